@@ -1,0 +1,44 @@
+package app.crypto;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.bouncycastle.crypto.KeyParser;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.crypto.params.c0_2;
+import org.bouncycastle.crypto.params.x_2;
+
+/**
+ * Reads an elliptic-curve point whose first byte gives its encoding type.
+ */
+public class EcPointDecoder implements KeyParser {
+    private x_2 domainParams;
+
+    public EcPointDecoder(x_2 domainParams) {
+        this.domainParams = domainParams;
+    }
+
+    @Override
+    public AsymmetricKeyParameter readKey(InputStream input) throws IOException {
+        byte[] Q;
+        // read() returns -1 at end of stream, which reaches the invalid-encoding error.
+        int pType = input.read();
+        if (pType == 0) {
+            throw new IOException("Sender's public key invalid.");
+        } else if (pType == 2 || pType == 3) {
+            // Types 2 and 3 carry one coordinate: the field size in bytes plus the type byte, so
+            // 256 bits gives 33.
+            Q = new byte[((this.domainParams.a().u() + 7) / 8) + 1];
+        } else if (pType == 4 || pType == 6 || pType == 7) {
+            // Types 4, 6 and 7 carry two coordinates, so 256 bits gives 65 bytes.
+            Q = new byte[(((this.domainParams.a().u() + 7) / 8) * 2) + 1];
+        } else {
+            throw new IOException("Sender's public key has invalid point encoding 0x" + Integer.toString(pType, 16));
+        }
+        // The type byte is kept at the front because the decode call expects the whole encoding.
+        Q[0] = (byte) pType;
+        // The byte count read is not checked, so a short stream leaves zero bytes in the point.
+        input.read(Q, 1, Q.length - 1);
+        return new c0_2(this.domainParams.a().j(Q), this.domainParams);
+    }
+}

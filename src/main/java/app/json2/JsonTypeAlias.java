@@ -1,0 +1,18 @@
+package app.json2;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.codehaus.jackson.annotate.JacksonAnnotation;
+
+/**
+ * The value has no default, so every use must supply an alias.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+@JacksonAnnotation
+public @interface JsonTypeAlias {
+    String value();
+}

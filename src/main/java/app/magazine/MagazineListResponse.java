@@ -1,0 +1,44 @@
+package app.magazine;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import melnevex.lib.ookbeeme.service.ListHolder;
+
+import org.json.JSONArray;
+
+import annotations.SerializedName;
+
+/**
+ * Holds the magazine list. The JSON key "items" maps onto the list.
+ */
+public class MagazineListResponse implements ListHolder<Magazine> {
+    @SerializedName("items")
+    private List<Magazine> magazines  = new ArrayList<Magazine>();
+
+    /**
+     * Adds one default Magazine per array element, so the list size equals arr.length().
+     */
+    public MagazineListResponse(JSONArray arr) {
+        for (int j = 0; j < arr.length(); j++) {
+            Magazine magazine = new Magazine();
+            magazines.add(magazine);
+        }
+    }
+
+    public MagazineListResponse() {
+        super();
+    }
+
+
+    @Override
+    public List<Magazine> getList() {
+        return magazines;
+    }
+
+    @Override
+    public void setList(List<Magazine> list) {
+        // Keeps the caller's list reference, so later changes to that list show through getList.
+        this.magazines = list;
+    }
+}

@@ -1,0 +1,54 @@
+package com.ixvavel.gapp.helpers;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.ixvavel.gapp.ApiClient;
+import com.ixvavel.gapp.controllers.DatabaseController;
+import com.ixvavel.gapp.models.action.Action;
+import com.ixvavel.gapp.models.action.ActionRecord;
+import com.ixvavel.gapp.utils.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ActionSync {
+	private static final String TAG = Logger.makeTag(ActionSync.class);
+	
+	public static void enqueueActions(List<com.ixvavel.gapp.models.action.Action> actions) {
+		junit.framework.a_2.y(actions);
+		
+		if (actions.size() > 0) {
+			List<ActionRecord> sync = new ArrayList<ActionRecord>();
+			
+			for (Action a: actions) {
+				sync.add(new ActionRecord(a));
+			}
+			
+			DatabaseController.getInstance().saveActions(sync);
+		}
+	}
+	
+	public static void syncActions() {
+		List<ActionRecord> actions = DatabaseController.getInstance().getAllActions();
+		if (actions != null && actions.size() > 0) {
+			List<Action> items = new ArrayList<Action>();
+			for (ActionRecord sync : actions) {
+				items.add(sync.toAction());
+			}
+			
+			ApiClient.getInstance().syncActions(items, new Response.Listener<String>() {
+				@Override
+				public void onResponse(String response) {
+					Logger.debug(TAG, "Sync action success");
+					DatabaseController.getInstance().clearActions();
+				}
+			}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					// error, ignore and keep in queue
+					Logger.error(TAG, "Sync actions error, add to queue to sync later", error);
+				}
+			});
+		}
+	}
+}

@@ -1,0 +1,99 @@
+package com.ixvavel.gapp.models;
+
+import android.content.Context;
+
+import app.AppContext;
+import com.ixvavel.gapp.AppResources;
+import com.ixvavel.gapp.utils.AppUtils;
+import com.ixvavel.gapp.utils.DateUtils;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+import k5.c_2;
+
+import java.io.Serializable;
+import java.util.Date;
+
+@DatabaseTable(tableName = "subscription")
+public class Subscription implements Serializable, DisplayItem {
+    @DatabaseField(columnName = "id", id = true)
+    @c_2("id")
+    public int id;
+
+    @DatabaseField(columnName = "duration")
+    @c_2("duration")
+    public String duration;
+
+    @DatabaseField(columnName = "brand_name")
+    @c_2("brand_name")
+    public String brandName;
+
+    @DatabaseField(columnName = "brand_id")
+    @c_2("brand_id")
+    public int brandId;
+
+    @DatabaseField(columnName = "brand_layout")
+    @c_2("brand_layout")
+    public String brandLayout;
+
+    @DatabaseField(columnName = "brand_period")
+    @c_2("brand_period")
+    public String brandPeriod;
+
+    @DatabaseField(columnName = "end_time")
+    @c_2("end_time")
+    public String endTime;
+
+    @DatabaseField(columnName = "start_time")
+    @c_2("start_time")
+    public String startTime;
+
+    @DatabaseField(columnName = "back_count")
+    @c_2("back_count")
+    public int backCount = 1;
+
+    @c_2("price")
+    public int price;
+
+    @c_2("price_unit")
+    public String priceUnit;
+
+    @Override
+    public int getId() {
+        return this.brandId;
+    }
+
+    @Override
+    public String getTitle() {
+        return this.brandName;
+    }
+
+    @Override
+    public String getDescription() {
+        int remainingDays = DateUtils.daysBetween(new Date(), this.getEndDate());
+
+        Context context = AppContext.getInstance().getContext();
+        String desc = AppUtils.formatDuration(context, this.duration) + " "
+                + context.getString(AppResources.StringRes.DURATION_SUFFIX) + ", ";
+
+        if (remainingDays >= 0) {
+            desc += context.getString(AppResources.StringRes.DAYS_LEFT).replace("{number}", remainingDays + "");
+        } else {
+            desc += context.getString(AppResources.StringRes.EXPIRED);
+        }
+
+        return desc;
+    }
+
+    @Override
+    public String getStatus() {
+        return this.brandLayout;
+    }
+
+    public Date getEndDate() {
+        return DateUtils.parseDate(this.endTime);
+    }
+
+    public Date getStartDate() {
+        return DateUtils.parseDate(this.startTime);
+    }
+}

@@ -1,0 +1,47 @@
+package com.ixvavel.gapp.security;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class XorInputStream extends InputStream {
+    private FileInputStream source;
+    private byte[] key;
+    private int encryptedCount;
+
+    public XorInputStream(FileInputStream source, String key) {
+        this.source = source;
+        this.encryptedCount = 0;
+        this.key = key.getBytes();
+    }
+
+    @Override
+    public int read(byte[] buffer, int bufferOffset, int length) throws IOException {
+        int read = this.source.read(buffer, bufferOffset, length);
+        if (this.encryptedCount > SecurityConfig.ENCRYPTED_BYTES_LIMIT) {
+            return read;
+        }
+
+        // Only the first ENCRYPTED_BYTES_LIMIT bytes of the stream are XORed with the key
+        for (int i = 0; i < read; i++) {
+            if (this.encryptedCount >= SecurityConfig.ENCRYPTED_BYTES_LIMIT) {
+                break;
+            }
+
+            buffer[i] = (byte) (buffer[i] ^ this.key[this.encryptedCount % this.key.length]);
+            this.encryptedCount++;
+        }
+
+        return read;
+    }
+
+    @Override
+    public int read() throws IOException {
+        return this.source.read();
+    }
+
+    @Override
+    public void close() throws IOException {
+        this.source.close();
+    }
+}

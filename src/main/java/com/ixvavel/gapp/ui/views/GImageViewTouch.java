@@ -1,0 +1,42 @@
+package com.ixvavel.gapp.ui.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+
+public class GImageViewTouch extends ImageViewTouch {
+
+    private final static float DEFAULT_MAX_SCALE = 3.0F;
+    private final static float DEFAULT_MIN_SCALE = 1.5F;
+
+    public GImageViewTouch(final Context context) {
+        super(context);
+        setupDefaults();
+    }
+
+    public GImageViewTouch(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+        setupDefaults();
+    }
+
+    public GImageViewTouch(final Context context, final AttributeSet attrs, final int defStyle) {
+        super(context, attrs, defStyle);
+        setupDefaults();
+    }
+
+    private void setupDefaults() {
+        M(DEFAULT_MIN_SCALE);
+    }
+
+    @Override
+    protected float Z(final float scale, final float scaleFactor) {
+        G = DEFAULT_MIN_SCALE;
+        return super.Z(scale, DEFAULT_MAX_SCALE);
+    }
+
+    public void setMinimumScale(final float min) {
+        N(min);
+    }
+
+}

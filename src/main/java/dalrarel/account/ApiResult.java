@@ -1,0 +1,40 @@
+package dalrarel.account;
+
+import org.json.JSONObject;
+
+import json.JsonKey;
+
+public class ApiResult {
+
+    @JsonKey("isSuccess")
+    private boolean success;
+    @JsonKey("message")
+    private String message;
+
+    public ApiResult() {
+    }
+
+    public String getMessage() {
+        if (message == null) {
+            message = "Unknown error";
+        }
+        return message;
+    }
+
+    public ApiResult(JSONObject json) {
+        this.success = json.optBoolean("isSuccess", false);
+        this.message = json.optString("message", null);
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,6 @@
+package dalrarel.account;
+
+import melnevex.lib.ookbeeme.service.ApiResponse;
+
+public class AuthService extends ApiResponse<AuthToken> {
+}

@@ -1,0 +1,7 @@
+package dalrarel.account;
+
+import melnevex.lib.ookbeeme.service.ApiResponse;
+
+public class DeviceListService extends ApiResponse<DeviceList> {
+
+}

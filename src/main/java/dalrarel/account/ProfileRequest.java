@@ -1,0 +1,6 @@
+package dalrarel.account;
+
+import dalrarel.ServiceBase;
+
+public class ProfileRequest extends ServiceBase<ProfileService> {
+}

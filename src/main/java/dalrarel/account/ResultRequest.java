@@ -1,0 +1,9 @@
+package dalrarel.account;
+
+import dalrarel.ServiceBase;
+
+public class ResultRequest extends ServiceBase<ResultService> {
+    public ResultRequest(String apiUrl) {
+        super();
+    }
+}

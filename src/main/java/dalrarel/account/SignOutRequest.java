@@ -1,0 +1,7 @@
+package dalrarel.account;
+
+import dalrarel.ServiceBase;
+
+public class SignOutRequest extends ServiceBase<SignOutService> {
+
+}

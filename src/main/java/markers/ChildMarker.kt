@@ -1,0 +1,6 @@
+package markers
+
+/**
+ * Anything typed as ChildMarker also satisfies ParentMarker and Marker checks.
+ */
+public interface ChildMarker : ParentMarker

@@ -1,0 +1,6 @@
+package markers
+
+/**
+ * Extends SiblingMarker, so it never matches a ParentMarker check.
+ */
+public interface DerivedMarker : SiblingMarker

@@ -1,0 +1,6 @@
+package markers
+
+/**
+ * Root of the marker hierarchy; every marker interface below extends it.
+ */
+public interface Marker

@@ -1,0 +1,6 @@
+package markers
+
+/**
+ * Base of the Child, Grandchild and Terminal branch, and itself a Marker.
+ */
+public interface ParentMarker : Marker

@@ -1,0 +1,6 @@
+package markers
+
+/**
+ * Separate branch from ParentMarker; no type here is both.
+ */
+public interface SiblingMarker : Marker

@@ -1,0 +1,123 @@
+package melnevex.lib;
+
+import logging.Logger;
+import app.model2.BookFormat;
+import melnevex.lib.ui.listener.ReaderStateProvider;
+
+public abstract class AudioControllerBase implements ReaderStateProvider {
+
+    public enum ViewerState {
+        Idle("",0),
+        Prepare("Preparing..",1),
+        CheckStore("CheckedStorage..",9),
+        LoadCover("Loading Cover..",2),
+        LoadPlist("Loading Plist..",3),
+        LoadPage("Loading Content..", 4),
+        Extract_EPUB("Extracting..", 5),
+        LoadInteractive("Loading Interactive..", 6),
+        Finished("Finished.", 7),
+        Stopped("Stopped.", 8),
+        Failed("Download Failed", 9);
+        private int code;
+        private String label;
+        ViewerState(String label, int code){
+            this.label=label;
+            this.code=code;
+        }
+
+        public int getCode(){
+            return code;
+        }
+
+        @Override
+        public String toString() {
+            return label;
+        }
+    }
+
+    private ViewerState state = ViewerState.Idle;
+
+    protected boolean running;
+    private boolean stopRequested;
+    private boolean cancelled;
+    private boolean ready;
+
+    protected ItemListener downloadHelper;
+
+    private DownloadQueue.QueueEventListener listener;
+
+    protected void notifyStarted() {
+        if (listener != null)
+            listener.onStarted();
+    }
+
+    protected void notifyPaused() {
+        if (listener != null)
+            listener.onPaused();
+    }
+
+    protected void notifyCompleted() {
+        if (listener != null)
+            listener.onCompleted();
+    }
+
+    public void setState(ViewerState s){
+        state = s;
+        Logger.log("", s.name());
+    }
+
+    public abstract AudioControllerBase createRetryTask();
+
+    public ViewerState getState(){
+        return  state;
+    }
+
+    public abstract BookFormat getDownloadInfo() ;
+
+    public boolean isSameIssue(ReaderStateProvider controller){
+        if(controller== null)
+            return false;
+        if(controller.getPager().getIssueCode().equals(getPager().getIssueCode()))
+            return true;
+        return false;
+    }
+
+    public boolean isStopRequested() {
+        return stopRequested;
+    }
+
+    public boolean isReady2() {
+        return ready;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public void setStopRequested(boolean stopRequested) {
+        this.stopRequested = stopRequested;
+    }
+
+    public void setListener(DownloadQueue.QueueEventListener listener) {
+        this.listener = listener;
+    }
+
+    public void setDownloadHelper(ItemListener downloadHelper) {
+        this.downloadHelper = downloadHelper;
+    }
+
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    @Override
+    public void stop() {
+        cancelled = true;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return cancelled;
+    }
+}

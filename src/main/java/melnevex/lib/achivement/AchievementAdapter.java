@@ -1,0 +1,102 @@
+package melnevex.lib.achivement;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.AchievementItem;
+import melnevex.lib.AppResources;
+
+/**
+ * Rows come from the adapter's own list. getItem and getCount read that list, so adding to or
+ * removing from the ArrayAdapter itself does not change what is shown.
+ */
+public class AchievementAdapter extends ArrayAdapter<AchievementItem>
+{
+    private Button actionButton;
+    private Button badgeButton;
+    private int backgroundResId;
+    private final Context context;
+    private int iconResId;
+    private ImageView iconImage;
+    private List<AchievementItem> items = new ArrayList();
+    private ImageView photoImage;
+    private TextView pointsText;
+    private TextView subtitleText;
+    private TextView titleText;
+    private int typeOne;
+    private int typeThree;
+    private int typeTwo;
+
+    /**
+     * paramInt1 is the icon drawable for type 1 rows. paramInt2 is the badge background for type 2
+     * rows.
+     */
+    public AchievementAdapter(Context paramContext, List<AchievementItem> paramList, int paramInt1, int paramInt2) {
+        super(paramContext, AppResources.Layout.achievementItem);
+        typeOne = 1;
+        typeTwo = 2;
+        typeThree = 3;
+        context = paramContext;
+        // Copies the references into a separate list, so later changes to the caller's list do not
+        // reach the rows.
+        items.clear();
+        items.addAll(paramList);
+        iconResId = paramInt1;
+        backgroundResId = paramInt2;
+    }
+
+    public View getView(int position, View paramView, ViewGroup paramViewGroup) {
+
+        if (paramView == null) {
+            paramView = LayoutInflater.from(getContext()).inflate(AppResources.Layout.achievementItem, paramViewGroup, false);
+        }
+        // Looked up on every call, recycled view or not. The fields only ever hold the views of
+        // the last row bound.
+        this.badgeButton = (Button)paramView.findViewById(AppResources.IdRes.badgeButton);
+        this.actionButton = (Button)paramView.findViewById(AppResources.IdRes.actionButton);
+        this.iconImage = (ImageView)paramView.findViewById(AppResources.IdRes.iconImage);
+        this.photoImage = (ImageView)paramView.findViewById(AppResources.IdRes.photoImage);
+        this.titleText = (TextView)paramView.findViewById(AppResources.IdRes.titleText);
+        this.subtitleText = (TextView)paramView.findViewById(AppResources.IdRes.subtitleText);
+        this.pointsText = (TextView)paramView.findViewById(AppResources.IdRes.pointsText);
+
+        AchievementItem item = getItem(position);
+        Glide.with(paramView.getContext()).load(item.getImageUrl()).into(this.photoImage);
+        this.subtitleText.setText(item.getSubtitle());
+        this.titleText.setText(item.getTitle());
+        this.pointsText.setText(item.getPoints());
+
+        // Type 1 shows the icon and type 2 the badge. Any other value, including 3, shows the
+        // action button.
+        if (item.getType() == typeOne) {
+            this.iconImage.setImageResource(iconResId);
+            this.iconImage.setVisibility(View.VISIBLE);
+        } else if (item.getType() == typeTwo) {
+            this.badgeButton.setBackgroundResource(backgroundResId);
+            this.badgeButton.setVisibility(View.VISIBLE);
+        } else {
+            this.actionButton.setVisibility(View.VISIBLE);
+        }
+
+        return paramView;
+    }
+
+    public AchievementItem getItem(int paramInt) {
+        return this.items.get(paramInt);
+    }
+
+    public int getCount() {
+        return this.items.size();
+    }
+}

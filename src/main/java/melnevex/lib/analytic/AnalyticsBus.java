@@ -1,0 +1,28 @@
+package melnevex.lib.analytic;
+
+import java.util.Observable;
+
+/**
+ * Lazily created singleton that passes analytics events to registered observers.
+ */
+public class AnalyticsBus extends Observable
+{
+    private static AnalyticsBus instance;
+
+    public static AnalyticsBus getInstance()
+    {
+        if (instance == null) {
+            instance = new AnalyticsBus();
+        }
+        return instance;
+    }
+
+    public void notifyEvent(AnalyticEvent paramAnalyticEvent) {
+        // Observable.notifyObservers does nothing unless the changed flag is set first.
+        setChanged();
+        notifyObservers(paramAnalyticEvent);
+    }
+
+    private AnalyticsBus() {
+    }
+}

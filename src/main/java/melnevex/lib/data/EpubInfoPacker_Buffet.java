@@ -1,0 +1,26 @@
+package melnevex.lib.data;
+
+import fa.ContentFileLocator;
+
+import java.io.File;
+
+import ra.IssueInfo;
+
+/**
+ * Places the issue directory by issue code rather than the cache location.
+ */
+public class EpubInfoPacker_Buffet extends EpubInfoPacker {
+
+    @Override
+    public File getDir() {
+        if (this._dir == null) {
+            this._dir = ContentFileLocator.locateIssueDir(_issueInfo.getIssueCode());
+        }
+        return this._dir;
+    }
+
+    public EpubInfoPacker_Buffet(IssueInfo issueInfo) {
+        super(issueInfo);
+
+    }
+}

@@ -1,0 +1,31 @@
+package melnevex.lib.data.ui;
+
+import com.longevitysoft.android.xml.plist.domain.d_2;
+
+import melnevex.lib.data.PageInfo;
+
+/**
+ * Link to another page by name; it needs no local file, so it is complete at construction.
+ */
+public class PageLink extends WidgetInfo {
+	
+	private static final String PAGENAME="PageName";
+	private String _pageName="";
+	
+	public PageLink(d_2 dict){
+		super(dict);
+		_widgetType=WidgetType.PageLink;
+		try{
+			_pageName=dict.n(PAGENAME).getValue();
+		}catch(final NullPointerException e){}
+		isComplete=true;
+	}
+	
+	public String getPageName(){return _pageName;}
+	
+	@Override
+	public void verifyWidget(PageInfo pageInfo) {
+		
+	}
+	
+}

@@ -1,0 +1,66 @@
+package melnevex.lib.data.ui;
+
+import com.longevitysoft.android.xml.plist.domain.d_2;
+import com.longevitysoft.android.xml.plist.domain.i_2;
+import com.longevitysoft.android.xml.plist.domain.j_2;
+
+import java.io.File;
+
+import melnevex.lib.CacheFileUtils;
+import melnevex.lib.data.PageInfo;
+
+/**
+ * Button that opens a video file from the page's folder.
+ */
+public class PopupVideoButton extends WidgetInfo{
+	
+	public static final String VIDEOFILENAME="VideoFileName";
+	private static final String RUNWHENACTIVE="RunWhenActive";
+	private static final String REPEAT="Repeat";
+	
+	private String _videoFileName="";
+	private boolean _runWhenActive=false;
+	private boolean _repeat=false;
+	
+	public PopupVideoButton(final d_2 dict){
+		super(dict);
+		_widgetType=WidgetType.PopupVideoButton;
+		
+		try{
+			_videoFileName=dict.n(VIDEOFILENAME).getValue();
+		}catch(final NullPointerException e){}
+		
+		i_2 value=dict.s(REPEAT);
+		// Repeat and RunWhenActive stay false unless the key is present and true.
+		if(value!=null){
+			_repeat=value.a()==j_2.TRUE;
+		}
+		
+		value=dict.s(RUNWHENACTIVE);
+		if(value!=null){
+			_runWhenActive=value.a()==j_2.TRUE;
+		}
+	}
+
+	
+	@Override
+	public void verifyWidget(final  PageInfo pageInfo) {
+		if(!isComplete){
+			final File file=new File(pageInfo.getFilePath());
+			// The video must be present in the page file's parent directory for this page index.
+			isComplete=CacheFileUtils.hasInteractiveFile(file.getParentFile(),_videoFileName,pageInfo.getSourcePageIndex());
+		}
+	}
+	
+	public String getVideoFileName() {
+		return _videoFileName;
+	}
+	
+	public boolean isAutoPlay(){
+		return _runWhenActive;
+	}
+	
+	public boolean isRepeat(){
+		return _repeat;
+	}
+}

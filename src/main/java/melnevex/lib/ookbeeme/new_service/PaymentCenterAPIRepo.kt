@@ -1,0 +1,14 @@
+package melnevex.lib.ookbeeme.new_service
+
+import io.reactivex.b0
+import model.ChannelResponse
+import retrofit2.http.GET
+
+interface PaymentCenterAPIRepo {
+    /**
+     * Relative path, resolved against getServiceUrl's base URL.
+     */
+    @GET("payment/vendor/me/channel")
+    fun getChannels(): b0<ChannelResponse>
+
+}

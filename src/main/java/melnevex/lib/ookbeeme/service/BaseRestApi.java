@@ -1,0 +1,120 @@
+package melnevex.lib.ookbeeme.service;
+
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.n_2;
+
+import app.config.MelnevexConfig;
+import melnevex.lib.CacheFileUtils;
+
+/**
+ * Base for REST calls that adds the common request headers and reads cached strings and ETags from
+ * stored preferences.
+ */
+public abstract class BaseRestApi<T> {
+
+    private String _url;
+
+    private boolean enableEtag;
+    private String mKeyMapEtag;
+
+    private String mRestAPIKey;
+    protected boolean mResetEtag;
+
+
+
+    protected String getEtagFromSharedPreference(String key, String value) {
+        return CacheFileUtils.getStoredEtag(key, value);
+    }
+
+    protected String getStringFromSharedPreference(String key, String value) {
+        return CacheFileUtils.getStringPref(key, value);
+    }
+
+
+    protected String getUrl() {
+        return _url;
+    }
+
+    protected void saveStringToSharedPreference(String key, String value) {
+        CacheFileUtils.saveStringPref(key, value);
+    }
+
+    /**
+     * Builds the request with the standard headers. It needs a current session with a token,
+     * because it reads the access token and the test flag from it.
+     */
+    protected  Request addOkHttpHeaderTemplete(Request.Builder builder) {
+        // The parsed media type is not kept, so this line has no effect on the request.
+        MediaType.parse("application/json; charset=utf-8");
+        boolean isME = false;
+        String userAgentStr = "";
+        if (MelnevexConfig.getInstance().getCurrentPackage().equals("ME_102") || MelnevexConfig.getInstance().getCurrentPackage().equals("AIS_102"))
+            isME = true;
+
+        // adding Melnevex-Me-Rest-API-Key in request headers
+        if(mRestAPIKey != null) {
+            builder.g("Melnevex-Me-Rest-API-Key", mRestAPIKey);
+            // A rest key different from the encoded secret also marks the request as ME-style.
+            if (!mRestAPIKey.equals(MelnevexConfig.getInstance().getEncodedSecret())) {
+                isME = true;
+            }
+        }
+
+        // The ME flag picks the user agent prefix here and the flags header name below.
+        if(isME)
+            userAgentStr = "MelnevexMe/" + MelnevexConfig.getInstance().getVersionName() + "/OkHttp Headers.java";
+        else
+            userAgentStr = "Melnevex/" + MelnevexConfig.getInstance().getVersionName() + "/OkHttp Headers.java";
+
+        Request.Builder userBuilder = builder.l("User-Agent", userAgentStr)
+                .g("Accept", "application/json")
+                .g("Accept-Encoding", "gzip")
+                .g("Authorization", "Token token=\"" + UserSession2.getInstance().getSession().getSession().getToken().getAccessToken() + "\"")
+                .g("Melnevex-Me-App-Version", MelnevexConfig.getInstance().getVersionName());
+
+        // Global test tokens add the flag value "d" under the header name that matches the app
+        // type.
+        if (UserSession2.getInstance().getSession().getSession().getToken().isGlobalTest()) {
+            if(isME)
+                userBuilder.g("Melnevex-Me-Flags", "d");
+            else
+                userBuilder.g("Melnevex-Flags", "d");
+        }
+
+        return userBuilder.build();
+    }
+
+    /**
+     * True only for an exact, case-sensitive "gzip" Content-Encoding value.
+     */
+    protected boolean isResponseGzip(n_2 response) {
+        String headerValue = response.a("Content-Encoding");
+        return headerValue != null && headerValue.equals("gzip");
+    }
+
+
+
+    protected void setRestAPIKey(String mRestAPIKey) {
+        this.mRestAPIKey = mRestAPIKey;
+    }
+
+
+
+    /**
+     * The base version has no cache and always returns null.
+     */
+    public T getCache() {
+        return null;
+    }
+
+
+
+    protected void setKeyMapEtag(String keyMapEtag) {
+        this.mKeyMapEtag = keyMapEtag;
+    }
+
+    protected void setEnableEtag(boolean enableEtag) {
+        this.enableEtag = enableEtag;
+    }
+}

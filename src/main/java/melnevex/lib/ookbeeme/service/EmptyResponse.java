@@ -1,0 +1,8 @@
+package melnevex.lib.ookbeeme.service;
+
+/**
+ * Empty response
+ */
+
+public class EmptyResponse {
+}

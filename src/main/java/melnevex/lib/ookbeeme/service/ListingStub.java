@@ -1,0 +1,7 @@
+package melnevex.lib.ookbeeme.service;
+
+/**
+ * Empty placeholder type.
+ */
+public class ListingStub {
+}

@@ -1,0 +1,7 @@
+package melnevex.lib.ookbeeme.service;
+
+/**
+ * Empty generic base type for models.
+ */
+public abstract class ModelBase<T>  {
+}

@@ -1,0 +1,65 @@
+package melnevex.lib.ookbeeme.service;
+
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import security.CipherProvider;
+
+/**
+ * Pairs a user session with an attached value of type CS and per-user cipher settings.
+ */
+public class SessionHolder<CS> {
+    private CS value;
+    private CipherProvider settings;
+    private UserSession session;
+
+    /**
+     * The oauth argument is ignored; the token is read from the session itself.
+     */
+    public SessionHolder(UserSession session, AuthorInfo oauth) {
+        this(session);
+    }
+
+    /**
+     * Despite its name, this returns the token's permission level, or -1 when the user is not
+     * registered.
+     */
+    @Deprecated
+    public int getUserId() {
+        if (isRegistered()) {
+            return session.getToken().getPermissionLevel();
+        }
+        return -1;
+    }
+
+    /**
+     * A user counts as registered only with a token whose user id is not -1.
+     */
+    public boolean isRegistered() {
+        AuthorInfo oauth = session.getToken();
+        if (oauth == null)
+            return false;
+        return !(oauth.getUserId() == -1);
+    }
+
+    public SessionHolder(UserSession session) {
+        this.session = session;
+        settings = new CipherProvider();
+        settings.setUserName(session.getUserName());
+    }
+
+    public CS getValue() {
+        return value;
+    }
+
+    public CipherProvider getSettings() {
+        return settings;
+    }
+
+
+    public UserSession getSession() {
+        return session;
+    }
+
+    public void setValue(CS value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,9 @@
+package melnevex.lib.ookbeeme.service.audioapi;
+
+import melnevex.lib.ookbeeme.service.ApiResponse;
+
+/**
+ * Response whose payload type is CategoryNode.
+ */
+public class AudioChapterResponse2 extends ApiResponse<CategoryNode>{
+}

@@ -1,0 +1,9 @@
+package melnevex.lib.ookbeeme.service.audioapi;
+
+import melnevex.lib.ookbeeme.service.ApiResponse;
+
+/**
+ * Response whose payload type is PromoBannerDetail.
+ */
+public class AudioLibraryResponse extends ApiResponse<PromoBannerDetail> {
+}

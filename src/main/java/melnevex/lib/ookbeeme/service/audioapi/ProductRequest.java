@@ -1,0 +1,13 @@
+package melnevex.lib.ookbeeme.service.audioapi;
+
+import melnevex.lib.ookbeeme.service.BaseRestApi;
+
+/**
+ * @name      ProductRequest 
+ */
+
+public class ProductRequest extends BaseRestApi<ProductResult> {
+	public ProductRequest(String appKey) {
+		
+	}
+}

@@ -1,0 +1,7 @@
+package melnevex.lib.ookbeeme.service.catalogapi;
+
+/**
+ * Empty class with no members.
+ */
+public class CatalogPackageRequestListener {
+}

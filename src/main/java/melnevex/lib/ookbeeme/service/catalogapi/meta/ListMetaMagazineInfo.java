@@ -1,0 +1,28 @@
+package melnevex.lib.ookbeeme.service.catalogapi.meta;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import k5.c_2;
+
+import melnevex.lib.ookbeeme.service.ListHolder;
+
+/**
+ * Wrapper for a JSON payload whose "items" array holds MetaMagazineInfo entries.
+ */
+public class ListMetaMagazineInfo implements ListHolder<MetaMagazineInfo> {
+	@c_2("items")
+	private List<MetaMagazineInfo> _list = new ArrayList<MetaMagazineInfo>();
+
+	@Override
+	public List<MetaMagazineInfo> getList() {
+		// Starts as an empty list, but setList can replace it with null.
+		return _list;
+	}
+
+	@Override
+	public void setList(List<MetaMagazineInfo> items) {
+		_list = items;
+	}
+
+}

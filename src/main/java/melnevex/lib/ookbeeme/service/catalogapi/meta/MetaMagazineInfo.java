@@ -1,0 +1,210 @@
+package melnevex.lib.ookbeeme.service.catalogapi.meta;
+
+import java.util.List;
+
+import k5.c_2;
+
+import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
+
+import config.AppConfig;
+
+/**
+ * Magazine catalog entry as read from JSON; its fields are mapped onto MagazineInfo by
+ * toMagazineInfo.
+ */
+public class MetaMagazineInfo {
+    @c_2("title")
+    private String _title;
+    @c_2("code")
+    private String _code;
+    @c_2("coverImageUrl")
+    private String _coverImageUrl;
+    @c_2("latestIssueName")
+    private String _latestIssueName;
+    @c_2("latestIssueDate")
+    private String _latestIssueDate;
+    @c_2("latestBackIssueName")
+    private String _latestBackIssueName;
+    /**
+     * Rating is a float here, unlike the int ratings in the book and audio entries.
+     */
+    @c_2("rating")
+    private float _rating;
+    @c_2("permissionLevel")
+    private int _permissionLevel;
+    @c_2("isMatureContent")
+    private boolean isMatureContent;
+    @c_2("country")
+    private String _country;
+    @c_2("latestIssueCode")
+    private String latestIssueCode;
+    @c_2("latestBackIssueCode")
+    private String _latestBackIssueCode;
+    @c_2("latestBackIssueCoverImageUrl")
+    private String _latestBackIssueImageUrl;
+    @c_2("rank")
+    private int _rank;
+    @c_2("linkUrl")
+    private String linkUrl;
+    @c_2("categoryIds")
+    private List<String> categoryIdsList;
+    @c_2("latestIssueSupportsPdf")
+    private boolean latestIssueSupportsPdf;
+    @c_2("latestIssueSupportsEpub")
+    private boolean latestIssueSupportsEpub;
+    @c_2("latestIssueSupportsIxvavel")
+    private boolean latestIssueSupportsIxvavel;
+    @c_2("latestBackIssueSupportsPdf")
+    private boolean latestBackIssueSupportsPdf;
+    @c_2("latestBackIssueSupportsEpub")
+    private boolean latestBackIssueSupportsEpub;
+    @c_2("latestBackIssueSupportsIxvavel")
+    private boolean latestBackIssueSupportsIxvavel;
+    @c_2("countryOfOriginCode")
+    private String countryOfOriginCode;
+
+    /**
+     * This field has no JSON annotation, so it is set only through setIsDisney.
+     */
+    private boolean isDisney;
+
+    /**
+     * Builds a MagazineInfo from this magazine, using the latest issue name as the subtitle.
+     */
+    public MagazineInfo toMagazineInfo(){
+        MagazineInfo retVal = new MagazineInfo();
+        retVal.setTitle(getTitle());
+        retVal.setSubTitle(getLatestIssueName());
+        retVal.set_permissionLevel(getPermissionLevel());
+        retVal.setCode(getCode());
+        retVal.setImageUrl(getCoverImageUrl());
+        retVal.setMatureContent(isMatureContent());
+        retVal.setRating(getRating());
+
+        // The link is written only when linkUrl is null or empty, and then it is built from the
+        // config scheme plus "://mi/" and the latest issue code, not the magazine code. A
+        // non-empty linkUrl is not copied over.
+        if(getLinkUrl() == null || getLinkUrl().isEmpty())
+            retVal.setLinkUrl(AppConfig.getInstance().getSecret() + "://mi/" + getLatestIssueCode());
+
+        retVal.setLatestBackIssueName(getLatestBackIssueName());
+        retVal.setLatestIssueName(getLatestIssueName());
+        retVal.setLatestBackIssueImageUrl(getLatestBackIssueImageUrl());
+
+        retVal.setRank(getRank());
+        retVal.setLatestIssueDate(getLatestIssueDate());
+        // The format flags come from the latest issue, not from the latest back issue.
+        retVal.setisSupportsEpub(isEpubFormat());
+        retVal.setisSupportsPdf(isPDFFormat());
+        retVal.setisSupportsIxvavel(isIxvavelFormat());
+
+        return retVal;
+    }
+
+
+    public List<String> getCategoryIdsList() {
+        return categoryIdsList;
+    }
+
+    public String getCode() {
+        return _code;
+    }
+
+    public String getCountry() {
+        return _country;
+    }
+
+    public String getCountryOfOriginCode() {
+        return countryOfOriginCode;
+    }
+
+    public String getCoverImageUrl() {
+        return _coverImageUrl;
+    }
+
+    public String getLatestBackIssueCode() {
+        return _latestBackIssueCode;
+    }
+
+    public String getLatestBackIssueImageUrl() {
+        return _latestBackIssueImageUrl;
+    }
+
+    public String getLatestBackIssueName() {
+        return _latestBackIssueName;
+    }
+
+    public String getLatestIssueCode() {
+        return latestIssueCode;
+    }
+
+    public String getLatestIssueDate() {
+        return _latestIssueDate;
+    }
+
+    public String getLatestIssueName() {
+        return _latestIssueName;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public int getPermissionLevel() {
+        return _permissionLevel;
+    }
+
+    public int getRank() {
+        return _rank;
+    }
+
+    public float getRating() {
+        return _rating;
+    }
+
+    public String getTitle() {
+        return _title;
+    }
+
+    public boolean isEpubFormat() {
+        return latestIssueSupportsEpub;
+    }
+
+    public boolean isIxvavelFormat() {
+        return latestIssueSupportsIxvavel;
+    }
+
+    public boolean isLatestBackIssueSupportsEpub() {
+        return latestBackIssueSupportsEpub;
+    }
+
+    public boolean isLatestBackIssueSupportsIxvavel() {
+        return latestBackIssueSupportsIxvavel;
+    }
+
+    public boolean isLatestBackIssueSupportsPdf() {
+        return latestBackIssueSupportsPdf;
+    }
+
+    public boolean isMatureContent() {
+        return isMatureContent;
+    }
+
+    public boolean isPDFFormat() {
+        return latestIssueSupportsPdf;
+    }
+
+    public boolean isDisney() {return isDisney;}
+
+    public void setIsDisney(boolean disney) {isDisney = disney;}
+
+    public void setMatureContent(boolean matureContent) {isMatureContent = matureContent;}
+
+    public void setLatestIssueCode(String latestIssueCode) {
+        this.latestIssueCode = latestIssueCode;
+    }
+
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
+    }
+}

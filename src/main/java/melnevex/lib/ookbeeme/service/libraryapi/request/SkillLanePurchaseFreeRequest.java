@@ -1,0 +1,10 @@
+package melnevex.lib.ookbeeme.service.libraryapi.request;
+
+import melnevex.lib.ookbeeme.service.ActionResult;
+import melnevex.lib.ookbeeme.service.ModelBase;
+
+/**
+ * Request whose result is parsed as ActionResult.
+ */
+public class SkillLanePurchaseFreeRequest extends ModelBase<ActionResult> {
+}

@@ -1,0 +1,35 @@
+package melnevex.lib.ookbeeme.service.payment;
+
+/**
+ * The no-argument constructor leaves every field null until deserialization fills it.
+ */
+public class PaymentChannel {
+   @k5.c_2("name")
+   private String name;
+    @k5.c_2("imageUrl")
+   private String imageUrl;
+   @k5.c_2("paymentUrl")
+   private String paymentUrl;
+
+    public PaymentChannel(){
+
+    }
+
+    public PaymentChannel(String name,String imageUrl,String paymentUrl){
+        this.name = name;
+        this.imageUrl = imageUrl;
+        this.paymentUrl = paymentUrl;
+    }
+
+    public String getImageUrl() {
+        return this.imageUrl;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public String getPaymentUrl() {
+        return this.paymentUrl;
+    }
+}

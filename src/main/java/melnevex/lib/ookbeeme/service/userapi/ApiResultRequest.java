@@ -1,0 +1,12 @@
+package melnevex.lib.ookbeeme.service.userapi;
+
+public class ApiResultRequest extends AuthorizedRequest<ContentResponse>
+{
+    /**
+     * Responses are bound to ContentResponse through the class passed here.
+     */
+    public ApiResultRequest(String url, UserApiSession session)
+    {
+        super(ContentResponse.class, url, session);
+    }
+}

@@ -1,0 +1,71 @@
+package melnevex.lib.ookbeeme.service.userapi;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import serialization.JsonKey;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import melnevex.lib.data.PageInfo;
+import melnevex.lib.ookbeeme.service.ListHolder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Pages and viewer settings of a book.
+ */
+public class BookData implements ListHolder<PageInfo>{
+    @JsonKey("pages")
+    private List<PageInfo> pages;
+    @JsonKey("metadataUrl")
+    private String metadataUrl;
+    @JsonKey("viewerConfig")
+    private ViewerConfig viewerConfig;
+
+    /**
+     * Expects the whole response. The fields are read from its nested "data" object, which must be
+     * present and must contain a "pages" array.
+     */
+    public BookData(JSONObject jObr){
+        // This empty list is replaced by the parsed pages below.
+        pages = new ArrayList<>();
+        Gson gson = new Gson();
+        jObr = jObr.optJSONObject("data");
+        metadataUrl = jObr.optString("metadataUrl");
+        JSONObject viewerConfigJson = jObr.optJSONObject("viewerConfig");
+        // Built even when "viewerConfig" is absent, so viewerConfig is never null after this
+        // constructor.
+        viewerConfig = new ViewerConfig(viewerConfigJson);
+        JSONArray jArray = jObr.optJSONArray("pages");
+        // Pages are parsed by Gson from the array text, using PageInfo's own field mapping.
+        pages = gson.fromJson(jArray.toString(), new TypeToken<List<PageInfo>>(){}
+        .getType());
+    }
+
+    /**
+     * False when no viewer config was set.
+     */
+    public boolean isRtl(){
+        if(viewerConfig != null)
+            return viewerConfig.isRtl();
+        return false;
+    }
+
+    public String getMetadataUrl() {
+
+        return metadataUrl;
+    }
+    @Override
+    public List<PageInfo> getList() {
+        return pages;
+
+    }
+
+    @Override
+    public void setList(List<PageInfo> list) {
+        pages = list;
+    }
+}

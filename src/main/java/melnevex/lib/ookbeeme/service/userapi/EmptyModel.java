@@ -1,0 +1,8 @@
+package melnevex.lib.ookbeeme.service.userapi;
+
+/**
+ * Type with no fields.
+ */
+public class EmptyModel {
+
+}

@@ -1,0 +1,19 @@
+package melnevex.lib.ookbeeme.service.userapi;
+
+import melnevex.lib.ookbeeme.service.userapi.newmodel.IssueItemsResponse;
+
+/**
+ * Authorized request whose result is parsed as an IssueItemsResponse.
+ */
+public class NewModelRequest2 extends AuthorizedRequest<IssueItemsResponse>{
+    private AuthorInfo callback;
+    public NewModelRequest2(String url, AuthorInfo authorInfo) {
+
+        super(IssueItemsResponse.class,url,authorInfo);
+        // Keeps the same AuthorInfo passed to the superclass.
+        this.callback = authorInfo;
+
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package melnevex.lib.service;
+
+/**
+ * Holds no state or members.
+ */
+public class EmptyHolder {
+}

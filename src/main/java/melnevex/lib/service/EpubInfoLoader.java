@@ -1,0 +1,45 @@
+package melnevex.lib.service;
+
+import java.io.File;
+
+import content.ContentType2;
+import model.Issue;
+import melnevex.lib.CacheFileUtils;
+import melnevex.lib.data.EpubInfo;
+import melnevex.lib.v3.utils.FileUtils2;
+
+public class EpubInfoLoader extends AbstractDataLoader<EpubInfo> {
+
+    private Issue issue;
+
+    public EpubInfoLoader(Issue issue) {
+        this.issue = issue;
+    }
+
+    @Override
+    public ListenableLoader<EpubInfo> convert(ValueHolder<EpubInfo> localVal) {
+        return new EpubLoader(localVal, issue, ApiManager.getInstance().getApi());
+    }
+
+    @Override
+    protected ValueHolder<EpubInfo> newLoader() {
+        File bookDir = FileUtils2.getOrCreateBookDir(ContentType2.Epub, issue.getIssueCode(), ApiManager.getInstance().getCurrentRequest().getDataFolderName());
+        File cortexInfoFile = new File(bookDir,"epInfo.ob");
+        if(cortexInfoFile.exists()){
+            File bookFile = new File(CacheFileUtils.getEpubDir(issue),"base/book.ob");
+            if(!bookFile.exists()){
+                return null;
+            }
+            byte[] dat = CacheFileUtils.readFileBytesDefault(cortexInfoFile,false);
+            String value = new String(dat);
+            EpubInfo info = new EpubInfo(value);
+            return new ValueHolder<EpubInfo>(info);
+        }
+
+        return null;
+    }
+
+    public boolean isSameIssue(Issue issue) {
+        return issue.getIssueCode().equals(this.issue.getIssueCode());
+    }
+}

@@ -1,0 +1,18 @@
+package melnevex.lib.service;
+
+import melnevex.lib.data.MetaMagazineInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Unlike the other parsers here, the JSON is passed whole, with no "d" wrapper removed.
+ */
+public class MetaMagazineInfoParser extends JsonConverter<MetaMagazineInfo> {
+
+	@Override
+	protected MetaMagazineInfo parseCore(JSONObject json) throws JSONException {
+		return new MetaMagazineInfo(json);
+	}
+
+}

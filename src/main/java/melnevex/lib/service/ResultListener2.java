@@ -1,0 +1,11 @@
+package melnevex.lib.service;
+
+/**
+ * A callback that receives the raw ApiResponse instead of a typed ServiceResult.
+ */
+public interface ResultListener2 {
+
+	// Will be trigger on response come
+	public abstract void onResult(ApiResponse result);
+
+}

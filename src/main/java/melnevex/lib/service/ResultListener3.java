@@ -1,0 +1,5 @@
+package melnevex.lib.service;
+
+public interface ResultListener3 {
+	void onResult(byte[] payload, boolean success);
+}

@@ -1,0 +1,7 @@
+package melnevex.lib.service;
+
+/**
+ * Has no members.
+ */
+public final class ServiceHolder {
+}

@@ -1,0 +1,6 @@
+package melnevex.lib.service;
+
+public interface TaskCallback {
+
+	public void onComplete();
+}

@@ -1,0 +1,121 @@
+package melnevex.lib.service;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+import melnevex.lib.CacheFileUtils;
+import melnevex.lib.data.UserSubscriptionInfo;
+import melnevex.lib.property.StorageUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserSubscriptionSyncTask extends ListenableLoader<List<UserSubscriptionInfo>> {
+
+    private MelnevexApiService api;
+    public JSONArray subscriptionJson = new JSONArray();
+
+    public UserSubscriptionSyncTask(MelnevexApiService apiService){
+        this.api = apiService;
+    }
+
+    private void addSubscriptionsToJson(List<UserSubscriptionInfo> subscriptions){
+        int num = subscriptions.size();
+        for(int i=0;i<num;i++){
+            UserSubscriptionInfo subscription = subscriptions.get(i);
+            subscriptionJson.put(subscription.parseToJson());
+        }
+    }
+
+    private boolean saveToFile(byte[] data) {
+        File primaryDir = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getDataFolderName());
+        if (!primaryDir.isDirectory() || !primaryDir.exists()) {
+            primaryDir.mkdir();
+        }
+
+        File shopDir = new File(primaryDir,"shop");
+        if (!shopDir.isDirectory() || !shopDir.exists()) {
+            shopDir.mkdir();
+        }
+
+        File subscriptionDir = new File(shopDir,"subscription");
+        if (!subscriptionDir.isDirectory() || !subscriptionDir.exists()) {
+            subscriptionDir.mkdir();
+        }
+
+        File uiFile = new File(subscriptionDir, "usersubscription.txt");
+        FileOutputStream out;
+        boolean successful;
+        try {
+            out = new FileOutputStream(uiFile);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return false;
+        }
+
+        try {
+
+            out.write(CacheFileUtils.encryptBytes(data, true));
+            out.close();
+
+
+            successful = true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            successful = false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            successful = false;
+        }
+
+        return successful;
+    }
+
+    private AsyncRequest<List<UserSubscriptionInfo>> request;
+
+    @Override
+    protected void onCancelRequest() {
+        if (request != null) {
+            request.cancel();
+        }
+        super.onCancelRequest();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        request = api.getUserSubscriptions();
+
+        request.setListener(new ResultListener<List<UserSubscriptionInfo>>() {
+            @Override
+            public void onResult(ServiceResult<List<UserSubscriptionInfo>> result) {
+                if (result.isSuccess()) {
+                    addSubscriptionsToJson(result.getData());
+                    JSONObject json = new JSONObject();
+                    try {
+                        json.put("d",subscriptionJson);
+                        String data = json.toString();
+                        saveToFile(data.getBytes("UTF-8"));
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                postResult(result);
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+        });
+
+        request.start(context);
+    }
+}

@@ -1,0 +1,7 @@
+package melnevex.lib.ui;
+
+/**
+ * Holds no members.
+ */
+public final class UiUtils {
+}

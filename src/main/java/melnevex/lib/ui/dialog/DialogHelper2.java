@@ -1,0 +1,7 @@
+package melnevex.lib.ui.dialog;
+
+/**
+ * Final class with no members.
+ */
+public final class DialogHelper2 {
+}

@@ -1,0 +1,7 @@
+package melnevex.lib.ui.downloadqueue;
+
+/**
+ * Holds no members.
+ */
+public final class DownloadQueueUtils {
+}

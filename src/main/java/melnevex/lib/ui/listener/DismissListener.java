@@ -1,0 +1,5 @@
+package melnevex.lib.ui.listener;
+
+public interface DismissListener {
+	void onDismissed();
+}

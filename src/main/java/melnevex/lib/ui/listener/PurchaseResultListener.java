@@ -1,0 +1,6 @@
+package melnevex.lib.ui.listener;
+
+public interface PurchaseResultListener {
+	void onOpen();
+	void onClose();
+}

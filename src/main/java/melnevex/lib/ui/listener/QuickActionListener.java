@@ -1,0 +1,5 @@
+package melnevex.lib.ui.listener;
+
+public interface QuickActionListener {
+	void onRetry();
+}

@@ -1,0 +1,6 @@
+package melnevex.lib.ui.listener;
+
+public interface ReadDataListener {
+	void onFinishReadData(long time);
+	void onPrepareUI();
+}

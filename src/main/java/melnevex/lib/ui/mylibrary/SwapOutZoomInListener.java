@@ -1,0 +1,33 @@
+package melnevex.lib.ui.mylibrary;
+
+import android.view.View;
+
+import com.nineoldandroids.animation.Animator;
+
+class SwapOutZoomInListener implements Animator.AnimatorListener {
+    final SwapOutAnimationListener listener;
+
+    SwapOutZoomInListener(SwapOutAnimationListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void a(Animator listener) {
+
+    }
+
+    @Override
+    public void b(Animator listener) {
+
+    }
+
+    @Override
+    public void c(Animator listener) {
+        BaseSelectListFragment.peekSearchIcon(SwapOutZoomInListener.this.listener.updater.fragment).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void d(Animator listener) {
+        BaseSelectListFragment.peekCloseIcon(SwapOutZoomInListener.this.listener.updater.fragment).setVisibility(View.INVISIBLE);
+    }
+}

@@ -1,0 +1,226 @@
+package melnevex.lib.ui.mylibrary;
+
+import android.os.Handler;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
+import java.util.List;
+
+import melnevex.lib.R;
+
+class ViewRefresher implements Runnable {
+    final LibraryFragment<?> fragment;
+
+    public void run() {
+        List<String> filters = LibraryFragment.getDelegateOf(fragment).getFilters();
+        // fall back to the first filter while none is selected
+        if (LibraryFragment.getCurrentFilterOf(fragment).equals(LibraryFragment.NONE_LABEL) && filters != null && filters.size() > 0) {
+            LibraryFragment.setCurrentFilterOf(fragment, (String) LibraryFragment.getDelegateOf(fragment).getFilters().get(0));
+        }
+        LibraryFragment.getAllItemsOf(fragment).size();
+        if (LibraryFragment.getSortLabelOf(fragment) != null) {
+            TextView access$100 = LibraryFragment.getSortLabelOf(fragment);
+            LibraryFragment<?> libraryFragment = fragment;
+            // Only the sort label is guarded against null; the option list is indexed by the saved
+            // sort index, which must be in range.
+            access$100.setText(LibraryFragment.getIndexLetterOf(libraryFragment, ((SortOption) libraryFragment.getSortOptions().get(LibraryFragment.getSortIndexOf(fragment))).getKey()));
+        }
+        if (LibraryFragment.getSelectIconOf(fragment) != null) {
+            // Title sort hides the select icon (4 is INVISIBLE, keeping its space); any other sort
+            // shows it (0 is VISIBLE).
+            if (((SortOption) fragment.getSortOptions().get(LibraryFragment.getSortIndexOf(fragment))).getKey().equalsIgnoreCase(SortOrder.SORT_TITLE.getValue())) {
+                LibraryFragment.getSelectIconOf(fragment).setVisibility(4);
+            } else {
+                LibraryFragment.getSelectIconOf(fragment).setVisibility(0);
+            }
+        }
+        // Exactly one of the three mode setups runs per refresh, each rewiring listeners on shared
+        // views.
+        if (LibraryFragment.getSelectionModeOf(fragment) == LibraryFragment.SelectionMode.MULTIPLE) {
+            showMultipleSelection();
+        } else if (LibraryFragment.getSelectionModeOf(fragment) == LibraryFragment.SelectionMode.RESTORE) {
+            showRestoreMode();
+        } else {
+            showDefaultMode();
+        }
+        // the empty view is only shown for an empty, refreshable and initialized library
+        if (LibraryFragment.getAllItemsOf(fragment).size() != 0 || !fragment.isRefreshEnabled() || !fragment.initialized) {
+            fragment.hideEmptyView();
+        } else {
+            fragment.showEmptyView();
+        }
+        // The adapter is only notified when there is something to show; an empty library skips it.
+        if (LibraryFragment.getAdapterOf(fragment) != null && LibraryFragment.getAllItemsOf(fragment).size() != 0) {
+            fragment.notifyAdapterChanged();
+        }
+    }
+
+    static void startFirstAnimation(ViewRefresher refresher) {
+        refresher.animateFirstIcon();
+    }
+
+    private void animateFirstIcon() {
+        // Zooms the sort icon out over 200 ms; the listener takes over once the animation ends.
+        YoYo.with(Techniques.ZoomOut).h(200).k(new FirstIconAnimationListener(this)).j(LibraryFragment.getSortIconOf(fragment));
+    }
+
+    static void startSecondAnimation(ViewRefresher refresher) {
+        refresher.animateSecondIcon();
+    }
+
+    private void animateSecondIcon() {
+        // Same 200 ms zoom-out, applied to the filter icon instead of the sort icon.
+        YoYo.with(Techniques.ZoomOut).h(200).k(new SecondIconAnimationListener(this)).j(LibraryFragment.getFilterIconOf(fragment));
+    }
+
+    /**
+     * 0 makes the sort layout visible, 8 (GONE) removes it from the layout entirely.
+     */
+    private void toggleClearButton() {
+        if (LibraryFragment.isShowSortButtonOf(fragment)) {
+            LibraryFragment.getSortLayoutOf(fragment).setVisibility(0);
+        } else {
+            LibraryFragment.getSortLayoutOf(fragment).setVisibility(8);
+        }
+    }
+
+    private void showMultipleSelection() {
+        int padding;
+        int margin;
+        LinearLayout.LayoutParams params;
+        LibraryFragment.getCountTextOf(fragment).setVisibility(8);
+        LibraryFragment.getCountTextOf(fragment).setOnClickListener(null);
+        LibraryFragment.getSelectIconOf(fragment).setColorFilter(R.ColorRes.ACCENT);
+        LibraryFragment.getSelectIconOf(fragment).setOnClickListener(LibraryFragment.getSelectAllListenerOf(fragment));
+        // The bar is cleared first because each refresh rebuilds it; without this, buttons would
+        // pile up on every run.
+        LibraryFragment.getMultiSelectBarOf(fragment).removeAllViews();
+        if (fragment.getMultipleActions().size() > 0) {
+            // One params object is shared by every button; the margins set below are the same each
+            // pass, so sharing is harmless.
+            params = new LinearLayout.LayoutParams(-2, -2);
+            // one icon button per available action
+            for (String mode : fragment.getMultipleActions()) {
+                padding = (int) fragment.getResources().getDimension(R.DimenRes.ITEM_PADDING);
+                margin = (int) fragment.getResources().getDimension(R.DimenRes.ITEM_MARGIN);
+                ImageView image = new ImageView(fragment.getActivity());
+                image.setClickable(true);
+                image.setPadding(padding, padding, padding, padding);
+                params.setMargins(margin, margin, margin, margin);
+                image.setLayoutParams(params);
+                image.setBackgroundResource(R.DrawableRes.ITEM_BACKGROUND);
+                // Remove and delete share an icon; an unmatched mode gets a button with only the
+                // background.
+                if (mode.equals(LibraryFragment.REMOVE_LABEL) || mode.equals(LibraryFragment.DELETE_LABEL)) {
+                    image.setImageResource(R.DrawableRes.DELETE_ICON);
+                }
+                if (mode.equals(LibraryFragment.MOVE_LABEL)) {
+                    image.setImageResource(R.DrawableRes.MOVE_ICON);
+                }
+                if (mode.equals(LibraryFragment.COPY_LABEL)) {
+                    image.setImageResource(R.DrawableRes.COPY_ICON);
+                }
+                // Each button carries its own mode string, so the click knows which action to run.
+                image.setOnClickListener(new MultipleSelectionItemClickListener(this, mode));
+                LibraryFragment.getMultiSelectBarOf(fragment).addView(image);
+            }
+        }
+        fragment.selectAllButton.setOnClickListener(new SelectAllClickListener(this));
+        // The animation is posted to run after this refresh completes, and only when there is more
+        // than one item.
+        if (fragment.getItemCount() > 1) {
+            new Handler().post(new FirstAnimationRunnable(this));
+        }
+    }
+
+    private void showRestoreMode() {
+        LibraryFragment.getCountTextOf(fragment).setVisibility(0);
+        LibraryFragment.getSelectIconOf(fragment).setColorFilter(R.ColorRes.ACCENT);
+        LibraryFragment.getCollectionTextOf(fragment).setText(LibraryFragment.getCurrentFilterOf(fragment));
+        LibraryFragment.getSelectIconOf(fragment).setOnClickListener(LibraryFragment.getSelectAllListenerOf(fragment));
+        if (LibraryFragment.getDelegateOf(fragment).isCollectionEnabled()) {
+            fragment.collectionButton.setVisibility(0);
+            fragment.showCollectionPopup();
+        } else {
+            fragment.collectionButton.setVisibility(8);
+        }
+        if (LibraryFragment.isShowSearchButtonOf(fragment)) {
+            fragment.collectionButton.setOnClickListener(LibraryFragment.getClickListenerOf(fragment));
+            LibraryFragment.getCollectionTextOf(fragment).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.DrawableRes.DROPDOWN_ICON, 0);
+        } else {
+            fragment.collectionButton.setOnClickListener(null);
+            LibraryFragment.getCollectionTextOf(fragment).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        }
+        // A new watcher is added on every restore-mode refresh, so repeated refreshes stack
+        // watchers on the same input.
+        LibraryFragment.getSearchInputOf(fragment).addTextChangedListener(new SearchTextWatcher(this));
+        LibraryFragment.getFilterIconOf(fragment).setColorFilter(R.ColorRes.ACCENT);
+        LibraryFragment.getFilterIconOf(fragment).setOnClickListener(new FilterIconClickListener(this));
+        LibraryFragment.getSortIconOf(fragment).setColorFilter(R.ColorRes.ACCENT);
+        LibraryFragment.getSortIconOf(fragment).setOnClickListener(new SortIconClickListener(this));
+        LibraryFragment.getCountTextOf(fragment).setOnClickListener(new CountClickListener(this));
+        // Entering restore mode drops any earlier selection.
+        fragment.clearSelectedItems();
+    }
+
+    private void showDefaultMode() {
+        // Default mode restores the saved sort index before anything reads it.
+        LibraryFragment.setSortIndexOf(fragment, fragment.getSavedSortIndex());
+        LibraryFragment.getCountTextOf(fragment).setVisibility(8);
+        LibraryFragment.getCountTextOf(fragment).setOnClickListener(null);
+        LibraryFragment.getCollectionTextOf(fragment).setText(LibraryFragment.getCurrentFilterOf(fragment));
+        if (LibraryFragment.isFilterButtonShownOf(fragment)) {
+            LibraryFragment.getViewToggleIconOf(fragment).setVisibility(0);
+        } else {
+            LibraryFragment.getViewToggleIconOf(fragment).setVisibility(8);
+        }
+        LibraryFragment.getViewToggleIconOf(fragment).setOnClickListener(new ViewToggleClickListener(this));
+        toggleClearButton();
+        LibraryFragment.getSortLayoutOf(fragment).setOnClickListener(new SortLayoutClickListener(this));
+        // With several items the single-select button replaces the collection text and sort
+        // layout; with one or none the reverse.
+        if (fragment.getItemCount() > 1) {
+            fragment.singleSelectButton.setVisibility(0);
+            LibraryFragment.getCollectionTextOf(fragment).setVisibility(8);
+            LibraryFragment.getSortLayoutOf(fragment).setVisibility(8);
+            new Handler().post(new SecondAnimationRunnable(this));
+        } else {
+            fragment.singleSelectButton.setVisibility(8);
+            LibraryFragment.getCollectionTextOf(fragment).setVisibility(0);
+            toggleClearButton();
+        }
+        fragment.singleSelectButton.setOnClickListener(new SingleSelectClickListener(this));
+        if (LibraryFragment.getCollectionNameOf(fragment) != null) {
+            ((TextView) fragment.sortButton).setText(LibraryFragment.getCollectionNameOf(fragment));
+        }
+        if (LibraryFragment.isShowCollectionButtonOf(fragment)) {
+            fragment.sortButton.setVisibility(0);
+        } else {
+            fragment.sortButton.setVisibility(8);
+        }
+        fragment.sortButton.setOnClickListener(new SortButtonClickListener(this));
+        if (LibraryFragment.getDelegateOf(fragment).isCollectionEnabled()) {
+            fragment.collectionButton.setVisibility(0);
+            fragment.showCollectionPopup();
+        } else {
+            fragment.collectionButton.setVisibility(8);
+        }
+        if (LibraryFragment.isShowSearchButtonOf(fragment)) {
+            fragment.collectionButton.setOnClickListener(LibraryFragment.getClickListenerOf(fragment));
+            LibraryFragment.getCollectionTextOf(fragment).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.DrawableRes.DROPDOWN_ICON, 0);
+        } else {
+            fragment.collectionButton.setOnClickListener(null);
+            LibraryFragment.getCollectionTextOf(fragment).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        }
+        // the toggle shows the icon of the next layout in the cycle
+        LibraryFragment.getViewToggleIconOf(fragment).setImageResource(((Integer) LibraryFragment.getLayoutTitleIdsOf(fragment).get((LibraryFragment.getLayoutIndexOf(fragment) + 1) % LibraryFragment.getLayoutTitleIdsOf(fragment).size())).intValue());
+    }
+
+    ViewRefresher(LibraryFragment<?> fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,9 @@
+package melnevex.lib.v3.audio;
+
+/**
+ * Receives whole-book progress (0 to 100) and readiness.
+ */
+public interface AudioDownloadListener2 {
+    void onProgress(int percent);
+    void onAudioBookReady(AudioBook audioBook);
+}

@@ -1,0 +1,13 @@
+package melnevex.lib.v3.audio;
+
+public interface AudioPlayerListener {
+    void onStart(AudioPlayer player);
+
+    void onPause(AudioPlayer player);
+
+    void onError(AudioPlayer player, int code);
+
+    void onStop(AudioPlayer player);
+
+    void onComplete(AudioPlayer player);
+}

@@ -1,0 +1,58 @@
+package melnevex.lib.v3.audio.player;
+
+import android.text.format.Time;
+
+public class TimeFormatter {
+
+    public String getDate() {
+        Time now = new Time(Time.getCurrentTimezone());
+        now.setToNow();
+        String date = ""+now.monthDay;
+        String month = ""+now.month;
+        String year = ""+now.year;
+        String dateMonthYear = now.format(date + "/" + month + "/" + year);
+        return dateMonthYear;
+    }
+
+    public String getDateTime() {
+        Time now = new Time(Time.getCurrentTimezone());
+        now.setToNow();
+        String dateTime = now.format("%Y-%m-%d %H:%M:%S.000");
+        return dateTime;
+    }
+
+    public String getHourMinute() {
+        Time now = new Time(Time.getCurrentTimezone());
+        now.setToNow();
+        String hourMinute = now.format("%k:%M");
+        return hourMinute;
+    }
+
+
+    // time formatting
+    // milliseconds
+    public String formatIntDuration(int duration) {
+        int seconds = (int) (duration / 1000) % 60 ;
+        int minutes = (int) ((duration / (1000*60)) % 60);
+        int hours   = (int) ((duration / (1000*60*60)) % 60);
+
+        if (hours > 0) {
+            return String.format("%02d:%02d:%02d", hours, minutes, seconds);
+        } else {
+            return String.format("%02d:%02d", minutes, seconds);
+        }
+    }
+
+    // milliseconds
+    public String formatDuration(long timestamp) {
+        long seconds = (long) (timestamp / 1000) % 60 ;
+        long minutes = (long) ((timestamp / (1000 * 60)) % 60);
+        long hours   = (long) ((timestamp / (1000 * 60 * 60)) % 60);
+
+        if (hours > 0) {
+            return String.format("%02d:%02d:%02d", hours, minutes, seconds);
+        } else {
+            return String.format("%02d:%02d", minutes, seconds);
+        }
+    }
+}

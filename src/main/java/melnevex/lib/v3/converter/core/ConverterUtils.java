@@ -1,0 +1,8 @@
+package melnevex.lib.v3.converter.core;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ConverterUtils {
+
+}

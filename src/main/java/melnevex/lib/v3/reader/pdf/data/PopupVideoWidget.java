@@ -1,0 +1,63 @@
+package melnevex.lib.v3.reader.pdf.data;
+
+import com.longevitysoft.android.xml.plist.domain.d_2;
+import com.longevitysoft.android.xml.plist.domain.i_2;
+import com.longevitysoft.android.xml.plist.domain.j_2;
+
+import java.io.File;
+
+import melnevex.lib.data.PageInfo;
+import melnevex.lib.v3.utils.AppHelper;
+
+/**
+ * A button that opens a video in a popup.
+ */
+public class PopupVideoWidget extends Widget {
+    // file name of the video.
+    public static final String videoFileNameKey = "VideoFileName";
+    private static final String repeatKey = "Repeat";
+    private static final String runWhenActiveKey = "RunWhenActive";
+
+    private String videoFileName = "";
+    private boolean repeat = false;
+    private boolean runWhenActive = false;
+
+    public PopupVideoWidget(d_2 dict) {
+        // Repeat and run-when-active stay false unless the key holds the TRUE value.
+        super(dict);
+
+        type = WidgetType.PopupVideoButton;
+        try {
+            videoFileName = dict.n(videoFileNameKey).getValue();
+        } catch (NullPointerException e) {
+        }
+
+        i_2 repeatVal = dict.s(repeatKey);
+        if (repeatVal != null)
+            repeat = repeatVal.a() == j_2.TRUE;
+        i_2 runWhenActiveVal = dict.s(runWhenActiveKey);
+        if (runWhenActiveVal != null)
+            runWhenActive = runWhenActiveVal.a() == j_2.TRUE;
+    }
+
+    @Override
+    public void load(PageInfo pageInfo) {
+        if (!loaded) {
+            File infile = new File(pageInfo.getFilePath());
+            loaded = AppHelper.isInteractiveFileExists(infile.getParentFile(), videoFileName);
+        }
+    }
+
+    public String getVideoFileName() {
+        return videoFileName;
+    }
+
+    public boolean isRunWhenActive() {
+        return runWhenActive;
+    }
+
+    public boolean isRepeat() {
+        return repeat;
+    }
+
+}

@@ -1,0 +1,42 @@
+package melnevex.libv3.buffet.custom;
+
+import android.app.Activity;
+import android.view.View;
+
+import listener.DiscoverCallback;
+import listener.SeeAllListener;
+
+import melnevex.lib.data.type.ContentType;
+import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
+import melnevex.libv3.buffet.itemview.AudioDiscoverItemView;
+
+public class AudioGalleryShopFeature extends GalleryShopFeature {
+
+  private Activity activity;
+
+  public AudioGalleryShopFeature(
+      Activity activity,
+      SeeAllListener seeAllListener,
+      DiscoverCallback discoverCallback,
+      ContentType contentType) {
+    super(activity, seeAllListener, discoverCallback, contentType);
+
+    this.activity = activity;
+  }
+
+  @Override
+  protected View createItemView() {
+    return new AudioDiscoverItemView(getContext(), contentType.getIntValue(), activity) {
+      // Clicking toggles the sample: stops it if this item's sample is active, otherwise plays it,
+      // passing this feature's adapter along with the item.
+      @Override
+      public void onItemClick(MagazineInfo item) {
+        if (item.isActivePlaySample()) {
+          quickActionListener.stopSample();
+        } else {
+          quickActionListener.playSample(item, AudioGalleryShopFeature.this.getAdapter());
+        }
+      }
+    };
+  }
+}

@@ -1,0 +1,315 @@
+package melnevex.libv3.buffet.reader;
+
+import android.os.Handler;
+
+import io.reactivex.b0_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import annotation.NotNull;
+import apierror.ApiError;
+import callback.ApiCallback;
+import consumer.ErrorConsumer;
+import issuedata.IssueInfo;
+import logging.Logger;
+import melnevex.lib.CacheFileUtils;
+import melnevex.lib.data.newmodel.FileInfo;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.ookbeeme.service.userapi.newmodel.IssueItemsResponse;
+import melnevex.lib.service.AsyncRequest;
+import melnevex.lib.service.DownloadQueue;
+import melnevex.lib.service.EpubDownloadTask;
+import melnevex.lib.service.LatchedResult;
+import melnevex.lib.service.ProgressListener2;
+import melnevex.lib.service.ResultListener;
+import melnevex.lib.service.ServiceResult;
+import melnevex.lib.service.TaskCallback;
+import melnevex.lib.service.CompletionListener;
+import melnevex.lib.ui.interactive.OnFileSelectedListener;
+import progress.ProgressListener;
+import app.rx.ErrorHandlingConsumer;
+
+/**
+ * Fetches an issue's file list from the observable, then downloads every file through a
+ * DownloadQueue and reports completion to listener5.
+ */
+public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
+
+    private b0_2<IssueItemsResponse> source;
+    private File dir;
+    private int type;
+    private int index;
+    private DownloadQueue batch;
+    private ProgressListener2 listener5;
+    protected AuthorInfo apiClient;
+    private Handler handler7;
+    private ProgressListener reader;
+    private boolean pageMode;
+    private OnFileSelectedListener progressListener;
+    private boolean succeeded;
+    /**
+     * Both flags start true and are reset once the file list answers.
+     */
+    private boolean ready = true;
+    private boolean done = true;
+    private List<String> fileIds;
+    private String tag;
+    private boolean cancelled;
+    private String subject;
+    private CompletionListener request;
+    private IssueInfo issue;
+
+    public FileDownloadTask(b0_2<IssueItemsResponse> source, File dir, int type) {
+
+        this.source = source;
+        this.dir = dir;
+        this.type = type;
+    }
+
+    private boolean hasNoExtension(FileInfo info) {
+        // True when the file id contains no dot; such files are renamed to the directory path
+        // itself.
+        return info.getFileId().indexOf('.') <= -1;
+    }
+
+    private EpubDownloadTask createRequest(final FileInfo info, Handler
+            handler) {
+        File dir = this.dir;
+
+        ProgressListener reader = this.reader;
+        // Outside page mode, downloads land in the parent directory, because moveDownloaded
+        // renames them into dir afterwards.
+        if (!pageMode) {
+            dir = dir.getParentFile();
+        }
+        EpubDownloadTask task = new EpubDownloadTask(info.getPrimaryUrl(), dir, info.getFileId(), reader, hasNoExtension(info));
+
+        task.setListener(new ResultListener<File>() {
+
+            @Override
+            public void onResult(ServiceResult<File> result) {
+                if (result.isSuccess()) {
+                    moveDownloaded(info, result.getData());
+                }
+
+                if (request != null) {
+                    request.onComplete(result.isSuccess());
+                }
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+        });
+        return task;
+    }
+
+    private void moveDownloaded(FileInfo info, File downloaded) {
+        String fname = info.getFileId();
+
+        if (pageMode) {
+            // In page mode each file becomes page_<id>.ob in dir; for example id 12 becomes
+            // page_12.ob. The listener fires only if the rename succeeds.
+            File newFile = new File(dir, "page_" + fname + ".ob");
+            if (downloaded.renameTo(newFile)) {
+                info.setFilePath(newFile.getPath());
+                progressListener.onFileSelected(info);
+            }
+            return;
+        }
+
+        if (fname.indexOf('.') > -1) {
+            File newFile = CacheFileUtils.getIssueFile(dir, fname, type);
+            downloaded.renameTo(newFile);
+        } else {
+            // A file without an extension replaces dir itself, and filePath is set only if the
+            // rename works.
+            if (downloaded.renameTo(dir)) {
+                info.setFilePath(dir.getPath());
+            }
+        }
+    }
+
+    private void saveBytes(FileInfo info, byte[] bytes) {
+        String fname = info.getFileId();
+
+        if (fname.indexOf('.') > -1) {
+            // Saved bytes with an extension go to the parent directory, alongside the download
+            // targets of non-page mode.
+            File newFile = CacheFileUtils.getIssueFile(dir.getParentFile(), fname, type);
+            CacheFileUtils.writeEncryptedFile(newFile, bytes, true);
+        } else {
+            if (CacheFileUtils.writeEncryptedFile(dir, bytes, false)) {
+                info.setFilePath(dir.getPath());
+            }
+        }
+    }
+
+    public void pause() {
+        if (batch != null) {
+            batch.resume();
+        }
+    }
+
+    public void setListener(ProgressListener2 listener2, int index) {
+        this.index = index;
+        this.listener5 = listener2;
+    }
+
+    @Override
+    protected void onCancelRequest() {
+        if (batch != null) {
+            batch.stop();
+        }
+
+    }
+
+    @Override
+    protected void onStart() {
+
+        if (request != null) {
+            request.onStarted();
+        }
+        Logger.log("filerequest", "start ");
+
+        ApiCallback<IssueItemsResponse> callback = new ApiCallback<IssueItemsResponse>() {
+            @Override
+            public void onCachingBody(IssueItemsResponse data) {
+
+            }
+
+            @Override
+            public void onComplete(IssueItemsResponse data) {
+                if (data.isSuccess()) {
+                    succeeded = true;
+                    final List<FileInfo> files = data.getData().getList();
+                    int len = files.size();
+                    List<AsyncRequest<File>> listitemRequest = new ArrayList<>();
+                    List<EpubDownloadTask> epmEpubDownloadTaskholder = new ArrayList<>();
+                    for (int i = 0; i < len; i++) {
+                        FileInfo info = files.get(i);
+                        listitemRequest.add(createRequest(files.get(i), handler7));
+                    }
+                    if (listitemRequest.size() > 0) {
+
+                        Logger.log("filerequest", "listitemRequest" + listitemRequest.size());
+                        batch = new DownloadQueue(listitemRequest);
+                        batch.setStatusListener(new TaskCallback() {
+                            @Override
+                            public void onComplete() {
+                                ready = true;
+                                // done reflects whether every queued download succeeded, while
+                                // ready only marks the end.
+                                done = batch.isSucceeded();
+                                // The latch blocks until the posted result is consumed, so
+                                // listener5 is notified only after the result is handled.
+                                CountDownLatch latch = new CountDownLatch(1);
+                                postResult(new LatchedResult<List<FileInfo>>(files, "", true, latch));
+                                try {
+                                    latch.await();
+                                } catch (InterruptedException e) {
+                                }
+                                Logger.log("filerequest", "callback [] id " + index);
+                                if (listener5 != null) {
+                                    listener5.onProgress(index);
+                                }
+                            }
+                        });
+                        batch.start(context);
+                    } else {
+                        // An empty file list succeeds at once; listener5 is not called in this
+                        // case.
+                        postResult(ServiceResult.success(files, ""));
+                    }
+                } else {
+                    ready = true;
+                    done = false;
+                    ServiceResult<List<FileInfo>> fileInfoList = new ServiceResult<>(null, "", false);
+                    postResult(fileInfoList);
+                    // listener5 is dereferenced without a null check here and in onError;
+                    // setListener must be called before start.
+                    listener5.onProgress(index);
+                }
+            }
+
+            @Override
+            public void onError(@NotNull ApiError error) {
+                Logger.log("filerequest", "error " + error.getMessage());
+                // Unlike the failure branch, done is not reset here, so isDone() can stay true
+                // after an error.
+                ready = true;
+                ServiceResult<List<FileInfo>> fileInfoList = new ServiceResult<>(null, "", false);
+                postResult(fileInfoList);
+                listener5.onProgress(index);
+            }
+
+            @Override
+            public void onTokenExpired(@NotNull String s) {
+
+            }
+        };
+
+        source.j5(new ErrorHandlingConsumer<>(callback), new ErrorConsumer<>(callback));
+
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public boolean isType(int type) {
+        return this.type == type;
+    }
+
+    public boolean isDone() {
+        return done;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setSubject(String s) {
+        this.subject = s;
+    }
+
+    public void setApiClient(AuthorInfo api) {
+        this.apiClient = api;
+    }
+
+    public void setReader(ProgressListener reader) {
+        this.reader = reader;
+    }
+
+    public void setRequest(CompletionListener request) {
+        this.request = request;
+    }
+
+    public void setCancelled() {
+        this.cancelled = true;
+    }
+
+    public void setIssue(IssueInfo issue) {
+        this.issue = issue;
+    }
+
+    public void setFileIds(List<String> fileIds) {
+        this.fileIds = fileIds;
+    }
+
+    public void setProgressListener(OnFileSelectedListener listener) {
+        this.progressListener = listener;
+    }
+
+    public void setPageMode() {
+        this.pageMode = true;
+    }
+
+    public boolean isSucceeded() {
+        return succeeded;
+    }
+}

@@ -1,0 +1,7 @@
+package melnevex.libv3.buffet.utils;
+
+public class EmptyHelper {
+
+    public EmptyHelper() { }
+
+}

@@ -1,0 +1,166 @@
+package melnevex.libv3.firebase.message;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
+import logging.Logger;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.Map;
+
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+
+/**
+ * Posts a local notification for each incoming message, except those whose data map has source set
+ * to "Insider".
+ */
+public class MelnevexFirebaseMessagingService extends FirebaseMessagingService {
+    public static final String LINK_KEY = "link";
+    public static final String IMAGE_URL_KEY = "imageUrl";
+    public static final String BODY_KEY = "body";
+    public static final String TITLE_KEY = "title";
+    private static final String CHANNEL_NAME = "FCM";
+    private static final String CHANNEL_DESCRIPTION = "Firebase Cloud Messaging";
+    private int notificationCount = 0;
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        if (remoteMessage != null) {
+
+            // An "Insider" source returns here, so no notification is built or shown for it.
+            if (remoteMessage.H().containsKey("source")) {
+                String source = remoteMessage.H().get("source");
+
+                if (source.equals("Insider")) {
+
+                    return;
+                }
+            }
+
+        }
+        final RemoteMessage.Notification msgNotification = remoteMessage.N();
+        Map<String, String> data = remoteMessage.H();
+
+
+        // Title and message come from the notification part when there is one; the data map's
+        // title and body keys are used only when it is null.
+        String title, message, link, imageUrl;
+
+
+
+        Logger.log("FROM", remoteMessage.J());
+// Check if message contains a notification payload.
+
+        title = (null != msgNotification) ? msgNotification.w() : data.get(TITLE_KEY);
+        message = (null != msgNotification) ? msgNotification.a() : data.get(BODY_KEY);
+        link = data.get(LINK_KEY);
+        imageUrl = data.get(IMAGE_URL_KEY);
+
+
+
+        showNotification(this, title, message, link, imageUrl);
+    }
+
+
+
+    public void showNotification(Context ctx, String title, String message, String targetUrl, String imageUrl) {
+
+        Bundle bundle = new Bundle();
+        bundle.putString(LINK_KEY, targetUrl);
+        Intent launchIntent = new Intent(ctx, FragmentTabs.class);
+        launchIntent.putExtras(bundle);
+        // If FragmentTabs is already on top, that instance is reused instead of stacking a new
+        // one.
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        // The cast needs ic_notification to be a bitmap drawable; any other drawable type throws
+        // ClassCastException.
+        Bitmap largeIconBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.ic_notification)).getBitmap();
+
+        // The "default" channel id has to match the channel created below on Android O and later.
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx, "default")
+                .P(title)
+                .O(message)
+                .D(true)
+                .x0(soundUri).N(pendingIntent)
+                .c0(largeIconBitmap)
+                .J(ContextCompat.f(ctx, R.color.notification_color))
+                .d0(Color.RED, 1000, 300)
+                .T(NotificationCompat.PRIORITY_MAX)
+                .h0(++notificationCount)
+                .z0(new NotificationCompat.BigTextStyle().A(message)
+                    .B(title));
+
+        int icon = getNotificationIcon();
+
+        notificationBuilder.t0(icon);
+        notificationBuilder.J(getResources().getColor(R.color.notification_color));
+
+        // A null or empty imageUrl keeps the big-text style; a decoded image replaces it with the
+        // big-picture style.
+        if (imageUrl != null && !"".equals(imageUrl)) {
+            try {
+                URL url = new URL(imageUrl);
+                // The download blocks the calling thread, and an IOException only logs and leaves
+                // the big-text style in place.
+                Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                notificationBuilder.z0(new NotificationCompat.BigPictureStyle().C(bitmap)
+                        .H(message));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+
+        NotificationManager mNotificationManager =
+                (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Channels exist only from API 26, which is why creation is gated here and done before
+        // notify.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelId = "default";
+            NotificationChannel channel = new NotificationChannel(
+                    channelId,
+                    CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription(CHANNEL_DESCRIPTION);
+            channel.setShowBadge(true);
+            channel.canShowBadge();
+            channel.enableLights(true);
+            channel.setLightColor(Color.RED);
+            channel.enableVibration(true);
+            channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500});
+            mNotificationManager.createNotificationChannel(channel);
+
+        }
+
+        // The fixed id 1 means each new notification replaces the one still showing;
+        // notificationCount goes only into the builder.
+        mNotificationManager.notify(1, notificationBuilder.h());
+    }
+
+    private int getNotificationIcon() {
+        return R.drawable.ic_notification;
+    }
+
+}

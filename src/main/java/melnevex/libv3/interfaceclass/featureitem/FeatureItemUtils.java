@@ -1,0 +1,7 @@
+package melnevex.libv3.interfaceclass.featureitem;
+
+/**
+ * Empty final holder class; it has no members.
+ */
+public final class FeatureItemUtils {
+}

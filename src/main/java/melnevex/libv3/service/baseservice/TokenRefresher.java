@@ -1,0 +1,131 @@
+package melnevex.libv3.service.baseservice;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import network.ApiCallback;
+import errors.ApiError;
+import logging.Logger;
+import melnevex.lib.ookbeeme.new_service.ApiClient;
+import melnevex.lib.ookbeeme.service.MelnevexMeService;
+import melnevex.lib.ookbeeme.service.SessionHolder;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthRefreshResponse;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import settings.SettingsData;
+import settings.SettingsResult;
+
+public class TokenRefresher {
+
+    private ServiceObserveManager manager;
+
+    /**
+     * Static, so the refresh state is shared by every TokenRefresher and read by
+     * ServiceObserveManager.refresh.
+     */
+    public static RefreshState state = RefreshState.Idle;
+
+    private List<AuthCallback> pendingCallbacks = new ArrayList<>();
+
+    public TokenRefresher(ServiceObserveManager observerManager) {
+        this.manager = observerManager;
+    }
+
+    /**
+     * Requires setSession first; with no registered session or a pin not yet expired, the callback
+     * is dropped rather than queued.
+     */
+    public void enqueue(AuthCallback callback) {
+        if(!session.isRegistered()){
+            return;
+        }
+        if(session.isRegistered() && session.getSession().getPin().isExpired()) {
+            pendingCallbacks.add(callback);
+            // Only the first caller while Idle starts a refresh; later callers are just queued
+            // until it ends.
+            if(state == RefreshState.Idle) {
+                state = RefreshState.Refresh;
+                manager.refresh(session.getSession().getPin().getRefreshToken(), new ServiceObserveManager.RefreshCallback() {
+                    @Override
+                    public void onSuccess(AuthRefreshResponse result) {
+                        Logger.log("handleerror", "success");
+                        // Reset to Idle here, although ServiceObserveManager sets Authorize after
+                        // calling onSuccess, so the state ends as Authorize.
+                        TokenRefresher.state = RefreshState.Idle;
+
+                        // Re-read because the refreshed pin was stored on the global session.
+                        session = UserSession2.getInstance().getSession();
+
+                        // Queued callbacks are walked but not run or removed, so the list keeps
+                        // growing over refreshes.
+                        for (AuthCallback pendingCallback : pendingCallbacks) {
+
+                        }
+
+                        requestNonce();
+                    }
+
+                    @Override
+                    public void onError(ApiError t) {
+
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Uses the pin of the global session, which by now holds the refreshed token.
+     */
+    private void requestNonce() {
+        Logger.e("pzd40", "nonce");
+        AuthorInfo account = UserSession2.getInstance().getSession().getSession().getPin();
+        ApiClient
+                .Instance
+                .getInstance()
+                .getUserApi()
+                .fetchSettings(account, new ApiCallback<SettingsResult>() {
+                    @Override
+                    public void onComplete(SettingsResult result) {
+                        SettingsData data = result.getData();
+                    }
+
+                    @Override
+                    public void onCachingBody(SettingsResult result) {
+                        SettingsData data = result.getData();
+                    }
+
+                    @Override
+                    public void onError(ApiError serror) {
+
+                    }
+
+                    @Override
+                    public void onTokenExpired(String msg) {
+
+                    }
+                });
+    }
+
+    public void clear() {
+    }
+
+    public enum RefreshState {
+        Authorize,
+        Refresh,
+        Idle
+    }
+
+    private SessionHolder<MelnevexMeService> session;
+    private Context context;
+
+    public void setSession(SessionHolder<MelnevexMeService> session) {
+        this.session = session;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+}

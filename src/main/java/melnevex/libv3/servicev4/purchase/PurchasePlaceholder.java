@@ -1,0 +1,7 @@
+package melnevex.libv3.servicev4.purchase;
+
+/**
+ * Declares no members.
+ */
+public final class PurchasePlaceholder {
+}

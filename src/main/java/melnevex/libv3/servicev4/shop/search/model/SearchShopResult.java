@@ -1,0 +1,9 @@
+package melnevex.libv3.servicev4.shop.search.model;
+
+import melnevex.lib.service.spiceV3.ApiResponse;
+
+/**
+ * Response envelope whose payload is the shop widgets and total.
+ */
+public class SearchShopResult extends ApiResponse<SearchShopInfo> {
+}

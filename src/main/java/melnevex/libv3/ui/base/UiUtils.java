@@ -1,0 +1,7 @@
+package melnevex.libv3.ui.base;
+
+/**
+ * Holds no members.
+ */
+public final class UiUtils {
+}

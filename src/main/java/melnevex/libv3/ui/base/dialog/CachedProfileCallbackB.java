@@ -1,0 +1,52 @@
+package melnevex.libv3.ui.base.dialog;
+
+import error.ApiError;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
+import melnevex.lib.ookbeeme.service.userapi.ProfileResponse;
+import melnevex.lib.ookbeeme.service.userapi.UserIdResponse;
+
+/**
+ * Final step for the complete-login and complete-profile path. It fills the user session from the
+ * auth data, the user id and the profile detail, then reports success.
+ */
+class CachedProfileCallbackB implements RegisterDialog.RegisterCallback {
+        private final CompleteProfileHandler handler;
+        private final ProfileResponse profile;
+
+        CachedProfileCallbackB(CompleteProfileHandler handler, ProfileResponse profile) {
+            this.handler = handler;
+            this.profile = profile;
+        }
+
+        @Override
+        public void onSuccess(UserIdResponse profileResponse) {
+           handler.responseHandler.dialog.getLoadingDialog().dismiss();
+
+
+            UserSession userSession = new UserSession(handler.responseHandler.email);
+            // Has to come before the effective-app-code calls, which read the session this
+            // creates.
+            UserSession2.getInstance().updateUser(userSession, (AuthorInfo) handler.authResponse.getData(), true, false);
+            ((AuthorInfo) handler.authResponse.getData()).setUserId(profileResponse.getData().getUserId());
+            UserSession2.getInstance().getSession().getEffectiveAppCode().getToken().updateExpireTime();
+            UserSession2.getInstance().getSession().getEffectiveAppCode().setProfileDetail((ProfileDetailInfo) profile.getData());
+
+
+            // Saved after the profile detail is set so the stored JSON includes it; the register
+            // callback then closes this form.
+            handler.responseHandler.dialog.saveUserProfileStatic();
+            handler.responseHandler.dialog.getRegisterCallback().onSuccess(handler.authResponse);
+            handler.responseHandler.dialog.fetchAccountStatic((AuthorInfo) handler.authResponse.getData());
+
+        }
+
+        @Override
+        public void onFailure(ApiError error) {
+            handler.responseHandler.dialog.getLoadingDialog().dismiss();
+
+
+        }
+    }

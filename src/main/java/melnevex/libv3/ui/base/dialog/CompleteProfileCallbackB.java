@@ -1,0 +1,52 @@
+package melnevex.libv3.ui.base.dialog;
+
+import error.ApiError;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
+import melnevex.lib.ookbeeme.service.userapi.ProfileResponse;
+import melnevex.lib.ookbeeme.service.userapi.UserIdResponse;
+
+/**
+ * Final step for the complete-login and cached-profile path. Its behaviour is the same as the
+ * other three profile callbacks, so any change must be made to all four to keep them in step.
+ */
+class CompleteProfileCallbackB implements RegisterDialog.RegisterCallback {
+        private final CompleteProfileHandler handler;
+        private final ProfileResponse profile;
+
+        CompleteProfileCallbackB(CompleteProfileHandler handler, ProfileResponse profile) {
+            this.handler = handler;
+            this.profile = profile;
+        }
+
+        @Override
+        public void onSuccess(UserIdResponse profileResponse) {
+            handler.responseHandler.dialog.getLoadingDialog().dismiss();
+
+
+            UserSession userSession = new UserSession(handler.responseHandler.email);
+            // Must come first; the expire-time and profile-detail updates below read the session
+            // this call sets up.
+            UserSession2.getInstance().updateUser(userSession, (AuthorInfo) handler.authResponse.getData(), true, false);
+            ((AuthorInfo) handler.authResponse.getData()).setUserId(profileResponse.getData().getUserId());
+            UserSession2.getInstance().getSession().getEffectiveAppCode().getToken().updateExpireTime();
+            UserSession2.getInstance().getSession().getEffectiveAppCode().setProfileDetail((ProfileDetailInfo) profile.getData());
+
+
+            // Runs after the profile detail is set so the saved token JSON carries it, and before
+            // the register callback dismisses the form.
+            handler.responseHandler.dialog.saveUserProfileStatic();
+            handler.responseHandler.dialog.getRegisterCallback().onSuccess(handler.authResponse);
+            handler.responseHandler.dialog.fetchAccountStatic((AuthorInfo) handler.authResponse.getData());
+
+        }
+
+        @Override
+        public void onFailure(ApiError error) {
+            handler.responseHandler.dialog.getLoadingDialog().dismiss();
+
+
+        }
+    }

@@ -1,0 +1,57 @@
+package melnevex.libv3.ui.base.dialog;
+
+import callback.ApiCallback;
+import error.ApiError;
+import melnevex.lib.ookbeeme.new_service.ApiClient;
+import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
+import melnevex.lib.v3.utils.SharedPreferenceUtils;
+import melnevex.libv3.servicev4.pdpa.PDPA;
+
+/**
+ * First step after the automatic login. It stores the refresh token, then fetches the profile with
+ * the returned auth data.
+ */
+class RegisterResponseHandler implements ApiCallback<AuthResponse> {
+    final RegisterDialog dialog;
+    final String email;
+
+    RegisterResponseHandler(RegisterDialog dialog, String email) {
+        this.dialog = dialog;
+        this.email = email;
+    }
+
+    @Override
+    public void onComplete(AuthResponse result) {
+
+
+        // The refresh token is saved and the consent check started only on the complete response,
+        // not on the cached one.
+        SharedPreferenceUtils.getInstance(dialog.getContext()).setRefreshToken(result.getData().getRefreshToken());
+        PDPA pdpa = new PDPA(dialog.getContext());
+        pdpa.getConsentCheck();
+
+
+        ApiClient.Instance.getClient().getUserService().getProfile(result.getData(), new CompleteProfileHandler(this, result));
+
+    }
+
+    @Override
+    public void onCachingBody(AuthResponse result) {
+
+
+        ApiClient.Instance.getClient().getUserService().getProfile(result.getData(), new CachedProfileHandler(this, result));
+
+    }
+
+    @Override
+    public void onTokenExpired(String accessToken) {
+    }
+
+    @Override
+    public void onError(ApiError error) {
+
+         // Throws if no loading dialog was ever created.
+         dialog.getLoadingDialog().dismiss();
+
+    }
+}

@@ -1,0 +1,99 @@
+package melnevex.libv3.ui.browse;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import java.util.List;
+
+import melnevex.lib.data.type.ContentType;
+import melnevex.libv3.interfaceclass.WidgetClickListener;
+import melnevex.libv3.service.shop.WidgetInfo;
+
+/**
+ * Shows a preset view and can overlay a magazine WidgetListFragment in its own container, and take
+ * it away again.
+ */
+public class MagazineWidgetHolderFragment extends Fragment {
+
+    private View contentView;
+    private Fragment innerFragment;
+    private LinearLayout container;
+    private WidgetClickListener followListener;
+    private WidgetListFragment listFragment;
+    private View presetView;
+
+    public MagazineWidgetHolderFragment(){
+
+    }
+
+    public MagazineWidgetHolderFragment(View view){
+        presetView = view;
+    }
+
+    private void attachView(){
+        container = (LinearLayout)contentView.findViewById(melnevex.libv3.AppResources.ViewIds.HOLDER_CONTAINER);
+        container.addView(presetView);
+    }
+
+    /**
+     * The contentType argument and the last widget argument go unused; the list is always built as
+     * magazine content, with isMagazine set to true.
+     */
+    public void showMagazineList(List<WidgetInfo> widgetList, WidgetInfo widgetInfo,String widgetId, int displayMode, int contentType,int position,WidgetClickListener followListener, WidgetInfo widgetInfo1) {
+        this.followListener = followListener;
+        listFragment = new WidgetListFragment(widgetList,widgetInfo,widgetId, ContentType.MAGAZINE.getIntValue(), displayMode, true, this.followListener,position);
+        FragmentManager fm = getFragmentManager();
+        FragmentTransaction ft = fm.r();
+        ft.D(melnevex.libv3.AppResources.ViewIds.MAGAZINE_HOLDER_CONTAINER, listFragment, "fragmentmagtag");
+        ft.R(4097);
+        ft.q();
+    }
+
+    /**
+     * Returns whether a list was there to remove, so the caller can tell whether the back press
+     * was handled.
+     */
+    public boolean removeMagazineList() {
+        if (listFragment != null){
+            FragmentManager fm = getFragmentManager();
+            FragmentTransaction ft = fm.r();
+            ft.B(listFragment);
+            ft.q();
+            listFragment = null;
+            return true;
+        }
+        return false;
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Without a preset view there is no layout; the inflated layout is kept and returned again
+        // on later calls, so the preset view is added only once.
+        if (presetView == null) {
+            return null;
+        }
+        if (contentView != null) {
+            return contentView;
+        }
+        contentView = inflater.inflate(melnevex.libv3.AppResources.LayoutIds.MAGAZINE_HOLDER, container, false);
+        attachView();
+        return contentView;
+    }
+
+    /**
+     * Needs a list shown by showMagazineList; after removeMagazineList this dereferences null.
+     */
+    public void setFollowState(boolean isFollow){
+        listFragment.setFollowState(isFollow);
+    }
+
+}

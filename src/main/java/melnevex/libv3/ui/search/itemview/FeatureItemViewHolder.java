@@ -1,0 +1,354 @@
+package melnevex.libv3.ui.search.itemview;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.l_2;
+
+import java.util.List;
+
+import config.AppConfig;
+import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
+import melnevex.lib.data.type.ContentType;
+import melnevex.lib.ookbeeme.service.ServiceManager;
+import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
+import melnevex.lib.service.UserService;
+import melnevex.lib.ui.custom.popupmenu.PopupMenu;
+import melnevex.lib.ui.custom.popupmenu.PopupMenuItem;
+import melnevex.lib.ui.custom.popupmenu.PopupMenuItemTypes;
+import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
+import melnevex.libv3.R;
+import melnevex.libv3.interfaceclass.featureitem.FeatureItemActions2;
+import melnevex.libv3.ui.base.dialog.IssueOpenDialog;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+import melnevex.libv3.ui.custom.V3BookImageViewCustom;
+import melnevex.libv3.ui.feature.FeatureItem;
+import melnevex.libv3.ui.feature.FeatureMenuBuilder;
+import melnevex.libv3.utilities.LibraryUtils;
+import melnevex.libv3.utilities.UserLibraryInfoBuilder;
+
+/**
+ * Card for one feature item. The popup menu actions are sent to the handler; when the handler is
+ * null, every action except the alert and the open-issue case is silently skipped.
+ */
+public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
+    private Context context;
+    private int viewType;
+    private V3BookImageViewCustom coverImage;
+    private TextView titleView;
+    private TextView subTitleView;
+    private TextView priceView;
+    private TextView descriptionView;
+    private RatingBar ratingBar;
+    private ImageView menuButton;
+    private RelativeLayout containerLayout;
+    private FeatureItemActions2.FeatureItemHandler listener;
+    private long lastClickTime = 0;
+    private String issueCode = "";
+    private boolean menuEnabled = true;
+    private String link;
+    private int count = 0;
+
+    private int featurePosition;
+    private FeatureItem featureInfo;
+
+    public FeatureItemViewHolder(View itemView, FeatureItemActions2.FeatureItemHandler listener, int viewType) {
+        super(itemView);
+        context = itemView.getContext();
+        this.viewType = viewType;
+        this.listener = listener;
+        bindViews(itemView);
+
+    }
+
+    /**
+     * Menu button and container share this listener, and both anchor the popup to the menu button.
+     */
+    private View.OnClickListener itemClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+
+            // mis-clicking prevention, using threshold of 1000 ms
+            if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+                // Taps within 1000 ms of the last accepted tap are ignored; only accepted taps
+                // reset the clock.
+                return;
+            }
+            lastClickTime = SystemClock.elapsedRealtime();
+
+            if (v.getId() == R.id.menu_button) {
+                showPopupMenu(v);
+            } else if (v.getId() == R.id.item_container) {
+                showPopupMenu(menuButton);
+            }
+        }
+    };
+
+    private PopupMenu.PopupMenuItemListener popupMenuListener = new PopupMenu.PopupMenuItemListener() {
+        @Override
+        public void onItemClick(PopupMenu menu, int itemId, int menuAction, List<PopupMenuItem> popupMenuItems) {
+
+            // Cases 0 and 6 both open the item. Which open call runs depends on the content type.
+            // Types other than book, novel, Disney book, magazine or newspaper do nothing.
+            switch (menuAction) {
+                case 0:
+                case 6:
+                    if (listener == null) {
+                        return;
+                    }
+                    if (viewType == ContentType.BOOK.getIntValue() || viewType == ContentType.NOVEL.getIntValue() || viewType == ContentType.DISNEYBOOK.getIntValue()) {
+                        listener.onOpenBook(featureInfo);
+                    } else if (viewType == ContentType.MAGAZINE.getIntValue() || viewType == ContentType.NEWSPAPER.getIntValue()) {
+                        listener.onOpenMagazine(featureInfo);
+                    }
+                    break;
+                case 3:
+                    if (ServiceManager.getInstance().getSession().isLoggedIn()) {
+                        if (listener == null) {
+                            return;
+                        }
+                        // itemId is used as an index into popupMenuItems, so it must be a valid
+                        // position in that list. A default-type entry adds to the library without
+                        // a position; any other type adds at featurePosition.
+                        if (popupMenuItems.get(itemId).getType().equals(PopupMenuItemTypes.DEFAULT_TYPE)) {
+                            listener.onAddToLibrary(featureInfo);
+                        } else {
+                            listener.onAddToLibraryAt(featureInfo, featurePosition);
+                        }
+                    } else {
+                        // A guest is shown the login prompt instead. The login screen opens with
+                        // argument false.
+                        Toast.makeText(getContext(), getContext().getString(R.string.login_required), Toast.LENGTH_SHORT).show();
+                        SettingHolder.getInstance().getTabHost().openLogin(false);
+                    }
+                    break;
+
+                case 5:
+                    if (ServiceManager.getInstance().getSession().isLoggedIn()) {
+                        if (listener == null) {
+                            return;
+                        }
+                        listener.onOpenInApp(featureInfo);
+                    } else {
+                        Toast.makeText(getContext(), getContext().getString(R.string.login_required), Toast.LENGTH_SHORT).show();
+                        SettingHolder.getInstance().getTabHost().openLogin(false);
+                    }
+
+                    break;
+                case 7:
+                    if (listener == null) {
+                        return;
+                    }
+                    listener.onOpenOutsideApp(featureInfo);
+                    break;
+                case 8:
+                    if (listener == null) {
+                        return;
+                    }
+                    listener.onDownload(featureInfo);
+                    break;
+                case 9:
+                    if (listener == null) {
+                        return;
+                    }
+                    listener.onDeleteFile(featureInfo);
+                    break;
+                case 10:
+                    if (listener == null) {
+                        return;
+                    }
+                    listener.onMoveToPriority(featureInfo);
+                    break;
+
+                case 15:
+                    if (listener == null) {
+                        return;
+                    }
+
+                    listener.onRenewFile(featureInfo);
+
+                    break;
+
+                case 12:
+                    SettingHolder.getInstance().getTabHost().showAlert(getContext().getResources().getString(R.string.alert_title), getContext().getString(R.string.alert_message));
+                    break;
+
+                case 13:
+                    // The database lookup uses the current user's id, so there must be a current
+                    // request when this case runs.
+                    OrmUserLibraryDatabaseManager mDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), UserService.getInstance().getCurrentRequest().getUserId());
+                    // Links containing "corporate" open the issue straight from its code, without
+                    // looking it up in the local library.
+                    if (link.contains("corporate")) {
+                        IssueOpenDialog issueDialog = new IssueOpenDialog(getContext());
+                        issueDialog.setCanceledOnTouchOutside(false);
+                        issueDialog.openIssue(AppConfig.getInstance().getActivity(), issueCode, featureInfo.getTitle());
+                    } else {
+                        UserLibraryInfo userLibraryInfo = mDatabaseManager.getUserLibraryInfoByIssueCode(issueCode);
+                        if (userLibraryInfo != null) {
+                            boolean canAccess = LibraryUtils.isUserLibraryInfoAccessible(userLibraryInfo, context);
+
+                            // A library entry that exists but can't be accessed does nothing:
+                            // there is no alert, unlike the missing-entry branch below.
+                            if (canAccess) {
+                                IssueOpenDialog issueDialog = new IssueOpenDialog(getContext());
+                                issueDialog.setCanceledOnTouchOutside(false);
+                                // The entry is marked as opened from an action point before it is
+                                // handed to the dialog.
+                                userLibraryInfo.setIsFromActionPoint(true);
+                                issueDialog.openLibraryItem(AppConfig.getInstance().getActivity(), userLibraryInfo, userLibraryInfo.isMatureContent());
+                            }
+                        } else {
+                            SettingHolder.getInstance().getTabHost().showAlert(getContext().getString(R.string.alert_title), getContext().getString(R.string.alert_message));
+                        }
+                    }
+                    break;
+            }
+
+
+        }
+    };
+
+
+    private void showPopupMenu(View anchorView) {
+
+        boolean canAccess = LibraryUtils.getInstance2().canAccessWithFormat(getContext(), viewType, issueCode, ServiceManager.getInstance().getSession().getMeKey().getAccount().getFormat());
+
+        PopupMenu popupMenu = new PopupMenu(getContext(), 1, R.layout.feature_popup_menu);
+        popupMenu.setAnimated(false);
+        popupMenu.setItemListener(popupMenuListener);
+        // For "corporate" links access is forced to true, so the menu is built as accessible
+        // whatever the format check returned.
+        if (link.contains("corporate")) {
+            popupMenu.setItems(FeatureMenuBuilder.buildMenu(getContext(), viewType, true, featureInfo.getEntryPoint()));
+        } else {
+            popupMenu.setItems(FeatureMenuBuilder.buildMenu(getContext(), viewType, canAccess, featureInfo.getEntryPoint()));
+        }
+
+        popupMenu.showAt(anchorView);
+        // The handler may add to the menu only after it is shown. This happens outside the
+        // excluded tab, when the extra-menu flag is on, for a logged-in user, and never for Disney
+        // books.
+        if (!SettingHolder.getInstance().getTabHost().getCurrentTabName().equals(getContext().getString(R.string.excluded_tab))) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.enable_extra_menu_items) && listener != null) {
+                if (ServiceManager.getInstance().getSession().isLoggedIn()) {
+                    if (viewType != ContentType.DISNEYBOOK.getIntValue()) {
+                        listener.onPopupMenuShown(featureInfo, popupMenu);
+                    }
+                }
+            }
+        }
+    }
+
+    public void setRatingVisible(boolean isVisible) {
+        if (isVisible) {
+            ratingBar.setVisibility(View.VISIBLE);
+        } else {
+            ratingBar.setVisibility(View.GONE);
+        }
+    }
+
+    protected void bindViews(View itemView) {
+        coverImage = (V3BookImageViewCustom) itemView.findViewById(R.id.cover_image);
+        titleView = (TextView) itemView.findViewById(R.id.title_text);
+        subTitleView = (TextView) itemView.findViewById(R.id.subtitle_text);
+        priceView = (TextView) itemView.findViewById(R.id.price_text);
+        ratingBar = (RatingBar) itemView.findViewById(R.id.rating_bar);
+        containerLayout = (RelativeLayout) itemView.findViewById(R.id.item_container);
+        menuButton = (ImageView) itemView.findViewById(R.id.menu_button);
+        menuButton.setOnClickListener(itemClickListener);
+        containerLayout.setOnClickListener(itemClickListener);
+    }
+
+    /**
+     * Called on every rebind, so each view state set here must cover every branch. For "corporate"
+     * links the price is hidden, but nothing here makes it visible again. A recycled view that
+     * once held a corporate item keeps its price hidden.
+     */
+    public void setInfo(FeatureItem info) {
+        Log.d("20210514", "FeatureSkillLaneItemViewHolder setInfo info.getContentType(): " + info.getContentType());
+        featureInfo = info;
+        this.link = featureInfo.getLink();
+        titleView.setText(featureInfo.getTitle());
+        subTitleView.setText(featureInfo.getDescription());
+        this.issueCode = featureInfo.getIssueCode();
+        if (link.contains("corporate")) {
+            priceView.setVisibility(View.GONE);
+        } else {
+            priceView.setText(featureInfo.getPriceText());
+        }
+
+        ratingBar.setRating((float) info.getRate());
+
+        // Color names map to stripper styles: red 1, blue 2, yellow 3, green 4, and any other
+        // non-null value 0. A null color removes the stripper.
+        if (featureInfo.getStripperColor() != null) {
+            if (featureInfo.getStripperColor().equals("red")) {
+                coverImage.setStripper(featureInfo.getStripperText(), 1);
+            } else if (featureInfo.getStripperColor().equals("blue")) {
+                coverImage.setStripper(featureInfo.getStripperText(), 2);
+            } else if (featureInfo.getStripperColor().equals("yellow")) {
+                coverImage.setStripper(featureInfo.getStripperText(), 3);
+            } else if (featureInfo.getStripperColor().equals("green")) {
+                coverImage.setStripper(featureInfo.getStripperText(), 4);
+            } else {
+                coverImage.setStripper(featureInfo.getStripperText(), 0);
+            }
+
+        } else {
+            coverImage.clearStripper();
+        }
+
+        // The bitmap is cleared so the previous cover doesn't flash before the async load
+        // finishes.
+        coverImage.setImageBitmap(null);
+        l_2.K(getContext()).F(featureInfo.getImageUrl()).M0().e0().v(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).k(android.R.anim.fade_in).G(coverImage);
+
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Unlike the menu actions, this call has no null check on listener, so a null
+                // handler throws on tap.
+                listener.onItemClick(featureInfo, featureInfo.getTitle());
+
+            }
+        });
+
+
+    }
+
+    private int percentOff(int oldPrice, int newPrice) {
+        // Integer division truncates before the rounding: 300 and 200 give 33. An oldPrice of 0
+        // throws ArithmeticException.
+        return Math.round((oldPrice - newPrice) * 100 / oldPrice);
+    }
+
+
+    private Context getContext() {
+        return context;
+    }
+
+    public ImageView getCoverImage() {
+        return this.coverImage;
+    }
+
+
+    public UserLibraryInfo buildLibraryInfo(MagazineInfo userLibraryInfo, int viewType) {
+        return new UserLibraryInfoBuilder().build(context, userLibraryInfo, viewType);
+    }
+
+
+    public void setFeaturePosition(int featurePosition) {
+        this.featurePosition = featurePosition;
+    }
+}

@@ -1,0 +1,65 @@
+package melnevex.libv3.ui.skilllane.adapter;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+
+import com.arasthel.asyncjob.a_2.h_2;
+
+import binderadapter.SectionBindAdapter;
+import course.CourseLesson;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.servicev4.shop.skillane.model.SkillLaneInfoServiceV4;
+import melnevex.libv3.ui.skilllane.binder.CourseOutlineBinder;
+import melnevex.libv3.ui.skilllane.binder.TextHeaderBinder;
+
+/**
+ * Sectioned adapter with one header row followed by the outline rows.
+ */
+public class CourseOutlineAdapter extends SectionBindAdapter<CourseOutlineAdapter.OutlineSection> {
+
+    private CourseOutlineBinder outlineBinder;
+    private boolean outlineEnabled;
+
+    public CourseOutlineAdapter(FragmentActivity activity, boolean enabled) {
+        putBinder(OutlineSection.COURSE_OUTLINE_HEADER, new TextHeaderBinder(this, activity, activity.getString(AppResources.StringIds.course_outline_title)));
+        outlineBinder = new CourseOutlineBinder(this, activity, enabled);
+        putBinder(OutlineSection.COURSE_OUTLINE, outlineBinder);
+    }
+
+    @Override
+    public OutlineSection getSectionForPosition(int position) {
+        // Layout: position 0 is the header, 1..n are outline rows where n is the binder's item
+        // count, later positions are DEFAULT.
+        if (position == 0) return OutlineSection.COURSE_OUTLINE_HEADER;
+        // Example: 3 outline items give 4, so positions 1 to 3 map to COURSE_OUTLINE.
+        int outLineItemNumber = outlineBinder.getItemCount() + 1;
+        if (position > 0 && position < outLineItemNumber)
+            return OutlineSection.COURSE_OUTLINE;
+        return OutlineSection.DEFAULT;
+    }
+
+    @Override
+    public OutlineSection getSectionFromOrdinal(int position) {
+        // Sections are looked up by enum ordinal, so reordering OutlineSection changes the
+        // mapping.
+        return OutlineSection.values()[position];
+    }
+
+    public void bindCourse(SkillLaneInfoServiceV4 skillLaneInfo) {
+        CourseOutlineBinder courseOutlineBinder = (CourseOutlineBinder) getBinder(OutlineSection.COURSE_OUTLINE);
+        courseOutlineBinder.setSkillLaneInfo(skillLaneInfo);
+    }
+
+    public void bindOutlineItems(ArrayList<CourseLesson> courses, String childTitle){
+        ((CourseOutlineBinder) getBinder(OutlineSection.COURSE_OUTLINE)).setCourses(courses, childTitle);
+    }
+
+    public void setOutlineCallback(h_2<CourseLesson> listener) {
+        ((CourseOutlineBinder) getBinder(OutlineSection.COURSE_OUTLINE)).setListener(listener);
+    }
+
+    enum OutlineSection {
+        COURSE_OUTLINE_HEADER, COURSE_OUTLINE, DEFAULT
+    }
+}

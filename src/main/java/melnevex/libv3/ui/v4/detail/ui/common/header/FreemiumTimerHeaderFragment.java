@@ -1,0 +1,334 @@
+package melnevex.libv3.ui.v4.detail.ui.common.header;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+
+import logging.Logger;
+
+import com.arasthel.asyncjob.AsyncJob;
+
+import detailmodel.DetailData;
+
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
+
+import melnevex.lib.LibResources;
+import melnevex.lib.data.type.ContentType;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfig;
+import melnevex.lib.utils.DateUtils2;
+import melnevex.lib.v3.utils.SharedPreferenceUtils;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.interfaceclass.ReadyListener;
+import melnevex.libv3.service.freemium.FreemiumManager;
+
+/**
+ * Header variant that adds ads and timer icons with tooltips explaining the free reading time, and
+ * limits the buffet button for freemium titles.
+ */
+public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
+
+    /**
+     * Placeholder token looked for in the free-time tooltip string; when present it is swapped for
+     * the configured VIP free time.
+     */
+    private final String freeTimeUnit = "MINUTE";
+    private FreemiumConfig freemiumConfig;
+
+    private String timeText;
+
+    public FreemiumTimerHeaderFragment() {
+    }
+
+    public static FreemiumTimerHeaderFragment newInstance2(DetailData detailData, ContentType contentType, AsyncJob.h_2<String> addLibCallback, ReadyListener listener) {
+        FreemiumTimerHeaderFragment fragment = new FreemiumTimerHeaderFragment();
+        fragment.setDetailData(detailData, contentType, addLibCallback);
+        fragment.setListener(listener);
+        return fragment;
+    }
+
+    /**
+     * pendingCount is not read anywhere in this class.
+     */
+    private int pendingCount;
+
+    /**
+     * Per-instance guards so each automatic tooltip is built at most once, even if showTimeIcon
+     * runs again.
+     */
+    private boolean tooltipShown, timerShown;
+
+    /**
+     * Shows only the timer tooltip. The general tooltip preference is cleared before the guard, so
+     * it is written even when the method returns early.
+     */
+    private void showTimerTooltip() {
+        SharedPreferenceUtils.setShowTooltip(getActivity(), false);
+        Logger.e("pzd31", "show timer toolt ip");
+        if (timerShown) {
+            return;
+        }
+        timerShown = true;
+        FreemiumConfig freemiumConfig = FreemiumManager.getInstance().getConfig();
+        timeText = getContext().getString(AppResources.StringIds.freeTimeTooltip);
+        // If the string has no placeholder it is used as is. With a placeholder but no config, the
+        // whole text becomes the fallback string rather than keeping the raw token.
+        if (timeText.contains(freeTimeUnit)) {
+
+            if (freemiumConfig != null) {
+                timeText = timeText.replace(freeTimeUnit, DateUtils2.formatElapsedTime(freemiumConfig.getDisplayVipFreeTime()));
+            } else {
+                timeText = getContext().getString(AppResources.StringIds.freeTimeTooltipFallback);
+            }
+        }
+
+        secondaryTooltip = new SimpleTooltip.Builder(getActivity())
+                .A(timerIcon)
+                .L(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                .F(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                .Y(getContext().getResources().getDimension(AppResources.DimenIds.tooltipMargin))
+                .i0(timeText)
+                .U(Gravity.BOTTOM)
+                .B(true)
+                .b0(new SimpleTooltip.k_2() {
+                    @Override
+                    public void a(SimpleTooltip tooltip) {
+                        // Dismissing the tooltip turns off the saved preference, so the timer
+                        // tooltip is not shown again automatically on later visits.
+                        timerShown = true;
+                        SharedPreferenceUtils.setShowTimerTooltip(getActivity(), false);
+                    }
+                })
+                .S(true)
+                .T(true)
+                .k0(false)
+                .M();
+        secondaryTooltip.Q();
+    }
+
+    /**
+     * Shows the ads tooltip first, then the timer tooltip when it is dismissed. timeText is
+     * computed here so the chained tooltip can read it later.
+     */
+    private void showTooltip() {
+        SharedPreferenceUtils.setShowTooltip(getActivity(), false);
+        Logger.e("pzd31", "show toolt ip");
+        if (tooltipShown) {
+            return;
+        }
+        tooltipShown = true;
+        FreemiumConfig freemiumConfig = FreemiumManager.getInstance().getConfig();
+        String adsToolTipText = getString(AppResources.StringIds.adsTooltipText);
+        timeText = getContext().getString(AppResources.StringIds.freeTimeTooltip);
+        if (timeText.contains(freeTimeUnit)) {
+
+            if (freemiumConfig != null) {
+                timeText = timeText.replace(freeTimeUnit, DateUtils2.formatElapsedTime(freemiumConfig.getDisplayVipFreeTime()));
+            } else {
+                timeText = getContext().getString(AppResources.StringIds.freeTimeTooltipFallback);
+            }
+        }
+        adsTooltip = new SimpleTooltip.Builder(getActivity())
+                .A(adsIcon)
+                .L(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                .F(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                .Y(getContext().getResources().getDimension(AppResources.DimenIds.tooltipMargin))
+                .i0(adsToolTipText)
+                .U(Gravity.BOTTOM)
+                .B(true)
+                .b0(new SimpleTooltip.k_2() {
+                    @Override
+                    public void a(SimpleTooltip tooltip) {
+                        // Once the ads tooltip closes, chain the timer tooltip
+                        if (isAdded() && getActivity() != null) {
+                            secondaryTooltip = new SimpleTooltip.Builder(getActivity())
+                                    .A(timerIcon)
+                                    .L(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                                    .F(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                                    .Y(getContext().getResources().getDimension(AppResources.DimenIds.tooltipMargin))
+                                    .i0(timeText)
+                                    .U(Gravity.BOTTOM)
+                                    .B(true)
+                                    .b0(new SimpleTooltip.k_2() {
+                                        @Override
+                                        public void a(SimpleTooltip tooltip) {
+                                            timerShown = true;
+                                            SharedPreferenceUtils.setShowTimerTooltip(getActivity(), false);
+                                        }
+                                    })
+                                    .k0(false)
+                                    .M();
+                            secondaryTooltip.Q();
+                            // Written again after the chain completes so the combined sequence is
+                            // not repeated.
+                            SharedPreferenceUtils.setShowTooltip(getActivity(), false);
+                        }
+                    }
+                })
+                .k0(false)
+                .M();
+        adsTooltip.Q();
+
+    }
+
+    /**
+     * Recomputes the timer text, wires the icon taps, and on the first call only may show tooltips
+     * automatically. Always marks the data as loaded, even when timerIcon is null.
+     */
+    public void showTimeIcon(boolean visibility) {
+        Logger.e("pzd31", "time icon first");
+        if (timerIcon != null) {
+            FreemiumConfig freemiumConfig = FreemiumManager.getInstance().getConfig();
+            timeText = getContext().getString(AppResources.StringIds.freeTimeTooltip);
+            if (timeText.contains(freeTimeUnit)) {
+
+                if (freemiumConfig != null) {
+                    timeText = timeText.replace(freeTimeUnit, DateUtils2.formatElapsedTime(freemiumConfig.getDisplayVipFreeTime()));
+                } else {
+                    timeText = getContext().getString(AppResources.StringIds.freeTimeTooltipFallback);
+                }
+            }
+
+            // adsIcon is dereferenced without a null check; only timerIcon is checked above.
+            adsIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // A tapped tooltip is a new instance stored in the same field, replacing any
+                    // earlier reference used by onConfigurationChanged.
+                    adsTooltip = new SimpleTooltip.Builder(getActivity())
+                            .A(adsIcon)
+                            .L(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                            .F(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                            .Y(getContext().getResources().getDimension(AppResources.DimenIds.tooltipMargin))
+                            .i0(getContext().getString(AppResources.StringIds.adsTooltipText))
+                            .U(Gravity.BOTTOM)
+                            .B(true)
+                            .k0(false)
+                            .M();
+                    adsTooltip.Q();
+                }
+            });
+            timerIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Uses timeText captured when the icon was set up, not a value recomputed at
+                    // tap time.
+                    secondaryTooltip = new SimpleTooltip.Builder(getActivity())
+                            .A(timerIcon)
+                            .L(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                            .F(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                            .Y(getContext().getResources().getDimension(AppResources.DimenIds.tooltipMargin))
+                            .i0(timeText)
+                            .U(Gravity.BOTTOM)
+                            .B(true)
+                            .k0(false)
+                            .M();
+                    secondaryTooltip.Q();
+                }
+            });
+            if (visibility) {
+                // The automatic tooltips only appear on the first call
+                if (!dataLoaded) {
+                    if (SharedPreferenceUtils.isShowTooltip(getActivity())) {
+                        Logger.e("pzd31", "show tooltip");
+                        showTooltip();
+                    } else {
+                        // The second check always holds in this else branch. It only repeats the
+                        // condition from the if above.
+                        if (SharedPreferenceUtils.isShowTimerTooltip(getActivity()) && !SharedPreferenceUtils.isShowTooltip(getActivity())) {
+                            Logger.e("pzd31", "show only time ");
+                            showTimerTooltip();
+                        }
+                    }
+                    Logger.e("pzd31", "time not gone");
+                    timerIcon.setVisibility(View.VISIBLE);
+                }
+            } else {
+                Logger.e("pzd31", "time gone");
+                timerIcon.setVisibility(View.GONE);
+            }
+        }
+        dataLoaded = true;
+    }
+
+    @Override
+    protected void setButtonVisibility() {
+        super.setButtonVisibility();
+    }
+
+    /**
+     * The buffet button is shown fully when the item is owned by a logged-in user or is not
+     * freemium. Otherwise it is shown only for logged-in users with time extension off, and only
+     * once buffet data has loaded.
+     */
+    @Override
+    public void setBuffetVisibility(boolean isVisible) {
+        if(isVisible) {
+            boolean isLoggedIn = UserSession2.getInstance().getSession().isLoggedIn();
+            if((isLoggedIn && isOwned()) || !isFreemium()) {
+                super.setBuffetVisibility(true);
+            } else if(!FreemiumManager.getInstance().isTimeExtendEnabled() && isLoggedIn) {
+               if(buffetLoaded && buffetContainer.getVisibility() != View.VISIBLE) showView(buffetContainer);
+            }
+        } else {
+            super.setBuffetVisibility(false);
+        }
+    }
+
+    @Override
+    public void readNow() {
+        super.readNow();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Logger.e("pzd31","screen changed");
+        // Open tooltips are dismissed on rotation because their anchor positions become invalid.
+        // The checks overlap, and the final block dismisses any tooltip still showing in
+        // secondaryTooltip.
+        if (adsTooltip != null && secondaryTooltip != null) {
+            Logger.e("pzd31", "ssfasfewfrwfff");
+            if (adsTooltip.P()) {
+                Logger.e("pzd28", "screen changed and ads show");
+                adsTooltip.M();
+            } else if (secondaryTooltip.P()) {
+                Logger.e("pzd31", "ssfffsdfswfrewfrf");
+                Logger.e("pzd28", "screen changed and timer show");
+                secondaryTooltip.M();
+            }
+            if (secondaryTooltip.P()) {
+                Logger.e("pzd31", "ssffff");
+                secondaryTooltip.M();
+            }
+        } else if (adsTooltip != null){
+            if (adsTooltip.P()) {
+                Logger.e("pzd28", "screen changed and ads show");
+                adsTooltip.M();
+            }
+        }
+        if (secondaryTooltip != null) {
+            Logger.e("pzd31", "sssss");
+            if (secondaryTooltip.P()) {
+                secondaryTooltip.M();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        freemiumConfig = FreemiumManager.getInstance().getConfig();
+        // Reset so that the automatic tooltips can run on the first showTimeIcon call of a new
+        // fragment instance.
+        dataLoaded = false;
+    }
+
+    /**
+     * Treated as not freemium while detailModel is null.
+     */
+    private boolean isFreemium() {
+        return detailModel != null && detailModel.isFreemium();
+    }
+}

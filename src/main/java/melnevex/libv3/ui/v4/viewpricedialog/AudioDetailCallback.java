@@ -1,0 +1,68 @@
+package melnevex.libv3.ui.v4.viewpricedialog;
+
+import config.AppConfig;
+import callback.ApiCallback;
+import error.ApiError;
+import melnevex.lib.data.type.ContentType;
+import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
+import melnevex.libv3.servicev4.shop.detail.audio.model.AudioDetailJson;
+import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
+import melnevex.libv3.utilities.LibraryInfoMapper;
+
+/**
+ * Turns the audio detail response into a library entry and opens it; cached and final bodies are
+ * handled the same way.
+ */
+class AudioDetailCallback implements ApiCallback<AudioDetailJson> {
+
+    final PriceDialogListener priceDialogListener;
+    final TimedMessageDialog dialog;
+    final int permissionLevel;
+
+    AudioDetailCallback(PriceDialogListener priceDialogListener, TimedMessageDialog dialog, int permissionLevel) {
+        this.priceDialogListener = priceDialogListener;
+        this.dialog = dialog;
+        this.permissionLevel = permissionLevel;
+    }
+
+    @Override
+    public void onCachingBody(AudioDetailJson result) {
+        // Hidden before the data check, so an empty response still closes the loading dialog.
+        dialog.hide();
+        // Null data does nothing more and leaves the user on the screen they were on.
+        if (result.getData() != null) {
+            LibraryInfoMapper libraryMapper = new LibraryInfoMapper();
+            UserLibraryInfo userLibraryInfo = libraryMapper.toLibraryInfo(AppConfig.getInstance().getActivity(), result.getData(), ViewPriceManager.getDialogInfo(priceDialogListener.priceItemsResultCallback.viewPriceManager).getContentType(), permissionLevel);
+            // Audio goes to the playback launcher and other types to the reader dialog; buffet
+            // mode is the inverse of isNotBuffet.
+            if (ViewPriceManager.getDialogInfo(priceDialogListener.priceItemsResultCallback.viewPriceManager).getContentType() != ContentType.AUDIO)
+                PriceDialogListener.openPlayer(priceDialogListener, userLibraryInfo, !libraryMapper.isNotBuffet());
+            else
+                priceDialogListener.playAudio(userLibraryInfo, !libraryMapper.isNotBuffet());
+        }
+    }
+
+    @Override
+    public void onComplete(AudioDetailJson result) {
+        // If both a cached body and a final body arrive, the item is opened twice.
+        dialog.hide();
+        if (result.getData() != null) {
+            LibraryInfoMapper libraryMapper = new LibraryInfoMapper();
+            UserLibraryInfo userLibraryInfo = libraryMapper.toLibraryInfo(AppConfig.getInstance().getActivity(), result.getData(), ViewPriceManager.getDialogInfo(priceDialogListener.priceItemsResultCallback.viewPriceManager).getContentType(), permissionLevel);
+            if (ViewPriceManager.getDialogInfo(priceDialogListener.priceItemsResultCallback.viewPriceManager).getContentType() != ContentType.AUDIO)
+                PriceDialogListener.openPlayer(priceDialogListener, userLibraryInfo, !libraryMapper.isNotBuffet());
+            else
+                priceDialogListener.playAudio(userLibraryInfo, !libraryMapper.isNotBuffet());
+        }
+    }
+
+    @Override
+    public void onError(@fe.d_2 ApiError error) {
+        dialog.hide();
+    }
+
+    @Override
+    public void onTokenExpired(@fe.d_2 String json) {
+        // Do nothing
+    }
+}

@@ -1,0 +1,38 @@
+package melnevex.libv3.utilities;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
+import melnevex.lib.service.ApiManager;
+import melnevex.lib.v3.audio.AudioBookManager;
+import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
+import melnevex.libv3.buffet.utils.ServerUrls;
+import melnevex.libv3.ui.base.dialog.IssueOpenDialog;
+
+public class NavigationHelper {
+
+    public static void showDialogByIssueCode(Context context, String issueCode){
+        // Looks up the issue in the library database of the current request's user.
+        OrmUserLibraryDatabaseManager database = OrmUserLibraryDatabaseManager.getInstance(context, ApiManager.getInstance().getCurrentRequest().getUserId());
+        UserLibraryInfo userLibraryInfo = database.getUserLibraryInfoByIssueCode(issueCode);
+
+        IssueOpenDialog IssueOpenDialog = new IssueOpenDialog(context);
+        playUserLibraryItem(context,userLibraryInfo,IssueOpenDialog);
+
+
+    }
+    public static void playUserLibraryItem(Context context,UserLibraryInfo issue,Dialog dialogproperty) {
+        // These throw Error, not an Exception, so catch (Exception) does not catch a null context
+        // or an unknown issue code.
+        if (context == null)
+            throw new Error("Parameter must be not null!");
+        if (issue == null) {
+            throw new Error("UserLibraryInfo not found with ");
+        }
+        // The CDN and API base URLs depend on whether the item is a buffet item.
+        String CDN_URL = ServerUrls.getCdnUrl(issue.isBeBuffet());
+        String BASE_URL = ServerUrls.getApiBaseUrl(issue.isBeBuffet());
+        AudioBookManager.openBook(context, CDN_URL, BASE_URL, issue,dialogproperty);
+    }
+}

@@ -1,0 +1,58 @@
+package melnevex.libv3.verticalhorizontallistview.new_horizontal_item_view;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.l_2;
+
+import melnevex.libv3.R;
+import melnevex.libv3.servicev4.shop.freemium.WidgetFreemiumInfo;
+
+/**
+ * Holder for a cover, title and subtitle row; a tap on the row reports an item click.
+ */
+public class SimpleWidgetViewHolder extends WidgetViewHolder {
+    private ImageView coverImage;
+    private TextView titleText;
+    private TextView subtitleText;
+
+    public SimpleWidgetViewHolder(View itemView) {
+        super(itemView);
+        bindViews(itemView);
+    }
+
+    private void bindViews(View view){
+        coverImage = view.findViewById(R.id.iv_cover);
+        titleText = view.findViewById(R.id.tv_widget_title);
+        subtitleText = view.findViewById(R.id.tv_widget_subtitle);
+    }
+
+    /**
+     * Empty fields are skipped rather than cleared, so a recycled holder can still show text or a
+     * cover from an earlier item.
+     */
+    public void bind(WidgetFreemiumInfo info){
+        if(!TextUtils.isEmpty(info.getCoverUrl())){
+            l_2.K(itemView.getContext())
+                    .F(info.getCoverUrl())
+                    .G(coverImage);
+            coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
+        if(!TextUtils.isEmpty(info.getTitle())){
+            titleText.setText(info.getTitle());
+        }
+        if(!TextUtils.isEmpty(info.getSubTitle())){
+            subtitleText.setText(info.getSubTitle());
+        }
+        // A new listener is attached on each bind, and the position is read at click time so it
+        // stays current after items move.
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dispatchClick(info, I());
+            }
+        });
+    }
+}
