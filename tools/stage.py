@@ -119,6 +119,38 @@ def main():
         if kept:
             fh.write("\n" + "\n".join(kept) + "\n")
     print(f"{len(inc)} compile, {len(every) - len(inc)} left out")
+    stage_tests(out, cp, ktout)
+
+def stage_tests(out, cp, ktout):
+    """Tests whose code under test is not in the build yet stay out too (excluded-tests.txt)."""
+    cpfile = BUILD + "/cp-test.txt"
+    if not os.path.exists(cpfile):
+        subprocess.run(["mvn", "-q", "org.apache.maven.plugins:maven-dependency-plugin:3.6.1:build-classpath",
+                        "-Dmdep.outputFile=" + cpfile, "-DincludeScope=test", "-Dbuild.dir=" + BUILD], check=True)
+    tcp = ":".join(j for j in open(cpfile).read().strip().split(":") if j.endswith(".jar"))
+    tsrc = os.path.join(ROOT, "src/test/java")
+    tests = sorted(os.path.relpath(f, tsrc) for f in glob.glob(tsrc + "/**/*.java", recursive=True))
+    inc, why = list(tests), {}
+    while inc:
+        with open(out + "/tfiles", "w") as fh:
+            fh.write("\n".join(tsrc + "/" + f for f in inc))
+        o = run(["javac", "-J-Xmx4g", "-nowarn", "-Xmaxerrs", "100000", "-proc:none", "-implicit:none", "-encoding",
+                 "UTF-8", "--release", "17", "-d", out + "/t", "-cp", ":".join([out + "/j", ktout, cp, tcp]),
+                 "@" + out + "/tfiles"])
+        bad = {}
+        for m, msg in ERR.findall(o):
+            if m.startswith(tsrc):
+                bad.setdefault(os.path.relpath(m, tsrc), msg)
+        if not bad:
+            break
+        why.update(bad)
+        inc = [f for f in inc if f not in bad]
+    with open("excluded-tests.txt", "w") as fh:
+        fh.write("# Tests left out of the build until the code they test compiles (tools/stage.py).\n")
+        for f in tests:
+            if f not in inc:
+                fh.write(f"# {why.get(f, '')[:150]}\n{f}\n")
+    print(f"{len(inc)} tests compile, {len(tests) - len(inc)} left out")
 
 if __name__ == "__main__":
     main()

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import listeners.OnItemClickListener
+import melnevex.libv3.ui.listing.ContentAdapter.OnItemClickListener
 import app.feed.model.AudioBookInfo
 import melnevex.libv3.AppResources
 import melnevex.libv3.ui.audio.ItemView.ItemActionListener
@@ -20,12 +20,12 @@ class AudioCategoryAdapter : RecyclerView.Adapter<AudioItemViewHolder>() {
         // Rows are bound only after setData has supplied a listener.
         itemSelectListener?.let {
             // setData assigns activity together with itemSelectListener, so it is non-null here.
-            holder.bind(listInfo[position], it, activity!!, holder.I())
+            holder.bind(listInfo[position], it, activity!!, holder.adapterPosition)
         }
 
         // Reassigned on every bind, so recycled views get a fresh listener.
         holder.itemView.setOnClickListener {
-            itemClickListener?.onItemClick(holder.I())
+            itemClickListener?.onItemClick(holder.adapterPosition)
         }
     }
 

@@ -3,7 +3,7 @@ package adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import listeners.OnItemClickListener
+import melnevex.libv3.ui.listing.ContentAdapter.OnItemClickListener
 import melnevex.libv3.AppResources
 import melnevex.libv3.interfaceclass.FeatureBookActionListener
 import melnevex.libv3.service.shop.WidgetInfo
@@ -26,14 +26,14 @@ class FeatureBookAdapter : RecyclerView.Adapter<FeatureBookViewHolder>() {
             holder.bind(
                 WidgetInfoTitleItem(listInfo[position], type),
                 type,
-                holder.I(),
+                holder.adapterPosition,
                 it
             )
         }
 
         // The listener is read at click time, so setItemClickListener may come after binding.
         holder.itemView.setOnClickListener {
-            itemClickListener?.onItemClick(holder.I())
+            itemClickListener?.onItemClick(holder.adapterPosition)
         }
     }
 

@@ -4,20 +4,20 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Serializable lesson. Only id, linkUrl, name and duration carry c_2 keys. The stream, cover and
+ * Serializable lesson. Only id, linkUrl, name and duration carry SerializedName keys. The stream, cover and
  * audio URLs are filled in afterwards through their setters.
  */
 public class CourseLesson implements Serializable {
-    @c_2("id")
+    @SerializedName("id")
     private String id;
-    @c_2("linkUrl")
+    @SerializedName("linkUrl")
     private String linkUrl;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("duration")
+    @SerializedName("duration")
     private float duration;
     private String streamUrl;
     private String coverUrl;

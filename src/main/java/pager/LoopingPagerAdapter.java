@@ -4,10 +4,10 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class LoopingPagerAdapter extends o_2 {
-    private o_2 delegate;
+public class LoopingPagerAdapter extends FragmentPagerAdapter {
+    private FragmentPagerAdapter delegate;
 
     /**
      * setDelegate must be called before the pager queries this adapter.
@@ -21,19 +21,19 @@ public class LoopingPagerAdapter extends o_2 {
      * 3 at position 4 shows page 1. Larger delegates pass through.
      */
     @Override
-    public Fragment v(int i) {
-        int size = this.delegate.e();
+    public Fragment getItem(int i) {
+        int size = this.delegate.getCount();
         if (size == 1) {
-            return this.delegate.v(0);
+            return this.delegate.getItem(0);
         }
-        return (size == 2 || size == 3) ? this.delegate.v(i % size) :
-                this.delegate.v(i);
+        return (size == 2 || size == 3) ? this.delegate.getItem(i % size) :
+                this.delegate.getItem(i);
     }
 
     // Small delegates are repeated so that the pager has more pages than the delegate.
     @Override
-    public int e() {
-        int size = this.delegate.e();
+    public int getCount() {
+        int size = this.delegate.getCount();
         if (size == 1) {
             return 4;
         }
@@ -41,11 +41,11 @@ public class LoopingPagerAdapter extends o_2 {
     }
 
     @Override
-    public boolean k(View view, Object obj) {
-        return this.delegate.k(view, obj);
+    public boolean isViewFromObject(View view, Object obj) {
+        return this.delegate.isViewFromObject(view, obj);
     }
 
-    public void setDelegate(o_2 pagerAdapter) {
+    public void setDelegate(FragmentPagerAdapter pagerAdapter) {
         this.delegate = pagerAdapter;
     }
 }

@@ -1,26 +1,26 @@
 package security;
 
-import org.bouncycastle.asn1.h1_2;
-import org.bouncycastle.asn1.n_2;
-import org.bouncycastle.asn1.t_2;
-import org.bouncycastle.asn1.u_2;
-import org.bouncycastle.asn1.x509.z0_2;
+import org.bouncycastle.asn1.ASN1BitString;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 
-public class SignedBlock extends n_2 {
-    private u_2 sequence;
-    private z0_2 algorithm;
-    private h1_2 signature;
+public class SignedBlock extends ASN1Object {
+    private ASN1Sequence sequence;
+    private AlgorithmIdentifier algorithm;
+    private ASN1BitString signature;
 
     /**
      * Returns an existing SignedBlock as is, null for null, and otherwise wraps the object read
-     * through u_2.r.
+     * through ASN1Sequence.getInstance.
      */
     public static SignedBlock fromObject(Object object){
         if (object instanceof SignedBlock){
             return (SignedBlock)object;
         }
         if (object != null){
-            return new SignedBlock(u_2.r(object));
+            return new SignedBlock(ASN1Sequence.getInstance(object));
         }
         return null;
     }
@@ -28,26 +28,26 @@ public class SignedBlock extends n_2 {
     /**
      * Element 0 is read as the algorithm and element 1 as the signature.
      */
-    private SignedBlock(u_2 sequence){
+    private SignedBlock(ASN1Sequence sequence){
         this.sequence = sequence;
-        this.algorithm=z0_2.m(sequence.u(0));
-        this.signature=h1_2.r(sequence.u(1));
+        this.algorithm=AlgorithmIdentifier.getInstance(sequence.getObjectAt(0));
+        this.signature=ASN1BitString.getInstance(sequence.getObjectAt(1));
     }
 
     /**
      * Returns the sequence it was built from, so re-encoding gives back the parsed input.
      */
     @Override
-    public t_2 e() {
+    public ASN1Primitive toASN1Primitive() {
         return sequence;
     }
 
 
-    public h1_2 getSignature() {
+    public ASN1BitString getSignature() {
         return this.signature;
     }
 
-    public z0_2 getAlgorithm() {
+    public AlgorithmIdentifier getAlgorithm() {
         return this.algorithm;
     }
 }

@@ -1,8 +1,8 @@
 package app.annotation;
 
-import meta.MetaAnnotation;
+import javax.annotation.meta.TypeQualifierNickname;
 
-import target.AppliesTo;
+import java.lang.annotation.Target;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -12,8 +12,8 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * RUNTIME retention keeps this marker visible to reflection at run time. It declares no elements.
  */
-@MetaAnnotation
-@AppliesTo({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
+@TypeQualifierNickname
+@Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
 @Documented
 @Retention(value = RetentionPolicy.RUNTIME)
 

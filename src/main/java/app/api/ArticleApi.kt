@@ -1,6 +1,6 @@
 package app.api
 
-import app.model.ApiResponse
+import melnevex.lib.ookbeeme.service.ApiResponse
 import app.model.ArticlePage
 import app.model.CategoriesResponse
 import app.model.PagedData

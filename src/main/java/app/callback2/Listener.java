@@ -1,11 +1,11 @@
 package app.callback2;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import annotations.CallbackApi;
 
 public interface Listener<T> {
-    void request(@o0_2 Callback<T> callback);
+    void request(@NonNull Callback<T> callback);
 
     /**
      * Receives the outcome of request as a Provider of T.

@@ -5,16 +5,16 @@ import java.io.InputStream;
 
 import org.bouncycastle.crypto.KeyParser;
 import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
-import org.bouncycastle.crypto.params.c0_2;
-import org.bouncycastle.crypto.params.x_2;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.ECDomainParameters;
 
 /**
  * Reads an elliptic-curve point whose first byte gives its encoding type.
  */
 public class EcPointDecoder implements KeyParser {
-    private x_2 domainParams;
+    private ECDomainParameters domainParams;
 
-    public EcPointDecoder(x_2 domainParams) {
+    public EcPointDecoder(ECDomainParameters domainParams) {
         this.domainParams = domainParams;
     }
 
@@ -28,10 +28,10 @@ public class EcPointDecoder implements KeyParser {
         } else if (pType == 2 || pType == 3) {
             // Types 2 and 3 carry one coordinate: the field size in bytes plus the type byte, so
             // 256 bits gives 33.
-            Q = new byte[((this.domainParams.a().u() + 7) / 8) + 1];
+            Q = new byte[((this.domainParams.getCurve().getFieldSize() + 7) / 8) + 1];
         } else if (pType == 4 || pType == 6 || pType == 7) {
             // Types 4, 6 and 7 carry two coordinates, so 256 bits gives 65 bytes.
-            Q = new byte[(((this.domainParams.a().u() + 7) / 8) * 2) + 1];
+            Q = new byte[(((this.domainParams.getCurve().getFieldSize() + 7) / 8) * 2) + 1];
         } else {
             throw new IOException("Sender's public key has invalid point encoding 0x" + Integer.toString(pType, 16));
         }
@@ -39,6 +39,6 @@ public class EcPointDecoder implements KeyParser {
         Q[0] = (byte) pType;
         // The byte count read is not checked, so a short stream leaves zero bytes in the point.
         input.read(Q, 1, Q.length - 1);
-        return new c0_2(this.domainParams.a().j(Q), this.domainParams);
+        return new ECPublicKeyParameters(this.domainParams.getCurve().decodePoint(Q), this.domainParams);
     }
 }

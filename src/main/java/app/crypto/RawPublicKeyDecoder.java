@@ -6,16 +6,16 @@ import java.math.BigInteger;
 
 import org.bouncycastle.crypto.KeyParser;
 import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
-import org.bouncycastle.crypto.params.m_2;
-import org.bouncycastle.crypto.params.o_2;
+import org.bouncycastle.crypto.params.DHParameters;
+import org.bouncycastle.crypto.params.DHPublicKeyParameters;
 
 /**
  * Reads a public key as an unsigned big-endian integer of fixed length.
  */
 public class RawPublicKeyDecoder implements KeyParser {
-    private m_2 params;
+    private DHParameters params;
 
-    public RawPublicKeyDecoder(m_2 params) {
+    public RawPublicKeyDecoder(DHParameters params) {
         this.params = params;
     }
 
@@ -23,13 +23,13 @@ public class RawPublicKeyDecoder implements KeyParser {
     public AsymmetricKeyParameter readKey(InputStream input) throws IOException {
         // The byte length is rounded up from the bit length, so 2048 bits gives 256 bytes and 2049
         // bits gives 257.
-        int bytesForParameterSize = (this.params.f().bitLength() + 7) / 8;
+        int bytesForParameterSize = (this.params.getP().bitLength() + 7) / 8;
         byte[] keyBytes = new byte[bytesForParameterSize];
 
         // The number of bytes actually read is not checked, so a short stream leaves trailing zero
         // bytes in the key.
         input.read(keyBytes, 0, bytesForParameterSize);
         // Signum 1 keeps the value non-negative even when the top bit is set.
-        return new o_2(new BigInteger(1, keyBytes), this.params);
+        return new DHPublicKeyParameters(new BigInteger(1, keyBytes), this.params);
     }
 }

@@ -12,10 +12,10 @@ import org.json.JSONObject;
 
 import retrofit2.HttpException;
 
-import reactive.Consumer;
+import io.reactivex.functions.Consumer;
 
-import app.callback.ApiCallback;
-import app.response.ApiError;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 
 /**
  * Rx error consumer that turns any Throwable into an ApiError for the callback. Once an error is

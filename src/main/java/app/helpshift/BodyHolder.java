@@ -1,12 +1,12 @@
 package app.helpshift;
 
-import okhttp3.j0_2;
+import okhttp3.ResponseBody;
 
 import melnevex.lib.ookbeeme.service.ModelBase;
 
 /**
- * Model base typed to j0_2, with one private string field.
+ * Model base typed to ResponseBody, with one private string field.
  */
-public class BodyHolder extends ModelBase<j0_2> {
+public class BodyHolder extends ModelBase<ResponseBody> {
     private String payload;
 }

@@ -1,6 +1,6 @@
 package app.helpshift;
 
-import app.model.ItemResult;
+import app.feed.model.ItemResult;
 
 import melnevex.lib.ookbeeme.service.ModelBase;
 

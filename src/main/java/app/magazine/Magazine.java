@@ -2,7 +2,7 @@ package app.magazine;
 
 import org.json.JSONObject;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Magazine entry. Each field maps from the JSON key named in its annotation.

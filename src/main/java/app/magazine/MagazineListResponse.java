@@ -7,7 +7,7 @@ import melnevex.lib.ookbeeme.service.ListHolder;
 
 import org.json.JSONArray;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the magazine list. The JSON key "items" maps onto the list.

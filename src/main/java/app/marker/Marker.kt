@@ -4,6 +4,5 @@ package app.marker
  * Root of the marker types; using any of them needs the ExperimentalFlag opt-in.
  */
 @SinceKotlin("1.3")
-@kotlin.internal.b_2
 @ExperimentalFlag
 public interface Marker

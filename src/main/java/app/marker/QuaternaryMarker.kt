@@ -4,6 +4,5 @@ package app.marker
  * Marker with no members; only its type sets it apart.
  */
 @SinceKotlin("1.3")
-@kotlin.internal.b_2
 @ExperimentalFlag
 interface QuaternaryMarker : Marker

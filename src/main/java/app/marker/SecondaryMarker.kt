@@ -4,6 +4,5 @@ package app.marker
  * Has the same shape as PrimaryMarker; only the type differs, and select is inherited.
  */
 @SinceKotlin("1.3")
-@kotlin.internal.b_2
 @ExperimentalFlag
 interface SecondaryMarker : BooleanSelector

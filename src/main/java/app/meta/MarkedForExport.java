@@ -1,8 +1,8 @@
 package app.meta;
 
-import metadata.AnnotationMarker;
+import javax.annotation.meta.TypeQualifierNickname;
 
-import targets.ElementTargets;
+import java.lang.annotation.Target;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -12,8 +12,8 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * Retained at runtime so the marker can be read by reflection while the app runs.
  */
-@AnnotationMarker
-@ElementTargets({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
+@TypeQualifierNickname
+@Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 public @interface MarkedForExport {

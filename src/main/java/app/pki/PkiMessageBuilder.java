@@ -1,15 +1,15 @@
 package app.pki;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
-import org.bouncycastle.asn1.cmp.b0_2;
-import org.bouncycastle.asn1.l_2;
-import org.bouncycastle.asn1.q1_2;
-import org.bouncycastle.asn1.u_2;
-import org.bouncycastle.asn1.w_2;
-import org.bouncycastle.asn1.x1_2;
-import org.bouncycastle.asn1.x509.p0_2;
-import org.bouncycastle.asn1.x509.t_2;
-import org.bouncycastle.asn1.x509.z_2;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.cmp.PKIFreeText;
+import org.bouncycastle.asn1.x509.Extensions;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.PolicyInformation;
 
 /**
  * Builds a {@link PkiMessage} from its fields; the optional ones are added as
@@ -30,16 +30,16 @@ public class PkiMessageBuilder {
 
     private int version = 1;
     private SenderInfo sender;
-    private t_2 recipient;
-    private l_2 timestamp;
+    private GeneralName recipient;
+    private ASN1Integer timestamp;
 
     private Payload payload;
 
-    private b0_2 firstOptional;
-    private p0_2 secondOptional;
-    private w_2 thirdOptional;
-    private u_2 fourthOptional;
-    private z_2 extensions;
+    private PKIFreeText firstOptional;
+    private PolicyInformation secondOptional;
+    private ASN1Set thirdOptional;
+    private ASN1Sequence fourthOptional;
+    private Extensions extensions;
 
 
     /**
@@ -47,8 +47,8 @@ public class PkiMessageBuilder {
      * without checking for null.
      */
     public PkiMessageBuilder(SenderInfo sender,
-                             t_2 recipient,
-                             l_2 timestamp,
+                             GeneralName recipient,
+                             ASN1Integer timestamp,
                              Payload payload) {
         this.sender = sender;
         this.recipient = recipient;
@@ -64,7 +64,7 @@ public class PkiMessageBuilder {
 
         //Write version number only if it differs from the default
         if (version != DEFAULT_VERSION) {
-            vec.add(new l_2(version));
+            vec.add(new ASN1Integer(version));
         }
 
         vec.add(sender);
@@ -76,19 +76,19 @@ public class PkiMessageBuilder {
         // Each optional field is added only when set. Its tag number, 0 to 3, is fixed by position
         // and does not depend on which other optionals are present.
         if (firstOptional != null) {
-            vec.add(new x1_2(false, TAG_FIRST, firstOptional));
+            vec.add(new DERTaggedObject(false, TAG_FIRST, firstOptional));
         }
 
         if (secondOptional != null) {
-            vec.add(new x1_2(false, TAG_SECOND, secondOptional));
+            vec.add(new DERTaggedObject(false, TAG_SECOND, secondOptional));
         }
 
         if (thirdOptional != null) {
-            vec.add(new x1_2(false, TAG_THIRD, thirdOptional));
+            vec.add(new DERTaggedObject(false, TAG_THIRD, thirdOptional));
         }
 
         if (fourthOptional != null) {
-            vec.add(new x1_2(false, TAG_FOURTH, fourthOptional));
+            vec.add(new DERTaggedObject(false, TAG_FOURTH, fourthOptional));
         }
 
 
@@ -98,7 +98,7 @@ public class PkiMessageBuilder {
         }
 
 
-        return PkiMessage.getInstance(new q1_2(vec));
+        return PkiMessage.getInstance(new DERSequence(vec));
     }
 
 
@@ -106,7 +106,7 @@ public class PkiMessageBuilder {
      * Replaces any earlier fourth optional value with one built from the whole array.
      */
     public void setFourthOptionalArray(OptionalEntry[] fourthOptionalArray) {
-        this.fourthOptional = new q1_2(fourthOptionalArray);
+        this.fourthOptional = new DERSequence(fourthOptionalArray);
     }
 
 
@@ -115,23 +115,23 @@ public class PkiMessageBuilder {
         this.sender = sender;
     }
 
-    public void setFirstOptional(b0_2 value) {
+    public void setFirstOptional(PKIFreeText value) {
         this.firstOptional = value;
     }
 
-    public void setExtensions(z_2 extensions) {
+    public void setExtensions(Extensions extensions) {
         this.extensions = extensions;
     }
 
-    public void setRecipient(t_2 recipient) {
+    public void setRecipient(GeneralName recipient) {
         this.recipient = recipient;
     }
 
-    public void setSecondOptional(p0_2 secondOptional) {
+    public void setSecondOptional(PolicyInformation secondOptional) {
         this.secondOptional = secondOptional;
     }
 
-    public void setThirdOptional(w_2 thirdOptional) {
+    public void setThirdOptional(ASN1Set thirdOptional) {
         this.thirdOptional = thirdOptional;
     }
 
@@ -139,7 +139,7 @@ public class PkiMessageBuilder {
         this.payload = payload;
     }
 
-    public void setTimestamp(l_2 timestamp) {
+    public void setTimestamp(ASN1Integer timestamp) {
         this.timestamp = timestamp;
     }
 

@@ -1,6 +1,6 @@
 package app.points;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Filled from JSON by SerializedName keys. Renaming a key string breaks the mapping.

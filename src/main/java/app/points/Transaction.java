@@ -1,6 +1,6 @@
 package app.points;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One item of TransactionList, mapped from JSON by its SerializedName keys.

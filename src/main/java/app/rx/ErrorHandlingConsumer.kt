@@ -1,7 +1,7 @@
 package app.rx
 
-import app.network.ApiCallback
-import app.network.ApiError
+import callback.ApiCallback
+import melnevex.lib.ookbeeme.service.ApiError
 import io.reactivex.rxjava3.functions.Consumer
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -12,7 +12,7 @@ import retrofit2.Response
  * Forwards each value to the callback and turns failures into ApiError; at most one error is ever
  * reported per instance.
  */
-class ErrorHandlingConsumer<T>(private val listener: ApiCallback<T>) : Consumer<T> {
+class ErrorHandlingConsumer<T : Any>(private val listener: ApiCallback<T>) : Consumer<T> {
     private var errorReported = false
 
     fun handleError(e: Throwable) {
@@ -51,8 +51,8 @@ class ErrorHandlingConsumer<T>(private val listener: ApiCallback<T>) : Consumer<
                 val rawResponse = (t as Response<*>).raw()
                 // Only a cached response whose code is 304 goes to onCachingBody; fresh or other
                 // cached responses complete normally.
-                if (rawResponse.cacheResponse == null) listener.onComplete(t)
-                else if (rawResponse.cacheResponse!!.code == 304) listener.onCachingBody(t)
+                if (rawResponse.cacheResponse() == null) listener.onComplete(t)
+                else if (rawResponse.cacheResponse()!!.code() == 304) listener.onCachingBody(t)
                 else listener.onComplete(t)
             } else listener.onComplete(t)
         } catch (e: Exception) {

@@ -6,6 +6,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import io.reactivex.annotations.Experimental;
+
 /**
  * Specifies what kind of scheduling strategy are used within a single operator method or an
  * enclosing type.
@@ -24,7 +26,7 @@ public @interface SchedulerSupport {
     String IO = "io.reactivex:io";
     String NEW_THREAD = "io.reactivex:new-thread";
     String TRAMPOLINE = "io.reactivex:trampoline";
-    @ConstantMarker
+    @Experimental
     String SINGLE = "io.reactivex:single";
     String NONE = "none";
     String CUSTOM = "custom";

@@ -3,26 +3,26 @@ package app.view;
 import android.annotation.TargetApi;
 import android.view.View;
 
-import it.sephiroth.android.library.util.b_2;
+import it.sephiroth.android.library.util.ViewHelperFactory;
 
 /**
- * Overrides of a and c are marked with API levels 11 and 14, so callers must only reach them on
+ * Overrides of isHardwareAccelerated and setScrollX are marked with API levels 11 and 14, so callers must only reach them on
  * devices at those levels.
  */
-public class HardwareScrollHelper extends b_2.b_3 {
+public class HardwareScrollHelper extends ViewHelperFactory.ViewHelperDefault {
     public HardwareScrollHelper(View view) {
         super(view);
     }
 
     @TargetApi(value = 0xB)
     @Override
-    public boolean a() {
-        return a.isHardwareAccelerated();
+    public boolean isHardwareAccelerated() {
+        return view.isHardwareAccelerated();
     }
 
     @TargetApi(value = 14)
     @Override
-    public void c(int scrollX) {
-        a.setScrollX(scrollX);
+    public void setScrollX(int scrollX) {
+        view.setScrollX(scrollX);
     }
 }

@@ -7,7 +7,7 @@ import com.dorvarix.sevices.ServiceConstants.EventKind;
 import com.dorvarix.sevices.ServiceConstants.EventType;
 import com.dorvarix.sevices.ServiceConstants.ServiceConfig;
 import com.dorvarix.utils.DeviceInfo;
-import com.dorvarix.utils.Logger;
+import logging.Logger;
 import com.dorvarix.utils.QueueStorage;
 
 import network.session.RemoteDateChecker;

@@ -6,7 +6,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dorvarix.utils.Logger;
+import logging.Logger;
 
 import java.util.List;
 import java.util.Timer;

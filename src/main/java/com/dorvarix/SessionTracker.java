@@ -13,14 +13,14 @@ import com.dorvarix.sevices.ServiceConstants.EventKind;
 import com.dorvarix.sevices.ServiceConstants.EventType;
 import com.dorvarix.sevices.ServiceConstants.ServiceConfig;
 import com.dorvarix.utils.DeviceInfo;
-import com.dorvarix.utils.Logger;
+import logging.Logger;
 
 import h6.LocalStorage;
 import h6.RemoteDateChecker;
 import i6.SessionListener;
 import j6.ActionEvent;
 import j6.BrowsingEvent;
-import j6.CheckResponse;
+import response.CheckResponse;
 import j6.ConnectionEvent;
 import j6.PurchaseEvent;
 import j6.SearchEvent;

@@ -4,11 +4,11 @@ import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1TaggedObject;
-import org.bouncycastle.asn1.cms.f0_2;
-import org.bouncycastle.asn1.p_2;
-import org.bouncycastle.asn1.q1_2;
-import org.bouncycastle.asn1.u_2;
-import org.bouncycastle.asn1.x1_2;
+import org.bouncycastle.asn1.cms.OriginatorPublicKey;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERTaggedObject;
 
 /**
  * ASN.1 structure holding an ephemeral public key, optionally followed by addedUkm under tag 0.
@@ -16,19 +16,19 @@ import org.bouncycastle.asn1.x1_2;
 public class MqvUserKeyingMaterial
     extends ASN1Object
 {
-	private f0_2 ephemeralPublicKey;
-	private p_2 addedUkm;
+	private OriginatorPublicKey ephemeralPublicKey;
+	private ASN1OctetString addedUkm;
 	
 	public MqvUserKeyingMaterial(
-            f0_2 ephemeralPublicKey,
-			p_2 addedUkm)
+            OriginatorPublicKey ephemeralPublicKey,
+			ASN1OctetString addedUkm)
 	{
 	    this.ephemeralPublicKey = ephemeralPublicKey;
 	    this.addedUkm = addedUkm;
 	}
 	
 	/**
-	 * null comes back as null, an existing instance comes back as is, and a u_2 is parsed. Any
+	 * null comes back as null, an existing instance comes back as is, and an ASN1Sequence is parsed. Any
 	 * other type throws IllegalArgumentException naming its class.
 	 */
 	public static MqvUserKeyingMaterial getInstance(Object obj)
@@ -38,9 +38,9 @@ public class MqvUserKeyingMaterial
             return (MqvUserKeyingMaterial)obj;
         }
         
-        if (obj instanceof u_2)
+        if (obj instanceof ASN1Sequence)
         {
-            return new MqvUserKeyingMaterial((u_2)obj);
+            return new MqvUserKeyingMaterial((ASN1Sequence)obj);
         }
 
         throw new IllegalArgumentException("Invalid MQVuserKeyingMaterial: " + obj.getClass().getName());
@@ -56,36 +56,36 @@ public class MqvUserKeyingMaterial
         
         if (addedUkm != null)
         {
-            v.add(new x1_2(true, 0, addedUkm));
+            v.add(new DERTaggedObject(true, 0, addedUkm));
         }
         
-        return new q1_2(v);
+        return new DERSequence(v);
     }
 	
 	/**
 	 * Element 0 is always read. A second element, when present, must be an ASN1TaggedObject or the
 	 * cast throws ClassCastException.
 	 */
-	private MqvUserKeyingMaterial(u_2 seq)
+	private MqvUserKeyingMaterial(ASN1Sequence seq)
     {
-        this.ephemeralPublicKey = f0_2.l(seq.u(0));
+        this.ephemeralPublicKey = OriginatorPublicKey.getInstance(seq.getObjectAt(0));
         
-        if (seq.x() > 1)
+        if (seq.size() > 1)
         {
-            this.addedUkm = p_2.s((ASN1TaggedObject)seq.u(1), true);
+            this.addedUkm = ASN1OctetString.getInstance((ASN1TaggedObject)seq.getObjectAt(1), true);
         }
     }
 	
 	public static MqvUserKeyingMaterial getTagged(ASN1TaggedObject obj, boolean explicit)
     {
-        // explicit is passed through to u_2.s before getInstance.
-        return getInstance(u_2.s(obj, explicit));    
+        // explicit is passed through to ASN1Sequence.getInstance before getInstance.
+        return getInstance(ASN1Sequence.getInstance(obj, explicit));    
     }
 
     /**
      * @return Returns the addedUkm.
      */
-    public p_2 getAddedUkm()
+    public ASN1OctetString getAddedUkm()
     {
         return addedUkm;
     }
@@ -93,7 +93,7 @@ public class MqvUserKeyingMaterial
     /**
      * @return Returns the ephemeralPublicKey.
      */
-    public f0_2 getEphemeralPublicKey()
+    public OriginatorPublicKey getEphemeralPublicKey()
     {
         return ephemeralPublicKey;
     }

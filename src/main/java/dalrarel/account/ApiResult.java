@@ -2,13 +2,13 @@ package dalrarel.account;
 
 import org.json.JSONObject;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiResult {
 
-    @JsonKey("isSuccess")
+    @SerializedName("isSuccess")
     private boolean success;
-    @JsonKey("message")
+    @SerializedName("message")
     private String message;
 
     public ApiResult() {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model2.ContentItem;
-import issue.IssueInfo;
+import app.magazine2.IssueInfo;
 import melnevex.lib.ScreenUtils;
 import melnevex.lib.ookbeeme.service.libraryapi.model.DownloadQueueCacheInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.DownloadQueueStatus;

@@ -13,7 +13,7 @@ import java.util.List;
 import config.AppConfig;
 import app.model2.BookFormat;
 import app.model2.ContentItem;
-import issue.IssueInfo;
+import app.magazine2.IssueInfo;
 import logging.Logger;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ScreenUtils;

@@ -34,20 +34,20 @@ public abstract class AnalyticsApplication extends MultiDexApplication
 
     public void trackTransaction(HitBuilders.ScreenViewBuilder transaction, String transactionId)
     {
-        getTracker(TrackerId.APP_TRACKER).G("transaction");
+        getTracker(TrackerId.APP_TRACKER).setScreenName("transaction");
         // Build and send transaction.
-        getTracker(TrackerId.APP_TRACKER).j("", transactionId);
-        getTracker(TrackerId.APP_TRACKER).i(transaction.d());
+        getTracker(TrackerId.APP_TRACKER).set("", transactionId);
+        getTracker(TrackerId.APP_TRACKER).send(transaction.build());
     }
 
     public ProductAction createTransaction(String transactionId, double price, String affiliation)
     {
-        return new ProductAction("purchase").g(transactionId).e(affiliation).h(price).j(0).i(0);
+        return new ProductAction("purchase").setTransactionId(transactionId).setTransactionAffiliation(affiliation).setTransactionRevenue(price).setTransactionTax(0).setTransactionShipping(0);
     }
 
     public Product createProduct(String SKU, String productName, String category, double price, int quantity)
     {
-        return new Product().f(productName).g(SKU).b(category).i(price).j(quantity);
+        return new Product().setId(productName).setName(SKU).setCategory(category).setPrice(price).setQuantity(quantity);
     }
 
     public static final String SELECT_COLLECTION = "select-collection";
@@ -382,25 +382,25 @@ public abstract class AnalyticsApplication extends MultiDexApplication
     {
         // Build and send an Event.
         HitBuilders.EventBuilder builder= new HitBuilders.EventBuilder();
-        builder.r(category);
-        builder.q(action);
-        builder.s(label);
+        builder.setCategory(category);
+        builder.setAction(action);
+        builder.setLabel(label);
         if (longValue!=NO_TIMESTAMP) {
-            builder.t(longValue);
+            builder.setValue(longValue);
         }
         Tracker tracker=getTracker(TrackerId.APP_TRACKER);
 
         if (!TextUtils.isEmpty(screenName)) {
-            tracker.G(screenName);
+            tracker.setScreenName(screenName);
         }
 
-        Map<String, String> trackerParam = builder.d();
-        tracker.i(trackerParam);
+        Map<String, String> trackerParam = builder.build();
+        tracker.send(trackerParam);
         Bundle bundle = new Bundle();
         for (Map.Entry<String,String> entry: trackerParam.entrySet()) {
             bundle.putString(entry.getKey(),entry.getValue());
         }
-        FirebaseAnalytics.getInstance(this).c(action,bundle);
+        FirebaseAnalytics.getInstance(this).logEvent(action,bundle);
 
         if (activity != null) {
             AnalyticsTracker.getInstance().trackScreen(activity,category);
@@ -427,9 +427,9 @@ public abstract class AnalyticsApplication extends MultiDexApplication
     {
         if (!TextUtils.isEmpty(screenName))
         {
-            getTracker(TrackerId.APP_TRACKER).G(screenName);
+            getTracker(TrackerId.APP_TRACKER).setScreenName(screenName);
         }
-        getTracker(TrackerId.APP_TRACKER).i(builder.d());
+        getTracker(TrackerId.APP_TRACKER).send(builder.build());
     }
 
     public void trackPurchase(String transactionId, String productSSC, String productTitle, String categoryName, double productRevenue,
@@ -447,34 +447,34 @@ public abstract class AnalyticsApplication extends MultiDexApplication
             e.printStackTrace();
         }
 
-            Product productObj = new Product().f(productTitle).g(productSSC)
-                .b(categoryName).i(productPrice).j(productQuantity);
+            Product productObj = new Product().setId(productTitle).setName(productSSC)
+                .setCategory(categoryName).setPrice(productPrice).setQuantity(productQuantity);
 
-        ProductAction transaction = new ProductAction("purchase").g(transactionId).e(source).h(productRevenue).j(0).i(0);
+        ProductAction transaction = new ProductAction("purchase").setTransactionId(transactionId).setTransactionAffiliation(source).setTransactionRevenue(productRevenue).setTransactionTax(0).setTransactionShipping(0);
 
         HitBuilders.HitBuilder event = new HitBuilders.ScreenViewBuilder()
-                .b(productObj)
-                .n(transaction);
+                .addProduct(productObj)
+                .setProductAction(transaction);
 
         // Build and send a transaction.
-        getTracker(TrackerId.APP_TRACKER).G(TextUtils.isEmpty(screenName) ? "transaction" : screenName);
+        getTracker(TrackerId.APP_TRACKER).setScreenName(TextUtils.isEmpty(screenName) ? "transaction" : screenName);
         // Build and send transaction.
-        getTracker(TrackerId.APP_TRACKER).j("", forceApp);
-        getTracker(TrackerId.APP_TRACKER).i(event.d());
+        getTracker(TrackerId.APP_TRACKER).set("", forceApp);
+        getTracker(TrackerId.APP_TRACKER).send(event.build());
 
         //Firebase
-        Map<String, String> trackerParam = event.d();
+        Map<String, String> trackerParam = event.build();
 
         Bundle bundle = new Bundle();
         for (Map.Entry<String,String> entry: trackerParam.entrySet()) {
             bundle.putString(entry.getKey(),entry.getValue());
         }
-        FirebaseAnalytics.getInstance(this).c(TextUtils.isEmpty(screenName) ? "transaction" : screenName, bundle);
+        FirebaseAnalytics.getInstance(this).logEvent(TextUtils.isEmpty(screenName) ? "transaction" : screenName, bundle);
  }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        FirebaseAnalytics.getInstance(this).e(true);
+        FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
     }
 }

@@ -59,19 +59,19 @@ import java.util.List;
 
 import app.model2.BookFormat;
 import callback.ApiCallback;
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import device.DeviceCheck;
-import error.ApiError;
-import issue.IssueInfo;
-import itemaccess.ItemAccessResult;
-import iteminfo.ItemUrlInfo;
-import locator.ContentFileLocator;
+import melnevex.lib.ookbeeme.service.ApiError;
+import app.magazine2.IssueInfo;
+import model.ItemAccessResult;
+import model.ItemUrlInfo;
+import storage.ContentFileLocator;
 import logging.AppLog;
-import nullness.NonNullValue;
-import progress.ProgressListener;
+import org.jetbrains.annotations.NotNull;
+import melnevex.lib.service.ProgressListener;
 
 import melnevex.lib.data.MagazineInfo;
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.UserSession;
@@ -88,7 +88,7 @@ import melnevex.lib.v3.utils.SharedPreferenceUtils;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
-import org.bouncycastle.crypto.params.w0_2;
+import org.bouncycastle.crypto.params.KeyParameter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -102,7 +102,7 @@ public class CacheFileUtils {
     public static final int SHARE_TYPE_TWITTER = 1;
     public static final int SHARE_TYPE_LINE = 2;
     private static boolean imageShareEnabled;
-    private static androidx.appcompat.app.f_2 currentShareDialog;
+    private static androidx.appcompat.app.AppCompatDialog currentShareDialog;
 
     private static long FILE_SIZE_LIMIT = 1000000L;
 
@@ -143,12 +143,12 @@ public class CacheFileUtils {
      * Callers pass true to get getPrimaryKey and false to get getSecondaryKey. Encryption and
      * decryption must use the same flag, or the data cannot be read back.
      */
-    public static org.bouncycastle.crypto.paddings.e_2 createDecryptCipher(boolean readSecondaryKey) {
-        org.bouncycastle.crypto.paddings.e_2 cipher =
-                new org.bouncycastle.crypto.paddings.e_2(new org.bouncycastle.crypto.modes.g_2(new org.bouncycastle.crypto.engines.a_2()),
-                        new org.bouncycastle.crypto.paddings.h_2());
+    public static org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher createDecryptCipher(boolean readSecondaryKey) {
+        org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher cipher =
+                new org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher(new org.bouncycastle.crypto.modes.CBCBlockCipher(new org.bouncycastle.crypto.engines.AESEngine()),
+                        new org.bouncycastle.crypto.paddings.ZeroBytePadding());
         // true selects the key salted with the storage path and group name
-        cipher.f(false, new w0_2(readSecondaryKey ? getPrimaryKey() : getSecondaryKey()));
+        cipher.f(false, new KeyParameter(readSecondaryKey ? getPrimaryKey() : getSecondaryKey()));
         return cipher;
 
     }
@@ -173,11 +173,11 @@ public class CacheFileUtils {
      * Must mirror createDecryptCipher exactly: the same constructor chain and the same flag-to-key
      * mapping. Anything written here is read back through that method.
      */
-    public static org.bouncycastle.crypto.paddings.e_2 createEncryptCipher(boolean readSecondaryKey) {
-        org.bouncycastle.crypto.paddings.e_2 cipher =
-                new org.bouncycastle.crypto.paddings.e_2(new org.bouncycastle.crypto.modes.g_2(new org.bouncycastle.crypto.engines.a_2()),
-                        new org.bouncycastle.crypto.paddings.h_2());
-        cipher.f(true, new w0_2(readSecondaryKey ? getPrimaryKey() : getSecondaryKey()));
+    public static org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher createEncryptCipher(boolean readSecondaryKey) {
+        org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher cipher =
+                new org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher(new org.bouncycastle.crypto.modes.CBCBlockCipher(new org.bouncycastle.crypto.engines.AESEngine()),
+                        new org.bouncycastle.crypto.paddings.ZeroBytePadding());
+        cipher.f(true, new KeyParameter(readSecondaryKey ? getPrimaryKey() : getSecondaryKey()));
         return cipher;
     }
 
@@ -233,12 +233,12 @@ public class CacheFileUtils {
         }
 
         java.io.FileOutputStream file;
-        org.bouncycastle.crypto.io.c_2 out;
+        org.bouncycastle.crypto.io.CipherOutputStream out;
 
         try {
             file = new java.io.FileOutputStream(coverFile);
 
-            out = new org.bouncycastle.crypto.io.c_2(
+            out = new org.bouncycastle.crypto.io.CipherOutputStream(
                     file, createEncryptCipher(false));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -295,12 +295,12 @@ public class CacheFileUtils {
         File magNewIssueCover = new File(magNewCover, "Cover." + Bitmap.CompressFormat.JPEG);
 
         java.io.FileOutputStream file;
-        org.bouncycastle.crypto.io.c_2 out;
+        org.bouncycastle.crypto.io.CipherOutputStream out;
 
         try {
             file = new java.io.FileOutputStream(magCover);
 
-            out = new org.bouncycastle.crypto.io.c_2(
+            out = new org.bouncycastle.crypto.io.CipherOutputStream(
                     file, createEncryptCipher(false));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -810,11 +810,11 @@ public class CacheFileUtils {
     }
 
     public static final void saveStringPref(String key, String value) {
-        SharedPreferenceUtils.getPreferences(MelnevexConfig.getInstance().getContext()).edit().putString(key, value).apply();
+        SharedPreferenceUtils.getPreferences(AppConfig.getInstance().getContext()).edit().putString(key, value).apply();
     }
 
     public static final String getStringPref(String key, String id) {
-        return SharedPreferenceUtils.getPreferences(MelnevexConfig.getInstance().getContext()).getString(key, id);
+        return SharedPreferenceUtils.getPreferences(AppConfig.getInstance().getContext()).getString(key, id);
     }
 
     /**
@@ -1044,7 +1044,7 @@ public class CacheFileUtils {
         int len;
         if (useCIpher) {
 
-            OutputStream cipherStream = new org.bouncycastle.crypto.io.c_2(out, createEncryptCipher(readSecondaryKey));
+            OutputStream cipherStream = new org.bouncycastle.crypto.io.CipherOutputStream(out, createEncryptCipher(readSecondaryKey));
 
             if (listener != null) {
                 int size = 0;
@@ -1162,7 +1162,7 @@ public class CacheFileUtils {
             if (isIssueZip) {
                 inputStream = fileInput;
             } else {
-                inputStream = new org.bouncycastle.crypto.io.b_2(fileInput, createDecryptCipher(readSecondaryKey));
+                inputStream = new org.bouncycastle.crypto.io.CipherInputStream(fileInput, createDecryptCipher(readSecondaryKey));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1187,7 +1187,7 @@ public class CacheFileUtils {
             // The cipher stream must be closed before the rename so its final padded block reaches
             // the temp file. Renaming earlier would leave a truncated encrypted file in place.
             if (encrypt) {
-                OutputStream cipherStream = new org.bouncycastle.crypto.io.c_2(
+                OutputStream cipherStream = new org.bouncycastle.crypto.io.CipherOutputStream(
                         fileWriter, createEncryptCipher(readsecondary));
                 cipherStream.write(contents);
                 cipherStream.flush();
@@ -1221,7 +1221,7 @@ public class CacheFileUtils {
      */
     public static byte[] encryptBytes(byte[] data, boolean readSecondaryKey)
             throws Exception {
-        org.bouncycastle.crypto.g_2 cipher = createEncryptCipher(readSecondaryKey);
+        org.bouncycastle.crypto.BufferedBlockCipher cipher = createEncryptCipher(readSecondaryKey);
 
         byte[] cipherText = new byte[cipher.c(data.length)];
 
@@ -1239,7 +1239,7 @@ public class CacheFileUtils {
     public static byte[] decryptBytes(byte[] encyptedData, boolean readSecondaryKey)
             throws Exception {
 
-        org.bouncycastle.crypto.g_2 cipher = createDecryptCipher(readSecondaryKey);
+        org.bouncycastle.crypto.BufferedBlockCipher cipher = createDecryptCipher(readSecondaryKey);
 
         byte[] tempBuff = new byte[cipher.c(encyptedData.length)];
 
@@ -1344,7 +1344,7 @@ public class CacheFileUtils {
     public static void requestContentInfo(final Context context, String contentId, int contentType, final ResultCallback callback) {
 
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getAuthData().getToken();
-        String groupNameOrAppId = MelnevexConfig.getInstance().getPreviousPackage();
+        String groupNameOrAppId = AppConfig.getInstance().getPreviousPackage();
 
 
         ApiClient.Instance.get().getItemService().requestItemAccess(authorInfo, groupNameOrAppId, contentType, contentId, new ApiCallback<ItemAccessResult>() {
@@ -1362,12 +1362,12 @@ public class CacheFileUtils {
             }
 
             @Override
-            public void onError(@NonNullValue ApiError call) {
+            public void onError(@NotNull ApiError call) {
                 Toast.makeText(context, call.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onTokenExpired(@NonNullValue String message) {
+            public void onTokenExpired(@NotNull String message) {
 
                 Toast.makeText(context, "token", Toast.LENGTH_LONG).show();
 
@@ -1397,7 +1397,7 @@ public class CacheFileUtils {
 
 
             @Override
-            public void onError(@NonNullValue ApiError call) {
+            public void onError(@NotNull ApiError call) {
                 if (callback != null) {
                     callback.onError(call);
                 }
@@ -1405,7 +1405,7 @@ public class CacheFileUtils {
 
 
             @Override
-            public void onTokenExpired(@NonNullValue String tag) {
+            public void onTokenExpired(@NotNull String tag) {
 
             }
         });
@@ -1802,8 +1802,8 @@ public class CacheFileUtils {
      * with two string resources, so the labels must stay equal to those strings. Rows that match
      * neither do nothing.
      */
-    private static androidx.appcompat.app.f_2 buildShareDialog(Context context, String title, final View.OnClickListener clickListener, final View.OnClickListener clickListener1) {
-        androidx.appcompat.app.c_2.a_2 dialogBuilder = new androidx.appcompat.app.c_2.a_2(context);
+    private static androidx.appcompat.app.AppCompatDialog buildShareDialog(Context context, String title, final View.OnClickListener clickListener, final View.OnClickListener clickListener1) {
+        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View view = inflater.inflate(R.layout.lib_dialog_share, null);
@@ -1908,7 +1908,7 @@ public class CacheFileUtils {
         return imageShareEnabled;
     }
 
-    static androidx.appcompat.app.f_2 getShareDialog() {
+    static androidx.appcompat.app.AppCompatDialog getShareDialog() {
 
         return currentShareDialog;
     }

@@ -1,6 +1,6 @@
 package melnevex.lib;
 
-import issue.IssueInfo;
+import app.magazine2.IssueInfo;
 
 /**
  * Receives the replacement IssueInfo whenever an item's info changes.

@@ -22,13 +22,13 @@ import java.util.List;
 import java.util.Map;
 
 import logging.Logger;
-import files.ContentFileLocator;
-import tasks.DelayedCallback;
-import progress.ProgressListener;
+import storage.ContentFileLocator;
+import widget.gallery.DelayedCallback;
+import melnevex.lib.service.ProgressListener;
 import app.model2.BookFormat;
 import app.model2.ContentItem;
-import model.IssueData;
-import model.IssueInfo;
+import app.magazine2.IssueData;
+import app.magazine2.IssueInfo;
 import model.PageListener;
 import melnevex.lib.data.PListInfo;
 import melnevex.lib.data.PageInfo;

@@ -1,8 +1,8 @@
 package support.provider;
 
-import androidx.annotation.l1_2;
+import androidx.annotation.UiThread;
 
-@l1_2
+@UiThread
 public interface ValueProvider {
 
     <T> T provide(Producer<T> producer);

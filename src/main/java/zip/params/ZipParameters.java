@@ -51,11 +51,11 @@ public class ZipParameters implements Cloneable
   public void setRootFolder(String rootFolderNameInZip) 
   {
   	// Appends a trailing separator if missing and turns backslashes into forward slashes
-  	if (net.lingala.zip4j.util.f_2.A(rootFolderNameInZip)) {
+  	if (net.lingala.zip4j.util.Zip4jUtil.isStringNotNullAndNotEmpty(rootFolderNameInZip)) {
   		// Both kinds of slash count as an ending here, because backslashes are only converted on
   		// the next step.
   		if (!rootFolderNameInZip.endsWith("\\") && !rootFolderNameInZip.endsWith("/")) {
-  			rootFolderNameInZip += net.lingala.zip4j.util.c_2.E0;
+  			rootFolderNameInZip += net.lingala.zip4j.util.InternalZipConstants.ZIP_FILE_SEPARATOR;
   		}
   		// replaceAll takes a regex, so "\\\\" matches one literal backslash.
   		rootFolderNameInZip = rootFolderNameInZip.replaceAll("\\\\", "/");

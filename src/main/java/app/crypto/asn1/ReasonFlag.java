@@ -1,6 +1,6 @@
 package app.crypto.asn1;
 
-public class ReasonFlag extends org.bouncycastle.asn1.l_2 {
+public class ReasonFlag extends org.bouncycastle.asn1.ASN1Integer {
     public static final ReasonFlag ZERO = new ReasonFlag(0);
     public static final ReasonFlag ONE = new ReasonFlag(1);
 

@@ -2,7 +2,7 @@ package com.dorvarix.parsers;
 
 import android.net.ParseException;
 
-import com.dorvarix.utils.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.dorvarix.sevices.ServiceConstants;
-import com.dorvarix.utils.Logger;
+import logging.Logger;
 
 import java.net.URLDecoder;
 import java.util.Observable;

@@ -3,12 +3,13 @@ package dalrarel.account.newservice
 import android.content.Context
 import android.text.TextUtils
 import callback.ApiCallback
-import app.config.MelnevexConfig
+import config.AppConfig
 import io.reactivex.disposables.Disposable
 import java.util.Locale
 import okhttp3.Interceptor
 import okhttp3.Request
 import melnevex.lib.ookbeeme.new_service.BaseApiService
+import melnevex.lib.service.ServiceUrls
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo
 import response.ReturnItemResponse
 import retrofit2.Retrofit
@@ -35,7 +36,7 @@ class TkAccountApi(context: Context) : BaseApiService(context) {
      * Built once per instance, and its leading and trailing slashes join the userId and itemCode
      * segments.
      */
-    private val PATH_APP = "/app/" + MelnevexConfig.getInstance().currentPackage + "/"
+    private val PATH_APP = "/app/" + AppConfig.getInstance().currentPackage + "/"
 
     init {
         this.mContext = context
@@ -60,7 +61,7 @@ class TkAccountApi(context: Context) : BaseApiService(context) {
     }
 
     override val serviceUrl: String
-        get() = TK_URL
+        get() = ServiceUrls.backendUrl(TK_URL)
 
     override fun initialService(retrofit: Retrofit) {
         service = retrofit.create(NewTkAccountRetro::class.java)
@@ -87,18 +88,18 @@ class TkAccountApi(context: Context) : BaseApiService(context) {
         // A non-empty pendingUrl is sent as the language, otherwise the device locale's language
         // is used.
         val language =
-            (if (TextUtils.isEmpty(MelnevexConfig.getInstance().pendingUrl)) Locale.getDefault()
-                .language else MelnevexConfig.getInstance().pendingUrl)
+            (if (TextUtils.isEmpty(AppConfig.getInstance().pendingUrl)) Locale.getDefault()
+                .language else AppConfig.getInstance().pendingUrl)
         // The config's locale value is sent as the REST API key header, and null leaves it out.
-        val restApiKey = MelnevexConfig.getInstance().locale
+        val restApiKey = AppConfig.getInstance().locale
 
         val original = chain.request()
         // The original request's URL and tag are kept, and the headers are added on top of its
         // own.
         val request = original.newBuilder().url(original.url())
-        addVersionApp(request, restApiKey).addHeader(HEADER_ACCEPT_LANGUAGE, "$language;q=1")
-            .addHeader(HEADER_CONTENT_TYPE, "application/json")
-            .addHeader(HEADER_ACCEPT, "application/json")
+        addVersionApp(request, restApiKey).addHeader(acceptLanguageHeader(), "$language;q=1")
+            .addHeader(contentTypeHeader(), "application/json")
+            .addHeader(acceptHeader(), "application/json")
             .tag(chain.request().tag())
         return request.build()
     }

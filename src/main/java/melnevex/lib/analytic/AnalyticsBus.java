@@ -23,6 +23,18 @@ public class AnalyticsBus extends Observable
         notifyObservers(paramAnalyticEvent);
     }
 
+    public void post(AnalyticEvent event) {
+        notifyEvent(event);
+    }
+
+    public void track(AnalyticEvent event) {
+        notifyEvent(event);
+    }
+
+    public void dispatch(AnalyticEvent event) {
+        notifyEvent(event);
+    }
+
     private AnalyticsBus() {
     }
 }

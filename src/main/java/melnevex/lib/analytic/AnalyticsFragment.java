@@ -29,7 +29,7 @@ import melnevex.lib.AppResources;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ookbeeme.service.UserSession2;
 
-public abstract class AnalyticsFragment extends androidx.fragment.app.c_2 implements Observer {
+public abstract class AnalyticsFragment extends androidx.fragment.app.DialogFragment implements Observer {
     private FrameLayout contentFrame;
     private SessionTracker screenTracker;
     private ScreenTracker activityTracker;
@@ -285,8 +285,8 @@ public abstract class AnalyticsFragment extends androidx.fragment.app.c_2 implem
         Tracker mTracker = ((AnalyticsApplication) getActivity().getApplication())
                 .getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
 
-        mTracker.G(screenname);
-        mTracker.i(new HitBuilders.f_2().d());
+        mTracker.setScreenName(screenname);
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 import melnevex.lib.analytic.flurryparams.ReadingEventParamsAlt;
 import melnevex.lib.ookbeeme.service.UserSession2;
-import ra.IssueInfo;
+import app.magazine2.IssueInfo;
 
 public abstract class AnalyticsTracker {
     public static final String magazineOpened = "Magazine Opened";

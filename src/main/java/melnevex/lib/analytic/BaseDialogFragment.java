@@ -2,7 +2,7 @@ package melnevex.lib.analytic;
 
 import android.app.Activity;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import melnevex.lib.ui.dialog.DialogUtils;
 
@@ -11,7 +11,7 @@ import melnevex.lib.ui.dialog.DialogUtils;
  */
 public abstract class BaseDialogFragment extends AnalyticsFragment {
 
-    private c_2 fragmentManager;
+    private DialogFragment fragmentManager;
 
     public BaseDialogFragment() {
 
@@ -25,7 +25,7 @@ public abstract class BaseDialogFragment extends AnalyticsFragment {
     }
 
 
-    public void setFragmentManager(c_2 fragmentManager) {
+    public void setFragmentManager(DialogFragment fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 }

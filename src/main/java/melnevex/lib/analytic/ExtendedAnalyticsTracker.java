@@ -8,7 +8,7 @@ import melnevex.lib.analytic.flurryparams.MagazineParams;
 import melnevex.lib.analytic.flurryparams.ReadingEventParamsAlt;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.Brand;
-import ra.IssueInfo;
+import app.magazine2.IssueInfo;
 
 public abstract class ExtendedAnalyticsTracker {
     public static final String discoverMagazines = "Discover:Magazines";

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import model.IssueInfo;
+import app.magazine2.IssueInfo;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.analytic.flurryparams.AnalyticsTracker;
 import melnevex.lib.analytic.flurryparams.MagazineParams;
@@ -19,6 +19,7 @@ import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.Brand;
 import melnevex.lib.property.StorageUtil;
+import billing.PurchaseItem;
 
 /**
  * Flurry-backed tracker that mirrors each event to AnalyticsTracker2 and AnalyticsTracker.

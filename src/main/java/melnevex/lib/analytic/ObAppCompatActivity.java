@@ -149,8 +149,8 @@ public abstract class ObAppCompatActivity extends AppCompatActivity {
 
     protected void sendGoogleAnalytics() {
         Tracker localTracker = ((AnalyticsApplication)getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        localTracker.G(getGoogleAnalyticsScreenName());
-        localTracker.i(new HitBuilders.f_2().d());
+        localTracker.setScreenName(getGoogleAnalyticsScreenName());
+        localTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**

@@ -188,8 +188,8 @@ public abstract class ObMeFragmentActivity extends AppCompatActivity
     protected void sendGoogleAnalytics()
     {
         Tracker localTracker = ((AnalyticsApplication)getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        localTracker.G(getGoogleAnalyticsScreenName());
-        localTracker.i(new HitBuilders.f_2().d());
+        localTracker.setScreenName(getGoogleAnalyticsScreenName());
+        localTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
     /**
      * No save and no recreate when the language is unchanged. Only the argument is lowercased.

@@ -1,6 +1,6 @@
 package melnevex.lib.data;
 
-import bf.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import java.io.File;
 
 import melnevex.lib.CacheFileUtils;
 
-import ra.IssueInfo;
+import app.magazine2.IssueInfo;
 
 /**
  * Resolves the working directories for one issue, creating them lazily and caching each File.

@@ -1,10 +1,10 @@
 package melnevex.lib.data;
 
-import fa.ContentFileLocator;
+import storage.ContentFileLocator;
 
 import java.io.File;
 
-import ra.IssueInfo;
+import app.magazine2.IssueInfo;
 
 /**
  * Places the issue directory by issue code rather than the cache location.

@@ -2,6 +2,7 @@ package melnevex.lib.data;
 
 import java.util.ArrayList;
 import java.util.List;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 
 /**
  * A lead issue with its group; the list starts empty and a setter may replace it with null.

@@ -17,6 +17,7 @@ import melnevex.lib.service.SubscriptionInfoParser;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 
 public class MagazineInfo implements Parcelable {
 

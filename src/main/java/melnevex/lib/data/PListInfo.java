@@ -2,11 +2,9 @@ package melnevex.lib.data;
 
 import android.graphics.Color;
 
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.g_2;
-import com.longevitysoft.android.xml.plist.domain.i_2;
-import com.longevitysoft.android.xml.plist.domain.j_2;
-import com.longevitysoft.android.xml.plist.domain.l_2;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.longevitysoft.android.xml.plist.domain.PListObject;
+import com.longevitysoft.android.xml.plist.domain.PListObjectType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,8 +20,8 @@ public class PListInfo {
     private static final String KEY_TABLEOFCONTENTPAGENAME = "TABLEOFCONTENTPAGENAME";
     private final static String KEY_DEFAULTPAGE_BACKGROUND_COLOR = "DEFAULTPAGEBACKGROUNDCOLOR";
 
-    public static l_2 DEFAULT_STRING;
-    public static g_2 DEFAULT_INTEGER;
+    public static com.longevitysoft.android.xml.plist.domain.String DEFAULT_STRING;
+    public static com.longevitysoft.android.xml.plist.domain.Integer DEFAULT_INTEGER;
 
     public static final int INVALID_POSITION = -99;
 
@@ -42,25 +40,25 @@ public class PListInfo {
      * The dictionary passed in has its map replaced by a copy with upper-cased keys, so lookups
      * ignore case. Keys that differ only in case collapse to one entry.
      */
-    public PListInfo(d_2 dict) {
+    public PListInfo(Dict dict) {
         // The shared default entries are created once, on the first construction. The empty string
         // and 0 are returned when a key is missing.
         if (DEFAULT_STRING == null) {
-            DEFAULT_STRING = new l_2();
+            DEFAULT_STRING = new com.longevitysoft.android.xml.plist.domain.String();
             DEFAULT_STRING.setValue("");
-            DEFAULT_INTEGER = new g_2();
+            DEFAULT_INTEGER = new com.longevitysoft.android.xml.plist.domain.Integer();
             DEFAULT_INTEGER.setValue(0);
         }
         // Keys are looked up in upper case
-        Map<String, i_2> dictMap = dict.m();
-        Map<String, i_2> dictUpperCase = new HashMap<String, i_2>();
-        for (Map.Entry<String, i_2> d : dictMap.entrySet()) {
+        Map<String, PListObject> dictMap = dict.getConfigMap();
+        Map<String, PListObject> dictUpperCase = new HashMap<String, PListObject>();
+        for (Map.Entry<String, PListObject> d : dictMap.entrySet()) {
             dictUpperCase.put(d.getKey().toUpperCase(), d.getValue());
         }
-        dict.v(dictUpperCase);
+        dict.setConfigMap(dictUpperCase);
 
 
-        l_2 colorString = dict.t(KEY_DEFAULTPAGE_BACKGROUND_COLOR, null);
+        com.longevitysoft.android.xml.plist.domain.String colorString = dict.getConfigurationWithDefault(KEY_DEFAULTPAGE_BACKGROUND_COLOR, null);
         if (colorString != null) {
             String colorStr = colorString.getValue();
             if (colorStr != null) {
@@ -99,29 +97,29 @@ public class PListInfo {
             }
         }
 
-        l_2 dictTempDescription = dict.t(KEY_DESCRIPTION, PListInfo.DEFAULT_STRING);
+        com.longevitysoft.android.xml.plist.domain.String dictTempDescription = dict.getConfigurationWithDefault(KEY_DESCRIPTION, PListInfo.DEFAULT_STRING);
         _description = dictTempDescription.getValue();
 
-        l_2 dictTempName = dict.t(KEY_NAME, PListInfo.DEFAULT_STRING);
+        com.longevitysoft.android.xml.plist.domain.String dictTempName = dict.getConfigurationWithDefault(KEY_NAME, PListInfo.DEFAULT_STRING);
         _name = dictTempName.getValue();
 
-        l_2 dictTempContentPage = dict.t(KEY_TABLEOFCONTENTPAGENAME, PListInfo.DEFAULT_STRING);
+        com.longevitysoft.android.xml.plist.domain.String dictTempContentPage = dict.getConfigurationWithDefault(KEY_TABLEOFCONTENTPAGENAME, PListInfo.DEFAULT_STRING);
         _tableOfContentPageName = dictTempContentPage.getValue();
 
         // This entry is dereferenced without a null check.
-        _hasSingleCorver = dict.s(PListInfo.KEY_HASSINGLECOVERPAGE).a() == j_2.TRUE;
-        d_2 pageDict = (d_2) dict.s(KEY_PAGES);
+        _hasSingleCorver = dict.getConfigurationObject(PListInfo.KEY_HASSINGLECOVERPAGE).getType() == PListObjectType.TRUE;
+        Dict pageDict = (Dict) dict.getConfigurationObject(KEY_PAGES);
         // When there is no pages dictionary, the page count stays 0 and both maps stay empty.
         if (pageDict == null) {
             return;
         }
-        Set<String> keys = pageDict.m().keySet();
+        Set<String> keys = pageDict.getConfigMap().keySet();
         _pageCount = keys.size();
 
         for (String key : keys) {
-            i_2 pageObj = pageDict.s(key);
-            if (pageObj != null && pageObj.a() == j_2.DICT) {
-                d_2 pDict = (d_2) pageObj;
+            PListObject pageObj = pageDict.getConfigurationObject(key);
+            if (pageObj != null && pageObj.getType() == PListObjectType.DICT) {
+                Dict pDict = (Dict) pageObj;
                 PageFullInfo pageFullInfo = new PageFullInfo(pDict);
                 _pages.put(key, pageFullInfo);
                 // Every page key must be a decimal integer or parseInt throws

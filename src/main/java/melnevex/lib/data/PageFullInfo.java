@@ -1,11 +1,10 @@
 package melnevex.lib.data;
 
-import com.longevitysoft.android.xml.plist.domain.a_2;
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.g_2;
-import com.longevitysoft.android.xml.plist.domain.i_2;
-import com.longevitysoft.android.xml.plist.domain.j_2;
-import com.longevitysoft.android.xml.plist.domain.k_2;
+import com.longevitysoft.android.xml.plist.domain.Array;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.longevitysoft.android.xml.plist.domain.PListObject;
+import com.longevitysoft.android.xml.plist.domain.PListObjectType;
+import com.longevitysoft.android.xml.plist.domain.Real;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +19,7 @@ import melnevex.lib.data.ui.PopupVideoButton;
 import melnevex.lib.data.ui.SlideshowButton;
 import melnevex.lib.data.ui.UrlLink;
 import melnevex.lib.data.ui.WidgetInfo;
-import melnevex.lib.data.ui.WidgetType;
+import melnevex.lib.v3.reader.pdf.data.WidgetType;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,70 +72,70 @@ public class PageFullInfo {
 
 	/**
 	 * PageInsets must be present, and each of its four keys too. A missing one fails on the cast
-	 * or on the a() call. Values of other types leave that inset at 0.
+	 * or on the getType() call. Values of other types leave that inset at 0.
 	 */
-	public PageFullInfo(d_2 dict) {
+	public PageFullInfo(Dict dict) {
 
-		_pageName = dict.n(KEY_PAGENAME).getValue();
+		_pageName = dict.getConfiguration(KEY_PAGENAME).getValue();
 
-		d_2 inset = (d_2) dict.s(KEY_PAGEINSET);
+		Dict inset = (Dict) dict.getConfigurationObject(KEY_PAGEINSET);
 
-		i_2 object = inset.s(KEY_LEFT);
+		PListObject object = inset.getConfigurationObject(KEY_LEFT);
 
-		if (object.a() == j_2.REAL)
-			_inset[0] = ((k_2) object).getValue().intValue();
-		else if (object.a() == j_2.INTEGER)
-			_inset[0] = ((g_2) object).getValue();
+		if (object.getType() == PListObjectType.REAL)
+			_inset[0] = ((Real) object).getValue().intValue();
+		else if (object.getType() == PListObjectType.INTEGER)
+			_inset[0] = ((com.longevitysoft.android.xml.plist.domain.Integer) object).getValue();
 
-		object = inset.s(KEY_TOP);
+		object = inset.getConfigurationObject(KEY_TOP);
 
-		if (object.a() == j_2.REAL)
-			_inset[1] = ((k_2) object).getValue().intValue();
-		else if (object.a() == j_2.INTEGER)
-			_inset[1] = ((g_2) object).getValue();
+		if (object.getType() == PListObjectType.REAL)
+			_inset[1] = ((Real) object).getValue().intValue();
+		else if (object.getType() == PListObjectType.INTEGER)
+			_inset[1] = ((com.longevitysoft.android.xml.plist.domain.Integer) object).getValue();
 
-		object = inset.s(KEY_RIGHT);
+		object = inset.getConfigurationObject(KEY_RIGHT);
 
-		if (object.a() == j_2.REAL)
-			_inset[2] = ((k_2) object).getValue().intValue();
-		else if (object.a() == j_2.INTEGER)
-			_inset[2] = ((g_2) object).getValue();
+		if (object.getType() == PListObjectType.REAL)
+			_inset[2] = ((Real) object).getValue().intValue();
+		else if (object.getType() == PListObjectType.INTEGER)
+			_inset[2] = ((com.longevitysoft.android.xml.plist.domain.Integer) object).getValue();
 
-		object = inset.s(KEY_BOTTOM);
+		object = inset.getConfigurationObject(KEY_BOTTOM);
 
-		if (object.a() == j_2.REAL)
-			_inset[3] = ((k_2) object).getValue().intValue();
-		else if (object.a() == j_2.INTEGER)
-			_inset[3] = ((g_2) object).getValue();
+		if (object.getType() == PListObjectType.REAL)
+			_inset[3] = ((Real) object).getValue().intValue();
+		else if (object.getType() == PListObjectType.INTEGER)
+			_inset[3] = ((com.longevitysoft.android.xml.plist.domain.Integer) object).getValue();
 
 		// if page have MediaBox Width & MediaBox Height
-		d_2 mediaBoxFrame = (d_2) dict.s(KEY_MEDIABOXFRAME);
+		Dict mediaBoxFrame = (Dict) dict.getConfigurationObject(KEY_MEDIABOXFRAME);
 		// Only REAL values are read here. An INTEGER width or height leaves the size at 0 while
 		// the page still counts as supporting a media box.
 		if (mediaBoxFrame != null) {
 			mIsSupportMediaBox = true;
-			i_2 plistObject = mediaBoxFrame.s(KEY_WIDTH);
-			if (plistObject.a() == j_2.REAL) {
-				mediaBoxWidth = ((k_2) plistObject).getValue().intValue();
+			PListObject plistObject = mediaBoxFrame.getConfigurationObject(KEY_WIDTH);
+			if (plistObject.getType() == PListObjectType.REAL) {
+				mediaBoxWidth = ((Real) plistObject).getValue().intValue();
 			}
 
-			plistObject = mediaBoxFrame.s(KEY_HEIGHT);
-			if (plistObject.a() == j_2.REAL) {
-				mediaBoxHeight = ((k_2) plistObject).getValue().intValue();
+			plistObject = mediaBoxFrame.getConfigurationObject(KEY_HEIGHT);
+			if (plistObject.getType() == PListObjectType.REAL) {
+				mediaBoxHeight = ((Real) plistObject).getValue().intValue();
 			}
 		}
 
 		// if page have CropBox Left & CropBox Top
-		d_2 cropBoxFrame = (d_2) dict.s(KEY_CROPBOXFRAME);
+		Dict cropBoxFrame = (Dict) dict.getConfigurationObject(KEY_CROPBOXFRAME);
 		if (cropBoxFrame != null) {
-			i_2 plistObject = cropBoxFrame.s(KEY_LEFT);
-			if (plistObject.a() == j_2.REAL) {
-				cropBoxX = ((k_2) plistObject).getValue().intValue();
+			PListObject plistObject = cropBoxFrame.getConfigurationObject(KEY_LEFT);
+			if (plistObject.getType() == PListObjectType.REAL) {
+				cropBoxX = ((Real) plistObject).getValue().intValue();
 			}
 
-			plistObject = cropBoxFrame.s(KEY_TOP);
-			if (plistObject.a() == j_2.REAL) {
-				cropBoxY = ((k_2) plistObject).getValue().intValue();
+			plistObject = cropBoxFrame.getConfigurationObject(KEY_TOP);
+			if (plistObject.getType() == PListObjectType.REAL) {
+				cropBoxY = ((Real) plistObject).getValue().intValue();
 			}
 
 			// A crop origin of 0 on either axis turns media box support off, even when
@@ -147,13 +146,13 @@ public class PageFullInfo {
 			}
 		}
 
-		a_2 arr = dict.o(KEY_WIDGETS);
+		Array arr = dict.getConfigurationArray(KEY_WIDGETS);
 
 		WidgetInfo wi;
 		// Widgets whose type is unknown or unhandled come back null from initWidget and are
 		// dropped. The list keeps the order of the plist array.
 		if (arr != null && !arr.isEmpty()) {
-			for (i_2 plistObjItem : arr) {
+			for (PListObject plistObjItem : arr) {
 				wi = initWidget(plistObjItem);
 
 				if (wi != null) {
@@ -188,12 +187,12 @@ public class PageFullInfo {
 	 * obj must be a dictionary that has a WidgetType string, or the cast or the lookup throws.
 	 * Returns null for a type with no branch below.
 	 */
-	public static WidgetInfo initWidget(i_2 obj) {
-		d_2 objDict = null;
-		objDict = (d_2) obj;
+	public static WidgetInfo initWidget(PListObject obj) {
+		Dict objDict = null;
+		objDict = (Dict) obj;
 		WidgetInfo wi = null;
 
-		WidgetType wType = fromString(objDict.n(KEY_WIDGETTYPE).getValue());
+		WidgetType wType = fromString(objDict.getConfiguration(KEY_WIDGETTYPE).getValue());
 
 		if (wType == WidgetType.SlideshowButton) {
 			wi = new SlideshowButton(objDict);

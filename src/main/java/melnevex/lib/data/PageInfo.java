@@ -2,7 +2,7 @@ package melnevex.lib.data;
 
 import android.graphics.Bitmap;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,9 +26,9 @@ public class PageInfo {
 
     private static final String KEY_PRESENTSTATIONINDEX = "PresentationPageIndex";
     private static final String KEY_SOURCEPAGEINDEX = "SourcePageIndex";
-    @c_2("presentationPageIndex")
+    @SerializedName("presentationPageIndex")
     private int presentationPageIndex;
-    @c_2("sourcePageIndex")
+    @SerializedName("sourcePageIndex")
     private int sourcePageIndex;
     public int _res;
     private int _width;
@@ -37,7 +37,7 @@ public class PageInfo {
     private String _thumbnailFile;
     private Bitmap _bm, _sampleThumbnail = null;
     private String _pathFile;
-    @c_2("pageName")
+    @SerializedName("pageName")
     private String mPageName;
 
     public PageInfo() {

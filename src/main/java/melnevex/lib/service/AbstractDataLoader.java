@@ -1,6 +1,6 @@
 package melnevex.lib.service;
 
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 
 /**
  * Each getLoader call makes a fresh loader through newLoader.

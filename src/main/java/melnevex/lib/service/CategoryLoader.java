@@ -9,7 +9,7 @@ import java.util.List;
 
 import logging.Logger;
 import melnevex.lib.CacheFileUtils;
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.MetaMagazineIssueInfo;
 import melnevex.lib.property.StorageUtil;
 

@@ -9,12 +9,12 @@ abstract public class ContentFetcher<E> {
 		return convertText(input);
 	}
 	
-    public E parseSoap(org.ksoap2.serialization.k_2 sp) {
+    public E parseSoap(org.ksoap2.serialization.SoapObject sp) {
 		return convertSoap(sp);
 	}
 
     protected abstract E convertText(String text);
 	
-	protected abstract E convertSoap(org.ksoap2.serialization.k_2 sp);
+	protected abstract E convertSoap(org.ksoap2.serialization.SoapObject sp);
 	
 }

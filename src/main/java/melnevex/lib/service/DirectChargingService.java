@@ -13,7 +13,7 @@ public class DirectChargingService {
 
     public DirectChargingService(){
         try {
-            baseUrl=new URL("http://203.0.113.10/ais/directcharging.asmx/");
+            baseUrl=new URL(ServiceUrls.backendUrl("http://203.0.113.10/ais/directcharging.asmx/"));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

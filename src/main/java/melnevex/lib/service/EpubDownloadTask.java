@@ -16,7 +16,7 @@ import analytics.Analytics;
 import content.DownloadTracker;
 import logging.Logger;
 import melnevex.lib.CacheFileUtils;
-import progress.ProgressListener;
+import melnevex.lib.service.ProgressListener;
 
 public class EpubDownloadTask extends AsyncRequest<File> {
     private static final int HTTP_RANGE_NOT_SATISFIABLE = 416;

@@ -12,17 +12,17 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 
-import catalog.Issue;
+import model.Issue;
 import logging.Logger;
 import app.model2.BookFormat;
 import app.model2.ContentItem;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.QueueEvents.QueueEventListener;
 import melnevex.lib.data.EpubInfo;
-import melnevex.lib.data.newmodel.FileInfo;
+import melnevex.lib.data.FileInfo;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.v3.utils.FileUtils2;
-import progress.ProgressListener;
+import melnevex.lib.service.ProgressListener;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import progress.ProgressListener;
+import melnevex.lib.service.ProgressListener;
 import melnevex.lib.CacheFileUtils;
-import melnevex.lib.data.newmodel.FileInfo;
+import melnevex.lib.data.FileInfo;
 import melnevex.lib.ui.interactive.OnFileSelectedListener;
 
 /**

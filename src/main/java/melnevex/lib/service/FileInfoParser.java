@@ -1,6 +1,6 @@
 package melnevex.lib.service;
 
-import melnevex.lib.data.newmodel.FileInfo;
+import melnevex.lib.data.FileInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -11,8 +11,8 @@ import java.util.Map;
 
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.data.MagazineInfo;
-import melnevex.lib.data.MagazineIssueInfo;
-import melnevex.lib.data.MetaMagazineInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
+import melnevex.libv3.servicev4.shop.search.model.MetaMagazineInfo;
 import melnevex.lib.property.StorageUtil;
 
 /**

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import logging.Logger;
 import melnevex.lib.CacheFileUtils;
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.property.StorageUtil;
 
 import org.json.JSONArray;

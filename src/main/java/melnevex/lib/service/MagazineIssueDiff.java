@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import melnevex.lib.CacheFileUtils;
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.MetaMagazineIssueInfo;
 
 /**

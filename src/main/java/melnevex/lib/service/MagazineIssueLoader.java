@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import melnevex.lib.CacheFileUtils;
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.MetaMagazineIssueInfo;
 
 /**
@@ -149,8 +149,8 @@ public class MagazineIssueLoader extends AsyncRequest<List<MagazineIssueInfo>> {
             fos = new FileOutputStream(coverFile);
             // The cover is written through an encrypting stream, so it cannot be read as plain
             // image bytes.
-            org.bouncycastle.crypto.io.c_2 cos;
-            cos = new org.bouncycastle.crypto.io.c_2(fos, CacheFileUtils.createEncryptCipher(false));
+            org.bouncycastle.crypto.io.CipherOutputStream cos;
+            cos = new org.bouncycastle.crypto.io.CipherOutputStream(fos, CacheFileUtils.createEncryptCipher(false));
             try {
                 cos.write(content);
                 cos.close();

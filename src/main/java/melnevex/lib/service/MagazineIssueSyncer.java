@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import melnevex.lib.CacheFileUtils;
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.MetaMagazineIssueInfo;
 import melnevex.lib.data.PageInfo;
 import melnevex.lib.data.database.OrmDatabaseManager;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.util.ArrayList;
 import java.util.List;
 
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.MetaMagazineIssueInfo;
 import melnevex.lib.data.database.OrmDatabaseManager;
 

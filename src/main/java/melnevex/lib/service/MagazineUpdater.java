@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import melnevex.lib.CacheFileUtils;
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.MetaMagazineIssueInfo;
 import melnevex.lib.property.StorageUtil;
 

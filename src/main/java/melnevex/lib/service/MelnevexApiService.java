@@ -13,8 +13,8 @@ import java.util.Map;
 import melnevex.lib.data.AccountInfo;
 import melnevex.lib.data.AuthenUserInfo;
 import melnevex.lib.data.AuthenticationMethodInfo;
-import melnevex.lib.data.MagazineIssueInfo;
-import melnevex.lib.data.MetaMagazineInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
+import melnevex.libv3.servicev4.shop.search.model.MetaMagazineInfo;
 import melnevex.lib.data.MetaMagazineIssueInfo;
 import melnevex.lib.data.MobileDetectClientInfo;
 import melnevex.lib.data.PageInfo;
@@ -31,7 +31,7 @@ import melnevex.lib.data.converter.UserFollowInfoConverter;
 import melnevex.lib.data.converter.UserSyncBookMarkInfoConverter;
 import melnevex.lib.data.converter.UserSyncLastPageInfoConverter;
 import melnevex.lib.data.converter.UserWishListInfoConverter;
-import melnevex.lib.data.newmodel.FileInfo;
+import melnevex.lib.data.FileInfo;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncBookMarkInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncLastPageInfo;
@@ -557,7 +557,7 @@ public class MelnevexApiService {
         }
         URL url = null;
         try {
-            url = new URL("http://service2-80.bookstore.example/bookservice.asmx/");
+            url = new URL(ServiceUrls.backendUrl("http://service2-80.bookstore.example/bookservice.asmx/"));
         } catch (MalformedURLException e2) {
             e2.printStackTrace();
         }

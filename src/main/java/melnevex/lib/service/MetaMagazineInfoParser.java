@@ -1,6 +1,6 @@
 package melnevex.lib.service;
 
-import melnevex.lib.data.MetaMagazineInfo;
+import melnevex.libv3.servicev4.shop.search.model.MetaMagazineInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;

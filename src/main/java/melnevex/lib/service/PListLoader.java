@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import melnevex.lib.data.PListInfo;
-import melnevex.lib.data.newmodel.FileInfo;
+import melnevex.lib.data.FileInfo;
 
 import org.json.JSONObject;
 import org.xml.sax.SAXException;
@@ -115,17 +115,17 @@ public class PListLoader extends AsyncRequest<PListInfo> {
 
     /**
      * Returns null when reading or SAX parsing fails, or when there is no document. The cast on
-     * line 644 assumes the root element is a d_2.
+     * line 644 assumes the root element is a Dict.
      */
     private PListInfo parsePList(String strPayload) {
-        com.longevitysoft.android.xml.plist.e_2 handler = null;
+        com.longevitysoft.android.xml.plist.PListXMLParser handler = null;
         boolean parsed = true;
-        handler = new com.longevitysoft.android.xml.plist.e_2();
-        handler.b();
-        com.longevitysoft.android.xml.plist.d_2 parser = new com.longevitysoft.android.xml.plist.d_2();
-        handler.d(parser);
+        handler = new com.longevitysoft.android.xml.plist.PListXMLParser();
+        handler.initParser();
+        com.longevitysoft.android.xml.plist.PListXMLHandler parser = new com.longevitysoft.android.xml.plist.PListXMLHandler();
+        handler.setHandler(parser);
         try {
-            handler.c(strPayload);
+            handler.parse(strPayload);
         } catch (IOException e) {
             e.printStackTrace();
             parsed = false;
@@ -138,12 +138,12 @@ public class PListLoader extends AsyncRequest<PListInfo> {
             return null;
         }
 
-        com.longevitysoft.android.xml.plist.domain.h_2 plistDoc = parser.b();
+        com.longevitysoft.android.xml.plist.domain.PList plistDoc = parser.getPlist();
         if (plistDoc == null) {
             return null;
         }
 
-        com.longevitysoft.android.xml.plist.domain.d_2 plistElement = (com.longevitysoft.android.xml.plist.domain.d_2) plistDoc.f();
+        com.longevitysoft.android.xml.plist.domain.Dict plistElement = (com.longevitysoft.android.xml.plist.domain.Dict) plistDoc.getRootElement();
 
         return new PListInfo(plistElement);
     }

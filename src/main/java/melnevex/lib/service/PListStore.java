@@ -13,7 +13,7 @@ import melnevex.lib.ookbeeme.service.userapi.newmodel.MetabookInfo;
 import melnevex.lib.v3.utils.FileUtils2;
 
 import app.model2.BookFormat;
-import issue.Issue;
+import model.Issue;
 
 import org.json.JSONObject;
 import org.xml.sax.SAXException;
@@ -45,15 +45,15 @@ public class PListStore {
      * returned as a PListInfo.
      */
     private PListInfo parsePList(InputStream stream) throws IOException {
-        final com.longevitysoft.android.xml.plist.e_2 parser = new com.longevitysoft.android.xml.plist.e_2();
-        parser.b();
-        final com.longevitysoft.android.xml.plist.d_2 handler = new com.longevitysoft.android.xml.plist.d_2();
-        parser.d(handler);
+        final com.longevitysoft.android.xml.plist.PListXMLParser parser = new com.longevitysoft.android.xml.plist.PListXMLParser();
+        parser.initParser();
+        final com.longevitysoft.android.xml.plist.PListXMLHandler handler = new com.longevitysoft.android.xml.plist.PListXMLHandler();
+        parser.setHandler(handler);
         try {
-            parser.e(stream);
+            parser.parse(stream);
         } catch (SAXException | IllegalStateException e) {}
 
-        com.longevitysoft.android.xml.plist.domain.d_2 source = (com.longevitysoft.android.xml.plist.domain.d_2) handler.b().f();
+        com.longevitysoft.android.xml.plist.domain.Dict source = (com.longevitysoft.android.xml.plist.domain.Dict) handler.getPlist().getRootElement();
         return new PListInfo(source);
     }
 
@@ -95,13 +95,13 @@ public class PListStore {
      * Unlike parsePList, a parse failure here returns null and not a partial result.
      */
     public PListInfo parsePListString(String data) {
-        com.longevitysoft.android.xml.plist.e_2 parser = new com.longevitysoft.android.xml.plist.e_2();
-        parser.b();
-        com.longevitysoft.android.xml.plist.d_2 handler = new com.longevitysoft.android.xml.plist.d_2();
-        parser.d(handler);
+        com.longevitysoft.android.xml.plist.PListXMLParser parser = new com.longevitysoft.android.xml.plist.PListXMLParser();
+        parser.initParser();
+        com.longevitysoft.android.xml.plist.PListXMLHandler handler = new com.longevitysoft.android.xml.plist.PListXMLHandler();
+        parser.setHandler(handler);
         boolean success = true;
         try {
-            parser.c(data);
+            parser.parse(data);
         } catch (IOException e) {
             e.printStackTrace();
             success = false;
@@ -114,7 +114,7 @@ public class PListStore {
             return null;
         }
 
-        com.longevitysoft.android.xml.plist.domain.d_2 source = (com.longevitysoft.android.xml.plist.domain.d_2) handler.b().f();
+        com.longevitysoft.android.xml.plist.domain.Dict source = (com.longevitysoft.android.xml.plist.domain.Dict) handler.getPlist().getRootElement();
         return new PListInfo(source);
     }
 

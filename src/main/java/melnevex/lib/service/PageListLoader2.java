@@ -19,7 +19,7 @@ import melnevex.lib.DownloadQueue;
 import melnevex.lib.data.PListInfo;
 import melnevex.lib.data.PageFullInfo;
 import melnevex.lib.data.PageInfo;
-import melnevex.lib.data.newmodel.FileInfo;
+import melnevex.lib.data.FileInfo;
 import melnevex.lib.data.ui.AudioPlayer;
 import melnevex.lib.data.ui.EmbeddedVideo;
 import melnevex.lib.data.ui.ImageScrollWidget;
@@ -28,17 +28,17 @@ import melnevex.lib.data.ui.ImageWidget;
 import melnevex.lib.data.ui.PopupVideoButton;
 import melnevex.lib.data.ui.SlideshowButton;
 import melnevex.lib.data.ui.WidgetInfo;
-import melnevex.lib.data.ui.WidgetType;
+import melnevex.lib.v3.reader.pdf.data.WidgetType;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.interactive.OnFileSelectedListener;
 import melnevex.lib.v3.utils.FileUtils2;
 import logging.Logger;
 import analytics.Analytics;
-import progress.ProgressListener;
+import melnevex.lib.service.ProgressListener;
 import model.Issue;
-import tracking.ContentType2;
-import tracking.DownloadTracker;
+import content.ContentType2;
+import content.DownloadTracker;
 import config.AppConfig;
 import storage.ContentFileLocator;
 
@@ -46,6 +46,7 @@ import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import melnevex.lib.ookbeeme.new_service.ContentApiService;
 
 public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
     private PListStore issueSource;

@@ -18,8 +18,8 @@ import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.listener.PurchaseResultListener;
 
 import callback.ApiCallback;
-import error.ApiError;
-import annotations.NotNull;
+import melnevex.lib.ookbeeme.service.ApiError;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Carrier payment steps: detect the MSISDN, request a charge, PIN and OTP checks, and redeem. The

@@ -2,7 +2,7 @@ package melnevex.lib.service;
 
 import java.util.List;
 
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.MetaMagazineIssueInfo;
 import melnevex.lib.data.PageInfo;
 

@@ -14,7 +14,7 @@ import java.util.List;
 import app.model2.BookFormat;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.data.PageInfo;
-import melnevex.lib.data.newmodel.FileInfo;
+import melnevex.lib.data.FileInfo;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.v3.utils.FileUtils2;

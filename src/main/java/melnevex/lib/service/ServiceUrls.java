@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import melnevex.lib.debug.switchurl.model.SwitchUrlItem;
 import melnevex.lib.v3.utils.AppPrefs;
 
@@ -117,6 +120,16 @@ public class ServiceUrls {
 
     public static boolean useHttps = true;
     public static boolean forceHttp = false;
+    public static boolean isProduction = true;
+
+    /**
+     * System property that, when set (for example "http://127.0.0.1:8080/"), points every service
+     * URL at that one address: the scheme, host and port of each URL are replaced and its path is
+     * kept; a URL without a host becomes that address's root.
+     */
+    public static final String BACKEND_URL_PROPERTY = "backend.url";
+
+    private static final Pattern URL_HOST = Pattern.compile("[a-zA-Z][a-zA-Z0-9+.-]*://[^/?#]*");
 
     // A debug switch item stored for the key overrides the global https setting
     private static boolean isUseHttps(String debugKey) {
@@ -128,7 +141,7 @@ public class ServiceUrls {
     }
 
     private static String getUrlStringByCheckUseHttpsValue(String url, String debugKey) {
-        return isUseHttps(debugKey) ? url : StringUtils.replaceOnce(url, "https://", "http://");
+        return backendUrl(isUseHttps(debugKey) ? url : StringUtils.replaceOnce(url, "https://", "http://"));
     }
 
     public static String getBookServiceUrl() {
@@ -271,9 +284,9 @@ public class ServiceUrls {
     // Over plain http the store path uses "/json/" instead of "/jsons/"
     public static String getStoreBaseUrl() {
         if (!isUseHttps("key_debug_url_store_service")) {
-            return StringUtils.replaceOnce(StringUtils.replaceOnce(storeBaseUrl, "https://", "http://"), "/jsons/", "/json/");
+            return backendUrl(StringUtils.replaceOnce(StringUtils.replaceOnce(storeBaseUrl, "https://", "http://"), "/jsons/", "/json/"));
         }
-        return storeBaseUrl;
+        return backendUrl(storeBaseUrl);
     }
 
     public static String getCollectionUrl() {
@@ -284,9 +297,9 @@ public class ServiceUrls {
 
     public static String getStoreDevBaseUrl() {
         if (!isUseHttps("key_debug_url_store_service")) {
-            return StringUtils.replaceOnce(StringUtils.replaceOnce(storeDevBaseUrl, "https://", "http://"), "/jsons/", "/json/");
+            return backendUrl(StringUtils.replaceOnce(StringUtils.replaceOnce(storeDevBaseUrl, "https://", "http://"), "/jsons/", "/json/"));
         }
-        return storeDevBaseUrl;
+        return backendUrl(storeDevBaseUrl);
     }
 
     public static String getContentServiceUrl() {
@@ -446,9 +459,9 @@ public class ServiceUrls {
     // Over https the product id placeholder is returned, over http the message api url
     public static String getMessageApiServiceUrl() {
         if (!isUseHttps("key_debug_url_messageapi_service")) {
-            return StringUtils.replaceOnce(MESSAGE_API_URL, "https://", "http://");
+            return backendUrl(StringUtils.replaceOnce(MESSAGE_API_URL, "https://", "http://"));
         }
-        return PRODUCT_ID_PLACEHOLDER;
+        return backendUrl(PRODUCT_ID_PLACEHOLDER);
     }
 
     public static String getUserLibraryBaseUrl() {
@@ -569,16 +582,16 @@ public class ServiceUrls {
         if (itemDebug != null && !TextUtils.isEmpty(itemDebug.getUrl())) {
             switch (itemDebug.getIndex()) {
                 case 0:
-                    return useHttpsValue ? ANALYTICS_LOG_URL.replace("http", "https") : ANALYTICS_LOG_URL;
+                    return backendUrl(useHttpsValue ? ANALYTICS_LOG_URL.replace("http", "https") : ANALYTICS_LOG_URL);
                 case 1:
-                    return useHttpsValue ? ANALYTICS_LOG_DEV_URL.replace("http", "https") : ANALYTICS_LOG_DEV_URL;
+                    return backendUrl(useHttpsValue ? ANALYTICS_LOG_DEV_URL.replace("http", "https") : ANALYTICS_LOG_DEV_URL);
                 case 2:
                     return itemDebug.getKey();
                 default:
                     return "url not available";
             }
         }
-        return ANALYTICS_LOG_URL;
+        return backendUrl(ANALYTICS_LOG_URL);
     }
 
     public static String getPaymentCenterApiBaseUrl() {
@@ -1002,7 +1015,7 @@ public class ServiceUrls {
     }
 
     public static String getCorporatePartnerUrl() {
-        return "http://corporate-partner.api.example/";
+        return backendUrl("http://corporate-partner.api.example/");
     }
 
     public static String getBackendUrl() {
@@ -1018,7 +1031,7 @@ public class ServiceUrls {
     }
 
     public static String getCorporatePartnerDevUrl() {
-        return "http://corporate-partner-dev.api.example/";
+        return backendUrl("http://corporate-partner-dev.api.example/");
     }
 
     public static String getBookServiceApiUrl() {
@@ -1050,23 +1063,23 @@ public class ServiceUrls {
     }
 
     public static String getCheckoutUrl() {
-        return checkoutUrl;
+        return backendUrl(checkoutUrl);
     }
 
     public static String getLegacyServiceUrl() {
-        return legacyServiceUrl;
+        return backendUrl(legacyServiceUrl);
     }
 
     public static String getWidgetUrl() {
-        return WIDGET_URL;
+        return backendUrl(WIDGET_URL);
     }
 
     public static String getAccountServiceOverrideUrl() {
-        return accountServiceOverrideUrl;
+        return backendUrl(accountServiceOverrideUrl);
     }
 
     public static String getCounterServiceOverrideUrl() {
-        return counterServiceOverrideUrl;
+        return backendUrl(counterServiceOverrideUrl);
     }
 
     public static void setCheckoutUrl(String checkoutUrl) {
@@ -1095,5 +1108,78 @@ public class ServiceUrls {
 
     public static void setCounterServiceOverrideUrl(String counterServiceOverrideUrl) {
         ServiceUrls.counterServiceOverrideUrl = counterServiceOverrideUrl;
+    }
+
+    // The service URL as the backend.url setting points it: unchanged while the setting is unset
+    public static String backendUrl(String url) {
+        String backend = System.getProperty(BACKEND_URL_PROPERTY);
+        if (TextUtils.isEmpty(backend)) {
+            return url;
+        }
+        String root = backend.endsWith("/") ? backend.substring(0, backend.length() - 1) : backend;
+        Matcher host = URL_HOST.matcher(url == null ? "" : url);
+        return host.lookingAt() ? root + url.substring(host.end()) : root + "/";
+    }
+
+    public static String getUrlAccountService() {
+        return getAccountServiceUrl();
+    }
+
+    public static String getAccountServiceBaseUrl2() {
+        return getAccountServiceUrl();
+    }
+
+    public static String getUrlContentApiService() {
+        return getContentServiceUrl();
+    }
+
+    public static String getUrlUserLibraryService() {
+        return getUserLibraryServiceUrl();
+    }
+
+    public static String getUrlUserApiService() {
+        return getUserApiServiceUrl();
+    }
+
+    public static String getUrlAnalyticApiProduct() {
+        return getAnalyticsLogApiUrl();
+    }
+
+    public static String getUrlMessageapiProduct() {
+        return getMessageApiServiceUrl();
+    }
+
+    public static String getMessageApiUrl() {
+        return getMessageApiServiceUrl();
+    }
+
+    public static String getUrlPaymentCenterService() {
+        return getPaymentCenterServiceUrl();
+    }
+
+    public static String getUrlRedeemPaymentGooglePlayService() {
+        return getRedeemGooglePlayUrl();
+    }
+
+    // AIS purchases go through the operator purchase service
+    public static String getUrlNewAISPurchaseService() {
+        return getUserLibraryUrl();
+    }
+
+    public static String getUrlShopService() {
+        return getStoreServiceUrl();
+    }
+
+    public static String getUrlShopv4Service() {
+        return getShopV4ServiceDevUrl();
+    }
+
+    // Web links of the shop (course pages) share the shop v4 address
+    public static String getWebBaseUrl() {
+        return getUrlShopv4Service();
+    }
+
+    public static String getBaseUrl() {
+        return getAudioCatalogServiceUrl();
     }
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.Future;
 
 import melnevex.lib.AppRuntime;
 import melnevex.lib.CacheFileUtils;
-import progress.ProgressListener;
+import melnevex.lib.service.ProgressListener;
 
 /**
  * Downloads a URL's bytes on a shared pool of three threads and posts the result on the app

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.IssueInfo;
+import app.magazine2.IssueInfo;
 import melnevex.lib.data.AccountInfo;
 import melnevex.lib.data.UserFollowInfo;
 import melnevex.lib.data.UserSubscriptionInfo;

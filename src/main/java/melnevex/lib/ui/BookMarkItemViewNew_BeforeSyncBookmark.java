@@ -69,7 +69,7 @@ public class BookMarkItemViewNew_BeforeSyncBookmark extends LinearLayout {
                 buttonListener.onItemClick(v, BookMarkItemViewNew_BeforeSyncBookmark.this);
         }
     };
-    private aurelienribon.tweenengine.i_2 tweenManager;
+    private aurelienribon.tweenengine.TweenManager tweenManager;
 
     public void clearState() {
 
@@ -80,7 +80,7 @@ public class BookMarkItemViewNew_BeforeSyncBookmark extends LinearLayout {
     }
 
     public BookMarkItemViewNew_BeforeSyncBookmark(Context context, String title,
-                                                   aurelienribon.tweenengine.i_2 twMg, List<PageInfo> pageList) {
+                                                   aurelienribon.tweenengine.TweenManager twMg, List<PageInfo> pageList) {
         super(context);
         this.pages = pageList;
         fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);

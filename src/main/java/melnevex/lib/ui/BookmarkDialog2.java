@@ -26,7 +26,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import aurelienribon.tweenengine.i_2;
+import aurelienribon.tweenengine.TweenManager;
 import logging.Logger;
 import melnevex.lib.AppResources;
 import melnevex.lib.AppResources.IdRes;
@@ -60,7 +60,7 @@ public class BookmarkDialog2 {
     private Drawable background;
 
     BookMarkItemViewNew_BeforeSyncBookmark firstItemView;
-    private i_2 animationListener;
+    private TweenManager animationListener;
     private BookMarksInfo selectedBookmark;
     private BookMarksInfo lastEdited;
     private BookMarksInfo currentBookmark;
@@ -73,7 +73,7 @@ public class BookmarkDialog2 {
         }
     };
 
-    public BookmarkDialog2(Context context,ScrollPager scrollPager, i_2 animationListener, List<PageInfo> pages) {
+    public BookmarkDialog2(Context context,ScrollPager scrollPager, TweenManager animationListener, List<PageInfo> pages) {
 
         this.pages = pages;
         this.animationListener = animationListener;

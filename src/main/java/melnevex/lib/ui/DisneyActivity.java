@@ -51,16 +51,16 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 import borrow.ReturnBookResult;
 import callback.ApiCallback;
 import content.ContentItem;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import format.ContentFormat;
-import log.Logger;
+import logging.Logger;
 import overlay.MediaOverlayClip;
-import permission.PermissionResponse;
-import result.ResultCallback;
+import melnevex.lib.ookbeeme.service.userapi.PermissionResponse;
+import melnevex.lib.ookbeeme.service.ResultCallback;
 import store.StoreConfig;
 import dalrarel.DalraRel;
 import dalrarel.account.BorrowExtendResult;
@@ -76,7 +76,7 @@ import nl.siegmann.epublib.domain.TOCReference;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.FileStore;
 import melnevex.lib.R;
-import melnevex.lib.ReaderSession;
+import app.session.ReaderSession;
 import melnevex.lib.ReaderUtils;
 import melnevex.lib.analytic.ObAppCompatActivity;
 import melnevex.lib.data.BookMarkEpubInfo;
@@ -2158,7 +2158,7 @@ public class DisneyActivity extends ObAppCompatActivity {
             return;
         }
         Tracker tracker = ((AnalyticsApplication) getApplication())
-                .getTracker(AnalyticsApplication.TrackerName.APP_TRACKER);
+                .getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
         tracker.setScreenName(getGoogleAnalyticsScreenName());
         HitBuilders.ScreenViewBuilder screenView = new HitBuilders.ScreenViewBuilder();
         // Custom dimension indexes and their values must match what the analytics property
@@ -2179,7 +2179,7 @@ public class DisneyActivity extends ObAppCompatActivity {
             return;
         }
         Tracker tracker = ((AnalyticsApplication) getApplication())
-                .getTracker(AnalyticsApplication.TrackerName.APP_TRACKER);
+                .getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
         tracker.setScreenName(getGoogleAnalyticsScreenName());
         HitBuilders.ScreenViewBuilder screenView = new HitBuilders.ScreenViewBuilder();
         screenView.setCustomDimension(6, "disney");

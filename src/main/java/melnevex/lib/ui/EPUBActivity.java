@@ -110,7 +110,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	private static final String STATE_CURRENT_BRIGHTNESS="current_brightness";
 	private static final String STATE_CURRENT_TOC_DIALOG="current_toc";
 	private static final String STATE_CURRENT_TAB_TOC_DIALOG="current_tab_toc";
-	private content.IssueInfo _magazineIssueInfo;
+	private app.magazine2.IssueInfo _magazineIssueInfo;
 	private RelativeLayout _bottombar;
 
 	private RelativeLayout _headerbar;
@@ -580,7 +580,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 
 	private void callRequestUserMagazineAppContentpermission(String magazineCode) {
 		AuthorInfo authorInfo = UserSession2.getInstance().getSession().getUser().getAuthorInfo();
-		ApiClient.Instance.getService().getPermissionApi().requestMagazinePermission(authorInfo, magazineCode, 0, new api.ApiCallback<playback.PlaybackResult>() {
+		ApiClient.Instance.getService().getPermissionApi().requestMagazinePermission(authorInfo, magazineCode, 0, new callback.ApiCallback<playback.PlaybackResult>() {
 
 			@Override
 			public void onCachingBody(playback.PlaybackResult playBackInfo) {
@@ -593,12 +593,12 @@ public class EPUBActivity extends ObAppCompatActivity{
 			}
 
 			@Override
-			public void onError(@annotations.NotNull apierror.ApiError e) {
+			public void onError(@org.jetbrains.annotations.NotNull melnevex.lib.ookbeeme.service.ApiError e) {
 				callRequestError(e.getMessage(), melnevex.lib.AppResources.LibStringIds.STR_CLOSE);
 			}
 
 			@Override
-			public void onTokenExpired(@annotations.NotNull String message) {
+			public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
 
 			}
 
@@ -607,7 +607,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 
 	private void callRequestUserBookAppContentpermission(String magazineCode) {
 		AuthorInfo authorInfo = UserSession2.getInstance().getSession().getUser().getAuthorInfo();
-		ApiClient.Instance.getService().getPermissionApi().requestBookPermission(authorInfo, magazineCode, 0, new api.ApiCallback<playback.PlaybackResult>() {
+		ApiClient.Instance.getService().getPermissionApi().requestBookPermission(authorInfo, magazineCode, 0, new callback.ApiCallback<playback.PlaybackResult>() {
 
 			@Override
 			public void onCachingBody(playback.PlaybackResult playBackInfo) {
@@ -620,12 +620,12 @@ public class EPUBActivity extends ObAppCompatActivity{
 			}
 
 			@Override
-			public void onError(@annotations.NotNull apierror.ApiError e) {
+			public void onError(@org.jetbrains.annotations.NotNull melnevex.lib.ookbeeme.service.ApiError e) {
 				callRequestError(e.getMessage(), melnevex.lib.AppResources.LibStringIds.STR_CLOSE);
 			}
 
 			@Override
-			public void onTokenExpired(@annotations.NotNull String message) {
+			public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
 
 			}
 		});
@@ -2620,7 +2620,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 
 	private void requestBorrowExtend(String tk_item_code) {
 		String session_token = dalrarel.TkSession.getInstance().getSession().getUser().getToken();
-		dalrarel.account.newservice.AccountService.Instance.getInstance().getApi().extendBorrow(session_token, tk_item_code, new api.ApiCallback<dalrarel.account.BorrowResult>(){
+		melnevex.lib.ookbeeme.service.AccountService.Instance.getInstance().getApi().extendBorrow(session_token, tk_item_code, new callback.ApiCallback<dalrarel.account.BorrowResult>(){
 			@Override
 			public void onCachingBody(dalrarel.account.BorrowResult o) {
 				logging.Logger.debug("readonline", "borrow extend success");
@@ -2632,12 +2632,12 @@ public class EPUBActivity extends ObAppCompatActivity{
 			}
 
 			@Override
-			public void onError(@annotations.NotNull apierror.ApiError e) {
+			public void onError(@org.jetbrains.annotations.NotNull melnevex.lib.ookbeeme.service.ApiError e) {
 				logging.Logger.debug("readonline", "" + e.getMessage());
 			}
 
 			@Override
-			public void onTokenExpired(@annotations.NotNull String message) {
+			public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
 
 			}
 		});
@@ -2645,7 +2645,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 
 	private void requestReturnBook(String itemCode, final tklistener.ReturnCallback callback) {
 		String session_token = dalrarel.TkSession.getInstance().getSession().getUser().getToken();
-		dalrarel.account.newservice.AccountService.Instance.getInstance().getApi().returnBook(session_token, itemCode, new api.ApiCallback<tkmodel.ReturnResult>(){
+		melnevex.lib.ookbeeme.service.AccountService.Instance.getInstance().getApi().returnBook(session_token, itemCode, new callback.ApiCallback<tkmodel.ReturnResult>(){
 
 			@Override
 			public void onCachingBody(tkmodel.ReturnResult o) {
@@ -2664,12 +2664,12 @@ public class EPUBActivity extends ObAppCompatActivity{
 			}
 
 			@Override
-			public void onError(@annotations.NotNull apierror.ApiError e) {
+			public void onError(@org.jetbrains.annotations.NotNull melnevex.lib.ookbeeme.service.ApiError e) {
 				logging.Logger.debug("readonline", "" + e.getMessage());
 			}
 
 			@Override
-			public void onTokenExpired(@annotations.NotNull String message) {
+			public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
 
 			}
 		});
@@ -2680,7 +2680,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	 * current app id is 0.
 	 */
 	private boolean isBuffet() {
-		boolean isCorporateBuild = (appconfig.AppConfig.getInstance().getFolderName().equals(StorageUtil.folderName)) ? true : false;
+		boolean isCorporateBuild = (config.AppConfig.getInstance().getFolderName().equals(StorageUtil.folderName)) ? true : false;
 		String path = null;
 		int value = 2;
 		int app_id = ApplicationSettings.getCurrentAppId(path, value);
@@ -2698,7 +2698,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	}
 
 	private String isBuffetOrAlacart() {
-		boolean isCorporateBuild = (appconfig.AppConfig.getInstance().getFolderName().equals(StorageUtil.folderName)) ? true : false;
+		boolean isCorporateBuild = (config.AppConfig.getInstance().getFolderName().equals(StorageUtil.folderName)) ? true : false;
 		String path = null;
 		int value = 2;
 		int app_id = ApplicationSettings.getCurrentAppId(path, value);
@@ -2734,7 +2734,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	 * corporate builds, default builds and buffet items; anything else is alacarte.
 	 */
 	private String isBuffetOrAlacartforFirebase() {
-		boolean isCorporateBuild = (appconfig.AppConfig.getInstance().getFolderName().equals(StorageUtil.folderName)) ? true : false;
+		boolean isCorporateBuild = (config.AppConfig.getInstance().getFolderName().equals(StorageUtil.folderName)) ? true : false;
 		String path = null;
 		int value = 2;
 		int app_id = ApplicationSettings.getCurrentAppId(path, value);
@@ -2780,8 +2780,8 @@ public class EPUBActivity extends ObAppCompatActivity{
 		if (TextUtils.isEmpty(_magazineIssueInfo.getDisplayTitleReader())) {
 			return;
 		}
-		com.google.android.gms.analytics.g_2 tracker = ((AnalyticsApplication) getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-		tracker.G(getGoogleAnalyticsScreenName());
+		com.google.android.gms.analytics.Tracker tracker = ((AnalyticsApplication) getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
+		tracker.setScreenName(getGoogleAnalyticsScreenName());
 
 		int customDimension1Type = 6;
 		String customDimension1TypeValue = "book";
@@ -2798,13 +2798,13 @@ public class EPUBActivity extends ObAppCompatActivity{
 		int customDimension6Type = 17;
 		String customDimension6TypeValue = getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_PAGE) + " " + currentPage + " " + getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_OF) + " " + _webView.getTotalPages();
 
-		com.google.android.gms.analytics.d_2.f_2 customBuilder = new com.google.android.gms.analytics.d_2.f_2();
-		customBuilder.i(customDimension1Type, customDimension1TypeValue);
-		customBuilder.i(customDimension3Type, customDimension3TypeValue);
-		customBuilder.i(customDimension4Type, customDimension4TypeValue);
-		customBuilder.i(customDimension5Type, customDimension5TypeValue);
-		customBuilder.i(customDimension6Type, customDimension6TypeValue);
-		tracker.i(customBuilder.d());
+		com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder customBuilder = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder();
+		customBuilder.setCustomDimension(customDimension1Type, customDimension1TypeValue);
+		customBuilder.setCustomDimension(customDimension3Type, customDimension3TypeValue);
+		customBuilder.setCustomDimension(customDimension4Type, customDimension4TypeValue);
+		customBuilder.setCustomDimension(customDimension5Type, customDimension5TypeValue);
+		customBuilder.setCustomDimension(customDimension6Type, customDimension6TypeValue);
+		tracker.send(customBuilder.build());
 
 	}
 
@@ -2816,8 +2816,8 @@ public class EPUBActivity extends ObAppCompatActivity{
 		if (TextUtils.isEmpty(_magazineIssueInfo.getDisplayTitleReader())) {
 			return;
 		}
-		com.google.android.gms.analytics.g_2 tracker = ((AnalyticsApplication) getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-		tracker.G(getGoogleAnalyticsScreenName());
+		com.google.android.gms.analytics.Tracker tracker = ((AnalyticsApplication) getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
+		tracker.setScreenName(getGoogleAnalyticsScreenName());
 
 		int customDimension1Type = 6;
 		String customDimension1TypeValue = "book";
@@ -2838,14 +2838,14 @@ public class EPUBActivity extends ObAppCompatActivity{
 		int customDimension2Type = 2;
 		String customDimension2TypeValue = isBuffetOrAlacartforFirebase();
 
-		com.google.android.gms.analytics.d_2.f_2 customBuilder = new com.google.android.gms.analytics.d_2.f_2();
-		customBuilder.i(customDimension1Type, customDimension1TypeValue);
-		customBuilder.i(customDimension3Type, customDimension3TypeValue);
-		customBuilder.i(customDimension4Type, customDimension4TypeValue);
-		customBuilder.i(customDimension5Type, customDimension5TypeValue);
-		customBuilder.i(customDimension6Type, customDimension6TypeValue);
-		customBuilder.i(customDimension2Type, customDimension2TypeValue);
-		tracker.i(customBuilder.d());
+		com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder customBuilder = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder();
+		customBuilder.setCustomDimension(customDimension1Type, customDimension1TypeValue);
+		customBuilder.setCustomDimension(customDimension3Type, customDimension3TypeValue);
+		customBuilder.setCustomDimension(customDimension4Type, customDimension4TypeValue);
+		customBuilder.setCustomDimension(customDimension5Type, customDimension5TypeValue);
+		customBuilder.setCustomDimension(customDimension6Type, customDimension6TypeValue);
+		customBuilder.setCustomDimension(customDimension2Type, customDimension2TypeValue);
+		tracker.send(customBuilder.build());
 
 	}
 
@@ -2866,7 +2866,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 		bundle.putString("item_head", _magazineIssueInfo.getMagazineCode());
 		bundle.putString("item_name", _magazineIssueInfo.getDisplayTitleReader());
 		bundle.putString("read_mode", isBuffetOrAlacartforFirebase());
-		bundle.putString("app_code", appconfig.AppConfig.getInstance().getAppCode());
+		bundle.putString("app_code", config.AppConfig.getInstance().getAppCode());
 		bundle.putString("item_page_number", "-1");
 		if (UserSession2.getInstance().getSession().getUser().getCorporate() != null) {
 			bundle.putString("corporate_id", "Corporate/" + UserSession2.getInstance().getSession().getUser().getCorporate().getCorporateId());

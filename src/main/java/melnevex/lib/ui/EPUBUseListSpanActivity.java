@@ -89,16 +89,16 @@ import melnevex.lib.v3.utils.SharedPreferenceUtils.ReadingPreferences;
 import melnevex.lib.v3.utils.SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey;
 import melnevex.lib.v3.utils.SharedPreferenceUtils.ReadingPreferences.ReadingTheme;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 import callback.ReturnBookCallback;
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import content.ContentInfo;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import app.model2.BookFormat;
-import network.ApiCallback;
-import response.PlaybackResult;
-import result.ReturnBookResult;
+import callback.ApiCallback;
+import playback.PlaybackResult;
+import borrow.ReturnBookResult;
 import server.ServerConfig;
 import dalrarel.DalraRelManager;
 import dalrarel.account.BorrowExtendResult;
@@ -1568,7 +1568,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	}
 
 	private boolean isBuffet() {
-		boolean isSpecialDevice = MelnevexConfig.getInstance().getDeviceId().equals(StorageUtil.folderName);
+		boolean isSpecialDevice = AppConfig.getInstance().getDeviceId().equals(StorageUtil.folderName);
 		// App mode 0 counts as buffet, as does a device ID equal to the storage folder name.
 		int appId = ApplicationSettings.getAppMode(null, 2);
 		boolean isBuffet = appId == 0;
@@ -1576,7 +1576,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	}
 
 	private String isBuffetOrAlacart() {
-		boolean isSpecialDevice = MelnevexConfig.getInstance().getDeviceId().equals(StorageUtil.folderName);
+		boolean isSpecialDevice = AppConfig.getInstance().getDeviceId().equals(StorageUtil.folderName);
 		int appId = ApplicationSettings.getAppMode(null, 2);
 		boolean isBuffet = appId == 0;
 		// Buffet readers are labelled by corporate name when they have one, and otherwise as
@@ -1891,8 +1891,8 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		}
 
 		Tracker tracker = ((AnalyticsApplication) getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-		tracker.G(getGoogleAnalyticsScreenName());
-		HitBuilders.f_2 eventBuilder = new HitBuilders.f_2();
+		tracker.setScreenName(getGoogleAnalyticsScreenName());
+		HitBuilders.ScreenViewBuilder eventBuilder = new HitBuilders.ScreenViewBuilder();
 		eventBuilder.setCustomDimension(6, "acme");
 		eventBuilder.setCustomDimension(8, contentInfo.getIssueCode());
 		eventBuilder.setCustomDimension(12, contentInfo.getDisplayTitleReader());
@@ -1913,8 +1913,8 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		}
 
 		Tracker tracker = ((AnalyticsApplication) getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-		tracker.G(getGoogleAnalyticsScreenName());
-		HitBuilders.f_2 eventBuilder = new HitBuilders.f_2();
+		tracker.setScreenName(getGoogleAnalyticsScreenName());
+		HitBuilders.ScreenViewBuilder eventBuilder = new HitBuilders.ScreenViewBuilder();
 		eventBuilder.setCustomDimension(6, "acme");
 		eventBuilder.setCustomDimension(8, contentInfo.getIssueCode());
 		eventBuilder.setCustomDimension(12, contentInfo.getDisplayTitleReader());

@@ -12,8 +12,8 @@ import java.util.List;
 import config.AppConfig;
 import app.model2.BookFormat;
 import app.model2.ContentItem;
-import model.IssueData;
-import model.IssueInfo;
+import app.magazine2.IssueData;
+import app.magazine2.IssueInfo;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.DownloadQueue;
 import melnevex.lib.R;
@@ -138,16 +138,16 @@ public class LibraryItemMenu {
             // setActionListener must be called before the menu is used, or a click throws on the
             // null listener.
             if (id == 13) {
-                ((AnalyticsApplication) AppConfig.getInstance().getContext()).sendEvent("library-item-option", "read", item.getTitle(), activity);
+                ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("library-item-option", "read", item.getTitle(), activity);
                 listener.onRead();
             } else if (id == 16) {
-                ((AnalyticsApplication) AppConfig.getInstance().getContext()).sendEvent("library-item-option", "download", item.getTitle(), activity);
+                ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("library-item-option", "download", item.getTitle(), activity);
                 listener.onDownload();
             } else if (id == 17) {
-                ((AnalyticsApplication) AppConfig.getInstance().getContext()).sendEvent("library-item-option", "view-detail", item.getTitle(), activity);
+                ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("library-item-option", "view-detail", item.getTitle(), activity);
                 listener.onViewDetail();
             } else if (id == 20) {
-                ((AnalyticsApplication) AppConfig.getInstance().getContext()).sendEvent("library-item-option", "stop-download", item.getTitle(), activity);
+                ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("library-item-option", "stop-download", item.getTitle(), activity);
                 listener.onStopDownload();
             }
         }

@@ -66,7 +66,7 @@ import melnevex.lib.data.ui.PageLink;
 import melnevex.lib.data.ui.PopupVideoButton;
 import melnevex.lib.data.ui.UrlLink;
 import melnevex.lib.data.ui.WidgetInfo;
-import melnevex.lib.data.ui.WidgetType;
+import melnevex.lib.v3.reader.pdf.data.WidgetType;
 import melnevex.lib.ui.custom.BitmapDecoder;
 import melnevex.lib.ui.custom.BlockViewListener;
 import melnevex.lib.ui.custom.PDF;

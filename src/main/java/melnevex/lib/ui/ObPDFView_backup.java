@@ -46,7 +46,7 @@ import melnevex.lib.data.ui.PageCollector;
 import melnevex.lib.data.ui.PopupVideoButton;
 import melnevex.lib.data.ui.SlideshowButton;
 import melnevex.lib.data.ui.WidgetInfo;
-import melnevex.lib.data.ui.WidgetType;
+import melnevex.lib.v3.reader.pdf.data.WidgetType;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.RenderStates.ViewState;
 import melnevex.lib.ui.custom.PDF;

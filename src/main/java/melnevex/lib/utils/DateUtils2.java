@@ -11,10 +11,10 @@ import java.util.List;
 import java.util.Locale;
 
 import logging.Logger;
-import org.joda.time.chrono.x_2;
+import org.joda.time.chrono.ISOChronology;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
-import org.joda.time.i_2;
+import org.joda.time.DateTimeZone;
 
 public class DateUtils2 {
 
@@ -89,13 +89,13 @@ public class DateUtils2 {
         try {
             DateTimeFormatter dtf;
 
-            dtf = DateTimeFormat.f(DateUtils2.ISO_FORMAT).withLocale(Locale.ROOT).withChronology(x_2.c0());
+            dtf = DateTimeFormat.f(DateUtils2.ISO_FORMAT).withLocale(Locale.ROOT).withChronology(ISOChronology.c0());
 
             if (containsMillis(dateStr)) {
-                dtf = DateTimeFormat.f(DateUtils2.ISO_MILLIS_FORMAT).withLocale(Locale.ROOT).withChronology(x_2.c0());
+                dtf = DateTimeFormat.f(DateUtils2.ISO_MILLIS_FORMAT).withLocale(Locale.ROOT).withChronology(ISOChronology.c0());
                 dateStr = trimMillisToZulu(dateStr);
             }
-            date = dtf.n(dateStr).o2(i_2.m()).b1().F0();
+            date = dtf.n(dateStr).o2(DateTimeZone.m()).b1().F0();
             Logger.log(LOG_TAG, dateStr + " convert to : " + date.toString());
         } catch (Exception e) {
             e.printStackTrace();

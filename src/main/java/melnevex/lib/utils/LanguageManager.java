@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 
 import java.util.Locale;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
 
 public class LanguageManager {
@@ -50,7 +50,7 @@ public class LanguageManager {
             language = resolveDefaultLanguage(context);
         }
 
-        MelnevexConfig.getInstance().setPendingUrl(language);
+        AppConfig.getInstance().setPendingUrl(language);
         return language;
 
     }
@@ -76,7 +76,7 @@ public class LanguageManager {
         editor.apply();
 
         //update languages to OokeeConfig
-        MelnevexConfig.getInstance().setPendingUrl(language);
+        AppConfig.getInstance().setPendingUrl(language);
 
     }
 

@@ -19,7 +19,7 @@ import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceFreeViewHolder;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceItemViewHolder;
 import priceview.BuffetPriceItem;
 import priceview.ViewTypeItem;
-import pricing.PriceOptionModel;
+import app.purchase.PriceOptionModel;
 
 /**
  * Lists price options. Label, buffet and price rows are picked by the item's own view type, or by

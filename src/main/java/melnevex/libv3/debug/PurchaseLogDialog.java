@@ -16,9 +16,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import apicallback.ApiCallback;
-import apierror.ApiError;
-import fe.d_2;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,12 +96,12 @@ public class PurchaseLogDialog extends DialogFragment {
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String s) {
+                    public void onTokenExpired(@NotNull String s) {
 
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError apiError) {
+                    public void onError(@NotNull ApiError apiError) {
 
                     }
                 });
@@ -192,12 +192,12 @@ public class PurchaseLogDialog extends DialogFragment {
                             }
 
                             @Override
-                            public void onTokenExpired(@d_2 String s) {
+                            public void onTokenExpired(@NotNull String s) {
 
                             }
 
                             @Override
-                            public void onError(@d_2 ApiError apiError) {
+                            public void onError(@NotNull ApiError apiError) {
 
                             }
                         });

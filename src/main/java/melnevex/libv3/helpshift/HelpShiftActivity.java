@@ -53,11 +53,11 @@ import okhttp3.Response;
 
 import callback.ApiCallback;
 import dialog.LoadingDialog;
-import error.ApiError;
-import listener.ItemClickListener;
-import listener.ValueListener;
+import melnevex.lib.ookbeeme.service.ApiError;
+import app.callbacks.ItemClickListener;
+import listeners.ValueListener;
 import model.SubmitUrlResponse;
-import model.UploadUrlResponse;
+import melnevex.lib.ookbeeme.service.userapi.UploadUrlResponse;
 
 import org.jetbrains.annotations.NotNull;
 

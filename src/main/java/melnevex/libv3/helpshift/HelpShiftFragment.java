@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -52,12 +52,12 @@ public class HelpShiftFragment extends BaseSupportFragment {
         // The profile URL is used only when logged in and the URL is non-empty; any other case
         // falls back to default_profile.
         if(UserSession2.getInstance().getSession().isLoggedIn() == true && profile != null && profile.getProfileImageUrl() != null && !profile.getProfileImageUrl().isEmpty()) {
-            l_2.K(getContext()).F(profile.getProfileImageUrl()).G(profileImage);
+            Glide.K(getContext()).F(profile.getProfileImageUrl()).G(profileImage);
         }
         else {
-            l_2.K(getContext()).D(R.drawable.default_profile).G(profileImage);
+            Glide.K(getContext()).D(R.drawable.default_profile).G(profileImage);
         }
-        l_2.K(getContext()).D(R.drawable.default_profile).G(coverImage);
+        Glide.K(getContext()).D(R.drawable.default_profile).G(coverImage);
         toolbar.setOnNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

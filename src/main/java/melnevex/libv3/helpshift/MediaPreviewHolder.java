@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -47,7 +47,7 @@ public class MediaPreviewHolder extends RecyclerView.ViewHolder{
         // With no media type, nothing is loaded and the placeholder is never set.
         if(model.getMediaType() == null)
             return;
-        l_2.K(this.a_5.getContext()).F(model.getUrl()).M0().v(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).a().g0().y().N(R.drawable.__default_cover).J(new RequestListener<String, Bitmap>() {
+        Glide.K(this.a_5.getContext()).F(model.getUrl()).M0().v(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).a().g0().y().N(R.drawable.__default_cover).J(new RequestListener<String, Bitmap>() {
             @Override
             public boolean onResourceReady(final Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
@@ -77,7 +77,7 @@ public class MediaPreviewHolder extends RecyclerView.ViewHolder{
         if(model.getMediaType() == null)
             return;
 
-        l_2.K(this.a_5.getContext()).F(model.getUrl()).M0().v(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).N(R.drawable.__default_cover).J(new RequestListener<String, Bitmap>() {
+        Glide.K(this.a_5.getContext()).F(model.getUrl()).M0().v(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).N(R.drawable.__default_cover).J(new RequestListener<String, Bitmap>() {
 
             @Override
             public boolean onResourceReady(final Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {

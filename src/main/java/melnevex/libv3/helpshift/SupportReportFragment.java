@@ -17,9 +17,9 @@ import org.jetbrains.annotations.NotNull;
 import java.io.File;
 import java.util.ArrayList;
 
-import apicallback.ApiCallback;
+import callback.ApiCallback;
 import apierror.RequestError;
-import common.LoadingDialog;
+import dialog.LoadingDialog;
 import helpshiftmodel.ReportResponse;
 import app.helpshift.HelpShiftDeviceInfo;
 import mediapicker.MediaFileListener;

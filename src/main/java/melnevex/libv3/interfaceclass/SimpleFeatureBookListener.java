@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.arasthel.asyncjob.AsyncJob;
 
-import common.Logger;
+import logging.Logger;
 import config.AppConfig;
 import melnevex.lib.analytic.BaseFragment;
 import melnevex.lib.data.type.ContentType;

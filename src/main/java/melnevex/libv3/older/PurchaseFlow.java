@@ -7,13 +7,13 @@ import android.content.res.Resources;
 import android.util.Log;
 import android.widget.Toast;
 
-import a9.ApiCallback;
+import callback.ApiCallback;
 
-import b9.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 
-import fe.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import app.feed.model.ApiResponse;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import melnevex.libv3.service.shop.payment.SmartPaymentTransactionCore;
 import melnevex.libv3.service.shop.payment.dialog.SMARTAirtimeDialog;
 import melnevex.libv3.ui.base.BuyWebMainView;
 import melnevex.libv3.ui.base.FragmentTabs;
-import qc.PriceOptionModel;
+import app.purchase.PriceOptionModel;
 import app.config.AppConfig;
 
 public class PurchaseFlow {

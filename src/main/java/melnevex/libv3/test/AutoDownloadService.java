@@ -42,7 +42,6 @@ import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.utilities.LibraryDownloader;
 import melnevex.libv3.utilities.LibraryUtils;
 
-import config.ClientConfig;
 import app.magazine2.IssueData;
 import app.magazine2.IssueInfo;
 
@@ -201,14 +200,14 @@ public class AutoDownloadService extends Service {
         // Re-initializes the runtime whenever its listener handler is not this class's static
         // handler.
         if (AppRuntime.getInstance() == null || AppRuntime.getInstance().getListenerHandler() == null || AppRuntime.getInstance().getListenerHandler() != handler) {
-            AppRuntime.getInstance().init(ClientConfig.getInstance().getActivity(), handler);
+            AppRuntime.getInstance().init(config.AppConfig.getInstance().getActivity(), handler);
         }
 
         if (ObServiceContext.getInstance() == null || ObServiceContext.getInstance().getContext() == null || ObServiceContext.getInstance().getContext() == this) {
             ObServiceContext.getInstance().createInstance(this);
         }
 
-        if (LibraryUtils.getInstance2() == null || ClientConfig.getInstance().getContext() == null) {
+        if (LibraryUtils.getInstance2() == null || config.AppConfig.getInstance().getContext() == null) {
             LibraryUtils.setListener(new BaseLibraryUtils.DeleteListener() {
                 @Override
                 public void onDeleteFinished() {

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,9 +18,9 @@ import java.util.List;
 import java.util.Map;
 
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import com.arasthel.asyncjob.AsyncJob;
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.PreferenceHelper;
@@ -41,7 +41,7 @@ import melnevex.lib.v3.utils.ApplicationSettings;
 import melnevex.libv3.buffet.utils.ServiceObserveManager;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import config.AppConfig;
-import issue.IssueData;
+import app.magazine2.IssueData;
 import logging.Logger;
 
 public class LibraryDownloadManager {
@@ -65,7 +65,7 @@ public class LibraryDownloadManager {
     final Context context,
     final AsyncJob.AsyncResultAction<Boolean> asyncCallback
   ) {
-    asyncJob.f();
+    asyncJob.cancel();
     asyncJob.setActionInBackground(new AsyncJob.AsyncAction() {
       public Object doAsync() {
         List<UserLibraryInfo> userLibraryInfos = new ArrayList<>();
@@ -151,7 +151,7 @@ public class LibraryDownloadManager {
         }
       }
     });
-    asyncJob.q();
+    asyncJob.start();
   }
 
   private static boolean markTypeReadyAndCheckAll(int type) {
@@ -173,14 +173,14 @@ public class LibraryDownloadManager {
 
   public static void scheduleAutoDownloadAction(
     Context context,
-    AutoDownloadService.Action action
+    AutoDownloadService.ServiceAction action
   ) {
     Intent intent = new Intent(context, AutoDownloadService.class);
     intent.putExtra(action.getKey(), true);
 
     if (
       action ==
-      AutoDownloadService.Action.DO_AUTODOWNLOAD_CHECKER
+      AutoDownloadService.ServiceAction.DO_AUTODOWNLOAD_CHECKER
     ) {
       PendingIntent pendingIntent =
         PendingIntent.getService(
@@ -201,12 +201,12 @@ public class LibraryDownloadManager {
       );
     } else if (
       action ==
-      AutoDownloadService.Action.DOWNLOADER_PROGRESS_UPDATE
+      AutoDownloadService.ServiceAction.DOWNLOADER_PROGRESS_UPDATE
     ) {
       context.startService(intent);
     } else if (
       action ==
-      AutoDownloadService.Action.OPERATE_AUTO_DOWNLOAD
+      AutoDownloadService.ServiceAction.OPERATE_AUTO_DOWNLOAD
     ) {
       context.startService(intent);
     }
@@ -227,7 +227,7 @@ public class LibraryDownloadManager {
   ) {
     Intent intent = new Intent(context, AutoDownloadService.class);
     intent.putExtra(
-      AutoDownloadService.Action.CREATE_SERVICE_INSTANCE.getKey(),
+      AutoDownloadService.ServiceAction.CREATE_SERVICE_INSTANCE.getKey(),
       true
     );
     context.startService(intent);
@@ -257,7 +257,7 @@ public class LibraryDownloadManager {
         public void onCachingBody(
           GetMagazineLibraryCore cache
         ) {
-          asyncJob.f();
+          asyncJob.cancel();
           if (cache.isSuccess()) {
             setMagazineLoading(false);
             setBookLoading(false);
@@ -273,7 +273,7 @@ public class LibraryDownloadManager {
         public void onComplete(
           GetMagazineLibraryCore body
         ) {
-          asyncJob.f();
+          asyncJob.cancel();
           if (body.isSuccess()) {
             setMagazineLoading(false);
             setBookLoading(false);
@@ -475,7 +475,7 @@ public class LibraryDownloadManager {
           }
         }
       );
-      argSync.q();
+      argSync.start();
     }
   }
 
@@ -563,7 +563,7 @@ public class LibraryDownloadManager {
         );
       SettingHolder.getInstance()
         .getTabHost()
-        .refresh(true, false);
+        .refreshAll();
     }
     return isSaveSuccess;
   }

@@ -11,7 +11,7 @@ import logging.Logger;
 import config.AppConfig;
 
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
-import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.io.UnsupportedEncodingException;
 
@@ -73,7 +73,7 @@ public class CampaignReceiver extends BroadcastReceiver
             application = (AnalyticsApplication) AppConfig.getInstance().getContext();
         // Send a hit carrying the campaign parameters from the referrer.
         application.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER)
-            .i(new d_2.f_2().h(campaign).d());
+            .send(new HitBuilders.ScreenViewBuilder().setCampaignParamsFromUrl(campaign).build());
     }
 
     public void handleIntent(Context context, Intent intent)

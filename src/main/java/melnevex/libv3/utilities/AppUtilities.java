@@ -3,7 +3,7 @@ package melnevex.libv3.utilities;
 import android.content.Context;
 import android.content.res.Resources;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 
 public class AppUtilities {
     private static final String RESOURCES_ERROR_MESSAGE = "Error getting resources.";
@@ -42,8 +42,8 @@ public class AppUtilities {
     public static void setAppContext(Context context) {
         if (appContext == null && context != null) {
             appContext = context;
-        } else if (MelnevexConfig.getInstance().getContext() != null) {
-            appContext = MelnevexConfig.getInstance().getContext();
+        } else if (AppConfig.getInstance().getContext() != null) {
+            appContext = AppConfig.getInstance().getContext();
         }
     }
 }

@@ -1,17 +1,17 @@
 package melnevex.libv3.utilities;
 
-import com.squareup.otto.b_2;
-import com.squareup.otto.i_2;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 public class BusProvider {
-    private static b_2 bus;
+    private static Bus bus;
 
     /**
      * Created on the first call and reused afterwards.
      */
-    public static b_2 getBus() {
+    public static Bus getBus() {
         if (bus == null) {
-            bus = new b_2(i_2.b);
+            bus = new Bus(ThreadEnforcer.b);
         }
         return bus;
     }

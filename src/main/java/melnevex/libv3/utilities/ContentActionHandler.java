@@ -20,10 +20,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import apierror.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import config.AppConfig;
 import melnevex.lib.analytic.ObAppCompatActivity;
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.UserWishListInfo;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
@@ -59,7 +59,7 @@ import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
 import wishremoval.RemoveWishResponse;
-import wishstatus.ApiResponse;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 
 public class ContentActionHandler {
 
@@ -306,14 +306,14 @@ public class ContentActionHandler {
         int length = array.length;
         String audioCode = code.split("/")[length - 1];
 
-        ApiClient.Companion.getInstance().getShareService().getShareInfo(audioCode, StorageUtil.folderName, new api.ApiCallback<ShareInfoResponse>() {
+        ApiClient.Companion.getInstance().getShareService().getShareInfo(audioCode, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
             @Override
             public void onCachingBody(ShareInfoResponse shareInfoResponse) {
 
             }
 
             @Override
-            public void onError(@annotation.NotNull ApiError apiError) {
+            public void onError(@org.jetbrains.annotations.NotNull ApiError apiError) {
 
             }
 
@@ -323,7 +323,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onTokenExpired(@annotation.NotNull String s) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String s) {
 
             }
         });
@@ -472,7 +472,7 @@ public class ContentActionHandler {
         if (menu == null)
             return;
 
-        NewObService.Companion.getInstance().getObShopAPI().requestGetIsUserWishInfo(this.contentType, code, new api.ApiCallback<ObIsUerWishRequestResult>() {
+        NewObService.Companion.getInstance().getObShopAPI().requestGetIsUserWishInfo(this.contentType, code, new callback.ApiCallback<ObIsUerWishRequestResult>() {
             @Override
             public void onCachingBody(ObIsUerWishRequestResult result) {
                 if (contentType == ContentType.BOOK.getIntValue() || contentType == ContentType.NOVEL.getIntValue())
@@ -490,12 +490,12 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onError(@annotation.NotNull ApiError error) {
+            public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
 
             }
 
             @Override
-            public void onTokenExpired(@annotation.NotNull String message) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
 
             }
         });
@@ -505,7 +505,7 @@ public class ContentActionHandler {
         if (menu == null)
             return;
 
-        NewObService.Companion.getInstance().getObShopAPI().requestMagazineInfo(magazineCode, new api.ApiCallback<MagazineRequestResult>() {
+        NewObService.Companion.getInstance().getObShopAPI().requestMagazineInfo(magazineCode, new callback.ApiCallback<MagazineRequestResult>() {
             @Override
             public void onCachingBody(MagazineRequestResult result) {
                 progressDialog.hide();
@@ -533,7 +533,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onError(@annotation.NotNull ApiError error) {
+            public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
 
             }
 
@@ -564,7 +564,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onTokenExpired(@annotation.NotNull String message) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
 
             }
         });
@@ -645,7 +645,7 @@ public class ContentActionHandler {
         String versionCode = UserSession.getInstance().getSession().getUser().getProfile().getUserCode();
         final int userId = UserSession.getInstance().getSession().getUser().getProfile().getUserId();
 
-        ApiClient.Companion.getInstance().getWishService().removeWish(versionCode, 2, userId, StorageUtil.folderName, contentId, new api.ApiCallback<RemoveWishResponse>() {
+        ApiClient.Companion.getInstance().getWishService().removeWish(versionCode, 2, userId, StorageUtil.folderName, contentId, new callback.ApiCallback<RemoveWishResponse>() {
             @Override
             public void onComplete(RemoveWishResponse response) {
                 String message = "";
@@ -665,12 +665,12 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onError(@annotation.NotNull ApiError error) {
+            public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
 
             }
 
             @Override
-            public void onTokenExpired(@annotation.NotNull String answer) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String answer) {
 
             }
         });
@@ -715,7 +715,7 @@ public class ContentActionHandler {
         String versionCode = UserSession.getInstance().getSession().getUser().getProfile().getUserCode();
         final int userId = UserSession.getInstance().getSession().getUser().getProfile().getUserId();
 
-        ApiClient.Companion.getInstance().getWishService().addWish(versionCode, 2, userId, StorageUtil.folderName, contentId, new api.ApiCallback<ApiResponse>() {
+        ApiClient.Companion.getInstance().getWishService().addWish(versionCode, 2, userId, StorageUtil.folderName, contentId, new callback.ApiCallback<ApiResponse>() {
             @Override
             public void onComplete(ApiResponse addWishResponse) {
                 String message = "";
@@ -735,12 +735,12 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onError(@annotation.NotNull ApiError error) {
+            public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
 
             }
 
             @Override
-            public void onTokenExpired(@annotation.NotNull String answer) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String answer) {
 
             }
         });
@@ -753,14 +753,14 @@ public class ContentActionHandler {
         String versionCode = UserSession.getInstance().getSession().getUser().getProfile().getUserCode();
         final int userId = UserSession.getInstance().getSession().getUser().getProfile().getUserId();
 
-        ApiClient.Companion.getInstance().getWishService().fetchMenuItems(versionCode, 2, userId, StorageUtil.folderName, code, new api.ApiCallback<ApiResponse>() {
+        ApiClient.Companion.getInstance().getWishService().fetchMenuItems(versionCode, 2, userId, StorageUtil.folderName, code, new callback.ApiCallback<ApiResponse>() {
             @Override
             public void onCachingBody(ApiResponse response) {
                 menu.update(response.getData().isSuccess());
             }
 
             @Override
-            public void onError(@annotation.NotNull ApiError error) {
+            public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
 
             }
 
@@ -770,7 +770,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onTokenExpired(@annotation.NotNull String answer) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String answer) {
 
             }
         });
@@ -848,7 +848,7 @@ public class ContentActionHandler {
         else
             progressDialog.show(false, activity.getString(R.string.loading));
 
-        NewObService.Companion.getInstance().getObShopAPI().requestBookInfos(bookCode, new api.ApiCallback<BookRequestResult>() {
+        NewObService.Companion.getInstance().getObShopAPI().requestBookInfos(bookCode, new callback.ApiCallback<BookRequestResult>() {
             @Override
             public void onCachingBody(BookRequestResult result) {
                 progressDialog.hide();
@@ -857,7 +857,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onError(@annotation.NotNull ApiError error) {
+            public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
 
             }
 
@@ -869,7 +869,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onTokenExpired(@annotation.NotNull String message) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
 
             }
         });
@@ -883,7 +883,7 @@ public class ContentActionHandler {
         else
             progressDialog.show(false, activity.getString(R.string.loading));
 
-        NewObService.Companion.getInstance().getObShopAPI().requestBookInfos(bookCode, new api.ApiCallback<BookRequestResult>() {
+        NewObService.Companion.getInstance().getObShopAPI().requestBookInfos(bookCode, new callback.ApiCallback<BookRequestResult>() {
             @Override
             public void onCachingBody(BookRequestResult result) {
                 progressDialog.hide();
@@ -891,7 +891,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onError(@annotation.NotNull ApiError error) {
+            public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
 
             }
 
@@ -902,7 +902,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onTokenExpired(@annotation.NotNull String message) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
 
             }
         });
@@ -918,7 +918,7 @@ public class ContentActionHandler {
         else
             progressDialog.show(false, activity.getString(R.string.loading));
 
-        NewObService.Companion.getInstance().getObShopAPI().requestMagazineIssueInfo(magazineCode, new api.ApiCallback<MagazineIssueRequestResult>() {
+        NewObService.Companion.getInstance().getObShopAPI().requestMagazineIssueInfo(magazineCode, new callback.ApiCallback<MagazineIssueRequestResult>() {
             @Override
             public void onCachingBody(MagazineIssueRequestResult result) {
                 bookList = result.getResult();
@@ -935,7 +935,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onError(@annotation.NotNull ApiError error) {
+            public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
 
             }
 
@@ -955,7 +955,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onTokenExpired(@annotation.NotNull String s) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String s) {
 
             }
         });
@@ -971,7 +971,7 @@ public class ContentActionHandler {
         else
             progressDialog.show(false, activity.getString(R.string.loading));
 
-        NewObService.Companion.getInstance().getObShopAPI().requestMagazineInfo(magazine, new api.ApiCallback<MagazineRequestResult>() {
+        NewObService.Companion.getInstance().getObShopAPI().requestMagazineInfo(magazine, new callback.ApiCallback<MagazineRequestResult>() {
             @Override
             public void onCachingBody(MagazineRequestResult result) {
                 progressDialog.hide();
@@ -984,7 +984,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onError(@annotation.NotNull ApiError error) {
+            public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
 
             }
 
@@ -1000,14 +1000,14 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onTokenExpired(@annotation.NotNull String s) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String s) {
 
             }
         });
     }
 
     public void loadAudioWidget(String id) {
-        NewObService.Companion.getInstance().getObAudioAPI().requestAudioWidgetDetail(id, new api.ApiCallback<AudioResponse>() {
+        NewObService.Companion.getInstance().getObAudioAPI().requestAudioWidgetDetail(id, new callback.ApiCallback<AudioResponse>() {
             @Override
             public void onCachingBody(AudioResponse response) {
                 progressDialog.hide();
@@ -1015,7 +1015,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onError(@annotation.NotNull ApiError error) {
+            public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
 
             }
 
@@ -1026,7 +1026,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onTokenExpired(@annotation.NotNull String s) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String s) {
 
             }
         });
@@ -1055,14 +1055,14 @@ public class ContentActionHandler {
         progressDialog.show(false, "Loading Please wait...");
         String code = audioInfo.getAudioId() + "";
 
-        ApiClient.Companion.getInstance().getShareService().getShareInfo(code, StorageUtil.folderName, new api.ApiCallback<ShareInfoResponse>() {
+        ApiClient.Companion.getInstance().getShareService().getShareInfo(code, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
             @Override
             public void onCachingBody(ShareInfoResponse shareInfoResponse) {
 
             }
 
             @Override
-            public void onError(@annotation.NotNull ApiError apiError) {
+            public void onError(@org.jetbrains.annotations.NotNull ApiError apiError) {
 
             }
 
@@ -1073,7 +1073,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onTokenExpired(@annotation.NotNull String s) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String s) {
 
             }
         });
@@ -1082,14 +1082,14 @@ public class ContentActionHandler {
     private void shareText(AudioBookInfo2 data) {
         String shareCode = data.getAudioId() + "";
 
-        ApiClient.Companion.getInstance().getShareService().getShareInfo(shareCode, StorageUtil.folderName, new api.ApiCallback<ShareInfoResponse>() {
+        ApiClient.Companion.getInstance().getShareService().getShareInfo(shareCode, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
             @Override
             public void onCachingBody(ShareInfoResponse response) {
 
             }
 
             @Override
-            public void onError(@annotation.NotNull ApiError error) {
+            public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
 
             }
 
@@ -1105,7 +1105,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onTokenExpired(@annotation.NotNull String s) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String s) {
 
             }
         });
@@ -1114,14 +1114,14 @@ public class ContentActionHandler {
     private void shareOther(AudioBookInfo2 data) {
         String shareCode = data.getAudioId() + "";
 
-        ApiClient.Companion.getInstance().getShareService().getShareInfo(shareCode, StorageUtil.folderName, new api.ApiCallback<ShareInfoResponse>() {
+        ApiClient.Companion.getInstance().getShareService().getShareInfo(shareCode, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
             @Override
             public void onCachingBody(ShareInfoResponse response) {
 
             }
 
             @Override
-            public void onError(@annotation.NotNull ApiError error) {
+            public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
 
             }
 
@@ -1137,7 +1137,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onTokenExpired(@annotation.NotNull String s) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String s) {
 
             }
         });
@@ -1146,14 +1146,14 @@ public class ContentActionHandler {
     public void shareToFacebook(AudioBookInfo2 data) {
         String code = data.getAudioId() + "";
 
-        ApiClient.Companion.getInstance().getShareService().getShareInfo(code, StorageUtil.folderName, new api.ApiCallback<ShareInfoResponse>() {
+        ApiClient.Companion.getInstance().getShareService().getShareInfo(code, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
             @Override
             public void onCachingBody(ShareInfoResponse shareInfoResponse) {
 
             }
 
             @Override
-            public void onError(@annotation.NotNull ApiError apiError) {
+            public void onError(@org.jetbrains.annotations.NotNull ApiError apiError) {
 
             }
 
@@ -1175,7 +1175,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onTokenExpired(@annotation.NotNull String s) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String s) {
 
             }
         });
@@ -1184,14 +1184,14 @@ public class ContentActionHandler {
     private void shareViaLine(AudioBookInfo2 data) {
         String code = data.getAudioId() + "";
 
-        ApiClient.Companion.getInstance().getShareService().getShareInfo(code, StorageUtil.folderName, new api.ApiCallback<ShareInfoResponse>() {
+        ApiClient.Companion.getInstance().getShareService().getShareInfo(code, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
             @Override
             public void onCachingBody(ShareInfoResponse shareInfoResponse) {
 
             }
 
             @Override
-            public void onError(@annotation.NotNull ApiError apiError) {
+            public void onError(@org.jetbrains.annotations.NotNull ApiError apiError) {
 
             }
 
@@ -1213,7 +1213,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onTokenExpired(@annotation.NotNull String s) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String s) {
 
             }
         });
@@ -1230,14 +1230,14 @@ public class ContentActionHandler {
     private void shareViaTwitter(AudioBookInfo2 data) {
         String code = data.getAudioId() + "";
 
-        ApiClient.Companion.getInstance().getShareService().getShareInfo(code, StorageUtil.folderName, new api.ApiCallback<ShareInfoResponse>() {
+        ApiClient.Companion.getInstance().getShareService().getShareInfo(code, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
             @Override
             public void onCachingBody(ShareInfoResponse shareInfoResponse) {
 
             }
 
             @Override
-            public void onError(@annotation.NotNull ApiError apiError) {
+            public void onError(@org.jetbrains.annotations.NotNull ApiError apiError) {
 
             }
 
@@ -1264,7 +1264,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onTokenExpired(@annotation.NotNull String s) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String s) {
 
             }
         });

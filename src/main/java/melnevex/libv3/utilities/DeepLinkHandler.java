@@ -11,16 +11,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
 
-import app.config.MelnevexConfig;
 import callback.ApiCallback;
 import com.appconfig.AppConfig;
 import com.arasthel.asyncjob.AsyncJob;
-import errors.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import app.feed.model.AudioBookInfo;
 import melnevex.lib.LibResources;
 import melnevex.lib.data.RedeemInfo;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.ookbeeme.service.SessionManager;
+import dalrarel.SessionManager;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.service.ApiManager;
 import melnevex.lib.service.AsyncRequest;
@@ -129,7 +128,7 @@ public class DeepLinkHandler
 					// The dialog result may arrive after the launching activity finished, so the
 					// current activity from config is used instead.
 					if (newActivity == null || newActivity.isFinishing()) {
-						newActivity = MelnevexConfig.getInstance().getActivity();
+						newActivity = config.AppConfig.getInstance().getActivity();
 					}
 					// A declined confirmation drops the link without feedback.
 					if (isConfirm) {
@@ -374,7 +373,7 @@ public class DeepLinkHandler
 			}
 			else if (linkLowerCase.contains(ON_PURCHASE_FINISH_PATH.toLowerCase())) {
 				// The first argument is passed as 1 together with the full original-case link.
-				SettingHolder.getInstance().getTabHost().handlePurchaseFinish(1, link);
+				SettingHolder.getInstance().getTabHost().onItemUpdated(1, link);
 			} else if (linkLowerCase.contains(allFeaturePrefix))
 			{
 				openBuffetOrAlacarte(link);
@@ -415,38 +414,38 @@ public class DeepLinkHandler
 		{
 			// The title comes from the application context, so it does not depend on the handler's
 			// activity.
-			listener.onOpenAllFeature(MelnevexConfig.getInstance().getContext().getString(AppResources.StringIds.buffet_title),
+			listener.onOpenAllFeature(config.AppConfig.getInstance().getContext().getString(AppResources.StringIds.buffet_title),
 					getTabType(type).getTabId());
 		}
 		else if (link.matches("(.*)/alacarte(.*)"))
 		{
-			listener.onOpenAllFeature(MelnevexConfig.getInstance().getContext().getString(AppResources.StringIds.alacarte_title),
+			listener.onOpenAllFeature(config.AppConfig.getInstance().getContext().getString(AppResources.StringIds.alacarte_title),
 					getTabType(type).getTabId());
 		}
 	}
 
-	private AllFeatureMainTab.TabType getTabType(String type)
+	private AllFeatureMainTab.FeatureTab getTabType(String type)
 	{
 		switch (type)
 		{
 			case DISNEY_TYPE:
-				return AllFeatureMainTab.TabType.DISNEY_TAB;
+				return AllFeatureMainTab.FeatureTab.DISNEY_TAB;
 			case MAGAZINE_TYPE:
-				return AllFeatureMainTab.TabType.MAGAZINE_TAB;
+				return AllFeatureMainTab.FeatureTab.MAGAZINE_TAB;
 			case BOOK_TYPE:
-				return AllFeatureMainTab.TabType.BOOK_TAB;
+				return AllFeatureMainTab.FeatureTab.BOOK_TAB;
 			case NEWS_TYPE:
-				return AllFeatureMainTab.TabType.NEWSPAPER_TAB;
+				return AllFeatureMainTab.FeatureTab.NEWSPAPER_TAB;
 			case AUDIO_TYPE:
-				return AllFeatureMainTab.TabType.AUDIO_TAB;
+				return AllFeatureMainTab.FeatureTab.AUDIO_TAB;
 			case NOVEL_TYPE:
-				return AllFeatureMainTab.TabType.NOVEL_TAB;
+				return AllFeatureMainTab.FeatureTab.NOVEL_TAB;
 			case VIDEO_TYPE:
-				return AllFeatureMainTab.TabType.COURSES_ONLINE_TAB;
+				return AllFeatureMainTab.FeatureTab.COURSES_ONLINE_TAB;
 			case CARTOON_TYPE:
-				return AllFeatureMainTab.TabType.CARTOON_TAB;
+				return AllFeatureMainTab.FeatureTab.CARTOON_TAB;
 			default:
-				return AllFeatureMainTab.TabType.CURRENT_TAB;
+				return AllFeatureMainTab.FeatureTab.CURRENT_TAB;
 		}
 	}
 
@@ -502,7 +501,7 @@ public class DeepLinkHandler
 				// together.
 				timedMessageDialog.hide();
 
-				final Resources r = MelnevexConfig.getInstance().getContext().getResources();
+				final Resources r = config.AppConfig.getInstance().getContext().getResources();
 				if (it.isSuccess())
 				{
 					RedeemInfo resultRedeem = it.getData();
@@ -510,8 +509,8 @@ public class DeepLinkHandler
 					{
 						// The tab host is refreshed before the dialog so the redeemed content is
 						// already listed when the user confirms.
-						SettingHolder.getInstance().getTabHost().refresh(false, false);
-						DialogHelper.showAlertDialog(MelnevexConfig.getInstance().getContext(), true,
+						SettingHolder.getInstance().getTabHost().refreshAll();
+						DialogHelper.showAlertDialog(config.AppConfig.getInstance().getContext(), true,
 								r.getString(AppResources.StringIds.redeem_success_title),
 								resultRedeem.getMessage(),
 								r.getString(AppResources.StringIds.dialog_confirm),
@@ -523,7 +522,7 @@ public class DeepLinkHandler
 									@Override
 									public void onClick()
 									{
-										SettingHolder.getInstance().getTabHost().openTab(r.getString(AppResources.StringIds.redeem_target_title), r.getString(AppResources.StringIds.redeem_target_subtitle));
+										SettingHolder.getInstance().getTabHost().openPage(r.getString(AppResources.StringIds.redeem_target_title), r.getString(AppResources.StringIds.redeem_target_subtitle));
 									}
 								}, null);
 						// The flag is set only when the server reports the redeem itself as
@@ -663,8 +662,8 @@ public class DeepLinkHandler
 		// current package. All other types go through ContentDetailPresenter.
 		if (contentType == ContentType.SKILLLANE) {
 			Intent intent = new Intent(activity, SkillLaneDetailActivity.class);
-			intent.putExtra("LINK_URL_KEY", ServiceUrls.getWebBaseUrl() + "app/" + MelnevexConfig.getInstance().getCurrentPackage() + "/skilllane/course/" + contentId);
-			intent.putExtra("DETAIL_TITLE_KEY", MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.skilllane_course_title));
+			intent.putExtra("LINK_URL_KEY", ServiceUrls.getWebBaseUrl() + "app/" + config.AppConfig.getInstance().getCurrentPackage() + "/skilllane/course/" + contentId);
+			intent.putExtra("DETAIL_TITLE_KEY", config.AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.skilllane_course_title));
 			activity.startActivity(intent);
 		} else {
 			ContentDetailPresenter

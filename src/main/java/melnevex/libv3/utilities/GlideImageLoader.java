@@ -5,25 +5,25 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import engine.PickerImageEngine;
+import com.zhihu.matisse.engine.ImageEngine;
 
 /**
  * Glide-backed image engine for the picker. The width, height, resize and placeholder arguments
  * are ignored. The GIF loaders use the same calls as the static ones, so a GIF loads through the
  * same path.
  */
-public class GlideImageLoader implements PickerImageEngine {
+public class GlideImageLoader implements ImageEngine {
 
     @Override
     public void loadImage(Context context, int width, int height, ImageView imageView, Uri uri) {
-        com.bumptech.glide.l_2.K(context)
+        com.bumptech.glide.Glide.K(context)
                 .B(uri)
                 .G(imageView);
     }
 
     @Override
     public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        com.bumptech.glide.l_2.K(context)
+        com.bumptech.glide.Glide.K(context)
                 .B(uri)
                 .d()
                 .G(imageView);
@@ -31,14 +31,14 @@ public class GlideImageLoader implements PickerImageEngine {
 
     @Override
     public void loadGifImage(Context context, int width, int height, ImageView imageView, Uri uri) {
-        com.bumptech.glide.l_2.K(context)
+        com.bumptech.glide.Glide.K(context)
                 .B(uri)
                 .G(imageView);
     }
 
     @Override
     public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        com.bumptech.glide.l_2.K(context)
+        com.bumptech.glide.Glide.K(context)
                 .B(uri)
                 .d()
                 .G(imageView);

@@ -8,7 +8,7 @@ import app.magazine2.IssueData;
 import app.magazine2.IssueInfo;
 import app.model2.BookFormat;
 import app.model2.ContentItem;
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import melnevex.lib.DownloadQueue;
 import melnevex.lib.PdfIssueViewer;
 import melnevex.lib.service.ApiManager;
@@ -25,10 +25,10 @@ public class LibraryDownloader extends IssueAutoDownloader {
         PdfIssueViewer viewer;
 
         if (context instanceof Activity) {
-            // The viewer is bound to the activity held by MelnevexConfig, not to this context.
-            viewer = new PdfIssueViewer(ApiManager.getInstance().getCurrentRequest().getUserId(), MelnevexConfig.getInstance().getActivity(), data, downloadListener, true);
+            // The viewer is bound to the activity held by AppConfig, not to this context.
+            viewer = new PdfIssueViewer(ApiManager.getInstance().getCurrentRequest().getUserId(), AppConfig.getInstance().getActivity(), data, downloadListener, true);
         } else {
-            viewer = new PdfIssueViewer(ApiManager.getInstance().getCurrentRequest().getUserId(), MelnevexConfig.getInstance().getActivity(), data, downloadListener, true);
+            viewer = new PdfIssueViewer(ApiManager.getInstance().getCurrentRequest().getUserId(), AppConfig.getInstance().getActivity(), data, downloadListener, true);
         }
 
         // The queue item is keyed by the viewer's issue code and always uses the PDF format.
@@ -53,7 +53,7 @@ public class LibraryDownloader extends IssueAutoDownloader {
             LibraryUtils.getInstance2().setLoading(false);
             LibraryUtils.getInstance2().openIssueByCode(issueInfo.getIssueCode(), bookFormat, true);
             if(SettingHolder.getInstance() != null) {
-                SettingHolder.getInstance().getTabHost().refresh(true, false);
+                SettingHolder.getInstance().getTabHost().refreshAll();
             }
         }
 

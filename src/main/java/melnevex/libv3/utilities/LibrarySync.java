@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.arasthel.asyncjob.a_2.f_2;
-import com.arasthel.asyncjob.a_2.g_2;
-import com.arasthel.asyncjob.a_2.h_2;
+import com.arasthel.asyncjob.AsyncJob.AsyncAction;
+import com.arasthel.asyncjob.AsyncJob.AsyncJobBuilder;
+import com.arasthel.asyncjob.AsyncJob.AsyncResultAction;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.UpdateBuilder;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import app.model2.BookFormat;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.ookbeeme.service.UserSession2;
@@ -42,16 +42,16 @@ public class LibrarySync {
      * Runs at most once, since the flag key has no userId in it and so is shared by all users.
      * When the flag is already set, the callback fires at once on the calling thread.
      */
-    public static void setDefaultFormats(final Context context, final String userId, final h_2<Void> callback) {
+    public static void setDefaultFormats(final Context context, final String userId, final AsyncResultAction<Void> callback) {
         if (getPreferences(context).getBoolean(MANUAL_FORMAT_SET_FLAG, false)) {
             callback.onResult(null);
             return;
         }
 
-        new g_2<Void>()
-            .b(new f_2<Void>() {
+        new AsyncJobBuilder<Void>()
+            .doInBackground(new AsyncAction<Void>() {
                 @Override
-                public Void a() {
+                public Void doAsync() {
                     OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(context, userId);
                     Dao<UserLibraryInfo, String> dao = manager.getHelper().getUserLibraryInfoDao();
 
@@ -91,7 +91,7 @@ public class LibrarySync {
                     return null;
                 }
             })
-            .c(new h_2<Void>() {
+            .doWhenFinished(new AsyncResultAction<Void>() {
                 @Override
                 public void onResult(Void result) {
                     callback.onResult(result);
@@ -100,7 +100,7 @@ public class LibrarySync {
                     getOneTimePreferences(context).edit().putBoolean(MANUAL_FORMAT_SET_FLAG, true).apply();
                 }
             })
-            .a().q();
+            .create().start();
     }
 
     /**
@@ -144,7 +144,7 @@ public class LibrarySync {
      * Moves the user's legacy book folders into the per-format layout and migrates
      * the related pin and format preferences. Runs once per user.
      */
-    public static void restructureMetaFolders(Context context, String userId, final h_2<Void> callback) {
+    public static void restructureMetaFolders(Context context, String userId, final AsyncResultAction<Void> callback) {
 
         String key = MULTIFORMAT_RESTRUCTURE_FLAG.concat(" | ").concat(userId);
 
@@ -159,8 +159,8 @@ public class LibrarySync {
         final File audioDir = new File(StorageUtil.getPrimaryDir(), userId + "/audio_books");
         final File booksDir = new File(StorageUtil.getPrimaryDir(), userId + "/books");
 
-        new g_2<Void>()
-                .b(new f_2<Void>() {
+        new AsyncJobBuilder<Void>()
+                .doInBackground(new AsyncAction<Void>() {
                     // Each child of rootFolder is treated as one book, named by its folder name. A
                     // missing or unlistable root is skipped.
                     private void migrateFolder(File rootFolder, BookFormat format, String userId) {
@@ -273,7 +273,7 @@ public class LibrarySync {
                     // are skipped.
                     private void migrateFormatPreference(Context context, String title, BookFormat format) {
                         if (context == null) {
-                            context = MelnevexConfig.getInstance().getContext();
+                            context = AppConfig.getInstance().getContext();
                         }
                         if (!TextUtils.isEmpty(title) && format != BookFormat.Epub) {
                             SharedPreferences prefs = ApplicationSettings.getPreferences(context);
@@ -297,7 +297,7 @@ public class LibrarySync {
                     }
 
                     @Override
-                    public Void a() {
+                    public Void doAsync() {
                         // Active formats are set in the database before any folder moves. The
                         // magazine and books folders both map to PDF.
                         updateLibraryFormats(context, userId);
@@ -332,7 +332,7 @@ public class LibrarySync {
                         }
                     }
                 })
-                .c(new h_2<Void>() {
+                .doWhenFinished(new AsyncResultAction<Void>() {
                     @Override
                     public void onResult(Void result) {
                         // The callback may be null here. The one-time flag is written after it.
@@ -341,7 +341,7 @@ public class LibrarySync {
                         //write status
                         getOneTimePreferences(context).edit().putBoolean(key, true).apply();
                     }
-                }).a().q();
+                }).create().start();
     }
 
     private static BookFormat parseFormat(String format) {

@@ -32,16 +32,16 @@ import java.util.concurrent.Executors;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
-import annotations.NotNull;
-import apicallback.ApiCallback;
-import apierror.ApiError;
-import app.config.MelnevexConfig;
+import org.jetbrains.annotations.NotNull;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
+import config.AppConfig;
 import app.model2.BookFormat;
 import app.model2.ContentItem;
 import coursechapter.SkillLaneChapter;
 import formatlist.FormatListAdapter;
-import issue.IssueData;
-import issue.IssueInfo;
+import app.magazine2.IssueData;
+import app.magazine2.IssueInfo;
 import library.download.LibraryIssueCache;
 import logging.Logger;
 import melnevex.lib.AppResources;
@@ -101,13 +101,13 @@ public class LibraryUtils extends BaseLibraryUtils {
 
   private void addIssueToLibrary(boolean isComplete, final LibraryIssueInfo mProvider) {
     UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(
-        MelnevexConfig.getInstance().getContext(), UserSession.getInstance().getUser().getUserKey())
+        AppConfig.getInstance().getContext(), UserSession.getInstance().getUser().getUserKey())
         .getUserLibraryInfoByIssueCode(mProvider.getIssueCode());
     // Acts only when the read finished and the issue is not yet in the user library; otherwise
     // nothing is cleared or cached.
     if (userLibraryInfo == null && isComplete) {
       AppRuntime.getInstance().stopReading();
-      Context context = MelnevexConfig.getInstance().getContext();
+      Context context = AppConfig.getInstance().getContext();
       // Read-state and cache are updated only if the local files were actually deleted.
       boolean deleted = BaseLibraryUtils.deleteUsageItems(mProvider.toUsageStorageItem(context), false);
       if (deleted) {
@@ -242,7 +242,7 @@ public class LibraryUtils extends BaseLibraryUtils {
         new MessageDialog.ActionListener() {
           @Override
           public void onRetry() {
-            SettingHolder.getInstance().getTabHost().setAllowMobileData(false);
+            SettingHolder.getInstance().getTabHost().openSettings("");
           }
 
           @Override
@@ -252,7 +252,7 @@ public class LibraryUtils extends BaseLibraryUtils {
 
           @Override
           public void onCancel() {
-            SettingHolder.getInstance().getTabHost().openSettings();
+            SettingHolder.getInstance().getTabHost().openSettings("");
           }
 
           @Override
@@ -329,7 +329,7 @@ public class LibraryUtils extends BaseLibraryUtils {
     if (info != null) {
       // A logged-out user is refused and mobile data access is switched off as a side effect.
       if (!UserSession2.getInstance().getSession().isLoggedIn()) {
-        SettingHolder.getInstance().getTabHost().setAllowMobileData(false);
+        SettingHolder.getInstance().getTabHost().openSettings("");
         return false;
       }
       //For ALaCarte
@@ -408,7 +408,7 @@ public class LibraryUtils extends BaseLibraryUtils {
   @Override
   public void clearAll() {
     if (SettingHolder.getInstance() != null && SettingHolder.getInstance().getTabHost() != null) {
-      SettingHolder.getInstance().getTabHost().showMessage(MelnevexConfig.getInstance().getContext().getString(AppResources.LibStringIds.offlineMessage));
+      SettingHolder.getInstance().getTabHost().showMessage(AppConfig.getInstance().getContext().getString(AppResources.LibStringIds.offlineMessage));
     }
   }
 
@@ -439,22 +439,22 @@ public class LibraryUtils extends BaseLibraryUtils {
           return;
         }
         if (format == BookFormat.Epub) {
-          reader = new EpubLoader(MelnevexConfig.getInstance().getActivity(), issue, viewerListener);
+          reader = new EpubLoader(AppConfig.getInstance().getActivity(), issue, viewerListener);
         } else {
-          reader = new PdfBuffetReader(MelnevexConfig.getInstance().getActivity(), issue, viewerListener, false);
+          reader = new PdfBuffetReader(AppConfig.getInstance().getActivity(), issue, viewerListener, false);
         }
       } else {
         if (format == BookFormat.Epub) {
-          reader = new EpubLoader(MelnevexConfig.getInstance().getActivity(), issue, viewerListener);
+          reader = new EpubLoader(AppConfig.getInstance().getActivity(), issue, viewerListener);
         } else {
           // When the listener cannot open, the reader is picked by flag: freemium first, then
           // detail, otherwise the buffet PDF reader.
           if (isFreemium) {
-            reader = new FreeBackIssueReader(MelnevexConfig.getInstance().getActivity(), issue, viewerListener, true);
+            reader = new FreeBackIssueReader(AppConfig.getInstance().getActivity(), issue, viewerListener, true);
           } else if (isFromDetail) {
-            reader = new FreemiumReader(MelnevexConfig.getInstance().getActivity(), issue, viewerListener, true);
+            reader = new FreemiumReader(AppConfig.getInstance().getActivity(), issue, viewerListener, true);
           } else {
-            reader = new PdfBuffetReader(MelnevexConfig.getInstance().getActivity(), issue, viewerListener, true);
+            reader = new PdfBuffetReader(AppConfig.getInstance().getActivity(), issue, viewerListener, true);
           }
         }
       }
@@ -467,15 +467,15 @@ public class LibraryUtils extends BaseLibraryUtils {
   @Override
   public boolean isIssueComplete(IssueInfo issue) {
     UserLibraryInfo userLibraryInfo = (issue instanceof UserLibraryInfo) ? (UserLibraryInfo) issue :
-        OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey())
+        OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey())
             .getUserLibraryInfo(issue.getIssueCode());
     if (userLibraryInfo != null) {
       boolean pdfComplete, epubComplete;
-      pdfComplete = userLibraryInfo.isPDFFormat() ? SharedPreferenceUtils.isFormatAvailable(MelnevexConfig.getInstance().getContext(), userLibraryInfo.getIssueCode(), BookFormat.PDF)
+      pdfComplete = userLibraryInfo.isPDFFormat() ? SharedPreferenceUtils.isFormatAvailable(AppConfig.getInstance().getContext(), userLibraryInfo.getIssueCode(), BookFormat.PDF)
           : true;
-      epubComplete = userLibraryInfo.isEpubFormat() ? SharedPreferenceUtils.isFormatAvailable(MelnevexConfig.getInstance().getContext(), userLibraryInfo.getIssueCode(), BookFormat.Epub)
+      epubComplete = userLibraryInfo.isEpubFormat() ? SharedPreferenceUtils.isFormatAvailable(AppConfig.getInstance().getContext(), userLibraryInfo.getIssueCode(), BookFormat.Epub)
           : true;
-      boolean audioComplete = userLibraryInfo.isAudioType() ? SharedPreferenceUtils.isFormatAvailable(MelnevexConfig.getInstance().getContext(), userLibraryInfo.getIssueCode(), BookFormat.Audio)
+      boolean audioComplete = userLibraryInfo.isAudioType() ? SharedPreferenceUtils.isFormatAvailable(AppConfig.getInstance().getContext(), userLibraryInfo.getIssueCode(), BookFormat.Audio)
           : true;
 
       return pdfComplete && epubComplete && audioComplete;
@@ -489,7 +489,7 @@ public class LibraryUtils extends BaseLibraryUtils {
       return;
     }
     if (activity == null) {
-      activity = MelnevexConfig.getInstance().getActivity();
+      activity = AppConfig.getInstance().getActivity();
     }
     final TimedMessageDialog dialog = new TimedMessageDialog(activity);
     if (!isDetail) {
@@ -499,18 +499,18 @@ public class LibraryUtils extends BaseLibraryUtils {
     BaseReader reader;
     // Disney content always uses the EPUB loader, even if PDF is the active format.
     if (activeFormat == BookFormat.Epub || mProvider.isDisney()) {
-      reader = new EpubLoader(MelnevexConfig.getInstance().getActivity(), mProvider, new ViewerListener() {
+      reader = new EpubLoader(AppConfig.getInstance().getActivity(), mProvider, new ViewerListener() {
         @Override
         public void onCompleted(final IssueInfo mProvider, final BookFormat format) {
           busy = false;
           // The EPUB callbacks may arrive off the main thread, so dialog and progress updates are
           // posted to the UI thread.
-          MelnevexConfig.getInstance().getActivity().runOnUiThread(new Runnable() {
+          AppConfig.getInstance().getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
               dialog.hide();
               getInstance2().showDeleteProgress(false, true);
-              SharedPreferenceUtils.markFormatRead(MelnevexConfig.getInstance().getContext(), mProvider.getIssueCode(), mProvider.getActiveFormat(), true);
+              SharedPreferenceUtils.markFormatRead(AppConfig.getInstance().getContext(), mProvider.getIssueCode(), mProvider.getActiveFormat(), true);
             }
           });
           Logger.log("isComplete", "From LibraryUtils" + true);
@@ -522,7 +522,7 @@ public class LibraryUtils extends BaseLibraryUtils {
           if (listener != null) {
             listener.onCancelled();
           }
-          MelnevexConfig.getInstance().getActivity().runOnUiThread(new Runnable() {
+          AppConfig.getInstance().getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
               dialog.hide();
@@ -532,7 +532,7 @@ public class LibraryUtils extends BaseLibraryUtils {
 
         @Override
         public void onClosed() {
-          MelnevexConfig.getInstance().getActivity().runOnUiThread(new Runnable() {
+          AppConfig.getInstance().getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
               dialog.hide();
@@ -546,12 +546,12 @@ public class LibraryUtils extends BaseLibraryUtils {
         }
       });
     } else {
-      reader = new PdfBuffetReader(MelnevexConfig.getInstance().getActivity(), mProvider, new ViewerListener() {
+      reader = new PdfBuffetReader(AppConfig.getInstance().getActivity(), mProvider, new ViewerListener() {
         @Override
         public void onCompleted(IssueInfo mProvider, BookFormat format) {
           busy = false;
           getInstance2().showDeleteProgress(false, true);
-          SharedPreferenceUtils.markFormatRead(MelnevexConfig.getInstance().getContext(), mProvider.getIssueCode(), mProvider.getActiveFormat(), true);
+          SharedPreferenceUtils.markFormatRead(AppConfig.getInstance().getContext(), mProvider.getIssueCode(), mProvider.getActiveFormat(), true);
           Logger.log("isComplete", "From LibraryUtils" + true);
         }
 
@@ -579,7 +579,7 @@ public class LibraryUtils extends BaseLibraryUtils {
         @Override
         public void onInfoChanged(IssueInfo issue) {
           Logger.log("Hello", "onOnOpenedMagazine ++ ");
-          saveLastReadTime(MelnevexConfig.getInstance().getContext(), mProvider);
+          saveLastReadTime(AppConfig.getInstance().getContext(), mProvider);
           dialog.hide();
         }
       });
@@ -595,12 +595,12 @@ public class LibraryUtils extends BaseLibraryUtils {
   @Override
   public boolean isFormatComplete(IssueInfo issue, BookFormat activeFormat) {
     UserLibraryInfo userLibraryInfo = (issue instanceof UserLibraryInfo) ? (UserLibraryInfo) issue :
-        OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), UserSession2
+        OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), UserSession2
             .getInstance().getSession().getUser().getUserKey())
             .getUserLibraryInfo(issue.getIssueCode());
     if (userLibraryInfo != null) {
       BookFormat format = (activeFormat == null) ? userLibraryInfo.getActiveFormat() : activeFormat;
-      return SharedPreferenceUtils.isFormatAvailable(MelnevexConfig.getInstance().getContext(), userLibraryInfo.getIssueCode(), format);
+      return SharedPreferenceUtils.isFormatAvailable(AppConfig.getInstance().getContext(), userLibraryInfo.getIssueCode(), format);
     }
     return false;
   }
@@ -1298,18 +1298,18 @@ public class LibraryUtils extends BaseLibraryUtils {
   @Override
   public void showDeleteProgress(boolean showProgress, boolean isComplete) {
     if (SettingHolder.getInstance() != null && SettingHolder.getInstance().getTabHost() != null) {
-      SettingHolder.getInstance().getTabHost().updateProgress(isComplete, showProgress);
+      SettingHolder.getInstance().getTabHost().setLoadingVisible(showProgress);
     }
   }
 
   @Override
   public void deleteBook(String issueCode) {
-    OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey())
+    OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey())
         .restoreIfRemove(issueCode, new PurchaseResultListener() {
           @Override
           public void onSuccess() {
             if (SettingHolder.getInstance() != null && SettingHolder.getInstance().getTabHost() != null) {
-              SettingHolder.getInstance().getTabHost().updateProgress(true, false);
+              SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
             }
           }
 
@@ -1335,7 +1335,7 @@ public class LibraryUtils extends BaseLibraryUtils {
     asyncJob.cancel();
 
 
-    LibraryUtils.getInstance2().chooseFormatAndOpen(MelnevexConfig.getInstance().getActivity(),
+    LibraryUtils.getInstance2().chooseFormatAndOpen(AppConfig.getInstance().getActivity(),
         issue, new FormatCallback() {
       @Override
       public void onFormatChosen(BookFormat activeformat) {
@@ -1344,7 +1344,7 @@ public class LibraryUtils extends BaseLibraryUtils {
         if (issue instanceof UserLibraryInfo && !issue.isViewFromDetailPage()) {
           UserLibraryInfo userLibraryInfo = (UserLibraryInfo) issue;
           userLibraryInfo.setActiveFormat(activeformat);
-          userLibraryInfo.saveToDatabase(MelnevexConfig.getInstance().getContext(),
+          userLibraryInfo.saveToDatabase(AppConfig.getInstance().getContext(),
               UserSession2.getInstance().getSession().getUser().getUserKey());
         }
         if (listener.canOpen()) {
@@ -1478,9 +1478,9 @@ public class LibraryUtils extends BaseLibraryUtils {
     asyncJob.setActionInBackground(new AsyncJob.AsyncAction() {
       @Override
       public Object doAsync() {
-        for (UserLibraryInfo info : OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), userKey)
+        for (UserLibraryInfo info : OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), userKey)
             .getUserLibraryInfosByIssueCode(issueCodes)) {
-          usageItems.addAll(info.toUsageStorageItem(MelnevexConfig.getInstance().getContext(), totalSize));
+          usageItems.addAll(info.toUsageStorageItem(AppConfig.getInstance().getContext(), totalSize));
         }
         return null;
       }
@@ -1490,7 +1490,7 @@ public class LibraryUtils extends BaseLibraryUtils {
       public void onResult(Object result) {
         listener.onFinishReadData(totalSize[0]);
         listener.onFinishReadDownloadUsageItem(usageItems);
-        PreferenceHelper.getUserPreferences(MelnevexConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey()).edit()
+        PreferenceHelper.getUserPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey()).edit()
             .putLong("key_user_storage_cache_space_used", totalSize[0]).apply();
         // Marks the cached size valid; setListener resets it to force a rescan.
         busy = true;
@@ -1502,10 +1502,10 @@ public class LibraryUtils extends BaseLibraryUtils {
 
   public void checkNetworkBeforeOpen(final StartListener listener, final boolean checkPermission) {
     Log.d("20210514", "LibraryUtils checkNetworkBeforeOpen");
-    if (!AppHelper.isNetworkAvailable(MelnevexConfig.getInstance().getContext())) {
+    if (!AppHelper.isNetworkAvailable(AppConfig.getInstance().getContext())) {
       handleOffline(listener);
     } else if (BaseLibraryUtils.isUsingMobileNetwork()) {
-      Dialog dialog = DialogHelper.showNetworkDialog(MelnevexConfig.getInstance().getActivity(), new DialogHelper.OnPositiveListener() {
+      Dialog dialog = DialogHelper.showNetworkDialog(AppConfig.getInstance().getActivity(), new DialogHelper.OnPositiveListener() {
         @Override
         public void onClick8() {
           // Uses the activity last stored by a SkillLane open method; currentActivity is null if
@@ -1528,7 +1528,7 @@ public class LibraryUtils extends BaseLibraryUtils {
       }, new DialogHelper.OnNeutralListener() {
         @Override
         public void onNeutralClick() {
-          MelnevexConfig.getInstance().getActivity().startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+          AppConfig.getInstance().getActivity().startActivity(new Intent("android.settings.WIFI_SETTINGS"));
           listener.onCancel();
         }
       });
@@ -1538,7 +1538,7 @@ public class LibraryUtils extends BaseLibraryUtils {
           listener.onCancel();
         }
       });
-      DialogUtils.showSafely(MelnevexConfig.getInstance().getActivity(), dialog);
+      DialogUtils.showSafely(AppConfig.getInstance().getActivity(), dialog);
     } else {
       Log.d("20210514", "LibraryUtils canOpen.onTrue()");
       boolean hasPermission = SharedPreferenceUtils.getInstance(currentActivity).hasSkillLanePermission();
@@ -1559,7 +1559,7 @@ public class LibraryUtils extends BaseLibraryUtils {
   @Override
   public long getUsedSpace() {
     if (busy) {
-      long cachedSize = PreferenceHelper.getUserPreferences(MelnevexConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey())
+      long cachedSize = PreferenceHelper.getUserPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey())
           .getLong("key_user_storage_cache_space_used", defaultCacheValue);
       // The default value marks "never stored", so a cached size equal to it is recalculated.
       if (cachedSize != defaultCacheValue) {
@@ -1567,12 +1567,12 @@ public class LibraryUtils extends BaseLibraryUtils {
       }
     }
     long[] totalSize = {0L};
-    for (UserLibraryInfo info : OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(),
+    for (UserLibraryInfo info : OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(),
         UserSession2.getInstance().getSession().getUser().getUserKey())
         .getUserLibraryInfosByIssueCode(getDownloadedIssueCodes(UserSession2.getInstance().getSession().getUser().getUserKey()))) {
-      info.toUsageStorageItem(MelnevexConfig.getInstance().getContext(), totalSize);
+      info.toUsageStorageItem(AppConfig.getInstance().getContext(), totalSize);
     }
-    PreferenceHelper.getUserPreferences(MelnevexConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey()).edit()
+    PreferenceHelper.getUserPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey()).edit()
         .putLong("key_user_storage_cache_space_used", totalSize[0]).apply();
     busy = true;
     return totalSize[0];
@@ -1581,7 +1581,7 @@ public class LibraryUtils extends BaseLibraryUtils {
   @Override
   public void readUsedSpace(final UsageReadListener listener) {
     if (busy) {
-      long cachedSize = PreferenceHelper.getUserPreferences(MelnevexConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey())
+      long cachedSize = PreferenceHelper.getUserPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey())
           .getLong("key_user_storage_cache_space_used", defaultCacheValue);
       if (cachedSize != defaultCacheValue) {
         listener.onPrepareUI();
@@ -1597,10 +1597,10 @@ public class LibraryUtils extends BaseLibraryUtils {
       public Long doAsync() {
         // Null entries from the database lookup are skipped here, unlike in the other scans.
         long[] totalSize = {0L};
-        for (UserLibraryInfo info : OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), userKey)
+        for (UserLibraryInfo info : OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), userKey)
             .getUserLibraryInfosByIssueCode(getDownloadedIssueCodes(userKey))) {
           if (info != null) {
-            info.toUsageStorageItem(MelnevexConfig.getInstance().getContext(), totalSize);
+            info.toUsageStorageItem(AppConfig.getInstance().getContext(), totalSize);
           }
         }
         return totalSize[0];
@@ -1610,7 +1610,7 @@ public class LibraryUtils extends BaseLibraryUtils {
       @Override
       public void onResult(Long usedSpace) {
         listener.onFinishReadData(usedSpace);
-        PreferenceHelper.getUserPreferences(MelnevexConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey()).edit()
+        PreferenceHelper.getUserPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey()).edit()
             .putLong("key_user_storage_cache_space_used", usedSpace).apply();
         busy = true;
       }
@@ -1624,16 +1624,16 @@ public class LibraryUtils extends BaseLibraryUtils {
     List<UsageItemTarget> usageItems = new ArrayList<>();
     String userKey = UserSession2.getInstance().getSession().getUser().getUserKey();
     List userLibraryInfos = new ArrayList<>();
-    userLibraryInfos.addAll(OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), userKey)
+    userLibraryInfos.addAll(OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), userKey)
         .getUserLibraryInfosByIssueCode(getDownloadedIssueCodes(userKey)));
     for (UserLibraryInfo info : (List<UserLibraryInfo>) userLibraryInfos) {
-      usageItems.addAll(info.toUsageStorageItem(MelnevexConfig.getInstance().getContext(), new long[]{0L}));
+      usageItems.addAll(info.toUsageStorageItem(AppConfig.getInstance().getContext(), new long[]{0L}));
     }
     return usageItems;
   }
 
   public void openIssueByCode(String issueCode, BookFormat bookFormat, final boolean isFromDetail) {
-    SharedPreferenceUtils.markFormatRead(MelnevexConfig.getInstance().getContext(), issueCode, bookFormat, isFromDetail);
+    SharedPreferenceUtils.markFormatRead(AppConfig.getInstance().getContext(), issueCode, bookFormat, isFromDetail);
   }
 
   public void openIssueWithListener(ReaderListener listener, IssueData issue, ViewerListener viewerListener) {
@@ -1647,7 +1647,7 @@ public class LibraryUtils extends BaseLibraryUtils {
 
   public boolean canAccessWithFormat(Context context, int permission, String issueCode, int booKFormat) {
     if (context == null) {
-      context = MelnevexConfig.getInstance().getContext();
+      context = AppConfig.getInstance().getContext();
     }
     //Check by Format
     if (booKFormat == 0) {

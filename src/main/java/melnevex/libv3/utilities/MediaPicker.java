@@ -153,7 +153,7 @@ public class MediaPicker {
         if (hasStoragePermission(activity)) {
             // The gallery picker uses GlideImageLoader and delivers its result under
             // MATISSE_REQUEST.
-            Matisse.from(activity).a(MimeType.j()).e(true).q(true).j(numPhoto).m(1).t(0.85f).h(new GlideImageLoader()).f(MATISSE_REQUEST);
+            Matisse.from(activity).choose(MimeType.ofImage()).countable(true).showSingleMediaType(true).maxSelectable(numPhoto).restrictOrientation(1).thumbnailScale(0.85f).imageEngine(new GlideImageLoader()).forResult(MATISSE_REQUEST);
         } else {
             requestStoragePermission(activity, MATISSE_REQUEST);
         }

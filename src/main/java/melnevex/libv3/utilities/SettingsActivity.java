@@ -23,7 +23,7 @@ import melnevex.libv3.debug.PurchaseLogDialog;
 import melnevex.libv3.test.AutoDownloadService;
 import melnevex.libv3.test.LibraryDownloadManager;
 import melnevex.libv3.ui.base.FragmentTabs;
-import app.AppConfig;
+import config.AppConfig;
 
 /**
  * Debug settings screen: a toolbar titled Debug above the preference list from pref_debug.

@@ -27,10 +27,10 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiCallback;
-import annotation.NotNull;
-import app.config.MelnevexConfig;
-import errors.ApiError;
+import callback.ApiCallback;
+import org.jetbrains.annotations.NotNull;
+import config.AppConfig;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import model.ItemAccessResult;
 import melnevex.lib.CacheFileUtils;
@@ -93,7 +93,7 @@ public class ShareHelper {
             showLoading("");
         }
         if(contentType == ContentType.AUDIO.getIntValue()) {
-            CacheFileUtils.fetchBookInfo(MelnevexConfig.getInstance().getContext(), contentId, new ApiCallback<ShareInfoResponse>() {
+            CacheFileUtils.fetchBookInfo(AppConfig.getInstance().getContext(), contentId, new ApiCallback<ShareInfoResponse>() {
                 @Override
                 public void onComplete(ShareInfoResponse shareCore) {
                     Logger.debug("test", "onRequestSuccess");
@@ -125,7 +125,7 @@ public class ShareHelper {
                 }
             });
         } else {
-            CacheFileUtils.requestContentInfo(MelnevexConfig.getInstance().getContext(), contentId, contentType, new CacheFileUtils.ResultCallback() {
+            CacheFileUtils.requestContentInfo(AppConfig.getInstance().getContext(), contentId, contentType, new CacheFileUtils.ResultCallback() {
                 @Override
                 public void onSuccess(@NonNull ItemAccessResult result) {
                     dismissDialog();

@@ -27,7 +27,7 @@ import melnevex.libv3.interfaceclass.SimpleFeatureBookListener;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.feature.WidgetComparator;
-import recycler.WidgetListAdapter;
+import melnevex.libv3.adapter.WidgetListAdapter;
 
 /**
  * Vertical list of widget sections with pull-to-refresh; a remote promo can be added to the first
@@ -84,7 +84,7 @@ public class HorizontalMainView extends LinearLayout {
         final RecyclerView recyclerView = findViewById(ViewIds.RECYCLER_VIEW);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
-        FragmentTabs.getAppConfig().registerScrollView(recyclerView, null);
+        FragmentTabs.getAppConfig().attachRecyclerView(recyclerView, null);
     }
 
     private void setupRefresh(RefreshListener refreshListener) {

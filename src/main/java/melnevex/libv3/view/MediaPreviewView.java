@@ -17,7 +17,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.bumptech.glide.Glide;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -29,9 +29,9 @@ import melnevex.libv3.R;
 import melnevex.libv3.utilities.MediaPreviewModel;
 import melnevex.libv3.utilities.MediaType;
 
-import functions.Consumer;
-import functions.Function;
-import functions.Predicate;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 public class MediaPreviewView extends LinearLayoutCompat {
 	public static final int MODE_SINGLE = 0x1;
@@ -135,7 +135,7 @@ public class MediaPreviewView extends LinearLayoutCompat {
 	}
 
 	private void loadImageUrls(List<MediaPreviewModel> models, final int index) {
-		b0_2.fromIterable(models)
+		Observable.fromIterable(models)
 				.n5(Schedulers.d())
 				.F3(AndroidSchedulers.mainThread())
 				.O1(new Predicate<MediaPreviewModel>() {

@@ -22,7 +22,7 @@ import com.ixvavel.gapp.models.ContentDocument;
 import com.ixvavel.gapp.models.LaneInfo;
 import com.ixvavel.gapp.models.Section;
 import com.ixvavel.gapp.utils.AppUtils;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 import com.ixvavel.gapp.utils.ResizeTransform;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;

@@ -17,8 +17,8 @@ import com.ixvavel.gapp.models.ListConfig;
 import com.ixvavel.gapp.models.ParsedRecord;
 import com.ixvavel.gapp.ui.views.ArticleWebView;
 import com.ixvavel.gapp.ui.widget.ProgressWheel;
-import com.ixvavel.gapp.ui.widget.ViewPager;
-import com.ixvavel.gapp.utils.Logger;
+import androidx.viewpager.widget.ViewPager;
+import logging.Logger;
 
 import java.util.ArrayList;
 

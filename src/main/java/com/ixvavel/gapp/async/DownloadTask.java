@@ -8,7 +8,7 @@ import com.ixvavel.gapp.HttpResult;
 import com.ixvavel.gapp.controllers.LaneContentManager;
 import com.ixvavel.gapp.models.LaneInfo;
 import com.ixvavel.gapp.models.Section;
-import com.ixvavel.gapp.utils.Callback;
+import app.callback2.Listener.Callback;
 import com.squareup.okhttp.OkHttpClient;
 
 import exceptions.AuthException;

@@ -7,7 +7,7 @@ import com.ixvavel.gapp.models.ContentDocument;
 import com.ixvavel.gapp.models.LaneInfo;
 import com.ixvavel.gapp.utils.AppUtils;
 import com.ixvavel.gapp.utils.FileUtils2;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Response;
 

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.ixvavel.gapp.controllers.LaneContentManager;
 import com.ixvavel.gapp.models.ContentDocument;
 import com.ixvavel.gapp.models.LaneInfo;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;

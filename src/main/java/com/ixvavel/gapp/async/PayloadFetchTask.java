@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.ixvavel.gapp.ApiClient;
 import com.ixvavel.gapp.HttpResult;
 import com.ixvavel.gapp.models.LaneInfo;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 
 public class PayloadFetchTask extends AsyncTask<Void, Void, HttpResult> {
     private static final String logTag = Logger.tagFor(PayloadFetchTask.class);

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.ixvavel.gapp.ApiClient;
-import com.ixvavel.gapp.ApiResponse;
+import melnevex.lib.service.ApiResponse;
 import com.ixvavel.gapp.controllers.LaneContentManager;
 import com.ixvavel.gapp.models.ContentDocument;
 import com.ixvavel.gapp.models.LaneInfo;
 import com.ixvavel.gapp.models.Section;
-import com.ixvavel.gapp.utils.Callback;
+import app.callback2.Listener.Callback;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;

@@ -11,7 +11,7 @@ import com.ixvavel.gapp.models.Membership;
 import com.ixvavel.gapp.models.PurchasedLane;
 import com.ixvavel.gapp.models.Subscription;
 import com.ixvavel.gapp.models.action.ActionSync;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;

@@ -16,7 +16,7 @@ import com.ixvavel.gapp.models.Subscription;
 import com.ixvavel.gapp.models.action.ActionSync;
 import com.ixvavel.gapp.services.SyncService;
 import com.ixvavel.gapp.utils.AppUtils;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -30,7 +30,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.AppContext;
+import config.AppConfig;
 
 public class DatabaseController {
     private static DatabaseController instance;
@@ -59,9 +59,9 @@ public class DatabaseController {
      */
     public static synchronized DatabaseController getInstance() {
         if (instance == null) {
-            // Uses the application context held by AppContext, so this singleton does not keep an
+            // Uses the application context held by AppConfig, so this singleton does not keep an
             // Activity alive.
-            instance = new DatabaseController(AppContext.getInstance().getContext());
+            instance = new DatabaseController(AppConfig.getInstance().getContext());
         }
 
         return instance;
@@ -343,7 +343,7 @@ public class DatabaseController {
     }
 
     public void saveLane(LaneInfo laneInfo) {
-        junit.framework.a_2.y(laneInfo);
+        junit.framework.Assert.y(laneInfo);
 
         Logger.info(TAG, "Saving laneInfo: " + laneInfo.isbn);
 
@@ -459,7 +459,7 @@ public class DatabaseController {
     }
 
     public void saveBookmarks(List<Bookmark> bookmarks) {
-        junit.framework.a_2.y(bookmarks);
+        junit.framework.Assert.y(bookmarks);
 
         for (Bookmark it : bookmarks) {
             saveBookmark(it);
@@ -467,7 +467,7 @@ public class DatabaseController {
     }
 
     public void saveCollection(CollectionInfo collectionInfo) {
-        junit.framework.a_2.y(collectionInfo);
+        junit.framework.Assert.y(collectionInfo);
 
         try {
             getHelper().getProgressDao().createOrUpdate(collectionInfo);
@@ -486,7 +486,7 @@ public class DatabaseController {
     }
 
     public void saveCollections(List<CollectionInfo> items) {
-        junit.framework.a_2.y(items);
+        junit.framework.Assert.y(items);
 
         for (CollectionInfo it : items) {
             saveCollection(it);
@@ -598,7 +598,7 @@ public class DatabaseController {
     }
 
     public Bookmark getBookmark(String bookmarkId) {
-        junit.framework.a_2.y(bookmarkId);
+        junit.framework.Assert.y(bookmarkId);
 
         try {
             return getHelper().getBookmarkDao().queryForId(bookmarkId);

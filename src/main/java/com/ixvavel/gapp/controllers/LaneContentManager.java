@@ -15,9 +15,9 @@ import com.ixvavel.gapp.helpers.PreferenceHelper;
 import com.ixvavel.gapp.models.ContentDocument;
 import com.ixvavel.gapp.models.LaneInfo;
 import com.ixvavel.gapp.models.Section;
-import com.ixvavel.gapp.utils.Callback;
+import app.callback2.Listener.Callback;
 import com.ixvavel.gapp.utils.FileUtils2;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -49,7 +49,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.apache.commons.io.IOUtils;
 import org.cryptonode.jncryptor.AES256JNCryptor;
 
-import app.AppContext;
+import config.AppConfig;
 
 public class LaneContentManager {
     private static final String tag = Logger.makeLogTag(LaneContentManager.class);
@@ -99,7 +99,7 @@ public class LaneContentManager {
     static SSLContext createSslContext() {
         try {
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-            InputStream certificate = AppContext.getInstance().getAppContext().getAssets().open("cloudfront.net.crt");
+            InputStream certificate = AppConfig.getInstance().getAppContext().getAssets().open("cloudfront.net.crt");
             Certificate ca;
             try {
                 ca = certificateFactory.generateCertificate(certificate);
@@ -382,7 +382,7 @@ public class LaneContentManager {
         DatabaseController.getInstance().clearCollections();
         DatabaseController.getInstance().clearActions();
 
-        AppContext.getInstance().getSessionStore().getEntries().clear();
+        AppConfig.getInstance().getSessionStore().getEntries().clear();
         PreferenceHelper.clearLastRefreshTimestamp();
         PreferenceHelper.clearWaitShowRefreshTimeout();
     }

@@ -6,7 +6,7 @@ import com.ixvavel.gapp.ApiClient;
 import com.ixvavel.gapp.controllers.DatabaseController;
 import com.ixvavel.gapp.models.action.Action;
 import com.ixvavel.gapp.models.action.ActionRecord;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public class ActionSync {
 	private static final String TAG = Logger.makeTag(ActionSync.class);
 	
 	public static void enqueueActions(List<com.ixvavel.gapp.models.action.Action> actions) {
-		junit.framework.a_2.y(actions);
+		junit.framework.Assert.y(actions);
 		
 		if (actions.size() > 0) {
 			List<ActionRecord> sync = new ArrayList<ActionRecord>();

@@ -6,7 +6,7 @@ import com.ixvavel.gapp.controllers.DatabaseController;
 import com.ixvavel.gapp.controllers.LaneContentManager;
 import com.ixvavel.gapp.models.Bookmark;
 import com.ixvavel.gapp.models.ReadingPosition;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

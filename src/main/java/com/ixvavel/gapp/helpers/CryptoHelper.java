@@ -8,7 +8,7 @@ import com.ixvavel.gapp.utils.AppUtils;
 
 import junit.framework.Assert;
 
-import app.AppContext;
+import config.AppConfig;
 
 public class CryptoHelper {
   /**
@@ -46,7 +46,7 @@ public class CryptoHelper {
 
   // Hashes the stored device id (created on first use) together with a fixed salt and the given suffix.
   public static String buildKey(String salt) {
-    Context context = AppContext.getInstance().getContext();
+    Context context = AppConfig.getInstance().getContext();
     SharedPreferences sharedPrefs = context.getSharedPreferences("ixvavel", Context.MODE_PRIVATE);
 
     // The device id is stored after first use, so the key stays the same for later calls.

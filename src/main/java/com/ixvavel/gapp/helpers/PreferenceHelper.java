@@ -3,9 +3,8 @@ package com.ixvavel.gapp.helpers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ixvavel.gapp.AppConfig;
+import com.appconfig.AppConfig;
 
-import app.AppContext;
 
 import java.util.Date;
 
@@ -32,25 +31,25 @@ public class PreferenceHelper {
    * finishes.
    */
   public static void putInt(String key, int value) {
-    SharedPreferences.Editor editor = AppContext.getInstance().getContext().getSharedPreferences("ixvavel", Context.MODE_PRIVATE).edit();
+    SharedPreferences.Editor editor = config.AppConfig.getInstance().getContext().getSharedPreferences("ixvavel", Context.MODE_PRIVATE).edit();
     editor.putInt(key, value);
     editor.commit();
   }
 
   public static void putLong(String key, long value) {
-    SharedPreferences.Editor editor = AppContext.getInstance().getContext().getSharedPreferences("ixvavel", Context.MODE_PRIVATE).edit();
+    SharedPreferences.Editor editor = config.AppConfig.getInstance().getContext().getSharedPreferences("ixvavel", Context.MODE_PRIVATE).edit();
     editor.putLong(key, value);
     editor.commit();
   }
 
   public static void putString(String key, String value) {
-    SharedPreferences.Editor editor = AppContext.getInstance().getContext().getSharedPreferences("ixvavel", Context.MODE_PRIVATE).edit();
+    SharedPreferences.Editor editor = config.AppConfig.getInstance().getContext().getSharedPreferences("ixvavel", Context.MODE_PRIVATE).edit();
     editor.putString(key, value);
     editor.commit();
   }
 
   public static void putBoolean(String key, boolean value) {
-    SharedPreferences.Editor editor = AppContext.getInstance().getContext().getSharedPreferences("ixvavel", Context.MODE_PRIVATE).edit();
+    SharedPreferences.Editor editor = config.AppConfig.getInstance().getContext().getSharedPreferences("ixvavel", Context.MODE_PRIVATE).edit();
     editor.putBoolean(key, value);
     editor.commit();
   }
@@ -70,12 +69,12 @@ public class PreferenceHelper {
   }
 
   public static String getString2(String key) {
-    SharedPreferences sharedPrefs = AppContext.getInstance().getContext().getSharedPreferences("ixvavel", Context.MODE_PRIVATE);
+    SharedPreferences sharedPrefs = config.AppConfig.getInstance().getContext().getSharedPreferences("ixvavel", Context.MODE_PRIVATE);
     return sharedPrefs.getString(key, null);
   }
 
   public static boolean getBoolean2(String key) {
-    SharedPreferences sharedPrefs = AppContext.getInstance().getContext().getSharedPreferences("ixvavel", Context.MODE_PRIVATE);
+    SharedPreferences sharedPrefs = config.AppConfig.getInstance().getContext().getSharedPreferences("ixvavel", Context.MODE_PRIVATE);
     return sharedPrefs.getBoolean(key, false);
   }
 
@@ -83,12 +82,12 @@ public class PreferenceHelper {
    * Returns -1 when the key is missing.
    */
   public static int getInt2(String key) {
-    SharedPreferences sharedPrefs = AppContext.getInstance().getContext().getSharedPreferences("ixvavel", Context.MODE_PRIVATE);
+    SharedPreferences sharedPrefs = config.AppConfig.getInstance().getContext().getSharedPreferences("ixvavel", Context.MODE_PRIVATE);
     return sharedPrefs.getInt(key, -1);
   }
 
   public static long getLong2(String key) {
-    SharedPreferences sharedPrefs = AppContext.getInstance().getContext().getSharedPreferences("ixvavel", Context.MODE_PRIVATE);
+    SharedPreferences sharedPrefs = config.AppConfig.getInstance().getContext().getSharedPreferences("ixvavel", Context.MODE_PRIVATE);
     return sharedPrefs.getLong(key, -1);
   }
 

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixvavel.gapp.controllers.DatabaseController;
 import com.ixvavel.gapp.models.LaneInfo;
 import com.ixvavel.gapp.utils.FileUtils2;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,10 +20,10 @@ public class RestrictionStore {
 	private static final int MAX_RESTRICTIONS = 10;
 	
 	static class Restriction implements Serializable {
-		@k5.c_2("isbn")
+		@com.google.gson.annotations.SerializedName("isbn")
 		public String isbn;
 		
-		@k5.c_2("ts")
+		@com.google.gson.annotations.SerializedName("ts")
 		public long timestamp;
 		
 		@Override
@@ -33,7 +33,7 @@ public class RestrictionStore {
 	}
 	
 	public static synchronized void addRestriction(String isbn) {
-		junit.framework.a_2.y(isbn);
+		junit.framework.Assert.y(isbn);
 		
 		Logger.debug(TAG, "Adding restriction");
 		
@@ -66,7 +66,7 @@ public class RestrictionStore {
 	}
 	
 	private static Restriction findRestriction(String isbn, List<Restriction> restrictions) {
-		junit.framework.a_2.y(restrictions);
+		junit.framework.Assert.y(restrictions);
 		
 		for (Restriction r: restrictions) {
 			if (r == null || r.isbn == null) {

@@ -4,7 +4,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.stream.StreamModelLoader;
 import com.ixvavel.gapp.security.XorInputStream;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 
 import java.io.FileInputStream;
 import java.io.IOException;

@@ -6,7 +6,7 @@ import com.ixvavel.gapp.async.NamedRunnable;
 import com.ixvavel.gapp.concurrent.PriorityExecutor;
 import com.ixvavel.gapp.models.LaneInfo;
 import com.ixvavel.gapp.models.Section;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 
 import it.sephiroth.android.library.widget.AbsHListView;
 

@@ -2,7 +2,7 @@ package com.ixvavel.gapp.models;
 
 import java.io.Serializable;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Book-level metadata from the "meta" object of a content document.
@@ -20,18 +20,18 @@ public BookMeta (){
 
 }
 
-    @c_2("isbn")
+    @SerializedName("isbn")
     public String isbn;
-    @c_2("title")
+    @SerializedName("title")
     public String title;
-    @c_2("subtitle")
+    @SerializedName("subtitle")
     public String subtitle;
-    @c_2("publisher")
+    @SerializedName("publisher")
     public String publisher;
-    @c_2("publisher_id")
+    @SerializedName("publisher_id")
     public int publisherId;
-    @c_2("cover")
+    @SerializedName("cover")
     public String cover;
-    @c_2("hero")
+    @SerializedName("hero")
     public String hero;
 }

@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A bookmark row; the primary key is the composite string built by computeId, not an independent
@@ -14,30 +14,30 @@ import k5.c_2;
 @DatabaseTable(tableName = "bookmark")
 public class Bookmark implements Serializable {
 
-    @c_2("isbn")
+    @SerializedName("isbn")
     @DatabaseField(columnName = "isbn")
     protected String isbn;
 
-    @c_2("position")
+    @SerializedName("position")
     @DatabaseField(columnName = "position")
     protected int position;
 
-    @c_2("section")
+    @SerializedName("section")
     @DatabaseField(columnName = "section")
     protected String section;
 
-    @c_2("text")
+    @SerializedName("text")
     @DatabaseField(columnName = "text")
     protected String text;
 
     @DatabaseField(columnName = "userid")
-    @c_2("userid")
+    @SerializedName("userid")
     protected String userId;
 
     /**
      * Stays null until computeId runs, so call it before persisting or the row has no key.
      */
-    @c_2("id")
+    @SerializedName("id")
     @DatabaseField(columnName = "id", id = true)
     private String bookmarkId;
 

@@ -5,18 +5,18 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Collection row whose id is both the JSON id and the database primary key.
  */
 @DatabaseTable(tableName = "collection")
 public class CollectionInfo implements Serializable {
-    @c_2("id")
+    @SerializedName("id")
     @DatabaseField(columnName = "id", id = true)
     protected int id;
 
-    @c_2("name")
+    @SerializedName("name")
     @DatabaseField(columnName = "name")
     protected String name;
 

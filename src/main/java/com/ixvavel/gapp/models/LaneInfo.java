@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,47 +24,47 @@ import org.json.JSONObject;
 @DatabaseTable(tableName = "lane_info")
 public class LaneInfo implements Serializable {
 
-    @c_2("isbn")
+    @SerializedName("isbn")
     @DatabaseField(columnName = "isbn", id = true, index = true)
     public String isbn;
-    @c_2("title")
+    @SerializedName("title")
     @DatabaseField(columnName = "title")
     public String title;
 
-    @c_2("author")
+    @SerializedName("author")
     public String author;
-    @c_2("tag")
+    @SerializedName("tag")
     public String tag;
-    @c_2("description")
+    @SerializedName("description")
     public String description;
     @DatabaseField(columnName = "cover")
-    @c_2("cover")
+    @SerializedName("cover")
     public String cover;
 
-    @c_2("store_priority")
+    @SerializedName("store_priority")
     public Integer storePriority;
 
-    @c_2("store_url")
+    @SerializedName("store_url")
     public String storeUrl;
 
-    @c_2("store_banner")
+    @SerializedName("store_banner")
     public String storeBanner;
 
-    @c_2("store_hero")
+    @SerializedName("store_hero")
     public String storeHero;
 
-    @c_2("hero")
+    @SerializedName("hero")
     @DatabaseField(columnName = "hero")
     public String hero;
 
-    @c_2("url")
+    @SerializedName("url")
     @DatabaseField(columnName = "url", index = true)
     public String url;
 
-    @c_2("price")
+    @SerializedName("price")
     public float price = -1.0f;
 
-    @c_2("price_unit")
+    @SerializedName("price_unit")
     public String priceUnit;
 
     @DatabaseField(columnName = "path")
@@ -75,27 +75,27 @@ public class LaneInfo implements Serializable {
     @DatabaseField(columnName = "current_paragraph_id")
     public String currentParagraphId;
 
-    @c_2("published_time")
+    @SerializedName("published_time")
     public String publishedTime;
 
-    @c_2("format")
+    @SerializedName("format")
     public String format;
 
-    @c_2("sync_time")
+    @SerializedName("sync_time")
     public String syncTime;
-    @c_2("sync_size")
+    @SerializedName("sync_size")
     public String syncSize;
     @DatabaseField(columnName = "timestamp")
     public long timestamp;
 
     @DatabaseField(columnName = "subtitle")
-    @c_2("subtitle")
+    @SerializedName("subtitle")
     public String subtitle;
-    @c_2("publisher")
+    @SerializedName("publisher")
     @DatabaseField(columnName = "publisher")
     public String publisher;
     @DatabaseField(columnName = "publisher_id")
-    @c_2("publisher_id")
+    @SerializedName("publisher_id")
     public int publisherId;
     /**
      * One of the PERMISSION_ constants; it starts as expired and is changed by resolvePermission

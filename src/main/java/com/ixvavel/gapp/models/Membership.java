@@ -2,7 +2,7 @@ package com.ixvavel.gapp.models;
 
 import android.content.Context;
 
-import app.AppContext;
+import config.AppConfig;
 
 import com.ixvavel.gapp.AppResources;
 import com.ixvavel.gapp.utils.AppUtils;
@@ -13,40 +13,40 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 import java.util.Date;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Membership row; price and price unit come from JSON only and are not stored.
  */
 @DatabaseTable(tableName = "membership")
 public class Membership implements Serializable, DisplayItem {
-    @c_2("id")
+    @SerializedName("id")
     @DatabaseField(columnName = "id", id = true)
     public int membershipId;
-    @c_2("brand_id")
+    @SerializedName("brand_id")
     @DatabaseField(columnName = "brand_id")
     public int brandId;
-    @c_2("brand_name")
+    @SerializedName("brand_name")
     @DatabaseField(columnName = "brand_name")
     public String brandName;
-    @c_2("price")
+    @SerializedName("price")
     public int price;
-    @c_2("price_unit")
+    @SerializedName("price_unit")
     public String priceUnit;
-    @c_2("duration")
+    @SerializedName("duration")
     @DatabaseField(columnName = "duration")
     public String duration;
-    @c_2("start_time")
+    @SerializedName("start_time")
     @DatabaseField(columnName = "start_time")
     public String startTime;
-    @c_2("brand_period")
+    @SerializedName("brand_period")
     @DatabaseField(columnName = "brand_period")
     public String brandPeriod;
 
-    @c_2("end_time")
+    @SerializedName("end_time")
     @DatabaseField(columnName = "end_time")
     public String endTime;
-    @c_2("brand_layout")
+    @SerializedName("brand_layout")
     @DatabaseField(columnName = "brand_layout")
     public String brandLayout;
     public Membership() {
@@ -57,7 +57,7 @@ public class Membership implements Serializable, DisplayItem {
     public String getDescription() {
         // A null end date from parseDate depends on DateUtils behaviour not shown here.
         int daysRemaining =   DateUtils.daysBetween(new Date(), getEndDate());
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppConfig.getInstance().getContext();
 
         String des = AppUtils.formatDuration(context, duration) + " "+context.getString(AppResources.StringRes.membership_label)+", ";
         // A negative day count means expired. Zero still reads as days remaining, so the last day

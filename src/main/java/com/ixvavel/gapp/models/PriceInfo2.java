@@ -1,6 +1,6 @@
 package com.ixvavel.gapp.models;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,17 +15,17 @@ public class PriceInfo2 {
     public final static int TYPE_MEMBERSHIP = 2;
 
 
-    @c_2("type")
+    @SerializedName("type")
     public int type;
-    @c_2("isbn")
+    @SerializedName("isbn")
     public String isbn;
     public String name;
-    @c_2("duration")
+    @SerializedName("duration")
     public String duration;
 
-    @c_2("back_count")
+    @SerializedName("back_count")
     public int backCount;
-    @c_2("brand_id")
+    @SerializedName("brand_id")
     public int brandId;
     public float price;
     public String source;

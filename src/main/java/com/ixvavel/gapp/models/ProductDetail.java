@@ -1,6 +1,6 @@
 package com.ixvavel.gapp.models;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ProductDetail {
     public static final String TYPE_MEMBERSHIP = "membership";
@@ -10,33 +10,33 @@ public class ProductDetail {
     public static final int STATUS_ACTIVE = 1;
     public static final int STATUS_INACTIVE = 0;
 
-    @c_2("isbn")
+    @SerializedName("isbn")
     public String isbn;
 
-    @c_2("title")
+    @SerializedName("title")
     public String title;
 
-    @c_2("url")
+    @SerializedName("url")
     public String url;
 
-    @c_2("type")
+    @SerializedName("type")
     public String type; // lane, membership, subscription
 
-    @c_2("publisher_name")
+    @SerializedName("publisher_name")
     public String publisherName;
 
-    @c_2("end_time")
+    @SerializedName("end_time")
     public String endTime;
 
-    @c_2("start_time")
+    @SerializedName("start_time")
     public String startTime;
 
-    @c_2("status")
+    @SerializedName("status")
     public int status;
 
-    @c_2("publisher_id")
+    @SerializedName("publisher_id")
     public int publisherId;
 
-    @c_2("duration")
+    @SerializedName("duration")
     public String duration;
 }

@@ -1,26 +1,26 @@
 package com.ixvavel.gapp.models;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ProductInfo {
-    @c_2("title")
+    @SerializedName("title")
     public String title;
 
-    @c_2("type")
+    @SerializedName("type")
     public String type;
 
-    @c_2("url")
+    @SerializedName("url")
     public String url;
 
-    @c_2("start_time")
+    @SerializedName("start_time")
     public String startTime;
 
-    @c_2("end_time")
+    @SerializedName("end_time")
     public String endTime;
 
-    @c_2("status")
+    @SerializedName("status")
     public String status;
 
-    @c_2("isbn")
+    @SerializedName("isbn")
     public String isbn;
 }

@@ -9,31 +9,31 @@ import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Publication descriptor read from a JSON file or payload using the c_2 field names.
+ * Publication descriptor read from a JSON file or payload using the SerializedName field names.
  */
 public class Publication implements Serializable {
-    @c_2("id")
+    @SerializedName("id")
     public int id;
-    @c_2("name")
+    @SerializedName("name")
     public String name;
-    @c_2("period")
+    @SerializedName("period")
     public String period;
-    @c_2("cover")
+    @SerializedName("cover")
     public String cover;
-    @c_2("publisher_id")
+    @SerializedName("publisher_id")
     public int publisherId;
-    @c_2("subscriptions")
+    @SerializedName("subscriptions")
     public ArrayList<Subscription> subscriptions;
-    @c_2("memberships")
+    @SerializedName("memberships")
     public ArrayList<Membership> memberships;
-    @c_2("featured_tags")
+    @SerializedName("featured_tags")
     public String featuredTags;
-    @c_2("tags")
+    @SerializedName("tags")
     public String tags;
-    @c_2("layout")
+    @SerializedName("layout")
     public String layout;
     public static final String TYPE_LIBRARY = "library";
     public static final String TYPE_MAGAZINE = "magazine";

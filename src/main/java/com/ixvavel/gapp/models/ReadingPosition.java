@@ -1,15 +1,15 @@
 package com.ixvavel.gapp.models;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class ReadingPosition implements Serializable {
 
-	@c_2("current_position")
+	@SerializedName("current_position")
 	protected int position;
 	
-	@c_2("current_paragraph_id")
+	@SerializedName("current_paragraph_id")
 	protected String paragraphId;
 
     public ReadingPosition(){

@@ -2,38 +2,38 @@ package com.ixvavel.gapp.models;
 
 import java.io.Serializable;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One content section; type is expected to be "public" or "private".
  */
 public class Section implements Serializable {
 
-    @c_2("type")
+    @SerializedName("type")
     public String type;
 
-    @c_2("name")
+    @SerializedName("name")
     public String name;
 
-    @c_2("title")
+    @SerializedName("title")
     public String title;
 
-    @c_2("media")
+    @SerializedName("media")
     public String media;
 
-    @c_2("subtitle")
+    @SerializedName("subtitle")
     public String subtitle;
 
-    @c_2("layout")
+    @SerializedName("layout")
     public String layout;
 
-    @c_2("cover")
+    @SerializedName("cover")
     public String cover;
 
-    @c_2("author")
+    @SerializedName("author")
     public String author;
 
-    @c_2("hero")
+    @SerializedName("hero")
     public String hero;
 
     public Section(String type, String name, String title,String subtitle, String layout) {

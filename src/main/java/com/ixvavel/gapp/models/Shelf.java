@@ -4,23 +4,23 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Tree of shelves: subsections nest recursively and each node may carry its own lanes.
  */
 public class Shelf implements Serializable {
-    @c_2("img")
+    @SerializedName("img")
     public String image;
-    @c_2("subs")
+    @SerializedName("subs")
     public List<Shelf> subsections;
-    @c_2("name")
+    @SerializedName("name")
     public String name;
-    @c_2("ttl")
+    @SerializedName("ttl")
     public String title;
 
     /**
-     * Has no c_2 name, so it is filled only by the constructor or by code, not by that name from
+     * Has no SerializedName name, so it is filled only by the constructor or by code, not by that name from
      * JSON.
      */
     public boolean featured;

@@ -2,13 +2,13 @@ package com.ixvavel.gapp.models;
 
 import android.content.Context;
 
-import app.AppContext;
+import config.AppConfig;
 import com.ixvavel.gapp.AppResources;
 import com.ixvavel.gapp.utils.AppUtils;
 import com.ixvavel.gapp.utils.DateUtils;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -16,45 +16,45 @@ import java.util.Date;
 @DatabaseTable(tableName = "subscription")
 public class Subscription implements Serializable, DisplayItem {
     @DatabaseField(columnName = "id", id = true)
-    @c_2("id")
+    @SerializedName("id")
     public int id;
 
     @DatabaseField(columnName = "duration")
-    @c_2("duration")
+    @SerializedName("duration")
     public String duration;
 
     @DatabaseField(columnName = "brand_name")
-    @c_2("brand_name")
+    @SerializedName("brand_name")
     public String brandName;
 
     @DatabaseField(columnName = "brand_id")
-    @c_2("brand_id")
+    @SerializedName("brand_id")
     public int brandId;
 
     @DatabaseField(columnName = "brand_layout")
-    @c_2("brand_layout")
+    @SerializedName("brand_layout")
     public String brandLayout;
 
     @DatabaseField(columnName = "brand_period")
-    @c_2("brand_period")
+    @SerializedName("brand_period")
     public String brandPeriod;
 
     @DatabaseField(columnName = "end_time")
-    @c_2("end_time")
+    @SerializedName("end_time")
     public String endTime;
 
     @DatabaseField(columnName = "start_time")
-    @c_2("start_time")
+    @SerializedName("start_time")
     public String startTime;
 
     @DatabaseField(columnName = "back_count")
-    @c_2("back_count")
+    @SerializedName("back_count")
     public int backCount = 1;
 
-    @c_2("price")
+    @SerializedName("price")
     public int price;
 
-    @c_2("price_unit")
+    @SerializedName("price_unit")
     public String priceUnit;
 
     @Override
@@ -71,7 +71,7 @@ public class Subscription implements Serializable, DisplayItem {
     public String getDescription() {
         int remainingDays = DateUtils.daysBetween(new Date(), this.getEndDate());
 
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppConfig.getInstance().getContext();
         String desc = AppUtils.formatDuration(context, this.duration) + " "
                 + context.getString(AppResources.StringRes.DURATION_SUFFIX) + ", ";
 

@@ -2,41 +2,41 @@ package com.ixvavel.gapp.models;
 
 import java.io.Serializable;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Account profile mapped from JSON field names given by the c_2 annotation; nullable wrapper
+ * Account profile mapped from JSON field names given by the SerializedName annotation; nullable wrapper
  * fields stay null when the payload omits them.
  */
 public class UserAccount implements Serializable {
 
-    @c_2("id")
+    @SerializedName("id")
     private int id;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
 
-    @c_2("display_name")
+    @SerializedName("display_name")
     private String displayName;
 
-    @c_2("phone")
+    @SerializedName("phone")
     private String phone;
 
     /**
      * Kept as Integer rather than boolean, so absent, zero and any other number are three distinct
      * states.
      */
-    @c_2("verified")
+    @SerializedName("verified")
     private Integer verified;
 
     /**
      * Null means the payload had no coins value; callers unboxing it must check first.
      */
-    @c_2("coins")
+    @SerializedName("coins")
     private Integer coins;
 
-    @c_2("promotion_code")
+    @SerializedName("promotion_code")
     private String promotionCode;
 
     public Integer getCoins() {

@@ -3,7 +3,7 @@ package com.ixvavel.gapp.security;
 import android.util.Log;
 
 import com.ixvavel.gapp.utils.EncodingUtils;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

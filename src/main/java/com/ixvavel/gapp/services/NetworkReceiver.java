@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.ixvavel.gapp.helpers.StatusNotifier;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 
 /**
  * Helper class to check network status

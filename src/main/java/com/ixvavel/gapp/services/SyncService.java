@@ -12,7 +12,7 @@ import com.ixvavel.gapp.models.CollectionInfo;
 import com.ixvavel.gapp.models.LaneInfo;
 import com.ixvavel.gapp.models.action.Action;
 import com.ixvavel.gapp.models.action.ActionSync;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 
 import junit.framework.Assert;
 

@@ -72,12 +72,12 @@ import com.ixvavel.gapp.ui.views.ArticleWebView;
 import com.ixvavel.gapp.ui.views.ArticleWebView.ReadingMode;
 import com.ixvavel.gapp.ui.views.GImageViewTouch;
 import com.ixvavel.gapp.ui.widget.ProgressWheel;
-import com.ixvavel.gapp.ui.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import com.ixvavel.gapp.utils.AppUtils;
 import com.ixvavel.gapp.utils.Analytics;
 import com.ixvavel.gapp.utils.DebugLog;
 import com.ixvavel.gapp.utils.FileUtils2;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
@@ -90,7 +90,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import app.AppContext;
+import config.AppConfig;
 import playback.AudioTrack;
 import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
@@ -1159,7 +1159,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 				String key = CryptoHelper.buildKey(laneInfo.isbn);
 				Logger.log(TAG, "XO decrypt key obtained");
 
-				com.bumptech.glide.l_2.K(getApplicationContext())
+				com.bumptech.glide.Glide.K(getApplicationContext())
 						.V(new EncryptedFileLoader(key))
 						.b(localPath)
 						.M(width, height)
@@ -1168,7 +1168,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 						.G(imageView);
 
 			} else {
-				com.bumptech.glide.l_2.K(getApplicationContext())
+				com.bumptech.glide.Glide.K(getApplicationContext())
 						.F(localPath)
 						.M(width, height)
 						.a()
@@ -1392,7 +1392,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		// time.
 		removeAdjacentVideos();
 
-		VideoViewer videoViewer = new VideoViewer(AppContext.getInstance().getContext(), webView, laneInfo.isbn, record);
+		VideoViewer videoViewer = new VideoViewer(AppConfig.getInstance().getContext(), webView, laneInfo.isbn, record);
 		videoViewer.setActivityController(this);
 		videoViewer.start();
 	}
@@ -1593,11 +1593,11 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 				});
 	}
 
-	private void showNetworkError(com.android.volley.s_2 error) {
+	private void showNetworkError(com.android.volley.VolleyError error) {
 		if (error == null) return;
 		if (!ready) return;
 
-		if (error.getClass().equals(com.android.volley.r_2.class)) {
+		if (error.getClass().equals(com.android.volley.TimeoutError.class)) {
 
 			DialogHelper.showAlert(this,
 					getString(StringRes.network_error_title),
@@ -1922,14 +1922,14 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 
 	protected void handlePause() {
 		super.onPause();
-		AppContext.getInstance().setForeground(false);
+		AppConfig.getInstance().setForeground(false);
 		ready = false;
 	}
 
 	protected void handleResume() {
 		super.onResume();
 
-		AppContext.getInstance().setForeground(true);
+		AppConfig.getInstance().setForeground(true);
 		ready = true;
 
 	}
@@ -2048,7 +2048,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		// Registered in onStartBase and unregistered in releaseListeners.
 		registerReceiver(audioReceiver, filters);
 
-		AppContext.getInstance().setVisible(true);
+		AppConfig.getInstance().setVisible(true);
 
 		Crashlytics.log("Starting ArticleActivity, position=" + currentPosition);
 	}
@@ -2056,7 +2056,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 	@Override
 	protected void onStopBase() {
 		super.onStopBase();
-		AppContext.getInstance().setVisible(false);
+		AppConfig.getInstance().setVisible(false);
 		Crashlytics.log("Stopping ArticleActivity, position=" + currentPosition);
 	}
 

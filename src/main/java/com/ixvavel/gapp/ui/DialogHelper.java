@@ -26,7 +26,7 @@ import com.ixvavel.gapp.models.LaneInfo;
 import com.ixvavel.gapp.models.PriceInfo2;
 import com.ixvavel.gapp.models.Publication;
 import com.ixvavel.gapp.ui.widget.ProgressWheel;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 

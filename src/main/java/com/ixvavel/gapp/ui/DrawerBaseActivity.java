@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -28,7 +28,7 @@ import com.ixvavel.gapp.models.AuthToken;
 import com.ixvavel.gapp.ui.widget.MultiSwipeRefreshLayout;
 import com.ixvavel.gapp.utils.Analytics;
 import com.ixvavel.gapp.utils.DebugLog;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 import com.ixvavel.gapp.utils.ViewUtils;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 /**
  * A parent activity with optional swipe-to-refresh support. Also supports getting a browser authentication result.
  */
-public abstract class DrawerBaseActivity extends ActionBarActivity
+public abstract class DrawerBaseActivity extends AppCompatActivity
         implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private static final int TOGGLE_DELAY_MS = 250;

@@ -86,10 +86,10 @@ public class HListSwipeListener implements View.OnTouchListener {
 
 			if (swipeView != null) {
 				// don't allow swiping of the first and last item
-				swipePosition = listView.s(swipeView);
+				swipePosition = listView.getPositionForView(swipeView);
 				// Only middle items are tracked; a touch on an end item clears the selection so
 				// later MOVE events are ignored.
-				if (swipePosition != 0 && swipePosition != listView.j() - 1) {
+				if (swipePosition != 0 && swipePosition != listView.getCount() - 1) {
 					downX = event.getRawX();
 					downY = event.getRawY();
 					velocityTracker = VelocityTracker.obtain();
@@ -153,7 +153,7 @@ public class HListSwipeListener implements View.OnTouchListener {
 
 			boolean isSwipe = deltaX < -listView.getHeight() / 4;
 			if (isSwipe) {
-				listView.C(swipeView, swipePosition, swipePosition - 1);
+				listView.performItemClick(swipeView, swipePosition, swipePosition - 1);
 			} else {
 				// cancel
 				ViewPropertyAnimator.animate(swipeView).x(0.0F).q(animDuration).s(null);

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvavel.gapp.R;
@@ -173,7 +173,7 @@ public abstract class LaneActivity extends SwipeToolbarActivity {
             returnLastBookmark();
     }
 
-    class LanePagerAdapter extends o_2 {
+    class LanePagerAdapter extends FragmentPagerAdapter {
         final int TAB_DETAILS = 0;
         final int TAB_MAP = 1;
         /**

@@ -51,11 +51,11 @@ import com.ixvavel.gapp.models.Section;
 import com.ixvavel.gapp.ui.widget.ProgressWheel;
 import com.ixvavel.gapp.utils.Analytics;
 import com.ixvavel.gapp.utils.AppUtils;
-import com.ixvavel.gapp.utils.Callback;
+import app.callback2.Listener.Callback;
 import com.ixvavel.gapp.utils.FileUtils2;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 import com.ixvavel.gapp.utils.RoundedCornersTransform;
-import com.nineoldandroids.view.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.squareup.picasso.Picasso;
 import appcore.AppContext;
 
@@ -174,13 +174,13 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 		}
 
 		// A view left translated by a swipe is reset to zero after a short delay.
-		if((int) a_2.l(view) != 0)
+		if((int) ViewHelper.l(view) != 0)
 		{
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					a_2.z(view, 0.0f);
+					ViewHelper.z(view, 0.0f);
 				}
 			}, 200);
 		}
@@ -314,7 +314,7 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 	}
 
     private int indexOfItemById(String id) {
-        junit.framework.a_2.y(id);
+        junit.framework.Assert.y(id);
         for (int i = 0; i < laneIndex.sections.size(); i++) {
             if(laneIndex.sections.get(i).name.equals(id)) {
                 return i;
@@ -630,9 +630,9 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 		headerView = new View(this);
 		// An empty view serves as the spacer whose width layoutListHeader sets later; it is not
 		// selectable.
-		listView2.G1(headerView, null, false);
+		listView2.addHeaderView(headerView, null, false);
 
-        this.listView2.E1(headerView, null, false);
+        this.listView2.addFooterView(headerView, null, false);
 
 		listView2.setOnTouchListener(new HListSwipeListener(listView2));
 	}

@@ -15,7 +15,7 @@ import com.ixvavel.gapp.AppResources;
 import com.ixvavel.gapp.AppResources.Id;
 import com.ixvavel.gapp.AppResources.MenuRes;
 import com.ixvavel.gapp.utils.Analytics;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 import com.ixvavel.gapp.utils.RoundedCornersTransform;
 import com.squareup.picasso.Picasso;
 

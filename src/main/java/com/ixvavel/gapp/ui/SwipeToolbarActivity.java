@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * A parent activity with optional swipe-to-refresh support and a toolbar that hides while a list scrolls.
  */
-public class SwipeToolbarActivity extends ActionBarActivity  {
+public class SwipeToolbarActivity extends AppCompatActivity  {
     /**
      * Both init calls look up views by id, so they must follow setContentView.
      */

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import androidx.appcompat.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.crashlytics.android.Crashlytics;
 import com.ixvavel.gapp.AppResources;
@@ -21,7 +21,7 @@ import java.io.File;
  * Plays a video from the "path" extra; files ending in ".private" are streamed through a local
  * server keyed from the "isbn" extra, and playback starts as soon as it is prepared.
  */
-public class VideoViewActivity extends ActionBarActivity implements MediaPlayer.OnPreparedListener {
+public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.OnPreparedListener {
 
 	private VideoView videoView;
 	private MediaController mediaController;

@@ -29,11 +29,11 @@ import com.ixvavel.gapp.AppResources;
 import com.ixvavel.gapp.HttpResult;
 import com.ixvavel.gapp.utils.Analytics;
 import com.ixvavel.gapp.utils.AppUtils;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 
-import app.AppContext;
+import config.AppConfig;
 
-import listeners.ViewClickListener;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
-public class WebViewActivity extends SwipeToolbarActivity implements ViewClickListener {
+public class WebViewActivity extends SwipeToolbarActivity implements OnRefreshListener {
 
     private static final int DEFAULT_FLAG = 1;
     private static final String TAG = Logger.tagFor(WebViewActivity.class);
@@ -58,7 +58,7 @@ public class WebViewActivity extends SwipeToolbarActivity implements ViewClickLi
     private boolean resumed;
 
     @Override
-    public void onViewClick(View v) {
+    public void onRefreshStarted(View v) {
 
     }
 
@@ -120,7 +120,7 @@ public class WebViewActivity extends SwipeToolbarActivity implements ViewClickLi
             }
         });
 
-        AppContext.getRequestQueue().add(smsStatusRequest, url);
+        AppConfig.getRequestQueue().add(smsStatusRequest, url);
 
     }
 
@@ -173,7 +173,7 @@ public class WebViewActivity extends SwipeToolbarActivity implements ViewClickLi
                 .allChildrenArePullable()
                 .listener(this)
                 .setup(refreshLayout);
-        View headerView = refreshLayout.h();
+        View headerView = refreshLayout.getHeaderView();
         ViewGroup contentLayout = (ViewGroup) headerView.findViewById(AppResources.Id.header_content);
         contentLayout.removeView(contentLayout.findViewById(AppResources.Id.mini_book_header));
         contentLayout.setBackgroundColor(0);

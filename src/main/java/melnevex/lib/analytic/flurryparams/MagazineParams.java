@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
-import model.IssueInfo;
+import app.magazine2.IssueInfo;
 
 /**
  * Map of analytics event parameters for one magazine or issue. Instances are only built through

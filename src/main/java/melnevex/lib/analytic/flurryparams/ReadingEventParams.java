@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import model.IssueInfo;
+import app.magazine2.IssueInfo;
 
 /**
  * Map of analytics parameters for a reading event on one issue page. Name comes from the reader

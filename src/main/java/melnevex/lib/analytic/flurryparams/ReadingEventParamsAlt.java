@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import model.IssueInfo;
+import app.magazine2.IssueInfo;
 
 /**
  * Same keys, buckets and builder rules as ReadingEventParams, in a separate type. A change to one

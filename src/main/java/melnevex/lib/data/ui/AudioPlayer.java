@@ -1,14 +1,15 @@
 package melnevex.lib.data.ui;
 
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.i_2;
-import com.longevitysoft.android.xml.plist.domain.j_2;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.longevitysoft.android.xml.plist.domain.PListObject;
+import com.longevitysoft.android.xml.plist.domain.PListObjectType;
 
 import java.io.File;
 
 import melnevex.lib.data.PListInfo;
 import melnevex.lib.data.PageInfo;
 import melnevex.lib.CacheFileUtils;
+import melnevex.lib.v3.reader.pdf.data.WidgetType;
 
 public class AudioPlayer extends WidgetInfo 
 {
@@ -24,19 +25,19 @@ public class AudioPlayer extends WidgetInfo
 	 * Both flags stay false when their keys are absent; the file name falls back to the reader's
 	 * default string.
 	 */
-	public AudioPlayer(d_2 reader) 
+	public AudioPlayer(Dict reader) 
 	{
 		super(reader);
 		_widgetType = WidgetType.AudioPlayer;
-		_audioFileName = reader.t(AUDIOFILENAME,PListInfo.DEFAULT_STRING).getValue();
-		i_2 repeat = reader.s(REPEAT);
+		_audioFileName = reader.getConfigurationWithDefault(AUDIOFILENAME,PListInfo.DEFAULT_STRING).getValue();
+		PListObject repeat = reader.getConfigurationObject(REPEAT);
 		if(repeat!=null)	{
-			_repeat = repeat.a() == j_2.TRUE;
+			_repeat = repeat.getType() == PListObjectType.TRUE;
 		}
 		
-		i_2 runWhenActive = reader.s(RUNWHENACTIVE);
+		PListObject runWhenActive = reader.getConfigurationObject(RUNWHENACTIVE);
 		if(runWhenActive!=null)	{
-			_runWhenActive = runWhenActive.a() == j_2.TRUE;
+			_runWhenActive = runWhenActive.getType() == PListObjectType.TRUE;
 		}
 	}
 

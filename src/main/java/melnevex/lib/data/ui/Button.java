@@ -3,11 +3,9 @@ package melnevex.lib.data.ui;
 import android.graphics.Color;
 import android.graphics.RectF;
 
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.g_2;
-import com.longevitysoft.android.xml.plist.domain.l_2;
-import com.longevitysoft.android.xml.plist.domain.i_2;
-import com.longevitysoft.android.xml.plist.domain.j_2;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.longevitysoft.android.xml.plist.domain.PListObject;
+import com.longevitysoft.android.xml.plist.domain.PListObjectType;
 
 public class Button 
 {
@@ -55,34 +53,34 @@ public class Button
 	 * A popup button reads only its frame and icon visibility; every other field keeps its
 	 * default, and the frame colour is always cyan.
 	 */
-	public Button(d_2 reader,boolean popup) 
+	public Button(Dict reader,boolean popup) 
 	{
 		if(popup) {
 			try {
 				// A missing or malformed frame leaves the empty RectF.
-				_frame = WidgetInfo.stringToRectF(reader.n(FRAME).getValue());
+				_frame = WidgetInfo.stringToRectF(reader.getConfiguration(FRAME).getValue());
 			} catch(Exception ex) {}
-			i_2 iconVisible = reader.s(ICONVISIBLE);
+			PListObject iconVisible = reader.getConfigurationObject(ICONVISIBLE);
 			if(iconVisible!=null){
-				_iconvisible = iconVisible.a()==j_2.TRUE;
+				_iconvisible = iconVisible.getType()==PListObjectType.TRUE;
 			}
 			
 			// A nested Button dictionary, when present, overrides the outer IconVisible value. The
 			// cast fails if the entry is not a dictionary.
-			d_2 btn = (d_2) reader.s(BUTTON);
+			Dict btn = (Dict) reader.getConfigurationObject(BUTTON);
 			if(btn!=null) {
-				i_2 iconVisibleInButton = btn.s(ICONVISIBLE);
+				PListObject iconVisibleInButton = btn.getConfigurationObject(ICONVISIBLE);
 				if(iconVisibleInButton!=null){
-					_iconvisible = iconVisibleInButton.a()==j_2.TRUE;
+					_iconvisible = iconVisibleInButton.getType()==PListObjectType.TRUE;
 				}
 			}
 			_frameColor = Color.CYAN;
 		} else {
 			try {
-				_frame = WidgetInfo.stringToRectF(reader.n(FRAME).getValue());
+				_frame = WidgetInfo.stringToRectF(reader.getConfiguration(FRAME).getValue());
 			} catch(Exception ex) {}
 			
-			g_2 fStyle = reader.q(FRAMESTYLE);
+			com.longevitysoft.android.xml.plist.domain.Integer fStyle = reader.getConfigurationInteger(FRAMESTYLE);
 			if(fStyle!=null){
 				_frameStyle = fStyle.getValue();
 			} else {
@@ -92,12 +90,12 @@ public class Button
 			// Only non-underline styles read FrameColor; a missing FrameColor then throws, since
 			// its value is read without a null check.
 			if(_frameStyle != FRAME_STYLE_UNDERLINE){
-				_frameColor = WidgetInfo.stringToIntColor(reader.n(FRAME_COLOR).getValue());
+				_frameColor = WidgetInfo.stringToIntColor(reader.getConfiguration(FRAME_COLOR).getValue());
 			} else {
 				_frameColor = Color.CYAN;
 			}
 			
-			l_2 bColor = reader.n(BACKGROUND_COLOR);
+			com.longevitysoft.android.xml.plist.domain.String bColor = reader.getConfiguration(BACKGROUND_COLOR);
 			if(bColor==null){
 				// No background colour means fully transparent.
 				_backgroundColor = Color.argb(0, 0, 0, 0);
@@ -105,14 +103,14 @@ public class Button
 				_backgroundColor = WidgetInfo.stringToIntColor(bColor.getValue());
 			}
 			
-			i_2 bInteractable = reader.s(BACKGROUNDINTERACTABLE);
+			PListObject bInteractable = reader.getConfigurationObject(BACKGROUNDINTERACTABLE);
 			if(bInteractable==null){
 				_backgroundInteractable = false;
 			} else {
-				_backgroundInteractable = bInteractable.a()==j_2.TRUE;
+				_backgroundInteractable = bInteractable.getType()==PListObjectType.TRUE;
 			}
 			
-			l_2 pColor = reader.n(PUSHBACKGROUNDCOLOR);
+			com.longevitysoft.android.xml.plist.domain.String pColor = reader.getConfiguration(PUSHBACKGROUNDCOLOR);
 			if(pColor==null){
 				// Pushed colour defaults to opaque yellow.
 				_pushBackgroundColor = Color.rgb(255, 255, 0);
@@ -120,34 +118,34 @@ public class Button
 				_pushBackgroundColor = WidgetInfo.stringToIntColor(pColor.getValue());
 			}
 			
-			i_2 iconVisible = reader.s(ICONVISIBLE);
+			PListObject iconVisible = reader.getConfigurationObject(ICONVISIBLE);
 			if(iconVisible!=null){
-				_iconvisible = iconVisible.a()==j_2.TRUE;
+				_iconvisible = iconVisible.getType()==PListObjectType.TRUE;
 			}
 			
-			i_2 pushedEffect = reader.s(PUSHEDEFFECTENABLED);
+			PListObject pushedEffect = reader.getConfigurationObject(PUSHEDEFFECTENABLED);
 			if(pushedEffect==null){
 				_pushEffectEnabled = false;
 			} else {
-				_pushEffectEnabled = pushedEffect.a()==j_2.TRUE;
+				_pushEffectEnabled = pushedEffect.getType()==PListObjectType.TRUE;
 			}
 			
-			i_2 tButton = reader.s(ISTOGGLEBUTTON);
+			PListObject tButton = reader.getConfigurationObject(ISTOGGLEBUTTON);
 			if(tButton==null){
 				_isToggleButton = false;
 			} else {
-				_isToggleButton = tButton.a()==j_2.TRUE;
+				_isToggleButton = tButton.getType()==PListObjectType.TRUE;
 			}
 			
-			i_2 iUserInteractive = reader.s(ICONUSERINTERACTIVE);
+			PListObject iUserInteractive = reader.getConfigurationObject(ICONUSERINTERACTIVE);
 			if(iUserInteractive==null){
 				// Unlike the other flags, icon interaction defaults to true when absent.
 				_iconUserInteractive = true;
 			} else {
-				_iconUserInteractive = iUserInteractive.a()==j_2.TRUE;
+				_iconUserInteractive = iUserInteractive.getType()==PListObjectType.TRUE;
 			}
 			
-			l_2 anchor = reader.n(ICONANCHOR);
+			com.longevitysoft.android.xml.plist.domain.String anchor = reader.getConfiguration(ICONANCHOR);
 			if(anchor==null){
 				_anchorGravity = AnchorGravity.Center;
 			} else {

@@ -1,9 +1,9 @@
 package melnevex.lib.data.ui;
 
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.l_2;
+import com.longevitysoft.android.xml.plist.domain.Dict;
 
 import melnevex.lib.data.PageInfo;
+import melnevex.lib.v3.reader.pdf.data.WidgetType;
 
 public class EmailLink extends WidgetInfo 
 {
@@ -19,22 +19,22 @@ public class EmailLink extends WidgetInfo
 	 * Missing recipient, subject or body each become an empty string, so getters never return
 	 * null.
 	 */
-	public EmailLink(d_2 reader) 
+	public EmailLink(Dict reader) 
 	{
 		super(reader);
 		_widgetType = WidgetType.EmailLink;
 		try {
-			_recipient = reader.n(RECIPIENT).getValue();
+			_recipient = reader.getConfiguration(RECIPIENT).getValue();
 		} catch(NullPointerException ex) {}
 		
-		l_2 subj = reader.n(SUBJECT);
+		com.longevitysoft.android.xml.plist.domain.String subj = reader.getConfiguration(SUBJECT);
 		if(subj!= null){
 			_subject = subj.getValue();
 		} else {
 			_subject = "";
 		}
 		
-		l_2 bodyStr = reader.n(BODY);
+		com.longevitysoft.android.xml.plist.domain.String bodyStr = reader.getConfiguration(BODY);
 		if(bodyStr!= null){
 			_body = bodyStr.getValue();
 		} else {

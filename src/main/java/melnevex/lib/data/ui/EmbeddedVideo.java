@@ -2,14 +2,15 @@ package melnevex.lib.data.ui;
 
 import android.graphics.RectF;
 
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.i_2;
-import com.longevitysoft.android.xml.plist.domain.j_2;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.longevitysoft.android.xml.plist.domain.PListObject;
+import com.longevitysoft.android.xml.plist.domain.PListObjectType;
 
 import java.io.File;
 
 import melnevex.lib.data.PageInfo;
 import melnevex.lib.CacheFileUtils;
+import melnevex.lib.v3.reader.pdf.data.WidgetType;
 
 public class EmbeddedVideo extends WidgetInfo 
 {
@@ -27,25 +28,25 @@ public class EmbeddedVideo extends WidgetInfo
 	private boolean _repeat;
 	private boolean _unUse = false;
 	
-	public EmbeddedVideo(d_2 reader) 
+	public EmbeddedVideo(Dict reader) 
 	{
 		super(reader);
 		_widgetType = WidgetType.EmbeddedVideo;
 		try {
-			_id = reader.n(ID).getValue();
+			_id = reader.getConfiguration(ID).getValue();
 		} catch(NullPointerException ex) {}
 		
 		try {
-			_videoFrame = WidgetInfo.stringToRectF(reader.n(VIDEOFRAME).getValue());
+			_videoFrame = WidgetInfo.stringToRectF(reader.getConfiguration(VIDEOFRAME).getValue());
 		} catch(Exception ex) {}
 		
-		i_2 repeat = reader.s(REPEAT);
+		PListObject repeat = reader.getConfigurationObject(REPEAT);
 		if(repeat!=null){
-			_repeat = repeat.a() == j_2.TRUE;
+			_repeat = repeat.getType() == PListObjectType.TRUE;
 		}
-		i_2 runwhenAction = reader.s(RUNWHENACTIVE);
+		PListObject runwhenAction = reader.getConfigurationObject(RUNWHENACTIVE);
 		if(runwhenAction!=null) {
-			_runWhenActive = runwhenAction.a() == j_2.TRUE;
+			_runWhenActive = runwhenAction.getType() == PListObjectType.TRUE;
 		}
 	}
 	

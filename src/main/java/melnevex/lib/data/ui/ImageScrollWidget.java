@@ -2,16 +2,17 @@ package melnevex.lib.data.ui;
 
 import android.graphics.RectF;
 
-import com.longevitysoft.android.xml.plist.domain.a_2;
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.i_2;
-import com.longevitysoft.android.xml.plist.domain.j_2;
+import com.longevitysoft.android.xml.plist.domain.Array;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.longevitysoft.android.xml.plist.domain.PListObject;
+import com.longevitysoft.android.xml.plist.domain.PListObjectType;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import melnevex.lib.data.PageFullInfo;
 import melnevex.lib.data.PageInfo;
+import melnevex.lib.v3.reader.pdf.data.WidgetType;
 
 public class ImageScrollWidget extends WidgetInfo
 {	
@@ -33,31 +34,31 @@ public class ImageScrollWidget extends WidgetInfo
 	
 	private boolean isPageingEnable;
 	
-	public ImageScrollWidget(d_2 reader) 
+	public ImageScrollWidget(Dict reader) 
 	{
 		super(reader);
 		_widgetType = WidgetType.ImageScrollWidget;
 		try {
-			_frame = WidgetInfo.stringToRectF(reader.n(FRAME).getValue());
+			_frame = WidgetInfo.stringToRectF(reader.getConfiguration(FRAME).getValue());
 		} catch(Exception ex) {}
-		i_2 opaque = reader.s(OPAQUE);
+		PListObject opaque = reader.getConfigurationObject(OPAQUE);
 		if(opaque==null) {
 			// Opaque defaults to true when the key is absent.
 			_opaque = true;
 		} else {
-			_opaque = opaque.a()==j_2.TRUE;
+			_opaque = opaque.getType()==PListObjectType.TRUE;
 		}
 		// One bad entry, such as a non-dictionary or a missing WidgetType, stops parsing of all
 		// later entries while keeping those already added.
 		try
 		{
-			a_2 imageList = reader.o(SUBWIDGET);
+			Array imageList = reader.getConfigurationArray(SUBWIDGET);
 			if(imageList!=null)
 			{
-				for(i_2 iw : imageList)
+				for(PListObject iw : imageList)
 				{
-					d_2 iwDict = (d_2) iw;
-					WidgetType wt = PageFullInfo.fromString(iwDict.n(KEY_WIDGETTYPE).getValue());
+					Dict iwDict = (Dict) iw;
+					WidgetType wt = PageFullInfo.fromString(iwDict.getConfiguration(KEY_WIDGETTYPE).getValue());
 					
 					// Image widgets go to their own list; other types go to the sub-widget list,
 					// and unsupported types are dropped.
@@ -71,24 +72,24 @@ public class ImageScrollWidget extends WidgetInfo
 		} catch(Exception ex) {}
 		try {
 			// Keeps vertical if the key is missing.
-			_scrolldirection = reader.q(SCROLLDIRECTION).getValue();
+			_scrolldirection = reader.getConfigurationInteger(SCROLLDIRECTION).getValue();
 		} catch(Exception ex) {}
 		
-		i_2 isPaging = reader.s(PAGEINGENABLE);
+		PListObject isPaging = reader.getConfigurationObject(PAGEINGENABLE);
 		if(isPaging == null) {
 			isPageingEnable = false;
 		} else {
-			isPageingEnable = isPaging.a() == j_2.TRUE;
+			isPageingEnable = isPaging.getType() == PListObjectType.TRUE;
 		}
 	}
 	
 	/**
 	 * Nested ImageScrollWidgets recurse through their own constructor.
 	 */
-	public void initSubwidget(i_2 plistValue) 
+	public void initSubwidget(PListObject plistValue) 
 	{
-		d_2 pDict = (d_2) plistValue;
-		WidgetType wt = PageFullInfo.fromString(pDict.n(KEY_WIDGETTYPE).getValue());
+		Dict pDict = (Dict) plistValue;
+		WidgetType wt = PageFullInfo.fromString(pDict.getConfiguration(KEY_WIDGETTYPE).getValue());
 
 		WidgetInfo items = null;
 		if(wt == WidgetType.SlideshowButton){

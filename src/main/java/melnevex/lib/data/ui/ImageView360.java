@@ -2,9 +2,9 @@ package melnevex.lib.data.ui;
 
 import android.graphics.RectF;
 
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.i_2;
-import com.longevitysoft.android.xml.plist.domain.j_2;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.longevitysoft.android.xml.plist.domain.PListObject;
+import com.longevitysoft.android.xml.plist.domain.PListObjectType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -12,6 +12,7 @@ import java.util.List;
 
 import melnevex.lib.data.PageInfo;
 import melnevex.lib.CacheFileUtils;
+import melnevex.lib.v3.reader.pdf.data.WidgetType;
 
 public class ImageView360 extends WidgetInfo 
 {
@@ -29,32 +30,32 @@ public class ImageView360 extends WidgetInfo
 	private boolean _runWhenActive = false;
 	private List<String> _listName = new ArrayList<String>();
 	
-	public ImageView360(d_2 reader) 
+	public ImageView360(Dict reader) 
 	{
 		super(reader);
 		_widgetType = WidgetType.ImageView360;
 		try {
-			_imageFormat = reader.n(IMAGEFORMAT).getValue();
+			_imageFormat = reader.getConfiguration(IMAGEFORMAT).getValue();
 		} catch(NullPointerException ex) {}
 		
 		try {
 			// If any of the three ids is missing, all three reset to 0, which yields the single
 			// name for id 0.
-			_imageIDLength = reader.q(IMAGEIDLENGTH).getValue();
-			_imageIDStart = reader.q(IMAGEIDSTART).getValue();
-			_imageIDEnd = reader.q(IMAGEIDEND).getValue();
+			_imageIDLength = reader.getConfigurationInteger(IMAGEIDLENGTH).getValue();
+			_imageIDStart = reader.getConfigurationInteger(IMAGEIDSTART).getValue();
+			_imageIDEnd = reader.getConfigurationInteger(IMAGEIDEND).getValue();
 		} catch(NullPointerException ex) {
 			_imageIDLength = 0;
 			_imageIDStart = 0;
 			_imageIDEnd = 0;
 		}
 		try {
-			_frame = WidgetInfo.stringToRectF(reader.n(FRAME).getValue());
+			_frame = WidgetInfo.stringToRectF(reader.getConfiguration(FRAME).getValue());
 		} catch(Exception ex) {}
 		
-		i_2 runwhenAction = reader.s(RUNWHENACTIVE);
+		PListObject runwhenAction = reader.getConfigurationObject(RUNWHENACTIVE);
 		if(runwhenAction!=null) {
-			_runWhenActive = runwhenAction.a() == j_2.TRUE;
+			_runWhenActive = runwhenAction.getType() == PListObjectType.TRUE;
 		}
 		
 		parseImage360FormatToStringName();

@@ -2,10 +2,10 @@ package melnevex.lib.data.ui;
 
 import android.graphics.RectF;
 
-import com.longevitysoft.android.xml.plist.domain.a_2;
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.i_2;
-import com.longevitysoft.android.xml.plist.domain.j_2;
+import com.longevitysoft.android.xml.plist.domain.Array;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.longevitysoft.android.xml.plist.domain.PListObject;
+import com.longevitysoft.android.xml.plist.domain.PListObjectType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -14,6 +14,7 @@ import java.util.List;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.data.PageFullInfo;
 import melnevex.lib.data.PageInfo;
+import melnevex.lib.v3.reader.pdf.data.WidgetType;
 
 /**
  * Widget parsed from a plist dictionary that shows one image and may hold nested subwidgets of the
@@ -34,32 +35,32 @@ public class ImageWidget extends WidgetInfo{
 	
 	
 	
-	public ImageWidget(final d_2 dict){
+	public ImageWidget(final Dict dict){
 		super(dict);
 		_widgetType=WidgetType.ImageWidget;
 		
 		try{
 			// A missing ImageFileName key leaves the name empty instead of failing construction.
-			_imageFileName=dict.n(IMAGEFILENAME).getValue();
+			_imageFileName=dict.getConfiguration(IMAGEFILENAME).getValue();
 		}catch(final NullPointerException e){}
 		
 		try{
 			// Any parse failure keeps the empty RectF, so a bad or missing Frame gives a
 			// zero-sized frame.
-			_frame=stringToRectF(dict.n(FRAME).getValue());
+			_frame=stringToRectF(dict.getConfiguration(FRAME).getValue());
 		}catch (final Exception e) {}
 		
-		final a_2 arr=dict.o(SUBWIDGET);
+		final Array arr=dict.getConfigurationArray(SUBWIDGET);
 		if(arr!=null){
 			initSubwidget(arr);
 		}
 		
-		final i_2 opaque=dict.s(OPAQUE);
+		final PListObject opaque=dict.getConfigurationObject(OPAQUE);
 		// Opaque defaults to true when the key is absent; only an explicit false turns it off.
 		if(opaque==null){
 			_opaque=true;
 		}else{
-			_opaque=opaque.a()==j_2.TRUE;
+			_opaque=opaque.getType()==PListObjectType.TRUE;
 		}
 		
 	}
@@ -68,10 +69,10 @@ public class ImageWidget extends WidgetInfo{
 	 * Each item must be a dictionary with a WidgetType key, or the cast or lookup throws.
 	 * Unrecognised types are skipped silently.
 	 */
-	public void initSubwidget(final a_2 array){
-		for (final i_2 item : array) {
-			final d_2 dict=(d_2)item;
-			final WidgetType type=PageFullInfo.fromString(dict.n(KEY_WIDGETTYPE).getValue());
+	public void initSubwidget(final Array array){
+		for (final PListObject item : array) {
+			final Dict dict=(Dict)item;
+			final WidgetType type=PageFullInfo.fromString(dict.getConfiguration(KEY_WIDGETTYPE).getValue());
 			
 			WidgetInfo widget=null;
 			if(type==WidgetType.SlideshowButton){

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
-import task.DelayedCallback;
+import widget.gallery.DelayedCallback;
 
 import java.io.File;
 import java.util.ArrayList;

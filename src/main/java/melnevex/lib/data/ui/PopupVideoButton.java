@@ -1,13 +1,14 @@
 package melnevex.lib.data.ui;
 
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.i_2;
-import com.longevitysoft.android.xml.plist.domain.j_2;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.longevitysoft.android.xml.plist.domain.PListObject;
+import com.longevitysoft.android.xml.plist.domain.PListObjectType;
 
 import java.io.File;
 
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.data.PageInfo;
+import melnevex.lib.v3.reader.pdf.data.WidgetType;
 
 /**
  * Button that opens a video file from the page's folder.
@@ -22,23 +23,23 @@ public class PopupVideoButton extends WidgetInfo{
 	private boolean _runWhenActive=false;
 	private boolean _repeat=false;
 	
-	public PopupVideoButton(final d_2 dict){
+	public PopupVideoButton(final Dict dict){
 		super(dict);
 		_widgetType=WidgetType.PopupVideoButton;
 		
 		try{
-			_videoFileName=dict.n(VIDEOFILENAME).getValue();
+			_videoFileName=dict.getConfiguration(VIDEOFILENAME).getValue();
 		}catch(final NullPointerException e){}
 		
-		i_2 value=dict.s(REPEAT);
+		PListObject value=dict.getConfigurationObject(REPEAT);
 		// Repeat and RunWhenActive stay false unless the key is present and true.
 		if(value!=null){
-			_repeat=value.a()==j_2.TRUE;
+			_repeat=value.getType()==PListObjectType.TRUE;
 		}
 		
-		value=dict.s(RUNWHENACTIVE);
+		value=dict.getConfigurationObject(RUNWHENACTIVE);
 		if(value!=null){
-			_runWhenActive=value.a()==j_2.TRUE;
+			_runWhenActive=value.getType()==PListObjectType.TRUE;
 		}
 	}
 

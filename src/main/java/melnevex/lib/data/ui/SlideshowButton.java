@@ -3,12 +3,10 @@ package melnevex.lib.data.ui;
 import android.graphics.Color;
 import android.graphics.RectF;
 
-import com.longevitysoft.android.xml.plist.domain.a_2;
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.g_2;
-import com.longevitysoft.android.xml.plist.domain.i_2;
-import com.longevitysoft.android.xml.plist.domain.j_2;
-import com.longevitysoft.android.xml.plist.domain.l_2;
+import com.longevitysoft.android.xml.plist.domain.Array;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.longevitysoft.android.xml.plist.domain.PListObject;
+import com.longevitysoft.android.xml.plist.domain.PListObjectType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,6 +14,7 @@ import java.util.List;
 
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.data.PageInfo;
+import melnevex.lib.v3.reader.pdf.data.WidgetType;
 
 /**
  * Button that shows a popup slideshow of images, with popup layout read from the plist.
@@ -45,38 +44,38 @@ public class SlideshowButton extends WidgetInfo{
 	// set when the content background color and background shade keys are both present
 	private boolean newVersion;
 	
-	public SlideshowButton(d_2 dict) {
+	public SlideshowButton(Dict dict) {
 		super(dict);
 		_widgetType=WidgetType.SlideshowButton;
 		
-		g_2 int_=dict.q(BUTTON_STYLE);
+		com.longevitysoft.android.xml.plist.domain.Integer int_=dict.getConfigurationInteger(BUTTON_STYLE);
 		if(int_!=null){
 			_buttonStyle=int_.getValue();
 		}
 		try{
-			final a_2 arr=dict.o(IMAGEFILENAMES);
+			final Array arr=dict.getConfigurationArray(IMAGEFILENAMES);
 			// A missing or malformed ImageFileNames array leaves the list empty or partly filled,
 			// with no error.
-			for (final i_2 item : arr) {
-				final l_2 str=(l_2)item;
+			for (final PListObject item : arr) {
+				final com.longevitysoft.android.xml.plist.domain.String str=(com.longevitysoft.android.xml.plist.domain.String)item;
 				_imageFileNames.add(str.getValue());
 			}
 		}catch (final Exception e) {
 		}
 		
-		final l_2 str=dict.n(POPUP_FRAME);
+		final com.longevitysoft.android.xml.plist.domain.String str=dict.getConfiguration(POPUP_FRAME);
 		if(str!=null){
 			_popupFrame=stringToRectF(str.getValue());
 		}
 		
-		int_=dict.q(POPUP_STYLE);
+		int_=dict.getConfigurationInteger(POPUP_STYLE);
 		if(int_==null){
 			_popupStyle=0;
 		}else{
 			_popupStyle=int_.getValue();
 		}
 		
-		final i_2 bool=dict.s(CLOSEBUTTON_VISIBLE);
+		final PListObject bool=dict.getConfigurationObject(CLOSEBUTTON_VISIBLE);
 		if(bool==null){
 			// Without an explicit key, the close button is shown only for the custom-size popup
 			// style.
@@ -86,19 +85,19 @@ public class SlideshowButton extends WidgetInfo{
 				_closeButtonVisible=false;
 			}
 		}else{
-			_closeButtonVisible=bool.a()==j_2.TRUE;
+			_closeButtonVisible=bool.getType()==PListObjectType.TRUE;
 		}
 		
 		try {
-			if(dict.n(CONTENT_BACKGROUND_COLOR)==null){
+			if(dict.getConfiguration(CONTENT_BACKGROUND_COLOR)==null){
 				// A missing color means fully transparent.
 				_contentBackgroundColor=Color.argb(0,0,0,0);
 			}else{
-				_contentBackgroundColor=stringToIntColor(dict.n(CONTENT_BACKGROUND_COLOR).getValue());
+				_contentBackgroundColor=stringToIntColor(dict.getConfiguration(CONTENT_BACKGROUND_COLOR).getValue());
 			}
 			// A missing HasBackgroundShade key throws NullPointerException here, so newVersion is
 			// true only when that key exists. The color key itself is optional.
-			_hasBackgroundShard=dict.s(HASBACKGROUNDSHARD).a()==j_2.TRUE;
+			_hasBackgroundShard=dict.getConfigurationObject(HASBACKGROUNDSHARD).getType()==PListObjectType.TRUE;
 			newVersion=true;
 		} catch (final NullPointerException ex) {
 			newVersion=false;

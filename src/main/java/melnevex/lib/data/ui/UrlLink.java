@@ -1,9 +1,9 @@
 package melnevex.lib.data.ui;
 
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.l_2;
+import com.longevitysoft.android.xml.plist.domain.Dict;
 
 import melnevex.lib.data.PageInfo;
+import melnevex.lib.v3.reader.pdf.data.WidgetType;
 
 /**
  * Widget for a link hotspot: reads the target URL from the page plist dictionary and is ready as
@@ -23,11 +23,11 @@ public class UrlLink extends WidgetInfo {
 		return _targetUrl;
 	}
 	
-	public UrlLink(d_2 dict) {
+	public UrlLink(Dict dict) {
 		super(dict);
 		_widgetType = WidgetType.UrlLink;
 		// A missing TargetURL entry leaves the target as the empty string, never null.
-		l_2 modal = dict.n(TARGETURL);
+		com.longevitysoft.android.xml.plist.domain.String modal = dict.getConfiguration(TARGETURL);
 		
 		if(modal != null)
 		{

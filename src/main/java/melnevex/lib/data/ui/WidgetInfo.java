@@ -3,11 +3,10 @@ package melnevex.lib.data.ui;
 import android.graphics.Color;
 import android.graphics.RectF;
 
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.g_2;
-import com.longevitysoft.android.xml.plist.domain.l_2;
+import com.longevitysoft.android.xml.plist.domain.Dict;
 
 import melnevex.lib.data.PageInfo;
+import melnevex.lib.v3.reader.pdf.data.WidgetType;
 
 public abstract class WidgetInfo 
 {	
@@ -58,12 +57,12 @@ public abstract class WidgetInfo
 		
 	}	
 	
-	public WidgetInfo(d_2 dict)
+	public WidgetInfo(Dict dict)
 	{		
 		// The Button entry is cast straight to a dictionary, so a non-dictionary value there
 		// throws here.
-		d_2 buttonDict = (d_2)dict.s(BUTTON);
-		l_2 t = dict.n(FRAME);
+		Dict buttonDict = (Dict)dict.getConfigurationObject(BUTTON);
+		com.longevitysoft.android.xml.plist.domain.String t = dict.getConfiguration(FRAME);
 		
 		// A widget with its own frame, or without a button entry, builds its button from itself
 		if(buttonDict == null)
@@ -85,7 +84,7 @@ public abstract class WidgetInfo
 		}
 		
 		
-		g_2 virtualModal = dict.q(VISTUALSTYLE);
+		com.longevitysoft.android.xml.plist.domain.Integer virtualModal = dict.getConfigurationInteger(VISTUALSTYLE);
 		if(virtualModal != null)
 		{
 			_virtualStyle = virtualModal.getValue();
@@ -96,7 +95,7 @@ public abstract class WidgetInfo
 			_virtualStyle = -1;
 		}
 		
-		virtualModal = dict.q(BUTTON_STYLE);
+		virtualModal = dict.getConfigurationInteger(BUTTON_STYLE);
 		
 		if(virtualModal != null)
 		{

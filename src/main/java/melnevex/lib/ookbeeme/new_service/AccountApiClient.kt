@@ -3,10 +3,10 @@ package melnevex.lib.ookbeeme.new_service
 import android.content.Context
 import android.text.TextUtils
 import callback.ApiCallback
-import app.config.MelnevexConfig
+import config.AppConfig
 import io.reactivex.disposables.Disposable
 import java.util.Locale
-import model.ProfileResult
+import app.model.ProfileResult
 import okhttp3.Interceptor
 import okhttp3.Request
 import melnevex.lib.CacheFileUtils
@@ -59,33 +59,33 @@ class AccountApiClient(context: Context) : BaseApiService(context) {
         authorize?.run {
             // The token is wrapped in quotes after "Token token=". For example, accessToken abc
             // becomes Token token="abc".
-            requestBuilder.a(authorizationKey, "Token token=\"$accessToken\"")
+            requestBuilder.addHeader(authorizationHeader(), "Token token=\"$accessToken\"")
         }
-        requestBuilder.a("Melnevex-Auth-App-Version", MelnevexConfig.getInstance().getVersionName())
-            .a("Melnevex-Auth-Rest-Api-Key", restApiKey)
+        requestBuilder.addHeader("Melnevex-Auth-App-Version", AppConfig.getInstance().getVersionName())
+            .addHeader("Melnevex-Auth-Rest-Api-Key", restApiKey)
         // The "Me" build uses its own flag header and user agent prefix
-        val isMe = MelnevexConfig.getInstance().currentPackage == "ME_102"
+        val isMe = AppConfig.getInstance().currentPackage == "ME_102"
         // The flag header is sent only when the session user's config is enabled. The header name
         // depends on the package, but the value is always "d".
-        if (UserSession2.getInstance().session.user.config.isEnabled) {
+        if (UserSession2.getInstance().session.session.config.isEnabled) {
             if (isMe) {
-                requestBuilder.a("Melnevex-Me-Flags", "d")
+                requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             } else {
-                requestBuilder.a("Melnevex-Flags", "d")
+                requestBuilder.addHeader("Melnevex-Flags", "d")
             }
         }
 
         // The user agent uses the same version as the header above. For example, version 5.2 gives
         // "ReaderPlus/5.2" for ME_102 and "Reader/5.2" otherwise.
         if (isMe) {
-            requestBuilder.a(
-                userAgentKey,
-                "ReaderPlus/" + MelnevexConfig.getInstance().getVersionName()
+            requestBuilder.addHeader(
+                userAgentHeader(),
+                "ReaderPlus/" + AppConfig.getInstance().getVersionName()
             )
         } else {
-            requestBuilder.a(
-                userAgentKey,
-                "Reader/" + MelnevexConfig.getInstance().getVersionName()
+            requestBuilder.addHeader(
+                userAgentHeader(),
+                "Reader/" + AppConfig.getInstance().getVersionName()
             )
         }
         return requestBuilder
@@ -138,24 +138,24 @@ class AccountApiClient(context: Context) : BaseApiService(context) {
     override fun getRequest(chain: Interceptor.Chain): Request {
         // A non-empty pendingUrl takes priority over the device language. If it is null or empty,
         // the default locale's language code is used instead, for example "th".
-        val language: String = if (TextUtils.isEmpty(MelnevexConfig.getInstance().pendingUrl)) {
+        val language: String = if (TextUtils.isEmpty(AppConfig.getInstance().pendingUrl)) {
             Locale.getDefault().language
         } else {
-            MelnevexConfig.getInstance().pendingUrl
+            AppConfig.getInstance().pendingUrl
         }
         // The rest API key is read from the config's locale property on every request, so a change
         // there affects the next call.
-        val restApiKey = MelnevexConfig.getInstance().locale
+        val restApiKey = AppConfig.getInstance().locale
         val original = chain.request()
         val newBuilder = original.newBuilder()
-            .i(original.e())
+            .url(original.url())
         // addVersionApp runs before the language and content headers are added, so those headers
         // are appended after the authorization and version headers.
         val mRequestBuilder = addVersionApp(newBuilder, restApiKey)
-            .a(acceptLanguageKey, "$language;q=1")
-            .a(contentTypeKey, "application/json")
-            .a(acceptKey, "application/json")
-            .s(chain.request().k())
+            .addHeader(acceptLanguageHeader(), "$language;q=1")
+            .addHeader(contentTypeHeader(), "application/json")
+            .addHeader(acceptHeader(), "application/json")
+            .tag(chain.request().tag())
 
         return mRequestBuilder.build()
     }
@@ -239,13 +239,13 @@ class AccountApiClient(context: Context) : BaseApiService(context) {
 
     /**
      * This call connects Facebook to an existing session, identified by refreshToken. Platform is
-     * fixed to "Android", and deviceId comes from CacheFileUtils.getDevaPath().
+     * fixed to "Android", and deviceId comes from CacheFileUtils.getDevaPrefix().
      */
     fun loginWithFacebookToken(facebookAccessToken: String, facebookAppId: String, refreshToken: String, listener: ApiCallback<AccountIdsResponse>): Disposable {
         val body = FacebookConnectBody()
         body.credentials = FacebookCredentials().apply {
             this.appCode = APP_CODE
-            this.deviceId = CacheFileUtils.getDevaPath()
+            this.deviceId = CacheFileUtils.getDevaPrefix()
             this.platform = "Android"
             this.appId = facebookAppId
             this.accessToken = facebookAccessToken

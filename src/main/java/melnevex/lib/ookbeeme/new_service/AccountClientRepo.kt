@@ -1,7 +1,7 @@
 package melnevex.lib.ookbeeme.new_service
 
-import devices.ProfileResult
-import io.reactivex.b0
+import app.model.ProfileResult
+import io.reactivex.Observable
 import melnevex.lib.ookbeeme.service.ActionResult
 import melnevex.lib.ookbeeme.service.StatusResponse
 import melnevex.lib.ookbeeme.service.accountapi.AccountIdsResponse
@@ -37,43 +37,43 @@ import retrofit2.http.Query
 interface AccountClientRepo {
 
     @GET("/melnevex/{melnevexId}/profile")
-    fun getProfile(@Path("melnevexId") melnevexId: Int): b0<ProfileResponse>
+    fun getProfile(@Path("melnevexId") melnevexId: Int): Observable<ProfileResponse>
 
     @GET("/melnevex/{melnevexNumericId}/flags")
-    fun getFlags(@Path("melnevexNumericId") melnevexNumericId: Int): b0<GlobalTesterResponse>
+    fun getFlags(@Path("melnevexNumericId") melnevexNumericId: Int): Observable<GlobalTesterResponse>
 
     @PUT("/melnevex/{melnevexId}/security/password")
-    fun changePassword(@Path("melnevexId") melnevexId: Int, @Body body: PasswordChangeBody): b0<ActionResult>
+    fun changePassword(@Path("melnevexId") melnevexId: Int, @Body body: PasswordChangeBody): Observable<ActionResult>
 
     @POST("/register")
-    fun register(@Body body: RegisterBody): b0<StatusResponse>
+    fun register(@Body body: RegisterBody): Observable<StatusResponse>
 
     /**
      * The email is a path segment; Retrofit URL-encodes it because encoded is false by default.
      */
     @POST("/melnevex/{email}/security/password/requestresetmail")
-    fun requestPasswordReset(@Path("email") email: String): b0<ActionResult>
+    fun requestPasswordReset(@Path("email") email: String): Observable<ActionResult>
 
     @POST("/auth/melnevex/signout")
-    fun signOut(@Body body: SignOutBody): b0<AccountRequestResult>
+    fun signOut(@Body body: SignOutBody): Observable<AccountRequestResult>
 
     @GET("/melnevex/{melnevexNumericId}/security/app/{appCode}/authorizedDevices")
     fun getAuthorizedDevices(
             @Path("melnevexNumericId") melnevexNumericId: Int,
             @Path("appCode") appCode: String
-    ): b0<ProfileResult>
+    ): Observable<ProfileResult>
 
     /**
      * The Boolean is written into the query string as "true" or "false".
      */
     @POST("/auth/facebook")
-    fun loginWithFacebook(@Body body: FacebookLoginBody, @Query("autoConnect") autoConnect: Boolean): b0<AuthResponse>
+    fun loginWithFacebook(@Body body: FacebookLoginBody, @Query("autoConnect") autoConnect: Boolean): Observable<AuthResponse>
 
     @POST("/auth/refresh")
-    fun refreshAuth(@Body body: RefreshBody): b0<AuthRefreshResponse>
+    fun refreshAuth(@Body body: RefreshBody): Observable<AuthRefreshResponse>
 
     @POST("/auth")
-    fun login(@Body body: LoginBody): b0<AuthResponse>
+    fun login(@Body body: LoginBody): Observable<AuthResponse>
 
     /**
      * All four segments are required and URL-encoded, so device ids containing slashes stay within
@@ -85,23 +85,23 @@ interface AccountClientRepo {
             @Path("appCode") appCode: String,
             @Path("deviceClass") deviceClass: String,
             @Path("deviceId") deviceId: String
-    ): b0<Boolean>
+    ): Observable<Boolean>
 
     /**
      * Sends ProfileDetailInfo as a PATCH body to the same path that getProfile reads.
      */
     @PATCH("/melnevex/{melnevexId}/profile")
-    fun updateProfile(@Path("melnevexId") melnevexId: Int, @Body body: ProfileDetailInfo): b0<ActionResult>
+    fun updateProfile(@Path("melnevexId") melnevexId: Int, @Body body: ProfileDetailInfo): Observable<ActionResult>
 
     @PUT("/melnevex/{melnevexId}/avatar/commit")
-    fun commitAvatar(@Path("melnevexId") melnevexId: Int, @Body body: AvatarCommitBody): b0<SuccessResponse>
+    fun commitAvatar(@Path("melnevexId") melnevexId: Int, @Body body: AvatarCommitBody): Observable<SuccessResponse>
 
     @POST("/auth/facebook/connect")
-    fun connectFacebook(@Body body: FacebookConnectBody): b0<AccountIdsResponse>
+    fun connectFacebook(@Body body: FacebookConnectBody): Observable<AccountIdsResponse>
 
     /**
      * imageFormat goes into the query string as given; no format check is made here.
      */
     @GET("/melnevex/{melnevexId}/avatar/uploadtarget")
-    fun getAvatarUploadTarget(@Path("melnevexId") melnevexId: Int, @Query("imageFormat") imageFormat: String): b0<UploadUrlResponse>
+    fun getAvatarUploadTarget(@Path("melnevexId") melnevexId: Int, @Query("imageFormat") imageFormat: String): Observable<UploadUrlResponse>
 }

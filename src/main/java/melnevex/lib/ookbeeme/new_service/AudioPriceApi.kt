@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.new_service
 
-import io.reactivex.b0
+import io.reactivex.Observable
 import melnevex.lib.ookbeeme.service.payment.AudioPriceRequest
 import melnevex.lib.ookbeeme.service.payment.PurchasableItemListRequest
 import retrofit2.http.Body
@@ -15,5 +15,5 @@ interface AudioPriceApi {
      * The reply is parsed into a type named PurchasableItemListRequest.
      */
     @POST("api/audio/GetAudioPrice")
-    fun getAudioPrice(@Body body: AudioPriceRequest): b0<PurchasableItemListRequest>
+    fun getAudioPrice(@Body body: AudioPriceRequest): Observable<PurchasableItemListRequest>
 }

@@ -2,11 +2,11 @@ package melnevex.lib.ookbeeme.new_service
 
 import android.content.Context
 import android.text.TextUtils
-import app.config.MelnevexConfig
-import app.feed.model.IssueResult
+import config.AppConfig
+import apimodel.IssueResult
 import app.feed.model.ItemInfoResult
 import app.feed.model.ItemResult
-import io.reactivex.b0
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -20,9 +20,9 @@ import melnevex.lib.ookbeeme.service.userapi.newmodel.IssueItemsResponse
 import melnevex.lib.ookbeeme.service.userapi.BookDataResponse
 import melnevex.lib.service.ServiceUrls
 import callback.ApiCallback
-import itemaccess.ItemAccessResult
-import magazine.MagazineIssueResult
-import catalog.CatalogResult
+import model.ItemAccessResult
+import response.MagazineIssueResult
+import timeextend.CatalogResult
 import promotion.PromotionResult
 import retrofit2.Retrofit
 import java.util.Locale
@@ -51,7 +51,7 @@ class ContentApiService: BaseApiService {
     }
 
     fun observeItemsByIds(appCode : String, restAPIKey: String,
-                        issueCode : String, id: List<String>, authorizeInfo: AuthorInfo): b0<IssueItemsResponse> {
+                        issueCode : String, id: List<String>, authorizeInfo: AuthorInfo): Observable<IssueItemsResponse> {
         this.appCode = appCode
         this.authorizeInfo = authorizeInfo
         this.restApiKey  = restAPIKey
@@ -63,14 +63,14 @@ class ContentApiService: BaseApiService {
      * earlier call stored, or is absent if none did.
      */
     fun observeIssue(author: AuthorInfo, restAPIKey: String,
-                          appCode: String, issueCode: String) : b0<IssueItemsResponse> {
+                          appCode: String, issueCode: String) : Observable<IssueItemsResponse> {
         this.authorizeInfo = author
         this.restApiKey = restAPIKey
         return observeCall(service.getSampleContentAssets(appCode, issueCode))
     }
 
     fun observeIssueRange(appCode: String, restAPIKey: String,
-                          authorizeInfo: AuthorInfo, issueCode : String, fromIndex : Int, toIndex : Int) : b0<IssueItemsResponse> {
+                          authorizeInfo: AuthorInfo, issueCode : String, fromIndex : Int, toIndex : Int) : Observable<IssueItemsResponse> {
         // The range is sent as a single index when fromIndex equals toIndex, otherwise as an
         // inclusive range ending at toIndex - 1; for example 3 and 7 give "3-6", while 5 and 5
         // give "5".
@@ -210,22 +210,22 @@ class ContentApiService: BaseApiService {
     override fun getRequest(chain: Interceptor.Chain): Request {
         // When pendingUrl is empty the device language goes into Accept-Language, otherwise
         // pendingUrl does.
-        val language: String? = if (TextUtils.isEmpty(MelnevexConfig.instance.pendingUrl))
+        val language: String? = if (TextUtils.isEmpty(AppConfig.instance.pendingUrl))
             Locale.getDefault().language
         else
-            MelnevexConfig.instance.pendingUrl
-        val apiKey = MelnevexConfig.instance.getEncodedSecret()
+            AppConfig.instance.pendingUrl
+        val apiKey = AppConfig.instance.getEncodedSecret()
         val original: Request = chain.request()
         val requestBuilder: Request.Builder = original.newBuilder()
-                .i(original.e())
+                .url(original.url())
 
         // Headers are added in this order: app code, authorization, version, key, flags, user
         // agent and token version first, then the language, content type and accept headers.
         return addVersionApp(requestBuilder, apiKey)
-                .a(acceptLanguageHeader(), language + ";q=1")
-                .a(contentTypeHeader(), "application/json")
-                .a(acceptHeader(), "application/json")
-                .s(chain.request().k())
+                .addHeader(acceptLanguageHeader(), language + ";q=1")
+                .addHeader(contentTypeHeader(), "application/json")
+                .addHeader(acceptHeader(), "application/json")
+                .tag(chain.request().tag())
                 .build()
     }
 
@@ -236,7 +236,7 @@ class ContentApiService: BaseApiService {
     private fun addVersionApp(requestBuilder: Request.Builder, restApiKey: String): Request.Builder {
         val appCode = appCode
         if (appCode != null) {
-            requestBuilder.a("Melnevex-AppCode", appCode)
+            requestBuilder.addHeader("Melnevex-AppCode", appCode)
         }
         var accessToken: String? = null
         val authorizeInfo = authorizeInfo
@@ -245,50 +245,50 @@ class ContentApiService: BaseApiService {
         }
 
         if (accessToken != null && !accessToken.isBlank()) {
-            requestBuilder.a(authorizationHeader(), "Token token=\"$accessToken\"")
+            requestBuilder.addHeader(authorizationHeader(), "Token token=\"$accessToken\"")
         }
-        requestBuilder.a("Melnevex-Me-App-Version", MelnevexConfig.instance.versionName)
+        requestBuilder.addHeader("Melnevex-Me-App-Version", AppConfig.instance.versionName)
         // isMeApp starts true only for the "ME_102" or "AIS_102" packages, and the key checks
         // below can also set it.
-        var isMeApp = MelnevexConfig.instance.currentPackage == "ME_102" || MelnevexConfig.instance.currentPackage == "AIS_102"
+        var isMeApp = AppConfig.instance.currentPackage == "ME_102" || AppConfig.instance.currentPackage == "AIS_102"
         // The stored key comes from the last fetch or observe call on this instance; it is shared
         // state, so calls overlapping on different threads can send another call's key.
         val savedRestApiKey = this.restApiKey
         if (savedRestApiKey != null) {
-            requestBuilder.a("Melnevex-Me-Rest-API-Key", savedRestApiKey)
-            if (savedRestApiKey == MelnevexConfig.instance.getEncodedSecret()) {
+            requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", savedRestApiKey)
+            if (savedRestApiKey == AppConfig.instance.getEncodedSecret()) {
                 isMeApp = true
             }
         } else {
-            requestBuilder.a("Melnevex-Me-Rest-API-Key", MelnevexConfig.instance.getEncodedSecret())
+            requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", AppConfig.instance.getEncodedSecret())
         }
         // The restApiKey parameter here is the value passed from getRequest, which is always the
         // encoded secret, so this check always sets isMeApp and the header choices below always
         // take the "Me" branch.
-        if (restApiKey == MelnevexConfig.instance.getEncodedSecret()) {
+        if (restApiKey == AppConfig.instance.getEncodedSecret()) {
             isMeApp = true
         }
 
         // The debug flag header goes under a different name depending on isMeApp, and it is sent
         // only when the session settings enable debug.
-        if (UserSession2.getInstance().getSession().getSettings().getFlags().isDebugEnabled()) {
+        if (UserSession2.getInstance().session.session.token.isGlobalTest) {
             if (isMeApp) {
-                requestBuilder.a("Melnevex-Me-Flags", "d")
+                requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             } else {
-                requestBuilder.a("Melnevex-Flags", "d")
+                requestBuilder.addHeader("Melnevex-Flags", "d")
             }
         }
         if (isMeApp) {
-            requestBuilder.a(userAgentHeader(), "MelnevexMe/" + MelnevexConfig.instance.versionName
+            requestBuilder.addHeader(userAgentHeader(), "MelnevexMe/" + AppConfig.instance.versionName
                     + "/OkHttp Headers.java")
         } else {
-            requestBuilder.a(userAgentHeader(), "Melnevex/" + MelnevexConfig.instance.versionName
+            requestBuilder.addHeader(userAgentHeader(), "Melnevex/" + AppConfig.instance.versionName
                     + "/OkHttp Headers.java")
         }
         // A null or non-positive tokenVersion adds no header; nothing in this class ever assigns
         // it, so it stays null here.
         if ((tokenVersion ?: 0) > 0) {
-            requestBuilder.a("TokenVersion", "$tokenVersion")
+            requestBuilder.addHeader("TokenVersion", "$tokenVersion")
         }
 
         return requestBuilder

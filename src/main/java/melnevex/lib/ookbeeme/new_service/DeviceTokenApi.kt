@@ -1,7 +1,7 @@
 package melnevex.lib.ookbeeme.new_service
 
 import gcm.DeviceTokenRequest
-import io.reactivex.b0
+import io.reactivex.Observable
 import melnevex.lib.ookbeeme.service.ActionResult
 import retrofit2.http.Body
 import retrofit2.http.PUT
@@ -22,5 +22,5 @@ interface DeviceTokenApi {
         @Path("userId") userId: String,
         @Path("deviceToken") deviceToken: String,
         @Body body: DeviceTokenRequest
-    ): b0<ActionResult>
+    ): Observable<ActionResult>
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 import callback.ApiCallback
-import app.config.MelnevexConfig
+import config.AppConfig
 import io.reactivex.disposables.Disposable
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -33,7 +33,7 @@ import java.util.Locale
 
 class LibraryService(context: Context) : BaseApiService(context) {
 
-    private lateinit var service: LibraryAPIRepo
+    private lateinit var service: LibrarySyncService
     private var appCode: String? = null
     private var tokenVersion: Int? = null
 
@@ -60,34 +60,34 @@ class LibraryService(context: Context) : BaseApiService(context) {
         // by one of the public calls is used, and with neither there is no Authorization header.
         if (authorize?.accessToken != null) {
             authorizeToken = authorize?.accessToken
-            requestBuilder.addHeader(BaseApiService.authorizationHeader, "Token token=\"" + authorizeToken + "\"")
+            requestBuilder.addHeader(BaseApiService.authorizationHeader(), "Token token=\"" + authorizeToken + "\"")
 
         } else if (authorizeToken != null) {
-            requestBuilder.addHeader(BaseApiService.authorizationHeader, "Token token=\"" + authorizeToken + "\"")
+            requestBuilder.addHeader(BaseApiService.authorizationHeader(), "Token token=\"" + authorizeToken + "\"")
         }
 
         // The Me headers are used for the Me packages or whenever the Me API key is in use.
-        var isMe = MelnevexConfig.getInstance().currentPackage == "ME_102" || MelnevexConfig.getInstance().currentPackage == "AIS_102"
+        var isMe = AppConfig.getInstance().currentPackage == "ME_102" || AppConfig.getInstance().currentPackage == "AIS_102"
 
         if (this@LibraryService.restApiKey != null) {
             requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", this@LibraryService.restApiKey!!)
             // When a rest API key field is set, it is sent in place of the configured secret. It
             // marks the request as Me only when it equals that secret.
-            if (this@LibraryService.restApiKey == MelnevexConfig.getInstance().encodedSecret)
+            if (this@LibraryService.restApiKey == AppConfig.getInstance().encodedSecret)
                 isMe = true
         } else {
-            requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().encodedSecret)
+            requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", AppConfig.getInstance().encodedSecret)
         }
         // The restApiKey parameter shadows the field here. getRequest always passes the configured
         // secret, so through that path isMe is always true at this point.
-        if (restApiKey == MelnevexConfig.getInstance().encodedSecret)
+        if (restApiKey == AppConfig.getInstance().encodedSecret)
             isMe = true
         if (isMe) {
-            requestBuilder.addHeader("Melnevex-Me-App-Version", MelnevexConfig.getInstance().versionName)
+            requestBuilder.addHeader("Melnevex-Me-App-Version", AppConfig.getInstance().versionName)
         }
         // The global-test flag goes under a header name that depends on isMe, so isMe has to be
         // settled before this check.
-        if (UserSession2.getInstance().session.meKey.authorInfo.isGlobalTest) {
+        if (UserSession2.getInstance().session.session.token.isGlobalTest) {
             if (isMe) {
                 requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             } else {
@@ -98,9 +98,9 @@ class LibraryService(context: Context) : BaseApiService(context) {
         // The User-Agent prefix follows the same isMe decision, with "MelnevexMe/" for Me requests
         // and "Melnevex/" otherwise.
         if (isMe) {
-            requestBuilder.addHeader(BaseApiService.userAgentHeader, "MelnevexMe/" + MelnevexConfig.getInstance().versionName + "/OkHttp Headers.java")
+            requestBuilder.addHeader(BaseApiService.userAgentHeader(), "MelnevexMe/" + AppConfig.getInstance().versionName + "/OkHttp Headers.java")
         } else {
-            requestBuilder.addHeader(BaseApiService.userAgentHeader, "Melnevex/" + MelnevexConfig.getInstance().versionName + "/OkHttp Headers.java")
+            requestBuilder.addHeader(BaseApiService.userAgentHeader(), "Melnevex/" + AppConfig.getInstance().versionName + "/OkHttp Headers.java")
         }
 
         // Parses as (tokenVersion ?: 0) > 0, because ?: binds tighter than >. A null tokenVersion
@@ -119,7 +119,7 @@ class LibraryService(context: Context) : BaseApiService(context) {
      * @param retrofit The Retrofit for initial the service.
      */
     override fun initialService(retrofit: Retrofit) {
-        service = retrofit.create(LibraryAPIRepo::class.java)
+        service = retrofit.create(LibrarySyncService::class.java)
     }
 
     /**
@@ -139,7 +139,7 @@ class LibraryService(context: Context) : BaseApiService(context) {
      * that body are left at their defaults.
      */
     fun removeLibraryItems(userId: Int, appCode: String, listRemoved: List<RemovedItemInfo>, listener: ApiCallback<ValueBooleanCore>): Disposable {
-        this.authorizeToken = UserSession2.getInstance().session.meKey.authorInfo.accessToken
+        this.authorizeToken = UserSession2.getInstance().session.session.token.accessToken
         this.tokenVersion = 2
         var data = InitSycLibraryBody()
         data.removedItems = listRemoved
@@ -154,10 +154,10 @@ class LibraryService(context: Context) : BaseApiService(context) {
         this.appCode = appCode
         // hideMature is refreshed only when a context is available. Otherwise the value from an
         // earlier call, or null if there was none, is sent or left out.
-        if (MelnevexConfig.getInstance().context != null) {
-            setHideMature(ApplicationSettings.isParentalControlEnabled(MelnevexConfig.getInstance().context))
+        if (AppConfig.getInstance().context != null) {
+            setHideMature(ApplicationSettings.isParentalControlEnabled(AppConfig.getInstance().context))
         }
-        this.authorizeToken = UserSession2.getInstance().session.meKey.authorInfo.accessToken
+        this.authorizeToken = UserSession2.getInstance().session.session.token.accessToken
         return internallCall(service.getSkillLaneCourse(appCode, userId.toString(), courseId), listener)
     }
 
@@ -166,35 +166,35 @@ class LibraryService(context: Context) : BaseApiService(context) {
      * earlier call on this instance set.
      */
     fun getCourse(userId: Int, appCode: String, courseId: String, listener: ApiCallback<ActionResult>): Disposable {
-        this.authorizeToken = UserSession2.getInstance().session.meKey.authorInfo.accessToken
+        this.authorizeToken = UserSession2.getInstance().session.session.token.accessToken
         return internallCall(service.redeemFreeCourse(appCode, userId.toString(), courseId), listener)
     }
 
     fun getCourseStatus(userId: Int, appCode: String, courseId: String, listener: ApiCallback<ValueBooleanCore>): Disposable {
-        this.authorizeToken = UserSession2.getInstance().session.meKey.authorInfo.accessToken
+        this.authorizeToken = UserSession2.getInstance().session.session.token.accessToken
         return internallCall(service.canPurchaseCourse(appCode, userId.toString(), courseId), listener)
     }
 
     fun getChapterStream(userId: Int, appCode: String, courseId: String, chapterId: Int, listener: ApiCallback<SkillLaneChapterStreamingUrlResult>): Disposable {
-        if (MelnevexConfig.getInstance().context != null) {
-            setHideMature(ApplicationSettings.isParentalControlEnabled(MelnevexConfig.getInstance().context))
+        if (AppConfig.getInstance().context != null) {
+            setHideMature(ApplicationSettings.isParentalControlEnabled(AppConfig.getInstance().context))
         }
-        this.authorizeToken = UserSession2.getInstance().session.meKey.authorInfo.accessToken
+        this.authorizeToken = UserSession2.getInstance().session.session.token.accessToken
         return internallCall(service.getChapterStreamingUrl(appCode, userId.toString(), courseId, chapterId.toString()), listener)
     }
 
     fun getChapterStreamingUrl(userId: Int, appCode: String, courseId: String, chapterId: Int, listener: ApiCallback<SkillLaneChapterStreamingUrlResult>): Disposable {
-        if (MelnevexConfig.getInstance().context != null) {
-            setHideMature(ApplicationSettings.isParentalControlEnabled(MelnevexConfig.getInstance().context))
+        if (AppConfig.getInstance().context != null) {
+            setHideMature(ApplicationSettings.isParentalControlEnabled(AppConfig.getInstance().context))
         }
-        this.authorizeToken = UserSession2.getInstance().session.meKey.authorInfo.accessToken
+        this.authorizeToken = UserSession2.getInstance().session.session.token.accessToken
 
         // The path segments are appended and encoded one at a time, for example
         // app/<deviceId>/course/<courseId>/chapter/<chapterId>. The full URL replaces the
         // service's base URL for this request.
-        val url = Uri.parse("https://corporate-courses.example/").buildUpon()
+        val url = Uri.parse(ServiceUrls.backendUrl("https://corporate-courses.example/")).buildUpon()
                 .appendPath("app")
-                .appendPath(MelnevexConfig.getInstance().deviceId)
+                .appendPath(AppConfig.getInstance().deviceId)
                 .appendPath("course")
                 .appendPath(courseId)
                 .appendPath("chapter")
@@ -205,15 +205,15 @@ class LibraryService(context: Context) : BaseApiService(context) {
     }
 
     fun getSkillLaneCourse(userId: Int, appCode: String, courseId: String, listener: ApiCallback<SkillLaneCourseResult>): Disposable {
-        if (MelnevexConfig.getInstance().context != null) {
-            setHideMature(ApplicationSettings.isParentalControlEnabled(MelnevexConfig.getInstance().context))
+        if (AppConfig.getInstance().context != null) {
+            setHideMature(ApplicationSettings.isParentalControlEnabled(AppConfig.getInstance().context))
         }
-        this.authorizeToken = UserSession2.getInstance().session.meKey.authorInfo.accessToken
+        this.authorizeToken = UserSession2.getInstance().session.session.token.accessToken
 
 
-        val url = Uri.parse("https://corporate-courses.example/").buildUpon()
+        val url = Uri.parse(ServiceUrls.backendUrl("https://corporate-courses.example/")).buildUpon()
                 .appendPath("app")
-                .appendPath(MelnevexConfig.getInstance().deviceId)
+                .appendPath(AppConfig.getInstance().deviceId)
                 .appendPath("course")
                 .appendPath(courseId)
                 .build().toString()
@@ -226,7 +226,7 @@ class LibraryService(context: Context) : BaseApiService(context) {
      * listRemoved.
      */
     fun syncLibrary(userId: Int, appCode: String, listRemoved: List<SyncLibraryRequestIncludeAudioInfo>, listener: ApiCallback<ValueBooleanCore>): Disposable {
-        this.authorizeToken = UserSession2.getInstance().session.meKey.authorInfo.accessToken
+        this.authorizeToken = UserSession2.getInstance().session.session.token.accessToken
         this.tokenVersion = 2
         var data = SyncLibraryRequestBody()
         data.items = listRemoved
@@ -311,12 +311,12 @@ class LibraryService(context: Context) : BaseApiService(context) {
         // A non-empty pendingUrl is used as the language value. Otherwise the device language is
         // used, so "en" gives "en;q=1".
         val locale: String
-        if (TextUtils.isEmpty(MelnevexConfig.getInstance().pendingUrl)) {
+        if (TextUtils.isEmpty(AppConfig.getInstance().pendingUrl)) {
             locale = Locale.getDefault().language
         } else {
-            locale = MelnevexConfig.getInstance().pendingUrl
+            locale = AppConfig.getInstance().pendingUrl
         }
-        val apiKey = MelnevexConfig.getInstance().encodedSecret
+        val apiKey = AppConfig.getInstance().encodedSecret
         var request = chain.request()
         var builder = request.newBuilder()
                 .url(request.url)
@@ -324,9 +324,9 @@ class LibraryService(context: Context) : BaseApiService(context) {
         // are appended with addHeader, so a name that is already on the original request ends up
         // repeated, not replaced.
         builder = addVersionApp(builder, apiKey)
-        builder.addHeader(BaseApiService.acceptLanguageHeader, locale + ";q=1")
-                .addHeader(BaseApiService.contentTypeHeader, "application/json")
-                .addHeader(BaseApiService.acceptHeader, "application/json")
+        builder.addHeader(BaseApiService.acceptLanguageHeader(), locale + ";q=1")
+                .addHeader(BaseApiService.contentTypeHeader(), "application/json")
+                .addHeader(BaseApiService.acceptHeader(), "application/json")
                 .tag(chain.request().tag())
 
         return builder.build()

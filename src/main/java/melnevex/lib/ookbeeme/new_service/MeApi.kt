@@ -1,15 +1,15 @@
 package melnevex.lib.ookbeeme.new_service
 
-import io.reactivex.b0
+import io.reactivex.Observable
 import model.MeResponse
-import ve.f
-import ve.s
+import retrofit2.http.GET
+import retrofit2.http.Path
 
 interface MeApi {
 
     /**
      * userId fills the path, e.g. "42" gives api/melnevex/42/me.
      */
-    @f("api/melnevex/{userId}/me")
-    fun getMe(@s("userId") userId: String): b0<MeResponse>
+    @GET("api/melnevex/{userId}/me")
+    fun getMe(@Path("userId") userId: String): Observable<MeResponse>
 }

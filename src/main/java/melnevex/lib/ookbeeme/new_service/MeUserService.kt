@@ -3,20 +3,20 @@ package melnevex.lib.ookbeeme.new_service
 import android.content.Context
 import android.text.TextUtils
 import callback.ApiCallback
-import app.config.MelnevexConfig
-import issue.IssueListResult
-import issue.IssueResult
+import config.AppConfig
+import apimodel.IssueListResult
+import apimodel.IssueResult
 import issue.RedeemRequest
 import request.AudioRequest
-import request.ClaimInfo
-import request.ClaimResult
+import claim.ClaimInfo
+import claim.ClaimResult
 import request.IssueMethod
 import request.MagazineRequest
 import request.RefreshRequest
-import request.TokenRequest
-import product.CategoryResult
+import authservice.TokenRequest
+import category.CategoryResult
 import product.ProductResult
-import magazine.MagazineResult
+import app.magazine.MagazineResult
 import io.reactivex.disposables.Disposable
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -33,11 +33,11 @@ import melnevex.lib.ookbeeme.service.userapi.UserIdResponse
 import melnevex.lib.property.StorageUtil
 import melnevex.lib.service.ServiceUrls
 import retrofit2.Retrofit
-import shelf.ShelfResult
+import app.subscription.ShelfResult
 import playback.PlaybackResult
-import playback.SettingsResult
-import purchase.PlanResult
-import purchase.PurchaseResult
+import settings.SettingsResult
+import app.points.PlanResult
+import app.points.PurchaseResult
 import java.util.Locale
 
 /**
@@ -55,41 +55,41 @@ class MeUserService(context: Context) : BaseApiService(context) {
     // The authorization header is written only when an AuthorInfo has been stored; before any call
     // sets one, requests go out without it.
     authorize?.let {
-      requestBuilder.a(authorization, "Token token=\"" + it.accessToken + "\"")
+      requestBuilder.addHeader(authorizationHeader(), "Token token=\"" + it.accessToken + "\"")
     }
-    requestBuilder.a("Melnevex-Me-App-Version", MelnevexConfig.instance.versionName)
+    requestBuilder.addHeader("Melnevex-Me-App-Version", AppConfig.instance.versionName)
     // The "Me" headers are used for the Me packages or when the Me REST API key is passed
     var isMe = false
-    if (MelnevexConfig.instance.currentPackage == "ME_102" || MelnevexConfig.instance.currentPackage == "AIS_102") {
+    if (AppConfig.instance.currentPackage == "ME_102" || AppConfig.instance.currentPackage == "AIS_102") {
       isMe = true
     }
 
     // The Rest API key header is always added, and a key equal to encodedSecret also switches the
     // request into the Me header set below.
-    requestBuilder.a("Melnevex-Me-Rest-API-Key", MelnevexConfig.instance.encodedSecret)
-    if (restApiKey == MelnevexConfig.instance.encodedSecret) {
+    requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", AppConfig.instance.encodedSecret)
+    if (restApiKey == AppConfig.instance.encodedSecret) {
       isMe = true
     }
 
     // In debug sessions a flag header "d" is added, named with the Me prefix only when the Me
     // headers apply, so it matches the user agent chosen next.
-    if (UserSession2.instance.session.settings.options.isDebug) {
+    if (UserSession2.getInstance().session.session.token.isGlobalTest) {
       if (isMe) {
-        requestBuilder.a("Melnevex-Me-Flags", "d")
+        requestBuilder.addHeader("Melnevex-Me-Flags", "d")
       } else {
-        requestBuilder.a("Melnevex-Flags", "d")
+        requestBuilder.addHeader("Melnevex-Flags", "d")
       }
     }
     if (isMe) {
-      requestBuilder.a(userAgentKey, "MelnevexMe/" + MelnevexConfig.instance.versionName)
+      requestBuilder.addHeader(userAgentHeader(), "MelnevexMe/" + AppConfig.instance.versionName)
     } else {
-      requestBuilder.a(userAgentKey, "Melnevex/" + MelnevexConfig.instance.versionName)
+      requestBuilder.addHeader(userAgentHeader(), "Melnevex/" + AppConfig.instance.versionName)
     }
 
     // Only a positive version is sent; a null or zero tokenVersion leaves the header off entirely,
     // so the server sees no TokenVersion rather than "0".
     if ((tokenVersion ?: 0) > 0) {
-      requestBuilder.a("TokenVersion", "$tokenVersion")
+      requestBuilder.addHeader("TokenVersion", "$tokenVersion")
     }
 
     return requestBuilder
@@ -98,19 +98,19 @@ class MeUserService(context: Context) : BaseApiService(context) {
   override fun getRequest(chain: Interceptor.Chain): Request {
     // A non-empty pendingUrl takes the place of the device language in Accept-Language; otherwise
     // the default locale's language code, e.g. "th", is sent as "th;q=1".
-    val local = if (TextUtils.isEmpty(MelnevexConfig.instance.pendingUrl)) Locale.getDefault().language else MelnevexConfig.instance.pendingUrl
+    val local = if (TextUtils.isEmpty(AppConfig.instance.pendingUrl)) Locale.getDefault().language else AppConfig.instance.pendingUrl
 
     // encodedSecret is passed as the key, so the check in addVersionApp always matches here and
     // every request through this interceptor uses the Me headers.
-    return addVersionApp(chain.request().newBuilder().i(chain.request().e()), MelnevexConfig.instance.encodedSecret)
-      .a(acceptLang, "$local;q=1")
-      .a(contentTypeKey, "application/json")
-      .a(acceptKey, "application/json")
-      .s(chain.request().k())
+    return addVersionApp(chain.request().newBuilder().i(chain.request().e()), AppConfig.instance.encodedSecret)
+      .addHeader(acceptLanguageHeader(), "$local;q=1")
+      .addHeader(contentTypeHeader(), "application/json")
+      .addHeader(acceptHeader(), "application/json")
+      .tag(chain.request().tag())
       .build()
   }
 
-  override fun getServiceUrl(): String {
+  override val serviceUrl: String get() {
     return ServiceUrls.getUrlUserApiService()
   }
 
@@ -219,7 +219,7 @@ class MeUserService(context: Context) : BaseApiService(context) {
     this.authorize = author
     val redeemRequest = RedeemRequest()
     // The package name sent with a redeem comes from previousPackage, not currentPackage.
-    redeemRequest.packageName = MelnevexConfig.instance.previousPackage
+    redeemRequest.packageName = AppConfig.instance.previousPackage
     redeemRequest.redeemCode = redeemCode
     redeemRequest.machineId = machineId
     return internallCall(service.redeem(author.userId, APP_CODE_ME, redeemRequest), listener)

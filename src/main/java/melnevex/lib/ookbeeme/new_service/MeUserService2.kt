@@ -3,11 +3,11 @@ package melnevex.lib.ookbeeme.new_service
 import android.content.Context
 import android.text.TextUtils
 import callback.ApiCallback
-import app.config.MelnevexConfig
-import io.reactivex.disposables.c
+import config.AppConfig
+import io.reactivex.disposables.Disposable
 import model.MeResponse
-import okhttp3.a0
-import okhttp3.g0
+import okhttp3.Interceptor
+import okhttp3.Request
 import melnevex.lib.ookbeeme.service.UserSession2
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo
 import melnevex.lib.service.ServiceUrls
@@ -23,7 +23,7 @@ class MeUserService2(context: Context) : BaseApiService(context) {
     private var authorize: AuthorInfo? = null
     private var tokenVersion: Int? = null
 
-    override fun getServiceUrl(): String {
+    override val serviceUrl: String get() {
         return ServiceUrls.getUrlAnalyticApiProduct()
     }
 
@@ -31,61 +31,61 @@ class MeUserService2(context: Context) : BaseApiService(context) {
         service = retrofit.create(MeApi::class.java)
     }
 
-    override fun getRequest(chain: a0.a): g0 {
-        var lang = MelnevexConfig.getInstance().pendingUrl
+    override fun getRequest(chain: Interceptor.Chain): Request {
+        var lang = AppConfig.getInstance().pendingUrl
         // An empty language setting falls back to the device language, so a request always carries
         // a language tag.
         if (TextUtils.isEmpty(lang)) {
             lang = Locale.getDefault().language
         }
-        val oldRestApi = MelnevexConfig.getInstance().encodedSecret
-        val request = chain.g()
+        val oldRestApi = AppConfig.getInstance().encodedSecret
+        val request = chain.request()
         // The request is rebuilt from its own URL and method/body, so only headers are added.
-        val requestBuilder = request.h().i(request.e())
+        val requestBuilder = request.newBuilder().url(request.url())
         return addVersionApp(requestBuilder, oldRestApi)
-                .a(BaseApiService.getACCEPT_LANGUAGE(), "$lang;q=1")
-                .a(BaseApiService.getCONTENT_TYPE(), "application/json")
-                .a(BaseApiService.getACCEPT(), "application/json")
-                .s(chain.g().k())
-                .b()
+                .addHeader(BaseApiService.acceptLanguageHeader(), "$lang;q=1")
+                .addHeader(BaseApiService.contentTypeHeader(), "application/json")
+                .addHeader(BaseApiService.acceptHeader(), "application/json")
+                .tag(chain.request().tag())
+                .build()
     }
 
-    private fun addVersionApp(requestBuilder: g0.a, restApiKey: String): g0.a {
+    private fun addVersionApp(requestBuilder: Request.Builder, restApiKey: String): Request.Builder {
         // No Authorization header until requestMe has stored an author; later requests reuse that
         // author's token.
         if (authorize != null) {
-            requestBuilder.a(BaseApiService.getAUTHORIZATION(), "Token token=\"" + authorize!!.getAccessToken() + "\"")
+            requestBuilder.addHeader(BaseApiService.authorizationHeader(), "Token token=\"" + authorize!!.getAccessToken() + "\"")
         }
-        requestBuilder.a("Melnevex-Me-App-Version", MelnevexConfig.getInstance().versionName)
-        var isMePackage = MelnevexConfig.getInstance().currentPackage == "ME_102"
-                || MelnevexConfig.getInstance().currentPackage == "AIS_102"
-        requestBuilder.a("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().encodedSecret)
+        requestBuilder.addHeader("Melnevex-Me-App-Version", AppConfig.getInstance().versionName)
+        var isMePackage = AppConfig.getInstance().currentPackage == "ME_102"
+                || AppConfig.getInstance().currentPackage == "AIS_102"
+        requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", AppConfig.getInstance().encodedSecret)
         // A request carrying the configured rest API key always identifies as Melnevex Me
-        isMePackage = restApiKey == MelnevexConfig.getInstance().encodedSecret || isMePackage
+        isMePackage = restApiKey == AppConfig.getInstance().encodedSecret || isMePackage
         // The flags header name follows the package: Me packages use the Me-prefixed name.
-        if (UserSession2.getInstance().session.account.author.isFlagEnabled) {
+        if (UserSession2.getInstance().session.session.token.isGlobalTest) {
             if (isMePackage) {
-                requestBuilder.a("Melnevex-Me-Flags", "d")
+                requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             } else {
-                requestBuilder.a("Melnevex-Flags", "d")
+                requestBuilder.addHeader("Melnevex-Flags", "d")
             }
         }
         var userAgent: String?
         if (isMePackage) {
-            userAgent = "MelnevexMe/" + MelnevexConfig.getInstance().versionName
-            requestBuilder.a(BaseApiService.getUSER_AGENT(), userAgent)
+            userAgent = "MelnevexMe/" + AppConfig.getInstance().versionName
+            requestBuilder.addHeader(BaseApiService.userAgentHeader(), userAgent)
         } else {
-            userAgent = "Melnevex/" + MelnevexConfig.getInstance().versionName
-            requestBuilder.a(BaseApiService.getUSER_AGENT(), userAgent)
+            userAgent = "Melnevex/" + AppConfig.getInstance().versionName
+            requestBuilder.addHeader(BaseApiService.userAgentHeader(), userAgent)
         }
         // A null or non-positive tokenVersion sends no TokenVersion header.
         if ((tokenVersion ?: 0) > 0) {
-            requestBuilder.a("TokenVersion", tokenVersion.toString())
+            requestBuilder.addHeader("TokenVersion", tokenVersion.toString())
         }
         return requestBuilder
     }
 
-    fun requestMe(author: AuthorInfo, listener: ApiCallback<MeResponse>): c {
+    fun requestMe(author: AuthorInfo, listener: ApiCallback<MeResponse>): Disposable {
         // Stored before the call so the header step sees this author's token.
         this.authorize = author
         return internallCall(service.getMe(author.getMelnevexNumericId().toString()), listener)

@@ -2,7 +2,7 @@ package melnevex.lib.ookbeeme.new_service
 
 import android.content.Context
 import android.text.TextUtils
-import app.config.MelnevexConfig
+import config.AppConfig
 import callback.ApiCallback
 import io.reactivex.disposables.Disposable
 import okhttp3.Interceptor
@@ -37,12 +37,12 @@ class MessageService(context: Context) : BaseApiService(context) {
         val requestBuilder: Request.Builder
         // pendingUrl, when non-empty, is sent as the Accept-Language value in place of the device
         // locale language.
-        var language = if (TextUtils.isEmpty(MelnevexConfig.instance.pendingUrl)) {
+        var language = if (TextUtils.isEmpty(AppConfig.instance.pendingUrl)) {
             Locale.getDefault().language
         } else {
-            MelnevexConfig.instance.pendingUrl
+            AppConfig.instance.pendingUrl
         }
-        val restApiKey = MelnevexConfig.instance.encodedSecret
+        val restApiKey = AppConfig.instance.encodedSecret
         // The rebuilt request keeps the original URL and tag; only headers are added. addHeader
         // appends, so the existing headers of the same name stay.
         requestBuilder = chain.request().newBuilder().url(chain.request().url())
@@ -93,33 +93,33 @@ class MessageService(context: Context) : BaseApiService(context) {
         }
         requestBuilder.addHeader(
             "Melnevex-Me-App-Version",
-            MelnevexConfig.instance.versionName
+            AppConfig.instance.versionName
         )
         // Me-branded packages or the Me REST key select the MelnevexMe header variants
         var isMelnevexMe =
-            (MelnevexConfig.instance.currentPackage == "ME_102" || MelnevexConfig.instance.currentPackage == "AIS_102")
+            (AppConfig.instance.currentPackage == "ME_102" || AppConfig.instance.currentPackage == "AIS_102")
 		// The Me REST key header is always sent: this.restApiKey when set, else the encodedSecret
-		// from MelnevexConfig, so the server never receives a request without it.
+		// from AppConfig, so the server never receives a request without it.
 		if (this.restApiKey != null) {
             requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", this.restApiKey)
-            if (this.restApiKey == MelnevexConfig.instance.encodedSecret) {
+            if (this.restApiKey == AppConfig.instance.encodedSecret) {
                 isMelnevexMe = true
             }
         } else {
             requestBuilder.addHeader(
                 "Melnevex-Me-Rest-API-Key",
-                MelnevexConfig.instance.encodedSecret
+                AppConfig.instance.encodedSecret
             )
         }
         // This compares the local parameter, not the field; getRequest always passes
         // encodedSecret, so this branch always runs and every request from this service takes the
         // MelnevexMe header variants.
-        if (restApiKey == MelnevexConfig.instance.encodedSecret) {
+        if (restApiKey == AppConfig.instance.encodedSecret) {
             isMelnevexMe = true
         }
 		// The debug flag header name follows isMelnevexMe, so the isMelnevexMe checks above must run
 		// before this block.
-		if (UserSession2.instance.session.meKey.authorInfo.isGlobalTest) {
+		if (UserSession2.getInstance().session.session.token.isGlobalTest) {
             if (isMelnevexMe) {
                 requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             } else {
@@ -129,12 +129,12 @@ class MessageService(context: Context) : BaseApiService(context) {
         if (isMelnevexMe) {
             requestBuilder.addHeader(
                 userAgentHeader(),
-                "MelnevexMe/" + MelnevexConfig.instance.versionName + "/OkHttp Headers.java"
+                "MelnevexMe/" + AppConfig.instance.versionName + "/OkHttp Headers.java"
             )
         } else {
             requestBuilder.addHeader(
                 userAgentHeader(),
-                "Melnevex/" + MelnevexConfig.instance.versionName + "/OkHttp Headers.java"
+                "Melnevex/" + AppConfig.instance.versionName + "/OkHttp Headers.java"
             )
         }
         // A null or zero tokenVersion omits the header; getNewMessageCount and getMessages reset
@@ -148,7 +148,7 @@ class MessageService(context: Context) : BaseApiService(context) {
 		return requestBuilder
     }
 
-    override fun getServiceUrl(): String {
+    override val serviceUrl: String get() {
         return ServiceUrls.getUrlMessageapiProduct()
     }
 	/**
@@ -160,7 +160,7 @@ class MessageService(context: Context) : BaseApiService(context) {
     }
 
     fun getNewMessageCount(appCode: String, appMessageId: Int, listener: ApiCallback<GetCountNewMessageCore>): Disposable {
-        val deviceId = CacheFileUtils.getMelnevexDeviceId()
+        val deviceId = CacheFileUtils.getDevaPrefix()
         updateDeviceId(deviceId)
         // Anonymous calls clear tokenVersion but leave authorizeToken unchanged.
         tokenVersion = 0
@@ -179,7 +179,7 @@ class MessageService(context: Context) : BaseApiService(context) {
         // fromId and toId are sent as one comma-separated value, e.g. "10" and "20" become
         // "10,20".
         val userId = "$fromId,$toId"
-        val deviceId = CacheFileUtils.getMelnevexDeviceId()
+        val deviceId = CacheFileUtils.getDevaPrefix()
         updateDeviceId(deviceId)
         tokenVersion = 0
         this.appCode = appCode
@@ -213,7 +213,7 @@ class MessageService(context: Context) : BaseApiService(context) {
         listener: ApiCallback<GetMessageCore>
     ): Disposable {
         val userIdWithMultipart = "$fromId,$toId"
-        val deviceId = CacheFileUtils.getMelnevexDeviceId()
+        val deviceId = CacheFileUtils.getDevaPrefix()
         updateDeviceId(deviceId)
         // These fields must be set before internallCall so the interceptor adds them to this
         // request's headers.
@@ -240,7 +240,7 @@ class MessageService(context: Context) : BaseApiService(context) {
         listener: ApiCallback<GetNotificationsCore>
     ): Disposable {
         val userIdWithMultipart = "$fromId,$toId"
-        val deviceId = CacheFileUtils.getMelnevexDeviceId()
+        val deviceId = CacheFileUtils.getDevaPrefix()
         updateDeviceId(deviceId)
         this.tokenVersion = tokenVersion
         this.authorizeToken = accessToken
@@ -258,7 +258,7 @@ class MessageService(context: Context) : BaseApiService(context) {
         tokenVersion: Int,
         listener: ApiCallback<SubmitMessageReadCore>
     ): Disposable {
-        val deviceId = CacheFileUtils.getMelnevexDeviceId()
+        val deviceId = CacheFileUtils.getDevaPrefix()
         updateDeviceId(deviceId)
         this.tokenVersion = tokenVersion
         this.authorizeToken = accessToken
@@ -274,7 +274,7 @@ class MessageService(context: Context) : BaseApiService(context) {
         tokenVersion: Int,
         listener: ApiCallback<SubmitMessageReadCore>
     ): Disposable {
-        val deviceId = CacheFileUtils.getMelnevexDeviceId()
+        val deviceId = CacheFileUtils.getDevaPrefix()
         updateDeviceId(deviceId)
         this.tokenVersion = tokenVersion
         this.authorizeToken = accessToken
@@ -293,7 +293,7 @@ class MessageService(context: Context) : BaseApiService(context) {
         tokenVersion: Int,
         listener: ApiCallback<GetCountNewMessageCore>
     ): Disposable {
-        val deviceId = CacheFileUtils.getMelnevexDeviceId()
+        val deviceId = CacheFileUtils.getDevaPrefix()
         updateDeviceId(deviceId)
         this.tokenVersion = tokenVersion
         this.authorizeToken = accessToken

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.new_service
 
-import io.reactivex.b0
+import io.reactivex.Observable
 import model.ChannelResponse
 import retrofit2.http.GET
 
@@ -9,6 +9,6 @@ interface PaymentCenterAPIRepo {
      * Relative path, resolved against getServiceUrl's base URL.
      */
     @GET("payment/vendor/me/channel")
-    fun getChannels(): b0<ChannelResponse>
+    fun getChannels(): Observable<ChannelResponse>
 
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import callback.ApiCallback
-import app.config.MelnevexConfig
+import config.AppConfig
 import io.reactivex.disposables.Disposable
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -22,36 +22,36 @@ import java.util.Locale
  * Authorization header.
  */
 class PaymentGooglePlayApi(context: Context) : BaseApiService(context) {
-    private lateinit var service: PaymentGooglePlayRepo
+    private lateinit var service: PurchaseApi
     private lateinit var authorize: AuthorInfo
     private var tokenVersion: Int? = null
 
     private fun addVersionApp(builder: Request.Builder, restApiKey: String): Request.Builder {
-        builder.a("Melnevex-Me-App-Version", MelnevexConfig.getInstance().versionName)
+        builder.addHeader("Melnevex-Me-App-Version", AppConfig.getInstance().versionName)
 
-        var me = MelnevexConfig.getInstance().currentPackage == "ME_102"
+        var me = AppConfig.getInstance().currentPackage == "ME_102"
         if (!me) {
-            me = MelnevexConfig.getInstance().currentPackage == "AIS_102"
+            me = AppConfig.getInstance().currentPackage == "AIS_102"
         }
 
-        builder.a("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().encodedSecret);
+        builder.addHeader("Melnevex-Me-Rest-API-Key", AppConfig.getInstance().encodedSecret);
         // getRequest always passes encodedSecret as restApiKey, so for requests built there me is
         // always true, whatever the current package is.
-        me = if (restApiKey == MelnevexConfig.getInstance().encodedSecret) true else me
+        me = if (restApiKey == AppConfig.getInstance().encodedSecret) true else me
 
         // The name of the debug flag header depends on me, but the value is "d" in both cases.
-        if (UserSession2.getInstance().session.settings.flags.isDebug) {
-            if (me) builder.a("Melnevex-Me-Flags", "d")
-            else builder.a("Melnevex-Flags", "d")
+        if (UserSession2.getInstance().session.session.token.isGlobalTest) {
+            if (me) builder.addHeader("Melnevex-Me-Flags", "d")
+            else builder.addHeader("Melnevex-Flags", "d")
         }
 
-        if (me) builder.a(BaseApiService.USER_AGENT, "MelnevexMe/" + MelnevexConfig.getInstance().versionName)
-        else builder.a(BaseApiService.USER_AGENT, "Melnevex/" + MelnevexConfig.getInstance().versionName)
+        if (me) builder.addHeader(BaseApiService.userAgentHeader(), "MelnevexMe/" + AppConfig.getInstance().versionName)
+        else builder.addHeader(BaseApiService.userAgentHeader(), "Melnevex/" + AppConfig.getInstance().versionName)
 
         // A null tokenVersion counts as 0, so the TokenVersion header is sent only for positive
         // values.
         if ((tokenVersion ?: 0) > 0) {
-            builder.a("TokenVersion", tokenVersion.toString())
+            builder.addHeader("TokenVersion", tokenVersion.toString())
         }
 
         return builder
@@ -224,28 +224,28 @@ class PaymentGooglePlayApi(context: Context) : BaseApiService(context) {
     override fun getRequest(chain: Interceptor.Chain): Request {
         // Accept-Language uses pendingUrl when it is set, and falls back to the device locale's
         // language otherwise.
-        val language: String = if (TextUtils.isEmpty(MelnevexConfig.getInstance().pendingUrl)) Locale.getDefault().language else MelnevexConfig.getInstance().pendingUrl
-        val restApiKey = MelnevexConfig.getInstance().encodedSecret
+        val language: String = if (TextUtils.isEmpty(AppConfig.getInstance().pendingUrl)) Locale.getDefault().language else AppConfig.getInstance().pendingUrl
+        val restApiKey = AppConfig.getInstance().encodedSecret
         val requestOld = chain.request()
 
-        val requestBuilder = requestOld.newBuilder().i(requestOld.e())
+        val requestBuilder = requestOld.newBuilder().url(requestOld.url())
 
         val builderVersion = this.addVersionApp(requestBuilder, restApiKey)
 
         // authorize is lateinit. Any request sent before one of the request methods has assigned
         // it throws UninitializedPropertyAccessException here.
         val request = builderVersion
-                .a(BaseApiService.AUTHORIZATION, "Token token=\"" + authorize.accessToken + "\"")
-                .a(BaseApiService.ACCEPT_LANGUAGE, "$language;q=1")
-                .a(BaseApiService.CONTENT_TYPE, "application/json")
-                .a(BaseApiService.ACCEPT, "application/json")
-                .s(chain.request().k())
+                .addHeader(BaseApiService.authorizationHeader(), "Token token=\"" + authorize.accessToken + "\"")
+                .addHeader(BaseApiService.acceptLanguageHeader(), "$language;q=1")
+                .addHeader(BaseApiService.contentTypeHeader(), "application/json")
+                .addHeader(BaseApiService.acceptHeader(), "application/json")
+                .tag(chain.request().tag())
                 .build()
 
         return request
     }
 
-    override fun getServiceUrl(): String {
+    override val serviceUrl: String get() {
         return ServiceUrls.getUrlRedeemPaymentGooglePlayService()
     }
 
@@ -254,7 +254,7 @@ class PaymentGooglePlayApi(context: Context) : BaseApiService(context) {
      * before any of them is called.
      */
     override fun initialService(retrofit: Retrofit) {
-        service = retrofit.create(PaymentGooglePlayRepo::class.java)
+        service = retrofit.create(PurchaseApi::class.java)
     }
 
     companion object {

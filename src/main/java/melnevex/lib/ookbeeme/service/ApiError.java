@@ -94,4 +94,51 @@ public class ApiError {
     public boolean isCancelled() {
         return code == CANCELLED_CODE;
     }
+
+    /**
+     * An empty error that the caller fills with {@link #setMessage(String)} and
+     * {@link #setCode(int)}.
+     */
+    public ApiError() {
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    /** The message to show the user; same as {@link #getMessage()}. */
+    public String getErrorMessage() {
+        return message;
+    }
+
+    public String getErrorDescription() {
+        return message;
+    }
+
+    /** The HTTP or service status code; same as {@link #getCode()}. */
+    public int getStatusCode() {
+        return code;
+    }
+
+    /**
+     * The error in the shape the JSON constructor reads:
+     * {@code {"error": {"message": ..., "code": ..., "reason": ...}}}.
+     */
+    public JSONObject toJson() {
+        JSONObject error = new JSONObject();
+        JSONObject json = new JSONObject();
+        try {
+            error.put(KEY_MESSAGE, message);
+            error.put(KEY_CODE, code);
+            error.put(KEY_REASON, reason);
+            json.put(KEY_ERROR, error);
+        } catch (org.json.JSONException e) {
+            // put only fails for non-finite numbers, which these values cannot be
+        }
+        return json;
+    }
 }

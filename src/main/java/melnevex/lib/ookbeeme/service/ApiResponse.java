@@ -8,12 +8,12 @@ public abstract class ApiResponse<T> {
      * This flag is never read here; isSuccess depends only on errorData.
      */
     protected boolean _success;
-    @k5.c_2("apiVersion")
+    @com.google.gson.annotations.SerializedName("apiVersion")
     private String apiVersion;
-    @k5.c_2("data")
+    @com.google.gson.annotations.SerializedName("data")
     private T data;
     private ApiError errorData;
-    @k5.c_2("traceId")
+    @com.google.gson.annotations.SerializedName("traceId")
     private String traceId;
 
 

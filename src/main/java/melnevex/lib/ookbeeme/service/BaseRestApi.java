@@ -2,9 +2,9 @@ package melnevex.lib.ookbeeme.service;
 
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.Request;
-import com.squareup.okhttp.n_2;
+import com.squareup.okhttp.Headers;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import melnevex.lib.CacheFileUtils;
 
 /**
@@ -49,29 +49,29 @@ public abstract class BaseRestApi<T> {
         MediaType.parse("application/json; charset=utf-8");
         boolean isME = false;
         String userAgentStr = "";
-        if (MelnevexConfig.getInstance().getCurrentPackage().equals("ME_102") || MelnevexConfig.getInstance().getCurrentPackage().equals("AIS_102"))
+        if (AppConfig.getInstance().getCurrentPackage().equals("ME_102") || AppConfig.getInstance().getCurrentPackage().equals("AIS_102"))
             isME = true;
 
         // adding Melnevex-Me-Rest-API-Key in request headers
         if(mRestAPIKey != null) {
             builder.g("Melnevex-Me-Rest-API-Key", mRestAPIKey);
             // A rest key different from the encoded secret also marks the request as ME-style.
-            if (!mRestAPIKey.equals(MelnevexConfig.getInstance().getEncodedSecret())) {
+            if (!mRestAPIKey.equals(AppConfig.getInstance().getEncodedSecret())) {
                 isME = true;
             }
         }
 
         // The ME flag picks the user agent prefix here and the flags header name below.
         if(isME)
-            userAgentStr = "MelnevexMe/" + MelnevexConfig.getInstance().getVersionName() + "/OkHttp Headers.java";
+            userAgentStr = "MelnevexMe/" + AppConfig.getInstance().getVersionName() + "/OkHttp Headers.java";
         else
-            userAgentStr = "Melnevex/" + MelnevexConfig.getInstance().getVersionName() + "/OkHttp Headers.java";
+            userAgentStr = "Melnevex/" + AppConfig.getInstance().getVersionName() + "/OkHttp Headers.java";
 
         Request.Builder userBuilder = builder.l("User-Agent", userAgentStr)
                 .g("Accept", "application/json")
                 .g("Accept-Encoding", "gzip")
                 .g("Authorization", "Token token=\"" + UserSession2.getInstance().getSession().getSession().getToken().getAccessToken() + "\"")
-                .g("Melnevex-Me-App-Version", MelnevexConfig.getInstance().getVersionName());
+                .g("Melnevex-Me-App-Version", AppConfig.getInstance().getVersionName());
 
         // Global test tokens add the flag value "d" under the header name that matches the app
         // type.
@@ -88,7 +88,7 @@ public abstract class BaseRestApi<T> {
     /**
      * True only for an exact, case-sensitive "gzip" Content-Encoding value.
      */
-    protected boolean isResponseGzip(n_2 response) {
+    protected boolean isResponseGzip(Headers response) {
         String headerValue = response.a("Content-Encoding");
         return headerValue != null && headerValue.equals("gzip");
     }

@@ -14,7 +14,7 @@ public class CatalogList implements ListHolder<CatalogInfo> {
      */
     @JsonProperty("defaultCatalogIndex")
     private int defaultCatalogIndex;
-    @k5.c_2("catalogs")
+    @com.google.gson.annotations.SerializedName("catalogs")
     private List<CatalogInfo> catalogs = new ArrayList<>();
 
     public int getDefaultCatalogIndex() {

@@ -1,13 +1,13 @@
 package melnevex.lib.ookbeeme.service;
 
-import com.squareup.okhttp.n_2;
+import com.squareup.okhttp.Headers;
 
 /**
  * Model base with a gzip header check.
  */
 public abstract class GzipResponseModel<T> extends ModelBase<T> {
 
-    protected boolean isResponseGzip(n_2 response) {
+    protected boolean isResponseGzip(Headers response) {
         String headerValue = response.a("Content-Encoding");
         return headerValue != null && headerValue.equals("gzip");
     }

@@ -3,9 +3,9 @@ package melnevex.lib.ookbeeme.service;
 import org.json.JSONObject;
 
 public class JsonResponseStatus {
-    @k5.c_2("userMessage")
+    @com.google.gson.annotations.SerializedName("userMessage")
     private String userMessage;
-    @k5.c_2("isSuccess")
+    @com.google.gson.annotations.SerializedName("isSuccess")
     private boolean success;
 
     public JsonResponseStatus() {
@@ -34,5 +34,19 @@ public class JsonResponseStatus {
 
     public void setUserMessage(String userMessage) {
         this.userMessage = userMessage;
+    }
+
+    /** Whether the service recorded what was sent (a purchase log): the action's success. */
+    public boolean isLogged() {
+        return success;
+    }
+
+    /** Whether the service accepted what was sent: the action's success. */
+    public boolean isValid() {
+        return success;
+    }
+
+    public boolean getStatus() {
+        return success;
     }
 }

@@ -14,7 +14,7 @@ import melnevex.lib.ookbeeme.service.payment.PaymentEndpoints;
 import melnevex.lib.ookbeeme.service.userapi.ApiUrls;
 import melnevex.lib.ookbeeme.service.userapi.UserInfoApiService;
 import melnevex.lib.ookbeeme.services.message.MeClientMessageAPIServices;
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import app.notify.RangeFormatter;
 import shelf.ShelfApiService;
 
@@ -58,7 +58,7 @@ public class MelnevexMeService extends BaseService {
         catalogApi = new MeClientCatalogAPIService();
         // The payment client takes the encoded key from the SDK config at construction time, so a
         // later change to the key reaches only services built after it.
-        paymentApi = new PaymentEndpoints(MelnevexConfig.getInstance().getSdkConfig().getEncodedKey(), "");
+        paymentApi = new PaymentEndpoints(AppConfig.getInstance().getSdkConfig().getEncodedKey(), "");
         audioApi = new AudioConstants();
         audioPlayerApi = new AudioHelper();
         messageApi = new MeClientMessageAPIServices();

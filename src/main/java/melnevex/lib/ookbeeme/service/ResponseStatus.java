@@ -4,9 +4,9 @@ public class ResponseStatus {
     /**
      * The JSON name isSuccess maps to this field.
      */
-    @k5.c_2("isSuccess")
+    @com.google.gson.annotations.SerializedName("isSuccess")
     private boolean success;
-    @k5.c_2("userMessage")
+    @com.google.gson.annotations.SerializedName("userMessage")
     private String userMessage;
 
     public String getUserMessage() {

@@ -15,7 +15,7 @@ import logging.Logger;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.PermissionInfo;
 import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
-import melnevex.lib.ookbeeme.service.userapi.UserProfile;
+import dalrarel.account.UserProfile;
 import melnevex.lib.property.Brand;
 import melnevex.lib.service.ApiManager;
 import melnevex.lib.utils.DateUtils2;
@@ -109,12 +109,12 @@ public class UserSession {
         if (offlineAccessLifetime == -1) {
             return false;
         }
-        org.joda.time.c_2 today = new org.joda.time.c_2(org.joda.time.i_2.b);
+        org.joda.time.DateTime today = new org.joda.time.DateTime(org.joda.time.DateTimeZone.b);
         if (serverTimeUtc == null || serverTimeUtc.isEmpty()) {
             return false;
         }
-        org.joda.time.c_2 serverTimeUtc = new org.joda.time.c_2(this.serverTimeUtc, org.joda.time.i_2.b);
-        org.joda.time.k_2 duration = new org.joda.time.k_2(serverTimeUtc, today);
+        org.joda.time.DateTime serverTimeUtc = new org.joda.time.DateTime(this.serverTimeUtc, org.joda.time.DateTimeZone.b);
+        org.joda.time.Duration duration = new org.joda.time.Duration(serverTimeUtc, today);
         // The absolute difference is taken, so a server time in the future counts the same as one
         // in the past.
         long difference = Math.abs(duration.s());
@@ -204,7 +204,7 @@ public class UserSession {
                 .append(",\n")
                 .append(704)
                 .append(" : ")
-                .append(new org.joda.time.c_2(org.joda.time.i_2.b).toString().substring(3)
+                .append(new org.joda.time.DateTime(org.joda.time.DateTimeZone.b).toString().substring(3)
                         .replace("-", "")
                         .replace("T", "")
                         .replace("Z", ""))

@@ -13,7 +13,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import analytics.UserAnalyticInfo;
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import logging.Logger;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.CacheFileUtils;
@@ -129,7 +129,7 @@ public class UserSession2 {
         // Analytics config is loaded only when none is set: it comes from the saved JSON file, or
         // is a fresh default when the file is absent. Bad JSON leaves the config null.
         if (session.getSession().getConfig() == null) {
-            File analyticFile = new File(MelnevexConfig.getInstance().getContext().getFilesDir(), UserSession2.USER_ANALYTIC_FILE);
+            File analyticFile = new File(AppConfig.getInstance().getContext().getFilesDir(), UserSession2.USER_ANALYTIC_FILE);
             if (analyticFile.exists()) {
                 byte[] bytes = FileUtils2.readFileBytes(analyticFile);
                 try {
@@ -190,8 +190,8 @@ public class UserSession2 {
 
             // Needs the application context to be an AnalyticsApplication; the cast throws
             // otherwise.
-            Tracker tracker = ((AnalyticsApplication) MelnevexConfig.getInstance().getContext()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-            HitBuilders.f_2 eventBuilder = new HitBuilders.f_2();
+            Tracker tracker = ((AnalyticsApplication) AppConfig.getInstance().getContext()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
+            HitBuilders.ScreenViewBuilder eventBuilder = new HitBuilders.ScreenViewBuilder();
             eventBuilder.setCustomDimension(2, String.valueOf(config.getPermissionLevel()));
             eventBuilder.setCustomDimension(3, String.valueOf(session.isRegistered()));
             eventBuilder.setCustomDimension(4, String.valueOf(config.isPaid()));

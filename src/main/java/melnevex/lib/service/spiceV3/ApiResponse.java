@@ -1,6 +1,6 @@
 package melnevex.lib.service.spiceV3;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.ookbeeme.service.ApiError;
 
@@ -13,7 +13,7 @@ public abstract class ApiResponse<T> {
 
     private String apiVersion;
 
-    @c_2("data")
+    @SerializedName("data")
     private T data;
 
     private ApiError errorData;

@@ -58,10 +58,10 @@ public class BookMarkItemViewNew extends LinearLayout {
 
 	private AlphaAnimation mFadeOut;
 	private AlphaAnimation mFadeIn;
-	private aurelienribon.tweenengine.i_2 mTweenManager;
+	private aurelienribon.tweenengine.TweenManager mTweenManager;
 	public BookmarkListener mBookmarkListener;
 
-	public BookMarkItemViewNew(Context context, String defaultName, String bookName, aurelienribon.tweenengine.i_2 tweenManager, List<PageInfo> pageInfoList) {
+	public BookMarkItemViewNew(Context context, String defaultName, String bookName, aurelienribon.tweenengine.TweenManager tweenManager, List<PageInfo> pageInfoList) {
 
 		super(context);
 		mPages = pageInfoList;

@@ -122,7 +122,7 @@ public abstract class BaseParentalControlDialog extends AnalyticsFragment {
                         ApplicationSettings.setParentalControlEnabled(context, true);
 
                         AnalyticsApplication context = (AnalyticsApplication) AppConfig.getInstance().getContext();
-                        context.trackEvent("parental-control", "set-parental", "Under 17", getActivity());
+                        context.trackEventSimple("parental-control", "set-parental", "Under 17", getActivity());
                     }
                 }
         );
@@ -144,7 +144,7 @@ public abstract class BaseParentalControlDialog extends AnalyticsFragment {
                         }
 
                         AnalyticsApplication context = (AnalyticsApplication) AppConfig.getInstance().getContext();
-                        context.trackEvent("parental-control", "set-parental", "Age 17+", getActivity());
+                        context.trackEventSimple("parental-control", "set-parental", "Age 17+", getActivity());
                     }
                 }
         );
@@ -224,7 +224,7 @@ public abstract class BaseParentalControlDialog extends AnalyticsFragment {
                     case PasswordDialogFragment.MODE_SET:
 
                         AnalyticsApplication context = (AnalyticsApplication) AppConfig.getInstance().getContext();
-                        context.trackEvent("parental-control", "set-password", "true", getActivity());
+                        context.trackEventSimple("parental-control", "set-password", "true", getActivity());
 
                         // The password dialog is dismissed before the new password is stored and
                         // the buttons are switched to change/remove.
@@ -236,7 +236,7 @@ public abstract class BaseParentalControlDialog extends AnalyticsFragment {
                     case PasswordDialogFragment.MODE_CHANGE:
 
                         AnalyticsApplication mContext = (AnalyticsApplication) AppConfig.getInstance().getContext();
-                        mContext.trackEvent("parental-control", "change-password", "", getActivity());
+                        mContext.trackEventSimple("parental-control", "change-password", "", getActivity());
 
                         dialog.dismiss();
 
@@ -252,7 +252,7 @@ public abstract class BaseParentalControlDialog extends AnalyticsFragment {
                 if (mode == PasswordDialogFragment.MODE_DISABLE) {
 
                     AnalyticsApplication context = (AnalyticsApplication) AppConfig.getInstance().getContext();
-                    context.trackEvent("parental-control", "set-password", "false", getActivity());
+                    context.trackEventSimple("parental-control", "set-password", "false", getActivity());
 
                     // Removing the password stores 0, the unset value, and switches back to the
                     // set button.

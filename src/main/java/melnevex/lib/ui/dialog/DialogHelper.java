@@ -1022,7 +1022,7 @@ public class DialogHelper
 	/**
 	 * Shows the content warning dialog unless it was turned off; the callback gets true when the user goes on.
 	 */
-	public void confirmMobileData(Activity activity, final com.arasthel.asyncjob.a_2.h_2<Boolean> callback)
+	public void confirmMobileData(Activity activity, final com.arasthel.asyncjob.AsyncJob.AsyncResultAction<Boolean> callback)
 	{
 		// When the given activity is missing or finishing, the app-wide activity from AppConfig is
 		// used instead, so the dialog may open on a different screen.

@@ -27,12 +27,13 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.util.ArrayList;
 
-import bf.Logger;
+import logging.Logger;
 import melnevex.lib.AppResources;
 import melnevex.lib.ui.EPUBActivity;
 import melnevex.lib.ui.EPUBUseListSpanActivity;
 import melnevex.lib.ui.listener.QuickActionListener;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
+import melnevex.lib.ui.custom.BasePopup;
 
 /**
  * Popup menu anchored to a view, with an arrow pointing at the anchor, plus optional brightness

@@ -59,7 +59,7 @@ public class SpinnerTweenBuilder {
 
     // tween type 3 animates the x/y position of the view
     private Tween tweenPosition(float x, float y, ImageView img) {
-        Tween singleTween = Tween.set (img, 3).s0 (x, y);
+        Tween singleTween = Tween.set (img, 3).target (x, y);
         return singleTween;
     }
 
@@ -72,8 +72,8 @@ public class SpinnerTweenBuilder {
         // Cleared so the hide callback only touches views from this build.
         imageViews.clear ();
         int count = infoList.size ();
-        Timeline timelineLoop = Timeline.W ();
-        Timeline parentTimeline = Timeline.X ();
+        Timeline timelineLoop = Timeline.createParallel ();
+        Timeline parentTimeline = Timeline.createSequence ();
 
         for (int i = 0; i < count; i++) {
             TweenSpinnerInfo info = infoList.get (i);
@@ -88,25 +88,25 @@ public class SpinnerTweenBuilder {
             img.setY (toPos[1]);
 
             float duration1 = 0.35f;
-            Tween tweenBack = Tween.B0 (img, 3, duration1).ease(aurelienribon.tweenengine.equations.d_2.b).s0 (startPosition[0], startPosition[1]);
+            Tween tweenBack = Tween.to (img, 3, duration1).ease(aurelienribon.tweenengine.equations.Cubic.INOUT).target (startPosition[0], startPosition[1]);
 
             float waitTime = ((float) (count - 1 - i)) * 0.06f + 0.15f;
 
 
-            Timeline sequence = Timeline.X ()
+            Timeline sequence = Timeline.createSequence ()
                     .push (tweenPosition (toPos[0], toPos[1], img))
                     .push (tweenRotation (360, 180, img, 0.12f))
                     .push (tweenBack);
 
             // After the return tween, the position is set to the origin again so the view ends
             // exactly there.
-            timelineLoop = timelineLoop.push (Timeline.X ().e0 (waitTime).push (sequence).push (tweenPosition (startPosition[0], startPosition[1], img)));
+            timelineLoop = timelineLoop.push (Timeline.createSequence ().delay (waitTime).push (sequence).push (tweenPosition (startPosition[0], startPosition[1], img)));
         }
         // The hide callback is pushed after the loop timeline, so it only fires once every close
         // sequence has finished.
         parentTimeline.push (timelineLoop).push (Tween.call (hideCallback));
 
-        setProgress (parentTimeline.m ());
+        setProgress (parentTimeline.getFullDuration ());
         return parentTimeline;
     }
 
@@ -118,7 +118,7 @@ public class SpinnerTweenBuilder {
     public Timeline buildOpenTimeline() {
         imageViews.clear ();
         int count = infoList.size ();
-        Timeline loopTimeLine = Timeline.W ();
+        Timeline loopTimeLine = Timeline.createParallel ();
 
 
         for (int i = 0; i < count; i++) {
@@ -135,34 +135,34 @@ public class SpinnerTweenBuilder {
 
 
             float spinDuration = 0.55f;
-            Tween tweenSpin = Tween.B0 (img, 3, spinDuration).ease(aurelienribon.tweenengine.equations.a_2.c).s0 (toPos[0], toPos[1]);
+            Tween tweenSpin = Tween.to (img, 3, spinDuration).ease(aurelienribon.tweenengine.equations.Back.OUT).target (toPos[0], toPos[1]);
 
 
-            Timeline sequence = Timeline.W ().push (tweenRotation (180, 360, img, 0.25f + ((float) i) * 0.08f)).push (tweenPosition (startPosition[0], startPosition[1], img)).push (tweenSpin);
+            Timeline sequence = Timeline.createParallel ().push (tweenRotation (180, 360, img, 0.25f + ((float) i) * 0.08f)).push (tweenPosition (startPosition[0], startPosition[1], img)).push (tweenSpin);
 
 
-            loopTimeLine = loopTimeLine.push (Timeline.X ().e0 (((float) i) * 0.08f).push (sequence));
+            loopTimeLine = loopTimeLine.push (Timeline.createSequence ().delay (((float) i) * 0.08f).push (sequence));
 
         }
 
 
         // The stored progress comes from the timeline just built; it is overwritten on every
         // build.
-        setProgress (loopTimeLine.m ());
+        setProgress (loopTimeLine.getFullDuration ());
 
         return loopTimeLine;
     }
 
     // tween type 4 animates the rotation of the view
     public Tween tweenRotation(int from, int to, ImageView img, float duration) {
-        Tween initSpin = Tween.set (img, 4).r0 (from).start (tweenManager);
-        Tween spin = Tween.B0 (img, 4, duration).ease(aurelienribon.tweenengine.equations.g_2.a).r0 (to).start (tweenManager);
+        Tween initSpin = Tween.set (img, 4).target (from).start (tweenManager);
+        Tween spin = Tween.to (img, 4, duration).ease(aurelienribon.tweenengine.equations.Linear.INOUT).target (to).start (tweenManager);
         return spin;
     }
 
     public Tween tweenSpin(int from, int to, ImageView img, float duration) {
-        Tween initSpin = Tween.set (img, 4).r0 (from).start (tweenManager);
-        Tween spin = Tween.B0 (img, 4, duration).ease(aurelienribon.tweenengine.equations.g_2.a).r0 (to).start (tweenManager);
+        Tween initSpin = Tween.set (img, 4).target (from).start (tweenManager);
+        Tween spin = Tween.to (img, 4, duration).ease(aurelienribon.tweenengine.equations.Linear.INOUT).target (to).start (tweenManager);
         return spin;
     }
 

@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.view.t0_2;
+import androidx.core.view.ViewCompat;
 
-import com.h6ah4i.android.widget.advrecyclerview.draggable.j_2;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
-import com.h6ah4i.android.widget.advrecyclerview.expandable.g_2;
-import com.h6ah4i.android.widget.advrecyclerview.expandable.n_2;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableSwipeableItemAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import config.AppConfig;
@@ -35,7 +35,7 @@ import progress.DownloadProgressTracker;
  * on every call and never cached here, so the source must already reflect any change before the
  * list is notified.
  */
-public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecyclerview.utils.c_2<DownloadQueueAdapter2.GroupViewHolder, DownloadQueueAdapter2.ChildViewHolder> implements com.h6ah4i.android.widget.advrecyclerview.expandable.d_2<DownloadQueueAdapter2.GroupViewHolder, DownloadQueueAdapter2.ChildViewHolder>, n_2<DownloadQueueAdapter2.GroupViewHolder, DownloadQueueAdapter2.ChildViewHolder> {
+public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter<DownloadQueueAdapter2.GroupViewHolder, DownloadQueueAdapter2.ChildViewHolder> implements com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableDraggableItemAdapter<DownloadQueueAdapter2.GroupViewHolder, DownloadQueueAdapter2.ChildViewHolder>, ExpandableSwipeableItemAdapter<DownloadQueueAdapter2.GroupViewHolder, DownloadQueueAdapter2.ChildViewHolder> {
 
     private Context context;
     private final RecyclerViewExpandableItemManager expandableManager;
@@ -236,8 +236,8 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
         }
 
         // translate the touch position into dragHandleView's coordinate system
-        int offsetX = (int) (t0_2.y0(itemView) + 0.5f) + itemView.getLeft();
-        int offsetY = (int) (t0_2.z0(itemView) + 0.5f) + itemView.getTop();
+        int offsetX = (int) (ViewCompat.y0(itemView) + 0.5f) + itemView.getLeft();
+        int offsetY = (int) (ViewCompat.z0(itemView) + 0.5f) + itemView.getTop();
         x -= offsetX;
         y -= offsetY;
 
@@ -250,8 +250,8 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
         // check is the drag target
         final View containerView = holder.itemContainer;
         final View dragTargetView = holder.touchTarget;
-        final int offsetX = containerView.getLeft() + (int) (t0_2.y0(containerView) + 0.5f);
-        final int offsetY = containerView.getTop() + (int) (t0_2.z0(containerView) + 0.5f);
+        final int offsetX = containerView.getLeft() + (int) (ViewCompat.y0(containerView) + 0.5f);
+        final int offsetY = containerView.getTop() + (int) (ViewCompat.z0(containerView) + 0.5f);
 
         return hitTest(dragTargetView, x - offsetX, y - offsetY);
     }
@@ -291,8 +291,8 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
      * with left 10 and right 50 both x=10 and x=50 count as hits.
      */
     private boolean hitTest(View child, int x, int y) {
-        final int tx = (int) (t0_2.y0(child) + 0.5f);
-        final int ty = (int) (t0_2.z0(child) + 0.5f);
+        final int tx = (int) (ViewCompat.y0(child) + 0.5f);
+        final int ty = (int) (ViewCompat.z0(child) + 0.5f);
         final int l = child.getLeft() + tx;
         final int r = child.getRight() + tx;
         final int t = child.getTop() + ty;
@@ -319,12 +319,12 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
     }
 
     @Override
-    public j_2 q(GroupViewHolder holder, int groupPosition) {
+    public ItemDraggableRange q(GroupViewHolder holder, int groupPosition) {
         return null;
     }
 
     @Override
-    public j_2 v(ChildViewHolder holder, int groupPosition, int childPosition) {
+    public ItemDraggableRange v(ChildViewHolder holder, int groupPosition, int childPosition) {
         return null;
     }
 
@@ -441,7 +441,7 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
      * Both row layouts must contain the container and drag_handle ids. If either is missing, that
      * field is left null.
      */
-    public static abstract class BaseViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.b_2 implements g_2 {
+    public static abstract class BaseViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableSwipeableItemViewHolder implements ExpandableItemViewHolder {
         public ViewGroup itemContainer;
         public View touchTarget;
         private int flatPosition;

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.h6ah4i.android.widget.advrecyclerview.animator.d_2;
+import com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
@@ -244,7 +244,7 @@ public class DownloadQueueFragment extends AnalyticsFragment {
     // Wrap for dragging
     wrappedAdapter = dragManager.createWrappedAdapter(wrappedAdapter);
 
-    final d_2 animator = new d_2();
+    final RefactoredDefaultItemAnimator animator = new RefactoredDefaultItemAnimator();
 
     // Apply adapters
     recyclerView.setLayoutManager(layoutManager);

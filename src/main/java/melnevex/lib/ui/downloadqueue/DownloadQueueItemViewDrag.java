@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import config.AppConfig;
-import issue.IssueInfo;
+import app.magazine2.IssueInfo;
 import app.model2.ContentItem;
 import melnevex.lib.AppResources;
 import melnevex.lib.AudioControllerBase.ViewerState;

@@ -34,7 +34,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import callback.DelayedCallback;
+import widget.gallery.DelayedCallback;
 import logging.Logger;
 import melnevex.lib.AppResources;
 import melnevex.lib.AppRuntime;
@@ -50,7 +50,7 @@ import melnevex.lib.data.ui.PopupVideoButton;
 import melnevex.lib.data.ui.SlideshowButton;
 import melnevex.lib.data.ui.UrlLink;
 import melnevex.lib.data.ui.WidgetInfo;
-import melnevex.lib.data.ui.WidgetType;
+import melnevex.lib.v3.reader.pdf.data.WidgetType;
 import melnevex.lib.ui.ObViewerMainView;
 import melnevex.lib.ui.custom.ZoomController;
 import viewer.ViewHost;

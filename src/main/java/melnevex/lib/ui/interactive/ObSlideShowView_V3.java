@@ -161,19 +161,19 @@ public class ObSlideShowView_V3 extends ObBaseWidget implements interaction.Inli
 			String alternativeImagePath = "enfile://" + file.getPath();
 			// Preload the image into an empty target
 			imagePaths.add(alternativeImagePath);
-			Glide.with(getContext()).load(alternativeImagePath.replace("enfile", "file")).into(new com.bumptech.glide.request.target.m_2<com.bumptech.glide.load.resource.drawable.b_2>() {
+			Glide.with(getContext()).load(alternativeImagePath.replace("enfile", "file")).into(new com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 				@Override
-				public void l(com.bumptech.glide.request.target.k_2 cb) {
+				public void l(com.bumptech.glide.request.target.SizeReadyCallback cb) {
 
 				}
 
 				@Override
-				public void j(com.bumptech.glide.request.c_2 request) {
+				public void j(com.bumptech.glide.request.Request request) {
 
 				}
 
 				@Override
-				public com.bumptech.glide.request.c_2 h() {
+				public com.bumptech.glide.request.Request h() {
 					return null;
 				}
 
@@ -193,7 +193,7 @@ public class ObSlideShowView_V3 extends ObBaseWidget implements interaction.Inli
 				}
 
 				@Override
-				public void d(com.bumptech.glide.load.resource.drawable.b_2 resource, com.bumptech.glide.request.animation.c_2<? super com.bumptech.glide.load.resource.drawable.b_2> glideAnimation) {
+				public void d(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
 
 				}
 

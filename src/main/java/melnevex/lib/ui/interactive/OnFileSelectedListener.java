@@ -1,6 +1,6 @@
 package melnevex.lib.ui.interactive;
 
-import melnevex.lib.data.newmodel.FileInfo;
+import melnevex.lib.data.FileInfo;
 
 /*
  * Listener notified when a file is selected

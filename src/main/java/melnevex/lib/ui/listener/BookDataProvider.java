@@ -5,7 +5,7 @@ import java.util.Map;
 
 import epub.EpubContent;
 import epub.EpubNotes;
-import epub.ServerConfig;
+import server.ServerConfig;
 import nl.siegmann.epublib.domain.Book;
 
 import melnevex.lib.data.EpubInfoPacker;

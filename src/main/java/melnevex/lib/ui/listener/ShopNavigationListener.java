@@ -1,6 +1,6 @@
 package melnevex.lib.ui.listener;
 
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.type.ShopViewName;
 
 public interface ShopNavigationListener {

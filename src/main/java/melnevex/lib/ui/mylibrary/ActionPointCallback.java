@@ -1,6 +1,6 @@
 package melnevex.lib.ui.mylibrary;
 
-import issue.IssueData;
+import app.magazine2.IssueData;
 import model.ItemData;
 import model.ProgressItem;
 import melnevex.lib.ui.listener.StartListener;

@@ -43,8 +43,8 @@ import java.util.Observable;
 import melnevex.lib.AppResources;
 import melnevex.lib.ScreenUtils;
 import melnevex.lib.analytic.AnalyticEvent;
-import melnevex.lib.ui.dialog.BasePopup;
-import melnevex.lib.ui.listener.ViewClickListener;
+import melnevex.lib.ui.custom.BasePopup;
+import app.callbacks.ViewClickListener;
 import melnevex.lib.v3.utils.ApplicationSettings;
 import config.AppConfig;
 import app.feed.model.AudioBookInfo;
@@ -103,7 +103,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	private ViewGroup headerContainer2;
 	private Toolbar toolbar2;
 	protected SwipeRefreshLayout swipeLayout;
-	protected SwipeRefreshLayout.j_2 refreshListener;
+	protected SwipeRefreshLayout.OnRefreshListener refreshListener;
 	protected boolean refreshPending = false;
 	protected View firstButton;
 	protected View multiActionButton;
@@ -328,8 +328,8 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 					.findViewById(AppResources.IdRes.toolbar));
 			// Turning off change animations stops rows from flashing when notifyDataSetChanged is
 			// called.
-			if (recyclerView2.K0() instanceof SimpleItemAnimator) {
-				((SimpleItemAnimator) recyclerView2.K0()).setSupportsChangeAnimations(false);
+			if (recyclerView2.getItemAnimator() instanceof SimpleItemAnimator) {
+				((SimpleItemAnimator) recyclerView2.getItemAnimator()).setSupportsChangeAnimations(false);
 			}
 
 			headerContainer2 = ((ViewGroup) rootView2.findViewById(AppResources.IdRes.header_container));
@@ -1338,5 +1338,98 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 		ADD,
 		RENAME,
 		DELETE
+	}
+
+	// Package access for ViewUpdater and the listeners it wires onto the toolbar views.
+
+	static <T> List<ProgressItem<T>> peekItems(BaseSelectListFragment<T> fragment) {
+		return fragment.items;
+	}
+
+	static <T> List<List<ProgressItem<T>>> peekPageStack(BaseSelectListFragment<T> fragment) {
+		return fragment.pageStack;
+	}
+
+	static <T> List<ProgressItem<T>> peekSelectedItems(BaseSelectListFragment<T> fragment) {
+		return fragment.selectedItems2;
+	}
+
+	static CharSequence peekSearchQuery(BaseSelectListFragment<?> fragment) {
+		return fragment.searchQuery;
+	}
+
+	static void assignSearchQuery(BaseSelectListFragment<?> fragment, CharSequence query) {
+		fragment.searchQuery = query;
+	}
+
+	static BaseSelectListFragment<?>.ItemAdapter peekAdapter(BaseSelectListFragment<?> fragment) {
+		return fragment.adapter2;
+	}
+
+	static RecyclerView peekRecyclerView(BaseSelectListFragment<?> fragment) {
+		return fragment.recyclerView2;
+	}
+
+	static int peekCurrentTab(BaseSelectListFragment<?> fragment) {
+		return fragment.currentTab;
+	}
+
+	static void assignCurrentTab(BaseSelectListFragment<?> fragment, int tab) {
+		fragment.currentTab = tab;
+	}
+
+	static List<RecyclerView.LayoutManager> peekLayoutManagers(BaseSelectListFragment<?> fragment) {
+		return fragment.layoutManagers2;
+	}
+
+	static List<Integer> peekLayoutTypes(BaseSelectListFragment<?> fragment) {
+		return fragment.layoutTypes;
+	}
+
+	static List<Integer> peekTypeResIds(BaseSelectListFragment<?> fragment) {
+		return fragment.typeResIds;
+	}
+
+	static ImageView peekBackIcon(BaseSelectListFragment<?> fragment) {
+		return fragment.backIcon;
+	}
+
+	static ImageView peekSearchIcon(BaseSelectListFragment<?> fragment) {
+		return fragment.searchIcon;
+	}
+
+	static ImageView peekCloseIcon(BaseSelectListFragment<?> fragment) {
+		return fragment.closeIcon;
+	}
+
+	static EditText peekSearchField(BaseSelectListFragment<?> fragment) {
+		return fragment.searchField;
+	}
+
+	/**
+	 * The bar of the multiple-selection toolbar that holds the action buttons.
+	 */
+	static LinearLayout peekMultiSelect(BaseSelectListFragment<?> fragment) {
+		return fragment.multiBar;
+	}
+
+	static ImageView peekSelectIcon(BaseSelectListFragment<?> fragment) {
+		return fragment.selectIcon2;
+	}
+
+	static View.OnClickListener peekSelectAllListener(BaseSelectListFragment<?> fragment) {
+		return fragment.selectAllClickListener;
+	}
+
+	static void invokeComputeScroll(BaseSelectListFragment<?> fragment) {
+		fragment.computeScrollPosition();
+	}
+
+	static void invokeRestoreScroll(BaseSelectListFragment<?> fragment) {
+		fragment.toggleViewMode();
+	}
+
+	static void invokeSelectCategory(BaseSelectListFragment<?> fragment, int index) {
+		fragment.sortBy(index);
 	}
 }

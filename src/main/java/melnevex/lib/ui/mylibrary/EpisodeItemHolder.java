@@ -11,10 +11,12 @@ import com.arasthel.asyncjob.AsyncJob;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import image.ImageOptions;
+import app.config.ImageOptions;
 import melnevex.lib.AppResources.DrawableRes;
 import melnevex.lib.AppResources.IdRes;
 import melnevex.lib.ui.custom.ObLibraryImageView;
+import pelvonor.adapter.ItemBinder;
+import com.ixvavel.gapp.adapters.ArticleAdapter.ImageLoadCallback;
 
 class EpisodeItemHolder extends BaseSelectListFragment.ItemHolder {
     final BaseSelectListFragment.ItemAdapter adapter;

@@ -2,7 +2,7 @@ package melnevex.lib.ui.mylibrary;
 
 import android.view.View;
 
-import issue.IssueData;
+import app.magazine2.IssueData;
 import model.ItemData;
 import model.ProgressItem;
 import melnevex.lib.ui.LibraryItemMenu;

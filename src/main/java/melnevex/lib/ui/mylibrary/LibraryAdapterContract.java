@@ -2,13 +2,13 @@ package melnevex.lib.ui.mylibrary;
 
 import android.view.View;
 
-import androidx.annotation.q0_2;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
 import decoration.DecorationConfig;
-import library.ProgressItem;
+import model.ProgressItem;
 
 /**
  * What the library screen needs from its adapter: item edits, selection, keys, drag rules and
@@ -22,7 +22,7 @@ public interface LibraryAdapterContract<T> {
     int getItemCount();
     int getHeaderCount();
 
-    void setupRecyclerView(RecyclerView recyclerView, RecyclerView.t_2 listener);
+    void setupRecyclerView(RecyclerView recyclerView, RecyclerView.OnScrollListener listener);
     void bindItemView(View view, int position, ProgressItem<T> item);
 
     boolean hasSelection();
@@ -45,7 +45,7 @@ public interface LibraryAdapterContract<T> {
 
     void promptAction(final LibraryFragment.ItemAction action, String label, String key);
 
-    @q0_2
+    @Nullable
     DecorationConfig getDecoration(T item);
 
     List<T> getChildren(T item);

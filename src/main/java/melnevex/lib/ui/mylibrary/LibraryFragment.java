@@ -39,10 +39,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import app.feed.model.AudioBookInfo;
-import items.ProgressItem;
-import items.ProgressItemBase;
+import model.ProgressItem;
+import model.ProgressItemBase;
 import logging.Logger;
 
 import com.bumptech.glide.request.animation.ViewPropertyAnimation;
@@ -63,13 +63,14 @@ import melnevex.lib.ui.custom.MyLinearLayoutManager;
 import melnevex.lib.ui.custom.MyStaggeredGridLayoutManager;
 import melnevex.lib.ui.custom.RefreshListener;
 import melnevex.lib.ui.custom.SwipeRefreshHelper;
-import melnevex.lib.ui.dialog.BasePopup;
+import melnevex.lib.ui.custom.BasePopup;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.listener.OnSingleClickListener;
 import melnevex.lib.remoteconfig.RemoteConfigItem;
 import melnevex.lib.remoteconfig.RemoteConfigManager;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.v3.utils.ApplicationSettings;
+import app.helpshift.ItemHolder;
 
 public abstract class LibraryFragment<T> extends AnalyticsFragment implements BannerBookgroupServiceAdapter<T>
 {
@@ -156,7 +157,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
     private boolean showSearchButton = true;
     private boolean showCollectionHeader = true;
     private String currentFilter = NONE_LABEL;
-    private List<RecyclerView.p_2> layoutManagers = new ArrayList<>();
+    private List<RecyclerView.LayoutManager> layoutManagers = new ArrayList<>();
     private List<Integer> layoutIds = new ArrayList<>();
     private int layoutIndex = 0;
     private List<Integer> layoutTitleIds = new ArrayList<>();
@@ -283,10 +284,10 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
     {
         super();
         // The same getter is called again when the first call returns null.
-        context = MelnevexConfig.getInstance().getContext();
+        context = AppConfig.getInstance().getContext();
         if(context == null)
         {
-            context = MelnevexConfig.getInstance().getContext();
+            context = AppConfig.getInstance().getContext();
         }
     }
 
@@ -298,7 +299,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         // instead.
         if(activity == null || activity.isFinishing())
         {
-            this.context = MelnevexConfig.getInstance().getContext();
+            this.context = AppConfig.getInstance().getContext();
         }
     }
 
@@ -352,7 +353,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
 
         if(gridMode)
         {
-            ((AnalyticsApplication) MelnevexConfig.getInstance().getContext()).trackEvent("library", "change-view", "Item", getActivity());
+            ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("library", "change-view", "Item", getActivity());
             if(layoutIndex == 0)
                 gridLayoutManager.R1(viewModeHistory.get(historySize - 1));
             else
@@ -360,7 +361,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         }
         else if(listMode)
         {
-            ((AnalyticsApplication) MelnevexConfig.getInstance().getContext()).trackEvent("library", "change-view", "List", getActivity());
+            ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("library", "change-view", "List", getActivity());
             linearLayoutManager.R1(viewModeHistory.get(historySize - 1));
         }
         // The position just restored is popped, so a restore consumes exactly one entry from
@@ -427,7 +428,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         adapter.setLayoutId(layoutIds.get(layoutIndex));
 
         recyclerView.setLayoutManager(layoutManagers.get(layoutIndex));
-        recyclerView.w(new RecyclerView.t_2()
+        recyclerView.w(new RecyclerView.OnScrollListener()
         {
             @Override
             public void a(
@@ -511,7 +512,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                         // open. Accepted names are trimmed before use.
                         if(TextUtils.isEmpty(input.getText().toString().trim()))
                         {
-                            input.setError(Html.fromHtml(MelnevexConfig.getInstance().getContext().getString(AppResources.LibStringIds.error_empty_name)));
+                            input.setError(Html.fromHtml(AppConfig.getInstance().getContext().getString(AppResources.LibStringIds.error_empty_name)));
                             input.requestFocus();
                         }
                         else
@@ -536,7 +537,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                     }
                 },
                 DeviceUtils.isTablet(
-                    MelnevexConfig
+                    AppConfig
                         .getInstance()
                         .getContext()),
                 itemName);
@@ -546,7 +547,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         String itemName)
     {
         // Characters listed in this resource are skipped when picking the index letter
-        String thaiIndexString = MelnevexConfig.getInstance().getContext().getString(AppResources.LibStringIds.index_skip_chars);
+        String thaiIndexString = AppConfig.getInstance().getContext().getString(AppResources.LibStringIds.index_skip_chars);
         // When the first character is in the skip set, the second one is used instead. The name
         // must then have at least two characters, or at least one otherwise. Shorter names make
         // substring throw.
@@ -593,7 +594,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                              // no current activity, the adapter keeps its old items.
                              setRefreshing(false);
                              LibraryFragment.this.allItems = allItems;
-                             Activity activity = MelnevexConfig.getInstance().getCurrentActivity();
+                             Activity activity = AppConfig.getInstance().getCurrentActivity();
                              if(activity != null)
                              {
                                  activity.runOnUiThread(new Runnable()
@@ -635,7 +636,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             return;
         setRefreshing(true);
         sortIndex = sortOption;
-        ((AnalyticsApplication)MelnevexConfig.getInstance().getContext()).trackEvent("library", "sort", SortOrder.resolveSortKey(getActivity(), getSortOptions().get(sortIndex).getTitle()), getActivity());
+        ((AnalyticsApplication)AppConfig.getInstance().getContext()).trackEventSimple("library", "sort", SortOrder.resolveSortKey(getActivity(), getSortOptions().get(sortIndex).getTitle()), getActivity());
         applySort(getSortOptions().get(sortIndex));
         updateCollectionView();
         // The sort label shows a single letter of the sort title, chosen by getIndexLetter.
@@ -660,7 +661,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
     }
 
     private void onConfigFetched(
-        com.google.android.gms.tasks.m_2 task)
+        com.google.android.gms.tasks.Task task)
     {
         if(task.v())
         {
@@ -984,7 +985,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             {
                 animateTranslation();
                 popup.dismiss();
-                ((AnalyticsApplication)MelnevexConfig.getInstance().getContext()).trackEvent("library-collection", "select-collection", delegate.getCollectionLabels().get(index), getActivity());
+                ((AnalyticsApplication)AppConfig.getInstance().getContext()).trackEventSimple("library-collection", "select-collection", delegate.getCollectionLabels().get(index), getActivity());
                 // Selecting a collection both records the analytics event and refreshes the view
                 // through setCurrentFilter.
                 setCurrentFilter(delegate.getCollectionLabels().get(index));
@@ -1137,14 +1138,14 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
     {
         ListView list = DialogHelper.showListDialog(
                 getActivity(),
-                MelnevexConfig
+                AppConfig
                     .getInstance()
                     .getContext()
                     .getResources()
                     .getString(AppResources.LibStringIds.manage_collections),
-                MelnevexConfig.getInstance().getContext().getString(AppResources.LibStringIds.add),
-                MelnevexConfig.getInstance().getContext().getString(AppResources.LibStringIds.close),
-                MelnevexConfig.getInstance().getContext().getString(AppResources.LibStringIds.edit),
+                AppConfig.getInstance().getContext().getString(AppResources.LibStringIds.add),
+                AppConfig.getInstance().getContext().getString(AppResources.LibStringIds.close),
+                AppConfig.getInstance().getContext().getString(AppResources.LibStringIds.edit),
                 new DialogHelper.OnListPrimaryListener()
                 {
                     @Override
@@ -1152,7 +1153,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                         Dialog originalDialog)
                     {
                         showItemDialog(
-                            MelnevexConfig
+                            AppConfig
                                 .getInstance()
                                 .getContext()
                                 .getResources()
@@ -1177,12 +1178,12 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                         Dialog originalDialog)
                     {
                         // Open every row for editing, or close all if one is already open
-                        selectionAdapter.F(j2.a_2.a_3.Multiple);
+                        selectionAdapter.setMode(com.daimajia.swipe.util.Attributes.Mode.Multiple);
                         // Each row is toggled separately: closed rows are opened, and an open row
                         // closes all of them.
                         for(int i = 0; i < selectionAdapter.getCount(); i++)
                         {
-                            if(!selectionAdapter.M(i))
+                            if(!selectionAdapter.isOpen(i))
                             {
                                 selectionAdapter.E(i);
                             }
@@ -1194,7 +1195,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                     }
                 },
                 DeviceUtils.isTablet(
-                    MelnevexConfig
+                    AppConfig
                         .getInstance()
                         .getContext()));
         selectionAdapter =
@@ -1210,9 +1211,9 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                     // Close any open rows before deleting
                     for(int i = 0; i < selectionAdapter.getCount(); i++)
                     {
-                        if(selectionAdapter.M(i))
+                        if(selectionAdapter.isOpen(i))
                         {
-                            selectionAdapter.L(i);
+                            selectionAdapter.closeItem(i);
                         }
                     }
                     // The index is checked against the current names, because the list may have
@@ -1227,7 +1228,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                     refreshSelectionView();
                 }
             };
-        selectionAdapter.F(j2.a_2.a_3.Single);
+        selectionAdapter.setMode(com.daimajia.swipe.util.Attributes.Mode.Single);
         if(list != null)
         {
             list.setAdapter(selectionAdapter);
@@ -1241,7 +1242,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                     long id)
                 {
                     // A long press on an open row is consumed with no dialog.
-                    if(selectionAdapter.M(index))
+                    if(selectionAdapter.isOpen(index))
                     {
                         return true;
                     }
@@ -1251,7 +1252,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                         return false;
                     }
                     showItemDialog(
-                        MelnevexConfig
+                        AppConfig
                             .getInstance()
                             .getContext()
                             .getResources()
@@ -1268,7 +1269,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         String string,
         DialogInterface.OnClickListener listener)
     {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(getActivity());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         // The array is sized from the names at this moment, so items and names line up by index in
         // the listener.
         CharSequence[] items = new CharSequence[delegate.getCollectionNames().size()];
@@ -1276,7 +1277,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             items[i] = delegate.getCollectionNames().get(i);
         builder.K(string);
         builder.l(items, listener);
-        androidx.appcompat.app.c_2 dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.a();
         dialog.show();
     }
 
@@ -1322,7 +1323,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
     {
         super.onCreate(savedInstanceState);
 
-        Context context = MelnevexConfig.getInstance().getContext();
+        Context context = AppConfig.getInstance().getContext();
         // These static labels are overwritten with localized strings, and the change affects every
         // instance.
         ALL_LABEL = context.getResources().getString(AppResources.LibStringIds.all);
@@ -1360,14 +1361,14 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         promoSubtitle = rootView.findViewById(AppResources.IdRes.promo_subtitle);
 
         recyclerView = rootView.findViewById(AppResources.IdRes.recycler_view);
-        recyclerView.s(new RecyclerView.o_2()
+        recyclerView.s(new RecyclerView.ItemDecoration()
         {
             @Override
             public void g(
                 Rect outRect,
                 View view,
                 RecyclerView parent,
-                RecyclerView.b0_2 state)
+                RecyclerView.State state)
             {
                 super.g(outRect, view, parent, state);
                 // Only the last item gets the extra bottom padding, which keeps it clear of
@@ -1386,9 +1387,9 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         toolbar = rootView.findViewById(AppResources.IdRes.toolbar);
         ViewGroup.LayoutParams params = toolbar.getLayoutParams();
         toolbarHeight = params.height;
-        if(recyclerView.K0() instanceof androidx.recyclerview.widget.d0_2)
+        if(recyclerView.K0() instanceof androidx.recyclerview.widget.SimpleItemAnimator)
         {
-            ((androidx.recyclerview.widget.d0_2)recyclerView.K0()).Y(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator)recyclerView.K0()).Y(false);
         }
         emptyContainer = rootView.findViewById(AppResources.IdRes.empty_container);
         overlayView = rootView.findViewById(AppResources.IdRes.overlay);
@@ -1432,7 +1433,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         if(!initialized)
         {
             fetchData();
-            if(StorageUtil.isNetworkAvailable(MelnevexConfig.getInstance().getContext(), true))
+            if(StorageUtil.isNetworkAvailable(AppConfig.getInstance().getContext(), true))
             {
                 showPromo();
             }
@@ -1452,10 +1453,10 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
     public void showSortDialog(
         )
     {
-        androidx.appcompat.app.c_2.a_2 builder =
+        androidx.appcompat.app.AlertDialog.Builder builder =
             new androidx.appcompat.app
-                .c_2
-                .a_2(getActivity(), e.a_2.l_2.j4);
+                .AlertDialog
+                .Builder(getActivity(), androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog);
         CharSequence[] items = new CharSequence[getSortOptions().size()];
 
         for(int i = 0; i < getSortOptions().size(); i++)
@@ -1464,7 +1465,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         }
 
         builder.K(
-                MelnevexConfig
+                AppConfig
                     .getInstance()
                     .getContext()
                     .getResources()
@@ -1481,7 +1482,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                       }
                   });
 
-        androidx.appcompat.app.c_2 dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.a();
         dialog.show();
     }
 
@@ -1519,7 +1520,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             && ((AnalyticEvent)arg).getType() == AnalyticEvent.AGE_SETTING_CHANGED)
         {
             setLoadingState(true);
-            if(ApplicationSettings.isUnderAge(MelnevexConfig.getInstance().getContext()))
+            if(ApplicationSettings.isUnderAge(AppConfig.getInstance().getContext()))
             {
                 Toast.makeText(getActivity(), "Under 17", Toast.LENGTH_SHORT).show();
             }
@@ -1801,7 +1802,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         }
     }
 
-    private abstract class ItemViewHolder extends RecyclerView.f0_2
+    private abstract class ItemViewHolder extends RecyclerView.ViewHolder
     {
         private View rootView;
         private ImageView thumbnail;
@@ -1827,7 +1828,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         }
     }   //class ItemViewHolder
 
-    private class ItemAdapter extends RecyclerView.h_2<LibraryFragment<T>.ItemViewHolder> implements Filterable
+    private class ItemAdapter extends RecyclerView.Adapter<LibraryFragment<T>.ItemViewHolder> implements Filterable
     {
         private List<ProgressItem<T>> items = new ArrayList<>();
         private int layoutId;
@@ -1853,7 +1854,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             @NonNull LibraryFragment<T>.ItemViewHolder holder)
         {
             super.x0(holder);
-            com.bumptech.glide.l_2.j(holder.thumbnail);
+            com.bumptech.glide.Glide.j(holder.thumbnail);
         }
 
         public void setItems(
@@ -1940,7 +1941,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         }, 800);
     }
 
-    protected RecyclerView.h_2 getItemAdapter(
+    protected RecyclerView.Adapter getItemAdapter(
         )
     {
         return adapter;

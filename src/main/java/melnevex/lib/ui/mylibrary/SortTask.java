@@ -6,7 +6,7 @@ import java.util.List;
 
 import com.arasthel.asyncjob.AsyncJob;
 
-import library.ProgressItem;
+import model.ProgressItem;
 
 /**
  * Sorts ProgressItem lists with a SortOption and reports the outcome to a SortCallback.
@@ -26,13 +26,13 @@ public class SortTask<T> {
 
 		// Any earlier job is passed to f() before a new one replaces it.
 		if (sortJob != null) {
-			sortJob.f();
+			sortJob.cancel();
 		}
 
 		sortJob = new AsyncJob();
-		sortJob.n(new AsyncJob.f_2() {
+		sortJob.setActionInBackground(new AsyncJob.AsyncAction() {
 			@Override
-			public Object a() {
+			public Object doAsync() {
 				try {
 					// Sorts the caller's list in place, so callers see the new order.
 					Collections.sort(
@@ -71,7 +71,7 @@ public class SortTask<T> {
 			}
 		});
 
-		sortJob.o(new AsyncJob.h_2() {
+		sortJob.setActionOnResult(new AsyncJob.AsyncResultAction() {
 			@Override public void onResult(Object result) {
 				if (callback != null) {
 					callback.onSorted(items);
@@ -79,7 +79,7 @@ public class SortTask<T> {
 			}
 		});
 
-		sortJob.q();
+		sortJob.start();
     }
 
 	public interface SortCallback<T> {

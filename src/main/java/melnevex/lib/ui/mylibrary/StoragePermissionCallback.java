@@ -5,8 +5,8 @@ import android.os.Environment;
 
 import androidx.core.app.ActivityCompat;
 
-import issue.IssueData;
-import issue.IssueInfo;
+import app.magazine2.IssueData;
+import app.magazine2.IssueInfo;
 import model.ItemData;
 import model.ProgressItem;
 import melnevex.lib.AppResources.LibStringIds;

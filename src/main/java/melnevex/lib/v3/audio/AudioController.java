@@ -28,11 +28,11 @@ import melnevex.lib.v3.utils.FileUtils2;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
 
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import app.model2.BookFormat;
-import reader.IssueData;
-import reader.PageListener;
-import response.PlaybackResult;
+import app.magazine2.IssueData;
+import model.PageListener;
+import playback.PlaybackResult;
 
 import org.apache.commons.lang3.time.DateUtils;
 import org.jetbrains.annotations.NotNull;

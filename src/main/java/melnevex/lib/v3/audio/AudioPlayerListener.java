@@ -1,5 +1,7 @@
 package melnevex.lib.v3.audio;
 
+import melnevex.lib.data.ui.AudioPlayer;
+
 public interface AudioPlayerListener {
     void onStart(AudioPlayer player);
 

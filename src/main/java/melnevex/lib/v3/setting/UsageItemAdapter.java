@@ -26,7 +26,7 @@ public abstract class UsageItemAdapter extends BaseSwipeAdapter {
     UsageItemAdapter(Context context,List<UsageItemTarget> items){
         this.context=context;
         this.items=items;
-        this.setMode(swipeutil.SwipeAttributes.SwipeMode.Single);
+        this.setMode(com.daimajia.swipe.util.Attributes.Mode.Single);
 
     }
 
@@ -45,7 +45,7 @@ public abstract class UsageItemAdapter extends BaseSwipeAdapter {
         loadCover(converter,coverView);
 
         bindActions(converter, itemView);
-        ((SwipeLayout)view.findViewById(h(i))).setDragEdge(SwipeLayout.DragEdge.Right);
+        ((SwipeLayout)view.findViewById(getSwipeLayoutResourceId(i))).setDragEdge(SwipeLayout.DragEdge.Right);
     }
 
     @Override
@@ -73,7 +73,7 @@ public abstract class UsageItemAdapter extends BaseSwipeAdapter {
     }
 
     @Override
-    public int h(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return AppResources.IdRes.swipe_layout;
 
     }

@@ -23,15 +23,15 @@ import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
-import annotations.NotNull;
-import app.config.MelnevexConfig;
+import org.jetbrains.annotations.NotNull;
+import config.AppConfig;
 import callback.ApiCallback;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.analytics.HitBuilders;
 import com.nineoldandroids.animation.Animator;
-import course.CourseLesson;
-import error.ApiError;
+import model.CourseLesson;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.AppResources;
@@ -351,7 +351,7 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
     private boolean hasFullAccess() {
         // Full access is granted when the device id equals the storage folder name, or when the
         // current app id is 0.
-        boolean isFree = MelnevexConfig.getInstance().getDeviceId().equals(StorageUtil.folderName);
+        boolean isFree = AppConfig.getInstance().getDeviceId().equals(StorageUtil.folderName);
         int appId = ApplicationSettings.getCurrentAppId(null, 2);
         return isFree || appId == 0;
     }
@@ -484,12 +484,12 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
                 analyticsLabel = "";
             }
 
-            HitBuilders.f_2 viewBuilder = new HitBuilders.f_2();
+            HitBuilders.ScreenViewBuilder viewBuilder = new HitBuilders.ScreenViewBuilder();
             viewBuilder.setCustomDimension(6, "video");
             viewBuilder.setCustomDimension(8, chapterId);
             viewBuilder.setCustomDimension(12, analyticsLabel);
             viewBuilder.setCustomDimension(9, String.valueOf(progressPercent));
-            ((AnalyticsApplication) MelnevexConfig.getInstance().getContext()).sendScreenView("reader", viewBuilder);
+            ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackScreen("reader", viewBuilder);
             lastAnalyticsIndex = progressPercent;
         }
     }
@@ -508,13 +508,13 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
             analyticsLabel = "";
         }
 
-        HitBuilders.f_2 viewBuilder = new HitBuilders.f_2();
+        HitBuilders.ScreenViewBuilder viewBuilder = new HitBuilders.ScreenViewBuilder();
         viewBuilder.setCustomDimension(6, "video");
         viewBuilder.setCustomDimension(8, chapterId);
         viewBuilder.setCustomDimension(12, analyticsLabel);
         viewBuilder.setCustomDimension(9, item.getNumber());
         viewBuilder.setCustomDimension(2, getSourceLabel());
-        ((AnalyticsApplication) MelnevexConfig.getInstance().getContext()).sendScreenView("reader", viewBuilder);
+        ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackScreen("reader", viewBuilder);
         lastAnalyticsIndex = getCurrentIndex();
     }
 

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.LinkedHashMap;
 
 import melnevex.lib.debug.switchurl.model.SwitchUrlItem;
-import app.config.MelnevexConfig;
+import config.AppConfig;
 
 /**
  * AppPrefs allows the app to access to its configuration preferences
@@ -121,7 +121,7 @@ public class AppPrefs {
          */
         public static LinkedHashMap<String, SwitchUrlItem> getSwitchServiceUrls() {
             LinkedHashMap<String, SwitchUrlItem> hashMap = new LinkedHashMap<>();
-            Context context = MelnevexConfig.getInstance().getContext();
+            Context context = AppConfig.getInstance().getContext();
 
             SharedPreferences perfs = PreferenceManager.getDefaultSharedPreferences(context);
             if (perfs == null) return hashMap;

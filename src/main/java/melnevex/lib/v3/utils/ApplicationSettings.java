@@ -9,7 +9,7 @@ import java.util.HashMap;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import app.model2.BookFormat;
 
 /**
@@ -46,9 +46,9 @@ public class ApplicationSettings {
 	 * @param sortIndes
 	 */
 	public static void setLastSortKey(Context mContext, String issueId, String PrefsKey, int sortIndes) {
-		// A null context falls back to the MelnevexConfig context. The key is issueId followed by
+		// A null context falls back to the AppConfig context. The key is issueId followed by
 		// "LAST SORT KEY", so each issue keeps its own index in the named file.
-		SharedPreferences.Editor editor = getPreferencesByName(mContext == null ? MelnevexConfig.getInstance().getContext() : mContext, PrefsKey).edit();
+		SharedPreferences.Editor editor = getPreferencesByName(mContext == null ? AppConfig.getInstance().getContext() : mContext, PrefsKey).edit();
 		editor.putInt(issueId + KEY_LAST_SORT, sortIndes);
 		editor.apply();
 	}
@@ -62,7 +62,7 @@ public class ApplicationSettings {
 	 */
 	public static int getLastSortKey(Context mContext, String issueId, String PrefsKey) {
 		// Returns 0 when no index has been stored for this issue.
-		return getPreferencesByName(mContext == null ? MelnevexConfig.getInstance().getContext() : mContext, PrefsKey).getInt(issueId + KEY_LAST_SORT, VALUE_ZERO);
+		return getPreferencesByName(mContext == null ? AppConfig.getInstance().getContext() : mContext, PrefsKey).getInt(issueId + KEY_LAST_SORT, VALUE_ZERO);
 	}
 
 	/**
@@ -84,10 +84,10 @@ public class ApplicationSettings {
 	 */
 	public static boolean isParentalControlEnabled(Context context) {
 		// Returns false instead of throwing when neither context is available.
-		if (context == null && MelnevexConfig.getInstance().getContext() == null) {
+		if (context == null && AppConfig.getInstance().getContext() == null) {
 			return false;
 		}
-		return getPreferences((context == null ? MelnevexConfig.getInstance().getContext() : context)).getBoolean(KEY_PARENTAL_CONTROL, false);
+		return getPreferences((context == null ? AppConfig.getInstance().getContext() : context)).getBoolean(KEY_PARENTAL_CONTROL, false);
 	}
 
 	public static void setParentalControlPassword(Context context, int password) {
@@ -102,12 +102,12 @@ public class ApplicationSettings {
 	}
 
 	public static boolean isDownloadMigrationComplete(Context context){
-		return getPreferences(context == null ? MelnevexConfig.getInstance().getContext() : context).getBoolean(KEY_MIGRATE_DOWNLOAD_COMPLETE, false);
+		return getPreferences(context == null ? AppConfig.getInstance().getContext() : context).getBoolean(KEY_MIGRATE_DOWNLOAD_COMPLETE, false);
 	}
 
 	public static void setDownloadMigrationComplete(Context context){
 		// The flag can only be set to true here, never cleared.
-		getPreferences(context == null ? MelnevexConfig.getInstance().getContext() : context).edit().putBoolean(KEY_MIGRATE_DOWNLOAD_COMPLETE, true).apply();
+		getPreferences(context == null ? AppConfig.getInstance().getContext() : context).edit().putBoolean(KEY_MIGRATE_DOWNLOAD_COMPLETE, true).apply();
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class ApplicationSettings {
 		}
 		Boolean result = false;
 		if (context == null) {
-			context = MelnevexConfig.getInstance().getContext();
+			context = AppConfig.getInstance().getContext();
 		}
 		// Every format other than Epub, Audio and IXVAVEL is read from the "pdf" entry. Audio is
 		// stored under "Mp4".
@@ -204,7 +204,7 @@ public class ApplicationSettings {
 
 	public static String getStringSetting(Context mContext, String key) {
 		if(mContext == null) {
-			mContext = MelnevexConfig.getInstance().getContext();
+			mContext = AppConfig.getInstance().getContext();
 		}
 		// A missing key reads as "", so an unset value and a stored empty string look the same.
 		return getPreferences(mContext).getString(key, "");
@@ -212,7 +212,7 @@ public class ApplicationSettings {
 
 	public static void setStringSetting(Context mContext, String key, String newString) {
 		if(mContext == null) {
-			mContext = MelnevexConfig.getInstance().getContext();
+			mContext = AppConfig.getInstance().getContext();
 		}
 
 		SharedPreferences.Editor editor = getPreferences(mContext).edit();
@@ -303,7 +303,7 @@ public class ApplicationSettings {
 
 	public static void saveLastOnlineNow(Context mContext){
 		if(mContext == null){
-			mContext = MelnevexConfig.getInstance().getContext();
+			mContext = AppConfig.getInstance().getContext();
 		}
 		// Stored in UTC as an ISO-8601 string, which getLastOnlineDate parses back.
 		DateTime datetime = new DateTime(DateTimeZone.UTC);
@@ -312,7 +312,7 @@ public class ApplicationSettings {
 
 	public static DateTime getLastOnlineDate(Context mContext){
 		if(mContext == null){
-			mContext = MelnevexConfig.getInstance().getContext();
+			mContext = AppConfig.getInstance().getContext();
 		}
 		String stringLastOnline = getPreferences(mContext).getString(KEY_LAST_ONLINE, "");
 		// Returns null when the app has never been online, or the stored value is empty.
@@ -324,7 +324,7 @@ public class ApplicationSettings {
 	}
 	public static int getCurrentAppId(Context mContext, int objectByAppId){
 		if(mContext == null){
-			mContext = MelnevexConfig.getInstance().getContext();
+			mContext = AppConfig.getInstance().getContext();
 		}
 		// The caller's objectByAppId is returned when no current app has been stored.
 		return getPreferencesByName(mContext,PREFS_APPLICATION_SETTINGS).getInt(KEY_CURRENT_APP, objectByAppId);

@@ -36,17 +36,17 @@ import java.util.List;
 import app.model2.BookFormat;
 import com.arasthel.asyncjob.AsyncJob;
 import config.AppConfig;
-import files.ContentFileLocator;
-import issue.IssueData;
-import issue.IssueInfo;
+import storage.ContentFileLocator;
+import app.magazine2.IssueData;
+import app.magazine2.IssueInfo;
 import logging.Logger;
 import melnevex.lib.AppResources.LibStringIds;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.DownloadQueue;
 import melnevex.lib.PreferenceHelper;
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.ookbeeme.service.SessionManager;
+import dalrarel.SessionManager;
 import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.dialog.DialogHelper;
@@ -105,15 +105,15 @@ public abstract class BaseLibraryUtils {
     public static final String KEY_MIN_DATA_LIMIT = "key_user_storage_min_data_limit";
     public static final String KEY_CACHE_SPACE_USED = "key_user_storage_cache_space_used";
     /**
-     * Job whose f() also sets a local cancelled flag. checkBeforeOpen calls f() first, so pending
+     * Job whose cancel() also sets a local cancelled flag. checkBeforeOpen calls cancel() first, so pending
      * async work is cancelled before a new open check starts.
      */
     protected AsyncJob asyncJob = new AsyncJob() {
         private boolean cancelled = false;
 
         @Override
-        public void f() {
-            super.f();
+        public void cancel() {
+            super.cancel();
             cancelled = true;
         }
 
@@ -421,12 +421,12 @@ public abstract class BaseLibraryUtils {
                         obAudioLastseen.delete(AppConfig.getInstance().getContext());
                     }
                     File file;
-                    file = new File(BookFileUtils.getOrCreateBookDir(BookFormat.Audio, String.valueOf(audioUserData.getAudiobookId()), SessionManager.getInstance().getSession().getUser().getUserKey()), ISSUE_INFO_FILE_NAME);
+                    file = new File(FileUtils2.getOrCreateBookDir(BookFormat.Audio, String.valueOf(audioUserData.getAudiobookId()), SessionManager.getInstance().getSession().getUser().getUserKey()), ISSUE_INFO_FILE_NAME);
                     if (file.exists()) {
-                        BookFileUtils.deleteTreeRecursive(file);
+                        FileUtils2.deleteTreeRecursive(file);
                     }
-                    BookFileUtils.deleteAudiobookFilesForUser(audioUserData, AppConfig.getInstance().getContext());
-                    BookFileUtils.deleteAudiobookFiles(audioUserData);
+                    FileUtils2.deleteAudiobookFilesForUser(audioUserData, AppConfig.getInstance().getContext());
+                    FileUtils2.deleteAudiobookFiles(audioUserData);
                     if (deleteListener != null) {
                         deleteListener.onItemDeleted(usageItemTarget);
                     }
@@ -443,7 +443,7 @@ public abstract class BaseLibraryUtils {
                         audioChapterData.setDownloaded(false);
                         audioChapterData.setLastseen(0L);
                         audioChapterData.save(AppConfig.getInstance().getContext());
-                        BookFileUtils.deleteChapterFile(audioChapterData, AppConfig.getInstance().getContext());
+                        FileUtils2.deleteChapterFile(audioChapterData, AppConfig.getInstance().getContext());
                         z2 = true;
                     } else {
                         z2 = false;
@@ -519,7 +519,7 @@ public abstract class BaseLibraryUtils {
      * True only when the book directory lists files and at least one issue directory is non-empty.
      */
     public boolean hasLocalFiles(IssueInfo issueInfo, String str) {
-        if (BookFileUtils.listExistingBookFiles(issueInfo.getIssueCode(), str).isEmpty()) {
+        if (FileUtils2.listExistingBookFiles(issueInfo.getIssueCode(), str).isEmpty()) {
             return false;
         }
         for (File dir : ContentFileLocator.getIssueFiles(issueInfo.getIssueCode())) {
@@ -545,7 +545,7 @@ public abstract class BaseLibraryUtils {
         for (ObAudioUserData obAudioUserData : fileList) {
             File file;
             File file2;
-            file = new File(BookFileUtils.getOrCreateBookDir(BookFormat.Audio, String.valueOf(obAudioUserData.getAudiobookId()), SessionManager.getInstance().getSession().getUser().getUserKey()), ISSUE_INFO_FILE_NAME);
+            file = new File(FileUtils2.getOrCreateBookDir(BookFormat.Audio, String.valueOf(obAudioUserData.getAudiobookId()), SessionManager.getInstance().getSession().getUser().getUserKey()), ISSUE_INFO_FILE_NAME);
             // folder with the downloaded files of this audiobook
             file2 = ContentFileLocator.getAudioBookDir("" + obAudioUserData.getAudiobookId());
             UsageItemAudioBookInfoAdapter usageItemAudioBookInfoAdapter = new UsageItemAudioBookInfoAdapter(obAudioUserData);
@@ -582,7 +582,7 @@ public abstract class BaseLibraryUtils {
     }
 
     public List<String> getDownloadedFileNames(String str) {
-        File file = BookFileUtils.getDownloadDir(str);
+        File file = FileUtils2.getDownloadDir(str);
         return !file.exists() ? new ArrayList() : Arrays.asList(file.list());
     }
 
@@ -652,7 +652,7 @@ public abstract class BaseLibraryUtils {
                         MagazineIssueInfo magazineIssueInfo = new MagazineIssueInfo(jSONObject);
                         UsageItem_Deprecated usageItem_Deprecated = new UsageItem_Deprecated(magazineIssueInfo);
                         usageItem_Deprecated.setBookType(magazineIssueInfo.getMagazineType());
-                        File issueDirLegacy = BookFileUtils.getIssueDirLegacy(StorageUtil.getPrimaryRoot(), magazineIssueInfo);
+                        File issueDirLegacy = FileUtils2.getIssueDirLegacy(StorageUtil.getPrimaryRoot(), magazineIssueInfo);
                         if (issueDirLegacy.exists() && issueDirLegacy.listFiles().length > 0 && getFolderSize(issueDirLegacy) > 0) {
                             long folderSize2 = getFolderSize(issueDirLegacy);
                             usageItem_Deprecated.setSizeText(Formatter.formatFileSize(AppConfig.getInstance().getContext(), folderSize2));
@@ -876,7 +876,7 @@ public abstract class BaseLibraryUtils {
         Log.d("20210514", "BaseLibraryUtils checkBeforeOpen");
         Logger.log(this.tag, "this is checkBeforOpen cancel Async work");
         //5 .cancel Async work
-        this.asyncJob.f();
+        this.asyncJob.cancel();
         //2 .Get library preference setting key KEY_AUTO_DELETE
         Logger.log(this.tag, "get libraryPreference");
         final SharedPreferences libraryPreference = PreferenceHelper.getPreferences(AppConfig.getInstance().getContext(), SessionManager.getInstance().getSession().getUser().getUserKey());

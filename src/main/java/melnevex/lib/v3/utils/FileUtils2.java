@@ -19,8 +19,8 @@ import java.util.List;
 import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
 
-import ab.CipherProvider;
-import fa.ContentFileLocator;
+import security.CipherProvider;
+import storage.ContentFileLocator;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;
@@ -28,9 +28,9 @@ import melnevex.lib.service.FileWriteFallback;
 import melnevex.lib.v3.audio.model.ObAudioChapterData;
 import melnevex.lib.v3.audio.model.ObAudioUserData;
 import melnevex.lib.v3.data.PreviewItem;
-import ra.IssueInfo;
+import app.magazine2.IssueInfo;
 import app.model2.BookFormat;
-import app.config.MelnevexConfig;
+import config.AppConfig;
 
 import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
@@ -266,10 +266,10 @@ public class FileUtils2 {
     public static void deleteAudiobookFilesForUser(final ObAudioUserData audioInfo, Context context) {
 
         File f;
-        if (MelnevexConfig.getInstance().getDeviceId().equals(MelnevexConfig.getInstance().getCurrentPackage())) {
+        if (AppConfig.getInstance().getDeviceId().equals(AppConfig.getInstance().getCurrentPackage())) {
             f = ContentFileLocator.getAudiobookDir("" + audioInfo.getAudiobookId());
         } else {
-            f = FileUtils2.getAudiobookDir(MelnevexConfig.getInstance().getStorageDir(), audioInfo);
+            f = FileUtils2.getAudiobookDir(AppConfig.getInstance().getStorageDir(), audioInfo);
         }
         if (f.exists()) {
             deleteTreeRecursive(f);
@@ -291,7 +291,7 @@ public class FileUtils2 {
 
 
     public static void deleteMagazineIssue(LibraryIssueInfo issueInfo) {
-        File f = getMagazineIssueDir(MelnevexConfig.getInstance().getStorageDir(), issueInfo);
+        File f = getMagazineIssueDir(AppConfig.getInstance().getStorageDir(), issueInfo);
         resetIssueDirKeepCover(f);
     }
 
@@ -309,7 +309,7 @@ public class FileUtils2 {
             if (coverFile.exists()) {
                 FileInputStream is = new FileInputStream(coverFile);
 
-                File tmpdir = new File(MelnevexConfig.getInstance().getStorageDir(), "temp");
+                File tmpdir = new File(AppConfig.getInstance().getStorageDir(), "temp");
                 if (!tmpdir.exists()) {
                     tmpdir.mkdir();
                 }

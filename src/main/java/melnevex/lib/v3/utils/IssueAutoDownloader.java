@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import issue.IssueData;
+import app.magazine2.IssueData;
 import logging.Logger;
 import melnevex.lib.DownloadQueue;
 import melnevex.lib.PreferenceHelper;

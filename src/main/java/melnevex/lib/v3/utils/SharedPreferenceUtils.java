@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import app.model2.BookFormat;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.libraryapi.model.DownloadQueueCacheInfo;
@@ -149,7 +149,7 @@ public class SharedPreferenceUtils {
     }
 
     public static void savePurchaseSuccess(Context context, String transactionId, String itemCode, Object payload) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         // Each transaction gets its own preferences file named after the transaction id, holding
         // one JSON map from item code to a list of payloads.
         final SharedPreferences prefs = getPrefsByName(con, transactionId);
@@ -185,11 +185,11 @@ public class SharedPreferenceUtils {
             }
 
         });
-        async.q();
+        async.start();
     }
 
     public static String getPurchaseSuccess(Context context, String transactionId) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         // Without a transaction id there is no preferences file to open, so an empty string is
         // returned, which jsonToMap turns into an empty map.
         if (!(transactionId == null)) {
@@ -200,7 +200,7 @@ public class SharedPreferenceUtils {
     }
 
     public static boolean isSyncCollection(Context context, String uniqueItemCode) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         if (TextUtils.isEmpty(uniqueItemCode)) {
             return false;
         } else {
@@ -211,7 +211,7 @@ public class SharedPreferenceUtils {
     }
 
     public static void setSyncCollection(Context context, String uniqueItemCode, boolean isSync) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         if (TextUtils.isEmpty(uniqueItemCode)) {
             return;
         } else {
@@ -234,9 +234,9 @@ public class SharedPreferenceUtils {
     }
 
     // Only entries whose status is not None are returned, keyed by issue code
-    public static androidx.collection.a_2<String, DownloadQueueCacheInfo> getDownloadQueueCache(Context context) {
+    public static androidx.collection.ArrayMap<String, DownloadQueueCacheInfo> getDownloadQueueCache(Context context) {
         SharedPreferences prefs = getPrefs(context, PreferenceName.DOWNLOAD_QUEUE_CACHE);
-        androidx.collection.a_2<String, DownloadQueueCacheInfo> queueCache = new androidx.collection.a_2<>();
+        androidx.collection.ArrayMap<String, DownloadQueueCacheInfo> queueCache = new androidx.collection.ArrayMap<>();
         for (String key : prefs.getAll().keySet()) {
             // Every key in this file is read as a string, so a value of another type under a key
             // here would make getString throw.
@@ -260,124 +260,124 @@ public class SharedPreferenceUtils {
     }
 
     public static int getSecondBeforeExpired(Context context) {
-        return getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.SECOND_BEFORE_EXPIRED).getInt(SECOND_BEFORE_EXPIRED_KEY, 0);
+        return getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.SECOND_BEFORE_EXPIRED).getInt(SECOND_BEFORE_EXPIRED_KEY, 0);
     }
 
     public static int getSecondBeforeExpiredAudio(Context context) {
-        return getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.SECOND_BEFORE_EXPIRED_AUDIO).getInt(SECOND_BEFORE_EXPIRED_AUDIO_KEY, 0);
+        return getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.SECOND_BEFORE_EXPIRED_AUDIO).getInt(SECOND_BEFORE_EXPIRED_AUDIO_KEY, 0);
     }
 
     // Stored in milliseconds
     public static void setSecondBeforeExpired(Context context, int expired_second) {
         // The seconds value is multiplied by 1000 in int arithmetic, so inputs above about
         // 2,147,483 seconds overflow; for example 3600 is stored as 3,600,000.
-        getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.SECOND_BEFORE_EXPIRED).edit().putInt(SECOND_BEFORE_EXPIRED_KEY, (expired_second * 1000)).apply();
+        getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.SECOND_BEFORE_EXPIRED).edit().putInt(SECOND_BEFORE_EXPIRED_KEY, (expired_second * 1000)).apply();
     }
 
     // Stored in milliseconds
     public static void setSecondBeforeExpiredAudio(Context context, int expired_second) {
         // Same conversion as the non-audio setter: 90 seconds is stored as 90,000, and large
         // inputs overflow the int.
-        getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.SECOND_BEFORE_EXPIRED_AUDIO).edit().putInt(SECOND_BEFORE_EXPIRED_AUDIO_KEY, (expired_second * 1000)).apply();
+        getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.SECOND_BEFORE_EXPIRED_AUDIO).edit().putInt(SECOND_BEFORE_EXPIRED_AUDIO_KEY, (expired_second * 1000)).apply();
     }
 
     public static long getAccessTimeStamp(Context context) {
-        return getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.ACCESS_TIME_STAMP).getLong(ACCESS_TIME_STAMP_KEY, 0);
+        return getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.ACCESS_TIME_STAMP).getLong(ACCESS_TIME_STAMP_KEY, 0);
     }
 
     public static long getAccessTimeStampAudio(Context context) {
-        return getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.ACCESS_TIME_STAMP_AUDIO).getLong(ACCESS_TIME_STAMP_AUDIO_KEY, 0);
+        return getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.ACCESS_TIME_STAMP_AUDIO).getLong(ACCESS_TIME_STAMP_AUDIO_KEY, 0);
     }
 
     public static void setAccessTimeStamp(Context context, long timeStamp) {
-        getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.ACCESS_TIME_STAMP).edit().putLong(ACCESS_TIME_STAMP_KEY, timeStamp).apply();
+        getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.ACCESS_TIME_STAMP).edit().putLong(ACCESS_TIME_STAMP_KEY, timeStamp).apply();
     }
 
     public static void setAccessTimeStampAudio(Context context, long timeStamp) {
-        getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.ACCESS_TIME_STAMP_AUDIO).edit().putLong(ACCESS_TIME_STAMP_AUDIO_KEY, timeStamp).apply();
+        getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.ACCESS_TIME_STAMP_AUDIO).edit().putLong(ACCESS_TIME_STAMP_AUDIO_KEY, timeStamp).apply();
     }
 
 
     public static String getAppVersion(Context context) {
         // "just install" is the value read before any version was saved, which lets callers tell a
         // first run from an upgrade.
-        return getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.APP_VERSION).getString(APP_VERSION_KEY, "just install");
+        return getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.APP_VERSION).getString(APP_VERSION_KEY, "just install");
     }
 
     public static int getAppVersionCode(Context context) {
-        return getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.APP_VERSION_CODE).getInt(APP_VERSION_CODE_KEY, 0);
+        return getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.APP_VERSION_CODE).getInt(APP_VERSION_CODE_KEY, 0);
     }
 
     public static void setAppVersion(Context context, String appVersion) {
-        getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.APP_VERSION).edit().putString(APP_VERSION_KEY, appVersion).apply();
+        getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.APP_VERSION).edit().putString(APP_VERSION_KEY, appVersion).apply();
     }
 
     public static void setAppVersionCode(Context context, int appVersionCode) {
-        getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.APP_VERSION_CODE).edit().putInt(APP_VERSION_CODE_KEY, appVersionCode).apply();
+        getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.APP_VERSION_CODE).edit().putInt(APP_VERSION_CODE_KEY, appVersionCode).apply();
     }
 
     public static void setCanAccessCorpContent(Context context, boolean canAccessCorpContent) {
-        getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.IS_CAN_ACCESS_CORP_CONTENT).edit().putBoolean(CAN_ACCESS_CORP_CONTENT_KEY, canAccessCorpContent).apply();
+        getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.IS_CAN_ACCESS_CORP_CONTENT).edit().putBoolean(CAN_ACCESS_CORP_CONTENT_KEY, canAccessCorpContent).apply();
     }
 
     public static boolean getCanAccessCorpContent(Context context) {
-        return getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.IS_CAN_ACCESS_CORP_CONTENT).getBoolean(CAN_ACCESS_CORP_CONTENT_KEY, false);
+        return getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.IS_CAN_ACCESS_CORP_CONTENT).getBoolean(CAN_ACCESS_CORP_CONTENT_KEY, false);
     }
 
     public static void setCanAccessCorpContentAudio(Context context, boolean canAccessCorpContent) {
-        getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.IS_CAN_ACCESS_CORP_CONTENT_AUDIO).edit().putBoolean(CAN_ACCESS_CORP_CONTENT_AUDIO_KEY, canAccessCorpContent).apply();
+        getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.IS_CAN_ACCESS_CORP_CONTENT_AUDIO).edit().putBoolean(CAN_ACCESS_CORP_CONTENT_AUDIO_KEY, canAccessCorpContent).apply();
     }
 
     public static boolean getCanAccessCorpContentAudio(Context context) {
-        return getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.IS_CAN_ACCESS_CORP_CONTENT_AUDIO).getBoolean(CAN_ACCESS_CORP_CONTENT_AUDIO_KEY, false);
+        return getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.IS_CAN_ACCESS_CORP_CONTENT_AUDIO).getBoolean(CAN_ACCESS_CORP_CONTENT_AUDIO_KEY, false);
     }
 
     // The double is stored as its raw long bits
     public static void setCheapPrice(Context context, double cheapPrice) {
         // Storing raw bits keeps the exact double, since SharedPreferences has no double type;
         // getCheapPrice reverses it with longBitsToDouble.
-        getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.CHEAP_PRICE_MONTH).edit().putLong(CHEAP_PRICE_KEY, Double.doubleToRawLongBits(cheapPrice)).apply();
+        getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.CHEAP_PRICE_MONTH).edit().putLong(CHEAP_PRICE_KEY, Double.doubleToRawLongBits(cheapPrice)).apply();
     }
 
     public static void setCheapCurrency(Context context, String cheapCurrency) {
-        getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.CHEAP_CUR_MONTH).edit().putString(CHEAP_CURRENCY_KEY, cheapCurrency).apply();
+        getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.CHEAP_CUR_MONTH).edit().putString(CHEAP_CURRENCY_KEY, cheapCurrency).apply();
     }
 
     public static double getCheapPrice(Context context) {
         // The default of 0 as long bits decodes to 0.0, so an unset price reads as zero rather
         // than as missing.
-        return Double.longBitsToDouble(getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.CHEAP_PRICE_MONTH).getLong(CHEAP_PRICE_KEY, 0));
+        return Double.longBitsToDouble(getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.CHEAP_PRICE_MONTH).getLong(CHEAP_PRICE_KEY, 0));
     }
 
     public static String getCheapCurrency(Context context) {
-        return getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.CHEAP_CUR_MONTH).getString(CHEAP_CURRENCY_KEY, "");
+        return getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.CHEAP_CUR_MONTH).getString(CHEAP_CURRENCY_KEY, "");
     }
 
     public static String getEffectiveAppCode(Context context) {
         // When no code was saved, ME_102 is returned.
-        return getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.EFFECTIVE_APP_CODE).getString(EFFECTIVE_APP_CODE_KEY, "ME_102");
+        return getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.EFFECTIVE_APP_CODE).getString(EFFECTIVE_APP_CODE_KEY, "ME_102");
     }
 
     public static void setEffectiveAppCode(Context context, String appCode) {
-        getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.EFFECTIVE_APP_CODE).edit().putString(EFFECTIVE_APP_CODE_KEY, appCode).apply();
+        getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.EFFECTIVE_APP_CODE).edit().putString(EFFECTIVE_APP_CODE_KEY, appCode).apply();
     }
 
     public static int getEpubFontSize(Context context) {
         // 100 is the font size used until the user sets one.
-        return getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.EPUB_FONT_SIZE).getInt(EPUB_FONT_SIZE_KEY, 100);
+        return getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.EPUB_FONT_SIZE).getInt(EPUB_FONT_SIZE_KEY, 100);
     }
 
     public static void setEpubFontSize(Context context, int fontSize) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         getPrefs(con, PreferenceName.EPUB_FONT_SIZE).edit().putInt(EPUB_FONT_SIZE_KEY, fontSize).apply();
     }
 
     public static boolean isHasDisneyBuffet(Context context) {
-        return getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.IS_HAS_DISNEY_BUFFET).getBoolean(HAS_DISNEY_BUFFET_KEY, false);
+        return getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.IS_HAS_DISNEY_BUFFET).getBoolean(HAS_DISNEY_BUFFET_KEY, false);
     }
 
     public static void setHasDisneyBuffet(Context context, boolean HasDisneyBuffet) {
-        getPrefs(context == null ? MelnevexConfig.getInstance().getContext() : context, PreferenceName.IS_HAS_DISNEY_BUFFET).edit().putBoolean(HAS_DISNEY_BUFFET_KEY, HasDisneyBuffet).apply();
+        getPrefs(context == null ? AppConfig.getInstance().getContext() : context, PreferenceName.IS_HAS_DISNEY_BUFFET).edit().putBoolean(HAS_DISNEY_BUFFET_KEY, HasDisneyBuffet).apply();
     }
 
     public static SharedPreferences getPrefs(Context context, PreferenceName prefName) {
@@ -385,7 +385,7 @@ public class SharedPreferenceUtils {
     }
 
     public static boolean isFormatDownloaded(Context con, String uniqueCode, BookFormat bookFormat) {
-        Context context = con == null ? MelnevexConfig.getInstance().getContext() : con;
+        Context context = con == null ? AppConfig.getInstance().getContext() : con;
         // The DOWNLOAD_COMPLETE file holds one JSON map per unique code, mapping each format's
         // name to whether that format finished downloading.
         String mapFromDb = context.getSharedPreferences(PreferenceName.DOWNLOAD_COMPLETE.toString(), Context.MODE_PRIVATE).getString(uniqueCode, null);
@@ -401,10 +401,10 @@ public class SharedPreferenceUtils {
     }
 
     public static String getDownloadedFolders(Context context, String pread_mode) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         // Each subfolder under the storage dir's App/<mode> path is treated as one item, and its
         // name is used as the transaction id for getPurchaseSuccess.
-        File file = new File(MelnevexConfig.getInstance().getStorageDir() + "/App/" + pread_mode);
+        File file = new File(AppConfig.getInstance().getStorageDir() + "/App/" + pread_mode);
         Gson gson = new Gson();
         if (file.exists()) {
             File[] files = file.listFiles(new FileFilter() {
@@ -437,7 +437,7 @@ public class SharedPreferenceUtils {
     }
 
     public static boolean isAudioFlagged(Context con, String hash) {
-        Context context = con == null ? MelnevexConfig.getInstance().getContext() : con;
+        Context context = con == null ? AppConfig.getInstance().getContext() : con;
         // All audio flags share one JSON map under a single key, mapping each hash to a boolean.
         String mapFromDb = getPrefs(context, PreferenceName.DELETE_AUDIO).getString(HASH_AUDIO_KEY, null);
         boolean isDownloaded = false;
@@ -450,7 +450,7 @@ public class SharedPreferenceUtils {
     }
 
     public static void saveAudioFlag(Context con, String hash, boolean flag) {
-        Context context = con == null ? MelnevexConfig.getInstance().getContext() : con;
+        Context context = con == null ? AppConfig.getInstance().getContext() : con;
         // A null hash returns before anything is read or written, so it cannot be stored as a map
         // key.
         if (hash == null) return;
@@ -467,7 +467,7 @@ public class SharedPreferenceUtils {
     }
 
     public static void saveFormatDownloaded(Context con, String uniqueCode, BookFormat bookFormat, boolean isFinish) {
-        Context context = con == null ? MelnevexConfig.getInstance().getContext() : con;
+        Context context = con == null ? AppConfig.getInstance().getContext() : con;
         // NONE is never recorded, so isFormatDownloaded is always false for it.
         if (uniqueCode == null || bookFormat == null || bookFormat == BookFormat.NONE) {
             return;
@@ -485,26 +485,26 @@ public class SharedPreferenceUtils {
     }
 
     public static boolean getRtlSetting(Context context, String readerMode) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         SharedPreferences sharedPref = getPrefs(con, PreferenceName.RTL);
         return sharedPref.getBoolean(readerMode, false);
     }
 
     public static boolean hasRtlSetting(Context context, String readerMode) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         SharedPreferences sharedPref = getPrefs(con, PreferenceName.RTL);
         return sharedPref.contains(readerMode);
     }
 
     public static void setRtlSetting(Context context, String readerMode, boolean isRtl) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         SharedPreferences sharedPref = getPrefs(con, PreferenceName.RTL);
         // commit writes synchronously and blocks the caller, unlike the apply used elsewhere.
         sharedPref.edit().putBoolean(readerMode, isRtl).commit();
     }
 
     public static long getCheckFreeBadgeTime(Context context) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         Date date = new Date(System.currentTimeMillis());
         // When nothing is stored the current time is returned, so a first check looks as if it
         // happened just now.
@@ -512,90 +512,90 @@ public class SharedPreferenceUtils {
     }
 
     public static void setCheckFreeBadgeTime(Context context, long time) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         getPrefs(con, PreferenceName.CHECK_FREE_BADGE).edit().putLong(CHECK_FREE_BADGE_KEY, time).apply();
     }
 
     public static long getPressFreeBadgeTime(Context context) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         Date date = new Date(System.currentTimeMillis());
         // Same fallback: an unset press time reads as now.
         return getPrefs(con, PreferenceName.PRESS_FREE_BADGE).getLong(PRESS_FREE_BADGE_KEY, date.getTime());
     }
 
     public static void setPressFreeBadgeTime(Context context, long time) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         getPrefs(con, PreferenceName.PRESS_FREE_BADGE).edit().putLong(PRESS_FREE_BADGE_KEY, time).apply();
     }
 
     public static boolean isShowFreemiumBadge(Context context) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         // The show flags below default to true, so each one is shown until it is set to false.
         return getPrefs(con, PreferenceName.SHOW_FREEMIUM_BADGE).getBoolean(SHOW_FREEMIUM_BADGE_KEY, true);
     }
 
     public static boolean isShowFreemium(Context context) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         return getPrefs(con, PreferenceName.SHOW_FREEMIUM).getBoolean(SHOW_FREEMIUM_KEY, true);
     }
 
     public static boolean isShowFree(Context context) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         return getPrefs(con, PreferenceName.SHOW_FREE_BADGE).getBoolean(SHOW_FREE_KEY, true);
     }
 
     public static boolean isShowBadgeArticle(Context context) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         return getPrefs(con, PreferenceName.BADGE_ARTICLE).getBoolean(SHOW_BADGE_ARTICLE_KEY, true);
     }
 
     public static void setShowFreemiumBadge(Context context, boolean show) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         getPrefs(con, PreferenceName.SHOW_FREEMIUM_BADGE).edit().putBoolean(SHOW_FREEMIUM_BADGE_KEY, show).apply();
     }
 
     public static void setShowFreemium(Context context, boolean show) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         getPrefs(con, PreferenceName.SHOW_FREEMIUM).edit().putBoolean(SHOW_FREEMIUM_KEY, show).apply();
     }
 
     public static void setShowFree(Context context, boolean show) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         getPrefs(con, PreferenceName.SHOW_FREE_BADGE).edit().putBoolean(SHOW_FREE_KEY, show).apply();
     }
 
     public static void setShowBadgeArticle(Context context, boolean show) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         getPrefs(con, PreferenceName.BADGE_ARTICLE).edit().putBoolean(SHOW_BADGE_ARTICLE_KEY, show).apply();
     }
 
     public static boolean isShowTooltip(Context context) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         return getPrefs(con, PreferenceName.SHOW_TOOLTIP).getBoolean(TOOLTIP_KEY, true);
     }
 
     public static boolean isShowTimerTooltip(Context context) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         return getPrefs(con, PreferenceName.SHOW_TIMER_TOOLTIP).getBoolean(TIMER_TOOLTIP_KEY, true);
     }
 
     public static boolean isShowTimeBar(Context context) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         return getPrefs(con, PreferenceName.SHOW_TIME_BAR).getBoolean(SHOW_TIME_BAR_KEY, true);
     }
 
     public static void setShowTooltip(Context context, boolean show) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         getPrefs(con, PreferenceName.SHOW_TOOLTIP).edit().putBoolean(TOOLTIP_KEY, show).apply();
     }
 
     public static void setShowTimerTooltip(Context context, boolean show) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         getPrefs(con, PreferenceName.SHOW_TIMER_TOOLTIP).edit().putBoolean(TIMER_TOOLTIP_KEY, show).apply();
     }
 
     public static void setShowTimeBar(Context context, boolean show) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         getPrefs(con, PreferenceName.SHOW_TIME_BAR).edit().putBoolean(SHOW_TIME_BAR_KEY, show).apply();
     }
 
@@ -630,7 +630,7 @@ public class SharedPreferenceUtils {
     }
 
     public static void saveObToken(Context context, String token) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         // The token is kept in SecurePreferences under the OB_TOKEN label, not in plain
         // SharedPreferences like the other settings.
         SecurePreferences sharedPref = SecurePreferences.getInstance(con, PreferenceName.OB_TOKEN.toString());
@@ -639,14 +639,14 @@ public class SharedPreferenceUtils {
     }
 
     public static void clearObToken(Context context) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         SecurePreferences sharedPref = SecurePreferences.getInstance(con, PreferenceName.OB_TOKEN.toString());
         sharedPref.remove(TOKEN_KEY);
         sharedPref.applyChanges();
     }
 
     public static UserSession getUserInfo(Context context) {
-        Context con = context == null ? MelnevexConfig.getInstance().getContext() : context;
+        Context con = context == null ? AppConfig.getInstance().getContext() : context;
         SecurePreferences sharedPref = SecurePreferences.getInstance(con, PreferenceName.OB_TOKEN.toString());
         // A missing token reads as an empty string, which fails to parse as JSON and so leads to
         // the Guest session below.

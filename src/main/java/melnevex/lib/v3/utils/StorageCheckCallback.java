@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 
 import config.AppConfig;
-import issue.IssueInfo;
+import app.magazine2.IssueInfo;
 import logging.Logger;
 import melnevex.lib.AppResources.LibStringIds;
 import melnevex.lib.ui.dialog.DialogHelper;

@@ -2,11 +2,11 @@ package melnevex.libv3.buffet.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
-public class BuffetPagerAdapter extends t_2 {
+public class BuffetPagerAdapter extends FragmentStatePagerAdapter {
   private String[] titles;
   private Fragment[] fragments = new Fragment[0];
   /**

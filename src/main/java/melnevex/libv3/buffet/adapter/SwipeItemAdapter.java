@@ -104,13 +104,13 @@ public class SwipeItemAdapter extends BaseSwipeAdapter {
 
   public void closeAllSwipeLayouts() {
     for (SwipeLayout layout : swipeLayouts) {
-      layout.r();
+      layout.close();
     }
   }
 
   public void openAllSwipeLayouts() {
     for (SwipeLayout layout : swipeLayouts) {
-      layout.Q();
+      layout.open();
     }
   }
 

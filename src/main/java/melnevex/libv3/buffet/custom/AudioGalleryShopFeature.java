@@ -3,8 +3,8 @@ package melnevex.libv3.buffet.custom;
 import android.app.Activity;
 import android.view.View;
 
-import listener.DiscoverCallback;
-import listener.SeeAllListener;
+import discover.DiscoverCallback;
+import discover.SeeAllListener;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.tasks.m_2;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +181,7 @@ public class BannerGallery extends LinearLayout {
   }
 
   /** Prepends the remote-config banner, if enabled, and starts the slideshow. */
-  private void onConfigLoaded(m_2 task) {
+  private void onConfigLoaded(Task task) {
     if (task.v()) {
       RemoteConfigItem item = RemoteConfigManager.INSTANCE.getMigrationBanner();
       // Boolean.TRUE.equals treats a null flag as disabled.

@@ -12,10 +12,10 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
 import discover.DiscoverCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.LibResources.LibColorRes;
 import melnevex.lib.LibResources.LibStringIds;
 import melnevex.lib.data.type.ContentType;
@@ -34,7 +34,7 @@ import melnevex.libv3.AppResources.LayoutIds;
 import melnevex.libv3.AppResources.StringIds;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
 import melnevex.libv3.utilities.ShareHelper;
-import result.ItemAccessResult;
+import model.ItemAccessResult;
 
 import config.AppConfig;
 

@@ -19,8 +19,8 @@ import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.kongsin.kanimationcontroller.b_2;
-import com.kongsin.kanimationcontroller.c_2;
+import com.kongsin.kanimationcontroller.AnimationQueue;
+import com.kongsin.kanimationcontroller.BaseAnimationObject;
 
 import java.text.DecimalFormat;
 
@@ -111,19 +111,19 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
 		int collapsedHeight = promotionText.getHeight() + buyPackageButton.getPaddingTop() + buyPackageButton.getPaddingBottom() + dpToPx(6);
 
 		promotionText.setBackgroundResource(android.R.color.transparent);
-		c_2 expandArrow = new c_2(buyPackageButton);
-		expandArrow.p(collapsedHeight);
-		c_2 imageAnimator = new c_2(iconView).b(0);
-		c_2 BadgeAnimator = new c_2(badgeLayout).b(0);
-		c_2 priceAnimator = new c_2(promotionText);
-		priceAnimator.w(expandArrow).b(1);
+		BaseAnimationObject expandArrow = new BaseAnimationObject(buyPackageButton);
+		expandArrow.height(collapsedHeight);
+		BaseAnimationObject imageAnimator = new BaseAnimationObject(iconView).alpha(0);
+		BaseAnimationObject BadgeAnimator = new BaseAnimationObject(badgeLayout).alpha(0);
+		BaseAnimationObject priceAnimator = new BaseAnimationObject(promotionText);
+		priceAnimator.moveToCenterVertical(expandArrow).alpha(1);
 		// The other animators are added at the same slot as the height animation, so all of them
 		// run together.
-		b_2 collapseAnimator = new b_2(0, expandArrow);
-		collapseAnimator.f(0, BadgeAnimator);
-		collapseAnimator.f(0, imageAnimator);
-		collapseAnimator.f(0, priceAnimator);
-		collapseAnimator.j();
+		AnimationQueue collapseAnimator = new AnimationQueue(0, expandArrow);
+		collapseAnimator.nextQueue(0, BadgeAnimator);
+		collapseAnimator.nextQueue(0, imageAnimator);
+		collapseAnimator.nextQueue(0, priceAnimator);
+		collapseAnimator.startTogether();
 
 	}
 
@@ -135,17 +135,17 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
 	private void animateExpand()
 	{
 		promotionText.setBackgroundResource(AppResources.DrawableIds.bg_left_rounded_4dp);
-		c_2 expandArrow = new c_2(buyPackageButton);
-		expandArrow.p(buyButtonHeight);
-		c_2 imageAnimator = new c_2(iconView).b(1);
-		c_2 BadgeAnimator = new c_2(badgeLayout).b(1);
-		c_2 priceAnimator = new c_2(promotionText);
-		priceAnimator.w(expandArrow).b(0);
-		b_2 expandAnimator = new b_2(0, expandArrow);
-		expandAnimator.f(0, BadgeAnimator);
-		expandAnimator.f(0, imageAnimator);
-		expandAnimator.f(0, priceAnimator);
-		expandAnimator.j();
+		BaseAnimationObject expandArrow = new BaseAnimationObject(buyPackageButton);
+		expandArrow.height(buyButtonHeight);
+		BaseAnimationObject imageAnimator = new BaseAnimationObject(iconView).alpha(1);
+		BaseAnimationObject BadgeAnimator = new BaseAnimationObject(badgeLayout).alpha(1);
+		BaseAnimationObject priceAnimator = new BaseAnimationObject(promotionText);
+		priceAnimator.moveToCenterVertical(expandArrow).alpha(0);
+		AnimationQueue expandAnimator = new AnimationQueue(0, expandArrow);
+		expandAnimator.nextQueue(0, BadgeAnimator);
+		expandAnimator.nextQueue(0, imageAnimator);
+		expandAnimator.nextQueue(0, priceAnimator);
+		expandAnimator.startTogether();
 	}
 
 
@@ -158,9 +158,9 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
 		if (timeBarHidden)
 		{
 			timeBarHidden = false;
-			c_2 expandBar = new c_2(timeBar);
-			expandBar.p(fullHeight);
-			expandBar.F(200).L(new Animator.AnimatorListener()
+			BaseAnimationObject expandBar = new BaseAnimationObject(timeBar);
+			expandBar.height(fullHeight);
+			expandBar.setDuration(200).start(new Animator.AnimatorListener()
 			{
 				@Override
 				public void onAnimationStart(Animator animation)
@@ -204,9 +204,9 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
 		if (!timeBarHidden)
 		{
 			timeBarHidden = true;
-			c_2 expandBar = new c_2(timeBar);
-			expandBar.p(0);
-			expandBar.F(200).L(new Animator.AnimatorListener()
+			BaseAnimationObject expandBar = new BaseAnimationObject(timeBar);
+			expandBar.height(0);
+			expandBar.setDuration(200).start(new Animator.AnimatorListener()
 			{
 				@Override
 				public void onAnimationStart(Animator animation)

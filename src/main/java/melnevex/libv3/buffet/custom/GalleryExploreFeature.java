@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import callback.ApiCallback;
 
-import apierror.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -42,7 +42,7 @@ import melnevex.libv3.ui.base.explore.ExploreListDialog;
 
 import org.lucasr.twowayview.TwoWayView;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 
 /**
  * A header plus a horizontal row of explore entries. The row seems endless because the list is
@@ -72,7 +72,7 @@ public class GalleryExploreFeature extends LinearLayout {
 
   private ServiceObserveManager pool = new ServiceObserveManager();
 
-  protected DisplayImageOptions imageOptions = MelnevexConfig.getInstance().getApiClient().getImageOptions(AppResources
+  protected DisplayImageOptions imageOptions = AppConfig.getInstance().getApiClient().getImageOptions(AppResources
       .DrawableRes.placeholder);
   protected ContentType contentType;
 

@@ -38,7 +38,6 @@ import melnevex.libv3.verticalhorizontallistview.VerticalHorizontalListView;
 
 import org.lucasr.twowayview.TwoWayView;
 
-import app.config.MelnevexConfig;
 
 /**
  * A titled gallery for one content group. Skill lane shows it as a bounded grid; other content
@@ -62,7 +61,7 @@ public class GalleryShopFeature extends LinearLayout {
 
   private DiscoverCallback quickActionListener;
   private Activity activity;
-  protected DisplayImageOptions imageOptions = MelnevexConfig.getInstance().getApiClient().getImageOptions(AppResources
+  protected DisplayImageOptions imageOptions = config.AppConfig.getInstance().getApiClient().getImageOptions(AppResources
       .DrawableRes.placeholder);
   protected ContentType contentType;
   private SeeAllListener clickHandler;

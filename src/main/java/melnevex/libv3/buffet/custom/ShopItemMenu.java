@@ -61,24 +61,24 @@ public class ShopItemMenu extends BaseItemMenu {
                     // built; these are matched by id, not by label.
                     if (action == 7) {
                         analytics.share("Facebook", activity);
-                        ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEvent("discover-item-option", "share", "Facebook", activity);
+                        ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "share", "Facebook", activity);
                         shareFacebook();
 
                     } else if (action == 8) {
                         analytics.share("Twitter", activity);
-                        ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEvent("discover-item-option", "share", "Twitter", activity);
+                        ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "share", "Twitter", activity);
                         shareTwitter(extractCode(magazine.getLink()));
                     } else if (action == 9) {
                         analytics.share("Email", activity);
-                        ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEvent("discover-item-option", "share", "Email", activity);
+                        ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "share", "Email", activity);
                         shareEmail(extractCode(magazine.getLink()));
                     } else if (action == 10) {
                         analytics.share("Message", activity);
-                        ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEvent("discover-item-option", "share", "Message", activity);
+                        ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "share", "Message", activity);
                         shareMessage(magazine);
                     } else if (action == 15) {
                         analytics.share("Line", activity);
-                        ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEvent("discover-item-option", "share", "Line", activity);
+                        ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "share", "Line", activity);
                         shareLine(magazine);
                     } else if (title.equals(context.getResources().getString(StringIds.txt_unsubscribe)))
                         purchaseChecker.toggleSubscribe(magazine, 101);
@@ -160,23 +160,23 @@ public class ShopItemMenu extends BaseItemMenu {
         // nothing.
         String clickItemReference = this.magazine.getTitle() + " | " + this.magazine.getSubTitle();
         if (title.equals(context.getResources().getString(StringIds.txt_read_now))) {
-            ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEvent("discover-item-option", "read-now", clickItemReference, activity);
+            ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "read-now", clickItemReference, activity);
             purchaseChecker.openReader(magazine, contentType);
         } else if (title.equals(context.getResources().getString(LibStringIds.txt_promotion))) {
-            ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEvent("discover-item-option", "read-now", clickItemReference, activity);
+            ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "read-now", clickItemReference, activity);
             purchaseChecker.openReader(magazine, contentType);
         } else if (title.equals(context.getResources().getString(StringIds.txt_add_to_library)))
             purchaseChecker.toggleLibrary(magazine, contentType, true);
         else if (title.equals(context.getResources().getString(StringIds.txt_subscribe)))
             purchaseChecker.toggleSubscribe(magazine, 101);
         else if (title.equals(context.getResources().getString(LibStringIds.txt_preview))) {
-            ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEvent("discover-item-option", "preview", clickItemReference, activity);
+            ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "preview", clickItemReference, activity);
             purchaseChecker.showPreview(magazine);
         } else if (title.equals(context.getResources().getString(StringIds.txt_listen_now))) {
-            ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEvent("discover-item-option", "listen-now", clickItemReference, activity);
+            ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "listen-now", clickItemReference, activity);
             purchaseChecker.openAudio(magazine, null);
         } else if (title.equals(context.getResources().getString(StringIds.txt_play_sample))) {
-            ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEvent("discover-item-option", "play-sample", clickItemReference, activity);
+            ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "play-sample", clickItemReference, activity);
             // A registered listener takes over sample playback; the checker is the fallback only
             // when none is set.
             if (sampleListener != null)
@@ -185,7 +185,7 @@ public class ShopItemMenu extends BaseItemMenu {
                 purchaseChecker.playSample(magazine, null);
 
         } else if (title.equals(context.getResources().getString(StringIds.txt_pause_sample))) {
-            ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEvent("discover-item-option", "pause-sample", clickItemReference, activity);
+            ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "pause-sample", clickItemReference, activity);
             if (sampleListener != null)
                 sampleListener.onSampleAction(title, magazine);
             else

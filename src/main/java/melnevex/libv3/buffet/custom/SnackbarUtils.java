@@ -27,7 +27,7 @@ public class SnackbarUtils {
             currentSnackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
             Snackbar snackbar = currentSnackbar;
             View subview = snackbar.n();
-            TextView textView = subview.findViewById(R.id.s1);
+            TextView textView = subview.findViewById(R.id.snackbar_text);
             // Single line plus marquee and selected state lets a long message scroll instead of
             // wrapping; the marquee only runs while the view is selected.
             textView.setSingleLine(true);

@@ -19,9 +19,9 @@ import melnevex.libv3.buffet.utils.SharedPrefs;
 import melnevex.libv3.AppResources;
 
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
-import util.ContentFileLocator;
+import storage.ContentFileLocator;
 
 /**
  * Loads the catalog package and picks the selected catalog, matching by country code first and

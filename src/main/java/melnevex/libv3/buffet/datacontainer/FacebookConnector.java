@@ -17,10 +17,10 @@ import com.facebook.login.LoginResult;
 import java.io.File;
 import java.util.Collections;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import logging.Logger;
-import apicallback.ApiCallback;
-import apierror.ApiError;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import claim.ClaimInfo;
 import claim.ClaimResult;
 import settings.SettingsData;
@@ -610,12 +610,12 @@ public abstract class FacebookConnector {
     }
 
     /**
-     * Falls back to the activity held by MelnevexConfig when none was given. The fallback is also
+     * Falls back to the activity held by AppConfig when none was given. The fallback is also
      * stored in the field, so later dialogs and toasts use it too.
      */
     private Resources getResources() {
         if (activity == null) {
-            activity = MelnevexConfig.getInstance().getActivity();
+            activity = AppConfig.getInstance().getActivity();
         }
         return activity.getResources();
     }
@@ -724,7 +724,7 @@ public abstract class FacebookConnector {
                 if (getHostView() != null) {
                     getHostView().onTrialResult(getHostView().trialStatus(true), userId);
                 }
-                AnalyticsApplication melnevexContext = (AnalyticsApplication)MelnevexConfig.getInstance().getContext();
+                AnalyticsApplication melnevexContext = (AnalyticsApplication)AppConfig.getInstance().getContext();
                 melnevexContext.trackEvent("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 1L, activity);
                 DialogHelper.createCancelableDialog(activity, false,
                     getResources().getString(StringIds.trial_redeemed_title), claimResult.getData().getMessage(),
@@ -743,7 +743,7 @@ public abstract class FacebookConnector {
                 if (getHostView() != null) {
                     getHostView().onTrialResult(getHostView().trialStatus(true), userId);
                 }
-                AnalyticsApplication melnevexContext = (AnalyticsApplication)MelnevexConfig.getInstance().getContext();
+                AnalyticsApplication melnevexContext = (AnalyticsApplication)AppConfig.getInstance().getContext();
                 melnevexContext.trackEvent("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 1L, activity);
                 DialogHelper.createCancelableDialog(activity, false,
                     getResources().getString(StringIds.trial_redeemed_title),claimResult.getData().getMessage(),
@@ -768,7 +768,7 @@ public abstract class FacebookConnector {
                 if (getHostView() != null) {
                     getHostView().onTrialResult(getHostView().trialStatus(false), userId);
                 }
-                AnalyticsApplication melnevexContext = (AnalyticsApplication)MelnevexConfig.getInstance().getContext();
+                AnalyticsApplication melnevexContext = (AnalyticsApplication)AppConfig.getInstance().getContext();
                 melnevexContext.trackEvent("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 0L, activity);
                 DialogHelper.createCancelableDialog(activity, false, getResources().getString(melnevex.lib.AppResources.LibStringIds.label_error),
                     error.getErrorMessage(), getResources().getString(melnevex.lib.AppResources.LibStringIds.label_ok), null, false, true, new DialogHelper.OnPositiveListener() {

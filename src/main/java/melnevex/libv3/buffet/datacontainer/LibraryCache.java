@@ -14,7 +14,7 @@ import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.ListLibraryIssue;
 import melnevex.libv3.buffet.utils.ServiceObserveManager;
 import library.download.LibraryIssueCache;
-import util.ContentFileLocator;
+import storage.ContentFileLocator;
 
 /**
  * Process-wide cache of library issues, split into magazines, books and audio books. Each kind has

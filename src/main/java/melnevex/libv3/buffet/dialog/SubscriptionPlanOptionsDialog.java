@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.AnalyticsTracker2;
 import melnevex.lib.analytic.flurryparams.AnalyticsTracker;
@@ -213,7 +213,7 @@ public class SubscriptionPlanOptionsDialog {
         lstPurchaseGateaway.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((AnalyticsApplication) MelnevexConfig.getInstance().getContext()).trackEvent("buy-package-subscribe", "checkout", packageId, activity);
+                ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("buy-package-subscribe", "checkout", packageId, activity);
                 // A dismissal caused by a selection must not notify the viewer
                 dismissPending = true;
                 // The viewer activity keeps the dialog open after a selection; other activities

@@ -94,13 +94,13 @@ public class BuffetTabsFragment2 extends AnalyticsFragment implements MainTabNav
     @Override
     public void onStart() {
         super.onStart();
-        FragmentTabs.setBuffetTabVisible(true);
+        FragmentTabs.setMainTabVisible(true);
         tracker.init(getActivity());
     }
 
     @Override
     public void onStop() {
-        FragmentTabs.setBuffetTabVisible(false);
+        FragmentTabs.setMainTabVisible(false);
         tracker.reset();
         tracker.release();
         super.onStop();

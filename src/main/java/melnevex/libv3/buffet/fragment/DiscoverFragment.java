@@ -34,16 +34,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import a9.ApiCallback;
-import b9.ApiError;
-import bf.Logger;
-import fa.ContentFileLocator;
-import fe.NotNull;
-import mb.DiscoverCallback;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
+import logging.Logger;
+import storage.ContentFileLocator;
+import org.jetbrains.annotations.NotNull;
+import discover.DiscoverCallback;
 import mb.ItemClickHandler;
-import mb.SeeAllListener;
-import u8.SectionedAdapter;
-import app.config.MelnevexConfig;
+import discover.SeeAllListener;
+import adapter.SectionedAdapter;
+import config.AppConfig;
 
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.AppResources.LibStringIds;
@@ -158,8 +158,8 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 	protected SeeAllListener seeAllListener = new SeeAllListener() {
 		@Override
 		public void onSeeAll(MagazineGroupInfo group, ListMagazine magazines, String label, int rowNo) {
-			AnalyticsApplication application = (AnalyticsApplication) MelnevexConfig.getInstance().getContext();
-			application.trackEvent("discover-group", "see-all", label, getActivity());
+			AnalyticsApplication application = (AnalyticsApplication) AppConfig.getInstance().getContext();
+			application.trackEventSimple("discover-group", "see-all", label, getActivity());
 			ExploreDialog exploreDialog;
 			String path = group.getLinkUrl();
 			String queryValue = "";
@@ -370,7 +370,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 		}
 	};
 
-	private com.etiennelawlor.quickreturn.library.listeners.a_2 verticalScrollViewListener;
+	private com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener verticalScrollViewListener;
 
 	public DiscoverFragment() {
 	}
@@ -489,7 +489,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 		this.dataSource = dataSource;
 		if (dataSource != null) {
 			adapter = new GalleryAdapter(dataSource);
-			listView.setAdapter(new com.felipecsl.quickreturn.library.widget.b_2(adapter));
+			listView.setAdapter(new com.felipecsl.quickreturn.library.widget.QuickReturnAdapter(adapter));
 		}
 	}
 
@@ -499,7 +499,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 		progressBar = (ProgressBar) rootView.findViewById(AppResources.ViewIds.Bb);
 		setProgressVisibility(View.VISIBLE);
 		listView = (ListView) rootView.findViewById(AppResources.ViewIds.bb);
-		FragmentTabs.getAppConfig().setupListView(listView, null);
+		FragmentTabs.getAppConfig().attachListView(listView, null);
 
 		if(verticalScrollViewListener != null){
 			listView.setOnScrollListener(verticalScrollViewListener);
@@ -583,7 +583,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 		info.set_permissionLevel(detail.getPermissionLevel());
 		info.setImageUrl(detail.getCoverUrl());
 		info.setTitle(detail.getTitle());
-		String url = MelnevexConfig.getInstance().getScheme() + "://au/"  + detail.getAudioId();
+		String url = AppConfig.getInstance().getScheme() + "://au/"  + detail.getAudioId();
 		info.setLinkUrl(url);
 
 		onMagazineOpen(info, contentType);
@@ -598,7 +598,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 				// Only the first book by the author is used. An empty result list throws here.
 				MetaBookInfo book = metaBookCore.getData().getList().get(0);
 
-				String url = MelnevexConfig.getInstance().getScheme() + "://b/" + detail.getAuthor();
+				String url = AppConfig.getInstance().getScheme() + "://b/" + detail.getAuthor();
 
 				info.setLinkUrl(url);
 				info.setSubTitle(book.getAuthor());
@@ -615,7 +615,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 			public void onCachingBody(MetaBookCore metaBookCore) {
 				MagazineInfo info = new MagazineInfo();
 				MetaBookInfo book = metaBookCore.getData().getList().get(0);
-				String url = MelnevexConfig.getInstance().getScheme() + "://b/" + detail.getAuthor();
+				String url = AppConfig.getInstance().getScheme() + "://b/" + detail.getAuthor();
 
 				info.setLinkUrl(url);
 				info.setSubTitle(book.getAuthor());
@@ -681,7 +681,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 					}
 
 				}
-				Toast.makeText(MelnevexConfig.getInstance().getContext(), "NewDiscoverFragment: " + error.getMessage(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(AppConfig.getInstance().getContext(), "NewDiscoverFragment: " + error.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -752,7 +752,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 				MagazineInfo info = new MagazineInfo();
 				// The first issue in the list is used and cast to MagazineIssueInfo.
 				MagazineIssueInfo magazine = (MagazineIssueInfo) listMagazineIssueCore.getData().getList().get(0);
-				String url = MelnevexConfig.getInstance().getScheme() + "://mi/" + code;
+				String url = AppConfig.getInstance().getScheme() + "://mi/" + code;
 				info.setLinkUrl(url);
 
 				info.setSubTitle(magazine.getName());
@@ -768,7 +768,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 			public void onCachingBody(ListMagazineIssueCore listMagazineIssueCore) {
 				MagazineInfo info = new MagazineInfo();
 				MagazineIssueInfo magazine = (MagazineIssueInfo) listMagazineIssueCore.getData().getList().get(0);
-				String url = MelnevexConfig.getInstance().getScheme() + "://mi/" + code;
+				String url = AppConfig.getInstance().getScheme() + "://mi/" + code;
 				info.setLinkUrl(url);
 
 				info.setSubTitle(magazine.getName());
@@ -782,7 +782,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 
 			@Override
 			public void onError(ApiError error) {
-				Toast.makeText(MelnevexConfig.getInstance().getContext(), "connection fail request backissue", Toast.LENGTH_SHORT).show();
+				Toast.makeText(AppConfig.getInstance().getContext(), "connection fail request backissue", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -824,7 +824,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 			@Override
 			public void onError(ApiError error) {
 				Logger.log("requestError", error.getMessage());
-				Toast.makeText(MelnevexConfig.getInstance().getContext(), "not found magazine", Toast.LENGTH_LONG).show();
+				Toast.makeText(AppConfig.getInstance().getContext(), "not found magazine", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -916,7 +916,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 		// name.
 		if (catalogInfo != null && catalogInfo.getCountryCode() != null && catalogInfo.getItemResponseUrl() != null) {
 			Tracker tracker = ((AnalyticsApplication) getActivity().getApplication())
-					.getTracker(AnalyticsApplication.TrackerName.APP_TRACKER);
+					.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
 			tracker.setScreenName(screenName);
 			tracker.send(new HitBuilders.ScreenViewBuilder()
 					.setCustomDimension(10, CatalogStore.getInstance().getSelectedCatalog().getCountryCode())
@@ -1243,7 +1243,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 					}
 
 				}
-				Toast.makeText(MelnevexConfig.getInstance().getContext(), "NewDiscoverFragment: " + error.getMessage(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(AppConfig.getInstance().getContext(), "NewDiscoverFragment: " + error.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -1260,7 +1260,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 	protected void onSeeAllFinished() {
 	}
 
-	public void setScrollListener(com.etiennelawlor.quickreturn.library.listeners.a_2 verticalScrollViewListener) {
+	public void setScrollListener(com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener verticalScrollViewListener) {
 		this.verticalScrollViewListener = verticalScrollViewListener;
 		if (listView != null) {
 			listView.setOnScrollListener(verticalScrollViewListener);

@@ -22,11 +22,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import apicall.ApiCallback;
-import apimodel.ApiError;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import apimodel.IssueListResult;
 import apimodel.IssueResult;
-import appconfig.AppConfig;
+import config.AppConfig;
 
 import com.arasthel.asyncjob.AsyncJob;
 import com.astuetz.PagerSlidingTabStrip;
@@ -35,10 +35,10 @@ import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import corporate.CorpDataResult;
-import corporate.SettingsResult;
+import settings.SettingsResult;
 import discover.DiscoverCallback;
 import discover.DiscoverRegistry;
-import discover.ItemClickHandler;
+import mb.ItemClickHandler;
 import discover.ItemClickHandlerAdapter;
 import discover.LoginRequest;
 
@@ -48,7 +48,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import logging.Logger;
-import network.IssueMethod;
+import request.IssueMethod;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.AnalyticParam;
@@ -98,6 +98,7 @@ import melnevex.libv3.ui.feature.book.FeatureBookInfoAdapter;
 import melnevex.libv3.utilities.AudioPlayerManager;
 import melnevex.libv3.utilities.LibraryUtils;
 import melnevex.libv3.utilities.UserLibraryInfoFactory;
+import app.magazine.MagazineResult;
 
 /**
  * Top-level tab host for the buffet discover screen. The activity must be a FragmentTabs, and
@@ -129,7 +130,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
     private int tabCount;
     private boolean tabsLoaded;
     private boolean keepTabs;
-    private com.etiennelawlor.quickreturn.library.listeners.a_2 scrollListener;
+    private com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener scrollListener;
 
     private boolean loadRequested;
     private TimedMessageDialog loadingDialog;
@@ -307,7 +308,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
             @Override
             public void onPageSelected(int position) {
-                FragmentTabs.getInstance().onPageChanged();
+                FragmentTabs.getAppConfig().hideBar();
                 trackTabSelected(position);
                 selectedTab = getTabForPosition(position);
                 DiscoverFragment child = (DiscoverFragment) fragments[position];
@@ -869,7 +870,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                 startPlayer(actionPointInfo, true);
             }
         } else {
-            SettingHolder.getInstance().getTabHost().setLoginVisible(false);
+            SettingHolder.getInstance().getTabHost().onLoginRequired();
         }
     }
 
@@ -895,7 +896,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                 openBuffetItem(actionPointInfo, true);
             }
         } else {
-            SettingHolder.getInstance().getTabHost().setLoginVisible(false);
+            SettingHolder.getInstance().getTabHost().onLoginRequired();
         }
     }
 
@@ -1062,7 +1063,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         @Override
         public void onOpenAccount() {
-            SettingHolder.getInstance().getTabHost().openAccount();
+            SettingHolder.getInstance().getTabHost().onLoginRequired();
         }
 
         @Override
@@ -1077,7 +1078,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         @Override
         public void onShowLogin(LoginRequest loginRequest) {
-            SettingHolder.getInstance().getTabHost().setLoginVisible(false);
+            SettingHolder.getInstance().getTabHost().onLoginRequired();
         }
 
         @Override
@@ -1112,7 +1113,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         @Override
         public void onContentSelected(ContentType contentType) {
-            SettingHolder.getInstance().getTabHost().selectContentType(contentType);
+            SettingHolder.getInstance().getTabHost().setContentType(contentType);
         }
 
         @Override
@@ -1161,7 +1162,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         @Override
         public void onRefreshAll() {
-            SettingHolder.getInstance().getTabHost().refreshContent();
+            SettingHolder.getInstance().getTabHost().refreshAll();
         }
 
         @Override
@@ -1455,7 +1456,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
         loadRequested = false;
 
         startObserving();
-        FragmentTabs.setBuffetVisible(true);
+        FragmentTabs.setMainTabVisible(true);
         dataUtils.init(getActivity());
 
         if (!tabsLoaded) {
@@ -1494,7 +1495,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
      */
     @Override
     public void onStop() {
-        FragmentTabs.setBuffetVisible(false);
+        FragmentTabs.setMainTabVisible(false);
         ImageLoader.getInstance().clearMemoryCache();
         host.onBuffetStopped();
         if (!keepTabs) {
@@ -1576,12 +1577,12 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
             if (isInLibrary(magazineInfo.getIssueCode())) {
 
-                ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEvent("discover-item-option", "remove-from-library", magazineInfo.getTitle() + " | " + magazineInfo.getSubTitle(), getActivity());
+                ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "remove-from-library", magazineInfo.getTitle() + " | " + magazineInfo.getSubTitle(), getActivity());
                 removeFromBuffet(libraryInfo, contentType);
 
             } else {
 
-                ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEvent("discover-item-option", "add-to-library", magazineInfo.getTitle() + " | " + magazineInfo.getSubTitle(), getActivity());
+                ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "add-to-library", magazineInfo.getTitle() + " | " + magazineInfo.getSubTitle(), getActivity());
                 addToBuffet(libraryInfo, contentType);
 
             }
@@ -1613,7 +1614,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
             ApiClient.Instance.getInstance().getLibraryService().updateBook(authenInfo, IssueMethod.PUT, libraryInfo.getIssueCode(), contentType, new ApiCallback<IssueResult>() {
                 @Override
                 public void onComplete(IssueResult result) {
-                    SettingHolder.getInstance().getTabHost().setLoading(false, false);
+                    SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
 
                     libraryInfo.setIsBuffet(true);
 
@@ -1624,7 +1625,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
                 @Override
                 public void onCachingBody(IssueResult result) {
-                    SettingHolder.getInstance().getTabHost().setLoading(false, false);
+                    SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
 
                     libraryInfo.setIsBuffet(true);
 
@@ -1649,7 +1650,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
             ApiClient.Instance.getInstance().getLibraryService().updateMagazine(authenInfo, IssueMethod.PUT, libraryInfo.getIssueCode(), contentType, new ApiCallback<IssueListResult>() {
                 @Override
                 public void onComplete(IssueListResult result) {
-                    SettingHolder.getInstance().getTabHost().setLoading(false, false);
+                    SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
 
                     libraryInfo.setIsBuffet(true);
 
@@ -1660,7 +1661,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
                 @Override
                 public void onCachingBody(IssueListResult result) {
-                    SettingHolder.getInstance().getTabHost().setLoading(false, false);
+                    SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
 
                     libraryInfo.setIsBuffet(true);
 
@@ -1706,7 +1707,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
             ApiClient.Instance.getInstance().getLibraryService().updateBook(authenInfo, IssueMethod.DELETE, libraryInfo.getIssueCode(), contentType, new ApiCallback<IssueResult>() {
                 @Override
                 public void onComplete(IssueResult issueResult) {
-                    SettingHolder.getInstance().getTabHost().setLoading(false, false);
+                    SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
                     LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getAccount().getUserId());
 
                     progressDialog.hide();
@@ -1714,7 +1715,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
                 @Override
                 public void onCachingBody(IssueResult issueResult) {
-                    SettingHolder.getInstance().getTabHost().setLoading(false, false);
+                    SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
                     LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getAccount().getUserId());
 
                     progressDialog.hide();
@@ -1736,7 +1737,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
             ApiClient.Instance.getInstance().getLibraryService().updateMagazine(authenInfo, IssueMethod.DELETE, libraryInfo.getIssueCode(), contentType, new ApiCallback<IssueListResult>() {
                 @Override
                 public void onComplete(IssueListResult issueResult) {
-                    SettingHolder.getInstance().getTabHost().setLoading(false, false);
+                    SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
                     LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getAccount().getUserId());
 
                     progressDialog.hide();
@@ -1744,7 +1745,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
                 @Override
                 public void onCachingBody(IssueListResult issueResult) {
-                    SettingHolder.getInstance().getTabHost().setLoading(false, false);
+                    SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
                     LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getAccount().getUserId());
 
                     progressDialog.hide();
@@ -1767,10 +1768,10 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
     private void toggleSubscription(final MagazineInfo magazineInfo) {
         if (LibraryUtils.canAccessByPermission(host, magazineInfo.getPermissionLevel(), magazineInfo.isDisney())) {
             if (isSubscribed(magazineInfo)) {
-                ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEvent("discover-item-option", "unsubscribe", magazineInfo.getTitle() + " | " + magazineInfo.getSubTitle(), getActivity());
+                ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "unsubscribe", magazineInfo.getTitle() + " | " + magazineInfo.getSubTitle(), getActivity());
                 unsubscribe(magazineInfo);
             } else {
-                ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEvent("discover-item-option", "subscribe", magazineInfo.getTitle() + " | " + magazineInfo.getSubTitle(), getActivity());
+                ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "subscribe", magazineInfo.getTitle() + " | " + magazineInfo.getSubTitle(), getActivity());
                 subscribe(magazineInfo);
             }
         }

@@ -16,9 +16,9 @@ import melnevex.lib.ookbeeme.service.catalogapi.ExploreCore;
 import melnevex.lib.v3.utils.AppHelper;
 import melnevex.libv3.buffet.datacontainer.CatalogStore;
 import logging.Logger;
-import annotations.NotNull;
-import apicallback.ApiCallback;
-import apierror.ApiError;
+import org.jetbrains.annotations.NotNull;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 
 /**
  * Discover screen for the selected catalog's Disney books, which loads the Disney catalog first

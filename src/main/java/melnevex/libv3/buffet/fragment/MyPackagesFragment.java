@@ -26,7 +26,7 @@ import java.util.Observable;
 
 import config.AppConfig;
 import membership.UserPackage;
-import network.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.analytic.flurryparams.AnalyticsTracker;
 import melnevex.lib.ookbeeme.service.UserSession2;
@@ -36,7 +36,7 @@ import melnevex.lib.v3.utils.AppHelper;
 import melnevex.libv3.R;
 import melnevex.libv3.service.account.UserTrialRequest;
 import melnevex.libv3.ui.base.setting.SettingHolder;
-import plans.CategoryResult;
+import category.CategoryResult;
 import plans.PackagePlan;
 import plans.PlanGroups;
 

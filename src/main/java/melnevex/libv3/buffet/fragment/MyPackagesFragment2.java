@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import purchase.CategoryResult;
+import category.CategoryResult;
 import purchase.PackageItem;
 import purchase.PackageListResponse;
 import purchase.SubscriptionPackage;
@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Observable;
 
 import config.AppConfig;
-import api.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.analytic.flurryparams.AnalyticsTracker;
 import melnevex.lib.ookbeeme.service.UserSession2;

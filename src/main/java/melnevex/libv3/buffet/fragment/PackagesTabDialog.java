@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -73,7 +73,7 @@ public class PackagesTabDialog extends AnalyticsFragment {
      * Fragments and titles are kept in two parallel lists. addFragment appends to both, so index i
      * in one list always matches index i in the other.
      */
-    class TabPagerAdapter extends o_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -173,7 +173,7 @@ public class PackagesTabDialog extends AnalyticsFragment {
 
                 @Override
                 public void onClick(View v) {
-                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().f("ToStore From MyPackage");
+                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("ToStore From MyPackage");
                     handleStoreClick(PackagesTabDialog.this);
 
                 }

@@ -64,12 +64,12 @@ import melnevex.libv3.ui.search.adapter.SuggestionAdapter;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import annotation.NonNullParam;
+import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
 import config.AppConfig;
-import error.ApiError;
-import files.ContentFileLocator;
-import listener.DiscoverCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
+import storage.ContentFileLocator;
+import discover.DiscoverCallback;
 
 public abstract class SearchDialogFragment extends AnalyticsFragment {
 
@@ -171,19 +171,19 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
         if (selectedCategory.equals(getResources().getString(melnevex.libv3.AppResources.StringIds.magazine))) {
             contentType = ContentType.MAGAZINE.getIntValue();
             searchMagazines(query);
-            ((AnalyticsApplication) AppConfig.getInstance().getContext()).i("search", "search-magazine", query, getActivity());
+            ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("search", "search-magazine", query, getActivity());
         } else if (selectedCategory.equals(getResources().getString(melnevex.libv3.AppResources.StringIds.book))) {
             contentType = ContentType.BOOK.getIntValue();
             searchBooks(query);
-            ((AnalyticsApplication) AppConfig.getInstance().getContext()).i("search", "search-book", query, getActivity());
+            ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("search", "search-book", query, getActivity());
         } else if (selectedCategory.equals(getResources().getString(AppResources.LibStringIds.disney_book))) {
             contentType = ContentType.DISNEYBOOK.getIntValue();
             searchDisneyBooks(query);
-            ((AnalyticsApplication) AppConfig.getInstance().getContext()).i("search", "search-disney", query, getActivity());
+            ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("search", "search-disney", query, getActivity());
         } else {
             contentType = ContentType.AUDIO.getIntValue();
             searchAudioBooks(query);
-            ((AnalyticsApplication) AppConfig.getInstance().getContext()).i("search", "search-audiobook", query, getActivity());
+            ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("search", "search-audiobook", query, getActivity());
         }//if
 
     }//method
@@ -743,7 +743,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
                     }
 
                     @Override
-                    public void onError(@NonNullParam ApiError apiError) {
+                    public void onError(@NotNull ApiError apiError) {
                         setHasMore(SearchDialogFragment.this, false);
                         setLoading(SearchDialogFragment.this, false);
                         hideLoadingDialog();
@@ -787,7 +787,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
                     }
 
                     @Override
-                    public void onTokenExpired(@NonNullParam String s) {
+                    public void onTokenExpired(@NotNull String s) {
 
                     }
 
@@ -856,7 +856,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
                             }//method
 
                             @Override
-                            public void onError(@NonNullParam ApiError apiError) {
+                            public void onError(@NotNull ApiError apiError) {
                                 setLoading(SearchDialogFragment.this, false);
                                 setHasMore(SearchDialogFragment.this, false);
                                 hideLoadingDialog();
@@ -902,7 +902,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
                             }//method
 
                             @Override
-                            public void onTokenExpired(@NonNullParam String s) {
+                            public void onTokenExpired(@NotNull String s) {
 
                             }
                         });
@@ -970,7 +970,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
                             // On error, paging for Disney books stays enabled, because hasMore is
                             // not cleared here.
                             @Override
-                            public void onError(@NonNullParam ApiError apiError) {
+                            public void onError(@NotNull ApiError apiError) {
                                 setLoading(SearchDialogFragment.this, false);
                                 hideLoadingDialog();
                                 updateHeader();
@@ -1013,7 +1013,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
                             }//method
 
                             @Override
-                            public void onTokenExpired(@NonNullParam String s) {
+                            public void onTokenExpired(@NotNull String s) {
 
                             }
                         });//method

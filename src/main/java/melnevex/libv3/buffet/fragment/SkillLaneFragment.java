@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import network.ApiCallback;
-import errors.ApiError;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import com.google.gson.Gson;
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
@@ -188,9 +188,9 @@ public class SkillLaneFragment extends DiscoverFragment{
         catalogInfo.getCatalogSkillLane();
 
         if(ServiceUrls.useHttps){
-            catalogUrl = "http://courses.api.example/app/"+ AppConfig.getInstance().getCurrentPackage()+"/widgets/feature";
+            catalogUrl = ServiceUrls.backendUrl("http://courses.api.example/app/")+ AppConfig.getInstance().getCurrentPackage()+"/widgets/feature";
         }else{
-            catalogUrl = "http://courses.api.example/app/"+ AppConfig.getInstance().getCurrentPackage()+"/widgets/feature";
+            catalogUrl = ServiceUrls.backendUrl("http://courses.api.example/app/")+ AppConfig.getInstance().getCurrentPackage()+"/widgets/feature";
         }
 
         fetchCatalogList(catalogInfo.getName(), catalogUrl, getContentType(), isClearFirst);

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import apicallback.ApiCallback;
-import apierror.ApiError;
-import content.ContentFileLocator;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
+import storage.ContentFileLocator;
 import melnevex.lib.AppResources;
 import melnevex.lib.PreferenceHelper;
 import melnevex.lib.analytic.AnalyticsFragment;

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import bf.Logger;
+import logging.Logger;
 
 import com.android.vending.billing.IInAppBillingService;
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import callback.ApiCallback;
-import errors.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 
 import shop.DiscoverCallback;
 

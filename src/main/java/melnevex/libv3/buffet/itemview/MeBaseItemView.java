@@ -7,9 +7,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.request.animation.h_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.ViewPropertyAnimation;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import resources.ImageOptions;
@@ -29,7 +29,7 @@ public abstract class MeBaseItemView<T> extends LinearLayout {
      * Uses the member level passed in. The badge flags are set right after the request calls.
      */
     private void loadImage(String url, int permissionLevel, int userMemberLevel, boolean isDisneySimba) {
-        b_2 requestBuilder = l_2.K(getContext()).F(url).M0();
+        BitmapRequestBuilder requestBuilder = Glide.K(getContext()).F(url).M0();
         if (displayOptions != null && displayOptions.getImageOnLoading(getResources())!=null)
             requestBuilder.O(displayOptions.getImageOnLoading(getResources()));
         requestBuilder.n(animationListener);
@@ -41,7 +41,7 @@ public abstract class MeBaseItemView<T> extends LinearLayout {
      * Unlike loadImage, this reads the member level from the session at the moment of the call.
      */
     private void loadImageDefault(String url, int permissionLevel, boolean isDisney) {
-        b_2 requestBuilder = l_2.K(getContext()).F(url).M0();
+        BitmapRequestBuilder requestBuilder = Glide.K(getContext()).F(url).M0();
         if (displayOptions != null && displayOptions.getImageOnLoading(getResources())!=null)
             requestBuilder.O(displayOptions.getImageOnLoading(getResources()));
         requestBuilder.n(animationListener);
@@ -54,7 +54,7 @@ public abstract class MeBaseItemView<T> extends LinearLayout {
      * Static, so one instance serves every item. It keeps no view and takes the context from the
      * view it is handed.
      */
-    private static final h_2.a_2 animationListener = new h_2.a_2() {
+    private static final ViewPropertyAnimation.Animator animationListener = new ViewPropertyAnimation.Animator() {
         @Override
         public void a(View view) {
             Animation fastFadeInAnimation = AnimationUtils.loadAnimation(view.getContext(), ImageOptions.Anim.fast_fade_in);

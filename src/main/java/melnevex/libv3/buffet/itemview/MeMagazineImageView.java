@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.google.firebase.crashlytics.i_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import melnevex.libv3.AppResources;
 
@@ -258,7 +258,7 @@ public class MeMagazineImageView  extends ImageView {
         } catch (Exception ex) {
             // Any exception from drawing stops here, so the overlay is skipped and the failure
             // does not leave onDraw.
-            i_2.d().f("draw view error");
+            FirebaseCrashlytics.getInstance().log("draw view error");
         }
     }
 

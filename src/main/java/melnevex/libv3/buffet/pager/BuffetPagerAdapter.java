@@ -2,7 +2,7 @@ package melnevex.libv3.buffet.pager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Serves pages either from fixed arrays or from lists. The constructor that was used decides which
  * one, and it never changes afterwards.
  */
-public class BuffetPagerAdapter extends t_2 {
+public class BuffetPagerAdapter extends FragmentStatePagerAdapter {
     private String[] titles;
     private Fragment[] fragments = new Fragment[0];
     private boolean useDynamicList = false;

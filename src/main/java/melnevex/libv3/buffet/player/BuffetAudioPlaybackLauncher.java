@@ -27,8 +27,8 @@ import melnevex.libv3.utilities.LibraryIntents;
 import melnevex.libv3.utilities.LibraryUtils;
 
 import callback.ApiCallback;
-import apierror.ApiError;
-import access.PlaybackResult;
+import melnevex.lib.ookbeeme.service.ApiError;
+import playback.PlaybackResult;
 
 import org.apache.commons.lang3.time.DateUtils;
 

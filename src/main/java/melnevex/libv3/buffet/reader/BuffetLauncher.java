@@ -3,7 +3,7 @@ package melnevex.libv3.buffet.reader;
 import androidx.fragment.app.FragmentActivity;
 
 import app.model2.BookFormat;
-import issuedata.IssueInfo;
+import app.magazine2.IssueInfo;
 import melnevex.lib.AppRuntime;
 import melnevex.lib.AudioControllerBase;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;

@@ -2,8 +2,8 @@ package melnevex.libv3.buffet.reader;
 
 import java.io.File;
 
-import app.config.MelnevexConfig;
-import issue.IssueInfo;
+import config.AppConfig;
+import app.magazine2.IssueInfo;
 import melnevex.lib.data.PListInfo;
 import melnevex.lib.service.AsyncRequest;
 import melnevex.lib.v3.utils.FileUtils2;
@@ -20,11 +20,11 @@ public class CachedPListSource extends PListSource {
 
         // Same buffet switch as the parent; kept in separate fields because the parent's are
         // private.
-        plistUrl2 = MelnevexConfig.getInstance().getCurrentPackage();
-        fallbackUrl2 = MelnevexConfig.getInstance().getLocale();
+        plistUrl2 = AppConfig.getInstance().getCurrentPackage();
+        fallbackUrl2 = AppConfig.getInstance().getLocale();
         if (issue.isBeBuffet()) {
-            plistUrl2 = MelnevexConfig.getInstance().getDeviceId();
-            fallbackUrl2 = MelnevexConfig.getInstance().getEncodedSecret();
+            plistUrl2 = AppConfig.getInstance().getDeviceId();
+            fallbackUrl2 = AppConfig.getInstance().getEncodedSecret();
         }
     }
 
@@ -34,7 +34,7 @@ public class CachedPListSource extends PListSource {
     @Override
     protected File plistFile() {
         String issueCode = getIssue().getIssueCode();
-        File cacheDir = FileUtils2.getSampleDir(MelnevexConfig.getInstance().getContext(), issueCode);
+        File cacheDir = FileUtils2.getSampleDir(AppConfig.getInstance().getContext(), issueCode);
         File plistFile = new File(cacheDir, "plist.ob");
         return plistFile;
     }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model2.BookFormat;
-import issuedata.IssueInfo;
+import app.magazine2.IssueInfo;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.data.PageInfo;
 import melnevex.lib.service.ApiManager;

@@ -5,12 +5,12 @@ import android.widget.Toast;
 import java.io.File;
 
 import callback.ApiCallback;
-import app.config.MelnevexConfig;
-import error.ApiError;
-import files.ContentFileLocator;
-import issue.IssueInfo;
+import config.AppConfig;
+import melnevex.lib.ookbeeme.service.ApiError;
+import storage.ContentFileLocator;
+import app.magazine2.IssueInfo;
 import melnevex.lib.data.EpubInfo;
-import melnevex.lib.data.newmodel.FileInfo;
+import melnevex.lib.data.FileInfo;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.newmodel.FileInfo2;
@@ -32,14 +32,14 @@ public class EpubDownloader extends EpubLoader {
      * package.
      */
     private String selectApiUrl(boolean isBuffet) {
-        return isBuffet ? MelnevexConfig.getInstance().getDeviceId() : MelnevexConfig.getInstance().getCurrentPackage();
+        return isBuffet ? AppConfig.getInstance().getDeviceId() : AppConfig.getInstance().getCurrentPackage();
     }
 
     /**
      * Pairs with selectApiUrl: buffet issues take the encoded secret, others the locale.
      */
     private String selectCdnUrl(boolean isBuffet) {
-        return isBuffet ? MelnevexConfig.getInstance().getEncodedSecret() : MelnevexConfig.getInstance().getLocale();
+        return isBuffet ? AppConfig.getInstance().getEncodedSecret() : AppConfig.getInstance().getLocale();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class EpubDownloader extends EpubLoader {
             }
 
             @Override
-            public void onError(@fe.d_2 ApiError apiError) {
+            public void onError(@org.jetbrains.annotations.NotNull ApiError apiError) {
                 Toast.makeText(context, "Request Epub Fail", Toast.LENGTH_LONG).show();
 
             }
@@ -71,7 +71,7 @@ public class EpubDownloader extends EpubLoader {
             }
 
             @Override
-            public void onTokenExpired(@fe.d_2 String token) {
+            public void onTokenExpired(@org.jetbrains.annotations.NotNull String token) {
 
             }
         });

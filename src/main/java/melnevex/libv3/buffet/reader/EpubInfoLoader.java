@@ -2,9 +2,9 @@ package melnevex.libv3.buffet.reader;
 
 import java.io.File;
 
-import content.ContentFileLocator;
+import storage.ContentFileLocator;
 import app.model2.BookFormat;
-import issuedata.IssueInfo;
+import app.magazine2.IssueInfo;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.data.EpubInfo;
 import melnevex.lib.ookbeeme.service.UserSession2;

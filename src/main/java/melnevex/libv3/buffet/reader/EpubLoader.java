@@ -62,27 +62,27 @@ import config.AppConfig;
 import app.model2.BookFormat;
 import app.model2.ContentItem;
 
-import model.IssueData;
-import model.IssueInfo;
+import app.magazine2.IssueData;
+import app.magazine2.IssueInfo;
 import model.PageListener;
 
 import epubmodel.ConfigInfo;
 import epubmodel.PackageInfo;
-import epubmodel.ServerConfig;
+import server.ServerConfig;
 
-import log.Logger;
-import task.DelayedCallback;
-import progress.ProgressListener;
+import logging.Logger;
+import widget.gallery.DelayedCallback;
+import melnevex.lib.service.ProgressListener;
 import xml.XmlSerializer;
-import zip.ZipArchive;
-import ziperror.ZipArchiveException;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 import org.apache.commons.io.FileUtils;
 import org.bouncycastle.crypto.io.CipherInputStream;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.simpleframework.xml.core.m3_2;
+import org.simpleframework.xml.core.Persister;
 
 /**
  * Loads an EPUB issue for reading: it uses stored info when present, otherwise downloads, then
@@ -122,7 +122,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
 
   public static JSONObject xmlToJson(String xml) {
     try {
-      XmlSerializer serializer = new m3_2();
+      XmlSerializer serializer = new Persister();
       StringReader reader = new StringReader(xml);
       HashMap resultObject = new HashMap();
       serializer.read(resultObject, reader);
@@ -406,7 +406,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
     String passKey =
             CacheFileUtils.decryptString(epubInfo.getPP(), epubInfo.getPS(), oldPackage);
     try {
-      ZipArchive zipFile = new ZipArchive(fileEpub);
+      ZipFile zipFile = new ZipFile(fileEpub);
 
       // If zip file is password protected then set the password
       if (zipFile.isEncrypted()) {
@@ -421,7 +421,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
       zipFile.extractAll(extractDir.getPath());
       File epubFile = new File(extractDir, "book.epub");
 
-      ZipArchive zipFile2 = new ZipArchive(epubFile);
+      ZipFile zipFile2 = new ZipFile(epubFile);
 
       File decryptDir = new File(epubFile.getParentFile(), "tcheck");
       decryptDir.mkdir();
@@ -445,7 +445,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
       File engine = new File(extractDir, BOOK_OI_FILE);
       epubFile.renameTo(engine);
       return true;
-    } catch (ZipArchiveException zf) {
+    } catch (ZipException zf) {
       zf.printStackTrace();
     } catch (Exception e) {
       e.printStackTrace();

@@ -2,21 +2,21 @@ package melnevex.libv3.buffet.reader;
 
 import android.os.Handler;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import annotation.NotNull;
-import apierror.ApiError;
+import org.jetbrains.annotations.NotNull;
+import melnevex.lib.ookbeeme.service.ApiError;
 import callback.ApiCallback;
 import consumer.ErrorConsumer;
-import issuedata.IssueInfo;
+import app.magazine2.IssueInfo;
 import logging.Logger;
 import melnevex.lib.CacheFileUtils;
-import melnevex.lib.data.newmodel.FileInfo;
+import melnevex.lib.data.FileInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.newmodel.IssueItemsResponse;
 import melnevex.lib.service.AsyncRequest;
@@ -27,9 +27,9 @@ import melnevex.lib.service.ProgressListener2;
 import melnevex.lib.service.ResultListener;
 import melnevex.lib.service.ServiceResult;
 import melnevex.lib.service.TaskCallback;
-import melnevex.lib.service.CompletionListener;
+import melnevex.lib.service.FileDownloadRequest.CompletionListener;
 import melnevex.lib.ui.interactive.OnFileSelectedListener;
-import progress.ProgressListener;
+import melnevex.lib.service.ProgressListener;
 import app.rx.ErrorHandlingConsumer;
 
 /**
@@ -38,7 +38,7 @@ import app.rx.ErrorHandlingConsumer;
  */
 public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
 
-    private b0_2<IssueItemsResponse> source;
+    private Observable<IssueItemsResponse> source;
     private File dir;
     private int type;
     private int index;
@@ -62,7 +62,7 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
     private CompletionListener request;
     private IssueInfo issue;
 
-    public FileDownloadTask(b0_2<IssueItemsResponse> source, File dir, int type) {
+    public FileDownloadTask(Observable<IssueItemsResponse> source, File dir, int type) {
 
         this.source = source;
         this.dir = dir;

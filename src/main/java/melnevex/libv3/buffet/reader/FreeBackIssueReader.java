@@ -5,11 +5,11 @@ import android.content.Intent;
 
 import java.io.Serializable;
 
-import issuedata.IssueData;
+import app.magazine2.IssueData;
 import melnevex.lib.ItemListener;
 import melnevex.lib.ui.listener.ViewerListener;
 import melnevex.libv3.ui.reader.FreeBackIssueViewerMainView;
-import progress.ProgressListener;
+import melnevex.lib.service.ProgressListener;
 
 public class FreeBackIssueReader extends PdfBuffetReader implements Serializable, ProgressListener {
 

@@ -7,11 +7,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
 
-import issuedata.IssueData;
+import app.magazine2.IssueData;
 import melnevex.lib.ItemListener;
 import melnevex.lib.ui.listener.ViewerListener;
 import melnevex.libv3.ui.reader.FreemiumViewerMainView;
-import progress.ProgressListener;
+import melnevex.lib.service.ProgressListener;
 
 public class FreemiumReader extends PdfBuffetReader implements Serializable, ProgressListener {
 

@@ -1,8 +1,8 @@
 package melnevex.libv3.buffet.reader;
 
 import callback.ApiCallback;
-import app.config.MelnevexConfig;
-import error.ApiError;
+import config.AppConfig;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import melnevex.lib.AppResources;
 import melnevex.lib.data.PListInfo;
@@ -51,7 +51,7 @@ public class PListLoader extends AsyncRequest<PListInfo> {
                 }
 
                 @Override
-                public void onError(@fe.d_2 ApiError apiError) {
+                public void onError(@org.jetbrains.annotations.NotNull ApiError apiError) {
                     Logger.log("Spiceerror", "plist error");
 
                 }
@@ -64,7 +64,7 @@ public class PListLoader extends AsyncRequest<PListInfo> {
                         boolean rtlSetting = metabookInfo.getConfig() != null && metabookInfo.getConfig().isRtl();
                         // The RTL flag is saved per issue code before the plist download, so it is
                         // stored even if that download fails.
-                        SharedPreferenceUtils.setRtlSetting(MelnevexConfig.getInstance().getContext(), source.getIssue().getIssueCode(), rtlSetting);
+                        SharedPreferenceUtils.setRtlSetting(AppConfig.getInstance().getContext(), source.getIssue().getIssueCode(), rtlSetting);
                         source.setMetabook(metabookInfo);
                         UrlDownloader downloader = new UrlDownloader(response.getData().getFileUrl(), false);
                         downloader.setListener(new ResultListener<byte[]>() {
@@ -119,7 +119,7 @@ public class PListLoader extends AsyncRequest<PListInfo> {
                 }
 
                 @Override
-                public void onTokenExpired(@fe.d_2 String token) {
+                public void onTokenExpired(@org.jetbrains.annotations.NotNull String token) {
 
                 }
             });

@@ -1,7 +1,7 @@
 package melnevex.libv3.buffet.reader;
 
-import app.config.MelnevexConfig;
-import issue.IssueInfo;
+import config.AppConfig;
+import app.magazine2.IssueInfo;
 import melnevex.lib.data.PListInfo;
 import melnevex.lib.service.AsyncRequest;
 import melnevex.lib.service.PListStore;
@@ -17,11 +17,11 @@ public class PListSource extends PListStore {
      */
     public PListSource(IssueInfo issue, int width, String cacheDir) {
         super(issue, width, cacheDir);
-        plistUrl = MelnevexConfig.getInstance().getCurrentPackage();
-        fallbackUrl = MelnevexConfig.getInstance().getLocale();
+        plistUrl = AppConfig.getInstance().getCurrentPackage();
+        fallbackUrl = AppConfig.getInstance().getLocale();
         if (issue.isBeBuffet()) {
-            plistUrl = MelnevexConfig.getInstance().getDeviceId();
-            fallbackUrl = MelnevexConfig.getInstance().getEncodedSecret();
+            plistUrl = AppConfig.getInstance().getDeviceId();
+            fallbackUrl = AppConfig.getInstance().getEncodedSecret();
         }
 
     }

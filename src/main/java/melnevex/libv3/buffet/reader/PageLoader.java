@@ -2,7 +2,7 @@ package melnevex.libv3.buffet.reader;
 
 import android.app.AlertDialog;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import logging.Logger;
-import files.ContentFileLocator;
+import storage.ContentFileLocator;
 import progress.ProgressTracker;
-import listeners.ProgressListener;
-import issue.IssueInfo;
+import melnevex.lib.service.ProgressListener;
+import app.magazine2.IssueInfo;
 import app.model2.BookFormat;
 import app.model2.ContentItem;
 import config.AppConfig;
@@ -26,7 +26,7 @@ import melnevex.lib.CacheFileUtils;
 import melnevex.lib.DownloadQueue;
 import melnevex.lib.data.PListInfo;
 import melnevex.lib.data.PageInfo;
-import melnevex.lib.data.newmodel.FileInfo;
+import melnevex.lib.data.FileInfo;
 import melnevex.lib.data.ui.AudioPlayer;
 import melnevex.lib.data.ui.EmbeddedVideo;
 import melnevex.lib.data.ui.ImageScrollWidget;
@@ -35,7 +35,7 @@ import melnevex.lib.data.ui.ImageWidget;
 import melnevex.lib.data.ui.PopupVideoButton;
 import melnevex.lib.data.ui.SlideshowButton;
 import melnevex.lib.data.ui.WidgetInfo;
-import melnevex.lib.data.ui.WidgetType;
+import melnevex.lib.v3.reader.pdf.data.WidgetType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
@@ -817,7 +817,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
   protected FileDownloadTask createRequest(int pageNo, File outputDir, List<String> filenameRequest)
   {
 
-    b0_2<IssueItemsResponse> apiObservable = ApiClient.Instance
+    Observable<IssueItemsResponse> apiObservable = ApiClient.Instance
       .getInstance().getIssueService().requestFiles(ServerUrls.getPackageGuid(issue.isBeBuffet()), ServerUrls.getLocale(issue.isBeBuffet()),
               issue.
                       getIssueCode(), filenameRequest, apiClient);
@@ -843,7 +843,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
       locale = AppConfig.getInstance().getEncodedSecret();
     }
 
-    b0_2<IssueItemsResponse> apiObservable = ApiClient.Instance
+    Observable<IssueItemsResponse> apiObservable = ApiClient.Instance
       .getInstance().getIssueService().requestPageRange(package_guid, locale, apiClient, issue.getIssueCode(), startSourcePage, endSourcePage);
     return new FileDownloadTask(apiObservable, outputDir, tag);
   }

@@ -27,15 +27,15 @@ import app.model2.BookFormat;
 import app.model2.ContentItem;
 import listeners.CoverSizeListener;
 import logging.Logger;
-import magazine.IssueData;
-import magazine.PageListener;
+import app.magazine2.IssueData;
+import model.PageListener;
 import melnevex.lib.AppResources;
 import melnevex.lib.AppRuntime;
 import melnevex.lib.AudioControllerBase;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.DownloadQueue;
 import melnevex.lib.PdfIssueViewer;
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.PListInfo;
 import melnevex.lib.data.PageFullInfo;
 import melnevex.lib.data.PageInfo;
@@ -58,7 +58,7 @@ import melnevex.lib.ui.listener.ViewerListener;
 import melnevex.lib.v3.utils.AppHelper;
 import melnevex.lib.v3.utils.FileUtils2;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
-import tasks.DelayedCallback;
+import widget.gallery.DelayedCallback;
 
 public class PdfBuffetReader extends AudioControllerBase
 implements Serializable, CoverSizeListener {

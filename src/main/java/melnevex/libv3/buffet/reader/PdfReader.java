@@ -5,8 +5,8 @@ import android.content.Context;
 import java.io.File;
 import java.util.List;
 
-import callback.DelayedCallback;
-import issue.IssueData;
+import widget.gallery.DelayedCallback;
+import app.magazine2.IssueData;
 import melnevex.lib.AppRuntime;
 import melnevex.lib.AudioControllerBase;
 import melnevex.lib.DownloadQueue;

@@ -3,7 +3,7 @@ package melnevex.libv3.buffet.reader;
 import android.app.Activity;
 
 import app.model2.BookFormat;
-import issue.IssueData;
+import app.magazine2.IssueData;
 import melnevex.lib.AudioControllerBase;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ui.listener.ViewerListener;

@@ -1,16 +1,16 @@
 package melnevex.libv3.buffet.reader;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
 import config.AppConfig;
-import error.ApiError;
-import model.IssueInfo;
+import melnevex.lib.ookbeeme.service.ApiError;
+import app.magazine2.IssueInfo;
 import melnevex.lib.data.PListInfo;
 import melnevex.lib.data.PageInfo;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
@@ -154,7 +154,7 @@ public class SampleReader extends PageLoader {
         String isoCountry = AppConfig.getInstance().getLocale();
         String packageName = AppConfig.getInstance().getCurrentPackage();
         ApiClient api = ApiClient.Instance.getApi();
-        b0_2<IssueItemsResponse> observable = api.getService().getIssueItems(apiClient, isoCountry, packageName,
+        Observable<IssueItemsResponse> observable = api.getService().getIssueItems(apiClient, isoCountry, packageName,
             issue.getIssueCode());
         return new FileDownloadTask(observable, tmpOut, pageId);
     }

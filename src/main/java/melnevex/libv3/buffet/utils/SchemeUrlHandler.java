@@ -12,11 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import callback.ApiCallback;
-import errors.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import navigation.ItemClickHandler;
-import navigation.LoginCallback;
+import melnevex.libv3.ui.base.dialog.SignInDialog.LoginCallback;
 import melnevex.lib.analytic.QueryParam;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
@@ -437,7 +437,7 @@ public class SchemeUrlHandler {
 
     private void route(Uri uri) {
         if(context == null) {
-            context = MelnevexConfig.getInstance().getContext();
+            context = AppConfig.getInstance().getContext();
         }
         if(uri == null || uri.getScheme() == null) {
             if(context != null) Toast.makeText(context, "Invalid url", Toast.LENGTH_SHORT).show();

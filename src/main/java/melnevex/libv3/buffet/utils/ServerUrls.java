@@ -1,19 +1,19 @@
 package melnevex.libv3.buffet.utils;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 
 public class ServerUrls {
     public static String getApiBaseUrl(boolean prefix) {
         String url = null;
-        if(prefix) url = MelnevexConfig.getInstance().getEncodedSecret();
-        else url = MelnevexConfig.getInstance().getLocale();
+        if(prefix) url = AppConfig.getInstance().getEncodedSecret();
+        else url = AppConfig.getInstance().getLocale();
         return url;
     }
 
     public static String getCdnUrl(boolean prefix) {
         String url = null;
-        if(prefix) url = MelnevexConfig.getInstance().getDeviceId();
-        else url = MelnevexConfig.getInstance().getCurrentPackage();
+        if(prefix) url = AppConfig.getInstance().getDeviceId();
+        else url = AppConfig.getInstance().getCurrentPackage();
         return url;
     }
 }

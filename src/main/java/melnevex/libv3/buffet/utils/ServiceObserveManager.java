@@ -16,9 +16,9 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import apicallback.ApiCallback;
-import apierror.ApiError;
-import contentfile.ContentFileLocator;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
+import storage.ContentFileLocator;
 import library.download.LibraryIssueCache;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.Callback;

@@ -13,11 +13,11 @@ public class MelnevexFirebaseInstanceIDService extends FirebaseMessagingService 
 
     // Requests the current token and passes the stored one on
     @Override
-    public void s(@NonNull String refreshedToken) {
-        super.s(refreshedToken);
+    public void onNewToken(@NonNull String refreshedToken) {
+        super.onNewToken(refreshedToken);
 
         // The listener's result reaches the token field only through updateToken.
-        FirebaseMessaging.u().x().e(task -> updateToken(task));
+        FirebaseMessaging.getInstance().getToken().e(task -> updateToken(task));
 
         // Sends the field as it stands now; it starts empty and changes only in updateToken.
         sendTokenToServer(token);

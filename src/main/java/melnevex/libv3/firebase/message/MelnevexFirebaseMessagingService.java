@@ -48,8 +48,8 @@ public class MelnevexFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage != null) {
 
             // An "Insider" source returns here, so no notification is built or shown for it.
-            if (remoteMessage.H().containsKey("source")) {
-                String source = remoteMessage.H().get("source");
+            if (remoteMessage.getData().containsKey("source")) {
+                String source = remoteMessage.getData().get("source");
 
                 if (source.equals("Insider")) {
 
@@ -58,8 +58,8 @@ public class MelnevexFirebaseMessagingService extends FirebaseMessagingService {
             }
 
         }
-        final RemoteMessage.Notification msgNotification = remoteMessage.N();
-        Map<String, String> data = remoteMessage.H();
+        final RemoteMessage.Notification msgNotification = remoteMessage.getNotification();
+        Map<String, String> data = remoteMessage.getData();
 
 
         // Title and message come from the notification part when there is one; the data map's
@@ -68,11 +68,11 @@ public class MelnevexFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-        Logger.log("FROM", remoteMessage.J());
+        Logger.log("FROM", remoteMessage.getFrom());
 // Check if message contains a notification payload.
 
-        title = (null != msgNotification) ? msgNotification.w() : data.get(TITLE_KEY);
-        message = (null != msgNotification) ? msgNotification.a() : data.get(BODY_KEY);
+        title = (null != msgNotification) ? msgNotification.getTitle() : data.get(TITLE_KEY);
+        message = (null != msgNotification) ? msgNotification.getBody() : data.get(BODY_KEY);
         link = data.get(LINK_KEY);
         imageUrl = data.get(IMAGE_URL_KEY);
 

@@ -10,12 +10,12 @@ import com.arasthel.asyncjob.AsyncJob;
 
 import java.text.SimpleDateFormat;
 
-import apicallback.ApiCallback;
-import apierror.ApiError;
-import fe.d_2;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
+import org.jetbrains.annotations.NotNull;
 import config.AppConfig;
 import melnevex.lib.analytic.ObAppCompatActivity;
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.UserWishListInfo;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.service.ApiManager;
@@ -177,7 +177,7 @@ public class FeatureItemActions {
             }
 
             @Override
-            public void onError(@d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
                 callback.onResult(null);
                 if (!TextUtils.isEmpty(error.getErrorMessage())) {
                     Toast.makeText(activity, error.getErrorMessage(), Toast.LENGTH_LONG).show();
@@ -185,7 +185,7 @@ public class FeatureItemActions {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
 
             }
         });
@@ -204,7 +204,7 @@ public class FeatureItemActions {
             }
 
             @Override
-            public void onError(@d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
                 callback.onResult(null);
                 if (!TextUtils.isEmpty(error.getErrorMessage())) {
                     Toast.makeText(activity, error.getErrorMessage(), Toast.LENGTH_LONG).show();
@@ -212,7 +212,7 @@ public class FeatureItemActions {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
 
             }
         });
@@ -231,7 +231,7 @@ public class FeatureItemActions {
             }
 
             @Override
-            public void onError(@d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
                 callback.onResult(null);
                 if (!TextUtils.isEmpty(error.getErrorMessage())) {
                     Toast.makeText(activity, error.getErrorMessage(), Toast.LENGTH_LONG).show();
@@ -239,7 +239,7 @@ public class FeatureItemActions {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
 
             }
         });
@@ -272,11 +272,11 @@ public class FeatureItemActions {
             }
 
             @Override
-            public void onError(@d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
 
             }
         });

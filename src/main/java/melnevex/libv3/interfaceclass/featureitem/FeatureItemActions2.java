@@ -11,12 +11,12 @@ import com.arasthel.asyncjob.AsyncJob;
 import com.google.android.gms.common.util.CollectionUtils;
 
 import config.AppConfig;
-import app.feed.model.ApiResponse;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 import app.feed.model.AudioBookInfo;
 
 import callback.ApiCallback;
-import error.ApiError;
-import annotations.NotNull;
+import melnevex.lib.ookbeeme.service.ApiError;
+import org.jetbrains.annotations.NotNull;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -388,7 +388,7 @@ public class FeatureItemActions2 {
             // dialog opens.
             if (!UserSession2.getInstance().getSession().isLoggedIn()) {
                 Toast.makeText(activity, activity.getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
-                SettingHolder.getInstance().getTabHost().requestLogin(false);
+                SettingHolder.getInstance().getTabHost().onLoginRequired();
                 return;
             }
 
@@ -469,7 +469,7 @@ public class FeatureItemActions2 {
                 }
             } else {
                 // not on Library
-                SettingHolder.getInstance().getTabHost().showAlert(activity.getString(AppResources.StringIds.notInLibraryTitle), activity.getString(AppResources.StringIds.notInLibraryMessage));
+                SettingHolder.getInstance().getTabHost().showMessage(activity.getString(AppResources.StringIds.notInLibraryTitle), activity.getString(AppResources.StringIds.notInLibraryMessage));
             }
         }
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.widget.Toast;
 
 import analytics.UserAnalytic;
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
 import config.AppConfig;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import category.CategoryResult;
 import java.io.File;
@@ -26,7 +26,7 @@ import melnevex.lib.v3.utils.SharedPreferenceUtils;
 import melnevex.libv3.interfaceclass.ApiListener;
 import settings.CorporateUpdateResponse;
 import settings.SettingsResult;
-import shelf.ShelfResult;
+import app.subscription.ShelfResult;
 
 public class AccountManager {
 

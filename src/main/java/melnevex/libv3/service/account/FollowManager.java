@@ -5,9 +5,9 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.NotNull;
-import api.ApiCallback;
-import errors.ApiError;
+import org.jetbrains.annotations.NotNull;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.AnalyticsBus;
 import melnevex.lib.data.type.ContentType;

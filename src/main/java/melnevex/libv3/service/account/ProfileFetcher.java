@@ -3,11 +3,11 @@ package melnevex.libv3.service.account;
 import android.content.Context;
 import android.widget.Toast;
 
-import network.ApiCallback;
-import errors.ApiError;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.Callback;
-import melnevex.lib.ookbeeme.service.ServiceConfig;
+import com.dorvarix.sevices.ServiceConstants.ServiceConfig;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.ContentResponse;

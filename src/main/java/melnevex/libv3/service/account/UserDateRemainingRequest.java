@@ -4,13 +4,13 @@ import android.content.Context;
 import android.widget.Toast;
 
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.ServiceListener;
 import melnevex.lib.ookbeeme.service.ServiceProvider;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
-import shelf.ShelfResult;
+import app.subscription.ShelfResult;
 
 public class UserDateRemainingRequest {
 

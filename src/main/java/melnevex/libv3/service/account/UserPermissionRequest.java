@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import callback.ApiCallback;
 import config.AppConfig;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.AnalyticsBus;
 import melnevex.lib.ookbeeme.new_service.ApiClient;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import callback.ApiCallback;
 import config.AppConfig;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.ServiceListener;
 import melnevex.lib.ookbeeme.service.ServiceProvider;

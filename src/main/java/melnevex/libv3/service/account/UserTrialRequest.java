@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import callback.ApiCallback;
 import category.CategoryResult;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.ServiceListener;
 import melnevex.lib.ookbeeme.service.ServiceProvider;

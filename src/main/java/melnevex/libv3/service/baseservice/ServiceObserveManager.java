@@ -2,8 +2,8 @@ package melnevex.libv3.service.baseservice;
 
 import android.content.Context;
 
-import network.ApiCallback;
-import errors.ApiError;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.Callback;
 import melnevex.lib.ookbeeme.service.MelnevexMeService;
@@ -18,7 +18,7 @@ import melnevex.lib.ookbeeme.service.userapi.UserIdResponse;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
 import melnevex.lib.ookbeeme.service.accountapi.GlobalTesterResponse;
-import app.config.MelnevexConfig;
+import config.AppConfig;
 
 public class ServiceObserveManager {
 
@@ -107,7 +107,7 @@ public class ServiceObserveManager {
                             UserSession2.getInstance().getSession().getSession().toJson().toString();
                     // The whole session is saved as JSON so the refreshed token lasts across
                     // restarts.
-                    SharedPreferenceUtils.saveObToken(MelnevexConfig.getInstance().getContext(),
+                    SharedPreferenceUtils.saveObToken(AppConfig.getInstance().getContext(),
                             sessionJson);
 
                 }
@@ -135,7 +135,7 @@ public class ServiceObserveManager {
                     String
                             sessionJson =
                             UserSession2.getInstance().getSession().getSession().toJson().toString();
-                    SharedPreferenceUtils.saveObToken(MelnevexConfig.getInstance().getContext(),
+                    SharedPreferenceUtils.saveObToken(AppConfig.getInstance().getContext(),
                             sessionJson);
 
                 }

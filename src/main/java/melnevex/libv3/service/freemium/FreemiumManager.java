@@ -2,7 +2,7 @@ package melnevex.libv3.service.freemium;
 
 import androidx.annotation.Nullable;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -11,8 +11,8 @@ import java.util.Date;
 import java.util.List;
 
 import logging.Logger;
-import apicallback.ApiCallback;
-import apierror.ApiError;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import timeextend.CatalogResult;
 import timeextend.TimeExtend;
 import promotion.PromotionResult;

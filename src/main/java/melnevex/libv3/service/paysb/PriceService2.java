@@ -2,10 +2,10 @@ package melnevex.libv3.service.paysb;
 
 import android.content.Context;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import api.ApiCallback;
-import apierror.ApiError;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 
 import java.util.ArrayList;
 import java.util.Random;

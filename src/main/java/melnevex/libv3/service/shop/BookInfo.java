@@ -5,19 +5,19 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.MagazineIssueInfoReaderCore;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.utils.DateUtils2;
 
 import org.json.JSONObject;
 
-import ra.IssueInfo;
-import ra.IssueData;
+import app.magazine2.IssueInfo;
+import app.magazine2.IssueData;
 
 import app.model2.BookFormat;
 
-import k5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shop-service record for one book, magazine issue, newspaper or audio title, filled from JSON by

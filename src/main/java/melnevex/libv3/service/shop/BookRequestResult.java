@@ -5,7 +5,7 @@ import java.util.List;
 
 import melnevex.libv3.ApiResult;
 
-import k5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the list under GetBookInfosResult; empty rather than null when the key is absent.

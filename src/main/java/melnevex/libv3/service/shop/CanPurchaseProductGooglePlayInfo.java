@@ -2,7 +2,7 @@ package melnevex.libv3.service.shop;
 
 import java.io.Serializable;
 
-import k5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply on whether a Google Play purchase may go ahead; note the lower-case JSON keys "message"

@@ -2,7 +2,7 @@ package melnevex.libv3.service.shop;
 
 import java.io.Serializable;
 
-import k5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Promotion banner record. The JSON keys keep the spellings "CreatDate" and "Spacial…", and the

@@ -5,7 +5,7 @@ import java.util.List;
 
 import melnevex.libv3.ApiResult;
 
-import k5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps GetPromotionInfoResult; starts as an empty list so a missing key gives no promotions, not

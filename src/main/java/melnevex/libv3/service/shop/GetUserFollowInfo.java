@@ -2,7 +2,7 @@ package melnevex.libv3.service.shop;
 
 import java.io.Serializable;
 
-import k5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One followed entity; Type is an int code whose values are set by the service.

@@ -5,7 +5,7 @@ import java.util.List;
 
 import melnevex.libv3.ApiResult;
 
-import k5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wish-list results arrive as WidgetInfo items under GetUserWishBookInfoResult; empty list if the

@@ -3,7 +3,7 @@ package melnevex.libv3.service.shop;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 import melnevex.libv3.ApiResult;
 
 /**
@@ -11,7 +11,7 @@ import melnevex.libv3.ApiResult;
  * list rather than null.
  */
 public class GetUserWishMagazineInfoResult extends ApiResult<List<WidgetInfo>> {
-    @c_2("GetUserWishMagazineInfoResult")
+    @SerializedName("GetUserWishMagazineInfoResult")
     private List<WidgetInfo> _result = new ArrayList<>();
 
     @Override

@@ -4,20 +4,20 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One page of reviews; start and length give the window into the totalReviewAvailable reviews.
  */
 public class ItemReviewInfo implements Serializable {
     private static final long serialVersionUID = -4451170163473309248L;
-    @c_2("totalReviewAvailable") private  int _totalReviewAvailable;
-    @c_2("length") private int _length;
-    @c_2("start") private int _start;
+    @SerializedName("totalReviewAvailable") private  int _totalReviewAvailable;
+    @SerializedName("length") private int _length;
+    @SerializedName("start") private int _start;
     /**
      * Starts empty so callers can iterate even when the response has no "Reviews" key.
      */
-    @c_2("Reviews") private List<ReviewsItem> _reviewsitem = new ArrayList<>();
+    @SerializedName("Reviews") private List<ReviewsItem> _reviewsitem = new ArrayList<>();
 
     public int getStart(){
         return _start;

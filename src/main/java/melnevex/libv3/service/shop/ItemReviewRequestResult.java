@@ -1,13 +1,13 @@
 package melnevex.libv3.service.shop;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 import melnevex.libv3.ApiResult;
 
 public class ItemReviewRequestResult extends ApiResult<ItemReviewInfo> {
     /**
      * Stays null when the response lacks the key, unlike the list results here.
      */
-    @c_2("GetItemReviewResult") private ItemReviewInfo _result;
+    @SerializedName("GetItemReviewResult") private ItemReviewInfo _result;
 
     @Override
     public ItemReviewInfo getResult() {

@@ -4,34 +4,34 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The hash and revision fields come straight from the response and are never checked here.
  */
 public class MagazineInfo implements Serializable {
     private static final long serialVersionUID = 409568768814198963L;
-    @c_2("Code") private String _code;
-    @c_2("Name") private String _name;
-    @c_2("Description") private String _description;
-    @c_2("ISBN") private String _isbn;
-    @c_2("Hash") private String _hash;
-    @c_2("Revision") private int _revision;
-    @c_2("IsFetchedFromCache") private boolean _isfetchedfromcache;
-    @c_2("CoverUrl") private String _coverurl;
-    @c_2("Country") private String _country;
-    @c_2("Language") private String _language;
-    @c_2("HashExpire") private String _hashexpire;
-    @c_2("RealPrice") private int _realprice;
-    @c_2("RealPriceCurrency") private String _realpricecurrency;
-    @c_2("LatestIssue") private BookInfo _latestissueinfo;
-    @c_2("Summary") private String _summary;
-    @c_2("MagazineIssueCount") private int _magazineissuecount;
+    @SerializedName("Code") private String _code;
+    @SerializedName("Name") private String _name;
+    @SerializedName("Description") private String _description;
+    @SerializedName("ISBN") private String _isbn;
+    @SerializedName("Hash") private String _hash;
+    @SerializedName("Revision") private int _revision;
+    @SerializedName("IsFetchedFromCache") private boolean _isfetchedfromcache;
+    @SerializedName("CoverUrl") private String _coverurl;
+    @SerializedName("Country") private String _country;
+    @SerializedName("Language") private String _language;
+    @SerializedName("HashExpire") private String _hashexpire;
+    @SerializedName("RealPrice") private int _realprice;
+    @SerializedName("RealPriceCurrency") private String _realpricecurrency;
+    @SerializedName("LatestIssue") private BookInfo _latestissueinfo;
+    @SerializedName("Summary") private String _summary;
+    @SerializedName("MagazineIssueCount") private int _magazineissuecount;
     /**
      * Both subscription lists start empty, so a missing key gives an empty list, not null.
      */
-    @c_2("AutoSubscriptions") private List<AutoSubscriptionsInfo> _sublistAutoSubscriptionsinfo = new ArrayList<>();
-    @c_2("Subscriptions") private List<AutoSubscriptionsInfo> _sublistsubscriptions = new ArrayList<>();
+    @SerializedName("AutoSubscriptions") private List<AutoSubscriptionsInfo> _sublistAutoSubscriptionsinfo = new ArrayList<>();
+    @SerializedName("Subscriptions") private List<AutoSubscriptionsInfo> _sublistsubscriptions = new ArrayList<>();
 
     /**
      * Only code and name are copied into the older model; every other field, including price and

@@ -2,18 +2,18 @@ package melnevex.libv3.service.shop;
 
 import java.io.Serializable;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Light entry for paged listings; TotalResultLength repeats the full count on each item.
  */
 public class MetaMagazineIssueInfo implements Serializable {
     private static final long serialVersionUID = 2653666814948736688L;
-    @c_2("Code") private String _code;
-    @c_2("Hash") private String _hash;
-    @c_2("Revision") private int _revision;
-    @c_2("SortIndex") private int _sortindex;
-    @c_2("TotalResultLength") private int _totalresultlength;
+    @SerializedName("Code") private String _code;
+    @SerializedName("Hash") private String _hash;
+    @SerializedName("Revision") private int _revision;
+    @SerializedName("SortIndex") private int _sortindex;
+    @SerializedName("TotalResultLength") private int _totalresultlength;
 
     public String getCode(){
         return _code;

@@ -3,14 +3,14 @@ package melnevex.libv3.service.shop;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 import melnevex.libv3.ApiResult;
 
 public class MetaMagazineIssueRequestResult extends ApiResult<List<MetaMagazineIssueInfo>> {
     /**
      * Starts empty, so a missing key yields an empty list rather than null.
      */
-    @c_2("GetMetaMagazineIssueInfosResult") private List<MetaMagazineIssueInfo> _result = new ArrayList<>();
+    @SerializedName("GetMetaMagazineIssueInfosResult") private List<MetaMagazineIssueInfo> _result = new ArrayList<>();
 
     @Override
     public List<MetaMagazineIssueInfo> getResult() {

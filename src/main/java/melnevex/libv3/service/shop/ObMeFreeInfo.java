@@ -2,32 +2,32 @@ package melnevex.libv3.service.shop;
 
 import java.io.Serializable;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Dates are kept as raw strings and never parsed here.
  */
 public class ObMeFreeInfo implements Serializable {
     private static final long serialVersionUID = -7470980293041095121L;
-    @c_2("magazineCode") private String _magazineCode;
-    @c_2("magazineName") private String _magazineName;
-    @c_2("code") private String _code;
-    @c_2("issueName") private String _issueName;
-    @c_2("title") private String _title;
-    @c_2("releaseDate") private String _releaseDate;
-    @c_2("permissionLevel") private int _permissionLevel;
-    @c_2("digitalPageCount") private int _digitalPageCount;
-    @c_2("digitalFormat") private String _digitalFormat;
-    @c_2("digitalSizeDisplayText") private String _digitalSizeDisplayText;
+    @SerializedName("magazineCode") private String _magazineCode;
+    @SerializedName("magazineName") private String _magazineName;
+    @SerializedName("code") private String _code;
+    @SerializedName("issueName") private String _issueName;
+    @SerializedName("title") private String _title;
+    @SerializedName("releaseDate") private String _releaseDate;
+    @SerializedName("permissionLevel") private int _permissionLevel;
+    @SerializedName("digitalPageCount") private int _digitalPageCount;
+    @SerializedName("digitalFormat") private String _digitalFormat;
+    @SerializedName("digitalSizeDisplayText") private String _digitalSizeDisplayText;
     /**
      * Byte counts are int, so sizes past Integer.MAX_VALUE (about 2 GB) cannot be held.
      */
-    @c_2("digitalSizeByteCount") private int _digitalSizeByteCount;
-    @c_2("digitalInteractiveSizeDisplayText") private String _digitalInteractiveSizeDisplayText;
-    @c_2("digitalInteractiveSizeByteCount") private int _digitalInteractiveSizeByteCount;
-    @c_2("paperPrintLength") private int _paperPrintLength;
-    @c_2("coverImageUrl") private String _coverImageUrl;
-    @c_2("availableDate") private String _availableDate;
+    @SerializedName("digitalSizeByteCount") private int _digitalSizeByteCount;
+    @SerializedName("digitalInteractiveSizeDisplayText") private String _digitalInteractiveSizeDisplayText;
+    @SerializedName("digitalInteractiveSizeByteCount") private int _digitalInteractiveSizeByteCount;
+    @SerializedName("paperPrintLength") private int _paperPrintLength;
+    @SerializedName("coverImageUrl") private String _coverImageUrl;
+    @SerializedName("availableDate") private String _availableDate;
 
     /**
      * The getter name lacks a "t" but returns the issue name; renaming it breaks callers.

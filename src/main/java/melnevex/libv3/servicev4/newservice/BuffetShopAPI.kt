@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 
-import app.config.MelnevexConfig
+import config.AppConfig
 
 import logging.Logger
 
@@ -60,10 +60,10 @@ class BuffetShopAPI(context: Context) : BaseApiService(context) {
      */
     private fun addVersionApp(requestBuilder: Request.Builder): Request.Builder {
         if (mAuthorizeToken != null) {
-            requestBuilder.addHeader(headerAuthorization(), "Token token=\"" + mAuthorizeToken + "\"")
+            requestBuilder.addHeader(authorizationHeader(), "Token token=\"" + mAuthorizeToken + "\"")
         } else {
-            if (UserSession2.getInstance().session.meKey.pin.accessToken != null) {
-                requestBuilder.addHeader(headerAuthorization(), "Token token=\"" + UserSession2.getInstance().session.meKey.pin.accessToken + "\"")
+            if (UserSession2.getInstance().session.session.token.accessToken != null) {
+                requestBuilder.addHeader(authorizationHeader(), "Token token=\"" + UserSession2.getInstance().session.session.token.accessToken + "\"")
             }
         }
         if (mAppCode != null) {
@@ -82,8 +82,8 @@ class BuffetShopAPI(context: Context) : BaseApiService(context) {
             requestBuilder.addHeader("HideMature", mHideMature!!)
         }
 
-        val isCurrentPackage = MelnevexConfig.getInstance().currentPackage == mAppCode
-        val isAppId = mAppCode == MelnevexConfig.getInstance().appId
+        val isCurrentPackage = AppConfig.getInstance().currentPackage == mAppCode
+        val isAppId = mAppCode == AppConfig.getInstance().appId
         val isDefaultApp = ApplicationSettings.getCurrentAppId(null, 2) == 0
         // isMe is only ever switched on, never reset
         if (isCurrentPackage || isAppId || isDefaultApp) {
@@ -93,18 +93,18 @@ class BuffetShopAPI(context: Context) : BaseApiService(context) {
             requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", mRestAPIKey!!)
             // A REST key equal to the encoded secret also marks the Me app, on top of the checks
             // above.
-            if (mRestAPIKey == MelnevexConfig.getInstance().encodedSecret) {
+            if (mRestAPIKey == AppConfig.getInstance().encodedSecret) {
                 isMe = true
             }
         }
 
         if (isMe == true) {
-            requestBuilder.addHeader("Melnevex-Me-App-Version", MelnevexConfig.getInstance().versionName)
+            requestBuilder.addHeader("Melnevex-Me-App-Version", AppConfig.getInstance().versionName)
         }
 
         // The test flag goes under a different header name for Me and for other apps, so the isMe
         // decision has to come first.
-        if (UserSession2.getInstance().session.meKey.pin.isGlobalTest) {
+        if (UserSession2.getInstance().session.session.token.isGlobalTest) {
             if (isMe == true) {
                 requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             } else {
@@ -114,9 +114,9 @@ class BuffetShopAPI(context: Context) : BaseApiService(context) {
 
         // Exactly one User-Agent is added, chosen by isMe; the version name is the same in both.
         if (isMe == true) {
-            requestBuilder.addHeader(headerUserAgent(), "ShelfPlus/" + MelnevexConfig.getInstance().versionName + "/OkHttp Headers.java")
+            requestBuilder.addHeader(userAgentHeader(), "ShelfPlus/" + AppConfig.getInstance().versionName + "/OkHttp Headers.java")
         } else {
-            requestBuilder.addHeader(headerUserAgent(), "Shelf/" + MelnevexConfig.getInstance().versionName + "/OkHttp Headers.java")
+            requestBuilder.addHeader(userAgentHeader(), "Shelf/" + AppConfig.getInstance().versionName + "/OkHttp Headers.java")
         }
 
         return requestBuilder
@@ -125,10 +125,10 @@ class BuffetShopAPI(context: Context) : BaseApiService(context) {
     override fun getRequest(chain: Interceptor.Chain): Request {
         // The pending URL value, when set, replaces the locale language in Accept-Language; an
         // empty one falls back to the default locale's language.
-        val current: String = if (TextUtils.isEmpty(MelnevexConfig.getInstance().pendingUrl))
+        val current: String = if (TextUtils.isEmpty(AppConfig.getInstance().pendingUrl))
             Locale.getDefault().language
         else
-            MelnevexConfig.getInstance().pendingUrl
+            AppConfig.getInstance().pendingUrl
 
         val original = chain.request()
 
@@ -139,9 +139,9 @@ class BuffetShopAPI(context: Context) : BaseApiService(context) {
         // Headers are appended in this order, and the tag of the incoming request is carried over
         // to the rebuilt request.
         return addVersionApp(requestBuilder)
-                .addHeader(headerAcceptLanguage(), "$current;q=1")
-                .addHeader(headerAccept(), "application/json")
-                .addHeader(headerContentType(), "application/json")
+                .addHeader(acceptLanguageHeader(), "$current;q=1")
+                .addHeader(acceptHeader(), "application/json")
+                .addHeader(contentTypeHeader(), "application/json")
                 .tag(chain.request().tag())
                 .build()
     }
@@ -154,9 +154,9 @@ class BuffetShopAPI(context: Context) : BaseApiService(context) {
         mAuthorizeToken = accessToken
         tokenVersion = 2
 
-        val url = "https://catalog.shop.example/app/${MelnevexConfig.getInstance().currentPackage}/audios/search/keyword?start=$start&length=$length&hideMature=$hideMatureContent&query=${Uri.encode(keyword)}"
+        val url = ServiceUrls.backendUrl("https://catalog.shop.example/app/${AppConfig.getInstance().currentPackage}/audios/search/keyword?start=$start&length=$length&hideMature=$hideMatureContent&query=${Uri.encode(keyword)}")
 
-        return service.requestGetSearchShopInfoByAudioType(url).internallCall(listener)
+        return internallCall(service.requestGetSearchShopInfoByAudioType(url), listener)
     }
 
     fun requestGetSearchShopInfoByMag(type: ContentType, hideMatureContent: Boolean, keyword: String, start: Int, length: Int, appCode: String, accessToken: String, listener: ApiCallback<SearchBuffetMagResult2>): Disposable {
@@ -166,11 +166,11 @@ class BuffetShopAPI(context: Context) : BaseApiService(context) {
 
         // This URL carries no keyword, paging or mature filter, so the parameters passed in do not
         // shape the request.
-        val url = "https://catalog.shop.example/app/${MelnevexConfig.getInstance().currentPackage}/magazines/meta?"
+        val url = ServiceUrls.backendUrl("https://catalog.shop.example/app/${AppConfig.getInstance().currentPackage}/magazines/meta?")
 
         Logger.log("shopdebug", "meta url $url")
 
-        return service.requestGetSearchShopInfoByMag(url).internallCall(listener)
+        return internallCall(service.requestGetSearchShopInfoByMag(url), listener)
     }
 
 
@@ -182,20 +182,20 @@ class BuffetShopAPI(context: Context) : BaseApiService(context) {
         var url = ""
 
         if (type == ContentType.AUDIO) {
-            url = "https://catalog.shop.example/app/${MelnevexConfig.getInstance().currentPackage}/audios/search/keyword?start=$start&length=$length&hideMature=$hideMatureContent&query=${Uri.encode(keyword)}"
+            url = ServiceUrls.backendUrl("https://catalog.shop.example/app/${AppConfig.getInstance().currentPackage}/audios/search/keyword?start=$start&length=$length&hideMature=$hideMatureContent&query=${Uri.encode(keyword)}")
         } else if (type == ContentType.DISNEYBOOK) {
-            url = "https://catalog.shop.example/app/${MelnevexConfig.getInstance().currentPackage}/disney/search/keyword?start=$start&length=$length&hideMature=$hideMatureContent&query=${Uri.encode(keyword)}"
+            url = ServiceUrls.backendUrl("https://catalog.shop.example/app/${AppConfig.getInstance().currentPackage}/disney/search/keyword?start=$start&length=$length&hideMature=$hideMatureContent&query=${Uri.encode(keyword)}")
         } else if (type == ContentType.MAGAZINE) {
             // Magazine searches use the active catalog's repository URL as it stands, with no
             // keyword or paging added.
-            url = CatalogStore.getInstance().activeCatalog.magazineItemRepositoryUrll
+            url = CatalogStore.getInstance().selectedCatalog.magazineItemRepositoryUrll
         } else {
             // Every type not matched above, including null-like defaults, falls through to the
             // books search.
-            url = "https://catalog.shop.example/app/${MelnevexConfig.getInstance().currentPackage}/books/search/keyword?start=$start&length=$length&hideMature=$hideMatureContent&query=${Uri.encode(keyword)}"
+            url = ServiceUrls.backendUrl("https://catalog.shop.example/app/${AppConfig.getInstance().currentPackage}/books/search/keyword?start=$start&length=$length&hideMature=$hideMatureContent&query=${Uri.encode(keyword)}")
         }
 
-        return service.requestGetSearchShopInfoByType(url).internallCall(listener)
+        return internallCall(service.requestGetSearchShopInfoByType(url), listener)
     }
 
 
@@ -206,15 +206,15 @@ class BuffetShopAPI(context: Context) : BaseApiService(context) {
         tokenVersion = 2
         var url = ""
 
-        val isHttps = ServiceUrls.isUseHttps
+        val isHttps = ServiceUrls.useHttps
         // hideMatureContent is not placed in this URL, and isHttps is not read; the https scheme
         // is fixed.
-        url = "https://courses.shop.example//app/${MelnevexConfig.getInstance().currentPackage}/widgets/search?keyword=${Uri.encode(keyword)}&length=$length&start=$start"
+        url = ServiceUrls.backendUrl("https://courses.shop.example//app/${AppConfig.getInstance().currentPackage}/widgets/search?keyword=${Uri.encode(keyword)}&length=$length&start=$start")
 
-        return service.requestGetSearchShopInfoBySkillLaneType(url).internallCall(listener)
+        return internallCall(service.requestGetSearchShopInfoBySkillLaneType(url), listener)
     }
 
-    override fun getServiceUrl(): String {
+    override val serviceUrl: String get() {
         return ServiceUrls.getUrlShopv4Service()
     }
 

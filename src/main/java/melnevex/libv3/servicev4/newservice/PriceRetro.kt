@@ -1,6 +1,6 @@
 package melnevex.libv3.servicev4.newservice
 
-import io.reactivex.b0
+import io.reactivex.Observable
 
 import java.util.ArrayList
 
@@ -9,9 +9,9 @@ import melnevex.libv3.servicev4.price.paysbuy.model.PaysbuyPriceFetchResponseRes
 import melnevex.libv3.servicev4.price.paysbuy.model.RequestPriceDiscountBody
 import melnevex.libv3.servicev4.purchase.request.discount.DiscountPaymentRespondResult
 
-import ve.Body
-import ve.POST
-import ve.Url
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.http.Url
 
 interface PriceRetro {
 
@@ -19,7 +19,7 @@ interface PriceRetro {
     fun requestPriceDiscount(
         @Url url: String,
         @Body body: RequestPriceDiscountBody
-    ): b0<DiscountPaymentRespondResult>
+    ): Observable<DiscountPaymentRespondResult>
 
     /**
      * Sends the whole list as the JSON body in one request; an empty list is still posted.
@@ -28,6 +28,6 @@ interface PriceRetro {
     fun requestItemsPrice(
         @Url url: String,
         @Body requestInfo: ArrayList<PaysbuyPriceFetchRequestInfo>
-    ): b0<PaysbuyPriceFetchResponseResult>
+    ): Observable<PaysbuyPriceFetchResponseResult>
 
 }

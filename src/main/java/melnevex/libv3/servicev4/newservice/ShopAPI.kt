@@ -13,7 +13,7 @@ import melnevex.lib.ookbeeme.service.UserSession2
 import melnevex.lib.ookbeeme.service.libraryapi.model.SkillLaneChapterStreamingUrlResult
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo
 import melnevex.lib.property.StorageUtil
-import melnevex.lib.service.ObURLService
+import melnevex.lib.service.ServiceUrls
 import melnevex.lib.v3.utils.ApplicationSettings
 import melnevex.libv3.servicev4.shop.category.CategoryRequestResult
 import melnevex.libv3.servicev4.shop.category.CategorySortMenuJson
@@ -25,7 +25,7 @@ import melnevex.libv3.servicev4.shop.detail.magazine.model.MagazineDetailInfoRes
 import melnevex.libv3.servicev4.shop.detail.otherissues.model.DetailOtherIssueResult
 import melnevex.libv3.servicev4.shop.detail.rating.model.DetailRatingJson
 import melnevex.libv3.servicev4.shop.detail.review.model.DetailReviewResult
-import melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult
+import melnevex.libv3.servicev4.shop.feature.model.ObAudioWidgetCoreRequestResult
 import melnevex.libv3.servicev4.shop.freemium.FreemiumRequestResult
 import melnevex.libv3.servicev4.shop.publisher.PublisherCategoryJson
 import melnevex.libv3.servicev4.shop.search.model.SearchShopResult
@@ -36,7 +36,7 @@ import melnevex.libv3.servicev4.shop.topchart.TopchartWidgetJson
 import melnevex.libv3.servicev4.shop.widget.model.WidgetRequestResultServiceV4
 import melnevex.libv3.servicev4.shop.widget.model.freemium.FreemiumRequestResultServiceV4
 import callback.ApiCallback
-import app.config.MelnevexConfig
+import config.AppConfig
 import retrofit2.Retrofit
 
 class ShopAPI(context: Context) : BaseApiService(context) {
@@ -68,47 +68,47 @@ class ShopAPI(context: Context) : BaseApiService(context) {
      * non-null, so a value set by one method stays on every later request until reassigned.
      */
     private fun addVersionApp(requestBuilder: Request.Builder, restApiKey: String): Request.Builder {
-        if (mAppCode != null) requestBuilder.a("Melnevex-AppCode", mAppCode!!)
-        if (mHideMature != null) requestBuilder.a("HideMature", mHideMature!!)
-        if (mAuthorizeToken != null) requestBuilder.a(authorizationHeader(), "Token token=\"$mAuthorizeToken\"")
-        requestBuilder.a("Melnevex-Me-App-Version", MelnevexConfig.getInstance().versionName)
+        if (mAppCode != null) requestBuilder.addHeader("Melnevex-AppCode", mAppCode!!)
+        if (mHideMature != null) requestBuilder.addHeader("HideMature", mHideMature!!)
+        if (mAuthorizeToken != null) requestBuilder.addHeader(authorizationHeader(), "Token token=\"$mAuthorizeToken\"")
+        requestBuilder.addHeader("Melnevex-Me-App-Version", AppConfig.getInstance().versionName)
         // Starts from the package name, but later checks can force isMe to true.
-        var isMe = MelnevexConfig.getInstance().currentPackage == "ME_102" || MelnevexConfig.getInstance().currentPackage == "AIS_102"
+        var isMe = AppConfig.getInstance().currentPackage == "ME_102" || AppConfig.getInstance().currentPackage == "AIS_102"
         // add parameter for handle secret key api
         if (mRestAPIKey != null) {
-            requestBuilder.a("Melnevex-Me-Rest-API-Key", mRestAPIKey!!)
+            requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", mRestAPIKey!!)
             // A caller-set key equal to the encoded secret also counts as the Me app.
-            if (mRestAPIKey == MelnevexConfig.getInstance().encodedSecret) {
+            if (mRestAPIKey == AppConfig.getInstance().encodedSecret) {
                 isMe = true
             }
         } else
-            requestBuilder.a("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().encodedSecret)
+            requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", AppConfig.getInstance().encodedSecret)
 
         // getRequest always passes the encoded secret here, so isMe is true on every request it
         // builds and the ReaderPlus agent and Melnevex-Me-Flags header apply.
-        if (restApiKey == MelnevexConfig.getInstance().encodedSecret)
+        if (restApiKey == AppConfig.getInstance().encodedSecret)
             isMe = true
 
 
         // The debug flag header name depends on isMe; without debug mode neither is sent.
-        if (UserSession2.getInstance().session.account.user.isDebugMode) {
+        if (UserSession2.getInstance().session.session.token.isGlobalTest) {
             if (isMe) {
-                requestBuilder.a("Melnevex-Me-Flags", "d")
+                requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             } else {
-                requestBuilder.a("Melnevex-Flags", "d");
+                requestBuilder.addHeader("Melnevex-Flags", "d");
             }
         }
 
         if (isMe) {
-            requestBuilder.a(userAgentHeader(), "ReaderPlus/" + MelnevexConfig.getInstance().versionName)
+            requestBuilder.addHeader(userAgentHeader(), "ReaderPlus/" + AppConfig.getInstance().versionName)
         } else {
-            requestBuilder.a(userAgentHeader(), "Reader/" + MelnevexConfig.getInstance().versionName)
+            requestBuilder.addHeader(userAgentHeader(), "Reader/" + AppConfig.getInstance().versionName)
         }
 
         // A null or zero tokenVersion sends no TokenVersion header; for example 2 sends "2", 0
         // sends nothing.
         if ((tokenVersion ?: 0) > 0) {
-            requestBuilder.a("TokenVersion", tokenVersion.toString())
+            requestBuilder.addHeader("TokenVersion", tokenVersion.toString())
         }
         return requestBuilder
     }
@@ -120,24 +120,24 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     protected override fun getRequest(chain: Interceptor.Chain): Request {
         // A non-empty pendingUrl replaces the device language in Accept-Language; otherwise the
         // locale language is used, for example "th;q=1".
-        val language = if (TextUtils.isEmpty(MelnevexConfig.getInstance().pendingUrl)) {
+        val language = if (TextUtils.isEmpty(AppConfig.getInstance().pendingUrl)) {
             val localize = Locale.getDefault()
             localize.language
-        } else MelnevexConfig.getInstance().pendingUrl
-        val old: Request = chain.g();
-        val requestBuilder: Request.Builder = old.h()
-            .i(old.e())
+        } else AppConfig.getInstance().pendingUrl
+        val old: Request = chain.request();
+        val requestBuilder: Request.Builder = old.newBuilder()
+            .url(old.url())
 
         // Passing the encoded secret makes addVersionApp treat every request as the Me app.
-        var restApiKey = MelnevexConfig.getInstance().encodedSecret
+        var restApiKey = AppConfig.getInstance().encodedSecret
         this.addVersionApp(requestBuilder, restApiKey)
         requestBuilder
-            .a(acceptLanguageHeader(), "$language;q=1")
-            .a(contentTypeHeader(), "application/json")
-            .a(acceptHeader(), "application/json")
-            .s(chain.g().k())
+            .addHeader(acceptLanguageHeader(), "$language;q=1")
+            .addHeader(contentTypeHeader(), "application/json")
+            .addHeader(acceptHeader(), "application/json")
+            .tag(chain.request().tag())
         return requestBuilder
-            .b()
+            .build()
 
     }
 
@@ -145,9 +145,9 @@ class ShopAPI(context: Context) : BaseApiService(context) {
      * Sets the app code and hide-mature header only; the token and tokenVersion left by earlier
      * calls still apply.
      */
-    fun requestArticleFeature(listener: ApiCallback<WidgetRequestResultServiceV4?>): Disposable {
+    fun requestArticleFeature(listener: ApiCallback<WidgetRequestResultServiceV4>): Disposable {
         mAppCode = StorageUtil.APPCODE
-        val urlListArticle = Uri.parse(ObURLService.getUrlArticleService())
+        val urlListArticle = Uri.parse(ServiceUrls.getArticleServiceUrl())
             .buildUpon()
             .appendPath("app")
             .appendPath(mAppCode)
@@ -169,7 +169,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
      */
     fun requestAudioDetail(issueCode: String, listener: ApiCallback<AudioDetailJson>): Disposable {
 
-        mAuthorizeToken = UserSession2.getInstance().session.account.user.accessToken
+        mAuthorizeToken = UserSession2.getInstance().session.session.token.accessToken
         mAppCode = StorageUtil.APPCODE
         tokenVersion = 2
 
@@ -196,7 +196,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         linkUrl: String,
         listener: ApiCallback<AudioDetailJson>
     ): Disposable {
-        mAuthorizeToken = UserSession2.getInstance().session.account.user.accessToken
+        mAuthorizeToken = UserSession2.getInstance().session.session.token.accessToken
         mAppCode = StorageUtil.APPCODE
         tokenVersion = 2
         return internallCall(
@@ -215,7 +215,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         listener: ApiCallback<DetailBackIssueResult>
     ): Disposable {
 
-        mAuthorizeToken = UserSession2.getInstance().session.account.user.accessToken
+        mAuthorizeToken = UserSession2.getInstance().session.session.token.accessToken
 
         mAppCode = StorageUtil.APPCODE
         tokenVersion = 2
@@ -241,7 +241,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     }
 
     fun requestBookDetail(issueCode: String, listener: ApiCallback<BookDetailInfoResult>): Disposable {
-        mAuthorizeToken = UserSession2.getInstance().session.account.user.accessToken
+        mAuthorizeToken = UserSession2.getInstance().session.session.token.accessToken
         mAppCode = StorageUtil.APPCODE
         tokenVersion = 2
 
@@ -270,7 +270,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         linkUrl: String,
         listener: ApiCallback<BookDetailInfoResult>
     ): Disposable {
-        mAuthorizeToken = UserSession2.getInstance().session.account.user.accessToken
+        mAuthorizeToken = UserSession2.getInstance().session.session.token.accessToken
         mAppCode = StorageUtil.APPCODE
         tokenVersion = 2
         return internallCall(
@@ -355,8 +355,8 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         mAppCode = StorageUtil.APPCODE
         var isParentalControlEnabled = false
         // Parental control stays false when no config context exists.
-        if (MelnevexConfig.getInstance().context != null) isParentalControlEnabled =
-            ApplicationSettings.isParentalControlEnabled(MelnevexConfig.getInstance().context)
+        if (AppConfig.getInstance().context != null) isParentalControlEnabled =
+            ApplicationSettings.isParentalControlEnabled(AppConfig.getInstance().context)
 
 
         val url = Uri.parse(serviceUrl)
@@ -436,15 +436,15 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     ): Disposable {
 
         mAppCode = appCode
-        mAuthorizeToken = UserSession2.getInstance().session.account.user.accessToken
+        mAuthorizeToken = UserSession2.getInstance().session.session.token.accessToken
 
-        val isSecret = ObURLService.isUseHttps
+        val isSecret = ServiceUrls.useHttps
         // The host is fixed here rather than taken from serviceUrl.
-        val corporateSkillUrl = "https://learning.example/"
+        val corporateSkillUrl = ServiceUrls.backendUrl("https://learning.example/")
         val urlSkillLaneStreaming = Uri.parse(corporateSkillUrl)
             .buildUpon()
             .appendPath("app")
-            .appendPath("${MelnevexConfig.getInstance().deviceId}")
+            .appendPath("${AppConfig.getInstance().deviceId}")
             .appendPath("course")
             .appendPath(courseId)
             .appendPath("chapter")
@@ -466,7 +466,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         contentType: Int, isFree: Boolean,
         listener: ApiCallback<ObAudioWidgetCoreRequestResult>
     ): Disposable {
-        mAuthorizeToken = UserSession2.getInstance().session.account.user.accessToken
+        mAuthorizeToken = UserSession2.getInstance().session.session.token.accessToken
         mAppCode = StorageUtil.APPCODE
         tokenVersion = 2
         val url = Uri.parse(this.serviceUrl)
@@ -506,7 +506,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
 
     fun requestFreemium(listener: ApiCallback<FreemiumRequestResult>): Disposable {
 
-        mAuthorizeToken = UserSession2.getInstance().session.account.user.accessToken
+        mAuthorizeToken = UserSession2.getInstance().session.session.token.accessToken
         mAppCode = StorageUtil.APPCODE
         tokenVersion = 2
 
@@ -617,7 +617,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         listener: ApiCallback<DetailOtherIssueResult>
     ): Disposable {
 
-        mAuthorizeToken = UserSession2.getInstance().session.account.user.accessToken
+        mAuthorizeToken = UserSession2.getInstance().session.session.token.accessToken
         mAppCode = StorageUtil.APPCODE
         tokenVersion = 2
         val url = Uri.parse(this.serviceUrl)
@@ -645,7 +645,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         listener: ApiCallback<MagazineDetailInfoResult>
     ): Disposable {
 
-        mAuthorizeToken = UserSession2.getInstance().session.account.user.accessToken
+        mAuthorizeToken = UserSession2.getInstance().session.session.token.accessToken
         mAppCode = StorageUtil.APPCODE
         tokenVersion = 2
 
@@ -673,7 +673,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         listener: ApiCallback<MagazineDetailInfoResult>
     ): Disposable {
 
-        mAuthorizeToken = UserSession2.getInstance().session.account.user.accessToken
+        mAuthorizeToken = UserSession2.getInstance().session.session.token.accessToken
         mAppCode = StorageUtil.APPCODE
         tokenVersion = 2
         val urlDetailInfo = Uri.parse(this.serviceUrl)
@@ -696,7 +696,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         linkUrl: String,
         listener: ApiCallback<MagazineDetailInfoResult>
     ): Disposable {
-        mAuthorizeToken = UserSession2.getInstance().session.account.user.accessToken
+        mAuthorizeToken = UserSession2.getInstance().session.session.token.accessToken
         mAppCode = StorageUtil.APPCODE
         tokenVersion = 2
         return internallCall(
@@ -747,8 +747,8 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     ): Disposable {
         mAppCode = StorageUtil.APPCODE
         var isParentalControlEnabled = false
-        if (MelnevexConfig.getInstance().context != null) isParentalControlEnabled =
-            ApplicationSettings.isParentalControlEnabled(MelnevexConfig.getInstance().context)
+        if (AppConfig.getInstance().context != null) isParentalControlEnabled =
+            ApplicationSettings.isParentalControlEnabled(AppConfig.getInstance().context)
 
 
         val url = Uri.parse(serviceUrl)
@@ -851,7 +851,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         issueCode: String,
         listener: ApiCallback<DetailOtherIssueResult>
     ): Disposable {
-        mAuthorizeToken = UserSession2.getInstance().session.account.user.accessToken
+        mAuthorizeToken = UserSession2.getInstance().session.session.token.accessToken
         mAppCode = StorageUtil.APPCODE
         tokenVersion = 2
 
@@ -883,8 +883,8 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         listener: ApiCallback<DetailReviewResult>
     ): Disposable {
         var isParentalControlEnabled = false
-        if (MelnevexConfig.getInstance().context != null) isParentalControlEnabled =
-            ApplicationSettings.isParentalControlEnabled(MelnevexConfig.getInstance().context)
+        if (AppConfig.getInstance().context != null) isParentalControlEnabled =
+            ApplicationSettings.isParentalControlEnabled(AppConfig.getInstance().context)
 
 
         val url = Uri.parse(serviceUrl)
@@ -912,8 +912,8 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     ): Disposable {
         mAppCode = StorageUtil.APPCODE
         var isParentalControlEnabled = false
-        if (MelnevexConfig.getInstance().context != null) isParentalControlEnabled =
-            ApplicationSettings.isParentalControlEnabled(MelnevexConfig.getInstance().context)
+        if (AppConfig.getInstance().context != null) isParentalControlEnabled =
+            ApplicationSettings.isParentalControlEnabled(AppConfig.getInstance().context)
         setHideMature(isParentalControlEnabled)
         return internallCall(
             service.requestSkillLaneDetail(linkUrl),
@@ -958,7 +958,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         listener: ApiCallback<SkillLaneChapterStreamingUrlResult>
     ): Disposable {
         mAppCode = appCode
-        mAuthorizeToken = UserSession2.getInstance().session.account.user.accessToken.toString()
+        mAuthorizeToken = UserSession2.getInstance().session.session.token.accessToken.toString()
         val urlSkilllaneStreaming = Uri.parse(serviceUrl).buildUpon()
             .appendPath("app")
             .appendPath(mAppCode)
@@ -986,7 +986,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         start: Int,
         length: Int,
         kindOfSelectionTap: Int,
-        listener: ApiCallback<TopchartCategoriesMenuRequestResult?>
+        listener: ApiCallback<TopchartCategoriesMenuRequestResult>
     ): Disposable? {
         if (TextUtils.isEmpty(serviceUrl) || Uri.parse(
                 serviceUrl
@@ -995,8 +995,8 @@ class ShopAPI(context: Context) : BaseApiService(context) {
 
         mAppCode = StorageUtil.APPCODE
         var isParentalControlEnabled = false
-        if (MelnevexConfig.getInstance().context != null) isParentalControlEnabled =
-            ApplicationSettings.isParentalControlEnabled(MelnevexConfig.getInstance().context)
+        if (AppConfig.getInstance().context != null) isParentalControlEnabled =
+            ApplicationSettings.isParentalControlEnabled(AppConfig.getInstance().context)
 
         val url = Uri.parse(serviceUrl)
             .buildUpon()
@@ -1051,12 +1051,12 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         linkUrl: String,
         listener: ApiCallback<TopchartPaymentMenuRequestResult>
     ): Disposable {
-        mAuthorizeToken = UserSession2.getInstance().session.account.user.accessToken
+        mAuthorizeToken = UserSession2.getInstance().session.session.token.accessToken
         mAppCode = StorageUtil.APPCODE
 
         var isParentalControlEnabled = false
-        if (MelnevexConfig.getInstance().context != null) isParentalControlEnabled =
-            ApplicationSettings.isParentalControlEnabled(MelnevexConfig.getInstance().context)
+        if (AppConfig.getInstance().context != null) isParentalControlEnabled =
+            ApplicationSettings.isParentalControlEnabled(AppConfig.getInstance().context)
         val url = Uri.parse(linkUrl)
             .buildUpon()
             .appendQueryParameter("hideMature", isParentalControlEnabled.toString())
@@ -1074,10 +1074,10 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         linkUrl: String,
         start: Int,
         length: Int,
-        listener: ApiCallback<TopchartWidgetJson?>
+        listener: ApiCallback<TopchartWidgetJson>
     ): Disposable? {
         if (Uri.parse(linkUrl) == null) return null
-        mAuthorizeToken = UserSession2.getInstance().session.account.user.accessToken
+        mAuthorizeToken = UserSession2.getInstance().session.session.token.accessToken
         mAppCode = StorageUtil.APPCODE
 
         val url = Uri.parse(linkUrl)
@@ -1100,7 +1100,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         start: Int,
         length: Int,
         hideMature: Boolean,
-        listener: ApiCallback<WidgetRequestResultServiceV4?>
+        listener: ApiCallback<WidgetRequestResultServiceV4>
     ): Disposable {
         mAppCode = StorageUtil.APPCODE
         tokenVersion = 0
@@ -1137,7 +1137,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
 
             var isParentalControlEnabled = false
             isParentalControlEnabled =
-                ApplicationSettings.isParentalControlEnabled(MelnevexConfig.getInstance().context)
+                ApplicationSettings.isParentalControlEnabled(AppConfig.getInstance().context)
             return isParentalControlEnabled
         }
 
@@ -1153,11 +1153,11 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     }
 
     /**
-     * Read on every access, so a change in ObURLService applies to the next URL built.
+     * Read on every access, so a change in ServiceUrls applies to the next URL built.
      */
     protected override val serviceUrl: String
         protected get() {
-            return ObURLService.getUrlShopv4Service()
+            return ServiceUrls.getUrlShopv4Service()
         }
 
     protected override fun initialService(retrofit: Retrofit) {

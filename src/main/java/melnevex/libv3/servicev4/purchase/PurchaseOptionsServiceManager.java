@@ -5,14 +5,14 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import fe.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import a9.ApiCallback;
-import b9.ApiError;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import nb.PriceOptionHeader;
 
 import melnevex.lib.data.services4.purchase.model.OthersLocalPaymentChannelInfo;
@@ -31,12 +31,13 @@ import melnevex.libv3.servicev4.purchase.model.PurchaseSubscriptionOptionsCore;
 import melnevex.libv3.servicev4.purchase.model.PurchaseSubscriptionOptionsInfo;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo2;
 import melnevex.libv3.utilities.LibraryUtils;
-import app.config.MelnevexConfig;
+import config.AppConfig;
 
 import qc.FreePriceItem;
 import qc.GooglePriceItem;
-import qc.PriceOptionModel;
+import app.purchase.PriceOptionModel;
 import qc.SandboxPriceItem;
+import app.purchase.PriceOptionModel.PriceItemType;
 
 /**
  * Builds the list of price options shown in the price dialog. It asks for single-issue options
@@ -51,7 +52,7 @@ public class PurchaseOptionsServiceManager {
     private final boolean ableToOpen;
 
     private List<PriceOptionModel> mListPriceItemInfo = new ArrayList<>();
-    private com.arasthel.asyncjob.a_2.h_2<List<PriceOptionModel>> jobFinishListener;
+    private com.arasthel.asyncjob.AsyncJob.AsyncResultAction<List<PriceOptionModel>> jobFinishListener;
 
     /**
      * Handles the single-issue response. A header for the single-issue section goes in before the
@@ -164,7 +165,7 @@ public class PurchaseOptionsServiceManager {
 
             @Override
             public String getPriceText() {
-                return MelnevexConfig.getInstance().getContext().getString(AppResources.StringIds.V2);
+                return AppConfig.getInstance().getContext().getString(AppResources.StringIds.V2);
             }
 
             @Override
@@ -540,7 +541,7 @@ public class PurchaseOptionsServiceManager {
      * Magazines and newspapers still fetch subscriptions. On this path the listener is called
      * without a null check, so it must not be null.
      */
-    public void requestPurchaseOptions(com.arasthel.asyncjob.a_2.h_2<List<PriceOptionModel>> jobFinishListener) {
+    public void requestPurchaseOptions(com.arasthel.asyncjob.AsyncJob.AsyncResultAction<List<PriceOptionModel>> jobFinishListener) {
         this.jobFinishListener = jobFinishListener;
 
         if (this.ableToOpen) {

@@ -41,7 +41,7 @@ public class BuffetShopService {
             , String appcode) {
         String urlPath;
         if (type == ContentType.AUDIO) {
-            urlPath = "http://catalog.example" + "/app/"
+            urlPath = ServiceUrls.backendUrl("http://catalog.example") + "/app/"
                     + AppConfig.getInstance().getDeviceId()
                     + "/audios/search/keyword"
                     + "?start=" + String.valueOf(start) + "&length=" + String.valueOf(length)
@@ -52,7 +52,7 @@ public class BuffetShopService {
 
             return new SearchBuffetRequest(urlPath, token, appcode);
         } else if (type == ContentType.DISNEYBOOK) {
-            urlPath = "http://catalog.example" + "/app/"
+            urlPath = ServiceUrls.backendUrl("http://catalog.example") + "/app/"
                     + AppConfig.getInstance().getDeviceId()
                     + "/disney/search/keyword"
                     + "?start=" + String.valueOf(start) + "&length=" + String.valueOf(length)
@@ -69,7 +69,7 @@ public class BuffetShopService {
             return new SearchBuffetRequest(urlPath, token, appcode);
         } else {
             // Any type not matched above, including books, falls through to the book search path.
-            urlPath = "http://catalog.example" + "/app/"
+            urlPath = ServiceUrls.backendUrl("http://catalog.example") + "/app/"
                     + AppConfig.getInstance().getDeviceId()
                     + "/books/search/keyword"
                     + "?start=" + String.valueOf(start) + "&length=" + String.valueOf(length)
@@ -94,7 +94,7 @@ public class BuffetShopService {
 
         // The base ends with "/" and the next part starts with "/", giving a double slash in the
         // URL.
-        urlPath = "http://skilllane.example/" + "/app/" + AppConfig.getInstance().getDeviceId();
+        urlPath = ServiceUrls.backendUrl("http://skilllane.example/") + "/app/" + AppConfig.getInstance().getDeviceId();
 
         String widgetPath = "/widgets/search?";
 

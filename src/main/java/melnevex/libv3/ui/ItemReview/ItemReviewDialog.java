@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import callback.ApiCallback;
 
-import errors.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.text.DecimalFormat;
 

@@ -51,7 +51,7 @@ public class ExploreFragment extends AnalyticsFragment {
     private ContentType pendingContentType;
     private String[] tabTitles;
     private String[] tabDescriptions;
-    private com.etiennelawlor.quickreturn.library.listeners.a_2 scrollListener;
+    private com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener scrollListener;
     int tabCount;
 
     private Fragment[] createTabFragments() {

@@ -2,14 +2,14 @@ package melnevex.libv3.ui.base;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Serves fixed fragment and title lists; both must be the same length, indexed by position.
  */
-public class FragmentTabAdapter extends o_2 {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
 
   private List<Fragment> fragments;
   private List<String> titles;

@@ -15,7 +15,7 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import k2.b_2;
+import com.etiennelawlor.quickreturn.library.enums.QuickReturnViewType;
 
 import melnevex.lib.ScreenUtils;
 
@@ -125,23 +125,23 @@ public class QuickReturnHelper {
   /**
    * Create quick return
    */
-  private com.etiennelawlor.quickreturn.library.listeners.a_2 createQuickReturnListener(
+  private com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener createQuickReturnListener(
       final AbsListView.OnScrollListener listener) {
 
     // Pixel height of the bar, derived from the 56 dp footerHeight; it needs a non-null context
     // from init.
     final int scrollThreshold = ScreenUtils.dpToPx(footerHeight, context);
 
-    com.etiennelawlor.quickreturn.library.listeners.a_2 quickReturnListener =
-        new com.etiennelawlor.quickreturn.library.listeners.a_2.b_2(b_2.FOOTER)
-            .h(bottomBar)
-            .j(true)
-            .k(scrollThreshold)
-            .g();
+    com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener quickReturnListener =
+        new com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener.Builder(QuickReturnViewType.FOOTER)
+            .footer(bottomBar)
+            .isSnappable(true)
+            .minFooterTranslation(scrollThreshold)
+            .build();
 
     // A null listener is skipped, so the quick-return listener then handles scrolling alone.
     if (listener != null) {
-      quickReturnListener.a(listener);
+      quickReturnListener.registerExtraOnScrollListener(listener);
     }
     return quickReturnListener;
   }
@@ -149,23 +149,23 @@ public class QuickReturnHelper {
   /**
    * Create quick return
    */
-  private com.etiennelawlor.quickreturn.library.listeners.c_2 createRecyclerQuickReturnListener(
-      final RecyclerView recyclerView, final RecyclerView.t_2 listener) {
+  private com.etiennelawlor.quickreturn.library.listeners.QuickReturnRecyclerViewOnScrollListener createRecyclerQuickReturnListener(
+      final RecyclerView recyclerView, final RecyclerView.OnScrollListener listener) {
 
     // Same threshold as the list version: 56 dp converted to pixels for the current context.
     final int scrollThreshold = ScreenUtils.dpToPx(footerHeight, context);
 
     // A StaggeredGridLayoutManager gets 2 and every other layout manager gets 1.
-    com.etiennelawlor.quickreturn.library.listeners.c_2 quickReturnListener =
-        new com.etiennelawlor.quickreturn.library.listeners.c_2.b_2(b_2.FOOTER)
-            .j(bottomBar)
-            .l(true)
-            .m(scrollThreshold)
-            .i(recyclerView.O0() instanceof StaggeredGridLayoutManager ? 2 : 1)
-            .h();
+    com.etiennelawlor.quickreturn.library.listeners.QuickReturnRecyclerViewOnScrollListener quickReturnListener =
+        new com.etiennelawlor.quickreturn.library.listeners.QuickReturnRecyclerViewOnScrollListener.Builder(QuickReturnViewType.FOOTER)
+            .footer(bottomBar)
+            .isSnappable(true)
+            .minFooterTranslation(scrollThreshold)
+            .columnCount(recyclerView.O0() instanceof StaggeredGridLayoutManager ? 2 : 1)
+            .build();
     // A null listener is skipped, so no extra callback is chained.
     if (listener != null) {
-      quickReturnListener.c(listener);
+      quickReturnListener.registerExtraOnScrollListener(listener);
     }
     return quickReturnListener;
   }
@@ -183,7 +183,7 @@ public class QuickReturnHelper {
     }
     // Tabs 1 to 7 each enter only if their boolean resource is true, in tab order, so the list can
     // hold 0 to 7 entries with no gaps.
-    if (app.AppController.getInstance().getContext().getResources()
+    if (config.AppConfig.getInstance().getContext().getResources()
         .getBoolean(melnevex.libv3.AppResources.BoolIds.show_footer_tab_1)) {
       FooterEntry entry = new FooterEntry();
       // The icon field takes a string id taken from melnevex.lib, not melnevex.libv3.
@@ -193,7 +193,7 @@ public class QuickReturnHelper {
       entry.setSelectedColorRes(melnevex.libv3.AppResources.DrawableIds.footer_tab_1_selected);
       items.add(entry);
     }
-    if (app.AppController.getInstance().getContext().getResources()
+    if (config.AppConfig.getInstance().getContext().getResources()
         .getBoolean(melnevex.libv3.AppResources.BoolIds.show_footer_tab_2)) {
       FooterEntry entry = new FooterEntry();
       entry.setIconRes(melnevex.lib.AppResources.StringIds.footer_tab_2_name);
@@ -202,7 +202,7 @@ public class QuickReturnHelper {
       entry.setSelectedColorRes(melnevex.libv3.AppResources.DrawableIds.footer_tab_2_selected);
       items.add(entry);
     }
-    if (app.AppController.getInstance().getContext().getResources()
+    if (config.AppConfig.getInstance().getContext().getResources()
         .getBoolean(melnevex.libv3.AppResources.BoolIds.show_footer_tab_3)) {
       FooterEntry entry = new FooterEntry();
       entry.setIconRes(melnevex.lib.AppResources.StringIds.footer_tab_3_name);
@@ -211,7 +211,7 @@ public class QuickReturnHelper {
       entry.setSelectedColorRes(melnevex.libv3.AppResources.DrawableIds.footer_tab_3_selected);
       items.add(entry);
     }
-    if (app.AppController.getInstance().getContext().getResources()
+    if (config.AppConfig.getInstance().getContext().getResources()
         .getBoolean(melnevex.libv3.AppResources.BoolIds.show_footer_tab_4)) {
       FooterEntry entry = new FooterEntry();
       entry.setIconRes(melnevex.lib.AppResources.StringIds.footer_tab_4_name);
@@ -220,7 +220,7 @@ public class QuickReturnHelper {
       entry.setSelectedColorRes(melnevex.libv3.AppResources.DrawableIds.footer_tab_4_selected);
       items.add(entry);
     }
-    if (app.AppController.getInstance().getContext().getResources()
+    if (config.AppConfig.getInstance().getContext().getResources()
         .getBoolean(melnevex.libv3.AppResources.BoolIds.show_footer_tab_5)) {
       FooterEntry entry = new FooterEntry();
       entry.setIconRes(melnevex.lib.AppResources.StringIds.footer_tab_5_name);
@@ -229,7 +229,7 @@ public class QuickReturnHelper {
       entry.setSelectedColorRes(melnevex.libv3.AppResources.DrawableIds.footer_tab_5_selected);
       items.add(entry);
     }
-    if (app.AppController.getInstance().getContext().getResources()
+    if (config.AppConfig.getInstance().getContext().getResources()
         .getBoolean(melnevex.libv3.AppResources.BoolIds.show_footer_tab_6)) {
       FooterEntry entry = new FooterEntry();
       entry.setIconRes(melnevex.lib.AppResources.StringIds.footer_tab_6_name);
@@ -238,7 +238,7 @@ public class QuickReturnHelper {
       entry.setSelectedColorRes(melnevex.libv3.AppResources.DrawableIds.footer_tab_6_selected);
       items.add(entry);
     }
-    if (app.AppController.getInstance().getContext().getResources()
+    if (config.AppConfig.getInstance().getContext().getResources()
         .getBoolean(melnevex.libv3.AppResources.BoolIds.show_footer_tab_7)) {
       FooterEntry entry = new FooterEntry();
       entry.setIconRes(melnevex.lib.AppResources.StringIds.footer_tab_7_name);
@@ -258,7 +258,7 @@ public class QuickReturnHelper {
   }
 
   public void attachRecyclerView(final RecyclerView recyclerView,
-      RecyclerView.t_2 onQuickReturnScrollListener) {
+      RecyclerView.OnScrollListener onQuickReturnScrollListener) {
   }
 
   public void attachStickyListView(StickyListHeadersListView stickyListHeadersListView,

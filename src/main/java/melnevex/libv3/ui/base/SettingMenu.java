@@ -392,7 +392,7 @@ public class SettingMenu extends SettingBase {
                                 } else {
                                     ((FragmentTabs) activity).getSubscribeSwitch().setCurrentTab(1);
                                 }
-                                SettingHolder.getInstance().getTabHost().reloadCurrentTab();
+                                SettingHolder.getInstance().getTabHost().refreshAll();
                             } else {
                                 if (labelText.equals("alacarte")) {
                                     ((FragmentTabs) activity).getSubscribeSwitch().setCurrentTab(0);
@@ -516,7 +516,7 @@ public class SettingMenu extends SettingBase {
                             getHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    SettingHolder.getInstance().getTabHost().openAccountPage("", "");
+                                    SettingHolder.getInstance().getTabHost().onLoginRequired();
                                 }
                             }, 350L);
                             drawerLayout.f(drawerList);
@@ -525,7 +525,7 @@ public class SettingMenu extends SettingBase {
                     balanceContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View clickedView) {
-                            SettingHolder.getInstance().getTabHost().openAccountPage(null, null);
+                            SettingHolder.getInstance().getTabHost().onLoginRequired();
                         }
 
                     });
@@ -694,7 +694,7 @@ public class SettingMenu extends SettingBase {
             Boolean loggedIn = UserSession2.getInstance().getSession().isLoggedIn();
             if (!loggedIn) {
                 Toast.makeText(this.activity, "Please Login first.", 0).show();
-                this.tabController.requestLogin(true);
+                this.tabController.onLoginRequired();
                 return;
             }
             this.selectedItemId = 99020;
@@ -706,7 +706,7 @@ public class SettingMenu extends SettingBase {
             Boolean loggedIn = UserSession2.getInstance().getSession().isLoggedIn();
             if (!loggedIn) {
                 Toast.makeText(this.activity, "Please Login first.", 0).show();
-                this.tabController.requestLogin(true);
+                this.tabController.onLoginRequired();
                 return;
             }
             this.selectedItemId = 99044;
@@ -718,7 +718,7 @@ public class SettingMenu extends SettingBase {
             Boolean loggedIn = UserSession2.getInstance().getSession().isLoggedIn();
             if (!loggedIn) {
                 Toast.makeText(this.activity, "Please Login first.", 0).show();
-                this.tabController.requestLogin(true);
+                this.tabController.onLoginRequired();
                 return;
             }
             this.selectedItemId = 99021;
@@ -919,15 +919,15 @@ public class SettingMenu extends SettingBase {
             return;
         }
         if (item.getId() == 99053) {
-            SettingHolder.getInstance().getTabHost().openMenuPage();
+            SettingHolder.getInstance().getTabHost().openSettings("");
             return;
         }
         if (item.getId() == 99055) {
-            SettingHolder.getInstance().getTabHost().openContentType(ContentType.MAGAZINE);
+            SettingHolder.getInstance().getTabHost().setContentType(ContentType.MAGAZINE);
             return;
         }
         if (item.getId() == 99059) {
-            SettingHolder.getInstance().getTabHost().openAccountPage("", "");
+            SettingHolder.getInstance().getTabHost().onLoginRequired();
             return;
         }
     }
@@ -966,8 +966,8 @@ public class SettingMenu extends SettingBase {
     private void trackScreen(String screenName) {
         AnalyticsApplication analyticsApplication = (AnalyticsApplication) this.activity.getApplication();
         Tracker tracker = analyticsApplication.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        tracker.G(screenName);
-        tracker.i((new HitBuilders.f_2()).d());
+        tracker.setScreenName(screenName);
+        tracker.send((new HitBuilders.ScreenViewBuilder()).build());
     }
 
     /**
@@ -1441,9 +1441,9 @@ public class SettingMenu extends SettingBase {
         // image URL. Every other case loads the placeholder drawable, which also replaces any
         // earlier avatar.
         if (UserSession2.getInstance().getSession().isLoggedIn() && profileDetailInfo != null && profileDetailInfo.getProfileImageUrl() != null && !profileDetailInfo.getProfileImageUrl().isEmpty()) {
-            com.bumptech.glide.l_2.K(this.avatarView.getContext()).F(profileDetailInfo.getProfileImageUrl()).K0(new CircleTransform(this.avatarView.getContext())).G(this.avatarView);
+            com.bumptech.glide.Glide.K(this.avatarView.getContext()).F(profileDetailInfo.getProfileImageUrl()).K0(new CircleTransform(this.avatarView.getContext())).G(this.avatarView);
         } else {
-            com.bumptech.glide.l_2.K(this.avatarView.getContext()).D(R.drawable.i9).G(this.avatarView);
+            com.bumptech.glide.Glide.K(this.avatarView.getContext()).D(R.drawable.i9).G(this.avatarView);
         }
     }
 

@@ -364,7 +364,7 @@ public class TabManager {
             if(fragmentManager.findFragmentByTag(tab) != null){
                 AllMyLibraryFragment myLibraryFragment = (AllMyLibraryFragment) fragmentManager.findFragmentByTag(tab);
                 if(myLibraryFragment != null) {
-                    myLibraryFragment.selectTab(page);
+                    myLibraryFragment.onFilterSelected(page);
                 }
                 ((FragmentTabs)activity).setSelectedNavTab(BottomBarManager.NavTab.NAV_TAB_LIBRARY, activity.getString(R.string.tab_all_library));
             }
@@ -422,7 +422,7 @@ public class TabManager {
                 if(!AppConfig.USE_BROWSE_TABS){
                     BrowseFragment browserFragment = (BrowseFragment) fragmentManager.findFragmentByTag(tab);
                     if(browserFragment != null) {
-                        browserFragment.selectTab(page);
+                        browserFragment.selectTabByTitle(page);
                     }
                 }else{
                     BrowseTabFragment browserFragment = (BrowseTabFragment) fragmentManager.findFragmentByTag(tab);
@@ -507,7 +507,7 @@ public class TabManager {
             if(fragmentManager.findFragmentByTag(tab) != null){
                 SkillLaneTabFragment skillLifetab =(SkillLaneTabFragment) fragmentManager.findFragmentByTag(tab);
                 if(skillLifetab != null) {
-                    skillLifetab.selectTab(page);
+                    skillLifetab.selectTabByTitle(page);
                 }
             }
         } else if (tab.equals(activity.getResources().getString(R.string.tab_store))) {
@@ -544,26 +544,26 @@ public class TabManager {
     }
 
     /**
-     * Matches page against each FeatureTab's getName2() in the order listed, and the first match
+     * Matches page against each FeatureTab's getName() in the order listed, and the first match
      * wins. Any unmatched string falls back to CURRENT_TAB. page must not be null, because equals
      * is called on it.
      */
     private AllFeatureMainTab.FeatureTab findTabType(String page){
-        if(page.equals(AllFeatureMainTab.FeatureTab.BOOK_TAB.getName2())){
+        if(page.equals(AllFeatureMainTab.FeatureTab.BOOK_TAB.getName())){
             return AllFeatureMainTab.FeatureTab.BOOK_TAB;
-        }else if(page.equals(AllFeatureMainTab.FeatureTab.CARTOON_TAB.getName2())){
+        }else if(page.equals(AllFeatureMainTab.FeatureTab.CARTOON_TAB.getName())){
             return AllFeatureMainTab.FeatureTab.CARTOON_TAB;
-        }else if(page.equals(AllFeatureMainTab.FeatureTab.MAGAZINE_TAB.getName2())){
+        }else if(page.equals(AllFeatureMainTab.FeatureTab.MAGAZINE_TAB.getName())){
             return AllFeatureMainTab.FeatureTab.MAGAZINE_TAB;
-        }else if(page.equals(AllFeatureMainTab.FeatureTab.NEWSPAPER_TAB.getName2())){
+        }else if(page.equals(AllFeatureMainTab.FeatureTab.NEWSPAPER_TAB.getName())){
             return AllFeatureMainTab.FeatureTab.NEWSPAPER_TAB;
-        }else if(page.equals(AllFeatureMainTab.FeatureTab.AUDIO_TAB.getName2())){
+        }else if(page.equals(AllFeatureMainTab.FeatureTab.AUDIO_TAB.getName())){
             return AllFeatureMainTab.FeatureTab.AUDIO_TAB;
-        }else if(page.equals(AllFeatureMainTab.FeatureTab.DISNEY_TAB.getName2())){
+        }else if(page.equals(AllFeatureMainTab.FeatureTab.DISNEY_TAB.getName())){
             return AllFeatureMainTab.FeatureTab.DISNEY_TAB;
-        }else if(page.equals(AllFeatureMainTab.FeatureTab.NOVEL_TAB.getName2())){
+        }else if(page.equals(AllFeatureMainTab.FeatureTab.NOVEL_TAB.getName())){
             return AllFeatureMainTab.FeatureTab.NOVEL_TAB;
-        }else if(page.equals(AllFeatureMainTab.FeatureTab.COURSES_ONLINE_TAB.getName2())){
+        }else if(page.equals(AllFeatureMainTab.FeatureTab.COURSES_ONLINE_TAB.getName())){
             return AllFeatureMainTab.FeatureTab.COURSES_ONLINE_TAB;
         }else{
             return AllFeatureMainTab.FeatureTab.CURRENT_TAB;

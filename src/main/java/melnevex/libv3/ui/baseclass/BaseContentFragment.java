@@ -29,7 +29,7 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ui.custom.RefreshListener;
 import melnevex.lib.ui.custom.SwipeRefreshHelper;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.ImageOptions;
+import app.config.ImageOptions;
 import melnevex.libv3.interfaceclass.SimpleCallback;
 import melnevex.libv3.interfaceclass.SimpleFeatureBookListener;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;

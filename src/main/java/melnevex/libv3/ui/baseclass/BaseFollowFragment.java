@@ -24,9 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import callbacks.ApiCallback;
-import environment.AppEnvironment;
-import errors.ApiError;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.R;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.data.UserFollowInfo;
@@ -253,12 +252,12 @@ public abstract class BaseFollowFragment<T> extends melnevex.lib.analytic.BaseFr
                 }
 
                 @Override
-                public void onError(@fe.d_2 ApiError apiError) {
+                public void onError(@org.jetbrains.annotations.NotNull ApiError apiError) {
 
                 }
 
                 @Override
-                public void onTokenExpired(@fe.d_2 String s) {
+                public void onTokenExpired(@org.jetbrains.annotations.NotNull String s) {
 
                 }
             });
@@ -280,7 +279,7 @@ public abstract class BaseFollowFragment<T> extends melnevex.lib.analytic.BaseFr
     protected void setupSortMenu() {
         sortMenu = new ListPopupWindow(getActivity());
         List<String> sortList = new ArrayList();
-        Resources res = AppEnvironment.getInstance().getContext().getResources();
+        Resources res = config.AppConfig.getInstance().getContext().getResources();
         // label3 and label2 are read in swapped order: label2 is the category string and label3
         // the author string, matching SORT_SECOND and SORT_THIRD below.
         final String label1 = res.getString(AppResources.StringIds.filterAll);
@@ -299,7 +298,7 @@ public abstract class BaseFollowFragment<T> extends melnevex.lib.analytic.BaseFr
         sortList.add(label2);
         sortList.add(label4);
 
-        ArrayAdapter<String> sortAdap = new ArrayAdapter<>(getActivity(), e.a_2.j_2.M, sortList);
+        ArrayAdapter<String> sortAdap = new ArrayAdapter<>(getActivity(), androidx.appcompat.R.layout.support_simple_spinner_dropdown_item, sortList);
         sortMenu.setAdapter(sortAdap);
         sortMenu.l0(getResources().getDimensionPixelSize(AppResources.DimenRes.sortMenuWidth));
         sortMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -21,17 +21,17 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.appconfig.AppConfig;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
@@ -61,7 +61,7 @@ import melnevex.libv3.ui.base.maintab.MainTabController;
 import melnevex.libv3.ui.promotion.adapter.PromotionAdapter;
 import melnevex.libv3.ui.search.SearchDialog;
 
-public abstract class BaseSortPageFragment<T> extends BaseDialogFragment implements AppBarLayout.c_2 {
+public abstract class BaseSortPageFragment<T> extends BaseDialogFragment implements AppBarLayout.OnOffsetChangedListener {
     protected SimpleFeatureBookListener sortPageController;
     protected View rootView;
     protected boolean refreshing;
@@ -310,8 +310,8 @@ public abstract class BaseSortPageFragment<T> extends BaseDialogFragment impleme
             rootView = inflater.inflate(LayoutIds.LAYOUT_SORT_PAGE, container, false);
             appBarLayout = rootView.findViewById(ViewIds.APP_BAR);
             collapsingToolbar = rootView.findViewById(ViewIds.COLLAPSING_TOOLBAR);
-            collapsingToolbar.setCollapsedTitleTextColor(d_2.f(getActivity(), ColorIds.TITLE_COLOR));
-            collapsingToolbar.setExpandedTitleColor(d_2.f(getActivity(), ColorIds.TITLE_COLOR));
+            collapsingToolbar.setCollapsedTitleTextColor(ContextCompat.f(getActivity(), ColorIds.TITLE_COLOR));
+            collapsingToolbar.setExpandedTitleColor(ContextCompat.f(getActivity(), ColorIds.TITLE_COLOR));
             viewToggleButton = rootView.findViewById(ViewIds.VIEW_TOGGLE);
 
             toolbar = setupToolbar();
@@ -346,8 +346,8 @@ public abstract class BaseSortPageFragment<T> extends BaseDialogFragment impleme
             recyclerView = rootView.findViewById(ViewIds.RECYCLER_VIEW);
 
             // disable changeAnimation by default
-            if (recyclerView.K0() instanceof d0_2) {
-                ((d0_2) recyclerView.K0()).Y(false);
+            if (recyclerView.K0() instanceof SimpleItemAnimator) {
+                ((SimpleItemAnimator) recyclerView.K0()).Y(false);
             }
 
             int spanCount;
@@ -697,7 +697,7 @@ public abstract class BaseSortPageFragment<T> extends BaseDialogFragment impleme
         LinearLayout headerContainer = rootView.findViewById(ViewIds.HEADER_CONTAINER);
         if (!TextUtils.isEmpty(headerImageUrl)) {
             appBarLayout.setExpanded(true);
-            l_2.M(getActivity()).F(headerImageUrl).G(headerImageView);
+            Glide.M(getActivity()).F(headerImageUrl).G(headerImageView);
         } else {
             headerContainer.setVisibility(View.GONE);
             appBarLayout.setExpanded(false);

@@ -24,7 +24,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
 
-import config.AppEnvironment;
 import logging.Logger;
 import com.appconfig.AppConfig;
 import res.ImageOptions;
@@ -297,7 +296,7 @@ public abstract class BaseWidgetFragment<T> extends BaseFragment {
     private void createSortPopup() {
         sortPopup = new ListPopupWindow(getActivity());
         final List<String> options = new ArrayList<>();
-        final Resources resources = AppEnvironment.getInstance().getContext().getResources();
+        final Resources resources = config.AppConfig.getInstance().getContext().getResources();
         final String opt01 = resources.getString(AppResources.StringIds.sort_popular);
         final String opt02 = resources.getString(AppResources.StringIds.sort_newest);
         options.add(opt01);

@@ -25,10 +25,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
-import app.config.MelnevexConfig;
-import errors.ApiError;
+import config.AppConfig;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.AnalyticsApplication.TrackerId;
 import melnevex.lib.analytic.AnalyticEvent;
@@ -260,11 +260,11 @@ public class BrowseFragment extends AnalyticsFragment {
 
         FirebaseCrashlytics.getInstance().setCustomKey("Current_Screen", "Browse");
         AnalyticsBus.getInstance().addObserver(this);
-        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_book)) {
+        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_book)) {
             contentType = ContentType.BOOK.getIntValue();
 
-        } else if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_magazine) ||
-                MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_newspaper)) {
+        } else if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_magazine) ||
+                AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_newspaper)) {
             contentType = ContentType.MAGAZINE.getIntValue();
 
         }
@@ -293,7 +293,7 @@ public class BrowseFragment extends AnalyticsFragment {
             // Tabs are added in a fixed order: book, magazine or newspaper, then audio. Each is
             // added only when its resource flag is set, so page indexes depend on configuration.
             // Title checks elsewhere match on titles for this reason.
-            if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_book)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_book)) {
                 bookList = new BrowseMobile(getActivity(), itemActionListener, ContentType.BOOK.getIntValue(), filterIndex);
                 bookList.setType(ContentType.BOOK.getIntValue());
                 bookList.setItemSelectListener(itemSelectListener);
@@ -301,8 +301,8 @@ public class BrowseFragment extends AnalyticsFragment {
                 fragments.add(bookFragment);
                 titles.add(getActivity().getResources().getString(AppResources.StringIds.title_book));
             }
-            if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_magazine) ||
-                    MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_newspaper)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_magazine) ||
+                    AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_newspaper)) {
                 magazineList = new BrowseMobile(getActivity(), itemActionListener, ContentType.MAGAZINE.getIntValue(), filterIndex);
                 magazineList.setType(ContentType.MAGAZINE.getIntValue());
                 magazineList.setItemSelectListener(itemSelectListener);
@@ -310,7 +310,7 @@ public class BrowseFragment extends AnalyticsFragment {
                 fragments.add(magazineFragment);
                 titles.add(getActivity().getResources().getString(AppResources.StringIds.title_magazine));
             }
-            if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_audio)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_audio)) {
                 audioFragment = new AudioBrowseFragment(ContentType.AUDIO.getIntValue(), null);
                 fragments.add(audioFragment);
                 titles.add(getActivity().getResources().getString(AppResources.StringIds.title_audio));
@@ -356,7 +356,7 @@ public class BrowseFragment extends AnalyticsFragment {
                     // entering the audio tab instead of on leaving it.
                     onAudioTabSelected(currentPage);
                     currentPage = position;
-                    FragmentTabs.getAppConfig().notifyPageChanged();
+                    FragmentTabs.getAppConfig().hideBar();
                 }
 
                 @Override
@@ -380,7 +380,7 @@ public class BrowseFragment extends AnalyticsFragment {
     public void onStart() {
         super.onStart();
         sendScreenView();
-        FragmentTabs.setBrowseVisible(true);
+        FragmentTabs.setMainTabVisible(true);
     }
 
     /**
@@ -389,7 +389,7 @@ public class BrowseFragment extends AnalyticsFragment {
      */
     @Override
     public void onStop() {
-        FragmentTabs.setBrowseVisible(false);
+        FragmentTabs.setMainTabVisible(false);
         progressBar.setVisibility(View.GONE);
         ImageLoader.getInstance().clearMemoryCache();
         super.onStop();
@@ -465,12 +465,12 @@ public class BrowseFragment extends AnalyticsFragment {
      */
     protected void loadAllWidgets() {
 
-        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_book)) {
+        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_book)) {
             prefetchBookPublishers();
         }
 
-        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_magazine) ||
-                MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_newspaper)
+        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_magazine) ||
+                AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_newspaper)
         ) {
             prefetchMagazines();
             prefetchMagazinePublishers();
@@ -485,12 +485,12 @@ public class BrowseFragment extends AnalyticsFragment {
      */
     protected void loadPublisherWidgets() {
 
-        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_book)) {
+        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_book)) {
             prefetchBookPublishers();
         }
 
-        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_magazine) ||
-                MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_newspaper)
+        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_magazine) ||
+                AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_newspaper)
         ) {
             prefetchMagazinePublishers();
         }
@@ -867,7 +867,7 @@ public class BrowseFragment extends AnalyticsFragment {
         Tracker tracker = ((AnalyticsApplication) getActivity().getApplication()).getTracker(TrackerId.APP_TRACKER);
         tracker.setScreenName(getScreenName());
         tracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(6, tabName).build());
-        ((AnalyticsApplication) MelnevexConfig.getInstance().getContext()).logEvent("browse", tabName, "", getActivity());
+        ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("browse", tabName, "", getActivity());
     }
 
     private void setBookTabs() {

@@ -96,7 +96,7 @@ public class BrowseMobile extends LinearLayout implements AdapterView.OnItemClic
 		// Any failure of the app-wide list setup is ignored, and the list keeps the settings
 		// above.
 		try {
-			FragmentTabs.getAppConfig().setupListView(listView, null);
+			FragmentTabs.getAppConfig().attachStickyListView(listView, null);
 		}
 		catch (final Exception ex) {
 

@@ -16,10 +16,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 import config.AppConfig;
-import errors.ApiError;
-import network.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
+import callback.ApiCallback;
 import melnevex.lib.LibResources;
 import melnevex.lib.data.UserFollowInfo;
 import melnevex.lib.data.type.ContentType;

@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import annotations.NotNullArg;
+import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.interfaceclass.WidgetClickListener;
 import melnevex.libv3.service.shop.MagazineRequestResult;
@@ -38,8 +38,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * A sticky-header list of widgets; tapping one loads its detail and puts a WidgetListFragment for
  * it into the book or magazine container.
  */
-public class StickyWidgetListFragment extends Fragment implements AdapterView.OnItemClickListener, StickyListHeadersListView.f_2,
-        StickyListHeadersListView.h_2 {
+public class StickyWidgetListFragment extends Fragment implements AdapterView.OnItemClickListener, StickyListHeadersListView.OnHeaderClickListener,
+        StickyListHeadersListView.OnStickyHeaderOffsetChangedListener {
 
     public static final int TAB_ALL = 0;
     private static final int TAB_FIRST = 0;
@@ -70,7 +70,7 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
         loadingDialog.show(false, getActivity().getString(melnevex.libv3.AppResources.StringIds.LOADING));
         NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID(widgetInfo.getId(), new ApiCallback<WidgetRequestResult>() {
             @Override
-            public void onTokenExpired(@NotNullArg String newToken) {
+            public void onTokenExpired(@NotNull String newToken) {
 
             }
 
@@ -122,7 +122,7 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
             }
 
             @Override
-            public void onError(@NotNullArg ApiError apiError) {
+            public void onError(@NotNull ApiError apiError) {
 
             }
         });
@@ -149,7 +149,7 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
         this.widgetId = widgetId;
         NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID(widgetId, new ApiCallback<WidgetRequestResult>() {
             @Override
-            public void onTokenExpired(@NotNullArg String newToken) {
+            public void onTokenExpired(@NotNull String newToken) {
 
             }
 
@@ -166,7 +166,7 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
                 showWidgetFragment(body);
             }
             @Override
-            public void onError(@NotNullArg ApiError apiError) {
+            public void onError(@NotNull ApiError apiError) {
 
             }
         });
@@ -182,7 +182,7 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
         String widgetId = linkUrl.substring(linkUrl.indexOf("?id=") + 4, linkUrl.length());
         NewObService.Companion.getInstance().getObShopAPI().requestMagazineInfo(widgetId, new ApiCallback<MagazineRequestResult>() {
             @Override
-            public void onTokenExpired(@NotNullArg String newToken) {
+            public void onTokenExpired(@NotNull String newToken) {
 
             }
 
@@ -197,7 +197,7 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
             }
 
             @Override
-            public void onError(@NotNullArg ApiError apiError) {
+            public void onError(@NotNull ApiError apiError) {
 
             }
         });
@@ -240,7 +240,7 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
         listView.setAdapter(adapter);
 
         try {
-            FragmentTabs.getAppConfig().attachStickyScrollListener(listView, null);
+            FragmentTabs.getAppConfig().attachStickyListView(listView, null);
         } catch (Exception e) {
 
         }

@@ -24,10 +24,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.NotNullArg;
-import app.AppContextHolder;
+import org.jetbrains.annotations.NotNull;
+import config.AppConfig;
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.libv3.interfaceclass.SimpleFeatureBookListener;
 import melnevex.libv3.interfaceclass.WidgetClickListener;
@@ -54,7 +54,7 @@ public class WidgetListFragment extends Fragment {
     private ImageView coverImage;
     private RelativeLayout followLayout;
     private TextView followText;
-    private DisplayImageOptions imageOptions = melnevex.libv3.ImageOptions.createOptions(10, melnevex.libv3.AppResources.DrawableRes.PLACEHOLDER);
+    private DisplayImageOptions imageOptions = app.config.ImageOptions.createOptions(10, melnevex.libv3.AppResources.DrawableRes.PLACEHOLDER);
     private WidgetClickListener followListener;
     private WidgetInfo widgetInfo;
     private ArrayAdapter<WidgetInfo> adapter;
@@ -191,13 +191,13 @@ public class WidgetListFragment extends Fragment {
         titleView.setText(selectedWidget.getTitle());
         // A widget with no image URL shows the placeholder drawable in place of a cover.
         if (selectedWidget.getImageUrl() == null) {
-                Glide.with(AppContextHolder.getInstance().getContext())
+                Glide.with(AppConfig.getInstance().getContext())
                         .load(melnevex.libv3.AppResources.DrawableRes.PLACEHOLDER)
                         .thumbnail(0.5f)
                         .into(coverImage);
         }else {
 
-            Glide.with(AppContextHolder.getInstance().getContext())
+            Glide.with(AppConfig.getInstance().getContext())
                     .load(selectedWidget.getImageUrl())
                     .thumbnail(0.5f)
                     .into(coverImage);
@@ -237,7 +237,7 @@ public class WidgetListFragment extends Fragment {
             }
         });
 
-        FragmentTabs.getAppConfig().attachScrollListener(gridView, new AbsListView.OnScrollListener() {
+        FragmentTabs.getAppConfig().attachGridView(gridView, new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -301,7 +301,7 @@ public class WidgetListFragment extends Fragment {
                 // called.
                 if (!UserSession2.getInstance().getSession().isLoggedIn()) {
                     Toast.makeText(getActivity(), "Please login first.", Toast.LENGTH_SHORT).show();
-                    SettingHolder.getInstance().getTabHost().setVisible(false);
+                    SettingHolder.getInstance().getTabHost().onLoginRequired();
                     return;
                 }
                 toggleFollow(selectedWidget,position);
@@ -321,7 +321,7 @@ public class WidgetListFragment extends Fragment {
     private void loadSubWidgets(int offset, int limit) {
         NewObService.Companion.getInstance().getObShopAPI().requestGetSubWidgetInfo(widgetId, offset, limit, new ApiCallback<SubWidgetRequestResult>() {
             @Override
-            public void onTokenExpired(@NotNullArg String newToken) {
+            public void onTokenExpired(@NotNull String newToken) {
 
             }
 
@@ -345,7 +345,7 @@ public class WidgetListFragment extends Fragment {
                 refreshList(widgets);
             }
             @Override
-            public void onError(@NotNullArg ApiError apiError) {
+            public void onError(@NotNull ApiError apiError) {
 
             }
         });

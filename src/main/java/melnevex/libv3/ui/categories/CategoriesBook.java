@@ -149,7 +149,7 @@ public class CategoriesBook extends LinearLayout {
                         // follow call is made.
                         if (!UserSession2.getInstance().getSession().getMeKeyFromSession()) {
                             Toast.makeText(getContext(), "Please login first.", Toast.LENGTH_SHORT).show();
-                            SettingHolder.getInstance().getTabHost().openLogin(false);
+                            SettingHolder.getInstance().getTabHost().onLoginRequired();
                             return;
                         }
                         // A visible follow spinner means a request for this cell is already in
@@ -165,7 +165,7 @@ public class CategoriesBook extends LinearLayout {
             }
         };
         gridView.setAdapter(adapter);
-        FragmentTabs.getAppConfig().bindGridView(gridView, null);
+        FragmentTabs.getAppConfig().attachGridView(gridView, null);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -8,13 +8,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-import apicallback.ApiCallback;
-import apierror.ApiError;
-import app.AppContextHolder;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
+import config.AppConfig;
 import logging.Logger;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.property.StorageUtil;
@@ -146,17 +146,17 @@ public class CategoriesBookSortView extends BaseSortPageFragment<WidgetInfo> {
     private String buildIssueUrl(ContentType contentType, String itemCodeId) {
         String path = "";
         if (contentType == ContentType.BOOK) {
-            path = AppContextHolder.getInstance().getContext().getString(AppResources.StringIds.shop_path_book);
+            path = AppConfig.getInstance().getContext().getString(AppResources.StringIds.shop_path_book);
         } else if (contentType == ContentType.MAGAZINE) {
-            path = AppContextHolder.getInstance().getContext().getString(AppResources.StringIds.shop_path_magazine);
+            path = AppConfig.getInstance().getContext().getString(AppResources.StringIds.shop_path_magazine);
         } else if (contentType == ContentType.NEWSPAPER) {
-            path = AppContextHolder.getInstance().getContext().getString(AppResources.StringIds.shop_path_magazine);
+            path = AppConfig.getInstance().getContext().getString(AppResources.StringIds.shop_path_magazine);
         } else if (contentType == ContentType.DISNEYBOOK) {
-            path = AppContextHolder.getInstance().getContext().getString(AppResources.StringIds.shop_path_disney);
+            path = AppConfig.getInstance().getContext().getString(AppResources.StringIds.shop_path_disney);
         } else if (contentType == ContentType.NOVEL) {
-            path = AppContextHolder.getInstance().getContext().getString(AppResources.StringIds.shop_path_novel);
+            path = AppConfig.getInstance().getContext().getString(AppResources.StringIds.shop_path_novel);
         } else if (contentType == ContentType.CARTOON) {
-            path = AppContextHolder.getInstance().getContext().getString(AppResources.StringIds.shop_path_cartoon);
+            path = AppConfig.getInstance().getContext().getString(AppResources.StringIds.shop_path_cartoon);
         }
         if (contentType == ContentType.NONE || path.isEmpty()) {
             return "";
@@ -191,7 +191,7 @@ public class CategoriesBookSortView extends BaseSortPageFragment<WidgetInfo> {
         });
 
         recyclerView.setAdapter(promotionAdapter);
-        FragmentTabs.getAppConfig().bindRecyclerView(recyclerView, null);
+        FragmentTabs.getAppConfig().attachRecyclerView(recyclerView, null);
 
         addScrollPagination(recyclerView, gridLayoutManager);
     }

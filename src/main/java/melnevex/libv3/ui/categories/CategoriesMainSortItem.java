@@ -22,8 +22,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import callback.ApiCallback;
-import apierror.ApiError;
-import annotations.NotNull;
+import melnevex.lib.ookbeeme.service.ApiError;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import melnevex.lib.analytic.BaseFragment;
 import melnevex.lib.ui.custom.RefreshListener;
 import melnevex.lib.ui.custom.SwipeRefreshHelper;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.ImageOptions;
+import app.config.ImageOptions;
 import melnevex.libv3.interfaceclass.SimpleFeatureBookListener;
 import melnevex.libv3.service.shop.SubWidgetRequestResult;
 import melnevex.libv3.service.shop.WidgetInfo;
@@ -725,9 +725,7 @@ public class CategoriesMainSortItem extends BaseFragment {
         );
 
         FragmentTabs.getAppConfig()
-                    .registerScrollListener(
-                        gridView,
-                        new AbsListView.OnScrollListener() {
+                    .attachGridView(gridView, new AbsListView.OnScrollListener() {
                             @Override
                             public void onScroll(
                                 AbsListView view,
@@ -757,8 +755,7 @@ public class CategoriesMainSortItem extends BaseFragment {
                             @Override
                             public void onScrollStateChanged(AbsListView view, int scrollState) {
                             }
-                        }
-                    );
+                        });
         // sortBy is never assigned in this class, so this only fires if it is set from elsewhere.
         // performClick also runs the date button's toggle logic.
         if ("Date".equals(sortBy)) {

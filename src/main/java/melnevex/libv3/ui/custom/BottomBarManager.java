@@ -29,7 +29,7 @@ public class BottomBarManager {
      * Badges are keyed by NavTab code, not position, so they survive a rebuild that reorders or
      * replaces the tab list.
      */
-    private HashMap<Integer, com.ashokvarma.bottomnavigation.a_2> badges = new HashMap<>();
+    private HashMap<Integer, com.ashokvarma.bottomnavigation.TextBadgeItem> badges = new HashMap<>();
     private Object[] extraArgs;
     private static final String TAG = "BottomBarManager";
 
@@ -268,8 +268,8 @@ public class BottomBarManager {
      * only when the tab is found.
      */
     public void setTabBadge(String title, boolean visible, NavTab tab) {
-        com.ashokvarma.bottomnavigation.a_2 badge =
-                new com.ashokvarma.bottomnavigation.a_2();
+        com.ashokvarma.bottomnavigation.TextBadgeItem badge =
+                new com.ashokvarma.bottomnavigation.TextBadgeItem();
         badge.y(title);
         badge.p(
                 ContextCompat.getColor(context, LibResources.ColorIds.badge_background));

@@ -33,7 +33,7 @@ public class CustomBottomTab extends BottomNavigationItem {
     }
 
     @Override
-    public com.ashokvarma.bottomnavigation.a_2 b() {
+    public com.ashokvarma.bottomnavigation.TextBadgeItem b() {
         return super.b();
     }
 

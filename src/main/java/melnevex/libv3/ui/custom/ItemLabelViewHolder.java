@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import melnevex.lib.LibResources;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.adapter.PriceOptionAdapter;
-import qc.PriceOptionModel;
+import app.purchase.PriceOptionModel;
 
 /**
  * Shows a colored label for a price option by product type, and hides the row for any other type.

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.firebase.crashlytics.i_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import melnevex.lib.AppResources;
 
@@ -316,7 +316,7 @@ public class ObMagazineImageView extends ImageView {
             }
         } catch (OutOfMemoryError o) {
         } catch (Exception e) {
-            i_2.d().f("");
+            FirebaseCrashlytics.getInstance().log("");
         }
     }
 

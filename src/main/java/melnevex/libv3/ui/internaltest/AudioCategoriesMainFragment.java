@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.AudioCategoryAdapter;
 import callback.ApiCallback;
-import error.ApiError;
-import listener.OnItemClickListener;
+import melnevex.lib.ookbeeme.service.ApiError;
+import melnevex.libv3.ui.listing.ContentAdapter.OnItemClickListener;
 import logging.Logger;
-import app.feed.model.ApiResponse;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 import app.feed.model.AudioBookInfo;
 
 import org.jetbrains.annotations.NotNull;

@@ -9,11 +9,11 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appconfig.AppConfig;
-import com.google.android.gms.common.util.h_2;
+import com.google.android.gms.common.util.CollectionUtils;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.service.shop.newservice.NewObService;
@@ -91,7 +91,7 @@ public class InternalTestArticleSortFragment extends WidgetListFragment {
                     loaded = true;
                     setRefreshing(false);
                     if (result != null && result.getData() != null) {
-                        if (!h_2.a(result.getData().getItems()))
+                        if (!CollectionUtils.a(result.getData().getItems()))
                             setupSortMenu(result.getData().getItems());
                     }
                 }
@@ -102,7 +102,7 @@ public class InternalTestArticleSortFragment extends WidgetListFragment {
                     setRefreshing(false);
                     if (result != null && result.getData() != null) {
                         // An empty or missing item list leaves the existing menu untouched.
-                        if (!h_2.a(result.getData().getItems()))
+                        if (!CollectionUtils.a(result.getData().getItems()))
                             setupSortMenu(result.getData().getItems());
                     }
                 }

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import adapter.WidgetSortAdapter;
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
-import error.ApiError;
-import listener.OnItemClickListener;
+import melnevex.lib.ookbeeme.service.ApiError;
+import melnevex.libv3.ui.listing.ContentAdapter.OnItemClickListener;
 import melnevex.libv3.service.shop.SubWidgetRequestResult;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.WidgetRequestResult;

@@ -54,9 +54,8 @@ import melnevex.libv3.ui.search.SearchDialog;
 import melnevex.libv3.ui.search.model.SearchItem;
 
 import callback.ApiCallback;
-import error.ApiError;
-import annotations.NotNull;
-import config.AppContextHolder;
+import melnevex.lib.ookbeeme.service.ApiError;
+import org.jetbrains.annotations.NotNull;
 import com.appconfig.AppConfig;
 import com.thefinestartist.finestwebview.FinestWebView;
 
@@ -126,7 +125,7 @@ public abstract class WidgetListFragment extends BaseDialogFragment implements A
 
     private void trackScreen(String contentID, String contentName) {
         // Get tracker.
-        Tracker t = ((AnalyticsApplication) AppContextHolder.getInstance().getContext()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
+        Tracker t = ((AnalyticsApplication) config.AppConfig.getInstance().getContext()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
 
         // Set screen name.
         t.setScreenName("shop-detail");
@@ -314,13 +313,13 @@ public abstract class WidgetListFragment extends BaseDialogFragment implements A
     protected void openWebView (String url, String titleWeb) {
         trackScreen(url, titleWeb);
         FinestWebView.Builder builder = new FinestWebView.Builder(getActivity());
-        builder.D0(url)
-                .M0(false)
-                .A0(R.style.FinestWebViewTheme)
-                .n(R.color.hex_ffffff)
-                .r(android.R.color.black)
-                .o0(false)
-                .b0(titleWeb);
+        builder.titleDefault(url)
+                .updateTitleFromHtml(false)
+                .theme(R.style.FinestWebViewTheme)
+                .iconDefaultColorRes(R.color.hex_ffffff)
+                .iconPressedColorRes(android.R.color.black)
+                .showUrl(false)
+                .show(titleWeb);
     }
 
     protected WidgetInfoServiceV4 getWidget (int position) {

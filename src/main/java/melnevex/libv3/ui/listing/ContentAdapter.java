@@ -12,7 +12,7 @@ import logging.Logger;
 
 import com.appconfig.AppConfig;
 import com.arasthel.asyncjob.AsyncJob;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,14 +56,14 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * One Glide request builder, created from the activity, shared by every book and audio holder
      * this adapter creates.
      */
-    private final com.bumptech.glide.c_2<String> requestBuilder;
+    private final com.bumptech.glide.BitmapTypeRequest<String> requestBuilder;
     private boolean compactMode = false;
     private OnItemClickListener clickListener;
 
     public ContentAdapter(FragmentActivity activity) {
         this.activity = activity;
         this.viewConfig = FeatureItemActions2.builder(activity);
-        this.requestBuilder = l_2.M(activity)
+        this.requestBuilder = Glide.M(activity)
                 .r(String.class)
                 .M0();
     }
@@ -262,7 +262,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         if (imageView != null)
-            l_2.j(imageView);
+            Glide.j(imageView);
     }
 
 

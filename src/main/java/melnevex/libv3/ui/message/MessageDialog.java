@@ -42,10 +42,9 @@ import java.util.List;
 import java.util.Observable;
 
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
-import annotation.NotNull;
-import app.config.MelnevexConfig;
+import org.jetbrains.annotations.NotNull;
 import com.appconfig.AppConfig;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
@@ -60,7 +59,7 @@ import melnevex.lib.property.StorageUtil;
 import melnevex.lib.utils.DateUtils2;
 import melnevex.lib.v3.utils.AppHelper;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.ImageOptions;
+import app.config.ImageOptions;
 import melnevex.libv3.ui.base.maintab.MainTabController;
 import melnevex.libv3.utilities.DeepLinkHandler;
 
@@ -150,7 +149,7 @@ public class MessageDialog extends AnalyticsFragment {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
       String url = ((MessageInfo) adapterView.getItemAtPosition(i)).getLinkUrl();
       if (url != null) {
-        unreadCounter.openContent(ContentType.BOOK.getIntValue(), url, ((MessageInfo) adapterView.getItemAtPosition(i)).getTitle(), null);
+        unreadCounter.showDialog(ContentType.BOOK.getIntValue(), url, ((MessageInfo) adapterView.getItemAtPosition(i)).getTitle(), null);
         dismiss();
       }
     }
@@ -361,7 +360,7 @@ public class MessageDialog extends AnalyticsFragment {
     appLoading = true;
     ApiClient.Instance.getService()
         .getMessageApi()
-        .getAppMessages(MelnevexConfig.getInstance().getCurrentPackage(), appFromId, initialOffset, PAGE_SIZE, autoDisplay, new ApiCallback<GetMessageCore>() {
+        .getAppMessages(config.AppConfig.getInstance().getCurrentPackage(), appFromId, initialOffset, PAGE_SIZE, autoDisplay, new ApiCallback<GetMessageCore>() {
           @Override public void onComplete(GetMessageCore messageList) {
             updateFirstLoadFlag(messageList);
 
@@ -380,7 +379,7 @@ public class MessageDialog extends AnalyticsFragment {
 
             ApiClient.Instance.getService()
                 .getMessageApi()
-                .getUserMessages(MelnevexConfig.getInstance().getCurrentPackage(), UserSession2.getInstance().getSession().getUser().getAccount().getUserId(),
+                .getUserMessages(config.AppConfig.getInstance().getCurrentPackage(), UserSession2.getInstance().getSession().getUser().getAccount().getUserId(),
                     UserSession2.getInstance().getSession().getUser().getAccount().getToken(), userFromId, initialOffset, PAGE_SIZE, 2, autoDisplay,
                     new ApiCallback<GetMessageCore>() {
                       @Override public void onComplete(GetMessageCore getMessageCore) {

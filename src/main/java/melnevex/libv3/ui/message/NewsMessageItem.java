@@ -9,8 +9,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import melnevex.libv3.AppResources;
-import melnevex.libv3.ImageOptions;
+import app.config.ImageOptions;
 import melnevex.libv3.ui.base.ObBaseItemView;
+import melnevex.lib.ookbeeme.services.message.MessageInfo;
 
 /**
  * List row that shows a MessageInfo's image, title and subtitle. The image is loaded through

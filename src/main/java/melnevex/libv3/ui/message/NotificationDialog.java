@@ -35,10 +35,10 @@ import java.util.List;
 import java.util.Observable;
 
 import animation.AnimationResources;
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
 import config.AppSettings;
-import errors.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import melnevex.lib.LibResources;
 import melnevex.lib.PreferenceHelper;

@@ -9,8 +9,9 @@ import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import melnevex.libv3.AppResources;
-import melnevex.libv3.ImageOptions;
+import app.config.ImageOptions;
 import melnevex.libv3.ui.base.ObBaseItemView;
+import melnevex.lib.ookbeeme.services.message.MessageInfo;
 
 /**
  * Same row shape as the news item, but it uses the promotion layout and subtitle id, and loads its

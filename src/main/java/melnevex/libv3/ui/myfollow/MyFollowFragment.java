@@ -8,11 +8,11 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import apicallback.ApiCallback;
+import callback.ApiCallback;
 
-import apierror.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 
 import java.util.List;
 import java.util.Observable;
@@ -139,9 +139,7 @@ public class MyFollowFragment extends BaseFollowFragment <WidgetInfo> {
         });
         // endregion
         // region set on scroll listener
-        FragmentTabs.getAppConfig().setScrollListener(
-                gridView,
-                new AbsListView.OnScrollListener() {
+        FragmentTabs.getAppConfig().attachGridView(gridView, new AbsListView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -166,8 +164,7 @@ public class MyFollowFragment extends BaseFollowFragment <WidgetInfo> {
                             onSortChangedHook(totalItemCount, 48);
                         }
                     }
-                }
-        );
+                });
         // endregion
     }
 

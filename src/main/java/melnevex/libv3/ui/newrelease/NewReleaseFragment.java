@@ -8,9 +8,9 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 
 import java.util.List;
 
@@ -169,7 +169,7 @@ public class NewReleaseFragment extends BaseSortPageFragment<WidgetInfo> {
                 DeepLinkHandler.openErrorLink(((WidgetInfo) NewReleaseFragment.this.displayedItems.get(i)).getLinkUrl(), NewReleaseFragment.this.displayedItems, i, NewReleaseFragment.this.getActivity(), NewReleaseFragment.this.contentType, ((WidgetInfo) NewReleaseFragment.this.displayedItems.get(i)).isMatureContent());
             }
         });
-        FragmentTabs.getAppConfig().addScrollListener(gridView, new AbsListView.OnScrollListener() {
+        FragmentTabs.getAppConfig().attachGridView(gridView, new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView absListView, int i) {
             }
 

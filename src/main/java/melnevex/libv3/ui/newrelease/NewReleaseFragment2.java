@@ -7,12 +7,12 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
-import api.ApiCallback;
-import apierror.ApiError;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 
 import com.appconfig.AppConfig;
 
-import fe.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -411,12 +411,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });
@@ -462,12 +462,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });
@@ -511,12 +511,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });
@@ -586,7 +586,7 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
             }
         });
 
-        FragmentTabs.getAppConfig().addScrollListener(gridView, new AbsListView.OnScrollListener() {
+        FragmentTabs.getAppConfig().attachGridView(gridView, new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -704,12 +704,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });
@@ -758,12 +758,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });
@@ -797,12 +797,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });
@@ -843,12 +843,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });
@@ -889,12 +889,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });
@@ -933,12 +933,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });
@@ -980,12 +980,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });
@@ -1020,12 +1020,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });
@@ -1056,12 +1056,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });
@@ -1093,12 +1093,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });
@@ -1129,12 +1129,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });
@@ -1165,12 +1165,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });
@@ -1201,12 +1201,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });
@@ -1238,12 +1238,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });
@@ -1275,12 +1275,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });
@@ -1311,12 +1311,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });
@@ -1348,12 +1348,12 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String msg) {
+                    public void onTokenExpired(@NotNull String msg) {
 
                     }
                 });

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -29,8 +29,8 @@ import java.util.List;
 import java.util.Observable;
 
 import callback.ApiCallback;
-import apierror.ApiError;
-import fe.d_2;
+import melnevex.lib.ookbeeme.service.ApiError;
+import org.jetbrains.annotations.NotNull;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
@@ -133,10 +133,10 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
     private void trackScreenView() {
         AnalyticsApplication application = (AnalyticsApplication) this.getActivity().getApplication();
         Tracker mTracker = application.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        mTracker.G(getScreenName());
+        mTracker.setScreenName(getScreenName());
         // Custom dimension 14 carries the asset type from resources and 15 marks the screen as
         // "promotion".
-        mTracker.send(new HitBuilders.f_2()
+        mTracker.send(new HitBuilders.ScreenViewBuilder()
                 .setCustomDimension(14, this.getActivity().getResources().getString(AppResources.StringIds.analytics_asset_type))
                 .setCustomDimension(15, "promotion")
                 .build());
@@ -172,7 +172,7 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
             list.add(info.getTitle());
         }
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, list);
-        dataAdapter.setDropDownViewResource(e.a_2.j_2.M);
+        dataAdapter.setDropDownViewResource(androidx.appcompat.R.layout.support_simple_spinner_dropdown_item);
         widgetSpinner.setAdapter(dataAdapter);
         widgetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -252,11 +252,11 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
             }
 
             @Override
-            public void onError(@d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String tokenUsed) {
+            public void onTokenExpired(@NotNull String tokenUsed) {
 
             }
         });
@@ -283,8 +283,8 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
 
         recyclerView = (RecyclerView) getView().findViewById(AppResources.ViewIds.recycler_view);
 
-        if (recyclerView.K0() instanceof d0_2) {
-            ((d0_2) recyclerView.K0()).Y(false);
+        if (recyclerView.K0() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) recyclerView.K0()).Y(false);
         }
 
         emptyView = getView().findViewById(AppResources.ViewIds.empty_text);
@@ -405,11 +405,11 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
             }
 
             @Override
-            public void onError(@d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String tokenUsed) {
+            public void onTokenExpired(@NotNull String tokenUsed) {
 
             }
         });
@@ -456,12 +456,12 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
             }
 
             @Override
-            public void onError(@d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
                 Toast.makeText(getActivity(), "Cannot get function from server", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onTokenExpired(@d_2 String tokenUsed) {
+            public void onTokenExpired(@NotNull String tokenUsed) {
 
             }
         });
@@ -472,7 +472,7 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
         super.onStart();
         showProgress();
         trackScreenView();
-        FragmentTabs.setPromotionVisible(true);
+        FragmentTabs.setMainTabVisible(true);
         // Only the first start loads data. Later starts just hide the progress bar shown above,
         // because the retained lists are still populated.
         if (initialLoad) {
@@ -484,7 +484,7 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
 
     @Override
     public void onStop() {
-        FragmentTabs.setPromotionVisible(false);
+        FragmentTabs.setMainTabVisible(false);
         hideRefreshing();
         super.onStop();
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.appconfig.AppConfig;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.etsy.android.grid.util.DynamicHeightImageView;
 
 import java.text.ParseException;
@@ -176,7 +176,7 @@ public class PromotionItem extends ObBaseItemView<GetPromotionInfo> {
         this.holder.imageView.getLayoutParams().height = Float.valueOf(integer * (((float) this.promotionInfo.getImageHeight()) / ((float) this.promotionInfo.getImageWidth()))).intValue();
         this.holder.imageView.requestLayout();
         this.holder.imageView.invalidate();
-        l_2.K(getContext()).F(getPromotionInfo.getImageUrl()).G(this.holder.imageView);
+        Glide.K(getContext()).F(getPromotionInfo.getImageUrl()).G(this.holder.imageView);
         updateCountdown();
         // The first tick is drawn at once by the call above, the next one second later.
         postDelayed(this.tickRunnable, 1000);

@@ -1,6 +1,6 @@
 package melnevex.libv3.ui.reader
 
-import bf.Logger
+import logging.Logger
 import melnevex.libv3.service.freemium.FreemiumTimer
 
 /**

@@ -21,10 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import annotations.NotNull;
-import apicallback.ApiCallback;
-import apierror.ApiError;
-import audiomodel.ApiResponse;
+import org.jetbrains.annotations.NotNull;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 import app.feed.model.AudioBookInfo;
 import logging.Logger;
 import melnevex.lib.analytic.AnalyticsFragment;
@@ -541,11 +541,11 @@ public class SearchFragment extends AnalyticsFragment {
     private int viewTypeFooter = 4;
     private int viewTypeLast = 5;
 
-    private com.bumptech.glide.c_2<String> imageLoader;
+    private com.bumptech.glide.BitmapTypeRequest<String> imageLoader;
 
     public SearchAdapter(List<MagazineInfo> items1) {
       items = items1;
-      imageLoader = com.bumptech.glide.l_2.M(getActivity()).r(
+      imageLoader = com.bumptech.glide.Glide.M(getActivity()).r(
           String.class).M0();
     }
 

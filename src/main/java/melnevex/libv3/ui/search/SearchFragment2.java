@@ -35,9 +35,9 @@ import com.appconfig.AppConfig;
 import com.arasthel.asyncjob.AsyncJob;
 import com.google.android.gms.common.util.CollectionUtils;
 
-import api.ApiCallback;
-import apierror.ApiError;
-import annotations.NotNull;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
+import org.jetbrains.annotations.NotNull;
 
 import app.feed.model.AudioBookInfo;
 import melnevex.lib.LibResources.LibStringIds;
@@ -224,7 +224,7 @@ public class SearchFragment2 extends BaseDialogFragment {
                 loadingDialog.hide();
                 callback.onResult(searchItems);
             }
-        }).create().q();
+        }).create().start();
     }
 
     private void clearResultCount() {
@@ -248,16 +248,16 @@ public class SearchFragment2 extends BaseDialogFragment {
         final String noneLabel = res.getString(AppResources.StringIds.all);
         final String skillLaneLabel = res.getString(LibStringIds.skillLane);
         labels.add(noneLabel);
-        if (app.config.MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.searchBookEnabled)) {
+        if (config.AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.searchBookEnabled)) {
             labels.add(bookLabel);
         }
-        if (app.config.MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.searchMagazineEnabled)) {
+        if (config.AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.searchMagazineEnabled)) {
             labels.add(magazineLabel);
         }
-        if (app.config.MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.searchAudioEnabled)) {
+        if (config.AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.searchAudioEnabled)) {
             labels.add(audioLabel);
         }
-        if (app.config.MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.searchSkillLaneEnabled)) {
+        if (config.AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.searchSkillLaneEnabled)) {
             labels.add(skillLaneLabel);
         }
 
@@ -310,7 +310,7 @@ public class SearchFragment2 extends BaseDialogFragment {
         }
         ImageView removeButton; // Clears the search text and the result fragment
         contentTypeSpinner = (Spinner) rootView.findViewById(AppResources.ViewIds.contentTypeSpinner);
-        contentTypeSpinner.getBackground().setColorFilter(ContextCompat.getColor(app.config.MelnevexConfig.getInstance().getContext(), AppResources.ColorIds.spinnerTint), PorterDuff.Mode.SRC_ATOP);
+        contentTypeSpinner.getBackground().setColorFilter(ContextCompat.getColor(config.AppConfig.getInstance().getContext(), AppResources.ColorIds.spinnerTint), PorterDuff.Mode.SRC_ATOP);
         removeButton = (ImageView) rootView.findViewById(AppResources.ViewIds.clearButton);
         removeButton.setOnClickListener(clickListener);
         Button closeButton = (Button) rootView.findViewById(AppResources.ViewIds.closeButton);

@@ -38,11 +38,10 @@ import com.appconfig.AppConfig;
 import com.arasthel.asyncjob.AsyncJob;
 import com.google.android.gms.common.util.CollectionUtils;
 
-import annotations.NotNull;
-import api.ApiCallback;
-import apierror.ApiError;
+import org.jetbrains.annotations.NotNull;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import app.feed.model.AudioBookInfo;
-import core.AppContextHolder;
 
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.BaseDialogFragment;
@@ -62,12 +61,10 @@ import melnevex.libv3.interfaceclass.SingleIntCallback;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.servicev4.shop.search.model.ListMetaMagazineInfo;
 import melnevex.libv3.servicev4.shop.search.model.MetaMagazineInfo;
-import melnevex.libv3.servicev4.shop.search.model.SearchBuffetAudioItemInfo;
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetAudioResult;
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetItemInfo;
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetMagResult2;
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetResult;
-import melnevex.libv3.servicev4.shop.search.model.SearchBuffetSkillLaneItemInfo;
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetSkillLaneResult;
 import melnevex.libv3.servicev4.shop.search.model.SearchShopResult;
 import melnevex.libv3.servicev4.shop.search.model.SearchShopWidgetInfo;
@@ -151,7 +148,7 @@ public class SearchMixFragment extends BaseDialogFragment {
         }
     };
 
-    private ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
         public void e(int position, float positionOffset, int positionOffsetPixels) {
@@ -286,15 +283,15 @@ public class SearchMixFragment extends BaseDialogFragment {
         final String labelNone = resources.getString(R.string.shop_none);
         final String labelSkillLane = resources.getString(melnevex.lib.R.string.skill_search_title);
         contentTypeItems.add(labelNone); //default
-        if (AppContextHolder.getInstance().getContext().getResources().getBoolean(R.bool.search_book_enabled))
+        if (config.AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.search_book_enabled))
             contentTypeItems.add(labelBook);
-        if (AppContextHolder.getInstance().getContext().getResources().getBoolean(R.bool.search_magazine_enabled))
+        if (config.AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.search_magazine_enabled))
             contentTypeItems.add(labelMagazine);
-        if (AppContextHolder.getInstance().getContext().getResources().getBoolean(R.bool.search_audio_enabled))
+        if (config.AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.search_audio_enabled))
             contentTypeItems.add(labelAudio);
-        if (AppContextHolder.getInstance().getContext().getResources().getBoolean(R.bool.search_disney_enabled))
+        if (config.AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.search_disney_enabled))
             contentTypeItems.add(labelDisney);
-        if (AppContextHolder.getInstance().getContext().getResources().getBoolean(R.bool.search_skilllane_enabled))
+        if (config.AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.search_skilllane_enabled))
             contentTypeItems.add(labelSkillLane);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_text_item_view, contentTypeItems);
         dataAdapter.setDropDownViewResource(appcompat.R.layout.spinner_item_dropdown);
@@ -350,7 +347,7 @@ public class SearchMixFragment extends BaseDialogFragment {
         if (!AppConfig.ROTATION_ENABLED)
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         contentTypeSpinner = rootView.findViewById(R.id.sp_contentType);
-        contentTypeSpinner.getBackground().setColorFilter(ContextCompat.getColor(AppContextHolder.getInstance().getContext(), R.color.colorPrimaryDark), PorterDuff.Mode.SRC_ATOP);
+        contentTypeSpinner.getBackground().setColorFilter(ContextCompat.getColor(config.AppConfig.getInstance().getContext(), R.color.colorPrimaryDark), PorterDuff.Mode.SRC_ATOP);
         ImageView closeButton = rootView.findViewById(R.id.imgBtn_close);
         closeButton.setOnClickListener(clickListener);
         Button backButton = rootView.findViewById(R.id.btnBack);
@@ -492,7 +489,7 @@ public class SearchMixFragment extends BaseDialogFragment {
                                 // no-results screen.
                                 if (searchShopInfo != null && !CollectionUtils.isEmpty(searchShopInfo.getData().getItems())) {
 
-                                    for (SearchBuffetAudioItemInfo audioInfo : searchShopInfo.getData().getItems()) {
+                                    for (SearchBuffetItemInfo audioInfo : searchShopInfo.getData().getItems()) {
                                         magazines.add(audioInfo.toMagazineInfo());
                                     }
                                 }
@@ -668,7 +665,7 @@ public class SearchMixFragment extends BaseDialogFragment {
                                 // the magazine form is kept.
                                 if (searchShopInfo != null && !CollectionUtils.isEmpty(searchShopInfo.getData().getWidgets())) {
 
-                                    for (SearchBuffetSkillLaneItemInfo audioInfo : searchShopInfo.getData().getWidgets()) {
+                                    for (SearchBuffetItemInfo audioInfo : searchShopInfo.getData().getWidgets()) {
                                         magazines.add(audioInfo.toMagazineInfo());
                                     }
                                 }

@@ -23,11 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import annotation.NotNull;
-import audio.ApiResponse;
+import org.jetbrains.annotations.NotNull;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 import app.feed.model.AudioBookInfo;
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import melnevex.lib.LibResources;
 import melnevex.lib.analytic.AnalyticsFragment;
@@ -812,7 +812,7 @@ public class SearchResultFragment extends AnalyticsFragment {
 
     public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private List<SearchItem> items;
-        private com.bumptech.glide.c_2<String> imageRequest;
+        private com.bumptech.glide.BitmapTypeRequest<String> imageRequest;
         private int viewTypeLibrary = 1;
         private int viewTypeAudio = 2;
         private int viewTypeBook = 3;

@@ -23,13 +23,13 @@ import com.arasthel.asyncjob.AsyncJob;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.common.util.CollectionUtils;
 
-import feed.ApiResponse;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 import app.feed.model.AudioBookInfo;
 
 import callback.ApiCallback;
-import errors.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
@@ -808,7 +808,7 @@ public class SearchResultFragment2 extends AnalyticsFragment {
   public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<SearchItem> items = new ArrayList<>();
-    private com.bumptech.glide.c_2<String> glideRequest;
+    private com.bumptech.glide.BitmapTypeRequest<String> glideRequest;
 
     private int viewTypeWidget = 1;
     private int viewTypeAudio = 2;

@@ -182,7 +182,7 @@ public class SearchResultFragment3 extends AnalyticsFragment {
   }
 
   // Pager adapter
-  class SearchPagerAdapter extends androidx.fragment.app.o_2 {
+  class SearchPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     /**
      * The two lists stay parallel: each index pairs a fragment with its tab title.

@@ -43,14 +43,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
 import app.callbacks.ViewClickListener;
-import app.config.MelnevexConfig;
-import consent.ApiResponse;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 import consent.ConsentData;
 import consent.StatusData;
-import failure.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import model.CourseLesson;
 import melnevex.lib.AnalyticsApplication;
@@ -165,7 +164,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
                 Toast.LENGTH_LONG);
             break;
           case UNAUTHORIZED:
-            SettingHolder.getInstance().getTabHost().setEnabled(false);
+            SettingHolder.getInstance().getTabHost().onLoginRequired();
             break;
           default:
             break;
@@ -209,7 +208,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    MelnevexConfig.getInstance().setActivity(this);
+    config.AppConfig.getInstance().setActivity(this);
 
     setContentView(AppResources.LayoutIds.activity_skilllane_detail);
 
@@ -261,8 +260,8 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
                 if (!rented1 && !linkUrl.contains("corporate")) {
                   boolean useHttps = ServiceUrls.useHttps;
                   final String corporateUrl =
-                      "http://corporate-courses.api.example/app/"
-                          + MelnevexConfig.getInstance().getDeviceId()
+                      ServiceUrls.backendUrl("http://corporate-courses.api.example/app/")
+                          + config.AppConfig.getInstance().getDeviceId()
                           + "/course/"
                           + resultServiceV4.getData().getId();
                   NewAlacarteClientService.Companion.getInstance().getShopAPI()
@@ -332,8 +331,8 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
                 if (!rented1 && !linkUrl.contains("corporate")) {
                   boolean useHttps = ServiceUrls.useHttps;
                   final String corporateUrl =
-                      "http://corporate-courses.api.example/app/"
-                          + MelnevexConfig.getInstance().getDeviceId()
+                      ServiceUrls.backendUrl("http://corporate-courses.api.example/app/")
+                          + config.AppConfig.getInstance().getDeviceId()
                           + "/course/"
                           + resultServiceV4.getData().getId();
                   NewAlacarteClientService.Companion.getInstance().getShopAPI()
@@ -726,7 +725,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
       }
     } else {
       finish();
-      SettingHolder.getInstance().getTabHost().setEnabled(false);
+      SettingHolder.getInstance().getTabHost().onLoginRequired();
     }
   }
 
@@ -1165,7 +1164,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
   @Override
   protected void onStart() {
     super.onStart();
-    MelnevexConfig.getInstance().setActivity(this);
+    config.AppConfig.getInstance().setActivity(this);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import backissue.BackIssueModel;
 import melnevex.libv3.R;
@@ -69,6 +69,6 @@ public class BackIssueBookItem extends ObBaseItemView<BackIssueModel> {
         // Clears the old cover before loading so a recycled cell does not briefly show the
         // previous image.
         CoverHolder.getCover(holder).setImageBitmap(null);
-        l_2.K(getContext()).F(model.getCoverUrl()).M0().G(CoverHolder.getCover(holder));
+        Glide.K(getContext()).F(model.getCoverUrl()).M0().G(CoverHolder.getCover(holder));
     }
 }

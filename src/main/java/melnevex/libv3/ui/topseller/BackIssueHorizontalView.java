@@ -18,7 +18,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.interfaceclass.ShopFeatureListener;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.verticalhorizontallistview.ScrollPosition;
-import melnevex.libv3.verticalhorizontallistview.TwoWayView;
+import org.lucasr.twowayview.TwoWayView;
 
 /**
  * A vertical list of horizontally scrolling shelf rows that keeps each row's scroll position

@@ -9,9 +9,9 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import apierror.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 
 import callback.ApiCallback;
 

@@ -5,12 +5,12 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import backissue.BackIssueModel;
-import config.ContextProvider;
-import melnevex.libv3.ImageOptions;
+import config.AppConfig;
+import app.config.ImageOptions;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.ObBaseItemView;
 
@@ -39,14 +39,14 @@ public class BackIssueMagazineItem extends ObBaseItemView<BackIssueModel> {
 
     public void setbackissueInfo(BackIssueModel model) {
         title.setText(model.getIssueName());
-        // Loads through the application context from ContextProvider rather than the view's
+        // Loads through the application context from AppConfig rather than the view's
         // context; W(0.5f) is passed to the loader.
-        l_2.K(ContextProvider.getInstance().getContext()).F(model.getCoverUrl()).W(0.5f).G(cover);
+        Glide.K(AppConfig.getInstance().getContext()).F(model.getCoverUrl()).W(0.5f).G(cover);
     }
 
     @Override
     public void setInfo(BackIssueModel model) {
         title.setText(model.getIssueName());
-        l_2.K(ContextProvider.getInstance().getContext()).F(model.getCoverUrl()).W(0.5f).G(cover);
+        Glide.K(AppConfig.getInstance().getContext()).F(model.getCoverUrl()).W(0.5f).G(cover);
     }
 }

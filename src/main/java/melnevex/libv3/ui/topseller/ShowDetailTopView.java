@@ -17,7 +17,7 @@ import melnevex.libv3.AppResources;
 import melnevex.libv3.interfaceclass.ShopFeatureListener;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.verticalhorizontallistview.ScrollPosition;
-import melnevex.libv3.verticalhorizontallistview.TwoWayView;
+import org.lucasr.twowayview.TwoWayView;
 
 /**
  * Like the related-book view, but it keeps the caller's list and tracks a selected item that is

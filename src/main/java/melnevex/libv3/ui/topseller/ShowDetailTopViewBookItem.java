@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import config.AppConfig;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.ImageOptions;
+import app.config.ImageOptions;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.ui.base.ObBaseItemView;
 import melnevex.libv3.ui.custom.V3BookImageViewCustom;

@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import config.AppConfig;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.ImageOptions;
+import app.config.ImageOptions;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.ui.base.ObBaseItemView;
 

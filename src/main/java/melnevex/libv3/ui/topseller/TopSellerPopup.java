@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 import melnevex.lib.ScreenUtils;
-import melnevex.lib.ui.dialog.BasePopup;
+import melnevex.lib.ui.custom.BasePopup;
 import melnevex.lib.ui.dialog.DialogItem;
 import melnevex.libv3.ShopResources;
 import melnevex.libv3.interfaceclass.ContentActionListener;

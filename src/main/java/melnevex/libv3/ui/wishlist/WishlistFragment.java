@@ -7,14 +7,14 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import callback.ApiCallback;
-import app.config.MelnevexConfig;
+import config.AppConfig;
 
 import java.util.Observable;
 
-import apierror.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.v3.utils.ApplicationSettings;
 import melnevex.libv3.AppResources;
@@ -46,8 +46,8 @@ public class WishlistFragment extends BaseGridFragment<WidgetInfo> {
         // Parental control is only consulted when a context exists. Otherwise the request goes out
         // with it off.
         boolean isParent = false;
-        if (MelnevexConfig.getInstance().getContext() != null) {
-            isParent = ApplicationSettings.isParentalControlEnabled(MelnevexConfig.getInstance().getContext());
+        if (AppConfig.getInstance().getContext() != null) {
+            isParent = ApplicationSettings.isParentalControlEnabled(AppConfig.getInstance().getContext());
         }
 
         NewObService.Companion.getInstance().getObShopAPI().requestGetUserWishMagazineInfo(0, 48, meKey, 2, isParent, new ApiCallback<GetUserWishMagazineInfoResult>() {
@@ -169,7 +169,7 @@ public class WishlistFragment extends BaseGridFragment<WidgetInfo> {
         });
 
         // for load more
-        FragmentTabs.getAppConfig().addOnScrollListener(gv, new AbsListView.OnScrollListener() {
+        FragmentTabs.getAppConfig().attachGridView(gv, new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -226,8 +226,8 @@ public class WishlistFragment extends BaseGridFragment<WidgetInfo> {
         String meKey = UserSession2.getInstance().getSession().getUser().getAccount().getMeKey();
 
         boolean isParent = false;
-        if (MelnevexConfig.getInstance().getContext() != null) {
-            isParent = ApplicationSettings.isParentalControlEnabled(MelnevexConfig.getInstance().getContext());
+        if (AppConfig.getInstance().getContext() != null) {
+            isParent = ApplicationSettings.isParentalControlEnabled(AppConfig.getInstance().getContext());
         }
 
         // Mirrors loadMagazines for books: same paging, same parental flag and same empty/grid

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import melnevex.libv3.R;
 import melnevex.libv3.servicev4.shop.freemium.WidgetFreemiumInfo;
@@ -40,7 +40,7 @@ public class BookWidgetViewHolder extends WidgetViewHolder {
      */
     public void bind(WidgetFreemiumInfo info) {
         if (!TextUtils.isEmpty(info.getCoverUrl())) {
-            l_2.K(itemView.getContext())
+            Glide.K(itemView.getContext())
                     .F(info.getCoverUrl())
                     .M0()
                     .G(coverImage);

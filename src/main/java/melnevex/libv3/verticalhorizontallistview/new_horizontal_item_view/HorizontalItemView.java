@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.rubensousa.gravitysnaphelper.b_2;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 
 import java.util.List;
 
@@ -112,7 +112,7 @@ public class HorizontalItemView extends LinearLayout implements View.OnClickList
         LinearLayoutManager layoutManager =  new LinearLayoutManager(getContext());
         layoutManager.f3(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        b_2 snapHelper = new b_2(Gravity.START);
+        GravitySnapHelper snapHelper = new GravitySnapHelper(Gravity.START);
         snapHelper.b(recyclerView);
         addItemDecoration();
     }
@@ -120,7 +120,7 @@ public class HorizontalItemView extends LinearLayout implements View.OnClickList
     private void showInternetDialog() {
         NormalModernDialogFragment.Builder builder = new NormalModernDialogFragment.Builder();
         builder.setTitle(getContext().getString(melnevex.lib.R.string.no_internet_title));
-        builder.setIcon(d_2.f(getContext(), melnevex.lib.R.drawable.ic_no_internet));
+        builder.setIcon(ContextCompat.f(getContext(), melnevex.lib.R.drawable.ic_no_internet));
         builder.setMessage(getContext().getString(melnevex.lib.R.string.no_internet_message));
         builder.setButtonText(getContext().getString(melnevex.lib.R.string.no_internet_button));
         builder.build().show(fragmentManager, "INTERNET_DIALOG");

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.rubensousa.gravitysnaphelper.b_2;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 
 import melnevex.libv3.R;
 import melnevex.libv3.servicev4.shop.freemium.FreemiumInfo;
@@ -97,7 +97,7 @@ public class HorizontalPagerSlideItemView extends LinearLayout implements View.O
         recyclerView.setLayoutManager(linearLayoutManager);
         setupItemDecoration();
 
-        b_2 snapHelper = new b_2(Gravity.START);
+        GravitySnapHelper snapHelper = new GravitySnapHelper(Gravity.START);
         snapHelper.b(recyclerView);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import melnevex.libv3.R;
 import melnevex.libv3.servicev4.shop.freemium.WidgetFreemiumInfo;
@@ -35,7 +35,7 @@ public class SimpleWidgetViewHolder extends WidgetViewHolder {
      */
     public void bind(WidgetFreemiumInfo info){
         if(!TextUtils.isEmpty(info.getCoverUrl())){
-            l_2.K(itemView.getContext())
+            Glide.K(itemView.getContext())
                     .F(info.getCoverUrl())
                     .G(coverImage);
             coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);

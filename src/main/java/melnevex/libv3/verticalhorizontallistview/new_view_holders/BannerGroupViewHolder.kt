@@ -8,7 +8,7 @@ import app.feed.model.AudioBookInfo
 import melnevex.libv3.AppResources
 import melnevex.libv3.ui.audio.ItemView.AudioBannerAdapter
 import melnevex.libv3.ui.audio.ItemView.ItemActionListener
-import melnevex.libv3.verticalhorizontallistview.TwoWayView
+import org.lucasr.twowayview.TwoWayView
 
 class BannerGroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import melnevex.libv3.AppResources
-import melnevex.libv3.interfaceclass.ItemSelectListener
+import melnevex.lib.ui.ItemPopupMenu.ItemSelectListener
 import melnevex.libv3.service.shop.WidgetInfo
 import melnevex.libv3.ui.feature.FeatureGalleryBanner
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import melnevex.libv3.AppResources
-import melnevex.libv3.interfaceclass.ItemSelectListener
+import melnevex.lib.ui.ItemPopupMenu.ItemSelectListener
 import melnevex.libv3.service.shop.WidgetInfo
 
 class HorizontalNormalItemViewHolder(itemView: View) :

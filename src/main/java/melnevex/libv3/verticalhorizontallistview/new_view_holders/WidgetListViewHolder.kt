@@ -9,7 +9,7 @@ import melnevex.libv3.interfaceclass.featureitem.FeatureItemActions2
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4
 import melnevex.libv3.ui.feature.FeatureItem
 import melnevex.libv3.ui.feature.book.WidgetV4FeatureItem
-import melnevex.libv3.verticalhorizontallistview.TwoWayView
+import org.lucasr.twowayview.TwoWayView
 import melnevex.libv3.verticalhorizontallistview.WidgetItemAdapter
 
 class WidgetListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

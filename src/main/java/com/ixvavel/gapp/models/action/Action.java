@@ -1,6 +1,6 @@
 package com.ixvavel.gapp.models.action;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,13 +12,13 @@ public abstract class Action implements Serializable {
     public static final String ADD_COLLECTION_ITEM = "add_collection_item";
     public static final String REMOVE_COLLECTION_ITEM = "remove_collection_item";
 
-    @c_2("action")
+    @SerializedName("action")
     protected String actionName;
 
-    @c_2("__ts")
+    @SerializedName("__ts")
     protected long timestamp = System.currentTimeMillis() / 1000L;
 
-    @c_2("__ref")
+    @SerializedName("__ref")
     protected long reference = timestamp;
 
     public long getReference() {

@@ -1,9 +1,9 @@
 package com.ixvavel.gapp.models.action;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AddBookmarkAction extends BookmarkAction {
-    @c_2("text")
+    @SerializedName("text")
     protected String text;
 
     public AddBookmarkAction() {

@@ -1,15 +1,15 @@
 package com.ixvavel.gapp.models.action;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public abstract class BookmarkAction extends Action {
-    @c_2("isbn")
+    @SerializedName("isbn")
     protected String isbn;
 
-    @c_2("section")
+    @SerializedName("section")
     protected String section;
 
-    @c_2("position")
+    @SerializedName("position")
     protected int position;
 
     @Override

@@ -1,12 +1,12 @@
 package com.ixvavel.gapp.models.action;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public abstract class CollectionAction extends Action {
-    @c_2("isbn")
+    @SerializedName("isbn")
     protected String isbn;
 
-    @c_2("collection_id")
+    @SerializedName("collection_id")
     protected int collectionId;
 
     public int getCollectionId() {

@@ -1,9 +1,9 @@
 package com.ixvavel.gapp.models.action;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public abstract class ProductAction extends Action {
-    @c_2("isbn")
+    @SerializedName("isbn")
     protected String isbn;
 
     public String getIsbn() {

@@ -1,12 +1,12 @@
 package com.ixvavel.gapp.models.action;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SaveRecentPositionAction extends ProductAction {
-    @c_2("section")
+    @SerializedName("section")
     protected String section;
 
-    @c_2("position")
+    @SerializedName("position")
     protected int position;
 
     public SaveRecentPositionAction() {

@@ -32,7 +32,7 @@ import com.ixvavel.gapp.models.ReadingPosition;
 import com.ixvavel.gapp.utils.AppUtils;
 import com.ixvavel.gapp.utils.DebugLog;
 import com.ixvavel.gapp.utils.FileUtils2;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 

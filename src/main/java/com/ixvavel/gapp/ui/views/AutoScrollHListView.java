@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixvavel.gapp.AppResources;
-import com.ixvavel.gapp.utils.Logger;
+import logging.Logger;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -41,7 +41,7 @@ public class AutoScrollHListView extends HListView {
     }
 
     private int computeNextPosition() {
-        int position = computeEdgeOffset() > 0 ? o() : o() + 1;
+        int position = computeEdgeOffset() > 0 ? getLastVisiblePosition() : getLastVisiblePosition() + 1;
         return position;
     }
 
@@ -52,7 +52,7 @@ public class AutoScrollHListView extends HListView {
     }
 
     private int computePreviousPosition() {
-        int position = computeEdgeOffset() > 0 ? l() : l() - 1;
+        int position = computeEdgeOffset() > 0 ? getFirstVisiblePosition() : getFirstVisiblePosition() - 1;
         return position;
     }
 
@@ -152,7 +152,7 @@ public class AutoScrollHListView extends HListView {
             int offsetLeft = computeEdgeOffset();
 
             Logger.debug(TAG, "Scroll to position from left: " + offsetLeft);
-            v1(position, offsetLeft, duration);
+            smoothScrollToPositionFromLeft(position, offsetLeft, duration);
 
             // reschedule scrolling
             long resumeDelay = userScrolled ? AutoScrollHListView.this.resumeDelay : interval;

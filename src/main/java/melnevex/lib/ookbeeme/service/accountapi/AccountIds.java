@@ -5,10 +5,10 @@ package melnevex.lib.ookbeeme.service.accountapi;
  */
 public class AccountIds {
     
-    @k5.c_2("melnevexId")
+    @com.google.gson.annotations.SerializedName("melnevexId")
     private String accountId;
     
-    @k5.c_2("melnevexNumericId")
+    @com.google.gson.annotations.SerializedName("melnevexNumericId")
     private String numericAccountId;
     
     public String getAccountId() {

@@ -4,7 +4,7 @@ package melnevex.lib.ookbeeme.service.accountapi;
  * Absent in the JSON, the flag stays at the Java default of false.
  */
 public class GlobalTesterFlag {
-    @k5.c_2("isGlobalTester")
+    @com.google.gson.annotations.SerializedName("isGlobalTester")
     private boolean isGlobalTester;
     
     public boolean isGlobalTester() {

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.accountapi;
 
-import profile.ProfileResult;
+import app.model.ProfileResult;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.AuthorizedEtagRequest;
 

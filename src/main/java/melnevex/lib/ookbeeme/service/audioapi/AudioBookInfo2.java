@@ -3,81 +3,81 @@ package melnevex.lib.ookbeeme.service.audioapi;
 import java.io.Serializable;
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 import melnevex.lib.data.PriceInfo;
 
 /**
- * Data holder for one audiobook, filled from keys named in each field's c_2 annotation; the price
+ * Data holder for one audiobook, filled from keys named in each field's SerializedName annotation; the price
  * text getters below derive display strings from these fields.
  */
 public class AudioBookInfo2 implements Serializable {
-	@c_2("appStoreProductId")
+	@SerializedName("appStoreProductId")
 	private String appStoreProductId;
-	@c_2("rating")
+	@SerializedName("rating")
 	private float rating;
-	@c_2("publisherUrl")
+	@SerializedName("publisherUrl")
 	private String publisherUrl;
-	@c_2("authorUrls")
+	@SerializedName("authorUrls")
 	private List<String> authorUrls;
-	@c_2("narratorUrls")
+	@SerializedName("narratorUrls")
 	private List<String> narratorUrls;
-	@c_2("categoryUrl")
+	@SerializedName("categoryUrl")
 	private String categoryUrl;
-	@c_2("subCategoryUrl")
+	@SerializedName("subCategoryUrl")
 	private String subCategoryUrl;
-	@c_2("isMatureContent")
+	@SerializedName("isMatureContent")
 	private boolean matureContent;
-	@c_2("currency")
+	@SerializedName("currency")
 	private String currency;
-	@c_2("paysBuyProductId")
+	@SerializedName("paysBuyProductId")
 	private String paysBuyProductId;
-	@c_2("audioId")
+	@SerializedName("audioId")
 	private int audioId;
-	@c_2("author")
+	@SerializedName("author")
 	private String author;
-	@c_2("category")
+	@SerializedName("category")
 	private String category;
-	@c_2("subCategory")
+	@SerializedName("subCategory")
 	private String subCategory;
-	@c_2("publisher")
+	@SerializedName("publisher")
 	private String publisher;
-	@c_2("coverUrl")
+	@SerializedName("coverUrl")
 	private String coverUrl;
-	@c_2("sampleFileUrl")
+	@SerializedName("sampleFileUrl")
 	private String sampleFileUrl;
-	@c_2("format")
+	@SerializedName("format")
 	private String format;
-	@c_2("language")
+	@SerializedName("language")
 	private String language;
-	@c_2("isFree")
+	@SerializedName("isFree")
 	private boolean free;
-	@c_2("audioSaleDate")
+	@SerializedName("audioSaleDate")
 	private String audioSaleDate;
-	@c_2("saleDate")
+	@SerializedName("saleDate")
 	private String saleDate;
-	@c_2("publishDate")
+	@SerializedName("publishDate")
 	private String publishDate;
-	@c_2("price")
+	@SerializedName("price")
 	private float price;
-	@c_2("description")
+	@SerializedName("description")
 	private String description;
-	@c_2("chapter")
+	@SerializedName("chapter")
 	private int chapter;
-	@c_2("duration")
+	@SerializedName("duration")
 	private long duration;
-	@c_2("linkShareFacebook")
+	@SerializedName("linkShareFacebook")
 	private String linkShareFacebook;
-	@c_2("narrator")
+	@SerializedName("narrator")
 	private String narrator;
-	@c_2("size")
+	@SerializedName("size")
 	private int size;
-	@c_2("title")
+	@SerializedName("title")
 	private String title;
-	@c_2("country")
+	@SerializedName("country")
 	private String country;
-	@c_2("isbn")
+	@SerializedName("isbn")
 	private String isbn;
-	@c_2("googlePlayProductId")
+	@SerializedName("googlePlayProductId")
 	private String googlePlayProductId;
 	private PriceInfo priceInfo = new PriceInfo();
 	

@@ -8,9 +8,9 @@ import java.io.Serializable;
 
 public class AudioValueInfo implements Serializable {
 	/**
-	 * Serialised name "value", given through the k5.c_2 annotation rather than JsonProperty.
+	 * Serialised name "value", given through the com.google.gson.annotations.SerializedName annotation rather than JsonProperty.
 	 */
-	@k5.c_2("value")
+	@com.google.gson.annotations.SerializedName("value")
 	private boolean value;
 
 	public boolean isValue() {

@@ -1,6 +1,7 @@
 package melnevex.lib.ookbeeme.service.audioapi;
 
 import melnevex.lib.ookbeeme.service.BaseRestApi;
+import product.ProductResult;
 
 /**
  * @name      ProductRequest 

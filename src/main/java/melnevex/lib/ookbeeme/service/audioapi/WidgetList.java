@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import melnevex.lib.ookbeeme.service.ListHolder;
+import melnevex.libv3.service.shop.WidgetInfo;
 
 /**
  * @name      WidgetList

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.catalogapi;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Banner entry deserialized from the banner repository, with a visibility flag per plan type.

@@ -2,7 +2,7 @@ package melnevex.lib.ookbeeme.service.catalogapi;
 
 import java.io.Serializable;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.ookbeeme.service.catalogapi.meta.PromotionDescription;
 

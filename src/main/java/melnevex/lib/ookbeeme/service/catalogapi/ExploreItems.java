@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.catalogapi;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.analytic.DisplayTextProvider;
 

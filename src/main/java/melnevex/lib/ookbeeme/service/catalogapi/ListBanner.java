@@ -3,7 +3,7 @@ package melnevex.lib.ookbeeme.service.catalogapi;
 import java.util.ArrayList;
 import java.util.List;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.ookbeeme.service.ListHolder;
 

@@ -3,11 +3,11 @@ package melnevex.lib.ookbeeme.service.catalogapi;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ListSkillLaneExplore {
 
-    @c_2("widgets")
+    @SerializedName("widgets")
     private List<SkillLaneExplore> widgets;
 
     /**

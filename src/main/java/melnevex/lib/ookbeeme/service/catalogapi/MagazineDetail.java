@@ -2,135 +2,135 @@ package melnevex.lib.ookbeeme.service.catalogapi;
 
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.data.PriceInfo;
 import melnevex.lib.data.type.ContentType;
 
 public class MagazineDetail extends MagazineInfo {
 
-    @c_2("appStoreProductId")
+    @SerializedName("appStoreProductId")
     private String appStoreProductId;
-    @c_2("audioSaleDate")
+    @SerializedName("audioSaleDate")
     private String audioSaleDate;
-    @c_2("author")
+    @SerializedName("author")
     private String author;
-    @c_2("authorIds")
+    @SerializedName("authorIds")
     private List<Integer> authorIds;
-    @c_2("authorUrls")
+    @SerializedName("authorUrls")
     private List<String> authorURLs;
-    @c_2("availableDate")
+    @SerializedName("availableDate")
     private String availableDate;
-    @c_2("category")
+    @SerializedName("category")
     private String category;
-    @c_2("categoryUrl")
+    @SerializedName("categoryUrl")
     private String categoryUrl;
-    @c_2("chapter")
+    @SerializedName("chapter")
     private int chapter;
     private ContentType contentType;
-    @c_2("country")
+    @SerializedName("country")
     private String country;
-    @c_2("coverImageUrl")
+    @SerializedName("coverImageUrl")
     private String coverImageUrl;
-    @c_2("coverUrl")
+    @SerializedName("coverUrl")
     private String coverUrl;
-    @c_2("currency")
+    @SerializedName("currency")
     private String currency;
-    @c_2("description")
+    @SerializedName("description")
     private String description;
-    @c_2("digitalFormat")
+    @SerializedName("digitalFormat")
     private String digitalFormat;
-    @c_2("digitalISBN")
+    @SerializedName("digitalISBN")
     private String digitalISBN;
-    @c_2("digitalInteractiveSizeByteCount")
+    @SerializedName("digitalInteractiveSizeByteCount")
 
     private String digitalInteractiveSizeByteCount;
-    @c_2("digitalPageCount")
+    @SerializedName("digitalPageCount")
     private int digitalPageCount;
-    @c_2("digitalSizeByteCount")
+    @SerializedName("digitalSizeByteCount")
 
     private int digitalSizeByteCount;
-    @c_2("digitalSizeDisplayText")
+    @SerializedName("digitalSizeDisplayText")
 
     private String digitalSizeDisplayText;
-    @c_2("duration")
+    @SerializedName("duration")
     private long duration;
-    @c_2("format")
+    @SerializedName("format")
     private String format;
-    @c_2("googlePlayProductId")
+    @SerializedName("googlePlayProductId")
 
     private String googlePlayProductId;
-    @c_2("isbn")
+    @SerializedName("isbn")
     private String isbn;
-    @c_2("language")
+    @SerializedName("language")
     private String language;
 
-    @c_2("languages")
+    @SerializedName("languages")
     private String languages;
 
-    @c_2("latestIssueCode")
+    @SerializedName("latestIssueCode")
     private String latestIssueCode;
-    @c_2("latestIssueSupportsEpub")
+    @SerializedName("latestIssueSupportsEpub")
 
     private boolean latestIssueSupportsEpub;
-    @c_2("latestIssueSupportsIxvavel")
+    @SerializedName("latestIssueSupportsIxvavel")
 
     private boolean latestIssueSupportsIxvavel;
-    @c_2("latestIssueSupportsPdf")
+    @SerializedName("latestIssueSupportsPdf")
 
     private boolean latestIssueSupportsPdf;
-    @c_2("linkShareFacebook")
+    @SerializedName("linkShareFacebook")
 
     private String linkShareFacebook;
-    @c_2("narrator")
+    @SerializedName("narrator")
     private String narrator;
-    @c_2("narratorUrls")
+    @SerializedName("narratorUrls")
     private List<String> narratorUrls;
-    @c_2("paperISBN")
+    @SerializedName("paperISBN")
     private String paperISBN;
-    @c_2("paperPrintLength")
+    @SerializedName("paperPrintLength")
     private int paperPrintLength;
-    @c_2("paysBuyProductId")
+    @SerializedName("paysBuyProductId")
     private String paysBuyProductId;
-    @c_2("price")
+    @SerializedName("price")
     private float price;
-    @c_2("primaryCategoryName")
+    @SerializedName("primaryCategoryName")
     private String primaryCategoryName;
-    @c_2("printListPrice")
+    @SerializedName("printListPrice")
     private int printListPrice;
-    @c_2("printListPriceCurrency")
+    @SerializedName("printListPriceCurrency")
     private String printListPriceCurrency;
-    @c_2("printListPriceCurrencyDisplayText")
+    @SerializedName("printListPriceCurrencyDisplayText")
     private String printListPriceCurrencyDisplayText;
-    @c_2("printListPriceDisplayText")
+    @SerializedName("printListPriceDisplayText")
     private String printListPriceDisplayText;
-    @c_2("publishDate")
+    @SerializedName("publishDate")
     private String publishDate;
-    @c_2("publisher")
+    @SerializedName("publisher")
     private String publisher;
-    @c_2("publisherName")
+    @SerializedName("publisherName")
     private String publisherName;
-    @c_2("publisherUrl")
+    @SerializedName("publisherUrl")
     private String publisherUrl;
-    @c_2("rank")
+    @SerializedName("rank")
     private int rank;
-    @c_2("releaseDate")
+    @SerializedName("releaseDate")
     private String releaseDate;
-    @c_2("saleDate")
+    @SerializedName("saleDate")
     private String saleDate;
-    @c_2("sampleFileUrl")
+    @SerializedName("sampleFileUrl")
     private String sampleFileUrl;
-    @c_2("secondaryCategoryName")
+    @SerializedName("secondaryCategoryName")
     private String secondaryCategoryName;
-    @c_2("size")
+    @SerializedName("size")
     private int size;
-    @c_2("subCategory")
+    @SerializedName("subCategory")
     private String subCategory;
-    @c_2("subCategoryUrl")
+    @SerializedName("subCategoryUrl")
     private String subCategoryUrl;
-    @c_2("tagline")
+    @SerializedName("tagline")
     private String tagline = "";
-    @c_2("overview")
+    @SerializedName("overview")
     private String overview = "";
 
     // payment

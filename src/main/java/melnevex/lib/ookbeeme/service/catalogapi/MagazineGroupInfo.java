@@ -3,7 +3,7 @@ package melnevex.lib.ookbeeme.service.catalogapi;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.analytic.DisplayTextProvider;
 
@@ -13,15 +13,15 @@ import melnevex.lib.analytic.DisplayTextProvider;
  */
 public class MagazineGroupInfo implements DisplayTextProvider {
 
-    @c_2("items")
+    @SerializedName("items")
     private List<MagazineInfo> listMagazine = new ArrayList<>();
 
     private List<ExploreItems> exploreitems = new ArrayList<>();
 
-    @c_2("displayText")
+    @SerializedName("displayText")
     private String displayText;
 
-    @c_2("iconImageUrl")
+    @SerializedName("iconImageUrl")
     private String iconUrlImage;
 
     private boolean isSkillLane;
@@ -56,9 +56,9 @@ public class MagazineGroupInfo implements DisplayTextProvider {
 
     }
 
-    @c_2("linkName")
+    @SerializedName("linkName")
     private String linkName;
-    @c_2("linkUrl")
+    @SerializedName("linkUrl")
     private String linkUrl;
     private boolean _isBanner;
 
@@ -87,14 +87,14 @@ public class MagazineGroupInfo implements DisplayTextProvider {
         return localieId;
     }
 
-    @c_2("localisedObjects")
+    @SerializedName("localisedObjects")
     private Object localiedObject;
 
     public List<SkillLaneWidgetInfo> getSkillLaneItem() {
         return skillLaneItem;
     }
 
-    @c_2("localeId")
+    @SerializedName("localeId")
     private String localieId;
 
     public String getSortLinkUrl() {

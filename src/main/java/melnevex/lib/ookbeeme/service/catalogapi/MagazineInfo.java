@@ -2,13 +2,13 @@ package melnevex.lib.ookbeeme.service.catalogapi;
 
 import android.text.TextUtils;
 
-import fa.ContentFileLocator;
+import storage.ContentFileLocator;
 
 import java.io.Serializable;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import ra.MagazineItem;
+import magazine.MagazineItem;
 
 public class MagazineInfo implements Serializable, MagazineItem {
 
@@ -27,26 +27,26 @@ public class MagazineInfo implements Serializable, MagazineItem {
 
 
 
-    @c_2("audioId")
+    @SerializedName("audioId")
 	private int audioId;
-    @c_2("audioSampleUrl")
+    @SerializedName("audioSampleUrl")
 	private String audioSampleUrl;
-    @c_2("code")
+    @SerializedName("code")
 	private String code;
-    @c_2("hasPdfSample")
+    @SerializedName("hasPdfSample")
 	private boolean hasPdfSample;
-    @c_2("imageUrl")
+    @SerializedName("imageUrl")
 	private String imageUrl;
 	private boolean isActivePlaySample;
-    @c_2("isDisney")
+    @SerializedName("isDisney")
 	private boolean isDisney;
-    @c_2("isFree")
+    @SerializedName("isFree")
 	private boolean isFree;
-    @c_2("isMatureContent")
+    @SerializedName("isMatureContent")
 	private boolean isMatureContent;
 	private String issueCode;
 	private String latestIssueDate;
-    @c_2("linkUrl")
+    @SerializedName("linkUrl")
 	private String linkUrl;
 	private String mLatestBackIssueImageUrl;
 	private String mLatestBackIssueName;
@@ -54,21 +54,21 @@ public class MagazineInfo implements Serializable, MagazineItem {
 	private String mNarrator;
 	private int mRank;
 	private String navigationHint;
-    @c_2("pdfSample")
+    @SerializedName("pdfSample")
 	private PdfSample pdfSample;
-    @c_2("permissionLevel")
+    @SerializedName("permissionLevel")
 	private int _permissionLevel = PERMISSION_UNKNOW;
-    @c_2("rating")
+    @SerializedName("rating")
 	private double rating;
-    @c_2("subtitle")
+    @SerializedName("subtitle")
 	private String subtitle;
-    @c_2("supportsEpub")
+    @SerializedName("supportsEpub")
 	private boolean supportsEpub;
-    @c_2("supportsIxvavel")
+    @SerializedName("supportsIxvavel")
 	private boolean supportsGilan;
-    @c_2("supportsPdf")
+    @SerializedName("supportsPdf")
 	private boolean supportsPdf;
-    @c_2("title")
+    @SerializedName("title")
 	private String title;
 
 	/**

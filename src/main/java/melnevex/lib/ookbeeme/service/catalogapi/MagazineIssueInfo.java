@@ -9,9 +9,9 @@ import org.json.JSONObject;
 
 import app.model2.BookFormat;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import issue.IssueInfo;
+import app.magazine2.IssueInfo;
 
 /**
  * Catalog issue record filled from JSON by the SerializedName keys. Download and cover-progress

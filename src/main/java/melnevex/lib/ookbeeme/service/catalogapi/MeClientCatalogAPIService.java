@@ -2,7 +2,7 @@ package melnevex.lib.ookbeeme.service.catalogapi;
 
 import melnevex.lib.service.ServiceUrls;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 
 /**
  * Client Service for web service.
@@ -73,11 +73,11 @@ public class MeClientCatalogAPIService {
     }
 
     /**
-     * Builds the app path from the previous package held in MelnevexConfig, for example "/app/"
+     * Builds the app path from the previous package held in AppConfig, for example "/app/"
      * followed by that package name.
      */
     public String getPathAppCode() {
-        return "/app/" + MelnevexConfig.getInstance().getPreviousPackage();
+        return "/app/" + AppConfig.getInstance().getPreviousPackage();
     }
 
     /**
@@ -85,6 +85,6 @@ public class MeClientCatalogAPIService {
      * package.
      */
     public String getMePathAppCode() {
-        return "/app/" + MelnevexConfig.getInstance().getDeviceId();
+        return "/app/" + AppConfig.getInstance().getDeviceId();
     }
 }

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.catalogapi;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A second JSON model for an issue with its own field set. None of its fields have initial values,

@@ -12,20 +12,20 @@ public class NewPurchasableItemInfo implements HelpShiftDebug {
 
     private String mName;
 
-    @k5.c_2("subscriptionLength")
+    @com.google.gson.annotations.SerializedName("subscriptionLength")
     private int subscriptionLength;
-    @k5.c_2("priceCurrency")
+    @com.google.gson.annotations.SerializedName("priceCurrency")
     private String priceCurrency;
-    @k5.c_2("paymentUrl")
+    @com.google.gson.annotations.SerializedName("paymentUrl")
     private String paymentUrl;
-    @k5.c_2("isAutoRecurring")
+    @com.google.gson.annotations.SerializedName("isAutoRecurring")
     private boolean isAutoRecurring;
-    @k5.c_2("purchaseCode")
+    @com.google.gson.annotations.SerializedName("purchaseCode")
     private String purchaseCode = "";
 
-    @k5.c_2("description")
+    @com.google.gson.annotations.SerializedName("description")
     private String description;
-    @k5.c_2("channels")
+    @com.google.gson.annotations.SerializedName("channels")
     private List<PaymentChannel> mPaymentChannelsList;
 
     /**
@@ -33,9 +33,9 @@ public class NewPurchasableItemInfo implements HelpShiftDebug {
      */
     private String timeStamp = "";
 
-    @k5.c_2("price")
+    @com.google.gson.annotations.SerializedName("price")
     private double price;
-    @k5.c_2("productCode")
+    @com.google.gson.annotations.SerializedName("productCode")
     private String productCode;
 
 

@@ -4,11 +4,11 @@ package melnevex.lib.ookbeeme.service.payment;
  * The no-argument constructor leaves every field null until deserialization fills it.
  */
 public class PaymentChannel {
-   @k5.c_2("name")
+   @com.google.gson.annotations.SerializedName("name")
    private String name;
-    @k5.c_2("imageUrl")
+    @com.google.gson.annotations.SerializedName("imageUrl")
    private String imageUrl;
-   @k5.c_2("paymentUrl")
+   @com.google.gson.annotations.SerializedName("paymentUrl")
    private String paymentUrl;
 
     public PaymentChannel(){

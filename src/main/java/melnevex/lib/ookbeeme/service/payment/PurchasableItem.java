@@ -11,41 +11,41 @@ public class PurchasableItem implements Serializable {
      * Field names map directly to JSON keys. Any field missing from the response stays null, or 0
      * and false for primitives.
      */
-    @k5.c_2("productCode")
+    @com.google.gson.annotations.SerializedName("productCode")
     private String productCode;
-    @k5.c_2("purchaseCode")
+    @com.google.gson.annotations.SerializedName("purchaseCode")
     private String purchaseCode;
 
-    @k5.c_2("description")
+    @com.google.gson.annotations.SerializedName("description")
     private String description;
     /**
      * The text fields hold display strings from the server, so the client does not format them
      * from price.
      */
-    @k5.c_2("priceText")
+    @com.google.gson.annotations.SerializedName("priceText")
     private String priceText;
-    @k5.c_2("promotionText")
+    @com.google.gson.annotations.SerializedName("promotionText")
     private String promotionText;
-    @k5.c_2("promotionTextStrike")
+    @com.google.gson.annotations.SerializedName("promotionTextStrike")
     private String promotionTextStrike;
     /**
      * Decides whether the promotion and discount texts apply. The client does not derive it from
      * the prices.
      */
-    @k5.c_2("isPromotionPrice")
+    @com.google.gson.annotations.SerializedName("isPromotionPrice")
     private boolean isPromotionPrice;
-    @k5.c_2("fullPriceText")
+    @com.google.gson.annotations.SerializedName("fullPriceText")
     private String fullPriceText;
-    @k5.c_2("discountPriceText")
+    @com.google.gson.annotations.SerializedName("discountPriceText")
     private String discountPriceText;
 
-    @k5.c_2("price")
+    @com.google.gson.annotations.SerializedName("price")
     private double price;
-    @k5.c_2("currencyCode")
+    @com.google.gson.annotations.SerializedName("currencyCode")
     private String currencyCode;
-    @k5.c_2("subscriptionLength")
+    @com.google.gson.annotations.SerializedName("subscriptionLength")
     private int subscriptionLength;
-    @k5.c_2("paymentUrl")
+    @com.google.gson.annotations.SerializedName("paymentUrl")
     private String paymentUrl;
 
     /**

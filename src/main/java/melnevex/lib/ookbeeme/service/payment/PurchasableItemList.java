@@ -9,7 +9,7 @@ import melnevex.lib.ookbeeme.service.ListHolder;
  * Starts with an empty list, but setList accepts null and stores it as is.
  */
 public class PurchasableItemList implements ListHolder<PurchasableItem> {
-    @k5.c_2("items")
+    @com.google.gson.annotations.SerializedName("items")
     private List<PurchasableItem> items = new ArrayList<>();
 
     @Override

@@ -1,6 +1,7 @@
 package melnevex.lib.ookbeeme.service.userapi;
 
 import melnevex.lib.ookbeeme.service.ApiResponse;
+import melnevex.lib.data.AccountInfo;
 
 /**
  * Response envelope whose payload is an AccountInfo.

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.userapi;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import melnevex.lib.service.ServiceUrls;
 
 /**
@@ -60,9 +60,9 @@ public class ApiUrls {
 	private static final String PDF_DOWNLOAD_PATH = "/download/pdf";
 
 	static {
-		// This reads MelnevexConfig the first time ApiUrls is touched, so the config must be ready
+		// This reads AppConfig the first time ApiUrls is touched, so the config must be ready
 		// before then. A device id set later is never picked up.
-		appPath = "/app/" + MelnevexConfig.getInstance().getDeviceId();
+		appPath = "/app/" + AppConfig.getInstance().getDeviceId();
 	}
 
 	public static final String DISNEY_APP_ID = "11431500191905";

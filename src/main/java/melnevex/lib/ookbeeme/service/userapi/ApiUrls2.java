@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.userapi;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 
 import melnevex.lib.service.ServiceUrls;
 
@@ -88,11 +88,11 @@ public class ApiUrls2
     private static final String USER_PATH = "user/";
 
     /**
-     * Built once when the class loads, so MelnevexConfig must be usable then; a later change to the
+     * Built once when the class loads, so AppConfig must be usable then; a later change to the
      * previous package is not seen here.
      */
     private static String APP_PATH = "app/"
-            + MelnevexConfig.getInstance().getPreviousPackage();
+            + AppConfig.getInstance().getPreviousPackage();
 
     private static final String BOOKS_PATH = "/books";
 

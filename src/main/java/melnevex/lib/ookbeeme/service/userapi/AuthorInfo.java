@@ -10,33 +10,33 @@ import melnevex.lib.utils.DateUtils2;
  * constructor. The saved keys differ from the server field names, so both must change together.
  */
 public class AuthorInfo {
-	@k5.c_2("accessToken")
+	@com.google.gson.annotations.SerializedName("accessToken")
 	private String accessToken = "";
-	@k5.c_2("accessTokenLifetimeInSeconds")
+	@com.google.gson.annotations.SerializedName("accessTokenLifetimeInSeconds")
 	private int accessTokenLifetime = 0;
 	/**
 	 * Not mapped from the server; it is set only through setPin or the saved JSON.
 	 */
 	private int pin;
-	@k5.c_2("melnevexNumericId")
+	@com.google.gson.annotations.SerializedName("melnevexNumericId")
 	private int melnevexNumericId;
-	@k5.c_2("permissionLevel")
+	@com.google.gson.annotations.SerializedName("permissionLevel")
 	private int permissionLevel;
-	@k5.c_2("refreshToken")
+	@com.google.gson.annotations.SerializedName("refreshToken")
 	private String refreshToken = "";
-	@k5.c_2("accessTokenExpiresDate")
+	@com.google.gson.annotations.SerializedName("accessTokenExpiresDate")
 	private String accessTokenExpiresDate;
-	@k5.c_2("userId")
+	@com.google.gson.annotations.SerializedName("userId")
 	private int userId = -1;
 	/**
 	 * Absolute expiry in epoch millis. It stays 0 until updateExpireTime runs or a saved value is
 	 * loaded, and isExpired reports true while it is 0.
 	 */
 	private long expireTimeMillis = 0;
-	@k5.c_2("flags")
+	@com.google.gson.annotations.SerializedName("flags")
 	private String flags;
 	private boolean globalTest;
-	@k5.c_2("facebookConnectActionDone")
+	@com.google.gson.annotations.SerializedName("facebookConnectActionDone")
 	private int facebookConnectActionDone;
 	private static final String KEY_ACCESS = "access";
 	private static final String KEY_LIFE_TIME_ACCESS = "life_time_access";

@@ -3,7 +3,7 @@ package melnevex.lib.ookbeeme.service.userapi;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * Pages and viewer settings of a book.
  */
 public class BookData implements ListHolder<PageInfo>{
-    @JsonKey("pages")
+    @SerializedName("pages")
     private List<PageInfo> pages;
-    @JsonKey("metadataUrl")
+    @SerializedName("metadataUrl")
     private String metadataUrl;
-    @JsonKey("viewerConfig")
+    @SerializedName("viewerConfig")
     private ViewerConfig viewerConfig;
 
     /**

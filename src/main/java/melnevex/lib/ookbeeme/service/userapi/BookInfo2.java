@@ -6,15 +6,15 @@ package melnevex.lib.ookbeeme.service.userapi;
  */
 public class BookInfo2 {
 
-    @k5.c_2("title")
+    @com.google.gson.annotations.SerializedName("title")
     private String title;
-    @k5.c_2("subTitle")
+    @com.google.gson.annotations.SerializedName("subTitle")
     private String subTitle;
-    @k5.c_2("detail")
+    @com.google.gson.annotations.SerializedName("detail")
     private String detail;
-    @k5.c_2("coverUrl")
+    @com.google.gson.annotations.SerializedName("coverUrl")
     private String coverUrl;
-    @k5.c_2("shareLink")
+    @com.google.gson.annotations.SerializedName("shareLink")
     private String shareLink;
 
     public String getTitle() {

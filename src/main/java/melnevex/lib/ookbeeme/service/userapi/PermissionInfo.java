@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.userapi;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,13 +14,13 @@ public class PermissionInfo {
     private static final String OFFLINE_ACCESS_KEY  =  "offlineAccessLifeTimeInSecodes";
     private static final String HAS_DISNEY_ACCESS_KEY  =  "hasDisneyContentAccess";
     private static final String SERVER_TIME_KEY  =  "serverTime";
-    @JsonKey("permissionLevel")
+    @SerializedName("permissionLevel")
     private int permissionLevel;
-    @JsonKey("offlineAccessLifetimeInSeconds")
+    @SerializedName("offlineAccessLifetimeInSeconds")
     private int offlineAccessLifetimeInSeconds;
-    @JsonKey("hasDisneyContentAccess")
+    @SerializedName("hasDisneyContentAccess")
     private boolean hasDisneyContentAccess;
-    @JsonKey("serverTime")
+    @SerializedName("serverTime")
     private String serverTime;
 
     public PermissionInfo(){

@@ -5,10 +5,10 @@ package melnevex.lib.ookbeeme.service.userapi;
  */
 public class PlanInfo {
 
-    @k5.c_2("id")
+    @com.google.gson.annotations.SerializedName("id")
     private int id;
 
-    @k5.c_2("permissionLevel")
+    @com.google.gson.annotations.SerializedName("permissionLevel")
     private int permissionLevel;
 
     public PlanInfo() {

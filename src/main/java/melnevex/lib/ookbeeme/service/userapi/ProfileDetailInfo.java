@@ -2,7 +2,7 @@ package melnevex.lib.ookbeeme.service.userapi;
 
 import com.google.gson.Gson;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.ScreenUtils;
 
@@ -14,31 +14,31 @@ public class ProfileDetailInfo{
      * Shared, mutable guest profile. Its setters change it for every user of GUEST.
      */
     public static ProfileDetailInfo GUEST = new ProfileDetailInfo("Guest","",true);
-    @JsonKey("emailAddress")
+    @SerializedName("emailAddress")
     private String emailAddress;
-    @JsonKey("birthYear")
+    @SerializedName("birthYear")
     private int birthYear;
-    @JsonKey("birthMonth")
+    @SerializedName("birthMonth")
     private int birthMonth;
-    @JsonKey("birthDay")
+    @SerializedName("birthDay")
     private int birthDay;
-    @JsonKey("isVerified")
+    @SerializedName("isVerified")
     private boolean verified;
-    @JsonKey("isDevice")
+    @SerializedName("isDevice")
     private boolean device;
-    @JsonKey("profileImageUrl")
+    @SerializedName("profileImageUrl")
     private String profileImageUrl;
-    @JsonKey("registrationDate")
+    @SerializedName("registrationDate")
     private String registrationDate;
-    @JsonKey("firstName")
+    @SerializedName("firstName")
     private String firstName;
-    @JsonKey("lastName")
+    @SerializedName("lastName")
     private String lastName;
-    @JsonKey("gender")
+    @SerializedName("gender")
     private String gender;
-    @JsonKey("dateOfBirth")
+    @SerializedName("dateOfBirth")
     private String dateOfBirth;
-    @JsonKey("mobilePhoneNumber")
+    @SerializedName("mobilePhoneNumber")
     private String mobilePhoneNumber;
 
 

@@ -1,14 +1,14 @@
 package melnevex.lib.ookbeeme.service.userapi;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Whether one purchase option is visible and whether it can be bought. Both are false when absent.
  */
 public class PurchaseAvailability {
-    @JsonKey("canPurchase")
+    @SerializedName("canPurchase")
     private boolean canPurchase;
-    @JsonKey("visible")
+    @SerializedName("visible")
     private boolean visible;
 
     public boolean isCanPurchase() {

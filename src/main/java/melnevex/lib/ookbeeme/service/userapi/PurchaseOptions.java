@@ -1,27 +1,27 @@
 package melnevex.lib.ookbeeme.service.userapi;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Purchase availability per option name. The dsny-* fields use hyphenated JSON keys.
  */
 public class PurchaseOptions {
-    @JsonKey("back")
+    @SerializedName("back")
     private PurchaseAvailability back;
-    @JsonKey("full")
+    @SerializedName("full")
     private PurchaseAvailability full;
-    @JsonKey("prem")
+    @SerializedName("prem")
     private PurchaseAvailability prem;
 
-    @JsonKey("dsny-full")
+    @SerializedName("dsny-full")
     private PurchaseAvailability dsnyFull;
-    @JsonKey("dsny-prem")
+    @SerializedName("dsny-prem")
     private PurchaseAvailability dsnyPrem;
-    @JsonKey("dsny")
+    @SerializedName("dsny")
     private PurchaseAvailability dsny;
-    @JsonKey("dsny-topf")
+    @SerializedName("dsny-topf")
     private PurchaseAvailability dsnyTopf;
-    @JsonKey("dsny-topp")
+    @SerializedName("dsny-topp")
     private PurchaseAvailability dsnyTopp;
 
     /**

@@ -1,23 +1,23 @@
 package melnevex.lib.ookbeeme.service.userapi;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Subscription state. Both timestamps are in milliseconds, per their key names.
  */
 public class SubscriptionDetails {
-    @JsonKey("autoRenewing")
+    @SerializedName("autoRenewing")
     private boolean autoRenewing;
-    @JsonKey("kind")
+    @SerializedName("kind")
     private String kind;
-    @JsonKey("eTag")
+    @SerializedName("eTag")
     private String eTag;
     /**
      * Stays 0 when the key is absent, so 0 means "not reported".
      */
-    @JsonKey("initiationTimestampMsec")
+    @SerializedName("initiationTimestampMsec")
     private long initiationTimestampMsec;
-    @JsonKey("validUntilTimestampMsec")
+    @SerializedName("validUntilTimestampMsec")
     private long validUntilTimestampMsec;
 
     public long getInitiationTimestampMsec() {

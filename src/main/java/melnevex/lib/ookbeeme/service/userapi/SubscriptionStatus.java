@@ -6,13 +6,13 @@ package melnevex.lib.ookbeeme.service.userapi;
  */
 public class SubscriptionStatus {
 
-	@k5.c_2("activePaidPlan")
+	@com.google.gson.annotations.SerializedName("activePaidPlan")
 	private PlanInfo activePaidPlan;
 
-	@k5.c_2("productMap")
+	@com.google.gson.annotations.SerializedName("productMap")
 	private PurchaseOptions productMap;
 
-	@k5.c_2("hasPaidDisneyContentAccess")
+	@com.google.gson.annotations.SerializedName("hasPaidDisneyContentAccess")
 	private boolean hasPaidDisneyContentAccess;
 
 	public SubscriptionStatus() {

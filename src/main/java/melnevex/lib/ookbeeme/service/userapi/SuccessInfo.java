@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.userapi;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Outcome flag read from "isSuccess". False when the key is absent.
  */
 public class SuccessInfo {
-    @JsonKey("isSuccess")
+    @SerializedName("isSuccess")
     private boolean success;
 
     public SuccessInfo(){

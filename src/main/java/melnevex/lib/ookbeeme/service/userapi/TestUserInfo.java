@@ -1,14 +1,14 @@
 package melnevex.lib.ookbeeme.service.userapi;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Test-account flags. Both are false when absent.
  */
 public class TestUserInfo {
-    @JsonKey("isTestUser")
+    @SerializedName("isTestUser")
     private boolean testUser;
-    @JsonKey("canBuyClassicSubscription")
+    @SerializedName("canBuyClassicSubscription")
     private boolean canBuyClassicSubscription;
 
     public boolean isTestUser() {

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.userapi;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 
@@ -8,9 +8,9 @@ import org.json.JSONObject;
  * Where and under which key a file is to be uploaded.
  */
 public class UploadInfo {
-    @JsonKey("uploadPostUrl")
+    @SerializedName("uploadPostUrl")
     private String uploadPostUrl;
-    @JsonKey("uploadKey")
+    @SerializedName("uploadKey")
     private String uploadKey;
 
     public UploadInfo(){

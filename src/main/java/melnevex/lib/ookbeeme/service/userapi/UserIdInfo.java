@@ -5,10 +5,10 @@ package melnevex.lib.ookbeeme.service.userapi;
  */
 public class UserIdInfo {
 
-    @k5.c_2("melnevexMeUserId")
+    @com.google.gson.annotations.SerializedName("melnevexMeUserId")
     private int melnevexMeUserId;
 
-    @k5.c_2("effectiveAppCode")
+    @com.google.gson.annotations.SerializedName("effectiveAppCode")
     private String effectiveAppCode;
 
     public UserIdInfo() {

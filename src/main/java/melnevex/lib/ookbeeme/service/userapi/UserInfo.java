@@ -2,7 +2,7 @@ package melnevex.lib.ookbeeme.service.userapi;
 
 import org.json.JSONObject;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a user's account fields. The initializers describe a guest (userId -1, melnevexId "guest",
@@ -28,44 +28,44 @@ public class UserInfo
     private static final String DATE_OF_BIRTH_KEY          = "dateOfBirth";
     private static final String PERMISSION_LEVEL_KEY       = "permissionLevel";
 
-    @c_2(USER_ID_KEY)
+    @SerializedName(USER_ID_KEY)
     private int         userId                       = -1;
-    @c_2(FIRST_NAME_KEY)
+    @SerializedName(FIRST_NAME_KEY)
     private String      firstName                    = "Guest";
-    @c_2(LAST_NAME_KEY)
+    @SerializedName(LAST_NAME_KEY)
     private String      lastName                     = "";
-    @c_2(MELNEVEX_ID_KEY)
+    @SerializedName(MELNEVEX_ID_KEY)
     private String      melnevexId                     = "guest";
     /**
      * This field has no annotation; toJson and the JSON constructor use the key "user_image" for
      * it.
      */
     private String      userImage                    = "";
-    @c_2("canStoreLibraryItems")
+    @SerializedName("canStoreLibraryItems")
     private boolean     canStoreLibrary              = false;
-    @c_2(DATE_OF_BIRTH_KEY)
+    @SerializedName(DATE_OF_BIRTH_KEY)
     private String      dateOfBirth                  = "";
-    @c_2(PERMISSION_LEVEL_KEY)
+    @SerializedName(PERMISSION_LEVEL_KEY)
     private int         permissionLevel              = 0;
-    @c_2(BOOK_PERMISSION_LEVEL_KEY)
+    @SerializedName(BOOK_PERMISSION_LEVEL_KEY)
     private int         bookPermissionLevel          = 0;
-    @c_2(GRACE_PERIOD_KEY)
+    @SerializedName(GRACE_PERIOD_KEY)
     private boolean     isGracePeriodPermissionLevel = false;
-    @c_2(MAX_DEVICES_KEY)
+    @SerializedName(MAX_DEVICES_KEY)
     private int         maximumNumberOfDevicesAllowed    = 0;
-    @c_2(OFFLINE_ACCESS_LIFETIME_KEY)
+    @SerializedName(OFFLINE_ACCESS_LIFETIME_KEY)
     private int         offlineAccessLifetimeInSeconds         = 0;
-    @c_2(MELNEVEX_NUMERIC_ID_KEY)
+    @SerializedName(MELNEVEX_NUMERIC_ID_KEY)
     private int         melnevexNumericId              = 0;
-    @c_2(REFERRAL_CODE_KEY)
+    @SerializedName(REFERRAL_CODE_KEY)
     private String      referralCode                 = "";
-    @c_2(SERVER_TIME_KEY)
+    @SerializedName(SERVER_TIME_KEY)
     private String      serverTimeUtc                = "";
     /**
      * This field has no initializer, so it is null until set and getActivePlanName can return
      * null.
      */
-    @c_2(ACTIVE_PLAN_NAME_KEY)
+    @SerializedName(ACTIVE_PLAN_NAME_KEY)
     private String      activePlanName;
 
     private TestUserInfo subscription;

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.userapi;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Reading direction setting. rtl stays false unless the input says true.
  */
 public class ViewerConfig {
-    @JsonKey("isRtl")
+    @SerializedName("isRtl")
     private boolean rtl;
 
     public ViewerConfig(){

@@ -3,7 +3,7 @@ package melnevex.lib.ookbeeme.services.message;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.ookbeeme.service.ListHolder;
 
@@ -13,7 +13,7 @@ public class ListMessageInfo implements ListHolder<MessageInfo>
     /**
      * Starts empty rather than null.
      */
-    @c_2("items")
+    @SerializedName("items")
     private List<MessageInfo> _list = new ArrayList<MessageInfo>();
 
     public ListMessageInfo ()

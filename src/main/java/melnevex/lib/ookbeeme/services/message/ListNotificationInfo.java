@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.ookbeeme.service.ListHolder;
 
@@ -16,7 +16,7 @@ public class ListNotificationInfo implements ListHolder<NotificationsInfo> ,Seri
      * load. The NotificationsInfo elements must also be Serializable.
      */
     private static final long serialVersionUID = 4706255596410051791L;
-    @c_2("items")
+    @SerializedName("items")
     private List<NotificationsInfo> _list = new ArrayList<NotificationsInfo>();
 
     public ListNotificationInfo ()

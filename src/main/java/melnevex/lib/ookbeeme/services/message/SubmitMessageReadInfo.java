@@ -1,15 +1,15 @@
 package melnevex.lib.ookbeeme.services.message;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 
 public class SubmitMessageReadInfo
 {
-    @c_2("isSuccess")
+    @SerializedName("isSuccess")
     private boolean isSuccess;
     
-    @c_2("userMessage")
+    @SerializedName("userMessage")
     private String  userMessage;
     
     public SubmitMessageReadInfo(){}

@@ -6,7 +6,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import fa.ContentFileLocator;
+import storage.ContentFileLocator;
 
 import app.feed.model.FeedAudioSource;
 import app.feed.model.FeedChapterDetail;

@@ -2,7 +2,7 @@ package melnevex.lib.v3.audio.model;
 
 import android.content.Context;
 
-import bf.Logger;
+import logging.Logger;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import items.ListItem;
+import melnevex.libv3.ui.base.ListItem;
 import melnevex.lib.AppResources;
 import melnevex.lib.v3.audio.AudioBook;
 import melnevex.lib.v3.audio.model.ObAudioBookmark;

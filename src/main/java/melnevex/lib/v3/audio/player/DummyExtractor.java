@@ -30,7 +30,7 @@ public class DummyExtractor implements Extractor, SeekMap {
     }
 
     @Override
-    public void g() {
+    public void seek() {
 
     }
 

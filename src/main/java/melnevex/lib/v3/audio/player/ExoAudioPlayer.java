@@ -106,7 +106,7 @@ public class ExoAudioPlayer implements AudioPlayer2, com.google.android.exoplaye
             exoPlayer = com.google.android.exoplayer.ExoPlayer.Factory.newInstance(mode);
             // The player reports to this class as its listener, which is how onPlayerStateChanged
             // gets called.
-            exoPlayer.c(this);
+            exoPlayer.addListener(this);
         }
         
         if (playerHelper == null) {
@@ -295,7 +295,7 @@ public class ExoAudioPlayer implements AudioPlayer2, com.google.android.exoplaye
             // player's own value is reported.
             if (!streamingMode && cacheFile != null && cacheFile.exists())
                 return cacheFile.length();
-            return exoPlayer.o();
+            return exoPlayer.getBufferedPosition();
         }
         return 0;
     }

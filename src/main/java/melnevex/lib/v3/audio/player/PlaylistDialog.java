@@ -21,7 +21,7 @@ import java.util.List;
 import jp.wasabeef.glide.transformations.BlurTransformation;
 import melnevex.lib.R;
 import melnevex.lib.v3.audio.player.model.AudioTrack;
-import transform.BrightnessTransformation;
+import jp.wasabeef.glide.transformations.gpu.BrightnessFilterTransformation;
 
 /**
  * Playlist dialog; a subclass binds the shared player controls through bindViews each time the
@@ -93,7 +93,7 @@ public abstract class PlaylistDialog extends Dialog {
         // The background artwork is darkened and blurred; with no URL the layout default remains.
         if(!TextUtils.isEmpty(artworkUrl)) {
             Glide.with(context).load(artworkUrl).bitmapTransform(
-                    new BrightnessTransformation(getContext(), -0.5f),
+                    new BrightnessFilterTransformation(getContext(), -0.5f),
                     new BlurTransformation(getContext(), 25)).into(backgroundImage);
         }
 

@@ -21,7 +21,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import config.AppConfig;
 import model.ItemAccessResult;
 import melnevex.lib.AppResources;
@@ -31,7 +31,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineIssueInfo;
 import melnevex.lib.ui.dialog.DialogHelper;
 import share.FacebookShareHelper;
-import widget.LoadingDialog;
+import dialog.LoadingDialog;
 
 public class ShareManager {
 
@@ -365,7 +365,7 @@ public class ShareManager {
      * A null msg is built from the magazine name, followed by url joined directly to the issue
      * code, for example "…/issue/" + "ABC" gives "…/issue/ABC". A non-null msg ignores url.
      */
-    public void shareBySms(melnevex.lib.data.MagazineIssueInfo magazineIssueInfo, String msg, String url) {
+    public void shareBySms(melnevex.lib.v3.data.MagazineIssueInfo magazineIssueInfo, String msg, String url) {
         if (msg == null) {
             msg = context.getResources().getString(AppResources.LibStringIds.share_magazine_prefix) + " " + magazineIssueInfo.getMagazineName() + " "
                     + context.getResources().getString(AppResources.LibStringIds.share_web_message) + context.getResources().getString(AppResources.LibStringIds.share_web_suffix) +

@@ -31,7 +31,7 @@ public class WrappingDataSource implements DataSource {
     @Override
     public synchronized int read(byte[] buffer, int offset, int readLength) throws IOException {
         // read must follow open; otherwise stream is null.
-        Assertions.h(stream != null);
+        Assertions.checkState(stream != null);
         int n = stream.read(buffer, offset, readLength);
         // Any negative count from the stream is reported as -1, end of input.
         if (n < 0) {

@@ -1,7 +1,7 @@
 package melnevex.lib.v3.data.converter;
 
 import melnevex.lib.v3.converter.core.JsonConverter;
-import melnevex.lib.v3.data.ItemData;
+import model.ItemData;
 
 import org.json.JSONException;
 import org.json.JSONObject;

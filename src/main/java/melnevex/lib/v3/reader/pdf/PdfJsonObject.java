@@ -3,7 +3,7 @@ package melnevex.lib.v3.reader.pdf;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pages.PageItem;
+import melnevex.lib.ui.PageItem;
 
 public class PdfJsonObject extends JSONObject {
 	public PdfJsonObject() {

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.RequiresApi;
 
-import callbacks.ResultCallback;
+import melnevex.lib.ookbeeme.service.ResultCallback;
 import config.AppConfig;
 import melnevex.lib.ScreenUtils;
 import melnevex.lib.debug.switchurl.model.SwitchUrlItem;
@@ -160,7 +160,7 @@ public class BuyBuffetPackageBannerView extends WebView {
             @Override
             public void onResult(String action, String data) {
                 if (!UserSession2.getInstance().getSession().isLoggedIn()) {
-                    SettingHolder.getInstance().getTabHost().refresh(false);
+                    SettingHolder.getInstance().getTabHost().refreshAll();
                 }
                 else if (purchaseListener != null){
 					purchaseListener.onPurchase();

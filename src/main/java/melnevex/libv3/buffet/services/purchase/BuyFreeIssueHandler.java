@@ -12,7 +12,7 @@ import melnevex.libv3.servicev4.purchase.PurchaseOptionsServiceManager;
 import melnevex.libv3.ui.v4.viewpricedialog.AddToCartChecker;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo2;
 import pricing.IssuePriceOption;
-import pricing.PriceOptionModel;
+import app.purchase.PriceOptionModel;
 
 /**
  * Gets a free issue by fetching its purchase options and passing the first eligible one to the
@@ -88,7 +88,7 @@ public class BuyFreeIssueHandler {
         Log.d("20210514", "BuyFreeIssueAutomatically buyFreeIssue ContentType.SKILLLANE: " + ContentType.SKILLLANE);
         new PurchaseOptionsServiceManager.Builder(activity, priceDialogInfo)
                 .build()
-                .requestPurchaseOptions(new com.arasthel.asyncjob.a_2.h_2<List<PriceOptionModel>>() {
+                .requestPurchaseOptions(new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<List<PriceOptionModel>>() {
                     @Override
                     public void onResult(List<PriceOptionModel> result) {
                         // Login is checked after the options arrive, so a logged-out user gets

@@ -11,12 +11,12 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import bf.Logger;
+import logging.Logger;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.facebook.FacebookSdk;
 
-import fe.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,9 +24,9 @@ import java.util.List;
 
 import app.config.AppConfig;
 
-import a9.ApiCallback;
+import callback.ApiCallback;
 
-import b9.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.catalogapi.DynamicStoreCore;

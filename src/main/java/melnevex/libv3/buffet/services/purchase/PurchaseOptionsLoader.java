@@ -1,9 +1,9 @@
 package melnevex.libv3.buffet.services.purchase;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import api.ApiCallback;
-import apierror.ApiError;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.property.StorageUtil;

@@ -1,11 +1,11 @@
 package melnevex.libv3.buffet.services.search;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
 import callback.ApiCallback;
-import errors.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaMagazineCore;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaMagazineInfo;

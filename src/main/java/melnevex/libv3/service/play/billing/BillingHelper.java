@@ -24,7 +24,7 @@ import melnevex.lib.ui.dialog.DialogUtils;
 import melnevex.libv3.service.play.billing.util.BillingClient;
 import melnevex.libv3.service.play.billing.util.BillingInventory;
 import melnevex.libv3.service.play.billing.util.BillingResult;
-import model.PriceOptionModel;
+import app.purchase.PriceOptionModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;

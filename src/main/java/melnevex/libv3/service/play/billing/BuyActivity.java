@@ -16,9 +16,8 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import app.purchase.PriceOptionModel;
-import app.config.MelnevexConfig;
-import api.ApiCallback;
-import apierror.ApiError;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import com.appconfig.AppConfig;
 
 import melnevex.lib.AnalyticsApplication;
@@ -127,14 +126,14 @@ public class BuyActivity extends Activity implements Serializable {
     }
 
     private void showThankYouDialog(PriceOptionModel mPriceItemInfo){
-        boolean _isShowMyShelf = MelnevexConfig.getInstance().getApplication().getResources().getBoolean(R.bool.b_show_myshelf);
+        boolean _isShowMyShelf = config.AppConfig.getInstance().getApplication().getResources().getBoolean(R.bool.b_show_myshelf);
         Log.d("20210514", "BuyActivity dialogThankyouSuccess isShowMyShelf: " + _isShowMyShelf);
         if(_isShowMyShelf) {
             // show tab my shelf when buy success to see new item.
             SettingHolder.getInstance().getShelfController().showMyShelf(true, false);
         }
 
-        Resources resources = MelnevexConfig.getInstance().getApplication().getResources();
+        Resources resources = config.AppConfig.getInstance().getApplication().getResources();
         String _dismissBtn = resources.getString(R.string.txt_thankyou_dismiss);
         String _thankyouMsg;
         // Subscription purchases clear the loaded flag so the subscription manager fetches again.
@@ -241,7 +240,7 @@ public class BuyActivity extends Activity implements Serializable {
             String contentType = CacheFileUtils.contentTypeNameFromEnum(priceInfo.getContentType());
             Log.d("20210514", "BuyActivity updateItem contentType: " + contentType);
 
-            ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).trackPurchase(_orderId, priceItemInfo.getTitle(), productId, contentType, priceItemInfo.getPrice(), priceItemInfo.getPrice(), 1, "in-app", priceItemInfo.getCurrencyString(), "");
+            ((AnalyticsApplication) config.AppConfig.getInstance().getApplication()).trackPurchase(_orderId, priceItemInfo.getTitle(), productId, contentType, priceItemInfo.getPrice(), priceItemInfo.getPrice(), 1, "in-app", priceItemInfo.getCurrencyString(), "");
 
             // Redeem runs last, only after parsing and tracking have succeeded.
             updateItemToLibrary(_purchaseData, _dataSignature);
@@ -352,7 +351,7 @@ public class BuyActivity extends Activity implements Serializable {
 
         // Initialize the billing helper and set purchase response listener
         billingHelper = new BillingHelper(this, buyType);
-        billingHelper.setBuyListener(new BillingHelper.BillingBuyListener() {
+        billingHelper.setBuyListener(new BillingHelper.BillingListener() {
 
             @Override
             public void onStart(int requesCode) {

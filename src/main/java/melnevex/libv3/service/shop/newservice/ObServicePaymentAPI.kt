@@ -13,6 +13,7 @@ import melnevex.lib.ookbeeme.new_service.BaseApiService
 import melnevex.lib.ookbeeme.service.UserSession2
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo
 import melnevex.lib.property.StorageUtil
+import melnevex.lib.service.ServiceUrls
 import melnevex.lib.v3.utils.ApplicationSettings
 import melnevex.libv3.service.shop.newservice.model.PaymentJsonRequestBody
 import melnevex.libv3.service.shop.newservice.model.PaymentPayRequestInfo
@@ -40,12 +41,12 @@ class ObServicePaymentAPI(context: Context) : BaseApiService(context) {
     private var mHideMature: String? = null
     private var mRestAPIKey: String? = null
 
-    val primarySmartUrl = "https://pymt-smart-ph.api-host.example/payment/"
-    val primaryUrlDragonOtherPayment = "https://pymt-dragonpay.api-host.example/payment/other/request/"
-    val primaryUrlDragonCreditCardPayment = "https://pymt-dragonpay.api-host.example/payment/creditcard/request/"
-    val primaryUrlDragonPaypalPayment = "https://pymt-dragonpay.api-host.example/payment/paypal/request/"
-    val primaryUrlNganLuong = "https://pymt-nganloung.api-host.example/vn/payment/nganloung/request"
-    val primaryUrlMalaysiaIpay = "https://pymt-ipay88.api-host.example/"
+    val primarySmartUrl = ServiceUrls.backendUrl("https://pymt-smart-ph.api-host.example/payment/")
+    val primaryUrlDragonOtherPayment = ServiceUrls.backendUrl("https://pymt-dragonpay.api-host.example/payment/other/request/")
+    val primaryUrlDragonCreditCardPayment = ServiceUrls.backendUrl("https://pymt-dragonpay.api-host.example/payment/creditcard/request/")
+    val primaryUrlDragonPaypalPayment = ServiceUrls.backendUrl("https://pymt-dragonpay.api-host.example/payment/paypal/request/")
+    val primaryUrlNganLuong = ServiceUrls.backendUrl("https://pymt-nganloung.api-host.example/vn/payment/nganloung/request")
+    val primaryUrlMalaysiaIpay = ServiceUrls.backendUrl("https://pymt-ipay88.api-host.example/")
 
     private val ACTION_DAGONPAY = "paywithdragonpay"
     private val ACTION_CREDIT = "PayWithDragonWayCreditCard"
@@ -71,8 +72,8 @@ class ObServicePaymentAPI(context: Context) : BaseApiService(context) {
     private fun addVersionApp(requestBuilder: Request.Builder): Request.Builder {
         if (mAuthorizeToken != null) {
             requestBuilder.addHeader("Authorization", "Token token=\"" + mAuthorizeToken + "\"")
-        } else if (UserSession2.getInstance().session.authorize.token.authorizeToken != null) {
-            requestBuilder.addHeader("Authorization", "Token token=\"" + UserSession2.getInstance().session.authorize.token.authorizeToken + "\"")
+        } else if (UserSession2.getInstance().session.session.token.accessToken != null) {
+            requestBuilder.addHeader("Authorization", "Token token=\"" + UserSession2.getInstance().session.session.token.accessToken + "\"")
         }
 
         if (mAppCode != null) {
@@ -111,7 +112,7 @@ class ObServicePaymentAPI(context: Context) : BaseApiService(context) {
             requestBuilder.addHeader("Melnevex-Me-App-Version", AppConfig.getInstance().versionName)
         }
         // The dark-mode flag "d" is sent under a header name that depends on sameRestAPI.
-        if (UserSession2.getInstance().session.authorize.token.isDarkMode) {
+        if (UserSession2.getInstance().session.session.token.isGlobalTest) {
             if (sameRestAPI)
                 requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             else
@@ -295,7 +296,7 @@ class ObServicePaymentAPI(context: Context) : BaseApiService(context) {
 
         //Smart payment
         mAppCode = StorageUtil.folderName
-        var url = "https://pymt-smart-ph.api-host.example/payment/app/$mAppCode/user/$accountName/claim"
+        var url = ServiceUrls.backendUrl("https://pymt-smart-ph.api-host.example/payment/app/$mAppCode/user/$accountName/claim")
         var smartPaymentClaimRequestBody = SmartPaymentClaimRequestBody()
         smartPaymentClaimRequestBody.token = token
         smartPaymentClaimRequestBody.transactionId = transactionId

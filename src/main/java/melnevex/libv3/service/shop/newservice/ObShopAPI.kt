@@ -32,7 +32,7 @@ import melnevex.libv3.service.shop.WidgetRequestResult
 import melnevex.libv3.service.shop.newservice.model.DataTokenContextInfo
 import melnevex.libv3.service.shop.newservice.model.GetWidgetByIdInfoBody
 import melnevex.libv3.service.shop.newservice.model.MessageBody
-import melnevex.libv3.service.shop.newservice.model.MessageInfo
+import melnevex.lib.ookbeeme.services.message.MessageInfo
 import melnevex.libv3.service.shop.newservice.model.ObBookInfoRequestBody
 import melnevex.libv3.service.shop.newservice.model.ObItemReviewRequestBody
 import melnevex.libv3.service.shop.newservice.model.ObMagazineInfoRequestBody
@@ -73,35 +73,35 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
      */
     private fun addVersionApp(requestBuilder: Request.Builder, restApiKey: String) : Request.Builder {
         if (mAppCode != null)
-            requestBuilder.a("Melnevex-AppCode", mAppCode!!)
+            requestBuilder.addHeader("Melnevex-AppCode", mAppCode!!)
         if (mHideMature != null)
-            requestBuilder.a("HideMature", mHideMature!!)
+            requestBuilder.addHeader("HideMature", mHideMature!!)
         // When authorize holds an access token, it overwrites mAuthorizeToken. The new value stays
         // for later calls even if authorize later has no token.
         authorize?.let {
             if (it.accessToken != null) {
                 mAuthorizeToken = authorize?.accessToken
-                requestBuilder.a(authorization, "Token token=\"${mAuthorizeToken}\"")
+                requestBuilder.addHeader(authorizationHeader(), "Token token=\"${mAuthorizeToken}\"")
             }
         }
         // This runs whether or not the branch above ran. A token stored by
         // requestGetUserWishBookInfo or requestGetUserWishMagazineInfo is therefore still sent on
         // every later request.
         if (mAuthorizeToken != null) {
-            requestBuilder.a(authorization, "Token token=\"${mAuthorizeToken}\"")
+            requestBuilder.addHeader(authorizationHeader(), "Token token=\"${mAuthorizeToken}\"")
         }
-        requestBuilder.a("Melnevex-Me-App-Version", AppConfig.instance.versionName)
+        requestBuilder.addHeader("Melnevex-Me-App-Version", AppConfig.instance.versionName)
 
         // true when the Me-app variants of the flag and user agent headers are sent
         var meHeader = AppConfig.instance.currentPackage == "ME_102" || AppConfig.instance.currentPackage == "AIS_102"
         // meHeader ends true when the package is ME_102 or AIS_102, when the stored key equals
         // encodedSecret, or when the restApiKey parameter does.
         mRestAPIKey?.let {
-            requestBuilder.a("Melnevex-Me-Rest-API-Key", mRestAPIKey!!)
+            requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", mRestAPIKey!!)
             if (mRestAPIKey == AppConfig.instance.encodedSecret)
                 meHeader = true
         } ?:kotlin.run {
-            requestBuilder.a("Melnevex-Me-Rest-API-Key", AppConfig.instance.encodedSecret)
+            requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", AppConfig.instance.encodedSecret)
         }
 
         // getRequest always passes AppConfig.instance.encodedSecret here, so on that path meHeader
@@ -112,25 +112,25 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
 
         // The global-test flag value is the same "d" either way. Only the header name changes with
         // meHeader.
-        if (UserSession2.instance.session.userContext.authorizeInfo.isGlobalTest) {
+        if (UserSession2.getInstance().session.session.token.isGlobalTest) {
             if (meHeader)
-                requestBuilder.a("Melnevex-Me-Flags", "d")
+                requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             else
-                requestBuilder.a("Melnevex-Flags", "d")
+                requestBuilder.addHeader("Melnevex-Flags", "d")
         }
 
         // The user agent prefix follows the same meHeader decision as the flag header. Keep the
         // two choices in step.
         if (meHeader) {
-            requestBuilder.a(userAgent, "MelnevexMe/" + AppConfig.instance.versionName + "/OkHttp Headers.java")
+            requestBuilder.addHeader(userAgentHeader(), "MelnevexMe/" + AppConfig.instance.versionName + "/OkHttp Headers.java")
        } else {
-            requestBuilder.a(userAgent, "Melnevex/" + AppConfig.instance.versionName + "/OkHttp Headers.java")
+            requestBuilder.addHeader(userAgentHeader(), "Melnevex/" + AppConfig.instance.versionName + "/OkHttp Headers.java")
         }
 
         // A null or zero tokenVersion is treated alike, and the header is skipped. Only a positive
         // value is sent.
         if ((tokenVersion ?: 0) > 0) {
-            requestBuilder.a("TokenVersion", tokenVersion.toString())
+            requestBuilder.addHeader("TokenVersion", tokenVersion.toString())
         }
 
         return requestBuilder
@@ -146,9 +146,9 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
             var tokenKey = "Guest"
             var isTestUser = false
             val appCode = StorageUtil.folderName
-            if (UserSession2.instance.session.isLoggedIn) {
-                isTestUser = UserSession2.instance.session.userContext.isTestUser
-                tokenKey = UserSession2.instance.session.userContext.authorizeInfo.accessToken
+            if (UserSession2.getInstance().session.isRegistered) {
+                isTestUser = UserSession2.getInstance().session.session.token.isGlobalTest
+                tokenKey = UserSession2.getInstance().session.session.token.accessToken
             }
             val tokenContextInfo = DataTokenContextInfo().apply {
                 this.tokenKey = tokenKey
@@ -160,7 +160,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
             return tokenContextInfo
         }
 
-    override fun getServiceUrl(): String {
+    override val serviceUrl: String get() {
         return ServiceUrls.getUrlShopService()
     }
 
@@ -177,13 +177,13 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
         // its parameter.
         val mRestAPIKey = AppConfig.instance.encodedSecret
         val original = chain.request()
-        val builder = original.newBuilder().i(original.e())
+        val builder = original.newBuilder().url(original.url())
         val requestBuilder = builder
         addVersionApp(requestBuilder, mRestAPIKey)
-        requestBuilder.a(acceptLanguage, "$language;q=1")
-            .a(contentType, "application/json")
-            .a(accept, "application/json")
-            .s(chain.request().k())
+        requestBuilder.addHeader(acceptLanguageHeader(), "$language;q=1")
+            .addHeader(contentTypeHeader(), "application/json")
+            .addHeader(acceptHeader(), "application/json")
+            .tag(chain.request().tag())
         return requestBuilder.build()
     }
 
@@ -422,7 +422,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
         mAppCode = StorageUtil.folderName
         // The review's userId is read from the session, while the reviewer name comes from the
         // caller.
-        val userId = UserSession2.instance.session.userContext.userInfo.userId
+        val userId = UserSession2.getInstance().session.session.token.userId
         val reviewInfo = SubmitReviewInfo().apply {
             this.reviewer = reviewer
             this.reviewText = reviewText

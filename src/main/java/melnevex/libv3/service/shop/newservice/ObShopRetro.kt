@@ -1,6 +1,6 @@
 package melnevex.libv3.service.shop.newservice
 
-import io.reactivex.b0
+import io.reactivex.Observable
 import melnevex.libv3.service.shop.BookRequestResult
 import melnevex.libv3.service.shop.GetPromotionRequestResult
 import melnevex.libv3.service.shop.GetUserFollowRequestResult
@@ -48,70 +48,70 @@ interface ObShopRetro {
      * string changes which server operation is called.
      */
     @POST("GetBookInfos")
-    fun requestBookInfos(@Body body: ObBookInfoRequestBody): b0<BookRequestResult>
+    fun requestBookInfos(@Body body: ObBookInfoRequestBody): Observable<BookRequestResult>
 
     @POST("GetMagazineInfosEx")
-    fun requestMagazineInfo(@Body body: ObMagazineInfoRequestBody): b0<MagazineRequestResult>
+    fun requestMagazineInfo(@Body body: ObMagazineInfoRequestBody): Observable<MagazineRequestResult>
 
     @POST("GetMagazineIssueInfos")
-    fun requestMagazineIssueInfo(@Body body: ObMagazineIssueRequestBody): b0<MagazineIssueRequestResult>
+    fun requestMagazineIssueInfo(@Body body: ObMagazineIssueRequestBody): Observable<MagazineIssueRequestResult>
 
     @POST("GetMetaBookInfos")
-    fun requestMetaBook(@Body body: ObMetaBookRequestBody): b0<MetaBookRequestResult>
+    fun requestMetaBook(@Body body: ObMetaBookRequestBody): Observable<MetaBookRequestResult>
 
     @POST("GetMetaMagazineIssueInfos")
-    fun requestMetaMagazineIssue(@Body body: ObMetaMagazineIssueRequestBody): b0<MetaMagazineIssueRequestResult>
+    fun requestMetaMagazineIssue(@Body body: ObMetaMagazineIssueRequestBody): Observable<MetaMagazineIssueRequestResult>
 
     @POST("GetPromotionInfo")
-    fun requestGetPromotionInfo(@Body body: ObserviceGetPromotionInfoBody): b0<GetPromotionRequestResult>
+    fun requestGetPromotionInfo(@Body body: ObserviceGetPromotionInfoBody): Observable<GetPromotionRequestResult>
 
     @POST("GetUserFollowInfo")
-    fun requestGetUserFollowInfo(@Body body: ObserviceGetUserFollowInfoBody): b0<GetUserFollowRequestResult>
+    fun requestGetUserFollowInfo(@Body body: ObserviceGetUserFollowInfoBody): Observable<GetUserFollowRequestResult>
 
     @POST("GetWidgetInfo")
-    fun requestGetWidgetByID(@Body body: GetWidgetByIdInfoBody): b0<WidgetRequestResult>
+    fun requestGetWidgetByID(@Body body: GetWidgetByIdInfoBody): Observable<WidgetRequestResult>
 
     @POST("GetWidgetBackIssueMagazine")
-    fun requestGetBackIssueByMagazineCode(@Body date: WidgetBackIssueInfoBody): b0<WidgetListRequestResult>
+    fun requestGetBackIssueByMagazineCode(@Body date: WidgetBackIssueInfoBody): Observable<WidgetListRequestResult>
 
     @POST("GetSubWidgetInfo")
-    fun requestGetSubWidgetInfo(@Body body: ObSubWidgetInfoRequestBody): b0<SubWidgetRequestResult>
+    fun requestGetSubWidgetInfo(@Body body: ObSubWidgetInfoRequestBody): Observable<SubWidgetRequestResult>
 
     @POST("GetUserWishBookInfo")
-    fun requestGetUserWishBookInfo(@Body body: ObRequestUserWishBookInfoBody): b0<GetUserWishBookInfoResult>
+    fun requestGetUserWishBookInfo(@Body body: ObRequestUserWishBookInfoBody): Observable<GetUserWishBookInfoResult>
 
     @POST("GetUserWishMagazineInfo")
-    fun requestGetUserWishMagazineInfo(@Body body: ObRequestUserWishMagazineInfoBody): b0<GetUserWishMagazineInfoResult>
+    fun requestGetUserWishMagazineInfo(@Body body: ObRequestUserWishMagazineInfoBody): Observable<GetUserWishMagazineInfoResult>
 
     /**
      * The book and magazine wish checks share one result type, so callers can handle both the same
      * way.
      */
     @POST("IsUserWishBook")
-    fun requestGetIsUserWishBookInfo(@Body body: ObRequestIsUserWishBookInfoBody): b0<ObIsUerWishRequestResult>
+    fun requestGetIsUserWishBookInfo(@Body body: ObRequestIsUserWishBookInfoBody): Observable<ObIsUerWishRequestResult>
 
     /**
      * This path's casing differs from its neighbours. Keep it exactly as written when editing,
      * since it is sent verbatim.
      */
     @POST("IsUserWishmagazine")
-    fun requestGetIsUserWishMagazineInfo(@Body body: ObRequestIsUserWishMagazineInfoBody): b0<ObIsUerWishRequestResult>
+    fun requestGetIsUserWishMagazineInfo(@Body body: ObRequestIsUserWishMagazineInfoBody): Observable<ObIsUerWishRequestResult>
 
     @POST("GetItemReview")
-    fun requestItemReview(@Body body : ObItemReviewRequestBody): b0<ItemReviewRequestResult>
+    fun requestItemReview(@Body body : ObItemReviewRequestBody): Observable<ItemReviewRequestResult>
 
     /**
      * The response is typed as Any, so whatever the converter produces is passed through
      * unchecked. Callers should rely only on success or failure, not on the shape of the value.
      */
     @POST("SubmitItemReview")
-    fun requestObSubmitReview(@Body data: SubmitReviewBody): b0<Any>
+    fun requestObSubmitReview(@Body data: SubmitReviewBody): Observable<Any>
 
     /**
      * Like the review submit, the response is untyped and only the outcome of the call is
      * meaningful.
      */
     @POST("SubmitItemMessage")
-    fun requestObSubmitChat(@Body data: MessageBody): b0<Any>
+    fun requestObSubmitChat(@Body data: MessageBody): Observable<Any>
 
 }

@@ -7,8 +7,8 @@ import androidx.collection.ArrayMap;
 import com.arasthel.asyncjob.AsyncJob;
 
 import callback.ApiCallback;
-import error.ApiError;
-import annotations.NotNull;
+import melnevex.lib.ookbeeme.service.ApiError;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;

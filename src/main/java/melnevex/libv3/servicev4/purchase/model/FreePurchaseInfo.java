@@ -2,7 +2,7 @@ package melnevex.libv3.servicev4.purchase.model;
 
 import java.io.Serializable;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload for the free purchase option, filled from JSON by the serialized names below; it has no

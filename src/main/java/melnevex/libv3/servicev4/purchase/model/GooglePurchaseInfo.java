@@ -2,7 +2,7 @@ package melnevex.libv3.servicev4.purchase.model;
 
 import java.io.Serializable;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload for a Google Play purchase option. Title, product id and promotion text can also be set

@@ -3,7 +3,7 @@ package melnevex.libv3.servicev4.purchase.model;
 import java.io.Serializable;
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.data.services4.purchase.model.OthersLocalPaymentChannelInfo;
 import melnevex.lib.data.services4.purchase.model.taxIncludeInfo;

@@ -3,7 +3,7 @@ package melnevex.libv3.servicev4.purchase.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Purchase options for a single item, one entry per payment kind.

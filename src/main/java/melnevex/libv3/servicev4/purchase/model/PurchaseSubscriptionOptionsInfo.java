@@ -3,7 +3,7 @@ package melnevex.libv3.servicev4.purchase.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Subscription options, which, unlike PurchaseOptionsInfo, keep a list for every payment kind.

@@ -6,7 +6,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.Serializable;
 
@@ -21,7 +21,7 @@ import melnevex.libv3.database.OrmUserPurchaseLogDbManager;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo2;
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 
 /**
  * One step of a user's purchase flow, stored locally through ORMLite and sent to the server. The

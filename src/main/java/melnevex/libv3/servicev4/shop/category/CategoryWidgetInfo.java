@@ -2,32 +2,32 @@ package melnevex.libv3.servicev4.shop.category;
 
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A category widget that may hold nested widgets of the same type, forming a tree.
  */
 public class CategoryWidgetInfo {
 
-    @c_2("title")
+    @SerializedName("title")
     private String title;
 
-    @c_2("iconImageUrl")
+    @SerializedName("iconImageUrl")
     private String iconImageUrl;
 
-    @c_2("imageUrl")
+    @SerializedName("imageUrl")
     private String imageUrl;
 
-    @c_2("linkUrl")
+    @SerializedName("linkUrl")
     private String linkUrl;
 
     /**
      * Tells whether the nested widgets were sent. When false, getSubWidgets may return null.
      */
-    @c_2("widgetsIncluded")
+    @SerializedName("widgetsIncluded")
     private boolean widgetsIncluded;
 
-    @c_2("widgets")
+    @SerializedName("widgets")
     private List<CategoryWidgetInfo> widgets;
 
     public String getIconImageUrl() {

@@ -3,11 +3,11 @@ package melnevex.libv3.servicev4.shop.category;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class CategoryWidgetList {
 
-    @c_2("widgets")
+    @SerializedName("widgets")
     private List<CategoryWidgetInfo> widgets;
 
     /**

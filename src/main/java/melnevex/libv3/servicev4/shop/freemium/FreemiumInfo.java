@@ -2,7 +2,7 @@ package melnevex.libv3.servicev4.shop.freemium;
 
 import java.util.List;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One freemium section: display settings, a sort link and the widgets it holds.

@@ -3,7 +3,7 @@ package melnevex.libv3.servicev4.shop.freemium;
 import java.util.ArrayList;
 import java.util.List;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the top-level "widgets" list. Before deserialization it starts as an empty list rather

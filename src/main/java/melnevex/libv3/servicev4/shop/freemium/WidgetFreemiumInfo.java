@@ -2,7 +2,7 @@ package melnevex.libv3.servicev4.shop.freemium;
 
 import java.io.Serializable;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.libv3.servicev4.shop.detail.magazine.model.ContentFormat;
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4;

@@ -2,7 +2,7 @@ package melnevex.libv3.servicev4.shop.publisher;
 
 import java.util.List;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.ookbeeme.service.ApiResponse;
 

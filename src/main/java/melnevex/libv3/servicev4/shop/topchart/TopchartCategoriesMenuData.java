@@ -3,7 +3,7 @@ package melnevex.libv3.servicev4.shop.topchart;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each category holds a title, an image and a list of payment widgets.

@@ -2,7 +2,7 @@ package melnevex.libv3.servicev4.shop.topchart;
 
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The widget list nests recursively, so a tree of any depth can arrive. It is null when "widgets"

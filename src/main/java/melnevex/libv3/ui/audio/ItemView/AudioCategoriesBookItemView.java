@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import app.feed.model.AudioBookInfo;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import melnevex.libv3.AppResources;
-import melnevex.libv3.ImageOptions;
+import app.config.ImageOptions;
 import melnevex.libv3.ui.base.ObBaseItemView;
 
 /**
@@ -74,12 +74,12 @@ public class AudioCategoriesBookItemView extends ObBaseItemView<AudioBookInfo>
 
         // Show the placeholder cover when no icon URL is set.
         if(newsFeed.getIconImageUrl() == null){
-            l_2.K(this.getContext())
+            Glide.K(this.getContext())
                     .D(AppResources.DrawableRes.cover_placeholder)
                     .W(0.5f)
                     .G(coverImageView);
         }else {
-            l_2.K(this.getContext())
+            Glide.K(this.getContext())
                     .F(newsFeed.getImageUrl())
                     .W(0.5f)
                     .G(coverImageView);

@@ -16,11 +16,11 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.feed.model.AudioBookInfo;
 
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 
 import org.jetbrains.annotations.NotNull;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +134,7 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
                 // sent.
                 if (!UserSession2.getInstance().getSession().isLoggedIn()) {
                     Toast.makeText(getContext(), getResources().getString(R.string.login_required_message), Toast.LENGTH_SHORT).show();
-                    SettingHolder.getInstance().getTabHost().setLoginDialogVisible(false);
+                    SettingHolder.getInstance().getTabHost().onLoginRequired();
                     return;
                 } else {
                     if (callback == null) return;
@@ -158,7 +158,7 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
                 analytics.withTitle(book.getTitle()).buyPurchaseOption(activity);
                 if (!UserSession2.getInstance().getSession().isLoggedIn()) {
                     Toast.makeText(getContext(), getResources().getString(R.string.login_required_message), Toast.LENGTH_SHORT).show();
-                    SettingHolder.getInstance().getTabHost().setLoginDialogVisible(false);
+                    SettingHolder.getInstance().getTabHost().onLoginRequired();
                     return;
                 } else {
                     if (callback == null) return;
@@ -199,7 +199,7 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
                 return;
             }
             else if(id == 12){
-                SettingHolder.getInstance().getTabHost().showDialog(getContext().getResources().getString(R.string.menu_dialog_title),getResources().getString(R.string.menu_dialog_message));
+                SettingHolder.getInstance().getTabHost().showMessage(getContext().getResources().getString(R.string.menu_dialog_title), getResources().getString(R.string.menu_dialog_message));
                 return;
             }
             else if (id == 14) {
@@ -225,7 +225,7 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
         if (resources.getBoolean(R.bool.wishlist_enabled)) {
             // On the wishlist tab the entry uses the tab's own label; elsewhere a logged-in user
             // gets the remove label and a guest the add label.
-            wishlistItem = SettingHolder.getInstance().getTabHost().getSelectedTabTitle().equals(getResources().getString(R.string.wishlist_tab_title)) ? new PopupMenuItem(3, getContext().getString(R.string.wishlist_tab_menu_label), getResources().getDrawable(R.drawable.icon_more_buy)) : UserSession2.getInstance().getSession().isLoggedIn() ? new PopupMenuItem(3, PopupMenuLabels.REMOVE_WISHLIST, getResources().getDrawable(R.drawable.icon_more_buy)) : new PopupMenuItem(3, PopupMenuLabels.ADD_WISHLIST, getResources().getDrawable(R.drawable.icon_more_buy));
+            wishlistItem = SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getResources().getString(R.string.wishlist_tab_title)) ? new PopupMenuItem(3, getContext().getString(R.string.wishlist_tab_menu_label), getResources().getDrawable(R.drawable.icon_more_buy)) : UserSession2.getInstance().getSession().isLoggedIn() ? new PopupMenuItem(3, PopupMenuLabels.REMOVE_WISHLIST, getResources().getDrawable(R.drawable.icon_more_buy)) : new PopupMenuItem(3, PopupMenuLabels.ADD_WISHLIST, getResources().getDrawable(R.drawable.icon_more_buy));
         }
         PopupMenuItem collectionItem = new PopupMenuItem(1, getContext().getString(melnevex.lib.R.string.add_to_playlist), getResources().getDrawable(R.drawable.icon_more_add_to_playlist));
         // Owners with access get "listen now" (id 14); everyone else gets the buy option (id 5).
@@ -259,7 +259,7 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
         dataSources.add(details);
         if(AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.wishlist_enabled)) {
             dataSources.add(wishlistItem);
-            if(!(SettingHolder.getInstance().getTabHost().getSelectedTabTitle().equals(getResources().getString(R.string.wishlist_tab_title)))){
+            if(!(SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getResources().getString(R.string.wishlist_tab_title)))){
                 // Outside the wishlist tab the callback receives the menu before it is shown,
                 // keyed by bookId.
                 callback.onShare(bookId, menu);

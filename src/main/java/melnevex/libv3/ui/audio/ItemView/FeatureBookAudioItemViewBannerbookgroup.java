@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import app.feed.model.AudioBookInfo;
 
-import melnevex.libv3.ImageOptions;
+import app.config.ImageOptions;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.ObBaseItemView;
 import config.AppConfig;

@@ -26,7 +26,7 @@ import app.feed.model.AudioBookInfo;
 import logging.Logger;
 
 import com.appconfig.AppConfig;
-import com.google.android.gms.tasks.m_2;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import melnevex.lib.ui.custom.RefreshListener;
 import melnevex.lib.ui.custom.SwipeRefreshHelper;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.verticalhorizontallistview.TwoWayView;
+import org.lucasr.twowayview.TwoWayView;
 
 /**
  * Vertical list of audio sections with pull-to-refresh. Every data setter waits for a remote
@@ -124,7 +124,7 @@ public class HorizontalAudioMainView extends LinearLayout {
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         recyclerView.setAdapter(adapter);
         // Registers the list with the app config so its scrolling is tracked.
-        FragmentTabs.getAppConfig().registerScrollView(recyclerView, null);
+        FragmentTabs.getAppConfig().attachRecyclerView(recyclerView, null);
     }
 
     private void setupRefreshLayout(RefreshListener listener) {
@@ -137,7 +137,7 @@ public class HorizontalAudioMainView extends LinearLayout {
     // Checks for NULL and empty images URL
     // ================================================================
 
-    private void onConfigLoadedAfterSet(m_2 task) {
+    private void onConfigLoadedAfterSet(Task task) {
         // When task.v() is false, the banner step is skipped, but the items are still passed to
         // the adapter below.
         if (task.v()) {
@@ -156,7 +156,7 @@ public class HorizontalAudioMainView extends LinearLayout {
         adapter.setItems(items);
     }
 
-    private void onConfigLoadedAfterInfo(m_2 task) {
+    private void onConfigLoadedAfterInfo(Task task) {
         if (task.v()) {
             RemoteConfigItem config = RemoteConfigManager.Companion.getConfig();
             if (config != null && Boolean.TRUE.equals(config.getEnabled())) {
@@ -170,7 +170,7 @@ public class HorizontalAudioMainView extends LinearLayout {
         adapter.setItems(items);
     }
 
-    private void onConfigLoadedAfterRefresh(m_2 task) {
+    private void onConfigLoadedAfterRefresh(Task task) {
         if (task.v()) {
             RemoteConfigItem config = RemoteConfigManager.Companion.getConfig();
             if (config != null && Boolean.TRUE.equals(config.getEnabled())) {

@@ -25,11 +25,11 @@ import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import annotations.NotNull;
-import apicallback.ApiCallback;
-import apierror.ApiError;
+import org.jetbrains.annotations.NotNull;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
-import app.feed.model.ApiResponse;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 import app.feed.model.AudioBookInfo;
 
 import java.io.IOException;
@@ -50,7 +50,7 @@ import melnevex.lib.ui.custom.popupmenu.PopupMenu;
 import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.ImageOptions;
+import app.config.ImageOptions;
 import melnevex.libv3.interfaceclass.ShopFeatureListener;
 import melnevex.libv3.service.paysb.PriceService2;
 import melnevex.libv3.service.shop.BookInfo;
@@ -650,7 +650,7 @@ public class AudioBookListFragment extends Fragment {
         currentItem.setAudioId(Integer.parseInt(m));
         ApiClient.Instance.getService()
                 .getAudioApi()
-                .requestAudioSample(melnevex.lib.property.AppConfig.AUDIO_APP_CODE, currentItem.getAudioId() + "", new ApiCallback<AudioResponse>() {
+                .requestAudioSample(com.appconfig.AppConfig.AUDIO_APP_CODE, currentItem.getAudioId() + "", new ApiCallback<AudioResponse>() {
 
                     @Override
                     public void onCachingBody(AudioResponse response) {
@@ -763,7 +763,7 @@ public class AudioBookListFragment extends Fragment {
         if (analytics == null) {
             // Created lazily on first use and configured once with the app code and session key.
             analytics = new SessionTracker(getActivity().getApplicationContext());
-            analytics.configure(melnevex.lib.property.AppConfig.APP_CODE, UserSession2.getInstance().getMeKey());
+            analytics.configure(com.appconfig.AppConfig.APP_CODE, UserSession2.getInstance().getMeKey());
         }
         return analytics;
     }

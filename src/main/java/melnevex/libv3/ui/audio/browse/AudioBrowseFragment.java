@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentTransaction;
 import app.feed.model.AudioBookInfo;
 
 import callback.ApiCallback;
-import error.ApiError;
-import annotations.NotNull;
+import melnevex.lib.ookbeeme.service.ApiError;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 

@@ -18,15 +18,15 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.feed.model.AudioBookInfo;
 
-import tracking.Logger;
+import analytics.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import callback.ApiCallback;
-import error.ApiError;
-import annotations.NotNull;
+import melnevex.lib.ookbeeme.service.ApiError;
+import org.jetbrains.annotations.NotNull;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.interfaceclass.WidgetClickListener;
@@ -43,8 +43,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * Fragment that lists audio books sorted by AppConfig.ItemComparator and, on tap, loads the tapped
  * book's audio widget into a detail AudioBookListFragment.
  */
-public class BrowseFragment extends Fragment implements AdapterView.OnItemClickListener, StickyListHeadersListView.f_2,
-    StickyListHeadersListView.h_2 {
+public class BrowseFragment extends Fragment implements AdapterView.OnItemClickListener, StickyListHeadersListView.OnHeaderClickListener,
+    StickyListHeadersListView.OnStickyHeaderOffsetChangedListener {
   private static final int MODE_ACTIVE = 1;
   private static final int MODE_NONE = 0;
   public static final int DEFAULT_MODE = MODE_NONE;
@@ -131,7 +131,7 @@ public class BrowseFragment extends Fragment implements AdapterView.OnItemClickL
     listView.setAdapter(adapter);
 
     try {
-      FragmentTabs.getAppConfig().applyTheme(listView, null);
+      FragmentTabs.getAppConfig().attachStickyListView(listView, null);
     } catch (Exception e) {
       //Do nothing
     }

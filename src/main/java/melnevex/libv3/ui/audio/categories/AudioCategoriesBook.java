@@ -113,7 +113,7 @@ public class AudioCategoriesBook extends LinearLayout {
     };
 
     gridView.setAdapter(adapter);
-    FragmentTabs.getAppConfig().applyGridTheme(gridView, null);
+    FragmentTabs.getAppConfig().attachGridView(gridView, null);
 
     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> adapterView, View view, int position,

@@ -35,13 +35,13 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import app.feed.model.ApiResponse;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 import app.feed.model.AudioBookInfo;
 
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import payment.PaymentMethodInfo;
 
@@ -69,7 +69,7 @@ import melnevex.lib.ui.custom.SwipeRefreshHelper;
 import melnevex.lib.ui.custom.popupmenu.PopupMenu;
 import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.ImageOptions;
+import app.config.ImageOptions;
 import melnevex.libv3.interfaceclass.ShopFeatureListener;
 import melnevex.libv3.service.paysb.PriceService2;
 import melnevex.libv3.service.shop.BookInfo;
@@ -1256,7 +1256,7 @@ public class AudioCategoriesFragment
       }
     });
     this.recyclerView.setAdapter(this.adapter);
-    FragmentTabs.getAppConfig().addPaginationListener(this.recyclerView, new RecyclerView.OnScrollListener()
+    FragmentTabs.getAppConfig().attachRecyclerView(this.recyclerView, new RecyclerView.OnScrollListener()
     {
       @Override
       public void onScrolled(RecyclerView view, int dx, int dy)

@@ -16,12 +16,12 @@ import com.arasthel.asyncjob.AsyncJob;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
-import app.config.MelnevexConfig;
-import error.ApiError;
+import config.AppConfig;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
-import app.feed.model.ApiResponse;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 import app.feed.model.AudioBookInfo;
 
 import java.io.IOException;
@@ -276,8 +276,8 @@ public class FeatureAudioFragment extends BaseFragment {
 
     private void showConfirmDialog(AudioBookInfo audio) {
         // The tab state is updated only when the resource flag enables it.
-        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.updateTabsOnLibraryAdd)) {
-            SettingHolder.getInstance().getTabHost().setTabState(true, false);
+        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.updateTabsOnLibraryAdd)) {
+            SettingHolder.getInstance().getTabHost().refreshAll();
         }
 
         Resources res = getActivity().getResources();

@@ -12,13 +12,13 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
-import app.feed.model.ApiResponse;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 import app.feed.model.AudioBookInfo;
 
 import callback.ApiCallback;
-import apierror.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -577,7 +577,7 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
             }
         });
 
-        FragmentTabs.getAppConfig().attachScrollListener(gridView, new AbsListView.OnScrollListener() {
+        FragmentTabs.getAppConfig().attachGridView(gridView, new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 

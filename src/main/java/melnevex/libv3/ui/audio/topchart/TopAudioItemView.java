@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import app.AppContextHolder;
 import app.feed.model.AudioBookInfo;
 
 import com.appconfig.AppConfig;
@@ -96,10 +95,10 @@ public class TopAudioItemView extends ObBaseItemView<AudioBookInfo> {
         PopupMenuItem itemDownload = null;
         // The download entry exists only when the store flag is on; the same flag guards adding it
         // to the list below, so a null entry is never added.
-        if (AppContextHolder.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.storeEnabledRes)) {
+        if (config.AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.storeEnabledRes)) {
 
             // The title depends on the current tab and login state, but the id is always 3.
-            if (SettingHolder.getInstance().getTabHost().getCurrentTabName().equals(getResources().getString(AppResources.StringIds.libraryTab))) {
+            if (SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getResources().getString(AppResources.StringIds.libraryTab))) {
                 itemDownload = new PopupMenuItem(3, MenuTitles.PLAYLIST_TAB_ACTION,
                         getResources().getDrawable(AppResources.DrawableRes.icDownload));
             } else if (UserSession2.getInstance().getSession().isLoggedIn()) {
@@ -163,7 +162,7 @@ public class TopAudioItemView extends ObBaseItemView<AudioBookInfo> {
                     // user still sees the entry and gets the prompt instead.
                     if (!UserSession2.getInstance().getSession().isLoggedIn()) {
                         Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.loginRequiredMessage), Toast.LENGTH_SHORT).show();
-                        SettingHolder.getInstance().getTabHost().showLogin(false);
+                        SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;
                     }
 
@@ -196,7 +195,7 @@ public class TopAudioItemView extends ObBaseItemView<AudioBookInfo> {
                 } else if (itemId == 5){
                     if (!UserSession2.getInstance().getSession().isLoggedIn()) {
                         Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.loginRequiredMessage), Toast.LENGTH_SHORT).show();
-                        SettingHolder.getInstance().getTabHost().showLogin(false);
+                        SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;
                     }
 
@@ -215,8 +214,7 @@ public class TopAudioItemView extends ObBaseItemView<AudioBookInfo> {
                     if (listener == null) { return; }
                     listener.onHide(item);
                 } else if (itemId == 12) {
-                    SettingHolder.getInstance().getTabHost().showAlert(getContext().getResources().getString(AppResources.StringIds.noticeTitle),
-                            getResources().getString(AppResources.StringIds.noticeMessage));
+                    SettingHolder.getInstance().getTabHost().showMessage(getContext().getResources().getString(AppResources.StringIds.noticeTitle), getResources().getString(AppResources.StringIds.noticeMessage));
                 }
 
             }
@@ -231,11 +229,11 @@ public class TopAudioItemView extends ObBaseItemView<AudioBookInfo> {
         // sub-items.
         itemList.add(itemNormalSample);
         itemList.add(item_list);
-        if (AppContextHolder.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.storeEnabledRes)) {
+        if (config.AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.storeEnabledRes)) {
 
             itemList.add(itemDownload);
 
-            if (!SettingHolder.getInstance().getTabHost().getCurrentTabName().equals(getResources().getString(AppResources.StringIds.libraryTab)) && UserSession2.getInstance().getSession().isLoggedIn()) {
+            if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getResources().getString(AppResources.StringIds.libraryTab)) && UserSession2.getInstance().getSession().isLoggedIn()) {
 
                 // This calls onShare as the menu is built, not on a tap, and does so without a
                 // null check on listener, unlike the click handlers.

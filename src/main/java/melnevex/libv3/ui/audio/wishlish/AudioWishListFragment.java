@@ -18,12 +18,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
-import app.config.MelnevexConfig;
-import errors.ApiError;
+import config.AppConfig;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
-import app.feed.model.ApiResponse;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 import app.feed.model.AudioBookInfo;
 import model.AudioBookResponse;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
@@ -503,7 +503,7 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
             }
         });
 
-        FragmentTabs.getAppConfig().addScrollListener(gridView, new AbsListView.OnScrollListener() {
+        FragmentTabs.getAppConfig().attachGridView(gridView, new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
 
@@ -541,8 +541,8 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
         int userId = UserSession2.getInstance().getSession().getAccount().getUser().getUserId();
         boolean parental_control = false;
 
-        if (MelnevexConfig.getInstance().getContext() != null) {
-            parental_control = ApplicationSettings.isParentalControlEnabled(MelnevexConfig.getInstance().getContext());
+        if (AppConfig.getInstance().getContext() != null) {
+            parental_control = ApplicationSettings.isParentalControlEnabled(AppConfig.getInstance().getContext());
         }
         ApiClient.Instance.getInstance().getLibraryService().getWishList(accessToken, 2
                 , userId, StorageUtil.folderName, parental_control

@@ -22,11 +22,11 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.NotNull;
-import apierror.ApiError;
+import org.jetbrains.annotations.NotNull;
+import melnevex.lib.ookbeeme.service.ApiError;
 import callback.ApiCallback;
 import melnevex.lib.analytic.ObAppCompatActivity;
-import melnevex.lib.data.newmodel.FileInfo;
+import melnevex.lib.data.FileInfo;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.UserSession2;

@@ -2,8 +2,7 @@ package melnevex.libv3.ui.base.dialog;
 
 import android.content.res.Resources;
 
-import app.AppContextProvider;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import com.appconfig.AppConfig;
 import melnevex.lib.ookbeeme.service.ActionResult;
 import melnevex.lib.ookbeeme.service.userapi.AuthRefreshResponse;
@@ -24,8 +23,8 @@ class CachingAccountCallback
     AppConfig.loggedIn = true;
     // A boolean resource decides whether the tab host is updated again, this time in the logged-in
     // state.
-    if (AppContextProvider.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.refresh_account_on_login)) {
-      SettingHolder.getInstance().getTabHost().updateAccountState(true, false);
+    if (config.AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.refresh_account_on_login)) {
+      SettingHolder.getInstance().getTabHost().refreshAll();
     }
     DialogHelper.showAlertDialog(
         redeemCallback.dialog.activity,
@@ -49,8 +48,8 @@ class CachingAccountCallback
     redeemCallback.messageDialog.close();
     // An expired token clears the stored account and marks it not ready, along with the logged-out
     // flag.
-    SettingHolder.getInstance().getTabHost().clearAccount();
-    SettingHolder.getInstance().getTabHost().setAccountReady(false);
+    SettingHolder.getInstance().getTabHost().refreshAll();
+    SettingHolder.getInstance().getTabHost().refreshAll();
     AppConfig.loggedIn = false;
   }
 

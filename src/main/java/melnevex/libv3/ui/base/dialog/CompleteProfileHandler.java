@@ -1,7 +1,7 @@
 package melnevex.libv3.ui.base.dialog;
 
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
 import melnevex.lib.ookbeeme.service.userapi.ProfileResponse;
 

@@ -33,7 +33,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 
-import config.AppEnvironment;
 import guide.GuideCallbacks;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.AnalyticsFragment;
@@ -104,7 +103,7 @@ public class GuideDialog extends AnalyticsFragment implements FacebookConnector.
             dismiss();
             String newEventAction = "guide-item-click";
             String newEventCategory = "later";
-            ((AnalyticsApplication) AppEnvironment.getInstance().getContext()).trackClick(newEventAction, newEventCategory, "later", getActivity());
+            ((AnalyticsApplication) config.AppConfig.getInstance().getContext()).trackEventSimple(newEventAction, newEventCategory, "later", getActivity());
             // The listener is optional, so the HOWTO action is only reported when one has been
             // set.
             if (getListener(GuideDialog.this) != null) {
@@ -120,7 +119,7 @@ public class GuideDialog extends AnalyticsFragment implements FacebookConnector.
             dismiss();
             String newCategory = "guide-item-click";
             String newAction = "view-buffet-package";
-            ((AnalyticsApplication) AppEnvironment.getInstance().getContext()).trackClick(newCategory, newAction, "", getActivity());
+            ((AnalyticsApplication) config.AppConfig.getInstance().getContext()).trackEventSimple(newCategory, newAction, "", getActivity());
         }
     };
 
@@ -219,7 +218,7 @@ public class GuideDialog extends AnalyticsFragment implements FacebookConnector.
      * @param success {@code true} if connected
      */
     private void trackFacebookConnect(boolean success) {
-        ((AnalyticsApplication) AppEnvironment.getInstance().getContext()).trackClickWithValue("guide-item-click", "connect-with-facebook", "free-trial-redeemed", success ? 1L : 0L, getActivity());
+        ((AnalyticsApplication) config.AppConfig.getInstance().getContext()).trackEventWithValue("guide-item-click", "connect-with-facebook", "free-trial-redeemed", success ? 1L : 0L, getActivity());
 
     }
 
@@ -284,7 +283,7 @@ public class GuideDialog extends AnalyticsFragment implements FacebookConnector.
         } else if (flag == 359) {
             // For failure result 359, an error dialog is shown on the environment's current
             // activity.
-            DialogHelper.createCancelableDialog(AppEnvironment.getInstance().getActivity(), false, null, AppEnvironment.getInstance().getContext().getString(AppResources.StringIds.facebookConnectError), AppEnvironment.getInstance().getContext().getString(melnevex.lib.AppResources.LibStringIds.dialogOk), null, false, true, null, null, null).show();
+            DialogHelper.createCancelableDialog(config.AppConfig.getInstance().getActivity(), false, null, config.AppConfig.getInstance().getContext().getString(AppResources.StringIds.facebookConnectError), config.AppConfig.getInstance().getContext().getString(melnevex.lib.AppResources.LibStringIds.dialogOk), null, false, true, null, null, null).show();
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.Date;
 
 import callback.ApiCallback;
-import apierror.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.UserSession2;
@@ -35,10 +35,10 @@ import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.player.TempFileRemover;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.utilities.LibraryUtils;
-import appcontext.AppContextProvider;
+import config.AppConfig;
 import com.arasthel.asyncjob.AsyncJob;
-import issue.IssueData;
-import issue.IssueInfo;
+import app.magazine2.IssueData;
+import app.magazine2.IssueInfo;
 import playback.PlaybackResult;
 import app.model2.BookFormat;
 import library.download.LibraryIssueCache;
@@ -96,7 +96,7 @@ public class IssueOpenDialog extends Dialog {
             // by the one still marked busy.
             LibraryUtils.getInstance2().setBusy(false);
             LibraryUtils.getInstance2().openIssueByCode(iss.getIssueCode(), activeFormat, true);
-            SettingHolder.getInstance().getTabHost().refreshTab(true, false);
+            SettingHolder.getInstance().getTabHost().refreshAll();
         }
     };
 
@@ -314,7 +314,7 @@ public class IssueOpenDialog extends Dialog {
 
     private void deleteStoredItem() {
         AppRuntime.getInstance().refresh();
-        Context context = AppContextProvider.getInstance().getContext();
+        Context context = AppConfig.getInstance().getContext();
         // Database rows, download record and cache entry are cleared only when the stored files
         // were really removed. A failed delete leaves the item fully listed.
         boolean removed = BaseLibraryUtils.deleteUsageItems(purchasedInfo.toUsageStorageItem(context), false);
@@ -345,7 +345,7 @@ public class IssueOpenDialog extends Dialog {
         // A missing or finishing activity is replaced by the provider's current activity, so the
         // dialog can attach to a live window.
         if (activity == null || activity.isFinishing()) {
-            activity = AppContextProvider.getInstance().getActivity();
+            activity = AppConfig.getInstance().getActivity();
         }
         // Leftover temporary non-audio files are cleared before any new content is opened.
         TempFileRemover.getInstance(activity).removeNonAudio(false);
@@ -360,7 +360,7 @@ public class IssueOpenDialog extends Dialog {
 
     public void openIssue(FragmentActivity activity, IssueData issueData, final boolean fromUserLanding) {
         if (activity == null || activity.isFinishing()) {
-            activity = AppContextProvider.getInstance().getActivity();
+            activity = AppConfig.getInstance().getActivity();
         }
         // The usage check runs only for users with a permission that is permitted. Every other
         // user opens the issue directly.
@@ -483,7 +483,7 @@ public class IssueOpenDialog extends Dialog {
     public void openSkillLaneIssue(FragmentActivity activity, IssueData info, boolean userLanding) {
 
         if (activity == null || activity.isFinishing()) {
-            activity = AppContextProvider.getInstance().getActivity();
+            activity = AppConfig.getInstance().getActivity();
         }
 
         TempFileRemover.getInstance(activity).removeNonAudio(false);

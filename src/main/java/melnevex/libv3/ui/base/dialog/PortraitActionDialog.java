@@ -3,7 +3,7 @@ package melnevex.libv3.ui.base.dialog;
 import android.app.Activity;
 import android.content.Context;
 
-import data.IssueData;
+import app.magazine2.IssueData;
 import melnevex.libv3.utilities.LibraryUtils;
 
 /**

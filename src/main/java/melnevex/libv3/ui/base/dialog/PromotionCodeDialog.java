@@ -21,7 +21,6 @@ import melnevex.lib.service.ServiceResult;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.setting.SettingHolder;
-import appcontext.AppContextProvider;
 import com.appconfig.AppConfig;
 
 /**
@@ -111,11 +110,11 @@ public class PromotionCodeDialog extends Dialog {
                     final RedeemInfo redeemInfo = result.getData();
                     if (redeemInfo.isSuccess()) {
                         // The tab refresh is optional and set by a boolean resource.
-                        if (AppContextProvider.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.refresh_tab_after_redeem)) {
-                            SettingHolder.getInstance().getTabHost().refreshTab(false, false);
+                        if (config.AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.refresh_tab_after_redeem)) {
+                            SettingHolder.getInstance().getTabHost().refreshAll();
                         }
-                        Resources resources = AppContextProvider.getInstance().getContext().getResources();
-                        DialogHelper.showAlertDialog(AppContextProvider.getInstance().getContext(), true, resources.getString(AppResources.StringIds.redeem_title),
+                        Resources resources = config.AppConfig.getInstance().getContext().getResources();
+                        DialogHelper.showAlertDialog(config.AppConfig.getInstance().getContext(), true, resources.getString(AppResources.StringIds.redeem_title),
                                 redeemInfo.getMessage(), resources.getString(AppResources.StringIds.redeem_positive_button), resources.getString(AppResources.StringIds.redeem_negative_button),
                                 true, true, new DialogHelper.OnPositiveListener() {
                                     @Override

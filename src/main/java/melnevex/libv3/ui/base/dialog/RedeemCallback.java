@@ -2,9 +2,9 @@ package melnevex.libv3.ui.base.dialog;
 
 import android.content.res.Resources;
 
-import api.ApiCallback;
-import app.AppContextProvider;
-import error.ApiError;
+import callback.ApiCallback;
+import config.AppConfig;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.LibResources;
 import melnevex.lib.ookbeeme.service.ActionResult;
 import melnevex.lib.ui.dialog.DialogHelper;
@@ -24,11 +24,11 @@ class RedeemCallback
 
   @Override
   public void onCachingBody(ActionResult actionResult) {
-    Resources resources = AppContextProvider.getInstance().getContext().getResources();
+    Resources resources = AppConfig.getInstance().getContext().getResources();
     // The tab host's account state is updated first. The result is then handed to the refresh
     // callback so its message can be shown once the refresh succeeds.
     if (actionResult.getData().isSuccess()) {
-      SettingHolder.getInstance().getTabHost().updateAccountState(false, false);
+      SettingHolder.getInstance().getTabHost().refreshAll();
       AccountManager.newInstance().refresh(dialog.activity, true, new CachingAccountCallback(this, resources, actionResult));
       return;
     }
@@ -56,11 +56,11 @@ class RedeemCallback
 
   @Override
   public void onComplete(ActionResult actionResult) {
-    Resources resources = AppContextProvider.getInstance().getContext().getResources();
+    Resources resources = AppConfig.getInstance().getContext().getResources();
     // This is the same flow as onCachingBody, but it uses CompleteAccountCallback, whose alert
     // buttons are the Relogin listeners.
     if (actionResult.getData().isSuccess()) {
-      SettingHolder.getInstance().getTabHost().updateAccountState(false, false);
+      SettingHolder.getInstance().getTabHost().refreshAll();
       AccountManager.newInstance().refresh(dialog.activity, true, new CompleteAccountCallback(this, resources, actionResult));
       return;
     }
@@ -82,7 +82,7 @@ class RedeemCallback
   public void onError(ApiError apiError) {
     // The loading dialog is closed before the error alert so the two never overlap.
     messageDialog.close();
-    Resources resources = AppContextProvider.getInstance().getContext().getResources();
+    Resources resources = AppConfig.getInstance().getContext().getResources();
     DialogHelper.showAlertDialog(
         dialog.activity,
         false,

@@ -35,7 +35,7 @@ import java.util.Locale;
 
 import callback.ApiCallback;
 import config.AppConfig;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.LibResources;
 import melnevex.lib.StreamUtils;

@@ -21,11 +21,11 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.common.util.CollectionUtils;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
 import config.AppConfig;
 import discount.GroupSelection;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.data.PayItemInfo;
 import melnevex.lib.data.services4.purchase.model.OthersLocalPaymentChannelInfo;
 import melnevex.lib.data.services4.purchase.model.taxIncludeInfo;

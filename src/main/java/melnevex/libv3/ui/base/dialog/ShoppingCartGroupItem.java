@@ -61,9 +61,9 @@ import melnevex.libv3.older.PurchaseFlow;
 import melnevex.libv3.servicev4.purchase.model.discount.DiscountExceptionItemInfo;
 import melnevex.libv3.servicev4.purchase.model.discount.DiscountInfo;
 import melnevex.libv3.servicev4.purchase.model.discount.DiscountPurchaseItemInfo;
-import melnevex.libv3.ui.base.dialog.CartItem;
-import melnevex.libv3.ui.base.dialog.CartState;
-import melnevex.libv3.ui.discount.CategoryAdapter;
+import melnevex.libv3.ui.base.dialog.ShoppingCartDialog.CartItem;
+import melnevex.libv3.ui.base.dialog.ShoppingCartDialog.CartState;
+import melnevex.libv3.ui.v4.categories.base.CategoryAdapter;
 import melnevex.libv3.utilities.AppUtilities;
 import melnevex.libv3.utilities.PriceCalculator;
 

@@ -50,12 +50,11 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import annotations.NotNull;
-import apicallback.ApiCallback;
-import apierror.ApiError;
-import app.config.MelnevexConfig;
+import org.jetbrains.annotations.NotNull;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import corporate.CorpDataResult;
-import corporate.SettingsResult;
+import settings.SettingsResult;
 import logging.Logger;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.LibResources;
@@ -64,7 +63,7 @@ import melnevex.lib.ookbeeme.service.Callback;
 import melnevex.lib.ookbeeme.service.MelnevexMeService;
 import melnevex.lib.ookbeeme.service.ServiceError;
 import melnevex.lib.ookbeeme.service.SessionHolder;
-import melnevex.lib.ookbeeme.service.UserAccount;
+import com.ixvavel.gapp.models.UserAccount;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.accountapi.GlobalTesterResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
@@ -91,7 +90,7 @@ import melnevex.libv3.service.freemium.FreemiumManager;
 import melnevex.libv3.servicev4.pdpa.PDPA;
 import melnevex.libv3.ui.base.setting.DeviceManageDialog;
 import melnevex.libv3.utilities.AppUtilities;
-import shelf.ShelfResult;
+import app.subscription.ShelfResult;
 import support.SupportResources;
 
 /**
@@ -167,7 +166,7 @@ public class SignInDialog extends Dialog {
      * report to signInCallback, which opens the device manager on success.
      */
     private void showRetryDialog(String message){
-        Resources resources = MelnevexConfig.getInstance().getContext().getResources();
+        Resources resources = config.AppConfig.getInstance().getContext().getResources();
         String ok = resources.getString(LibResources.LibStringIds.ok);
         String cancel = resources.getString(AppResources.StringIds.cancel);
         String title = resources.getString(AppResources.StringIds.retryTitle);
@@ -603,11 +602,11 @@ public class SignInDialog extends Dialog {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 DialogHelper.createCancelableDialog(
-                                MelnevexConfig.getInstance().getActivity(),
+                                config.AppConfig.getInstance().getActivity(),
                                 false,
-                                MelnevexConfig.getInstance().getActivity().getResources().getString(LibResources.LibStringIds.errorTitle),
-                                MelnevexConfig.getInstance().getActivity().getResources().getString(AppResources.StringIds.facebookEmailMissing),
-                                MelnevexConfig.getInstance().getActivity().getResources().getString(LibResources.LibStringIds.close),null,false,true,null,null,null).show();
+                                config.AppConfig.getInstance().getActivity().getResources().getString(LibResources.LibStringIds.errorTitle),
+                                config.AppConfig.getInstance().getActivity().getResources().getString(AppResources.StringIds.facebookEmailMissing),
+                                config.AppConfig.getInstance().getActivity().getResources().getString(LibResources.LibStringIds.close),null,false,true,null,null,null).show();
 
                                 return;
                             }
@@ -1261,7 +1260,7 @@ public class SignInDialog extends Dialog {
      */
     private void openProfileLink(){
         String utjJwt = UserSession2.getInstance().getSession().getSession().toJson().toString();
-        SharedPreferenceUtils.saveObToken(MelnevexConfig.getInstance().getContext(), utjJwt);
+        SharedPreferenceUtils.saveObToken(config.AppConfig.getInstance().getContext(), utjJwt);
     }
 
 
@@ -1284,7 +1283,7 @@ public class SignInDialog extends Dialog {
                         // The numeric id is sent as a string. A value of 12345 becomes "12345".
                         ApiClient.Instance.getService().getTestUserService().checkTestUser(
                                 "" + authResponse.getData().getMelnevexNumericId(),
-                                MelnevexConfig.getInstance().getAppId(),
+                                config.AppConfig.getInstance().getAppId(),
                                 authResponse.getData().getAccessToken(),
                                 callback);
                     }
@@ -1296,7 +1295,7 @@ public class SignInDialog extends Dialog {
                         }
                         ApiClient.Instance.getService().getTestUserService().checkTestUser(
                                 "" + authResponse.getData().getMelnevexNumericId(),
-                                MelnevexConfig.getInstance().getAppId(),
+                                config.AppConfig.getInstance().getAppId(),
                                 authResponse.getData().getAccessToken(),
                                 callback);
                     }
@@ -1634,7 +1633,7 @@ public class SignInDialog extends Dialog {
 
         @Override
         public void onSuccess(final UserIdResponse response) {
-            MelnevexConfig.getInstance().openLink(response.getData().getEffectiveAppCode());
+            config.AppConfig.getInstance().openLink(response.getData().getEffectiveAppCode());
             loginCallback.authResponse.getData().setUserId(response.getData().getMelnevexMeUserId());
 
             loginCallback.dialog.fetchAccountInfo(
@@ -1666,7 +1665,7 @@ public class SignInDialog extends Dialog {
 
         @Override
         public void onSuccess(final UserIdResponse response) {
-            MelnevexConfig.getInstance().openLink(response.getData().getEffectiveAppCode());
+            config.AppConfig.getInstance().openLink(response.getData().getEffectiveAppCode());
             loginCallback.authResponse.getData().setUserId(response.getData().getMelnevexMeUserId());
             loginCallback.dialog.fetchAccountInfo(
                     loginCallback.authResponse,

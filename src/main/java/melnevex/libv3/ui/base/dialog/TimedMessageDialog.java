@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import config.AppEnvironment;
+import config.AppConfig;
 import melnevex.lib.ui.dialog.DialogDisplay;
 import melnevex.libv3.AppResources;
 
@@ -38,7 +38,7 @@ public class TimedMessageDialog {
         // Falls back to the environment's current activity when the given one is missing or
         // finishing.
         if (activity == null || activity.isFinishing()) {
-            this.activity = AppEnvironment.getInstance().getActivity();
+            this.activity = AppConfig.getInstance().getActivity();
         } else {
             this.activity = activity;
         }

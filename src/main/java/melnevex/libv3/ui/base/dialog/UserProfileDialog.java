@@ -25,13 +25,12 @@ import androidx.fragment.app.FragmentTransaction;
 import com.appconfig.AppConfig;
 import com.facebook.login.widget.LoginButton;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
-import app.config.MelnevexConfig;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import listener.ProfileUpdateListener;
 import logging.Logger;
-import points.PurchaseResult;
+import app.points.PurchaseResult;
 
 import java.util.Observable;
 
@@ -116,7 +115,7 @@ public class UserProfileDialog extends AnalyticsFragment {
             public void onProfileImageChanged(String imageUrl) {
                 ImageCacheManager.getInstance().setProfileImageUrl(imageUrl);
                 ImageCacheManager.getInstance().setProfileImageUrl(UserSession2.getInstance().getSession().getSession().getProfileDetail().getProfileImageUrl());
-                com.bumptech.glide.l_2.I(activity)
+                com.bumptech.glide.Glide.I(activity)
                         .F(imageUrl)
                         .U(true)
                         .K0(new CircleTransform(getActivity()))
@@ -575,7 +574,7 @@ public class UserProfileDialog extends AnalyticsFragment {
                 if (imageUrl != null && imageUrl.isEmpty()) {
                     avatarImage.setImageResource(R.drawable.default_profile_image);
                 } else {
-                    com.bumptech.glide.l_2.I(activity)
+                    com.bumptech.glide.Glide.I(activity)
                             .F(imageUrl)
                             .U(true)
                             .K0(new CircleTransform(getActivity()))
@@ -585,7 +584,7 @@ public class UserProfileDialog extends AnalyticsFragment {
 
                 // The SkillLane section belongs to Family Connect. Its state is drawn from stored
                 // settings first, then re-checked with the server.
-                boolean isEnabledFamilyConnect = MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.enable_family_connect);
+                boolean isEnabledFamilyConnect = config.AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.enable_family_connect);
                 if (isEnabledFamilyConnect) {
                     updateSkillLaneState();
                     checkSkillLaneConnected();
@@ -633,7 +632,7 @@ public class UserProfileDialog extends AnalyticsFragment {
             }
 
             // Hide the Family Connect section when it is disabled in the app config
-            boolean isEnabledFamilyConnect = MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.enable_family_connect);
+            boolean isEnabledFamilyConnect = config.AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.enable_family_connect);
             // When the flag is off, the SkillLane rows stay hidden, and refreshProfile never
             // queries their state.
             if (!isEnabledFamilyConnect) {
@@ -749,7 +748,7 @@ public class UserProfileDialog extends AnalyticsFragment {
                     if ( UserSession2.getInstance().getSession().isRegistered()){
                             Log.d("20210514", "UserProfileDialog " + "mLogoutFrameLayout mMaintablistener != null: " + (mainTabListener != null));
                             if(mainTabListener != null) {
-                                mainTabListener.logout();
+                                mainTabListener.refreshAll();
                                 // After logout the stored PDPA consent, its token and the refresh
                                 // token are cleared so they do not carry over to the next account.
                                 SharedPreferenceUtils.getInstance(getContext()).setPdpa("");
@@ -769,7 +768,7 @@ public class UserProfileDialog extends AnalyticsFragment {
                             }
                         } else {
                             if(mainTabListener != null) {
-                                mainTabListener.showLogin(false);
+                                mainTabListener.onLoginRequired();
                                 if (isEmbedded) {
                                     if (settingListener != null){
                                         settingListener.onAccountChanged();

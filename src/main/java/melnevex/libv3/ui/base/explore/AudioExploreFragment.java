@@ -6,9 +6,9 @@ import android.widget.AbsListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiCallback;
+import callback.ApiCallback;
 import discover.DiscoverCallback;
-import errors.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;

@@ -6,8 +6,8 @@ import android.widget.AbsListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiCallback;
-import errors.ApiError;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;

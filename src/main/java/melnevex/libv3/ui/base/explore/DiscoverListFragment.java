@@ -28,7 +28,7 @@ import config.AppConfig;
 import logging.Logger;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import content.ContentFileLocator;
+import storage.ContentFileLocator;
 import discover.DiscoverCallback;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.AnalyticEvent;
@@ -202,7 +202,7 @@ public abstract class DiscoverListFragment extends AnalyticsFragment {
                 addIfVisible(info);
             }
             filterApplied = false;
-            ((AnalyticsApplication) (AppConfig.getInstance().getContext())).trackEvent("discover-list", "filter", "Premium", getActivity());
+            ((AnalyticsApplication) (AppConfig.getInstance().getContext())).trackEventSimple("discover-list", "filter", "Premium", getActivity());
         } else if (text.equals(filterLabels[1])) {
             for (MagazineInfo info : items) {
                 if (info.getPermissionLevel() <= 2) {
@@ -210,7 +210,7 @@ public abstract class DiscoverListFragment extends AnalyticsFragment {
                 }
             }
             filterApplied = false;
-            ((AnalyticsApplication) (AppConfig.getInstance().getContext())).trackEvent("discover-list", "filter", "Basic", getActivity());
+            ((AnalyticsApplication) (AppConfig.getInstance().getContext())).trackEventSimple("discover-list", "filter", "Basic", getActivity());
         } else {
             for (MagazineInfo info : items) {
                 if (info.getPermissionLevel() == 0) {
@@ -218,7 +218,7 @@ public abstract class DiscoverListFragment extends AnalyticsFragment {
                 }
             }
             filterApplied = false;
-            ((AnalyticsApplication) (AppConfig.getInstance().getContext())).trackEvent("discover-list", "filter", "Free", getActivity());
+            ((AnalyticsApplication) (AppConfig.getInstance().getContext())).trackEventSimple("discover-list", "filter", "Free", getActivity());
         }
         adapter.notifyDataSetInvalidated();
     }
@@ -511,7 +511,7 @@ public abstract class DiscoverListFragment extends AnalyticsFragment {
 
     @Override
     public void onResume() {
-        com.bumptech.glide.l_2.K(getContext()).a();
+        com.bumptech.glide.Glide.K(getContext()).a();
         super.onResume();
     }
 

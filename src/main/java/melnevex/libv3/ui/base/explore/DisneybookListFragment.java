@@ -7,9 +7,9 @@ import android.widget.AbsListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
-import errors.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.ListMetaDisneybookInfo;

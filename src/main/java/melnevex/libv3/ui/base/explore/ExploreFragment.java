@@ -12,17 +12,17 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.etiennelawlor.quickreturn.library.listeners.a_2;
+import com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import apicallback.ApiCallback;
-import apierror.ApiError;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
@@ -44,7 +44,7 @@ public abstract class ExploreFragment extends AbstractBuffetFragment {
     private ArrayAdapter<ExploreItems> adapter;
     private List<ExploreItems> items = new ArrayList<>();
     private String title;
-    private a_2 scrollListener;
+    private QuickReturnListViewOnScrollListener scrollListener;
 
     //Holding parent information
     private ExploreItems parentItem;
@@ -312,7 +312,7 @@ public abstract class ExploreFragment extends AbstractBuffetFragment {
         super.onResume();
     }
 
-    public void setScrollListener(a_2 scrollListener) {
+    public void setScrollListener(QuickReturnListViewOnScrollListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 

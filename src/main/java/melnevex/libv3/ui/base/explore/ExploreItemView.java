@@ -54,7 +54,7 @@ public class ExploreItemView extends LinearLayout
         {
             if(exploreInfo.getmName().equals("All"))
             {
-                com.bumptech.glide.l_2.K(getContext())
+                com.bumptech.glide.Glide.K(getContext())
                         .D(exploreInfo.getImageRes())
                         .G(iconView);
             }
@@ -66,7 +66,7 @@ public class ExploreItemView extends LinearLayout
         }
         else
         {
-            com.bumptech.glide.l_2.K(getContext())
+            com.bumptech.glide.Glide.K(getContext())
                     .F(icon_url)
                     .G(iconView);
         }

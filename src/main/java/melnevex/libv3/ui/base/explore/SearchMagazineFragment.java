@@ -8,7 +8,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import apierror.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.ListMetaMagazineInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaMagazineCore;

@@ -67,13 +67,13 @@ public class ALaCarteFreeMainTab extends AnalyticsFragment implements MainTabNav
      */
     private void sendTabAnalytics(String tabName) {
         Tracker tracker = ((AnalyticsApplication)getActivity().getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        tracker.G(getScreenName());
-        tracker.send(new HitBuilders.f_2()
+        tracker.setScreenName(getScreenName());
+        tracker.send(new HitBuilders.ScreenViewBuilder()
                 .setCustomDimension(14, "alacarte-mode")
                 .setCustomDimension(15, "featured")
                 .setCustomDimension(6, tabName)
                 .setCustomDimension(10, "")
-                .d());
+                .build());
     }
 
     // Reports the selected tab and reloads the fragment whose title matches it.
@@ -237,7 +237,7 @@ public class ALaCarteFreeMainTab extends AnalyticsFragment implements MainTabNav
 
                 @Override
                 public void l(int i) {
-                    FragmentTabs.getInstance().onFeatureTabChanged();
+                    FragmentTabs.getAppConfig().hideBar();
                     refreshTabFragment(i);
                 }
 

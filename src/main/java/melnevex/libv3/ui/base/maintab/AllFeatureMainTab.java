@@ -234,7 +234,7 @@ public class AllFeatureMainTab extends AnalyticsFragment implements ViewPager.On
                 @Override
                 public void run() {
                     selectTabAndMode(selectedTab, mode);
-                    SettingHolder.getInstance().getTabHost().updateTabState();
+                    SettingHolder.getInstance().getTabHost().showTabs();
                 }
             });
         }
@@ -302,7 +302,7 @@ public class AllFeatureMainTab extends AnalyticsFragment implements ViewPager.On
 
     @Override
     public void l(int position) {
-        SettingHolder.getInstance().getTabHost().updateTabState();
+        SettingHolder.getInstance().getTabHost().showTabs();
     }
 
     @Override

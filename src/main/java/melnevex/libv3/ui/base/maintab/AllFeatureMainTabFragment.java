@@ -68,14 +68,14 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
         // Get tracker.
         Tracker t = ((AnalyticsApplication) getActivity().getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
         // Set screen name.
-        t.G(getScreenName());
+        t.setScreenName(getScreenName());
         // Send a screen view.
-        HitBuilders.f_2 itemParamsBuilder = new HitBuilders.f_2()
-                .i(14, "alacarte-mode")
-                .i(15, "featured")
-                .i(6, tabName)
-                .i(10, "");
-        t.i(itemParamsBuilder.d());
+        HitBuilders.ScreenViewBuilder itemParamsBuilder = new HitBuilders.ScreenViewBuilder()
+                .setCustomDimension(14, "alacarte-mode")
+                .setCustomDimension(15, "featured")
+                .setCustomDimension(6, tabName)
+                .setCustomDimension(10, "");
+        t.send(itemParamsBuilder.build());
     }
 
     /**
@@ -236,7 +236,7 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void l(int position) {
-                FragmentTabs.getAppConfig().onTabChanged();
+                FragmentTabs.getAppConfig().hideBar();
                 handledOnTabSelected(position);
             }
 
@@ -271,12 +271,12 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
     public void onStart() {
         super.onStart();
         trackScreen();
-        FragmentTabs.setActive(true);
+        FragmentTabs.setMainTabVisible(true);
     }
 
     @Override
     public void onStop() {
-        FragmentTabs.setActive(false);
+        FragmentTabs.setMainTabVisible(false);
         ImageLoader.getInstance().clearMemoryCache();
         super.onStop();
     }
@@ -363,7 +363,7 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void l(int position) {
-                FragmentTabs.getAppConfig().onTabChanged();
+                FragmentTabs.getAppConfig().hideBar();
                 handledOnTabSelected(position);
             }
 

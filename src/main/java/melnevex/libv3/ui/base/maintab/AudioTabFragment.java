@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.q0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.Observable;
 
-import app.AppContextHolder;
+import config.AppConfig;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.analytic.AnalyticsFragment;
@@ -109,17 +109,17 @@ public class AudioTabFragment extends AnalyticsFragment {
      */
     private void sendTrackingEvent(String pageName) {
         Tracker t = ((AnalyticsApplication) getActivity().getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        t.G(getScreenName());
-        t.i(new HitBuilders.f_2()
-                .i(14, getActivity().getResources().getString(R.string.gg_tab_name_1))
-                .i(15, pageName)
-                .i(6, "audio")
-                .i(10, "")
-                .d());
+        t.setScreenName(getScreenName());
+        t.send(new HitBuilders.ScreenViewBuilder()
+                .setCustomDimension(14, getActivity().getResources().getString(R.string.gg_tab_name_1))
+                .setCustomDimension(15, pageName)
+                .setCustomDimension(6, "audio")
+                .setCustomDimension(10, "")
+                .build());
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is built once and then reused. Returning the cached view keeps the tab
         // fragments and the fields the listener relies on from being created a second time.
         if (rootView == null){
@@ -139,7 +139,7 @@ public class AudioTabFragment extends AnalyticsFragment {
             itemList.add(res.getString(R.string.common_feature_tab_title));
             contentDescriptList.add(res.getString(melnevex.lib.R.string.common_feature_tab_title_accessibility));
 
-            if (AppContextHolder.getInstance().getContext().getResources().getBoolean(R.bool.top_chart_enabled)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.top_chart_enabled)) {
                 topChartsFragment = TopChartFragment.newInstance( ContentType.AUDIO);
                 // Top charts and new releases are the same fragment class. Category id 0 versus 1
                 // is the only thing that tells them apart.
@@ -148,14 +148,14 @@ public class AudioTabFragment extends AnalyticsFragment {
                 itemList.add(res.getString(R.string.top_charts_tab_title));
                 contentDescriptList.add(res.getString(melnevex.lib.R.string.top_charts_tab_title_accessibility));
             }
-            if (AppContextHolder.getInstance().getContext().getResources().getBoolean(R.bool.new_release_enabled)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.new_release_enabled)) {
                 newReleaseFragment = TopChartFragment.newInstance(ContentType.AUDIO);
                 newReleaseFragment.setCategoryId(1);
                 valuesList.add(newReleaseFragment);
                 itemList.add(res.getString(R.string.new_releases_tab_title));
                 contentDescriptList.add(res.getString(melnevex.lib.R.string.new_releases_tab_title_accessibility));
             }
-            if (AppContextHolder.getInstance().getContext().getResources().getBoolean(R.bool.category_enabled)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.category_enabled)) {
                 categoriesFragment = ContentCategoryFragment.newInstanceForType(ContentType.AUDIO);
                 valuesList.add(categoriesFragment);
                 itemList.add(res.getString(R.string.categories_type_a));
@@ -181,7 +181,7 @@ public class AudioTabFragment extends AnalyticsFragment {
             tabStrip.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf"), Typeface.NORMAL);
             tabStrip.setViewPager(viewPager);
 
-            tabStrip.setOnPageChangeListener(new ViewPager.i_2() {
+            tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void l(int position) {
                     // Order matters here. Tracking and the category refresh use the new position.
@@ -192,7 +192,7 @@ public class AudioTabFragment extends AnalyticsFragment {
                     refreshCategoryTab(position);
                     refreshTabContent(currentPosition);
                     currentPosition = position;
-                    FragmentTabs.getAppConfig().onPageChanged();
+                    FragmentTabs.getAppConfig().hideBar();
                 }
 
                 @Override
@@ -268,7 +268,7 @@ public class AudioTabFragment extends AnalyticsFragment {
     }
 
     @Override
-    public void onViewStateRestored(@q0_2 Bundle savedInstanceState) {
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
     }
 

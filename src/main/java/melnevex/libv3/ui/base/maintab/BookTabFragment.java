@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.q0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.Observable;
 
-import app.AppContextHolder;
+import config.AppConfig;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.analytic.AnalyticsFragment;
@@ -97,18 +97,18 @@ public class BookTabFragment extends AnalyticsFragment {
      */
     private void sendTrackingEvent(String pageName) {
         Tracker t = ((AnalyticsApplication) getActivity().getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        t.G(getScreenName());
-        t.i(new HitBuilders.f_2()
-                .i(14, getActivity().getResources().getString(R.string.tab_name_book))
-                .i(15, pageName)
-                .i(6, "book")
-                .i(10, "")
-                .d());
+        t.setScreenName(getScreenName());
+        t.send(new HitBuilders.ScreenViewBuilder()
+                .setCustomDimension(14, getActivity().getResources().getString(R.string.tab_name_book))
+                .setCustomDimension(15, pageName)
+                .setCustomDimension(6, "book")
+                .setCustomDimension(10, "")
+                .build());
     }
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is built once and reused. Later calls return it without rebuilding the tabs.
         if (rootView == null){
             rootView = inflater.inflate(R.layout.fragment_tab_pager, container, false);
@@ -127,7 +127,7 @@ public class BookTabFragment extends AnalyticsFragment {
             contentDescriptList.add(res.getString(melnevex.lib.R.string.common_feature_tab_title_accessibility));
 
 
-            if (AppContextHolder.getInstance().getContext().getResources().getBoolean(R.bool.top_chart_enabled)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.top_chart_enabled)) {
                 topChartsFragment = TopChartFragment.newInstance( ContentType.BOOK);
                 // Category id 0 makes this page top charts. The new-release page is the same class
                 // with id 1.
@@ -136,14 +136,14 @@ public class BookTabFragment extends AnalyticsFragment {
                 tabTitleList.add(res.getString(R.string.top_charts_tab_title));
                 contentDescriptList.add(res.getString(melnevex.lib.R.string.top_charts_tab_title_accessibility));
             }
-            if (AppContextHolder.getInstance().getContext().getResources().getBoolean(R.bool.new_release_enabled)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.new_release_enabled)) {
                 newReleaseFragment = TopChartFragment.newInstance(ContentType.BOOK);
                 newReleaseFragment.setCategoryId(1);
                 fragmentList.add(newReleaseFragment);
                 tabTitleList.add(res.getString(R.string.new_releases_tab_title));
                 contentDescriptList.add(res.getString(melnevex.lib.R.string.new_releases_tab_title_accessibility));
             }
-            if (AppContextHolder.getInstance().getContext().getResources().getBoolean(R.bool.following_enabled)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.following_enabled)) {
                 // Unlike the other tabs, the following tab receives the content type as its int
                 // value along with the owner.
                 followingFragment = new MyFollowFragment(ContentType.BOOK.getIntValue(), owner);
@@ -151,7 +151,7 @@ public class BookTabFragment extends AnalyticsFragment {
                 tabTitleList.add(res.getString(R.string.common_following));
                 contentDescriptList.add(res.getString(melnevex.lib.R.string.common_following_accessibility));
             }
-            if (AppContextHolder.getInstance().getContext().getResources().getBoolean(R.bool.category_enabled)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.category_enabled)) {
                 categoriesFragment = ContentCategoryFragment.newInstanceForType(ContentType.BOOK);
                 fragmentList.add(categoriesFragment);
                 tabTitleList.add(res.getString(R.string.categories_type_a));
@@ -175,14 +175,14 @@ public class BookTabFragment extends AnalyticsFragment {
             tabStrip.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf"), Typeface.NORMAL);
             tabStrip.setViewPager(viewPager);
 
-            tabStrip.setOnPageChangeListener(new ViewPager.i_2() {
+            tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void l(int position) {
                     // No previous position is kept here. The refresh acts on the tab being
                     // entered, unlike the audio section, which cleans up the tab being left.
                     trackTabSelection(position);
                     refreshTabContent(position);
-                    FragmentTabs.getAppConfig().onPageChanged();
+                    FragmentTabs.getAppConfig().hideBar();
                 }
 
                 @Override

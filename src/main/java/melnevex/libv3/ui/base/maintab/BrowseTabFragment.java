@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.q0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.Observable;
 
-import app.AppContextHolder;
+import config.AppConfig;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
@@ -89,12 +89,12 @@ public class BrowseTabFragment extends AnalyticsFragment {
      */
     private void sendBrowseTracking(String s){
         Tracker t = ((AnalyticsApplication) getActivity().getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        t.G(getScreenName());
-        t.i(new HitBuilders.f_2()
-                .i(6, s)
-                .d());
+        t.setScreenName(getScreenName());
+        t.send(new HitBuilders.ScreenViewBuilder()
+                .setCustomDimension(6, s)
+                .build());
 
-        ((AnalyticsApplication) AppContextHolder.getInstance().getContext()).trackEventSimple("browse", s, "", getActivity());
+        ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("browse", s, "", getActivity());
     }
     /**
      * Receives the tab being left. audioBrowseFragment is non-null whenever the audio title is
@@ -108,27 +108,27 @@ public class BrowseTabFragment extends AnalyticsFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Parallel lists: index i is both the title and the page. They are only filled on the
         // first call.
         ArrayList<String> itemList = new ArrayList<>();
         ArrayList<Fragment> valuesList = new ArrayList<>();
         if(rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_tab_pager, container, false);
-            if( AppContextHolder.getInstance().getContext().getResources().getBoolean(R.bool.browse_book_enabled) ) {
+            if( AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.browse_book_enabled) ) {
                 bookBrowseFragment = new BrowseWidgetFragment(ContentType.BOOK.getIntValue(), owner);
                 valuesList.add(bookBrowseFragment);
                 itemList.add(getActivity().getResources().getString(R.string.book_tab_title));
             }
             // A single magazine tab covers both the magazine and newspaper flags and always
             // browses the MAGAZINE content type.
-            if( AppContextHolder.getInstance().getContext().getResources().getBoolean(R.bool.magazine_enabled) ||
-                    AppContextHolder.getInstance().getContext().getResources().getBoolean(R.bool.newspaper_enabled) ) {
+            if( AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.magazine_enabled) ||
+                    AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.newspaper_enabled) ) {
                 magazineBrowseFragment = new BrowseWidgetFragment(ContentType.MAGAZINE.getIntValue(), owner);
                 valuesList.add(magazineBrowseFragment);
                 itemList.add(getActivity().getResources().getString(R.string.magazine_tab_title));
             }
-            if (AppContextHolder.getInstance().getContext().getResources().getBoolean(R.bool.audio_enabled)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.audio_enabled)) {
                 audioBrowseFragment = new AudioBrowseFragment(ContentType.AUDIO.getIntValue(), owner);
                 valuesList.add(audioBrowseFragment);
                 itemList.add(getActivity().getResources().getString(R.string.audio_tab_title));
@@ -152,7 +152,7 @@ public class BrowseTabFragment extends AnalyticsFragment {
             tabStrip.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf"), Typeface.NORMAL);
             tabStrip.setViewPager(viewPager);
 
-            tabStrip.setOnPageChangeListener(new ViewPager.i_2() {
+            tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void l(int position) {
                     trackBrowseTab(position);
@@ -160,7 +160,7 @@ public class BrowseTabFragment extends AnalyticsFragment {
                     // only when the audio tab is being left. It must be updated after this call.
                     refreshAudioTab(currentPosition);
                     currentPosition = position;
-                    FragmentTabs.getAppConfig().onPageChanged();
+                    FragmentTabs.getAppConfig().hideBar();
                 }
 
                 @Override

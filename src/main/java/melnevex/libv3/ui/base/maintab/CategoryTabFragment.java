@@ -27,7 +27,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
 import melnevex.libv3.ui.v4.categories.ContentCategoryFragment;
 import melnevex.libv3.ui.v4.categories.VideoCategoryFragment;
-import config.AppEnvironment;
+import config.AppConfig;
 
 /**
  * Pager of content-category tabs. Each tab appears only when its boolean resource flag is on, and
@@ -83,8 +83,8 @@ public class CategoryTabFragment extends AnalyticsFragment {
         }
 
         // Either of the two magazine flags enables the single magazine tab.
-        if (AppEnvironment.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_magazine) ||
-                AppEnvironment.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_magazine_alt)) {
+        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_magazine) ||
+                AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_magazine_alt)) {
             // Existing child fragments are reused so their state is kept across rebuilds.
             if(magazineFragment == null) {
                 magazineFragment = ContentCategoryFragment.newInstanceForType(ContentType.MAGAZINE);
@@ -93,7 +93,7 @@ public class CategoryTabFragment extends AnalyticsFragment {
             titles.add(getActivity().getResources().getString(AppResources.StringIds.tab_magazine));
         }
 
-        if (AppEnvironment.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_book)) {
+        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_book)) {
             if(bookFragment == null) {
                 bookFragment = ContentCategoryFragment.newInstanceForType(ContentType.BOOK);
             }
@@ -101,7 +101,7 @@ public class CategoryTabFragment extends AnalyticsFragment {
             titles.add(getActivity().getResources().getString(AppResources.StringIds.tab_book));
         }
 
-        if (AppEnvironment.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_video)) {
+        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_video)) {
             if(videoFragment == null) {
                 videoFragment = VideoCategoryFragment.newInstanceDefault();
             }
@@ -109,7 +109,7 @@ public class CategoryTabFragment extends AnalyticsFragment {
             titles.add(getString(melnevex.lib.LibResources.LibStringIds.tab_video));
         }
 
-        if (AppEnvironment.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_audio)) {
+        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_audio)) {
             if(audioFragment == null) {
                 audioFragment = ContentCategoryFragment.newInstanceForType(ContentType.AUDIO);
             }
@@ -117,7 +117,7 @@ public class CategoryTabFragment extends AnalyticsFragment {
             titles.add(getActivity().getResources().getString(AppResources.StringIds.tab_audio));
         }
 
-        if (AppEnvironment.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_novel)) {
+        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_novel)) {
             if(novelFragment == null) {
                 novelFragment = ContentCategoryFragment.newInstanceForType(ContentType.NOVEL);
             }
@@ -145,7 +145,7 @@ public class CategoryTabFragment extends AnalyticsFragment {
             public void l(int position) {
                 trackTab(position);
                 checkTabLabel(position);
-                FragmentTabs.getAppConfig().getInstance();
+                FragmentTabs.getAppConfig().hideBar();
             }
 
             @Override
@@ -178,7 +178,7 @@ public class CategoryTabFragment extends AnalyticsFragment {
     public void onStart() {
         super.onStart();
         trackScreen();
-        FragmentTabs.setTabPageActive(true);
+        FragmentTabs.setMainTabVisible(true);
     }
 
 
@@ -190,7 +190,7 @@ public class CategoryTabFragment extends AnalyticsFragment {
 
     @Override
     public void onStop() {
-        FragmentTabs.setTabPageActive(false);
+        FragmentTabs.setMainTabVisible(false);
         // Clears the whole shared image memory cache, not only this screen's images.
         ImageLoader.getInstance().clearMemoryCache();
         super.onStop();
@@ -266,8 +266,8 @@ public class CategoryTabFragment extends AnalyticsFragment {
     private void trackEvent(String title) {
         AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         Tracker t = application.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        t.G(this.getScreenName());
-        t.send(new HitBuilders.f_2().setCustomDimension(6, title).d());
+        t.setScreenName(this.getScreenName());
+        t.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(6, title).build());
         application.trackEventSimple("categories", title, "", getActivity());
     }
 

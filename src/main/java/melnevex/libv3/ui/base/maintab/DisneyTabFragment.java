@@ -29,7 +29,7 @@ import melnevex.libv3.ui.feature.disney.DisneyFragment;
 import melnevex.libv3.ui.v4.categories.ContentCategoryFragment;
 import melnevex.libv3.ui.v4.topchart.TopChartFragment;
 import melnevex.libv3.utilities.AppUtilities;
-import config.AppEnvironment;
+import config.AppConfig;
 
 /**
  * Shop pager whose featured tab is always first. The top chart, new release and categories tabs
@@ -87,7 +87,7 @@ public class DisneyTabFragment extends AnalyticsFragment {
         fragments.add(disneyFragment);
         titles.add(resources.getString(AppResources.StringIds.tab_featured));
         descriptionList.add(resources.getString(melnevex.lib.LibResources.LibStringIds.desc_featured));
-        if (AppEnvironment.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_disney_top_chart)) {
+        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_disney_top_chart)) {
             topChartFragment = TopChartFragment.newInstance(ContentType.DISNEYBOOK);
             // Top chart and new release share one factory and one content type; category id 0
             // versus 1 is the only thing that tells them apart.
@@ -96,14 +96,14 @@ public class DisneyTabFragment extends AnalyticsFragment {
             titles.add(resources.getString(AppResources.StringIds.tab_top_charts));
             descriptionList.add(resources.getString(melnevex.lib.LibResources.LibStringIds.desc_top_charts));
         }
-        if (AppEnvironment.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_disney_new_release)) {
+        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_disney_new_release)) {
             newReleaseFragment = TopChartFragment.newInstance(ContentType.DISNEYBOOK);
             newReleaseFragment.setCategoryId(1);
             fragments.add(newReleaseFragment);
             titles.add(resources.getString(AppResources.StringIds.tab_new_release));
             descriptionList.add(resources.getString(melnevex.lib.LibResources.LibStringIds.desc_new_release));
         }
-        if (AppEnvironment.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_disney_categories)) {
+        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_disney_categories)) {
             categoriesFragment = ContentCategoryFragment.newInstanceForType(ContentType.DISNEYBOOK);
             fragments.add(categoriesFragment);
             titles.add(resources.getString(AppResources.StringIds.tab_categories));
@@ -135,7 +135,7 @@ public class DisneyTabFragment extends AnalyticsFragment {
             public void l(int position) {
                 trackTabView(position);
                 refreshTab(position);
-                FragmentTabs.getAppConfig().getInstance();
+                FragmentTabs.getAppConfig().hideBar();
             }
 
             @Override
@@ -167,13 +167,13 @@ public class DisneyTabFragment extends AnalyticsFragment {
     @Override
     public void onStart() {
         super.onStart();
-        FragmentTabs.setTabPageActive(true);
+        FragmentTabs.setMainTabVisible(true);
     }
 
 
     @Override
     public void onStop() {
-        FragmentTabs.setTabPageActive(false);
+        FragmentTabs.setMainTabVisible(false);
         // Clears the whole shared image memory cache, not only this screen's images.
         ImageLoader.getInstance().clearMemoryCache();
         super.onStop();
@@ -247,15 +247,15 @@ public class DisneyTabFragment extends AnalyticsFragment {
     private void trackShopTab(String tabname) {
         AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         Tracker t = application.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        t.G(this.getScreenName());
+        t.setScreenName(this.getScreenName());
         // Custom dimensions sent: 14 is the shop label string, 15 is the tab name (e.g.
         // "top-charts"), 6 is always "book", and 10 is always empty.
-        t.send(new HitBuilders.f_2()
+        t.send(new HitBuilders.ScreenViewBuilder()
                 .setCustomDimension(14, getActivity().getResources().getString(AppResources.StringIds.analytics_shop_label))
                 .setCustomDimension(15, tabname)
                 .setCustomDimension(6, "book")
                 .setCustomDimension(10, "")
-                .d());
+                .build());
     }
 
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.etiennelawlor.quickreturn.library.listeners.a_2;
+import com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -56,7 +56,7 @@ public class ExploreFragment extends AnalyticsFragment {
     private String[] tabTitles;
     private String[] tabSubtitles;
     private ContentType contentType;
-    private a_2 quickReturnListener;
+    private QuickReturnListViewOnScrollListener quickReturnListener;
 
     public static ExploreFragment newInstance() {
         return new ExploreFragment();
@@ -112,7 +112,7 @@ public class ExploreFragment extends AnalyticsFragment {
             public void onPageSelected(int position) {
                 trackTabSelected(position);
                 onTabSelected(position);
-                FragmentTabs.getAppConfig().onTabChanged();
+                FragmentTabs.getAppConfig().hideBar();
             }
 
             @Override
@@ -222,13 +222,13 @@ public class ExploreFragment extends AnalyticsFragment {
     private void trackCategory(String category) {
         AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         Tracker tracker = application.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        tracker.G(getScreenName());
+        tracker.setScreenName(getScreenName());
         // Category goes in custom dimension 6 so the hit can be broken down by tab.
         tracker.send(
-                new HitBuilders.f_2()
+                new HitBuilders.ScreenViewBuilder()
                         .setCustomDimension(6, category)
                         .build());
-        application.trackEvent("categories", category, "", getActivity());
+        application.trackEventSimple("categories", category, "", getActivity());
     }
 
     private void trackTabSelected(int index) {

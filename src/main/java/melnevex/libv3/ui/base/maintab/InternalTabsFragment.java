@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
-import config.AppContextHolder;
+import config.AppConfig;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.interfaceclass.SimpleCallback;
@@ -104,30 +104,30 @@ public class InternalTabsFragment extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(AppResources.LayoutIds.fragment_main_tab, container, false);
 
-            if (AppContextHolder.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.book_enabled)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.book_enabled)) {
                 bookFragment = new InternalTestWidgetFragment(ContentType.BOOK.getIntValue(), callback);
                 fragmentList.add(bookFragment);
                 tabTitleList.add(getActivity().getResources().getString(AppResources.StringIds.book));
             }
-            if (AppContextHolder.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.magazine_enabled)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.magazine_enabled)) {
                 magazineFragment = new InternalTestWidgetFragment(ContentType.MAGAZINE.getIntValue(), callback);
                 fragmentList.add(magazineFragment);
                 tabTitleList.add(getActivity().getResources().getString(AppResources.StringIds.magazine));
             }
             // Unlike the shop screen, newspapers get their own tab here.
-            if (AppContextHolder.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.newspaper_enabled)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.newspaper_enabled)) {
                 newspaperFragment = new InternalTestWidgetFragment(ContentType.NEWSPAPER.getIntValue(), callback);
                 fragmentList.add(newspaperFragment);
                 tabTitleList.add(getActivity().getResources().getString(AppResources.StringIds.newspaper));
             }
-            if (AppContextHolder.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.audio_enabled)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.audio_enabled)) {
                 audioFragment = new AudioCategoriesMainFragment(ContentType.AUDIO.getIntValue(), callback);
                 fragmentList.add(audioFragment);
                 tabTitleList.add(getActivity().getResources().getString(AppResources.StringIds.audio));
             }
             // The article tab uses the same string as its title and as the argument to its
             // fragment.
-            if (AppContextHolder.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.internal_article_enabled)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.internal_article_enabled)) {
                 internalFragment = InternalTestArticleSortFragment.newInstance(getString(AppResources.StringIds.internal_article));
                 fragmentList.add(internalFragment);
                 tabTitleList.add(getString(AppResources.StringIds.internal_article));
@@ -145,7 +145,7 @@ public class InternalTabsFragment extends Fragment {
                 @Override
                 public void onPageSelected(int position) {
                     trackTabSelected(position);
-                    FragmentTabs.getAppConfig().onTabChanged();
+                    FragmentTabs.getAppConfig().hideBar();
                 }
 
                 @Override
@@ -176,13 +176,13 @@ public class InternalTabsFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        FragmentTabs.setTabPagerActive(true);
+        FragmentTabs.setMainTabVisible(true);
     }
 
     @Override
     public void onStop() {
         // Clearing the flag before super.onStop pairs with setting it in onStart.
-        FragmentTabs.setTabPagerActive(false);
+        FragmentTabs.setMainTabVisible(false);
         ImageLoader.getInstance().clearMemoryCache();
         super.onStop();
     }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import config.ConfigManager;
+import config.AppConfig;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.google.android.gms.analytics.HitBuilders;
@@ -173,7 +173,7 @@ public class MagazineTabFragment extends AnalyticsFragment
         // tracker, not just this one.
         mTracker.setScreenName(getScreenName());
 
-        mTracker.send(new HitBuilders.f_2().setCustomDimension(14, getActivity().getResources().getString(
+        mTracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(14, getActivity().getResources().getString(
                 AppResources.StringIds.section_magazine)).setCustomDimension(15, label).setCustomDimension(6, "magazine")
                 .setCustomDimension(10, "").build());
     }
@@ -205,7 +205,7 @@ public class MagazineTabFragment extends AnalyticsFragment
             pageDescriptions.add(resources.getString(LibStringIds.featured_description));
 
             // top charts
-            if (ConfigManager.getInstance().getContext().getResources().getBoolean(
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(
                     AppResources.BoolRes.show_top_charts))
             {
                 featuredTopChartFragment = TopChartFragment.newInstance(ContentType.MAGAZINE);
@@ -218,7 +218,7 @@ public class MagazineTabFragment extends AnalyticsFragment
             }
 
             // new releases
-            if (ConfigManager.getInstance().getContext().getResources().getBoolean(
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(
                     AppResources.BoolRes.show_new_release))
             {
                 newReleaseFragment = TopChartFragment.newInstance(ContentType.MAGAZINE);
@@ -229,7 +229,7 @@ public class MagazineTabFragment extends AnalyticsFragment
             }
 
             // following
-            if (ConfigManager.getInstance().getContext().getResources().getBoolean(
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(
                     AppResources.BoolRes.show_following))
             {
                 // Following takes the magazine content type's int value rather than the enum.
@@ -240,7 +240,7 @@ public class MagazineTabFragment extends AnalyticsFragment
             }
 
             // categories
-            if (ConfigManager.getInstance().getContext().getResources().getBoolean(
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(
                     AppResources.BoolRes.show_categories))
             {
                 categoriesFragment = ContentCategoryFragment.newInstanceForType(
@@ -281,7 +281,7 @@ public class MagazineTabFragment extends AnalyticsFragment
                     // Analytics first, then the page refresh, then the app-wide tab change notice.
                     trackTabAt(position);
                     refreshTabAt(position);
-                    FragmentTabs.getAppConfig().onTabChanged();
+                    FragmentTabs.getAppConfig().hideBar();
                 }
 
                 @Override
@@ -329,13 +329,13 @@ public class MagazineTabFragment extends AnalyticsFragment
     {
         super.onStart();
         // Paired with setTabVisible(false) in onStop.
-        FragmentTabs.setTabVisible(true);
+        FragmentTabs.setMainTabVisible(true);
     }
 
     @Override
     public void onStop()
     {
-        FragmentTabs.setTabVisible(false);
+        FragmentTabs.setMainTabVisible(false);
         // Clears the shared image loader's memory cache for the whole app, not just this screen,
         // before super.onStop runs.
         ImageLoader.getInstance().clearMemoryCache();

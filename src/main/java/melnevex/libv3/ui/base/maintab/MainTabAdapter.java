@@ -15,7 +15,7 @@ import melnevex.libv3.ui.base.maintab.AllFeatureMainTab.FeatureTab;
  * Exposes a fixed list of navigator fragments. Each element must also be a Fragment, or v() fails
  * its cast.
  */
-public class MainTabAdapter extends androidx.fragment.app.t_2 {
+public class MainTabAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private final Context context;
     private List<MainTabNavigator> fragments;

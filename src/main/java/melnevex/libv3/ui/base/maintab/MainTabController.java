@@ -61,6 +61,25 @@ public interface MainTabController
 
     void showDialog(int dialogValue, String title, String message, AudioBookInfo audioBookInfo);
 
+    /**
+     * Brings the main tab with this tag to the front and hands it the page to show; an unknown tag
+     * changes nothing.
+     */
+    void openPage(String tag, String page);
+
+    /** Tag of the main tab on screen, or "" before the first tab is shown. */
+    String getCurrentTabTag();
+
+    void showMessage(String title, String message);
+
+    /** Opens the settings, at the item with this title when one matches. */
+    void openSettings(String title);
+
+    /** Number of unread messages, as the drawer header shows it. */
+    String getUnreadCount();
+
+    void setUnreadCount(String count);
+
 
 
 }

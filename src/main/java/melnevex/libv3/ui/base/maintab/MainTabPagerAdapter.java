@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Serves tab pages either from arrays or from lists, chosen by the constructor. Titles and
  * fragments must have the same length and order, because the count comes from the titles alone.
  */
-public class MainTabPagerAdapter extends t_2
+public class MainTabPagerAdapter extends FragmentStatePagerAdapter
 {
 
     private String[] titleArray;

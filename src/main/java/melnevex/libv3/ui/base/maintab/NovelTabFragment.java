@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import config.ConfigManager;
+import config.AppConfig;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.google.android.gms.analytics.HitBuilders;
@@ -159,7 +159,7 @@ public class NovelTabFragment extends AnalyticsFragment
                 AnalyticsApplication.TrackerId.APP_TRACKER);
         // The screen name stays on the shared tracker for later hits sent through it.
         mTracker.setScreenName(getScreenName());
-        mTracker.send(new HitBuilders.f_2().setCustomDimension(14, getActivity().getResources().getString(
+        mTracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(14, getActivity().getResources().getString(
                 AppResources.StringIds.section_novel)).setCustomDimension(15, label).setCustomDimension(6, "book")
                 .setCustomDimension(10, "").build());
     }
@@ -191,7 +191,7 @@ public class NovelTabFragment extends AnalyticsFragment
             pageDescriptions.add(resources.getString(LibStringIds.featured_description));
 
             // top charts
-            if (ConfigManager.getInstance().getContext().getResources().getBoolean(
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(
                     AppResources.BoolRes.show_top_charts))
             {
                 featuredTopChartFragment = TopChartFragment.newInstance(ContentType.NOVEL);
@@ -204,7 +204,7 @@ public class NovelTabFragment extends AnalyticsFragment
             }
 
             // new releases
-            if (ConfigManager.getInstance().getContext().getResources().getBoolean(
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(
                     AppResources.BoolRes.show_new_release))
             {
                 newReleaseTopChartFragment = TopChartFragment.newInstance(ContentType.NOVEL);
@@ -215,7 +215,7 @@ public class NovelTabFragment extends AnalyticsFragment
             }
 
             // categories
-            if (ConfigManager.getInstance().getContext().getResources().getBoolean(
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(
                     AppResources.BoolRes.show_categories))
             {
                 categoriesFragment = ContentCategoryFragment.newInstanceForType(ContentType.NOVEL);
@@ -255,7 +255,7 @@ public class NovelTabFragment extends AnalyticsFragment
                     // Analytics first, then the page refresh, then the app-wide tab change notice.
                     trackTabAt(position);
                     refreshTabAt(position);
-                    FragmentTabs.getAppConfig().onTabChanged();
+                    FragmentTabs.getAppConfig().hideBar();
                 }
 
                 @Override
@@ -299,13 +299,13 @@ public class NovelTabFragment extends AnalyticsFragment
         super.onStart();
 
         // Paired with setTabVisible(false) in onStop.
-        FragmentTabs.setTabVisible(true);
+        FragmentTabs.setMainTabVisible(true);
     }
 
     @Override
     public void onStop()
     {
-        FragmentTabs.setTabVisible(false);
+        FragmentTabs.setMainTabVisible(false);
         // Clears the shared image loader's memory cache for the whole app before super.onStop
         // runs.
         ImageLoader.getInstance().clearMemoryCache();

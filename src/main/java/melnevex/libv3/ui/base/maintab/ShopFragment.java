@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.Observable;
 
-import config.AppContextHolder;
+import config.AppConfig;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.LibResources;
 import melnevex.lib.analytic.AnalyticsFragment;
@@ -84,11 +84,11 @@ public class ShopFragment extends AnalyticsFragment {
     private void trackCategory(String category) {
         AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         Tracker tracker = application.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        tracker.G(getScreenName());
+        tracker.setScreenName(getScreenName());
         // Dimensions 14 and 15 mark the hit as coming from the following list; dimension 10 is
         // sent empty.
         tracker.send(
-                new HitBuilders.f_2()
+                new HitBuilders.ScreenViewBuilder()
                         .setCustomDimension(14, getActivity().getResources().getString(AppResources.StringIds.following))
                         .setCustomDimension(15, "following-list")
                         .setCustomDimension(6, category)
@@ -150,15 +150,15 @@ public class ShopFragment extends AnalyticsFragment {
         if (rootView == null) {
             rootView = inflater.inflate(AppResources.LayoutIds.fragment_main_tab, container, false);
 
-            if (AppContextHolder.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.book_enabled)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.book_enabled)) {
                 bookFragment = new FollowListFragment(ContentType.BOOK.getIntValue(), callback);
                 fragmentList.add(bookFragment);
                 tabTitleList.add(getActivity().getResources().getString(AppResources.StringIds.book));
             }
             // Newspapers have no tab of their own and share the magazine tab when either flag is
             // enabled.
-            if (AppContextHolder.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.magazine_enabled)
-                    || AppContextHolder.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.newspaper_enabled)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.magazine_enabled)
+                    || AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.newspaper_enabled)) {
                 magazineFragment = new FollowListFragment(ContentType.MAGAZINE.getIntValue(), callback);
                 fragmentList.add(magazineFragment);
                 tabTitleList.add(getActivity().getResources().getString(AppResources.StringIds.magazine));
@@ -187,7 +187,7 @@ public class ShopFragment extends AnalyticsFragment {
                 public void onPageSelected(int position) {
                     trackTabSelected(position);
                     refreshTab(position);
-                    FragmentTabs.getAppConfig().onTabChanged();
+                    FragmentTabs.getAppConfig().hideBar();
                 }
 
                 @Override
@@ -219,12 +219,12 @@ public class ShopFragment extends AnalyticsFragment {
     public void onStart() {
         super.onStart();
         // The shared tab-pager flag stays true only between onStart and onStop of this screen.
-        FragmentTabs.setTabPagerActive(true);
+        FragmentTabs.setMainTabVisible(true);
     }
 
     @Override
     public void onStop() {
-        FragmentTabs.setTabPagerActive(false);
+        FragmentTabs.setMainTabVisible(false);
         ImageLoader.getInstance().clearMemoryCache();
         super.onStop();
     }

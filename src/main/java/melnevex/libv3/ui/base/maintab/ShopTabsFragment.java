@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.annotation.q0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -90,10 +90,10 @@ public class ShopTabsFragment extends AnalyticsFragment {
   
   private void trackEvent(String tabType) {
     Tracker mTracker = ((AnalyticsApplication) getActivity().getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-    mTracker.G(getScreenName());
+    mTracker.setScreenName(getScreenName());
     // Custom dimensions 14, 15, 6 and 10
-    mTracker.i(new HitBuilders.f_2().i(14, getActivity().getResources().getString(AppResources.StringIds.trackingCatalogName)).i(15, "following-list").i(6, tabType).i(10, "")
-        .d());
+    mTracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(14, getActivity().getResources().getString(AppResources.StringIds.trackingCatalogName)).setCustomDimension(15, "following-list").setCustomDimension(6, tabType).setCustomDimension(10, "")
+        .build());
   }
   
   private void ensureLoadingDialog() {
@@ -140,7 +140,7 @@ public class ShopTabsFragment extends AnalyticsFragment {
   }
   
   @Override
-  public View onCreateView(LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     ArrayList<String> tabLabels = new ArrayList<>();
     ArrayList<Fragment> listFragments = new ArrayList<>();
     
@@ -192,7 +192,7 @@ public class ShopTabsFragment extends AnalyticsFragment {
       // Refreshes the user session once, when the view is first built.
       UserSession2.getInstance().getSession().refresh();
 
-      tabStrip.setOnPageChangeListener(new ViewPager.i_2() {
+      tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         @Override public void e(int position, float positionOffset, int positionOffsetPixels) {
 
         }
@@ -202,7 +202,7 @@ public class ShopTabsFragment extends AnalyticsFragment {
           // Refreshes the audio list when leaving the audio tab.
           refreshAudioWishlist(currentTab);
           currentTab = position;
-          FragmentTabs.getAppConfig().notifyPageChanged();
+          FragmentTabs.getAppConfig().hideBar();
         }
         
         @Override public void i(int state) {
@@ -226,12 +226,12 @@ public class ShopTabsFragment extends AnalyticsFragment {
   @Override
   public void onStart() {
     super.onStart();
-    FragmentTabs.setChildTabsActive(true);
+    FragmentTabs.setMainTabVisible(true);
   }
   
   @Override
   public void onStop() {
-    FragmentTabs.setChildTabsActive(false);
+    FragmentTabs.setMainTabVisible(false);
     // Refreshes the audio list if it was the tab in view, then stops and resets the shared player,
     // so audio stops playing when the shop leaves the screen.
     refreshAudioWishlist(currentTab);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.q0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -120,11 +120,11 @@ public class TopChartTabsFragment extends AnalyticsFragment {
   private void trackEvent(String tabType) {
     Tracker mTracker = ((AnalyticsApplication) getActivity().getApplication()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
     // The screen name is set before the hit, so the event is attributed to "topchart".
-    mTracker.G(getScreenName());
+    mTracker.setScreenName(getScreenName());
     // Custom dimension 6 carries the tab type
-    mTracker.i(new HitBuilders.f_2().i(6, tabType).d());
+    mTracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(6, tabType).build());
     ((AnalyticsApplication) getActivity().getApplication())
-        .sendEvent("topchart", tabType, "", getActivity());
+        .trackEventSimple("topchart", tabType, "", getActivity());
   }
   
   private void showLoading() {
@@ -177,7 +177,7 @@ public class TopChartTabsFragment extends AnalyticsFragment {
   }
   
   @Override
-  public View onCreateView(LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     ArrayList<String> tabLabels = new ArrayList<>();
     ArrayList<Fragment> listFragments = new ArrayList<>();
     // The pages are built only on the first call, which keeps the fragments and pager from being
@@ -245,8 +245,8 @@ public class TopChartTabsFragment extends AnalyticsFragment {
       // together.
       pageCount = tabLabels.size();
       viewPager.setAdapter(pagerAdapter);
-      int indicatorColor = androidx.core.content.d_2.f(getActivity(), AppResources.ColorIds.tabIndicator);
-      final int dividerColor = androidx.core.content.d_2.f(getActivity(), AppResources.ColorIds.tabDivider);
+      int indicatorColor = androidx.core.content.ContextCompat.f(getActivity(), AppResources.ColorIds.tabIndicator);
+      final int dividerColor = androidx.core.content.ContextCompat.f(getActivity(), AppResources.ColorIds.tabDivider);
       tabStrip.setIndicatorColor(indicatorColor);
       tabStrip.setIndicatorHeight(getResources().getDimensionPixelSize(AppResources.DimenIds.tabIndicatorHeight));
       tabStrip.setTextSize((int) getContext().getResources().getDimension(AppResources.DimenIds.tabTextSize));
@@ -256,7 +256,7 @@ public class TopChartTabsFragment extends AnalyticsFragment {
       tabStrip.setViewPager(viewPager);
       // The listener is not attached yet, so the first page shown is tracked here by hand.
       trackTabSelected(viewPager.x());
-      tabStrip.setOnPageChangeListener(new ViewPager.i_2() {
+      tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         @Override
         public void e(int position, float positionOffset, int positionOffsetPixels) {
         }
@@ -267,7 +267,7 @@ public class TopChartTabsFragment extends AnalyticsFragment {
           // Passes the tab being left before currentTab is updated to the new position.
           onTabChanged(currentTab);
           currentTab = position;
-          FragmentTabs.getAppConfig().notifyPageChanged();
+          FragmentTabs.getAppConfig().hideBar();
         }
         
         @Override
@@ -283,12 +283,12 @@ public class TopChartTabsFragment extends AnalyticsFragment {
   public void onStart() {
     super.onStart();
     sendScreenView();
-    FragmentTabs.setChildTabsActive(true);
+    FragmentTabs.setMainTabVisible(true);
   }
   
   @Override
   public void onStop() {
-    FragmentTabs.setChildTabsActive(false);
+    FragmentTabs.setMainTabVisible(false);
     dismissLoadingDialog();
     ImageLoader.getInstance().clearMemoryCache();
     super.onStop();

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Observable;
 
-import app.AppContextHolder;
+import config.AppConfig;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.libv3.AppResources;
 
@@ -47,7 +47,7 @@ public class HelpSettingFragment extends AnalyticsFragment {
             contactText = (TextView) rootView.findViewById(AppResources.ViewIds.contact_email);
             // The same support_email string is used here for display and below as the mailto:
             // recipient, so the shown address and the real recipient always match.
-            contactText.setText(AppContextHolder.getInstance().getContext().getResources().getString(AppResources.StringIds.support_email));
+            contactText.setText(AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.support_email));
             // set listener for email click
             emailRow.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -59,7 +59,7 @@ public class HelpSettingFragment extends AnalyticsFragment {
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "Body of email");
                     // setData clears any type set earlier, so the intent is matched on the mailto:
                     // URI alone, and ACTION_SENDTO resolves to apps handling that scheme.
-                    emailIntent.setData(Uri.parse("mailto:" + AppContextHolder.getInstance().getContext().getResources().getString(AppResources.StringIds.support_email)));
+                    emailIntent.setData(Uri.parse("mailto:" + AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.support_email)));
                     emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         // If no activity can take the intent, ActivityNotFoundException is caught
@@ -79,7 +79,7 @@ public class HelpSettingFragment extends AnalyticsFragment {
 
                     // ACTION_CALL places the call directly rather than opening the dialer, which
                     // requires the CALL_PHONE permission.
-                    Intent PhoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + AppContextHolder.getInstance().getContext().getResources().getString(AppResources.StringIds.support_phone)));
+                    Intent PhoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.support_phone)));
                     startActivity(PhoneIntent);
                 }
             });
@@ -87,7 +87,7 @@ public class HelpSettingFragment extends AnalyticsFragment {
             hotlineRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent HotlineIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + AppContextHolder.getInstance().getContext().getResources().getString(AppResources.StringIds.support_hotline)));
+                    Intent HotlineIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.support_hotline)));
                     startActivity(HotlineIntent);
                 }
             });

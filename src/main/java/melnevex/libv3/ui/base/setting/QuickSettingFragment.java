@@ -62,8 +62,8 @@ import melnevex.libv3.ui.base.maintab.MainTabController;
 import melnevex.libv3.ui.base.maintab.mylibrary.MyLibraryFragment;
 import melnevex.libv3.utilities.AppUtilities;
 import melnevex.libv3.utilities.OpenWebView;
-import app.config.MelnevexConfig;
 import com.appconfig.AppConfig;
+import followitem.FeatureBookAdapter;
 
 /**
  * Settings dialog listing grouped setting items; selecting one either runs its action or shows its
@@ -85,7 +85,7 @@ public class QuickSettingFragment extends DialogFragment
     private Toolbar toolbar;
     private TextView logButton;
     private List<String> groupList;
-    private HashMap<String, ArrayList<QuickSettingItem>> childItems;
+    private HashMap<String, ArrayList<SettingEntry>> childItems;
     private QuickSettingAdapter adapter;
     private boolean initialLoginState;
     private Resources localResources;
@@ -134,32 +134,32 @@ public class QuickSettingFragment extends DialogFragment
      */
     private void buildMenu()
     {
-        ArrayList<QuickSettingItem> accountItems = new ArrayList<>();
+        ArrayList<SettingEntry> accountItems = new ArrayList<>();
         mainDialog = new UserProfileDialog(getActivity(), tabHost, true);
         mainDialog.setParentDialog(this);
         mainDialog.setSettingListener(dismissListener);
-        QuickSettingItem item = new QuickSettingItem(localResources.getString(R.string.setting_account), mainDialog);
+        SettingEntry item = new SettingEntry(localResources.getString(R.string.setting_account), mainDialog);
         accountItems.add(item);
 
-        item = new QuickSettingItem(localResources.getString(R.string.setting_subscription), SubscriptionPagerFragment.newInstance());
+        item = new SettingEntry(localResources.getString(R.string.setting_subscription), SubscriptionPagerFragment.newInstance());
         accountItems.add(item);
-        item = new QuickSettingItem(localResources.getString(melnevex.lib.R.string.setting_price_book), PriceBookAdapter.newInstance(false));
+        item = new SettingEntry(localResources.getString(melnevex.lib.R.string.setting_price_book), PriceBookAdapter.newInstance(false));
         accountItems.add(item);
 
         if (SharedPreferenceUtils.getInstance(getActivity()).isRestorePurchaseEnabled()) {
-            QuickSettingItem magzSubItem = new QuickSettingItem(localResources.getString(melnevex.lib.R.string.setting_restore_purchase), new RestorePurchaseFragment());
+            SettingEntry magzSubItem = new SettingEntry(localResources.getString(melnevex.lib.R.string.setting_restore_purchase), new RestorePurchaseFragment());
             accountItems.add(magzSubItem);
         }
 
-        item = new QuickSettingItem(localResources.getString(R.string.setting_restore_library), new MyLibraryFragment(MyLibraryFragment.LibraryMode.RESTORE, getActivity()));
+        item = new SettingEntry(localResources.getString(R.string.setting_restore_library), new MyLibraryFragment(MyLibraryFragment.LibraryMode.RESTORE, getActivity()));
         accountItems.add(item);
-        item = new QuickSettingItem(localResources.getString(R.string.setting_manage_subscriptions), 0, getSubscriptionsAction());
+        item = new SettingEntry(localResources.getString(R.string.setting_manage_subscriptions), 0, getSubscriptionsAction());
         accountItems.add(item);
 
 
-        ArrayList<QuickSettingItem> appSettingItems = new ArrayList<>();
+        ArrayList<SettingEntry> appSettingItems = new ArrayList<>();
 
-        item = new QuickSettingItem(localResources.getString(melnevex.lib.R.string.setting_about), new AboutFragment());
+        item = new SettingEntry(localResources.getString(melnevex.lib.R.string.setting_about), new AboutFragment());
         appSettingItems.add(item);
 
         // A rejected age restriction returns to the list after a short delay rather than at once,
@@ -186,29 +186,29 @@ public class QuickSettingFragment extends DialogFragment
 
             }
         });
-        item = new QuickSettingItem(localResources.getString(melnevex.lib.R.string.setting_parental_control), dialog);
+        item = new SettingEntry(localResources.getString(melnevex.lib.R.string.setting_parental_control), dialog);
         appSettingItems.add(item);
 
         ReadingPreferencesDialog preferencesDialog = new ReadingPreferencesDialog(getActivity(), AppConfig.IS_TABLET, false);
 
-        item = new QuickSettingItem(localResources.getString(melnevex.lib.R.string.setting_reading_preferences), preferencesDialog);
+        item = new SettingEntry(localResources.getString(melnevex.lib.R.string.setting_reading_preferences), preferencesDialog);
         appSettingItems.add(item);
 
         DownloadQueueFragment queueFragment = new DownloadQueueFragment(AppConfig.IS_TABLET, false);
 
-        item = new QuickSettingItem(localResources.getString(R.string.setting_download_queue), queueFragment);
+        item = new SettingEntry(localResources.getString(R.string.setting_download_queue), queueFragment);
         appSettingItems.add(item);
 
-        ArrayList<QuickSettingItem> widgetItems = new ArrayList<>();
-        item = new QuickSettingItem(localResources.getString(melnevex.lib.R.string.setting_feature_book), new FeatureBookAdapter());
+        ArrayList<SettingEntry> widgetItems = new ArrayList<>();
+        item = new SettingEntry(localResources.getString(melnevex.lib.R.string.setting_feature_book), new FeatureBookAdapter());
         widgetItems.add(item);
         boolean isTabletRequiredActiveFunc = this.getResources().getBoolean((R.bool.show_help_setting));
         if (isTabletRequiredActiveFunc) {
-            item = new QuickSettingItem(localResources.getString(R.string.setting_help), new HelpFragment());
+            item = new SettingEntry(localResources.getString(R.string.setting_help), new HelpFragment());
             widgetItems.add(item);
         }
 
-        item = new QuickSettingItem(localResources.getString(melnevex.lib.R.string.setting_open_store), 0, getOpenAppSettingsAction());
+        item = new SettingEntry(localResources.getString(melnevex.lib.R.string.setting_open_store), 0, getOpenAppSettingsAction());
         widgetItems.add(item);
 
         // This is an equality test on the stored token, so a null token would throw here. The two
@@ -217,35 +217,35 @@ public class QuickSettingFragment extends DialogFragment
         if (!pdpaAccessToken.equals("")){
             // The action attached to these rows is not the one run when they are tapped; the child
             // click handler matches them by title and handles them separately.
-            item = new QuickSettingItem(localResources.getString(R.string.setting_pdpa_consent), 0, getOpenAppSettingsAction());
+            item = new SettingEntry(localResources.getString(R.string.setting_pdpa_consent), 0, getOpenAppSettingsAction());
             widgetItems.add(item);
-            item = new QuickSettingItem(localResources.getString(R.string.setting_pdpa_terms), 0, getOpenAppSettingsAction());
+            item = new SettingEntry(localResources.getString(R.string.setting_pdpa_terms), 0, getOpenAppSettingsAction());
             widgetItems.add(item);
         }
 
-        item = new QuickSettingItem(localResources.getString(R.string.setting_skilllane_permission),0,getOpenAppSettingsAction());
+        item = new SettingEntry(localResources.getString(R.string.setting_skilllane_permission),0,getOpenAppSettingsAction());
         widgetItems.add(item);
 
-        ArrayList<QuickSettingItem> otherItems = new ArrayList<>();
+        ArrayList<SettingEntry> otherItems = new ArrayList<>();
         int titleTmp;
         // Each row in this group gets its action from getActionForTitle, which matches on the
         // localized title. A title with no match gives a null action, and tapping that row would
         // then throw.
         if (this.getResources().getBoolean((R.bool.show_privacy_policy))) {
             titleTmp = R.string.privacy_policy;
-            item = new QuickSettingItem(localResources.getString(titleTmp),
+            item = new SettingEntry(localResources.getString(titleTmp),
                     R.drawable.ic_privacy_policy,getActionForTitle(localResources.getString(titleTmp)));
             otherItems.add(item);
         }
         if (this.getResources().getBoolean((R.bool.show_pdpa_retention_period))) {
             titleTmp = R.string.pdpa_retention_period;
-            item = new QuickSettingItem(localResources.getString(titleTmp),
+            item = new SettingEntry(localResources.getString(titleTmp),
                     R.drawable.ic_pdpa_retention_period, getActionForTitle(localResources.getString(titleTmp)));
             otherItems.add(item);
         }
         if (this.getResources().getBoolean((R.bool.show_terms_of_use))) {
             titleTmp = R.string.terms_of_use;
-            item = new QuickSettingItem(localResources.getString(titleTmp),
+            item = new SettingEntry(localResources.getString(titleTmp),
                     melnevex.lib.R.drawable.ic_terms_of_use, getActionForTitle(localResources.getString(titleTmp)));
             otherItems.add(item);
         }
@@ -421,7 +421,7 @@ public class QuickSettingFragment extends DialogFragment
             if (childItems.get(groupItem) == null) {
                 continue;
             }
-            for (QuickSettingItem settingChildItem: childItems.get(groupItem)) {
+            for (SettingEntry settingChildItem: childItems.get(groupItem)) {
                 if ( settingChildItem != null && settingChildItem.getTitle().equals(title)) {
                     currentFragment = settingChildItem.getFragment();
                     if ( currentFragment == null) {
@@ -489,7 +489,7 @@ public class QuickSettingFragment extends DialogFragment
             // Only the help label builds metadata from the downloaded folders. Nothing is built
             // when the folder list is empty.
             if (logButton.getText().equals(getString(R.string.setting_help))) {
-                String downloadedFolders = SharedPreferenceUtils.getDownloadedFolders(getActivity(), MelnevexConfig.getInstance().getCurrentPackage());
+                String downloadedFolders = SharedPreferenceUtils.getDownloadedFolders(getActivity(), config.AppConfig.getInstance().getCurrentPackage());
                 if (TextUtils.isEmpty(downloadedFolders)) {
                     return;
                 }
@@ -520,7 +520,7 @@ public class QuickSettingFragment extends DialogFragment
     {
         super.onCreate(savedInstanceState);
         // Saved now so onDismiss can report a login state that changed while the dialog was open.
-        initialLoginState = melnevex.lib.v3.utils.ApplicationSettings.isLoggedIn(MelnevexConfig.getInstance().getContext());
+        initialLoginState = melnevex.lib.v3.utils.ApplicationSettings.isLoggedIn(config.AppConfig.getInstance().getContext());
         if(!AppConfig.IS_TABLET)
             setStyle(2, android.R.style.Theme_Holo_Light);
     }
@@ -544,7 +544,7 @@ public class QuickSettingFragment extends DialogFragment
         super.onDismiss(dialog);
         // The settings-changed event is posted only when the login state differs from the one
         // captured in onCreate.
-        if (initialLoginState != melnevex.lib.v3.utils.ApplicationSettings.isLoggedIn(MelnevexConfig.getInstance().getContext())) {
+        if (initialLoginState != melnevex.lib.v3.utils.ApplicationSettings.isLoggedIn(config.AppConfig.getInstance().getContext())) {
             AnalyticsBus.getInstance().post(new AnalyticEvent(AnalyticEvent.SETTINGS_CHANGED_EVENT, null));
         }
     }
@@ -600,7 +600,7 @@ public class QuickSettingFragment extends DialogFragment
             public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i2, long l) {
                 // Group indexes are looked up in childItems. This relies on every displayed group
                 // having a non-null entry.
-                final QuickSettingItem settingChildItem = childItems.get(groupList.get(i)).get(i2);
+                final SettingEntry settingChildItem = childItems.get(groupList.get(i)).get(i2);
                 // Group 3 is the "other" group, and each of its items only runs its action.
                 if(!groupList.get(i).equals(groupList.get(3))){
                     if (settingChildItem.getTitle().equals(getString(melnevex.lib.R.string.setting_open_store))){

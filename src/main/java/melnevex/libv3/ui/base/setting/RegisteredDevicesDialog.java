@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Observable;
 
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import com.appconfig.AppConfig;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
@@ -39,7 +39,7 @@ import melnevex.libv3.AppResources;
 import melnevex.libv3.AppResources.LayoutIds;
 import melnevex.libv3.AppResources.ViewIds;
 import melnevex.libv3.service.baseservice.ServiceObserveManager;
-import device.ProfileResult;
+import app.model.ProfileResult;
 import device.RegisteredDevice;
 
 /**

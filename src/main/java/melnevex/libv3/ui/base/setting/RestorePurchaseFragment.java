@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 
-import apicallback.ApiCallback;
-import apierror.ApiError;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
@@ -629,7 +629,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
                     } else {
                         DialogUtils.showToast(getActivity(), "Fail", Toast.LENGTH_SHORT);
                     }
-                    SettingHolder.getInstance().getTabHost().refreshLibrary(false, false);
+                    SettingHolder.getInstance().getTabHost().refreshAll();
                     AppConfig.needLoadBannerAd = true;
                 } else {
                     Toast.makeText(getActivity(), result.getError().getErrorDescription(), Toast.LENGTH_SHORT).show();
@@ -654,7 +654,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
                     } else {
                         DialogUtils.showToast(getActivity(), "Fail", Toast.LENGTH_SHORT);
                     }
-                    SettingHolder.getInstance().getTabHost().refreshLibrary(false, false);
+                    SettingHolder.getInstance().getTabHost().refreshAll();
                     AppConfig.needLoadBannerAd = true;
                 } else {
                     Toast.makeText(getActivity(), result.getError().getErrorDescription(), Toast.LENGTH_SHORT).show();
@@ -688,7 +688,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
                 closeLoadingDialog();
                 MainTabController mainTabController = SettingHolder.getInstance().getTabHost();
                 if(mainTabController != null) {
-                    mainTabController.refreshAccount(true);
+                    mainTabController.refreshAll();
                 }
             }
 
@@ -730,7 +730,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
 
                     MainTabController mainTabController = SettingHolder.getInstance().getTabHost();
                     if (mainTabController != null)
-                        mainTabController.refreshSubscriptions();
+                        mainTabController.refreshAll();
 
                     loginAndRestore();
                 }
@@ -751,7 +751,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
 
                     MainTabController mainTabController = SettingHolder.getInstance().getTabHost();
                     if (mainTabController != null)
-                        mainTabController.refreshSubscriptions();
+                        mainTabController.refreshAll();
 
                     loginAndRestore();
                 }
@@ -794,7 +794,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
 
                     MainTabController mainTabController = SettingHolder.getInstance().getTabHost();
                     if (mainTabController != null)
-                        mainTabController.refreshSubscriptions();
+                        mainTabController.refreshAll();
 
                     loginAndRestore();
                 }
@@ -815,7 +815,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
 
                     MainTabController mainTabController = SettingHolder.getInstance().getTabHost();
                     if (mainTabController != null)
-                        mainTabController.refreshSubscriptions();
+                        mainTabController.refreshAll();
 
                     loginAndRestore();
                 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import melnevex.libv3.AppResources;
-import sectioned.SectionedAdapter;
+import adapter.SectionedAdapter;
 import melnevex.lib.ookbeeme.service.UserSession2;
 
 /**

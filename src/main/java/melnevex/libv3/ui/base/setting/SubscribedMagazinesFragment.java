@@ -22,11 +22,11 @@ import java.util.List;
 import java.util.Observable;
 
 import config.AppConfig;
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import subscription.SubscriptionItem;
-import subscription.SubscriptionListResponse;
+import model.SubscriptionListResponse;
 import melnevex.lib.PreferenceHelper;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.ookbeeme.service.UserSession2;

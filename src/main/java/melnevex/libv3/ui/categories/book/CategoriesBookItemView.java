@@ -9,16 +9,16 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.ImageOptions;
+import app.config.ImageOptions;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.ui.base.ObBaseItemView;
 
-import app.AppContextHolder;
+import config.AppConfig;
 
 /**
  * Category row with a cover, title, description, a follow button and a show-more image. The follow
@@ -107,11 +107,11 @@ public class CategoriesBookItemView extends ObBaseItemView<WidgetInfo> {
         titleView.setText(info.getTitle());
         descriptionView.setText(info.getDescription());
         updateFollowState(info);
-        // Only null gets the placeholder; an empty URL still goes through the l_2 call chain.
+        // Only null gets the placeholder; an empty URL still goes through the Glide call chain.
         if (info.getImageUrl() == null) {
             imageView.setImageResource(AppResources.DrawableRes.placeholderCover);
         } else {
-            l_2.K(AppContextHolder.getInstance().getContext()).F(info.getImageUrl()).W(0.5f).G(imageView);
+            Glide.K(AppConfig.getInstance().getContext()).F(info.getImageUrl()).W(0.5f).G(imageView);
         }
     }
 

@@ -5,15 +5,15 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import melnevex.libv3.AppResources;
-import melnevex.libv3.ImageOptions;
+import app.config.ImageOptions;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.ui.base.ObBaseItemView;
 
-import app.AppContextHolder;
+import config.AppConfig;
 
 /**
  * Category row with cover, title and description only. It inflates the same layout as the book row
@@ -45,11 +45,11 @@ public class CategoriesMagazineItemView extends ObBaseItemView<WidgetInfo> {
         titleView.setText(info.getTitle());
         descriptionView.setText(info.getDescription());
         // A null URL shows the placeholder cover; any other value, empty included, goes through
-        // the l_2 call chain.
+        // the Glide call chain.
         if (info.getImageUrl() == null) {
             imageView.setImageResource(AppResources.DrawableRes.placeholderCover);
         } else {
-            l_2.K(AppContextHolder.getInstance().getContext()).F(info.getImageUrl()).W(0.5f).G(imageView);
+            Glide.K(AppConfig.getInstance().getContext()).F(info.getImageUrl()).W(0.5f).G(imageView);
 
         }
     }

@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import melnevex.lib.utils.DateUtils2;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.dialog.BaseModernDialog;
+import melnevex.libv3.ui.base.dialog.BaseModernDialog.BaseBuilder;
 
 public abstract class FreemiumDialog extends BaseModernDialog
 {

@@ -19,6 +19,7 @@ import melnevex.lib.utils.DateUtils2;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.service.freemium.FreemiumManager;
 import melnevex.libv3.ui.base.dialog.BaseModernDialog;
+import melnevex.libv3.ui.base.dialog.BaseModernDialog.BaseBuilder;
 
 /**
  * Dialog shown on first open; its description text comes from a string resource whose placeholder

@@ -15,6 +15,7 @@ import config.AppConfig;
 import melnevex.lib.LibResources;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.dialog.BaseModernDialog;
+import melnevex.libv3.ui.base.dialog.BaseModernDialog.BaseBuilder;
 
 /**
  * Dialog confirming that the free time was extended, showing the new time text.

@@ -20,6 +20,7 @@ import melnevex.libv3.AppResources;
 import melnevex.libv3.analytics.freemium_event_analytic.FreemiumEventAnalytic;
 import melnevex.libv3.service.freemium.FreemiumManager;
 import melnevex.libv3.ui.base.dialog.BaseModernDialog;
+import melnevex.libv3.ui.base.dialog.BaseModernDialog.BaseBuilder;
 
 /**
  * Dialog shown when free time runs out, with the cheapest price text and an optional extend

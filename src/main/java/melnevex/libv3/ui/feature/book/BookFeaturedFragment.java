@@ -11,8 +11,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Observable;
 
-import annotation.NotNull;
-import apierror.ApiError;
+import org.jetbrains.annotations.NotNull;
+import melnevex.lib.ookbeeme.service.ApiError;
 import callback.ApiCallback;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.data.type.ContentType;

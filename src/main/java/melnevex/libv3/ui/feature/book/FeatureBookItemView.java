@@ -17,7 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.UserSession2;
@@ -116,9 +116,9 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
                     issueOpenDialog.setCanceledOnTouchOutside(false);
                     // The flag is set before openIssue so the dialog receives it with the item.
                     libraryBookInfo.setIsFromActionPoint(true);
-                    issueOpenDialog.openIssue(MelnevexConfig.getInstance().getActivity(), libraryBookInfo, libraryBookInfo.isMatureContent());
+                    issueOpenDialog.openIssue(AppConfig.getInstance().getActivity(), libraryBookInfo, libraryBookInfo.isMatureContent());
                 } else
-                    SettingHolder.getInstance().getTabHost().showAlert(getResources().getString(AppResources.StringIds.alertTitle), getResources().getString(AppResources.StringIds.alertMessage));
+                    SettingHolder.getInstance().getTabHost().showMessage(getResources().getString(AppResources.StringIds.alertTitle), getResources().getString(AppResources.StringIds.alertMessage));
             } else if (menuId == 5) {
                 Log.d("20210514","FeatureBookItemView actionclick onItemClick ACTIONBUY mLinkURL: "+linkUrl);
                 Log.d("20210514","FeatureBookItemView actionclick onItemClick ACTIONBUY authorize: "+!UserSession2.getInstance().getSession().isLoggedIn());
@@ -131,7 +131,7 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
                     featureListener.viewPrice(linkUrl);
                 } else {
                     Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
-                    SettingHolder.getInstance().getTabHost().showLogin(false);
+                    SettingHolder.getInstance().getTabHost().onLoginRequired();
                 }
             } else if (menuId == 7) {
                 analytics.share("Facebook", activity);
@@ -167,7 +167,7 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
                     }
                 } else {
                     Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
-                    SettingHolder.getInstance().getTabHost().showLogin(false);
+                    SettingHolder.getInstance().getTabHost().onLoginRequired();
                 }
             } else if (menuId == 10) {
                 analytics.share("Message", activity);
@@ -180,7 +180,7 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
                     return;
                 featureListener.openArticle(linkUrl);
             } else if (menuId == 12) {
-                SettingHolder.getInstance().getTabHost().showAlert(getContext().getResources().getString(AppResources.StringIds.alertTitle), getResources().getString(AppResources.StringIds.alertMessage));
+                SettingHolder.getInstance().getTabHost().showMessage(getContext().getResources().getString(AppResources.StringIds.alertTitle), getResources().getString(AppResources.StringIds.alertMessage));
             }
         }
     };
@@ -286,7 +286,7 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
         // openDetail runs after the popup is shown and receives it. It runs only when the current
         // tab is not the no-detail tab, detailActionEnabled is true, a listener exists, the user
         // is logged in and the item is not DISNEYBOOK.
-        if (!SettingHolder.getInstance().getTabHost().getCurrentTabName().equals(getResources().getString(AppResources.StringIds.noDetailTab)) && (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.detailActionEnabled) && (featureListener != null && UserSession2.getInstance().getSession().isLoggedIn()) && contentType != ContentType.DISNEYBOOK.getIntValue()))
+        if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getResources().getString(AppResources.StringIds.noDetailTab)) && (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.detailActionEnabled) && (featureListener != null && UserSession2.getInstance().getSession().isLoggedIn()) && contentType != ContentType.DISNEYBOOK.getIntValue()))
             featureListener.openDetail(linkUrl, popupMenu);
     }
 

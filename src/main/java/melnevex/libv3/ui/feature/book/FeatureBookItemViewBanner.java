@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.ImageOptions;
+import app.config.ImageOptions;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.ui.base.ObBaseItemView;
 
@@ -34,7 +34,7 @@ public class FeatureBookItemViewBanner extends ObBaseItemView<WidgetInfo> {
         // Uses the app-wide context. When it is null nothing loads, and the image keeps whatever
         // it showed before. Loading through the application context ties the request to the app's
         // lifetime rather than to one screen.
-        Context context = MelnevexConfig.getInstance().getContext();
+        Context context = AppConfig.getInstance().getContext();
         if (context != null)
             Glide.with(context.getApplicationContext()).load(data1.getImageUrl()).into(bannerImage);
     }

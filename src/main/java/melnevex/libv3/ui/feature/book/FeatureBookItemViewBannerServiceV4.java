@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import melnevex.libv3.AppResources;
-import melnevex.libv3.ImageOptions;
+import app.config.ImageOptions;
 import melnevex.libv3.ui.base.ObBaseItemView;
 import melnevex.libv3.ui.feature.FeatureItem;
 

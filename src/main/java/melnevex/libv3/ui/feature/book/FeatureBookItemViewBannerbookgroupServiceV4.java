@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.ImageOptions;
+import app.config.ImageOptions;
 import melnevex.libv3.ui.base.ObBaseItemView;
 import melnevex.libv3.ui.feature.FeatureItem;
 
@@ -33,9 +33,9 @@ public class FeatureBookItemViewBannerbookgroupServiceV4 extends ObBaseItemView<
 
     @Override
     public void setInfo(FeatureItem data1) {
-        // MelnevexConfig must already hold a context when setInfo runs, since it is passed to Glide
+        // AppConfig must already hold a context when setInfo runs, since it is passed to Glide
         // unchecked.
-        Glide.with(MelnevexConfig.getInstance().getContext()).load(data1.getImageUrl()).W(0.5f).into(bannerImage);
+        Glide.with(AppConfig.getInstance().getContext()).load(data1.getImageUrl()).W(0.5f).into(bannerImage);
     }
 
     @Override

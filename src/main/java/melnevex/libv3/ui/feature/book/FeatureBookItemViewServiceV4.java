@@ -19,7 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
-import config.GlobalConfig;
+import config.AppConfig;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ui.custom.popupmenu.PopMenuConfiguration;
@@ -225,8 +225,8 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
         // The handler may add to the menu only when the current page is not the restricted page,
         // the popup-actions flag is on, the user is signed in, and the content is not a Disney
         // book.
-        if (!SettingHolder.getInstance().getTabHost().getCurrentPage().equals(getResources().getString(AppResources.StringIds.restrictedPage))
-                && GlobalConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.popupActionsEnabled)
+        if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getResources().getString(AppResources.StringIds.restrictedPage))
+                && AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.popupActionsEnabled)
                 && UserSession2.getInstance().getSession().getMeKeyFromSession() && contentType != ContentType.DISNEYBOOK.getIntValue())
             actionHandler.onShowPopupMenu(item, popupMenu);
 
@@ -256,7 +256,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
                     if (contentType == ContentType.BOOK.getIntValue() || contentType == ContentType.NOVEL.getIntValue() || contentType == ContentType.DISNEYBOOK.getIntValue()) {
                         if (!UserSession2.getInstance().getSession().getMeKeyFromSession()) {
                             Toast.makeText(getContext(), "Please login first.", Toast.LENGTH_SHORT).show();
-                            SettingHolder.getInstance().getTabHost().showLogin(false);
+                            SettingHolder.getInstance().getTabHost().onLoginRequired();
                             return;
                         }
                         analytics.withTitle(item.getTitle()).trySample(activity);
@@ -269,7 +269,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
                 } else if (actionCode == 3) {
                     if (!UserSession2.getInstance().getSession().getMeKeyFromSession()) {
                         Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
-                        SettingHolder.getInstance().getTabHost().showLogin(false);
+                        SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;
                     }
                     // The tag of the tapped menu entry decides between add and remove; position
@@ -289,7 +289,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
                     analytics.withTitle(item.getTitle()).buyPurchaseOption(activity);
                     if (!UserSession2.getInstance().getSession().getMeKeyFromSession()) {
                         Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
-                        SettingHolder.getInstance().getTabHost().showLogin(false);
+                        SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;
                     }
                     actionHandler.onRead(item);
@@ -311,7 +311,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
                     analytics.share("Line", activity);
                     actionHandler.onRefresh(item);
                 } else if (actionCode == 12) {
-                    SettingHolder.getInstance().getTabHost().showAlert(getContext().getResources().getString(AppResources.StringIds.alertTitle), getResources().getString(AppResources.StringIds.alertMessage));
+                    SettingHolder.getInstance().getTabHost().showMessage(getContext().getResources().getString(AppResources.StringIds.alertTitle), getResources().getString(AppResources.StringIds.alertMessage));
                 } else if (actionCode == 13) {
                     analytics.withTitle(item.getTitle()).readNow(activity);
                     actionHandler.onDownload(item);

@@ -9,12 +9,12 @@ import android.widget.Toast;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Observable;
 
 import callback.ApiCallback;
-import apierror.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.BaseFragment;
 import melnevex.lib.data.type.ContentType;

@@ -19,13 +19,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.appconfig.AppConfig;
 
-import api.ApiCallback;
-import apierror.ApiError;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import config.AppEnvironment;
-import app.feed.model.ApiResponse;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 import app.feed.model.AudioBookInfo;
 
 import java.io.IOException;
@@ -522,7 +521,7 @@ public class AudioShopFragment extends Fragment {
     private void showConfirmDialog(final AudioBookInfo item) {
 
         // The tab switch happens before the dialog is built, whichever button is pressed later.
-        if (AppEnvironment.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.open_library_tab)) {
+        if (config.AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.open_library_tab)) {
             SettingHolder.getInstance().getTabHost().selectLibraryTab(true, false);
         }
 

@@ -18,9 +18,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import annotations.NotNull;
-import apicallback.ApiCallback;
-import apierror.ApiError;
+import org.jetbrains.annotations.NotNull;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import app.feed.model.AudioBookInfo;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ui.custom.RefreshListener;
@@ -32,6 +32,7 @@ import melnevex.libv3.service.shop.WidgetRequestResult;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult;
 import melnevex.libv3.ui.base.maintab.MainTabController;
+import followitem.FeatureBookAdapter;
 
 /**
  * Hosts the shop stand for one content type. Audio goes through its own widget request and price

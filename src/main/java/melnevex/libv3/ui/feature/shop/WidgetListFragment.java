@@ -14,13 +14,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ui.custom.RefreshListener;
 import melnevex.lib.ui.custom.SwipeRefreshHelper;
 import melnevex.libv3.R;

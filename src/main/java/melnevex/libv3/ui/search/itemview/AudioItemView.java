@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import api.ApiCallback;
-import apierror.ApiError;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import app.feed.model.AudioBookInfo;
 
@@ -65,7 +65,7 @@ public class AudioItemView extends SearchBookViewHolder {
             } else if (popupMenuId == 3) {
                 if (!UserSession2.getInstance().getSession().isLoggedIn()) {
                     Toast.makeText(context4, context4.getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
-                    SettingHolder.getInstance().getTabHost().promptLogin(false);
+                    SettingHolder.getInstance().getTabHost().onLoginRequired();
                 } else {
                     // For id 3 the label tells the two actions apart; this branch only runs while
                     // logged in, so it is reached only if the menu was built while logged out.
@@ -78,7 +78,7 @@ public class AudioItemView extends SearchBookViewHolder {
             } else if (popupMenuId == 5) {
                 if (!UserSession2.getInstance().getSession().isLoggedIn()) {
                     Toast.makeText(context4, context4.getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
-                    SettingHolder.getInstance().getTabHost().promptLogin(false);
+                    SettingHolder.getInstance().getTabHost().onLoginRequired();
                 } else {
                     itemListener.onRead(item);
                 }
@@ -95,7 +95,7 @@ public class AudioItemView extends SearchBookViewHolder {
             } else if (popupMenuId == 11) {
                 itemListener.addToLibrary(String.valueOf(item.getIssueCode()));
             } else if (popupMenuId == 12) {
-                SettingHolder.getInstance().getTabHost().sendReport(context4.getResources().getString(AppResources.StringIds.reportTitle), context4.getString(AppResources.StringIds.audioReportMessage));
+                SettingHolder.getInstance().getTabHost().showMessage(context4.getResources().getString(AppResources.StringIds.reportTitle), context4.getString(AppResources.StringIds.audioReportMessage));
             } else if (popupMenuId == 14) {
                 itemListener.onDownload(item);
             }
@@ -106,7 +106,7 @@ public class AudioItemView extends SearchBookViewHolder {
     /**
      * The activity is kept for toasts, resource lookups and popup menus built later.
      */
-    public AudioItemView(View v, FragmentActivity context, ContentType contentType, com.bumptech.glide.c_2<String> loader) {
+    public AudioItemView(View v, FragmentActivity context, ContentType contentType, com.bumptech.glide.BitmapTypeRequest<String> loader) {
         super(v, contentType, loader);
         context4 = context;
     }
@@ -137,7 +137,7 @@ public class AudioItemView extends SearchBookViewHolder {
                     }
 
                     @Override
-                    public void onError(@fe.d_2 ApiError error) {
+                    public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
                         loadingDialog.dismiss();
                         // On failure nothing is shown to the user and sampleUrl stays unset, so
                         // the next tap retries.
@@ -150,7 +150,7 @@ public class AudioItemView extends SearchBookViewHolder {
                     }
 
                     @Override
-                    public void onTokenExpired(@fe.d_2 String message) {
+                    public void onTokenExpired(@org.jetbrains.annotations.NotNull String message) {
                     }
                 });
     }
@@ -211,7 +211,7 @@ public class AudioItemView extends SearchBookViewHolder {
         // The tab action entry exists only when this resource flag is on; the same flag is checked
         // again below before adding it, so both checks must change together.
         if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.tabActionsEnabled)) {
-            String tabTitle = SettingHolder.getInstance().getTabHost().getTabTitle();
+            String tabTitle = SettingHolder.getInstance().getTabHost().getCurrentTabTag();
             if (tabTitle.equals(context4.getResources().getString(AppResources.StringIds.alternateTabTitle))) {
                 goToPage = new PopupMenuItem(3, context4.getString(AppResources.StringIds.alternateTabAction), androidx.core.content.ContextCompat.getDrawable(context4, AppResources.DrawableRes.tabActionIcon));
             } else if (UserSession2.getInstance().getSession().isLoggedIn()) {
@@ -254,7 +254,7 @@ public class AudioItemView extends SearchBookViewHolder {
         menuItems.add(playAudio);
         if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.tabActionsEnabled)) {
             menuItems.add(goToPage);
-            String tabTitle = SettingHolder.getInstance().getTabHost().getTabTitle();
+            String tabTitle = SettingHolder.getInstance().getTabHost().getCurrentTabTag();
             if (!tabTitle.equals(context4.getResources().getString(AppResources.StringIds.alternateTabTitle))) {
                 // Outside the alternate tab the listener may change the menu before it is shown;
                 // setItems below still replaces the item list.

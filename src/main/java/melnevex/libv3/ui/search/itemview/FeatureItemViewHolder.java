@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -128,7 +128,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
                         // A guest is shown the login prompt instead. The login screen opens with
                         // argument false.
                         Toast.makeText(getContext(), getContext().getString(R.string.login_required), Toast.LENGTH_SHORT).show();
-                        SettingHolder.getInstance().getTabHost().openLogin(false);
+                        SettingHolder.getInstance().getTabHost().onLoginRequired();
                     }
                     break;
 
@@ -140,7 +140,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
                         listener.onOpenInApp(featureInfo);
                     } else {
                         Toast.makeText(getContext(), getContext().getString(R.string.login_required), Toast.LENGTH_SHORT).show();
-                        SettingHolder.getInstance().getTabHost().openLogin(false);
+                        SettingHolder.getInstance().getTabHost().onLoginRequired();
                     }
 
                     break;
@@ -179,7 +179,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
                     break;
 
                 case 12:
-                    SettingHolder.getInstance().getTabHost().showAlert(getContext().getResources().getString(R.string.alert_title), getContext().getString(R.string.alert_message));
+                    SettingHolder.getInstance().getTabHost().showMessage(getContext().getResources().getString(R.string.alert_title), getContext().getString(R.string.alert_message));
                     break;
 
                 case 13:
@@ -208,7 +208,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
                                 issueDialog.openLibraryItem(AppConfig.getInstance().getActivity(), userLibraryInfo, userLibraryInfo.isMatureContent());
                             }
                         } else {
-                            SettingHolder.getInstance().getTabHost().showAlert(getContext().getString(R.string.alert_title), getContext().getString(R.string.alert_message));
+                            SettingHolder.getInstance().getTabHost().showMessage(getContext().getString(R.string.alert_title), getContext().getString(R.string.alert_message));
                         }
                     }
                     break;
@@ -238,7 +238,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
         // The handler may add to the menu only after it is shown. This happens outside the
         // excluded tab, when the extra-menu flag is on, for a logged-in user, and never for Disney
         // books.
-        if (!SettingHolder.getInstance().getTabHost().getCurrentTabName().equals(getContext().getString(R.string.excluded_tab))) {
+        if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getContext().getString(R.string.excluded_tab))) {
             if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.enable_extra_menu_items) && listener != null) {
                 if (ServiceManager.getInstance().getSession().isLoggedIn()) {
                     if (viewType != ContentType.DISNEYBOOK.getIntValue()) {
@@ -311,7 +311,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
         // The bitmap is cleared so the previous cover doesn't flash before the async load
         // finishes.
         coverImage.setImageBitmap(null);
-        l_2.K(getContext()).F(featureInfo.getImageUrl()).M0().e0().v(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).k(android.R.anim.fade_in).G(coverImage);
+        Glide.K(getContext()).F(featureInfo.getImageUrl()).M0().e0().v(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).k(android.R.anim.fade_in).G(coverImage);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

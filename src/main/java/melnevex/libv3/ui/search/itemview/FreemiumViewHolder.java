@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.MemberService;
@@ -85,7 +85,7 @@ public class FreemiumViewHolder extends RecyclerView.ViewHolder implements View.
         WidgetFreemiumInfo freemiumInfo = (WidgetFreemiumInfo) item.getData();
 
         if (!TextUtils.isEmpty(freemiumInfo.getCoverUrl()))
-            l_2.K(itemView.getContext()).F(freemiumInfo.getCoverUrl()).M0().e0().v(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+            Glide.K(itemView.getContext()).F(freemiumInfo.getCoverUrl()).M0().e0().v(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
                     .k(android.R.anim.fade_in).G(coverImage);
         if (!TextUtils.isEmpty(freemiumInfo.getTitle()))
             titleView.setText(freemiumInfo.getTitle());

@@ -9,13 +9,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import config.AppConfig;
 import app.model2.BookFormat;
 import app.model2.ContentItem;
 import flags.OpenFlags;
-import issue.IssueInfo;
+import app.magazine2.IssueInfo;
 import melnevex.lib.AudioControllerBase;
 import melnevex.lib.DownloadQueue;
 import melnevex.lib.R;
@@ -25,7 +25,7 @@ import melnevex.lib.ookbeeme.service.MemberService;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ui.LibraryItemMenu;
 import melnevex.lib.ui.listener.StartListener;
-import melnevex.lib.ui.listener.ViewClickListener;
+import app.callbacks.ViewClickListener;
 import melnevex.lib.ui.listener.ViewerListener;
 import melnevex.lib.ui.mylibrary.LibraryCoverTransform;
 import melnevex.lib.v3.audio.AudioBook;
@@ -74,7 +74,7 @@ public class LibraryItemViewHolder extends RecyclerView.ViewHolder {
 
         @Override
         public void onClick(View v) {
-            SettingHolder.getInstance().getTabHost().showLoading(true,true);
+            SettingHolder.getInstance().getTabHost().setLoadingVisible(true);
             OrmUserLibraryDatabaseManager openHelper = OrmUserLibraryDatabaseManager.getInstance(v.getContext(),UserSession2.getInstance().getSession().getUser().getUserId());
             UserLibraryInfo info = openHelper.getUserLibraryInfo(featureItem.getIssueCode());
             openLibraryItem(info);
@@ -136,7 +136,7 @@ public class LibraryItemViewHolder extends RecyclerView.ViewHolder {
         public void onFinished(AudioBook audioBook) {
             LibraryUtils.getInstance2().setBusy(false);
             LibraryUtils.getInstance2().openIssueByCode(audioBook.getIssueCode(), BookFormat.Audio, true);
-            SettingHolder.getInstance().getTabHost().showLoading(true,false);
+            SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
         }
 
         @Override
@@ -234,7 +234,7 @@ public class LibraryItemViewHolder extends RecyclerView.ViewHolder {
         titleView.setText(featureItem.getTitle());
         descriptionView.setText(featureItem.getDescription());
         coverImage.setImageBitmap(null);
-        l_2.K(context).F(featureItem.getImageUrl())
+        Glide.K(context).F(featureItem.getImageUrl())
                 .K0(new LibraryCoverTransform(context, libraryInfo.isSample(), LibraryUtils.getInstance2().isFormatComplete(libraryInfo, libraryInfo.getActiveFormat())))
                 .v(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
                 .k(android.R.anim.fade_in).G(coverImage);

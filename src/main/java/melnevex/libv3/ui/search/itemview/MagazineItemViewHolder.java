@@ -30,7 +30,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaMagazineInfo;
 import melnevex.lib.ui.custom.popupmenu.PopupMenu;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuItem;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuItemIds;
-import melnevex.lib.ui.listener.ViewClickListener;
+import app.callbacks.ViewClickListener;
 import melnevex.lib.v3.utils.AppHelper;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.custom.ShopItemMenu;
@@ -58,7 +58,7 @@ public class MagazineItemViewHolder extends RecyclerView.ViewHolder implements V
     private TextView titleView;
     protected V3BookImageViewCustom coverImage;
     private V3BookImageViewCustom coverView;
-    private com.bumptech.glide.c_2<String> imageLoader;
+    private com.bumptech.glide.BitmapTypeRequest<String> imageLoader;
     private RatingBar ratingBar;
     private View footerView;
     protected ImageView actionIcon;
@@ -90,7 +90,7 @@ public class MagazineItemViewHolder extends RecyclerView.ViewHolder implements V
                 if (popupMenuId == 3) {
                     if (!UserSession2.getInstance().getSession().isLoggedIn()) {
                         Toast.makeText(context, context.getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
-                        SettingHolder.getInstance().getTabHost().promptLogin(false);
+                        SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;
                     }
                     // The comparison result is not used
@@ -98,11 +98,11 @@ public class MagazineItemViewHolder extends RecyclerView.ViewHolder implements V
                 } else if (popupMenuId == 5) {
                     if (!UserSession2.getInstance().getSession().isLoggedIn()) {
                         Toast.makeText(context, context.getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
-                        SettingHolder.getInstance().getTabHost().promptLogin(false);
+                        SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;
                     }
                 } else if (popupMenuId == 12) {
-                    SettingHolder.getInstance().getTabHost().sendReport(context.getResources().getString(AppResources.StringIds.reportTitle), context.getResources().getString(AppResources.StringIds.bookReportMessage));
+                    SettingHolder.getInstance().getTabHost().showMessage(context.getResources().getString(AppResources.StringIds.reportTitle), context.getResources().getString(AppResources.StringIds.bookReportMessage));
                 }
             } else if (contentType != ContentType.BOOK && contentType != ContentType.NOVEL
                     && contentType != ContentType.DISNEYBOOK && contentType != ContentType.MAGAZINE) {
@@ -111,7 +111,7 @@ public class MagazineItemViewHolder extends RecyclerView.ViewHolder implements V
         }
     };
 
-    public MagazineItemViewHolder(View v, ContentType contentType, com.bumptech.glide.c_2<String> imageLoader,
+    public MagazineItemViewHolder(View v, ContentType contentType, com.bumptech.glide.BitmapTypeRequest<String> imageLoader,
                                   FeatureItemActions2.FeatureItemHandler listener) {
         super(v);
         itemView = v;
@@ -188,7 +188,7 @@ public class MagazineItemViewHolder extends RecyclerView.ViewHolder implements V
     }
 
     protected void configureMenu(PopupMenu menu, boolean canAccess) {
-        String tabTitle = SettingHolder.getInstance().getTabHost().getTabTitle();
+        String tabTitle = SettingHolder.getInstance().getTabHost().getCurrentTabTag();
         if (!tabTitle.equals(context.getResources().getString(AppResources.StringIds.alternateTabTitle))) {
             if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.tabActionsEnabled)
                     && UserSession2.getInstance().getSession().isLoggedIn()) {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ui.custom.popupmenu.PopupMenu;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuItem;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuTags;
-import melnevex.lib.ui.listener.ViewClickListener;
+import app.callbacks.ViewClickListener;
 import melnevex.libv3.R;
 import melnevex.libv3.interfaceclass.featureitem.FeatureItemActions;
 import melnevex.libv3.ui.base.setting.SettingHolder;
@@ -50,7 +50,7 @@ public class SearchBookViewHolder extends RecyclerView.ViewHolder implements Vie
 
     private RelativeLayout menuLayout;
     private View menuButton;
-    private com.bumptech.glide.c_2<String> requestBuilder;
+    private com.bumptech.glide.BitmapTypeRequest<String> requestBuilder;
     private FeatureItem featureItem;
 
     /**
@@ -92,7 +92,7 @@ public class SearchBookViewHolder extends RecyclerView.ViewHolder implements Vie
                 // and onRead is never called.
                 if (!UserSession2.getInstance().getSession().isLoggedIn()) {
                     Toast.makeText(context, context.getResources().getString(R.string.login_required), Toast.LENGTH_SHORT).show();
-                    SettingHolder.getInstance().getTabHost().showLogin(false);
+                    SettingHolder.getInstance().getTabHost().onLoginRequired();
                 } else {
                     itemListener.onRead(featureItem);
                 }
@@ -109,11 +109,11 @@ public class SearchBookViewHolder extends RecyclerView.ViewHolder implements Vie
             } else if (menuItemId == 12) {
                 String header = context.getResources().getString(R.string.confirm_header);
                 String title = context.getResources().getString(R.string.confirm_title);
-                SettingHolder.getInstance().getTabHost().showConfirm(header, title);
+                SettingHolder.getInstance().getTabHost().showMessage(header, title);
             } else if (menuItemId == 3) {
                 if (!UserSession2.getInstance().getSession().isLoggedIn()) {
                     Toast.makeText(context, context.getResources().getString(R.string.login_required), Toast.LENGTH_SHORT).show();
-                    SettingHolder.getInstance().getTabHost().showLogin(false);
+                    SettingHolder.getInstance().getTabHost().onLoginRequired();
                 } else {
                     // This position is the index within menuItems passed by the popup, not the
                     // holder's own row position. Items tagged DEFAULT_TAG close, and any other tag
@@ -134,7 +134,7 @@ public class SearchBookViewHolder extends RecyclerView.ViewHolder implements Vie
      * The contentType given here is only a starting value, because bindFeature replaces it with
      * the bound item's own type.
      */
-    public SearchBookViewHolder(View itemView, ContentType contentType, com.bumptech.glide.c_2<String> requestBuilder) {
+    public SearchBookViewHolder(View itemView, ContentType contentType, com.bumptech.glide.BitmapTypeRequest<String> requestBuilder) {
         super(itemView);
         rootView = itemView;
         itemView.setOnClickListener(this);
@@ -152,7 +152,7 @@ public class SearchBookViewHolder extends RecyclerView.ViewHolder implements Vie
      */
     protected void setupPopupMenu(PopupMenu popupMenu, boolean canRead) {
 
-        if (!SettingHolder.getInstance().getTabHost().getCurrentTab().equals((context).getResources().getString(R.string.popup_excluded_tab))) {
+        if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals((context).getResources().getString(R.string.popup_excluded_tab))) {
             boolean showOption = AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.show_popup_options);
 
             if (showOption && UserSession2.getInstance().getSession().isLoggedIn() && contentType != ContentType.DISNEYBOOK)
@@ -208,7 +208,7 @@ public class SearchBookViewHolder extends RecyclerView.ViewHolder implements Vie
         // The old bitmap is cleared first so that a recycled row does not show the previous cover
         // while the new one loads.
         coverImage.setImageBitmap(null);
-        l_2.K(context).F(featureItem.getImageUrl()).M0().e0().v(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+        Glide.K(context).F(featureItem.getImageUrl()).M0().e0().v(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
                 .k(android.R.anim.fade_in).G(coverImage);
         // This must run after featureItem is assigned, because the stripper depends on the
         // permission of the newly bound item.

@@ -112,7 +112,7 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder {
     // also needs a logged-in session, and the content type must not be DISNEYBOOK.
     if (!SettingHolder.getInstance()
         .getTabHost()
-        .getSelectedTab()
+        .getCurrentTabTag()
         .equals(getContext().getString(R.string.str_tab_search)) &&
         AppConfig.getInstance()
             .getContext()
@@ -154,7 +154,7 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder {
           Toast.makeText(getContext(), getContext().getString(R.string.str_require_login), Toast.LENGTH_SHORT).show();
 
           // The prompt is only a toast. The tab host is told that no login is required.
-          SettingHolder.getInstance().getTabHost().setLoginRequired(false);
+          SettingHolder.getInstance().getTabHost().onLoginRequired();
           return;
         }
         if (actionListener == null) {
@@ -171,7 +171,7 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder {
         if (!UserSession2.getInstance().getSession().isLoggedIn()) {
           Toast.makeText(getContext(), getContext().getString(R.string.str_require_login), Toast.LENGTH_SHORT).show();
 
-          SettingHolder.getInstance().getTabHost().setLoginRequired(false);
+          SettingHolder.getInstance().getTabHost().onLoginRequired();
           return;
         }
         if (actionListener == null) {
@@ -206,8 +206,7 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder {
       } else if (itemId == 12) {
         SettingHolder.getInstance()
             .getTabHost()
-            .showErrorMessage(getContext().getResources().getString(R.string.str_feature_menu_err_title),
-                getContext().getString(R.string.str_open_app_button));
+            .showMessage(getContext().getResources().getString(R.string.str_feature_menu_err_title), getContext().getString(R.string.str_open_app_button));
       } else if (itemId == 13) {
         // The record is looked up by issue code for the current user key. Without a record an
         // error message is shown. A record that is present but not accessible does nothing.
@@ -225,7 +224,7 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder {
         } else {
           SettingHolder.getInstance()
               .getTabHost()
-              .showErrorMessage(getContext().getString(R.string.str_feature_menu_err_title), getContext().getString(R.string.str_open_app_button));
+              .showMessage(getContext().getString(R.string.str_feature_menu_err_title), getContext().getString(R.string.str_open_app_button));
         }
       }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import app.AppController;
+import config.AppConfig;
 import com.google.android.gms.common.util.CollectionUtils;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.property.StorageUtil;
@@ -145,7 +145,7 @@ public class ShopWidgetSearchItem implements SearchItem, Serializable {
     private String getNavigationLabel() {
         String navigationType = info.getNavigationHint();
         // Needs the app context to be ready, because the label is read from string resources.
-        Resources resource = AppController.getInstance().getContext().getResources();
+        Resources resource = AppConfig.getInstance().getContext().getResources();
         // Known hints become localized labels. An unknown or null hint is returned unchanged, so
         // it ends up as the URL segment.
         if (TextUtils.equals(navigationType, SearchShopWidgetInfo.TYPE_NAVIGATION_BOOK))

@@ -4,10 +4,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 
-import com.arasthel.asyncjob.a_2.h_2;
+import com.arasthel.asyncjob.AsyncJob.AsyncResultAction;
 
 import binderadapter.SectionBindAdapter;
-import course.CourseLesson;
+import model.CourseLesson;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.servicev4.shop.skillane.model.SkillLaneInfoServiceV4;
 import melnevex.libv3.ui.skilllane.binder.CourseOutlineBinder;
@@ -55,7 +55,7 @@ public class CourseOutlineAdapter extends SectionBindAdapter<CourseOutlineAdapte
         ((CourseOutlineBinder) getBinder(OutlineSection.COURSE_OUTLINE)).setCourses(courses, childTitle);
     }
 
-    public void setOutlineCallback(h_2<CourseLesson> listener) {
+    public void setOutlineCallback(AsyncResultAction<CourseLesson> listener) {
         ((CourseOutlineBinder) getBinder(OutlineSection.COURSE_OUTLINE)).setListener(listener);
     }
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class InstructorAdapter extends BaseAdapter {
             holder = (InstructorViewHolder) convertView.getTag();
         }
 
-        l_2.K(this.context).F(item.getImage())
+        Glide.K(this.context).F(item.getImage())
                 .K0(new ImageTransformation(context)).G(holder.avatarView);
 
         // Missing first or last name would show as "null" in the text.

@@ -5,10 +5,10 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.arasthel.asyncjob.a_2.h_2;
+import com.arasthel.asyncjob.AsyncJob.AsyncResultAction;
 
 import binderadapter.SectionBindAdapter;
-import course.CourseLesson;
+import model.CourseLesson;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.servicev4.shop.skillane.model.SkillLaneGlancesInfoServiceV4;
 import melnevex.libv3.servicev4.shop.skillane.model.SkillLaneInfoServiceV4;
@@ -96,7 +96,7 @@ public class SkillLaneDetailAdapter extends SectionBindAdapter<SkillLaneDetailAd
         ((CourseOutlineBinder) getBinder(DetailSection.COURSE_OUTLINE)).setCourses(courses, childTitle);
     }
 
-    public void setOutlineCallback(h_2<CourseLesson> listener) {
+    public void setOutlineCallback(AsyncResultAction<CourseLesson> listener) {
         ((CourseOutlineBinder) getBinder(DetailSection.COURSE_OUTLINE)).setListener(listener);
     }
 

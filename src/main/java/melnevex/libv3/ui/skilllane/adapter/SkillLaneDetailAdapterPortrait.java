@@ -9,7 +9,7 @@ import java.util.List;
 
 import callback.SkillLaneCallback;
 import com.arasthel.asyncjob.AsyncJob;
-import course.CourseLesson;
+import model.CourseLesson;
 import melnevex.libv3.R;
 import melnevex.libv3.servicev4.shop.skillane.model.SkillLaneGlancesInfoServiceV4;
 import melnevex.libv3.servicev4.shop.skillane.model.SkillLaneInfoServiceV4;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import com.arasthel.asyncjob.AsyncJob;
-import course.CourseLesson;
+import model.CourseLesson;
 import melnevex.lib.R;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.UserSession2;
@@ -113,7 +113,7 @@ public class CourseOutlineBinder extends Binder<CourseOutlineBinder.CourseOutlin
                         // A paid lesson with no logged-in session closes the screen and disables
                         // the tab host instead of asking for payment.
                         activity.finish();
-                        SettingHolder.getInstance().getTabHost().setEnabled(false);
+                        SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;
                     }
                     Log.d("20210514","SkillLaneCourseOutlineDetailBinder SkillLaneDetailActivity.isSkillLanceConsent: " + SkillLaneDetailActivity.isSkillLanceConsent );

@@ -47,7 +47,7 @@ class PurchaseClickListener implements View.OnClickListener {
         } else {
             // Closes this screen before the tab host is switched to logged out.
             SkillLaneAdapter.getActivity(adapter).finish();
-            SettingHolder.getInstance().getTabHost().setLoggedIn(false);
+            SettingHolder.getInstance().getTabHost().onLoginRequired();
         }
     }
 }

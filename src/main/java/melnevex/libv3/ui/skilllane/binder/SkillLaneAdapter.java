@@ -24,7 +24,7 @@ import melnevex.libv3.ui.custom.ExpandableTextView;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo3;
 import melnevex.libv3.utilities.LibraryUtils;
 import recyclerbinder.BinderAdapter;
-import recyclerbinder.ItemBinder;
+import pelvonor.adapter.ItemBinder;
 
 /**
  * Binds one SkillLane header row; getItemCount is fixed at 1, so every bind renders the single
@@ -76,7 +76,7 @@ public class SkillLaneAdapter extends ItemBinder<SkillLaneAdapter.ViewHolder> {
                     case UNAUTHORIZED:
                         // An unauthorized reply marks the tab host as logged out instead of
                         // showing a message.
-                        SettingHolder.getInstance().getTabHost().setLoggedIn(false);
+                        SettingHolder.getInstance().getTabHost().onLoginRequired();
                         break;
                     case ALREADY_PURCHASE:
                         checkPurchased(skillLane);

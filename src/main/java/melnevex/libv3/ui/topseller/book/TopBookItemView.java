@@ -17,7 +17,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
-import app.AppState;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.UserSession2;
@@ -155,9 +154,9 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
     // Besides showing the menu, this can call openDetail with the same menu object. That happens
     // only off one named tab, with the resource flag on, a listener set, a logged-in user, and
     // content that is not DISNEYBOOK.
-    if (!SettingHolder.getInstance().getTabHost().getCurrentTab()
+    if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag()
         .equals(this.getResources().getString(AppResources.StringIds.pe))
-        && AppState.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.s0)
+        && config.AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.s0)
         && featureBookListener != null
         && UserSession2.getInstance().getSession().isLoggedIn() && !(contentType == ContentType.DISNEYBOOK.getIntValue())) {
       featureBookListener.openDetail(this.linkUrl, mylibrarymenu);
@@ -198,7 +197,7 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
 
         if (!UserSession2.getInstance().getSession().isLoggedIn()) {
           Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.z2), Toast.LENGTH_SHORT).show();
-          SettingHolder.getInstance().getTabHost().openLogin(false);
+          SettingHolder.getInstance().getTabHost().onLoginRequired();
           return;
         }
         if (featureBookListener == null) {
@@ -216,7 +215,7 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
       } else if (i1 == 5) {
         if (!UserSession2.getInstance().getSession().isLoggedIn()) {
           Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.z2), Toast.LENGTH_SHORT).show();
-          SettingHolder.getInstance().getTabHost().openLogin(false);
+          SettingHolder.getInstance().getTabHost().onLoginRequired();
           return;
         }
         // Login is checked before the listener, so a guest always sees the login prompt even when
@@ -272,7 +271,7 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
             issueDialog.setCanceledOnTouchOutside(false);
             // Flags the entry as coming from this action before the dialog opens it.
             userLibraryInfo.setIsFromActionPoint(true);
-            issueDialog.openIssue(AppState.getInstance().getActivity(), userLibraryInfo, userLibraryInfo.isMatureContent());
+            issueDialog.openIssue(config.AppConfig.getInstance().getActivity(), userLibraryInfo, userLibraryInfo.isMatureContent());
           }
         } else {
           SettingHolder.getInstance().getTabHost()

@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.common.util.h_2;
+import com.google.android.gms.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 
-import category.CategoryWidget;
+import melnevex.lib.ookbeeme.service.audioapi.CategoryWidget;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.ui.v4.categories.base.BaseCategoryFragment;
 import melnevex.libv3.ui.v4.sortpage.ContentTypeListFragment;
@@ -25,7 +25,7 @@ public class ContentCategoryFragment extends BaseCategoryFragment {
         Bundle bundle = new Bundle();
         // An empty or null widget list is left out, so the fragment loads its categories from the
         // network.
-        if (!h_2.a(widgets)) {
+        if (!CollectionUtils.a(widgets)) {
             bundle.putSerializable(ARG_WIDGET_INFO, widgets);
         }
         bundle.putInt(ARG_CONTENT_TYPE, type.getIntValue());

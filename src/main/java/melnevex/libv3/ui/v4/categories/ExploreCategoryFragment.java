@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.common.util.h_2;
+import com.google.android.gms.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class ExploreCategoryFragment extends BaseExploreFragment {
 
         Bundle bundle = new Bundle();
         // An empty list is left out, so the base class starts with nothing and loads its own data.
-        if (!h_2.a(widgets)) {
+        if (!CollectionUtils.a(widgets)) {
             bundle.putSerializable("WIDGET_INFO_KEY", widgets);
         }
         bundle.putInt("ARG_KEY_CONTENT_TYPE", type.getIntValue());

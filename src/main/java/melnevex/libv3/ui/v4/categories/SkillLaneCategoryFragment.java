@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.common.util.h_2;
+import com.google.android.gms.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 
-import category.CategoryWidget;
+import melnevex.lib.ookbeeme.service.audioapi.CategoryWidget;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.ui.v4.categories.base.BaseCategoryFragment;
 import melnevex.libv3.ui.v4.sortpage.SkillLaneListFragment;
@@ -24,7 +24,7 @@ public class SkillLaneCategoryFragment extends BaseCategoryFragment {
         Bundle bundle = new Bundle();
         // A null or empty list is left out of the bundle, which makes the base class fetch
         // categories itself.
-        if (!h_2.a(widgets)) {
+        if (!CollectionUtils.a(widgets)) {
             bundle.putSerializable(ARG_WIDGET_INFO, widgets);
         }
         bundle.putInt(ARG_CONTENT_TYPE, ContentType.SKILLLANE.getIntValue());

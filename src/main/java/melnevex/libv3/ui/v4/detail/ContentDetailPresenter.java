@@ -11,8 +11,8 @@ import com.squareup.otto.Subscribe;
 import org.jetbrains.annotations.NotNull;
 
 import callback.ApiCallback;
-import error.ApiError;
-import log.Logger;
+import melnevex.lib.ookbeeme.service.ApiError;
+import logging.Logger;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.libv3.AppResources;

@@ -20,7 +20,7 @@ public class ArticleFeatureFragment extends BaseFeatureFragment {
         // Tracking, tab flag and loading run on every start; loadFeature does nothing once a load
         // has finished.
         trackCurrentScreen();
-        FragmentTabs.setArticleTabActive(true);
+        FragmentTabs.setMainTabVisible(true);
         loadFeature();
     }
 

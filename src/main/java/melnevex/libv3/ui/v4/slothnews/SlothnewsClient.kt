@@ -2,12 +2,13 @@ package melnevex.libv3.ui.v4.slothnews
 
 import app.api.ArticleApi
 import app.model.Article
-import app.model.ApiResponse
+import melnevex.lib.ookbeeme.service.ApiResponse
 import app.model.Category
 import com.google.gson.Gson
 import retrofit2.HttpException
+import melnevex.lib.service.ServiceUrls
 
-class SlothnewsClient(apiKey: String, loggingEnabled: Boolean = false) : ApiClient("https://api.articles-service.example/article/", apiKey, loggingEnabled) {
+class SlothnewsClient(apiKey: String, loggingEnabled: Boolean = false) : ApiClient(ServiceUrls.backendUrl("https://api.articles-service.example/article/"), apiKey, loggingEnabled) {
     private var api: ArticleApi = retrofit.create(ArticleApi::class.java)
 
     // Wraps an HTTP error whose body holds an API response into an ApiException

@@ -11,8 +11,8 @@ import com.appconfig.AppConfig;
 import com.google.android.gms.common.util.CollectionUtils;
 
 import callback.ApiCallback;
-import error.ApiError;
-import annotations.NotNull;
+import melnevex.lib.ookbeeme.service.ApiError;
+import org.jetbrains.annotations.NotNull;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.AppResources;

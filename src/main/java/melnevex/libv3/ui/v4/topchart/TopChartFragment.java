@@ -270,7 +270,7 @@ public class TopChartFragment extends BaseFragment implements TopChartContract.V
 
         recyclerView.setLayoutManager(mLayoutManager);
         setupScrollListener(recyclerView);
-        FragmentTabs.getAppConfig().applyTo(recyclerView, null);
+        FragmentTabs.getAppConfig().attachRecyclerView(recyclerView, null);
 
         // The adapter outlives the view, so its items survive a recreated view and are reattached
         // here.

@@ -1,13 +1,13 @@
 package melnevex.libv3.ui.v4.topchart;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import apicallback.ApiCallback;
-import apierror.ApiError;
-import chartmenu.ChartItem;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
+import chart.ChartItem;
 import chartmenu.PaymentChartItem;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.SessionService;

@@ -32,13 +32,13 @@ import com.arasthel.asyncjob.AsyncJob;
 import java.io.Serializable;
 import java.util.List;
 
-import annotations.NotNull;
-import apierror.ApiError;
+import org.jetbrains.annotations.NotNull;
+import melnevex.lib.ookbeeme.service.ApiError;
 import app.model2.BookFormat;
 import callback.ApiCallback;
-import app.config.MelnevexConfig;
-import pricing.PriceOptionModel;
-import purchasecheck.ApiResponse;
+import config.AppConfig;
+import app.purchase.PriceOptionModel;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 import melnevex.lib.AppResources;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.analytic.ObAppCompatActivity;
@@ -155,9 +155,9 @@ public abstract class AddToCartChecker implements Serializable {
                         checkCanPurchaseAndBuy(itemInfo);
                     }
                 } else {
-                    final Dialog dialog = DialogHelper.createCancelableDialog(MelnevexConfig.getInstance().getActivity(), false,
+                    final Dialog dialog = DialogHelper.createCancelableDialog(AppConfig.getInstance().getActivity(), false,
                             "Error!", "There was an error. Contact support for more information",
-                            MelnevexConfig.getInstance().getContext().getString(AppResources.LibStringIds.ok),
+                            AppConfig.getInstance().getContext().getString(AppResources.LibStringIds.ok),
                             null, true, true, null, null, null);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
@@ -178,7 +178,7 @@ public abstract class AddToCartChecker implements Serializable {
 
             @Override
             public void onPurchased() {
-                SettingHolder.getInstance().getTabHost().refresh(false, false);
+                SettingHolder.getInstance().getTabHost().refreshAll();
             }
 
             @Override
@@ -225,7 +225,7 @@ public abstract class AddToCartChecker implements Serializable {
                 }
             });
         } else if (itemInfo.getContentType() == ContentType.SKILLLANE) {
-            showProgress(MelnevexConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.loading));
+            showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.loading));
             ApiClient.Instance.get().getSkillLaneService().canPurchase(
                     UserSession2.getInstance().getSession().getUser().getAccount().getMeKey(),
                     StorageUtil.folderName,
@@ -473,7 +473,7 @@ public abstract class AddToCartChecker implements Serializable {
                 }
             });
         } else if (contentType == ContentType.SKILLLANE.getIntValue()) {
-            showProgress(MelnevexConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.loading));
+            showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.loading));
             ApiClient.Instance.get().getSkillLaneService().canPurchase(
                     UserSession2.getInstance().getSession().getUser().getAccount().getMeKey(),
                     StorageUtil.folderName,
@@ -671,11 +671,11 @@ public abstract class AddToCartChecker implements Serializable {
     private void showThankYouDialog(final PriceOptionModel itemInfo) {
         Log.d("", "AddToCartChecker dialogThankyouSuccess");
 
-        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(melnevex.libv3.AppResources.BoolIds.refresh_after_purchase)) {
-            SettingHolder.getInstance().getTabHost().refresh(true, false);
+        if (AppConfig.getInstance().getContext().getResources().getBoolean(melnevex.libv3.AppResources.BoolIds.refresh_after_purchase)) {
+            SettingHolder.getInstance().getTabHost().refreshAll();
         }
 
-        Resources res = MelnevexConfig.getInstance().getContext().getResources();
+        Resources res = AppConfig.getInstance().getContext().getResources();
         dismissProgressDialog();
 
         String btnLeftLabelStr = res.getString(melnevex.libv3.AppResources.StringIds.go_to_library);
@@ -752,7 +752,7 @@ public abstract class AddToCartChecker implements Serializable {
                                     .build()
                                     .request();
                         } else {
-                            SettingHolder.getInstance().getTabHost().refresh(true, true);
+                            SettingHolder.getInstance().getTabHost().refreshAll();
                         }
                         onPurchaseComplete();
                     }
@@ -826,7 +826,7 @@ public abstract class AddToCartChecker implements Serializable {
     }
 
     private void checkPaymentStatus(final PriceOptionModel item) {
-        final String message = MelnevexConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.loading);
+        final String message = AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.loading);
         showProgress(message);
         requestAisPurchase(new AisStatusListener() {
             boolean resultFlag = false;
@@ -855,7 +855,7 @@ public abstract class AddToCartChecker implements Serializable {
     }
 
     private void openAudioLibrary(int issueId, IssueOpenDialog mOpenDialog) {
-        final Context context = MelnevexConfig.getInstance().getContext();
+        final Context context = AppConfig.getInstance().getContext();
         final UserLibraryInfo info = OrmUserLibraryDatabaseManager.getInstance(context,
                 UserSession2.getInstance().getSession().getUser().getUserId()).getUserLibraryInfo(issueId);
         if (info == null) {
@@ -877,7 +877,7 @@ public abstract class AddToCartChecker implements Serializable {
                 LibraryUtils.getInstance2().setAutoPlay(false);
 
                 LibraryUtils.getInstance2().openIssueByCode(book.getIssueCode(), BookFormat.Audio, true);
-                SettingHolder.getInstance().getTabHost().refresh(true, false);
+                SettingHolder.getInstance().getTabHost().refreshAll();
             }
 
             @Override
@@ -891,7 +891,7 @@ public abstract class AddToCartChecker implements Serializable {
 
             @Override
             public void onPrepared(AudioBook book) {
-                SettingHolder.getInstance().getTabHost().refresh(true, false);
+                SettingHolder.getInstance().getTabHost().refreshAll();
             }
         }).restart();
     }
@@ -911,12 +911,12 @@ public abstract class AddToCartChecker implements Serializable {
         Log.d("", "AddToCartChecker purchaseAudioFreeProduct");
         Log.d("", "AddToCartChecker purchaseAudioFreeProduct isShowThankYouDialog: " + showThankYouDialog);
         final PurchaseFlow purchaseFlow = new PurchaseFlow(activity);
-        final String progressMsg = MelnevexConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.loading);
+        final String progressMsg = AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.loading);
         showProgress(progressMsg);
         purchaseFlow.addToLibrary(priceDialogInfo.getIssueCode(), new PurchaseResultListener() {
             @Override
             public void onTrue() {
-                showProgress(MelnevexConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.updating_library));
+                showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.updating_library));
                 LibraryDownloadManager.loadLibraryFromServer(activity, new AsyncJob.AsyncResultAction<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
@@ -948,7 +948,7 @@ public abstract class AddToCartChecker implements Serializable {
                 @Override
                 public void onTrue() {
                     Log.d("", "AddToCartChecker purchaseFreeProduct onTrue");
-                    showProgress(MelnevexConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.updating_library));
+                    showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.updating_library));
                     LibraryDownloadManager.loadLibraryFromServer(activity, new AsyncJob.AsyncResultAction<Boolean>() {
                         @Override
                         public void onResult(Boolean result) {
@@ -975,7 +975,7 @@ public abstract class AddToCartChecker implements Serializable {
                     new ApiCallback<ActionResult>() {
                         @Override
                         public void onComplete(ActionResult core) {
-                            showProgress(MelnevexConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.updating_library));
+                            showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.updating_library));
                             LibraryDownloadManager.loadLibraryFromServer(activity, new AsyncJob.AsyncResultAction<Boolean>() {
                                 @Override
                                 public void onResult(Boolean result) {
@@ -1006,7 +1006,7 @@ public abstract class AddToCartChecker implements Serializable {
     }
 
     private void checkAlreadyOwned(final String issueCode, final PurchaseResultListener listener) {
-        final String message = MelnevexConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.loading);
+        final String message = AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.loading);
         showProgress(message);
         ApiClient.Instance.get().getAudioService().canPurchase(
                 UserSession2.getInstance().getSession().getUser().getAccount(),
@@ -1456,7 +1456,7 @@ public abstract class AddToCartChecker implements Serializable {
         Log.d("", "AddToCartChecker startAction mPriceDialogInfo.getContentType(): " + priceDialogInfo.getContentType());
         FragmentActivity mActivity = activity;
         if (activity == null || activity.isFinishing()) {
-            mActivity = MelnevexConfig.getInstance().getActivity();
+            mActivity = AppConfig.getInstance().getActivity();
         }
 
         if (priceDialogInfo != null) {
@@ -1470,7 +1470,7 @@ public abstract class AddToCartChecker implements Serializable {
 
                 if (userLibraryInfo != null) {
                     //Check screen size
-                    if (!MelnevexConfig.getInstance().initScreenSize(MelnevexConfig.getInstance().getActivity(), -1)) {
+                    if (!AppConfig.getInstance().initScreenSize(AppConfig.getInstance().getActivity(), -1)) {
                         return;
                     }
                     IssueOpenDialog mOpenDialog = new IssueOpenDialog(mActivity);
@@ -1487,7 +1487,7 @@ public abstract class AddToCartChecker implements Serializable {
                                 }
                             });
                 } else {
-                    SettingHolder.getInstance().getTabHost().refresh(true, true);
+                    SettingHolder.getInstance().getTabHost().refreshAll();
                 }
             }
         }

@@ -2,7 +2,7 @@ package melnevex.libv3.ui.v4.viewpricedialog;
 
 import config.AppConfig;
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.service.shop.BookInfo;
@@ -58,12 +58,12 @@ class MagazineIssueCallback implements ApiCallback<MagazineIssueRequestResult> {
     }
 
     @Override
-    public void onError(@fe.d_2 ApiError error) {
+    public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
         dialog.hide();
     }
 
     @Override
-    public void onTokenExpired(@fe.d_2 String json) {
+    public void onTokenExpired(@org.jetbrains.annotations.NotNull String json) {
         // Do nothing
     }
 }

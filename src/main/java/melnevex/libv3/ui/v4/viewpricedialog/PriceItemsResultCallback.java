@@ -13,13 +13,13 @@ import java.util.List;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ui.dialog.DialogUtils;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
-import pricing.PriceOptionModel;
+import app.purchase.PriceOptionModel;
 
 /**
  * Handles the list of purchase options: a single buyable option goes straight to add-to-cart,
  * several open the price dialog, and an empty list shows a toast.
  */
-class PriceItemsResultCallback implements com.arasthel.asyncjob.a_2.h_2<List<PriceOptionModel>> {
+class PriceItemsResultCallback implements com.arasthel.asyncjob.AsyncJob.AsyncResultAction<List<PriceOptionModel>> {
 
     final ViewPriceManager viewPriceManager;
     final TimedMessageDialog dialog;

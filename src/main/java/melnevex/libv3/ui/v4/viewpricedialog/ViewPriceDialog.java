@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.List;
 
 import melnevex.libv3.service.shop.ObMeFreeInfo;
-import qc.PriceOptionModel;
+import app.purchase.PriceOptionModel;
 
 /**
  * Forwards buy and buffet selections to an optional listener. With no listener set, both actions

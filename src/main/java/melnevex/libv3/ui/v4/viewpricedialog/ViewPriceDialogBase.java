@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import a9.ApiCallback;
-import b9.ApiError;
-import fe.NotNull;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
+import org.jetbrains.annotations.NotNull;
 
 import com.appconfig.AppConfig;
 import nb.BuffetDetailModel;
@@ -59,8 +59,7 @@ import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo2;
 import melnevex.libv3.utilities.LibraryUtils;
 import qc.PriceOptionInfo;
-import qc.PriceOptionModel;
-import app.config.MelnevexConfig;
+import app.purchase.PriceOptionModel;
 
 import org.json.JSONObject;
 
@@ -280,7 +279,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
             public void onLoginRequired() {
                 DialogUtils.showToast(ViewPriceDialogBase.this.getActivity(), "Please Login", 0);
 
-                SettingHolder.getInstance().getTabHost().setLoggedIn(false);
+                SettingHolder.getInstance().getTabHost().onLoginRequired();
                 DialogUtils.dismissFragment(ViewPriceDialogBase.this, true);
             }
 
@@ -380,10 +379,10 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
                         }
                     } else {
                         trackBuffetFromItem(ViewPriceDialogBase.this);
-                        SettingHolder.getInstance().getTabHost().setUserInfo("", "");
+                        SettingHolder.getInstance().getTabHost().setUserName("");
                     }
                 } else {
-                    SettingHolder.getInstance().getTabHost().setLoggedIn(false);
+                    SettingHolder.getInstance().getTabHost().onLoginRequired();
                 }
 
             }
@@ -405,7 +404,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
                             RuntimePermissionRequest.STORAGE_PERMISSIONS);
                     if (rpr.hasPermissions()) {
                         // Opening stops silently if the screen size cannot be set up.
-                        if (!MelnevexConfig.getInstance().initScreenSize(MelnevexConfig.getInstance().getActivity(), -1))
+                        if (!config.AppConfig.getInstance().initScreenSize(config.AppConfig.getInstance().getActivity(), -1))
                             return;
                         UserLibraryInfo book = OrmUserLibraryDatabaseManager.
                                 getInstance(getActivity(), UserSession2.getInstance().getSession().getUser().getUserId()).
@@ -482,24 +481,14 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
     }
 
     private void trackAlaCarteClick() {
-        ((AnalyticsApplication) MelnevexConfig.getInstance().getContext()).i(
-                "purchase-option-item-click",
-                "buy-alacarte",
-                dialogInfo.getMagazineName(),
-                getActivity()
-        );
+        ((AnalyticsApplication) config.AppConfig.getInstance().getContext()).trackEventSimple("purchase-option-item-click", "buy-alacarte", dialogInfo.getMagazineName(), getActivity());
     }
 
     /**
      * Log tracking code click buffet
      */
     private void trackBuffetClick() {
-        ((AnalyticsApplication) MelnevexConfig.getInstance().getContext()).i(
-                "purchase-option-item-click",
-                "buy-buffet-package",
-                dialogInfo.getMagazineName(),
-                getActivity()
-        );
+        ((AnalyticsApplication) config.AppConfig.getInstance().getContext()).trackEventSimple("purchase-option-item-click", "buy-buffet-package", dialogInfo.getMagazineName(), getActivity());
 
     }
 
@@ -644,7 +633,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
                 if (obMaterialId != null && !obMaterialId.isEmpty()) {
                     // Until the config is ready the buffet button stays hidden and no rows are
                     // added; a later callback can still add them.
-                    if (!MelnevexConfig.getInstance().isConfigReady()) {
+                    if (!config.AppConfig.getInstance().isConfigReady()) {
                         getBuffetButtonOf(ViewPriceDialogBase.this).setVisibility(View.GONE);
                     } else {
                         getBuffetButtonOf(ViewPriceDialogBase.this).setVisibility(View.VISIBLE);
@@ -671,7 +660,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
             public void onComplete(ObMeFreeRequestResult t) {
                 String obMaterialId = dialogInfo.getIssueCode();
                 if (obMaterialId != null && !obMaterialId.isEmpty()) {
-                    if (!MelnevexConfig.getInstance().isConfigReady()) {
+                    if (!config.AppConfig.getInstance().isConfigReady()) {
                         getBuffetButtonOf(ViewPriceDialogBase.this).setVisibility(View.GONE);
                     } else {
                         getBuffetButtonOf(ViewPriceDialogBase.this).setVisibility(View.VISIBLE);

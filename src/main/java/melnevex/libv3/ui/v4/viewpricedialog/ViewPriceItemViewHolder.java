@@ -9,10 +9,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import config.AppConfig;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import melnevex.libv3.R;
 import melnevex.libv3.adapter.PriceOptionAdapter;
-import pricing.PriceOptionModel;
+import app.purchase.PriceOptionModel;
 
 /**
  * Row for one paid price option; shows the price or an already-bought badge, a price icon and,
@@ -87,12 +87,12 @@ public class ViewPriceItemViewHolder extends RecyclerView.ViewHolder {
             itemView.findViewById(R.id.layout_price_icon).setVisibility(View.GONE);
         } else {
             if (!TextUtils.isEmpty(priceOptionModel.getImageUrl()))
-                l_2.K(context)
+                Glide.K(context)
                         .F(priceOptionModel.getImageUrl())
                         .M0().e0()
                         .G(imageView);
             else
-                l_2.K(context)
+                Glide.K(context)
                         .D(R.drawable.ic_price_default)
                         .M0().e0()
                         .G(imageView);

@@ -25,7 +25,7 @@ class ViewPriceLoginCallback extends AddToCartChecker {
         priceItemsResultCallback.dialog.hide();
         DialogUtils.showToast(ViewPriceManager.getActivity(priceItemsResultCallback.viewPriceManager), "Please Login", Toast.LENGTH_SHORT);
         // Opens the login screen from the app's tab host after the toast.
-        SettingHolder.getInstance().getTabHost().showLogin(false);
+        SettingHolder.getInstance().getTabHost().onLoginRequired();
     }
 
     @Override

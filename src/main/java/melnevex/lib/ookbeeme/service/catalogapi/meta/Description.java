@@ -2,15 +2,15 @@ package melnevex.lib.ookbeeme.service.catalogapi.meta;
 
 import java.io.Serializable;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a product title and description read from JSON under the keys named in each annotation.
  */
 public class Description implements Serializable{
-    @c_2("productTitle")
+    @SerializedName("productTitle")
     private String productTitle;
-    @c_2("productDescription")
+    @SerializedName("productDescription")
     private String productDescription;
 
     public String getProductDescription() {

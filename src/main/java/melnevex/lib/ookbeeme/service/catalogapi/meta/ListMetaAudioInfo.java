@@ -3,7 +3,7 @@ package melnevex.lib.ookbeeme.service.catalogapi.meta;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.ookbeeme.service.ListHolder;
 
@@ -11,7 +11,7 @@ import melnevex.lib.ookbeeme.service.ListHolder;
  * Wrapper for a JSON payload whose "items" array holds MetaAudioInfo entries.
  */
 public class ListMetaAudioInfo implements ListHolder<MetaAudioInfo> {
-	@c_2("items")
+	@SerializedName("items")
 	private List<MetaAudioInfo> _list = new ArrayList<MetaAudioInfo>();
 
 	@Override

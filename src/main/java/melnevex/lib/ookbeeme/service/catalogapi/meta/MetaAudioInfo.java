@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.catalogapi.meta;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 
@@ -11,25 +11,25 @@ import config.AppConfig;
  * shape.
  */
 public class MetaAudioInfo {
-    @c_2("audioId")
+    @SerializedName("audioId")
     private int audioId;
-    @c_2("subtitle")
+    @SerializedName("subtitle")
     private String subtitle;
-    @c_2("title")
+    @SerializedName("title")
     private String title;
-    @c_2("permissionLevel")
+    @SerializedName("permissionLevel")
     private int permissionLevel;
-    @c_2("code")
+    @SerializedName("code")
     private String code;
-    @c_2("coverImageUrl")
+    @SerializedName("coverImageUrl")
     private String imageUrl;
-    @c_2("isMatureContent")
+    @SerializedName("isMatureContent")
     private boolean isMatureContent;
-    @c_2("rating")
+    @SerializedName("rating")
     private int rating;
-    @c_2("linkUrl")
+    @SerializedName("linkUrl")
     private String linkUrl;
-    @c_2("audioSampleUrl")
+    @SerializedName("audioSampleUrl")
     private String audioSampleUrl;
 
     /**

@@ -1,8 +1,7 @@
 package melnevex.lib.ookbeeme.service.catalogapi.meta;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import melnevex.lib.ookbeeme.service.catalogapi.DisneyBooksInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.PdfSample;
 
@@ -10,53 +9,53 @@ import config.AppConfig;
 
 /**
  * Book catalog entry as read from JSON; it can be turned into either a MagazineInfo or a
- * DisneyBooksInfo.
+ * MagazineInfo.
  */
 public class MetaBookInfo {
-    @c_2("author")
+    @SerializedName("author")
     private String author;
-    @c_2("availableDate")
+    @SerializedName("availableDate")
     private String  availableDate;
-    @c_2("code")
+    @SerializedName("code")
     private String code;
-    @c_2("country")
+    @SerializedName("country")
     private String country;
-    @c_2("countryCode")
+    @SerializedName("countryCode")
     private String countryCode;
-    @c_2("coverImageUrl")
+    @SerializedName("coverImageUrl")
     private String coverImageUrl;
-    @c_2("isFree")
+    @SerializedName("isFree")
     private boolean isFree;
-    @c_2("isMatureContent")
+    @SerializedName("isMatureContent")
     private boolean isMatureContent;
-    @c_2("linkUrl")
+    @SerializedName("linkUrl")
     private String linkUrl;
-    @c_2("overview")
+    @SerializedName("overview")
     private String overview;
-    @c_2("permissionLevel")
+    @SerializedName("permissionLevel")
     private int permissionLevel;
-    @c_2("publisherName")
+    @SerializedName("publisherName")
     private String publisherName;
-    @c_2("releaseDate")
+    @SerializedName("releaseDate")
     private String releaseDate;
-    @c_2("rank")
+    @SerializedName("rank")
     private int rank;
-    @c_2("title")
+    @SerializedName("title")
     private String title;
-    @c_2("rating")
+    @SerializedName("rating")
     private int rating;
-    @c_2("supportsEpub")
+    @SerializedName("supportsEpub")
     private boolean supportsEpub;
-    @c_2("supportsPdf")
+    @SerializedName("supportsPdf")
     private boolean supportsPdf;
     /**
      * The JSON key is "supportsIxvavel" even though the field name differs.
      */
-    @c_2("supportsIxvavel")
+    @SerializedName("supportsIxvavel")
     private boolean supportsGilan;
-    @c_2("isDisney")
+    @SerializedName("isDisney")
     private boolean isDisney;
-    @c_2("pdfSample")
+    @SerializedName("pdfSample")
     private PdfSample pdfSample;
 
     /**
@@ -95,8 +94,8 @@ public class MetaBookInfo {
     /**
      * Same mapping as toMagazineInfo, except that the Disney flag is not set.
      */
-    public DisneyBooksInfo toDisneyBooksInfo(){
-        DisneyBooksInfo retVal = new DisneyBooksInfo();
+    public MagazineInfo toDisneyBooksInfo(){
+        MagazineInfo retVal = new MagazineInfo();
         retVal.setTitle(getTitle());
         retVal.set_permissionLevel(getPermissionLevel());
 

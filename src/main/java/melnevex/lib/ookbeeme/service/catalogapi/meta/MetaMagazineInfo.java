@@ -2,7 +2,7 @@ package melnevex.lib.ookbeeme.service.catalogapi.meta;
 
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 
@@ -13,54 +13,54 @@ import config.AppConfig;
  * toMagazineInfo.
  */
 public class MetaMagazineInfo {
-    @c_2("title")
+    @SerializedName("title")
     private String _title;
-    @c_2("code")
+    @SerializedName("code")
     private String _code;
-    @c_2("coverImageUrl")
+    @SerializedName("coverImageUrl")
     private String _coverImageUrl;
-    @c_2("latestIssueName")
+    @SerializedName("latestIssueName")
     private String _latestIssueName;
-    @c_2("latestIssueDate")
+    @SerializedName("latestIssueDate")
     private String _latestIssueDate;
-    @c_2("latestBackIssueName")
+    @SerializedName("latestBackIssueName")
     private String _latestBackIssueName;
     /**
      * Rating is a float here, unlike the int ratings in the book and audio entries.
      */
-    @c_2("rating")
+    @SerializedName("rating")
     private float _rating;
-    @c_2("permissionLevel")
+    @SerializedName("permissionLevel")
     private int _permissionLevel;
-    @c_2("isMatureContent")
+    @SerializedName("isMatureContent")
     private boolean isMatureContent;
-    @c_2("country")
+    @SerializedName("country")
     private String _country;
-    @c_2("latestIssueCode")
+    @SerializedName("latestIssueCode")
     private String latestIssueCode;
-    @c_2("latestBackIssueCode")
+    @SerializedName("latestBackIssueCode")
     private String _latestBackIssueCode;
-    @c_2("latestBackIssueCoverImageUrl")
+    @SerializedName("latestBackIssueCoverImageUrl")
     private String _latestBackIssueImageUrl;
-    @c_2("rank")
+    @SerializedName("rank")
     private int _rank;
-    @c_2("linkUrl")
+    @SerializedName("linkUrl")
     private String linkUrl;
-    @c_2("categoryIds")
+    @SerializedName("categoryIds")
     private List<String> categoryIdsList;
-    @c_2("latestIssueSupportsPdf")
+    @SerializedName("latestIssueSupportsPdf")
     private boolean latestIssueSupportsPdf;
-    @c_2("latestIssueSupportsEpub")
+    @SerializedName("latestIssueSupportsEpub")
     private boolean latestIssueSupportsEpub;
-    @c_2("latestIssueSupportsIxvavel")
+    @SerializedName("latestIssueSupportsIxvavel")
     private boolean latestIssueSupportsIxvavel;
-    @c_2("latestBackIssueSupportsPdf")
+    @SerializedName("latestBackIssueSupportsPdf")
     private boolean latestBackIssueSupportsPdf;
-    @c_2("latestBackIssueSupportsEpub")
+    @SerializedName("latestBackIssueSupportsEpub")
     private boolean latestBackIssueSupportsEpub;
-    @c_2("latestBackIssueSupportsIxvavel")
+    @SerializedName("latestBackIssueSupportsIxvavel")
     private boolean latestBackIssueSupportsIxvavel;
-    @c_2("countryOfOriginCode")
+    @SerializedName("countryOfOriginCode")
     private String countryOfOriginCode;
 
     /**

@@ -2,15 +2,15 @@ package melnevex.lib.ookbeeme.service.catalogapi.meta;
 
 import java.io.Serializable;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds separate mobile and tablet descriptions for a promotion.
  */
 public class PromotionDescription implements Serializable{
-    @c_2("mobile")
+    @SerializedName("mobile")
     private Description mobile;
-    @c_2("tablet")
+    @SerializedName("tablet")
     private Description tablet;
 
     public Description getMobile() {

@@ -8,13 +8,13 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.v3.data.adapter.mylibrary.UserMatchingLibraryInfo;
 
 /**
- * ORM row for one book inside a collection; the c_2 names map JSON keys, while id, status and the
+ * ORM row for one book inside a collection; the SerializedName names map JSON keys, while id, status and the
  * foreign link exist only locally.
  */
 @DatabaseTable(tableName = "CollectionDetailInfo")
@@ -22,13 +22,13 @@ public class CollectionDetailInfo implements Serializable {
     @DatabaseField(generatedId = true, allowGeneratedIdInsert = true)
     private int id;
     @DatabaseField
-    @c_2("dateCreatedUtc")
+    @SerializedName("dateCreatedUtc")
     private String dateCreatedUtc;
     @DatabaseField
-    @c_2("bookCode")
+    @SerializedName("bookCode")
     private String bookCode;
     @DatabaseField
-    @c_2("syncTimeUtc")
+    @SerializedName("syncTimeUtc")
     private String syncTimeUtc;
 
     @DatabaseField

@@ -2,26 +2,26 @@ package melnevex.lib.ookbeeme.service.libraryapi.model;
 
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One collection as returned by the server, with its books in details; the list may be null if the
  * key is absent.
  */
 public class CollectionLibraryInfo {
-    @c_2("accountId")
+    @SerializedName("accountId")
     private int accountId;
-    @c_2("id")
+    @SerializedName("id")
     private int id;
-    @c_2("collectionName")
+    @SerializedName("collectionName")
     private String collectionName;
-    @c_2("collectionType")
+    @SerializedName("collectionType")
     private int collectionType;
-    @c_2("syncTimeUtc")
+    @SerializedName("syncTimeUtc")
     private String syncTimeUtc;
-    @c_2("dateCreatedUtc")
+    @SerializedName("dateCreatedUtc")
     private String dateCreatedUtc;
-    @c_2("details")
+    @SerializedName("details")
     private List<CollectionDetailInfo> collectionDetailInfoList;
 
     public int getAccountId() {

@@ -3,13 +3,13 @@ package melnevex.lib.ookbeeme.service.libraryapi.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The list starts out empty, but parsing or setList may replace it with null.
  */
 public class CollectionLibraryListInfos {
-    @c_2("items")
+    @SerializedName("items")
     private List<CollectionLibraryInfo> _list;
 
     public CollectionLibraryListInfos() {

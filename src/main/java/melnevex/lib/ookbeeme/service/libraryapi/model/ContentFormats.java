@@ -1,12 +1,12 @@
 package melnevex.lib.ookbeeme.service.libraryapi.model;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads JSON keys named supportsPdf and related via c_2, but parseToJson and the JSONObject
+ * Reads JSON keys named supportsPdf and related via SerializedName, but parseToJson and the JSONObject
  * constructor use the supportPDF-style keys, so the two formats do not interchange.
  */
 public class ContentFormats {
@@ -14,11 +14,11 @@ public class ContentFormats {
     private static final String SUPPORT_EPUB = "supportEpub";
     private static final String SUPPORT_IXVAVEL = "supportIxvavel";
     private int ID;
-    @c_2("supportsPdf")
+    @SerializedName("supportsPdf")
     private boolean supportPdf = false;
-    @c_2("supportsEpub")
+    @SerializedName("supportsEpub")
     private boolean supportEpub = false;
-    @c_2("supportsIxvavel")
+    @SerializedName("supportsIxvavel")
     private boolean supportIxvavel = false;
 
     public ContentFormats() {

@@ -1,17 +1,17 @@
 package melnevex.lib.ookbeeme.service.libraryapi.model;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the no-argument constructor is protected, for use by reflection-based parsing.
  */
 public class GetMagazineLibraryContentFormatsInfo {
 
-    @c_2("supportsEpub")
+    @SerializedName("supportsEpub")
     private boolean supportsEpub;
-    @c_2("supportsIxvavel")
+    @SerializedName("supportsIxvavel")
     private boolean supportsIxvavel;
-    @c_2("supportsPdf")
+    @SerializedName("supportsPdf")
     private boolean supportsPdf;
 
     protected GetMagazineLibraryContentFormatsInfo() {

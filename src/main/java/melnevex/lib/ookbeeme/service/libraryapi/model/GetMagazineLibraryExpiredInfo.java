@@ -1,27 +1,27 @@
 package melnevex.lib.ookbeeme.service.libraryapi.model;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Remaining time split into parts, each parsed as is; none is derived from expireDate here.
  */
 public class GetMagazineLibraryExpiredInfo {
-    @c_2("days")
+    @SerializedName("days")
     private int days;
-    @c_2("expireDate")
+    @SerializedName("expireDate")
     private String expireDate;
-    @c_2("hours")
+    @SerializedName("hours")
     private int hours;
-    @c_2("milliseconds")
+    @SerializedName("milliseconds")
     private int milliseconds;
-    @c_2("minutes")
+    @SerializedName("minutes")
     private int minutes;
-    @c_2("seconds")
+    @SerializedName("seconds")
     private int seconds;
     /**
      * Taken straight from the server; it is not computed from the parts or the date.
      */
-    @c_2("isExpire")
+    @SerializedName("isExpire")
     private boolean isExpire;
 
 

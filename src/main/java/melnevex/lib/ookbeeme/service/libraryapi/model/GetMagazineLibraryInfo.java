@@ -1,50 +1,50 @@
 package melnevex.lib.ookbeeme.service.libraryapi.model;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.data.type.ContentType;
 
 /**
- * Library entry built from a LibraryIssueInfo for one content type; fields without a JsonKey are
+ * Library entry built from a LibraryIssueInfo for one content type; fields without a SerializedName are
  * not read from or written to JSON by that key.
  */
 public class GetMagazineLibraryInfo {
-    @JsonKey("bookSeriesCode") private String bookSeriesCode;
-    @JsonKey("bookSeriesName") private String bookSeriesName;
-    @JsonKey("bookSeriesOrder") private int bookSeriesOrder;
-    @JsonKey("contentRevision") private int contentRevision;
-    @JsonKey("defaultFormat") private String defaultFormat;
-    @JsonKey("duration") private int duration;
-    @JsonKey("expireInfo") private GetMagazineLibraryExpiredInfo expireInfo;
-    @JsonKey("expired") private boolean expired;
-    @JsonKey("hash") private String hash;
-    @JsonKey("instructor") private String instructor;
+    @SerializedName("bookSeriesCode") private String bookSeriesCode;
+    @SerializedName("bookSeriesName") private String bookSeriesName;
+    @SerializedName("bookSeriesOrder") private int bookSeriesOrder;
+    @SerializedName("contentRevision") private int contentRevision;
+    @SerializedName("defaultFormat") private String defaultFormat;
+    @SerializedName("duration") private int duration;
+    @SerializedName("expireInfo") private GetMagazineLibraryExpiredInfo expireInfo;
+    @SerializedName("expired") private boolean expired;
+    @SerializedName("hash") private String hash;
+    @SerializedName("instructor") private String instructor;
     /**
      * Not JSON-mapped; set only via setIsALaCarte or left false.
      */
     private boolean isALaCarte;
     private boolean isBuffet;
-    @JsonKey("isRemove") private boolean isRemove;
-    @JsonKey("path") private String path;
-    @JsonKey("readDirection") private int readDirection;
-    @JsonKey("code") private String code;
-    @JsonKey("name") private String name;
-    @JsonKey("id") private int id;
-    @JsonKey("isDisney") private boolean isDisney;
-    @JsonKey("coverUrl") private String coverUrl;
-    @JsonKey("headCode") private String headCode;
-    @JsonKey("issueDate") private String issueDate;
-    @JsonKey("purchaseDate") private String purchaseDate;
-    @JsonKey("displayName") private String displayName;
-    @JsonKey("author") private String author;
-    @JsonKey("narrator") private String narrator;
-    @JsonKey("isMatureContent") private boolean isMatureContent;
-    @JsonKey("contentFormats") private GetMagazineLibraryContentFormatsInfo contentFormats;
+    @SerializedName("isRemove") private boolean isRemove;
+    @SerializedName("path") private String path;
+    @SerializedName("readDirection") private int readDirection;
+    @SerializedName("code") private String code;
+    @SerializedName("name") private String name;
+    @SerializedName("id") private int id;
+    @SerializedName("isDisney") private boolean isDisney;
+    @SerializedName("coverUrl") private String coverUrl;
+    @SerializedName("headCode") private String headCode;
+    @SerializedName("issueDate") private String issueDate;
+    @SerializedName("purchaseDate") private String purchaseDate;
+    @SerializedName("displayName") private String displayName;
+    @SerializedName("author") private String author;
+    @SerializedName("narrator") private String narrator;
+    @SerializedName("isMatureContent") private boolean isMatureContent;
+    @SerializedName("contentFormats") private GetMagazineLibraryContentFormatsInfo contentFormats;
     /**
      * Not JSON-mapped; copied from the issue's permission level in the conversion constructor.
      */
     private int permissionLevel;
-    @JsonKey("itemType") private String itemType;
+    @SerializedName("itemType") private String itemType;
 
     /**
      * Fields such as bookSeriesCode, duration, hash, path and expireInfo are not set here and keep

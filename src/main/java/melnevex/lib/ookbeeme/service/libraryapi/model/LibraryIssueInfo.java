@@ -16,8 +16,8 @@ import java.util.List;
 
 import app.model2.BookFormat;
 import storage.ContentFileLocator;
-import k5.c_2;
-import melnevex.lib.data.MagazineIssueInfo;
+import com.google.gson.annotations.SerializedName;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.MagazineIssueInfoReaderCore;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
@@ -29,24 +29,24 @@ import melnevex.lib.v3.utils.SharedPreferenceUtils;
 
 import org.json.JSONObject;
 
-import issue.IssueData;
-import issue.IssueInfo;
+import app.magazine2.IssueData;
+import app.magazine2.IssueInfo;
 
 /**
- * Persisted through ORMLite under the table name "LibraryIssueInfo". The c_2 annotations give the
+ * Persisted through ORMLite under the table name "LibraryIssueInfo". The SerializedName annotations give the
  * JSON key each field is read from. The same object also serves the reader through IssueInfo and
  * IssueData.
  */
 @DatabaseTable(tableName = "LibraryIssueInfo")
 public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Serializable, IssueInfo, IssueData {
     private static final long serialVersionUID = -8856180788456454175L;
-    @c_2("addedDate")
+    @SerializedName("addedDate")
     @DatabaseField
     private String _txtAddDate;
-    @c_2("issueDate")
+    @SerializedName("issueDate")
     @DatabaseField
     private String _txtIssueDate;
-    @c_2("lastOpen")
+    @SerializedName("lastOpen")
     @DatabaseField
     private String _txtLastOpen;
 
@@ -63,7 +63,7 @@ public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Ser
     private static final String KEY_AUTHOR = "author";
     private static final String KEY_CONTENTFORMAT = "contentFormats";
     private static final String KEY_IS_DISNEY = "isDisney";
-    @c_2("audioId")
+    @SerializedName("audioId")
     @DatabaseField
     private int audioId;
     @DatabaseField
@@ -72,37 +72,37 @@ public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Ser
     private Date _dateIssueDate;
     @DatabaseField
     private Date _dateLastOpen;
-    @c_2("code")
+    @SerializedName("code")
     @DatabaseField(id = true)
     private String code;
-    @c_2("title")
+    @SerializedName("title")
     @DatabaseField
     private String title;
-    @c_2("smallTitle")
+    @SerializedName("smallTitle")
     @DatabaseField
     private String smallTitle;
-    @c_2("kind")
+    @SerializedName("kind")
     @DatabaseField
     private int kind;
-    @c_2("magazineCode")
+    @SerializedName("magazineCode")
     @DatabaseField
     private String magazineCode;
-    @c_2("magazineName")
+    @SerializedName("magazineName")
     @DatabaseField
     private String magazineName;
-    @c_2("permissionLevel")
+    @SerializedName("permissionLevel")
     @DatabaseField
     private int permissionLevel;
-    @c_2("coverImageUrl")
+    @SerializedName("coverImageUrl")
     @DatabaseField
     private String coverImageUrl;
-    @c_2("isMatureContent")
+    @SerializedName("isMatureContent")
     @DatabaseField
     private boolean isMatureContent;
-    @c_2("isRtl")
+    @SerializedName("isRtl")
     @DatabaseField
     private boolean isRtl;
-    @c_2("author")
+    @SerializedName("author")
     @DatabaseField
     private String author;
     /**
@@ -111,18 +111,18 @@ public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Ser
      */
     @DatabaseField
     private String downloadQueueTimeStamp = dummyTimeStamp;
-    @c_2("contentFormats")
+    @SerializedName("contentFormats")
     private ContentFormats contentFormats = new ContentFormats();
-    @c_2("supportsPdf")
+    @SerializedName("supportsPdf")
     @DatabaseField
     private boolean supportPdf = false;
-    @c_2("supportsEpub")
+    @SerializedName("supportsEpub")
     @DatabaseField
     private boolean supportEpub = false;
-    @c_2("supportsIxvavel")
+    @SerializedName("supportsIxvavel")
     @DatabaseField
     private boolean supportIxvavel = false;
-    @c_2("isDisney")
+    @SerializedName("isDisney")
     @DatabaseField
     private boolean isDisney = false;
     /**

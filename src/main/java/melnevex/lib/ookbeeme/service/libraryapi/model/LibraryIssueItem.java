@@ -3,7 +3,7 @@ package melnevex.lib.ookbeeme.service.libraryapi.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper for a response whose "items" array holds NewLibraryIssueInfo entries. The list starts
@@ -11,7 +11,7 @@ import k5.c_2;
  */
 class LibraryIssueItem {
 
-    @c_2("items")
+    @SerializedName("items")
     private List<NewLibraryIssueInfo> defaultList;
 
     public LibraryIssueItem() {

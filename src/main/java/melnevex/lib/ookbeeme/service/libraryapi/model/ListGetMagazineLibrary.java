@@ -3,15 +3,15 @@ package melnevex.lib.ookbeeme.service.libraryapi.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Library sync response. The list starts empty so a reply without "items" still gives a non-null
  * list. The sync marker keeps the server's key spelling "lastestSyncLibrary".
  */
 public class ListGetMagazineLibrary {
-    @c_2("lastestSyncLibrary") private String lastestSyncLibrary;
-    @c_2("items")private List<GetMagazineLibraryInfo> _list;
+    @SerializedName("lastestSyncLibrary") private String lastestSyncLibrary;
+    @SerializedName("items")private List<GetMagazineLibraryInfo> _list;
 
     public ListGetMagazineLibrary() {
         _list = new ArrayList<>();

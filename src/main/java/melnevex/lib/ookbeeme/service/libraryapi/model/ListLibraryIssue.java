@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.ListHolder;

@@ -2,7 +2,7 @@ package melnevex.lib.ookbeeme.service.libraryapi.model;
 
 import java.io.Serializable;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.data.MagazineIssueInfoReaderCore;
 

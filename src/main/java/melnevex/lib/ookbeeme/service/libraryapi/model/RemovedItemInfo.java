@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.libraryapi.model;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A removed library item, keyed by "BookCode" and "BookId" with capitalised names, unlike the

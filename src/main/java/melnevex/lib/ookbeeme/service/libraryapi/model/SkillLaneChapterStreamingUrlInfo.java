@@ -2,7 +2,7 @@ package melnevex.lib.ookbeeme.service.libraryapi.model;
 
 import android.text.TextUtils;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class SkillLaneChapterStreamingUrlInfo {
     @SerializedName("id")

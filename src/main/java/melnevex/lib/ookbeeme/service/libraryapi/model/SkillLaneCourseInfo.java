@@ -3,7 +3,7 @@ package melnevex.lib.ookbeeme.service.libraryapi.model;
 import java.io.Serializable;
 import java.util.List;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The parts list is null, not empty, when the payload has no "parts".

@@ -1,11 +1,11 @@
 package melnevex.lib.ookbeeme.service.libraryapi.model;
 
-import course.CourseLesson;
+import model.CourseLesson;
 
 import java.io.Serializable;
 import java.util.List;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The id, course_id and position fields arrive as strings, so ordering by position compares text:

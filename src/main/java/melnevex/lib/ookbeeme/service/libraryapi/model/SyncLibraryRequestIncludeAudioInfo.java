@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.libraryapi.model;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One sync entry for the library; itemType is lower-cased only by the four-argument constructor,

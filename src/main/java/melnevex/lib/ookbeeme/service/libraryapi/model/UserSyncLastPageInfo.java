@@ -2,7 +2,7 @@ package melnevex.lib.ookbeeme.service.libraryapi.model;
 
 import java.util.Date;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.ScreenUtils;
 

@@ -9,11 +9,11 @@ public class AisChargeResult {
     /**
      * The JSON key "isSuccess" maps to the field successful. A missing key reads as false.
      */
-    @k5.c_2("isSuccess")
+    @com.google.gson.annotations.SerializedName("isSuccess")
     private boolean successful;
-    @k5.c_2("message")
+    @com.google.gson.annotations.SerializedName("message")
     private String message;
-    @k5.c_2("transactionId")
+    @com.google.gson.annotations.SerializedName("transactionId")
     private String transactionId;
 
     /**

@@ -1,6 +1,7 @@
 package melnevex.lib.ookbeeme.service.payment.ais;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
+import melnevex.lib.service.ServiceUrls;
 
 /**
  * Constants for ais payment endpoints
@@ -34,10 +35,10 @@ public class AisEndpoints {
     public AisEndpoints() {
         // All four URLs embed the package name read once here. A later package change is not
         // reflected in existing instances.
-        this.directChargingUrl = "http://pay.service.example/app/" + MelnevexConfig.getInstance().getCurrentPackage() + "/directCharging/msisdn/";
-        this.directChargingItemsUrl = "http://pay.service.example/ais/directCharging/vendor/me/app/" + MelnevexConfig.getInstance().getCurrentPackage() + "/purchasableItems";
-        this.cdgUrl = "http://pay.service.example/ais/cdg/app/" + MelnevexConfig.getInstance().getCurrentPackage() + "/msisdn/";
-        this.f1Url = "http://charge.service.example/ais/f1/app/" + MelnevexConfig.getInstance().getCurrentPackage() +  "/msisdn/";
+        this.directChargingUrl = ServiceUrls.backendUrl("http://pay.service.example/app/") + AppConfig.getInstance().getCurrentPackage() + "/directCharging/msisdn/";
+        this.directChargingItemsUrl = ServiceUrls.backendUrl("http://pay.service.example/ais/directCharging/vendor/me/app/") + AppConfig.getInstance().getCurrentPackage() + "/purchasableItems";
+        this.cdgUrl = ServiceUrls.backendUrl("http://pay.service.example/ais/cdg/app/") + AppConfig.getInstance().getCurrentPackage() + "/msisdn/";
+        this.f1Url = ServiceUrls.backendUrl("http://charge.service.example/ais/f1/app/") + AppConfig.getInstance().getCurrentPackage() +  "/msisdn/";
     }
 
 }

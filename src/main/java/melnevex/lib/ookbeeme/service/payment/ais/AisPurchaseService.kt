@@ -3,10 +3,10 @@ package melnevex.lib.ookbeeme.service.payment.ais
 import android.content.Context
 import android.text.TextUtils
 import callback.ApiCallback
-import app.config.MelnevexConfig
-import io.reactivex.disposables.c
-import okhttp3.a0
-import okhttp3.g0
+import config.AppConfig
+import io.reactivex.disposables.Disposable
+import okhttp3.Interceptor
+import okhttp3.Request
 import melnevex.lib.ookbeeme.new_service.BaseApiService
 import melnevex.lib.ookbeeme.service.UserSession2
 import melnevex.lib.property.StorageUtil
@@ -22,7 +22,7 @@ class AisPurchaseService(context: Context) : BaseApiService(context) {
 
     private lateinit var service: AisPurchaseApi
 
-    override fun getServiceUrl(): String {
+    override val serviceUrl: String get() {
         return ServiceUrls.getUrlNewAISPurchaseService()
     }
 
@@ -30,40 +30,40 @@ class AisPurchaseService(context: Context) : BaseApiService(context) {
         service = retrofit.create(AisPurchaseApi::class.java)
     }
 
-    override fun getRequest(chain: a0.a): g0 {
-        var lang = MelnevexConfig.getInstance().pendingUrl
+    override fun getRequest(chain: Interceptor.Chain): Request {
+        var lang = AppConfig.getInstance().pendingUrl
         if (TextUtils.isEmpty(lang)) {
             lang = Locale.getDefault().language
         }
-        val oldAuthor = UserSession2.getInstance().session.account.author
-        val request = chain.g()
-        val requestBuilder = request.h().i(request.e())
+        val oldAuthor = UserSession2.getInstance().session.session.token
+        val request = chain.request()
+        val requestBuilder = request.newBuilder().url(request.url())
         // The token is read when each request is built, so a session change applies to the next
         // call.
-        requestBuilder.a(BaseApiService.getAUTHORIZATION(),
+        requestBuilder.addHeader(BaseApiService.authorizationHeader(),
                 "Token token=\"" + oldAuthor.getAccessToken() + "\"")
         return requestBuilder
-                .a(BaseApiService.getACCEPT_LANGUAGE(), "$lang;q=1")
-                .a(BaseApiService.getCONTENT_TYPE(), "application/json")
-                .a(BaseApiService.getACCEPT(), "application/json")
-                .s(chain.g().k())
-                .b()
+                .addHeader(BaseApiService.acceptLanguageHeader(), "$lang;q=1")
+                .addHeader(BaseApiService.contentTypeHeader(), "application/json")
+                .addHeader(BaseApiService.acceptHeader(), "application/json")
+                .tag(chain.request().tag())
+                .build()
     }
 
 
-    fun requestPurchase(purchaseCode: String, listener: ApiCallback<AisPurchaseResult>): c {
+    fun requestPurchase(purchaseCode: String, listener: ApiCallback<AisPurchaseResult>): Disposable {
         // Every AIS call is scoped by StorageUtil.appCode as its first argument.
         return internallCall(service.requestPurchase(StorageUtil.appCode, purchaseCode), listener)
     }
 
-    fun confirmOtp(transactionId: String, otp: String, listener: ApiCallback<AisChargeRequest>): c {
+    fun confirmOtp(transactionId: String, otp: String, listener: ApiCallback<AisChargeRequest>): Disposable {
         // The OTP goes in a request body object rather than the URL.
         val otpRequest = OtpRequest()
         otpRequest.otp = otp
         return internallCall(service.confirmOtp(StorageUtil.appCode, transactionId, otpRequest), listener)
     }
 
-    fun requestPurchaseByPhone(purchaseCode: String, melnevexNumbericId: Int, currentPhone: String, listener: ApiCallback<AisChargeRequest>): c {
+    fun requestPurchaseByPhone(purchaseCode: String, melnevexNumbericId: Int, currentPhone: String, listener: ApiCallback<AisChargeRequest>): Disposable {
         return internallCall(service.requestPurchaseByPhone(StorageUtil.appCode, melnevexNumbericId, currentPhone, purchaseCode), listener)
     }
 }

@@ -1,18 +1,18 @@
 package melnevex.lib.ookbeeme.service.userapi.account;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.ookbeeme.service.ApiError;
 
 public class AccountRequestResult {
 
-	@c_2("apiVersion")
+	@SerializedName("apiVersion")
 	private String apiVersion;
 	
-	@c_2("data")
+	@SerializedName("data")
 	private ResultStatus data;
 	
-	@c_2("traceId")
+	@SerializedName("traceId")
 	private String traceId;
 	
 	private ApiError session;

@@ -1,16 +1,16 @@
 package melnevex.lib.ookbeeme.service.userapi.account;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * If "isSuccess" was never filled in, the result reads as failed, since success defaults to false.
  */
 public class ResultStatus {
 	
-	@c_2("isSuccess")
+	@SerializedName("isSuccess")
 	private boolean success;
 	
-	@c_2("userMessage")
+	@SerializedName("userMessage")
 	private String userMessage;
 	
 	public String getUserMessage(){

@@ -1,15 +1,15 @@
 package melnevex.lib.ookbeeme.service.userapi.newmodel
 
-import k5.c_2
+import com.google.gson.annotations.SerializedName
 import org.json.JSONException
 import org.json.JSONObject
 
 class ErrorInfo {
-    @c_2("title")
+    @SerializedName("title")
     var title: String? = null
         private set
 
-    @c_2("code")
+    @SerializedName("code")
     var code: String? = null
         private set
 

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.userapi.newmodel
 
-import k5.c_2
+import com.google.gson.annotations.SerializedName
 
 class FileInfo2 {
     var width = 0
@@ -10,16 +10,16 @@ class FileInfo2 {
     /**
      * Serialized under the short keys "pp" and "ps"; only setParams changes them from outside.
      */
-    @c_2("pp")
+    @SerializedName("pp")
     var primaryParam: String? = null
         private set
 
-    @c_2("ps")
+    @SerializedName("ps")
     var secondParam: String? = null
         private set
     private var fileId: String? = null
 
-    @c_2("fileUrl")
+    @SerializedName("fileUrl")
     var primaryUrl: String? = null
     /**
      * Only primaryUrl is mapped to a serialized key ("fileUrl"); the other fields have no

@@ -1,7 +1,7 @@
 package melnevex.lib.ookbeeme.service.userapi.newmodel
 
 import com.google.gson.annotations.SerializedName
-import melnevex.lib.data.newmodel.FileInfo
+import melnevex.lib.data.FileInfo
 import melnevex.lib.ookbeeme.service.ListHolder
 
 class FileInfoList : ListHolder<FileInfo> {

@@ -19,7 +19,7 @@ import java.util.List;
 import melnevex.lib.AppResources;
 import melnevex.lib.ookbeeme.service.audioapi.AudioRetrieveLibraryInfo;
 import melnevex.lib.ScreenUtils;
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.MagazineIssueInfoReaderCore;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
@@ -35,13 +35,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import ra.LibraryItemInfo;
-import ra.IssueInfo;
-import ra.IssueData;
+import app.magazine2.IssueInfo;
+import app.magazine2.IssueData;
 
 import app.model2.BookFormat;
 
-import bf.Logger;
-import fa.ContentFileLocator;
+import logging.Logger;
+import storage.ContentFileLocator;
 import ye.LibraryItemSource;
 
 @DatabaseTable(tableName = "UserLibraryInfo")

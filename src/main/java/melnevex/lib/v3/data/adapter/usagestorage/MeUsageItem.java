@@ -9,7 +9,7 @@ import java.util.List;
 import config.AppConfig;
 import app.model2.BookFormat;
 
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;

@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.model2.BookFormat;
 
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;
 import melnevex.lib.v3.audio.model.ObAudioUserData;
 

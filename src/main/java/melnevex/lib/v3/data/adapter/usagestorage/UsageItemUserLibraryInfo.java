@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import melnevex.lib.data.MagazineIssueInfo;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.v3.audio.model.ObAudioUserData;
@@ -12,7 +12,7 @@ import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 
 import app.model2.BookFormat;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 
 /**
  * Usage-storage entry backed by a UserLibraryInfo. It never has children, and its size, download
@@ -156,7 +156,7 @@ public class UsageItemUserLibraryInfo  implements UsageItemTarget{
 	public ObAudioUserData getAudioUserData() {
 		// Needs an active session with an account and profile, because the lookup is by the
 		// signed-in user's id.
-		return ObAudioUserData.find(UserSession2.getInstance().getSession().getAccount().getProfile().getUserId(),libraryInfo.getAudioBookID(), MelnevexConfig.getInstance().getContext(),false);
+		return ObAudioUserData.find(UserSession2.getInstance().getSession().getAccount().getProfile().getUserId(),libraryInfo.getAudioBookID(), AppConfig.getInstance().getContext(),false);
 	}
 
 }

@@ -2,7 +2,7 @@ package melnevex.lib.v3.reader.pdf.data;
 
 import android.graphics.RectF;
 
-import com.longevitysoft.android.xml.plist.domain.d_2;
+import com.longevitysoft.android.xml.plist.domain.Dict;
 
 /**
  * Appearance settings for a widget's button face, with frame, border, icon and push behaviour.
@@ -54,7 +54,7 @@ public class ButtonAppearance {
      * The constructor body is empty, so every field keeps its default: a zero-sized frame, zero
      * sizes, the icon visible, all other flags false and the anchor null.
      */
-    public ButtonAppearance(d_2 appearance, boolean isRectangle) {
+    public ButtonAppearance(Dict appearance, boolean isRectangle) {
     }
 
     // parse anchor spec in the form of "{top,left}"

@@ -2,9 +2,9 @@ package melnevex.lib.v3.reader.pdf.data;
 
 import android.graphics.RectF;
 
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.i_2;
-import com.longevitysoft.android.xml.plist.domain.j_2;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.longevitysoft.android.xml.plist.domain.PListObject;
+import com.longevitysoft.android.xml.plist.domain.PListObjectType;
 
 import java.io.File;
 
@@ -36,29 +36,29 @@ public class EmbeddedVideoWidget extends Widget {
         runWhenActive = true;
     }
 
-    public EmbeddedVideoWidget(d_2 dict) {
+    public EmbeddedVideoWidget(Dict dict) {
         super(dict);
         type = WidgetType.EmbeddedVideo;
 
         // A missing "Id" entry leaves videoId as the empty string.
         try {
-            videoId = dict.n(idKey).getValue();
+            videoId = dict.getConfiguration(idKey).getValue();
         } catch (NullPointerException e) {
         }
         // A missing or malformed frame leaves the zero rectangle in place.
         try {
-            frame = parseRect(dict.n(videoFrameKey).getValue());
+            frame = parseRect(dict.getConfiguration(videoFrameKey).getValue());
         } catch (Exception e) {
         }
 
         // Repeat and run-when-active only change from false when the key is present and holds the
         // TRUE value.
-        i_2 repeatVal = dict.s(repeatKey);
+        PListObject repeatVal = dict.getConfigurationObject(repeatKey);
         if (repeatVal != null)
-            repeat = repeatVal.a() == j_2.TRUE;
-        i_2 runWhenActiveVal = dict.s(runWhenActiveKey);
+            repeat = repeatVal.getType() == PListObjectType.TRUE;
+        PListObject runWhenActiveVal = dict.getConfigurationObject(runWhenActiveKey);
         if (runWhenActiveVal != null)
-            runWhenActive = runWhenActiveVal.a() == j_2.TRUE;
+            runWhenActive = runWhenActiveVal.getType() == PListObjectType.TRUE;
     }
 
     public String getVideoId() {

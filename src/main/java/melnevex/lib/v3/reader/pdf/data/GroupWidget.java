@@ -2,10 +2,10 @@ package melnevex.lib.v3.reader.pdf.data;
 
 import android.graphics.RectF;
 
-import com.longevitysoft.android.xml.plist.domain.a_2;
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.i_2;
-import com.longevitysoft.android.xml.plist.domain.j_2;
+import com.longevitysoft.android.xml.plist.domain.Array;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.longevitysoft.android.xml.plist.domain.PListObject;
+import com.longevitysoft.android.xml.plist.domain.PListObjectType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,30 +33,30 @@ public class GroupWidget extends Widget {
     private List<Widget> widgets = new ArrayList<>();
     private boolean opaque;
 
-    public GroupWidget(d_2 dict) {
+    public GroupWidget(Dict dict) {
         super(dict);
 
         type = WidgetType.ImageWidget;
         try {
-            imageFileName = dict.n(imageFileNameKey).getValue();
+            imageFileName = dict.getConfiguration(imageFileNameKey).getValue();
         } catch (NullPointerException e) {
         }
         try {
-            frame = parseRect(dict.n(frameKey4).getValue());
+            frame = parseRect(dict.getConfiguration(frameKey4).getValue());
         } catch (Exception e) {
         }
 
         // Children are read only when a "Subwidgets" array is present; otherwise the list stays
         // empty.
-        a_2 wArr = dict.o(subwidgetsKey);
+        Array wArr = dict.getConfigurationArray(subwidgetsKey);
         if (wArr != null)
             readChildren(wArr);
-        i_2 opaqueVal = dict.s(opaqueKey);
+        PListObject opaqueVal = dict.getConfigurationObject(opaqueKey);
         // An absent "Opaque" key means opaque.
         if (opaqueVal == null)
             opaque = true;
         else
-            opaque = opaqueVal.a() == j_2.TRUE;
+            opaque = opaqueVal.getType() == PListObjectType.TRUE;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class GroupWidget extends Widget {
     /**
      * The body is empty, so widgets stays empty whatever the node contains.
      */
-    public void readChildren(a_2 node) {
+    public void readChildren(Array node) {
     }
 
     public RectF getFrame() {

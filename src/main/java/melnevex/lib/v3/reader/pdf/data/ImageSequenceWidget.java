@@ -2,9 +2,9 @@ package melnevex.lib.v3.reader.pdf.data;
 
 import android.graphics.RectF;
 
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.i_2;
-import com.longevitysoft.android.xml.plist.domain.j_2;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.longevitysoft.android.xml.plist.domain.PListObject;
+import com.longevitysoft.android.xml.plist.domain.PListObjectType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class ImageSequenceWidget extends Widget {
 
     private List<String> imageFiles = new ArrayList<>();
 
-    public ImageSequenceWidget(d_2 dict) {
+    public ImageSequenceWidget(Dict dict) {
         super(dict);
         type = WidgetType.ImageView360;
 
@@ -49,16 +49,16 @@ public class ImageSequenceWidget extends Widget {
         // Use <Id> to indicate where to interpolate the identifier.
         // For example, myFile_<Id>.jpg
         try {
-            imageFormat = dict.n(imageFormatKey).getValue();
+            imageFormat = dict.getConfiguration(imageFormatKey).getValue();
         } catch (NullPointerException e) {
         }
 
         // If any one of the three numbers is missing, all three go back to zero; a single zero
         // entry "0" is then still produced.
         try {
-            idLength = dict.q(idLengthKey).getValue();
-            idStart = dict.q(idStartKey).getValue();
-            idEnd = dict.q(idEndKey).getValue();
+            idLength = dict.getConfigurationInteger(idLengthKey).getValue();
+            idStart = dict.getConfigurationInteger(idStartKey).getValue();
+            idEnd = dict.getConfigurationInteger(idEndKey).getValue();
         } catch (NullPointerException e) {
             idLength = 0;
             idStart = 0;
@@ -66,13 +66,13 @@ public class ImageSequenceWidget extends Widget {
         }
 
         try {
-            frame = parseRect(dict.n(frameKey3).getValue());
+            frame = parseRect(dict.getConfiguration(frameKey3).getValue());
         } catch (Exception e) {
         }
 
-        i_2 runWhenActiveVal = dict.s(runWhenActiveKey);
+        PListObject runWhenActiveVal = dict.getConfigurationObject(runWhenActiveKey);
         if (runWhenActiveVal != null)
-            runWhenActive = runWhenActiveVal.a() == j_2.TRUE;
+            runWhenActive = runWhenActiveVal.getType() == PListObjectType.TRUE;
 
         buildFileNames();
     }

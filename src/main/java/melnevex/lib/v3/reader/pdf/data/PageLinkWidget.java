@@ -1,6 +1,6 @@
 package melnevex.lib.v3.reader.pdf.data;
 
-import com.longevitysoft.android.xml.plist.domain.d_2;
+import com.longevitysoft.android.xml.plist.domain.Dict;
 
 import melnevex.lib.data.PageInfo;
 
@@ -13,11 +13,11 @@ public class PageLinkWidget extends Widget {
 
     private String pageName = "";
 
-    public PageLinkWidget(d_2 dict) {
+    public PageLinkWidget(Dict dict) {
         super(dict);
         type = WidgetType.PageLink;
         try {
-            pageName = dict.n(pageNameKey).getValue();
+            pageName = dict.getConfiguration(pageNameKey).getValue();
         } catch (NullPointerException e) {
         }
         // Has no files to check, so it counts as loaded from the start.

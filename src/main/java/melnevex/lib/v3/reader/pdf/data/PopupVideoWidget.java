@@ -1,8 +1,8 @@
 package melnevex.lib.v3.reader.pdf.data;
 
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.i_2;
-import com.longevitysoft.android.xml.plist.domain.j_2;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.longevitysoft.android.xml.plist.domain.PListObject;
+import com.longevitysoft.android.xml.plist.domain.PListObjectType;
 
 import java.io.File;
 
@@ -22,22 +22,22 @@ public class PopupVideoWidget extends Widget {
     private boolean repeat = false;
     private boolean runWhenActive = false;
 
-    public PopupVideoWidget(d_2 dict) {
+    public PopupVideoWidget(Dict dict) {
         // Repeat and run-when-active stay false unless the key holds the TRUE value.
         super(dict);
 
         type = WidgetType.PopupVideoButton;
         try {
-            videoFileName = dict.n(videoFileNameKey).getValue();
+            videoFileName = dict.getConfiguration(videoFileNameKey).getValue();
         } catch (NullPointerException e) {
         }
 
-        i_2 repeatVal = dict.s(repeatKey);
+        PListObject repeatVal = dict.getConfigurationObject(repeatKey);
         if (repeatVal != null)
-            repeat = repeatVal.a() == j_2.TRUE;
-        i_2 runWhenActiveVal = dict.s(runWhenActiveKey);
+            repeat = repeatVal.getType() == PListObjectType.TRUE;
+        PListObject runWhenActiveVal = dict.getConfigurationObject(runWhenActiveKey);
         if (runWhenActiveVal != null)
-            runWhenActive = runWhenActiveVal.a() == j_2.TRUE;
+            runWhenActive = runWhenActiveVal.getType() == PListObjectType.TRUE;
     }
 
     @Override

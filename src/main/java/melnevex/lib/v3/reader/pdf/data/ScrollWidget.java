@@ -2,9 +2,9 @@ package melnevex.lib.v3.reader.pdf.data;
 
 import android.graphics.RectF;
 
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.i_2;
-import com.longevitysoft.android.xml.plist.domain.j_2;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.longevitysoft.android.xml.plist.domain.PListObject;
+import com.longevitysoft.android.xml.plist.domain.PListObjectType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,34 +35,34 @@ public class ScrollWidget extends Widget {
     private List<GroupWidget> imageWidgets = new ArrayList<>();
     private List<Widget> widgets = new ArrayList<>();
 
-    public ScrollWidget(d_2 dict) {
+    public ScrollWidget(Dict dict) {
         super(dict);
         type = WidgetType.ImageScrollWidget;
 
         try {
-            frame = parseRect(dict.n(frameKey2).getValue());
+            frame = parseRect(dict.getConfiguration(frameKey2).getValue());
         } catch (Exception e) {
         }
 
         // An absent "Opaque" key means opaque, so only an explicit false value makes it
         // transparent.
-        i_2 opaqueVal = dict.s(opaqueKey);
+        PListObject opaqueVal = dict.getConfigurationObject(opaqueKey);
         if (opaqueVal == null)
             opaque = true;
         else
-            opaque = opaqueVal.a() == j_2.TRUE;
+            opaque = opaqueVal.getType() == PListObjectType.TRUE;
 
         // An absent or non-integer direction keeps DIRECTION_FIRST.
         try {
-            scrollDirection = dict.q(scrollDirectionKey).getValue();
+            scrollDirection = dict.getConfigurationInteger(scrollDirectionKey).getValue();
         } catch (Exception e) {
         }
 
-        i_2 pagingEnabledVal = dict.s(pagingEnabledKey);
+        PListObject pagingEnabledVal = dict.getConfigurationObject(pagingEnabledKey);
         if (pagingEnabledVal == null)
             pagingEnabled = false;
         else
-            pagingEnabled = pagingEnabledVal.a() == j_2.TRUE;
+            pagingEnabled = pagingEnabledVal.getType() == PListObjectType.TRUE;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ScrollWidget extends Widget {
     /**
      * The body is empty and the constructor never calls it, so both child lists stay empty.
      */
-    public void readChildren(i_2 untypedNode) {
+    public void readChildren(PListObject untypedNode) {
     }
 
     public boolean isOpaque() {

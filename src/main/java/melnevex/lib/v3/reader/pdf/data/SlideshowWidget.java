@@ -2,12 +2,10 @@ package melnevex.lib.v3.reader.pdf.data;
 
 import android.graphics.RectF;
 
-import com.longevitysoft.android.xml.plist.domain.a_2;
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.g_2;
-import com.longevitysoft.android.xml.plist.domain.i_2;
-import com.longevitysoft.android.xml.plist.domain.j_2;
-import com.longevitysoft.android.xml.plist.domain.l_2;
+import com.longevitysoft.android.xml.plist.domain.Array;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.longevitysoft.android.xml.plist.domain.PListObject;
+import com.longevitysoft.android.xml.plist.domain.PListObjectType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,20 +39,20 @@ public class SlideshowWidget extends Widget {
     private boolean contentBackgroundSet;
     private boolean backgroundShade;
 
-    public SlideshowWidget(d_2 dict) {
+    public SlideshowWidget(Dict dict) {
         super(dict);
         type = WidgetType.SlideshowButton;
 
-        g_2 buttonStyleVal = dict.q(buttonStyleKey);
+        com.longevitysoft.android.xml.plist.domain.Integer buttonStyleVal = dict.getConfigurationInteger(buttonStyleKey);
         if (buttonStyleVal != null)
             buttonStyle = buttonStyleVal.getValue();
 
         // A missing array, or any item that is not a string, stops reading here; names added
         // before the failing item are kept.
         try {
-            a_2 array = dict.o(imageFileNamesKey);
-            for (i_2 item : array) {
-                l_2 str = (l_2) item;
+            Array array = dict.getConfigurationArray(imageFileNamesKey);
+            for (PListObject item : array) {
+                com.longevitysoft.android.xml.plist.domain.String str = (com.longevitysoft.android.xml.plist.domain.String) item;
                 imageFileNames.add(str.getValue());
             }
         } catch (Exception e) {
@@ -62,29 +60,29 @@ public class SlideshowWidget extends Widget {
 
         // A missing popup frame keeps the empty rectangle, but a malformed one throws, because
         // this call is not guarded.
-        l_2 popupFrameVal = dict.n(popupFrameKey);
+        com.longevitysoft.android.xml.plist.domain.String popupFrameVal = dict.getConfiguration(popupFrameKey);
         if (popupFrameVal != null)
             popupFrame = parseRect(popupFrameVal.getValue());
 
-        g_2 popupStyleVal = dict.q(popupStyleKey);
+        com.longevitysoft.android.xml.plist.domain.Integer popupStyleVal = dict.getConfigurationInteger(popupStyleKey);
         if (popupStyleVal == null) {
             popupStyle = 0;
         } else {
             popupStyle = popupStyleVal.getValue();
         }
 
-        i_2 closeButtonVisibleVal = dict.s(closeButtonVisibleKey);
+        PListObject closeButtonVisibleVal = dict.getConfigurationObject(closeButtonVisibleKey);
         // Without an explicit setting, the close button is shown only for POPUP_STYLE_2.
         if (closeButtonVisibleVal == null)
             closeButtonVisible = popupStyle == POPUP_STYLE_2;
         else
-            closeButtonVisible = closeButtonVisibleVal.a() == j_2.TRUE;
+            closeButtonVisible = closeButtonVisibleVal.getType() == PListObjectType.TRUE;
 
         // Colour and shade must both be present; if either is missing, contentBackgroundSet is
         // false, though a parsed colour may already be stored.
         try {
-            contentBackgroundColor = parseArgb(dict.n(contentBackgroundColorKey).getValue());
-            backgroundShade = dict.s(hasBackgroundShadeKey).a() == j_2.TRUE;
+            contentBackgroundColor = parseArgb(dict.getConfiguration(contentBackgroundColorKey).getValue());
+            backgroundShade = dict.getConfigurationObject(hasBackgroundShadeKey).getType() == PListObjectType.TRUE;
             contentBackgroundSet = true;
         } catch (NullPointerException e) {
             contentBackgroundSet = false;

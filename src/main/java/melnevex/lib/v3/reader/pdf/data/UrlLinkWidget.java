@@ -1,7 +1,6 @@
 package melnevex.lib.v3.reader.pdf.data;
 
-import com.longevitysoft.android.xml.plist.domain.d_2;
-import com.longevitysoft.android.xml.plist.domain.l_2;
+import com.longevitysoft.android.xml.plist.domain.Dict;
 
 import melnevex.lib.data.PageInfo;
 
@@ -17,11 +16,11 @@ public class UrlLinkWidget extends Widget {
     private String targetUrl = "";
     private boolean openInExternalApp;
 
-    public UrlLinkWidget(d_2 dict) {
+    public UrlLinkWidget(Dict dict) {
         super(dict);
         type = WidgetType.UrlLink;
 
-        l_2 urlVal = dict.n(targetUrlKey);
+        com.longevitysoft.android.xml.plist.domain.String urlVal = dict.getConfiguration(targetUrlKey);
         if (urlVal != null)
             targetUrl = urlVal.getValue();
         // This is always true, whatever the dictionary holds.

@@ -3,7 +3,7 @@ package melnevex.lib.v3.reader.pdf.data;
 import android.graphics.Color;
 import android.graphics.RectF;
 
-import com.longevitysoft.android.xml.plist.domain.d_2;
+import com.longevitysoft.android.xml.plist.domain.Dict;
 
 import melnevex.lib.data.PageInfo;
 
@@ -68,9 +68,9 @@ public abstract class Widget {
     public Widget() {
     }
 
-    public Widget(d_2 dict) {
+    public Widget(Dict dict) {
         // The button dictionary is fetched but never stored, so appearance stays null.
-        d_2 buttonDict = (d_2) dict.s(buttonKey);
+        Dict buttonDict = (Dict) dict.getConfigurationObject(buttonKey);
     }
 
     public abstract void load(PageInfo pageInfo);

@@ -1,6 +1,6 @@
 package melnevex.libv3.servicev4.price.paysbuy.model;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for one item in a price query; the field names are fixed by the serialized names.

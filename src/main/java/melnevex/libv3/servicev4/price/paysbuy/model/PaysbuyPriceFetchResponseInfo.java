@@ -1,6 +1,6 @@
 package melnevex.libv3.servicev4.price.paysbuy.model;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One priced product from the price response, matched back to items by productCode. The price is

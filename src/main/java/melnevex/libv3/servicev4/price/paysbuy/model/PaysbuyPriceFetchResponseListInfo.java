@@ -3,7 +3,7 @@ package melnevex.libv3.servicev4.price.paysbuy.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The item list starts empty so getItems is non-null unless the deserializer sets it to null.

@@ -1,22 +1,22 @@
 package melnevex.libv3.servicev4.purchase.model.discount;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only model of one item the discount response lists under "exceptionItems". Fields are
  * filled from the JSON keys named in each annotation.
  */
 public class DiscountExceptionItemInfo {
-    @c_2("purchaseCode")
+    @SerializedName("purchaseCode")
     private String purchaseCode;
 
-    @c_2("type")
+    @SerializedName("type")
     private String type;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("paymentMethod")
+    @SerializedName("paymentMethod")
     private String paymentMethod;
 
     public String getMessage() {

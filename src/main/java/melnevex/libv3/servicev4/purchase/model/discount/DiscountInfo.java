@@ -2,39 +2,39 @@ package melnevex.libv3.servicev4.purchase.model.discount;
 
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response body of a discount payment call. Prices are doubles, so totals may not sum exactly when
  * compared or added.
  */
 public class DiscountInfo {
-    @c_2("isSuccess")
+    @SerializedName("isSuccess")
     private boolean isSuccess;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
     /**
      * Either list stays null when its key is absent from the response, so callers should check
      * before iterating.
      */
-    @c_2("purchaseItems")
+    @SerializedName("purchaseItems")
     private List<DiscountPurchaseItemInfo> purchaseItemsInfoList;
 
-    @c_2("exceptionItems")
+    @SerializedName("exceptionItems")
     private List<DiscountExceptionItemInfo> discountExceptionItemInfoList;
 
-    @c_2("originalPrice")
+    @SerializedName("originalPrice")
     private double originalPrice;
 
-    @c_2("price")
+    @SerializedName("price")
     private double price;
 
-    @c_2("discountPrice")
+    @SerializedName("discountPrice")
     private double discountPrice;
 
-    @c_2("currencyCode")
+    @SerializedName("currencyCode")
     private String currencyCode;
 
     public String getCurrencyCode() {

@@ -1,37 +1,37 @@
 package melnevex.libv3.servicev4.purchase.model.discount;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One purchasable item in a discount call, used both parsed from the response and built locally
  * for a request.
  */
 public class DiscountPurchaseItemInfo {
-    @c_2("purchaseCode")
+    @SerializedName("purchaseCode")
     private String purchaseCode;
 
-    @c_2("productId")
+    @SerializedName("productId")
     private String productId;
 
-    @c_2("type")
+    @SerializedName("type")
     private String type;
 
-    @c_2("itemMessage")
+    @SerializedName("itemMessage")
     private String itemMessage;
 
-    @c_2("paymentMethod")
+    @SerializedName("paymentMethod")
     private String paymentMethod;
 
-    @c_2("originalPrice")
+    @SerializedName("originalPrice")
     private double originalPrice;
 
-    @c_2("price")
+    @SerializedName("price")
     private double price;
 
-    @c_2("discountPrice")
+    @SerializedName("discountPrice")
     private double discountPrice;
 
-    @c_2("currencyCode")
+    @SerializedName("currencyCode")
     private String currencyCode;
 
     public String getCurrencyCode() {

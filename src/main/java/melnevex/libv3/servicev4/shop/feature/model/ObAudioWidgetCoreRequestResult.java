@@ -2,7 +2,7 @@ package melnevex.libv3.servicev4.shop.feature.model;
 
 import app.feed.model.AudioBookInfo;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.libv3.ApiResult;
 

@@ -3,7 +3,7 @@ package melnevex.libv3.servicev4.shop.search.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.ookbeeme.service.ListHolder;
 
@@ -12,7 +12,7 @@ import melnevex.lib.ookbeeme.service.ListHolder;
  * non-null until setList is called with null.
  */
 public class ListMetaMagazineInfo implements ListHolder<MetaMagazineInfo> {
-  @c_2(value = "items")
+  @SerializedName(value = "items")
   private List<MetaMagazineInfo> _list = new ArrayList<>();
 
   @Override

@@ -2,7 +2,7 @@ package melnevex.libv3.servicev4.shop.search.model;
 
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.libv3.ui.search.model.MetaMagazineSearchItem;
@@ -11,55 +11,55 @@ import melnevex.libv3.ui.search.model.SearchItem;
 import config.AppConfig;
 
 /**
- * A meta-magazine search entry. Each field is bound to the JSON key named in its c_2 annotation.
+ * A meta-magazine search entry. Each field is bound to the JSON key named in its SerializedName annotation.
  * isDisney has no key and is set only through setIsDisney.
  */
 public class MetaMagazineInfo {
-  @c_2(value = "code")
+  @SerializedName(value = "code")
   private String _code;
-  @c_2(value = "country")
+  @SerializedName(value = "country")
   private String _country;
-  @c_2(value = "countryOfOriginCode")
+  @SerializedName(value = "countryOfOriginCode")
   private String countryOfOriginCode;
-  @c_2(value = "coverImageUrl")
+  @SerializedName(value = "coverImageUrl")
   private String _coverImageUrl;
-  @c_2(value = "latestBackIssueCode")
+  @SerializedName(value = "latestBackIssueCode")
   private String _latestBackIssueCode;
-  @c_2(value = "latestBackIssueCoverImageUrl")
+  @SerializedName(value = "latestBackIssueCoverImageUrl")
   private String _latestBackIssueImageUrl;
-  @c_2(value = "latestBackIssueName")
+  @SerializedName(value = "latestBackIssueName")
   private String _latestBackIssueName;
-  @c_2(value = "latestBackIssueSupportsEpub")
+  @SerializedName(value = "latestBackIssueSupportsEpub")
   private boolean latestBackIssueSupportsEpub;
-  @c_2(value = "latestBackIssueSupportsIxvavel")
+  @SerializedName(value = "latestBackIssueSupportsIxvavel")
   private boolean latestBackIssueSupportsIxvavel;
-  @c_2(value = "latestBackIssueSupportsPdf")
+  @SerializedName(value = "latestBackIssueSupportsPdf")
   private boolean latestBackIssueSupportsPdf;
-  @c_2(value = "latestIssueCode")
+  @SerializedName(value = "latestIssueCode")
   private String latestIssueCode;
-  @c_2(value = "latestIssueDate")
+  @SerializedName(value = "latestIssueDate")
   private String _latestIssueDate;
-  @c_2(value = "latestIssueName")
+  @SerializedName(value = "latestIssueName")
   private String _latestIssueName;
-  @c_2(value = "latestIssueSupportsEpub")
+  @SerializedName(value = "latestIssueSupportsEpub")
   private boolean latestIssueSupportsEpub;
-  @c_2(value = "latestIssueSupportsIxvavel")
+  @SerializedName(value = "latestIssueSupportsIxvavel")
   private boolean latestIssueSupportsIxvavel;
-  @c_2(value = "latestIssueSupportsPdf")
+  @SerializedName(value = "latestIssueSupportsPdf")
   private boolean latestIssueSupportsPdf;
-  @c_2(value = "permissionLevel")
+  @SerializedName(value = "permissionLevel")
   private int _permissionLevel;
-  @c_2(value = "rank")
+  @SerializedName(value = "rank")
   private int _rank;
-  @c_2(value = "rating")
+  @SerializedName(value = "rating")
   private int _rating;
-  @c_2(value = "title")
+  @SerializedName(value = "title")
   private String _title;
-  @c_2(value = "isMatureContent")
+  @SerializedName(value = "isMatureContent")
   private boolean isMatureContent;
-  @c_2(value = "linkUrl")
+  @SerializedName(value = "linkUrl")
   private String linkUrl;
-  @c_2(value = "categoryIds")
+  @SerializedName(value = "categoryIds")
   private List<String> categoryIdsList;
 
   private boolean isDisney;

@@ -2,23 +2,23 @@ package melnevex.libv3.servicev4.shop.search.model;
 
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The SkillLane buffet search payload. widgets has no default, so it stays null when "widgets" is
  * absent.
  */
 public class SearchBuffetSkillLaneInfo {
-  @c_2(value = "total")
+  @SerializedName(value = "total")
   private int total;
-  @c_2(value = "widgets")
-  private List<SearchBuffetSkillLaneItemInfo> widgets;
+  @SerializedName(value = "widgets")
+  private List<SearchBuffetItemInfo> widgets;
 
   public int getTotal() {
     return total;
   }
 
-  public List<SearchBuffetSkillLaneItemInfo> getWidgets() {
+  public List<SearchBuffetItemInfo> getWidgets() {
     return widgets;
   }
 
@@ -26,7 +26,7 @@ public class SearchBuffetSkillLaneInfo {
     this.total = total;
   }
 
-  public void setWidgets(List<SearchBuffetSkillLaneItemInfo> widgets) {
+  public void setWidgets(List<SearchBuffetItemInfo> widgets) {
     this.widgets = widgets;
   }
 }

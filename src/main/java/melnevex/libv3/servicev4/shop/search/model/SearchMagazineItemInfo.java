@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import content.ContentFileLocator;
+import storage.ContentFileLocator;
 
 import java.io.Serializable;
 

@@ -3,16 +3,16 @@ package melnevex.libv3.servicev4.shop.search.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The top level of a shop search. widgets defaults to an empty list. total comes from the server
  * and may differ from widgets.size().
  */
 public class SearchShopInfo {
-  @c_2(value = "total")
+  @SerializedName(value = "total")
   private int total;
-  @c_2(value = "widgets")
+  @SerializedName(value = "widgets")
   private List<SearchShopWidgetInfo> widgets = new ArrayList<>();
 
   public int getTotal() {

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.libv3.ui.search.model.SelectableShopWidgetItem;
 import melnevex.libv3.ui.search.model.ShopWidgetSearchItem;
@@ -18,23 +18,23 @@ import melnevex.libv3.ui.search.model.SearchItem;
  * stay serializable as well.
  */
 public class SearchShopWidgetInfo implements Serializable {
-  @c_2(value = "appStoreOnePriceProductId") private String appStoreOnePriceProductId;
-  @c_2(value = "appStoreProductId") private String appStoreProductId;
-  @c_2(value = "description") private String description;
-  @c_2(value = "googlePlayOnePriceProductId") private String googlePlayOnePriceProductId;
-  @c_2(value = "googlePlayProductId") private String googlePlayProductId;
-  @c_2(value = "highlightedColor") private String highlightedColor;
-  @c_2(value = "highlightedText") private String highlightedText;
-  @c_2(value = "imageUrl") private String imageUrl;
-  @c_2(value = "isFree") private boolean isFree;
-  @c_2(value = "isGetSample") private boolean isGetSample;
-  @c_2(value = "isHighlighted") private boolean isHighlighted;
-  @c_2(value = "isMatureContent") private boolean isMatureContent;
-  @c_2(value = "linkUrl") private String linkUrl;
-  @c_2(value = "navigationHint") private String navigationHint;
-  @c_2(value = "otherPaymentMethods") private List<OtherPaymentMethodInfo> otherPaymentMethods = new ArrayList<>();
-  @c_2(value = "product") private WidgetProductInfo product;
-  @c_2(value = "title") private String title;
+  @SerializedName(value = "appStoreOnePriceProductId") private String appStoreOnePriceProductId;
+  @SerializedName(value = "appStoreProductId") private String appStoreProductId;
+  @SerializedName(value = "description") private String description;
+  @SerializedName(value = "googlePlayOnePriceProductId") private String googlePlayOnePriceProductId;
+  @SerializedName(value = "googlePlayProductId") private String googlePlayProductId;
+  @SerializedName(value = "highlightedColor") private String highlightedColor;
+  @SerializedName(value = "highlightedText") private String highlightedText;
+  @SerializedName(value = "imageUrl") private String imageUrl;
+  @SerializedName(value = "isFree") private boolean isFree;
+  @SerializedName(value = "isGetSample") private boolean isGetSample;
+  @SerializedName(value = "isHighlighted") private boolean isHighlighted;
+  @SerializedName(value = "isMatureContent") private boolean isMatureContent;
+  @SerializedName(value = "linkUrl") private String linkUrl;
+  @SerializedName(value = "navigationHint") private String navigationHint;
+  @SerializedName(value = "otherPaymentMethods") private List<OtherPaymentMethodInfo> otherPaymentMethods = new ArrayList<>();
+  @SerializedName(value = "product") private WidgetProductInfo product;
+  @SerializedName(value = "title") private String title;
 
   public static String TYPE_NAVIGATION_BOOK = "book";
   public static String TYPE_NAVIGATION_MAGAZINE = "magazine";

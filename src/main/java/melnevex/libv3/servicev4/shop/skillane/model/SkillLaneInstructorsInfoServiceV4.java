@@ -2,7 +2,7 @@ package melnevex.libv3.servicev4.shop.skillane.model;
 
 import java.io.Serializable;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class SkillLaneInstructorsInfoServiceV4 implements Serializable {
   @SerializedName("biography")

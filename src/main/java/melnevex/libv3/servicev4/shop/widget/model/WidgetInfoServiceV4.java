@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.ookbeeme.service.catalogapi.SkillLaneWidgetInfo;
 import melnevex.libv3.servicev4.shop.freemium.WidgetFreemiumInfo;

@@ -31,9 +31,9 @@ import logging.Logger;
 
 import callback.ApiCallback;
 
-import result.ApiError;
-import result.IssueListResult;
-import result.IssueResult;
+import melnevex.lib.ookbeeme.service.ApiError;
+import apimodel.IssueListResult;
+import apimodel.IssueResult;
 
 import com.arasthel.asyncjob.AsyncJob;
 import com.google.android.gms.analytics.HitBuilders;
@@ -119,7 +119,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import shelf.LibraryItem;
-import shelf.ProgressItem;
+import model.ProgressItem;
 
 public class AllMyLibraryFragment extends CommonMyLibraryFragment {
     private static final String LOG_TAG2 = "AllMyLibraryFragment";
@@ -549,7 +549,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                                 timedDialog.show(false, getString(AppResources.StringIds.DELETING_ITEM));
                                 timedDialog.hide();
 
-                                SettingHolder.getInstance().getTabHost().refresh(true, false);
+                                SettingHolder.getInstance().getTabHost().refreshAll();
 
                                 saveUsageStorageItems(removingItems, hasAtLeastOneAlacarte);
                             }
@@ -974,7 +974,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
     }
 
     private void openAppSettings(){
-        SettingHolder.getInstance().getTabHost().showDialog(getContext().getString(AppResources.StringIds.PERMISSION_TITLE),getActivity().getResources().getString(AppResources.StringIds.PERMISSION_MESSAGE));
+        SettingHolder.getInstance().getTabHost().showMessage(getContext().getString(AppResources.StringIds.PERMISSION_TITLE), getActivity().getResources().getString(AppResources.StringIds.PERMISSION_MESSAGE));
     }
 
     /**
@@ -1570,7 +1570,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                 if (UserSession2.getInstance().getSession().getMeKey().getCorporateInfo() != null) {
                     if (UserSession2.getInstance().getSession().getMeKey().getCorporateInfo().isCorporate()) {
                         boolean isProduction = ServiceUrls.isProduction;
-                        String url = "http://corporate-courses.example/app/" + AppConfig.getInstance().getAppCode() + "/course/"
+                        String url = ServiceUrls.backendUrl("http://corporate-courses.example/app/") + AppConfig.getInstance().getAppCode() + "/course/"
                                 + ((UserLibraryInfo) item.getItem().getData()).getIssueCode();
                         NewAlacarteClientService.Companion.getInstance().getShopAPI()
                                 .requestSkillLaneDetail(url, new ApiCallback<DetailSkillLaneRequestResultServiceV4>() {
@@ -1686,7 +1686,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         LibraryDownloadManager.setDownloader(lifecycleListener);
         FragmentTabs fragment = (FragmentTabs) getActivity();
 
-        FragmentTabs.setInForeground(true);
+        FragmentTabs.setMainTabVisible(true);
         super.onStart();
 
         deleteMatchingInfos();
@@ -1700,7 +1700,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         // release lifecycle listener
         lifecycleListener.release();
         FragmentTabs fragmentTabs = (FragmentTabs) getActivity();
-        FragmentTabs.setInForeground(false);
+        FragmentTabs.setMainTabVisible(false);
         super.onStop();
     }
 

@@ -32,17 +32,17 @@ import java.util.Date;
 import java.util.List;
 import java.util.Observable;
 
-import access.PlaybackResult;
+import playback.PlaybackResult;
 import callback.ApiCallback;
 import chapter.ChapterDetail;
 import chapter.ChapterListData;
 import chapter.ChapterRevision;
 import app.feed.model.ItemResult;
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import app.model2.BookFormat;
 import app.model2.ContentItem;
-import failure.ApiError;
-import issue.IssueInfo;
+import melnevex.lib.ookbeeme.service.ApiError;
+import app.magazine2.IssueInfo;
 import logging.Logger;
 import melnevex.lib.AppRuntime;
 import melnevex.lib.AudioControllerBase;
@@ -92,7 +92,7 @@ import melnevex.libv3.utilities.LibraryUtils;
 import org.apache.commons.lang3.time.DateUtils;
 
 import origin.OpenOrigin;
-import shelf.ProgressItem;
+import model.ProgressItem;
 import shelf.ShelfItem;
 import shelf.ShelfItem.Kind;
 
@@ -128,8 +128,8 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    protected List<ShelfItem> skillLaneItems = new ArrayList<>();
    protected List<UserLibraryInfo> purchasedItems = new ArrayList<>();
    protected List<UserLibraryInfo> matchingItems = new ArrayList<>();
-   protected androidx.collection.a_2<String, UserLibraryGroupItemInfo> groupInfoMap = new androidx.collection.a_2<>();
-   protected androidx.collection.a_2<String, List<ShelfItem>> seriesItemsMap = new androidx.collection.a_2<>();
+   protected androidx.collection.ArrayMap<String, UserLibraryGroupItemInfo> groupInfoMap = new androidx.collection.ArrayMap<>();
+   protected androidx.collection.ArrayMap<String, List<ShelfItem>> seriesItemsMap = new androidx.collection.ArrayMap<>();
    /**
     * Hides the selected item's progress on the UI thread. progressShowing ends up true only when a
     * visible indicator was actually hidden here, and false when there was nothing to hide.
@@ -164,7 +164,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
          Logger.log(CommonMyLibraryFragment.this.logTag, "on downloaded audio book");
          LibraryUtils.getInstance().setBusy(false);
          LibraryUtils.getInstance().openIssueByCode(audioBook.getIssueCode(), BookFormat.Audio, true);
-         SettingHolder.getInstance().getTabHost().refreshTabs(true, false);
+         SettingHolder.getInstance().getTabHost().refreshAll();
          CommonMyLibraryFragment.this.hideProgressOnUi();
       }
 
@@ -190,7 +190,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
                }
             });
          } else {
-            MelnevexConfig.getInstance().getActivity().runOnUiThread(new Runnable() {
+            AppConfig.getInstance().getActivity().runOnUiThread(new Runnable() {
                public void run() {
                   CommonMyLibraryFragment.this.setSwipeToRefresh();
                }
@@ -518,7 +518,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       if (canDownload) {
          listener.onSuccess();
       } else {
-         DialogHelper.showAlertDialog(this.getActivity(), false, MelnevexConfig.getInstance().getContext().getString(R.string.revision_title), MelnevexConfig.getInstance().getContext().getString(R.string.revision_message), MelnevexConfig.getInstance().getContext().getString(R.string.revision_button), "", true, false, new DialogHelper.OnPositiveListener() {
+         DialogHelper.showAlertDialog(this.getActivity(), false, AppConfig.getInstance().getContext().getString(R.string.revision_title), AppConfig.getInstance().getContext().getString(R.string.revision_message), AppConfig.getInstance().getContext().getString(R.string.revision_button), "", true, false, new DialogHelper.OnPositiveListener() {
             public void onPositiveClick() {
                // Only chapters whose number matches but whose revision differs are deleted from
                // usage and moved to the new revision. Unmatched chapters are left alone.
@@ -543,7 +543,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
 
    private void downloadAudioBook(final ProgressItem<ShelfItem> item) {
       final UserLibraryInfo info = (UserLibraryInfo)item.getItem().getData();
-      if (StorageUtil.isNetworkAvailable(MelnevexConfig.getInstance().getContext(), true)) {
+      if (StorageUtil.isNetworkAvailable(AppConfig.getInstance().getContext(), true)) {
          LibraryUtils.getInstance().checkBeforeOpen(info, new StartListener() {
             public void onReady() {
                final ProgressDialog progress = ProgressDialog.show(CommonMyLibraryFragment.this.getActivity(), "", CommonMyLibraryFragment.this.getString(R.string.loading_message), false, true);
@@ -791,7 +791,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
             BookFormat format = BookFormat.Audio;
             // Without a network connection the item is not queued, and the settings prompt is
             // shown instead.
-            if (AppHelper.isNetworkAvailable(MelnevexConfig.getInstance().getContext())) {
+            if (AppHelper.isNetworkAvailable(AppConfig.getInstance().getContext())) {
                DownloadQueue.getInstance().addQueue(new ContentItem(audioBook.getItem().getIssueCode(), info.getContentType(), audioBook, format), false);
             } else {
                DialogHelper.showAlertDialog(this.getActivity(), false, this.getActivity().getResources().getString(melnevex.lib.R.string.wifi_required_title), this.getActivity().getResources().getString(melnevex.lib.R.string.wifi_required_message), this.getActivity().getResources().getString(melnevex.lib.R.string.button_settings), null, true, true, null, null);
@@ -804,12 +804,12 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
                   if (format.equals(BookFormat.Audio)) {
                      reader = new AudioController(CommonMyLibraryFragment.this.getActivity(), info, CommonMyLibraryFragment.getAudioListener(CommonMyLibraryFragment.this));
                   } else if (format.equals(BookFormat.Epub)) {
-                     reader = new EpubLoader(MelnevexConfig.getInstance().getActivity(), info, CommonMyLibraryFragment.this.completeContentListener);
+                     reader = new EpubLoader(AppConfig.getInstance().getActivity(), info, CommonMyLibraryFragment.this.completeContentListener);
                   } else {
-                     reader = new PdfBuffetReader(MelnevexConfig.getInstance().getActivity(), info, CommonMyLibraryFragment.this.completeContentListener, true);
+                     reader = new PdfBuffetReader(AppConfig.getInstance().getActivity(), info, CommonMyLibraryFragment.this.completeContentListener, true);
                   }
 
-                  if (AppHelper.isNetworkAvailable(MelnevexConfig.getInstance().getContext())) {
+                  if (AppHelper.isNetworkAvailable(AppConfig.getInstance().getContext())) {
                      DownloadQueue.getInstance().addQueue(new ContentItem(reader.getItem().getIssueCode(), info.getContentType(), reader, format), false);
                   } else {
                      DialogHelper.showAlertDialog(CommonMyLibraryFragment.this.getActivity(), false, CommonMyLibraryFragment.this.getActivity().getResources().getString(melnevex.lib.R.string.wifi_required_title), CommonMyLibraryFragment.this.getActivity().getResources().getString(melnevex.lib.R.string.wifi_required_message), CommonMyLibraryFragment.this.getActivity().getResources().getString(melnevex.lib.R.string.button_settings), null, true, true, null, null);
@@ -842,17 +842,17 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
 
    public void onFilterSelected(String filter) {
       String mShelfName;
-      if (filter.equalsIgnoreCase(MelnevexConfig.getInstance().getContext().getResources().getString(R.string.all_filter))) {
+      if (filter.equalsIgnoreCase(AppConfig.getInstance().getContext().getResources().getString(R.string.all_filter))) {
          mShelfName = ALL_LABEL;
-      } else if (filter.equalsIgnoreCase(MelnevexConfig.getInstance().getContext().getResources().getString(R.string.author_shelf_label))) {
+      } else if (filter.equalsIgnoreCase(AppConfig.getInstance().getContext().getResources().getString(R.string.author_shelf_label))) {
          mShelfName = authorShelfName;
-      } else if (filter.equalsIgnoreCase(MelnevexConfig.getInstance().getContext().getResources().getString(R.string.download_shelf_label))) {
+      } else if (filter.equalsIgnoreCase(AppConfig.getInstance().getContext().getResources().getString(R.string.download_shelf_label))) {
          mShelfName = downloadShelfName;
-      } else if (filter.equalsIgnoreCase(MelnevexConfig.getInstance().getContext().getResources().getString(R.string.history_shelf_label))) {
+      } else if (filter.equalsIgnoreCase(AppConfig.getInstance().getContext().getResources().getString(R.string.history_shelf_label))) {
          mShelfName = historyShelfName;
-      } else if (filter.equalsIgnoreCase(MelnevexConfig.getInstance().getContext().getResources().getString(R.string.favorite_shelf_label))) {
+      } else if (filter.equalsIgnoreCase(AppConfig.getInstance().getContext().getResources().getString(R.string.favorite_shelf_label))) {
          mShelfName = favoriteShelfLabel;
-      } else if (filter.equalsIgnoreCase(MelnevexConfig.getInstance().getContext().getResources().getString(melnevex.lib.R.string.favorite_shelf_name))) {
+      } else if (filter.equalsIgnoreCase(AppConfig.getInstance().getContext().getResources().getString(melnevex.lib.R.string.favorite_shelf_name))) {
          mShelfName = favoriteShelfName;
       } else {
          mShelfName = "";
@@ -866,7 +866,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
 
    public void redownloadAudio(ProgressItem<ShelfItem> item) {
       final UserLibraryInfo info = (UserLibraryInfo)item.getItem().getData();
-      if (StorageUtil.isNetworkAvailable(MelnevexConfig.getInstance().getContext(), true)) {
+      if (StorageUtil.isNetworkAvailable(AppConfig.getInstance().getContext(), true)) {
          LibraryUtils.getInstance().checkBeforeOpen(info, new StartListener() {
             public void onReady() {
                final ProgressDialog progress = ProgressDialog.show(CommonMyLibraryFragment.this.getActivity(), "", CommonMyLibraryFragment.this.getString(R.string.loading_message), false, true);
@@ -1026,21 +1026,21 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    protected String getEmptyMessage() {
       // The first enabled shelf flag, in this order, decides the message. If none is enabled, the
       // message is empty.
-      if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.author_shelf_enabled)) {
-         return MelnevexConfig.getInstance().getContext().getString(R.string.empty_message_author);
-      } else if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.download_shelf_enabled)) {
-         return MelnevexConfig.getInstance().getContext().getString(R.string.empty_message_download);
-      } else if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.history_shelf_enabled)) {
-         return MelnevexConfig.getInstance().getContext().getString(R.string.empty_message_history);
-      } else if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.favorite_shelf_enabled)) {
-         return MelnevexConfig.getInstance().getContext().getString(R.string.empty_message_favorite);
+      if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.author_shelf_enabled)) {
+         return AppConfig.getInstance().getContext().getString(R.string.empty_message_author);
+      } else if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.download_shelf_enabled)) {
+         return AppConfig.getInstance().getContext().getString(R.string.empty_message_download);
+      } else if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.history_shelf_enabled)) {
+         return AppConfig.getInstance().getContext().getString(R.string.empty_message_history);
+      } else if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.favorite_shelf_enabled)) {
+         return AppConfig.getInstance().getContext().getString(R.string.empty_message_favorite);
       } else {
-         return MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.permission_shelf_enabled) ? MelnevexConfig.getInstance().getContext().getString(R.string.empty_message_default) : "";
+         return AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.permission_shelf_enabled) ? AppConfig.getInstance().getContext().getString(R.string.empty_message_default) : "";
       }
    }
 
    @Override
-   public void onBindRecyclerView(RecyclerView collectionView, RecyclerView.t_2 guide) {
+   public void onBindRecyclerView(RecyclerView collectionView, RecyclerView.OnScrollListener guide) {
    }
 
    @Override
@@ -1269,7 +1269,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       UserPermissionRequest.newInstance().requestUserPermission(this.getContext(), new UserPermissionRequest.Callback() {
          public void onSuccess(PermissionResponse response) {
             UserSession.getInstance().getSession().getMeKey().setPermissionData(response.getData());
-            SettingHolder.getInstance().getTabHost().setLoginRefresh(false);
+            SettingHolder.getInstance().getTabHost().refreshAll();
          }
 
          public void onError(ApiError error) {
@@ -1308,7 +1308,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      Resources res = MelnevexConfig.getInstance().getContext().getResources();
+      Resources res = AppConfig.getInstance().getContext().getResources();
       // The shared labels are static, so every instance sees the values from the latest onCreate.
       ALL_LABEL = res.getString(R.string.all_label);
       authorShelfName = res.getString(R.string.author_shelf_label);
@@ -1326,28 +1326,28 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       // The all-shelf is always first, and updateGroupTabs and reloadShelf rely on
       // getFilters().get(0) when falling back.
       this.shelfNames.add(ALL_LABEL);
-      if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.author_shelf_enabled)) {
+      if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.author_shelf_enabled)) {
          this.shelfNames.add(authorShelfName);
       }
 
-      if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.download_shelf_enabled)) {
+      if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.download_shelf_enabled)) {
          this.shelfNames.add(downloadShelfName);
       }
 
-      if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.history_shelf_enabled)) {
+      if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.history_shelf_enabled)) {
          this.shelfNames.add(historyShelfName);
       }
 
-      if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.favorite_shelf_enabled)) {
+      if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.favorite_shelf_enabled)) {
          this.shelfNames.add(favoriteShelfLabel);
       }
 
       // The permission shelf also requires the current session's permission data to be permitted.
-      if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.permission_shelf_enabled) && UserSession.getInstance().getSession().getMeKey().getPermissionData().isPermitted()) {
+      if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.permission_shelf_enabled) && UserSession.getInstance().getSession().getMeKey().getPermissionData().isPermitted()) {
          this.shelfNames.add(favoriteShelfName);
       }
 
-      if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.empty_shelf_enabled)) {
+      if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.empty_shelf_enabled)) {
          this.shelfNames.add(EMPTY_LABEL);
       }
 
@@ -1382,7 +1382,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    protected void checkPermissionThenOpen(final ProgressItem<ShelfItem> item, final int position) {
       UserLibraryInfo info = (UserLibraryInfo)item.getItem().getData();
       // Without network, the pre-open check is skipped and only the mature check runs.
-      if (StorageUtil.isNetworkAvailable(MelnevexConfig.getInstance().getContext(), true)) {
+      if (StorageUtil.isNetworkAvailable(AppConfig.getInstance().getContext(), true)) {
          LibraryUtils.getInstance().checkBeforeOpen(info, new StartListener() {
             public void onSkipped() {
                if (CommonMyLibraryFragment.this.selectedItem != null && CommonMyLibraryFragment.this.selectedItem.isShowing()) {
@@ -1553,7 +1553,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
          AnalyticEvent ev = (AnalyticEvent)data;
          if (ev.getType() == AnalyticEvent.PARENTAL_CONTROL_CHANGED) {
             this.setLoadingState(true);
-            if (ApplicationSettings.isParentalControlEnabled(MelnevexConfig.getInstance().getContext())) {
+            if (ApplicationSettings.isParentalControlEnabled(AppConfig.getInstance().getContext())) {
                Toast.makeText(this.getActivity(), "Under 17", 0).show();
             } else {
                Toast.makeText(this.getActivity(), "Age 17+", 0).show();
@@ -1579,10 +1579,10 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
                AudioControllerBase reader;
                BookFormat format;
                if (info.isEpubFormat()) {
-                  reader = new EpubLoader(MelnevexConfig.getInstance().getActivity(), info, null);
+                  reader = new EpubLoader(AppConfig.getInstance().getActivity(), info, null);
                   format = BookFormat.Epub;
                } else {
-                  reader = new PdfBuffetReader(MelnevexConfig.getInstance().getActivity(), info, null, false);
+                  reader = new PdfBuffetReader(AppConfig.getInstance().getActivity(), info, null, false);
                   format = BookFormat.PDF;
                }
 

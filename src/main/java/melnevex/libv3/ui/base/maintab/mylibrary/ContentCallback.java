@@ -1,13 +1,13 @@
 package melnevex.libv3.ui.base.maintab.mylibrary;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import model.ChapterItem;
+import melnevex.lib.v3.audio.player.ChapterItem;
 import app.feed.model.ItemInfoResult;
 import app.feed.model.ItemResult;
 
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 
 import java.util.List;
 

@@ -3,14 +3,14 @@ package melnevex.libv3.ui.base.maintab.mylibrary;
 import android.content.Intent;
 import android.os.Handler;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import model.ChapterItem;
+import melnevex.lib.v3.audio.player.ChapterItem;
 import model.ChapterItemList;
 import app.feed.model.ItemInfoResult;
 
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import melnevex.lib.v3.audio.AudioBook;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.buffet.utils.ServerUrls;
 import melnevex.libv3.utilities.PlaybackLauncher;
-import shelf.ProgressItem;
+import model.ProgressItem;
 
 /**
  * First step of opening a library audio item: item info arrives, then the chapter manifest is

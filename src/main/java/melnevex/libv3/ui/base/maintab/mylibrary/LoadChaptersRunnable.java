@@ -3,7 +3,7 @@ package melnevex.libv3.ui.base.maintab.mylibrary;
 import android.os.Process;
 import android.widget.Toast;
 
-import model.ChapterItem;
+import melnevex.lib.v3.audio.player.ChapterItem;
 import model.ChapterItemList;
 import app.feed.model.ItemResult;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import app.model2.BookFormat;
 import app.model2.ContentItem;
 import logging.Logger;
-import model.ChapterItem;
+import melnevex.lib.v3.audio.player.ChapterItem;
 import model.ChapterItemList;
 import model.ManifestChapterList;
 import shelf.ShelfEntry;

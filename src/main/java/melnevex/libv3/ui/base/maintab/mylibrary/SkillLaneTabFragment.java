@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.Observable;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.LibResources;
@@ -113,12 +113,12 @@ public class SkillLaneTabFragment extends AnalyticsFragment {
     private void sendAnalyticsEvent(String grouping) {
         Tracker tracker = ((AnalyticsApplication) getActivity().getApplication())
                 .getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        tracker.G(getScreenName());
-        tracker.i(new HitBuilders.f_2().i(14, getActivity()
+        tracker.setScreenName(getScreenName());
+        tracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(14, getActivity()
                 .getResources()
                 .getString(AppResources.StringIds.analytics_section_name))
-                .i(15, grouping).i(6, "video")
-                .i(10, "").d());
+                .setCustomDimension(15, grouping).setCustomDimension(6, "video")
+                .setCustomDimension(10, "").build());
     }
 
     @Override
@@ -133,7 +133,7 @@ public class SkillLaneTabFragment extends AnalyticsFragment {
             Resources resources = AppUtilities.getResources(getActivity());
             ArrayList<String> contentDescriptions = new ArrayList<>();
 
-            if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.show_top_charts_tab)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.show_top_charts_tab)) {
                 topChartsFragment = TopChartFragment
                         .newInstance(ContentType.SKILLLANE);
                 // The two TopChartFragment pages differ only by category id: 0 here, 1 for new
@@ -145,7 +145,7 @@ public class SkillLaneTabFragment extends AnalyticsFragment {
                         .getString(LibResources.LibStringIds.desc_top_charts_tab));
             }
 
-            if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.show_new_release_tab)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.show_new_release_tab)) {
                 newReleaseFragment = TopChartFragment
                         .newInstance(ContentType.SKILLLANE);
                 newReleaseFragment.setCategoryId(1);
@@ -155,7 +155,7 @@ public class SkillLaneTabFragment extends AnalyticsFragment {
                         .getString(LibResources.LibStringIds.desc_new_release_tab));
             }
 
-            if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.show_categories_tab)) {
+            if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.show_categories_tab)) {
                 // An existing categories page is reused rather than recreated.
                 if(categoriesFragment == null){
                     categoriesFragment = SkillLaneCategoryFragment
@@ -201,7 +201,7 @@ public class SkillLaneTabFragment extends AnalyticsFragment {
                 public void onPageSelected(int position) {
                     trackTabSelected(position);
                     checkTabTitle(position);
-                    FragmentTabs.getCurrent().onPageChanged();
+                    FragmentTabs.getAppConfig().hideBar();
                 }
 
                 @Override
@@ -223,7 +223,7 @@ public class SkillLaneTabFragment extends AnalyticsFragment {
     public void onStart() {
         super.onStart();
         // The shop visibility flag is set here and cleared in onStop.
-        FragmentTabs.setShopVisible(true);
+        FragmentTabs.setMainTabVisible(true);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class SkillLaneTabFragment extends AnalyticsFragment {
 
     @Override
     public void onStop() {
-        FragmentTabs.setShopVisible(false);
+        FragmentTabs.setMainTabVisible(false);
         // Images held in memory are dropped whenever the tab stops.
         ImageLoader.getInstance().clearMemoryCache();
         super.onStop();

@@ -15,18 +15,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.appconfig.AppConfig;
-import com.google.android.gms.common.util.h_2;
+import com.google.android.gms.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
 import callback.ApiCallback;
-import error.ApiError;
-import category.CategoryWidget;
+import melnevex.lib.ookbeeme.service.ApiError;
+import melnevex.lib.ookbeeme.service.audioapi.CategoryWidget;
 import category.CategoryWidgetItem;
 import category.PublisherCategoryWidget;
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import melnevex.lib.analytic.BaseFragment;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.R;
@@ -162,7 +162,7 @@ public abstract class BaseCategoryFragment extends BaseFragment {
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), getSpanCount());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.s(new DividerDecoration(
-                androidx.core.content.d_2.i(recyclerView.getContext(), android.R.drawable.divider_horizontal_textfield),
+                androidx.core.content.ContextCompat.i(recyclerView.getContext(), android.R.drawable.divider_horizontal_textfield),
                 true));
 
         // The adapter shares this widgets list, so later adds and clears reach it after a notify.
@@ -178,7 +178,7 @@ public abstract class BaseCategoryFragment extends BaseFragment {
             }
         });
 
-        FragmentTabs.getAppConfig().attachScrollView(recyclerView, null);
+        FragmentTabs.getAppConfig().attachRecyclerView(recyclerView, null);
     }
 
     /**
@@ -280,7 +280,7 @@ public abstract class BaseCategoryFragment extends BaseFragment {
                         }
 
                         // Only a non-empty result is appended and redrawn.
-                        if (!h_2.a(categoryWidgetList)) {
+                        if (!CollectionUtils.a(categoryWidgetList)) {
                             widgets.addAll(categoryWidgetList);
                             adapter.notifyDataSetChanged();
                         }
@@ -299,7 +299,7 @@ public abstract class BaseCategoryFragment extends BaseFragment {
                             categoryWidgetList.add(new CategoryWidgetItem(item, 3));
                         }
 
-                        if (!h_2.a(categoryWidgetList)) {
+                        if (!CollectionUtils.a(categoryWidgetList)) {
                             widgets.addAll(categoryWidgetList);
                             adapter.notifyDataSetChanged();
                         }

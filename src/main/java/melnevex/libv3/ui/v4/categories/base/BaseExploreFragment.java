@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -18,11 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import app.ContextProvider;
 import callback.ApiCallback;
-import error.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import com.appconfig.AppConfig;
-import listener.DiscoverCallback;
+import discover.DiscoverCallback;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.R;
 import melnevex.lib.analytic.BaseFragment;
@@ -87,8 +86,8 @@ public abstract class BaseExploreFragment extends BaseFragment {
             // subcategories open a list dialog unless this is already a subcategory page, and
             // anything else opens the category directly.
             if (getContentType() == ContentType.SKILLLANE) {
-                ((AnalyticsApplication) ContextProvider.getInstance().getContext())
-                        .trackEvent("shop-explore-seeall-item-click", "main-category", item.getmName(), getActivity());
+                ((AnalyticsApplication) config.AppConfig.getInstance().getContext())
+                        .trackEventSimple("shop-explore-seeall-item-click", "main-category", item.getmName(), getActivity());
 
                 Navigator.navigate(getActivity(), 802, item.getLinkUrl(), item.getmName(), getContentType().getIntValue(), false);
             } else if (item.getmSubcategoryCount() > 0 && !isSubCategory()) {
@@ -103,8 +102,8 @@ public abstract class BaseExploreFragment extends BaseFragment {
                             ExploreListDialog dialog =
                                     ExploreListDialog.newInstance(item.getmName(), ExploreDialog.maxItems, null, "-1", null, getContentType(), null);
 
-                            ((AnalyticsApplication) ContextProvider.getInstance().getContext())
-                                    .trackEvent("shop-explore-seeall-item-click", "main-category", item.getmName(), getActivity());
+                            ((AnalyticsApplication) config.AppConfig.getInstance().getContext())
+                                    .trackEventSimple("shop-explore-seeall-item-click", "main-category", item.getmName(), getActivity());
 
                             // an "all" entry for the parent category comes first
                             List<ExploreItems> holdItems = new ArrayList<>();
@@ -136,8 +135,8 @@ public abstract class BaseExploreFragment extends BaseFragment {
                         if (cachingBody.getData().getList().size() != 0) {
                             ExploreListDialog dialog =
                                     ExploreListDialog.newInstance(item.getmName(), ExploreDialog.maxItems, null, "-1", null, getContentType(), null);
-                            ((AnalyticsApplication) ContextProvider.getInstance().getContext())
-                                    .trackEvent("shop-explore-seeall-item-click", "main-category", item.getmName(), getActivity());
+                            ((AnalyticsApplication) config.AppConfig.getInstance().getContext())
+                                    .trackEventSimple("shop-explore-seeall-item-click", "main-category", item.getmName(), getActivity());
 
                             List<ExploreItems> holdItems = new ArrayList<>();
                             ExploreItems allItem = new ExploreItems();
@@ -317,11 +316,11 @@ public abstract class BaseExploreFragment extends BaseFragment {
         // The analytics label depends only on the subCategory flag, not on which branch chose this
         // category.
         if (isSubCategory()) {
-            ((AnalyticsApplication) ContextProvider.getInstance().getContext())
-                    .trackEvent("shop-explore-seeall-item-click", "sub-category", categoryName, getActivity());
+            ((AnalyticsApplication) config.AppConfig.getInstance().getContext())
+                    .trackEventSimple("shop-explore-seeall-item-click", "sub-category", categoryName, getActivity());
         } else {
-            ((AnalyticsApplication) ContextProvider.getInstance().getContext())
-                    .trackEvent("shop-explore-seeall-item-click", "main-category", categoryName, getActivity());
+            ((AnalyticsApplication) config.AppConfig.getInstance().getContext())
+                    .trackEventSimple("shop-explore-seeall-item-click", "main-category", categoryName, getActivity());
         }
 
         ExploreDialog dialog =
@@ -330,7 +329,7 @@ public abstract class BaseExploreFragment extends BaseFragment {
         dialog.show(getFragmentManager(), BROWSE_TAG);
     }
 
-    public abstract c_2 createBrowseFragment(String categoryId, String topic);
+    public abstract DialogFragment createBrowseFragment(String categoryId, String topic);
 
     /**
      * Adds the new list fragment to the back stack so Back returns to this list.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import category.CategoryWidget;
+import melnevex.lib.ookbeeme.service.audioapi.CategoryWidget;
 import com.appconfig.AppConfig;
 import melnevex.lib.data.type.ContentType;
 

@@ -9,16 +9,16 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ContextProvider;
+import config.AppConfig;
 import app.content.ContentItem;
-import widget.CategoryWidget;
+import melnevex.lib.ookbeeme.service.audioapi.CategoryWidget;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.ImageOptions;
+import app.config.ImageOptions;
 import melnevex.libv3.ui.v4.view.followbutton.ObFollowView;
 import melnevex.libv3.utilities.ImageTransform;
 
@@ -50,7 +50,7 @@ public class ContentItemViewHolder extends RecyclerView.ViewHolder {
         followView = itemView.findViewById(AppResources.ViewIds.follow_button);
         // When the enable_follow resource is false the follow button is hidden once here as GONE,
         // and bindItem never touches it again, so it stays hidden on reuse.
-        boolean enableFollow = ContextProvider.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_follow);
+        boolean enableFollow = AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_follow);
         if (!enableFollow) {
             followView.setVisibility(View.GONE);
         }
@@ -69,7 +69,7 @@ public class ContentItemViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(widget.getImageUrl())) {
             imageView.setImageResource(AppResources.DrawableRes.placeholder);
         } else {
-            l_2.K(context)
+            Glide.K(context)
                 .F(widget.getImageUrl())
                 .M0()
                 .Z(new ImageTransform(itemView.getContext(), 0, 0, ImageTransform.Corners.ALL))
@@ -80,7 +80,7 @@ public class ContentItemViewHolder extends RecyclerView.ViewHolder {
 
         // Every branch sets visibility explicitly, because a recycled holder may still show the
         // state left by a previous item.
-        if (ContextProvider.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_follow)) {
+        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_follow)) {
             // Other content types keep the button's space with INVISIBLE rather than collapsing
             // it, so rows line up whatever the type.
             if (contentType != ContentType.BOOK && contentType != ContentType.MAGAZINE) {

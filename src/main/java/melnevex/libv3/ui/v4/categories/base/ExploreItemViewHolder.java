@@ -8,15 +8,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ContextProvider;
+import config.AppConfig;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.catalogapi.ExploreItems;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.ImageOptions;
+import app.config.ImageOptions;
 import melnevex.libv3.ui.v4.view.followbutton.ObFollowView;
 import melnevex.libv3.utilities.ImageTransform;
 
@@ -49,7 +49,7 @@ public class ExploreItemViewHolder extends RecyclerView.ViewHolder {
         followView = itemView.findViewById(AppResources.ViewIds.follow_button);
         // Hiding the follow button here depends on the resource, but bindItem hides it on every
         // bind anyway.
-        boolean enableFollow = ContextProvider.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_follow);
+        boolean enableFollow = AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_follow);
         if (!enableFollow) {
             followView.setVisibility(View.GONE);
         }
@@ -68,7 +68,7 @@ public class ExploreItemViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(item.getmIconUrl())) {
             imageView.setImageResource(AppResources.DrawableRes.category_icon_default);
         } else {
-            l_2.K(context)
+            Glide.K(context)
                 .F(item.getmIconUrl())
                 .M0()
                 .Z(new ImageTransform(itemView.getContext(),10,0))

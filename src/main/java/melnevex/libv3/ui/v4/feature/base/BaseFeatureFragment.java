@@ -12,8 +12,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import callback.ApiCallback;
-import error.ApiError;
-import annotations.NotNull;
+import melnevex.lib.ookbeeme.service.ApiError;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 import java.util.Observable;

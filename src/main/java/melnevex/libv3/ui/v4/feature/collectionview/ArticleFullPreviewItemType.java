@@ -72,7 +72,7 @@ public class ArticleFullPreviewItemType extends BaseViewType implements WidgetLi
         // This covers the case where setInfo ran before the views existed. It does nothing while
         // widgetInfo2 or recyclerView is null.
         setupContent();
-        new com.github.rubensousa.gravitysnaphelper.b_2(Gravity.START).b(recyclerView);
+        new com.github.rubensousa.gravitysnaphelper.GravitySnapHelper(Gravity.START).b(recyclerView);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -152,7 +152,7 @@ public class ArticlePagerSlideItemType extends BaseViewType implements BaseViewT
         setupAdapter();
 
         // Snap scrolling to the start edge
-        com.github.rubensousa.gravitysnaphelper.b_2 snapHelperStart = new com.github.rubensousa.gravitysnaphelper.b_2(Gravity.START);
+        com.github.rubensousa.gravitysnaphelper.GravitySnapHelper snapHelperStart = new com.github.rubensousa.gravitysnaphelper.GravitySnapHelper(Gravity.START);
         snapHelperStart.b(recyclerView);
     }
 
@@ -195,7 +195,7 @@ public class ArticlePagerSlideItemType extends BaseViewType implements BaseViewT
     }
 
     @Override
-    public void setInfo(@o0_2 WidgetInfoServiceV4 widgetInfo) {
+    public void setInfo(@NonNull WidgetInfoServiceV4 widgetInfo) {
         this.widgetInfo = widgetInfo;
         titleView.setText(this.widgetInfo.getTitle());
         setupAdapter();

@@ -112,7 +112,7 @@ public abstract class BaseViewType extends LinearLayout {
         if (!TextUtils.isEmpty(category) && !TextUtils.isEmpty(action) && isValidValue(label)) {
             // Requires the application context to be an AnalyticsApplication, or the cast throws.
             AnalyticsApplication analyticsApplication = (AnalyticsApplication) AppConfig.getInstance().getContext();
-            analyticsApplication.sendEvent(category, action, label, getActivity());
+            analyticsApplication.trackEventSimple(category, action, label, getActivity());
         }
     }
 
@@ -121,15 +121,15 @@ public abstract class BaseViewType extends LinearLayout {
         Tracker tracker = application.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
 
         // Track Screen Name
-        tracker.G("shop-detail");
+        tracker.setScreenName("shop-detail");
 
         // Track ArticleId + Title
-        HitBuilders.f_2 builder = new HitBuilders.f_2();
-        builder.i(6, "article");
-        builder.i(7, "");
-        builder.i(8, itemInfo.getArticleId());
-        builder.i(12, itemInfo.getTitle());
-        tracker.i(builder.d());
+        HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
+        builder.setCustomDimension(6, "article");
+        builder.setCustomDimension(7, "");
+        builder.setCustomDimension(8, itemInfo.getArticleId());
+        builder.setCustomDimension(12, itemInfo.getTitle());
+        tracker.send(builder.build());
 
         // Track CategoryId + Name // PublisherId + Name
         ShopDetailTracker shopDetailTracker = new ShopDetailTracker();
@@ -181,12 +181,12 @@ public abstract class BaseViewType extends LinearLayout {
 
         // Open the article in a web view
         new FinestWebView.Builder(context)
-                .D0(clickedInfo.getTitle())
-                .M0(false)
-                .A0(R.Strings.p)
-                .n(R.Colors.h)
-                .r(android.R.color.black)
-                .o0(false)
-                .b0(clickedInfo.getLinkUrl());
+                .titleDefault(clickedInfo.getTitle())
+                .updateTitleFromHtml(false)
+                .theme(R.Strings.p)
+                .iconDefaultColorRes(R.Colors.h)
+                .iconPressedColorRes(android.R.color.black)
+                .showUrl(false)
+                .show(clickedInfo.getLinkUrl());
     }
 }

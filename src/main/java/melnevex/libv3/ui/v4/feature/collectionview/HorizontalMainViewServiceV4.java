@@ -160,7 +160,7 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
-        FragmentTabs.getAppConfig().apply(recyclerView, null);
+        FragmentTabs.getAppConfig().attachRecyclerView(recyclerView, null);
     }
 
     private void setupRefresh(RefreshListener refreshListener) {

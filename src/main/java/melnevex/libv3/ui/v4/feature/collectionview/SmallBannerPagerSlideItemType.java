@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -117,7 +117,7 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
         recyclerView.setLayoutManager(new LinearLayoutManager(AppUtilities.context, RecyclerView.HORIZONTAL, false));
 
         addItemDecoration();
-        new com.github.rubensousa.gravitysnaphelper.b_2(Gravity.START).b(recyclerView);
+        new com.github.rubensousa.gravitysnaphelper.GravitySnapHelper(Gravity.START).b(recyclerView);
     }
 
     private void applyItemDecoration(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -150,7 +150,7 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
         return R.layout.small_banner_pager_slide_item_type;
     }
 
-    public void setInfo(@o0_2 List<WidgetFreemiumInfo> wmc, BaseViewType.ViewTypeListener listener) {
+    public void setInfo(@NonNull List<WidgetFreemiumInfo> wmc, BaseViewType.ViewTypeListener listener) {
         setupAdapter(wmc, listener);
     }
 }

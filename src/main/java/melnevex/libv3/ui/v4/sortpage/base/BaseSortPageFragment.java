@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
@@ -36,11 +36,10 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.thefinestartist.finestwebview.FinestWebView;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import apicall.ApiCallback;
-import apierror.ApiError;
-import appcontext.AppContextHolder;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import com.appconfig.AppConfig;
 
 import java.util.ArrayList;
@@ -133,14 +132,14 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
     * their ids pass the validity check.
     */
    private void trackWidgetClick(WidgetInfoServiceV4 item) {
-        Tracker appTracker = ((AnalyticsApplication) AppContextHolder.getInstance().getContext()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        appTracker.G("shop-detail");
-        HitBuilders.f_2 appEventBuilder = new HitBuilders.f_2();
-        appEventBuilder.i(6, "article");
-        appEventBuilder.i(7, "");
-        appEventBuilder.i(8, item.getArticleId());
-        appEventBuilder.i(12, item.getTitle());
-        appTracker.i(appEventBuilder.d());
+        Tracker appTracker = ((AnalyticsApplication) config.AppConfig.getInstance().getContext()).getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
+        appTracker.setScreenName("shop-detail");
+        HitBuilders.ScreenViewBuilder appEventBuilder = new HitBuilders.ScreenViewBuilder();
+        appEventBuilder.setCustomDimension(6, "article");
+        appEventBuilder.setCustomDimension(7, "");
+        appEventBuilder.setCustomDimension(8, item.getArticleId());
+        appEventBuilder.setCustomDimension(12, item.getTitle());
+        appTracker.send(appEventBuilder.build());
 
         ShopDetailTracker shopTracker = new ShopDetailTracker();
         if (shopTracker.isValidId(item.getPrimaryCategoryId())) {
@@ -211,7 +210,7 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         onRecyclerViewReady(recyclerView);
-        FragmentTabs.getAppConfig().registerView(recyclerView, null);
+        FragmentTabs.getAppConfig().attachRecyclerView(recyclerView, null);
         attachFreemiumPaging(recyclerView, gridLayoutManager, requestResultApiCall);
     }
 
@@ -225,7 +224,7 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         onRecyclerViewReady(recyclerView);
-        FragmentTabs.getAppConfig().registerView(recyclerView, null);
+        FragmentTabs.getAppConfig().attachRecyclerView(recyclerView, null);
         attachWidgetPaging(recyclerView, gridLayoutManager, requestResultApiCall);
     }
 
@@ -306,13 +305,13 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
     protected void openWidgetInWebView(WidgetInfoServiceV4 item) {
         trackWidgetClick(item);
         new FinestWebView.Builder(getActivity())
-                .D0(item.getTitle())
-                .M0(false)
-                .A0(AppResources.StyleRes.webViewTheme)
-                .n(AppResources.ColorRes.headerColor)
-                .r(android.R.color.black)
-                .o0(false)
-                .b0(item.getLinkUrl());
+                .titleDefault(item.getTitle())
+                .updateTitleFromHtml(false)
+                .theme(AppResources.StyleRes.webViewTheme)
+                .iconDefaultColorRes(AppResources.ColorRes.headerColor)
+                .iconPressedColorRes(android.R.color.black)
+                .showUrl(false)
+                .show(item.getLinkUrl());
     }
 
     /**
@@ -529,7 +528,7 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
             // blurred layer.
             Glide.with(getActivity())
                     .load(url)
-                    .e0(new jp.wasabeef.glide.transformations.a_2(requireContext(), 80))
+                    .e0(new jp.wasabeef.glide.transformations.BlurTransformation(requireContext(), 80))
                     .into(blurredImageView);
 
             appBarLayout.setExpanded(true);
@@ -831,9 +830,9 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
 
         recyclerView = (RecyclerView) rootView.findViewById(AppResources.ViewIds.contentList);
         // Disable change animations
-        RecyclerView.m_2 itemAnimator = recyclerView.K0();
-        if (itemAnimator instanceof d0_2) {
-            ((d0_2) itemAnimator).Y(false);
+        RecyclerView.ItemAnimator itemAnimator = recyclerView.K0();
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).Y(false);
         }
         // The span count is read here and again on tablet configuration changes.
         gridLayoutManager = new GridLayoutManager(getActivity(), getGridSpanCount());

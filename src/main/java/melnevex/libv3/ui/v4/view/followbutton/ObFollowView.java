@@ -309,7 +309,7 @@ public class ObFollowView extends RelativeLayout {
                         requestFollow(model.getPosition());
                     } else {
                         Toast.makeText(v.getContext(), AppResources.StringIds.login_required, Toast.LENGTH_LONG).show();
-                        SettingHolder.getInstance().getTabHost().openLogin(false);
+                        SettingHolder.getInstance().getTabHost().onLoginRequired();
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package melnevex.lib.ookbeeme.service.userapi.freemium.config;
 
 import melnevex.lib.ookbeeme.service.ModelBase;
+import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfigResult;
 
 public class FreemiumConfigRequestV2 extends ModelBase<FreemiumConfigResult>{
 

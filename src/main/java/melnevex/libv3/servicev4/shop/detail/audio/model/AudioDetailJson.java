@@ -3,7 +3,7 @@ package melnevex.libv3.servicev4.shop.detail.audio.model;
 import java.io.Serializable;
 import java.util.List;
 
-import k5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.ApiResponse;

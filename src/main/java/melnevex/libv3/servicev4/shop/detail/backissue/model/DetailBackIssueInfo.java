@@ -1,6 +1,6 @@
 package melnevex.libv3.servicev4.shop.detail.backissue.model;
 
-import k5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.libv3.servicev4.shop.detail.magazine.model.MagazineDetailPdfContentInfo;
 

@@ -3,7 +3,7 @@ package melnevex.libv3.servicev4.shop.detail.backissue.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper for the "items" array of back issues.

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;

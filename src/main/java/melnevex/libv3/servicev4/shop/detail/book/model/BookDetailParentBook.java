@@ -2,7 +2,7 @@ package melnevex.libv3.servicev4.shop.detail.book.model;
 
 import java.io.Serializable;
 
-import k5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A parent book this item belongs to, for example a series it is part of. Serializable because it

@@ -2,7 +2,7 @@ package melnevex.libv3.servicev4.shop.detail.otherissues.model;
 
 import android.text.TextUtils;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One related item in a detail page's other-issues list. It may be identified by an audio id, a

@@ -2,7 +2,7 @@ package melnevex.libv3.servicev4.shop.detail.otherissues.model;
 
 import java.util.List;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper for the JSON "items" array. getItems returns null if the array was absent.

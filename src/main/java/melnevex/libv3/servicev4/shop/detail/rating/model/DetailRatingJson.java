@@ -1,6 +1,6 @@
 package melnevex.libv3.servicev4.shop.detail.rating.model;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.ookbeeme.service.ApiResponse;
 

@@ -1,6 +1,6 @@
 package melnevex.libv3.servicev4.shop.detail.review.model;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A single review. The JSON has both "createDate" and "createDatetime", and each is kept in its

@@ -1,7 +1,7 @@
 package melnevex.libv3.servicev4.shop.feature.model.newmodel
 
 import app.feed.model.AudioBookInfo
-import k5.c_2
+import com.google.gson.annotations.SerializedName
 import melnevex.libv3.ApiResult
 
 class ObAudioWidgetCoreRequestResult : ApiResult<AudioBookInfo>() {
@@ -9,10 +9,10 @@ class ObAudioWidgetCoreRequestResult : ApiResult<AudioBookInfo>() {
     /**
      * Filled from the "data" field of the response and returned by getResult().
      */
-    @c_2("data")
+    @SerializedName("data")
     private var _result: AudioBookInfo? = null
 
-    @c_2("apiVersion")
+    @SerializedName("apiVersion")
     var apiVersion : String? = null
         private set
 

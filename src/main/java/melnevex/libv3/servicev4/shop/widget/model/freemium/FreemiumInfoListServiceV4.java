@@ -3,7 +3,7 @@ package melnevex.libv3.servicev4.shop.widget.model.freemium;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.ookbeeme.service.ListHolder;
 import melnevex.libv3.servicev4.shop.freemium.WidgetFreemiumInfo;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentManager;
@@ -20,14 +20,14 @@ import androidx.fragment.app.FragmentTransaction;
 
 import about.BookAboutData;
 import about.MagazineAboutData;
-import annotations.NotNull;
-import api.ApiCallback;
-import apierror.ApiError;
+import org.jetbrains.annotations.NotNull;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import audioabout.AudioAboutData;
 import config.AppConfig;
 import detaildata.AudioDetailData;
 import detaildata.BookDetailData;
-import detaildata.DetailData;
+import app.shop.detail.DetailData;
 import detaildata.MagazineDetailData;
 import detailinfo.DetailInfoItem;
 import format.FormatType;
@@ -37,7 +37,7 @@ import otherissue.OtherIssueItem;
 import ratingdata.BookReviewRatingData;
 import ratingdata.MagazineReviewRatingData;
 import reviewitem.ReviewInfoItem;
-import reviewitem.ReviewItem;
+import review.ReviewItem;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.squareup.otto.Bus;
@@ -468,24 +468,24 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
      * until the other one runs.
      */
     protected void animateViewSlide(View view, int visibility) {
-        com.kongsin.kanimationcontroller.c_2 baseTarget;
-        com.kongsin.kanimationcontroller.b_2 baseAnimation;
+        com.kongsin.kanimationcontroller.BaseAnimationObject baseTarget;
+        com.kongsin.kanimationcontroller.AnimationQueue baseAnimation;
         if (visibility == 0) {
             if (!this.isHeaderVisible) {
                 this.isHeaderVisible = true;
-                baseTarget = new com.kongsin.kanimationcontroller.c_2(view);
+                baseTarget = new com.kongsin.kanimationcontroller.BaseAnimationObject(view);
                 // Slides the view so its bottom sits at the bottom edge of headerContainer. Hiding
                 // offsets it by one more view height, which moves it off that edge.
-                baseTarget.U(this.headerContainer.getBottom() - view.getHeight());
-                baseAnimation = new com.kongsin.kanimationcontroller.b_2(0, baseTarget);
-                baseAnimation.h();
+                baseTarget.y(this.headerContainer.getBottom() - view.getHeight());
+                baseAnimation = new com.kongsin.kanimationcontroller.AnimationQueue(0, baseTarget);
+                baseAnimation.startByQueue();
             }
         } else if (this.isHeaderVisible) {
             this.isHeaderVisible = false;
-            baseTarget = new com.kongsin.kanimationcontroller.c_2(view);
-            baseTarget.U(this.headerContainer.getBottom() + view.getHeight());
-            baseAnimation = new com.kongsin.kanimationcontroller.b_2(0, baseTarget);
-            baseAnimation.h();
+            baseTarget = new com.kongsin.kanimationcontroller.BaseAnimationObject(view);
+            baseTarget.y(this.headerContainer.getBottom() + view.getHeight());
+            baseAnimation = new com.kongsin.kanimationcontroller.AnimationQueue(0, baseTarget);
+            baseAnimation.startByQueue();
         }
 
     }
@@ -513,7 +513,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
 
     protected HeaderDetailFragment createAudioHeader(AudioDetailJson.AudioDetailInfo audioDetail) {
         this.detailData = new AudioDetailData(audioDetail);
-        return HeaderDetailFragment.newInstance(this.detailData, this.getContentType(), new com.arasthel.asyncjob.a_2.h_2<String>() {
+        return HeaderDetailFragment.newInstance(this.detailData, this.getContentType(), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<String>() {
             @Override
             public void onResult(String result) {
                 DetailFragment.this.reloadWithIssueCode(result);
@@ -523,7 +523,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
 
     protected HeaderDetailFragment createBookHeader(BookDetailInfo bookDetail) {
         this.detailData = new BookDetailData(bookDetail);
-        return HeaderDetailFragment.newInstance(this.detailData, this.getContentType(), new com.arasthel.asyncjob.a_2.h_2<String>() {
+        return HeaderDetailFragment.newInstance(this.detailData, this.getContentType(), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<String>() {
             @Override
             public void onResult(String result) {
                 DetailFragment.this.reloadWithIssueCode(result);
@@ -533,7 +533,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
 
     protected HeaderDetailFragment createMagazineHeader(MagazineDetailInfo magazineDetail) {
         this.detailData = new MagazineDetailData(magazineDetail);
-        return HeaderDetailFragment.newInstance(this.detailData, this.getContentType(), new com.arasthel.asyncjob.a_2.h_2<String>() {
+        return HeaderDetailFragment.newInstance(this.detailData, this.getContentType(), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<String>() {
             @Override
             public void onResult(String result) {
                 DetailFragment.this.reloadWithIssueCode(result);
@@ -607,7 +607,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
             authorId = ((BookDetailAuthor)bookDetail.getAuthors().get(0)).getId();
         }
 
-        fragmentManager.r().C(R.id.detail_other_issues_container, OtherIssuesFragment.newInstance(bookDetail.getCode(), authorId, bookDetail.getHeadCode(), this.getContentType(), new com.arasthel.asyncjob.a_2.h_2<OtherIssueItem>() {
+        fragmentManager.r().C(R.id.detail_other_issues_container, OtherIssuesFragment.newInstance(bookDetail.getCode(), authorId, bookDetail.getHeadCode(), this.getContentType(), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<OtherIssueItem>() {
             @Override
             public void onResult(OtherIssueItem item) {
                 DetailFragment.this.reloadWithIssueCode(item.getCode());
@@ -615,7 +615,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
         })).q();
         // The flag is read here, but books never get the follow/favorite section.
         boolean followFlag = AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.show_follow_favorite);
-        fragmentManager.r().C(R.id.detail_rating_container, ReviewRatingFragment.newInstance(this.getContentType(), new BookReviewRatingData(bookDetail), new com.arasthel.asyncjob.a_2.h_2<Void>() {
+        fragmentManager.r().C(R.id.detail_rating_container, ReviewRatingFragment.newInstance(this.getContentType(), new BookReviewRatingData(bookDetail), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<Void>() {
             @Override
             public void onResult(Void result) {
                 DetailFragment.this.loadReviewsByHeadcode(DetailFragment.this.getContentType(), bookDetail.getCode());
@@ -645,7 +645,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
         fragmentManager.r().C(R.id.detail_about_container, CommonAboutInformationFragment.newInstance(new MagazineAboutData(magazineDetail), this.getContentType())).q();
         // Magazines pass no author id, and other issues use the available issue code and the
         // headcode.
-        fragmentManager.r().C(R.id.detail_other_issues_container, OtherIssuesFragment.newInstance(magazineDetail.getAvailableIssue().getCode(), (Integer)null, magazineDetail.getHeadCode(), this.getContentType(), new com.arasthel.asyncjob.a_2.h_2<OtherIssueItem>() {
+        fragmentManager.r().C(R.id.detail_other_issues_container, OtherIssuesFragment.newInstance(magazineDetail.getAvailableIssue().getCode(), (Integer)null, magazineDetail.getHeadCode(), this.getContentType(), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<OtherIssueItem>() {
             @Override
             public void onResult(OtherIssueItem item) {
                 // Switching to another issue needs a connection. Offline taps are ignored.
@@ -662,7 +662,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
             fragmentManager.r().C(R.id.detail_follow_container, FollowFavoriteFragment.newInstance(this.buildMagazineInfoItems(magazineDetail), this.getContentType())).q();
         }
 
-        fragmentManager.r().C(R.id.detail_rating_container, ReviewRatingFragment.newInstance(this.getContentType(), new MagazineReviewRatingData(magazineDetail), new com.arasthel.asyncjob.a_2.h_2<Void>() {
+        fragmentManager.r().C(R.id.detail_rating_container, ReviewRatingFragment.newInstance(this.getContentType(), new MagazineReviewRatingData(magazineDetail), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<Void>() {
             @Override
             public void onResult(Void result) {
                 DetailFragment.this.loadReviewsByIssue(DetailFragment.this.getContentType(), magazineDetail.getAvailableIssue().getCode(), magazineDetail.getHeadCode());
@@ -726,7 +726,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
     }
 
     @Override
-    @o0_2
+    @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().getAttributes().windowAnimations = melnevex.lib.R.style.dialog_animation;

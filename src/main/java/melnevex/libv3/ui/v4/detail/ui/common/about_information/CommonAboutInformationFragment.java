@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.IntDef;
 import androidx.annotation.Nullable;
 
-import commondetail.PriceBookAdapter;
+import audiodetail.PriceBookAdapter;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

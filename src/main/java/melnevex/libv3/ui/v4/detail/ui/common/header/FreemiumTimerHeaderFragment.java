@@ -9,7 +9,7 @@ import logging.Logger;
 
 import com.arasthel.asyncjob.AsyncJob;
 
-import detailmodel.DetailData;
+import app.shop.detail.DetailData;
 
 import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
 
@@ -41,7 +41,7 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
     public FreemiumTimerHeaderFragment() {
     }
 
-    public static FreemiumTimerHeaderFragment newInstance2(DetailData detailData, ContentType contentType, AsyncJob.h_2<String> addLibCallback, ReadyListener listener) {
+    public static FreemiumTimerHeaderFragment newInstance2(DetailData detailData, ContentType contentType, AsyncJob.AsyncResultAction<String> addLibCallback, ReadyListener listener) {
         FreemiumTimerHeaderFragment fragment = new FreemiumTimerHeaderFragment();
         fragment.setDetailData(detailData, contentType, addLibCallback);
         fragment.setListener(listener);
@@ -91,9 +91,9 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
                 .i0(timeText)
                 .U(Gravity.BOTTOM)
                 .B(true)
-                .b0(new SimpleTooltip.k_2() {
+                .onDismissListener(new SimpleTooltip.OnDismissListener() {
                     @Override
-                    public void a(SimpleTooltip tooltip) {
+                    public void onDismiss(SimpleTooltip tooltip) {
                         // Dismissing the tooltip turns off the saved preference, so the timer
                         // tooltip is not shown again automatically on later visits.
                         timerShown = true;
@@ -130,16 +130,16 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
             }
         }
         adsTooltip = new SimpleTooltip.Builder(getActivity())
-                .A(adsIcon)
-                .L(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
-                .F(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
-                .Y(getContext().getResources().getDimension(AppResources.DimenIds.tooltipMargin))
-                .i0(adsToolTipText)
-                .U(Gravity.BOTTOM)
-                .B(true)
-                .b0(new SimpleTooltip.k_2() {
+                .anchorView(adsIcon)
+                .backgroundColor(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                .arrowColor(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                .margin(getContext().getResources().getDimension(AppResources.DimenIds.tooltipMargin))
+                .text(adsToolTipText)
+                .gravity(Gravity.BOTTOM)
+                .animated(true)
+                .onDismissListener(new SimpleTooltip.OnDismissListener() {
                     @Override
-                    public void a(SimpleTooltip tooltip) {
+                    public void onDismiss(SimpleTooltip tooltip) {
                         // Once the ads tooltip closes, chain the timer tooltip
                         if (isAdded() && getActivity() != null) {
                             secondaryTooltip = new SimpleTooltip.Builder(getActivity())
@@ -150,9 +150,9 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
                                     .i0(timeText)
                                     .U(Gravity.BOTTOM)
                                     .B(true)
-                                    .b0(new SimpleTooltip.k_2() {
+                                    .onDismissListener(new SimpleTooltip.OnDismissListener() {
                                         @Override
-                                        public void a(SimpleTooltip tooltip) {
+                                        public void onDismiss(SimpleTooltip tooltip) {
                                             timerShown = true;
                                             SharedPreferenceUtils.setShowTimerTooltip(getActivity(), false);
                                         }
@@ -166,9 +166,9 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
                         }
                     }
                 })
-                .k0(false)
-                .M();
-        adsTooltip.Q();
+                .transparentOverlay(false)
+                .build();
+        adsTooltip.show();
 
     }
 
@@ -197,16 +197,16 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
                     // A tapped tooltip is a new instance stored in the same field, replacing any
                     // earlier reference used by onConfigurationChanged.
                     adsTooltip = new SimpleTooltip.Builder(getActivity())
-                            .A(adsIcon)
-                            .L(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
-                            .F(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
-                            .Y(getContext().getResources().getDimension(AppResources.DimenIds.tooltipMargin))
-                            .i0(getContext().getString(AppResources.StringIds.adsTooltipText))
-                            .U(Gravity.BOTTOM)
-                            .B(true)
-                            .k0(false)
-                            .M();
-                    adsTooltip.Q();
+                            .anchorView(adsIcon)
+                            .backgroundColor(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                            .arrowColor(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                            .margin(getContext().getResources().getDimension(AppResources.DimenIds.tooltipMargin))
+                            .text(getContext().getString(AppResources.StringIds.adsTooltipText))
+                            .gravity(Gravity.BOTTOM)
+                            .animated(true)
+                            .transparentOverlay(false)
+                            .build();
+                    adsTooltip.show();
                 }
             });
             timerIcon.setOnClickListener(new View.OnClickListener() {
@@ -290,9 +290,9 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
         // secondaryTooltip.
         if (adsTooltip != null && secondaryTooltip != null) {
             Logger.e("pzd31", "ssfasfewfrwfff");
-            if (adsTooltip.P()) {
+            if (adsTooltip.isShowing()) {
                 Logger.e("pzd28", "screen changed and ads show");
-                adsTooltip.M();
+                adsTooltip.dismiss();
             } else if (secondaryTooltip.P()) {
                 Logger.e("pzd31", "ssfffsdfswfrewfrf");
                 Logger.e("pzd28", "screen changed and timer show");
@@ -303,9 +303,9 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
                 secondaryTooltip.M();
             }
         } else if (adsTooltip != null){
-            if (adsTooltip.P()) {
+            if (adsTooltip.isShowing()) {
                 Logger.e("pzd28", "screen changed and ads show");
-                adsTooltip.M();
+                adsTooltip.dismiss();
             }
         }
         if (secondaryTooltip != null) {

@@ -32,9 +32,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import apimodel.ApiError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import apimodel.IssueListResult;
 import apimodel.IssueResult;
 
@@ -47,7 +47,7 @@ import com.google.gson.JsonObject;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.RequestBody;
 
-import app.config.MelnevexConfig;
+import config.AppConfig;
 
 import consent.ConsentCheckData;
 import consent.ConsentPatchData;
@@ -55,7 +55,7 @@ import consent.ConsentResponse;
 
 import detail.DetailButtonManager;
 
-import http.IssueMethod;
+import request.IssueMethod;
 
 import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
 
@@ -67,9 +67,9 @@ import java.util.Observable;
 
 import logging.Logger;
 
-import model.DetailData;
+import app.shop.detail.DetailData;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.AnalyticsFragment;
@@ -139,7 +139,7 @@ import melnevex.libv3.utilities.WishListHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import result.ApiResponse;
+import melnevex.lib.ookbeeme.service.ApiResponse;
 import result.BuffetStatusResult;
 
 import retrofit2.Call;
@@ -290,15 +290,15 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 // successful call is shown as-is in a toast.
                 if (result.getResponse().getMessage().equals("Success")) {
 
-                    if (MelnevexConfig.getInstance().getCurrentActivity() != null) {
-                        DialogUtils.showToast(MelnevexConfig.getInstance().getCurrentActivity(), action + "Success", Toast.LENGTH_SHORT);
+                    if (AppConfig.getInstance().getCurrentActivity() != null) {
+                        DialogUtils.showToast(AppConfig.getInstance().getCurrentActivity(), action + "Success", Toast.LENGTH_SHORT);
                     }
                     FollowManager.getInstance().refresh();
                 } else {
-                    DialogUtils.showToast(MelnevexConfig.getInstance().getCurrentActivity(), result.getResponse().getMessage(), Toast.LENGTH_SHORT);
+                    DialogUtils.showToast(AppConfig.getInstance().getCurrentActivity(), result.getResponse().getMessage(), Toast.LENGTH_SHORT);
                 }
             } else {
-                DialogUtils.showToast(MelnevexConfig.getInstance().getCurrentActivity(), "Connect to service not success.", Toast.LENGTH_SHORT);
+                DialogUtils.showToast(AppConfig.getInstance().getCurrentActivity(), "Connect to service not success.", Toast.LENGTH_SHORT);
             }
         }
     };
@@ -309,7 +309,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         analytics.trackViewPrice(getActivity());
 
         final PriceDialogInfo priceDialogInfo = new PriceDialogInfo(detailModel, contentType, isDisney());
-        final ViewPriceDialog viewPriceDialog = new ViewPriceDialog(priceDialogInfo, MelnevexConfig.getInstance().getCurrentActivity()) {
+        final ViewPriceDialog viewPriceDialog = new ViewPriceDialog(priceDialogInfo, AppConfig.getInstance().getCurrentActivity()) {
             @Override
             public void onPurchased() {
                 refreshOwnership();
@@ -371,12 +371,12 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                     libraryLayout.setEnabled(true);
                     libraryLayout.setPress(true);
-                    SettingHolder.getInstance().getTabHost().refreshLibrary(false, false);
+                    SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
                     // The entry added to downloads is always marked as buffet, which isBuffetIssue
                     // later relies on.
                     buffetLibraryInfo.setIsBuffet(true);
-                    LibraryDownloadManager.addItem(MelnevexConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
+                    LibraryDownloadManager.addItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
 
                     dismissProgressDialog();
 
@@ -387,10 +387,10 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                     libraryLayout.setEnabled(true);
                     libraryLayout.setPress(true);
-                    SettingHolder.getInstance().getTabHost().refreshLibrary(false, false);
+                    SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
                     buffetLibraryInfo.setIsBuffet(true);
-                    LibraryDownloadManager.addItem(MelnevexConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
+                    LibraryDownloadManager.addItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
 
                     dismissProgressDialog();
 
@@ -400,7 +400,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 public void onError(ApiError e) {
                     // On failure the press state is restored to not-added and the layout
                     // re-enabled, undoing the optimistic toggle.
-                    Toast.makeText(MelnevexConfig.getInstance().getContext(), "Add to library fail", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppConfig.getInstance().getContext(), "Add to library fail", Toast.LENGTH_SHORT).show();
                     libraryLayout.setEnabled(true);
                     libraryLayout.setPress(false);
                     dismissProgressDialog();
@@ -418,10 +418,10 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 public void onCachingBody(IssueListResult value) {
                     libraryLayout.setEnabled(true);
                     libraryLayout.setPress(true);
-                    SettingHolder.getInstance().getTabHost().refreshLibrary(false, false);
+                    SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
                     buffetLibraryInfo.setIsBuffet(true);
-                    LibraryDownloadManager.addItem(MelnevexConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
+                    LibraryDownloadManager.addItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
 
                     dismissProgressDialog();
 
@@ -432,10 +432,10 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                     libraryLayout.setEnabled(true);
                     libraryLayout.setPress(true);
-                    SettingHolder.getInstance().getTabHost().refreshLibrary(false, false);
+                    SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
                     buffetLibraryInfo.setIsBuffet(true);
-                    LibraryDownloadManager.addItem(MelnevexConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
+                    LibraryDownloadManager.addItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
 
                     dismissProgressDialog();
 
@@ -443,7 +443,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                 @Override
                 public void onError(ApiError e) {
-                    Toast.makeText(MelnevexConfig.getInstance().getContext(), "Add to library fail", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppConfig.getInstance().getContext(), "Add to library fail", Toast.LENGTH_SHORT).show();
                     libraryLayout.setEnabled(true);
                     libraryLayout.setPress(false);
 
@@ -488,9 +488,9 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                     libraryLayout.setEnabled(true);
                     libraryLayout.setPress(false);
-                    SettingHolder.getInstance().getTabHost().refreshLibrary(false, false);
+                    SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
-                    LibraryDownloadManager.removeItem(MelnevexConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
+                    LibraryDownloadManager.removeItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
 
                     dismissProgressDialog();
                 }
@@ -500,9 +500,9 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                     libraryLayout.setEnabled(true);
                     libraryLayout.setPress(false);
-                    SettingHolder.getInstance().getTabHost().refreshLibrary(false, false);
+                    SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
-                    LibraryDownloadManager.removeItem(MelnevexConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
+                    LibraryDownloadManager.removeItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
 
                     dismissProgressDialog();
                 }
@@ -510,7 +510,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 @Override
                 public void onError(ApiError e) {
                     // On a failed removal the layout goes back to the added state.
-                    Toast.makeText(MelnevexConfig.getInstance().getContext(), "Remove from library fail", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppConfig.getInstance().getContext(), "Remove from library fail", Toast.LENGTH_SHORT).show();
                     libraryLayout.setEnabled(true);
                     libraryLayout.setPress(true);
                     dismissProgressDialog();
@@ -529,9 +529,9 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                     libraryLayout.setEnabled(true);
                     libraryLayout.setPress(false);
-                    SettingHolder.getInstance().getTabHost().refreshLibrary(false, false);
+                    SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
-                    LibraryDownloadManager.removeItem(MelnevexConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
+                    LibraryDownloadManager.removeItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
 
                     dismissProgressDialog();
                 }
@@ -541,16 +541,16 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                     libraryLayout.setEnabled(true);
                     libraryLayout.setPress(false);
-                    SettingHolder.getInstance().getTabHost().refreshLibrary(false, false);
+                    SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
-                    LibraryDownloadManager.removeItem(MelnevexConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
+                    LibraryDownloadManager.removeItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
 
                     dismissProgressDialog();
                 }
 
                 @Override
                 public void onError(ApiError e) {
-                    Toast.makeText(MelnevexConfig.getInstance().getContext(), "Remove from library fail", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppConfig.getInstance().getContext(), "Remove from library fail", Toast.LENGTH_SHORT).show();
                     libraryLayout.setEnabled(true);
                     libraryLayout.setPress(true);
                     dismissProgressDialog();
@@ -633,7 +633,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
             @Override
             public void onError(ApiError e) {
-                Toast.makeText(MelnevexConfig.getInstance().getContext(), "Subscribe fail", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppConfig.getInstance().getContext(), "Subscribe fail", Toast.LENGTH_SHORT).show();
                 subscribeLayout.setEnabled(true);
                 subscribeLayout.setPress(false);
                 dismissProgressDialog();
@@ -673,7 +673,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
             @Override
             public void onError(ApiError e) {
-                Toast.makeText(MelnevexConfig.getInstance().getContext(), "UnSubscribe fail", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppConfig.getInstance().getContext(), "UnSubscribe fail", Toast.LENGTH_SHORT).show();
                 subscribeLayout.setEnabled(true);
                 subscribeLayout.setPress(true);
 
@@ -692,7 +692,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      * button manager and visibility use both, so this order matters.
      */
     private void refreshOwnership() {
-        owned = LibraryUtils.getInstance().isPurchasedByCode(MelnevexConfig.getInstance().getContext(), contentType.getIntValue(), detailModel.getIssueCode());
+        owned = LibraryUtils.getInstance().isPurchasedByCode(AppConfig.getInstance().getContext(), contentType.getIntValue(), detailModel.getIssueCode());
         libraryInfo = resolveLibraryInfo();
         buttonManager.refresh();
         setButtonVisibility();
@@ -799,12 +799,12 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 wishListContainer.setVisibility(View.VISIBLE);
                 wishListText.setVisibility(View.VISIBLE);
                 wishListIcon.setImageResource(R.drawable.ic_wishlist_add);
-                wishListText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
+                wishListText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
             }
         } else {
             Log.i("pzd26", "wishlist fault");
             wishListIcon.setImageResource(R.drawable.ic_wishlist_disabled);
-            wishListText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), R.color.text_disabled));
+            wishListText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_disabled));
         }
         wishListContainer.setEnabled(permit);
     }
@@ -856,7 +856,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 crossSaleTitle.setText(getResources().getString(R.string.cross_sale_audio_title));
                 crossSaleSubtitle.setText(getResources().getString(R.string.cross_sale_audio_subtitle));
                 getResources().getIdentifier(getResources().getString(R.string.cross_sale_audio_icon),
-                        "drawable", MelnevexConfig.getInstance().getContext().getPackageName());
+                        "drawable", AppConfig.getInstance().getContext().getPackageName());
 
             }
 
@@ -873,7 +873,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 crossSaleTitle.setText(getResources().getString(R.string.cross_sale_audio_title));
                 crossSaleSubtitle.setText(getResources().getString(R.string.cross_sale_audio_subtitle));
                 getResources().getIdentifier(getResources().getString(R.string.cross_sale_audio_icon),
-                        "drawable", MelnevexConfig.getInstance().getContext().getPackageName());
+                        "drawable", AppConfig.getInstance().getContext().getPackageName());
 
             }
 
@@ -970,8 +970,8 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     }
 
     private void setPreviewButtonState() {
-        actionText.setText(MelnevexConfig.getInstance().getContext().getString(R.string.preview));
-        actionText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), melnevex.lib.R.color.preview_text));
+        actionText.setText(AppConfig.getInstance().getContext().getString(R.string.preview));
+        actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.preview_text));
         playButtonContainer.setBackgroundResource(melnevex.lib.R.drawable.bg_preview_button);
         actionIcon.setBackgroundResource(R.drawable.bg_preview_icon);
 
@@ -1070,10 +1070,10 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                     if (LibraryUtils.isNetworkAvailable(getActivity())) {
 
-                        final ProgressDialog loadingDialog = new ProgressDialog(MelnevexConfig.getInstance().getCurrentActivity());
+                        final ProgressDialog loadingDialog = new ProgressDialog(AppConfig.getInstance().getCurrentActivity());
                         loadingDialog.show(true, getString(R.string.loading));
 
-                        FeatureItemActions.create(MelnevexConfig.getInstance().getCurrentActivity(), contentType).loadIssues(detailModel.getIssueCode(), new AsyncJob.AsyncResultAction<MagazineIssueRequestResult>() {
+                        FeatureItemActions.create(AppConfig.getInstance().getCurrentActivity(), contentType).loadIssues(detailModel.getIssueCode(), new AsyncJob.AsyncResultAction<MagazineIssueRequestResult>() {
                             @Override
                             public void onResult(MagazineIssueRequestResult result) {
                                 loadingDialog.dismiss();
@@ -1084,7 +1084,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                                 // Only the first returned issue is used as the sample, cast to
                                 // BookInfo.
                                 BookInfo bookInfo = (BookInfo) result.getResult().get(0);
-                                FeatureItemActions.create(MelnevexConfig.getInstance().getCurrentActivity(), contentType).openSample(bookInfo);
+                                FeatureItemActions.create(AppConfig.getInstance().getCurrentActivity(), contentType).openSample(bookInfo);
                                 analytics.trackSample(getActivity());
                             }
                         });
@@ -1118,8 +1118,8 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     }
 
     private void setupBookAction() {
-        actionText.setText(MelnevexConfig.getInstance().getContext().getString(R.string.read_sample));
-        actionText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), R.color.text_action));
+        actionText.setText(AppConfig.getInstance().getContext().getString(R.string.read_sample));
+        actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_action));
         actionIcon.setImageResource(R.drawable.ic_read_sample);
     }
 
@@ -1159,14 +1159,14 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     }
 
     private void setupAudioActionText() {
-        actionText.setText(MelnevexConfig.getInstance().getContext().getString(R.string.listen_sample));
-        actionText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), R.color.text_action));
+        actionText.setText(AppConfig.getInstance().getContext().getString(R.string.listen_sample));
+        actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_action));
         actionIcon.setImageResource(R.drawable.ic_play_sample);
     }
 
     private void setupMagazineActionText() {
-        actionText.setText(MelnevexConfig.getInstance().getContext().getString(R.string.read_magazine_sample));
-        actionText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), R.color.text_action));
+        actionText.setText(AppConfig.getInstance().getContext().getString(R.string.read_magazine_sample));
+        actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_action));
         actionIcon.setImageResource(R.drawable.ic_read_sample);
     }
 
@@ -1197,7 +1197,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     }
 
     private UserLibraryInfo queryLibraryInfo() {
-        return OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), ApiManager.getInstance().getUserDataStore().getUserId())
+        return OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), ApiManager.getInstance().getUserDataStore().getUserId())
                 .getUserLibraryInfoByIssueCode(detailModel.getIssueCode());
     }
 
@@ -1215,7 +1215,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     }
 
     private void showShareDialog() {
-        new ShareLinkHelper(MelnevexConfig.getInstance().getCurrentActivity()).share(MelnevexConfig.getInstance().getCurrentActivity().getResources().getString(R.string.share_title), relatedCode, contentType.getIntValue());
+        new ShareLinkHelper(AppConfig.getInstance().getCurrentActivity()).share(AppConfig.getInstance().getCurrentActivity().getResources().getString(R.string.share_title), relatedCode, contentType.getIntValue());
     }
 
     /**
@@ -1273,7 +1273,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
     private void showProcessingDialog() {
         progressDialog = new ProgressDialog(getActivity());
-        progressDialog.show(false, MelnevexConfig.getInstance().getContext().getString(R.string.processing));
+        progressDialog.show(false, AppConfig.getInstance().getContext().getString(R.string.processing));
 
     }
 
@@ -1285,7 +1285,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         setTextValue("Bundled " + parent.getName(), priceText);
         priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.parent_book_text_size));
-        priceText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), melnevex.lib.R.color.link_text));
+        priceText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.link_text));
 
         // A tap on the parent bundle passes its code to the result callback given in newInstance.
         priceText.setOnClickListener(new View.OnClickListener() {
@@ -1300,13 +1300,13 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         // Nothing happens when there is no current activity, because both the dialog and the
         // content gate need one.
-        if (MelnevexConfig.getInstance().getCurrentActivity() != null) {
-            ReaderDialog loadingDialog = new ReaderDialog(MelnevexConfig.getInstance().getCurrentActivity());
+        if (AppConfig.getInstance().getCurrentActivity() != null) {
+            ReaderDialog loadingDialog = new ReaderDialog(AppConfig.getInstance().getCurrentActivity());
             loadingDialog.setCanceledOnTouchOutside(false);
 
             // The content gate runs after the dialog is built but before the pending item is set.
             // A refusal therefore leaves BuffetLibraryRemover untouched.
-            if (!MelnevexConfig.getInstance().canOpenContent(MelnevexConfig.getInstance().getCurrentActivity(), -1)) {
+            if (!AppConfig.getInstance().canOpenContent(AppConfig.getInstance().getCurrentActivity(), -1)) {
                 return;
             }
 
@@ -1319,7 +1319,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             }
 
             loadingDialog.setReadNow(readNow);
-            loadingDialog.open(MelnevexConfig.getInstance().getCurrentActivity(), libraryInfo, libraryInfo.isMatureContent());
+            loadingDialog.open(AppConfig.getInstance().getCurrentActivity(), libraryInfo, libraryInfo.isMatureContent());
 
         }
     }
@@ -1489,12 +1489,12 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         // The flag must be set before the call, because wishListCallback reads it to decide the
         // final state.
         inWishList = false;
-        ApiManager.getInstance().getUserDataStore().removeBookWish(MelnevexConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
+        ApiManager.getInstance().getUserDataStore().removeBookWish(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
     }
 
     public void removeMagazineFromWishList(String issueCode) {
         inWishList = false;
-        ApiManager.getInstance().getUserDataStore().removeMagazineWish(MelnevexConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
+        ApiManager.getInstance().getUserDataStore().removeMagazineWish(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
     }
 
     protected void startAudioPlayer(final UserLibraryInfo userLibraryInfo, final boolean readNow) {
@@ -1505,7 +1505,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     public void addToWishList(String issueCode) {
 
         inWishList = true;
-        ApiManager.getInstance().getUserDataStore().addBookWish(MelnevexConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
+        ApiManager.getInstance().getUserDataStore().addBookWish(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
 
     }
 
@@ -1520,7 +1520,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         checkPurchaseAccess(false, new LifecycleListener() {
             @Override
             public void onAccessible() {
-                if (MelnevexConfig.getInstance().getCurrentActivity() != null) {
+                if (AppConfig.getInstance().getCurrentActivity() != null) {
 
                     RuntimePermissionRequest request = new RuntimePermissionRequest(getContext(), getString(melnevex.lib.R.string.storage_permission_message), RuntimePermissionRequest.STORAGE_PERMISSIONS);
 
@@ -1567,7 +1567,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     }
 
     protected void requestLogin() {
-        SettingHolder.getInstance().getTabHost().showLogin(false);
+        SettingHolder.getInstance().getTabHost().onLoginRequired();
     }
 
     /**
@@ -1582,12 +1582,12 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         if (!UserSession2.getInstance().getSession().isAuthorized()) {
             if (showLogin) {
-                SettingHolder.getInstance().getTabHost().showLogin(false);
+                SettingHolder.getInstance().getTabHost().onLoginRequired();
             }
             return false;
         }
 
-        return LibraryUtils.canAccessIssue(MelnevexConfig.getInstance().getCurrentActivity(), permissionLevel, libraryInfo.isDisney(), checkPermissionLevel);
+        return LibraryUtils.canAccessIssue(AppConfig.getInstance().getCurrentActivity(), permissionLevel, libraryInfo.isDisney(), checkPermissionLevel);
     }
 
     /**
@@ -1619,7 +1619,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             }
             return true;
         } else if (libraryInfo.isBuffet()) {
-            boolean access = LibraryUtils.canAccessIssue(MelnevexConfig.getInstance().getCurrentActivity(), permissionLevel, libraryInfo.isDisney(), checkPermissionLevel);
+            boolean access = LibraryUtils.canAccessIssue(AppConfig.getInstance().getCurrentActivity(), permissionLevel, libraryInfo.isDisney(), checkPermissionLevel);
             if (access) {
                 if (listener != null) {
                     listener.onAccessible();
@@ -1635,7 +1635,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         // This fallback covers items that are neither a la carte nor buffet. Until
         // loadBuffetStatus answers, the manager's availability flag decides, so the result can
         // change after that request completes.
-        boolean access = buttonManager.isAvailableInBuffet() && LibraryUtils.canAccessIssue(MelnevexConfig.getInstance().getCurrentActivity(), permissionLevel, libraryInfo.isDisney(), checkPermissionLevel);
+        boolean access = buttonManager.isAvailableInBuffet() && LibraryUtils.canAccessIssue(AppConfig.getInstance().getCurrentActivity(), permissionLevel, libraryInfo.isDisney(), checkPermissionLevel);
         if (access) {
             if (listener != null) {
                 listener.onAccessible();
@@ -1843,7 +1843,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      * in the buffet library.
      */
     private boolean isBuffetIssue(String issueCode) {
-        UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(),
+        UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(),
                 ApiManager.getInstance().getUserDataStore().getUserId()).getUserLibraryInfoByIssueCode(issueCode);
 
         if (userLibraryInfo != null) {
@@ -1862,7 +1862,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 startPurchase();
             } else {
                 if (buttonManager.isAvailableInBuffet()) {
-                    if (isDisney() && !MelnevexConfig.getInstance().hasDisneyAccess()) {
+                    if (isDisney() && !AppConfig.getInstance().hasDisneyAccess()) {
                         showPriceDialog();
                     } else {
                         showPriceDialog();
@@ -1872,7 +1872,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 }
             }
         } else {
-            SettingHolder.getInstance().getTabHost().openLogin(false, false);
+            SettingHolder.getInstance().getTabHost().onLoginRequired();
         }
     }
 
@@ -1965,7 +1965,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                             // Player callbacks may arrive after the fragment is detached, so UI
                             // updates happen only while it is added and an activity exists.
-                            if (MelnevexConfig.getInstance().getCurrentActivity() != null && isAdded()) {
+                            if (AppConfig.getInstance().getCurrentActivity() != null && isAdded()) {
                                 audioController.setStartState();
                                 analytics.trackPlaySample(getActivity());
                             }
@@ -1974,7 +1974,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                         @Override
                         public void onStopped() {
 
-                            if (MelnevexConfig.getInstance().getCurrentActivity() != null && isAdded()) {
+                            if (AppConfig.getInstance().getCurrentActivity() != null && isAdded()) {
                                 audioController.setStopState();
                                 analytics.trackStopSample(getActivity());
                             }
@@ -1982,7 +1982,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                         @Override
                         public void onLoading() {
-                            if (MelnevexConfig.getInstance().getCurrentActivity() != null && isAdded()) {
+                            if (AppConfig.getInstance().getCurrentActivity() != null && isAdded()) {
                                 audioController.setLoadingState();
                             }
                         }
@@ -2064,7 +2064,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                     crossSaleCode = result.getData().getBookCrossSaleInfo().getBookCode();
                     getResources().getIdentifier(getResources().getString(R.string.cross_sale_book_icon),
-                            "drawable", MelnevexConfig.getInstance().getCurrentActivity().getApplicationContext().getPackageName());
+                            "drawable", AppConfig.getInstance().getCurrentActivity().getApplicationContext().getPackageName());
 
 
                     animateCrossSale(tooltipAnchor);
@@ -2081,7 +2081,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                     crossSaleCode = result.getData().getBookCrossSaleInfo().getBookCode();
                     getResources().getIdentifier(getResources().getString(R.string.cross_sale_book_icon),
-                            "drawable", MelnevexConfig.getInstance().getCurrentActivity().getApplicationContext().getPackageName());
+                            "drawable", AppConfig.getInstance().getCurrentActivity().getApplicationContext().getPackageName());
 
 
                     animateCrossSale(tooltipAnchor);
@@ -2112,7 +2112,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
          * result asynchronously.
          */
         public void addAudioToWishList(int id) {
-            WishListHandler wishListHandler = new WishListHandler(MelnevexConfig.getInstance().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 3);
+            WishListHandler wishListHandler = new WishListHandler(AppConfig.getInstance().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 3);
             wishListHandler.add(id);
             wishListHandler.setListener(wishListListener);
 
@@ -2120,7 +2120,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         }
 
         public void removeAudioFromWishList(int id) {
-            WishListHandler wishListHandler = new WishListHandler(MelnevexConfig.getInstance().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 4);
+            WishListHandler wishListHandler = new WishListHandler(AppConfig.getInstance().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 4);
             wishListHandler.remove(id);
             wishListHandler.setListener(wishListListener);
 
@@ -2138,12 +2138,12 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 if (!detailModel.isFree() && !owned) {
                     Logger.log("pzd25", "true audio pre");
                     playButtonContainer.setEnabled(true);
-                    actionText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
+                    actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
                     actionIcon.setImageResource(melnevex.lib.R.drawable.ic_play_sample_enabled);
                 } else {
                     Logger.log("pzd25", "false audio pre");
                     playButtonContainer.setEnabled(false);
-                    actionText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), R.color.text_disabled));
+                    actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_disabled));
                     actionIcon.setImageResource(R.drawable.ic_play_sample_disabled);
                 }
 
@@ -2172,7 +2172,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             playButtonContainer.setEnabled(true);
             playButtonContainer.setOnClickListener(stopClickListener);
 
-            actionText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
+            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
             actionText.setText(getString(R.string.stop));
             actionIcon.setImageResource(R.drawable.ic_stop_sample);
 
@@ -2184,7 +2184,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             playButtonContainer.setEnabled(true);
             playButtonContainer.setOnClickListener(playClickListener);
 
-            actionText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
+            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
             actionText.setText(getString(R.string.listen_sample));
             actionIcon.setImageResource(R.drawable.ic_play_sample);
         }
@@ -2192,7 +2192,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         private void startBufferPlayer(UserLibraryInfo userLibraryInfo, boolean readNow) {
 
-            AudioBufferPlayer player = new AudioBufferPlayer(MelnevexConfig.getInstance().getCurrentActivity());
+            AudioBufferPlayer player = new AudioBufferPlayer(AppConfig.getInstance().getCurrentActivity());
             player.play(userLibraryInfo, readNow);
 
         }
@@ -2282,8 +2282,8 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                 if (LibraryUtils.isNetworkAvailable(getActivity())) {
                     if (!UserSession2.getInstance().getSession().isAuthorized()) {
-                        Toast.makeText(MelnevexConfig.getInstance().getContext(), getResources().getString(R.string.login_required), Toast.LENGTH_SHORT).show();
-                        SettingHolder.getInstance().getTabHost().openLogin(false, false);
+                        Toast.makeText(AppConfig.getInstance().getContext(), getResources().getString(R.string.login_required), Toast.LENGTH_SHORT).show();
+                        SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;
                     }
                     handlePurchaseClick();
@@ -2301,7 +2301,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 final CharSequence[] items = {"Facebook", "Twitter", "Line", "Other..."};
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.K(MelnevexConfig.getInstance().getContext().getString(R.string.share_via));
+                builder.K(AppConfig.getInstance().getContext().getString(R.string.share_via));
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
@@ -2378,9 +2378,9 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      */
     private void handleOpenDetail() {
         if (contentType == ContentType.AUDIO) {
-            DetailNavigator.create(ContentType.BOOK, MelnevexConfig.getInstance().getCurrentActivity()).setItemCode(crossSaleCode).open("");
+            DetailNavigator.create(ContentType.BOOK, AppConfig.getInstance().getCurrentActivity()).setItemCode(crossSaleCode).open("");
         } else {
-            DetailNavigator.create(ContentType.AUDIO, MelnevexConfig.getInstance().getCurrentActivity()).setItemCode(crossSaleCode).open("");
+            DetailNavigator.create(ContentType.AUDIO, AppConfig.getInstance().getCurrentActivity()).setItemCode(crossSaleCode).open("");
         }
     }
 
@@ -2680,7 +2680,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         if (owned) {
             Logger.log("pzd25", "test enable false");
             playButtonContainer.setEnabled(false);
-            actionText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), R.color.text_disabled));
+            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_disabled));
             actionIcon.setImageResource(R.drawable.ic_read_sample_disabled);
             setWishListButtonState(false);
             Log.d("20210514", "HeaderDetailFragment setButtonVisibility isAvailableSubscriptionPrice: " + subscriptionAvailable);
@@ -2714,15 +2714,15 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                         public void onClick(View v) {
                             final SimpleTooltip.Builder adsTooltipBuilder = new SimpleTooltip.Builder(getActivity())
                                     .anchorView(adsIcon);
-                            adsTooltip = adsTooltipBuilder.L(getContext().getResources().getColor(melnevex.lib.R.color.primary))
-                                    .F(getContext().getResources().getColor(melnevex.lib.R.color.primary))
-                                    .Y(getContext().getResources().getDimension(R.dimen.tooltip_margin))
+                            adsTooltip = adsTooltipBuilder.backgroundColor(getContext().getResources().getColor(melnevex.lib.R.color.primary))
+                                    .arrowColor(getContext().getResources().getColor(melnevex.lib.R.color.primary))
+                                    .margin(getContext().getResources().getDimension(R.dimen.tooltip_margin))
                                     .text(getContext().getString(R.string.ads_tooltip))
-                                    .U(80)
-                                    .B(true)
-                                    .k0(false)
+                                    .gravity(80)
+                                    .animated(true)
+                                    .transparentOverlay(false)
                                     .build();
-                            adsTooltip.Q();
+                            adsTooltip.show();
                         }
 
                     });
@@ -2743,21 +2743,21 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                         final SimpleTooltip.Builder adsTooltipBuilder = new SimpleTooltip.Builder(getActivity())
                                 .anchorView(adsIcon);
-                        adsTooltip = adsTooltipBuilder.L(getContext().getResources().getColor(melnevex.lib.R.color.primary))
-                                .F(getContext().getResources().getColor(melnevex.lib.R.color.primary))
-                                .Y(getContext().getResources().getDimension(R.dimen.tooltip_margin))
+                        adsTooltip = adsTooltipBuilder.backgroundColor(getContext().getResources().getColor(melnevex.lib.R.color.primary))
+                                .arrowColor(getContext().getResources().getColor(melnevex.lib.R.color.primary))
+                                .margin(getContext().getResources().getDimension(R.dimen.tooltip_margin))
                                 .text(getContext().getString(R.string.ads_tooltip))
-                                .U(80)
-                                .B(true)
-                                .b0(new SimpleTooltip.k_2() {
+                                .gravity(80)
+                                .animated(true)
+                                .onDismissListener(new SimpleTooltip.OnDismissListener() {
                                     @Override
-                                    public void a(SimpleTooltip tooltip) {
+                                    public void onDismiss(SimpleTooltip tooltip) {
                                         SharedPreferenceUtils.setShowTooltip(getActivity(), false);
                                     }
                                 })
-                                .k0(false)
+                                .transparentOverlay(false)
                                 .build();
-                        adsTooltip.Q();
+                        adsTooltip.show();
                     }
                 }
             }
@@ -2796,7 +2796,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         super.onCreate(savedInstanceState);
         // This depends on setDetailData having run, because the share helper takes the issue code,
         // head code and content type here.
-        contentTracker = new ShareHelper(MelnevexConfig.getInstance().getCurrentActivity(), detailModel.getIssueCode(), detailModel.getHeadCode(), contentType.getIntValue());
+        contentTracker = new ShareHelper(AppConfig.getInstance().getCurrentActivity(), detailModel.getIssueCode(), detailModel.getHeadCode(), contentType.getIntValue());
 
         buttonManager = new DetailButtonManager(this);
         analytics = new ItemActionAnalytics(ItemActionAnalytics.ClickSource.SHOP_DETAIL);
@@ -2804,7 +2804,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         singleIssuePrice = "";
         Log.d("20210514", "HeaderDetailFragment onCreate");
 
-        MelnevexConfig.isPause = false;
+        AppConfig.isPause = false;
 
 
         ServiceUrls.getAccountServiceBaseUrl();
@@ -2841,38 +2841,38 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         if (detailModel.getFileFormat().contains("ePub")) {
 
             setActionEnabled(false);
-            actionText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), R.color.text_disabled));
+            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_disabled));
             actionIcon.setImageResource(R.drawable.ic_read_sample_disabled);
         } else if (contentType == ContentType.AUDIO && !detailModel.isFree() && !owned) {
 
             setActionEnabled(true);
-            actionText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
+            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
             actionIcon.setImageResource(melnevex.lib.R.drawable.ic_play_sample_enabled);
         } else if (contentType == ContentType.AUDIO && (detailModel.isFree())) {
 
             setActionEnabled(false);
-            actionText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), R.color.text_disabled));
+            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_disabled));
             actionIcon.setImageResource(R.drawable.ic_play_sample_disabled);
         } else if (contentType == ContentType.AUDIO && (owned)) {
 
             setActionEnabled(false);
-            actionText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), R.color.text_disabled));
+            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_disabled));
             actionIcon.setImageResource(R.drawable.ic_play_sample_disabled);
         } else if (isAccessible(false) || isDisney() || detailModel.isMarker()) {
             Logger.log("pzd25", "should show");
             setActionEnabled(false);
-            actionText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), R.color.text_disabled));
+            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_disabled));
             actionIcon.setImageResource(R.drawable.ic_read_sample_disabled);
         } else if (!detailModel.hasSample()) {
 
             Logger.log("pzd25", "should show");
             setActionEnabled(false);
-            actionText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), R.color.text_disabled));
+            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_disabled));
             actionIcon.setImageResource(R.drawable.ic_read_sample_disabled);
         } else {
 
             setActionEnabled(true);
-            actionText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
+            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
             actionIcon.setImageResource(R.drawable.ic_read_sample);
         }
     }
@@ -2889,9 +2889,9 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             if (!detailModel.isDisplayAds() && (!authorized || !isOwned())) {
                 adsIcon.setVisibility(View.GONE);
             }
-            if (adsTooltip != null && adsTooltip.P()) {
+            if (adsTooltip != null && adsTooltip.isShowing()) {
                 Logger.log("pzd28", "screen changed and ads show 22");
-                adsTooltip.M();
+                adsTooltip.dismiss();
             }
             animateCrossSale(buffetContainer);
         } else {
@@ -2905,30 +2905,30 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         super.onConfigurationChanged(newConfig);
         Logger.log("pzd28", "screen changed 22");
         // The tooltip is dismissed on configuration change because its anchor position changes.
-        if (null != adsTooltip && adsTooltip.P()) {
+        if (null != adsTooltip && adsTooltip.isShowing()) {
             Logger.log("pzd28", "screen changed and ads show 22");
-            adsTooltip.M();
+            adsTooltip.dismiss();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Log.d("20210514", "HeaderDetailFragment onPause MelnevexConfig.isPause 1: " + MelnevexConfig.isPause);
-        // MelnevexConfig.isPause is static, so every screen that reads it shares it. Here it only
+        Log.d("20210514", "HeaderDetailFragment onPause MelnevexConfig.isPause 1: " + AppConfig.isPause);
+        // AppConfig.isPause is static, so every screen that reads it shares it. Here it only
         // moves from false to true. onCreate of a new header instance puts it back to false.
-        if (!MelnevexConfig.isPause){
-            MelnevexConfig.isPause = true;
+        if (!AppConfig.isPause){
+            AppConfig.isPause = true;
         }
-        Log.d("20210514", "HeaderDetailFragment onPause MelnevexConfig.isPause 2: " + MelnevexConfig.isPause);
+        Log.d("20210514", "HeaderDetailFragment onPause MelnevexConfig.isPause 2: " + AppConfig.isPause);
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Log.d("20210514", "HeaderDetailFragment onResume MelnevexConfig.isPause: " + MelnevexConfig.isPause);
-        Log.d("20210514", "HeaderDetailFragment onResume !MelnevexConfig.isRecreate: " + !MelnevexConfig.isRecreate);
+        Log.d("20210514", "HeaderDetailFragment onResume MelnevexConfig.isPause: " + AppConfig.isPause);
+        Log.d("20210514", "HeaderDetailFragment onResume !MelnevexConfig.isRecreate: " + !AppConfig.isRecreate);
 
         // Every resume is counted. The first resume comes right after creation, which is why the
         // check below waits for the second.
@@ -2940,7 +2940,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         // set. That flag is reset to false in onCreate and set in onPause. When both hold, the
         // item is treated as owned and the buy button is disabled without asking the library
         // again. resumeCount only ever grows, so this branch can fire at most once per instance.
-        if (MelnevexConfig.isPause && resumeCount==2){
+        if (AppConfig.isPause && resumeCount==2){
             owned = true;
             setBuyButtonEnabled(false);
         }
@@ -3027,7 +3027,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 Log.i("pzd26", "should show add to wish list");
                 setWishListButtonState(true);
 
-                if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.wishlist_enabled)) {
+                if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.wishlist_enabled)) {
                     checkWishList(detailModel.getIssueCode());
                 }
 
@@ -3048,7 +3048,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     public void addMagazineToWishList(String issueCode) {
 
         inWishList = true;
-        ApiManager.getInstance().getUserDataStore().addMagazineWish(MelnevexConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
+        ApiManager.getInstance().getUserDataStore().addMagazineWish(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
     }
 
     @Override
@@ -3117,7 +3117,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                 if (LibraryUtils.isNetworkAvailable(getActivity())) {
                     if (!UserSession2.getInstance().getSession().isAuthorized()) {
-                        SettingHolder.getInstance().getTabHost().showLogin(false);
+                        SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;
                     }
 
@@ -3162,7 +3162,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         wishListContainer.setVisibility(View.VISIBLE);
         wishListText.setVisibility(View.VISIBLE);
         wishListIcon.setImageResource(R.drawable.ic_wishlist_added);
-        wishListText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), R.color.text_selected));
+        wishListText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_selected));
         wishListText.setEnabled(true);
     }
 
@@ -3230,27 +3230,27 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         titleText.setText(info.getIssueName());
 
         if (!TextUtils.isEmpty(info.getAuthorLink())) {
-            authorText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), R.color.text_action));
+            authorText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_action));
         } else {
-            authorText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), R.color.text_action));
+            authorText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_action));
         }
 
         if (!TextUtils.isEmpty(info.getPublisherLink())) {
-            publisherText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), melnevex.lib.R.color.link_text));
+            publisherText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.link_text));
         } else {
-            publisherText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), android.R.color.black));
+            publisherText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), android.R.color.black));
         }
 
         if (!TextUtils.isEmpty(info.getPrimaryCategoryLink())) {
-            primaryCategoryText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), melnevex.lib.R.color.link_text));
+            primaryCategoryText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.link_text));
         } else {
-            primaryCategoryText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), android.R.color.black));
+            primaryCategoryText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), android.R.color.black));
         }
 
         if (!TextUtils.isEmpty(info.getSecondaryCategoryLink())) {
-            secondaryCategoryText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), melnevex.lib.R.color.link_text));
+            secondaryCategoryText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.link_text));
         } else {
-            secondaryCategoryText.setTextColor(ContextCompat.f(MelnevexConfig.getInstance().getContext(), android.R.color.black));
+            secondaryCategoryText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), android.R.color.black));
         }
 
 
@@ -3321,7 +3321,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         this.detailModel = headerDetailModel;
         this.contentType = contentType;
         this.resultCallback = callback;
-        owned = LibraryUtils.getInstance().isPurchasedByCode(MelnevexConfig.getInstance().getContext(), contentType.getIntValue(), detailModel.getIssueCode());
+        owned = LibraryUtils.getInstance().isPurchasedByCode(AppConfig.getInstance().getContext(), contentType.getIntValue(), detailModel.getIssueCode());
         Logger.log("pzd30", "Own This Book " + owned);
 
     }

@@ -80,7 +80,7 @@ public abstract class OtherIssueRecyclerView extends LinearLayout {
     private class OtherIssueAdapter extends RecyclerView.Adapter<OtherIssueAdapter.IssueViewHolder> {
 
         private List<OtherIssueItem> items = new ArrayList<>();
-        private final com.bumptech.glide.c_2<String> imageRequest;
+        private final com.bumptech.glide.BitmapTypeRequest<String> imageRequest;
 
         /**
          * Items are copied into the adapter's own list, so later changes to the caller's list are

@@ -13,12 +13,12 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.util.CollectionUtils;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import issueitems.AlsoBoughtItem;
 import issueitems.BackIssueItem;
 import issueitems.IssueItem;
-import issueitems.OtherIssueItem;
+import otherissue.OtherIssueItem;
 
 import searchitems.IssueSearchItem;
 
@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import apicallback.ApiCallback;
-import apierror.ApiError;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
@@ -57,7 +57,7 @@ public class OtherIssuesFragment extends AnalyticsFragment {
     private List<DetailOtherIssueInfo> alsoBoughtItems = new ArrayList<>();
     private List<IssueItem> backIssueItems = new ArrayList<>();
     private List<IssueItem> relatedItems = new ArrayList<>();
-    private com.arasthel.asyncjob.a_2.h_2<IssueItem> callback;
+    private com.arasthel.asyncjob.AsyncJob.AsyncResultAction<IssueItem> callback;
     private LinearLayout alsoBoughtContainer;
     private LinearLayout alsoBoughtList;
     private TextView backIssueTab;
@@ -97,7 +97,7 @@ public class OtherIssuesFragment extends AnalyticsFragment {
         return -404;
     }
 
-    private void setCallback(com.arasthel.asyncjob.a_2.h_2<IssueItem> callbackIn) {
+    private void setCallback(com.arasthel.asyncjob.AsyncJob.AsyncResultAction<IssueItem> callbackIn) {
         callback = callbackIn;
     }
 
@@ -637,7 +637,7 @@ public class OtherIssuesFragment extends AnalyticsFragment {
             , @Nullable Integer authorsIdIn
             , @Nullable String headCodeIn
             , @NonNull ContentType contentTypeIn
-            , com.arasthel.asyncjob.a_2.h_2<IssueItem> callbackIn) {
+            , com.arasthel.asyncjob.AsyncJob.AsyncResultAction<IssueItem> callbackIn) {
         Bundle args = new Bundle();
         OtherIssuesFragment fragment = new OtherIssuesFragment();
         // The callback is kept on the instance, not in the arguments. A fragment re-created by the

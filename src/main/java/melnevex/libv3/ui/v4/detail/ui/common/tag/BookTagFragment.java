@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import model.DetailData;
+import app.shop.detail.DetailData;
 
 import java.util.Observable;
 

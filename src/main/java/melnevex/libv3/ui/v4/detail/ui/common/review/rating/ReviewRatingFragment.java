@@ -28,10 +28,10 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 
-import api.ApiCallback;
-import apierror.ApiError;
-import fe.d_2;
-import content.BannerAdapter;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.service.ApiError;
+import org.jetbrains.annotations.NotNull;
+import melnevex.libv3.verticalhorizontallistview.BannerAdapter;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ui.dialog.DialogHelper;
@@ -41,7 +41,7 @@ import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.utilities.LibraryUtils;
-import share.ShareHelper;
+import melnevex.libv3.utilities.ShareHelper;
 
 /**
  * Lets the user set a star rating and post a comment for one item, with an optional share
@@ -89,14 +89,14 @@ public class ReviewRatingFragment extends Fragment {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError apiError) {
+                    public void onError(@NotNull ApiError apiError) {
                         // Any error is handled by opening the sign-in screen. The spinner shown at
                         // the start of this method is never hidden here.
-                        SettingHolder.getInstance().getTabHost().openSignIn(false);
+                        SettingHolder.getInstance().getTabHost().onLoginRequired();
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String s) {
+                    public void onTokenExpired(@NotNull String s) {
                     }
                 });
 
@@ -128,12 +128,12 @@ public class ReviewRatingFragment extends Fragment {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError apiError) {
+                    public void onError(@NotNull ApiError apiError) {
 
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String s) {
+                    public void onTokenExpired(@NotNull String s) {
                         // Not implement
                     }
                 });
@@ -190,7 +190,7 @@ public class ReviewRatingFragment extends Fragment {
                 String chatText = commentInput.getText().toString();
 
                 if(!UserSession2.getInstance().getSession().isLoggedIn()) {
-                  SettingHolder.getInstance().getTabHost().openSignIn(false);
+                  SettingHolder.getInstance().getTabHost().onLoginRequired();
                 }
                 else if (chatText.isEmpty()) {
                   showErrorDialog();
@@ -265,7 +265,7 @@ public class ReviewRatingFragment extends Fragment {
 
   private void showError() {
       Toast.makeText(getContext(),getContext().getResources().getString(R.string.sign_toast_msg),Toast.LENGTH_SHORT).show();
-      SettingHolder.getInstance().getTabHost().openSignIn(false);
+      SettingHolder.getInstance().getTabHost().onLoginRequired();
   }
 
     /**

@@ -1,0 +1,45 @@
+package melnevex.lib;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import config.AppConfig;
+import melnevex.lib.service.ApiManager;
+
+/**
+ * The app's application object. At process start it sets up what the screens reach without
+ * setting up themselves: the context holder, the image loader and the API manager. Its analytics
+ * trackers are made on first use, one per TrackerId.
+ */
+public class MelnevexApplication extends AnalyticsApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppConfig.getInstance().init(this);
+
+        // Images are kept in memory and on disk unless a screen passes options of its own.
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(defaultOptions)
+                .build());
+
+        ApiManager.init();
+    }
+
+    @Override
+    public synchronized Tracker getTracker(TrackerId trackerId) {
+        Tracker tracker = getTrackerMap().get(trackerId);
+        if (tracker == null) {
+            tracker = GoogleAnalytics.getInstance(this).newTracker(getString(LibResources.LibStringIds.ga_trackingId));
+            getTrackerMap().put(trackerId, tracker);
+        }
+        return tracker;
+    }
+}

@@ -1,0 +1,749 @@
+package melnevex.lib.v3.audio.player;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioAttributes;
+import android.media.MediaPlayer;
+import android.os.Binder;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import androidx.core.app.NotificationCompat;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import config.AppConfig;
+import melnevex.lib.v3.audio.AudioBook;
+import melnevex.lib.v3.audio.ChapterInfo;
+
+/**
+ * The audio-book player service: plays the chapters of the current AudioBook one after the other
+ * through an android.media.MediaPlayer, in the foreground while it plays, and tells its listeners
+ * (the player screen, the sleep timer) what happens.
+ * <p>
+ * The store screens play samples with a MediaPlayer of their own. They hand it to the service
+ * while it plays (setSamplePlayer and its other names, with null when it ends), pause the book
+ * before a sample starts and resume it afterwards if it was playing. If the book is started while
+ * a sample plays, the service stops the sample and tells the screen through its
+ * MusicServiceCallback.
+ */
+public class MusicService extends Service implements MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener,
+        MediaPlayer.OnInfoListener {
+
+    private static final String CHANNEL_ID = "audio_playback";
+    private static final int NOTIFICATION_ID = 7301;
+    private static final long PROGRESS_INTERVAL = 1000L;
+
+    private static MusicService instance;
+
+    private final IBinder binder = new LocalBinder();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<PlaybackListener> listeners = new ArrayList<>();
+
+    private MediaPlayer player;
+    private AudioBook audioBook;
+    private List<ChapterInfo> chapters = new ArrayList<>();
+    private int currentIndex = -1;
+    private PlaybackState state = PlaybackState.IDLE;
+    /** Whether prepared audio starts at once (a chapter change while playing) or waits. */
+    private boolean playWhenPrepared;
+    private int pendingSeekMillis;
+    private boolean autoPlayNext = true;
+    private boolean sleepTimerFinished;
+    private boolean sleepTimerCancelled;
+
+    private MediaPlayer samplePlayer;
+    private MusicServiceCallback sampleCallback;
+
+    /**
+     * The state of the book playback, as the listeners receive it.
+     */
+    public enum PlaybackState {
+        IDLE,
+        PREPARING,
+        PLAYING,
+        PAUSED,
+        STOPPED,
+        COMPLETED,
+        ERROR
+    }
+
+    /**
+     * Told by the service when the book playback stops the screen's sample. The screens implement
+     * it under several names; the service calls onSampleStop, which hands on along the chain.
+     */
+    public interface MusicServiceCallback {
+
+        default void onSampleStop() {
+            onPlaybackEnded();
+        }
+
+        default void onPlaybackEnded() {
+            onStopRequested();
+        }
+
+        default void onStopRequested() {
+            onPlaybackStopped();
+        }
+
+        default void onPlaybackStopped() {
+            onPlaybackFinished();
+        }
+
+        default void onPlaybackFinished() {
+            onStopPlayback();
+        }
+
+        default void onStopPlayback() {
+            onPrepared();
+        }
+
+        default void onPrepared() {
+        }
+    }
+
+    /**
+     * Events of the book playback, for the player screen and the sleep timer.
+     */
+    public interface PlaybackListener {
+
+        void onServiceConnected();
+
+        void onPlaylistChanged();
+
+        void onPrepared();
+
+        void onPlay();
+
+        void onPause();
+
+        void onStop();
+
+        void onNext();
+
+        void onPrevious();
+
+        /**
+         * Each second while playing: the position and the duration of the chapter, in ms.
+         */
+        void onProgress(long current, long duration);
+
+        void onSeekComplete();
+
+        void onBufferingStart();
+
+        void onBufferingEnd();
+
+        void onTrackCompleted();
+
+        /**
+         * The MediaPlayer error code and the extra code.
+         */
+        void onError(int errorCode, int bufferedPercent);
+
+        void onStateChanged(PlaybackState state);
+
+        void onRelease();
+
+        // Declared for the listeners that take these events; the service produces neither.
+
+        default void onAction(Runnable action) {
+        }
+
+        default void onNoiseChanged(int noise) {
+        }
+    }
+
+    public class LocalBinder extends Binder {
+
+        public MusicService getService() {
+            return MusicService.this;
+        }
+    }
+
+    /**
+     * The running service, or null when none runs.
+     */
+    public static MusicService getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(progressTicker);
+        releasePlayer();
+        for (PlaybackListener listener : new ArrayList<>(listeners)) {
+            listener.onRelease();
+        }
+        listeners.clear();
+        stopForeground(true);
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    // ---- The book ----
+
+    /**
+     * Takes the book to play. A different book replaces the chapter list and starts at its first
+     * chapter; the same book keeps its place.
+     */
+    public void loadBook(AudioBook book) {
+        if (book == null || book == audioBook) {
+            return;
+        }
+        releasePlayer();
+        audioBook = book;
+        chapters = new ArrayList<>(book.getChapters());
+        currentIndex = -1;
+        setState(PlaybackState.IDLE);
+        for (PlaybackListener listener : new ArrayList<>(listeners)) {
+            listener.onPlaylistChanged();
+        }
+        if (!chapters.isEmpty()) {
+            prepareChapter(0, false, 0);
+        }
+    }
+
+    public AudioBook getAudioBook() {
+        return audioBook;
+    }
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    public int getCurrentChapterIndex() {
+        return currentIndex;
+    }
+
+    public boolean isPlaying() {
+        return state == PlaybackState.PLAYING;
+    }
+
+    public PlaybackState getState() {
+        return state;
+    }
+
+    /**
+     * The position in the chapter, in seconds (bookmarks keep seconds).
+     */
+    public long getCurrentPosition() {
+        return getPositionMillis() / 1000L;
+    }
+
+    public int getPositionMillis() {
+        return isPrepared() ? player.getCurrentPosition() : pendingSeekMillis;
+    }
+
+    public int getDurationMillis() {
+        return isPrepared() ? player.getDuration() : 0;
+    }
+
+    /**
+     * Plays the chapter at index from its start (the player screen's chapter list).
+     */
+    public void playChapter(int index) {
+        playChapter(index, 0);
+    }
+
+    /**
+     * Plays the chapter at index from positionMillis (a bookmark).
+     */
+    public void playChapter(int index, int positionMillis) {
+        if (index < 0 || index >= chapters.size()) {
+            return;
+        }
+        sleepTimerFinished = false;
+        stopSample();
+        prepareChapter(index, true, positionMillis);
+    }
+
+    /**
+     * The play button: starts or pauses the book.
+     */
+    public void togglePlayback() {
+        if (isPlaying()) {
+            pause();
+        } else {
+            sleepTimerFinished = false;
+            stopSample();
+            startBook();
+        }
+    }
+
+    public void next() {
+        if (currentIndex + 1 < chapters.size()) {
+            prepareChapter(currentIndex + 1, isPlaying(), 0);
+            for (PlaybackListener listener : new ArrayList<>(listeners)) {
+                listener.onNext();
+            }
+        }
+    }
+
+    public void previous() {
+        if (currentIndex > 0) {
+            prepareChapter(currentIndex - 1, isPlaying(), 0);
+            for (PlaybackListener listener : new ArrayList<>(listeners)) {
+                listener.onPrevious();
+            }
+        }
+    }
+
+    public void seekTo(int positionMillis) {
+        if (isPrepared()) {
+            player.seekTo(positionMillis);
+        } else {
+            pendingSeekMillis = positionMillis;
+        }
+    }
+
+    // ---- Sleep timer ----
+
+    /**
+     * Whether a finished chapter goes on to the next one; the sleep timer turns it off to stop at
+     * the end of the chapter.
+     */
+    public void setAutoPlayNext(boolean autoPlayNext) {
+        this.autoPlayNext = autoPlayNext;
+    }
+
+    /**
+     * The sleep timer ran out and paused the book: nothing starts the book again until the user
+     * plays it (see isPlaybackBlocked).
+     */
+    public void setSleepTimerFinished(boolean finished) {
+        this.sleepTimerFinished = finished;
+        if (finished) {
+            sleepTimerCancelled = false;
+        }
+    }
+
+    /**
+     * The user turned the sleep timer off; a pause it had caused no longer blocks playback.
+     */
+    public void setSleepTimerCancelled(boolean cancelled) {
+        this.sleepTimerCancelled = cancelled;
+        if (cancelled) {
+            sleepTimerFinished = false;
+        }
+    }
+
+    /**
+     * Playback may not start on its own after the sleep timer paused it (a chapter player that
+     * starts when prepared asks this first).
+     */
+    public boolean isPlaybackBlocked() {
+        return sleepTimerFinished;
+    }
+
+    /**
+     * Tells the listeners the state again and updates the notification, after a change made from
+     * outside (the sleep timer pausing the book). With notifyListeners false only the notification
+     * is updated.
+     */
+    public void updatePlaybackState(boolean notifyListeners) {
+        updateNotification();
+        if (notifyListeners) {
+            for (PlaybackListener listener : new ArrayList<>(listeners)) {
+                listener.onStateChanged(state);
+            }
+        }
+    }
+
+    // ---- Listeners ----
+
+    public void addListener(PlaybackListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+            listener.onServiceConnected();
+        }
+    }
+
+    public void removeListener(PlaybackListener listener) {
+        listeners.remove(listener);
+    }
+
+    // ---- Samples of the store screens ----
+
+    /**
+     * The screen's sample player while it plays, null when it ended; callback hears when the book
+     * stops the sample. The screens name this in several ways.
+     */
+    public void setSamplePlayer(MediaPlayer player, MusicServiceCallback callback) {
+        samplePlayer = player;
+        sampleCallback = player != null ? callback : null;
+    }
+
+    public void setMediaPlayer(MediaPlayer player, MusicServiceCallback callback) {
+        setSamplePlayer(player, callback);
+    }
+
+    public void attachPlayer(MediaPlayer player, MusicServiceCallback callback) {
+        setSamplePlayer(player, callback);
+    }
+
+    public void setPreviewPlayer(MediaPlayer player, MusicServiceCallback callback) {
+        setSamplePlayer(player, callback);
+    }
+
+    public void setPlayer(MediaPlayer player, MusicServiceCallback callback) {
+        setSamplePlayer(player, callback);
+    }
+
+    public void setPlayerHandles(MediaPlayer player, MusicServiceCallback callback) {
+        setSamplePlayer(player, callback);
+    }
+
+    /**
+     * Pauses the book if the service runs and the book plays. The screens call this (under the
+     * names below) before a sample starts, and the call receiver when a call comes in.
+     */
+    public static void pause() {
+        if (instance != null && instance.isPlaying()) {
+            instance.pauseBook();
+        }
+    }
+
+    public static void pauseMusic() {
+        pause();
+    }
+
+    public static void pausePlayback() {
+        pause();
+    }
+
+    public static void togglePlaybackStatic() {
+        pause();
+    }
+
+    public static void play() {
+        pause();
+    }
+
+    public static void startService() {
+        pause();
+    }
+
+    public static void startPlaybackService() {
+        pause();
+    }
+
+    /**
+     * Starts the book again where it was paused. The screens call this (under the names below)
+     * after their sample ended, when the book was playing before it; the call receiver when the
+     * call ended.
+     */
+    public static void resume() {
+        if (instance != null && !instance.isPlaying()) {
+            instance.startBook();
+        }
+    }
+
+    public static void resumeMusic() {
+        resume();
+    }
+
+    public static void resumePlayback() {
+        resume();
+    }
+
+    public static void resumePlaybackStatic() {
+        resume();
+    }
+
+    public static void stop() {
+        resume();
+    }
+
+    public static void stopService() {
+        resume();
+    }
+
+    public static void stopPlaybackService() {
+        resume();
+    }
+
+    public static void stopPlayer() {
+        resume();
+    }
+
+    public static void onSampleStopped() {
+        resume();
+    }
+
+    /**
+     * Ends the screen's sample because the book starts.
+     */
+    private void stopSample() {
+        if (samplePlayer == null) {
+            return;
+        }
+        MediaPlayer sample = samplePlayer;
+        MusicServiceCallback callback = sampleCallback;
+        samplePlayer = null;
+        sampleCallback = null;
+        try {
+            if (sample.isPlaying()) {
+                sample.stop();
+            }
+        } catch (IllegalStateException e) {
+            // The screen released its player already; there is nothing to stop.
+        }
+        if (callback != null) {
+            callback.onSampleStop();
+        }
+    }
+
+    // ---- The player ----
+
+    private boolean isPrepared() {
+        return player != null && state != PlaybackState.IDLE && state != PlaybackState.PREPARING
+                && state != PlaybackState.ERROR;
+    }
+
+    private void prepareChapter(int index, boolean play, int positionMillis) {
+        releasePlayer();
+        currentIndex = index;
+        playWhenPrepared = play;
+        pendingSeekMillis = positionMillis;
+
+        player = new MediaPlayer();
+        player.setAudioAttributes(new AudioAttributes.Builder()
+                .setUsage(AudioAttributes.USAGE_MEDIA)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                .build());
+        player.setOnPreparedListener(this);
+        player.setOnCompletionListener(this);
+        player.setOnErrorListener(this);
+        player.setOnSeekCompleteListener(this);
+        player.setOnInfoListener(this);
+        setState(PlaybackState.PREPARING);
+        try {
+            player.setDataSource(chapters.get(index).getFileUrl());
+            player.prepareAsync();
+        } catch (IOException | IllegalArgumentException | IllegalStateException e) {
+            onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        }
+    }
+
+    private void startBook() {
+        if (player == null) {
+            if (currentIndex < 0 && !chapters.isEmpty()) {
+                prepareChapter(0, true, 0);
+            } else if (currentIndex >= 0) {
+                prepareChapter(currentIndex, true, pendingSeekMillis);
+            }
+            return;
+        }
+        if (state == PlaybackState.PREPARING) {
+            playWhenPrepared = true;
+            return;
+        }
+        if (state == PlaybackState.COMPLETED) {
+            player.seekTo(0);
+        }
+        player.start();
+        setState(PlaybackState.PLAYING);
+        handler.removeCallbacks(progressTicker);
+        handler.post(progressTicker);
+        for (PlaybackListener listener : new ArrayList<>(listeners)) {
+            listener.onPlay();
+        }
+    }
+
+    private void pauseBook() {
+        if (state == PlaybackState.PREPARING) {
+            playWhenPrepared = false;
+            return;
+        }
+        if (!isPlaying()) {
+            return;
+        }
+        player.pause();
+        setState(PlaybackState.PAUSED);
+        handler.removeCallbacks(progressTicker);
+        for (PlaybackListener listener : new ArrayList<>(listeners)) {
+            listener.onPause();
+        }
+    }
+
+    private void releasePlayer() {
+        handler.removeCallbacks(progressTicker);
+        if (player != null) {
+            boolean wasStarted = state == PlaybackState.PLAYING || state == PlaybackState.PAUSED;
+            player.release();
+            player = null;
+            if (wasStarted) {
+                setState(PlaybackState.STOPPED);
+                for (PlaybackListener listener : new ArrayList<>(listeners)) {
+                    listener.onStop();
+                }
+            }
+        }
+    }
+
+    private void setState(PlaybackState newState) {
+        if (state == newState) {
+            return;
+        }
+        state = newState;
+        updateNotification();
+        for (PlaybackListener listener : new ArrayList<>(listeners)) {
+            listener.onStateChanged(newState);
+        }
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        setState(PlaybackState.PAUSED);
+        if (pendingSeekMillis > 0) {
+            mediaPlayer.seekTo(pendingSeekMillis);
+        }
+        for (PlaybackListener listener : new ArrayList<>(listeners)) {
+            listener.onPrepared();
+        }
+        if (playWhenPrepared && !isPlaybackBlocked()) {
+            startBook();
+        }
+    }
+
+    /**
+     * A finished chapter goes on to the next while auto play is on; the last chapter, or any
+     * chapter while the sleep timer waits for its end, stops there.
+     */
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        handler.removeCallbacks(progressTicker);
+        setState(PlaybackState.COMPLETED);
+        for (PlaybackListener listener : new ArrayList<>(listeners)) {
+            listener.onTrackCompleted();
+        }
+        if (autoPlayNext && currentIndex + 1 < chapters.size()) {
+            prepareChapter(currentIndex + 1, true, 0);
+            for (PlaybackListener listener : new ArrayList<>(listeners)) {
+                listener.onNext();
+            }
+        }
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        handler.removeCallbacks(progressTicker);
+        setState(PlaybackState.ERROR);
+        for (PlaybackListener listener : new ArrayList<>(listeners)) {
+            listener.onError(what, extra);
+        }
+        return true;
+    }
+
+    @Override
+    public void onSeekComplete(MediaPlayer mediaPlayer) {
+        pendingSeekMillis = 0;
+        for (PlaybackListener listener : new ArrayList<>(listeners)) {
+            listener.onSeekComplete();
+        }
+    }
+
+    @Override
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            for (PlaybackListener listener : new ArrayList<>(listeners)) {
+                listener.onBufferingStart();
+            }
+            return true;
+        }
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+            for (PlaybackListener listener : new ArrayList<>(listeners)) {
+                listener.onBufferingEnd();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private final Runnable progressTicker = new Runnable() {
+        @Override
+        public void run() {
+            if (!isPlaying()) {
+                return;
+            }
+            long position = player.getCurrentPosition();
+            long duration = player.getDuration();
+            for (PlaybackListener listener : new ArrayList<>(listeners)) {
+                listener.onProgress(position, duration);
+            }
+            handler.postDelayed(this, PROGRESS_INTERVAL);
+        }
+    };
+
+    // ---- Notification ----
+
+    /**
+     * In the foreground with a notification of the book and chapter while the book plays; the
+     * notification stays, without the foreground, while it is paused.
+     */
+    private void updateNotification() {
+        if (audioBook == null) {
+            return;
+        }
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, audioBook.getTitle(),
+                    NotificationManager.IMPORTANCE_LOW));
+        }
+        Intent open = new Intent(this, PlaybackActivity.class);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, open,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        String chapterTitle = currentIndex >= 0 && currentIndex < chapters.size()
+                ? chapters.get(currentIndex).getTitle() : "";
+        Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setSmallIcon(isPlaying() ? android.R.drawable.ic_media_play : android.R.drawable.ic_media_pause)
+                .setContentTitle(audioBook.getTitle())
+                .setContentText(chapterTitle)
+                .setContentIntent(contentIntent)
+                .setOngoing(isPlaying())
+                .build();
+        if (isPlaying()) {
+            startForeground(NOTIFICATION_ID, notification);
+        } else {
+            stopForeground(false);
+            manager.notify(NOTIFICATION_ID, notification);
+        }
+    }
+
+    /**
+     * Starts the service for the player screen, with the application context.
+     */
+    static void start(Context context) {
+        Context appContext = context != null ? context.getApplicationContext() : AppConfig.getInstance().getContext();
+        appContext.startService(new Intent(appContext, MusicService.class));
+    }
+}

@@ -1,0 +1,25 @@
+package melnevex.libv3.service.shop.newservice
+
+import android.content.Context
+import config.AppConfig
+
+/**
+ * Hands the screens the clients of the store service: ObShopAPI (book and magazine infos,
+ * widgets, wish lists, reviews). Each client is created on first use with the application context
+ * and kept, so its stored headers carry over between calls as the clients expect.
+ */
+class NewObService private constructor(context: Context) {
+
+    val obShopAPI: ObShopAPI by lazy { ObShopAPI(context) }
+
+    companion object {
+        @Volatile
+        private var instance: NewObService? = null
+
+        fun getInstance(): NewObService {
+            return instance ?: synchronized(this) {
+                instance ?: NewObService(AppConfig.getInstance().context).also { instance = it }
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.crypto;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+
+import org.bouncycastle.asn1.sec.SECNamedCurves;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.agreement.DHStandardGroups;
+import org.bouncycastle.crypto.params.DHParameters;
+import org.bouncycastle.crypto.params.DHPublicKeyParameters;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.junit.Test;
+
+public class PublicKeyDecodersTest {
+    private static final X9ECParameters CURVE = SECNamedCurves.getByName("secp256r1");
+
+    @Test
+    public void anEcPointIsReadInCompressedAndUncompressedForm() throws IOException {
+        EcPointDecoder decoder = new EcPointDecoder(new ECDomainParameters(CURVE));
+
+        byte[] compressed = CURVE.getG().getEncoded(true);
+        byte[] uncompressed = CURVE.getG().getEncoded(false);
+        assertEquals(33, compressed.length);
+        assertEquals(65, uncompressed.length);
+
+        ECPublicKeyParameters fromCompressed = (ECPublicKeyParameters) decoder.readKey(new ByteArrayInputStream(compressed));
+        ECPublicKeyParameters fromUncompressed = (ECPublicKeyParameters) decoder.readKey(new ByteArrayInputStream(uncompressed));
+        assertEquals(CURVE.getG(), fromCompressed.getQ());
+        assertEquals(CURVE.getG(), fromUncompressed.getQ());
+    }
+
+    @Test(expected = IOException.class)
+    public void anUnknownPointEncodingIsRefused() throws IOException {
+        new EcPointDecoder(new ECDomainParameters(CURVE)).readKey(new ByteArrayInputStream(new byte[]{5, 1, 2}));
+    }
+
+    @Test
+    public void aRawKeyIsReadAsAnUnsignedNumberOfTheModulusLength() throws IOException {
+        DHParameters params = DHStandardGroups.rfc3526_2048;
+        BigInteger y = params.getG().modPow(BigInteger.valueOf(12345), params.getP());
+        // 2048 bits make a 256-byte key, written big-endian with leading zero bytes.
+        byte[] raw = y.toByteArray();
+        byte[] key = new byte[256];
+        int start = raw.length > 256 ? 1 : 0;
+        System.arraycopy(raw, start, key, 256 - (raw.length - start), raw.length - start);
+
+        DHPublicKeyParameters read = (DHPublicKeyParameters) new RawPublicKeyDecoder(params).readKey(new ByteArrayInputStream(key));
+
+        assertEquals(y, read.getY());
+        assertEquals(params, read.getParameters());
+    }
+}

@@ -1,0 +1,127 @@
+package melnevex.lib.ookbeeme.new_service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import backend.CallResult;
+import config.AppConfig;
+import melnevex.lib.ookbeeme.service.userapi.AuthRefreshResponse;
+import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.ookbeeme.service.userapi.ProfileResponse;
+import melnevex.lib.ookbeeme.service.userapi.account.AccountRequestResult;
+import melnevex.lib.property.StorageUtil;
+
+/**
+ * The sign-in job through the account client the facade hands out, against the backend stand-in:
+ * sign in, profile, token refresh and sign out as the sign-in screens call them, and the error
+ * paths they rest on (wrong password, a token that is not valid, a session that has ended).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountServiceTest {
+
+    private AccountApiClient accounts;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        accounts = ApiClient.Companion.getInstance().getAccountService();
+    }
+
+    private AuthorInfo signIn(String username, String password) throws InterruptedException {
+        CallResult<AuthResponse> result = new CallResult<>();
+        accounts.loginWithUsername(username, password, StorageUtil.lastPath, "Android", Collections.<String>emptyList(), result);
+        result.await();
+        assertNull(result.error);
+        return result.body.getData();
+    }
+
+    @Test
+    public void signInAnswersTheUsersSession() throws Exception {
+        AuthorInfo author = signIn("reader@example.com", "reader-pass");
+
+        assertEquals(1001, author.getMelnevexNumericId());
+        assertFalse(author.getAccessToken().isEmpty());
+        assertFalse(author.getRefreshToken().isEmpty());
+        assertTrue(BackendServer.store().requests().contains("POST /auth"));
+    }
+
+    @Test
+    public void profileOfTheSignedInUser() throws Exception {
+        AuthorInfo author = signIn("reader@example.com", "reader-pass");
+
+        CallResult<ProfileResponse> profile = new CallResult<>();
+        accounts.fetchProfile(author, profile);
+        profile.await();
+
+        assertEquals("Anong", profile.body.getData().getFirstName());
+        assertEquals("reader@example.com", profile.body.getData().getEmailAddress());
+    }
+
+    @Test
+    public void refreshGivesANewAccessTokenForTheSameSession() throws Exception {
+        AuthorInfo author = signIn("tester@example.com", "tester-pass");
+
+        CallResult<AuthRefreshResponse> refreshed = new CallResult<>();
+        accounts.refreshSession(author.getRefreshToken(), refreshed);
+        refreshed.await();
+
+        assertEquals(1002, refreshed.body.getData().getMelnevexNumericId());
+        assertEquals(author.getRefreshToken(), refreshed.body.getData().getRefreshToken());
+        assertNotEquals(author.getAccessToken(), refreshed.body.getData().getAccessToken());
+    }
+
+    @Test
+    public void signOutEndsTheSession() throws Exception {
+        AuthorInfo author = signIn("reader@example.com", "reader-pass");
+
+        CallResult<AccountRequestResult> signOut = new CallResult<>();
+        accounts.signOut(author.getRefreshToken(), signOut);
+        signOut.await();
+        assertTrue(signOut.body.getData().isSuccess());
+
+        CallResult<AuthRefreshResponse> refreshed = new CallResult<>();
+        accounts.refreshSession(author.getRefreshToken(), refreshed);
+        refreshed.await();
+        assertNotNull(refreshed.expiredMessage);
+    }
+
+    @Test
+    public void wrongPasswordReachesOnError() throws Exception {
+        CallResult<AuthResponse> result = new CallResult<>();
+        accounts.loginWithUsername("reader@example.com", "not-the-password", StorageUtil.lastPath, "Android", Collections.<String>emptyList(), result);
+        result.await();
+
+        assertNull(result.body);
+        assertEquals(403, result.error.getCode());
+    }
+
+    @Test
+    public void badTokenReachesOnTokenExpired() throws Exception {
+        AuthorInfo author = signIn("reader@example.com", "reader-pass");
+        AuthorInfo forged = new AuthorInfo(new org.json.JSONObject()
+                .put("access", "not-a-token")
+                .put("melnevex_number_id", author.getMelnevexNumericId()));
+
+        CallResult<ProfileResponse> profile = new CallResult<>();
+        accounts.fetchProfile(forged, profile);
+        profile.await();
+
+        assertNull(profile.body);
+        assertNotNull(profile.expiredMessage);
+    }
+}

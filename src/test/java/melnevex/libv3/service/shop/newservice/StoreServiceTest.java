@@ -1,0 +1,62 @@
+package melnevex.libv3.service.shop.newservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import backend.CallResult;
+import config.AppConfig;
+import melnevex.libv3.service.shop.BookInfo;
+import melnevex.libv3.service.shop.BookRequestResult;
+import melnevex.libv3.service.shop.WidgetInfo;
+import melnevex.libv3.service.shop.WidgetListRequestResult;
+
+/**
+ * The store service's operations through ObShopAPI as the facade hands it out and the back-issue
+ * and book-list screens call it, against the backend stand-in: the books asked for by code (an
+ * unknown code left out) and a magazine's back issues as widgets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreServiceTest {
+
+    private ObShopAPI store;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        store = NewObService.Companion.getInstance().getObShopAPI();
+    }
+
+    @Test
+    public void bookInfosOfTheCodesAskedFor() throws Exception {
+        CallResult<BookRequestResult> result = new CallResult<>();
+        store.requestBookInfos(List.of("BK-1004", "NO-SUCH-BOOK", "BK-1002"), result);
+        result.await();
+
+        List<String> names = new ArrayList<>();
+        for (BookInfo book : result.body.getResult()) names.add(book.getIssueName());
+        assertEquals(List.of("Harbour Lights", "The Quiet Founder"), names);
+        assertTrue(BackendServer.store().requests().contains("POST /GetBookInfos"));
+    }
+
+    @Test
+    public void backIssuesOfAMagazineAsWidgets() throws Exception {
+        CallResult<WidgetListRequestResult> result = new CallResult<>();
+        store.requestGetBackIssueByMagazineCode("MG-BYTE", result);
+        result.await();
+
+        List<String> codes = new ArrayList<>();
+        for (WidgetInfo widget : result.body.getResult()) codes.add(widget.getItemCode());
+        assertEquals(List.of("MG-BYTE-2403", "MG-BYTE-2402"), codes);
+    }
+}

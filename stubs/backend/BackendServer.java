@@ -1,0 +1,291 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the app's backend, which can't be had: one HTTP server on the loopback address
+ * (the JDK's com.sun.net.httpserver) that answers the endpoints the app's API clients call, from
+ * the data files under stubs/backend/data. Each answer is computed from that data and the request;
+ * what a request records is kept in the {@link DataStore} while the server runs.
+ *
+ * <p>{@link #start()} binds a free loopback port and sets the system property {@link #URL_PROPERTY}
+ * that {@code melnevex.lib.service.ServiceUrls} reads where the app builds its service URLs, so
+ * every base URL the app names points at this server. Routes are matched on method and path only
+ * (the host a URL named is gone once it points here); a group of routes registers itself with
+ * {@link #route(String, String, Handler)}, one line per endpoint.
+ */
+public final class BackendServer {
+
+    /** System property holding the base URL ("http://127.0.0.1:port/") the app's URLs point at. */
+    public static final String URL_PROPERTY = "backend.url";
+
+    /** Optional system property naming the data folder; default: stubs/backend/data found from the working directory up. */
+    public static final String DATA_PROPERTY = "backend.data";
+
+    private static BackendServer running;
+
+    private final HttpServer server;
+    private final DataStore store;
+    private final List<Route> routes = new ArrayList<>();
+    private final String baseUrl;
+
+    /** Answers one call: returns the JSON of the response body, or throws {@link Failure}. */
+    public interface Handler {
+        Object handle(Call call) throws Exception;
+    }
+
+    /** An error answer: HTTP status plus the {"error": {code, message, reason}} body ApiError reads. */
+    public static final class Failure extends RuntimeException {
+        final int status;
+        final String reason;
+
+        public Failure(int status, String reason, String message) {
+            super(message);
+            this.status = status;
+            this.reason = reason;
+        }
+    }
+
+    /** One request as a handler sees it. */
+    public static final class Call {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+        public final Map<String, String> query;
+        private final HttpExchange exchange;
+        private final String body;
+        private final BackendServer server;
+
+        Call(BackendServer server, HttpExchange exchange, Map<String, String> params, String body) {
+            this.server = server;
+            this.exchange = exchange;
+            this.method = exchange.getRequestMethod();
+            this.path = exchange.getRequestURI().getRawPath();
+            this.params = params;
+            this.query = parseQuery(exchange.getRequestURI().getRawQuery());
+            this.body = body;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public String query(String name, String fallback) {
+            String value = query.get(name);
+            return value == null || value.isEmpty() ? fallback : value;
+        }
+
+        public int queryInt(String name, int fallback) {
+            String value = query.get(name);
+            try {
+                return value == null || value.isEmpty() ? fallback : Integer.parseInt(value.trim());
+            } catch (NumberFormatException e) {
+                throw new Failure(400, "BadRequest", "Parameter " + name + " is not a number");
+            }
+        }
+
+        public boolean queryBoolean(String name) {
+            return Boolean.parseBoolean(query.get(name));
+        }
+
+        public String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        /** The request body as a JSON object; a missing body reads as an empty object. */
+        public JsonObject json() {
+            if (body == null || body.trim().isEmpty()) return new JsonObject();
+            JsonElement element = JsonParser.parseString(body);
+            if (!element.isJsonObject()) throw new Failure(400, "BadRequest", "Body is not a JSON object");
+            return element.getAsJsonObject();
+        }
+
+        /** The access token of an "Authorization: Token token=\"...\"" header, or null. */
+        public String accessToken() {
+            String header = header("Authorization");
+            if (header == null) return null;
+            Matcher m = Pattern.compile("token=\"([^\"]*)\"").matcher(header);
+            return m.find() ? m.group(1) : null;
+        }
+
+        /** An absolute URL on this server for a path, as the app follows link URLs. */
+        public String link(String path) {
+            return server.baseUrl + (path.startsWith("/") ? path.substring(1) : path);
+        }
+
+        public DataStore store() {
+            return server.store;
+        }
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern pattern;
+        final List<String> names;
+        final Handler handler;
+
+        Route(String method, Pattern pattern, List<String> names, Handler handler) {
+            this.method = method;
+            this.pattern = pattern;
+            this.names = names;
+            this.handler = handler;
+        }
+    }
+
+    private BackendServer(DataStore store) throws IOException {
+        this.store = store;
+        this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this.baseUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.createContext("/", this::dispatch);
+        new AccountRoutes().register(this);
+        new ShopRoutes().register(this);
+        new StoreRoutes().register(this);
+    }
+
+    /**
+     * Starts the stand-in on a free loopback port (once per JVM; later calls return the same port)
+     * and points the app's service URLs at it through {@link #URL_PROPERTY}.
+     *
+     * @return the port it listens on
+     */
+    public static synchronized int start() {
+        if (running == null) {
+            try {
+                running = new BackendServer(DataStore.load());
+            } catch (IOException e) {
+                throw new IllegalStateException("backend stand-in could not start", e);
+            }
+            running.server.start();
+        }
+        System.setProperty(URL_PROPERTY, running.baseUrl);
+        return running.server.getAddress().getPort();
+    }
+
+    /** The running server's data store, to read what requests recorded. */
+    public static synchronized DataStore store() {
+        if (running == null) throw new IllegalStateException("backend stand-in is not running");
+        return running.store;
+    }
+
+    /**
+     * Adds an endpoint: {@code pattern} is a path whose {name} segments become {@link Call#param}.
+     */
+    public void route(String method, String pattern, Handler handler) {
+        List<String> names = new ArrayList<>();
+        Matcher m = Pattern.compile("\\{(\\w+)}").matcher(pattern);
+        StringBuilder regex = new StringBuilder();
+        int last = 0;
+        while (m.find()) {
+            regex.append(Pattern.quote(pattern.substring(last, m.start()))).append("([^/]+)");
+            names.add(m.group(1));
+            last = m.end();
+        }
+        regex.append(Pattern.quote(pattern.substring(last))).append("/?");
+        routes.add(new Route(method, Pattern.compile(regex.toString()), names, handler));
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        int status = 200;
+        Object result;
+        try {
+            String body = read(exchange.getRequestBody());
+            String path = exchange.getRequestURI().getRawPath();
+            result = null;
+            boolean pathKnown = false;
+            Route found = null;
+            Map<String, String> params = new HashMap<>();
+            for (Route route : routes) {
+                Matcher m = route.pattern.matcher(path);
+                if (!m.matches()) continue;
+                pathKnown = true;
+                if (!route.method.equals(exchange.getRequestMethod())) continue;
+                for (int i = 0; i < route.names.size(); i++) {
+                    params.put(route.names.get(i), URLDecoder.decode(m.group(i + 1), "UTF-8"));
+                }
+                found = route;
+                break;
+            }
+            if (found == null) {
+                throw pathKnown ? new Failure(405, "MethodNotAllowed", "Method not allowed")
+                        : new Failure(404, "NotFound", "No endpoint " + path);
+            }
+            store.record(exchange.getRequestMethod(), path);
+            result = found.handler.handle(new Call(this, exchange, params, body));
+        } catch (Failure f) {
+            status = f.status;
+            result = error(f.status, f.reason, f.getMessage());
+        } catch (Exception e) {
+            status = 500;
+            result = error(500, "ServerError", String.valueOf(e));
+        }
+        byte[] bytes = new Gson().toJson(result == null ? JsonNull.INSTANCE : result).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static JsonObject error(int code, String reason, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("message", message);
+        error.addProperty("reason", reason);
+        JsonObject body = new JsonObject();
+        body.add("error", error);
+        return body;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+        return out.toString("UTF-8");
+    }
+
+    static Map<String, String> parseQuery(String raw) {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return query;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            try {
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                query.put(key, value);
+            } catch (IOException e) {
+                throw new Failure(400, "BadRequest", "Bad query");
+            }
+        }
+        return query;
+    }
+}

@@ -1,0 +1,763 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Predicate;
+
+/**
+ * Catalog and shop endpoints over data/catalog.json, on the paths ShopAPI and BuffetShopAPI build
+ * (/app/{appCode}/...): feature lists per content type, categories and publishers with their
+ * sorted item lists, top charts and new arrivals, search, item details, back issues and other
+ * issues (by the author, related, of the same magazine), reviews and ratings.
+ *
+ * <p>Lists are widget trees: every entry has a title, image and a linkUrl back to this server (an
+ * item's to its detail, a category's to its list); a list answer carries "widgets" (the page of
+ * entries asked for by start/length) and "items" (its sort menu), so the category, sort-menu and
+ * widget-list models of the app each read their part of one shape. hideMature=true leaves out
+ * mature items.
+ */
+final class ShopRoutes {
+
+    private static final String[][] KINDS = {
+            // path token, kind in catalog.json, ContentType value
+            {"books", "book", "1"}, {"book", "book", "1"},
+            {"magazines", "magazine", "0"}, {"magazine", "magazine", "0"},
+            {"newspapers", "newspaper", "2"}, {"newspaper", "newspaper", "2"},
+            {"novel", "novel", "6"}, {"disney", "disney", "5"},
+            {"audio", "audio", "3"}, {"audios", "audio", "3"}, {"skilllane", "skilllane", "8"}};
+
+    private static final Map<String, String> SORTS = new LinkedHashMap<>();
+
+    static {
+        SORTS.put("rank", "Best selling");
+        SORTS.put("date", "Newest");
+        SORTS.put("title", "Title");
+    }
+
+    void register(BackendServer server) {
+        server.route("GET", "/app/{app}/widgets/{kind}/feature", call -> feature(call, false));
+        server.route("GET", "/app/{app}/widgets/{kind}/free", call -> feature(call, true));
+        server.route("GET", "/app/{app}/widgets/{kind}/highlight", call -> feature(call, call.queryBoolean("isfree")));
+        server.route("GET", "/app/{app}/widgets/{kind}/newcategories", this::categories);
+        server.route("GET", "/app/{app}/widgets/{kind}/newpublisher", this::publishers);
+        server.route("GET", "/app/{app}/widgets/{kind}/category/{id}", call -> itemList(call, "categoryId"));
+        server.route("GET", "/app/{app}/widgets/{kind}/publisher/{id}", call -> itemList(call, "publisherId"));
+        server.route("GET", "/app/{app}/widgets/{kind}/{chart}", this::chartMenu);
+        server.route("GET", "/app/{app}/widgets/{kind}/{chart}/menu", this::chartPaymentMenu);
+        server.route("GET", "/app/{app}/widgets/{kind}/{chart}/items", this::chartItems);
+        server.route("GET", "/app/{app}/widget/search", this::search);
+        server.route("GET", "/app/{app}/audios/search/keyword", call -> kindSearch(call, "audio", "query"));
+        server.route("GET", "/app/{app}/books/search/keyword", call -> kindSearch(call, "book", "query"));
+        server.route("GET", "/app/{app}/disney/search/keyword", call -> kindSearch(call, "disney", "query"));
+        server.route("GET", "/app/{app}/magazines/meta", call -> kindSearch(call, "magazine", "query"));
+        server.route("GET", "/app/{app}/book/{code}", call -> detail(call, "book"));
+        server.route("GET", "/app/{app}/audio/{code}", call -> detail(call, "audio"));
+        server.route("GET", "/app/{app}/magazineissue/{code}", call -> detail(call, "magazine"));
+        server.route("GET", "/app/{app}/magazine/{head}", this::magazine);
+        server.route("GET", "/app/{app}/magazine/{head}/backissue", this::backIssues);
+        server.route("GET", "/app/{app}/magazine/{head}/issue/{code}", this::otherIssues);
+        server.route("GET", "/app/{app}/newspaper/{head}/issue/{code}", this::otherIssues);
+        server.route("GET", "/app/{app}/book/{code}/author/{author}", this::byAuthor);
+        server.route("GET", "/app/{app}/disney/{code}/author/{author}", this::byAuthor);
+        server.route("GET", "/app/{app}/book/{code}/relate", this::related);
+        server.route("GET", "/app/{app}/book/{code}/alsoBought", this::alsoBought);
+        server.route("GET", "/app/{app}/book/{code}/review", this::reviews);
+        server.route("GET", "/app/{app}/magazineissue/{code}/review", this::reviews);
+        server.route("GET", "/app/{app}/book/{code}/rating", this::rating);
+        server.route("GET", "/app/{app}/audio/{code}/rating", this::rating);
+        server.route("GET", "/app/{app}/magazineissue/{code}/rating", this::rating);
+    }
+
+    // ---- lists ----
+
+    /** The feature page of a kind: sections of new arrivals, the top chart and each category. */
+    private Object feature(BackendServer.Call call, boolean freeOnly) {
+        String[] kind = kind(call);
+        Predicate<JsonObject> filter = visible(call, kind[1]).and(item -> !freeOnly || Json.bool(item, "isFree"));
+        JsonArray sections = new JsonArray();
+        String base = "/app/" + call.param("app") + "/widgets/" + call.param("kind") + "/";
+        sections.add(section(call, "New arrivals", base + "newarrival/items", items(call.store(), filter, "date"), kind));
+        sections.add(section(call, "Top chart", base + "topchart/items", items(call.store(), filter, "rank"), kind));
+        for (JsonObject category : call.store().catalog("categories")) {
+            if (!kind[1].equals(Json.string(category, "kind"))) continue;
+            String id = Json.string(category, "id");
+            List<JsonObject> inCategory = items(call.store(), filter.and(i -> id.equals(Json.string(i, "categoryId"))), "rank");
+            if (!inCategory.isEmpty()) {
+                sections.add(section(call, Json.string(category, "name"), base + "category/" + id, inCategory, kind));
+            }
+        }
+        return Json.envelope(list(freeOnly ? "Free" : "Feature", kind, sections, sections.size(), null));
+    }
+
+    private JsonObject section(BackendServer.Call call, String title, String path, List<JsonObject> items, String[] kind) {
+        JsonObject section = new JsonObject();
+        section.addProperty("title", title);
+        section.addProperty("linkUrl", call.link(path));
+        section.addProperty("type", Integer.parseInt(kind[2]));
+        JsonArray widgets = new JsonArray();
+        for (JsonObject item : items.subList(0, Math.min(10, items.size()))) widgets.add(widget(call, item));
+        section.add("widgets", widgets);
+        section.addProperty("widgetsIncluded", true);
+        return section;
+    }
+
+    /** The categories of a kind that have items. */
+    private Object categories(BackendServer.Call call) {
+        String[] kind = kind(call);
+        JsonArray widgets = new JsonArray();
+        for (JsonObject category : call.store().catalog("categories")) {
+            String id = Json.string(category, "id");
+            if (!kind[1].equals(Json.string(category, "kind"))) continue;
+            if (items(call.store(), visible(call, kind[1]).and(i -> id.equals(Json.string(i, "categoryId"))), "rank").isEmpty()) continue;
+            widgets.add(entry(call, category, "/app/" + call.param("app") + "/widgets/" + call.param("kind") + "/category/" + id));
+        }
+        return Json.envelope(list("Categories", kind, widgets, widgets.size(), null));
+    }
+
+    /** The publishers that have items of a kind. */
+    private Object publishers(BackendServer.Call call) {
+        String[] kind = kind(call);
+        JsonArray widgets = new JsonArray();
+        for (JsonObject publisher : call.store().catalog("publishers")) {
+            String id = Json.string(publisher, "id");
+            if (items(call.store(), visible(call, kind[1]).and(i -> id.equals(Json.string(i, "publisherId"))), "rank").isEmpty()) continue;
+            widgets.add(entry(call, publisher, "/app/" + call.param("app") + "/widgets/" + call.param("kind") + "/publisher/" + id));
+        }
+        return Json.envelope(list("Publishers", kind, widgets, widgets.size(), null));
+    }
+
+    /** The items of one category or publisher, sorted (sort=rank|date|title) and paged. */
+    private Object itemList(BackendServer.Call call, String field) {
+        String[] kind = kind(call);
+        String id = call.param("id");
+        JsonObject owner = call.store().find(field.equals("categoryId") ? "categories" : "publishers", "id", id);
+        if (owner == null) throw new BackendServer.Failure(404, "NotFound", "No such " + (field.equals("categoryId") ? "category" : "publisher") + " " + id);
+        List<JsonObject> items = items(call.store(), visible(call, kind[1]).and(i -> id.equals(Json.string(i, field))), sort(call));
+        String path = "/app/" + call.param("app") + "/widgets/" + call.param("kind") + "/" + (field.equals("categoryId") ? "category/" : "publisher/") + id;
+        return Json.envelope(list(Json.string(owner, "name"), kind, page(call, items), items.size(), sortMenu(call, path)));
+    }
+
+    /** The top chart or new arrivals menu of a kind: all items, then each category. */
+    private Object chartMenu(BackendServer.Call call) {
+        String[] kind = kind(call);
+        String chart = chart(call);
+        String base = "/app/" + call.param("app") + "/widgets/" + call.param("kind") + "/" + chart + "/menu";
+        JsonArray widgets = new JsonArray();
+        JsonObject all = new JsonObject();
+        all.addProperty("title", "All");
+        all.addProperty("linkUrl", call.link(base));
+        all.addProperty("widgetsIncluded", false);
+        widgets.add(all);
+        for (JsonObject category : call.store().catalog("categories")) {
+            if (!kind[1].equals(Json.string(category, "kind"))) continue;
+            widgets.add(entry(call, category, base + "?category=" + Json.string(category, "id")));
+        }
+        return Json.envelope(list(chart.equals("topchart") ? "Top chart" : "New arrivals", kind, widgets, widgets.size(), null));
+    }
+
+    /** A chart's paid and free lists, for the category the menu entry named. */
+    private Object chartPaymentMenu(BackendServer.Call call) {
+        String[] kind = kind(call);
+        String chart = chart(call);
+        String category = call.query("category", null);
+        String base = "/app/" + call.param("app") + "/widgets/" + call.param("kind") + "/" + chart + "/items?"
+                + (category == null ? "" : "category=" + category + "&");
+        JsonArray widgets = new JsonArray();
+        for (String paid : new String[]{"true", "false"}) {
+            JsonObject menu = new JsonObject();
+            menu.addProperty("title", paid.equals("true") ? "Paid" : "Free");
+            menu.addProperty("linkUrl", call.link(base + "paid=" + paid));
+            menu.addProperty("widgetsIncluded", false);
+            widgets.add(menu);
+        }
+        return Json.envelope(list(chart, kind, widgets, widgets.size(), null));
+    }
+
+    /** A chart's items: by rank (top chart) or newest first (new arrivals), paged. */
+    private Object chartItems(BackendServer.Call call) {
+        String[] kind = kind(call);
+        String chart = chart(call);
+        String category = call.query("category", null);
+        String paid = call.query("paid", null);
+        Predicate<JsonObject> filter = visible(call, kind[1])
+                .and(i -> category == null || category.equals(Json.string(i, "categoryId")))
+                .and(i -> paid == null || Boolean.parseBoolean(paid) != Json.bool(i, "isFree"));
+        List<JsonObject> items = items(call.store(), filter, chart.equals("topchart") ? "rank" : "date");
+        return Json.envelope(list(chart, kind, page(call, items), items.size(), null));
+    }
+
+    /** Keyword search over titles, authors and publishers, of one type or all, paged. */
+    private Object search(BackendServer.Call call) {
+        String keyword = call.query("keyword", "").toLowerCase(Locale.ROOT);
+        String type = call.query("type", "all");
+        Predicate<JsonObject> filter = visible(call, null)
+                .and(i -> type.equals("all") || kindMatches(type, Json.string(i, "kind")))
+                .and(i -> matches(call.store(), i, keyword));
+        List<JsonObject> items = items(call.store(), filter, "rank");
+        JsonObject data = new JsonObject();
+        data.addProperty("total", items.size());
+        data.add("widgets", page(call, items));
+        return Json.envelope(data);
+    }
+
+    /**
+     * The buffet catalog's searches: items of one kind whose title, author or publisher has the
+     * keyword (the query parameter named), paged, as meta infos; without a keyword parameter in
+     * the request (the magazine meta list), every item of the kind.
+     */
+    private Object kindSearch(BackendServer.Call call, String kind, String keywordParam) {
+        String keyword = call.query(keywordParam, "").toLowerCase(Locale.ROOT);
+        boolean all = !call.query.containsKey(keywordParam);
+        List<JsonObject> items = items(call.store(), visible(call, kind).and(i -> all || matches(call.store(), i, keyword)), "rank");
+        if (kind.equals("magazine")) {
+            // One entry per magazine, carrying its latest issue.
+            List<JsonObject> latest = new ArrayList<>();
+            for (JsonObject issue : items(call.store(), visible(call, kind), "date")) {
+                if (items.contains(issue) && latest.stream().noneMatch(l -> l.get("headCode").equals(issue.get("headCode")))) latest.add(issue);
+            }
+            latest.sort(order("rank"));
+            items = latest;
+        }
+        int start = Math.max(0, call.queryInt("start", 0));
+        int length = Math.max(0, call.queryInt("length", items.size()));
+        JsonArray page = new JsonArray();
+        for (int i = start; i < items.size() && i < start + length; i++) page.add(meta(call, items.get(i)));
+        JsonObject data = new JsonObject();
+        data.addProperty("total", items.size());
+        data.add("items", page);
+        return Json.envelope(data);
+    }
+
+    /** An item as the buffet catalog's meta info. */
+    private JsonObject meta(BackendServer.Call call, JsonObject item) {
+        JsonObject meta = new JsonObject();
+        JsonObject magazine = item.has("headCode") ? call.store().find("magazines", "headCode", Json.string(item, "headCode")) : null;
+        meta.add("code", magazine != null ? magazine.get("headCode") : item.get("code"));
+        meta.add("title", magazine != null ? magazine.get("title") : item.get("title"));
+        meta.add("overview", item.get("summary"));
+        meta.add("coverImageUrl", item.get("coverImageUrl"));
+        meta.add("releaseDate", item.get("issueDate"));
+        meta.add("availableDate", item.get("issueDate"));
+        meta.add("country", item.get("country"));
+        meta.addProperty("rank", Json.integer(item, "rank", 0));
+        meta.addProperty("isFree", Json.bool(item, "isFree"));
+        meta.addProperty("isMatureContent", Json.bool(item, "isMatureContent"));
+        meta.addProperty("isDisney", "disney".equals(Json.string(item, "kind")));
+        meta.addProperty("supportsPdf", Json.bool(item, "pdf"));
+        meta.addProperty("supportsEpub", Json.bool(item, "epub"));
+        meta.addProperty("linkUrl", call.link(detailPath(call, item)));
+        List<JsonObject> authors = authorsOf(call.store(), item);
+        if (!authors.isEmpty()) meta.add("author", authors.get(0).get("name"));
+        JsonObject publisher = call.store().find("publishers", "id", String.valueOf(Json.string(item, "publisherId")));
+        if (publisher != null) meta.add("publisherName", publisher.get("name"));
+        if (item.has("headCode")) {
+            meta.add("latestIssueCode", item.get("code"));
+            meta.add("latestIssueName", item.get("title"));
+            meta.add("latestIssueDate", item.get("issueDate"));
+        }
+        return meta;
+    }
+
+    // ---- details ----
+
+    private Object detail(BackendServer.Call call, String kind) {
+        JsonObject item = item(call.store(), call.param("code"));
+        if (item == null || !kindMatches(kind, Json.string(item, "kind"))) {
+            throw new BackendServer.Failure(404, "NotFound", "No item " + call.param("code"));
+        }
+        if (kind.equals("magazine")) return Json.envelope(magazineDetail(call, item));
+        if (kind.equals("audio")) return Json.envelope(audioDetail(call, item));
+        return Json.envelope(bookDetail(call, item));
+    }
+
+    /** A magazine by head code: its detail with the latest issue. */
+    private Object magazine(BackendServer.Call call) {
+        List<JsonObject> issues = issuesOf(call, call.param("head"));
+        if (issues.isEmpty()) throw new BackendServer.Failure(404, "NotFound", "No magazine " + call.param("head"));
+        return Json.envelope(magazineDetail(call, issues.get(0)));
+    }
+
+    private Object backIssues(BackendServer.Call call) {
+        List<JsonObject> issues = issuesOf(call, call.param("head"));
+        if (issues.isEmpty()) throw new BackendServer.Failure(404, "NotFound", "No magazine " + call.param("head"));
+        JsonArray page = new JsonArray();
+        int start = Math.max(0, call.queryInt("start", 0));
+        int length = Math.max(0, call.queryInt("length", issues.size()));
+        for (JsonObject issue : issues.subList(Math.min(start, issues.size()), Math.min(issues.size(), start + length))) {
+            page.add(issueInfo(call, issue));
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", page);
+        return Json.envelope(data);
+    }
+
+    private Object otherIssues(BackendServer.Call call) {
+        String code = call.param("code");
+        List<JsonObject> issues = issuesOf(call, call.param("head"));
+        if (issues.isEmpty()) throw new BackendServer.Failure(404, "NotFound", "No magazine " + call.param("head"));
+        issues.removeIf(i -> code.equals(Json.string(i, "code")));
+        return Json.envelope(otherList(call, issues));
+    }
+
+    private Object byAuthor(BackendServer.Call call) {
+        JsonObject item = known(call);
+        String author = call.param("author");
+        List<JsonObject> items = items(call.store(), visible(call, Json.string(item, "kind"))
+                .and(i -> !i.get("code").equals(item.get("code")))
+                .and(i -> hasAuthor(i, author)), "date");
+        return Json.envelope(otherList(call, items));
+    }
+
+    private Object related(BackendServer.Call call) {
+        JsonObject item = known(call);
+        String category = Json.string(item, "categoryId");
+        List<JsonObject> items = items(call.store(), visible(call, Json.string(item, "kind"))
+                .and(i -> !i.get("code").equals(item.get("code")))
+                .and(i -> category != null && category.equals(Json.string(i, "categoryId"))), "rank");
+        return Json.envelope(otherList(call, items));
+    }
+
+    /** What the owners of a book also own (users.json "library"), most owned first. */
+    private Object alsoBought(BackendServer.Call call) {
+        JsonObject item = known(call);
+        String code = Json.string(item, "code");
+        Map<String, Integer> owners = new LinkedHashMap<>();
+        for (JsonArray library : call.store().libraries()) {
+            boolean owns = false;
+            for (JsonElement e : library) owns |= e.getAsString().equals(code);
+            if (!owns) continue;
+            for (JsonElement e : library) if (!e.getAsString().equals(code)) owners.merge(e.getAsString(), 1, Integer::sum);
+        }
+        List<JsonObject> items = items(call.store(), visible(call, null).and(i -> owners.containsKey(Json.string(i, "code"))), "rank");
+        items.sort(Comparator.comparingInt((JsonObject i) -> owners.get(Json.string(i, "code"))).reversed());
+        return Json.envelope(otherList(call, items));
+    }
+
+    private Object reviews(BackendServer.Call call) {
+        JsonObject item = known(call);
+        JsonArray reviews = new JsonArray();
+        for (JsonObject review : call.store().catalog("reviews")) {
+            if (!item.get("code").getAsString().equals(Json.string(review, "itemCode"))) continue;
+            JsonObject out = review.deepCopy();
+            out.remove("itemCode");
+            out.remove("rating");
+            out.addProperty("itemName", Json.string(item, "title"));
+            reviews.add(out);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", reviews);
+        return Json.envelope(data);
+    }
+
+    private Object rating(BackendServer.Call call) {
+        JsonObject item = known(call);
+        int[] counts = new int[6];
+        int total = 0;
+        for (JsonObject review : call.store().catalog("reviews")) {
+            if (!item.get("code").getAsString().equals(Json.string(review, "itemCode"))) continue;
+            int rate = Json.integer(review, "rating", 0);
+            if (rate < 1 || rate > 5) continue;
+            counts[rate]++;
+            total++;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("itemId", item.get("code").getAsString());
+        data.addProperty("numberOfReview", total);
+        int sum = 0;
+        for (int rate = 1; rate <= 5; rate++) {
+            data.addProperty("rate" + rate, counts[rate]);
+            sum += rate * counts[rate];
+        }
+        data.addProperty("overallRating", total == 0 ? 0f : (float) sum / total);
+        return Json.envelope(data);
+    }
+
+    // ---- shapes ----
+
+    /** An item as a widget: the shape of the shop's widget, search and chart models. */
+    private JsonObject widget(BackendServer.Call call, JsonObject item) {
+        String kind = Json.string(item, "kind");
+        JsonObject widget = new JsonObject();
+        widget.addProperty("Id", Json.string(item, "code"));
+        widget.addProperty("title", Json.string(item, "title"));
+        widget.addProperty("description", Json.string(item, "summary"));
+        widget.addProperty("imageUrl", Json.string(item, "coverImageUrl"));
+        widget.addProperty("coverUrl", Json.string(item, "coverImageUrl"));
+        widget.addProperty("linkUrl", call.link(detailPath(call, item)));
+        widget.addProperty("navigationHint", navigationHint(kind));
+        widget.addProperty("type", contentType(kind));
+        widget.addProperty("isFree", Json.bool(item, "isFree"));
+        widget.addProperty("isGetSample", Json.bool(item, "hasSample"));
+        widget.addProperty("isMatureContent", Json.bool(item, "isMatureContent"));
+        widget.addProperty("googlePlayProductId", Json.string(item, "googleProductId"));
+        JsonObject category = call.store().find("categories", "id", String.valueOf(Json.string(item, "categoryId")));
+        if (category != null) {
+            widget.add("primaryCategoryId", category.get("id"));
+            widget.add("primaryCategoryName", category.get("name"));
+        }
+        JsonObject publisher = call.store().find("publishers", "id", String.valueOf(Json.string(item, "publisherId")));
+        if (publisher != null) {
+            widget.add("publisherId", publisher.get("id"));
+            widget.add("publisherName", publisher.get("name"));
+        }
+        JsonObject product = new JsonObject();
+        product.addProperty("id", Json.string(item, "code"));
+        product.addProperty("kind", kind);
+        if (item.has("headCode")) product.add("magazineCode", item.get("headCode"));
+        widget.add("product", product);
+        widget.addProperty("rating", averageRating(call.store(), Json.string(item, "code")));
+        return widget;
+    }
+
+    /** A category or publisher as a menu entry: title, images and the link to its list. */
+    private JsonObject entry(BackendServer.Call call, JsonObject source, String path) {
+        JsonObject entry = new JsonObject();
+        entry.add("title", source.get("name"));
+        if (source.has("imageUrl")) {
+            entry.add("imageUrl", source.get("imageUrl"));
+            entry.add("iconImageUrl", source.get("imageUrl"));
+        }
+        entry.addProperty("linkUrl", call.link(path));
+        entry.addProperty("widgetsIncluded", false);
+        return entry;
+    }
+
+    private JsonObject list(String title, String[] kind, JsonArray widgets, int total, JsonArray sortMenu) {
+        JsonObject data = new JsonObject();
+        data.addProperty("title", title);
+        data.addProperty("type", Integer.parseInt(kind[2]));
+        data.addProperty("typeName", kind[1]);
+        data.addProperty("total", total);
+        data.add("widgets", widgets);
+        if (sortMenu != null) data.add("items", sortMenu);
+        return data;
+    }
+
+    private JsonArray sortMenu(BackendServer.Call call, String path) {
+        JsonArray menu = new JsonArray();
+        for (Map.Entry<String, String> sort : SORTS.entrySet()) {
+            JsonObject option = new JsonObject();
+            option.addProperty("displayName", sort.getValue());
+            option.addProperty("linkUrl", call.link(path + "?sort=" + sort.getKey()));
+            option.addProperty("isDesc", sort.getKey().equals("date"));
+            menu.add(option);
+        }
+        return menu;
+    }
+
+    private JsonObject otherList(BackendServer.Call call, List<JsonObject> items) {
+        JsonArray out = new JsonArray();
+        for (JsonObject item : items) {
+            JsonObject other = new JsonObject();
+            other.addProperty("id", Json.integer(item, "id", 0));
+            other.addProperty("bookCode", Json.string(item, "code"));
+            other.addProperty("issueCode", Json.string(item, "code"));
+            other.addProperty("headCode", Json.string(item, "headCode"));
+            other.addProperty("title", Json.string(item, "title"));
+            other.addProperty("description", Json.string(item, "summary"));
+            other.addProperty("imageUrl", Json.string(item, "coverImageUrl"));
+            other.addProperty("linkUrl", call.link(detailPath(call, item)));
+            other.addProperty("isMatureContent", Json.bool(item, "isMatureContent"));
+            out.add(other);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", out);
+        return data;
+    }
+
+    private JsonObject bookDetail(BackendServer.Call call, JsonObject item) {
+        JsonObject detail = new JsonObject();
+        detail.addProperty("_Id", Json.integer(item, "id", 0));
+        detail.addProperty("code", Json.string(item, "code"));
+        detail.addProperty("name", Json.string(item, "title"));
+        detail.addProperty("summary", Json.string(item, "summary"));
+        detail.addProperty("coverImageUrl", Json.string(item, "coverImageUrl"));
+        detail.addProperty("issueDate", Json.string(item, "issueDate"));
+        detail.addProperty("melnevexSaleDate", Json.string(item, "issueDate"));
+        detail.addProperty("isbn", Json.string(item, "isbn"));
+        detail.addProperty("language", Json.string(item, "language"));
+        detail.addProperty("country", Json.string(item, "country"));
+        detail.addProperty("coverPrice", item.has("price") ? item.get("price").getAsFloat() : 0f);
+        detail.addProperty("coverPriceCurrency", Json.string(item, "currency"));
+        detail.addProperty("googleProductId", Json.string(item, "googleProductId"));
+        detail.addProperty("bestSellerRank", Json.integer(item, "rank", 0));
+        detail.addProperty("isFree", Json.bool(item, "isFree"));
+        detail.addProperty("isGetSample", Json.bool(item, "hasSample"));
+        detail.addProperty("isMatureContent", Json.bool(item, "isMatureContent"));
+        detail.addProperty("isDisney", "disney".equals(Json.string(item, "kind")));
+        detail.addProperty("readDirection", Json.integer(item, "readDirection", 0));
+        JsonArray authors = new JsonArray();
+        for (JsonObject author : authorsOf(call.store(), item)) {
+            authors.add(entity(call, author, "/app/" + call.param("app") + "/book/" + Json.string(item, "code") + "/author/" + Json.string(author, "id")));
+        }
+        detail.add("authors", authors);
+        addOwner(call, detail, item);
+        JsonObject formats = new JsonObject();
+        formats.addProperty("supportsPdf", Json.bool(item, "pdf"));
+        formats.addProperty("supportsEpub", Json.bool(item, "epub"));
+        detail.add("contentFormats", formats);
+        return detail;
+    }
+
+    private JsonObject magazineDetail(BackendServer.Call call, JsonObject issue) {
+        String head = Json.string(issue, "headCode");
+        JsonObject magazine = call.store().find("magazines", "headCode", head);
+        JsonObject detail = new JsonObject();
+        detail.addProperty("headCode", head);
+        detail.addProperty("magazineName", magazine == null ? Json.string(issue, "title") : Json.string(magazine, "title"));
+        detail.addProperty("summary", Json.string(issue, "summary"));
+        detail.addProperty("language", Json.string(issue, "language"));
+        detail.addProperty("country", Json.string(issue, "country"));
+        detail.addProperty("coverPrice", issue.has("price") ? issue.get("price").getAsFloat() : 0f);
+        detail.addProperty("coverPriceCurrency", Json.string(issue, "currency"));
+        detail.addProperty("bestSellerRank", Json.integer(issue, "rank", 0));
+        detail.addProperty("isFree", Json.bool(issue, "isFree"));
+        detail.addProperty("isMatureContent", Json.bool(issue, "isMatureContent"));
+        detail.add("issue", issueInfo(call, issue));
+        List<JsonObject> issues = issuesOf(call, head);
+        if (!issues.isEmpty()) detail.add("latestIssue", issueInfo(call, issues.get(0)));
+        addOwner(call, detail, issue);
+        return detail;
+    }
+
+    private JsonObject issueInfo(BackendServer.Call call, JsonObject issue) {
+        JsonObject info = new JsonObject();
+        info.addProperty("_Id", Json.integer(issue, "id", 0));
+        info.addProperty("_HeadCode", Json.string(issue, "headCode"));
+        info.addProperty("code", Json.string(issue, "code"));
+        info.addProperty("name", Json.string(issue, "title"));
+        info.addProperty("coverImageUrl", Json.string(issue, "coverImageUrl"));
+        info.addProperty("issueDate", Json.string(issue, "issueDate"));
+        info.addProperty("melnevexSaleDate", Json.string(issue, "issueDate"));
+        info.addProperty("isbn", Json.string(issue, "isbn"));
+        info.addProperty("googleProductId", Json.string(issue, "googleProductId"));
+        info.addProperty("isFree", Json.bool(issue, "isFree"));
+        info.addProperty("isGetSample", Json.bool(issue, "hasSample"));
+        info.addProperty("printLength", Json.integer(issue, "pages", 0));
+        info.addProperty("readDirection", Json.integer(issue, "readDirection", 0));
+        JsonObject pdf = new JsonObject();
+        pdf.addProperty("pageCount", Json.integer(issue, "pages", 0));
+        pdf.addProperty("hasSample", Json.bool(issue, "hasSample"));
+        info.add("pdfContentInfo", pdf);
+        return info;
+    }
+
+    private JsonObject audioDetail(BackendServer.Call call, JsonObject item) {
+        JsonObject detail = new JsonObject();
+        detail.addProperty("audioId", Json.string(item, "code"));
+        detail.addProperty("title", Json.string(item, "title"));
+        detail.addProperty("description", Json.string(item, "summary"));
+        detail.addProperty("coverUrl", Json.string(item, "coverImageUrl"));
+        detail.addProperty("duration", Json.string(item, "duration"));
+        detail.addProperty("language", Json.string(item, "language"));
+        detail.addProperty("country", Json.string(item, "country"));
+        detail.addProperty("price", item.has("price") ? item.get("price").getAsFloat() : 0f);
+        detail.addProperty("currency", Json.string(item, "currency"));
+        detail.addProperty("publishDate", Json.string(item, "issueDate"));
+        detail.addProperty("saleDate", Json.string(item, "issueDate"));
+        detail.addProperty("isbn", Json.string(item, "isbn"));
+        detail.addProperty("googlePlayProductId", Json.string(item, "googleProductId"));
+        detail.addProperty("isFree", Json.bool(item, "isFree"));
+        detail.addProperty("isMatureContent", Json.bool(item, "isMatureContent"));
+        detail.addProperty("sampleFileUrl", Json.string(item, "sampleFileUrl"));
+        detail.addProperty("narrator", Json.string(item, "narrator"));
+        detail.addProperty("rating", String.valueOf(averageRating(call.store(), Json.string(item, "code"))));
+        JsonArray ids = new JsonArray();
+        JsonArray names = new JsonArray();
+        for (JsonObject author : authorsOf(call.store(), item)) {
+            ids.add(author.get("id").getAsString());
+            names.add(author.get("name"));
+        }
+        detail.add("authorIds", ids);
+        detail.add("authorNames", names);
+        detail.addProperty("author", names.size() > 0 ? names.get(0).getAsString() : null);
+        JsonObject category = call.store().find("categories", "id", String.valueOf(Json.string(item, "categoryId")));
+        if (category != null) {
+            detail.add("categoryId", category.get("id"));
+            detail.add("category", category.get("name"));
+        }
+        JsonObject publisher = call.store().find("publishers", "id", String.valueOf(Json.string(item, "publisherId")));
+        if (publisher != null) {
+            detail.add("publisherId", publisher.get("id"));
+            detail.add("publisher", publisher.get("name"));
+        }
+        return detail;
+    }
+
+    /** Publisher and primary category as the detail models have them, with their list links. */
+    private void addOwner(BackendServer.Call call, JsonObject detail, JsonObject item) {
+        String kindToken = pathToken(Json.string(item, "kind"));
+        JsonObject publisher = call.store().find("publishers", "id", String.valueOf(Json.string(item, "publisherId")));
+        if (publisher != null) {
+            detail.add("publisher", entity(call, publisher, "/app/" + call.param("app") + "/widgets/" + kindToken + "/publisher/" + Json.string(publisher, "id")));
+        }
+        JsonObject category = call.store().find("categories", "id", String.valueOf(Json.string(item, "categoryId")));
+        if (category != null) {
+            detail.add("primaryCategory", entity(call, category, "/app/" + call.param("app") + "/widgets/" + kindToken + "/category/" + Json.string(category, "id")));
+        }
+    }
+
+    private JsonObject entity(BackendServer.Call call, JsonObject source, String path) {
+        JsonObject entity = new JsonObject();
+        entity.add("id", source.get("id"));
+        entity.add("name", source.get("name"));
+        if (source.has("imageUrl")) entity.add("imageUrl", source.get("imageUrl"));
+        entity.addProperty("linkUrl", call.link(path));
+        entity.addProperty("linkSortUrl", call.link(path + "?sort=rank"));
+        return entity;
+    }
+
+    // ---- data ----
+
+    private static List<JsonObject> items(DataStore store, Predicate<JsonObject> filter, String sort) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject item : store.catalog("items")) if (filter.test(item)) out.add(item);
+        out.sort(order(sort));
+        return out;
+    }
+
+    private static Comparator<JsonObject> order(String sort) {
+        switch (sort) {
+            case "date":
+                return Comparator.comparing((JsonObject i) -> String.valueOf(Json.string(i, "issueDate"))).reversed();
+            case "title":
+                return Comparator.comparing((JsonObject i) -> String.valueOf(Json.string(i, "title")).toLowerCase(Locale.ROOT));
+            default:
+                return Comparator.comparingInt((JsonObject i) -> Json.integer(i, "rank", Integer.MAX_VALUE));
+        }
+    }
+
+    private static String sort(BackendServer.Call call) {
+        String sort = call.query("sort", "rank");
+        if (!SORTS.containsKey(sort)) throw new BackendServer.Failure(400, "BadRequest", "Unknown sort " + sort);
+        return sort;
+    }
+
+    /** The page start/length asks for (default: the first 20), as widgets. */
+    private JsonArray page(BackendServer.Call call, List<JsonObject> items) {
+        int start = Math.max(0, call.queryInt("start", 0));
+        int length = Math.max(0, call.queryInt("length", 20));
+        JsonArray page = new JsonArray();
+        for (int i = start; i < items.size() && i < start + length; i++) page.add(widget(call, items.get(i)));
+        return page;
+    }
+
+    /** Items of a kind (any kind when null), without mature ones when the request hides them. */
+    private static Predicate<JsonObject> visible(BackendServer.Call call, String kind) {
+        boolean hideMature = call.queryBoolean("hideMature") || "true".equals(call.header("HideMature"));
+        return item -> (kind == null || kindMatches(kind, Json.string(item, "kind")))
+                && !(hideMature && Json.bool(item, "isMatureContent"));
+    }
+
+    private static boolean kindMatches(String asked, String kind) {
+        // Magazine paths serve newspapers too; book paths serve novels, comics and picture books.
+        if (asked.equals("magazine")) return kind.equals("magazine") || kind.equals("newspaper");
+        if (asked.equals("book")) return kind.equals("book") || kind.equals("novel") || kind.equals("disney") || kind.equals("cartoon");
+        return asked.equals(kind);
+    }
+
+    private static boolean matches(DataStore store, JsonObject item, String keyword) {
+        if (keyword.isEmpty()) return false;
+        StringBuilder text = new StringBuilder(String.valueOf(Json.string(item, "title")));
+        for (JsonObject author : authorsOf(store, item)) text.append(' ').append(Json.string(author, "name"));
+        JsonObject publisher = store.find("publishers", "id", String.valueOf(Json.string(item, "publisherId")));
+        if (publisher != null) text.append(' ').append(Json.string(publisher, "name"));
+        return text.toString().toLowerCase(Locale.ROOT).contains(keyword);
+    }
+
+    private static List<JsonObject> authorsOf(DataStore store, JsonObject item) {
+        List<JsonObject> out = new ArrayList<>();
+        if (!item.has("authorIds")) return out;
+        for (JsonElement id : item.getAsJsonArray("authorIds")) {
+            JsonObject author = store.find("authors", "id", id.getAsString());
+            if (author != null) out.add(author);
+        }
+        return out;
+    }
+
+    private static boolean hasAuthor(JsonObject item, String authorId) {
+        if (!item.has("authorIds")) return false;
+        for (JsonElement id : item.getAsJsonArray("authorIds")) if (id.getAsString().equals(authorId)) return true;
+        return false;
+    }
+
+    private static float averageRating(DataStore store, String code) {
+        int sum = 0;
+        int count = 0;
+        for (JsonObject review : store.catalog("reviews")) {
+            if (code.equals(Json.string(review, "itemCode"))) {
+                sum += Json.integer(review, "rating", 0);
+                count++;
+            }
+        }
+        return count == 0 ? 0f : (float) sum / count;
+    }
+
+    private static JsonObject item(DataStore store, String code) {
+        return store.find("items", "code", code);
+    }
+
+    private static JsonObject known(BackendServer.Call call) {
+        JsonObject item = item(call.store(), call.param("code"));
+        if (item == null) throw new BackendServer.Failure(404, "NotFound", "No item " + call.param("code"));
+        return item;
+    }
+
+    private static List<JsonObject> issuesOf(BackendServer.Call call, String head) {
+        return items(call.store(), visible(call, null).and(i -> head.equals(Json.string(i, "headCode"))), "date");
+    }
+
+    private static String[] kind(BackendServer.Call call) {
+        for (String[] kind : KINDS) if (kind[0].equals(call.param("kind"))) return kind;
+        throw new BackendServer.Failure(404, "NotFound", "No content type " + call.param("kind"));
+    }
+
+    private static String chart(BackendServer.Call call) {
+        String chart = call.param("chart");
+        if (!chart.equals("topchart") && !chart.equals("newarrival")) throw new BackendServer.Failure(404, "NotFound", "No list " + chart);
+        return chart;
+    }
+
+    private static int contentType(String kind) {
+        for (String[] k : KINDS) if (k[1].equals(kind)) return Integer.parseInt(k[2]);
+        return kind.equals("cartoon") ? 10 : -1;
+    }
+
+    private static String pathToken(String kind) {
+        switch (kind) {
+            case "magazine":
+                return "magazines";
+            case "newspaper":
+                return "newspapers";
+            case "book":
+            case "cartoon":
+                return "books";
+            default:
+                return kind;
+        }
+    }
+
+    private static String navigationHint(String kind) {
+        switch (kind) {
+            case "magazine":
+            case "newspaper":
+                return "magazineissue";
+            case "audio":
+                return "audio";
+            default:
+                return "book";
+        }
+    }
+
+    private static String detailPath(BackendServer.Call call, JsonObject item) {
+        return "/app/" + call.param("app") + "/" + navigationHint(Json.string(item, "kind")) + "/" + Json.string(item, "code");
+    }
+}
