@@ -7,7 +7,7 @@ reports an error, and repeats until what is left compiles. The list is written g
 first error that dropped each file. Files under a '# kept out' heading stay out whatever happens.
 Run `mvn -q generate-sources` first (aars, R), then: python3 tools/stage.py
 """
-import glob, os, re, subprocess, sys, tempfile
+import glob, os, re, shutil, subprocess, sys, tempfile
 from collections import defaultdict
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -76,6 +76,7 @@ def main():
         javas = [f for f in inc if f.endswith(".java")]
         bad = {}
         ktout = out + "/kt"
+        shutil.rmtree(ktout, ignore_errors=True); shutil.rmtree(out + "/j", ignore_errors=True)
         os.makedirs(ktout, exist_ok=True)
         if kts:
             o = kotlinc([SRC + "/" + f for f in inc] + stubs + gen, cp, ktout, [])
@@ -132,6 +133,7 @@ def stage_tests(out, cp, ktout):
     tests = sorted(os.path.relpath(f, tsrc) for f in glob.glob(tsrc + "/**/*.java", recursive=True))
     inc, why = list(tests), {}
     while inc:
+        shutil.rmtree(out + "/t", ignore_errors=True)
         with open(out + "/tfiles", "w") as fh:
             fh.write("\n".join(tsrc + "/" + f for f in inc))
         o = run(["javac", "-J-Xmx4g", "-nowarn", "-Xmaxerrs", "100000", "-proc:none", "-implicit:none", "-encoding",

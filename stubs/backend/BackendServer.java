@@ -45,6 +45,8 @@ public final class BackendServer {
     /** Optional system property naming the data folder; default: stubs/backend/data found from the working directory up. */
     public static final String DATA_PROPERTY = "backend.data";
 
+    private static final String LOOPBACK = "127.0.0.1";
+
     private static BackendServer running;
 
     private final HttpServer server;
@@ -157,8 +159,8 @@ public final class BackendServer {
 
     private BackendServer(DataStore store) throws IOException {
         this.store = store;
-        this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        this.baseUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+        this.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(LOOPBACK), 0), 0);
+        this.baseUrl = "http://" + LOOPBACK + ":" + server.getAddress().getPort() + "/";
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
@@ -171,7 +173,7 @@ public final class BackendServer {
     }
 
     /**
-     * Starts the stand-in on a free loopback port (once per JVM; later calls return the same port)
+     * Starts the stand-in on a free loopback port (once; later calls return the same port)
      * and points the app's service URLs at it through {@link #URL_PROPERTY}.
      *
      * @return the port it listens on

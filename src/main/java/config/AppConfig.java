@@ -45,6 +45,8 @@ public class AppConfig {
     private String restApiKey = "";
     private String meRestApiKey = "";
 
+    private final ImageLoaderClient imageLoaderClient = new ImageLoaderClient();
+
     private Activity currentActivity;
     private String currentPackage;
     private String previousPackage;
@@ -60,26 +62,31 @@ public class AppConfig {
     }
 
     /**
-     * Called by the application at process start (a later call with the same application changes
-     * nothing). Reads the version and keys and follows the activities so that
+     * Called by the application at process start; a later call with the same application changes
+     * nothing, one with another application (a new process) starts over from its defaults. Reads the version and keys and follows the activities so that
      * {@link #getCurrentActivity()} names the one in front.
      */
     public synchronized void init(Context context) {
-        if (this.context != null) {
+        Context appContext = context.getApplicationContext();
+        if (appContext == this.context) {
             return;
         }
-        this.context = context.getApplicationContext();
-        this.versionName = readVersionName(this.context);
-        Bundle metaData = readMetaData(this.context);
-        if (metaData != null) {
-            this.restApiKey = metaData.getString(META_REST_API_KEY, "");
-            this.meRestApiKey = metaData.getString(META_ME_REST_API_KEY, "");
-        }
-        if (this.context instanceof Application) {
-            this.application = (Application) this.context;
+        this.context = appContext;
+        this.currentActivity = null;
+        this.currentPackage = StorageUtil.APPCODE;
+        this.previousPackage = StorageUtil.APPCODE;
+        this.pendingUrl = null;
+        this.hasUpdate = false;
+        this.configReady = false;
+        this.versionName = readVersionName(appContext);
+        Bundle metaData = readMetaData(appContext);
+        this.restApiKey = metaData == null ? "" : metaData.getString(META_REST_API_KEY, "");
+        this.meRestApiKey = metaData == null ? "" : metaData.getString(META_ME_REST_API_KEY, "");
+        if (appContext instanceof Application) {
+            this.application = (Application) appContext;
             this.application.registerActivityLifecycleCallbacks(new ActivityTracker());
         }
-        StorageUtil.init(Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID), restApiKey);
+        StorageUtil.init(Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID), restApiKey);
     }
 
     public static AppConfig getInstance() {
@@ -126,6 +133,11 @@ public class AppConfig {
 
     public void setActivity(Activity activity) {
         this.currentActivity = activity;
+    }
+
+    /** The image loader settings the screens display covers with. */
+    public ImageLoaderClient getApiClient() {
+        return imageLoaderClient;
     }
 
     public String getVersionName() {

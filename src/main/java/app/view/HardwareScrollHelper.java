@@ -6,8 +6,8 @@ import android.view.View;
 import it.sephiroth.android.library.util.ViewHelperFactory;
 
 /**
- * Overrides of isHardwareAccelerated and setScrollX are marked with API levels 11 and 14, so callers must only reach them on
- * devices at those levels.
+ * Overrides of isHardwareAccelerated and setScrollX are marked with API levels 11 and 14, so
+ * callers must only reach them on devices at those levels.
  */
 public class HardwareScrollHelper extends ViewHelperFactory.ViewHelperDefault {
     public HardwareScrollHelper(View view) {

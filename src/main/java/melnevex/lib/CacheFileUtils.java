@@ -148,7 +148,7 @@ public class CacheFileUtils {
                 new org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher(new org.bouncycastle.crypto.modes.CBCBlockCipher(new org.bouncycastle.crypto.engines.AESEngine()),
                         new org.bouncycastle.crypto.paddings.ZeroBytePadding());
         // true selects the key salted with the storage path and group name
-        cipher.f(false, new KeyParameter(readSecondaryKey ? getPrimaryKey() : getSecondaryKey()));
+        cipher.init(false, new KeyParameter(readSecondaryKey ? getPrimaryKey() : getSecondaryKey()));
         return cipher;
 
     }
@@ -177,7 +177,7 @@ public class CacheFileUtils {
         org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher cipher =
                 new org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher(new org.bouncycastle.crypto.modes.CBCBlockCipher(new org.bouncycastle.crypto.engines.AESEngine()),
                         new org.bouncycastle.crypto.paddings.ZeroBytePadding());
-        cipher.f(true, new KeyParameter(readSecondaryKey ? getPrimaryKey() : getSecondaryKey()));
+        cipher.init(true, new KeyParameter(readSecondaryKey ? getPrimaryKey() : getSecondaryKey()));
         return cipher;
     }
 
@@ -1223,11 +1223,11 @@ public class CacheFileUtils {
             throws Exception {
         org.bouncycastle.crypto.BufferedBlockCipher cipher = createEncryptCipher(readSecondaryKey);
 
-        byte[] cipherText = new byte[cipher.c(data.length)];
+        byte[] cipherText = new byte[cipher.getOutputSize(data.length)];
 
-        int ctLength = cipher.h(data, 0, data.length, cipherText, 0);
+        int ctLength = cipher.processBytes(data, 0, data.length, cipherText, 0);
 
-        ctLength += cipher.a(cipherText, ctLength);
+        ctLength += cipher.doFinal(cipherText, ctLength);
 
         return cipherText;
     }
@@ -1241,11 +1241,11 @@ public class CacheFileUtils {
 
         org.bouncycastle.crypto.BufferedBlockCipher cipher = createDecryptCipher(readSecondaryKey);
 
-        byte[] tempBuff = new byte[cipher.c(encyptedData.length)];
+        byte[] tempBuff = new byte[cipher.getOutputSize(encyptedData.length)];
 
-        int tempLength = cipher.h(encyptedData, 0, encyptedData.length, tempBuff, 0);
+        int tempLength = cipher.processBytes(encyptedData, 0, encyptedData.length, tempBuff, 0);
 
-        tempLength += cipher.a(tempBuff, tempLength);
+        tempLength += cipher.doFinal(tempBuff, tempLength);
 
         byte[] decryptData = new byte[tempLength];
 
@@ -1845,9 +1845,9 @@ public class CacheFileUtils {
             ttl.setVisibility(View.GONE);
         }
 
-        dialogBuilder.M(view);
+        dialogBuilder.setView(view);
 
-        return dialogBuilder.a();
+        return dialogBuilder.create();
     }
 
     public static void showToast(Context context, String message) {
@@ -1964,7 +1964,7 @@ public class CacheFileUtils {
      */
     public static void setTabContentDescriptions(ViewPager pager, ArrayList<String> descriptions, PagerSlidingTabStrip tabStrip) {
         try {
-            int count = pager.u().e();
+            int count = pager.getAdapter().getCount();
             if (descriptions.size() == count) {
                 for (int i = 0; i < count; i++) {
                     TextView tab = (TextView) ((LinearLayout) tabStrip.getChildAt(0)).getChildAt(i)

@@ -822,7 +822,6 @@ public final class AppResources {
         public static final int guideTitleFirst = R.string.guideTitleFirst;
         public static final int guideTitleSecond = R.string.guideTitleSecond;
         public static final int guideTitleThird = R.string.guideTitleThird;
-        public static final int ha = R.string.ha;
         public static final int internal_article = R.string.internal_article;
         public static final int invalidEmail = R.string.invalidEmail;
         public static final int invalidFirstName = R.string.invalidFirstName;
@@ -844,7 +843,6 @@ public final class AppResources {
         public static final int libraryDialogNegative = R.string.libraryDialogNegative;
         public static final int libraryDialogPositive = R.string.libraryDialogPositive;
         public static final int libraryDialogTitle = R.string.libraryDialogTitle;
-        public static final int libraryTab = R.string.libraryTab;
         public static final int library_dialog_cancel = R.string.library_dialog_cancel;
         public static final int library_dialog_open = R.string.library_dialog_open;
         public static final int library_dialog_title = R.string.library_dialog_title;
@@ -863,6 +861,7 @@ public final class AppResources {
         public static final int magazine_subtitle = R.string.magazine_subtitle;
         public static final int magazine_tab_description = R.string.magazine_tab_description;
         public static final int my_packages_title = R.string.my_packages_title;
+        public static final int news_feed_api_key = R.string.news_feed_api_key;
         public static final int newspaper = R.string.newspaper;
         public static final int newspaperTabTitle = R.string.newspaperTabTitle;
         public static final int noData = R.string.noData;
@@ -878,11 +877,9 @@ public final class AppResources {
         public static final int package_label = R.string.package_label;
         public static final int package_label_type_three = R.string.package_label_type_three;
         public static final int passwordMismatch = R.string.passwordMismatch;
-        public static final int payTabName = R.string.payTabName;
         public static final int pay_with_other = R.string.pay_with_other;
         public static final int payment_channel_message = R.string.payment_channel_message;
         public static final int payment_gateway_title = R.string.payment_gateway_title;
-        public static final int pe = R.string.pe;
         public static final int permission_error_title = R.string.permission_error_title;
         public static final int please_wait = R.string.please_wait;
         public static final int price_label = R.string.price_label;
@@ -906,7 +903,6 @@ public final class AppResources {
         public static final int redeem_positive_button = R.string.redeem_positive_button;
         public static final int redeem_success_title = R.string.redeem_success_title;
         public static final int redeem_target_subtitle = R.string.redeem_target_subtitle;
-        public static final int redeem_target_title = R.string.redeem_target_title;
         public static final int redeem_title = R.string.redeem_title;
         public static final int redeeming_trial = R.string.redeeming_trial;
         public static final int redirect_message = R.string.redirect_message;
@@ -953,6 +949,7 @@ public final class AppResources {
         public static final int support_email = R.string.support_email;
         public static final int support_hotline = R.string.support_hotline;
         public static final int support_phone = R.string.support_phone;
+        public static final int tab_all_library = R.string.tab_all_library;
         public static final int tab_audio = R.string.tab_audio;
         public static final int tab_book = R.string.tab_book;
         public static final int tab_categories = R.string.tab_categories;

@@ -768,10 +768,6 @@ public final class R {
         }
 
         public static final int A = com.example.readerapp.R.string.A;
-        public static final int A6 = com.example.readerapp.R.string.A6;
-        public static final int A9 = com.example.readerapp.R.string.A9;
-        public static final int B6 = com.example.readerapp.R.string.B6;
-        public static final int C8 = com.example.readerapp.R.string.C8;
         public static final int E = com.example.readerapp.R.string.E;
         public static final int E0 = com.example.readerapp.R.string.E0;
         public static final int E1 = com.example.readerapp.R.string.E1;
@@ -783,21 +779,17 @@ public final class R {
         public static final int H = com.example.readerapp.R.string.H;
         public static final int H4 = com.example.readerapp.R.string.H4;
         public static final int I6 = com.example.readerapp.R.string.I6;
-        public static final int Kd = com.example.readerapp.R.string.Kd;
         public static final int L0 = com.example.readerapp.R.string.L0;
         public static final int L3 = com.example.readerapp.R.string.L3;
-        public static final int L9 = com.example.readerapp.R.string.L9;
         public static final int M3 = com.example.readerapp.R.string.M3;
         public static final int M5 = com.example.readerapp.R.string.M5;
         public static final int N = com.example.readerapp.R.string.N;
         public static final int N2 = com.example.readerapp.R.string.N2;
-        public static final int N5 = com.example.readerapp.R.string.N5;
         public static final int O2 = com.example.readerapp.R.string.O2;
         public static final int P0 = com.example.readerapp.R.string.P0;
         public static final int Q0 = com.example.readerapp.R.string.Q0;
         public static final int Q4 = com.example.readerapp.R.string.Q4;
         public static final int S3 = com.example.readerapp.R.string.S3;
-        public static final int S5 = com.example.readerapp.R.string.S5;
         public static final int T = com.example.readerapp.R.string.T;
         public static final int T1 = com.example.readerapp.R.string.T1;
         public static final int T4 = com.example.readerapp.R.string.T4;
@@ -830,8 +822,6 @@ public final class R {
         public static final int c1 = com.example.readerapp.R.string.c1;
         public static final int c2 = com.example.readerapp.R.string.c2;
         public static final int c4 = com.example.readerapp.R.string.c4;
-        public static final int c7 = com.example.readerapp.R.string.c7;
-        public static final int ca = com.example.readerapp.R.string.ca;
         public static final int cannot_find_results = com.example.readerapp.R.string.cannot_find_results;
         public static final int categories_type_a = com.example.readerapp.R.string.categories_type_a;
         public static final int client_uid = com.example.readerapp.R.string.client_uid;
@@ -847,7 +837,6 @@ public final class R {
         public static final int cross_sale_book_icon = com.example.readerapp.R.string.cross_sale_book_icon;
         public static final int cross_sale_book_subtitle = com.example.readerapp.R.string.cross_sale_book_subtitle;
         public static final int cross_sale_book_title = com.example.readerapp.R.string.cross_sale_book_title;
-        public static final int da = com.example.readerapp.R.string.da;
         public static final int delete_text = com.example.readerapp.R.string.delete_text;
         public static final int desc_tab_audio = com.example.readerapp.R.string.desc_tab_audio;
         public static final int desc_tab_book = com.example.readerapp.R.string.desc_tab_book;
@@ -863,7 +852,6 @@ public final class R {
         public static final int empty_message_download = com.example.readerapp.R.string.empty_message_download;
         public static final int empty_message_favorite = com.example.readerapp.R.string.empty_message_favorite;
         public static final int empty_message_history = com.example.readerapp.R.string.empty_message_history;
-        public static final int excluded_tab = com.example.readerapp.R.string.excluded_tab;
         public static final int facebook_app_id = com.example.readerapp.R.string.facebook_app_id;
         public static final int favorite_shelf_label = com.example.readerapp.R.string.favorite_shelf_label;
         public static final int free = com.example.readerapp.R.string.free;
@@ -875,7 +863,6 @@ public final class R {
         public static final int go_to_shelf = com.example.readerapp.R.string.go_to_shelf;
         public static final int h1 = com.example.readerapp.R.string.h1;
         public static final int h2 = com.example.readerapp.R.string.h2;
-        public static final int ha = com.example.readerapp.R.string.ha;
         public static final int hidden_shelf_name = com.example.readerapp.R.string.hidden_shelf_name;
         public static final int history_shelf_label = com.example.readerapp.R.string.history_shelf_label;
         public static final int i2 = com.example.readerapp.R.string.i2;
@@ -911,13 +898,11 @@ public final class R {
         public static final int my_packages_title = com.example.readerapp.R.string.my_packages_title;
         public static final int n2 = com.example.readerapp.R.string.n2;
         public static final int n6 = com.example.readerapp.R.string.n6;
-        public static final int n8 = com.example.readerapp.R.string.n8;
         public static final int narrator = com.example.readerapp.R.string.narrator;
         public static final int network_not_available = com.example.readerapp.R.string.network_not_available;
         public static final int new_releases_tab_title = com.example.readerapp.R.string.new_releases_tab_title;
         public static final int newspaper_tab_title = com.example.readerapp.R.string.newspaper_tab_title;
         public static final int o4 = com.example.readerapp.R.string.o4;
-        public static final int oa = com.example.readerapp.R.string.oa;
         public static final int other_shelf_label = com.example.readerapp.R.string.other_shelf_label;
         public static final int p0 = com.example.readerapp.R.string.p0;
         public static final int pdpa_privacy_policy = com.example.readerapp.R.string.pdpa_privacy_policy;
@@ -926,9 +911,7 @@ public final class R {
         public static final int pdpa_retention_period = com.example.readerapp.R.string.pdpa_retention_period;
         public static final int pdpa_retention_period_title = com.example.readerapp.R.string.pdpa_retention_period_title;
         public static final int pdpa_retention_period_url = com.example.readerapp.R.string.pdpa_retention_period_url;
-        public static final int pe = com.example.readerapp.R.string.pe;
         public static final int please_wait = com.example.readerapp.R.string.please_wait;
-        public static final int popup_excluded_tab = com.example.readerapp.R.string.popup_excluded_tab;
         public static final int premium = com.example.readerapp.R.string.premium;
         public static final int preview = com.example.readerapp.R.string.preview;
         public static final int privacy_policy = com.example.readerapp.R.string.privacy_policy;
@@ -937,7 +920,6 @@ public final class R {
         public static final int processing = com.example.readerapp.R.string.processing;
         public static final int progress_message = com.example.readerapp.R.string.progress_message;
         public static final int progress_searching = com.example.readerapp.R.string.progress_searching;
-        public static final int q6 = com.example.readerapp.R.string.q6;
         public static final int r0 = com.example.readerapp.R.string.r0;
         public static final int rating_adult = com.example.readerapp.R.string.rating_adult;
         public static final int rating_all_ages = com.example.readerapp.R.string.rating_all_ages;
@@ -1068,7 +1050,6 @@ public final class R {
         public static final int wishlist_tab_title = com.example.readerapp.R.string.wishlist_tab_title;
         public static final int x1 = com.example.readerapp.R.string.x1;
         public static final int y1 = com.example.readerapp.R.string.y1;
-        public static final int yb = com.example.readerapp.R.string.yb;
         public static final int z = com.example.readerapp.R.string.z;
     }
 

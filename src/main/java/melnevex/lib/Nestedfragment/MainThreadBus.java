@@ -24,7 +24,7 @@ public class MainThreadBus extends Bus
         // after this method returns, never inside it.
         mainHandler.post(new Runnable() {
             public void run() {
-                MainThreadBus.getInstance().i(paramObject);
+                MainThreadBus.getInstance().post(paramObject);
             }
         });
     }

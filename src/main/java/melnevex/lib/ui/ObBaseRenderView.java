@@ -1114,7 +1114,7 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .w0(new BitmapDecoder(getContext(), BitmapFormat.PREFER_ARGB_8888))
                     .x()
-                    .W(0.5f)
+                    .thumbnail(0.5f)
                     .signature(glideSignature)
                     .listener(errorCallback)
                     .into(img)

@@ -61,7 +61,7 @@ public class ScrollPager extends ViewPager implements AdapterView.OnItemSelected
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void l(int pos) {
+		public void onPageSelected(int pos) {
 			// The panel being left is put on Standby before the new page becomes Active.
 			if (currentPanel != null) {
 				scrollPageListener.onPanelStateChanged(currentPanel, currentIndex, ScrollPagerCallback.PanelState.Standby);
@@ -82,7 +82,7 @@ public class ScrollPager extends ViewPager implements AdapterView.OnItemSelected
 		public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
 		@Override
-		public void i(int arg0) {}
+		public void onPageScrollStateChanged(int arg0) {}
 	};
 
 	public ScrollPager(Context context, AttributeSet attributeSet) {
@@ -97,7 +97,7 @@ public class ScrollPager extends ViewPager implements AdapterView.OnItemSelected
 		setHorizontalFadingEdgeEnabled(false);
 
 		setAdapter(adapter);
-		c(pageChangeListener);
+		addOnPageChangeListener(pageChangeListener);
 		ViewConfiguration config = ViewConfiguration.get(getContext());
 		touchSlop = config.getScaledTouchSlop();
 	}
@@ -212,7 +212,7 @@ public class ScrollPager extends ViewPager implements AdapterView.OnItemSelected
 			}
 
 			@Override
-			public void b(ViewGroup container, int position, Object object) {
+			public void destroyItem(ViewGroup container, int position, Object object) {
 
 				container.removeView((View) object);
 
@@ -289,7 +289,7 @@ public class ScrollPager extends ViewPager implements AdapterView.OnItemSelected
 	}
 
 	private int getRelativeIndex(int offset) {
-		return x() + offset;
+		return getCurrentItem() + offset;
 	}
 
 	private void initGestureDetector() {

@@ -89,13 +89,13 @@ public class DateUtils2 {
         try {
             DateTimeFormatter dtf;
 
-            dtf = DateTimeFormat.f(DateUtils2.ISO_FORMAT).withLocale(Locale.ROOT).withChronology(ISOChronology.c0());
+            dtf = DateTimeFormat.forPattern(DateUtils2.ISO_FORMAT).withLocale(Locale.ROOT).withChronology(ISOChronology.getInstanceUTC());
 
             if (containsMillis(dateStr)) {
-                dtf = DateTimeFormat.f(DateUtils2.ISO_MILLIS_FORMAT).withLocale(Locale.ROOT).withChronology(ISOChronology.c0());
+                dtf = DateTimeFormat.forPattern(DateUtils2.ISO_MILLIS_FORMAT).withLocale(Locale.ROOT).withChronology(ISOChronology.getInstanceUTC());
                 dateStr = trimMillisToZulu(dateStr);
             }
-            date = dtf.n(dateStr).o2(DateTimeZone.m()).b1().F0();
+            date = dtf.parseDateTime(dateStr).withZone(DateTimeZone.getDefault()).toLocalDateTime().toDate();
             Logger.log(LOG_TAG, dateStr + " convert to : " + date.toString());
         } catch (Exception e) {
             e.printStackTrace();

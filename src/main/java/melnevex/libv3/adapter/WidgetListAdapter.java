@@ -40,7 +40,7 @@ public class WidgetListAdapter extends RecyclerView.Adapter<WidgetBaseHolder> {
             public void onClick(View v) {
                 // Reads the position from the holder at click time, so a recycled holder reports
                 // its current position; setListener must have been called first.
-                listener.onItemClick(holder.I());
+                listener.onItemClick(holder.getAdapterPosition());
             }
         });
     }
@@ -51,8 +51,8 @@ public class WidgetListAdapter extends RecyclerView.Adapter<WidgetBaseHolder> {
         switch (viewType) {
             // View type 0 covers every cell but the last one, and the last cell takes the default
             // branch.
-            case 0: return new WidgetSeeMoreHolder(context, parent);
-            default: return new FreemiumWidgetHolder(context, parent);
+            case 0: return new FreemiumWidgetHolder(context, parent);
+            default: return new WidgetSeeMoreHolder(context, parent);
         }
     }
 

@@ -26,7 +26,7 @@ public abstract class BaseSupportFragment extends TrackedDialogFragment{
         // skipped if either part is null.
         if(getDialog() != null && getDialog().getWindow() != null){
             getDialog().getWindow().setWindowAnimations(R.style.dialog_animation_fade);
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.f(getContext(), R.color.dialog_background)));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.dialog_background)));
         }
     }
 

@@ -302,7 +302,7 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
 
         MediaItemDecoration decoration = new MediaItemDecoration(this, true);
         decoration.setOrientation(0);
-        mediaRecyclerView.s(decoration);
+        mediaRecyclerView.addItemDecoration(decoration);
 
         mediaAdapter = new MediaPreviewAdapter();
         // The removal index is applied to mediaList, uploadUrls and mediaUrls together, keeping
@@ -322,14 +322,14 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
                 // When a single item remains, the list is rebound the same way as in
                 // refreshMediaAdapter.
                 if (mediaList.size() == 1) {
-                    mediaAdapter.o0(integer);
+                    mediaAdapter.notifyItemRemoved(integer);
                     mediaRecyclerView.setAdapter(null);
                     mediaRecyclerView.setLayoutManager(null);
                     mediaRecyclerView.setLayoutManager(layoutManager);
                     mediaRecyclerView.setAdapter(mediaAdapter);
-                    mediaAdapter.f0();
+                    mediaAdapter.notifyDataSetChanged();
                 } else {
-                    mediaAdapter.o0(integer);
+                    mediaAdapter.notifyItemRemoved(integer);
                 }
                 updateAddButtonState();
             }
@@ -342,7 +342,7 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
         });
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.f3(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         mediaRecyclerView.setLayoutManager(layoutManager);
         mediaRecyclerView.setAdapter(mediaAdapter);
 
@@ -362,23 +362,23 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
                 if (!formValid) {
                     if (titleInput.getText().length() == 0) {
                         titleText.setHint(getResources().getString(AppResources.StringIds.requiredField));
-                        titleText.setHintTextColor(ContextCompat.f(HelpShiftActivity.this, LibResources.ColorIds.requiredHint));
+                        titleText.setHintTextColor(ContextCompat.getColor(HelpShiftActivity.this, LibResources.ColorIds.requiredHint));
                     }
                     if (emailInput.getText().length() == 0) {
                         emailText.setHint(getResources().getString(AppResources.StringIds.requiredField));
-                        emailText.setHintTextColor(ContextCompat.f(HelpShiftActivity.this, LibResources.ColorIds.requiredHint));
+                        emailText.setHintTextColor(ContextCompat.getColor(HelpShiftActivity.this, LibResources.ColorIds.requiredHint));
                     }
                     if (phoneInput.getText().length() == 0) {
                         phoneText.setHint(getResources().getString(AppResources.StringIds.requiredField));
-                        phoneText.setHintTextColor(ContextCompat.f(HelpShiftActivity.this, LibResources.ColorIds.requiredHint));
+                        phoneText.setHintTextColor(ContextCompat.getColor(HelpShiftActivity.this, LibResources.ColorIds.requiredHint));
                     }
                     if (detailInput.getText().length() == 0) {
                         detailText.setHint(getResources().getString(AppResources.StringIds.requiredField));
-                        detailText.setHintTextColor(ContextCompat.f(HelpShiftActivity.this, LibResources.ColorIds.requiredHint));
+                        detailText.setHintTextColor(ContextCompat.getColor(HelpShiftActivity.this, LibResources.ColorIds.requiredHint));
                     }
                     if (nameInput.getText().length() == 0) {
                         nameInput.setHint(getResources().getString(AppResources.StringIds.requiredField));
-                        nameInput.setHintTextColor(ContextCompat.f(HelpShiftActivity.this, LibResources.ColorIds.requiredHint));
+                        nameInput.setHintTextColor(ContextCompat.getColor(HelpShiftActivity.this, LibResources.ColorIds.requiredHint));
                     }
                 } else if (!isEmailAddressValid(emailInput.getText().toString())) {
                     Toast.makeText(HelpShiftActivity.this,
@@ -426,9 +426,9 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
         File file = new File(mediaList.get(uploadedCount).getPath());
         RequestBody fileBody = RequestBody.create(melnevex.libv3.utilities.MediaType.d(""), file);
         Request request = new Request.Builder()
-                .m(fileBody)
-                .q(uploadUrls.get(uploadedCount))
-                .b();
+                .put(fileBody)
+                .url(uploadUrls.get(uploadedCount))
+                .build();
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -583,7 +583,7 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
         mediaRecyclerView.setLayoutManager(null);
         mediaRecyclerView.setLayoutManager(layoutManager);
         mediaRecyclerView.setAdapter(mediaAdapter);
-        mediaAdapter.f0();
+        mediaAdapter.notifyDataSetChanged();
         loadingDialog.dismiss();
         updateAddButtonState();
     }
@@ -680,22 +680,22 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
      * and not to the filtered list.
      */
     private void loadImagePreviews(List<MediaPreviewModel> mediaModels, final int index) {
-        Observable.w2(mediaModels).n5(Schedulers.d())
-                .F3(AndroidSchedulers.mainThread())
-                .O1(new Predicate<MediaPreviewModel>() {
+        Observable.fromIterable(mediaModels).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Predicate<MediaPreviewModel>() {
                     @Override
                     public boolean test(MediaPreviewModel model) throws Exception {
                         return model.getType() == MediaType.IMAGE;
                     }
                 })
-                .h3(new Function<MediaPreviewModel, String>() {
+                .map(new Function<MediaPreviewModel, String>() {
                     @Override
                     public String apply(MediaPreviewModel model) throws Exception {
                         return model.getPath();
                     }
                 })
-                .u6()
-                .O0(new Consumer<List<String>>() {
+                .toList()
+                .subscribe(new Consumer<List<String>>() {
                     @Override
                     public void accept(final List<String> paths) throws Exception {
                         View root = View.inflate(HelpShiftActivity.this, AppResources.LayoutIds.imagePreview, null);
@@ -766,10 +766,10 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
         // Connect, read and write timeouts are all set to 60 seconds, and the client is shared by
         // every upload.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.i(60, TimeUnit.SECONDS);
-        builder.C(60, TimeUnit.SECONDS);
-        builder.I(60, TimeUnit.SECONDS);
-        httpClient = builder.d();
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
+        httpClient = builder.build();
 
 
 

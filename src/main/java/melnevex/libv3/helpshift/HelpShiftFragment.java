@@ -52,12 +52,12 @@ public class HelpShiftFragment extends BaseSupportFragment {
         // The profile URL is used only when logged in and the URL is non-empty; any other case
         // falls back to default_profile.
         if(UserSession2.getInstance().getSession().isLoggedIn() == true && profile != null && profile.getProfileImageUrl() != null && !profile.getProfileImageUrl().isEmpty()) {
-            Glide.K(getContext()).F(profile.getProfileImageUrl()).G(profileImage);
+            Glide.with(getContext()).load(profile.getProfileImageUrl()).into(profileImage);
         }
         else {
-            Glide.K(getContext()).D(R.drawable.default_profile).G(profileImage);
+            Glide.with(getContext()).load(R.drawable.default_profile).into(profileImage);
         }
-        Glide.K(getContext()).D(R.drawable.default_profile).G(coverImage);
+        Glide.with(getContext()).load(R.drawable.default_profile).into(coverImage);
         toolbar.setOnNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

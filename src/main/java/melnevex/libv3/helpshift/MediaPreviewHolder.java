@@ -47,7 +47,7 @@ public class MediaPreviewHolder extends RecyclerView.ViewHolder{
         // With no media type, nothing is loaded and the placeholder is never set.
         if(model.getMediaType() == null)
             return;
-        Glide.K(this.a_5.getContext()).F(model.getUrl()).M0().v(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).a().g0().y().N(R.drawable.__default_cover).J(new RequestListener<String, Bitmap>() {
+        Glide.K(this.a_5.getContext()).load(model.getUrl()).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).dontAnimate().g0().y().placeholder(R.drawable.__default_cover).listener(new RequestListener<String, Bitmap>() {
             @Override
             public boolean onResourceReady(final Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
@@ -70,14 +70,14 @@ public class MediaPreviewHolder extends RecyclerView.ViewHolder{
             }
 
 
-        }).G(imageView);
+        }).into(imageView);
     }
 
     private void loadImageAspectRatio() {
         if(model.getMediaType() == null)
             return;
 
-        Glide.K(this.a_5.getContext()).F(model.getUrl()).M0().v(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).N(R.drawable.__default_cover).J(new RequestListener<String, Bitmap>() {
+        Glide.K(this.a_5.getContext()).load(model.getUrl()).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.__default_cover).listener(new RequestListener<String, Bitmap>() {
 
             @Override
             public boolean onResourceReady(final Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
@@ -110,7 +110,7 @@ public class MediaPreviewHolder extends RecyclerView.ViewHolder{
             }
 
 
-        }).G(imageView);
+        }).into(imageView);
     }
 
     public void bind(MediaPreviewModel model) {

@@ -63,13 +63,13 @@ public class Toolbar extends LinearLayoutCompat {
                     String attrValue = resourceId > -1 ? getContext().getString(resourceId) : attrs.getAttributeValue(i);
                     setTitle(attrValue);
                 } else if(attr.equals("navigationIcon")){
-                    setNavigationIcon(ContextCompat.i(getContext(), resourceId));
+                    setNavigationIcon(ContextCompat.getDrawable(getContext(), resourceId));
                 } else if(attr.equals("firstRightIcon")){
-                    setFirstRightIcon(ContextCompat.i(getContext(), resourceId));
+                    setFirstRightIcon(ContextCompat.getDrawable(getContext(), resourceId));
                 } else if(attr.equals("secondRightIcon")){
-                    setSecondRightIcon(ContextCompat.i(getContext(), resourceId));
+                    setSecondRightIcon(ContextCompat.getDrawable(getContext(), resourceId));
                 } else if(attr.equals("background")){
-                    setToolbarBackground(ContextCompat.i(getContext(), resourceId));
+                    setToolbarBackground(ContextCompat.getDrawable(getContext(), resourceId));
                 } else if(attr.equals("rightButtonText")){
                     String text = resourceId > -1 ? getContext().getString(resourceId) : attrs.getAttributeValue(i);
                     setRightButtonText(text);
@@ -80,13 +80,13 @@ public class Toolbar extends LinearLayoutCompat {
                 } else if(attr.equals("setRightButtonTextColor")){
                     // Only a resource reference gives a color here; a literal value always gives
                     // black.
-                    int color = resourceId > -1 ? ContextCompat.f(getContext(), resourceId) : Color.BLACK;
+                    int color = resourceId > -1 ? ContextCompat.getColor(getContext(), resourceId) : Color.BLACK;
                     setRightButtonTextColor(color);
                 } else if(attr.equals("leftButtonText")){
                     String text = resourceId > -1 ? getContext().getString(resourceId) : attrs.getAttributeValue(i);
                     setLeftButtonText(text);
                 } else if(attr.equals("setLeftButtonTextColor")){
-                    int color = resourceId > -1 ? ContextCompat.f(getContext(), resourceId) : Color.BLACK;
+                    int color = resourceId > -1 ? ContextCompat.getColor(getContext(), resourceId) : Color.BLACK;
                     setLeftButtonTextColor(color);
                 }
             }

@@ -23,4 +23,6 @@ public interface ShopActionListener {
     void onOpenSettings();
     void onOpenLink(String title, String url);
     void onOpenToggle(boolean isToggled, String flurryTag);
+    void onOpenAllFeature(String title, int tabId);
+    void onOpenLibraryReading(String id);
 }

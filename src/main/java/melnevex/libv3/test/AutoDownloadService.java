@@ -189,6 +189,36 @@ public class AutoDownloadService extends Service {
 
         }
 
+        @Override
+        public void openPage(String tag, String page) {
+
+        }
+
+        @Override
+        public String getCurrentTabTag() {
+            return "";
+        }
+
+        @Override
+        public void showMessage(String title, String message) {
+
+        }
+
+        @Override
+        public void openSettings(String title) {
+
+        }
+
+        @Override
+        public String getUnreadCount() {
+            return "";
+        }
+
+        @Override
+        public void setUnreadCount(String count) {
+
+        }
+
     };
 
     public static Handler getHandler() {

@@ -622,7 +622,7 @@ public class ContentActionHandler {
                         @Override
                         public void onPositiveClick() {
                             if (book.isMarker()) {
-                                SettingHolder.getInstance().getTabHost().selectTab(true, true);
+                                SettingHolder.getInstance().getTabHost().openPage(resources.getString(R.string.tab_all_library), "");
                             } else {
                                 IssueOpenDialog dlg2 = new IssueOpenDialog(activity);
                                 dlg2.setCanceledOnTouchOutside(false);

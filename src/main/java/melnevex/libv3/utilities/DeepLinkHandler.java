@@ -415,12 +415,12 @@ public class DeepLinkHandler
 			// The title comes from the application context, so it does not depend on the handler's
 			// activity.
 			listener.onOpenAllFeature(config.AppConfig.getInstance().getContext().getString(AppResources.StringIds.buffet_title),
-					getTabType(type).getTabId());
+					getTabType(type).getValue());
 		}
 		else if (link.matches("(.*)/alacarte(.*)"))
 		{
 			listener.onOpenAllFeature(config.AppConfig.getInstance().getContext().getString(AppResources.StringIds.alacarte_title),
-					getTabType(type).getTabId());
+					getTabType(type).getValue());
 		}
 	}
 
@@ -522,7 +522,7 @@ public class DeepLinkHandler
 									@Override
 									public void onClick()
 									{
-										SettingHolder.getInstance().getTabHost().openPage(r.getString(AppResources.StringIds.redeem_target_title), r.getString(AppResources.StringIds.redeem_target_subtitle));
+										SettingHolder.getInstance().getTabHost().openPage(r.getString(AppResources.StringIds.tab_all_library), r.getString(AppResources.StringIds.redeem_target_subtitle));
 									}
 								}, null);
 						// The flag is set only when the server reports the redeem itself as

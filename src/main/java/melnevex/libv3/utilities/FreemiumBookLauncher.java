@@ -75,7 +75,7 @@ public class FreemiumBookLauncher {
     private void showInternetDialog() {
         NormalModernDialogFragment.Builder builder = new NormalModernDialogFragment.Builder();
         builder.setTitle(activity.getString(R.string.internet_dialog_title));
-        builder.setIcon(ContextCompat.f(activity, R.drawable.internet_dialog_icon));
+        builder.setIcon(ContextCompat.getColor(activity, R.drawable.internet_dialog_icon));
         builder.setMessage(activity.getString(R.string.internet_dialog_message));
         builder.setButtonText(activity.getString(R.string.internet_dialog_button));
         builder.build().show(activity.getSupportFragmentManager(), "INTERNET_DIALOG");
@@ -347,11 +347,11 @@ public class FreemiumBookLauncher {
         this.callback = callback;
 
         // A user who is not logged in never reaches the permission request. If the network is up,
-        // the tab host is disabled. If it is down, the internet dialog is shown. Either way,
+        // the tab host asks for the sign-in. If it is down, the internet dialog is shown. Either way,
         // loading is reported as finished.
         if (!isNetworkAllowed()) {
             if(AppHelper.isNetworkAvailable(AppConfig.getInstance().getContext())) {
-                SettingHolder.getInstance().getTabHost().setTabEnabled(false);
+                SettingHolder.getInstance().getTabHost().onLoginRequired();
                 notifyBusy(false);
             } else {
                 showInternetDialog();
@@ -391,7 +391,7 @@ public class FreemiumBookLauncher {
         this.callback = callback;
 
         if (!isNetworkAllowed()) {
-            SettingHolder.getInstance().getTabHost().setTabEnabled(false);
+            SettingHolder.getInstance().getTabHost().onLoginRequired();
             notifyBusy(false);
             return;
         }

@@ -16,32 +16,32 @@ public class GlideImageLoader implements ImageEngine {
 
     @Override
     public void loadImage(Context context, int width, int height, ImageView imageView, Uri uri) {
-        com.bumptech.glide.Glide.K(context)
-                .B(uri)
-                .G(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(uri)
+                .into(imageView);
     }
 
     @Override
     public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        com.bumptech.glide.Glide.K(context)
-                .B(uri)
-                .d()
-                .G(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(uri)
+                .centerCrop()
+                .into(imageView);
     }
 
     @Override
     public void loadGifImage(Context context, int width, int height, ImageView imageView, Uri uri) {
-        com.bumptech.glide.Glide.K(context)
-                .B(uri)
-                .G(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(uri)
+                .into(imageView);
     }
 
     @Override
     public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        com.bumptech.glide.Glide.K(context)
-                .B(uri)
-                .d()
-                .G(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(uri)
+                .centerCrop()
+                .into(imageView);
     }
 
     @Override

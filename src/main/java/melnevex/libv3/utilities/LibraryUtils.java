@@ -242,12 +242,12 @@ public class LibraryUtils extends BaseLibraryUtils {
         new MessageDialog.ActionListener() {
           @Override
           public void onRetry() {
-            SettingHolder.getInstance().getTabHost().openSettings("");
+            SettingHolder.getInstance().getTabHost().onLoginRequired();
           }
 
           @Override
           public void onConfirm() {
-            SettingHolder.getInstance().getTabHost().setAccessCode("", "");
+            SettingHolder.getInstance().getTabHost().openPage(context.getResources().getString(melnevex.libv3.AppResources.StringIds.tab_store), "");
           }
 
           @Override
@@ -327,9 +327,9 @@ public class LibraryUtils extends BaseLibraryUtils {
   public static boolean isUserLibraryInfoAccessible(UserLibraryInfo info, Context context) {
     boolean canAccess = true;
     if (info != null) {
-      // A logged-out user is refused and mobile data access is switched off as a side effect.
+      // A logged-out user is refused and asked to sign in.
       if (!UserSession2.getInstance().getSession().isLoggedIn()) {
-        SettingHolder.getInstance().getTabHost().openSettings("");
+        SettingHolder.getInstance().getTabHost().onLoginRequired();
         return false;
       }
       //For ALaCarte
@@ -408,7 +408,7 @@ public class LibraryUtils extends BaseLibraryUtils {
   @Override
   public void clearAll() {
     if (SettingHolder.getInstance() != null && SettingHolder.getInstance().getTabHost() != null) {
-      SettingHolder.getInstance().getTabHost().showMessage(AppConfig.getInstance().getContext().getString(AppResources.LibStringIds.offlineMessage));
+      SettingHolder.getInstance().getTabHost().showMessage("", AppConfig.getInstance().getContext().getString(AppResources.LibStringIds.offlineMessage));
     }
   }
 

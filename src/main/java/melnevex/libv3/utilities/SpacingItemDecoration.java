@@ -49,7 +49,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         // With includeEdge, the item at position 0 gets no leading gap. Without it, every item,
         // including the first, gets one.
         if (includeEdge) {
-            int position = parent.y0(view);
+            int position = parent.getChildAdapterPosition(view);
             if(orientation == VERTICAL){
                 if (position > 0) {
                     outRect.top = spacing;

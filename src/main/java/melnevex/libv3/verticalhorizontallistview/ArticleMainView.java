@@ -95,14 +95,14 @@ public class ArticleMainView extends BaseRecycleView {
         super.setupRecyclerView();
         // Applied to every row during layout rather than when it is bound, so the stripes follow
         // the row's current position.
-        recyclerView.s(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(final Rect outRect, final View view, final RecyclerView parent, final RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Rows are only resized and striped while the list has content.
-                if (parent.v0().Z() > 0) {
+                if (parent.getAdapter().getItemCount() > 0) {
                     view.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    final int itemPosition = parent.O0().s0(view);
+                    final int itemPosition = parent.getLayoutManager().getPosition(view);
                     // Alternates by position: 0, 2, 4 get the even color, 1, 3, 5 the odd one.
                     if (itemPosition % 2 == 0) {
                         view.setBackgroundColor(ContextCompat.getColor(activity, melnevex.lib.AppResources.Colors.ROW_EVEN));

@@ -95,7 +95,7 @@ public class HorizontalMainView extends LinearLayout {
     private void onRemoteConfigLoaded(com.google.android.gms.tasks.Task task) {
         // Whatever the fetch result or config state, the adapter still receives the widgets after
         // this block.
-        if (task.v()) {
+        if (task.isSuccessful()) {
             final RemoteConfigItem item = RemoteConfigManager.Companion.getConfig();
             if (item != null && Boolean.TRUE.equals(item.getEnabled())) {
                 final String pictureUrl = item.getImageUrl();
@@ -111,7 +111,7 @@ public class HorizontalMainView extends LinearLayout {
     }
 
     private void onRemoteConfigRefreshed(com.google.android.gms.tasks.Task task) {
-        if (task.v()) {
+        if (task.isSuccessful()) {
             final RemoteConfigItem item = RemoteConfigManager.Companion.getConfig();
             if (item != null && Boolean.TRUE.equals(item.getEnabled())) {
                 final String pictureUrl = item.getImageUrl();
@@ -153,7 +153,7 @@ public class HorizontalMainView extends LinearLayout {
     protected void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (adapter != null) {
-            adapter.f0();
+            adapter.notifyDataSetChanged();
         }
     }
 

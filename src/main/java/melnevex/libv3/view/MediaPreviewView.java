@@ -136,21 +136,21 @@ public class MediaPreviewView extends LinearLayoutCompat {
 
 	private void loadImageUrls(List<MediaPreviewModel> models, final int index) {
 		Observable.fromIterable(models)
-				.n5(Schedulers.d())
-				.F3(AndroidSchedulers.mainThread())
-				.O1(new Predicate<MediaPreviewModel>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.filter(new Predicate<MediaPreviewModel>() {
 					@Override
 					public boolean test(MediaPreviewModel mediaPreviewModel) throws Exception {
 						return mediaPreviewModel.getType() == MediaType.IMAGE;
 					}
 				})
-				.h3(new Function<MediaPreviewModel, String>() {
+				.map(new Function<MediaPreviewModel, String>() {
 					@Override
 					public String apply(MediaPreviewModel mediaPreviewModel) throws Exception {
 						return mediaPreviewModel.getPath();
 					}
 				})
-				.u6()
+				.toList()
 				.subscribe(new Consumer<List<String>>() {
 					@Override
 					public void accept(List<String> imageUrls) throws Exception {
@@ -185,8 +185,8 @@ public class MediaPreviewView extends LinearLayoutCompat {
 	private void loadImage(MediaPreviewModel model, ImageView imageview) {
 		Glide.with(getContext())
 				.load(model.getPath())
-				.N(R.drawable.glide_placeholder)
-				.d()
+				.placeholder(R.drawable.glide_placeholder)
+				.centerCrop()
 				.into(imageview);
 	}
 
@@ -372,8 +372,8 @@ public class MediaPreviewView extends LinearLayoutCompat {
 	private void loadVideoThumbnail(MediaPreviewModel model, ImageView imageview) {
 		Glide.with(getContext())
 				.load(model.getThumbnailPath())
-				.N(R.drawable.glide_placeholder)
-				.d()
+				.placeholder(R.drawable.glide_placeholder)
+				.centerCrop()
 				.into(imageview);
 	}
 

@@ -58,6 +58,8 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
         }
     };
     private final SparseArray<List<View>> mScrap = new SparseArray<>();
+    /** The view type of each child, as laid out, for recycling them on the next layout. */
+    private final List<Integer> mChildTypes = new ArrayList<>();
     private int mFirstLeft;
     private boolean mPositioned;
 
@@ -103,6 +105,7 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
         }
         mAdapter = adapter;
         mScrap.clear();
+        mChildTypes.clear();
         mFirstPosition = 0;
         mFirstLeft = getPaddingLeft();
         if (adapter != null) {
@@ -213,7 +216,10 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
     }
 
     private void recycle(View child, int position) {
-        int type = mAdapter.getItemViewType(position);
+        recycleAs(child, mAdapter.getItemViewType(position));
+    }
+
+    private void recycleAs(View child, int type) {
         if (type < 0) {
             return;
         }
@@ -227,9 +233,10 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 
     /** Places the items from the first position and its left edge, keeping the ends inside the list. */
     protected void layoutChildren() {
-        for (int i = 0; i < getChildCount(); i++) {
-            recycle(getChildAt(i), mFirstPosition + i);
+        for (int i = 0; i < getChildCount() && i < mChildTypes.size(); i++) {
+            recycleAs(getChildAt(i), mChildTypes.get(i));
         }
+        mChildTypes.clear();
         removeAllViewsInLayout();
         int count = getCount();
         if (count == 0 || getWidth() == 0) {
@@ -291,6 +298,7 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
             View child = obtainView(position);
             measureItem(child, heightSpec);
             addViewInLayout(child, -1, child.getLayoutParams(), true);
+            mChildTypes.add(mAdapter.getItemViewType(position));
             child.layout(x, top, x + child.getMeasuredWidth(), top + child.getMeasuredHeight());
             x += child.getMeasuredWidth();
         }

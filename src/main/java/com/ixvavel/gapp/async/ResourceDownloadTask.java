@@ -98,7 +98,7 @@ public class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> {
         }
 
         try {
-            JSONObject json = new JSONObject(response.body());
+            JSONObject json = new JSONObject(response.getBody());
             String redirectTo = json.optString("url");
             if (redirectTo == null || !redirectTo.startsWith("http://")) {
                 return false;
@@ -198,7 +198,7 @@ public class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> {
             }
 
             try {
-                JSONObject json = new JSONObject(response.body());
+                JSONObject json = new JSONObject(response.getBody());
                 String redirectTo = json.optString("url");
                 if (redirectTo == null || !redirectTo.startsWith("http://")) {
                     return;

@@ -343,7 +343,7 @@ public class DatabaseController {
     }
 
     public void saveLane(LaneInfo laneInfo) {
-        junit.framework.Assert.y(laneInfo);
+        junit.framework.Assert.assertNotNull(laneInfo);
 
         Logger.info(TAG, "Saving laneInfo: " + laneInfo.isbn);
 
@@ -459,7 +459,7 @@ public class DatabaseController {
     }
 
     public void saveBookmarks(List<Bookmark> bookmarks) {
-        junit.framework.Assert.y(bookmarks);
+        junit.framework.Assert.assertNotNull(bookmarks);
 
         for (Bookmark it : bookmarks) {
             saveBookmark(it);
@@ -467,7 +467,7 @@ public class DatabaseController {
     }
 
     public void saveCollection(CollectionInfo collectionInfo) {
-        junit.framework.Assert.y(collectionInfo);
+        junit.framework.Assert.assertNotNull(collectionInfo);
 
         try {
             getHelper().getProgressDao().createOrUpdate(collectionInfo);
@@ -486,7 +486,7 @@ public class DatabaseController {
     }
 
     public void saveCollections(List<CollectionInfo> items) {
-        junit.framework.Assert.y(items);
+        junit.framework.Assert.assertNotNull(items);
 
         for (CollectionInfo it : items) {
             saveCollection(it);
@@ -598,7 +598,7 @@ public class DatabaseController {
     }
 
     public Bookmark getBookmark(String bookmarkId) {
-        junit.framework.Assert.y(bookmarkId);
+        junit.framework.Assert.assertNotNull(bookmarkId);
 
         try {
             return getHelper().getBookmarkDao().queryForId(bookmarkId);

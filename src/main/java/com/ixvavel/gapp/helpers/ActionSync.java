@@ -15,7 +15,7 @@ public class ActionSync {
 	private static final String TAG = Logger.makeTag(ActionSync.class);
 	
 	public static void enqueueActions(List<com.ixvavel.gapp.models.action.Action> actions) {
-		junit.framework.Assert.y(actions);
+		junit.framework.Assert.assertNotNull(actions);
 		
 		if (actions.size() > 0) {
 			List<ActionRecord> sync = new ArrayList<ActionRecord>();

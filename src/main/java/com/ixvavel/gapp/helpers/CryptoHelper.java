@@ -67,7 +67,7 @@ public class CryptoHelper {
   public static String hashPath(String path) {
     Assert.assertNotNull("Local path must be not null", path);
 
-    Assert.A("", path);
+    Assert.assertNotSame("", path);
 
     String[] pathSegs = path.split("/");
     pathSegs[pathSegs.length - 1] = AppUtils.hash(pathSegs[pathSegs.length - 1]);

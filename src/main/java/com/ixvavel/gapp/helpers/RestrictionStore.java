@@ -33,7 +33,7 @@ public class RestrictionStore {
 	}
 	
 	public static synchronized void addRestriction(String isbn) {
-		junit.framework.Assert.y(isbn);
+		junit.framework.Assert.assertNotNull(isbn);
 		
 		Logger.debug(TAG, "Adding restriction");
 		
@@ -66,7 +66,7 @@ public class RestrictionStore {
 	}
 	
 	private static Restriction findRestriction(String isbn, List<Restriction> restrictions) {
-		junit.framework.Assert.y(restrictions);
+		junit.framework.Assert.assertNotNull(restrictions);
 		
 		for (Restriction r: restrictions) {
 			if (r == null || r.isbn == null) {

@@ -190,7 +190,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		}
 	}
 
-	class PageChangeListener extends ViewPager.OnPageChangeListener {
+	class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 		@Override
 		public void onPageSelected(int position) {
@@ -1159,21 +1159,21 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 				String key = CryptoHelper.buildKey(laneInfo.isbn);
 				Logger.log(TAG, "XO decrypt key obtained");
 
-				com.bumptech.glide.Glide.K(getApplicationContext())
-						.V(new EncryptedFileLoader(key))
-						.b(localPath)
-						.M(width, height)
-						.a()
-						.v(DiskCacheStrategy.NONE)
-						.G(imageView);
+				com.bumptech.glide.Glide.with(getApplicationContext())
+						.using(new EncryptedFileLoader(key))
+						.load(localPath)
+						.override(width, height)
+						.dontAnimate()
+						.diskCacheStrategy(DiskCacheStrategy.NONE)
+						.into(imageView);
 
 			} else {
-				com.bumptech.glide.Glide.K(getApplicationContext())
-						.F(localPath)
-						.M(width, height)
-						.a()
-						.v(DiskCacheStrategy.NONE)
-						.G(imageView);
+				com.bumptech.glide.Glide.with(getApplicationContext())
+						.load(localPath)
+						.override(width, height)
+						.dontAnimate()
+						.diskCacheStrategy(DiskCacheStrategy.NONE)
+						.into(imageView);
 			}
 		}
 

@@ -138,7 +138,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity
     }
 
     protected boolean isDrawerOpen() {
-        if (drawerLayout != null) return drawerLayout.E(Gravity.START);
+        if (drawerLayout != null) return drawerLayout.isDrawerOpen(Gravity.START);
         return false;
     }
 
@@ -284,7 +284,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity
     protected void closeDrawer()
     {
         if ( drawerLayout != null )
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
     }
 
     protected Toolbar initToolbar() {
@@ -338,7 +338,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity
         if (swipeRefresh != null ) {
             // Refreshing is started only if the layout is not already refreshing; stopping is
             // always applied.
-            if (value && !swipeRefresh.w())
+            if (value && !swipeRefresh.isRefreshing())
                 swipeRefresh.setRefreshing(value);
             else if ( !value )
                 swipeRefresh.setRefreshing(value);
@@ -362,7 +362,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity
         sp.registerOnSharedPreferenceChangeListener(this);
 
         ActionBar actionBar = getSupportActionBar();
-        if ( actionBar != null ) actionBar.Y(true);
+        if ( actionBar != null ) actionBar.setDisplayUseLogoEnabled(true);
     }
 
     protected void releaseListeners() {

@@ -65,7 +65,7 @@ public class HListSwipeListener implements View.OnTouchListener {
 			viewHeight = listView.getHeight();
 		}
 
-		switch (MotionEventCompat.c(event)) {
+		switch (MotionEventCompat.getActionMasked(event)) {
 		case MotionEvent.ACTION_DOWN: {
 			// find the child view that was touched (perform a hit test)
 			Rect rect = new Rect();
@@ -129,7 +129,7 @@ public class HListSwipeListener implements View.OnTouchListener {
 			}
 
 			if (isSwiping) {
-				ViewHelper.z(swipeView, deltaY - slideOffset);
+				ViewHelper.setTranslationY(swipeView, deltaY - slideOffset);
 
 				if (deltaY < 0) {
 					fitTextToLines();
@@ -156,7 +156,7 @@ public class HListSwipeListener implements View.OnTouchListener {
 				listView.performItemClick(swipeView, swipePosition, swipePosition - 1);
 			} else {
 				// cancel
-				ViewPropertyAnimator.animate(swipeView).x(0.0F).q(animDuration).s(null);
+				ViewPropertyAnimator.animate(swipeView).x(0.0F).setDuration(animDuration).setListener(null);
 			}
 			velocityTracker.recycle();
 			velocityTracker = null;
@@ -176,7 +176,7 @@ public class HListSwipeListener implements View.OnTouchListener {
 
 			if (swipeView != null && isSwiping) {
 				// cancel
-				ViewPropertyAnimator.animate(swipeView).x(0.0F).q(animDuration).s(null);
+				ViewPropertyAnimator.animate(swipeView).x(0.0F).setDuration(animDuration).setListener(null);
 			}
 
 			velocityTracker.recycle();

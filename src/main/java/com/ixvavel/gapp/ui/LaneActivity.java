@@ -242,17 +242,17 @@ public abstract class LaneActivity extends SwipeToolbarActivity {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return pages.length;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return pages[position];
         }
     }

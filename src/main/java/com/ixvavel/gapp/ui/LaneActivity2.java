@@ -174,13 +174,13 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 		}
 
 		// A view left translated by a swipe is reset to zero after a short delay.
-		if((int) ViewHelper.l(view) != 0)
+		if((int) ViewHelper.getTranslationY(view) != 0)
 		{
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					ViewHelper.z(view, 0.0f);
+					ViewHelper.setTranslationY(view, 0.0f);
 				}
 			}, 200);
 		}
@@ -314,7 +314,7 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 	}
 
     private int indexOfItemById(String id) {
-        junit.framework.Assert.y(id);
+        junit.framework.Assert.assertNotNull(id);
         for (int i = 0; i < laneIndex.sections.size(); i++) {
             if(laneIndex.sections.get(i).name.equals(id)) {
                 return i;
@@ -402,7 +402,7 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 		String coverPath = lane.path + "/" + lane.cover;
 		if (new File(coverPath).isFile()) {
 			Picasso.with(this).load("file://" + coverPath)
-                    .D()
+                    .skipMemoryCache()
 					.transform(new RoundedCornersTransform(CORNER_RADIUS))
 					.into(backgroundImage);
 		}

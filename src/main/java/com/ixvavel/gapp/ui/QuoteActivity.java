@@ -49,7 +49,7 @@ public abstract class QuoteActivity extends SwipeToolbarActivity {
 			return;
 		}
 
-		Picasso.with(this).v(imageUrl).G(new RoundedCornersTransform(THUMB_SIZE)).into(imageView);
+		Picasso.with(this).load(imageUrl).transform(new RoundedCornersTransform(THUMB_SIZE)).into(imageView);
 		quoteView.setText(quote);
 		authorView.setText(author);
 	}

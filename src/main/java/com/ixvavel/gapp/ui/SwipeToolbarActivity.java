@@ -181,7 +181,7 @@ public class SwipeToolbarActivity extends AppCompatActivity  {
         handler = new Handler();
 
         ActionBar actionBar = getSupportActionBar();
-        if ( actionBar != null ) actionBar.Y(true);
+        if ( actionBar != null ) actionBar.setDisplayUseLogoEnabled(true);
     }
 
     protected void onPostCreateBase(Bundle savedInstanceState) {
@@ -193,7 +193,7 @@ public class SwipeToolbarActivity extends AppCompatActivity  {
     {
         if (swipeRefresh != null ) {
             // Refreshing is started only if not already in progress; stopping is always applied.
-            if (value && !swipeRefresh.w())
+            if (value && !swipeRefresh.isRefreshing())
                 swipeRefresh.setRefreshing(value);
             else if ( !value )
                 swipeRefresh.setRefreshing(value);

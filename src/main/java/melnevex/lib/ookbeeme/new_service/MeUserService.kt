@@ -102,7 +102,7 @@ class MeUserService(context: Context) : BaseApiService(context) {
 
     // encodedSecret is passed as the key, so the check in addVersionApp always matches here and
     // every request through this interceptor uses the Me headers.
-    return addVersionApp(chain.request().newBuilder().i(chain.request().e()), AppConfig.instance.encodedSecret)
+    return addVersionApp(chain.request().newBuilder().url(chain.request().url()), AppConfig.instance.encodedSecret)
       .addHeader(acceptLanguageHeader(), "$local;q=1")
       .addHeader(contentTypeHeader(), "application/json")
       .addHeader(acceptHeader(), "application/json")

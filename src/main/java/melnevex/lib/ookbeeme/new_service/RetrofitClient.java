@@ -49,7 +49,7 @@ public class RetrofitClient {
         OkHttpClient.Builder okClient = new OkHttpClient.Builder();
         // A new OkHttp builder is made on each call even when the cached Retrofit is returned and
         // the builder goes unused.
-        okClient.b(interceptor);
+        okClient.addInterceptor(interceptor);
         if (interceptedRetrofit == null) {
             interceptedRetrofit = new Retrofit.Builder()
                     .baseUrl(authUrl)
@@ -63,7 +63,7 @@ public class RetrofitClient {
 
     public static Retrofit getInterceptedRetrofitAlt(String authUrl) {
         OkHttpClient.Builder okClient = new OkHttpClient.Builder();
-        okClient.b(interceptor);
+        okClient.addInterceptor(interceptor);
         if (interceptedRetrofitAlt == null) {
             interceptedRetrofitAlt = new Retrofit.Builder()
                     .baseUrl(authUrl)
@@ -91,7 +91,7 @@ public class RetrofitClient {
 
     public static Retrofit getInterceptedRetrofitThird(String authUrl) {
         OkHttpClient.Builder okClient = new OkHttpClient.Builder();
-        okClient.b(interceptor);
+        okClient.addInterceptor(interceptor);
         if (interceptedRetrofitThird == null) {
             interceptedRetrofitThird = new Retrofit.Builder()
                     .baseUrl(authUrl)
@@ -107,7 +107,7 @@ public class RetrofitClient {
      */
     public static Retrofit buildInterceptedRetrofit(String authUrl) {
         OkHttpClient.Builder okClient = new OkHttpClient.Builder();
-        okClient.b(interceptor);
+        okClient.addInterceptor(interceptor);
         lastInterceptedRetrofit = new Retrofit.Builder()
                 .baseUrl(authUrl)
                 .client(okClient.build())
@@ -117,7 +117,7 @@ public class RetrofitClient {
     }
     public static Retrofit getInterceptedRetrofitFourth(String authUrl) {
         OkHttpClient.Builder okClient = new OkHttpClient.Builder();
-        okClient.b(interceptor);
+        okClient.addInterceptor(interceptor);
         if (retrofitFourth == null) {
             retrofitFourth = new Retrofit.Builder()
                     .baseUrl(authUrl)
@@ -130,7 +130,7 @@ public class RetrofitClient {
 
     public static Retrofit buildInterceptedRetrofitAlt(String authUrl) {
         OkHttpClient.Builder okClient = new OkHttpClient.Builder();
-        okClient.b(interceptor);
+        okClient.addInterceptor(interceptor);
         lastInterceptedRetrofitAlt = new Retrofit.Builder()
                 .baseUrl(authUrl)
                 .client(okClient.build())
@@ -144,7 +144,7 @@ public class RetrofitClient {
      */
     public Retrofit createRetrofit(String authUrl) {
         OkHttpClient.Builder okClient = new OkHttpClient.Builder();
-        okClient.b(interceptor);
+        okClient.addInterceptor(interceptor);
         return new Retrofit.Builder()
                 .baseUrl(authUrl)
                 .client(okClient.build())
@@ -161,20 +161,20 @@ public class RetrofitClient {
             Request.Builder request = chain.request().newBuilder();
             // Headers are first added and then some are set again below; setting replaces every
             // earlier value of the same name, so those names end with a single value.
-            request.a("X-HTTP-Method-Override", "PATCH");
-            request.a("Content-Type", "application/json");
-            request.a("Melnevex-Auth-Rest-Api-Key", AppConfig.getInstance().getLocale());
+            request.addHeader("X-HTTP-Method-Override", "PATCH");
+            request.addHeader("Content-Type", "application/json");
+            request.addHeader("Melnevex-Auth-Rest-Api-Key", AppConfig.getInstance().getLocale());
             // The language placeholder is sent as literal text; nothing in this method substitutes
             // it.
-            request.a("Accept-Language", "$language;q=1");
-            request.a("Accept", "application/json");
-            request.a("UAuthorization", obToken);
+            request.addHeader("Accept-Language", "$language;q=1");
+            request.addHeader("Accept", "application/json");
+            request.addHeader("UAuthorization", obToken);
 
 
 
-            request.h("User-Agent", "ExampleReader/" + AppConfig.getInstance().getVersionName() + "/OkHttp Headers.java");
-            request.h("UAuthorization", obToken);
-            request.h("X-HTTP-Method-Override", "PATCH");
+            request.header("User-Agent", "ExampleReader/" + AppConfig.getInstance().getVersionName() + "/OkHttp Headers.java");
+            request.header("UAuthorization", obToken);
+            request.header("X-HTTP-Method-Override", "PATCH");
 
             Log.d("20210514","RetrifitClientInstance UAuthorization header set");
             return chain.proceed(request.build());

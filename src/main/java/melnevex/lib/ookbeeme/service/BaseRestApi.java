@@ -54,7 +54,7 @@ public abstract class BaseRestApi<T> {
 
         // adding Melnevex-Me-Rest-API-Key in request headers
         if(mRestAPIKey != null) {
-            builder.g("Melnevex-Me-Rest-API-Key", mRestAPIKey);
+            builder.addHeader("Melnevex-Me-Rest-API-Key", mRestAPIKey);
             // A rest key different from the encoded secret also marks the request as ME-style.
             if (!mRestAPIKey.equals(AppConfig.getInstance().getEncodedSecret())) {
                 isME = true;
@@ -67,19 +67,19 @@ public abstract class BaseRestApi<T> {
         else
             userAgentStr = "Melnevex/" + AppConfig.getInstance().getVersionName() + "/OkHttp Headers.java";
 
-        Request.Builder userBuilder = builder.l("User-Agent", userAgentStr)
-                .g("Accept", "application/json")
-                .g("Accept-Encoding", "gzip")
-                .g("Authorization", "Token token=\"" + UserSession2.getInstance().getSession().getSession().getToken().getAccessToken() + "\"")
-                .g("Melnevex-Me-App-Version", AppConfig.getInstance().getVersionName());
+        Request.Builder userBuilder = builder.header("User-Agent", userAgentStr)
+                .addHeader("Accept", "application/json")
+                .addHeader("Accept-Encoding", "gzip")
+                .addHeader("Authorization", "Token token=\"" + UserSession2.getInstance().getSession().getSession().getToken().getAccessToken() + "\"")
+                .addHeader("Melnevex-Me-App-Version", AppConfig.getInstance().getVersionName());
 
         // Global test tokens add the flag value "d" under the header name that matches the app
         // type.
         if (UserSession2.getInstance().getSession().getSession().getToken().isGlobalTest()) {
             if(isME)
-                userBuilder.g("Melnevex-Me-Flags", "d");
+                userBuilder.addHeader("Melnevex-Me-Flags", "d");
             else
-                userBuilder.g("Melnevex-Flags", "d");
+                userBuilder.addHeader("Melnevex-Flags", "d");
         }
 
         return userBuilder.build();
@@ -89,7 +89,7 @@ public abstract class BaseRestApi<T> {
      * True only for an exact, case-sensitive "gzip" Content-Encoding value.
      */
     protected boolean isResponseGzip(Headers response) {
-        String headerValue = response.a("Content-Encoding");
+        String headerValue = response.get("Content-Encoding");
         return headerValue != null && headerValue.equals("gzip");
     }
 

@@ -8,7 +8,7 @@ import com.squareup.okhttp.Headers;
 public abstract class GzipResponseModel<T> extends ModelBase<T> {
 
     protected boolean isResponseGzip(Headers response) {
-        String headerValue = response.a("Content-Encoding");
+        String headerValue = response.get("Content-Encoding");
         return headerValue != null && headerValue.equals("gzip");
     }
 

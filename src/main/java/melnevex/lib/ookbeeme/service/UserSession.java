@@ -109,15 +109,15 @@ public class UserSession {
         if (offlineAccessLifetime == -1) {
             return false;
         }
-        org.joda.time.DateTime today = new org.joda.time.DateTime(org.joda.time.DateTimeZone.b);
+        org.joda.time.DateTime today = new org.joda.time.DateTime(org.joda.time.DateTimeZone.UTC);
         if (serverTimeUtc == null || serverTimeUtc.isEmpty()) {
             return false;
         }
-        org.joda.time.DateTime serverTimeUtc = new org.joda.time.DateTime(this.serverTimeUtc, org.joda.time.DateTimeZone.b);
+        org.joda.time.DateTime serverTimeUtc = new org.joda.time.DateTime(this.serverTimeUtc, org.joda.time.DateTimeZone.UTC);
         org.joda.time.Duration duration = new org.joda.time.Duration(serverTimeUtc, today);
         // The absolute difference is taken, so a server time in the future counts the same as one
         // in the past.
-        long difference = Math.abs(duration.s());
+        long difference = Math.abs(duration.getStandardSeconds());
         return difference <= offlineAccessLifetime;
     }
 
@@ -204,7 +204,7 @@ public class UserSession {
                 .append(",\n")
                 .append(704)
                 .append(" : ")
-                .append(new org.joda.time.DateTime(org.joda.time.DateTimeZone.b).toString().substring(3)
+                .append(new org.joda.time.DateTime(org.joda.time.DateTimeZone.UTC).toString().substring(3)
                         .replace("-", "")
                         .replace("T", "")
                         .replace("Z", ""))

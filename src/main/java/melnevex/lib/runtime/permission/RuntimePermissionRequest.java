@@ -24,7 +24,7 @@ public class RuntimePermissionRequest {
     public static final String[] WRITE_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /** The request code of {@link #launch()}. */
-    public static final int DEFAULT_REQUEST_CODE = 1000;
+    private static final int DEFAULT_REQUEST_CODE = 1000;
 
     private final Context context;
     private final String rationale;

@@ -895,9 +895,9 @@ public class DialogHelper
 		}
 
 		final AlertDialog dialog = new AlertDialog.Builder(activity)
-			.K(activity.getResources().getString(AppResources.LibStringIds.wifi_dialog_title))
-			.n(activity.getResources().getString(AppResources.LibStringIds.wifi_dialog_message))
-			.C(activity.getResources().getString(AppResources.LibStringIds.wifi_dialog_positive), new DialogInterface.OnClickListener()
+			.setTitle(activity.getResources().getString(AppResources.LibStringIds.wifi_dialog_title))
+			.setMessage(activity.getResources().getString(AppResources.LibStringIds.wifi_dialog_message))
+			.setPositiveButton(activity.getResources().getString(AppResources.LibStringIds.wifi_dialog_positive), new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -906,7 +906,7 @@ public class DialogHelper
 					positiveListener.onClick();
 				dialog.dismiss();
 			}
-		}).v("Set up Wi-Fi", new DialogInterface.OnClickListener()
+		}).setNeutralButton("Set up Wi-Fi", new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -918,7 +918,7 @@ public class DialogHelper
 					neutralListener.onClick();
 				dialog.dismiss();
 			}
-		}).s(activity.getResources().getString(AppResources.LibStringIds.wifi_dialog_negative), new DialogInterface.OnClickListener()
+		}).setNegativeButton(activity.getResources().getString(AppResources.LibStringIds.wifi_dialog_negative), new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -927,7 +927,7 @@ public class DialogHelper
 					negativeListener.onClick();
 				dialog.dismiss();
 			}
-		}).a();
+		}).create();
 
 		return dialog;
 	}
@@ -959,11 +959,11 @@ public class DialogHelper
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		// The title is concatenated into HTML, so a null title shows the word "null" and any
 		// markup in the title is interpreted.
-		builder.K(Html.fromHtml("<font color='#000000'>" + title + "</font>"));
-		builder.n(body);
+		builder.setTitle(Html.fromHtml("<font color='#000000'>" + title + "</font>"));
+		builder.setMessage(body);
 		if (showOk)
 		{
-			builder.C(okString, new DialogInterface.OnClickListener()
+			builder.setPositiveButton(okString, new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)
@@ -978,7 +978,7 @@ public class DialogHelper
 		}
 		if (showNeutral)
 		{
-			builder.v(neutralString, new DialogInterface.OnClickListener()
+			builder.setNeutralButton(neutralString, new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)
@@ -993,7 +993,7 @@ public class DialogHelper
 		}
 		if (showCancel)
 		{
-			builder.s(cancelString, new DialogInterface.OnClickListener()
+			builder.setNegativeButton(cancelString, new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)
@@ -1012,7 +1012,7 @@ public class DialogHelper
 
 		// Cancel settings are applied to the built dialog, so they take effect without the caller
 		// doing anything more. The dialog is not shown here.
-		final AlertDialog dialog = builder.a();
+		final AlertDialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(cancellableOnTouchOutside);
 		dialog.setCancelable(cancellable);
 

@@ -228,14 +228,14 @@ public abstract class MessageDialogFragment extends AnalyticsFragment {
             });
         }
 
-        FragmentTransaction ft = getChildFragmentManager().r();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
         // createContentFragment is called three times, so a subclass that builds a new fragment on
         // each call hands different instances to setFragmentManager and to the transaction.
         if (createContentFragment() != null) {
             createContentFragment().setFragmentManager(this);
-            ft.f(R.id.fragment_container, createContentFragment());
-            ft.r();
+            ft.add(R.id.fragment_container, createContentFragment());
+            ft.commitAllowingStateLoss();
         }
 
         return view;

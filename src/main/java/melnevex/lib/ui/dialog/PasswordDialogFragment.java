@@ -55,7 +55,7 @@ public class PasswordDialogFragment extends DialogFragment {
 
     private void showErrorMessage(String message) {
         // The confirm button is shaken for 500 ms while the error toast is shown.
-        YoYo.with(Techniques.Tada).h(500L).playOn(confirmButton);
+        YoYo.with(Techniques.Tada).duration(500L).playOn(confirmButton);
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 

@@ -47,7 +47,7 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
         this.context = context;
         this.expandableManager = expandableItemManager;
         this.dataSource = dataSource;
-        z0(true); // stable ids
+        setHasStableIds(true); // stable ids
     }
 
     @Override
@@ -56,7 +56,7 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
     }
 
     @Override
-    public int s(int groupPosition) {
+    public int getChildCount(int groupPosition) {
         return dataSource.getChildCount(groupPosition);
     }
 
@@ -73,7 +73,7 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
     }
 
     @Override
-    public void n(ChildViewHolder holder, int groupPosition, int childPosition, int viewType) {
+    public void onBindChildViewHolder(ChildViewHolder holder, int groupPosition, int childPosition, int viewType) {
         // A null entry returns early, so a recycled holder keeps whatever the previous bind left
         // in it.
         final DownloadQueueSource.QueueEntry entry = dataSource.getChild(groupPosition, childPosition);
@@ -193,7 +193,7 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
             ChildViewHolder.getDetailText(holder).setText(downloadType);
 
             // set background resource (target view ID: container)
-            final int dragState = holder.n();
+            final int dragState = holder.getDragStateFlags();
 
             // flags: 0x80000000 updated, 2 active, 1 dragging
             if ((dragState & 0x80000000) != 0) {
@@ -212,14 +212,14 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
     }
 
     @Override
-    public void g(GroupViewHolder holder, int groupPosition, int viewType) {
+    public void onBindGroupViewHolder(GroupViewHolder holder, int groupPosition, int viewType) {
         // The group row shows only the entry's key.
         final DownloadQueueSource.QueueEntry item = dataSource.getGroup(groupPosition);
         holder.groupTitle.setText(item.getKey());
     }
 
     @Override
-    public boolean B(GroupViewHolder holder, int groupPosition, int x, int y, boolean expand) {
+    public boolean onCheckCanExpandOrCollapseGroup(GroupViewHolder holder, int groupPosition, int x, int y, boolean expand) {
         final DownloadQueueSource.QueueEntry group = dataSource.getGroup(groupPosition);
         if (group.isActive()) {
             return false;
@@ -236,8 +236,8 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
         }
 
         // translate the touch position into dragHandleView's coordinate system
-        int offsetX = (int) (ViewCompat.y0(itemView) + 0.5f) + itemView.getLeft();
-        int offsetY = (int) (ViewCompat.z0(itemView) + 0.5f) + itemView.getTop();
+        int offsetX = (int) (ViewCompat.getTranslationX(itemView) + 0.5f) + itemView.getLeft();
+        int offsetY = (int) (ViewCompat.getTranslationY(itemView) + 0.5f) + itemView.getTop();
         x -= offsetX;
         y -= offsetY;
 
@@ -246,33 +246,33 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
     }
 
     @Override
-    public boolean u(ChildViewHolder holder, int groupPosition, int childPosition, int x, int y) {
+    public boolean onCheckChildCanStartDrag(ChildViewHolder holder, int groupPosition, int childPosition, int x, int y) {
         // check is the drag target
         final View containerView = holder.itemContainer;
         final View dragTargetView = holder.touchTarget;
-        final int offsetX = containerView.getLeft() + (int) (ViewCompat.y0(containerView) + 0.5f);
-        final int offsetY = containerView.getTop() + (int) (ViewCompat.z0(containerView) + 0.5f);
+        final int offsetX = containerView.getLeft() + (int) (ViewCompat.getTranslationX(containerView) + 0.5f);
+        final int offsetY = containerView.getTop() + (int) (ViewCompat.getTranslationY(containerView) + 0.5f);
 
         return hitTest(dragTargetView, x - offsetX, y - offsetY);
     }
 
     @Override
-    public void y(ChildViewHolder holder, int groupPosition, int childPosition, int result) {
+    public void onSetChildItemSwipeBackground(ChildViewHolder holder, int groupPosition, int childPosition, int result) {
 
     }
 
     @Override
-    public void Q(GroupViewHolder holder, int groupPosition, int result) {
+    public void onSetGroupItemSwipeBackground(GroupViewHolder holder, int groupPosition, int result) {
 
     }
 
     @Override
-    public int e(ChildViewHolder holder, int groupPosition, int childPosition, int x, int y) {
+    public int onGetChildItemSwipeReactionType(ChildViewHolder holder, int groupPosition, int childPosition, int x, int y) {
         return 0;
     }
 
     @Override
-    public int A(GroupViewHolder holder, int groupPosition, int x, int y) {
+    public int onGetGroupItemSwipeReactionType(GroupViewHolder holder, int groupPosition, int x, int y) {
         return 0;
     }
 
@@ -291,8 +291,8 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
      * with left 10 and right 50 both x=10 and x=50 count as hits.
      */
     private boolean hitTest(View child, int x, int y) {
-        final int tx = (int) (ViewCompat.y0(child) + 0.5f);
-        final int ty = (int) (ViewCompat.z0(child) + 0.5f);
+        final int tx = (int) (ViewCompat.getTranslationX(child) + 0.5f);
+        final int ty = (int) (ViewCompat.getTranslationY(child) + 0.5f);
         final int l = child.getLeft() + tx;
         final int r = child.getRight() + tx;
         final int t = child.getTop() + ty;
@@ -301,7 +301,7 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
     }
 
     @Override
-    public ChildViewHolder i(ViewGroup parent, int viewType) {
+    public ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         final View v = inflater.inflate(AppResources.Layout.download_queue_child_item, parent, false);
@@ -310,7 +310,7 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
     }
 
     @Override
-    public GroupViewHolder w(ViewGroup parent, int viewType) {
+    public GroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         final View v = inflater.inflate(AppResources.Layout.download_queue_group_item, parent, false);
@@ -319,27 +319,27 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
     }
 
     @Override
-    public ItemDraggableRange q(GroupViewHolder holder, int groupPosition) {
+    public ItemDraggableRange onGetGroupItemDraggableRange(GroupViewHolder holder, int groupPosition) {
         return null;
     }
 
     @Override
-    public ItemDraggableRange v(ChildViewHolder holder, int groupPosition, int childPosition) {
+    public ItemDraggableRange onGetChildItemDraggableRange(ChildViewHolder holder, int groupPosition, int childPosition) {
         return null;
     }
 
     @Override
-    public void r(int fromGroupPosition, int fromChildPosition, int toGroupPosition, int toChildPosition) {
+    public void onMoveChildItem(int fromGroupPosition, int fromChildPosition, int toGroupPosition, int toChildPosition) {
         dataSource.moveItem(fromGroupPosition, fromChildPosition, toGroupPosition, toChildPosition);
     }
 
     @Override
-    public int l(int groupPosition, int childPosition) {
+    public int getChildItemViewType(int groupPosition, int childPosition) {
         return 0;
     }
 
     @Override
-    public boolean m(GroupViewHolder holder, int groupPosition, int x, int y) {
+    public boolean onCheckGroupCanStartDrag(GroupViewHolder holder, int groupPosition, int x, int y) {
         return false;
     }
 
@@ -348,12 +348,12 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
     }
 
     @Override
-    public int I(int groupPosition) {
+    public int getGroupItemViewType(int groupPosition) {
         return 0;
     }
 
     @Override
-    public void P(int fromGroupPosition, int toGroupPosition) {
+    public void onMoveGroupItem(int fromGroupPosition, int toGroupPosition) {
     }
 
     @Override
@@ -453,17 +453,17 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
         }
 
         @Override
-        public void f(int flatPosition) {
+        public void setExpandStateFlags(int flatPosition) {
             this.flatPosition = flatPosition;
         }
 
         @Override
-        public int x() {
+        public int getExpandStateFlags() {
             return flatPosition;
         }
 
         @Override
-        public View o() {
+        public View getSwipeableContainerView() {
             return itemContainer;
         }
     }

@@ -226,8 +226,8 @@ public class DownloadQueueFragment extends AnalyticsFragment {
 
     // touch guard manager
     touchGuardManager = new RecyclerViewTouchActionGuardManager();
-    touchGuardManager.m(true);
-    touchGuardManager.l(true);
+    touchGuardManager.setInterceptVerticalScrollingWhileAnimationRunning(true);
+    touchGuardManager.setEnabled(true);
     // drag & drop manager
     dragManager = new RecyclerViewDragDropManager();
     // Setup Group adapter
@@ -269,7 +269,7 @@ public class DownloadQueueFragment extends AnalyticsFragment {
 
     // Runs once for each group, right after the adapters are attached.
     for (int i = 0; i < queueAdapter.getGroupCount(); i++) {
-      expandableItemManager.f(i);
+      expandableItemManager.expandGroup(i);
     }
   }
 
@@ -314,17 +314,17 @@ public class DownloadQueueFragment extends AnalyticsFragment {
     progressPoller.stop();
 
     if (dragManager != null) {
-      dragManager.R();
+      dragManager.release();
       dragManager = null;
     }
 
     if (touchGuardManager != null) {
-      touchGuardManager.k();
+      touchGuardManager.release();
       touchGuardManager = null;
     }
 
     if (expandableItemManager != null) {
-      expandableItemManager.W();
+      expandableItemManager.release();
       expandableItemManager = null;
     }
 
@@ -336,7 +336,7 @@ public class DownloadQueueFragment extends AnalyticsFragment {
     }
 
     if (wrappedAdapter != null) {
-      WrapperAdapterUtils.b(wrappedAdapter);
+      WrapperAdapterUtils.releaseAll(wrappedAdapter);
       wrappedAdapter = null;
     }
 
@@ -428,7 +428,7 @@ public class DownloadQueueFragment extends AnalyticsFragment {
       if (dragManager != null) {
         // Skips the rebuild while a drag is in progress, so reloading does not disturb the item
         // being dragged.
-        if (!dragManager.F()) {
+        if (!dragManager.isDragging()) {
           queueAdapter.reloadData();
           refreshList();
         }

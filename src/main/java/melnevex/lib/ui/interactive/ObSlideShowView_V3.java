@@ -163,52 +163,52 @@ public class ObSlideShowView_V3 extends ObBaseWidget implements interaction.Inli
 			imagePaths.add(alternativeImagePath);
 			Glide.with(getContext()).load(alternativeImagePath.replace("enfile", "file")).into(new com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 				@Override
-				public void l(com.bumptech.glide.request.target.SizeReadyCallback cb) {
+				public void getSize(com.bumptech.glide.request.target.SizeReadyCallback cb) {
 
 				}
 
 				@Override
-				public void j(com.bumptech.glide.request.Request request) {
+				public void setRequest(com.bumptech.glide.request.Request request) {
 
 				}
 
 				@Override
-				public com.bumptech.glide.request.Request h() {
+				public com.bumptech.glide.request.Request getRequest() {
 					return null;
 				}
 
 				@Override
-				public void k(Exception e, Drawable errorDrawable) {
+				public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
 				}
 
 				@Override
-				public void g(Drawable placeholder) {
+				public void onLoadStarted(Drawable placeholder) {
 
 				}
 
 				@Override
-				public void i(Drawable placeholder) {
+				public void onLoadCleared(Drawable placeholder) {
 
 				}
 
 				@Override
-				public void d(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+				public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
 
 				}
 
 				@Override
-				public void a() {
+				public void onDestroy() {
 
 				}
 
 				@Override
-				public void c() {
+				public void onStop() {
 
 				}
 
 				@Override
-				public void b() {
+				public void onStart() {
 
 				}
 			});
@@ -256,7 +256,7 @@ public class ObSlideShowView_V3 extends ObBaseWidget implements interaction.Inli
 			public View instantiateItem(ViewGroup container, int position) {
 
 				ImageView image = new ImageView(container.getContext());
-				Glide.with(getContext()).load(imagePaths.get(position).replace("enfile", "file")).a().into(image);
+				Glide.with(getContext()).load(imagePaths.get(position).replace("enfile", "file")).dontAnimate().into(image);
 				container.addView(image, -1, -1);
 				image.setOnClickListener(pageClickListener);
 

@@ -192,11 +192,11 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 		if (this.gridEnabled) {
 			if (this.currentTab == 0)
-				scrollPosition = this.gridManager.x2();
+				scrollPosition = this.gridManager.findFirstVisibleItemPosition();
 			else
-				scrollPosition = this.linearManager.x2();
+				scrollPosition = this.linearManager.findFirstVisibleItemPosition();
 		} else if (this.listEnabled) {
-			scrollPosition = this.gridManager.x2();
+			scrollPosition = this.gridManager.findFirstVisibleItemPosition();
 		}
 
 		addViewModeHistory(scrollPosition);
@@ -223,12 +223,12 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 		}
 		if (this.gridEnabled) {
 			if (this.currentTab == 0)
-				this.gridManager.R1(scrollPositions.get(scrollSize - 1));
+				this.gridManager.scrollToPosition(scrollPositions.get(scrollSize - 1));
 			else
-				this.linearManager.R1(scrollPositions.get(scrollSize - 1));
+				this.linearManager.scrollToPosition(scrollPositions.get(scrollSize - 1));
 		} else {
 			if (this.listEnabled) {
-				this.linearManager.R1(scrollPositions.get(scrollSize - 1));
+				this.linearManager.scrollToPosition(scrollPositions.get(scrollSize - 1));
 			}
 		}
 		scrollPositions.remove(scrollSize - 1);
@@ -345,7 +345,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 			filterPopup = new ListPopupWindow(getActivity());
 			filterPopup.setAdapter(listAdapter);
-			filterPopup.l0(600);
+			filterPopup.setWidth(600);
 			filterPopup
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
@@ -389,7 +389,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 		// Only the grid tab depends on the span count. The list is hidden here, and
 		// refreshScrollbar shows it again after its delay.
 		if ((this.gridEnabled) && (this.currentTab == 0)) {
-			this.gridManager.M3(getResources().getInteger(AppResources.IntegerRes.grid_span_count));
+			this.gridManager.setSpanCount(getResources().getInteger(AppResources.IntegerRes.grid_span_count));
 			this.recyclerView2.setVisibility(4);
 			this.recyclerView2.setLayoutManager(this.gridManager);
 			refreshScrollbar();
@@ -689,7 +689,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 	@Override
 	public void refreshItem(int index) {
-		adapter2.g0(index);
+		adapter2.notifyItemChanged(index);
 	}
 
 	class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
@@ -1290,14 +1290,14 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 					// Rebinds just the visible range. For example, if the first visible row is 4
 					// and the last is 9, six rows are rebound from 4. The list is shown again even
 					// when the adapter is null.
-					int firstVisiblePosition = gridManager.x2();
+					int firstVisiblePosition = gridManager.findFirstVisibleItemPosition();
 					int lastVisiblePosition = gridManager
-							.A2();
+							.findLastVisibleItemPosition();
 
 					int visibleItemCount = lastVisiblePosition
 							- firstVisiblePosition + 1;
 
-					adapter2.k0(firstVisiblePosition, visibleItemCount);
+					adapter2.notifyItemRangeChanged(firstVisiblePosition, visibleItemCount);
 				}
 				recyclerView2.setVisibility(View.VISIBLE);
 			}

@@ -17,7 +17,7 @@ class ConfirmAddClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (BaseSelectListFragment.peekSelectedItems(updater.fragment) != null
                 && BaseSelectListFragment.peekSelectedItems(updater.fragment).size() <= 0)
-            YoYo.with(Techniques.Tada).h(500L).playOn(BaseSelectListFragment.peekMultiSelect(updater.fragment));
+            YoYo.with(Techniques.Tada).duration(500L).playOn(BaseSelectListFragment.peekMultiSelect(updater.fragment));
         else
             DialogHelper.showAlertDialog(updater.fragment.getActivity(), true,
                     updater.fragment.getString(LibStringIds.TITLE),

@@ -89,12 +89,12 @@ class EpisodeItemHolder extends BaseSelectListFragment.ItemHolder {
                 .q();
 
         Glide.with(adapter.fragment.getContext())
-                .F(adapter.fragment.getItemImageUrl(BaseSelectListFragment.peekItems(adapter.fragment).get(position).getItem()))
-                .M0()
-                .k(ImageOptions.CacheStrategy.ALL)
-                .N(DrawableRes.PLACEHOLDER)
-                .v(DiskCacheStrategy.SOURCE)
-                .G(cover);
+                .load(adapter.fragment.getItemImageUrl(BaseSelectListFragment.peekItems(adapter.fragment).get(position).getItem()))
+                .asBitmap()
+                .animate(ImageOptions.CacheStrategy.ALL)
+                .placeholder(DrawableRes.PLACEHOLDER)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(cover);
     }
 
     @Override

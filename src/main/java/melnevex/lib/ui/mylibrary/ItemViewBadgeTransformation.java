@@ -67,7 +67,7 @@ public class ItemViewBadgeTransformation extends BitmapTransformation {
 			// Bounds match the badge bitmap so the drawable fills it exactly.
 			drawable.setBounds(0, 0, bitmapSize, bitmapSize);
 			// bitmapPool is only set in b(), so these helpers must run from there.
-			Bitmap badgeBitmap = bitmapPool.f(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
+			Bitmap badgeBitmap = bitmapPool.get(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
 
 			if (badgeBitmap == null) {
 				badgeBitmap = Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
@@ -92,7 +92,7 @@ public class ItemViewBadgeTransformation extends BitmapTransformation {
 
 		if (drawable != null) {
 			drawable.setBounds(0, 0, bitmapSize, bitmapSize);
-			Bitmap badgeBitmap = bitmapPool.f(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
+			Bitmap badgeBitmap = bitmapPool.get(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
 
 			if (badgeBitmap == null) {
 				badgeBitmap = Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
@@ -107,11 +107,11 @@ public class ItemViewBadgeTransformation extends BitmapTransformation {
 	}
 
 	@Override
-	protected Bitmap b(BitmapPool pool, Bitmap source, int px, int py) {
+	protected Bitmap transform(BitmapPool pool, Bitmap source, int px, int py) {
 		// Stored for the badge helpers, which call f on it.
 		bitmapPool = pool;
 		// +4 gives 2 px per side, so a 100x150 source becomes 104x154.
-		Bitmap paddedBitmap = pool.f(source.getWidth() + 4, source.getHeight() + 4, Bitmap.Config.ARGB_8888);
+		Bitmap paddedBitmap = pool.get(source.getWidth() + 4, source.getHeight() + 4, Bitmap.Config.ARGB_8888);
 
 		// If f returns null, a new bitmap of the same size is created.
 		if (paddedBitmap == null) {

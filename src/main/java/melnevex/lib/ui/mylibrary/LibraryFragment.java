@@ -355,14 +355,14 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         {
             ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("library", "change-view", "Item", getActivity());
             if(layoutIndex == 0)
-                gridLayoutManager.R1(viewModeHistory.get(historySize - 1));
+                gridLayoutManager.scrollToPosition(viewModeHistory.get(historySize - 1));
             else
-                linearLayoutManager.R1(viewModeHistory.get(historySize - 1));
+                linearLayoutManager.scrollToPosition(viewModeHistory.get(historySize - 1));
         }
         else if(listMode)
         {
             ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("library", "change-view", "List", getActivity());
-            linearLayoutManager.R1(viewModeHistory.get(historySize - 1));
+            linearLayoutManager.scrollToPosition(viewModeHistory.get(historySize - 1));
         }
         // The position just restored is popped, so a restore consumes exactly one entry from
         // viewModeHistory.
@@ -382,7 +382,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         )
     {
         gridLayoutManager = new MyStaggeredGridLayoutManager(getResources().getInteger(AppResources.IntegerRes.library_span_count), StaggeredGridLayoutManager.VERTICAL);
-        gridLayoutManager.n3(0);
+        gridLayoutManager.setGapStrategy(0);
         gridLayoutManager.K();
         linearLayoutManager = new MyLinearLayoutManager(getActivity());
         layoutTitleIds.clear();
@@ -428,33 +428,33 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         adapter.setLayoutId(layoutIds.get(layoutIndex));
 
         recyclerView.setLayoutManager(layoutManagers.get(layoutIndex));
-        recyclerView.w(new RecyclerView.OnScrollListener()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
-            public void a(
+            public void onScrollStateChanged(
                 RecyclerView recyclerView,
                 int newState)
             {
                 super.a(recyclerView, newState);
-                if(recyclerView == null || recyclerView.O0() == null)
+                if(recyclerView == null || recyclerView.getLayoutManager() == null)
                     return;
-                if(recyclerView.O0() instanceof StaggeredGridLayoutManager)
+                if(recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager)
                 {
                     StaggeredGridLayoutManager staggeredGridLayoutManager =
-                        (StaggeredGridLayoutManager)recyclerView.O0();
+                        (StaggeredGridLayoutManager)recyclerView.getLayoutManager();
                     if(staggeredGridLayoutManager == null)
                         return;
                     try
                     {
                         // Reassign spans when scrolled back near the top to avoid gaps
-                        int span = staggeredGridLayoutManager.V2();
+                        int span = staggeredGridLayoutManager.getSpanCount();
                         int[] firstVisibleItem = new int[span];
-                        staggeredGridLayoutManager.F2(firstVisibleItem);
+                        staggeredGridLayoutManager.findFirstVisibleItemPositions(firstVisibleItem);
                         if(span <= 0)
                             return;
-                        if(firstVisibleItem[0] <= gridLayoutManager.V2() * 2)
+                        if(firstVisibleItem[0] <= gridLayoutManager.getSpanCount() * 2)
                         {
-                            staggeredGridLayoutManager.Y2();
+                            staggeredGridLayoutManager.invalidateSpanAssignments();
                         }
                     }
                     catch(Exception ex)
@@ -465,7 +465,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             }
 
             @Override
-            public void b(
+            public void onScrolled(
                 RecyclerView recyclerView,
                 int dx,
                 int dy)
@@ -483,9 +483,9 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                 recyclerView.setAdapter(adapter);
             }
         }, 1000);
-        if(recyclerView.O0() instanceof StaggeredGridLayoutManager)
+        if(recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager)
         {
-            gridLayoutManager.Y2();
+            gridLayoutManager.invalidateSpanAssignments();
         }
         onRecyclerViewCreated(recyclerView, null);
     }
@@ -564,11 +564,11 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         // the standard one.
         if(getCurrentFilter().equalsIgnoreCase(EMPTY_LABEL))
         {
-            gridLayoutManager.r3(getResources().getInteger(AppResources.IntegerRes.library_span_count_root));
+            gridLayoutManager.setSpanCount(getResources().getInteger(AppResources.IntegerRes.library_span_count_root));
         }
         else
         {
-            gridLayoutManager.r3(getResources().getInteger(AppResources.IntegerRes.library_span_count));
+            gridLayoutManager.setSpanCount(getResources().getInteger(AppResources.IntegerRes.library_span_count));
 
         }
     }
@@ -663,7 +663,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
     private void onConfigFetched(
         com.google.android.gms.tasks.Task task)
     {
-        if(task.v())
+        if(task.isSuccessful())
         {
             RemoteConfigItem promoItem = RemoteConfigManager.Companion.getPromoConfig();
             if(promoItem != null && Boolean.TRUE.equals(promoItem.isEnabled()))
@@ -709,7 +709,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         {
             return;
         }
-        adapter.f0();
+        adapter.notifyDataSetChanged();
         Logger.debug(LOG_TAG, "notifyDataSetChanged: ");
     }
 
@@ -721,7 +721,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             return;
         if(index < 0 || index >= allItems.size())
             return;
-        adapter.g0(index);
+        adapter.notifyItemChanged(index);
     }
 
     public boolean handleBack(
@@ -1084,7 +1084,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         // The span count is applied only while the grid layout is the active one.
         if(gridMode && layoutIndex == 0)
         {
-            gridLayoutManager.r3(count);
+            gridLayoutManager.setSpanCount(count);
             notifyAdapterChanged();
         }
 
@@ -1275,9 +1275,9 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         CharSequence[] items = new CharSequence[delegate.getCollectionNames().size()];
         for(int i = 0; i < delegate.getCollectionNames().size(); i++)
             items[i] = delegate.getCollectionNames().get(i);
-        builder.K(string);
-        builder.l(items, listener);
-        androidx.appcompat.app.AlertDialog dialog = builder.a();
+        builder.setTitle(string);
+        builder.setItems(items, listener);
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1308,8 +1308,8 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         if(gridMode && layoutIndex == 0)
         {
 
-            gridLayoutManager.r3(getResources().getInteger(AppResources.IntegerRes.library_span_count));
-            gridLayoutManager.n3(0);
+            gridLayoutManager.setSpanCount(getResources().getInteger(AppResources.IntegerRes.library_span_count));
+            gridLayoutManager.setGapStrategy(0);
             recyclerView.setVisibility(View.INVISIBLE);
             recyclerView.setLayoutManager(gridLayoutManager);
 
@@ -1361,10 +1361,10 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         promoSubtitle = rootView.findViewById(AppResources.IdRes.promo_subtitle);
 
         recyclerView = rootView.findViewById(AppResources.IdRes.recycler_view);
-        recyclerView.s(new RecyclerView.ItemDecoration()
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration()
         {
             @Override
-            public void g(
+            public void getItemOffsets(
                 Rect outRect,
                 View view,
                 RecyclerView parent,
@@ -1373,10 +1373,10 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                 super.g(outRect, view, parent, state);
                 // Only the last item gets the extra bottom padding, which keeps it clear of
                 // overlaid bars.
-                if(parent != null && parent.v0() != null && parent.v0().Z() > 0)
+                if(parent != null && parent.getAdapter() != null && parent.getAdapter().getItemCount() > 0)
                 {
-                    int position = parent.y0(view);
-                    if(position == parent.v0().Z() - 1)
+                    int position = parent.getChildAdapterPosition(view);
+                    if(position == parent.getAdapter().getItemCount() - 1)
                     {
                         outRect.bottom = (int)getContext().getResources().getDimension(AppResources.DimenRes.list_bottom_padding);
                     }
@@ -1387,9 +1387,9 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         toolbar = rootView.findViewById(AppResources.IdRes.toolbar);
         ViewGroup.LayoutParams params = toolbar.getLayoutParams();
         toolbarHeight = params.height;
-        if(recyclerView.K0() instanceof androidx.recyclerview.widget.SimpleItemAnimator)
+        if(recyclerView.getItemAnimator() instanceof androidx.recyclerview.widget.SimpleItemAnimator)
         {
-            ((androidx.recyclerview.widget.SimpleItemAnimator)recyclerView.K0()).Y(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
         emptyContainer = rootView.findViewById(AppResources.IdRes.empty_container);
         overlayView = rootView.findViewById(AppResources.IdRes.overlay);
@@ -1399,9 +1399,9 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         setupRecyclerView();
         final ArrayAdapter<String> sortAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, getSortLabels());
         sortPopup = new ListPopupWindow(getActivity());
-        sortPopup.m(sortAdapter);
-        sortPopup.l0(600);
-        sortPopup.d0(new AdapterView.OnItemClickListener()
+        sortPopup.setAdapter(sortAdapter);
+        sortPopup.setWidth(600);
+        sortPopup.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
             public void onItemClick(
@@ -1464,13 +1464,13 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             items[i] = getSortOptions().get(i).getTitle();
         }
 
-        builder.K(
+        builder.setTitle(
                 AppConfig
                     .getInstance()
                     .getContext()
                     .getResources()
                     .getString(AppResources.LibStringIds.sort_by));
-        builder.l(items,
+        builder.setItems(items,
                   new DialogInterface.OnClickListener()
                   {
                       @Override
@@ -1482,7 +1482,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                       }
                   });
 
-        androidx.appcompat.app.AlertDialog dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1839,7 +1839,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         }
 
         @Override
-        public LibraryFragment<T>.ItemViewHolder s0(
+        public LibraryFragment<T>.ItemViewHolder onCreateViewHolder(
             @NonNull ViewGroup parent,
             int viewType)
         {
@@ -1850,11 +1850,11 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         }
 
         @Override
-        public void x0(
+        public void onViewRecycled(
             @NonNull LibraryFragment<T>.ItemViewHolder holder)
         {
             super.x0(holder);
-            com.bumptech.glide.Glide.j(holder.thumbnail);
+            com.bumptech.glide.Glide.clear(holder.thumbnail);
         }
 
         public void setItems(
@@ -1865,16 +1865,16 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         }
 
         @Override
-        public void p0(
+        public void onAttachedToRecyclerView(
             @NonNull RecyclerView recyclerView)
         {
             super.p0(recyclerView);
             int height = recyclerView.getContext().getResources().getInteger(AppResources.IntegerRes.library_span_count) * 2;
-            recyclerView.U0().n(0, height);
+            recyclerView.getRecycledViewPool().setMaxRecycledViews(0, height);
         }
 
         @Override
-        public void q0(
+        public void onBindViewHolder(
             @NonNull LibraryFragment<T>.ItemViewHolder holder,
             int position)
         {
@@ -1888,7 +1888,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         }
 
         @Override
-        public int Z(
+        public int getItemCount(
             )
         {
             return this.items.size();

@@ -20,7 +20,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         rect.right = this.spacing;
         rect.bottom = this.spacing;
         // only the first item gets spacing above it
-        if (recyclerView.y0(view) == 0) {
+        if (recyclerView.getChildAdapterPosition(view) == 0) {
             rect.top = this.spacing;
         }
     }

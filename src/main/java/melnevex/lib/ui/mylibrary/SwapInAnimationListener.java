@@ -12,24 +12,24 @@ class SwapInAnimationListener implements Animator.AnimatorListener {
 
 
     @Override
-    public void a(Animator listener) {
+    public void onAnimationCancel(Animator listener) {
     }
 
     @Override
-    public void b(Animator listener) {
+    public void onAnimationRepeat(Animator listener) {
     }
 
     @Override
-    public void c(Animator listener) {
+    public void onAnimationStart(Animator listener) {
     }
 
     @Override
-    public void d(Animator listener) {
-        YoYo.with(Techniques.ZoomIn).h(200L)
+    public void onAnimationEnd(Animator listener) {
+        YoYo.with(Techniques.ZoomIn).duration(200L)
                 .withListener(new SwapInZoomInListener(SwapInAnimationListener.this))
                 .playOn(BaseSelectListFragment.peekCloseIcon(SwapInAnimationListener.this.updater.fragment));
 
-        YoYo.with(Techniques.SlideInRight).h(200L)
+        YoYo.with(Techniques.SlideInRight).duration(200L)
                 .withListener(new SwapInSlideListener(SwapInAnimationListener.this))
                 .playOn(BaseSelectListFragment.peekSearchField(SwapInAnimationListener.this.updater.fragment));
     }

@@ -11,18 +11,18 @@ class SwapInSlideListener implements Animator.AnimatorListener {
         this.listener = listener;
     }
     @Override
-    public void a(Animator listener) {
+    public void onAnimationCancel(Animator listener) {
     }
     @Override
-    public void b(Animator listener) {
+    public void onAnimationRepeat(Animator listener) {
     }
     @Override
-    public void c(Animator listener) {
+    public void onAnimationStart(Animator listener) {
         BaseSelectListFragment.peekSearchField(SwapInSlideListener.this.listener.updater.fragment).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void d(Animator animator) {
+    public void onAnimationEnd(Animator animator) {
         final Handler handler = new Handler();
         handler.post(new ShowKeyboardRunnable(SwapInSlideListener.this));
     }

@@ -10,18 +10,18 @@ class SwapInZoomInListener implements Animator.AnimatorListener {
         this.listener = listener;
     }
     @Override
-    public void a(Animator listener) {
+    public void onAnimationCancel(Animator listener) {
     }
     @Override
-    public void b(Animator listener) {
+    public void onAnimationRepeat(Animator listener) {
     }
     @Override
-    public void c(Animator listener) {
+    public void onAnimationStart(Animator listener) {
         BaseSelectListFragment.peekCloseIcon(SwapInZoomInListener.this.listener.updater.fragment).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void d(Animator listener) {
+    public void onAnimationEnd(Animator listener) {
         BaseSelectListFragment.peekSearchIcon(SwapInZoomInListener.this.listener.updater.fragment).setVisibility(View.INVISIBLE);
     }
 }

@@ -12,24 +12,24 @@ class SwapOutAnimationListener implements Animator.AnimatorListener {
     }
 
     @Override
-    public void a(Animator listener) {
+    public void onAnimationCancel(Animator listener) {
     }
 
     @Override
-    public void b(Animator listener) {
+    public void onAnimationRepeat(Animator listener) {
     }
 
     @Override
-    public void c(Animator listener) {
+    public void onAnimationStart(Animator listener) {
     }
 
     @Override
-    public void d(Animator listener) {
-        YoYo.with(Techniques.ZoomIn).h(200L)
+    public void onAnimationEnd(Animator listener) {
+        YoYo.with(Techniques.ZoomIn).duration(200L)
                 .withListener(new SwapOutZoomInListener(SwapOutAnimationListener.this))
                 .playOn(BaseSelectListFragment.peekSearchIcon(SwapOutAnimationListener.this.updater.fragment));
 
-        YoYo.with(Techniques.SlideOutRight).h(200L)
+        YoYo.with(Techniques.SlideOutRight).duration(200L)
                 .withListener(new SwapOutSlideListener(SwapOutAnimationListener.this))
                 .playOn(BaseSelectListFragment.peekSearchField(SwapOutAnimationListener.this.updater.fragment));
     }

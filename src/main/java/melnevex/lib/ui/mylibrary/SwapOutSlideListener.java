@@ -13,22 +13,22 @@ class SwapOutSlideListener implements Animator.AnimatorListener {
     }
 
     @Override
-    public void a(Animator listener) {
+    public void onAnimationCancel(Animator listener) {
 
     }
 
     @Override
-    public void b(Animator listener) {
+    public void onAnimationRepeat(Animator listener) {
 
     }
 
     @Override
-    public void c(Animator listener) {
+    public void onAnimationStart(Animator listener) {
 
     }
 
     @Override
-    public void d(Animator animator) {
+    public void onAnimationEnd(Animator animator) {
         BaseSelectListFragment.peekSearchField(SwapOutSlideListener.this.listener.updater.fragment).setVisibility(View.INVISIBLE);
         final Handler hander = new Handler();
         hander.post(new HideKeyboardRunnable(SwapOutSlideListener.this));

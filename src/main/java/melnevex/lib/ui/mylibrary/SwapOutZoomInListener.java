@@ -12,22 +12,22 @@ class SwapOutZoomInListener implements Animator.AnimatorListener {
     }
 
     @Override
-    public void a(Animator listener) {
+    public void onAnimationCancel(Animator listener) {
 
     }
 
     @Override
-    public void b(Animator listener) {
+    public void onAnimationRepeat(Animator listener) {
 
     }
 
     @Override
-    public void c(Animator listener) {
+    public void onAnimationStart(Animator listener) {
         BaseSelectListFragment.peekSearchIcon(SwapOutZoomInListener.this.listener.updater.fragment).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void d(Animator listener) {
+    public void onAnimationEnd(Animator listener) {
         BaseSelectListFragment.peekCloseIcon(SwapOutZoomInListener.this.listener.updater.fragment).setVisibility(View.INVISIBLE);
     }
 }

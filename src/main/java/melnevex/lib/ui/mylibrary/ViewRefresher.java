@@ -65,7 +65,7 @@ class ViewRefresher implements Runnable {
 
     private void animateFirstIcon() {
         // Zooms the sort icon out over 200 ms; the listener takes over once the animation ends.
-        YoYo.with(Techniques.ZoomOut).h(200).k(new FirstIconAnimationListener(this)).j(LibraryFragment.getSortIconOf(fragment));
+        YoYo.with(Techniques.ZoomOut).duration(200).k(new FirstIconAnimationListener(this)).j(LibraryFragment.getSortIconOf(fragment));
     }
 
     static void startSecondAnimation(ViewRefresher refresher) {
@@ -74,7 +74,7 @@ class ViewRefresher implements Runnable {
 
     private void animateSecondIcon() {
         // Same 200 ms zoom-out, applied to the filter icon instead of the sort icon.
-        YoYo.with(Techniques.ZoomOut).h(200).k(new SecondIconAnimationListener(this)).j(LibraryFragment.getFilterIconOf(fragment));
+        YoYo.with(Techniques.ZoomOut).duration(200).k(new SecondIconAnimationListener(this)).j(LibraryFragment.getFilterIconOf(fragment));
     }
 
     /**

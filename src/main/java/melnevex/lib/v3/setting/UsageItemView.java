@@ -64,14 +64,14 @@ public class UsageItemView extends LinearLayout {
             if(target.isLibraryItem()) {
 
                 if(target.getLibraryIssueInfo() != null) {
-                    Glide.K(context).F(target.getLibraryIssueInfo().getCoverImageUrl())
-                            .N(AppResources.DrawableRes.default_cover)
-                            .G(coverView);
+                    Glide.with(context).load(target.getLibraryIssueInfo().getCoverImageUrl())
+                            .placeholder(AppResources.DrawableRes.default_cover)
+                            .into(coverView);
                 }
             }else{
-                Glide.K(context).F(target.getPathPic())
-                        .N(AppResources.DrawableRes.default_cover)
-                        .G(coverView);
+                Glide.with(context).load(target.getPathPic())
+                        .placeholder(AppResources.DrawableRes.default_cover)
+                        .into(coverView);
             }
         }
     }
@@ -89,15 +89,15 @@ public class UsageItemView extends LinearLayout {
         if(target.isLibraryItem()) {
 
             if(target.getLibraryIssueInfo() != null) {
-                Glide.K(context).F(target.getLibraryIssueInfo().getCoverImageUrl())
-                        .N(AppResources.DrawableRes.default_cover)
-                        .G(coverView);
+                Glide.with(context).load(target.getLibraryIssueInfo().getCoverImageUrl())
+                        .placeholder(AppResources.DrawableRes.default_cover)
+                        .into(coverView);
             }
         }else {
 
-            Glide.K(context).F(target.getPathPic())
-                            .N(AppResources.DrawableRes.default_cover)
-                            .G(coverView);
+            Glide.with(context).load(target.getPathPic())
+                            .placeholder(AppResources.DrawableRes.default_cover)
+                            .into(coverView);
 
         }
 

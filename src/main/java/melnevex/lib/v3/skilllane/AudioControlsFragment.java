@@ -146,27 +146,27 @@ public class AudioControlsFragment extends BaseAudioFragment {
     protected void showControls(boolean autoHide) {
         YoYo.with(Techniques.FadeIn).withListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
 
             @Override
-            public void c(Animator animator) {
+            public void onAnimationStart(Animator animator) {
                 // The view is made visible when the fade-in starts so the animation is seen;
                 // hideControls sets GONE only after the fade-out ends.
                 controlsView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
 
             }
-        }).h(fadeDuration).playOn(controlsView);
+        }).duration(fadeDuration).playOn(controlsView);
         if (autoHide) {
             if (hideHandler == null) {
                 hideHandler = new Handler();
@@ -236,27 +236,27 @@ public class AudioControlsFragment extends BaseAudioFragment {
     protected void hideControls() {
         YoYo.with(Techniques.FadeOut).withListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
 
             @Override
-            public void c(Animator animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 // Set GONE only after the fade-out finishes, so isControlsVisible still reports
                 // visible while fading out.
                 controlsView.setVisibility(View.GONE);
             }
-        }).h(fadeDuration).playOn(controlsView);
+        }).duration(fadeDuration).playOn(controlsView);
     }
 
     @Override

@@ -392,40 +392,40 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
      */
     private void pulsePlayIcon() {
         YoYo.with(Techniques.ZoomIn)
-            .h(400)
+            .duration(400)
             .withListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(Animator animator) {
+                public void onAnimationCancel(Animator animator) {
                 }
 
                 @Override
-                public void b(Animator animator) {
+                public void onAnimationRepeat(Animator animator) {
                 }
 
                 @Override
-                public void c(Animator animator) {
+                public void onAnimationStart(Animator animator) {
                     playPauseIcon.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void d(Animator animator) {
+                public void onAnimationEnd(Animator animator) {
                     YoYo.with(Techniques.FadeOut)
-                        .h(250)
+                        .duration(250)
                         .withListener(new Animator.AnimatorListener() {
                             @Override
-                            public void a(Animator animator) {
+                            public void onAnimationCancel(Animator animator) {
                             }
 
                             @Override
-                            public void b(Animator animator) {
+                            public void onAnimationRepeat(Animator animator) {
                             }
 
                             @Override
-                            public void c(Animator animator) {
+                            public void onAnimationStart(Animator animator) {
                             }
 
                             @Override
-                            public void d(Animator animator) {
+                            public void onAnimationEnd(Animator animator) {
                                 playPauseIcon.setVisibility(View.GONE);
                             }
                         })
@@ -749,28 +749,28 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
             YoYo.with(Techniques.FadeIn)
                 .withListener(new Animator.AnimatorListener() {
                     @Override
-                    public void a(Animator animator) {
+                    public void onAnimationCancel(Animator animator) {
 
                     }
 
                     @Override
-                    public void d(Animator animator) {
+                    public void onAnimationEnd(Animator animator) {
 
                     }
 
                     @Override
-                    public void c(Animator animator) {
+                    public void onAnimationStart(Animator animator) {
                         controlsView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b(Animator animator) {
+                    public void onAnimationRepeat(Animator animator) {
 
                     }
 
 
                 })
-                .h(fadeInDurationMs)
+                .duration(fadeInDurationMs)
                 .playOn(controlsView);
         }
 
@@ -912,28 +912,28 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
             YoYo.with(Techniques.FadeOut)
                 .withListener(new Animator.AnimatorListener() {
                     @Override
-                    public void a(Animator animator) {
+                    public void onAnimationCancel(Animator animator) {
 
                     }
 
                     @Override
-                    public void d(Animator animator) {
+                    public void onAnimationEnd(Animator animator) {
                         controlsView.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void c(Animator animator) {
+                    public void onAnimationStart(Animator animator) {
 
                     }
 
                     @Override
-                    public void b(Animator animator) {
+                    public void onAnimationRepeat(Animator animator) {
 
                     }
 
 
                 })
-                .h(fadeInDurationMs)
+                .duration(fadeInDurationMs)
                 .playOn(controlsView);
         }
     }

@@ -725,14 +725,14 @@ public abstract class BaseLibraryUtils {
      */
     protected void showStorageAlert(final StartListener startListener) {
         androidx.appcompat.app.AlertDialog alertDialog = new androidx.appcompat.app.AlertDialog.Builder(AppConfig.getInstance().getContext()).
-                K(AppConfig.getInstance().getContext().getString(LibStringIds.storage_warning_title)).
-                n(AppConfig.getInstance().getContext().getString(LibStringIds.storage_full_message)).
-                C(AppConfig.getInstance().getContext().getString(LibStringIds.dialog_ok), new DialogInterface.OnClickListener() {
+                setTitle(AppConfig.getInstance().getContext().getString(LibStringIds.storage_warning_title)).
+                setMessage(AppConfig.getInstance().getContext().getString(LibStringIds.storage_full_message)).
+                setPositiveButton(AppConfig.getInstance().getContext().getString(LibStringIds.dialog_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startListener.onFailure();
                     }
-                }).a();
+                }).create();
         DialogUtils.showDialogSafely(AppConfig.getInstance().getContext(), alertDialog);
     }
 

@@ -31,7 +31,7 @@ public class BuffetPagerAdapter extends FragmentStatePagerAdapter {
   }
 
   @Override
-  public int e() {
+  public int getCount() {
     // The count comes from the titles, so titles and fragments must have the same length, or a
     // lookup past the shorter one throws.
     if (usesFragmentList) return titleList.size();
@@ -39,13 +39,13 @@ public class BuffetPagerAdapter extends FragmentStatePagerAdapter {
   }
 
   @Override
-  public CharSequence g(int position) {
+  public CharSequence getPageTitle(int position) {
     if (usesFragmentList) return titleList.get(position);
     else return titles[position];
   }
 
   @Override
-  public Fragment v(int position) {
+  public Fragment getItem(int position) {
     if (usesFragmentList) return fragmentList.get(position);
     else return fragments[position];
   }

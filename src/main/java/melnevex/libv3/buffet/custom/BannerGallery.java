@@ -182,7 +182,7 @@ public class BannerGallery extends LinearLayout {
 
   /** Prepends the remote-config banner, if enabled, and starts the slideshow. */
   private void onConfigLoaded(Task task) {
-    if (task.v()) {
+    if (task.isSuccessful()) {
       RemoteConfigItem item = RemoteConfigManager.INSTANCE.getMigrationBanner();
       // Boolean.TRUE.equals treats a null flag as disabled.
       if (item != null && Boolean.TRUE.equals(item.isEnabled())) {

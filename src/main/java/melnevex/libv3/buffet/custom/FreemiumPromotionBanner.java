@@ -558,7 +558,7 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
 							@Override
 							public void run()
 							{
-								recyclerView.f2(0);
+								recyclerView.scrollToPosition(0);
 							}
 						}, 100);
 					}
@@ -617,12 +617,12 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
 					LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 					// A threshold of 15px per scroll event ignores small jitter. The banner
 					// expands only when it is back at the first position.
-					if (!collapsed && dy >= 15 && layoutManager.x2() > 0)
+					if (!collapsed && dy >= 15 && layoutManager.findFirstVisibleItemPosition() > 0)
 					{
 						collapsed = true;
 						animateCollapse();
 					}
-					else if (collapsed && dy <= -15 && layoutManager.x2() < 1)
+					else if (collapsed && dy <= -15 && layoutManager.findFirstVisibleItemPosition() < 1)
 					{
 						collapsed = false;
 						animateExpand();

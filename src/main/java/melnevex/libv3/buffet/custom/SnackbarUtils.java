@@ -26,7 +26,7 @@ public class SnackbarUtils {
             // replaces it.
             currentSnackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
             Snackbar snackbar = currentSnackbar;
-            View subview = snackbar.n();
+            View subview = snackbar.getView();
             TextView textView = subview.findViewById(R.id.snackbar_text);
             // Single line plus marquee and selected state lets a long message scroll instead of
             // wrapping; the marquee only runs while the view is selected.
@@ -41,7 +41,7 @@ public class SnackbarUtils {
                 public void onClick(View v) {
                     // Acts on whatever snackbar is current when tapped, which is the newest one if
                     // show was called again.
-                    SnackbarUtils.getSnackbar().f();
+                    SnackbarUtils.getSnackbar().dismiss();
                 }
             });
             snackbar.setText(message);

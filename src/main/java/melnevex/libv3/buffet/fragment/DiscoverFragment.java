@@ -205,14 +205,14 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 			return false;
 		}
 		FragmentManager fragmentManager = getFragmentManager();
-		FragmentTransaction transaction = fragmentManager.r();
-		transaction.v(fragmentStack.get(fragmentStack.size() - 1));
-		transaction.r();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.detach(fragmentStack.get(fragmentStack.size() - 1));
+		transaction.commitAllowingStateLoss();
 		Fragment lastFragment = fragmentStack.get(fragmentStack.size() - 1);
 		if (lastFragment != null) {
-			transaction = fragmentManager.r();
-			transaction.v(lastFragment);
-			transaction.r();
+			transaction = fragmentManager.beginTransaction();
+			transaction.detach(lastFragment);
+			transaction.commitAllowingStateLoss();
 		}
 
 		return true;

@@ -1057,7 +1057,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                     shelfRequested = false;
                 }
             } else if (target.equals("buypack")) {
-                SettingHolder.getInstance().getTabHost().openBuyPack(pendingCategory, pendingPublisher);
+                SettingHolder.getInstance().getTabHost().openPage(getString(R.string.tab_store), "");
             }
         }
 

@@ -120,7 +120,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
     }
 
     private void openStoreAndDismiss() {
-        SettingHolder.getInstance().getTabHost().navigate(null, null);
+        SettingHolder.getInstance().getTabHost().openPage(getString(R.string.tab_store), "");
         dismiss();
     }
 

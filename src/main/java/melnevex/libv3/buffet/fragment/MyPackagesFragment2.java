@@ -154,7 +154,7 @@ public class MyPackagesFragment2 extends AnalyticsFragment {
 
 
     private void signOutAndDismiss() {
-        SettingHolder.getInstance().getTabHost().navigate(null, null);
+        SettingHolder.getInstance().getTabHost().openPage(getString(AppResources.StringIds.tab_store), "");
         dismiss();
     }
 

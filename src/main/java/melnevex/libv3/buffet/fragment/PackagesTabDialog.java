@@ -55,7 +55,7 @@ public class PackagesTabDialog extends AnalyticsFragment {
      * Navigation is requested before dismiss, while this fragment is still attached.
      */
     private void signOutAndDismiss() {
-        SettingHolder.getInstance().getTabHost().navigate(null, null);
+        SettingHolder.getInstance().getTabHost().openPage(getString(AppResources.StringIds.tab_store), "");
         dismiss();
     }
 
@@ -136,7 +136,7 @@ public class PackagesTabDialog extends AnalyticsFragment {
         adapter.addFragment(fragment2, getResources().getString(StringIds.tab_current_package));
         adapter.addFragment(fragment1, getResources().getString(StringIds.tab_my_packages));
 
-        viewPager.c(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         viewPager.setAdapter(adapter);
 
 
@@ -146,7 +146,7 @@ public class PackagesTabDialog extends AnalyticsFragment {
 
 
         @Override
-        public void l(int position) {
+        public void onPageSelected(int position) {
             Log.i("pzd25", "position ff " + Integer.toString(position));
             setSelectedPage(PackagesTabDialog.this, position);
 

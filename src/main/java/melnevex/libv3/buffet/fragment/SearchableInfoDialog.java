@@ -35,7 +35,7 @@ public class SearchableInfoDialog extends MessageDialogFragment {
 
     private void setupDialog(Context context, String message, boolean open, boolean closeVisible) {
         setMessage(message);
-        setTitleColor(ContextCompat.f(context, AppResources.ColorIds.title_color));
+        setTitleColor(ContextCompat.getColor(context, AppResources.ColorIds.title_color));
         setCloseButtonVisible(closeVisible);
         if (open) {
             setActionListener(new View.OnClickListener() {

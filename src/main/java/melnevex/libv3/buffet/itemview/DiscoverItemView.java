@@ -63,8 +63,8 @@ public class DiscoverItemView extends ObBaseItemView<MagazineInfo> {
         DiscoverItemHolder.getCoverView(holder).setStripperBuffet(permissionLevel, userPermissionLevel,
                 isDisneyBook);
         DiscoverItemHolder.getCoverView(holder).setImageBitmap(null);
-        Glide.with(getContext()).load(coverUrl).M0().e0().diskCacheStrategy(com.bumptech.glide.load.
-                engine.DiskCacheStrategy.SOURCE).k(android.R.anim.fade_in).into(DiscoverItemHolder.getCoverView(holder));
+        Glide.with(getContext()).load(coverUrl).asBitmap().centerCrop().diskCacheStrategy(com.bumptech.glide.load.
+                engine.DiskCacheStrategy.SOURCE).animate(android.R.anim.fade_in).into(DiscoverItemHolder.getCoverView(holder));
     }
 
 

@@ -300,8 +300,8 @@ public class ExploreDiscoverItemView extends ObBaseItemView<ExploreItems> {
         // URL shows the placeholder; the background is set in both cases.
         ExploreItemHolder.getIconImage(holder).setImageBitmap(null);
         if (url != null) {
-            Glide.with(getContext()).load(url).M0().e0()
-                    .k(android.R.anim.fade_in).into(ExploreItemHolder.getIconImage(holder));
+            Glide.with(getContext()).load(url).asBitmap().centerCrop()
+                    .animate(android.R.anim.fade_in).into(ExploreItemHolder.getIconImage(holder));
         } else {
             ExploreItemHolder.getIconImage(holder).setImageResource(AppResources.DrawableRes.ICON_PLACEHOLDER);
         }

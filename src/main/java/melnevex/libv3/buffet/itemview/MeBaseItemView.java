@@ -29,11 +29,11 @@ public abstract class MeBaseItemView<T> extends LinearLayout {
      * Uses the member level passed in. The badge flags are set right after the request calls.
      */
     private void loadImage(String url, int permissionLevel, int userMemberLevel, boolean isDisneySimba) {
-        BitmapRequestBuilder requestBuilder = Glide.K(getContext()).F(url).M0();
+        BitmapRequestBuilder requestBuilder = Glide.with(getContext()).load(url).asBitmap();
         if (displayOptions != null && displayOptions.getImageOnLoading(getResources())!=null)
-            requestBuilder.O(displayOptions.getImageOnLoading(getResources()));
-        requestBuilder.n(animationListener);
-        requestBuilder.G(coverView);
+            requestBuilder.placeholder(displayOptions.getImageOnLoading(getResources()));
+        requestBuilder.animate(animationListener);
+        requestBuilder.into(coverView);
         applyBadge(permissionLevel, userMemberLevel, isDisneySimba);
     }
 
@@ -41,11 +41,11 @@ public abstract class MeBaseItemView<T> extends LinearLayout {
      * Unlike loadImage, this reads the member level from the session at the moment of the call.
      */
     private void loadImageDefault(String url, int permissionLevel, boolean isDisney) {
-        BitmapRequestBuilder requestBuilder = Glide.K(getContext()).F(url).M0();
+        BitmapRequestBuilder requestBuilder = Glide.with(getContext()).load(url).asBitmap();
         if (displayOptions != null && displayOptions.getImageOnLoading(getResources())!=null)
-            requestBuilder.O(displayOptions.getImageOnLoading(getResources()));
-        requestBuilder.n(animationListener);
-        requestBuilder.G(coverView);
+            requestBuilder.placeholder(displayOptions.getImageOnLoading(getResources()));
+        requestBuilder.animate(animationListener);
+        requestBuilder.into(coverView);
 
         applyBadge(permissionLevel, UserSession2.getInstance().getSession().getMeKey().getMembership().getMemberLevel(), isDisney);
     }
@@ -56,7 +56,7 @@ public abstract class MeBaseItemView<T> extends LinearLayout {
      */
     private static final ViewPropertyAnimation.Animator animationListener = new ViewPropertyAnimation.Animator() {
         @Override
-        public void a(View view) {
+        public void animate(View view) {
             Animation fastFadeInAnimation = AnimationUtils.loadAnimation(view.getContext(), ImageOptions.Anim.fast_fade_in);
             view.startAnimation(fastFadeInAnimation);
         }

@@ -60,7 +60,7 @@ public class SkillLaneItemView extends ObBaseItemView<MagazineInfo> {
         // Clearing the bitmap first keeps a reused view from showing the previous item's cover
         // while the new one loads.
         holder.coverView.setImageBitmap(null);
-        Glide.K(getContext()).load(url_).M0().e0().diskCacheStrategy(DiskCacheStrategy.SOURCE).k(android.R.anim.fade_in).into(holder.coverView);
+        Glide.with(getContext()).load(url_).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(android.R.anim.fade_in).into(holder.coverView);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class SkillLaneItemView extends ObBaseItemView<MagazineInfo> {
         }
         holder.titleText.setText(magazineMeta_.getTitle());
         holder.coverView.setImageBitmap(null);
-        Glide.K(getContext()).load(magazineMeta_.getCoverImageUrl()).M0().e0().diskCacheStrategy(DiskCacheStrategy.SOURCE).k(android.R.anim.fade_in).into((holder.coverView));
+        Glide.with(getContext()).load(magazineMeta_.getCoverImageUrl()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(android.R.anim.fade_in).into((holder.coverView));
         stripper = new ShopItemMenu(context, holder.backgroundImage, index, magazine_info_, activity);
         onInfoBound();
     }
@@ -121,7 +121,7 @@ public class SkillLaneItemView extends ObBaseItemView<MagazineInfo> {
         holder.titleText.setText(bookInfo_.getTitle());
         UserSession2.getInstance().getSession().getAccount().getSubscription().getState();
         holder.coverView.setImageBitmap(null);
-        Glide.K(getContext()).load(bookInfo_.getCoverImageUrl()).M0().e0().diskCacheStrategy(DiskCacheStrategy.SOURCE).k(android.R.anim.fade_in).into((holder.coverView));
+        Glide.with(getContext()).load(bookInfo_.getCoverImageUrl()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(android.R.anim.fade_in).into((holder.coverView));
         stripper = new ShopItemMenu(context, holder.backgroundImage, index, magazine_info_, activity);
         onInfoBound();
     }
@@ -173,7 +173,7 @@ public class SkillLaneItemView extends ObBaseItemView<MagazineInfo> {
         holder.subtitleText.setVisibility(GONE);
         UserSession2.getInstance().getSession().getAccount().getSubscription().getState();
         holder.coverView.setImageBitmap(null);
-        Glide.K(getContext()).load(magazine_info_.getImageUrl()).M0().e0().diskCacheStrategy(DiskCacheStrategy.SOURCE).k(android.R.anim.fade_in).N(R.drawable.cover_placeholder).into((holder.coverView));
+        Glide.with(getContext()).load(magazine_info_.getImageUrl()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(android.R.anim.fade_in).placeholder(R.drawable.cover_placeholder).into((holder.coverView));
         stripper = new ShopItemMenu(context, holder.backgroundImage, index, magazine_info_, activity);
         onInfoBound();
     }

@@ -17,7 +17,7 @@ public class MelnevexFirebaseInstanceIDService extends FirebaseMessagingService 
         super.onNewToken(refreshedToken);
 
         // The listener's result reaches the token field only through updateToken.
-        FirebaseMessaging.getInstance().getToken().e(task -> updateToken(task));
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> updateToken(task));
 
         // Sends the field as it stands now; it starts empty and changes only in updateToken.
         sendTokenToServer(token);
@@ -26,14 +26,14 @@ public class MelnevexFirebaseInstanceIDService extends FirebaseMessagingService 
     private void updateToken(Task<String> task) {
 
         // A failed check or a null result leaves the stored token unchanged.
-        if (!task.v()) {
+        if (!task.isSuccessful()) {
             return;
         }
 
         // Get new token
-        if (task.r() != null) {
+        if (task.getResult() != null) {
 
-            String newToken = task.r();
+            String newToken = task.getResult();
 
             token = Objects.requireNonNull(newToken);
 

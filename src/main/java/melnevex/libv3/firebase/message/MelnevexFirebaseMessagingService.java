@@ -100,22 +100,22 @@ public class MelnevexFirebaseMessagingService extends FirebaseMessagingService {
 
         // The "default" channel id has to match the channel created below on Android O and later.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx, "default")
-                .P(title)
-                .O(message)
-                .D(true)
-                .x0(soundUri).N(pendingIntent)
-                .c0(largeIconBitmap)
-                .J(ContextCompat.f(ctx, R.color.notification_color))
-                .d0(Color.RED, 1000, 300)
-                .T(NotificationCompat.PRIORITY_MAX)
-                .h0(++notificationCount)
-                .z0(new NotificationCompat.BigTextStyle().A(message)
-                    .B(title));
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setSound(soundUri).setContentIntent(pendingIntent)
+                .setLargeIcon(largeIconBitmap)
+                .setColor(ContextCompat.getColor(ctx, R.color.notification_color))
+                .setLights(Color.RED, 1000, 300)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setNumber(++notificationCount)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message)
+                    .setBigContentTitle(title));
 
         int icon = getNotificationIcon();
 
-        notificationBuilder.t0(icon);
-        notificationBuilder.J(getResources().getColor(R.color.notification_color));
+        notificationBuilder.setSmallIcon(icon);
+        notificationBuilder.setColor(getResources().getColor(R.color.notification_color));
 
         // A null or empty imageUrl keeps the big-text style; a decoded image replaces it with the
         // big-picture style.
@@ -125,8 +125,8 @@ public class MelnevexFirebaseMessagingService extends FirebaseMessagingService {
                 // The download blocks the calling thread, and an IOException only logs and leaves
                 // the big-text style in place.
                 Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                notificationBuilder.z0(new NotificationCompat.BigPictureStyle().C(bitmap)
-                        .H(message));
+                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap)
+                        .setSummaryText(message));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -156,7 +156,7 @@ public class MelnevexFirebaseMessagingService extends FirebaseMessagingService {
 
         // The fixed id 1 means each new notification replaces the one still showing;
         // notificationCount goes only into the builder.
-        mNotificationManager.notify(1, notificationBuilder.h());
+        mNotificationManager.notify(1, notificationBuilder.build());
     }
 
     private int getNotificationIcon() {

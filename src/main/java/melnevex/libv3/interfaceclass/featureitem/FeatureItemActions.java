@@ -102,7 +102,7 @@ public class FeatureItemActions {
     public void showSampleDialog(final MagazineIssueInfo info, final boolean isMarker, final boolean isMatureContent) {
         final android.content.res.Resources r = AppConfig.getInstance().getContext().getResources();
         if (r.getBoolean(R.bool.sample_switch_tab)) {
-            SettingHolder.getInstance().getTabHost().switchTab(true, false);
+            SettingHolder.getInstance().getTabHost().openPage(r.getString(R.string.tab_all_library), "");
         }
         final Resources resources = AppConfig.getInstance().getContext().getResources();
 
@@ -113,7 +113,7 @@ public class FeatureItemActions {
                 @Override
                 public void onPositive() {
                     if (isMarker) {
-                        SettingHolder.getInstance().getTabHost().switchTab(true, true);
+                        SettingHolder.getInstance().getTabHost().openPage(resources.getString(R.string.tab_all_library), "");
                     } else {
                         final IssueOpenDialog issueOpenDialog = new IssueOpenDialog(activity);
                         issueOpenDialog.setCanceledOnTouchOutside(false);

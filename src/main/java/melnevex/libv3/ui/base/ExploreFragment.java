@@ -32,7 +32,6 @@ import melnevex.lib.ookbeeme.service.catalogapi.CatalogInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.datacontainer.CatalogStore;
 import melnevex.libv3.ui.base.explore.AudioExploreFragment2;
-import melnevex.libv3.ui.base.explore.BaseExploreFragment;
 import melnevex.libv3.ui.base.explore.BookExploreFragment2;
 import melnevex.libv3.ui.base.explore.DisneyBookExploreFragment;
 import melnevex.libv3.ui.base.explore.MagazineExploreFragment;
@@ -149,7 +148,7 @@ public class ExploreFragment extends AnalyticsFragment {
         // Content descriptions are set only when their count equals the count read here. Any
         // exception in this block is ignored and only the accessibility text is lost.
         try {
-            int tabsCount = viewPager.u().e();
+            int tabsCount = viewPager.getAdapter().getCount();
             if (tabDescriptions.length == tabsCount) {
                 // Child 0 of the strip is taken to hold one child per tab, in page order.
                 LinearLayout vg = (LinearLayout) tabStrip.getChildAt(0);
@@ -168,9 +167,9 @@ public class ExploreFragment extends AnalyticsFragment {
 
     private void attachScrollListener(Fragment[] fragments) {
         for (int i = 0; i < fragments.length; i++) {
-            // The cast requires every tab fragment to extend BaseExploreFragment. Null entries and
+            // The cast requires every tab fragment to extend the explore ExploreFragment. Null entries and
             // a null listener are skipped.
-            BaseExploreFragment exploreFragment = (BaseExploreFragment) fragments[i];
+            melnevex.libv3.ui.base.explore.ExploreFragment exploreFragment = (melnevex.libv3.ui.base.explore.ExploreFragment) fragments[i];
             if (exploreFragment == null) {
                 continue;
             }
@@ -184,8 +183,8 @@ public class ExploreFragment extends AnalyticsFragment {
         // Returns false only when the child fragment manager branch runs. true leaves back
         // handling to the caller.
         boolean result = true;
-        if (this.getChildFragmentManager().z0() > 0) {
-            this.getChildFragmentManager().l1();
+        if (this.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            this.getChildFragmentManager().popBackStack();
             result = false;
         }
         return result;
@@ -275,7 +274,7 @@ public class ExploreFragment extends AnalyticsFragment {
 
         // Called before setupViewPager, tabCount is 0 and nothing is selected.
         for (int i = 0; i < tabCount; i++) {
-            CharSequence tabName = viewPager.u().g(i);
+            CharSequence tabName = viewPager.getAdapter().getPageTitle(i);
             // Matching is by displayed title, so these strings must equal the ones
             // createTabFragments uses. If several tabs match, the last one wins.
             if (tabName.equals(title)) {

@@ -21,18 +21,18 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
   }
 
   @Override
-  public int e() {
+  public int getCount() {
     return fragments.size();
   }
 
   @Override
-  public CharSequence g(int position) {
+  public CharSequence getPageTitle(int position) {
     // Throws IndexOutOfBoundsException if there are fewer titles than fragments.
     return titles.get(position);
   }
 
   @Override
-  public Fragment v(int position) {
+  public Fragment getItem(int position) {
     return fragments.get(position);
   }
 }

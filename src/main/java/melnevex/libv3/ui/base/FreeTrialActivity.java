@@ -123,14 +123,14 @@ public class FreeTrialActivity extends ObMeFragmentActivity implements FacebookC
 
     @Override
     protected void onPause() {
-        Glide.with(this).b();
+        Glide.with(this).pauseRequests();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Glide.with(this).a();
+        Glide.with(this).resumeRequests();
     }
 
     @Override

@@ -75,16 +75,16 @@ public class QuickReturnHelper {
   private void updateBottomBar(int currentScrollY) {
     // The cast in p() runs before the instanceof check below, so a bottom bar that is not a
     // BottomNavigationBar throws ClassCastException here.
-    if ((currentScrollY > 0 && (currentScrollY > lastScrollY)) && !((BottomNavigationBar) bottomBar).p()) {
+    if ((currentScrollY > 0 && (currentScrollY > lastScrollY)) && !((BottomNavigationBar) bottomBar).isHidden()) {
       if (bottomBar instanceof BottomNavigationBar) {
-        ((BottomNavigationBar) bottomBar).j();
+        ((BottomNavigationBar) bottomBar).hide();
       }
     } else {
       // An empty branch, so L() runs only when the offset fell or is zero and p() is true.
-      if (!((currentScrollY < lastScrollY) || (currentScrollY ==0)) || !((BottomNavigationBar) bottomBar).p()) {
+      if (!((currentScrollY < lastScrollY) || (currentScrollY ==0)) || !((BottomNavigationBar) bottomBar).isHidden()) {
       } else {
         if (bottomBar instanceof BottomNavigationBar) {
-          ((BottomNavigationBar) bottomBar).L();
+          ((BottomNavigationBar) bottomBar).show();
         }
       }
     }
@@ -98,7 +98,7 @@ public class QuickReturnHelper {
   public void hideBar() {
     try {
       if (bottomBar instanceof BottomNavigationBar) {
-        ((BottomNavigationBar) bottomBar).L();
+        ((BottomNavigationBar) bottomBar).show();
       } else {
         // For other bar types, slide translationY from its current value back to 0 over 100 ms.
         ObjectAnimator animation =
@@ -161,7 +161,7 @@ public class QuickReturnHelper {
             .footer(bottomBar)
             .isSnappable(true)
             .minFooterTranslation(scrollThreshold)
-            .columnCount(recyclerView.O0() instanceof StaggeredGridLayoutManager ? 2 : 1)
+            .columnCount(recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager ? 2 : 1)
             .build();
     // A null listener is skipped, so no extra callback is chained.
     if (listener != null) {
@@ -251,18 +251,22 @@ public class QuickReturnHelper {
 
   public void attachListView(final ListView listView,
       AbsListView.OnScrollListener onScrollListener) {
+    listView.setOnScrollListener(createQuickReturnListener(onScrollListener));
   }
 
   public void attachGridView(final GridView gridView,
       AbsListView.OnScrollListener onScrollListener) {
+    gridView.setOnScrollListener(createQuickReturnListener(onScrollListener));
   }
 
   public void attachRecyclerView(final RecyclerView recyclerView,
       RecyclerView.OnScrollListener onQuickReturnScrollListener) {
+    recyclerView.addOnScrollListener(createRecyclerQuickReturnListener(recyclerView, onQuickReturnScrollListener));
   }
 
   public void attachStickyListView(StickyListHeadersListView stickyListHeadersListView,
       AbsListView.OnScrollListener onScrollListener) {
+    stickyListHeadersListView.setOnScrollListener(createQuickReturnListener(onScrollListener));
   }
 
   /**

@@ -133,9 +133,9 @@ public class SettingMenu extends SettingBase {
     private static final int POST_DELAY_MS = 350;
     private Handler handler;
 
-    private SettingItemView.OnChildSettingItemClickListener childClickListener = new SettingItemView.OnChildSettingItemClickListener() {
+    private SettingItemView.SettingItemClickListener childClickListener = new SettingItemView.SettingItemClickListener() {
         @Override
-        public void onChildSettingItemClick(View anchorView, String message) {
+        public void onItemClick(View anchorView, String message) {
             // A popup appears only for a non-empty message. A null or empty message does nothing.
             if (message != null && !message.isEmpty()) {
                 View popupView = LayoutInflater.from(context).inflate(melnevex.lib.R.layout.i0, null);
@@ -171,7 +171,7 @@ public class SettingMenu extends SettingBase {
                     }
                 }, 350L);
             }
-            drawerLayout.f(drawerList);
+            drawerLayout.closeDrawer(drawerList);
         }
     };
 
@@ -295,14 +295,14 @@ public class SettingMenu extends SettingBase {
                     return;
                 }
                 setViewBackground(view, ContextCompat.getDrawable(this.getContext(), R.drawable.qa));
-                title.setTextColor(ContextCompat.f(this.getContext(), R.color.h));
+                title.setTextColor(ContextCompat.getColor(this.getContext(), R.color.h));
                 setImageRes(icon, currentIcon);
             }
 
             // 未高亮状态
             private void styleUnselected(View view, TextView title, ImageView icon, int currentIcon) {
                 setViewBackground(view, ContextCompat.getDrawable(this.getContext(), R.drawable.va));
-                title.setTextColor(ContextCompat.f(this.getContext(), melnevex.lib.R.color.Q0));
+                title.setTextColor(ContextCompat.getColor(this.getContext(), melnevex.lib.R.color.Q0));
                 setImageRes(icon, currentIcon);
             }
 
@@ -380,10 +380,10 @@ public class SettingMenu extends SettingBase {
                         return;
                     getHandler().postDelayed(new Runnable() {
                         public void run() {
-                            // If the current tab already matches the N5 tag, only the subscribe
-                            // switch changes and the tab reloads. Otherwise the switch is set and
+                            // If the store tab is already on screen, only the subscribe switch
+                            // changes and the tab reloads. Otherwise the switch is set and
                             // navigation bar tab 2 is selected.
-                            if (SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(context.getString(R.string.N5))) {
+                            if (SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(context.getString(R.string.tab_store))) {
                                 // Only the exact label "alacarte" picks subscribe tab 0. Any other
                                 // label, including text from another locale's resource, picks tab
                                 // 1.
@@ -404,7 +404,7 @@ public class SettingMenu extends SettingBase {
 
                         }
                     }, 350L);
-                    drawerLayout.f(drawerList);
+                    drawerLayout.closeDrawer(drawerList);
 
                 }
 
@@ -519,7 +519,7 @@ public class SettingMenu extends SettingBase {
                                     SettingHolder.getInstance().getTabHost().onLoginRequired();
                                 }
                             }, 350L);
-                            drawerLayout.f(drawerList);
+                            drawerLayout.closeDrawer(drawerList);
                         }
                     });
                     balanceContainer.setOnClickListener(new View.OnClickListener() {
@@ -551,7 +551,7 @@ public class SettingMenu extends SettingBase {
                                     }
                                 }
                             }, 350L);
-                            drawerLayout.f(drawerList);
+                            drawerLayout.closeDrawer(drawerList);
                         }
                     });
 
@@ -699,7 +699,7 @@ public class SettingMenu extends SettingBase {
             }
             this.selectedItemId = 99020;
             FragmentTabs.setTitle(this.context.getString(R.string.y1));
-            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.ca), this.activity.getResources().getString(R.string.Z));
+            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.tab_all_library), this.activity.getResources().getString(R.string.Z));
             return;
         }
         if (item.getId() == 99044) {
@@ -711,7 +711,7 @@ public class SettingMenu extends SettingBase {
             }
             this.selectedItemId = 99044;
             FragmentTabs.setTitle(this.context.getString(R.string.y1));
-            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.ha), this.activity.getResources().getString(R.string.ha));
+            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.tab_all_library), this.activity.getResources().getString(R.string.tab_all_library));
             return;
         }
         if (item.getId() == 99021) {
@@ -723,28 +723,28 @@ public class SettingMenu extends SettingBase {
             }
             this.selectedItemId = 99021;
             FragmentTabs.setTitle(this.context.getString(R.string.y1));
-            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.da), this.activity.getResources().getString(R.string.p0));
+            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.tab_my_library), this.activity.getResources().getString(R.string.p0));
             return;
         }
         if (item.getId() == 99022) {
             trackScreen(getPromoPath());
             this.selectedItemId = 99022;
             FragmentTabs.setTitle(this.context.getString(R.string.t2));
-            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.yb), this.activity.getResources().getString(R.string.G));
+            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.tab_promotion), this.activity.getResources().getString(R.string.G));
             return;
         }
         if (item.getId() == 99060) {
             trackScreen(getPromoPath());
             this.selectedItemId = 99060;
             FragmentTabs.setTitle(this.context.getString(R.string.u));
-            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.S5), this.activity.getResources().getString(R.string.u));
+            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.tab_freemium), this.activity.getResources().getString(R.string.u));
             return;
         }
         if (item.getId() == 99065) {
             trackScreen(getPromoPath());
             this.selectedItemId = 99065;
             FragmentTabs.setTitle(this.context.getString(R.string.Q0));
-            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.C8), this.activity.getResources().getString(R.string.Q0));
+            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.tab_free), this.activity.getResources().getString(R.string.Q0));
             // The free tab is hidden only when the activity is still alive and the isShowFree
             // preference is set. The page opens either way.
             if (this.activity != null && !this.activity.isFinishing() && SharedPreferenceUtils.isShowFree(this.activity))
@@ -754,55 +754,55 @@ public class SettingMenu extends SettingBase {
         if (item.getId() == 99023) {
             this.selectedItemId = 99023;
             FragmentTabs.setTitle(this.context.getString(R.string.c4));
-            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.Kd), "");
+            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.tab_category), "");
             return;
         }
         if (item.getId() == 99024) {
             this.selectedItemId = 99024;
             FragmentTabs.setTitle(this.context.getString(R.string.z));
-            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.A6), this.activity.getResources().getString(R.string.G));
+            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.tab_book), this.activity.getResources().getString(R.string.G));
             return;
         }
         if (item.getId() == 99025) {
             this.selectedItemId = 99025;
             FragmentTabs.setTitle(this.context.getString(R.string.w1));
-            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.L9), this.activity.getResources().getString(R.string.G));
+            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.tab_magazine), this.activity.getResources().getString(R.string.G));
             return;
         }
         if (item.getId() == 99026) {
             this.selectedItemId = 99026;
             FragmentTabs.setTitle(this.context.getString(R.string.G1));
-            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.oa), this.activity.getResources().getString(R.string.G));
+            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.tab_newspaper), this.activity.getResources().getString(R.string.G));
             return;
         }
         if (item.getId() == 99027) {
             this.selectedItemId = 99027;
             FragmentTabs.setTitle(this.context.getString(R.string.n6));
-            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.q6), this.activity.getResources().getString(R.string.G));
+            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.tab_audio), this.activity.getResources().getString(R.string.G));
             return;
         }
         if (item.getId() == 99028) {
             this.selectedItemId = 99028;
             FragmentTabs.setTitle(this.context.getString(R.string.F0));
-            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.n8), "");
+            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.tab_browse), "");
             return;
         }
         if (item.getId() == 99029) {
             this.selectedItemId = 99029;
             FragmentTabs.setTitle(this.context.getString(R.string.Q4));
-            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.pe), "");
+            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.tab_top_chart), "");
             return;
         }
         if (item.getId() == 99038) {
             this.selectedItemId = 99038;
             FragmentTabs.setTitle(this.context.getString(R.string.A));
-            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.B6), "");
+            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.tab_article), "");
             return;
         }
         if (item.getId() == 99039) {
             this.selectedItemId = 99039;
             FragmentTabs.setTitle(this.context.getString(R.string.N));
-            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.c7), "");
+            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.tab_news_feed), "");
             return;
         }
         if (item.getId() == 99030) {
@@ -905,7 +905,7 @@ public class SettingMenu extends SettingBase {
         if (item.getId() == 99043) {
             this.selectedItemId = 99043;
             FragmentTabs.setTitle(this.context.getString(R.string.h1));
-            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.A9), this.activity.getResources().getString(R.string.h1));
+            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.tab_internal), this.activity.getResources().getString(R.string.h1));
             return;
         }
         if (item.getId() == 99003) {
@@ -915,7 +915,7 @@ public class SettingMenu extends SettingBase {
         if (item.getId() == 99052) {
             this.selectedItemId = 99052;
             FragmentTabs.setTitle(this.context.getString(R.string.r0));
-            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.u7), "");
+            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.tab_shop), "");
             return;
         }
         if (item.getId() == 99053) {
@@ -954,7 +954,7 @@ public class SettingMenu extends SettingBase {
                         onMenuItemSelected(parent, position);
                     }
                 }, 350L);
-                drawerLayout.f(drawerList);
+                drawerLayout.closeDrawer(drawerList);
             }
         });
     }
@@ -1441,9 +1441,9 @@ public class SettingMenu extends SettingBase {
         // image URL. Every other case loads the placeholder drawable, which also replaces any
         // earlier avatar.
         if (UserSession2.getInstance().getSession().isLoggedIn() && profileDetailInfo != null && profileDetailInfo.getProfileImageUrl() != null && !profileDetailInfo.getProfileImageUrl().isEmpty()) {
-            com.bumptech.glide.Glide.K(this.avatarView.getContext()).F(profileDetailInfo.getProfileImageUrl()).K0(new CircleTransform(this.avatarView.getContext())).G(this.avatarView);
+            com.bumptech.glide.Glide.with(this.avatarView.getContext()).load(profileDetailInfo.getProfileImageUrl()).transform(new CircleTransform(this.avatarView.getContext())).into(this.avatarView);
         } else {
-            com.bumptech.glide.Glide.K(this.avatarView.getContext()).D(R.drawable.i9).G(this.avatarView);
+            com.bumptech.glide.Glide.with(this.avatarView.getContext()).load(R.drawable.i9).into(this.avatarView);
         }
     }
 

@@ -117,9 +117,9 @@ public class TabManager {
         // This is what happens on the first call.
         if (currentTab != null && currentTab.fragment != null) {
             if (currentTab.fragment instanceof CategoryTabFragment) {
-                fragmentManager.l1();
+                fragmentManager.popBackStack();
             }
-            ft.v(currentTab.fragment);
+            ft.detach(currentTab.fragment);
         }
 
         // Each branch follows the same rule. On first use it creates the fragment and adds it to
@@ -129,23 +129,23 @@ public class TabManager {
         if (tab.equals(activity.getResources().getString(R.string.tab_my_library))) {
             if (newTab.fragment == null) {
                 newTab.fragment = new MyLibraryFragment(MyLibraryFragment.LibraryMode.READING, activity);
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         } else if (tab.equals(activity.getResources().getString(R.string.tab_top_chart))) {
             if (newTab.fragment == null) {
                 newTab.fragment = new TopChartTabsFragment(listener);
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         } else if (tab.equals(activity.getResources().getString(R.string.tab_news_feed))) {
             if (newTab.fragment == null) {
                 newTab.fragment = new NewsFeedFragment();
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         } else if (tab.equals(activity.getResources().getString(R.string.tab_book))) {
             if (newTab.fragment == null) {
@@ -157,9 +157,9 @@ public class TabManager {
                 } else {
                     newTab.fragment = new ShopStandFragment(ContentType.BOOK.getIntValue(), listener);
                 }
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         } else if (tab.equals(activity.getResources().getString(R.string.tab_magazine))) {
             if (newTab.fragment == null) {
@@ -168,9 +168,9 @@ public class TabManager {
                 } else {
                     newTab.fragment = new ShopStandFragment(ContentType.MAGAZINE.getIntValue(), listener);
                 }
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         } else if (tab.equals(activity.getResources().getString(R.string.tab_newspaper))) {
             if (newTab.fragment == null) {
@@ -179,9 +179,9 @@ public class TabManager {
                 } else {
                     newTab.fragment = new ShopStandFragment(ContentType.NEWSPAPER.getIntValue(), listener);
                 }
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         } else if (tab.equals(activity.getResources().getString(R.string.tab_disney))) {
             if (newTab.fragment == null) {
@@ -190,9 +190,9 @@ public class TabManager {
                 } else {
                     newTab.fragment = new ShopStandFragment(ContentType.DISNEYBOOK.getIntValue(), listener);
                 }
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         } else if (tab.equals(activity.getResources().getString(R.string.tab_novel))) {
             if (newTab.fragment == null) {
@@ -201,9 +201,9 @@ public class TabManager {
                 } else {
                     newTab.fragment = new ShopStandFragment(ContentType.NOVEL.getIntValue(), listener);
                 }
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         } else if (tab.equals(activity.getResources().getString(R.string.tab_cartoon))) {
             if (newTab.fragment == null) {
@@ -212,9 +212,9 @@ public class TabManager {
                 } else {
                     newTab.fragment = new ShopStandFragment(ContentType.CARTOON.getIntValue(), listener);
                 }
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         } else if (tab.equals(activity.getResources().getString(R.string.tab_skilllane))) {
             if (newTab.fragment == null) {
@@ -223,61 +223,61 @@ public class TabManager {
                 } else {
                     newTab.fragment = new ShopStandFragment(ContentType.SKILLLANE.getIntValue(), listener);
                 }
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         } else if (tab.equals(activity.getResources().getString(R.string.tab_promotion))) {
             if (newTab.fragment == null) {
                 newTab.fragment = new PromotionFragment();
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         } else if (tab.equals(activity.getResources().getString(R.string.tab_article))) {
             if (newTab.fragment == null) {
                 newTab.fragment = ArticleFeatureFragment.newInstance();
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         } else if (tab.equals(activity.getResources().getString(R.string.tab_freemium))) {
             if (newTab.fragment == null) {
                 newTab.fragment = BuffetFragments.FACTORY.create();
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         } else if (tab.equals(activity.getResources().getString(R.string.tab_free))) {
             if (newTab.fragment == null) {
                 // findTabType is read only when the fragment is created. Later visits keep the
                 // initial page type, and the page is not forwarded for this tab.
                 newTab.fragment = ALaCarteFreeMainTab.newInstance(listener,findTabType(page));
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         } else if (tab.equals(activity.getResources().getString(R.string.tab_shop))) {
             if (newTab.fragment == null) {
                 newTab.fragment = new ShopFragment(listener);
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         } else if (tab.equals(activity.getResources().getString(R.string.tab_shop_tabs))) {
             if (newTab.fragment == null) {
                 newTab.fragment = new ShopTabsFragment(listener);
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         }
         else if (tab.equals(activity.getResources().getString(R.string.tab_category))) {
             if (newTab.fragment == null) {
                 newTab.fragment =  CategoryTabFragment.newInstance();
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         } else if (tab.equals(activity.getResources().getString(R.string.tab_browse))) {
             if (newTab.fragment == null) {
@@ -288,9 +288,9 @@ public class TabManager {
                 }else{
                     newTab.fragment = new BrowseTabFragment(listener);
                 }
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         }  else if (tab.equals(activity.getResources().getString(R.string.tab_audio))) {
             if (newTab.fragment == null) {
@@ -299,33 +299,33 @@ public class TabManager {
                 }else{
                     newTab.fragment = new ShopStandFragment(ContentType.AUDIO.getIntValue(), listener);
                 }
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         }
         else if (tab.equals(activity.getResources().getString(R.string.tab_internal))) {
             if (newTab.fragment == null) {
                 newTab.fragment = new InternalTabsFragment(listener);
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         }
         else if(tab.equals(activity.getResources().getString(R.string.tab_all_library))) {
             if (newTab.fragment == null) {
                 newTab.fragment = new AllMyLibraryFragment(activity);
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         }
         else if(tab.equals(activity.getResources().getString(R.string.tab_discover_magazine))) {
             if (newTab.fragment == null) {
                 newTab.fragment = DiscoverMainTabFragment.newInstance( AllFeatureMainTab.FeatureTab.MAGAZINE_TAB);
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         }
         else if(tab.equals(activity.getResources().getString(R.string.tab_store))) {
@@ -335,24 +335,24 @@ public class TabManager {
                 // not null.
                 newTab.fragment = AllFeatureMainTab.newInstance(this.listener,findTabType(page));
                 newTab.fragment.getArguments().putSerializable("MODE",newTab.arguments.getSerializable("MODE"));
-                ft.D(containerId, newTab.fragment, newTab.tag);
+                ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
                 // On every visit the MODE is copied again, because switchTab may have replaced the
                 // tab's arguments with a new Bundle.
                 newTab.fragment.getArguments().putSerializable("MODE",newTab.arguments.getSerializable("MODE"));
-                ft.p(newTab.fragment);
+                ft.attach(newTab.fragment);
             }
         }
 
         // Assigned before the commit so that getCurrentTag and switchTab already report the new
         // tab.
         currentTab = newTab;
-        ft.q();
+        ft.commit();
 
         // Any exception from this call is dropped, and the tab change still goes ahead with the
         // selection below.
         try {
-            activity.getSupportFragmentManager().l0();
+            activity.getSupportFragmentManager().executePendingTransactions();
         } catch (Exception e) {
             // ignore
         }
@@ -585,8 +585,8 @@ public class TabManager {
         info.fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (info.fragment != null && !info.fragment.isDetached()) {
             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-            ft.v(info.fragment);
-            ft.q();
+            ft.detach(info.fragment);
+            ft.commit();
         }
         // A repeated tag replaces the earlier TabInfo, and any fragment held only by the old entry
         // is no longer tracked.

@@ -109,7 +109,7 @@ public abstract class BaseFollowFragment<T> extends melnevex.lib.analytic.BaseFr
         public void onClick(View v) {
             if(v.getId() == AppResources.ViewIds.sortLabel) {
                 // The popup is anchored to the clicked view before it is shown or dismissed.
-                sortMenu.Q(v);
+                sortMenu.setAnchorView(v);
                 // popupShowing is tracked here only, so a dismissal by touching outside the popup
                 // leaves it true and the next tap calls dismiss instead of show.
                 if(popupShowing) {
@@ -300,7 +300,7 @@ public abstract class BaseFollowFragment<T> extends melnevex.lib.analytic.BaseFr
 
         ArrayAdapter<String> sortAdap = new ArrayAdapter<>(getActivity(), androidx.appcompat.R.layout.support_simple_spinner_dropdown_item, sortList);
         sortMenu.setAdapter(sortAdap);
-        sortMenu.l0(getResources().getDimensionPixelSize(AppResources.DimenRes.sortMenuWidth));
+        sortMenu.setWidth(getResources().getDimensionPixelSize(AppResources.DimenRes.sortMenuWidth));
         sortMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {

@@ -310,8 +310,8 @@ public abstract class BaseSortPageFragment<T> extends BaseDialogFragment impleme
             rootView = inflater.inflate(LayoutIds.LAYOUT_SORT_PAGE, container, false);
             appBarLayout = rootView.findViewById(ViewIds.APP_BAR);
             collapsingToolbar = rootView.findViewById(ViewIds.COLLAPSING_TOOLBAR);
-            collapsingToolbar.setCollapsedTitleTextColor(ContextCompat.f(getActivity(), ColorIds.TITLE_COLOR));
-            collapsingToolbar.setExpandedTitleColor(ContextCompat.f(getActivity(), ColorIds.TITLE_COLOR));
+            collapsingToolbar.setCollapsedTitleTextColor(ContextCompat.getColor(getActivity(), ColorIds.TITLE_COLOR));
+            collapsingToolbar.setExpandedTitleColor(ContextCompat.getColor(getActivity(), ColorIds.TITLE_COLOR));
             viewToggleButton = rootView.findViewById(ViewIds.VIEW_TOGGLE);
 
             toolbar = setupToolbar();
@@ -346,8 +346,8 @@ public abstract class BaseSortPageFragment<T> extends BaseDialogFragment impleme
             recyclerView = rootView.findViewById(ViewIds.RECYCLER_VIEW);
 
             // disable changeAnimation by default
-            if (recyclerView.K0() instanceof SimpleItemAnimator) {
-                ((SimpleItemAnimator) recyclerView.K0()).Y(false);
+            if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
+                ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             }
 
             int spanCount;
@@ -582,7 +582,7 @@ public abstract class BaseSortPageFragment<T> extends BaseDialogFragment impleme
     @Override
     public void onResume() {
         super.onResume();
-        appBarLayout.b(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         // The flag is cleared before dismissing so that a later resume does not dismiss the page
         // again.
         if (SharedPreferenceUtils.getInstance(getActivity()).isBackFromBuyActivity()) {
@@ -594,7 +594,7 @@ public abstract class BaseSortPageFragment<T> extends BaseDialogFragment impleme
     @Override
     public void onPause() {
         super.onPause();
-        appBarLayout.v(this);
+        appBarLayout.removeOnOffsetChangedListener(this);
     }
 
     protected void loadBookList() {
@@ -669,7 +669,7 @@ public abstract class BaseSortPageFragment<T> extends BaseDialogFragment impleme
             refreshPending = false;
         }
         if (promotionAdapter != null) {
-            promotionAdapter.f0();
+            promotionAdapter.notifyDataSetChanged();
             refreshPending = false;
         }
     }
@@ -697,7 +697,7 @@ public abstract class BaseSortPageFragment<T> extends BaseDialogFragment impleme
         LinearLayout headerContainer = rootView.findViewById(ViewIds.HEADER_CONTAINER);
         if (!TextUtils.isEmpty(headerImageUrl)) {
             appBarLayout.setExpanded(true);
-            Glide.M(getActivity()).F(headerImageUrl).G(headerImageView);
+            Glide.with(getActivity()).load(headerImageUrl).into(headerImageView);
         } else {
             headerContainer.setVisibility(View.GONE);
             appBarLayout.setExpanded(false);
@@ -747,7 +747,7 @@ public abstract class BaseSortPageFragment<T> extends BaseDialogFragment impleme
     }
 
     @Override
-    public void b(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         if (verticalOffset == 0)
             swipeRefreshHelper.getRefreshLayout().setEnabled(true);
         else
@@ -763,12 +763,12 @@ public abstract class BaseSortPageFragment<T> extends BaseDialogFragment impleme
         if (AppConfig.IS_TABLET) {
             // Before the view exists there is no grid to update.
             if (recyclerView != null) {
-                gridLayoutManager.M3(getResources().getInteger(IntegerIds.GRID_SPAN_COUNT));
+                gridLayoutManager.setSpanCount(getResources().getInteger(IntegerIds.GRID_SPAN_COUNT));
                 recyclerView.setLayoutManager(gridLayoutManager);
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
                 if (promotionAdapter != null)
-                    promotionAdapter.f0();
+                    promotionAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -370,7 +370,7 @@ public abstract class BaseWidgetFragment<T> extends BaseFragment {
                     sortPopup.dismiss();
                     isPopupShowing = false;
                 } else {
-                    sortPopup.Q(v);
+                    sortPopup.setAnchorView(v);
                     sortPopup.show();
                     isPopupShowing = true;
                 }

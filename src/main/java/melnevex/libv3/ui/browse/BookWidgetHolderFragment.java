@@ -50,10 +50,10 @@ public class BookWidgetHolderFragment extends Fragment {
         this.followListener = followListener;
         listFragment = new WidgetListFragment(widgetList,widgetInfo,widgetId, ContentType.BOOK.getIntValue(), displayMode, false, this.followListener,position);
         FragmentManager fm = getFragmentManager();
-        FragmentTransaction ft = fm.r();
-        ft.D(melnevex.libv3.AppResources.ViewIds.BOOK_HOLDER_CONTAINER, listFragment, "fragmentbooktag");
-        ft.R(4097);
-        ft.q();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(melnevex.libv3.AppResources.ViewIds.BOOK_HOLDER_CONTAINER, listFragment, "fragmentbooktag");
+        ft.setTransition(4097);
+        ft.commit();
     }
 
     /**
@@ -63,9 +63,9 @@ public class BookWidgetHolderFragment extends Fragment {
     public boolean removeBookList() {
         if (listFragment != null){
             FragmentManager fm = getFragmentManager();
-            FragmentTransaction ft = fm.r();
-            ft.B(listFragment);
-            ft.q();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(listFragment);
+            ft.commit();
             listFragment = null;
             return true;
         }

@@ -59,14 +59,14 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
         if (listFragment == null) {
             // The fragment receives the same items list reference held in this.items.
             listFragment = new StickyWidgetListFragment(items, contentPageType, selectedIndex, widgetListener);
-            FragmentTransaction transaction = getChildFragmentManager().r();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             if (contentPageType == ContentType.BOOK.getIntValue()) {
-                transaction.C(AppResources.ViewIds.bookWidgetContainer, listFragment);
+                transaction.replace(AppResources.ViewIds.bookWidgetContainer, listFragment);
             } else {
-                transaction.C(AppResources.ViewIds.magazineWidgetContainer, listFragment);
+                transaction.replace(AppResources.ViewIds.magazineWidgetContainer, listFragment);
             }
-            transaction.R(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.q();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.commit();
         } else {
             listFragment.setWidgets(items, contentPageType, selectedIndex);
         }

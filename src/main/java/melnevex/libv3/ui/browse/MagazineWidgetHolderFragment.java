@@ -50,10 +50,10 @@ public class MagazineWidgetHolderFragment extends Fragment {
         this.followListener = followListener;
         listFragment = new WidgetListFragment(widgetList,widgetInfo,widgetId, ContentType.MAGAZINE.getIntValue(), displayMode, true, this.followListener,position);
         FragmentManager fm = getFragmentManager();
-        FragmentTransaction ft = fm.r();
-        ft.D(melnevex.libv3.AppResources.ViewIds.MAGAZINE_HOLDER_CONTAINER, listFragment, "fragmentmagtag");
-        ft.R(4097);
-        ft.q();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(melnevex.libv3.AppResources.ViewIds.MAGAZINE_HOLDER_CONTAINER, listFragment, "fragmentmagtag");
+        ft.setTransition(4097);
+        ft.commit();
     }
 
     /**
@@ -63,9 +63,9 @@ public class MagazineWidgetHolderFragment extends Fragment {
     public boolean removeMagazineList() {
         if (listFragment != null){
             FragmentManager fm = getFragmentManager();
-            FragmentTransaction ft = fm.r();
-            ft.B(listFragment);
-            ft.q();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(listFragment);
+            ft.commit();
             listFragment = null;
             return true;
         }

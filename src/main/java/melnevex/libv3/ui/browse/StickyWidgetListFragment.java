@@ -46,7 +46,7 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
     private static final int TAB_SECOND = 1;
     private List<WidgetInfo> widgets = new ArrayList<>();
     private WidgetClickListener followListener;
-    private FeatureBookAdapter adapter;
+    private WidgetListAdapter adapter;
     private View rootView;
     private int contentType, displayMode;
     private WidgetListFragment widgetFragment;
@@ -133,16 +133,16 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
         // Reads widgets at selectedIndex, which onItemClick sets right after the request starts
         // and before any callback runs.
         widgetFragment = new WidgetListFragment(healthWidgetList, widgets.get(selectedIndex), widgetId, contentType, displayMode, false, followListener, selectedIndex);
-        FragmentTransaction ft = getFragmentManager().r();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         if (contentType == ContentType.BOOK.getIntValue()) {
-            ft.C(melnevex.libv3.AppResources.ViewIds.BOOK_FRAGMENT_CONTAINER, widgetFragment);
+            ft.replace(melnevex.libv3.AppResources.ViewIds.BOOK_FRAGMENT_CONTAINER, widgetFragment);
         } else {
-            ft.C(melnevex.libv3.AppResources.ViewIds.MAGAZINE_FRAGMENT_CONTAINER, widgetFragment);
+            ft.replace(melnevex.libv3.AppResources.ViewIds.MAGAZINE_FRAGMENT_CONTAINER, widgetFragment);
         }
 
         // 4097 is the open transition, TRANSIT_FRAGMENT_OPEN.
-        ft.R(4097);
-        ft.q();
+        ft.setTransition(4097);
+        ft.commit();
     }
 
     private void loadWidgetById(final String widgetId) {
@@ -227,8 +227,8 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
         rootView = inflater.inflate(melnevex.libv3.AppResources.LayoutIds.STICKY_LIST, container, false);
         // The adapter is built only here, so setWidgets called before onCreateView would touch a
         // null adapter.
-        adapter = new FeatureBookAdapter(getActivity(), widgets, followListener, contentType, displayMode, false);
-        adapter.updateData(widgets, contentType, displayMode);
+        adapter = new WidgetListAdapter(getActivity(), widgets, followListener, contentType, displayMode, false);
+        adapter.updateList(widgets, contentType, displayMode);
 
         StickyListHeadersListView listView = (StickyListHeadersListView) rootView.findViewById(melnevex.libv3.AppResources.ViewIds.STICKY_LIST);
         listView.setOnItemClickListener(this);
@@ -266,12 +266,12 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
 
 
     @Override
-    public void P(StickyListHeadersListView l, View header,
+    public void onHeaderClick(StickyListHeadersListView l, View header,
                   int itemPosition, long headerId, boolean currentlySticky) {
     }
 
     @Override
-    public void R(StickyListHeadersListView l, View header, int itemPosition) {
+    public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header, int itemPosition) {
     }
 
     @Override
@@ -291,7 +291,7 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
         this.displayMode = displayMode;
 
         selectedIndex = -1;
-        adapter.updateData(widgets, contentType, displayMode);
+        adapter.updateList(widgets, contentType, displayMode);
     }
 
     /**

@@ -375,7 +375,7 @@ public class CategoriesMainSortItem extends BaseFragment {
             } else {
                 Glide.with(getContext())
                         .load(headerImageUrl)
-                        .W(0.5f)
+                        .thumbnail(0.5f)
                         .into(headerImage);
                 headerLayout.setVisibility(View.VISIBLE);
             }
@@ -385,7 +385,7 @@ public class CategoriesMainSortItem extends BaseFragment {
             } else {
                 Glide.with(getContext())
                         .load(headerImageUrl)
-                        .W(0.5f)
+                        .thumbnail(0.5f)
                         .into(headerImage);
                 headerLayout.setVisibility(View.VISIBLE);
             }

@@ -72,8 +72,8 @@ public class BottomBarManager {
      */
     public void initialize(@Nullable NavTab priority) {
         refreshTabs();
-        navigationBar.G(1);
-        navigationBar.A(AppResources.ColorIds.bottom_bar_background);
+        navigationBar.setMode(1);
+        navigationBar.setBarBackgroundColor(AppResources.ColorIds.bottom_bar_background);
         navigationBar.setAutoHideEnabled(false);
 
         rebuildBar(priority);
@@ -138,13 +138,17 @@ public class BottomBarManager {
      * Re-applies the current selection before hiding or showing the bar.
      */
     public void setBarHidden(boolean hidden) {
-        int selected = navigationBar.h();
-        navigationBar.D(selected);
-        navigationBar.n(hidden);
+        int selected = navigationBar.getCurrentSelectedPosition();
+        navigationBar.setFirstSelectedPosition(selected);
+        if (hidden) {
+            navigationBar.hide();
+        } else {
+            navigationBar.show();
+        }
     }
 
     public void resetSelection() {
-        navigationBar.P(navigationBar.h());
+        navigationBar.selectTab(navigationBar.getCurrentSelectedPosition());
     }
 
     /**
@@ -152,16 +156,16 @@ public class BottomBarManager {
      * without a badge gets null from the map.
      */
     public void rebuildBar(@Nullable final NavTab tab) {
-        navigationBar.d();
+        navigationBar.clearAll();
 
         // getTabs returns null when the list is empty, and the loop below would then throw, so
         // tabs must be built first.
         tabs = getTabs();
 
         for (CustomBottomTab bottomTab : tabs) {
-            navigationBar.b(bottomTab
-                    .l(ContextCompat.getColor(context, android.R.color.black))
-                    .k(badges.get(bottomTab.getNavTab().getCode())));
+            navigationBar.addItem(bottomTab
+                    .setInActiveColor(ContextCompat.getColor(context, android.R.color.black))
+                    .setBadgeItem(badges.get(bottomTab.getNavTab().getCode())));
         }
         // Selection runs after the bar has been laid out with the new items; a tab missing from
         // the list falls back to the start tab.
@@ -169,7 +173,7 @@ public class BottomBarManager {
             @Override
             public void run() {
 
-                navigationBar.m();
+                navigationBar.initialise();
                 if (tab == null) {
                     selectStartTab();
                 } else {
@@ -270,16 +274,16 @@ public class BottomBarManager {
     public void setTabBadge(String title, boolean visible, NavTab tab) {
         com.ashokvarma.bottomnavigation.TextBadgeItem badge =
                 new com.ashokvarma.bottomnavigation.TextBadgeItem();
-        badge.y(title);
-        badge.p(
+        badge.setText(title);
+        badge.setBackgroundColor(
                 ContextCompat.getColor(context, LibResources.ColorIds.badge_background));
-        badge.x(visible);
+        badge.setHideOnSelect(visible);
 
         int index = indexOfTab(tab);
 
         if (index >= 0) {
             badges.put(tabs.get(index).getNavTab().getCode(), badge);
-            tabs.get(index).k(badge);
+            tabs.get(index).setBadgeItem(badge);
         }
     }
 
@@ -287,7 +291,7 @@ public class BottomBarManager {
         int index = indexOfTab(tab);
         if (index >= 0) {
             badges.remove(tabs.get(index).getNavTab().getCode());
-            tabs.get(index).k(null);
+            tabs.get(index).setBadgeItem((com.ashokvarma.bottomnavigation.TextBadgeItem) null);
         }
     }
 
@@ -301,7 +305,7 @@ public class BottomBarManager {
     public void selectTabAnimated(NavTab tab, boolean animate) {
         int index = indexOfTab(tab);
         if (index >= 0) {
-            navigationBar.t(index, animate);
+            navigationBar.selectTab(index, animate);
         } else {
             resetSelection();
         }

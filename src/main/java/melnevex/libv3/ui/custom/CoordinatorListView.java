@@ -32,7 +32,7 @@ public class CoordinatorListView extends ListView implements NestedScrollingChil
         super.onDetachedFromWindow();
 
         if (nestedScrollHelper != null) {
-            nestedScrollHelper.n();
+            nestedScrollHelper.onDetachedFromWindow();
         }
     }
 
@@ -49,7 +49,7 @@ public class CoordinatorListView extends ListView implements NestedScrollingChil
     @Override
     public void stopNestedScroll() {
         if (nestedScrollHelper != null) {
-            nestedScrollHelper.t();
+            nestedScrollHelper.stopNestedScroll();
         }
     }
 
@@ -85,16 +85,16 @@ public class CoordinatorListView extends ListView implements NestedScrollingChil
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return (nestedScrollHelper != null) && nestedScrollHelper.k();
+        return (nestedScrollHelper != null) && nestedScrollHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return (nestedScrollHelper != null) && nestedScrollHelper.m();
+        return (nestedScrollHelper != null) && nestedScrollHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return (nestedScrollHelper != null) && nestedScrollHelper.r(axes);
+        return (nestedScrollHelper != null) && nestedScrollHelper.startNestedScroll(axes);
     }
 }

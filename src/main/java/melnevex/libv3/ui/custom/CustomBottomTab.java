@@ -1,6 +1,5 @@
 package melnevex.libv3.ui.custom;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.DrawableRes;
@@ -32,16 +31,6 @@ public class CustomBottomTab extends BottomNavigationItem {
         super(iconRes, titleResource);
     }
 
-    @Override
-    public com.ashokvarma.bottomnavigation.TextBadgeItem b() {
-        return super.b();
-    }
-
-    @Override
-    public String f(Context context) {
-        return super.f(context);
-    }
-
     /**
      * Null until setNavTab is called; BottomBarManager reads its code, so every tab it handles
      * must have one.
@@ -51,7 +40,7 @@ public class CustomBottomTab extends BottomNavigationItem {
     }
 
     public CustomBottomTab setIconResource(@DrawableRes int resId) {
-        super.p(resId);
+        super.setInactiveIconResource(resId);
         return  this;
     }
 

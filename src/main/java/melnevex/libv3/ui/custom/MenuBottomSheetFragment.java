@@ -42,7 +42,7 @@ public class MenuBottomSheetFragment extends ExpandedBottomSheetDialogFragment {
         recyclerView = v.findViewById(AppResources.ViewIds.menu_recycler);
         titleView = v.findViewById(AppResources.ViewIds.menu_title);
         recyclerView.setLayoutManager(new GridLayoutManager(v.getContext(),getResources().getInteger(AppResources.IntegerIds.menu_grid_columns)));
-        recyclerView.s(new SpacingItemDecoration(8));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(8));
         recyclerView.setAdapter(new MenuAdapter());
         setCancelable(true);
     }
@@ -71,13 +71,13 @@ public class MenuBottomSheetFragment extends ExpandedBottomSheetDialogFragment {
         public void onBindViewHolder(MenuAdapter.MenuItemViewHolder holder, int position) {
             // Reads the position at bind time and again inside the click handler, so a click uses
             // the holder's current position.
-            holder.iconView.setImageResource(items.get(holder.I()).getSelectedIconRes());
+            holder.iconView.setImageResource(items.get(holder.getAdapterPosition()).getSelectedIconRes());
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Sends the title text, not the resource id, so it matches what
                     // BottomSheetMenuHelper passes to the same listener.
-                    listener.onItemSelected(v.getContext().getString(items.get(holder.I()).getTitleRes()));
+                    listener.onItemSelected(v.getContext().getString(items.get(holder.getAdapterPosition()).getTitleRes()));
                     MenuBottomSheetFragment.this.dismiss();
                 }
             });

@@ -188,7 +188,7 @@ public class PopupMenuItems
 		{
 			// The label depends on the current tab name and on the user session. Those singletons
 			// are read only when showPayMenu is on and the type is neither DISNEYBOOK nor NOVEL.
-			if(SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(res.getString(AppResources.StringIds.payTabName)))
+			if(SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(res.getString(AppResources.StringIds.tab_all_library)))
 			{
 				menuLabel = PopupMenuLabels.PAY_LABEL;
 			} else if(UserSession2.getInstance().getSession().hasMeKey())

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.AudioCategoryAdapter;
+import adapters.AudioCategoryAdapter;
 import callback.ApiCallback;
 import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.libv3.ui.listing.ContentAdapter.OnItemClickListener;
@@ -458,8 +458,8 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
         audioAdapter = new AudioCategoryAdapter();
         recyclerView.setAdapter(audioAdapter);
 
-        audioAdapter.setItems(items, itemListener, getActivity());
-        audioAdapter.setOnItemClickListener(new OnItemClickListener() {
+        audioAdapter.setData(items, itemListener, getActivity());
+        audioAdapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 AudioBookInfo audioBookInfo = items.get(position);
@@ -472,7 +472,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
             }
         });
 
-        recyclerView.w(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -481,7 +481,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
                     // The next page is requested only when the last item is visible and no load is
                     // pending. The current item count is passed as the start offset, so with 20
                     // items shown the request starts at 20.
-                    if (manager != null && manager.A2() == items.size() - 1) {
+                    if (manager != null && manager.findLastVisibleItemPosition() == items.size() - 1) {
                         requestWidgetPage(items.size(), 20);
                         // This flag is cleared by replaceItems and setAudioSortMode. A page that
                         // fails or comes back empty leaves it set, which stops any further paging.
@@ -951,7 +951,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
             @Override
             public void run() {
                 // refresh price for audioAdapter
-                audioAdapter.refresh();
+                audioAdapter.notifyDataSetChanged();
                 // Price sorting only becomes possible once a price response has been applied.
                 sortPriceButton.setEnabled(true);
             }
@@ -973,7 +973,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
         // to be requested.
         this.items = items;
         pendingLoad = false;
-        audioAdapter.setItems(items, itemListener, getActivity());
+        audioAdapter.setData(items, itemListener, getActivity());
     }
 
 
@@ -1001,7 +1001,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
                 MusicService.stopPlaybackService();
             }
             // The adapter redraws so the item marked inactive above loses its sample indicator.
-            audioAdapter.refresh();
+            audioAdapter.notifyDataSetChanged();
         }
     }
 

@@ -45,18 +45,18 @@ public class InternalTestArticleSortFragment extends WidgetListFragment {
     @Override
     public void onRecyclerReady(RecyclerView recyclerView) {
         super.onRecyclerReady(recyclerView);
-        recyclerView.s(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(rect, view, parent, state);
                 // Offsets are applied only while the adapter reports at least one item.
-                if (parent.v0().Z() > 0) {
+                if (parent.getAdapter().getItemCount() > 0) {
                     rect.left = (int) getResources().getDimension(AppResources.DimenIds.ITEM_SPACING);
                     rect.right = (int) getResources().getDimension(AppResources.DimenIds.ITEM_SPACING);
                     rect.bottom = (int) getResources().getDimension(AppResources.DimenIds.ITEM_SPACING);
 
                     // Only the first row gets a top offset
-                    if (parent.y0(view) < getSpanCount())
+                    if (parent.getChildAdapterPosition(view) < getSpanCount())
                         rect.top = (int) getResources().getDimension(AppResources.DimenIds.ITEM_SPACING);
 
                     view.requestLayout();
@@ -91,7 +91,7 @@ public class InternalTestArticleSortFragment extends WidgetListFragment {
                     loaded = true;
                     setRefreshing(false);
                     if (result != null && result.getData() != null) {
-                        if (!CollectionUtils.a(result.getData().getItems()))
+                        if (!CollectionUtils.isEmpty(result.getData().getItems()))
                             setupSortMenu(result.getData().getItems());
                     }
                 }
@@ -102,7 +102,7 @@ public class InternalTestArticleSortFragment extends WidgetListFragment {
                     setRefreshing(false);
                     if (result != null && result.getData() != null) {
                         // An empty or missing item list leaves the existing menu untouched.
-                        if (!CollectionUtils.a(result.getData().getItems()))
+                        if (!CollectionUtils.isEmpty(result.getData().getItems()))
                             setupSortMenu(result.getData().getItems());
                     }
                 }
@@ -120,12 +120,12 @@ public class InternalTestArticleSortFragment extends WidgetListFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (recyclerView != null && recyclerView.v0() != null) {
+        if (recyclerView != null && recyclerView.getAdapter() != null) {
             // The adapter is refreshed 100 ms after the configuration change rather than at once.
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.v0().f0();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }, 100);
         }

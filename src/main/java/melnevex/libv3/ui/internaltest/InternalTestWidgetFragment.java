@@ -141,13 +141,13 @@ public class InternalTestWidgetFragment extends BaseContentFragment<WidgetInfo> 
         });
 
 
-        recyclerView.w(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
                 super.onScrolled(rv, dx, dy);
-                LinearLayoutManager layoutManager = (GridLayoutManager) rv.O0();
+                LinearLayoutManager layoutManager = (GridLayoutManager) rv.getLayoutManager();
                 // Load the next page once the last item is visible
-                if (!pendingLoad && layoutManager != null && layoutManager.A2() == items.size() - 1) {
+                if (!pendingLoad && layoutManager != null && layoutManager.findLastVisibleItemPosition() == items.size() - 1) {
                     // Requests 48 more items, starting at the current count. For example, with 48
                     // items shown, the offset is 48 and the size is 48.
                     loadSubWidgets(items.size(), 48);

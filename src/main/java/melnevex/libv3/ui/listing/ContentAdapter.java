@@ -63,9 +63,9 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public ContentAdapter(FragmentActivity activity) {
         this.activity = activity;
         this.viewConfig = FeatureItemActions2.builder(activity);
-        this.requestBuilder = Glide.M(activity)
-                .r(String.class)
-                .M0();
+        this.requestBuilder = Glide.with(activity)
+                .from(String.class)
+                .asBitmap();
     }
 
     /**
@@ -134,16 +134,16 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void p0(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.p0(recyclerView);
 
         // Each listed view type keeps twice the configured pool size of recycled holders. With
         // recycler_pool_size 5, that is 10 per type. The audio type keeps the default pool.
         int space = recyclerView.getContext().getResources().getInteger(R.integer.recycler_pool_size) * 2;
-        recyclerView.U0().n(defaultViewType, space);
-        recyclerView.U0().n(skillLaneViewType, space);
-        recyclerView.U0().n(articleViewType, space);
-        recyclerView.U0().n(searchViewType, space);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(defaultViewType, space);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(skillLaneViewType, space);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(articleViewType, space);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(searchViewType, space);
     }
 
     @Override
@@ -151,8 +151,8 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The item is read at the holder's own adapter position, while setters below receive the
         // bind position. The two can differ while changes are pending.
-        final SearchItem searchItem = items.get(holder.I());
-        int viewType = holder.M();
+        final SearchItem searchItem = items.get(holder.getAdapterPosition());
+        int viewType = holder.getItemViewType();
 
         // Each branch casts to the class that onCreateViewHolder built for that type. Keep both
         // methods in step when adding a type.
@@ -194,7 +194,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, so it stays correct after items shift.
-                    clickListener.onItemClick(holder.I());
+                    clickListener.onItemClick(holder.getAdapterPosition());
                 }
             });
     }
@@ -242,9 +242,9 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void x0(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.x0(holder);
-        int viewType = holder.M();
+        int viewType = holder.getItemViewType();
         ImageView imageView;
         if (viewType == skillLaneViewType) {
             imageView = ((FeatureItemViewHolder) holder).getCoverImage();
@@ -262,7 +262,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         if (imageView != null)
-            Glide.j(imageView);
+            Glide.clear(imageView);
     }
 
 

@@ -46,7 +46,7 @@ public class PromotionMessageItem extends ObBaseItemView<MessageInfo> {
         // any earlier request for it.
         Glide.with(getContext())
                 .load(info.getImageUrl())
-                .W(0.5f)
+                .thumbnail(0.5f)
                 .into(image);
         title.setText(info.getTitle());
         subtitle.setText(info.getSubtitle());

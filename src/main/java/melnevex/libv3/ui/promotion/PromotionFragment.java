@@ -283,8 +283,8 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
 
         recyclerView = (RecyclerView) getView().findViewById(AppResources.ViewIds.recycler_view);
 
-        if (recyclerView.K0() instanceof SimpleItemAnimator) {
-            ((SimpleItemAnimator) recyclerView.K0()).Y(false);
+        if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
 
         emptyView = getView().findViewById(AppResources.ViewIds.empty_text);
@@ -296,18 +296,18 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
         recyclerView.setAdapter(adapter);
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(getResources().getInteger(AppResources.IntegerIds.grid_span_count), StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
-        recyclerView.w(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Paging triggers when the first visible position in span 0 plus the count from
                 // Q() reaches the adapter's item count. The next request starts at that count, for
                 // example offset 40 after one full page.
-                int firstVisibleItem = staggeredGridLayoutManager.Q();
+                int firstVisibleItem = staggeredGridLayoutManager.getChildCount();
 
-                int[] firstVisibleItems = new int[staggeredGridLayoutManager.V2()];
-                int totalPromotion = staggeredGridLayoutManager.g0();
-                staggeredGridLayoutManager.F2(firstVisibleItems);
+                int[] firstVisibleItems = new int[staggeredGridLayoutManager.getSpanCount()];
+                int totalPromotion = staggeredGridLayoutManager.getItemCount();
+                staggeredGridLayoutManager.findFirstVisibleItemPositions(firstVisibleItems);
                 if (!initialLoad) {
 
                     if (!loadingMore) {

@@ -176,7 +176,7 @@ public class PromotionItem extends ObBaseItemView<GetPromotionInfo> {
         this.holder.imageView.getLayoutParams().height = Float.valueOf(integer * (((float) this.promotionInfo.getImageHeight()) / ((float) this.promotionInfo.getImageWidth()))).intValue();
         this.holder.imageView.requestLayout();
         this.holder.imageView.invalidate();
-        Glide.K(getContext()).F(getPromotionInfo.getImageUrl()).G(this.holder.imageView);
+        Glide.with(getContext()).load(getPromotionInfo.getImageUrl()).into(this.holder.imageView);
         updateCountdown();
         // The first tick is drawn at once by the call above, the next one second later.
         postDelayed(this.tickRunnable, 1000);

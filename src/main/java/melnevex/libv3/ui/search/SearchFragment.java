@@ -49,7 +49,7 @@ import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetItemInfo;
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetResult;
 import melnevex.libv3.servicev4.shop.search.model.SearchShopResult;
-import melnevex.libv3.ui.audio.ItemView;
+import melnevex.libv3.ui.audio.ItemView.ItemActionListener;
 import melnevex.libv3.ui.base.dialog.ShoppingCartDialog;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
 import melnevex.libv3.ui.search.itemview.AudioItemView;
@@ -103,7 +103,7 @@ public class SearchFragment extends AnalyticsFragment {
     }
   };
 
-  private ItemView.ItemActionListener audioItemListener = new ItemView.ItemActionListener() {
+  private ItemActionListener audioItemListener = new ItemActionListener() {
 
     @Override public void onAddToPlaylist(String id, PopupMenu view, int position) {
       lastAction = 4;
@@ -545,8 +545,8 @@ public class SearchFragment extends AnalyticsFragment {
 
     public SearchAdapter(List<MagazineInfo> items1) {
       items = items1;
-      imageLoader = com.bumptech.glide.Glide.M(getActivity()).r(
-          String.class).M0();
+      imageLoader = com.bumptech.glide.Glide.with(getActivity()).from(
+          String.class).asBitmap();
     }
 
     @Override public int getItemViewType(int position) {

@@ -153,10 +153,10 @@ public class SearchFragment2 extends BaseDialogFragment {
         clearResultCount();
         loadingDialog.hide();
         resultFragment = SearchTextFragment.newInstance(keyword);
-        FragmentTransaction transaction = getChildFragmentManager().r();
-        transaction.C(AppResources.ViewIds.resultContainer, resultFragment);
-        transaction.R(4097);
-        transaction.q();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(AppResources.ViewIds.resultContainer, resultFragment);
+        transaction.setTransition(4097);
+        transaction.commit();
     }
 
     /**
@@ -447,10 +447,10 @@ public class SearchFragment2 extends BaseDialogFragment {
                     showResultCount(searchItems.size());
                     loadingDialog.hide();
                     resultFragment = SearchResultFragment2.newInstance(searchItems, contentType, keyword, resultCallback);
-                    FragmentTransaction transaction = getChildFragmentManager().r();
-                    transaction.C(AppResources.ViewIds.resultContainer, resultFragment);
-                    transaction.R(4097);
-                    transaction.q();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    transaction.replace(AppResources.ViewIds.resultContainer, resultFragment);
+                    transaction.setTransition(4097);
+                    transaction.commit();
                 }
             }
         });
@@ -538,7 +538,7 @@ public class SearchFragment2 extends BaseDialogFragment {
                 // Only the last result fragment shown is removed before the text and count are
                 // cleared.
                 if (resultFragment != null)
-                    getChildFragmentManager().r().B(resultFragment).q();
+                    getChildFragmentManager().beginTransaction().remove(resultFragment).commit();
                 searchInput.setText("");
                 clearResultCount();
             } else if (v.getId() == AppResources.ViewIds.closeButton) {
@@ -550,7 +550,7 @@ public class SearchFragment2 extends BaseDialogFragment {
                 } catch (Exception e) {
                 }
 
-                getChildFragmentManager().l1();
+                getChildFragmentManager().popBackStack();
                 dismissLoadingDialog(getActivity());
             } else if (v.getId() == AppResources.ViewIds.searchButton) {
                 submitSearch();

@@ -129,7 +129,7 @@ public class SearchMixFragment extends BaseDialogFragment {
 
             } else if (v.getId() == R.id.imgBtn_close) {
                 if (contentFragment != null) {
-                    getChildFragmentManager().r().B(contentFragment).q();
+                    getChildFragmentManager().beginTransaction().remove(contentFragment).commit();
                 }
                 keywordInput.setText("");
                 clearResultCount();
@@ -140,7 +140,7 @@ public class SearchMixFragment extends BaseDialogFragment {
                     imm.hideSoftInputFromWindow(keywordInput.getWindowToken(), 0);
                 } catch (Exception e) {
                 }
-                getChildFragmentManager().l1();
+                getChildFragmentManager().popBackStack();
                 dismissLoadingDialog(getActivity());
             } else if (v.getId() == R.id.btnSearch) {
                 performSearch();
@@ -151,17 +151,17 @@ public class SearchMixFragment extends BaseDialogFragment {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void e(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void i(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void l(int position) {
+        public void onPageSelected(int position) {
             currentPage = position;
         }
     };
@@ -405,10 +405,10 @@ public class SearchMixFragment extends BaseDialogFragment {
         clearResultCount();
         progressDialog.hide();
         contentFragment = TextSearchFragment.newInstance(keyword);
-        FragmentTransaction transaction = getChildFragmentManager().r();
-        transaction.C(R.id.container, contentFragment);
-        transaction.R(4097);
-        transaction.q();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, contentFragment);
+        transaction.setTransition(4097);
+        transaction.commit();
     }
 
     /**
@@ -427,10 +427,10 @@ public class SearchMixFragment extends BaseDialogFragment {
             // The current page and page listener are passed on so the result pager can report back
             // which tab is shown.
             contentFragment = SearchResultFragment3.newInstance(libraryResults, displayItems, contentType, keyword, resultCountListener, currentPage, pageChangeListener, magazines);
-            FragmentTransaction transaction = getChildFragmentManager().r();
-            transaction.C(R.id.container, contentFragment);
-            transaction.R(4097);
-            transaction.q();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, contentFragment);
+            transaction.setTransition(4097);
+            transaction.commit();
         }
     }
 

@@ -832,7 +832,7 @@ public class SearchResultFragment extends AnalyticsFragment {
 
         public ResultAdapter(List<SearchItem> items) {
             this.items = items;
-            this.imageRequest = Glide.with(getActivity()).from(String.class).M0();
+            this.imageRequest = Glide.with(getActivity()).from(String.class).asBitmap();
         }
 
         @Override

@@ -820,7 +820,7 @@ public class SearchResultFragment2 extends AnalyticsFragment {
       this.items = items;
 
       glideRequest = Glide.with(SearchResultFragment2.this.getActivity())
-          .r(String.class).M0();
+          .from(String.class).asBitmap();
     }
 
     public class TitleViewHolder extends RecyclerView.ViewHolder {

@@ -123,7 +123,7 @@ public class SearchResultFragment3 extends AnalyticsFragment {
 
     // The listener is registered before the adapter is set and the start page is selected. This
     // keeps the page selection below in reach of the forwarding listener.
-    viewPager.c(new PageChangeListener());
+    viewPager.addOnPageChangeListener(new PageChangeListener());
     viewPager.setAdapter(adapter);
     // Passing false jumps to the start page without the scroll animation.
     viewPager.setCurrentItem(startPosition, false);
@@ -173,10 +173,10 @@ public class SearchResultFragment3 extends AnalyticsFragment {
    */
   private class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
-    @Override public void l(int position) {
+    @Override public void onPageSelected(int position) {
       Log.i("pzd25", "position ff " + Integer.toString(position));
       if (pageChangeListener != null) {
-        pageChangeListener.l(position);
+        pageChangeListener.onPageSelected(position);
       }
     }
   }
@@ -200,18 +200,18 @@ public class SearchResultFragment3 extends AnalyticsFragment {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
 
       return fragments.size();
     }
 
     @Override
-    public CharSequence g(int i) {
+    public CharSequence getPageTitle(int i) {
       return titles.get(i);
     }
 
     @Override
-    public Fragment v(int i) {
+    public Fragment getItem(int i) {
       return fragments.get(i);
     }
   }

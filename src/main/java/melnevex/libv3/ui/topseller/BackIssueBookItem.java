@@ -69,6 +69,6 @@ public class BackIssueBookItem extends ObBaseItemView<BackIssueModel> {
         // Clears the old cover before loading so a recycled cell does not briefly show the
         // previous image.
         CoverHolder.getCover(holder).setImageBitmap(null);
-        Glide.K(getContext()).F(model.getCoverUrl()).M0().G(CoverHolder.getCover(holder));
+        Glide.with(getContext()).load(model.getCoverUrl()).asBitmap().into(CoverHolder.getCover(holder));
     }
 }

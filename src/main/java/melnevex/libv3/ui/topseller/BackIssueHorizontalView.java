@@ -55,7 +55,7 @@ public class BackIssueHorizontalView extends LinearLayout {
         listView.setAdapter(adapter);
     }
 
-    class ShelfAdapter extends BaseAdapter implements TwoWayView.TwoWayScrollListener {
+    class ShelfAdapter extends BaseAdapter implements TwoWayView.OnScrollListener {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         class ShelfRowHolder {

@@ -41,12 +41,12 @@ public class BackIssueMagazineItem extends ObBaseItemView<BackIssueModel> {
         title.setText(model.getIssueName());
         // Loads through the application context from AppConfig rather than the view's
         // context; W(0.5f) is passed to the loader.
-        Glide.K(AppConfig.getInstance().getContext()).F(model.getCoverUrl()).W(0.5f).G(cover);
+        Glide.with(AppConfig.getInstance().getContext()).load(model.getCoverUrl()).thumbnail(0.5f).into(cover);
     }
 
     @Override
     public void setInfo(BackIssueModel model) {
         title.setText(model.getIssueName());
-        Glide.K(AppConfig.getInstance().getContext()).F(model.getCoverUrl()).W(0.5f).G(cover);
+        Glide.with(AppConfig.getInstance().getContext()).load(model.getCoverUrl()).thumbnail(0.5f).into(cover);
     }
 }

@@ -64,7 +64,7 @@ public class RelatedBookHorizontalView extends LinearLayout {
      * Rows are indexed by the scroll positions list, so the row count equals its size, which is
      * one after setInfo.
      */
-    class RowAdapter extends BaseAdapter implements TwoWayView.TwoWayScrollListener {
+    class RowAdapter extends BaseAdapter implements TwoWayView.OnScrollListener {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         public RowAdapter() {

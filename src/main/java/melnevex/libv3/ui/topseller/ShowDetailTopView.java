@@ -55,7 +55,7 @@ public class ShowDetailTopView extends LinearLayout {
         this.itemSelectListener = itemSelectListener;
     }
 
-    class ShowDetailRowAdapter extends BaseAdapter implements TwoWayView.TwoWayScrollListener {
+    class ShowDetailRowAdapter extends BaseAdapter implements TwoWayView.OnScrollListener {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         public ShowDetailRowAdapter() {

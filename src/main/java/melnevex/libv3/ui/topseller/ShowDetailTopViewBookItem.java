@@ -49,7 +49,7 @@ public class ShowDetailTopViewBookItem extends ObBaseItemView<WidgetInfo> {
     public void setInfo(WidgetInfo info) {
         // Uses the application context from AppConfig rather than this view's context. The 0.5f
         // call follows the chain before into().
-        Glide.with(AppConfig.getInstance().getContext()).load(info.getImageUrl()).W(0.5f).into(viewHolder.cover);
+        Glide.with(AppConfig.getInstance().getContext()).load(info.getImageUrl()).thumbnail(0.5f).into(viewHolder.cover);
     }
 
     static class BookItemViewHolder {

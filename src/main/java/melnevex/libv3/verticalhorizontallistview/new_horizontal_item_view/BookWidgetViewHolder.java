@@ -40,10 +40,10 @@ public class BookWidgetViewHolder extends WidgetViewHolder {
      */
     public void bind(WidgetFreemiumInfo info) {
         if (!TextUtils.isEmpty(info.getCoverUrl())) {
-            Glide.K(itemView.getContext())
-                    .F(info.getCoverUrl())
-                    .M0()
-                    .G(coverImage);
+            Glide.with(itemView.getContext())
+                    .load(info.getCoverUrl())
+                    .asBitmap()
+                    .into(coverImage);
         }
         if (!TextUtils.isEmpty(info.getTitle())) {
             titleText.setText(info.getTitle());

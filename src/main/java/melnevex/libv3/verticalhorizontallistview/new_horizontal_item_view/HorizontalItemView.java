@@ -110,17 +110,17 @@ public class HorizontalItemView extends LinearLayout implements View.OnClickList
     private void setupRecyclerView(){
         recyclerView = findViewById(R.id.rv_items);
         LinearLayoutManager layoutManager =  new LinearLayoutManager(getContext());
-        layoutManager.f3(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         GravitySnapHelper snapHelper = new GravitySnapHelper(Gravity.START);
-        snapHelper.b(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
         addItemDecoration();
     }
 
     private void showInternetDialog() {
         NormalModernDialogFragment.Builder builder = new NormalModernDialogFragment.Builder();
         builder.setTitle(getContext().getString(melnevex.lib.R.string.no_internet_title));
-        builder.setIcon(ContextCompat.f(getContext(), melnevex.lib.R.drawable.ic_no_internet));
+        builder.setIcon(ContextCompat.getColor(getContext(), melnevex.lib.R.drawable.ic_no_internet));
         builder.setMessage(getContext().getString(melnevex.lib.R.string.no_internet_message));
         builder.setButtonText(getContext().getString(melnevex.lib.R.string.no_internet_button));
         builder.build().show(fragmentManager, "INTERNET_DIALOG");
@@ -159,11 +159,11 @@ public class HorizontalItemView extends LinearLayout implements View.OnClickList
     }
 
     private void addItemDecoration() {
-        recyclerView.s(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.y0(view);
+                int position = parent.getChildAdapterPosition(view);
 
                 if (position > 0) {
                     outRect.left = dpToPx(6);

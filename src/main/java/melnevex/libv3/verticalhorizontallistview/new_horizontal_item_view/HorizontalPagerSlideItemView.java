@@ -98,7 +98,7 @@ public class HorizontalPagerSlideItemView extends LinearLayout implements View.O
         setupItemDecoration();
 
         GravitySnapHelper snapHelper = new GravitySnapHelper(Gravity.START);
-        snapHelper.b(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class HorizontalPagerSlideItemView extends LinearLayout implements View.O
     }
 
     private void setupItemDecoration() {
-        recyclerView.s(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -139,7 +139,7 @@ public class HorizontalPagerSlideItemView extends LinearLayout implements View.O
         int orientation = getResources().getConfiguration().orientation;
         view.getLayoutParams().width = computeItemWidth(orientation);
 
-        int position = parent.y0(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // First and last items get 8dp on their outer edge and 6dp elsewhere, the same spacing as
         // HorizontalItemView.

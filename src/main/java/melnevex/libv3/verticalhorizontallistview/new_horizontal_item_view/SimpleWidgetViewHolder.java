@@ -35,9 +35,9 @@ public class SimpleWidgetViewHolder extends WidgetViewHolder {
      */
     public void bind(WidgetFreemiumInfo info){
         if(!TextUtils.isEmpty(info.getCoverUrl())){
-            Glide.K(itemView.getContext())
-                    .F(info.getCoverUrl())
-                    .G(coverImage);
+            Glide.with(itemView.getContext())
+                    .load(info.getCoverUrl())
+                    .into(coverImage);
             coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         if(!TextUtils.isEmpty(info.getTitle())){

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.model.AudioBookInfo
 import melnevex.libv3.AppResources
-import melnevex.libv3.ui.audio.ItemView
+import melnevex.libv3.ui.audio.ItemView.ItemActionListener
 
 class VerticalRowViewHolder(itemView: View) :
 
@@ -24,7 +24,7 @@ class VerticalRowViewHolder(itemView: View) :
     /**
      * numColumn is the grid span count and also sets the two-row threshold for cell height.
      */
-    fun bind(itemList: List<AudioBookInfo>, _type: Int, itemSize: Int, listener: ItemView.ItemActionListener, mActivity: Activity, numColumn:Int, itemType: Int) {
+    fun bind(itemList: List<AudioBookInfo>, _type: Int, itemSize: Int, listener: ItemActionListener, mActivity: Activity, numColumn:Int, itemType: Int) {
         if (itemList.isNotEmpty()) {
             itemView.findViewById<LinearLayout>(AppResources.ViewIds.listLayout)?.visibility =
                 View.VISIBLE

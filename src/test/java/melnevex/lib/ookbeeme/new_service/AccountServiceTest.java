@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import backend.CallResult;
 import config.AppConfig;
+import melnevex.lib.ookbeeme.service.StatusResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthRefreshResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
@@ -33,6 +34,9 @@ import melnevex.lib.property.StorageUtil;
 @RunWith(RobolectricTestRunner.class)
 public class AccountServiceTest {
 
+    /** The device the test signs in from (the phone's device id; Robolectric has none). */
+    private static final String DEVICE = "robolectric-device";
+
     private AccountApiClient accounts;
 
     @Before
@@ -44,7 +48,7 @@ public class AccountServiceTest {
 
     private AuthorInfo signIn(String username, String password) throws InterruptedException {
         CallResult<AuthResponse> result = new CallResult<>();
-        accounts.loginWithUsername(username, password, StorageUtil.lastPath, "Android", Collections.<String>emptyList(), result);
+        accounts.loginWithUsername(username, password, DEVICE, "Android", Collections.<String>emptyList(), result);
         result.await();
         assertNull(result.error);
         return result.body.getData();
@@ -101,9 +105,21 @@ public class AccountServiceTest {
     }
 
     @Test
+    public void aRegisteredAccountCanSignIn() throws Exception {
+        CallResult<StatusResponse> registered = new CallResult<>();
+        accounts.register("new.reader@example.com", "new-pass", "Ploy", "Newreader", StorageUtil.folderName,
+                DEVICE, "F", "1995-02-03", registered);
+        registered.await();
+        assertTrue(registered.body.getData().isSuccess());
+
+        AuthorInfo author = signIn("new.reader@example.com", "new-pass");
+        assertTrue(author.getMelnevexNumericId() > 1002);
+    }
+
+    @Test
     public void wrongPasswordReachesOnError() throws Exception {
         CallResult<AuthResponse> result = new CallResult<>();
-        accounts.loginWithUsername("reader@example.com", "not-the-password", StorageUtil.lastPath, "Android", Collections.<String>emptyList(), result);
+        accounts.loginWithUsername("reader@example.com", "not-the-password", DEVICE, "Android", Collections.<String>emptyList(), result);
         result.await();
 
         assertNull(result.body);

@@ -61,8 +61,8 @@ public class ShopCatalogTest {
         result.await();
 
         List<String> newArrivals = new ArrayList<>();
-        for (AudioBookInfo item : result.body.getData().getWidgets().get(0).getWidgets()) newArrivals.add(item.getTitle());
-        assertEquals("New arrivals", result.body.getData().getWidgets().get(0).getTitle());
+        for (AudioBookInfo item : result.body.getResult().getWidgets().get(0).getWidgets()) newArrivals.add(item.getTitle());
+        assertEquals("New arrivals", result.body.getResult().getWidgets().get(0).getTitle());
         assertEquals(List.of("Saving for Tomorrow", "Counting Clouds"), newArrivals);
     }
 
@@ -95,7 +95,7 @@ public class ShopCatalogTest {
         chart.await();
 
         List<String> titles = new ArrayList<>();
-        for (TopchartWidgetJson.TopchartWidgetInfo item : chart.body.getData().getWidgets()) titles.add(item.getTitle());
+        for (TopchartWidgetJson.TopchartWidgetListInfo.TopchartWidgetInfo item : chart.body.getData().getWidgets()) titles.add(item.getTitle());
         assertEquals(List.of("Small Steps to Big Savings", "The Brave Little Lantern", "Harbour Lights"), titles);
     }
 

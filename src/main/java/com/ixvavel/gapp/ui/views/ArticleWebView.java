@@ -576,9 +576,9 @@ public class ArticleWebView extends WebView {
     }
 
     private void animateScrollX(int target) {
-        ObjectAnimator scrollAnimation = ObjectAnimator.y0(this, "scrollX", getScrollX(), target);
-        scrollAnimation.m(300L);
-        scrollAnimation.s();
+        ObjectAnimator scrollAnimation = ObjectAnimator.ofInt(this, "scrollX", getScrollX(), target);
+        scrollAnimation.setDuration(300L);
+        scrollAnimation.start();
     }
 
     /**
@@ -1271,21 +1271,21 @@ public class ArticleWebView extends WebView {
                 y = webHeight - dpHeight;
             }
 
-            ObjectAnimator scrollAnimation = ObjectAnimator.y0(ArticleWebView.this, "scrollY", getScrollY(), AppUtils.dpToPx(y));
-            scrollAnimation.m(400);
-            scrollAnimation.a(new Animator.AnimatorListener() {
+            ObjectAnimator scrollAnimation = ObjectAnimator.ofInt(ArticleWebView.this, "scrollY", getScrollY(), AppUtils.dpToPx(y));
+            scrollAnimation.setDuration(400);
+            scrollAnimation.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(Animator animation) {
+                public void onAnimationCancel(Animator animation) {
 
                 }
 
                 @Override
-                public void b(Animator animation) {
+                public void onAnimationRepeat(Animator animation) {
 
                 }
 
                 @Override
-                public void c(Animator animation) {
+                public void onAnimationStart(Animator animation) {
                     // The scrolling flag is set and cleared by two of the animator callbacks.
                     // While it is true, updateReadabilityState skips its first disableReadability
                     // call.
@@ -1293,11 +1293,11 @@ public class ArticleWebView extends WebView {
                 }
 
                 @Override
-                public void d(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     scrolling = false;
                 }
             });
-            scrollAnimation.s();
+            scrollAnimation.start();
         }
     }
 }

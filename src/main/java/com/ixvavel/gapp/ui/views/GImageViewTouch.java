@@ -26,17 +26,17 @@ public class GImageViewTouch extends ImageViewTouch {
     }
 
     private void setupDefaults() {
-        M(DEFAULT_MIN_SCALE);
+        setMinScale(DEFAULT_MIN_SCALE);
     }
 
     @Override
-    protected float Z(final float scale, final float scaleFactor) {
-        G = DEFAULT_MIN_SCALE;
+    protected float onDoubleTapPost(final float scale, final float scaleFactor) {
+        mMinZoom = DEFAULT_MIN_SCALE;
         return super.Z(scale, DEFAULT_MAX_SCALE);
     }
 
     public void setMinimumScale(final float min) {
-        N(min);
+        setMinScale(min);
     }
 
 }

@@ -98,17 +98,17 @@ public class ProfileUpdater extends BaseAuthRequest<ActionResult>{
 			com.squareup.okhttp.RequestBody requestBody = com.squareup.okhttp.RequestBody.create(JSON, body.toString());
 			com.squareup.okhttp.Request request = addOkHttpHeaderTemplete(new com.squareup.okhttp.Request.Builder()
 					.url(getUrl())
-					.o(requestBody));
-			com.squareup.okhttp.Response response = client.newCall(request).f();
+					.put(requestBody));
+			com.squareup.okhttp.Response response = client.newCall(request).execute();
 			// A non-success status is thrown inside the try, logged and then replaced by the bare
 			// Exception at the end.
-			if (!response.v())
+			if (!response.isSuccessful())
 				throw new IOException("Unexpected code " + response);
 			
-			InputStream inputStream =  response.k().a();
+			InputStream inputStream =  response.body().byteStream();
 			// The body is unwrapped only when the server reports gzip encoding; otherwise it is
 			// read as sent.
-			if (isResponseGzip(response.s())) {
+			if (isResponseGzip(response.headers())) {
 		        inputStream = new GZIPInputStream(inputStream);
 		    }
 			byte[] bytes = CacheFileUtils.readAllBytes(inputStream);

@@ -50,27 +50,27 @@ public class UploadKeyRequest extends AuthorizedRequest<SuccessResponse>
             } catch (Exception e) {}
 
             OkHttpClient client = new OkHttpClient();
-            MediaType mediaType2 = MediaType.c("application/json; charset=utf-8");
+            MediaType mediaType2 = MediaType.parse("application/json; charset=utf-8");
 
             // Accept-Encoding is set by hand, so the body may arrive compressed and is unwrapped
             // below. The token comes from UserSession2's instance, not from the session passed in.
-            Request.Builder builder = new Request.Builder().t(getUrl())
-                    .q(RequestBody.d(mediaType2, json.toString()))
-                    .l("User-Agent", "OkHttp Headers.java")
-                    .g("Accept", "application/json")
-                    .g("Accept-Encoding", "gzip")
+            Request.Builder builder = new Request.Builder().url(getUrl())
+                    .post(RequestBody.create(mediaType2, json.toString()))
+                    .header("User-Agent", "OkHttp Headers.java")
+                    .addHeader("Accept", "application/json")
+                    .addHeader("Accept-Encoding", "gzip")
                     .g("Authorization", "Token token=\"" + UserSession2.getInstance().getSession().d().c().a() + "\"");
 
-            Request request = builder.h();
-            Response response = client.z(request).f();
+            Request request = builder.build();
+            Response response = client.newCall(request).execute();
 
-            if (!response.v()) {
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             }
 
-            InputStream stream = response.k().a();
+            InputStream stream = response.body().byteStream();
 
-            if (isResponseGzip(response.s())) {
+            if (isResponseGzip(response.headers())) {
                 stream = new GZIPInputStream(stream);
             }
 
@@ -97,7 +97,7 @@ public class UploadKeyRequest extends AuthorizedRequest<SuccessResponse>
 
     @Override
     protected boolean isResponseGzip (Headers responseHeaders) {
-        String value = responseHeaders.a("Content-Encoding");
+        String value = responseHeaders.get("Content-Encoding");
         return value != null && value.equals("gzip");
     }
 }

@@ -84,7 +84,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     if (itemListener != null) {
                         // Prefers the holder's current position; -1 falls back to the position
                         // captured at bind time.
-                        int clickPosition = holder.I();
+                        int clickPosition = holder.getAdapterPosition();
                         if (clickPosition == -1) {
                             clickPosition = position;
                         }
@@ -113,7 +113,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                             @Override
                             public void onClick(View v) {
                                 if (itemListener != null) {
-                                    itemListener.onPrimaryActionClick(v, holder.I());
+                                    itemListener.onPrimaryActionClick(v, holder.getAdapterPosition());
                                 }
                             }
                         });
@@ -159,7 +159,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                                     @Override
                                     public void onClick(View view) {
                                         if (itemListener != null) {
-                                            itemListener.onSecondaryActionClick(view, holder.I());
+                                            itemListener.onSecondaryActionClick(view, holder.getAdapterPosition());
                                         }
                                     }
                                 });

@@ -130,7 +130,7 @@ public class BuyActivity extends Activity implements Serializable {
         Log.d("20210514", "BuyActivity dialogThankyouSuccess isShowMyShelf: " + _isShowMyShelf);
         if(_isShowMyShelf) {
             // show tab my shelf when buy success to see new item.
-            SettingHolder.getInstance().getShelfController().showMyShelf(true, false);
+            SettingHolder.getInstance().getTabHost().openPage(getString(R.string.tab_all_library), "");
         }
 
         Resources resources = config.AppConfig.getInstance().getApplication().getResources();
@@ -146,7 +146,7 @@ public class BuyActivity extends Activity implements Serializable {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The dialog is not cancelable, so the dismiss button is the only way out. That button
-        // marks the return from this activity, shows the shelf with the new item marked, and
+        // marks the return from this activity, shows the shelf with the new item, and
         // finishes.
         builder.setTitle(resources.getString(R.string.txt_thankyou_title))
                 .setMessage(_thankyouMsg)
@@ -155,8 +155,8 @@ public class BuyActivity extends Activity implements Serializable {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SharedPreferenceUtils.getInstance(getApplicationContext()).setBackFromBuyActivity(true);
-                        // show tab my shelf mark as new when buy success to see new item.
-                        SettingHolder.getInstance().getShelfController().showMyShelf(false, true);
+                        // show tab my shelf when buy success to see new item.
+                        SettingHolder.getInstance().getTabHost().openPage(getString(R.string.tab_all_library), "");
                         finish();
                     }
                 });
@@ -320,7 +320,7 @@ public class BuyActivity extends Activity implements Serializable {
                         UserPurchaseLogInfo.with(priceInfo, sku, UserPurchaseLogInfo.ActionCode.RESPONSE_FROM_PLAYSTORE).logResponseToServer(HttpURLConnection.HTTP_INTERNAL_ERROR, false);
                     }
                     Logger.log("Audio.Billing", "result code : " + resultCode);
-                    SettingHolder.getInstance().getShelfController().showMyShelf(true, false);
+                    SettingHolder.getInstance().getTabHost().openPage(getString(R.string.tab_all_library), "");
                     finish();
                 }
                 break;
@@ -356,8 +356,8 @@ public class BuyActivity extends Activity implements Serializable {
             @Override
             public void onStart(int requesCode) {
                 Log.d("20210514", "BuyActivity setInAppListener onBuy");
-                // show My shelf not mark as new
-                SettingHolder.getInstance().getShelfController().showMyShelf(false, true);
+                // show My shelf
+                SettingHolder.getInstance().getTabHost().openPage(getString(R.string.tab_all_library), "");
                 finish();
             }
 

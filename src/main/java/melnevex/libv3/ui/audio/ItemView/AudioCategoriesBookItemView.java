@@ -74,15 +74,15 @@ public class AudioCategoriesBookItemView extends ObBaseItemView<AudioBookInfo>
 
         // Show the placeholder cover when no icon URL is set.
         if(newsFeed.getIconImageUrl() == null){
-            Glide.K(this.getContext())
-                    .D(AppResources.DrawableRes.cover_placeholder)
-                    .W(0.5f)
-                    .G(coverImageView);
+            Glide.with(this.getContext())
+                    .load(AppResources.DrawableRes.cover_placeholder)
+                    .thumbnail(0.5f)
+                    .into(coverImageView);
         }else {
-            Glide.K(this.getContext())
-                    .F(newsFeed.getImageUrl())
-                    .W(0.5f)
-                    .G(coverImageView);
+            Glide.with(this.getContext())
+                    .load(newsFeed.getImageUrl())
+                    .thumbnail(0.5f)
+                    .into(coverImageView);
         }
     }
 

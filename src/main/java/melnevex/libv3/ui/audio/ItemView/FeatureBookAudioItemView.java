@@ -367,7 +367,7 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
         // Clears the previous bitmap first, so a recycled row does not flash the old cover while
         // Glide loads.
         ViewHolder.getImageView(coverHolder).setImageBitmap(null);
-        Glide.with(getContext()).load(viewInfo.getImageUrl()).M0().animate(android.R.anim.fade_in).e0().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ViewHolder.getImageView(coverHolder));
+        Glide.with(getContext()).load(viewInfo.getImageUrl()).asBitmap().animate(android.R.anim.fade_in).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ViewHolder.getImageView(coverHolder));
     }
 
 

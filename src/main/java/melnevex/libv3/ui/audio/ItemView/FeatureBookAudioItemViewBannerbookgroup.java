@@ -37,7 +37,7 @@ public class FeatureBookAudioItemViewBannerbookgroup extends ObBaseItemView<Audi
     public void setInfo(AudioBookInfo book) {
         // Loads with the application context, which is not null-checked here, unlike the plain
         // banner.
-        Glide.with(AppConfig.getInstance().getContext()).load(book.getImageUrl()).W(0.5f).into(imageView);
+        Glide.with(AppConfig.getInstance().getContext()).load(book.getImageUrl()).thumbnail(0.5f).into(imageView);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class HorizontalAudioMainView extends LinearLayout {
     private void onConfigLoadedAfterSet(Task task) {
         // When task.v() is false, the banner step is skipped, but the items are still passed to
         // the adapter below.
-        if (task.v()) {
+        if (task.isSuccessful()) {
             RemoteConfigItem config = RemoteConfigManager.Companion.getConfig();
             // Boolean.TRUE.equals treats a null flag as off.
             if (config != null && Boolean.TRUE.equals(config.getEnabled())) {
@@ -157,7 +157,7 @@ public class HorizontalAudioMainView extends LinearLayout {
     }
 
     private void onConfigLoadedAfterInfo(Task task) {
-        if (task.v()) {
+        if (task.isSuccessful()) {
             RemoteConfigItem config = RemoteConfigManager.Companion.getConfig();
             if (config != null && Boolean.TRUE.equals(config.getEnabled())) {
                 String imageUrl = config.getImageUrl();
@@ -171,7 +171,7 @@ public class HorizontalAudioMainView extends LinearLayout {
     }
 
     private void onConfigLoadedAfterRefresh(Task task) {
-        if (task.v()) {
+        if (task.isSuccessful()) {
             RemoteConfigItem config = RemoteConfigManager.Companion.getConfig();
             if (config != null && Boolean.TRUE.equals(config.getEnabled())) {
                 String imageUrl = config.getImageUrl();
@@ -290,7 +290,7 @@ public class HorizontalAudioMainView extends LinearLayout {
     /**
      * BaseAdapter for section rows: a cached banner, horizontal rows and grid rows.
      */
-    class MainAdapter extends BaseAdapter implements TwoWayView.TwoWayScrollListener{
+    class MainAdapter extends BaseAdapter implements TwoWayView.OnScrollListener{
         LayoutInflater inflater;
         private int sectionIndex;
         private int columnCount = 0;

@@ -556,11 +556,11 @@ public class AudioBookListFragment extends Fragment {
         titleView.setText(bookInfo.getTitle());
         loadingLayout.setVisibility(View.GONE);
         if (bookInfo.getImageUrl() == null) {
-            Glide.with(getContext()).load(AppResources.DrawableRes.default_cover).W(0.5f).into(coverImageView);
+            Glide.with(getContext()).load(AppResources.DrawableRes.default_cover).thumbnail(0.5f).into(coverImageView);
         } else {
             Glide.with(getContext())
                     .load(bookInfo.getImageUrl())
-                    .W(0.5f)
+                    .thumbnail(0.5f)
                     .into(coverImageView);
         }
         // The adapter ignores its own storage and reads the items field directly. Replacing the

@@ -309,10 +309,10 @@ public class AudioBrowseFragment extends BaseListFragment<AudioBookInfo> {
         this.items = list;
         if (listFragment == null) {
             listFragment = new BrowseFragment(list, this.pageType, selectedIndex, widgetListener);
-            FragmentTransaction fragmentManager = getFragmentManager().r();
-            fragmentManager.C(AppResources.ViewIds.browse_list_container, listFragment);
-            fragmentManager.R(4097);
-            fragmentManager.q();
+            FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+            fragmentManager.replace(AppResources.ViewIds.browse_list_container, listFragment);
+            fragmentManager.setTransition(4097);
+            fragmentManager.commit();
         } else {
             listFragment.setItems(list, pageType, selectedIndex);
         }

@@ -91,12 +91,12 @@ public class BrowseFragment extends Fragment implements AdapterView.OnItemClickL
     public TextView title;
   }
 
-  @Override public void P(StickyListHeadersListView stickyListHeadersListView, View view,
+  @Override public void onHeaderClick(StickyListHeadersListView stickyListHeadersListView, View view,
       int position, long l, boolean b) {
 
   }
 
-  @Override public void R(StickyListHeadersListView stickyListHeadersListView, View view,
+  @Override public void onStickyHeaderOffsetChanged(StickyListHeadersListView stickyListHeadersListView, View view,
       int i_1) {
 
   }
@@ -236,7 +236,7 @@ public class BrowseFragment extends Fragment implements AdapterView.OnItemClickL
 
     // Builds a new transaction for each response; it is committed only where a new detail fragment
     // is added.
-    FragmentTransaction ft = fragmentManager.r();
+    FragmentTransaction ft = fragmentManager.beginTransaction();
     if (AppConfig.isTablet) {
       // On tablets one detail fragment is reused: after the first, later responses stop its
       // playback and swap its items instead of adding a new fragment.
@@ -244,9 +244,9 @@ public class BrowseFragment extends Fragment implements AdapterView.OnItemClickL
         detailFragment =
             new AudioBookListFragment(audioBooks, items.get(selectedPosition), widgetId, contentType, pageIndex, false, listener,
                 selectedPosition);
-        ft.C(AppResources.ViewIds.audioBookListLayout, detailFragment);
-        ft.R(4097);
-        ft.q();
+        ft.replace(AppResources.ViewIds.audioBookListLayout, detailFragment);
+        ft.setTransition(4097);
+        ft.commit();
       } else {
         detailFragment.stopPlayback();
         detailFragment.setItems(audioBooks);
@@ -255,11 +255,11 @@ public class BrowseFragment extends Fragment implements AdapterView.OnItemClickL
       // On phones every response makes a new detail fragment that takes the tab layout slot.
       detailFragment = new AudioBookListFragment(audioBooks, items.get(selectedPosition), widgetId, contentType, pageIndex, false,
               listener, selectedPosition);
-      ft.f(AppResources.ViewIds.audioTabLayout, detailFragment);
+      ft.add(AppResources.ViewIds.audioTabLayout, detailFragment);
       // Cleared so that tapping the same row again after returning reloads it.
       selectedPosition = -1;
-      ft.R(4097);
-      ft.q();
+      ft.setTransition(4097);
+      ft.commit();
     }
   }
 
@@ -290,9 +290,9 @@ public class BrowseFragment extends Fragment implements AdapterView.OnItemClickL
    */
   public boolean removeDetailFragment() {
     if (detailFragment != null) {
-      FragmentTransaction ft = fragmentManager.r();
-      ft.B(detailFragment);
-      ft.q();
+      FragmentTransaction ft = fragmentManager.beginTransaction();
+      ft.remove(detailFragment);
+      ft.commit();
       detailFragment = null;
       return true;
     } else {

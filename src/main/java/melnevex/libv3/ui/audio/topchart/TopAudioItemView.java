@@ -26,7 +26,7 @@ import melnevex.lib.ui.custom.popupmenu.MenuTitles;
 import melnevex.lib.ui.custom.popupmenu.PopupMenu;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuItem;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.ui.audio.ItemView;
+import melnevex.libv3.ui.audio.ItemView.ItemActionListener;
 import melnevex.libv3.ui.base.ObBaseItemView;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.custom.V3BookImageViewCustom;
@@ -46,7 +46,7 @@ public class TopAudioItemView extends ObBaseItemView<AudioBookInfo> {
     private ImageView coverImage;
     private ImageView menuButton;
     private RelativeLayout actionLayout;
-    private ItemView.ItemActionListener listener;
+    private ItemActionListener listener;
     private String contentId;
     private AudioBookInfo item;
     private int viewType;
@@ -98,7 +98,7 @@ public class TopAudioItemView extends ObBaseItemView<AudioBookInfo> {
         if (config.AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.storeEnabledRes)) {
 
             // The title depends on the current tab and login state, but the id is always 3.
-            if (SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getResources().getString(AppResources.StringIds.libraryTab))) {
+            if (SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getResources().getString(AppResources.StringIds.tab_all_library))) {
                 itemDownload = new PopupMenuItem(3, MenuTitles.PLAYLIST_TAB_ACTION,
                         getResources().getDrawable(AppResources.DrawableRes.icDownload));
             } else if (UserSession2.getInstance().getSession().isLoggedIn()) {
@@ -233,7 +233,7 @@ public class TopAudioItemView extends ObBaseItemView<AudioBookInfo> {
 
             itemList.add(itemDownload);
 
-            if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getResources().getString(AppResources.StringIds.libraryTab)) && UserSession2.getInstance().getSession().isLoggedIn()) {
+            if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getResources().getString(AppResources.StringIds.tab_all_library)) && UserSession2.getInstance().getSession().isLoggedIn()) {
 
                 // This calls onShare as the menu is built, not on a tap, and does so without a
                 // null check on listener, unlike the click handlers.
@@ -284,7 +284,7 @@ public class TopAudioItemView extends ObBaseItemView<AudioBookInfo> {
         post(updateRunnable);
     }
 
-    public TopAudioItemView(final Context context, final ItemView.ItemActionListener listener, int viewType) {
+    public TopAudioItemView(final Context context, final ItemActionListener listener, int viewType) {
         super(context);
 
         this.viewType = viewType;
@@ -330,13 +330,13 @@ public class TopAudioItemView extends ObBaseItemView<AudioBookInfo> {
         holder.image.setStripper("Audio", 2);
         holder.image.setImageBitmap(null);
 
-        Glide.K(getContext())
-                .F(item.getImageUrl())
-                .M0()
-                .k(android.R.anim.fade_in)
-                .e0()
-                .v(DiskCacheStrategy.SOURCE)
-                .G(holder.image);
+        Glide.with(getContext())
+                .load(item.getImageUrl())
+                .asBitmap()
+                .animate(android.R.anim.fade_in)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(holder.image);
     }
 
     public void setPositionInfo(int position) {

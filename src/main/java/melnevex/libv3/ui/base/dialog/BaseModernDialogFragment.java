@@ -654,9 +654,9 @@ public abstract class BaseModernDialogFragment extends AnalyticsFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         setStyle(STYLE_NO_FRAME, LibResources.AnimationStyles.modernDialogTheme);
-        FragmentTransaction transaction = manager.r();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(this, tag);
-        transaction.r();
+        transaction.commitAllowingStateLoss();
     }
 
     protected void findTextViews(View root) {

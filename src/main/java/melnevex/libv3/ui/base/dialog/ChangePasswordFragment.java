@@ -72,7 +72,7 @@ public class ChangePasswordFragment extends Fragment
     
     private void closeDialog()
     {
-        getFragmentManager().n1("USER_PROFILE_DIALOG_FRAGMENT_TAG", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getFragmentManager().popBackStack("USER_PROFILE_DIALOG_FRAGMENT_TAG", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         hideKeyboard();
     }
     

@@ -115,7 +115,7 @@ public class GuideDialog extends AnalyticsFragment implements FacebookConnector.
         @Override
         public void onViewBuffet() {
             // Switches the main tab before the dialog is dismissed.
-            SettingHolder.getInstance().getTabHost().selectTab("", "");
+            SettingHolder.getInstance().getTabHost().openPage(getString(AppResources.StringIds.tab_store), "");
             dismiss();
             String newCategory = "guide-item-click";
             String newAction = "view-buffet-package";

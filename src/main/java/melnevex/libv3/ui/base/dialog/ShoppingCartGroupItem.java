@@ -318,7 +318,7 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
         if (items.isEmpty())
             return;
 
-        Glide.with(getContext()).load(cover).a().into(img_cover);
+        Glide.with(getContext()).load(cover).dontAnimate().into(img_cover);
 
         adapter = new ArrayAdapter<CartItem>(getContext(), AppResources.LayoutIds.shopping_cart_item, AppResources.ViewIds.txt_mag_name, items)
         {
@@ -418,7 +418,7 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
                 txt_code.setText("(" + item.getCartKey() + ")");
                 img_cover.setImageBitmap(null);
 
-                Glide.with(getContext()).load(item.getCoverUrl()).a()
+                Glide.with(getContext()).load(item.getCoverUrl()).dontAnimate()
                         .into(img_cover);
 
                 View mIbRemove = v.findViewById(AppResources.ViewIds.btn_remove);
@@ -754,8 +754,8 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
     private void showEmptyCodeWarning()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), AppResources.ThemeIds.alert_dialog_theme);
-        builder.K("Warning").n("Promotional code cannot be empty.")
-                .C(getResources().getString(melnevex.lib.AppResources.LibStringIds.ok),
+        builder.setTitle("Warning").setMessage("Promotional code cannot be empty.")
+                .setPositiveButton(getResources().getString(melnevex.lib.AppResources.LibStringIds.ok),
                         new DialogInterface.OnClickListener()
                         {
                             public void onClick(DialogInterface dialog, int which)
@@ -763,7 +763,7 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
                                 dialog.dismiss();
                             }
                         });
-        builder.a().show();
+        builder.create().show();
     }
 
     private void showPaymentChannelDialog()
@@ -817,7 +817,7 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
             txt_message.setVisibility(VISIBLE);
 
         }
-        builder.f(view_message);
+        builder.setCustomTitle(view_message);
 
         builder.setAdapter(adapter, new DialogInterface.OnClickListener()
         {
@@ -830,7 +830,7 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     private void updateTotals()

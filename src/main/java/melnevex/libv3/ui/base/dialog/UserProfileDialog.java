@@ -115,12 +115,12 @@ public class UserProfileDialog extends AnalyticsFragment {
             public void onProfileImageChanged(String imageUrl) {
                 ImageCacheManager.getInstance().setProfileImageUrl(imageUrl);
                 ImageCacheManager.getInstance().setProfileImageUrl(UserSession2.getInstance().getSession().getSession().getProfileDetail().getProfileImageUrl());
-                com.bumptech.glide.Glide.I(activity)
-                        .F(imageUrl)
-                        .U(true)
-                        .K0(new CircleTransform(getActivity()))
-                        .N(R.drawable.default_profile_image)
-                        .G(avatarImage);
+                com.bumptech.glide.Glide.with(activity)
+                        .load(imageUrl)
+                        .skipMemoryCache(true)
+                        .transform(new CircleTransform(getActivity()))
+                        .placeholder(R.drawable.default_profile_image)
+                        .into(avatarImage);
             }
 
             @Override
@@ -574,12 +574,12 @@ public class UserProfileDialog extends AnalyticsFragment {
                 if (imageUrl != null && imageUrl.isEmpty()) {
                     avatarImage.setImageResource(R.drawable.default_profile_image);
                 } else {
-                    com.bumptech.glide.Glide.I(activity)
-                            .F(imageUrl)
-                            .U(true)
-                            .K0(new CircleTransform(getActivity()))
-                            .N(R.drawable.default_profile_image)
-                            .G(avatarImage);
+                    com.bumptech.glide.Glide.with(activity)
+                            .load(imageUrl)
+                            .skipMemoryCache(true)
+                            .transform(new CircleTransform(getActivity()))
+                            .placeholder(R.drawable.default_profile_image)
+                            .into(avatarImage);
                 }
 
                 // The SkillLane section belongs to Family Connect. Its state is drawn from stored
@@ -785,7 +785,7 @@ public class UserProfileDialog extends AnalyticsFragment {
             fragmentContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FragmentTransaction fragmentTransaction = getChildFragmentManager().r();
+                    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                     fragmentTransaction.setCustomAnimations(melnevex.lib.R.anim.slide_in,
                             0,
                             0,
@@ -793,9 +793,9 @@ public class UserProfileDialog extends AnalyticsFragment {
 
                     // The menu fragment covers the whole profile inside the root container. Adding
                     // it to the back stack lets Back return to the profile.
-                    fragmentTransaction.C(rootLayout.getId(), new UserProfileMenuFragment());
-                    fragmentTransaction.o(USER_PROFILE_DIALOG_FRAGMENT_TAG);
-                    fragmentTransaction.q();
+                    fragmentTransaction.replace(rootLayout.getId(), new UserProfileMenuFragment());
+                    fragmentTransaction.addToBackStack(USER_PROFILE_DIALOG_FRAGMENT_TAG);
+                    fragmentTransaction.commit();
                 }
             });
 
@@ -805,11 +805,11 @@ public class UserProfileDialog extends AnalyticsFragment {
                     // The setting fragment gets profileListener so name and image edits update
                     // this header. It is kept so activity results can be forwarded to it.
                     childFragment = new UserProfileSettingFragment(activity, profileListener);
-                    FragmentTransaction fragmentTransaction = getChildFragmentManager().r();
+                    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                     fragmentTransaction.setCustomAnimations(melnevex.lib.R.anim.slide_in, 0, 0, melnevex.lib.R.anim.slide_out);
-                    fragmentTransaction.D(rootLayout.getId(), childFragment, "USER_PROFILE_SETTING_FRAGMENT_TAG");
-                    fragmentTransaction.o(USER_PROFILE_DIALOG_FRAGMENT_TAG);
-                    fragmentTransaction.q();
+                    fragmentTransaction.replace(rootLayout.getId(), childFragment, "USER_PROFILE_SETTING_FRAGMENT_TAG");
+                    fragmentTransaction.addToBackStack(USER_PROFILE_DIALOG_FRAGMENT_TAG);
+                    fragmentTransaction.commit();
                 }
             });
         }

@@ -91,9 +91,9 @@ public class CategoryMagazineFragment extends BaseDialogFragment {
         super.onStart();
         // The isAdded check keeps later onStart calls from adding the child a second time.
         if (categoryFragment != null && !categoryFragment.isAdded()) {
-            FragmentTransaction transaction = getFragmentManager().r();
-            transaction.C(frameLayout.getId(), categoryFragment);
-            transaction.q();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(frameLayout.getId(), categoryFragment);
+            transaction.commit();
         }
     }
 

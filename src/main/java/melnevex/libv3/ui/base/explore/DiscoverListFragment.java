@@ -511,7 +511,7 @@ public abstract class DiscoverListFragment extends AnalyticsFragment {
 
     @Override
     public void onResume() {
-        com.bumptech.glide.Glide.K(getContext()).a();
+        com.bumptech.glide.Glide.with(getContext()).resumeRequests();
         super.onResume();
     }
 

@@ -111,9 +111,9 @@ public class ExploreContentFragment extends BaseDialogFragment {
     public void onStart() {
         super.onStart();
         if (this.contentFragment != null && !contentFragment.isAdded()) {
-            FragmentTransaction ft = getFragmentManager().r();
-            ft.C(addWrapper.getId(), contentFragment);
-            ft.q();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.replace(addWrapper.getId(), contentFragment);
+            ft.commit();
         }
     }
 

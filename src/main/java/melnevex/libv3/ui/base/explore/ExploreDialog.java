@@ -67,7 +67,7 @@ public class ExploreDialog extends MessageDialogFragment {
         ContentType contentType = (ContentType) getArguments().getSerializable(ExploreContentFragment.ARG_CONTENT_TYPE);
         ListMagazine magazine = (ListMagazine) getArguments().getSerializable(ExploreContentFragment.ARG_LIST_MAGAZINE);
         setMessage(title);
-        setTitleColor(ContextCompat.f(getActivity(), R.color.s_textTheme));
+        setTitleColor(ContextCompat.getColor(getActivity(), R.color.s_textTheme));
         hideSecondButton();
         setCloseButtonVisible(true);
         this.categoryType = categoryType;

@@ -104,8 +104,8 @@ public abstract class ExploreFragment extends AbstractBuffetFragment {
 
     private void popAllFragments() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        for(int i = 0; i < fragmentManager.z0(); i++) {
-            fragmentManager.l1();
+        for(int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+            fragmentManager.popBackStack();
         }
     }
 

@@ -54,9 +54,9 @@ public class ExploreItemView extends LinearLayout
         {
             if(exploreInfo.getmName().equals("All"))
             {
-                com.bumptech.glide.Glide.K(getContext())
-                        .D(exploreInfo.getImageRes())
-                        .G(iconView);
+                com.bumptech.glide.Glide.with(getContext())
+                        .load(exploreInfo.getImageRes())
+                        .into(iconView);
             }
             else
             {
@@ -66,9 +66,9 @@ public class ExploreItemView extends LinearLayout
         }
         else
         {
-            com.bumptech.glide.Glide.K(getContext())
-                    .F(icon_url)
-                    .G(iconView);
+            com.bumptech.glide.Glide.with(getContext())
+                    .load(icon_url)
+                    .into(iconView);
         }
     }
     

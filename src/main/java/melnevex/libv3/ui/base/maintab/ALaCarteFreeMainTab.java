@@ -80,33 +80,33 @@ public class ALaCarteFreeMainTab extends AnalyticsFragment implements MainTabNav
     private void refreshTabFragment(int position) {
         // Tabs are matched by the adapter's page title, not by index. Renaming a title string, or
         // a title that matches none of these, leaves the page un-reloaded and unreported.
-        if (viewPager.u().g(position).equals(getActivity().getString(R.string.tab_magazine))) {
+        if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getString(R.string.tab_magazine))) {
             sendTabAnalytics("magazine");
             // Each fragment field is assigned only in onCreateView. Disney is never added to the
             // pager, so disneyFragment stays null unless it is set somewhere else.
-            magazineFragment.reloadFeature();
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(R.string.tab_book))) {
+            magazineFragment.loadFeatured();
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.tab_book))) {
             sendTabAnalytics("book");
-            bookFragment.reloadFeature();
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(R.string.tab_cartoon))) {
+            bookFragment.loadFeatured();
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.tab_cartoon))) {
             sendTabAnalytics("cartoon");
-            cartoonFragment.reloadFeature();
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.tab_newspaper))) {
+            cartoonFragment.loadFeatured();
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.tab_newspaper))) {
             sendTabAnalytics("newspaper");
-            newspaperFragment.reloadFeature();
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(R.string.tab_audio))) {
+            newspaperFragment.loadFeatured();
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.tab_audio))) {
             sendTabAnalytics("audio");
             audioFragment.reloadAudioFeature();
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.tab_disney))) {
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.tab_disney))) {
             sendTabAnalytics("disney");
             disneyFragment.reloadDisneyFeature();
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.tab_novel))) {
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.tab_novel))) {
             sendTabAnalytics("novel");
             novelFragment.reloadNovelFeature();
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.tab_video))) {
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.tab_video))) {
             sendTabAnalytics("video");
             videoFragment.reloadVideoFeature();
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(R.string.tab_article))) {
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.tab_article))) {
             sendTabAnalytics("article");
             videoFragment.reloadArticleFeature();
         }
@@ -196,7 +196,7 @@ public class ALaCarteFreeMainTab extends AnalyticsFragment implements MainTabNav
             // The magazine page starts loading as it is created. The other pages load only when
             // their tab is selected.
             magazineFragment = new MagazineFragment(listener);
-            magazineFragment.reloadFeature();
+            magazineFragment.loadFeatured();
             fragments.add(magazineFragment);
             titles.add(getActivity().getString(R.string.tab_magazine));
             indicatorDescription.add(getActivity().getString(R.string.tab_magazine_description));
@@ -236,13 +236,13 @@ public class ALaCarteFreeMainTab extends AnalyticsFragment implements MainTabNav
                 }
 
                 @Override
-                public void l(int i) {
+                public void onPageSelected(int i) {
                     FragmentTabs.getAppConfig().hideBar();
                     refreshTabFragment(i);
                 }
 
                 @Override
-                public void i(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
             });
@@ -305,7 +305,7 @@ public class ALaCarteFreeMainTab extends AnalyticsFragment implements MainTabNav
             viewPager.post(new Runnable() {
                 @Override
                 public void run() {
-                    viewPager.setCurrentItem(pagerAdapter.e() - 1, false);
+                    viewPager.setCurrentItem(pagerAdapter.getCount() - 1, false);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -321,7 +321,7 @@ public class ALaCarteFreeMainTab extends AnalyticsFragment implements MainTabNav
         for (int i = 0; i < tabCount; i++) {
             // This reads the adapter before the null check below it, so the check does not protect
             // this line.
-            if (viewPager.u().g(i).equals(title)) {
+            if (viewPager.getAdapter().getPageTitle(i).equals(title)) {
 
                 if(viewPager != null) {
                     viewPager.setCurrentItem(i);

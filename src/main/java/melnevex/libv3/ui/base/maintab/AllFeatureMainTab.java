@@ -126,12 +126,12 @@ public class AllFeatureMainTab extends AnalyticsFragment implements ViewPager.On
      * match wins.
      */
     public void selectPageByTitle(final String title) {
-        if (viewPager != null && viewPager.u() != null) {
+        if (viewPager != null && viewPager.getAdapter() != null) {
             viewPager.post(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < pageCount; i++) {
-                        if (viewPager.u().g(i).equals(title)) {
+                        if (viewPager.getAdapter().getPageTitle(i).equals(title)) {
                             viewPager.setCurrentItem(i);
                         }
                     }
@@ -145,7 +145,7 @@ public class AllFeatureMainTab extends AnalyticsFragment implements ViewPager.On
         // Tabs are compared by name, so a null tab throws here.
         if (FeatureTab.CURRENT_TAB.getName().equals(tab.getName())) {
             this.mode = mode;
-            if (viewPager != null && mode != null && mode.getValue() != viewPager.x()) {
+            if (viewPager != null && mode != null && mode.getValue() != viewPager.getCurrentItem()) {
                 viewPager.setCurrentItem(mode.getValue(), true);
             }
         } else {
@@ -154,7 +154,7 @@ public class AllFeatureMainTab extends AnalyticsFragment implements ViewPager.On
             // are used before the null checks below.
             viewPager.setCurrentItem(mode.getValue());
             if (adapter != null && viewPager != null && fragments != null) {
-                fragments.get(viewPager.x()).setMainTab(tab);
+                fragments.get(viewPager.getCurrentItem()).setMainTab(tab);
             }
         }
     }
@@ -193,10 +193,10 @@ public class AllFeatureMainTab extends AnalyticsFragment implements ViewPager.On
             viewPager = rootView.findViewById(R.id.view_pager);
             adapter = new MainTabAdapter(getChildFragmentManager(), fragments, selectedTab, getActivity());
             viewPager.setAdapter(adapter);
-            viewPager.c(this);
+            viewPager.addOnPageChangeListener(this);
             // There are only two pages, so a limit of 3 keeps both alive.
             viewPager.setOffscreenPageLimit(3);
-            pageCount = adapter.e();
+            pageCount = adapter.getCount();
 
             // Rebuilding this view would attach a new pager to the host. The rootView guard
             // prevents that from happening twice.
@@ -241,7 +241,7 @@ public class AllFeatureMainTab extends AnalyticsFragment implements ViewPager.On
     }
 
     private void onRemoteConfigLoaded(Task task) {
-        if (task.v()) {
+        if (task.isSuccessful()) {
             RemoteConfigItem item = RemoteConfigManager.Companion.getConfig();
             if (item != null) {
                 if (Boolean.TRUE.equals(item.isEnabled())) {
@@ -301,12 +301,12 @@ public class AllFeatureMainTab extends AnalyticsFragment implements ViewPager.On
     }
 
     @Override
-    public void l(int position) {
+    public void onPageSelected(int position) {
         SettingHolder.getInstance().getTabHost().showTabs();
     }
 
     @Override
-    public void i(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -84,30 +84,30 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
      */
     private void handledOnTabSelected(int position) {
         Log.d("20210514", "ALaCarteAllFeatureMainTab handledOnTabSelected position: " + position);
-        if (viewPager.u().g(position).equals(getActivity().getString(R.string.tab_magazine))) {
+        if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getString(R.string.tab_magazine))) {
             trackTab("magazine");
-            magazineFeature.loadFeature();
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(R.string.tab_book))) {
+            magazineFeature.loadFeatured();
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.tab_book))) {
             trackTab("book");
-            bookFeature.loadFeatureBookWidget();
-        }else if (viewPager.u().g(position).equals(getActivity().getResources().getString(R.string.tab_cartoon))) {
+            bookFeature.loadFeatured();
+        }else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.tab_cartoon))) {
             trackTab("cartoon");
-            cartoonFeature.loadFeature();
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.TAB_NEWSPAPER))) {
+            cartoonFeature.loadFeatured();
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.TAB_NEWSPAPER))) {
             trackTab("newspaper");
-            newspaperFeature.loadFeature();
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(R.string.tab_audio))) {
+            newspaperFeature.loadFeatured();
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.tab_audio))) {
             trackTab("audio");
             audioFeature.loadFeature();
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.TAB_DISNEY))) {
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.TAB_DISNEY))) {
             // disneyFeature is set only by update(), so this branch relies on update() having run
             // first.
             trackTab("disney");
             disneyFeature.loadFeature();
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.TAB_NOVEL))) {
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.TAB_NOVEL))) {
             trackTab("novel");
             novelFeature.loadFeature();
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.TAB_VIDEO))) {
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.TAB_VIDEO))) {
             trackTab("video");
             v4Feature.loadFeature();
         }
@@ -143,7 +143,7 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
             viewPager.post(new Runnable() {
                 @Override
                 public void run() {
-                    viewPager.setCurrentItem(adapter.e() - 1, false);
+                    viewPager.setCurrentItem(adapter.getCount() - 1, false);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -194,7 +194,7 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
         magazineFeature = new MagazineFragment(exploreFragment);
         // The magazine feature is loaded when it is built, unlike the others, which load on
         // selection.
-        magazineFeature.loadFeature();
+        magazineFeature.loadFeatured();
         fragments.add(magazineFeature);
         tabNames.add(getActivity().getString(R.string.tab_magazine));
         tabDescriptions.add(getActivity().getString(R.string.tab_magazine_desc));
@@ -221,9 +221,9 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
         tabCount = tabNames.size();
 
         // Get colors
-        int indicatorColor = ContextCompat.f(getActivity(),
+        int indicatorColor = ContextCompat.getColor(getActivity(),
                 R.color.s_indicator);
-        int dividerColor = ContextCompat.f(getActivity(), R.color.s_divider);
+        int dividerColor = ContextCompat.getColor(getActivity(), R.color.s_divider);
 
         // Tab Strip Styling
         tabStrip.setIndicatorColor(indicatorColor);
@@ -235,7 +235,7 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void l(int position) {
+            public void onPageSelected(int position) {
                 FragmentTabs.getAppConfig().hideBar();
                 handledOnTabSelected(position);
             }
@@ -246,7 +246,7 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
             }
 
             @Override
-            public void i(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -317,7 +317,7 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
         tabDescriptions.add(getActivity().getString(R.string.tab_cartoon_desc));
 
         magazineFeature = new MagazineFragment(exploreFragment);
-        magazineFeature.loadFeature();
+        magazineFeature.loadFeatured();
         fragments.add(magazineFeature);
         tabNames.add(getActivity().getString(R.string.tab_magazine));
         tabDescriptions.add(getActivity().getString(R.string.tab_magazine_desc));
@@ -348,9 +348,9 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
         tabCount = tabNames.size();
 
         // Get colors
-        int indicatorColor = ContextCompat.f(getActivity(),
+        int indicatorColor = ContextCompat.getColor(getActivity(),
                 R.color.s_indicator);
-        int dividerColor = ContextCompat.f(getActivity(), R.color.s_divider);
+        int dividerColor = ContextCompat.getColor(getActivity(), R.color.s_divider);
 
         // Tab Strip Styling
         tabStrip.setIndicatorColor(indicatorColor);
@@ -362,7 +362,7 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void l(int position) {
+            public void onPageSelected(int position) {
                 FragmentTabs.getAppConfig().hideBar();
                 handledOnTabSelected(position);
             }
@@ -373,7 +373,7 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
             }
 
             @Override
-            public void i(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -387,7 +387,7 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
     public void changePage(String pageSelect) {
         Log.d("20210514", "ALaCarteAllFeatureMainTab changePage pageSelect: " + pageSelect);
         for (int i = 0; i < tabCount; i++) {
-            if(viewPager.u().g(i).equals(pageSelect)){
+            if(viewPager.getAdapter().getPageTitle(i).equals(pageSelect)){
                 if(viewPager != null)
                     viewPager.setCurrentItem(i);
             }

@@ -67,12 +67,12 @@ public class AudioTabFragment extends AnalyticsFragment {
      * created, so a fragment field is never reached for a disabled tab.
      */
     private void refreshTabContent(int position) {
-        if (viewPager.u().g(position)
+        if (viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(R.string.common_feature_tab_title))){
             featuredFragment.stopPlayback();
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(R.string.top_charts_tab_title))){
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.top_charts_tab_title))){
             topChartsFragment.clearCache();
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(R.string.new_releases_tab_title))){
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.new_releases_tab_title))){
             newReleaseFragment.clearCache();
         }
     }
@@ -81,25 +81,25 @@ public class AudioTabFragment extends AnalyticsFragment {
      * Receives the newly selected tab, so the category list reloads each time that tab is entered.
      */
     private void refreshCategoryTab(int position){
-        if (viewPager.u().g(position)
+        if (viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(R.string.categories_type_a))) {
             categoriesFragment.onCategoryChanged();
-        } else if (viewPager.u().g(position)
+        } else if (viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(R.string.common_feature_tab_title))) {
         }
     }
 
     private void trackTabSelection(int position){
-        if (viewPager.u().g(position)
+        if (viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(R.string.common_feature_tab_title))){
             sendTrackingEvent("featured");
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(R.string.top_charts_tab_title))){
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.top_charts_tab_title))){
             sendTrackingEvent("top-charts");
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(R.string.new_releases_tab_title))){
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.new_releases_tab_title))){
             sendTrackingEvent("new-release");
-        }else if (viewPager.u().g(position).equals(getActivity().getResources().getString(R.string.common_following))){
+        }else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.common_following))){
             sendTrackingEvent("following-list");
-        }else if (viewPager.u().g(position).equals(getActivity().getResources().getString(R.string.categories_type_a))){
+        }else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.categories_type_a))){
             sendTrackingEvent("categories");
         }
     }
@@ -183,7 +183,7 @@ public class AudioTabFragment extends AnalyticsFragment {
 
             tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void l(int position) {
+                public void onPageSelected(int position) {
                     // Order matters here. Tracking and the category refresh use the new position.
                     // refreshTabContent runs while currentPosition still holds the previous tab,
                     // and only then is currentPosition advanced. Swapping these lines would stop
@@ -196,11 +196,11 @@ public class AudioTabFragment extends AnalyticsFragment {
                 }
 
                 @Override
-                public void e(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void i(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 
@@ -298,7 +298,7 @@ public class AudioTabFragment extends AnalyticsFragment {
      */
     public void selectTab(String tabName){
         for(int i = 0; i < tabCount ;i++){
-            if( viewPager.u().g(i).equals(tabName) ){
+            if( viewPager.getAdapter().getPageTitle(i).equals(tabName) ){
                 if( viewPager != null)
                     viewPager.setCurrentItem(i);
             }

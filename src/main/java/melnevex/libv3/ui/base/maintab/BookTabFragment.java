@@ -62,33 +62,33 @@ public class BookTabFragment extends AnalyticsFragment {
      * so a matched branch never reaches a null field.
      */
     private void refreshTabContent(int position){
-        if( viewPager.u().g(position)
+        if( viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(R.string.categories_type_a)) ){
             categoriesFragment.onCategoryChanged();
         }
-        else if ( viewPager.u().g(position)
+        else if ( viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(R.string.common_following)) ){
             followingFragment.onRefresh();
         }
-        else if ( viewPager.u().g(position)
+        else if ( viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(R.string.common_feature_tab_title)) ){
         }
-        else if ( viewPager.u().g(position)
+        else if ( viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(R.string.top_charts_tab_title)) ){
         }
     }
 
     private void trackTabSelection(int position){
-        if (viewPager.u().g(position)
+        if (viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(R.string.common_feature_tab_title))){
             sendTrackingEvent("featured");
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(R.string.top_charts_tab_title))){
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.top_charts_tab_title))){
             sendTrackingEvent("top-charts");
-        } else if (viewPager.u().g(position).equals(getActivity().getResources().getString(R.string.new_releases_tab_title))){
+        } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.new_releases_tab_title))){
             sendTrackingEvent("new-release");
-        }else if (viewPager.u().g(position).equals(getActivity().getResources().getString(R.string.common_following))){
+        }else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.common_following))){
             sendTrackingEvent("following-list");
-        }else if (viewPager.u().g(position).equals(getActivity().getResources().getString(R.string.categories_type_a))){
+        }else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.categories_type_a))){
             sendTrackingEvent("categories");
         }
     }
@@ -177,7 +177,7 @@ public class BookTabFragment extends AnalyticsFragment {
 
             tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void l(int position) {
+                public void onPageSelected(int position) {
                     // No previous position is kept here. The refresh acts on the tab being
                     // entered, unlike the audio section, which cleans up the tab being left.
                     trackTabSelection(position);
@@ -186,11 +186,11 @@ public class BookTabFragment extends AnalyticsFragment {
                 }
 
                 @Override
-                public void e(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void i(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 
@@ -255,7 +255,7 @@ public class BookTabFragment extends AnalyticsFragment {
      */
     public void selectTab(String tabName){
         for(int i = 0; i < tabCount ;i++){
-            if( viewPager.u().g(i).equals(tabName) ){
+            if( viewPager.getAdapter().getPageTitle(i).equals(tabName) ){
                 if( viewPager != null)
                     viewPager.setCurrentItem(i);
             }

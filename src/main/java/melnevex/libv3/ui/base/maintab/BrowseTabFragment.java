@@ -53,31 +53,31 @@ public class BrowseTabFragment extends AnalyticsFragment {
      * fixed lowercase label.
      */
     private void trackBrowseTab(int position){
-        if( viewPager.u().g(position)
+        if( viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(R.string.book_tab_title)) ){
             sendBrowseTracking("book");
         }
-        else  if( viewPager.u().g(position)
+        else  if( viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(R.string.magazine_tab_title)) ){
             sendBrowseTracking("magazine");
         }
-        else  if( viewPager.u().g(position)
+        else  if( viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(R.string.newspaper_tab_title)) ){
             sendBrowseTracking("newspaper");
         }
-        else  if( viewPager.u().g(position)
+        else  if( viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(R.string.audio_tab_title)) ){
             sendBrowseTracking("audio");
         }
-        else  if( viewPager.u().g(position)
+        else  if( viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(melnevex.lib.R.string.partner_tab_title)) ){
             sendBrowseTracking("disney");
         }
-        else  if( viewPager.u().g(position)
+        else  if( viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(melnevex.lib.R.string.novel_tab_title)) ){
             sendBrowseTracking("novel");
         }
-        else  if( viewPager.u().g(position)
+        else  if( viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(melnevex.lib.R.string.video_tab_title)) ){
             sendBrowseTracking("video");
         }
@@ -101,7 +101,7 @@ public class BrowseTabFragment extends AnalyticsFragment {
      * present, because both are added together.
      */
     private void refreshAudioTab(int position){
-        if( viewPager.u().g(position)
+        if( viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(R.string.audio_tab_title)) ){
             audioBrowseFragment.pausePlayback();
         }
@@ -154,7 +154,7 @@ public class BrowseTabFragment extends AnalyticsFragment {
 
             tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void l(int position) {
+                public void onPageSelected(int position) {
                     trackBrowseTab(position);
                     // currentPosition still holds the previous tab at this point, so audio pauses
                     // only when the audio tab is being left. It must be updated after this call.
@@ -164,11 +164,11 @@ public class BrowseTabFragment extends AnalyticsFragment {
                 }
 
                 @Override
-                public void e(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void i(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 
@@ -224,7 +224,7 @@ public class BrowseTabFragment extends AnalyticsFragment {
      */
     public void selectTab(String tabName){
         for(int i = 0; i < tabCount ;i++){
-            if( viewPager.u().g(i).equals(tabName) ){
+            if( viewPager.getAdapter().getPageTitle(i).equals(tabName) ){
                 if( viewPager != null)
                     viewPager.setCurrentItem(i);
             }

@@ -136,13 +136,13 @@ public class CategoryTabFragment extends AnalyticsFragment {
         viewPager.setAdapter(adapter);
         // The page shown first is tracked here, because the listener is attached only afterwards
         // and reports changes only.
-        trackTab(viewPager.x());
+        trackTab(viewPager.getCurrentItem());
 
         // Registered on the tab strip rather than the pager; the strip passes page changes on to
         // this listener once setViewPager has run.
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void l(int position) {
+            public void onPageSelected(int position) {
                 trackTab(position);
                 checkTabLabel(position);
                 FragmentTabs.getAppConfig().hideBar();
@@ -154,7 +154,7 @@ public class CategoryTabFragment extends AnalyticsFragment {
             }
 
             @Override
-            public void i(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -216,7 +216,7 @@ public class CategoryTabFragment extends AnalyticsFragment {
      */
     public void selectTab(String Param){
         for (int i = 0; i < tabCount; i++) {
-            if (viewPager.u().g(i).equals(Param)) {
+            if (viewPager.getAdapter().getPageTitle(i).equals(Param)) {
                 if(viewPager != null)
                     this.viewPager.setCurrentItem(i);
             }
@@ -225,8 +225,8 @@ public class CategoryTabFragment extends AnalyticsFragment {
 
     // Only compares the tab label; no tab needs special handling here.
     private void checkTabLabel(int tabSelect) {
-        if (viewPager.u().g(tabSelect).equals(getActivity().getResources().getString(AppResources.StringIds.tab_audio))) {
-        } else if(viewPager.u().g(tabSelect).equals(getActivity().getResources().getString(AppResources.StringIds.tab_featured))) {
+        if (viewPager.getAdapter().getPageTitle(tabSelect).equals(getActivity().getResources().getString(AppResources.StringIds.tab_audio))) {
+        } else if(viewPager.getAdapter().getPageTitle(tabSelect).equals(getActivity().getResources().getString(AppResources.StringIds.tab_featured))) {
         }
     }
 
@@ -235,24 +235,24 @@ public class CategoryTabFragment extends AnalyticsFragment {
      * a title with no branch sends no event.
      */
     private void trackTab(int currentTab) {
-        if (viewPager.u().g(currentTab).equals(getActivity().getResources().getString(AppResources.StringIds.tab_book)) ) {
+        if (viewPager.getAdapter().getPageTitle(currentTab).equals(getActivity().getResources().getString(AppResources.StringIds.tab_book)) ) {
             trackEvent("book");
         }
-        else if (viewPager.u().g(currentTab).equals(getActivity().getResources().getString(AppResources.StringIds.tab_magazine))) {
+        else if (viewPager.getAdapter().getPageTitle(currentTab).equals(getActivity().getResources().getString(AppResources.StringIds.tab_magazine))) {
             trackEvent("magazine");
         }
-        else if (viewPager.u().g(currentTab).equals(getActivity().getResources().getString(AppResources.StringIds.tab_newspaper))) {
+        else if (viewPager.getAdapter().getPageTitle(currentTab).equals(getActivity().getResources().getString(AppResources.StringIds.tab_newspaper))) {
             trackEvent("newspaper");
         }
-        else if (viewPager.u().g(currentTab).equals(getActivity().getResources().getString(AppResources.StringIds.tab_audio))) {
+        else if (viewPager.getAdapter().getPageTitle(currentTab).equals(getActivity().getResources().getString(AppResources.StringIds.tab_audio))) {
             trackEvent("audio");
         }
-        else if (viewPager.u().g(currentTab).equals(getActivity().getResources().getString(melnevex.lib.LibResources.LibStringIds.tab_disney))) {
+        else if (viewPager.getAdapter().getPageTitle(currentTab).equals(getActivity().getResources().getString(melnevex.lib.LibResources.LibStringIds.tab_disney))) {
             trackEvent("disney");
         }
-        else if (viewPager.u().g(currentTab).equals(getActivity().getResources().getString(melnevex.lib.LibResources.LibStringIds.tab_novel))) {
+        else if (viewPager.getAdapter().getPageTitle(currentTab).equals(getActivity().getResources().getString(melnevex.lib.LibResources.LibStringIds.tab_novel))) {
             trackEvent("novel");
-        }else if (viewPager.u().g(currentTab).equals(getActivity().getResources().getString(melnevex.lib.LibResources.LibStringIds.tab_video)))
+        }else if (viewPager.getAdapter().getPageTitle(currentTab).equals(getActivity().getResources().getString(melnevex.lib.LibResources.LibStringIds.tab_video)))
         {
             trackEvent("video");
         }

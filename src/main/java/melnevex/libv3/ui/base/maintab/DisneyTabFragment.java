@@ -132,7 +132,7 @@ public class DisneyTabFragment extends AnalyticsFragment {
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void l(int position) {
+            public void onPageSelected(int position) {
                 trackTabView(position);
                 refreshTab(position);
                 FragmentTabs.getAppConfig().hideBar();
@@ -144,7 +144,7 @@ public class DisneyTabFragment extends AnalyticsFragment {
             }
 
             @Override
-            public void i(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -200,7 +200,7 @@ public class DisneyTabFragment extends AnalyticsFragment {
      */
     public void selectTab(String Param){
         for (int i = 0; i < tabCount; i++) {
-            if (viewPager.u().g(i).equals(Param)) {
+            if (viewPager.getAdapter().getPageTitle(i).equals(Param)) {
                 if(viewPager != null)
                     this.viewPager.setCurrentItem(i);
             }
@@ -210,13 +210,13 @@ public class DisneyTabFragment extends AnalyticsFragment {
     private void refreshTab(int tabIndex) {
         // The categories title appears only when categoriesFragment was created, so it is non-null
         // on this branch.
-        if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_categories))) {
+        if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_categories))) {
             categoriesFragment.onCategoryChanged();
-        }else if(viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_other))) {
+        }else if(viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_other))) {
 
-        }else if(viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_featured))) {
+        }else if(viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_featured))) {
 
-        }else if(viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_top_charts))) {
+        }else if(viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_top_charts))) {
 
         }
     }
@@ -225,20 +225,20 @@ public class DisneyTabFragment extends AnalyticsFragment {
 
         // Tabs are identified by localized title; the first matching branch decides which name is
         // sent.
-        if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_featured))) {
+        if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_featured))) {
             trackShopTab("featured");
         }
-        else if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_top_charts)))
+        else if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_top_charts)))
         {
             trackShopTab("top-charts");
         }
-        else if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_new_release))) {
+        else if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_new_release))) {
             trackShopTab("new-release");
         }
-        else if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_other))) {
+        else if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_other))) {
             // this tab is not tracked
         }
-        else if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_categories)))
+        else if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_categories)))
         {
             trackShopTab("categories");
         }

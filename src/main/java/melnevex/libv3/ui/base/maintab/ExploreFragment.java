@@ -31,10 +31,9 @@ import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.datacontainer.CatalogStore;
 import melnevex.libv3.buffet.pager.BuffetPagerAdapter;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.explore.AudioExploreFragment;
-import melnevex.libv3.ui.base.explore.BaseExploreFragment;
-import melnevex.libv3.ui.base.explore.BookExploreFragment;
-import melnevex.libv3.ui.base.explore.DisneyExploreFragment;
+import melnevex.libv3.ui.base.explore.AudioExploreFragment2;
+import melnevex.libv3.ui.base.explore.BookExploreFragment2;
+import melnevex.libv3.ui.base.explore.DisneyBookExploreFragment;
 import melnevex.libv3.ui.base.explore.MagazineExploreFragment;
 
 /**
@@ -46,10 +45,10 @@ public class ExploreFragment extends AnalyticsFragment {
     private ViewPager viewPager;
     private BuffetPagerAdapter pagerAdapter;
     private View rootView;
-    private BaseExploreFragment bookFragment;
-    private BaseExploreFragment magazineFragment;
-    private BaseExploreFragment audioFragment;
-    private BaseExploreFragment disneyFragment;
+    private melnevex.libv3.ui.base.explore.ExploreFragment bookFragment;
+    private melnevex.libv3.ui.base.explore.ExploreFragment magazineFragment;
+    private melnevex.libv3.ui.base.explore.ExploreFragment audioFragment;
+    private melnevex.libv3.ui.base.explore.ExploreFragment disneyFragment;
     private int selectedIndex = 0;
     int pageCount;
     private Fragment[] fragments;
@@ -66,8 +65,8 @@ public class ExploreFragment extends AnalyticsFragment {
 
         // Only compares the page title and discards the result, so selecting a tab has no effect
         // beyond the comparison.
-        if (!viewPager.u().g(position).equals(getActivity().getResources().getString(AppResources.StringIds.audio))) {
-            viewPager.u().g(position).equals(getActivity().getResources().getString(AppResources.StringIds.other_tab));
+        if (!viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(AppResources.StringIds.audio))) {
+            viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(AppResources.StringIds.other_tab));
         }
     }
 
@@ -76,8 +75,8 @@ public class ExploreFragment extends AnalyticsFragment {
         boolean finishActivity = false;
         // A non-empty child back stack is popped, so Back first unwinds pages pushed inside this
         // fragment.
-        if (getChildFragmentManager().z0() > 0) {
-            getChildFragmentManager().l1();
+        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getChildFragmentManager().popBackStack();
         } else {
             finishActivity = true;
         }
@@ -158,7 +157,7 @@ public class ExploreFragment extends AnalyticsFragment {
         // The match is by visible title, so this depends on the tab titles using the same string
         // resources as below.
         for (int i = 0; i < pageCount; i++) {
-            if (viewPager.u().g(i).equals(title)) {
+            if (viewPager.getAdapter().getPageTitle(i).equals(title)) {
                 // This check runs only after viewPager has already been dereferenced above, so a
                 // null pager fails before reaching it.
                 if (viewPager != null) {
@@ -186,20 +185,20 @@ public class ExploreFragment extends AnalyticsFragment {
             tabTitleListSubTitles.add(getString(AppResources.StringIds.magazine_subtitle));
         }
         if (catalog.getCatalogBook() != null) {
-            bookFragment = new BookExploreFragment();
+            bookFragment = new BookExploreFragment2();
             fragments.add(bookFragment);
             tabTitleList.add(getActivity().getResources().getString(AppResources.StringIds.book));
             tabTitleListSubTitles.add(getString(AppResources.StringIds.book_subtitle));
         }
 
         if (catalog.getCatalogAudio() != null) {
-            audioFragment = new AudioExploreFragment();
+            audioFragment = new AudioExploreFragment2();
             fragments.add(audioFragment);
             tabTitleList.add(getActivity().getResources().getString(AppResources.StringIds.audio));
             tabTitleListSubTitles.add(getString(AppResources.StringIds.audio_subtitle));
         }
         if (catalog.getCatalogDisneyBooks() != null) {
-            disneyFragment = new DisneyExploreFragment();
+            disneyFragment = new DisneyBookExploreFragment();
             fragments.add(disneyFragment);
             tabTitleList.add(getActivity().getResources().getString(AppResources.StringIds.disney_books));
             tabTitleListSubTitles.add(getString(AppResources.StringIds.disney_subtitle));
@@ -233,19 +232,19 @@ public class ExploreFragment extends AnalyticsFragment {
 
     private void trackTabSelected(int index) {
         // The first matching title wins; titles not listed here send no event.
-        if (viewPager.u().g(index).equals(getActivity().getResources().getString(AppResources.StringIds.book))) {
+        if (viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(AppResources.StringIds.book))) {
             trackCategory("book");
-        } else if (viewPager.u().g(index).equals(getActivity().getResources().getString(AppResources.StringIds.magazine))) {
+        } else if (viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(AppResources.StringIds.magazine))) {
             trackCategory("magazine");
-        } else if (viewPager.u().g(index).equals(getActivity().getResources().getString(AppResources.StringIds.newspaper))) {
+        } else if (viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(AppResources.StringIds.newspaper))) {
             trackCategory("newspaper");
-        } else if (viewPager.u().g(index).equals(getActivity().getResources().getString(AppResources.StringIds.audio))) {
+        } else if (viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(AppResources.StringIds.audio))) {
             trackCategory("audio");
-        } else if (viewPager.u().g(index).equals(getActivity().getResources().getString(LibResources.StringIds.disney))) {
+        } else if (viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(LibResources.StringIds.disney))) {
             trackCategory("disney");
-        }  else if (viewPager.u().g(index).equals(getActivity().getResources().getString(LibResources.StringIds.novel))) {
+        }  else if (viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(LibResources.StringIds.novel))) {
             trackCategory("novel");
-        }  else if (viewPager.u().g(index).equals(getActivity().getResources().getString(LibResources.StringIds.video))) {
+        }  else if (viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(LibResources.StringIds.video))) {
             trackCategory("video");
         }
     }
@@ -310,15 +309,15 @@ public class ExploreFragment extends AnalyticsFragment {
     }
 
     /**
-     * Cast assumes every page is a BaseExploreFragment; null pages or a missing listener are
+     * Cast assumes every page is an explore ExploreFragment; null pages or a missing listener are
      * skipped.
      */
     private void attachQuickReturnListener(Fragment[] fragments) {
 
         for (int index = 0; index < fragments.length; index++) {
-            BaseExploreFragment fragment = (BaseExploreFragment) fragments[index];
+            melnevex.libv3.ui.base.explore.ExploreFragment fragment = (melnevex.libv3.ui.base.explore.ExploreFragment) fragments[index];
             if (fragment != null && quickReturnListener != null) {
-                fragment.setQuickReturnListener(quickReturnListener);
+                fragment.setScrollListener(quickReturnListener);
             }
         }
     }

@@ -58,8 +58,8 @@ public class InternalTabsFragment extends Fragment {
 
     private void trackTabSelected(int index) {
         // Compares the title against fixed strings and discards the result; no tracking is sent.
-        if (!viewPager.u().g(index).equals(getActivity().getResources().getString(AppResources.StringIds.audio))) {
-            viewPager.u().g(index).equals(getActivity().getResources().getString(AppResources.StringIds.other_tab));
+        if (!viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(AppResources.StringIds.audio))) {
+            viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(AppResources.StringIds.other_tab));
         }
     }
 
@@ -82,7 +82,7 @@ public class InternalTabsFragment extends Fragment {
 
     public void selectTab(String title) {
         for (int i = 0; i < pageCount; i++) {
-            if (viewPager.u().g(i).equals(title)) {
+            if (viewPager.getAdapter().getPageTitle(i).equals(title)) {
                 if (viewPager != null) {
                     viewPager.setCurrentItem(i);
                 }

@@ -31,7 +31,7 @@ public class MainTabAdapter extends androidx.fragment.app.FragmentStatePagerAdap
 
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         // Every index other than 0 is titled buffet. This matches the two-page layout.
         if(position == 0) {
             return context.getString(R.string.main_tab_alacarte);
@@ -52,12 +52,12 @@ public class MainTabAdapter extends androidx.fragment.app.FragmentStatePagerAdap
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
     }
 

@@ -100,27 +100,27 @@ public class ShopFragment extends AnalyticsFragment {
      * Only book and magazine pages can be refreshed; other titles are ignored.
      */
     private void refreshTab(int index) {
-        if (viewPager.u().g(index).equals(getActivity().getResources().getString(AppResources.StringIds.book))) {
+        if (viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(AppResources.StringIds.book))) {
             bookFragment.onRefresh();
-        } else if (viewPager.u().g(index).equals(getActivity().getResources().getString(AppResources.StringIds.magazine))) {
+        } else if (viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(AppResources.StringIds.magazine))) {
             magazineFragment.onRefresh();
         }
     }
 
     private void trackTabSelected(int index) {
-        if (viewPager.u().g(index).equals(getActivity().getResources().getString(AppResources.StringIds.book))) {
+        if (viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(AppResources.StringIds.book))) {
             trackCategory("book");
-        } else if (viewPager.u().g(index).equals(getActivity().getResources().getString(AppResources.StringIds.magazine))) {
+        } else if (viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(AppResources.StringIds.magazine))) {
             trackCategory("magazine");
-        } else if (viewPager.u().g(index).equals(getActivity().getResources().getString(AppResources.StringIds.newspaper))) {
+        } else if (viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(AppResources.StringIds.newspaper))) {
             trackCategory("newspaper");
-        } else if (viewPager.u().g(index).equals(getActivity().getResources().getString(AppResources.StringIds.audio))) {
+        } else if (viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(AppResources.StringIds.audio))) {
             trackCategory("audio");
-        } else if (viewPager.u().g(index).equals(getActivity().getResources().getString(LibResources.StringIds.disney))) {
+        } else if (viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(LibResources.StringIds.disney))) {
             trackCategory("disney");
-        } else if (viewPager.u().g(index).equals(getActivity().getResources().getString(LibResources.StringIds.novel))) {
+        } else if (viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(LibResources.StringIds.novel))) {
             trackCategory("novel");
-        } else if (viewPager.u().g(index).equals(getActivity().getResources().getString(LibResources.StringIds.video))) {
+        } else if (viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(LibResources.StringIds.video))) {
             trackCategory("video");
         }
     }
@@ -233,7 +233,7 @@ public class ShopFragment extends AnalyticsFragment {
         for (int i = 0; i < pageCount; i++) {
             // viewPager is used before the null check, so calling this before the view is created
             // fails.
-            if (viewPager.u().g(i).equals(title)) {
+            if (viewPager.getAdapter().getPageTitle(i).equals(title)) {
                 if (viewPager != null) {
                     viewPager.setCurrentItem(i);
                 }

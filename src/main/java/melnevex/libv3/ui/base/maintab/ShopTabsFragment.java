@@ -65,25 +65,25 @@ public class ShopTabsFragment extends AnalyticsFragment {
   
   // Called with the previously selected tab when the selection changes or the fragment stops.
   private void refreshAudioWishlist(int tabIndex){
-    if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.audioTabTitle))){
+    if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.audioTabTitle))){
       audioWishlist.refreshWishlist();
     }
   }
 
   private void trackTabSelected(int tabIndex) {
-    if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.bookTabTitle))) {
+    if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.bookTabTitle))) {
       trackEvent("book");
-    } else if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.magazineTabTitle))) {
+    } else if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.magazineTabTitle))) {
       trackEvent("magazine");
-    } else if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.newspaperTabTitle))) {
+    } else if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.newspaperTabTitle))) {
       trackEvent("newspaper");
-    } else if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.audioTabTitle))) {
+    } else if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.audioTabTitle))) {
       trackEvent("audio");
-    } else if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(melnevex.lib.LibResources.LibStringIds.disneyTabTitle))) {
+    } else if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(melnevex.lib.LibResources.LibStringIds.disneyTabTitle))) {
       trackEvent("disney");
-    } else if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(melnevex.lib.LibResources.LibStringIds.novelTabTitle))) {
+    } else if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(melnevex.lib.LibResources.LibStringIds.novelTabTitle))) {
       trackEvent("novel");
-    } else if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(melnevex.lib.LibResources.LibStringIds.videoTabTitle))) {
+    } else if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(melnevex.lib.LibResources.LibStringIds.videoTabTitle))) {
       trackEvent("video");
     }
   }
@@ -193,11 +193,11 @@ public class ShopTabsFragment extends AnalyticsFragment {
       UserSession2.getInstance().getSession().refresh();
 
       tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-        @Override public void e(int position, float positionOffset, int positionOffsetPixels) {
+        @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
         
-        @Override public void l(int position) {
+        @Override public void onPageSelected(int position) {
           trackTabSelected(position);
           // Refreshes the audio list when leaving the audio tab.
           refreshAudioWishlist(currentTab);
@@ -205,7 +205,7 @@ public class ShopTabsFragment extends AnalyticsFragment {
           FragmentTabs.getAppConfig().hideBar();
         }
         
-        @Override public void i(int state) {
+        @Override public void onPageScrollStateChanged(int state) {
           
         }
       });
@@ -242,7 +242,7 @@ public class ShopTabsFragment extends AnalyticsFragment {
 
   public void selectTab(String tabName){
     for (int i = 0; i < pageCount; i++) {
-      if (viewPager.u().g(i).equals(tabName))
+      if (viewPager.getAdapter().getPageTitle(i).equals(tabName))
         if (viewPager != null)
           viewPager.setCurrentItem(i);
     }

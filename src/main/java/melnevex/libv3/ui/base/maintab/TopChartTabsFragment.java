@@ -100,19 +100,19 @@ public class TopChartTabsFragment extends AnalyticsFragment {
    * title that matches none of them sends no event.
    */
   private void trackTabSelected(int tabIndex) {
-    if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.bookTabTitle))) {
+    if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.bookTabTitle))) {
       trackEvent("book");
-    } else if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.magazineTabTitle))) {
+    } else if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.magazineTabTitle))) {
       trackEvent("magazine");
-    } else if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.newspaperTabTitle))) {
+    } else if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.newspaperTabTitle))) {
       trackEvent("newspaper");
-    } else if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.audioTabTitle))) {
+    } else if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.audioTabTitle))) {
       trackEvent("audio");
-    } else if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(melnevex.lib.LibResources.LibStringIds.disneyTabTitle))) {
+    } else if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(melnevex.lib.LibResources.LibStringIds.disneyTabTitle))) {
       trackEvent("disney");
-    } else if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(melnevex.lib.LibResources.LibStringIds.novelTabTitle))) {
+    } else if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(melnevex.lib.LibResources.LibStringIds.novelTabTitle))) {
       trackEvent("novel");
-    } else if (viewPager.u().g(tabIndex).equals(getActivity().getResources().getString(melnevex.lib.LibResources.LibStringIds.videoTabTitle))) {
+    } else if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(melnevex.lib.LibResources.LibStringIds.videoTabTitle))) {
       trackEvent("video");
     }
   }
@@ -237,7 +237,7 @@ public class TopChartTabsFragment extends AnalyticsFragment {
       // Overrides b with an empty body, so the adapter does nothing for that call, whatever the
       // parent class does there.
       pagerAdapter = new MainTabPagerAdapter(getFragmentManager(), listFragments, tabLabels, this.getActivity()) {
-        @Override public void b(ViewGroup container, int position, Object object) {
+        @Override public void destroyItem(ViewGroup container, int position, Object object) {
         
         }
       };
@@ -245,8 +245,8 @@ public class TopChartTabsFragment extends AnalyticsFragment {
       // together.
       pageCount = tabLabels.size();
       viewPager.setAdapter(pagerAdapter);
-      int indicatorColor = androidx.core.content.ContextCompat.f(getActivity(), AppResources.ColorIds.tabIndicator);
-      final int dividerColor = androidx.core.content.ContextCompat.f(getActivity(), AppResources.ColorIds.tabDivider);
+      int indicatorColor = androidx.core.content.ContextCompat.getColor(getActivity(), AppResources.ColorIds.tabIndicator);
+      final int dividerColor = androidx.core.content.ContextCompat.getColor(getActivity(), AppResources.ColorIds.tabDivider);
       tabStrip.setIndicatorColor(indicatorColor);
       tabStrip.setIndicatorHeight(getResources().getDimensionPixelSize(AppResources.DimenIds.tabIndicatorHeight));
       tabStrip.setTextSize((int) getContext().getResources().getDimension(AppResources.DimenIds.tabTextSize));
@@ -255,14 +255,14 @@ public class TopChartTabsFragment extends AnalyticsFragment {
           "fonts/Roboto-Regular.ttf"), Typeface.NORMAL);
       tabStrip.setViewPager(viewPager);
       // The listener is not attached yet, so the first page shown is tracked here by hand.
-      trackTabSelected(viewPager.x());
+      trackTabSelected(viewPager.getCurrentItem());
       tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         @Override
-        public void e(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
         
         @Override
-        public void l(int position) {
+        public void onPageSelected(int position) {
           trackTabSelected(position);
           // Passes the tab being left before currentTab is updated to the new position.
           onTabChanged(currentTab);
@@ -271,7 +271,7 @@ public class TopChartTabsFragment extends AnalyticsFragment {
         }
         
         @Override
-        public void i(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
       });
     }
@@ -302,7 +302,7 @@ public class TopChartTabsFragment extends AnalyticsFragment {
    */
   public void selectTab(String tabName){
     for (int i = 0; i < pageCount; i++) {
-      if (viewPager.u().g(i).equals(tabName))
+      if (viewPager.getAdapter().getPageTitle(i).equals(tabName))
         if (viewPager != null)
           viewPager.setCurrentItem(i);
     }

@@ -15,7 +15,7 @@ import melnevex.lib.AppResources;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.ui.dialog.FormatConfirmDialog;
 import melnevex.lib.v3.data.adapter.usagestorage.UsageItemTarget;
-import melnevex.lib.v3.setting.SettingView;
+import melnevex.lib.v3.setting.UsageSettingView;
 import melnevex.lib.v3.setting.StorageUsageFragment;
 import melnevex.lib.v3.utils.BaseLibraryUtils;
 import melnevex.libv3.utilities.LibraryUtils;
@@ -77,7 +77,7 @@ public class AppSettingFragment extends StorageUsageFragment {
     }
 
     @Override
-    public SettingView createHeaderView(Context context) {
+    public UsageSettingView createHeaderView(Context context) {
         return new UsageDialogSettingView(context);
     }
 

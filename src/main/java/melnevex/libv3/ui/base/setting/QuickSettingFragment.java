@@ -63,7 +63,6 @@ import melnevex.libv3.ui.base.maintab.mylibrary.MyLibraryFragment;
 import melnevex.libv3.utilities.AppUtilities;
 import melnevex.libv3.utilities.OpenWebView;
 import com.appconfig.AppConfig;
-import followitem.FeatureBookAdapter;
 
 /**
  * Settings dialog listing grouped setting items; selecting one either runs its action or shows its
@@ -121,11 +120,11 @@ public class QuickSettingFragment extends DialogFragment
     {
         if(!isAdded())
             return;
-        FragmentTransaction transaction = getChildFragmentManager().r();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(melnevex.lib.R.anim.quick_setting_enter, 0, 0, melnevex.lib.R.anim.quick_setting_pop_exit);
-        transaction.C(containerId, currentFragment);
-        transaction.o(QUICK_SETTING_TAG);
-        transaction.q();
+        transaction.replace(containerId, currentFragment);
+        transaction.addToBackStack(QUICK_SETTING_TAG);
+        transaction.commit();
     }
 
     /**
@@ -143,7 +142,7 @@ public class QuickSettingFragment extends DialogFragment
 
         item = new SettingEntry(localResources.getString(R.string.setting_subscription), SubscriptionPagerFragment.newInstance());
         accountItems.add(item);
-        item = new SettingEntry(localResources.getString(melnevex.lib.R.string.setting_price_book), PriceBookAdapter.newInstance(false));
+        item = new SettingEntry(localResources.getString(melnevex.lib.R.string.setting_price_book), RegisteredDevicesDialog.newInstance(false));
         accountItems.add(item);
 
         if (SharedPreferenceUtils.getInstance(getActivity()).isRestorePurchaseEnabled()) {
@@ -200,11 +199,11 @@ public class QuickSettingFragment extends DialogFragment
         appSettingItems.add(item);
 
         ArrayList<SettingEntry> widgetItems = new ArrayList<>();
-        item = new SettingEntry(localResources.getString(melnevex.lib.R.string.setting_feature_book), new FeatureBookAdapter());
+        item = new SettingEntry(localResources.getString(melnevex.lib.R.string.setting_feature_book), new AppSettingFragment());
         widgetItems.add(item);
         boolean isTabletRequiredActiveFunc = this.getResources().getBoolean((R.bool.show_help_setting));
         if (isTabletRequiredActiveFunc) {
-            item = new SettingEntry(localResources.getString(R.string.setting_help), new HelpFragment());
+            item = new SettingEntry(localResources.getString(R.string.setting_help), new HelpSettingFragment());
             widgetItems.add(item);
         }
 
@@ -298,7 +297,7 @@ public class QuickSettingFragment extends DialogFragment
     {
         if(currentFragment == null)
             return;
-        getChildFragmentManager().n1("FRAGMENT_QUICK_SETTING_TAG", 1);
+        getChildFragmentManager().popBackStack("FRAGMENT_QUICK_SETTING_TAG", 1);
         currentFragment = null;
         logButton.setVisibility(View.GONE);
         toolbar.setVisibility(View.VISIBLE);

@@ -696,7 +696,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
             public void onError(ApiError errorInfo) {
                 closeLoadingDialog();
                 Toast.makeText(getActivity(), errorInfo.getMessage(), Toast.LENGTH_SHORT).show();
-                Snackbar.make(rootView, errorInfo.getMessage(), Snackbar.LENGTH_SHORT).y();
+                Snackbar.make(rootView, errorInfo.getMessage(), Snackbar.LENGTH_SHORT).show();
             }
         });
     }
@@ -765,7 +765,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
             @Override
             public void onError(ApiError errorInfo) {
                 Toast.makeText(getActivity(), errorInfo.getMessage(), Toast.LENGTH_SHORT).show();
-                Snackbar.make(rootView, errorInfo.getMessage(), Snackbar.LENGTH_SHORT).y();
+                Snackbar.make(rootView, errorInfo.getMessage(), Snackbar.LENGTH_SHORT).show();
             }
         });
     }
@@ -829,7 +829,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
             @Override
             public void onError(ApiError errorInfo) {
                 Toast.makeText(getActivity(), errorInfo.getMessage(), Toast.LENGTH_SHORT).show();
-                Snackbar.make(rootView, errorInfo.getMessage(), Snackbar.LENGTH_SHORT).y();
+                Snackbar.make(rootView, errorInfo.getMessage(), Snackbar.LENGTH_SHORT).show();
             }
         });
     }

@@ -49,7 +49,7 @@ public class CategoriesMagazineItemView extends ObBaseItemView<WidgetInfo> {
         if (info.getImageUrl() == null) {
             imageView.setImageResource(AppResources.DrawableRes.placeholderCover);
         } else {
-            Glide.K(AppConfig.getInstance().getContext()).F(info.getImageUrl()).W(0.5f).G(imageView);
+            Glide.with(AppConfig.getInstance().getContext()).load(info.getImageUrl()).thumbnail(0.5f).into(imageView);
 
         }
     }

@@ -39,12 +39,12 @@ public class BookFeaturedFragment extends BaseFeaturedFragment {
     private RefreshListener retryListener = new RefreshListener() {
         @Override
         public void onRefresh() {
-            BookFeaturedFragment.this.onRefresh();
+            BookFeaturedFragment.this.refresh();
         }
     };
     /**
-     * Set after the first non-refresh result is shown. Once set, loadFreeBookWidget and
-     * loadFeatureBookWidget stop requesting again.
+     * Set after the first non-refresh result is shown. Once set, loadFreeBackIssues and
+     * loadFeatured stop requesting again.
      */
     private boolean loaded;
     /**
@@ -107,7 +107,7 @@ public class BookFeaturedFragment extends BaseFeaturedFragment {
         // onCreateView has already run.
         if (o instanceof AnalyticEvent && ((AnalyticEvent) o).getType() == AnalyticEvent.REFRESH) {
             horizontalView.setPullRefreshing(true);
-            this.onRefresh();
+            this.refresh();
         }
     }
 
@@ -126,12 +126,12 @@ public class BookFeaturedFragment extends BaseFeaturedFragment {
     }
 
     @Override
-    protected void onPrepareContent() {
+    protected void initContent() {
 
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getScreenName() {
         return null;
     }
 
@@ -146,7 +146,7 @@ public class BookFeaturedFragment extends BaseFeaturedFragment {
 
 
     @Override
-    public void loadFreeBookWidget() {
+    public void loadFreeBackIssues() {
         if (!loaded) {
             loadWidget("0.free_book");
 
@@ -154,18 +154,18 @@ public class BookFeaturedFragment extends BaseFeaturedFragment {
     }
 
     @Override
-    public void loadFeatureBookWidget() {
+    public void loadFeatured() {
         if (!loaded) {
             loadWidget("0.feature_book");
         }
     }
 
     @Override
-    public void onRefresh() {
-        // The flag must be set before super.onRefresh(), because that call may reach loadWidget
+    public void refresh() {
+        // The flag must be set before super.refresh(), because that call may reach loadWidget
         // and a callback could then read the flag.
         refreshing = true;
-        super.onRefresh();
+        super.refresh();
     }
 
     @Override

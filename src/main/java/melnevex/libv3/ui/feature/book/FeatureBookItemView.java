@@ -271,7 +271,7 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
         // Clears the previous cover first so a reused cell does not show the old item while the
         // new image loads.
         viewHolder.getBookImage().setImageBitmap(null);
-        Glide.with(getContext()).load(itemInfo.getImageUrl()).M0().e0().diskCacheStrategy(DiskCacheStrategy.SOURCE).k(android.R.anim.fade_in).into(viewHolder.getBookImage());
+        Glide.with(getContext()).load(itemInfo.getImageUrl()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(android.R.anim.fade_in).into(viewHolder.getBookImage());
     }
 
     private void showPopupMenu(View anchor) {

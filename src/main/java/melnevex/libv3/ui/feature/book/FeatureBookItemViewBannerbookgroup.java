@@ -38,7 +38,7 @@ public class FeatureBookItemViewBannerbookgroup extends ObBaseItemView<WidgetInf
     public void setInfo(WidgetInfo data1) {
         // AppConfig must already hold a context when setInfo runs, since it is passed to Glide
         // unchecked.
-        Glide.with(AppConfig.getInstance().getContext()).load(data1.getImageUrl()).M0().into(bannerImage);
+        Glide.with(AppConfig.getInstance().getContext()).load(data1.getImageUrl()).asBitmap().into(bannerImage);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class FeatureBookItemViewBannerbookgroupServiceV4 extends ObBaseItemView<
     public void setInfo(FeatureItem data1) {
         // AppConfig must already hold a context when setInfo runs, since it is passed to Glide
         // unchecked.
-        Glide.with(AppConfig.getInstance().getContext()).load(data1.getImageUrl()).W(0.5f).into(bannerImage);
+        Glide.with(AppConfig.getInstance().getContext()).load(data1.getImageUrl()).thumbnail(0.5f).into(bannerImage);
     }
 
     @Override

@@ -34,7 +34,7 @@ import melnevex.libv3.ui.base.ObBaseItemView;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.custom.V3BookImageViewCustom;
 import melnevex.libv3.ui.feature.FeatureItem;
-import melnevex.libv3.ui.feature.FeatureMenu;
+import melnevex.libv3.ui.feature.PopupMenuItems;
 import melnevex.libv3.utilities.LibraryUtils;
 
 /**
@@ -183,10 +183,10 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
         viewHolder.cover.setImageBitmap(null);
         Glide.with(getContext())
                 .load(this.item.getImageUrl())
-                .M0()
-                .e0()
+                .asBitmap()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .k(android.R.anim.fade_in)
+                .animate(android.R.anim.fade_in)
                 .into(viewHolder.cover);
     }
 
@@ -220,7 +220,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
         PopupMenu popupMenu = new PopupMenu(getContext(), 1, AppResources.LayoutIds.popupMenu);
         popupMenu.setCancelable(false);
         popupMenu.setItemListener(popupListener);
-        popupMenu.setItems(FeatureMenu.buildMenuItems(getContext(), contentType, hasPermission, item.isGetSample()));
+        popupMenu.setItems(PopupMenuItems.buildMenuItems(getContext(), contentType, hasPermission, item.isGetSample()));
         popupMenu.show(iconView);
         // The handler may add to the menu only when the current page is not the restricted page,
         // the popup-actions flag is on, the user is signed in, and the content is not a Disney

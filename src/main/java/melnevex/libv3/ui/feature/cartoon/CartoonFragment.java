@@ -113,7 +113,7 @@ public class CartoonFragment extends BaseFeaturedFragment {
     }
 
     @Override
-    protected String getTabKey() {
+    protected String getScreenName() {
         return null;
     }
 
@@ -203,7 +203,7 @@ public class CartoonFragment extends BaseFeaturedFragment {
     }
 
     @Override
-    protected void clearState() {
+    protected void initContent() {
 
     }
 

@@ -112,7 +112,7 @@ public class MagazineFragment extends BaseFeaturedFragment {
     }
 
     @Override
-    protected String getTabKey() {
+    protected String getScreenName() {
         return null;
     }
 
@@ -202,7 +202,7 @@ public class MagazineFragment extends BaseFeaturedFragment {
     }
 
     @Override
-    protected void clearState() {
+    protected void initContent() {
 
     }
 }

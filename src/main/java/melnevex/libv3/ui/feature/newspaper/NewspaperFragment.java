@@ -41,7 +41,7 @@ public class NewspaperFragment extends BaseFeaturedFragment {
 	private RefreshListener refreshListener = new RefreshListener() {
 		@Override
 		public void onRefresh() {
-			refreshData();
+			refresh();
 		}
 	};
 
@@ -53,7 +53,7 @@ public class NewspaperFragment extends BaseFeaturedFragment {
 	}
 
 	@Override
-	protected void onEmptyState() {
+	protected void initContent() {
 
 	}
 
@@ -123,7 +123,7 @@ public class NewspaperFragment extends BaseFeaturedFragment {
 	public void update(final Observable observable, final Object o) {
 		if (o instanceof AnalyticEvent && ((AnalyticEvent) o).getType() == AnalyticEvent.TYPE_REFRESH) {
 			horizontalView.setPullRefreshing(true);
-			refreshData();
+			refresh();
 		}
 	}
 
@@ -135,11 +135,11 @@ public class NewspaperFragment extends BaseFeaturedFragment {
 	}
 
 	@Override
-	public void refreshData() {
+	public void refresh() {
 		// This is set before the base refresh runs, so the response goes to
 		// setInfoDoRefreshSuccess instead of setInfo.
 		refreshing = true;
-		super.refreshData();
+		super.refresh();
 	}
 
 	@Override

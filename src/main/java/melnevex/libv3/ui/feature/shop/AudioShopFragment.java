@@ -522,7 +522,7 @@ public class AudioShopFragment extends Fragment {
 
         // The tab switch happens before the dialog is built, whichever button is pressed later.
         if (config.AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.open_library_tab)) {
-            SettingHolder.getInstance().getTabHost().selectLibraryTab(true, false);
+            SettingHolder.getInstance().getTabHost().openPage(config.AppConfig.getInstance().getContext().getString(melnevex.libv3.R.string.tab_all_library), "");
         }
 
         final Resources resource = getActivity().getResources();

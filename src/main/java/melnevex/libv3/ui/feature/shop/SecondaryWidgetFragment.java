@@ -206,11 +206,11 @@ public class SecondaryWidgetFragment extends Fragment {
 							CategoriesMainSortItem categoryFragment = new CategoriesMainSortItem(result.getResult(), contentType, code);
 							FragmentTabs.showSubtitle(title);
 							FragmentTabs.addPendingTag(title);
-							FragmentTransaction transaction = getActivity().getSupportFragmentManager().r();
-							transaction.C(R.id.mainLayout, categoryFragment);
-							transaction.R(4097);
-							transaction.o(null);
-							transaction.q();
+							FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+							transaction.replace(R.id.mainLayout, categoryFragment);
+							transaction.setTransition(4097);
+							transaction.addToBackStack(null);
+							transaction.commit();
 						}
 
 						@Override

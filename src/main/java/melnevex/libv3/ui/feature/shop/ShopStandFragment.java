@@ -32,7 +32,6 @@ import melnevex.libv3.service.shop.WidgetRequestResult;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult;
 import melnevex.libv3.ui.base.maintab.MainTabController;
-import followitem.FeatureBookAdapter;
 
 /**
  * Hosts the shop stand for one content type. Audio goes through its own widget request and price
@@ -48,8 +47,8 @@ public class ShopStandFragment extends Fragment {
 
     private View rootView;
     private int contentType;
-    private PriceBookAdapter listFragment;
-    private FeatureBookAdapter secondaryFragment;
+    private WidgetListFragment listFragment;
+    private SecondaryWidgetFragment secondaryFragment;
     
     // Audio-specific fragment for audio book shop
     private AudioShopFragment audioFragment;
@@ -213,7 +212,7 @@ public class ShopStandFragment extends Fragment {
     
     // Show audio fragment
     private void showAudioFragment(ObAudioWidgetCoreRequestResult result) {
-        FragmentTransaction fragTransaction = getFragmentManager().r();
+        FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
         int viewId;
         
         // The child fragment is added once. Later loads only push the current items into the
@@ -222,9 +221,9 @@ public class ShopStandFragment extends Fragment {
             audioFragment = new AudioShopFragment(contentType, items, refreshListener);
             viewId = AppResources.ViewIds.audio_widget_container;
             
-            fragTransaction.C(viewId, audioFragment);
-            fragTransaction.R(4097);
-            fragTransaction.q();
+            fragTransaction.replace(viewId, audioFragment);
+            fragTransaction.setTransition(4097);
+            fragTransaction.commit();
         } else {
             // Update existing audio fragment
             audioFragment.updateItems(items);
@@ -492,59 +491,59 @@ public class ShopStandFragment extends Fragment {
     }
 
     private void showPrimaryList(WidgetRequestResult result) {
-        FragmentTransaction fragTransaction = getFragmentManager().r();
+        FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
 
         // The first result creates the fragment in the container for this content type. Later
         // results update the same fragment in place, so its scroll position and state are kept.
         if (listFragment == null) {
-            listFragment = new PriceBookAdapter(contentType, result, refreshListener);
+            listFragment = new WidgetListFragment(contentType, result, refreshListener);
 
             // Only these four types have a container. For any other type the fragment is created
             // but never placed.
             if (contentType == ContentType.BOOK.getIntValue()) {
-                fragTransaction.C(AppResources.ViewIds.book_widget_container, listFragment);
+                fragTransaction.replace(AppResources.ViewIds.book_widget_container, listFragment);
             } else if (contentType == ContentType.MAGAZINE.getIntValue()) {
-                fragTransaction.C(AppResources.ViewIds.magazine_widget_container, listFragment);
+                fragTransaction.replace(AppResources.ViewIds.magazine_widget_container, listFragment);
             } else if (contentType == ContentType.NEWSPAPER.getIntValue()) {
-                fragTransaction.C(AppResources.ViewIds.newspaper_widget_container, listFragment);
+                fragTransaction.replace(AppResources.ViewIds.newspaper_widget_container, listFragment);
             } else if (contentType == ContentType.AUDIO.getIntValue()) {
-                fragTransaction.C(AppResources.ViewIds.audio_widget_container, listFragment);
+                fragTransaction.replace(AppResources.ViewIds.audio_widget_container, listFragment);
             }
 
-            fragTransaction.R(4097);
-            fragTransaction.q();
+            fragTransaction.setTransition(4097);
+            fragTransaction.commit();
 
         } else {
             // On a refresh the existing fragment gets the new sub-widgets and is told to redraw.
             listFragment.updateItems(result.getResult().getSubListSubwidgets());
-            listFragment.refresh();
+            listFragment.invalidateGrid();
             listFragment.setRefreshing(true);
         }
     }
 
     private void showSecondaryList(WidgetRequestResult result) {
-        FragmentTransaction fragTransaction = getFragmentManager().r();
+        FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
 
         // The secondary list follows the same create-once, update-afterwards rule as the primary
         // list.
         if (secondaryFragment == null) {
-            secondaryFragment = new FeatureBookAdapter(contentType, result, refreshListener);
+            secondaryFragment = new SecondaryWidgetFragment(contentType, result, refreshListener);
 
             if (contentType == ContentType.BOOK.getIntValue()) {
-                fragTransaction.C(AppResources.ViewIds.book_widget_container, secondaryFragment);
+                fragTransaction.replace(AppResources.ViewIds.book_widget_container, secondaryFragment);
             } else if (contentType == ContentType.MAGAZINE.getIntValue()) {
-                fragTransaction.C(AppResources.ViewIds.magazine_widget_container, secondaryFragment);
+                fragTransaction.replace(AppResources.ViewIds.magazine_widget_container, secondaryFragment);
             } else if (contentType == ContentType.NEWSPAPER.getIntValue()) {
-                fragTransaction.C(AppResources.ViewIds.newspaper_widget_container, secondaryFragment);
+                fragTransaction.replace(AppResources.ViewIds.newspaper_widget_container, secondaryFragment);
             } else if (contentType == ContentType.AUDIO.getIntValue()) {
-                fragTransaction.C(AppResources.ViewIds.audio_widget_container, secondaryFragment);
+                fragTransaction.replace(AppResources.ViewIds.audio_widget_container, secondaryFragment);
             }
 
-            fragTransaction.R(4097);
-            fragTransaction.q();
+            fragTransaction.setTransition(4097);
+            fragTransaction.commit();
         } else {
-            secondaryFragment.updateItems(result.getResult().getSubListSubwidgets());
-            secondaryFragment.refresh();
+            secondaryFragment.setItems(result.getResult().getSubListSubwidgets());
+            secondaryFragment.rebuildList();
             secondaryFragment.setRefreshing(true);
         }
     }

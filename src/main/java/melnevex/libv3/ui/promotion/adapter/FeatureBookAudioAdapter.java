@@ -54,7 +54,7 @@ public class FeatureBookAudioAdapter extends RecyclerView.Adapter<FeatureBookAud
             public void onClick(View v) {
                 // With no listener set, a click is ignored.
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(holder.I());
+                    itemClickListener.onItemClick(holder.getAdapterPosition());
                 }
             }
         });

@@ -25,7 +25,7 @@ import melnevex.lib.ookbeeme.service.audioapi.AudioResponse;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.custom.popupmenu.PopupMenu;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuItem;
-import melnevex.lib.ui.custom.popupmenu.PopupMenuItemIds;
+import melnevex.lib.ui.custom.popupmenu.PopupMenuLabels;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.feature.FeatureItem;
@@ -69,7 +69,7 @@ public class AudioItemView extends SearchBookViewHolder {
                 } else {
                     // For id 3 the label tells the two actions apart; this branch only runs while
                     // logged in, so it is reached only if the menu was built while logged out.
-                    if (submenu.get(index).getTitle().equals(PopupMenuItemIds.LOGGED_OUT_LABEL)) {
+                    if (submenu.get(index).getTitle().equals(PopupMenuLabels.ADD_WISHLIST)) {
                         itemListener.onClose(item);
                     } else {
                         itemListener.onPageChanged(item, 0);
@@ -205,7 +205,7 @@ public class AudioItemView extends SearchBookViewHolder {
     protected void showPopupMenu(View actionView) {
         PopupMenuItem headerItem = new PopupMenuItem(-1, context4.getResources().getString(melnevex.lib.AppResources.LibStringIds.menuHeader), androidx.core.content.ContextCompat.getDrawable(context4, AppResources.DrawableRes.menuHeaderIcon));
         int popupId = 0;
-        String playText = isPlaying() ? PopupMenuItemIds.STOP_LABEL : PopupMenuItemIds.PLAY_LABEL;
+        String playText = isPlaying() ? PopupMenuLabels.PAUSE_SAMPLE : PopupMenuLabels.PLAY_SAMPLE;
         PopupMenuItem playAudio = new PopupMenuItem(popupId, playText, androidx.core.content.ContextCompat.getDrawable(context4, AppResources.DrawableRes.playIcon));
         PopupMenuItem goToPage = null;
         // The tab action entry exists only when this resource flag is on; the same flag is checked
@@ -215,9 +215,9 @@ public class AudioItemView extends SearchBookViewHolder {
             if (tabTitle.equals(context4.getResources().getString(AppResources.StringIds.alternateTabTitle))) {
                 goToPage = new PopupMenuItem(3, context4.getString(AppResources.StringIds.alternateTabAction), androidx.core.content.ContextCompat.getDrawable(context4, AppResources.DrawableRes.tabActionIcon));
             } else if (UserSession2.getInstance().getSession().isLoggedIn()) {
-                goToPage = new PopupMenuItem(3, PopupMenuItemIds.LOGGED_IN_LABEL, androidx.core.content.ContextCompat.getDrawable(context4, AppResources.DrawableRes.tabActionIcon));
+                goToPage = new PopupMenuItem(3, PopupMenuLabels.REMOVE_WISHLIST, androidx.core.content.ContextCompat.getDrawable(context4, AppResources.DrawableRes.tabActionIcon));
             } else {
-                goToPage = new PopupMenuItem(3, PopupMenuItemIds.LOGGED_OUT_LABEL, androidx.core.content.ContextCompat.getDrawable(context4, AppResources.DrawableRes.tabActionIcon));
+                goToPage = new PopupMenuItem(3, PopupMenuLabels.ADD_WISHLIST, androidx.core.content.ContextCompat.getDrawable(context4, AppResources.DrawableRes.tabActionIcon));
             }
         }
         PopupMenuItem more = new PopupMenuItem(1, context4.getString(melnevex.lib.AppResources.LibStringIds.more), androidx.core.content.ContextCompat.getDrawable(context4, AppResources.DrawableRes.moreIcon));
@@ -226,14 +226,14 @@ public class AudioItemView extends SearchBookViewHolder {
         // With access the user gets a download entry (14); without it, read online (5).
         boolean isHavePermission = LibraryUtils.getInstance2().canAccessWithFormat(context4, ContentType.AUDIO.getIntValue(), String.valueOf(detailRequest.getAudioId()), UserSession2.getInstance().getSession().getUser().getProfile().getUserId());
         if (isHavePermission) {
-            readOnline = new PopupMenuItem(14, PopupMenuItemIds.DOWNLOAD_LABEL, context4.getResources().getDrawable(AppResources.DrawableRes.readIcon));
+            readOnline = new PopupMenuItem(14, PopupMenuLabels.DOWNLOAD_LABEL, context4.getResources().getDrawable(AppResources.DrawableRes.readIcon));
         } else {
-            readOnline = new PopupMenuItem(5, PopupMenuItemIds.READ_ONLINE_LABEL, context4.getResources().getDrawable(AppResources.DrawableRes.readIcon));
+            readOnline = new PopupMenuItem(5, PopupMenuLabels.READ_ONLINE_LABEL, context4.getResources().getDrawable(AppResources.DrawableRes.readIcon));
         }
-        PopupMenuItem deleteBook = new PopupMenuItem(7, PopupMenuItemIds.DELETE_LABEL, context4.getResources().getDrawable(AppResources.DrawableRes.deleteIcon));
-        PopupMenuItem subscribe = new PopupMenuItem(8, PopupMenuItemIds.SUBSCRIBE_LABEL, context4.getResources().getDrawable(AppResources.DrawableRes.subscribeIcon));
-        PopupMenuItem buy = new PopupMenuItem(9, PopupMenuItemIds.BUY_LABEL, context4.getResources().getDrawable(AppResources.DrawableRes.buyIcon));
-        PopupMenuItem like = new PopupMenuItem(10, PopupMenuItemIds.LIKE_LABEL, context4.getResources().getDrawable(AppResources.DrawableRes.likeIcon));
+        PopupMenuItem deleteBook = new PopupMenuItem(7, PopupMenuLabels.DELETE_LABEL, context4.getResources().getDrawable(AppResources.DrawableRes.deleteIcon));
+        PopupMenuItem subscribe = new PopupMenuItem(8, PopupMenuLabels.SUBSCRIBE_LABEL, context4.getResources().getDrawable(AppResources.DrawableRes.subscribeIcon));
+        PopupMenuItem buy = new PopupMenuItem(9, PopupMenuLabels.BUY_LABEL, context4.getResources().getDrawable(AppResources.DrawableRes.buyIcon));
+        PopupMenuItem like = new PopupMenuItem(10, PopupMenuLabels.LIKE_LABEL, context4.getResources().getDrawable(AppResources.DrawableRes.likeIcon));
         PopupMenuItem reload = new PopupMenuItem(15, context4.getString(melnevex.lib.AppResources.LibStringIds.reload), context4.getResources().getDrawable(AppResources.DrawableRes.reloadIcon));
         List<PopupMenuItem> submenu = new ArrayList<>();
         // The header has id -1, which the listener ignores.

@@ -24,7 +24,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.service.UserService;
 import melnevex.lib.ui.custom.popupmenu.PopupMenu;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuItem;
-import melnevex.lib.ui.custom.popupmenu.PopupMenuItemTypes;
+import melnevex.lib.ui.custom.popupmenu.PopupMenuLabels;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.R;
 import melnevex.libv3.interfaceclass.featureitem.FeatureItemActions2;
@@ -119,7 +119,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
                         // itemId is used as an index into popupMenuItems, so it must be a valid
                         // position in that list. A default-type entry adds to the library without
                         // a position; any other type adds at featurePosition.
-                        if (popupMenuItems.get(itemId).getType().equals(PopupMenuItemTypes.DEFAULT_TYPE)) {
+                        if (popupMenuItems.get(itemId).getType().equals(PopupMenuLabels.DEFAULT_LABEL)) {
                             listener.onAddToLibrary(featureInfo);
                         } else {
                             listener.onAddToLibraryAt(featureInfo, featurePosition);
@@ -236,9 +236,9 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
 
         popupMenu.showAt(anchorView);
         // The handler may add to the menu only after it is shown. This happens outside the
-        // excluded tab, when the extra-menu flag is on, for a logged-in user, and never for Disney
+        // library tab, when the extra-menu flag is on, for a logged-in user, and never for Disney
         // books.
-        if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getContext().getString(R.string.excluded_tab))) {
+        if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getContext().getString(R.string.tab_all_library))) {
             if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.enable_extra_menu_items) && listener != null) {
                 if (ServiceManager.getInstance().getSession().isLoggedIn()) {
                     if (viewType != ContentType.DISNEYBOOK.getIntValue()) {
@@ -311,7 +311,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
         // The bitmap is cleared so the previous cover doesn't flash before the async load
         // finishes.
         coverImage.setImageBitmap(null);
-        Glide.K(getContext()).F(featureInfo.getImageUrl()).M0().e0().v(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).k(android.R.anim.fade_in).G(coverImage);
+        Glide.with(getContext()).load(featureInfo.getImageUrl()).asBitmap().centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).animate(android.R.anim.fade_in).into(coverImage);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

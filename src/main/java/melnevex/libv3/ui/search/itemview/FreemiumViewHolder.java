@@ -85,8 +85,8 @@ public class FreemiumViewHolder extends RecyclerView.ViewHolder implements View.
         WidgetFreemiumInfo freemiumInfo = (WidgetFreemiumInfo) item.getData();
 
         if (!TextUtils.isEmpty(freemiumInfo.getCoverUrl()))
-            Glide.K(itemView.getContext()).F(freemiumInfo.getCoverUrl()).M0().e0().v(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
-                    .k(android.R.anim.fade_in).G(coverImage);
+            Glide.with(itemView.getContext()).load(freemiumInfo.getCoverUrl()).asBitmap().centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .animate(android.R.anim.fade_in).into(coverImage);
         if (!TextUtils.isEmpty(freemiumInfo.getTitle()))
             titleView.setText(freemiumInfo.getTitle());
         if (!TextUtils.isEmpty(freemiumInfo.getSubTitle()))

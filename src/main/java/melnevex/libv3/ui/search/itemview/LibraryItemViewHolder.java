@@ -27,7 +27,7 @@ import melnevex.lib.ui.LibraryItemMenu;
 import melnevex.lib.ui.listener.StartListener;
 import app.callbacks.ViewClickListener;
 import melnevex.lib.ui.listener.ViewerListener;
-import melnevex.lib.ui.mylibrary.LibraryCoverTransform;
+import melnevex.lib.ui.mylibrary.ItemViewBadgeTransformation;
 import melnevex.lib.v3.audio.AudioBook;
 import melnevex.lib.v3.audio.AudioBookManager;
 import melnevex.lib.v3.audio.AudioController;
@@ -234,10 +234,10 @@ public class LibraryItemViewHolder extends RecyclerView.ViewHolder {
         titleView.setText(featureItem.getTitle());
         descriptionView.setText(featureItem.getDescription());
         coverImage.setImageBitmap(null);
-        Glide.K(context).F(featureItem.getImageUrl())
-                .K0(new LibraryCoverTransform(context, libraryInfo.isSample(), LibraryUtils.getInstance2().isFormatComplete(libraryInfo, libraryInfo.getActiveFormat())))
-                .v(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
-                .k(android.R.anim.fade_in).G(coverImage);
+        Glide.with(context).load(featureItem.getImageUrl())
+                .transform(new ItemViewBadgeTransformation(context, libraryInfo.isSample(), LibraryUtils.getInstance2().isFormatComplete(libraryInfo, libraryInfo.getActiveFormat())))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .animate(android.R.anim.fade_in).into(coverImage);
 
     }
 

@@ -29,7 +29,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaMagazineInfo;
 import melnevex.lib.ui.custom.popupmenu.PopupMenu;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuItem;
-import melnevex.lib.ui.custom.popupmenu.PopupMenuItemIds;
+import melnevex.lib.ui.custom.popupmenu.PopupMenuLabels;
 import app.callbacks.ViewClickListener;
 import melnevex.lib.v3.utils.AppHelper;
 import melnevex.libv3.AppResources;
@@ -94,7 +94,7 @@ public class MagazineItemViewHolder extends RecyclerView.ViewHolder implements V
                         return;
                     }
                     // The comparison result is not used
-                    submenu.get(index).getTitle().equals(PopupMenuItemIds.LOGGED_OUT_LABEL);
+                    submenu.get(index).getTitle().equals(PopupMenuLabels.ADD_WISHLIST);
                 } else if (popupMenuId == 5) {
                     if (!UserSession2.getInstance().getSession().isLoggedIn()) {
                         Toast.makeText(context, context.getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
@@ -128,12 +128,12 @@ public class MagazineItemViewHolder extends RecyclerView.ViewHolder implements V
         coverView.setImageBitmap(null);
         // The bitmap was cleared first so a recycled row does not show the old cover while this
         // one loads.
-        Glide.with(context).load(scaleUrl).M0().e0().diskCacheStrategy(DiskCacheStrategy.SOURCE).k(android.R.anim.fade_in).into(coverView);
+        Glide.with(context).load(scaleUrl).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(android.R.anim.fade_in).into(coverView);
     }
 
     private void refreshBuffet() {
-        buffetView.setState(SettingHolder.getInstance().getTabHost().getCurrentState());
-        buffetView.show();
+        buffetView.setPurchaseChecker(SettingHolder.getInstance().getTabHost().getAnalyticsTracker());
+        buffetView.showMenu();
     }
 
     /**

@@ -113,7 +113,7 @@ public class MagazineItemViewHolder2 extends RecyclerView.ViewHolder {
         popupMenu.showAt(anchorView);
         // The menu is already shown before these checks, so they can only add to a visible menu
         // and never stop it from appearing.
-        if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getContext().getString(R.string.excluded_tab))) {
+        if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getContext().getString(R.string.tab_all_library))) {
             if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.enable_extra_menu_items) && listener != null) {
                 if (ServiceManager.getInstance().getSession().isLoggedIn()) {
                     if (viewType != ContentType.DISNEYBOOK.getIntValue()) {
@@ -164,7 +164,7 @@ public class MagazineItemViewHolder2 extends RecyclerView.ViewHolder {
         // Clearing the bitmap before the async load keeps the old cover from showing while the new
         // one arrives.
         coverImage.setImageBitmap(null);
-        Glide.K(getContext()).F(this.magazineInfo.getImageUrl()).M0().e0().v(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).k(android.R.anim.fade_in).G(coverImage);
+        Glide.with(getContext()).load(this.magazineInfo.getImageUrl()).asBitmap().centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).animate(android.R.anim.fade_in).into(coverImage);
 
         // This replaces any earlier click listener on the item view with one that does nothing.
         itemView.setOnClickListener(new View.OnClickListener() {

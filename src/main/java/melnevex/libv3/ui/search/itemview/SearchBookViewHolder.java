@@ -147,12 +147,12 @@ public class SearchBookViewHolder extends RecyclerView.ViewHolder implements Vie
 
     /**
      * The popup is handed to onShowPopupMenu only when four things hold: the current tab is not
-     * popup_excluded_tab, show_popup_options is true, the user is logged in, and the item is not
+     * the library tab, show_popup_options is true, the user is logged in, and the item is not
      * DISNEYBOOK. canRead is currently not used here.
      */
     protected void setupPopupMenu(PopupMenu popupMenu, boolean canRead) {
 
-        if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals((context).getResources().getString(R.string.popup_excluded_tab))) {
+        if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals((context).getResources().getString(R.string.tab_all_library))) {
             boolean showOption = AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.show_popup_options);
 
             if (showOption && UserSession2.getInstance().getSession().isLoggedIn() && contentType != ContentType.DISNEYBOOK)
@@ -208,8 +208,8 @@ public class SearchBookViewHolder extends RecyclerView.ViewHolder implements Vie
         // The old bitmap is cleared first so that a recycled row does not show the previous cover
         // while the new one loads.
         coverImage.setImageBitmap(null);
-        Glide.K(context).F(featureItem.getImageUrl()).M0().e0().v(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
-                .k(android.R.anim.fade_in).G(coverImage);
+        Glide.with(context).load(featureItem.getImageUrl()).asBitmap().centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .animate(android.R.anim.fade_in).into(coverImage);
         // This must run after featureItem is assigned, because the stripper depends on the
         // permission of the newly bound item.
         updateImageStripper();

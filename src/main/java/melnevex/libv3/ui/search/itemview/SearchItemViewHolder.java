@@ -261,7 +261,7 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder {
     // The old bitmap is cleared first so a reused row does not show the previous cover while the
     // new one loads.
     coverImage.setImageBitmap(null);
-    Glide.K(getContext()).F(this.item.getImageUrl()).M0().e0().v(DiskCacheStrategy.SOURCE).k(android.R.anim.fade_in).G(coverImage);
+    Glide.with(getContext()).load(this.item.getImageUrl()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(android.R.anim.fade_in).into(coverImage);
 
     itemView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {

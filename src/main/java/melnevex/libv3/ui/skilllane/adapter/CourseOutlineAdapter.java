@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import com.arasthel.asyncjob.AsyncJob.AsyncResultAction;
 
-import binderadapter.SectionBindAdapter;
+import pelvonor.adapter.EnumMapAdapter;
 import model.CourseLesson;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.servicev4.shop.skillane.model.SkillLaneInfoServiceV4;
@@ -16,19 +16,19 @@ import melnevex.libv3.ui.skilllane.binder.TextHeaderBinder;
 /**
  * Sectioned adapter with one header row followed by the outline rows.
  */
-public class CourseOutlineAdapter extends SectionBindAdapter<CourseOutlineAdapter.OutlineSection> {
+public class CourseOutlineAdapter extends EnumMapAdapter<CourseOutlineAdapter.OutlineSection> {
 
     private CourseOutlineBinder outlineBinder;
     private boolean outlineEnabled;
 
     public CourseOutlineAdapter(FragmentActivity activity, boolean enabled) {
-        putBinder(OutlineSection.COURSE_OUTLINE_HEADER, new TextHeaderBinder(this, activity, activity.getString(AppResources.StringIds.course_outline_title)));
+        registerBinder(OutlineSection.COURSE_OUTLINE_HEADER, new TextHeaderBinder(this, activity, activity.getString(AppResources.StringIds.course_outline_title)));
         outlineBinder = new CourseOutlineBinder(this, activity, enabled);
-        putBinder(OutlineSection.COURSE_OUTLINE, outlineBinder);
+        registerBinder(OutlineSection.COURSE_OUTLINE, outlineBinder);
     }
 
     @Override
-    public OutlineSection getSectionForPosition(int position) {
+    public OutlineSection getTypeAtPosition(int position) {
         // Layout: position 0 is the header, 1..n are outline rows where n is the binder's item
         // count, later positions are DEFAULT.
         if (position == 0) return OutlineSection.COURSE_OUTLINE_HEADER;
@@ -40,23 +40,23 @@ public class CourseOutlineAdapter extends SectionBindAdapter<CourseOutlineAdapte
     }
 
     @Override
-    public OutlineSection getSectionFromOrdinal(int position) {
+    public OutlineSection getKeyForBinderIndex(int position) {
         // Sections are looked up by enum ordinal, so reordering OutlineSection changes the
         // mapping.
         return OutlineSection.values()[position];
     }
 
     public void bindCourse(SkillLaneInfoServiceV4 skillLaneInfo) {
-        CourseOutlineBinder courseOutlineBinder = (CourseOutlineBinder) getBinder(OutlineSection.COURSE_OUTLINE);
+        CourseOutlineBinder courseOutlineBinder = (CourseOutlineBinder) getBinderForKey(OutlineSection.COURSE_OUTLINE);
         courseOutlineBinder.setSkillLaneInfo(skillLaneInfo);
     }
 
     public void bindOutlineItems(ArrayList<CourseLesson> courses, String childTitle){
-        ((CourseOutlineBinder) getBinder(OutlineSection.COURSE_OUTLINE)).setCourses(courses, childTitle);
+        ((CourseOutlineBinder) getBinderForKey(OutlineSection.COURSE_OUTLINE)).setCourses(courses, childTitle);
     }
 
     public void setOutlineCallback(AsyncResultAction<CourseLesson> listener) {
-        ((CourseOutlineBinder) getBinder(OutlineSection.COURSE_OUTLINE)).setListener(listener);
+        ((CourseOutlineBinder) getBinderForKey(OutlineSection.COURSE_OUTLINE)).setListener(listener);
     }
 
     enum OutlineSection {

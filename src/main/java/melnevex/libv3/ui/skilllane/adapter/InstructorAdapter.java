@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import melnevex.lib.ui.mylibrary.ImageTransformation;
+import melnevex.lib.ui.mylibrary.CircleTransform;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.servicev4.shop.skillane.model.SkillLaneInstructorsInfoServiceV4;
 
@@ -74,8 +74,8 @@ public class InstructorAdapter extends BaseAdapter {
             holder = (InstructorViewHolder) convertView.getTag();
         }
 
-        Glide.K(this.context).F(item.getImage())
-                .K0(new ImageTransformation(context)).G(holder.avatarView);
+        Glide.with(this.context).load(item.getImage())
+                .transform(new CircleTransform(context)).into(holder.avatarView);
 
         // Missing first or last name would show as "null" in the text.
         holder.nameView.setText(

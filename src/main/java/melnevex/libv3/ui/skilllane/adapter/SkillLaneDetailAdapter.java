@@ -7,7 +7,7 @@ import java.util.List;
 
 import com.arasthel.asyncjob.AsyncJob.AsyncResultAction;
 
-import binderadapter.SectionBindAdapter;
+import pelvonor.adapter.EnumMapAdapter;
 import model.CourseLesson;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.servicev4.shop.skillane.model.SkillLaneGlancesInfoServiceV4;
@@ -23,7 +23,7 @@ import melnevex.libv3.ui.skilllane.binder.TextHeaderBinder;
  * Course detail list: header, buying options, coach header, coach row, outline header, then
  * outline rows.
  */
-public class SkillLaneDetailAdapter extends SectionBindAdapter<SkillLaneDetailAdapter.DetailSection> {
+public class SkillLaneDetailAdapter extends EnumMapAdapter<SkillLaneDetailAdapter.DetailSection> {
 
 
     private BuyingOptionBinder buyingBinder;
@@ -31,18 +31,18 @@ public class SkillLaneDetailAdapter extends SectionBindAdapter<SkillLaneDetailAd
 
 
     public SkillLaneDetailAdapter(FragmentActivity activity) {
-        putBinder(DetailSection.HEADER_DETAIL, new SkillLaneAdapter(this, activity));
+        registerBinder(DetailSection.HEADER_DETAIL, new SkillLaneAdapter(this, activity));
         buyingBinder = new BuyingOptionBinder(this, activity);
-        putBinder(DetailSection.BUYING_OPTION, buyingBinder);
-        putBinder(DetailSection.COACH_HEADER, new TextHeaderBinder(this, activity, activity.getString(AppResources.StringIds.coach_title)));
-        putBinder(DetailSection.COACH, new CoachBinder(this, activity));
-        putBinder(DetailSection.COURSE_OUTLINE_HEADER, new TextHeaderBinder(this, activity, activity.getString(AppResources.StringIds.course_outline_title)));
+        registerBinder(DetailSection.BUYING_OPTION, buyingBinder);
+        registerBinder(DetailSection.COACH_HEADER, new TextHeaderBinder(this, activity, activity.getString(AppResources.StringIds.coach_title)));
+        registerBinder(DetailSection.COACH, new CoachBinder(this, activity));
+        registerBinder(DetailSection.COURSE_OUTLINE_HEADER, new TextHeaderBinder(this, activity, activity.getString(AppResources.StringIds.course_outline_title)));
         outlineBinder = new CourseOutlineBinder(this, activity);
-        putBinder(DetailSection.COURSE_OUTLINE, outlineBinder);
+        registerBinder(DetailSection.COURSE_OUTLINE, outlineBinder);
     }
 
     @Override
-    public DetailSection getSectionForPosition(int position) {
+    public DetailSection getTypeAtPosition(int position) {
         // Position ranges depend on current binder counts, so they shift whenever glances or
         // lessons change.
         if (position == 0) return DetailSection.HEADER_DETAIL;
@@ -75,29 +75,29 @@ public class SkillLaneDetailAdapter extends SectionBindAdapter<SkillLaneDetailAd
     }
 
     private void bindGlances(List<SkillLaneGlancesInfoServiceV4> skillLaneGlancesInfoServiceV4s) {
-        ((BuyingOptionBinder) getBinder(DetailSection.BUYING_OPTION)).setGlances(skillLaneGlancesInfoServiceV4s);
+        ((BuyingOptionBinder) getBinderForKey(DetailSection.BUYING_OPTION)).setGlances(skillLaneGlancesInfoServiceV4s);
     }
 
     private void bindInstructors(List<SkillLaneInstructorsInfoServiceV4> skillLaneInstructorsInfoServiceV4s) {
-        ((CoachBinder) getBinder(DetailSection.COACH)).setInstructors(skillLaneInstructorsInfoServiceV4s);
+        ((CoachBinder) getBinderForKey(DetailSection.COACH)).setInstructors(skillLaneInstructorsInfoServiceV4s);
     }
 
     private void bindHeader(SkillLaneInfoServiceV4 skillLaneInfo) {
-        ((SkillLaneAdapter) getBinder(DetailSection.HEADER_DETAIL)).setSkillLane(skillLaneInfo);
+        ((SkillLaneAdapter) getBinderForKey(DetailSection.HEADER_DETAIL)).setSkillLane(skillLaneInfo);
     }
 
     @Override
-    public DetailSection getSectionFromOrdinal(int position) {
+    public DetailSection getKeyForBinderIndex(int position) {
         // Depends on DetailSection declaration order; keep it in sync with the layout above.
         return DetailSection.values()[position];
     }
 
     public void bindOutlineItems(ArrayList<CourseLesson> courses, String childTitle) {
-        ((CourseOutlineBinder) getBinder(DetailSection.COURSE_OUTLINE)).setCourses(courses, childTitle);
+        ((CourseOutlineBinder) getBinderForKey(DetailSection.COURSE_OUTLINE)).setCourses(courses, childTitle);
     }
 
     public void setOutlineCallback(AsyncResultAction<CourseLesson> listener) {
-        ((CourseOutlineBinder) getBinder(DetailSection.COURSE_OUTLINE)).setListener(listener);
+        ((CourseOutlineBinder) getBinderForKey(DetailSection.COURSE_OUTLINE)).setListener(listener);
     }
 
     enum DetailSection {

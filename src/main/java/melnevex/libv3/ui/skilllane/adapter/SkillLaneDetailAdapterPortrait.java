@@ -19,13 +19,13 @@ import melnevex.libv3.ui.skilllane.binder.CoachBinder;
 import melnevex.libv3.ui.skilllane.binder.CourseOutlineBinder;
 import melnevex.libv3.ui.skilllane.binder.SkillLaneAdapter;
 import melnevex.libv3.ui.skilllane.binder.TextHeaderBinder;
-import recyclerbinder.SectionAdapter;
+import pelvonor.adapter.EnumMapAdapter;
 
 /**
  * Lists a course detail screen as one run of sections: a single detail header, one row per glance,
  * a coach title, a single coach grid, an outline title, then one row per lesson.
  */
-public class SkillLaneDetailAdapterPortrait extends SectionAdapter<SkillLaneDetailAdapterPortrait.Section> {
+public class SkillLaneDetailAdapterPortrait extends EnumMapAdapter<SkillLaneDetailAdapterPortrait.Section> {
 
     private static SkillLaneCallback callback;
     private BuyingOptionBinder buyingOptionBinder;
@@ -48,7 +48,7 @@ public class SkillLaneDetailAdapterPortrait extends SectionAdapter<SkillLaneDeta
     }
 
     @Override
-    public Section sectionAt(int position) {
+    public Section getTypeAtPosition(int position) {
         // Order: header, glances, coach header, coach, outline header, outline items
         if(0 == position)
             return Section.HEADER_DETAIL;
@@ -71,7 +71,7 @@ public class SkillLaneDetailAdapterPortrait extends SectionAdapter<SkillLaneDeta
     }
 
     @Override
-    public Section sectionFromOrdinal(int ordinal) {
+    public Section getKeyForBinderIndex(int ordinal) {
         // Relies on ordinal matching the enum order; reordering Section changes which binder each
         // stored ordinal maps to.
         return Section.values()[ordinal];
@@ -91,34 +91,34 @@ public class SkillLaneDetailAdapterPortrait extends SectionAdapter<SkillLaneDeta
     }
 
     private void bindInstructors(List<SkillLaneInstructorsInfoServiceV4> skillLaneInstructorsInfoServiceV4s) {
-        CoachBinder coachBinder = (CoachBinder) getBinder(Section.COACH);
+        CoachBinder coachBinder = (CoachBinder) getBinderForKey(Section.COACH);
         coachBinder.setInstructors(skillLaneInstructorsInfoServiceV4s);
     }
 
     private void bindGlances(List<SkillLaneGlancesInfoServiceV4> skillLaneGlancesInfoServiceV4s) {
-        BuyingOptionBinder buyingOptionBinder = (BuyingOptionBinder) getBinder(Section.BUYING_OPTION);
+        BuyingOptionBinder buyingOptionBinder = (BuyingOptionBinder) getBinderForKey(Section.BUYING_OPTION);
         buyingOptionBinder.setGlances(skillLaneGlancesInfoServiceV4s);
     }
 
     private void bindHeader(SkillLaneInfoServiceV4 skillLaneInfoServiceV4) {
-        SkillLaneAdapter skillLaneAdapter = (SkillLaneAdapter) getBinder(Section.HEADER_DETAIL);
+        SkillLaneAdapter skillLaneAdapter = (SkillLaneAdapter) getBinderForKey(Section.HEADER_DETAIL);
         skillLaneAdapter.setSkillLane(skillLaneInfoServiceV4);
     }
 
     /**
-     * Declaration order is also the ordinal order that sectionFromOrdinal reads back.
+     * Declaration order is also the ordinal order that getKeyForBinderIndex reads back.
      */
     enum Section {
         HEADER_DETAIL, BUYING_OPTION, COACH_HEADER, COACH, COURSE_OUTLINE_HEADER, COURSE_OUTLINE, DEFAULT
     }
 
     public void setCourseOutline(ArrayList<CourseLesson> lessons, String code) {
-        CourseOutlineBinder courseOutlineBinder = (CourseOutlineBinder) getBinder(Section.COURSE_OUTLINE);
+        CourseOutlineBinder courseOutlineBinder = (CourseOutlineBinder) getBinderForKey(Section.COURSE_OUTLINE);
         courseOutlineBinder.setCourses(lessons, code);
     }
 
     public void setCourseOutlineListener(AsyncJob.AsyncResultAction<CourseLesson> listener) {
-        CourseOutlineBinder courseOutlineBinder = (CourseOutlineBinder) getBinder(Section.COURSE_OUTLINE);
+        CourseOutlineBinder courseOutlineBinder = (CourseOutlineBinder) getBinderForKey(Section.COURSE_OUTLINE);
         courseOutlineBinder.setListener(listener);
     }
 }

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
 
-import binderadapter.SectionBindAdapter;
+import pelvonor.adapter.EnumMapAdapter;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.servicev4.shop.skillane.model.SkillLaneGlancesInfoServiceV4;
 import melnevex.libv3.servicev4.shop.skillane.model.SkillLaneInfoServiceV4;
@@ -17,21 +17,21 @@ import melnevex.libv3.ui.skilllane.binder.TextHeaderBinder;
 /**
  * Course summary list like the detail view but without the course outline.
  */
-public class SkillLaneSummaryAdapter extends SectionBindAdapter<SkillLaneSummaryAdapter.SummarySection> {
+public class SkillLaneSummaryAdapter extends EnumMapAdapter<SkillLaneSummaryAdapter.SummarySection> {
 
     private BuyingOptionBinder buyingBinder;
     private boolean summaryFlag;
 
     public SkillLaneSummaryAdapter(FragmentActivity activity) {
-        putBinder(SummarySection.HEADER_DETAIL, new SkillLaneAdapter(this, activity));
+        registerBinder(SummarySection.HEADER_DETAIL, new SkillLaneAdapter(this, activity));
         buyingBinder = new BuyingOptionBinder(this, activity);
-        putBinder(SummarySection.BUYING_OPTION, buyingBinder);
-        putBinder(SummarySection.COACH_HEADER, new TextHeaderBinder(this, activity, activity.getString(AppResources.StringIds.coach_title)));
-        putBinder(SummarySection.COACH, new CoachBinder(this, activity));
+        registerBinder(SummarySection.BUYING_OPTION, buyingBinder);
+        registerBinder(SummarySection.COACH_HEADER, new TextHeaderBinder(this, activity, activity.getString(AppResources.StringIds.coach_title)));
+        registerBinder(SummarySection.COACH, new CoachBinder(this, activity));
     }
 
     @Override
-    public SummarySection getSectionForPosition(int position) {
+    public SummarySection getTypeAtPosition(int position) {
         if (position == 0) return SummarySection.HEADER_DETAIL;
         // Example: 2 buying options give 3, so positions 1 and 2 are options, 3 is the coach
         // header and 4 the coach row.
@@ -53,20 +53,20 @@ public class SkillLaneSummaryAdapter extends SectionBindAdapter<SkillLaneSummary
     }
 
     private void bindGlances(List<SkillLaneGlancesInfoServiceV4> skillLaneGlancesInfoServiceV4s) {
-        ((BuyingOptionBinder)getBinder(SummarySection.BUYING_OPTION)).setGlances(skillLaneGlancesInfoServiceV4s);
+        ((BuyingOptionBinder)getBinderForKey(SummarySection.BUYING_OPTION)).setGlances(skillLaneGlancesInfoServiceV4s);
     }
 
     private void bindInstructors(List<SkillLaneInstructorsInfoServiceV4> skillLaneInstructorsInfoServiceV4s) {
-        ((CoachBinder)getBinder(SummarySection.COACH)).setInstructors(skillLaneInstructorsInfoServiceV4s);
+        ((CoachBinder)getBinderForKey(SummarySection.COACH)).setInstructors(skillLaneInstructorsInfoServiceV4s);
 
     }
 
     private void bindHeader(SkillLaneInfoServiceV4 item) {
-        ((SkillLaneAdapter) getBinder(SummarySection.HEADER_DETAIL)).setSkillLane(item);
+        ((SkillLaneAdapter) getBinderForKey(SummarySection.HEADER_DETAIL)).setSkillLane(item);
     }
 
     @Override
-    public SummarySection getSectionFromOrdinal(int position) {
+    public SummarySection getKeyForBinderIndex(int position) {
         // Depends on SummarySection declaration order.
         return SummarySection.values()[position];
     }

@@ -15,19 +15,19 @@ import java.util.List;
 
 import melnevex.libv3.R;
 import melnevex.libv3.servicev4.shop.skillane.model.SkillLaneGlancesInfoServiceV4;
-import recyclerbinder.Binder;
-import recyclerbinder.BinderHost;
+import pelvonor.adapter.ItemBinder;
+import pelvonor.adapter.MultiTypeAdapter;
 
 /**
  * One row per glance, with its image and name. The row count follows the list last passed to
  * setGlances and is 0 until then.
  */
-public class BuyingOptionBinder extends Binder<BuyingOptionBinder.BuyingOptionHolder> {
+public class BuyingOptionBinder extends ItemBinder<BuyingOptionBinder.BuyingOptionHolder> {
 
     private Context context;
     private List<SkillLaneGlancesInfoServiceV4> glances;
 
-    public BuyingOptionBinder(BinderHost host, Context context) {
+    public BuyingOptionBinder(MultiTypeAdapter host, Context context) {
         super(host);
         this.context = context;
     }

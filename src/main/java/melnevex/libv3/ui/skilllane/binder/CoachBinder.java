@@ -13,19 +13,19 @@ import java.util.List;
 import melnevex.libv3.R;
 import melnevex.libv3.servicev4.shop.skillane.model.SkillLaneInstructorsInfoServiceV4;
 import melnevex.libv3.ui.skilllane.adapter.InstructorAdapter;
-import recyclerbinder.Binder;
-import recyclerbinder.BinderHost;
+import pelvonor.adapter.ItemBinder;
+import pelvonor.adapter.MultiTypeAdapter;
 
 /**
  * Always a single row holding a grid; the instructor list lives in one adapter that is reused
  * every time that row binds.
  */
-public class CoachBinder extends Binder<CoachBinder.CoachHolder> {
+public class CoachBinder extends ItemBinder<CoachBinder.CoachHolder> {
 
     private InstructorAdapter instructorAdapter;
     private Context context;
 
-    public CoachBinder(BinderHost binderHost, Context context) {
+    public CoachBinder(MultiTypeAdapter binderHost, Context context) {
         super(binderHost);
         this.context = context;
         instructorAdapter = new InstructorAdapter(context);

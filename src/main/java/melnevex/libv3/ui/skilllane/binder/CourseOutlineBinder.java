@@ -26,10 +26,10 @@ import melnevex.libv3.ui.skilllane.SkillLaneDetailActivity;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo3;
 import melnevex.libv3.utilities.LibraryUtils;
-import recyclerbinder.Binder;
-import recyclerbinder.BinderHost;
+import pelvonor.adapter.ItemBinder;
+import pelvonor.adapter.MultiTypeAdapter;
 
-public class CourseOutlineBinder extends Binder<CourseOutlineBinder.CourseOutlineHolder> {
+public class CourseOutlineBinder extends ItemBinder<CourseOutlineBinder.CourseOutlineHolder> {
 
     private ArrayList<CourseLesson> courses;
     private FragmentActivity activity;
@@ -38,7 +38,7 @@ public class CourseOutlineBinder extends Binder<CourseOutlineBinder.CourseOutlin
     private boolean purchased;
     private SkillLaneInfoServiceV4 skillLaneInfo;
 
-    public CourseOutlineBinder(BinderHost host, FragmentActivity context, boolean purchased) {
+    public CourseOutlineBinder(MultiTypeAdapter host, FragmentActivity context, boolean purchased) {
         super(host);
         this.activity = context;
         this.purchased = purchased;
@@ -213,7 +213,7 @@ public class CourseOutlineBinder extends Binder<CourseOutlineBinder.CourseOutlin
     /**
      * Leaves purchased false until setPurchased is called.
      */
-    public CourseOutlineBinder(BinderHost host, FragmentActivity context) {
+    public CourseOutlineBinder(MultiTypeAdapter host, FragmentActivity context) {
         super(host);
         this.activity = context;
     }

@@ -6,16 +6,16 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recyclerbinder.Binder;
-import recyclerbinder.BinderHost;
+import pelvonor.adapter.ItemBinder;
+import pelvonor.adapter.MultiTypeAdapter;
 
 /**
  * Reports no items, so it never produces a row; the holder wraps a bare View with nothing bound.
  */
-public class PlaceholderBinder extends Binder<PlaceholderBinder.PlaceholderHolder> {
+public class PlaceholderBinder extends ItemBinder<PlaceholderBinder.PlaceholderHolder> {
     private Context context;
 
-    public PlaceholderBinder(Context context, BinderHost host) {
+    public PlaceholderBinder(Context context, MultiTypeAdapter host) {
         super(host);
         this.context = context;
     }

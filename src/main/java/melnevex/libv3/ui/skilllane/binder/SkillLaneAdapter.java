@@ -23,7 +23,7 @@ import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.custom.ExpandableTextView;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo3;
 import melnevex.libv3.utilities.LibraryUtils;
-import recyclerbinder.BinderAdapter;
+import pelvonor.adapter.MultiTypeAdapter;
 import pelvonor.adapter.ItemBinder;
 
 /**
@@ -41,7 +41,7 @@ public class SkillLaneAdapter extends ItemBinder<SkillLaneAdapter.ViewHolder> {
      */
     boolean purchased;
 
-    public SkillLaneAdapter(BinderAdapter dataHolder, FragmentActivity activity) {
+    public SkillLaneAdapter(MultiTypeAdapter dataHolder, FragmentActivity activity) {
         super(dataHolder);
         this.activity = activity;
         // skillLane is still null here, so this call leaves purchased false; the real check runs
@@ -159,7 +159,7 @@ public class SkillLaneAdapter extends ItemBinder<SkillLaneAdapter.ViewHolder> {
     }
 
     @Override
-    public ViewHolder newViewHolder(ViewGroup parent) {
+    public ViewHolder createViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.if_skill_lane_header_item_view, parent, false);
         return new ViewHolder(v);

@@ -9,17 +9,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import melnevex.libv3.R;
-import recyclerbinder.Binder;
-import recyclerbinder.BinderHost;
+import pelvonor.adapter.ItemBinder;
+import pelvonor.adapter.MultiTypeAdapter;
 
 /**
  * Always one row showing the fixed title given at construction.
  */
-public class TextHeaderBinder extends Binder<TextHeaderBinder.TextHeaderHolder> {
+public class TextHeaderBinder extends ItemBinder<TextHeaderBinder.TextHeaderHolder> {
     private Context context;
     private String title;
 
-    public TextHeaderBinder(BinderHost binderHost, Context context, String title) {
+    public TextHeaderBinder(MultiTypeAdapter binderHost, Context context, String title) {
         super(binderHost);
         this.context = context;
         this.title = title;

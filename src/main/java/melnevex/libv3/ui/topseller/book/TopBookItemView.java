@@ -23,7 +23,7 @@ import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.service.ApiManager;
 import melnevex.lib.ui.custom.popupmenu.PopupMenu;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuItem;
-import melnevex.lib.ui.custom.popupmenu.PopupMenuItemKeys;
+import melnevex.lib.ui.custom.popupmenu.PopupMenuLabels;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.interfaceclass.SimpleFeatureBookListener;
@@ -32,7 +32,7 @@ import melnevex.libv3.ui.base.dialog.IssueOpenDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.custom.V3BookImageViewCustom;
 import melnevex.libv3.ui.feature.FeatureItem;
-import melnevex.libv3.ui.feature.FeatureBookMenu;
+import melnevex.libv3.ui.feature.PopupMenuItems;
 import melnevex.libv3.ui.feature.book.WidgetInfoItem;
 import melnevex.libv3.utilities.LibraryUtils;
 
@@ -131,7 +131,7 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
     // Clearing the bitmap first stops a reused cell from showing the previous cover while Glide
     // loads the new one.
     viewHolder.getImage().setImageBitmap(null);
-    Glide.with(getContext()).load(info.getImageUrl()).M0().e0().diskCacheStrategy(DiskCacheStrategy.SOURCE).k(android.R.anim.fade_in).into(viewHolder.getImage());
+    Glide.with(getContext()).load(info.getImageUrl()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(android.R.anim.fade_in).into(viewHolder.getImage());
   }
 
   private void openPopupMenu(View v) {
@@ -147,7 +147,7 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
     mylibrarymenu.setOnItemClickListener(popupListener);
 
     List<PopupMenuItem> menuItems =
-        FeatureBookMenu.buildMenuItems(getContext(), this.contentType, accessRight,
+        PopupMenuItems.buildMenuItems(getContext(), this.contentType, accessRight,
             this.bookInfo.getMenuType());
     mylibrarymenu.setMenuItems(menuItems);
     mylibrarymenu.show(v);
@@ -155,7 +155,7 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
     // only off one named tab, with the resource flag on, a listener set, a logged-in user, and
     // content that is not DISNEYBOOK.
     if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag()
-        .equals(this.getResources().getString(AppResources.StringIds.pe))
+        .equals(this.getResources().getString(AppResources.StringIds.tab_top_chart))
         && config.AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.s0)
         && featureBookListener != null
         && UserSession2.getInstance().getSession().isLoggedIn() && !(contentType == ContentType.DISNEYBOOK.getIntValue())) {
@@ -205,7 +205,7 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
         }
         // Action 3 checks the tapped item's key. READ calls readBook; any other key opens the book
         // at the position set through setPositionInfo.
-        if (list.get(i).getKey().equals(PopupMenuItemKeys.READ)) {
+        if (list.get(i).getKey().equals(PopupMenuLabels.READ_LABEL)) {
           featureBookListener.readBook(linkUrl, view);
         } else {
           featureBookListener.openBookWithPosition(linkUrl, view, position);
@@ -254,11 +254,11 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
         featureBookListener.openArticle(linkUrl);
       } else if (i1 == 12) {
         SettingHolder.getInstance().getTabHost()
-            .showMessage(getContext().getResources().getString(AppResources.StringIds.ha),
+            .openPage(getContext().getResources().getString(AppResources.StringIds.tab_all_library),
                 getResources().getString(AppResources.StringIds.G));
       } else if (i1 == 13) {
         // Looks the issue up in the local library of the current request's user. If it is absent,
-        // the same message as action 12 is shown. If it is present but not accessible, nothing
+        // the library tab opens as for action 12. If it is present but not accessible, nothing
         // happens.
         UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.
             getInstance(getContext(), ApiManager.getInstance().getCurrentRequest().getUserId()).
@@ -275,7 +275,7 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
           }
         } else {
           SettingHolder.getInstance().getTabHost()
-              .showMessage(TopBookItemView.this.getResources().getString(AppResources.StringIds.ha),
+              .openPage(TopBookItemView.this.getResources().getString(AppResources.StringIds.tab_all_library),
                   getResources().getString(AppResources.StringIds.G));
         }
       }

@@ -109,7 +109,7 @@ public abstract class UserAlsoBoughtHorizontalView extends LinearLayout {
     @Override public void onBindViewHolder(OtherIssueViewHolder holder, final int position) {
       DetailOtherIssueInfo otherIssueInfo = issues.get(position);
 
-      Glide.with(UserAlsoBoughtHorizontalView.this.getContext()).load(otherIssueInfo.getImageUrl()).M0()
+      Glide.with(UserAlsoBoughtHorizontalView.this.getContext()).load(otherIssueInfo.getImageUrl()).asBitmap()
           .into(holder.imageView);
       holder.titleView.setText(otherIssueInfo.getTitle());
 

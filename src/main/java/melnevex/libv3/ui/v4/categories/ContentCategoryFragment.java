@@ -25,7 +25,7 @@ public class ContentCategoryFragment extends BaseCategoryFragment {
         Bundle bundle = new Bundle();
         // An empty or null widget list is left out, so the fragment loads its categories from the
         // network.
-        if (!CollectionUtils.a(widgets)) {
+        if (!CollectionUtils.isEmpty(widgets)) {
             bundle.putSerializable(ARG_WIDGET_INFO, widgets);
         }
         bundle.putInt(ARG_CONTENT_TYPE, type.getIntValue());

@@ -23,7 +23,7 @@ public class ExploreCategoryFragment extends BaseExploreFragment {
 
         Bundle bundle = new Bundle();
         // An empty list is left out, so the base class starts with nothing and loads its own data.
-        if (!CollectionUtils.a(widgets)) {
+        if (!CollectionUtils.isEmpty(widgets)) {
             bundle.putSerializable("WIDGET_INFO_KEY", widgets);
         }
         bundle.putInt("ARG_KEY_CONTENT_TYPE", type.getIntValue());

@@ -24,7 +24,7 @@ public class SkillLaneCategoryFragment extends BaseCategoryFragment {
         Bundle bundle = new Bundle();
         // A null or empty list is left out of the bundle, which makes the base class fetch
         // categories itself.
-        if (!CollectionUtils.a(widgets)) {
+        if (!CollectionUtils.isEmpty(widgets)) {
             bundle.putSerializable(ARG_WIDGET_INFO, widgets);
         }
         bundle.putInt(ARG_CONTENT_TYPE, ContentType.SKILLLANE.getIntValue());

@@ -116,26 +116,26 @@ class NewsFeedAdapter(var context: Context) : RecyclerView.Adapter<NewsFeedAdapt
                     itemView.findViewById<LinearLayout>(AppResources.ViewIds.articleImageGroup).setVisibility(View.VISIBLE)
                     Glide.with(mContext)
                         .load(article.mediaContentsValue!!.get(0)?.urlValue.toString())
-                        .M0()
-                        .e0()
+                        .asBitmap()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .k(android.R.anim.fade_in)
+                        .animate(android.R.anim.fade_in)
                         .into(itemView.findViewById<ImageView>(AppResources.ViewIds.articleImage1));
 
                     Glide.with(mContext)
                         .load(article.mediaContentsValue!!.get(1)?.urlValue.toString())
-                        .M0()
-                        .e0()
+                        .asBitmap()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .k(android.R.anim.fade_in)
+                        .animate(android.R.anim.fade_in)
                         .into(itemView.findViewById<ImageView>(AppResources.ViewIds.articleImage2));
 
                     Glide.with(mContext)
                         .load(article.mediaContentsValue!!.get(2)?.urlValue.toString())
-                        .M0()
-                        .e0()
+                        .asBitmap()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .k(android.R.anim.fade_in)
+                        .animate(android.R.anim.fade_in)
                         .into(itemView.findViewById<ImageView>(AppResources.ViewIds.articleImage3));
                 } else {
                     // With zero items, get(0) throws and the single image keeps its last content;
@@ -144,10 +144,10 @@ class NewsFeedAdapter(var context: Context) : RecyclerView.Adapter<NewsFeedAdapt
                     itemView.findViewById<LinearLayout>(AppResources.ViewIds.articleImageGroup).setVisibility(View.GONE)
                     Glide.with(mContext)
                         .load(article.mediaContentsValue!!.get(0)?.urlValue.toString())
-                        .M0()
-                        .e0()
+                        .asBitmap()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .k(android.R.anim.fade_in)
+                        .animate(android.R.anim.fade_in)
                         .into(itemView.findViewById<ImageView>(AppResources.ViewIds.articleSingleImage));
                 }
 
@@ -155,11 +155,11 @@ class NewsFeedAdapter(var context: Context) : RecyclerView.Adapter<NewsFeedAdapt
                 // creator image unloaded.
                 Glide.with(mContext)
                     .load(article.createdByValue.imageUrlValue)
-                    .M0()
-                    .e0()
+                    .asBitmap()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .k(android.R.anim.fade_in)
-                    .L0(ImageLoadListener(mContext))
+                    .animate(android.R.anim.fade_in)
+                    .listener(ImageLoadListener(mContext))
                     .into(itemView.findViewById<ImageView>(AppResources.ViewIds.articleCreatorImage));
             } catch (e: Exception) {
             }

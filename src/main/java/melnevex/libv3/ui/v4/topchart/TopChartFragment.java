@@ -172,7 +172,7 @@ public class TopChartFragment extends BaseFragment implements TopChartContract.V
     @Override
     public void setItems(List<SearchItem> contentList) {
         adapter.replaceItems(contentList);
-        adapter.f0();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -226,7 +226,7 @@ public class TopChartFragment extends BaseFragment implements TopChartContract.V
         }
 
         adapter.addItems(contentList);
-        adapter.f0();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -285,23 +285,23 @@ public class TopChartFragment extends BaseFragment implements TopChartContract.V
 
     // Requests the next page once the list is scrolled to its last item
     private void setupScrollListener(final RecyclerView recyclerView) {
-        recyclerView.w(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (recyclerView.O0() == null || !(recyclerView.O0() instanceof GridLayoutManager)) {
+                if (recyclerView.getLayoutManager() == null || !(recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
                     return;
                 }
-                GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.O0();
+                GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
 
-                int firstVisibleItem = layoutManager.Q();
-                int totalItemsCount = layoutManager.g0();
-                int visibleItemsCount = firstVisibleItem + layoutManager.x2();
+                int firstVisibleItem = layoutManager.getChildCount();
+                int totalItemsCount = layoutManager.getItemCount();
+                int visibleItemsCount = firstVisibleItem + layoutManager.findFirstVisibleItemPosition();
                 if (visibleItemsCount == 0)
                     return;
 
                 // Loads more only when the last item is visible and no refresh or page load is
                 // running; the current item count becomes the next offset.
-                if (visibleItemsCount == totalItemsCount && !refreshing && !refreshLayout.w()
+                if (visibleItemsCount == totalItemsCount && !refreshing && !refreshLayout.isRefreshing()
                         && !isLoadingMore()) {
 
                     loadMore(totalItemsCount, 20);
@@ -312,9 +312,9 @@ public class TopChartFragment extends BaseFragment implements TopChartContract.V
 
     private ListPopupWindow createPopupWindow(View v, final List<ChartItem> items) {
         ListPopupWindow popupWindow = new ListPopupWindow(v.getContext());
-        popupWindow.b0(true);
-        popupWindow.Q(v);
-        popupWindow.W(false);
+        popupWindow.setModal(true);
+        popupWindow.setAnchorView(v);
+        popupWindow.setForceIgnoreOutsideTouch(false);
 
         ArrayAdapter<ChartItem> adapter = new ArrayAdapter<ChartItem>(v.getContext(), android.R.layout.simple_list_item_1, items) {
             @Override
@@ -337,7 +337,7 @@ public class TopChartFragment extends BaseFragment implements TopChartContract.V
         };
 
         popupWindow.setAdapter(adapter);
-        popupWindow.S(measureContentWidth(adapter));
+        popupWindow.setContentWidth(measureContentWidth(adapter));
 
         return popupWindow;
     }
@@ -460,7 +460,7 @@ public class TopChartFragment extends BaseFragment implements TopChartContract.V
 
     private void showFilterPopup(View v, List<ChartItem> items) {
         final ListPopupWindow popupWindow = createPopupWindow(v, items);
-        popupWindow.b0(true);
+        popupWindow.setModal(true);
         popupWindow.setOnItemClickListener(createItemClickListener(v, popupWindow, items));
         popupWindow.show();
     }

@@ -192,17 +192,17 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
         // After the first pause, every resume detaches and re-attaches this fragment so its view
         // is rebuilt. paused is never reset, so this repeats on each later resume too.
         if (paused) {
-            FragmentTransaction ft = getFragmentManager().r();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
             // Ordering is only switched off on API 26 and above; on older versions the transaction
             // runs with its default ordering.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ft.Q(false);
+                ft.setReorderingAllowed(false);
             }
 
             ft
-                    .v(this)
-                    .p(this)
-                    .q();
+                    .detach(this)
+                    .attach(this)
+                    .commit();
 
         }
     }
@@ -450,7 +450,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.s(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -458,9 +458,9 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
                 // Spacing goes above every item except the first and below every item except the
                 // last. For three items: item 0 gets bottom only, item 1 gets both, and item 2
                 // gets top only.
-                if (parent.y0(view) > 0)
+                if (parent.getChildAdapterPosition(view) > 0)
                     outRect.top = (int) getContext().getResources().getDimension(AppResources.DimenIds.price_item_spacing);
-                if (parent.y0(view) < parent.v0().Z() - 1)
+                if (parent.getChildAdapterPosition(view) < parent.getAdapter().getItemCount() - 1)
                     outRect.bottom = (int) getContext().getResources().getDimension(AppResources.DimenIds.price_item_spacing);
             }
         });

@@ -87,15 +87,15 @@ public class ViewPriceItemViewHolder extends RecyclerView.ViewHolder {
             itemView.findViewById(R.id.layout_price_icon).setVisibility(View.GONE);
         } else {
             if (!TextUtils.isEmpty(priceOptionModel.getImageUrl()))
-                Glide.K(context)
-                        .F(priceOptionModel.getImageUrl())
-                        .M0().e0()
-                        .G(imageView);
+                Glide.with(context)
+                        .load(priceOptionModel.getImageUrl())
+                        .asBitmap().centerCrop()
+                        .into(imageView);
             else
-                Glide.K(context)
-                        .D(R.drawable.ic_price_default)
-                        .M0().e0()
-                        .G(imageView);
+                Glide.with(context)
+                        .load(R.drawable.ic_price_default)
+                        .asBitmap().centerCrop()
+                        .into(imageView);
         }
 
         // Example output: "IssueCode: X\nPurchaseCode: Y" on two lines.

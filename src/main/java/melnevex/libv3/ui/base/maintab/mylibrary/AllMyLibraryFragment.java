@@ -322,7 +322,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                 view = new EmptyLibrary(getActivity(), ContentType.MAGAZINE.getIntValue(), new EmptyLibrary.Listener() {
                     @Override
                     public void onOpenSettingTab() {
-                        SettingHolder.getInstance().getTabHost().showMessage(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
+                        SettingHolder.getInstance().getTabHost().openSettings(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
                     }
 
                     @Override
@@ -339,7 +339,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                 view = new EmptyLibrary(getActivity(), ContentType.NEWSPAPER.getIntValue(), new EmptyLibrary.Listener() {
                     @Override
                     public void onOpenSettingTab() {
-                        SettingHolder.getInstance().getTabHost().showMessage(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
+                        SettingHolder.getInstance().getTabHost().openSettings(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
                     }
 
                     @Override
@@ -356,7 +356,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                 view = new EmptyLibrary(getActivity(), ContentType.AUDIO.getIntValue(), new EmptyLibrary.Listener() {
                     @Override
                     public void onOpenSettingTab() {
-                        SettingHolder.getInstance().getTabHost().showMessage(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
+                        SettingHolder.getInstance().getTabHost().openSettings(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
                     }
 
                     @Override
@@ -373,7 +373,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                 view = new EmptyLibrary(getActivity(), ContentType.DISNEYBOOK.getIntValue(), new EmptyLibrary.Listener() {
                     @Override
                     public void onOpenSettingTab() {
-                        SettingHolder.getInstance().getTabHost().showMessage(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
+                        SettingHolder.getInstance().getTabHost().openSettings(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
                     }
 
                     @Override
@@ -390,7 +390,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                 view = new EmptyLibrary(getActivity(), ContentType.SKILLLANE.getIntValue(), new EmptyLibrary.Listener() {
                     @Override
                     public void onOpenSettingTab() {
-                        SettingHolder.getInstance().getTabHost().showMessage(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
+                        SettingHolder.getInstance().getTabHost().openSettings(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
                     }
 
                     @Override
@@ -407,7 +407,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                 view = new EmptyLibrary(getActivity(), ContentType.BOOK.getIntValue(), new EmptyLibrary.Listener() {
                     @Override
                     public void onOpenSettingTab() {
-                        SettingHolder.getInstance().getTabHost().showMessage(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
+                        SettingHolder.getInstance().getTabHost().openSettings(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
                     }
 
                     @Override
@@ -1231,7 +1231,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                                     if (checked) {
                                         setShowIntroduceRestore(false);
                                     }
-                                    SettingHolder.getInstance().getTabHost().showMessage(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
+                                    SettingHolder.getInstance().getTabHost().openSettings(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
                                 }
                             }, new DialogHelper.OnCheckedSecondaryListener() {
                                 @Override

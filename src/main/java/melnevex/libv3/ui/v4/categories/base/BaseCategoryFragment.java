@@ -148,12 +148,12 @@ public abstract class BaseCategoryFragment extends BaseFragment {
 
         FragmentManager fm = getParentFragmentManager();
         // Swaps in the child screen and adds it to the back stack, so Back returns to this level.
-        FragmentTransaction transaction = fm.r();
-        transaction.C(R.id.category_container, fragment);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.category_container, fragment);
         // fragment open transition
-        transaction.R(4097);
-        transaction.o(null);
-        transaction.q();
+        transaction.setTransition(4097);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     private void initRecyclerView() {
@@ -161,8 +161,8 @@ public abstract class BaseCategoryFragment extends BaseFragment {
         // Span count 2 on tablets must match the 4-position background cycle in CategoryAdapter.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), getSpanCount());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.s(new DividerDecoration(
-                androidx.core.content.ContextCompat.i(recyclerView.getContext(), android.R.drawable.divider_horizontal_textfield),
+        recyclerView.addItemDecoration(new DividerDecoration(
+                androidx.core.content.ContextCompat.getDrawable(recyclerView.getContext(), android.R.drawable.divider_horizontal_textfield),
                 true));
 
         // The adapter shares this widgets list, so later adds and clears reach it after a notify.

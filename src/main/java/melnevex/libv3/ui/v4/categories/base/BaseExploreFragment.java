@@ -338,10 +338,10 @@ public abstract class BaseExploreFragment extends BaseFragment {
         BaseExploreFragment fragment = createFragment(items);
 
         FragmentTransaction r = getFragmentManager().beginTransaction();
-        r.C(AppResources.ViewIds.container, fragment);
+        r.replace(AppResources.ViewIds.container, fragment);
         r.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         r.addToBackStack(null);
-        r.q();
+        r.commit();
     }
 
     public abstract BaseExploreFragment createFragment(ArrayList<ExploreItems> items);

@@ -65,7 +65,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<ContentItemViewHolder>
             public void onClick(View v) {
                 // The listener is looked up at tap time, so it can be set after binding.
                 if (clickListener != null)
-                    clickListener.onItemClick(widget,holder.I());
+                    clickListener.onItemClick(widget,holder.getAdapterPosition());
             }
         });
     }

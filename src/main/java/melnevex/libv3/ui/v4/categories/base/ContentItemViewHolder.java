@@ -69,13 +69,13 @@ public class ContentItemViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(widget.getImageUrl())) {
             imageView.setImageResource(AppResources.DrawableRes.placeholder);
         } else {
-            Glide.K(context)
-                .F(widget.getImageUrl())
-                .M0()
-                .Z(new ImageTransform(itemView.getContext(), 0, 0, ImageTransform.Corners.ALL))
-                .N(AppResources.DrawableRes.placeholder)
-                .k(android.R.anim.fade_in)
-                .G(imageView);
+            Glide.with(context)
+                .load(widget.getImageUrl())
+                .asBitmap()
+                .transform(new ImageTransform(itemView.getContext(), 0, 0, ImageTransform.Corners.ALL))
+                .placeholder(AppResources.DrawableRes.placeholder)
+                .animate(android.R.anim.fade_in)
+                .into(imageView);
         }
 
         // Every branch sets visibility explicitly, because a recycled holder may still show the

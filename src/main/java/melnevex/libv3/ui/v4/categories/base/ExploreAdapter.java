@@ -70,7 +70,7 @@ public class ExploreAdapter extends RecyclerView.Adapter<ExploreItemViewHolder> 
             @Override
             public void onClick(View view) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(item, holder.I());
+                    onItemClickListener.onItemClick(item, holder.getAdapterPosition());
                 }
             }
         });

@@ -68,13 +68,13 @@ public class ExploreItemViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(item.getmIconUrl())) {
             imageView.setImageResource(AppResources.DrawableRes.category_icon_default);
         } else {
-            Glide.K(context)
-                .F(item.getmIconUrl())
-                .M0()
-                .Z(new ImageTransform(itemView.getContext(),10,0))
-                .N(AppResources.DrawableRes.placeholder)
-                .k(android.R.anim.fade_in)
-                .G(imageView);
+            Glide.with(context)
+                .load(item.getmIconUrl())
+                .asBitmap()
+                .transform(new ImageTransform(itemView.getContext(),10,0))
+                .placeholder(AppResources.DrawableRes.placeholder)
+                .animate(android.R.anim.fade_in)
+                .into(imageView);
         }
 
         // The button is hidden as GONE on every bind so no follow state from an earlier use of

@@ -51,7 +51,7 @@ public class ArticleFullPreviewItemType extends BaseViewType implements WidgetLi
     public void onNextClick(int position) {
         int itemCount = recyclerView.getAdapter().getItemCount();
         if (position < (itemCount - 1)) {
-            recyclerView.p2(getCurrentPosition() + 1);
+            recyclerView.smoothScrollToPosition(getCurrentPosition() + 1);
         } else {
             if (widgetInfo2 != null) {
                 openArticle(widgetInfo2.getSortLinkUrl(), widgetInfo2);
@@ -72,7 +72,7 @@ public class ArticleFullPreviewItemType extends BaseViewType implements WidgetLi
         // This covers the case where setInfo ran before the views existed. It does nothing while
         // widgetInfo2 or recyclerView is null.
         setupContent();
-        new com.github.rubensousa.gravitysnaphelper.GravitySnapHelper(Gravity.START).b(recyclerView);
+        new com.github.rubensousa.gravitysnaphelper.GravitySnapHelper(Gravity.START).attachToRecyclerView(recyclerView);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ArticleFullPreviewItemType extends BaseViewType implements WidgetLi
     private int getCurrentPosition() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager != null && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
-            return layoutManager.x2();
+            return layoutManager.findFirstVisibleItemPosition();
         }
         return 0;
     }
@@ -211,11 +211,11 @@ public class ArticleFullPreviewItemType extends BaseViewType implements WidgetLi
     public void onClick(View v) {
         if (v == prevButton) {
             if (getCurrentPosition() > 0) {
-                recyclerView.p2(getCurrentPosition() - 1);
+                recyclerView.smoothScrollToPosition(getCurrentPosition() - 1);
             }
         } else if (v == nextButton) {
             if (getCurrentPosition() < recyclerView.getAdapter().getItemCount() - 1) {
-                recyclerView.p2(getCurrentPosition() + 1);
+                recyclerView.smoothScrollToPosition(getCurrentPosition() + 1);
             }
         }
     }

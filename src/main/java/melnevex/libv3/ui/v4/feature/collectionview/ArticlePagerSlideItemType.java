@@ -124,9 +124,9 @@ public class ArticlePagerSlideItemType extends BaseViewType implements BaseViewT
             view.getLayoutParams().width = getItemWidth(getResources().getConfiguration().orientation);
 
             // Add Margins
-            if (parent.y0(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.left = (int) getContext().getResources().getDimension(R.Dimens.c);
-            } else if (parent.y0(view) == adapter.getItemCount() - 1) {
+            } else if (parent.getChildAdapterPosition(view) == adapter.getItemCount() - 1) {
                 outRect.right = (int) getContext().getResources().getDimension(R.Dimens.c);
             }
 
@@ -153,7 +153,7 @@ public class ArticlePagerSlideItemType extends BaseViewType implements BaseViewT
 
         // Snap scrolling to the start edge
         com.github.rubensousa.gravitysnaphelper.GravitySnapHelper snapHelperStart = new com.github.rubensousa.gravitysnaphelper.GravitySnapHelper(Gravity.START);
-        snapHelperStart.b(recyclerView);
+        snapHelperStart.attachToRecyclerView(recyclerView);
     }
 
     @Override

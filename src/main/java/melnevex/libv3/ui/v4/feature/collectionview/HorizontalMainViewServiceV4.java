@@ -96,7 +96,7 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
 
     private void onRemoteConfigLoaded(Task task) {
         // On a failed fetch the list is still pushed to the adapter below, just without a promo.
-        if (task.v()) {
+        if (task.isSuccessful()) {
             RemoteConfigItem remoteConfig = RemoteConfigManager.Companion.getConfig();
             if (remoteConfig != null && Boolean.TRUE.equals(remoteConfig.getEnabled())) {
                 String imageUrl = remoteConfig.getImageUrl();
@@ -113,7 +113,7 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
     }
 
     private void onRemoteConfigRefreshed(Task task) {
-        if (task.v()) {
+        if (task.isSuccessful()) {
             RemoteConfigItem remoteConfig = RemoteConfigManager.Companion.getConfig();
             if (remoteConfig != null && Boolean.TRUE.equals(remoteConfig.getEnabled())) {
                 String imageUrl = remoteConfig.getImageUrl();

@@ -117,7 +117,7 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
         recyclerView.setLayoutManager(new LinearLayoutManager(AppUtilities.context, RecyclerView.HORIZONTAL, false));
 
         addItemDecoration();
-        new com.github.rubensousa.gravitysnaphelper.GravitySnapHelper(Gravity.START).b(recyclerView);
+        new com.github.rubensousa.gravitysnaphelper.GravitySnapHelper(Gravity.START).attachToRecyclerView(recyclerView);
     }
 
     private void applyItemDecoration(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -129,9 +129,9 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
 
             // Only the first and last items get the edge margin, keeping the row inset from both
             // screen sides.
-            if (parent.y0(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.left = (int) getContext().getResources().getDimension(R.dimen.banner_edge_margin);
-            } else if (parent.y0(view) == (parent.getAdapter().getItemCount() - 1)) {
+            } else if (parent.getChildAdapterPosition(view) == (parent.getAdapter().getItemCount() - 1)) {
                 outRect.right = (int) getContext().getResources().getDimension(R.dimen.banner_edge_margin);
             }
 

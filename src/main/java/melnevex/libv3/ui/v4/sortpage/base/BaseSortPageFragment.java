@@ -231,14 +231,14 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
     private void attachFreemiumPaging(RecyclerView recyclerView, final GridLayoutManager gridLayoutManager,
                                 final ApiCallback<FreemiumRequestResultServiceV4> requestResultApiCall) {
 
-        recyclerView.w(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
-                int visibleCount = gridLayoutManager.Q();
-                int itemCount = gridLayoutManager.g0();
+                int visibleCount = gridLayoutManager.getChildCount();
+                int itemCount = gridLayoutManager.getItemCount();
                 // Sums the visible child count and the first visible position to get one past the
                 // last visible position.
-                int lastVisibleItem = visibleCount + gridLayoutManager.x2();
+                int lastVisibleItem = visibleCount + gridLayoutManager.findFirstVisibleItemPosition();
 
                 // A zero total means the layout has no attached children yet, so paging is
                 // skipped.
@@ -248,7 +248,7 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
                 // page starts at the current item count. For example, with 200 items loaded and
                 // positions 188 to 199 visible, 12 plus 188 gives 200, so the next request asks
                 // for 200 items from offset 200.
-                if (!TextUtils.isEmpty(linkUrl) && lastVisibleItem == itemCount && !isRefreshing(BaseSortPageFragment.this) && !swipeRefreshLayout.w() && !isLoadingMore()) {
+                if (!TextUtils.isEmpty(linkUrl) && lastVisibleItem == itemCount && !isRefreshing(BaseSortPageFragment.this) && !swipeRefreshLayout.isRefreshing() && !isLoadingMore()) {
                     requestFreemiumPage(itemCount, 200, requestResultApiCall);
                 }
             }
@@ -258,19 +258,19 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
     private void attachWidgetPaging(RecyclerView recyclerView, final GridLayoutManager gridLayoutManager,
                                 final ApiCallback<WidgetRequestResultServiceV4> requestResultApiCall) {
 
-        recyclerView.w(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
-                int visibleCount = gridLayoutManager.Q();
-                int itemCount = gridLayoutManager.g0();
-                int lastVisibleItem = visibleCount + gridLayoutManager.x2();
+                int visibleCount = gridLayoutManager.getChildCount();
+                int itemCount = gridLayoutManager.getItemCount();
+                int lastVisibleItem = visibleCount + gridLayoutManager.findFirstVisibleItemPosition();
 
                 // A zero total means the layout has no attached children yet, so paging is
                 // skipped.
                 if (lastVisibleItem == 0) return;
                 // Same gate as the freemium listener; without the refreshing checks, each scroll
                 // event during a load would send a duplicate request for the same offset.
-                if (!TextUtils.isEmpty(linkUrl) && lastVisibleItem == itemCount && !isRefreshing(BaseSortPageFragment.this) && !swipeRefreshLayout.w() && !isLoadingMore()) {
+                if (!TextUtils.isEmpty(linkUrl) && lastVisibleItem == itemCount && !isRefreshing(BaseSortPageFragment.this) && !swipeRefreshLayout.isRefreshing() && !isLoadingMore()) {
                     requestWidgetPage(itemCount, 200, requestResultApiCall);
                 }
             }
@@ -360,7 +360,7 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
                 SortAdapter.ViewHolder lastClickHolder;
                 @Override
                 public void onBindViewHolder(SortAdapter.ViewHolder holder, int position) {
-                    holder.button.setText(displayNames.get(holder.I()));
+                    holder.button.setText(displayNames.get(holder.getAdapterPosition()));
                     final SortAdapter.ViewHolder clickHolder = holder;
 
                     holder.setClickListener(new View.OnClickListener() {
@@ -377,7 +377,7 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
 
                             List<CategorySortMenuJson.DataEntity.ItemEntity> itemList = new ArrayList<>();
 
-                            String title = displayNames.get(clickHolder.I());
+                            String title = displayNames.get(clickHolder.getAdapterPosition());
 
                             for (CategorySortMenuJson.DataEntity.ItemEntity s : items) {
                                 if (TextUtils.equals(s.getDisplayName(), title) ) {
@@ -448,7 +448,7 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
                 SortAdapter.ViewHolder lastClickHolder;
                 @Override
                 public void onBindViewHolder(SortAdapter.ViewHolder holder, int position) {
-                    holder.button.setText(displayNames.get(holder.I()));
+                    holder.button.setText(displayNames.get(holder.getAdapterPosition()));
                     final SortAdapter.ViewHolder clickHolder = holder;
 
                     holder.setClickListener(new View.OnClickListener() {
@@ -463,7 +463,7 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
 
                             List<CategorySortMenuJson.DataEntity.ItemEntity> itemList = new ArrayList<>();
 
-                            String title = displayNames.get(clickHolder.I());
+                            String title = displayNames.get(clickHolder.getAdapterPosition());
 
                             for (CategorySortMenuJson.DataEntity.ItemEntity s : items) {
                                 if (TextUtils.equals(s.getDisplayName(), title) ) {
@@ -528,7 +528,7 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
             // blurred layer.
             Glide.with(getActivity())
                     .load(url)
-                    .e0(new jp.wasabeef.glide.transformations.BlurTransformation(requireContext(), 80))
+                    .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(requireContext(), 80))
                     .into(blurredImageView);
 
             appBarLayout.setExpanded(true);
@@ -710,7 +710,7 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
         super.onConfigurationChanged(newConfig);
         // Only tablets change the span count, since the phone count is fixed at 3.
         if (AppConfig.isTablet && recyclerView != null) {
-            gridLayoutManager.M3(getGridSpanCount());
+            gridLayoutManager.setSpanCount(getGridSpanCount());
             recyclerView.setLayoutManager(gridLayoutManager);
         }
     }
@@ -766,13 +766,13 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
         super.onResume();
         // The offset listener is added on resume and removed on pause, so a fragment that is not
         // showing does not toggle refresh.
-        appBarLayout.b(this);
+        appBarLayout.addOnOffsetChangedListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        appBarLayout.v(this);
+        appBarLayout.removeOnOffsetChangedListener(this);
     }
 
     @Override
@@ -830,9 +830,9 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
 
         recyclerView = (RecyclerView) rootView.findViewById(AppResources.ViewIds.contentList);
         // Disable change animations
-        RecyclerView.ItemAnimator itemAnimator = recyclerView.K0();
+        RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator instanceof SimpleItemAnimator) {
-            ((SimpleItemAnimator) itemAnimator).Y(false);
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         // The span count is read here and again on tablet configuration changes.
         gridLayoutManager = new GridLayoutManager(getActivity(), getGridSpanCount());

@@ -495,7 +495,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
      */
     protected void hideReadNowButton() {
         this.readNowLayout.setVisibility(8);
-        this.scrollView.g0();
+        this.scrollView.clearScrollChangeListener();
         this.readNowLayout.setClickable(false);
         this.readNowLayout.setEnabled(false);
     }
@@ -570,15 +570,15 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
         Bus bus = BusProvider.getInstance();
         // The title is posted on the bus only when it is non-empty.
         if (audioDetail.getTitle() != null && !audioDetail.getTitle().equals("")) {
-            bus.i(audioDetail.getTitle());
+            bus.post(audioDetail.getTitle());
         }
 
         this.audioDetail = audioDetail;
         this.headerFragment = this.createAudioHeader(audioDetail);
         FragmentManager fragmentManager = this.getChildFragmentManager();
-        fragmentManager.r().C(R.id.detail_header_container, this.headerFragment).q();
-        fragmentManager.r().C(R.id.detail_tag_container, BookTagFragment.newInstance(this.detailData, this.getContentType())).q();
-        fragmentManager.r().C(R.id.detail_about_container, AudioAboutInformationFragment.newInstance(new AudioAboutData(audioDetail), this.getContentType())).q();
+        fragmentManager.beginTransaction().replace(R.id.detail_header_container, this.headerFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.detail_tag_container, BookTagFragment.newInstance(this.detailData, this.getContentType())).commit();
+        fragmentManager.beginTransaction().replace(R.id.detail_about_container, AudioAboutInformationFragment.newInstance(new AudioAboutData(audioDetail), this.getContentType())).commit();
         // Audio has no headcode, so an empty one is passed. The subscription lookup then also runs
         // with an empty code.
         this.loadPurchaseOptions(audioDetail.getAudioId(), "", audioDetail.getPrice(), audioDetail.getCurrency());
@@ -588,39 +588,39 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
         Log.d("20210514", "ObDetailFragment onRequestBookSuccess");
         Bus bus = BusProvider.getInstance();
         if (bookDetail.getName() != null && !bookDetail.getName().equals("")) {
-            bus.i(bookDetail.getName());
+            bus.post(bookDetail.getName());
         }
 
         this.bookDetail = bookDetail;
         this.headerFragment = this.createBookHeader(bookDetail);
         FragmentManager fragmentManager = this.getChildFragmentManager();
-        fragmentManager.r().C(R.id.detail_header_container, this.headerFragment).q();
+        fragmentManager.beginTransaction().replace(R.id.detail_header_container, this.headerFragment).commit();
         // Disney books get no tag section.
         if (!bookDetail.isDisney()) {
-            fragmentManager.r().C(R.id.detail_tag_container, BookTagFragment.newInstance(this.detailData, this.getContentType())).q();
+            fragmentManager.beginTransaction().replace(R.id.detail_tag_container, BookTagFragment.newInstance(this.detailData, this.getContentType())).commit();
         }
 
-        fragmentManager.r().C(R.id.detail_about_container, CommonAboutInformationFragment.newInstance(new BookAboutData(bookDetail), this.getContentType())).q();
+        fragmentManager.beginTransaction().replace(R.id.detail_about_container, CommonAboutInformationFragment.newInstance(new BookAboutData(bookDetail), this.getContentType())).commit();
         Integer authorId = null;
         // With no authors, authorId stays null and other issues are looked up without an author.
         if (!CollectionUtils.isEmpty(bookDetail.getAuthors())) {
             authorId = ((BookDetailAuthor)bookDetail.getAuthors().get(0)).getId();
         }
 
-        fragmentManager.r().C(R.id.detail_other_issues_container, OtherIssuesFragment.newInstance(bookDetail.getCode(), authorId, bookDetail.getHeadCode(), this.getContentType(), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<OtherIssueItem>() {
+        fragmentManager.beginTransaction().replace(R.id.detail_other_issues_container, OtherIssuesFragment.newInstance(bookDetail.getCode(), authorId, bookDetail.getHeadCode(), this.getContentType(), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<OtherIssueItem>() {
             @Override
             public void onResult(OtherIssueItem item) {
                 DetailFragment.this.reloadWithIssueCode(item.getCode());
             }
-        })).q();
+        })).commit();
         // The flag is read here, but books never get the follow/favorite section.
         boolean followFlag = AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.show_follow_favorite);
-        fragmentManager.r().C(R.id.detail_rating_container, ReviewRatingFragment.newInstance(this.getContentType(), new BookReviewRatingData(bookDetail), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<Void>() {
+        fragmentManager.beginTransaction().replace(R.id.detail_rating_container, ReviewRatingFragment.newInstance(this.getContentType(), new BookReviewRatingData(bookDetail), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<Void>() {
             @Override
             public void onResult(Void result) {
                 DetailFragment.this.loadReviewsByHeadcode(DetailFragment.this.getContentType(), bookDetail.getCode());
             }
-        })).q();
+        })).commit();
         // Prices are loaded only for a book with no parent books.
         if (CollectionUtils.isEmpty(bookDetail.getParentBooks())) {
             this.loadPurchaseOptions(bookDetail.getCode(), "", bookDetail.getCoverPrice(), bookDetail.getCoverPriceCurrency());
@@ -634,18 +634,18 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
         Log.d("20210514", "ObDetailFragment onRequestMagazineSuccess");
         Bus bus = BusProvider.getInstance();
         if (magazineDetail.getMagazineName() != null && !magazineDetail.getMagazineName().equals("")) {
-            bus.i(magazineDetail.getMagazineName());
+            bus.post(magazineDetail.getMagazineName());
         }
 
         this.magazineDetail = magazineDetail;
         this.headerFragment = this.createMagazineHeader(magazineDetail);
         FragmentManager fragmentManager = this.getChildFragmentManager();
-        fragmentManager.r().C(R.id.detail_header_container, this.headerFragment).q();
-        fragmentManager.r().C(R.id.detail_tag_container, BookTagFragment.newInstance(this.detailData, this.getContentType())).q();
-        fragmentManager.r().C(R.id.detail_about_container, CommonAboutInformationFragment.newInstance(new MagazineAboutData(magazineDetail), this.getContentType())).q();
+        fragmentManager.beginTransaction().replace(R.id.detail_header_container, this.headerFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.detail_tag_container, BookTagFragment.newInstance(this.detailData, this.getContentType())).commit();
+        fragmentManager.beginTransaction().replace(R.id.detail_about_container, CommonAboutInformationFragment.newInstance(new MagazineAboutData(magazineDetail), this.getContentType())).commit();
         // Magazines pass no author id, and other issues use the available issue code and the
         // headcode.
-        fragmentManager.r().C(R.id.detail_other_issues_container, OtherIssuesFragment.newInstance(magazineDetail.getAvailableIssue().getCode(), (Integer)null, magazineDetail.getHeadCode(), this.getContentType(), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<OtherIssueItem>() {
+        fragmentManager.beginTransaction().replace(R.id.detail_other_issues_container, OtherIssuesFragment.newInstance(magazineDetail.getAvailableIssue().getCode(), (Integer)null, magazineDetail.getHeadCode(), this.getContentType(), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<OtherIssueItem>() {
             @Override
             public void onResult(OtherIssueItem item) {
                 // Switching to another issue needs a connection. Offline taps are ignored.
@@ -654,20 +654,20 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
                 }
 
             }
-        })).q();
+        })).commit();
         boolean followFlag = AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.show_follow_favorite);
         // The follow/favorite section appears only when the resource flag is on and the type is
         // not DISNEYBOOK.
         if (followFlag && this.getContentType() != ContentType.DISNEYBOOK) {
-            fragmentManager.r().C(R.id.detail_follow_container, FollowFavoriteFragment.newInstance(this.buildMagazineInfoItems(magazineDetail), this.getContentType())).q();
+            fragmentManager.beginTransaction().replace(R.id.detail_follow_container, FollowFavoriteFragment.newInstance(this.buildMagazineInfoItems(magazineDetail), this.getContentType())).commit();
         }
 
-        fragmentManager.r().C(R.id.detail_rating_container, ReviewRatingFragment.newInstance(this.getContentType(), new MagazineReviewRatingData(magazineDetail), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<Void>() {
+        fragmentManager.beginTransaction().replace(R.id.detail_rating_container, ReviewRatingFragment.newInstance(this.getContentType(), new MagazineReviewRatingData(magazineDetail), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<Void>() {
             @Override
             public void onResult(Void result) {
                 DetailFragment.this.loadReviewsByIssue(DetailFragment.this.getContentType(), magazineDetail.getAvailableIssue().getCode(), magazineDetail.getHeadCode());
             }
-        })).q();
+        })).commit();
         // Price lookup is skipped when the available issue has parents.
         if (CollectionUtils.isEmpty(magazineDetail.getAvailableIssue().getParent())) {
             this.loadPurchaseOptions(magazineDetail.getAvailableIssue().getCode(), magazineDetail.getHeadCode(), magazineDetail.getCoverPrice(), magazineDetail.getCoverPriceCurrency());
@@ -746,7 +746,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
         this.scrollView.post(new Runnable() {
             @Override
             public void run() {
-                DetailFragment.this.scrollView.b0(0, 0);
+                DetailFragment.this.scrollView.scrollTo(0, 0);
             }
         });
         return view;
@@ -1067,7 +1067,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
                     // container. The field points to the latest one, and the rating loaders update
                     // it.
                     DetailFragment.this.reviewChatFragment = ReviewChatFragment.newInstance(items);
-                    DetailFragment.this.getChildFragmentManager().r().C(R.id.detail_review_container, DetailFragment.this.reviewChatFragment).q();
+                    DetailFragment.this.getChildFragmentManager().beginTransaction().replace(R.id.detail_review_container, DetailFragment.this.reviewChatFragment).commit();
                     DetailFragment.this.loadRatingByHeadcode(headcode);
                 } else {
                     // With no reviews, only the header rating is loaded.
@@ -1088,7 +1088,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
                     }
 
                     DetailFragment.this.reviewChatFragment = ReviewChatFragment.newInstance(items);
-                    DetailFragment.this.getChildFragmentManager().r().C(R.id.detail_review_container, DetailFragment.this.reviewChatFragment).q();
+                    DetailFragment.this.getChildFragmentManager().beginTransaction().replace(R.id.detail_review_container, DetailFragment.this.reviewChatFragment).commit();
                     DetailFragment.this.loadRatingByHeadcode(headcode);
                 } else {
                     DetailFragment.this.loadRatingHeaderByHeadcode(headcode);
@@ -1124,7 +1124,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
                     }
 
                     DetailFragment.this.reviewChatFragment = ReviewChatFragment.newInstance(items);
-                    DetailFragment.this.getChildFragmentManager().r().C(R.id.detail_review_container, DetailFragment.this.reviewChatFragment).q();
+                    DetailFragment.this.getChildFragmentManager().beginTransaction().replace(R.id.detail_review_container, DetailFragment.this.reviewChatFragment).commit();
                     // This passes the code to the issue-code rating request, unlike
                     // loadReviewsByIssue, which rates by headcode.
                     DetailFragment.this.loadRatingByIssue(headcode);
@@ -1146,7 +1146,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
                     }
 
                     DetailFragment.this.reviewChatFragment = ReviewChatFragment.newInstance(items);
-                    DetailFragment.this.getChildFragmentManager().r().C(R.id.detail_review_container, DetailFragment.this.reviewChatFragment).q();
+                    DetailFragment.this.getChildFragmentManager().beginTransaction().replace(R.id.detail_review_container, DetailFragment.this.reviewChatFragment).commit();
                     DetailFragment.this.loadRatingByIssue(headcode);
                 } else {
                     DetailFragment.this.loadRatingHeaderByIssue(headcode);

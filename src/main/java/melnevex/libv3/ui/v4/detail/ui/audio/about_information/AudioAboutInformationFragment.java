@@ -125,7 +125,7 @@ public class AudioAboutInformationFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected String j1() {
+    protected String getScreenName() {
         return null;
     }
 
@@ -135,7 +135,7 @@ public class AudioAboutInformationFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected void o1() {
+    protected void rebuildContent() {
 
     }
 

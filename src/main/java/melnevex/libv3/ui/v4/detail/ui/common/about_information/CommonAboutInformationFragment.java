@@ -91,7 +91,7 @@ public class CommonAboutInformationFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected String j1() {
+    protected String getScreenName() {
         return null;
     }
 
@@ -101,7 +101,7 @@ public class CommonAboutInformationFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected void o1() {
+    protected void rebuildContent() {
 
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import followitem.FeatureBookAdapter;
+import detailinfo.DetailInfoItem;
 import app.content.ContentItem;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
@@ -32,7 +32,7 @@ import com.bumptech.glide.Glide;
 public class FollowFavoriteFragment extends AnalyticsFragment {
 
     private RecyclerView recyclerView;
-    private List<FeatureBookAdapter> items = new ArrayList<>();
+    private List<DetailInfoItem> items = new ArrayList<>();
 
     /**
      * The content type goes into the arguments Bundle and so survives recreation. The item list
@@ -40,7 +40,7 @@ public class FollowFavoriteFragment extends AnalyticsFragment {
      */
     private static String ARG_KEY_CONTENT_TYPE = "ARG_KEY_CONTENT_TYPE";
 
-    public static FollowFavoriteFragment newInstance(List<FeatureBookAdapter> item, ContentType contentType) {
+    public static FollowFavoriteFragment newInstance(List<DetailInfoItem> item, ContentType contentType) {
 
         Bundle args = new Bundle();
         FollowFavoriteFragment fragment = new FollowFavoriteFragment();
@@ -55,7 +55,7 @@ public class FollowFavoriteFragment extends AnalyticsFragment {
         return new FollowAdapter(items);
     }
 
-    private void setItems(List<FeatureBookAdapter> items) {
+    private void setItems(List<DetailInfoItem> items) {
         // Copies rather than keeps the caller's list, so later changes to that list do not show
         // here. A null list throws.
         this.items.clear();
@@ -87,7 +87,7 @@ public class FollowFavoriteFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected String j1() {
+    protected String getScreenName() {
         return null;
     }
 
@@ -97,7 +97,7 @@ public class FollowFavoriteFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected void o1() {
+    protected void rebuildContent() {
 
     }
 
@@ -108,9 +108,9 @@ public class FollowFavoriteFragment extends AnalyticsFragment {
 
     public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowViewHolder> {
 
-        List<FeatureBookAdapter> items;
+        List<DetailInfoItem> items;
 
-        public FollowAdapter(List<FeatureBookAdapter> items) {
+        public FollowAdapter(List<DetailInfoItem> items) {
             // The adapter takes its own copy as well, so changes to the fragment's items after
             // creation are not seen by this adapter.
             this.items = new ArrayList<>();
@@ -150,7 +150,7 @@ public class FollowFavoriteFragment extends AnalyticsFragment {
 
                 @Override
                 public int getPosition() {
-                    return items.get(holder.I()).getPosition();
+                    return items.get(holder.getAdapterPosition()).getPosition();
                 }
 
                 @Override
@@ -161,12 +161,12 @@ public class FollowFavoriteFragment extends AnalyticsFragment {
 
                 @Override
                 public int getId() {
-                    return items.get(holder.I()).getId();
+                    return items.get(holder.getAdapterPosition()).getId();
                 }
 
                 @Override
                 public String getName() {
-                    return items.get(holder.I()).getName();
+                    return items.get(holder.getAdapterPosition()).getName();
                 }
             });
 

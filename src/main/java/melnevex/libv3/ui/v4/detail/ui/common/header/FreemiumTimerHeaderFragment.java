@@ -84,13 +84,13 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
         }
 
         secondaryTooltip = new SimpleTooltip.Builder(getActivity())
-                .A(timerIcon)
-                .L(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
-                .F(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
-                .Y(getContext().getResources().getDimension(AppResources.DimenIds.tooltipMargin))
-                .i0(timeText)
-                .U(Gravity.BOTTOM)
-                .B(true)
+                .anchorView(timerIcon)
+                .backgroundColor(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                .arrowColor(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                .margin(getContext().getResources().getDimension(AppResources.DimenIds.tooltipMargin))
+                .text(timeText)
+                .gravity(Gravity.BOTTOM)
+                .animated(true)
                 .onDismissListener(new SimpleTooltip.OnDismissListener() {
                     @Override
                     public void onDismiss(SimpleTooltip tooltip) {
@@ -100,11 +100,11 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
                         SharedPreferenceUtils.setShowTimerTooltip(getActivity(), false);
                     }
                 })
-                .S(true)
-                .T(true)
-                .k0(false)
-                .M();
-        secondaryTooltip.Q();
+                .dismissOnInsideTouch(true)
+                .dismissOnOutsideTouch(true)
+                .transparentOverlay(false)
+                .build();
+        secondaryTooltip.show();
     }
 
     /**
@@ -143,13 +143,13 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
                         // Once the ads tooltip closes, chain the timer tooltip
                         if (isAdded() && getActivity() != null) {
                             secondaryTooltip = new SimpleTooltip.Builder(getActivity())
-                                    .A(timerIcon)
-                                    .L(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
-                                    .F(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
-                                    .Y(getContext().getResources().getDimension(AppResources.DimenIds.tooltipMargin))
-                                    .i0(timeText)
-                                    .U(Gravity.BOTTOM)
-                                    .B(true)
+                                    .anchorView(timerIcon)
+                                    .backgroundColor(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                                    .arrowColor(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                                    .margin(getContext().getResources().getDimension(AppResources.DimenIds.tooltipMargin))
+                                    .text(timeText)
+                                    .gravity(Gravity.BOTTOM)
+                                    .animated(true)
                                     .onDismissListener(new SimpleTooltip.OnDismissListener() {
                                         @Override
                                         public void onDismiss(SimpleTooltip tooltip) {
@@ -157,9 +157,9 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
                                             SharedPreferenceUtils.setShowTimerTooltip(getActivity(), false);
                                         }
                                     })
-                                    .k0(false)
-                                    .M();
-                            secondaryTooltip.Q();
+                                    .transparentOverlay(false)
+                                    .build();
+                            secondaryTooltip.show();
                             // Written again after the chain completes so the combined sequence is
                             // not repeated.
                             SharedPreferenceUtils.setShowTooltip(getActivity(), false);
@@ -215,16 +215,16 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
                     // Uses timeText captured when the icon was set up, not a value recomputed at
                     // tap time.
                     secondaryTooltip = new SimpleTooltip.Builder(getActivity())
-                            .A(timerIcon)
-                            .L(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
-                            .F(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
-                            .Y(getContext().getResources().getDimension(AppResources.DimenIds.tooltipMargin))
-                            .i0(timeText)
-                            .U(Gravity.BOTTOM)
-                            .B(true)
-                            .k0(false)
-                            .M();
-                    secondaryTooltip.Q();
+                            .anchorView(timerIcon)
+                            .backgroundColor(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                            .arrowColor(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
+                            .margin(getContext().getResources().getDimension(AppResources.DimenIds.tooltipMargin))
+                            .text(timeText)
+                            .gravity(Gravity.BOTTOM)
+                            .animated(true)
+                            .transparentOverlay(false)
+                            .build();
+                    secondaryTooltip.show();
                 }
             });
             if (visibility) {
@@ -293,14 +293,14 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
             if (adsTooltip.isShowing()) {
                 Logger.e("pzd28", "screen changed and ads show");
                 adsTooltip.dismiss();
-            } else if (secondaryTooltip.P()) {
+            } else if (secondaryTooltip.isShowing()) {
                 Logger.e("pzd31", "ssfffsdfswfrewfrf");
                 Logger.e("pzd28", "screen changed and timer show");
-                secondaryTooltip.M();
+                secondaryTooltip.dismiss();
             }
-            if (secondaryTooltip.P()) {
+            if (secondaryTooltip.isShowing()) {
                 Logger.e("pzd31", "ssffff");
-                secondaryTooltip.M();
+                secondaryTooltip.dismiss();
             }
         } else if (adsTooltip != null){
             if (adsTooltip.isShowing()) {
@@ -310,8 +310,8 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
         }
         if (secondaryTooltip != null) {
             Logger.e("pzd31", "sssss");
-            if (secondaryTooltip.P()) {
-                secondaryTooltip.M();
+            if (secondaryTooltip.isShowing()) {
+                secondaryTooltip.dismiss();
             }
         }
     }

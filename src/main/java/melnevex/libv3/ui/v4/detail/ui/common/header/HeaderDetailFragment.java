@@ -799,12 +799,12 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 wishListContainer.setVisibility(View.VISIBLE);
                 wishListText.setVisibility(View.VISIBLE);
                 wishListIcon.setImageResource(R.drawable.ic_wishlist_add);
-                wishListText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
+                wishListText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
             }
         } else {
             Log.i("pzd26", "wishlist fault");
             wishListIcon.setImageResource(R.drawable.ic_wishlist_disabled);
-            wishListText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_disabled));
+            wishListText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), R.color.text_disabled));
         }
         wishListContainer.setEnabled(permit);
     }
@@ -971,7 +971,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
     private void setPreviewButtonState() {
         actionText.setText(AppConfig.getInstance().getContext().getString(R.string.preview));
-        actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.preview_text));
+        actionText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), melnevex.lib.R.color.preview_text));
         playButtonContainer.setBackgroundResource(melnevex.lib.R.drawable.bg_preview_button);
         actionIcon.setBackgroundResource(R.drawable.bg_preview_icon);
 
@@ -1119,7 +1119,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
     private void setupBookAction() {
         actionText.setText(AppConfig.getInstance().getContext().getString(R.string.read_sample));
-        actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_action));
+        actionText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), R.color.text_action));
         actionIcon.setImageResource(R.drawable.ic_read_sample);
     }
 
@@ -1160,13 +1160,13 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
     private void setupAudioActionText() {
         actionText.setText(AppConfig.getInstance().getContext().getString(R.string.listen_sample));
-        actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_action));
+        actionText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), R.color.text_action));
         actionIcon.setImageResource(R.drawable.ic_play_sample);
     }
 
     private void setupMagazineActionText() {
         actionText.setText(AppConfig.getInstance().getContext().getString(R.string.read_magazine_sample));
-        actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_action));
+        actionText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), R.color.text_action));
         actionIcon.setImageResource(R.drawable.ic_read_sample);
     }
 
@@ -1285,7 +1285,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         setTextValue("Bundled " + parent.getName(), priceText);
         priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.parent_book_text_size));
-        priceText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.link_text));
+        priceText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), melnevex.lib.R.color.link_text));
 
         // A tap on the parent bundle passes its code to the result callback given in newInstance.
         priceText.setOnClickListener(new View.OnClickListener() {
@@ -1360,9 +1360,9 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             @Override
             public void onResponse(Call<ConsentResponse<ConsentPatchData>> call, Response<ConsentResponse<ConsentPatchData>> response) {
                 Log.d("20210514", "HeaderDetailFragment patchSkillLaneConsent melnevexNumericId: " + melnevexId);
-                Log.d("20210514", "HeaderDetailFragment patchSkillLaneConsent response.body().getData(): " + response.a().getData());
+                Log.d("20210514", "HeaderDetailFragment patchSkillLaneConsent response.body().getData(): " + response.body().getData());
 
-                ConsentPatchData dataReturn = response.a().getData();
+                ConsentPatchData dataReturn = response.body().getData();
                 data[0] = dataReturn.isConsent();
             }
 
@@ -1420,8 +1420,8 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             @Override
             public void onResponse(Call<ConsentResponse<ConsentCheckData>> call, Response<ConsentResponse<ConsentCheckData>> response) {
                 Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUserConsent melnevexNumericId: " + melnevexNumericId);
-                Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUserConsent response.body().getData(): " + response.a().getData());
-                ConsentCheckData dataReturn = response.a().getData();
+                Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUserConsent response.body().getData(): " + response.body().getData());
+                ConsentCheckData dataReturn = response.body().getData();
 
                 data[0] = dataReturn.isSuccess();
                 if (!dataReturn.isSuccess()) {
@@ -1460,8 +1460,8 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             @Override
             public void onResponse(Call<ConsentResponse<ConsentCheckData>> call, Response<ConsentResponse<ConsentCheckData>> response) {
                 Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUser melnevexNumericId: " + melnevexNumericId);
-                Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUser response.body().getData(): " + response.a().getData());
-                ConsentCheckData dataReturn = response.a().getData();
+                Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUser response.body().getData(): " + response.body().getData());
+                ConsentCheckData dataReturn = response.body().getData();
 
                 data[0] = dataReturn.isSuccess();
                 Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUser data.isSuccess(): " + dataReturn.isSuccess());
@@ -1667,8 +1667,8 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             @Override
             public void onResponse(Call<ConsentResponse<ConsentCheckData>> call, Response<ConsentResponse<ConsentCheckData>> response) {
                 Log.d("20210514", "HeaderDetailFragment createSkillLaneConsentUser melnevexNumericId: " + melnevexNumericId);
-                Log.d("20210514", "HeaderDetailFragment createSkillLaneConsentUser response.body.data(): " + response.a().getData().toString());
-                ConsentCheckData dataReturn = response.a().getData();
+                Log.d("20210514", "HeaderDetailFragment createSkillLaneConsentUser response.body.data(): " + response.body().getData().toString());
+                ConsentCheckData dataReturn = response.body().getData();
                 data[0] = dataReturn.isSuccess();
 
                 // after creating the consent user, patch the consent flag
@@ -2138,12 +2138,12 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 if (!detailModel.isFree() && !owned) {
                     Logger.log("pzd25", "true audio pre");
                     playButtonContainer.setEnabled(true);
-                    actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
+                    actionText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
                     actionIcon.setImageResource(melnevex.lib.R.drawable.ic_play_sample_enabled);
                 } else {
                     Logger.log("pzd25", "false audio pre");
                     playButtonContainer.setEnabled(false);
-                    actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_disabled));
+                    actionText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), R.color.text_disabled));
                     actionIcon.setImageResource(R.drawable.ic_play_sample_disabled);
                 }
 
@@ -2172,7 +2172,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             playButtonContainer.setEnabled(true);
             playButtonContainer.setOnClickListener(stopClickListener);
 
-            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
+            actionText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
             actionText.setText(getString(R.string.stop));
             actionIcon.setImageResource(R.drawable.ic_stop_sample);
 
@@ -2184,7 +2184,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             playButtonContainer.setEnabled(true);
             playButtonContainer.setOnClickListener(playClickListener);
 
-            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
+            actionText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
             actionText.setText(getString(R.string.listen_sample));
             actionIcon.setImageResource(R.drawable.ic_play_sample);
         }
@@ -2301,7 +2301,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 final CharSequence[] items = {"Facebook", "Twitter", "Line", "Other..."};
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.K(AppConfig.getInstance().getContext().getString(R.string.share_via));
+                builder.setTitle(AppConfig.getInstance().getContext().getString(R.string.share_via));
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
@@ -2336,7 +2336,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     }
                 });
 
-                builder.a().show();
+                builder.create().show();
             }
         });
 
@@ -2680,7 +2680,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         if (owned) {
             Logger.log("pzd25", "test enable false");
             playButtonContainer.setEnabled(false);
-            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_disabled));
+            actionText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), R.color.text_disabled));
             actionIcon.setImageResource(R.drawable.ic_read_sample_disabled);
             setWishListButtonState(false);
             Log.d("20210514", "HeaderDetailFragment setButtonVisibility isAvailableSubscriptionPrice: " + subscriptionAvailable);
@@ -2841,38 +2841,38 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         if (detailModel.getFileFormat().contains("ePub")) {
 
             setActionEnabled(false);
-            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_disabled));
+            actionText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), R.color.text_disabled));
             actionIcon.setImageResource(R.drawable.ic_read_sample_disabled);
         } else if (contentType == ContentType.AUDIO && !detailModel.isFree() && !owned) {
 
             setActionEnabled(true);
-            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
+            actionText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
             actionIcon.setImageResource(melnevex.lib.R.drawable.ic_play_sample_enabled);
         } else if (contentType == ContentType.AUDIO && (detailModel.isFree())) {
 
             setActionEnabled(false);
-            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_disabled));
+            actionText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), R.color.text_disabled));
             actionIcon.setImageResource(R.drawable.ic_play_sample_disabled);
         } else if (contentType == ContentType.AUDIO && (owned)) {
 
             setActionEnabled(false);
-            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_disabled));
+            actionText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), R.color.text_disabled));
             actionIcon.setImageResource(R.drawable.ic_play_sample_disabled);
         } else if (isAccessible(false) || isDisney() || detailModel.isMarker()) {
             Logger.log("pzd25", "should show");
             setActionEnabled(false);
-            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_disabled));
+            actionText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), R.color.text_disabled));
             actionIcon.setImageResource(R.drawable.ic_read_sample_disabled);
         } else if (!detailModel.hasSample()) {
 
             Logger.log("pzd25", "should show");
             setActionEnabled(false);
-            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_disabled));
+            actionText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), R.color.text_disabled));
             actionIcon.setImageResource(R.drawable.ic_read_sample_disabled);
         } else {
 
             setActionEnabled(true);
-            actionText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
+            actionText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), melnevex.lib.R.color.primary));
             actionIcon.setImageResource(R.drawable.ic_read_sample);
         }
     }
@@ -3162,7 +3162,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         wishListContainer.setVisibility(View.VISIBLE);
         wishListText.setVisibility(View.VISIBLE);
         wishListIcon.setImageResource(R.drawable.ic_wishlist_added);
-        wishListText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_selected));
+        wishListText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), R.color.text_selected));
         wishListText.setEnabled(true);
     }
 
@@ -3230,27 +3230,27 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         titleText.setText(info.getIssueName());
 
         if (!TextUtils.isEmpty(info.getAuthorLink())) {
-            authorText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_action));
+            authorText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), R.color.text_action));
         } else {
-            authorText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), R.color.text_action));
+            authorText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), R.color.text_action));
         }
 
         if (!TextUtils.isEmpty(info.getPublisherLink())) {
-            publisherText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.link_text));
+            publisherText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), melnevex.lib.R.color.link_text));
         } else {
-            publisherText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), android.R.color.black));
+            publisherText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), android.R.color.black));
         }
 
         if (!TextUtils.isEmpty(info.getPrimaryCategoryLink())) {
-            primaryCategoryText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.link_text));
+            primaryCategoryText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), melnevex.lib.R.color.link_text));
         } else {
-            primaryCategoryText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), android.R.color.black));
+            primaryCategoryText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), android.R.color.black));
         }
 
         if (!TextUtils.isEmpty(info.getSecondaryCategoryLink())) {
-            secondaryCategoryText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), melnevex.lib.R.color.link_text));
+            secondaryCategoryText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), melnevex.lib.R.color.link_text));
         } else {
-            secondaryCategoryText.setTextColor(ContextCompat.f(AppConfig.getInstance().getContext(), android.R.color.black));
+            secondaryCategoryText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), android.R.color.black));
         }
 
 
@@ -3273,7 +3273,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         setTextValue(info.getFileFormat(), sizeText);
         setTextValue(info.getSecondaryCategory(), secondaryCategoryText);
         setTextValue(info.getPublisher(), publisherText);
-        Glide.with(getActivity()).load(info.getCoverUrl()).M0().a().k(android.R.anim.fade_in).into(coverImage);
+        Glide.with(getActivity()).load(info.getCoverUrl()).asBitmap().dontAnimate().animate(android.R.anim.fade_in).into(coverImage);
 
         showBadgeVisibility(info);
 

@@ -70,7 +70,7 @@ public abstract class OtherIssueRecyclerView extends LinearLayout {
         recyclerView.setLayoutManager(layoutManager);
         OtherIssueAdapter adapter = new OtherIssueAdapter(getContext(), items);
         recyclerView.setAdapter(adapter);
-        adapter.f0();
+        adapter.notifyDataSetChanged();
 
         recyclerView.requestLayout();
         recyclerView.invalidate();
@@ -88,7 +88,7 @@ public abstract class OtherIssueRecyclerView extends LinearLayout {
          */
         public OtherIssueAdapter(Context context, List<OtherIssueItem> items) {
             this.items.clear();
-            this.imageRequest = Glide.K(context).r(String.class).M0();
+            this.imageRequest = Glide.with(context).from(String.class).asBitmap();
             this.items.addAll(items);
         }
 
@@ -116,7 +116,7 @@ public abstract class OtherIssueRecyclerView extends LinearLayout {
                 public void onClick(View v) {
                     // The adapter position is read at click time, not from the bound position, so
                     // the item stays correct after the list shifts.
-                    OtherIssueRecyclerView.this.onItemClick(v, items.get(holder.I()));
+                    OtherIssueRecyclerView.this.onItemClick(v, items.get(holder.getAdapterPosition()));
                 }
             });
         }

@@ -125,7 +125,7 @@ public class BackIssueSeeAllFragment extends BaseDialogFragment {
                             // A tap adds the item to the wish list. This is not a navigation
                             // action. The row is looked up from this fragment's list by the
                             // holder's current position, and the result is cast to FeatureItem.
-                            clickListener.onAddToWishList((FeatureItem) items.get(holder.I()));
+                            clickListener.onAddToWishList((FeatureItem) items.get(holder.getAdapterPosition()));
                         }
                     });
                 }

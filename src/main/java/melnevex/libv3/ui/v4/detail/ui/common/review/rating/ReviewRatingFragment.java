@@ -289,12 +289,12 @@ public class ReviewRatingFragment extends Fragment {
 
     private void showErrorDialog() {
         // Shows a one-button alert when the user tries to submit an empty comment.
-        new AlertDialog.Builder(getActivity()).n(getContext().getResources().getString(R.string.detail_chat_alert)).C(getContext().getResources().getString(melnevex.lib.R.string.lib_string_ok), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity()).setMessage(getContext().getResources().getString(R.string.detail_chat_alert)).setPositiveButton(getContext().getResources().getString(melnevex.lib.R.string.lib_string_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).O();
+        }).show();
     }
 
     @Override

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * The device information HelpShiftDeviceInfo gathers for a support report.
+ */
+public class HelpShiftResult {
+}

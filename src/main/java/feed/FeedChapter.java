@@ -1,0 +1,35 @@
+package feed;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One chapter of an audio book as its download answer gives it: the chapter's number and
+ * revision, the URL of its file and the key its file is read with.
+ */
+public class FeedChapter {
+
+    @SerializedName("chapterNo")
+    private int chapterNo;
+    @SerializedName("revision")
+    private int revision;
+    @SerializedName("url")
+    private String url;
+    @SerializedName("key")
+    private String key;
+
+    public int getChapterNo() {
+        return chapterNo;
+    }
+
+    public int getRevision() {
+        return revision;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getKey() {
+        return key;
+    }
+}

@@ -1,0 +1,9 @@
+package melnevex.lib.data.interfaces;
+
+/**
+ * An entry of the purchase logs the debug screens list, under the header it names.
+ */
+public interface HelpShiftDebug {
+
+    String getTitleHeader();
+}

@@ -1,0 +1,8 @@
+package melnevex.lib.ookbeeme.service.userapi;
+
+/**
+ * Response of a service request.
+ */
+public class ServiceResponse {
+
+}

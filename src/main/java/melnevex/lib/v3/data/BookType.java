@@ -1,0 +1,7 @@
+package melnevex.lib.v3.data;
+
+/**
+ * The kind of a book of the catalog.
+ */
+public enum BookType {
+}

@@ -1,0 +1,39 @@
+package melnevex.lib.v3.skilllane;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
+
+import model.CourseLesson;
+
+/**
+ * Plays an online course: hosts the course reader for the lessons of the course outline, under
+ * the course title.
+ */
+public class SkillLaneActivityV2 extends AppCompatActivity {
+
+    public static final String COURSE_OUTLINE_DATA_KEY = "COURSE_OUTLINE_DATA_KEY";
+    public static final String TITLE_VIDEO_DATA_KEY = "TITLE_VIDEO_DATA_KEY";
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        setContentView(container);
+        setTitle(getIntent().getStringExtra(TITLE_VIDEO_DATA_KEY));
+        // After a recreation the fragment manager restores the reader itself.
+        if (savedInstanceState == null) {
+            ArrayList<CourseLesson> outline =
+                    (ArrayList<CourseLesson>) getIntent().getSerializableExtra(COURSE_OUTLINE_DATA_KEY);
+            getSupportFragmentManager().beginTransaction()
+                    .add(container.getId(), SkillLaneReaderFragment.newInstance(outline))
+                    .commit();
+        }
+    }
+}
