@@ -276,7 +276,7 @@ public class GuideDialog extends AnalyticsFragment implements FacebookConnector.
             if (flag == 701) {
                 MainTabController tabController = SettingHolder.getInstance().getTabHost();
                 if (tabController != null) {
-                    tabController.goHome();
+                    tabController.resetTabs();
                     dismiss();
                 }
             }
