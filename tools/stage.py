@@ -40,7 +40,7 @@ def aar_classes():
             if "/monitor" not in j:
                 subprocess.run(["unzip", "-qo", j, "-x", "META-INF/*", "-d", d], stderr=subprocess.DEVNULL)
 
-ERR = re.compile(r"^(/[^:]+\.(?:java|kt)):\d+:(?:\d+:)? error: (.*)", re.M)
+ERR = re.compile(r"^(/[^:]+\.(?:java|kt)):\d+:(?:\d+:)? error: (.*(?:\n(?!/).*){0,3})", re.M)
 KERR = re.compile(r"^(?:e: (?:file://)?)?([^:\s]+\.kt):\d+:\d+:? error: (.*)", re.M)
 SUPER = re.compile(r"^    class ([\w.]+), unresolved supertypes: (.*)", re.M)
 
@@ -109,7 +109,8 @@ def main():
     for f in every:
         if f not in inc and f not in forced:
             m = why.get(f, "")
-            m = re.sub(r"^cannot find symbol.*", "cannot find symbol", m)
+            sym = re.search(r"symbol:\s+(.*)", m)
+            m = m.split("\n")[0] + (": " + sym.group(1) if sym else "")
             groups[m.strip()[:150]].append(f)
     with open("excluded-sources.txt", "w") as fh:
         fh.write("# Sources left out of the build (README, 'What is out'), written by tools/stage.py:\n"
@@ -151,7 +152,7 @@ def stage_tests(out, cp, ktout):
         fh.write("# Tests left out of the build until the code they test compiles (tools/stage.py).\n")
         for f in tests:
             if f not in inc:
-                fh.write(f"# {why.get(f, '')[:150]}\n{f}\n")
+                fh.write(f"# {why.get(f, '').splitlines()[0][:150] if why.get(f) else ''}\n{f}\n")
     print(f"{len(inc)} tests compile, {len(tests) - len(inc)} left out")
 
 if __name__ == "__main__":

@@ -79,7 +79,7 @@ public class SessionManager {
             String token = session.getAuthToken().getAccessToken();
             writeTokenFile(token.getBytes());
 
-            ApiManager.getInstance().getApi().setAccessToken(session.getAuthToken().getAccessToken());
+            ApiManager.getInstance().getApi().setSessionToken(session.getAuthToken().getAccessToken());
         }
         writeUserFile(user.getBytes());
     }

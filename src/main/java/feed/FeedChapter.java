@@ -4,7 +4,8 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * One chapter of an audio book as its download answer gives it: the chapter's number and
- * revision, the URL of its file and the key its file is read with.
+ * revision, the URL of its file and the key its file is read with, and the chapter's label and
+ * detail text.
  */
 public class FeedChapter {
 
@@ -16,6 +17,10 @@ public class FeedChapter {
     private String url;
     @SerializedName("key")
     private String key;
+    @SerializedName("label")
+    private String label;
+    @SerializedName("detail")
+    private String detail;
 
     public int getChapterNo() {
         return chapterNo;
@@ -31,5 +36,13 @@ public class FeedChapter {
 
     public String getKey() {
         return key;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getDetail() {
+        return detail;
     }
 }

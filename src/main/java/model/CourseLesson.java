@@ -7,7 +7,7 @@ import java.io.Serializable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Serializable lesson. Only id, linkUrl, name and duration carry SerializedName keys. The stream, cover and
+ * Serializable lesson. Only id, linkUrl, name, duration, number and isFree carry SerializedName keys. The stream, cover and
  * audio URLs are filled in afterwards through their setters.
  */
 public class CourseLesson implements Serializable {
@@ -19,6 +19,10 @@ public class CourseLesson implements Serializable {
     private String name;
     @SerializedName("duration")
     private float duration;
+    @SerializedName("number")
+    private String number;
+    @SerializedName("isFree")
+    private boolean isFree;
     private String streamUrl;
     private String coverUrl;
     private String audioUrl;
@@ -60,6 +64,14 @@ public class CourseLesson implements Serializable {
 
     public String getName() {
         return name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public boolean isFree() {
+        return isFree;
     }
 
     public void setStreamUrl(String streamUrl) {

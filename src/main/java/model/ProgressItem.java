@@ -7,10 +7,12 @@ package model;
 public class ProgressItem<T> {
 
     private final T item;
+    private String name;
     private boolean showing;
     private boolean loading;
     private int progress;
-    private int statusIcon = -1;
+    private int total;
+    private int icon = -1;
     private String header;
 
     public ProgressItem(T item) {
@@ -21,12 +23,13 @@ public class ProgressItem<T> {
         return item;
     }
 
-    public T getData() {
-        return item;
+    /** The name the list's delegate gives the item, used by the row and the search filter. */
+    public String getName() {
+        return name;
     }
 
-    public T getEntry() {
-        return item;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /** Whether the row shows its progress. */
@@ -38,22 +41,42 @@ public class ProgressItem<T> {
         this.showing = showing;
     }
 
+    public boolean isLoading() {
+        return loading;
+    }
+
     public void setLoading(boolean loading) {
         this.loading = loading;
     }
 
     /** Progress in percent. */
+    public int getProgress() {
+        return progress;
+    }
+
     public void setProgress(int progress) {
         this.progress = progress;
     }
 
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
     /** Drawable shown over the cover, or -1 for none. */
-    public void setStatusIcon(int statusIcon) {
-        this.statusIcon = statusIcon;
+    public int getIcon() {
+        return icon;
+    }
+
+    public void setIcon(int icon) {
+        this.icon = icon;
     }
 
     public boolean hasIcon() {
-        return statusIcon != -1;
+        return icon != -1;
+    }
+
+    public String getHeader() {
+        return header;
     }
 
     public void setHeader(String header) {

@@ -208,7 +208,7 @@ public class ContentFileLocator {
     }
 
     public static String getUserId() {
-        return String.valueOf(UserSession2.getInstance().getSession().getMeKey().getAccount().getUserId());
+        return String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId());
     }
 
     /**

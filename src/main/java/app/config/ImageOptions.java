@@ -104,7 +104,7 @@ public class ImageOptions {
         return cropImageOptions;
     }
 
-    public DisplayImageOptions defaultOptions() {
+    public static DisplayImageOptions defaultOptions() {
         if (defaultImageOptions != null)
             return defaultImageOptions;
         defaultImageOptions = new DisplayImageOptions.Builder()
@@ -137,14 +137,15 @@ public class ImageOptions {
 
 
     /**
-     * pixels is the corner radius passed to RoundedBitmapDisplayer. It applies only on the call
-     * that builds the cached instance, and later calls return that instance whatever radius they
-     * pass. No stub image is set here.
+     * pixels is the corner radius passed to RoundedBitmapDisplayer and stubId the image shown while
+     * loading. Both apply only on the call that builds the cached instance, and later calls return
+     * that instance whatever they pass.
      */
-    public DisplayImageOptions roundedOptions(int pixels) {
+    public static DisplayImageOptions roundedOptions(int pixels, int stubId) {
         if (roundedImageOptions != null)
             return roundedImageOptions;
         roundedImageOptions = new DisplayImageOptions.Builder()
+                .showStubImage(stubId)
                 .resetViewBeforeLoading(true)
                 .cacheInMemory(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)

@@ -42,7 +42,7 @@ public class LibraryIssueCache {
      * was built for, so each user reads only their own rows.
      */
     public static LibraryIssueCache getInstance(Context context) {
-        String curUserKey = "" + UserSession2.getInstance().getSession().getUser().getProfile().getUserId();
+        String curUserKey = "" + UserSession2.getInstance().getSession().getSession().getToken().getUserId();
         boolean changeUserDB = !userKey.equals(curUserKey);
         if (instance == null || changeUserDB) {
             // A null context falls back to the app-wide context from AppConfig.

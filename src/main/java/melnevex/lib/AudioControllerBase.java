@@ -41,6 +41,7 @@ public abstract class AudioControllerBase implements ReaderStateProvider {
     private boolean stopRequested;
     private boolean cancelled;
     private boolean ready;
+    private boolean finished;
 
     protected ItemListener downloadHelper;
 
@@ -48,17 +49,17 @@ public abstract class AudioControllerBase implements ReaderStateProvider {
 
     protected void notifyStarted() {
         if (listener != null)
-            listener.onStarted();
+            listener.onQueueChanged();
     }
 
     protected void notifyPaused() {
         if (listener != null)
-            listener.onPaused();
+            listener.onQueueChanged();
     }
 
     protected void notifyCompleted() {
         if (listener != null)
-            listener.onCompleted();
+            listener.onDownloadComplete();
     }
 
     public void setState(ViewerState s){
@@ -92,6 +93,18 @@ public abstract class AudioControllerBase implements ReaderStateProvider {
 
     public boolean isRunning() {
         return running;
+    }
+
+    /**
+     * Whether the content is completely in place; the download queue moves on past a finished
+     * source.
+     */
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
     }
 
     public void setStopRequested(boolean stopRequested) {

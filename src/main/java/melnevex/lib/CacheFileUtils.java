@@ -66,7 +66,7 @@ import app.magazine2.IssueInfo;
 import model.ItemAccessResult;
 import model.ItemUrlInfo;
 import storage.ContentFileLocator;
-import logging.AppLog;
+import logging.Logger;
 import org.jetbrains.annotations.NotNull;
 import melnevex.lib.service.ProgressListener;
 
@@ -286,7 +286,7 @@ public class CacheFileUtils {
         // preserveCover relies on this exact name.
         File magCover = new File(specificMagFolder, "Cover." + Bitmap.CompressFormat.JPEG);
 
-        File magNewCover = new File(specificMagFolder, magazine.getLastedMagazineIssueInfo().getMagazineIssueCode());
+        File magNewCover = new File(specificMagFolder, magazine.getLastedMagazineIssueInfo().getIssueCode());
 
         if (!magNewCover.exists() && !magNewCover.isDirectory()) {
             magNewCover.mkdir();
@@ -335,11 +335,11 @@ public class CacheFileUtils {
 
         File localIssue;
 
-        if (magazineIssue.getMagazineType() == 0 || magazineIssue.getMagazineIssueType() == 2) {
-            localIssue = new File(mPath, "obmagazines" + "/" + magazineIssue.getHeadCode() + "/" + magazineIssue.getMagazineIssueCode());
+        if (magazineIssue.getMagazineIssueType() == 0 || magazineIssue.getMagazineIssueType() == 2) {
+            localIssue = new File(mPath, "obmagazines" + "/" + magazineIssue.getHeadCode() + "/" + magazineIssue.getIssueCode());
 
         } else {
-            localIssue = new File(mPath, "obbooks" + "/" + magazineIssue.getHeadCode() + "/" + magazineIssue.getMagazineIssueCode());
+            localIssue = new File(mPath, "obbooks" + "/" + magazineIssue.getHeadCode() + "/" + magazineIssue.getIssueCode());
         }
         return localIssue;
     }
@@ -699,7 +699,7 @@ public class CacheFileUtils {
 
     public static File getEpubDir(IssueInfo magazineIssue){
 
-        return ContentFileLocator.getEpubDir(magazineIssue.getIssueCode());
+        return ContentFileLocator.ensureEpubDir(magazineIssue.getIssueCode());
     }
 
     /**
@@ -708,11 +708,11 @@ public class CacheFileUtils {
      */
     public static File getIssueLocalDir(MagazineIssueInfo magazineIssue) {
 
-        if (magazineIssue.getMagazineType() == 0 || magazineIssue.getMagazineIssueType() == 2) {
-            return new File(StorageUtil.getPrimaryRoot(), "magazine/" + magazineIssue.getHeadCode() + "/" + magazineIssue.getMagazineIssueCode());
+        if (magazineIssue.getMagazineIssueType() == 0 || magazineIssue.getMagazineIssueType() == 2) {
+            return new File(StorageUtil.getPrimaryRoot(), "magazine/" + magazineIssue.getHeadCode() + "/" + magazineIssue.getIssueCode());
         }
 
-        return new File(StorageUtil.getPrimaryRoot(), "books/" + magazineIssue.getHeadCode() + "/" + magazineIssue.getMagazineIssueCode());
+        return new File(StorageUtil.getPrimaryRoot(), "books/" + magazineIssue.getHeadCode() + "/" + magazineIssue.getIssueCode());
     }
 
     public static String getDevaPrefix() {
@@ -720,11 +720,11 @@ public class CacheFileUtils {
     }
 
     public static String getMePrefix() {
-        return "me/" + UserSession2.getInstance().getSession().getAuthData().getToken().getMeId();
+        return "me/" + UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId();
     }
 
     public static String getMelnevexPrefix() {
-        return "melnevex/" + UserSession2.getInstance().getSession().getAuthData().getToken().getMelnevexId();
+        return "melnevex/" + UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId();
     }
 
     /**
@@ -861,7 +861,7 @@ public class CacheFileUtils {
         // The order matters: the storage path comes before the group name. Swapping them gives a
         // different key, and existing files could no longer be decrypted.
         keyStr = keyStr + StorageUtil.lastPath;
-        keyStr = keyStr + ApiManager.getInstance().getCurrentRequest().getGroupName();
+        keyStr = keyStr + ApiManager.getInstance().getCurrentRequest().getUserCode();
 
         // If derivation throws, primaryKeyBytes stays null. getPrimaryKey will then retry initKeys
         // on every later call.
@@ -1343,7 +1343,7 @@ public class CacheFileUtils {
      */
     public static void requestContentInfo(final Context context, String contentId, int contentType, final ResultCallback callback) {
 
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getAuthData().getToken();
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         String groupNameOrAppId = AppConfig.getInstance().getPreviousPackage();
 
 
@@ -1624,9 +1624,9 @@ public class CacheFileUtils {
                             // other type keeps only the handlers that match packageName.
                             if (shareType != 3) {
 
-                                AppLog.error("share_debug", "app != 3");
+                                Logger.error("share_debug", "app != 3");
                                 if (shareType != SHARE_TYPE_LINE) {
-                                    AppLog.error("share_debug", "package " + candidate.activityInfo.packageName);
+                                    Logger.error("share_debug", "package " + candidate.activityInfo.packageName);
 
                                     if (isImageShareEnabled()) {
                                         toshare.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "com.melnevex.genericfile.provider", new File(imagePath)));
@@ -1636,19 +1636,19 @@ public class CacheFileUtils {
 
 
                                 } else {
-                                    AppLog.error("share_debug", "shared line");
+                                    Logger.error("share_debug", "shared line");
 
                                     if (isPackageInstalled(activity, "jp.naver.line.android")) {
 
-                                        AppLog.error("share_debug", "shared line install");
+                                        Logger.error("share_debug", "shared line install");
 
                                         currentShareDialog = buildShareDialog(activity, activity.getString(R.string.lib_share_line_how), new View.OnClickListener() {
 
                                             @Override
                                             public void onClick(View v) {
 
-                                                AppLog.error("share_debug", "shared line on click");
-                                                AppLog.error("share_debug", "package " + candidate.activityInfo.packageName);
+                                                Logger.error("share_debug", "shared line on click");
+                                                Logger.error("share_debug", "package " + candidate.activityInfo.packageName);
 
                                                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
 
@@ -1674,10 +1674,10 @@ public class CacheFileUtils {
                                             @Override
                                             public void onClick(View v) {
 
-                                                AppLog.error("share_debug", "allow shared image eoeo");
+                                                Logger.error("share_debug", "allow shared image eoeo");
                                                 if (isImageShareEnabled()) {
 
-                                                    AppLog.error("share_debug", "shared line eiei");
+                                                    Logger.error("share_debug", "shared line eiei");
 
 
                                                     toshare.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "com.melnevex.genericfile.provider", new File(imagePath)));
@@ -1700,7 +1700,7 @@ public class CacheFileUtils {
                                                         currentShareDialog.dismiss();
                                                     }
                                                 } else {
-                                                    AppLog.error("share_debug", "shared line wtf");
+                                                    Logger.error("share_debug", "shared line wtf");
 
                                                     currentShareDialog.dismiss();
 
@@ -1746,7 +1746,7 @@ public class CacheFileUtils {
 
                         }
 
-                        AppLog.debug("BuffetUtils", "" + candidate.toString());
+                        Logger.debug("BuffetUtils", "" + candidate.toString());
                     }
                     // Throws when no handler matched, because targets is empty. The catch below
                     // turns that into a store link for Twitter and LINE, or an alert for the other
@@ -1756,10 +1756,10 @@ public class CacheFileUtils {
                     activity.startActivityForResult(chooser, 14);
                 }
 
-                AppLog.error("BuffetUtils ALL", candidates.toString());
+                Logger.error("BuffetUtils ALL", candidates.toString());
             } catch (Exception e) {
 
-                AppLog.warn("VM", "Exception while sending image on " + packageName + " " + e.getMessage());
+                Logger.warn("VM", "Exception while sending image on " + packageName + " " + e.getMessage());
                 String app = "";
                 if (shareType == 0) {
                     app = "Facebook";
@@ -1962,7 +1962,7 @@ public class CacheFileUtils {
      * Applies labels only when their count equals the pager's count. It assumes each tab is a
      * child of the strip's first child. Any mismatch in that structure is swallowed.
      */
-    public static void setTabContentDescriptions(ViewPager pager, ArrayList<String> descriptions, PagerSlidingTabStrip tabStrip) {
+    public static void setTabContentDescriptions(ViewPager pager, List<String> descriptions, PagerSlidingTabStrip tabStrip) {
         try {
             int count = pager.getAdapter().getCount();
             if (descriptions.size() == count) {
@@ -1987,7 +1987,7 @@ public class CacheFileUtils {
 
         File osFolder = FileUtils2.getOsFolder(mag, magIssueCode, osSuffix);
 
-        File downloadFolder = ContentFileLocator.getDownloadDir(mag, magIssueCode);
+        File downloadFolder = ContentFileLocator.getDirForType(mag, magIssueCode);
 
         if(osFolder != null && osFolder.exists()){
 
@@ -2027,11 +2027,11 @@ public class CacheFileUtils {
         // This test reads getMagazineType for both values, unlike getIssueLocalDir and
         // getIssueDirectory, which test getMagazineIssueType for 2. The paths chosen here can
         // therefore differ from those for the same issue.
-        if(magazineIssue.getMagazineType() == 0 || magazineIssue.getMagazineType() == 2){
+        if(magazineIssue.getMagazineIssueType() == 0 || magazineIssue.getMagazineIssueType() == 2){
             File secondaryPath = StorageUtil.getSecondaryDir();
             String key;
             File magazinePath;
-            key = ApiManager.getInstance().getCurrentRequest().getGroupName() + "/magazine/" + magazineIssue.getMagazineIssueCode();
+            key = ApiManager.getInstance().getCurrentRequest().getUserCode() + "/magazine/" + magazineIssue.getIssueCode();
             magazinePath = new File(secondaryPath,key);
 
             if (magazinePath.exists()) {
@@ -2045,7 +2045,7 @@ public class CacheFileUtils {
             if (secondaryStorage != null) {
 
                 secondaryPath = StorageUtil.getPrimaryDir();
-                magazinePath = new File(secondaryPath, ApiManager.getInstance().getCurrentRequest().getGroupName() + "/magazine/" + magazineIssue.getMagazineIssueCode());
+                magazinePath = new File(secondaryPath, ApiManager.getInstance().getCurrentRequest().getUserCode() + "/magazine/" + magazineIssue.getIssueCode());
                 if (magazinePath.exists()) {
                     deleteRecursively(magazinePath);
                 }
@@ -2059,7 +2059,7 @@ public class CacheFileUtils {
             File secondaryPath = StorageUtil.getSecondaryDir();
             String key;
             File magazinePath;
-            key = ApiManager.getInstance().getCurrentRequest().getGroupName() + "/books/" + magazineIssue.getMagazineIssueCode();
+            key = ApiManager.getInstance().getCurrentRequest().getUserCode() + "/books/" + magazineIssue.getIssueCode();
             magazinePath = new File(secondaryPath, key);
 
             if (magazinePath.exists()) {
@@ -2073,7 +2073,7 @@ public class CacheFileUtils {
             if (secondaryStorage != null) {
 
                 secondaryPath = StorageUtil.getPrimaryDir();
-                magazinePath = new File(secondaryPath, ApiManager.getInstance().getCurrentRequest().getGroupName() + "/books/" + magazineIssue.getMagazineIssueCode());
+                magazinePath = new File(secondaryPath, ApiManager.getInstance().getCurrentRequest().getUserCode() + "/books/" + magazineIssue.getIssueCode());
                 if (magazinePath.exists()) {
                     deleteRecursively(magazinePath);
                 }
@@ -2087,7 +2087,7 @@ public class CacheFileUtils {
             File secondaryPath = StorageUtil.getSecondaryDir();
             String key;
             File magazinePath;
-            key = ApiManager.getInstance().getCurrentRequest().getGroupName() + "/epub/" + magazineIssue.getMagazineIssueCode();
+            key = ApiManager.getInstance().getCurrentRequest().getUserCode() + "/epub/" + magazineIssue.getIssueCode();
             magazinePath = new File(secondaryPath,key);
 
             if (magazinePath.exists()) {

@@ -191,7 +191,7 @@ public class DownloadQueue {
 
 		activeInfo = queue.get(0);
 
-		if (activeInfo.getSource().needsHead()) {
+		if (activeInfo.getSource().isEnabled()) {
 			activeInfo = activeInfo.applyDefaults();
 			activeInfo.getSource().setListener(downloadCallback);
 		}

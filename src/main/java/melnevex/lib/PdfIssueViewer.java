@@ -292,15 +292,15 @@ public class PdfIssueViewer extends AudioControllerBase implements
         Logger.debug("Lyu.TestStop", "Start Viewname" + issue.getName() + " hashObject" + hashCode());
         setState(ViewerState.Prepare);
         mainHandler = AppRuntime.getInstance()
-            .getMainHandler();
+            .getListenerHandler();
         activity = AppRuntime.getInstance()
                 .getActivity();
         workHandler = AppRuntime.getInstance()
-            .getWorkHandler();
+            .getBackgroundHandler();
         BaseLibraryUtils.getInstance()
             .checkBeforeOpen(getIssue(), new StartListener() {
                 @Override
-                public void onAccepted() {
+                public void onOpen() {
                     if (isStopped()) {
                         // ignore
                         return;
@@ -315,7 +315,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
                         @Override
                         public void run() {
                             Handler mainHandler = AppRuntime.getInstance()
-                                .getMainHandler();
+                                .getListenerHandler();
                             plistInfo = infoRequest.loadPList();
                             // The stop check is repeated after the slow plist load, so a viewer
                             // stopped during the load does nothing further.
@@ -481,7 +481,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
                 }
 
                 @Override
-                public void onRejected() {
+                public void onClose() {
                     setState(ViewerState.CheckStore);
                     if (viewerListener != null) {
                         viewerListener.onCancel();
@@ -518,13 +518,13 @@ public class PdfIssueViewer extends AudioControllerBase implements
     public void resume() {
         super.resume();
         started = true;
-        mainHandler = AppRuntime.getInstance().getMainHandler();
+        mainHandler = AppRuntime.getInstance().getListenerHandler();
         activity = AppRuntime.getInstance().getActivity();
-        workHandler = AppRuntime.getInstance().getWorkHandler();
+        workHandler = AppRuntime.getInstance().getBackgroundHandler();
         infoRequest = new PListStore(issue, issue.getMagazineIssueType(), this.cacheKey);
 
         // This return value is not used.
-        AppRuntime.getInstance().getMainHandler();
+        AppRuntime.getInstance().getListenerHandler();
 
         // Resume reads the stored plist on the calling thread and only rebuilds pages from cache,
         // because loadPages(true) never starts a download.

@@ -138,7 +138,7 @@ public abstract class AnalyticsTracker {
      * the whole class unusable. The value is never re-read, so later sign-ins or sign-outs do not
      * change it. The "" + concatenation turns whatever getUserId() returns into a String.
      */
-    private static String userIdentity = "" + UserSession2.getInstance().getSession().getUser().getProfile().getUserId();
+    private static String userIdentity = "" + UserSession2.getInstance().getSession().getSession().getToken().getUserId();
     /**
      * Stays "Empty" until setCategory is called. The field is static, so one value is shared by
      * every tracker instance. It is separate from ExtendedAnalyticsTracker's own category field.

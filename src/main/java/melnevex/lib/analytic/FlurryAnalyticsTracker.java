@@ -366,21 +366,21 @@ public class FlurryAnalyticsTracker extends ExtendedAnalyticsTracker {
     public void onPause() {
         final Context context = getContext();
         FlurryAgent.onEndSession(getContext());
-        FlurryAgent.setUserId(CacheFileUtils.getMePath());
+        FlurryAgent.setUserId(CacheFileUtils.getMePrefix());
         FlurryAgent.onStartSession(context);
-        FirebaseCrashlytics.getInstance().setUserId(CacheFileUtils.getMePath());
+        FirebaseCrashlytics.getInstance().setUserId(CacheFileUtils.getMePrefix());
     }
 
     /**
-     * Uses the same end, set id, start sequence as onPause, but with the getDevaPath id.
+     * Uses the same end, set id, start sequence as onPause, but with the getDevaPrefix id.
      */
     @Override
     public void onResume() {
         final Context context = getContext();
         FlurryAgent.onEndSession(getContext());
-        FlurryAgent.setUserId(CacheFileUtils.getDevaPath());
+        FlurryAgent.setUserId(CacheFileUtils.getDevaPrefix());
         FlurryAgent.onStartSession(context);
-        FirebaseCrashlytics.getInstance().setUserId(CacheFileUtils.getDevaPath());
+        FirebaseCrashlytics.getInstance().setUserId(CacheFileUtils.getDevaPrefix());
     }
 
     @Override

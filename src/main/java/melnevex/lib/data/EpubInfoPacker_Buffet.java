@@ -14,7 +14,7 @@ public class EpubInfoPacker_Buffet extends EpubInfoPacker {
     @Override
     public File getDir() {
         if (this._dir == null) {
-            this._dir = ContentFileLocator.locateIssueDir(_issueInfo.getIssueCode());
+            this._dir = ContentFileLocator.getBookDir(_issueInfo.getIssueCode());
         }
         return this._dir;
     }

@@ -25,9 +25,9 @@ public abstract class MagazineIssueInfoReaderCore {
     private boolean mDownloadedContent;
 
     public void clearProgressDownloadListener() {
-        // Each listener is told it was removed before the list is emptied.
+        // Each listener is told to refresh before the list is emptied.
         for (ProgressDownloadCoverListener l : mListWatcherCoverListener) {
-            l.onRemoved();
+            l.onRefresh();
         }
         mListWatcherCoverListener.clear();
     }
@@ -80,7 +80,7 @@ public abstract class MagazineIssueInfoReaderCore {
             this.mCurrentContentData = 99;
         }
         for (ProgressDownloadCoverListener l : mListWatcherCoverListener) {
-            l.onProgressChanged(mCurrentLibraryItemPos);
+            l.onPageChanged(mCurrentLibraryItemPos);
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class MagazineIssueInfoReaderCore {
         List<ProgressDownloadCoverListener> l = new ArrayList<ProgressDownloadCoverListener>();
         l.addAll(mListWatcherCoverListener);
         for (ProgressDownloadCoverListener li : l) {
-            li.onProgressChanged(mCurrentLibraryItemPos);
+            li.onPageChanged(mCurrentLibraryItemPos);
         }
         l.clear();
     }
@@ -116,7 +116,7 @@ public abstract class MagazineIssueInfoReaderCore {
     public void setIsDownloadedContent(boolean isDownloaded) {
         this.mDownloadedContent = isDownloaded;
         for (ProgressDownloadCoverListener l : mListWatcherCoverListener) {
-            l.onProgressChanged(mCurrentLibraryItemPos);
+            l.onPageChanged(mCurrentLibraryItemPos);
         }
     }
 

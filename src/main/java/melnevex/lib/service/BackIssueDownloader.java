@@ -163,7 +163,7 @@ public class BackIssueDownloader extends MagazineIssueSyncer {
      * because mkdir makes one level at a time.
      */
     private boolean writeFile(byte[] bytes) {
-        File trg = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getOwnerId());
+        File trg = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserCode());
         if (!trg.isDirectory() || !trg.exists()) {
             trg.mkdir();
         }

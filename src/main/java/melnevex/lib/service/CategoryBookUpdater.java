@@ -90,7 +90,7 @@ public class CategoryBookUpdater extends MagazineIssueSyncer {
     protected void applyMetadata(List<MagazineIssueInfo> issues) {
 
         for (MagazineIssueInfo bookInfo : issues) {
-            issuesByCode.put(bookInfo.getMagazineIssueCode(), bookInfo);
+            issuesByCode.put(bookInfo.getIssueCode(), bookInfo);
         }
         this.issues = new ArrayList<MagazineIssueInfo>(this.issuesByCode.values());
 
@@ -100,7 +100,7 @@ public class CategoryBookUpdater extends MagazineIssueSyncer {
         for (MetaMagazineIssueInfo metaInfo : metaByCode.values()) {
             MagazineIssueInfo issue = issuesByCode.get(metaInfo.getBookCode());
             if (issue != null) {
-                issue.setHashCode(metaInfo.getHashCode());
+                issue.setHash(metaInfo.getHashCode());
                 issue.setSortIndex(metaInfo.getSortIndex());
             }
         }
@@ -222,7 +222,7 @@ public class CategoryBookUpdater extends MagazineIssueSyncer {
         // The cache path is primary dir, then user dir, then shopbook, then categories, with each
         // level created if it does not exist. mkdir makes only one level, which is why the levels
         // are made in order.
-        File userDir = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserDirName());
+        File userDir = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserCode());
         if (!userDir.isDirectory() || !userDir.exists()) {
             userDir.mkdir();
         }

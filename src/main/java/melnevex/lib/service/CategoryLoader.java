@@ -40,14 +40,14 @@ public class CategoryLoader extends AbstractDataLoader<List<MagazineIssueInfo>> 
         }
         MelnevexApiService apiClient = ApiManager.getInstance().getApi();
         AsyncRequest<List<MetaMagazineIssueInfo>> metaRequest = apiClient.getMetaBookInfos(categoryId, query, pageIndex, pageSize);
-        loader = new CategoryBookUpdater(ApiManager.getInstance().getCurrentRequest().getOwnerId(), holder, metaRequest, apiClient, categoryId, query, pageIndex, pageSize);
+        loader = new CategoryBookUpdater(ApiManager.getInstance().getCurrentRequest().getUserCode(), holder, metaRequest, apiClient, categoryId, query, pageIndex, pageSize);
         return loader;
     }
 
     @Override
     protected ValueHolder<List<MagazineIssueInfo>> newLoader() {
         List<MagazineIssueInfo> list = null;
-        File trg = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getOwnerId() +
+        File trg = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserCode() +
                 "/shopbook/categories");
         // mkdir creates only the last folder, so the categories directory appears only when
         // shopbook already exists.

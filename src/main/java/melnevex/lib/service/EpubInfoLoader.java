@@ -23,14 +23,14 @@ public class EpubInfoLoader extends AbstractDataLoader<EpubInfo> {
 
     @Override
     protected ValueHolder<EpubInfo> newLoader() {
-        File bookDir = FileUtils2.getOrCreateBookDir(ContentType2.Epub, issue.getIssueCode(), ApiManager.getInstance().getCurrentRequest().getDataFolderName());
+        File bookDir = FileUtils2.getOrCreateBookDir(ContentType2.Epub, issue.getIssueCode(), ApiManager.getInstance().getCurrentRequest().getUserCode());
         File cortexInfoFile = new File(bookDir,"epInfo.ob");
         if(cortexInfoFile.exists()){
             File bookFile = new File(CacheFileUtils.getEpubDir(issue),"base/book.ob");
             if(!bookFile.exists()){
                 return null;
             }
-            byte[] dat = CacheFileUtils.readFileBytesDefault(cortexInfoFile,false);
+            byte[] dat = CacheFileUtils.readFileBytes(cortexInfoFile,false);
             String value = new String(dat);
             EpubInfo info = new EpubInfo(value);
             return new ValueHolder<EpubInfo>(info);

@@ -119,7 +119,7 @@ public class LibraryDownloader extends MagazineIssueSyncer {
      * logged, so callers never learn of it.
      */
     private void saveLibrary(List<MagazineIssueInfo> issues) {
-        File trg = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getOwnerId());
+        File trg = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserCode());
         // mkdir creates only the last level, so the primary storage folder must already exist.
         if (!trg.isDirectory() || !trg.exists()) {
             trg.mkdir();

@@ -57,7 +57,7 @@ public class MagazineCoverChecker {
 		String root = StorageUtil.getPrimaryRoot();
 		// The path is built here rather than through CacheFileUtils.getCoverFile, and ends in
 		// "Cover.JPEG" because the enum's name is appended.
-		String path = root+"/obmagazine/"+issue.getHeadCode()+"/"+issue.getMagazineIssueCode()+"/Cover."+Bitmap.CompressFormat.JPEG;
+		String path = root+"/obmagazine/"+issue.getHeadCode()+"/"+issue.getIssueCode()+"/Cover."+Bitmap.CompressFormat.JPEG;
 		File coverFile = new File(path);
 		return coverFile.exists();
 	}

@@ -29,7 +29,7 @@ public class MagazineIssueCache {
 
     private void putAll(List<MagazineIssueInfo> values) {
         for (MagazineIssueInfo item : values) {
-            issues.put(item.getMagazineIssueCode(), item);
+            issues.put(item.getIssueCode(), item);
         }
     }
 
@@ -68,8 +68,8 @@ public class MagazineIssueCache {
      * The first issue stored under a code is kept; later ones with the same code are ignored.
      */
     public void add(MagazineIssueInfo issue) {
-        if (!issues.containsKey(issue.getMagazineIssueCode())) {
-            issues.put(issue.getMagazineIssueCode(), issue);
+        if (!issues.containsKey(issue.getIssueCode())) {
+            issues.put(issue.getIssueCode(), issue);
         }
     }
 
@@ -137,7 +137,7 @@ public class MagazineIssueCache {
     }
 
     public void remove(MagazineIssueInfo issue) {
-        issues.remove(issue.getMagazineIssueCode());
+        issues.remove(issue.getIssueCode());
     }
 
 }

@@ -46,7 +46,7 @@ public class MagazineIssueDiff {
 			remoteCode = remote.get(i).getBookCode();
 			boolean foundMatche = false;
 			for (int j = 0; j < localSize; j++) {
-				if (remoteCode.equals(local.get(j).getMagazineIssueCode())) {
+				if (remoteCode.equals(local.get(j).getIssueCode())) {
 					foundMatche = true;
 					break;
 				}
@@ -76,8 +76,8 @@ public class MagazineIssueDiff {
 		// while iterating its values would throw ConcurrentModificationException.
 		for (Iterator iter = localIssues.values().iterator(); iter.hasNext(); ) {
 			info = (MagazineIssueInfo) iter.next();
-			if(!remoteIssues.containsKey(info.getMagazineIssueCode())){
-				staleCodes.add(info.getMagazineIssueCode());
+			if(!remoteIssues.containsKey(info.getIssueCode())){
+				staleCodes.add(info.getIssueCode());
 			}
 		}
 
@@ -105,14 +105,14 @@ public class MagazineIssueDiff {
 				boolean existCover = coverExists(local);
 				boolean needDownloadCover = !existCover;
 				// A null local hash forces a redownload even when the cover file is present.
-				boolean requireRedownload = local.getHashCode() == null;
+				boolean requireRedownload = local.getHash() == null;
 				if(needDownloadCover){
 					result.add(remoteCode);
 					updatedCodes.add(remoteCode);
 				}else{
 					// The cover is deleted before being listed, so a later download writes a fresh
 					// file rather than keeping the old image.
-					if(requireRedownload ||!local.getHashCode().equals(remote.getHashCode())){
+					if(requireRedownload ||!local.getHash().equals(remote.getHashCode())){
 						if(existCover){
 							CacheFileUtils.deleteCover(local, kind);
 						}

@@ -109,7 +109,7 @@ public class MagazineIssueSyncer extends ListenableLoader<List<MagazineIssueInfo
             int jlen = issuesJson.length();
             for (int j = 0; j < jlen; j++) {
                 JSONObject ojson = issuesJson.getJSONObject(j);
-                if (item.getMagazineIssueCode().equals(ojson.getString("Code"))) {
+                if (item.getIssueCode().equals(ojson.getString("Code"))) {
                     issuesJson.put(j, item.parseToJson());
                     break;
                 }
@@ -134,11 +134,11 @@ public class MagazineIssueSyncer extends ListenableLoader<List<MagazineIssueInfo
             metaByCode.put(j.getBookCode(), j);
         }
         for (MagazineIssueInfo issue : nativeIssueInfos) {
-            if (metaByCode.get(issue.getMagazineIssueCode()) == null) {
+            if (metaByCode.get(issue.getIssueCode()) == null) {
                 // delete
                 deletedIssues.add(issue);
             } else {
-                this.issuesByCode.put(issue.getMagazineIssueCode(), issue);
+                this.issuesByCode.put(issue.getIssueCode(), issue);
             }
         }
 
@@ -170,9 +170,9 @@ public class MagazineIssueSyncer extends ListenableLoader<List<MagazineIssueInfo
 
     protected void applyMetadata(List<MagazineIssueInfo> data) {
         for (MagazineIssueInfo issue : data) {
-            issue.setRevision(this.metaByCode.get(issue.getMagazineIssueCode()).getRevision());
-            issue.setHashCode(this.metaByCode.get(issue.getMagazineIssueCode()).getHashCode());
-            issuesByCode.put(issue.getMagazineIssueCode(), issue);
+            issue.setRevision(this.metaByCode.get(issue.getIssueCode()).getRevision());
+            issue.setHash(this.metaByCode.get(issue.getIssueCode()).getHashCode());
+            issuesByCode.put(issue.getIssueCode(), issue);
         }
 
         this.issues = new ArrayList<MagazineIssueInfo>(issuesByCode.values());
@@ -258,7 +258,7 @@ public class MagazineIssueSyncer extends ListenableLoader<List<MagazineIssueInfo
     }
 
     public boolean saveCover(MagazineIssueInfo issue, byte[] bytes) {
-        return CacheFileUtils.saveCoverImage(issue, bytes, this.storageType);
+        return CacheFileUtils.saveIssueCover(issue, bytes, this.storageType);
     }
 
     @Override

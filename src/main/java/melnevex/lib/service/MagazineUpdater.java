@@ -223,7 +223,7 @@ public class MagazineUpdater extends MagazineIssueSyncer {
         List<MagazineIssueInfo> existing = outputHolder.getValue();
         MagazineIssueInfo newIssue = input.get(0);
         if ( existing.size() > 0 ) {
-            if ( existing.get(0).getMagazineIssueCode().equals(newIssue.getMagazineIssueCode()) ) {
+            if ( existing.get(0).getIssueCode().equals(newIssue.getIssueCode()) ) {
                 existing.set(0, newIssue);
             } else {
                 existing.add(0, newIssue);

@@ -477,7 +477,7 @@ public class MelnevexApiService {
             requestBody
                     .put("hashedOldPassword",
                             (Object) this.hashPasswordSha256(ApiManager.getInstance()
-                                    .getServiceApi().getUsername(), oldPassword,
+                                    .getCurrentRequest().getUserCode(), oldPassword,
                                     this.sessionToken));
             requestBody.put("newpassword", (Object) newPassword);
             requestBody.put("optionalParams", JSONObject.NULL);
@@ -659,9 +659,9 @@ public class MelnevexApiService {
     public Map<String, Object> buildTokenContextMap() {
         String TokenKey = "Guest";
         boolean IsTest = false;
-        if (UserSession2.getInstance().getSession().isLoggedIn()) {
-            IsTest = UserSession2.getInstance().getSession().getAccount().isTestUser();
-            TokenKey = UserSession2.getInstance().getSession().getAccount().getToken().getTokenKey();
+        if (UserSession2.getInstance().getSession().isRegistered()) {
+            IsTest = UserSession2.getInstance().getSession().getSession().getToken().isGlobalTest();
+            TokenKey = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
         }
 
         Map<String, Object> _TokenContext;
@@ -677,8 +677,8 @@ public class MelnevexApiService {
         JSONObject tokenContext = new JSONObject();
         Map<String, Object> _TokenContext = new HashMap<String, Object>();
 
-        String TokenKey = ApiManager.getInstance().getToken().getTokenKey();
-        boolean IsTest = ApiManager.getInstance().getServiceApi().isTestUser();
+        String TokenKey = ApiManager.getInstance().getApi().getSessionToken();
+        boolean IsTest = UserSession2.getInstance().getSession().getSession().getToken().isGlobalTest();
         String melnevexApp = ApiManager.getInstance().getUserAgent();
         tokenContext.put("TokenKey", TokenKey);
         tokenContext.put("IsTestUser", IsTest);

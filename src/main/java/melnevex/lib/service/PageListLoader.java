@@ -51,7 +51,7 @@ public class PageListLoader extends AbstractDataLoader<List<PageInfo>> {
 
         // file path.
         File file = new File(FileUtils2.getOrCreateBookDir(BookFormat.PDF, this.issueSource.getIssue().getIssueCode(),
-                UserSession2.getInstance().getSession().getProfile().getUserId()), "pagelist.ob");
+                UserSession2.getInstance().getSession().getSession().getToken().getUserId()), "pagelist.ob");
 
         List<PageInfo> items = new ArrayList<PageInfo>();
 

@@ -151,7 +151,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
     public PageListLoader2(ValueHolder<List<PageInfo>> pageLoader, PListStore issueSource, ContentApiService pageRequester) {
         this.issueSource = issueSource;
         this.pageRequester = pageRequester;
-        this.debugMode= ApiManager.getInstance().getCurrentRequest().isDebugMode();
+        this.debugMode= ApiManager.getInstance().isDebugMode();
         this.issueInfo = this.issueSource.getIssue();
         this.pageLoader = pageLoader;
         this.issueRequest = new DownloadTracker(this.issueInfo.getIssueCode(), ContentType2.PDF);
@@ -336,13 +336,13 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
         switch(type) {
         case AudioPlayer:
             String file1 = ((AudioPlayer)widgetInfo).getAudioFileName();
-            if(!CacheFileUtils.hasInteractiveFile(bookDir.getParentFile(), file1, pageInfo.getSourcePageIndex())) {
+            if(!CacheFileUtils.interactiveFileExists(bookDir.getParentFile(), file1, pageInfo.getSourcePageIndex())) {
                 haveInteractive = false;
             }
             break;
         case EmbeddedVideo:
             String id = ((EmbeddedVideo)widgetInfo).getID();
-            if(!CacheFileUtils.hasInteractiveFile(bookDir.getParentFile(), id, sourcePageIndex)) {
+            if(!CacheFileUtils.interactiveFileExists(bookDir.getParentFile(), id, sourcePageIndex)) {
                 haveInteractive = false;
             }
             break;
@@ -360,7 +360,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
 
                 while(widget1.hasNext()) {
                     String fileName = (String)widget1.next();
-                    if(!CacheFileUtils.hasInteractiveFile(bookDir.getParentFile(), fileName, sourcePageIndex)) {
+                    if(!CacheFileUtils.interactiveFileExists(bookDir.getParentFile(), fileName, sourcePageIndex)) {
                         haveInteractive = false;
                         break;
                     }
@@ -369,13 +369,13 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
             break;
         case ImageWidget:
             String file = ((ImageWidget)widgetInfo).getImageFileName();
-            if(!CacheFileUtils.hasInteractiveFile(bookDir.getParentFile(), file, sourcePageIndex)) {
+            if(!CacheFileUtils.interactiveFileExists(bookDir.getParentFile(), file, sourcePageIndex)) {
                 haveInteractive = false;
             }
             break;
         case PopupVideoButton:
             String videoFile = ((PopupVideoButton)widgetInfo).getVideoFileName();
-            if(!CacheFileUtils.hasInteractiveFile(bookDir.getParentFile(), videoFile, pageInfo.getSourcePageIndex())) {
+            if(!CacheFileUtils.interactiveFileExists(bookDir.getParentFile(), videoFile, pageInfo.getSourcePageIndex())) {
                 haveInteractive = false;
             }
             break;
@@ -385,7 +385,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
 
             while(widget.hasNext()) {
                 String n = (String)widget.next();
-                if(!CacheFileUtils.hasInteractiveFile(bookDir.getParentFile(), n, sourcePageIndex)) {
+                if(!CacheFileUtils.interactiveFileExists(bookDir.getParentFile(), n, sourcePageIndex)) {
                     haveInteractive = false;
                     break;
                 }
@@ -414,7 +414,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                     case AudioPlayer:
                         String audioFile = ((AudioPlayer)widgetInfo).getAudioFileName();
                         ++this.fileCount;
-                        if(!CacheFileUtils.hasInteractiveFile(outputFile.getParentFile(), audioFile, sourcePageIndex)) {
+                        if(!CacheFileUtils.interactiveFileExists(outputFile.getParentFile(), audioFile, sourcePageIndex)) {
                             String audioExtension = audioFile.substring(audioFile.lastIndexOf(46) + 1).toUpperCase();
                             List audioFiles = new ArrayList();
                             audioFiles.add(audioFile);
@@ -427,7 +427,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                     case EmbeddedVideo:
                         String videoId = ((EmbeddedVideo)widgetInfo).getID();
                         ++this.fileCount;
-                        if(!CacheFileUtils.hasInteractiveFile(outputFile.getParentFile(), videoId, sourcePageIndex)) {
+                        if(!CacheFileUtils.interactiveFileExists(outputFile.getParentFile(), videoId, sourcePageIndex)) {
                             int dotIndex = videoId.lastIndexOf(46);
                             String videoExtension = videoId.substring(dotIndex + 1);
                             String name = videoId.substring(0, dotIndex);
@@ -450,7 +450,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                             String scrollImageName = imageWidget.getImageFileName();
                             String scrollImageExtension = scrollImageName.substring(scrollImageName.lastIndexOf(46) + 1).toLowerCase();
                             ++this.fileCount;
-                            if(!CacheFileUtils.hasInteractiveFile(outputFile.getParentFile(), scrollImageName, sourcePageIndex)) {
+                            if(!CacheFileUtils.interactiveFileExists(outputFile.getParentFile(), scrollImageName, sourcePageIndex)) {
                                 if(scrollImageExtension.equals("PNG")) {
                                     pngImages.add(scrollImageName);
                                 } else {
@@ -487,7 +487,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
 
                             while(viewIterator.hasNext()) {
                                 String viewName = (String)viewIterator.next();
-                                if(!CacheFileUtils.hasInteractiveFile(outputFile.getParentFile(), viewName, sourcePageIndex)) {
+                                if(!CacheFileUtils.interactiveFileExists(outputFile.getParentFile(), viewName, sourcePageIndex)) {
                                     String viewExtension = viewName.substring(viewName.lastIndexOf(46) + 1).toUpperCase();
                                     if(viewExtension.equals("PNG")) {
                                         pngViews.add(viewName);
@@ -513,7 +513,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                     case ImageWidget:
                         String imageFileName = ((ImageWidget)widgetInfo).getImageFileName();
                         ++this.fileCount;
-                        if(!CacheFileUtils.hasInteractiveFile(outputFile.getParentFile(), imageFileName, sourcePageIndex)) {
+                        if(!CacheFileUtils.interactiveFileExists(outputFile.getParentFile(), imageFileName, sourcePageIndex)) {
                             String uppercaseExtension = imageFileName.substring(imageFileName.lastIndexOf(46) + 1).toUpperCase();
                             ArrayList imageFiles = new ArrayList();
                             imageFiles.add(imageFileName);
@@ -526,7 +526,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                     case PopupVideoButton:
                         String filename = ((PopupVideoButton)widgetInfo).getVideoFileName();
                         ++this.fileCount;
-                        if(!CacheFileUtils.hasInteractiveFile(outputFile.getParentFile(), filename, sourcePageIndex)) {
+                        if(!CacheFileUtils.interactiveFileExists(outputFile.getParentFile(), filename, sourcePageIndex)) {
                             String popupExtension = filename.substring(filename.lastIndexOf(46) + 1);
                             ArrayList popupFiles = new ArrayList();
                             popupFiles.add(filename);
@@ -545,7 +545,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
 
                         while(slideIterator.hasNext()) {
                             String slideName = (String)slideIterator.next();
-                            if(!CacheFileUtils.hasInteractiveFile(outputFile.getParentFile(), slideName, sourcePageIndex)) {
+                            if(!CacheFileUtils.interactiveFileExists(outputFile.getParentFile(), slideName, sourcePageIndex)) {
                                 String slideExtension = slideName.substring(slideName.lastIndexOf(46) + 1).toUpperCase();
                                 if(slideExtension.equals("PNG")) {
                                     jImages.add(slideName);
@@ -766,7 +766,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
      */
     private boolean writeFile(byte[] data, String fileName) {
         boolean success = false;
-        File bookDir = FileUtils2.getOrCreateBookDir(ContentType2.PDF, this.issueSource.getIssue().getIssueCode(), UserSession2.getInstance().getSession().getUser().getKey());
+        File bookDir = FileUtils2.getOrCreateBookDir(ContentType2.PDF, this.issueSource.getIssue().getIssueCode(), UserSession2.getInstance().getMeKey());
         File dest = new File(bookDir, fileName);
         FileOutputStream output = null;
 

@@ -46,7 +46,7 @@ public class PagePreviewLoader extends AbstractDataLoader<List<PageInfo>>{
 	protected ValueHolder<List<PageInfo>> newLoader() {
 		// The list file sits in the PDF book directory of the current session user, which is
 		// created if missing.
-		File dir = FileUtils2.getOrCreateBookDir(BookFormat.PDF,bookCode, UserSession2.getInstance().getSession().getMeKey().getUserDirName());
+		File dir = FileUtils2.getOrCreateBookDir(BookFormat.PDF,bookCode, UserSession2.getInstance().getMeKey());
 
 		File file = new File(dir, "previewlist.txt");
 		List<PageInfo> pageInfos = new ArrayList<PageInfo>();

@@ -205,7 +205,7 @@ public class PaymentFlow {
      */
     public void startPayment(String msisdn, int operator, String sharedLink) {
         productCode = msisdn;
-        int userId = UserSession2.getInstance().getSession().getAccount().getProfile().getUserId();
+        int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
         ApiClient.Instance.getInstance().getPaymentService().requestCharge(sharedLink, userId, productCode, new ApiCallback<AisChargeRequest>() {
             @Override
             public void onComplete(@NotNull AisChargeRequest response) {
@@ -255,10 +255,10 @@ public class PaymentFlow {
                     final MobileDetectClientInfo info = result.getData();
                     String msisdn = info.getMSISDN();
                     if (msisdn.equals("")) {
-                        callback.onMsisdnMissing();
+                        callback.onClose();
                         finish();
                     } else {
-                        callback.onMsisdnDetected();
+                        callback.onOpen();
                         startPayment(msisdn, operatorCode, sharedLink);
                     }
                 } else {

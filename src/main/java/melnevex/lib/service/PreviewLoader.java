@@ -49,7 +49,7 @@ public class PreviewLoader extends MagazineIssueSyncer {
     }
 
     private void loadPreview(final MagazineIssueInfo issue) {
-        AsyncRequest<List<PageInfo>> task = apiClient.getBookPages(issue.getMagazineIssueCode(), "Feature");
+        AsyncRequest<List<PageInfo>> task = apiClient.getBookPages(issue.getIssueCode(), "Feature");
         task.setListener(new ResultListener<List<PageInfo>>() {
             public void onResult(ServiceResult<List<PageInfo>> result) {
             	
@@ -74,7 +74,7 @@ public class PreviewLoader extends MagazineIssueSyncer {
                     }
                     
                     // getBytes() uses the platform default charset.
-                    saveCacheText(issue.getMagazineIssueCode(), o.toString().getBytes(), "preview");
+                    saveCacheText(issue.getIssueCode(), o.toString().getBytes(), "preview");
                     
                     
             	}

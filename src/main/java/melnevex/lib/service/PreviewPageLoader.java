@@ -243,7 +243,7 @@ public class PreviewPageLoader extends ListenableLoader<List<PageInfo>> {
     private boolean writeFile(byte[] listBytes, String fileName) {
         File previewDir;
         previewDir = FileUtils2.getOrCreateBookDir(BookFormat.PDF, issueCode,
-                UserSession2.getInstance().getSession().getUser().getUserId());
+                UserSession2.getInstance().getSession().getSession().getToken().getUserId());
 
         File previewFile = new File(previewDir, fileName);
         FileOutputStream fos;

@@ -43,10 +43,10 @@ public class RemovedMagazineStore extends AbstractDataLoader<List<String>> {
             File file;
             // Types 0 and 2 share the magazine file; every other type uses the book magazine file.
             if(type == 0 || type == 2) {
-                file = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserFolder() + "/"+REMOVED_MAGAZINE_FILE);
+                file = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserCode() + "/"+REMOVED_MAGAZINE_FILE);
             }
             else {
-                file = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserFolder() + "/"+ REMOVED_BOOK_MAGAZINE_FILE);
+                file = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserCode() + "/"+ REMOVED_BOOK_MAGAZINE_FILE);
             }
 
 			List<String> data = new ArrayList<String>();
@@ -90,10 +90,10 @@ public class RemovedMagazineStore extends AbstractDataLoader<List<String>> {
 		}
         File file;
         if(type == 0 || type == 2) {
-            file = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserFolder() + "/"+ REMOVED_MAGAZINE_FILE);
+            file = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserCode() + "/"+ REMOVED_MAGAZINE_FILE);
         }
         else {
-            file = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserFolder() + "/"+ REMOVED_BOOK_MAGAZINE_FILE);
+            file = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserCode() + "/"+ REMOVED_BOOK_MAGAZINE_FILE);
         }
 		// The file path must match the one chosen in newLoader, so both use the same type rule.
 		CacheFileUtils.writeFileSafely(file, array.toString().getBytes(), false, true);

@@ -37,7 +37,7 @@ public class ShopBookSyncTask extends MagazineIssueSyncer {
 			for(MetaMagazineIssueInfo meta : metas){
 				MagazineIssueInfo info = issuesByCode.get(meta.getBookCode());
 				if(info != null){
-					info.setHashCode(meta.getHashCode());
+					info.setHash(meta.getHashCode());
 					info.setSortIndex(meta.getSortIndex());
 				}
 			}

@@ -37,7 +37,7 @@ public class SubscriptionSyncTask extends ListenableLoader<List<SubscriptionInfo
     }
 
     private boolean saveToFile(byte[] data) {
-        File primaryDir = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getDataFolderName());
+        File primaryDir = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserCode());
         if (!primaryDir.isDirectory() || !primaryDir.exists()) {
             primaryDir.mkdir();
         }

@@ -101,7 +101,7 @@ public class UrlDownloader extends AsyncRequest<byte[]> {
                             inputStream.close();
                             con.disconnect();
                             finished = true;
-                            AppRuntime.getInstance().getHandler().post(new Runnable() {
+                            AppRuntime.getInstance().getListenerHandler().post(new Runnable() {
 
                                 @Override
                                 public void run() {

@@ -33,7 +33,7 @@ public class UserSubscriptionSyncTask extends ListenableLoader<List<UserSubscrip
     }
 
     private boolean saveToFile(byte[] data) {
-        File primaryDir = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getDataFolderName());
+        File primaryDir = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserCode());
         if (!primaryDir.isDirectory() || !primaryDir.exists()) {
             primaryDir.mkdir();
         }

@@ -89,7 +89,7 @@ import melnevex.lib.ookbeeme.service.MeService;
 import melnevex.lib.ookbeeme.service.userapi.UserInfo;
 import melnevex.lib.property.AppProperty;
 import melnevex.lib.runtime.permission.WriteSettingsPermission;
-import melnevex.lib.service.ApiManager;
+import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ui.custom.ObEpubDisneyWebView;
 import melnevex.lib.ui.custom.ObEpubWebView;
 import melnevex.lib.ui.dialog.ChapterBookmarkDialog;
@@ -1205,7 +1205,7 @@ public class DisneyActivity extends ObAppCompatActivity {
             Toast.makeText(getApplicationContext(), "Disney Unknown data, Please try again. ", 1).show();
         }
         new File(StorageUtils.getContentDir(ContentFormat.Epub, contentItem.getIssueCode(),
-                ApiManager.getInstance().getAccount().getUserId()), "epInfo.ob").delete();
+                UserSession2.getInstance().getMeKey()), "epInfo.ob").delete();
         finish();
     }
 
@@ -1727,7 +1727,7 @@ public class DisneyActivity extends ObAppCompatActivity {
      */
     private void initDirPath(String targetFolder) {
         userDataDir = StorageUtils.getContentDir(ContentFormat.Epub, contentItem.getIssueCode(),
-                ApiManager.getInstance().getAccount().getUserId());
+                UserSession2.getInstance().getMeKey());
         targetDir = new File(targetFolder);
         sourceDir = new File(targetDir, "source");
         if (!dirInitialized) {
@@ -2651,7 +2651,7 @@ public class DisneyActivity extends ObAppCompatActivity {
                 }
                 if (contentItem instanceof UserLibraryInfo) {
                     OrmUserLibraryDatabaseManager.getInstance(getApplicationContext(),
-                            ApiManager.getInstance().getAccount().getUserId())
+                            UserSession2.getInstance().getMeKey())
                             .updateReadedUserLibraryInfo(String.valueOf(((UserLibraryInfo) contentItem).getIssueCode()),
                             ReaderUtils.getCurrentDateTime());
                 }

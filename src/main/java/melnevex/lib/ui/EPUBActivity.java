@@ -355,7 +355,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	private void checklastedPosition() {
 		File storePointer = new File(_appDir,FILE_SAVEPOINT);
 			if(storePointer.exists()){
-				 byte[] data =  CacheFileUtils.readFileBytesDefault(storePointer,true);
+				 byte[] data =  CacheFileUtils.readFileBytes(storePointer,true);
 				 try{
 				 String[] info = new String(data).split(",");
 				 _currentEpubPage=Integer.parseInt(info[0]);
@@ -579,7 +579,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	}
 
 	private void callRequestUserMagazineAppContentpermission(String magazineCode) {
-		AuthorInfo authorInfo = UserSession2.getInstance().getSession().getUser().getAuthorInfo();
+		AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
 		ApiClient.Instance.getService().getPermissionApi().requestMagazinePermission(authorInfo, magazineCode, 0, new callback.ApiCallback<playback.PlaybackResult>() {
 
 			@Override
@@ -606,7 +606,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	}
 
 	private void callRequestUserBookAppContentpermission(String magazineCode) {
-		AuthorInfo authorInfo = UserSession2.getInstance().getSession().getUser().getAuthorInfo();
+		AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
 		ApiClient.Instance.getService().getPermissionApi().requestBookPermission(authorInfo, magazineCode, 0, new callback.ApiCallback<playback.PlaybackResult>() {
 
 			@Override
@@ -633,7 +633,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 
 	private void initBookmark() {
 		final File bookmarkStorage = new File(_appDir, FILE_BOOKMARK);
-		final byte[] bookData = CacheFileUtils.readFileBytesDefault(bookmarkStorage, true);
+		final byte[] bookData = CacheFileUtils.readFileBytes(bookmarkStorage, true);
 		// With no bookmark file, the store simply stays empty.
 		if (bookData == null)
 			return;
@@ -650,7 +650,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 		};
 
 		mImgviewColorMode = (ImageView) findViewById(melnevex.lib.AppResources.IdRes.ID_COLOR_MODE);
-		final int currentTheme = ReadingPreferences.getReadingOption(this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
+		final int currentTheme = ReadingPreferences.getReadingTheme(this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
 
 		if (currentTheme == ReadingTheme.THEME_SEPIA.getValue()) {
 			mImgviewColorMode.setImageResource(melnevex.lib.AppResources.DrawableRes.ICON_COLOR_SEPIA);
@@ -665,12 +665,12 @@ public class EPUBActivity extends ObAppCompatActivity{
 			final ThemeListener listener = new ThemeListener() {
 				@Override
 				public void onNightSelected() {
-					final int currentTheme = ReadingPreferences.getReadingOption(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
+					final int currentTheme = ReadingPreferences.getReadingTheme(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
 					if (currentTheme != ReadingTheme.THEME_NIGHT.getValue()) {
 						mTxtViewBottomPageNumber.setTextColor(Color.WHITE);
 						mTxtViewHeaderTitle.setTextColor(Color.WHITE);
 						mTxtViewHeaderChapter.setTextColor(Color.WHITE);
-						ReadingPreferences.setReadingOption(EPUBActivity.this, ReadingTheme.THEME_NIGHT, ReadingPreferenceKey.KEY_THEME);
+						ReadingPreferences.setReadingTheme(EPUBActivity.this, ReadingTheme.THEME_NIGHT, ReadingPreferenceKey.KEY_THEME);
 						_webView.resetPages();
 						saveLatestPosition();
 						_waitCheckLastedPoint = true;
@@ -684,12 +684,12 @@ public class EPUBActivity extends ObAppCompatActivity{
 
 				@Override
 				public void onSepiaSelected() {
-					final int currentTheme = ReadingPreferences.getReadingOption(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
+					final int currentTheme = ReadingPreferences.getReadingTheme(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
 					if (currentTheme != ReadingTheme.THEME_SEPIA.getValue()) {
 						mTxtViewBottomPageNumber.setTextColor(Color.BLACK);
 						mTxtViewHeaderTitle.setTextColor(Color.BLACK);
 						mTxtViewHeaderChapter.setTextColor(Color.BLACK);
-						ReadingPreferences.setReadingOption(EPUBActivity.this, ReadingTheme.THEME_SEPIA, ReadingPreferenceKey.KEY_THEME);
+						ReadingPreferences.setReadingTheme(EPUBActivity.this, ReadingTheme.THEME_SEPIA, ReadingPreferenceKey.KEY_THEME);
 						_webView.resetPages();
 						saveLatestPosition();
 						_waitCheckLastedPoint = true;
@@ -703,12 +703,12 @@ public class EPUBActivity extends ObAppCompatActivity{
 
 				@Override
 				public void onNormalSelected() {
-					final int currentTheme = ReadingPreferences.getReadingOption(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
+					final int currentTheme = ReadingPreferences.getReadingTheme(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
 					if (currentTheme != ReadingTheme.THEME_NORMAL.getValue()) {
 						mTxtViewBottomPageNumber.setTextColor(Color.BLACK);
 						mTxtViewHeaderTitle.setTextColor(Color.BLACK);
 						mTxtViewHeaderChapter.setTextColor(Color.BLACK);
-						ReadingPreferences.setReadingOption(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
+						ReadingPreferences.setReadingTheme(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
 						_webView.resetPages();
 						saveLatestPosition();
 						_waitCheckLastedPoint = true;
@@ -727,7 +727,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 				public void onClick(View v) {
 					menuBuilder.setCallback(actionListener);
 					_mask.setBackgroundColor(Color.parseColor("#33000000"));
-					menuBuilder.showThemePopup(mImgviewColorMode, listener, ReadingPreferences.getReadingOption(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME));
+					menuBuilder.showThemePopup(mImgviewColorMode, listener, ReadingPreferences.getReadingTheme(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME));
 				}
 			});
 		}
@@ -778,7 +778,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 		final ImageView lockScreenImageView = (ImageView) findViewById(melnevex.lib.AppResources.IdRes.ID_LOCK_SCREEN);
 		// When lock screen is on, the current orientation is fixed. Otherwise any sensor
 		// orientation is allowed.
-		if (!ReadingPreferences.isReadingFlagEnabled(this, ReadingPreferenceKey.KEY_LOCK_SCREEN)) {
+		if (!ReadingPreferences.getReadingFlag(this, ReadingPreferenceKey.KEY_LOCK_SCREEN)) {
 			lockScreenImageView.setImageResource(melnevex.lib.AppResources.DrawableRes.ICON_UNLOCK);
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 		} else {
@@ -788,13 +788,13 @@ public class EPUBActivity extends ObAppCompatActivity{
 		lockScreenImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!ReadingPreferences.isReadingFlagEnabled(EPUBActivity.this, ReadingPreferenceKey.KEY_LOCK_SCREEN)) {
-					ReadingPreferences.setReadingFlagEnabled(EPUBActivity.this, true, ReadingPreferenceKey.KEY_LOCK_SCREEN);
+				if (!ReadingPreferences.getReadingFlag(EPUBActivity.this, ReadingPreferenceKey.KEY_LOCK_SCREEN)) {
+					ReadingPreferences.setReadingFlag(EPUBActivity.this, true, ReadingPreferenceKey.KEY_LOCK_SCREEN);
 					final int currentOrientation = ScreenUtils.getCurrentOrientation(EPUBActivity.this);
 					setRequestedOrientation(currentOrientation);
 					lockScreenImageView.setImageResource(melnevex.lib.AppResources.DrawableRes.ICON_LOCK);
 				} else {
-					ReadingPreferences.setReadingFlagEnabled(EPUBActivity.this, false, ReadingPreferenceKey.KEY_LOCK_SCREEN);
+					ReadingPreferences.setReadingFlag(EPUBActivity.this, false, ReadingPreferenceKey.KEY_LOCK_SCREEN);
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 					lockScreenImageView.setImageResource(melnevex.lib.AppResources.DrawableRes.ICON_UNLOCK);
 				}
@@ -936,7 +936,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 		_layoutContent.setOrientation(LinearLayout.VERTICAL);
 		_layoutContent.setBackgroundColor(0xfff0e6d0);
 		_webView = (ObEpubWebView) _layoutContent.findViewById(melnevex.lib.AppResources.IdRes.ID_WEBVIEW);
-		final int currentTheme = ReadingPreferences.getReadingOption(EPUBActivity.this, ReadingTheme.SINGLE_PAGE, ReadingPreferenceKey.KEY_LANDSCAPE);
+		final int currentTheme = ReadingPreferences.getReadingTheme(EPUBActivity.this, ReadingTheme.SINGLE_PAGE, ReadingPreferenceKey.KEY_LANDSCAPE);
 		if (ReadingTheme.SINGLE_PAGE.getValue() == currentTheme) {
 			_webView.setLockSinglePage(true);
 		} else {
@@ -1051,7 +1051,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	 */
 	private void initDirPath(String desDir) {
 		_appDir = FileUtils2.getOrCreateBookDir(app.model2.BookFormat.Epub, _magazineIssueInfo.getIssueCode(),
-				ApiManager.getInstance().getCurrentRequest().getUserKey());
+				UserSession2.getInstance().getMeKey());
 		_desDir = new File(desDir);
 		_contentDir = new File(_desDir, "source");
 		if (_isextractInformation == false) {
@@ -1084,7 +1084,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 		setHeightHeaderBottomView();
 
 		File target = new File(_contentDir, currentTocShortName);
-		byte[] htmlData = CacheFileUtils.readFileBytesDefault(target, false);
+		byte[] htmlData = CacheFileUtils.readFileBytes(target, false);
 		if(htmlData==null){
 			finishWithNoData();
 			finish();
@@ -1132,7 +1132,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 		try {
 			String currentTocShortName = ScreenUtils.toStorageFileName(listSpan.get(_currentEpubPage).getResource().getHref(), "ob");
 			File target = new File(_contentDir, currentTocShortName);
-			byte[] htmlData = CacheFileUtils.readFileBytesDefault(target, false);
+			byte[] htmlData = CacheFileUtils.readFileBytes(target, false);
 			_maxEpubPages = listSpan.size();
 
 			String htmlString = new String(htmlData);
@@ -1463,7 +1463,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 			return _loadingContent;
 		} else if (id == DIALOG_LOADING_TABLEOFCONTENT) {
 			int authorStyle = 0;
-			final int currentTheme = ReadingPreferences.getReadingOption(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
+			final int currentTheme = ReadingPreferences.getReadingTheme(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
 
 			if (currentTheme == ReadingTheme.THEME_NORMAL.getValue()) {
 				authorStyle = melnevex.lib.AppResources.AnimationStyles.STYLE_THEME_NORMAL;
@@ -1562,7 +1562,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 			return _loadingContent;
 		} else if (id == DIALOG_LOADING_TABLEOFCONTENT) {
 			int authorStyle = 0;
-			final int currentTheme = ReadingPreferences.getReadingOption(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
+			final int currentTheme = ReadingPreferences.getReadingTheme(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
 			if (currentTheme == ReadingTheme.THEME_NORMAL.getValue()) {
 				authorStyle = melnevex.lib.AppResources.AnimationStyles.STYLE_THEME_NORMAL;
 				EpubConfiguation.getInstant().setToDefaultMode();
@@ -1773,7 +1773,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// FLAG_SECURE blocks screenshots and screen recording, except for global-test users.
-		if (!UserSession2.getInstance().getSession().getUser().getAuthorInfo().isGlobalTest()) {
+		if (!UserSession2.getInstance().getSession().getSession().getToken().isGlobalTest()) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		mWindowLayout = getWindow().getAttributes();
@@ -1905,7 +1905,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 			}
 
 			if (_magazineIssueInfo instanceof UserLibraryInfo) {
-				final OrmUserLibraryDatabaseManager dbm = OrmUserLibraryDatabaseManager.getInstance(getApplicationContext(), ApiManager.getInstance().getCurrentRequest().getUserKey());
+				final OrmUserLibraryDatabaseManager dbm = OrmUserLibraryDatabaseManager.getInstance(getApplicationContext(), UserSession2.getInstance().getMeKey());
 				dbm.updateReadedUserLibraryInfo(String.valueOf(((UserLibraryInfo) _magazineIssueInfo).getIssueCode()), ScreenUtils.getDeviceId());
 			}
 			isSentTag = false;
@@ -1929,7 +1929,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 		final String str = "EPub Unknown data, Please try again. ";
 		Toast.makeText(getApplicationContext(), str, Toast.LENGTH_LONG).show();
 		File bookInfo = new File(FileUtils2.getOrCreateBookDir(app.model2.BookFormat.Epub, _magazineIssueInfo.getIssueCode(),
-				ApiManager.getInstance().getCurrentRequest().getUserKey()), "epInfo.ob");
+				UserSession2.getInstance().getMeKey()), "epInfo.ob");
 		bookInfo.delete();
 		if(_contentDir!=null&&_contentDir.getParentFile()!=null&&_contentDir.getParentFile().getParentFile()!=null){
 			_contentDir.getParentFile().getParentFile().delete();
@@ -1989,9 +1989,9 @@ public class EPUBActivity extends ObAppCompatActivity{
 			}
 		}
 		if (isSingle) {
-			ReadingPreferences.setReadingOption(EPUBActivity.this, ReadingTheme.DOUBLE_PAGE, ReadingPreferenceKey.KEY_LANDSCAPE);
+			ReadingPreferences.setReadingTheme(EPUBActivity.this, ReadingTheme.DOUBLE_PAGE, ReadingPreferenceKey.KEY_LANDSCAPE);
 		} else {
-			ReadingPreferences.setReadingOption(EPUBActivity.this, ReadingTheme.SINGLE_PAGE, ReadingPreferenceKey.KEY_LANDSCAPE);
+			ReadingPreferences.setReadingTheme(EPUBActivity.this, ReadingTheme.SINGLE_PAGE, ReadingPreferenceKey.KEY_LANDSCAPE);
 		}
 
 		final SharedPreferences.Editor editor = _setting.edit();
@@ -2034,7 +2034,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	}
 
 	private void retrieveCurrentThemeIcon() {
-		mCurrentThemeMode = ReadingPreferences.getReadingOption(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
+		mCurrentThemeMode = ReadingPreferences.getReadingTheme(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
 		if (mCurrentThemeMode == ReadingTheme.THEME_NORMAL.getValue()) {
 			mImgviewColorMode.setImageResource(melnevex.lib.AppResources.DrawableRes.ICON_COLOR_NORMAL);
 			mTxtViewBottomPageNumber.setTextColor(Color.BLACK);
@@ -2054,7 +2054,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	}
 
 	private void setDefualtTheme() {
-		final int currentTheme = ReadingPreferences.getReadingOption(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
+		final int currentTheme = ReadingPreferences.getReadingTheme(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
 		if (currentTheme == ReadingTheme.THEME_NORMAL.getValue()) {
 			EpubConfiguation.getInstant().setToDefaultMode();
 		} else if (currentTheme == ReadingTheme.THEME_NIGHT.getValue()) {
@@ -2076,8 +2076,8 @@ public class EPUBActivity extends ObAppCompatActivity{
 		// For corporate users with access checks, buffet items with a permission level above zero
 		// are checked again on resume. If the cached access time stamp has not passed, the
 		// countdown resumes with its remaining time. Otherwise permission is requested now.
-		if ((UserSession2.getInstance().getSession().getUser().getCorporate() != null)) {
-			if (UserSession2.getInstance().getSession().getUser().getCorporate().isAccessCheckEnabled()) {
+		if ((UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null)) {
+			if (UserSession2.getInstance().getSession().getSession().getCorporateInfo().isAccessCheckEnabled()) {
 				if (_magazineIssueInfo.isBeBuffet()) {
 					if (_magazineIssueInfo.getPermissionLevel() > 0) {
 						if (checkAccessTimer != null) {
@@ -2281,8 +2281,8 @@ public class EPUBActivity extends ObAppCompatActivity{
 		super.onStart();
 		getTracker().sendScreenView("Reader");
 		startTime = System.currentTimeMillis();
-		if ((UserSession2.getInstance().getSession().getUser().getCorporate() != null)) {
-			if (UserSession2.getInstance().getSession().getUser().getCorporate().isAccessCheckEnabled()) {
+		if ((UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null)) {
+			if (UserSession2.getInstance().getSession().getSession().getCorporateInfo().isAccessCheckEnabled()) {
 				if (_magazineIssueInfo.isBeBuffet()) {
 					if (_magazineIssueInfo.getPermissionLevel() > 0) {
 						// The first start counts down the full number of seconds before expiry.
@@ -2705,20 +2705,20 @@ public class EPUBActivity extends ObAppCompatActivity{
 		boolean isDefaultBuild = (app_id == 0) ? true : false;
 		String customDimension2Type = "";
 		if (isCorporateBuild) {
-			if (UserSession2.getInstance().getSession().getUser().getCorporate() != null) {
-				customDimension2Type = "Corporate" + "/" + UserSession2.getInstance().getSession().getUser().getCorporate().getCorporateId();
+			if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null) {
+				customDimension2Type = "Corporate" + "/" + UserSession2.getInstance().getSession().getSession().getCorporateInfo().getCorporateId();
 			} else {
 				customDimension2Type = "Buffet";
 			}
 		} else if (isDefaultBuild) {
-			if (UserSession2.getInstance().getSession().getUser().getCorporate() != null) {
-				customDimension2Type = "Corporate" + "/" + UserSession2.getInstance().getSession().getUser().getCorporate().getCorporateId();
+			if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null) {
+				customDimension2Type = "Corporate" + "/" + UserSession2.getInstance().getSession().getSession().getCorporateInfo().getCorporateId();
 			} else {
 				customDimension2Type = "Buffet";
 			}
 		} else if (_magazineIssueInfo.isBeBuffet()) {
-			if (UserSession2.getInstance().getSession().getUser().getCorporate() != null) {
-				customDimension2Type = "Corporate" + "/" + UserSession2.getInstance().getSession().getUser().getCorporate().getCorporateId();
+			if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null) {
+				customDimension2Type = "Corporate" + "/" + UserSession2.getInstance().getSession().getSession().getCorporateInfo().getCorporateId();
 			} else {
 				customDimension2Type = "Buffet";
 			}
@@ -2741,19 +2741,19 @@ public class EPUBActivity extends ObAppCompatActivity{
 		boolean isDefaultBuild = (app_id == 0) ? true : false;
 		String customDimension2Type = "";
 		if (isCorporateBuild) {
-			if (UserSession2.getInstance().getSession().getUser().getCorporate() != null) {
+			if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null) {
 				customDimension2Type = "corporate";
 			} else {
 				customDimension2Type = "buffet";
 			}
 		} else if (isDefaultBuild) {
-			if (UserSession2.getInstance().getSession().getUser().getCorporate() != null) {
+			if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null) {
 				customDimension2Type = "corporate";
 			} else {
 				customDimension2Type = "buffet";
 			}
 		} else if (_magazineIssueInfo.isBeBuffet()) {
-			if (UserSession2.getInstance().getSession().getUser().getCorporate() != null) {
+			if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null) {
 				customDimension2Type = "corporate";
 			} else {
 				customDimension2Type = "buffet";
@@ -2868,13 +2868,13 @@ public class EPUBActivity extends ObAppCompatActivity{
 		bundle.putString("read_mode", isBuffetOrAlacartforFirebase());
 		bundle.putString("app_code", config.AppConfig.getInstance().getAppCode());
 		bundle.putString("item_page_number", "-1");
-		if (UserSession2.getInstance().getSession().getUser().getCorporate() != null) {
-			bundle.putString("corporate_id", "Corporate/" + UserSession2.getInstance().getSession().getUser().getCorporate().getCorporateId());
+		if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null) {
+			bundle.putString("corporate_id", "Corporate/" + UserSession2.getInstance().getSession().getSession().getCorporateInfo().getCorporateId());
 		}
-		bundle.putString("melnevex_numeric_id", String.valueOf(UserSession2.getInstance().getSession().getUser().getAuthorInfo().getNumericId()));
+		bundle.putString("melnevex_numeric_id", String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId()));
 		bundle.putString("screen_duration", "" + duration);
-		bundle.putString("me_user_id", String.valueOf(UserSession2.getInstance().getSession().getUser().getAuthorInfo().getMeUserId()));
-		bundle.putString("device_id", CacheFileUtils.getDeviceId());
+		bundle.putString("me_user_id", String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()));
+		bundle.putString("device_id", CacheFileUtils.getDevaPrefix());
 		bundle.putString("transaction_datetime", transactionDateTime);
 		FirebaseAnalytics.getInstance(this).logEvent("reader", bundle);
 	}

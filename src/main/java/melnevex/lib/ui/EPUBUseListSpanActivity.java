@@ -578,7 +578,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 	private void callRequestUserBookAppContentpermission(String contentID) {
 
-		AuthorInfo authen = UserSession2.getInstance().getAccountManager().getUserInfo().getAuthen();
+		AuthorInfo authen = UserSession2.getInstance().getSession().getSession().getToken();
 		ApiClient.Instance.get().getContentService().checkBookPermission(
 				authen, contentID, 0, new ApiCallback<PlaybackResult>() {
 					@Override
@@ -610,7 +610,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 	private void callRequestUserMagazineAppContentpermission(String contentID) {
 
-		AuthorInfo authen = UserSession2.getInstance().getAccountManager().getUserInfo().getAuthen();
+		AuthorInfo authen = UserSession2.getInstance().getSession().getSession().getToken();
 		ApiClient.Instance.get().getContentService().checkMagazinePermission(
 				authen, contentID, 0, new ApiCallback<PlaybackResult>() {
 
@@ -666,7 +666,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 		File savePoint = new File(dataDir, SAVE_POINT_FILE_NAME);
 		if (savePoint.exists()) {
-			byte[] data = CacheFileUtils.readFileBytesDefault(savePoint, true);
+			byte[] data = CacheFileUtils.readFileBytes(savePoint, true);
 
 			try {
 				String[] split = new String(data).split(",");
@@ -973,7 +973,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		if (id == DIALOG_THEME) {
 			int animStyle = 0;
 			ReadingTheme defaultTheme = ReadingTheme.THEME_NORMAL;
-			int currentTheme = ReadingPreferences.getTheme(this, defaultTheme,
+			int currentTheme = ReadingPreferences.getReadingTheme(this, defaultTheme,
 					ReadingPreferenceKey.KEY_THEME);
 			if (currentTheme == defaultTheme.getValue()) {
 				animStyle = AppResources.StyleRes.toc_dialog_normal;
@@ -1111,7 +1111,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	 * If the file is missing or unreadable, the store is left empty.
 	 */
 	private void initBookmark() {
-		byte[] bookmarkArray = CacheFileUtils.readFileBytesDefault(new File(dataDir, BOOKMARK_FILE_NAME), true);
+		byte[] bookmarkArray = CacheFileUtils.readFileBytes(new File(dataDir, BOOKMARK_FILE_NAME), true);
 		if (bookmarkArray == null) {
 			return;
 		}
@@ -1129,7 +1129,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		};
 
 		themeButton = (ImageView) findViewById(AppResources.IdRes.theme_button);
-		int theme = ReadingPreferences.getTheme(this, ReadingTheme.THEME_NORMAL,
+		int theme = ReadingPreferences.getReadingTheme(this, ReadingTheme.THEME_NORMAL,
 				ReadingPreferenceKey.KEY_THEME);
 		if (theme == ReadingTheme.THEME_SEPIA.getValue()) {
 			themeButton.setImageResource(AppResources.DrawableRes.ic_theme_sepia);
@@ -1147,12 +1147,12 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 				// the theme's colors, drops the cached TOC dialog so it is rebuilt with the new
 				// style, and reloads the chapter.
 				ReadingPreferenceKey key = ReadingPreferenceKey.KEY_THEME;
-				int current = ReadingPreferences.getTheme(EPUBUseListSpanActivity.this, ReadingTheme.THEME_NORMAL, key);
+				int current = ReadingPreferences.getReadingTheme(EPUBUseListSpanActivity.this, ReadingTheme.THEME_NORMAL, key);
 				if (current != ReadingTheme.THEME_NIGHT.getValue()) {
 					pageNumberView.setTextColor(Color.WHITE);
 					titleView.setTextColor(Color.WHITE);
 					chapterTextView.setTextColor(Color.WHITE);
-					ReadingPreferences.setTheme(EPUBUseListSpanActivity.this, ReadingTheme.THEME_NIGHT, key);
+					ReadingPreferences.setReadingTheme(EPUBUseListSpanActivity.this, ReadingTheme.THEME_NIGHT, key);
 					webView.resetPages();
 					saveLatestPosition();
 					positionRestorePending = true;
@@ -1167,12 +1167,12 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 			@Override
 			public void onSepiaSelected() {
 				ReadingPreferenceKey key = ReadingPreferenceKey.KEY_THEME;
-				int current = ReadingPreferences.getTheme(EPUBUseListSpanActivity.this, ReadingTheme.THEME_NORMAL, key);
+				int current = ReadingPreferences.getReadingTheme(EPUBUseListSpanActivity.this, ReadingTheme.THEME_NORMAL, key);
 				if (current != ReadingTheme.THEME_SEPIA.getValue()) {
 					pageNumberView.setTextColor(Color.BLACK);
 					titleView.setTextColor(Color.BLACK);
 					chapterTextView.setTextColor(Color.BLACK);
-					ReadingPreferences.setTheme(EPUBUseListSpanActivity.this, ReadingTheme.THEME_SEPIA, key);
+					ReadingPreferences.setReadingTheme(EPUBUseListSpanActivity.this, ReadingTheme.THEME_SEPIA, key);
 					webView.resetPages();
 					saveLatestPosition();
 					positionRestorePending = true;
@@ -1187,12 +1187,12 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 			@Override
 			public void onNormalSelected() {
 				ReadingPreferenceKey key = ReadingPreferenceKey.KEY_THEME;
-				if (ReadingPreferences.getTheme(EPUBUseListSpanActivity.this, ReadingTheme.THEME_NORMAL, key)
+				if (ReadingPreferences.getReadingTheme(EPUBUseListSpanActivity.this, ReadingTheme.THEME_NORMAL, key)
 						!= ReadingTheme.THEME_NORMAL.getValue()) {
 					pageNumberView.setTextColor(Color.BLACK);
 					titleView.setTextColor(Color.BLACK);
 					chapterTextView.setTextColor(Color.BLACK);
-					ReadingPreferences.setTheme(EPUBUseListSpanActivity.this, ReadingTheme.THEME_NORMAL, key);
+					ReadingPreferences.setReadingTheme(EPUBUseListSpanActivity.this, ReadingTheme.THEME_NORMAL, key);
 					webView.resetPages();
 					saveLatestPosition();
 					positionRestorePending = true;
@@ -1210,7 +1210,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 				themeMenu.setOnPopupDismissListener(popupDismissListener);
 				maskLayout.setBackgroundColor(Color.parseColor("#33000000"));
 				themeMenu.showThemeMenu(themeButton, themeListener,
-						ReadingPreferences.getTheme(EPUBUseListSpanActivity.this,
+						ReadingPreferences.getReadingTheme(EPUBUseListSpanActivity.this,
 								ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME));
 			}
 		});
@@ -1253,7 +1253,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		final ImageView rotationLockButton = (ImageView) findViewById(AppResources.IdRes.rotation_lock_button);
 		// If rotation lock is off, the screen follows the sensor. If it is on, the orientation is
 		// pinned to the current one.
-		if (!ReadingPreferences.getBoolean(this, ReadingPreferenceKey.KEY_LOCK_SCREEN)) {
+		if (!ReadingPreferences.getReadingFlag(this, ReadingPreferenceKey.KEY_LOCK_SCREEN)) {
 			rotationLockButton.setImageResource(AppResources.DrawableRes.ic_rotation_unlocked);
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 		} else {
@@ -1264,13 +1264,13 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				ReadingPreferenceKey key = ReadingPreferenceKey.KEY_LOCK_SCREEN;
-				if (!ReadingPreferences.getBoolean(EPUBUseListSpanActivity.this, key)) {
-					ReadingPreferences.setBoolean(EPUBUseListSpanActivity.this, true, key);
+				if (!ReadingPreferences.getReadingFlag(EPUBUseListSpanActivity.this, key)) {
+					ReadingPreferences.setReadingFlag(EPUBUseListSpanActivity.this, true, key);
 					int orientation = ScreenUtils.getCurrentOrientation(EPUBUseListSpanActivity.this);
 					setRequestedOrientation(orientation);
 					rotationLockButton.setImageResource(AppResources.DrawableRes.ic_rotation_locked);
 				} else {
-					ReadingPreferences.setBoolean(EPUBUseListSpanActivity.this, false, key);
+					ReadingPreferences.setReadingFlag(EPUBUseListSpanActivity.this, false, key);
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 					rotationLockButton.setImageResource(AppResources.DrawableRes.ic_rotation_unlocked);
 				}
@@ -1517,7 +1517,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		final String fileName = ScreenUtils.replaceExtension(spineReferences.get(currentChapter).getResource().getHref(), "ob");
 		File cacheFile = new File(sourceDir, fileName);
 
-		byte[] davalue = CacheFileUtils.readFileBytesDefault(cacheFile, false);
+		byte[] davalue = CacheFileUtils.readFileBytes(cacheFile, false);
 		pageCount = spineReferences.size();
 
 		// Injection order matters. The CSS goes in first, then the body gets its wrapper divs,
@@ -1582,13 +1582,13 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		// Buffet readers are labelled by corporate name when they have one, and otherwise as
 		// "Buffet". Everyone else is "A-La-Carte".
 		if (isSpecialDevice) {
-			return UserSession2.getInstance().getAccountManager().getUserInfo().getCorporate() != null ? ("Corporate/" + UserSession2.getInstance().getAccountManager().getUserInfo().getCorporate().getName()) : "Buffet";
+			return UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null ? ("Corporate/" + UserSession2.getInstance().getSession().getSession().getCorporateInfo().getName()) : "Buffet";
 		}
 		if (isBuffet) {
-			return UserSession2.getInstance().getAccountManager().getUserInfo().getCorporate() != null ? ("Corporate/" + UserSession2.getInstance().getAccountManager().getUserInfo().getCorporate().getName()) : "Buffet";
+			return UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null ? ("Corporate/" + UserSession2.getInstance().getSession().getSession().getCorporateInfo().getName()) : "Buffet";
 		}
 		if (contentInfo.isBeBuffet()) {
-			return UserSession2.getInstance().getAccountManager().getUserInfo().getCorporate() != null ? ("Corporate/" + UserSession2.getInstance().getAccountManager().getUserInfo().getCorporate().getName()) : "Buffet";
+			return UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null ? ("Corporate/" + UserSession2.getInstance().getSession().getSession().getCorporateInfo().getName()) : "Buffet";
 		}
 		return "A-La-Carte";
 	}
@@ -1630,7 +1630,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 		File cacheFile = new File(sourceDir, fileName);
 		this.chapterFile = cacheFile;
-		byte[] davalue = CacheFileUtils.readFileBytesDefault(cacheFile, false);
+		byte[] davalue = CacheFileUtils.readFileBytes(cacheFile, false);
 		// A missing or unreadable cached chapter deletes the book's metadata and its source
 		// folder, then closes the reader.
 		if (davalue == null) {
@@ -1811,7 +1811,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 	private void retrieveCurrentThemeIcon() {
 
-		themeMode = ReadingPreferences.getTheme(this, ReadingTheme.THEME_NORMAL,
+		themeMode = ReadingPreferences.getReadingTheme(this, ReadingTheme.THEME_NORMAL,
 				ReadingPreferenceKey.KEY_THEME);
 
 		if (themeMode == ReadingTheme.THEME_NORMAL.getValue()) {
@@ -1926,7 +1926,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 	private void setDefualtTheme() {
 
-		int mode = ReadingPreferences.getTheme(this, ReadingTheme.THEME_NORMAL,
+		int mode = ReadingPreferences.getReadingTheme(this, ReadingTheme.THEME_NORMAL,
 				ReadingPreferenceKey.KEY_THEME);
 
 		if (mode == ReadingTheme.THEME_NORMAL.getValue()) {
@@ -2253,7 +2253,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		if (!UserSession2.getInstance().getAccountManager().getUserInfo().getAuthen().isScreenCaptureAllowed()) {
+		if (!UserSession2.getInstance().getSession().getSession().getToken().isScreenCaptureAllowed()) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}
 
@@ -2430,7 +2430,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 			case DIALOG_THEME:
 				int animStyle = 0;
 				ReadingTheme defaultTheme = ReadingTheme.THEME_NORMAL;
-				int currentTheme = ReadingPreferences.getTheme(this, defaultTheme,
+				int currentTheme = ReadingPreferences.getReadingTheme(this, defaultTheme,
 						ReadingPreferenceKey.KEY_THEME);
 				if (currentTheme == defaultTheme.getValue()) {
 					animStyle = AppResources.StyleRes.toc_dialog_normal;
@@ -2584,8 +2584,8 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	protected void onResume() {
 
 		super.onResume();
-		if (UserSession2.getInstance().getAccountManager().getUserInfo().getCorporate() != null
-				&& UserSession2.getInstance().getAccountManager().getUserInfo().getCorporate().isAccessLimited()) {
+		if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null
+				&& UserSession2.getInstance().getSession().getSession().getCorporateInfo().isAccessLimited()) {
 			if (contentInfo.isBeBuffet() && contentInfo.getPermissionLevel() > 0) {
 				if (accessTimer != null) {
 					accessTimer.cancel();
@@ -2634,8 +2634,8 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 		applyReadingState();
 
-		if (UserSession2.getInstance().getAccountManager().getUserInfo().getCorporate() != null
-				&& UserSession2.getInstance().getAccountManager().getUserInfo().getCorporate().isAccessLimited()) {
+		if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null
+				&& UserSession2.getInstance().getSession().getSession().getCorporateInfo().isAccessLimited()) {
 			if (contentInfo.isBeBuffet() && contentInfo.getPermissionLevel() > 0) {
 				// The first start uses the stored full duration. Later starts resume from
 				// remainingTime, which the last tick updated.

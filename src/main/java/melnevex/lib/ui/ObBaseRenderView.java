@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import imaging.BitmapFormat;
+import com.bumptech.glide.load.DecodeFormat;
 import app.listeners.ItemActionListener;
 import app.listeners.ViewHost;
 import logging.Logger;
@@ -67,7 +67,7 @@ import melnevex.lib.data.ui.PopupVideoButton;
 import melnevex.lib.data.ui.UrlLink;
 import melnevex.lib.data.ui.WidgetInfo;
 import melnevex.lib.v3.reader.pdf.data.WidgetType;
-import melnevex.lib.ui.custom.BitmapDecoder;
+import melnevex.lib.ui.custom.PooledBitmapDecoder;
 import melnevex.lib.ui.custom.BlockViewListener;
 import melnevex.lib.ui.custom.PDF;
 import melnevex.lib.ui.interactive.ObEmbeddedVideo;
@@ -155,7 +155,7 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
     private Matrix savedMatrix = new Matrix();
 
     protected float currentScale = 1;
-    protected ScrollerCallback.ViewStage viewState = ScrollerCallback.ViewStage.OutOfStage;
+    protected ScrollPagerCallback.PanelState viewState = ScrollPagerCallback.PanelState.OutOfStage;
     private boolean activeDelayInLand;
     public RectF pageRect = new RectF(0, 0, 0, 0);
     protected List<BlingView> blingViews = new ArrayList<>();
@@ -327,7 +327,7 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
         super(activity);
         if (isSecondViewEnabled()) secondPdfViewInfo = new PDFViewInfo(this);
         // Set theme
-        int theme = SharedPreferenceUtils.ReadingPreferences.getThemePreference(activity, SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NORMAL, SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey.KEY_THEME);
+        int theme = SharedPreferenceUtils.ReadingPreferences.getReadingTheme(activity, SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NORMAL, SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey.KEY_THEME);
         if (theme == SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_SEPIA.getValue()) {
             colorFilter = CacheFileUtils.getSepiaFilter();
             paint.setColorFilter(colorFilter);
@@ -366,7 +366,7 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
     public static void releaseEmbeddedVideos() {
         if (playingVideos != null) {
             for (ObEmbeddedVideo_V3 video1 : playingVideos) {
-                video1.release();
+                video1.onStop();
             }
             playingVideos.clear();
         }
@@ -510,7 +510,7 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
                     ViewStateMachine.getInstance().setIdle();
                     activeWidget = null;
                     if (activeInteractiveView != null) {
-                        activeInteractiveView.onTouchUp(e1.getX(), e1.getY());
+                        activeInteractiveView.onRelease(e1.getX(), e1.getY());
                         activeInteractiveView = null;
                     }
                 }
@@ -606,19 +606,19 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
                     case PageLink: {
                         PageLink pageLink = (PageLink) widget;
                         interactiveTracker.onItemRemoved(info.getPageInfo(), 0, AnalyticsTracker.WidgetType2.PageLink);
-                        widgetListener.onPageLink(pageLink.getPageName());
+                        widgetListener.openPage(pageLink.getPageName());
                         return true;
                     }
                     case UrlLink: {
                         UrlLink urlLink = (UrlLink) widget;
                         interactiveTracker.onItemRemoved(info.getPageInfo(), 0, AnalyticsTracker.WidgetType2.UrlLink);
-                        widgetListener.onUrlLink(urlLink);
+                        widgetListener.openUrl(urlLink);
                         return true;
                     }
                     case EmailLink: {
                         EmailLink emailLink = (EmailLink) widget;
                         interactiveTracker.onItemRemoved(info.getPageInfo(), 0, AnalyticsTracker.WidgetType2.EmailLink);
-                        widgetListener.onEmailLink(emailLink);
+                        widgetListener.openEmail(emailLink);
                         return true;
                     }
                     case EmbeddedVideo: {
@@ -763,8 +763,8 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
                 if (playingVideos != null) {
                     for (ObEmbeddedVideo_V3 video : playingVideos) {
                         video.setVisibility(INVISIBLE);
-                        video.stopPlayback();
-                        video.release();
+                        video.pause();
+                        video.onStop();
                     }
                     playingVideos = null;
                 }
@@ -792,7 +792,7 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
 
     protected boolean onInteractiveUp(float x, float y) {
         if (activeInteractiveView != null) {
-            activeInteractiveView.onTouchUp(x, y);
+            activeInteractiveView.onRelease(x, y);
         }
         activeWidget = null;
         activeInteractiveView = null;
@@ -949,7 +949,7 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
             int halfHeight = bitMapHeight / height;
             inSimpeSize = Math.min(halfWidth, halfHeight);
 
-            if (CacheFileUtils.hasEnoughHeapDefault(getContext(), bitMapWidth * bitMapHeight * 2)) {
+            if (CacheFileUtils.hasEnoughHeap(getContext(), bitMapWidth * bitMapHeight * 2)) {
                 return null;
             }
         }
@@ -1072,7 +1072,7 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
 
                 if (playingVideos == null) playingVideos = new ArrayList<>();
                 playingVideos.add(obEmbeddedVideo_v3);
-                obEmbeddedVideo_v3.prepare();
+                obEmbeddedVideo_v3.initWidget();
 
                 obEmbeddedVideo_v3.setCurrentMatrix(matrix);
                 obEmbeddedVideo_v3.setVisibility(VISIBLE);
@@ -1112,8 +1112,8 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
                     .load(imgFile)
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .w0(new BitmapDecoder(getContext(), BitmapFormat.PREFER_ARGB_8888))
-                    .x()
+                    .imageDecoder(new PooledBitmapDecoder(getContext(), DecodeFormat.PREFER_ARGB_8888))
+                    .dontAnimate()
                     .thumbnail(0.5f)
                     .signature(glideSignature)
                     .listener(errorCallback)
@@ -1148,7 +1148,7 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
         }
         interactiveTracker.onItemRemoved(pi, 0, AnalyticsTracker.WidgetType2.PopupVideoButton);
         File fileRoot = new File(pi.getFilePath()).getParentFile();
-        File videoFile = CacheFileUtils.getInteractiveFile(fileRoot, fileName);
+        File videoFile = CacheFileUtils.getIssueFile(fileRoot, fileName);
         if (videoFile.exists()) {
             // get the file Uri
             Uri uri = FileProvider.getUriForFile(activity, "com.melnevex.appstart.provider", videoFile);
@@ -1689,7 +1689,7 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
                 ObEmbeddedVideo videoView = embeddedVideos.get(widget);
                 EmbeddedVideo video = (EmbeddedVideo) widget;
                 frame = video.isunUse() ? video.getVideoFrame()
-                        : videoView != null && videoView.isFullScreen() ? pageRect : widget.getButtonProterty().getFrame();
+                        : videoView != null && videoView.isPlaying() ? pageRect : widget.getButtonProterty().getFrame();
             } else {
                 frame = widget.getButtonProterty().getFrame();
             }
@@ -1715,7 +1715,7 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
 
     public void startImage360AutoPlay(PageInfo page, ImageView360 widget, ObImage360View image360View) {
         if (widget.isAutoPlay()) {
-            image360View.startAutoPlay();
+            image360View.startAutoRotate();
             interactiveTracker.onItemRemoved(page, 0, AnalyticsTracker.WidgetType2.ImageView360);
         }
     }
@@ -1743,7 +1743,7 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
                     case ImageView360: {
                         ObImage360View image360View = image360Views.get(activeWidget);
                         if (image360View != null) {
-                            image360View.onMove((int) dx, (int) dy);
+                            image360View.onScroll((int) dx, (int) dy);
                             return true;
                         }
                         break;
@@ -1767,6 +1767,21 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
 
     public void setScrollPageLisener(ScrollPageListener scrollPageLisener) {
 
+    }
+
+    /**
+     * Whether the given page is the one this view shows and carries an audio widget.
+     */
+    public boolean hasAudio(PageInfo page) {
+        if (!handlePageTap(page) || pdfViewInfo.getListWidget() == null) {
+            return false;
+        }
+        for (WidgetInfo widget : pdfViewInfo.getListWidget()) {
+            if (widget.getWidgetType() == WidgetType.AudioPlayer) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public ViewerActionListener getWidgetListener() {

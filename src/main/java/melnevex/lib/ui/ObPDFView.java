@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import widget.gallery.DelayedCallback;
-import interaction.OnWidgetInteractControl;
+import app.listeners.WidgetListener;
 import logging.Logger;
 import melnevex.lib.AppRuntime;
 import melnevex.lib.CacheFileUtils;
@@ -90,7 +90,7 @@ public class ObPDFView extends ObBaseRenderView {
 
     @Override
     protected void trackZoom(AnalyticsTracker.ZoomState state) {
-        getPageListenerValue().onZoomChanged(state, pdfViewInfo.getPageInfo());
+        getPageListenerValue().onTrack(state, pdfViewInfo.getPageInfo());
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ObPDFView extends ObBaseRenderView {
     }
 
     public boolean isActiveState() {
-        return viewState == PageViewState.State.Active;
+        return viewState == ScrollPagerCallback.PanelState.Active;
     }
 
     private Matrix drawMatrix = new Matrix();
@@ -208,7 +208,7 @@ public class ObPDFView extends ObBaseRenderView {
         // then scaled and shifted by the page offset. For example, left 150, crop 50, inset 0,
         // rootScale 2 and offsetX 20 give a margin of 220.
         lp.leftMargin = (int) ((((frame.left - this.pdfViewInfo.getCropboxX() - this.pdfViewInfo.getInset()[0]) * rootScale) + offsetX));
-        // y is measured from mediaBoxHeight minus cropboxY, the same origin that inputView passes
+        // y is measured from mediaBoxHeight minus cropboxY, the same origin that overlayView passes
         // to drawButtonBorder.
         lp.topMargin = (int) ((((frame.top - (this.pdfViewInfo.getMediaBoxHeight() - this.pdfViewInfo.getCropboxY())) * rootScale) + offsetY));
         blingImageView.setLayoutParams(lp);
@@ -232,7 +232,7 @@ public class ObPDFView extends ObBaseRenderView {
         Matrix m = new Matrix(pdfViewInfo.getMatrix());
         float rootScale = pdfViewInfo.getRootScale();
         m.preScale(rootScale, rootScale);
-        return super.findWidgetAt(pdfViewInfo, m, xoff, yoff);
+        return super.selectWidgetAt(pdfViewInfo, m, xoff, yoff);
     }
 
     private Paint strokePaint = new Paint();
@@ -246,7 +246,7 @@ public class ObPDFView extends ObBaseRenderView {
         strokePaint.setStrokeWidth( 2f );
         strokePaint.setTextSize(24);
         this.activity = con;
-        overlayLayout = new RelativeLayout(con);
+        videoContainer = new RelativeLayout(con);
         pageImageView = new AppCompatImageView(con) {
             @Override
             protected void onDraw(Canvas canvas) {
@@ -297,7 +297,7 @@ public class ObPDFView extends ObBaseRenderView {
 
         //Setting layout params
         pageImageView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        overlayLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         //Adding view in RenderView
         renderView = new View(con) {
@@ -319,8 +319,8 @@ public class ObPDFView extends ObBaseRenderView {
             }
         };
 
-        //Add inputView
-        inputView = new View(con) {
+        //Add overlayView
+        overlayView = new View(con) {
             @Override
             protected void onDraw(Canvas canvas) {
                 canvas.save();
@@ -397,7 +397,7 @@ public class ObPDFView extends ObBaseRenderView {
         };
 
         renderView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        inputView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        overlayView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         // This instance replaces the field. It is the one added to the view tree, so its scale
         // type, layout params and colour filter are set here.
@@ -432,13 +432,13 @@ public class ObPDFView extends ObBaseRenderView {
         overlayLayout2.setWillNotDraw(false);
         overlayLayout2.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        // The order of addView sets the z-order: inputView ends up on top and the progress image
+        // The order of addView sets the z-order: overlayView ends up on top and the progress image
         // at the bottom.
         this.addView(pd);
         this.addView(pageImageView);
         this.addView(renderView);
-        this.addView(overlayLayout);
-        this.addView(inputView);
+        this.addView(videoContainer);
+        this.addView(overlayView);
         this.activity = con;
         bitmapPaint.setAntiAlias(true);
         bitmapPaint.setFilterBitmap(true);
@@ -471,7 +471,7 @@ public class ObPDFView extends ObBaseRenderView {
 
         // Image scroll widgets get the drag first. If they do not take it, the active widget is
         // cleared so the following ACTION_UP cannot fire a tap.
-        if (super.handleImageViewDrag(pdfViewInfo, m, fromX, fromY, toX, toY)) {
+        if (super.handleWidgetDrag(pdfViewInfo, m, fromX, fromY, toX, toY)) {
             return true;
         }
         activeWidget = null;
@@ -526,7 +526,7 @@ public class ObPDFView extends ObBaseRenderView {
                     if (type == WidgetType.ImageView360) {
                         ObImage360View image360View = image360Views.get(widget);
                         if (image360View != null) {
-                            image360View.onTouchEvent(event);
+                            image360View.onTouch(event);
                         }
                     }
                     return true;
@@ -545,12 +545,12 @@ public class ObPDFView extends ObBaseRenderView {
             }
 
             if (isEventInRect(event, m, rect, rootScale, pdfViewInfo.getCropboxX(), pdfViewInfo.getCropboxY(), pdfViewInfo.getMediaBoxHeight())) {
-                tappedWidget = activeWidget;
+                takenWidget = activeWidget;
                 pendingPage = pdfViewInfo.getPageInfo();
                 if (type == WidgetType.ImageView360) {
                     ObImage360View image360View = image360Views.get(activeWidget);
                     if (image360View != null) {
-                        image360View.onTouchEvent(event);
+                        image360View.onTouch(event);
                     }
                 }
 
@@ -576,7 +576,7 @@ public class ObPDFView extends ObBaseRenderView {
                 if (type == WidgetType.ImageView360) {
                     ObImage360View image360View = image360Views.get(activeWidget);
                     if (image360View != null) {
-                        image360View.onTouchEvent(event);
+                        image360View.onTouch(event);
                     }
                 }
             }
@@ -613,7 +613,7 @@ public class ObPDFView extends ObBaseRenderView {
         final PageInfo pageInfo = pdfViewInfo.getPageInfo();
         // Runs only for an Active page with a file path. Decoding starts only when the background
         // bitmap file exists.
-        if (viewState == PageViewState.State.Active &&
+        if (viewState == ScrollPagerCallback.PanelState.Active &&
                 pageInfo.getFilePath() != null) {
             File pdfFile = new File(pageInfo.getFilePath());
             final File bmpFile = PdfIssueViewer.getBackgroundFile(pdfFile);
@@ -703,7 +703,7 @@ public class ObPDFView extends ObBaseRenderView {
                 PDF.PdfSize size = pdfViewInfo.getPDF().getPdfFitSize1X();
                 Log.d("sam.test.crop", "cropx " + pdfViewInfo.getCropboxX() + " cropY " + pdfViewInfo.getCropboxY());
                 Log.d("sam.test.crop", "mediaX " + pdfViewInfo.getMediaBoxWidth() + " mediaY " + pdfViewInfo.getMediaBoxHeight());
-                pdfViewInfo.getPDF().drawPdfToPage(mBitmap, pdfViewInfo.getInset(), (int) (size.width * mScale), (int) (size.height * mScale), (int) (-x + inset[0] * finalScale), (int) (-y + (inset[1] * finalScale)), tmp.width - (int) ((float) inset[2]), tmp.height - (int) ((float) inset[3]), getRenderFlags(), pageRect);
+                pdfViewInfo.getPDF().drawPdfToPage(mBitmap, pdfViewInfo.getInset(), (int) (size.width * mScale), (int) (size.height * mScale), (int) (-x + inset[0] * finalScale), (int) (-y + (inset[1] * finalScale)), tmp.width - (int) ((float) inset[2]), tmp.height - (int) ((float) inset[3]), getZoomMatrix(), pageRect);
             }else{
                 float offsetXZoom = viewRect.left + offsetX*mScale;
                 float offsetYZoom = viewRect.top + offsetY*mScale;
@@ -719,7 +719,7 @@ public class ObPDFView extends ObBaseRenderView {
                 PDF.PdfSize size = pdfViewInfo.getPDF().getPdfFitSize1X();
                 Log.d("sam.test.crop", "cropx " + pdfViewInfo.getCropboxX() + " cropY " + pdfViewInfo.getCropboxY());
                 Log.d("sam.test.crop", "mediaX " + pdfViewInfo.getMediaBoxWidth() + " mediaY " + pdfViewInfo.getMediaBoxHeight());
-                pdfViewInfo.getPDF().drawPdfToPage(mBitmap,pdfViewInfo.getInset(),(int)(size.width*mScale),(int)(size.height*mScale), (int)(-offsetXZoom + inset[0]*finalScale), (int)(-offsetYZoom + (inset[1]*finalScale)), tmp.width - (int)((float)inset[2]*finalScale), tmp.height - (int)((float)inset[3]*finalScale), getRenderFlags(), pageRect);
+                pdfViewInfo.getPDF().drawPdfToPage(mBitmap,pdfViewInfo.getInset(),(int)(size.width*mScale),(int)(size.height*mScale), (int)(-offsetXZoom + inset[0]*finalScale), (int)(-offsetYZoom + (inset[1]*finalScale)), tmp.width - (int)((float)inset[2]*finalScale), tmp.height - (int)((float)inset[3]*finalScale), getZoomMatrix(), pageRect);
             }
         }catch (Exception s) {
         }
@@ -831,7 +831,7 @@ public class ObPDFView extends ObBaseRenderView {
                         offsetX,
                         offsetY,
                         getColorFilter());
-                overlayLayout.addView(obImageScrollView);
+                videoContainer.addView(obImageScrollView);
                 renderedPdfs.add(obImageScrollView);
             } else if (type == WidgetType.SlideshowButton && widgetInfo.isReady()) {
                 SlideshowButton slideshowButton = (SlideshowButton) widgetInfo;
@@ -849,7 +849,7 @@ public class ObPDFView extends ObBaseRenderView {
                             offsetY,
                             getColorFilter());
                     slideShowV3.setOnWidgetInteractControl(widgetControlListener);
-                    overlayLayout.addView(slideShowV3);
+                    videoContainer.addView(slideShowV3);
                     renderedPdfs.add(slideShowV3);
                 } else {
                     PageInfo page = pdfViewInfo.getPageInfo();
@@ -874,7 +874,7 @@ public class ObPDFView extends ObBaseRenderView {
 
                     ObEmbeddedVideo_V3.VideoErrorListener errorCallback = new ObEmbeddedVideo_V3.VideoErrorListener() {
                         @Override
-                        public void onError() {
+                        public void onError2() {
 
                         }
                     };
@@ -886,7 +886,7 @@ public class ObPDFView extends ObBaseRenderView {
                             offsetY,
                             errorCallback,
                             videoFile,
-                            overlayLayout,
+                            videoContainer,
                             getColorFilter());
                     embeddedVideo_v3.setCurrentMatrix(matrix);
                     // onVideoPlayed hides every player with the same video ID. onPlaybackStarted
@@ -911,7 +911,7 @@ public class ObPDFView extends ObBaseRenderView {
                             postInvalidate();
                         }
                     });
-                    overlayLayout.addView(embeddedVideo_v3);
+                    videoContainer.addView(embeddedVideo_v3);
                     renderedPdfs.add(embeddedVideo_v3);
                     embeddedVideoViews.add(embeddedVideo_v3);
                     if (video.isAutoPlay()) {
@@ -960,7 +960,7 @@ public class ObPDFView extends ObBaseRenderView {
 
                 ObImage360View image360View = new ObImage360View(getContext(), listFrame, imageView360, getRenderHandler());
                 image360Views.put(widgetInfo, image360View);
-                autoPlayImage360(pageData, imageView360, image360View);
+                startImage360AutoPlay(pageData, imageView360, image360View);
             } else {
                 addBlingView(pdfViewInfo, widgetInfo, true);
             }
@@ -985,7 +985,7 @@ public class ObPDFView extends ObBaseRenderView {
     public void onPageReset() {
     }
 
-    public void changeState(Context context, PageViewState.State state) {
+    public void changeState(Context context, ScrollPagerCallback.PanelState state) {
         PageInfo page = pdfViewInfo.getPageInfo();
         if (page != null) {
             Logger.log("changeState","onpage" + pdfViewInfo.getPageInfo().getSourcePageIndex() + " from " + viewState.name() + " to " + state.name());
@@ -995,17 +995,17 @@ public class ObPDFView extends ObBaseRenderView {
 
         // Posted to the main thread, so leaving Active tears widgets down after this method
         // returns.
-        if (viewState == PageViewState.State.Active) {
+        if (viewState == ScrollPagerCallback.PanelState.Active) {
             widgetListener.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     clearWidgets();
-                    overlayLayout.removeAllViews();
+                    videoContainer.removeAllViews();
                 }
             });
         }
 
-        if (state == PageViewState.State.Active) {
+        if (state == ScrollPagerCallback.PanelState.Active) {
             if (pageCollector != null) {
                 pageCollector.collect(pdfViewInfo.getPageInfo());
             }
@@ -1031,7 +1031,7 @@ public class ObPDFView extends ObBaseRenderView {
                     AppRuntime.getInstance().getPdfHandler().removeCallbacks(runner);
                 }
                 pdfViewInfo.clearPDF();
-                blockViewListener.clearBlingViews();
+                blockViewListener.removeBlings(blingViews);
                 recycleBitmap();
                 if (page.getFilePath() != null) {
                     File cacheFolder = new File(page.getFilePath());
@@ -1066,20 +1066,20 @@ public class ObPDFView extends ObBaseRenderView {
         super.invalidate();
         pageImageView.invalidate();
         renderView.invalidate();
-        inputView.invalidate();
+        overlayView.invalidate();
 
         // Overlay widgets follow the zoom through the view's scale and position, not through a
         // canvas matrix. View scaling pivots on the view centre by default, so the position is
         // corrected by centerX and centerY of the scaled size.
         float mScale = getMatrixScale(matrix);
-        overlayLayout.setScaleX(mScale);
-        overlayLayout.setScaleY(mScale);
+        videoContainer.setScaleX(mScale);
+        videoContainer.setScaleY(mScale);
 
 
         float tx = getMatrixTranslateX(matrix);
         float ty = getMatrixTranslateY(matrix);
-        overlayLayout.setX(tx - centerX(viewWidth * mScale));
-        overlayLayout.setY(ty - centerY(viewHeight * mScale));
+        videoContainer.setX(tx - centerX(viewWidth * mScale));
+        videoContainer.setY(ty - centerY(viewHeight * mScale));
     }
 
     private boolean needsRedraw = false;
@@ -1114,7 +1114,7 @@ public class ObPDFView extends ObBaseRenderView {
      * detached widget becomes the tracked one. On attach, it is cleared if it is the tracked
      * widget.
      */
-    public OnWidgetInteractControl widgetControlListener = new OnWidgetInteractControl() {
+    public WidgetListener widgetControlListener = new WidgetListener() {
         @Override
         public void onWidgetAttached(ObBaseWidget widget) {
             if (slideShowView == widget) {
@@ -1125,7 +1125,7 @@ public class ObPDFView extends ObBaseRenderView {
         @Override
         public void onWidgetDetached(ObBaseWidget widget) {
             if (slideShowView != null) {
-                slideShowView.setActive(false);
+                slideShowView.animateVisibility(false);
             }
             slideShowView = (ObSlideShowView_V3) widget;
         }

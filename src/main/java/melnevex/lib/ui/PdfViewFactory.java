@@ -6,10 +6,10 @@ import android.view.View;
 import melnevex.lib.data.ui.PageCollector;
 import melnevex.lib.ui.custom.BlockPanelView;
 import melnevex.lib.ui.interactive.ViewerActionListener;
-import melnevex.lib.ui.listener.GoogleAnalyticListener;
-import melnevex.lib.ui.listener.PdfListener;
-import melnevex.lib.ui.listener.TrackerListener;
-import tracker.InteractiveTracker;
+import melnevex.lib.ui.listener.GoogleAnalyticsListener;
+import melnevex.lib.ui.listener.PageTrackerListener;
+import melnevex.lib.ui.listener.TouchTrackListener;
+import app.listeners.ItemActionListener;
 
 /**
  * Chooses which PDF page view to wrap in a BlockPanelView based on reading direction and page
@@ -22,10 +22,10 @@ public class PdfViewFactory {
     /**
      * Listeners
      */
-    private TrackerListener trackerListener;
-    private GoogleAnalyticListener googleAnalyticListener;
+    private PageTrackerListener trackerListener;
+    private GoogleAnalyticsListener googleAnalyticListener;
     private PageCollector pageCollector;
-    private PdfListener pdfListener;
+    private TouchTrackListener pdfListener;
     private ViewerActionListener widgetListener;
 
     public PdfViewFactory(Activity activity) {
@@ -35,7 +35,7 @@ public class PdfViewFactory {
     /**
      * setListeners must be called first; a null pageCollector throws in every branch.
      */
-    public View createPdfView(boolean isRTL, boolean isOnePage, boolean fitWidth, InteractiveTracker interactiveTracker, ScrollPager.PageHost pageHost){
+    public View createPdfView(boolean isRTL, boolean isOnePage, boolean fitWidth, ItemActionListener interactiveTracker, ScrollPager.ScrollPageListener pageHost){
         View pdfView;
         // Right-to-left with fit-width takes priority over the two-page check and is the only
         // branch zoomed to 2x.
@@ -71,8 +71,8 @@ public class PdfViewFactory {
         return pdfView;
     }
 
-    public void setListeners(TrackerListener trackerListener, GoogleAnalyticListener googleAnalyticListener,
-                             PageCollector pageCollector, PdfListener pdfListener, ViewerActionListener widgetListener) {
+    public void setListeners(PageTrackerListener trackerListener, GoogleAnalyticsListener googleAnalyticListener,
+                             PageCollector pageCollector, TouchTrackListener pdfListener, ViewerActionListener widgetListener) {
         this.trackerListener = trackerListener;
         this.googleAnalyticListener = googleAnalyticListener;
 

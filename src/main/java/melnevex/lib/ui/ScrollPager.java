@@ -234,7 +234,7 @@ public class ScrollPager extends ViewPager implements AdapterView.OnItemSelected
 							return;
 						}
 
-						int index = x() + 1;
+						int index = getCurrentItem() + 1;
 						index = index >= panels.size() ? panels.size() - 1 : index;
 						setCurrentItem( index );
 					}
@@ -244,7 +244,7 @@ public class ScrollPager extends ViewPager implements AdapterView.OnItemSelected
 						if (forced)
 							return;
 
-						int index = x() - 1;
+						int index = getCurrentItem() - 1;
 						index = index < 0 ? 0 : index;
 						setCurrentItem( index );
 					}

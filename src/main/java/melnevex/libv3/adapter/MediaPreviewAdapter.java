@@ -89,8 +89,8 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // The view type comes from each item's preview type. onCreateViewHolder ignores it and
+        // The view type is the id of each item's media type. onCreateViewHolder ignores it and
         // always inflates the same layout.
-        return items.get(position).getPreviewType().getViewType();
+        return items.get(position).getMediaType().getId();
     }
 }

@@ -60,7 +60,7 @@ public class PurchaseLogDialog extends DialogFragment {
 
         if (unsyncedLogInfos.size() > 0) {
             for (final UserPurchaseLogInfo unsyncedLog : unsyncedLogInfos) {
-                AuthorInfo userApi = serviceSession.getSession().getAuthorInfo();
+                AuthorInfo userApi = serviceSession.getSession().getToken();
                 String apiProductDetail = StorageUtil.FOLDER_NAME;
 
                 // One request is made per unsynced log. The requests run independently and may
@@ -162,7 +162,7 @@ public class PurchaseLogDialog extends DialogFragment {
                         final UserPurchaseLogInfo item = getItem(position);
 
                         String apiProductDetail = StorageUtil.FOLDER_NAME;
-                        AuthorInfo userApi = UserSession2.getInstance().getSession().getSession().getAuthorInfo();
+                        AuthorInfo userApi = UserSession2.getInstance().getSession().getSession().getToken();
 
                         NewAlacarteClientService.Companion.getInstance().getPurchaseOptionsAPI().requestUserPurchaseLog(item, apiProductDetail, userApi.getUserId(), new ApiCallback<ActionResult>() {
                             @Override

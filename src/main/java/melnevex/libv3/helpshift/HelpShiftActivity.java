@@ -390,7 +390,7 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
                     // live list too. mediaUrls must have an entry for every item.
                     selectedMedia = mediaList;
                     for (int i = 0; i < selectedMedia.size(); i++) {
-                        selectedMedia.get(i).setPath(mediaUrls.get(i));
+                        selectedMedia.get(i).setUrl(mediaUrls.get(i));
                     }
                     fragment.setMediaList(selectedMedia);
                     // The report title is taken from the name field, not from the title field.
@@ -423,7 +423,7 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
      * in list order, each starting only after the previous one answers.
      */
     public void uploadNextMedia() {
-        File file = new File(mediaList.get(uploadedCount).getPath());
+        File file = new File(mediaList.get(uploadedCount).getUrl());
         RequestBody fileBody = RequestBody.create(melnevex.libv3.utilities.MediaType.d(""), file);
         Request request = new Request.Builder()
                 .put(fileBody)
@@ -553,8 +553,8 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
 
 
 
-            model.setPath(FileUtils.getPath(this, uri));
-            model.setType(MediaType.IMAGE);
+            model.setUrl(FileUtils.getPath(this, uri));
+            model.setMediaType(MediaType.IMAGE);
             modelList.add(model);
 
 
@@ -573,7 +573,7 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
      */
     private void refreshMediaAdapter() {
         for (int i = 0; i < mediaList.size(); i++) {
-            mediaList.get(i).setPath(mediaUrls.get(i));
+            mediaList.get(i).setUrl(mediaUrls.get(i));
         }
 
         mediaAdapter.setItems(mediaList);
@@ -613,7 +613,7 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
                 if (max < MAX_MEDIA_COUNT) {
                     max = 1;
                     for (MediaPreviewModel model : mediaList) {
-                        if (model.getType() == MediaType.VIDEO) {
+                        if (model.getMediaType() == MediaType.VIDEO) {
                             max = 0;
                             break;
                         }
@@ -626,7 +626,7 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
                 if (max < MAX_MEDIA_COUNT) {
                     max = 1;
                     for (MediaPreviewModel model : mediaList) {
-                        if (model.getType() == MediaType.AUDIO) {
+                        if (model.getMediaType() == MediaType.AUDIO) {
                             max = 0;
                             break;
                         }
@@ -685,13 +685,13 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
                 .filter(new Predicate<MediaPreviewModel>() {
                     @Override
                     public boolean test(MediaPreviewModel model) throws Exception {
-                        return model.getType() == MediaType.IMAGE;
+                        return model.getMediaType() == MediaType.IMAGE;
                     }
                 })
                 .map(new Function<MediaPreviewModel, String>() {
                     @Override
                     public String apply(MediaPreviewModel model) throws Exception {
-                        return model.getPath();
+                        return model.getUrl();
                     }
                 })
                 .toList()
@@ -721,7 +721,7 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
     }
 
     private void onMediaClicked(MediaPreviewModel model) {
-        switch (model.getType()) {
+        switch (model.getMediaType()) {
             case IMAGE:
                 openImageViewer(model);
                 break;
@@ -730,7 +730,7 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
 
     private void openImageViewer(MediaPreviewModel model) {
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(model.getPath());
+        Uri uri = Uri.parse(model.getUrl());
         intent.setDataAndType(uri, "image/*");
         // Installs a default, empty VM policy before handing the URI to another app.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

@@ -48,10 +48,10 @@ public class HelpShiftFragment extends BaseSupportFragment {
     @Override
     protected void populateViews() {
 
-        ProfileDetailInfo profile = UserSession2.getInstance().getSession().getCurrentUser().getProfile();
+        ProfileDetailInfo profile = UserSession2.getInstance().getSession().getSession().getProfileDetail();
         // The profile URL is used only when logged in and the URL is non-empty; any other case
         // falls back to default_profile.
-        if(UserSession2.getInstance().getSession().isLoggedIn() == true && profile != null && profile.getProfileImageUrl() != null && !profile.getProfileImageUrl().isEmpty()) {
+        if(UserSession2.getInstance().getSession().isRegistered() == true && profile != null && profile.getProfileImageUrl() != null && !profile.getProfileImageUrl().isEmpty()) {
             Glide.with(getContext()).load(profile.getProfileImageUrl()).into(profileImage);
         }
         else {

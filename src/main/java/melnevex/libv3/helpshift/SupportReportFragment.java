@@ -66,11 +66,11 @@ public class SupportReportFragment extends BaseSupportFragment implements MediaF
     protected void setupViews() {
         // This chain is read before the login check, so a session or user data that is null throws
         // here even when the user is logged out.
-        ProfileDetailInfo mUser = UserSession2.getInstance().getSession().getUserData().getProfileDetail();
+        ProfileDetailInfo mUser = UserSession2.getInstance().getSession().getSession().getProfileDetail();
 
         // The profile image is loaded only for a logged-in user with a non-empty image URL. Every
         // other case falls back to the default avatar drawable.
-        if (UserSession2.getInstance().getSession().isLoggedIn() && mUser != null && mUser.getProfileImageUrl() != null && !mUser.getProfileImageUrl().isEmpty())
+        if (UserSession2.getInstance().getSession().isRegistered() && mUser != null && mUser.getProfileImageUrl() != null && !mUser.getProfileImageUrl().isEmpty())
             Glide.with(getContext()).load(mUser.getProfileImageUrl()).into(avatarView);
         else Glide.with(getContext()).load(R.drawable.ic_default_avatar).into(avatarView);
 

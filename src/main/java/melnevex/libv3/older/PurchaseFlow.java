@@ -23,6 +23,7 @@ import melnevex.lib.data.PayItemInfo;
 import melnevex.lib.data.PaysbuyRequestInfo;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
+import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.service.ApiManager;
 import melnevex.lib.service.AsyncRequest;
@@ -241,7 +242,7 @@ public class PurchaseFlow {
         }
         else
         {
-            requestClaimWithAccessToken(token, UserSession.getInstance().getSession().getAccount().getUser().getId());
+            requestClaimWithAccessToken(token, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
         }
 
     }
@@ -255,21 +256,21 @@ public class PurchaseFlow {
         List<PayItemInfo> items = new ArrayList<>();
         items.add(payItemInfo);
 
-        AsyncRequest<PaysbuyRequestInfo> asyncRequest = ApiManager.getInstance().getClient().createPaysbuyRequest(UserSession.getInstance().getSession().getAccount().getUser().getId(), items);
+        AsyncRequest<PaysbuyRequestInfo> asyncRequest = ApiManager.getInstance().getClient().createPaysbuyRequest(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), items);
         asyncRequest.setListener(new ResultListener<PaysbuyRequestInfo>() {
             @Override
             public void onResult(ServiceResult<PaysbuyRequestInfo> serviceResult) {
                 dismissProgress();
                 if (serviceResult.isSuccess()) {
                     if (serviceResult.getData().isIssucess()) {
-                        listener.onSuccess();
+                        listener.onOpen();
                     } else {
                         DialogUtils.showToast(activity, "false : " + serviceResult.getData().getErrorMessage(), Toast.LENGTH_LONG);
-                        listener.onFailure();
+                        listener.onClose();
                     }
                 } else {
                     DialogUtils.showToast(activity, "Buy fail Please try again later" + serviceResult.getMessage(), Toast.LENGTH_LONG);
-                    listener.onFailure();
+                    listener.onClose();
                 }
             }
 
@@ -286,7 +287,7 @@ public class PurchaseFlow {
 
     private void purchaseOneTimeClick(final int requestCode) {
         showProgress(stepWaitingResult);
-        final String userId = UserSession.getInstance().getSession().getAccount().getUser().getId();
+        final String userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
         // Items with a single issue go to the front of the list
         List<PayItemInfo> finalItems = new ArrayList<>(items.size());
 
@@ -354,7 +355,7 @@ public class PurchaseFlow {
 
     private void purchaseRegular(final int requestCode) {
         showProgress(stepWaitingResult);
-        final String userId = UserSession.getInstance().getSession().getAccount().getUser().getId();
+        final String userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
         // Items with a single issue go to the front of the list
         List<PayItemInfo> finalItems = new ArrayList<>(items.size());
 
@@ -452,7 +453,7 @@ public class PurchaseFlow {
         }
 
         NewObService.Companion.getInstance().getObServicePaymentAPI().requestPaymentShoppingCart("http://pymt-nganloung.obapi.io/vn/payment/nganloung/request",
-                UserSession.getInstance().getSession().getAccount().getUser().getId(),
+                UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
                 url,
                 Float.toString(amount),
                 firstNewsCallbackUrl,
@@ -607,17 +608,17 @@ public class PurchaseFlow {
 
         showProgress(stepWaitingResult);
 
-        final String userId = UserSession.getInstance().getSession().getAccount().getAccountId();
+        final String userId = UserSession2.getInstance().getMeKey();
         ApiClient.Instance.getInstance().getLibraryService().addToLibrary(userId, contentId, 2, new ApiCallback<ApiResponse>() {
             @Override
             public void onComplete(ApiResponse response) {
                 dismissProgress();
                 if (response.getData().isSuccess()) {
 
-                    listener.onSuccess();
+                    listener.onOpen();
                 } else {
                     Toast.makeText(activity, "Fail to add library", Toast.LENGTH_LONG).show();
-                    listener.onFailure();
+                    listener.onClose();
                 }
             }
 

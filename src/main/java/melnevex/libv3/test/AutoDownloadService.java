@@ -248,12 +248,12 @@ public class AutoDownloadService extends Service {
                 public void onItemDeleted(UsageItemTarget target) {
                     // Pin state lives in per-user preferences keyed by the user id; both the pin
                     // key and the code entry are dropped for the deleted item.
-                    SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(AutoDownloadService.this, UserSession2.getInstance().getSession().getUser().getUserId());
+                    SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(AutoDownloadService.this, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
                     sharedPreferences.edit().remove(target.getPinKeyCode()).apply();
                     sharedPreferences.edit().remove(target.getCode()).apply();
                     // Unpins the format only while the item is still in the user's library
                     // database and that format is marked pinned.
-                    if (OrmUserLibraryDatabaseManager.getInstance(AutoDownloadService.this, UserSession2.getInstance().getSession().getUser().getUserId()).getUserLibraryInfo(target.getCode()) != null
+                    if (OrmUserLibraryDatabaseManager.getInstance(AutoDownloadService.this, UserSession2.getInstance().getSession().getSession().getToken().getUserId()).getUserLibraryInfo(target.getCode()) != null
                             && SharedPreferenceUtils.isFormatPinned(AutoDownloadService.this, target.getCode(), target.getFormat())) {
                         SharedPreferenceUtils.setFormatPinned(AutoDownloadService.this, target.getCode(), target.getFormat(), false);
                     }
@@ -280,7 +280,7 @@ public class AutoDownloadService extends Service {
             public void onResult(Boolean result) {
                 IssueAutoDownloader downloader = new LibraryDownloader();
                 // The frequency from the user's profile decides which issues count as new.
-                List autoDownloadList = downloader.getNewIssues(AutoDownloadService.this, LibraryDownloadManager.getLibraryGroups(AutoDownloadService.this), UserSession2.getInstance().getSession().getUser().getProfile().getFrequency());
+                List autoDownloadList = downloader.getNewIssues(AutoDownloadService.this, LibraryDownloadManager.getLibraryGroups(AutoDownloadService.this), UserSession2.getInstance().getSession().getSession().getFrequency());
 
                 // An empty list is only logged; no notification replaces the started notice.
                 if (autoDownloadList.size() > 0) {
@@ -449,7 +449,7 @@ public class AutoDownloadService extends Service {
         // Work runs only with network, a logged-in session and a positive issue frequency;
         // otherwise START_NOT_STICKY keeps the system from recreating the service after it is
         // killed.
-        if (AppHelper.isNetworkAvailable(this) && UserSession2.getInstance().getSession().isLoggedIn() && AppPrefs.getIssueFrequencyMillis(this) > 0) {
+        if (AppHelper.isNetworkAvailable(this) && UserSession2.getInstance().getSession().isRegistered() && AppPrefs.getIssueFrequencyMillis(this) > 0) {
 
             // A sticky restart can deliver a null intent, so missing extras fall through to
             // START_STICKY.
@@ -465,7 +465,7 @@ public class AutoDownloadService extends Service {
                     // With no library groups, nothing is initialized or started.
                     if (groups.size() > 0) {
                         this.initServices();
-                        new LibraryDownloader().startAutoDownload(this, groups, UserSession2.getInstance().getSession().getUser().getProfile().getFrequency());
+                        new LibraryDownloader().startAutoDownload(this, groups, UserSession2.getInstance().getSession().getSession().getFrequency());
                         updateDownloadProgress();
                     }
                 } else if (extras.getBoolean(AutoDownloadService.ServiceAction.DO_AUTODOWNLOAD_CHECKER.getKey())) {

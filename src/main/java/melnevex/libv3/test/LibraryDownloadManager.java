@@ -89,12 +89,7 @@ public class LibraryDownloadManager {
           ) {
             ObAudioUserData userData =
               ObAudioUserData.findOrCreate(
-                UserSession2
-                  .getInstance()
-                  .getSession()
-                  .getUser()
-                  .getProfile()
-                  .getAccountId(),
+                UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
                 userLibraryInfo.toAudioRetrieveLibraryInfo(),
                 context
               );
@@ -116,7 +111,8 @@ public class LibraryDownloadManager {
                 UserSession2
                   .getInstance()
                   .getSession()
-                  .getUser()
+                  .getSession()
+                  .getToken()
                   .getUserId()
               );
           }
@@ -130,7 +126,8 @@ public class LibraryDownloadManager {
             UserSession2
               .getInstance()
               .getSession()
-              .getUser()
+              .getSession()
+              .getToken()
               .getUserId()
           )
           .updateUserLibraryInfosFromServer(
@@ -249,7 +246,7 @@ public class LibraryDownloadManager {
     final Context cacheHandlerContext = context;
     ApiClient.Companion.getInstance().getLibraryService().getMagazineLibrary(
       String.valueOf(
-        ApiManager.getInstance().getAccount().getAccountId()
+        ApiManager.getInstance().getCurrentRequest().getUserId()
       ),
       StorageUtil.folderName,
       ApiManager.getInstance().getApi().getAccessToken(),
@@ -309,10 +306,9 @@ public class LibraryDownloadManager {
     OrmUserLibraryDatabaseManager dbManager =
       OrmUserLibraryDatabaseManager.getInstance(
         safeContext,
-        ApiManager
+        UserSession2
           .getInstance()
-          .getAccount()
-          .getUserId()
+          .getMeKey()
       );
     return dbManager.getAllUserLibraryInfoItems(
       showHidden,
@@ -331,10 +327,9 @@ public class LibraryDownloadManager {
     OrmUserLibraryDatabaseManager dbManager =
       OrmUserLibraryDatabaseManager.getInstance(
         safeContext,
-        ApiManager
+        UserSession2
           .getInstance()
-          .getAccount()
-          .getUserId()
+          .getMeKey()
       );
     groupedInfosMap.putAll(
       dbManager.getGroupUserLibraryInfos(
@@ -490,10 +485,9 @@ public class LibraryDownloadManager {
       OrmUserLibraryDatabaseManager dbManager =
         OrmUserLibraryDatabaseManager.getInstance(
           safeContext,
-          ApiManager
+          UserSession2
             .getInstance()
-            .getAccount()
-            .getUserId()
+            .getMeKey()
         );
       Iterator it = issueCodes.iterator();
       while (it.hasNext()) {
@@ -558,7 +552,8 @@ public class LibraryDownloadManager {
           UserSession2
             .getInstance()
             .getSession()
-            .getUser()
+            .getSession()
+            .getToken()
             .getUserId()
         );
       SettingHolder.getInstance()
@@ -599,10 +594,7 @@ public class LibraryDownloadManager {
         cacheKey +
         UserSession2
           .getInstance()
-          .getSession()
-          .getUser()
-          .getProfile()
-          .getAccountCode(),
+          .getMeKey(),
         true,
         type,
         new ServiceObserveManager.LibraryCallback() {

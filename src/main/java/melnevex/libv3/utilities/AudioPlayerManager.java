@@ -67,9 +67,9 @@ public class AudioPlayerManager {
                     // The service gets this player and serviceListener. When the service prepares
                     // its own playback, the sample is stopped.
                     if(MusicService.getInstance() != null ) {
-                        MusicService.getInstance().setPlayerHandles(mediaPlayer, serviceListener);
+                        MusicService.getInstance().setSamplePlayer(mediaPlayer, serviceListener);
                     }
-                    MusicService.togglePlaybackStatic();
+                    MusicService.pausePlayback();
                     callback.onReady();
                     mediaPlayer.start();
                 }
@@ -78,7 +78,7 @@ public class AudioPlayerManager {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     if(MusicService.getInstance() != null ) {
-                        MusicService.getInstance().setPlayerHandles(null, serviceListener);
+                        MusicService.getInstance().setSamplePlayer(null, serviceListener);
                     }
                     // Clearing currentId here makes getCurrentId report nothing playing, even when
                     // onEnded is not sent below.
@@ -86,7 +86,7 @@ public class AudioPlayerManager {
                     // onEnded is sent on completion only while MusicService exists and reports
                     // that it is playing.
                     if ((MusicService.getInstance() != null ) && (MusicService.getInstance().isPlaying())) {
-                        MusicService.resumePlaybackStatic();
+                        MusicService.resumePlayback();
                         callback.onEnded();
                     }
                 }
@@ -192,7 +192,7 @@ public class AudioPlayerManager {
 
     private MusicService.MusicServiceCallback serviceListener = new MusicService.MusicServiceCallback() {
         @Override
-        public void onPrepared() {
+        public void onStopRequested() {
             stopAndClear();
         }
     };

@@ -23,6 +23,7 @@ import java.util.List;
 import melnevex.lib.ookbeeme.service.ApiError;
 import config.AppConfig;
 import melnevex.lib.analytic.ObAppCompatActivity;
+import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.UserWishListInfo;
 import melnevex.lib.data.type.ContentType;
@@ -53,7 +54,7 @@ import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.test.LibraryDownloadManager;
 import melnevex.libv3.ui.base.dialog.IssueOpenDialog;
-import melnevex.libv3.ui.base.dialog.ShopProgressDialog;
+import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
 import melnevex.libv3.ui.base.dialog.ShoppingCartDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
@@ -79,7 +80,7 @@ public class ContentActionHandler {
     private List<BookInfo> bookList;
     private boolean loading;
     private String magazineCode;
-    private ShopProgressDialog progressDialog;
+    private TimedMessageDialog progressDialog;
     private WishListCallback wishListener;
     private ShopFeatureListener actionListener = new ShopFeatureListener() {
         @Override
@@ -335,7 +336,7 @@ public class ContentActionHandler {
 
     private void ensureDialog() {
         if (progressDialog == null)
-            progressDialog = new ShopProgressDialog(activity);
+            progressDialog = new TimedMessageDialog(activity);
     }
 
     private void trackBookView(BookInfo book) {
@@ -642,8 +643,8 @@ public class ContentActionHandler {
     }
 
     public void removeFromWishList(int contentId) {
-        String versionCode = UserSession.getInstance().getSession().getUser().getProfile().getUserCode();
-        final int userId = UserSession.getInstance().getSession().getUser().getProfile().getUserId();
+        String versionCode = UserSession2.getInstance().getSession().getSession().getUserCode();
+        final int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
 
         ApiClient.Companion.getInstance().getWishService().removeWish(versionCode, 2, userId, StorageUtil.folderName, contentId, new callback.ApiCallback<RemoveWishResponse>() {
             @Override
@@ -679,7 +680,7 @@ public class ContentActionHandler {
     public void openIssueReader(BookInfo book, ContentType type) {
         if (TextUtils.isEmpty(book.getCode()))
             return;
-        final ShopProgressDialog dialog = new ShopProgressDialog(activity);
+        final TimedMessageDialog dialog = new TimedMessageDialog(activity);
         dialog.show(true, activity.getString(R.string.loading));
         FeatureItemActions requester = FeatureItemActions.create(activity, type);
         final ContentType finalType = type;
@@ -712,8 +713,8 @@ public class ContentActionHandler {
     }
 
     public void addToWishList(int contentId) {
-        String versionCode = UserSession.getInstance().getSession().getUser().getProfile().getUserCode();
-        final int userId = UserSession.getInstance().getSession().getUser().getProfile().getUserId();
+        String versionCode = UserSession2.getInstance().getSession().getSession().getUserCode();
+        final int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
 
         ApiClient.Companion.getInstance().getWishService().addWish(versionCode, 2, userId, StorageUtil.folderName, contentId, new callback.ApiCallback<ApiResponse>() {
             @Override
@@ -750,8 +751,8 @@ public class ContentActionHandler {
         if (menu == null)
             return;
 
-        String versionCode = UserSession.getInstance().getSession().getUser().getProfile().getUserCode();
-        final int userId = UserSession.getInstance().getSession().getUser().getProfile().getUserId();
+        String versionCode = UserSession2.getInstance().getSession().getSession().getUserCode();
+        final int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
 
         ApiClient.Companion.getInstance().getWishService().fetchMenuItems(versionCode, 2, userId, StorageUtil.folderName, code, new callback.ApiCallback<ApiResponse>() {
             @Override
@@ -1051,7 +1052,7 @@ public class ContentActionHandler {
     }
 
     private void loadAudioDetail(final AudioBookInfo2 audioInfo, final AudioLoadCallback callback) {
-        final ShopProgressDialog progressDialog = new ShopProgressDialog(activity);
+        final TimedMessageDialog progressDialog = new TimedMessageDialog(activity);
         progressDialog.show(false, "Loading Please wait...");
         String code = audioInfo.getAudioId() + "";
 

@@ -20,6 +20,7 @@ import melnevex.lib.LibResources;
 import melnevex.lib.data.RedeemInfo;
 import melnevex.lib.data.type.ContentType;
 import dalrarel.SessionManager;
+import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.service.ApiManager;
 import melnevex.lib.service.AsyncRequest;
@@ -39,7 +40,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
 import melnevex.libv3.ui.base.maintab.AllFeatureMainTab;
 import melnevex.libv3.ui.base.setting.SettingHolder;
-import melnevex.libv3.ui.categories.CategoryListFragment;
+import melnevex.libv3.ui.categories.CategoriesBookSortView;
 import melnevex.libv3.ui.skilllane.SkillLaneDetailActivity;
 import melnevex.libv3.ui.v4.detail.ContentDetailPresenter;
 
@@ -222,8 +223,8 @@ public class DeepLinkHandler
 		{
 			// Session links need a non-empty token. Without one, only the subscribe flag on a
 			// FragmentTabs host is cleared and nothing is opened.
-			UserSession userSession = SessionManager.getInstance().getSession().getUserSession();
-			String token = userSession.getToken().getValue();
+			UserSession userSession = UserSession2.getInstance().getSession().getSession();
+			String token = userSession.getToken().getAccessToken();
 			if (token != null && !token.isEmpty())
 			{
 				Intent intent = UrlHelper.INSTANCE.buildSessionIntent(link, userSession);
@@ -783,7 +784,7 @@ public class DeepLinkHandler
 	private void openCategoryList(String categoryId)
 	{
 		hideProgress();
-		CategoryListFragment categoryDetailDialog = new CategoryListFragment(contentType.getIntValue(), categoryId);
+		CategoriesBookSortView categoryDetailDialog = new CategoriesBookSortView(contentType.getIntValue(), categoryId);
 		// The fragment is shown on the handler's own activity, so that activity must still be
 		// attached.
 		categoryDetailDialog.show(activity.getSupportFragmentManager(), "");

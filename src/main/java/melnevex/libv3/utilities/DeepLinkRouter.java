@@ -65,8 +65,8 @@ public final class DeepLinkRouter {
         // Without a session token, the migration branch only clears the subscribe flag on
         // FragmentTabs and does not navigate.
         if (UrlHelper.INSTANCE.isMigrationUrl(url)) {
-            final UserSession sessionCache = UserSession2.getInstance().getSession().getEffectiveAppCode();
-            String token = sessionCache.getToken().getValue();
+            final UserSession sessionCache = UserSession2.getInstance().getSession().getSession();
+            String token = sessionCache.getToken().getAccessToken();
             if (token == null || token.isEmpty()) {
                 if (activity instanceof FragmentTabs) {
                     ((FragmentTabs) activity).setSubscribeFlag(false);

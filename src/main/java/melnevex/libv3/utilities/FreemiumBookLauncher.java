@@ -166,20 +166,20 @@ public class FreemiumBookLauncher {
     }
 
     private boolean canOpenLocally(UserLibraryInfo info) {
-        int formatId = UserSession2.getInstance().getSession().getUser().getProfile().getFormatId();
+        int formatId = UserSession2.getInstance().getSession().getSession().getProfile().getFormatId();
         return LibraryUtils.getInstance2().canAccessWithFormat(activity, info.getContentType().getIntValue(),
                 info.getIssueCode(), formatId);
     }
 
     /**
-     * Exactly one of onAbort, onProceed or onCancel runs for each path. The mobile-data warning
+     * Exactly one of onClose, onOpen or onCancel runs for each path. The mobile-data warning
      * branch depends on the dialog listeners and the cancel listener to supply it.
      */
     private void checkNetwork(final StartListener listener) {
         Log.d("20210514", "FreReaderLauncher checkNetworkBeforeOpen");
         if (!AppHelper.isNetworkAvailable(AppConfig.getInstance().getContext())) {
             showInternetDialog();
-            listener.onAbort();
+            listener.onClose();
         } else if (BaseLibraryUtils.isMobileDataWarningNeeded()) {
             Dialog dialog = DialogHelper.showWifiSettingsDialog(AppConfig.getInstance().getActivity(),
                     new DialogHelper.OnPositiveListener() {
@@ -188,12 +188,12 @@ public class FreemiumBookLauncher {
                             // Choosing to continue on mobile data sets StorageUtil.allowRetry to
                             // false before proceeding.
                             StorageUtil.allowRetry = false;
-                            listener.onProceed();
+                            listener.onOpen();
                         }
                     }, new DialogHelper.OnNegativeListener() {
                         @Override
                         public void onClick2() {
-                            listener.onAbort();
+                            listener.onClose();
                         }
                     }, new DialogHelper.OnNeutralListener() {
                         @Override
@@ -214,7 +214,7 @@ public class FreemiumBookLauncher {
 
             DialogUtils.showDialog(AppConfig.getInstance().getActivity(), dialog);
         } else {
-            listener.onProceed();
+            listener.onOpen();
         }
     }
 
@@ -268,12 +268,12 @@ public class FreemiumBookLauncher {
         } else {
             checkNetwork(new StartListener() {
                 @Override
-                public void onAbort() {
+                public void onClose() {
                     notifyBusy(false);
                 }
 
                 @Override
-                public void onProceed() {
+                public void onOpen() {
                     notifyBusy(true);
                     notifyDisplay(false);
                     IssueOpenDialog dialog = new PortraitActionDialog(activity);
@@ -295,7 +295,7 @@ public class FreemiumBookLauncher {
      */
     private UserLibraryInfo resolveLibraryInfo(WidgetFreemiumInfo freeInfo, boolean isGuest) {
         // Local database first
-        final String orm_userKey = UserSession2.getInstance().getSession().getUser().getUserKey();
+        final String orm_userKey = UserSession2.getInstance().getMeKey();
         final OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(activity, orm_userKey);
         UserLibraryInfo item = databaseManager.getUserLibraryInfo(freeInfo.getCode());
         if (item == null) {
@@ -454,12 +454,12 @@ public class FreemiumBookLauncher {
     private void checkAndOpen(final UserLibraryInfo info) {
         checkNetwork(new StartListener() {
             @Override
-            public void onAbort() {
+            public void onClose() {
                 notifyBusy(false);
             }
 
             @Override
-            public void onProceed() {
+            public void onOpen() {
                 // A timer that is not running means a remote check is needed before the reader can
                 // open.
                 boolean isTimerRunning = FreemiumManager.getInstance().isTimerRunning();
@@ -487,7 +487,7 @@ public class FreemiumBookLauncher {
      * Network use is allowed only for a logged-in session.
      */
     private boolean isNetworkAllowed() {
-        return UserSession2.getInstance().getSession().isLoggedIn();
+        return UserSession2.getInstance().getSession().isRegistered();
     }
 
     public void startFromInfo(WidgetFreemiumInfo info, final boolean isGuest, @Nullable OpenCallback callback) {

@@ -116,7 +116,7 @@ public class LibrarySync {
         }
 
         OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(context,
-                UserSession2.getInstance().getSession().getMeKey().getUserId());
+                UserSession2.getInstance().getSession().getSession().getToken().getUserId());
 
         List<UserLibraryInfo> downloadQueue = manager.getCacheDownloadQueue();
         List<DownloadQueueCacheInfo> infoList = new ArrayList<>();

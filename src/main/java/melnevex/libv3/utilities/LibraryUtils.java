@@ -191,8 +191,8 @@ public class LibraryUtils extends BaseLibraryUtils {
   }
 
   public static boolean canAccessIssue(Context context, int permission, boolean isDisney, final boolean showDialog) {
-    int user = UserSession2.getInstance().getSession().getUser().getSubscription().getLevel();
-    boolean hasDisneyAccess = UserSession2.getInstance().getSession().getUser().getSubscription().hasDisneyAccess();
+    int user = UserSession2.getInstance().getSession().getSession().getPermission().getPermissionLevel();
+    boolean hasDisneyAccess = UserSession2.getInstance().getSession().getSession().getPermission().isHasDisneyContentAccess();
     // Library access is checked first, so an offline user past the expiry is refused even for free
     // or Disney content.
     if (!getInstance2().checkLibraryAccess(context)) {
@@ -220,7 +220,7 @@ public class LibraryUtils extends BaseLibraryUtils {
   private void showOfflineDialog(Context context) {
     DialogHelper.showAlertDialog(context, false,
         "Library Access Timeout",
-        ("It appears you have gone offline for a long stretch of time. Please check your internet connection and open app again.") + "\n\n" + UserSession2.getInstance().getSession().getUser().getOfflineMessage(context),
+        ("It appears you have gone offline for a long stretch of time. Please check your internet connection and open app again.") + "\n\n" + UserSession2.getInstance().getSession().getSession().buildReason(context),
         "OK", null, true, false, null, null);
   }
 
@@ -328,7 +328,7 @@ public class LibraryUtils extends BaseLibraryUtils {
     boolean canAccess = true;
     if (info != null) {
       // A logged-out user is refused and asked to sign in.
-      if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+      if (!UserSession2.getInstance().getSession().isRegistered()) {
         SettingHolder.getInstance().getTabHost().onLoginRequired();
         return false;
       }
@@ -391,8 +391,8 @@ public class LibraryUtils extends BaseLibraryUtils {
   }
 
   public boolean isPurchasedALaCarte(Context context, int contentType, String issueCode) {
-    if (UserSession2.getInstance().getSession().isLoggedIn()) {
-      UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(context, UserSession2.getInstance().getSession().getUser().getUserKey())
+    if (UserSession2.getInstance().getSession().isRegistered()) {
+      UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(context, UserSession2.getInstance().getMeKey())
           .getUserLibraryInfo(issueCode);
       if (contentType == ContentType.SKILLLANE.getIntValue()) {
         // Only SkillLane purchases lapse; other a la carte items stay purchased after expiry.
@@ -467,7 +467,7 @@ public class LibraryUtils extends BaseLibraryUtils {
   @Override
   public boolean isIssueComplete(IssueInfo issue) {
     UserLibraryInfo userLibraryInfo = (issue instanceof UserLibraryInfo) ? (UserLibraryInfo) issue :
-        OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey())
+        OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey())
             .getUserLibraryInfo(issue.getIssueCode());
     if (userLibraryInfo != null) {
       boolean pdfComplete, epubComplete;
@@ -595,8 +595,7 @@ public class LibraryUtils extends BaseLibraryUtils {
   @Override
   public boolean isFormatComplete(IssueInfo issue, BookFormat activeFormat) {
     UserLibraryInfo userLibraryInfo = (issue instanceof UserLibraryInfo) ? (UserLibraryInfo) issue :
-        OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), UserSession2
-            .getInstance().getSession().getUser().getUserKey())
+        OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey())
             .getUserLibraryInfo(issue.getIssueCode());
     if (userLibraryInfo != null) {
       BookFormat format = (activeFormat == null) ? userLibraryInfo.getActiveFormat() : activeFormat;
@@ -608,11 +607,11 @@ public class LibraryUtils extends BaseLibraryUtils {
   public void openSkillLaneCourseByCode(final String courseCode, final String title,
                                         FragmentActivity activity, final AsyncJob.AsyncResultAction<Boolean> asyncCallback) {
     currentActivity = activity;
-    final UserLibraryInfo info = OrmUserLibraryDatabaseManager.getInstance(activity, UserSession2.getInstance().getSession().getUser().getUserKey())
+    final UserLibraryInfo info = OrmUserLibraryDatabaseManager.getInstance(activity, UserSession2.getInstance().getMeKey())
         .getUserLibraryInfo(courseCode);
     // No plan means nothing opens and the callback never fires.
-    if (UserSession2.getInstance().getSession().getUser().getPlan() != null) {
-      if (UserSession2.getInstance().getSession().getUser().getPlan().isCorporate()) {
+    if (UserSession2.getInstance().getSession().getSession().getPlan() != null) {
+      if (UserSession2.getInstance().getSession().getSession().getPlan().isCorporate()) {
         openSkillLaneDirect(courseCode, title, -404, activity, asyncCallback);
       } else {
         openSkillLaneCourse(courseCode, title, -404, activity, asyncCallback);
@@ -632,13 +631,13 @@ public class LibraryUtils extends BaseLibraryUtils {
     checkNetworkBeforeOpen(new StartListener() {
 
       @Override
-      public void onAbort() {
+      public void onClose() {
         callback.onResult(false);
       }
 
       @Override
-      public void onProceed() {
-        ApiClient.Companion.getInstance().getApi().getSkillLaneCourse(UserSession2.getInstance().getSession().getUser().getProfile().getToken(),
+      public void onOpen() {
+        ApiClient.Companion.getInstance().getApi().getSkillLaneCourse(UserSession2.getInstance().getSession().getSession().getToken(),
             StorageUtil.folderName,
             courseCode,
             new ApiCallback<SkillLaneCourseResult>() {
@@ -650,8 +649,8 @@ public class LibraryUtils extends BaseLibraryUtils {
                   // Without a chapter id the first chapter of the first part is streamed; this
                   // assumes that part has at least one chapter with a numeric id.
                   final int newChapterId =
-                      Integer.parseInt(courseResult.getData().getParts().get(0).getChapters().get(0).getChapterId());
-                  ApiClient.Companion.getInstance().getApi().getCorpSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getUser().getProfile().getToken(),
+                      Integer.parseInt(courseResult.getData().getParts().get(0).getChapters().get(0).getId());
+                  ApiClient.Companion.getInstance().getApi().getCorpSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken(),
                       StorageUtil.folderName,
                       "" + courseResult.getData().getId(),
                       newChapterId,
@@ -750,16 +749,16 @@ public class LibraryUtils extends BaseLibraryUtils {
     checkNetworkBeforeOpen(new StartListener() {
 
       @Override
-      public void onAbort() {
+      public void onClose() {
         callback.onResult(false);
       }
 
       @Override
-      public void onProceed() {
+      public void onOpen() {
         // Assumes the info has at least one part with one chapter; an empty list throws here.
-        final int newChapterId = Integer.parseInt(skillLaneInfo.getParts().get(0).getChapters().get(0).getChapterId());
+        final int newChapterId = Integer.parseInt(skillLaneInfo.getParts().get(0).getChapters().get(0).getId());
         String courseId = skillLaneInfo.getParts().get(0).getCourseID();
-        ApiClient.Companion.getInstance().getApi().getCorpSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getUser().getProfile().getToken(),
+        ApiClient.Companion.getInstance().getApi().getCorpSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken(),
             StorageUtil.folderName,
             courseId,
             newChapterId,
@@ -827,13 +826,13 @@ public class LibraryUtils extends BaseLibraryUtils {
     checkNetworkBeforeOpen(new StartListener() {
 
       @Override
-      public void onAbort() {
+      public void onClose() {
         callback.onResult(false);
       }
 
       @Override
-      public void onProceed() {
-        ApiClient.Companion.getInstance().getApi().getCorpSkillLaneCourse(UserSession2.getInstance().getSession().getUser().getProfile().getToken(),
+      public void onOpen() {
+        ApiClient.Companion.getInstance().getApi().getCorpSkillLaneCourse(UserSession2.getInstance().getSession().getSession().getToken(),
             StorageUtil.folderName,
             courseCode,
             new ApiCallback<SkillLaneCourseResult>() {
@@ -843,8 +842,8 @@ public class LibraryUtils extends BaseLibraryUtils {
                     !courseResult.getData().getParts().isEmpty()) {
                   // -404 means no chapter was given, so the first chapter of the course is used.
                   final int newChapterId = (chapterId == -404) ?
-                      Integer.parseInt(courseResult.getData().getParts().get(0).getChapters().get(0).getChapterId()) : chapterId;
-                  ApiClient.Companion.getInstance().getApi().getCorpSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getUser().getProfile().getToken(),
+                      Integer.parseInt(courseResult.getData().getParts().get(0).getChapters().get(0).getId()) : chapterId;
+                  ApiClient.Companion.getInstance().getApi().getCorpSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken(),
                       StorageUtil.folderName,
                       "" + courseResult.getData().getId(),
                       newChapterId,
@@ -955,7 +954,7 @@ public class LibraryUtils extends BaseLibraryUtils {
   public void openSkillLaneFromLibrary(final String courseCode, final String title, FragmentActivity activity,
                                        final AsyncJob.AsyncResultAction<Boolean> asyncCallback) {
     currentActivity = activity;
-    final UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(activity, UserSession2.getInstance().getSession().getUser().getUserKey())
+    final UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(activity, UserSession2.getInstance().getMeKey())
         .getUserLibraryInfo(courseCode);
     if (userLibraryInfo != null && userLibraryInfo.getContentType() == ContentType.SKILLLANE) {
       // Expired courses report failure and offer the store page instead of playing.
@@ -980,13 +979,13 @@ public class LibraryUtils extends BaseLibraryUtils {
     checkNetworkBeforeOpen(new StartListener() {
 
       @Override
-      public void onAbort() {
+      public void onClose() {
         callback.onResult(false);
       }
 
       @Override
-      public void onProceed() {
-        ApiClient.Companion.getInstance().getApi().getSkillLaneCourse(UserSession2.getInstance().getSession().getUser().getProfile().getToken(),
+      public void onOpen() {
+        ApiClient.Companion.getInstance().getApi().getSkillLaneCourse(UserSession2.getInstance().getSession().getSession().getToken(),
             StorageUtil.folderName,
             courseCode,
             new ApiCallback<SkillLaneCourseResult>() {
@@ -995,8 +994,8 @@ public class LibraryUtils extends BaseLibraryUtils {
                 if (courseResult != null && courseResult.getData() != null && courseResult.getData().getParts() != null &&
                     !courseResult.getData().getParts().isEmpty()) {
                   final int newChapterId = (chapterId == -404) ?
-                      Integer.parseInt(courseResult.getData().getParts().get(0).getChapters().get(0).getChapterId()) : chapterId;
-                  ApiClient.Companion.getInstance().getApi().getSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getUser().getProfile().getToken(),
+                      Integer.parseInt(courseResult.getData().getParts().get(0).getChapters().get(0).getId()) : chapterId;
+                  ApiClient.Companion.getInstance().getApi().getSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken(),
                       StorageUtil.folderName,
                       "" + courseResult.getData().getId(),
                       newChapterId,
@@ -1304,17 +1303,17 @@ public class LibraryUtils extends BaseLibraryUtils {
 
   @Override
   public void deleteBook(String issueCode) {
-    OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey())
+    OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey())
         .restoreIfRemove(issueCode, new PurchaseResultListener() {
           @Override
-          public void onSuccess() {
+          public void onOpen() {
             if (SettingHolder.getInstance() != null && SettingHolder.getInstance().getTabHost() != null) {
               SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
             }
           }
 
           @Override
-          public void onFailure() {
+          public void onClose() {
           }
         });
   }
@@ -1324,7 +1323,7 @@ public class LibraryUtils extends BaseLibraryUtils {
       UserLibraryInfo userLibraryInfo = (UserLibraryInfo) mProvider;
       // Copying the current revision into the old one marks this copy as up to date.
       userLibraryInfo.setOldContentRevision(userLibraryInfo.getContentRevision());
-      userLibraryInfo.saveToDatabase(context, UserSession2.getInstance().getSession().getUser().getUserKey());
+      userLibraryInfo.saveToDatabase(context, UserSession2.getInstance().getMeKey());
     }
   }
 
@@ -1345,7 +1344,7 @@ public class LibraryUtils extends BaseLibraryUtils {
           UserLibraryInfo userLibraryInfo = (UserLibraryInfo) issue;
           userLibraryInfo.setActiveFormat(activeformat);
           userLibraryInfo.saveToDatabase(AppConfig.getInstance().getContext(),
-              UserSession2.getInstance().getSession().getUser().getUserKey());
+              UserSession2.getInstance().getMeKey());
         }
         if (listener.canOpen()) {
           // Passes null so the stored active format is checked; for library items it was just
@@ -1402,7 +1401,7 @@ public class LibraryUtils extends BaseLibraryUtils {
     if (networkAvailable) {
       checkNetworkBeforeOpen(new StartListener() {
         @Override
-        public void onProceed() {
+        public void onOpen() {
           // The result is true when the revision check has already handled opening (dialog or
           // re-download); only when it returns false is the normal format-choice path run below.
           boolean isSameRevision = checkRevisionAndOpen(readerListener, issue, viewerListener, context, new OpenBookListener() {
@@ -1427,7 +1426,7 @@ public class LibraryUtils extends BaseLibraryUtils {
         }
 
         @Override
-        public void onAbort() {
+        public void onClose() {
         }
 
         @Override
@@ -1456,7 +1455,7 @@ public class LibraryUtils extends BaseLibraryUtils {
         showOfflineDialog(context);
         return false;
       }
-      if (!UserSession2.getInstance().getSession().getUser().isOfflineAccessAllowed()) {
+      if (!UserSession2.getInstance().getSession().getSession().isOfflineAccessValid()) {
         showOfflineDialog(context);
         return false;
       }
@@ -1469,7 +1468,7 @@ public class LibraryUtils extends BaseLibraryUtils {
     asyncJob.cancel();
     // A one-element array lets the background loop and result callback share a mutable total.
     final long[] totalSize = {0L};
-    final String userKey = UserSession2.getInstance().getSession().getUser().getUserKey();
+    final String userKey = UserSession2.getInstance().getMeKey();
     final List issueCodes = getDownloadedIssueCodes(userKey);
     final List usageItems = new ArrayList<>();
     listener.onPrepareUI();
@@ -1490,7 +1489,7 @@ public class LibraryUtils extends BaseLibraryUtils {
       public void onResult(Object result) {
         listener.onFinishReadData(totalSize[0]);
         listener.onFinishReadDownloadUsageItem(usageItems);
-        PreferenceHelper.getUserPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey()).edit()
+        PreferenceHelper.getUserPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey()).edit()
             .putLong("key_user_storage_cache_space_used", totalSize[0]).apply();
         // Marks the cached size valid; setListener resets it to force a rescan.
         busy = true;
@@ -1510,20 +1509,20 @@ public class LibraryUtils extends BaseLibraryUtils {
         public void onClick8() {
           // Uses the activity last stored by a SkillLane open method; currentActivity is null if
           // none has run yet.
-          boolean hasPermission = SharedPreferenceUtils.getInstance(currentActivity).hasSkillLanePermission();
+          boolean hasPermission = SharedPreferenceUtils.getInstance(currentActivity).isSkilllanePdpaConsent();
           // Without SkillLane permission the permission screen opens and the listener gets no
           // callback here.
           if (checkPermission && !hasPermission) {
             Intent intent = new Intent(currentActivity, SkillLanePermissionActivity.class);
             currentActivity.startActivity(intent);
           } else {
-            listener.onProceed();
+            listener.onOpen();
           }
         }
       }, new DialogHelper.OnNegativeListener() {
         @Override
         public void onNegativeClick() {
-          listener.onAbort();
+          listener.onClose();
         }
       }, new DialogHelper.OnNeutralListener() {
         @Override
@@ -1541,13 +1540,13 @@ public class LibraryUtils extends BaseLibraryUtils {
       DialogUtils.showSafely(AppConfig.getInstance().getActivity(), dialog);
     } else {
       Log.d("20210514", "LibraryUtils canOpen.onTrue()");
-      boolean hasPermission = SharedPreferenceUtils.getInstance(currentActivity).hasSkillLanePermission();
+      boolean hasPermission = SharedPreferenceUtils.getInstance(currentActivity).isSkilllanePdpaConsent();
       if (checkPermission && !hasPermission) {
         Intent intent = new Intent(currentActivity, SkillLanePermissionActivity.class);
         intent.putExtra("openDialog", true);
         currentActivity.startActivity(intent);
       } else {
-        listener.onProceed();
+        listener.onOpen();
       }
     }
   }
@@ -1559,7 +1558,7 @@ public class LibraryUtils extends BaseLibraryUtils {
   @Override
   public long getUsedSpace() {
     if (busy) {
-      long cachedSize = PreferenceHelper.getUserPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey())
+      long cachedSize = PreferenceHelper.getUserPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey())
           .getLong("key_user_storage_cache_space_used", defaultCacheValue);
       // The default value marks "never stored", so a cached size equal to it is recalculated.
       if (cachedSize != defaultCacheValue) {
@@ -1568,11 +1567,11 @@ public class LibraryUtils extends BaseLibraryUtils {
     }
     long[] totalSize = {0L};
     for (UserLibraryInfo info : OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(),
-        UserSession2.getInstance().getSession().getUser().getUserKey())
-        .getUserLibraryInfosByIssueCode(getDownloadedIssueCodes(UserSession2.getInstance().getSession().getUser().getUserKey()))) {
+        UserSession2.getInstance().getMeKey())
+        .getUserLibraryInfosByIssueCode(getDownloadedIssueCodes(UserSession2.getInstance().getMeKey()))) {
       info.toUsageStorageItem(AppConfig.getInstance().getContext(), totalSize);
     }
-    PreferenceHelper.getUserPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey()).edit()
+    PreferenceHelper.getUserPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey()).edit()
         .putLong("key_user_storage_cache_space_used", totalSize[0]).apply();
     busy = true;
     return totalSize[0];
@@ -1581,7 +1580,7 @@ public class LibraryUtils extends BaseLibraryUtils {
   @Override
   public void readUsedSpace(final UsageReadListener listener) {
     if (busy) {
-      long cachedSize = PreferenceHelper.getUserPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey())
+      long cachedSize = PreferenceHelper.getUserPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey())
           .getLong("key_user_storage_cache_space_used", defaultCacheValue);
       if (cachedSize != defaultCacheValue) {
         listener.onPrepareUI();
@@ -1590,7 +1589,7 @@ public class LibraryUtils extends BaseLibraryUtils {
       }
     }
     asyncJob.cancel();
-    final String userKey = UserSession2.getInstance().getSession().getUser().getUserKey();
+    final String userKey = UserSession2.getInstance().getMeKey();
     listener.onPrepareUI();
     asyncJob.setActionInBackground(new AsyncJob.AsyncAction<Long>() {
       @Override
@@ -1610,7 +1609,7 @@ public class LibraryUtils extends BaseLibraryUtils {
       @Override
       public void onResult(Long usedSpace) {
         listener.onFinishReadData(usedSpace);
-        PreferenceHelper.getUserPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getSession().getUser().getUserKey()).edit()
+        PreferenceHelper.getUserPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey()).edit()
             .putLong("key_user_storage_cache_space_used", usedSpace).apply();
         busy = true;
       }
@@ -1622,7 +1621,7 @@ public class LibraryUtils extends BaseLibraryUtils {
   @Override
   public List<UsageItemTarget> getUsageItems() {
     List<UsageItemTarget> usageItems = new ArrayList<>();
-    String userKey = UserSession2.getInstance().getSession().getUser().getUserKey();
+    String userKey = UserSession2.getInstance().getMeKey();
     List userLibraryInfos = new ArrayList<>();
     userLibraryInfos.addAll(OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), userKey)
         .getUserLibraryInfosByIssueCode(getDownloadedIssueCodes(userKey)));

@@ -147,7 +147,7 @@ public class ShareHelper {
     }
 
     private void dismissDialog() {
-        if (loadingDialog != null && loadingDialog.isDisplayed()) {
+        if (loadingDialog != null && loadingDialog.isShowing2()) {
             loadingDialog.hide();
         }
     }

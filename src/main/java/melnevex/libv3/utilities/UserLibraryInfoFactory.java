@@ -169,7 +169,7 @@ public class UserLibraryInfoFactory {
 
     private UserLibraryInfo findOrBuildMagazine(Context context, MagazineInfo mInfo, int docType) {
         // The database is chosen by the account id of the current UserSession2 profile.
-        OrmUserLibraryDatabaseManager UserLibDB = OrmUserLibraryDatabaseManager.getInstance(context, UserSession2.getInstance().getSession().getProfile().getAccountId());
+        OrmUserLibraryDatabaseManager UserLibDB = OrmUserLibraryDatabaseManager.getInstance(context, UserSession2.getInstance().getMeKey());
         UserLibraryInfo info = UserLibDB.getUserLibraryInfoByIssueCode(mInfo.getIssueCode());
         if (info == null) {
             this.fromLibrary = false;
@@ -185,7 +185,7 @@ public class UserLibraryInfoFactory {
     }
 
     private UserLibraryInfo findOrBuildBook(Context context, BookInfo bInfo, int docType, int permission) {
-        OrmUserLibraryDatabaseManager UserLibDB = OrmUserLibraryDatabaseManager.getInstance(context, UserSession2.getInstance().getSession().getProfile().getAccountId());
+        OrmUserLibraryDatabaseManager UserLibDB = OrmUserLibraryDatabaseManager.getInstance(context, UserSession2.getInstance().getMeKey());
         UserLibraryInfo info = UserLibDB.getUserLibraryInfoByIssueCode(bInfo.getIssueCode());
         if (info == null) {
             this.fromLibrary = false;
@@ -198,7 +198,7 @@ public class UserLibraryInfoFactory {
     }
 
     private UserLibraryInfo findOrBuildAudio(Context context, AudioDetailJson.AudioDetailInfo aInfo, ContentType contentType, int permission) {
-        OrmUserLibraryDatabaseManager UserLibDB = OrmUserLibraryDatabaseManager.getInstance(context, UserSession2.getInstance().getSession().getProfile().getAccountId());
+        OrmUserLibraryDatabaseManager UserLibDB = OrmUserLibraryDatabaseManager.getInstance(context, UserSession2.getInstance().getMeKey());
         // Audio entries are looked up by audio id, not by an issue code.
         UserLibraryInfo info = UserLibDB.getUserLibraryInfoByIssueCode(aInfo.getAudioId());
         if (info == null) {
@@ -213,7 +213,7 @@ public class UserLibraryInfoFactory {
     }
 
     private UserLibraryInfo findOrBuildFreemium(Context context, WidgetFreemiumInfo fInfo, boolean isDisney) {
-        OrmUserLibraryDatabaseManager UserLibDB = OrmUserLibraryDatabaseManager.getInstance(context, UserSession2.getInstance().getSession().getProfile().getAccountId());
+        OrmUserLibraryDatabaseManager UserLibDB = OrmUserLibraryDatabaseManager.getInstance(context, UserSession2.getInstance().getMeKey());
         UserLibraryInfo info = UserLibDB.getUserLibraryInfoByIssueCode(fInfo.getCode());
         if (info == null) {
             this.fromLibrary = false;

@@ -141,13 +141,13 @@ public class MediaPreviewView extends LinearLayoutCompat {
 				.filter(new Predicate<MediaPreviewModel>() {
 					@Override
 					public boolean test(MediaPreviewModel mediaPreviewModel) throws Exception {
-						return mediaPreviewModel.getType() == MediaType.IMAGE;
+						return mediaPreviewModel.getMediaType() == MediaType.IMAGE;
 					}
 				})
 				.map(new Function<MediaPreviewModel, String>() {
 					@Override
 					public String apply(MediaPreviewModel mediaPreviewModel) throws Exception {
-						return mediaPreviewModel.getPath();
+						return mediaPreviewModel.getUrl();
 					}
 				})
 				.toList()
@@ -184,7 +184,7 @@ public class MediaPreviewView extends LinearLayoutCompat {
 
 	private void loadImage(MediaPreviewModel model, ImageView imageview) {
 		Glide.with(getContext())
-				.load(model.getPath())
+				.load(model.getUrl())
 				.placeholder(R.drawable.glide_placeholder)
 				.centerCrop()
 				.into(imageview);
@@ -214,18 +214,18 @@ public class MediaPreviewView extends LinearLayoutCompat {
 
 		// With an empty path nothing is loaded and no click listener is set, so the video icon
 		// keeps its inflated visibility.
-		if (!TextUtils.isEmpty(models.get(0).getPath())) {
-			if (models.get(0).getType() == MediaType.IMAGE) {
+		if (!TextUtils.isEmpty(models.get(0).getUrl())) {
+			if (models.get(0).getMediaType() == MediaType.IMAGE) {
 				loadImage(models.get(0), imageView1);
 				videoIcon1.setVisibility(View.GONE);
-				models.get(0).setImageIndex(0);
+				models.get(0).setPosition(0);
 				imageView1.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						loadImageUrls(models, models.get(0).getImageIndex());
+						loadImageUrls(models, models.get(0).getPosition());
 					}
 				});
-			} else if (models.get(0).getType() == MediaType.VIDEO) {
+			} else if (models.get(0).getMediaType() == MediaType.VIDEO) {
 				loadVideoThumbnail(models.get(0), imageView1);
 				videoIcon1.setVisibility(View.VISIBLE);
 				imageView1.setOnClickListener(new View.OnClickListener() {
@@ -270,22 +270,22 @@ public class MediaPreviewView extends LinearLayoutCompat {
 			imageView.requestLayout();
 			imageView.invalidate();
 
-			if (!TextUtils.isEmpty(models.get(index).getPath())) {
-				if (models.get(index).getType() == MediaType.IMAGE) {
+			if (!TextUtils.isEmpty(models.get(index).getUrl())) {
+				if (models.get(index).getMediaType() == MediaType.IMAGE) {
 					loadImage(models.get(index), imageView);
 					videoIcon.setVisibility(View.GONE);
 					// imageIndex counts only image models, so videos are skipped when numbering.
 					// For example, with models [video, image] the image gets imageIndex 0. That
 					// value is later used as a position among image thumbnails.
-					models.get(index).setImageIndex(imageCount);
+					models.get(index).setPosition(imageCount);
 					imageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							loadImageUrls(models, models.get(index).getImageIndex());
+							loadImageUrls(models, models.get(index).getPosition());
 						}
 					});
 					imageCount++;
-				} else if (models.get(index).getType() == MediaType.VIDEO) {
+				} else if (models.get(index).getMediaType() == MediaType.VIDEO) {
 					loadVideoThumbnail(models.get(index), imageView);
 					videoIcon.setVisibility(View.VISIBLE);
 					imageView.setOnClickListener(new View.OnClickListener() {
@@ -335,19 +335,19 @@ public class MediaPreviewView extends LinearLayoutCompat {
 
 			imageView.invalidate();
 
-			if (!TextUtils.isEmpty(models.get(index).getPath())) {
-				if (models.get(index).getType() == MediaType.IMAGE) {
-					models.get(index).setImageIndex(imageCount);
+			if (!TextUtils.isEmpty(models.get(index).getUrl())) {
+				if (models.get(index).getMediaType() == MediaType.IMAGE) {
+					models.get(index).setPosition(imageCount);
 					loadImage(models.get(index), imageView);
 					videoIcon.setVisibility(View.GONE);
 					imageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							loadImageUrls(models, models.get(index).getImageIndex());
+							loadImageUrls(models, models.get(index).getPosition());
 						}
 					});
 					imageCount++;
-				} else if (models.get(index).getType() == MediaType.VIDEO) {
+				} else if (models.get(index).getMediaType() == MediaType.VIDEO) {
 					loadVideoThumbnail(models.get(index), imageView);
 					videoIcon.setVisibility(View.VISIBLE);
 					imageView.setOnClickListener(new View.OnClickListener() {
@@ -371,7 +371,7 @@ public class MediaPreviewView extends LinearLayoutCompat {
 	 */
 	private void loadVideoThumbnail(MediaPreviewModel model, ImageView imageview) {
 		Glide.with(getContext())
-				.load(model.getThumbnailPath())
+				.load(model.getThumbnailUrl())
 				.placeholder(R.drawable.glide_placeholder)
 				.centerCrop()
 				.into(imageview);

@@ -49,7 +49,7 @@ public class AudioPlayer extends WidgetInfo
 		File parentFileName = new File(parent.getFilePath());
 		// Once complete, later calls skip the file check.
 		if(!isComplete) {
-			isComplete = CacheFileUtils.hasInteractiveFile(parentFileName.getParentFile(), _audioFileName, parent.getSourcePageIndex());
+			isComplete = CacheFileUtils.interactiveFileExists(parentFileName.getParentFile(), _audioFileName, parent.getSourcePageIndex());
 		}
 	}
 

@@ -70,7 +70,7 @@ public class EmbeddedVideo extends WidgetInfo
 		// not checked again.
 		if(!isComplete) {
 			File parentFileName = new File(parent.getFilePath());
-			isComplete = CacheFileUtils.hasInteractiveFile(parentFileName.getParentFile(), _id, parent.getSourcePageIndex());
+			isComplete = CacheFileUtils.interactiveFileExists(parentFileName.getParentFile(), _id, parent.getSourcePageIndex());
 		}
 	}
 

@@ -95,7 +95,7 @@ public class ImageView360 extends WidgetInfo
 		if(!isComplete) {
 			File parentFileName = new File(parent.getFilePath());
 			for(String item : _listName) {
-				if(!CacheFileUtils.hasInteractiveFile(parentFileName.getParentFile(), item, parent.getSourcePageIndex())) 
+				if(!CacheFileUtils.interactiveFileExists(parentFileName.getParentFile(), item, parent.getSourcePageIndex())) 
 					return;
 			}
 			isComplete = true;

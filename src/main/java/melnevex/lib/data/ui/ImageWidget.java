@@ -114,7 +114,7 @@ public class ImageWidget extends WidgetInfo{
 				}
 			}
 			// The image is checked only after every subwidget is complete.
-			isComplete=CacheFileUtils.hasInteractiveFile(file.getParentFile(),_imageFileName,pageInfo.getSourcePageIndex());
+			isComplete=CacheFileUtils.interactiveFileExists(file.getParentFile(),_imageFileName,pageInfo.getSourcePageIndex());
 		}
 	}
 

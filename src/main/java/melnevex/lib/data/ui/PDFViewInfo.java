@@ -17,7 +17,7 @@ import melnevex.lib.PdfIssueViewer;
 import melnevex.lib.data.PageFullInfo;
 import melnevex.lib.data.PageInfo;
 import melnevex.lib.ui.custom.PDF;
-import melnevex.lib.ui.listener.AdjustPageListener;
+import melnevex.lib.ui.listener.PdfViewListener;
 
 /**
  * Per-page view state that holds the decoded PDF, its transform and the page layout data.
@@ -39,7 +39,7 @@ public class PDFViewInfo {
 	
 	private float mInteractiveScale=1;
 	
-	private AdjustPageListener _adjustPageListener;
+	private PdfViewListener _adjustPageListener;
 	private PDFViewInfo _self;
 	
 	private static List<DelayedCallback> _listPDFDecoder=new ArrayList<DelayedCallback>();
@@ -47,7 +47,7 @@ public class PDFViewInfo {
 	private Bitmap _rootImage;
 	
 	
-	public PDFViewInfo(AdjustPageListener adjustPageListener){
+	public PDFViewInfo(PdfViewListener adjustPageListener){
 		_adjustPageListener=adjustPageListener;
 		_self=this;
 	}
@@ -59,7 +59,7 @@ public class PDFViewInfo {
 	public void clearPDF(){
 		final PDF pdf=_pdf;
 		if(pdf!=null){
-			AppRuntime.getInstance().getHandler().postAtFrontOfQueue(new Runnable() {
+			AppRuntime.getInstance().getPdfHandler().postAtFrontOfQueue(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -152,7 +152,7 @@ public class PDFViewInfo {
 					PdfIssueViewer.getBackgroundFile(pageFile);
 					try {
 						// temporary copy that is opened and then removed
-						final File cache=CacheFileUtils.getCacheFile(pageFile, context, false);
+						final File cache=CacheFileUtils.copyToCache(pageFile, context, false);
 						
 						_pdf=new PDF(context,cache,2);
 						_readyPDF=true;
@@ -160,7 +160,7 @@ public class PDFViewInfo {
 						// not need to reopen it.
 						cache.delete();
 						// The listener is told only after the PDF is stored and marked ready.
-						_adjustPageListener.onAdjustPage(_self);
+						_adjustPageListener.getPdfView(_self);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

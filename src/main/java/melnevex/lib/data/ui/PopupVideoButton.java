@@ -49,7 +49,7 @@ public class PopupVideoButton extends WidgetInfo{
 		if(!isComplete){
 			final File file=new File(pageInfo.getFilePath());
 			// The video must be present in the page file's parent directory for this page index.
-			isComplete=CacheFileUtils.hasInteractiveFile(file.getParentFile(),_videoFileName,pageInfo.getSourcePageIndex());
+			isComplete=CacheFileUtils.interactiveFileExists(file.getParentFile(),_videoFileName,pageInfo.getSourcePageIndex());
 		}
 	}
 	

@@ -113,7 +113,7 @@ public class SlideshowButton extends WidgetInfo{
 			// An empty image list counts as complete.
 			for (final String name : _imageFileNames) {
 				
-				if(!CacheFileUtils.hasInteractiveFile(dir,name,pageIndex)){
+				if(!CacheFileUtils.interactiveFileExists(dir,name,pageIndex)){
 					return;
 				}
 			}

@@ -2,21 +2,42 @@ package melnevex.lib.ookbeeme.new_service
 
 import android.content.Context
 import config.AppConfig
+import melnevex.lib.ookbeeme.service.payment.ais.AisPurchaseService
 
 /**
- * Hands the screens the API clients of the user-facing services: the account service
- * (AccountApiClient: sign-in, token refresh, profile, sign-out, registration). Each client is
- * created on first use with the application context and kept, so its stored author and headers
- * carry over between calls as the clients expect.
+ * Hands the screens the API clients of the user-facing services. Each client is created on first
+ * use with the application context and kept, so its stored author and headers carry over between
+ * calls as the clients expect.
  */
 class ApiClient private constructor(context: Context) {
 
-    val accountService: AccountApiClient by lazy { AccountApiClient(context) }
+    /** The account service (AccountApiClient): sign-in, token refresh, profile, devices, sign-out, registration. */
+    val userService: AccountApiClient by lazy { AccountApiClient(context) }
 
-    companion object {
+    /** The Me user service (MeUserService): library entries, playback access, settings, permissions, claims. */
+    @get:JvmName("userService")
+    val meUserService: MeUserService by lazy { MeUserService(context) }
+
+    /** The content service (ContentApiService): issue files and details, samples, item access, freemium config. */
+    val freemiumService: ContentApiService by lazy { ContentApiService(context) }
+
+    /** The library service (LibraryService): magazine library, courses, library sync, bookmarks. */
+    val libraryService: LibraryService by lazy { LibraryService(context) }
+
+    /** The message service (MessageService): app and user messages, notifications, read marks. */
+    val messageApi: MessageService by lazy { MessageService(context) }
+
+    /** The Google Play purchase service (PaymentGooglePlayApi): redeems and restores store purchases. */
+    val settingService: PaymentGooglePlayApi by lazy { PaymentGooglePlayApi(context) }
+
+    /** The carrier purchase service (AisPurchaseService): purchase status, charge by phone, OTP confirmation. */
+    val paymentService: AisPurchaseService by lazy { AisPurchaseService(context) }
+
+    companion object Instance {
         @Volatile
         private var instance: ApiClient? = null
 
+        @JvmStatic
         fun getInstance(): ApiClient {
             return instance ?: synchronized(this) {
                 instance ?: ApiClient(AppConfig.getInstance().context).also { instance = it }

@@ -319,7 +319,7 @@ class LibraryService(context: Context) : BaseApiService(context) {
         val apiKey = AppConfig.getInstance().encodedSecret
         var request = chain.request()
         var builder = request.newBuilder()
-                .url(request.url)
+                .url(request.url())
         // The app and auth headers are added before the language and content headers. Both groups
         // are appended with addHeader, so a name that is already on the original request ends up
         // repeated, not replaced.

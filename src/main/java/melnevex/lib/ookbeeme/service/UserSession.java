@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import analytics.UserAnalyticInfo;
 import corporate.CorporateInfo;
 import entitlement.Entitlement;
 import logging.Logger;
@@ -22,7 +23,6 @@ import melnevex.lib.utils.DateUtils2;
 import melnevex.lib.v3.utils.ApplicationSettings;
 import purchase.PurchaseItem;
 import purchase.RecommendedItem;
-import settings.UserConfig;
 import subscription.SubscriptionStatus;
 
 import org.json.JSONException;
@@ -69,7 +69,7 @@ public class UserSession {
     private List<PurchaseItem> items = new ArrayList<>();
     private List<RecommendedItem> recommendations = new ArrayList<>();
     private PermissionInfo permission = new PermissionInfo();
-    private UserConfig config;
+    private UserAnalyticInfo config;
     private CorporateInfo corporateInfo;
     private Brand property;
 
@@ -100,7 +100,7 @@ public class UserSession {
             loggedIn = this.token.hasAccess();
             // The API access token is pushed only when a token is present; a null token leaves the
             // previous API token in place.
-            ApiManager.getInstance().getApi().setAccessToken(this.token.getAccessToken());
+            ApiManager.getInstance().getApi().setSessionToken(this.token.getAccessToken());
         }
     }
 
@@ -354,7 +354,7 @@ public class UserSession {
         this.showOffer = showOffer;
     }
 
-    public void setConfig(UserConfig config) {
+    public void setConfig(UserAnalyticInfo config) {
         this.config = config;
     }
 
@@ -376,6 +376,14 @@ public class UserSession {
 
     public String getEffectiveAppCode() {
         return effectiveAppCode;
+    }
+
+    public String getServerTimeUtc() {
+        return serverTimeUtc;
+    }
+
+    public int getOfflineAccessLifetime() {
+        return offlineAccessLifetime;
     }
 
     public SubscriptionStatus getPackageInfo() {
@@ -412,7 +420,7 @@ public class UserSession {
         return profileDetail;
     }
 
-    public UserConfig getConfig() {
+    public UserAnalyticInfo getConfig() {
         return config;
     }
 
@@ -450,7 +458,7 @@ public class UserSession {
 
     public boolean isAuthenticated() {
         // This falls back to the global session state when this session is not logged in.
-        return loggedIn || ServiceManager.getInstance().getSessionManager().getSession().getState().isLoggedIn();
+        return loggedIn || UserSession2.getInstance().getSession().isRegistered();
     }
 
     public boolean hasSpecialItem() {

@@ -19,7 +19,7 @@ import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
-import melnevex.lib.ookbeeme.service.userapi.ProfileInfo;
+import dalrarel.account.UserProfile;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.service.ApiManager;
 import melnevex.lib.service.FileWriteFallback;
@@ -104,7 +104,7 @@ public class UserSession2 {
         user.setToken(token);
         session = new SessionHolder<>(user, token);
         if (!session.isRegistered()) {
-            user.setProfile(new ProfileInfo());
+            user.setProfile(new UserProfile());
             user.setProfileDetail(ProfileDetailInfo.GUEST);
         }
 
@@ -156,7 +156,7 @@ public class UserSession2 {
         if (session.isRegistered())
             return "me/" + session.getSession().getToken().getUserId();
         else
-            return CacheFileUtils.getDevaPath();
+            return CacheFileUtils.getDevaPrefix();
     }
 
     /**
@@ -167,7 +167,7 @@ public class UserSession2 {
         if (UserSession2.getInstance().getSession().isRegistered())
             return "me/" + UserSession2.getInstance().getSession().getSession().getUserName();
         else
-            return CacheFileUtils.getDevaPath();
+            return CacheFileUtils.getDevaPrefix();
     }
 
     /**
@@ -186,7 +186,7 @@ public class UserSession2 {
                     + "\nuser_is_paid_disney : " + config.isPaidDisney()
                     + "\nuser_permission_disney : " + config.getPermissionDisney()
                     + "\nuser_melnevex_numeric_id : " + session.getSession().getToken().getMelnevexNumericId()
-                    + "\nuser_device_id : " + CacheFileUtils.getDevaPath());
+                    + "\nuser_device_id : " + CacheFileUtils.getDevaPrefix());
 
             // Needs the application context to be an AnalyticsApplication; the cast throws
             // otherwise.
@@ -200,7 +200,7 @@ public class UserSession2 {
             eventBuilder.setCustomDimension(15, String.valueOf(config.isPaidDisney()));
             eventBuilder.setCustomDimension(16, String.valueOf(config.getPermissionDisney()));
             eventBuilder.setCustomDimension(18, String.valueOf(session.getSession().getToken().getMelnevexNumericId()));
-            eventBuilder.setCustomDimension(19, CacheFileUtils.getDevaPath());
+            eventBuilder.setCustomDimension(19, CacheFileUtils.getDevaPrefix());
             tracker.send(eventBuilder.build());
         }
     }

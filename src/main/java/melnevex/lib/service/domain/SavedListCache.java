@@ -50,7 +50,7 @@ public class SavedListCache extends AbstractDataLoader<List<String>> {
             default:
                 cacheFileName = filePrefix + "Book.txt";
         }
-        file = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getFolderName() + "/" + cacheFileName);
+        file = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserCode() + "/" + cacheFileName);
     }
     
     private void fillList(List<String> list, JSONArray array) {

@@ -20,8 +20,8 @@ public class BasePopup {
 
     protected final View anchor;
 
-    private final PopupWindow popupWindow;
-    private final WindowManager windowManager;
+    protected final PopupWindow popupWindow;
+    protected final WindowManager windowManager;
 
     private View contentView;
     private Drawable background = null;
@@ -55,7 +55,7 @@ public class BasePopup {
     /**
      * Pre show.
      */
-    private void prepareWindow() {
+    protected void prepareWindow() {
         if (contentView == null)
             throw new IllegalStateException("setContentView was not called with a view to display.");
         onPrepare();

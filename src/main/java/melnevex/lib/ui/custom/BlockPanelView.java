@@ -30,7 +30,7 @@ import melnevex.lib.data.ui.AudioPlayer;
 import melnevex.lib.data.ui.BlingView;
 import melnevex.lib.data.ui.ImageWidget;
 import melnevex.lib.ui.ObBaseRenderView;
-import melnevex.lib.ui.ScrollPager.ScrollListener;
+import melnevex.lib.ui.ScrollPager.ScrollPageListener;
 import melnevex.lib.ui.ViewStateMachine;
 import melnevex.lib.ui.ViewStateMachine.ViewState;
 import melnevex.lib.ui.ZoomController;
@@ -51,7 +51,7 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 	private AlphaAnimation mFadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
 
 	public AnimationSet mBlingAnimationSet = new AnimationSet(true);;
-	private ScrollListener mScrollListener;
+	private ScrollPageListener mScrollListener;
 	private MediaController mMediaController;
 	private MediaPlayer mAudioPlayer;
 
@@ -72,7 +72,7 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 
 	private long mLastAudioTime;
 
-	public BlockPanelView(Context context, ObBaseRenderView renderView, ScrollListener listener) {
+	public BlockPanelView(Context context, ObBaseRenderView renderView, ScrollPageListener listener) {
 		super(context);
 		mFadeOutAnimation.setStartOffset(400);
 		mFadeOutAnimation.setFillAfter(true);
@@ -94,15 +94,15 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 	private void animateToFitScale() {
 
 		ZoomController.getInstance().setState(ZoomState.Idle);
-		Matrix currentMatrix = mRenderView.getDisplayMatrix();
+		Matrix currentMatrix = mRenderView.getZoomMatrix();
 		float scale = getMatrixScale(currentMatrix);
 		Logger.log("currentScale", "scale " + scale);
 
 		// At fit scale 1.0 the zoom-out is animated from the current scale and translation back to
 		// identity; otherwise the matrix is set directly and the idle state is restored after the
 		// same 250 ms the animation would take.
-		if (ObBaseRenderView.fitScale == 1.0f) {
-			mScaleAnimation = new ScaleAnimation(scale, ObBaseRenderView.fitScale, scale, ObBaseRenderView.fitScale);
+		if (ObBaseRenderView.minScale == 1.0f) {
+			mScaleAnimation = new ScaleAnimation(scale, ObBaseRenderView.minScale, scale, ObBaseRenderView.minScale);
 			mTranslateAnimation = new TranslateAnimation(getMatrixTranslateX(currentMatrix), 0, getMatrixTranslateY(currentMatrix), 0);
 			mZoomAnimationSet = new AnimationSet(true);
 			mZoomAnimationSet.addAnimation(mScaleAnimation);
@@ -121,7 +121,7 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 
 				public void onAnimationEnd(Animation animation) {
 
-					getRenderViewOf(BlockPanelView.this).notifyMatrixChanged();
+					getRenderViewOf(BlockPanelView.this).scheduleRender();
 					ViewStateMachine.getInstance().setIdle();
 				}
 			});
@@ -129,12 +129,12 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 			// The target scale is written into the display matrix before the animation starts, so
 			// the animation only has to cover the visual transition and the end listener just
 			// notifies the change.
-			setRenderScale(ObBaseRenderView.fitScale);
+			setRenderScale(ObBaseRenderView.minScale);
 			mRenderView.invalidate();
 			mRenderView.startAnimation(mZoomAnimationSet);
 		} else {
-			setRenderScale(ObBaseRenderView.fitScale);
-			mRenderView.applyMatrix();
+			setRenderScale(ObBaseRenderView.minScale);
+			mRenderView.clampMatrix();
 			mRenderView.invalidate();
 			getHandler().postDelayed(new Runnable() {
 
@@ -158,7 +158,7 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 		if (ViewStateMachine.getInstance().isIdle()) {
 
 			if (getRenderView() != null) {
-				getRenderView().onSingleTap();
+				getRenderView().resetTouchState();
 			}
 
 			animateToFitScale();
@@ -325,36 +325,36 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 	}
 
 	public void setZoomTo2X() {
-		Matrix matrix = mRenderView.getDisplayMatrix();
+		Matrix matrix = mRenderView.getZoomMatrix();
 		// Scale pivots at the top-left corner (0,0), so the page grows right and down and is not
 		// centred.
 		matrix.setScale(2.0f, 2.0f, 0, 0);
-		mRenderView.applyMatrix();
+		mRenderView.clampMatrix();
 		mRenderView.invalidate();
-		mRenderView.notifyMatrixChanged();
+		mRenderView.scheduleRender();
 	}
 
 	/**
 	 * Double tap zooms to twice the fit scale around the touch focus point; an embedded video is
 	 * removed first because it would not follow the animation.
 	 */
-	public void onDoubleTapZoom(final MotionEvent e) {
+	public void zoomToDouble(final MotionEvent e) {
 
 		ZoomController.getInstance().setState(ZoomState.Zoom);
 
 		if (ViewStateMachine.getInstance().isIdle()) {
-			removeVideo();
+			dismissPopup();
 
 			float centerY = e.getY();
 
-			final float[] focus = mRenderView.getFocusPoint(e);
+			final float[] focus = mRenderView.clampTouchPoint(e);
 
-			Matrix currentMatrix = mRenderView.getDisplayMatrix();
+			Matrix currentMatrix = mRenderView.getZoomMatrix();
 			float scale = getMatrixScale(currentMatrix);
 
 			// Example: with fitScale 1.5 and a current scale of 1.5, the animation runs from 1.5
 			// to 3.0 around focus[0], focus[1].
-			mScaleAnimation = new ScaleAnimation(scale, ObBaseRenderView.fitScale * 2, scale, ObBaseRenderView.fitScale * 2, focus[0], focus[1]);
+			mScaleAnimation = new ScaleAnimation(scale, ObBaseRenderView.minScale * 2, scale, ObBaseRenderView.minScale * 2, focus[0], focus[1]);
 
 			mScaleAnimation.setDuration(250);
 			mScaleAnimation.setFillEnabled(true);
@@ -373,13 +373,13 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 				// a double transform.
 				public void onAnimationEnd(Animation arg0) {
 
-					Matrix matrix = getRenderViewOf(BlockPanelView.this).getDisplayMatrix();
-					matrix.setScale(ObBaseRenderView.fitScale * 2, ObBaseRenderView.fitScale * 2, focus[0], focus[1]);
+					Matrix matrix = getRenderViewOf(BlockPanelView.this).getZoomMatrix();
+					matrix.setScale(ObBaseRenderView.minScale * 2, ObBaseRenderView.minScale * 2, focus[0], focus[1]);
 					getRenderViewOf(BlockPanelView.this).clearAnimation();
-					getRenderViewOf(BlockPanelView.this).applyMatrix();
+					getRenderViewOf(BlockPanelView.this).clampMatrix();
 					getRenderViewOf(BlockPanelView.this).invalidate();
-					getRenderViewOf(BlockPanelView.this).notifyMatrixChanged();
-					BlockPanelView.this.updateVideoMatrix(matrix);
+					getRenderViewOf(BlockPanelView.this).scheduleRender();
+					BlockPanelView.this.onMatrixChanged(matrix);
 					ViewStateMachine.getInstance().setIdle();
 				}
 			});
@@ -390,7 +390,7 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 
 	}
 
-	public void onLongPressZoom(MotionEvent event) {
+	public void zoomToActual(MotionEvent event) {
 
 		if (ViewStateMachine.getInstance().isIdle()) {
 			animateToFitScale();
@@ -402,13 +402,13 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 	 * Showing the same video again toggles play/pause instead of re-adding it; a different video
 	 * replaces the current one.
 	 */
-	public void showVideo(PanelPosition panel, ObEmbeddedVideo videoView) {
+	public void showPopup(melnevex.lib.ui.custom.ZoomController.Alignment panel, ObEmbeddedVideo videoView) {
 
 		if (mVideoView != null && mVideoView.equals(videoView)) {
 			mVideoView.togglePlayback();
 			return;
 		}
-		removeVideo();
+		dismissPopup();
 		
 		mVideoView = videoView;
 		addView(mVideoView);
@@ -425,7 +425,7 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 	 * Stops and detaches the audio; the controller field and current clip info are left as they
 	 * are.
 	 */
-	public void stopAudio() {
+	public void clearBlocks() {
 
 		if (mAudioPlayer != null) {
 
@@ -443,11 +443,11 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 	}
 
 	@Deprecated
-	public void setLoading(boolean isLoading, PanelPosition panel) {
+	public void setLoading(boolean isLoading, melnevex.lib.ui.custom.ZoomController.Position panel) {
 
 	}
 
-	public void removeVideo() {
+	public void dismissPopup() {
 		
 		if(mVideoView != null) {
 			
@@ -462,9 +462,9 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 
 	}
 
-	public void showPage(PanelPosition panelPosition, RectF lastRect, List<ImageWidget> list, PageInfo pageInfo) {
+	public void showPage(melnevex.lib.ui.custom.ZoomController.Position panelPosition, RectF lastRect, List<ImageWidget> list, PageInfo pageInfo) {
 
-		if (panelPosition == PanelPosition.Center) {
+		if (panelPosition == melnevex.lib.ui.custom.ZoomController.Position.Center) {
 
 		}
 	}
@@ -484,22 +484,22 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 	public void setRenderScale(final float scale) {
 
 		if (mRenderView != null) {
-			mRenderView.getDisplayMatrix().setScale(scale, scale);
+			mRenderView.getZoomMatrix().setScale(scale, scale);
 		}
 
 	}
 
-	public void setScrollEnabled(boolean isEnabled, boolean byPassOnTouch) {
+	public void setSwipeEnabled(boolean isEnabled, boolean byPassOnTouch) {
 
 		if (isEnabled) {
-			mScrollListener.enableScroll(byPassOnTouch);
+			mScrollListener.onForward(byPassOnTouch);
 		} else {
-			mScrollListener.disableScroll(byPassOnTouch);
+			mScrollListener.onBackward(byPassOnTouch);
 		}
 
 	}
 
-	public void updateVideoMatrix(Matrix currentMatrix) {
+	public void onMatrixChanged(Matrix currentMatrix) {
 
 		if (mVideoView != null) {
 
@@ -513,7 +513,7 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 		}
 
 		if (mRenderView != null) {
-			mRenderView.onMatrixUpdated(currentMatrix);
+			mRenderView.updateVideoMatrix(currentMatrix);
 		}
 
 	}
@@ -523,7 +523,7 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 	}
 
 	public boolean isPageRendered(PageInfo pageInfo) {
-		return mRenderView.isPageRendered(pageInfo);
+		return mRenderView.handlePageTap(pageInfo);
 	}
 
 	public void setMatrixScale(Matrix matrix, float scale) {
@@ -535,11 +535,11 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 	 * blinking views share one animation set, so they fade in and out together over 400 ms; views
 	 * that already have a parent are not added again.
 	 */
-	public void showBlings(List<BlingView> blingPageInfos) {
+	public void showBlingViews(List<BlingView> blingPageInfos) {
 
 		this.mBlings = blingPageInfos;
 
-		mRenderView.uiHandler.post(new Runnable() {
+		mRenderView.renderHandler.post(new Runnable() {
 
 			public void run() {
 				for (BlingView blingViewInfo : (List<BlingView>) getBlings(BlockPanelView.this)) {
@@ -566,8 +566,8 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 		return mRenderView.hasAudio(pageInfo);
 	}
 
-	public void resetRenderView() {
-		mRenderView.resetView();
+	public void reset() {
+		mRenderView.resetDisplayMatrix();
 	}
 
 	static List getBlings(BlockPanelView blockPanelView) {

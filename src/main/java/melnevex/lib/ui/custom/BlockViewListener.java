@@ -38,8 +38,6 @@ public interface BlockViewListener {
 
     void removeBlings(List<BlingView> blingViews);
 
-    void clearBlingViews();
-
     void showPopup(ZoomController.Alignment alignment, ObEmbeddedVideo video);
 
     void dismissPopup();

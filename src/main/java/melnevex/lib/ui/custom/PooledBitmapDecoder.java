@@ -12,7 +12,7 @@ import org.bouncycastle.crypto.io.CipherInputStream;
 
 import java.io.InputStream;
 
-import decoding.DecodeOption;
+import com.bumptech.glide.load.DecodeFormat;
 import melnevex.lib.CacheFileUtils;
 
 /**
@@ -28,15 +28,15 @@ public class PooledBitmapDecoder extends StreamBitmapDecoder {
         super(bitmapPool);
     }
 
-    public PooledBitmapDecoder(Context context, DecodeOption decodeFormat) {
+    public PooledBitmapDecoder(Context context, DecodeFormat decodeFormat) {
         super(context, decodeFormat);
     }
 
-    public PooledBitmapDecoder(BitmapPool bitmapPool, DecodeOption decodeFormat) {
+    public PooledBitmapDecoder(BitmapPool bitmapPool, DecodeFormat decodeFormat) {
         super(bitmapPool, decodeFormat);
     }
 
-    public PooledBitmapDecoder(Downsampler downsampler, BitmapPool bitmapPool, DecodeOption decodeFormat) {
+    public PooledBitmapDecoder(Downsampler downsampler, BitmapPool bitmapPool, DecodeFormat decodeFormat) {
         super(downsampler, bitmapPool, decodeFormat);
     }
 
@@ -44,7 +44,7 @@ public class PooledBitmapDecoder extends StreamBitmapDecoder {
     @Override
     public Resource<Bitmap> decode(InputStream source, int width, int height) {
         // The cipher is created with false and is fresh on every decode call.
-        InputStream is = new CipherInputStream(source, CacheFileUtils.createCipher(false));
+        InputStream is = new CipherInputStream(source, CacheFileUtils.createDecryptCipher(false));
         return super.decode(is, width, height);
     }
 

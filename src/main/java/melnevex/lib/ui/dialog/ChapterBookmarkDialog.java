@@ -51,7 +51,7 @@ public class ChapterBookmarkDialog extends TocDialog implements RadioGroup.OnChe
      * preference is on, otherwise the table-of-contents adapter, so the other field stays null.
      */
     private ArrayAdapter<?> buildAdapter() {
-        if (ReadingPreferences.getBoolean(getContext(), ReadingPreferenceKey.KEY_ENABLE_TOC)) {
+        if (ReadingPreferences.getReadingFlag(getContext(), ReadingPreferenceKey.KEY_ENABLE_TOC)) {
             // Resource id 0 is passed because getView inflates its own row layout and never uses
             // the default one.
             spineAdapter = new ArrayAdapter<SpineReference>(getContext(), 0, getBook().getSpine().getSpineReferences()) {

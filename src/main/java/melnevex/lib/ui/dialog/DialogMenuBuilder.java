@@ -65,7 +65,7 @@ public class DialogMenuBuilder
 			public void onClick(View v) 
 			{
 				listener.onNormalTheme();
-				quickAction.dismiss();
+				quickAction.dismiss2();
 			}
 		});
 		
@@ -75,7 +75,7 @@ public class DialogMenuBuilder
 			public void onClick(View v) 
 			{
 				listener.onSepiaTheme();
-				quickAction.dismiss();
+				quickAction.dismiss2();
 			}
 		});
 		
@@ -85,7 +85,7 @@ public class DialogMenuBuilder
 			public void onClick(View v) 
 			{
 				listener.onNightTheme();
-				quickAction.dismiss();
+				quickAction.dismiss2();
 			}
 		});
 		
@@ -147,7 +147,7 @@ public class DialogMenuBuilder
 			public void onClick(View v) 
 			{
 				listener.onSansSerif();
-				quickAction.dismiss();
+				quickAction.dismiss2();
 			}
 		});
 		
@@ -157,7 +157,7 @@ public class DialogMenuBuilder
 			public void onClick(View v) 
 			{
 				listener.onSerif();
-				quickAction.dismiss();
+				quickAction.dismiss2();
 			}
 		});
 		
@@ -167,7 +167,7 @@ public class DialogMenuBuilder
 			public void onClick(View v) 
 			{
 				listener.onAngsima();
-				quickAction.dismiss();
+				quickAction.dismiss2();
 			}
 		});
 		
@@ -177,7 +177,7 @@ public class DialogMenuBuilder
 			public void onClick(View v) 
 			{
 				listener.onBromlila();
-				quickAction.dismiss();
+				quickAction.dismiss2();
 			}
 		});
 		
@@ -187,7 +187,7 @@ public class DialogMenuBuilder
 			public void onClick(View v) 
 			{
 				listener.onCorada();
-				quickAction.dismiss();
+				quickAction.dismiss2();
 			}
 		});
 		

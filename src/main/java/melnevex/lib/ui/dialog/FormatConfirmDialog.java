@@ -126,7 +126,7 @@ public class FormatConfirmDialog extends AnalyticsFragment
 				confirmInput.setError(null);
 				// User data and session are reset only when this check passes, but the cache is
 				// formatted either way.
-				if (UserSession2.getInstance().getSession().getPackageInfo()) 
+				if (UserSession2.getInstance().getSession().isRegistered()) 
 				{
 					resetUserData();
 				}

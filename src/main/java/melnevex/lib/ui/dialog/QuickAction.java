@@ -146,7 +146,7 @@ public class QuickAction extends BasePopup {
 
 		@Override
 		public void onDismiss() {
-			listener.onDismiss();
+			listener.onRetry();
 		}
 	};
 
@@ -185,11 +185,11 @@ public class QuickAction extends BasePopup {
 		// Each call appends one view per item to the container; it does not clear what is already
 		// there.
 		for (int i = 0; i < actions.size(); i++) {
-			String title = actions.get(i).getTitle();
+			String title = actions.get(i).getText();
 			Drawable icon = actions.get(i).getIcon();
 			View.OnClickListener listener = actions.get(i).getListener();
-			int color = actions.get(i).getColor();
-			boolean highlight = actions.get(i).isHighlighted();
+			int color = actions.get(i).getTextColor();
+			boolean highlight = actions.get(i).isChecked();
 			View container = createActionView(title, icon, color, highlight, listener);
 			container.setFocusable(true);
 			container.setClickable(true);
@@ -340,16 +340,16 @@ public class QuickAction extends BasePopup {
 	 *
 	 */
 	public void show() {
-		preShow();
+		prepareWindow();
 
 		int xPos, yPos, arrowPos;
 
 		final int[] location = new int[2];
 
-		anchorView.getLocationOnScreen(location);
+		anchor.getLocationOnScreen(location);
 
-		final Rect anchorRect = new Rect(location[0], location[1], location[0] + anchorView.getWidth(),
-				location[1] + anchorView.getHeight());
+		final Rect anchorRect = new Rect(location[0], location[1], location[0] + anchor.getWidth(),
+				location[1] + anchor.getHeight());
 
 		// Items must be added before measuring, or the measured size would exclude them.
 		addActions();
@@ -364,11 +364,11 @@ public class QuickAction extends BasePopup {
 		// right edge. With the anchor at left 900 and 100 wide, and a popup 300 wide on a 1080
 		// screen, xPos is 900 - 200 = 700.
 		if (anchorRect.left + rootWidth > screenWidth) {
-			xPos = anchorRect.left - (rootWidth - anchorView.getWidth());
+			xPos = anchorRect.left - (rootWidth - anchor.getWidth());
 		} else {
 			// An anchor wider than the popup gets the popup centred under it; otherwise the left
 			// edges line up.
-			if (anchorView.getWidth() > rootWidth) {
+			if (anchor.getWidth() > rootWidth) {
 				xPos = anchorRect.centerX() - (rootWidth / 2);
 			} else {
 				xPos = anchorRect.left;
@@ -384,7 +384,7 @@ public class QuickAction extends BasePopup {
 			// shrinks so the list scrolls instead of covering the anchor.
 			if (rootHeight > dyTop) {
 				yPos = 15;
-				scrollView.getLayoutParams().height = dyTop - anchorView.getHeight();
+				scrollView.getLayoutParams().height = dyTop - anchor.getHeight();
 			} else {
 				yPos = anchorRect.top - rootHeight;
 			}
@@ -404,7 +404,7 @@ public class QuickAction extends BasePopup {
 		// positionArrow.
 		setAnimationStyle(screenWidth, anchorRect.centerX(), onTop);
 
-		popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, xPos, yPos);
+		popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
 
 	}
 

@@ -79,7 +79,7 @@ public class DownloadQueueFragment extends AnalyticsFragment {
   private RecyclerViewDragDropManager dragManager;
   private RecyclerViewTouchActionGuardManager touchGuardManager;
   private DownloadQueueAdapter queueAdapter;
-  private QueueItemAdapter queueItemAdapter;
+  private DownloadQueueAdapter2 queueItemAdapter;
   private int emptyTextColor = -1;
   private ClickListener editClickListener = new ClickListener() {
     @Override
@@ -112,7 +112,7 @@ public class DownloadQueueFragment extends AnalyticsFragment {
   private void startAll() {
     DownloadQueue.getInstance().stopDownloading();
     editButton.setText(getActivity().getResources().getString(AppResources.LibStringIds.download_queue_resume));
-    queueItemAdapter.paused = true;
+    queueItemAdapter.deleteMode = true;
   }
 
   /**
@@ -120,7 +120,7 @@ public class DownloadQueueFragment extends AnalyticsFragment {
    */
   private void pauseAll() {
     editButton.setText(getActivity().getResources().getString(AppResources.LibStringIds.download_queue_pause));
-    queueItemAdapter.paused = false;
+    queueItemAdapter.deleteMode = false;
     DownloadQueue.getInstance().startDownloading();
   }
 
@@ -236,7 +236,7 @@ public class DownloadQueueFragment extends AnalyticsFragment {
     expandableItemManager = new RecyclerViewExpandableItemManager(eimSavedState);
 
     queueAdapter = new DownloadQueueAdapter();
-    queueItemAdapter = new QueueItemAdapter(getActivity(), expandableItemManager, queueAdapter);
+    queueItemAdapter = new DownloadQueueAdapter2(getActivity(), expandableItemManager, queueAdapter);
 
     // Wrap for expanding
     wrappedAdapter = expandableItemManager.createWrappedAdapter(queueItemAdapter);
@@ -275,7 +275,7 @@ public class DownloadQueueFragment extends AnalyticsFragment {
 
   public void refreshList() {
     if (queueItemAdapter != null)
-      queueItemAdapter.f0();
+      queueItemAdapter.notifyDataSetChanged();
   }
 
   @Override

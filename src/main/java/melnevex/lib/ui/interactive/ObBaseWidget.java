@@ -107,6 +107,21 @@ public abstract class ObBaseWidget extends RelativeLayout implements View.OnClic
         this.bringToFront();
     }
 
+    /**
+     * Shows or hides what the widget opens. While it shows, the widget's button stays spent; hiding
+     * it re-arms the button for the next click.
+     */
+    public void animateVisibility(final boolean visible) {
+        this.setClicked(visible);
+    }
+
+    /**
+     * Lays the widget out again, e.g. after its content changed size.
+     */
+    public void refresh() {
+        this.requestLayout();
+    }
+
     public ColorMatrixColorFilter getColorMatrixFilter() {
         return this.colorFilter;
     }

@@ -21,7 +21,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import interaction.ViewHost;
+import app.listeners.ViewHost;
 import melnevex.lib.R;
 import melnevex.lib.data.ui.EmbeddedVideo;
 import melnevex.lib.ui.ObBaseRenderView;
@@ -120,7 +120,7 @@ public class ObEmbeddedVideo_V3 extends ObBaseWidget implements ViewHost, ViewTr
         this.offsetY = offsetY;
         this.video = video;
 
-        // When the file is missing, nothing is built and isValid stays false, so videoView stays
+        // When the file is missing, nothing is built and isEnabled stays false, so videoView stays
         // null.
         if (!videoFile.exists())
         {
@@ -130,20 +130,20 @@ public class ObEmbeddedVideo_V3 extends ObBaseWidget implements ViewHost, ViewTr
 
         if (video.isAutoPlay())
         {
-            buildContent();
+            initWidget();
             startPlayback();
         }
 
     }
 
     @Override
-    public boolean isValid()
+    public boolean isEnabled()
     {
         return fileExists;
     }
 
     @Override
-    public void buildContent()
+    public void initWidget()
     {
         videoView = new CustomVideoView(getContext());
 
@@ -156,7 +156,7 @@ public class ObEmbeddedVideo_V3 extends ObBaseWidget implements ViewHost, ViewTr
         RectF frame = video.getVideoFrame();
         // The widget's own scale factor positions the frame here. The scale field is used only for
         // the measured size.
-        float fitScale = getScaleFactor();
+        float fitScale = getScale();
         this.viewWidth = (int) (frame.width() * fitScale);
         this.viewHeight = (int) (frame.height() * fitScale);
 
@@ -292,13 +292,13 @@ public class ObEmbeddedVideo_V3 extends ObBaseWidget implements ViewHost, ViewTr
     }
 
     @Override
-    public void onDetach()
+    public void onStop()
     {
         parentView.removeView(this);
     }
 
     @Override
-    public void onAttach()
+    public void onStart()
     {
         //Nothing to do for now.
     }
@@ -317,11 +317,11 @@ public class ObEmbeddedVideo_V3 extends ObBaseWidget implements ViewHost, ViewTr
     }
 
     @Override
-    public void setContentVisible(boolean isSelectedTool)
+    public void animateVisibility(boolean isSelectedTool)
     {
         // The base visibility follows the playing field, not the argument. The argument controls
         // only videoView, which must already be built.
-        super.setContentVisible(playing);
+        super.animateVisibility(playing);
         if (isSelectedTool)
         {
             videoView.setVisibility(VISIBLE);
@@ -336,7 +336,7 @@ public class ObEmbeddedVideo_V3 extends ObBaseWidget implements ViewHost, ViewTr
     public void onClick(View v)
     {
         // Every click builds a new video view and adds it again.
-        buildContent();
+        initWidget();
         super.onClick(v);
 
         if (videoView != null)

@@ -53,7 +53,7 @@ import melnevex.lib.data.ui.WidgetInfo;
 import melnevex.lib.v3.reader.pdf.data.WidgetType;
 import melnevex.lib.ui.ObViewerMainView;
 import melnevex.lib.ui.custom.ZoomController;
-import viewer.ViewHost;
+import app.listeners.ViewHost;
 
 public class ObImageScrollView_V3 extends ObBaseWidget implements ViewHost {
 
@@ -117,7 +117,7 @@ public class ObImageScrollView_V3 extends ObBaseWidget implements ViewHost {
 	@Override
 	protected void onDraw(Canvas canvas) {
 
-		if (!isReady()) {
+		if (!isEnabled()) {
 			return;
 		}
 
@@ -236,7 +236,7 @@ public class ObImageScrollView_V3 extends ObBaseWidget implements ViewHost {
 		// not fire after its bitmap is gone.
 		if (pendingCallback != null) {
 			pendingCallback.isCallBack = false;
-			AppRuntime.getInstance().getHandler()
+			AppRuntime.getInstance().getPdfHandler()
 					.removeCallbacks(pendingCallback);
 
 		}
@@ -396,7 +396,7 @@ public class ObImageScrollView_V3 extends ObBaseWidget implements ViewHost {
 			blingView = new ObBlingView(getContext(), handler, linkShapes,
 					linkShapes1, this.scaleFactorX, this.scaleFactorY);
 
-			blingView.start();
+			blingView.startPulse();
 		}
 	}
 
@@ -423,7 +423,7 @@ public class ObImageScrollView_V3 extends ObBaseWidget implements ViewHost {
 		// fitScale and this view's colour filter.
 		ObSlideShowView_V3 slideShowView = new ObSlideShowView_V3(getContext(),
 				btn, pageInfo, handler, transformMatrix, fitScale, 0, 0,
-				getColorFilter());
+				getColorMatrixFilter());
 
 		return slideShowView;
 	}
@@ -530,7 +530,7 @@ public class ObImageScrollView_V3 extends ObBaseWidget implements ViewHost {
 		// rendered.
 		scrollOffset = 0;
 
-		if (!isReady()) {
+		if (!isEnabled()) {
 			return;
 		}
 
@@ -764,11 +764,11 @@ public class ObImageScrollView_V3 extends ObBaseWidget implements ViewHost {
 			}
 		});
 
-		buildViews();
+		initWidget();
 	}
 
 	@Override
-	protected void buildViews() {
+	protected void initWidget() {
 		scrollView = new ScrollView(getContext());
 
 		contentLayout = new RelativeLayout(getContext());
@@ -852,7 +852,7 @@ public class ObImageScrollView_V3 extends ObBaseWidget implements ViewHost {
 						@Override
 						public void onLoadingCancelled(String imageUri, View view) {
 						}
-					}, getColorFilter());
+					}, getColorMatrixFilter());
 
 			contentLayout.addView(view);
 
@@ -899,7 +899,7 @@ public class ObImageScrollView_V3 extends ObBaseWidget implements ViewHost {
 				break;
 			}
 
-			RelativeLayout btnSlideshow = createWidgetLayout(
+			RelativeLayout btnSlideshow = createButtonLayout(
 					info,
 					(int) (btnFrame.width() * baseScale * scale),
 					(int) (btnFrame.height() * baseScale * scale),
@@ -949,7 +949,7 @@ public class ObImageScrollView_V3 extends ObBaseWidget implements ViewHost {
 				return;
 			}
 
-			RelativeLayout btn = createWidgetLayout(
+			RelativeLayout btn = createButtonLayout(
 					info,
 					(int) (btnFrame.width() * baseScale * scale),
 					(int) (btnFrame.height() * baseScale * scale),
@@ -985,7 +985,6 @@ public class ObImageScrollView_V3 extends ObBaseWidget implements ViewHost {
 		}
 	}
 
-	@Override
 	protected void addWidgets() {
 		// Both the scroll widget's own sub widgets and each image's sub widgets are placed at
 		// fitScale.
@@ -1000,7 +999,7 @@ public class ObImageScrollView_V3 extends ObBaseWidget implements ViewHost {
 	}
 
 	@Override
-	public void removeSelf() {
+	public void onStop() {
 		((ViewGroup) getParent()).removeView(this);
 	}
 
@@ -1012,7 +1011,7 @@ public class ObImageScrollView_V3 extends ObBaseWidget implements ViewHost {
 	}
 
 	@Override
-	public void onShown() {
+	public void onStart() {
 	}
 
 	private void updateContentSize() {
@@ -1039,7 +1038,7 @@ public class ObImageScrollView_V3 extends ObBaseWidget implements ViewHost {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isEnabled() {
 		return ready;
 	}
 

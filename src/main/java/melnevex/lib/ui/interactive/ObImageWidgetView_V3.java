@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 
-import interaction.ViewHost;
+import app.listeners.ViewHost;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.R;
 import melnevex.lib.data.PageInfo;
@@ -63,16 +63,16 @@ public class ObImageWidgetView_V3 extends ObBaseWidget implements ViewHost
                 .handler(new Handler())
                 .build();
 
-        buildContent();
+        initWidget();
     }
 
     @Override
-    protected void buildContent()
+    protected void initWidget()
     {
         // Widget image files are resolved relative to the directory of the page file.
         File dir = new File(pageInfo.getFilePath()).getParentFile();
 
-        float scale = getScaleFactor();
+        float scale = getScale();
         ImageView image = new ImageView(getContext());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (imageWidget.getFrame().width() * scale),
                 (int) ((int) imageWidget.getFrame().height() * scale));
@@ -87,20 +87,20 @@ public class ObImageWidgetView_V3 extends ObBaseWidget implements ViewHost
     }
 
     @Override
-    public boolean isValid()
+    public boolean isEnabled()
     {
         // This widget always reports itself as invalid.
         return false;
     }
 
     @Override
-    public void onAttach()
+    public void onStart()
     {
         //do nothing
     }
 
     @Override
-    public void onDetach()
+    public void onStop()
     {
         // do nothing
     }

@@ -28,12 +28,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.listeners.ViewHost;
 import melnevex.lib.AppResources;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.data.PageInfo;
 import melnevex.lib.data.ui.SlideshowButton;
 
-public class ObSlideShowView_V3 extends ObBaseWidget implements interaction.InlineInteraction {
+public class ObSlideShowView_V3 extends ObBaseWidget implements ViewHost {
 	private SlideshowButton button;
 	private ViewPager pager;
 	private PageInfo pageInfo;
@@ -60,8 +61,8 @@ public class ObSlideShowView_V3 extends ObBaseWidget implements interaction.Inli
 	private OnClickListener pageClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (interactionListener != null)
-				interactionListener.onWidgetClick(ObSlideShowView_V3.this);
+			if (interactControl != null)
+				interactControl.onWidgetAttached(ObSlideShowView_V3.this);
 			animateVisibility(false);
 		}
 	};
@@ -144,8 +145,8 @@ public class ObSlideShowView_V3 extends ObBaseWidget implements interaction.Inli
 		// Animations
 		showAnimation = AnimationUtils.loadAnimation(getContext(), melnevex.lib.AppResources.AnimRes.slideshow_show);
 		hideAnimation = AnimationUtils.loadAnimation(getContext(), melnevex.lib.AppResources.AnimRes.slideshow_hide);
-		initialize();
-		buildLayout();
+		addButton();
+		initWidget();
 	}
 
 	/**
@@ -216,7 +217,7 @@ public class ObSlideShowView_V3 extends ObBaseWidget implements interaction.Inli
 	}
 
 	@Override
-	public void buildLayout() {
+	public void initWidget() {
 		// Load images
 		loadImages();
 
@@ -261,7 +262,7 @@ public class ObSlideShowView_V3 extends ObBaseWidget implements interaction.Inli
 				image.setOnClickListener(pageClickListener);
 
 				// Apply the widget color filter
-				image.setColorFilter(getColorFilter());
+				image.setColorFilter(getColorMatrixFilter());
 				return image;
 			}
 
@@ -317,16 +318,16 @@ public class ObSlideShowView_V3 extends ObBaseWidget implements interaction.Inli
 	}
 
 	@Override
-	public void onShow() {
+	public void onStart() {
 	}
 
 	@Override
-	public void removeFromParent() {
+	public void onStop() {
 		((ViewGroup) getParent()).removeView(this);
 	}
 
 	@Override
-	public boolean isInteractive() {
+	public boolean isEnabled() {
 		return false;
 	}
 

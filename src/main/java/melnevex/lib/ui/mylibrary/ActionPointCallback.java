@@ -1,7 +1,7 @@
 package melnevex.lib.ui.mylibrary;
 
 import app.magazine2.IssueData;
-import model.ItemData;
+import shelf.ShelfItem;
 import model.ProgressItem;
 import melnevex.lib.ui.listener.StartListener;
 import melnevex.lib.ui.mylibrary.LibraryFragment.ItemAdapter;
@@ -19,12 +19,12 @@ class ActionPointCallback implements StartListener {
     }
 
     @Override
-    public void onStart() {
+    public void onOpen() {
         if (this.storagePermissionCallback.itemClickListener.bindItemRunnable.holder.adapter.fragment.isLoggedIn()) {
-            ((IssueData)((ItemData)this.storagePermissionCallback.item.getData()).getIssue()).setIsFromActionPoint(true);
+            ((IssueData)((ShelfItem)this.storagePermissionCallback.item.getItem()).getData()).setIsFromActionPoint(true);
             // The position is read again at call time, so the book that opens is whatever item the
             // holder shows now.
-            this.storagePermissionCallback.itemClickListener.bindItemRunnable.holder.adapter.fragment.openBook(ItemViewHolder.getPosition(this.storagePermissionCallback.itemClickListener.bindItemRunnable.holder), (ProgressItem)ItemAdapter.getItemsOf(this.storagePermissionCallback.itemClickListener.bindItemRunnable.holder.adapter).get(ItemViewHolder.getPosition(this.storagePermissionCallback.itemClickListener.bindItemRunnable.holder)));
+            this.storagePermissionCallback.itemClickListener.bindItemRunnable.holder.adapter.fragment.onItemClick(ItemViewHolder.getPosition(this.storagePermissionCallback.itemClickListener.bindItemRunnable.holder), (ProgressItem)ItemAdapter.getItemsOf(this.storagePermissionCallback.itemClickListener.bindItemRunnable.holder.adapter).get(ItemViewHolder.getPosition(this.storagePermissionCallback.itemClickListener.bindItemRunnable.holder)));
         }
 
     }
@@ -34,6 +34,6 @@ class ActionPointCallback implements StartListener {
     }
 
     @Override
-    public void onFinish() {
+    public void onClose() {
     }
 }

@@ -35,7 +35,7 @@ class BindItemRunnable implements Runnable {
 
             // The extra view is only ever shown here, never hidden, so a reused holder can keep it
             // visible from an earlier bind.
-            if (ItemViewHolder.getExtraView(this.holder) != null && UserSession2.getInstance().getSession().getUser().getProfile().isEnabled()) {
+            if (ItemViewHolder.getExtraView(this.holder) != null && UserSession2.getInstance().getSession().getSession().getProfile().isEnabled()) {
                 ItemViewHolder.getExtraView(this.holder).setVisibility(View.VISIBLE);
                 ItemViewHolder.getExtraView(this.holder).setText(ItemViewHolder.getExtraText(this.holder));
             }
@@ -72,7 +72,7 @@ class BindItemRunnable implements Runnable {
                 ItemViewHolder.getIconView(this.holder).setVisibility(View.INVISIBLE);
             }
 
-            if (LibraryFragment.getSelectionModeOf(this.holder.adapter.fragment) != SelectionMode.MULTIPLE && LibraryFragment.getSelectionModeOf(this.holder.adapter.fragment) != SelectionMode.RESTORE) {
+            if (this.holder.adapter.fragment.getSelectionMode() != SelectionMode.MULTIPLE && this.holder.adapter.fragment.getSelectionMode() != SelectionMode.RESTORE) {
                 ItemViewHolder.getCheckBox(this.holder).setVisibility(View.INVISIBLE);
                 // Outside selection modes, the item-checked flag is the inverse of expanded state
                 // and does not reflect selection.
@@ -110,7 +110,7 @@ class BindItemRunnable implements Runnable {
             } else {
                 ItemViewHolder.getMenuButton(this.holder).setVisibility(View.VISIBLE);
                 ItemViewHolder.getMenuContainer(this.holder).setVisibility(View.VISIBLE);
-                if (LibraryFragment.getSelectionModeOf(this.holder.adapter.fragment) != SelectionMode.MULTIPLE && LibraryFragment.getSelectionModeOf(this.holder.adapter.fragment) != SelectionMode.RESTORE) {
+                if (this.holder.adapter.fragment.getSelectionMode() != SelectionMode.MULTIPLE && this.holder.adapter.fragment.getSelectionMode() != SelectionMode.RESTORE) {
                     ItemClickListener clickListener = new ItemClickListener(this);
                     ItemViewHolder.getMenuButton(this.holder).setOnClickListener(clickListener);
                     ItemViewHolder.getMenuContainer(this.holder).setOnClickListener(clickListener);
@@ -125,7 +125,7 @@ class BindItemRunnable implements Runnable {
             ItemViewHolder.getCheckBox(this.holder).setOnCheckedChangeListener(new CheckedChangeListener(this));
             this.holder.rootView.setOnLongClickListener(new LongClickListener(this));
             // RESTORE mode hides the menu last, overriding the visibility set for leaf rows above.
-            if (LibraryFragment.getSelectionModeOf(this.holder.adapter.fragment) == SelectionMode.RESTORE) {
+            if (this.holder.adapter.fragment.getSelectionMode() == SelectionMode.RESTORE) {
                 ItemViewHolder.getMenuButton(this.holder).setVisibility(View.INVISIBLE);
                 ItemViewHolder.getMenuContainer(this.holder).setVisibility(View.INVISIBLE);
             }

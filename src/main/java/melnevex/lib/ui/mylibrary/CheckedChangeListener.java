@@ -26,8 +26,8 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
                 // Checking a parent row opens its children with the current sort and does not
                 // select it, so the selection count is left unchanged.
                 if (ItemViewHolder.hasChild(this.bindItemRunnable.holder)) {
-                    LibraryFragment.setOriginalItemsOf(this.bindItemRunnable.holder.adapter.fragment, this.bindItemRunnable.holder.adapter.fragment.getChildrenOf(((ProgressItem)ItemAdapter.getItemsOf(this.bindItemRunnable.holder.adapter).get(ItemViewHolder.getPosition(this.bindItemRunnable.holder))).getData()));
-                    LibraryFragment.loadItemsOf(this.bindItemRunnable.holder.adapter.fragment, LibraryFragment.getOriginalItemsOf(this.bindItemRunnable.holder.adapter.fragment), (SortOption)this.bindItemRunnable.holder.adapter.fragment.getSortOptions().get(LibraryFragment.getSortIndexOf(this.bindItemRunnable.holder.adapter.fragment)));
+                    LibraryFragment.setOriginalItemsOf(this.bindItemRunnable.holder.adapter.fragment, this.bindItemRunnable.holder.adapter.fragment.getChildItems(((ProgressItem)ItemAdapter.getItemsOf(this.bindItemRunnable.holder.adapter).get(ItemViewHolder.getPosition(this.bindItemRunnable.holder))).getItem()));
+                    LibraryFragment.loadItemsOf(this.bindItemRunnable.holder.adapter.fragment, LibraryFragment.getOriginalItemsOf(this.bindItemRunnable.holder.adapter.fragment), (SortOption)this.bindItemRunnable.holder.adapter.fragment.getSortOptions().get(this.bindItemRunnable.holder.adapter.fragment.getSortIndex()));
                     return;
                 }
 
@@ -45,7 +45,7 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 
             // The count text changes only in RESTORE mode and only when it exists. For example, 3
             // selected shows "3 " followed by the suffix string.
-            if (LibraryFragment.getCountTextOf(this.bindItemRunnable.holder.adapter.fragment) != null && LibraryFragment.getSelectionModeOf(this.bindItemRunnable.holder.adapter.fragment) == SelectionMode.RESTORE) {
+            if (LibraryFragment.getCountTextOf(this.bindItemRunnable.holder.adapter.fragment) != null && this.bindItemRunnable.holder.adapter.fragment.getSelectionMode() == SelectionMode.RESTORE) {
                 LibraryFragment.getCountTextOf(this.bindItemRunnable.holder.adapter.fragment).setText(LibraryFragment.getSelectedItemsOf(this.bindItemRunnable.holder.adapter.fragment).size() + " " + this.bindItemRunnable.holder.adapter.fragment.getString(LibStringIds.selected_items_suffix));
             }
         }

@@ -19,7 +19,7 @@ class FilterIconClickListener implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The chooser lists the collection names in this order, so which indexes them.
-                refresher.fragment.setCurrentFilter((String) refresher.fragment.getDelegate().getCollectionNames().get(which));
+                refresher.fragment.setCurrentFilter((String) refresher.fragment.getDelegate().getShelfNames().get(which));
             }
         });
     }

@@ -19,6 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -42,9 +43,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import config.AppConfig;
 import app.feed.model.AudioBookInfo;
 import model.ProgressItem;
-import model.ProgressItemBase;
 import logging.Logger;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.request.animation.ViewPropertyAnimation;
 
 import java.util.ArrayList;
@@ -53,7 +56,7 @@ import java.util.Observable;
 
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.AppResources;
-import melnevex.lib.DeviceUtils;
+import melnevex.lib.ScreenUtils;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.ookbeeme.service.UserSession;
@@ -65,12 +68,11 @@ import melnevex.lib.ui.custom.RefreshListener;
 import melnevex.lib.ui.custom.SwipeRefreshHelper;
 import melnevex.lib.ui.custom.BasePopup;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.lib.ui.listener.OnSingleClickListener;
+import melnevex.lib.ui.listener.DebouncedClickListener;
 import melnevex.lib.remoteconfig.RemoteConfigItem;
 import melnevex.lib.remoteconfig.RemoteConfigManager;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.v3.utils.ApplicationSettings;
-import app.helpshift.ItemHolder;
 
 public abstract class LibraryFragment<T> extends AnalyticsFragment implements BannerBookgroupServiceAdapter<T>
 {
@@ -168,7 +170,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
     public ProgressItem<T> selectedItem;
     protected int selectedIndex = -1;
     private SelectionMode selectionMode = SelectionMode.SINGLE;
-    private BannerAdapter<T> dataLoader = new BannerAdapter<>();
+    private SortTask<T> dataLoader = new SortTask<>();
     private int sortIndex = 0;
     private boolean isLoaded = false;
     private boolean allowRefresh = false;
@@ -197,8 +199,8 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                 }
             }
         };
-    private OnSingleClickListener clickListener =
-        new OnSingleClickListener()
+    private DebouncedClickListener clickListener =
+        new DebouncedClickListener()
         {
             @Override
             public void onSingleClick(
@@ -238,7 +240,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                             // Titles are lowercased before the match, and the constraint is used
                             // as given. Matching is a substring test against the displayed items,
                             // not the full history.
-                            if(getItemTitle(item.getItem()).toLowerCase().contains(constraint.toString()))
+                            if(getGroupTitle(item.getItem()).toLowerCase().contains(constraint.toString()))
                             {
                                 filteredList.add(item);
                             }
@@ -308,7 +310,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
     {
         if(selectionAdapter != null)
         {
-            selectionAdapter.setItems(delegate.getCollectionNames());
+            selectionAdapter.setItems(delegate.getShelfNames());
             selectionAdapter.notifyDataSetChanged();
         }
     }
@@ -327,7 +329,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             progItems.add(new ProgressItem<>(s));
             // The name is set on the item just added. Every ProgressItem therefore carries its
             // delegate name before filtering.
-            progItems.get(progItems.size()-1).setName(delegate.getItemName(s));
+            progItems.get(progItems.size()-1).setName(delegate.getGroupTitle(s));
         }
         // Each load pushes a new history level. filterItems always reads the top level, and more
         // than one level means the user has drilled into a sub-list.
@@ -340,6 +342,11 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
     }
 
     public abstract void updateCollectionView();
+
+    protected abstract void onSetupView();
+
+    @Override
+    public abstract void showAllFilesAccessDialog();
 
     private void toggleViewMode(
         )
@@ -383,7 +390,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
     {
         gridLayoutManager = new MyStaggeredGridLayoutManager(getResources().getInteger(AppResources.IntegerRes.library_span_count), StaggeredGridLayoutManager.VERTICAL);
         gridLayoutManager.setGapStrategy(0);
-        gridLayoutManager.K();
+        gridLayoutManager.requestLayout();
         linearLayoutManager = new MyLinearLayoutManager(getActivity());
         layoutTitleIds.clear();
         // The grid entry is added when grid mode is on or list mode is off. At least one layout
@@ -435,7 +442,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                 RecyclerView recyclerView,
                 int newState)
             {
-                super.a(recyclerView, newState);
+                super.onScrollStateChanged(recyclerView, newState);
                 if(recyclerView == null || recyclerView.getLayoutManager() == null)
                     return;
                 if(recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager)
@@ -470,7 +477,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                 int dx,
                 int dy)
             {
-                super.b(recyclerView, dx, dy);
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
         // The adapter is attached one second after setup rather than at once. Nothing is bound in
@@ -487,7 +494,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         {
             gridLayoutManager.invalidateSpanAssignments();
         }
-        onRecyclerViewCreated(recyclerView, null);
+        onBindRecyclerView(recyclerView, null);
     }
 
     private void showItemDialog(
@@ -495,7 +502,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         String itemName,
         ItemAction action)
     {
-        DialogHelper.showInputDialog(
+        DialogHelper.showSimpleInputDialog(
                 getActivity(),
                 title,
                 getString(AppResources.LibStringIds.ok),
@@ -517,7 +524,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                         }
                         else
                         {
-                            performAction(action, itemName, input.getText().toString().trim());
+                            onShelfAction(action, itemName, input.getText().toString().trim());
                             dialog.dismiss();
                         }
                         // The list is refreshed after both outcomes, so a failed entry also
@@ -536,7 +543,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                         refreshSelectionView();
                     }
                 },
-                DeviceUtils.isTablet(
+                ScreenUtils.isTablet(
                     AppConfig
                         .getInstance()
                         .getContext()),
@@ -583,7 +590,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         SortOption<ProgressItem<T>> sortOption)
     {
         dataLoader.sort(allItems, sortOption,
-                     new BannerAdapter.SortCallback()
+                     new SortTask.SortCallback()
                      {
                          @Override
                          public void onSorted(
@@ -609,7 +616,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                          }
 
                          @Override
-                         public void onError(
+                         public void onSortError(
                              Exception e)
                          {
                              setRefreshing(false);
@@ -636,11 +643,11 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             return;
         setRefreshing(true);
         sortIndex = sortOption;
-        ((AnalyticsApplication)AppConfig.getInstance().getContext()).trackEventSimple("library", "sort", SortOrder.resolveSortKey(getActivity(), getSortOptions().get(sortIndex).getTitle()), getActivity());
-        applySort(getSortOptions().get(sortIndex));
+        ((AnalyticsApplication)AppConfig.getInstance().getContext()).trackEventSimple("library", "sort", SortOrder.resolveSortKey(getActivity(), getSortOptions().get(sortIndex).getKey()), getActivity());
+        onSortSelected(getSortOptions().get(sortIndex));
         updateCollectionView();
         // The sort label shows a single letter of the sort title, chosen by getIndexLetter.
-        sortLabel.setText(getIndexLetter(getSortOptions().get(sortIndex).getTitle()));
+        sortLabel.setText(getIndexLetter(getSortOptions().get(sortIndex).getKey()));
     }
 
     public abstract void setLoadingState(
@@ -671,7 +678,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                 final RemoteConfigItem finalPromoItem = promoItem;
                 // The session is captured now, so the click handler uses the values current at the
                 // time of binding.
-                UserSession userSession = UserSession2.getInstance().getSession().getEffectiveAppCode();
+                UserSession userSession = UserSession2.getInstance().getSession().getSession();
                 promoBanner.setVisibility(View.VISIBLE);
                 promoTitle.setText(promoItem.getTitle());
                 promoSubtitle.setText(promoItem.getSubtitle());
@@ -870,7 +877,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             // Swipe refresh is disabled only in MULTIPLE and RESTORE modes and enabled again here.
             refreshHelper.getSwipeRefreshLayout().setEnabled(true);
 
-            if(delegate.isCollectionEnabled())
+            if(delegate.isTabletMode())
             {
                 collectionButton.setVisibility(View.VISIBLE);
             }
@@ -922,13 +929,13 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
     {
         // The permission is read before the MULTIPLE check. The popup is never opened while
         // multi-selecting.
-        final boolean canEditCollection = hasCollectionPermission();
+        final boolean canEditCollection = isTabletMode();
         if(selectionMode == SelectionMode.MULTIPLE)
         {
             return;
         }
         // This local adapter shadows the item adapter field within this method.
-        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, delegate.getCollectionLabels())
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, delegate.getVisibleShelves())
         {
             @Override
             public View getView(
@@ -968,7 +975,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                 public void onClick(
                     View view1)
                 {
-                    popup.dismiss();
+                    popup.dismiss2();
                     showCollectionMenu();
                 }
             });
@@ -984,11 +991,11 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                 long id)
             {
                 animateTranslation();
-                popup.dismiss();
-                ((AnalyticsApplication)AppConfig.getInstance().getContext()).trackEventSimple("library-collection", "select-collection", delegate.getCollectionLabels().get(index), getActivity());
+                popup.dismiss2();
+                ((AnalyticsApplication)AppConfig.getInstance().getContext()).trackEventSimple("library-collection", "select-collection", delegate.getVisibleShelves().get(index), getActivity());
                 // Selecting a collection both records the analytics event and refreshes the view
                 // through setCurrentFilter.
-                setCurrentFilter(delegate.getCollectionLabels().get(index));
+                setCurrentFilter(delegate.getVisibleShelves().get(index));
             }
         });
         popup.setOnDismissListener(new PopupWindow.OnDismissListener()
@@ -1070,7 +1077,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
 
         for(ProgressItem<T> s : itemHistory.get(itemHistory.size()-1))
         {
-            if(matchesFilter(s.getItem(), currentFilter))
+            if(isItemInShelf(s.getItem(), currentFilter))
             {
                 filteredItems.add(s);
             }
@@ -1185,26 +1192,26 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                         {
                             if(!selectionAdapter.isOpen(i))
                             {
-                                selectionAdapter.E(i);
+                                selectionAdapter.openItem(i);
                             }
                             else
                             {
-                                selectionAdapter.K();
+                                selectionAdapter.closeAllItems();
                             }
                         }
                     }
                 },
-                DeviceUtils.isTablet(
+                ScreenUtils.isTablet(
                     AppConfig
                         .getInstance()
                         .getContext()));
         selectionAdapter =
             new StringListAdapter(
                 getActivity(),
-                delegate.getCollectionNames())
+                delegate.getShelfNames())
             {
                 @Override
-                public void onDeleteClick(
+                public void onItemClick(
                     View view,
                     int index)
                 {
@@ -1218,11 +1225,11 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                     }
                     // The index is checked against the current names, because the list may have
                     // changed since the row was drawn.
-                    if(delegate != null && delegate.getCollectionNames().size() > index)
+                    if(delegate != null && delegate.getShelfNames().size() > index)
                     {
-                        performAction(
+                        onShelfAction(
                             ItemAction.DELETE,
-                            delegate.getCollectionNames().get(index),
+                            delegate.getShelfNames().get(index),
                             "");
                     }
                     refreshSelectionView();
@@ -1247,7 +1254,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                         return true;
                     }
                     // Built-in shelves cannot be renamed. The press is left unconsumed.
-                    if(isSystemCollection(delegate.getCollectionNames().get(index)))
+                    if(isSystemCollection(delegate.getShelfNames().get(index)))
                     {
                         return false;
                     }
@@ -1257,7 +1264,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                             .getContext()
                             .getResources()
                             .getString(AppResources.LibStringIds.rename_collection),
-                        delegate.getCollectionNames().get(index),
+                        delegate.getShelfNames().get(index),
                         ItemAction.RENAME);
                     return false;
                 }
@@ -1272,9 +1279,9 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         // The array is sized from the names at this moment, so items and names line up by index in
         // the listener.
-        CharSequence[] items = new CharSequence[delegate.getCollectionNames().size()];
-        for(int i = 0; i < delegate.getCollectionNames().size(); i++)
-            items[i] = delegate.getCollectionNames().get(i);
+        CharSequence[] items = new CharSequence[delegate.getShelfNames().size()];
+        for(int i = 0; i < delegate.getShelfNames().size(); i++)
+            items[i] = delegate.getShelfNames().get(i);
         builder.setTitle(string);
         builder.setItems(items, listener);
         androidx.appcompat.app.AlertDialog dialog = builder.create();
@@ -1284,7 +1291,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
     protected void showEmptyView(
         )
     {
-        View emptyState = createViewFor(getCurrentFilter());
+        View emptyState = createEmptyView(getCurrentFilter());
         if(emptyState != null)
         {
             emptyContainer.removeAllViews();
@@ -1303,7 +1310,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         super.onConfigurationChanged(newConfig);
         if(configHelper != null)
         {
-            configHelper.dismiss();
+            configHelper.dismissMenu();
         }
         if(gridMode && layoutIndex == 0)
         {
@@ -1370,7 +1377,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                 RecyclerView parent,
                 RecyclerView.State state)
             {
-                super.g(outRect, view, parent, state);
+                super.getItemOffsets(outRect, view, parent, state);
                 // Only the last item gets the extra bottom padding, which keeps it clear of
                 // overlaid bars.
                 if(parent != null && parent.getAdapter() != null && parent.getAdapter().getItemCount() > 0)
@@ -1397,7 +1404,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         // The count starts at zero, matching the empty selection.
         countText.setText("0 " + getString(AppResources.LibStringIds.selected));
         setupRecyclerView();
-        final ArrayAdapter<String> sortAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, getSortLabels());
+        final ArrayAdapter<String> sortAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, getBulkActions());
         sortPopup = new ListPopupWindow(getActivity());
         sortPopup.setAdapter(sortAdapter);
         sortPopup.setWidth(600);
@@ -1412,7 +1419,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             {
                 // A sort popup choice applies a filter by label to the selected items, and does
                 // not go through sortBy.
-                applyFilter(getSortLabels().get(position), selectedItems);
+                onBulkAction(getBulkActions().get(position), selectedItems);
                 sortPopup.dismiss();
             }
         });
@@ -1461,7 +1468,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
 
         for(int i = 0; i < getSortOptions().size(); i++)
         {
-            items[i] = getSortOptions().get(i).getTitle();
+            items[i] = getSortOptions().get(i).getKey();
         }
 
         builder.setTitle(
@@ -1520,7 +1527,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             && ((AnalyticEvent)arg).getType() == AnalyticEvent.AGE_SETTING_CHANGED)
         {
             setLoadingState(true);
-            if(ApplicationSettings.isUnderAge(AppConfig.getInstance().getContext()))
+            if(ApplicationSettings.isParentalControlEnabled(AppConfig.getInstance().getContext()))
             {
                 Toast.makeText(getActivity(), "Under 17", Toast.LENGTH_SHORT).show();
             }
@@ -1532,7 +1539,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
     }
 
     protected void removeOriginalItem(
-        ProgressItemBase item)
+        ProgressItem item)
     {
         originalItems.remove(item);
     }
@@ -1575,7 +1582,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
 
             // Orientation 0 uses the bottom-left or top-left growth style. Any other value uses
             // the centred style.
-            if(LibraryFragment.this.getOrientation() == 0)
+            if(LibraryFragment.this.getRequestCode() == 0)
             {
                 animationMode = MODE_ONE;
             }
@@ -1649,11 +1656,11 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             )
         {
             int location[] = new int[2];
-            anchorView.getLocationOnScreen(location);
+            anchor.getLocationOnScreen(location);
             int anchorTop = location[1];
-            int anchorHeight = anchorView.getHeight();
+            int anchorHeight = anchor.getHeight();
 
-            int screenHeight = DeviceUtils.dpToPx(context.getResources().getConfiguration().screenHeightDp, context);
+            int screenHeight = ScreenUtils.dpToPx(context.getResources().getConfiguration().screenHeightDp, context);
             ViewGroup.LayoutParams params = contentLayout.getLayoutParams();
             // Anchors in the lower half get 70% of the space down to the anchor bottom. The others
             // get 90% of the space below it. With a 1920 px screen and a 100 px anchor, a top of
@@ -1710,11 +1717,11 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             // true, the content layout keeps its inflated height.
             if(!adjustHeight)
                 adjustHeight();
-            preShow();
+            prepareWindow();
             final int[] location = new int[2];
-            anchorView.getLocationOnScreen(location);
-            Rect anchorRect = new Rect(location[0], location[1], location[0] + anchorView.getWidth(), location[1]
-                + anchorView.getHeight());
+            anchor.getLocationOnScreen(location);
+            Rect anchorRect = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1]
+                + anchor.getHeight());
 
             //position of the popup
             contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1733,11 +1740,11 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             if(anchorRect.left + popupWidth > windowWidth)
             {
                 // for right align the popupwindow
-                int dx = popupWidth - anchorView.getWidth();
+                int dx = popupWidth - anchor.getWidth();
 
                 xPos = anchorRect.left - dx;
             }
-            else if(anchorView.getWidth() <= popupWidth)
+            else if(anchor.getWidth() <= popupWidth)
             {
                 xPos = anchorRect.left;
             }
@@ -1760,7 +1767,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                 if(popupHeight > spaceAboveAnchor)
                 {
                     y = 15;
-                    desiredHeight = spaceAboveAnchor - anchorView.getHeight();
+                    desiredHeight = spaceAboveAnchor - anchor.getHeight();
                     ViewGroup.LayoutParams params = listView.getLayoutParams();
                     params.height = desiredHeight;
                 }
@@ -1789,10 +1796,10 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             updateArrows(onTop ? AppResources.IdRes.arrow_down : AppResources.IdRes.arrow_up, anchorRect.centerX() - xPos);
 
             setAnimationStyleFor(windowWidth, anchorRect.centerX(), onTop);
-            int orientation = LibraryFragment.this.getOrientation();
+            int orientation = LibraryFragment.this.getRequestCode();
             // The fragment's orientation value is passed as the gravity for showAtLocation. x is
             // fixed at 0, so the computed xPos only affects the arrow placement.
-            popupWindow.showAtLocation(anchorView, orientation, 0, y);
+            popupWindow.showAtLocation(anchor, orientation, 0, y);
         }
 
         public View getContentView(
@@ -1802,9 +1809,9 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         }
     }
 
-    private abstract class ItemViewHolder extends RecyclerView.ViewHolder
+    abstract class ItemViewHolder extends RecyclerView.ViewHolder
     {
-        private View rootView;
+        View rootView;
         private ImageView thumbnail;
 
         public ItemViewHolder(
@@ -1828,10 +1835,206 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         }
     }   //class ItemViewHolder
 
-    private class ItemAdapter extends RecyclerView.Adapter<LibraryFragment<T>.ItemViewHolder> implements Filterable
+    class ItemAdapter extends RecyclerView.Adapter<LibraryFragment<T>.ItemViewHolder> implements Filterable
     {
         private List<ProgressItem<T>> items = new ArrayList<>();
         private int layoutId;
+
+        /**
+         * One row of the list. bind reads the row's texts, icons and flags from the delegate for the
+         * item at the position; BindItemRunnable then puts them on the views and wires the row.
+         */
+        class ItemViewHolder extends LibraryFragment<T>.ItemViewHolder
+        {
+            final ItemAdapter adapter;
+            private TextView titleView;
+            private TextView subtitleView;
+            private TextView extraView;
+            private TextView detailView;
+            private ImageView iconView;
+            private CheckBox checkBox;
+            private View menuButton;
+            private View menuContainer;
+            private int position;
+            private String titleText;
+            private String subtitleText;
+            private String extraText;
+            private String detailText;
+            private int iconResId;
+            private int fallbackIconResId;
+            private boolean expanded;
+            private boolean child;
+
+            ItemViewHolder(
+                ItemAdapter adapter,
+                View itemView)
+            {
+                super(itemView);
+                this.adapter = adapter;
+            }
+
+            @Override
+            public void initView(
+                View itemView)
+            {
+                titleView = itemView.findViewById(AppResources.IdRes.title_text);
+                subtitleView = itemView.findViewById(AppResources.IdRes.subtitle_text);
+                extraView = itemView.findViewById(AppResources.IdRes.author_text);
+                detailView = itemView.findViewById(AppResources.IdRes.detail_text);
+                iconView = itemView.findViewById(AppResources.IdRes.icon_image);
+                checkBox = itemView.findViewById(AppResources.IdRes.CHECK_BOX);
+                menuButton = itemView.findViewById(AppResources.IdRes.action_button);
+                menuContainer = itemView.findViewById(AppResources.IdRes.action_container);
+            }
+
+            @Override
+            public void bind(
+                int position)
+            {
+                this.position = position;
+                ProgressItem<T> progressItem = adapter.items.get(position);
+                T item = progressItem.getItem();
+                titleText = progressItem.getName();
+                subtitleText = getSubtitle(item);
+                extraText = getSecondaryText(item);
+                detailText = getDateLabel(item);
+                // The row's own icon (opening, downloading, playing) shows while its progress does;
+                // otherwise the delegate's status icon of the item is the fallback.
+                iconResId = progressItem.isShowing() ? progressItem.getIcon() : -1;
+                fallbackIconResId = getStatusIcon(item);
+                expanded = isItemLocked(item);
+                child = isGroupedItem(item);
+                String coverUrl = getCoverUrl(item);
+                Key signature = getCacheSignature(item);
+                if(!TextUtils.isEmpty(coverUrl))
+                {
+                    DrawableRequestBuilder<String> request = Glide.with(rootView.getContext()).load(coverUrl)
+                        .transform(new ItemViewBadgeTransformation(rootView.getContext(), isSampleItem(item), isFileAvailable(item)))
+                        .animate(fadeInListener);
+                    if(signature != null)
+                    {
+                        request = request.signature(signature);
+                    }
+                    request.into(super.thumbnail);
+                }
+                new BindItemRunnable(this).run();
+            }
+
+            static int getPosition(
+                LibraryFragment.ItemAdapter.ItemViewHolder holder)
+            {
+                return holder.position;
+            }
+
+            static TextView getTitleView(
+                LibraryFragment.ItemAdapter.ItemViewHolder holder)
+            {
+                return holder.titleView;
+            }
+
+            static String getTitleText(
+                LibraryFragment.ItemAdapter.ItemViewHolder holder)
+            {
+                return holder.titleText;
+            }
+
+            static TextView getSubtitleView(
+                LibraryFragment.ItemAdapter.ItemViewHolder holder)
+            {
+                return holder.subtitleView;
+            }
+
+            static String getSubtitleText(
+                LibraryFragment.ItemAdapter.ItemViewHolder holder)
+            {
+                return holder.subtitleText;
+            }
+
+            static TextView getExtraView(
+                LibraryFragment.ItemAdapter.ItemViewHolder holder)
+            {
+                return holder.extraView;
+            }
+
+            static String getExtraText(
+                LibraryFragment.ItemAdapter.ItemViewHolder holder)
+            {
+                return holder.extraText;
+            }
+
+            static TextView getDetailView(
+                LibraryFragment.ItemAdapter.ItemViewHolder holder)
+            {
+                return holder.detailView;
+            }
+
+            static String getDetailText(
+                LibraryFragment.ItemAdapter.ItemViewHolder holder)
+            {
+                return holder.detailText;
+            }
+
+            static ImageView getIconView(
+                LibraryFragment.ItemAdapter.ItemViewHolder holder)
+            {
+                return holder.iconView;
+            }
+
+            static int getIconResId(
+                LibraryFragment.ItemAdapter.ItemViewHolder holder)
+            {
+                return holder.iconResId;
+            }
+
+            static int getFallbackIconResId(
+                LibraryFragment.ItemAdapter.ItemViewHolder holder)
+            {
+                return holder.fallbackIconResId;
+            }
+
+            static CheckBox getCheckBox(
+                LibraryFragment.ItemAdapter.ItemViewHolder holder)
+            {
+                return holder.checkBox;
+            }
+
+            static View getMenuButton(
+                LibraryFragment.ItemAdapter.ItemViewHolder holder)
+            {
+                return holder.menuButton;
+            }
+
+            static View getMenuContainer(
+                LibraryFragment.ItemAdapter.ItemViewHolder holder)
+            {
+                return holder.menuContainer;
+            }
+
+            static boolean isExpanded(
+                LibraryFragment.ItemAdapter.ItemViewHolder holder)
+            {
+                return holder.expanded;
+            }
+
+            static boolean hasChild(
+                LibraryFragment.ItemAdapter.ItemViewHolder holder)
+            {
+                return holder.child;
+            }
+
+            /**
+             * A checked row is drawn at full strength; an unchecked one is dimmed.
+             */
+            static void setItemChecked(
+                LibraryFragment.ItemAdapter.ItemViewHolder holder,
+                boolean checked)
+            {
+                holder.rootView.setActivated(checked);
+                holder.rootView.setAlpha(checked ? 1f : 0.5f);
+            }
+        }   //class ItemViewHolder
+
+        final LibraryFragment<T> fragment = LibraryFragment.this;
 
         public ItemAdapter(
             )
@@ -1844,7 +2047,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             int viewType)
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-            ItemViewHolder itemViewHolder = new ItemHolder(this, view);
+            ItemViewHolder itemViewHolder = new ItemViewHolder(this, view);
             itemViewHolder.initView(view);
             return itemViewHolder;
         }
@@ -1853,7 +2056,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         public void onViewRecycled(
             @NonNull LibraryFragment<T>.ItemViewHolder holder)
         {
-            super.x0(holder);
+            super.onViewRecycled(holder);
             com.bumptech.glide.Glide.clear(holder.thumbnail);
         }
 
@@ -1868,7 +2071,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         public void onAttachedToRecyclerView(
             @NonNull RecyclerView recyclerView)
         {
-            super.p0(recyclerView);
+            super.onAttachedToRecyclerView(recyclerView);
             int height = recyclerView.getContext().getResources().getInteger(AppResources.IntegerRes.library_span_count) * 2;
             recyclerView.getRecycledViewPool().setMaxRecycledViews(0, height);
         }
@@ -1899,6 +2102,12 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             )
         {
             return itemFilter;
+        }
+
+        static List getItemsOf(
+            LibraryFragment.ItemAdapter adapter)
+        {
+            return adapter.items;
         }
     }   //inner class ItemAdapter
 
@@ -2108,5 +2317,205 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         )
     {
         return showSortButton;
+    }
+
+    /**
+     * Lets the list's view helpers of this package (ViewRefresher, the row holder's listeners) read
+     * and set the fragment's state.
+     */
+    static <T> List<ProgressItem<T>> getSelectedItemsOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.selectedItems;
+    }
+
+    static <T> TextView getCountTextOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.countText;
+    }
+
+    static <T> TextView getCollectionTextOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.collectionText;
+    }
+
+    static <T> ImageView getSelectIconOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.selectIcon;
+    }
+
+    static <T> ImageView getViewToggleIconOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.viewToggleIcon;
+    }
+
+    static <T> RelativeLayout getSortLayoutOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.sortLayout;
+    }
+
+    static <T> ImageView getSortIconOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.sortIcon;
+    }
+
+    static <T> ImageView getFilterIconOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.filterIcon;
+    }
+
+    static <T> List<T> getOriginalItemsOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.originalItems;
+    }
+
+    static <T> View.OnClickListener getSelectAllListenerOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.selectAllListener;
+    }
+
+    static <T> TextView getSortLabelOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.sortLabel;
+    }
+
+    static <T> LinearLayout getMultiSelectBarOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.multiSelectBar;
+    }
+
+    static <T> List<Integer> getLayoutTitleIdsOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.layoutTitleIds;
+    }
+
+    static <T> int getLayoutIndexOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.layoutIndex;
+    }
+
+    static <T> String getCollectionNameOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.collectionName;
+    }
+
+    static <T> DebouncedClickListener getClickListenerOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.clickListener;
+    }
+
+    static <T> LibraryFragment<T>.ItemAdapter getAdapterOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.adapter;
+    }
+
+    static <T> CharSequence getSearchTextOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.searchText;
+    }
+
+    static <T> EditText getSearchInputOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.searchInput;
+    }
+
+    static <T> LibraryItemMenu getConfigHelperOf(
+        LibraryFragment<T> fragment)
+    {
+        return fragment.configHelper;
+    }
+
+    static <T> void setOriginalItemsOf(
+        LibraryFragment<T> fragment,
+        List<T> value)
+    {
+        fragment.originalItems = value;
+    }
+
+    static <T> void setSortIndexOf(
+        LibraryFragment<T> fragment,
+        int value)
+    {
+        fragment.sortIndex = value;
+    }
+
+    static <T> void setSearchTextOf(
+        LibraryFragment<T> fragment,
+        CharSequence value)
+    {
+        fragment.searchText = value;
+    }
+
+    static <T> void setLayoutIndexOf(
+        LibraryFragment<T> fragment,
+        int value)
+    {
+        fragment.layoutIndex = value;
+    }
+
+    static <T> void setCurrentFilterOf(
+        LibraryFragment<T> fragment,
+        String value)
+    {
+        fragment.currentFilter = value;
+    }
+
+    static <T> void setConfigHelperOf(
+        LibraryFragment<T> fragment,
+        LibraryItemMenu value)
+    {
+        fragment.configHelper = value;
+    }
+
+    static <T> void loadItemsOf(
+        LibraryFragment<T> fragment,
+        List<T> items,
+        SortOption<ProgressItem<T>> sortOption)
+    {
+        fragment.loadItems(items, sortOption);
+    }
+
+    static <T> void setupRecyclerViewOf(
+        LibraryFragment<T> fragment)
+    {
+        fragment.setupRecyclerView();
+    }
+
+    static <T> void pushViewModeOf(
+        LibraryFragment<T> fragment,
+        int positionInList)
+    {
+        fragment.addViewModeHistory(positionInList);
+    }
+
+    static <T> String getIndexLetterOf(
+        LibraryFragment<T> fragment,
+        String itemName)
+    {
+        return fragment.getIndexLetter(itemName);
+    }
+
+    public boolean isLoggedIn(
+        )
+    {
+        return UserSession2.getInstance().getSession().isRegistered();
     }
 }   //class LibraryFragment

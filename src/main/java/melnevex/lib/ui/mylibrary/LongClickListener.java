@@ -22,7 +22,7 @@ class LongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         // In MULTIPLE mode with the select-all button visible, the long press acts as select-all
         // and the mode stays the same.
-        if (LibraryFragment.getSelectionModeOf(this.bindItemRunnable.holder.adapter.fragment) == SelectionMode.MULTIPLE && this.bindItemRunnable.holder.adapter.fragment.selectAllButton.isShown()) {
+        if (this.bindItemRunnable.holder.adapter.fragment.getSelectionMode() == SelectionMode.MULTIPLE && this.bindItemRunnable.holder.adapter.fragment.selectAllButton.isShown()) {
             this.bindItemRunnable.holder.adapter.fragment.selectAllButton.performClick();
             return true;
         } else {
@@ -36,8 +36,8 @@ class LongClickListener implements View.OnLongClickListener {
             } else if (ItemViewHolder.hasChild(this.bindItemRunnable.holder)) {
                 // Entering selection on a parent row opens its children instead of showing a
                 // checkbox.
-                LibraryFragment.setOriginalItemsOf(this.bindItemRunnable.holder.adapter.fragment, this.bindItemRunnable.holder.adapter.fragment.getChildrenOf(((ProgressItem)ItemAdapter.getItemsOf(this.bindItemRunnable.holder.adapter).get(ItemViewHolder.getPosition(this.bindItemRunnable.holder))).getData()));
-                LibraryFragment.loadItemsOf(this.bindItemRunnable.holder.adapter.fragment, LibraryFragment.getOriginalItemsOf(this.bindItemRunnable.holder.adapter.fragment), (SortOption)this.bindItemRunnable.holder.adapter.fragment.getSortOptions().get(LibraryFragment.getSortIndexOf(this.bindItemRunnable.holder.adapter.fragment)));
+                LibraryFragment.setOriginalItemsOf(this.bindItemRunnable.holder.adapter.fragment, this.bindItemRunnable.holder.adapter.fragment.getChildItems(((ProgressItem)ItemAdapter.getItemsOf(this.bindItemRunnable.holder.adapter).get(ItemViewHolder.getPosition(this.bindItemRunnable.holder))).getItem()));
+                LibraryFragment.loadItemsOf(this.bindItemRunnable.holder.adapter.fragment, LibraryFragment.getOriginalItemsOf(this.bindItemRunnable.holder.adapter.fragment), (SortOption)this.bindItemRunnable.holder.adapter.fragment.getSortOptions().get(this.bindItemRunnable.holder.adapter.fragment.getSortIndex()));
             } else {
                 ItemViewHolder.getCheckBox(this.bindItemRunnable.holder).setVisibility(View.VISIBLE);
                 ItemViewHolder.setItemChecked(this.bindItemRunnable.holder, false);

@@ -7,7 +7,7 @@ import androidx.core.app.ActivityCompat;
 
 import app.magazine2.IssueData;
 import app.magazine2.IssueInfo;
-import model.ItemData;
+import shelf.ShelfItem;
 import model.ProgressItem;
 import melnevex.lib.AppResources.LibStringIds;
 import melnevex.lib.runtime.permission.RuntimePermissionRequest;
@@ -31,7 +31,7 @@ class StoragePermissionCallback implements LibraryItemMenu.MenuActionListener {
 
     @Override
     public void onDownload() {
-        ((IssueData)((ItemData)this.item.getData()).getIssue()).setIsFromActionPoint(true);
+        ((IssueData)((ShelfItem)this.item.getItem()).getData()).setIsFromActionPoint(true);
         // After the flag is set, the download goes through the row's own click handling instead of
         // a separate path.
         this.itemClickListener.bindItemRunnable.holder.rootView.performClick();
@@ -45,7 +45,7 @@ class StoragePermissionCallback implements LibraryItemMenu.MenuActionListener {
             // Without all-files access, the user is sent to grant it and the read stops; it does
             // not resume by itself.
             if (!Environment.isExternalStorageManager()) {
-                this.itemClickListener.bindItemRunnable.holder.adapter.fragment.requestAllFilesAccess();
+                this.itemClickListener.bindItemRunnable.holder.adapter.fragment.showAllFilesAccessDialog();
                 return;
             }
         } else if (!permissionRequest.hasPermissions()) {
@@ -57,19 +57,19 @@ class StoragePermissionCallback implements LibraryItemMenu.MenuActionListener {
 
         // The open flow goes through checkBeforeOpen, and ActionPointCallback does the actual open
         // when it starts.
-        BaseLibraryUtils.getInstance().checkBeforeOpen((IssueInfo)((ItemData)this.item.getData()).getIssue(), new ActionPointCallback(this));
+        BaseLibraryUtils.getInstance().checkBeforeOpen((IssueInfo)((ShelfItem)this.item.getItem()).getData(), new ActionPointCallback(this));
     }
 
     @Override
     public void onStopDownload() {
         if (this.itemClickListener.bindItemRunnable.holder.adapter.fragment.isLoggedIn()) {
-            this.itemClickListener.bindItemRunnable.holder.adapter.fragment.stopDownload((ProgressItem)ItemAdapter.getItemsOf(this.itemClickListener.bindItemRunnable.holder.adapter).get(ItemViewHolder.getPosition(this.itemClickListener.bindItemRunnable.holder)));
+            this.itemClickListener.bindItemRunnable.holder.adapter.fragment.onRemoveItem((ProgressItem)ItemAdapter.getItemsOf(this.itemClickListener.bindItemRunnable.holder.adapter).get(ItemViewHolder.getPosition(this.itemClickListener.bindItemRunnable.holder)));
         }
 
     }
 
     @Override
     public void onViewDetail() {
-        this.itemClickListener.bindItemRunnable.holder.adapter.fragment.showDetail(ItemViewHolder.getPosition(this.itemClickListener.bindItemRunnable.holder), (ProgressItem)ItemAdapter.getItemsOf(this.itemClickListener.bindItemRunnable.holder.adapter).get(ItemViewHolder.getPosition(this.itemClickListener.bindItemRunnable.holder)));
+        this.itemClickListener.bindItemRunnable.holder.adapter.fragment.openItemLink(ItemViewHolder.getPosition(this.itemClickListener.bindItemRunnable.holder), (ProgressItem)ItemAdapter.getItemsOf(this.itemClickListener.bindItemRunnable.holder.adapter).get(ItemViewHolder.getPosition(this.itemClickListener.bindItemRunnable.holder)));
     }
 }

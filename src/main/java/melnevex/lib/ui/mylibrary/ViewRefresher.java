@@ -16,23 +16,23 @@ class ViewRefresher implements Runnable {
     final LibraryFragment<?> fragment;
 
     public void run() {
-        List<String> filters = LibraryFragment.getDelegateOf(fragment).getFilters();
+        List<String> filters = fragment.getDelegate().getVisibleShelves();
         // fall back to the first filter while none is selected
-        if (LibraryFragment.getCurrentFilterOf(fragment).equals(LibraryFragment.NONE_LABEL) && filters != null && filters.size() > 0) {
-            LibraryFragment.setCurrentFilterOf(fragment, (String) LibraryFragment.getDelegateOf(fragment).getFilters().get(0));
+        if (fragment.getCurrentFilter().equals(LibraryFragment.NONE_LABEL) && filters != null && filters.size() > 0) {
+            LibraryFragment.setCurrentFilterOf(fragment, (String) fragment.getDelegate().getVisibleShelves().get(0));
         }
-        LibraryFragment.getAllItemsOf(fragment).size();
+        fragment.getFilteredItems().size();
         if (LibraryFragment.getSortLabelOf(fragment) != null) {
             TextView access$100 = LibraryFragment.getSortLabelOf(fragment);
             LibraryFragment<?> libraryFragment = fragment;
             // Only the sort label is guarded against null; the option list is indexed by the saved
             // sort index, which must be in range.
-            access$100.setText(LibraryFragment.getIndexLetterOf(libraryFragment, ((SortOption) libraryFragment.getSortOptions().get(LibraryFragment.getSortIndexOf(fragment))).getKey()));
+            access$100.setText(LibraryFragment.getIndexLetterOf(libraryFragment, ((SortOption) libraryFragment.getSortOptions().get(fragment.getSortIndex())).getKey()));
         }
         if (LibraryFragment.getSelectIconOf(fragment) != null) {
             // Title sort hides the select icon (4 is INVISIBLE, keeping its space); any other sort
             // shows it (0 is VISIBLE).
-            if (((SortOption) fragment.getSortOptions().get(LibraryFragment.getSortIndexOf(fragment))).getKey().equalsIgnoreCase(SortOrder.SORT_TITLE.getValue())) {
+            if (((SortOption) fragment.getSortOptions().get(fragment.getSortIndex())).getKey().equalsIgnoreCase(SortOrder.SORT_TITLE.getValue())) {
                 LibraryFragment.getSelectIconOf(fragment).setVisibility(4);
             } else {
                 LibraryFragment.getSelectIconOf(fragment).setVisibility(0);
@@ -40,21 +40,21 @@ class ViewRefresher implements Runnable {
         }
         // Exactly one of the three mode setups runs per refresh, each rewiring listeners on shared
         // views.
-        if (LibraryFragment.getSelectionModeOf(fragment) == LibraryFragment.SelectionMode.MULTIPLE) {
+        if (fragment.getSelectionMode() == LibraryFragment.SelectionMode.MULTIPLE) {
             showMultipleSelection();
-        } else if (LibraryFragment.getSelectionModeOf(fragment) == LibraryFragment.SelectionMode.RESTORE) {
+        } else if (fragment.getSelectionMode() == LibraryFragment.SelectionMode.RESTORE) {
             showRestoreMode();
         } else {
             showDefaultMode();
         }
         // the empty view is only shown for an empty, refreshable and initialized library
-        if (LibraryFragment.getAllItemsOf(fragment).size() != 0 || !fragment.isRefreshEnabled() || !fragment.initialized) {
+        if (fragment.getFilteredItems().size() != 0 || !fragment.isRefreshEnabled() || !fragment.initialized) {
             fragment.hideEmptyView();
         } else {
             fragment.showEmptyView();
         }
         // The adapter is only notified when there is something to show; an empty library skips it.
-        if (LibraryFragment.getAdapterOf(fragment) != null && LibraryFragment.getAllItemsOf(fragment).size() != 0) {
+        if (LibraryFragment.getAdapterOf(fragment) != null && fragment.getFilteredItems().size() != 0) {
             fragment.notifyAdapterChanged();
         }
     }
@@ -65,7 +65,7 @@ class ViewRefresher implements Runnable {
 
     private void animateFirstIcon() {
         // Zooms the sort icon out over 200 ms; the listener takes over once the animation ends.
-        YoYo.with(Techniques.ZoomOut).duration(200).k(new FirstIconAnimationListener(this)).j(LibraryFragment.getSortIconOf(fragment));
+        YoYo.with(Techniques.ZoomOut).duration(200).withListener(new FirstIconAnimationListener(this)).playOn(LibraryFragment.getSortIconOf(fragment));
     }
 
     static void startSecondAnimation(ViewRefresher refresher) {
@@ -74,14 +74,14 @@ class ViewRefresher implements Runnable {
 
     private void animateSecondIcon() {
         // Same 200 ms zoom-out, applied to the filter icon instead of the sort icon.
-        YoYo.with(Techniques.ZoomOut).duration(200).k(new SecondIconAnimationListener(this)).j(LibraryFragment.getFilterIconOf(fragment));
+        YoYo.with(Techniques.ZoomOut).duration(200).withListener(new SecondIconAnimationListener(this)).playOn(LibraryFragment.getFilterIconOf(fragment));
     }
 
     /**
      * 0 makes the sort layout visible, 8 (GONE) removes it from the layout entirely.
      */
     private void toggleClearButton() {
-        if (LibraryFragment.isShowSortButtonOf(fragment)) {
+        if (fragment.isShowSortButton()) {
             LibraryFragment.getSortLayoutOf(fragment).setVisibility(0);
         } else {
             LibraryFragment.getSortLayoutOf(fragment).setVisibility(8);
@@ -99,12 +99,12 @@ class ViewRefresher implements Runnable {
         // The bar is cleared first because each refresh rebuilds it; without this, buttons would
         // pile up on every run.
         LibraryFragment.getMultiSelectBarOf(fragment).removeAllViews();
-        if (fragment.getMultipleActions().size() > 0) {
+        if (fragment.getBulkActions().size() > 0) {
             // One params object is shared by every button; the margins set below are the same each
             // pass, so sharing is harmless.
             params = new LinearLayout.LayoutParams(-2, -2);
             // one icon button per available action
-            for (String mode : fragment.getMultipleActions()) {
+            for (String mode : fragment.getBulkActions()) {
                 padding = (int) fragment.getResources().getDimension(R.DimenRes.ITEM_PADDING);
                 margin = (int) fragment.getResources().getDimension(R.DimenRes.ITEM_MARGIN);
                 ImageView image = new ImageView(fragment.getActivity());
@@ -140,15 +140,15 @@ class ViewRefresher implements Runnable {
     private void showRestoreMode() {
         LibraryFragment.getCountTextOf(fragment).setVisibility(0);
         LibraryFragment.getSelectIconOf(fragment).setColorFilter(R.ColorRes.ACCENT);
-        LibraryFragment.getCollectionTextOf(fragment).setText(LibraryFragment.getCurrentFilterOf(fragment));
+        LibraryFragment.getCollectionTextOf(fragment).setText(fragment.getCurrentFilter());
         LibraryFragment.getSelectIconOf(fragment).setOnClickListener(LibraryFragment.getSelectAllListenerOf(fragment));
-        if (LibraryFragment.getDelegateOf(fragment).isCollectionEnabled()) {
+        if (fragment.getDelegate().isTabletMode()) {
             fragment.collectionButton.setVisibility(0);
             fragment.showCollectionPopup();
         } else {
             fragment.collectionButton.setVisibility(8);
         }
-        if (LibraryFragment.isShowSearchButtonOf(fragment)) {
+        if (fragment.isShowSearchButton()) {
             fragment.collectionButton.setOnClickListener(LibraryFragment.getClickListenerOf(fragment));
             LibraryFragment.getCollectionTextOf(fragment).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.DrawableRes.DROPDOWN_ICON, 0);
         } else {
@@ -172,8 +172,8 @@ class ViewRefresher implements Runnable {
         LibraryFragment.setSortIndexOf(fragment, fragment.getSavedSortIndex());
         LibraryFragment.getCountTextOf(fragment).setVisibility(8);
         LibraryFragment.getCountTextOf(fragment).setOnClickListener(null);
-        LibraryFragment.getCollectionTextOf(fragment).setText(LibraryFragment.getCurrentFilterOf(fragment));
-        if (LibraryFragment.isFilterButtonShownOf(fragment)) {
+        LibraryFragment.getCollectionTextOf(fragment).setText(fragment.getCurrentFilter());
+        if (fragment.isShowFilterButton()) {
             LibraryFragment.getViewToggleIconOf(fragment).setVisibility(0);
         } else {
             LibraryFragment.getViewToggleIconOf(fragment).setVisibility(8);
@@ -195,21 +195,21 @@ class ViewRefresher implements Runnable {
         }
         fragment.singleSelectButton.setOnClickListener(new SingleSelectClickListener(this));
         if (LibraryFragment.getCollectionNameOf(fragment) != null) {
-            ((TextView) fragment.sortButton).setText(LibraryFragment.getCollectionNameOf(fragment));
+            ((TextView) fragment.sortButtonView).setText(LibraryFragment.getCollectionNameOf(fragment));
         }
-        if (LibraryFragment.isShowCollectionButtonOf(fragment)) {
-            fragment.sortButton.setVisibility(0);
+        if (fragment.isShowCollectionButton()) {
+            fragment.sortButtonView.setVisibility(0);
         } else {
-            fragment.sortButton.setVisibility(8);
+            fragment.sortButtonView.setVisibility(8);
         }
-        fragment.sortButton.setOnClickListener(new SortButtonClickListener(this));
-        if (LibraryFragment.getDelegateOf(fragment).isCollectionEnabled()) {
+        fragment.sortButtonView.setOnClickListener(new SortButtonClickListener(this));
+        if (fragment.getDelegate().isTabletMode()) {
             fragment.collectionButton.setVisibility(0);
             fragment.showCollectionPopup();
         } else {
             fragment.collectionButton.setVisibility(8);
         }
-        if (LibraryFragment.isShowSearchButtonOf(fragment)) {
+        if (fragment.isShowSearchButton()) {
             fragment.collectionButton.setOnClickListener(LibraryFragment.getClickListenerOf(fragment));
             LibraryFragment.getCollectionTextOf(fragment).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.DrawableRes.DROPDOWN_ICON, 0);
         } else {

@@ -21,7 +21,7 @@ import melnevex.lib.utils.DateUtils2;
 import melnevex.lib.v3.audio.model.ObAudioChapterData;
 import melnevex.lib.v3.audio.model.ObAudioUserData;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
-import progress.ContentProgressManager;
+import progress.ProgressTracker;
 
 import org.json.JSONObject;
 
@@ -58,6 +58,7 @@ public class AudioBook extends MagazineIssueInfoReaderCore implements IssueData 
     private ContentItem contentKey;
     private int currentContentSize;
     private int permissionLevel;
+    private boolean remove;
 
     public String getAddedDate() {
         return addedDate;
@@ -92,6 +93,7 @@ public class AudioBook extends MagazineIssueInfoReaderCore implements IssueData 
         issueDate = userData.getIssueDate();
         addedDate = userData.getAddedDate();
         permissionLevel = userData.getPermissionLevel();
+        remove = userData.isRemove();
 
         if (userData.getNarrator() != null && userData.getNarrator().equals("")) {
             setNarrator(userData.getNarrator());
@@ -146,6 +148,7 @@ public class AudioBook extends MagazineIssueInfoReaderCore implements IssueData 
         issueDate = libraryInfo.getIssueDate();
         addedDate = libraryInfo.getPurchaseDate();
         permissionLevel = libraryInfo.getPermissionLevel();
+        remove = libraryInfo.isRemove();
 
         if (libraryInfo.getNarrator() != null && libraryInfo.getNarrator().equals("")) {
             setNarrator(libraryInfo.getNarrator());
@@ -153,7 +156,7 @@ public class AudioBook extends MagazineIssueInfoReaderCore implements IssueData 
 
         List<ObAudioChapterData> objects = new ArrayList<>();
         try {
-            objects = AudioBookManager.mergeSortChapters(ObAudioChapterData.findAll(ObAudioUserData.findUserDataID(libraryInfo.getAudioBookID(), UserSession2.getInstance().getSession().getUserInfo().getProfile().getMeKey(), context),
+            objects = AudioBookManager.mergeSortChapters(ObAudioChapterData.findAll(ObAudioUserData.findUserDataID(libraryInfo.getAudioBookID(), UserSession2.getInstance().getMeKey(), context),
                     context));
             if (objects.size() <= 0) {
                 hasChapters = false;
@@ -199,6 +202,7 @@ public class AudioBook extends MagazineIssueInfoReaderCore implements IssueData 
         issueDate = audioRetrieveLibraryInfo.getIssueDate();
         addedDate = audioRetrieveLibraryInfo.getAddedDate();
         permissionLevel = audioRetrieveLibraryInfo.getPermissionLevel();
+        remove = audioRetrieveLibraryInfo.isRemove();
     }
 
     /**
@@ -214,6 +218,7 @@ public class AudioBook extends MagazineIssueInfoReaderCore implements IssueData 
         issueDate = audioRetrieveLibraryInfo.getIssueDate();
         addedDate = audioRetrieveLibraryInfo.getAddedDate();
         permissionLevel = audioRetrieveLibraryInfo.getPermissionLevel();
+        remove = audioRetrieveLibraryInfo.isRemove();
 
         if(feedChapters != null) {
             for (int a = 0; a < feedChapters.size(); a++) {
@@ -263,6 +268,13 @@ public class AudioBook extends MagazineIssueInfoReaderCore implements IssueData 
 
     public int getDuration() {
         return duration;
+    }
+
+    /**
+     * Whether the book was removed from the user's library.
+     */
+    public boolean isRemove() {
+        return remove;
     }
 
     @Override
@@ -415,12 +427,12 @@ public class AudioBook extends MagazineIssueInfoReaderCore implements IssueData 
 
     /**
      * Every constructor calls this first, which gives contentKey a value before any progress is
-     * set. The progress percent is reset to 100.
+     * set. Its progress counts in percent, out of a total of 100.
      */
     public void setAudioId(int audioId) {
         this.audioId = audioId;
         this.contentKey = new ContentItem("" + audioId, BookFormat.Audio);
-        ContentProgressManager.getInstance().forContent(contentKey).setPercent(100.0);
+        ProgressTracker.getInstance().get(contentKey).setTotal(100.0);
     }
 
     /**
@@ -431,17 +443,17 @@ public class AudioBook extends MagazineIssueInfoReaderCore implements IssueData 
     public void setCurrentContentSize(int size) {
         super.setCurrentContentSize(size);
         this.currentContentSize = size;
-        ContentProgressManager.getInstance().forContent(contentKey).setProgress(size);
+        ProgressTracker.getInstance().get(contentKey).setProgress(size);
         Logger.log(TAG, "setCurrentContentSize " + currentContentSize);
     }
 
     /**
-     * The size is only logged; the tracked percent is set to 100.
+     * The size is only logged; the tracked total stays 100 percent.
      */
     @Override
     public void setMaxContentSize(int size) {
         Logger.log(TAG, "setMaxContentSize " + size);
-        ContentProgressManager.getInstance().forContent(contentKey).setPercent(100.0);
+        ProgressTracker.getInstance().get(contentKey).setTotal(100.0);
     }
 
     public void setAuthor(String author) {

@@ -15,10 +15,10 @@ import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
 import config.AppConfig;
 import melnevex.lib.ookbeeme.service.ApiError;
-import feed.ChapterInfoItem;
-import feed.ChapterInfoList;
-import melnevex.lib.v3.audio.player.ChapterItem;
-import feed.ChapterList;
+import feed.FeedChapter;
+import model.ChapterItemList;
+import feed.FeedChapterFile;
+import model.ManifestChapterList;
 import app.feed.model.ItemInfoResult;
 import app.feed.model.ItemResult;
 import app.magazine2.IssueInfo;
@@ -54,7 +54,7 @@ public class AudioBookManager {
         // The buffet flag picks both request parameters through readPrimaryUrl and
         // readSecondaryUrl. The constant 2 is passed unchanged here and again in the chapter
         // request.
-        ApiClient.Instance.getInstance().getBuffetService().requestBuffetChapterInfos(readPrimaryUrl(userLibraryInfo.isBeBuffet()), readSecondaryUrl(userLibraryInfo.isBeBuffet()), UserSession2.getInstance().getSession().getAccount().getUser(), userLibraryInfo.getAudioBookID(), 2, new BuffetLibraryCallback(audioStateListener, userLibraryInfo, context, callback));
+        ApiClient.Instance.getInstance().getBuffetService().requestBuffetChapterInfos(readPrimaryUrl(userLibraryInfo.isBeBuffet()), readSecondaryUrl(userLibraryInfo.isBeBuffet()), UserSession2.getInstance().getSession().getSession().getToken(), userLibraryInfo.getAudioBookID(), 2, new BuffetLibraryCallback(audioStateListener, userLibraryInfo, context, callback));
     }
 
     public synchronized static void requestAudioBook(final Context context, final String primaryUrl, final String secondaryUrl, final UserLibraryInfo userLibraryInfo, final AudioStateListener audioStateListener, final ResultCallback callback) {
@@ -63,7 +63,7 @@ public class AudioBookManager {
         if (audioStateListener != null && audioStateListener.isReady()) {
             return;
         }
-        ApiClient.Instance.getInstance().getLibraryService().requestChapterInfos(userLibraryInfo.getAudioBookID(), UserSession2.getInstance().getSession().getAccount().getUser(), secondaryUrl, primaryUrl, new LibraryCallback(audioStateListener, userLibraryInfo, secondaryUrl, primaryUrl, context, callback));
+        ApiClient.Instance.getInstance().getLibraryService().requestChapterInfos(userLibraryInfo.getAudioBookID(), UserSession2.getInstance().getSession().getSession().getToken(), secondaryUrl, primaryUrl, new LibraryCallback(audioStateListener, userLibraryInfo, secondaryUrl, primaryUrl, context, callback));
     }
 
 
@@ -74,7 +74,7 @@ public class AudioBookManager {
      */
     public static void openBook(Context context, String primaryUrl, String secondaryUrl, UserLibraryInfo info, Dialog dialog) {
         dialog.show();
-        ObAudioUserData obAudioUserData = ObAudioUserData.find(UserSession2.getInstance().getSession().getAccount().getUser().getId(), info.getAudioBookID(), context);
+        ObAudioUserData obAudioUserData = ObAudioUserData.find(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), info.getAudioBookID(), context);
         AudioRetrieveLibraryInfo audioRetrieveLibraryInfo = obAudioUserData.getAudioRetrieveLibraryInfo();
         List<ObAudioChapterData> chapters = obAudioUserData.getChapters(context);
         boolean isDownloaded = false;
@@ -93,7 +93,7 @@ public class AudioBookManager {
             }
             AudioBook audioBook = new AudioBook(audioRetrieveLibraryInfo);
             audioBook.setChapters(chapterInfos);
-            audioBook.activate();
+            audioBook.setCurrent();
             Intent playbackactivity = new Intent(context, PlaybackActivity.class);
             context.startActivity(playbackactivity);
         }
@@ -119,7 +119,7 @@ public class AudioBookManager {
      * dialog or player appears.
      */
     public static void openOfflineOrRun(final int audioBookID, final Context context, final boolean alertPrompt, Runnable runnableOnExecute) {
-        ObAudioUserData obAudioUserData = ObAudioUserData.find(UserSession2.getInstance().getSession().getAccount().getUser().getId(), audioBookID, context);
+        ObAudioUserData obAudioUserData = ObAudioUserData.find(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), audioBookID, context);
         final AudioRetrieveLibraryInfo audioRetrieveLibraryInfo = obAudioUserData.getAudioRetrieveLibraryInfo();
         final List<ObAudioChapterData> chapters = obAudioUserData.getChapters(context);
 
@@ -147,7 +147,7 @@ public class AudioBookManager {
                     }
                     AudioBook audioBook = new AudioBook(audioRetrieveLibraryInfo);
                     audioBook.setChapters(chapterInfos);
-                    audioBook.activate();
+                    audioBook.setCurrent();
                     dialog.dismiss();
                     Intent intent = new Intent(context, PlaybackActivity.class);
                     context.startActivity(intent);
@@ -167,7 +167,7 @@ public class AudioBookManager {
             }
             AudioBook audioBook = new AudioBook(audioRetrieveLibraryInfo);
             audioBook.setChapters(chapterInfos);
-            audioBook.activate();
+            audioBook.setCurrent();
             Intent intent = new Intent(context, PlaybackActivity.class);
             context.startActivity(intent);
             Logger.debug("Audio.Offline", "OPEN OFFLINE");
@@ -258,9 +258,9 @@ public class AudioBookManager {
      * guard is the same comparison repeated inside the callbacks after the network round trip.
      */
     private static void requestDownload(final Context context, final int audioBookID, final String primaryUrl, final String secondaryUrl, UserLibraryInfo info, ObAudioUserData userData, Dialog dialog) {
-        final int userId = UserSession2.getInstance().getSession().getAccount().getUser().getId();
-        if (UserSession2.getInstance().getSession().isLoggedIn() && userId == UserSession2.getInstance().getSession().getAccount().getUser().getId()) {
-            ApiClient.Instance.getInstance().getLibraryService().requestChapterInfos(info.getAudioBookID(), UserSession2.getInstance().getSession().getAccount().getUser(), secondaryUrl, primaryUrl, new DownloadStartCallback(userId, info, secondaryUrl, primaryUrl, audioBookID, context, userData, dialog));
+        final int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
+        if (UserSession2.getInstance().getSession().isRegistered() && userId == UserSession2.getInstance().getSession().getSession().getToken().getUserId()) {
+            ApiClient.Instance.getInstance().getLibraryService().requestChapterInfos(info.getAudioBookID(), UserSession2.getInstance().getSession().getSession().getToken(), secondaryUrl, primaryUrl, new DownloadStartCallback(userId, info, secondaryUrl, primaryUrl, audioBookID, context, userData, dialog));
         }
     }
 
@@ -270,10 +270,10 @@ public class AudioBookManager {
      * exception from isShowing is ignored and lets the launch go ahead. last is not read here.
      */
     private static void openPlayerIfReady(Context context, int last, AudioBook audioBook, Dialog dialog) {
-        if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+        if (!UserSession2.getInstance().getSession().isRegistered()) {
             return;
         }
-        audioBook.activate();
+        audioBook.setCurrent();
         try {
             if (!dialog.isShowing()) {
                 return;
@@ -286,11 +286,11 @@ public class AudioBookManager {
 
     /**
      * Updates stored chapter rows from server data, or creates them when none exist. infoResult
-     * and the ChapterList inside value are read by the same index, so they must be the same length
+     * and the ManifestChapterList inside value are read by the same index, so they must be the same length
      * and in the same order.
      */
-    public static void updateChapters(final Context context, UserLibraryInfo info, ItemResult value, List<ObAudioChapterData> chapterDatas, List<ChapterInfoItem> infoResult) {
-        List<ChapterItem> list = ((ChapterList) value.getData()).getList();
+    public static void updateChapters(final Context context, UserLibraryInfo info, ItemResult value, List<ObAudioChapterData> chapterDatas, List<FeedChapter> infoResult) {
+        List<FeedChapterFile> list = ((ManifestChapterList) value.getData()).getList();
         if (chapterDatas.size() > 0) {
             // Only the shorter of the two lists is walked, so extra entries on either side are
             // left untouched.
@@ -311,7 +311,7 @@ public class AudioBookManager {
         } else {
             // No stored chapters means this book has no rows yet. One row is created per server
             // chapter, in server order.
-            ObAudioUserData userData = ObAudioUserData.find(UserSession2.getInstance().getSession().getAccount().getUser().getId(), info.getAudioBookID(), context);
+            ObAudioUserData userData = ObAudioUserData.find(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), info.getAudioBookID(), context);
             List<ObAudioChapterData> newDatas = new ArrayList<>();
             for (int i = 0; i < infoResult.size(); i++) {
                 newDatas.add(new ObAudioChapterData(userData, infoResult.get(i), list.get(i)));
@@ -323,7 +323,7 @@ public class AudioBookManager {
     public synchronized static void markRevisionSaved(IssueInfo issueInfo, Context context) {
         if (issueInfo instanceof UserLibraryInfo) {
             ((UserLibraryInfo) issueInfo).setOldContentRevision(((UserLibraryInfo) issueInfo).getContentRevision());
-            ((UserLibraryInfo) issueInfo).saveToDatabase(context, UserSession2.getInstance().getSession().getAccount().getStorageKey());
+            ((UserLibraryInfo) issueInfo).saveToDatabase(context, UserSession2.getInstance().getMeKey());
         }
     }
 
@@ -334,8 +334,8 @@ public class AudioBookManager {
      * ones are removed, and then they are refreshed. In every path the callback receives an
      * AudioBook built from the server lists.
      */
-    public synchronized static void syncChapters(final Context context, final UserLibraryInfo info, final List<ChapterInfoItem> chapterInfos, final ItemResult itemResult, final List<ChapterInfoItem> onlineInfo, final ResultCallback callback) {
-        final ObAudioUserData userData = ObAudioUserData.find(UserSession2.getInstance().getSession().getAccount().getUser().getId(), info.getAudioBookID(), context);
+    public synchronized static void syncChapters(final Context context, final UserLibraryInfo info, final List<FeedChapter> chapterInfos, final ItemResult itemResult, final List<FeedChapter> onlineInfo, final ResultCallback callback) {
+        final ObAudioUserData userData = ObAudioUserData.find(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), info.getAudioBookID(), context);
         final List<ObAudioChapterData> chapters = userData.getChapters(context);
         boolean isRevised = true;
         checking:
@@ -355,14 +355,14 @@ public class AudioBookManager {
 
             for (int i = 0; i < chapterInfos.size(); i++) {
                 boolean isFound = false;
-                ChapterInfoItem chapterInfo = chapterInfos.get(i);
+                FeedChapter chapterInfo = chapterInfos.get(i);
 
                 // The inner loop stops at the first chapter with a matching number. isRevised
                 // turns false only on that match, so both breaks end the search at the same point.
                 for (ObAudioChapterData chapter : chapters) {
                     if (chapter.getChapter() == chapterInfo.getChapterNo()) {
                         isFound = true;
-                        if (chapter.getRevision() != chapterInfo.getRevisionNo()) {
+                        if (chapter.getRevision() != chapterInfo.getRevision()) {
                             isRevised = false;
                         }
                     }
@@ -391,12 +391,12 @@ public class AudioBookManager {
                 public void run() {
                     if (userData != null && info != null) {
                         for (ObAudioChapterData chapter : chapters) {
-                            for (ChapterInfoItem chapterInfo : chapterInfos) {
+                            for (FeedChapter chapterInfo : chapterInfos) {
                                 // Only chapters whose number matches but whose revision differs
                                 // are reset. Their usage entry is removed first so no stale usage
                                 // stays linked to the old revision.
-                                if (chapter.getChapter() == chapterInfo.getChapterNo() && chapter.getRevision() != chapterInfo.getRevisionNo()) {
-                                    BaseLibraryUtils.getInstance().removeUsageItem(new UsageItemAudioChapterInfoAdapter(chapter), false);
+                                if (chapter.getChapter() == chapterInfo.getChapterNo() && chapter.getRevision() != chapterInfo.getRevision()) {
+                                    BaseLibraryUtils.getInstance().deleteUsageItem(new UsageItemAudioChapterInfoAdapter(chapter), false);
                                     chapter.updateToNewRevision(context);
                                 }
                             }
@@ -405,7 +405,7 @@ public class AudioBookManager {
                         // reshaped.
                         markRevisionSaved(info, context);
                         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-                        List<ChapterItem> onlineList = ((ChapterList) itemResult.getData()).getList();
+                        List<FeedChapterFile> onlineList = ((ManifestChapterList) itemResult.getData()).getList();
                         // New chapters are inserted at the server list's index i. Local and online
                         // lists stay aligned by position as long as both are ordered the same way.
                         // For example, a local list of 1,2,4 with an online list of 1,2,3,4 gets 3
@@ -437,7 +437,7 @@ public class AudioBookManager {
                             // 2 then holds 3.
                             for (int i = 0; i < chapters.size(); i++) {
                                 if (i >= onlineList.size() || onlineList.get(i).getChapterNumber() != chapters.get(i).getChapter()) {
-                                    BaseLibraryUtils.getInstance().removeUsageItem(new UsageItemAudioChapterInfoAdapter(chapters.get(i)), false);
+                                    BaseLibraryUtils.getInstance().deleteUsageItem(new UsageItemAudioChapterInfoAdapter(chapters.get(i)), false);
                                     chapters.get(i).delete(context);
                                     chapters.remove(i);
                                     i--;
@@ -448,7 +448,7 @@ public class AudioBookManager {
                         updateChapters(context, info, itemResult, chapters, onlineInfo);
 
                         // Hand the book to the caller.
-                        final AudioBook audioBook = new AudioBook(info.toAudioRetrieveLibraryInfo(), chapterInfos, ((ChapterList) itemResult.getData()).getList());
+                        final AudioBook audioBook = new AudioBook(info.toAudioRetrieveLibraryInfo(), chapterInfos, ((ManifestChapterList) itemResult.getData()).getList());
                         if (callback != null) {
                             callback.onSuccess(audioBook);
                         }
@@ -457,7 +457,7 @@ public class AudioBookManager {
             }).run();
         } else {
             updateChapters(context, info, itemResult, chapters, onlineInfo);
-            final AudioBook audioBook = new AudioBook(info.toAudioRetrieveLibraryInfo(), chapterInfos, ((ChapterList) itemResult.getData()).getList());
+            final AudioBook audioBook = new AudioBook(info.toAudioRetrieveLibraryInfo(), chapterInfos, ((ManifestChapterList) itemResult.getData()).getList());
             if (callback != null) {
                 callback.onSuccess(audioBook);
             }
@@ -475,16 +475,16 @@ public class AudioBookManager {
         public void onComplete(ItemInfoResult result) {
             // Drops the response if the user logged out or switched accounts after the request was
             // sent.
-            if (!UserSession2.getInstance().getSession().isLoggedIn() || userId != UserSession2.getInstance().getSession().getAccount().getUser().getId()) {
+            if (!UserSession2.getInstance().getSession().isRegistered() || userId != UserSession2.getInstance().getSession().getSession().getToken().getUserId()) {
                 return;
             }
-            Logger.debug("Audio.Service.Downlaod", "Get Data : " + ((ChapterInfoList) result.getData()).getList().size());
-            for (ChapterInfoItem bc : ((ChapterInfoList) result.getData()).getList()) {
+            Logger.debug("Audio.Service.Downlaod", "Get Data : " + ((ChapterItemList) result.getData()).getList().size());
+            for (FeedChapter bc : ((ChapterItemList) result.getData()).getList()) {
                 Logger.debug("Audio.Service.Downlaod", " - " + bc.getChapterNo() + " - " + bc.getLabel() + " - " + bc.getDetail());
             }
             // The second request carries this callback and the info result, so the chapter step
             // can read both the URLs and the info list.
-            ApiClient.Instance.getInstance().getLibraryService().requestChapters(UserSession2.getInstance().getSession().getAccount().getUser(), libraryInfo.getAudioBookID(), firstUrl, secondUrl, new DownloadChaptersCallback(this, result));
+            ApiClient.Instance.getInstance().getLibraryService().requestChapters(UserSession2.getInstance().getSession().getSession().getToken(), libraryInfo.getAudioBookID(), firstUrl, secondUrl, new DownloadChaptersCallback(this, result));
         }
 
         @Override
@@ -526,13 +526,13 @@ public class AudioBookManager {
         public void onComplete(ItemResult value) {
             // Same session check as in the first step, repeated because the account can change
             // between the two requests.
-            if (!UserSession2.getInstance().getSession().isLoggedIn() || outer.userId != UserSession2.getInstance().getSession().getAccount().getUser().getId()) {
+            if (!UserSession2.getInstance().getSession().isRegistered() || outer.userId != UserSession2.getInstance().getSession().getSession().getToken().getUserId()) {
                 return;
             }
 
-            final List<ChapterInfoItem> listBd = ((ChapterInfoList) infoResult.getData()).getList();
-            final List<ChapterItem> list = ((ChapterList) value.getData()).getList();
-            ObAudioUserData userData = ObAudioUserData.find(UserSession2.getInstance().getSession().getAccount().getUser().getId(), outer.audioBookId, outer.context);
+            final List<FeedChapter> listBd = ((ChapterItemList) infoResult.getData()).getList();
+            final List<FeedChapterFile> list = ((ManifestChapterList) value.getData()).getList();
+            ObAudioUserData userData = ObAudioUserData.find(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), outer.audioBookId, outer.context);
             // An id of 0 is treated as a row that is not yet stored, so the user record is saved
             // before chapters refer to it.
             if (userData.getId() == 0) {
@@ -567,7 +567,7 @@ public class AudioBookManager {
 
             // Build the book from the fetched chapters.
             AudioBook audioBook = new AudioBook(outer.libraryInfo.toAudioRetrieveLibraryInfo());
-            audioBook.loadChapters(((ChapterInfoList) infoResult.getData()).getList(), ((ChapterList) value.getData()).getList());
+            audioBook.addChapters(((ChapterItemList) infoResult.getData()).getList(), ((ManifestChapterList) value.getData()).getList());
             // A narrator from stored user data fills in only when the fetched book has an empty
             // narrator.
             if (outer.audioUserData.getNarrator() != null) {
@@ -577,7 +577,7 @@ public class AudioBookManager {
             }
 
             int lastseenChapter = 0;
-            ObAudioLastseen obAudioLastseen = ObAudioLastseen.find(UserSession2.getInstance().getSession().getAccount().getUser().getId(), outer.audioBookId, outer.context);
+            ObAudioLastseen obAudioLastseen = ObAudioLastseen.find(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), outer.audioBookId, outer.context);
             if (obAudioLastseen != null) {
                 // The stored chapter number is turned into a zero-based index. Without a stored
                 // lastseen record the index stays 0.
@@ -615,7 +615,7 @@ public class AudioBookManager {
             // A listener that is already ready means playback is set up, so the chapter request is
             // skipped and the callback is never called.
             if (listener == null || !listener.isReady()) {
-                ApiClient.Instance.getInstance().getBuffetService().requestBuffetChapters(AudioBookManager.readPrimaryUrl(libraryInfo.isBeBuffet()), AudioBookManager.readSecondaryUrl(libraryInfo.isBeBuffet()), UserSession2.getInstance().getSession().getAccount().getUser(), libraryInfo.getAudioBookID(), 2, new BuffetChapterCallback(this, value));
+                ApiClient.Instance.getInstance().getBuffetService().requestBuffetChapters(AudioBookManager.readPrimaryUrl(libraryInfo.isBeBuffet()), AudioBookManager.readSecondaryUrl(libraryInfo.isBeBuffet()), UserSession2.getInstance().getSession().getSession().getToken(), libraryInfo.getAudioBookID(), 2, new BuffetChapterCallback(this, value));
             }
         }
 
@@ -659,8 +659,8 @@ public class AudioBookManager {
             if (outer.listener != null && outer.listener.isReady()) {
                 return;
             }
-            final List<ChapterInfoItem> list = ((ChapterInfoList) infoResult.getData()).getList();
-            ObAudioUserData userData = ObAudioUserData.find(UserSession2.getInstance().getSession().getAccount().getUser().getId(), outer.libraryInfo.getAudioBookID(), outer.context);
+            final List<FeedChapter> list = ((ChapterItemList) infoResult.getData()).getList();
+            ObAudioUserData userData = ObAudioUserData.find(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), outer.libraryInfo.getAudioBookID(), outer.context);
             // A new user record gets its title and other fields from the library info only when it
             // has no title yet. It is then saved before syncChapters looks it up again.
             if (userData.getId() == 0) {
@@ -670,7 +670,7 @@ public class AudioBookManager {
                 userData.save(outer.context);
             }
             // The same info list is passed as both chapterInfos and onlineInfo.
-            AudioBookManager.syncChapters(outer.context, outer.libraryInfo, ((ChapterInfoList) infoResult.getData()).getList(), value, list, outer.callback);
+            AudioBookManager.syncChapters(outer.context, outer.libraryInfo, ((ChapterItemList) infoResult.getData()).getList(), value, list, outer.callback);
         }
 
         @Override
@@ -704,7 +704,7 @@ public class AudioBookManager {
             // Same readiness guard as the buffet path, using the library service and the URLs
             // given by the caller.
             if (listener == null || !listener.isReady()) {
-                ApiClient.Instance.getInstance().getLibraryService().requestChapters(UserSession2.getInstance().getSession().getAccount().getUser(), libraryInfo.getAudioBookID(), firstUrl, secondUrl, new LibraryChapterCallback(this, value));
+                ApiClient.Instance.getInstance().getLibraryService().requestChapters(UserSession2.getInstance().getSession().getSession().getToken(), libraryInfo.getAudioBookID(), firstUrl, secondUrl, new LibraryChapterCallback(this, value));
             }
         }
 
@@ -746,8 +746,8 @@ public class AudioBookManager {
             if (outer.listener != null && outer.listener.isReady()) {
                 return;
             }
-            final List<ChapterInfoItem> list = ((ChapterInfoList) infoResult.getData()).getList();
-            ObAudioUserData userData = ObAudioUserData.find(UserSession2.getInstance().getSession().getAccount().getUser().getId(), outer.libraryInfo.getAudioBookID(), outer.context);
+            final List<FeedChapter> list = ((ChapterItemList) infoResult.getData()).getList();
+            ObAudioUserData userData = ObAudioUserData.find(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), outer.libraryInfo.getAudioBookID(), outer.context);
             // A new record is filled from library info only when untitled, then saved so
             // syncChapters finds it by id.
             if (userData.getId() == 0) {
@@ -756,7 +756,7 @@ public class AudioBookManager {
                 }
                 userData.save(outer.context);
             }
-            AudioBookManager.syncChapters(outer.context, outer.libraryInfo, ((ChapterInfoList) infoResult.getData()).getList(), value, list, outer.callback);
+            AudioBookManager.syncChapters(outer.context, outer.libraryInfo, ((ChapterItemList) infoResult.getData()).getList(), value, list, outer.callback);
         }
 
         @Override

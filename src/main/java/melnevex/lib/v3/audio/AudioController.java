@@ -89,18 +89,18 @@ public class AudioController extends AudioControllerBase {
     }
 
     public void prepareAudio(String userNumber, String issueCode) {
-        setCompleted(false);
+        setFinished(false);
 
         if (libraryInfo != null) {
             BaseLibraryUtils.getInstance().checkBeforeOpen(libraryInfo, new StartListener() {
                 @Override
-                public void onRejected() {
+                public void onClose() {
                     listener.onContentSizeChanged(410);
                     DownloadQueue.getInstance().clearQueue();
                 }
 
                 @Override
-                public void onApproved() {
+                public void onOpen() {
                     setState(ViewerState.Prepare);
 
                     AudioBookManager.requestAudioBook(context, userNumber, issueCode, libraryInfo, listener, new AudioBookManager.ResultCallback() {
@@ -136,21 +136,21 @@ public class AudioController extends AudioControllerBase {
 
     @Override
     public void start() {
-        setCompleted(false);
+        setFinished(false);
 
         if (libraryInfo != null) {
             BaseLibraryUtils.getInstance().checkBeforeOpen(libraryInfo, new StartListener() {
                 @Override
-                public void onRejected() {
+                public void onClose() {
                     listener.onContentSizeChanged(410);
                     DownloadQueue.getInstance().clearQueue();
                 }
 
                 @Override
-                public void onApproved() {
+                public void onOpen() {
                     // corporate users must ask the server whether this title may be played
-                    if (UserSession2.getInstance().getSession().getUserInfo().getCorporate() != null && UserSession2.getInstance().getSession().getUserInfo().getCorporate().isActive() && libraryInfo.getPermissionLevel() > 0) {
-                        final AuthorInfo info = UserSession2.getInstance().getSession().getUserInfo().getAuthorInfo();
+                    if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null && UserSession2.getInstance().getSession().getSession().getCorporateInfo().isActive() && libraryInfo.getPermissionLevel() > 0) {
+                        final AuthorInfo info = UserSession2.getInstance().getSession().getSession().getToken();
 
                         ApiClient.Instance.getInstance().getAudioService().getPlaybackInfo(info,
                                 libraryInfo.getIssueCode(), 0, new ApiCallback<PlaybackResult>() {

@@ -32,14 +32,14 @@ public class AudioDownloader {
 
     private int bufferSize = 1024;
     private byte[] buffer;
-    private melnevex.lib.v3.audio.player.model.AudioTrack track;
+    private melnevex.lib.v3.audio.player.model.AudioDownloader track;
     private AsyncTask<Void, Void, Integer> downloadTask;
     private AudioDownloadListener listener;
     private long fileSize;
     private long position;
     private boolean stopped = false;
     private long downloadedBytes = 0;
-    private melnevex.lib.v3.audio.player.model.AudioTrack currentTrack;
+    private melnevex.lib.v3.audio.player.model.AudioDownloader currentTrack;
     private boolean notifying = true;
 
     private AudioDownloader() {
@@ -106,7 +106,7 @@ public class AudioDownloader {
             observer.onComplete(this);
         }
         if (listener != null)
-            listener.onDownloadComplete(track);
+            listener.onChapterUpdated(track);
     }
 
 
@@ -120,7 +120,7 @@ public class AudioDownloader {
             observer.onPause(this);
         }
         if (listener != null)
-            listener.onDownloadProgress(track);
+            listener.onChapterStarted(track);
     }
 
     /**
@@ -178,7 +178,7 @@ public class AudioDownloader {
     /**
      * requestStop only sets the flag, so a running loop ends on its next chunk, not at once.
      */
-    public void prepare(URL url, melnevex.lib.v3.audio.player.model.AudioTrack track) {
+    public void prepare(URL url, melnevex.lib.v3.audio.player.model.AudioDownloader track) {
         requestStop();
         this.url = url;
         this.track = track;
@@ -485,7 +485,7 @@ public class AudioDownloader {
         return connection;
     }
 
-    public melnevex.lib.v3.audio.player.model.AudioTrack getTrack() {
+    public melnevex.lib.v3.audio.player.model.AudioDownloader getTrack() {
         return this.track;
     }
 }

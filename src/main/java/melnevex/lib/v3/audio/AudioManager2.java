@@ -38,7 +38,7 @@ public class AudioManager2 implements AudioDownloadListener {
      * keeps the previous chapter list.
      */
     public void initialize(Context context, AudioBook audioBook) {
-        AudioDownloadManager.getInstance().requestStop();
+        melnevex.lib.v3.audio.AudioDownloader.getInstance().requestStop();
 
         this.context = context;
         this.audioBook = audioBook;
@@ -60,7 +60,7 @@ public class AudioManager2 implements AudioDownloadListener {
         }
 
         // Set as listener
-        AudioDownloadManager.getInstance().setListener(this);
+        melnevex.lib.v3.audio.AudioDownloader.getInstance().setListener(this);
 
         // Set for service
         MusicService service = MusicService.getInstance();
@@ -104,7 +104,7 @@ public class AudioManager2 implements AudioDownloadListener {
 
         AudioDownloader chapter = chapters.get(currentIndex);
         // A chapter counts as done only when its file length equals the expected size exactly.
-        if (chapter.getFile().length() == chapter.getExpectedSize()) {
+        if (chapter.getFile().length() == chapter.getFileSize()) {
             Logger.log("Download.audio", chapter.getFile().getName() + " is loaded, go find next chapter");
             downloadNextChapter();
         } else {
@@ -126,10 +126,10 @@ public class AudioManager2 implements AudioDownloadListener {
             }
         }
 
-        if (chapter.getFile().length() == chapter.getExpectedSize()) {
+        if (chapter.getFile().length() == chapter.getFileSize()) {
             downloadNextChapter();
         } else {
-            chapter.retryDownload();
+            chapter.getDownloader().restartDownload();
         }
     }
 
@@ -188,7 +188,7 @@ public class AudioManager2 implements AudioDownloadListener {
      * Keeps the book and listener; only downloads and the chapter list are reset.
      */
     public void clear() {
-        AudioDownloadManager.getInstance().requestStop();
+        melnevex.lib.v3.audio.AudioDownloader.getInstance().requestStop();
         if (chapters != null) {
             chapters.clear();
         }
@@ -203,7 +203,7 @@ public class AudioManager2 implements AudioDownloadListener {
         if (chapters.size() <= 0) return 0;
         long currentSize = 0, expectedSize = 0;
         for (AudioDownloader downloader : chapters) {
-            currentSize += downloader.getFile().length(); expectedSize += downloader.getExpectedSize();
+            currentSize += downloader.getFile().length(); expectedSize += downloader.getFileSize();
         }
         int progress = (int)((currentSize*100L)/expectedSize);
 
@@ -221,7 +221,7 @@ public class AudioManager2 implements AudioDownloadListener {
         long currentSize = 0, expectedSize = 0;
         for (AudioDownloader downloader : chapters) {
             currentSize += downloader.getFile().length();
-            expectedSize += downloader.getExpectedSize();
+            expectedSize += downloader.getFileSize();
         }
         return currentSize >= expectedSize;
     }

@@ -1,15 +1,13 @@
 package melnevex.lib.v3.audio;
 
-import melnevex.lib.data.ui.AudioPlayer;
-
 public interface AudioPlayerListener {
-    void onStart(AudioPlayer player);
+    void onStart(AudioDownloader player);
 
-    void onPause(AudioPlayer player);
+    void onPause(AudioDownloader player);
 
-    void onError(AudioPlayer player, int code);
+    void onError(AudioDownloader player, int code);
 
-    void onStop(AudioPlayer player);
+    void onStop(AudioDownloader player);
 
-    void onComplete(AudioPlayer player);
+    void onComplete(AudioDownloader player);
 }

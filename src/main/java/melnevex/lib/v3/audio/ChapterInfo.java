@@ -35,9 +35,9 @@ public class ChapterInfo implements Serializable {
      * entry.
      */
     public ChapterInfo(FeedChapter feedChapter, FeedChapterFile feedChapterFile){
-        this.chapterNumber = feedChapter.getChapterNumber();
-        this.fileUrl = feedChapter.getFileUrl();
-        this.mediaKey = feedChapter.getMediaKey();
+        this.chapterNumber = feedChapter.getChapterNo();
+        this.fileUrl = feedChapter.getUrl();
+        this.mediaKey = feedChapter.getKey();
         this.title = feedChapterFile.getTitle();
         this.duration = feedChapterFile.getDuration();
         this.fileSize = feedChapterFile.getFileSize();

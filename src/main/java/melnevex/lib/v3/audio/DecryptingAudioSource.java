@@ -26,6 +26,7 @@ public class DecryptingAudioSource {
     private boolean endOfFile = false;
     private ArrayList<DecryptListener> listeners = new ArrayList<>();
     private boolean running = false;
+    private boolean fullyCached = false;
     private int bufferSize = 256, blockSize = 1024, ivSize = 16;
     private long skipByteCount, position = 0, bytesWritten = 0;
     private File encryptedFile, outputFile;
@@ -239,6 +240,13 @@ public class DecryptingAudioSource {
 
     public void setSecretKey(SecretKeySpec secretKey) {
         this.secretKey = secretKey;
+    }
+
+    /**
+     * Whether a player holds the whole chapter decrypted in its cache.
+     */
+    public void setFullyCached(boolean fullyCached) {
+        this.fullyCached = fullyCached;
     }
 
     public void setRunning(boolean running) {

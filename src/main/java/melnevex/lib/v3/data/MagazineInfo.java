@@ -151,7 +151,7 @@ public class MagazineInfo implements Parcelable {
 		  json.put(KEY_REAL_PRICE, realPrice);
 		  json.put(KEY_ISSUE_COUNT, issueCount);
 		  // latestIssue must be non-null, or this throws NullPointerException to the caller.
-		  json.put(KEY_LATEST_ISSUE, latestIssue.toJson());
+		  json.put(KEY_LATEST_ISSUE, latestIssue.parseToJson());
 		  json.put(KEY_SUBSCRIPTIONS, toJsonArray());
 		  json.put(KEY_REVISION, revision);
 		  json.put(KEY_HASH, hash);

@@ -14,7 +14,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
+import app.magazine2.IssueData;
+import app.model2.BookFormat;
+
+import melnevex.lib.data.MagazineIssueInfoReaderCore;
 import melnevex.lib.data.PageInfo;
+import melnevex.lib.data.type.ContentType;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,7 +30,7 @@ import org.json.JSONObject;
  * pages, mediaFormats, mode) are not stored and must be rebuilt after loading.
  */
 @DatabaseTable(tableName = "MagazineIssueInfo")
-public class MagazineIssueInfo implements Parcelable {
+public class MagazineIssueInfo extends MagazineIssueInfoReaderCore implements Parcelable, IssueData {
 
 	private static final String HASH_KEY = "Hash";
 
@@ -124,6 +129,25 @@ public class MagazineIssueInfo implements Parcelable {
 
 	private int mode;
 
+	/** 0 for a magazine, 1 for a book, as the shop sends it. */
+	@DatabaseField
+	private int magazineType;
+
+	/** 1 reads right to left. */
+	@DatabaseField
+	private int readDirection;
+
+	/** Set when the issue was built from the shop's full record. */
+	@DatabaseField
+	private boolean isComplete;
+
+	@DatabaseField
+	private boolean isRemove;
+
+	private boolean isViewFromDetailPage;
+
+	private boolean isFromActionPoint;
+
 
 	public MagazineIssueInfo() {
 		mode = 1;
@@ -133,7 +157,7 @@ public class MagazineIssueInfo implements Parcelable {
 	 * Matches the literal string "3" only, so a format stored as " 3" or as a number does not
 	 * count.
 	 */
-	public boolean hasMediaFormat3() {
+	public boolean isEpubFormat() {
 		for (String format : mediaFormats) {
 			if (format.equals("3")) {
 				return true;
@@ -142,7 +166,7 @@ public class MagazineIssueInfo implements Parcelable {
 		return false;
 	}
 
-	public JSONObject toJson() {
+	public JSONObject parseToJson() {
 		JSONObject json = new JSONObject();
 
 		try {
@@ -246,6 +270,7 @@ public class MagazineIssueInfo implements Parcelable {
 		this.pricesExpire = pricesExpire;
 		this.issueDate = issueDate;
 		this.prices = priceList;
+		this.isComplete = true;
 	}
 
 	public MagazineIssueInfo(String code) {
@@ -318,6 +343,7 @@ public class MagazineIssueInfo implements Parcelable {
 		for (int i = 0; i < mediaFormatsArr.length(); ++i)
 			mediaFormats.add(mediaFormatsArr.getString(i));
 		printListPriceCurrency = obj.optString(PRICE_CURRENCY_KEY);
+		isComplete = true;
 	}
 
 	public String getVolume() {
@@ -340,7 +366,7 @@ public class MagazineIssueInfo implements Parcelable {
 		return isPurchased;
 	}
 
-	public boolean getSample() {
+	public boolean isSample() {
 		return isSample;
 	}
 
@@ -449,7 +475,7 @@ public class MagazineIssueInfo implements Parcelable {
 		return issueName;
 	}
 
-	public String getCode() {
+	public String getIssueCode() {
 		return code;
 	}
 
@@ -523,5 +549,167 @@ public class MagazineIssueInfo implements Parcelable {
 
 	public String getSummary() {
 		return summary;
+	}
+
+	public void setMagazineIssueCode(String code) {
+		this.code = code;
+	}
+
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+
+	public void setIssueDate(Date issueDate) {
+		this.issueDate = issueDate;
+	}
+
+	public void setMagazineType(int magazineType) {
+		this.magazineType = magazineType;
+	}
+
+	public void setReadDirection(int readDirection) {
+		this.readDirection = readDirection;
+	}
+
+	public int getReadDirection() {
+		return readDirection;
+	}
+
+	/**
+	 * Marks the issue as EPUB by the supported format "3", the code isEpubFormat looks for.
+	 */
+	public void setIsEpubFormat(boolean isEpub) {
+		mediaFormats.remove("3");
+		if (isEpub) {
+			mediaFormats.add("3");
+		}
+	}
+
+	public List<String> getListSupportFormat() {
+		return mediaFormats;
+	}
+
+	public boolean isCompleteInfo() {
+		return isComplete;
+	}
+
+	public boolean isRemove() {
+		return isRemove;
+	}
+
+	@Override
+	public int getKind() {
+		return magazineType;
+	}
+
+	@Override
+	public int getMagazineIssueType() {
+		return magazineType;
+	}
+
+	@Override
+	public ContentType getContentType() {
+		return ContentType.parseType(magazineType);
+	}
+
+	@Override
+	public boolean isInvert() {
+		return readDirection == 1;
+	}
+
+	/**
+	 * The shop's issues carry no Disney flag.
+	 */
+	@Override
+	public boolean isDisney() {
+		return false;
+	}
+
+	/**
+	 * An issue of this model is bought on its own, never through the buffet.
+	 */
+	@Override
+	public boolean isBeBuffet() {
+		return false;
+	}
+
+	/**
+	 * Without an interactive format in the list, a non-EPUB issue is a PDF.
+	 */
+	@Override
+	public boolean isIxvavelFormat() {
+		return false;
+	}
+
+	@Override
+	public boolean isPDFFormat() {
+		return !isEpubFormat() && !isIxvavelFormat();
+	}
+
+	@Override
+	public BookFormat getActiveFormat() {
+		if (isEpubFormat()) {
+			return BookFormat.Epub;
+		}
+		if (isIxvavelFormat()) {
+			return BookFormat.IXVAVEL;
+		}
+		return BookFormat.PDF;
+	}
+
+	/**
+	 * The shop record carries no age rating, so the issue is open to every level.
+	 */
+	@Override
+	public int getPermissionLevel() {
+		return 0;
+	}
+
+	@Override
+	public String getTitle() {
+		return magazineName;
+	}
+
+	@Override
+	public String getName() {
+		return issueName;
+	}
+
+	@Override
+	public String getDisplayTitleReader() {
+		return magazineName;
+	}
+
+	@Override
+	public String getMagazineCode() {
+		return headCode;
+	}
+
+	@Override
+	public Date getIssuePublishDate() {
+		return issueDate;
+	}
+
+	/**
+	 * The shop record does not say when the issue entered the library.
+	 */
+	@Override
+	public Date getIssueAddedToLibraryDate() {
+		return null;
+	}
+
+	@Override
+	public boolean isViewFromDetailPage() {
+		return isViewFromDetailPage;
+	}
+
+	@Override
+	public void setIsFromActionPoint(boolean isFromActionPoint) {
+		this.isFromActionPoint = isFromActionPoint;
+	}
+
+	@Override
+	public boolean isFromActionPoint() {
+		return isFromActionPoint;
 	}
 }

@@ -304,7 +304,7 @@ public class AudioControlsFragment extends BaseAudioFragment {
     protected PlayerListener createPlayerCallback() {
         return new PlayerListener() {
             @Override
-            public void onPlayerStateChanged() {
+            public void onLoaded() {
                 updatePlayButton();
                 // Controls are shown without auto-hide on every state change, so they stay up
                 // until toggled.
@@ -357,12 +357,12 @@ public class AudioControlsFragment extends BaseAudioFragment {
             }
 
             @Override
-            public void onPauseRequested() {
+            public void onPaused() {
                 pausePlayback();
             }
 
             @Override
-            public void onPlayRequested() {
+            public void onStarted() {
                 startPlayback();
             }
 
@@ -372,7 +372,7 @@ public class AudioControlsFragment extends BaseAudioFragment {
             }
 
             @Override
-            public void onProgressUpdate(int progress, int total, int buffer) {
+            public void onError(int what, int extra, int position) {
 
             }
         };

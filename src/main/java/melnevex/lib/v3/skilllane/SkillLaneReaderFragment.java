@@ -201,7 +201,7 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
 
     private void fetchChapterUrl(CourseLesson item, final boolean autoPlay) {
         setLoading(true);
-        String audioUrl = item.getUrl();
+        String audioUrl = item.getLinkUrl();
         // Non-corporate lessons that carry their own URL skip the API and always start playing,
         // whatever autoPlay says. Corporate users always go through the corporate endpoint.
         if (!TextUtils.isEmpty(audioUrl) && !corporate) {
@@ -212,7 +212,7 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
                 // numeric. Both endpoints take the same arguments and differ only in the endpoint
                 // called.
                 ApiClient.Instance.get().getLibraryApi()
-                    .getCorporateChapterStreamingUrl(UserSession2.getInstance().getSession().getUser().getCredential().getAccessToken(),
+                    .getCorporateChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(),
                         StorageUtil.folderName,
                         item.getId(),
                         Integer.parseInt(item.getNumber()),
@@ -254,7 +254,7 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
                 });
             } else {
                 ApiClient.Instance.get().getLibraryApi()
-                    .getChapterStreamingUrl(UserSession2.getInstance().getSession().getUser().getCredential().getAccessToken(),
+                    .getChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(),
                         StorageUtil.folderName,
                         item.getId(),
                         Integer.parseInt(item.getNumber()),
@@ -730,8 +730,8 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
         // Corporate users get "Corporate/<name>" when a corporate entry exists, otherwise
         // "Buffet".
         if (corporate) {
-            if (UserSession2.getInstance().getSession().getUser().getCorporate() != null) {
-                return "Corporate/" + UserSession2.getInstance().getSession().getUser().getCorporate().getName();
+            if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null) {
+                return "Corporate/" + UserSession2.getInstance().getSession().getSession().getCorporateInfo().getName();
             }
             return "Buffet";
         }
@@ -1000,13 +1000,13 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
     protected PlayerListener createPlayerListener() {
         return new PlayerListener() {
             @Override
-            public void onCompleted() {
+            public void onCompletion() {
                 updatePlayIcons(false);
                 playNextIfAvailable();
             }
 
             @Override
-            public void onPreparedTrack() {
+            public void onPrepared() {
                 Logger.log("SkillLane", "onPreparedTrack");
                 Logger.log("SkillLane", "wasPlaying : " + isPlaybackActive());
                 Logger.log("SkillLane", "ChapterName : " + getCurrentChapter().getName());
@@ -1072,16 +1072,16 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
             }
 
             @Override
-            public void onPlaying() {
+            public void onStarted() {
                 resumePlayback();
             }
 
             @Override
-            public void onStopped() {
+            public void onLoaded() {
             }
 
             @Override
-            public void onVideoSizeChanged(int videoWidth, int videoHeight, int rotationDegrees) {
+            public void onError(int what, int extra, int position) {
             }
 
         };

@@ -258,7 +258,7 @@ public class AppHelper {
                         issuePath.mkdir();
                 }
 
-                issuePath = new File(issuePath, issue.getCode());
+                issuePath = new File(issuePath, issue.getIssueCode());
                 if (!issuePath.exists()) {
                         issuePath.mkdir();
                 }
@@ -534,7 +534,7 @@ public class AppHelper {
         public static String getUserId(){
                 // The string concatenation means userId is never null, so the else branch is never
                 // reached. Any null in the session chain throws NullPointerException instead.
-                String userId = "" + UserSession2.getInstance().getSession().getUser().getId().getNumber();
+                String userId = "" + UserSession2.getInstance().getSession().getSession().getToken().getUserId().getNumber();
                 if(userId != null) return userId;
                 else return "";
         }
@@ -546,7 +546,7 @@ public class AppHelper {
         public static String getStoragePath(){
                 // Logged-in users get a path keyed by user id. Everyone else gets the shared
                 // device path.
-                return UserSession2.getInstance().getSession().isLoggedIn() ? getUserId() : getDevicePath();
+                return UserSession2.getInstance().getSession().isRegistered() ? getUserId() : getDevicePath();
         }
 
         public static byte[] readStream(InputStream stream) throws IOException {

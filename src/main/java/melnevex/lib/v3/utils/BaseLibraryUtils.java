@@ -44,6 +44,7 @@ import melnevex.lib.AppResources.LibStringIds;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.DownloadQueue;
 import melnevex.lib.PreferenceHelper;
+import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.type.ContentType;
 import dalrarel.SessionManager;
@@ -286,7 +287,7 @@ public abstract class BaseLibraryUtils {
     private void checkAutoDelete(final IssueInfo issueInfo, final PurchaseResultListener purchaseResultListener) {
         Logger.log(this.tag, "check auto delete");
         //2 .Get library preference setting key KEY_AUTO_DELETE
-        SharedPreferences libraryPreference = PreferenceHelper.getPreferences(AppConfig.getInstance().getContext(), SessionManager.getInstance().getSession().getUser().getUserKey());
+        SharedPreferences libraryPreference = PreferenceHelper.getPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey());
         // Both keys default to autoDeleteDefault when the user has never set them.
         boolean isAskBeforDelete = libraryPreference.getBoolean(KEY_ASK_BEFORE_DELETE, autoDeleteDefault);
         boolean keyAutoDelete = libraryPreference.getBoolean(KEY_AUTO_DELETE, autoDeleteDefault);
@@ -330,24 +331,24 @@ public abstract class BaseLibraryUtils {
                     AppConfig.getInstance().getContext().getResources().getString(LibStringIds.dialog_cancel), false, false, new DialogHelper.OnPositiveListener() {
                         @Override
                         public void onClick() {
-                            purchaseResultListener.onSuccess();
+                            purchaseResultListener.onOpen();
                         }
                     }, new DialogHelper.OnNegativeListener() {
                         @Override
                         public void onClick() {
-                            purchaseResultListener.onFailure();
+                            purchaseResultListener.onClose();
                         }
                     }, new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            purchaseResultListener.onFailure();
+                            purchaseResultListener.onClose();
                         }
                     });
 
             DialogUtils.showDialogSafely(AppConfig.getInstance().getContext(), currentDialog);
         } else {
             Logger.log(this.tag, "space more than 500 MB then call back onTrue");
-            purchaseResultListener.onSuccess();
+            purchaseResultListener.onOpen();
         }
     }
 
@@ -392,7 +393,7 @@ public abstract class BaseLibraryUtils {
         for (final UsageItemTarget usageItemTarget : collection) {
             if (usageItemTarget.getItemType() == 1) {
                 if (usageItemTarget.getCode() != null) {
-                    CacheFileUtils.deleteIssueFiles(usageItemTarget.getFormat(), usageItemTarget.getCode(), SessionManager.getInstance().getSession().getUser().getUserKey());
+                    CacheFileUtils.deleteIssueFiles(usageItemTarget.getFormat(), usageItemTarget.getCode(), UserSession2.getInstance().getMeKey());
                     z2 = true;
                 } else {
                     // An issue without a code deletes no files but is still reported to the
@@ -416,12 +417,12 @@ public abstract class BaseLibraryUtils {
                             chapters.save(AppConfig.getInstance().getContext());
                         }
                     }
-                    ObAudioLastseen obAudioLastseen = ObAudioLastseen.find(SessionManager.getInstance().getSession().getUser().getProfile().getUserId(), audioUserData.getAudiobookId(), AppConfig.getInstance().getContext());
+                    ObAudioLastseen obAudioLastseen = ObAudioLastseen.find(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), audioUserData.getAudiobookId(), AppConfig.getInstance().getContext());
                     if (obAudioLastseen != null) {
                         obAudioLastseen.delete(AppConfig.getInstance().getContext());
                     }
                     File file;
-                    file = new File(FileUtils2.getOrCreateBookDir(BookFormat.Audio, String.valueOf(audioUserData.getAudiobookId()), SessionManager.getInstance().getSession().getUser().getUserKey()), ISSUE_INFO_FILE_NAME);
+                    file = new File(FileUtils2.getOrCreateBookDir(BookFormat.Audio, String.valueOf(audioUserData.getAudiobookId()), UserSession2.getInstance().getMeKey()), ISSUE_INFO_FILE_NAME);
                     if (file.exists()) {
                         FileUtils2.deleteTreeRecursive(file);
                     }
@@ -499,7 +500,7 @@ public abstract class BaseLibraryUtils {
         long availableSpace = getAvailableSpace(Environment.getExternalStorageDirectory().getPath());
         long j = availableSpace / BYTES_PER_MB;
         long f = (long) (j * 0.8f);
-        SharedPreferences libraryPreference = PreferenceHelper.getPreferences(context, SessionManager.getInstance().getSession().getUser().getUserKey());
+        SharedPreferences libraryPreference = PreferenceHelper.getPreferences(context, UserSession2.getInstance().getMeKey());
         return libraryPreference.getInt(KEY_STORAGE_LIMIT, (int) f);
     }
 
@@ -522,7 +523,7 @@ public abstract class BaseLibraryUtils {
         if (FileUtils2.listExistingBookFiles(issueInfo.getIssueCode(), str).isEmpty()) {
             return false;
         }
-        for (File dir : ContentFileLocator.getIssueFiles(issueInfo.getIssueCode())) {
+        for (File dir : ContentFileLocator.listExistingDirs(issueInfo.getIssueCode())) {
             if (dir != null) {
                 if (dir.exists() && dir.exists()) {
                     File[] listFiles = dir.listFiles();
@@ -545,9 +546,9 @@ public abstract class BaseLibraryUtils {
         for (ObAudioUserData obAudioUserData : fileList) {
             File file;
             File file2;
-            file = new File(FileUtils2.getOrCreateBookDir(BookFormat.Audio, String.valueOf(obAudioUserData.getAudiobookId()), SessionManager.getInstance().getSession().getUser().getUserKey()), ISSUE_INFO_FILE_NAME);
+            file = new File(FileUtils2.getOrCreateBookDir(BookFormat.Audio, String.valueOf(obAudioUserData.getAudiobookId()), UserSession2.getInstance().getMeKey()), ISSUE_INFO_FILE_NAME);
             // folder with the downloaded files of this audiobook
-            file2 = ContentFileLocator.getAudioBookDir("" + obAudioUserData.getAudiobookId());
+            file2 = ContentFileLocator.getAudioDir("" + obAudioUserData.getAudiobookId(), false);
             UsageItemAudioBookInfoAdapter usageItemAudioBookInfoAdapter = new UsageItemAudioBookInfoAdapter(obAudioUserData);
             if (file.exists()) {
                 if (file.exists()) {
@@ -591,7 +592,7 @@ public abstract class BaseLibraryUtils {
     }
 
     public boolean isPinned(String str) {
-        return PreferenceHelper.getPreferences(AppConfig.getInstance().getContext(), SessionManager.getInstance().getSession().getUser().getUserKey()).getBoolean(str, false);
+        return PreferenceHelper.getPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey()).getBoolean(str, false);
     }
 
     /**
@@ -651,7 +652,7 @@ public abstract class BaseLibraryUtils {
                     } else {
                         MagazineIssueInfo magazineIssueInfo = new MagazineIssueInfo(jSONObject);
                         UsageItem_Deprecated usageItem_Deprecated = new UsageItem_Deprecated(magazineIssueInfo);
-                        usageItem_Deprecated.setBookType(magazineIssueInfo.getMagazineType());
+                        usageItem_Deprecated.setBookType(magazineIssueInfo.getMagazineIssueType());
                         File issueDirLegacy = FileUtils2.getIssueDirLegacy(StorageUtil.getPrimaryRoot(), magazineIssueInfo);
                         if (issueDirLegacy.exists() && issueDirLegacy.listFiles().length > 0 && getFolderSize(issueDirLegacy) > 0) {
                             long folderSize2 = getFolderSize(issueDirLegacy);
@@ -704,7 +705,7 @@ public abstract class BaseLibraryUtils {
      * Unpinning removes the key instead of storing false; isPinned treats a missing key as false.
      */
     public void setPinned(String str, boolean z) {
-        SharedPreferences preferences = PreferenceHelper.getPreferences(AppConfig.getInstance().getContext(), SessionManager.getInstance().getSession().getUser().getUserKey());
+        SharedPreferences preferences = PreferenceHelper.getPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey());
         if (z) {
             preferences.edit().putBoolean(str, z).apply();
         } else {
@@ -730,7 +731,7 @@ public abstract class BaseLibraryUtils {
                 setPositiveButton(AppConfig.getInstance().getContext().getString(LibStringIds.dialog_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        startListener.onFailure();
+                        startListener.onClose();
                     }
                 }).create();
         DialogUtils.showDialogSafely(AppConfig.getInstance().getContext(), alertDialog);
@@ -757,7 +758,7 @@ public abstract class BaseLibraryUtils {
             return;
         }
         if (isFormatComplete(issueInfo, issueInfo.getActiveFormat())) {
-            purchaseResultListener.onSuccess();
+            purchaseResultListener.onOpen();
         } else if (isMobileDataWarningNeeded()) {
             Dialog showWifiSettingsDialog = DialogHelper.showWifiSettingsDialog(AppConfig.getInstance().getActivity(), new DialogHelper.OnPositiveListener() {
                 public void onClick() {
@@ -765,12 +766,12 @@ public abstract class BaseLibraryUtils {
                 }
             }, new DialogHelper.OnNegativeListener() {
                 public void onClick() {
-                    purchaseResultListener.onFailure();
+                    purchaseResultListener.onClose();
                 }
             }, new DialogHelper.OnNeutralListener() {
                 public void onClick() {
                     AppConfig.getInstance().getContext().startActivity(new Intent("android.settings.WIFI_SETTINGS"));
-                    purchaseResultListener.onFailure();
+                    purchaseResultListener.onClose();
                 }
             });
             DialogUtils.showDialogSafely(AppConfig.getInstance().getContext(), showWifiSettingsDialog);
@@ -879,7 +880,7 @@ public abstract class BaseLibraryUtils {
         this.asyncJob.cancel();
         //2 .Get library preference setting key KEY_AUTO_DELETE
         Logger.log(this.tag, "get libraryPreference");
-        final SharedPreferences libraryPreference = PreferenceHelper.getPreferences(AppConfig.getInstance().getContext(), SessionManager.getInstance().getSession().getUser().getUserKey());
+        final SharedPreferences libraryPreference = PreferenceHelper.getPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey());
         final boolean keyAutoDelete = libraryPreference.getBoolean(KEY_AUTO_DELETE, autoDeleteDefault);
         SharedPreferenceUtils.getInstance(AppConfig.getInstance().getActivity()).isManageAccessFileStatus();
         try {
@@ -901,7 +902,7 @@ public abstract class BaseLibraryUtils {
         //3 .Check info
         if (isFormatComplete(issueInfo, issueInfo.getActiveFormat())) {
             Logger.log(this.tag, "isCompleteInfo then call canread.onTrue");
-            startListener.onSuccess();
+            startListener.onOpen();
         } else {
             //4 .check 3 G calling Dialog user
             if (isMobileDataWarningNeeded()) {
@@ -926,7 +927,7 @@ public abstract class BaseLibraryUtils {
                     }
                 }, new DialogHelper.OnNeutralListener() {
                     public void onClick() {
-                        startListener.onFailure();
+                        startListener.onClose();
                     }
                 });
                 // When no dialog could be built the method returns without notifying

@@ -14,6 +14,6 @@ class CancelAction implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        this.storageCheck.listener.onFailure();
+        this.storageCheck.listener.onClose();
     }
 }

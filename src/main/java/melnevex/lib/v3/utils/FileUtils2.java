@@ -253,7 +253,7 @@ public class FileUtils2 {
     }
 
     public static void deleteAudiobookFiles(final ObAudioUserData audioInfo) {
-        File f = ContentFileLocator.getAudiobookDir("" + audioInfo.getAudiobookId());
+        File f = ContentFileLocator.getAudioDir("" + audioInfo.getAudiobookId(), false);
         if (f.exists()) {
             deleteTreeRecursive(f);
         }
@@ -267,7 +267,7 @@ public class FileUtils2 {
 
         File f;
         if (AppConfig.getInstance().getDeviceId().equals(AppConfig.getInstance().getCurrentPackage())) {
-            f = ContentFileLocator.getAudiobookDir("" + audioInfo.getAudiobookId());
+            f = ContentFileLocator.getAudioDir("" + audioInfo.getAudiobookId(), false);
         } else {
             f = FileUtils2.getAudiobookDir(AppConfig.getInstance().getStorageDir(), audioInfo);
         }

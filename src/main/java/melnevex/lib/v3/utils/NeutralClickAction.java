@@ -15,6 +15,6 @@ class NeutralClickAction implements DialogHelper.OnNeutralListener {
     @Override
     public void onClick() {
         this.storageCheck.outer.clearAll();
-        this.storageCheck.listener.onFailure();
+        this.storageCheck.listener.onClose();
     }
 }

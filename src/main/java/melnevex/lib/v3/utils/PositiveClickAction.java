@@ -14,6 +14,6 @@ class PositiveClickAction implements DialogHelper.OnPositiveListener {
 
     @Override
     public void onClick() {
-        this.storageCheck.listener.onFailure();
+        this.storageCheck.listener.onClose();
     }
 }

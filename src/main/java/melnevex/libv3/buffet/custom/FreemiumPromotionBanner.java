@@ -315,7 +315,7 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
 	public void updateTimeLeft(String timeLeftS)
 	{
 		UserSession2 userSession2 = UserSession2.getInstance();
-		if (userSession2.getSession().isLoggedIn())
+		if (userSession2.getSession().isRegistered())
 		{
 			int freemiumFlag = userSession2.getSession().getUser().getFreemium().getFlag();
 			if (freemiumFlag > 0)
@@ -402,7 +402,7 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
 	 */
 	public void setCurrentTimeLeft(final String timeLeft)
 	{
-		if (UserSession2.getInstance().getSession().isLoggedIn())
+		if (UserSession2.getInstance().getSession().isRegistered())
 		{
 			final String timeText;
 			if (!FreemiumManager.getInstance().isTimeUp())

@@ -102,7 +102,7 @@ public class GalleryExploreFeature extends LinearLayout {
 
     // SkillLane uses its own endpoint, keyed by the session user, and gets no header entry.
     if (contentType == ContentType.SKILLLANE) {
-      AuthorInfo userInfo = UserSession2.getInstance().getSession().getMeKey().getPin();
+      AuthorInfo userInfo = UserSession2.getInstance().getSession().getSession().getToken();
 
       (ApiClient.Instance.getInstance().getCatalogApi()).getSkillLaneExplore(userInfo, new ApiCallback<SkillLaneExploreCore>() {
         @Override public void onCachingBody(SkillLaneExploreCore skillLaneExploreCore) {

@@ -126,7 +126,7 @@ public abstract class FacebookConnector {
     private void connectAccount(String token, String userId) {
         TimedMessageDialog magdialog = new TimedMessageDialog(activity);
         magdialog.show(true, "Connecting...");
-        String refreshToken = UserSession2.getInstance().getSession().getUserSession().getToken().getRefreshToken();
+        String refreshToken = UserSession2.getInstance().getSession().getSession().getToken().getRefreshToken();
         ApiClient.Instance.get().authService().connectFacebook(token, getResources().getString(StringIds.service_name), refreshToken, new ApiCallback<AccountIdsResponse>() {
             @Override
             public void onCachingBody(AccountIdsResponse response) {
@@ -202,7 +202,7 @@ public abstract class FacebookConnector {
                                     // builds the UserSession from this id, so this must run before
                                     // it.
                                     finalResponse.getData().setUserId(authResult.tokenResponse.getData().getLifeTimeAccess());
-                                    ApiClient.Instance.get().userService().fetchMelnevexUser(UserSession2.getInstance().getSession().getUserSession().getToken(), new ApiCallback<ContentResponse>() {
+                                    ApiClient.Instance.get().userService().fetchMelnevexUser(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<ContentResponse>() {
                                         @Override
                                         public void onCachingBody(ContentResponse response) {
                                             service.loadProfile(finalResponse, new ServiceObserveManager.AccountCallback() {
@@ -248,7 +248,7 @@ public abstract class FacebookConnector {
                                     });
                                     // Only logs its outcome and does not affect the sign-in result
                                     // or the listener.
-                                    ApiClient.Instance.get().userService().refreshUserCorp(UserSession2.getInstance().getSession().getUserSession().getToken(), new ApiCallback<SettingsResult>() {
+                                    ApiClient.Instance.get().userService().refreshUserCorp(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<SettingsResult>() {
                                         @Override
                                         public void onCachingBody(SettingsResult response) {
                                             SettingsData value = response.getData();
@@ -289,7 +289,7 @@ public abstract class FacebookConnector {
                                 @Override
                                 public void onSuccess(ServiceObserveManager.AuthResult authResult) {
                                     finalResponse.getData().setUserId(authResult.tokenResponse.getData().getLifeTimeAccess());
-                                    ApiClient.Instance.get().userService().fetchMelnevexUser(UserSession2.getInstance().getSession().getUserSession().getToken(), new ApiCallback<ContentResponse>() {
+                                    ApiClient.Instance.get().userService().fetchMelnevexUser(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<ContentResponse>() {
                                         @Override
                                         public void onCachingBody(ContentResponse response) {
                                             service.loadProfile(finalResponse, new ServiceObserveManager.AccountCallback() {
@@ -333,7 +333,7 @@ public abstract class FacebookConnector {
                                             showError(msgdialog, "error MelnevexUserId");
                                         }
                                     });
-                                    ApiClient.Instance.get().userService().refreshUserCorp(UserSession2.getInstance().getSession().getUserSession().getToken(), new ApiCallback<SettingsResult>() {
+                                    ApiClient.Instance.get().userService().refreshUserCorp(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<SettingsResult>() {
                                         @Override
                                         public void onCachingBody(SettingsResult response) {
                                             SettingsData value = response.getData();
@@ -391,7 +391,7 @@ public abstract class FacebookConnector {
                                 @Override
                                 public void onSuccess(ServiceObserveManager.AuthResult authResult) {
                                     finalResponse.getData().setUserId(authResult.tokenResponse.getData().getLifeTimeAccess());
-                                    ApiClient.Instance.get().userService().fetchMelnevexUser(UserSession2.getInstance().getSession().getUserSession().getToken(), new ApiCallback<ContentResponse>() {
+                                    ApiClient.Instance.get().userService().fetchMelnevexUser(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<ContentResponse>() {
                                         @Override
                                         public void onCachingBody(ContentResponse response) {
                                             service.loadProfile(finalResponse, new ServiceObserveManager.AccountCallback() {
@@ -435,7 +435,7 @@ public abstract class FacebookConnector {
                                             showError(msgdialog, "error MelnevexUserId");
                                         }
                                     });
-                                    ApiClient.Instance.get().userService().refreshUserCorp(UserSession2.getInstance().getSession().getUserSession().getToken(), new ApiCallback<SettingsResult>() {
+                                    ApiClient.Instance.get().userService().refreshUserCorp(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<SettingsResult>() {
                                         @Override
                                         public void onCachingBody(SettingsResult response) {
                                             SettingsData value = response.getData();
@@ -477,7 +477,7 @@ public abstract class FacebookConnector {
                                 @Override
                                 public void onSuccess(ServiceObserveManager.AuthResult authResult) {
                                     finalResponse.getData().setUserId(authResult.tokenResponse.getData().getLifeTimeAccess());
-                                    ApiClient.Instance.get().userService().fetchMelnevexUser(UserSession2.getInstance().getSession().getUserSession().getToken(), new ApiCallback<ContentResponse>() {
+                                    ApiClient.Instance.get().userService().fetchMelnevexUser(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<ContentResponse>() {
                                         @Override
                                         public void onCachingBody(ContentResponse response) {
                                             service.loadProfile(finalResponse, new ServiceObserveManager.AccountCallback() {
@@ -521,7 +521,7 @@ public abstract class FacebookConnector {
                                             showError(msgdialog, "error MelnevexUserId");
                                         }
                                     });
-                                    ApiClient.Instance.get().userService().refreshUserCorp(UserSession2.getInstance().getSession().getUserSession().getToken(), new ApiCallback<SettingsResult>() {
+                                    ApiClient.Instance.get().userService().refreshUserCorp(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<SettingsResult>() {
                                         @Override
                                         public void onCachingBody(SettingsResult response) {
                                             SettingsData value = response.getData();
@@ -605,7 +605,7 @@ public abstract class FacebookConnector {
             request.setOfferCode(offerCode);
         }
         request.setAccessToken(accessToken);
-        request.setDevicePath(CacheFileUtils.getDevaPath());
+        request.setDevicePath(CacheFileUtils.getDevaPrefix());
         return request;
     }
 
@@ -629,10 +629,10 @@ public abstract class FacebookConnector {
         String userid = loginResult.getAccessToken().getUserId();
         if (token != null && userid != null) {
             // not signed in: log in with Facebook; Melnevex account: link Facebook first; otherwise redeem directly
-            if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+            if (!UserSession2.getInstance().getSession().isRegistered()) {
                 loginWithToken(token, userid);
-            } else if (UserSession2.getInstance().getSession().getUserSession().isLoggedInWith(Brand.Melnevex)) {
-                Logger.debug("connect", "username :" + UserSession2.getInstance().getSession().getUserSession().getUsername());
+            } else if (UserSession2.getInstance().getSession().getSession().matchesProperty(Brand.Melnevex)) {
+                Logger.debug("connect", "username :" + UserSession2.getInstance().getSession().getSession().getUserName());
                 connectAccount(token, userid);
             } else {
                 redeemFacebookTrial(token, userid);
@@ -674,10 +674,10 @@ public abstract class FacebookConnector {
         // is set by the setUserId call in the load-account success callback.
         UserSession session = new UserSession("" + finalResponse.getData().getUserId());
         session.setPermission(authResult.profileResponse.getData());
-        finalResponse.getData().setPermissionLevel(session.getPermission().getLevel());
+        finalResponse.getData().setPermissionLevel(session.getPermission().getPermissionLevel());
         UserSession2.getInstance().loginUser(session, finalResponse.getData(), true);
         // The expiry time is refreshed right after login, so the new token counts from now.
-        UserSession2.getInstance().getSession().getUserSession().getToken().updateExpireTime();
+        UserSession2.getInstance().getSession().getSession().getToken().updateExpireTime();
 
 
         UserProfileRequest.newInstance().requestUserProfile(activity, new UserProfileRequest.Callback() {
@@ -710,7 +710,7 @@ public abstract class FacebookConnector {
         msgDialog.show(true, getResources().getString(StringIds.redeeming_trial));
         // Needs an active session. Every path into this method reaches it only after a login or
         // while already logged in.
-        AuthorInfo userInfo = UserSession2.getInstance().getSession().getUserSession().getToken();
+        AuthorInfo userInfo = UserSession2.getInstance().getSession().getSession().getToken();
         // This is an offer-code request, so the extra argument is unused and passed as null.
         ClaimInfo ClaimRequest = buildRequest(getResources().getString(StringIds.service_name), FacebookRequestType.FacebookOfferCode, null,
             ftoken, "trial-7d-prem.disney-fb");
@@ -798,25 +798,25 @@ public abstract class FacebookConnector {
         if (vaultPic == null || vaultPic.isEmpty()) {
             v2response.getData().setImageUrl(picUrl);
         }
-        UserSession2.getInstance().getSession().getUserSession().setProfile(rangerResponse.getData());
+        UserSession2.getInstance().getSession().getSession().setProfile(rangerResponse.getData());
         UserProfileSettingFragment.pendingValue = response.getData().getImageUrl();
         if (email != null) {
-            UserSession2.getInstance().getSession().getUserSession().setUserName(email);
+            UserSession2.getInstance().getSession().getSession().setUserName(email);
             Logger.debug("email", email);
         }
-        UserSession2.getInstance().getSession().getUserSession().setProperty(Brand.Facebook);
-        UserSession2.getInstance().getSession().getUserSession().setProfileDetail(v2response.getData());
+        UserSession2.getInstance().getSession().getSession().setProperty(Brand.Facebook);
+        UserSession2.getInstance().getSession().getSession().setProfileDetail(v2response.getData());
         // The session is written to token.ob only after the profile, user name and Facebook brand
         // are set, so the saved JSON includes them. The atomic write keeps a crash from leaving a
         // partial file.
         File localFile = new File(activity.getFilesDir(), "token.ob");
-        String jsonText = UserSession2.getInstance().getSession().getUserSession().toJson().toString();
+        String jsonText = UserSession2.getInstance().getSession().getSession().toJson().toString();
         Logger.debug("authorize", "session saved");
         FileUtils2.writeFileAtomically(localFile, jsonText.getBytes());
         if (getHostView() != null) {
             getHostView().onLoginWith(Brand.Facebook);
         }
-        UserSession2.getInstance().getSession().getUserSession().setProperty(Brand.Facebook);
+        UserSession2.getInstance().getSession().getSession().setProperty(Brand.Facebook);
         redeemFacebookTrial(token, userId);
     }
 

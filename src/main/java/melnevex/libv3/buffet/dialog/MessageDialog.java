@@ -68,7 +68,7 @@ public class MessageDialog {
         });
         // Retry is hidden for an active session. Otherwise it gets a handler that calls onRetry
         // and then closes the dialog.
-        if (UserSession2.getInstance().getSession().isActive()) {
+        if (UserSession2.getInstance().getSession().isRegistered()) {
             tvRetry.setVisibility(View.GONE);
         } else {
             tvRetry.setOnClickListener(

@@ -1,7 +1,7 @@
 package melnevex.libv3.buffet.fragment;
 
 import melnevex.lib.analytic.BaseDialogFragment;
-import melnevex.lib.ookbeeme.service.UserSessionManager;
+import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.libv3.buffet.utils.ServiceObserveManager;
 
 /**
@@ -21,7 +21,7 @@ public abstract class AbstractBuffetFragment extends BaseDialogFragment {
         super.onStart();
         // The helper is set up on every start using the current session.
         utils.init(getActivity());
-        utils.setService(UserSessionManager.getInstance().getSession());
+        utils.setService(UserSession2.getInstance().getSession());
     }
 
     protected ServiceObserveManager getUtils() {

@@ -58,7 +58,7 @@ public class BuffetTabsFragment extends AnalyticsFragment {
             packageTabTitle = getResources().getString(R.string.frg_pkg_name);
             titleList.add(packageTabTitle);
         } else {
-            String url = UserSession2.getInstance().getSession().getUser().getUserPackage().getWebLink().getUrl();
+            String url = UserSession2.getInstance().getSession().getSession().getUserPackage().getWebLink().getUrl();
 
             WebPageFragment webFragment = WebPageFragment.newInstance(url);
             fragmentList.add(webFragment);
@@ -76,7 +76,7 @@ public class BuffetTabsFragment extends AnalyticsFragment {
     }
 
     private boolean isNotSubscribed() {
-        UserPackage userPackage = UserSession2.getInstance().getSession().getUser().getUserPackage();
+        UserPackage userPackage = UserSession2.getInstance().getSession().getSession().getUserPackage();
         if (userPackage != null) {
             return userPackage.getWebLink() == null;
         }
@@ -85,7 +85,7 @@ public class BuffetTabsFragment extends AnalyticsFragment {
 
     private void selectTab(List<String> titleList) {
 
-        UserPackage userPackage = UserSession2.getInstance().getSession().getUser().getUserPackage();
+        UserPackage userPackage = UserSession2.getInstance().getSession().getSession().getUserPackage();
         if(userPackage!=null && userPackage.getRemainingDays()<=0){
             for (String title : titleList) {
 

@@ -292,7 +292,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 
 				// With no signed-in profile the explore row is always laid out, even when its list
 				// is empty. For signed-in users an empty list switches that layout off.
-				if (UserSession2.getInstance().getSession().getUser().getProfile() == null) {
+				if (UserSession2.getInstance().getSession().getSession().getToken() == null) {
 					((GalleryExploreFeature) convertView).setLayoutShopFeature(true);
 				} else {
 					if (group.getList().isEmpty()) {
@@ -697,7 +697,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 	}
 
 	private void setIssueCodeFromLink(MagazineInfo info) {
-		String issueCode = ContentFileLocator.parseIssueCode(info.getLink());
+		String issueCode = ContentFileLocator.stripPathPrefix(info.getLink());
 		info.setIssueCode(issueCode);
 	}
 
@@ -1046,7 +1046,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 
 			UrlHelper urlHelper = UrlHelper.INSTANCE;
 			if (urlHelper.isInternalLink(link)) {
-				UserSession userSession = UserSession2.getInstance().getSession().getUser();
+				UserSession userSession = UserSession2.getInstance().getSession().getSession();
 				String token = userSession.getToken().getAccessToken();
 				if(token != null && !(token.isEmpty())) {
 					Intent scheme = urlHelper.createIntent(link, userSession);
@@ -1218,8 +1218,8 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 					// "-1" when nobody is logged in. For example, "cat" becomes "cat-1" for a
 					// guest, so cached catalogs are kept separate per user.
 					String storeKey = "" + catalogLink;
-					if (UserSession2.getInstance().getSession().isLoggedIn()) {
-						storeKey += UserSession2.getInstance().getSession().getUser().getToken().getUserId();
+					if (UserSession2.getInstance().getSession().isRegistered()) {
+						storeKey += UserSession2.getInstance().getSession().getSession().getToken().getUserId();
 					} else {
 						storeKey += "-1";
 					}

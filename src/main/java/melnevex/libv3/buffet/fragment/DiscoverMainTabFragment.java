@@ -432,7 +432,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         } else {
 
-            if (UserSession2.getInstance().getSession().getAccount().getSkillLaneSession() != null && UserSession2.getInstance().getSession().getAccount().getSkillLaneSession().isActive()) {
+            if (UserSession2.getInstance().getSession().getSession().getSkillLaneSession() != null && UserSession2.getInstance().getSession().getSession().getSkillLaneSession().isActive()) {
                 IssueOpenDialog buffetDialog = new IssueOpenDialog(getContext());
                 buffetDialog.setCanceledOnTouchOutside(false);
                 buffetDialog.openSkillLaneIssue(AppConfig.getInstance().getActivity(), info, info.isMatureContent());
@@ -615,7 +615,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                     adapter.notifyDataSetChanged();
                 }
 
-                if (progressDialog.isShowing()) {
+                if (progressDialog.isShowing2()) {
                     progressDialog.hide();
                 }
 
@@ -630,7 +630,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                     adapter.notifyDataSetChanged();
                 }
 
-                if (progressDialog.isShowing()) {
+                if (progressDialog.isShowing2()) {
                     progressDialog.hide();
                 }
             }
@@ -682,7 +682,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
         // of building tabs; loadRequested is cleared in onStart. Otherwise tabs are built only
         // once a catalog is cached. Corporate accounts first load their corporate settings, and
         // setupTabs runs whether that load succeeds or fails.
-        if (UserSession2.getInstance().getSession().getAccount().getSkillLaneSession() != null && !loadRequested) {
+        if (UserSession2.getInstance().getSession().getSession().getSkillLaneSession() != null && !loadRequested) {
             loadingDialog.show(false, "Loading");
             refreshTabs(false);
             loadRequested = true;
@@ -690,13 +690,13 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
         } else {
             if (CatalogStore.getInstance().getCatalogInfo() != null) {
 
-                if (UserSession2.getInstance().getSession().getAccount().isCorporate()) {
+                if (UserSession2.getInstance().getSession().getSession().isCorporate()) {
                     UserCorporateRequest.getInstance().load(getActivity(), new UserCorporateRequest.Callback() {
                         @Override
                         public void onSuccess(SettingsResult settingsResult) {
-                            UserSession2.getInstance().getSession().getAccount().setCorporateSettings(settingsResult.getData());
+                            UserSession2.getInstance().getSession().getSession().setCorporateInfo(settingsResult.getData());
                             if (settingsResult.getData() != null) {
-                                AuthorInfo authenInfo = UserSession2.getInstance().getSession().getAccount().getAuthInfo();
+                                AuthorInfo authenInfo = UserSession2.getInstance().getSession().getSession().getToken();
                                 ApiClient.Instance.getInstance().getCorporateService().updateCorporateData(authenInfo, new ApiCallback<CorpDataResult>() {
                                     @Override
                                     public void onComplete(CorpDataResult result) {
@@ -858,7 +858,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
      * player marks it as new to the buffet.
      */
     public void addToActionPoint(MagazineInfo magazineInfo) {
-        if (UserSession2.getInstance().getSession().isLoggedIn()) {
+        if (UserSession2.getInstance().getSession().isRegistered()) {
             OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), ApiManager.getInstance().getCurrentRequest().getUserId());
             UserLibraryInfo actionPointInfo = databaseManager.getUserLibraryInfoByIssueCode(magazineInfo.getIssueCode());
             if (actionPointInfo != null) {
@@ -883,7 +883,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
      * content type.
      */
     public void openActionPoint(MagazineInfo magazineInfo, int contentType) {
-        if (UserSession2.getInstance().getSession().isLoggedIn()) {
+        if (UserSession2.getInstance().getSession().isRegistered()) {
             OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), ApiManager.getInstance().getCurrentRequest().getUserId());
             UserLibraryInfo actionPointInfo = databaseManager.getUserLibraryInfoByIssueCode(magazineInfo.getIssueCode());
 
@@ -1093,7 +1093,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         @Override
         public void onRequireLogin(String source) {
-            if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+            if (!UserSession2.getInstance().getSession().isRegistered()) {
                 onShowLogin(null);
             }
         }
@@ -1526,7 +1526,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
      * Subscription codes are compared in upper case, and a null code would throw.
      */
     private boolean isSubscribed(MagazineInfo magazineInfo) {
-        return UserSession2.getInstance().getSession().getAccount().isSubscribed(magazineInfo.getCode().toUpperCase());
+        return UserSession2.getInstance().getSession().getSession().isSubscribed(magazineInfo.getCode().toUpperCase());
     }
 
     /**
@@ -1599,13 +1599,13 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         if (progressDialog == null) {
             progressDialog = new TimedMessageDialog(getActivity());
-        } else if (progressDialog.isShowing()) {
+        } else if (progressDialog.isShowing2()) {
             progressDialog.hide();
         }
 
         progressDialog.show(true, getString(R.string.please_wait));
 
-        AuthorInfo authenInfo = UserSession2.getInstance().getSession().getAccount().getAuthInfo();
+        AuthorInfo authenInfo = UserSession2.getInstance().getSession().getSession().getToken();
 
         if (contentType == ContentType.BOOK.getIntValue()
                 || contentType == ContentType.DISNEYBOOK.getIntValue()
@@ -1618,7 +1618,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
                     libraryInfo.setIsBuffet(true);
 
-                    LibraryDownloadManager.saveUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getAccount().getUserId());
+                    LibraryDownloadManager.saveUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
 
                     progressDialog.hide();
                 }
@@ -1629,7 +1629,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
                     libraryInfo.setIsBuffet(true);
 
-                    LibraryDownloadManager.saveUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getAccount().getUserId());
+                    LibraryDownloadManager.saveUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
 
                     progressDialog.hide();
                 }
@@ -1654,7 +1654,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
                     libraryInfo.setIsBuffet(true);
 
-                    LibraryDownloadManager.saveUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getAccount().getUserId());
+                    LibraryDownloadManager.saveUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
 
                     progressDialog.hide();
                 }
@@ -1665,7 +1665,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
                     libraryInfo.setIsBuffet(true);
 
-                    LibraryDownloadManager.saveUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getAccount().getUserId());
+                    LibraryDownloadManager.saveUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
 
                     progressDialog.hide();
                 }
@@ -1692,13 +1692,13 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         if (progressDialog == null) {
             progressDialog = new TimedMessageDialog(getActivity());
-        } else if (progressDialog.isShowing()) {
+        } else if (progressDialog.isShowing2()) {
             progressDialog.hide();
         }
 
         progressDialog.show(true, getString(R.string.please_wait));
 
-        AuthorInfo authenInfo = UserSession2.getInstance().getSession().getAccount().getAuthInfo();
+        AuthorInfo authenInfo = UserSession2.getInstance().getSession().getSession().getToken();
 
         if (contentType == ContentType.BOOK.getIntValue()
                 || contentType == ContentType.DISNEYBOOK.getIntValue()
@@ -1708,7 +1708,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                 @Override
                 public void onComplete(IssueResult issueResult) {
                     SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
-                    LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getAccount().getUserId());
+                    LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
 
                     progressDialog.hide();
                 }
@@ -1716,7 +1716,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                 @Override
                 public void onCachingBody(IssueResult issueResult) {
                     SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
-                    LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getAccount().getUserId());
+                    LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
 
                     progressDialog.hide();
                 }
@@ -1738,7 +1738,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                 @Override
                 public void onComplete(IssueListResult issueResult) {
                     SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
-                    LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getAccount().getUserId());
+                    LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
 
                     progressDialog.hide();
                 }
@@ -1746,7 +1746,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                 @Override
                 public void onCachingBody(IssueListResult issueResult) {
                     SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
-                    LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getAccount().getUserId());
+                    LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
 
                     progressDialog.hide();
                 }
@@ -1782,13 +1782,13 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         if (progressDialog == null) {
             progressDialog = new TimedMessageDialog(getActivity());
-        } else if (progressDialog.isShowing()) {
+        } else if (progressDialog.isShowing2()) {
             progressDialog.hide();
         }
 
         progressDialog.show(true, getString(R.string.please_wait));
 
-        AuthorInfo authenInfo = UserSession2.getInstance().getSession().getAccount().getAuthInfo();
+        AuthorInfo authenInfo = UserSession2.getInstance().getSession().getSession().getToken();
 
         ApiClient.Instance.getInstance().getLibraryService().subscribe(authenInfo, magazineInfo.getCode(), true, new ApiCallback<MagazineResult>() {
             @Override
@@ -1825,13 +1825,13 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         if (progressDialog == null) {
             progressDialog = new TimedMessageDialog(getActivity());
-        } else if (progressDialog.isShowing()) {
+        } else if (progressDialog.isShowing2()) {
             progressDialog.hide();
         }
 
         progressDialog.show(true, getString(R.string.please_wait));
 
-        AuthorInfo authenInfo = UserSession2.getInstance().getSession().getAccount().getAuthInfo();
+        AuthorInfo authenInfo = UserSession2.getInstance().getSession().getSession().getToken();
 
         ApiClient.Instance.getInstance().getLibraryService().unsubscribe(authenInfo, magazineInfo.getCode(), new ApiCallback<Boolean>() {
             @Override
@@ -1908,15 +1908,15 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
             descList.add(getString(R.string.desc_tab_audio));
         }
 
-        if (catalog.getCatalogDisneyBooks() != null && UserSession2.getInstance().getSession().isLoggedIn() && UserSession2.getInstance().getSession().getAccount().getDisneyAccess().isEnabled()) {
+        if (catalog.getCatalogDisneyBooks() != null && UserSession2.getInstance().getSession().isRegistered() && UserSession2.getInstance().getSession().getSession().getPermission().isHasDisneyContentAccess()) {
             fragmentList.add(getDisneyFragment(isRefresh));
             titleList.add(getString(melnevex.lib.R.string.tab_disney));
             availableTabs.add(AllFeatureMainTab.FeatureTab.DISNEY_TAB);
             descList.add(getString(R.string.desc_tab_disney));
         }
 
-        if (catalog.getCatalogSkillLane() != null && UserSession2.getInstance().getSession().getAccount().getSkillLaneSession() != null) {
-            if (UserSession2.getInstance().getSession().getAccount().getSkillLaneSession().isActive()) {
+        if (catalog.getCatalogSkillLane() != null && UserSession2.getInstance().getSession().getSession().getSkillLaneSession() != null) {
+            if (UserSession2.getInstance().getSession().getSession().getSkillLaneSession().isActive()) {
                 fragmentList.add(getCourseFragment(isRefresh));
                 titleList.add(getString(melnevex.lib.R.string.tab_online_courses));
                 availableTabs.add(AllFeatureMainTab.FeatureTab.COURSES_ONLINE_TAB);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
-import melnevex.lib.ookbeeme.service.UserSessionManager;
+import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.catalogapi.CatalogCore;
 import melnevex.lib.ookbeeme.service.catalogapi.CatalogDisneyCore;
 import melnevex.lib.ookbeeme.service.catalogapi.CatalogInfo;
@@ -153,8 +153,8 @@ public class DisneyBooksFragment extends DiscoverFragment {
                     // The cache key is the catalog URL followed by the user id, or "-1" when
                     // nobody is logged in, e.g. url + "-1".
                     String showCached = catalogUrl;
-                    if (UserSessionManager.getInstance().getSession().isLoggedIn())
-                        showCached += UserSessionManager.getInstance().getSession().getAccount().getUser().getUserId();
+                    if (UserSession2.getInstance().getSession().isRegistered())
+                        showCached += UserSession2.getInstance().getSession().getSession().getToken().getUserId();
                     else
                         showCached += "-1";
 

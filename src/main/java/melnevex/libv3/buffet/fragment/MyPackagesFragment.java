@@ -301,7 +301,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
         }
 
 
-        if (UserSession2.getInstance().getSession().isLoggedIn()) {
+        if (UserSession2.getInstance().getSession().isRegistered()) {
 
             if (mode == x) {
 
@@ -319,7 +319,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
                 freeLayout.setVisibility(View.GONE);
                 noticeLayout.setVisibility(View.VISIBLE);
                 progressBar2.setVisibility(View.GONE);
-                UserPackage userPackage = UserSession2.getInstance().getSession().getUser().getUserPackage();
+                UserPackage userPackage = UserSession2.getInstance().getSession().getSession().getUserPackage();
                 if (userPackage != null) {
 
                     if (userPackage.getImageUrl() != null) {

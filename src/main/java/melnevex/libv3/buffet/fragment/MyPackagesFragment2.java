@@ -336,7 +336,7 @@ public class MyPackagesFragment2 extends AnalyticsFragment {
         // There are three outcomes. Offline shows a toast and the error text. Logged out shows the
         // empty layout. Logged in branches on mode.
         if (AppHelper.isNetworkAvailable(getActivity())) {
-            if (UserSession2.getInstance().getSession().isLoggedIn()) {
+            if (UserSession2.getInstance().getSession().isRegistered()) {
                 if (mode == MODE_LIST) {
                     listArea.setVisibility(View.VISIBLE);
                     detailsLayout.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class MyPackagesFragment2 extends AnalyticsFragment {
                     detailsLayout.setVisibility(View.VISIBLE);
                     loadingBar.setVisibility(View.GONE);
 
-                    CurrentPackage currentPackage = UserSession2.getInstance().getSession().getUser().getCurrentPackage();
+                    CurrentPackage currentPackage = UserSession2.getInstance().getSession().getSession().getCurrentPackage();
                     // With no current package, the method returns with the empty layout showing
                     // and the detail fields unfilled.
                     if (currentPackage == null)
@@ -427,7 +427,7 @@ public class MyPackagesFragment2 extends AnalyticsFragment {
 
                             // When the current package has Disney, main packages from getPackages
                             // are skipped and only non-main ones are kept.
-                            if (UserSession2.getInstance().getSession().getUser().getCurrentPackage().hasDisney()) {
+                            if (UserSession2.getInstance().getSession().getSession().getCurrentPackage().hasDisney()) {
                                 for (SubscriptionPackage p : ((PackageListResponse) result.getData()).getPackages()) {
                                     if (!p.isMainPackage()) {
                                         packages.add(p);

@@ -1026,7 +1026,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
      */
     private void openMagazine(MagazineInfo magazineInfo) {
 
-        String fileName = ContentFileLocator.getFileName(magazineInfo.getLink());
+        String fileName = ContentFileLocator.stripPathPrefix(magazineInfo.getLink());
         magazineInfo.setIssueCode(fileName);
         ExploreListenerHolder.getInstance().getListener().openContent(contentType, magazineInfo.getMagazineCode(), magazineInfo);
 

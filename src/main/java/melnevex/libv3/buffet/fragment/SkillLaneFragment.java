@@ -38,7 +38,7 @@ public class SkillLaneFragment extends DiscoverFragment{
 
     @Override
     protected void fetchCatalogList(String catalogId, String catalogUrl, ContentType contentType, boolean isClearFirst) {
-        final AuthorInfo author = UserSession2.getInstance().getSession().getAccount().getUser();
+        final AuthorInfo author = UserSession2.getInstance().getSession().getSession().getToken();
         ApiClient.Instance.get().getCatalogService().fetchSkillLaneCatalog(author, catalogUrl, new ApiCallback<CatalogSkillLaneCore>() {
             @Override
             public void onTokenExpired(@NotNull String message) {
@@ -147,8 +147,8 @@ public class SkillLaneFragment extends DiscoverFragment{
                 if (!AppHelper.isNetworkAvailable(getActivity())) {
                     // Offline: fall back to the cached catalog stored under the per-user key
                     String etagKey = "";
-                    if (UserSession2.getInstance().getSession().isLoggedIn())
-                        etagKey = catalogUrl + UserSession2.getInstance().getSession().getAccount().getUser().getUserId();
+                    if (UserSession2.getInstance().getSession().isRegistered())
+                        etagKey = catalogUrl + UserSession2.getInstance().getSession().getSession().getToken().getUserId();
                     else
                         etagKey = catalogUrl + "-1";
                     try {

@@ -29,7 +29,7 @@ import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.ActionResult;
 import melnevex.lib.ookbeeme.service.Callback;
 import melnevex.lib.ookbeeme.service.ServiceError;
-import melnevex.lib.ookbeeme.service.UserSessionManager;
+import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.ExternalResponse;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.libv3.AppResources.LayoutIds;
@@ -74,13 +74,13 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
             public void onPositiveClick() {
                 // The local preference entry and the select-all label change right away, without
                 // waiting for this call to finish.
-                ApiClient.Instance.getClient().getUserService().unsubscribe(UserSessionManager.getInstance().getSession().getAccount().getUser(), item.getId(), new ApiCallback<ActionResult>() {
+                ApiClient.Instance.getClient().getUserService().unsubscribe(UserSession2.getInstance().getSession().getSession().getToken(), item.getId(), new ApiCallback<ActionResult>() {
                     @Override
                     public void onComplete(ActionResult response) {
                         // items and the adapter's list can be separate lists, so each is cleared
                         // of the removed item on its own.
                         items.remove(item);
-                        UserSessionManager.getInstance().getSession().getAccount().removeSubscription(item.getId());
+                        UserSession2.getInstance().getSession().getSession().removeSubscription(item.getId());
 
                         // selectedPosition is set after the dialog opens, so it is already valid
                         // when this callback runs; resetting it to -1 stops a second callback from
@@ -103,7 +103,7 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
                     @Override
                     public void onCachingBody(ActionResult response) {
                         items.remove(item);
-                        UserSessionManager.getInstance().getSession().getAccount().removeSubscription(item.getId());
+                        UserSession2.getInstance().getSession().getSession().removeSubscription(item.getId());
 
                         if (subscriptionAdapter != null && selectedPosition != -1) {
                             subscriptionAdapter.removeItem(selectedPosition);
@@ -138,7 +138,7 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
 
                 // Preferences are keyed per user id; removing the item's key drops its checked
                 // state even if the unsubscribe call later fails.
-                SharedPreferences prefs = PreferenceHelper.getPreferences(getActivity(), UserSessionManager.getInstance().getSession().getAccount().getUser().getUserId() + "");
+                SharedPreferences prefs = PreferenceHelper.getPreferences(getActivity(), UserSession2.getInstance().getSession().getSession().getToken().getUserId() + "");
                 prefs.edit().remove(item.getId()).apply();
 
                 // Once no rows are left, the button is reset so the next tap does not show the
@@ -160,7 +160,7 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
         subscriptionAdapter = new SubscriptionAdapter(getActivity(), subscriptionItems, new SubscriptionAdapter.Listener() {
             @Override
             public void onCheckedChange(SubscriptionItem item, boolean isChecked, int position) {
-                SharedPreferences prefs = PreferenceHelper.getPreferences(getActivity(), UserSessionManager.getInstance().getSession().getAccount().getUser().getUserId() + "");
+                SharedPreferences prefs = PreferenceHelper.getPreferences(getActivity(), UserSession2.getInstance().getSession().getSession().getToken().getUserId() + "");
                 if (!isChecked) {
                     prefs.edit().remove(item.getId()).apply();
                 } else {
@@ -259,18 +259,18 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
         getTracker().track("My Subscription Viewed");
         AnalyticsTracker.getInstance().trackScreen(getActivity(), "My Subscription Viewed");
         helper.init(getActivity());
-        helper.setService(UserSessionManager.getInstance().getSession());
+        helper.setService(UserSession2.getInstance().getSession());
         // When offline, the list is not loaded at all and only the no-network dialog is shown.
-        if (ContentFileLocator.isOnline(getActivity())) {
+        if (ContentFileLocator.isNetworkAvailable(getActivity())) {
 
             helper.fetchUser(new Callback<ExternalResponse>() {
                 @Override
                 public void onSuccess(ExternalResponse response) {
                     // The session's subscriptions are replaced with the server list before the
                     // checked flags are restored from preferences.
-                    UserSessionManager.getInstance().getSession().getAccount().setSubscriptions(((SubscriptionList) response.getData()).getList());
+                    UserSession2.getInstance().getSession().getSession().setSubscriptions(((SubscriptionList) response.getData()).getList());
                     items = ((SubscriptionList) response.getData()).getList();
-                    SharedPreferences prefs = PreferenceHelper.getPreferences(getActivity(), UserSessionManager.getInstance().getSession().getAccount().getUser().getUserId() + "");
+                    SharedPreferences prefs = PreferenceHelper.getPreferences(getActivity(), UserSession2.getInstance().getSession().getSession().getToken().getUserId() + "");
                     for (SubscriptionItem item : items) {
                         // An item counts as checked if its id is a key in this user's preferences
                         // file.

@@ -151,7 +151,7 @@ public class InAppBillingHelper {
                 if (!setupDone) throw new IllegalStateException();
                 try {
                     Logger.log("Audio.Billing", "trying to buy!");
-                    int userID = (UserSession2.getInstance().getSession().getUser().getProfile().getNumericId());
+                    int userID = (UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId());
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("melnevexNumericId", userID);
@@ -167,7 +167,7 @@ public class InAppBillingHelper {
                     // call here rather than using apiVersion.
                     Bundle buyIntentBundle = service.getBuyIntent(3, packageName
                             , sku, "inapp", developerPayload);
-                    UserSession2.getInstance().getSession().getUser().getTracker().send();
+                    UserSession2.getInstance().getSession().getSession().getTracker().send();
 
                     PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                     activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), Integer.valueOf(0), Integer.valueOf(0),

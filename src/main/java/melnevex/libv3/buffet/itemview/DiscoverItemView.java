@@ -137,7 +137,7 @@ public class DiscoverItemView extends ObBaseItemView<MagazineInfo> {
 
         // The user's membership level goes to the cover so it can be compared with the item's
         // level.
-        int user_level = UserSession2.getInstance().getSession().getAccount().getMembership().getPermissionLevel();
+        int user_level = UserSession2.getInstance().getSession().getSession().getPermission().getPermissionLevel();
         if (isBackIssue && magazineMeta.getPermissionLevel() != 0) {
             loadCover(magazineMeta.getLatestBackIssueImageUrl(), magazineMeta.getPermissionLevel(), user_level, magazineInfo.isDisney());
         } else {
@@ -158,7 +158,7 @@ public class DiscoverItemView extends ObBaseItemView<MagazineInfo> {
         DiscoverItemHolder.getSubtitle(holder).setText(bookInfo.getAuthor());
         DiscoverItemHolder.getTitle(holder).setText(bookInfo.getTitle());
 
-        int user_level = UserSession2.getInstance().getSession().getAccount().getMembership().getPermissionLevel();
+        int user_level = UserSession2.getInstance().getSession().getSession().getPermission().getPermissionLevel();
         loadCover(bookInfo.getCoverImageUrl(), bookInfo.getPermissionLevel(), user_level, magazineInfo.isDisney());
 
         //bind buffet menu
@@ -187,7 +187,7 @@ public class DiscoverItemView extends ObBaseItemView<MagazineInfo> {
         DiscoverItemHolder.getSubtitle(holder).setText(subTitle);
         DiscoverItemHolder.getTitle(holder).setText(this.magazineInfo.getTitle());
 
-        int user_level = UserSession2.getInstance().getSession().getAccount().getMembership().getPermissionLevel();
+        int user_level = UserSession2.getInstance().getSession().getSession().getPermission().getPermissionLevel();
         if (isBackIssue && magazineInfo.getPermissionLevel() != 0) {
             loadCover(magazineInfo.getLatestBackIssueImageUrl(), magazineInfo.getPermissionLevel(), user_level,
                     magazineInfo.isDisney());
@@ -210,7 +210,7 @@ public class DiscoverItemView extends ObBaseItemView<MagazineInfo> {
         DiscoverItemHolder.getSubtitle(holder).setText(magazineInfo.getSubTitle());
         DiscoverItemHolder.getTitle(holder).setText(magazineInfo.getTitle());
 
-        int user_level = UserSession2.getInstance().getSession().getAccount().getMembership().getPermissionLevel();
+        int user_level = UserSession2.getInstance().getSession().getSession().getPermission().getPermissionLevel();
         loadCover(magazineInfo.getImageUrl(), magazineInfo.getPermissionLevel(), user_level, magazineInfo
                 .isDisney());
 

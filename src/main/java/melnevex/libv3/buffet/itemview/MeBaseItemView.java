@@ -47,7 +47,7 @@ public abstract class MeBaseItemView<T> extends LinearLayout {
         requestBuilder.animate(animationListener);
         requestBuilder.into(coverView);
 
-        applyBadge(permissionLevel, UserSession2.getInstance().getSession().getMeKey().getMembership().getMemberLevel(), isDisney);
+        applyBadge(permissionLevel, UserSession2.getInstance().getSession().getSession().getPermission().getPermissionLevel(), isDisney);
     }
 
     /**
@@ -64,7 +64,7 @@ public abstract class MeBaseItemView<T> extends LinearLayout {
 
     // Shows the badge for a cover the user's membership level does not reach
     protected void applyBadge(int permissionLevel, int userMemberLevel, boolean isDisneySimba) {
-        boolean isVip = UserSession2.getInstance().getSession().getMeKey().getMembership().isVip();
+        boolean isVip = UserSession2.getInstance().getSession().getSession().getPermission().isHasDisneyContentAccess();
         // Disney titles skip the level check. VIP users get no badge and everyone else gets the
         // Disney badge, in both branches.
         if (permissionLevel <= userMemberLevel) {
@@ -125,7 +125,7 @@ public abstract class MeBaseItemView<T> extends LinearLayout {
         // as above the user's.
         int userMemberLevel = -1;
         try {
-            userMemberLevel = UserSession2.getInstance().getSession().getMeKey().getMembership().getMemberLevel();
+            userMemberLevel = UserSession2.getInstance().getSession().getSession().getPermission().getPermissionLevel();
         } catch (NullPointerException e) {
         }
         loadImage(url, permissionLevel, userMemberLevel, isDisneySimba);

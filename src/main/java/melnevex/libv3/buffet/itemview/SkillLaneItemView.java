@@ -119,7 +119,7 @@ public class SkillLaneItemView extends ObBaseItemView<MagazineInfo> {
         magazineInfo = magazine_info_;
         holder.issueText.setText(bookInfo_.getAuthor());
         holder.titleText.setText(bookInfo_.getTitle());
-        UserSession2.getInstance().getSession().getAccount().getSubscription().getState();
+        UserSession2.getInstance().getSession().getSession().getPermission().getPermissionLevel();
         holder.coverView.setImageBitmap(null);
         Glide.with(getContext()).load(bookInfo_.getCoverImageUrl()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(android.R.anim.fade_in).into((holder.coverView));
         stripper = new ShopItemMenu(context, holder.backgroundImage, index, magazine_info_, activity);
@@ -144,7 +144,7 @@ public class SkillLaneItemView extends ObBaseItemView<MagazineInfo> {
         }
         holder.issueText.setText(txt);
         holder.titleText.setText(magazine_info_.getTitle());
-        int user_state = UserSession2.getInstance().getSession().getAccount().getSubscription().getState();
+        int user_state = UserSession2.getInstance().getSession().getSession().getPermission().getPermissionLevel();
         // The cover follows the same rule as the text, so a back issue always shows its own image.
         if(useBackIssue && magazine_info_.getPermissionLevel() != 0){
             loadCover(magazine_info_.getLatestBackIssueImageUrl(), magazine_info_.getPermissionLevel(), user_state, magazine_info_.isDisney());
@@ -171,7 +171,7 @@ public class SkillLaneItemView extends ObBaseItemView<MagazineInfo> {
         holder.issueText.setText(magazine_info_.getSubTitle());
         holder.titleText.setText(magazine_info_.getTitle());
         holder.subtitleText.setVisibility(GONE);
-        UserSession2.getInstance().getSession().getAccount().getSubscription().getState();
+        UserSession2.getInstance().getSession().getSession().getPermission().getPermissionLevel();
         holder.coverView.setImageBitmap(null);
         Glide.with(getContext()).load(magazine_info_.getImageUrl()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).animate(android.R.anim.fade_in).placeholder(R.drawable.cover_placeholder).into((holder.coverView));
         stripper = new ShopItemMenu(context, holder.backgroundImage, index, magazine_info_, activity);

@@ -35,18 +35,18 @@ public class AudioPlaybackManager implements PlaybackHandler {
      * first, so the returned directory has the fuller copy. A failed copy is only logged.
      */
     private File getAudioDirectory(int id) {
-        File resourcePath = ContentFileLocator.getContentDir(id + "");
+        File resourcePath = ContentFileLocator.getBookDir(id + "");
         File internalPath = new File(StorageUtil.getPrimaryRoot() + "/obaudio/" + id);
 
         try {
             // move the old internal copy over when it holds more data
             if (BaseLibraryUtils.getInstance().getFolderSize(resourcePath) < BaseLibraryUtils.getInstance().getFolderSize(internalPath)) {
-                FileUtils.copyDirectory(internalPath, ContentFileLocator.getContentDir(id + ""));
+                FileUtils.copyDirectory(internalPath, ContentFileLocator.getBookDir(id + ""));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ContentFileLocator.getContentDir(id + "");
+        return ContentFileLocator.getBookDir(id + "");
     }
 
     public static AudioPlaybackManager getInstance() {
@@ -86,7 +86,7 @@ public class AudioPlaybackManager implements PlaybackHandler {
         libraryInfo.setNarrator(instance.currentAudio.getNarrator());
         libraryInfo.setTitle(instance.currentAudio.getTitle());
 
-        ObAudioUserData userData = ObAudioUserData.find(UserSession2.getInstance().getSession().getAccount().getAuthorInfo().getUserId(), instance.currentAudio.getAudioId(), context, true);
+        ObAudioUserData userData = ObAudioUserData.find(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), instance.currentAudio.getAudioId(), context, true);
         List<ObAudioChapterData> objAudioChapterDataList = ObAudioChapterData.findAll(userData.getId(), context);
         // Chapter progress is reset to zero rather than deleted, so the chapter rows stay in
         // place.
@@ -104,7 +104,7 @@ public class AudioPlaybackManager implements PlaybackHandler {
                     .getLastseenDao()
                     .queryBuilder()
                     .where()
-                    .eq("user_id", UserSession2.getInstance().getSession().getAccount().getAuthorInfo().getUserId())
+                    .eq("user_id", UserSession2.getInstance().getSession().getSession().getToken().getUserId())
                     .and()
                     .eq("audiobook_id", instance.currentAudio.getAudioId())
                     .query();

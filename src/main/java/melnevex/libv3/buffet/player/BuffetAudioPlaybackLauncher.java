@@ -75,7 +75,7 @@ public class BuffetAudioPlaybackLauncher implements AudioStateListener {
                 AudioRetrieveLibraryInfo infoLib = new AudioRetrieveLibraryInfo(userLibraryInfo);
                 // The per-user audio record is created and saved before preparing, so progress can
                 // attach to it.
-                ObAudioUserData audioUserData = ObAudioUserData.findOrCreate(UserSession2.getInstance().getSession().getAccount().getAuthorInfo().getUserId(), infoLib, activity);
+                ObAudioUserData audioUserData = ObAudioUserData.findOrCreate(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), infoLib, activity);
                 audioUserData.save(activity);
                 AudioController audioController =
                         new AudioController(activity, userLibraryInfo, this);
@@ -105,8 +105,8 @@ public class BuffetAudioPlaybackLauncher implements AudioStateListener {
      * level. Everyone else opens the book directly.
      */
     public void checkAndOpenAudioBook(UserLibraryInfo userLibraryInfo, boolean BuffetMode) {
-        if (UserSession2.getInstance().getSession().getAccount().getCorporateInfo() != null && UserSession2.getInstance().getSession().getAccount().getCorporateInfo().isActive() && userLibraryInfo.getPermissionLevel() > 0) {
-            AuthorInfo authorInfo = UserSession2.getInstance().getSession().getAccount().getAuthorInfo();
+        if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null && UserSession2.getInstance().getSession().getSession().getCorporateInfo().isActive() && userLibraryInfo.getPermissionLevel() > 0) {
+            AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
             ApiClient.Instance.getInstance().getAudioService().checkAccess(authorInfo, userLibraryInfo.getIssueCode(), 0, new ApiCallback<PlaybackResult>() {
                 @Override
                 public void onComplete(PlaybackResult response) {
@@ -205,7 +205,7 @@ public class BuffetAudioPlaybackLauncher implements AudioStateListener {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 progressDialog.hide();
-                boolean premium = UserSession2.getInstance().getSession().getAccount().getMembership().isPremium();
+                boolean premium = UserSession2.getInstance().getSession().getSession().getConfig().isPaid();
                 audio.prepare();
                 analytics.trackAudioOpen(audio, premium);
 

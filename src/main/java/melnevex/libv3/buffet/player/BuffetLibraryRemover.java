@@ -54,7 +54,7 @@ public class BuffetLibraryRemover implements PlaybackHandler {
             // Marked as not needing a server update, so this local removal is not sent to the
             // server as a change.
             libraryInfo.setMustUpdateToServer(false);
-            libraryInfo.deleteFromDatabase(context, UserSession2.getInstance().getSession().getAccount().getUserKey());
+            libraryInfo.deleteFromDatabase(context, UserSession2.getInstance().getMeKey());
             SharedPreferenceUtils.setCompleted(context, id, libraryInfo.getActiveFormat(), false);
             LibraryIssueCache.getInstance(context).deleteLibraryInfo(libraryInfo);
             instance.libraryInfo = null;

@@ -76,7 +76,7 @@ public class TempFileRemover {
                 // Clearing this flag before the database delete keeps the removal from being
                 // pushed to the server.
                 info.setMustUpdateToServer(false);
-                info.deleteFromDatabase(context, UserSession2.getInstance().getSession().getMeKey().getUserId());
+                info.deleteFromDatabase(context, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
                 SharedPreferenceUtils.setDownloadState(context, curIssue, info.getActiveFormat(), false);
                 LibraryIssueCache.getInstance(context).deleteLibraryInfo(info);
                 return true;

@@ -49,7 +49,7 @@ public class EpubDownloader extends EpubLoader {
 
     @Override
     protected void requestPageList() {
-        ApiClient.Instance.getInstance().getUserApi().getIssueFile(selectApiUrl(getIssue().isBeBuffet()), selectCdnUrl(getIssue().isBeBuffet()), UserSession2.getInstance().getSession().getMeKey().getToken(), getIssue().getIssueCode(), new ApiCallback<IssueInfoResponse>() {
+        ApiClient.Instance.getInstance().getUserApi().getIssueFile(selectApiUrl(getIssue().isBeBuffet()), selectCdnUrl(getIssue().isBeBuffet()), UserSession2.getInstance().getSession().getSession().getToken(), getIssue().getIssueCode(), new ApiCallback<IssueInfoResponse>() {
             @Override
             public void onCachingBody(IssueInfoResponse issueInfoResponse) {
 

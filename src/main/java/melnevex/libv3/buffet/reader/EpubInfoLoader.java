@@ -31,7 +31,7 @@ public class EpubInfoLoader extends melnevex.lib.service.EpubInfoLoader {
         File dir = FileUtils2.getOrCreateBookDir(
                 BookFormat.Epub,
                 issue3.getIssueCode(),
-                UserSession2.getInstance().getSession().getMeKey().getUserId());
+                UserSession2.getInstance().getSession().getSession().getToken().getUserId());
         // Only the user's epInfo.ob counts; with no info file there is nothing cached to load.
         File epInfoFile = new File(dir, "epInfo.ob");
 
@@ -42,7 +42,7 @@ public class EpubInfoLoader extends melnevex.lib.service.EpubInfoLoader {
             if (!bookDir.exists()) {
                 return null;
             }
-            byte[] bytes = CacheFileUtils.readFileBytesDefault(epInfoFile, false);
+            byte[] bytes = CacheFileUtils.readFileBytes(epInfoFile, false);
             // Decoded with the platform default charset.
             String json = new String(bytes);
             EpubInfo info = new EpubInfo(json);

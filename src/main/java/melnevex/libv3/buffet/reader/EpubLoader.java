@@ -380,7 +380,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
     new File(packer.getBaseDir(), "book.ob").delete();
     new File(FileUtils2.getOrCreateBookDir(BookFormat.Epub,
             packer.getMagazineIssueInfo().getIssueCode(),
-            UserSession2.getInstance().getSession().getMeKey().getId()), "epInfo.ob").delete();
+            UserSession2.getInstance().getSession().getSession().getToken().getUserId()), "epInfo.ob").delete();
     uiHandler.post(new Runnable() {
       @Override
       public void run() {
@@ -713,7 +713,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
     String infoData = packer.getEpubInfo().parseToJson().toString();
     CacheFileUtils.writeEncryptedFile(
             new File(FileUtils2.getOrCreateBookDir(BookFormat.Epub, packer.getMagazineIssueInfo().getIssueCode(),
-                    UserSession2.getInstance().getSession().getMeKey().getId())
+                    UserSession2.getInstance().getSession().getSession().getToken().getUserId())
                     , "epInfo.ob"),
             infoData.getBytes(), false);
   }
@@ -737,7 +737,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
         CacheFileUtils.writeFileSafely(new File(
                         FileUtils2.getOrCreateBookDir(BookFormat.Epub,
                                 packer.getMagazineIssueInfo().getIssueCode(),
-                                UserSession2.getInstance().getSession().getMeKey().getId()),
+                                UserSession2.getInstance().getSession().getSession().getToken().getUserId()),
                         "information_issue.ob"), packer.getMagazineIssueInfo().parseToJson().toString().getBytes(),
                 false,
                 false);
@@ -777,7 +777,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
 
     CacheFileUtils.writeFileSafely(new File(FileUtils2.getOrCreateBookDir(BookFormat.Epub
             , packer.getMagazineIssueInfo().getIssueCode(),
-            UserSession2.getInstance().getSession().getMeKey().getId())
+            UserSession2.getInstance().getSession().getSession().getToken().getUserId())
             , "information_issue.ob"), packer.getMagazineIssueInfo().parseToJson().toString().getBytes(),
             false, false);
 
@@ -948,7 +948,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
 
     setViewerState(ViewerState.CheckStore);
 
-    workerHandler = AppRuntime.getInstance().getWorkerHandler();
+    workerHandler = AppRuntime.getInstance().getBackgroundHandler();
 
 
     packer = new EpubInfoPacker_Buffet(issue);
@@ -993,7 +993,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
   public void openFromCache() {
     super.openFromCache();
     started = true;
-    workerHandler = AppRuntime.getInstance().getWorkerHandler();
+    workerHandler = AppRuntime.getInstance().getBackgroundHandler();
 
     packer = new EpubInfoPacker_Buffet(issue);
     Runnable runnable = new Runnable() {

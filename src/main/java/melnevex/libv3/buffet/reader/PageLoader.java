@@ -609,7 +609,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
 
   private boolean writeFile(byte[] data, String filepath)
   {
-    String userDir = ApiManager.getInstance().getCurrentRequest().getUserDir();
+    String userDir = ApiManager.getInstance().getCurrentRequest().getUserCode();
     File pagelist = new File(FileUtils2.getOrCreateBookDir(BookFormat.PDF, plistSource.getIssue().getIssueCode(), userDir), filepath);
     try
     {
@@ -850,7 +850,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
 
   protected void loadPages()
   {
-    apiClient = UserSession2.getInstance().getSession().getUser().getAuthorInfo();
+    apiClient = UserSession2.getInstance().getSession().getSession().getToken();
     // An empty page source means a first load: pages come from the plist metabook and, if that is
     // missing, an alert is shown and loading stops.
     if (pageSource.getValue().size() == 0)

@@ -293,9 +293,9 @@ implements Serializable, CoverSizeListener {
 
     private void initAndLoadPlist() {
         setViewerState(ViewerState.CheckStore);
-        handler = AppRuntime.getInstance().getMainHandler();
+        handler = AppRuntime.getInstance().getListenerHandler();
         activity = AppRuntime.getInstance().getActivity();
-        backgroundHandler = AppRuntime.getInstance().getWorkerHandler();
+        backgroundHandler = AppRuntime.getInstance().getBackgroundHandler();
 
         if (issue.getKind() == 1) {
             FirebaseCrashlytics.getInstance().setCustomKey("Read_Book", issue.getDisplayTitleReader());
@@ -330,7 +330,7 @@ implements Serializable, CoverSizeListener {
                                                 // Saves the issue as JSON beside the book so it can
                                                 // be read again offline.
                                                 CacheFileUtils.writeFileSafely(new File((FileUtils2.getOrCreateBookDir(BookFormat.PDF,
-                                                        issue.getIssueCode(), UserSession2.getInstance().getSession().getUser().getId())),
+                                                        issue.getIssueCode(), UserSession2.getInstance().getSession().getSession().getToken().getUserId())),
                                                         "information_issue.ob"), issue.parseToJson().toString().getBytes(), false, false);
                                                 startLoadPages();
                                             }
@@ -765,9 +765,9 @@ implements Serializable, CoverSizeListener {
         // Reads the stored plist synchronously and loads only cached pages; nothing is downloaded
         // here.
         super.load();
-        handler = AppRuntime.getInstance().getMainHandler();
+        handler = AppRuntime.getInstance().getListenerHandler();
         activity = AppRuntime.getInstance().getActivity();
-        backgroundHandler = AppRuntime.getInstance().getWorkerHandler();
+        backgroundHandler = AppRuntime.getInstance().getBackgroundHandler();
         dataSource = new PListSource(issue, issue.getMagazineIssueType(), ApiManager.getInstance().getCurrentRequest().getUserId());
         plistInfo = dataSource.readPlist();
         if (plistInfo != null) {

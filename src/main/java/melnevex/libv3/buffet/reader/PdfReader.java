@@ -225,7 +225,7 @@ public class PdfReader extends PdfBuffetReader {
       throw new IllegalStateException("Don't start this object many time time");
     }
     started = true;
-    handler = AppRuntime.getInstance().getMainHandler();
+    handler = AppRuntime.getInstance().getListenerHandler();
     activity = AppRuntime.getInstance().getActivity();
     backgroundHandler = AppRuntime.getInstance().getBackgroundHandler();
     loadPages(false);

@@ -122,7 +122,7 @@ public class SampleReader extends PageLoader {
                         List<PageInfo> missingPages = SampleReader.this.filterMissingPages(SampleReader.this.pages);
                         // The session key must be set before requestMissingPages, because
                         // createRangeRequest passes apiClient to getIssueItems for each page.
-                        SampleReader.this.apiClient = UserSession2.getInstance().getSession().getMeKey().getKey();
+                        SampleReader.this.apiClient = UserSession2.getInstance().getSession().getSession().getToken();
                         SampleReader.this.requestMissingPages(SampleReader.this.pages, missingPages);
                     }
                 }

@@ -81,7 +81,7 @@ public class ServiceObserveManager {
         // always gets either onSuccess or onError. The only exception is token expiry, which
         // invokes neither.
         if (UserSession2.getInstance().getSession().isRegistered()) {
-            AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getAuthorInfo();
+            AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
             ApiClient.Companion.getInstance().getUserService().getUserInfo(authorInfo, new ApiCallback<ExternalResponse>() {
                 @Override
                 public void onCachingBody(ExternalResponse info) {
@@ -139,7 +139,7 @@ public class ServiceObserveManager {
         // is discarded. It runs before the login check, so it also runs for unregistered users.
         ContentFileLocator.getInstance(context);
         if (UserSession2.getInstance().getSession().isRegistered()) {
-            AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getAuthorInfo();
+            AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
             ApiClient.Companion.getInstance().getUserService().getLibrary(authorInfo, bookId, new ApiCallback<LibraryCore>() {
                 @Override
                 public void onCachingBody(LibraryCore info) {

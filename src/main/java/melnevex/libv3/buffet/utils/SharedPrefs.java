@@ -51,19 +51,19 @@ public class SharedPrefs {
      * session. Calling this with no session in place fails before any file is opened.
      */
     public static SharedPreferences getSettingsPrefs(Context context) {
-        return context.getSharedPreferences(UserSession2.getInstance().getSession().getSession().getPreferenceName(), Context.MODE_PRIVATE);
+        return context.getSharedPreferences(UserSession2.getInstance().getSession().getSession().getUserName(), Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getAutoDownloadPrefs(Context context) {
         // The suffix is appended with no separator, unlike "_library" below. Both spellings are
         // file names, so changing either one orphans data already stored.
-        return context.getSharedPreferences(UserSession2.getInstance().getSession().getSession().getPreferenceName() + "auto_download", Context.MODE_PRIVATE);
+        return context.getSharedPreferences(UserSession2.getInstance().getSession().getSession().getUserName() + "auto_download", Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getLibraryPrefs(Context context) {
         // This file is also scoped per session, so library state does not carry over between
         // sessions.
-        return context.getSharedPreferences(UserSession2.getInstance().getSession().getSession().getPreferenceName() + "_library", Context.MODE_PRIVATE);
+        return context.getSharedPreferences(UserSession2.getInstance().getSession().getSession().getUserName() + "_library", Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getReaderPrefs(Context context) {

@@ -304,16 +304,16 @@ public class FeatureItemActions2 {
             final TimedMessageDialog timedMessageDialog = new TimedMessageDialog(activity);
             timedMessageDialog.show(false, activity.getString(AppResources.StringIds.addingToLibrary));
 
-            if (UserSession2.getInstance().getSession().isLoggedIn()) {
+            if (UserSession2.getInstance().getSession().isRegistered()) {
                 PurchaseFlow flow = new PurchaseFlow(activity);
                 flow.addToLibrary(issueCode, new PurchaseResultListener() {
                     @Override
-                    public void onFailure() {
+                    public void onClose() {
                         Toast.makeText(activity, "Fail to add library", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onOpen() {
                         Toast.makeText(activity, "Added to your library", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -355,8 +355,8 @@ public class FeatureItemActions2 {
                 } else if (feature.getContentType() == ContentType.AUDIO) {
                     // This assumes a logged-in session with an account. Token expiry and errors
                     // are ignored, so the popup keeps its default state.
-                    String token = UserSession2.getInstance().getSession().getAccount().getAuth().getAccessToken();
-                    int userId = UserSession2.getInstance().getSession().getAccount().getAuth().getUserId();
+                    String token = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
+                    int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
                     ApiClient.Instance.getInstance().getLibraryApi().requestItemStatus(token, 2, userId, StorageUtil.folderName, feature.getIssueCode(), new ApiCallback<ApiResponse>() {
                         @Override
                         public void onTokenExpired(@NotNull String error) {
@@ -386,7 +386,7 @@ public class FeatureItemActions2 {
         public void onRead(final FeatureItem feature) {
             // Reading requires login. Logged-out users get a prompt and the login request, and no
             // dialog opens.
-            if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+            if (!UserSession2.getInstance().getSession().isRegistered()) {
                 Toast.makeText(activity, activity.getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
                 SettingHolder.getInstance().getTabHost().onLoginRequired();
                 return;

@@ -57,7 +57,7 @@ public class AccountManager {
         if (AccountManager.sessionState == SessionState.Idle) {
             // Reads the refresh token from the current session; this chain assumes an account and
             // its author info are present.
-            ApiClient.Instance.get().getAuthService().refreshToken(UserSession2.getInstance().getSession().getAccount().getAuthorInfo().getRefreshToken(), new ApiCallback<AuthRefreshResponse>() {
+            ApiClient.Instance.get().getAuthService().refreshToken(UserSession2.getInstance().getSession().getSession().getToken().getRefreshToken(), new ApiCallback<AuthRefreshResponse>() {
                 @Override
                 public void onCachingBody(AuthRefreshResponse authResponse2) {
                     // The new auth data must be applied before the syncs below, since each of them
@@ -108,28 +108,28 @@ public class AccountManager {
      * writes it to a file in the app's private storage.
      */
     public void syncUserAnalytic(final Context context) {
-        if (!UserSession2.getInstance().getSession().isLoggedIn()) return;
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getAccount().getAuthorInfo();
+        if (!UserSession2.getInstance().getSession().isRegistered()) return;
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         ApiClient.Instance.get().getAnalyticService().getUserAnalytic(authorInfo, new ApiCallback<UserAnalytic>() {
             @Override
             public void onCachingBody(UserAnalytic userAnalytic) {
                 if (userAnalytic == null) return;
-                UserSession2.getInstance().getSession().getAccount().setUserAnalytic(userAnalytic);
+                UserSession2.getInstance().getSession().getSession().setConfig(userAnalytic);
                 // Both the cached and the fresh body write the same file, so the later one
                 // replaces the earlier.
                 File file = new File(context.getFilesDir(), "userAnalytic.ob");
                 FileUtils2.writeFileAtomically(file, userAnalytic.toJson().toString().getBytes());
-                typeName(UserSession2.getInstance().getSession().getAccount().getMemberInfo().getMemberType());
+                typeName(UserSession2.getInstance().getSession().getSession().getPermission().getPermissionLevel());
                 userAnalytic.getAnalyticData();
             }
 
             @Override
             public void onComplete(UserAnalytic userAnalytic) {
                 if (userAnalytic == null) return;
-                UserSession2.getInstance().getSession().getAccount().setUserAnalytic(userAnalytic);
+                UserSession2.getInstance().getSession().getSession().setConfig(userAnalytic);
                 File file = new File(context.getFilesDir(), "userAnalytic.ob");
                 FileUtils2.writeFileAtomically(file, userAnalytic.toJson().toString().getBytes());
-                typeName(UserSession2.getInstance().getSession().getAccount().getMemberInfo().getMemberType());
+                typeName(UserSession2.getInstance().getSession().getSession().getPermission().getPermissionLevel());
                 userAnalytic.getAnalyticData();
             }
 
@@ -171,19 +171,19 @@ public class AccountManager {
     public void applyAuthorizedUser(Context context,AuthRefreshResponse authResponse2) {
         if (authResponse2 != null && authResponse2.getData() != null) {
             sessionState = SessionState.Authorize;
-            AuthorInfo old = UserSession2.getInstance().getSession().getAccount().getAuthorInfo();
+            AuthorInfo old = UserSession2.getInstance().getSession().getSession().getToken();
             authResponse2.getData().setUserId(old.getUserId());
             // Access is only ever carried forward, never cleared: a true old value turns it on, a
             // false one leaves the response as it came.
             if (old.hasAccess()) {
-                authResponse2.getData().enableAccess();
+                authResponse2.getData().markFlagged();
             }
             authResponse2.getData().setGlobalTest(old.isGlobalTest());
-            UserSession2.getInstance().getSession().getAccount().setAuthData(authResponse2.getData());
+            UserSession2.getInstance().getSession().getSession().setToken(authResponse2.getData());
             // The expiry is recomputed after the new auth data is stored, so it is based on the
             // refreshed token.
-            UserSession2.getInstance().getSession().getAccount().getAuthorInfo().updateExpireTime();
-            String token = UserSession2.getInstance().getSession().getAccount().getObToken().toString();
+            UserSession2.getInstance().getSession().getSession().getToken().updateExpireTime();
+            String token = UserSession2.getInstance().getSession().getSession().toJson().toString();
             SharedPreferenceUtils.saveObToken(AppConfig.getInstance().getContext(), token);
             if (listener != null) listener.onResponse(authResponse2);
         } else if (authResponse2!=null && authResponse2.getError()!=null){
@@ -198,18 +198,18 @@ public class AccountManager {
 
 
     public void syncUserSubscription(final Context context) {
-        if (!UserSession2.getInstance().getSession().isLoggedIn()) return;
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getAccount().getAuthorInfo();
+        if (!UserSession2.getInstance().getSession().isRegistered()) return;
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         ApiClient.Instance.get().getUserService().getSubscriptions(authorInfo, new ApiCallback<ExternalResponse>() {
             @Override
             public void onCachingBody(ExternalResponse response) {
                 // Assumes the response and its data are non-null; a missing body throws here.
-                UserSession2.getInstance().getSession().getAccount().setSubscriptions(response.getData().getList());
+                UserSession2.getInstance().getSession().getSession().setSubscriptions(response.getData().getList());
             }
 
             @Override
             public void onComplete(ExternalResponse response) {
-                UserSession2.getInstance().getSession().getAccount().setSubscriptions(response.getData().getList());
+                UserSession2.getInstance().getSession().getSession().setSubscriptions(response.getData().getList());
             }
 
             @Override
@@ -225,7 +225,7 @@ public class AccountManager {
     }
 
     public void syncAnalyticsFlag(Context context) {
-        if (!UserSession2.getInstance().getSession().isLoggedIn()) return;
+        if (!UserSession2.getInstance().getSession().isRegistered()) return;
         // Only posts whether the permission request succeeded; the response content is handled
         // inside UserPermissionRequest.
         UserPermissionRequest.newInstance().requestUserPermission(context, new UserPermissionRequest.Callback() {
@@ -242,7 +242,7 @@ public class AccountManager {
     }
 
     public void syncUserDateRemaining(final Context context) {
-        if (!UserSession2.getInstance().getSession().isLoggedIn()) return;
+        if (!UserSession2.getInstance().getSession().isRegistered()) return;
         UserDateRemainingRequest.newInstance().requestDateRemaining(context, new UserDateRemainingRequest.Callback() {
             @Override
             public void onError(ApiError error) {
@@ -257,7 +257,7 @@ public class AccountManager {
     }
 
     public void syncUserPermission(final Context context) {
-        if (!UserSession2.getInstance().getSession().isLoggedIn()) return;
+        if (!UserSession2.getInstance().getSession().isRegistered()) return;
         UserTrialRequest.newInstance().requestTrialMenu(context, new UserTrialRequest.Callback() {
             @Override
             public void onError(ApiError error) {
@@ -276,7 +276,7 @@ public class AccountManager {
      * any order.
      */
     public void syncUserProfileAndCorp(final Context context) {
-        if (!UserSession2.getInstance().getSession().isLoggedIn()) return;
+        if (!UserSession2.getInstance().getSession().isRegistered()) return;
         melnevex.libv3.service.account.ProfileFetcher.create().fetch(context, new melnevex.libv3.service.account.ProfileFetcher.ProfileCallback() {
             @Override
             public void onError(ApiError error) {
@@ -315,9 +315,9 @@ public class AccountManager {
                 Logger.e("pzd40", "set corp data");
                 // The corporate data is stored even when null; the update call below only goes out
                 // when it is present.
-                UserSession2.getInstance().getSession().getAccount().setCorporateData(response.getData());
+                UserSession2.getInstance().getSession().getSession().setCorporateInfo(response.getData());
                 if (response.getData() != null) {
-                    AuthorInfo authorInfo = UserSession2.getInstance().getSession().getAccount().getAuthorInfo();
+                    AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
                     ApiClient.Instance.get().getCorporateService().updateCorporate(authorInfo, new ApiCallback<CorporateUpdateResponse>() {
                         @Override
                         public void onCachingBody(CorporateUpdateResponse response) {

@@ -230,13 +230,13 @@ public class FollowManager {
     }
 
     public void trackFollowStart() {
-        if (UserSession2.getInstance().getSession().isLoggedIn()) {
+        if (UserSession2.getInstance().getSession().isRegistered()) {
             AnalyticsBus.getInstance().post(new AnalyticEvent(AnalyticEvent.FOLLOW_START, null));
         }
     }
 
     public void trackFollowStop() {
-        if (UserSession2.getInstance().getSession().isLoggedIn()) {
+        if (UserSession2.getInstance().getSession().isRegistered()) {
             AnalyticsBus.getInstance().post(new AnalyticEvent(AnalyticEvent.FOLLOW_STOP, null));
         }
     }

@@ -27,7 +27,7 @@ public class ProfileFetcher {
      * set by init are not read here.
      */
     public ProfileFetcher fetch(Context context, ProfileCallback callback) {
-        AuthorInfo account = UserSession2.getInstance().getSession().getSession().getPin();
+        AuthorInfo account = UserSession2.getInstance().getSession().getSession().getToken();
         ApiClient
                 .Instance
                 .getInstance()

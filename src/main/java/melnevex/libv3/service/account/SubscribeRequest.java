@@ -34,7 +34,7 @@ public class SubscribeRequest {
      * type throws.
      */
     public void setUserType(String type){
-        UserSession2.getInstance().getSession().getAccount().setUserType(type.toUpperCase());
+        UserSession2.getInstance().getSession().getSession().setUserType(type.toUpperCase());
     }
 
     /**
@@ -42,19 +42,19 @@ public class SubscribeRequest {
      * sees the older session list.
      */
     public void requestSubscribe(Context context, final Callback listener) {
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getAccount().getAuthorInfo();
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         ApiClient.Instance.get().getUserService().getSubscriptions(authorInfo, new ApiCallback<ExternalResponse>() {
             @Override
             public void onCachingBody(ExternalResponse response) {
                 listener.onSuccess(response);
                 // Assumes the response and its data are non-null; a missing body throws here.
-                UserSession2.getInstance().getSession().getAccount().setSubscriptions(response.getData().getList());
+                UserSession2.getInstance().getSession().getSession().setSubscriptions(response.getData().getList());
             }
 
             @Override
             public void onComplete(ExternalResponse response) {
                 listener.onSuccess(response);
-                UserSession2.getInstance().getSession().getAccount().setSubscriptions(response.getData().getList());
+                UserSession2.getInstance().getSession().getSession().setSubscriptions(response.getData().getList());
             }
 
             @Override

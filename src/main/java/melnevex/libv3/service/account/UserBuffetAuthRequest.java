@@ -34,7 +34,7 @@ public class UserBuffetAuthRequest {
      * and once for the fresh one.
      */
     public UserBuffetAuthRequest requestBuffetAuth(Context context, final Callback listener) {
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getAccount().getAuthorInfo();
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         // The access token is read when the request is built, so a later refresh does not change
         // this call.
         ApiClient.Instance.get().getUserService().getBuffetAuth(authorInfo, authorInfo.getAccessToken(), new ApiCallback<UserIdResponse>() {

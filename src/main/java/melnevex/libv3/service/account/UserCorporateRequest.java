@@ -32,7 +32,7 @@ public class UserCorporateRequest {
      */
     public UserCorporateRequest requestUserCorporate(Context context, final Callback listener) {
         Logger.e("pzd40", "req user corp instance");
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getAccount().getAuthorInfo();
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         ApiClient.Instance.get().getUserService().getUserCorporate(authorInfo, new ApiCallback<SettingsResult>() {
             @Override
             public void onCachingBody(SettingsResult response) {

@@ -29,19 +29,19 @@ public class UserDateRemainingRequest {
      * session yet.
      */
     public UserDateRemainingRequest requestDateRemaining(Context context, final Callback listener) {
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getAccount().getAuthorInfo();
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         ApiClient.Instance.get().getUserService().getDateRemaining(authorInfo, new ApiCallback<ShelfResult>() {
             @Override
             public void onCachingBody(ShelfResult response) {
                 listener.onSuccess(response);
                 // Stores the response data as is, including null.
-                UserSession2.getInstance().getSession().getAccount().setDateRemaining(response.getData());
+                UserSession2.getInstance().getSession().getSession().setPackageInfo(response.getData());
             }
 
             @Override
             public void onComplete(ShelfResult response) {
                 listener.onSuccess(response);
-                UserSession2.getInstance().getSession().getAccount().setDateRemaining(response.getData());
+                UserSession2.getInstance().getSession().getSession().setPackageInfo(response.getData());
             }
 
             @Override

@@ -43,13 +43,13 @@ public class UserPermissionRequest {
      * session updates may run twice per call.
      */
     public UserPermissionRequest requestUserPermission(final Context context, final Callback listener) {
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getAccount().getAuthorInfo();
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         ApiClient.Instance.get().getUserService().getUserPermission(authorInfo, new ApiCallback<PermissionResponse>() {
             @Override
             public void onCachingBody(PermissionResponse response) {
                 listener.onSuccess(response);
                 // Reads the update flag from the stored member info, not from this response.
-                AppConfig.getInstance().setHasUpdate(UserSession2.getInstance().getSession().getAccount().getMemberInfo().hasUpdate());
+                AppConfig.getInstance().setHasUpdate(UserSession2.getInstance().getSession().getSession().getMemberInfo().hasUpdate());
                 // The change event is posted when the response's update flag differs from the app
                 // flag that was just set.
                 if (response.getData().hasUpdate() != AppConfig.getInstance().hasUpdateFlag()) {
@@ -58,26 +58,26 @@ public class UserPermissionRequest {
                 // Changes the author info object taken when the request started, even if the
                 // session has since replaced it.
                 authorInfo.setPermissionLevel(response.getData().getPermissionLevel());
-                UserSession2.getInstance().getSession().getAccount().setPermissions(response.getData().getPermissions());
-                UserSession2.getInstance().getSession().getAccount().setRoles(response.getData().getRoles());
-                UserSession2.getInstance().getSession().getAccount().setPermissionData(response.getData());
+                UserSession2.getInstance().getSession().getSession().setPermissions(response.getData().getPermissions());
+                UserSession2.getInstance().getSession().getSession().setRoles(response.getData().getRoles());
+                UserSession2.getInstance().getSession().getSession().setPermission(response.getData());
                 // The token is saved after the permission data is stored in the account.
-                String token = UserSession2.getInstance().getSession().getAccount().getObToken().toString();
+                String token = UserSession2.getInstance().getSession().getSession().toJson().toString();
                 SharedPreferenceUtils.saveObToken(context, token);
             }
 
             @Override
             public void onComplete(PermissionResponse response) {
                 listener.onSuccess(response);
-                AppConfig.getInstance().setHasUpdate(UserSession2.getInstance().getSession().getAccount().getMemberInfo().hasUpdate());
+                AppConfig.getInstance().setHasUpdate(UserSession2.getInstance().getSession().getSession().getMemberInfo().hasUpdate());
                 if (response.getData().hasUpdate() != AppConfig.getInstance().hasUpdateFlag()) {
                     AnalyticsBus.getInstance().post(new AnalyticEvent(AnalyticEvent.PERMISSION_CHANGED, null));
                 }
                 authorInfo.setPermissionLevel(response.getData().getPermissionLevel());
-                UserSession2.getInstance().getSession().getAccount().setPermissions(response.getData().getPermissions());
-                UserSession2.getInstance().getSession().getAccount().setRoles(response.getData().getRoles());
-                UserSession2.getInstance().getSession().getAccount().setPermissionData(response.getData());
-                String token = UserSession2.getInstance().getSession().getAccount().getObToken().toString();
+                UserSession2.getInstance().getSession().getSession().setPermissions(response.getData().getPermissions());
+                UserSession2.getInstance().getSession().getSession().setRoles(response.getData().getRoles());
+                UserSession2.getInstance().getSession().getSession().setPermissionData(response.getData());
+                String token = UserSession2.getInstance().getSession().getSession().toJson().toString();
                 SharedPreferenceUtils.saveObToken(context, token);
             }
 

@@ -31,14 +31,14 @@ public class UserProfileRequest {
      * updated when both are present.
      */
     public UserProfileRequest requestUserProfile(Context context, final Callback listener) {
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getAccount().getAuthorInfo();
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         ApiClient.Instance.get().getAuthService().getUserProfile(authorInfo, new ApiCallback<ProfileResponse>() {
             @Override
             public void onCachingBody(ProfileResponse profile) {
                 listener.onSuccess(profile);
                 if (profile != null && profile.getData() != null) {
-                    UserSession2.getInstance().getSession().getAccount().setUserProfile(profile.getData());
-                    String token = UserSession2.getInstance().getSession().getAccount().getObToken().toString();
+                    UserSession2.getInstance().getSession().getSession().setUserProfile(profile.getData());
+                    String token = UserSession2.getInstance().getSession().getSession().toJson().toString();
                     // Saves the token with the app-wide context rather than the one passed in.
                     SharedPreferenceUtils.saveObToken(AppConfig.getInstance().getContext(), token);
                 }
@@ -48,8 +48,8 @@ public class UserProfileRequest {
                 // A cached body followed by a fresh one calls the listener twice.
                 listener.onSuccess(profile);
                 if (profile != null && profile.getData() != null) {
-                    UserSession2.getInstance().getSession().getAccount().setUserProfile(profile.getData());
-                    String token = UserSession2.getInstance().getSession().getAccount().getObToken().toString();
+                    UserSession2.getInstance().getSession().getSession().setUserProfile(profile.getData());
+                    String token = UserSession2.getInstance().getSession().getSession().toJson().toString();
                     SharedPreferenceUtils.saveObToken(AppConfig.getInstance().getContext(), token);
                 }
             }

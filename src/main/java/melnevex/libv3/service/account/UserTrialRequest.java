@@ -31,7 +31,7 @@ public class UserTrialRequest {
      * fires at most once on success.
      */
     public UserTrialRequest requestTrialMenu(Context context, final Callback listener) {
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getAccount().getAuthorInfo();
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         ApiClient.Instance.get().getUserService().getCategories(authorInfo, new ApiCallback<CategoryResult>() {
             @Override
             public void onCachingBody(CategoryResult response) {
@@ -42,7 +42,7 @@ public class UserTrialRequest {
             public void onComplete(CategoryResult response) {
                 listener.onSuccess(response);
                 // Assumes the response and its data are non-null; a missing body throws here.
-                UserSession2.getInstance().getSession().getAccount().setCategories(response.getData().getCategories());
+                UserSession2.getInstance().getSession().getSession().setCategories(response.getData().getCategories());
                 SharedPreferences manager = SharedPrefs.getSettingsPrefs(context);
                 String key = "key_hide_menu_trial";
                 // The stored flag defaults to true when the key was never saved.

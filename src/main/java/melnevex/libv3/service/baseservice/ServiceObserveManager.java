@@ -76,8 +76,8 @@ public class ServiceObserveManager {
         if (TokenRefresher.state == TokenRefresher.RefreshState.Idle){
             // The refresh token comes from the caller, while the access token and pin come from
             // the session held here.
-            ApiClient.Instance.getInstance().getUserApi().refreshToken(rftValue, session.getSession().getPin()
-                    .getAccessToken(), session.getSession().getPin().getPin(), null, new ApiCallback<AuthRefreshResponse>() {
+            ApiClient.Instance.getInstance().getUserApi().refreshToken(rftValue, session.getSession().getToken()
+                    .getAccessToken(), session.getSession().getToken().getPin(), null, new ApiCallback<AuthRefreshResponse>() {
                 @Override public void onComplete(AuthRefreshResponse refreshRespose) {
 
                     // The callback runs before the new pin is stored, so its code still sees the
@@ -88,7 +88,7 @@ public class ServiceObserveManager {
                     // Read before updatePin, so this is the token being replaced.
                     AuthorInfo
                             prev =
-                            UserSession2.getInstance().getSession().getSession().getPin();
+                            UserSession2.getInstance().getSession().getSession().getToken();
                     // carry the current user's id and flags over to the refreshed token
                     refreshRespose.getData().setUserId(prev.getUserId());
 
@@ -100,8 +100,8 @@ public class ServiceObserveManager {
                     refreshRespose.getData().setGlobalTest(prev.isGlobalTest());
 
                     // Installs the merged data, then resets the expiry time from it before saving.
-                    UserSession2.getInstance().getSession().getSession().updatePin(refreshRespose.getData());
-                    UserSession2.getInstance().getSession().getSession().getPin().updateExpireTime();
+                    UserSession2.getInstance().getSession().getSession().setToken(refreshRespose.getData());
+                    UserSession2.getInstance().getSession().getSession().getToken().updateExpireTime();
                     String
                             sessionJson =
                             UserSession2.getInstance().getSession().getSession().toJson().toString();
@@ -121,7 +121,7 @@ public class ServiceObserveManager {
                     session = UserSession2.getInstance().getSession();
                     AuthorInfo
                             prev =
-                            UserSession2.getInstance().getSession().getSession().getPin();
+                            UserSession2.getInstance().getSession().getSession().getToken();
                     // carry the current user's id and flags over to the refreshed token
                     refreshRespose.getData().setUserId(prev.getUserId());
 
@@ -130,8 +130,8 @@ public class ServiceObserveManager {
                     }
                     refreshRespose.getData().setGlobalTest(prev.isGlobalTest());
 
-                    UserSession2.getInstance().getSession().getSession().updatePin(refreshRespose.getData());
-                    UserSession2.getInstance().getSession().getSession().getPin().updateExpireTime();
+                    UserSession2.getInstance().getSession().getSession().setToken(refreshRespose.getData());
+                    UserSession2.getInstance().getSession().getSession().getToken().updateExpireTime();
                     String
                             sessionJson =
                             UserSession2.getInstance().getSession().getSession().toJson().toString();
@@ -215,7 +215,7 @@ public class ServiceObserveManager {
                         ((AuthorInfo) account.getData()).setUserId(tokenResponse.getData().getUserId());
                         AuthorInfo
                                 prev =
-                                UserSession2.getInstance().getSession().getSession().getPin();
+                                UserSession2.getInstance().getSession().getSession().getToken();
 
                         // Permissions use the current session pin, not the account passed in, so
                         // the session must already hold this user.
@@ -257,7 +257,7 @@ public class ServiceObserveManager {
                         ((AuthorInfo) account.getData()).setUserId(cachedResData.getData().getUserId());
                         AuthorInfo
                                 prev =
-                                UserSession2.getInstance().getSession().getSession().getPin();
+                                UserSession2.getInstance().getSession().getSession().getToken();
 
                         ApiClient.Instance.getInstance().getUserApi().fetchPermissions(prev, new ApiCallback<PermissionResponse>() {
                             @Override

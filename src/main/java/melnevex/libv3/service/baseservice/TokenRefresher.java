@@ -41,13 +41,13 @@ public class TokenRefresher {
         if(!session.isRegistered()){
             return;
         }
-        if(session.isRegistered() && session.getSession().getPin().isExpired()) {
+        if(session.isRegistered() && session.getSession().getToken().isExpired()) {
             pendingCallbacks.add(callback);
             // Only the first caller while Idle starts a refresh; later callers are just queued
             // until it ends.
             if(state == RefreshState.Idle) {
                 state = RefreshState.Refresh;
-                manager.refresh(session.getSession().getPin().getRefreshToken(), new ServiceObserveManager.RefreshCallback() {
+                manager.refresh(session.getSession().getToken().getRefreshToken(), new ServiceObserveManager.RefreshCallback() {
                     @Override
                     public void onSuccess(AuthRefreshResponse result) {
                         Logger.log("handleerror", "success");
@@ -81,7 +81,7 @@ public class TokenRefresher {
      */
     private void requestNonce() {
         Logger.e("pzd40", "nonce");
-        AuthorInfo account = UserSession2.getInstance().getSession().getSession().getPin();
+        AuthorInfo account = UserSession2.getInstance().getSession().getSession().getToken();
         ApiClient
                 .Instance
                 .getInstance()

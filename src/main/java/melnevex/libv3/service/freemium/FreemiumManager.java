@@ -291,7 +291,7 @@ public class FreemiumManager {
 
     public void fetchConfig(@Nullable BooleanCallback callback) {
         // When logged out, neither the request runs nor the callback is called.
-        if (UserSession2.getInstance().getSession().isLoggedIn()) {
+        if (UserSession2.getInstance().getSession().isRegistered()) {
             ApiClient.Instance.getInstance().getFreemiumService().getFreemiumConfig(StorageUtil.folderName, StorageUtil.apiHost, getRequestConfig(),
                     new ApiCallback<FreemiumConfigResult>() {
                         @Override
@@ -410,7 +410,7 @@ public class FreemiumManager {
     private AuthorInfo getRequestConfig() {
         // Assumes a logged-in session with a user; fetchConfig checks this, the other fetches do
         // not.
-        return UserSession2.getInstance().getSession().getUser().getAuthorInfo();
+        return UserSession2.getInstance().getSession().getSession().getToken();
     }
 
 

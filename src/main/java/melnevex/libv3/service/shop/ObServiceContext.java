@@ -25,9 +25,9 @@ public class ObServiceContext {
         // Guest token and false test flag are sent whenever no session is logged in.
         String tokenkey = "Guest";
 
-        if (UserSession2.getInstance().getSession().isLoggedIn()) {
-            isTestUser = UserSession2.getInstance().getSession().getAccount().isTestUser();
-            tokenkey = UserSession2.getInstance().getSession().getAccount().getToken().getKey();
+        if (UserSession2.getInstance().getSession().isRegistered()) {
+            isTestUser = UserSession2.getInstance().getSession().getSession().getToken().isGlobalTest();
+            tokenkey = UserSession2.getInstance().getSession().getSession().getToken().getKey();
         }
 
         Map<String,Object> context = new HashMap<>();

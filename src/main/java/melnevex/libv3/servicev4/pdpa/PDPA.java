@@ -40,8 +40,8 @@ public class PDPA {
      * must already hold user info.
      */
     public void getConsentCheck(){
-        final int userId = UserSession2.getInstance().getSession().getMeKey().getUserInfo().getUserId();
-        final String refreshToken = UserSession2.getInstance().getSession().getMeKey().getUserInfo().getRefreshToken();
+        final int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
+        final String refreshToken = UserSession2.getInstance().getSession().getSession().getToken().getRefreshToken();
         Retrofit retrofit = RetrofitClient.getPlainRetrofit(ServiceUrls.getPrivacyPolicyServiceUrl());
         ConsentApi request = retrofit.create(ConsentApi.class);
 

@@ -255,8 +255,8 @@ public class PurchaseOptionsServiceManager {
                 issueCodeToRequestPrice,
                 false, priceDialogInfo.getContentType(), priceDialogInfo.isDisney());
             mListPriceItemInfo.add(freeItemInfo);
-        } else if (UserSession2.getInstance().getSession().getProfile().isSandbox()
-            || UserSession2.getInstance().getSession().getProfile().getPurchaseConfig().isTestStore()
+        } else if (UserSession2.getInstance().getSession().getSession().isSandbox()
+            || UserSession2.getInstance().getSession().getSession().getPurchaseConfig().isTestStore()
         ) {
             if (optionInfo.getSandboxPurchaseInfo() != null) {
                 SandboxPriceItem sandboxItemInfo = new SandboxPriceItem(priceDialogInfo.getAuthor(),
@@ -286,8 +286,8 @@ public class PurchaseOptionsServiceManager {
         // In live or test store, both the one-price item and the regular in-app item are added
         // when present. Any other store adds at most one, and the one-price item wins. The fifth
         // constructor argument is true only for the one-price item.
-        if (UserSession2.getInstance().getSession().getProfile().getPurchaseConfig().isLiveStore() ||
-            UserSession2.getInstance().getSession().getProfile().getPurchaseConfig().isTestStore()) {
+        if (UserSession2.getInstance().getSession().getSession().getPurchaseConfig().isLiveStore() ||
+            UserSession2.getInstance().getSession().getSession().getPurchaseConfig().isTestStore()) {
             if (hasInAppOnePrice) {
                 GooglePurchaseInfo googlePurchaseInfo = optionInfo.getGoogleOnePrice();
                 GooglePriceItem googleItemInfo = new GooglePriceItem(priceDialogInfo.getAuthor(),
@@ -353,8 +353,8 @@ public class PurchaseOptionsServiceManager {
         Log.d("20210514", "1 PurchaseOptionsServiceManager hasInAppOnePrice: " + hasInAppOnePrice);
         Log.d("20210514", "2 PurchaseOptionsServiceManager hasInApp: " + hasInApp);
 
-        if (UserSession2.getInstance().getSession().getProfile().getPurchaseConfig().isLiveStore() ||
-            UserSession2.getInstance().getSession().getProfile().getPurchaseConfig().isTestStore()
+        if (UserSession2.getInstance().getSession().getSession().getPurchaseConfig().isLiveStore() ||
+            UserSession2.getInstance().getSession().getSession().getPurchaseConfig().isTestStore()
         ) {
             if (hasInAppOnePrice) {
                 Log.d("20210514", "3 PurchaseOptionsServiceManager hasInAppOnePrice isTest");
@@ -420,7 +420,7 @@ public class PurchaseOptionsServiceManager {
      */
     private void requestSingleIssues(ApiCallback<PurchaseOptionsCore> singleIssueRequestListener) {
         String subscriptionKey = StorageUtil.folderName;
-        String accessToken = UserSession2.getInstance().getSession().getProfile().getPurchaseConfig().getAccessToken();
+        String accessToken = UserSession2.getInstance().getSession().getSession().getPurchaseConfig().getAccessToken();
 
         if (isNewsPaper() || isMagazine()) {
             NewAlacarteClientService.Companion.getInstance().getPurchaseOptionsAPI().requestGetMagazinePurchaseOptions(priceDialogInfo.getHeadCode(), issueCodeToRequestPrice, subscriptionKey, accessToken, singleIssueRequestListener);
@@ -442,7 +442,7 @@ public class PurchaseOptionsServiceManager {
      */
     private void requestSubscriptionIssues() {
         String subscriptionKey = StorageUtil.folderName;
-        String accessToken = UserSession2.getInstance().getSession().getProfile().getPurchaseConfig().getAccessToken();
+        String accessToken = UserSession2.getInstance().getSession().getSession().getPurchaseConfig().getAccessToken();
 
         NewAlacarteClientService.Companion.getInstance().getPurchaseOptionsAPI().requestGetMagazineSubscriptionOptions(priceDialogInfo.getHeadCode(),
             subscriptionKey,

@@ -95,7 +95,7 @@ public class BuyWebMainView extends ObAppCompatActivity {
 
         progressBar = (ProgressBar) findViewById(AppResources.ViewIds.progress_bar);
         urlField = (AppCompatEditText) findViewById(AppResources.ViewIds.url_field);
-        if (UserSession2.getInstance().getSession().getUser().getAccount().isTester() || DebugMode.BuildVariant.getVariant(getApplicationContext()) == 0) {
+        if (UserSession2.getInstance().getSession().getSession().getToken().isGlobalTest() || DebugMode.BuildVariant.getVariant(getApplicationContext()) == 0) {
             urlField.setVisibility(View.VISIBLE);
         } else {
             // user ของจริง

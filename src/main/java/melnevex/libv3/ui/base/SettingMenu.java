@@ -541,7 +541,7 @@ public class SettingMenu extends SettingBase {
                                     // true login
                                     // false guest
                                     //检测当前用户信息
-                                    boolean loginStatus = UserSession2.getInstance().getSession().isLoggedIn();
+                                    boolean loginStatus = UserSession2.getInstance().getSession().isRegistered();
                                     if (!loginStatus) {
                                         //未登陆直接跳转
                                         navigator.navigateTo(901);
@@ -691,7 +691,7 @@ public class SettingMenu extends SettingBase {
         // Items 99020, 99044 and 99021 need a logged-in session. Without one, the user sees a
         // short toast, a login request is made, and selectedItemId is left unchanged.
         if (item.getId() == 99020) {
-            Boolean loggedIn = UserSession2.getInstance().getSession().isLoggedIn();
+            Boolean loggedIn = UserSession2.getInstance().getSession().isRegistered();
             if (!loggedIn) {
                 Toast.makeText(this.activity, "Please Login first.", 0).show();
                 this.tabController.onLoginRequired();
@@ -703,7 +703,7 @@ public class SettingMenu extends SettingBase {
             return;
         }
         if (item.getId() == 99044) {
-            Boolean loggedIn = UserSession2.getInstance().getSession().isLoggedIn();
+            Boolean loggedIn = UserSession2.getInstance().getSession().isRegistered();
             if (!loggedIn) {
                 Toast.makeText(this.activity, "Please Login first.", 0).show();
                 this.tabController.onLoginRequired();
@@ -715,7 +715,7 @@ public class SettingMenu extends SettingBase {
             return;
         }
         if (item.getId() == 99021) {
-            Boolean loggedIn = UserSession2.getInstance().getSession().isLoggedIn();
+            Boolean loggedIn = UserSession2.getInstance().getSession().isRegistered();
             if (!loggedIn) {
                 Toast.makeText(this.activity, "Please Login first.", 0).show();
                 this.tabController.onLoginRequired();
@@ -1049,7 +1049,7 @@ public class SettingMenu extends SettingBase {
      * so the view ends up hidden. An unlimited status hides it. Otherwise a text is shown.
      */
     private void updatePackageStatus() {
-        SubscriptionStatus subscriptionStatus = UserSession2.getInstance().getSession().getUserInfo().getSubscriptionStatus();
+        SubscriptionStatus subscriptionStatus = UserSession2.getInstance().getSession().getSession().getPackageInfo();
         if (subscriptionStatus != null) {
             if (subscriptionStatus.isUnlimited()) {
                 this.statusView.setVisibility(View.GONE);
@@ -1085,8 +1085,8 @@ public class SettingMenu extends SettingBase {
      * balanceContainer, so the header must have been inflated first.
      */
     public void refreshBalance() {
-        int membershipType = UserSession2.getInstance().getSession().getUserInfo().getMembership().getType();
-        boolean active = UserSession2.getInstance().getSession().getUserInfo().getMembership().isActive();
+        int membershipType = UserSession2.getInstance().getSession().getSession().getPermission().getPermissionLevel();
+        boolean active = UserSession2.getInstance().getSession().getSession().getConfig().isPaid();
         showBalance(getLanguageLabel(membershipType), active);
     }
 
@@ -1198,11 +1198,11 @@ public class SettingMenu extends SettingBase {
 
         // Despite the name, this value comes from the internal-tester flag and controls only the
         // test row 99043.
-        boolean isSubscribed = UserSession2.getInstance().getSession().getUserInfo().isInternalTester();
+        boolean isSubscribed = UserSession2.getInstance().getSession().getSession().isInternalTester();
 
         // Here the debug row follows the session's package info, not the build variant that
         // applyDefaultFlags uses. Whichever method runs last decides the value.
-        setItemEnabled(99019, UserSession2.getInstance().getSession().getUserInfo().getPackageInfo().isDebugEnabled());
+        setItemEnabled(99019, UserSession2.getInstance().getSession().getSession().getPackageInfo().isDebugEnabled());
 
         setItemEnabled(99043, isSubscribed);
     }
@@ -1405,7 +1405,7 @@ public class SettingMenu extends SettingBase {
      * inflated, so calling it before the header is drawn means touching null fields.
      */
     public void updateUserInfo() {
-        String name = UserSession2.getInstance().getSession().getUserInfo().getUserName();
+        String name = UserSession2.getInstance().getSession().getSession().getUserName();
         // A guest is detected only by the exact user name "Guest", with matching case. A null user
         // name throws here.
         boolean guestUser = name.equals("Guest");
@@ -1419,15 +1419,15 @@ public class SettingMenu extends SettingBase {
             onPlanCleared();
             // When the profile is missing, "n/a" is stored but the name view is made invisible,
             // and the email stays empty.
-            if (UserSession2.getInstance().getSession().getUserInfo().getProfile() != null) {
-                name = UserSession2.getInstance().getSession().getUserInfo().getProfile().getDisplayName();
+            if (UserSession2.getInstance().getSession().getSession().getProfileDetail() != null) {
+                name = UserSession2.getInstance().getSession().getSession().getProfileDetail().getFullName();
                 this.nameView.setVisibility(View.VISIBLE);
             } else {
                 this.nameView.setVisibility(View.INVISIBLE);
                 name = "n/a";
             }
-            if (UserSession2.getInstance().getSession().getUserInfo().getProfile() != null) {
-                email = UserSession2.getInstance().getSession().getUserInfo().getProfile().getEmail();
+            if (UserSession2.getInstance().getSession().getSession().getProfileDetail() != null) {
+                email = UserSession2.getInstance().getSession().getSession().getProfileDetail().getEmailAddress();
             }
             this.emailView.setVisibility(View.VISIBLE);
             this.guestLabelView.setVisibility(View.GONE);
@@ -1436,11 +1436,11 @@ public class SettingMenu extends SettingBase {
         }
         this.emailView.setText(email);
         this.nameView.setText(name);
-        ProfileDetailInfo profileDetailInfo = UserSession2.getInstance().getSession().getUserInfo().getProfile();
+        ProfileDetailInfo profileDetailInfo = UserSession2.getInstance().getSession().getSession().getProfileDetail();
         // A remote avatar is loaded only for a logged-in session whose profile has a non-empty
         // image URL. Every other case loads the placeholder drawable, which also replaces any
         // earlier avatar.
-        if (UserSession2.getInstance().getSession().isLoggedIn() && profileDetailInfo != null && profileDetailInfo.getProfileImageUrl() != null && !profileDetailInfo.getProfileImageUrl().isEmpty()) {
+        if (UserSession2.getInstance().getSession().isRegistered() && profileDetailInfo != null && profileDetailInfo.getProfileImageUrl() != null && !profileDetailInfo.getProfileImageUrl().isEmpty()) {
             com.bumptech.glide.Glide.with(this.avatarView.getContext()).load(profileDetailInfo.getProfileImageUrl()).transform(new CircleTransform(this.avatarView.getContext())).into(this.avatarView);
         } else {
             com.bumptech.glide.Glide.with(this.avatarView.getContext()).load(R.drawable.i9).into(this.avatarView);

@@ -31,7 +31,7 @@ public class SubscriptionPagerFragment extends AnalyticsFragment {
    */
   private List<Fragment> createFragments() {
     List<Fragment> fragments = new ArrayList<>();
-    fragments.add(new melnevex.libv3.ui.base.setting.SubscriptionSettingFragment());
+    fragments.add(new melnevex.libv3.ui.base.setting.SubscribedMagazinesFragment());
     // Second tab reuses the fragment that popLastFragment returns rather than making a new one.
     fragments.add(SubscribedMagazinesFragment.popLastFragment());
     return fragments;

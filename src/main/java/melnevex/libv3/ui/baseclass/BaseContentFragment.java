@@ -157,7 +157,7 @@ public abstract class BaseContentFragment<T> extends BaseDialogFragment {
         if (bannerUrl == null || bannerUrl.isEmpty()){
             bannerField.setVisibility(View.GONE);
         }else {
-            ImageLoader.getInstance().displayImage(bannerUrl, adsImgView, ImageOptions.getDisplayOptions());
+            ImageLoader.getInstance().displayImage(bannerUrl, adsImgView, ImageOptions.defaultOptions());
             bannerField.setVisibility(View.VISIBLE);
         }
     }

@@ -601,7 +601,7 @@ public abstract class BaseFollowFragment<T> extends melnevex.lib.analytic.BaseFr
     public void onStart() {
         super.onStart();
 
-        if (UserSession2.getInstance().getSession().isSessionActive()) {
+        if (UserSession2.getInstance().getSession().isRegistered()) {
             // Data is loaded on start only while hasLoaded is false; a signed-out session shows
             // the empty state instead.
             if (!hasLoaded) {
@@ -816,7 +816,7 @@ public abstract class BaseFollowFragment<T> extends melnevex.lib.analytic.BaseFr
      * sends nothing.
      */
     protected void onFollowClicked(GetUserFollowInfo info, int pos) {
-        int userId = UserSession2.getInstance().getSession().getAccountStore().getAccountInfo().getId();
+        int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
         String code = info.getCode();
 
         int type = info.getType();

@@ -24,6 +24,7 @@ import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.AnalyticsBus;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.SessionService;
+import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ui.custom.RefreshListener;
 import melnevex.lib.ui.custom.SwipeRefreshHelper;
 import melnevex.libv3.AppResources;
@@ -75,7 +76,7 @@ public abstract class BaseGridFragment<T> extends Fragment implements Observer {
         @Override
         public void onRefresh() {
             // A swipe while logged out returns without calling finishRefresh.
-            if (!SessionService.getInstance().getSession().isLoggedIn()) {
+            if (!UserSession2.getInstance().getSession().isRegistered()) {
                 return;
             }
             loadData();
@@ -153,7 +154,7 @@ public abstract class BaseGridFragment<T> extends Fragment implements Observer {
 
     public void onStart() {
         super.onStart();
-        SessionService sess = SessionService.getInstance();
+        SessionService sess = UserSession2.getInstance();
         if (!sess.getSession().isLoggedIn()) {
             showEmpty();
         } else {
@@ -209,7 +210,7 @@ public abstract class BaseGridFragment<T> extends Fragment implements Observer {
     }
 
     protected void loadData() {
-        SessionService service = SessionService.getInstance();
+        SessionService service = UserSession2.getInstance();
         if (service.getSession().isLoggedIn()) {
             // isLoadingMore stays true until stopLoading resets it.
             isLoadingMore = true;

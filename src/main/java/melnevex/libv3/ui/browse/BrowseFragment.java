@@ -138,7 +138,7 @@ public class BrowseFragment extends AnalyticsFragment {
      */
     private void followItem(int type, int filter, WidgetInfo widget, final int selectedPosition) {
         // Requires an active session with a profile; this chain has no null check.
-        int userId = UserSession2.getInstance().getSession().getAccount().getProfile().getUserId();
+        int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
         widget.getId();
 
         if (type == ContentType.BOOK.getIntValue()) {
@@ -181,7 +181,7 @@ public class BrowseFragment extends AnalyticsFragment {
 
     private void unfollowItem(int type, int filter, WidgetInfo widget, final int selectedPosition) {
 
-        int userId = UserSession2.getInstance().getSession().getAccount().getProfile().getUserId();
+        int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
         widget.getId();
 
         if (type == ContentType.BOOK.getIntValue()) {

@@ -477,7 +477,7 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
      */
     @Override
     protected void onWidgetRemoved(int pageType, int selectedIndex, WidgetInfo item, int position) {
-        int userId = UserSession2.getInstance().getSession().getMeKey().getUser().getUserId();
+        int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
 
         String id = item.getId();
 
@@ -496,7 +496,7 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
 
     @Override
     protected void onWidgetAdded(int pageType, int selectedIndex, WidgetInfo item, int position) {
-        int userId = UserSession2.getInstance().getSession().getMeKey().getUser().getUserId();
+        int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
         String id = item.getId();
 
         // Same routing as onWidgetRemoved, using the unfollow requests.

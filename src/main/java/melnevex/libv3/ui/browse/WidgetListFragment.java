@@ -54,7 +54,7 @@ public class WidgetListFragment extends Fragment {
     private ImageView coverImage;
     private RelativeLayout followLayout;
     private TextView followText;
-    private DisplayImageOptions imageOptions = app.config.ImageOptions.createOptions(10, melnevex.libv3.AppResources.DrawableRes.PLACEHOLDER);
+    private DisplayImageOptions imageOptions = app.config.ImageOptions.roundedOptions(10, melnevex.libv3.AppResources.DrawableRes.PLACEHOLDER);
     private WidgetClickListener followListener;
     private WidgetInfo widgetInfo;
     private ArrayAdapter<WidgetInfo> adapter;
@@ -299,7 +299,7 @@ public class WidgetListFragment extends Fragment {
             public void onClick(View view) {
                 // A guest gets a toast and the tab host is hidden; the follow listener is not
                 // called.
-                if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+                if (!UserSession2.getInstance().getSession().isRegistered()) {
                     Toast.makeText(getActivity(), "Please login first.", Toast.LENGTH_SHORT).show();
                     SettingHolder.getInstance().getTabHost().onLoginRequired();
                     return;

@@ -147,7 +147,7 @@ public class CategoriesBook extends LinearLayout {
                     public void onClick(View v) {
                         // When the user is not logged in, a toast is shown and login opens. No
                         // follow call is made.
-                        if (!UserSession2.getInstance().getSession().getMeKeyFromSession()) {
+                        if (!UserSession2.getInstance().getMeKeyFromSession()) {
                             Toast.makeText(getContext(), "Please login first.", Toast.LENGTH_SHORT).show();
                             SettingHolder.getInstance().getTabHost().onLoginRequired();
                             return;

@@ -97,7 +97,7 @@ public class CategoriesMainSortItem extends BaseFragment {
     private String currentSortKey = "";
     private boolean requested = false;
     private String magazineCode;
-    private DisplayImageOptions imageOptions = ImageOptions.getDefaultOptions();
+    private DisplayImageOptions imageOptions = ImageOptions.defaultOptions();
     private WidgetRequestResult widgetResult;
 
     @Override

@@ -87,7 +87,7 @@ public class BottomBarManager {
      */
     private void refreshTabs() {
         UserSession2 session2 = UserSession2.getInstance();
-        boolean isLogged = session2.getSession().isLoggedIn();
+        boolean isLogged = session2.getSession().isRegistered();
         int coins = session2.getSession().getUser().getWallet().getCoins();
         if (isLogged) {
             buildLoggedInTabs(coins);
@@ -198,7 +198,7 @@ public class BottomBarManager {
 
         UserSession2 session2 = UserSession2.getInstance();
 
-        isLoggedIn = session2.getSession().isLoggedIn();
+        isLoggedIn = session2.getSession().isRegistered();
         int coins = session2.getSession().getUser().getWallet().getCoins();
 
         NavTab startTab = NavTab.NAV_TAB_STORE;

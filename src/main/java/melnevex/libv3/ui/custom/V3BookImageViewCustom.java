@@ -204,7 +204,7 @@ public class V3BookImageViewCustom extends ObBookImageView_V3 {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPurgeable = true;
         // When the MeKey config is enabled, purchased items never show a purchased stripper.
-        boolean meKeyFlag = UserSession2.getInstance().getSession().getMeKey().getConfig().isEnabled();
+        boolean meKeyFlag = UserSession2.getInstance().getSession().getSession().getConfig().isEnabled();
         // The buffet index decides the badge. Indexes within buffetNum show only the purchased
         // badge. Beyond it, unpurchased items get a status badge for 0 to 3, and none otherwise.
         if (currentIndex <= buffetNum) {

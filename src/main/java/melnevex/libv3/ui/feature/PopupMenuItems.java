@@ -191,7 +191,7 @@ public class PopupMenuItems
 			if(SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(res.getString(AppResources.StringIds.tab_all_library)))
 			{
 				menuLabel = PopupMenuLabels.PAY_LABEL;
-			} else if(UserSession2.getInstance().getSession().hasMeKey())
+			} else if(UserSession2.getInstance().getSession().isRegistered())
 			{
 				menuLabel = PopupMenuLabels.PAY_ALT_LABEL;
 			} else

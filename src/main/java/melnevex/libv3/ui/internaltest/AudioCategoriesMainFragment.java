@@ -69,7 +69,7 @@ import melnevex.libv3.utilities.NavigationHelper;
  */
 public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookInfo> {
 
-    private AudioHelper audioSettings = UserSession2.getInstance().getApiService().getAudioHelper();
+    private AudioHelper audioSettings = UserSession2.getInstance().getApiService().getAudioPlayerApi();
 
     private boolean hasPending = false;
     private AudioCategoryAdapter audioAdapter;
@@ -158,7 +158,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
         public void onPreview(AudioBookInfo audio) {
             lastAction = 5;
             LibraryUtils shopUtils = LibraryUtils.getInstance2();
-            String meKey = UserSession2.getInstance().getSession().getUser().getProfile().getMeKey();
+            String meKey = UserSession2.getInstance().getMeKey();
             boolean bought = shopUtils.canAccessWithFormat(getActivity(), ContentType.AUDIO.getIntValue(), audio.getLastPathSegment(), meKey);
             if (bought) {
                 stopPlayback();
@@ -209,11 +209,11 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
         public void onHide(AudioBookInfo audio) {
             TimedMessageDialog dialog = new TimedMessageDialog(getActivity());
             dialog.show(false, getString(AppResources.StringIds.progress_message));
-            boolean isLogin = UserSession2.getInstance().getSession().isLoggedIn();
+            boolean isLogin = UserSession2.getInstance().getSession().isRegistered();
             if (isLogin) {
                 // The literal 2 is passed through to addToLibrary unchanged. When the user is not
                 // logged in, the progress dialog shown above is never hidden.
-                ApiClient.Companion.getInstance().getLibrary().addToLibrary(UserSession2.getInstance().getSession().getUser().getProfile(), audio.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
+                ApiClient.Companion.getInstance().getLibrary().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), audio.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
                     @Override
                     public void onCachingBody(ApiResponse response) {
                         dialog.hide();
@@ -643,7 +643,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
 
     private MusicService.MusicServiceCallback musicCallback = new MusicService.MusicServiceCallback() {
         @Override
-        public void onStopPlayback() {
+        public void onStopRequested() {
             stopPlayback();
         }
     };
@@ -853,7 +853,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
                     // remembered. Completion and stop then shut the playback service down only in
                     // that case.
                     if (MusicService.getInstance() != null) {
-                        MusicService.getInstance().setPlayer(mediaPlayer, musicCallback);
+                        MusicService.getInstance().setSamplePlayer(mediaPlayer, musicCallback);
                         if (MusicService.getInstance().isPlaying()) {
                             usingMusicService = true;
                         } else {
@@ -862,7 +862,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
                     }
                     // The playback service is started even when no instance existed when the check
                     // above ran.
-                    MusicService.startPlaybackService();
+                    MusicService.pausePlayback();
                     mediaPlayer.start();
                     loadingDialog.hide();
                 }
@@ -875,10 +875,10 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
                     if (MusicService.getInstance() != null) {
                         // On completion the player is detached from the service so the service no
                         // longer holds this sample's player.
-                        MusicService.getInstance().setPlayer(null, musicCallback);
+                        MusicService.getInstance().setSamplePlayer(null, musicCallback);
                     }
                     if (usingMusicService) {
-                        MusicService.stopPlaybackService();
+                        MusicService.resumePlayback();
                     }
                 }
             });
@@ -998,7 +998,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
             getPlayer().stop();
             getPlayer().reset();
             if (usingMusicService) {
-                MusicService.stopPlaybackService();
+                MusicService.resumePlayback();
             }
             // The adapter redraws so the item marked inactive above loses its sample indicator.
             audioAdapter.notifyDataSetChanged();

@@ -255,7 +255,7 @@ public class MessageDialog extends AnalyticsFragment {
         submitAppRead(id);
       }
     }
-    if(UserSession2.getInstance().getSession().isLoggedIn()) {
+    if(UserSession2.getInstance().getSession().isRegistered()) {
       List<Integer> userReadIds = loadOfflineUserIds();
       if (userReadIds.size() > 0) {
         for (Integer id : userReadIds) {
@@ -313,7 +313,7 @@ public class MessageDialog extends AnalyticsFragment {
    */
   private List<Integer> loadOfflineUserIds() {
     String messageInfoString =
-        PreferenceHelper.getUserPreferences(context, UserSession2.getInstance().getSession().getUser().getAccount().getUserId())
+        PreferenceHelper.getUserPreferences(context, UserSession2.getInstance().getSession().getSession().getToken().getUserId())
             .getString("key_offline_user_message", "");
     List<Integer> messageInfoList = new ArrayList<>();
     if (!messageInfoString.isEmpty()) {
@@ -329,7 +329,7 @@ public class MessageDialog extends AnalyticsFragment {
   }
 
   private List<MessageInfo> loadUserMessagesFromPrefs() {
-    String messageInfoString = PreferenceHelper.getUserPreferences(context, UserSession2.getInstance().getSession().getUser().getAccount().getUserId())
+    String messageInfoString = PreferenceHelper.getUserPreferences(context, UserSession2.getInstance().getSession().getSession().getToken().getUserId())
         .getString("key_user_message", "");
     List<MessageInfo> messageInfoList = new ArrayList<>();
     if (!messageInfoString.isEmpty()) {
@@ -379,8 +379,8 @@ public class MessageDialog extends AnalyticsFragment {
 
             ApiClient.Instance.getService()
                 .getMessageApi()
-                .getUserMessages(config.AppConfig.getInstance().getCurrentPackage(), UserSession2.getInstance().getSession().getUser().getAccount().getUserId(),
-                    UserSession2.getInstance().getSession().getUser().getAccount().getToken(), userFromId, initialOffset, PAGE_SIZE, 2, autoDisplay,
+                .getUserMessages(config.AppConfig.getInstance().getCurrentPackage(), UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
+                    UserSession2.getInstance().getSession().getSession().getToken(), userFromId, initialOffset, PAGE_SIZE, 2, autoDisplay,
                     new ApiCallback<GetMessageCore>() {
                       @Override public void onComplete(GetMessageCore getMessageCore) {
                         updateFirstLoadFlag(getMessageCore);
@@ -498,11 +498,11 @@ public class MessageDialog extends AnalyticsFragment {
    * before the request.
    */
   private void loadUserPage(String fromId, String offset, int limit, boolean refresh) {
-    String token = UserSession2.getInstance().getSession().getUser().getAccount().getToken();
+    String token = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
     appLoading = true;
     ApiClient.Instance.getService()
         .getMessageApi()
-        .getUserMessages(StorageUtil.folderName, UserSession2.getInstance().getSession().getUser().getAccount().getUserId(), token, fromId, offset, limit, 2, refresh,
+        .getUserMessages(StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken().getUserId(), token, fromId, offset, limit, 2, refresh,
             new ApiCallback<GetMessageCore>() {
               @Override public void onComplete(GetMessageCore getMessageCore) {
                 if (getMessageCore.getData().getList().size() > 0) {
@@ -565,7 +565,7 @@ public class MessageDialog extends AnalyticsFragment {
     if (isAppMessage) {
       PreferenceHelper.getAppPreferences(context).edit().putString("key_app_message", messageInfoString).commit();
     } else {
-      PreferenceHelper.getUserPreferences(context, UserSession2.getInstance().getSession().getUser().getAccount().getUserId())
+      PreferenceHelper.getUserPreferences(context, UserSession2.getInstance().getSession().getSession().getToken().getUserId())
           .edit()
           .putString("key_user_message", messageInfoString)
           .commit();
@@ -579,7 +579,7 @@ public class MessageDialog extends AnalyticsFragment {
     if (isAppMessage) {
       PreferenceHelper.getAppPreferences(context).edit().putString("key_offline_app_message", messageIdString).commit();
     } else {
-      PreferenceHelper.getUserPreferences(context, UserSession2.getInstance().getSession().getUser().getAccount().getUserId())
+      PreferenceHelper.getUserPreferences(context, UserSession2.getInstance().getSession().getSession().getToken().getUserId())
           .edit()
           .putString("key_offline_user_message", messageIdString)
           .commit();
@@ -763,11 +763,11 @@ public class MessageDialog extends AnalyticsFragment {
   }
 
   private void submitUserRead(int id) {
-    String token = UserSession2.getInstance().getSession().getUser().getAccount().getToken();
+    String token = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
     appLoading = true;
     ApiClient.Instance.getService()
         .getMessageApi()
-        .submitUserRead(StorageUtil.folderName, UserSession2.getInstance().getSession().getUser().getAccount().getUserId(), token, id, 2,
+        .submitUserRead(StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken().getUserId(), token, id, 2,
             new ApiCallback<SubmitMessageReadCore>() {
               @Override public void onCachingBody(SubmitMessageReadCore messageList) {
               }
@@ -785,7 +785,7 @@ public class MessageDialog extends AnalyticsFragment {
 
   private void showInboxTab() {
     if (showingApp) {
-      if (!UserSession2.getInstance().getSession().isLoggedIn()) { // Guest User.
+      if (!UserSession2.getInstance().getSession().isRegistered()) { // Guest User.
         Toast.makeText(context, "Please login for this action.", Toast.LENGTH_SHORT).show();
       } else { // User Tab
 
@@ -914,7 +914,7 @@ public class MessageDialog extends AnalyticsFragment {
               if (i != appDisplayList.size()) {
 
                 if (autoDisplay) {
-                  if (UserSession2.getInstance().getSession().isLoggedIn()) {
+                  if (UserSession2.getInstance().getSession().isRegistered()) {
                     markAutoRead(i);
                   } else {
                     markAppMessageRead(i);
@@ -932,7 +932,7 @@ public class MessageDialog extends AnalyticsFragment {
               if (i != appDisplayList.size()) {
 
                 if (autoDisplay) {
-                  if (UserSession2.getInstance().getSession().isLoggedIn()) {
+                  if (UserSession2.getInstance().getSession().isRegistered()) {
                     markAutoRead(i);
                   } else {
                     markAppMessageRead(i);
@@ -953,7 +953,7 @@ public class MessageDialog extends AnalyticsFragment {
             appLoadingLayout.setVisibility(View.VISIBLE);
           }
           if (startMessageId == null) {
-            if (autoDisplay && UserSession2.getInstance().getSession().isLoggedIn()) {
+            if (autoDisplay && UserSession2.getInstance().getSession().isRegistered()) {
               loadInitialAppMessages();
             } else {
               loadAppPage(appFromId, initialOffset, PAGE_SIZE);
@@ -1026,7 +1026,7 @@ public class MessageDialog extends AnalyticsFragment {
             inboxLoadingLayout.setVisibility(View.VISIBLE);
           }
           if (startMessageId == null) {
-            if (UserSession2.getInstance().getSession().isLoggedIn()) {
+            if (UserSession2.getInstance().getSession().isRegistered()) {
               loadUserPage(userFromId, "0", PAGE_SIZE, false);
             }
           } else {
@@ -1072,7 +1072,7 @@ public class MessageDialog extends AnalyticsFragment {
         inboxTabRadio.setTextColor(getResources().getColor(melnevex.lib.AppResources.ColorIds.tab_text_selected));
         appTabRadio.setTextColor(getResources().getColor(AppResources.ColorIds.tab_text_normal));
         if (showingApp) {
-          if (!UserSession2.getInstance().getSession().isLoggedIn()) { // Guest User.
+          if (!UserSession2.getInstance().getSession().isRegistered()) { // Guest User.
             Toast.makeText(context, "Please login for this action.", Toast.LENGTH_SHORT).show();
           } else { // LoggedIn User.
             tabSwitcher.showNext();

@@ -28,7 +28,7 @@ public class NewsMessageItem extends ObBaseItemView<MessageInfo> {
     public NewsMessageItem(Context context) {
         super(context);
         imageLoader = ImageLoader.getInstance();
-        displayOptions = ImageOptions.getDefault();
+        displayOptions = ImageOptions.defaultOptions();
 
         final LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates with attachToRoot true, so the row's views become children of this item.

@@ -122,7 +122,7 @@ public class NotificationDialog extends AnalyticsFragment {
      */
     private void requestNotifications(final String nextId, final String filter, final int pageSize) {
         // Requires a logged-in session; every link in this chain is dereferenced.
-        final String token =  UserSession2.getInstance().getSession().getAccount().getUser().getToken();
+        final String token =  UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
 
         isLoading = true;
         ApiClient.Instance.getClient()
@@ -505,7 +505,7 @@ public class NotificationDialog extends AnalyticsFragment {
         super.onStart();
         trackScreen();
         // Re-read on every start, so later cache access uses the current user.
-        userId = UserSession2.getInstance().getSession().getAccount().getUser().getUserId();
+        userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
 
     }
 

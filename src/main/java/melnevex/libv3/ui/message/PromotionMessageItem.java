@@ -25,7 +25,7 @@ public class PromotionMessageItem extends ObBaseItemView<MessageInfo> {
 
     public PromotionMessageItem(Context context) {
         super(context);
-        displayOptions = ImageOptions.getDefault();
+        displayOptions = ImageOptions.defaultOptions();
         final LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attaches the layout to this item, and must come before initViews looks up the child
         // views.

@@ -316,7 +316,7 @@ public class MyFollowFragment extends BaseFollowFragment <WidgetInfo> {
         // With no sub-widgets there is no query id. A logged-in user triggers a fresh load;
         // otherwise nothing happens.
         if(items.isEmpty()){
-            if(UserSession2.getInstance().getSession().isLoggedIn()) loadData();
+            if(UserSession2.getInstance().getSession().isRegistered()) loadData();
             return;
         }
 

@@ -187,8 +187,8 @@ public class FreeBackIssueViewerMainView extends ObViewerMainView implements Int
     public String getTrackingMode2() {
         // Corporate users are tracked under their corporate name, and everyone else under
         // Free-Backissue.
-        if (UserSession2.getInstance().getSession().getUserInfo().getCorporate() != null) {
-            return "Corporate/" + UserSession2.getInstance().getSession().getUserInfo().getCorporate().getName();
+        if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null) {
+            return "Corporate/" + UserSession2.getInstance().getSession().getSession().getCorporateInfo().getName();
         } else {
             return "Free-Backissue";
         }

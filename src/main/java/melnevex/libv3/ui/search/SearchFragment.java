@@ -164,7 +164,7 @@ public class SearchFragment extends AnalyticsFragment {
       if (LibraryUtils.getInstance2()
           .canAccessWithFormat(getActivity(), ContentType.AUDIO.getIntValue(),
               data.getLastPathSegment(),
-              UserSession2.getInstance().getSession().getMeKey().getUser().getFormat())) {
+              UserSession2.getInstance().getSession().getSession().getToken().getUserId())) {
         stopPlayback();
         NavigationHelper.openContent(getActivity(), data.getLastPathSegment());
       } else {
@@ -191,10 +191,10 @@ public class SearchFragment extends AnalyticsFragment {
       dialog.show(false, getString(R.string.please_wait));
       // Nothing happens when logged out, and the please-wait dialog created above stays shown;
       // hideLoading closes loadingDialog, not this one.
-      if (UserSession2.getInstance().getSession().isLoggedIn()) {
+      if (UserSession2.getInstance().getSession().isRegistered()) {
         ApiClient.Companion.getInstance()
             .getLibraryApi()
-            .addToLibrary(UserSession2.getInstance().getSession().getMeKey().getUser(),
+            .addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(),
                 data.getLastPathSegment(), 2,
                 new ApiCallback<ApiResponse>() {
 
@@ -297,7 +297,7 @@ public class SearchFragment extends AnalyticsFragment {
    * flight; the callbacks below check that flag.
    */
   private void fetchAudioInfo() {
-    loadingDialog.showCancelable(false, "Loading", cancelListener);
+    loadingDialog.show(false, "Loading", cancelListener);
     // The audio id is taken from the last path segment, so that segment must be an integer string
     // or parseInt throws NumberFormatException before any request is made.
     selectedBook.setAudioId(Integer.parseInt(selectedBook.getLastPathSegment()));
@@ -367,7 +367,7 @@ public class SearchFragment extends AnalyticsFragment {
             // completion or stopPlayback can resume it.
             isPlaying = MusicService.getInstance().isPlaying();
           }
-          MusicService.pause();
+          MusicService.pausePlayback();
           mp.start();
           hideLoading();
         }
@@ -377,7 +377,7 @@ public class SearchFragment extends AnalyticsFragment {
           // Detaches the sample player from the music service and resumes main playback only if it
           // was playing when the sample started.
           if (MusicService.getInstance() != null) MusicService.getInstance().setSamplePlayer(null, musicCallback);
-          if (isPlaying) MusicService.resume();
+          if (isPlaying) MusicService.resumePlayback();
         }
       });
     } catch (IOException e) {
@@ -449,8 +449,8 @@ public class SearchFragment extends AnalyticsFragment {
             getActivity()), keyword, offset, limit, StorageUtil.folderName,
             UserSession2.getInstance()
                 .getSession()
-                .getMeKey()
-                .getUser()
+                .getSession()
+                .getToken()
                 .getUserId(), new ApiCallback<SearchBuffetResult>() {
               @Override public void onComplete(SearchBuffetResult result) {
                 if (result != null
@@ -481,8 +481,8 @@ public class SearchFragment extends AnalyticsFragment {
             getActivity()), keyword, offset, limit, StorageUtil.folderName,
             UserSession2.getInstance()
                 .getSession()
-                .getMeKey()
-                .getUser()
+                .getSession()
+                .getToken()
                 .getUserId(), new ApiCallback<SearchShopResult>() {
               @Override public void onCachingBody(SearchShopResult data) {
                 if (data != null && data.getData() != null) {
@@ -667,7 +667,7 @@ public class SearchFragment extends AnalyticsFragment {
       getSharedPlayer().stop();
       getSharedPlayer().reset();
       if (isPlaying) {
-        MusicService.resume();
+        MusicService.resumePlayback();
       }
     }
     // adapter is created in onViewCreated; calling this before the view exists throws
@@ -683,7 +683,7 @@ public class SearchFragment extends AnalyticsFragment {
 
   private MusicService.MusicServiceCallback musicCallback =
       new MusicService.MusicServiceCallback() {
-        @Override public void onSampleStop() {
+        @Override public void onStopRequested() {
           stopPlayback();
         }
       };

@@ -102,7 +102,7 @@ public class SearchFragment2 extends BaseDialogFragment {
     private boolean hasLibraryResults = false;
     private boolean hasShopResults = false;
 
-    private AudioHelper audioApi = UserSession2.getInstance().getApiService().getAudioApi();
+    private AudioHelper audioApi = UserSession2.getInstance().getApiService().getAudioPlayerApi();
 
     /**
      * Shown in place of results when nothing matched; displays the no-result text followed by the
@@ -176,7 +176,7 @@ public class SearchFragment2 extends BaseDialogFragment {
      */
     private void searchLibraryAndShop(final String keyword, final AsyncJob.AsyncResultAction<List<SearchItem>> callback) {
         // Logged-out users get only the shop items, with no headers and no loading dialog.
-        if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+        if (!UserSession2.getInstance().getSession().isRegistered()) {
             callback.onResult(resultItems);
             return;
         }
@@ -189,7 +189,7 @@ public class SearchFragment2 extends BaseDialogFragment {
                     public List<SearchItem> doAsync() {
                         List<SearchItem> list = new ArrayList<>();
                         List<SearchItem> libraryResults = new ArrayList<>();
-                        OrmUserLibraryDatabaseManager oklm = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getSession().getUserInfo().getUserId());
+                        OrmUserLibraryDatabaseManager oklm = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
                         // The query runs here only to test for emptiness; the loop below runs the
                         // same query again to fill the list.
                         ArrayList<UserLibraryInfo> libraries = new ArrayList<>(oklm.searchLibraryInfoByName(keyword, contentType, ApplicationSettings.isParentalControlEnabled(getActivity())));
@@ -386,7 +386,7 @@ public class SearchFragment2 extends BaseDialogFragment {
             } else {
                 loadingDialog.show(false, getString(AppResources.StringIds.loading));
                 // The shop search asks for the first 50 results, starting at offset 0.
-                NewAlacarteClientService.Companion.getInstance().getShopAPI().requestGetSearchShopInfoByType(contentType, ApplicationSettings.isParentalControlEnabled(getActivity()), keyword, 0, 50, StorageUtil.folderName, UserSession2.getInstance().getSession().getUserInfo().getAccount().getId(), new ApiCallback<SearchShopResult>() {
+                NewAlacarteClientService.Companion.getInstance().getShopAPI().requestGetSearchShopInfoByType(contentType, ApplicationSettings.isParentalControlEnabled(getActivity()), keyword, 0, 50, StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken().getUserId(), new ApiCallback<SearchShopResult>() {
                     // Cached and fresh responses both append to resultItems, so if both arrive the
                     // shop items can appear twice.
                     @Override
@@ -635,7 +635,7 @@ public class SearchFragment2 extends BaseDialogFragment {
             // This flag is never set to true in this class, so the music service is not notified
             // from here.
             if (stopsMusicService) {
-                MusicService.onSampleStopped();
+                MusicService.resumePlayback();
             }
         }
     }

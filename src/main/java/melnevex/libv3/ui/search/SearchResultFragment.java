@@ -115,7 +115,7 @@ public class SearchResultFragment extends AnalyticsFragment {
      * plays.
      */
     private void fetchSelectedDetail() {
-        loadingDialog.showCancelable(false, "Loading", cancelListener);
+        loadingDialog.show(false, "Loading", cancelListener);
         // The audio id is taken from the item's last path segment, so that segment must be
         // numeric. A non-numeric segment makes Integer.parseInt throw before any request is made.
         selectedItem.setAudioId(Integer.parseInt(selectedItem.getLastPathSegment()));
@@ -188,7 +188,7 @@ public class SearchResultFragment extends AnalyticsFragment {
                                 // when it was playing before the sample started.
                                 audioPlaying = MusicService.getInstance().isPlaying();
                             }
-                            MusicService.pauseMusic();
+                            MusicService.pausePlayback();
                             player.start();
                             hideLoadingDialog();
                             return;
@@ -204,7 +204,7 @@ public class SearchResultFragment extends AnalyticsFragment {
                         }
                         // Resume the music that was playing before the sample started
                         if (audioPlaying) {
-                            MusicService.resumeMusic();
+                            MusicService.resumePlayback();
                         }
                     }
                 });
@@ -225,7 +225,7 @@ public class SearchResultFragment extends AnalyticsFragment {
             selectedPosition = 5;
             // Users who can already access the audio in this format open the full audio page.
             // Everyone else is shown the price dialog.
-            if (LibraryUtils.getInstance2().canAccessWithFormat(getActivity(), ContentType.AUDIO.getIntValue(), item.getLastPathSegment(), UserSession2.getInstance().getSession().getUser().getProfile().getMeKey())) {
+            if (LibraryUtils.getInstance2().canAccessWithFormat(getActivity(), ContentType.AUDIO.getIntValue(), item.getLastPathSegment(), UserSession2.getInstance().getMeKey())) {
                 stopPlayback();
                 NavigationHelper.openAudioById(getActivity(), item.getLastPathSegment());
                 return;
@@ -314,10 +314,10 @@ public class SearchResultFragment extends AnalyticsFragment {
         public void onHide(AudioBookInfo audioBookInfo) {
             TimedMessageDialog dialog = new TimedMessageDialog(getActivity());
             dialog.show(false, getString(AppResources.StringIds.addingToLibraryMessage));
-            if (UserSession2.getInstance().getSession().isLoggedIn()) {
+            if (UserSession2.getInstance().getSession().isRegistered()) {
                 // The request is sent only for a logged-in session. For a guest, the "adding"
                 // dialog is shown but no request follows.
-                ApiClient.Instance.get().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getUser().getProfile(), audioBookInfo.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
+                ApiClient.Instance.get().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), audioBookInfo.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
                     @Override
                     public void onComplete(ApiResponse data) {
                         hideLoadingDialog();
@@ -374,9 +374,9 @@ public class SearchResultFragment extends AnalyticsFragment {
         }
     };
 
-    private AudioHelper audioHelper = UserSession2.getInstance().getAudioSession().getAudioHelper();
+    private AudioHelper audioHelper = UserSession2.getInstance().getApiService().getAudioPlayerApi();
 
-    private MusicService.SampleStopListener sampleStopListener = new MusicService.SampleStopListener() {
+    private MusicService.MusicServiceCallback sampleStopListener = new MusicService.MusicServiceCallback() {
         @Override
         public void onStopRequested() {
             stopPlayback();
@@ -587,7 +587,7 @@ public class SearchResultFragment extends AnalyticsFragment {
     }
 
     private void loadBuffetPage(int offset, int count) {
-        NewAlacarteClientService.Companion.getInstance().getBuffetShopAPI().requestGetSearchShopInfoByType(contentType, ApplicationSettings.isParentalControlEnabled(getActivity()), keyword, offset, count, StorageUtil.folderName, UserSession2.getInstance().getSession().getUser().getProfile().getToken(), new ApiCallback<SearchBuffetResult>() {
+        NewAlacarteClientService.Companion.getInstance().getBuffetShopAPI().requestGetSearchShopInfoByType(contentType, ApplicationSettings.isParentalControlEnabled(getActivity()), keyword, offset, count, StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<SearchBuffetResult>() {
             @Override
             public void onComplete(SearchBuffetResult response) {
                 if (response != null && response.getData() != null && !CollectionUtils.isEmpty(response.getData().getItems())) {
@@ -610,7 +610,7 @@ public class SearchResultFragment extends AnalyticsFragment {
     }
 
     private void loadShopPage(int offset, int count) {
-        NewAlacarteClientService.Companion.getInstance().getShopAPI().requestGetSearchShopInfoByType(contentType, ApplicationSettings.isParentalControlEnabled(getActivity()), keyword, offset, count, StorageUtil.folderName, UserSession2.getInstance().getSession().getUser().getProfile().getToken(), new ApiCallback<SearchShopResult>() {
+        NewAlacarteClientService.Companion.getInstance().getShopAPI().requestGetSearchShopInfoByType(contentType, ApplicationSettings.isParentalControlEnabled(getActivity()), keyword, offset, count, StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<SearchShopResult>() {
             @Override
             public void onCachingBody(SearchShopResult response) {
                 if (response != null && response.getData() != null && !CollectionUtils.isEmpty(response.getData().getWidgets())) {
@@ -790,7 +790,7 @@ public class SearchResultFragment extends AnalyticsFragment {
             getPlayer().stop();
             getPlayer().reset();
             if (audioPlaying) {
-                MusicService.resumeMusic();
+                MusicService.resumePlayback();
             }
         }
         adapter.notifyDataSetChanged();

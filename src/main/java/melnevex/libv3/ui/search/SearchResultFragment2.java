@@ -310,7 +310,7 @@ public class SearchResultFragment2 extends AnalyticsFragment {
     NewAlacarteClientService.Companion.getInstance().getShopAPI().requestGetSearchShopInfoByType(
         contentType, ApplicationSettings.isParentalControlEnabled(getActivity()),
         query, skip, limit, StorageUtil.folderName,
-        UserSession2.getInstance().getSession().getUser().getAccount().getToken(),
+        UserSession2.getInstance().getSession().getSession().getToken(),
         new ApiCallback<SearchShopResult>() {
       @Override
       public void onComplete(SearchShopResult data) {
@@ -546,7 +546,7 @@ public class SearchResultFragment2 extends AnalyticsFragment {
   }
 
   private MusicService.MusicServiceCallback playbackCallback = new MusicService.MusicServiceCallback() {
-    @Override public void onPlaybackStopped() {
+    @Override public void onStopRequested() {
       stopPlayback();
     }
   };
@@ -561,7 +561,7 @@ public class SearchResultFragment2 extends AnalyticsFragment {
 
   private AudioHelper audioManager = UserSession2.getInstance()
       .getApiService()
-      .getAudioHelper();
+      .getAudioPlayerApi();
 
   private ItemActionListener audioItemListener = new ItemActionListener() {
     @Override
@@ -644,7 +644,7 @@ public class SearchResultFragment2 extends AnalyticsFragment {
       // dialog.
       if (!LibraryUtils.getInstance2().canAccessWithFormat(getActivity(),
           ContentType.AUDIO.getIntValue(), item.getLastPathSegment(),
-          UserSession2.getInstance().getSession().getUser().getAccount().getKey())) {
+          UserSession2.getInstance().getMeKey())) {
         canPreview = false;
       }
       if (canPreview) {
@@ -701,10 +701,10 @@ public class SearchResultFragment2 extends AnalyticsFragment {
       // logged in, nothing closes it.
       new TimedMessageDialog(getActivity()).show(false, getString(R.string.loading_message));
 
-      if (UserSession2.getInstance().getSession().isLoggedIn()) {
+      if (UserSession2.getInstance().getSession().isRegistered()) {
         ApiClient.Instance.getClient().getShopService()
             .addToLibrary(
-                UserSession2.getInstance().getSession().getUser().getAccount(),
+                UserSession2.getInstance().getSession().getSession().getToken(),
                 item.getLastPathSegment(),
                 2, new ApiCallback<ApiResponse>() {
                   @Override public void onComplete(ApiResponse data) {

@@ -106,7 +106,7 @@ public class SearchResultFragment3 extends AnalyticsFragment {
       } else if (contentType == ContentType.SKILLLANE) {
           // A user with no subscription object is treated like one with an active subscription and
           // may see magazines. Only a present, inactive subscription forces the text page.
-          if (UserSession2.getInstance().getSession().getUser().getSubscription() != null && !UserSession2.getInstance().getSession().getUser().getSubscription().isActive()) {
+          if (UserSession2.getInstance().getSession().getSession().getConfig() != null && !UserSession2.getInstance().getSession().getSession().getConfig().isPaid()) {
               adapter.addFragment(SearchTextFragment.newInstance(searchText), getResources().getString(R.string.str_tab_book));
           } else {
               if (magazineInfos == null || magazineInfos.size() <= 0) {

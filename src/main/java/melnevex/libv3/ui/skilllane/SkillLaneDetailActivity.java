@@ -253,8 +253,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
 
                 UserLibraryInfo userLibraryInfo =
                     OrmUserLibraryDatabaseManager.getInstance(SkillLaneDetailActivity.this,
-                        ApiManager.getInstance().getCurrentRequest()
-                            .getUserIdentifier()).getUserLibraryInfo(
+                        UserSession2.getInstance().getMeKey()).getUserLibraryInfo(
                         resultServiceV4.getData().getId());
                 final boolean rented1 = userLibraryInfo != null && !userLibraryInfo.isExpired();
                 if (!rented1 && !linkUrl.contains("corporate")) {
@@ -324,8 +323,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
 
                 UserLibraryInfo userLibraryInfo =
                     OrmUserLibraryDatabaseManager.getInstance(SkillLaneDetailActivity.this,
-                        ApiManager.getInstance().getCurrentRequest()
-                            .getUserIdentifier()).getUserLibraryInfo(
+                        UserSession2.getInstance().getMeKey()).getUserLibraryInfo(
                         resultServiceV4.getData().getId());
                 final boolean rented1 = userLibraryInfo != null && !userLibraryInfo.isExpired();
                 if (!rented1 && !linkUrl.contains("corporate")) {
@@ -658,7 +656,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
   }
 
   private void onBuyClick() {
-    if (UserSession2.getInstance().getSession().isLoggedIn()) {
+    if (UserSession2.getInstance().getSession().isRegistered()) {
       if (rented) {
         if (purchased) {
           final ProgressDialog progressDialog =
@@ -731,11 +729,11 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
 
   private void showConsentDialog(boolean isNewUser) {
     UserSession2.getInstance().getSession()
-        .getUser().getConsent().reset();
+        .getSession().getConsent().reset();
     UserSession2.getInstance().getSession()
-        .getUser().getConsent().save();
+        .getSession().getConsent().save();
     String msg = UserSession2.getInstance().getSession()
-        .getUser().getConsent().getMessage();
+        .getSession().getConsent().getMessage();
     final Dialog dialog = new Dialog(this, android.R.style.Theme_Light);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(AppResources.LayoutIds.dialog_skilllane_consent);
@@ -776,7 +774,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
 
 
   public Boolean submitConsent() {
-    int melnevexNumericId = UserSession2.getInstance().getSession().getUser().getAccount().getNumericId();
+    int melnevexNumericId = UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId();
     String url = ServiceUrls.getAccountServiceBaseUrl();
     final Boolean[] result = {false};
     Log.d("20210514", "SkillLaneDetailActivity changeConsent url: " + url);
@@ -827,7 +825,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
   }
 
   public Boolean checkConsent() {
-    int melnevexNumericId = UserSession2.getInstance().getSession().getUser().getAccount().getNumericId();
+    int melnevexNumericId = UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId();
     String url = ServiceUrls.getAccountServiceBaseUrl();
     final Boolean[] result = {false};
 
@@ -862,7 +860,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
   }
 
   public Boolean checkUser() {
-    int melnevexNumericId = UserSession2.getInstance().getSession().getUser().getAccount().getNumericId();
+    int melnevexNumericId = UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId();
     String url = ServiceUrls.getAccountServiceBaseUrl();
     final Boolean[] result = {false};
 
@@ -933,7 +931,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
   }
 
   public Boolean registerSkillLane() {
-    int melnevexNumericId = UserSession2.getInstance().getSession().getUser().getAccount().getNumericId();
+    int melnevexNumericId = UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId();
     String url = ServiceUrls.getAccountServiceBaseUrl();
     final Boolean[] result = {false};
 
@@ -966,8 +964,8 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
       new AsyncJob.AsyncResultAction<CourseLesson>() {
         @Override
         public void onResult(final CourseLesson result) {
-          if (UserSession2.getInstance().getSession().getUser().getPlan() != null && purchased) {
-            if (UserSession2.getInstance().getSession().getUser().getPlan().isCorporate()) {
+          if (UserSession2.getInstance().getSession().getSession().getPlan() != null && purchased) {
+            if (UserSession2.getInstance().getSession().getSession().getPlan().isCorporate()) {
               final ProgressDialog dialog = ProgressDialog.show(SkillLaneDetailActivity.this, "",
                   getString(AppResources.StringIds.loading), false, true);
               NewAlacarteClientService.Companion.getInstance().getShopAPI().requestCorpSkillLaneStreamingUrl(StorageUtil.folderName,
@@ -1034,8 +1032,8 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
                   getString(AppResources.StringIds.loading), false, true);
               NewAlacarteClientService.Companion.getInstance().getShopAPI().requestSkillLaneStreamingUrl(StorageUtil.folderName,
                   result.getStreamUrl(), Integer.parseInt(result.getId()),
-                  UserSession2.getInstance().getSession().getUser().getAccount()
-                      .getNumericId(),
+                  UserSession2.getInstance().getSession().getSession().getToken()
+                      .getMelnevexNumericId(),
                   new ApiCallback<SkillLaneChapterStreamingUrlResult>() {
                     @Override
                     public void onCachingBody(SkillLaneChapterStreamingUrlResult skillLaneChapterStreamingUrlResult) {
@@ -1099,7 +1097,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
                 getString(AppResources.StringIds.loading), false, true);
             NewAlacarteClientService.Companion.getInstance().getShopAPI().requestSkillLaneStreamingUrl(StorageUtil.folderName,
                 result.getStreamUrl(), Integer.parseInt(result.getId()),
-                UserSession2.getInstance().getSession().getUser().getAccount().getNumericId(),
+                UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId(),
                 new ApiCallback<SkillLaneChapterStreamingUrlResult>() {
                   @Override
                   public void onCachingBody(SkillLaneChapterStreamingUrlResult skillLaneChapterStreamingUrlResult) {

@@ -280,11 +280,11 @@ public class BackIssueListFragment extends BaseDialogFragment {
     private boolean checkBookAccess(BookInfo bookInfo) {
         // Access is checked only for a logged-in session. A logged-out user always gets false
         // without the library being queried.
-        if (UserSession2.getInstance().getSession().isLoggedIn()) {
+        if (UserSession2.getInstance().getSession().isRegistered()) {
             getActivity().getSupportFragmentManager();
             // The check uses the issue code rather than the code used to match books to requested
             // codes.
-            return LibraryUtils.getInstance2().canAccessWithFormat(getActivity(), contentType, bookInfo.getIssueCode(), UserSession2.getInstance().getSession().getAccount().getProfile().getUserId());
+            return LibraryUtils.getInstance2().canAccessWithFormat(getActivity(), contentType, bookInfo.getIssueCode(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
         } else {
             return false;
         }

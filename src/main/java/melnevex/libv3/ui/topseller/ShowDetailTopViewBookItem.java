@@ -20,7 +20,7 @@ import melnevex.libv3.ui.custom.V3BookImageViewCustom;
  * A cover image with a selection overlay, for book rows in the detail top view.
  */
 public class ShowDetailTopViewBookItem extends ObBaseItemView<WidgetInfo> {
-    private DisplayImageOptions imageOptions = ImageOptions.getDefaultOptions();
+    private DisplayImageOptions imageOptions = ImageOptions.defaultOptions();
     private ImageView coverImage;
     private BookItemViewHolder viewHolder;
 

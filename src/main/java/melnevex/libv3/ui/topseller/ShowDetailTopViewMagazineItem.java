@@ -18,7 +18,7 @@ import melnevex.libv3.ui.base.ObBaseItemView;
  * A cover image with a selection overlay, for magazine rows in the detail top view.
  */
 public class ShowDetailTopViewMagazineItem extends ObBaseItemView<WidgetInfo> {
-    private DisplayImageOptions imageOptions = ImageOptions.getDefaultOptions();
+    private DisplayImageOptions imageOptions = ImageOptions.defaultOptions();
     private ImageView coverImage;
     private LinearLayout container;
 

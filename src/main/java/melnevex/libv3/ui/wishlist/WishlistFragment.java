@@ -41,7 +41,7 @@ public class WishlistFragment extends BaseGridFragment<WidgetInfo> {
     @Override
     protected void loadMagazines() {
         // The meKey chain assumes a logged-in session with a user and account present.
-        String meKey = UserSession2.getInstance().getSession().getUser().getAccount().getMeKey();
+        String meKey = UserSession2.getInstance().getMeKey();
 
         // Parental control is only consulted when a context exists. Otherwise the request goes out
         // with it off.
@@ -223,7 +223,7 @@ public class WishlistFragment extends BaseGridFragment<WidgetInfo> {
     @Override
     protected void loadBooks() {
 
-        String meKey = UserSession2.getInstance().getSession().getUser().getAccount().getMeKey();
+        String meKey = UserSession2.getInstance().getMeKey();
 
         boolean isParent = false;
         if (AppConfig.getInstance().getContext() != null) {

@@ -10,7 +10,7 @@ import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4
 import melnevex.libv3.ui.feature.FeatureItem
 import melnevex.libv3.ui.feature.book.WidgetV4FeatureItem
 import org.lucasr.twowayview.TwoWayView
-import melnevex.libv3.verticalhorizontallistview.WidgetItemAdapter
+import melnevex.libv3.verticalhorizontallistview.BannerBookgroupServiceAdapter
 
 class WidgetListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -19,7 +19,7 @@ class WidgetListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // hidden from an earlier empty list.
         if (itemList.isNotEmpty()) {
             itemView.findViewById<LinearLayout>(AppResources.ViewIds.horizontalListContainer)?.visibility = View.VISIBLE
-            val adapter = WidgetItemAdapter(itemView.context)
+            val adapter = BannerBookgroupServiceAdapter(itemView.context)
             itemView.findViewById<TwoWayView>(AppResources.ViewIds.horizontalListView)?.adapter = adapter
 
             // Every widget is wrapped with the same _type and keeps the order of itemList.

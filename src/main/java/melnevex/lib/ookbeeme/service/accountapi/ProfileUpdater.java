@@ -51,7 +51,7 @@ public class ProfileUpdater extends BaseAuthRequest<ActionResult>{
 		// Throws NullPointerException if any step of the session chain is null, before any body is
 		// written.
 		connection.addRequestProperty("Authorization", "Token token=\""+UserSession2.getInstance()
-				.getSession().getMeKey().getPin().getAccessToken() + "\"");
+				.getSession().getSession().getToken().getAccessToken() + "\"");
 		connection.addRequestProperty("Melnevex-Me-App-Version", AppConfig.getInstance().getVersionName());
 		// The header is sent only when a locale is set; its value is the locale, not a separate
 		// key.

@@ -55,13 +55,13 @@ public class CatalogDisneyJsonRequest extends AuthorizedRequest<CatalogDisneyCor
      * logged out. For example, a URL "u" with user id 42 gives "u42", and logged out gives "u-1".
      */
     private String getKeyCache() {
-        if (UserSession2.getInstance().getSession().isLoggedIn()) {
+        if (UserSession2.getInstance().getSession().isRegistered()) {
             // Runs before the key is built while the session is logged in.
             refreshAuthore();
             if (this._itemUrl != null) {
-                keyCache = this._itemUrl + UserSession2.getInstance().getSession().getLoginInfo().getUser().getUserId();
+                keyCache = this._itemUrl + UserSession2.getInstance().getSession().getSession().getToken().getUserId();
             } else {
-                keyCache = getUrl() + this._id + UserSession2.getInstance().getSession().getLoginInfo().getUser().getUserId();
+                keyCache = getUrl() + this._id + UserSession2.getInstance().getSession().getSession().getToken().getUserId();
             }
         } else {
             if (this._itemUrl != null) {

@@ -53,12 +53,12 @@ public class CatalogJsonRequest extends AuthorizedRequest<CatalogCore> {
      * example, "u" with user 7 gives "u7".
      */
     private String getKeyCache() {
-        if (UserSession2.getInstance().getSession().isLoggedIn()) {
+        if (UserSession2.getInstance().getSession().isRegistered()) {
             refreshAuthore();
             if (this._itemUrl != null) {
-                keyCache = this._itemUrl + UserSession2.getInstance().getSession().getLoginInfo().getUser().getUserId();
+                keyCache = this._itemUrl + UserSession2.getInstance().getSession().getSession().getToken().getUserId();
             } else {
-                keyCache = getUrl() + this._id + UserSession2.getInstance().getSession().getLoginInfo().getUser().getUserId();
+                keyCache = getUrl() + this._id + UserSession2.getInstance().getSession().getSession().getToken().getUserId();
             }
         } else {
             if (this._itemUrl != null) {

@@ -100,7 +100,7 @@ public class MagazineInfo implements Serializable, MagazineItem {
 	 */
 	public String getIssueCode() {
 		if (TextUtils.isEmpty(issueCode) && (!TextUtils.isEmpty(linkUrl))){
-			return ContentFileLocator.issueCodeFromLink(linkUrl);
+			return ContentFileLocator.stripPathPrefix(linkUrl);
 		}
 		return issueCode;
 	}

@@ -19,7 +19,7 @@ public abstract class AuthorizedEtagRequest<T> extends BaseAuthRequest<T> {
      * construction.
      */
     public void refreshAuthore() {
-        this.authorInfo = UserSession2.getInstance().getSession().getMeKey().getAuthorInfo();
+        this.authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
     }
 
     private boolean enableEtag;

@@ -19,7 +19,7 @@ public abstract class AuthorizedRequest<T> extends BaseRestApi<T> {
      * token refresh so later calls use the new token.
      */
     public void refreshAuthore() {
-        this._author = UserSession2.getInstance().getSession().getMeKey().getAuthorInfo();
+        this._author = UserSession2.getInstance().getSession().getSession().getToken();
     }
 
     private boolean enableEtag;

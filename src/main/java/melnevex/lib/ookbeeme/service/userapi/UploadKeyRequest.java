@@ -59,7 +59,7 @@ public class UploadKeyRequest extends AuthorizedRequest<SuccessResponse>
                     .header("User-Agent", "OkHttp Headers.java")
                     .addHeader("Accept", "application/json")
                     .addHeader("Accept-Encoding", "gzip")
-                    .g("Authorization", "Token token=\"" + UserSession2.getInstance().getSession().d().c().a() + "\"");
+                    .g("Authorization", "Token token=\"" + UserSession2.getInstance().getSession().getSession().getToken().getAccessToken() + "\"");
 
             Request request = builder.build();
             Response response = client.newCall(request).execute();

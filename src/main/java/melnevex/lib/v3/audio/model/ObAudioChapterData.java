@@ -8,8 +8,8 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import storage.ContentFileLocator;
 
-import app.feed.model.FeedAudioSource;
-import app.feed.model.FeedChapterDetail;
+import feed.FeedChapter;
+import feed.FeedChapterFile;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -62,8 +62,8 @@ public class ObAudioChapterData {
     }
 
     public ObAudioChapterData(ObAudioUserData userData, ChapterInfo audioChapter) {
-        this.chapter = audioChapter.getChapter();
-        this.url = audioChapter.getUrl();
+        this.chapter = audioChapter.getChapterNumber();
+        this.url = audioChapter.getFileUrl();
         this.userdata_id = userData.getId();
         this.title = audioChapter.getTitle();
         this.duration = audioChapter.getDuration();
@@ -73,7 +73,7 @@ public class ObAudioChapterData {
         this.revision = 0;
         this.old_revision = 0;
 
-        String key = audioChapter.getKey();
+        String key = audioChapter.getMediaKey();
         // If encryption throws, an empty array is stored, so the non-null column still has a
         // value; a null key throws before the try and is not caught.
         byte[] encryptedKey = new byte[0];
@@ -93,12 +93,12 @@ public class ObAudioChapterData {
     }
 
 
-    public ObAudioChapterData(ObAudioUserData userData, FeedAudioSource audioSource, FeedChapterDetail chapter) {
+    public ObAudioChapterData(ObAudioUserData userData, FeedChapter audioSource, FeedChapterFile chapter) {
         this.downloaded = false;
         this.revision = 0;
         this.old_revision = 0;
         this.userdata_id = userData.getId();
-        this.chapter = chapter.getChapter();
+        this.chapter = chapter.getChapterNumber();
         this.url = audioSource.getUrl();
         this.title = chapter.getTitle();
         this.duration = chapter.getDuration();
@@ -212,7 +212,7 @@ public class ObAudioChapterData {
 
 
     private String getPath(String userData_id, String path) {
-        return new File(ContentFileLocator.getDirectory(userData_id), path).getAbsolutePath();
+        return new File(ContentFileLocator.getBookDir(userData_id), path).getAbsolutePath();
     }
 
 
@@ -295,7 +295,7 @@ public class ObAudioChapterData {
      * Unlike the three-argument update, this leaves path unchanged; the computed file name and the
      * user data lookup are not used.
      */
-    public void update(FeedAudioSource audioSource, Context _context) {
+    public void update(FeedChapter audioSource, Context _context) {
         this.url = audioSource.getUrl();
         this.revision = audioSource.getRevision();
 
@@ -313,7 +313,7 @@ public class ObAudioChapterData {
         ObAudioUserData.findById(this.getUserdataId(), _context);
     }
 
-    public void update(FeedChapterDetail chapter) {
+    public void update(FeedChapterFile chapter) {
         this.title = chapter.getTitle();
         this.duration = chapter.getDuration();
         this.fileSize = chapter.getFileSize();
@@ -327,7 +327,7 @@ public class ObAudioChapterData {
      * Refreshes url, metadata, revision and key, then rebuilds path from the owning user data;
      * throws if that user data row is not found.
      */
-    public void update(FeedAudioSource audioSource, FeedChapterDetail chapter,
+    public void update(FeedChapter audioSource, FeedChapterFile chapter,
                        Context _context) {
         this.url = audioSource.getUrl();
         this.title = chapter.getTitle();

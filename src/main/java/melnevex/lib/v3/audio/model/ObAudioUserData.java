@@ -106,7 +106,7 @@ public class ObAudioUserData implements Comparable<ObAudioUserData>
 	{
 		// The owner is always the user of the current session, never a value from the library
 		// info.
-		user_id = UserSession2.getInstance().getSession().getMeKey().getUser().getUserId();
+		user_id = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
 		audiobook_id = audioRetrieveLibraryInfo.getAudioId();
 		issueDate = audioRetrieveLibraryInfo.getIssueDate();
 		addedDate = audioRetrieveLibraryInfo.getAddedDate();

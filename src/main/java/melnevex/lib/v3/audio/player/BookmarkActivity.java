@@ -59,7 +59,7 @@ public class BookmarkActivity extends Activity {
 
         // list adapter
         List<Integer> UrlList = new ArrayList<Integer>();
-        UrlList.add(AudioBook.getInstance().getAudioId());
+        UrlList.add(AudioBook.getCurrent().getAudioId());
         bookmarks = ObAudioBookmark.findAll("audiobook_id", UrlList, context);
         
         updateEmptyView();
@@ -153,7 +153,7 @@ public class BookmarkActivity extends Activity {
     private void reloadBookmarks()  {
 
         List<Integer> UrlList = new ArrayList<Integer>();
-        UrlList.add(AudioBook.getInstance().getAudioId());
+        UrlList.add(AudioBook.getCurrent().getAudioId());
         bookmarks = ObAudioBookmark.findAll("audiobook_id", UrlList, context);
         updateEmptyView();
 

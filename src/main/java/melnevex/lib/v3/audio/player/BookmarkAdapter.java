@@ -67,7 +67,7 @@ public class BookmarkAdapter extends ArrayAdapter<ListItem> {
         TextView chapterTitleView = (TextView) view.findViewById(AppResources.IdRes.bookmark_chapter_title);
         TextView timeView = (TextView) view.findViewById(AppResources.IdRes.bookmark_time);
 
-        String chapterTitle = AudioBook.getInstance().getChapters().get(bookmark.getChapter()).getTitle();
+        String chapterTitle = AudioBook.getCurrent().getChapters().get(bookmark.getChapter()).getTitle();
 
         chapterTitleView.setText(chapterTitle);
         descriptionView.setText(bookmark.getDescription());

@@ -87,7 +87,7 @@ public abstract class ChapterItem extends LinearLayout {
         // downloading progress
         AudioDownloader downloader = new AudioDownloader(info, context);
 
-        if (downloader.getFile().length() == downloader.getTotalSize()) {
+        if (downloader.getFile().length() == downloader.getFileSize()) {
             bookmarkIcon.setVisibility(View.GONE);
             statusView.setVisibility(View.GONE);
         }
@@ -97,14 +97,14 @@ public abstract class ChapterItem extends LinearLayout {
 
                 bookmarkIcon.setVisibility(View.GONE);
                 statusView.setVisibility(View.VISIBLE);
-                int bytesDownloaded = downloader.getBytesDownloaded();
+                int bytesDownloaded = downloader.getDownloadProgress();
                 if (bytesDownloaded <= 100) {
                     statusView.setText(bytesDownloaded + " " + "%");
                 }
 
             } catch (Exception ex) {}
 
-        } else if(downloader.getFile().length() < downloader.getTotalSize() ) {
+        } else if(downloader.getFile().length() < downloader.getFileSize() ) {
             bookmarkIcon.getVisibility();
             bookmarkIcon.setVisibility(View.VISIBLE);
             statusView.setVisibility(View.GONE);

@@ -128,7 +128,7 @@ public class ExoAudioPlayer implements AudioPlayer2, com.google.android.exoplaye
         }
     
         try {
-            inputStream = model.getInputStream();
+            inputStream = model.openChapterStream();
             // With no input, the method returns before notifyCompleted is called. The finally
             // block still closes the output.
             if (inputStream == null) {
@@ -152,7 +152,7 @@ public class ExoAudioPlayer implements AudioPlayer2, com.google.android.exoplaye
             try {
                 //notify progression
                 if (model != null && model.getDecryptor() != null && !error && cacheFile != null)
-                    model.getDecryptor().notifyCompleted(cacheFile.length());
+                    model.getDecryptor().setBytesWritten(cacheFile.length());
             } catch (Exception ignored) {
             }
             IOUtils.closeQuietly(inputStream);
@@ -172,9 +172,9 @@ public class ExoAudioPlayer implements AudioPlayer2, com.google.android.exoplaye
         
             // A source file at least as large as the expected size counts as fully downloaded, so
             // it is decrypted in one pass before playback starts.
-            if (model.getSourceFile().length() >=  this.model.getFileSize()) {
+            if (model.getFile().length() >=  this.model.getFileSize()) {
                 streamingMode = false;
-                this.model.getDecryptor().setDownloaded(true);
+                this.model.getDecryptor().setEndOfFile();
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected void onPostExecute(Void aVoid) {

@@ -23,7 +23,10 @@ import java.util.List;
 
 import config.AppConfig;
 import melnevex.lib.v3.audio.AudioBook;
+import melnevex.lib.v3.audio.AudioDownloadListener;
+import melnevex.lib.v3.audio.AudioPlayerListener;
 import melnevex.lib.v3.audio.ChapterInfo;
+import melnevex.lib.v3.audio.player.model.AudioDownloader;
 
 /**
  * The audio-book player service: plays the chapters of the current AudioBook one after the other
@@ -31,8 +34,8 @@ import melnevex.lib.v3.audio.ChapterInfo;
  * (the player screen, the sleep timer) what happens.
  * <p>
  * The store screens play samples with a MediaPlayer of their own. They hand it to the service
- * while it plays (setSamplePlayer and its other names, with null when it ends), pause the book
- * before a sample starts and resume it afterwards if it was playing. If the book is started while
+ * while it plays (setSamplePlayer, with null when it ends), pause the book before a sample starts
+ * and resume it afterwards if it was playing. If the book is started while
  * a sample plays, the service stops the sample and tells the screen through its
  * MusicServiceCallback.
  */
@@ -53,6 +56,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     private MediaPlayer player;
     private AudioBook audioBook;
     private List<ChapterInfo> chapters = new ArrayList<>();
+    private List<AudioDownloader> playlist = new ArrayList<>();
     private int currentIndex = -1;
     private PlaybackState state = PlaybackState.IDLE;
     /** Whether prepared audio starts at once (a chapter change while playing) or waits. */
@@ -60,7 +64,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     private int pendingSeekMillis;
     private boolean autoPlayNext = true;
     private boolean sleepTimerFinished;
-    private boolean sleepTimerCancelled;
+    private AudioDownloadListener downloadListener;
 
     private MediaPlayer samplePlayer;
     private MusicServiceCallback sampleCallback;
@@ -79,37 +83,11 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     /**
-     * Told by the service when the book playback stops the screen's sample. The screens implement
-     * it under several names; the service calls onSampleStop, which hands on along the chain.
+     * Told by the service when the book playback stops the screen's sample.
      */
     public interface MusicServiceCallback {
 
-        default void onSampleStop() {
-            onPlaybackEnded();
-        }
-
-        default void onPlaybackEnded() {
-            onStopRequested();
-        }
-
-        default void onStopRequested() {
-            onPlaybackStopped();
-        }
-
-        default void onPlaybackStopped() {
-            onPlaybackFinished();
-        }
-
-        default void onPlaybackFinished() {
-            onStopPlayback();
-        }
-
-        default void onStopPlayback() {
-            onPrepared();
-        }
-
-        default void onPrepared() {
-        }
+        void onStopRequested();
     }
 
     /**
@@ -162,6 +140,12 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
         default void onNoiseChanged(int noise) {
         }
+
+        /**
+         * A chapter of the playlist is downloading: the chapter, its index in the playlist and
+         * its downloaded percent.
+         */
+        void onDownloadProgress(AudioDownloader track, int currentIndex, int downloadStatus);
     }
 
     public class LocalBinder extends Binder {
@@ -182,6 +166,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public void onCreate() {
         super.onCreate();
         instance = this;
+        melnevex.lib.v3.audio.AudioDownloader.getInstance().addObserver(downloadObserver);
     }
 
     @Override
@@ -196,6 +181,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public void onDestroy() {
+        melnevex.lib.v3.audio.AudioDownloader.getInstance().removeObserver(downloadObserver);
         handler.removeCallbacks(progressTicker);
         releasePlayer();
         for (PlaybackListener listener : new ArrayList<>(listeners)) {
@@ -222,22 +208,39 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         releasePlayer();
         audioBook = book;
         chapters = new ArrayList<>(book.getChapters());
+        playlist = new ArrayList<>();
+        for (ChapterInfo chapter : chapters) {
+            playlist.add(new AudioDownloader(book.getAudioId(), chapter, this));
+        }
         currentIndex = -1;
         setState(PlaybackState.IDLE);
         for (PlaybackListener listener : new ArrayList<>(listeners)) {
             listener.onPlaylistChanged();
+        }
+        if (downloadListener != null) {
+            downloadListener.onAudioBookSelected(book);
         }
         if (!chapters.isEmpty()) {
             prepareChapter(0, false, 0);
         }
     }
 
-    public AudioBook getAudioBook() {
-        return audioBook;
+    /**
+     * The chapters of the book as tracks, with their files and download state.
+     */
+    public List<AudioDownloader> getPlaylist() {
+        return playlist;
     }
 
-    public int getCurrentIndex() {
-        return currentIndex;
+    /**
+     * Told which book the player took (the chapter downloads of that book then report it ready).
+     */
+    public void setDownloadListener(AudioDownloadListener listener) {
+        this.downloadListener = listener;
+    }
+
+    public AudioBook getAudioBook() {
+        return audioBook;
     }
 
     public int getCurrentChapterIndex() {
@@ -291,7 +294,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
      */
     public void togglePlayback() {
         if (isPlaying()) {
-            pause();
+            pauseBook();
         } else {
             sleepTimerFinished = false;
             stopSample();
@@ -341,16 +344,12 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
      */
     public void setSleepTimerFinished(boolean finished) {
         this.sleepTimerFinished = finished;
-        if (finished) {
-            sleepTimerCancelled = false;
-        }
     }
 
     /**
      * The user turned the sleep timer off; a pause it had caused no longer blocks playback.
      */
     public void setSleepTimerCancelled(boolean cancelled) {
-        this.sleepTimerCancelled = cancelled;
         if (cancelled) {
             sleepTimerFinished = false;
         }
@@ -395,108 +394,31 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     /**
      * The screen's sample player while it plays, null when it ended; callback hears when the book
-     * stops the sample. The screens name this in several ways.
+     * stops the sample.
      */
     public void setSamplePlayer(MediaPlayer player, MusicServiceCallback callback) {
         samplePlayer = player;
         sampleCallback = player != null ? callback : null;
     }
 
-    public void setMediaPlayer(MediaPlayer player, MusicServiceCallback callback) {
-        setSamplePlayer(player, callback);
-    }
-
-    public void attachPlayer(MediaPlayer player, MusicServiceCallback callback) {
-        setSamplePlayer(player, callback);
-    }
-
-    public void setPreviewPlayer(MediaPlayer player, MusicServiceCallback callback) {
-        setSamplePlayer(player, callback);
-    }
-
-    public void setPlayer(MediaPlayer player, MusicServiceCallback callback) {
-        setSamplePlayer(player, callback);
-    }
-
-    public void setPlayerHandles(MediaPlayer player, MusicServiceCallback callback) {
-        setSamplePlayer(player, callback);
-    }
-
     /**
-     * Pauses the book if the service runs and the book plays. The screens call this (under the
-     * names below) before a sample starts, and the call receiver when a call comes in.
+     * Pauses the book if the service runs and the book plays. The screens call this before a
+     * sample starts, the call receiver when a call comes in, the sleep timer when it runs out.
      */
-    public static void pause() {
+    public static void pausePlayback() {
         if (instance != null && instance.isPlaying()) {
             instance.pauseBook();
         }
     }
 
-    public static void pauseMusic() {
-        pause();
-    }
-
-    public static void pausePlayback() {
-        pause();
-    }
-
-    public static void togglePlaybackStatic() {
-        pause();
-    }
-
-    public static void play() {
-        pause();
-    }
-
-    public static void startService() {
-        pause();
-    }
-
-    public static void startPlaybackService() {
-        pause();
-    }
-
     /**
-     * Starts the book again where it was paused. The screens call this (under the names below)
-     * after their sample ended, when the book was playing before it; the call receiver when the
-     * call ended.
+     * Starts the book again where it was paused. The screens call this after their sample ended,
+     * when the book was playing before it; the call receiver when the call ended.
      */
-    public static void resume() {
+    public static void resumePlayback() {
         if (instance != null && !instance.isPlaying()) {
             instance.startBook();
         }
-    }
-
-    public static void resumeMusic() {
-        resume();
-    }
-
-    public static void resumePlayback() {
-        resume();
-    }
-
-    public static void resumePlaybackStatic() {
-        resume();
-    }
-
-    public static void stop() {
-        resume();
-    }
-
-    public static void stopService() {
-        resume();
-    }
-
-    public static void stopPlaybackService() {
-        resume();
-    }
-
-    public static void stopPlayer() {
-        resume();
-    }
-
-    public static void onSampleStopped() {
-        resume();
     }
 
     /**
@@ -518,7 +440,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             // The screen released its player already; there is nothing to stop.
         }
         if (callback != null) {
-            callback.onSampleStop();
+            callback.onStopRequested();
         }
     }
 
@@ -688,6 +610,46 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         }
         return false;
     }
+
+    /**
+     * The shared downloader reports its progress as onPause; a chapter of this book that is
+     * downloading is passed on to the listeners with its index and percent.
+     */
+    private final AudioPlayerListener downloadObserver = new AudioPlayerListener() {
+        @Override
+        public void onStart(melnevex.lib.v3.audio.AudioDownloader downloader) {
+        }
+
+        @Override
+        public void onPause(final melnevex.lib.v3.audio.AudioDownloader downloader) {
+            final AudioDownloader track = downloader.getTrack();
+            final int index = playlist.indexOf(track);
+            if (index < 0) {
+                return;
+            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (PlaybackListener listener : new ArrayList<>(listeners)) {
+                        listener.onDownloadProgress(track, index, track.getDownloadProgress());
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onError(melnevex.lib.v3.audio.AudioDownloader downloader, int code) {
+        }
+
+        @Override
+        public void onStop(melnevex.lib.v3.audio.AudioDownloader downloader) {
+        }
+
+        @Override
+        public void onComplete(melnevex.lib.v3.audio.AudioDownloader downloader) {
+            onPause(downloader);
+        }
+    };
 
     private final Runnable progressTicker = new Runnable() {
         @Override

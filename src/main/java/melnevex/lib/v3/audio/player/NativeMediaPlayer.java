@@ -54,7 +54,7 @@ public class NativeMediaPlayer extends MediaPlayer
       try {
         if (!isServerReady()) handler.postDelayed(this, 1000);
         else {
-          playStream(currentTrack.getStreamFile().getName());
+          playStream(currentTrack.getFile().getName());
         }
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -180,7 +180,7 @@ public class NativeMediaPlayer extends MediaPlayer
    */
   public void onCompletion(MediaPlayer mp) {
     resetPosition();
-    if (listener != null) listener.onTrackCompleted();
+    if (listener != null) listener.onCompletion();
   }
 
   @Override public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -226,7 +226,7 @@ public class NativeMediaPlayer extends MediaPlayer
 
       errorPosition = mp.getCurrentPosition();
       if (listener != null) {
-        listener.onPlayerError(what, extra, errorPosition);
+        listener.onError(what, extra, errorPosition);
       }
     } catch (Exception e) { }
     return true;
@@ -235,7 +235,7 @@ public class NativeMediaPlayer extends MediaPlayer
   public void onPrepared(MediaPlayer player) {
     prepared = true;
     hasError = false;
-    if (listener != null) listener.onPlayerPrepared();
+    if (listener != null) listener.onPrepared();
   }
 
   /**
@@ -244,7 +244,7 @@ public class NativeMediaPlayer extends MediaPlayer
   public void pause() throws IllegalStateException {
     super.pause();
 
-    if (listener != null) listener.onPlayerPaused();
+    if (listener != null) listener.onPaused();
   }
 
   /**
@@ -282,7 +282,7 @@ public class NativeMediaPlayer extends MediaPlayer
       return;
     }
 
-    if (listener != null) listener.onPlayerStarted();
+    if (listener != null) listener.onStarted();
     // call super
     super.start();
   }
@@ -302,18 +302,18 @@ public class NativeMediaPlayer extends MediaPlayer
     stopServer();
 
     // now fetch cache and write it to memory
-    track.getAudioController().setCachedBytes(0);
-    track.getAudioController().setFullyCached(false);
+    track.getDecryptor().setBytesWritten(0);
+    track.getDecryptor().setFullyCached(false);
     cache = new AudioBuffer(getExpectedSize());
 
-    if (getExpectedSize() != track.getSourceFile().length()) return;
+    if (getExpectedSize() != track.getFile().length()) return;
 
     InputStream in = null;
     try {
       in = track.openChapterStream();
       if (in == null) return;
 
-      Cipher localCipher = track.getAudioController().getCipher();
+      Cipher localCipher = track.getDecryptor().getCipher();
 
       byte[] arrayOfByte = new byte[1024];
       while (true) {
@@ -326,11 +326,11 @@ public class NativeMediaPlayer extends MediaPlayer
         }
       }
     } finally {
-      track.getAudioController().setCachedBytes(cache.getLength());
+      track.getDecryptor().setBytesWritten(cache.getLength());
       IOUtils.closeQuietly(in);
-      if (cache.getLength() == track.getFileSize()) track.getAudioController().setFullyCached(true);
+      if (cache.getLength() == track.getFileSize()) track.getDecryptor().setFullyCached(true);
       if (!hasError && listener != null) {
-        listener.onCacheLoaded();
+        listener.onLoaded();
       }
     }
   }

@@ -15,7 +15,7 @@ class PlaybackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         long presentItemTime = PlaybackActivity.getMusicService(this.playbackActivity).getCurrentPosition();
         int curPlayingChapter = PlaybackActivity.getMusicService(this.playbackActivity).getCurrentChapterIndex();
-        String presentChapterTitle = (curPlayingChapter < PlaybackActivity.getMusicService(this.playbackActivity).getChapterItems().size()) ? ((AudioDownloader) PlaybackActivity.getMusicService(this.playbackActivity).getChapterItems().get(curPlayingChapter)).getChapterTitle() : "";
+        String presentChapterTitle = (curPlayingChapter < PlaybackActivity.getMusicService(this.playbackActivity).getPlaylist().size()) ? ((AudioDownloader) PlaybackActivity.getMusicService(this.playbackActivity).getPlaylist().get(curPlayingChapter)).getTitle() : "";
         int curPlayingAudioId = PlaybackActivity.getMusicService(this.playbackActivity).getAudioBook().getAudioId();
         String title = this.playbackActivity.getResources().getString(AppResources.LibStringIds.add_bookmark_title);
         String timeText = PlaybackActivity.getTimeFormatter(this.playbackActivity).formatDuration(1000*presentItemTime);
@@ -27,7 +27,7 @@ class PlaybackClickListener implements View.OnClickListener {
         PlaybackDialogDismissListener onDismiss = new PlaybackDialogDismissListener(this);
         PlaybackBookmarkSaveListener onSave = new PlaybackBookmarkSaveListener(this, curPlayingAudioId, curPlayingChapter, presentItemTime);
 
-        DialogHelper.showInputDialog(this.playbackActivity, title,
+        DialogHelper.showInputDialog3(this.playbackActivity, title,
                 dialogMessage, primaryButtonText, secondaryButtonText,
                 defaultInputText, onDismiss, onSave, null, PlaybackActivity.isTabletContext(this.playbackActivity), "");
     }

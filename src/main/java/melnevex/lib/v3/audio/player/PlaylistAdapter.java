@@ -15,7 +15,6 @@ import java.util.List;
 
 import melnevex.lib.R;
 import melnevex.lib.v3.audio.AudioDownloader;
-import melnevex.lib.v3.audio.player.model.AudioTrack;
 
 /**
  * Lists playlist tracks, with play, download and delete actions depending on edit mode, download
@@ -46,13 +45,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
     }
 
     private MusicService service;
-    private List<AudioTrack> tracks;
+    private List<melnevex.lib.v3.audio.player.model.AudioDownloader> tracks;
     private boolean editMode = false;
 
     private TimeFormatter timeFormatter;
     private Context context;
 
-    public PlaylistAdapter(MusicService serv, Context ctx, List<AudioTrack> list) {
+    public PlaylistAdapter(MusicService serv, Context ctx, List<melnevex.lib.v3.audio.player.model.AudioDownloader> list) {
         this.service = serv;
         this.context = ctx;
         this.timeFormatter = new TimeFormatter();
@@ -66,12 +65,12 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
     @Override
     public void onBindViewHolder(final PlaylistViewHolder holder, final int position) {
-        final AudioTrack track = tracks.get(position);
+        final melnevex.lib.v3.audio.player.model.AudioDownloader track = tracks.get(position);
         // Without a service instance or with a null track, the row is left unbound and an
         // unsupported-device toast is shown.
         if (track != null && MusicService.getInstance() != null) {
 
-            if (MusicService.getInstance() != null && MusicService.getInstance().getCurrentIndex() == position
+            if (MusicService.getInstance() != null && MusicService.getInstance().getCurrentChapterIndex() == position
                     && MusicService.getInstance().isPlaying()) {
                 holder.icon.setImageDrawable(ContextCompat.getDrawable(holder.icon.getContext(), R.drawable.audio_download_state_download));
             } else {
@@ -95,7 +94,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
             holder.titleText.setText(track.getTitle());
 
             // The duration is in seconds and the formatter takes milliseconds: 95 s becomes 95000.
-            String durationText = timeFormatter.format(track.getDuration() * 1000L);
+            String durationText = timeFormatter.formatDuration(track.getDuration() * 1000L);
             holder.subtitleText.setText(durationText);
 
             if (editMode) {
@@ -104,7 +103,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
                 // The playing track cannot be deleted, and partly downloaded tracks are not
                 // offered for deletion either.
-                if (service.getCurrentIndex() == position && service.isPlaying()) {
+                if (service.getCurrentChapterIndex() == position && service.isPlaying()) {
                     hideActions(holder);
                 } else {
                     if (track.getFile().length() >= track.getFileSize()) {

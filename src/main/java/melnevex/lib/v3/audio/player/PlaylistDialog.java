@@ -20,7 +20,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 import melnevex.lib.R;
-import melnevex.lib.v3.audio.player.model.AudioTrack;
+import melnevex.lib.v3.audio.player.model.AudioDownloader;
 import jp.wasabeef.glide.transformations.gpu.BrightnessFilterTransformation;
 
 /**
@@ -173,7 +173,7 @@ public abstract class PlaylistDialog extends Dialog {
 
                     try {
 
-                        List<AudioTrack> tracks = service.getPlaylist();
+                        List<AudioDownloader> tracks = service.getPlaylist();
                         // Position equal to size still passes and makes get throw; the surrounding
                         // catch swallows that.
                         if (position > tracks.size() || position < 0) {
@@ -182,9 +182,9 @@ public abstract class PlaylistDialog extends Dialog {
 
                         // A track counts as fully downloaded when the file length reaches
                         // getFileSize.
-                        AudioTrack track1 = tracks.get(position);
+                        AudioDownloader track1 = tracks.get(position);
                         // ignore the track that is already playing and tracks that are not fully downloaded
-                        if ((service.getCurrentIndex() == position && service.isPlaying())
+                        if ((service.getCurrentChapterIndex() == position && service.isPlaying())
                                 || track1 != null && track1.getFile().length() < track1.getFileSize()) {
                             return;
                         }

@@ -358,7 +358,7 @@ public class ShareManager {
      */
     public void shareToFacebookSdk(String code, String title, String text, Uri uri, final FacebookCallback<Sharer.Result> callback) {
         FacebookShareHelper helper = new FacebookShareHelper(context, contentType);
-        helper.share(code, title, text, uri, callback);
+        helper.shareLink(code, title, text, uri, callback);
     }
 
     /**
@@ -369,7 +369,7 @@ public class ShareManager {
         if (msg == null) {
             msg = context.getResources().getString(AppResources.LibStringIds.share_magazine_prefix) + " " + magazineIssueInfo.getMagazineName() + " "
                     + context.getResources().getString(AppResources.LibStringIds.share_web_message) + context.getResources().getString(AppResources.LibStringIds.share_web_suffix) +
-                    "\n" + url + magazineIssueInfo.getMagazineIssueCode();
+                    "\n" + url + magazineIssueInfo.getIssueCode();
         }
         try {
             Intent smsIntent = new Intent(Intent.ACTION_VIEW);

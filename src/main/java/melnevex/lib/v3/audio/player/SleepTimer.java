@@ -6,7 +6,7 @@ import android.os.CountDownTimer;
 import android.widget.Toast;
 
 import logging.Logger;
-import melnevex.lib.v3.audio.player.model.AudioTrack;
+import melnevex.lib.v3.audio.player.model.AudioDownloader;
 
 /**
  * Counts down a sleep duration or waits for the current track to complete, then pauses playback;
@@ -110,7 +110,7 @@ public class SleepTimer {
                 }
 
                 service.setSleepTimerFinished(true);
-                service.pause();
+                service.pausePlayback();
                 service.updatePlaybackState(true);
 
                 // Clears the static timer so a later start does not resume a finished countdown.
@@ -147,7 +147,7 @@ public class SleepTimer {
         service.addListener(listener);
     }
 
-    private PlaybackController listener = new PlaybackController() {
+    private MusicService.PlaybackListener listener = new MusicService.PlaybackListener() {
 
         @Override
         public void onProgress(long current, long duration) {
@@ -181,7 +181,7 @@ public class SleepTimer {
             if (timer != null) {
                 timer.cancel();
             }
-            service.pause();
+            service.pausePlayback();
             service.setAutoPlayNext(false);
             if (activity != null) {
                 // Completion may arrive off the UI thread, so view updates are posted to it.
@@ -245,7 +245,7 @@ public class SleepTimer {
         }
 
         @Override
-        public void onDownloadProgress(AudioTrack track, int currentIndex, int downloadStatus) {
+        public void onDownloadProgress(AudioDownloader track, int currentIndex, int downloadStatus) {
 
         }
 

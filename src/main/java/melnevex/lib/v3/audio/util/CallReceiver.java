@@ -24,7 +24,7 @@ private boolean wasPlaying = false;
     super.onIncomingCallEnded(ctx, number, start, end);
     try {
       if (wasPlaying) {
-        MusicService.resumePlaybackStatic();
+        MusicService.resumePlayback();
       }
     } catch (Exception e) {
     }
@@ -44,7 +44,7 @@ private boolean wasPlaying = false;
         }
       }
       // Called whether or not the player was playing.
-      MusicService.togglePlaybackStatic();
+      MusicService.pausePlayback();
     } catch (Exception e) {
     }
   }
@@ -54,7 +54,7 @@ private boolean wasPlaying = false;
     super.onMissedCall(ctx, number, start);
     try {
       if (wasPlaying) {
-        MusicService.resumePlaybackStatic();
+        MusicService.resumePlayback();
       }
     } catch (Exception e) {
     }
@@ -65,7 +65,7 @@ private boolean wasPlaying = false;
 
     try {
       if (wasPlaying) {
-        MusicService.resumePlaybackStatic();
+        MusicService.resumePlayback();
       }
     } catch (Exception e) {
 
@@ -84,7 +84,7 @@ private boolean wasPlaying = false;
           wasPlaying = false;
         }
       }
-      MusicService.togglePlaybackStatic();
+      MusicService.pausePlayback();
     } catch (Exception e) {
     }
   }

@@ -44,7 +44,7 @@ public abstract class AdsLogAnalytics extends AdCallback {
      */
     public AdsLogAnalytics(Context context, UserLibraryInfo userLibraryInfo, AdEvent event, Activity activity) {
         this.activity = activity;
-        int customerId = UserSession2.getInstance().getSession().getMeKey().getCustomer().getId();
+        int customerId = UserSession2.getInstance().getSession().getSession().getCustomer().getId();
 
         analyticsData.setCustomerId(customerId);
         analyticsData.setIssueCode(userLibraryInfo.getIssueCode());

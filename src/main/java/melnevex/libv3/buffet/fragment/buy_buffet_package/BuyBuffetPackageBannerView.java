@@ -71,9 +71,9 @@ public class BuyBuffetPackageBannerView extends WebView {
 			@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 			public boolean handleUrlRequest(WebView view, WebResourceRequest request) {
 				String url = request.getUrl().toString();
-				if (UserSession2.getInstance().getSession().isLoggedIn() && view.getUrl().contains("http") && isBannerUrl(url)) {
-					url = url + "?userid=" + UserSession2.getInstance().getSession().getAccount().getUser().getUserId()
-						+"&" + "accesstoken=" + UserSession2.getInstance().getSession().getAccount().getUser().getAccessToken();
+				if (UserSession2.getInstance().getSession().isRegistered() && view.getUrl().contains("http") && isBannerUrl(url)) {
+					url = url + "?userid=" + UserSession2.getInstance().getSession().getSession().getToken().getUserId()
+						+"&" + "accesstoken=" + UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
 				}
 				trackUrl(url);
 				openWebPage(url);
@@ -102,9 +102,9 @@ public class BuyBuffetPackageBannerView extends WebView {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (UserSession2.getInstance().getSession().isLoggedIn() && view.getUrl().contains("http") && isBannerUrl(url)) {
-					url = url + "?userid=" + UserSession2.getInstance().getSession().getAccount().getUser().getUserId()
-							+"&" + "accesstoken=" + UserSession2.getInstance().getSession().getAccount().getUser().getAccessToken();
+				if (UserSession2.getInstance().getSession().isRegistered() && view.getUrl().contains("http") && isBannerUrl(url)) {
+					url = url + "?userid=" + UserSession2.getInstance().getSession().getSession().getToken().getUserId()
+							+"&" + "accesstoken=" + UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
 				}
 				trackUrl(url);
 				openWebPage(url);
@@ -159,7 +159,7 @@ public class BuyBuffetPackageBannerView extends WebView {
 		new SchemeUrlHandler(bridge, getContext(), url, new ResultCallback() {
             @Override
             public void onResult(String action, String data) {
-                if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+                if (!UserSession2.getInstance().getSession().isRegistered()) {
                     SettingHolder.getInstance().getTabHost().refreshAll();
                 }
                 else if (purchaseListener != null){

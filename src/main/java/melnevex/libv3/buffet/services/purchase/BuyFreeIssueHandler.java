@@ -93,7 +93,7 @@ public class BuyFreeIssueHandler {
                     public void onResult(List<PriceOptionModel> result) {
                         // Login is checked after the options arrive, so a logged-out user gets
                         // UNAUTHORIZED even when options were found.
-                        if (UserSession2.getInstance().getSession().isLoggedIn()) {
+                        if (UserSession2.getInstance().getSession().isRegistered()) {
                             handlePriceOptions(priceDialogInfo, result, contentType);
                         } else {
                             callback.onPurchaseError(PurchaseError.UNAUTHORIZED);

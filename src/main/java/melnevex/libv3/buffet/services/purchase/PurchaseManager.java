@@ -216,9 +216,9 @@ public class PurchaseManager {
      * cleared it.
      */
     private void fetchUserInfo() {
-        if (UserSession2.getInstance().getSession().isLoggedIn() && userFetchEnabled) {
-            AuthorInfo authorInfo = UserSession2.getInstance().getSession().getAccount()
-                    .getAuthorInfo();
+        if (UserSession2.getInstance().getSession().isRegistered() && userFetchEnabled) {
+            AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession()
+                    .getToken();
             ApiClient.Instance.get()
                     .getService()
                     .getUserSubscription(authorInfo, new ApiCallback<SubscriptionStatusResponse>() {

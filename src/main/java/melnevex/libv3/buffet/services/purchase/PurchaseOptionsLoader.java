@@ -135,7 +135,7 @@ public class PurchaseOptionsLoader {
         String storageFolder = StorageUtil.folderName;
         // This needs a user session with a profile, because the session key is read through the
         // whole chain on every request.
-        String sessionKey = UserSession2.getInstance().getSession().getUser().getProfile().getSessionKey();
+        String sessionKey = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
         // Newspapers and magazines share one endpoint, which also takes issueType. Any content
         // type not listed here falls back to the book endpoint.
         if (contentType == ContentType.NEWSPAPER || contentType == ContentType.MAGAZINE) {
@@ -151,7 +151,7 @@ public class PurchaseOptionsLoader {
 
     public void requestSubscriptionOptions(String issueType, ApiCallback<PurchaseSubscriptionOptionsCore> apiCallback) {
         String storageFolder = StorageUtil.folderName;
-        String sessionKey = UserSession2.getInstance().getSession().getUser().getProfile().getSessionKey();
+        String sessionKey = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
         // Only newspapers and magazines issue a subscription request. For other types this method
         // does nothing and never calls apiCallback.
         if (contentType == ContentType.NEWSPAPER || contentType == ContentType.MAGAZINE) {

@@ -246,7 +246,7 @@ public class BillingHelper {
 					try {
 						Logger.log("Audio.Billing", "trying to buy!");
 
-						int key = UserSession2.getInstance().getSession().getAccount().getProfile().getNumericId();
+						int key = UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId();
 
 						JSONObject payload = new JSONObject();
 						try {

@@ -139,7 +139,7 @@ public class BuyActivity extends Activity implements Serializable {
         // Subscription purchases clear the loaded flag so the subscription manager fetches again.
         // The item title is quoted in the message in both branches.
         if (mPriceItemInfo.isSubscriptionIssues()) {
-            ApiManager.getInstance().getSubscriptionManager().setSubscriptionLoaded(false);
+            ApiManager.getInstance().getCurrentRequest().clearSubscriptions();
             _thankyouMsg = resources.getString(R.string.txt_thankyou) + "\n" + resources.getString(R.string.txt_thankyou_sub_title) + "\"" + mPriceItemInfo.getTitle() + "\"." + resources.getString(R.string.txt_thankyou_sub_title1);
         } else {
             _thankyouMsg = resources.getString(R.string.txt_thankyou) + "\n\"" + mPriceItemInfo.getTitle() + "\" " + resources.getString(R.string.txt_thankyou_msg);
@@ -197,7 +197,7 @@ public class BuyActivity extends Activity implements Serializable {
 
     private void saveHelpShiftLog(UserPurchaseLogInfo userPurchaseLogInfo){
         Log.d("20210514", "BuyActivity saveLogForHelpShift");
-        SharedPreferenceUtils.savePurchaseLog(this, UserSession2.getInstance().getAccount().getUser().getUserId(), "purchaseGooglePlayAlacartSuccess", userPurchaseLogInfo);
+        SharedPreferenceUtils.savePurchaseLog(this, UserSession2.getInstance().getSession().getSession().getToken().getUserId(), "purchaseGooglePlayAlacartSuccess", userPurchaseLogInfo);
     }
 
     /**
@@ -282,7 +282,7 @@ public class BuyActivity extends Activity implements Serializable {
             queryStringType = "skilllane.skilllane-playstore.";
         }
 
-        AuthorInfo authorInfo = UserSession2.getInstance().getAccount().getUser().getAuthorInfo();
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         // INAPP items always use the V3 call with the fixed prefix "ob-android." and ignore the
         // per-type prefix. INAPP_ONEPRICE uses the prefix chosen above. Other item types send no
         // request. The issue code is null when no price dialog info was passed.

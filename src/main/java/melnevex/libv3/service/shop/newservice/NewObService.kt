@@ -5,12 +5,15 @@ import config.AppConfig
 
 /**
  * Hands the screens the clients of the store service: ObShopAPI (book and magazine infos,
- * widgets, wish lists, reviews). Each client is created on first use with the application context
+ * widgets, wish lists, reviews) and ObServicePaymentAPI (shopping-cart payments, smart-payment
+ * claims). Each client is created on first use with the application context
  * and kept, so its stored headers carry over between calls as the clients expect.
  */
 class NewObService private constructor(context: Context) {
 
     val obShopAPI: ObShopAPI by lazy { ObShopAPI(context) }
+
+    val obServicePaymentAPI: ObServicePaymentAPI by lazy { ObServicePaymentAPI(context) }
 
     companion object {
         @Volatile

@@ -32,7 +32,7 @@ import melnevex.libv3.service.shop.WidgetRequestResult
 import melnevex.libv3.service.shop.newservice.model.DataTokenContextInfo
 import melnevex.libv3.service.shop.newservice.model.GetWidgetByIdInfoBody
 import melnevex.libv3.service.shop.newservice.model.MessageBody
-import melnevex.lib.ookbeeme.services.message.MessageInfo
+import melnevex.libv3.service.shop.newservice.model.MessageInfo
 import melnevex.libv3.service.shop.newservice.model.ObBookInfoRequestBody
 import melnevex.libv3.service.shop.newservice.model.ObItemReviewRequestBody
 import melnevex.libv3.service.shop.newservice.model.ObMagazineInfoRequestBody

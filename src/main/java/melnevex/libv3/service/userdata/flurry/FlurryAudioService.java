@@ -81,15 +81,15 @@ public class FlurryAudioService extends Service {
     private void trackPlayback(AudioBook audioBook, int mStartTime, int mTrackIndex, SessionTracker analytics) {
         if (isBuffetMode()) {
             // Buffet mode logs the buffet account's key; the other branch logs the user's own key.
-            String meKey = UserSession2.getInstance().getSession().getUser().getBuffetAccount().getMeKey();
-            boolean isPremium = UserSession2.getInstance().getSession().getUser().getSubscription().isPremium();
+            String meKey = UserSession2.getInstance().getMeKey();
+            boolean isPremium = UserSession2.getInstance().getSession().getSession().getConfig().isPaid();
             Logger.log("ice.tag.audio", "tag mStartTime Buffet " + mStartTime);
             // mStartTime is passed in two argument positions.
             analytics.logAudioOpened(audioBook.getAudioId() + "", audioBook.getName(), ((ChapterInfo) audioBook.getChapters().get(mTrackIndex)).getId() + "", isPremium, meKey, mStartTime, mStartTime, getModeName
                     ());
         } else {
-            String meKey = UserSession2.getInstance().getSession().getUser().getMeKey();
-            boolean isPremium = UserSession2.getInstance().getSession().getUser().getSubscription().isPremium();
+            String meKey = UserSession2.getInstance().getMeKey();
+            boolean isPremium = UserSession2.getInstance().getSession().getSession().getConfig().isPaid();
             Logger.log("ice.tag.audio", "tag mStartTime Buffet " + mStartTime);
             analytics.logAudioOpened(audioBook.getAudioId() + "", audioBook.getName(), ((ChapterInfo) audioBook.getChapters().get(mTrackIndex)).getId() + "", isPremium, meKey, mStartTime, mStartTime, getModeName());
             Log.i("FLURRY", "onPauseMusic: Opened Audio playback as " + getModeName() + " mode ");

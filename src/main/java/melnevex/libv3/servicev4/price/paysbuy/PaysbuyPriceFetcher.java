@@ -51,7 +51,7 @@ public class PaysbuyPriceFetcher {
     }
 
     private void getPriceInfo(List<SearchItem> searchItemList, final AsyncJob.AsyncResultAction<ArrayMap<String, PaysbuyPriceFetchResponseInfo>> resultAction) {
-        String token = UserSession2.getInstance().getSession().getMeKey().getUserInfo().getAccessToken();
+        String token = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
         // The storage folder name doubles as the business ID.
         String businessID = StorageUtil.folderName;
         NewAlacarteClientService.Companion.getInstance().getPriceAPI().requestItemsPrice(toPaysbuyRequestInfo(searchItemList),businessID,token, new ApiCallback<PaysbuyPriceFetchResponseResult>() {
@@ -97,7 +97,7 @@ public class PaysbuyPriceFetcher {
     private void requestParentCode(final AsyncJob.AsyncResultAction<Void> onfinishBinding, final SearchItem itemInfo) {
         String businessID = StorageUtil.folderName;
         String bookcode = itemInfo.getIssueCode();
-        String token = UserSession2.getInstance().getSession().getMeKey().getUserInfo().getAccessToken();
+        String token = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
 
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestBundleParentCode(businessID,bookcode,token, new ApiCallback<BundleCheckerJson>() {
             @Override

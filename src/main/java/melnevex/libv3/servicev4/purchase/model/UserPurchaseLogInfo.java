@@ -140,7 +140,7 @@ public class UserPurchaseLogInfo extends PurchaseInfoInAppBilling implements Ser
         this.createOrUpdateToDatabase();
         // Needs a logged-in session, because the user, account and id are read without null
         // checks.
-        logToServer(StorageUtil.folderName, UserSession2.getInstance().getSession().getUser().getAccount().getId());
+        logToServer(StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
     }
 
     /**
@@ -175,8 +175,8 @@ public class UserPurchaseLogInfo extends PurchaseInfoInAppBilling implements Ser
         this.productId = productId;
         this.resultCode = 200;
         this.message = "";
-        this.userName = UserSession2.getInstance().getSession().getUser().getUserName();
-        this.melnevexNumbericId = UserSession2.getInstance().getSession().getUser().getAccount().getId();
+        this.userName = UserSession2.getInstance().getSession().getSession().getUserName();
+        this.melnevexNumbericId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
         this.actionCode = actionCode.getStrValue();
     }
 

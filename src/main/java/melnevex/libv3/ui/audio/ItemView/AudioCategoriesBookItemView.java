@@ -37,7 +37,7 @@ public class AudioCategoriesBookItemView extends ObBaseItemView<AudioBookInfo>
      * are not used in setInfo, which loads images with Glide.
      */
     private DisplayImageOptions displayOptions =
-            ImageOptions.createDisplayOptions(10, AppResources.DrawableRes.cover_placeholder);
+            ImageOptions.roundedOptions(10, AppResources.DrawableRes.cover_placeholder);
     private int type;
 
     public AudioCategoriesBookItemView(Context context)

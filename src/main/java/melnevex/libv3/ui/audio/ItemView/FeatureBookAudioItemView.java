@@ -132,7 +132,7 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
             } else if (id == 3) {
                 // Wishlist changes need a session; without one a toast is shown and nothing is
                 // sent.
-                if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+                if (!UserSession2.getInstance().getSession().isRegistered()) {
                     Toast.makeText(getContext(), getResources().getString(R.string.login_required_message), Toast.LENGTH_SHORT).show();
                     SettingHolder.getInstance().getTabHost().onLoginRequired();
                     return;
@@ -156,7 +156,7 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
                 // The purchase tap is recorded before the login check, so it is counted even when
                 // the user is sent back.
                 analytics.withTitle(book.getTitle()).buyPurchaseOption(activity);
-                if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+                if (!UserSession2.getInstance().getSession().isRegistered()) {
                     Toast.makeText(getContext(), getResources().getString(R.string.login_required_message), Toast.LENGTH_SHORT).show();
                     SettingHolder.getInstance().getTabHost().onLoginRequired();
                     return;
@@ -225,12 +225,12 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
         if (resources.getBoolean(R.bool.wishlist_enabled)) {
             // On the wishlist tab the entry uses the tab's own label; elsewhere a logged-in user
             // gets the remove label and a guest the add label.
-            wishlistItem = SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getResources().getString(R.string.wishlist_tab_title)) ? new PopupMenuItem(3, getContext().getString(R.string.wishlist_tab_menu_label), getResources().getDrawable(R.drawable.icon_more_buy)) : UserSession2.getInstance().getSession().isLoggedIn() ? new PopupMenuItem(3, PopupMenuLabels.REMOVE_WISHLIST, getResources().getDrawable(R.drawable.icon_more_buy)) : new PopupMenuItem(3, PopupMenuLabels.ADD_WISHLIST, getResources().getDrawable(R.drawable.icon_more_buy));
+            wishlistItem = SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getResources().getString(R.string.wishlist_tab_title)) ? new PopupMenuItem(3, getContext().getString(R.string.wishlist_tab_menu_label), getResources().getDrawable(R.drawable.icon_more_buy)) : UserSession2.getInstance().getSession().isRegistered() ? new PopupMenuItem(3, PopupMenuLabels.REMOVE_WISHLIST, getResources().getDrawable(R.drawable.icon_more_buy)) : new PopupMenuItem(3, PopupMenuLabels.ADD_WISHLIST, getResources().getDrawable(R.drawable.icon_more_buy));
         }
         PopupMenuItem collectionItem = new PopupMenuItem(1, getContext().getString(melnevex.lib.R.string.add_to_playlist), getResources().getDrawable(R.drawable.icon_more_add_to_playlist));
         // Owners with access get "listen now" (id 14); everyone else gets the buy option (id 5).
         // Both use the same icon.
-        PopupMenuItem libraryItem = LibraryUtils.getInstance().canAccessWithFormat(getContext(), ContentType.AUDIO.getIntValue(), book.getLastPathSegment(), UserSession2.getInstance().getSession().getAccount().getInfo().getUserId()) ?
+        PopupMenuItem libraryItem = LibraryUtils.getInstance().canAccessWithFormat(getContext(), ContentType.AUDIO.getIntValue(), book.getLastPathSegment(), UserSession2.getInstance().getSession().getSession().getToken().getUserId()) ?
                 new PopupMenuItem(14, PopupMenuLabels.LISTEN_NOW, getResources().getDrawable(R.drawable.icon_more_listen)) :
                 new PopupMenuItem(5, PopupMenuLabels.BUY_OPTION, getResources().getDrawable(R.drawable.icon_more_listen));
         PopupMenuItem face = new PopupMenuItem(7, PopupMenuLabels.SHARE_FACEBOOK, getResources().getDrawable(R.drawable.icon_more_facebook));

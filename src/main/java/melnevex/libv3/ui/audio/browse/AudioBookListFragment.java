@@ -109,11 +109,11 @@ public class AudioBookListFragment extends Fragment {
 
     private int index;
 
-    private DisplayImageOptions displayOptions = ImageOptions.createDisplayOptions(10, AppResources.DrawableRes.default_cover);
+    private DisplayImageOptions displayOptions = ImageOptions.roundedOptions(10, AppResources.DrawableRes.default_cover);
 
     private SessionTracker analytics;
 
-    private AudioHelper audioService = UserSession2.getInstance().getApiService().getAudioHelper();
+    private AudioHelper audioService = UserSession2.getInstance().getApiService().getAudioPlayerApi();
 
     private melnevex.lib.ookbeeme.service.audioapi.AudioBookInfo2 audioSample;
 
@@ -213,7 +213,7 @@ public class AudioBookListFragment extends Fragment {
             LibraryUtils libraryUtils = LibraryUtils.getInstance2();
             // Owned content opens directly once any sample is stopped. Otherwise the price dialog
             // is shown, which stops playback itself.
-            boolean isAccessAllowed = libraryUtils.canAccessWithFormat(getActivity(), ContentType.AUDIO.getIntValue(), model.getLastPathSegment(), UserSession2.getInstance().getSession().getUser().getAccount().getId());
+            boolean isAccessAllowed = libraryUtils.canAccessWithFormat(getActivity(), ContentType.AUDIO.getIntValue(), model.getLastPathSegment(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
             if (isAccessAllowed) {
                 stopPlayback();
                 NavigationHelper.navigateTo(getContext(), model.getLastPathSegment());
@@ -253,10 +253,10 @@ public class AudioBookListFragment extends Fragment {
             dialog.show(false, getString(AppResources.StringRes.progress_message));
             // A logged-out user sees the progress dialog, but it is never hidden, because no
             // request is made.
-            if (UserSession2.getInstance().getSession().isLoggedIn()) {
+            if (UserSession2.getInstance().getSession().isRegistered()) {
                 ApiClient.Instance.getService()
                         .getLibraryApi()
-                        .addToLibrary(UserSession2.getInstance().getSession().getUser().getAccount(), model.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
+                        .addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), model.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
                             @Override
                             public void onComplete(ApiResponse response) {
                                 dialog.hide();
@@ -689,7 +689,7 @@ public class AudioBookListFragment extends Fragment {
             getMediaPlayer().reset();
             // Stops the music service only when it was already playing when the sample began, as
             // recorded in preparePlayer.
-            if (stopOnComplete) MusicService.stopService();
+            if (stopOnComplete) MusicService.resumePlayback();
             adapter.notifyDataSetChanged();
         }
     }
@@ -718,7 +718,7 @@ public class AudioBookListFragment extends Fragment {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     if (MusicService.getInstance() != null) {
-                        MusicService.getInstance().attachPlayer(mediaPlayer, musicCallback);
+                        MusicService.getInstance().setSamplePlayer(mediaPlayer, musicCallback);
                         // Records whether the service was already playing when the sample started.
                         // A completed sample then stops the service only in that case.
                         if (MusicService.getInstance().isPlaying()) {
@@ -727,7 +727,7 @@ public class AudioBookListFragment extends Fragment {
                             stopOnComplete = false;
                         }
                     }
-                    MusicService.startService();
+                    MusicService.pausePlayback();
                     mediaPlayer.start();
                     loadingDialog.hide();
                 }
@@ -739,9 +739,9 @@ public class AudioBookListFragment extends Fragment {
                     // Detaching the player from the service on completion keeps later service
                     // callbacks from driving a finished sample.
                     if (MusicService.getInstance() != null)
-                        MusicService.getInstance().attachPlayer(null, musicCallback);
+                        MusicService.getInstance().setSamplePlayer(null, musicCallback);
                     if (stopOnComplete)
-                        MusicService.stopService();
+                        MusicService.resumePlayback();
                 }
             });
 
@@ -753,7 +753,7 @@ public class AudioBookListFragment extends Fragment {
     private MusicService.MusicServiceCallback musicCallback = new MusicService.MusicServiceCallback() {
 
         @Override
-        public void onPlaybackFinished() {
+        public void onStopRequested() {
             stopPlayback();
         }
 
@@ -806,7 +806,7 @@ public class AudioBookListFragment extends Fragment {
     }
 
     private UserLibraryInfo getUserLibraryInfo(String targetUrl) {
-        return OrmUserLibraryDatabaseManager.getInstance(getContext(), ApiManager.getInstance().getCurrentRequest().getSessionKey()).getUserLibraryInfoByIssueCode(targetUrl);
+        return OrmUserLibraryDatabaseManager.getInstance(getContext(), UserSession2.getInstance().getMeKey()).getUserLibraryInfoByIssueCode(targetUrl);
     }
 
     private Map<String, List<AudioBookInfo>> itemsByCode = new HashMap<>();

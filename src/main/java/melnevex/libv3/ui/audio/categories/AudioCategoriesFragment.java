@@ -149,7 +149,7 @@ public class AudioCategoriesFragment
   private List<AudioBookInfo> allItems = new ArrayList<AudioBookInfo>();
   private List<AudioBookInfo> displayedItems = new ArrayList<AudioBookInfo>();
   private String query = "";
-  private AudioHelper audioService = UserSession2.getInstance().getApiService().getAudioHelper();
+  private AudioHelper audioService = UserSession2.getInstance().getApiService().getAudioPlayerApi();
   private Map<String, List<AudioBookInfo>> pricesByCode = new HashMap<String, List<AudioBookInfo>>();
   private Map<String, List<SearchItem>> searchItemsByCode = new HashMap<String, List<SearchItem>>();
   private Handler handler = new Handler();
@@ -287,8 +287,8 @@ public class AudioCategoriesFragment
       final TimedMessageDialog dialog = new TimedMessageDialog(AudioCategoriesFragment.this.getActivity());
       dialog.show(false, AudioCategoriesFragment.this.getString(AppResources.StringIds.LOADING));
       // The library request is sent only for a logged-in user.
-      if (UserSession2.getInstance().getSession().isLoggedIn()) {
-        ApiClient.Instance.getService().getLibraryApi().addBookToLibrary(UserSession2.getInstance().getSession().getUser().getId(), item.getLastPathSegment(), 2, new ApiCallback<ApiResponse>()
+      if (UserSession2.getInstance().getSession().isRegistered()) {
+        ApiClient.Instance.getService().getLibraryApi().addBookToLibrary(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), item.getLastPathSegment(), 2, new ApiCallback<ApiResponse>()
         {
           @Override
           public void onComplete(ApiResponse response)
@@ -451,7 +451,7 @@ public class AudioCategoriesFragment
   private MusicService.MusicServiceCallback musicListener = new MusicService.MusicServiceCallback()
   {
     @Override
-    public void onPlaybackStopped()
+    public void onStopRequested()
     {
       AudioCategoriesFragment.this.stopPlayback();
     }
@@ -1326,7 +1326,7 @@ public class AudioCategoriesFragment
       header.setVisibility(8);
       return;
     }
-    ImageLoader.getInstance().displayImage(imageUrl, bannerImage, ImageOptions.getDefaultOptions());
+    ImageLoader.getInstance().displayImage(imageUrl, bannerImage, ImageOptions.defaultOptions());
   }
   
   private void fetchAudioDetail()
@@ -1387,14 +1387,14 @@ public class AudioCategoriesFragment
         {
           if (MusicService.getInstance() != null)
           {
-            MusicService.getInstance().setMediaPlayer(player, AudioCategoriesFragment.this.musicListener);
+            MusicService.getInstance().setSamplePlayer(player, AudioCategoriesFragment.this.musicListener);
             if (MusicService.getInstance().isPlaying()) {
               AudioCategoriesFragment.this.playingMusic = true;
             } else {
               AudioCategoriesFragment.this.playingMusic = false;
             }
           }
-          MusicService.play();
+          MusicService.pausePlayback();
           player.start();
           AudioCategoriesFragment.this.dismissLoading();
         }
@@ -1405,12 +1405,12 @@ public class AudioCategoriesFragment
         public void onCompletion(MediaPlayer player)
         {
           if (MusicService.getInstance() != null) {
-            MusicService.getInstance().setMediaPlayer(null, AudioCategoriesFragment.this.musicListener);
+            MusicService.getInstance().setSamplePlayer(null, AudioCategoriesFragment.this.musicListener);
           }
           // The shared player is detached from MusicService first, so the service no longer holds
           // it after the sample ends.
           if (AudioCategoriesFragment.this.playingMusic) {
-            MusicService.stop();
+            MusicService.resumePlayback();
           }
         }
       });
@@ -1437,7 +1437,7 @@ public class AudioCategoriesFragment
       // next sample.
       getMediaPlayer().reset();
       if (this.playingMusic) {
-        MusicService.stop();
+        MusicService.resumePlayback();
       }
       if (this.listAdapter != null) {
         this.listAdapter.notifyDataSetChanged();

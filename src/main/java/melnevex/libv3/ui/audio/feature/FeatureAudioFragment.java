@@ -72,7 +72,7 @@ public class FeatureAudioFragment extends BaseFragment {
     private boolean loaded;
     private boolean refreshing;
     private AudioBookInfo2 sample;
-    private AudioHelper audioPlayerConfig = UserSession2.getInstance().getApiService().getAudioApi();
+    private AudioHelper audioPlayerConfig = UserSession2.getInstance().getApiService().getAudioPlayerApi();
     private TimedMessageDialog loadingDialog;
     private AudioBookInfo selectedAudio;
     private HorizontalAudioMainView audioMainView;
@@ -219,7 +219,7 @@ public class FeatureAudioFragment extends BaseFragment {
         public void onHide(final AudioBookInfo audio) {
             final TimedMessageDialog dialog = new TimedMessageDialog(getActivity());
             dialog.show(false, getString(AppResources.StringIds.addingToLibrary));
-            ApiClient.Instance.get().getLibraryApi().addToLibrary(UserSession2.getInstance().getSession().getUser().getId(),
+            ApiClient.Instance.get().getLibraryApi().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
                     audio.getLastPathSegment(),
                     2,
                     new ApiCallback<ApiResponse>() {
@@ -315,7 +315,7 @@ public class FeatureAudioFragment extends BaseFragment {
 
     private MusicService.MusicServiceCallback playerListener = new MusicService.MusicServiceCallback() {
         @Override
-        public void onPlaybackEnded() {
+        public void onStopRequested() {
             // When the service reports the end of playback, the sample is stopped and its item is
             // unmarked.
             stopPlayback();
@@ -515,7 +515,7 @@ public class FeatureAudioFragment extends BaseFragment {
                         }
                     }
                     // Music is paused before the sample starts so the two never sound together.
-                    MusicService.pauseMusic();
+                    MusicService.pausePlayback();
                     mediaPlayer.start();
                     loadingDialog.hide();
                 }
@@ -530,7 +530,7 @@ public class FeatureAudioFragment extends BaseFragment {
                     }
                     // Resume the music that was playing before the sample started
                     if (autoPlay) {
-                        MusicService.resumeMusic();
+                        MusicService.resumePlayback();
                     }
                 }
             });

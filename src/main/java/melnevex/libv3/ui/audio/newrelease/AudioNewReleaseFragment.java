@@ -67,7 +67,7 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
     private AudioBookInfo2 currentSample;
     private List<AudioBookInfo> items2 = new ArrayList<>();
 
-    private AudioHelper audioService = UserSession2.getInstance().getApiService().getAudioHelper();
+    private AudioHelper audioService = UserSession2.getInstance().getApiService().getAudioPlayerApi();
     private boolean pendingFlag = false;
     private Map<String, List<AudioBookInfo>> itemsByCode = new HashMap<>();
     private Handler mainHandler = new Handler();
@@ -143,7 +143,7 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
         @Override
         public void onPreview(AudioBookInfo item) {
             sourceType = 5;
-            if (LibraryUtils.getInstance2().canAccessWithFormat(getActivity(), ContentType.AUDIO.getIntValue(), item.getLastPathSegment(), UserSession2.getInstance().getSession().getAccount().getProfile().getMemberId())) {
+            if (LibraryUtils.getInstance2().canAccessWithFormat(getActivity(), ContentType.AUDIO.getIntValue(), item.getLastPathSegment(), UserSession2.getInstance().getSession().getSession().getToken().getUserId())) {
                 stopPlayback();
             } else {
                 showPriceDialog(item);
@@ -184,8 +184,8 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
         public void onHide(AudioBookInfo item) {
             final TimedMessageDialog dialog = new TimedMessageDialog(getActivity());
             dialog.show(false, getString(AppResources.StringIds.add_library_progress));
-            if (UserSession2.getInstance().getSession().isLoggedIn()) {
-                ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getAccount().getProfile(), item.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
+            if (UserSession2.getInstance().getSession().isRegistered()) {
+                ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), item.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
                     @Override
                     public void onComplete(ApiResponse response) {
                         dialog.hide();

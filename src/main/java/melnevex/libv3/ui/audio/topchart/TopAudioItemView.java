@@ -101,7 +101,7 @@ public class TopAudioItemView extends ObBaseItemView<AudioBookInfo> {
             if (SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getResources().getString(AppResources.StringIds.tab_all_library))) {
                 itemDownload = new PopupMenuItem(3, MenuTitles.PLAYLIST_TAB_ACTION,
                         getResources().getDrawable(AppResources.DrawableRes.icDownload));
-            } else if (UserSession2.getInstance().getSession().isLoggedIn()) {
+            } else if (UserSession2.getInstance().getSession().isRegistered()) {
                 itemDownload = new PopupMenuItem(3, MenuTitles.ADD_TO_PLAYLIST,
                         getResources().getDrawable(AppResources.DrawableRes.icDownload));
             } else {
@@ -115,10 +115,10 @@ public class TopAudioItemView extends ObBaseItemView<AudioBookInfo> {
                 getResources().getDrawable(AppResources.DrawableRes.icShare));
 
         PopupMenuItem itemNormalSample = null;
-        UserSession2.getInstance().getSession().getAccount().getProfile().getUserId();
+        UserSession2.getInstance().getSession().getSession().getToken().getUserId();
         // The full-play entry (id 14) appears only when the library grants access to this audio's
         // last path segment for the current user id; otherwise the sample entry (id 5) is used.
-        if (LibraryUtils.getInstance2().canAccessWithFormat(getContext(), ContentType.AUDIO.getIntValue(), item.getLastPathSegment(), UserSession2.getInstance().getSession().getAccount().getProfile().getUserId())) {
+        if (LibraryUtils.getInstance2().canAccessWithFormat(getContext(), ContentType.AUDIO.getIntValue(), item.getLastPathSegment(), UserSession2.getInstance().getSession().getSession().getToken().getUserId())) {
             itemNormalSample = new PopupMenuItem(14, MenuTitles.PLAY,
                     getResources().getDrawable(AppResources.DrawableRes.icPlay));
         } else {
@@ -160,7 +160,7 @@ public class TopAudioItemView extends ObBaseItemView<AudioBookInfo> {
                 if (itemId == 3) {
                     // Login is checked at tap time, not when the entry is built, so a logged-out
                     // user still sees the entry and gets the prompt instead.
-                    if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+                    if (!UserSession2.getInstance().getSession().isRegistered()) {
                         Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.loginRequiredMessage), Toast.LENGTH_SHORT).show();
                         SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;
@@ -193,7 +193,7 @@ public class TopAudioItemView extends ObBaseItemView<AudioBookInfo> {
                     // Unlike the other branches this one has no null check on listener.
                     listener.onNormalPlay(item);
                 } else if (itemId == 5){
-                    if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+                    if (!UserSession2.getInstance().getSession().isRegistered()) {
                         Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.loginRequiredMessage), Toast.LENGTH_SHORT).show();
                         SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;
@@ -233,7 +233,7 @@ public class TopAudioItemView extends ObBaseItemView<AudioBookInfo> {
 
             itemList.add(itemDownload);
 
-            if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getResources().getString(AppResources.StringIds.tab_all_library)) && UserSession2.getInstance().getSession().isLoggedIn()) {
+            if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getResources().getString(AppResources.StringIds.tab_all_library)) && UserSession2.getInstance().getSession().isRegistered()) {
 
                 // This calls onShare as the menu is built, not on a tap, and does so without a
                 // null check on listener, unlike the click handlers.

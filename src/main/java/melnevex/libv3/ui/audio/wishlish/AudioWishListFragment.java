@@ -64,7 +64,7 @@ import melnevex.libv3.utilities.DeepLinkHandler;
 
 public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
 
-    private AudioHelper audioHelper = UserSession2.getInstance().getApiService().getAudioHelper();
+    private AudioHelper audioHelper = UserSession2.getInstance().getApiService().getAudioPlayerApi();
     private boolean initialized = false;
     private List<AudioBookInfo> books = new ArrayList<>();
     private String logTag = "AudioWishListMainSortViewFragment";
@@ -178,9 +178,9 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
         public void onHide(AudioBookInfo info) {
             final TimedMessageDialog dialog = new TimedMessageDialog(getActivity());
             dialog.show(false, getString(AppResources.StringIds.loading_message));
-            if (UserSession2.getInstance().getSession().isLoggedIn()) {
+            if (UserSession2.getInstance().getSession().isRegistered()) {
                 ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance()
-                                .getSession().getAccount().getUser()
+                                .getSession().getSession().getToken()
                         , info.getLastPathSegment(), 2
                         , new ApiCallback<ApiResponse>() {
                             @Override
@@ -284,7 +284,7 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
      * 1234.
      */
     private void loadSample() {
-        loadingDialog.showCancelable(false, "Loading", cancelListener);
+        loadingDialog.show(false, "Loading", cancelListener);
 
         // An empty last segment or a non-numeric one makes Integer.parseInt throw
         // NumberFormatException, so the link URL must end in a numeric id with no trailing slash.
@@ -395,7 +395,7 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     if (MusicService.getInstance() != null) {
-                        MusicService.getInstance().setPreviewPlayer(mp, playerListener);
+                        MusicService.getInstance().setSamplePlayer(mp, playerListener);
                         // Records whether the main player was playing at the moment the sample
                         // became ready, before pausePlayback below changes that state; reading it
                         // after the pause would always give false.
@@ -414,7 +414,7 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
                     // The preview player is detached from the music service before deciding
                     // whether to resume, so the service stops treating it as the active preview.
                     if (MusicService.getInstance() != null) {
-                        MusicService.getInstance().setPreviewPlayer(null, playerListener);
+                        MusicService.getInstance().setSamplePlayer(null, playerListener);
                     }
                     // isPrepared holds whether the main player was playing when the sample
                     // started; only then is main playback resumed, so a paused main player stays
@@ -537,8 +537,8 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
     @Override
     protected void loadAudio() {
         super.loadAudio();
-        String accessToken = UserSession2.getInstance().getSession().getAccount().getUser().getAccessToken();
-        int userId = UserSession2.getInstance().getSession().getAccount().getUser().getUserId();
+        String accessToken = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
+        int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
         boolean parental_control = false;
 
         if (AppConfig.getInstance().getContext() != null) {

@@ -195,7 +195,7 @@ public class BookPurchaseDialog extends DialogFragment implements View.OnClickLi
         // duplicate prices.
         userTestPrices.clear();
         nonUserTestPrices.clear();
-        isTestUser = UserSession2.getInstance().getSession().getUserInfo().isUserTest();
+        isTestUser = UserSession2.getInstance().getSession().getSession().isUserTest();
         List<PriceInfo> prices = book.getSubListPricesAllMethodForUserTest();
         userTestPrices.addAll(prices);
         // The AISWEB_TH root path has its own price method; every other root path is passed

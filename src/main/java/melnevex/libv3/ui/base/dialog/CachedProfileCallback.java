@@ -32,8 +32,8 @@ class CachedProfileCallback implements RegisterDialog.RegisterCallback {
             // code and would otherwise fail or use stale data.
             UserSession2.getInstance().updateUser(userSession, (AuthorInfo) handler.authResponse.getData(), true, false);
             ((AuthorInfo) handler.authResponse.getData()).setUserId(profileResponse.getData().getUserId());
-            UserSession2.getInstance().getSession().getEffectiveAppCode().getToken().updateExpireTime();
-            UserSession2.getInstance().getSession().getEffectiveAppCode().setProfileDetail((ProfileDetailInfo) profile.getData());
+            UserSession2.getInstance().getSession().getSession().getToken().updateExpireTime();
+            UserSession2.getInstance().getSession().getSession().setProfileDetail((ProfileDetailInfo) profile.getData());
 
 
             // Saves the token only after the profile detail is set, so the stored JSON includes

@@ -31,8 +31,8 @@ class CachedProfileCallbackB implements RegisterDialog.RegisterCallback {
             // creates.
             UserSession2.getInstance().updateUser(userSession, (AuthorInfo) handler.authResponse.getData(), true, false);
             ((AuthorInfo) handler.authResponse.getData()).setUserId(profileResponse.getData().getUserId());
-            UserSession2.getInstance().getSession().getEffectiveAppCode().getToken().updateExpireTime();
-            UserSession2.getInstance().getSession().getEffectiveAppCode().setProfileDetail((ProfileDetailInfo) profile.getData());
+            UserSession2.getInstance().getSession().getSession().getToken().updateExpireTime();
+            UserSession2.getInstance().getSession().getSession().setProfileDetail((ProfileDetailInfo) profile.getData());
 
 
             // Saved after the profile detail is set so the stored JSON includes it; the register

@@ -19,7 +19,7 @@ class CachingAccountCallback
     implements AccountManager.SessionCallback {
   @Override
   public void onSuccess(AuthRefreshResponse authRefreshResponse) {
-    redeemCallback.messageDialog.close();
+    redeemCallback.messageDialog.dismiss();
     AppConfig.loggedIn = true;
     // A boolean resource decides whether the tab host is updated again, this time in the logged-in
     // state.
@@ -45,7 +45,7 @@ class CachingAccountCallback
 
   @Override
   public void onTokenExpired(String s) {
-    redeemCallback.messageDialog.close();
+    redeemCallback.messageDialog.dismiss();
     // An expired token clears the stored account and marks it not ready, along with the logged-out
     // flag.
     SettingHolder.getInstance().getTabHost().refreshAll();
@@ -55,7 +55,7 @@ class CachingAccountCallback
 
   @Override
   public void onError(ApiError apiError) {
-    redeemCallback.messageDialog.close();
+    redeemCallback.messageDialog.dismiss();
     // A refresh error leaves the tab host untouched and only resets the logged-in flag.
     AppConfig.loggedIn = false;
   }

@@ -86,7 +86,7 @@ public class ChangePasswordFragment extends Fragment
         
         // The author is read from the current session when the request is sent, not from the
         // userProfile bound in bindViews.
-        AuthorInfo authorInfo = melnevex.lib.ookbeeme.service.UserSession2.getInstance().getSession().getUserData().getAuthorInfo();
+        AuthorInfo authorInfo = melnevex.lib.ookbeeme.service.UserSession2.getInstance().getSession().getSession().getToken();
         ApiClient apiClient = ApiClient.Instance.getInstance();
         apiClient.getUserService().changePassword(authorInfo, currentPassword, newPassword, new ApiCallback<ActionResult>()
         {
@@ -182,7 +182,7 @@ public class ChangePasswordFragment extends Fragment
         confirmPasswordInput =  rootView.findViewById(AppResources.ViewIds.confirm_password_input);
         
         
-        userProfile = UserSession2.getInstance().getSession().getUserData().getProfileDetail();
+        userProfile = UserSession2.getInstance().getSession().getSession().getProfileDetail();
         
     }
     

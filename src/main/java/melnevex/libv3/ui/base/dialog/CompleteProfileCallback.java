@@ -31,8 +31,8 @@ class CompleteProfileCallback implements RegisterDialog.RegisterCallback {
             // reversing them reads a missing or stale session.
             UserSession2.getInstance().updateUser(userSession, (AuthorInfo) handler.authResponse.getData(), true, false);
             ((AuthorInfo) handler.authResponse.getData()).setUserId(profileResponse.getData().getUserId());
-            UserSession2.getInstance().getSession().getEffectiveAppCode().getToken().updateExpireTime();
-            UserSession2.getInstance().getSession().getEffectiveAppCode().setProfileDetail((ProfileDetailInfo) profile.getData());
+            UserSession2.getInstance().getSession().getSession().getToken().updateExpireTime();
+            UserSession2.getInstance().getSession().getSession().setProfileDetail((ProfileDetailInfo) profile.getData());
 
 
             // Runs after setProfileDetail so that the saved token JSON includes the profile

@@ -160,7 +160,7 @@ public class IssueOpenDialog extends Dialog {
     }
 
     private void openViewerWithSkillLane(String blogId, final FragmentActivity activity, final IssueData issueData, final boolean userLanding) {
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getUser().getAuthorInfo();
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         // The caching and final callbacks both run the same handling, so a cached body followed by
         // a completed one writes the preferences twice and may show the dialog twice.
         // onTokenExpired does nothing, so this open then gets no further reply.
@@ -194,7 +194,7 @@ public class IssueOpenDialog extends Dialog {
     }
 
     private void openViewerWithDetail(String blogId, final FragmentActivity activity, final IssueData issueData, final boolean userLanding) {
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getUser().getAuthorInfo();
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         ApiClient.Instance.getInstance().getPlaybackService().requestDetailPlayback(authorInfo, blogId, 0, new ApiCallback<PlaybackResult>() {
             @Override
             public void onCachingBody(PlaybackResult model) {
@@ -225,7 +225,7 @@ public class IssueOpenDialog extends Dialog {
     }
 
     private void openViewerWithBody(String blogId, final FragmentActivity activity, final IssueData issueData, final boolean userLanding) {
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getUser().getAuthorInfo();
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         ApiClient.Instance.getInstance().getPlaybackService().requestBodyPlayback(authorInfo, blogId, 0, new ApiCallback<PlaybackResult>() {
             @Override
             public void onCachingBody(PlaybackResult model) {
@@ -332,7 +332,7 @@ public class IssueOpenDialog extends Dialog {
             // This is turned off before deleting from the database, so the deletion is not queued
             // as a change to send to the server.
             purchasedInfo.setMustUpdateToServer(false);
-            purchasedInfo.deleteFromDatabase(getContext(), UserSession2.getInstance().getSession().getUser().getUserKey());
+            purchasedInfo.deleteFromDatabase(getContext(), UserSession2.getInstance().getMeKey());
             SharedPreferenceUtils.clearDownloadRecord(context, issCode, purchasedInfo.getActiveFormat(), false);
 
             LibraryIssueCache.getInstance(context).deleteLibraryInfo(purchasedInfo);
@@ -364,8 +364,8 @@ public class IssueOpenDialog extends Dialog {
         }
         // The usage check runs only for users with a permission that is permitted. Every other
         // user opens the issue directly.
-        if (UserSession2.getInstance().getSession().getUser().getPermission() != null
-                && UserSession2.getInstance().getSession().getUser().getPermission().isPermitted()) {
+        if (UserSession2.getInstance().getSession().getSession().getPermission() != null
+                && UserSession2.getInstance().getSession().getSession().getPermission().isPermitted()) {
 
             // Buffet content with a permission level needs a usage check before it opens.
             if (issueData.isBeBuffet() && issueData.getPermissionLevel() > 0) {
@@ -413,7 +413,7 @@ public class IssueOpenDialog extends Dialog {
         // SKILLLANE content with no permission, or with SkillLane enabled, leaves here. With a
         // permission but SkillLane disabled, it goes on to the normal player path.
         if (info.getContentType() == ContentType.SKILLLANE) {
-            if (UserSession2.getInstance().getSession().getUser().getPermission() == null) {
+            if (UserSession2.getInstance().getSession().getSession().getPermission() == null) {
                 LibraryUtils.getInstance2().openSkillLaneFromLibrary(
                         info.getIssueCode(),
                         info.getTitle(),
@@ -425,7 +425,7 @@ public class IssueOpenDialog extends Dialog {
                             }
                         });
                 return;
-            } else if (UserSession2.getInstance().getSession().getUser().getPermission().isSkillLaneEnabled()) {
+            } else if (UserSession2.getInstance().getSession().getSession().getPermission().isSkillLaneEnabled()) {
                 LibraryUtils.getInstance2()
                         .openSkillLaneCourseByCode(
                                 info.getIssueCode(),

@@ -81,7 +81,7 @@ class RedeemCallback
   @Override
   public void onError(ApiError apiError) {
     // The loading dialog is closed before the error alert so the two never overlap.
-    messageDialog.close();
+    messageDialog.dismiss();
     Resources resources = AppConfig.getInstance().getContext().getResources();
     DialogHelper.showAlertDialog(
         dialog.activity,

@@ -330,7 +330,7 @@ public class RegisterDialog extends Dialog {
     private void saveUserProfile() {
         // Throws if no session or effective app code is present, so this must run only after the
         // session has been updated.
-        String effectiveString = UserSession2.getInstance().getSession().getEffectiveAppCode().toJson().toString();
+        String effectiveString = UserSession2.getInstance().getSession().getSession().toJson().toString();
         SharedPreferenceUtils.saveObToken(AppConfig.getInstance().getContext(), effectiveString);
 
     }

@@ -29,7 +29,7 @@ import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.data.PayItemInfo;
 import melnevex.lib.data.services4.purchase.model.OthersLocalPaymentChannelInfo;
 import melnevex.lib.data.services4.purchase.model.taxIncludeInfo;
-import melnevex.lib.ookbeeme.service.UserSession2InstanceCompat;
+import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.service.ApiManager;
 import melnevex.lib.ui.dialog.DialogHelper;
@@ -444,8 +444,8 @@ public class ShoppingCartDialog extends DialogFragment {
         Log.d("20210514", "ShoppingCartDialog initSciEngineerAPI");
         // The remaining analytics work runs only in debug mode.
         if (!StorageUtil.debugMode) return;
-        if (UserSession2InstanceCompat.getInstance().getSession().isLoggedIn()) {
-            UserSession2InstanceCompat.getInstance().getSession().getUser().getProfile().getId();
+        if (UserSession2.getInstance().getSession().isRegistered()) {
+            UserSession2.getInstance().getSession().getSession().getToken().getUserId();
         }
 
         // Loop through the every CartItem, store the issueCode or headCode
@@ -495,7 +495,7 @@ public class ShoppingCartDialog extends DialogFragment {
             items.add(new DiscountPurchaseItemInfo(cartItem.getPurchaseCode(), cartItem.getVariantCode(), cartItem.getPurchaseMethod()));
         }
         String channel = AppConfig.getInstance().getChannel();
-        String requestCode = String.valueOf(ApiManager.getInstance().getCurrentRequest().getCode());
+        String requestCode = String.valueOf(ApiManager.getInstance().getCurrentRequest().getUserCode());
         float totalPrice = PriceCalculator.getInstance().calculateTotal(cartItems, groupCardCode);
 
         NewAlacarteClientService.Companion.getInstance().getPriceAPI().requestPriceDiscount(channel,

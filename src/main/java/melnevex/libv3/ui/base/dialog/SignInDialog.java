@@ -88,7 +88,7 @@ import melnevex.libv3.service.account.UserDateRemainingRequest;
 import melnevex.libv3.service.account.UserPermissionRequest;
 import melnevex.libv3.service.freemium.FreemiumManager;
 import melnevex.libv3.servicev4.pdpa.PDPA;
-import melnevex.libv3.ui.base.setting.DeviceManageDialog;
+import melnevex.libv3.ui.base.setting.RegisteredDevicesDialog;
 import melnevex.libv3.utilities.AppUtilities;
 import app.subscription.ShelfResult;
 import support.SupportResources;
@@ -632,9 +632,9 @@ public class SignInDialog extends Dialog {
      * managed, the original sign-in path, email or Facebook, is run again.
      */
     private void showDeviceManager(AuthResponse authResponse) {
-        DeviceManageDialog dialog = DeviceManageDialog.newInstance(true);
-        dialog.setData(authResponse.getData());
-        dialog.setListener(new DeviceManageDialog.Listener() {
+        RegisteredDevicesDialog dialog = RegisteredDevicesDialog.newInstance(true);
+        dialog.setOtherUser(authResponse.getData());
+        dialog.setDismissListener(new RegisteredDevicesDialog.DismissListener() {
             @Override
             public void onResult(boolean managed) {
                 if (managed) {
@@ -1278,7 +1278,7 @@ public class SignInDialog extends Dialog {
                     @Override
                     public void onCachingBody(GlobalTesterResponse response) {
                         if (response.getData().isGlobalTester()) {
-                            authResponse.getData().setGlobalTester(true);
+                            authResponse.getData().setGlobalTest(true);
                         }
                         // The numeric id is sent as a string. A value of 12345 becomes "12345".
                         ApiClient.Instance.getService().getTestUserService().checkTestUser(
@@ -1291,7 +1291,7 @@ public class SignInDialog extends Dialog {
                     @Override
                     public void onComplete(GlobalTesterResponse response) {
                         if (response.getData().isGlobalTester()) {
-                            authResponse.getData().setGlobalTester(true);
+                            authResponse.getData().setGlobalTest(true);
                         }
                         ApiClient.Instance.getService().getTestUserService().checkTestUser(
                                 "" + authResponse.getData().getMelnevexNumericId(),

@@ -12,7 +12,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import config.AppConfig;
-import melnevex.lib.ui.dialog.DialogDisplay;
+import melnevex.lib.ui.dialog.DialogUtils;
 import melnevex.libv3.AppResources;
 
 /**
@@ -92,7 +92,7 @@ public class TimedMessageDialog {
         // Tapping anywhere in the container dismisses the dialog, just like the close button.
         container.setOnClickListener(cancelClickListener);
         messageField.setText(message);
-        DialogDisplay.showDialog(activity, dialog);
+        DialogUtils.showDialog(activity, dialog);
 
         // Each show starts its own one-shot timer that hides the dialog after 10000 ms, even one
         // that a newer show has re-shown.
@@ -124,8 +124,8 @@ public class TimedMessageDialog {
      * Hides the dialog.
      */
     public void hide() {
-        // Goes through DialogDisplay against the host activity, so it does not count as a cancel.
-        DialogDisplay.dismissDialog(activity, dialog);
+        // Goes through DialogUtils against the host activity, so it does not count as a cancel.
+        DialogUtils.dismissDialog(activity, dialog);
     }
 
     /**

@@ -226,7 +226,7 @@ public abstract class DiscoverListFragment extends AnalyticsFragment {
     private void openMagazine(final MagazineInfo info) {
         beforeOpenMagazine();
         String link = info.getLink();
-        info.setIssueCode(ContentFileLocator.getIssueCode(link));
+        info.setIssueCode(ContentFileLocator.stripPathPrefix(link));
         ExploreListenerHolder.getInstance().getListener().openContent(getContentType().getIntValue(), info.getCode(), info);
     }
 

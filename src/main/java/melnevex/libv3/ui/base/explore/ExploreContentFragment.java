@@ -69,14 +69,14 @@ public class ExploreContentFragment extends BaseDialogFragment {
         Fragment contentFragment = null;
 
         if (contentType == ContentType.MAGAZINE) {
-            contentFragment = MagazineListFragment.newInstance(rowPosition, linkUrl);
-            this.contentFragment = (MagazineListFragment) contentFragment;
+            contentFragment = SearchMagazineFragment.newInstance(rowPosition, linkUrl);
+            this.contentFragment = (SearchMagazineFragment) contentFragment;
         } else if (contentType == ContentType.BOOK) {
-            contentFragment = BookListFragment.newInstance(rowPosition, linkUrl);
-            this.contentFragment = (BookListFragment) contentFragment;
+            contentFragment = BookExploreFragment.newInstance(rowPosition, linkUrl);
+            this.contentFragment = (BookExploreFragment) contentFragment;
         } else if (contentType == ContentType.AUDIO) {
-            contentFragment = AudioListFragment.newInstance(rowPosition, linkUrl);
-            this.contentFragment = (AudioListFragment) contentFragment;
+            contentFragment = AudioExploreFragment.newInstance(rowPosition, linkUrl);
+            this.contentFragment = (AudioExploreFragment) contentFragment;
         } else if (contentType == ContentType.DISNEYBOOK) {
             contentFragment = DisneybookListFragment.newInstance(rowPosition, linkUrl);
             this.contentFragment = (DisneybookListFragment) contentFragment;

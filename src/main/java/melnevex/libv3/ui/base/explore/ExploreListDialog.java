@@ -17,7 +17,7 @@ import melnevex.libv3.R;
 
 /**
  * Dialog that shows a list of explore items; the title becomes the dialog message and the body is
- * an ExploreListFragment built from the stored arguments.
+ * a CategoryMagazineFragment built from the stored arguments.
  */
 public class ExploreListDialog extends MessageDialogFragment {
 
@@ -98,9 +98,9 @@ public class ExploreListDialog extends MessageDialogFragment {
      */
     @Override
     protected BaseDialogFragment createContentFragment() {
-        ExploreListFragment contentFragment = ExploreListFragment.newInstance(rowPosition, linkUrl, categoryId, categoryType, contentType, magazine);
+        CategoryMagazineFragment contentFragment = CategoryMagazineFragment.newInstance(rowPosition, linkUrl, categoryId, categoryType, contentType, magazine);
         contentFragment.setItems(items);
-        contentFragment.setLoadMore(loadMore);
+        contentFragment.setShowHeader(loadMore);
         contentFragment.setListener(listener);
         return contentFragment;
     }

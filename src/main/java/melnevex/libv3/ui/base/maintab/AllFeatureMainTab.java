@@ -258,8 +258,8 @@ public class AllFeatureMainTab extends AnalyticsFragment implements ViewPager.On
     }
 
     private void onPromoClick(RemoteConfigItem item, View view) {
-        UserSession session = UserSession2.getInstance().getSession().getUserSession();
-        String token = session.getToken().getValue();
+        UserSession session = UserSession2.getInstance().getSession().getSession();
+        String token = session.getToken().getAccessToken();
         // A missing or empty token means no signed-in user. In that case only the subscribe flag
         // is cleared and no intent is started.
         if (token != null && !token.isEmpty()) {

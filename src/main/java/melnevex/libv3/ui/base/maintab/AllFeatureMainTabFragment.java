@@ -250,7 +250,7 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
 
             }
         });
-        CacheFileUtils.setupTabDescriptions(viewPager, tabDescriptions, tabStrip);
+        CacheFileUtils.setTabContentDescriptions(viewPager, tabDescriptions, tabStrip);
 
         // The listener does not fire for the first page, so page 0 is handled by hand.
         handledOnTabSelected(0);
@@ -377,7 +377,7 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
 
             }
         });
-        CacheFileUtils.setupTabDescriptions(viewPager, tabDescriptions, tabStrip);
+        CacheFileUtils.setTabContentDescriptions(viewPager, tabDescriptions, tabStrip);
     }
 
     /**

@@ -26,7 +26,7 @@ import melnevex.libv3.interfaceclass.SimpleCallback;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
 import melnevex.libv3.ui.v4.categories.ContentCategoryFragment;
-import melnevex.libv3.ui.v4.categories.VideoCategoryFragment;
+import melnevex.libv3.ui.v4.categories.SkillLaneCategoryFragment;
 import config.AppConfig;
 
 /**
@@ -45,7 +45,7 @@ public class CategoryTabFragment extends AnalyticsFragment {
     private ContentCategoryFragment bookFragment;
     private ContentCategoryFragment audioFragment;
     private ContentCategoryFragment otherCategoryFragment;
-    private VideoCategoryFragment videoFragment;
+    private SkillLaneCategoryFragment videoFragment;
     private ContentCategoryFragment novelFragment;
 
     private TimedMessageDialog progressDialog;
@@ -103,7 +103,7 @@ public class CategoryTabFragment extends AnalyticsFragment {
 
         if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.enable_video)) {
             if(videoFragment == null) {
-                videoFragment = VideoCategoryFragment.newInstanceDefault();
+                videoFragment = SkillLaneCategoryFragment.newInstanceDefault();
             }
             fragments.add(videoFragment);
             titles.add(getString(melnevex.lib.LibResources.LibStringIds.tab_video));

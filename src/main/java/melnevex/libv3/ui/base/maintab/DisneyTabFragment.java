@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Observable;
 
 import melnevex.lib.AnalyticsApplication;
-import melnevex.lib.ViewHelper;
+import melnevex.lib.CacheFileUtils;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.AppResources;
@@ -150,7 +150,7 @@ public class DisneyTabFragment extends AnalyticsFragment {
         });
 
         // Runs after setViewPager, because the strip creates its tab views there.
-        ViewHelper.setTabContentDescriptions(this.viewPager, descriptionList, this.tabStrip);
+        CacheFileUtils.setTabContentDescriptions(this.viewPager, descriptionList, this.tabStrip);
 
         return this.rootView;
     }

@@ -27,7 +27,7 @@ import melnevex.libv3.AppResources;
 import melnevex.libv3.interfaceclass.SimpleCallback;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
-import melnevex.libv3.ui.myfollow.FollowListFragment;
+import melnevex.libv3.ui.myfollow.MyFollowFragment;
 
 /**
  * Tabs of followed items, one tab per enabled content type from app resources.
@@ -53,8 +53,8 @@ public class ShopFragment extends AnalyticsFragment {
     private MainTabPagerAdapter pagerAdapter;
     private View rootView;
 
-    private FollowListFragment bookFragment;
-    private FollowListFragment magazineFragment;
+    private MyFollowFragment bookFragment;
+    private MyFollowFragment magazineFragment;
 
     int pageCount;
 
@@ -151,7 +151,7 @@ public class ShopFragment extends AnalyticsFragment {
             rootView = inflater.inflate(AppResources.LayoutIds.fragment_main_tab, container, false);
 
             if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.book_enabled)) {
-                bookFragment = new FollowListFragment(ContentType.BOOK.getIntValue(), callback);
+                bookFragment = new MyFollowFragment(ContentType.BOOK.getIntValue(), callback);
                 fragmentList.add(bookFragment);
                 tabTitleList.add(getActivity().getResources().getString(AppResources.StringIds.book));
             }
@@ -159,7 +159,7 @@ public class ShopFragment extends AnalyticsFragment {
             // enabled.
             if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.magazine_enabled)
                     || AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.newspaper_enabled)) {
-                magazineFragment = new FollowListFragment(ContentType.MAGAZINE.getIntValue(), callback);
+                magazineFragment = new MyFollowFragment(ContentType.MAGAZINE.getIntValue(), callback);
                 fragmentList.add(magazineFragment);
                 tabTitleList.add(getActivity().getResources().getString(AppResources.StringIds.magazine));
 

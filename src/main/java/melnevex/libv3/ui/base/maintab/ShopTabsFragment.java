@@ -28,7 +28,7 @@ import melnevex.libv3.interfaceclass.SimpleCallback;
 import melnevex.libv3.ui.audio.wishlish.AudioWishListFragment;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
-import melnevex.libv3.ui.wishlist.WishListFragment;
+import melnevex.libv3.ui.wishlist.WishlistFragment;
 import melnevex.libv3.utilities.AudioPlayerManager;
 
 /**
@@ -41,8 +41,8 @@ public class ShopTabsFragment extends AnalyticsFragment {
   private PagerSlidingTabStrip tabStrip;
   private ViewPager viewPager;
   private MainTabPagerAdapter pagerAdapter;
-  private WishListFragment magazineWishlist;
-  private WishListFragment bookWishlist;
+  private WishlistFragment magazineWishlist;
+  private WishlistFragment bookWishlist;
   private AudioWishListFragment audioWishlist;
   private int currentTab = 0;
   int pageCount;
@@ -149,7 +149,7 @@ public class ShopTabsFragment extends AnalyticsFragment {
       
       if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.showBookTab)) {
         // Created fresh on each first build; unlike the chart pages, these are not reused.
-        bookWishlist = new WishListFragment(ContentType.BOOK.getIntValue(), callbacks);
+        bookWishlist = new WishlistFragment(ContentType.BOOK.getIntValue(), callbacks);
         listFragments.add(bookWishlist);
         tabLabels.add(getActivity().getResources().getString(AppResources.StringIds.bookTabTitle));
       }
@@ -157,7 +157,7 @@ public class ShopTabsFragment extends AnalyticsFragment {
       // title is never added here, so newspaper is never tracked in this pager.
       if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.showMagazineTab)
           || AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.showNewspaperTab)) {
-        magazineWishlist = new WishListFragment(ContentType.MAGAZINE.getIntValue(), callbacks);
+        magazineWishlist = new WishlistFragment(ContentType.MAGAZINE.getIntValue(), callbacks);
         listFragments.add(magazineWishlist);
         tabLabels.add(getActivity().getResources().getString(AppResources.StringIds.magazineTabTitle));
       }

@@ -85,7 +85,7 @@ public class QuickSettingFragment extends DialogFragment
     private TextView logButton;
     private List<String> groupList;
     private HashMap<String, ArrayList<SettingEntry>> childItems;
-    private QuickSettingAdapter adapter;
+    private SettingExpandableAdapter adapter;
     private boolean initialLoginState;
     private Resources localResources;
     private String groupTitles[];
@@ -592,7 +592,7 @@ public class QuickSettingFragment extends DialogFragment
         };
 
         buildMenu();
-        adapter = new QuickSettingAdapter(getActivity(), groupList, childItems);
+        adapter = new SettingExpandableAdapter(getActivity(), groupList, childItems);
         listView.setAdapter(adapter);
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
@@ -610,7 +610,7 @@ public class QuickSettingFragment extends DialogFragment
                         return true;
                     }
                     else if(settingChildItem.getTitle().equals(getString(R.string.setting_pdpa_consent))){
-                        String userid = UserSession2.getInstance().getSession().getSession().getProfile().getUserId();
+                        String userid = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
                         PDPA pdpa = new PDPA(getActivity());
                         pdpa.getPDPAAuthCrossAppRequestToken(userid);
                         return true;

@@ -249,7 +249,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
      */
     private void closeLoadingDialog() {
         if(dialog != null) {
-            if(dialog.isShowing()) {
+            if(dialog.isShowing2()) {
                 dialog.hide();
             }
         }
@@ -473,7 +473,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.btnDone) {
-                if (UserSession2.getInstance().getSession().isLoggedIn())
+                if (UserSession2.getInstance().getSession().isRegistered())
                     connectBilling();
             }
         }
@@ -606,8 +606,8 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
 
         if (items.get(position).isDigital()) return;
 
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getUser().getAuthorInfo();
-        if(authorInfo.getNumericId() == 0) return;
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
+        if(authorInfo.getMelnevexNumericId() == 0) return;
 
         ApiClient.Instance.getInstance().getSettingService().updateItem(authorInfo, type, "", "", purchaseData, signature, new ApiCallback<SettingsResponse>() {
             @Override
@@ -707,8 +707,8 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
      * so that step fires only once.
      */
     private void syncPurchaseItem(final int position, String purchaseData, String signature) {
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getUser().getAuthorInfo();
-        if(authorInfo.getNumericId() == 0) return;
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
+        if(authorInfo.getMelnevexNumericId() == 0) return;
 
         ApiClient.Instance.getInstance().getSettingService().syncAccount(authorInfo, purchaseData, signature, new ApiCallback<SettingsResponse>() {
             @Override
@@ -776,7 +776,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
      */
     private void syncSubscriptionItem(final int position, String type, String itemId, String purchaseData, String signature) {
 
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getUser().getAuthorInfo();
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
 
         ApiClient.Instance.getInstance().getSettingService().updateSubscription(authorInfo, type, itemId, "", purchaseData, signature, new ApiCallback<SettingsResponse>() {
             @Override
@@ -846,7 +846,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
         String message = new Gson().toJson(info);
         try {
             String messageBase64 = Base64.encodeToString(message.getBytes("UTF-8"), Base64.DEFAULT);
-            ApiClient.Instance.getInstance().getLogService().sendLog(messageBase64, UserSession2.getInstance().getSession().getUser().getAuthorInfo(), new ApiCallback<ActionResult>() {
+            ApiClient.Instance.getInstance().getLogService().sendLog(messageBase64, UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<ActionResult>() {
 
                 @Override
                 public void onTokenExpired(@NotNull String s) {

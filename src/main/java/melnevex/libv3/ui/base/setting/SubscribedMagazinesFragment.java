@@ -72,7 +72,7 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
     private void loadSubscriptionStates() {
         // The preferences file is named after the user id, so each account keeps its own set of
         // checked subscriptions.
-        SharedPreferences preferences = PreferenceHelper.getPreferences(getActivity(), "" + UserSession2.getInstance().getSession().getAccount().getProfile().getUserId());
+        SharedPreferences preferences = PreferenceHelper.getPreferences(getActivity(), "" + UserSession2.getInstance().getSession().getSession().getToken().getUserId());
         for(SubscriptionItem item : magazines) {
             item.setChecked(preferences.contains(item.getId()));
         }
@@ -104,7 +104,7 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
                 subscriptionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        SharedPreferences preferences = PreferenceHelper.getPreferences(getActivity(), "" + UserSession2.getInstance().getSession().getAccount().getProfile().getUserId());
+                        SharedPreferences preferences = PreferenceHelper.getPreferences(getActivity(), "" + UserSession2.getInstance().getSession().getSession().getToken().getUserId());
                         if(!b) {
                             // Switching off removes the key, which is what makes the item show as
                             // unchecked on the next load.
@@ -135,14 +135,14 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
      * Does nothing with the list when logged out, showing the login prompt instead.
      */
     private void loadSubscriptions() {
-        if (UserSession2.getInstance().getSession().isLoggedIn()) {
+        if (UserSession2.getInstance().getSession().isRegistered()) {
             // Redraw with the saved states before the request, so rows already in the list show
             // right away.
             loadSubscriptionStates();
             adapter.notifyDataSetChanged();
             if (melnevex.lib.v3.utils.AppHelper.isNetworkAvailable(AppConfig.getInstance().getContext())) {
                 progressBar.setVisibility(View.VISIBLE);
-                NewObService.Companion.getInstance().getObUserLibraryAPI().requestSubscriptionList(UserSession2.getInstance().getSession().getAccount().getProfile().getUserId(), StorageUtil.folderName, UserSession2.getInstance().getSession().getAccount().getProfile().getAccessToken(), new ApiCallback<SubscriptionListResponse>() {
+                NewObService.Companion.getInstance().getObUserLibraryAPI().requestSubscriptionList(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(), new ApiCallback<SubscriptionListResponse>() {
                     @Override
                     public void onComplete(SubscriptionListResponse subscriptionListResponse) {
                         progressBar.setVisibility(View.GONE);

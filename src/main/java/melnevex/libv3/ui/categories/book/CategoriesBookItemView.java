@@ -41,7 +41,7 @@ public class CategoriesBookItemView extends ObBaseItemView<WidgetInfo> {
 
     private ProgressBar progressBar;
 
-    private DisplayImageOptions displayOptions = ImageOptions.buildOptions(10, AppResources.DrawableRes.placeholderCover);
+    private DisplayImageOptions displayOptions = ImageOptions.roundedOptions(10, AppResources.DrawableRes.placeholderCover);
 
     public CategoriesBookItemView(Context context) {
         super(context);

@@ -38,8 +38,8 @@ public class FreemiumHaveNoPackageDialogFragment extends FreemiumBaseDialogFragm
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
+    protected void bindCustomContent(View view) {
+        super.bindCustomContent(view);
         messageView = (TextView) view.findViewById(AppResources.ViewIds.no_package_message);
         setTitleText(getContext().getString(AppResources.StringIds.freemium_no_package_title));
         // Turns off content wrapping for this dialog's layout.
@@ -47,9 +47,9 @@ public class FreemiumHaveNoPackageDialogFragment extends FreemiumBaseDialogFragm
     }
 
     @Override
-    protected void applyTextColor(StateListDrawable drawable, int color, int tintColor) {
+    protected void applyNegativeButtonStyle(StateListDrawable drawable, int color, int tintColor) {
         // The message text is also set here, so setMessage only shows up once colours are applied.
-        super.applyTextColor(drawable, color, tintColor);
+        super.applyNegativeButtonStyle(drawable, color, tintColor);
         messageView.setTextColor(color);
         messageView.setText(message);
     }
@@ -67,8 +67,7 @@ public class FreemiumHaveNoPackageDialogFragment extends FreemiumBaseDialogFragm
     }
 
     @Override
-    public int getThemeResId() {
-        // Returns a resolved colour value, not a theme resource id, despite the method name.
+    public int getAccentColor() {
         return ContextCompat.getColor(getContext(), LibResources.ColorRes.freemium_secondary);
     }
 

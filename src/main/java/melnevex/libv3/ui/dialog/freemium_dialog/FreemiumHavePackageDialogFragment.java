@@ -33,16 +33,16 @@ public class FreemiumHavePackageDialogFragment extends FreemiumBaseDialogFragmen
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
+    protected void bindCustomContent(View view) {
+        super.bindCustomContent(view);
         messageView = (TextView) view.findViewById(AppResources.ViewIds.has_package_message);
         // The title comes from the negative text, which onCreate set earlier, so that order must
         // be kept.
         setTitleText(builder.getNegativeText());
         // The session, profile and package info are all dereferenced without checks, so this
         // dialog expects a signed-in user with package info.
-        String body = getPackageText(UserSession2.getInstance().getSession().getUserProfile().getPackageInfo().getPackageType());
-        if (UserSession2.getInstance().getSession().getUserProfile().getPackageInfo().isPlus()) {
+        String body = getPackageText(UserSession2.getInstance().getSession().getSession().getPackageInfo().getPackageType());
+        if (UserSession2.getInstance().getSession().getSession().getPackageInfo().isPlus()) {
             // Example: a type 3 package with plus reads as the type three label, then "+", then
             // the plus string.
             body += "+" + getContext().getString(LibResources.StringIds.package_plus);
@@ -77,7 +77,7 @@ public class FreemiumHavePackageDialogFragment extends FreemiumBaseDialogFragmen
     }
 
     @Override
-    public int getThemeResId() {
+    public int getAccentColor() {
         // Uses the application context, so the colour works even before the fragment is attached.
         return ContextCompat.getColor(AppConfig.getInstance().getContext(), AppResources.ColorRes.freemium_primary);
     }

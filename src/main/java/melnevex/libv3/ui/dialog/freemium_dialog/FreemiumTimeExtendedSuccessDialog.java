@@ -71,8 +71,8 @@ public class FreemiumTimeExtendedSuccessDialog extends FreemiumBaseDialog {
     }
 
     @Override
-    protected void applyTextColor(StateListDrawable colorList, int color, int tintColor) {
-        super.applyTextColor(colorList, color, tintColor);
+    protected void applyButtonStyle(StateListDrawable colorList, int color, int tintColor) {
+        super.applyButtonStyle(colorList, color, tintColor);
         // Keeps the time text in step with the other text colours.
         timeTextView.setTextColor(color);
     }

@@ -121,11 +121,11 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
                     SettingHolder.getInstance().getTabHost().showMessage(getResources().getString(AppResources.StringIds.alertTitle), getResources().getString(AppResources.StringIds.alertMessage));
             } else if (menuId == 5) {
                 Log.d("20210514","FeatureBookItemView actionclick onItemClick ACTIONBUY mLinkURL: "+linkUrl);
-                Log.d("20210514","FeatureBookItemView actionclick onItemClick ACTIONBUY authorize: "+!UserSession2.getInstance().getSession().isLoggedIn());
+                Log.d("20210514","FeatureBookItemView actionclick onItemClick ACTIONBUY authorize: "+!UserSession2.getInstance().getSession().isRegistered());
                 // Logged before the login check, so the event also counts taps by logged-out
                 // users.
                 analytics.withTitle(itemInfo.getTitle()).buyPurchaseOption(activity);
-                if (UserSession2.getInstance().getSession().isLoggedIn()) {
+                if (UserSession2.getInstance().getSession().isRegistered()) {
                     if (featureListener == null)
                         return;
                     featureListener.viewPrice(linkUrl);
@@ -150,7 +150,7 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
                 featureListener.openFeature(linkUrl);
             } else if (menuId == 3) {
                 // 3: add to or remove from the wishlist
-                if (UserSession2.getInstance().getSession().isLoggedIn()) {
+                if (UserSession2.getInstance().getSession().isRegistered()) {
                     if (featureListener == null)
                         return;
 
@@ -277,7 +277,7 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
     private void showPopupMenu(View anchor) {
         // Access is checked each time the popup opens, using the logged-in profile id. The menu
         // therefore reflects the state at tap time, not at bind time.
-        boolean hasAccess = LibraryUtils.getInstance2().canAccessWithFormat(getContext(), contentType, issueCode, UserSession2.getInstance().getSession().getUser().getProfile().getId());
+        boolean hasAccess = LibraryUtils.getInstance2().canAccessWithFormat(getContext(), contentType, issueCode, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
         PopupMenu popupMenu = new PopupMenu(getContext(), 1, AppResources.LayoutIds.popupMenuItem);
         popupMenu.setAnimationEnabled(false);
         popupMenu.setOnItemClickListener(popupListener);
@@ -286,7 +286,7 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
         // openDetail runs after the popup is shown and receives it. It runs only when the current
         // tab is not the no-detail tab, detailActionEnabled is true, a listener exists, the user
         // is logged in and the item is not DISNEYBOOK.
-        if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getResources().getString(AppResources.StringIds.noDetailTab)) && (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.detailActionEnabled) && (featureListener != null && UserSession2.getInstance().getSession().isLoggedIn()) && contentType != ContentType.DISNEYBOOK.getIntValue()))
+        if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getResources().getString(AppResources.StringIds.noDetailTab)) && (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.detailActionEnabled) && (featureListener != null && UserSession2.getInstance().getSession().isRegistered()) && contentType != ContentType.DISNEYBOOK.getIntValue()))
             featureListener.openDetail(linkUrl, popupMenu);
     }
 

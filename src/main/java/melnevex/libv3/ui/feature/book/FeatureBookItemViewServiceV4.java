@@ -216,7 +216,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
 
         // Reads the user id through the current session chain; this needs a session with a key and
         // account to be present when the menu opens.
-        boolean hasPermission = LibraryUtils.getInstance2().canAccessWithFormat(getContext(), contentType, issueCode, UserSession2.getInstance().getSession().getMeKey().getAccount().getUserId());
+        boolean hasPermission = LibraryUtils.getInstance2().canAccessWithFormat(getContext(), contentType, issueCode, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
         PopupMenu popupMenu = new PopupMenu(getContext(), 1, AppResources.LayoutIds.popupMenu);
         popupMenu.setCancelable(false);
         popupMenu.setItemListener(popupListener);
@@ -227,7 +227,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
         // book.
         if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getResources().getString(AppResources.StringIds.restrictedPage))
                 && AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.popupActionsEnabled)
-                && UserSession2.getInstance().getSession().getMeKeyFromSession() && contentType != ContentType.DISNEYBOOK.getIntValue())
+                && UserSession2.getInstance().getMeKeyFromSession() && contentType != ContentType.DISNEYBOOK.getIntValue())
             actionHandler.onShowPopupMenu(item, popupMenu);
 
     }
@@ -254,7 +254,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
                 // here.
                 if (actionCode == 0 || actionCode == 6) {
                     if (contentType == ContentType.BOOK.getIntValue() || contentType == ContentType.NOVEL.getIntValue() || contentType == ContentType.DISNEYBOOK.getIntValue()) {
-                        if (!UserSession2.getInstance().getSession().getMeKeyFromSession()) {
+                        if (!UserSession2.getInstance().getMeKeyFromSession()) {
                             Toast.makeText(getContext(), "Please login first.", Toast.LENGTH_SHORT).show();
                             SettingHolder.getInstance().getTabHost().onLoginRequired();
                             return;
@@ -267,7 +267,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
                     }
 
                 } else if (actionCode == 3) {
-                    if (!UserSession2.getInstance().getSession().getMeKeyFromSession()) {
+                    if (!UserSession2.getInstance().getMeKeyFromSession()) {
                         Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
                         SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;
@@ -287,7 +287,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
                     // This purchase event is logged before the login check, so it is recorded even
                     // when the user is sent to log in.
                     analytics.withTitle(item.getTitle()).buyPurchaseOption(activity);
-                    if (!UserSession2.getInstance().getSession().getMeKeyFromSession()) {
+                    if (!UserSession2.getInstance().getMeKeyFromSession()) {
                         Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
                         SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;

@@ -217,10 +217,10 @@ public class AudioShopFragment extends Fragment {
 
             // When the user is not logged in the "adding" dialog is shown and never hidden, since
             // no request is made.
-            if (UserSession2.getInstance().getSession().isLoggedIn()) {
+            if (UserSession2.getInstance().getSession().isRegistered()) {
                 // The request passes the item's last path segment as the content id. The literal 2
                 // is sent as given to addToLibrary.
-                ApiClient.Companion.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getUserInfo().getUserId(), audioBookInfo.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
+                ApiClient.Companion.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), audioBookInfo.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
                     @Override
                     public void onComplete(ApiResponse response) {
                         dialog.hide();
@@ -438,11 +438,11 @@ public class AudioShopFragment extends Fragment {
         }
 
     };
-    private AudioHelper playerConfig = UserSession2.getInstance().getApiService().getAudioHelper();
+    private AudioHelper playerConfig = UserSession2.getInstance().getApiService().getAudioPlayerApi();
     private boolean isRepeatEnabled = false;
     private MusicService.MusicServiceCallback playerListener = new MusicService.MusicServiceCallback() {
         @Override
-        public void onSampleStop() {
+        public void onStopRequested() {
             stopPlayback();
         }
     };

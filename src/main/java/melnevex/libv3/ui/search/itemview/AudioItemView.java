@@ -63,7 +63,7 @@ public class AudioItemView extends SearchBookViewHolder {
                     requestSample();
                 }
             } else if (popupMenuId == 3) {
-                if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+                if (!UserSession2.getInstance().getSession().isRegistered()) {
                     Toast.makeText(context4, context4.getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
                     SettingHolder.getInstance().getTabHost().onLoginRequired();
                 } else {
@@ -76,7 +76,7 @@ public class AudioItemView extends SearchBookViewHolder {
                     }
                 }
             } else if (popupMenuId == 5) {
-                if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+                if (!UserSession2.getInstance().getSession().isRegistered()) {
                     Toast.makeText(context4, context4.getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
                     SettingHolder.getInstance().getTabHost().onLoginRequired();
                 } else {
@@ -214,7 +214,7 @@ public class AudioItemView extends SearchBookViewHolder {
             String tabTitle = SettingHolder.getInstance().getTabHost().getCurrentTabTag();
             if (tabTitle.equals(context4.getResources().getString(AppResources.StringIds.alternateTabTitle))) {
                 goToPage = new PopupMenuItem(3, context4.getString(AppResources.StringIds.alternateTabAction), androidx.core.content.ContextCompat.getDrawable(context4, AppResources.DrawableRes.tabActionIcon));
-            } else if (UserSession2.getInstance().getSession().isLoggedIn()) {
+            } else if (UserSession2.getInstance().getSession().isRegistered()) {
                 goToPage = new PopupMenuItem(3, PopupMenuLabels.REMOVE_WISHLIST, androidx.core.content.ContextCompat.getDrawable(context4, AppResources.DrawableRes.tabActionIcon));
             } else {
                 goToPage = new PopupMenuItem(3, PopupMenuLabels.ADD_WISHLIST, androidx.core.content.ContextCompat.getDrawable(context4, AppResources.DrawableRes.tabActionIcon));
@@ -224,7 +224,7 @@ public class AudioItemView extends SearchBookViewHolder {
         PopupMenuItem readOnline = null;
 
         // With access the user gets a download entry (14); without it, read online (5).
-        boolean isHavePermission = LibraryUtils.getInstance2().canAccessWithFormat(context4, ContentType.AUDIO.getIntValue(), String.valueOf(detailRequest.getAudioId()), UserSession2.getInstance().getSession().getUser().getProfile().getUserId());
+        boolean isHavePermission = LibraryUtils.getInstance2().canAccessWithFormat(context4, ContentType.AUDIO.getIntValue(), String.valueOf(detailRequest.getAudioId()), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
         if (isHavePermission) {
             readOnline = new PopupMenuItem(14, PopupMenuLabels.DOWNLOAD_LABEL, context4.getResources().getDrawable(AppResources.DrawableRes.readIcon));
         } else {

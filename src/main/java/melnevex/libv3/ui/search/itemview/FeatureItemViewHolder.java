@@ -19,7 +19,7 @@ import java.util.List;
 import config.AppConfig;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.ookbeeme.service.ServiceManager;
+import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.service.UserService;
 import melnevex.lib.ui.custom.popupmenu.PopupMenu;
@@ -112,7 +112,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
                     }
                     break;
                 case 3:
-                    if (ServiceManager.getInstance().getSession().isLoggedIn()) {
+                    if (UserSession2.getInstance().getSession().isRegistered()) {
                         if (listener == null) {
                             return;
                         }
@@ -133,7 +133,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
                     break;
 
                 case 5:
-                    if (ServiceManager.getInstance().getSession().isLoggedIn()) {
+                    if (UserSession2.getInstance().getSession().isRegistered()) {
                         if (listener == null) {
                             return;
                         }
@@ -221,7 +221,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
 
     private void showPopupMenu(View anchorView) {
 
-        boolean canAccess = LibraryUtils.getInstance2().canAccessWithFormat(getContext(), viewType, issueCode, ServiceManager.getInstance().getSession().getMeKey().getAccount().getFormat());
+        boolean canAccess = LibraryUtils.getInstance2().canAccessWithFormat(getContext(), viewType, issueCode, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
 
         PopupMenu popupMenu = new PopupMenu(getContext(), 1, R.layout.feature_popup_menu);
         popupMenu.setAnimated(false);
@@ -240,7 +240,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
         // books.
         if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getContext().getString(R.string.tab_all_library))) {
             if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.enable_extra_menu_items) && listener != null) {
-                if (ServiceManager.getInstance().getSession().isLoggedIn()) {
+                if (UserSession2.getInstance().getSession().isRegistered()) {
                     if (viewType != ContentType.DISNEYBOOK.getIntValue()) {
                         listener.onPopupMenuShown(featureInfo, popupMenu);
                     }

@@ -75,7 +75,7 @@ public class LibraryItemViewHolder extends RecyclerView.ViewHolder {
         @Override
         public void onClick(View v) {
             SettingHolder.getInstance().getTabHost().setLoadingVisible(true);
-            OrmUserLibraryDatabaseManager openHelper = OrmUserLibraryDatabaseManager.getInstance(v.getContext(),UserSession2.getInstance().getSession().getUser().getUserId());
+            OrmUserLibraryDatabaseManager openHelper = OrmUserLibraryDatabaseManager.getInstance(v.getContext(),UserSession2.getInstance().getSession().getSession().getToken().getUserId());
             UserLibraryInfo info = openHelper.getUserLibraryInfo(featureItem.getIssueCode());
             openLibraryItem(info);
 
@@ -250,7 +250,7 @@ public class LibraryItemViewHolder extends RecyclerView.ViewHolder {
      * while onRead downloads through the queue.
      */
     protected void showPopupMenu(View v) {
-        OrmUserLibraryDatabaseManager.getInstance(v.getContext(),UserSession2.getInstance().getSession().getUser().getUserId());
+        OrmUserLibraryDatabaseManager.getInstance(v.getContext(),UserSession2.getInstance().getSession().getSession().getToken().getUserId());
 
         popupMenu = new LibraryItemMenu(activity,v,libraryInfo,true);
         popupMenu.setActionListener(new LibraryItemMenu.MenuActionListener() {
@@ -292,12 +292,12 @@ public class LibraryItemViewHolder extends RecyclerView.ViewHolder {
     private void downloadAndOpen() {
         LibraryUtils.getInstance2().checkNetworkBeforeOpen(new StartListener() {
             @Override
-            public void onPrepare() {
+            public void onClose() {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onOpen() {
                 LibraryUtils.getInstance2().chooseFormatAndOpen(activity, libraryInfo, new LibraryUtils.FormatCallback() {
                     @Override
                     public void onFormatChosen(BookFormat bookFormat) {

@@ -88,7 +88,7 @@ public class MagazineItemViewHolder extends RecyclerView.ViewHolder implements V
             // handling here, and any other id does nothing.
             if (popupMenuId != 0 && popupMenuId != 6) {
                 if (popupMenuId == 3) {
-                    if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+                    if (!UserSession2.getInstance().getSession().isRegistered()) {
                         Toast.makeText(context, context.getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
                         SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;
@@ -96,7 +96,7 @@ public class MagazineItemViewHolder extends RecyclerView.ViewHolder implements V
                     // The comparison result is not used
                     submenu.get(index).getTitle().equals(PopupMenuLabels.ADD_WISHLIST);
                 } else if (popupMenuId == 5) {
-                    if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+                    if (!UserSession2.getInstance().getSession().isRegistered()) {
                         Toast.makeText(context, context.getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
                         SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;
@@ -191,7 +191,7 @@ public class MagazineItemViewHolder extends RecyclerView.ViewHolder implements V
         String tabTitle = SettingHolder.getInstance().getTabHost().getCurrentTabTag();
         if (!tabTitle.equals(context.getResources().getString(AppResources.StringIds.alternateTabTitle))) {
             if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.tabActionsEnabled)
-                    && UserSession2.getInstance().getSession().isLoggedIn()) {
+                    && UserSession2.getInstance().getSession().isRegistered()) {
                 ContentType type = ContentType.DISNEYBOOK;
             }
         }
@@ -202,7 +202,7 @@ public class MagazineItemViewHolder extends RecyclerView.ViewHolder implements V
         subtitleView.setText(magazineInfo.getSubTitle());
         titleView.setText(magazineInfo.getTitle());
         // Both the item's and the user's permission levels are needed for the cover strip badge.
-        int userPermission = UserSession2.getInstance().getSession().getUser().getMembership().getPermissionLevel();
+        int userPermission = UserSession2.getInstance().getSession().getSession().getPermission().getPermissionLevel();
         loadCover(magazineInfo.getImageUrl(), magazineInfo.getPermissionLevel(), userPermission, magazineInfo.isDisney());
         // A new buffet menu is made per bind so it refers to the current magazine.
         buffetView = new ShopItemMenu(context, bannerView, contentType.getIntValue(), magazineInfo, findActivity());
@@ -211,7 +211,7 @@ public class MagazineItemViewHolder extends RecyclerView.ViewHolder implements V
 
     protected void showPopupMenu(View actionView) {
         boolean isHavePermission = LibraryUtils.getInstance2().canAccessWithFormat(context, contentType.getIntValue(),
-                magazineInfo.getIssueCode(), UserSession2.getInstance().getSession().getUser().getProfile().getUserId());
+                magazineInfo.getIssueCode(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
         PopupMenu popupMenu = new PopupMenu(context, 1, AppResources.LayoutIds.popupMenu);
         popupMenu.setCancelable(false);
         popupMenu.setOnItemSelectedListener(getPopupMenuListener());

@@ -16,7 +16,7 @@ import java.util.List;
 
 import config.AppConfig;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.ookbeeme.service.ServiceManager;
+import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ui.custom.popupmenu.PopupMenu;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuItem;
@@ -101,7 +101,7 @@ public class MagazineItemViewHolder2 extends RecyclerView.ViewHolder {
      */
     private void showPopupMenu(View anchorView) {
 
-        boolean canAccess = LibraryUtils.getInstance2().canAccessWithFormat(getContext(), viewType, issueCode, ServiceManager.getInstance().getSession().getMeKey().getAccount().getFormat());
+        boolean canAccess = LibraryUtils.getInstance2().canAccessWithFormat(getContext(), viewType, issueCode, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
 
         PopupMenu popupMenu = new PopupMenu(getContext(), 1, R.layout.feature_popup_menu);
         popupMenu.setAnimated(false);
@@ -115,7 +115,7 @@ public class MagazineItemViewHolder2 extends RecyclerView.ViewHolder {
         // and never stop it from appearing.
         if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getContext().getString(R.string.tab_all_library))) {
             if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.enable_extra_menu_items) && listener != null) {
-                if (ServiceManager.getInstance().getSession().isLoggedIn()) {
+                if (UserSession2.getInstance().getSession().isRegistered()) {
                     if (viewType != ContentType.DISNEYBOOK.getIntValue()) {
                     }
                 }

@@ -90,7 +90,7 @@ public class SearchBookViewHolder extends RecyclerView.ViewHolder implements Vie
             } else if (menuItemId == 5) {
                 // Reading needs a session. A logged-out user gets a toast and the login screen,
                 // and onRead is never called.
-                if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+                if (!UserSession2.getInstance().getSession().isRegistered()) {
                     Toast.makeText(context, context.getResources().getString(R.string.login_required), Toast.LENGTH_SHORT).show();
                     SettingHolder.getInstance().getTabHost().onLoginRequired();
                 } else {
@@ -111,7 +111,7 @@ public class SearchBookViewHolder extends RecyclerView.ViewHolder implements Vie
                 String title = context.getResources().getString(R.string.confirm_title);
                 SettingHolder.getInstance().getTabHost().showMessage(header, title);
             } else if (menuItemId == 3) {
-                if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+                if (!UserSession2.getInstance().getSession().isRegistered()) {
                     Toast.makeText(context, context.getResources().getString(R.string.login_required), Toast.LENGTH_SHORT).show();
                     SettingHolder.getInstance().getTabHost().onLoginRequired();
                 } else {
@@ -155,7 +155,7 @@ public class SearchBookViewHolder extends RecyclerView.ViewHolder implements Vie
         if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals((context).getResources().getString(R.string.tab_all_library))) {
             boolean showOption = AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.show_popup_options);
 
-            if (showOption && UserSession2.getInstance().getSession().isLoggedIn() && contentType != ContentType.DISNEYBOOK)
+            if (showOption && UserSession2.getInstance().getSession().isRegistered() && contentType != ContentType.DISNEYBOOK)
                 itemListener.onShowPopupMenu(featureItem, popupMenu);
 
         }
@@ -165,7 +165,7 @@ public class SearchBookViewHolder extends RecyclerView.ViewHolder implements Vie
         UserSession2 userSession2 = UserSession2.getInstance();
         // Access compares the membership level with the item's permission, and an equal level
         // counts as access. When access is granted, any stripper is removed.
-        boolean canAccess = userSession2.getSession().getUser().getMembership().getLevel() >= featureItem.getPermission();
+        boolean canAccess = userSession2.getSession().getSession().getPermission().getPermissionLevel() >= featureItem.getPermission();
 
         if (canAccess) {
             coverImage.clearStripper();
@@ -221,7 +221,7 @@ public class SearchBookViewHolder extends RecyclerView.ViewHolder implements Vie
      * setupPopupMenu. canRead is computed from the user's access level for this issue and format.
      */
     protected void showPopupMenu(View v) {
-        boolean canRead = LibraryUtils.getInstance2().canAccessWithFormat(context,contentType.getIntValue(), featureItem.getIssueCode(), UserSession2.getInstance().getSession().getUser().getProfile().getAccessLevel());
+        boolean canRead = LibraryUtils.getInstance2().canAccessWithFormat(context,contentType.getIntValue(), featureItem.getIssueCode(), UserSession2.getInstance().getSession().getSession().getToken().getPermissionLevel());
 
         PopupMenu popup = new PopupMenu(context, 1, R.layout.popup_menu_list);
         popup.setHeaderVisible(false);

@@ -94,7 +94,7 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder {
     // throws.
     String dateTime = UserSession2.getInstance()
         .getSession()
-        .getUser()
+        .getSession()
         .getAccount()
         .getLevel();
 
@@ -118,7 +118,7 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder {
             .getContext()
             .getResources()
             .getBoolean(R.bool.feature_show_popup_menu_enabled)) {
-      if (actionListener != null && UserSession2.getInstance().getSession().isLoggedIn() && contentTypeValue != ContentType.DISNEYBOOK.getIntValue()) {
+      if (actionListener != null && UserSession2.getInstance().getSession().isRegistered() && contentTypeValue != ContentType.DISNEYBOOK.getIntValue()) {
         actionListener.onShowPopupMenu(item, popupMenu);
       }
     }
@@ -150,7 +150,7 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder {
           actionListener.onAddToWishList(item);
         }
       } else if (itemId == 3) {
-        if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+        if (!UserSession2.getInstance().getSession().isRegistered()) {
           Toast.makeText(getContext(), getContext().getString(R.string.str_require_login), Toast.LENGTH_SHORT).show();
 
           // The prompt is only a toast. The tab host is told that no login is required.
@@ -168,7 +168,7 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder {
           actionListener.onPageChanged(item, menuPosition);
         }
       } else if (itemId == 5) {
-        if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+        if (!UserSession2.getInstance().getSession().isRegistered()) {
           Toast.makeText(getContext(), getContext().getString(R.string.str_require_login), Toast.LENGTH_SHORT).show();
 
           SettingHolder.getInstance().getTabHost().onLoginRequired();
@@ -210,9 +210,7 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder {
       } else if (itemId == 13) {
         // The record is looked up by issue code for the current user key. Without a record an
         // error message is shown. A record that is present but not accessible does nothing.
-        UserLibraryInfo info = OrmUserLibraryDatabaseManager.getInstance(getContext(), ApiManager.getInstance()
-            .getCurrentRequest()
-            .getUserKey()).getUserLibraryInfoByIssueCode(issueCode);
+        UserLibraryInfo info = OrmUserLibraryDatabaseManager.getInstance(getContext(), UserSession2.getInstance().getMeKey()).getUserLibraryInfoByIssueCode(issueCode);
         if (info != null) {
           if (LibraryUtils.isUserLibraryInfoAccessible(info, context)) {
 

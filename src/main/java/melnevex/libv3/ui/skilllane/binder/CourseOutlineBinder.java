@@ -64,16 +64,16 @@ public class CourseOutlineBinder extends ItemBinder<CourseOutlineBinder.CourseOu
         // chapter do the reverse.
         if (position == 0) {
             holder.headerLayout.setVisibility(View.VISIBLE);
-            holder.headerText.setText(lesson.getChapterName());
+            holder.headerText.setText(lesson.getAudioUrl());
             holder.contentLayout.setVisibility(View.GONE);
         } else {
-            if (lesson.getChapterId().equalsIgnoreCase(courses.get(position - 1).getChapterId())) {
+            if (lesson.getCoverUrl().equalsIgnoreCase(courses.get(position - 1).getCoverUrl())) {
                 holder.headerLayout.setVisibility(View.GONE);
                 holder.headerText.setText("");
                 holder.contentLayout.setVisibility(View.VISIBLE);
             } else {
                 holder.headerLayout.setVisibility(View.VISIBLE);
-                holder.headerText.setText(lesson.getChapterName());
+                holder.headerText.setText(lesson.getAudioUrl());
                 holder.contentLayout.setVisibility(View.GONE);
             }
         }
@@ -108,7 +108,7 @@ public class CourseOutlineBinder extends ItemBinder<CourseOutlineBinder.CourseOu
                 if (courseLesson.isFree()) {
                     listener.onResult(courseLesson);
                 } else {
-                    boolean isLoggedIn = UserSession2.getInstance().getSession().isLoggedIn();
+                    boolean isLoggedIn = UserSession2.getInstance().getSession().isRegistered();
                     if ( isLoggedIn == false ) {
                         // A paid lesson with no logged-in session closes the screen and disables
                         // the tab host instead of asking for payment.
@@ -123,7 +123,7 @@ public class CourseOutlineBinder extends ItemBinder<CourseOutlineBinder.CourseOu
                         // Any exception during the access check leaves isPurchased false, so the
                         // flow carries on to the purchase-flag check and the payment prompt.
                         try {
-                            isPurchased = LibraryUtils.getInstance2().canAccessWithCode(activity, ContentType.SKILLLANE.getIntValue(), courseLesson.getCourseId(), UserSession2.getInstance().getSession().getUser().getProfile().getUserId());
+                            isPurchased = LibraryUtils.getInstance2().canAccessWithCode(activity, ContentType.SKILLLANE.getIntValue(), courseLesson.getStreamUrl(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
                         }catch (Exception ee) {}
                         if ( isPurchased == true ) {
                             showPurchaseDialog(courseLesson);
@@ -242,11 +242,11 @@ public class CourseOutlineBinder extends ItemBinder<CourseOutlineBinder.CourseOu
                         // The corporate open path needs both a corporate profile and the purchased
                         // flag, plus an active corporate account; every other case uses the normal
                         // open call.
-                        if ( UserSession2.getInstance().getSession().getUser().getCorporate() != null && purchased) {
-                            if ( UserSession2.getInstance().getSession().getUser().getCorporate().isActive() == true ){
+                        if ( UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null && purchased) {
+                            if ( UserSession2.getInstance().getSession().getSession().getCorporateInfo().isActive() == true ){
                                 // parseInt throws on a lesson id that is not a whole number,
                                 // before any open call is made.
-                                LibraryUtils.getInstance2().openCorpSkillLaneCourse(lesson.getCourseId(), title, Integer.parseInt(lesson.getLessonId()), activity, new AsyncJob.AsyncResultAction<Boolean>() {
+                                LibraryUtils.getInstance2().openCorpSkillLaneCourse(lesson.getStreamUrl(), title, Integer.parseInt(lesson.getId()), activity, new AsyncJob.AsyncResultAction<Boolean>() {
                                     @Override
                                     public void onResult(Boolean result) {
                                         if (activity.isFinishing())
@@ -258,7 +258,7 @@ public class CourseOutlineBinder extends ItemBinder<CourseOutlineBinder.CourseOu
                                     }
                                 });
                             } else {
-                                LibraryUtils.getInstance2().openSkillLaneCourse(lesson.getCourseId(), title, Integer.parseInt(lesson.getLessonId()), activity, new AsyncJob.AsyncResultAction<Boolean>() {
+                                LibraryUtils.getInstance2().openSkillLaneCourse(lesson.getStreamUrl(), title, Integer.parseInt(lesson.getId()), activity, new AsyncJob.AsyncResultAction<Boolean>() {
                                     @Override
                                     public void onResult(Boolean result) {
                                         if (activity.isFinishing())
@@ -271,7 +271,7 @@ public class CourseOutlineBinder extends ItemBinder<CourseOutlineBinder.CourseOu
                                 });
                             }
                         } else {
-                            LibraryUtils.getInstance2().openSkillLaneCourse(lesson.getCourseId(), title, Integer.parseInt(lesson.getLessonId()), activity, new AsyncJob.AsyncResultAction<Boolean>() {
+                            LibraryUtils.getInstance2().openSkillLaneCourse(lesson.getStreamUrl(), title, Integer.parseInt(lesson.getId()), activity, new AsyncJob.AsyncResultAction<Boolean>() {
                                 @Override
                                 public void onResult(Boolean result) {
                                     if (activity.isFinishing())

@@ -24,12 +24,12 @@ class PurchaseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (UserSession2.getInstance().getSession().isLoggedIn()) {
+        if (UserSession2.getInstance().getSession().isRegistered()) {
             // Members open through openSkillLaneInfo, owners without membership through the
             // library entry by id and name; both show a cancelable loading dialog that the
             // callback dismisses.
             if (adapter.purchased) {
-                if (UserSession2.getInstance().getSession().getUser().getMembership() != null) {
+                if (UserSession2.getInstance().getSession().getSession().getPermission() != null) {
                     ProgressDialog dialog = ProgressDialog.show(SkillLaneAdapter.getActivity(adapter), "", SkillLaneAdapter.getActivity(adapter).getString(R.string.loading_message), false, true);
                     LibraryUtils.getInstance2().openSkillLaneInfo(SkillLaneAdapter.getSkillLane(adapter), SkillLaneAdapter.getActivity(adapter), new DismissDialogCallback(this, dialog));
                 } else {

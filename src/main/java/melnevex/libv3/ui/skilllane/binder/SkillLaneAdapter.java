@@ -97,7 +97,7 @@ public class SkillLaneAdapter extends ItemBinder<SkillLaneAdapter.ViewHolder> {
     private void checkPurchased(SkillLaneInfoServiceV4 book) {
         try {
             if (book != null) {
-                if (UserSession2.getInstance().getSession().getUser().getMembership() != null) {
+                if (UserSession2.getInstance().getSession().getSession().getPermission() != null) {
                     purchased = true;
                 } else {
                     purchased = LibraryUtils.getInstance2().isPurchasedByCode(activity, ContentType.SKILLLANE.getIntValue(), book.getId());

@@ -138,7 +138,7 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
     // Needs a logged-in session with a user profile, because getUser() is called before any login
     // check. It also needs setInfo to have run so bookInfo is not null.
     boolean accessRight = LibraryUtils.getInstance2().canAccessWithFormat(getContext(), this.contentType,
-        this.bookInfo.getIssueCode(), UserSession2.getInstance().getSession().getUser().getProfile().getUserId());
+        this.bookInfo.getIssueCode(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
 
     PopupMenu mylibrarymenu =
         new PopupMenu(getContext(), 1, AppResources.LayoutIds.b4);
@@ -158,7 +158,7 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
         .equals(this.getResources().getString(AppResources.StringIds.tab_top_chart))
         && config.AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.s0)
         && featureBookListener != null
-        && UserSession2.getInstance().getSession().isLoggedIn() && !(contentType == ContentType.DISNEYBOOK.getIntValue())) {
+        && UserSession2.getInstance().getSession().isRegistered() && !(contentType == ContentType.DISNEYBOOK.getIntValue())) {
       featureBookListener.openDetail(this.linkUrl, mylibrarymenu);
     }
   }
@@ -195,7 +195,7 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
         }
       } else if (i1 == 3) {
 
-        if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+        if (!UserSession2.getInstance().getSession().isRegistered()) {
           Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.z2), Toast.LENGTH_SHORT).show();
           SettingHolder.getInstance().getTabHost().onLoginRequired();
           return;
@@ -213,7 +213,7 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
       } else if (i1 == 1) {
         // this action has nothing to do here
       } else if (i1 == 5) {
-        if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+        if (!UserSession2.getInstance().getSession().isRegistered()) {
           Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.z2), Toast.LENGTH_SHORT).show();
           SettingHolder.getInstance().getTabHost().onLoginRequired();
           return;

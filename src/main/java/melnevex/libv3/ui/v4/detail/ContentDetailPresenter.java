@@ -64,8 +64,8 @@ public class ContentDetailPresenter {
             }
             // The session is read each time a screen is shown rather than cached, so a login or
             // package change between requests picks the right fragment variant.
-            boolean isLogin = UserSession2.getInstance().getSession().isLoggedIn();
-            int packageId = UserSession2.getInstance().getSession().getUserInfo().getPackage().getId();
+            boolean isLogin = UserSession2.getInstance().getSession().isRegistered();
+            int packageId = UserSession2.getInstance().getSession().getSession().getPackage().getId();
             // The full detail screen needs both a logged-in session and a package id other than
             // zero. A logged-in user with package id 0, or any logged-out user, gets the freemium
             // variant.
@@ -85,8 +85,8 @@ public class ContentDetailPresenter {
             if (TextUtils.isEmpty(title) || TextUtils.equals(title, "-404_ErrorValue")) {
                 title = info.getName();
             }
-            boolean isLogin = UserSession2.getInstance().getSession().isLoggedIn();
-            int packageId = UserSession2.getInstance().getSession().getUserInfo().getPackage().getId();
+            boolean isLogin = UserSession2.getInstance().getSession().isRegistered();
+            int packageId = UserSession2.getInstance().getSession().getSession().getPackage().getId();
             if (isLogin && packageId != 0) {
                 detailFragment = new BookDetailFragment(this.activity, this.contentType, code, title, info);
             } else {
@@ -103,8 +103,8 @@ public class ContentDetailPresenter {
             if ((TextUtils.isEmpty(title) || TextUtils.equals(title, "-404_ErrorValue")) && info.getAvailableIssue() != null) {
                 title = info.getAvailableIssue().getName();
             }
-            boolean isLogin = UserSession2.getInstance().getSession().isLoggedIn();
-            int packageId = UserSession2.getInstance().getSession().getUserInfo().getPackage().getId();
+            boolean isLogin = UserSession2.getInstance().getSession().isRegistered();
+            int packageId = UserSession2.getInstance().getSession().getSession().getPackage().getId();
             if (isLogin && packageId != 0) {
                 detailFragment = new MagazineDetailFragment(this.activity, this.contentType, code, title, info);
             } else {

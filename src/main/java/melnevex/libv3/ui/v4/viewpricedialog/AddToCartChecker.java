@@ -123,7 +123,7 @@ public abstract class AddToCartChecker implements Serializable {
 
     public void checkAddToCart(PriceOptionModel itemInfo, boolean showThankYouDialog) {
         this.showThankYouDialog = showThankYouDialog;
-        if (!UserSession2.getInstance().getSession().isLoggedIn()) {
+        if (!UserSession2.getInstance().getSession().isRegistered()) {
             onLoginRequired();
         }
         if (isAudioContent()) {
@@ -196,7 +196,7 @@ public abstract class AddToCartChecker implements Serializable {
         }
         requestCanPurchaseProduct2(itemInfo.getPurchaseCode(), new PurchaseResultListener() {
             @Override
-            public void onTrue() {
+            public void onOpen() {
                 purchaseCode = itemInfo.getPurchaseCode();
                 if (purchaseService.hasMobileNumber()) {
                     dismissProgressDialog();
@@ -207,7 +207,7 @@ public abstract class AddToCartChecker implements Serializable {
             }
 
             @Override
-            public void onFalse() {
+            public void onClose() {
             }
         });
     }
@@ -216,18 +216,18 @@ public abstract class AddToCartChecker implements Serializable {
         if (isAudioContent()) {
             checkAlreadyOwned(priceDialogInfo.getIssueCode(), new PurchaseResultListener() {
                 @Override
-                public void onFalse() {
+                public void onClose() {
                 }
 
                 @Override
-                public void onTrue() {
+                public void onOpen() {
                     purchaseAudioFreeProduct(itemInfo);
                 }
             });
         } else if (itemInfo.getContentType() == ContentType.SKILLLANE) {
             showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.loading));
             ApiClient.Instance.get().getSkillLaneService().canPurchase(
-                    UserSession2.getInstance().getSession().getUser().getAccount().getMeKey(),
+                    UserSession2.getInstance().getMeKey(),
                     StorageUtil.folderName,
                     priceDialogInfo.getIssueCode(),
                     new ApiCallback<ValueBooleanCore>() {
@@ -259,11 +259,11 @@ public abstract class AddToCartChecker implements Serializable {
         } else {
             requestCanPurchaseProduct2(itemInfo.getPurchaseCode(), new PurchaseResultListener() {
                 @Override
-                public void onFalse() {
+                public void onClose() {
                 }
 
                 @Override
-                public void onTrue() {
+                public void onOpen() {
                     purchaseFreeProduct(itemInfo);
                 }
             });
@@ -333,7 +333,7 @@ public abstract class AddToCartChecker implements Serializable {
                         }
                     });
         } else if (itemInfo.getPriceItemType() == PriceOptionModel.PriceItemType.INAPP_ONEPRICE) {
-            String meKey = "" + UserSession2.getInstance().getSession().getUser().getAccount().getMeKey();
+            String meKey = "" + UserSession2.getInstance().getMeKey();
             String purchaseCode = itemInfo.getPurchaseCode();
             Log.d("", "AddToCartChecker checkBookCanPurchaseGooglePlay itemInfo.getPriceItemType(): " + itemInfo.getPriceItemType());
             Log.d("", "AddToCartChecker checkBookCanPurchaseGooglePlay PriceDialogItemInfo.PriceItemType.INAPP_ONEPRICE: " + PriceOptionModel.PriceItemType.INAPP_ONEPRICE);
@@ -412,7 +412,7 @@ public abstract class AddToCartChecker implements Serializable {
         final TimedMessageDialog cancelDialog = new TimedMessageDialog(activity);
         cancelDialog.show(false, AppUtilities.getString(activity, melnevex.libv3.AppResources.StringIds.please_wait));
         ApiClient.Instance.get().getAudioService().canPurchase(
-                UserSession2.getInstance().getSession().getUser().getAccount(),
+                UserSession2.getInstance().getSession().getSession().getToken(),
                 sHeadCode, new ApiCallback<ApiResponse>() {
                     @Override
                     public void onComplete(ApiResponse core) {
@@ -455,7 +455,7 @@ public abstract class AddToCartChecker implements Serializable {
         if (isAudioContent()) {
             checkAlreadyOwned(priceDialogInfo.getIssueCode(), new PurchaseResultListener() {
                 @Override
-                public void onTrue() {
+                public void onOpen() {
 
                     if (isInCart(itemInfo)) {
                         showMagazineInCartDialog();
@@ -468,14 +468,14 @@ public abstract class AddToCartChecker implements Serializable {
                 }
 
                 @Override
-                public void onFalse() {
+                public void onClose() {
                     onPurchaseComplete();
                 }
             });
         } else if (contentType == ContentType.SKILLLANE.getIntValue()) {
             showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.loading));
             ApiClient.Instance.get().getSkillLaneService().canPurchase(
-                    UserSession2.getInstance().getSession().getUser().getAccount().getMeKey(),
+                    UserSession2.getInstance().getMeKey(),
                     StorageUtil.folderName,
                     priceDialogInfo.getIssueCode(),
                     new ApiCallback<ValueBooleanCore>() {
@@ -515,7 +515,7 @@ public abstract class AddToCartChecker implements Serializable {
         } else {
             requestCanPurchaseProduct2(itemInfo.getPurchaseCode(), new PurchaseResultListener() {
                 @Override
-                public void onTrue() {
+                public void onOpen() {
 
                     if (isInCart(itemInfo)) {
                         showMagazineInCartDialog();
@@ -528,7 +528,7 @@ public abstract class AddToCartChecker implements Serializable {
                 }
 
                 @Override
-                public void onFalse() {
+                public void onClose() {
                     onPurchaseComplete();
                 }
             });
@@ -563,16 +563,16 @@ public abstract class AddToCartChecker implements Serializable {
         if (activity != null) {
             showProgress(activity.getResources().getString(melnevex.libv3.AppResources.StringIds.loading));
         }
-        int meKey = UserSession2.getInstance().getSession().getUser().getAccount().getMeKey();
+        int meKey = UserSession2.getInstance().getMeKey();
         String market = StorageUtil.folderName;
-        String token = UserSession2.getInstance().getSession().getUser().getAccount().getToken();
+        String token = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
         NewObService.Companion.getInstance().getObUserLibraryAPI().requestCanPurchaseProduct(purchase_code, meKey, market, token, new ApiCallback<PaymentResultCore>() {
             @Override
             public void onComplete(PaymentResultCore core) {
                 dismissProgressDialog();
                 PaymentResultInfo resultInfo = core.getResult();
                 if (resultInfo.isSuccess()) {
-                    listener.onTrue();
+                    listener.onOpen();
                 } else {
 
                     if (resultInfo.getMessage().contains("already purchase")) {
@@ -580,7 +580,7 @@ public abstract class AddToCartChecker implements Serializable {
                         onAlreadyPurchased();
                     }
                     DialogUtils.showToast(activity, resultInfo.getMessage(), Toast.LENGTH_LONG);
-                    listener.onFalse();
+                    listener.onClose();
                 }
             }
 
@@ -589,14 +589,14 @@ public abstract class AddToCartChecker implements Serializable {
                 dismissProgressDialog();
                 PaymentResultInfo resultInfo = core.getResult();
                 if (resultInfo.isSuccess()) {
-                    listener.onTrue();
+                    listener.onOpen();
                 } else {
                     if (resultInfo.getMessage().contains("already purchase")) {
                         DialogUtils.showToast(activity, "already purchase", Toast.LENGTH_LONG);
                         onAlreadyPurchased();
                     }
                     DialogUtils.showToast(activity, resultInfo.getMessage(), Toast.LENGTH_LONG);
-                    listener.onFalse();
+                    listener.onClose();
                 }
             }
 
@@ -610,7 +610,7 @@ public abstract class AddToCartChecker implements Serializable {
                     DialogUtils.showToast(activity, error, Toast.LENGTH_LONG);
                 }
                 onPurchaseError();
-                listener.onFalse();
+                listener.onClose();
             }
 
             @Override
@@ -696,7 +696,7 @@ public abstract class AddToCartChecker implements Serializable {
         String textMessage = "";
         if (itemInfo.isSubscriptionIssues()) {
             trackSubscriptionShown();
-            ApiManager.getInstance().getPreferences().setLibraryUpdated(false);
+            ApiManager.getInstance().getCurrentRequest().markDirty();
             textMessage = res.getString(melnevex.libv3.AppResources.StringIds.thank_you)
                     + "\n"
                     + res.getString(melnevex.libv3.AppResources.StringIds.subscription_started)
@@ -769,11 +769,11 @@ public abstract class AddToCartChecker implements Serializable {
         if (CacheFileUtils.isConnectionAvailable(activity)) {
             purchaseService.checkMsisdn(purchaseCode, new PurchaseResultListener() {
                 @Override
-                public void onTrue() {
+                public void onOpen() {
                 }
 
                 @Override
-                public void onFalse() {
+                public void onClose() {
                     showAisMobileDialog();
                 }
             });
@@ -808,7 +808,7 @@ public abstract class AddToCartChecker implements Serializable {
     private boolean isLatestIssueOwned(final PriceOptionModel item) {
         if (item.isSubscriptionIssues()) {
             List<UserLibraryInfo> userLibraryInfoList =
-                    OrmUserLibraryDatabaseManager.getInstance(activity, UserSession2.getInstance().getSession().getUser().getUserId())
+                    OrmUserLibraryDatabaseManager.getInstance(activity, UserSession2.getInstance().getSession().getSession().getToken().getUserId())
                             .getMagazineByHeadCode(priceDialogInfo.getHeadCode());
 
             // Check latest issue owned
@@ -857,7 +857,7 @@ public abstract class AddToCartChecker implements Serializable {
     private void openAudioLibrary(int issueId, IssueOpenDialog mOpenDialog) {
         final Context context = AppConfig.getInstance().getContext();
         final UserLibraryInfo info = OrmUserLibraryDatabaseManager.getInstance(context,
-                UserSession2.getInstance().getSession().getUser().getUserId()).getUserLibraryInfo(issueId);
+                UserSession2.getInstance().getSession().getSession().getToken().getUserId()).getUserLibraryInfo(issueId);
         if (info == null) {
             Toast.makeText(activity, "error", Toast.LENGTH_LONG).show();
             return;
@@ -915,7 +915,7 @@ public abstract class AddToCartChecker implements Serializable {
         showProgress(progressMsg);
         purchaseFlow.addToLibrary(priceDialogInfo.getIssueCode(), new PurchaseResultListener() {
             @Override
-            public void onTrue() {
+            public void onOpen() {
                 showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.updating_library));
                 LibraryDownloadManager.loadLibraryFromServer(activity, new AsyncJob.AsyncResultAction<Boolean>() {
                     @Override
@@ -930,7 +930,7 @@ public abstract class AddToCartChecker implements Serializable {
             }
 
             @Override
-            public void onFalse() {
+            public void onClose() {
                 dismissProgressDialog();
                 onPurchaseComplete();
             }
@@ -946,7 +946,7 @@ public abstract class AddToCartChecker implements Serializable {
         if (itemInfo.getContentType() != ContentType.SKILLLANE) {
             new PurchaseFlow(activity).purchaseContent(itemInfo, 1, new PurchaseResultListener() {
                 @Override
-                public void onTrue() {
+                public void onOpen() {
                     Log.d("", "AddToCartChecker purchaseFreeProduct onTrue");
                     showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.updating_library));
                     LibraryDownloadManager.loadLibraryFromServer(activity, new AsyncJob.AsyncResultAction<Boolean>() {
@@ -963,13 +963,13 @@ public abstract class AddToCartChecker implements Serializable {
                 }
 
                 @Override
-                public void onFalse() {
+                public void onClose() {
                     onPurchaseComplete();
                 }
             });
         } else {
             ApiClient.Instance.get().getSkillLaneService().purchaseFree(
-                    UserSession2.getInstance().getSession().getUser().getAccount().getMeKey(),
+                    UserSession2.getInstance().getMeKey(),
                     StorageUtil.folderName,
                     itemInfo.getIssueCode(),
                     new ApiCallback<ActionResult>() {
@@ -1009,18 +1009,18 @@ public abstract class AddToCartChecker implements Serializable {
         final String message = AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.loading);
         showProgress(message);
         ApiClient.Instance.get().getAudioService().canPurchase(
-                UserSession2.getInstance().getSession().getUser().getAccount(),
+                UserSession2.getInstance().getSession().getSession().getToken(),
                 issueCode,
                 new ApiCallback<ApiResponse>() {
                     @Override
                     public void onComplete(ApiResponse core) {
                         dismissProgressDialog();
                         if (core.getData().canPurchase()) {
-                            listener.onTrue();
+                            listener.onOpen();
                         } else {
                             DialogUtils.showToast(activity, "already purchase", Toast.LENGTH_LONG);
                             onAlreadyPurchased();
-                            listener.onFalse();
+                            listener.onClose();
                         }
                     }
 
@@ -1030,7 +1030,7 @@ public abstract class AddToCartChecker implements Serializable {
                         Toast.makeText(activity, core.getMessage() + "!!",
                                 Toast.LENGTH_LONG).show();
                         onPurchaseError();
-                        listener.onFalse();
+                        listener.onClose();
                     }
 
                     @Override
@@ -1465,7 +1465,7 @@ public abstract class AddToCartChecker implements Serializable {
                 openAudioLibrary(Integer.parseInt(priceDialogInfo.getIssueCode()), mOpenDialog);
             } else {
                 final UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(mActivity,
-                                UserSession2.getInstance().getSession().getUser().getUserId())
+                                UserSession2.getInstance().getSession().getSession().getToken().getUserId())
                         .getUserLibraryInfo(priceDialogInfo.getIssueCode());
 
                 if (userLibraryInfo != null) {

@@ -137,7 +137,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
                 getActivity(),
                 contentType,
                 dialogInfo.getIssueCode(),
-                UserSession2.getInstance().getSession().getUser().getProfile().getMeKey());
+                UserSession2.getInstance().getMeKey());
     }
 
     /**
@@ -359,7 +359,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
                 Log.d("20210514", "ViewPriceDialog initView onClickBuffetItem");
                 // Logged-out users are sent to login. Users who cannot access the issue are
                 // tracked and the tab host is updated, and the selection is not passed on.
-                if (UserSession2.getInstance().getSession().isLoggedIn()) {
+                if (UserSession2.getInstance().getSession().isRegistered()) {
                     if (LibraryUtils.canAccessIssue(
                             getActivity(),
                             object.getPermissionLevel(),
@@ -407,7 +407,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
                         if (!config.AppConfig.getInstance().initScreenSize(config.AppConfig.getInstance().getActivity(), -1))
                             return;
                         UserLibraryInfo book = OrmUserLibraryDatabaseManager.
-                                getInstance(getActivity(), UserSession2.getInstance().getSession().getUser().getUserId()).
+                                getInstance(getActivity(), UserSession2.getInstance().getSession().getSession().getToken().getUserId()).
                                 getUserLibraryInfoByIssueCode(dialogInfo.getIssueCode());
                         if (book != null) {
                             IssueOpenDialog issueOpenDialog = new IssueOpenDialog(getActivity());

@@ -395,7 +395,7 @@ public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Ser
 
         if (supportEpub) {
             MeUsageItem item = new MeUsageItem(this, BookFormat.Epub);
-            File f = ContentFileLocator.getEpubFolder(getIssueCode());
+            File f = ContentFileLocator.getEpubDir(getIssueCode(), false);
 
             File[] file = f.listFiles();
             if (file != null) {
@@ -417,7 +417,7 @@ public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Ser
 
         if (supportIxvavel) {
             MeUsageItem item = new MeUsageItem(this, BookFormat.IXVAVEL);
-            File f = ContentFileLocator.getIxvavelFolder(getIssueCode());
+            File f = ContentFileLocator.getIxvavelDir(getIssueCode(), false);
 
             File[] file = f.listFiles();
             if (file != null) {
@@ -439,7 +439,7 @@ public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Ser
 
         if (supportPdf) {
             MeUsageItem item = new MeUsageItem(this, BookFormat.PDF);
-            File f = ContentFileLocator.getPdfFolder(getIssueCode());
+            File f = ContentFileLocator.getPdfDir(getIssueCode(), false);
             File[] file = f.listFiles();
             if (file != null) {
                 if (f.exists() && file.length > 0 && BaseLibraryUtils.getInstance().getFolderSize(f) > 0) {
@@ -460,7 +460,7 @@ public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Ser
 
         if (getContentType() == ContentType.AUDIO) {
             MeUsageItem item = new MeUsageItem(this, BookFormat.Audio);
-            File f = ContentFileLocator.getAudioFolder(getIssueCode());
+            File f = ContentFileLocator.getAudioDir(getIssueCode(), false);
             File[] file = f.listFiles();
             if (file != null) {
                 if (f.exists() && file.length > 0 && BaseLibraryUtils.getInstance().getFolderSize(f) > 0) {

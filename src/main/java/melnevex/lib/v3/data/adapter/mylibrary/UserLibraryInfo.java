@@ -226,7 +226,7 @@ public class UserLibraryInfo extends MagazineIssueInfoReaderCore implements Issu
         isRemove = issueInfo.isRemove();
         purchaseDate = ScreenUtils.getCurrentDateTime();
         issueDate = ScreenUtils.getCurrentDateTime();
-        contentRevision = issueInfo.getContentRevision();
+        contentRevision = issueInfo.getRevision();
         coverUrl = issueInfo.getCoverUrl();
         coverPath = "";
         isComplete = issueInfo.isCompleteInfo();
@@ -1063,7 +1063,7 @@ public class UserLibraryInfo extends MagazineIssueInfoReaderCore implements Issu
         List<UsageItemUserLibraryInfo> result = new ArrayList<>();
         if (isEpubFormat()) {
             UsageItemUserLibraryInfo info = new UsageItemUserLibraryInfo(this, BookFormat.Epub);
-            File epubFolder = ContentFileLocator.getEpubFolder(this.getIssueCode(), false);
+            File epubFolder = ContentFileLocator.getEpubDir(this.getIssueCode(), false);
             File[] epubArt = epubFolder.listFiles();
             int countPage = epubArt != null ? epubArt.length : 0;
             if (epubFolder.exists() && countPage > 0 && BaseLibraryUtils.getInstance().getFolderSize(epubFolder) > 0) {
@@ -1081,7 +1081,7 @@ public class UserLibraryInfo extends MagazineIssueInfoReaderCore implements Issu
         }
         if (isIxvavelFormat()) {
             UsageItemUserLibraryInfo info = new UsageItemUserLibraryInfo(this, BookFormat.IXVAVEL);
-            File ixvavelFolder = ContentFileLocator.getIxvavelFolder(this.getIssueCode(), false);
+            File ixvavelFolder = ContentFileLocator.getIxvavelDir(this.getIssueCode(), false);
             File[] ixvavelArt = ixvavelFolder.listFiles();
             int countPage = ixvavelArt != null ? ixvavelArt.length : 0;
             if (ixvavelFolder.exists() && countPage > 0 && BaseLibraryUtils.getInstance().getFolderSize(ixvavelFolder) > 0) {
@@ -1099,7 +1099,7 @@ public class UserLibraryInfo extends MagazineIssueInfoReaderCore implements Issu
         }
         if (isPDFFormat()) {
             UsageItemUserLibraryInfo info = new UsageItemUserLibraryInfo(this, BookFormat.PDF);
-            File pdfFolder = ContentFileLocator.getPdfFolder(this.getIssueCode(), false);
+            File pdfFolder = ContentFileLocator.getPdfDir(this.getIssueCode(), false);
             File[] pdfArt = pdfFolder.listFiles();
             int countPage = pdfArt != null ? pdfArt.length : 0;
             if (pdfFolder.exists() && countPage > 0 && BaseLibraryUtils.getInstance().getFolderSize(pdfFolder) > 0) {
@@ -1117,7 +1117,7 @@ public class UserLibraryInfo extends MagazineIssueInfoReaderCore implements Issu
         }
         if (isAudioType()) {
             UsageItemUserLibraryInfo info = new UsageItemUserLibraryInfo(this, BookFormat.Audio);
-            File audioFolder = ContentFileLocator.getAudioFolder(this.getIssueCode(), false);
+            File audioFolder = ContentFileLocator.getAudioDir(this.getIssueCode(), false);
             File[] audioArt = audioFolder.listFiles();
             int countPage = audioArt != null ? audioArt.length : 0;
             if (audioFolder.exists() && countPage > 0 && BaseLibraryUtils.getInstance().getFolderSize(audioFolder) > 0) {

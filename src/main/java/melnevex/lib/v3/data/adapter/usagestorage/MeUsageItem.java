@@ -117,9 +117,9 @@ public class MeUsageItem implements UsageItemTarget {
     @Override
     public ObAudioUserData getAudioUserData() {
         return ObAudioUserData.find(UserSession2.getInstance().getSession()
-                .getUser()
-                .getProfile()
-                .getId(), mLibraryIssueInfo.getAudioId(), AppConfig.getInstance().getContext(), false);
+                .getSession()
+                .getToken()
+                .getUserId(), mLibraryIssueInfo.getAudioId(), AppConfig.getInstance().getContext(), false);
     }
 
     public int getBookType() {

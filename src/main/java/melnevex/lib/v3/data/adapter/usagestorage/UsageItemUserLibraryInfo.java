@@ -156,7 +156,7 @@ public class UsageItemUserLibraryInfo  implements UsageItemTarget{
 	public ObAudioUserData getAudioUserData() {
 		// Needs an active session with an account and profile, because the lookup is by the
 		// signed-in user's id.
-		return ObAudioUserData.find(UserSession2.getInstance().getSession().getAccount().getProfile().getUserId(),libraryInfo.getAudioBookID(), AppConfig.getInstance().getContext(),false);
+		return ObAudioUserData.find(UserSession2.getInstance().getSession().getSession().getToken().getUserId(),libraryInfo.getAudioBookID(), AppConfig.getInstance().getContext(),false);
 	}
 
 }

@@ -50,7 +50,7 @@ public class UsageItem_Deprecated implements UsageItemTarget {
 		// does not change them.
 		mTxt = magazineInfo.getMagazineName();
 		pathPic = getPathPic();
-		mBookType = magazineInfo.getMagazineType();
+		mBookType = magazineInfo.getMagazineIssueType();
 	}
 
 	public void setSizeText(String txtSize) {
@@ -103,7 +103,7 @@ public class UsageItem_Deprecated implements UsageItemTarget {
 		if (_libInfo != null)
 			return _libInfo.getCode();
 		else
-			return mIssueInfo.getMagazineIssueCode();
+			return mIssueInfo.getIssueCode();
 	}
 
 	@Override

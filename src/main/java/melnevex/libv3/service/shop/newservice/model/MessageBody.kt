@@ -1,7 +1,6 @@
 package melnevex.libv3.service.shop.newservice.model
 
 import com.google.gson.annotations.SerializedName
-import melnevex.lib.ookbeeme.services.message.MessageInfo
 
 /**
  * Body of SubmitItemMessage: a message about an item; itemId is "bookcode_" or "issuecode_" and the code.

@@ -82,7 +82,7 @@ public class SearchMagazineItemInfo implements Serializable,MagazineItem {
     // When no issueCode is set, the issue code is taken from the link. The derived value is not
     // stored, so it is worked out again on every call.
     if (TextUtils.isEmpty(issueCode) && !TextUtils.isEmpty(linkUrl)) {
-      return ContentFileLocator.getIssueCodeFromLink(linkUrl);
+      return ContentFileLocator.stripPathPrefix(linkUrl);
     }
     return issueCode;
   }

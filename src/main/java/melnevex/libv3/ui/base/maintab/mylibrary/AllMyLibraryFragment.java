@@ -118,7 +118,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import shelf.LibraryItem;
+import shelf.ShelfItem;
 import model.ProgressItem;
 
 public class AllMyLibraryFragment extends CommonMyLibraryFragment {
@@ -197,10 +197,10 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
      */
     @Override
     protected void setGroupNames(List<String> groups) {
-        OrmUserLibraryDatabaseManager ormDatabase = OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), ApiManager.getInstance().getCurrentRequest().getDatabaseName());
+        OrmUserLibraryDatabaseManager ormDatabase = OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey());
         groupInfoMap.putAll(ormDatabase.getGroupUserLibraryInfos(groups, ApplicationSettings.isParentalControlEnabled(getActivity()), false));
         for (UserLibraryGroupItemInfo groupInfo : groupInfoMap.values()) {
-            List<LibraryItem> collectionLibraryItems = new ArrayList<>();
+            List<ShelfItem> collectionLibraryItems = new ArrayList<>();
             for (UserLibraryInfo info : groupInfo.getUserLibraryInfos()) {
                 collectionLibraryItems.add(wrapLibraryInfo(info));
             }
@@ -221,7 +221,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         }
 
         if (shouldSaveUsage()) {
-            new LibraryStorageHelper().saveUsage(AppConfig.getInstance().getContext(),magazineMap, UserSession2.getInstance().getSession().getMeKey().getAuthInfo().getNumericId());
+            new LibraryStorageHelper().saveUsage(AppConfig.getInstance().getContext(),magazineMap, UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId());
         }
     }
 
@@ -256,7 +256,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
 
             // load all user library infos in background so it does not freeze UI
             purchasedItems = new ArrayList<>(LibraryDownloadManager.getAllUserLibraryInfos(AppConfig.getInstance().getContext(), false));
-            if (((SortOption) getSortOptions().get(getSortIndex())).getSortKey().equals(SortOrder.SORT_TITLE.toString())) {
+            if (((SortOption) getSortOptions().get(getSortIndex())).getKey().equals(SortOrder.SORT_TITLE.toString())) {
                 matchingItems = SortHelper.sortByTitle(new ArrayList<>(purchasedItems));
             } else {
                 matchingItems = new ArrayList<>(purchasedItems);
@@ -272,11 +272,11 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
      * callback. Its single-thread executor keeps those loads in order.
      */
     private AsyncJob getLibraryLoader() {
-        if (loadJob == null) {
-            (loadJob = new AsyncJob.AsyncJobBuilder<Void>().doInBackground(loadTask2).doWhenFinished(loadResultCallback).create())
+        if (loadTask == null) {
+            (loadTask = new AsyncJob.AsyncJobBuilder<Void>().doInBackground(loadTask2).doWhenFinished(loadResultCallback).create())
                     .setExecutorService(Executors.newSingleThreadExecutor());
         }
-        return loadJob;
+        return loadTask;
     }
 
     @Override
@@ -304,11 +304,11 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             setRefreshing(false);
             hasMore = false;
 
-            if (allItems3.isEmpty() && hasEmptyPlaceholder()) {
+            if (allItems.isEmpty() && hasEmptyPlaceholder()) {
                 showEmptyView();
             } else {
                 Logger.log("ice.sort", "mResultTaskGetLibraryDb set Dataset");
-                setItems2(allItems3);
+                setItems2(allItems);
             }
         }
     };
@@ -438,7 +438,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
      * built-in shelves. An empty selection returns false.
      */
     @Override
-    public boolean onBulkAction(String action, final List<ProgressItem<LibraryItem>> selectedItems) {
+    public boolean onBulkAction(String action, final List<ProgressItem<ShelfItem>> selectedItems) {
         if (selectedItems.size() == 0) return false;
 
         if (action.equalsIgnoreCase(LibraryFragment.REMOVE_LABEL)) {
@@ -452,7 +452,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                                 consentCallback = new GenericPlaceholder<>();
                                 String timestamp = ScreenUtils.getTimestamp();
                                 List<UserLibraryInfo> removingItems = new ArrayList<>();
-                                for (ProgressItem<LibraryItem> progressItem : selectedItems) {
+                                for (ProgressItem<ShelfItem> progressItem : selectedItems) {
                                     if (progressItem.getItem().getData() instanceof UserLibraryInfo) {
                                         UserLibraryInfo orig = (UserLibraryInfo) progressItem.getItem().getData();
 
@@ -462,22 +462,22 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
 
                                         String label = "";
                                         String shelf = "";
-                                        if (progressItem.getItem().getType() == LibraryItem.ItemType.BOOK) {
+                                        if (progressItem.getItem().getKind() == ShelfItem.Kind.BOOK) {
                                             shelf = orig.getMagazineName();
                                             label = "Book";
-                                        } else if (progressItem.getItem().getType() == LibraryItem.ItemType.AUDIO) {
+                                        } else if (progressItem.getItem().getKind() == ShelfItem.Kind.AUDIO) {
                                             shelf = orig.getMagazineName();
                                             label = "Audio";
-                                        } else if (progressItem.getItem().getType() == LibraryItem.ItemType.MAGAZINE) {
+                                        } else if (progressItem.getItem().getKind() == ShelfItem.Kind.MAGAZINE) {
                                             shelf = orig.getName();
                                             label = "Magazine";
-                                        } else if (progressItem.getItem().getType() == LibraryItem.ItemType.NEWSPAPER) {
+                                        } else if (progressItem.getItem().getKind() == ShelfItem.Kind.NEWSPAPER) {
                                             shelf = orig.getName();
                                             label = "Newspaper";
-                                        } else if (progressItem.getItem().getType() == LibraryItem.ItemType.DISNEY) {
+                                        } else if (progressItem.getItem().getKind() == ShelfItem.Kind.DISNEY) {
                                             shelf = orig.getMagazineName();
                                             label = "Disney";
-                                        } else if(progressItem.getItem().getType() == LibraryItem.ItemType.SKILLLANE) {
+                                        } else if(progressItem.getItem().getKind() == ShelfItem.Kind.SKILLLANE) {
                                             shelf = orig.getMagazineName();
                                             label = "Skilllane";
                                         }
@@ -497,7 +497,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                                                 deleteContentOnServer(orig, false);
                                             }
 
-                                            if (progressItem.getItem().getType() == LibraryItem.ItemType.WRITER) {
+                                            if (progressItem.getItem().getKind() == ShelfItem.Kind.WRITER) {
                                                 orig.setTimestamp(timestamp);
                                                 orig.setRemove(true);
                                                 orig.setMustUpdateToServer(true);
@@ -506,7 +506,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                                                 // recent-read ordering.
                                                 orig.setRecentReadDate("2010-03-01T00:00:00Z");
                                                 orig.clearFormatOnDeleteFromLibrary();
-                                                orig.saveToDatabase(getActivity(), UserSession2.getInstance().getSession().getMeKey().getUserKey());
+                                                orig.saveToDatabase(getActivity(), UserSession2.getInstance().getMeKey());
                                             } else {
                                                 // Removing a sample deletes its row outright, since
                                                 // no server state is kept for it. Purchased items
@@ -516,7 +516,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                                                     orig.setRemove(true);
                                                     orig.setMustUpdateToServer(true);
                                                     if (orig.isAudioType()) {
-                                                        ObAudioUserData audioData = ObAudioUserData.findOrCreate(UserSession2.getInstance().getSession().getMeKey().getAuthInfo().getNumericId(), orig.toAudioRetrieveLibraryInfo(), getContext());
+                                                        ObAudioUserData audioData = ObAudioUserData.findOrCreate(UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId(), orig.toAudioRetrieveLibraryInfo(), getContext());
                                                         if (audioData == null) {
                                                             // If the audio record cannot be made, the item is
                                                             // skipped before its removal is saved. It still
@@ -529,9 +529,9 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                                                     }
                                                     orig.setRecentReadDate("2010-03-01T00:00:00Z");
                                                     orig.clearFormatOnDeleteFromLibrary();
-                                                    orig.saveToDatabase(getActivity(), UserSession2.getInstance().getSession().getMeKey().getUserKey());
+                                                    orig.saveToDatabase(getActivity(), UserSession2.getInstance().getMeKey());
                                                 } else {
-                                                    orig.deleteFromDatabase(getActivity(), UserSession2.getInstance().getSession().getMeKey().getUserKey());
+                                                    orig.deleteFromDatabase(getActivity(), UserSession2.getInstance().getMeKey());
                                                 }
                                             }
                                             removeLibraryItem(orig, false, RemoveMode.NONE);
@@ -543,11 +543,11 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                                     }
                                 }
 
-                                if(timedDialog == null) {
-                                    timedDialog = new TimedMessageDialog(getActivity());
+                                if(loadingDialog == null) {
+                                    loadingDialog = new TimedMessageDialog(getActivity());
                                 }
-                                timedDialog.show(false, getString(AppResources.StringIds.DELETING_ITEM));
-                                timedDialog.hide();
+                                loadingDialog.show(false, getString(AppResources.StringIds.DELETING_ITEM));
+                                loadingDialog.hide();
 
                                 SettingHolder.getInstance().getTabHost().refreshAll();
 
@@ -560,8 +560,8 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                             }
                         });
             } else {
-                OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getSession().getMeKey().getUserKey());
-                for (ProgressItem<LibraryItem> progressItem : selectedItems) {
+                OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getMeKey());
+                for (ProgressItem<ShelfItem> progressItem : selectedItems) {
                     if (progressItem.getItem().getData() instanceof UserLibraryInfo) {
                         UserLibraryInfo orig = (UserLibraryInfo) progressItem.getItem().getData();
                         manager.removeCustomShelfBook(getCurrentFilter(), orig);
@@ -582,8 +582,8 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             showItemChooser(LibraryFragment.MOVE_LABEL, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getSession().getMeKey().getUserKey());
-                    for (ProgressItem<LibraryItem> progressItem : selectedItems) {
+                    OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getMeKey());
+                    for (ProgressItem<ShelfItem> progressItem : selectedItems) {
                         if (progressItem.getItem().getData() instanceof UserLibraryInfo) {
                             UserLibraryInfo orig = (UserLibraryInfo) progressItem.getItem().getData();
                             manager.moveCustomShelfBook(getCurrentFilter(), orig.getIssueCode(), getShelfNames().get(which));
@@ -602,8 +602,8 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             showItemChooser(LibraryFragment.COPY_LABEL, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getSession().getMeKey().getUserKey());
-                    for (ProgressItem<LibraryItem> progressItem : selectedItems) {
+                    OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getMeKey());
+                    for (ProgressItem<ShelfItem> progressItem : selectedItems) {
                         if (progressItem.getItem().getData() instanceof UserLibraryInfo) {
                             UserLibraryInfo orig = (UserLibraryInfo) progressItem.getItem().getData();
                             manager.copyCustomShelfBook(orig, getShelfNames().get(which));
@@ -623,9 +623,9 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         return false;
     }
 
-    private boolean hasALaCarteItems(List<ProgressItem<LibraryItem>> progressItems) {
-        for (ProgressItem<LibraryItem> progressItem : progressItems) {
-            LibraryItem libraryItem = progressItem.getItem();
+    private boolean hasALaCarteItems(List<ProgressItem<ShelfItem>> progressItems) {
+        for (ProgressItem<ShelfItem> progressItem : progressItems) {
+            ShelfItem libraryItem = progressItem.getItem();
             if (libraryItem.getData() instanceof UserLibraryInfo) {
                 if (((UserLibraryInfo)libraryItem.getData()).isALaCarte()) return true;
             }
@@ -639,7 +639,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
      * issue-list call. When update is true, the local download is also deleted at once.
      */
     private void deleteContentOnServer(UserLibraryInfo orig, boolean update) {
-        AuthorInfo info = UserSession2.getInstance().getSession().getMeKey().getAuthInfo();
+        AuthorInfo info = UserSession2.getInstance().getSession().getSession().getToken();
         int type = orig.getContentType().getIntValue();
         if (type == ContentType.BOOK.getIntValue() || type == ContentType.DISNEYBOOK.getIntValue() || type == ContentType.AUDIO.getIntValue()) {
             ApiClient.Companion.getInstance().getLibraryApi().requestIssue(info, IssueMethod.DELETE, orig.getIssueCode(), orig.getContentType().getIntValue(), new ApiCallback<IssueResult>() {
@@ -688,7 +688,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         }
 
         if (update) {
-            LibraryDownloadManager.deleteItem(getContext(), orig, UserSession2.getInstance().getSession().getMeKey().getUserKey());
+            LibraryDownloadManager.deleteItem(getContext(), orig, UserSession2.getInstance().getMeKey());
         }
     }
 
@@ -719,12 +719,12 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
      * its order is not fixed.
      */
     @Override
-    public void setItems2(List<LibraryItem> items) {
-        List<LibraryItem> visibleItems = new ArrayList<>();
+    public void setItems2(List<ShelfItem> items) {
+        List<ShelfItem> visibleItems = new ArrayList<>();
         visibleItems.clear();
-        boolean sortByTitle = ((SortOption) getSortOptions().get(getSortIndex())).getSortKey()
+        boolean sortByTitle = ((SortOption) getSortOptions().get(getSortIndex())).getKey()
                 .equals(SortOrder.SORT_TITLE.toString());
-        if (getCurrentFilter().equalsIgnoreCase(bookShelfName)) {
+        if (getCurrentFilter().equalsIgnoreCase(authorShelfName)) {
             visibleItems.addAll(bookItems);
         } else if (getCurrentFilter().equalsIgnoreCase(downloadShelfName)) {
             visibleItems.addAll(magazineItems);
@@ -732,16 +732,16 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             visibleItems.addAll(newspaperItems);
         } else if (getCurrentFilter().equalsIgnoreCase(favoriteShelfLabel)) {
             visibleItems.addAll(audioItems);
-        } else if (getCurrentFilter().equalsIgnoreCase(writerShelfName)) {
+        } else if (getCurrentFilter().equalsIgnoreCase(otherShelfName)) {
             visibleItems.addAll(writerItems);
         } else if (getCurrentFilter().equalsIgnoreCase(favoriteShelfName)) {
             visibleItems.addAll(disneyItems);
         } else if (getCurrentFilter().equalsIgnoreCase(LibraryFragment.EMPTY_LABEL)) {
             visibleItems.addAll(skillLaneItems);
         } else if (!isHiddenShelf(getCurrentFilter())) {
-            WeakHashMap<String, LibraryItem> groupedItems = new WeakHashMap<>();
+            WeakHashMap<String, ShelfItem> groupedItems = new WeakHashMap<>();
             if (sortByTitle) {
-                for (LibraryItem item : allItems3) {
+                for (ShelfItem item : allItems) {
                     UserLibraryInfo info = (UserLibraryInfo) item.getData();
                     if (info.canHaveGroup() && hasGroupItem(info)) {
                         // collect the issues of this group that belong to the selected custom shelf
@@ -764,14 +764,14 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                     }
                     visibleItems.add(item);
                 }
-                for (LibraryItem item : groupedItems.values()) {
+                for (ShelfItem item : groupedItems.values()) {
                     visibleItems.add(item);
                 }
             } else {
-                visibleItems.addAll(allItems3);
+                visibleItems.addAll(allItems);
             }
         } else {
-            visibleItems.addAll(allItems3);
+            visibleItems.addAll(allItems);
         }
         visibleItems.isEmpty();
         super.setItems2(visibleItems);
@@ -797,7 +797,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
 
     @Override
     public int getSavedSortIndex() {
-        return ApplicationSettings.getLastSortKey(getActivity(), ApiManager.getInstance().getUserAgent(), UserSession2.getInstance().getSession().getMeKey().getUserKey());
+        return ApplicationSettings.getLastSortKey(getActivity(), ApiManager.getInstance().getUserAgent(), UserSession2.getInstance().getMeKey());
     }
 
     @Override
@@ -819,7 +819,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
     protected void syncMatchingLibraryToServer() {
         if (!isTabletMode()) return;
 
-        OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getSession().getMeKey().getUserKey());
+        OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getMeKey());
         List<UserMatchingLibraryInfo> collectionLibrary = new ArrayList<>();
         List<UserMatchingLibraryInfo> mustAddToServer = new ArrayList<>();
         List<UserMatchingLibraryInfo> mustDeleteToServer = new ArrayList<>();
@@ -889,11 +889,11 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         collectionLibrary.addAll(mustDeleteToServer);
         collectionLibrary.addAll(mustRenameToServer);
 
-        ApiClient.Companion.getInstance().getCollectionApi().syncCollection(UserSession2.getInstance().getSession().getMeKey().getAuthInfo().getNumericId(), ApiManager.getInstance().getUserAgent(), UserSession2.getInstance().getSession().getMeKey().getAuthInfo().getAccessToken(), collectionLibrary,
+        ApiClient.Companion.getInstance().getCollectionApi().syncCollection(UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId(), ApiManager.getInstance().getUserAgent(), UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(), collectionLibrary,
                 new ApiCallback<CollectionLibraryCore>() {
                     @Override
                     public void onComplete(CollectionLibraryCore response) {
-                        OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getSession().getMeKey().getUserKey());
+                        OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getMeKey());
                         List<UserMatchingLibraryInfo> userMatchingLibraryInfos = new ArrayList<>();
 
                         // The cast expects the response data to be a CollectionLibraryListInfos. A
@@ -912,7 +912,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
 
                     @Override
                     public void onCachingBody(CollectionLibraryCore response) {
-                        OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getSession().getMeKey().getUserKey());
+                        OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getMeKey());
                         List<UserMatchingLibraryInfo> userMatchingLibraryInfos = new ArrayList<>();
 
                         CollectionLibraryListInfos collectionLibraryListInfos = (CollectionLibraryListInfos) response.getData();
@@ -1036,10 +1036,10 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
 
         deleteMatchingInfos();
 
-        ApiClient.Companion.getInstance().getCollectionApi().fetchCollection(UserSession2.getInstance().getSession().getMeKey().getAuthInfo().getNumericId(), ApiManager.getInstance().getUserAgent(), UserSession2.getInstance().getSession().getMeKey().getAuthInfo().getAccessToken(), new ApiCallback<CollectionLibraryCore>() {
+        ApiClient.Companion.getInstance().getCollectionApi().fetchCollection(UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId(), ApiManager.getInstance().getUserAgent(), UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(), new ApiCallback<CollectionLibraryCore>() {
             @Override
             public void onComplete(CollectionLibraryCore response) {
-                OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getSession().getMeKey().getUserKey());
+                OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getMeKey());
                 List<UserMatchingLibraryInfo> userMatchingLibraryInfos = new ArrayList<>();
 
                 CollectionLibraryListInfos collectionLibraryListInfos = (CollectionLibraryListInfos) response.getData();
@@ -1055,7 +1055,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
 
             @Override
             public void onCachingBody(CollectionLibraryCore response) {
-                OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getSession().getMeKey().getUserKey());
+                OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getMeKey());
                 List<UserMatchingLibraryInfo> userMatchingLibraryInfos = new ArrayList<>();
 
                 CollectionLibraryListInfos collectionLibraryListInfos = (CollectionLibraryListInfos) response.getData();
@@ -1089,7 +1089,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
     protected void syncMatchingInfoIfNeeded() {
         if (!StorageUtil.isPermissionGranted(getActivity(), true)) return;
         if (!isTabletMode()) return;
-        OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getSession().getMeKey().getUserKey());
+        OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getMeKey());
         if (manager.getAllUnsyncMatchingLibraryInfos().size() > 0) {
             syncMatchingLibraryToServer();
         }
@@ -1110,9 +1110,9 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             setShowItems(false);
             return false;
         }
-        timedDialog = new TimedMessageDialog(getActivity());
+        loadingDialog = new TimedMessageDialog(getActivity());
         List<SyncLibraryRequestIncludeAudioInfo> audioInfoList = new ArrayList<>();
-        OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), ApiManager.getInstance().getCurrentRequest().getDatabaseName());
+        OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getMeKey());
         List<UserLibraryInfo> unsyncUserLibraryInfos = manager.getAllUnsyncUserLibraryInfos();
         final List<UserLibraryInfo> removeAudioItems = new ArrayList<>(unsyncUserLibraryInfos);
         // Nothing is waiting to sync, so the items are shown again and the caller treats the sync
@@ -1126,13 +1126,13 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             SyncLibraryRequestIncludeAudioInfo info = new SyncLibraryRequestIncludeAudioInfo(audio.getIssueCode(), audio.isRemove(), audio.getTimeStamp(), audio.getItemType());
             audioInfoList.add(info);
         }
-        timedDialog.show(false, AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.CONFIRM_ACTION));
+        loadingDialog.show(false, AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.CONFIRM_ACTION));
         isFirstLoad = true;
-        ApiClient.Companion.getInstance().getSyncApi().syncLibrary(UserSession2.getInstance().getSession().getMeKey().getAuthInfo().getNumericId(), ApiManager.getInstance().getUserAgent(), audioInfoList, new ApiCallback<ValueBooleanCore>() {
+        ApiClient.Companion.getInstance().getSyncApi().syncLibrary(UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId(), ApiManager.getInstance().getUserAgent(), audioInfoList, new ApiCallback<ValueBooleanCore>() {
             @Override
             public void onComplete(ValueBooleanCore response) {
                 isFirstLoad = false;
-                timedDialog.hide();
+                loadingDialog.hide();
                 setShowItems(true);
                 // Local rows are cleared only when the server returns true. Removed WriterBook
                 // rows are deleted outright, and every other row is kept with its update flag
@@ -1141,14 +1141,14 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                     for (UserLibraryInfo audio : removeAudioItems) {
                         if (audio.getItemType().equalsIgnoreCase("WriterBook")) {
                             if (audio.isRemove())
-                                audio.deleteFromDatabase(getActivity(), UserSession2.getInstance().getSession().getMeKey().getUserKey());
+                                audio.deleteFromDatabase(getActivity(), UserSession2.getInstance().getMeKey());
                         } else {
                             audio.setMustUpdateToServer(false);
-                            audio.saveToDatabase(getActivity(), UserSession2.getInstance().getSession().getMeKey().getUserKey());
+                            audio.saveToDatabase(getActivity(), UserSession2.getInstance().getMeKey());
                         }
                     }
                     // Records when the library last synced successfully, stored per user key.
-                    PreferenceHelper.getPreferences(getActivity(), UserSession2.getInstance().getSession().getMeKey().getUserKey()).edit().putString("key_userlibrary_was_initsync", ScreenUtils.getTimestamp()).apply();
+                    PreferenceHelper.getPreferences(getActivity(), UserSession2.getInstance().getMeKey()).edit().putString("key_userlibrary_was_initsync", ScreenUtils.getTimestamp()).apply();
                 }
                 refreshLibraryView();
             }
@@ -1156,19 +1156,19 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             @Override
             public void onCachingBody(ValueBooleanCore response) {
                 isFirstLoad = false;
-                timedDialog.hide();
+                loadingDialog.hide();
                 setShowItems(true);
                 if (response.getData().getValue()) {
                     for (UserLibraryInfo audio : removeAudioItems) {
                         if (audio.getItemType().equalsIgnoreCase("WriterBook")) {
                             if (audio.isRemove())
-                                audio.deleteFromDatabase(getActivity(), UserSession2.getInstance().getSession().getMeKey().getUserKey());
+                                audio.deleteFromDatabase(getActivity(), UserSession2.getInstance().getMeKey());
                         } else {
                             audio.setMustUpdateToServer(false);
-                            audio.saveToDatabase(getActivity(), UserSession2.getInstance().getSession().getMeKey().getUserKey());
+                            audio.saveToDatabase(getActivity(), UserSession2.getInstance().getMeKey());
                         }
                     }
-                    PreferenceHelper.getPreferences(getActivity(), UserSession2.getInstance().getSession().getMeKey().getUserKey()).edit().putString("key_userlibrary_was_initsync", ScreenUtils.getTimestamp()).apply();
+                    PreferenceHelper.getPreferences(getActivity(), UserSession2.getInstance().getMeKey()).edit().putString("key_userlibrary_was_initsync", ScreenUtils.getTimestamp()).apply();
                 }
                 refreshLibraryView();
             }
@@ -1181,9 +1181,9 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                 // whole batch.
                 for (UserLibraryInfo audio : removeAudioItems) {
                     audio.setMustUpdateToServer(true);
-                    audio.saveToDatabase(getActivity(), UserSession2.getInstance().getSession().getMeKey().getUserKey());
+                    audio.saveToDatabase(getActivity(), UserSession2.getInstance().getMeKey());
                 }
-                timedDialog.hide();
+                loadingDialog.hide();
                 if (error != null) {
                     DialogUtils.showToast(getActivity(), error.getMessage(), Toast.LENGTH_LONG);
                 }
@@ -1252,14 +1252,14 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
      * when it cannot be opened. Any exception counts as locked.
      */
     @Override
-    public boolean isItemLocked(LibraryItem item) {
+    public boolean isItemLocked(ShelfItem item) {
         try {
             Object data = item.getData();
             if (!(data instanceof UserLibraryInfo)) {
                 return false;
             }
             UserLibraryInfo orig = (UserLibraryInfo) data;
-            boolean shouldCheckGroup = ((SortOption) getSortOptions().get(getSortIndex())).getSortKey().equals(SortOrder.SORT_TITLE.toString());
+            boolean shouldCheckGroup = ((SortOption) getSortOptions().get(getSortIndex())).getKey().equals(SortOrder.SORT_TITLE.toString());
             // for expired then no download
             if (orig.isExpired()) {
                 return true;
@@ -1276,7 +1276,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             } else if (isDownloadLocked(item)) {
                 return false;
             } else {
-                return !LibraryUtils.getInstance2().canOpen(orig, UserSession2.getInstance().getSession().getMeKey().getUserKey());
+                return !LibraryUtils.getInstance2().canOpen(orig, UserSession2.getInstance().getMeKey());
             }
         } catch (Exception ex) {
             return true;
@@ -1284,13 +1284,13 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
     }
 
     @Override
-    public int getStatusIcon(LibraryItem item) {
+    public int getStatusIcon(ShelfItem item) {
         if (item == null) {
             return LibResources.DrawableIds.IC_PLACEHOLDER;
         }
         if (item.getData() instanceof UserLibraryInfo) {
             UserLibraryInfo info = (UserLibraryInfo) item.getData();
-            if (item.getType() == LibraryItem.ItemType.AUDIO) {
+            if (item.getKind() == ShelfItem.Kind.AUDIO) {
                 if (!info.isReaded()
                         && AudioBookManager.getDownloadedChapters(ObAudioChapterData.findDownloadedAll(Integer.parseInt(info.getIssueCode()),
                         getActivity())).size() <= 0) {
@@ -1298,7 +1298,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                 }
                 return LibResources.DrawableIds.IC_AUDIO;
             }
-            if (item.getType() == LibraryItem.ItemType.SKILLLANE) {
+            if (item.getKind() == ShelfItem.Kind.SKILLLANE) {
                 return LibResources.DrawableIds.IC_SKILLLANE;
             }
         }
@@ -1306,15 +1306,15 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
     }
 
     @Override
-    public String getDateLabel(LibraryItem item) {
+    public String getDateLabel(ShelfItem item) {
         if (item.getData() instanceof UserLibraryInfo) {
             UserLibraryInfo info = (UserLibraryInfo) item.getData();
             if (info != null && info.getPurchaseDate() != null && info.getIssueDate() != null) {
-                if (((SortOption) getSortOptions().get(getSortIndex())).getSortKey()
-                        .equals(SortOrder.SORT_ADDED.getKey())) {
+                if (((SortOption) getSortOptions().get(getSortIndex())).getKey()
+                        .equals(SortOrder.SORT_ADDED.getValue())) {
                     return "Purchase date : " + info.getPurchaseDate().toString();
                 }
-                if (((SortOption) getSortOptions().get(getSortIndex())).getSortKey().equals(SortOrder.SORT_DATE.getKey())) {
+                if (((SortOption) getSortOptions().get(getSortIndex())).getKey().equals(SortOrder.SORT_DATE.getValue())) {
                     return "Issue date : " + info.getIssueDate().toString();
                 }
             }
@@ -1328,16 +1328,16 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
      * on that branch.
      */
     @Override
-    public String getSecondaryText(LibraryItem item) {
-        String sortKey = ((SortOption) getSortOptions().get(getSortIndex())).getSortKey();
+    public String getSecondaryText(ShelfItem item) {
+        String sortKey = ((SortOption) getSortOptions().get(getSortIndex())).getKey();
         UserLibraryInfo info = (UserLibraryInfo) item.getData();
         int issueCount = 0;
-        if (item.getType() != LibraryItem.ItemType.BOOK && item.getType() != LibraryItem.ItemType.DISNEY
-                && item.getType() != LibraryItem.ItemType.AUDIO && item.getType() != LibraryItem.ItemType.WRITER) {
-            if (item.getType() == LibraryItem.ItemType.SKILLLANE) {
+        if (item.getKind() != ShelfItem.Kind.BOOK && item.getKind() != ShelfItem.Kind.DISNEY
+                && item.getKind() != ShelfItem.Kind.AUDIO && item.getKind() != ShelfItem.Kind.WRITER) {
+            if (item.getKind() == ShelfItem.Kind.SKILLLANE) {
                 return info.getInstructor();
             }
-            if (item.getType() != LibraryItem.ItemType.MAGAZINE && item.getType() != LibraryItem.ItemType.NEWSPAPER) {
+            if (item.getKind() != ShelfItem.Kind.MAGAZINE && item.getKind() != ShelfItem.Kind.NEWSPAPER) {
                 return "";
             }
             if (sortKey.equalsIgnoreCase(SortOrder.SORT_TITLE.toString()) && info.canHaveGroup()) {
@@ -1394,11 +1394,11 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
     }
 
     @Override
-    public void onSortSelected(SortOption<ProgressItem<LibraryItem>> sortOption) {
+    public void onSortSelected(SortOption<ProgressItem<ShelfItem>> sortOption) {
         // save sort option selected
-        String sortKey = sortOption.getSortKey();
+        String sortKey = sortOption.getKey();
 
-        ApplicationSettings.setLastSortKey(getActivity(), ApiManager.getInstance().getUserAgent(), UserSession2.getInstance().getSession().getMeKey().getUserKey(), sortOption.getOrderValue());
+        ApplicationSettings.setLastSortKey(getActivity(), ApiManager.getInstance().getUserAgent(), UserSession2.getInstance().getMeKey(), sortOption.getPriority());
 
         if (sortKey.equalsIgnoreCase(SortOrder.SORT_TITLE.toString())) {
             refreshSortItems();
@@ -1414,12 +1414,12 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
     }
 
     @Override
-    public boolean isSkillLaneItem(LibraryItem item) {
-        return item.getType() == LibraryItem.ItemType.SKILLLANE;
+    public boolean isSkillLaneItem(ShelfItem item) {
+        return item.getKind() == ShelfItem.Kind.SKILLLANE;
     }
 
     @Override
-    public boolean canSelect(LibraryItem item) {
+    public boolean canSelect(ShelfItem item) {
         return true;
     }
 
@@ -1428,30 +1428,30 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
      * entries pending deletion and those with collection type 1.
      */
     @Override
-    public boolean isItemInShelf(LibraryItem item, String shelfName) {
-        if (item != null && item.getType() != null && shelfName != null) {
+    public boolean isItemInShelf(ShelfItem item, String shelfName) {
+        if (item != null && item.getKind() != null && shelfName != null) {
             if (shelfName.equals(LibraryFragment.ALL_LABEL)) {
                 return true;
             }
-            if (TextUtils.equals(shelfName, writerShelfName) && item.getType() == LibraryItem.ItemType.WRITER) {
+            if (TextUtils.equals(shelfName, otherShelfName) && item.getKind() == ShelfItem.Kind.WRITER) {
                 return true;
             }
-            if (TextUtils.equals(shelfName, bookShelfName) && item.getType() == LibraryItem.ItemType.BOOK) {
+            if (TextUtils.equals(shelfName, authorShelfName) && item.getKind() == ShelfItem.Kind.BOOK) {
                 return true;
             }
-            if (TextUtils.equals(shelfName, downloadShelfName) && item.getType() == LibraryItem.ItemType.MAGAZINE) {
+            if (TextUtils.equals(shelfName, downloadShelfName) && item.getKind() == ShelfItem.Kind.MAGAZINE) {
                 return true;
             }
-            if (TextUtils.equals(shelfName, historyShelfName) && item.getType() == LibraryItem.ItemType.NEWSPAPER) {
+            if (TextUtils.equals(shelfName, historyShelfName) && item.getKind() == ShelfItem.Kind.NEWSPAPER) {
                 return true;
             }
-            if (TextUtils.equals(shelfName, favoriteShelfLabel) && item.getType() == LibraryItem.ItemType.AUDIO) {
+            if (TextUtils.equals(shelfName, favoriteShelfLabel) && item.getKind() == ShelfItem.Kind.AUDIO) {
                 return true;
             }
-            if (TextUtils.equals(shelfName, favoriteShelfName) && item.getType() == LibraryItem.ItemType.DISNEY) {
+            if (TextUtils.equals(shelfName, favoriteShelfName) && item.getKind() == ShelfItem.Kind.DISNEY) {
                 return true;
             }
-            if (TextUtils.equals(shelfName, LibraryFragment.EMPTY_LABEL) && item.getType() == LibraryItem.ItemType.SKILLLANE) {
+            if (TextUtils.equals(shelfName, LibraryFragment.EMPTY_LABEL) && item.getKind() == ShelfItem.Kind.SKILLLANE) {
                 return true;
             }
             for (UserMatchingLibraryInfo matchingInfo : getMatchingInfos()) {
@@ -1478,13 +1478,13 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
      * gone.
      */
     @Override
-    public void onShelfAction(LibraryFragment.ShelfAction action, String oldName, String newName) {
+    public void onShelfAction(LibraryFragment.ItemAction action, String oldName, String newName) {
         OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(),
-                UserSession2.getInstance().getSession().getMeKey().getUserKey());
+                UserSession2.getInstance().getMeKey());
         if (isHiddenShelf(newName)) {
             return;
         }
-        if (action.equals(LibraryFragment.ShelfAction.ADD)) {
+        if (action.equals(LibraryFragment.ItemAction.ADD)) {
             List<UserMatchingLibraryInfo> matchingLibraryInfos = manager.getMatchingLibraryInfos(newName,
                     UserMatchingLibraryInfo.Status.MustDeleteShelfToServer);
             if (matchingLibraryInfos != null) {
@@ -1497,10 +1497,10 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                 manager.addShelf(newName);
                 syncMatchingInfoIfNeeded();
             }
-        } else if (action.equals(LibraryFragment.ShelfAction.DELETE)) {
+        } else if (action.equals(LibraryFragment.ItemAction.DELETE)) {
             manager.deleteShelf(oldName);
             syncMatchingInfoIfNeeded();
-        } else if (action.equals(LibraryFragment.ShelfAction.RENAME)) {
+        } else if (action.equals(LibraryFragment.ItemAction.RENAME)) {
             if (manager.getMatchingLibraryInfos(newName, UserMatchingLibraryInfo.Status.MustDeleteShelfToServer) != null) {
                 DialogUtils.showToast(getActivity(), newName + " is already exists.", Toast.LENGTH_LONG);
             } else {
@@ -1512,7 +1512,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
     }
 
     @Override
-    public void onItemClick(View view, int position, final ProgressItem<LibraryItem> item) {
+    public void onItemClick(View view, int position, final ProgressItem<ShelfItem> item) {
         this.selectedPosition = position;
         selectedItem = item;
         UserLibraryInfo info = (UserLibraryInfo) item.getItem().getData();
@@ -1522,7 +1522,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             // storage access is required before opening downloaded content
             if (Build.VERSION.SDK_INT >= 30) {
                 if (!Environment.isExternalStorageManager()) {
-                    requestManageStoragePermission();
+                    requestStoragePermission();
                     return;
                 }
             } else if (!permissionRequest.isGranted()) {
@@ -1530,18 +1530,18 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                         123321);
                 return;
             }
-            LibraryItem.ItemType shelfType = item.getItem().getType();
-            if (shelfType != LibraryItem.ItemType.SKILLLANE) {
+            ShelfItem.Kind shelfType = item.getItem().getKind();
+            if (shelfType != ShelfItem.Kind.SKILLLANE) {
                 Log.d("20210514", "AllMyLibraryFragment onItemClickListener shelfType: " + shelfType);
                 Log.d("20210514",
                         "AllMyLibraryFragment onItemClickListener openBook CONTENT_VIEW: " + info.getContentType());
             }
-            if (shelfType == LibraryItem.ItemType.AUDIO) {
+            if (shelfType == ShelfItem.Kind.AUDIO) {
                 progressDialog.setMessage(getText(LibResources.StringIds.LOADING));
                 progressDialog.setCancelable(true);
                 progressDialog.show();
                 openAudio(item, position);
-            } else if (shelfType == LibraryItem.ItemType.SKILLLANE) {
+            } else if (shelfType == ShelfItem.Kind.SKILLLANE) {
                 Log.d("20210514", "AllMyLibraryFragment onItemClickListener shelfType.SKILLLANE: " + shelfType);
                 // consentAccepted is static, so its value carries over to every instance of this
                 // fragment for the whole life of the process.
@@ -1565,10 +1565,10 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                 }
                 openBook(view, item, position, itemLayoutMode);
             }
-        } else if (item.getItem().getType() == LibraryItem.ItemType.SKILLLANE) {
+        } else if (item.getItem().getKind() == ShelfItem.Kind.SKILLLANE) {
             if (((UserLibraryInfo) item.getItem().getData()).isExpired()) {
-                if (UserSession2.getInstance().getSession().getMeKey().getCorporateInfo() != null) {
-                    if (UserSession2.getInstance().getSession().getMeKey().getCorporateInfo().isCorporate()) {
+                if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null) {
+                    if (UserSession2.getInstance().getSession().getSession().getCorporateInfo().isCorporate()) {
                         boolean isProduction = ServiceUrls.isProduction;
                         String url = ServiceUrls.backendUrl("http://corporate-courses.example/app/") + AppConfig.getInstance().getAppCode() + "/course/"
                                 + ((UserLibraryInfo) item.getItem().getData()).getIssueCode();
@@ -1604,7 +1604,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         }
     }
 
-    private void showRemoveItemDialog(final ProgressItem<LibraryItem> item) {
+    private void showRemoveItemDialog(final ProgressItem<ShelfItem> item) {
         if(!(item.getItem().getData() instanceof  UserLibraryInfo)) {
             return;
         }
@@ -1632,7 +1632,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
     }
 
     @Override
-    public void openItemLink(int position, ProgressItem<LibraryItem> item) {
+    public void openItemLink(int position, ProgressItem<ShelfItem> item) {
         if (!(item.getItem().getData() instanceof UserLibraryInfo)) {
             return;
         }
@@ -1732,7 +1732,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
     }
 
     public Boolean registerSkillLane(){
-        int userID = UserSession2.getInstance().getSession().getMeKey().getAuthInfo().getNumericId();
+        int userID = UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId();
         String baseUrl = ServiceUrls.getAccountServiceBaseUrl();
         Boolean[] isSuccess = new Boolean[]{false};
         Log.d("20210514","AllMyLibraryFragment registerSkillLane url: "+baseUrl);
@@ -1767,7 +1767,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
      * mode instead.
      */
     public Boolean checkUser(boolean show_message){
-        int userID = UserSession2.getInstance().getSession().getMeKey().getAuthInfo().getNumericId();
+        int userID = UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId();
         String baseUrl = ServiceUrls.getAccountServiceBaseUrl();
         Boolean[] isSuccess = new Boolean[]{false};
 
@@ -1821,9 +1821,9 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
      * consent. The dialog cannot be cancelled, so the user must press confirm or cancel.
      */
     private void showSkillLaneConsentDialog(boolean newUser) {
-        UserSession2.getInstance().getSession().getMeKey().getConsentInfo().load();
-        UserSession2.getInstance().getSession().getMeKey().getConsentInfo().refresh();
-        String message = UserSession2.getInstance().getSession().getMeKey().getConsentInfo().getMessage();
+        UserSession2.getInstance().getSession().getSession().getConsentInfo().load();
+        UserSession2.getInstance().getSession().getSession().getConsentInfo().refresh();
+        String message = UserSession2.getInstance().getSession().getSession().getConsentInfo().getMessage();
         final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Light);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResources.LayoutIds.CONSENT_DIALOG_LAYOUT);
@@ -1863,7 +1863,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
     }
 
     public Boolean checkConsent(){
-        int userID = UserSession2.getInstance().getSession().getMeKey().getAuthInfo().getNumericId();
+        int userID = UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId();
         String baseUrl = ServiceUrls.getAccountServiceBaseUrl();
         Boolean[] isSuccess = new Boolean[]{false};
         Log.d("20210514","AllMyLibraryFragment checkConsent url: "+baseUrl);
@@ -1896,7 +1896,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
     }
 
     public Boolean changeConsent(){
-        int userID = UserSession2.getInstance().getSession().getMeKey().getAuthInfo().getNumericId();
+        int userID = UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId();
         String baseUrl = ServiceUrls.getAccountServiceBaseUrl();
         Boolean[] isSuccess = new Boolean[]{false};
 

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.arasthel.asyncjob.AsyncJob;
 import com.bumptech.glide.load.Key;
-import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.signature.StringSignature;
 import com.google.android.gms.common.util.CollectionUtils;
 
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ import java.util.Observable;
 
 import playback.PlaybackResult;
 import callback.ApiCallback;
-import chapter.ChapterDetail;
-import chapter.ChapterListData;
-import chapter.ChapterRevision;
+import feed.FeedChapter;
+import feed.FeedChapterFile;
+import model.ManifestChapterList;
 import app.feed.model.ItemResult;
 import config.AppConfig;
 import app.model2.BookFormat;
@@ -51,6 +51,7 @@ import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.AnalyticsBus;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
+import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.audioapi.AudioConstants;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
@@ -65,7 +66,7 @@ import melnevex.lib.ui.listener.ViewerListener;
 import melnevex.lib.ui.mylibrary.LibraryFragment;
 import melnevex.lib.ui.mylibrary.SortOption;
 import melnevex.lib.ui.mylibrary.SortOrder;
-import melnevex.lib.utils.DateParser;
+import melnevex.lib.utils.DateUtils2;
 import melnevex.lib.v3.audio.AudioBook;
 import melnevex.lib.v3.audio.AudioController;
 import melnevex.lib.v3.audio.AudioStateListener;
@@ -91,7 +92,7 @@ import melnevex.libv3.utilities.LibraryUtils;
 
 import org.apache.commons.lang3.time.DateUtils;
 
-import origin.OpenOrigin;
+import formatlist.FormatListAdapter;
 import model.ProgressItem;
 import shelf.ShelfItem;
 import shelf.ShelfItem.Kind;
@@ -150,20 +151,20 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       }
    };
    private AudioStateListener audioDownloadListener = new AudioStateListener() {
-      public void onError(int errorCode) {
+      public void onContentSizeChanged(int errorCode) {
          Logger.log(CommonMyLibraryFragment.this.logTag, "on error ");
          CommonMyLibraryFragment.this.hideProgressOnUi();
       }
 
       public void onPrepared(AudioBook audioBook) {
-         CommonMyLibraryFragment.this.setSwipeToRefresh();
+         CommonMyLibraryFragment.this.refreshView();
          Logger.log(CommonMyLibraryFragment.this.logTag, "on start download audio book");
       }
 
       public void onFinished(AudioBook audioBook) {
          Logger.log(CommonMyLibraryFragment.this.logTag, "on downloaded audio book");
-         LibraryUtils.getInstance().setBusy(false);
-         LibraryUtils.getInstance().openIssueByCode(audioBook.getIssueCode(), BookFormat.Audio, true);
+         LibraryUtils.getInstance2().setBusy(false);
+         LibraryUtils.getInstance2().openIssueByCode(audioBook.getIssueCode(), BookFormat.Audio, true);
          SettingHolder.getInstance().getTabHost().refreshAll();
          CommonMyLibraryFragment.this.hideProgressOnUi();
       }
@@ -176,7 +177,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       }
    };
    protected ViewerListener completeContentListener = new ViewerListener() {
-      public void onContentComplete(IssueInfo info, BookFormat format) {
+      public void onResult(IssueInfo info, BookFormat format) {
          Logger.log(CommonMyLibraryFragment.this.logTag, "compleContent :");
          UserLibraryInfo currentLibraryInfo = (UserLibraryInfo)info;
          currentLibraryInfo.setComplete(true);
@@ -186,20 +187,20 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
          if (CommonMyLibraryFragment.this.getActivity() != null && !CommonMyLibraryFragment.this.getActivity().isFinishing()) {
             CommonMyLibraryFragment.this.getActivity().runOnUiThread(new Runnable() {
                public void run() {
-                  CommonMyLibraryFragment.this.setSwipeToRefresh();
+                  CommonMyLibraryFragment.this.refreshView();
                }
             });
          } else {
             AppConfig.getInstance().getActivity().runOnUiThread(new Runnable() {
                public void run() {
-                  CommonMyLibraryFragment.this.setSwipeToRefresh();
+                  CommonMyLibraryFragment.this.refreshView();
                }
             });
          }
 
       }
 
-      public void onViewStopOnExit(boolean success) {
+      public void onFinished(boolean success) {
          Logger.log(CommonMyLibraryFragment.this.logTag, "CompleteContentListener : onViewStopOnExit");
       }
 
@@ -208,7 +209,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
          CommonMyLibraryFragment.this.hideProgressOnUi();
       }
 
-      public void onCoverComplete() {
+      public void onStart() {
          Logger.log(CommonMyLibraryFragment.this.logTag, "onCompleteCover :");
       }
    };
@@ -218,7 +219,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    protected AudioConstants audioBookHelper = new AudioConstants();
    private Handler uiHandler = new Handler();
    protected ProgressDownloadCoverListener coverProgressListener = new ProgressDownloadCoverListener() {
-      public void onProgress(int percent) {
+      public void onPageChanged(int percent) {
          // Drops any pending update, so only the most recent progress report is posted to the
          // handler.
          if (CommonMyLibraryFragment.this.coverProgressRunnable != null) {
@@ -246,7 +247,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
                               CommonMyLibraryFragment.this.selectedItem.setIcon(melnevex.lib.R.drawable.download_icon);
                            }
 
-                           CommonMyLibraryFragment.this.selectedItem.setPercent(issueInfo.getCurrentCoverPercent());
+                           CommonMyLibraryFragment.this.selectedItem.setProgress(issueInfo.getCurrentCoverPercent());
                            CommonMyLibraryFragment.this.refreshItem(CommonMyLibraryFragment.this.selectedIndex);
                         }
 
@@ -266,7 +267,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
                            CommonMyLibraryFragment.this.selectedItem.setIcon(melnevex.lib.R.drawable.download_icon);
                         }
 
-                        CommonMyLibraryFragment.this.selectedItem.setPercent(percent);
+                        CommonMyLibraryFragment.this.selectedItem.setProgress(percent);
                         CommonMyLibraryFragment.this.refreshItem(CommonMyLibraryFragment.this.selectedIndex);
                         return;
                      }
@@ -289,7 +290,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
          CommonMyLibraryFragment.this.handler.post(CommonMyLibraryFragment.this.coverProgressRunnable);
       }
 
-      public void onComplete() {
+      public void onRefresh() {
       }
    };
 
@@ -302,7 +303,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
 
    private void startLibraryDownload(final View view, final UserLibraryInfo info, final ProgressItem<ShelfItem> item, final int position, final ViewerListener completeContentListener) {
       final UserLibraryInfo currentLibraryInfo = (UserLibraryInfo)item.getItem().getData();
-      LibraryUtils.getInstance().openIssueWithContext(this.getActivity(), new DownloadFlowListener() {
+      LibraryUtils.getInstance2().openIssueWithContext(this.getActivity(), new DownloadFlowListener() {
          public void onFailed() {
             CommonMyLibraryFragment.hideProgress(CommonMyLibraryFragment.this);
          }
@@ -367,8 +368,8 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
 
    }
 
-   private void saveAudioChapters(ProgressItem<ShelfItem> item, ItemResult response, List<ObAudioChapterData> audioChapters, List<ChapterRevision> chapterNames) {
-      List<ChapterDetail> chapterList = ((ChapterListData)response.getData()).getList();
+   private void saveAudioChapters(ProgressItem<ShelfItem> item, ItemResult response, List<ObAudioChapterData> audioChapters, List<FeedChapter> chapterNames) {
+      List<FeedChapterFile> chapterList = ((ManifestChapterList)response.getData()).getList();
       int i = 0;
       if (audioChapters.size() > 0) {
          int count = audioChapters.size() < chapterNames.size() ? audioChapters.size() : chapterNames.size();
@@ -391,7 +392,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       } else {
          // With no stored chapters, one record is created per server chapter under the current
          // user's audio book entry, in server order.
-         ObAudioUserData audioUserData = ObAudioUserData.find(UserSession.getInstance().getSession().getMeKey().getAuthorInfo().getUserId(), ((UserLibraryInfo)item.getItem().getData()).getAudioBookID(), this.getActivity());
+         ObAudioUserData audioUserData = ObAudioUserData.find(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), ((UserLibraryInfo)item.getItem().getData()).getAudioBookID(), this.getActivity());
          audioChapters = new ArrayList<>();
 
          for(; i < chapterNames.size(); ++i) {
@@ -435,7 +436,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    }
 
    private void requestMagazineAccess(String issueCode, final View view, final UserLibraryInfo info, final ProgressItem<ShelfItem> item, final int position, final ViewerListener completeContentListener) {
-      AuthorInfo authorInfo = UserSession.getInstance().getSession().getMeKey().getAuthorInfo();
+      AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
       ApiClient.Instance.getInstance().getIssueService().fetchMagazine(authorInfo, issueCode, 0, new ApiCallback<PlaybackResult>() {
          public void onCachingBody(PlaybackResult t) {
             CommonMyLibraryFragment.openCachedItem(CommonMyLibraryFragment.this, t, melnevex.lib.R.string.not_available_message, view, info, item, position, completeContentListener);
@@ -455,7 +456,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    }
 
    private void requestBookAccess(String issueCode, final View view, final UserLibraryInfo info, final ProgressItem<ShelfItem> item, final int position, final ViewerListener completeContentListener) {
-      AuthorInfo authorInfo = UserSession.getInstance().getSession().getMeKey().getAuthorInfo();
+      AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
       ApiClient.Instance.getInstance().getIssueService().fetchBook(authorInfo, issueCode, 0, new ApiCallback<PlaybackResult>() {
          public void onCachingBody(PlaybackResult t) {
             CommonMyLibraryFragment.openCachedItem(CommonMyLibraryFragment.this, t, melnevex.lib.R.string.not_available_message, view, info, item, position, completeContentListener);
@@ -475,8 +476,8 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    }
 
    // Compares the stored chapter revisions with the server list; asks before replacing outdated chapters.
-   private void checkAudioChapterRevisions(final ProgressItem<ShelfItem> item, final List<ChapterRevision> list, ItemResult response, List<ChapterRevision> chapterNames, final PurchaseResultListener listener) {
-      final ObAudioUserData audioUserData = ObAudioUserData.find(UserSession.getInstance().getSession().getMeKey().getAuthorInfo().getUserId(), ((UserLibraryInfo)item.getItem().getData()).getAudioBookID(), this.getActivity());
+   private void checkAudioChapterRevisions(final ProgressItem<ShelfItem> item, final List<FeedChapter> list, ItemResult response, List<FeedChapter> chapterNames, final PurchaseResultListener listener) {
+      final ObAudioUserData audioUserData = ObAudioUserData.find(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), ((UserLibraryInfo)item.getItem().getData()).getAudioBookID(), this.getActivity());
       final UserLibraryInfo libraryInfo = (UserLibraryInfo)item.getItem().getData();
       List<ObAudioChapterData> audioChapters = audioUserData.getChapters(this.getActivity());
       // Starts as true, so an audio book with no stored chapters is treated as up to date.
@@ -485,7 +486,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
          // A different chapter count alone marks the stored data as outdated.
          if (list.size() == audioChapters.size()) {
             for(int i = 0; i < list.size(); ++i) {
-               ChapterRevision chapter = list.get(i);
+               FeedChapter chapter = list.get(i);
                boolean chapterFound = false;
 
                for (ObAudioChapterData audioChapter : audioChapters) {
@@ -516,25 +517,25 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       }
 
       if (canDownload) {
-         listener.onSuccess();
+         listener.onOpen();
       } else {
          DialogHelper.showAlertDialog(this.getActivity(), false, AppConfig.getInstance().getContext().getString(R.string.revision_title), AppConfig.getInstance().getContext().getString(R.string.revision_message), AppConfig.getInstance().getContext().getString(R.string.revision_button), "", true, false, new DialogHelper.OnPositiveListener() {
-            public void onPositiveClick() {
+            public void onClick() {
                // Only chapters whose number matches but whose revision differs are deleted from
                // usage and moved to the new revision. Unmatched chapters are left alone.
                for (ObAudioChapterData chapter : audioUserData.getChapters(CommonMyLibraryFragment.this.getActivity())) {
-                  for (ChapterRevision chapterRevision : list) {
+                  for (FeedChapter chapterRevision : list) {
                      if (chapter.getChapter() == chapterRevision.getChapter() && chapter.getRevision() != chapterRevision.getRevision()) {
-                        LibraryUtils.getInstance().deleteUsageItem(new UsageItemAudioChapterInfoAdapter(chapter), false);
+                        LibraryUtils.getInstance2().deleteUsageItem(new UsageItemAudioChapterInfoAdapter(chapter), false);
                         chapter.updateToNewRevision(CommonMyLibraryFragment.this.getActivity());
                      }
                   }
                }
 
-               LibraryUtils.getInstance().syncOldRevision(libraryInfo, CommonMyLibraryFragment.this.getActivity());
-               // On confirm the listener gets onFinish rather than onSuccess, so callers can tell
+               LibraryUtils.getInstance2().syncOldRevision(libraryInfo, CommonMyLibraryFragment.this.getActivity());
+               // On confirm the listener gets onClose rather than onOpen, so callers can tell
                // a revision update from a plain pass.
-               listener.onFinish();
+               listener.onClose();
             }
          }, null);
       }
@@ -544,17 +545,17 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    private void downloadAudioBook(final ProgressItem<ShelfItem> item) {
       final UserLibraryInfo info = (UserLibraryInfo)item.getItem().getData();
       if (StorageUtil.isNetworkAvailable(AppConfig.getInstance().getContext(), true)) {
-         LibraryUtils.getInstance().checkBeforeOpen(info, new StartListener() {
-            public void onReady() {
+         LibraryUtils.getInstance2().checkBeforeOpen(info, new StartListener() {
+            public void onOpen() {
                final ProgressDialog progress = ProgressDialog.show(CommonMyLibraryFragment.this.getActivity(), "", CommonMyLibraryFragment.this.getString(R.string.loading_message), false, true);
-               LibraryUtils.getInstance().openSkillLaneFromLibrary(info.getIssueCode(), info.getTitle(), CommonMyLibraryFragment.this.getActivity(), new AsyncJob.AsyncResultAction<Boolean>() {
+               LibraryUtils.getInstance2().openSkillLaneFromLibrary(info.getIssueCode(), info.getTitle(), CommonMyLibraryFragment.this.getActivity(), new AsyncJob.AsyncResultAction<Boolean>() {
                   public void onResult(Boolean result) {
                      progress.dismiss();
                   }
                });
             }
 
-            public void onSkipped() {
+            public void onClose() {
             }
 
             public void onCancel() {
@@ -617,8 +618,8 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       Log.d("20210514", "CommonMyLibraryFragment requestOpenAudio manageAccessFileEnable: " + SharedPreferenceUtils.getInstance(this.getActivity()).isManageAccessFileStatus());
       // The access check runs only for an allowed account permission and an item with a positive
       // permission level. Otherwise audio opens directly.
-      if (UserSession.getInstance().getSession().getMeKey().getAccountPermission() != null && UserSession.getInstance().getSession().getMeKey().getAccountPermission().isAllowed() && info.getPermissionLevel() > 0) {
-         AuthorInfo authorInfo = UserSession.getInstance().getSession().getMeKey().getAuthorInfo();
+      if (UserSession2.getInstance().getSession().getSession().getPermission() != null && UserSession2.getInstance().getSession().getSession().getPermission().isAllowed() && info.getPermissionLevel() > 0) {
+         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
          ApiClient.Instance.getInstance().getIssueService().fetchIssueAccess(authorInfo, info.getIssueCode(), 0, new ApiCallback<PlaybackResult>() {
             public void onCachingBody(PlaybackResult t) {
                SharedPreferenceUtils.setCanAccessCorpContentAudio(CommonMyLibraryFragment.this.getActivity(), t.getData().canAccess());
@@ -681,7 +682,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       UserLibraryInfo info = (UserLibraryInfo)item.getItem().getData();
       String cdnUrl = ServerUrls.getCdnUrl(!info.isALaCarte());
       String apiUrl = ServerUrls.getApiBaseUrl(!info.isALaCarte());
-      ApiClient.Instance.getInstance().getAudioService().fetchAudioChapters(info.getAudioBookID(), UserSession.getInstance().getSession().getMeKey().getAuthorInfo(), apiUrl, cdnUrl, new AudioOpenCallback(this, item, position, info));
+      ApiClient.Instance.getInstance().getAudioService().fetchAudioChapters(info.getAudioBookID(), UserSession2.getInstance().getSession().getSession().getToken(), apiUrl, cdnUrl, new LibraryLoadCallback(this, item, position, info));
    }
 
    protected void openContentFormats(UserLibraryInfo issueInfo, boolean isDetailSuccess, BookFormat bookFormat) {
@@ -749,7 +750,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       UserLibraryInfo info2 = (UserLibraryInfo)item.getItem().getData();
       // Buffet items need an allowed account and a positive permission level to go through the
       // access request. All other items download directly.
-      if (UserSession.getInstance().getSession().getMeKey().getAccountPermission() != null && UserSession.getInstance().getSession().getMeKey().getAccountPermission().isAllowed() && info2.isBeBuffet() && info2.getPermissionLevel() > 0) {
+      if (UserSession2.getInstance().getSession().getSession().getPermission() != null && UserSession2.getInstance().getSession().getSession().getPermission().isAllowed() && info2.isBeBuffet() && info2.getPermissionLevel() > 0) {
          // Kind 0 requests book access. Every other kind uses the magazine request.
          if (info2.getKind() == 0) {
             this.requestBookAccess(info2.getIssueCode(), view, info, item, position, completeContentListener);
@@ -768,12 +769,12 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       this.matchingInfos = new ArrayList<>();
       // Reloads the matching records from the database and deletes those on hidden shelves. The
       // deleted entries still stay in the matchingInfos cache.
-      OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(this.getActivity(), UserSession.getInstance().getSession().getMeKey().getUserId());
+      OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(this.getActivity(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
       this.matchingInfos.addAll(manager.getUserLibraryMatchingInfos());
 
       for (UserMatchingLibraryInfo matchingInfo : this.matchingInfos) {
          if (this.isHiddenShelf(matchingInfo.getShelfName())) {
-            matchingInfo.deleteFromDatabase(this.getActivity(), UserSession.getInstance().getSession().getMeKey().getUserId());
+            matchingInfo.deleteFromDatabase(this.getActivity(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
          }
       }
 
@@ -798,7 +799,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
             }
 
          } else {
-            LibraryUtils.getInstance().chooseFormatAndOpen(this.getActivity(), info, new LibraryUtils.FormatCallback() {
+            LibraryUtils.getInstance2().chooseFormatAndOpen(this.getActivity(), info, new LibraryUtils.FormatCallback() {
                public void onFormatChosen(BookFormat format) {
                   AudioControllerBase reader;
                   if (format.equals(BookFormat.Audio)) {
@@ -820,7 +821,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
                   info.setCurrentLibraryItemPos(position);
                   info.setProgressDownloadCoverListener(CommonMyLibraryFragment.this.coverProgressListener);
                }
-            }, OpenOrigin.LIBRARY);
+            }, FormatListAdapter.MODE_READ);
          }
       }
    }
@@ -829,7 +830,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       ProgressItem<ShelfItem> current = this.selectedItem;
       if (current != null) {
          current.setShowing(false);
-         this.selectedItem.setPercent(0);
+         this.selectedItem.setProgress(0);
          this.selectedItem.setTotal(0);
          this.selectedItem.setIcon(-1);
          this.selectedItem = null;
@@ -867,17 +868,17 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    public void redownloadAudio(ProgressItem<ShelfItem> item) {
       final UserLibraryInfo info = (UserLibraryInfo)item.getItem().getData();
       if (StorageUtil.isNetworkAvailable(AppConfig.getInstance().getContext(), true)) {
-         LibraryUtils.getInstance().checkBeforeOpen(info, new StartListener() {
-            public void onReady() {
+         LibraryUtils.getInstance2().checkBeforeOpen(info, new StartListener() {
+            public void onOpen() {
                final ProgressDialog progress = ProgressDialog.show(CommonMyLibraryFragment.this.getActivity(), "", CommonMyLibraryFragment.this.getString(R.string.loading_message), false, true);
-               LibraryUtils.getInstance().openSkillLaneCourseByCode(info.getIssueCode(), info.getTitle(), CommonMyLibraryFragment.this.getActivity(), new AsyncJob.AsyncResultAction<Boolean>() {
+               LibraryUtils.getInstance2().openSkillLaneCourseByCode(info.getIssueCode(), info.getTitle(), CommonMyLibraryFragment.this.getActivity(), new AsyncJob.AsyncResultAction<Boolean>() {
                   public void onResult(Boolean result) {
                      progress.dismiss();
                   }
                });
             }
 
-            public void onSkipped() {
+            public void onClose() {
             }
 
             public void onCancel() {
@@ -890,15 +891,15 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    }
 
    @Override
-   public void setItems(List<ShelfItem> _items) {
-      super.setItems(_items);
+   public void setItems2(List<ShelfItem> _items) {
+      super.setItems2(_items);
       this.updateColumnCount();
-      this.refreshList();
+      this.refreshView();
    }
 
    @Override
    public void updateCollectionView() {
-      this.setItems(this.allItems);
+      this.setItems2(this.allItems);
    }
 
    protected abstract void setGroupNames(List<String> groupNames);
@@ -932,7 +933,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
             // If the shelf being removed is the active filter, the view switches to the first
             // filter first.
             if (this.getCurrentFilter().equals(otherShelfName)) {
-               this.setSearchQuery((String)this.getFilters().get(0));
+               this.setSearchQuery((String)this.getVisibleShelves().get(0));
             }
 
             this.shelfNames.remove(otherShelfName);
@@ -1050,7 +1051,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    @Override
    public void onConfigurationChanged(Configuration newConfig) {
       super.onConfigurationChanged(newConfig);
-      this.setSwipeToRefresh();
+      this.refreshView();
       this.updateColumnCount();
    }
 
@@ -1078,7 +1079,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
          UserLibraryInfo info = (UserLibraryInfo)item.getData();
          // The signature is the numeric sum of the two revisions as text. For example, 2 and 3
          // give "5", so a revision change reloads the cached cover.
-         return new ObjectKey(String.valueOf(info.getOldContentRevision() + info.getContentRevision()));
+         return new StringSignature(String.valueOf(info.getOldContentRevision() + info.getContentRevision()));
       } else {
          return null;
       }
@@ -1108,7 +1109,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
          return this.matchingInfos;
       } else {
          this.matchingInfos = new ArrayList<>();
-         OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(this.getActivity(), UserSession.getInstance().getSession().getMeKey().getUserId());
+         OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(this.getActivity(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
          this.matchingInfos.addAll(manager.getUserLibraryMatchingInfos());
          return this.matchingInfos;
       }
@@ -1268,7 +1269,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    public void onStart() {
       UserPermissionRequest.newInstance().requestUserPermission(this.getContext(), new UserPermissionRequest.Callback() {
          public void onSuccess(PermissionResponse response) {
-            UserSession.getInstance().getSession().getMeKey().setPermissionData(response.getData());
+            UserSession2.getInstance().getSession().getSession().setPermission(response.getData());
             SettingHolder.getInstance().getTabHost().refreshAll();
          }
 
@@ -1295,12 +1296,12 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       }
 
       this.setSelectionMode(LibraryFragment.SelectionMode.SINGLE);
-      this.setItems(this.allItems);
+      this.setItems2(this.allItems);
       // The "other" shelf is dropped on reload. updateGroupTabs adds it back if writer books
       // return.
       if (this.shelfNames.contains(otherShelfName)) {
          this.shelfNames.remove(otherShelfName);
-         this.setSearchQuery((String)this.getFilters().get(0));
+         this.setSearchQuery((String)this.getVisibleShelves().get(0));
       }
 
    }
@@ -1343,7 +1344,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       }
 
       // The permission shelf also requires the current session's permission data to be permitted.
-      if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.permission_shelf_enabled) && UserSession.getInstance().getSession().getMeKey().getPermissionData().isPermitted()) {
+      if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.permission_shelf_enabled) && UserSession2.getInstance().getSession().getSession().getPermission().isPermitted()) {
          this.shelfNames.add(favoriteShelfName);
       }
 
@@ -1383,8 +1384,8 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       UserLibraryInfo info = (UserLibraryInfo)item.getItem().getData();
       // Without network, the pre-open check is skipped and only the mature check runs.
       if (StorageUtil.isNetworkAvailable(AppConfig.getInstance().getContext(), true)) {
-         LibraryUtils.getInstance().checkBeforeOpen(info, new StartListener() {
-            public void onSkipped() {
+         LibraryUtils.getInstance2().checkBeforeOpen(info, new StartListener() {
+            public void onClose() {
                if (CommonMyLibraryFragment.this.selectedItem != null && CommonMyLibraryFragment.this.selectedItem.isShowing()) {
                   CommonMyLibraryFragment.this.selectedItem.setShowing(false);
                   CommonMyLibraryFragment.this.refreshItem(CommonMyLibraryFragment.this.selectedIndex);
@@ -1402,7 +1403,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
 
             }
 
-            public void onReady() {
+            public void onOpen() {
                CommonMyLibraryFragment.checkMatureAndOpen(CommonMyLibraryFragment.this, item, position);
             }
          });
@@ -1416,8 +1417,8 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       UserLibraryInfo info = (UserLibraryInfo)item.getItem().getData();
       // Only allowed buffet items go through the download-access request. Everything else
       // downloads directly.
-      if (UserSession.getInstance().getSession().getMeKey().getAccountPermission() != null && UserSession.getInstance().getSession().getMeKey().getAccountPermission().isAllowed() && info.isBeBuffet()) {
-         AuthorInfo authorInfo = UserSession.getInstance().getSession().getMeKey().getAuthorInfo();
+      if (UserSession2.getInstance().getSession().getSession().getPermission() != null && UserSession2.getInstance().getSession().getSession().getPermission().isAllowed() && info.isBeBuffet()) {
+         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
          ApiClient.Instance.getInstance().getIssueService().fetchIssueDownload(authorInfo, info.getIssueCode(), 0, new ApiCallback<PlaybackResult>() {
             public void onCachingBody(PlaybackResult t) {
                SharedPreferenceUtils.setCanAccessCorpContent(CommonMyLibraryFragment.this.getActivity(), t.getData().canAccess());
@@ -1478,8 +1479,8 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
 
    protected void downloadWithMatureCheck(final ProgressItem<ShelfItem> item) {
       final UserLibraryInfo info = (UserLibraryInfo)item.getItem().getData();
-      if (UserSession.getInstance().getSession().getMeKey().getAccountPermission() != null && UserSession.getInstance().getSession().getMeKey().getAccountPermission().isAllowed() && info.isBeBuffet()) {
-         AuthorInfo authorInfo = UserSession.getInstance().getSession().getMeKey().getAuthorInfo();
+      if (UserSession2.getInstance().getSession().getSession().getPermission() != null && UserSession2.getInstance().getSession().getSession().getPermission().isAllowed() && info.isBeBuffet()) {
+         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
          ApiClient.Instance.getInstance().getIssueService().fetchIssueDownload(authorInfo, info.getIssueCode(), 0, new ApiCallback<PlaybackResult>() {
             public void onCachingBody(PlaybackResult t) {
                SharedPreferenceUtils.setCanAccessCorpContent(CommonMyLibraryFragment.this.getActivity(), t.getData().canAccess());
@@ -1717,10 +1718,10 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       sortOptions.add(new SortOption<ProgressItem<ShelfItem>>() {
          // A comparator returns the item that should come first, or null when both are equal. The
          // later purchase date wins, so the newest are first. A parse failure keeps lhs first.
-         public ProgressItem<ShelfItem> compareItems(ProgressItem<ShelfItem> lhs, ProgressItem<ShelfItem> rhs) {
+         public ProgressItem<ShelfItem> pickPreferred(ProgressItem<ShelfItem> lhs, ProgressItem<ShelfItem> rhs) {
             try {
-               Date dateLhs = DateParser.parseIsoDate(((UserLibraryInfo)((ShelfItem)lhs.getItem()).getData()).getPurchaseDate());
-               Date dateRhs = DateParser.parseIsoDate(((UserLibraryInfo)((ShelfItem)rhs.getItem()).getData()).getPurchaseDate());
+               Date dateLhs = DateUtils2.parseIsoDate(((UserLibraryInfo)((ShelfItem)lhs.getItem()).getData()).getPurchaseDate());
+               Date dateRhs = DateUtils2.parseIsoDate(((UserLibraryInfo)((ShelfItem)rhs.getItem()).getData()).getPurchaseDate());
                if (dateLhs.getTime() == dateRhs.getTime()) {
                   return null;
                }
@@ -1735,7 +1736,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
             return lhs;
          }
 
-         public int getIndex() {
+         public int getPriority() {
             return 0;
          }
 
@@ -1744,10 +1745,10 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
          }
       });
       sortOptions.add(new SortOption<ProgressItem<ShelfItem>>() {
-         public ProgressItem<ShelfItem> compareItems(ProgressItem<ShelfItem> lhs, ProgressItem<ShelfItem> rhs) {
+         public ProgressItem<ShelfItem> pickPreferred(ProgressItem<ShelfItem> lhs, ProgressItem<ShelfItem> rhs) {
             try {
-               Date dateLhs = DateParser.parseIsoDate(((UserLibraryInfo)((ShelfItem)lhs.getItem()).getData()).getIssueDate());
-               Date dateRhs = DateParser.parseIsoDate(((UserLibraryInfo)((ShelfItem)rhs.getItem()).getData()).getIssueDate());
+               Date dateLhs = DateUtils2.parseIsoDate(((UserLibraryInfo)((ShelfItem)lhs.getItem()).getData()).getIssueDate());
+               Date dateRhs = DateUtils2.parseIsoDate(((UserLibraryInfo)((ShelfItem)rhs.getItem()).getData()).getIssueDate());
                if (dateLhs.getTime() == dateRhs.getTime()) {
                   return null;
                }
@@ -1762,7 +1763,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
             return lhs;
          }
 
-         public int getIndex() {
+         public int getPriority() {
             return 1;
          }
 
@@ -1782,7 +1783,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
             }
          }
 
-         public ProgressItem<ShelfItem> compareItems(ProgressItem<ShelfItem> lhs, ProgressItem<ShelfItem> rhs) {
+         public ProgressItem<ShelfItem> pickPreferred(ProgressItem<ShelfItem> lhs, ProgressItem<ShelfItem> rhs) {
             if (this.titleOf((ShelfItem)lhs.getItem()).equalsIgnoreCase(this.titleOf((ShelfItem)rhs.getItem()))) {
                return null;
             } else {
@@ -1791,7 +1792,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
             }
          }
 
-         public int getIndex() {
+         public int getPriority() {
             return 2;
          }
 
@@ -1800,10 +1801,10 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
          }
       });
       sortOptions.add(new SortOption<ProgressItem<ShelfItem>>() {
-         public ProgressItem<ShelfItem> compareItems(ProgressItem<ShelfItem> lhs, ProgressItem<ShelfItem> rhs) {
+         public ProgressItem<ShelfItem> pickPreferred(ProgressItem<ShelfItem> lhs, ProgressItem<ShelfItem> rhs) {
             try {
-               Date dateLhs = DateParser.parseIsoDate(((UserLibraryInfo)((ShelfItem)lhs.getItem()).getData()).getRecentReadDate());
-               Date dateRhs = DateParser.parseIsoDate(((UserLibraryInfo)((ShelfItem)rhs.getItem()).getData()).getRecentReadDate());
+               Date dateLhs = DateUtils2.parseIsoDate(((UserLibraryInfo)((ShelfItem)lhs.getItem()).getData()).getRecentReadDate());
+               Date dateRhs = DateUtils2.parseIsoDate(((UserLibraryInfo)((ShelfItem)rhs.getItem()).getData()).getRecentReadDate());
                if (dateLhs.getTime() == dateRhs.getTime()) {
                   return null;
                }
@@ -1818,7 +1819,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
             return lhs;
          }
 
-         public int getIndex() {
+         public int getPriority() {
             return 3;
          }
 

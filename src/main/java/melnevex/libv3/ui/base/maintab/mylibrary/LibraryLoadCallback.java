@@ -86,7 +86,7 @@ class LibraryLoadCallback implements ApiCallback<ItemInfoResult> {
         String cdnUrl = ServerUrls.getCdnUrl(!libraryInfo.isALaCarte());
         String apiBaseUrl = ServerUrls.getApiBaseUrl(!libraryInfo.isALaCarte());
 
-        ApiClient.Instance.get().getAudioService().fetchChapters(UserSession2.getInstance().getSession().getAccount().getCredential(), libraryInfo.getAudioBookID(), apiBaseUrl, cdnUrl, new ContentCallback(this, itemInfo, chapterItems));
+        ApiClient.Instance.get().getAudioService().fetchChapters(UserSession2.getInstance().getSession().getSession().getToken(), libraryInfo.getAudioBookID(), apiBaseUrl, cdnUrl, new ContentCallback(this, itemInfo, chapterItems));
     }
 
     @Override

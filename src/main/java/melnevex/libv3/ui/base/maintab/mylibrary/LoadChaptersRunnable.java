@@ -32,7 +32,7 @@ class LoadChaptersRunnable implements Runnable {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
         List<ChapterItem> chapterItems = ((ChapterItemList) contentCallback.itemInfo.getData()).getList();
-        ObAudioUserData userData = ObAudioUserData.find(UserSession2.getInstance().getSession().getAccount().getCredential().getUserId(), contentCallback.loadCallback.libraryInfo.getAudioBookID(), contentCallback.loadCallback.fragment.getActivity());
+        ObAudioUserData userData = ObAudioUserData.find(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), contentCallback.loadCallback.libraryInfo.getAudioBookID(), contentCallback.loadCallback.fragment.getActivity());
         List<ObAudioChapterData> chapters = userData.getChapters(contentCallback.loadCallback.fragment.getActivity());
 
         // An empty chapter list ends the load and resets the row instead of checking revisions.

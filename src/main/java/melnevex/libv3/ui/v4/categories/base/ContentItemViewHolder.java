@@ -35,7 +35,7 @@ public class ContentItemViewHolder extends RecyclerView.ViewHolder {
 
     private Context context;
     private View itemView;
-    private DisplayImageOptions imageOptions = ImageOptions.create(10, AppResources.DrawableRes.placeholder);
+    private DisplayImageOptions imageOptions = ImageOptions.roundedOptions(10, AppResources.DrawableRes.placeholder);
 
     private int contentTypeValue;
 

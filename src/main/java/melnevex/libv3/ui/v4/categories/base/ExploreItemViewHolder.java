@@ -34,7 +34,7 @@ public class ExploreItemViewHolder extends RecyclerView.ViewHolder {
     private View itemView;
     private Context context;
 
-    private DisplayImageOptions imageOptions = ImageOptions.create(10, AppResources.DrawableRes.placeholder);
+    private DisplayImageOptions imageOptions = ImageOptions.roundedOptions(10, AppResources.DrawableRes.placeholder);
 
     private int contentTypeValue;
 

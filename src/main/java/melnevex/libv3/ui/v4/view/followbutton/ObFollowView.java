@@ -141,7 +141,7 @@ public class ObFollowView extends RelativeLayout {
         // Assumes a logged-in session with an account. setModel's click handler checks isLoggedIn
         // before calling this.
         final int userID = UserSession2.getInstance().getSession()
-                .getAccount().getUser().getUserId();
+                .getSession().getToken().getUserId();
         if (type == TYPE_BOOK_CATEGORY || type == TYPE_MAGAZINE_CATEGORY) {
             if ((model.getContentType() == ContentType.BOOK) || model.getContentType() == ContentType.DISNEYBOOK){
                 final String code = model.getId() + ".item_of_categories_book";
@@ -305,7 +305,7 @@ public class ObFollowView extends RelativeLayout {
                 // With no connection the tap does nothing here. Logged-out users get a toast and
                 // the login screen instead of a request.
                 if (LibraryUtils.checkInternetConnection(model.getActivity())){
-                    if (UserSession2.getInstance().getSession().isLoggedIn()) {
+                    if (UserSession2.getInstance().getSession().isRegistered()) {
                         requestFollow(model.getPosition());
                     } else {
                         Toast.makeText(v.getContext(), AppResources.StringIds.login_required, Toast.LENGTH_LONG).show();

@@ -60,6 +60,11 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
     private boolean tooltipShown, timerShown;
 
     /**
+     * Set once showTimeIcon has run for this instance.
+     */
+    private boolean dataLoaded;
+
+    /**
      * Shows only the timer tooltip. The general tooltip preference is cleared before the guard, so
      * it is written even when the method returns early.
      */
@@ -83,8 +88,8 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
             }
         }
 
-        secondaryTooltip = new SimpleTooltip.Builder(getActivity())
-                .anchorView(timerIcon)
+        buffetTooltip = new SimpleTooltip.Builder(getActivity())
+                .anchorView(buffetIcon)
                 .backgroundColor(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
                 .arrowColor(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
                 .margin(getContext().getResources().getDimension(AppResources.DimenIds.tooltipMargin))
@@ -104,7 +109,7 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
                 .dismissOnOutsideTouch(true)
                 .transparentOverlay(false)
                 .build();
-        secondaryTooltip.show();
+        buffetTooltip.show();
     }
 
     /**
@@ -142,8 +147,8 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
                     public void onDismiss(SimpleTooltip tooltip) {
                         // Once the ads tooltip closes, chain the timer tooltip
                         if (isAdded() && getActivity() != null) {
-                            secondaryTooltip = new SimpleTooltip.Builder(getActivity())
-                                    .anchorView(timerIcon)
+                            buffetTooltip = new SimpleTooltip.Builder(getActivity())
+                                    .anchorView(buffetIcon)
                                     .backgroundColor(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
                                     .arrowColor(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
                                     .margin(getContext().getResources().getDimension(AppResources.DimenIds.tooltipMargin))
@@ -159,7 +164,7 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
                                     })
                                     .transparentOverlay(false)
                                     .build();
-                            secondaryTooltip.show();
+                            buffetTooltip.show();
                             // Written again after the chain completes so the combined sequence is
                             // not repeated.
                             SharedPreferenceUtils.setShowTooltip(getActivity(), false);
@@ -174,11 +179,11 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
 
     /**
      * Recomputes the timer text, wires the icon taps, and on the first call only may show tooltips
-     * automatically. Always marks the data as loaded, even when timerIcon is null.
+     * automatically. Always marks the data as loaded, even when buffetIcon is null.
      */
     public void showTimeIcon(boolean visibility) {
         Logger.e("pzd31", "time icon first");
-        if (timerIcon != null) {
+        if (buffetIcon != null) {
             FreemiumConfig freemiumConfig = FreemiumManager.getInstance().getConfig();
             timeText = getContext().getString(AppResources.StringIds.freeTimeTooltip);
             if (timeText.contains(freeTimeUnit)) {
@@ -190,7 +195,7 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
                 }
             }
 
-            // adsIcon is dereferenced without a null check; only timerIcon is checked above.
+            // adsIcon is dereferenced without a null check; only buffetIcon is checked above.
             adsIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -209,13 +214,13 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
                     adsTooltip.show();
                 }
             });
-            timerIcon.setOnClickListener(new View.OnClickListener() {
+            buffetIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Uses timeText captured when the icon was set up, not a value recomputed at
                     // tap time.
-                    secondaryTooltip = new SimpleTooltip.Builder(getActivity())
-                            .anchorView(timerIcon)
+                    buffetTooltip = new SimpleTooltip.Builder(getActivity())
+                            .anchorView(buffetIcon)
                             .backgroundColor(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
                             .arrowColor(getContext().getResources().getColor(LibResources.ColorIds.tooltipBackground))
                             .margin(getContext().getResources().getDimension(AppResources.DimenIds.tooltipMargin))
@@ -224,7 +229,7 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
                             .animated(true)
                             .transparentOverlay(false)
                             .build();
-                    secondaryTooltip.show();
+                    buffetTooltip.show();
                 }
             });
             if (visibility) {
@@ -242,11 +247,11 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
                         }
                     }
                     Logger.e("pzd31", "time not gone");
-                    timerIcon.setVisibility(View.VISIBLE);
+                    buffetIcon.setVisibility(View.VISIBLE);
                 }
             } else {
                 Logger.e("pzd31", "time gone");
-                timerIcon.setVisibility(View.GONE);
+                buffetIcon.setVisibility(View.GONE);
             }
         }
         dataLoaded = true;
@@ -263,16 +268,16 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
      * once buffet data has loaded.
      */
     @Override
-    public void setBuffetVisibility(boolean isVisible) {
+    public void showBuffetContainer(boolean isVisible) {
         if(isVisible) {
-            boolean isLoggedIn = UserSession2.getInstance().getSession().isLoggedIn();
+            boolean isLoggedIn = UserSession2.getInstance().getSession().isRegistered();
             if((isLoggedIn && isOwned()) || !isFreemium()) {
-                super.setBuffetVisibility(true);
+                super.showBuffetContainer(true);
             } else if(!FreemiumManager.getInstance().isTimeExtendEnabled() && isLoggedIn) {
-               if(buffetLoaded && buffetContainer.getVisibility() != View.VISIBLE) showView(buffetContainer);
+               if(buffetLoaded && buffetContainer.getVisibility() != View.VISIBLE) animateCrossSale(buffetContainer);
             }
         } else {
-            super.setBuffetVisibility(false);
+            super.showBuffetContainer(false);
         }
     }
 
@@ -287,20 +292,20 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
         Logger.e("pzd31","screen changed");
         // Open tooltips are dismissed on rotation because their anchor positions become invalid.
         // The checks overlap, and the final block dismisses any tooltip still showing in
-        // secondaryTooltip.
-        if (adsTooltip != null && secondaryTooltip != null) {
+        // buffetTooltip.
+        if (adsTooltip != null && buffetTooltip != null) {
             Logger.e("pzd31", "ssfasfewfrwfff");
             if (adsTooltip.isShowing()) {
                 Logger.e("pzd28", "screen changed and ads show");
                 adsTooltip.dismiss();
-            } else if (secondaryTooltip.isShowing()) {
+            } else if (buffetTooltip.isShowing()) {
                 Logger.e("pzd31", "ssfffsdfswfrewfrf");
                 Logger.e("pzd28", "screen changed and timer show");
-                secondaryTooltip.dismiss();
+                buffetTooltip.dismiss();
             }
-            if (secondaryTooltip.isShowing()) {
+            if (buffetTooltip.isShowing()) {
                 Logger.e("pzd31", "ssffff");
-                secondaryTooltip.dismiss();
+                buffetTooltip.dismiss();
             }
         } else if (adsTooltip != null){
             if (adsTooltip.isShowing()) {
@@ -308,10 +313,10 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
                 adsTooltip.dismiss();
             }
         }
-        if (secondaryTooltip != null) {
+        if (buffetTooltip != null) {
             Logger.e("pzd31", "sssss");
-            if (secondaryTooltip.isShowing()) {
-                secondaryTooltip.dismiss();
+            if (buffetTooltip.isShowing()) {
+                buffetTooltip.dismiss();
             }
         }
     }

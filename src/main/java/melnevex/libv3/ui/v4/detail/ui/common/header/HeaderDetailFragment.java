@@ -121,12 +121,12 @@ import melnevex.libv3.servicev4.shop.detail.book.model.BookDetailParentBook;
 import melnevex.libv3.servicev4.shop.detail.magazine.model.MagazineDetailInfo;
 import melnevex.libv3.servicev4.shop.detail.rating.model.DetailRatingJson;
 import melnevex.libv3.test.LibraryDownloadManager;
-import melnevex.libv3.ui.base.dialog.ProgressDialog;
+import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
 import melnevex.libv3.ui.base.dialog.ReaderDialog;
 import melnevex.libv3.ui.base.dialog.UsageDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
-import melnevex.libv3.ui.v4.detail.DetailNavigator;
-import melnevex.libv3.ui.v4.sortpage.SortPageDialog;
+import melnevex.libv3.ui.v4.detail.ContentDetailPresenter;
+import melnevex.libv3.ui.v4.sortpage.ContentTypeListFragment;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceDialog;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
 import melnevex.libv3.utilities.FreeIssueHelper;
@@ -244,7 +244,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     private LinearLayout purchaseContainer;
     private Button actionButton;
 
-    private ProgressDialog progressDialog;
+    private TimedMessageDialog progressDialog;
     private UsageDialog usageDialog;
 
     protected float discountRate;
@@ -324,7 +324,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      */
     private void showPurchaseOptions() {
         if (purchaseOptions != null) {
-            purchaseOptions.dismiss();
+            purchaseOptions.dismissDialog();
             purchaseOptions = null;
         }
 
@@ -335,7 +335,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                 // The processing dialog is shown after the refresh. update() dismisses it when a
                 // LIBRARY_UPDATED event arrives.
-                purchaseOptions.dismiss();
+                purchaseOptions.dismissDialog();
                 refreshOwnership();
                 showProcessingDialog();
             }
@@ -343,25 +343,25 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             @Override
             public void onOwned() {
 
-                purchaseOptions.dismiss();
+                purchaseOptions.dismissDialog();
                 refreshOwnership();
             }
 
             @Override
             public void onViewPrice() {
 
-                purchaseOptions.dismiss();
+                purchaseOptions.dismissDialog();
                 showPriceDialog();
             }
         });
-        purchaseOptions.show(getFragmentManager(), "NEW_PURCHASE_OPTION");
+        purchaseOptions.showWithManager(getFragmentManager(), "NEW_PURCHASE_OPTION");
     }
 
     private void addToLibraryItem(final String issueCode) {
 
         analytics.trackAddToLibrary(getActivity());
 
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getAccount().getAuthorInfo();
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         if (contentType.getIntValue() == ContentType.BOOK.getIntValue() || contentType.getIntValue() == ContentType.DISNEYBOOK.getIntValue() || contentType.getIntValue() == ContentType.AUDIO.getIntValue()) {
             // Books, Disney books and audio go through the book endpoint. Every other type goes
             // through the magazine endpoint, with the same method and callback handling.
@@ -376,7 +376,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     // The entry added to downloads is always marked as buffet, which isBuffetIssue
                     // later relies on.
                     buffetLibraryInfo.setIsBuffet(true);
-                    LibraryDownloadManager.addItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
+                    LibraryDownloadManager.addItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
 
@@ -390,7 +390,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
                     buffetLibraryInfo.setIsBuffet(true);
-                    LibraryDownloadManager.addItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
+                    LibraryDownloadManager.addItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
 
@@ -421,7 +421,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
                     buffetLibraryInfo.setIsBuffet(true);
-                    LibraryDownloadManager.addItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
+                    LibraryDownloadManager.addItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
 
@@ -435,7 +435,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
                     buffetLibraryInfo.setIsBuffet(true);
-                    LibraryDownloadManager.addItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
+                    LibraryDownloadManager.addItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
 
@@ -479,7 +479,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         analytics.trackRemoveFromLibrary(getActivity());
 
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getAccount().getAuthorInfo();
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         if (contentType.getIntValue() == ContentType.BOOK.getIntValue() || contentType.getIntValue() == ContentType.DISNEYBOOK.getIntValue() || contentType.getIntValue() == ContentType.AUDIO.getIntValue()) {
 
             ApiClient.Companion.getInstance().getLibraryApi().updateBook(authorInfo, IssueMethod.DELETE, issueCode, contentType.getIntValue(), new ApiCallback<IssueResult>() {
@@ -490,7 +490,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     libraryLayout.setPress(false);
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
-                    LibraryDownloadManager.removeItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
+                    LibraryDownloadManager.removeItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
                 }
@@ -502,7 +502,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     libraryLayout.setPress(false);
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
-                    LibraryDownloadManager.removeItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
+                    LibraryDownloadManager.removeItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
                 }
@@ -531,7 +531,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     libraryLayout.setPress(false);
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
-                    LibraryDownloadManager.removeItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
+                    LibraryDownloadManager.removeItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
                 }
@@ -543,7 +543,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     libraryLayout.setPress(false);
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
-                    LibraryDownloadManager.removeItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getSession().getAccount().getLibraryKey());
+                    LibraryDownloadManager.removeItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
                 }
@@ -610,7 +610,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         analytics.trackSubscribe(getActivity());
 
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getAccount().getAuthorInfo();
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         ApiClient.Companion.getInstance().getLibraryApi().subscribe(authorInfo, headCode, true, new ApiCallback<SubscribeResult>() {
             @Override
             public void onCachingBody(SubscribeResult value) {
@@ -650,7 +650,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         analytics.trackUnsubscribe(getActivity());
 
-        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getAccount().getAuthorInfo();
+        AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
 
         ApiClient.Companion.getInstance().getLibraryApi().unsubscribe(authorInfo, headCode, new ApiCallback<Boolean>() {
             @Override
@@ -985,7 +985,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         Log.i("pzd26", "check wish list");
 
-        if (!UserSession2.getInstance().getSession().isAuthorized()) {
+        if (!UserSession2.getInstance().getSession().isRegistered()) {
 
             Log.i("pzd26", "check authorize wishlist");
             updateWishListButton(false);
@@ -1068,9 +1068,9 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                         return;
                     }
 
-                    if (LibraryUtils.isNetworkAvailable(getActivity())) {
+                    if (LibraryUtils.checkInternetConnection(getActivity())) {
 
-                        final ProgressDialog loadingDialog = new ProgressDialog(AppConfig.getInstance().getCurrentActivity());
+                        final TimedMessageDialog loadingDialog = new TimedMessageDialog(AppConfig.getInstance().getCurrentActivity());
                         loadingDialog.show(true, getString(R.string.loading));
 
                         FeatureItemActions.create(AppConfig.getInstance().getCurrentActivity(), contentType).loadIssues(detailModel.getIssueCode(), new AsyncJob.AsyncResultAction<MagazineIssueRequestResult>() {
@@ -1124,7 +1124,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     }
 
     private void dismissProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing2()) {
             progressDialog.dismiss();
         }
     }
@@ -1197,7 +1197,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     }
 
     private UserLibraryInfo queryLibraryInfo() {
-        return OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), ApiManager.getInstance().getUserDataStore().getUserId())
+        return OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey())
                 .getUserLibraryInfoByIssueCode(detailModel.getIssueCode());
     }
 
@@ -1272,7 +1272,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     }
 
     private void showProcessingDialog() {
-        progressDialog = new ProgressDialog(getActivity());
+        progressDialog = new TimedMessageDialog(getActivity());
         progressDialog.show(false, AppConfig.getInstance().getContext().getString(R.string.processing));
 
     }
@@ -1330,7 +1330,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      * RequestBody and the org.json object built above are not sent.
      */
     public Boolean patchSkillLaneConsent() {
-        final int melnevexId = UserSession2.getInstance().getSession().getAccount().getAuthorInfo().getNumericId();
+        final int melnevexId = UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId();
         String ACCOUNT_BASE_URL = ServiceUrls.getAccountServiceBaseUrl();
 
         final Boolean[] data = {false};
@@ -1409,7 +1409,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      * startBookOrPlay with a freshly built library info and readNow true.
      */
     public Boolean fetchConsentStatus() {
-        final int melnevexNumericId = UserSession2.getInstance().getSession().getAccount().getAuthorInfo().getNumericId();
+        final int melnevexNumericId = UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId();
         String ACCOUNT_BASE_URL = ServiceUrls.getAccountServiceBaseUrl();
         final Boolean[] data = {false};
         Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUserConsent url: " + ACCOUNT_BASE_URL);
@@ -1448,7 +1448,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      * holds when this method returns.
      */
     public Boolean checkSkillLaneConsent() {
-        final int melnevexNumericId = UserSession2.getInstance().getSession().getAccount().getAuthorInfo().getNumericId();
+        final int melnevexNumericId = UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId();
         String ACCOUNT_BASE_URL = ServiceUrls.getAccountServiceBaseUrl();
         final Boolean[] data = {false};
         Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUser url: " + ACCOUNT_BASE_URL);
@@ -1489,12 +1489,12 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         // The flag must be set before the call, because wishListCallback reads it to decide the
         // final state.
         inWishList = false;
-        ApiManager.getInstance().getUserDataStore().removeBookWish(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
+        ApiManager.getInstance().getCurrentRequest().removeBookWish(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
     }
 
     public void removeMagazineFromWishList(String issueCode) {
         inWishList = false;
-        ApiManager.getInstance().getUserDataStore().removeMagazineWish(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
+        ApiManager.getInstance().getCurrentRequest().removeMagazineWish(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
     }
 
     protected void startAudioPlayer(final UserLibraryInfo userLibraryInfo, final boolean readNow) {
@@ -1505,7 +1505,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     public void addToWishList(String issueCode) {
 
         inWishList = true;
-        ApiManager.getInstance().getUserDataStore().addBookWish(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
+        ApiManager.getInstance().getCurrentRequest().addBookWish(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
 
     }
 
@@ -1580,7 +1580,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             libraryInfo = resolveLibraryInfo();
         }
 
-        if (!UserSession2.getInstance().getSession().isAuthorized()) {
+        if (!UserSession2.getInstance().getSession().isRegistered()) {
             if (showLogin) {
                 SettingHolder.getInstance().getTabHost().onLoginRequired();
             }
@@ -1606,7 +1606,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             libraryInfo = resolveLibraryInfo();
         }
 
-        if (!UserSession2.getInstance().getSession().isAuthorized()) {
+        if (!UserSession2.getInstance().getSession().isRegistered()) {
             if (listener != null) {
                 listener.onUnauthorized();
             }
@@ -1655,7 +1655,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      */
     public Boolean createSkillLaneConsent() {
 
-        final int melnevexNumericId = UserSession2.getInstance().getSession().getAccount().getAuthorInfo().getNumericId();
+        final int melnevexNumericId = UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId();
         String ACCOUNT_BASE_URL = ServiceUrls.getAccountServiceBaseUrl();
         final Boolean[] data = {false};
         Log.d("20210514", "HeaderDetailFragment createSkillLaneConsentUser url: " + ACCOUNT_BASE_URL);
@@ -1844,7 +1844,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      */
     private boolean isBuffetIssue(String issueCode) {
         UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(),
-                ApiManager.getInstance().getUserDataStore().getUserId()).getUserLibraryInfoByIssueCode(issueCode);
+                UserSession2.getInstance().getMeKey()).getUserLibraryInfoByIssueCode(issueCode);
 
         if (userLibraryInfo != null) {
             return userLibraryInfo.isBuffet();
@@ -1857,7 +1857,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      * logged-out users are sent to login.
      */
     private void handlePurchaseClick() {
-        if ((UserSession2.getInstance().getSession().isAuthorized())) {
+        if ((UserSession2.getInstance().getSession().isRegistered())) {
             if (detailModel.isFree()) {
                 startPurchase();
             } else {
@@ -1913,9 +1913,9 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         // The title and button caption are read but not shown. Only the content text is placed in
         // the dialog.
-        UserSession2.getInstance().getSession().getAccount().getConsentInfo().getTitle();
-        UserSession2.getInstance().getSession().getAccount().getConsentInfo().getButtonCaption();
-        String CONSENT_DIALOG_CONTENT = UserSession2.getInstance().getSession().getAccount().getConsentInfo().getContent();
+        UserSession2.getInstance().getSession().getSession().getConsentInfo().getTitle();
+        UserSession2.getInstance().getSession().getSession().getConsentInfo().getButtonCaption();
+        String CONSENT_DIALOG_CONTENT = UserSession2.getInstance().getSession().getSession().getConsentInfo().getContent();
 
         final Dialog dialog_confirm = new Dialog(getActivity(), android.R.style.Theme_Light);
         dialog_confirm.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1956,7 +1956,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             @Override
             public void onClick(final View view) {
 
-                if (LibraryUtils.isNetworkAvailable(getActivity())
+                if (LibraryUtils.checkInternetConnection(getActivity())
                         && detailModel.getData() instanceof AudioDetailJson.AudioDetailInfo) {
                     AudioDetailJson.AudioDetailInfo audioInfo = (AudioDetailJson.AudioDetailInfo) detailModel.getData();
                     SamplePlayer.getInstance().play(audioInfo.getSampleFileUrl(), Integer.parseInt(audioInfo.getAudioId()), new SamplePlayer.Listener() {
@@ -2015,8 +2015,8 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         private void checkAudioWishList(int audioId) {
             Log.i("pzd26", "audio check wish list");
-            String accessToken = UserSession2.getInstance().getSession().getAccount().getAuthorInfo().getAccessToken();
-            int userId = UserSession2.getInstance().getSession().getAccount().getAuthorInfo().getNumericId();
+            String accessToken = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
+            int userId = UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId();
 
             // Only onComplete updates the button. A cached body is ignored for audio.
             ApiClient.Companion.getInstance().getWishListApi().checkWishList(accessToken, 2, userId, StorageUtil.folderName, String.valueOf(audioId), new ApiCallback<ApiResponse>() {
@@ -2218,7 +2218,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             secondaryCategoryText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (LibraryUtils.isNetworkAvailable(getActivity())) {
+                    if (LibraryUtils.checkInternetConnection(getActivity())) {
                         openRelatedLink(info.getSecondaryCategoryLink());
                     }
                 }
@@ -2231,7 +2231,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             primaryCategoryText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (LibraryUtils.isNetworkAvailable(getActivity())) {
+                    if (LibraryUtils.checkInternetConnection(getActivity())) {
                         openRelatedLink(info.getPrimaryCategoryLink());
                     }
                 }
@@ -2245,7 +2245,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             publisherText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (LibraryUtils.isNetworkAvailable(getActivity())) {
+                    if (LibraryUtils.checkInternetConnection(getActivity())) {
                         openRelatedLink(info.getPublisherLink());
                     }
                 }
@@ -2256,7 +2256,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             authorText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (LibraryUtils.isNetworkAvailable(getActivity())) {
+                    if (LibraryUtils.checkInternetConnection(getActivity())) {
                         openRelatedLink(info.getAuthorLink());
                     }
                 }
@@ -2268,7 +2268,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             @Override
             public void onClick(View view) {
 
-                if (LibraryUtils.isNetworkAvailable(getActivity())) {
+                if (LibraryUtils.checkInternetConnection(getActivity())) {
                     handleOpenDetail();
                 }
             }
@@ -2280,8 +2280,8 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             @Override
             public void onClick(View view) {
 
-                if (LibraryUtils.isNetworkAvailable(getActivity())) {
-                    if (!UserSession2.getInstance().getSession().isAuthorized()) {
+                if (LibraryUtils.checkInternetConnection(getActivity())) {
+                    if (!UserSession2.getInstance().getSession().isRegistered()) {
                         Toast.makeText(AppConfig.getInstance().getContext(), getResources().getString(R.string.login_required), Toast.LENGTH_SHORT).show();
                         SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;
@@ -2308,27 +2308,27 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                         if (item == 0) {
 
-                            if (LibraryUtils.isNetworkAvailable(getActivity())) {
+                            if (LibraryUtils.checkInternetConnection(getActivity())) {
                                 contentTracker.shareFacebook();
                                 analytics.trackShare("Facebook", getActivity());
                             }
 
                         } else if (item == 1) {
 
-                            if (LibraryUtils.isNetworkAvailable(getActivity())) {
+                            if (LibraryUtils.checkInternetConnection(getActivity())) {
                                 contentTracker.shareTwitter();
                                 analytics.trackShare("Twitter", getActivity());
                             }
 
                         } else if (item == 2) {
 
-                            if (LibraryUtils.isNetworkAvailable(getActivity())) {
+                            if (LibraryUtils.checkInternetConnection(getActivity())) {
                                 contentTracker.shareLine();
                                 analytics.trackShare("Line", getActivity());
                             }
                         } else if (item == 3) {
 
-                            if (LibraryUtils.isNetworkAvailable(getActivity())) {
+                            if (LibraryUtils.checkInternetConnection(getActivity())) {
                                 contentTracker.shareOther();
                                 analytics.trackShare("Other", getActivity());
                             }
@@ -2368,7 +2368,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     }
 
     private void openRelatedLink(String link) {
-        SortPageDialog.newInstance(link, detailModel.getIssueName(), contentType).show(getChildFragmentManager(), "");
+        ContentTypeListFragment.newInstance(link, detailModel.getIssueName(), contentType).show(getChildFragmentManager(), "");
     }
 
     /**
@@ -2378,9 +2378,9 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      */
     private void handleOpenDetail() {
         if (contentType == ContentType.AUDIO) {
-            DetailNavigator.create(ContentType.BOOK, AppConfig.getInstance().getCurrentActivity()).setItemCode(crossSaleCode).open("");
+            ContentDetailPresenter.create(ContentType.BOOK, (androidx.fragment.app.FragmentActivity) AppConfig.getInstance().getCurrentActivity()).contentIdLoader(crossSaleCode).load("");
         } else {
-            DetailNavigator.create(ContentType.AUDIO, AppConfig.getInstance().getCurrentActivity()).setItemCode(crossSaleCode).open("");
+            ContentDetailPresenter.create(ContentType.AUDIO, (androidx.fragment.app.FragmentActivity) AppConfig.getInstance().getCurrentActivity()).contentIdLoader(crossSaleCode).load("");
         }
     }
 
@@ -2417,7 +2417,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             subscribeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (LibraryUtils.isNetworkAvailable(getActivity())) {
+                    if (LibraryUtils.checkInternetConnection(getActivity())) {
                         // The press state is flipped before anything is validated, so the UI shows
                         // the new state right away. validatePressLayout flips it back on failure.
                         // The API callbacks then set the final state. The layout stays disabled
@@ -2454,7 +2454,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             @Override
             public void onClick(View v) {
 
-                if (LibraryUtils.isNetworkAvailable(getActivity())) {
+                if (LibraryUtils.checkInternetConnection(getActivity())) {
 
                     // This uses the same optimistic toggle as subscribe. The add and remove
                     // callbacks set the final press state, and on error they restore the opposite
@@ -2514,7 +2514,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     }
 
     private int getUserPermissionLevel() {
-        return UserSession2.getInstance().getSession().getAccount().getPermission().getLevel();
+        return UserSession2.getInstance().getSession().getSession().getPermission().getPermissionLevel();
     }
 
     /**
@@ -2828,7 +2828,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     @Override
     public void onDetach() {
         // The dialog is dismissed on detach so it does not outlive the fragment's activity.
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing2()) {
             progressDialog.dismiss();
         }
         super.onDetach();
@@ -2882,10 +2882,31 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      * owns the item. Any open ads tooltip is closed so it does not float over the animated
      * container.
      */
+    /**
+     * Shows the view and fades it in.
+     */
+    protected void animateCrossSale(View view) {
+        view.setAlpha(0f);
+        view.setVisibility(View.VISIBLE);
+        view.animate().alpha(1f).setDuration(300).start();
+    }
+
+    /**
+     * Fades the view out, then removes it from the layout.
+     */
+    private void hideAnimated(final View view) {
+        view.animate().alpha(0f).setDuration(300).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                view.setVisibility(View.GONE);
+            }
+        }).start();
+    }
+
     public void showBuffetContainer(boolean show) {
         if (show) {
             Logger.log("pzd30", "show buffet");
-            boolean authorized = UserSession2.getInstance().getSession().isAuthorized();
+            boolean authorized = UserSession2.getInstance().getSession().isRegistered();
             if (!detailModel.isDisplayAds() && (!authorized || !isOwned())) {
                 adsIcon.setVisibility(View.GONE);
             }
@@ -3048,7 +3069,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     public void addMagazineToWishList(String issueCode) {
 
         inWishList = true;
-        ApiManager.getInstance().getUserDataStore().addMagazineWish(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
+        ApiManager.getInstance().getCurrentRequest().addMagazineWish(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
     }
 
     @Override
@@ -3059,7 +3080,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             // A library update dismisses any progress dialog and re-reads ownership, which also
             // closes the processing dialog opened after a purchase.
             if (event.getType() == AnalyticEvent.LIBRARY_UPDATED) {
-                if (progressDialog != null && progressDialog.isShowing()) {
+                if (progressDialog != null && progressDialog.isShowing2()) {
                     progressDialog.dismiss();
                 }
                 refreshOwnership();
@@ -3115,8 +3136,8 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             @Override
             public void onClick(View v) {
 
-                if (LibraryUtils.isNetworkAvailable(getActivity())) {
-                    if (!UserSession2.getInstance().getSession().isAuthorized()) {
+                if (LibraryUtils.checkInternetConnection(getActivity())) {
+                    if (!UserSession2.getInstance().getSession().isRegistered()) {
                         SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;
                     }
@@ -3280,7 +3301,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         if (contentType == ContentType.MAGAZINE || contentType == ContentType.NEWSPAPER) {
             // The head code is upper-cased before the subscription lookup. getHeadCode must not
             // return null for magazines and newspapers.
-            boolean isSubscribeAlready = UserSession2.getInstance().getSession().getAccount().isSubscribed(detailModel.getHeadCode().toUpperCase());
+            boolean isSubscribeAlready = UserSession2.getInstance().getSession().getSession().isSubscribed(detailModel.getHeadCode().toUpperCase());
             subscribeLayout.setPress(isSubscribeAlready);
             setSubscribeState(subscribeLayout.isPress());
         }
@@ -3303,7 +3324,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             return;
         }
 
-        progressDialog = new ProgressDialog(getActivity());
+        progressDialog = new TimedMessageDialog(getActivity());
         progressDialog.show(false, getString(R.string.processing));
 
     }

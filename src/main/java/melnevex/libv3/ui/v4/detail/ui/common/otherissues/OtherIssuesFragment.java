@@ -35,7 +35,7 @@ import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.v3.utils.ApplicationSettings;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.buffet.fragment.ListDialogFragment;
+import melnevex.libv3.buffet.fragment.SearchableInfoDialog;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.servicev4.shop.detail.backissue.model.DetailBackIssueInfo;
 import melnevex.libv3.servicev4.shop.detail.backissue.model.DetailBackIssueResult;
@@ -136,8 +136,8 @@ public class OtherIssuesFragment extends AnalyticsFragment {
                                     searchItems.add(new IssueSearchItem(item, getContentType()));
                                 }
 
-                                ListDialogFragment fragmentIn
-                                        = new ListDialogFragment(
+                                SearchableInfoDialog fragmentIn
+                                        = new SearchableInfoDialog(
                                         getContext()
                                         , BackIssueSeeAllFragment.newInstance(searchItems
                                         , getContentType())

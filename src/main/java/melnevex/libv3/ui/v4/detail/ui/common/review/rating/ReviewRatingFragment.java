@@ -69,7 +69,7 @@ public class ReviewRatingFragment extends Fragment {
 
         // This chain assumes a signed-in session. The click handler checks for sign-in before
         // calling this method.
-        String atKey = UserSession2.getInstance().getSession().getAccount().getCredential().getAccessToken();
+        String atKey = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
 
         NewObService.Companion.getInstance()
                 .getObShopAPI()
@@ -108,7 +108,7 @@ public class ReviewRatingFragment extends Fragment {
         String headCode = (getContentType() == ContentType.BOOK || getContentType() == ContentType.DISNEYBOOK || getContentType() == ContentType.NOVEL)
                 ? getItem().getIssueCode()
                 : getItem().getHeadCode();
-        String atKey = UserSession2.getInstance().getSession().getAccount().getCredential().getAccessToken();
+        String atKey = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
         NewObService.Companion.getInstance()
                 .getObShopAPI()
                 .requestObSubmitReview(getContentType().getIntValue(), headCode, atKey, "", rating, "", new ApiCallback<Object>() {
@@ -169,7 +169,7 @@ public class ReviewRatingFragment extends Fragment {
                     return;
                 }
                 ratingBar.setRating(v);
-                if(!UserSession2.getInstance().getSession().isLoggedIn()) {
+                if(!UserSession2.getInstance().getSession().isRegistered()) {
                     showError();
                 }
                 else {
@@ -189,7 +189,7 @@ public class ReviewRatingFragment extends Fragment {
                 // as empty.
                 String chatText = commentInput.getText().toString();
 
-                if(!UserSession2.getInstance().getSession().isLoggedIn()) {
+                if(!UserSession2.getInstance().getSession().isRegistered()) {
                   SettingHolder.getInstance().getTabHost().onLoginRequired();
                 }
                 else if (chatText.isEmpty()) {

@@ -1,0 +1,62 @@
+package membership;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * The buffet package the user holds: its name, picture and description, the date shown for it,
+ * the days it still runs, its type and whether it includes Disney content, and the web page it is
+ * managed on (none for a package bought in the app).
+ */
+public class UserPackage implements Serializable {
+
+    @SerializedName("name")
+    private String name;
+    @SerializedName("imageUrl")
+    private String imageUrl;
+    @SerializedName("info")
+    private String info;
+    @SerializedName("date")
+    private String date;
+    @SerializedName("remainingDays")
+    private int remainingDays;
+    @SerializedName("webLink")
+    private String webLink;
+    @SerializedName("type")
+    private int type;
+    @SerializedName("hasDisney")
+    private boolean disney;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public int getRemainingDays() {
+        return remainingDays;
+    }
+
+    public String getWebLink() {
+        return webLink;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public boolean hasDisney() {
+        return disney;
+    }
+}
