@@ -170,6 +170,8 @@ public final class BackendServer {
         new AccountRoutes().register(this);
         new ShopRoutes().register(this);
         new StoreRoutes().register(this);
+        new LibraryRoutes().register(this);
+        new AudioRoutes().register(this);
     }
 
     /**
@@ -248,8 +250,15 @@ public final class BackendServer {
             status = 500;
             result = error(500, "ServerError", String.valueOf(e));
         }
-        byte[] bytes = new Gson().toJson(result == null ? JsonNull.INSTANCE : result).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes;
+        if (result instanceof byte[]) {
+            // a content file (an audio chapter)
+            bytes = (byte[]) result;
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        } else {
+            bytes = new Gson().toJson(result == null ? JsonNull.INSTANCE : result).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

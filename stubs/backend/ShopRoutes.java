@@ -74,6 +74,7 @@ final class ShopRoutes {
         server.route("GET", "/app/{app}/book/{code}/rating", this::rating);
         server.route("GET", "/app/{app}/audio/{code}/rating", this::rating);
         server.route("GET", "/app/{app}/magazineissue/{code}/rating", this::rating);
+        server.route("GET", "/app/{app}/share/{code}", this::share);
     }
 
     // ---- lists ----
@@ -276,6 +277,17 @@ final class ShopRoutes {
         if (kind.equals("magazine")) return Json.envelope(magazineDetail(call, item));
         if (kind.equals("audio")) return Json.envelope(audioDetail(call, item));
         return Json.envelope(bookDetail(call, item));
+    }
+
+    /** What an item (by code or id) is shared with: its title and the link to its detail. */
+    private Object share(BackendServer.Call call) {
+        JsonObject item = item(call.store(), call.param("code"));
+        if (item == null) item = call.store().find("items", "id", call.param("code"));
+        if (item == null) throw new BackendServer.Failure(404, "NotFound", "No item " + call.param("code"));
+        JsonObject share = new JsonObject();
+        share.add("title", item.get("title"));
+        share.addProperty("linkUrl", call.link(detailPath(call, item)));
+        return Json.envelope(share);
     }
 
     /** A magazine by head code: its detail with the latest issue. */
@@ -624,7 +636,7 @@ final class ShopRoutes {
         return out;
     }
 
-    private static Comparator<JsonObject> order(String sort) {
+    static Comparator<JsonObject> order(String sort) {
         switch (sort) {
             case "date":
                 return Comparator.comparing((JsonObject i) -> String.valueOf(Json.string(i, "issueDate"))).reversed();
@@ -726,7 +738,7 @@ final class ShopRoutes {
         return chart;
     }
 
-    private static int contentType(String kind) {
+    static int contentType(String kind) {
         for (String[] k : KINDS) if (k[1].equals(kind)) return Integer.parseInt(k[2]);
         return kind.equals("cartoon") ? 10 : -1;
     }
@@ -745,7 +757,7 @@ final class ShopRoutes {
         }
     }
 
-    private static String navigationHint(String kind) {
+    static String navigationHint(String kind) {
         switch (kind) {
             case "magazine":
             case "newspaper":

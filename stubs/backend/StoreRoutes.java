@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Predicate;
 
 /**
  * The store service's JSON operations (ObShopAPI, and the legacy service's same operations):
@@ -24,6 +25,8 @@ final class StoreRoutes {
         operation(server, "GetMetaBookInfos", this::metaBooks);
         operation(server, "GetMetaMagazineIssueInfos", this::metaMagazineIssues);
         operation(server, "GetWidgetBackIssueMagazine", this::backIssueWidgets);
+        operation(server, "GetWidgetInfo", call -> widget(call, Json.string(call.json(), "Id")));
+        operation(server, "GetSubWidgetInfo", this::subWidgets);
     }
 
     private static void operation(BackendServer server, String name, BackendServer.Handler handler) {
@@ -118,6 +121,151 @@ final class StoreRoutes {
             out.add(widget);
         }
         return out;
+    }
+
+    // ---- store widgets ----
+
+    /** Kinds of the store's feature and new-release widgets, in the order the shop stand lists them. */
+    private static final String[] WIDGET_KINDS = {"book", "magazine", "newspaper", "novel", "cartoon", "disney"};
+
+    /**
+     * One store widget by id ("{parent}.{name}"), with its sub-widgets computed from the catalog:
+     * bandapp (the feature widget of each kind), feature_{kind} and free_{kind} (sections of new
+     * arrivals, the top chart and each category), newrelease_{kind}[_paid|_free] (items, newest
+     * first), topchart_{kind} (items by rank), free_backissue_{kind} (free issues, newest first),
+     * categories_top (the categories) and category_{id} (its items by rank).
+     */
+    private JsonObject widget(BackendServer.Call call, String id) {
+        if (id == null) throw new BackendServer.Failure(400, "BadRequest", "Id is required");
+        String name = id.substring(id.indexOf('.') + 1);
+        String[] parts = name.split("_");
+        JsonArray subwidgets = new JsonArray();
+        String title;
+        if (name.equals("bandapp")) {
+            title = "Shop";
+            for (String kind : WIDGET_KINDS) {
+                if (!widgetItems(call, item -> kind.equals(Json.string(item, "kind")), "rank").isEmpty()) {
+                    subwidgets.add(entry(call, "0.feature_" + kind, "Featured " + kind, subwidgets.size()));
+                }
+            }
+        } else if ((parts[0].equals("feature") || parts[0].equals("free")) && parts.length == 2) {
+            String kind = parts[1];
+            boolean freeOnly = parts[0].equals("free");
+            Predicate<JsonObject> ofKind = item -> kind.equals(Json.string(item, "kind")) && (!freeOnly || Json.bool(item, "isFree"));
+            title = (freeOnly ? "Free " : "Featured ") + kind;
+            addSection(call, subwidgets, "0.newrelease_" + kind + (freeOnly ? "_free" : ""), "New arrivals", widgetItems(call, ofKind, "date"));
+            addSection(call, subwidgets, "0.topchart_" + kind, "Top chart", widgetItems(call, ofKind, "rank"));
+            for (JsonObject category : call.store().catalog("categories")) {
+                String categoryId = Json.string(category, "id");
+                addSection(call, subwidgets, "0.category_" + categoryId, Json.string(category, "name"),
+                        widgetItems(call, ofKind.and(item -> categoryId.equals(Json.string(item, "categoryId"))), "rank"));
+            }
+        } else if (parts[0].equals("newrelease") && (parts.length == 2 || parts.length == 3)) {
+            String kind = parts[1];
+            String payment = parts.length == 3 ? parts[2] : null;
+            if (payment != null && !payment.equals("paid") && !payment.equals("free")) throw unknownWidget(id);
+            title = "New " + kind + (payment == null ? "" : " (" + payment + ")");
+            addItems(call, subwidgets, widgetItems(call, item -> kind.equals(Json.string(item, "kind"))
+                    && (payment == null || payment.equals("free") == Json.bool(item, "isFree")), "date"));
+        } else if (parts[0].equals("topchart") && parts.length == 2) {
+            title = "Top chart";
+            addItems(call, subwidgets, widgetItems(call, item -> parts[1].equals(Json.string(item, "kind")), "rank"));
+        } else if (name.startsWith("free_backissue_") && parts.length == 3) {
+            title = "Free back issues";
+            addItems(call, subwidgets, widgetItems(call, item -> parts[2].equals(Json.string(item, "kind"))
+                    && item.has("headCode") && Json.bool(item, "isFree"), "date"));
+        } else if (name.equals("categories_top")) {
+            title = "Categories";
+            for (JsonObject category : call.store().catalog("categories")) {
+                String categoryId = Json.string(category, "id");
+                if (widgetItems(call, item -> categoryId.equals(Json.string(item, "categoryId")), "rank").isEmpty()) continue;
+                JsonObject entry = entry(call, "0.category_" + categoryId, Json.string(category, "name"), subwidgets.size());
+                entry.add("ImageUrl", category.get("imageUrl"));
+                subwidgets.add(entry);
+            }
+        } else if (parts[0].equals("category") && parts.length == 2) {
+            JsonObject category = call.store().find("categories", "id", parts[1]);
+            if (category == null) throw unknownWidget(id);
+            title = Json.string(category, "name");
+            addItems(call, subwidgets, widgetItems(call, item -> parts[1].equals(Json.string(item, "categoryId")), "rank"));
+        } else {
+            throw unknownWidget(id);
+        }
+        JsonObject widget = entry(call, id, title, 0);
+        widget.add("Subwidgets", subwidgets);
+        return widget;
+    }
+
+    /** One page (Start, Length) of a widget's sub-widgets. */
+    private Object subWidgets(BackendServer.Call call) {
+        JsonObject body = call.json();
+        JsonArray all = widget(call, Json.string(body, "Id")).getAsJsonArray("Subwidgets");
+        int start = Math.max(0, Json.integer(body, "Start", 0));
+        int length = Math.max(0, Json.integer(body, "Length", all.size()));
+        JsonArray out = new JsonArray();
+        for (int i = start; i < all.size() && i < start + length; i++) out.add(all.get(i));
+        return out;
+    }
+
+    private static BackendServer.Failure unknownWidget(String id) {
+        return new BackendServer.Failure(404, "NotFound", "No such widget " + id);
+    }
+
+    /** Catalog items passing the filter, without mature items when the request hides them, sorted. */
+    private static List<JsonObject> widgetItems(BackendServer.Call call, Predicate<JsonObject> filter, String sort) {
+        boolean hideMature = "true".equalsIgnoreCase(call.header("HideMature"));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject item : call.store().catalog("items")) {
+            if (filter.test(item) && !(hideMature && Json.bool(item, "isMatureContent"))) out.add(item);
+        }
+        out.sort(ShopRoutes.order(sort));
+        return out;
+    }
+
+    /** A widget that leads to another widget: its id, title, order and a link carrying the id. */
+    private static JsonObject entry(BackendServer.Call call, String id, String title, int order) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("Id", id);
+        entry.addProperty("Title", title);
+        entry.addProperty("Type", 1);
+        entry.addProperty("OrderWidget", order);
+        entry.addProperty("LinkUrl", call.link("widget?id=" + id));
+        return entry;
+    }
+
+    /** A section of items (at most ten shown); a section without items is left out. */
+    private static void addSection(BackendServer.Call call, JsonArray into, String id, String title, List<JsonObject> items) {
+        if (items.isEmpty()) return;
+        JsonObject section = entry(call, id, title, into.size());
+        JsonArray widgets = new JsonArray();
+        addItems(call, widgets, items.subList(0, Math.min(10, items.size())));
+        section.add("Subwidgets", widgets);
+        into.add(section);
+    }
+
+    private static void addItems(BackendServer.Call call, JsonArray into, List<JsonObject> items) {
+        for (JsonObject item : items) into.add(itemWidget(call, item, into.size()));
+    }
+
+    /** An item as a store widget, linking to its detail on the shop service. */
+    private static JsonObject itemWidget(BackendServer.Call call, JsonObject item, int order) {
+        String kind = Json.string(item, "kind");
+        String appCode = Json.string(call.json().getAsJsonObject("TokenContext"), "AppCode");
+        JsonObject widget = new JsonObject();
+        widget.add("Id", item.get("code"));
+        widget.add("ItemCode", item.get("code"));
+        widget.addProperty("ItemType", ShopRoutes.contentType(kind));
+        widget.addProperty("Type", 0);
+        widget.add("Title", item.get("title"));
+        widget.add("Description", item.get("summary"));
+        widget.add("ImageUrl", item.get("coverImageUrl"));
+        widget.add("coverUrl", item.get("coverImageUrl"));
+        widget.addProperty("LinkUrl", call.link("app/" + appCode + "/" + ShopRoutes.navigationHint(kind) + "/" + Json.string(item, "code")));
+        widget.addProperty("Price", Json.bool(item, "isFree") ? "0" : String.valueOf(item.get("price").getAsFloat()));
+        widget.addProperty("IsGetSample", Json.bool(item, "hasSample"));
+        widget.addProperty("IsMatureContent", Json.bool(item, "isMatureContent"));
+        widget.addProperty("OrderWidget", order);
+        return widget;
     }
 
     private static JsonArray page(DataStore store, JsonObject body, List<JsonObject> items) {

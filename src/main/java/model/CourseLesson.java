@@ -26,6 +26,10 @@ public class CourseLesson implements Serializable {
     private String streamUrl;
     private String coverUrl;
     private String audioUrl;
+    // The part this lesson belongs to, stamped on it when the parts are flattened into one list
+    private String partId;
+    private String courseId;
+    private String partName;
 
     public CourseLesson() {
     }
@@ -84,5 +88,17 @@ public class CourseLesson implements Serializable {
 
     public void setAudioUrl(String audioUrl) {
         this.audioUrl = audioUrl;
+    }
+
+    public void setPartId(String partId) {
+        this.partId = partId;
+    }
+
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
+    }
+
+    public void setPartName(String partName) {
+        this.partName = partName;
     }
 }

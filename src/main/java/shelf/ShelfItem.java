@@ -1,24 +1,32 @@
 package shelf;
 
 /**
- * One entry of the library's shelves: the owned item it shows (a UserLibraryInfo) and the kind of
- * shelf it belongs on, which picks the shelf, the icon and the title shown for it.
+ * An entry of the library shelves: the item it shows (a library item) and the kind of item it is,
+ * which decides the shelf it goes on and how it opens.
  */
-public class ShelfItem<D> {
+public class ShelfItem<T> {
 
+    /** The kinds of item the shelves hold; NONE for an item of no known kind. */
     public enum Kind {
-        BOOK, MAGAZINE, NEWSPAPER, AUDIO, WRITER, DISNEY, SKILLLANE, NONE
+        BOOK,
+        MAGAZINE,
+        NEWSPAPER,
+        AUDIO,
+        WRITER,
+        DISNEY,
+        SKILLLANE,
+        NONE
     }
 
-    private final D data;
+    private final T data;
     private final Kind kind;
 
-    public ShelfItem(D data, Kind kind) {
+    public ShelfItem(T data, Kind kind) {
         this.data = data;
         this.kind = kind;
     }
 
-    public D getData() {
+    public T getData() {
         return data;
     }
 

@@ -25,6 +25,7 @@ public class GooglePurchase implements PriceOptionModel
     private ContentType contentType;
     private boolean onePrice;
     private boolean disney;
+    private int statusCode;
 
     public GooglePurchase(String author, GooglePurchaseInfo purchaseInfo, String issueCode, boolean isSubscription, boolean isOnePrice, ContentType contentType, boolean isDisney) {
         // Stays at PENDING_PRICE until setPriceText is called.
@@ -67,6 +68,11 @@ public class GooglePurchase implements PriceOptionModel
 
     public void setPurchaseCode(String purchaseCode) {
         this.purchaseCode = purchaseCode;
+    }
+
+    /** The result of the store price lookup. */
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
     }
 
     @Override

@@ -236,7 +236,7 @@ public class EventQueue {
 
 			Logger.debug("Sending request to server: " + eventType.toString());
 
-			code= requestSender.send(secure,eventType, eventKind, apiKey, region, map);				
+			code= requestSender.dispatchEvent(secure,eventType, eventKind, apiKey, region, map);				
 
 			if (requestSender == null)
 				requestSender = new RemoteDateChecker();

@@ -15,8 +15,8 @@ import com.dorvarix.sevices.ServiceConstants.ServiceConfig;
 import com.dorvarix.utils.DeviceInfo;
 import logging.Logger;
 
-import h6.LocalStorage;
-import h6.RemoteDateChecker;
+import network.session.LocalStorage;
+import network.session.RemoteDateChecker;
 import i6.SessionListener;
 import j6.ActionEvent;
 import j6.BrowsingEvent;
@@ -24,7 +24,7 @@ import response.CheckResponse;
 import j6.ConnectionEvent;
 import j6.PurchaseEvent;
 import j6.SearchEvent;
-import j6.TrackingEvent;
+import tracking.TrackingEvent;
 import j6.UserUpdateEvent;
 
 import java.nio.charset.Charset;
@@ -325,7 +325,7 @@ public class SessionTracker {
         // active. checkInitialized would fail once the state is set to inactive.
         if (instance != null) {
             checkStatusIfDue();
-            new LocalStorage(context).saveLastActiveTime(System.currentTimeMillis());
+            new LocalStorage(context).saveSessionTimeStamp(System.currentTimeMillis());
             sessionState = STATE_INACTIVE;
             if (eventQueue != null) {
                 eventQueue.flush();
@@ -383,7 +383,7 @@ public class SessionTracker {
 
         // If no session id exists, one is created lazily, so sendEvent always has an "s" value.
         if (helper.getSessionId() == null) {
-            helper.createSessionId();
+            helper.refreshSessionId();
         }
 
         return helper.getSessionId();
@@ -548,7 +548,7 @@ public class SessionTracker {
     }
 
     protected void saveLastActive(long time, Context contxt) {
-        new LocalStorage(contxt).saveLastActiveTime(time);
+        new LocalStorage(contxt).saveSessionTimeStamp(time);
     }
 
     /**
@@ -659,7 +659,7 @@ public class SessionTracker {
                 editor.putString("app_version", appName);
                 editor.commit();
                 // Create a new session id and save as parameter
-                helper.createSessionId();
+                helper.refreshSessionId();
                 params.put("s",
                         helper.getSessionId());
                 addDeviceParams(params);
@@ -686,7 +686,7 @@ public class SessionTracker {
             case ACTION_OPEN:
                 // An open event is sent only when the stored session has lapsed for
                 // sessionLifeTime. Otherwise the existing session goes on with no event.
-                if (!helper.isSessionActive(sessionLifeTime)) {
+                if (!helper.isSessionValid(sessionLifeTime)) {
                     if (eventListener != null) {
                         eventListener.onBeforeOpen(event);
                     }
@@ -697,7 +697,7 @@ public class SessionTracker {
                         params.put("u", appId1);
                     }
                     // Create a new session id
-                    helper.createSessionId();
+                    helper.refreshSessionId();
                     params.put("s",
                             helper.getSessionId());
                     addDeviceParams(params);
@@ -727,7 +727,7 @@ public class SessionTracker {
                 // Save app version to the preferences
                 editor.putString("app_version", appName);
                 editor.commit();
-                helper.createSessionId();
+                helper.refreshSessionId();
                 params.put("s",
                         helper.getSessionId());
                 addDeviceParams(params);
@@ -985,7 +985,7 @@ public class SessionTracker {
                 while (running) {
                     try {
                         helper = new RemoteDateChecker();
-                        resp = helper.check(useHttps, apiKey, listener);
+                        resp = helper.fetchAndParse(useHttps, apiKey, listener);
 
                         // If stopRunning was called during the network call, the answer is thrown
                         // away and nothing is written.

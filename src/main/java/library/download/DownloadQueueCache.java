@@ -74,7 +74,7 @@ public class DownloadQueueCache {
         Dao<DownloadQueueCacheInfo, String> dao = getHelper().getDownloadQueueDao();
         for (int j = 0; j < listItems.size(); j++) {
             ContentItem contentItem = listItems.get(j);
-            IssueInfo issueInfo = contentItem.getSource().getIssueInfo();
+            IssueInfo issueInfo = contentItem.getSource().getPager();
             if (issueInfo != null && issueInfo.getIssueCode() != null) {
                 DownloadQueueCacheInfo cacheInfo = new DownloadQueueCacheInfo();
                 cacheInfo.setContentType(contentItem.getContentType());

@@ -272,7 +272,7 @@ public class LibraryIssueCache {
         Dao<LibraryIssueInfo, String> dao = getDatabaseHelper().getLibraryIssueDao();
         for (int j = 0; j < listItems.size(); j++) {
             ContentItem item = listItems.get(j);
-            IssueInfo issueInfo = item.getSource().getIssueInfo();
+            IssueInfo issueInfo = item.getSource().getPager();
             if (issueInfo != null && issueInfo.getIssueCode() != null) {
                 try {
                     UpdateBuilder<LibraryIssueInfo, String> updateBuilder = dao.updateBuilder();

@@ -38,10 +38,19 @@ public abstract class AudioControllerBase implements ReaderStateProvider {
     private ViewerState state = ViewerState.Idle;
 
     protected boolean running;
+    /**
+     * Set once the task has been started or resumed; a task is started only once.
+     */
+    protected boolean started;
     private boolean stopRequested;
     private boolean cancelled;
     private boolean ready;
     private boolean finished;
+    /**
+     * Whether the reader screen opens once the content is ready. Off for a download in the
+     * background; refresh turns it on.
+     */
+    private boolean autoOpen;
 
     protected ItemListener downloadHelper;
 
@@ -87,7 +96,7 @@ public abstract class AudioControllerBase implements ReaderStateProvider {
         return stopRequested;
     }
 
-    public boolean isReady2() {
+    public boolean isReady() {
         return ready;
     }
 
@@ -119,6 +128,22 @@ public abstract class AudioControllerBase implements ReaderStateProvider {
         this.downloadHelper = downloadHelper;
     }
 
+
+    /**
+     * Takes up a stopped task again from what it has cached, clearing the stop; subclasses reload
+     * their stored state after calling this.
+     */
+    public void resume() {
+        cancelled = false;
+    }
+
+    public boolean isAutoOpen() {
+        return autoOpen;
+    }
+
+    public void setAutoOpen(boolean autoOpen) {
+        this.autoOpen = autoOpen;
+    }
 
     public void setReady(boolean ready) {
         this.ready = ready;

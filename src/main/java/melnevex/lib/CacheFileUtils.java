@@ -64,11 +64,10 @@ import device.DeviceCheck;
 import melnevex.lib.ookbeeme.service.ApiError;
 import app.magazine2.IssueInfo;
 import model.ItemAccessResult;
-import model.ItemUrlInfo;
 import storage.ContentFileLocator;
 import logging.Logger;
 import org.jetbrains.annotations.NotNull;
-import melnevex.lib.service.ProgressListener;
+import listeners.CoverSizeListener;
 
 import melnevex.lib.data.MagazineInfo;
 import melnevex.lib.v3.data.MagazineIssueInfo;
@@ -732,7 +731,7 @@ public class CacheFileUtils {
      * default and parsed instead.
      */
     public static String getStoredEtag(String key, String id) {
-        return (String) SharedPreferenceUtils.toMap(getStringPref("hashmap_etag", id)).get(key);
+        return (String) SharedPreferenceUtils.jsonToMap(getStringPref("hashmap_etag", id)).get(key);
     }
 
     public static String formatAvailableSpace(String path, Context context) {
@@ -810,11 +809,11 @@ public class CacheFileUtils {
     }
 
     public static final void saveStringPref(String key, String value) {
-        SharedPreferenceUtils.getPreferences(AppConfig.getInstance().getContext()).edit().putString(key, value).apply();
+        SharedPreferenceUtils.getETagPrefs(AppConfig.getInstance().getContext()).edit().putString(key, value).apply();
     }
 
     public static final String getStringPref(String key, String id) {
-        return SharedPreferenceUtils.getPreferences(AppConfig.getInstance().getContext()).getString(key, id);
+        return SharedPreferenceUtils.getETagPrefs(AppConfig.getInstance().getContext()).getString(key, id);
     }
 
     /**
@@ -824,12 +823,12 @@ public class CacheFileUtils {
     public static void migrateTokenFile(Context context) {
         File oldToken = new File(context.getFilesDir(), "token.ob");
         if (oldToken.exists()) {
-            byte[] dataBytes = FileUtils2.readBytes(oldToken);
+            byte[] dataBytes = FileUtils2.readFileBytes(oldToken);
             String dataStr = new String(dataBytes);
             try {
                 JSONObject oldTokenObj = new JSONObject(dataStr);
                 UserSession session = new UserSession(oldTokenObj);
-                SharedPreferenceUtils.saveToken(context, session.toJson().toString());
+                SharedPreferenceUtils.saveObToken(context, session.toJson().toString());
                 oldToken.delete();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -990,7 +989,7 @@ public class CacheFileUtils {
      * the calls are 1000, 2000 and 2500, followed by onComplete. A read returning 0 ends the loop
      * early.
      */
-    public static byte[] readAllBytesWithProgress(InputStream inpt, ProgressListener listener) throws IOException {
+    public static byte[] readAllBytesWithProgress(InputStream inpt, CoverSizeListener listener) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buffer = new byte[1000];
 
@@ -1005,7 +1004,7 @@ public class CacheFileUtils {
             while ((len = inpt.read(buffer, 0, buffer.length)) > 0) {
                 bos.write(buffer, 0, len);
                 ByteArrayOutputStream os = bos;
-                listener.onProgress(os.size());
+                listener.onCoverSize(os.size());
             }
             listener.onComplete();
         }
@@ -1038,7 +1037,7 @@ public class CacheFileUtils {
      * cumulative bytes read, not bytes written. onComplete fires once at the end, and only after a
      * normal return.
      */
-    public static void copyStreamWithProgress(FileOutputStream out, InputStream inpt, ProgressListener listener, boolean useCIpher, boolean readSecondaryKey) throws IOException {
+    public static void copyStreamWithProgress(FileOutputStream out, InputStream inpt, CoverSizeListener listener, boolean useCIpher, boolean readSecondaryKey) throws IOException {
 
         byte[] buf = new byte[1024];
         int len;
@@ -1052,7 +1051,7 @@ public class CacheFileUtils {
                 while ((len = inpt.read(buf)) > 0) {
                     cipherStream.write(buf, 0, len);
                     size += len;
-                    listener.onProgress(size);
+                    listener.onCoverSize(size);
                 }
             } else {
                 while ((len = inpt.read(buf)) > 0) {
@@ -1071,7 +1070,7 @@ public class CacheFileUtils {
                 while ((len = inpt.read(buf)) > 0) {
                     out.write(buf, 0, len);
                     size += len;
-                    listener.onProgress(size);
+                    listener.onCoverSize(size);
                 }
             } else {
                 while ((len = inpt.read(buf)) > 0) {
@@ -1091,7 +1090,7 @@ public class CacheFileUtils {
 
     public interface ListResultCallback {
 
-        void onSuccess(ItemUrlInfo info);
+        void onSuccess(ItemAccessResult info);
 
         void onFailure(ApiError error);
     }
@@ -1104,7 +1103,7 @@ public class CacheFileUtils {
         void onFailure(ApiError error);
     }
 
-    public static void copyStreamEncrypted(FileOutputStream out, InputStream inpt, ProgressListener listener, boolean readSecondaryKey) throws IOException {
+    public static void copyStreamEncrypted(FileOutputStream out, InputStream inpt, CoverSizeListener listener, boolean readSecondaryKey) throws IOException {
         copyStreamWithProgress(out, inpt, listener, true, readSecondaryKey);
     }
 
@@ -1347,7 +1346,7 @@ public class CacheFileUtils {
         String groupNameOrAppId = AppConfig.getInstance().getPreviousPackage();
 
 
-        ApiClient.Instance.get().getItemService().requestItemAccess(authorInfo, groupNameOrAppId, contentType, contentId, new ApiCallback<ItemAccessResult>() {
+        ApiClient.Instance.getInstance().getFreemiumService().fetchItemAccess(authorInfo, groupNameOrAppId, contentType, contentId, new ApiCallback<ItemAccessResult>() {
             @Override
             public void onCachingBody(ItemAccessResult body) {
 
@@ -1383,7 +1382,7 @@ public class CacheFileUtils {
     public static void fetchBookInfo(final Context context, String url, final ApiCallback<ShareInfoResponse> callback) {
 
 
-        ApiClient.Instance.get().getShareService().getShareInfo(url, StorageUtil.folderName, new ApiCallback<ShareInfoResponse>() {
+        ApiClient.Instance.getInstance().getShareService().getShareInfo(url, StorageUtil.folderName, new ApiCallback<ShareInfoResponse>() {
             @Override
             public void onCachingBody(ShareInfoResponse body) {
             }

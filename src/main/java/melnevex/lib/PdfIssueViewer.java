@@ -24,6 +24,7 @@ import java.util.Map;
 import logging.Logger;
 import storage.ContentFileLocator;
 import widget.gallery.DelayedCallback;
+import listeners.CoverSizeListener;
 import melnevex.lib.service.ProgressListener;
 import app.model2.BookFormat;
 import app.model2.ContentItem;
@@ -37,7 +38,6 @@ import melnevex.lib.service.ApiManager;
 import melnevex.lib.service.AsyncRequest;
 import melnevex.lib.service.FileDownloadRequest;
 import melnevex.lib.service.ListChange;
-import melnevex.lib.service.PageDownloadListener;
 import melnevex.lib.service.PageListLoader;
 import melnevex.lib.service.PageListLoader2;
 import melnevex.lib.service.PListStore;
@@ -60,7 +60,7 @@ import melnevex.lib.property.DisplayUtil;
 import melnevex.lib.property.StorageUtil;
 
 public class PdfIssueViewer extends AudioControllerBase implements
-    ProgressListener, Serializable {
+    CoverSizeListener, Serializable {
 
 
     private int cachedPageCount;
@@ -112,23 +112,23 @@ public class PdfIssueViewer extends AudioControllerBase implements
     /**
      * listener for page download progress and results
      */
-    private PageDownloadListener<List<PageInfo>> contentListener = new PageDownloadListener<List<PageInfo>>() {
+    private ProgressListener<List<PageInfo>> contentListener = new ProgressListener<List<PageInfo>>() {
 
         @Override
         public void onResult(ServiceResult<List<PageInfo>> result) {
             setState(ViewerState.Finished);
             Logger.debug("LYu.testDownload", "finish Download");
             pendingReload = false;
-            if (!isStopped() && !isCanceled()) {
+            if (!isPaused() && !isEnabled()) {
                 issue.setIsDownloadedContent(true);
                 if (result.isSuccess()) {
                     if (pageListener != null) {
                         pageListener.onDownloadComplete();
                     }
                     if (viewerListener != null) {
-                        viewerListener.onDownloaded(issue, BookFormat.PDF);
+                        viewerListener.onResult(issue, BookFormat.PDF);
                     }
-                    onContentDownloaded();
+                    notifyCompleted();
                 } else {
 
                     setState(ViewerState.Failed);
@@ -136,8 +136,8 @@ public class PdfIssueViewer extends AudioControllerBase implements
                     // available.
                     if (AppHelper.isNetworkAvailable(activity)) {
                         //add to download queue when download fail
-                        DownloadQueue.getInstance().addToQueue(new ContentItem(getIssue()
-                            .getIssueCode(), getIssue().getContentType(), PdfIssueViewer.this, BookFormat.PDF),
+                        DownloadQueue.getInstance().addToQueue(new ContentItem(getPager()
+                            .getIssueCode(), getPager().getContentType(), PdfIssueViewer.this, BookFormat.PDF),
                             true);
                     }
                     Logger.debug("LYu.testDownload", "download fail");
@@ -145,13 +145,13 @@ public class PdfIssueViewer extends AudioControllerBase implements
             } else {
                 // After a stop or cancel, the result is ignored and the downloader's resources are
                 // released.
-                pageDownloader.release();
+                pageDownloader.stop();
             }
         }
 
         @Override
-        public void onProgress(double progress) {
-            if (isStopped()) {
+        public void onPercentage(double progress) {
+            if (isPaused()) {
                 // ignore it now
                 return;
             }
@@ -171,9 +171,9 @@ public class PdfIssueViewer extends AudioControllerBase implements
         }
 
         @Override
-        public void onItemsChanged(final List<PageInfo> list, ListChange.ChangeType action) {
+        public void onResult(final List<PageInfo> list, ListChange.ChangeType action) {
             Logger.debug("LYu.request", "onItemComback");
-            if (isStopped()) {
+            if (isPaused()) {
                 // ignore it now
                 Logger.debug("LYu.request", "call reuqest Cancel");
                 pageDownloader.cancel();
@@ -224,7 +224,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
         }
 
         @Override
-        public void onPageProgress(int finishedIndex, int totalSize) {
+        public void onProgress(int finishedIndex, int totalSize) {
         }
 
         @Override
@@ -266,6 +266,10 @@ public class PdfIssueViewer extends AudioControllerBase implements
 
 
     private boolean pendingReload;
+    /**
+     * The reading token handed on to the viewer screen.
+     */
+    private String token;
     public static final String BG_FOLDER = "bg";
     public static final String THUMBNAIL_FOLDER = "thumbnail";
 
@@ -298,10 +302,10 @@ public class PdfIssueViewer extends AudioControllerBase implements
         workHandler = AppRuntime.getInstance()
             .getBackgroundHandler();
         BaseLibraryUtils.getInstance()
-            .checkBeforeOpen(getIssue(), new StartListener() {
+            .checkBeforeOpen(getPager(), new StartListener() {
                 @Override
                 public void onOpen() {
-                    if (isStopped()) {
+                    if (isPaused()) {
                         // ignore
                         return;
                     }
@@ -319,7 +323,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
                             plistInfo = infoRequest.loadPList();
                             // The stop check is repeated after the slow plist load, so a viewer
                             // stopped during the load does nothing further.
-                            if (isStopped()) {
+                            if (isPaused()) {
                                 // ignore
                                 return;
                             }
@@ -336,10 +340,10 @@ public class PdfIssueViewer extends AudioControllerBase implements
                                                             BookFormat.PDF,
                                                             issue
                                                                 .getIssueCode(),
-                                                            ApiManager
+                                                            String.valueOf(ApiManager
                                                                 .getInstance()
                                                                 .getCurrentRequest()
-                                                                .getUserId()
+                                                                .getUserId())
                                                     ),
                                                     "information_issue.ob"
                                                 ),
@@ -348,7 +352,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
                                                     .getBytes(), false,
                                                 false
                                             );
-                                        if (isStopped()) {
+                                        if (isPaused()) {
                                             // ignore
                                             return;
                                         }
@@ -358,7 +362,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
                                         // network if possible. Otherwise a no-connection dialog is
                                         // shown and opening is reported as failed.
                                         if (StorageUtil.isNetworkAvailable(activity, false)) {
-                                            plistLoader = infoRequest.createRequest();
+                                            plistLoader = infoRequest.createLoader();
                                             plistCallback = new ResultListener<PListInfo>() {
                                                 @Override
                                                 public void onResult(
@@ -376,10 +380,10 @@ public class PdfIssueViewer extends AudioControllerBase implements
                                                                                     BookFormat.PDF,
                                                                                     issue
                                                                                         .getIssueCode(),
-                                                                                    ApiManager
+                                                                                    String.valueOf(ApiManager
                                                                                         .getInstance()
                                                                                         .getCurrentRequest()
-                                                                                        .getUserId()
+                                                                                        .getUserId())
                                                                             ),
                                                                             "information_issue.ob"
                                                                         ),
@@ -388,7 +392,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
                                                                             .getBytes(), false,
                                                                         false
                                                                     );
-                                                                if (isStopped()) {
+                                                                if (isPaused()) {
                                                                     // ignore
                                                                     return;
                                                                 }
@@ -429,7 +433,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
                                                             viewerListener.onCancel();
                                                         }
                                                         AppRuntime.getInstance()
-                                                            .onOpenFailed();
+                                                            .stopCurrentTask();
                                                     }
                                                     // Clearing the callback marks the plist request as
                                                     // finished.
@@ -441,7 +445,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
                                                 }
                                             };
                                             plistLoader.setListener(plistCallback);
-                                            plistLoader.start(activity);
+                                            plistLoader.start3(activity);
 
                                         } else {
                                             if (errorDialog == null
@@ -470,7 +474,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
                                                 viewerListener.onCancel();
                                             }
                                             AppRuntime.getInstance()
-                                                .onOpenFailed();
+                                                .stopCurrentTask();
                                         }
                                     }
                                 }
@@ -488,7 +492,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
                     }
                     DownloadQueue
                         .getInstance()
-                        .processNext();
+                        .dispatch();
                 }
 
                 @Override
@@ -497,16 +501,16 @@ public class PdfIssueViewer extends AudioControllerBase implements
                         viewerListener.onCancel();
                     }
                     BaseLibraryUtils
-                        .removeBook(getIssue().getIssueCode());
+                        .removeBook(getPager().getIssueCode());
                 }
             });
     }
 
     @Override
-    public void reopenViewer() {
+    public void refresh() {
         if (wasLaunched) {
             if (viewerListener != null) {
-                viewerListener.onReady();
+                viewerListener.onStart();
             }
             needsReload = false;
             setAutoOpen(true);
@@ -532,7 +536,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
         if (plistInfo != null) {
             loadPages(true);
             if (viewerListener != null) {
-                viewerListener.onReady();
+                viewerListener.onStart();
             }
         } else {
             if (viewerListener != null) {
@@ -554,43 +558,43 @@ public class PdfIssueViewer extends AudioControllerBase implements
     }
 
     @Override
-    public AudioControllerBase copy() {
+    public AudioControllerBase createRetryTask() {
         PdfIssueViewer ret = new PdfIssueViewer(cacheKey, activity, issue,
             viewerListener, embedded);
         // A copy shares the pageInfos map with the original, so changes made through either viewer
         // are visible in both.
         ret.wasLaunched = wasLaunched;
         ret.setAutoOpen(isAutoOpen());
-        ret.issueChangeListener = issueChangeListener;
+        ret.downloadHelper = downloadHelper;
         ret.pageInfos = pageInfos;
         ret.setToken(getToken());
         return ret;
     }
 
     @Override
-    public IssueData getIssue() {
+    public IssueData getPager() {
         return issue;
     }
 
     @Override
-    public boolean hasUncachedPages() {
+    public boolean hasContent() {
         // There are uncached pages while fewer thumbnails have been rendered than pages are known.
         return cachedPageCount < pageInfos.size();
     }
 
     @Override
-    public int getCachedPageCount() {
+    public int getPageCount() {
         return cachedPageCount;
     }
 
     @Override
-    public void setPageListener(PageListener listener) {
+    public void setListener(PageListener listener) {
         this.pageListener = listener;
     }
 
     @Override
-    public int getLoadedCount() {
-        if (isDownloading()) {
+    public int getCurrentIndex() {
+        if (isBusy()) {
             // While downloading, this reports one more than the downloader's ok count. When no
             // downloader is running it reports 0.
             return pageDownloader.getOkCount() + 1;
@@ -598,14 +602,21 @@ public class PdfIssueViewer extends AudioControllerBase implements
         return 0;
     }
 
-    @Override
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
     public boolean isEmbedded() {
         return this.embedded;
     }
 
     @Override
-    public int getTotalPageCount() {
-        if (isDownloading()) {
+    public int getTotalCount() {
+        if (isBusy()) {
             return pageDownloader.getFileCount();
         }
         return 0;
@@ -613,12 +624,16 @@ public class PdfIssueViewer extends AudioControllerBase implements
 
 
     @Override
-    public void onCoverStart() {
+    public void onStart() {
     }
 
     @Override
-    public void onCoverProgress(int finishedIndex) {
-        if (isStopped()) {
+    public void onComplete() {
+    }
+
+    @Override
+    public void onCoverSize(int finishedIndex) {
+        if (isPaused()) {
             return;
         }
         setState(ViewerState.LoadCover);
@@ -627,7 +642,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
     }
 
     @Override
-    public void onCoverSize(int maxSize) {
+    public void onMaxCoverSize(int maxSize) {
         issue.setMaxCoverSize(maxSize / 1000);
     }
 
@@ -636,7 +651,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
      * Pages sorted by source page index
      */
     @Override
-    public List<PageInfo> getSortedPages() {
+    public List<PageInfo> getPages() {
         // The sorted list is built only once, the first time it is empty. Pages stored after that
         // are not added until the list is empty again.
         if (sortedPages.isEmpty()) {
@@ -660,20 +675,20 @@ public class PdfIssueViewer extends AudioControllerBase implements
 
 
     @Override
-    public Map<Integer, PageInfo> getPageInfos() {
+    public Map<Integer, PageInfo> getPageMap() {
         return pageInfos;
     }
 
     @Override
-    public boolean isDownloading() {
+    public boolean isBusy() {
         if (pageDownloader == null) {
             return false;
         }
-        return pageDownloader.isRunning();
+        return pageDownloader.isRequesting();
     }
 
     @Override
-    public boolean isStopped() {
+    public boolean isPaused() {
         return stopped;
     }
 
@@ -699,7 +714,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
             try {
                 pageDownloader.cancel();
                 pageDownloader.setListener(null);
-                pageDownloader.setContentListener(null);
+                pageDownloader.setProgressListener((ProgressListener<List<PageInfo>>) null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -718,7 +733,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
     }
 
     @Override
-    public PListInfo getPListInfo() {
+    public PListInfo getListInfo() {
         return plistInfo;
     }
 
@@ -728,7 +743,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
     }
 
     @Override
-    public BookFormat getFormat() {
+    public BookFormat getDownloadInfo() {
         return BookFormat.PDF;
     }
 
@@ -746,14 +761,14 @@ public class PdfIssueViewer extends AudioControllerBase implements
      */
     public void openViewer() {
         // The viewer opens only when the viewer is not stopped and auto-open is on.
-        if (isStopped()) {
+        if (isPaused()) {
             return;
         }
         if (!isAutoOpen()) {
             return;
         }
-        if (issueChangeListener != null) {
-            issueChangeListener.onInfoChanged(issue);
+        if (downloadHelper != null) {
+            downloadHelper.onInfoChanged(issue);
         }
         wasLaunched = true;
         // The image loader's memory cache is cleared before the viewer activity is launched.
@@ -812,7 +827,8 @@ public class PdfIssueViewer extends AudioControllerBase implements
      * The existing thumbnail task is flagged off before the reference is dropped, so its callbacks
      * are suppressed.
      */
-    private void resetState() {
+    @Override
+    public void resetState() {
         if (pendingTask != null) {
             pendingTask.isCallBack = false;
         }
@@ -870,7 +886,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
                     // already exists. onCancel then reports that no download will follow.
                     if (withoutUi) {
                         if (isCoverCached()) {
-                            if (isStopped()) {
+                            if (isPaused()) {
                                 return;
                             }
                             openViewer();
@@ -890,30 +906,30 @@ public class PdfIssueViewer extends AudioControllerBase implements
         // The network download is started only when loading with UI. Its listeners feed
         // contentListener and the progress state.
         pageDownloader = (PageListLoader2) downloader.convert(holder);
-        pageDownloader.setContentListener(contentListener);
+        pageDownloader.setProgressListener(contentListener);
         pageDownloader.setProgressListener(downloadListener);
         pageDownloader.setPageSource(this);
         pageDownloader.setCompleteListener(new DownloadQueue.QueueEventListener() {
             @Override
-            public void onCompleted() {
-                SharedPreferenceUtils.setDownloaded(activity,
+            public void onDownloadComplete() {
+                SharedPreferenceUtils.saveFormatDownloaded(activity,
                     issue.getIssueCode(), BookFormat.PDF, true);
                 if (viewerListener != null) {
-                    viewerListener.onDownloaded(issue, BookFormat.PDF);
+                    viewerListener.onResult(issue, BookFormat.PDF);
                 }
             }
 
             @Override
-            public void onPaused() {
+            public void onQueueChanged() {
 
             }
 
             @Override
-            public void onResumed() {
+            public void onDownloadError() {
 
             }
         });
-        pageDownloader.start(activity.getApplicationContext());
+        pageDownloader.start3(activity.getApplicationContext());
     }
 
     private void loadPagesWithoutUi() {
@@ -929,7 +945,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
      */
     private void initThumbnailInfo(final List<PageInfo> listPage) {
         Log.d("20210514","ViewImageStore_V3 initThumbnailInfo listPage.size: "+listPage.size());
-        File root = ContentFileLocator.getIssueDir(issue.getIssueCode());
+        File root = ContentFileLocator.getIssueDir(issue);
         for (PageInfo info : listPage) {
             int pageIndex = info.getSourcePageIndex();
             // The thumbnail path is built from the source index. For example, page 3 maps to
@@ -965,7 +981,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
                     if (pageIndex == 0) {
                         issue.setIsDownloadedCover(true);
                         if (viewerListener != null) {
-                            viewerListener.onReady();
+                            viewerListener.onStart();
                         }
                     }
                     cachedPageCount++;
@@ -1003,7 +1019,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
                 public void run() {
                     pageIndex = pageInfo.getSourcePageIndex();
                     renderPdfPage(pageInfo, insets);
-                    if (isStopped()) {
+                    if (isPaused()) {
                         // ignore it now
                         return;
                     }
@@ -1022,7 +1038,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
                     if (pageIndex == 0) {
                         issue.setIsDownloadedCover(true);
                         if (viewerListener != null) {
-                            viewerListener.onReady();
+                            viewerListener.onStart();
                         }
                         if (hasThumbnails) {
                             openViewer();
@@ -1036,7 +1052,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
                         }
                     } else {
                         if (listener != null) {
-                            listener.onPageLoaded(pageInfo);
+                            listener.onPageChosen(pageInfo);
                         }
                     }
                 }

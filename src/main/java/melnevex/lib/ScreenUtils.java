@@ -256,6 +256,16 @@ public class ScreenUtils {
     }
 
     /**
+     * Compares the text after the last dot of the file name, ignoring case: "Text/a.HTML" has the
+     * extension "html", "Text/a.xhtml" does not.
+     */
+    public static boolean hasExtension(String path, String extension) {
+        int slash = path.lastIndexOf('/');
+        int dot = path.lastIndexOf('.');
+        return dot > slash && path.substring(dot + 1).equalsIgnoreCase(extension);
+    }
+
+    /**
      * "Text/chapter1.xhtml" with "ob" gives "Text/chapter1.ob".
      */
     public static String replaceExtension(String path, String extension) {

@@ -24,11 +24,11 @@ public class WrappedSearchItem implements SearchItem {
     this.contentType = contentType;
   }
 
-  @Override public String getLabel() {
+  @Override public String getLinkUrl() {
     return data.getLabel();
   }
 
-  @Override public boolean isFlagged() {
+  @Override public boolean isMatureContent() {
     return data.isFlagged();
   }
 
@@ -43,7 +43,7 @@ public class WrappedSearchItem implements SearchItem {
     return "";
   }
 
-  @Override public boolean isAvailable() {
+  @Override public boolean isSample() {
     return true;
   }
 
@@ -98,7 +98,7 @@ public class WrappedSearchItem implements SearchItem {
     return data.getTitle();
   }
 
-  @Override public String getCategory() {
+  @Override public String getHighlightColor() {
     return "";
   }
 
@@ -130,7 +130,7 @@ public class WrappedSearchItem implements SearchItem {
     // nothing change
   }
 
-  @Override public String getTag() {
+  @Override public String getHighlightText() {
     return "";
   }
 

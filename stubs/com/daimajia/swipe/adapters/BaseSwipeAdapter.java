@@ -39,6 +39,28 @@ public abstract class BaseSwipeAdapter extends BaseAdapter {
         return openPositions.contains(position);
     }
 
+    public void openItem(int position) {
+        if (mode == Attributes.Mode.Single) {
+            openPositions.clear();
+        }
+        openPositions.add(position);
+        for (SwipeLayout layout : shownLayouts) {
+            PositionListener listener = (PositionListener) layout.getTag(getSwipeLayoutResourceId(position));
+            if (listener != null && listener.position == position) {
+                layout.open();
+            } else if (mode == Attributes.Mode.Single) {
+                layout.close();
+            }
+        }
+    }
+
+    public void closeAllItems() {
+        openPositions.clear();
+        for (SwipeLayout layout : shownLayouts) {
+            layout.close();
+        }
+    }
+
     public void closeItem(int position) {
         openPositions.remove(position);
         for (SwipeLayout layout : shownLayouts) {

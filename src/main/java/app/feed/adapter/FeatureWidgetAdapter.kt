@@ -35,14 +35,14 @@ class FeatureWidgetAdapter(val _type: Int, val mActivity: Activity) :
     private var itemList: List<WidgetInfo> = listOf()
 
     /**
-     * Read once at construction: the resource value when AppConfig.useResourceSpanCount is set,
+     * Read once at construction: the resource value when AppConfig.USE_GRID_SPAN_RESOURCE is set,
      * otherwise 3.
      */
     private var spanCount: Int = initSpanCount()
     private fun initSpanCount(): Int = computeSpanCount()
 
     private fun computeSpanCount(): Int {
-        return if (AppConfig.useResourceSpanCount)
+        return if (AppConfig.USE_GRID_SPAN_RESOURCE)
             mActivity.resources.getInteger(AppResources.IntegerIds.widgetSpanCount)
         else 3
     }

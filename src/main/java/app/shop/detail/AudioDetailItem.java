@@ -60,6 +60,11 @@ public class AudioDetailItem implements DetailData<AudioDetailJson.AudioDetailIn
     }
 
     @Override
+    public String getContributor() {
+        return detail.getNarrator();
+    }
+
+    @Override
     public String getCoverImageUrl() {
         return detail.getCoverUrl();
     }

@@ -121,6 +121,11 @@ public class BookDetailItem implements DetailData<BookDetailInfo>, Serializable 
     }
 
     @Override
+    public String getContributor() {
+        return null;
+    }
+
+    @Override
     public String getCoverImageUrl() {
         return detail.getCoverImageUrl();
     }

@@ -16,6 +16,11 @@ public interface DetailData<T> extends Serializable {
 
     String getContentType();
 
+    /**
+     * The narrator of an audio book; other kinds have none.
+     */
+    String getContributor();
+
     String getCoverImageUrl();
 
     String getCoverPrice();

@@ -107,6 +107,11 @@ public class MagazineDetailItem implements DetailData<MagazineDetailInfo>, Seria
     }
 
     @Override
+    public String getContributor() {
+        return null;
+    }
+
+    @Override
     public String getCoverImageUrl() {
         return detail.getAvailableIssue().getCoverImageUrl();
     }

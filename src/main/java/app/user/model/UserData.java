@@ -57,4 +57,18 @@ public class UserData {
     public void setSecondText(String secondText) {
         this.secondText = secondText;
     }
+
+    /** Whether the user exists on (or was just registered with) the consent service. */
+    private boolean success;
+
+    /** Whether the user has accepted the consent. */
+    private boolean consent;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public boolean isConsentAccepted() {
+        return consent;
+    }
 }

@@ -3,7 +3,7 @@ package com.dorvarix.parsers;
 import android.net.ParseException;
 import android.util.Xml;
 
-import tracking.CheckResponse;
+import response.CheckResponse;
 
 import java.io.IOException;
 import java.io.StringReader;

@@ -230,7 +230,7 @@ public abstract class AnalyticsTracker {
     public abstract void onLaunch();
     public abstract void trackAccountEvent(final String analyticsEvent, final String screenName, final String subscription, final String value);
     public abstract void trackSignIn(final String screenName, final String subscription, final String value);
-    public abstract void trackCartItems(final String adsSourceId, final String cartKey, String screenName, final List<AnalyticsItem> items);
+    public abstract void trackCartItems(final String adsSourceId, final String cartKey, String screenName, final List<QueryParam> items);
     public abstract void trackSubscriptionState(IssueInfo publisherPackageInfo, boolean purchase);
     public abstract void trackPageView(final String pageId, final String analyticsEvent, final String screenName, int viewCount, int page, String uuid);
     public abstract void trackPlaybackEvent(String title, String userIdentity, String analyticsEvent, String platform, int page, int number);

@@ -271,7 +271,7 @@ public abstract class ExtendedAnalyticsTracker {
     public abstract void onDestroy();
     public abstract void onLaunch();
     public abstract void trackEventWithPayload(DisplayTextProvider contentProvider);
-    public abstract void trackPurchaseWithItems(String cartId, String sessionKey, String source, List<AnalyticsItem> items, String email);
+    public abstract void trackPurchaseWithItems(String cartId, String sessionKey, String source, List<QueryParam> items, String email);
     public abstract void trackPurchaseComplete(IssueInfo issueInfo, String source);
     public abstract void trackUserProperty(Brand brand);
     public abstract void trackPackagesView();

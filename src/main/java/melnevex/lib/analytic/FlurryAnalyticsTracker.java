@@ -19,7 +19,6 @@ import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.Brand;
 import melnevex.lib.property.StorageUtil;
-import billing.PurchaseItem;
 
 /**
  * Flurry-backed tracker that mirrors each event to AnalyticsTracker2 and AnalyticsTracker.
@@ -416,14 +415,14 @@ public class FlurryAnalyticsTracker extends ExtendedAnalyticsTracker {
      * sku/format pair is added only when both are non-null.
      */
     @Override
-    public void trackPurchaseWithItems(String product, String sku, String format, List<PurchaseItem> items, String code) {
+    public void trackPurchaseWithItems(String product, String sku, String format, List<QueryParam> items, String code) {
         Map<String, String> map = new HashMap<>();
         map.put("URI", product);
         if (sku != null && format != null) {
             map.put(sku, format);
         }
         if (items != null) {
-            for (PurchaseItem item : items) {
+            for (QueryParam item : items) {
                 map.put(item.getKey(), item.getValue());
             }
         }

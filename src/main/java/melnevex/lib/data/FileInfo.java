@@ -3,6 +3,7 @@ package melnevex.lib.data;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import melnevex.lib.ookbeeme.service.userapi.ContentItem;
+import melnevex.lib.ookbeeme.service.userapi.newmodel.FileInfo2;
 
 /**
  * Only contentId and contentUrl carry Jackson names; the rest are filled through setters or
@@ -48,6 +49,23 @@ public class FileInfo {
         this._requestId = "0";
         this._pp = contentItem.getPreviewUrl();
         this._ps = contentItem.getPreviewSize();
+    }
+
+    /**
+     * The file of an issue as the user API describes it, for downloading it.
+     */
+    public FileInfo(FileInfo2 info) {
+        this.contentId = info.getFileId();
+        this.contentUrl = info.getPrimaryUrl();
+        this._secondUrl = info.getSecondUrl();
+        this._filePath = info.getFilePath();
+        this._fileSize = info.getFileSize();
+        this._width = info.getWidth();
+        this._height = info.getHeight();
+        this._requestId = info.getRequestId();
+        this._magazineIssueCode = info.getMagazineIssueCode();
+        this._pp = info.getPrimaryParam();
+        this._ps = info.getSecondParam();
     }
 
     public String getFileId() {

@@ -3,6 +3,7 @@ package melnevex.lib.data;
 import java.util.ArrayList;
 import java.util.List;
 
+import melnevex.lib.service.ApiManager;
 import melnevex.lib.service.UserDataStore;
 
 import org.json.JSONArray;
@@ -118,7 +119,7 @@ public class PricesList {
         for (int i = 0; i < count; i++) {
             pInfo = _listPriceInfo.get(i);
             // test prices are only listed when the store allows them
-            if (pInfo.IsTest() && !uc.isTestMode())
+            if (pInfo.IsTest() && !ApiManager.getInstance().isDebugMode())
                 continue;
             if (!_isIgnoreCurrency && pInfo.getCurrency() != _currency)
                 continue;

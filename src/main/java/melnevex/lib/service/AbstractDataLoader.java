@@ -6,7 +6,7 @@ import melnevex.lib.v3.data.MagazineIssueInfo;
  * Each getLoader call makes a fresh loader through newLoader.
  */
 public abstract class AbstractDataLoader<T> {
-	public abstract ValueHolder<T> newLoader();
+	protected abstract ValueHolder<T> newLoader();
 
 	public void onIssues(MagazineIssueInfo[] values) {
 	}

@@ -28,7 +28,7 @@ public class AccountLoader extends AbstractDataLoader<AccountInfo>  {
     protected ValueHolder<AccountInfo> newLoader() {
 
         // userId is set here, so newLoader must run before convert or the saver gets a null id.
-        userId = ApiManager.getInstance().getCurrentRequest().getUserId();
+        userId = ApiManager.getInstance().getCurrentRequest().getUserCode();
 
         File directory = new File(StorageUtil.getPrimaryDir(),userId);
 

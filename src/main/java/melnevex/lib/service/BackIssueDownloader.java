@@ -83,7 +83,7 @@ public class BackIssueDownloader extends MagazineIssueSyncer {
                     List<MagazineIssueInfo> list = result.getData();
                     applyMetadata(list);
                     SortComparator c = new SortComparator();
-                    c.setOrder(1);
+                    c.setSortType(1);
                     // Sorts the inherited issues list, not the received batch, so notifications
                     // and saved state cover everything loaded so far.
                     Collections.sort(issues, c);
@@ -91,7 +91,7 @@ public class BackIssueDownloader extends MagazineIssueSyncer {
                     // issuesJson is rebuilt from all issues, so each save replaces the whole file.
                     issuesJson = new JSONArray();
                     addIssues(issues);
-                    notifyChange(issues, ListChange.ChangeType.UpDateResult);
+                    deliverResult(issues, ListChange.ChangeType.UpDateResult);
                     if (covers.size() > 0) {
                         currentTask = new DownloadQueue3(covers);
                         currentTask.setListener(new TaskCallback() {
@@ -223,7 +223,7 @@ public class BackIssueDownloader extends MagazineIssueSyncer {
                         // deletions.
                         List<MagazineIssueInfo> removed = new ArrayList<MagazineIssueInfo>(issuesByCode.values());
                         addIssues(removed);
-                        notifyChange(removed, ListChange.ChangeType.Delete);
+                        deliverResult(removed, ListChange.ChangeType.Delete);
                         if (codes.size() != 0) {
                             splitIntoBatches(codes);
                             requestBackIssues(batches.get(0), metas);

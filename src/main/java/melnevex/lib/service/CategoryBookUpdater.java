@@ -147,7 +147,7 @@ public class CategoryBookUpdater extends MagazineIssueSyncer {
                     // holds all batches up to this point, not only the current one.
                     issuesJson = new JSONArray();
                     addIssues(CategoryBookUpdater.this.issues);
-                    notifyChange(CategoryBookUpdater.this.issues, ListChange.ChangeType.UpDateResult);
+                    deliverResult(CategoryBookUpdater.this.issues, ListChange.ChangeType.UpDateResult);
                     if (downloads.size() > 0) {
 
                         downloadBatch = new DownloadQueue3(downloads);

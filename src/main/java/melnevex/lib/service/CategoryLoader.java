@@ -70,7 +70,7 @@ public class CategoryLoader extends AbstractDataLoader<List<MagazineIssueInfo>> 
                 byte[] output = CacheFileUtils.decryptBytes(old, true);
                 String json = new String(output);
                 MagazineIssueParser parser = new MagazineIssueParser();
-                CollectionConverter<MagazineIssueInfo> converter = parser.listConverter();
+                JsonConverter<List<MagazineIssueInfo>> converter = parser.listConverter();
                 list = converter.parse(json);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

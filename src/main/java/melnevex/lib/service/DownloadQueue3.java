@@ -22,7 +22,7 @@ public class DownloadQueue3 {
 		for (int i = 0; i < downloaderSize; i++) {
 			UrlDownloader urlDownloader = pendingTasks.remove(0);
 			urlDownloader.setCallback(taskListener);
-			urlDownloader.start(context);
+			urlDownloader.start3(context);
 			runningTasks.add(urlDownloader);
 		}
 	}

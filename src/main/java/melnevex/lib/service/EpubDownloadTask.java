@@ -12,11 +12,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import analytics.Analytics;
-import content.DownloadTracker;
+import progress.ProgressTracker;
+import app.model2.ContentItem;
 import logging.Logger;
 import melnevex.lib.CacheFileUtils;
-import melnevex.lib.service.ProgressListener;
+import listeners.CoverSizeListener;
 
 public class EpubDownloadTask extends AsyncRequest<File> {
     private static final int HTTP_RANGE_NOT_SATISFIABLE = 416;
@@ -29,9 +29,9 @@ public class EpubDownloadTask extends AsyncRequest<File> {
     private boolean useCache;
     private HttpURLConnection connection;
     private InputStream inputStream;
-    private ProgressListener progressListener;
-    private DownloadTracker tracker;
-    private ProgressListener progressForwarder;
+    private CoverSizeListener progressListener;
+    private ContentItem tracker;
+    private CoverSizeListener progressForwarder;
     private Future<?> future;
     private DownloadQueue.DownloadListener downloadListener;
 
@@ -76,7 +76,7 @@ public class EpubDownloadTask extends AsyncRequest<File> {
         return result;
     }
 
-    public void setTracker(DownloadTracker tracker) {
+    public void setTracker(ContentItem tracker) {
         this.tracker = tracker;
     }
 
@@ -153,7 +153,7 @@ public class EpubDownloadTask extends AsyncRequest<File> {
                             inputStream = connection.getInputStream();
 
                             if (progressForwarder != null) {
-                                progressForwarder.onTotal(connection.getContentLength());
+                                progressForwarder.onMaxCoverSize(connection.getContentLength());
                             }
 
                             boolean append = (startPointer > 0);
@@ -238,7 +238,7 @@ public class EpubDownloadTask extends AsyncRequest<File> {
         future = EXECUTOR.submit(downloadTask);
     }
 
-    public EpubDownloadTask(String url, File directory, String filename, ProgressListener progressListener, boolean useCache) {
+    public EpubDownloadTask(String url, File directory, String filename, CoverSizeListener progressListener, boolean useCache) {
         this.useCache = useCache;
         try {
             if (url != null) {
@@ -253,7 +253,7 @@ public class EpubDownloadTask extends AsyncRequest<File> {
         this.tempFile = createTempFile();
         this.progressListener = progressListener;
         if (progressListener != null) {
-            progressForwarder = new ProgressListener() {
+            progressForwarder = new CoverSizeListener() {
                 @Override
                 public void onStart() {
                     if (cancelled) {
@@ -263,21 +263,29 @@ public class EpubDownloadTask extends AsyncRequest<File> {
                 }
 
                 @Override
-                public void onProgress(int progress) {
+                public void onCoverSize(int progress) {
                     if (cancelled) {
                         return;
                     }
-                    Analytics.getInstance().forTracker(tracker).trackProgress(progress);
-                    progressListener.onProgress(progress);
+                    ProgressTracker.getInstance().get(tracker).setProgress(progress);
+                    progressListener.onCoverSize(progress);
                 }
 
                 @Override
-                public void onTotal(int total) {
+                public void onMaxCoverSize(int total) {
                     if (cancelled) {
                         return;
                     }
-                    Analytics.getInstance().forTracker(tracker).trackTotal(total);
-                    progressListener.onTotal(total);
+                    ProgressTracker.getInstance().get(tracker).setTotal(total);
+                    progressListener.onMaxCoverSize(total);
+                }
+
+                @Override
+                public void onComplete() {
+                    if (cancelled) {
+                        return;
+                    }
+                    progressListener.onComplete();
                 }
             };
         }

@@ -2,17 +2,17 @@ package melnevex.lib.service;
 
 import java.io.File;
 
-import content.ContentType2;
-import model.Issue;
+import app.model2.BookFormat;
+import app.magazine2.IssueInfo;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.data.EpubInfo;
 import melnevex.lib.v3.utils.FileUtils2;
 
 public class EpubInfoLoader extends AbstractDataLoader<EpubInfo> {
 
-    private Issue issue;
+    private IssueInfo issue;
 
-    public EpubInfoLoader(Issue issue) {
+    public EpubInfoLoader(IssueInfo issue) {
         this.issue = issue;
     }
 
@@ -23,7 +23,7 @@ public class EpubInfoLoader extends AbstractDataLoader<EpubInfo> {
 
     @Override
     protected ValueHolder<EpubInfo> newLoader() {
-        File bookDir = FileUtils2.getOrCreateBookDir(ContentType2.Epub, issue.getIssueCode(), ApiManager.getInstance().getCurrentRequest().getUserCode());
+        File bookDir = FileUtils2.getOrCreateBookDir(BookFormat.Epub, issue.getIssueCode(), ApiManager.getInstance().getCurrentRequest().getUserCode());
         File cortexInfoFile = new File(bookDir,"epInfo.ob");
         if(cortexInfoFile.exists()){
             File bookFile = new File(CacheFileUtils.getEpubDir(issue),"base/book.ob");
@@ -39,7 +39,7 @@ public class EpubInfoLoader extends AbstractDataLoader<EpubInfo> {
         return null;
     }
 
-    public boolean isSameIssue(Issue issue) {
+    public boolean isSameIssue(IssueInfo issue) {
         return issue.getIssueCode().equals(this.issue.getIssueCode());
     }
 }

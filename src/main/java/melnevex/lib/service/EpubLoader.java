@@ -12,7 +12,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 
-import model.Issue;
+import app.magazine2.IssueInfo;
 import logging.Logger;
 import app.model2.BookFormat;
 import app.model2.ContentItem;
@@ -22,14 +22,14 @@ import melnevex.lib.data.EpubInfo;
 import melnevex.lib.data.FileInfo;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.v3.utils.FileUtils2;
-import melnevex.lib.service.ProgressListener;
+import listeners.CoverSizeListener;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
 
 public class EpubLoader extends ListenableLoader<EpubInfo> {
     private ValueHolder<EpubInfo> epubProvider;
-    private Issue issue;
+    private IssueInfo issue;
     private MelnevexApiService apiClient;
     private AsyncRequest<List<FileInfo>> pageRequest;
     protected FileInfo fileInfo;
@@ -44,11 +44,11 @@ public class EpubLoader extends ListenableLoader<EpubInfo> {
     private Cipher cipher;
     private ContentItem downloadItem;
     private EpubDownloadTask donwloader;
-    private ProgressListener mObserver;
+    private CoverSizeListener mObserver;
     private Handler handler3;
     private QueueEventListener listener;
 
-    public EpubLoader(ValueHolder<EpubInfo> epubInfoHolder, Issue issue, MelnevexApiService apiClient) {
+    public EpubLoader(ValueHolder<EpubInfo> epubInfoHolder, IssueInfo issue, MelnevexApiService apiClient) {
         super();
         this.issue = issue;
         this.epubProvider = epubInfoHolder;
@@ -106,8 +106,8 @@ public class EpubLoader extends ListenableLoader<EpubInfo> {
                     }
                     File out = new File(dir, "book.zip");
                     EpubLoader.this.downloadedFile.renameTo(out);
-                    EpubLoader.this.epubInfo = new EpubInfo(out.getPath(), EpubLoader.this.fileInfo.getPp(),
-                            EpubLoader.this.fileInfo.getPs());
+                    EpubLoader.this.epubInfo = new EpubInfo(out.getPath(), EpubLoader.this.fileInfo.getPP(),
+                            EpubLoader.this.fileInfo.getPS());
                     EpubLoader.this.epubInfo.complete();
                     EpubLoader.this.saveEpubInfo();
                     EpubLoader.this.postResult(ServiceResult.success(EpubLoader.this.epubInfo, "download complete"));
@@ -154,8 +154,8 @@ public class EpubLoader extends ListenableLoader<EpubInfo> {
                             startDownload();
 
                         } else {
-                            EpubLoader.this.epubInfo = new EpubInfo(baseFile.getPath(), EpubLoader.this.fileInfo.getPp(),
-                                    EpubLoader.this.fileInfo.getPs());
+                            EpubLoader.this.epubInfo = new EpubInfo(baseFile.getPath(), EpubLoader.this.fileInfo.getPP(),
+                                    EpubLoader.this.fileInfo.getPS());
                             EpubLoader.this.epubInfo.complete();
                             EpubLoader.this.saveEpubInfo();
 
@@ -243,11 +243,11 @@ public class EpubLoader extends ListenableLoader<EpubInfo> {
 
     }
 
-    protected Issue getIssue() {
+    protected IssueInfo getIssue() {
         return issue;
     }
 
-    public void setObserver(ProgressListener observer) {
+    public void setObserver(CoverSizeListener observer) {
         this.mObserver = observer;
     }
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import melnevex.lib.service.ProgressListener;
+import listeners.CoverSizeListener;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.data.FileInfo;
 import melnevex.lib.ui.interactive.OnFileSelectedListener;
@@ -30,7 +30,7 @@ public class FileDownloadRequest extends AsyncRequest<List<FileInfo>> {
 
 	private int totalCount;
 
-	public void setFileCache(ProgressListener pc) {
+	public void setFileCache(CoverSizeListener pc) {
 		fileCache = pc;
 	}
 
@@ -40,7 +40,7 @@ public class FileDownloadRequest extends AsyncRequest<List<FileInfo>> {
 		this.completionListener = completionListener;
 	}
 
-	private ProgressListener fileCache;
+	private CoverSizeListener fileCache;
 
 	private AsyncRequest<List<FileInfo>> sourceRequest;
 	private boolean ready = true;

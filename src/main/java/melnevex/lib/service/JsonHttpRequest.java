@@ -391,7 +391,7 @@ public class JsonHttpRequest<E> extends AsyncRequest<E> {
 	
 				});
 				
-				s.start(context);
+				s.start3(context);
 
 			}
 

@@ -80,7 +80,7 @@ public class LibraryDownloader extends MagazineIssueSyncer {
                     // announced, so listeners see the merged values.
                     applyMetadata(list);
                     List<UrlDownloader> coverTasks = collectCoverDownloads(list);
-                    notifyChange(list, ListChange.ChangeType.UpDateResult);
+                    deliverResult(list, ListChange.ChangeType.UpDateResult);
                     if (coverTasks.size() > 0) {
                         currentTask = new DownloadQueue3(coverTasks);
                         currentTask.setListener(new TaskCallback() {
@@ -188,7 +188,7 @@ public class LibraryDownloader extends MagazineIssueSyncer {
                         List<String> codes = diffIssues(metas, outputHolder.getValue());
                         // Deletions are announced before new issues are requested, even when no
                         // codes are left.
-                        notifyChange(issueDiffer.getDiffs(), ListChange.ChangeType.Delete);
+                        deliverResult(issueDiffer.getDiffs(), ListChange.ChangeType.Delete);
                         if (codes.size() != 0) {
                             splitIntoBatches(codes);
                             requestLibrary(codes);

@@ -44,7 +44,7 @@ public class ListenableLoader<E> extends AsyncRequest<E> {
      * The result is posted through runOnHandler, so onResult runs on the handler's thread and not
      * the caller's; if no listener is set, nothing is delivered.
      */
-    protected void deliverResult(final E value, final DataChange.ChangeType changeType) {
+    protected void deliverResult(final E value, final ListChange.ChangeType changeType) {
         runOnHandler(new Runnable() {
             @Override
             public void run() {

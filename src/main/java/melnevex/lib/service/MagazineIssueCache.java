@@ -39,14 +39,14 @@ public class MagazineIssueCache {
      */
     private boolean saveFile(byte[] data, String file_name) {
         File path = new File(StorageUtil.getPrimaryDir(),
-                ApiManager.getInstance().getCurrentRequest().getUserId());
+                ApiManager.getInstance().getCurrentRequest().getUserCode());
 
         if (!(path.isDirectory() && path.exists())) {
             path.mkdir();
         }
 
         Logger.debug("obsampleuser",
-                ApiManager.getInstance().getCurrentRequest().getUserId());
+                ApiManager.getInstance().getCurrentRequest().getUserCode());
         File file = new File(path, file_name);
 
         try {

@@ -46,7 +46,7 @@ public class MagazineIssueSyncer extends ListenableLoader<List<MagazineIssueInfo
         this.ownerId = ownerId;
     }
 
-    private UrlDownloader downloadCover(final MagazineIssueInfo issue, final IssueChange.ChangeType changeType) {
+    private UrlDownloader downloadCover(final MagazineIssueInfo issue, final ListChange.ChangeType changeType) {
         UrlDownloader downloader = new UrlDownloader(issue.getCoverUrl(), true);
         downloader.setListener(new ResultListener<byte[]>() {
             @Override
@@ -57,9 +57,9 @@ public class MagazineIssueSyncer extends ListenableLoader<List<MagazineIssueInfo
                 }
                 List<MagazineIssueInfo> items = new ArrayList<MagazineIssueInfo>();
                 items.add(issue);
-                if (changeType == IssueChange.ChangeType.Add) {
+                if (changeType == ListChange.ChangeType.Add) {
                     MagazineIssueSyncer.this.addIssues(items);
-                } else if (changeType == IssueChange.ChangeType.Update) {
+                } else if (changeType == ListChange.ChangeType.Update) {
                     try {
                         MagazineIssueSyncer.this.updateIssues(items);
                     } catch (JSONException e) {
@@ -157,7 +157,7 @@ public class MagazineIssueSyncer extends ListenableLoader<List<MagazineIssueInfo
             File coverFile = this.getCoverFile(issue);
 
             if (!coverFile.exists()) {
-                result.add(this.downloadCover(issue, IssueChange.ChangeType.Update));
+                result.add(this.downloadCover(issue, ListChange.ChangeType.Update));
 
             } else {
                 issue.setCoverPath(coverFile.getPath());

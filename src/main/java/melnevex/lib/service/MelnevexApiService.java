@@ -567,15 +567,15 @@ public class MelnevexApiService {
         return request;
     }
 
-    public AsyncRequest<dalrarel.account.CurrentSubscriptionInfo> getCurrentSubscription() {
+    public AsyncRequest<dalrarel.account.SubscriptionInfo> getCurrentSubscription() {
         JSONObject body = new JSONObject();
         try {
             body.put("optionalParams", JSONObject.NULL);
         } catch (JSONException ex) {
         }
-        JsonHttpRequest<dalrarel.account.CurrentSubscriptionInfo> request = new JsonHttpRequest<dalrarel.account.CurrentSubscriptionInfo>(
+        JsonHttpRequest<dalrarel.account.SubscriptionInfo> request = new JsonHttpRequest<dalrarel.account.SubscriptionInfo>(
                 this.getServiceUrl(), "GetCurrentSubscription", body,
-                (JsonConverter<dalrarel.account.CurrentSubscriptionInfo>) new dalrarel.account.CurrentSubscriptionConverter(),
+                (JsonConverter<dalrarel.account.SubscriptionInfo>) new dalrarel.account.SubscriptionParser(),
                 this);
         return request;
     }

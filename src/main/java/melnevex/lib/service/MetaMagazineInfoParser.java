@@ -1,5 +1,7 @@
 package melnevex.lib.service;
 
+import com.google.gson.Gson;
+
 import melnevex.libv3.servicev4.shop.search.model.MetaMagazineInfo;
 
 import org.json.JSONException;
@@ -12,7 +14,7 @@ public class MetaMagazineInfoParser extends JsonConverter<MetaMagazineInfo> {
 
 	@Override
 	protected MetaMagazineInfo parseCore(JSONObject json) throws JSONException {
-		return new MetaMagazineInfo(json);
+		return new Gson().fromJson(json.toString(), MetaMagazineInfo.class);
 	}
 
 }

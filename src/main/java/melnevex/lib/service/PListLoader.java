@@ -101,8 +101,8 @@ public class PListLoader extends AsyncRequest<PListInfo> {
                         task.start3(context);
                     }
                 } else {
-                    ServiceResult result = new ServiceResult(null, "Error in connection. Please try again later.", false);
-                    postResult(result);
+                    ServiceResult errorResult = new ServiceResult(null, "Error in connection. Please try again later.", false);
+                    postResult(errorResult);
                 }
             }
 

@@ -13,7 +13,7 @@ import melnevex.lib.ookbeeme.service.userapi.newmodel.MetabookInfo;
 import melnevex.lib.v3.utils.FileUtils2;
 
 import app.model2.BookFormat;
-import model.Issue;
+import app.magazine2.IssueInfo;
 
 import org.json.JSONObject;
 import org.xml.sax.SAXException;
@@ -29,12 +29,12 @@ public class PListStore {
 
     private PListInfo plistInfo;
     protected MetabookInfo metabook;
-    private Issue issue;
+    private IssueInfo issue;
     private int mode;
 
     private String folderName;
 
-    public PListStore(Issue i, int mode, String folderName) {
+    public PListStore(IssueInfo i, int mode, String folderName) {
         this.issue = i;
         this.mode = mode;
         this.folderName = folderName;
@@ -192,7 +192,7 @@ public class PListStore {
         return plistInfo;
     }
 
-    public Issue getIssue() {
+    public IssueInfo getIssue() {
         return issue;
     }
 

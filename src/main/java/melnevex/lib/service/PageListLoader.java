@@ -51,7 +51,7 @@ public class PageListLoader extends AbstractDataLoader<List<PageInfo>> {
 
         // file path.
         File file = new File(FileUtils2.getOrCreateBookDir(BookFormat.PDF, this.issueSource.getIssue().getIssueCode(),
-                UserSession2.getInstance().getSession().getSession().getToken().getUserId()), "pagelist.ob");
+                UserSession2.getInstance().getMeKey()), "pagelist.ob");
 
         List<PageInfo> items = new ArrayList<PageInfo>();
 
@@ -89,7 +89,7 @@ public class PageListLoader extends AbstractDataLoader<List<PageInfo>> {
 
     public void setPageOrder(List<Integer> order) {
         if (this.pageLoader != null) {
-            this.pageLoader.applyPageOrder(order);
+            this.pageLoader.prioritize(order);
         }
     }
 

@@ -34,11 +34,11 @@ import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.interactive.OnFileSelectedListener;
 import melnevex.lib.v3.utils.FileUtils2;
 import logging.Logger;
-import analytics.Analytics;
-import melnevex.lib.service.ProgressListener;
-import model.Issue;
-import content.ContentType2;
-import content.DownloadTracker;
+import progress.ProgressTracker;
+import listeners.CoverSizeListener;
+import app.magazine2.IssueInfo;
+import app.model2.BookFormat;
+import app.model2.ContentItem;
 import config.AppConfig;
 import storage.ContentFileLocator;
 
@@ -56,7 +56,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
     private String pageListType;
     private boolean saved;
     private DownloadQueue2 requestGroup;
-    private ProgressListener pageSource;
+    private CoverSizeListener pageSource;
     private String issueKind;
     private DownloadQueue.QueueEventListener completeListener;
     private double donePages;
@@ -65,7 +65,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
     private String errorMessage;
     private ValueHolder<List<PageInfo>> pageLoader;
     private boolean debugMode;
-    private Issue issueInfo;
+    private IssueInfo issueInfo;
     private JSONArray pagesJson = new JSONArray();
     private int startIndex;
     private int pageCount;
@@ -76,14 +76,14 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
         public void onFileSelected(FileInfo fileInfo) {
             // Files can still arrive after the loader has stopped. In that case the request is
             // cancelled instead of updating the pages.
-            if(!isActive()) {
+            if(!isRequesting()) {
                 onCancelRequest();
 
                 return;
             }
 
             PageListLoader2.this.donePages += 1.0D;
-            Analytics.getInstance().track(PageListLoader2.this.issueRequest).setDone(PageListLoader2.this.donePages);
+            ProgressTracker.getInstance().get(PageListLoader2.this.issueRequest).setProgress(PageListLoader2.this.donePages);
             String fileId = fileInfo.getFileId();
             List<PageInfo> pageInfoList = new ArrayList();
             // The page is matched by comparing the received file id with the page's source page
@@ -120,12 +120,12 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
             PageListLoader2.this.okCount += 1;
         }
     };
-    private DownloadTracker issueRequest;
+    private ContentItem issueRequest;
     private ResultListener<List<FileInfo>> fileListListener = new ResultListener<List<FileInfo>>() {
         // Each finished widget request advances progress by one unit, whatever its outcome.
         public void onResult(ServiceResult<List<FileInfo>> result) {
             PageListLoader2.this.donePages += 1.0D;
-            Analytics.getInstance().track(PageListLoader2.this.issueRequest).setDone(PageListLoader2.this.donePages);
+            ProgressTracker.getInstance().get(PageListLoader2.this.issueRequest).setProgress(PageListLoader2.this.donePages);
             PageListLoader2.this.updateProgress(PageListLoader2.this.computePercent());
         }
 
@@ -154,7 +154,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
         this.debugMode= ApiManager.getInstance().isDebugMode();
         this.issueInfo = this.issueSource.getIssue();
         this.pageLoader = pageLoader;
-        this.issueRequest = new DownloadTracker(this.issueInfo.getIssueCode(), ContentType2.PDF);
+        this.issueRequest = new ContentItem(this.issueInfo.getIssueCode(), BookFormat.PDF);
     }
 
     private void putPagesJson(List<PageInfo> pagesIn) {
@@ -252,11 +252,11 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
             // the percentage can still reach 100.
             if(((List)listWidget).size() > 0) {
                 ++this.totalPages;
-                Analytics.getInstance().track(this.issueRequest).setTotal(this.totalPages);
+                ProgressTracker.getInstance().get(this.issueRequest).setTotal(this.totalPages);
                 this.checkWidgets(requests, outputFile, sourcePageIndex, (List)listWidget);
                 if(requests.size() <= 0) {
                     ++this.donePages;
-                    Analytics.getInstance().track(this.issueRequest).setDone(this.donePages);
+                    ProgressTracker.getInstance().get(this.issueRequest).setProgress(this.donePages);
                 }
             }
 
@@ -628,7 +628,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                     firstRequest = this.createRequest(8898, outputFile, list);
                     firstRequest.enablePageMode();
                     firstRequest.setPageListener(this.interactiveListener);
-                    firstRequest.setResultListener(this.pageListListener);
+                    firstRequest.setListener(this.pageListListener);
                     firstRequest.setFileCache(this.pageSource);
                     firstRequest.abort();
                 } else {
@@ -641,7 +641,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                 } else {
                     if (jsonRequests.size() > 0) {
                         FileDownloadRequest downloadRequest2 = this.createRequest(sourcePageIndex, destFile, jsonRequests);
-                        downloadRequest2.setResultListener(this.fileListListener);
+                        downloadRequest2.setListener(this.fileListListener);
                         downloadRequest2.setCompletionListener(this.downloadListener);
                         requests.add(downloadRequest2);
                     }
@@ -655,7 +655,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
             // The page file already exists, so it counts as done right away and its path is
             // pointed at the existing file. Its widget assets may still need fetching.
             this.donePages += 1.0D;
-            Analytics.getInstance().track(this.issueRequest).setDone(this.donePages);
+            ProgressTracker.getInstance().get(this.issueRequest).setProgress(this.donePages);
             pageInfo.setFilePath(destFile.getPath());
             boolean viewError = this.collectWidgets(jsonRequests, destFile, sourcePageIndex);
             if (this.debugMode && !viewError) {
@@ -664,7 +664,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
             } else {
                 if (jsonRequests.size() > 0) {
                     FileDownloadRequest downloadRequest2 = this.createRequest(sourcePageIndex, destFile, jsonRequests);
-                    downloadRequest2.setResultListener(this.fileListListener);
+                    downloadRequest2.setListener(this.fileListListener);
                     downloadRequest2.setCompletionListener(this.downloadListener);
                     requests.add(downloadRequest2);
                 }
@@ -677,7 +677,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
             FileDownloadRequest firstRequest2 = this.createRequest(8899, outputFile, list);
             firstRequest2.enablePageMode();
             firstRequest2.setPageListener(this.interactiveListener);
-            firstRequest2.setResultListener(this.pageListListener);
+            firstRequest2.setListener(this.pageListListener);
             // The batch request for all non-first missing pages is put at the head of the queue so
             // it runs before any per-page widget downloads. The first-page request inserted below
             // at index 0 then goes in front of it.
@@ -692,7 +692,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
         if(requests.size() > 0) {
             this.runOnHandler(new Runnable() {
                 public void run() {
-                    if(!PageListLoader2.this.isActive()) {
+                    if(!PageListLoader2.this.isRequesting()) {
                         return;
                     }
 
@@ -710,7 +710,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                             }
 
                             if(PageListLoader2.this.completeListener != null) {
-                                PageListLoader2.this.completeListener.onComplete();
+                                PageListLoader2.this.completeListener.onDownloadComplete();
                             }
 
                         }
@@ -722,7 +722,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
             this.savePageList();
             this.postResult(new ServiceResult((Object)null, "requestPage finish", true));
             if(this.completeListener != null) {
-                this.completeListener.onComplete();
+                this.completeListener.onDownloadComplete();
             }
         }
 
@@ -766,7 +766,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
      */
     private boolean writeFile(byte[] data, String fileName) {
         boolean success = false;
-        File bookDir = FileUtils2.getOrCreateBookDir(ContentType2.PDF, this.issueSource.getIssue().getIssueCode(), UserSession2.getInstance().getMeKey());
+        File bookDir = FileUtils2.getOrCreateBookDir(BookFormat.PDF, this.issueSource.getIssue().getIssueCode(), UserSession2.getInstance().getMeKey());
         File dest = new File(bookDir, fileName);
         FileOutputStream output = null;
 
@@ -854,14 +854,14 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                         // The total starts at the page count. It grows later by one for each page
                         // that has widgets, in collectWidgets.
                         PageListLoader2.this.totalPages = (double)PageListLoader2.this.pages.size();
-                        Analytics.getInstance().track(PageListLoader2.this.issueRequest).setTotal(PageListLoader2.this.totalPages);
+                        ProgressTracker.getInstance().get(PageListLoader2.this.issueRequest).setTotal(PageListLoader2.this.totalPages);
                         PageListLoader2.this.deliverResult(PageListLoader2.this.pages, ListChange.ChangeType.Add);
                         List missingPages = PageListLoader2.this.filterMissingPages(PageListLoader2.this.pages);
                         // Pages already present on disk count as done up front. For example, 40
                         // pages with 6 missing starts the progress at 34 of 40, which is 85
                         // percent.
                         PageListLoader2.this.donePages = PageListLoader2.this.totalPages - (double)missingPages.size();
-                        Analytics.getInstance().track(PageListLoader2.this.issueRequest).setDone(PageListLoader2.this.donePages);
+                        ProgressTracker.getInstance().get(PageListLoader2.this.issueRequest).setProgress(PageListLoader2.this.donePages);
                         PageListLoader2.this.requestPages(PageListLoader2.this.pages, missingPages);
                     } else {
                         PageListLoader2.this.postResult(result);
@@ -877,18 +877,18 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
             this.pages = (List)this.pageLoader.getValue();
             this.copyPageFiles();
             this.totalPages = (double)this.pages.size();
-            Analytics.getInstance().track(this.issueRequest).setTotal(this.totalPages);
+            ProgressTracker.getInstance().get(this.issueRequest).setTotal(this.totalPages);
             this.deliverResult(this.pages, ListChange.ChangeType.Add);
             if(StorageUtil.isNetworkAvailable(this.context, false)) {
                 List missingPages = this.filterMissingPages(this.pages);
                 this.donePages = this.totalPages - (double)(missingPages.size());
-                Analytics.getInstance().track(this.issueRequest).setDone(this.donePages);
+                ProgressTracker.getInstance().get(this.issueRequest).setProgress(this.donePages);
                 if(missingPages.size() > 0) {
                     this.requestPages(this.pages, missingPages);
                 } else {
                     this.postResult(new ServiceResult((Object)null, "requestPage finish", true));
                     if(this.completeListener != null) {
-                        this.completeListener.onComplete();
+                        this.completeListener.onDownloadComplete();
                     }
                 }
             } else {
@@ -916,7 +916,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
     }
 
     private File getOutputDir() {
-        return ContentFileLocator.locate(this.issueSource.getIssue().getIssueCode());
+        return ContentFileLocator.getBookDir(this.issueSource.getIssue().getIssueCode());
     }
 
     public int getFileCount() {
@@ -927,7 +927,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
         return this.okCount;
     }
 
-    public void setPageSource(ProgressListener pageSource) {
+    public void setPageSource(CoverSizeListener pageSource) {
         this.pageSource = pageSource;
     }
 

@@ -133,7 +133,7 @@ public class PaymentFlow {
      * app dies, redeemFiles can retry it later.
      */
     private void purchase(String otp) {
-        File folder = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserId());
+        File folder = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserCode());
         final File tran = TransactionStorage.getIntant().save(folder, productCode + "." + otp);
 
         String token = "1.0" + ";" + productCode + ";" + otp;
@@ -206,7 +206,7 @@ public class PaymentFlow {
     public void startPayment(String msisdn, int operator, String sharedLink) {
         productCode = msisdn;
         int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
-        ApiClient.Instance.getInstance().getPaymentService().requestCharge(sharedLink, userId, productCode, new ApiCallback<AisChargeRequest>() {
+        ApiClient.Instance.getInstance().getPaymentService().requestPurchaseByPhone(sharedLink, userId, productCode, new ApiCallback<AisChargeRequest>() {
             @Override
             public void onComplete(@NotNull AisChargeRequest response) {
                 reference = response.getData().getTransactionId();
@@ -366,9 +366,9 @@ public class PaymentFlow {
      * finish().
      */
     public void cancelPayment(String reason) {
-       File folder = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserId());
+       File folder = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserCode());
        final File tran = TransactionStorage.getIntant().save(folder, productCode + "." + reference);
-        ApiClient.Instance.getInstance().getPaymentService().confirmCharge(reference, reason, new ApiCallback<AisChargeRequest>() {
+        ApiClient.Instance.getInstance().getPaymentService().confirmOtp(reference, reason, new ApiCallback<AisChargeRequest>() {
             @Override
             public void onComplete(@NotNull AisChargeRequest response) {
                 AisChargeResult data = response.getData();

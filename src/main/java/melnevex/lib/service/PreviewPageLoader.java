@@ -209,7 +209,7 @@ public class PreviewPageLoader extends ListenableLoader<List<PageInfo>> {
                         public void onFinish() {
                             savePreviewList();
                             ServiceResult<List<PageInfo>> res = new ServiceResult<List<PageInfo>>(null, "requestPage finish", true);
-                            complete(res);
+                            postResult(res);
                         }
                     });
                     queue.start(context);
@@ -219,7 +219,7 @@ public class PreviewPageLoader extends ListenableLoader<List<PageInfo>> {
             savePreviewList();
             ServiceResult<List<PageInfo>> res = new ServiceResult<List<PageInfo>>(null, "requestPage finish", true);
 
-            complete(res);
+            postResult(res);
         }
     }
 
@@ -243,7 +243,7 @@ public class PreviewPageLoader extends ListenableLoader<List<PageInfo>> {
     private boolean writeFile(byte[] listBytes, String fileName) {
         File previewDir;
         previewDir = FileUtils2.getOrCreateBookDir(BookFormat.PDF, issueCode,
-                UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+                UserSession2.getInstance().getMeKey());
 
         File previewFile = new File(previewDir, fileName);
         FileOutputStream fos;
@@ -279,7 +279,7 @@ public class PreviewPageLoader extends ListenableLoader<List<PageInfo>> {
                         List<PageInfo> missing = filterMissingPages(pages);
                         downloadMissingPages(pages, missing);
                     } else {
-                        complete(result);
+                        postResult(result);
                     }
                 }
 
@@ -302,13 +302,13 @@ public class PreviewPageLoader extends ListenableLoader<List<PageInfo>> {
                 } else {
                     ServiceResult<List<PageInfo>> res = new ServiceResult<List<PageInfo>>(null, "requestPage finish", true);
 
-                    complete(res);
+                    postResult(res);
                 }
             } else {
                 // Offline still completes successfully, leaving missing pages as they are.
                 ServiceResult<List<PageInfo>> res = new ServiceResult<List<PageInfo>>(null, "work offline", true);
 
-                complete(res);
+                postResult(res);
             }
         }
     }

@@ -37,7 +37,7 @@ public class SamplePageLoader extends PageListLoader {
     protected ValueHolder<List<PageInfo>> newLoader() {
         // Path depends on the signed-in user's id, so a session must exist before this runs.
         File file = new File(FileUtils2.getOrCreateBookDir(BookFormat.PDF, issueSource.getIssue().getIssueCode(),
-                UserSession2.getInstance().getSession().getSession().getToken().getUserId()), "samplepagelist.ob");
+                UserSession2.getInstance().getMeKey()), "samplepagelist.ob");
 
         List<PageInfo> list = new ArrayList<>();
         // On a missing file or any read, decrypt or parse failure the list stays empty rather than

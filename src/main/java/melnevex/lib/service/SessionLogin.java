@@ -138,7 +138,7 @@ public class SessionLogin extends ListenableLoader<String> {
 		final String token = readSavedValue("token");
 		System.out.println("old sessionID " + token);
 		if(token != null){
-			ListenableLoader<String>request = ApiManager.getInstance().getApi().refreshToken(token);
+			AsyncRequest<String> request = ApiManager.getInstance().getApi().refreshToken(token);
 			request.setListener(new ResultListener<String>() {
 				@Override
 				public void onResult(ServiceResult<String> result) {

@@ -11,7 +11,7 @@ import java.util.concurrent.Future;
 
 import melnevex.lib.AppRuntime;
 import melnevex.lib.CacheFileUtils;
-import melnevex.lib.service.ProgressListener;
+import listeners.CoverSizeListener;
 
 /**
  * Downloads a URL's bytes on a shared pool of three threads and posts the result on the app
@@ -23,7 +23,7 @@ public class UrlDownloader extends AsyncRequest<byte[]> {
     private URL url;
     private UrlDownloader self;
     private boolean decodeUrl;
-    private ProgressListener progressListener;
+    private CoverSizeListener progressListener;
     private boolean finished;
     private ApiCallback callback;
 
@@ -32,7 +32,7 @@ public class UrlDownloader extends AsyncRequest<byte[]> {
 
     }
 
-    public UrlDownloader(String downloadUrl, boolean isEncodeURL, ProgressListener listener) {
+    public UrlDownloader(String downloadUrl, boolean isEncodeURL, CoverSizeListener listener) {
         // finished starts true so a downloader that was never started reports itself as finished.
         finished = true;
         decodeUrl = isEncodeURL;
@@ -94,7 +94,7 @@ public class UrlDownloader extends AsyncRequest<byte[]> {
                             if (progressListener != null) {
                                 // getContentLength is -1 when the length is unknown, and that
                                 // value reaches the listener as is.
-                                progressListener.setTotal(con.getContentLength());
+                                progressListener.onMaxCoverSize(con.getContentLength());
                             }
                             final byte[] bytes = CacheFileUtils.readAllBytesWithProgress(inputStream,
                                     progressListener);

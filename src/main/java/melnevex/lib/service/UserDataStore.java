@@ -79,7 +79,7 @@ public class UserDataStore {
     @Deprecated
     public void loadAccount(Context context, final ResultCallback<AccountInfo> callback) {
         AccountLoader item = ApiManager.getInstance().getCurrentRequest().getAccountStore();
-        AsyncRequest<AccountInfo> request = item.convert( item.getValueHolder( ) );
+        AsyncRequest<AccountInfo> request = item.convert( item.getLoader( ) );
         runRequest(context, callback, "", request);
     }
 

@@ -37,7 +37,7 @@ public class UserSubscriptionLoader extends AbstractDataLoader<List<UserSubscrip
         // The list is read from disk once per loader instance; later calls return the same holder
         // even if the file has changed.
         if (subscriptionCache == null) {
-            File userIdRoot = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserId());
+            File userIdRoot = new File(StorageUtil.getPrimaryDir(), ApiManager.getInstance().getCurrentRequest().getUserCode());
 
             // With the leading slash, java.io.File still resolves this path under userIdRoot.
             File infoFile = new File(userIdRoot, "/shop/subscription/usersubscription.txt");

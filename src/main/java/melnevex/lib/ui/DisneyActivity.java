@@ -54,14 +54,14 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import borrow.ReturnBookResult;
 import callback.ApiCallback;
-import content.ContentItem;
+import app.magazine2.IssueInfo;
 import melnevex.lib.ookbeeme.service.ApiError;
-import format.ContentFormat;
+import app.model2.BookFormat;
 import logging.Logger;
-import overlay.MediaOverlayClip;
+import server.ServerConfig;
 import melnevex.lib.ookbeeme.service.userapi.PermissionResponse;
 import melnevex.lib.ookbeeme.service.ResultCallback;
-import store.StoreConfig;
+import melnevex.lib.property.StorageUtil;
 import dalrarel.DalraRel;
 import dalrarel.account.BorrowExtendResult;
 import dalrarel.account.newservice.BorrowServiceProvider;
@@ -74,10 +74,10 @@ import nl.siegmann.epublib.domain.SpineReference;
 import nl.siegmann.epublib.domain.TOCReference;
 
 import melnevex.lib.AnalyticsApplication;
-import melnevex.lib.FileStore;
+import melnevex.lib.CacheFileUtils;
 import melnevex.lib.R;
 import app.session.ReaderSession;
-import melnevex.lib.ReaderUtils;
+import melnevex.lib.ScreenUtils;
 import melnevex.lib.analytic.ObAppCompatActivity;
 import melnevex.lib.data.BookMarkEpubInfo;
 import melnevex.lib.data.EpubBookmarkStore;
@@ -85,28 +85,28 @@ import melnevex.lib.data.EpubConfiguation;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
-import melnevex.lib.ookbeeme.service.MeService;
+import melnevex.lib.AppRuntime;
 import melnevex.lib.ookbeeme.service.userapi.UserInfo;
 import melnevex.lib.property.AppProperty;
 import melnevex.lib.runtime.permission.WriteSettingsPermission;
 import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ui.custom.ObEpubDisneyWebView;
+import melnevex.lib.ui.custom.ObEpubWebView;
 import melnevex.lib.ui.custom.ObEpubWebView;
 import melnevex.lib.ui.dialog.ChapterBookmarkDialog;
 import melnevex.lib.ui.dialog.DialogUtils;
-import melnevex.lib.ui.dialog.ReaderSettingPopup;
+import melnevex.lib.ui.dialog.DialogMenuBuilder;
 import melnevex.lib.ui.dialog.TocDialog;
-import melnevex.lib.ui.listener.EpubReaderListener;
-import melnevex.lib.ui.listener.FontChangeListener;
-import melnevex.lib.ui.listener.PopupDismissListener;
+import melnevex.lib.ui.listener.BookProvider;
+import melnevex.lib.ui.listener.FontListener;
+import melnevex.lib.ui.listener.QuickActionListener;
 import melnevex.lib.ui.listener.ReaderItemListener;
-import melnevex.lib.ui.listener.ThemeChangeListener;
+import melnevex.lib.ui.listener.ThemeListener;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.ui.custom.AutoResizeTextView;
-import melnevex.lib.v3.utils.ConfigUtils;
+import melnevex.lib.v3.utils.ApplicationSettings;
 import melnevex.lib.v3.utils.ReaderPreferences;
-import melnevex.lib.v3.utils.ReaderPreferences.ReaderSetting;
-import melnevex.lib.v3.utils.StorageUtils;
+import melnevex.lib.v3.utils.SharedPreferenceUtils;
+import melnevex.lib.v3.utils.FileUtils2;
 
 import org.apache.commons.lang3.time.DateUtils;
 import org.json.JSONArray;
@@ -156,7 +156,7 @@ public class DisneyActivity extends ObAppCompatActivity {
     private WindowManager.LayoutParams windowParams;
     private LinearLayout contentLayout;
     private int fontSize;
-    private ObEpubDisneyWebView webView;
+    private ObEpubWebView webView;
     private boolean accessTimerStarted;
     private ImageView lockGlow;
     private int accessTimeRemaining;
@@ -188,7 +188,7 @@ public class DisneyActivity extends ObAppCompatActivity {
     private ImageView bookmarkButton;
     private ImageView bookmarkRibbon;
     private List<TOCReference> tocReferences;
-    private ReaderItemListener readerItem;
+    private BookProvider readerItem;
     private File userDataDir;
     private RelativeLayout maskLayout;
     private File targetDir;
@@ -197,7 +197,7 @@ public class DisneyActivity extends ObAppCompatActivity {
     private RelativeLayout bottomBarLayout;
     private File epubCacheDir;
     private TextView titleText;
-    private ContentItem contentItem;
+    private IssueInfo contentItem;
     private TextView lowerText;
     private TextView maskPageText;
     private TextView pageText;
@@ -210,7 +210,7 @@ public class DisneyActivity extends ObAppCompatActivity {
     private RelativeLayout headerBar;
     private LinearLayout controlPanel;
     private SeekBar pageSeekBar;
-    private EpubReaderListener epubSource;
+    private BookProvider epubSource;
     private ImageView themeButton;
     private MediaPlayer audioPlayer;
     private ImageView bookingBookmarkView;
@@ -244,9 +244,9 @@ public class DisneyActivity extends ObAppCompatActivity {
      * Receives callbacks from the web view as the chapter document loads, pages turn and chapter
      * edges are reached.
      */
-    private EPUBActivity.UIReadyListener uiReadyListener = new EPUBActivity.UIReadyListener() {
+    private EPUBActivity.UiReadyListener uiReadyListener = new EPUBActivity.UiReadyListener() {
         @Override
-        public void onPageChanged() {
+        public void onPageReady() {
             // Guards the spine lookup. The listener can fire while the index points past the end
             // of the spine.
             if (currentChapterIndex < spineReferences.size()) {
@@ -258,7 +258,7 @@ public class DisneyActivity extends ObAppCompatActivity {
         }
 
         @Override
-        public void onCheckBookmark() {
+        public void onBookmarkFound() {
             // The bookmark marker is only slid in while the control mask is showing.
             if (maskVisible && bookmarkStore.getCurrentBookmarkPage(currentChapterIndex) != null) {
                 showBookingBookmark();
@@ -267,13 +267,13 @@ public class DisneyActivity extends ObAppCompatActivity {
         }
 
         @Override
-        public void onElementClicked(String elementId) {
+        public void onUrlChanged(String elementId) {
             // No media overlay clips for this chapter means there is nothing to seek to.
             if (overlayClips == null) {
                 return;
             }
             int index = 0;
-            for (MediaOverlayClip clip : overlayClips) {
+            for (ServerConfig clip : overlayClips) {
                 if (clip.getElementId() != null && clip.getElementId().equals(elementId)) {
                     clearHighlights();
                     // Resumes highlighting from the tapped clip. The runnable picks up from
@@ -289,7 +289,7 @@ public class DisneyActivity extends ObAppCompatActivity {
         }
 
         @Override
-        public void onDocumentReady() {
+        public void onDocumentLoaded() {
             updatePageTextview();
             // The saved position and brightness can only be restored once the document reports
             // ready. Before that the page count is unknown.
@@ -298,7 +298,7 @@ public class DisneyActivity extends ObAppCompatActivity {
         }
 
         @Override
-        public void onPageCount(int pageCount) {
+        public void onHeaderDetected(int pageCount) {
             // Only the first page count report is recorded. Later reports are ignored.
             if (pageCountReceived) {
                 return;
@@ -312,7 +312,7 @@ public class DisneyActivity extends ObAppCompatActivity {
         }
 
         @Override
-        public void onPageScrolled() {}
+        public void onTocClosed() {}
 
         @Override
         public void onNextChapter() {
@@ -350,7 +350,7 @@ public class DisneyActivity extends ObAppCompatActivity {
         }
     } : null;
     private int overlayIndex = 0;
-    private List<MediaOverlayClip> overlayClips = new ArrayList<>();
+    private List<ServerConfig> overlayClips = new ArrayList<>();
     // Highlights the media overlay elements one after another while the audio plays.
     private Runnable highlightRunnable = new Runnable() {
         @Override
@@ -360,11 +360,11 @@ public class DisneyActivity extends ObAppCompatActivity {
                 return;
             }
             if (overlayIndex < overlayClips.size()) {
-                MediaOverlayClip clip = overlayClips.get(overlayIndex);
+                ServerConfig clip = overlayClips.get(overlayIndex);
                 // Only the first clip seeks the audio. Later clips assume playback has already
                 // reached them.
                 if (overlayIndex > 0) {
-                    MediaOverlayClip previousClip = overlayClips.get(overlayIndex - 1);
+                    ServerConfig previousClip = overlayClips.get(overlayIndex - 1);
                     webView.loadUrl("javascript:setColorById(" + toJsStringLiteral(previousClip.getElementId()) + " , "
                             + toJsStringLiteral(webView.getTextColor()) + " , false); ");
                 } else {
@@ -402,11 +402,11 @@ public class DisneyActivity extends ObAppCompatActivity {
     final Runnable borrowExtendRunnable = new Runnable() {
         @Override
         public void run() {
-            ReaderItemListener item = ReaderSession.getInstance().getCurrentItem();
+            BookProvider item = (BookProvider) AppRuntime.getInstance().getCurrentTask();
             if (item != null) {
                 String tkItemCode;
-                if (item.getContentItem() instanceof UserLibraryInfo) {
-                    tkItemCode = ((UserLibraryInfo) item.getContentItem()).getTkItemCode();
+                if (item.getPager() instanceof UserLibraryInfo) {
+                    tkItemCode = ((UserLibraryInfo) item.getPager()).getTkItemCode();
                 } else {
                     tkItemCode = null;
                 }
@@ -516,11 +516,11 @@ public class DisneyActivity extends ObAppCompatActivity {
 
     private void clearHighlights() {
         overlayIndex = 0;
-        List<MediaOverlayClip> clips = overlayClips;
+        List<ServerConfig> clips = overlayClips;
         if (clips == null) {
             return;
         }
-        for (MediaOverlayClip clip : clips) {
+        for (ServerConfig clip : clips) {
             webView.loadUrl("javascript:setColorById(" + toJsStringLiteral(clip.getElementId()) + " , "
                     + toJsStringLiteral(webView.getTextColor()) + " , false); ");
         }
@@ -680,19 +680,19 @@ public class DisneyActivity extends ObAppCompatActivity {
      * View.INVISIBLE).
      */
     private void prepareMediaOverlay(String href) {
-        if (!epubSource.getContentData().getEpubInfo().isMediaOverLay()) {
+        if (!epubSource.getPacker().getEpubInfo().isMediaOverLay()) {
             setAudioControlsVisibility(4);
             return;
         }
-        String smilId = epubSource.getSmilMapper().getSmilId(href);
-        updateAudioControls(overlayClips = (List<MediaOverlayClip>) epubSource.getMediaOverlays().get(smilId));
+        String smilId = epubSource.getSmilId(href);
+        updateAudioControls(overlayClips = (List<ServerConfig>) epubSource.getMediaOverlays().get(smilId));
         MediaPlayer player = this.audioPlayer;
         // An existing player is kept across chapters. Only the clip list is swapped.
         if (player != null) {
             player.isPlaying();
             return;
         }
-        List<MediaOverlayClip> clips = overlayClips;
+        List<ServerConfig> clips = overlayClips;
         if (clips != null && !clips.isEmpty()) {
             // Any ".." is removed from the relative audio path and the result is resolved under
             // the book's source folder.
@@ -854,7 +854,7 @@ public class DisneyActivity extends ObAppCompatActivity {
         return buffer.toString();
     }
 
-    private void updateAudioControls(List<MediaOverlayClip> clips) {
+    private void updateAudioControls(List<ServerConfig> clips) {
         if (clips != null && !clips.isEmpty()) {
             setAudioControlsVisibility(0);
         } else {
@@ -916,14 +916,14 @@ public class DisneyActivity extends ObAppCompatActivity {
      * permission locks rotation and closes the reader through the error dialog.
      */
     private void callRequestSuccess(PermissionResponse response, int messageId, int buttonTextId) {
-        ReaderPreferences.setAccessPermitted(getApplicationContext(), response.getData().isPermitted());
-        ReaderPreferences.setAccessDuration(getApplicationContext(), response.getData().getDuration());
+        SharedPreferenceUtils.setCanAccessCorpContent(getApplicationContext(), response.getData().isPermitted());
+        SharedPreferenceUtils.setSecondBeforeExpired(getApplicationContext(), response.getData().getDuration());
         long expireTime = DateUtils.addSeconds(new Date(System.currentTimeMillis()), response.getData().getDuration())
                 .getTime();
-        ReaderPreferences.setAccessExpireTime(getApplicationContext(), expireTime);
+        SharedPreferenceUtils.setAccessTimeStamp(getApplicationContext(), expireTime);
         if (response.getData().isPermitted()) {
             // The timer is restarted with the stored duration so it ticks toward the next check.
-            startCheckAccessTimer(ReaderPreferences.getAccessDuration(getApplicationContext()));
+            startCheckAccessTimer(SharedPreferenceUtils.getSecondBeforeExpired(getApplicationContext()));
         } else {
             lockScreenRotation();
             callRequestError(getResources().getString(messageId), buttonTextId);
@@ -932,7 +932,7 @@ public class DisneyActivity extends ObAppCompatActivity {
 
     private void callRequestUserBookAppContentpermission(String issueCode) {
         UserInfo user = MeService.getInstance().getSession().getUserData().getUser();
-        ApiClient.Companion.getInstance().getContentApi().requestBookPermission(user, issueCode, 0,
+        ApiClient.Instance.getInstance().getContentApi().requestBookPermission(user, issueCode, 0,
                 new ApiCallback<PermissionResponse>() {
             @Override
             public void onCachingBody(PermissionResponse response) {
@@ -956,7 +956,7 @@ public class DisneyActivity extends ObAppCompatActivity {
 
     private void callRequestUserMagazineAppContentpermission(String issueCode) {
         UserInfo user = MeService.getInstance().getSession().getUserData().getUser();
-        ApiClient.Companion.getInstance().getContentApi().requestMagazinePermission(user, issueCode, 0,
+        ApiClient.Instance.getInstance().getContentApi().requestMagazinePermission(user, issueCode, 0,
                 new ApiCallback<PermissionResponse>() {
             @Override
             public void onCachingBody(PermissionResponse response) {
@@ -990,7 +990,7 @@ public class DisneyActivity extends ObAppCompatActivity {
     private void checklastedPosition() {
         File file = new File(userDataDir, savePointFileName);
         if (file.exists()) {
-            byte[] data = FileStore.read(file, true);
+            byte[] data = CacheFileUtils.readFileBytes(file, true);
             try {
                 String[] parts = new String(data).split(",");
                 currentChapterIndex = Integer.parseInt(parts[0]);
@@ -1204,7 +1204,7 @@ public class DisneyActivity extends ObAppCompatActivity {
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Disney Unknown data, Please try again. ", 1).show();
         }
-        new File(StorageUtils.getContentDir(ContentFormat.Epub, contentItem.getIssueCode(),
+        new File(FileUtils2.getOrCreateBookDir(BookFormat.Epub, contentItem.getIssueCode(),
                 UserSession2.getInstance().getMeKey()), "epInfo.ob").delete();
         finish();
     }
@@ -1226,15 +1226,15 @@ public class DisneyActivity extends ObAppCompatActivity {
     private Dialog getDialog(int id) {
         if (id == tocDialogId) {
             int style = 0;
-            ReaderSetting.Theme normalTheme = ReaderSetting.Theme.THEME_NORMAL;
-            int theme = ReaderSetting.getTheme(this, normalTheme, ReaderSetting.Key.KEY_THEME);
+            SharedPreferenceUtils.ReadingPreferences.ReadingTheme normalTheme = SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NORMAL;
+            int theme = SharedPreferenceUtils.ReadingPreferences.getReadingTheme(this, normalTheme, SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey.KEY_THEME);
             if (theme == normalTheme.getValue()) {
                 style = R.style.TocDialogNormal;
                 EpubConfiguation.getInstant().setToDefaultMode();
-            } else if (theme == ReaderSetting.Theme.THEME_NIGHT.getValue()) {
+            } else if (theme == SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NIGHT.getValue()) {
                 style = R.style.TocDialogNight;
                 EpubConfiguation.getInstant().setToNightMode();
-            } else if (theme == ReaderSetting.Theme.THEME_SEPIA.getValue()) {
+            } else if (theme == SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_SEPIA.getValue()) {
                 style = R.style.TocDialogSepia;
                 EpubConfiguation.getInstant().setToSepiaMode();
             }
@@ -1248,15 +1248,15 @@ public class DisneyActivity extends ObAppCompatActivity {
                         && epubBook != null) {
                     tocDialog = new TocDialog(this, webView.getPageCount(), webView.getSettings().getDefaultFontSize(),
                             spineReferences.get(currentChapterIndex).getResource().getTitle(), epubBook,
-                            bookmarkStore.getListALL(), style, new ChapterBookmarkDialog.OnItemSelectListener() {
+                            bookmarkStore.getListALL(), style, new TocDialog.TocActionListener() {
                         @Override
-                        public void onRemoveBookmark(BookMarkEpubInfo info) {
+                        public void onBookmarkDeleted(BookMarkEpubInfo info) {
                             bookmarkStore.removeBookmark(info);
                             saveBookmark();
                         }
 
                         @Override
-                        public void onSelectBookmark(BookMarkEpubInfo info) {
+                        public void onBookmarkSelected(BookMarkEpubInfo info) {
                             // The chapter is only reloaded when it differs. goToBookmark is told
                             // whether a reload happened.
                             int chapter = info.getChapter();
@@ -1269,11 +1269,11 @@ public class DisneyActivity extends ObAppCompatActivity {
                             } else {
                                 chapterChanged = false;
                             }
-                            webView.goToBookmark(info, chapterChanged);
+                            webView.restoreBookmark(info, chapterChanged);
                         }
 
                         @Override
-                        public void onSelectPage(int chapter, int page) {
+                        public void onChapterSelected(int chapter, int page) {
                             boolean chapterChanged;
                             if (currentChapterIndex != chapter) {
                                 int previousIndex = currentChapterIndex;
@@ -1288,8 +1288,8 @@ public class DisneyActivity extends ObAppCompatActivity {
                         }
 
                         @Override
-                        public void onTabSelected(int tabId) {
-                            if (tabId == R.id.tab_toc) {
+                        public void onTabChanged(int tabId) {
+                            if (tabId == melnevex.lib.AppResources.IdRes.chapter_tab) {
                                 isTabTocOpen = true;
                             } else {
                                 isTabTocOpen = false;
@@ -1329,7 +1329,7 @@ public class DisneyActivity extends ObAppCompatActivity {
         script = script + "var maxPageModTwo = pageCount % 2 ;";
         // On phones in double-column mode an odd page count is padded with a blank last page, so
         // spreads stay paired. For example, 7 pages become 8.
-        if (!ReaderUtils.isTablet(this) && isDoubleColumn()) {
+        if (!ScreenUtils.isTablet(this) && isDoubleColumn()) {
             script = script + "\n if(maxPageModTwo != 0) \n";
             script = script + "{ $(\"#divlast\").height($(\".textcontent\").height()); pageCount++;  } \n";
         }
@@ -1348,7 +1348,7 @@ public class DisneyActivity extends ObAppCompatActivity {
     }
 
     private void initBookmark() {
-        byte[] data = FileStore.read(new File(userDataDir, bookmarkFileName), true);
+        byte[] data = CacheFileUtils.readFileBytes(new File(userDataDir, bookmarkFileName), true);
         if (data == null) {
             return;
         }
@@ -1357,29 +1357,29 @@ public class DisneyActivity extends ObAppCompatActivity {
     }
 
     private void initBottombarButton() {
-        PopupDismissListener dismissListener = new PopupDismissListener() {
+        QuickActionListener dismissListener = new QuickActionListener() {
             @Override
-            public void onDismiss() {
+            public void onRetry() {
                 maskLayout.setBackgroundColor(0);
             }
         };
         themeButton = (ImageView) findViewById(R.id.btn_theme);
-        int theme = ReaderSetting.getTheme(this, ReaderSetting.Theme.THEME_NORMAL, ReaderSetting.Key.KEY_THEME);
-        if (theme == ReaderSetting.Theme.THEME_SEPIA.getValue()) {
+        int theme = SharedPreferenceUtils.ReadingPreferences.getReadingTheme(this, SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NORMAL, SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey.KEY_THEME);
+        if (theme == SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_SEPIA.getValue()) {
             themeButton.setImageResource(R.drawable.ic_theme_sepia);
-        } else if (theme == ReaderSetting.Theme.THEME_NIGHT.getValue()) {
+        } else if (theme == SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NIGHT.getValue()) {
             themeButton.setImageResource(R.drawable.ic_theme_night);
         } else {
             themeButton.setImageResource(R.drawable.ic_theme_normal);
         }
-        ReaderSettingPopup themePopup = new ReaderSettingPopup(this);
-        ThemeChangeListener themeListener = new ThemeChangeListener() {
+        DialogMenuBuilder themePopup = new DialogMenuBuilder(this);
+        ThemeListener themeListener = new ThemeListener() {
             @Override
             public void onNightTheme() {
-                ReaderSetting.Theme normalTheme = ReaderSetting.Theme.THEME_NORMAL;
-                ReaderSetting.Key key = ReaderSetting.Key.KEY_THEME;
-                int currentTheme = ReaderSetting.getTheme(DisneyActivity.this, normalTheme, key);
-                ReaderSetting.Theme nightTheme = ReaderSetting.Theme.THEME_NIGHT;
+                SharedPreferenceUtils.ReadingPreferences.ReadingTheme normalTheme = SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NORMAL;
+                SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey key = SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey.KEY_THEME;
+                int currentTheme = SharedPreferenceUtils.ReadingPreferences.getReadingTheme(DisneyActivity.this, normalTheme, key);
+                SharedPreferenceUtils.ReadingPreferences.ReadingTheme nightTheme = SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NIGHT;
                 // Each theme handler does nothing when that theme is already active. Otherwise it
                 // saves the position, sets restorePositionPending and reloads the chapter in the
                 // new colors.
@@ -1387,10 +1387,10 @@ public class DisneyActivity extends ObAppCompatActivity {
                     pageText.setTextColor(-1);
                     bookTitleText.setTextColor(-1);
                     chapterText.setTextColor(-1);
-                    ReaderSetting.putTheme(DisneyActivity.this, nightTheme, key);
+                    SharedPreferenceUtils.ReadingPreferences.setReadingTheme(DisneyActivity.this, nightTheme, key);
                     // The cached page images still use the old colors, so they are cleared before
                     // reloading.
-                    webView.clearPageCache();
+                    webView.captureCurrentPage();
                     saveLatestPosition();
                     restorePositionPending = true;
                     EpubConfiguation.getInstant().setToNightMode();
@@ -1405,16 +1405,16 @@ public class DisneyActivity extends ObAppCompatActivity {
 
             @Override
             public void onSepiaTheme() {
-                ReaderSetting.Theme normalTheme = ReaderSetting.Theme.THEME_NORMAL;
-                ReaderSetting.Key key = ReaderSetting.Key.KEY_THEME;
-                int currentTheme = ReaderSetting.getTheme(DisneyActivity.this, normalTheme, key);
-                ReaderSetting.Theme sepiaTheme = ReaderSetting.Theme.THEME_SEPIA;
+                SharedPreferenceUtils.ReadingPreferences.ReadingTheme normalTheme = SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NORMAL;
+                SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey key = SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey.KEY_THEME;
+                int currentTheme = SharedPreferenceUtils.ReadingPreferences.getReadingTheme(DisneyActivity.this, normalTheme, key);
+                SharedPreferenceUtils.ReadingPreferences.ReadingTheme sepiaTheme = SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_SEPIA;
                 if (currentTheme != sepiaTheme.getValue()) {
                     pageText.setTextColor(-16777216);
                     bookTitleText.setTextColor(-16777216);
                     chapterText.setTextColor(-16777216);
-                    ReaderSetting.putTheme(DisneyActivity.this, sepiaTheme, key);
-                    webView.clearPageCache();
+                    SharedPreferenceUtils.ReadingPreferences.setReadingTheme(DisneyActivity.this, sepiaTheme, key);
+                    webView.captureCurrentPage();
                     saveLatestPosition();
                     restorePositionPending = true;
                     EpubConfiguation.getInstant().setToSepiaMode();
@@ -1427,14 +1427,14 @@ public class DisneyActivity extends ObAppCompatActivity {
 
             @Override
             public void onNormalTheme() {
-                ReaderSetting.Theme normalTheme = ReaderSetting.Theme.THEME_NORMAL;
-                ReaderSetting.Key key = ReaderSetting.Key.KEY_THEME;
-                if (ReaderSetting.getTheme(DisneyActivity.this, normalTheme, key) != normalTheme.getValue()) {
+                SharedPreferenceUtils.ReadingPreferences.ReadingTheme normalTheme = SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NORMAL;
+                SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey key = SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey.KEY_THEME;
+                if (SharedPreferenceUtils.ReadingPreferences.getReadingTheme(DisneyActivity.this, normalTheme, key) != normalTheme.getValue()) {
                     pageText.setTextColor(-16777216);
                     bookTitleText.setTextColor(-16777216);
                     chapterText.setTextColor(-16777216);
-                    ReaderSetting.putTheme(DisneyActivity.this, normalTheme, key);
-                    webView.clearPageCache();
+                    SharedPreferenceUtils.ReadingPreferences.setReadingTheme(DisneyActivity.this, normalTheme, key);
+                    webView.captureCurrentPage();
                     saveLatestPosition();
                     restorePositionPending = true;
                     EpubConfiguation.getInstant().setToDefaultMode();
@@ -1448,15 +1448,15 @@ public class DisneyActivity extends ObAppCompatActivity {
         themeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                themePopup.setOnDismissListener(dismissListener);
+                themePopup.setCallback(dismissListener);
                 maskLayout.setBackgroundColor(Color.parseColor("#33000000"));
-                themePopup.showThemeMenu(themeButton, themeListener,
-                        ReaderSetting.getTheme(DisneyActivity.this, ReaderSetting.Theme.THEME_NORMAL,
-                        ReaderSetting.Key.KEY_THEME));
+                themePopup.showThemePopup(themeButton, themeListener,
+                        SharedPreferenceUtils.ReadingPreferences.getReadingTheme(DisneyActivity.this, SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NORMAL,
+                        SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey.KEY_THEME));
             }
         });
         brightnessButton = (ImageView) findViewById(R.id.btn_brightness);
-        ReaderSettingPopup brightnessPopup = new ReaderSettingPopup(this);
+        DialogMenuBuilder brightnessPopup = new DialogMenuBuilder(this);
         brightnessButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1465,17 +1465,17 @@ public class DisneyActivity extends ObAppCompatActivity {
                 if (!isEnablePermissionWRITE_SETTINGS(true)) {
                     return;
                 }
-                brightnessPopup.setOnDismissListener(dismissListener);
+                brightnessPopup.setCallback(dismissListener);
                 maskLayout.setBackgroundColor(Color.parseColor("#33000000"));
-                brightnessPopup.showBrightnessMenu(view);
+                brightnessPopup.showOptionsPopup(view);
             }
         });
         ImageView columnButton = (ImageView) findViewById(R.id.btn_column);
         // The column toggle is shown only on tablets. 8 is View.GONE.
-        if (!ReaderUtils.isTablet(this)) {
+        if (!ScreenUtils.isTablet(this)) {
             columnButton.setVisibility(8);
         }
-        if (webView.isLockSinglePage()) {
+        if (webView.isSinglePage()) {
             columnButton.setImageResource(R.drawable.ic_column_single);
         } else {
             columnButton.setImageResource(R.drawable.ic_column_double);
@@ -1484,7 +1484,7 @@ public class DisneyActivity extends ObAppCompatActivity {
             @Override
             public void onClick(View view) {
                 toggleLockSinglePage();
-                if (webView.isLockSinglePage()) {
+                if (webView.isSinglePage()) {
                     columnButton.setImageResource(R.drawable.ic_column_single);
                     return;
                 }
@@ -1492,43 +1492,43 @@ public class DisneyActivity extends ObAppCompatActivity {
             }
         });
         ImageView rotationButton = (ImageView) findViewById(R.id.btn_lock_rotation);
-        if (!ReaderSetting.getBoolean(this, ReaderSetting.Key.KEY_LOCK_SCREEN)) {
+        if (!SharedPreferenceUtils.ReadingPreferences.getReadingFlag(this, SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey.KEY_LOCK_SCREEN)) {
             rotationButton.setImageResource(R.drawable.ic_rotation_unlocked);
             // 10 is SCREEN_ORIENTATION_FULL_SENSOR, so rotation follows the device while unlocked.
             setRequestedOrientation(10);
         } else {
             rotationButton.setImageResource(R.drawable.ic_rotation_locked);
-            setRequestedOrientation(ReaderUtils.getCurrentOrientation(this));
+            setRequestedOrientation(ScreenUtils.getCurrentOrientation(this));
         }
         rotationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ReaderSetting.Key key = ReaderSetting.Key.KEY_LOCK_SCREEN;
-                if (!ReaderSetting.getBoolean(DisneyActivity.this, key)) {
-                    ReaderSetting.putBoolean(DisneyActivity.this, true, key);
-                    int orientation = ReaderUtils.getCurrentOrientation(DisneyActivity.this);
+                SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey key = SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey.KEY_LOCK_SCREEN;
+                if (!SharedPreferenceUtils.ReadingPreferences.getReadingFlag(DisneyActivity.this, key)) {
+                    SharedPreferenceUtils.ReadingPreferences.setReadingFlag(DisneyActivity.this, true, key);
+                    int orientation = ScreenUtils.getCurrentOrientation(DisneyActivity.this);
                     DisneyActivity.this.setRequestedOrientation(orientation);
                     rotationButton.setImageResource(R.drawable.ic_rotation_locked);
                 } else {
-                    ReaderSetting.putBoolean(DisneyActivity.this, false, key);
+                    SharedPreferenceUtils.ReadingPreferences.setReadingFlag(DisneyActivity.this, false, key);
                     DisneyActivity.this.setRequestedOrientation(10);
                     rotationButton.setImageResource(R.drawable.ic_rotation_unlocked);
                 }
             }
         });
         ImageView fontButton = (ImageView) findViewById(R.id.btn_font);
-        ReaderSettingPopup fontPopup = new ReaderSettingPopup(this);
+        DialogMenuBuilder fontPopup = new DialogMenuBuilder(this);
         if (fontFamily == null) {
             fontFamily = fontSansSerif;
         }
-        FontChangeListener fontListener = new FontChangeListener() {
+        FontListener fontListener = new FontListener() {
             @Override
             public void onSerif() {
                 if (!fontFamily.equalsIgnoreCase(fontSerif)) {
                     // Each font handler stores the reading position as a fraction of the chapter
                     // before reloading. retrieveInstanceState then maps it back onto the new page
                     // count.
-                    fontChangeProportion = ReaderUtils.getPageProportion(webView.getCurrentPage(), webView.getPageCount());
+                    fontChangeProportion = ScreenUtils.getProportion(webView.getCurrentPage(), webView.getPageCount());
                     fontFamily = fontSerif;
                     needsFontRestore = true;
                     initEpubPage(currentChapterIndex, currentChapterIndex);
@@ -1538,7 +1538,7 @@ public class DisneyActivity extends ObAppCompatActivity {
             @Override
             public void onCorada() {
                 if (!fontFamily.equalsIgnoreCase(fontCorada)) {
-                    fontChangeProportion = ReaderUtils.getPageProportion(webView.getCurrentPage(), webView.getPageCount());
+                    fontChangeProportion = ScreenUtils.getProportion(webView.getCurrentPage(), webView.getPageCount());
                     fontFamily = fontCorada;
                     needsFontRestore = true;
                     initEpubPage(currentChapterIndex, currentChapterIndex);
@@ -1548,7 +1548,7 @@ public class DisneyActivity extends ObAppCompatActivity {
             @Override
             public void onBromlila() {
                 if (!fontFamily.equalsIgnoreCase(fontBromlila)) {
-                    fontChangeProportion = ReaderUtils.getPageProportion(webView.getCurrentPage(), webView.getPageCount());
+                    fontChangeProportion = ScreenUtils.getProportion(webView.getCurrentPage(), webView.getPageCount());
                     fontFamily = fontBromlila;
                     needsFontRestore = true;
                     initEpubPage(currentChapterIndex, currentChapterIndex);
@@ -1558,7 +1558,7 @@ public class DisneyActivity extends ObAppCompatActivity {
             @Override
             public void onAngsima() {
                 if (!fontFamily.equalsIgnoreCase(fontAngsima)) {
-                    fontChangeProportion = ReaderUtils.getPageProportion(webView.getCurrentPage(), webView.getPageCount());
+                    fontChangeProportion = ScreenUtils.getProportion(webView.getCurrentPage(), webView.getPageCount());
                     fontFamily = fontAngsima;
                     needsFontRestore = true;
                     initEpubPage(currentChapterIndex, currentChapterIndex);
@@ -1568,7 +1568,7 @@ public class DisneyActivity extends ObAppCompatActivity {
             @Override
             public void onMonospace() {
                 if (!fontFamily.equalsIgnoreCase(fontMonospace)) {
-                    fontChangeProportion = ReaderUtils.getPageProportion(webView.getCurrentPage(), webView.getPageCount());
+                    fontChangeProportion = ScreenUtils.getProportion(webView.getCurrentPage(), webView.getPageCount());
                     fontFamily = fontMonospace;
                     needsFontRestore = true;
                     initEpubPage(currentChapterIndex, currentChapterIndex);
@@ -1578,7 +1578,7 @@ public class DisneyActivity extends ObAppCompatActivity {
             @Override
             public void onSansSerif() {
                 if (!fontFamily.equalsIgnoreCase(fontSansSerif)) {
-                    fontChangeProportion = ReaderUtils.getPageProportion(webView.getCurrentPage(), webView.getPageCount());
+                    fontChangeProportion = ScreenUtils.getProportion(webView.getCurrentPage(), webView.getPageCount());
                     fontFamily = fontSansSerif;
                     needsFontRestore = true;
                     initEpubPage(currentChapterIndex, currentChapterIndex);
@@ -1588,9 +1588,9 @@ public class DisneyActivity extends ObAppCompatActivity {
         fontButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fontPopup.setOnDismissListener(dismissListener);
+                fontPopup.setCallback(dismissListener);
                 maskLayout.setBackgroundColor(Color.parseColor("#33000000"));
-                fontPopup.showFontMenu(view, fontListener, fontSize, fontFamily);
+                fontPopup.showFontPopup(view, fontListener, fontSize, fontFamily);
             }
         });
         pageSeekBar = (SeekBar) findViewById(R.id.seekbar_page);
@@ -1619,7 +1619,7 @@ public class DisneyActivity extends ObAppCompatActivity {
         playPauseButton = (ImageView) findViewById(R.id.btn_audio_play);
         audioToggleIcon = (ImageView) findViewById(R.id.iv_audio_toggle);
         audioIcon = (ImageView) findViewById(R.id.iv_audio_icon);
-        if (epubSource.getContentData().getEpubInfo().isMediaOverLay()) {
+        if (epubSource.getPacker().getEpubInfo().isMediaOverLay()) {
             setAudioControlsVisibility(0);
         }
         View.OnClickListener audioClickListener = new View.OnClickListener() {
@@ -1641,7 +1641,7 @@ public class DisneyActivity extends ObAppCompatActivity {
         (contentLayout = (LinearLayout) findViewById(R.id.layout_content)).setOrientation(1);
         // -989488 is the packed ARGB int for the reading background color.
         contentLayout.setBackgroundColor(-989488);
-        (webView = (ObEpubDisneyWebView) contentLayout.findViewById(R.id.webview_epub))
+        (webView = (ObEpubWebView) contentLayout.findViewById(R.id.webview_epub))
                 .setLockSinglePage(sharedPreferences.getBoolean(lockSinglePageKey, false));
         webView.setUIReadyListener(uiReadyListener);
         webView.setLongClickable(true);
@@ -1652,14 +1652,14 @@ public class DisneyActivity extends ObAppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 pageFinishedCount++;
-                webView.finishPageTurn();
+                webView.clearNavigating();
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        webView.updatePageLayout();
+                        webView.applyPendingScroll();
                     }
                 });
-                if (!epubSource.getContentData().getEpubInfo().isMediaOverLay()) {
+                if (!epubSource.getPacker().getEpubInfo().isMediaOverLay()) {
                     return;
                 }
                 if (isAudioPaused) {
@@ -1684,7 +1684,7 @@ public class DisneyActivity extends ObAppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (ReaderUtils.LinkHandler.handleUrl(DisneyActivity.this, url)) {
+                if (ScreenUtils.LinkHandler.handle(DisneyActivity.this, url)) {
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -1726,7 +1726,7 @@ public class DisneyActivity extends ObAppCompatActivity {
      * Resolves the per-user data folder and the source folder beneath targetFolder.
      */
     private void initDirPath(String targetFolder) {
-        userDataDir = StorageUtils.getContentDir(ContentFormat.Epub, contentItem.getIssueCode(),
+        userDataDir = FileUtils2.getOrCreateBookDir(BookFormat.Epub, contentItem.getIssueCode(),
                 UserSession2.getInstance().getMeKey());
         targetDir = new File(targetFolder);
         sourceDir = new File(targetDir, "source");
@@ -1748,14 +1748,14 @@ public class DisneyActivity extends ObAppCompatActivity {
      */
     private void initEpubPage(int previousIndex, int index) {
         updateChapterNameByCurrentPosition();
-        headerBarHeight = ReaderUtils.pxToDp(headerBar.getHeight(), this);
-        footerBarHeight = ReaderUtils.pxToDp(footerBar.getHeight(), this);
+        headerBarHeight = ScreenUtils.pxToDp(headerBar.getHeight(), this);
+        footerBarHeight = ScreenUtils.pxToDp(footerBar.getHeight(), this);
         setHeightHeaderBottomView();
         String href = spineReferences.get(currentChapterIndex).getResource().getHref();
-        String fileName = ReaderUtils.changeExtension(href, "ob");
+        String fileName = ScreenUtils.replaceExtension(href, "ob");
         File file = new File(sourceDir, fileName);
         int topPadding = 0;
-        byte[] data = FileStore.read(file, false);
+        byte[] data = CacheFileUtils.readFileBytes(file, false);
         totalChapterCount = spineReferences.size();
         String rawHtml = new String(data);
         String highlightScript = getHighlightScript();
@@ -1830,8 +1830,8 @@ public class DisneyActivity extends ObAppCompatActivity {
      * Counts as buffet when the store is the buffet store, or when the config value at key 2 is 0.
      */
     private boolean isBuffet() {
-        boolean isBuffetStore = StoreConfig.getInstance().getStoreCode().equals(AppProperty.buffetStoreCode);
-        int accessMode = ConfigUtils.getValue(null, 2);
+        boolean isBuffetStore = config.AppConfig.getInstance().getFolderName().equals(StorageUtil.folderName);
+        int accessMode = ApplicationSettings.getCurrentAppId(this, 2);
         return isBuffetStore || accessMode == 0;
     }
 
@@ -1840,23 +1840,23 @@ public class DisneyActivity extends ObAppCompatActivity {
      * company name in every buffet case. Items bought individually get "A-La-Carte".
      */
     private String isBuffetOrAlacart() {
-        boolean isBuffetStore = StoreConfig.getInstance().getStoreCode().equals(AppProperty.buffetStoreCode);
-        boolean isBuffetMode = ConfigUtils.getValue(null, 2) == 0;
+        boolean isBuffetStore = config.AppConfig.getInstance().getFolderName().equals(StorageUtil.folderName);
+        boolean isBuffetMode = ApplicationSettings.getCurrentAppId(this, 2) == 0;
         if (isBuffetStore) {
-            if (MeService.getInstance().getSession().getUserData().getCorporate() != null) {
-                return "Corporate/" + MeService.getInstance().getSession().getUserData().getCorporate().getName();
+            if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null) {
+                return "Corporate/" + UserSession2.getInstance().getSession().getSession().getCorporateInfo().getName();
             }
             return "Buffet";
         }
         if (isBuffetMode) {
-            if (MeService.getInstance().getSession().getUserData().getCorporate() != null) {
-                return "Corporate/" + MeService.getInstance().getSession().getUserData().getCorporate().getName();
+            if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null) {
+                return "Corporate/" + UserSession2.getInstance().getSession().getSession().getCorporateInfo().getName();
             }
             return "Buffet";
         }
         if (contentItem.isBeBuffet()) {
-            if (MeService.getInstance().getSession().getUserData().getCorporate() != null) {
-                return "Corporate/" + MeService.getInstance().getSession().getUserData().getCorporate().getName();
+            if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null) {
+                return "Corporate/" + UserSession2.getInstance().getSession().getSession().getCorporateInfo().getName();
             }
             return "Buffet";
         }
@@ -1909,11 +1909,11 @@ public class DisneyActivity extends ObAppCompatActivity {
         } else {
             href = "";
         }
-        String fileName = ReaderUtils.changeExtension(href, "ob");
-        headerBarHeight = ReaderUtils.pxToDp(headerBar.getHeight(), this);
-        footerBarHeight = ReaderUtils.pxToDp(footerBar.getHeight(), this);
+        String fileName = ScreenUtils.replaceExtension(href, "ob");
+        headerBarHeight = ScreenUtils.pxToDp(headerBar.getHeight(), this);
+        footerBarHeight = ScreenUtils.pxToDp(footerBar.getHeight(), this);
         File file = new File(sourceDir, fileName);
-        byte[] data = FileStore.read(file, false);
+        byte[] data = CacheFileUtils.readFileBytes(file, false);
         if (data == null) {
             finishWithNoData();
             finish();
@@ -1988,7 +1988,7 @@ public class DisneyActivity extends ObAppCompatActivity {
      */
     private void nextChapter() {
         if (currentChapterIndex + 1 >= spineReferences.size()) {
-            webView.finishPageTurn();
+            webView.clearNavigating();
             return;
         }
         webView.setScrollForwarding(true);
@@ -2002,7 +2002,7 @@ public class DisneyActivity extends ObAppCompatActivity {
      */
     private void previousChapter(boolean scrollForwarding) {
         if (currentChapterIndex <= 0) {
-            webView.finishPageTurn();
+            webView.clearNavigating();
             return;
         }
         webView.setScrollForwarding(scrollForwarding);
@@ -2083,18 +2083,18 @@ public class DisneyActivity extends ObAppCompatActivity {
     }
 
     private void retrieveCurrentThemeIcon() {
-        ReaderSetting.Theme normalTheme = ReaderSetting.Theme.THEME_NORMAL;
-        if ((themeMode = ReaderSetting.getTheme(this, normalTheme, ReaderSetting.Key.KEY_THEME)) == normalTheme.getValue()) {
+        SharedPreferenceUtils.ReadingPreferences.ReadingTheme normalTheme = SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NORMAL;
+        if ((themeMode = SharedPreferenceUtils.ReadingPreferences.getReadingTheme(this, normalTheme, SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey.KEY_THEME)) == normalTheme.getValue()) {
             themeButton.setImageResource(R.drawable.ic_theme_normal);
             pageText.setTextColor(-16777216);
             bookTitleText.setTextColor(-16777216);
             chapterText.setTextColor(-16777216);
-        } else if (themeMode == ReaderSetting.Theme.THEME_NIGHT.getValue()) {
+        } else if (themeMode == SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NIGHT.getValue()) {
             themeButton.setImageResource(R.drawable.ic_theme_night);
             pageText.setTextColor(-1);
             bookTitleText.setTextColor(-1);
             chapterText.setTextColor(-1);
-        } else if (themeMode == ReaderSetting.Theme.THEME_SEPIA.getValue()) {
+        } else if (themeMode == SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_SEPIA.getValue()) {
             themeButton.setImageResource(R.drawable.ic_theme_sepia);
             pageText.setTextColor(-16777216);
             bookTitleText.setTextColor(-16777216);
@@ -2108,7 +2108,7 @@ public class DisneyActivity extends ObAppCompatActivity {
         for (BookMarkEpubInfo info : bookmarkStore.getListALL()) {
             array.put(info.parseToJson());
         }
-        FileStore.write(file, array.toString().getBytes(), true);
+        CacheFileUtils.writeEncryptedFile(file, array.toString().getBytes(), true);
     }
 
     /**
@@ -2125,7 +2125,7 @@ public class DisneyActivity extends ObAppCompatActivity {
         }
         bundle.putInt(epubPageKey, currentChapterIndex);
         bundle.putInt(fontSizeKey, webView.getSettings().getDefaultFontSize());
-        bundle.putFloat(pageProportionKey, ReaderUtils.getPageProportion(webView.getCurrentPage(), webView.getPageCount()));
+        bundle.putFloat(pageProportionKey, ScreenUtils.getProportion(webView.getCurrentPage(), webView.getPageCount()));
         bundle.putString(fontFamilyKey, fontFamily);
         bundle.putInt(brightnessKey, currentBrightness);
         bundle.putBoolean(tocStateKey, isTocOpen);
@@ -2138,7 +2138,7 @@ public class DisneyActivity extends ObAppCompatActivity {
      * and the second as the page.
      */
     private void saveLatestPosition() {
-        FileStore.write(new File(userDataDir, savePointFileName),
+        CacheFileUtils.writeEncryptedFile(new File(userDataDir, savePointFileName),
                 (currentChapterIndex + "," + currentChapterIndex + "," + spineReferences.size()).getBytes(), true);
     }
 
@@ -2192,13 +2192,13 @@ public class DisneyActivity extends ObAppCompatActivity {
     }
 
     private void setDefualtTheme() {
-        ReaderSetting.Theme normalTheme = ReaderSetting.Theme.THEME_NORMAL;
-        int theme = ReaderSetting.getTheme(this, normalTheme, ReaderSetting.Key.KEY_THEME);
+        SharedPreferenceUtils.ReadingPreferences.ReadingTheme normalTheme = SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NORMAL;
+        int theme = SharedPreferenceUtils.ReadingPreferences.getReadingTheme(this, normalTheme, SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey.KEY_THEME);
         if (theme == normalTheme.getValue()) {
             EpubConfiguation.getInstant().setToDefaultMode();
-        } else if (theme == ReaderSetting.Theme.THEME_NIGHT.getValue()) {
+        } else if (theme == SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NIGHT.getValue()) {
             EpubConfiguation.getInstant().setToNightMode();
-        } else if (theme == ReaderSetting.Theme.THEME_SEPIA.getValue()) {
+        } else if (theme == SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_SEPIA.getValue()) {
             EpubConfiguation.getInstant().setToSepiaMode();
         }
     }
@@ -2249,7 +2249,7 @@ public class DisneyActivity extends ObAppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 accessTimeRemaining = (int) millisUntilFinished;
                 if (new Date(System.currentTimeMillis()).getTime()
-                        >= ReaderPreferences.getAccessExpireTime(DisneyActivity.this.getApplicationContext())) {
+                        >= SharedPreferenceUtils.getAccessTimeStamp(DisneyActivity.this.getApplicationContext())) {
                     requestAccess(contentItem.getKind());
                 }
             }
@@ -2257,11 +2257,11 @@ public class DisneyActivity extends ObAppCompatActivity {
     }
 
     private void tagOpened() {
-        ContentItem item = this.contentItem;
+        IssueInfo item = this.contentItem;
         if (item != null) {
             if (item.getKind() == ContentType.BOOK.getIntValue()) {
                 getTracker()
-                        .trackContentOpened(this.contentItem.getIssueCode(),
+                        .trackBookOpened(this.contentItem.getIssueCode(),
                         this.contentItem.getTitle() + " | " + this.contentItem.getAuthor(),
                         this.contentItem.getAuthor(), isBuffetOrAlacart());
             }
@@ -2288,21 +2288,21 @@ public class DisneyActivity extends ObAppCompatActivity {
      * layout changes. Tablets only clear the page cache.
      */
     private void toggleLockSinglePage() {
-        boolean wasLocked = webView.isLockSinglePage();
-        webView.clearPageCache();
+        boolean wasLocked = webView.isSinglePage();
+        webView.captureCurrentPage();
         if (wasLocked) {
             webView.setLockSinglePage(!wasLocked);
             lockButton.setImageResource(R.drawable.ic_single_page_unlocked);
-            if (!ReaderUtils.isTablet(this)) {
-                webView.clearPageCache();
+            if (!ScreenUtils.isTablet(this)) {
+                webView.captureCurrentPage();
                 int index = currentChapterIndex;
                 initEpubPage(index, index);
             }
         } else {
             webView.setLockSinglePage(!wasLocked);
             lockButton.setImageResource(R.drawable.ic_single_page_locked);
-            if (!ReaderUtils.isTablet(this)) {
-                webView.clearPageCache();
+            if (!ScreenUtils.isTablet(this)) {
+                webView.captureCurrentPage();
                 int index = currentChapterIndex;
                 initEpubPage(index, index);
             }
@@ -2336,7 +2336,7 @@ public class DisneyActivity extends ObAppCompatActivity {
     public void changeFontSize(int size) {
         if (fontSize != size) {
             fontSize = size;
-            webView.clearPageCache();
+            webView.captureCurrentPage();
             int textZoom = 100;
             if (size != 14) {
                 if (size != 16) {
@@ -2388,7 +2388,7 @@ public class DisneyActivity extends ObAppCompatActivity {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
                     // Touches are swallowed while a page turn is animating.
-                    if (webView.isPageTurning) {
+                    if (webView.navigating) {
                         return true;
                     }
                     boolean handled = gestureDetector.onTouchEvent(event);
@@ -2413,7 +2413,7 @@ public class DisneyActivity extends ObAppCompatActivity {
                         // On touch down the page is locked and the bookmark display is updated. On
                         // up it is unlocked. Up and cancel both hide the mask when the gesture
                         // detector did not handle the event.
-                        uiReadyListener.onPageChanged();
+                        uiReadyListener.onPageReady();
                         webView.setLockPage(true);
                         downX = event.getX();
                         Logger.e(logTag + "onAction Down", "" + downX);
@@ -2461,10 +2461,10 @@ public class DisneyActivity extends ObAppCompatActivity {
         // A borrowed book is returned before leaving. The back navigation happens only after the
         // return succeeds, and it happens only when a current item exists.
         if (isTkSession) {
-            ReaderItemListener item = ReaderSession.getInstance().getCurrentItem();
+            BookProvider item = (BookProvider) AppRuntime.getInstance().getCurrentTask();
             if (item != null) {
-                requestReturnBook(item.getContentItem() instanceof UserLibraryInfo
-                        ? ((UserLibraryInfo) item.getContentItem()).getTkItemCode() : null,
+                requestReturnBook(item.getPager() instanceof UserLibraryInfo
+                        ? ((UserLibraryInfo) item.getPager()).getTkItemCode() : null,
                         new ResultCallback() {
                     @Override
                     public void onResult(boolean success) {
@@ -2480,7 +2480,7 @@ public class DisneyActivity extends ObAppCompatActivity {
                 this.audioPlayer = null;
             }
             tagViewed();
-            readerItem.onReaderClosed();
+            readerItem.requestClose();
             super.onBackPressed();
         }
     }
@@ -2488,7 +2488,7 @@ public class DisneyActivity extends ObAppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!MeService.getInstance().getSession().getUserData().getUser().isScreenCaptureAllowed()) {
+        if (!UserSession2.getInstance().getSession().getSession().getToken().isGlobalTest()) {
             // 8192 is FLAG_SECURE, which blocks screenshots and screen recording for users who are
             // not allowed to capture.
             getWindow().setFlags(8192, 8192);
@@ -2506,16 +2506,16 @@ public class DisneyActivity extends ObAppCompatActivity {
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
-        ReaderItemListener item = ReaderSession.getInstance().getCurrentItem();
+        BookProvider item = (BookProvider) AppRuntime.getInstance().getCurrentTask();
         readerItem = item;
         if (item == null) {
             Toast.makeText(getApplicationContext(), "Error, Please try again. ", 1).show();
             finish();
             return;
         }
-        contentItem = item.getContentItem();
-        epubSource = (EpubReaderListener) readerItem;
-        epubBook = ((EpubReaderListener) readerItem).getBook();
+        contentItem = item.getPager();
+        epubSource = readerItem;
+        epubBook = readerItem.getBook();
         // 128 is FLAG_KEEP_SCREEN_ON.
         getWindow().addFlags(128);
         Intent intent = getIntent();
@@ -2554,13 +2554,13 @@ public class DisneyActivity extends ObAppCompatActivity {
                         webView.setLockPage(false);
                         if (velocityX < 0.0F) {
                             Logger.d(logTag, "flingnext");
-                            webView.setFlingForward(true);
-                            webView.flingNext();
+                            webView.setShouldFling(true);
+                            webView.flingToNextPage();
                             Logger.e(logTag, "Fling with velocity " + velocityX);
                         } else {
                             Logger.d(logTag, "flingprevious");
-                            webView.setFlingForward(false);
-                            webView.flingPrevious();
+                            webView.setShouldFling(false);
+                            webView.flingToPreviousPage();
                             Logger.e(logTag, "Fling with velocity " + velocityX);
                         }
                         return true;
@@ -2613,11 +2613,11 @@ public class DisneyActivity extends ObAppCompatActivity {
                             if (event.getX() < webView.getPreviousTapBoundary()) {
                                 tapPreviousView.startAnimation(AnimationUtils.loadAnimation(DisneyActivity.this,
                                         R.anim.tap_blink));
-                                webView.tapPrevious();
+                                webView.animateToPreviousPage();
                             } else if (event.getX() > webView.getNextTapBoundary()) {
                                 tapNextView.startAnimation(AnimationUtils.loadAnimation(DisneyActivity.this,
                                         R.anim.tap_blink));
-                                webView.tapNext();
+                                webView.animateToNextPage();
                             }
                         } else if (!maskVisible) {
                             DisneyActivity.this.updatePageTextview();
@@ -2637,7 +2637,7 @@ public class DisneyActivity extends ObAppCompatActivity {
 
                     @Override
                     public boolean onDoubleTapEvent(MotionEvent event) {
-                        webView.handleDoubleTap();
+                        webView.toggleZoom();
                         return false;
                     }
                 });
@@ -2653,7 +2653,7 @@ public class DisneyActivity extends ObAppCompatActivity {
                     OrmUserLibraryDatabaseManager.getInstance(getApplicationContext(),
                             UserSession2.getInstance().getMeKey())
                             .updateReadedUserLibraryInfo(String.valueOf(((UserLibraryInfo) contentItem).getIssueCode()),
-                            ReaderUtils.getCurrentDateTime());
+                            ScreenUtils.getCurrentDateTime());
                 }
                 // Reset here. onStart sets the real session start.
                 sessionStartTime = 0L;
@@ -2669,29 +2669,29 @@ public class DisneyActivity extends ObAppCompatActivity {
     protected Dialog onCreateDialog(int id) {
         if (id == tocDialogId) {
             int style = 0;
-            ReaderSetting.Theme normalTheme = ReaderSetting.Theme.THEME_NORMAL;
-            int theme = ReaderSetting.getTheme(this, normalTheme, ReaderSetting.Key.KEY_THEME);
+            SharedPreferenceUtils.ReadingPreferences.ReadingTheme normalTheme = SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NORMAL;
+            int theme = SharedPreferenceUtils.ReadingPreferences.getReadingTheme(this, normalTheme, SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey.KEY_THEME);
             if (theme == normalTheme.getValue()) {
                 style = R.style.TocDialogNormal;
                 EpubConfiguation.getInstant().setToDefaultMode();
-            } else if (theme == ReaderSetting.Theme.THEME_NIGHT.getValue()) {
+            } else if (theme == SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NIGHT.getValue()) {
                 style = R.style.TocDialogNight;
                 EpubConfiguation.getInstant().setToNightMode();
-            } else if (theme == ReaderSetting.Theme.THEME_SEPIA.getValue()) {
+            } else if (theme == SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_SEPIA.getValue()) {
                 style = R.style.TocDialogSepia;
                 EpubConfiguation.getInstant().setToSepiaMode();
             }
             tocDialog = new TocDialog(this, webView.getPageCount(), webView.getSettings().getDefaultFontSize(),
                     spineReferences.get(currentChapterIndex).getResource().getTitle(), epubBook,
-                    bookmarkStore.getListALL(), style, new ChapterBookmarkDialog.OnItemSelectListener() {
+                    bookmarkStore.getListALL(), style, new TocDialog.TocActionListener() {
                 @Override
-                public void onRemoveBookmark(BookMarkEpubInfo info) {
+                public void onBookmarkDeleted(BookMarkEpubInfo info) {
                     bookmarkStore.removeBookmark(info);
                     saveBookmark();
                 }
 
                 @Override
-                public void onSelectBookmark(BookMarkEpubInfo info) {
+                public void onBookmarkSelected(BookMarkEpubInfo info) {
                     int chapter = info.getChapter();
                     boolean chapterChanged;
                     if (currentChapterIndex != chapter) {
@@ -2702,11 +2702,11 @@ public class DisneyActivity extends ObAppCompatActivity {
                     } else {
                         chapterChanged = false;
                     }
-                    webView.goToBookmark(info, chapterChanged);
+                    webView.restoreBookmark(info, chapterChanged);
                 }
 
                 @Override
-                public void onSelectPage(int chapter, int page) {
+                public void onChapterSelected(int chapter, int page) {
                     boolean chapterChanged;
                     if (currentChapterIndex != chapter) {
                         int previousIndex = currentChapterIndex;
@@ -2721,8 +2721,8 @@ public class DisneyActivity extends ObAppCompatActivity {
                 }
 
                 @Override
-                public void onTabSelected(int tabId) {
-                    if (tabId == R.id.tab_toc) {
+                public void onTabChanged(int tabId) {
+                    if (tabId == melnevex.lib.AppResources.IdRes.chapter_tab) {
                         isTabTocOpen = true;
                     } else {
                         isTabTocOpen = false;
@@ -2817,14 +2817,14 @@ public class DisneyActivity extends ObAppCompatActivity {
         // Access is checked again only for corporate buffet users reading buffet items with a
         // positive permission level. Expired access is requested right away. Otherwise the timer
         // resumes with the time that was left.
-        if (MeService.getInstance().getSession().getUserData().getCorporate() != null
-                && MeService.getInstance().getSession().getUserData().getCorporate().isBuffetEnabled()
+        if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null
+                && UserSession2.getInstance().getSession().getSession().getCorporateInfo().isAccessCheckEnabled()
                 && contentItem.isBeBuffet() && contentItem.getPermissionLevel() > 0) {
             CountDownTimer timer = accessTimer;
             if (timer != null) {
                 timer.cancel();
             }
-            if (new Date(System.currentTimeMillis()).getTime() < ReaderPreferences.getAccessExpireTime(getApplicationContext())) {
+            if (new Date(System.currentTimeMillis()).getTime() < SharedPreferenceUtils.getAccessTimeStamp(getApplicationContext())) {
                 startCheckAccessTimer(accessTimeRemaining);
             } else {
                 requestAccess(contentItem.getKind());
@@ -2853,13 +2853,13 @@ public class DisneyActivity extends ObAppCompatActivity {
         getTracker().setScreenName("Reader");
         sessionStartTime = System.currentTimeMillis();
         loadContent();
-        if (MeService.getInstance().getSession().getUserData().getCorporate() != null
-                && MeService.getInstance().getSession().getUserData().getCorporate().isBuffetEnabled()
+        if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null
+                && UserSession2.getInstance().getSession().getSession().getCorporateInfo().isAccessCheckEnabled()
                 && contentItem.isBeBuffet() && contentItem.getPermissionLevel() > 0) {
             // The first start uses the full stored duration. Later starts continue from the time
             // that was left.
             if (!accessTimerStarted) {
-                startCheckAccessTimer(ReaderPreferences.getAccessDuration(getApplicationContext()));
+                startCheckAccessTimer(SharedPreferenceUtils.getSecondBeforeExpired(getApplicationContext()));
                 accessTimerStarted = true;
             } else {
                 startCheckAccessTimer(accessTimeRemaining);
@@ -2892,7 +2892,7 @@ public class DisneyActivity extends ObAppCompatActivity {
      */
     public void retrieveInstanceState() {
         if (needsStateRestore) {
-            savedPageProgress = ReaderUtils.getPageFromProportion(savedPageProportion, webView.getPageCount());
+            savedPageProgress = ScreenUtils.proportionToIndex(savedPageProportion, webView.getPageCount());
             if (isEnablePermissionWRITE_SETTINGS(false)) {
                 Settings.System.putInt(getContentResolver(), "screen_brightness", currentBrightness);
             }
@@ -2902,12 +2902,12 @@ public class DisneyActivity extends ObAppCompatActivity {
             getWindow().setAttributes(windowParams);
             webView.goToPage(savedPageProgress, false);
             needsStateRestore = false;
-            uiReadyListener.onPageChanged();
+            uiReadyListener.onPageReady();
         } else if (needsFontRestore) {
-            int page = savedPageProgress = ReaderUtils.getPageFromProportion(fontChangeProportion, webView.getPageCount());
+            int page = savedPageProgress = ScreenUtils.proportionToIndex(fontChangeProportion, webView.getPageCount());
             webView.goToPage(page, false);
             needsFontRestore = false;
-            uiReadyListener.onPageChanged();
+            uiReadyListener.onPageReady();
         }
     }
 
@@ -2924,7 +2924,7 @@ public class DisneyActivity extends ObAppCompatActivity {
     private void init() {}
 
     private boolean isDoubleColumn() {
-        if (webView.isDoubleColumn()) {
+        if (webView.isDoubleLayout()) {
             return true;
         }
         return false;
@@ -2974,9 +2974,9 @@ public class DisneyActivity extends ObAppCompatActivity {
                         return;
                     }
                     if (overlayIndex < overlayClips.size()) {
-                        MediaOverlayClip clip = overlayClips.get(overlayIndex);
+                        ServerConfig clip = overlayClips.get(overlayIndex);
                         if (overlayIndex > 0) {
-                            MediaOverlayClip previousClip = overlayClips.get(overlayIndex - 1);
+                            ServerConfig previousClip = overlayClips.get(overlayIndex - 1);
                             webView.loadUrl("javascript:setColorById(" + toJsStringLiteral(previousClip.getElementId())
                                     + " , " + toJsStringLiteral(webView.getTextColor()) + " , false); ");
                         } else {

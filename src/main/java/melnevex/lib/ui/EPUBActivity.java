@@ -68,13 +68,13 @@ import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.StorageUtil;
-import melnevex.lib.runtime.permission.WriteSettingsHelper;
+import melnevex.lib.runtime.permission.WriteSettingsPermission;
 import melnevex.lib.service.ApiManager;
 import melnevex.lib.ui.custom.ObEpubWebView;
 import melnevex.lib.ui.dialog.DialogMenuBuilder;
 import melnevex.lib.ui.dialog.DialogUtils;
 import melnevex.lib.ui.dialog.TocDialog;
-import melnevex.lib.ui.listener.EpubViewerListener;
+import melnevex.lib.ui.listener.BookProvider;
 import melnevex.lib.ui.listener.FontListener;
 import melnevex.lib.ui.listener.QuickActionListener;
 import melnevex.lib.ui.listener.ThemeListener;
@@ -205,7 +205,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 
 	private ImageView _alphaBlingIconTop;
 	private TocDialog _tableOfContent;
-	private ViewerListener mViewer;
+	private BookProvider mViewer;
 	private CountDownTimer checkAccessTimer;
 
 	private static int _rememberPageCount;
@@ -252,11 +252,11 @@ public class EPUBActivity extends ObAppCompatActivity{
 	final Runnable r = new Runnable() {
 		@Override
 		public void run() {
-			final ViewerListener viewer = AppRuntime.getInstance().getViewer();
+			final BookProvider viewer = (BookProvider) AppRuntime.getInstance().getCurrentTask();
 			if (viewer != null) {
 				String tk_item_code = null;
-				if (viewer.getItem() instanceof UserLibraryInfo) {
-					final UserLibraryInfo info = (UserLibraryInfo) viewer.getItem();
+				if (viewer.getPager() instanceof UserLibraryInfo) {
+					final UserLibraryInfo info = (UserLibraryInfo) viewer.getPager();
 					tk_item_code = info.getTkItemCode();
 				}
 
@@ -276,7 +276,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 		public void onPageReady() {
 			// Guards against the index running past the spine while the chapter changes.
 			if (_currentEpubPage < listSpan.size()) {
-				_bookmarkStore.updateDisplayBookmark(_currentEpubPage, _webView.getTotalPages(), listSpan.get(_currentEpubPage).getResource().getHref(), _currentFontSize);
+				_bookmarkStore.updateDisplayBookmark(_currentEpubPage, _webView.getPageCount(), listSpan.get(_currentEpubPage).getResource().getHref(), _currentFontSize);
 			}
 		}
 
@@ -292,7 +292,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 		@Override
 		public void onDocumentLoaded() {
 			updatePageTextview();
-			mSeekbarPageChanger.setMax(_webView.getTotalPages());
+			mSeekbarPageChanger.setMax(_webView.getPageCount());
 			retrieveInstanceState();
 			retrieveCurrentThemeIcon();
 		}
@@ -373,7 +373,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	}
 
 	public boolean isWillLastPage() {
-		if (_webView.getCurrentPage() == _webView.getTotalPages() - 1) {
+		if (_webView.getCurrentPage() == _webView.getPageCount() - 1) {
 			return true;
 		} else {
 			return false;
@@ -381,7 +381,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	}
 
 	private boolean isDoubleColumn() {
-		if (_webView.isDoubleColumn()) {
+		if (_webView.isDoubleLayout()) {
 			return true;
 		}
 		return false;
@@ -436,7 +436,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 		}
 
 		final BookMarkEpubInfo info = new BookMarkEpubInfo(_currentEpubPage, currentPage, _webView.getSettings()
-				.getDefaultFontSize(), _webView.getTotalPages(), chapterName);
+				.getDefaultFontSize(), _webView.getPageCount(), chapterName);
 
 		if (_bookmarkStore.removeBookmark(info)) {
 			moveUpBookmark();
@@ -489,7 +489,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 		_currentFontSize = value;
 		// Pages are reset before the zoom change because the page count changes, and the chapter
 		// is then reloaded at the same spine index.
-		_webView.resetPages();
+		_webView.captureCurrentPage();
 
 		// The pixel font size maps to a text zoom percentage in steps of 10: 14→90, 16→100, up to
 		// 24→140. Other values keep the previous zoomLevel.
@@ -580,7 +580,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 
 	private void callRequestUserMagazineAppContentpermission(String magazineCode) {
 		AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-		ApiClient.Instance.getService().getPermissionApi().requestMagazinePermission(authorInfo, magazineCode, 0, new callback.ApiCallback<playback.PlaybackResult>() {
+		ApiClient.Instance.getInstance().userService().getIssuePlayback(authorInfo, magazineCode, 0, new callback.ApiCallback<playback.PlaybackResult>() {
 
 			@Override
 			public void onCachingBody(playback.PlaybackResult playBackInfo) {
@@ -607,7 +607,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 
 	private void callRequestUserBookAppContentpermission(String magazineCode) {
 		AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-		ApiClient.Instance.getService().getPermissionApi().requestBookPermission(authorInfo, magazineCode, 0, new callback.ApiCallback<playback.PlaybackResult>() {
+		ApiClient.Instance.getInstance().userService().getBookPlayback(authorInfo, magazineCode, 0, new callback.ApiCallback<playback.PlaybackResult>() {
 
 			@Override
 			public void onCachingBody(playback.PlaybackResult playBackInfo) {
@@ -644,7 +644,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	private void initBottombarButton() {
 		final QuickActionListener actionListener = new QuickActionListener() {
 			@Override
-			public void onDismissed() {
+			public void onRetry() {
 				_mask.setBackgroundColor(Color.TRANSPARENT);
 			}
 		};
@@ -664,14 +664,14 @@ public class EPUBActivity extends ObAppCompatActivity{
 			final DialogMenuBuilder menuBuilder = new DialogMenuBuilder(this);
 			final ThemeListener listener = new ThemeListener() {
 				@Override
-				public void onNightSelected() {
+				public void onNightTheme() {
 					final int currentTheme = ReadingPreferences.getReadingTheme(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
 					if (currentTheme != ReadingTheme.THEME_NIGHT.getValue()) {
 						mTxtViewBottomPageNumber.setTextColor(Color.WHITE);
 						mTxtViewHeaderTitle.setTextColor(Color.WHITE);
 						mTxtViewHeaderChapter.setTextColor(Color.WHITE);
 						ReadingPreferences.setReadingTheme(EPUBActivity.this, ReadingTheme.THEME_NIGHT, ReadingPreferenceKey.KEY_THEME);
-						_webView.resetPages();
+						_webView.captureCurrentPage();
 						saveLatestPosition();
 						_waitCheckLastedPoint = true;
 						EpubConfiguation.getInstant().setToNightMode();
@@ -683,14 +683,14 @@ public class EPUBActivity extends ObAppCompatActivity{
 				}
 
 				@Override
-				public void onSepiaSelected() {
+				public void onSepiaTheme() {
 					final int currentTheme = ReadingPreferences.getReadingTheme(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
 					if (currentTheme != ReadingTheme.THEME_SEPIA.getValue()) {
 						mTxtViewBottomPageNumber.setTextColor(Color.BLACK);
 						mTxtViewHeaderTitle.setTextColor(Color.BLACK);
 						mTxtViewHeaderChapter.setTextColor(Color.BLACK);
 						ReadingPreferences.setReadingTheme(EPUBActivity.this, ReadingTheme.THEME_SEPIA, ReadingPreferenceKey.KEY_THEME);
-						_webView.resetPages();
+						_webView.captureCurrentPage();
 						saveLatestPosition();
 						_waitCheckLastedPoint = true;
 						EpubConfiguation.getInstant().setToSepiaMode();
@@ -702,14 +702,14 @@ public class EPUBActivity extends ObAppCompatActivity{
 				}
 
 				@Override
-				public void onNormalSelected() {
+				public void onNormalTheme() {
 					final int currentTheme = ReadingPreferences.getReadingTheme(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
 					if (currentTheme != ReadingTheme.THEME_NORMAL.getValue()) {
 						mTxtViewBottomPageNumber.setTextColor(Color.BLACK);
 						mTxtViewHeaderTitle.setTextColor(Color.BLACK);
 						mTxtViewHeaderChapter.setTextColor(Color.BLACK);
 						ReadingPreferences.setReadingTheme(EPUBActivity.this, ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME);
-						_webView.resetPages();
+						_webView.captureCurrentPage();
 						saveLatestPosition();
 						_waitCheckLastedPoint = true;
 						EpubConfiguation.getInstant().setToDefaultMode();
@@ -758,7 +758,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 			singlePageButton.setVisibility(View.VISIBLE);
 		}
 
-		if (_webView.isLockSinglePage()) {
+		if (_webView.isSinglePage()) {
 			singlePageButton.setImageResource(melnevex.lib.AppResources.DrawableRes.ICON_DOUBLE_PAGE);
 		} else {
 			singlePageButton.setImageResource(melnevex.lib.AppResources.DrawableRes.ICON_SINGLE_PAGE);
@@ -767,7 +767,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 			@Override
 			public void onClick(View v) {
 				toggleLockSinglePage();
-				if (_webView.isLockSinglePage()) {
+				if (_webView.isSinglePage()) {
 					singlePageButton.setImageResource(melnevex.lib.AppResources.DrawableRes.ICON_DOUBLE_PAGE);
 				} else {
 					singlePageButton.setImageResource(melnevex.lib.AppResources.DrawableRes.ICON_SINGLE_PAGE);
@@ -809,11 +809,11 @@ public class EPUBActivity extends ObAppCompatActivity{
 			}
 			final FontListener listener = new FontListener() {
 				@Override
-				public void onSerifSelected() {
+				public void onSerif() {
 					if (!mCurrentFontFamily.equalsIgnoreCase("serif")) {
 						// The reading fraction is saved before reloading, so the same place can be
 						// found again after the font changes the page count.
-						mProportionBeforeChangeFont = ScreenUtils.getProportion(_webView.getCurrentPage(), _webView.getTotalPages());
+						mProportionBeforeChangeFont = ScreenUtils.getProportion(_webView.getCurrentPage(), _webView.getPageCount());
 						mCurrentFontFamily = "serif";
 						mIsChangeFontFamily = true;
 						initEpubPage(_currentEpubPage, _currentEpubPage);
@@ -821,9 +821,9 @@ public class EPUBActivity extends ObAppCompatActivity{
 				}
 
 				@Override
-				public void onCoradaSelected() {
+				public void onCorada() {
 					if (!mCurrentFontFamily.equalsIgnoreCase(FONT_CORADA)) {
-						mProportionBeforeChangeFont = ScreenUtils.getProportion(_webView.getCurrentPage(), _webView.getTotalPages());
+						mProportionBeforeChangeFont = ScreenUtils.getProportion(_webView.getCurrentPage(), _webView.getPageCount());
 						mCurrentFontFamily = FONT_CORADA;
 						mIsChangeFontFamily = true;
 						initEpubPage(_currentEpubPage, _currentEpubPage);
@@ -831,9 +831,9 @@ public class EPUBActivity extends ObAppCompatActivity{
 				}
 
 				@Override
-				public void onBromlilaSelected() {
+				public void onBromlila() {
 					if (!mCurrentFontFamily.equalsIgnoreCase(FONT_BROMLILA)) {
-						mProportionBeforeChangeFont = ScreenUtils.getProportion(_webView.getCurrentPage(), _webView.getTotalPages());
+						mProportionBeforeChangeFont = ScreenUtils.getProportion(_webView.getCurrentPage(), _webView.getPageCount());
 						mCurrentFontFamily = FONT_BROMLILA;
 						mIsChangeFontFamily = true;
 						initEpubPage(_currentEpubPage, _currentEpubPage);
@@ -841,9 +841,9 @@ public class EPUBActivity extends ObAppCompatActivity{
 				}
 
 				@Override
-				public void onAngsimaSelected() {
+				public void onAngsima() {
 					if (!mCurrentFontFamily.equalsIgnoreCase(FONT_ANGSIMA)) {
-						mProportionBeforeChangeFont = ScreenUtils.getProportion(_webView.getCurrentPage(), _webView.getTotalPages());
+						mProportionBeforeChangeFont = ScreenUtils.getProportion(_webView.getCurrentPage(), _webView.getPageCount());
 						mCurrentFontFamily = FONT_ANGSIMA;
 						mIsChangeFontFamily = true;
 						initEpubPage(_currentEpubPage, _currentEpubPage);
@@ -851,9 +851,9 @@ public class EPUBActivity extends ObAppCompatActivity{
 				}
 
 				@Override
-				public void onMonospaceSelected() {
+				public void onMonospace() {
 					if (!mCurrentFontFamily.equalsIgnoreCase("monospace")) {
-						mProportionBeforeChangeFont = ScreenUtils.getProportion(_webView.getCurrentPage(), _webView.getTotalPages());
+						mProportionBeforeChangeFont = ScreenUtils.getProportion(_webView.getCurrentPage(), _webView.getPageCount());
 						mCurrentFontFamily = FONT_MONOSPACE;
 						mIsChangeFontFamily = true;
 						initEpubPage(_currentEpubPage, _currentEpubPage);
@@ -861,9 +861,9 @@ public class EPUBActivity extends ObAppCompatActivity{
 				}
 
 				@Override
-				public void onSansSerifSelected() {
+				public void onSansSerif() {
 					if (!mCurrentFontFamily.equalsIgnoreCase("sans-serif")) {
-						mProportionBeforeChangeFont = ScreenUtils.getProportion(_webView.getCurrentPage(), _webView.getTotalPages());
+						mProportionBeforeChangeFont = ScreenUtils.getProportion(_webView.getCurrentPage(), _webView.getPageCount());
 						mCurrentFontFamily = FONT_SANS_SERIF;
 						mIsChangeFontFamily = true;
 						initEpubPage(_currentEpubPage, _currentEpubPage);
@@ -888,8 +888,8 @@ public class EPUBActivity extends ObAppCompatActivity{
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
 				this.progressChanged = progress;
-				mTxtviewMaskPagenumber.setText(getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_PAGE) + " " + progress + " " + getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_OF) + " " + _webView.getTotalPages());
-				mTxtViewBottomPageNumber.setText(getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_PAGE) + " " + progress + " " + getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_OF) + " " + _webView.getTotalPages());
+				mTxtviewMaskPagenumber.setText(getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_PAGE) + " " + progress + " " + getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_OF) + " " + _webView.getPageCount());
+				mTxtViewBottomPageNumber.setText(getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_PAGE) + " " + progress + " " + getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_OF) + " " + _webView.getPageCount());
 			}
 
 			@Override
@@ -991,13 +991,13 @@ public class EPUBActivity extends ObAppCompatActivity{
 					super.onPageFinished(view, url);
 
 					count++;
-					_webView.reachBoundary();
+					_webView.clearNavigating();
 					// Layout is posted so it runs after the web view has handled the finished
 					// page.
 					_webView.post(new Runnable() {
 						@Override
 						public void run() {
-							_webView.layoutPages();
+							_webView.applyPendingScroll();
 						}
 					});
 					DialogUtils.dismissDialog(EPUBActivity.this, getDialog(DIALOG_LOADING_CONTENT));
@@ -1015,7 +1015,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 			@SuppressLint("NewApi")
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.d("20210415", "EPUBActivity initComponent shouldOverrideUrlLoading url: " + url);
-				if(ScreenUtils.UrlHandler.handleUrl(EPUBActivity.this,url)){
+				if(ScreenUtils.LinkHandler.handle(EPUBActivity.this,url)){
 					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, url);
@@ -1060,7 +1060,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	}
 
 	private void initDisplayBookmark() {
-		_bookmarkStore.initDisplayBookmark(_currentEpubPage, _webView.getTotalPages(),
+		_bookmarkStore.initDisplayBookmark(_currentEpubPage, _webView.getPageCount(),
 				listSpan.get(_currentEpubPage).getResource().getTitle(), _webView.getSettings().getDefaultFontSize());
 	}
 
@@ -1094,9 +1094,9 @@ public class EPUBActivity extends ObAppCompatActivity{
 		_maxEpubPages = listSpan.size();
 		String header = "";
 		if (_currentEpubPage == 0) {
-			header =  getCssCoverPage(_webView.getColumnWidth(),isNightMode);
+			header =  getCssCoverPage(_webView.computePageWidth(),isNightMode);
 		} else {
-			header =  getCssBody(_webView.getColumnWidth(),isNightMode);
+			header =  getCssBody(_webView.computePageWidth(),isNightMode);
 		}
 		htmlString = applyDataToheader(htmlString, header);
 		String script = getJavaScriptCheckContent();
@@ -1140,9 +1140,9 @@ public class EPUBActivity extends ObAppCompatActivity{
 			// Spine index 0 is treated as the cover page and uses the CSS that centres the content
 			// vertically.
 			if (_currentEpubPage == 0) {
-				header =  getCssCoverPage(_webView.getColumnWidth(),isNightMode);
+				header =  getCssCoverPage(_webView.computePageWidth(),isNightMode);
 			} else {
-				header =  getCssBody(_webView.getColumnWidth(),isNightMode);
+				header =  getCssBody(_webView.computePageWidth(),isNightMode);
 			}
 			htmlString = applyDataToheader(htmlString, header);
 			String javaScriptCheckContent = getJavaScriptCheckContent();
@@ -1390,7 +1390,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	}
 
 	private void updateMaskTextview() {
-		mTxtviewMaskPagenumber.setText(getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_PAGE) + " " + _webView.getCurrentPage() + " " + getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_OF) + " " + _webView.getTotalPages());
+		mTxtviewMaskPagenumber.setText(getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_PAGE) + " " + _webView.getCurrentPage() + " " + getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_OF) + " " + _webView.getPageCount());
 	}
 
 	public void addTextView(String message) {
@@ -1439,7 +1439,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	}
 
 	private void enableMask() {
-		mTxtviewMaskPagenumber.setText(getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_PAGE) + " " + _webView.getCurrentPage() + " " + getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_OF) + " " + _webView.getTotalPages());
+		mTxtviewMaskPagenumber.setText(getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_PAGE) + " " + _webView.getCurrentPage() + " " + getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_OF) + " " + _webView.getPageCount());
 		mSeekbarPageChanger.setProgress(_webView.getCurrentPage());
 		_mask.setVisibility(View.VISIBLE);
 		mLinearBottombar.setClickable(true);
@@ -1479,7 +1479,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 			if (_webView == null || listSpan == null || listSpan.get(_currentEpubPage) == null || listSpan.get(_currentEpubPage).getResource() == null || listSpan.get(_currentEpubPage).getResource().getHref() == null || _book == null) {
 				return null;
 			}
-			_tableOfContent = new TocDialog(EPUBActivity.this, _webView.getTotalPages(), _webView.getSettings().getDefaultFontSize(), listSpan.get(_currentEpubPage).getResource().getTitle(), _book, _bookmarkStore.getListALL(), authorStyle, new TocDialog.TocActionListener() {
+			_tableOfContent = new TocDialog(EPUBActivity.this, _webView.getPageCount(), _webView.getSettings().getDefaultFontSize(), listSpan.get(_currentEpubPage).getResource().getTitle(), _book, _bookmarkStore.getListALL(), authorStyle, new TocDialog.TocActionListener() {
 
 				@Override
 				public void onChapterSelected(int chapterIndex, int page) {
@@ -1516,7 +1516,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 						isPageChange = true;
 						initEpubPage(oldPage, newPage);
 					}
-					_webView.goToBookmark(info, isPageChange);
+					_webView.restoreBookmark(info, isPageChange);
 				}
 
 				@Override
@@ -1527,13 +1527,13 @@ public class EPUBActivity extends ObAppCompatActivity{
 
 				@Override
 				public void onTabChanged(int id) {
-					if (id == melnevex.lib.AppResources.IdRes.ID_BOOKMARK_TAB) {
+					if (id == melnevex.lib.AppResources.IdRes.bookmark_tab) {
 						isCurrentBookmarkTab = true;
 					} else {
 						isCurrentBookmarkTab = false;
 					}
 				}
-			}, isCurrentBookmarkTab);
+			}, !isCurrentBookmarkTab);
 			_tableOfContent.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
@@ -1575,7 +1575,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 			}
 			// This older dialog path treats the chapter index as a spine index and looks up the
 			// title in the table of contents.
-			_tableOfContent = new TocDialog(this, _webView.getTotalPages(), _webView.getSettings().getDefaultFontSize(), _listTableOfContent.get(_currentEpubPage).getResource().getTitle(), _book, _bookmarkStore.getListALL(), authorStyle, new TocDialog.TocActionListener() {
+			_tableOfContent = new TocDialog(this, _webView.getPageCount(), _webView.getSettings().getDefaultFontSize(), _listTableOfContent.get(_currentEpubPage).getResource().getTitle(), _book, _bookmarkStore.getListALL(), authorStyle, new TocDialog.TocActionListener() {
 
 				@Override
 				public void onChapterSelected(int chapterIndex, int page) {
@@ -1602,7 +1602,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 						isPageChange = true;
 						initEpubPage(oldPage, newPage);
 					}
-					_webView.goToBookmark(info, isPageChange);
+					_webView.restoreBookmark(info, isPageChange);
 				}
 
 				@Override
@@ -1613,14 +1613,14 @@ public class EPUBActivity extends ObAppCompatActivity{
 
 				@Override
 				public void onTabChanged(int id) {
-					if (id == melnevex.lib.AppResources.IdRes.ID_BOOKMARK_TAB) {
+					if (id == melnevex.lib.AppResources.IdRes.bookmark_tab) {
 						isCurrentBookmarkTab = true;
 					} else {
 						isCurrentBookmarkTab = false;
 					}
 				}
 
-			}, isCurrentBookmarkTab);
+			}, !isCurrentBookmarkTab);
 			_tableOfContent.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
@@ -1656,7 +1656,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 				public boolean onTouch(View v, MotionEvent event) {
 					// While the web view blocks touches, events are consumed and nothing else
 					// reacts.
-					if (_webView.touchBlocked) {
+					if (_webView.navigating) {
 						return true;
 					}
 
@@ -1690,15 +1690,15 @@ public class EPUBActivity extends ObAppCompatActivity{
 								// goes to the previous page, and no movement stays on the page.
 								if (isShouldFlingNextIfScroll(downX, upX)) {
 									logging.Logger.error(mTAG + ": !fling shouldnext", "downX :" + downX + " upX:" + upX);
-									_webView.nextPage();
-									_webView.setFlingDirection(true);
+									_webView.flingToNextPage();
+									_webView.setShouldFling(true);
 								} else if (isShouldFlingPreviousIfScroll(downX, upX)) {
 									logging.Logger.error(mTAG + ": !fling shouldprevious", "downX :" + downX + " upX:" + upX);
-									_webView.previousPage();
-									_webView.setFlingDirection(false);
+									_webView.flingToPreviousPage();
+									_webView.setShouldFling(false);
 								} else {
 									logging.Logger.error(mTAG + ": !fling staystill", "downX :" + downX + " upX:" + upX);
-									_webView.stayOnPage();
+									_webView.setMinMaxOffset();
 								}
 							}
 							break;
@@ -1734,10 +1734,10 @@ public class EPUBActivity extends ObAppCompatActivity{
 		// mViewer.close() are used only on the normal path.
 		if (isReadOnlineTk) {
 			String tk_item_code = null;
-			final ViewerListener viewer = AppRuntime.getInstance().getViewer();
+			final BookProvider viewer = (BookProvider) AppRuntime.getInstance().getCurrentTask();
 			if (viewer != null) {
-				if (viewer.getItem() instanceof UserLibraryInfo) {
-					final UserLibraryInfo info = (UserLibraryInfo) viewer.getItem();
+				if (viewer.getPager() instanceof UserLibraryInfo) {
+					final UserLibraryInfo info = (UserLibraryInfo) viewer.getPager();
 					tk_item_code = info.getTkItemCode();
 				}
 				requestReturnBook(tk_item_code, new tklistener.ReturnCallback() {
@@ -1749,7 +1749,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 			}
 		} else {
 			tagViewed();
-			mViewer.close();
+			mViewer.requestClose();
 			super.onBackPressed();
 		}
 
@@ -1760,10 +1760,10 @@ public class EPUBActivity extends ObAppCompatActivity{
 	 * to grant the permission, but still returns the current answer.
 	 */
 	private boolean isEnablePermissionWRITE_SETTINGS(boolean requestIfNotAllowed) {
-		WriteSettingsHelper helper = new WriteSettingsHelper(EPUBActivity.this);
-		boolean isAllow = helper.canWrite();
+		WriteSettingsPermission helper = new WriteSettingsPermission(EPUBActivity.this);
+		boolean isAllow = helper.isGranted();
 		if (!isAllow && requestIfNotAllowed) {
-			helper.openSettings();
+			helper.request();
 		}
 		return isAllow;
 	}
@@ -1789,15 +1789,15 @@ public class EPUBActivity extends ObAppCompatActivity{
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
-		mViewer = AppRuntime.getInstance().getViewer();
+		mViewer = (BookProvider) AppRuntime.getInstance().getCurrentTask();
 		if (mViewer == null) {
 			Toast.makeText(getApplicationContext(), "Error, Please try again. ", Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}
 
-		_magazineIssueInfo = mViewer.getItem();
-		EpubViewerListener viewer = (EpubViewerListener) mViewer;
+		_magazineIssueInfo = mViewer.getPager();
+		BookProvider viewer = mViewer;
 		_book = viewer.getBook();
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		Intent callerIntent = getIntent();
@@ -1835,13 +1835,13 @@ public class EPUBActivity extends ObAppCompatActivity{
 					_webView.setLockPage(false);
 					if (velocityX < 0) {
 						logging.Logger.debug(mTAG, "flingnext");
-						_webView.setFlingDirection(true);
-						_webView.nextPage();
+						_webView.setShouldFling(true);
+						_webView.flingToNextPage();
 						logging.Logger.error(mTAG, "Fling with velocity " + velocityX);
 					} else {
 						logging.Logger.debug(mTAG, "flingprevious");
-						_webView.setFlingDirection(false);
-						_webView.previousPage();
+						_webView.setShouldFling(false);
+						_webView.flingToPreviousPage();
 						logging.Logger.error(mTAG, "Fling with velocity " + velocityX);
 					}
 					return true;
@@ -1875,10 +1875,10 @@ public class EPUBActivity extends ObAppCompatActivity{
 						_webView.setIsSingletap(true);
 						if (event.getX() < _tapLeftZone) {
 							tapLeft.startAnimation(AnimationUtils.loadAnimation(EPUBActivity.this, melnevex.lib.AppResources.AnimationRes.ANIM_TAP));
-							_webView.turnLeft();
+							_webView.animateToPreviousPage();
 						} else if (event.getX() > _tapRightZone) {
 							tapRight.startAnimation(AnimationUtils.loadAnimation(EPUBActivity.this, melnevex.lib.AppResources.AnimationRes.ANIM_TAP));
-							_webView.turnRight();
+							_webView.animateToNextPage();
 						}
 					} else {
 						if (!maskVisible) {
@@ -1971,20 +1971,20 @@ public class EPUBActivity extends ObAppCompatActivity{
 	 * On tablets the flag changes without reloading the chapter.
 	 */
 	private void toggleLockSinglePage() {
-		boolean isSingle = _webView.isLockSinglePage();
-		_webView.resetPages();
+		boolean isSingle = _webView.isSinglePage();
+		_webView.captureCurrentPage();
 		if (isSingle) {
 			_webView.setLockSinglePage(!isSingle);
 			_btnLockScreen.setImageResource(melnevex.lib.AppResources.DrawableRes.ICON_SINGLE_PAGE);
 			if (!ScreenUtils.isTablet(EPUBActivity.this)) {
-				_webView.resetPages();
+				_webView.captureCurrentPage();
 				initEpubPage(_currentEpubPage, _currentEpubPage);
 			}
 		} else {
 			_webView.setLockSinglePage(!isSingle);
 			_btnLockScreen.setImageResource(melnevex.lib.AppResources.DrawableRes.ICON_DOUBLE_PAGE);
 			if (!ScreenUtils.isTablet(EPUBActivity.this)) {
-				_webView.resetPages();
+				_webView.captureCurrentPage();
 				initEpubPage(_currentEpubPage, _currentEpubPage);
 			}
 		}
@@ -2005,7 +2005,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	 */
 	private void nextChapter() {
 		if (_currentEpubPage >= _maxEpubPages - 1) {
-			_webView.reachBoundary();
+			_webView.clearNavigating();
 			return;
 		}
 		boolean forwardToNextChapter = true;
@@ -2022,7 +2022,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	 */
 	private void previousChapter(boolean shouldForwardToRight) {
 		if (_currentEpubPage <= 0) {
-			_webView.reachBoundary();
+			_webView.clearNavigating();
 			return;
 		}
 		_webView.setScrollForwarding(shouldForwardToRight);
@@ -2146,7 +2146,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	 */
 	public void retrieveInstanceState() {
 		if (mIsChangeOrientation) {
-			_checkIndex = ScreenUtils.proportionToIndex(mProportionBeforeChangeOrientation, _webView.getTotalPages());
+			_checkIndex = ScreenUtils.proportionToIndex(mProportionBeforeChangeOrientation, _webView.getPageCount());
 			if (isEnablePermissionWRITE_SETTINGS(false)) {
 				Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, mIntCurrentBrightness);
 			}
@@ -2158,7 +2158,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 			mIsChangeOrientation = false;
 			_uiReadyListener.onPageReady();
 		} else if (mIsChangeFontFamily) {
-			_checkIndex = ScreenUtils.proportionToIndex(mProportionBeforeChangeFont, _webView.getTotalPages());
+			_checkIndex = ScreenUtils.proportionToIndex(mProportionBeforeChangeFont, _webView.getPageCount());
 			_webView.goToPage(_checkIndex, false);
 			mIsChangeFontFamily = false;
 			_uiReadyListener.onPageReady();
@@ -2174,7 +2174,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 		String content = "";
 		content += _currentEpubPage + ",";
 		content += _webView.getCurrentPage() + ",";
-		content += _webView.getTotalPages();
+		content += _webView.getPageCount();
 
 		// This is written with the same CacheFileUtils helper that checklastedPosition and
 		// initBookmark use to read, so both sides must stay on the same encrypted format.
@@ -2263,7 +2263,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	 * differs from the last one sent.
 	 */
 	public void updatePageTextview() {
-		mTxtViewBottomPageNumber.setText(getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_PAGE) + " " + _webView.getCurrentPage() + " " + getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_OF) + " " + _webView.getTotalPages());
+		mTxtViewBottomPageNumber.setText(getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_PAGE) + " " + _webView.getCurrentPage() + " " + getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_OF) + " " + _webView.getPageCount());
 		final int currentPage = _webView.getCurrentPage();
 		if (currentPage == lastPageIndex)
 			return;
@@ -2273,7 +2273,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	}
 
 	public void updateToLastPageTextView() {
-		mTxtViewBottomPageNumber.setText(getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_PAGE) + " " + _webView.getTotalPages() + " " + getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_OF) + " " + _webView.getTotalPages());
+		mTxtViewBottomPageNumber.setText(getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_PAGE) + " " + _webView.getPageCount() + " " + getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_OF) + " " + _webView.getPageCount());
 	}
 
 	@Override
@@ -2355,7 +2355,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 		}
 		outState.putInt(STATE_EPUBPAGE, _currentEpubPage);
 		outState.putInt(STATE_FONT_SIZE, _webView.getSettings().getDefaultFontSize());
-		outState.putFloat(STATE_CURRENT_PAGE_PROPORTION, ScreenUtils.getProportion(_webView.getCurrentPage(), _webView.getTotalPages()));
+		outState.putFloat(STATE_CURRENT_PAGE_PROPORTION, ScreenUtils.getProportion(_webView.getCurrentPage(), _webView.getPageCount()));
 		outState.putString(STATE_CURRENT_FONT_FAMILY, mCurrentFontFamily);
 		outState.putInt(STATE_CURRENT_BRIGHTNESS, mIntCurrentBrightness);
 		outState.putBoolean(STATE_CURRENT_TOC_DIALOG, isShowTocDialog);
@@ -2469,7 +2469,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 					// Entering a chapter backwards opens it on its last page rather than its
 					// first.
 					if (mIsPreviousChapter) {
-						_webView.goToPage(_webView.getTotalPages(), true);
+						_webView.goToPage(_webView.getPageCount(), true);
 						mIsPreviousChapter = false;
 					}
 					mTxtviewMaskTitle.setText(_book.getTitle());
@@ -2683,7 +2683,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 		boolean isCorporateBuild = (config.AppConfig.getInstance().getFolderName().equals(StorageUtil.folderName)) ? true : false;
 		String path = null;
 		int value = 2;
-		int app_id = ApplicationSettings.getCurrentAppId(path, value);
+		int app_id = ApplicationSettings.getCurrentAppId(this, value);
 		boolean isDefaultBuild = (app_id == 0) ? true : false;
 		if (isCorporateBuild || isDefaultBuild) {
 			return true;
@@ -2701,7 +2701,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 		boolean isCorporateBuild = (config.AppConfig.getInstance().getFolderName().equals(StorageUtil.folderName)) ? true : false;
 		String path = null;
 		int value = 2;
-		int app_id = ApplicationSettings.getCurrentAppId(path, value);
+		int app_id = ApplicationSettings.getCurrentAppId(this, value);
 		boolean isDefaultBuild = (app_id == 0) ? true : false;
 		String customDimension2Type = "";
 		if (isCorporateBuild) {
@@ -2737,7 +2737,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 		boolean isCorporateBuild = (config.AppConfig.getInstance().getFolderName().equals(StorageUtil.folderName)) ? true : false;
 		String path = null;
 		int value = 2;
-		int app_id = ApplicationSettings.getCurrentAppId(path, value);
+		int app_id = ApplicationSettings.getCurrentAppId(this, value);
 		boolean isDefaultBuild = (app_id == 0) ? true : false;
 		String customDimension2Type = "";
 		if (isCorporateBuild) {
@@ -2796,7 +2796,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 		String customDimension5TypeValue = String.valueOf(currentPage);
 
 		int customDimension6Type = 17;
-		String customDimension6TypeValue = getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_PAGE) + " " + currentPage + " " + getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_OF) + " " + _webView.getTotalPages();
+		String customDimension6TypeValue = getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_PAGE) + " " + currentPage + " " + getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_OF) + " " + _webView.getPageCount();
 
 		com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder customBuilder = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder();
 		customBuilder.setCustomDimension(customDimension1Type, customDimension1TypeValue);
@@ -2833,7 +2833,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 
 		int customDimension6Type = 17;
 
-		String customDimension6TypeValue = getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_PAGE) + " " + currentPage + " " + getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_OF) + " " + _webView.getTotalPages();
+		String customDimension6TypeValue = getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_PAGE) + " " + currentPage + " " + getResources().getString(melnevex.lib.AppResources.LibStringIds.STR_OF) + " " + _webView.getPageCount();
 
 		int customDimension2Type = 2;
 		String customDimension2TypeValue = isBuffetOrAlacartforFirebase();

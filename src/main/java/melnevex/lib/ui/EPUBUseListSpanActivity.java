@@ -75,11 +75,11 @@ import melnevex.lib.ui.dialog.ChapterBookmarkDialog;
 import melnevex.lib.ui.dialog.DialogMenuBuilder;
 import melnevex.lib.ui.dialog.DialogUtils;
 import melnevex.lib.ui.dialog.TocDialog;
-import melnevex.lib.ui.listener.EpubLibraryListener;
-import melnevex.lib.ui.listener.FontChangeListener;
-import melnevex.lib.ui.listener.LibraryListener;
+import melnevex.lib.ui.listener.BookProvider;
+import melnevex.lib.ui.listener.FontListener;
+import app.magazine2.IssueInfo;
 import melnevex.lib.ui.listener.QuickActionListener;
-import melnevex.lib.ui.listener.ThemeChangeListener;
+import melnevex.lib.ui.listener.ThemeListener;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.ui.custom.AutoResizeTextView;
 import melnevex.lib.v3.utils.ApplicationSettings;
@@ -92,7 +92,7 @@ import melnevex.lib.v3.utils.SharedPreferenceUtils.ReadingPreferences.ReadingThe
 import org.jetbrains.annotations.NotNull;
 import callback.ReturnBookCallback;
 import config.AppConfig;
-import content.ContentInfo;
+import app.magazine2.IssueInfo;
 import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import app.model2.BookFormat;
@@ -192,7 +192,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	private ImageView			bookmarkTabButton;
 	private float				leftZone;
 	private boolean				fromLibrary;
-	private LibraryListener		libraryListener;
+	private BookProvider		libraryListener;
 	private RelativeLayout		maskLayout;
 	private RelativeLayout		topBarLayout;
 	private SharedPreferences	preferences;
@@ -205,7 +205,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	private TextView			maskPageLabel;
 	private File				cacheFile;
 	private TextView			headerChapterView;
-	private ContentInfo			contentInfo;
+	private IssueInfo			contentInfo;
 	private TextView			pageNumberView;
 	private RelativeLayout		bottomMaskLayout;
 	private TextView			titleView;
@@ -216,7 +216,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	private SeekBar				progressBar;
 	private ImageView			themeButton;
 	private ImageView			bookmarkPanel;
-	private EpubLibraryListener	readerCallback;
+	private BookProvider	readerCallback;
 	private MediaPlayer			mediaPlayer;
 	private boolean				autoBrightness;
 	private MediaController		mediaController;
@@ -250,7 +250,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		public void onPageReady() {
 			// The guard uses the TOC size, while the index is taken from the spine.
 			if (currentChapter < tocReferences.size()) {
-				bookmarkStore.updateDisplayBookmark(currentChapter, webView.getTotalPages(),
+				bookmarkStore.updateDisplayBookmark(currentChapter, webView.getPageCount(),
 						spineReferences.get(currentChapter).getResource().getHref(), fontSize);
 			}
 			sendGoogleAnalyticsPageSelect(currentChapter + 1);
@@ -267,7 +267,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		@Override
 		public void onDocumentLoaded() {
 			updatePageTextview();
-			progressBar.setMax(webView.getTotalPages());
+			progressBar.setMax(webView.getPageCount());
 			retrieveInstanceState();
 			retrieveCurrentThemeIcon();
 		}
@@ -332,11 +332,11 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	final Runnable bookmarkCheckRunnable = new Runnable() {
 		@Override
 		public void run() {
-			LibraryListener listener = AppRuntime.getInstance().getLibraryListener();
+			BookProvider listener = (BookProvider) AppRuntime.getInstance().getCurrentTask();
 			if (listener != null) {
 				String items;
-				if (listener.getContentInfo() instanceof UserLibraryInfo) {
-					items = ((UserLibraryInfo) listener.getContentInfo()).getTkItemCode();
+				if (listener.getPager() instanceof UserLibraryInfo) {
+					items = ((UserLibraryInfo) listener.getPager()).getTkItemCode();
 				} else {
 					items = null;
 				}
@@ -373,7 +373,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 			positionRestorePending = false;
 		}
 		if (downloadFlag) {
-			webView.goToPage(webView.getTotalPages(), true);
+			webView.goToPage(webView.getPageCount(), true);
 			downloadFlag = false;
 		}
 		headerChapterView.setText(book.getTitle());
@@ -397,8 +397,8 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		// Elapsed seconds are the time since onStart plus the seconds banked at the last pause.
 		int elapsed = (int) (System.currentTimeMillis() - readingStartMillis) / 1000 + elapsedSeconds;
 		String pageTitle = contentInfo.getTitle() + " | " + contentInfo.getAuthor();
-		getTracker().trackContentViewed(contentInfo.getIssueCode(), pageTitle, contentInfo.getMagazineCode(),
-				isBuffetOrAlacart(), getTracker().getSessionId(), elapsed);
+		getTracker().trackReadingTime(contentInfo.getIssueCode(), pageTitle, contentInfo.getMagazineCode(),
+				isBuffetOrAlacart(), getTracker().getUserType(), elapsed);
 
 		showTrackingToast("EpubListSpan", isBuffetOrAlacart(), elapsed);
 	}
@@ -410,8 +410,8 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 		int elapsed = (int) (System.currentTimeMillis() - readingStartMillis) / 1000 + elapsedSeconds;
 		String pageTitle = contentInfo.getTitle() + " | " + contentInfo.getAuthor();
-		getTracker().trackContentViewed(contentInfo.getIssueCode(), pageTitle, contentInfo.getMagazineCode(),
-				"Buffet", getTracker().getSessionId(), elapsed);
+		getTracker().trackReadingTime(contentInfo.getIssueCode(), pageTitle, contentInfo.getMagazineCode(),
+				"Buffet", getTracker().getUserType(), elapsed);
 	}
 
 	/**
@@ -439,7 +439,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		}
 		BookMarkEpubInfo config = new BookMarkEpubInfo(currentChapter,
 				currentPage, webView.getSettings().getDefaultFontSize(),
-				webView.getTotalPages(), title);
+				webView.getPageCount(), title);
 		boolean removed = bookmarkStore.removeBookmark(config);
 		if (removed) {
 			moveUpBookmark();
@@ -558,17 +558,17 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	 */
 	private void callRequestSuccess(PlaybackResult response, int title, int messageResourceID) {
 
-		SharedPreferenceUtils.setAccessGranted(
+		SharedPreferenceUtils.setCanAccessCorpContent(
 				getApplicationContext(), response.getData().isPermitted());
-		SharedPreferenceUtils.setAccessDuration(
+		SharedPreferenceUtils.setSecondBeforeExpired(
 				getApplicationContext(), response.getData().getExpireSeconds());
 
 		Date start = new Date(System.currentTimeMillis());
 		long endTime = DateUtils.addSeconds(start, response.getData().getExpireSeconds()).getTime();
-		SharedPreferenceUtils.setAccessExpireTime(getApplicationContext(), endTime);
+		SharedPreferenceUtils.setAccessTimeStamp(getApplicationContext(), endTime);
 
 		if (response.getData().isPermitted()) {
-			startCheckAccessTimer(SharedPreferenceUtils.getAccessDuration(
+			startCheckAccessTimer(SharedPreferenceUtils.getSecondBeforeExpired(
 					getApplicationContext()));
 		} else {
 			lockScreenRotation();
@@ -579,7 +579,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	private void callRequestUserBookAppContentpermission(String contentID) {
 
 		AuthorInfo authen = UserSession2.getInstance().getSession().getSession().getToken();
-		ApiClient.Instance.get().getContentService().checkBookPermission(
+		ApiClient.Instance.getInstance().userService().getBookPlayback(
 				authen, contentID, 0, new ApiCallback<PlaybackResult>() {
 					@Override
 					public void onCachingBody(PlaybackResult result) {
@@ -611,7 +611,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	private void callRequestUserMagazineAppContentpermission(String contentID) {
 
 		AuthorInfo authen = UserSession2.getInstance().getSession().getSession().getToken();
-		ApiClient.Instance.get().getContentService().checkMagazinePermission(
+		ApiClient.Instance.getInstance().userService().getIssuePlayback(
 				authen, contentID, 0, new ApiCallback<PlaybackResult>() {
 
 					@Override
@@ -732,7 +732,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 						positionRestorePending = false;
 					}
 					if (downloadFlag) {
-						webView.goToPage(webView.getTotalPages(), true);
+						webView.goToPage(webView.getPageCount(), true);
 						downloadFlag = false;
 					}
 
@@ -882,7 +882,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	private void enableMask() {
 
 		maskPageLabel.setText("page " + webView.getCurrentPage() + " of "
-				+ webView.getTotalPages());
+				+ webView.getPageCount());
 		progressBar.setProgress(webView.getCurrentPage());
 		maskLayout.setVisibility(View.VISIBLE);
 		controlsLayout.setClickable(true);
@@ -911,7 +911,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 	private void finishWithNoData() {
 		Toast.makeText(getApplicationContext(), "Unknown data, Please try again.", Toast.LENGTH_LONG).show();
-		File fdir = FileUtils2.getContentDir(BookFormat.Epub, contentInfo.getIssueCode(), ApiManager.getInstance().getCurrentRequest().getUserId());
+		File fdir = FileUtils2.getOrCreateBookDir(BookFormat.Epub, contentInfo.getIssueCode(), String.valueOf(ApiManager.getInstance().getCurrentRequest().getUserId()));
 		File metadata = new File(fdir, "epInfo.ob");
 		metadata.delete();
 		if (sourceDir != null) {
@@ -996,7 +996,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 			tocDialog = new ChapterBookmarkDialog(
 					this,
-					webView.getTotalPages(),
+					webView.getPageCount(),
 					webView.getSettings().getDefaultFontSize(),
 					spineReferences.get(currentChapter).getResource().getTitle(),
 					book,
@@ -1020,7 +1020,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 								initEpubPage(oldChapter, currentChapter);
 								isChapterChanged = true;
 							}
-							webView.goToBookmark(bookmark, isChapterChanged);
+							webView.restoreBookmark(bookmark, isChapterChanged);
 						}
 
 						@Override
@@ -1039,7 +1039,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 						@Override
 						public void onTabChanged(int tabId) {
-							if (tabId == AppResources.IdRes.toc_tab) {
+							if (tabId == AppResources.IdRes.chapter_tab) {
 								tocTabOpen = true;
 							} else {
 								tocTabOpen = false;
@@ -1123,7 +1123,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 		final QuickActionListener popupDismissListener = new QuickActionListener() {
 			@Override
-			public void onDismiss() {
+			public void onRetry() {
 				maskLayout.setBackgroundColor(Color.TRANSPARENT);
 			}
 		};
@@ -1140,9 +1140,9 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		}
 
 		final DialogMenuBuilder themeMenu = new DialogMenuBuilder(this);
-		final ThemeChangeListener themeListener = new ThemeChangeListener() {
+		final ThemeListener themeListener = new ThemeListener() {
 			@Override
-			public void onNightSelected() {
+			public void onNightTheme() {
 				// Each theme handler acts only on a real change. It saves the position, re-applies
 				// the theme's colors, drops the cached TOC dialog so it is rebuilt with the new
 				// style, and reloads the chapter.
@@ -1153,7 +1153,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 					titleView.setTextColor(Color.WHITE);
 					chapterTextView.setTextColor(Color.WHITE);
 					ReadingPreferences.setReadingTheme(EPUBUseListSpanActivity.this, ReadingTheme.THEME_NIGHT, key);
-					webView.resetPages();
+					webView.captureCurrentPage();
 					saveLatestPosition();
 					positionRestorePending = true;
 					EpubConfiguation.getInstant().setToNightMode();
@@ -1165,7 +1165,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 			}
 
 			@Override
-			public void onSepiaSelected() {
+			public void onSepiaTheme() {
 				ReadingPreferenceKey key = ReadingPreferenceKey.KEY_THEME;
 				int current = ReadingPreferences.getReadingTheme(EPUBUseListSpanActivity.this, ReadingTheme.THEME_NORMAL, key);
 				if (current != ReadingTheme.THEME_SEPIA.getValue()) {
@@ -1173,7 +1173,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 					titleView.setTextColor(Color.BLACK);
 					chapterTextView.setTextColor(Color.BLACK);
 					ReadingPreferences.setReadingTheme(EPUBUseListSpanActivity.this, ReadingTheme.THEME_SEPIA, key);
-					webView.resetPages();
+					webView.captureCurrentPage();
 					saveLatestPosition();
 					positionRestorePending = true;
 					EpubConfiguation.getInstant().setToSepiaMode();
@@ -1185,7 +1185,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 			}
 
 			@Override
-			public void onNormalSelected() {
+			public void onNormalTheme() {
 				ReadingPreferenceKey key = ReadingPreferenceKey.KEY_THEME;
 				if (ReadingPreferences.getReadingTheme(EPUBUseListSpanActivity.this, ReadingTheme.THEME_NORMAL, key)
 						!= ReadingTheme.THEME_NORMAL.getValue()) {
@@ -1193,7 +1193,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 					titleView.setTextColor(Color.BLACK);
 					chapterTextView.setTextColor(Color.BLACK);
 					ReadingPreferences.setReadingTheme(EPUBUseListSpanActivity.this, ReadingTheme.THEME_NORMAL, key);
-					webView.resetPages();
+					webView.captureCurrentPage();
 					saveLatestPosition();
 					positionRestorePending = true;
 					EpubConfiguation.getInstant().setToDefaultMode();
@@ -1207,9 +1207,9 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		themeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				themeMenu.setOnPopupDismissListener(popupDismissListener);
+				themeMenu.setCallback(popupDismissListener);
 				maskLayout.setBackgroundColor(Color.parseColor("#33000000"));
-				themeMenu.showThemeMenu(themeButton, themeListener,
+				themeMenu.showThemePopup(themeButton, themeListener,
 						ReadingPreferences.getReadingTheme(EPUBUseListSpanActivity.this,
 								ReadingTheme.THEME_NORMAL, ReadingPreferenceKey.KEY_THEME));
 			}
@@ -1223,9 +1223,9 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 				if (!isEnablePermissionWRITE_SETTINGS(true)) {
 					return;
 				}
-				brightnessMenu.setOnPopupDismissListener(popupDismissListener);
+				brightnessMenu.setCallback(popupDismissListener);
 				maskLayout.setBackgroundColor(Color.parseColor("#33000000"));
-				brightnessMenu.showBrightnessMenu(v);
+				brightnessMenu.showOptionsPopup(v);
 			}
 		});
 
@@ -1233,7 +1233,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		if (!ScreenUtils.isPhone(this)) {
 			singlePageButton.setVisibility(View.VISIBLE);
 		}
-		if (webView.isLockSinglePage()) {
+		if (webView.isSinglePage()) {
 			singlePageButton.setImageResource(AppResources.DrawableRes.ic_single_page_locked);
 		} else {
 			singlePageButton.setImageResource(AppResources.DrawableRes.ic_single_page_unlocked);
@@ -1242,7 +1242,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				toggleLockSinglePage();
-				if (webView.isLockSinglePage()) {
+				if (webView.isSinglePage()) {
 					singlePageButton.setImageResource(AppResources.DrawableRes.ic_single_page_locked);
 					return;
 				}
@@ -1282,34 +1282,34 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		if (fontFamily == null) {
 			fontFamily = FONT_SANS_SERIF;
 		}
-		final FontChangeListener fontListener = new FontChangeListener() {
+		final FontListener fontListener = new FontListener() {
 			@Override
-			public void onSerifSelected() {
+			public void onSerif() {
 				changeFontFamily(FONT_SERIF);
 			}
 
 			@Override
-			public void onCoradaSelected() {
+			public void onCorada() {
 				changeFontFamily(FONT_CORADA);
 			}
 
 			@Override
-			public void onBromlilaSelected() {
+			public void onBromlila() {
 				changeFontFamily(FONT_BROMLILA);
 			}
 
 			@Override
-			public void onAngsimaSelected() {
+			public void onAngsima() {
 				changeFontFamily(FONT_ANGSIMA);
 			}
 
 			@Override
-			public void onMonospaceSelected() {
+			public void onMonospace() {
 				changeFontFamily(FONT_MONOSPACE);
 			}
 
 			@Override
-			public void onSansSerifSelected() {
+			public void onSansSerif() {
 				changeFontFamily(FONT_SANS_SERIF);
 			}
 
@@ -1318,7 +1318,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 					// This records position as a fraction before re-rendering. The new font
 					// reflows pages, and retrieveInstanceState then scales the fraction to the new
 					// total.
-					pendingProportion = ScreenUtils.getProportion(webView.getCurrentPage(), webView.getTotalPages());
+					pendingProportion = ScreenUtils.getProportion(webView.getCurrentPage(), webView.getPageCount());
 					fontFamily = family;
 					pendingRestore = true;
 					initEpubPage(currentChapter, currentChapter);
@@ -1328,9 +1328,9 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		fontButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				fontMenu.setOnPopupDismissListener(popupDismissListener);
+				fontMenu.setCallback(popupDismissListener);
 				maskLayout.setBackgroundColor(Color.parseColor("#33000000"));
-				fontMenu.showFontMenu(v, fontListener, fontSize, fontFamily);
+				fontMenu.showFontPopup(v, fontListener, fontSize, fontFamily);
 			}
 		});
 
@@ -1342,8 +1342,8 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 			@Override
 			public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 				selectedPage = progress;
-				maskPageLabel.setText("page " + progress + " of " + webView.getTotalPages());
-				pageNumberView.setText("page " + progress + " of " + webView.getTotalPages());
+				maskPageLabel.setText("page " + progress + " of " + webView.getPageCount());
+				pageNumberView.setText("page " + progress + " of " + webView.getPageCount());
 			}
 
 			@Override
@@ -1410,12 +1410,12 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 				super.onPageFinished(view, url);
 				// onLayoutReady is posted to run after the current frame. The web view can then
 				// finish layout before page metrics are read.
-				webView.finishPaging();
+				webView.clearNavigating();
 
 				webView.post(new Runnable() {
 					@Override
 					public void run() {
-						webView.onLayoutReady();
+						webView.applyPendingScroll();
 					}
 				});
 
@@ -1492,7 +1492,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 	private void initDirPath(String targetFolder) {
 
-		dataDir = FileUtils2.getContentDir(BookFormat.Epub, contentInfo.getIssueCode(), ApiManager.getInstance().getCurrentRequest().getUserId());
+		dataDir = FileUtils2.getOrCreateBookDir(BookFormat.Epub, contentInfo.getIssueCode(), String.valueOf(ApiManager.getInstance().getCurrentRequest().getUserId()));
 		this.targetFolder = new File(targetFolder);
 		sourceDir = new File(this.targetFolder, "source");
 
@@ -1503,7 +1503,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 	private void initDisplayBookmark() {
 
-		bookmarkStore.initDisplayBookmark(currentChapter, webView.getTotalPages(), spineReferences.get(currentChapter).getResource().getHref(), webView.getSettings().getDefaultFontSize());
+		bookmarkStore.initDisplayBookmark(currentChapter, webView.getPageCount(), spineReferences.get(currentChapter).getResource().getHref(), webView.getSettings().getDefaultFontSize());
 	}
 
 	private void initEpubPage(int oldPage, int currentPage) {
@@ -1523,7 +1523,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		// Injection order matters. The CSS goes in first, then the body gets its wrapper divs,
 		// then the script goes into head. The trailing divlast marker is added last, so it lands
 		// before the final closing div of the wrapper.
-		String docStr = applyDataToheader(new String(davalue), getCssBody(webView.getColumnWidth(), singlePageMode));
+		String docStr = applyDataToheader(new String(davalue), getCssBody(webView.computePageWidth(), singlePageMode));
 		String toAdd = getJavaScriptCheckContent();
 
 		docStr = applyDivContent(docStr, "style=\"height : 100%; \n"
@@ -1570,14 +1570,14 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	private boolean isBuffet() {
 		boolean isSpecialDevice = AppConfig.getInstance().getDeviceId().equals(StorageUtil.folderName);
 		// App mode 0 counts as buffet, as does a device ID equal to the storage folder name.
-		int appId = ApplicationSettings.getAppMode(null, 2);
+		int appId = ApplicationSettings.getCurrentAppId(this, 2);
 		boolean isBuffet = appId == 0;
 		return isSpecialDevice || isBuffet;
 	}
 
 	private String isBuffetOrAlacart() {
 		boolean isSpecialDevice = AppConfig.getInstance().getDeviceId().equals(StorageUtil.folderName);
-		int appId = ApplicationSettings.getAppMode(null, 2);
+		int appId = ApplicationSettings.getCurrentAppId(this, 2);
 		boolean isBuffet = appId == 0;
 		// Buffet readers are labelled by corporate name when they have one, and otherwise as
 		// "Buffet". Everyone else is "A-La-Carte".
@@ -1642,7 +1642,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		String docStr = new String(davalue);
 
 		pageCount = spineReferences.size();
-		docStr = applyDataToheader(docStr, getCssBody(webView.getColumnWidth(), singlePageMode));
+		docStr = applyDataToheader(docStr, getCssBody(webView.computePageWidth(), singlePageMode));
 
 		String toAdd = getJavaScriptCheckContent();
 
@@ -1711,7 +1711,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 			currentChapter++;
 			initEpubPage(oldPage, currentChapter);
 		} else {
-			webView.finishPaging();
+			webView.clearNavigating();
 		}
 	}
 
@@ -1726,7 +1726,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 			downloadFlag = true;
 			initEpubPage(oldPage, currentChapter);
 		} else {
-			webView.finishPaging();
+			webView.clearNavigating();
 		}
 	}
 
@@ -1857,7 +1857,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 		savedInstanceState.putInt(KEY_CURRENT_PAGE, currentChapter);
 		savedInstanceState.putInt(KEY_FONT_SIZE, fontSize);
-		savedInstanceState.putFloat(KEY_PAGE_PROPORTION, ScreenUtils.getProportion(webView.getCurrentPage(), webView.getTotalPages()));
+		savedInstanceState.putFloat(KEY_PAGE_PROPORTION, ScreenUtils.getProportion(webView.getCurrentPage(), webView.getPageCount()));
 		savedInstanceState.putString(KEY_FONT_FAMILY, fontFamily);
 		savedInstanceState.putInt(KEY_BRIGHTNESS, savedBrightness);
 		savedInstanceState.putBoolean(KEY_TOC_OPEN, tocOpen);
@@ -1868,7 +1868,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	private void saveLatestPosition() {
 		File saveFile = new File(dataDir, SAVE_POINT_FILE_NAME);
 		// Example content: "3,12,40", meaning chapter index 3, page 12 of 40 in that layout.
-		String toArray = currentChapter + "," + webView.getCurrentPage() + "," + webView.getTotalPages();
+		String toArray = currentChapter + "," + webView.getCurrentPage() + "," + webView.getPageCount();
 		CacheFileUtils.writeEncryptedFile(saveFile, toArray.getBytes(), true);
 	}
 
@@ -1984,7 +1984,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 			public void onTick(long millisUntilFinished) {
 				remainingTime = (int) millisUntilFinished;
 				Date now = new Date(System.currentTimeMillis());
-				if (now.getTime() >= SharedPreferenceUtils.getAccessExpireTime(getApplicationContext())) {
+				if (now.getTime() >= SharedPreferenceUtils.getAccessTimeStamp(getApplicationContext())) {
 					// requestAccess cancels this timer before calling the server, so the check
 					// does not repeat while the request is in flight.
 					requestAccess(contentInfo.getKind());
@@ -2007,7 +2007,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 		if (contentInfo != null) {
 			if (contentInfo.getKind() == ContentType.BOOK.getIntValue()) {
-				getTracker().trackContentOpened(contentInfo.getIssueCode(), contentInfo.getTitle() + " | " + contentInfo.getAuthor(), contentInfo.getAuthor(), isBuffetOrAlacart());
+				getTracker().trackBookOpened(contentInfo.getIssueCode(), contentInfo.getTitle() + " | " + contentInfo.getAuthor(), contentInfo.getAuthor(), isBuffetOrAlacart());
 			}
 			showTrackingToast("Acme", isBuffetOrAlacart(), readingStartMillis);
 		}
@@ -2042,13 +2042,13 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	 */
 	private void toggleLockSinglePage() {
 
-		boolean currentState = webView.isLockSinglePage();
-		webView.resetPages();
+		boolean currentState = webView.isSinglePage();
+		webView.captureCurrentPage();
 		if (currentState) {
 			webView.setLockSinglePage(!currentState);
 			lockButton.setImageResource(AppResources.DrawableRes.ic_double_page);
 			if (!ScreenUtils.isPhone(EPUBUseListSpanActivity.this)) {
-				webView.resetPages();
+				webView.captureCurrentPage();
 				initEpubPage(currentChapter, currentChapter);
 			}
 
@@ -2056,7 +2056,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 			webView.setLockSinglePage(!currentState);
 			lockButton.setImageResource(AppResources.DrawableRes.ic_single_page);
 			if (!ScreenUtils.isPhone(EPUBUseListSpanActivity.this)) {
-				webView.resetPages();
+				webView.captureCurrentPage();
 				initEpubPage(currentChapter, currentChapter);
 			}
 		}
@@ -2075,7 +2075,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	}
 
 	private void updateMaskTextview() {
-		maskPageLabel.setText("page " + webView.getCurrentPage() + " of " + webView.getTotalPages());
+		maskPageLabel.setText("page " + webView.getCurrentPage() + " of " + webView.getPageCount());
 	}
 
 	public void addTextView(String key) {
@@ -2093,7 +2093,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 			return;
 		}
 		fontSize = size;
-		webView.resetPages();
+		webView.captureCurrentPage();
 		int textZoom = 100;
 		switch (fontSize) {
 			case 14:
@@ -2133,7 +2133,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 					// While the web view reports touchBlocked, every event is consumed and page
 					// turning is suppressed.
-					if (webView.touchBlocked) {
+					if (webView.navigating) {
 						return true;
 					}
 					boolean detectedUp = gestureDetector.onTouchEvent(event);
@@ -2165,20 +2165,20 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 							// rightward drag goes to the previous one. Zero travel snaps back.
 							if (isShouldFlingNextIfScroll(downX, upX)) {
 								Logger.e(logTag + ": !fling shouldnext", "downX :" + downX + " upX:" + upX);
-								webView.flingNext();
-								webView.setFlingForward(true);
+								webView.flingToNextPage();
+								webView.setShouldFling(true);
 								return false;
 							}
 
 							if (isShouldFlingPreviousIfScroll(downX, upX)) {
 								Logger.e(logTag + ": !fling shouldprevious", "downX :" + downX + " upX:" + upX);
-								webView.flingPrevious();
-								webView.setFlingForward(false);
+								webView.flingToPreviousPage();
+								webView.setShouldFling(false);
 								return false;
 							}
 
 							Logger.e(logTag + ": !fling staystill", "downX :" + downX + " upX:" + upX);
-							webView.flingBack();
+							webView.setMinMaxOffset();
 							break;
 						default:
 							break;
@@ -2229,10 +2229,10 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		if (fromLibrary) {
 
 			String items = null;
-			LibraryListener listener = AppRuntime.getInstance().getLibraryListener();
+			BookProvider listener = (BookProvider) AppRuntime.getInstance().getCurrentTask();
 			if (listener != null) {
-				requestReturnBook(listener.getContentInfo() instanceof UserLibraryInfo
-						? ((UserLibraryInfo) listener.getContentInfo()).getTkItemCode() : items,
+				requestReturnBook(listener.getPager() instanceof UserLibraryInfo
+						? ((UserLibraryInfo) listener.getPager()).getTkItemCode() : items,
 						new ReturnBookCallback() {
 							@Override
 							public void onResult(boolean result) {
@@ -2244,7 +2244,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		} else {
 
 			tagViewed();
-			libraryListener.onReaderClosed();
+			libraryListener.requestClose();
 			super.onBackPressed();
 		}
 	}
@@ -2253,7 +2253,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		if (!UserSession2.getInstance().getSession().getSession().getToken().isScreenCaptureAllowed()) {
+		if (!UserSession2.getInstance().getSession().getSession().getToken().isGlobalTest()) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}
 
@@ -2273,14 +2273,14 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 			e.printStackTrace();
 		}
 
-		libraryListener = AppRuntime.getInstance().getLibraryListener();
+		libraryListener = (BookProvider) AppRuntime.getInstance().getCurrentTask();
 		if (libraryListener == null) {
 			Toast.makeText(getApplicationContext(), "Error, Please try again. ", Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}
-		contentInfo = libraryListener.getContentInfo();
-		readerCallback = (EpubLibraryListener) libraryListener;
+		contentInfo = libraryListener.getPager();
+		readerCallback = libraryListener;
 		book = readerCallback.getBook();
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -2322,14 +2322,14 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 				// counts as previous.
 				if (velocityX < 0) {
 					Logger.debug(logTag, "flingnext");
-					webView.setFlingForward(true);
-					webView.flingNext();
+					webView.setShouldFling(true);
+					webView.flingToNextPage();
 					Logger.e(logTag, "Fling with velocity " + (velocityX));
 
 				} else {
 					Logger.debug(logTag, "flingprevious");
-					webView.setFlingForward(false);
-					webView.flingPrevious();
+					webView.setShouldFling(false);
+					webView.flingToPreviousPage();
 					Logger.e(logTag, "Fling with velocity " + (velocityX));
 				}
 
@@ -2354,11 +2354,11 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 					if (e.getX() < leftZone) {
 						leftFlashIcon.startAnimation(AnimationUtils.loadAnimation(EPUBUseListSpanActivity.this, AppResources.AnimationStyles.fade_in_out));
-						webView.turnPreviousPage();
+						webView.animateToPreviousPage();
 
 					} else if (e.getX() > rightZone) {
 						rightFlashIcon.startAnimation(AnimationUtils.loadAnimation(EPUBUseListSpanActivity.this, AppResources.AnimationStyles.fade_in_out));
-						webView.turnNextPage();
+						webView.animateToNextPage();
 
 					}
 
@@ -2409,7 +2409,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		}
 
 		if (contentInfo instanceof UserLibraryInfo) {
-			OrmUserLibraryDatabaseManager.getInstance(getApplicationContext(), ApiManager.getInstance().getCurrentRequest().getUserId())
+			OrmUserLibraryDatabaseManager.getInstance(getApplicationContext(), String.valueOf(ApiManager.getInstance().getCurrentRequest().getUserId()))
 					.updateReadedUserLibraryInfo(String.valueOf(((UserLibraryInfo) contentInfo).getIssueCode()), ScreenUtils.getCurrentDate());
 		}
 
@@ -2447,7 +2447,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 				// tocReferences is not guaranteed to be as long as the spine.
 				tocDialog = new TocDialog(
 						this,
-						webView.getTotalPages(),
+						webView.getPageCount(),
 						webView.getSettings().getDefaultFontSize(),
 						tocReferences.get(currentChapter).getResource().getTitle(),
 						book,
@@ -2472,7 +2472,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 									isChapterChanged = true;
 
 								}
-								webView.goToBookmark(bookmark, isChapterChanged);
+								webView.restoreBookmark(bookmark, isChapterChanged);
 							}
 
 							@Override
@@ -2492,7 +2492,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 							@Override
 							public void onTabChanged(int tabId) {
-								if (tabId == AppResources.IdRes.toc_tab) {
+								if (tabId == AppResources.IdRes.chapter_tab) {
 									tocTabOpen = true;
 								} else {
 									tocTabOpen = false;
@@ -2585,14 +2585,14 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 		super.onResume();
 		if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null
-				&& UserSession2.getInstance().getSession().getSession().getCorporateInfo().isAccessLimited()) {
+				&& UserSession2.getInstance().getSession().getSession().getCorporateInfo().isAccessCheckEnabled()) {
 			if (contentInfo.isBeBuffet() && contentInfo.getPermissionLevel() > 0) {
 				if (accessTimer != null) {
 					accessTimer.cancel();
 				}
 
 				final Date now = new Date(System.currentTimeMillis());
-				if (now.getTime() < SharedPreferenceUtils.getAccessExpireTime(getApplicationContext())) {
+				if (now.getTime() < SharedPreferenceUtils.getAccessTimeStamp(getApplicationContext())) {
 
 					startCheckAccessTimer(remainingTime);
 
@@ -2635,13 +2635,13 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		applyReadingState();
 
 		if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null
-				&& UserSession2.getInstance().getSession().getSession().getCorporateInfo().isAccessLimited()) {
+				&& UserSession2.getInstance().getSession().getSession().getCorporateInfo().isAccessCheckEnabled()) {
 			if (contentInfo.isBeBuffet() && contentInfo.getPermissionLevel() > 0) {
 				// The first start uses the stored full duration. Later starts resume from
 				// remainingTime, which the last tick updated.
 				if (!accessStarted) {
 
-					startCheckAccessTimer(SharedPreferenceUtils.getAccessDuration(
+					startCheckAccessTimer(SharedPreferenceUtils.getSecondBeforeExpired(
 							getApplicationContext()));
 					accessStarted = true;
 				} else {
@@ -2680,7 +2680,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	 */
 	public void retrieveInstanceState() {
 		if (pendingInstanceRestore) {
-			savedPage = ScreenUtils.scaleValue(savedProportion, webView.getTotalPages());
+			savedPage = ScreenUtils.scaleValue(savedProportion, webView.getPageCount());
 			if (isEnablePermissionWRITE_SETTINGS(false)) {
 				Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, savedBrightness);
 			}
@@ -2692,7 +2692,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 			pendingInstanceRestore = false;
 			pageListener.onPageReady();
 		} else if (pendingRestore) {
-			savedPage = ScreenUtils.scaleValue(pendingProportion, webView.getTotalPages());
+			savedPage = ScreenUtils.scaleValue(pendingProportion, webView.getPageCount());
 			webView.goToPage(savedPage, false);
 			pendingRestore = false;
 			pageListener.onPageReady();
@@ -2703,18 +2703,18 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	 * update page info text on bottom bar
 	 */
 	public void updatePageTextview() {
-		pageNumberView.setText("page " + webView.getCurrentPage() + " of " + webView.getTotalPages());
+		pageNumberView.setText("page " + webView.getCurrentPage() + " of " + webView.getPageCount());
 	}
 
 	/**
 	 * update page info text on bottom bar
 	 */
 	public void updateToLastPageTextView() {
-		pageNumberView.setText("page " + webView.getTotalPages() + " of " + webView.getTotalPages());
+		pageNumberView.setText("page " + webView.getPageCount() + " of " + webView.getPageCount());
 	}
 
 	private boolean isDoubleColumn() {
-		if (webView.isDoublePage()) {
+		if (webView.isDoubleLayout()) {
 			return true;
 		}
 		return false;
@@ -2741,7 +2741,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	 * This is true on the page just before the last, counting pages from 0.
 	 */
 	public boolean isWillLastPage() {
-		return webView.getCurrentPage() == webView.getTotalPages() - 1;
+		return webView.getCurrentPage() == webView.getPageCount() - 1;
 	}
 
 	public void onEpubPopupDismiss() {

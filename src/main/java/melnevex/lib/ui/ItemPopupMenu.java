@@ -47,7 +47,7 @@ public class ItemPopupMenu<T> {
 
 		List<PopupMenuItem> list = new ArrayList<PopupMenuItem>();
 		popupMenu.setCancelable(false);
-		popupMenu.setOnItemClickListener(new PopupMenu.PopupMenuItemListener() {
+		popupMenu.setItemListener(new PopupMenu.PopupMenuItemListener() {
 
 			@Override
 			public void onItemClick(PopupMenu menu, int position, int itemId, List<PopupMenuItem> items) {

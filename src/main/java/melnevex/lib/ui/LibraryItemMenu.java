@@ -64,9 +64,9 @@ public class LibraryItemMenu {
         popupMenu = new PopupMenu(context, 1, R.layout.popup_menu);
         List<PopupMenuItem> menuItems = new ArrayList<PopupMenuItem>();
         popupMenu.setHeaderVisible(false);
-        popupMenu.setListener(menuActionHandler);
+        popupMenu.setItemListener(menuActionHandler);
         popupMenu.setItems(menuItems);
-        popupMenu.setAnchor(anchorView);
+        popupMenu.show(anchorView);
         // The read label depends on content type: audio, SkillLane course, or plain read.
         String readLabel = item.getContentType() == ContentType.AUDIO ? res.getString(R.string.menu_audio_read) :
                 (item.getContentType() == ContentType.SKILLLANE ? res.getString(R.string.menu_course_read) : res.getString(R.string.menu_read));
@@ -88,7 +88,7 @@ public class LibraryItemMenu {
         // 20) in place of download; Ixvavel items never do.
         if (!hasMultipleFormats(item) && isInIssueList(item) && item.getActiveFormat() != BookFormat.IXVAVEL) {
             downloadItem = new PopupMenuItem(20, res.getString(R.string.menu_stop_download_prefix) + " " + res.getString(R.string.menu_stop_download_suffix), null);
-            downloadItem.setTitleColor(res.getColor(android.R.color.holo_red_light));
+            downloadItem.setTextColor(res.getColor(android.R.color.holo_red_light));
         }
 
         // Multi-format items offer download until the whole issue is complete; single-format ones
@@ -106,7 +106,7 @@ public class LibraryItemMenu {
     private boolean isInIssueList(IssueInfo issueInfo) {
         for (ContentItem item : DownloadQueue.getInstance().getQueue()) {
             // Queue entries are matched by issue code; entries with no issue or code are skipped.
-            if (item.getRequest().getIssue() != null && item.getRequest().getIssue().getIssueCode() != null && item.getRequest().getIssue().getIssueCode().equals(issueInfo.getIssueCode())) {
+            if (item.getRequest().getPager() != null && item.getRequest().getPager().getIssueCode() != null && item.getRequest().getPager().getIssueCode().equals(issueInfo.getIssueCode())) {
                 return true;
             }
         }

@@ -48,7 +48,7 @@ import melnevex.lib.data.ui.SlideshowButton;
 import melnevex.lib.data.ui.WidgetInfo;
 import melnevex.lib.v3.reader.pdf.data.WidgetType;
 import melnevex.lib.property.StorageUtil;
-import melnevex.lib.ui.RenderStates.ViewState;
+import melnevex.lib.ui.ScrollPagerCallback.PanelState;
 import melnevex.lib.ui.custom.PDF;
 import melnevex.lib.ui.interactive.ObBaseWidget;
 import melnevex.lib.ui.interactive.ObEmbeddedVideo;
@@ -417,7 +417,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
 
         // Nothing is rendered unless the view is Active, the page has a file, and its background
         // file exists.
-        if (viewState == ViewState.Active && pageInfo.getFilePath() != null) {
+        if (viewState == PanelState.Active && pageInfo.getFilePath() != null) {
             File file = new File(pageInfo.getFilePath());
             final File backgroundFile = PdfIssueViewer.getBackgroundFile(file);
             if (backgroundFile.exists()) {
@@ -562,7 +562,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
         pageRect = new RectF(0 + offsetX, 0 + offsetY, drawSize[0] + offsetX, drawSize[1] + offsetY);
         // Pending widget loads are cleared, then widgets are rebuilt through onRenderReset on the
         // render handler.
-        widgetListener.clearPendingLoads();
+        widgetListener.onPageLayoutChanged();
         // Drop a still queued widget check before posting a new one.
         if (checkWidgetsTask != null) {
             renderHandler.removeCallbacks(checkWidgetsTask);
@@ -585,7 +585,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
         }
     }
 
-    public void changeState(final Context context, ViewState state) {
+    public void changeState(final Context context, PanelState state) {
         if (pdfViewInfo2.getPageInfo() != null) {
             Logger.log("changeState", "onpage" + pdfViewInfo2.getPageInfo().getSourcePageIndex() + " from " + viewState.name() + " to " + state.name());
         } else {
@@ -593,8 +593,8 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
         }
         // Leaving Active clears widget views on the main thread, because the views belong to the
         // UI.
-        if (viewState == ViewState.Active) {
-            widgetListener.postToMain(new Runnable() {
+        if (viewState == PanelState.Active) {
+            widgetListener.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     clearWidgets();
@@ -603,7 +603,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
             });
         }
 
-        if (state == ViewState.Active && pageCollector != null) {
+        if (state == PanelState.Active && pageCollector != null) {
             pageCollector.collect(pdfViewInfo2.getPageInfo());
         }
 
@@ -877,7 +877,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
     };
 
     public boolean isActive() {
-        return viewState == ViewState.Active;
+        return viewState == PanelState.Active;
     }
 
     public void onVisible() {

@@ -52,7 +52,7 @@ public class SkillLaneConnectWebViewActivity extends AppCompatActivity {
         reloadView = (TextView) findViewById(R.id.reload_text);
         // The URL bar is shown only to developer profiles or when the build variant is 0; everyone
         // else sees just the page.
-        if (UserSession2.getInstance().getSession().getSession().getProfile().isDeveloper() || DebugMode.BuildVariant.getVariant(getApplicationContext()) == 0) {
+        if (UserSession2.getInstance().getSession().getSession().getToken().isGlobalTest() || DebugMode.BuildVariant.getVariant(getApplicationContext()) == 0) {
             urlField.setVisibility(View.VISIBLE);
             findViewById(R.id.url_bar).setVisibility(View.VISIBLE);
         } else {

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 
-import melnevex.lib.data.ui.ViewerInfo;
+import melnevex.lib.data.ui.PDFViewInfo;
 import melnevex.lib.ui.custom.ZoomController;
 
 /**
@@ -17,7 +17,7 @@ public class Zoom2View extends BaseZoomView {
     private static final int NO_INDEX = -1;
 
     private Drawable leftImage, rightImage;
-    private ViewerInfo leftViewerInfo, rightViewerInfo;
+    private PDFViewInfo leftViewerInfo, rightViewerInfo;
     /**
      * Float fields initialised with long literals; the values widen to 0.0f.
      */
@@ -116,19 +116,19 @@ public class Zoom2View extends BaseZoomView {
         this.blockViewListener.setLoading(true, ZoomController.Position.Right);
     }
 
-    public void setViewerInfoIDL(ViewerInfo viewerInfo) {
+    public void setViewerInfoIDL(PDFViewInfo viewerInfo) {
         this.leftViewerInfo = viewerInfo;
     }
 
-    public ViewerInfo getLeftViewerInfo() {
+    public PDFViewInfo getLeftViewerInfo() {
         return this.leftViewerInfo;
     }
 
-    public void setViewerInfoIDR(ViewerInfo viewerInfo) {
+    public void setViewerInfoIDR(PDFViewInfo viewerInfo) {
         this.rightViewerInfo = viewerInfo;
     }
 
-    public ViewerInfo getRightViewerInfo() {
+    public PDFViewInfo getRightViewerInfo() {
         return this.rightViewerInfo;
     }
 

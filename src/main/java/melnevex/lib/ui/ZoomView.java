@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import melnevex.lib.data.ui.ViewerInfo;
+import melnevex.lib.data.ui.PDFViewInfo;
 import melnevex.lib.ui.custom.ZoomController;
 
 /**
@@ -19,7 +19,7 @@ import melnevex.lib.ui.custom.ZoomController;
 public class ZoomView extends BaseZoomView {
 
     private Drawable image;
-    private ViewerInfo viewerInfo;
+    private PDFViewInfo viewerInfo;
     private Button activeButton;
     private ZoomController blockViewListener;
 
@@ -150,11 +150,11 @@ public class ZoomView extends BaseZoomView {
         invalidate();
     }
 
-    public void setViewerInfoID(ViewerInfo viewerInfo) {
+    public void setViewerInfoID(PDFViewInfo viewerInfo) {
         this.viewerInfo = viewerInfo;
     }
 
-    public ViewerInfo getViewerInfo() {
+    public PDFViewInfo getViewerInfo() {
         return viewerInfo;
     }
 

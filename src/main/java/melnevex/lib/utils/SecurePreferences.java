@@ -15,7 +15,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import server.ServerConfig;
+import config.AppConfig;
 
 /**
  * Extension to SharedPreferences, which transparently encrypts/decrypts all values.
@@ -43,7 +43,7 @@ public class SecurePreferences {
     public static SecurePreferences getInstance(Context context, String prefName) {
 
         if (instance == null) {
-            instance = new SecurePreferences(context, prefName, ServerConfig.KEY_PREFIX + ServerConfig.KEY_SUFFIX, true);
+            instance = new SecurePreferences(context, prefName, AppConfig.getInstance().getEncodedSecret(), true);
         }
         return instance;
     }

@@ -17,8 +17,8 @@ import melnevex.libv3.service.shop.ObMeFreeInfo;
 import melnevex.libv3.ui.custom.ItemLabelViewHolder;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceFreeViewHolder;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceItemViewHolder;
-import priceview.BuffetPriceItem;
-import priceview.ViewTypeItem;
+import purchase.item.FreeMagazineItem;
+import purchase.item.WrappedItem;
 import app.purchase.PriceOptionModel;
 
 /**
@@ -117,9 +117,9 @@ public class PriceOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        // Items that are not ViewTypeItem default to a price row.
-        if(priceItems.get(position) instanceof ViewTypeItem)
-            return ((ViewTypeItem)priceItems.get(position)).getViewType();
+        // Items that are not WrappedItem default to a price row.
+        if(priceItems.get(position) instanceof WrappedItem)
+            return ((WrappedItem)priceItems.get(position)).getType();
         else
             return VIEW_TYPE_PRICE; //VIEW_TYPE_PRICE
     }
@@ -135,7 +135,7 @@ public class PriceOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((ViewPriceItemViewHolder) holder).setClickListener(listener);
         } else if (holder instanceof ViewPriceFreeViewHolder) {
             Log.d("20210514", "ViewPriceOptionAdapter holder instanceof ViewPriceItemBuffet");
-            ((ViewPriceFreeViewHolder) holder).bind(((BuffetPriceItem)priceItems.get(position)).getBuffetInfo(), priceItems.get(position).getContentType(), priceItems.get(position).isDisney());
+            ((ViewPriceFreeViewHolder) holder).bind(((FreeMagazineItem)priceItems.get(position)).getInfo(), priceItems.get(position).getContentType(), priceItems.get(position).isDisney());
             ((ViewPriceFreeViewHolder) holder).setClickListener(listener, priceItems.get(position).isDisney());
         } else {
             Log.d("20210514", "ViewPriceOptionAdapter holder instanceof Other " + priceItems.get(position).getImageUrl());

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
-import alacart.AlacartInfo;
+import paymentlog.BasePaymentLog;
 import melnevex.lib.LibResources;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.utils.DateUtils2;
@@ -48,7 +48,7 @@ public class PurchaseLogDialog2 extends DialogFragment implements View.OnClickLi
     private Button clearButton;
     // positions of the header rows
     private TreeSet<Integer> headerPositions = new TreeSet<>();
-    private List<AlacartInfo> alacartItems = new ArrayList<>();
+    private List<BasePaymentLog> alacartItems = new ArrayList<>();
     private List<PurchaseInfoInAppBilling> purchaseItems = new ArrayList<>();
     private static final int headerType = 0;
     private static final int itemType = 1;
@@ -121,7 +121,7 @@ public class PurchaseLogDialog2 extends DialogFragment implements View.OnClickLi
         // add a WebLog header and its entries for every remaining key
         for (String key : dataMap.keySet()) {
             WebLog webLog = new WebLog(key);
-            // WebLog is added to an AlacartInfo list, so it must be a subtype of AlacartInfo.
+            // WebLog is added to a BasePaymentLog list, so it must be a subtype of BasePaymentLog.
             alacartItems.add(webLog);
             // Alacart rows sit after all purchase rows in adapter order, so the header index is
             // offset by purchaseItems.size(); with 3 purchase rows and this header as first
@@ -217,7 +217,7 @@ public class PurchaseLogDialog2 extends DialogFragment implements View.OnClickLi
                         // UserPurchaseLogInfo carries a submitted flag.
                         if (item instanceof WebLog) {
                             viewHolder.statusView.setVisibility(View.GONE);
-                            setAlacartText(viewHolder, (AlacartInfo) item);
+                            setAlacartText(viewHolder, (BasePaymentLog) item);
                         } else if (item instanceof PurchaseInfoInAppBilling) {
                             viewHolder.statusView.setVisibility(View.GONE);
                             setPurchaseInfoText(viewHolder, (PurchaseInfoInAppBilling) item);
@@ -298,7 +298,7 @@ public class PurchaseLogDialog2 extends DialogFragment implements View.OnClickLi
      * @param holder view holder
      * @param item current Item
      */
-    private void setAlacartText(ViewHolder holder, AlacartInfo item) {
+    private void setAlacartText(ViewHolder holder, BasePaymentLog item) {
 
         // Auto-recurring items are shown with the subscription fields instead of the alacart
         // fields.
@@ -326,7 +326,7 @@ public class PurchaseLogDialog2 extends DialogFragment implements View.OnClickLi
         }
     }
 
-    private void setSubscriptionText(ViewHolder holder, AlacartInfo item) {
+    private void setSubscriptionText(ViewHolder holder, BasePaymentLog item) {
         String bodyText = "<b>ProductCode : </b>" + item.getProductCode() +
                 "<br/><b>PurchaseCode : </b>" + item.getPurchaseCode() +
                 "<br/><b>Price : </b>" + item.getPrice() +

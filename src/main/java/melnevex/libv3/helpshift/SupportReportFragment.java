@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import callback.ApiCallback;
-import apierror.RequestError;
+import melnevex.lib.ookbeeme.service.ApiError;
 import dialog.LoadingDialog;
 import helpshiftmodel.ReportResponse;
 import app.helpshift.HelpShiftDeviceInfo;
@@ -63,7 +63,7 @@ public class SupportReportFragment extends BaseSupportFragment implements MediaF
     private LoadingDialog loadingDialog;
 
     @Override
-    protected void setupViews() {
+    protected void populateViews() {
         // This chain is read before the login check, so a session or user data that is null throws
         // here even when the user is logged out.
         ProfileDetailInfo mUser = UserSession2.getInstance().getSession().getSession().getProfileDetail();
@@ -126,7 +126,7 @@ public class SupportReportFragment extends BaseSupportFragment implements MediaF
                     }
 
                     @Override
-                    public void onError(@NotNull RequestError apiError) {
+                    public void onError(@NotNull ApiError apiError) {
                         getLoadingDialogFrom(SupportReportFragment.this).dismiss();
                     }
                 });
@@ -135,8 +135,8 @@ public class SupportReportFragment extends BaseSupportFragment implements MediaF
     }
 
     @Override
-    protected void findViews() {
-        // These views must be found before setupViews runs, because it uses every one of them
+    protected void bindViews() {
+        // These views must be found before populateViews runs, because it uses every one of them
         // directly.
         toolbar = rootView.findViewById(R.id.toolbar);
         titleView = rootView.findViewById(R.id.tv_title);
@@ -155,7 +155,7 @@ public class SupportReportFragment extends BaseSupportFragment implements MediaF
     }
 
     @Override
-    protected void onViewsCreated() {
+    protected void onDataLoaded() {
 
     }
 
@@ -181,9 +181,9 @@ public class SupportReportFragment extends BaseSupportFragment implements MediaF
         rootView = inflater.inflate(R.layout.fragment_support_report, container, false);
 
         // The order is fixed: views are found, then filled and wired, then the hook runs.
-        findViews();
-        setupViews();
-        onViewsCreated();
+        bindViews();
+        populateViews();
+        onDataLoaded();
 
         return rootView;
     }

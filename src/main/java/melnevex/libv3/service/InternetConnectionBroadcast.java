@@ -77,7 +77,7 @@ public class InternetConnectionBroadcast extends BroadcastReceiver {
      * call with unregister.
      */
     public void register(Activity activity) {
-        ContextCompat.registerReceiver(activity, this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

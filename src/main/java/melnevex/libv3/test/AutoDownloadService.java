@@ -296,8 +296,8 @@ public class AutoDownloadService extends Service {
     private void updateDownloadProgress() {
         // Polling starts only when the active download already has issue info; each link in the
         // chain is checked because any of them can be null.
-        if (DownloadQueue.getInstance() != null && DownloadQueue.getInstance().getActiveInfo() != null && DownloadQueue.getInstance().getActiveInfo().getViewer() != null && DownloadQueue.getInstance().getActiveInfo().getViewer().getIssueInfo() != null) {
-            final IssueInfo activeIssue = DownloadQueue.getInstance().getActiveInfo().getViewer().getIssueInfo();
+        if (DownloadQueue.getInstance() != null && DownloadQueue.getInstance().getActiveInfo() != null && DownloadQueue.getInstance().getActiveInfo().getViewer() != null && DownloadQueue.getInstance().getActiveInfo().getViewer().getPager() != null) {
+            final IssueInfo activeIssue = DownloadQueue.getInstance().getActiveInfo().getViewer().getPager();
             NotificationManager mNotifyManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             final NotificationCompat.Builder builder = this.createBuilder(AutoDownloadService.NotificationType.DOWNLOADER_PROGRESS_UPDATE);
             builder.setOngoing(true);
@@ -311,13 +311,13 @@ public class AutoDownloadService extends Service {
                 public void run() {
                     // Ends when the queue has no active item or the percent reaches 100, which is
                     // also the progress maximum set below.
-                    while (DownloadQueue.getInstance().getActiveInfo() != null && DownloadQueue.getInstance().getActiveInfo().getViewer().getIssueInfo().getCurrentContentPercent() < 100) {
-                        Logger.log(logTag, "downloadProgressUpdater : " + DownloadQueue.getInstance().getActiveInfo().getViewer().getIssueInfo().getCurrentContentPercent());
+                    while (DownloadQueue.getInstance().getActiveInfo() != null && DownloadQueue.getInstance().getActiveInfo().getViewer().getPager().getCurrentContentPercent() < 100) {
+                        Logger.log(logTag, "downloadProgressUpdater : " + DownloadQueue.getInstance().getActiveInfo().getViewer().getPager().getCurrentContentPercent());
                         if (DownloadQueue.getInstance().getActiveInfo() != null) {
                             initServices();
-                            builder.setProgress(100, DownloadQueue.getInstance().getActiveInfo().getViewer().getIssueInfo().getCurrentContentPercent(), false);
-                            builder.setContentTitle("File Download : " + DownloadQueue.getInstance().getActiveInfo().getViewer().getIssueInfo().getDisplayTitleReader());
-                            builder.setContentText(DownloadQueue.getInstance().getActiveInfo().getViewer().getIssueInfo().getCurrentContentPercent() + "%" + (DownloadQueue.getInstance().getActiveInfo().getViewer().getProgressInfo().toString()));
+                            builder.setProgress(100, DownloadQueue.getInstance().getActiveInfo().getViewer().getPager().getCurrentContentPercent(), false);
+                            builder.setContentTitle("File Download : " + DownloadQueue.getInstance().getActiveInfo().getViewer().getPager().getDisplayTitleReader());
+                            builder.setContentText(DownloadQueue.getInstance().getActiveInfo().getViewer().getPager().getCurrentContentPercent() + "%" + (DownloadQueue.getInstance().getActiveInfo().getViewer().getProgressInfo().toString()));
                             // Uses id 1, not PROGRESS_NOTIFICATION_ID, so this stays apart from
                             // the notice under id 10000; the completion post below replaces it
                             // through the same id.

@@ -244,7 +244,7 @@ public class LibraryDownloadManager {
       context = AppConfig.getInstance().getContext();
     }
     final Context cacheHandlerContext = context;
-    ApiClient.Companion.getInstance().getLibraryService().getMagazineLibrary(
+    ApiClient.Instance.getInstance().getLibraryService().getMagazineLibrary(
       String.valueOf(
         ApiManager.getInstance().getCurrentRequest().getUserId()
       ),

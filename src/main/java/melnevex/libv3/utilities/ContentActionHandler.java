@@ -307,7 +307,7 @@ public class ContentActionHandler {
         int length = array.length;
         String audioCode = code.split("/")[length - 1];
 
-        ApiClient.Companion.getInstance().getShareService().getShareInfo(audioCode, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
+        ApiClient.Instance.getInstance().getShareService().getShareInfo(audioCode, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
             @Override
             public void onCachingBody(ShareInfoResponse shareInfoResponse) {
 
@@ -445,28 +445,28 @@ public class ContentActionHandler {
     }
 
     private void openIssueView(BookInfo book) {
-        BookActionLauncher launcher = new BookActionLauncher(activity, book.getIssueCode(), book.getHeadCode(), contentType);
-        launcher.openPreview();
+        ShareHelper launcher = new ShareHelper(activity, book.getIssueCode(), book.getHeadCode(), contentType);
+        launcher.shareEmail();
     }
 
     private void openRental(BookInfo book) {
-        BookActionLauncher launcher = new BookActionLauncher(activity, book.getIssueCode(), book.getHeadCode(), contentType);
-        launcher.openIssueView();
+        ShareHelper launcher = new ShareHelper(activity, book.getIssueCode(), book.getHeadCode(), contentType);
+        launcher.shareFacebook();
     }
 
     private void openSubscription(BookInfo book) {
-        BookActionLauncher launcher = new BookActionLauncher(activity, book.getIssueCode(), book.getHeadCode(), contentType);
-        launcher.openSubscription();
+        ShareHelper launcher = new ShareHelper(activity, book.getIssueCode(), book.getHeadCode(), contentType);
+        launcher.shareLine();
     }
 
     private void openPurchase(BookInfo book) {
-        BookActionLauncher launcher = new BookActionLauncher(activity, book.getIssueCode(), book.getHeadCode(), contentType);
-        launcher.openPurchase();
+        ShareHelper launcher = new ShareHelper(activity, book.getIssueCode(), book.getHeadCode(), contentType);
+        launcher.shareSms();
     }
 
     private void openBookDetail(BookInfo book) {
-        BookActionLauncher launcher = new BookActionLauncher(activity, book.getIssueCode(), book.getHeadCode(), contentType);
-        launcher.openBookDetail();
+        ShareHelper launcher = new ShareHelper(activity, book.getIssueCode(), book.getHeadCode(), contentType);
+        launcher.shareTwitter();
     }
 
     public void checkWishStatus(String code, final PopupMenu menu) {
@@ -646,7 +646,7 @@ public class ContentActionHandler {
         String versionCode = UserSession2.getInstance().getSession().getSession().getUserCode();
         final int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
 
-        ApiClient.Companion.getInstance().getWishService().removeWish(versionCode, 2, userId, StorageUtil.folderName, contentId, new callback.ApiCallback<RemoveWishResponse>() {
+        ApiClient.Instance.getInstance().getWishService().removeWish(versionCode, 2, userId, StorageUtil.folderName, contentId, new callback.ApiCallback<RemoveWishResponse>() {
             @Override
             public void onComplete(RemoveWishResponse response) {
                 String message = "";
@@ -716,7 +716,7 @@ public class ContentActionHandler {
         String versionCode = UserSession2.getInstance().getSession().getSession().getUserCode();
         final int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
 
-        ApiClient.Companion.getInstance().getWishService().addWish(versionCode, 2, userId, StorageUtil.folderName, contentId, new callback.ApiCallback<ApiResponse>() {
+        ApiClient.Instance.getInstance().getWishService().addWish(versionCode, 2, userId, StorageUtil.folderName, contentId, new callback.ApiCallback<ApiResponse>() {
             @Override
             public void onComplete(ApiResponse addWishResponse) {
                 String message = "";
@@ -754,7 +754,7 @@ public class ContentActionHandler {
         String versionCode = UserSession2.getInstance().getSession().getSession().getUserCode();
         final int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
 
-        ApiClient.Companion.getInstance().getWishService().fetchMenuItems(versionCode, 2, userId, StorageUtil.folderName, code, new callback.ApiCallback<ApiResponse>() {
+        ApiClient.Instance.getInstance().getWishService().fetchMenuItems(versionCode, 2, userId, StorageUtil.folderName, code, new callback.ApiCallback<ApiResponse>() {
             @Override
             public void onCachingBody(ApiResponse response) {
                 menu.update(response.getData().isSuccess());
@@ -1056,7 +1056,7 @@ public class ContentActionHandler {
         progressDialog.show(false, "Loading Please wait...");
         String code = audioInfo.getAudioId() + "";
 
-        ApiClient.Companion.getInstance().getShareService().getShareInfo(code, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
+        ApiClient.Instance.getInstance().getShareService().getShareInfo(code, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
             @Override
             public void onCachingBody(ShareInfoResponse shareInfoResponse) {
 
@@ -1083,7 +1083,7 @@ public class ContentActionHandler {
     private void shareText(AudioBookInfo2 data) {
         String shareCode = data.getAudioId() + "";
 
-        ApiClient.Companion.getInstance().getShareService().getShareInfo(shareCode, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
+        ApiClient.Instance.getInstance().getShareService().getShareInfo(shareCode, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
             @Override
             public void onCachingBody(ShareInfoResponse response) {
 
@@ -1115,7 +1115,7 @@ public class ContentActionHandler {
     private void shareOther(AudioBookInfo2 data) {
         String shareCode = data.getAudioId() + "";
 
-        ApiClient.Companion.getInstance().getShareService().getShareInfo(shareCode, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
+        ApiClient.Instance.getInstance().getShareService().getShareInfo(shareCode, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
             @Override
             public void onCachingBody(ShareInfoResponse response) {
 
@@ -1147,7 +1147,7 @@ public class ContentActionHandler {
     public void shareToFacebook(AudioBookInfo2 data) {
         String code = data.getAudioId() + "";
 
-        ApiClient.Companion.getInstance().getShareService().getShareInfo(code, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
+        ApiClient.Instance.getInstance().getShareService().getShareInfo(code, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
             @Override
             public void onCachingBody(ShareInfoResponse shareInfoResponse) {
 
@@ -1185,7 +1185,7 @@ public class ContentActionHandler {
     private void shareViaLine(AudioBookInfo2 data) {
         String code = data.getAudioId() + "";
 
-        ApiClient.Companion.getInstance().getShareService().getShareInfo(code, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
+        ApiClient.Instance.getInstance().getShareService().getShareInfo(code, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
             @Override
             public void onCachingBody(ShareInfoResponse shareInfoResponse) {
 
@@ -1231,7 +1231,7 @@ public class ContentActionHandler {
     private void shareViaTwitter(AudioBookInfo2 data) {
         String code = data.getAudioId() + "";
 
-        ApiClient.Companion.getInstance().getShareService().getShareInfo(code, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
+        ApiClient.Instance.getInstance().getShareService().getShareInfo(code, StorageUtil.folderName, new callback.ApiCallback<ShareInfoResponse>() {
             @Override
             public void onCachingBody(ShareInfoResponse shareInfoResponse) {
 

@@ -19,7 +19,6 @@ import app.feed.model.AudioBookInfo;
 import melnevex.lib.LibResources;
 import melnevex.lib.data.RedeemInfo;
 import melnevex.lib.data.type.ContentType;
-import dalrarel.SessionManager;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.service.ApiManager;
@@ -110,7 +109,7 @@ public class DeepLinkHandler
 	                            boolean confirmMobileNetwork)
 	{
 		if (isNavigateLink(link)) {
-			LinkNavigator.open(link, activity);
+			DeepLinkRouter.route(link, activity);
 			return;
 		}
 
@@ -219,7 +218,7 @@ public class DeepLinkHandler
 		String libraryAllPrefix = prefix + "://libraryall/";
 		String libraryReadingPrefix = prefix + "://libraryreading/";
 
-		if (UrlHelper.INSTANCE.isSessionLink(linkLowerCase))
+		if (UrlHelper.INSTANCE.isMigrationUrl(linkLowerCase))
 		{
 			// Session links need a non-empty token. Without one, only the subscribe flag on a
 			// FragmentTabs host is cleared and nothing is opened.
@@ -227,7 +226,7 @@ public class DeepLinkHandler
 			String token = userSession.getToken().getAccessToken();
 			if (token != null && !token.isEmpty())
 			{
-				Intent intent = UrlHelper.INSTANCE.buildSessionIntent(link, userSession);
+				Intent intent = UrlHelper.INSTANCE.buildMigrationIntent(link, userSession);
 				activity.startActivity(intent);
 			}
 			else
@@ -756,8 +755,7 @@ public class DeepLinkHandler
 		// The store id is the text between the first and second "="; a link without "=" throws on
 		// index 1.
 		String[] link_prepair = link.split("=");
-		StoreLinkOpener storeLinkOpener = new StoreLinkOpener(activity);
-		storeLinkOpener.open(link_prepair[1]);
+		ShareHelper.openPlayStore(activity, link_prepair[1]);
 	}
 
 	private void showSettings(String link)

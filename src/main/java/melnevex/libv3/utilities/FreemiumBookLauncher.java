@@ -299,7 +299,7 @@ public class FreemiumBookLauncher {
         final OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(activity, orm_userKey);
         UserLibraryInfo item = databaseManager.getUserLibraryInfo(freeInfo.getCode());
         if (item == null) {
-            return new WidgetLibraryInfoConverter().convert(activity, freeInfo, isGuest);
+            return new UserLibraryInfoFactory().getFreemiumLibraryInfo(activity, freeInfo, isGuest);
         }
 
         return item;

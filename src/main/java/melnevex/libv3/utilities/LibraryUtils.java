@@ -38,7 +38,7 @@ import melnevex.lib.ookbeeme.service.ApiError;
 import config.AppConfig;
 import app.model2.BookFormat;
 import app.model2.ContentItem;
-import coursechapter.SkillLaneChapter;
+import model.CourseLesson;
 import formatlist.FormatListAdapter;
 import app.magazine2.IssueData;
 import app.magazine2.IssueInfo;
@@ -46,7 +46,7 @@ import library.download.LibraryIssueCache;
 import logging.Logger;
 import melnevex.lib.AppResources;
 import melnevex.lib.AppRuntime;
-import melnevex.lib.BaseReader;
+import melnevex.lib.AudioControllerBase;
 import melnevex.lib.DownloadQueue;
 import melnevex.lib.ItemListener;
 import melnevex.lib.PreferenceHelper;
@@ -62,14 +62,13 @@ import melnevex.lib.ookbeeme.service.libraryapi.model.SkillLaneCourseResult;
 import melnevex.lib.ookbeeme.service.libraryapi.model.SkillLanePartsInfoServiceV4;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.service.ServiceUrls;
-import melnevex.lib.service.UserSession;
 import melnevex.lib.ui.PageItem;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.dialog.DialogUtils;
 import melnevex.lib.ui.listener.PurchaseResultListener;
 import melnevex.lib.ui.listener.ReaderListener;
 import melnevex.lib.ui.listener.StartListener;
-import melnevex.lib.ui.listener.UsageReadListener;
+import melnevex.lib.ui.listener.StorageReadListener;
 import melnevex.lib.ui.listener.ViewerListener;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.data.adapter.usagestorage.ReadDownloadedBookListener;
@@ -101,7 +100,7 @@ public class LibraryUtils extends BaseLibraryUtils {
 
   private void addIssueToLibrary(boolean isComplete, final LibraryIssueInfo mProvider) {
     UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(
-        AppConfig.getInstance().getContext(), UserSession.getInstance().getUser().getUserKey())
+        AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey())
         .getUserLibraryInfoByIssueCode(mProvider.getIssueCode());
     // Acts only when the read finished and the issue is not yet in the user library; otherwise
     // nothing is cleared or cached.
@@ -141,7 +140,7 @@ public class LibraryUtils extends BaseLibraryUtils {
         showErrorDialog(issue.getTitle(), activity);
       } else {
         // Request code 801 is used to launch the store page for SkillLane items.
-        ActivityLauncher.startWithRequestCode(activity, 801,
+        DeepLinkRouter.routeWithOptionalLogin(activity, 801,
             ServiceUrls.getShopV4ServiceDevUrl() + issue.getPath(), issue.getTitle(), type.getIntValue(), issue.isMatureContent());
       }
     }
@@ -352,7 +351,7 @@ public class LibraryUtils extends BaseLibraryUtils {
   /**
    * Setting a listener also invalidates the cached used-space value.
    */
-  public static void setListener(ReadingListener listener) {
+  public static void setListener(DeleteListener listener) {
     if (instance2 == null) {
       instance2 = new LibraryUtils();
       BaseLibraryUtils.setInstance(instance2);
@@ -374,7 +373,7 @@ public class LibraryUtils extends BaseLibraryUtils {
   }
 
   public boolean canAccessByCode(Context context, int permission, String issueCode) {
-    UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(context, UserSession.getInstance().getUser().getUserKey())
+    UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(context, UserSession2.getInstance().getMeKey())
         .getUserLibraryInfo(issueCode);
     // For SkillLane the permission argument carries the content type value rather than a level,
     // and expired items are refused even when bought a la carte.
@@ -430,7 +429,7 @@ public class LibraryUtils extends BaseLibraryUtils {
       }
     });
 
-    BaseReader reader;
+    AudioControllerBase reader;
     // Audio issues create no reader here; only the listener and download callback above are set.
     if (issue.getMagazineIssueType() != ContentType.AUDIO.getIntValue()) {
       // A listener that can open but is not viewable stops the open entirely.
@@ -496,7 +495,7 @@ public class LibraryUtils extends BaseLibraryUtils {
       dialog.show(true, activity.getResources().getString(melnevex.libv3.AppResources.StringIds.loadingMessage));
     }
     busy = false;
-    BaseReader reader;
+    AudioControllerBase reader;
     // Disney content always uses the EPUB loader, even if PDF is the active format.
     if (activeFormat == BookFormat.Epub || mProvider.isDisney()) {
       reader = new EpubLoader(AppConfig.getInstance().getActivity(), mProvider, new ViewerListener() {
@@ -610,8 +609,8 @@ public class LibraryUtils extends BaseLibraryUtils {
     final UserLibraryInfo info = OrmUserLibraryDatabaseManager.getInstance(activity, UserSession2.getInstance().getMeKey())
         .getUserLibraryInfo(courseCode);
     // No plan means nothing opens and the callback never fires.
-    if (UserSession2.getInstance().getSession().getSession().getPlan() != null) {
-      if (UserSession2.getInstance().getSession().getSession().getPlan().isCorporate()) {
+    if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null) {
+      if (UserSession2.getInstance().getSession().getSession().getCorporateInfo().isCorporate()) {
         openSkillLaneDirect(courseCode, title, -404, activity, asyncCallback);
       } else {
         openSkillLaneCourse(courseCode, title, -404, activity, asyncCallback);
@@ -637,7 +636,7 @@ public class LibraryUtils extends BaseLibraryUtils {
 
       @Override
       public void onOpen() {
-        ApiClient.Companion.getInstance().getApi().getSkillLaneCourse(UserSession2.getInstance().getSession().getSession().getToken(),
+        ApiClient.Instance.getInstance().getApi().getSkillLaneCourse(UserSession2.getInstance().getSession().getSession().getToken(),
             StorageUtil.folderName,
             courseCode,
             new ApiCallback<SkillLaneCourseResult>() {
@@ -650,7 +649,7 @@ public class LibraryUtils extends BaseLibraryUtils {
                   // assumes that part has at least one chapter with a numeric id.
                   final int newChapterId =
                       Integer.parseInt(courseResult.getData().getParts().get(0).getChapters().get(0).getId());
-                  ApiClient.Companion.getInstance().getApi().getCorpSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken(),
+                  ApiClient.Instance.getInstance().getApi().getCorpSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken(),
                       StorageUtil.folderName,
                       "" + courseResult.getData().getId(),
                       newChapterId,
@@ -666,12 +665,12 @@ public class LibraryUtils extends BaseLibraryUtils {
                             if (!videoUrl.startsWith("http")) {
                               videoUrl = "http:" + streamingUrlResult.getData().getFirstAvailableUrl();
                             }
-                            ArrayList<SkillLaneChapter> chapterList = new ArrayList<>();
+                            ArrayList<CourseLesson> chapterList = new ArrayList<>();
 
                             // Each chapter is stamped with its part's id, course id and name so
                             // the flat list keeps its grouping.
                             for (SkillLanePartsInfoServiceV4 part : courseResult.getData().getParts()) {
-                              for (SkillLaneChapter chapter : part.getChapters()) {
+                              for (CourseLesson chapter : part.getChapters()) {
                                 chapter.setPartId(part.getId());
                                 chapter.setCourseId(part.getCourseID());
                                 chapter.setPartName(part.getName());
@@ -758,7 +757,7 @@ public class LibraryUtils extends BaseLibraryUtils {
         // Assumes the info has at least one part with one chapter; an empty list throws here.
         final int newChapterId = Integer.parseInt(skillLaneInfo.getParts().get(0).getChapters().get(0).getId());
         String courseId = skillLaneInfo.getParts().get(0).getCourseID();
-        ApiClient.Companion.getInstance().getApi().getCorpSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken(),
+        ApiClient.Instance.getInstance().getApi().getCorpSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken(),
             StorageUtil.folderName,
             courseId,
             newChapterId,
@@ -772,10 +771,10 @@ public class LibraryUtils extends BaseLibraryUtils {
                   if (!videoUrl.startsWith("http")) {
                     videoUrl = "http:" + streamingUrlResult.getData().getFirstAvailableUrl();
                   }
-                  ArrayList<SkillLaneChapter> chapterList = new ArrayList<>();
+                  ArrayList<CourseLesson> chapterList = new ArrayList<>();
 
                   for (SkillLanePartsInfoServiceV4 part : skillLaneInfo.getParts()) {
-                    for (SkillLaneChapter chapter : part.getChapters()) {
+                    for (CourseLesson chapter : part.getChapters()) {
                       chapter.setPartId(part.getId());
                       chapter.setCourseId(part.getCourseID());
                       chapter.setPartName(part.getName());
@@ -832,7 +831,7 @@ public class LibraryUtils extends BaseLibraryUtils {
 
       @Override
       public void onOpen() {
-        ApiClient.Companion.getInstance().getApi().getCorpSkillLaneCourse(UserSession2.getInstance().getSession().getSession().getToken(),
+        ApiClient.Instance.getInstance().getApi().getCorpSkillLaneCourse(UserSession2.getInstance().getSession().getSession().getToken(),
             StorageUtil.folderName,
             courseCode,
             new ApiCallback<SkillLaneCourseResult>() {
@@ -843,7 +842,7 @@ public class LibraryUtils extends BaseLibraryUtils {
                   // -404 means no chapter was given, so the first chapter of the course is used.
                   final int newChapterId = (chapterId == -404) ?
                       Integer.parseInt(courseResult.getData().getParts().get(0).getChapters().get(0).getId()) : chapterId;
-                  ApiClient.Companion.getInstance().getApi().getCorpSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken(),
+                  ApiClient.Instance.getInstance().getApi().getCorpSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken(),
                       StorageUtil.folderName,
                       "" + courseResult.getData().getId(),
                       newChapterId,
@@ -857,10 +856,10 @@ public class LibraryUtils extends BaseLibraryUtils {
                             if (!videoUrl.startsWith("http")) {
                               videoUrl = "http:" + streamingUrlResult.getData().getFirstAvailableUrl();
                             }
-                            ArrayList<SkillLaneChapter> chapterList = new ArrayList<>();
+                            ArrayList<CourseLesson> chapterList = new ArrayList<>();
 
                             for (SkillLanePartsInfoServiceV4 part : courseResult.getData().getParts()) {
-                              for (SkillLaneChapter chapter : part.getChapters()) {
+                              for (CourseLesson chapter : part.getChapters()) {
                                 chapter.setPartId(part.getId());
                                 chapter.setCourseId(part.getCourseID());
                                 chapter.setPartName(part.getName());
@@ -985,7 +984,7 @@ public class LibraryUtils extends BaseLibraryUtils {
 
       @Override
       public void onOpen() {
-        ApiClient.Companion.getInstance().getApi().getSkillLaneCourse(UserSession2.getInstance().getSession().getSession().getToken(),
+        ApiClient.Instance.getInstance().getApi().getSkillLaneCourse(UserSession2.getInstance().getSession().getSession().getToken(),
             StorageUtil.folderName,
             courseCode,
             new ApiCallback<SkillLaneCourseResult>() {
@@ -995,7 +994,7 @@ public class LibraryUtils extends BaseLibraryUtils {
                     !courseResult.getData().getParts().isEmpty()) {
                   final int newChapterId = (chapterId == -404) ?
                       Integer.parseInt(courseResult.getData().getParts().get(0).getChapters().get(0).getId()) : chapterId;
-                  ApiClient.Companion.getInstance().getApi().getSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken(),
+                  ApiClient.Instance.getInstance().getApi().getSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken(),
                       StorageUtil.folderName,
                       "" + courseResult.getData().getId(),
                       newChapterId,
@@ -1009,10 +1008,10 @@ public class LibraryUtils extends BaseLibraryUtils {
                             if (!videoUrl.startsWith("http")) {
                               videoUrl = "http:" + streamingUrlResult.getData().getFirstAvailableUrl();
                             }
-                            ArrayList<SkillLaneChapter> chapterList = new ArrayList<>();
+                            ArrayList<CourseLesson> chapterList = new ArrayList<>();
 
                             for (SkillLanePartsInfoServiceV4 part : courseResult.getData().getParts()) {
-                              for (SkillLaneChapter chapter : part.getChapters()) {
+                              for (CourseLesson chapter : part.getChapters()) {
                                 chapter.setPartId(part.getId());
                                 chapter.setCourseId(part.getCourseID());
                                 chapter.setPartName(part.getName());
@@ -1578,7 +1577,7 @@ public class LibraryUtils extends BaseLibraryUtils {
   }
 
   @Override
-  public void readUsedSpace(final UsageReadListener listener) {
+  public void readUsedSpace(final StorageReadListener listener) {
     if (busy) {
       long cachedSize = PreferenceHelper.getUserPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey())
           .getLong("key_user_storage_cache_space_used", defaultCacheValue);

@@ -3,12 +3,16 @@ package melnevex.libv3.utilities;
 import android.app.Dialog;
 import android.content.Context;
 
+import androidx.fragment.app.FragmentActivity;
+
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
+import melnevex.lib.data.type.ContentType;
 import melnevex.lib.service.ApiManager;
 import melnevex.lib.v3.audio.AudioBookManager;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.buffet.utils.ServerUrls;
 import melnevex.libv3.ui.base.dialog.IssueOpenDialog;
+import melnevex.libv3.ui.v4.detail.ContentDetailPresenter;
 
 public class NavigationHelper {
 
@@ -34,5 +38,13 @@ public class NavigationHelper {
         String CDN_URL = ServerUrls.getCdnUrl(issue.isBeBuffet());
         String BASE_URL = ServerUrls.getApiBaseUrl(issue.isBeBuffet());
         AudioBookManager.openBook(context, CDN_URL, BASE_URL, issue,dialogproperty);
+    }
+
+    /**
+     * Opens the detail screen of an audio book of the store by its id (the last segment of its
+     * link); the screen takes its title from the detail it loads.
+     */
+    public static void openDetail(FragmentActivity activity, String audioId) {
+        ContentDetailPresenter.create(ContentType.AUDIO, activity).contentIdLoader(audioId).load("");
     }
 }

@@ -212,7 +212,7 @@ public class HorizontalMainView extends LinearLayout {
     }
 
     public void setPullRefreshing(boolean flag) {
-        refreshHelper.setPullRefreshing(flag);
+        refreshHelper.setRefreshing(flag);
     }
 
 

@@ -158,8 +158,8 @@ public class VerticalHorizontalListAdapter extends RecyclerView.Adapter<Recycler
             FullPreviewHolder fullPreviewHolder = (FullPreviewHolder) holder;
             FullPreviewHolder.getFullPreviewView(fullPreviewHolder).setInfo(widgets.get(position));
             FullPreviewHolder.getFullPreviewView(fullPreviewHolder).setItemSelectListener(itemSelectListener);
-            // Receives whether this row is below the first one.
-            FullPreviewHolder.getFullPreviewView(fullPreviewHolder).u(position > 0);
+            // The navigation shows on every row below the first one.
+            FullPreviewHolder.getFullPreviewView(fullPreviewHolder).setNavigationVisible(position > 0);
 
         }
 

@@ -5,7 +5,6 @@ import com.android.volley.VolleyError;
 import com.ixvavel.gapp.ApiClient;
 import com.ixvavel.gapp.controllers.DatabaseController;
 import com.ixvavel.gapp.models.action.Action;
-import com.ixvavel.gapp.models.action.ActionRecord;
 import logging.Logger;
 
 import java.util.ArrayList;
@@ -18,10 +17,10 @@ public class ActionSync {
 		junit.framework.Assert.assertNotNull(actions);
 		
 		if (actions.size() > 0) {
-			List<ActionRecord> sync = new ArrayList<ActionRecord>();
+			List<com.ixvavel.gapp.models.action.ActionSync> sync = new ArrayList<com.ixvavel.gapp.models.action.ActionSync>();
 			
 			for (Action a: actions) {
-				sync.add(new ActionRecord(a));
+				sync.add(new com.ixvavel.gapp.models.action.ActionSync(a));
 			}
 			
 			DatabaseController.getInstance().saveActions(sync);
@@ -29,10 +28,10 @@ public class ActionSync {
 	}
 	
 	public static void syncActions() {
-		List<ActionRecord> actions = DatabaseController.getInstance().getAllActions();
+		List<com.ixvavel.gapp.models.action.ActionSync> actions = DatabaseController.getInstance().getAllActions();
 		if (actions != null && actions.size() > 0) {
 			List<Action> items = new ArrayList<Action>();
-			for (ActionRecord sync : actions) {
+			for (com.ixvavel.gapp.models.action.ActionSync sync : actions) {
 				items.add(sync.toAction());
 			}
 			

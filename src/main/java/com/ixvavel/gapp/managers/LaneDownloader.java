@@ -274,13 +274,13 @@ public class LaneDownloader {
 
         for (final Section section : sections) {
             NamedRunnable loader = new NamedRunnable(
-            	context, self.book, section, priority, new NamedRunnable.SourceFactory() {
+            	context, self.book, section, priority, new NamedRunnable.UrlResolver() {
 	            	@Override
-	            	public void load(String uid, final NamedRunnable.ResultCallback callback) {
+	            	public void resolveUrl(String uid, final NamedRunnable.ResultCallback callback) {
 	            		sourceFetcher.load(uid, new LoadCallback() {
 	            			@Override
 	            			public void onError(String err) {
-	            				callback.onError(err);
+	            				callback.onFailure(err);
 	            			}
 
 	            			@Override
@@ -296,7 +296,7 @@ public class LaneDownloader {
             sectionLoaders.put(section.name, new WeakReference<NamedRunnable>(loader));
             sectionStates.put(section.name, STATE_IDLE);
             sectionProgress.put(section.name, 0.0f);
-            loader.setStatusListener(new NamedRunnable.StatusListener() {
+            loader.addListener(new NamedRunnable.ProgressListener() {
                 @Override
                 public void onStateChanged(int state) {
                     Logger.debug(TAG, "Section name[" + section.name + "] change to state "
@@ -314,12 +314,12 @@ public class LaneDownloader {
                 }
 
                 @Override
-                public void onStart() {
+                public void onUnavailable() {
                     notifyStart();
                 }
 
                 @Override
-                public void onStop() {
+                public void onFailure() {
                     notifyStop();
                 }
             });

@@ -45,12 +45,12 @@ import com.ixvavel.gapp.AppResources.Id;
 import com.ixvavel.gapp.AppResources.Layout;
 import com.ixvavel.gapp.AppResources.MenuRes;
 import com.ixvavel.gapp.AppResources.StringRes;
-import com.ixvavel.gapp.audio.AudioReceiver;
+import android.content.BroadcastReceiver;
 import com.ixvavel.gapp.audio.AudioService;
 import com.ixvavel.gapp.audio.VideoViewer;
-import com.ixvavel.gapp.async.PageResourcesTask;
-import com.ixvavel.gapp.async.SectionDownloadTask;
-import com.ixvavel.gapp.concurrent.ThreadPool;
+import com.ixvavel.gapp.async.FileSyncRunnable;
+import com.ixvavel.gapp.async.DownloadTask;
+import com.ixvavel.gapp.concurrent.PriorityExecutor;
 import com.ixvavel.gapp.controllers.DatabaseController;
 import com.ixvavel.gapp.controllers.LaneContentManager;
 import com.ixvavel.gapp.helpers.ActionSync;
@@ -75,7 +75,6 @@ import com.ixvavel.gapp.ui.widget.ProgressWheel;
 import androidx.viewpager.widget.ViewPager;
 import com.ixvavel.gapp.utils.AppUtils;
 import com.ixvavel.gapp.utils.Analytics;
-import com.ixvavel.gapp.utils.DebugLog;
 import com.ixvavel.gapp.utils.FileUtils2;
 import logging.Logger;
 
@@ -411,13 +410,13 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 					float scaleY = (float) (viewHeight / imageHeight);
 					float transY = (float) ((imageWidth * (scaleY - 1.0f)) / 2.0f);
 					if (needWidthAdjust) {
-						image.Q(2, 1.0f);
+						image.zoomTo(2, 1);
 					}
 					// apply the offset after the current layout pass
 					handler2.post(new Runnable() {
 						@Override
 						public void run() {
-							image.K(transY, 0);
+							image.scrollBy(transY, 0);
 						}
 					});
 				}
@@ -839,12 +838,12 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		}
 		// Each finished page starts a separate one-thread pool to collect its resources in the
 		// background.
-		new ThreadPool(1, 1, 1L, TimeUnit.SECONDS)
-				.submit(new PageResourcesTask(this, laneInfo, url, pageUrls[position]));
+		new PriorityExecutor(1, 1, 1L, TimeUnit.SECONDS)
+				.submit(new FileSyncRunnable(this, laneInfo, url, pageUrls[position]));
 	}
 
 	private void onPageSelected(int position) {
-		DebugLog.log(TAG, String.format("handlePageSelected(%d)", position));
+		Logger.log(TAG, String.format("handlePageSelected(%d)", position));
 		// Page selection can repeat for the same position; resetting state then would lose the
 		// current element id.
 		if (position == currentPosition) {
@@ -1203,7 +1202,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 
 		// A download starts only when the file is missing and no download for the same path is
 		// running; the shared map keyed by path prevents duplicate downloads.
-		if (!new File(path).isFile() && !SectionDownloadTask.activeDownloads.containsKey(path)) {
+		if (!new File(path).isFile() && !DownloadTask.activeTasks.containsKey(path)) {
 			final TextView indicator = (TextView) playIcon.findViewById(Id.media_progress);
 			indicator.setVisibility(View.VISIBLE);
 
@@ -1215,7 +1214,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 
 			startDownload(position, path);
 
-		} else if (new File(path).isFile() && !SectionDownloadTask.activeDownloads.containsKey(path)
+		} else if (new File(path).isFile() && !DownloadTask.activeTasks.containsKey(path)
 				&& pendingImagePosition != currentPosition) {
 			if (AppUtils.isVideoFile(path)) {
 				handler2.post(new Runnable() {
@@ -1242,7 +1241,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 	private void startDownload(final int position, final String path) {
 		Section section = laneIndex.sections.get(position);
 
-		SectionDownloadTask task = new SectionDownloadTask(this, laneInfo, section) {
+		DownloadTask task = new DownloadTask(this, laneInfo, section) {
 			@Override
 			protected void onProgressUpdate(Integer... values) {
 				updateDownloadProgress(position, values[0]);
@@ -1252,26 +1251,26 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 			public void onPostExecute(Integer status) {
 				// The path is removed from the active map before the result is handled, so a
 				// failed download can be tried again.
-				SectionDownloadTask.activeDownloads.remove(path);
+				DownloadTask.activeTasks.remove(path);
 				if (status > 0) {
 					updateMediaState(position, path, section.title);
 				}
 			}
 		};
 
-		task.setCallback(new SectionDownloadTask.DownloadCallback() {
+		task.setListener(new DownloadTask.DownloadListener() {
 			@Override
-			public void onReadPermissionDenied() {
+			public void onDenied() {
 				DialogHelper.showReadPermissionError(ArticleActivity.this);
 			}
 
 			@Override
-			public void onMembershipLimitReached() {
+			public void onError() {
 				DialogHelper.showMembershipLimitError(ArticleActivity.this);
 			}
 		});
 
-		SectionDownloadTask.activeDownloads.put(path, task);
+		DownloadTask.activeTasks.put(path, task);
 		task.start();
 	}
 
@@ -1980,7 +1979,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 
 	}
 
-	AudioReceiver audioReceiver = new AudioReceiver() {
+	BroadcastReceiver audioReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();

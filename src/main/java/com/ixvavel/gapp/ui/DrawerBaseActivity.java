@@ -27,7 +27,6 @@ import com.ixvavel.gapp.R;
 import com.ixvavel.gapp.models.AuthToken;
 import com.ixvavel.gapp.ui.widget.MultiSwipeRefreshLayout;
 import com.ixvavel.gapp.utils.Analytics;
-import com.ixvavel.gapp.utils.DebugLog;
 import logging.Logger;
 import com.ixvavel.gapp.utils.ViewUtils;
 
@@ -322,7 +321,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPrefs, String key) {
-        DebugLog.debug(TAG, "Shared preferences change in key: " + key);
+        Logger.debug(TAG, "Shared preferences change in key: " + key);
         // Account name and verification changes rebuild the options menu; access token changes are
         // only logged.
         if (key.equals("account_name"))

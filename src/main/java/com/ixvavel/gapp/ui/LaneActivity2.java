@@ -57,7 +57,7 @@ import logging.Logger;
 import com.ixvavel.gapp.utils.RoundedCornersTransform;
 import com.nineoldandroids.view.ViewHelper;
 import com.squareup.picasso.Picasso;
-import appcore.AppContext;
+import config.AppConfig;
 
 import it.sephiroth.android.library.widget.AbsHListView;
 import it.sephiroth.android.library.widget.AdapterView;
@@ -788,7 +788,7 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 		setContentViewAndInit(AppResources.Layout.activity_lane);
 		Analytics.trackScreen(PREVIEW_SCREEN_NAME);
 
-		AppContext.getInstance().init(getApplicationContext());
+		AppConfig.getInstance().init(getApplicationContext());
 		bindViews();
 		loadLane();
 	}

@@ -446,7 +446,7 @@ public class OrmUserLibraryDatabaseManager {
         removeFromShelf(shelfName, info.getIssueCode());
     }
 
-    private void addToShelf(String issueCode, String shelfName) {
+    public void addToShelf(String issueCode, String shelfName) {
         UserMatchingLibraryInfo shelf = findShelf(shelfName);
         if (shelf == null || findShelfItem(shelfName, issueCode) != null) {
             return;

@@ -18,7 +18,7 @@ class ApiClient private constructor(context: Context) {
     @get:JvmName("userService")
     val meUserService: MeUserService by lazy { MeUserService(context) }
 
-    /** The content service (ContentApiService): issue files and details, samples, item access, freemium config. */
+    /** The content service (ContentApiService): issue files and details, audio chapters, samples, item access, freemium config. */
     val freemiumService: ContentApiService by lazy { ContentApiService(context) }
 
     /** The library service (LibraryService): magazine library, courses, library sync, bookmarks. */
@@ -32,6 +32,9 @@ class ApiClient private constructor(context: Context) {
 
     /** The carrier purchase service (AisPurchaseService): purchase status, charge by phone, OTP confirmation. */
     val paymentService: AisPurchaseService by lazy { AisPurchaseService(context) }
+
+    /** The share service (ShareService): an item's share title and link. */
+    val shareService: ShareService by lazy { ShareService(context) }
 
     companion object Instance {
         @Volatile

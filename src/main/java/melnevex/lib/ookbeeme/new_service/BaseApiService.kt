@@ -76,8 +76,8 @@ abstract class BaseApiService(context: Context) {
         /** Code of the Me app, whose user services the Me clients call. */
         const val APP_CODE_ME = AppConfig.ME_APP_CODE
 
-        /** Purchase type of a store purchase that is not an audio book: the book type. */
-        const val DEFAULT_PURCHASE_TYPE = PaymentGooglePlayApi.GOOGLE_PURCHASE_TYPE_BOOK
+        /** Purchase type of a store purchase that is not an audio book: the book type ("ob"). */
+        const val DEFAULT_PURCHASE_TYPE = "ob"
 
         @JvmStatic
         fun authorizationHeader(): String = "Authorization"

@@ -3,7 +3,7 @@ package melnevex.lib.ookbeeme.new_service;
 import authservice.RestorePurchaseOption;
 import melnevex.lib.service.ServiceResult;
 import authservice.TokenRequest;
-import authservice.TokenResult;
+import melnevex.libv3.servicev4.pdpa.PDPAResponseCrossAppRequsetToken;
 import retrofit2.Call;
 import userservice.ConsentUpdate;
 import app.user.model.UserData;
@@ -14,7 +14,7 @@ public interface ConsentApi {
 
     @retrofit2.http.Headers("Content-Type: application/json")
     @retrofit2.http.POST("auth/crossapp/requesttoken")
-    Call<ServiceResult<TokenResult>> requestCrossAppToken(
+    Call<ServiceResult<PDPAResponseCrossAppRequsetToken>> requestCrossAppToken(
             @retrofit2.http.Body TokenRequest requestToken);
 
 

@@ -100,6 +100,24 @@ class ContentApiService: BaseApiService {
 
     }
 
+    /**
+     * fetchItemById for a buffet item, whose request also carries the token version.
+     */
+    fun requestBuffetChapterInfos(appCode: String, restApiKey: String, author: AuthorInfo, id: Int,
+                                  tokenVersion: Int, listener: ApiCallback<ItemInfoResult>): Disposable {
+        this.tokenVersion = tokenVersion
+        return fetchItemById(id, author, restApiKey, appCode, listener)
+    }
+
+    /**
+     * fetchEntryById for a buffet item, whose request also carries the token version.
+     */
+    fun requestBuffetChapters(appCode: String, restApiKey: String, author: AuthorInfo, id: Int,
+                              tokenVersion: Int, listener: ApiCallback<ItemResult>): Disposable {
+        this.tokenVersion = tokenVersion
+        return fetchEntryById(author, id, restApiKey, appCode, listener)
+    }
+
     fun fetchIssueDetail(appCode: String, restApiKey: String, author: AuthorInfo,
                          issueCode: String, listener: ApiCallback<IssueDetailResponse>): Disposable {
         this.appCode = appCode
@@ -285,8 +303,8 @@ class ContentApiService: BaseApiService {
             requestBuilder.addHeader(userAgentHeader(), "Melnevex/" + AppConfig.instance.versionName
                     + "/OkHttp Headers.java")
         }
-        // A null or non-positive tokenVersion adds no header; nothing in this class ever assigns
-        // it, so it stays null here.
+        // A null or non-positive tokenVersion adds no header. The buffet chapter requests set it,
+        // and it stays set for the calls after them.
         if ((tokenVersion ?: 0) > 0) {
             requestBuilder.addHeader("TokenVersion", "$tokenVersion")
         }

@@ -56,9 +56,9 @@ public class MelnevexMeService extends BaseService {
         dataApi = new DataApiService();
 
         catalogApi = new MeClientCatalogAPIService();
-        // The payment client takes the encoded key from the SDK config at construction time, so a
+        // The payment client takes the encoded key from the app config at construction time, so a
         // later change to the key reaches only services built after it.
-        paymentApi = new PaymentEndpoints(AppConfig.getInstance().getSdkConfig().getEncodedKey(), "");
+        paymentApi = new PaymentEndpoints(AppConfig.getInstance().getEncodedSecret(), "");
         audioApi = new AudioConstants();
         audioPlayerApi = new AudioHelper();
         messageApi = new MeClientMessageAPIServices();

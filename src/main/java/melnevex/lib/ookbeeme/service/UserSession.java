@@ -11,7 +11,6 @@ import java.util.Map;
 
 import analytics.UserAnalyticInfo;
 import corporate.CorporateInfo;
-import entitlement.Entitlement;
 import logging.Logger;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.PermissionInfo;
@@ -23,6 +22,7 @@ import melnevex.lib.utils.DateUtils2;
 import melnevex.lib.v3.utils.ApplicationSettings;
 import purchase.PurchaseItem;
 import purchase.RecommendedItem;
+import subscription.SubscriptionItem;
 import subscription.SubscriptionStatus;
 
 import org.json.JSONException;
@@ -45,7 +45,7 @@ public class UserSession {
     private static final String KEY_USER_PERMISSION = "userPermission";
     private static final String KEY_EFFECTIVE_APP_CODE = "effectiveAppCode";
     private static final String KEY_IS_CORPORATE = "isCorporate";
-    private Map<String, Entitlement> entitlementMap = new HashMap<>();
+    private Map<String, SubscriptionItem> entitlementMap = new HashMap<>();
     private String userName;
     private boolean loggedIn, external, canRestore, corporate;
     private boolean requiresAction, hasSpecialItem;
@@ -53,7 +53,7 @@ public class UserSession {
     private SubscriptionStatus packageInfo;
     private UserProfile profile;
     private ProfileDetailInfo profileDetail;
-    private List<Entitlement> entitlements = new ArrayList<>();
+    private List<SubscriptionItem> entitlements = new ArrayList<>();
     private boolean showOffer = true;
 
     private PushProfile pushProfile;
@@ -69,6 +69,11 @@ public class UserSession {
     private List<PurchaseItem> items = new ArrayList<>();
     private List<RecommendedItem> recommendations = new ArrayList<>();
     private PermissionInfo permission = new PermissionInfo();
+    private List<String> permissions = new ArrayList<>();
+    private List<String> roles = new ArrayList<>();
+    private app.subscription.SubscriptionStatus dateRemaining;
+    private List<String> categories = new ArrayList<>();
+    private String userType;
     private UserAnalyticInfo config;
     private CorporateInfo corporateInfo;
     private Brand property;
@@ -83,12 +88,12 @@ public class UserSession {
         recalculateRemainingDays();
     }
 
-    public void setEntitlements(List<Entitlement> entitlements) {
+    public void setEntitlements(List<SubscriptionItem> entitlements) {
         this.entitlements = entitlements;
-        for (Entitlement ent : entitlements) {
+        for (SubscriptionItem ent : entitlements) {
             // Codes are stored upper-cased, so lookups must upper-case too. Entries from earlier
             // calls stay in the map and are not cleared.
-            entitlementMap.put(ent.getCode().toUpperCase(), ent);
+            entitlementMap.put(ent.getId().toUpperCase(), ent);
         }
     }
 
@@ -368,6 +373,35 @@ public class UserSession {
 
     public void setPermission(PermissionInfo permission) {
         this.permission = permission;
+    }
+
+    public void setPermissions(List<String> permissions) {
+        this.permissions = permissions;
+    }
+
+    public void setRoles(List<String> roles) {
+        this.roles = roles;
+    }
+
+    /**
+     * The categories the user's trial opens, as the trial menu request last read them.
+     */
+    public void setCategories(List<String> categories) {
+        this.categories = categories;
+    }
+
+    /**
+     * The kind of subscription the user holds, in upper case.
+     */
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+
+    /**
+     * The days left on the user's subscription as the account sync last read them.
+     */
+    public void setDateRemaining(app.subscription.SubscriptionStatus dateRemaining) {
+        this.dateRemaining = dateRemaining;
     }
 
     public AuthorInfo getToken() {

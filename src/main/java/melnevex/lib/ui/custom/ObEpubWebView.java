@@ -18,6 +18,7 @@ import java.io.IOException;
 import logging.Logger;
 import melnevex.lib.ScreenUtils;
 import melnevex.lib.data.BookMarkEpubInfo;
+import melnevex.lib.data.EpubConfiguation;
 import melnevex.lib.ui.EPUBActivity;
 import melnevex.lib.ui.EpubImageViewer;
 import melnevex.lib.ui.interactive.JavaScriptInterface;
@@ -800,6 +801,28 @@ public class ObEpubWebView extends WebView implements View.OnClickListener {
 
     public String getBackgroundColor() {
         return backgroundColor;
+    }
+
+    /**
+     * The text colour of the current reading theme, as CSS; narration highlights are put back to
+     * it.
+     */
+    public String getTextColor() {
+        return EpubConfiguation.getInstant().getCssColor();
+    }
+
+    /**
+     * Taps left of this x turn back a page: the outer quarter of the view.
+     */
+    public float getPreviousTapBoundary() {
+        return getWidth() * 0.25f;
+    }
+
+    /**
+     * Taps right of this x turn forward a page: the outer quarter of the view.
+     */
+    public float getNextTapBoundary() {
+        return getWidth() - getPreviousTapBoundary();
     }
 
     @Override

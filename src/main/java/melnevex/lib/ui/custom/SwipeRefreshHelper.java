@@ -35,14 +35,6 @@ public class SwipeRefreshHelper implements SwipeRefreshLayout.OnRefreshListener 
         return refreshLayout;
     }
 
-    public SwipeRefreshLayout getSwipeRefreshLayout() {
-        return refreshLayout;
-    }
-
-    public SwipeRefreshLayout getLayout() {
-        return refreshLayout;
-    }
-
     /**
      * Shows or hides the spinner. It is posted to the layout, so it may be called from a load
      * callback and before the layout has been measured (a spinner set earlier would not show).
@@ -54,22 +46,6 @@ public class SwipeRefreshHelper implements SwipeRefreshLayout.OnRefreshListener 
                 refreshLayout.setRefreshing(refreshing);
             }
         });
-    }
-
-    public void setPullRefreshing(boolean refreshing) {
-        setRefreshing(refreshing);
-    }
-
-    public void setLoading(boolean loading) {
-        setRefreshing(loading);
-    }
-
-    public void startRefreshing(boolean refreshing) {
-        setRefreshing(refreshing);
-    }
-
-    public void startLoading(boolean loading) {
-        setRefreshing(loading);
     }
 
     /**
@@ -85,29 +61,5 @@ public class SwipeRefreshHelper implements SwipeRefreshLayout.OnRefreshListener 
      */
     public void finishRefresh(boolean success) {
         setRefreshing(false);
-    }
-
-    public void finishRefreshing(boolean success) {
-        finishRefresh(success);
-    }
-
-    public void onRefreshComplete(boolean success) {
-        finishRefresh(success);
-    }
-
-    public void stopRefreshing(boolean success) {
-        finishRefresh(success);
-    }
-
-    public void stopLoading(boolean success) {
-        finishRefresh(success);
-    }
-
-    public void setRefreshFinished(boolean finished) {
-        finishRefresh(finished);
-    }
-
-    public void setRefreshFinish(boolean finished) {
-        finishRefresh(finished);
     }
 }

@@ -78,7 +78,7 @@ public class FormatConfirmDialog extends AnalyticsFragment
 	 */
 	private void resetUserData() 
 	{
-		ApiManager.getInstance().getCurrentRequest().cancel();
+		ApiManager.getInstance().getApi().cancelPending(false);
 		final Handler handler = new Handler();
 		handler.post(new Runnable()
 		{

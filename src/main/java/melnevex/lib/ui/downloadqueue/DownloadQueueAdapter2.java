@@ -15,8 +15,11 @@ import androidx.core.view.ViewCompat;
 
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemState;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableSwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import config.AppConfig;
@@ -28,7 +31,7 @@ import melnevex.lib.AudioControllerBase;
 import melnevex.lib.DownloadQueue;
 import melnevex.lib.ui.dialog.DialogHelper;
 import progress.DownloadProgress;
-import progress.DownloadProgressTracker;
+import progress.ProgressTracker;
 
 /**
  * Expandable list adapter over a DownloadQueueSource. Groups and children are read from the source
@@ -80,7 +83,7 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
         if (entry == null) {
             return;
         }
-        final ContentItem item = entry.getContentItem();
+        final ContentItem item = entry.getItem();
 
         // This is an identity comparison, so only the exact instance held by the queue counts as
         // active, not an equal copy.
@@ -88,7 +91,7 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
 
         // Items with no source issue info are skipped entirely, which leaves the holder's views
         // unchanged.
-        if (item != null && item.getSource().getIssueInfo() != null) {
+        if (item != null && item.getSource().getPager() != null) {
             // touch target
             if (deleteMode) {
                 holder.touchTarget.setVisibility(View.VISIBLE);
@@ -137,12 +140,12 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
                         // showPaused and showDownloading must stay the only places that set it.
                         if (ChildViewHolder.getActionButton(holder).getContentDescription().toString().equals(context.getString(AppResources.LibStringIds.pause_download))) {
                             // currently downloading -> pause
-                            DownloadQueue.getInstance().addQueue(new ContentItem(item.getSource().getIssueInfo().getIssueCode(), item.getContentType(), item.getSource(), bookFormat), false);
+                            DownloadQueue.getInstance().addQueue(new ContentItem(item.getSource().getPager().getIssueCode(), item.getContentType(), item.getSource(), bookFormat), false);
                             holder.showPaused(context);
                         } else {
                             // currently paused -> resume
                             item.getSource().refresh();
-                            DownloadQueue.getInstance().addToQueue(new ContentItem(item.getSource().getIssueInfo().getIssueCode(), item.getContentType(), item.getSource(), bookFormat), true);
+                            DownloadQueue.getInstance().addToQueue(new ContentItem(item.getSource().getPager().getIssueCode(), item.getContentType(), item.getSource(), bookFormat), true);
                             holder.showDownloading(context);
                         }
                     }
@@ -152,7 +155,7 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
             // cover image
             ChildViewHolder.getCoverImage(holder).setImageBitmap(null);
 
-            IssueInfo issue = item.getSource().getIssueInfo();
+            IssueInfo issue = item.getSource().getPager();
             ImageLoader.getInstance().displayImage(issue.getCoverUrl(), ChildViewHolder.getCoverImage(holder), AppConfig.getInstance().getApiClient().getDisplayImageOptions());
 
             // title, author
@@ -169,7 +172,7 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
                 ChildViewHolder.getTypeBadge(holder).setVisibility(View.GONE);
             }
             // progress text, bar
-            DownloadProgress info = DownloadProgressTracker.getInstance().getProgress(item);
+            DownloadProgress info = ProgressTracker.getInstance().get(item);
             ChildViewHolder.getProgressText(holder).setText(info.getText());
             // The percent is truncated to an int, so 57.9 shows as 57 out of 100.
             ChildViewHolder.getProgressBar(holder).setMax(100);
@@ -225,7 +228,7 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
             return false;
         }
 
-        if (!holder.a_5.isEnabled() || !holder.a_5.isClickable()) {
+        if (!holder.itemView.isEnabled() || !holder.itemView.isClickable()) {
             return false;
         }
 
@@ -277,13 +280,13 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
     }
 
     @Override
-    public int d(GroupViewHolder holder, int groupPosition, int result) {
-        return 0;
+    public SwipeResultAction onSwipeGroupItem(GroupViewHolder holder, int groupPosition, int result) {
+        return new SwipeResultActionDefault();
     }
 
     @Override
-    public int b(ChildViewHolder holder, int groupPosition, int childPosition, int swipeRequestResult) {
-        return 0;
+    public SwipeResultAction onSwipeChildItem(ChildViewHolder holder, int groupPosition, int childPosition, int swipeRequestResult) {
+        return new SwipeResultActionDefault();
     }
 
     /**
@@ -344,7 +347,7 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
     }
 
     @Override
-    public void T(GroupViewHolder holder, int groupPosition, int x, int y) {
+    public void onSwipeGroupItemStarted(GroupViewHolder holder, int groupPosition) {
     }
 
     @Override
@@ -356,8 +359,44 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
     public void onMoveGroupItem(int fromGroupPosition, int toGroupPosition) {
     }
 
+    /**
+     * Groups are never dragged (onCheckGroupCanStartDrag), so none is dropped.
+     */
     @Override
-    public void H(ChildViewHolder holder, int groupPosition, int childPosition, int x, int y) {
+    public boolean onCheckGroupCanDrop(int draggingGroupPosition, int dropGroupPosition) {
+        return false;
+    }
+
+    /**
+     * A child may be dropped anywhere; no draggable range is set.
+     */
+    @Override
+    public boolean onCheckChildCanDrop(int draggingGroupPosition, int draggingChildPosition, int dropGroupPosition, int dropChildPosition) {
+        return true;
+    }
+
+    @Override
+    public void onGroupDragStarted(int groupPosition) {
+    }
+
+    @Override
+    public void onChildDragStarted(int groupPosition, int childPosition) {
+    }
+
+    @Override
+    public void onGroupDragFinished(int fromGroupPosition, int toGroupPosition, boolean result) {
+    }
+
+    /**
+     * The move itself is made in onMoveChildItem; the rows are redrawn for the new order.
+     */
+    @Override
+    public void onChildDragFinished(int fromGroupPosition, int fromChildPosition, int toGroupPosition, int toChildPosition, boolean result) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onSwipeChildItemStarted(ChildViewHolder holder, int groupPosition, int childPosition) {
     }
 
     public static class GroupViewHolder extends BaseViewHolder {
@@ -445,6 +484,7 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
         public ViewGroup itemContainer;
         public View touchTarget;
         private int flatPosition;
+        private final ExpandableItemState expandState = new ExpandableItemState();
 
         public BaseViewHolder(View v) {
             super(v);
@@ -460,6 +500,12 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
         @Override
         public int getExpandStateFlags() {
             return flatPosition;
+        }
+
+        @Override
+        public ExpandableItemState getExpandState() {
+            expandState.setFlags(flatPosition);
+            return expandState;
         }
 
         @Override

@@ -33,7 +33,7 @@ import melnevex.lib.DownloadQueue;
 import melnevex.lib.ScreenUtils;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.lib.ui.listener.ClickListener;
+import melnevex.lib.ui.listener.DebouncedClickListener;
 
 /**
  * The constructor takes arguments, which the framework cannot supply when it recreates the
@@ -81,9 +81,9 @@ public class DownloadQueueFragment extends AnalyticsFragment {
   private DownloadQueueAdapter queueAdapter;
   private DownloadQueueAdapter2 queueItemAdapter;
   private int emptyTextColor = -1;
-  private ClickListener editClickListener = new ClickListener() {
+  private DebouncedClickListener editClickListener = new DebouncedClickListener() {
     @Override
-    public void onViewClick(View view) {
+    public void onSingleClick(View view) {
       if (view.getId() == AppResources.IdRes.download_queue_edit_button) {
         toggleQueue();
         refreshList();

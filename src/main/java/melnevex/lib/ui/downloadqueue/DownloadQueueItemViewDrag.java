@@ -124,7 +124,7 @@ public class DownloadQueueItemViewDrag extends LinearLayout {
         
         coverView.setImageBitmap(null);
         
-        IssueInfo issue = item.getSource().getIssue();
+        IssueInfo issue = item.getSource().getPager();
         ImageLoader.getInstance().displayImage(issue.getCoverUrl(), coverView, AppConfig.getInstance().getApiClient().getDisplayImageOptions());
         
         // Issue type 1 shows title and author; every other type shows magazine name and issue

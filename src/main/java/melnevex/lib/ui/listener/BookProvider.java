@@ -3,39 +3,19 @@ package melnevex.lib.ui.listener;
 import java.util.List;
 import java.util.Map;
 
-import app.magazine2.IssueData;
-import app.model2.BookFormat;
-import epubmodel.ConfigInfo;
-import epubmodel.PackageInfo;
 import melnevex.lib.data.EpubInfoPacker;
-import melnevex.lib.data.PListInfo;
-import model.PageListener;
 import nl.siegmann.epublib.domain.Book;
 import server.ServerConfig;
 
 /**
- * A loader that provides an EPUB book to the reader: the issue and its stored package, the book
- * with its config, package and media overlays, the position to start at, and the calls that stop,
- * close and reopen it.
+ * The EPUB loader the reader screens read from, as the current task of AppRuntime: besides the
+ * reader state, the book with its stored package and its media overlays (narration clips by SMIL
+ * id), and the call that tells the opener the reader closed.
  */
-public interface BookProvider {
-	IssueData getIssue();
+public interface BookProvider extends ReaderStateProvider {
 	EpubInfoPacker getPacker();
 	Book getBook();
-	BookFormat getFormat();
-	PackageInfo getPackageInfo();
-	ConfigInfo getConfigInfo();
-	PListInfo getPListInfo();
 	Map<String, List<ServerConfig>> getMediaOverlays();
-	boolean hasPageImages();
-	int getCurrentPage();
-	int getStartPage();
-	void setPageListener(PageListener pageListener);
-	boolean isLoading();
-	boolean isCancelled();
-	void onCurrentSize(int currentSize);
-	void onMaxSize(int max);
-	void onDownloadComplete();
+	String getSmilId(String href);
 	boolean requestClose();
-	void reopen();
 }

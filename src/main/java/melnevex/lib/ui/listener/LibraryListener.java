@@ -1,11 +1,11 @@
 package melnevex.lib.ui.listener;
 
-import content.ContentInfo;
+import app.magazine2.IssueInfo;
 
 /**
  * The library item the reader shows and the call made when the reader closes.
  */
 public interface LibraryListener {
-	ContentInfo getContentInfo();
+	IssueInfo getContentInfo();
 	void onReaderClosed();
 }

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.magazine2.IssueData;
-import app.magazine2.PageListener;
+import model.PageListener;
 import melnevex.lib.data.PListInfo;
 import melnevex.lib.data.PageInfo;
 import melnevex.lib.data.ui.ThumbnailInfo;

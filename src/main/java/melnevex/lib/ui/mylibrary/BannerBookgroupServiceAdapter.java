@@ -82,9 +82,6 @@ public interface BannerBookgroupServiceAdapter<T> {
 
     boolean shouldSaveUsage();
 
-    /** Sends local library changes to the server, or reloads the library from it. */
-    void handleSyncLibrary();
-
     List<T> getChildItems(T item);
 
     /** Opens the item at the position. */

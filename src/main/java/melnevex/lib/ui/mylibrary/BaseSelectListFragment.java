@@ -44,7 +44,6 @@ import melnevex.lib.AppResources;
 import melnevex.lib.ScreenUtils;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.ui.custom.BasePopup;
-import app.callbacks.ViewClickListener;
 import melnevex.lib.v3.utils.ApplicationSettings;
 import config.AppConfig;
 import app.feed.model.AudioBookInfo;
@@ -120,7 +119,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	private List<ProgressItem<T>> items = new ArrayList<>();
 	private List<List<ProgressItem<T>>> pageStack = new ArrayList<>();
 	private LibraryFragment.SelectionMode selectionMode2 = LibraryFragment.SelectionMode.SINGLE;
-	private PageLoader<T> pageLoader = new PageLoader<>();
+	private SortTask<T> pageLoader = new SortTask<>();
 	private int currentIndex = 0;
 	private CharSequence searchQuery = "";
 	private List<T> allItems2 = new ArrayList<>();
@@ -135,7 +134,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 			}
 		}
 	};
-	private ViewClickListener popupClickListener = new ViewClickListener() {
+	private View.OnClickListener popupClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
 			popup2.showAtAnchor();
@@ -889,10 +888,10 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	 * adapter is notified on the UI thread.
 	 */
 	private void loadCategoryPage() {
-		pageLoader.load(items, getSortOptions().get(currentIndex),
-				new PageLoader.Callback() {
+		pageLoader.sort(items, getSortOptions().get(currentIndex),
+				new SortTask.SortCallback() {
 					@Override
-					public void onLoaded(List result) {
+					public void onSorted(List result) {
 						items = result;
 						// getActivity() may be null if the fragment is detached before loading
 						// finishes.
@@ -905,7 +904,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 					}
 
 					@Override
-					public void onFailed(Exception e) {
+					public void onSortError(Exception e) {
 					}
 				});
 	}

@@ -343,8 +343,6 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
 
     public abstract void updateCollectionView();
 
-    protected abstract void onSetupView();
-
     @Override
     public abstract void showAllFilesAccessDialog();
 
@@ -657,7 +655,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
 
     public abstract List<SortOption<ProgressItem<T>>> getSortOptions();
 
-    public abstract void showPromo();
+    public abstract void handleSyncLibrary();
 
     private void openPromoLink(
         RemoteConfigItem promoItem,
@@ -831,7 +829,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             // Each mode inflates its own toolbar. The view fields are looked up again afterwards,
             // because the previous toolbar's views are gone.
             toolbar.removeAllViews();
-            refreshHelper.getSwipeRefreshLayout().setEnabled(false);
+            refreshHelper.getRefreshLayout().setEnabled(false);
             View selectionView = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.toolbar_library_multiple, null);
             toolbar.addView(selectionView);
 
@@ -843,7 +841,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         else if(selectionMode == SelectionMode.RESTORE)
         {
             toolbar.removeAllViews();
-            refreshHelper.getSwipeRefreshLayout().setEnabled(false);
+            refreshHelper.getRefreshLayout().setEnabled(false);
             View selectionView = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.toolbar_library_restore, null);
             toolbar.addView(selectionView);
 
@@ -875,7 +873,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             sortLabel = (TextView)rootView.findViewById(AppResources.IdRes.sort_label);
             collectionText = (TextView)rootView.findViewById(AppResources.IdRes.collection_text);
             // Swipe refresh is disabled only in MULTIPLE and RESTORE modes and enabled again here.
-            refreshHelper.getSwipeRefreshLayout().setEnabled(true);
+            refreshHelper.getRefreshLayout().setEnabled(true);
 
             if(delegate.isTabletMode())
             {
@@ -1442,7 +1440,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             fetchData();
             if(StorageUtil.isNetworkAvailable(AppConfig.getInstance().getContext(), true))
             {
-                showPromo();
+                handleSyncLibrary();
             }
             initialized = true;
         }

@@ -156,7 +156,7 @@ public class AudioBook extends MagazineIssueInfoReaderCore implements IssueData 
 
         List<ObAudioChapterData> objects = new ArrayList<>();
         try {
-            objects = AudioBookManager.mergeSortChapters(ObAudioChapterData.findAll(ObAudioUserData.findUserDataID(libraryInfo.getAudioBookID(), UserSession2.getInstance().getMeKey(), context),
+            objects = AudioBookManager.mergeSortChapters(ObAudioChapterData.findAll(ObAudioUserData.findUserDataID(libraryInfo.getAudioBookID(), UserSession2.getInstance().getSession().getUserId(), context),
                     context));
             if (objects.size() <= 0) {
                 hasChapters = false;

@@ -54,7 +54,7 @@ public class AudioBookManager {
         // The buffet flag picks both request parameters through readPrimaryUrl and
         // readSecondaryUrl. The constant 2 is passed unchanged here and again in the chapter
         // request.
-        ApiClient.Instance.getInstance().getBuffetService().requestBuffetChapterInfos(readPrimaryUrl(userLibraryInfo.isBeBuffet()), readSecondaryUrl(userLibraryInfo.isBeBuffet()), UserSession2.getInstance().getSession().getSession().getToken(), userLibraryInfo.getAudioBookID(), 2, new BuffetLibraryCallback(audioStateListener, userLibraryInfo, context, callback));
+        ApiClient.Instance.getInstance().getFreemiumService().requestBuffetChapterInfos(readPrimaryUrl(userLibraryInfo.isBeBuffet()), readSecondaryUrl(userLibraryInfo.isBeBuffet()), UserSession2.getInstance().getSession().getSession().getToken(), userLibraryInfo.getAudioBookID(), 2, new BuffetLibraryCallback(audioStateListener, userLibraryInfo, context, callback));
     }
 
     public synchronized static void requestAudioBook(final Context context, final String primaryUrl, final String secondaryUrl, final UserLibraryInfo userLibraryInfo, final AudioStateListener audioStateListener, final ResultCallback callback) {
@@ -63,7 +63,7 @@ public class AudioBookManager {
         if (audioStateListener != null && audioStateListener.isReady()) {
             return;
         }
-        ApiClient.Instance.getInstance().getLibraryService().requestChapterInfos(userLibraryInfo.getAudioBookID(), UserSession2.getInstance().getSession().getSession().getToken(), secondaryUrl, primaryUrl, new LibraryCallback(audioStateListener, userLibraryInfo, secondaryUrl, primaryUrl, context, callback));
+        ApiClient.Instance.getInstance().getFreemiumService().fetchItemById(userLibraryInfo.getAudioBookID(), UserSession2.getInstance().getSession().getSession().getToken(), secondaryUrl, primaryUrl, new LibraryCallback(audioStateListener, userLibraryInfo, secondaryUrl, primaryUrl, context, callback));
     }
 
 
@@ -260,7 +260,7 @@ public class AudioBookManager {
     private static void requestDownload(final Context context, final int audioBookID, final String primaryUrl, final String secondaryUrl, UserLibraryInfo info, ObAudioUserData userData, Dialog dialog) {
         final int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
         if (UserSession2.getInstance().getSession().isRegistered() && userId == UserSession2.getInstance().getSession().getSession().getToken().getUserId()) {
-            ApiClient.Instance.getInstance().getLibraryService().requestChapterInfos(info.getAudioBookID(), UserSession2.getInstance().getSession().getSession().getToken(), secondaryUrl, primaryUrl, new DownloadStartCallback(userId, info, secondaryUrl, primaryUrl, audioBookID, context, userData, dialog));
+            ApiClient.Instance.getInstance().getFreemiumService().fetchItemById(info.getAudioBookID(), UserSession2.getInstance().getSession().getSession().getToken(), secondaryUrl, primaryUrl, new DownloadStartCallback(userId, info, secondaryUrl, primaryUrl, audioBookID, context, userData, dialog));
         }
     }
 
@@ -484,7 +484,7 @@ public class AudioBookManager {
             }
             // The second request carries this callback and the info result, so the chapter step
             // can read both the URLs and the info list.
-            ApiClient.Instance.getInstance().getLibraryService().requestChapters(UserSession2.getInstance().getSession().getSession().getToken(), libraryInfo.getAudioBookID(), firstUrl, secondUrl, new DownloadChaptersCallback(this, result));
+            ApiClient.Instance.getInstance().getFreemiumService().fetchEntryById(UserSession2.getInstance().getSession().getSession().getToken(), libraryInfo.getAudioBookID(), firstUrl, secondUrl, new DownloadChaptersCallback(this, result));
         }
 
         @Override
@@ -615,7 +615,7 @@ public class AudioBookManager {
             // A listener that is already ready means playback is set up, so the chapter request is
             // skipped and the callback is never called.
             if (listener == null || !listener.isReady()) {
-                ApiClient.Instance.getInstance().getBuffetService().requestBuffetChapters(AudioBookManager.readPrimaryUrl(libraryInfo.isBeBuffet()), AudioBookManager.readSecondaryUrl(libraryInfo.isBeBuffet()), UserSession2.getInstance().getSession().getSession().getToken(), libraryInfo.getAudioBookID(), 2, new BuffetChapterCallback(this, value));
+                ApiClient.Instance.getInstance().getFreemiumService().requestBuffetChapters(AudioBookManager.readPrimaryUrl(libraryInfo.isBeBuffet()), AudioBookManager.readSecondaryUrl(libraryInfo.isBeBuffet()), UserSession2.getInstance().getSession().getSession().getToken(), libraryInfo.getAudioBookID(), 2, new BuffetChapterCallback(this, value));
             }
         }
 
@@ -704,7 +704,7 @@ public class AudioBookManager {
             // Same readiness guard as the buffet path, using the library service and the URLs
             // given by the caller.
             if (listener == null || !listener.isReady()) {
-                ApiClient.Instance.getInstance().getLibraryService().requestChapters(UserSession2.getInstance().getSession().getSession().getToken(), libraryInfo.getAudioBookID(), firstUrl, secondUrl, new LibraryChapterCallback(this, value));
+                ApiClient.Instance.getInstance().getFreemiumService().fetchEntryById(UserSession2.getInstance().getSession().getSession().getToken(), libraryInfo.getAudioBookID(), firstUrl, secondUrl, new LibraryChapterCallback(this, value));
             }
         }
 

@@ -68,10 +68,10 @@ public class AudioController extends AudioControllerBase {
         }
 
         AudioManager2 manager = AudioManager2.getInstance();
-        manager.prepare(context, audioItem);
-        manager.setCallback(new AudioPlaybackCallback() {
+        manager.initialize(context, audioItem);
+        manager.setListener(new AudioDownloadListener2() {
             @Override
-            public void onPlaybackFinished(AudioBook param) {
+            public void onAudioBookReady(AudioBook param) {
                 setState(ViewerState.Finished);
                 notifyCompleted();
 
@@ -81,11 +81,11 @@ public class AudioController extends AudioControllerBase {
             }
 
             @Override
-            public void onSizeResolved(int size) {
+            public void onProgress(int size) {
                 audioItem.setCurrentContentSize(size);
             }
         });
-        manager.play();
+        manager.startDownloads();
     }
 
     public void prepareAudio(String userNumber, String issueCode) {
@@ -113,7 +113,7 @@ public class AudioController extends AudioControllerBase {
                         }
 
                         @Override
-                        public void onFailure(int error) {
+                        public void onError(int error) {
                             setState(ViewerState.Failed);
                             listener.onContentSizeChanged(error);
                         }
@@ -152,7 +152,7 @@ public class AudioController extends AudioControllerBase {
                     if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null && UserSession2.getInstance().getSession().getSession().getCorporateInfo().isActive() && libraryInfo.getPermissionLevel() > 0) {
                         final AuthorInfo info = UserSession2.getInstance().getSession().getSession().getToken();
 
-                        ApiClient.Instance.getInstance().getAudioService().getPlaybackInfo(info,
+                        ApiClient.Instance.getInstance().userService().getAudioPlayback(info,
                                 libraryInfo.getIssueCode(), 0, new ApiCallback<PlaybackResult>() {
                                     @Override
                                     public void onComplete(PlaybackResult result) {
@@ -179,7 +179,7 @@ public class AudioController extends AudioControllerBase {
                                                 }
 
                                                 @Override
-                                                public void onFailure(int error) {
+                                                public void onError(int error) {
                                                     setState(ViewerState.Failed);
                                                     listener.onContentSizeChanged(error);
                                                 }
@@ -245,7 +245,7 @@ public class AudioController extends AudioControllerBase {
                                                 }
 
                                                 @Override
-                                                public void onFailure(int error) {
+                                                public void onError(int error) {
                                                     setState(ViewerState.Failed);
                                                     listener.onContentSizeChanged(error);
                                                 }
@@ -287,7 +287,7 @@ public class AudioController extends AudioControllerBase {
                             }
 
                             @Override
-                            public void onFailure(int error) {
+                            public void onError(int error) {
                                 setState(ViewerState.Failed);
                                 listener.onContentSizeChanged(error);
                             }
@@ -309,38 +309,38 @@ public class AudioController extends AudioControllerBase {
         }
     }
 
-    public void restart() {
+    public void resetState() {
         start();
     }
 
     @Override
     public void stop() {
         setState(ViewerState.Stopped);
-        AudioManager2.getInstance().stop();
+        AudioManager2.getInstance().clear();
     }
 
     @Override
-    public IssueData getIssueData() {
+    public IssueData getPager() {
         return audioItem;
     }
 
     @Override
-    public boolean isLandscape() {
+    public boolean isReady() {
         return false;
     }
 
     @Override
-    public boolean isZoomEnabled() {
+    public boolean hasContent() {
         return false;
     }
 
     @Override
-    public boolean isDoublePage() {
+    public boolean isBusy() {
         return false;
     }
 
     @Override
-    public BookFormat getType() {
+    public BookFormat getDownloadInfo() {
         return BookFormat.Audio;
     }
 
@@ -354,7 +354,7 @@ public class AudioController extends AudioControllerBase {
     }
 
     @Override
-    public PListInfo getPListInfo() {
+    public PListInfo getListInfo() {
         return null;
     }
 
@@ -364,17 +364,17 @@ public class AudioController extends AudioControllerBase {
     }
 
     @Override
-    public void setPageListener(PageListener pageListener) {
+    public void setListener(PageListener pageListener) {
 
     }
 
     @Override
-    public int getStartPage() {
+    public int getTotalCount() {
         return 0;
     }
 
     @Override
-    public AudioControllerBase getBase() {
+    public AudioControllerBase createRetryTask() {
         return this;
     }
 
@@ -389,12 +389,12 @@ public class AudioController extends AudioControllerBase {
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getCurrentIndex() {
         return 0;
     }
 
     @Override
-    public boolean isBookmarked() {
+    public boolean isPaused() {
         return false;
     }
 

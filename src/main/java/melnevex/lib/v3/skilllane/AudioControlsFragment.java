@@ -117,7 +117,7 @@ public class AudioControlsFragment extends BaseAudioFragment {
         if (player == null) return;
         // With background playback the player keeps running, so neither the position nor the
         // playing flag is captured here.
-        if (playInBackground) return;
+        if (backgroundPlayback) return;
         savedPosition = getCurrentPosition();
         wasPlaying = getPlayer().isPlaying();
         getPlayer().pause();
@@ -301,7 +301,7 @@ public class AudioControlsFragment extends BaseAudioFragment {
     }
 
     @Override
-    protected PlayerListener createPlayerCallback() {
+    protected PlayerListener createPlayerListener() {
         return new PlayerListener() {
             @Override
             public void onLoaded() {

@@ -211,7 +211,7 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
                 // Integer.parseInt throws NumberFormatException if the lesson number is not
                 // numeric. Both endpoints take the same arguments and differ only in the endpoint
                 // called.
-                ApiClient.Instance.get().getLibraryApi()
+                ApiClient.Instance.getInstance().getLibraryApi()
                     .getCorporateChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(),
                         StorageUtil.folderName,
                         item.getId(),
@@ -253,7 +253,7 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
 
                 });
             } else {
-                ApiClient.Instance.get().getLibraryApi()
+                ApiClient.Instance.getInstance().getLibraryApi()
                     .getChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(),
                         StorageUtil.folderName,
                         item.getId(),
@@ -374,14 +374,14 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
     }
 
     private void pausePlayback() {
-        if (getMediaPlayer().isPlaying()) {
-            getMediaPlayer().pause();
+        if (getPlayer().isPlaying()) {
+            getPlayer().pause();
         }
     }
 
     private void resumePlayback() {
-        if (!getMediaPlayer().isPlaying()) {
-            getMediaPlayer().start();
+        if (!getPlayer().isPlaying()) {
+            getPlayer().start();
         }
     }
 
@@ -457,7 +457,7 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
      * @param animatePulse true to play a pulse animation on the center icon
      */
     private void updatePlayIcons(boolean animatePulse) {
-        boolean playing = getMediaPlayer().isPlaying();
+        boolean playing = getPlayer().isPlaying();
         if (playing) {
             playPauseButton.setImageResource(AppResources.DrawableRes.playing_button_image);
             playPauseIcon.setImageResource(AppResources.DrawableRes.playing_overlay_image);
@@ -609,11 +609,11 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
      * Update the duration and current-time labels.
      */
     private void updateTimeLabels() {
-        int duration = getMediaPlayer().getDuration();
+        int duration = getPlayer().getDuration();
         if (duration > 0) {
             durationText.setText(timeFormatter.formatDuration(duration));
         }
-        int currentPos = getMediaPlayer().getCurrentPosition();
+        int currentPos = getPlayer().getCurrentPosition();
         if (currentPos > 0) {
             currentTimeText.setText(timeFormatter.formatDuration(currentPos));
         }
@@ -621,21 +621,21 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
 
     private void updateProgress() {
         // Update seek bar max
-        int duration = getMediaPlayer().getDuration();
+        int duration = getPlayer().getDuration();
         if (duration > 0) {
             seekBar.setMax(duration);
         }
         // Update seek bar progress
-        int position = getMediaPlayer().getCurrentPosition();
+        int position = getPlayer().getCurrentPosition();
         if (position > 0) {
             seekBar.setProgress(position);
         }
         // Update buffer progress
-        int bufferPercent = getMediaPlayer().getBufferPercentage();
+        int bufferPercent = getPlayer().getBufferPercentage();
         // Buffered position in ms from a percentage, e.g. 50% of a 120000 ms track gives 60000.
         // The product is int arithmetic, so at 100% it stays in range only for durations up to
         // about 21474836 ms.
-        int bufferProgress = bufferPercent * getMediaPlayer().getDuration() / 100;
+        int bufferProgress = bufferPercent * getPlayer().getDuration() / 100;
         seekBar.setSecondaryProgress(bufferProgress);
 
         updateTimeLabels();
@@ -681,14 +681,14 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
     protected void pausePlaybackOnStop() {
         // Recorded before the player is paused or stopped; otherwise it would always read false.
         // resumePlaybackOnStart uses it to decide whether to restart.
-        wasPlayingBeforePause = getMediaPlayer().isPlaying();
+        wasPlayingBeforePause = getPlayer().isPlaying();
         try {
             if (!backgroundPlayback) {
-                stopPlayer();
+                releasePlayer();
             } else if (resumeOnReturn) {
                 player.setPlayWhenReady(true);
             } else {
-                player.getPlayer().pause();
+                getPlayer().pause();
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -701,11 +701,11 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
             if (player == null) {
                 // After the player was released by stopPlayer (background playback off), it is
                 // rebuilt here.
-                initPlayer(true);
+                preparePlayer(true);
             } else if (resumeOnReturn) {
                 player.setPlayWhenReady(false);
             } else if (wasPlayingBeforePause) {
-                player.getPlayer().start();
+                getPlayer().start();
             }
         }
 
@@ -951,7 +951,7 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
      * Seek to the specified position (ms).
      */
     private void seekToPosition(int timeMs) {
-        getMediaPlayer().seekTo(timeMs);
+        getPlayer().seekTo(timeMs);
     }
 
     private void onSeekChanged(int progressMs) {
@@ -1045,7 +1045,7 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
                         int pos = seekBar.getProgress();
                         // The seek bar max is the duration in ms, so its progress is a position in
                         // ms.
-                        getMediaPlayer().seekTo(pos);
+                        getPlayer().seekTo(pos);
                         handler.post(progressUpdater);
                     }
                 });
@@ -1112,7 +1112,7 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
         playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getMediaPlayer().isPlaying()) {
+                if (getPlayer().isPlaying()) {
                     pausePlayback();
                     updatePlayIcons(true);
                 } else {
@@ -1124,7 +1124,7 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
         rewindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int currentPosition = getMediaPlayer().getCurrentPosition();
+                int currentPosition = getPlayer().getCurrentPosition();
                 // Moves 30000 ms back. The position is not clamped, so it can go below 0; forward
                 // can likewise pass the duration.
                 seekToPosition(currentPosition - skipIntervalMs);
@@ -1133,7 +1133,7 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
         forwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int currentPosition = getMediaPlayer().getCurrentPosition();
+                int currentPosition = getPlayer().getCurrentPosition();
                 seekToPosition(currentPosition + skipIntervalMs);
             }
         });

@@ -534,7 +534,7 @@ public class AppHelper {
         public static String getUserId(){
                 // The string concatenation means userId is never null, so the else branch is never
                 // reached. Any null in the session chain throws NullPointerException instead.
-                String userId = "" + UserSession2.getInstance().getSession().getSession().getToken().getUserId().getNumber();
+                String userId = "" + UserSession2.getInstance().getSession().getSession().getToken().getUserId();
                 if(userId != null) return userId;
                 else return "";
         }

@@ -1,5 +1,7 @@
 package melnevex.lib.v3.utils;
 
+import melnevex.libv3.buffet.utils.SharedPrefs;
+import java.text.SimpleDateFormat;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -47,7 +49,6 @@ import melnevex.lib.PreferenceHelper;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.type.ContentType;
-import dalrarel.SessionManager;
 import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.dialog.DialogHelper;
@@ -589,6 +590,16 @@ public abstract class BaseLibraryUtils {
 
     public File getBooksDir(String str) {
         return new File(StorageUtil.getPrimaryRoot(), "/App/" + StorageUtil.appFolderName + "/" + str + "/books");
+    }
+
+    /**
+     * Keeps when the item was last opened, under the item's code plus "last_read" in the
+     * library preferences, as the library does for the issues it opens.
+     */
+    public void recordOpenedItem(String itemCode) {
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SharedPrefs.getLibraryPrefs(AppConfig.getInstance().getContext()).edit()
+                .putString(itemCode + "last_read", sdf.format(new Date())).apply();
     }
 
     public boolean isPinned(String str) {

@@ -139,7 +139,7 @@ public abstract class BaseItemMenu {
         // The list is handed over while still empty and filled afterwards, so the popup sees items
         // added below only if it holds the same list.
         popupMenu.setItems(menuItems);
-        popupMenu.setAnchorView(anchorView);
+        popupMenu.show(anchorView);
 
         // The anchor need not be an image; a failed cast is ignored and the icon stays unchanged.
         try {
@@ -370,7 +370,7 @@ public abstract class BaseItemMenu {
         ShareHelper shareHelper = new ShareHelper(AppConfig.getInstance().getActivity(),
                 magazine.getIssueCode(), this.magazine.getMagazineCode(), contentType);
 
-        shareHelper.shareMessage();
+        shareHelper.shareSms();
     }
 
     protected void shareFacebook() {

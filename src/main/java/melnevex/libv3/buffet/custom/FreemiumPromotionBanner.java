@@ -26,7 +26,7 @@ import java.text.DecimalFormat;
 
 import melnevex.lib.AppResources.LibStringIds;
 import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.utils.AppUtility;
+import melnevex.lib.utils.DateUtils2;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.service.freemium.FreemiumManager;
 
@@ -411,7 +411,7 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
 				timeText = AppConfig.getInstance()
 						.getContext()
 						.getResources()
-						.getString(AppResources.StringIds.time_left_prefix) + " " + AppUtility.shortenTimeString(
+						.getString(AppResources.StringIds.time_left_prefix) + " " + DateUtils2.shortenTimeString(
 						timeLeft) + " " + AppConfig.getInstance().getContext().getResources().getString(LibStringIds.time_left_suffix);
 			}
 			else

@@ -208,7 +208,7 @@ public class GalleryExploreFeature extends LinearLayout {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        quickActionListener.onItemClicked();
+        quickActionListener.onDismiss();
 
         final ExploreItems item = adapter.getItem(position);
       }

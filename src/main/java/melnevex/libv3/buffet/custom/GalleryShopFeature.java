@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import discover.DiscoverCallback;
-import discover.DiscoverManager;
+import discover.DiscoverRegistry;
 import discover.SeeAllListener;
 
 import melnevex.lib.data.type.ContentType;
@@ -172,10 +172,10 @@ public class GalleryShopFeature extends LinearLayout {
       gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
         @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-          quickActionListener.onItemClicked();
+          quickActionListener.onDismiss();
 
           final MagazineInfo item = adapter.getItem(position);
-          DiscoverManager.getInstance().getNavigator().openMagazine(contentType.getIntValue(), item.getMagazineCode(), item);
+          DiscoverRegistry.getInstance().getNavigator().onOpenFeature(contentType.getIntValue(), item.getMagazineCode(), item);
         }
       });
     } else {

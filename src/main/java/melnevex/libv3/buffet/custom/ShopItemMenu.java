@@ -49,10 +49,10 @@ public class ShopItemMenu extends BaseItemMenu {
         if (menuListener == null)
             menuListener = new PopupMenu.PopupMenuItemListener() {
                 @Override
-                public void onItemSelected(PopupMenu popupMenu, int position, int action, List<PopupMenuItem> items) {
+                public void onItemClick(PopupMenu popupMenu, int position, int action, List<PopupMenuItem> items) {
                     // The label decides most actions below, so a missing label is made empty to
                     // keep the equals calls from throwing.
-                    String title = items.get(position).getLabel();
+                    String title = items.get(position).getTitle();
                     if (title == null) {
                         title = "";
                     }
@@ -81,11 +81,11 @@ public class ShopItemMenu extends BaseItemMenu {
                         ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "share", "Line", activity);
                         shareLine(magazine);
                     } else if (title.equals(context.getResources().getString(StringIds.txt_unsubscribe)))
-                        purchaseChecker.toggleSubscribe(magazine, 101);
+                        purchaseChecker.onToggleSubscription(magazine, 101);
                     else if (title.equals(context.getResources().getString(StringIds.txt_remove_from_library)))
-                        purchaseChecker.toggleLibrary(magazine, contentType, true);
+                        purchaseChecker.onToggleLibrary(magazine, contentType, true);
                     else if (title.equals(context.getResources().getString(StringIds.txt_play_pdf_sample))) {
-                        purchaseChecker.openPdfSample(magazine, contentType);
+                        purchaseChecker.onTrySample(magazine, contentType);
                     } else {
                         // Anything left, including read, listen, subscribe, preview and sample,
                         // goes through the mature content check first.
@@ -161,20 +161,20 @@ public class ShopItemMenu extends BaseItemMenu {
         String clickItemReference = this.magazine.getTitle() + " | " + this.magazine.getSubTitle();
         if (title.equals(context.getResources().getString(StringIds.txt_read_now))) {
             ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "read-now", clickItemReference, activity);
-            purchaseChecker.openReader(magazine, contentType);
+            purchaseChecker.onRead(magazine, contentType);
         } else if (title.equals(context.getResources().getString(LibStringIds.txt_promotion))) {
             ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "read-now", clickItemReference, activity);
-            purchaseChecker.openReader(magazine, contentType);
+            purchaseChecker.onRead(magazine, contentType);
         } else if (title.equals(context.getResources().getString(StringIds.txt_add_to_library)))
-            purchaseChecker.toggleLibrary(magazine, contentType, true);
+            purchaseChecker.onToggleLibrary(magazine, contentType, true);
         else if (title.equals(context.getResources().getString(StringIds.txt_subscribe)))
-            purchaseChecker.toggleSubscribe(magazine, 101);
+            purchaseChecker.onToggleSubscription(magazine, 101);
         else if (title.equals(context.getResources().getString(LibStringIds.txt_preview))) {
             ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "preview", clickItemReference, activity);
-            purchaseChecker.showPreview(magazine);
+            purchaseChecker.onPreview(magazine);
         } else if (title.equals(context.getResources().getString(StringIds.txt_listen_now))) {
             ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "listen-now", clickItemReference, activity);
-            purchaseChecker.openAudio(magazine, null);
+            purchaseChecker.onListenNow(magazine, null);
         } else if (title.equals(context.getResources().getString(StringIds.txt_play_sample))) {
             ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "play-sample", clickItemReference, activity);
             // A registered listener takes over sample playback; the checker is the fallback only
@@ -182,14 +182,14 @@ public class ShopItemMenu extends BaseItemMenu {
             if (sampleListener != null)
                 sampleListener.onSampleAction(title, magazine);
             else
-                purchaseChecker.playSample(magazine, null);
+                purchaseChecker.onPlaySample(magazine, null);
 
         } else if (title.equals(context.getResources().getString(StringIds.txt_pause_sample))) {
             ((AnalyticsApplication) AppConfig.getInstance().getContext()).trackEventSimple("discover-item-option", "pause-sample", clickItemReference, activity);
             if (sampleListener != null)
                 sampleListener.onSampleAction(title, magazine);
             else
-                purchaseChecker.pauseSample();
+                purchaseChecker.onPauseSample();
         }
     }
 

@@ -23,7 +23,7 @@ import callback.ApiCallback;
 import melnevex.lib.ookbeeme.service.ApiError;
 import claim.ClaimInfo;
 import claim.ClaimResult;
-import settings.SettingsData;
+import corporate.CorporateInfo;
 import settings.SettingsResult;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.AppResources.LibStringIds;
@@ -127,7 +127,7 @@ public abstract class FacebookConnector {
         TimedMessageDialog magdialog = new TimedMessageDialog(activity);
         magdialog.show(true, "Connecting...");
         String refreshToken = UserSession2.getInstance().getSession().getSession().getToken().getRefreshToken();
-        ApiClient.Instance.get().authService().connectFacebook(token, getResources().getString(StringIds.service_name), refreshToken, new ApiCallback<AccountIdsResponse>() {
+        ApiClient.Instance.getInstance().getUserService().loginWithFacebookToken(token, getResources().getString(StringIds.service_name), refreshToken, new ApiCallback<AccountIdsResponse>() {
             @Override
             public void onCachingBody(AccountIdsResponse response) {
                 magdialog.hide();
@@ -174,13 +174,13 @@ public abstract class FacebookConnector {
     private void loginWithToken(final String token, final String userId) {
         final TimedMessageDialog msgdialog = new TimedMessageDialog(activity);
         msgdialog.show(true, getResources().getString(LibStringIds.logging_in), cancelListener);
-        ApiClient.Instance.get().authService().loginWithFacebook(token, AppUtilities.getString(activity, StringIds.service_name),
+        ApiClient.Instance.getInstance().getUserService().loginWithFacebook(token, AppUtilities.getString(activity, StringIds.service_name),
             AppHelper.getDeviceName(), StorageUtil.folderName, true, Collections.emptyList(), new ApiCallback<AuthResponse>() {
                 @Override
                 public void onCachingBody(AuthResponse response) {
                     // Copied into a final local so the nested anonymous callbacks can reach it.
                     final AuthResponse finalResponse = response;
-                    ApiClient.Instance.get().authService().fetchProfile(response.getData(), new ApiCallback<ProfileResponse>() {
+                    ApiClient.Instance.getInstance().getUserService().fetchProfile(response.getData(), new ApiCallback<ProfileResponse>() {
                         @Override
                         public void onCachingBody(ProfileResponse v2Response) {
                             final ProfileResponse v2response = v2Response;
@@ -201,8 +201,8 @@ public abstract class FacebookConnector {
                                     // lifetime-access value from the load result. startTrial
                                     // builds the UserSession from this id, so this must run before
                                     // it.
-                                    finalResponse.getData().setUserId(authResult.tokenResponse.getData().getLifeTimeAccess());
-                                    ApiClient.Instance.get().userService().fetchMelnevexUser(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<ContentResponse>() {
+                                    finalResponse.getData().setUserId(authResult.tokenResponse.getData().getMelnevexMeUserId());
+                                    ApiClient.Instance.getInstance().userService().getContents(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<ContentResponse>() {
                                         @Override
                                         public void onCachingBody(ContentResponse response) {
                                             service.loadProfile(finalResponse, new ServiceObserveManager.AccountCallback() {
@@ -248,16 +248,16 @@ public abstract class FacebookConnector {
                                     });
                                     // Only logs its outcome and does not affect the sign-in result
                                     // or the listener.
-                                    ApiClient.Instance.get().userService().refreshUserCorp(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<SettingsResult>() {
+                                    ApiClient.Instance.getInstance().userService().getSettings(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<SettingsResult>() {
                                         @Override
                                         public void onCachingBody(SettingsResult response) {
-                                            SettingsData value = response.getData();
+                                            CorporateInfo value = response.getData();
                                             Logger.verbose("pzd40", "call re user corp success");
                                         }
 
                                         @Override
                                         public void onComplete(SettingsResult response) {
-                                            SettingsData value = response.getData();
+                                            CorporateInfo value = response.getData();
                                             Logger.verbose("pzd40", "call re user corp success");
                                         }
 
@@ -288,8 +288,8 @@ public abstract class FacebookConnector {
 
                                 @Override
                                 public void onSuccess(ServiceObserveManager.AuthResult authResult) {
-                                    finalResponse.getData().setUserId(authResult.tokenResponse.getData().getLifeTimeAccess());
-                                    ApiClient.Instance.get().userService().fetchMelnevexUser(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<ContentResponse>() {
+                                    finalResponse.getData().setUserId(authResult.tokenResponse.getData().getMelnevexMeUserId());
+                                    ApiClient.Instance.getInstance().userService().getContents(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<ContentResponse>() {
                                         @Override
                                         public void onCachingBody(ContentResponse response) {
                                             service.loadProfile(finalResponse, new ServiceObserveManager.AccountCallback() {
@@ -333,16 +333,16 @@ public abstract class FacebookConnector {
                                             showError(msgdialog, "error MelnevexUserId");
                                         }
                                     });
-                                    ApiClient.Instance.get().userService().refreshUserCorp(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<SettingsResult>() {
+                                    ApiClient.Instance.getInstance().userService().getSettings(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<SettingsResult>() {
                                         @Override
                                         public void onCachingBody(SettingsResult response) {
-                                            SettingsData value = response.getData();
+                                            CorporateInfo value = response.getData();
                                             Logger.verbose("pzd40", "call re user corp success");
                                         }
 
                                         @Override
                                         public void onComplete(SettingsResult response) {
-                                            SettingsData value = response.getData();
+                                            CorporateInfo value = response.getData();
                                             Logger.verbose("pzd40", "call re user corp success");
                                         }
 
@@ -376,7 +376,7 @@ public abstract class FacebookConnector {
                 @Override
                 public void onComplete(AuthResponse response) {
                     final AuthResponse finalResponse = response;
-                    ApiClient.Instance.get().authService().fetchProfile(response.getData(), new ApiCallback<ProfileResponse>() {
+                    ApiClient.Instance.getInstance().getUserService().fetchProfile(response.getData(), new ApiCallback<ProfileResponse>() {
                         @Override
                         public void onCachingBody(ProfileResponse v2Response) {
                             final ProfileResponse v2response = v2Response;
@@ -390,8 +390,8 @@ public abstract class FacebookConnector {
 
                                 @Override
                                 public void onSuccess(ServiceObserveManager.AuthResult authResult) {
-                                    finalResponse.getData().setUserId(authResult.tokenResponse.getData().getLifeTimeAccess());
-                                    ApiClient.Instance.get().userService().fetchMelnevexUser(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<ContentResponse>() {
+                                    finalResponse.getData().setUserId(authResult.tokenResponse.getData().getMelnevexMeUserId());
+                                    ApiClient.Instance.getInstance().userService().getContents(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<ContentResponse>() {
                                         @Override
                                         public void onCachingBody(ContentResponse response) {
                                             service.loadProfile(finalResponse, new ServiceObserveManager.AccountCallback() {
@@ -435,16 +435,16 @@ public abstract class FacebookConnector {
                                             showError(msgdialog, "error MelnevexUserId");
                                         }
                                     });
-                                    ApiClient.Instance.get().userService().refreshUserCorp(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<SettingsResult>() {
+                                    ApiClient.Instance.getInstance().userService().getSettings(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<SettingsResult>() {
                                         @Override
                                         public void onCachingBody(SettingsResult response) {
-                                            SettingsData value = response.getData();
+                                            CorporateInfo value = response.getData();
                                             Logger.verbose("pzd40", "call re user corp success");
                                         }
 
                                         @Override
                                         public void onComplete(SettingsResult response) {
-                                            SettingsData value = response.getData();
+                                            CorporateInfo value = response.getData();
                                             Logger.verbose("pzd40", "call re user corp success");
                                         }
 
@@ -476,8 +476,8 @@ public abstract class FacebookConnector {
 
                                 @Override
                                 public void onSuccess(ServiceObserveManager.AuthResult authResult) {
-                                    finalResponse.getData().setUserId(authResult.tokenResponse.getData().getLifeTimeAccess());
-                                    ApiClient.Instance.get().userService().fetchMelnevexUser(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<ContentResponse>() {
+                                    finalResponse.getData().setUserId(authResult.tokenResponse.getData().getMelnevexMeUserId());
+                                    ApiClient.Instance.getInstance().userService().getContents(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<ContentResponse>() {
                                         @Override
                                         public void onCachingBody(ContentResponse response) {
                                             service.loadProfile(finalResponse, new ServiceObserveManager.AccountCallback() {
@@ -521,16 +521,16 @@ public abstract class FacebookConnector {
                                             showError(msgdialog, "error MelnevexUserId");
                                         }
                                     });
-                                    ApiClient.Instance.get().userService().refreshUserCorp(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<SettingsResult>() {
+                                    ApiClient.Instance.getInstance().userService().getSettings(UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<SettingsResult>() {
                                         @Override
                                         public void onCachingBody(SettingsResult response) {
-                                            SettingsData value = response.getData();
+                                            CorporateInfo value = response.getData();
                                             Logger.verbose("pzd40", "call re user corp success");
                                         }
 
                                         @Override
                                         public void onComplete(SettingsResult response) {
-                                            SettingsData value = response.getData();
+                                            CorporateInfo value = response.getData();
                                             Logger.verbose("pzd40", "call re user corp success");
                                         }
 
@@ -714,7 +714,7 @@ public abstract class FacebookConnector {
         // This is an offer-code request, so the extra argument is unused and passed as null.
         ClaimInfo ClaimRequest = buildRequest(getResources().getString(StringIds.service_name), FacebookRequestType.FacebookOfferCode, null,
             ftoken, "trial-7d-prem.disney-fb");
-        ApiClient.Instance.get().userService().claimOffer(userInfo, ClaimRequest, new ApiCallback<ClaimResult>() {
+        ApiClient.Instance.getInstance().userService().claim(userInfo, ClaimRequest, new ApiCallback<ClaimResult>() {
             @Override
             public void onCachingBody(ClaimResult claimResult) {
                 msgDialog.hide();

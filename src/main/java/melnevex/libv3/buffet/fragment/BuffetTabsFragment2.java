@@ -53,7 +53,7 @@ public class BuffetTabsFragment2 extends AnalyticsFragment implements MainTabNav
     private void setupTabs() {
 
         swipeHelper = new SwipeRefreshHelper(getActivity(), (SwipeRefreshLayout) rootView.findViewById(AppResources.ViewIds.swipe_refresh_layout), null);
-        swipeHelper.getSwipeRefreshLayout().setEnabled(false);
+        swipeHelper.getRefreshLayout().setEnabled(false);
 
         Fragment fragments[] = createFragments();
 

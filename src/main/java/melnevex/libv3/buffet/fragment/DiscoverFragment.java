@@ -416,7 +416,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 			// A pending scheme kind is handed to the listener once and then reset to "", so the
 			// same deep link is not handled again on the next catalog load.
 			if (!SchemeUrlHandler.currentKind.isEmpty()) {
-				listener.handleScheme(SchemeUrlHandler.currentKind, SchemeUrlHandler.currentType);
+				listener.onNavigate(SchemeUrlHandler.currentKind, SchemeUrlHandler.currentType);
 				SchemeUrlHandler.currentKind = "";
 			}
 			if (groups.size() != 0) {
@@ -1003,7 +1003,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 
 		listView.removeHeaderView(bannerGallery);
 		if (pullToRefresh != null) {
-			pullToRefresh.startRefreshing(true);
+			pullToRefresh.setRefreshing(true);
 			Logger.log("refresh", "refresh start");
 		}
 	}
@@ -1045,11 +1045,11 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 			String link = ((BannerInfo) parent.getItemAtPosition(position)).getLinkUrl();
 
 			UrlHelper urlHelper = UrlHelper.INSTANCE;
-			if (urlHelper.isInternalLink(link)) {
+			if (urlHelper.isMigrationUrl(link)) {
 				UserSession userSession = UserSession2.getInstance().getSession().getSession();
 				String token = userSession.getToken().getAccessToken();
 				if(token != null && !(token.isEmpty())) {
-					Intent scheme = urlHelper.createIntent(link, userSession);
+					Intent scheme = urlHelper.buildMigrationIntent(link, userSession);
 					startActivity(scheme);
 				}else{
 					// Without an access token, an internal link does not start an activity. Only
@@ -1075,7 +1075,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 		}
 
 		if (pullToRefresh != null) {
-			pullToRefresh.stopRefreshing(true);
+			pullToRefresh.finishRefresh(true);
 			Logger.log("refresh", "refresh finish");
 		}
 	}

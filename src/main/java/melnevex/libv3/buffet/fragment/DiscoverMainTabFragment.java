@@ -39,7 +39,6 @@ import settings.SettingsResult;
 import discover.DiscoverCallback;
 import discover.DiscoverRegistry;
 import mb.ItemClickHandler;
-import discover.ItemClickHandlerAdapter;
 import discover.LoginRequest;
 
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ import logging.Logger;
 import request.IssueMethod;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.AnalyticEvent;
-import melnevex.lib.analytic.AnalyticParam;
+import melnevex.lib.analytic.QueryParam;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
@@ -80,7 +79,7 @@ import melnevex.libv3.buffet.reader.BuffetLauncher;
 import melnevex.libv3.buffet.utils.SchemeUrlHandler;
 import melnevex.libv3.buffet.utils.ServiceObserveManager;
 import melnevex.libv3.interfaceclass.featureitem.FeatureItemActions;
-import melnevex.libv3.interfaceclass.featureitem.FeatureItemNavigator;
+import melnevex.libv3.interfaceclass.featureitem.FeatureItemActions2;
 import melnevex.libv3.interfaceclass.featureitem.MainTabNavigator;
 import melnevex.libv3.service.account.SubscribeRequest;
 import melnevex.libv3.service.account.UserCorporateRequest;
@@ -462,7 +461,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                 analytics.withMagazine(selectedMagazine).pauseSample(getActivity());
             }
 
-            AudioPlayerManager.getInstance().stop();
+            AudioPlayerManager.getInstance().stopAndClear();
             return true;
         }
 
@@ -522,7 +521,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
             }
 
             if (contentType == ContentType.SKILLLANE.getIntValue()) {
-                FeatureItemNavigator.FeatureItemHandler item = FeatureItemNavigator.from(getActivity());
+                FeatureItemActions2.FeatureItemHandler item = FeatureItemActions2.builder(getActivity());
                 BookInfo bookInfo = new BookInfo();
                 bookInfo.setCoverUrl(info.getImageUrl());
                 bookInfo.setMagazineName(info.getTitle());
@@ -533,7 +532,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
                 item.onSelectTab(new FeatureBookInfoAdapter(bookInfo), info.getTitle());
             } else {
-                FeatureItemNavigator.FeatureItemHandler item = FeatureItemNavigator.from(getActivity());
+                FeatureItemActions2.FeatureItemHandler item = FeatureItemActions2.builder(getActivity());
                 BookInfo bookInfo = new BookInfo();
                 bookInfo.setCoverUrl(info.getImageUrl());
                 bookInfo.setMagazineName(info.getTitle());
@@ -602,9 +601,9 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         selectedMagazine = info;
 
-        AudioPlayerManager.getInstance().stop();
+        AudioPlayerManager.getInstance().stopAndClear();
 
-        AudioPlayerManager.getInstance().playSample(info.getAudioSampleUrl(), info.getAudioId(), new AudioPlayerManager.PlaybackCallback() {
+        AudioPlayerManager.getInstance().play(info.getAudioSampleUrl(), info.getAudioId(), new AudioPlayerManager.PlaybackCallback() {
 
             @Override
             public void onPlaybackStarted() {
@@ -1029,7 +1028,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
     private String pendingCategory;
     private String pendingPublisher;
 
-    private ItemClickHandler browseListener = new ItemClickHandlerAdapter() {
+    private ItemClickHandler browseListener = new ItemClickHandler() {
 
         // "m", "b" and "au" load the pending issue only when no super tag is pending. "mi"
         // re-fetches the pending issue with its tag. Both of these branches clear the pending
@@ -1099,7 +1098,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
         }
 
         @Override
-        public void onTrackEvent(String category, String action, String label, List<AnalyticParam> params) {
+        public void onTrackEvent(String category, String action, String label, List<QueryParam> params) {
             getAnalyticsTracker().trackEvent(category, action, label, params, "Protocol Handler");
         }
 
@@ -1526,7 +1525,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
      * Subscription codes are compared in upper case, and a null code would throw.
      */
     private boolean isSubscribed(MagazineInfo magazineInfo) {
-        return UserSession2.getInstance().getSession().getSession().isSubscribed(magazineInfo.getCode().toUpperCase());
+        return UserSession2.getInstance().getSession().getSession().hasEntitlement(magazineInfo.getCode().toUpperCase());
     }
 
     /**
@@ -1611,7 +1610,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                 || contentType == ContentType.DISNEYBOOK.getIntValue()
                 || contentType == ContentType.AUDIO.getIntValue()) {
 
-            ApiClient.Instance.getInstance().getLibraryService().updateBook(authenInfo, IssueMethod.PUT, libraryInfo.getIssueCode(), contentType, new ApiCallback<IssueResult>() {
+            ApiClient.Instance.getInstance().userService().requestIssue(authenInfo, IssueMethod.PUT, libraryInfo.getIssueCode(), contentType, new ApiCallback<IssueResult>() {
                 @Override
                 public void onComplete(IssueResult result) {
                     SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
@@ -1647,7 +1646,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         } else {
 
-            ApiClient.Instance.getInstance().getLibraryService().updateMagazine(authenInfo, IssueMethod.PUT, libraryInfo.getIssueCode(), contentType, new ApiCallback<IssueListResult>() {
+            ApiClient.Instance.getInstance().userService().requestIssues(authenInfo, IssueMethod.PUT, libraryInfo.getIssueCode(), contentType, new ApiCallback<IssueListResult>() {
                 @Override
                 public void onComplete(IssueListResult result) {
                     SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
@@ -1704,7 +1703,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                 || contentType == ContentType.DISNEYBOOK.getIntValue()
                 || contentType == ContentType.AUDIO.getIntValue()) {
 
-            ApiClient.Instance.getInstance().getLibraryService().updateBook(authenInfo, IssueMethod.DELETE, libraryInfo.getIssueCode(), contentType, new ApiCallback<IssueResult>() {
+            ApiClient.Instance.getInstance().userService().requestIssue(authenInfo, IssueMethod.DELETE, libraryInfo.getIssueCode(), contentType, new ApiCallback<IssueResult>() {
                 @Override
                 public void onComplete(IssueResult issueResult) {
                     SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
@@ -1734,7 +1733,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         } else {
 
-            ApiClient.Instance.getInstance().getLibraryService().updateMagazine(authenInfo, IssueMethod.DELETE, libraryInfo.getIssueCode(), contentType, new ApiCallback<IssueListResult>() {
+            ApiClient.Instance.getInstance().userService().requestIssues(authenInfo, IssueMethod.DELETE, libraryInfo.getIssueCode(), contentType, new ApiCallback<IssueListResult>() {
                 @Override
                 public void onComplete(IssueListResult issueResult) {
                     SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
@@ -1790,7 +1789,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         AuthorInfo authenInfo = UserSession2.getInstance().getSession().getSession().getToken();
 
-        ApiClient.Instance.getInstance().getLibraryService().subscribe(authenInfo, magazineInfo.getCode(), true, new ApiCallback<MagazineResult>() {
+        ApiClient.Instance.getInstance().userService().updateMagazine(authenInfo, magazineInfo.getCode(), true, new ApiCallback<MagazineResult>() {
             @Override
             public void onComplete(MagazineResult magazineResult) {
                 refreshAccount();

@@ -85,12 +85,12 @@ public class DisneyBooksFragment extends DiscoverFragment {
 
     @Override
     protected void fetchCatalogList(final String catalogName, final String catalogUrl, final ContentType contentType, boolean forceToGetFromWeb) {
-        ApiClient.Instance.getClient().getCatalogService().getDisneyCatalog(catalogUrl, new ApiCallback<CatalogDisneyCore>() {
+        ApiClient.Instance.getInstance().getCatalogService().getDisneyCatalog(catalogUrl, new ApiCallback<CatalogDisneyCore>() {
             // Cached and fresh bodies run the same steps, so a cached response draws the screen
             // first and a fresh one redraws it.
             @Override
             public void onCachingBody(final CatalogDisneyCore catalogCore) {
-                ApiClient.Instance.getClient().getCatalogService().getExplore(contentType.getIntValue(), new ApiCallback<ExploreCore>() {
+                ApiClient.Instance.getInstance().getCatalogService().getExplore(contentType.getIntValue(), new ApiCallback<ExploreCore>() {
                     @Override
                     public void onError(ApiError error) {
 
@@ -187,7 +187,7 @@ public class DisneyBooksFragment extends DiscoverFragment {
 
             @Override
             public void onComplete(final CatalogDisneyCore catalogCore) {
-                ApiClient.Instance.getClient().getCatalogService().getExplore(contentType.getIntValue(), new ApiCallback<ExploreCore>() {
+                ApiClient.Instance.getInstance().getCatalogService().getExplore(contentType.getIntValue(), new ApiCallback<ExploreCore>() {
                     @Override
                     public void onError(ApiError error) {
 

@@ -38,7 +38,6 @@ import melnevex.libv3.service.account.UserTrialRequest;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import category.CategoryResult;
 import plans.PackagePlan;
-import plans.PlanGroups;
 
 public class MyPackagesFragment extends AnalyticsFragment {
 
@@ -358,7 +357,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
     private void loadPackages() {
         UserTrialRequest.newInstance().requestTrialMenu(getContext(), new UserTrialRequest.Callback() {
             @Override
-            public void onSuccess(CategoryResult<PlanGroups> result) {
+            public void onSuccess(CategoryResult result) {
 
                 List<PackagePlan> items = new ArrayList<>();
                 progressBar2.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ import melnevex.libv3.AppResources.ViewIds;
 import melnevex.libv3.service.account.UserTrialRequest;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.utilities.Dismissible;
-import user.CurrentPackage;
+import membership.UserPackage;
 
 /**
  * Shows packages in one of two modes chosen by setMode. MODE_LIST loads the user's packages and
@@ -349,7 +349,7 @@ public class MyPackagesFragment2 extends AnalyticsFragment {
                     detailsLayout.setVisibility(View.VISIBLE);
                     loadingBar.setVisibility(View.GONE);
 
-                    CurrentPackage currentPackage = UserSession2.getInstance().getSession().getSession().getCurrentPackage();
+                    UserPackage currentPackage = UserSession2.getInstance().getSession().getSession().getCurrentPackage();
                     // With no current package, the method returns with the empty layout showing
                     // and the detail fields unfilled.
                     if (currentPackage == null)
@@ -381,8 +381,8 @@ public class MyPackagesFragment2 extends AnalyticsFragment {
                     }
                     nameText.setText(currentPackage.getName());
 
-                    descriptionText.setText(currentPackage.getDescription());
-                    dateText.setText(currentPackage.getExpireDate());
+                    descriptionText.setText(currentPackage.getInfo());
+                    dateText.setText(currentPackage.getDate());
                     // Zero or negative remaining days show "Expire". Otherwise expireText is left
                     // unchanged.
                     if (currentPackage.getRemainingDays() <= 0) {

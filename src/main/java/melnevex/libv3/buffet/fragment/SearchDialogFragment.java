@@ -1028,7 +1028,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
 
         String fileName = ContentFileLocator.stripPathPrefix(magazineInfo.getLink());
         magazineInfo.setIssueCode(fileName);
-        ExploreListenerHolder.getInstance().getListener().openContent(contentType, magazineInfo.getMagazineCode(), magazineInfo);
+        ExploreListenerHolder.getInstance().getListener().onOpenFeature(contentType, magazineInfo.getMagazineCode(), magazineInfo);
 
     }//method
 
@@ -1107,7 +1107,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
             // Playback is stopped only through the listener, and the grid is refreshed only after
             // that stop, so the item views can drop their playing state.
             if (listener != null) {
-                listener.stopSample();
+                listener.onPauseSample();
                 should = true;
             }//if
 

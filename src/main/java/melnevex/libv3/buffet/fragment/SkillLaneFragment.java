@@ -39,7 +39,7 @@ public class SkillLaneFragment extends DiscoverFragment{
     @Override
     protected void fetchCatalogList(String catalogId, String catalogUrl, ContentType contentType, boolean isClearFirst) {
         final AuthorInfo author = UserSession2.getInstance().getSession().getSession().getToken();
-        ApiClient.Instance.get().getCatalogService().fetchSkillLaneCatalog(author, catalogUrl, new ApiCallback<CatalogSkillLaneCore>() {
+        ApiClient.Instance.getInstance().getCatalogService().fetchSkillLaneCatalog(author, catalogUrl, new ApiCallback<CatalogSkillLaneCore>() {
             @Override
             public void onTokenExpired(@NotNull String message) {
 
@@ -47,7 +47,7 @@ public class SkillLaneFragment extends DiscoverFragment{
 
             @Override
             public void onCachingBody(CatalogSkillLaneCore o) {
-                ApiClient.Instance.get().getCatalogService().fetchSkillLaneExplore(author, new ApiCallback<SkillLaneExploreCore>() {
+                ApiClient.Instance.getInstance().getCatalogService().fetchSkillLaneExplore(author, new ApiCallback<SkillLaneExploreCore>() {
                     @Override
                     public void onTokenExpired(@NotNull String message) {
 
@@ -94,7 +94,7 @@ public class SkillLaneFragment extends DiscoverFragment{
 
             @Override
             public void onComplete(CatalogSkillLaneCore o) {
-                ApiClient.Instance.get().getCatalogService().fetchSkillLaneExplore(author, new ApiCallback<SkillLaneExploreCore>() {
+                ApiClient.Instance.getInstance().getCatalogService().fetchSkillLaneExplore(author, new ApiCallback<SkillLaneExploreCore>() {
                     @Override
                     public void onTokenExpired(@NotNull String message) {
 

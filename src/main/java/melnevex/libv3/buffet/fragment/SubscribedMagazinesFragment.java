@@ -74,13 +74,13 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
             public void onPositiveClick() {
                 // The local preference entry and the select-all label change right away, without
                 // waiting for this call to finish.
-                ApiClient.Instance.getClient().getUserService().unsubscribe(UserSession2.getInstance().getSession().getSession().getToken(), item.getId(), new ApiCallback<ActionResult>() {
+                ApiClient.Instance.getInstance().getUserService().unsubscribe(UserSession2.getInstance().getSession().getSession().getToken(), item.getId(), new ApiCallback<ActionResult>() {
                     @Override
                     public void onComplete(ActionResult response) {
                         // items and the adapter's list can be separate lists, so each is cleared
                         // of the removed item on its own.
                         items.remove(item);
-                        UserSession2.getInstance().getSession().getSession().removeSubscription(item.getId());
+                        UserSession2.getInstance().getSession().getSession().removeEntitlement(item.getId());
 
                         // selectedPosition is set after the dialog opens, so it is already valid
                         // when this callback runs; resetting it to -1 stops a second callback from
@@ -103,7 +103,7 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
                     @Override
                     public void onCachingBody(ActionResult response) {
                         items.remove(item);
-                        UserSession2.getInstance().getSession().getSession().removeSubscription(item.getId());
+                        UserSession2.getInstance().getSession().getSession().removeEntitlement(item.getId());
 
                         if (subscriptionAdapter != null && selectedPosition != -1) {
                             subscriptionAdapter.removeItem(selectedPosition);
@@ -268,7 +268,7 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
                 public void onSuccess(ExternalResponse response) {
                     // The session's subscriptions are replaced with the server list before the
                     // checked flags are restored from preferences.
-                    UserSession2.getInstance().getSession().getSession().setSubscriptions(((SubscriptionList) response.getData()).getList());
+                    UserSession2.getInstance().getSession().getSession().setEntitlements(((SubscriptionList) response.getData()).getList());
                     items = ((SubscriptionList) response.getData()).getList();
                     SharedPreferences prefs = PreferenceHelper.getPreferences(getActivity(), UserSession2.getInstance().getSession().getSession().getToken().getUserId() + "");
                     for (SubscriptionItem item : items) {

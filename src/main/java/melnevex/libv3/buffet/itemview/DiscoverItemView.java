@@ -52,7 +52,7 @@ public class DiscoverItemView extends ObBaseItemView<MagazineInfo> {
         // by an overridden getLayoutId needs all of those ids.
         li.inflate(getLayoutId(), this, true);
 
-        initView();
+        initViews();
     }
 
     /**
@@ -73,7 +73,7 @@ public class DiscoverItemView extends ObBaseItemView<MagazineInfo> {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // On the first call the holder is built from the inflated layout; otherwise the holder is
         // taken from the view tag.
         if (holder == null) {

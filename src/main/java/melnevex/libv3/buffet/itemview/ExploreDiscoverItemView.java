@@ -70,7 +70,7 @@ public class ExploreDiscoverItemView extends ObBaseItemView<ExploreItems> {
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(getLayoutId(), this, true);
 
-        initView();
+        initViews();
     }
 
     /**
@@ -93,7 +93,7 @@ public class ExploreDiscoverItemView extends ObBaseItemView<ExploreItems> {
             if (item.getmSubcategoryCount() > 0) {
                 // onComplete and onCachingBody repeat the same steps and must be changed together.
                 // An error or an expired token shows nothing.
-                ApiClient.Instance.get().getCatalogApi().getExploreCategories(contentType.getIntValue(), item.getmId(), new ApiCallback<ExploreCore>() {
+                ApiClient.Instance.getInstance().getCatalogApi().getExploreCategories(contentType.getIntValue(), item.getmId(), new ApiCallback<ExploreCore>() {
                     @Override
                     public void onComplete(ExploreCore response) {
                         // A non-empty subcategory list opens the list dialog. An empty list falls
@@ -309,7 +309,7 @@ public class ExploreDiscoverItemView extends ObBaseItemView<ExploreItems> {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         if (holder == null) {
             // The font file must be present in assets, or createFromAsset throws. It is loaded
             // only when the holder is first built.

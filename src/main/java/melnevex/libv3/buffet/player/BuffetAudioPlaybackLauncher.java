@@ -23,7 +23,7 @@ import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
 import melnevex.libv3.buffet.utils.ServerUrls;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
-import melnevex.libv3.utilities.LibraryIntents;
+import melnevex.libv3.utilities.PlaybackLauncher;
 import melnevex.libv3.utilities.LibraryUtils;
 
 import callback.ApiCallback;
@@ -107,7 +107,7 @@ public class BuffetAudioPlaybackLauncher implements AudioStateListener {
     public void checkAndOpenAudioBook(UserLibraryInfo userLibraryInfo, boolean BuffetMode) {
         if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null && UserSession2.getInstance().getSession().getSession().getCorporateInfo().isActive() && userLibraryInfo.getPermissionLevel() > 0) {
             AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-            ApiClient.Instance.getInstance().getAudioService().checkAccess(authorInfo, userLibraryInfo.getIssueCode(), 0, new ApiCallback<PlaybackResult>() {
+            ApiClient.Instance.getInstance().userService().getAudioPlayback(authorInfo, userLibraryInfo.getIssueCode(), 0, new ApiCallback<PlaybackResult>() {
                 @Override
                 public void onComplete(PlaybackResult response) {
                     SharedPreferenceUtils.setCanAccessCorpContentAudio(activity, response.getData().canAccess());
@@ -206,10 +206,10 @@ public class BuffetAudioPlaybackLauncher implements AudioStateListener {
             public void run() {
                 progressDialog.hide();
                 boolean premium = UserSession2.getInstance().getSession().getSession().getConfig().isPaid();
-                audio.prepare();
+                audio.setCurrent();
                 analytics.trackAudioOpen(audio, premium);
 
-                Intent playerIntent = LibraryIntents.createPlayerIntent(activity, libraryInfo);
+                Intent playerIntent = PlaybackLauncher.createPlaybackIntent(activity, libraryInfo);
                 // Only buffet playback is recorded for later cleanup. Other modes clear the
                 // current audio, so no earlier buffet audio is removed by mistake.
                 if (isBuffetMode) {

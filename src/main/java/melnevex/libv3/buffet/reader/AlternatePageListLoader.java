@@ -59,10 +59,10 @@ public class AlternatePageListLoader extends CachedPageListLoader {
         File dir = FileUtils2.getOrCreateBookDir(BookFormat.PDF
                 , issueSource.getIssue()
                 .getIssueCode()
-                , ApiManager
+                , String.valueOf(ApiManager
                         .getInstance()
                         .getCurrentRequest()
-                        .getUserId());
+                        .getUserId()));
 
         String localFn = "/pagelist.ob";
 

@@ -127,23 +127,23 @@ public class BuffetLauncher {
             }
 
             @Override
-            public void onLoaded() {
+            public void onStart() {
                 dialog.hide();
             }
 
             @Override
-            public void onOpenFormat(IssueInfo issue, BookFormat format) {
+            public void onResult(IssueInfo issue, BookFormat format) {
 
             }
 
             @Override
-            public void onStateChanged(boolean event) {
+            public void onFinished(boolean event) {
 
             }
         });
         // The new controller is registered globally, so AppRuntime.stopController can later stop
         // it.
-        AppRuntime.getInstance().setController(controller);
+        AppRuntime.getInstance().submitTask(controller);
     }
 
     private String itemTypeName(int itemType) {

@@ -56,10 +56,10 @@ public class CachedPageListLoader extends PageListLoader {
         File dir = FileUtils2.getOrCreateBookDir(BookFormat.PDF
                 , issueSource.getIssue()
                 .getIssueCode()
-                , ApiManager
+                , String.valueOf(ApiManager
                         .getInstance()
                         .getCurrentRequest()
-                        .getUserId());
+                        .getUserId()));
         String localFn = "/pagelist.ob";
 
         final File cloudFile = new File(dir, localFn);

@@ -44,12 +44,12 @@ public class EpubDownloader extends EpubLoader {
 
     @Override
     protected File getCacheDir() {
-        return ContentFileLocator.getIssueDir(getIssue().getIssueCode());
+        return ContentFileLocator.getIssueDir(getIssue());
     }
 
     @Override
     protected void requestPageList() {
-        ApiClient.Instance.getInstance().getUserApi().getIssueFile(selectApiUrl(getIssue().isBeBuffet()), selectCdnUrl(getIssue().isBeBuffet()), UserSession2.getInstance().getSession().getSession().getToken(), getIssue().getIssueCode(), new ApiCallback<IssueInfoResponse>() {
+        ApiClient.Instance.getInstance().getFreemiumService().fetchIssueInfo(selectApiUrl(getIssue().isBeBuffet()), selectCdnUrl(getIssue().isBeBuffet()), UserSession2.getInstance().getSession().getSession().getToken(), getIssue().getIssueCode(), new ApiCallback<IssueInfoResponse>() {
             @Override
             public void onCachingBody(IssueInfoResponse issueInfoResponse) {
 

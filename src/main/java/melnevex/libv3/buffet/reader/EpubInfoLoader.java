@@ -31,12 +31,12 @@ public class EpubInfoLoader extends melnevex.lib.service.EpubInfoLoader {
         File dir = FileUtils2.getOrCreateBookDir(
                 BookFormat.Epub,
                 issue3.getIssueCode(),
-                UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+                String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()));
         // Only the user's epInfo.ob counts; with no info file there is nothing cached to load.
         File epInfoFile = new File(dir, "epInfo.ob");
 
         if (epInfoFile.exists()) {
-            File bookDir = new File(ContentFileLocator.getContentDir(issue3.getIssueCode()), "base/book.ob");
+            File bookDir = new File(ContentFileLocator.getBookDir(issue3.getIssueCode()), "base/book.ob");
             // Metadata without base/book.ob in the content dir counts as not cached, so it is
             // downloaded again.
             if (!bookDir.exists()) {

@@ -36,7 +36,8 @@ import melnevex.lib.AudioControllerBase;
 import melnevex.lib.AudioControllerBase.ViewerState;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.DownloadQueue;
-import melnevex.lib.FileNameUtils;
+import melnevex.lib.QueueEvents;
+import melnevex.lib.ScreenUtils;
 import melnevex.lib.data.EpubInfo;
 import melnevex.lib.data.EpubInfoPacker;
 import melnevex.lib.data.EpubInfoPacker_Buffet;
@@ -72,8 +73,8 @@ import server.ServerConfig;
 
 import logging.Logger;
 import widget.gallery.DelayedCallback;
-import melnevex.lib.service.ProgressListener;
-import xml.XmlSerializer;
+import listeners.CoverSizeListener;
+import org.simpleframework.xml.Serializer;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 
@@ -90,7 +91,7 @@ import org.simpleframework.xml.core.Persister;
  * steps are posted back. Once stop() sets cancelled, later steps return early and neither open the
  * reader nor notify the listener.
  */
-public class EpubLoader extends AudioControllerBase implements Serializable, ProgressListener, BookProvider {
+public class EpubLoader extends AudioControllerBase implements Serializable, CoverSizeListener, BookProvider {
   private static final String IBOOK_DIR = "ibook";
   private static final String FIX_LAYOUT_FILE = "fix_layout.ob";
   private static final String PACKAGE_OPF_FILE = "package.opf";
@@ -122,7 +123,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
 
   public static JSONObject xmlToJson(String xml) {
     try {
-      XmlSerializer serializer = new Persister();
+      Serializer serializer = new Persister();
       StringReader reader = new StringReader(xml);
       HashMap resultObject = new HashMap();
       serializer.read(resultObject, reader);
@@ -182,11 +183,11 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
       }
       try {
         Uri uri;
-        boolean isHtmlFile = FileNameUtils.hasExtension(href, "html") || FileNameUtils.hasExtension(href, "htm");
+        boolean isHtmlFile = ScreenUtils.hasExtension(href, "html") || ScreenUtils.hasExtension(href, "htm");
         if (isHtmlFile) {
           // HTML entries are stored with the "ob" extension and written with the third
           // writeFileSafely flag set, unlike every other resource.
-          href = FileNameUtils.replaceExtension(href, "ob");
+          href = ScreenUtils.replaceExtension(href, "ob");
         } else if (href.contains(".css")) {
           readable++;
           issue.setCurrentContentSize(readable * 100 / resCount);
@@ -242,7 +243,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
   private void checkStoreAndLoad() {
     EpubInfoLoader epubInfoLoader =
             new EpubInfoLoader(packer.getMagazineIssueInfo());
-    ValueHolder<EpubInfo> value = epubInfoLoader.loadStored();
+    ValueHolder<EpubInfo> value = epubInfoLoader.getLoader();
     if (cancelled) {
       return;
     }
@@ -313,7 +314,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
    */
   private void extractEpub(EpubInfoPacker packer) {
     state = LoadState.Extracting;
-    setViewerState(ViewerState.Extract_EPUB);
+    setState(ViewerState.Extract_EPUB);
     Book book = readEpubFromFile(packer);
     this.book = book;
 
@@ -364,8 +365,8 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
             }
             return;
           }
-          FileUtils2.getBookFile(BookFormat.Epub, issue.getIssueCode(),
-                  ApiManager.getInstance().getCurrentRequest().getUserId(), false).delete();
+          FileUtils2.getBookDir(BookFormat.Epub, issue.getIssueCode(),
+                  String.valueOf(ApiManager.getInstance().getCurrentRequest().getUserId()), false).delete();
           try {
             FileUtils.deleteDirectory(this.packer.getDir());
           } catch (Exception e) {
@@ -380,12 +381,12 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
     new File(packer.getBaseDir(), "book.ob").delete();
     new File(FileUtils2.getOrCreateBookDir(BookFormat.Epub,
             packer.getMagazineIssueInfo().getIssueCode(),
-            UserSession2.getInstance().getSession().getSession().getToken().getUserId()), "epInfo.ob").delete();
+            String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId())), "epInfo.ob").delete();
     uiHandler.post(new Runnable() {
       @Override
       public void run() {
         DownloadQueue.getInstance().addToQueue(
-                new ContentItem(getIssue().getIssueCode(), getIssue().getContentType(), EpubLoader.this,
+                new ContentItem(getPager().getIssueCode(), getPager().getContentType(), EpubLoader.this,
                         BookFormat.Epub), true);
       }
     });
@@ -610,7 +611,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
       activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {//UI
-          listener.onLoaded(getIssue(), BookFormat.Epub);
+          listener.onResult(getPager(), BookFormat.Epub);
         }
       });
     }
@@ -631,11 +632,11 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
    */
   private void requestDownload(EpubInfoLoader loader) {
     state = LoadState.Downloading;
-    setViewerState(ViewerState.LoadPage);
+    setState(ViewerState.LoadPage);
     if (cancelled) {
       return;
     }
-    mRequester = (EpubDownloader) loader.createRequester(loader.loadStored());
+    mRequester = (EpubDownloader) loader.convert(loader.getLoader());
     mRequester.setListener(new ServiceCallback<EpubInfo>() {
       @Override
       public void onResult(final ServiceResult<EpubInfo> result) {
@@ -650,7 +651,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
               activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                  EpubLoader.this.onDownloadComplete();
+                  EpubLoader.this.onComplete();
                 }
               });
             }
@@ -659,9 +660,9 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
 
         } else {
           Toast.makeText(activity, result.getMessage(), Toast.LENGTH_LONG).show();
-          setViewerState(ViewerState.Failed);
+          setState(ViewerState.Failed);
           DownloadQueue.getInstance().addToQueue(
-                  new ContentItem(getIssue().getIssueCode(), getIssue().getContentType(), EpubLoader.this,
+                  new ContentItem(getPager().getIssueCode(), getPager().getContentType(), EpubLoader.this,
                           BookFormat.Epub), true);
         }
         mRequester = null;
@@ -686,24 +687,14 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
 
       }
     });
-    mRequester.setProgressListener(EpubLoader.this);
-    mRequester.setQueueListener(new DownloadQueue.QueueEventListener() {
+    mRequester.setObserver(EpubLoader.this);
+    mRequester.setQueueListener(new QueueEvents.QueueEventListener() {
       @Override
-      public void onComplete() {
-        SharedPreferenceUtils.setDownloaded(activity, issue.getIssueCode(), BookFormat.Epub, true);
+      public void onReady() {
+        SharedPreferenceUtils.saveFormatDownloaded(activity, issue.getIssueCode(), BookFormat.Epub, true);
         if (listener != null) {
-          listener.onLoaded(issue, BookFormat.Epub);
+          listener.onResult(issue, BookFormat.Epub);
         }
-      }
-
-      @Override
-      public void onFailed() {
-
-      }
-
-      @Override
-      public void onCancelled() {
-
       }
     });
     mRequester.start3(activity);
@@ -713,7 +704,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
     String infoData = packer.getEpubInfo().parseToJson().toString();
     CacheFileUtils.writeEncryptedFile(
             new File(FileUtils2.getOrCreateBookDir(BookFormat.Epub, packer.getMagazineIssueInfo().getIssueCode(),
-                    UserSession2.getInstance().getSession().getSession().getToken().getUserId())
+                    String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()))
                     , "epInfo.ob"),
             infoData.getBytes(), false);
   }
@@ -725,19 +716,19 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
    * the list-span reader when not, and all others use EPUBActivity.
    */
   private void openReader(EpubInfoPacker packer, Book book, boolean isResume) {
-    setViewerState(ViewerState.Finished);
+    setState(ViewerState.Finished);
     if (cancelled) {
       return;
     }
     if (listener != null) {
       notifyListenerReady();
     }
-    if (!isOpenAfterLoad()) {
+    if (!isAutoOpen()) {
       if (!isResume) {
         CacheFileUtils.writeFileSafely(new File(
                         FileUtils2.getOrCreateBookDir(BookFormat.Epub,
                                 packer.getMagazineIssueInfo().getIssueCode(),
-                                UserSession2.getInstance().getSession().getSession().getToken().getUserId()),
+                                String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId())),
                         "information_issue.ob"), packer.getMagazineIssueInfo().parseToJson().toString().getBytes(),
                 false,
                 false);
@@ -777,7 +768,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
 
     CacheFileUtils.writeFileSafely(new File(FileUtils2.getOrCreateBookDir(BookFormat.Epub
             , packer.getMagazineIssueInfo().getIssueCode(),
-            UserSession2.getInstance().getSession().getSession().getToken().getUserId())
+            String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()))
             , "information_issue.ob"), packer.getMagazineIssueInfo().parseToJson().toString().getBytes(),
             false, false);
 
@@ -792,8 +783,8 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
     if (activity != null) {
       activity.startActivity(intent);
     }
-    if (itemListener != null) {
-      itemListener.onInfoChanged(issue);
+    if (downloadHelper != null) {
+      downloadHelper.onInfoChanged(issue);
     }
     // A resume reopens a book that is already loaded, so it does not advance the download queue.
     if (!isResume) {
@@ -802,7 +793,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
   }
 
   @Override
-  public int getCurrentPage() {
+  public int getCurrentIndex() {
     return 0;
   }
 
@@ -812,7 +803,22 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
   }
 
   @Override
-  public void setPageListener(PageListener mPageListener) {
+  public int getTotalCount() {
+    return 0;
+  }
+
+  /**
+   * Forgets how far loading got, so the next start begins from the stored info again; a running
+   * download is left to finish.
+   */
+  @Override
+  public void resetState() {
+    opened = false;
+    state = LoadState.Blank;
+  }
+
+  @Override
+  public void setListener(PageListener mPageListener) {
   }
 
   @Override
@@ -820,13 +826,12 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
     return null;
   }
 
-  @Override
   public PackageInfo getPackageInfo() {
     return packageInfo;
   }
 
   @Override
-  public PListInfo getPListInfo() {
+  public PListInfo getListInfo() {
     return null;
   }
 
@@ -841,11 +846,10 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
   }
 
   @Override
-  public BookFormat getFormat() {
+  public BookFormat getDownloadInfo() {
     return BookFormat.Epub;
   }
 
-  @Override
   public ConfigInfo getConfigInfo() {
     return configInfo;
   }
@@ -856,7 +860,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
   }
 
   @Override
-  public boolean isCancelled() {
+  public boolean isPaused() {
     return cancelled;
   }
 
@@ -865,13 +869,31 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
     return mediaOverlays;
   }
 
+  /**
+   * The media overlay (the href of its SMIL file, the key of getMediaOverlays) that narrates the
+   * chapter at href: the one whose clips point at that chapter's text. Null when none does.
+   */
   @Override
-  public boolean hasPageImages() {
+  public String getSmilId(String href) {
+    String chapter = stripExtension(new File(href).getName());
+    for (Map.Entry<String, List<ServerConfig>> entry : mediaOverlays.entrySet()) {
+      for (ServerConfig clip : entry.getValue()) {
+        String textSrc = clip.getTextSrc();
+        if (textSrc != null && chapter.equals(stripExtension(new File(textSrc.split("#")[0]).getName()))) {
+          return entry.getKey();
+        }
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public boolean hasContent() {
     return false;
   }
 
   @Override
-  public boolean isLoading() {
+  public boolean isBusy() {
     return mRequester == null ? false : mRequester.isRequesting();
   }
 
@@ -880,13 +902,13 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
    * downloading.
    */
   @Override
-  public void onCurrentSize(int currentSize) {
+  public void onCoverSize(int currentSize) {
     issue.setCurrentCoverSize(currentSize / (1000));
     issue.setCurrentContentSize(issue.getCurrentCoverPercent());
   }
 
   @Override
-  public void onMaxSize(int max) {
+  public void onMaxCoverSize(int max) {
     issue.setMaxCoverSize(max / (1000));
     issue.setMaxContentSize(100);
   }
@@ -894,13 +916,13 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
   @Override
   public boolean requestClose() {
     if (listener != null) {
-      listener.onClose(true);
+      listener.onFinished(true);
     }
     return true;
   }
 
   @Override
-  public void reopen() {
+  public void refresh() {
     if (opened) {
       openReader(packer, book, true);
     }
@@ -914,7 +936,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
   @Override
   public void stop() {
     Logger.debug("uuu.epub", "stopAllPrecress");
-    setViewerState(ViewerState.Stopped);
+    setState(ViewerState.Stopped);
     cancelled = true;
     if (mRequester != null) {
       Logger.debug("uuu.epub", "mRequester before canceled");
@@ -938,7 +960,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
       throw new IllegalStateException("Don't start this object many time time");
     }
     started = true;
-    setViewerState(ViewerState.Prepare);
+    setState(ViewerState.Prepare);
     Logger.debug("uuu.epub", "onTrue");
 
     if (cancelled) {
@@ -946,7 +968,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
     }
     Logger.debug("uuu.epub", "isCancel = " + cancelled);
 
-    setViewerState(ViewerState.CheckStore);
+    setState(ViewerState.CheckStore);
 
     workerHandler = AppRuntime.getInstance().getBackgroundHandler();
 
@@ -965,17 +987,20 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
     return book;
   }
 
-  @Override
   public int getStartPage() {
     return 0;
   }
 
   @Override
-  public void onDownloadComplete() {
+  public void onStart() {
   }
 
   @Override
-  public IssueData getIssue() {
+  public void onComplete() {
+  }
+
+  @Override
+  public IssueData getPager() {
     return issue;
   }
 
@@ -990,8 +1015,8 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
    * instead.
    */
   @Override
-  public void openFromCache() {
-    super.openFromCache();
+  public void resume() {
+    super.resume();
     started = true;
     workerHandler = AppRuntime.getInstance().getBackgroundHandler();
 
@@ -1002,7 +1027,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
         startTime = System.currentTimeMillis();
         EpubInfoLoader epubInfoLoader =
                 new EpubInfoLoader(packer.getMagazineIssueInfo());
-        ValueHolder<EpubInfo> value = epubInfoLoader.loadStored();
+        ValueHolder<EpubInfo> value = epubInfoLoader.getLoader();
         // The cast applies to the difference before the division, so this is whole seconds. For
         // example, 2500 ms logs 2.
         Logger.debug("ice.tag", "snapshot time in sec" + (int) (System.currentTimeMillis() - startTime) / 1000);
@@ -1017,7 +1042,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
             File opfFile = new File(packer.getSourceDir(), PACKAGE_OPF_FILE);
             if (!opfFile.exists()) {
               CacheFileUtils.deleteIssueFiles(BookFormat.Epub
-                      , issue.getIssueCode(), ApiManager.getInstance().getCurrentRequest().getUserId());
+                      , issue.getIssueCode(), String.valueOf(ApiManager.getInstance().getCurrentRequest().getUserId()));
 
               return;
             } else {
@@ -1088,11 +1113,11 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Pro
    * parse state are not carried over.
    */
   @Override
-  public AudioControllerBase copy() {
+  public AudioControllerBase createRetryTask() {
     EpubLoader loader = new EpubLoader(activity, issue, listener);
     loader.opened = opened;
-    loader.setOpenAfterLoad(isOpenAfterLoad());
-    loader.itemListener = itemListener;
+    loader.setAutoOpen(isAutoOpen());
+    loader.downloadHelper = downloadHelper;
     return loader;
   }
 

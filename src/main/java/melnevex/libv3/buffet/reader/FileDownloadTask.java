@@ -12,7 +12,7 @@ import java.util.concurrent.CountDownLatch;
 import org.jetbrains.annotations.NotNull;
 import melnevex.lib.ookbeeme.service.ApiError;
 import callback.ApiCallback;
-import consumer.ErrorConsumer;
+import app.error.ErrorHandler;
 import app.magazine2.IssueInfo;
 import logging.Logger;
 import melnevex.lib.CacheFileUtils;
@@ -29,7 +29,7 @@ import melnevex.lib.service.ServiceResult;
 import melnevex.lib.service.TaskCallback;
 import melnevex.lib.service.FileDownloadRequest.CompletionListener;
 import melnevex.lib.ui.interactive.OnFileSelectedListener;
-import melnevex.lib.service.ProgressListener;
+import listeners.CoverSizeListener;
 import app.rx.ErrorHandlingConsumer;
 
 /**
@@ -46,7 +46,7 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
     private ProgressListener2 listener5;
     protected AuthorInfo apiClient;
     private Handler handler7;
-    private ProgressListener reader;
+    private CoverSizeListener reader;
     private boolean pageMode;
     private OnFileSelectedListener progressListener;
     private boolean succeeded;
@@ -79,7 +79,7 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
             handler) {
         File dir = this.dir;
 
-        ProgressListener reader = this.reader;
+        CoverSizeListener reader = this.reader;
         // Outside page mode, downloads land in the parent directory, because moveDownloaded
         // renames them into dir afterwards.
         if (!pageMode) {
@@ -253,7 +253,7 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
             }
         };
 
-        source.j5(new ErrorHandlingConsumer<>(callback), new ErrorConsumer<>(callback));
+        source.j5(new ErrorHandlingConsumer<>(callback), new ErrorHandler<>(callback));
 
     }
 
@@ -281,7 +281,7 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
         this.apiClient = api;
     }
 
-    public void setReader(ProgressListener reader) {
+    public void setReader(CoverSizeListener reader) {
         this.reader = reader;
     }
 

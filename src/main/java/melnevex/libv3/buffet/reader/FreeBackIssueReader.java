@@ -9,9 +9,9 @@ import app.magazine2.IssueData;
 import melnevex.lib.ItemListener;
 import melnevex.lib.ui.listener.ViewerListener;
 import melnevex.libv3.ui.reader.FreeBackIssueViewerMainView;
-import melnevex.lib.service.ProgressListener;
+import listeners.CoverSizeListener;
 
-public class FreeBackIssueReader extends PdfBuffetReader implements Serializable, ProgressListener {
+public class FreeBackIssueReader extends PdfBuffetReader implements Serializable, CoverSizeListener {
 
     public FreeBackIssueReader(Context activity, IssueData issueData, ViewerListener l, boolean access) {
         super(activity, issueData, l, access);
@@ -26,7 +26,7 @@ public class FreeBackIssueReader extends PdfBuffetReader implements Serializable
         if (stopped) {
             return;
         }
-        if (!isLoaded()) {
+        if (!isAutoOpen()) {
             return;
         }
 
@@ -37,7 +37,7 @@ public class FreeBackIssueReader extends PdfBuffetReader implements Serializable
 
         Intent viewerMainView = new Intent(activity, FreeBackIssueViewerMainView.class);
         viewerMainView.putExtra("buffet", false);
-        viewerMainView.putExtra("isForceRTL", isForceRtl());
+        viewerMainView.putExtra("isForceRTL", shouldForceRtl());
 
         try {
 
@@ -51,7 +51,7 @@ public class FreeBackIssueReader extends PdfBuffetReader implements Serializable
             // viewerLaunched is set only if startActivityForResult does not throw.
             viewerLaunched = true;
 
-            ItemListener listener = this.itemListener;
+            ItemListener listener = this.downloadHelper;
             if (null != listener) {
                 listener.onInfoChanged(issue);
             }

@@ -11,9 +11,9 @@ import app.magazine2.IssueData;
 import melnevex.lib.ItemListener;
 import melnevex.lib.ui.listener.ViewerListener;
 import melnevex.libv3.ui.reader.FreemiumViewerMainView;
-import melnevex.lib.service.ProgressListener;
+import listeners.CoverSizeListener;
 
-public class FreemiumReader extends PdfBuffetReader implements Serializable, ProgressListener {
+public class FreemiumReader extends PdfBuffetReader implements Serializable, CoverSizeListener {
 
     public FreemiumReader(Context activity, IssueData issueData, ViewerListener l, boolean access) {
         super(activity, issueData, l, access);
@@ -25,7 +25,7 @@ public class FreemiumReader extends PdfBuffetReader implements Serializable, Pro
         if (stopped) {
             return;
         }
-        if (!isLoaded()) {
+        if (!isAutoOpen()) {
             return;
         }
         if (launching) {
@@ -39,7 +39,7 @@ public class FreemiumReader extends PdfBuffetReader implements Serializable, Pro
 
         Intent viewerMainView = new Intent(activity, FreemiumViewerMainView.class);
         viewerMainView.putExtra("buffet", false);
-        viewerMainView.putExtra("isForceRTL", isForceRtl());
+        viewerMainView.putExtra("isForceRTL", shouldForceRtl());
         try {
             // Request code 68 is for samples and 91 for full issues, the same as
             // FreeBackIssueReader.
@@ -49,7 +49,7 @@ public class FreemiumReader extends PdfBuffetReader implements Serializable, Pro
                 activity.startActivityForResult(viewerMainView, 91);
             }
             viewerLaunched = true;
-            ItemListener listener = this.itemListener;
+            ItemListener listener = this.downloadHelper;
             if (null != listener) {
                 listener.onInfoChanged(issue);
             }

@@ -44,7 +44,7 @@ public class PListLoader extends AsyncRequest<PListInfo> {
         if (source != null) {
             // Error and token-expired callbacks post no result, so a waiting caller gets no reply
             // on those paths.
-            ApiClient.Instance.getInstance().getUserApi().getIssueDetail(secondaryUrl, primaryUrl, UserSession2.getInstance().getSession().getSession().getToken(), source.getIssue().getIssueCode(), new ApiCallback<IssueDetailResponse>() {
+            ApiClient.Instance.getInstance().getFreemiumService().fetchIssueDetail(secondaryUrl, primaryUrl, UserSession2.getInstance().getSession().getSession().getToken(), source.getIssue().getIssueCode(), new ApiCallback<IssueDetailResponse>() {
                 @Override
                 public void onCachingBody(IssueDetailResponse issueDetailResponse) {
 

@@ -15,7 +15,7 @@ import java.util.List;
 import logging.Logger;
 import storage.ContentFileLocator;
 import progress.ProgressTracker;
-import melnevex.lib.service.ProgressListener;
+import listeners.CoverSizeListener;
 import app.magazine2.IssueInfo;
 import app.model2.BookFormat;
 import app.model2.ContentItem;
@@ -80,7 +80,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
   protected AuthorInfo apiClient;
   private ValueHolder<List<PageInfo>> pageSource;
   private ContentItem progressTracker;
-  private ProgressListener issueInfo;
+  private CoverSizeListener issueInfo;
   private List<FileDownloadTask> requests = new ArrayList<>();
   private double loadedProgress;
   private double totalPages;
@@ -636,7 +636,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
 
   protected File getIssueDir()
   {
-    return ContentFileLocator.getIssueDir(plistSource.getIssue().getIssueCode());
+    return ContentFileLocator.getIssueDir(plistSource.getIssue());
   }
 
   private double computeProgress()
@@ -733,7 +733,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
             currentTask.markAsPageRequest();
             currentTask.setFileListener(interactiveListener);
             currentTask.setResultListener(pageRequestListener);
-            currentTask.setProgressListener(issueInfo);
+            currentTask.setReader(issueInfo);
             currentTask.enableProgressReport();
             xFirstTask = currentTask;
           }
@@ -818,7 +818,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
   {
 
     Observable<IssueItemsResponse> apiObservable = ApiClient.Instance
-      .getInstance().getIssueService().requestFiles(ServerUrls.getPackageGuid(issue.isBeBuffet()), ServerUrls.getLocale(issue.isBeBuffet()),
+      .getInstance().getFreemiumService().observeItemsByIds(ServerUrls.getPackageGuid(issue.isBeBuffet()), ServerUrls.getLocale(issue.isBeBuffet()),
               issue.
                       getIssueCode(), filenameRequest, apiClient);
 
@@ -844,7 +844,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
     }
 
     Observable<IssueItemsResponse> apiObservable = ApiClient.Instance
-      .getInstance().getIssueService().requestPageRange(package_guid, locale, apiClient, issue.getIssueCode(), startSourcePage, endSourcePage);
+      .getInstance().getFreemiumService().observeIssueRange(package_guid, locale, apiClient, issue.getIssueCode(), startSourcePage, endSourcePage);
     return new FileDownloadTask(apiObservable, outputDir, tag);
   }
 
@@ -928,7 +928,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
     return loadedWidgets;
   }
 
-  public void setIssueInfo(ProgressListener issueInfo)
+  public void setIssueInfo(CoverSizeListener issueInfo)
   {
     this.issueInfo = issueInfo;
   }

@@ -111,7 +111,8 @@ implements Serializable, CoverSizeListener {
      * Clearing isCallBack on the old cover task marks it as cancelled before the reference is
      * dropped.
      */
-    private void resetState() {
+    @Override
+    public void resetState() {
         if (null != coverTask) coverTask.isCallBack = false;
         thumbnails.clear();
         loadedCount = 0;
@@ -292,7 +293,7 @@ implements Serializable, CoverSizeListener {
     }
 
     private void initAndLoadPlist() {
-        setViewerState(ViewerState.CheckStore);
+        setState(ViewerState.CheckStore);
         handler = AppRuntime.getInstance().getListenerHandler();
         activity = AppRuntime.getInstance().getActivity();
         backgroundHandler = AppRuntime.getInstance().getBackgroundHandler();
@@ -301,22 +302,22 @@ implements Serializable, CoverSizeListener {
             FirebaseCrashlytics.getInstance().setCustomKey("Read_Book", issue.getDisplayTitleReader());
         } else
             FirebaseCrashlytics.getInstance().setCustomKey("Read_Book", issue.getDisplayTitleReader());
-        dataSource = new PListSource(issue, issue.getMagazineIssueType(), ApiManager.getInstance().getCurrentRequest().getUserId());
+        dataSource = new PListSource(issue, issue.getMagazineIssueType(), String.valueOf(ApiManager.getInstance().getCurrentRequest().getUserId()));
 
         // The plist is read off the main thread, and the result is handled back on the main
         // handler, checking stopped first since stop may have come in between.
         new Thread(new DelayedCallback() {
             @Override
             public void run() {
-                plistInfo = dataSource.readPlist();
+                plistInfo = dataSource.loadPList();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (stopped) return;
-                        setViewerState(ViewerState.LoadPlist);
+                        setState(ViewerState.LoadPlist);
                         // The cached plist is used only if a cached page list also exists;
                         // otherwise both are fetched again through the loader.
-                        if (plistInfo != null && dataSource.getCachedPageList() != null) startLoadPages();
+                        if (plistInfo != null && dataSource.getMetabook() != null) startLoadPages();
                         else {
                             plistLoader = dataSource.createLoader();
                             plistCallback = new ResultListener<PListInfo>() {
@@ -330,7 +331,7 @@ implements Serializable, CoverSizeListener {
                                                 // Saves the issue as JSON beside the book so it can
                                                 // be read again offline.
                                                 CacheFileUtils.writeFileSafely(new File((FileUtils2.getOrCreateBookDir(BookFormat.PDF,
-                                                        issue.getIssueCode(), UserSession2.getInstance().getSession().getSession().getToken().getUserId())),
+                                                        issue.getIssueCode(), String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()))),
                                                         "information_issue.ob"), issue.parseToJson().toString().getBytes(), false, false);
                                                 startLoadPages();
                                             }
@@ -362,20 +363,20 @@ implements Serializable, CoverSizeListener {
     private ProgressListener<List<PageInfo>> pageListener = new ProgressListener<List<PageInfo>>() {
         @Override
         public void onResult(ServiceResult<List<PageInfo>> result) {
-            setViewerState(ViewerState.Finished);
+            setState(ViewerState.Finished);
             loadingPage = false;
             if (stopped) return;
             if (result.isSuccess()) {
                 if (progressListener != null) progressListener.onDownloadComplete();
                 if (readerListener != null) {
-                    readerListener.onContentReady(issue, BookFormat.PDF);
-                    onDownloadFinished();
+                    readerListener.onResult(issue, BookFormat.PDF);
+                    notifyCompleted();
                 }
             } else {
-                setViewerState(ViewerState.Failed);
+                setState(ViewerState.Failed);
                 if (AppHelper.isNetworkAvailable(activity)) {
-                    DownloadQueue.getInstance().append(new ContentItem(getIssueData().getIssueCode(),
-                            getIssueData().getContentType(), PdfBuffetReader.this,
+                    DownloadQueue.getInstance().append(new ContentItem(getPager().getIssueCode(),
+                            getPager().getContentType(), PdfBuffetReader.this,
                             BookFormat.PDF));
                 }
             }
@@ -385,20 +386,20 @@ implements Serializable, CoverSizeListener {
         }
 
         @Override
-        public void onProgress(double progress) {
+        public void onPercentage(double progress) {
             if (stopped) return;
-            if (getViewerState() != ViewerState.LoadInteractive) setViewerState(ViewerState.LoadPage);
+            if (getState() != ViewerState.LoadInteractive) setState(ViewerState.LoadPage);
             issue.setCurrentContentSize((int) progress);
             if (null != progressListener) progressListener.onProgress(progress);
         }
 
         @Override
-        public void onAssetProgress(int loadedAssetCount, int totalAssetCount) {
+        public void onProgress(int loadedAssetCount, int totalAssetCount) {
 
         }
 
         @Override
-        public void onListChanged(final List<PageInfo> pages, ListChange.ChangeType change) {
+        public void onResult(final List<PageInfo> pages, ListChange.ChangeType change) {
             if (change == ListChange.ChangeType.Add) {
                 cachePages(pages);
                 // A cover task already exists, so its callback is switched off instead of starting
@@ -409,7 +410,7 @@ implements Serializable, CoverSizeListener {
                         @Override
                         public void run() {
                             createThumbnails(pages);
-                            if (onLoadedCallback != null) onLoadedCallback.onLoaded();
+                            if (onLoadedCallback != null) onLoadedCallback.onFinished();
                         }
                     };
                     new Thread(coverTask).start();
@@ -420,7 +421,7 @@ implements Serializable, CoverSizeListener {
                 if (hasCoverFile()) if (hasPages) openViewer();
                 else onLoadedCallback = new PdfIssueViewer.Callback() {
                     @Override
-                    public void onLoaded() {
+                    public void onFinished() {
                         openViewer();
                     }
                 };
@@ -453,7 +454,7 @@ implements Serializable, CoverSizeListener {
         int fileSizeInKB = size / 1000;
         Logger.debug("Dev,", "cover Size" + fileSizeInKB + " kb");
         issue.setCurrentCoverSize(fileSizeInKB);
-        setViewerState(ViewerState.LoadCover);
+        setState(ViewerState.LoadCover);
     }
 
     protected void createThumbnails(List<PageInfo> pages) {
@@ -483,7 +484,7 @@ implements Serializable, CoverSizeListener {
                     if (pageIndex == 0) {
                         isCoverDownloaded = true;
                         issue.setIsDownloadedCover(true);
-                        if (readerListener != null) readerListener.onCoverDownloaded();
+                        if (readerListener != null) readerListener.onStart();
                     }
                     // Pages whose thumbnail already exists count as loaded here; missing ones are
                     // counted when their render task ends.
@@ -502,6 +503,14 @@ implements Serializable, CoverSizeListener {
         issue.setMaxCoverSize(fileSizeInKB);
     }
 
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
     /**
      * The right-to-left setting is used once: reading it as true also resets it to false.
      */
@@ -517,7 +526,7 @@ implements Serializable, CoverSizeListener {
 
     protected void loadPages(final boolean forceOffline) {
         if (stopped) return;
-        setViewerState(ViewerState.LoadPage);
+        setState(ViewerState.LoadPage);
         cacheLoader = new CachedPageListLoader(issue, dataSource);
         ValueHolder loader = cacheLoader.getLoader();
         final List<PageInfo> pages = (List<PageInfo>) loader.getValue();
@@ -543,22 +552,22 @@ implements Serializable, CoverSizeListener {
         // Offline loading stops after cached pages; no download task is made.
         if (forceOffline) return;
         downloadTask = (PageLoader) cacheLoader.convert(loader);
-        downloadTask.setViewerListener(readerListener);
+        downloadTask.setListener(readerListener);
         downloadTask.setProgressListener(pageListener);
         downloadTask.setNetworkListener(networkListener);
-        downloadTask.setQueueEventListener(new DownloadQueue.QueueEventListener() {
+        downloadTask.setCompletionListener(new DownloadQueue.QueueEventListener() {
             @Override
-            public void onQueueCompleted() {
-                SharedPreferenceUtils.setContentDownloaded(activity, issue.getIssueCode(), BookFormat.PDF, true);
-                if (readerListener != null) readerListener.onContentReady(issue, BookFormat.PDF);
+            public void onDownloadComplete() {
+                SharedPreferenceUtils.saveFormatDownloaded(activity, issue.getIssueCode(), BookFormat.PDF, true);
+                if (readerListener != null) readerListener.onResult(issue, BookFormat.PDF);
             }
 
             @Override
-            public void onQueueStarted() {
+            public void onQueueChanged() {
             }
 
             @Override
-            public void onQueueCancelled() {
+            public void onDownloadError() {
             }
         });
 
@@ -567,9 +576,9 @@ implements Serializable, CoverSizeListener {
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isBusy() {
         if (downloadTask == null) return false;
-        return downloadTask.isRunning();
+        return downloadTask.isRequesting();
     }
 
     protected FileDownloadRequest.CompletionListener networkListener = new FileDownloadRequest.CompletionListener() {
@@ -579,7 +588,7 @@ implements Serializable, CoverSizeListener {
 
         @Override
         public void onStarted() {
-            setViewerState(ViewerState.LoadInteractive);
+            setState(ViewerState.LoadInteractive);
         }
     };
 
@@ -589,12 +598,12 @@ implements Serializable, CoverSizeListener {
 
     public void downloadPage(final PageInfo page) {
         // Until the reader is loaded, only the cover (index 0) may be rendered.
-        if (!isLoaded() && page.getSourcePageIndex() != 0) return;
+        if (!isAutoOpen() && page.getSourcePageIndex() != 0) return;
 
         try {
             // A page missing from the plist throws NullPointerException here, which is caught
             // below, and the page is skipped.
-            final int[] insets = getPlistInfo().getPage(page.getSourcePageIndex()).getInset();
+            final int[] insets = getListInfo().getPage(page.getSourcePageIndex()).getInset();
 
             DelayedCallback task = new DelayedCallback() {
                 private int pageIndex;
@@ -607,16 +616,16 @@ implements Serializable, CoverSizeListener {
 
                     // The count rises even when rendering failed.
                     ++loadedCount;
-                    if (progressListener != null) progressListener.onPageRendered(page, loadedCount);
+                    if (progressListener != null) progressListener.onPageCached(page, loadedCount);
                     if (pageIndex == 0) {
                         isCoverDownloaded = true;
                         issue.setIsDownloadedCover(true);
-                        if (readerListener != null) readerListener.onCoverDownloaded();
+                        if (readerListener != null) readerListener.onStart();
 
                         if (hasPages) openViewer();
                         else onLoadedCallback = new PdfIssueViewer.Callback() {
                             @Override
-                            public void onLoaded() {
+                            public void onFinished() {
                                 openViewer();
                             }
                         };
@@ -633,11 +642,11 @@ implements Serializable, CoverSizeListener {
     }
 
     @Override
-    public void onResume() {
+    public void refresh() {
         if (viewerLaunched) {
-            if (readerListener != null) readerListener.onCoverDownloaded();
+            if (readerListener != null) readerListener.onStart();
             launching = false;
-            setLoaded(true);
+            setAutoOpen(true);
             openViewer();
         }
     }
@@ -648,7 +657,7 @@ implements Serializable, CoverSizeListener {
      */
     public void openViewer() {
         if (stopped) return;
-        if (!isLoaded()) return;
+        if (!isAutoOpen()) return;
         if (launching) return;
         launching = true;
         ImageLoader.getInstance().clearMemoryCache();
@@ -665,7 +674,7 @@ implements Serializable, CoverSizeListener {
             else activity.startActivityForResult(intent, 91);
 
             viewerLaunched = true;
-            if (itemListener != null) itemListener.onInfoChanged(issue);
+            if (downloadHelper != null) downloadHelper.onInfoChanged(issue);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -673,17 +682,17 @@ implements Serializable, CoverSizeListener {
     }
 
     @Override
-    public IssueData getIssueData() {
+    public IssueData getPager() {
         return issue;
     }
 
     @Override
-    public boolean isStopped() {
+    public boolean isPaused() {
         return stopped;
     }
 
     @Override
-    public List<PageInfo> getSortedPages() {
+    public List<PageInfo> getPages() {
         // The sorted list is built once from pagesByIndex and then reused; pages added to the map
         // later are not reflected until sortedPages is cleared.
         if (sortedPages.isEmpty()) {
@@ -710,23 +719,22 @@ implements Serializable, CoverSizeListener {
     }
 
     @Override
-    public int getLoadedCount() {
+    public int getCurrentIndex() {
         return loadedCount;
     }
 
     @Override
-    public boolean hasMorePages() {
+    public boolean hasContent() {
         return loadedCount < pagesByIndex.size();
     }
 
-    @Override
     public void release() {
 
     }
 
     @Override
     public void stop() {
-        setViewerState(ViewerState.Stopped);
+        setState(ViewerState.Stopped);
         stopped = true;
         if (dataSource != null && plistLoader != null && plistCallback != null) {
             plistLoader.setListener(null);
@@ -756,20 +764,20 @@ implements Serializable, CoverSizeListener {
         if (started)
             throw new IllegalStateException("Don't start this object many time time");
         started = true;
-        setViewerState(ViewerState.Prepare);
+        setState(ViewerState.Prepare);
         initAndLoadPlist();
     }
 
     @Override
-    public void load() {
+    public void resume() {
         // Reads the stored plist synchronously and loads only cached pages; nothing is downloaded
         // here.
-        super.load();
+        super.resume();
         handler = AppRuntime.getInstance().getListenerHandler();
         activity = AppRuntime.getInstance().getActivity();
         backgroundHandler = AppRuntime.getInstance().getBackgroundHandler();
-        dataSource = new PListSource(issue, issue.getMagazineIssueType(), ApiManager.getInstance().getCurrentRequest().getUserId());
-        plistInfo = dataSource.readPlist();
+        dataSource = new PListSource(issue, issue.getMagazineIssueType(), String.valueOf(ApiManager.getInstance().getCurrentRequest().getUserId()));
+        plistInfo = dataSource.loadPList();
         if (plistInfo != null) {
             loadPages(true);
         } else {
@@ -779,24 +787,23 @@ implements Serializable, CoverSizeListener {
     }
 
     @Override
-    public BookFormat getBookFormat() {
+    public BookFormat getDownloadInfo() {
         return BookFormat.PDF;
     }
 
-    @Override
     public boolean onShowPreview() {
-        if (readerListener != null) readerListener.onPreviewChanged(showPreview);
+        if (readerListener != null) readerListener.onFinished(showPreview);
         return showPreview;
     }
 
     @Override
-    public AudioControllerBase copy() {
+    public AudioControllerBase createRetryTask() {
         PdfBuffetReader copy = new PdfBuffetReader(context, issue, readerListener, showPreview);
         copy.viewerLaunched = viewerLaunched;
-        copy.setLoaded(isLoaded());
+        copy.setAutoOpen(isAutoOpen());
         // The copy shares the same page map instance, so changes show in both.
         copy.pagesByIndex = pagesByIndex;
-        copy.itemListener = itemListener;
+        copy.downloadHelper = downloadHelper;
         return copy;
     }
 
@@ -808,12 +815,12 @@ implements Serializable, CoverSizeListener {
     }
 
     @Override
-    public PListInfo getPlistInfo() {
+    public PListInfo getListInfo() {
         return plistInfo;
     }
 
     @Override
-    public void setPageListener(PageListener listener) {
+    public void setListener(PageListener listener) {
         progressListener = listener;
     }
 
@@ -823,7 +830,7 @@ implements Serializable, CoverSizeListener {
     }
 
     @Override
-    public int getTotalWidgets() {
+    public int getTotalCount() {
         return downloadTask.getTotalWidgets();
     }
 

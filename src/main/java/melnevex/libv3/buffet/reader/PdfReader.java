@@ -36,7 +36,7 @@ public class PdfReader extends PdfBuffetReader {
   protected void createThumbnails(List<PageInfo> items) {
     // Thumbnails live under the issue's sample directory as thumbnail/page_N.ob, where N is the
     // source page index. For example, page 3 becomes <sampleDir>/thumbnail/page_3.ob.
-    File samplePath = FileUtils2.getSampleDir(context, getIssue().getIssueCode());
+    File samplePath = FileUtils2.getSampleDir(context, getPager().getIssueCode());
     for (final PageInfo item : items) {
       final int pageNumber = item.getSourcePageIndex();
       // The label stays empty when no plist is loaded. With a plist, it falls back to "(N)" when
@@ -68,9 +68,9 @@ public class PdfReader extends PdfBuffetReader {
           // marked as having its cover and the listener is told at once.
           if (pageNumber == 0) {
             isCoverDownloaded = true;
-            getIssue().setIsDownloadedCover(true);
+            getPager().setIsDownloadedCover(true);
             if (readerListener != null) {
-              readerListener.onCoverReady();
+              readerListener.onStart();
             }
           }
           loadedCount++;
@@ -96,21 +96,21 @@ public class PdfReader extends PdfBuffetReader {
   @Override
   protected void loadPages(boolean isFreeAll) {
     // A stopped reader must not start a new load or change the viewer state.
-    if (isStopped()) {
+    if (isPaused()) {
       return;
     }
-    setViewerState(AudioControllerBase.ViewerState.LoadPage);
+    setState(AudioControllerBase.ViewerState.LoadPage);
     final String bestUrl = ApiManager.getInstance().getCurrentRequest().getSourceUrl();
-    dataSource = new CachedPListSource(getIssue(), getIssue().getMagazineIssueType(), bestUrl);
-    alternateLoader = new AlternatePageListLoader(getIssue(), dataSource);
+    dataSource = new CachedPListSource(getPager(), getPager().getMagazineIssueType(), bestUrl);
+    alternateLoader = new AlternatePageListLoader(getPager(), dataSource);
     // The loader must be wired to the listener, callbacks and issue info before startLoading.
     // Otherwise early results would be lost.
     downloadTask = (SampleReader) alternateLoader.convert(null);
     downloadTask.setListener(readerListener);
-    downloadTask.setLoadCallback(pageLoadCallback);
+    downloadTask.setProgressListener(pageLoadCallback);
     downloadTask.setNetworkListener(networkListener);
     downloadTask.setIssueInfo(this);
-    downloadTask.startLoading(context);
+    downloadTask.start3(context);
   }
 
   private ProgressListener<List<PageInfo>> pageLoadCallback = new ProgressListener<List<PageInfo>>() {
@@ -169,22 +169,22 @@ public class PdfReader extends PdfBuffetReader {
     public void onResult(ServiceResult<List<PageInfo>> value) {
       // The state is set to Finished even when the reader has been stopped. On failure it is then
       // overwritten with Failed.
-      setViewerState(AudioControllerBase.ViewerState.Finished);
-      if (isStopped()) {
+      setState(AudioControllerBase.ViewerState.Finished);
+      if (isPaused()) {
         return;
       }
       if (value.isSuccess()) {
         if (progressListener != null) {
-          progressListener.onLoaded();
+          progressListener.onDownloadComplete();
         }
-        onPagesLoaded();
+        notifyCompleted();
 
       } else {
         // On failure the issue is removed from the download queue as a PDF content item.
-        setViewerState(AudioControllerBase.ViewerState.Failed);
+        setState(AudioControllerBase.ViewerState.Failed);
         DownloadQueue.getInstance().removeFromQueue(
-            new ContentItem(getIssue().getIssueCode(),
-                getIssue().getContentType(),
+            new ContentItem(getPager().getIssueCode(),
+                getPager().getContentType(),
                 PdfReader.this,
                 BookFormat.PDF));
       }
@@ -192,13 +192,13 @@ public class PdfReader extends PdfBuffetReader {
 
     @Override
     public void onPercentage(double pageWithOrder) {
-      if (getViewerState() != AudioControllerBase.ViewerState.LoadInteractive) {
-        setViewerState(AudioControllerBase.ViewerState.LoadPage);
+      if (getState() != AudioControllerBase.ViewerState.LoadInteractive) {
+        setState(AudioControllerBase.ViewerState.LoadPage);
       }
       // The progress value is truncated to an int and stored as the issue's current content size.
-      getIssue().setCurrentContentSize((int) pageWithOrder);
+      getPager().setCurrentContentSize((int) pageWithOrder);
       if (progressListener != null) {
-        progressListener.onProgressUpdate(pageWithOrder);
+        progressListener.onProgress(pageWithOrder);
       }
     }
 
@@ -232,22 +232,20 @@ public class PdfReader extends PdfBuffetReader {
   }
 
   @Override
-  public BookFormat getContentType2() {
+  public BookFormat getDownloadInfo() {
     return BookFormat.PDF;
   }
 
-  @Override
   public void onPrepared() {
 
   }
 
   @Override
-  public PListInfo getPListInfo() {
+  public PListInfo getListInfo() {
     // This depends on loadPages having created dataSource.
-    return dataSource.getLoadedInfo();
+    return dataSource.getPlistInfo();
   }
 
-  @Override
   public void onDestroyed() {
 
   }

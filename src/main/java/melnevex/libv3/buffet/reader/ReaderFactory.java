@@ -15,7 +15,7 @@ public class ReaderFactory {
         if (format == BookFormat.PDF) {
             return new PdfBuffetReader(activity, issueData, listener, false);
         } else if (format == BookFormat.Epub) {
-            return new EpubBuffetReader(activity, issueData, listener);
+            return new EpubLoader(activity, issueData, listener);
         }
 
         return null;

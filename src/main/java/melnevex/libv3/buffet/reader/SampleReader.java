@@ -18,7 +18,6 @@ import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.BookData;
 import melnevex.lib.ookbeeme.service.userapi.BookDataResponse;
 import melnevex.lib.ookbeeme.service.userapi.newmodel.IssueItemsResponse;
-import melnevex.lib.service.DownloadCallback;
 import melnevex.lib.service.ListChange;
 import melnevex.lib.service.PListStore;
 import melnevex.lib.service.ResultListener;
@@ -51,7 +50,7 @@ public class SampleReader extends PageLoader {
 
     @Override
     protected void loadPages() {
-        ApiClient.Instance.getApi().getService().getBookData(issue.getIssueCode(), AppConfig.getInstance().getCurrentPackage(), new ApiCallback<BookDataResponse>() {
+        ApiClient.Instance.getInstance().getFreemiumService().fetchSamplePdf(issue.getIssueCode(), AppConfig.getInstance().getCurrentPackage(), new ApiCallback<BookDataResponse>() {
             @Override
             public void onError(@NotNull ApiError apiError) {
                 // A failed request always posts an empty list, not the previously held pages.
@@ -128,7 +127,7 @@ public class SampleReader extends PageLoader {
                 }
             }
         });
-        downloader.setCallback(new DownloadCallback() {
+        downloader.setCallback(new melnevex.lib.service.ApiCallback() {
             @Override
             public void onResponse(UrlDownloader result) {
             }
@@ -153,8 +152,8 @@ public class SampleReader extends PageLoader {
         }
         String isoCountry = AppConfig.getInstance().getLocale();
         String packageName = AppConfig.getInstance().getCurrentPackage();
-        ApiClient api = ApiClient.Instance.getApi();
-        Observable<IssueItemsResponse> observable = api.getService().getIssueItems(apiClient, isoCountry, packageName,
+        ApiClient api = ApiClient.Instance.getInstance();
+        Observable<IssueItemsResponse> observable = api.getFreemiumService().observeIssue(apiClient, isoCountry, packageName,
             issue.getIssueCode());
         return new FileDownloadTask(observable, tmpOut, pageId);
     }

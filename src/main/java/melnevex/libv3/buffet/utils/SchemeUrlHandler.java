@@ -15,8 +15,8 @@ import callback.ApiCallback;
 import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import config.AppConfig;
-import navigation.ItemClickHandler;
-import melnevex.libv3.ui.base.dialog.SignInDialog.LoginCallback;
+import mb.ItemClickHandler;
+import discover.LoginRequest;
 import melnevex.lib.analytic.QueryParam;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
@@ -164,16 +164,16 @@ public class SchemeUrlHandler {
             if(uri.contains("&")) {
                 QueryParam pair = parseQuery(uri);
                 collectParams(uri);
-                if(navigator != null) navigator.openLink(uri, pair.getKey(), pair.getValue(), params);
+                if(navigator != null) navigator.onTrackEvent(uri, pair.getKey(), pair.getValue(), params);
             }else {
                 QueryParam pair = parseQuery(uri);
                 List<QueryParam> p = new ArrayList<>();
-                if(navigator != null) navigator.openLink(uri, pair.getKey(), pair.getValue(), p);
+                if(navigator != null) navigator.onTrackEvent(uri, pair.getKey(), pair.getValue(), p);
             }
 
         }else {
             List<QueryParam> p = new ArrayList<>();
-            if(navigator != null) navigator.openLink(uri, null, null, p);
+            if(navigator != null) navigator.onTrackEvent(uri, null, null, p);
         }
     }
 
@@ -237,13 +237,13 @@ public class SchemeUrlHandler {
         if(navigator == null) return;
         first = firstSegment();
         if(first.equals(AUDIO_KIND)) {
-            navigator.openExplore(ContentType.AUDIO);
+            navigator.onContentSelected(ContentType.AUDIO);
         }else if(first.equals(BOOK_KIND)) {
-            navigator.openExplore(ContentType.BOOK);
+            navigator.onContentSelected(ContentType.BOOK);
         }else if(first.equals(MAGAZINE_KIND)) {
-            navigator.openExplore(ContentType.MAGAZINE);
+            navigator.onContentSelected(ContentType.MAGAZINE);
         }else if(first.equals(DISNEY_KIND)) {
-            navigator.openExplore(ContentType.DISNEYBOOK);
+            navigator.onContentSelected(ContentType.DISNEYBOOK);
         }
     }
 
@@ -265,7 +265,7 @@ public class SchemeUrlHandler {
         }else {
             uri.contains(BUY_PACK_HOST + PATH_SEPARATOR + PROMOTION_HOST);
         }
-        navigator.openBuyPack(code, promo);
+        navigator.onSetPending(code, promo);
     }
 
     private void handleContent(int contentType) {
@@ -286,7 +286,7 @@ public class SchemeUrlHandler {
         i = uri.indexOf(kind + PATH_SEPARATOR) + kind.length() + 1;
         newUri = uri.substring(i);
         if(navigator != null) {
-            navigator.openContent(newUri, contentType);
+            navigator.onLoadMagazine(newUri, contentType);
             Logger.log("scheme", "schemeKindMagazine " + newUri);
         }
 
@@ -303,12 +303,12 @@ public class SchemeUrlHandler {
         ApiClient.Instance.getInstance().getCatalogService().getSchemeMagazineIssueInfo(newUri, new ApiCallback<SchemeMagazineIssueInfoCore>() {
             @Override
             public void onCachingBody(SchemeMagazineIssueInfoCore body) {
-                navigator.openMagazineIssue(body.getData().getMagazineCode(), body.getData().getCode(), type);
+                navigator.onFetchMagazine(body.getData().getMagazineCode(), body.getData().getCode(), type);
             }
 
             @Override
             public void onComplete(SchemeMagazineIssueInfoCore data) {
-                navigator.openMagazineIssue(data.getData().getMagazineCode(), data.getData().getCode(), type);
+                navigator.onFetchMagazine(data.getData().getMagazineCode(), data.getData().getCode(), type);
             }
 
             @Override
@@ -335,7 +335,7 @@ public class SchemeUrlHandler {
                 s_kind = LOGIN_KIND;
                 boolean stored = restoreSessionFromFile();
                 if(!stored) {
-                    if(navigator != null) navigator.requestLogin(null);
+                    if(navigator != null) navigator.onShowLogin(null);
                 }
             }else if(first.equals(FRIEND_KIND)) {
 
@@ -344,14 +344,14 @@ public class SchemeUrlHandler {
                 if(navigator != null) {
                     int i = uri.indexOf(PATH_SEPARATOR + first + PATH_SEPARATOR);
                     String newUri = uri.substring(i+3);
-                    if(i == -1) navigator.openRedirect("");
-                    else navigator.openRedirect(newUri);
+                    if(i == -1) navigator.onTitleChanged("");
+                    else navigator.onTitleChanged(newUri);
                 }
             }else if(first.equals(SHARE_KIND)) {
 
             }else if(first.equals(TAB_KIND)) {
                 s_kind = TAB_KIND;
-                if(navigator != null) navigator.openTab();
+                if(navigator != null) navigator.onRefreshAll();
             }else if(first.equals(SIGN_IN_KIND)) {
                 s_kind = SIGN_IN_KIND;
                 if(navigator == null) return;
@@ -359,7 +359,7 @@ public class SchemeUrlHandler {
                 String uri = this.uri.substring(index);
                 boolean stored = restoreSessionFromFile();
                 if(!stored) {
-                    if(navigator != null) navigator.requestLogin(new LoginCallback() {
+                    if(navigator != null) navigator.onShowLogin(new LoginRequest() {
                         @Override
                         public void onError() {
 
@@ -367,12 +367,12 @@ public class SchemeUrlHandler {
 
                         @Override
                         public void onSuccess() {
-                            navigator.openSignIn(uri);
+                            navigator.onRequireLogin(uri);
                         }
 
                         @Override
                         public void onComplete() {
-                            navigator.openSignIn(uri);
+                            navigator.onRequireLogin(uri);
                         }
 
                         @Override
@@ -381,7 +381,7 @@ public class SchemeUrlHandler {
                         }
                     });
                 }else {
-                    navigator.openSignIn(uri);
+                    navigator.onRequireLogin(uri);
                 }
 
 
@@ -394,13 +394,13 @@ public class SchemeUrlHandler {
         String type;
         if(navigator == null) return;
         type = firstSegment();
-        navigator.openShop(typeFromKind(type));
+        navigator.onContentTypeChanged(typeFromKind(type));
     }
 
     private void handleShelf() {
         s_kind = SHELF_HOST;
         if(navigator != null) {
-            navigator.openShelf();
+            navigator.onShelfRequested();
         }
     }
 
@@ -409,26 +409,26 @@ public class SchemeUrlHandler {
         String first = firstSegment();
         if(!first.isEmpty()) {
             if(first.equals(INBOX_KIND)) {
-                if(navigator != null) navigator.openMessages(true);
+                if(navigator != null) navigator.onAuthChanged(true);
                 return;
             }
         }
-        if(navigator != null) navigator.openMessages(false);
+        if(navigator != null) navigator.onAuthChanged(false);
     }
 
     private void handleMyPack() {
         s_kind = MY_PACK_HOST;
-        if(navigator != null) navigator.openMyPack();
+        if(navigator != null) navigator.onOpenAccount();
     }
 
     private void handleTypedLink(String kind, String uri) {
         s_kind = kind;
         if(navigator == null) return;
         if(uri.contains(CATEGORY_QUERY) || uri.contains(PUBLISHER_QUERY)) {
-            navigator.openListing(typeFromCode(kind), uri);
+            navigator.onExplore(typeFromCode(kind), uri);
         }else {
             if(uri.equals(NEW_KIND)) {
-                navigator.openListing(typeFromCode(kind), NEW_KIND);
+                navigator.onExplore(typeFromCode(kind), NEW_KIND);
             }else {
                 handleContent(ContentType.DISNEYBOOK.getIntValue());
             }

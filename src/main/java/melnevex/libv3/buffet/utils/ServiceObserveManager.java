@@ -82,7 +82,7 @@ public class ServiceObserveManager {
         // invokes neither.
         if (UserSession2.getInstance().getSession().isRegistered()) {
             AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-            ApiClient.Companion.getInstance().getUserService().getUserInfo(authorInfo, new ApiCallback<ExternalResponse>() {
+            ApiClient.Instance.getInstance().userService().getExternalInfo(authorInfo, new ApiCallback<ExternalResponse>() {
                 @Override
                 public void onCachingBody(ExternalResponse info) {
                     if (callback != null) {
@@ -140,7 +140,7 @@ public class ServiceObserveManager {
         ContentFileLocator.getInstance(context);
         if (UserSession2.getInstance().getSession().isRegistered()) {
             AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-            ApiClient.Companion.getInstance().getUserService().getLibrary(authorInfo, bookId, new ApiCallback<LibraryCore>() {
+            ApiClient.Instance.getInstance().userService().getLibrary(authorInfo, bookId, new ApiCallback<LibraryCore>() {
                 @Override
                 public void onCachingBody(LibraryCore info) {
                     // Grouping runs on each body before it is handed over, so the listener always
@@ -186,7 +186,7 @@ public class ServiceObserveManager {
      */
     public void fetchMagazineDetail(String authToken, int bookID, final MagazineDetailCallback callback) {
 
-        ApiClient.Companion.getInstance().getCatalogService().getMagazineDetail(authToken, bookID, "ME_102", new ApiCallback<MagazineDetailCore>() {
+        ApiClient.Instance.getInstance().getCatalogService().getMagazineDetail(authToken, bookID, "ME_102", new ApiCallback<MagazineDetailCore>() {
             @Override
             public void onCachingBody(MagazineDetailCore info) {
                 callback.onSuccess(info);

@@ -256,18 +256,18 @@ public class FeatureItemActions {
             @Override
             public void onCachingBody(ObIsUerWishRequestResult result) {
                 if (contentType == ContentType.MAGAZINE || contentType == ContentType.NEWSPAPER) {
-                    popupMenu.setWishState(result.getResultMagazine());
+                    popupMenu.update(result.getResultMagazine());
                 } else {
-                    popupMenu.setWishState(result.getResultBook());
+                    popupMenu.update(result.getResultBook());
                 }
             }
 
             @Override
             public void onComplete(ObIsUerWishRequestResult result) {
                 if (contentType == ContentType.MAGAZINE || contentType == ContentType.NEWSPAPER) {
-                    popupMenu.setWishState(result.getResultMagazine());
+                    popupMenu.update(result.getResultMagazine());
                 } else {
-                    popupMenu.setWishState(result.getResultBook());
+                    popupMenu.update(result.getResultBook());
                 }
             }
 

@@ -25,7 +25,6 @@ import melnevex.lib.data.UserWishListInfo;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
-import melnevex.lib.ookbeeme.service.MemberService;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.service.ApiManager;
@@ -36,7 +35,7 @@ import melnevex.lib.ui.listener.PurchaseResultListener;
 import melnevex.lib.v3.audio.AudioBookManager;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.buffet.reader.BuffetReader;
+import melnevex.libv3.buffet.reader.BuffetLauncher;
 import melnevex.libv3.buffet.utils.ServerUrls;
 import melnevex.libv3.older.PurchaseFlow;
 import melnevex.libv3.service.account.FollowManager;
@@ -58,8 +57,9 @@ import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.SkillLanePrice
 import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.ContentLinkUtils;
 import melnevex.libv3.utilities.DeepLinkHandler;
+import melnevex.libv3.utilities.DeepLinkRouter;
 import melnevex.libv3.utilities.LibraryUtils;
-import melnevex.libv3.utilities.PromoteManager;
+import melnevex.libv3.utilities.ShareHelper;
 
 /**
  * Entry point for feature-item actions. Callers get a FeatureItemHandler through builder(); the
@@ -141,7 +141,7 @@ public class FeatureItemActions2 {
          * share this one flag, so a late reply can show the other action's text.
          */
         private boolean wishlistAdding;
-        private MemberService service;
+        private UserSession2 service;
 
         private FeatureItemHandler(FragmentActivity activity) {
             this.activity = activity;
@@ -231,7 +231,7 @@ public class FeatureItemActions2 {
         }
 
         private void openBuffetReader(FeatureItem feature) {
-            BuffetReader buffetReader = new BuffetReader();
+            BuffetLauncher buffetReader = new BuffetLauncher();
             buffetReader.startReader(activity, toUserLibraryInfo(feature));
         }
 
@@ -324,7 +324,7 @@ public class FeatureItemActions2 {
         @Override
         public void onShare(FeatureItem feature, String coverUrl) {
             if (isServiceUrl(feature.getContentType(), feature.getLinkUrl())) {
-                ContentLinkUtils.openServiceLink(activity, 802, feature.getLinkUrl(), coverUrl, feature.getContentType().getIntValue(), false);
+                DeepLinkRouter.routeWithOptionalLogin(activity, 802, feature.getLinkUrl(), coverUrl, feature.getContentType().getIntValue(), false);
             } else {
                 String urlChecked = feature.getLinkUrl();
                 if (!isNavigateUrl(feature.getLinkUrl())) {
@@ -443,8 +443,8 @@ public class FeatureItemActions2 {
 
         @Override
         public void onBuy(FeatureItem feature) {
-            final PromoteManager promoteManager = new PromoteManager(activity, feature.getIssueCode(), feature.getIssueCode(), feature.getContentType().getIntValue());
-            promoteManager.buy();
+            final ShareHelper promoteManager = new ShareHelper(activity, feature.getIssueCode(), feature.getIssueCode(), feature.getContentType().getIntValue());
+            promoteManager.shareEmail();
         }
 
         @Override
@@ -475,14 +475,14 @@ public class FeatureItemActions2 {
 
         @Override
         public void onDelete(FeatureItem feature) {
-            final PromoteManager promoteManager = new PromoteManager(activity, feature.getIssueCode(), feature.getIssueCode(), feature.getContentType().getIntValue());
-            promoteManager.delete();
+            final ShareHelper promoteManager = new ShareHelper(activity, feature.getIssueCode(), feature.getIssueCode(), feature.getContentType().getIntValue());
+            promoteManager.shareFacebook();
         }
 
         @Override
         public void onWidgetClick(final FeatureItem feature, String title, WidgetInfoServiceV4 widget, int position) {
             if (isServiceUrl(feature.getContentType(), feature.getLinkUrl())) {
-                ContentLinkUtils.openServiceLink(activity, 801, feature.getLinkUrl(), title, feature.getContentType().getIntValue(), feature.isMatureContent());
+                DeepLinkRouter.routeWithOptionalLogin(activity, 801, feature.getLinkUrl(), title, feature.getContentType().getIntValue(), feature.isMatureContent());
             } else if (feature.getContentType() == ContentType.AUDIO) {
                 AudioBookInfo audioBookInfo = new AudioBookInfo();
 
@@ -508,14 +508,14 @@ public class FeatureItemActions2 {
 
         @Override
         public void onLike(FeatureItem feature) {
-            final PromoteManager promoteManager = new PromoteManager(activity, feature.getIssueCode(), feature.getIssueCode(), feature.getContentType().getIntValue());
-            promoteManager.like();
+            final ShareHelper promoteManager = new ShareHelper(activity, feature.getIssueCode(), feature.getIssueCode(), feature.getContentType().getIntValue());
+            promoteManager.shareSms();
         }
 
         @Override
         public void onSubscribe(FeatureItem feature) {
-            final PromoteManager promoteManager = new PromoteManager(activity, feature.getIssueCode(), feature.getIssueCode(), feature.getContentType().getIntValue());
-            promoteManager.subscribe();
+            final ShareHelper promoteManager = new ShareHelper(activity, feature.getIssueCode(), feature.getIssueCode(), feature.getContentType().getIntValue());
+            promoteManager.shareTwitter();
         }
 
         @Override
@@ -544,8 +544,8 @@ public class FeatureItemActions2 {
 
         @Override
         public void onRefresh(FeatureItem feature) {
-            final PromoteManager promoteManager = new PromoteManager(activity, feature.getIssueCode(), feature.getIssueCode(), feature.getContentType().getIntValue());
-            promoteManager.refresh();
+            final ShareHelper promoteManager = new ShareHelper(activity, feature.getIssueCode(), feature.getIssueCode(), feature.getContentType().getIntValue());
+            promoteManager.shareLine();
         }
 
         @Override

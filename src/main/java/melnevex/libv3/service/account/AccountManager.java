@@ -3,7 +3,7 @@ package melnevex.libv3.service.account;
 import android.content.Context;
 import android.widget.Toast;
 
-import analytics.UserAnalytic;
+import model.MeResponse;
 import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
 import config.AppConfig;
@@ -24,7 +24,7 @@ import melnevex.lib.ookbeeme.service.userapi.UserIdResponse;
 import melnevex.lib.v3.utils.FileUtils2;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
 import melnevex.libv3.interfaceclass.ApiListener;
-import settings.CorporateUpdateResponse;
+import corporate.CorpDataResult;
 import settings.SettingsResult;
 import app.subscription.ShelfResult;
 
@@ -57,7 +57,7 @@ public class AccountManager {
         if (AccountManager.sessionState == SessionState.Idle) {
             // Reads the refresh token from the current session; this chain assumes an account and
             // its author info are present.
-            ApiClient.Instance.get().getAuthService().refreshToken(UserSession2.getInstance().getSession().getSession().getToken().getRefreshToken(), new ApiCallback<AuthRefreshResponse>() {
+            ApiClient.Instance.getInstance().getUserService().refreshSession(UserSession2.getInstance().getSession().getSession().getToken().getRefreshToken(), new ApiCallback<AuthRefreshResponse>() {
                 @Override
                 public void onCachingBody(AuthRefreshResponse authResponse2) {
                     // The new auth data must be applied before the syncs below, since each of them
@@ -110,27 +110,27 @@ public class AccountManager {
     public void syncUserAnalytic(final Context context) {
         if (!UserSession2.getInstance().getSession().isRegistered()) return;
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-        ApiClient.Instance.get().getAnalyticService().getUserAnalytic(authorInfo, new ApiCallback<UserAnalytic>() {
+        ApiClient.Instance.getInstance().getAnalyticService().getUserAnalytic(authorInfo, new ApiCallback<MeResponse>() {
             @Override
-            public void onCachingBody(UserAnalytic userAnalytic) {
+            public void onCachingBody(MeResponse userAnalytic) {
                 if (userAnalytic == null) return;
-                UserSession2.getInstance().getSession().getSession().setConfig(userAnalytic);
+                UserSession2.getInstance().getSession().getSession().setConfig(userAnalytic.getData());
                 // Both the cached and the fresh body write the same file, so the later one
                 // replaces the earlier.
                 File file = new File(context.getFilesDir(), "userAnalytic.ob");
                 FileUtils2.writeFileAtomically(file, userAnalytic.toJson().toString().getBytes());
                 typeName(UserSession2.getInstance().getSession().getSession().getPermission().getPermissionLevel());
-                userAnalytic.getAnalyticData();
+                userAnalytic.getData();
             }
 
             @Override
-            public void onComplete(UserAnalytic userAnalytic) {
+            public void onComplete(MeResponse userAnalytic) {
                 if (userAnalytic == null) return;
-                UserSession2.getInstance().getSession().getSession().setConfig(userAnalytic);
+                UserSession2.getInstance().getSession().getSession().setConfig(userAnalytic.getData());
                 File file = new File(context.getFilesDir(), "userAnalytic.ob");
                 FileUtils2.writeFileAtomically(file, userAnalytic.toJson().toString().getBytes());
                 typeName(UserSession2.getInstance().getSession().getSession().getPermission().getPermissionLevel());
-                userAnalytic.getAnalyticData();
+                userAnalytic.getData();
             }
 
             @Override
@@ -200,16 +200,16 @@ public class AccountManager {
     public void syncUserSubscription(final Context context) {
         if (!UserSession2.getInstance().getSession().isRegistered()) return;
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-        ApiClient.Instance.get().getUserService().getSubscriptions(authorInfo, new ApiCallback<ExternalResponse>() {
+        ApiClient.Instance.getInstance().userService().getExternalInfo(authorInfo, new ApiCallback<ExternalResponse>() {
             @Override
             public void onCachingBody(ExternalResponse response) {
                 // Assumes the response and its data are non-null; a missing body throws here.
-                UserSession2.getInstance().getSession().getSession().setSubscriptions(response.getData().getList());
+                UserSession2.getInstance().getSession().getSession().setEntitlements(response.getData().getList());
             }
 
             @Override
             public void onComplete(ExternalResponse response) {
-                UserSession2.getInstance().getSession().getSession().setSubscriptions(response.getData().getList());
+                UserSession2.getInstance().getSession().getSession().setEntitlements(response.getData().getList());
             }
 
             @Override
@@ -300,7 +300,7 @@ public class AccountManager {
                 Logger.e("pzd40", "set corp data");
                 // Opens the returned link on every success, including the cached body, so one call
                 // may open it twice.
-                AppConfig.getInstance().openLink(response.getData().getLink());
+                AppConfig.getInstance().openLink(response.getData().getEffectiveAppCode());
             }
         });
 
@@ -318,14 +318,14 @@ public class AccountManager {
                 UserSession2.getInstance().getSession().getSession().setCorporateInfo(response.getData());
                 if (response.getData() != null) {
                     AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-                    ApiClient.Instance.get().getCorporateService().updateCorporate(authorInfo, new ApiCallback<CorporateUpdateResponse>() {
+                    ApiClient.Instance.getInstance().getCorporateService().updateCorporate(authorInfo, new ApiCallback<CorpDataResult>() {
                         @Override
-                        public void onCachingBody(CorporateUpdateResponse response) {
+                        public void onCachingBody(CorpDataResult response) {
                             Logger.e("pzd40", "set corp data update success");
                         }
 
                         @Override
-                        public void onComplete(CorporateUpdateResponse response) {
+                        public void onComplete(CorpDataResult response) {
                             Logger.e("pzd40", "set corp data update success");
                         }
 

@@ -31,8 +31,8 @@ public class ProfileFetcher {
         ApiClient
                 .Instance
                 .getInstance()
-                .getUserApi()
-                .fetchContent(account, new ApiCallback<ContentResponse>() {
+                .userService()
+                .getContents(account, new ApiCallback<ContentResponse>() {
                     @Override
                     public void onComplete(ContentResponse responseAccountInfo) {
                         callback.onSuccess(responseAccountInfo);

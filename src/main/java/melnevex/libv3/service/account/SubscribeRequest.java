@@ -8,7 +8,6 @@ import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.ServiceError;
 import melnevex.lib.ookbeeme.service.ServiceListener;
-import melnevex.lib.ookbeeme.service.ServiceProvider;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.ExternalResponse;
@@ -16,7 +15,7 @@ import melnevex.lib.ookbeeme.service.userapi.ExternalResponse;
 public class SubscribeRequest {
 
     private ServiceListener<ExternalResponse> callback;
-    private ServiceProvider provider;
+    private ApiClient provider;
 
     private void notifyError(ServiceError error) {
         if (callback != null) {
@@ -43,7 +42,7 @@ public class SubscribeRequest {
      */
     public void requestSubscribe(Context context, final Callback listener) {
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-        ApiClient.Instance.get().getUserService().getSubscriptions(authorInfo, new ApiCallback<ExternalResponse>() {
+        ApiClient.Instance.getInstance().userService().getExternalInfo(authorInfo, new ApiCallback<ExternalResponse>() {
             @Override
             public void onCachingBody(ExternalResponse response) {
                 listener.onSuccess(response);
@@ -81,7 +80,7 @@ public class SubscribeRequest {
         return this;
     }
 
-    public SubscribeRequest setProvider(ServiceProvider provider) {
+    public SubscribeRequest setProvider(ApiClient provider) {
         this.provider = provider;
         return this;
     }

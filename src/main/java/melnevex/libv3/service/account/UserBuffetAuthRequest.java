@@ -7,7 +7,6 @@ import callback.ApiCallback;
 import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.ServiceListener;
-import melnevex.lib.ookbeeme.service.ServiceProvider;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.UserIdResponse;
@@ -17,13 +16,13 @@ public class UserBuffetAuthRequest {
     private ServiceListener<UserIdResponse> callback;
     private String token;
     private AuthorInfo userApi;
-    private ServiceProvider provider;
+    private ApiClient provider;
 
     /**
      * The token and provider set here are not used by requestBuffetAuth, which reads the access
      * token from the session.
      */
-    public UserBuffetAuthRequest configure(String token, ServiceProvider provider) {
+    public UserBuffetAuthRequest configure(String token, ApiClient provider) {
         this.token = token;
         this.provider = provider;
         return this;
@@ -37,7 +36,7 @@ public class UserBuffetAuthRequest {
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         // The access token is read when the request is built, so a later refresh does not change
         // this call.
-        ApiClient.Instance.get().getUserService().getBuffetAuth(authorInfo, authorInfo.getAccessToken(), new ApiCallback<UserIdResponse>() {
+        ApiClient.Instance.getInstance().userService().requestUserId(authorInfo, authorInfo.getAccessToken(), new ApiCallback<UserIdResponse>() {
             @Override
             public void onCachingBody(UserIdResponse response) {
                 listener.onSuccess(response);

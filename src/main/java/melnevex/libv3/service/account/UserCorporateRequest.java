@@ -8,7 +8,6 @@ import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.ServiceListener;
-import melnevex.lib.ookbeeme.service.ServiceProvider;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import settings.SettingsResult;
@@ -18,9 +17,9 @@ public class UserCorporateRequest {
 
     private ServiceListener<SettingsResult> callback;
     private AuthorInfo userApi;
-    private ServiceProvider provider;
+    private ApiClient provider;
 
-    public UserCorporateRequest configure(AuthorInfo userApi, ServiceProvider provider) {
+    public UserCorporateRequest configure(AuthorInfo userApi, ApiClient provider) {
         this.userApi = userApi;
         this.provider = provider;
         return this;
@@ -33,7 +32,7 @@ public class UserCorporateRequest {
     public UserCorporateRequest requestUserCorporate(Context context, final Callback listener) {
         Logger.e("pzd40", "req user corp instance");
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-        ApiClient.Instance.get().getUserService().getUserCorporate(authorInfo, new ApiCallback<SettingsResult>() {
+        ApiClient.Instance.getInstance().userService().getSettings(authorInfo, new ApiCallback<SettingsResult>() {
             @Override
             public void onCachingBody(SettingsResult response) {
                 // The cached body and the fresh one both reach the listener, so the corporate

@@ -7,7 +7,6 @@ import callback.ApiCallback;
 import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.ServiceListener;
-import melnevex.lib.ookbeeme.service.ServiceProvider;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import app.subscription.ShelfResult;
@@ -16,9 +15,9 @@ public class UserDateRemainingRequest {
 
     private ServiceListener<ShelfResult> callback;
     private AuthorInfo userApi;
-    private ServiceProvider provider;
+    private ApiClient provider;
 
-    public UserDateRemainingRequest configure(AuthorInfo userApi, ServiceProvider provider) {
+    public UserDateRemainingRequest configure(AuthorInfo userApi, ApiClient provider) {
         this.userApi = userApi;
         this.provider = provider;
         return this;
@@ -30,18 +29,18 @@ public class UserDateRemainingRequest {
      */
     public UserDateRemainingRequest requestDateRemaining(Context context, final Callback listener) {
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-        ApiClient.Instance.get().getUserService().getDateRemaining(authorInfo, new ApiCallback<ShelfResult>() {
+        ApiClient.Instance.getInstance().userService().getShelf(authorInfo, new ApiCallback<ShelfResult>() {
             @Override
             public void onCachingBody(ShelfResult response) {
                 listener.onSuccess(response);
                 // Stores the response data as is, including null.
-                UserSession2.getInstance().getSession().getSession().setPackageInfo(response.getData());
+                UserSession2.getInstance().getSession().getSession().setDateRemaining(response.getData());
             }
 
             @Override
             public void onComplete(ShelfResult response) {
                 listener.onSuccess(response);
-                UserSession2.getInstance().getSession().getSession().setPackageInfo(response.getData());
+                UserSession2.getInstance().getSession().getSession().setDateRemaining(response.getData());
             }
 
             @Override

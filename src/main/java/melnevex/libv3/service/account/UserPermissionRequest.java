@@ -13,7 +13,6 @@ import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.AnalyticsBus;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.ServiceListener;
-import melnevex.lib.ookbeeme.service.ServiceProvider;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.PermissionResponse;
@@ -27,12 +26,12 @@ public class UserPermissionRequest {
     private ServiceListener<PermissionResponse> callback;
     private ServiceObserveManager helper = new ServiceObserveManager();
     private AuthorInfo userApi;
-    private ServiceProvider provider;
+    private ApiClient provider;
 
     private UserPermissionRequest() {
     }
 
-    public UserPermissionRequest configure(AuthorInfo userApi, ServiceProvider provider) {
+    public UserPermissionRequest configure(AuthorInfo userApi, ApiClient provider) {
         this.userApi = userApi;
         this.provider = provider;
         return this;
@@ -44,12 +43,12 @@ public class UserPermissionRequest {
      */
     public UserPermissionRequest requestUserPermission(final Context context, final Callback listener) {
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-        ApiClient.Instance.get().getUserService().getUserPermission(authorInfo, new ApiCallback<PermissionResponse>() {
+        ApiClient.Instance.getInstance().userService().getPermissions(authorInfo, new ApiCallback<PermissionResponse>() {
             @Override
             public void onCachingBody(PermissionResponse response) {
                 listener.onSuccess(response);
                 // Reads the update flag from the stored member info, not from this response.
-                AppConfig.getInstance().setHasUpdate(UserSession2.getInstance().getSession().getSession().getMemberInfo().hasUpdate());
+                AppConfig.getInstance().setHasUpdate(UserSession2.getInstance().getSession().getSession().getPermission().hasUpdate());
                 // The change event is posted when the response's update flag differs from the app
                 // flag that was just set.
                 if (response.getData().hasUpdate() != AppConfig.getInstance().hasUpdateFlag()) {
@@ -69,14 +68,14 @@ public class UserPermissionRequest {
             @Override
             public void onComplete(PermissionResponse response) {
                 listener.onSuccess(response);
-                AppConfig.getInstance().setHasUpdate(UserSession2.getInstance().getSession().getSession().getMemberInfo().hasUpdate());
+                AppConfig.getInstance().setHasUpdate(UserSession2.getInstance().getSession().getSession().getPermission().hasUpdate());
                 if (response.getData().hasUpdate() != AppConfig.getInstance().hasUpdateFlag()) {
                     AnalyticsBus.getInstance().post(new AnalyticEvent(AnalyticEvent.PERMISSION_CHANGED, null));
                 }
                 authorInfo.setPermissionLevel(response.getData().getPermissionLevel());
                 UserSession2.getInstance().getSession().getSession().setPermissions(response.getData().getPermissions());
                 UserSession2.getInstance().getSession().getSession().setRoles(response.getData().getRoles());
-                UserSession2.getInstance().getSession().getSession().setPermissionData(response.getData());
+                UserSession2.getInstance().getSession().getSession().setPermission(response.getData());
                 String token = UserSession2.getInstance().getSession().getSession().toJson().toString();
                 SharedPreferenceUtils.saveObToken(context, token);
             }

@@ -8,7 +8,6 @@ import config.AppConfig;
 import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.ServiceListener;
-import melnevex.lib.ookbeeme.service.ServiceProvider;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.ProfileResponse;
@@ -18,9 +17,9 @@ public class UserProfileRequest {
 
     private ServiceListener<ProfileResponse> callback;
     private AuthorInfo userApi;
-    private ServiceProvider provider;
+    private ApiClient provider;
 
-    public UserProfileRequest configure(AuthorInfo userApi, ServiceProvider provider) {
+    public UserProfileRequest configure(AuthorInfo userApi, ApiClient provider) {
         this.userApi = userApi;
         this.provider = provider;
         return this;
@@ -32,12 +31,12 @@ public class UserProfileRequest {
      */
     public UserProfileRequest requestUserProfile(Context context, final Callback listener) {
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-        ApiClient.Instance.get().getAuthService().getUserProfile(authorInfo, new ApiCallback<ProfileResponse>() {
+        ApiClient.Instance.getInstance().getUserService().fetchProfile(authorInfo, new ApiCallback<ProfileResponse>() {
             @Override
             public void onCachingBody(ProfileResponse profile) {
                 listener.onSuccess(profile);
                 if (profile != null && profile.getData() != null) {
-                    UserSession2.getInstance().getSession().getSession().setUserProfile(profile.getData());
+                    UserSession2.getInstance().getSession().getSession().setProfileDetail(profile.getData());
                     String token = UserSession2.getInstance().getSession().getSession().toJson().toString();
                     // Saves the token with the app-wide context rather than the one passed in.
                     SharedPreferenceUtils.saveObToken(AppConfig.getInstance().getContext(), token);
@@ -48,7 +47,7 @@ public class UserProfileRequest {
                 // A cached body followed by a fresh one calls the listener twice.
                 listener.onSuccess(profile);
                 if (profile != null && profile.getData() != null) {
-                    UserSession2.getInstance().getSession().getSession().setUserProfile(profile.getData());
+                    UserSession2.getInstance().getSession().getSession().setProfileDetail(profile.getData());
                     String token = UserSession2.getInstance().getSession().getSession().toJson().toString();
                     SharedPreferenceUtils.saveObToken(AppConfig.getInstance().getContext(), token);
                 }

@@ -9,7 +9,6 @@ import category.CategoryResult;
 import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.ServiceListener;
-import melnevex.lib.ookbeeme.service.ServiceProvider;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.libv3.buffet.utils.SharedPrefs;
@@ -18,9 +17,9 @@ public class UserTrialRequest {
 
     private ServiceListener<CategoryResult> callback;
     private AuthorInfo userApi;
-    private ServiceProvider provider;
+    private ApiClient provider;
 
-    public UserTrialRequest configure(AuthorInfo userApi, ServiceProvider provider) {
+    public UserTrialRequest configure(AuthorInfo userApi, ApiClient provider) {
         this.userApi = userApi;
         this.provider = provider;
         return this;
@@ -32,7 +31,7 @@ public class UserTrialRequest {
      */
     public UserTrialRequest requestTrialMenu(Context context, final Callback listener) {
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-        ApiClient.Instance.get().getUserService().getCategories(authorInfo, new ApiCallback<CategoryResult>() {
+        ApiClient.Instance.getInstance().userService().getCategories(authorInfo, new ApiCallback<CategoryResult>() {
             @Override
             public void onCachingBody(CategoryResult response) {
 

@@ -76,7 +76,7 @@ public class ServiceObserveManager {
         if (TokenRefresher.state == TokenRefresher.RefreshState.Idle){
             // The refresh token comes from the caller, while the access token and pin come from
             // the session held here.
-            ApiClient.Instance.getInstance().getUserApi().refreshToken(rftValue, session.getSession().getToken()
+            ApiClient.Instance.getInstance().userService().refreshAccessToken(rftValue, session.getSession().getToken()
                     .getAccessToken(), session.getSession().getToken().getPin(), null, new ApiCallback<AuthRefreshResponse>() {
                 @Override public void onComplete(AuthRefreshResponse refreshRespose) {
 
@@ -167,7 +167,7 @@ public class ServiceObserveManager {
 
         // Both the account data and its account token come from the same auth response; a null
         // getData throws before any request.
-        ApiClient.Instance.getInstance().getAccountApi().fetchGlobalTester(account.getData(), account.getData().getAccountToken(), new ApiCallback<GlobalTesterResponse>() {
+        ApiClient.Instance.getInstance().getUserService().fetchAccountInfo(account.getData(), account.getData().getMelnevexNumericId(), new ApiCallback<GlobalTesterResponse>() {
 
             @Override
             public void onComplete(GlobalTesterResponse profileResponse) {
@@ -207,19 +207,19 @@ public class ServiceObserveManager {
     public void loadAccount(AuthResponse account, ProfileResponse profile, Callback<AuthResult> callback) {
 
         ApiClient.Instance.getInstance()
-                .getUserApi()
-                .fetchUserId(account.getData(), account.getData().getAccessToken(), new ApiCallback<UserIdResponse>() {
+                .userService()
+                .requestUserId(account.getData(), account.getData().getAccessToken(), new ApiCallback<UserIdResponse>() {
 
                     @Override
                     public void onComplete(UserIdResponse tokenResponse) {
-                        ((AuthorInfo) account.getData()).setUserId(tokenResponse.getData().getUserId());
+                        ((AuthorInfo) account.getData()).setUserId(tokenResponse.getData().getMelnevexMeUserId());
                         AuthorInfo
                                 prev =
                                 UserSession2.getInstance().getSession().getSession().getToken();
 
                         // Permissions use the current session pin, not the account passed in, so
                         // the session must already hold this user.
-                        ApiClient.Instance.getInstance().getUserApi().fetchPermissions(prev, new ApiCallback<PermissionResponse>() {
+                        ApiClient.Instance.getInstance().userService().getPermissions(prev, new ApiCallback<PermissionResponse>() {
                             @Override
                             public void onComplete(PermissionResponse response) {
 
@@ -254,12 +254,12 @@ public class ServiceObserveManager {
                     // well the callback can get up to four results.
                     @Override
                     public void onCachingBody(UserIdResponse cachedResData) {
-                        ((AuthorInfo) account.getData()).setUserId(cachedResData.getData().getUserId());
+                        ((AuthorInfo) account.getData()).setUserId(cachedResData.getData().getMelnevexMeUserId());
                         AuthorInfo
                                 prev =
                                 UserSession2.getInstance().getSession().getSession().getToken();
 
-                        ApiClient.Instance.getInstance().getUserApi().fetchPermissions(prev, new ApiCallback<PermissionResponse>() {
+                        ApiClient.Instance.getInstance().userService().getPermissions(prev, new ApiCallback<PermissionResponse>() {
                             @Override
                             public void onComplete(PermissionResponse response) {
 

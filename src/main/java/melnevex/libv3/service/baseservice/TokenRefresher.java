@@ -14,7 +14,7 @@ import melnevex.lib.ookbeeme.service.SessionHolder;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthRefreshResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
-import settings.SettingsData;
+import corporate.CorporateInfo;
 import settings.SettingsResult;
 
 public class TokenRefresher {
@@ -85,16 +85,16 @@ public class TokenRefresher {
         ApiClient
                 .Instance
                 .getInstance()
-                .getUserApi()
-                .fetchSettings(account, new ApiCallback<SettingsResult>() {
+                .userService()
+                .getSettings(account, new ApiCallback<SettingsResult>() {
                     @Override
                     public void onComplete(SettingsResult result) {
-                        SettingsData data = result.getData();
+                        CorporateInfo data = result.getData();
                     }
 
                     @Override
                     public void onCachingBody(SettingsResult result) {
-                        SettingsData data = result.getData();
+                        CorporateInfo data = result.getData();
                     }
 
                     @Override

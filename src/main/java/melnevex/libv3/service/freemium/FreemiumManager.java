@@ -187,7 +187,7 @@ public class FreemiumManager {
         // Only calls the server when a config is loaded and its display flag is set; otherwise the
         // callback gets false at once.
         if (isTimeExtendEnabled()) {
-            ApiClient.Instance.getInstance().getFreemiumService().getTimeExtend(
+            ApiClient.Instance.getInstance().getFreemiumService().fetchCatalog(
                     StorageUtil.folderName,
                     StorageUtil.apiHost,
                     getRequestConfig(),
@@ -244,7 +244,7 @@ public class FreemiumManager {
     }
 
     public void fetchRemoteResult(@Nullable BooleanCallback callback) {
-        ApiClient.Instance.getInstance().getFreemiumService().getPromotion(
+        ApiClient.Instance.getInstance().getFreemiumService().fetchPromotion(
                 StorageUtil.folderName,
                 StorageUtil.apiHost,
                 getRequestConfig(),
@@ -292,7 +292,7 @@ public class FreemiumManager {
     public void fetchConfig(@Nullable BooleanCallback callback) {
         // When logged out, neither the request runs nor the callback is called.
         if (UserSession2.getInstance().getSession().isRegistered()) {
-            ApiClient.Instance.getInstance().getFreemiumService().getFreemiumConfig(StorageUtil.folderName, StorageUtil.apiHost, getRequestConfig(),
+            ApiClient.Instance.getInstance().getFreemiumService().fetchFreemiumConfig(StorageUtil.folderName, StorageUtil.apiHost, getRequestConfig(),
                     new ApiCallback<FreemiumConfigResult>() {
                         @Override
                         public void onComplete(FreemiumConfigResult result) {

@@ -69,7 +69,7 @@ public class PriceService2 {
         // gives an empty list, not a failure.
         final ArrayList<PriceInfo> prices = new ArrayList<>();
 
-        ApiClient.Instance.get()
+        ApiClient.Instance.getInstance()
                 .getPaymentService()
                 .getPurchasableItems(productCodes, new ApiCallback<PurchasableItemListRequest>() {
                     @Override

@@ -1,10 +1,10 @@
 package melnevex.libv3.service.shop;
 
-import model.ItemUrlInfo;
+import model.ItemAccessResult;
 
 import melnevex.lib.ookbeeme.service.ModelBase;
 
-public class ObGetItemUrl extends ModelBase<ItemUrlInfo> {
+public class ObGetItemUrl extends ModelBase<ItemAccessResult> {
     private int _itemType;
     private String _itemCode;
 

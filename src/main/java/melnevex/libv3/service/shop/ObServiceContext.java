@@ -27,7 +27,7 @@ public class ObServiceContext {
 
         if (UserSession2.getInstance().getSession().isRegistered()) {
             isTestUser = UserSession2.getInstance().getSession().getSession().getToken().isGlobalTest();
-            tokenkey = UserSession2.getInstance().getSession().getSession().getToken().getKey();
+            tokenkey = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
         }
 
         Map<String,Object> context = new HashMap<>();

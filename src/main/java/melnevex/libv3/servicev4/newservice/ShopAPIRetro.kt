@@ -12,7 +12,7 @@ import melnevex.libv3.servicev4.shop.detail.magazine.model.MagazineDetailInfoRes
 import melnevex.libv3.servicev4.shop.detail.otherissues.model.DetailOtherIssueResult
 import melnevex.libv3.servicev4.shop.detail.rating.model.DetailRatingJson
 import melnevex.libv3.servicev4.shop.detail.review.model.DetailReviewResult
-import melnevex.libv3.servicev4.shop.feature.model.ObAudioWidgetCoreRequestResult
+import melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult
 import melnevex.libv3.servicev4.shop.freemium.FreemiumRequestResult
 import melnevex.libv3.servicev4.shop.publisher.PublisherCategoryJson
 import melnevex.libv3.servicev4.shop.search.model.SearchShopResult

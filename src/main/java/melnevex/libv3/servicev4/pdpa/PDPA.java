@@ -3,9 +3,8 @@ package melnevex.libv3.servicev4.pdpa;
 import android.content.Context;
 import android.content.Intent;
 
-import consent.ApiWrapper;
-import consent.CrossAppTokenData;
-import consent.CrossAppTokenRequest;
+import melnevex.lib.service.ServiceResult;
+import authservice.TokenRequest;
 
 import melnevex.lib.ookbeeme.new_service.ConsentApi;
 import melnevex.lib.ookbeeme.new_service.RetrofitClient;
@@ -46,10 +45,10 @@ public class PDPA {
         ConsentApi request = retrofit.create(ConsentApi.class);
 
         // The user id is sent as a string.
-        Call<ApiWrapper<Boolean>> callable = request.checkConsent("YOUR_CONSENT_APP_ID", userId+"");
-        callable.enqueue(new Callback<ApiWrapper<Boolean>>() {
+        Call<ServiceResult<Boolean>> callable = request.checkConsent("YOUR_CONSENT_APP_ID", userId+"");
+        callable.enqueue(new Callback<ServiceResult<Boolean>>() {
             @Override
-            public void onResponse(Call<ApiWrapper<Boolean>> call, Response<ApiWrapper<Boolean>> response) {
+            public void onResponse(Call<ServiceResult<Boolean>> call, Response<ServiceResult<Boolean>> response) {
                 // The response body is read without a null check.
                 String message = response.body().getMessage();
                 String pdpa = SharedPreferenceUtils.getInstance(getContext()).getPdpa();
@@ -65,7 +64,7 @@ public class PDPA {
             }
 
             @Override
-            public void onFailure(Call<ApiWrapper<Boolean>> call, Throwable t) {
+            public void onFailure(Call<ServiceResult<Boolean>> call, Throwable t) {
 
             }
         });
@@ -79,10 +78,10 @@ public class PDPA {
         Retrofit retrofit = RetrofitClient.getPlainRetrofit(ServiceUrls.getPrivacyPolicyServiceUrl());
         ConsentApi request = retrofit.create(ConsentApi.class);
 
-        Call<ApiWrapper<Integer>> callable = request.getCurrentConsentVersion("YOUR_CONSENT_APP_ID");
-        callable.enqueue(new Callback<ApiWrapper<Integer>>() {
+        Call<ServiceResult<Integer>> callable = request.getCurrentConsentVersion("YOUR_CONSENT_APP_ID");
+        callable.enqueue(new Callback<ServiceResult<Integer>>() {
             @Override
-            public void onResponse(Call<ApiWrapper<Integer>> call, Response<ApiWrapper<Integer>> response) {
+            public void onResponse(Call<ServiceResult<Integer>> call, Response<ServiceResult<Integer>> response) {
                 // The integer version is parsed into a float; for example 3 becomes 3.0, and
                 // setPdpa then stores the text "3.0".
                 float userVersion = Float.parseFloat(response.body().getData().toString());
@@ -105,7 +104,7 @@ public class PDPA {
             }
 
             @Override
-            public void onFailure(Call<ApiWrapper<Integer>> call, Throwable t) {
+            public void onFailure(Call<ServiceResult<Integer>> call, Throwable t) {
 
             }
         });
@@ -119,10 +118,10 @@ public class PDPA {
         Retrofit retrofit = RetrofitClient.getPlainRetrofit(ServiceUrls.getPrivacyPolicyServiceUrl());
         ConsentApi request = retrofit.create(ConsentApi.class);
 
-        Call<ApiWrapper<Integer>> callable = request.getUserConsentVersion("YOUR_CONSENT_APP_ID",""+userId);
-        callable.enqueue(new Callback<ApiWrapper<Integer>>() {
+        Call<ServiceResult<Integer>> callable = request.getUserConsentVersion("YOUR_CONSENT_APP_ID",""+userId);
+        callable.enqueue(new Callback<ServiceResult<Integer>>() {
             @Override
-            public void onResponse(Call<ApiWrapper<Integer>> call, Response<ApiWrapper<Integer>> response) {
+            public void onResponse(Call<ServiceResult<Integer>> call, Response<ServiceResult<Integer>> response) {
                 SharedPreferenceUtils.getInstance(getContext()).setPdpa(response.body().getData().toString());
                 getConsentCheck();
 
@@ -130,7 +129,7 @@ public class PDPA {
             }
 
             @Override
-            public void onFailure(Call<ApiWrapper<Integer>> call, Throwable t) {
+            public void onFailure(Call<ServiceResult<Integer>> call, Throwable t) {
 
             }
         });
@@ -145,22 +144,22 @@ public class PDPA {
 
         String baseUrl = ServiceUrls.getAccountServiceBaseUrl2();
 
-        CrossAppTokenRequest pdpaRequest = new CrossAppTokenRequest("YOUR_CROSS_APP_ID", refreshToken);
+        TokenRequest pdpaRequest = new TokenRequest("YOUR_CROSS_APP_ID", refreshToken);
         // This call goes through the intercepted client and the account service, unlike the plain
         // privacy-policy client used above.
         Retrofit retrofit = RetrofitClient.getInterceptedRetrofit(baseUrl);
         ConsentApi api = retrofit.create(ConsentApi.class);
-        Call<ApiWrapper<CrossAppTokenData>> callable = api.requestCrossAppToken(pdpaRequest);
-        callable.enqueue(new Callback<ApiWrapper<CrossAppTokenData>>() {
+        Call<ServiceResult<PDPAResponseCrossAppRequsetToken>> callable = api.requestCrossAppToken(pdpaRequest);
+        callable.enqueue(new Callback<ServiceResult<PDPAResponseCrossAppRequsetToken>>() {
             @Override
-            public void onResponse(Call<ApiWrapper<CrossAppTokenData>> call, Response<ApiWrapper<CrossAppTokenData>> response) {
+            public void onResponse(Call<ServiceResult<PDPAResponseCrossAppRequsetToken>> call, Response<ServiceResult<PDPAResponseCrossAppRequsetToken>> response) {
                 try{
                     // The response message is stored as the policy version.
                     String pdpaVersion = response.body().getMessage();
 
 
                     String url = ServiceUrls.getPrivacyPolicyServiceUrl();
-                    String token = response.body().getData().getToken();
+                    String token = response.body().getData().getCrossAppAuthToken();
 
                     SharedPreferenceUtils.getInstance(getContext()).setPdpa(pdpaVersion);
                     SharedPreferenceUtils.getInstance(getContext()).setPdpaToken(token);
@@ -184,7 +183,7 @@ public class PDPA {
             }
 
             @Override
-            public void onFailure(Call<ApiWrapper<CrossAppTokenData>> call, Throwable t) {
+            public void onFailure(Call<ServiceResult<PDPAResponseCrossAppRequsetToken>> call, Throwable t) {
 
             }
         });

@@ -13,7 +13,7 @@ import java.util.List;
 
 import callback.ApiCallback;
 import melnevex.lib.ookbeeme.service.ApiError;
-import nb.PriceOptionHeader;
+import purchase.item.ProductTypeItem;
 
 import melnevex.lib.data.services4.purchase.model.OthersLocalPaymentChannelInfo;
 import melnevex.lib.data.services4.purchase.model.taxIncludeInfo;
@@ -33,10 +33,10 @@ import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInf
 import melnevex.libv3.utilities.LibraryUtils;
 import config.AppConfig;
 
-import qc.FreePriceItem;
-import qc.GooglePriceItem;
+import app.purchase.FreePurchase;
+import app.purchase.GooglePurchase;
 import app.purchase.PriceOptionModel;
-import qc.SandboxPriceItem;
+import app.purchase.SandboxPurchase;
 import app.purchase.PriceOptionModel.PriceItemType;
 
 /**
@@ -65,7 +65,7 @@ public class PurchaseOptionsServiceManager {
             public void onComplete(PurchaseOptionsCore core) {
                 if (core != null && core.getData() != null) {
                     PurchaseOptionsInfo itemInfo = core.getData();
-                    mListPriceItemInfo.add(new PriceOptionHeader(ProductType.SINGLE_ISSUE));
+                    mListPriceItemInfo.add(new ProductTypeItem(ProductType.SINGLE_ISSUE));
                     Log.d("20210514", "PurchaseOptionsServiceManager mSingleIssueRequestListener onComplete: " + itemInfo.toString());
                     classifySingleIssuePriceItem(itemInfo);
                     if (isMagazine() || isNewsPaper()) {
@@ -91,7 +91,7 @@ public class PurchaseOptionsServiceManager {
             public void onCachingBody(PurchaseOptionsCore core) {
                 if (core != null && core.getData() != null) {
                     PurchaseOptionsInfo itemInfo = core.getData();
-                    mListPriceItemInfo.add(new PriceOptionHeader(ProductType.SINGLE_ISSUE));
+                    mListPriceItemInfo.add(new ProductTypeItem(ProductType.SINGLE_ISSUE));
                     classifySingleIssuePriceItem(itemInfo);
                     if (isMagazine() || isNewsPaper()) {
                         requestSubscriptionIssues();
@@ -250,7 +250,7 @@ public class PurchaseOptionsServiceManager {
      */
     private void classifySingleIssuePriceItem(PurchaseOptionsInfo optionInfo) {
         if (optionInfo.getFreePurchaseInfo() != null) {
-            FreePriceItem freeItemInfo = new FreePriceItem(priceDialogInfo.getAuthor(),
+            FreePurchase freeItemInfo = new FreePurchase(priceDialogInfo.getAuthor(),
                 optionInfo.getFreePurchaseInfo(),
                 issueCodeToRequestPrice,
                 false, priceDialogInfo.getContentType(), priceDialogInfo.isDisney());
@@ -259,7 +259,7 @@ public class PurchaseOptionsServiceManager {
             || UserSession2.getInstance().getSession().getSession().getPurchaseConfig().isTestStore()
         ) {
             if (optionInfo.getSandboxPurchaseInfo() != null) {
-                SandboxPriceItem sandboxItemInfo = new SandboxPriceItem(priceDialogInfo.getAuthor(),
+                SandboxPurchase sandboxItemInfo = new SandboxPurchase(priceDialogInfo.getAuthor(),
                     optionInfo.getSandboxPurchaseInfo(),
                     issueCodeToRequestPrice,
                     false, priceDialogInfo.getContentType(), priceDialogInfo.isDisney());
@@ -290,7 +290,7 @@ public class PurchaseOptionsServiceManager {
             UserSession2.getInstance().getSession().getSession().getPurchaseConfig().isTestStore()) {
             if (hasInAppOnePrice) {
                 GooglePurchaseInfo googlePurchaseInfo = optionInfo.getGoogleOnePrice();
-                GooglePriceItem googleItemInfo = new GooglePriceItem(priceDialogInfo.getAuthor(),
+                GooglePurchase googleItemInfo = new GooglePurchase(priceDialogInfo.getAuthor(),
                     googlePurchaseInfo,
                     issueCodeToRequestPrice,
                     false, true, priceDialogInfo.getContentType(), priceDialogInfo.isDisney());
@@ -298,7 +298,7 @@ public class PurchaseOptionsServiceManager {
             }
             if (hasInApp) {
                 GooglePurchaseInfo googlePurchaseInfo = optionInfo.getGooglePurchaseInfo();
-                GooglePriceItem googleItemInfo = new GooglePriceItem(priceDialogInfo.getAuthor(),
+                GooglePurchase googleItemInfo = new GooglePurchase(priceDialogInfo.getAuthor(),
                     googlePurchaseInfo,
                     issueCodeToRequestPrice,
                     false, false, priceDialogInfo.getContentType(), priceDialogInfo.isDisney());
@@ -308,14 +308,14 @@ public class PurchaseOptionsServiceManager {
         } else {
             if (hasInAppOnePrice) {
                 GooglePurchaseInfo googlePurchaseInfo = optionInfo.getGoogleOnePrice();
-                GooglePriceItem googleItemInfo = new GooglePriceItem(priceDialogInfo.getAuthor(),
+                GooglePurchase googleItemInfo = new GooglePurchase(priceDialogInfo.getAuthor(),
                     googlePurchaseInfo,
                     issueCodeToRequestPrice,
                     false, true, priceDialogInfo.getContentType(), priceDialogInfo.isDisney());
                 mListPriceItemInfo.add(googleItemInfo);
             } else if (hasInApp) {
                 GooglePurchaseInfo googlePurchaseInfo = optionInfo.getGooglePurchaseInfo();
-                GooglePriceItem googleItemInfo = new GooglePriceItem(priceDialogInfo.getAuthor(),
+                GooglePurchase googleItemInfo = new GooglePurchase(priceDialogInfo.getAuthor(),
                     googlePurchaseInfo,
                     issueCodeToRequestPrice,
                     false, false, priceDialogInfo.getContentType(), priceDialogInfo.isDisney());
@@ -332,7 +332,7 @@ public class PurchaseOptionsServiceManager {
     private void classifySubscriptionPriceItem(PurchaseSubscriptionOptionsInfo optionInfo) {
         if (optionInfo.getListFreePurchaseInfos() != null && !optionInfo.getListFreePurchaseInfos().isEmpty()) {
             for (FreePurchaseInfo info : optionInfo.getListFreePurchaseInfos()) {
-                FreePriceItem freeItemInfo = new FreePriceItem(priceDialogInfo.getAuthor(),
+                FreePurchase freeItemInfo = new FreePurchase(priceDialogInfo.getAuthor(),
                     info,
                     issueCodeToRequestPrice,
                     true, priceDialogInfo.getContentType(), priceDialogInfo.isDisney());
@@ -360,7 +360,7 @@ public class PurchaseOptionsServiceManager {
                 Log.d("20210514", "3 PurchaseOptionsServiceManager hasInAppOnePrice isTest");
 
                 for (GooglePurchaseInfo googlePurchaseInfo : optionInfo.getListGoogleOnePrice()) {
-                    GooglePriceItem googleItemInfo = new GooglePriceItem(priceDialogInfo.getAuthor(),
+                    GooglePurchase googleItemInfo = new GooglePurchase(priceDialogInfo.getAuthor(),
                         googlePurchaseInfo,
                         issueCodeToRequestPrice,
                         true, false, priceDialogInfo.getContentType(), priceDialogInfo.isDisney());
@@ -374,7 +374,7 @@ public class PurchaseOptionsServiceManager {
                 Log.d("20210514", "5 PurchaseOptionsServiceManager hasInApp isTest");
 
                 for (GooglePurchaseInfo googlePurchaseInfo : optionInfo.getListGooglePurchaseInfos()) {
-                    GooglePriceItem googleItemInfo = new GooglePriceItem(priceDialogInfo.getAuthor(),
+                    GooglePurchase googleItemInfo = new GooglePurchase(priceDialogInfo.getAuthor(),
                         googlePurchaseInfo,
                         issueCodeToRequestPrice,
                         true, false, priceDialogInfo.getContentType(), priceDialogInfo.isDisney());
@@ -386,7 +386,7 @@ public class PurchaseOptionsServiceManager {
         } else {
             if (hasInAppOnePrice) {
                 for (GooglePurchaseInfo googlePurchaseInfo : optionInfo.getListGoogleOnePrice()) {
-                    GooglePriceItem googleItemInfo = new GooglePriceItem(priceDialogInfo.getAuthor(),
+                    GooglePurchase googleItemInfo = new GooglePurchase(priceDialogInfo.getAuthor(),
                         googlePurchaseInfo,
                         issueCodeToRequestPrice,
                         true, false, priceDialogInfo.getContentType(), priceDialogInfo.isDisney());
@@ -400,7 +400,7 @@ public class PurchaseOptionsServiceManager {
                 Log.d("20210514", "8 PurchaseOptionsServiceManager hasInApp");
 
                 for (GooglePurchaseInfo googlePurchaseInfo : optionInfo.getListGooglePurchaseInfos()) {
-                    GooglePriceItem googleItemInfo = new GooglePriceItem(priceDialogInfo.getAuthor(),
+                    GooglePurchase googleItemInfo = new GooglePurchase(priceDialogInfo.getAuthor(),
                         googlePurchaseInfo,
                         issueCodeToRequestPrice,
                         true, false, priceDialogInfo.getContentType(), priceDialogInfo.isDisney());
@@ -420,7 +420,7 @@ public class PurchaseOptionsServiceManager {
      */
     private void requestSingleIssues(ApiCallback<PurchaseOptionsCore> singleIssueRequestListener) {
         String subscriptionKey = StorageUtil.folderName;
-        String accessToken = UserSession2.getInstance().getSession().getSession().getPurchaseConfig().getAccessToken();
+        String accessToken = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
 
         if (isNewsPaper() || isMagazine()) {
             NewAlacarteClientService.Companion.getInstance().getPurchaseOptionsAPI().requestGetMagazinePurchaseOptions(priceDialogInfo.getHeadCode(), issueCodeToRequestPrice, subscriptionKey, accessToken, singleIssueRequestListener);
@@ -442,7 +442,7 @@ public class PurchaseOptionsServiceManager {
      */
     private void requestSubscriptionIssues() {
         String subscriptionKey = StorageUtil.folderName;
-        String accessToken = UserSession2.getInstance().getSession().getSession().getPurchaseConfig().getAccessToken();
+        String accessToken = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
 
         NewAlacarteClientService.Companion.getInstance().getPurchaseOptionsAPI().requestGetMagazineSubscriptionOptions(priceDialogInfo.getHeadCode(),
             subscriptionKey,
@@ -457,7 +457,7 @@ public class PurchaseOptionsServiceManager {
                         // entries. Google entries alone are still classified, but they appear
                         // without a header of their own.
                         if (isItemNotEmptySubscribtionPurchaseOption(purchaseOptionsInfo)) {
-                            mListPriceItemInfo.add(new PriceOptionHeader(ProductType.SUBSCRIBE));
+                            mListPriceItemInfo.add(new ProductTypeItem(ProductType.SUBSCRIBE));
                         }
 
                         classifySubscriptionPriceItem(purchaseOptionsInfo);
@@ -473,7 +473,7 @@ public class PurchaseOptionsServiceManager {
                         PurchaseSubscriptionOptionsInfo purchaseOptionsInfo = core.getData();
 
                         if (isItemNotEmptySubscribtionPurchaseOption(purchaseOptionsInfo)) {
-                            mListPriceItemInfo.add(new PriceOptionHeader(ProductType.SUBSCRIBE));
+                            mListPriceItemInfo.add(new ProductTypeItem(ProductType.SUBSCRIBE));
                         }
                         classifySubscriptionPriceItem(purchaseOptionsInfo);
                     }
@@ -545,7 +545,7 @@ public class PurchaseOptionsServiceManager {
         this.jobFinishListener = jobFinishListener;
 
         if (this.ableToOpen) {
-            mListPriceItemInfo.add(new PriceOptionHeader(ProductType.SINGLE_ISSUE));
+            mListPriceItemInfo.add(new ProductTypeItem(ProductType.SINGLE_ISSUE));
             mListPriceItemInfo.add(getAlreadyBuyPriceItem());
 
             if (isMagazine() || isNewsPaper()) {

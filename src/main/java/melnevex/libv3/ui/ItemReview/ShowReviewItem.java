@@ -22,11 +22,11 @@ public class ShowReviewItem extends ObBaseItemView<ReviewsItem>{
         LayoutInflater
                 inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(AppResources.LayoutIds.item_show_review, this, true);
-        bindViews();
+        initViews();
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         subjectView= (TextView) findViewById(AppResources.ViewIds.review_subject);
         infoView= (TextView) findViewById(AppResources.ViewIds.review_info);
         reviewTextView= (TextView) findViewById(AppResources.ViewIds.review_text);

@@ -5,8 +5,8 @@ import android.widget.FrameLayout;
 
 /**
  * Base of the cells that show one item of a list or grid. A subclass inflates its layout into
- * itself in its constructor, then looks up its views in its own hook (initViews, or under the
- * names bindViews, initView or findViews), and shows an item when the adapter calls setInfo.
+ * itself in its constructor, then looks up its views in its own initViews, and shows an item when
+ * the adapter calls setInfo.
  *
  * @param <T> the item shown
  */
@@ -27,14 +27,5 @@ public abstract class ObBaseItemView<T> extends FrameLayout {
      * own, so there is nothing to find here.
      */
     protected void initViews() {
-    }
-
-    protected void bindViews() {
-    }
-
-    protected void initView() {
-    }
-
-    protected void findViews() {
     }
 }

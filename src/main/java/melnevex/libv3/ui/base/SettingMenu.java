@@ -38,7 +38,6 @@ import java.util.List;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.debug.DebugMode;
-import melnevex.lib.ookbeeme.service.SessionService;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
 import melnevex.lib.property.StorageUtil;
@@ -117,7 +116,7 @@ public class SettingMenu extends SettingBase {
     private boolean inviteEnabled;
     private int selectedItemId;
     private ArrayAdapter<ListItem> settingAdapter;
-    private SessionService sessionService;
+    private UserSession2 sessionService;
     private ArrayAdapter<ListItem> menuAdapter;
     private TextView infoView;
     private ProgressBar progressBar;
@@ -1198,7 +1197,7 @@ public class SettingMenu extends SettingBase {
 
         // Despite the name, this value comes from the internal-tester flag and controls only the
         // test row 99043.
-        boolean isSubscribed = UserSession2.getInstance().getSession().getSession().isInternalTester();
+        boolean isSubscribed = UserSession2.getInstance().getSession().getSession().getToken().isGlobalTest();
 
         // Here the debug row follows the session's package info, not the build variant that
         // applyDefaultFlags uses. Whichever method runs last decides the value.

@@ -173,7 +173,7 @@ public abstract class BaseContentFragment<T> extends BaseDialogFragment {
 
     protected void stopRefreshing() {
         if (swipeRefresher != null) {
-            swipeRefresher.finishRefreshing(true);
+            swipeRefresher.finishRefresh(true);
         }
     }
 

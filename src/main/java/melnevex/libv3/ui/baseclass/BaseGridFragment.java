@@ -23,7 +23,6 @@ import com.appconfig.AppConfig;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.AnalyticsBus;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.ookbeeme.service.SessionService;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ui.custom.RefreshListener;
 import melnevex.lib.ui.custom.SwipeRefreshHelper;
@@ -154,8 +153,8 @@ public abstract class BaseGridFragment<T> extends Fragment implements Observer {
 
     public void onStart() {
         super.onStart();
-        SessionService sess = UserSession2.getInstance();
-        if (!sess.getSession().isLoggedIn()) {
+        UserSession2 sess = UserSession2.getInstance();
+        if (!sess.getSession().isRegistered()) {
             showEmpty();
         } else {
             // isLoaded is never set in this class, so a subclass must set it to avoid reloading on
@@ -210,8 +209,8 @@ public abstract class BaseGridFragment<T> extends Fragment implements Observer {
     }
 
     protected void loadData() {
-        SessionService service = UserSession2.getInstance();
-        if (service.getSession().isLoggedIn()) {
+        UserSession2 service = UserSession2.getInstance();
+        if (service.getSession().isRegistered()) {
             // isLoadingMore stays true until stopLoading resets it.
             isLoadingMore = true;
             if (type == ContentType.BOOK.getIntValue()) {

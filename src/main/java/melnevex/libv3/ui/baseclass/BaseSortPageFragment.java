@@ -283,14 +283,14 @@ public abstract class BaseSortPageFragment<T> extends BaseDialogFragment impleme
                 // Loading is switched on before the load call. The base loadAudioList turns it off
                 // again immediately, while the base book and newspaper loaders leave it on until a
                 // subclass finishes.
-                swipeRefreshHelper.setLoading(true);
+                swipeRefreshHelper.setRefreshing(true);
                 loadBookList();
             } else if (contentType == ContentType.NEWSPAPER.getIntValue() ||
                     contentType == ContentType.MAGAZINE.getIntValue()) {
-                swipeRefreshHelper.setLoading(true);
+                swipeRefreshHelper.setRefreshing(true);
                 loadNewspaperList();
             } else if (contentType == ContentType.AUDIO.getIntValue()) {
-                swipeRefreshHelper.setLoading(true);
+                swipeRefreshHelper.setRefreshing(true);
                 loadAudioList();
             }
         }
@@ -609,7 +609,7 @@ public abstract class BaseSortPageFragment<T> extends BaseDialogFragment impleme
      * The base audio loader fetches nothing and only clears the loading state.
      */
     protected void loadAudioList() {
-        swipeRefreshHelper.setLoading(false);
+        swipeRefreshHelper.setRefreshing(false);
     }
 
     private void showProgressBar() {
@@ -640,7 +640,7 @@ public abstract class BaseSortPageFragment<T> extends BaseDialogFragment impleme
         loadRequested = true;
         refreshing = true;
         prepareLoad();
-        swipeRefreshHelper.setLoading(true);
+        swipeRefreshHelper.setRefreshing(true);
         if (contentType == ContentType.BOOK.getIntValue())
             loadBookList();
         else if (contentType == ContentType.NEWSPAPER.getIntValue() ||
@@ -740,7 +740,7 @@ public abstract class BaseSortPageFragment<T> extends BaseDialogFragment impleme
         if (data instanceof AnalyticEvent) {
             event = (AnalyticEvent) data;
             if (event.getEventType() == AnalyticEvent.REFRESH_EVENT) {
-                swipeRefreshHelper.setLoading(true);
+                swipeRefreshHelper.setRefreshing(true);
                 loadData(contentType);
             }
         }

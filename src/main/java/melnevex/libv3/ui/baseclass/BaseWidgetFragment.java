@@ -95,7 +95,7 @@ public abstract class BaseWidgetFragment<T> extends BaseFragment {
      */
     private PopupMenu.PopupMenuItemListener sortMenuListener = new PopupMenu.PopupMenuItemListener() {
         @Override
-        public void onMenuItemClick(PopupMenu popupMenu, int titleResId, int position, List<PopupMenuItem> items) {
+        public void onItemClick(PopupMenu popupMenu, int titleResId, int position, List<PopupMenuItem> items) {
             if (position == 0) {
                 sortText.setText(getActivity().getString(AppResources.StringIds.sort_popular) + " ");
                 // Selecting the first mode here only shows progress and sets the mode; unlike the

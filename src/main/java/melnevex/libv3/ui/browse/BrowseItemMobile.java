@@ -23,7 +23,7 @@ public class BrowseItemMobile extends ObBaseItemView<WidgetInfo>
 		inflater.inflate(AppResources.LayoutIds.browse_item_mobile, this, true);
 		// Runs after inflation because the title view exists only once the layout is attached to
 		// this view; setInfo depends on it.
-		findViews();
+		initViews();
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class BrowseItemMobile extends ObBaseItemView<WidgetInfo>
 	}
 
 	@Override
-	protected void findViews()
+	protected void initViews()
 	{
 		titleView = (TextView) findViewById(AppResources.ViewIds.browse_item_title);
 	}

@@ -242,13 +242,13 @@ public class CategoriesBook extends LinearLayout {
 
     public void setRefreshFinish() {
         if (refreshHelper != null) {
-            refreshHelper.setRefreshFinished(true);
+            refreshHelper.finishRefresh(true);
         }
     }
 
     public void setRefreshFinishOff() {
         if (refreshHelper != null) {
-            refreshHelper.setRefreshFinished(false);
+            refreshHelper.finishRefresh(false);
         }
     }
 

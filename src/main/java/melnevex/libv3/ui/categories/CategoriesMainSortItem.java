@@ -248,7 +248,7 @@ public class CategoriesMainSortItem extends BaseFragment {
                                         public void onComplete(WidgetListRequestResult result) {
                                             widgets = result.getResult();
                                             setupBookGridView();
-                                            loadMoreHelper.onRefreshComplete(true);
+                                            loadMoreHelper.finishRefresh(true);
                                         }
 
                                         @Override
@@ -258,14 +258,14 @@ public class CategoriesMainSortItem extends BaseFragment {
                                                     "Failed, Please try again",
                                                     Toast.LENGTH_SHORT
                                             ).show();
-                                            loadMoreHelper.onRefreshComplete(false);
+                                            loadMoreHelper.finishRefresh(false);
                                         }
 
                                         @Override
                                         public void onCachingBody(WidgetListRequestResult result) {
                                             widgets = result.getResult();
                                             setupBookGridView();
-                                            loadMoreHelper.onRefreshComplete(true);
+                                            loadMoreHelper.finishRefresh(true);
                                         }
 
                                         @Override

@@ -33,18 +33,18 @@ public class ItemLabelViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(PriceOptionModel item) {
         this.item = item;
-        // The cast throws for any PriceOptionModel that is not a nb.ProductPriceItem.
-        nb.ProductPriceItem sItem = (nb.ProductPriceItem) item;
+        // The cast throws for any PriceOptionModel that is not a purchase.item.ProductTypeItem.
+        purchase.item.ProductTypeItem sItem = (purchase.item.ProductTypeItem) item;
         // Sets the default text color on every bind; only BUFFET overrides it.
         labelView.setTextColor(ContextCompat.getColor(itemView.getContext(), AppResources.ColorIds.label_text));
-        if(sItem.getProductType() == PriceOptionAdapter.ProductType.BUFFET) {
+        if(sItem.getAdapter() == PriceOptionAdapter.ProductType.BUFFET) {
             container.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), AppResources.ColorIds.label_buffet_background));
             labelView.setText(itemView.getContext().getString(AppResources.StringIds.label_buffet));
             labelView.setTextColor(ContextCompat.getColor(itemView.getContext(), LibResources.ColorIds.label_buffet_text));
-        } else if(sItem.getProductType() == PriceOptionAdapter.ProductType.SINGLE_ISSUE) {
+        } else if(sItem.getAdapter() == PriceOptionAdapter.ProductType.SINGLE_ISSUE) {
             container.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), AppResources.ColorIds.label_issue_background));
             labelView.setText(itemView.getContext().getString(AppResources.StringIds.label_single_issue));
-        } else if(sItem.getProductType() == PriceOptionAdapter.ProductType.SUBSCRIBE) {
+        } else if(sItem.getAdapter() == PriceOptionAdapter.ProductType.SUBSCRIBE) {
             container.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), AppResources.ColorIds.label_issue_background));
             labelView.setText(itemView.getContext().getString(AppResources.StringIds.label_subscribe));
         } else {

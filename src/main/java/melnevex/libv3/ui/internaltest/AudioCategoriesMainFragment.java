@@ -127,7 +127,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
         public void onInfo(AudioBookInfo audio) {
             lastAction = 14;
             stopPlayback();
-            NavigationHelper.openAudioDetail(getActivity(), audio.getLastPathSegment());
+            NavigationHelper.openDetail(getActivity(), audio.getLastPathSegment());
         }
 
         @Override
@@ -162,7 +162,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
             boolean bought = shopUtils.canAccessWithFormat(getActivity(), ContentType.AUDIO.getIntValue(), audio.getLastPathSegment(), meKey);
             if (bought) {
                 stopPlayback();
-                NavigationHelper.openAudioDetail(getActivity(), audio.getLastPathSegment());
+                NavigationHelper.openDetail(getActivity(), audio.getLastPathSegment());
             } else {
                 showPriceDialog(audio);
             }
@@ -213,7 +213,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
             if (isLogin) {
                 // The literal 2 is passed through to addToLibrary unchanged. When the user is not
                 // logged in, the progress dialog shown above is never hidden.
-                ApiClient.Companion.getInstance().getLibrary().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), audio.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
+                ApiClient.Instance.getInstance().getLibrary().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), audio.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
                     @Override
                     public void onCachingBody(ApiResponse response) {
                         dialog.hide();
@@ -276,9 +276,9 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
         String audioId = splitedData[size - 1];
         // The id is written back onto the item so the sample request and the later id comparisons
         // in onDetails use the same number.
-        selectedItem.setAudioId(Integer.parseInt(audioId));
+        selectedItem.setId(Integer.parseInt(audioId));
 
-        ApiClient.Companion.getInstance().getAudio().getSampleInfo(StorageUtil.folderName, selectedItem.getAudioId() + "", new ApiCallback<AudioResponse>() {
+        ApiClient.Instance.getInstance().getAudio().getSampleInfo(StorageUtil.folderName, selectedItem.getAudioId() + "", new ApiCallback<AudioResponse>() {
 
             @Override
             public void onComplete(AudioResponse response) {
@@ -508,13 +508,13 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
             public void onCachingBody(ObAudioWidgetCoreRequestResult result) {
                 setLoading(false);
 
-                int newItemSize = result.getResult().getItems().size();
+                int newItemSize = result.getResult().getWidgets().size();
                 // An empty page adds nothing and leaves pendingLoad set.
                 if (newItemSize == 0) return;
 
                 // Both the cached and the final callback append, so the same page can be added
                 // twice.
-                items.addAll(result.getResult().getItems());
+                items.addAll(result.getResult().getWidgets());
                 replaceItems(items);
                 // Prices are requested again for the whole list, not only for the new page.
                 loadPrices(items);
@@ -524,10 +524,10 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
             public void onComplete(ObAudioWidgetCoreRequestResult result) {
                 setLoading(false);
                 //check result
-                int newItemSize = result.getResult().getItems().size();
+                int newItemSize = result.getResult().getWidgets().size();
                 if (newItemSize == 0) return;
 
-                items.addAll(result.getResult().getItems());
+                items.addAll(result.getResult().getWidgets());
                 replaceItems(items);
                 loadPrices(items);
             }
@@ -564,7 +564,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
                 widgetResult = result;
                 // The list is taken from the response as-is. Later pages are appended to it
                 // directly by requestWidgetPage.
-                items = result.getResult().getItems();
+                items = result.getResult().getWidgets();
 
                 loadPrices(items);
                 // The default sort rebuilds the recycler and resets the sort button style after
@@ -583,7 +583,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
                 }
                 if (!hasResultList(result)) return;
                 widgetResult = result;
-                items = result.getResult().getItems();
+                items = result.getResult().getWidgets();
 
                 loadPrices(items);
                 refreshDefaultSort();
@@ -607,7 +607,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
     private boolean hasResultList(ObAudioWidgetCoreRequestResult result) {
         try {
             if (result.getResult() == null) return false;
-            List<AudioBookInfo> items = result.getResult().getItems();
+            List<AudioBookInfo> items = result.getResult().getWidgets();
             return items != null;
         } catch (Exception e) {
             return false;
@@ -981,9 +981,9 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
 
 
         if (enb) {
-            swipeRefresher.startLoading((true));
+            swipeRefresher.setRefreshing((true));
         } else {
-            swipeRefresher.stopLoading(true);
+            swipeRefresher.finishRefresh(true);
         }
 
     }

@@ -358,9 +358,9 @@ public class MessageDialog extends AnalyticsFragment {
       appFromId = String.valueOf(this.appMessages.get(this.appMessages.size() - 1).getId());
     }
     appLoading = true;
-    ApiClient.Instance.getService()
+    ApiClient.Instance.getInstance()
         .getMessageApi()
-        .getAppMessages(config.AppConfig.getInstance().getCurrentPackage(), appFromId, initialOffset, PAGE_SIZE, autoDisplay, new ApiCallback<GetMessageCore>() {
+        .getMessages(config.AppConfig.getInstance().getCurrentPackage(), appFromId, initialOffset, PAGE_SIZE, autoDisplay, new ApiCallback<GetMessageCore>() {
           @Override public void onComplete(GetMessageCore messageList) {
             updateFirstLoadFlag(messageList);
 
@@ -377,9 +377,9 @@ public class MessageDialog extends AnalyticsFragment {
               userFromId = String.valueOf(userMessages.get(userMessages.size() - 1).getId());
             }
 
-            ApiClient.Instance.getService()
+            ApiClient.Instance.getInstance()
                 .getMessageApi()
-                .getUserMessages(config.AppConfig.getInstance().getCurrentPackage(), UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
+                .getMessagesWithToken(config.AppConfig.getInstance().getCurrentPackage(), UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
                     UserSession2.getInstance().getSession().getSession().getToken(), userFromId, initialOffset, PAGE_SIZE, 2, autoDisplay,
                     new ApiCallback<GetMessageCore>() {
                       @Override public void onComplete(GetMessageCore getMessageCore) {
@@ -429,9 +429,9 @@ public class MessageDialog extends AnalyticsFragment {
    */
   private void loadAppPage(String fromId, String offset, int limit) {
     appLoading = true;
-    ApiClient.Instance.getService()
+    ApiClient.Instance.getInstance()
         .getMessageApi()
-        .getAppMessages(StorageUtil.folderName, fromId, offset, limit, autoDisplay, new ApiCallback<GetMessageCore>() {
+        .getMessages(StorageUtil.folderName, fromId, offset, limit, autoDisplay, new ApiCallback<GetMessageCore>() {
           @Override public void onComplete(GetMessageCore getMessageCore) {
             updateFirstLoadFlag(getMessageCore);
 
@@ -500,9 +500,9 @@ public class MessageDialog extends AnalyticsFragment {
   private void loadUserPage(String fromId, String offset, int limit, boolean refresh) {
     String token = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
     appLoading = true;
-    ApiClient.Instance.getService()
+    ApiClient.Instance.getInstance()
         .getMessageApi()
-        .getUserMessages(StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken().getUserId(), token, fromId, offset, limit, 2, refresh,
+        .getMessagesWithToken(StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken().getUserId(), token, fromId, offset, limit, 2, refresh,
             new ApiCallback<GetMessageCore>() {
               @Override public void onComplete(GetMessageCore getMessageCore) {
                 if (getMessageCore.getData().getList().size() > 0) {
@@ -747,7 +747,7 @@ public class MessageDialog extends AnalyticsFragment {
 
   private void submitAppRead(int id) {
     appLoading = true;
-    ApiClient.Instance.getService().getMessageApi().submitAppRead(StorageUtil.folderName, null, id, 2, new ApiCallback<SubmitMessageReadCore>() {
+    ApiClient.Instance.getInstance().getMessageApi().markAppMessageRead(StorageUtil.folderName, null, id, 2, new ApiCallback<SubmitMessageReadCore>() {
       @Override public void onCachingBody(SubmitMessageReadCore messageList) {
       }
 
@@ -765,9 +765,9 @@ public class MessageDialog extends AnalyticsFragment {
   private void submitUserRead(int id) {
     String token = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
     appLoading = true;
-    ApiClient.Instance.getService()
+    ApiClient.Instance.getInstance()
         .getMessageApi()
-        .submitUserRead(StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken().getUserId(), token, id, 2,
+        .markUserMessageRead(StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken().getUserId(), token, id, 2,
             new ApiCallback<SubmitMessageReadCore>() {
               @Override public void onCachingBody(SubmitMessageReadCore messageList) {
               }

@@ -37,7 +37,7 @@ import java.util.Observable;
 import animation.AnimationResources;
 import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
-import config.AppSettings;
+import config.AppConfig;
 import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import melnevex.lib.LibResources;
@@ -70,7 +70,7 @@ public class NotificationDialog extends AnalyticsFragment {
     private ListView listView;
     private RelativeLayout loadingLayout;
     private ImageView closeButton;
-    private DisplayImageOptions imageOptions = AppSettings.getInstance().getApiClient().getImageOptions();
+    private DisplayImageOptions imageOptions = AppConfig.getInstance().getApiClient().getDisplayOptions();
     private TextView emptyText;
     /**
      * Number of notifications asked for per request.
@@ -125,8 +125,8 @@ public class NotificationDialog extends AnalyticsFragment {
         final String token =  UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
 
         isLoading = true;
-        ApiClient.Instance.getClient()
-                .getNotificationService().getNotifications(StorageUtil.folderName, userId, token, nextId, filter, pageSize,2,new ApiCallback<GetNotificationsCore>() {
+        ApiClient.Instance.getInstance()
+                .getMessageApi().getNotifications(StorageUtil.folderName, userId, token, nextId, filter, pageSize,2,new ApiCallback<GetNotificationsCore>() {
                     @Override
                     public void onError(@NotNull ApiError error) {
 

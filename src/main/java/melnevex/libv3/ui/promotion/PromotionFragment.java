@@ -100,7 +100,7 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
     private void setupSwipeRefresh(RefreshListener listener) {
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(AppResources.ViewIds.swipe_refresh_layout);
         swipeHelper = new SwipeRefreshHelper(this.getActivity(), swipeRefreshLayout, listener);
-        swipeHelper.getLayout().setEnabled(false);
+        swipeHelper.getRefreshLayout().setEnabled(false);
     }
 
     // Shows the empty view as soon as a result list is present; the caller hides it again for non-empty lists.
@@ -443,7 +443,7 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
                 widgetSpinner = (AppCompatSpinner) rootView.findViewById(AppResources.ViewIds.widget_spinner);
                 selectedWidgetId = widgetInfos.get(0).getId();
                 setupWidgetSpinner(result.getResult().getSubListSubwidgets());
-                swipeHelper.getLayout().setEnabled(true);
+                swipeHelper.getRefreshLayout().setEnabled(true);
             }
 
             @Override
@@ -452,7 +452,7 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
                 widgetSpinner = (AppCompatSpinner) rootView.findViewById(AppResources.ViewIds.widget_spinner);
                 selectedWidgetId = widgetInfos.get(0).getId();
                 setupWidgetSpinner(result.getResult().getSubListSubwidgets());
-                swipeHelper.getLayout().setEnabled(true);
+                swipeHelper.getRefreshLayout().setEnabled(true);
             }
 
             @Override

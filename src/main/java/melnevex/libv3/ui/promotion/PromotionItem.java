@@ -147,7 +147,7 @@ public class PromotionItem extends ObBaseItemView<GetPromotionInfo> {
             // Inflation attaches the layout to this view, so itemView is the item itself.
             this.itemView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(AppResources.LayoutIds.promotionItem, this, true);
             this.holder = new ViewHolder();
-            bindViews();
+            initViews();
             this.itemView.setTag(this.holder);
             return;
         }
@@ -155,7 +155,7 @@ public class PromotionItem extends ObBaseItemView<GetPromotionInfo> {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         this.holder.imageView = (ImageView) this.itemView.findViewById(AppResources.ViewIds.promotionImage);
         this.holder.expiryText = (TextView) this.itemView.findViewById(AppResources.ViewIds.promotionExpiry);
         this.holder.cardView = (CardView) this.itemView.findViewById(AppResources.ViewIds.promotionCard);

@@ -192,7 +192,7 @@ public class SearchFragment extends AnalyticsFragment {
       // Nothing happens when logged out, and the please-wait dialog created above stays shown;
       // hideLoading closes loadingDialog, not this one.
       if (UserSession2.getInstance().getSession().isRegistered()) {
-        ApiClient.Companion.getInstance()
+        ApiClient.Instance.getInstance()
             .getLibraryApi()
             .addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(),
                 data.getLastPathSegment(), 2,
@@ -300,8 +300,8 @@ public class SearchFragment extends AnalyticsFragment {
     loadingDialog.show(false, "Loading", cancelListener);
     // The audio id is taken from the last path segment, so that segment must be an integer string
     // or parseInt throws NumberFormatException before any request is made.
-    selectedBook.setAudioId(Integer.parseInt(selectedBook.getLastPathSegment()));
-    ApiClient.Companion.getInstance()
+    selectedBook.setId(Integer.parseInt(selectedBook.getLastPathSegment()));
+    ApiClient.Instance.getInstance()
         .getAudioApi()
         .getAudioInfo(StorageUtil.folderName, String.valueOf(selectedBook.getAudioId()), new ApiCallback<AudioResponse>() {
           @Override public void onComplete(AudioResponse result) {
@@ -855,7 +855,7 @@ public class SearchFragment extends AnalyticsFragment {
   }
 
   private MediaPlayer getSharedPlayer() {
-    return AudioPlayerManager.getInstance().getMediaPlayer();
+    return AudioPlayerManager.getInstance().getPlayer();
   }
 
   protected void hideLoading() {

@@ -618,7 +618,7 @@ public class SearchFragment2 extends BaseDialogFragment {
     }
 
     private MediaPlayer getMediaPlayer() {
-        return AudioPlayerManager.getInstance().getMediaPlayer();
+        return AudioPlayerManager.getInstance().getPlayer();
     }
 
     /**

@@ -900,7 +900,7 @@ public class SearchMixFragment extends BaseDialogFragment {
     }
 
     private MediaPlayer getMediaPlayer() {
-        return AudioPlayerManager.getInstance().getMediaPlayer();
+        return AudioPlayerManager.getInstance().getPlayer();
     }
 
     private boolean musicServiceStarted = false;

@@ -118,8 +118,8 @@ public class SearchResultFragment extends AnalyticsFragment {
         loadingDialog.show(false, "Loading", cancelListener);
         // The audio id is taken from the item's last path segment, so that segment must be
         // numeric. A non-numeric segment makes Integer.parseInt throw before any request is made.
-        selectedItem.setAudioId(Integer.parseInt(selectedItem.getLastPathSegment()));
-        ApiClient.Instance.get().getAudioService().fetchAudioDetail(StorageUtil.folderName, String.valueOf(selectedItem.getAudioId()), new ApiCallback<AudioResponse>() {
+        selectedItem.setId(Integer.parseInt(selectedItem.getLastPathSegment()));
+        ApiClient.Instance.getInstance().getAudioService().fetchAudioDetail(StorageUtil.folderName, String.valueOf(selectedItem.getAudioId()), new ApiCallback<AudioResponse>() {
             @Override
             public void onComplete(AudioResponse response) {
                 samplePlayerInfo = response.getData();
@@ -227,7 +227,7 @@ public class SearchResultFragment extends AnalyticsFragment {
             // Everyone else is shown the price dialog.
             if (LibraryUtils.getInstance2().canAccessWithFormat(getActivity(), ContentType.AUDIO.getIntValue(), item.getLastPathSegment(), UserSession2.getInstance().getMeKey())) {
                 stopPlayback();
-                NavigationHelper.openAudioById(getActivity(), item.getLastPathSegment());
+                NavigationHelper.openDetail(getActivity(), item.getLastPathSegment());
                 return;
             }
             showPriceDialog(item);
@@ -295,7 +295,7 @@ public class SearchResultFragment extends AnalyticsFragment {
         public void onInfo(AudioBookInfo audioBookInfo) {
             selectedPosition = 14;
             stopPlayback();
-            NavigationHelper.openAudioById(getActivity(), audioBookInfo.getLastPathSegment());
+            NavigationHelper.openDetail(getActivity(), audioBookInfo.getLastPathSegment());
         }
 
         @Override
@@ -317,7 +317,7 @@ public class SearchResultFragment extends AnalyticsFragment {
             if (UserSession2.getInstance().getSession().isRegistered()) {
                 // The request is sent only for a logged-in session. For a guest, the "adding"
                 // dialog is shown but no request follows.
-                ApiClient.Instance.get().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), audioBookInfo.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
+                ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), audioBookInfo.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
                     @Override
                     public void onComplete(ApiResponse data) {
                         hideLoadingDialog();
@@ -462,7 +462,7 @@ public class SearchResultFragment extends AnalyticsFragment {
 
         @Override
         public void onCartRequested() {
-            ShoppingCartDialog.newInstance().show(getFragmentManager(), "");
+            ShoppingCartDialog.getInstance().show(getFragmentManager(), "");
         }
 
         @Override

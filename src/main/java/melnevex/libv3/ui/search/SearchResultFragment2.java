@@ -107,7 +107,7 @@ public class SearchResultFragment2 extends AnalyticsFragment {
     // The audio id is taken from the last path segment of the item; Integer.parseInt throws
     // NumberFormatException if that segment is not purely numeric, before the request is sent.
     currentItem.setId(Integer.parseInt(currentItem.getLastPathSegment()));
-    ApiClient.Instance.getClient().getAudioService().getAudioDetail(StorageUtil.folderName,
+    ApiClient.Instance.getInstance().getAudioService().getAudioDetail(StorageUtil.folderName,
         String.valueOf(currentItem.getAudioId()), new ApiCallback<AudioResponse>() {
           @Override
           public void onComplete(AudioResponse data) {
@@ -702,7 +702,7 @@ public class SearchResultFragment2 extends AnalyticsFragment {
       new TimedMessageDialog(getActivity()).show(false, getString(R.string.loading_message));
 
       if (UserSession2.getInstance().getSession().isRegistered()) {
-        ApiClient.Instance.getClient().getShopService()
+        ApiClient.Instance.getInstance().getShopService()
             .addToLibrary(
                 UserSession2.getInstance().getSession().getSession().getToken(),
                 item.getLastPathSegment(),

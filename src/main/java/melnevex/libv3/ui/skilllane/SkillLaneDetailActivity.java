@@ -46,9 +46,9 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
 import app.callbacks.ViewClickListener;
-import melnevex.lib.ookbeeme.service.ApiResponse;
-import consent.ConsentData;
-import consent.StatusData;
+import userservice.UserResult;
+import userservice.ConsentUpdate;
+import app.user.model.UserData;
 import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import model.CourseLesson;
@@ -801,22 +801,22 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
     Retrofit retrofit = client.buildInterceptedRetrofitAlt(url);
 
     ConsentApi requestAPI = retrofit.create(ConsentApi.class);
-    Call<ApiResponse<ConsentData>> call = requestAPI.postConsent(""+melnevexNumericId, jsonObject2);
+    Call<UserResult<ConsentUpdate>> call = requestAPI.postConsent(""+melnevexNumericId, jsonObject2);
 
-    call.enqueue(new Callback<ApiResponse<ConsentData>>() {
+    call.enqueue(new Callback<UserResult<ConsentUpdate>>() {
       @Override
-      public void onResponse(Call<ApiResponse<ConsentData>> call, Response<ApiResponse<ConsentData>> response) {
+      public void onResponse(Call<UserResult<ConsentUpdate>> call, Response<UserResult<ConsentUpdate>> response) {
         Log.d("20210514", "SkillLaneDetailActivity changeConsent melnevexNumericId: " + melnevexNumericId);
         Log.d("20210514", "SkillLaneDetailActivity changeConsent response.body().getData(): " + response.body().getData());
         SharedPreferenceUtils mSharedPreferenceUtils = SharedPreferenceUtils.getInstance(getApplicationContext());
         mSharedPreferenceUtils.setSkilllanePdpaConsent(consentGiven);
-        ConsentData data = response.body().getData();
-        result[0] = data.isAccepted();
+        ConsentUpdate data = response.body().getData();
+        result[0] = data.isConsent();
         progressBar.setVisibility(View.GONE);
       }
 
       @Override
-      public void onFailure(Call<ApiResponse<ConsentData>> call, Throwable t) {
+      public void onFailure(Call<UserResult<ConsentUpdate>> call, Throwable t) {
         Log.d("20210514", "SkillLaneDetailActivity changeConsent onFailure: " + t.toString());
         progressBar.setVisibility(View.GONE);
       }
@@ -834,14 +834,14 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
     Retrofit retrofit = client.getInterceptedRetrofitThird(url);
 
     ConsentApi requestAPI = retrofit.create(ConsentApi.class);
-    Call<ApiResponse<StatusData>> call = requestAPI.getConsent(""+melnevexNumericId);
+    Call<UserResult<UserData>> call = requestAPI.getConsent(""+melnevexNumericId);
 
-    call.enqueue(new Callback<ApiResponse<StatusData>>() {
+    call.enqueue(new Callback<UserResult<UserData>>() {
       @Override
-      public void onResponse(Call<ApiResponse<StatusData>> call, Response<ApiResponse<StatusData>> response) {
+      public void onResponse(Call<UserResult<UserData>> call, Response<UserResult<UserData>> response) {
         Log.d("20210514", "SkillLaneDetailActivity checkConsent melnevexNumericId: " + melnevexNumericId);
         Log.d("20210514", "SkillLaneDetailActivity checkConsent response.body().getData(): " + response.body().getData());
-        StatusData data = response.body().getData();
+        UserData data = response.body().getData();
         result[0] = data.isSuccess();
         consentGiven = data.isConsentAccepted();
         if (!data.isSuccess()) {
@@ -853,7 +853,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
       }
 
       @Override
-      public void onFailure(Call<ApiResponse<StatusData>> call, Throwable t) {
+      public void onFailure(Call<UserResult<UserData>> call, Throwable t) {
       }
     });
     return result[0];
@@ -870,14 +870,14 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
     Retrofit retrofit = client.getInterceptedRetrofitFourth(url);
 
     ConsentApi requestAPI = retrofit.create(ConsentApi.class);
-    Call<ApiResponse<StatusData>> call = requestAPI.getUser(""+melnevexNumericId);
+    Call<UserResult<UserData>> call = requestAPI.getUser(""+melnevexNumericId);
 
-    call.enqueue(new Callback<ApiResponse<StatusData>>() {
+    call.enqueue(new Callback<UserResult<UserData>>() {
       @Override
-      public void onResponse(Call<ApiResponse<StatusData>> call, Response<ApiResponse<StatusData>> response) {
+      public void onResponse(Call<UserResult<UserData>> call, Response<UserResult<UserData>> response) {
         Log.d("20210514", "SkillLaneDetailActivity checkUser melnevexNumericId: " + melnevexNumericId);
         Log.d("20210514", "SkillLaneDetailActivity checkUser response.body().getData(): " + response.body().getData());
-        StatusData data = response.body().getData();
+        UserData data = response.body().getData();
         result[0] = data.isSuccess();
         consentGiven = data.isConsentAccepted();
         Log.d("20210514", "SkillLaneDetailActivity checkUser data.isSuccess(): " + data.isSuccess());
@@ -898,7 +898,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
       }
 
       @Override
-      public void onFailure(Call<ApiResponse<StatusData>> call, Throwable t) {
+      public void onFailure(Call<UserResult<UserData>> call, Throwable t) {
       }
     });
     return result[0];
@@ -941,20 +941,20 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
     Retrofit retrofit = client.buildInterceptedRetrofit(url);
 
     ConsentApi requestAPI = retrofit.create(ConsentApi.class);
-    Call<ApiResponse<StatusData>> call = requestAPI.updateUser(""+melnevexNumericId);
+    Call<UserResult<UserData>> call = requestAPI.updateUser(""+melnevexNumericId);
 
-    call.enqueue(new Callback<ApiResponse<StatusData>>() {
+    call.enqueue(new Callback<UserResult<UserData>>() {
       @Override
-      public void onResponse(Call<ApiResponse<StatusData>> call, Response<ApiResponse<StatusData>> response) {
+      public void onResponse(Call<UserResult<UserData>> call, Response<UserResult<UserData>> response) {
         Log.d("20210514", "SkillLaneDetailActivity registerSkillLane melnevexNumericId: " + melnevexNumericId);
         Log.d("20210514", "SkillLaneDetailActivity registerSkillLane response.body.data(): " + response.body().getData().toString());
-        StatusData data = response.body().getData();
+        UserData data = response.body().getData();
         result[0] = data.isSuccess();
         submitConsent();
       }
 
       @Override
-      public void onFailure(Call<ApiResponse<StatusData>> call, Throwable t) {
+      public void onFailure(Call<UserResult<UserData>> call, Throwable t) {
       }
     });
     return result[0];
@@ -964,8 +964,8 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
       new AsyncJob.AsyncResultAction<CourseLesson>() {
         @Override
         public void onResult(final CourseLesson result) {
-          if (UserSession2.getInstance().getSession().getSession().getPlan() != null && purchased) {
-            if (UserSession2.getInstance().getSession().getSession().getPlan().isCorporate()) {
+          if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null && purchased) {
+            if (UserSession2.getInstance().getSession().getSession().getCorporateInfo().isCorporate()) {
               final ProgressDialog dialog = ProgressDialog.show(SkillLaneDetailActivity.this, "",
                   getString(AppResources.StringIds.loading), false, true);
               NewAlacarteClientService.Companion.getInstance().getShopAPI().requestCorpSkillLaneStreamingUrl(StorageUtil.folderName,

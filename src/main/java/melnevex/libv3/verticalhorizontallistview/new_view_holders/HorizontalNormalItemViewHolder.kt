@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import melnevex.libv3.AppResources
-import melnevex.lib.ui.ItemPopupMenu.ItemSelectListener
+import melnevex.libv3.interfaceclass.SimpleFeatureBookListener
 import melnevex.libv3.service.shop.WidgetInfo
 
 class HorizontalNormalItemViewHolder(itemView: View) :
@@ -25,7 +25,7 @@ class HorizontalNormalItemViewHolder(itemView: View) :
     /**
      * numColumn is the grid span count and also sets the two-row threshold for cell height.
      */
-    fun bind(itemList: List<WidgetInfo>, _type: Int, itemSize: Int, listener: ItemSelectListener, mActivity: Activity, numColumn: Int) {
+    fun bind(itemList: List<WidgetInfo>, _type: Int, itemSize: Int, listener: SimpleFeatureBookListener, mActivity: Activity, numColumn: Int) {
         Log.d("20210514", "HorizontalMainNormalItemViewHolder bindView")
         if (itemList.isNotEmpty()) {
             itemView.findViewById<LinearLayout>(AppResources.ViewIds.listLayout)?.visibility =

@@ -41,9 +41,9 @@ class WidgetListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private fun onWidgetItemClick(listener: FeatureItemActions2.FeatureItemHandler, parent: AdapterView<*>, view: View, position: Int, id: Long) {
         val item = parent.getItemAtPosition(position) as FeatureItem
 
-        // Only the item's tracking id is passed on, along with two empty strings and the fixed
+        // Only the item's title is passed on, along with two empty strings and the fixed
         // value 1.
-        listener.onTrackEvent("", "", item.getTrackingId(), 1)
+        listener.onTrackEvent("", "", item.getTitle(), 1)
     }
 
 

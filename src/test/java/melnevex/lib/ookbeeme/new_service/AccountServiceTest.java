@@ -43,7 +43,7 @@ public class AccountServiceTest {
     public void setUp() {
         BackendServer.start();
         AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
-        accounts = ApiClient.Companion.getInstance().getAccountService();
+        accounts = ApiClient.Instance.getInstance().getUserService();
     }
 
     private AuthorInfo signIn(String username, String password) throws InterruptedException {

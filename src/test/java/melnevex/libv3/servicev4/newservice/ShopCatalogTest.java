@@ -27,7 +27,7 @@ import melnevex.libv3.servicev4.shop.detail.backissue.model.DetailBackIssueResul
 import melnevex.libv3.servicev4.shop.detail.book.model.BookDetailInfoResult;
 import melnevex.libv3.servicev4.shop.detail.otherissues.model.DetailOtherIssueInfo;
 import melnevex.libv3.servicev4.shop.detail.otherissues.model.DetailOtherIssueResult;
-import melnevex.libv3.servicev4.shop.feature.model.ObAudioWidgetCoreRequestResult;
+import melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult;
 import melnevex.libv3.servicev4.shop.publisher.PublisherCategoryJson;
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetResult;
 import melnevex.libv3.servicev4.shop.search.model.SearchShopResult;

@@ -30,7 +30,6 @@ import com.ixvavel.gapp.models.ListConfig;
 import com.ixvavel.gapp.models.ParsedRecord;
 import com.ixvavel.gapp.models.ReadingPosition;
 import com.ixvavel.gapp.utils.AppUtils;
-import com.ixvavel.gapp.utils.DebugLog;
 import com.ixvavel.gapp.utils.FileUtils2;
 import logging.Logger;
 import com.nineoldandroids.animation.Animator;
@@ -434,7 +433,7 @@ public class ArticleWebView extends WebView {
             String[] pos = laneInfo.scrollPosition.split(":");
             if (pos.length >= 2) {
                 int lanePos = Integer.parseInt(pos[0]);
-                DebugLog.log(TAG, String.format("initializePageView() lanePos:%d - currentPos:%d", lanePos, laneInfo.position));
+                Logger.log(TAG, String.format("initializePageView() lanePos:%d - currentPos:%d", lanePos, laneInfo.position));
                 if (lanePos == currentPosition && current) {
                     super.loadUrl("javascript:scrollToElementId(" + pos[1] + ");");
                 }
@@ -463,7 +462,7 @@ public class ArticleWebView extends WebView {
             // The whole asset is passed as a javascript: URL. A missing asset is only logged, and
             // the remaining scripts still load.
             super.loadUrl("javascript:" + js);
-            DebugLog.log(TAG, "Loaded file " + path);
+            Logger.log(TAG, "Loaded file " + path);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -720,7 +719,7 @@ public class ArticleWebView extends WebView {
      */
     @Override
     public void loadUrl(String url) {
-        DebugLog.log(TAG, String.format("loadUrl(%s)", url));
+        Logger.log(TAG, String.format("loadUrl(%s)", url));
         super.loadUrl(url);
     }
 
@@ -1149,7 +1148,7 @@ public class ArticleWebView extends WebView {
 
         @JavascriptInterface
         public void foundFirstVisibleElementId(String elementId) {
-            DebugLog.log(TAG, String.format("javascriptInterface foundFirstVisibleElementId(%s)", elementId));
+            Logger.log(TAG, String.format("javascriptInterface foundFirstVisibleElementId(%s)", elementId));
             if (dbController != null && laneInfo != null) {
                 //записываем в вспомогательную таблицу позицию чтения
                 laneInfo.scrollPosition = laneInfo.position + ":" + elementId;
@@ -1168,7 +1167,7 @@ public class ArticleWebView extends WebView {
 
         @JavascriptInterface
         public void onQuotePress(String quote) {
-            DebugLog.log(TAG, String.format("Quote pressed: %s", quote));
+            Logger.log(TAG, String.format("Quote pressed: %s", quote));
             notifyQuotePressed(quote);
         }
 
@@ -1208,7 +1207,7 @@ public class ArticleWebView extends WebView {
 
         @JavascriptInterface
         public void scrollToLocation(int x, int y) {
-            DebugLog.log(TAG, String.format(" android.widget.Toast.makeText(mContext,\"scroll end\", Toast.LENGTH_LONG).show();(%d, %d)", x, y));
+            Logger.log(TAG, String.format(" android.widget.Toast.makeText(mContext,\"scroll end\", Toast.LENGTH_LONG).show();(%d, %d)", x, y));
             // The JavaScript bridge runs off the main thread, so the scroll is posted to a handler
             // on the main looper.
             new ScrollStopHandler().obtainMessage(ScrollStopHandler.MSG_SCROLL_TO, y).sendToTarget();

@@ -11,7 +11,7 @@ public class GImageViewTouch extends ImageViewTouch {
     private final static float DEFAULT_MIN_SCALE = 1.5F;
 
     public GImageViewTouch(final Context context) {
-        super(context);
+        super(context, null);
         setupDefaults();
     }
 
@@ -30,9 +30,9 @@ public class GImageViewTouch extends ImageViewTouch {
     }
 
     @Override
-    protected float onDoubleTapPost(final float scale, final float scaleFactor) {
+    protected float onDoubleTapPost(final float scale, final float maxZoom, final float minScale) {
         mMinZoom = DEFAULT_MIN_SCALE;
-        return super.Z(scale, DEFAULT_MAX_SCALE);
+        return super.onDoubleTapPost(scale, DEFAULT_MAX_SCALE, minScale);
     }
 
     public void setMinimumScale(final float min) {

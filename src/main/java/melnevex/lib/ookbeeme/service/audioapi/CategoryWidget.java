@@ -28,6 +28,24 @@ public class CategoryWidget  implements ListHolder<CategoryWidget> {
 	@JsonProperty("widgets")
 	private List<CategoryWidget> widgets = new ArrayList<CategoryWidget>();
 
+	@JsonProperty("isFollowHidden")
+	private boolean followHidden;
+
+	@JsonProperty("position")
+	private int position;
+
+	public boolean isFollowHidden() {
+		return followHidden;
+	}
+
+	public int getPosition() {
+		return position;
+	}
+
+	public boolean hasChildren() {
+		return widgets != null && !widgets.isEmpty();
+	}
+
 	public String getIconImageUrl() {
 		return iconImageUrl;
 	}

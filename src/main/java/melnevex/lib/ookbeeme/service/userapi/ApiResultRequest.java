@@ -5,7 +5,7 @@ public class ApiResultRequest extends AuthorizedRequest<ContentResponse>
     /**
      * Responses are bound to ContentResponse through the class passed here.
      */
-    public ApiResultRequest(String url, UserApiSession session)
+    public ApiResultRequest(String url, AuthorInfo session)
     {
         super(ContentResponse.class, url, session);
     }

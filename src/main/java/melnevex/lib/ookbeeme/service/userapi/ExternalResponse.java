@@ -1,12 +1,12 @@
 package melnevex.lib.ookbeeme.service.userapi;
 
-import external.ExternalData;
+import subscription.SubscriptionList;
 import melnevex.lib.ookbeeme.service.ApiResponse;
 
 /**
- * API response that wraps ExternalData.
+ * API response that wraps SubscriptionList.
  */
-public class ExternalResponse extends ApiResponse<ExternalData> {
+public class ExternalResponse extends ApiResponse<SubscriptionList> {
 
     public ExternalResponse() {
         super();

@@ -5,6 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 public class PermissionInfo {
     /**
      * Spelled exactly as stored. Renaming it would make toJson output unreadable by the JSONObject
@@ -22,6 +24,16 @@ public class PermissionInfo {
     private boolean hasDisneyContentAccess;
     @SerializedName("serverTime")
     private String serverTime;
+    @SerializedName("isPermitted")
+    private boolean permitted;
+    @SerializedName("duration")
+    private int duration;
+    @SerializedName("hasUpdate")
+    private boolean hasUpdate;
+    @SerializedName("permissions")
+    private List<String> permissions;
+    @SerializedName("roles")
+    private List<String> roles;
 
     public PermissionInfo(){
 
@@ -78,5 +90,34 @@ public class PermissionInfo {
 
     public void setHasDisneyContentAccess(boolean disneyContentAccess) {
         hasDisneyContentAccess = disneyContentAccess;
+    }
+
+    /**
+     * Whether the server grants the access asked for (reading buffet items, the shelf).
+     */
+    public boolean isPermitted() {
+        return permitted;
+    }
+
+    /**
+     * Seconds the granted access lasts before it is asked for again.
+     */
+    public int getDuration() {
+        return duration;
+    }
+
+    /**
+     * Whether the user's permissions changed on the server since they were last read.
+     */
+    public boolean hasUpdate() {
+        return hasUpdate;
+    }
+
+    public List<String> getPermissions() {
+        return permissions;
+    }
+
+    public List<String> getRoles() {
+        return roles;
     }
 }

@@ -1,13 +1,13 @@
 package melnevex.lib.ookbeeme.service.userapi;
 
 /**
- * Authorized request typed to TokenAuthResponse; the author info goes to AuthorizedRequest.
+ * Authorized request typed to AuthResponse; the author info goes to AuthorizedRequest.
  */
-public class TokenAuthRequest extends AuthorizedRequest<TokenAuthResponse> {
+public class TokenAuthRequest extends AuthorizedRequest<AuthResponse> {
 
     public TokenAuthRequest(String restApiKey, AuthorInfo begetInfo) {
 
-        super(TokenAuthResponse.class, restApiKey, begetInfo);
+        super(AuthResponse.class, restApiKey, begetInfo);
 
     }
 

@@ -24,9 +24,9 @@ public class UploadKeyRequest extends AuthorizedRequest<SuccessResponse>
 {
 
     private String        uploadKey;
-    private UserApiSession session;
+    private AuthorInfo session;
 
-    public UploadKeyRequest(String url, String apiKey, UserApiSession session,
+    public UploadKeyRequest(String url, String apiKey, AuthorInfo session,
             String uploadKey)
     {
         super(SuccessResponse.class, url, session);
@@ -59,7 +59,7 @@ public class UploadKeyRequest extends AuthorizedRequest<SuccessResponse>
                     .header("User-Agent", "OkHttp Headers.java")
                     .addHeader("Accept", "application/json")
                     .addHeader("Accept-Encoding", "gzip")
-                    .g("Authorization", "Token token=\"" + UserSession2.getInstance().getSession().getSession().getToken().getAccessToken() + "\"");
+                    .addHeader("Authorization", "Token token=\"" + UserSession2.getInstance().getSession().getSession().getToken().getAccessToken() + "\"");
 
             Request request = builder.build();
             Response response = client.newCall(request).execute();

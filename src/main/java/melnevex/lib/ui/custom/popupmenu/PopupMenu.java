@@ -72,20 +72,7 @@ public class PopupMenu {
 
     public interface PopupMenuItemListener {
 
-        /**
-         * The callers implement the tap under one of three names; the menu calls onItemClick,
-         * which hands on to the others unless it is overridden.
-         */
-        default void onItemClick(PopupMenu menu, int position, int itemId, List<PopupMenuItem> items) {
-            onMenuItemClick(menu, position, itemId, items);
-        }
-
-        default void onMenuItemClick(PopupMenu menu, int position, int itemId, List<PopupMenuItem> items) {
-            onItemSelected(menu, position, itemId, items);
-        }
-
-        default void onItemSelected(PopupMenu menu, int position, int itemId, List<PopupMenuItem> items) {
-        }
+        void onItemClick(PopupMenu menu, int position, int itemId, List<PopupMenuItem> items);
     }
 
     public interface OnDismissListener {
@@ -100,36 +87,12 @@ public class PopupMenu {
         refresh();
     }
 
-    public void setMenuItems(List<PopupMenuItem> items) {
-        setItems(items);
-    }
-
     public void addItem(PopupMenuItem item) {
         items.add(item);
         refresh();
     }
 
     public void setItemListener(PopupMenuItemListener listener) {
-        this.listener = listener;
-    }
-
-    public void setOnItemClickListener(PopupMenuItemListener listener) {
-        this.listener = listener;
-    }
-
-    public void setOnItemSelectedListener(PopupMenuItemListener listener) {
-        this.listener = listener;
-    }
-
-    public void setOnMenuItemClickListener(PopupMenuItemListener listener) {
-        this.listener = listener;
-    }
-
-    public void setMenuItemListener(PopupMenuItemListener listener) {
-        this.listener = listener;
-    }
-
-    public void setListener(PopupMenuItemListener listener) {
         this.listener = listener;
     }
 
@@ -153,10 +116,6 @@ public class PopupMenu {
     public void setAnimationEnabled(boolean enabled) {
         // -1 is the window's default animation, 0 none.
         popupWindow.setAnimationStyle(enabled ? -1 : 0);
-    }
-
-    public void setAnimated(boolean animated) {
-        setAnimationEnabled(animated);
     }
 
     public void setDismissOnClick(boolean dismissOnClick) {
@@ -186,18 +145,6 @@ public class PopupMenu {
         });
     }
 
-    public void showAt(View anchor) {
-        show(anchor);
-    }
-
-    public void setAnchor(View anchor) {
-        show(anchor);
-    }
-
-    public void setAnchorView(View anchor) {
-        show(anchor);
-    }
-
     public void dismiss() {
         popupWindow.dismiss();
     }
@@ -210,10 +157,6 @@ public class PopupMenu {
         String title = inWishlist ? PopupMenuLabels.REMOVE_WISHLIST : PopupMenuLabels.ADD_WISHLIST;
         setTitle(items, WISHLIST_ID, title);
         refresh();
-    }
-
-    public void setWishState(boolean inWishlist) {
-        update(inWishlist);
     }
 
     private static void setTitle(List<PopupMenuItem> list, int id, String title) {

@@ -46,23 +46,6 @@ public class PopupMenuItem {
         return title;
     }
 
-    // The callers read the title under these names too; they compare it with the label constants.
-    public String getLabel() {
-        return title;
-    }
-
-    public String getKey() {
-        return title;
-    }
-
-    public String getTag() {
-        return title;
-    }
-
-    public String getType() {
-        return title;
-    }
-
     public void setLabel(String title) {
         this.title = title;
     }
@@ -91,10 +74,6 @@ public class PopupMenuItem {
     }
 
     public void setTextColor(int textColor) {
-        this.textColor = textColor;
-    }
-
-    public void setTitleColor(int textColor) {
         this.textColor = textColor;
     }
 

@@ -25,6 +25,13 @@ public class PopupMenuLabels {
     public static final String LISTEN_NOW = "Listen now";
     public static final String BUY_OPTION = "Buy options";
 
+    public static final String DOWNLOAD_LABEL = "Download";
+    public static final String READ_ONLINE_LABEL = "Read online";
+    public static final String DELETE_LABEL = "Delete";
+    public static final String SUBSCRIBE_LABEL = "Subscribe";
+    public static final String BUY_LABEL = "Buy";
+    public static final String LIKE_LABEL = "Like";
+
     public static final String SHARE_FACEBOOK = "Share on Facebook";
     public static final String SHARE_TWITTER = "Share on Twitter";
     public static final String SHARE_EMAIL = "Share by email";

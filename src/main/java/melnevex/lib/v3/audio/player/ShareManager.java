@@ -358,7 +358,7 @@ public class ShareManager {
      */
     public void shareToFacebookSdk(String code, String title, String text, Uri uri, final FacebookCallback<Sharer.Result> callback) {
         FacebookShareHelper helper = new FacebookShareHelper(context, contentType);
-        helper.shareLink(code, title, text, uri, callback);
+        helper.share(code, title, text, uri, callback);
     }
 
     /**

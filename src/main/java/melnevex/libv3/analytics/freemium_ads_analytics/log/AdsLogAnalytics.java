@@ -44,7 +44,7 @@ public abstract class AdsLogAnalytics extends AdCallback {
      */
     public AdsLogAnalytics(Context context, UserLibraryInfo userLibraryInfo, AdEvent event, Activity activity) {
         this.activity = activity;
-        int customerId = UserSession2.getInstance().getSession().getSession().getCustomer().getId();
+        int customerId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
 
         analyticsData.setCustomerId(customerId);
         analyticsData.setIssueCode(userLibraryInfo.getIssueCode());
@@ -99,7 +99,7 @@ public abstract class AdsLogAnalytics extends AdCallback {
      * and token expiry never call it.
      */
     private void sendLog(AdsLogBody log, final @Nullable BooleanCallback callback) {
-        ApiClient.Instance.get().getAnalyticsService().sendAdsLog(StorageUtil.FOLDER_NAME, StorageUtil.API_HOST, log, new ApiCallback<AdsLogResult>() {
+        ApiClient.Instance.getInstance().getAnalyticsService().sendAdsLog(StorageUtil.FOLDER_NAME, StorageUtil.API_HOST, log, new ApiCallback<AdsLogResult>() {
             @Override
             public void onCachingBody(AdsLogResult adsLogResult) {
 

@@ -11,7 +11,7 @@ import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.libv3.servicev4.purchase.PurchaseOptionsServiceManager;
 import melnevex.libv3.ui.v4.viewpricedialog.AddToCartChecker;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo2;
-import pricing.IssuePriceOption;
+import app.purchase.FreePurchase;
 import app.purchase.PriceOptionModel;
 
 /**
@@ -56,13 +56,13 @@ public class BuyFreeIssueHandler {
     }
 
     /**
-     * The first IssuePriceOption that is not a subscription-issues option wins. The list order
+     * The first FreePurchase that is not a subscription-issues option wins. The list order
      * therefore decides the choice, and null means none qualifies.
      */
     private PriceOptionModel findPurchasableOption(List<PriceOptionModel> priceOptionModels) {
         for (PriceOptionModel priceOption : priceOptionModels) {
 
-            if ((priceOption instanceof IssuePriceOption) && !priceOption.isSubscriptionIssues()) {
+            if ((priceOption instanceof FreePurchase) && !priceOption.isSubscriptionIssues()) {
                 return priceOption;
             }
         }

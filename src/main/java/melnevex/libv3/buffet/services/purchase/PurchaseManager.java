@@ -160,7 +160,7 @@ public class PurchaseManager {
         // pending do nothing. Only onError clears it, which lets a later call retry.
         if (!dynamicStoreLoaded) {
             dynamicStoreLoaded = true;
-            ApiClient.Instance.get()
+            ApiClient.Instance.getInstance()
                     .getService()
                     .getDynamicStore(new ApiCallback<DynamicStoreCore>() {
                         @Override
@@ -219,7 +219,7 @@ public class PurchaseManager {
         if (UserSession2.getInstance().getSession().isRegistered() && userFetchEnabled) {
             AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession()
                     .getToken();
-            ApiClient.Instance.get()
+            ApiClient.Instance.getInstance()
                     .getService()
                     .getUserSubscription(authorInfo, new ApiCallback<SubscriptionStatusResponse>() {
                         @Override

@@ -387,9 +387,9 @@ public class BillingHelper {
 		void onSkuDetailsReceived(Bundle skuDetails);
 	}
 
-	public void getSkuDetails2(PriceOptionModel.PriceType priceType, String packageId, SkuDetailsCallback callback) {
+	public void getSkuDetails2(PriceOptionModel.PriceItemType priceType, String packageId, SkuDetailsCallback callback) {
 		Log.d("20210514", "InAppHelperAlacart getSkuDetails run sku : " + packageId);
-		PriceOptionModel.PriceType finalType = PriceOptionModel.PriceType.INAPP_ONEPRICE;
+		PriceOptionModel.PriceItemType finalType = PriceOptionModel.PriceItemType.INAPP_ONEPRICE;
 		boolean multiTier = packageId.contains(".tier");
 		ArrayList<String> skuList = new ArrayList();
 		skuList.add(packageId);

@@ -182,7 +182,7 @@ public class BuyActivity extends Activity implements Serializable {
         Log.d("20210514", "BuyActivity onCallRequestGooglePlayOnePrice queryStringType: queryStringType");
         Log.d("20210514", "BuyActivity onCallRequestGooglePlayOnePrice issueCode: issueCode");
 
-        ApiClient.Instance.get().getPurchaseService().redeemGooglePlayOnePrice(authorInfo, VENDOR_CODE, queryStringType, issueCode, _purchaseData, dataSignature, createRedeemCallback(dataSignature));
+        ApiClient.Instance.getInstance().getSettingService().requestGooglePlayOnePrice(authorInfo, VENDOR_CODE, queryStringType, issueCode, _purchaseData, dataSignature, createRedeemCallback(dataSignature));
     }
 
     private void requestV3Verify(AuthorInfo authorInfo, String purchaseData, String dataSignature, String VENDOR_CODE, String queryStringType, String issueCode){
@@ -192,7 +192,7 @@ public class BuyActivity extends Activity implements Serializable {
         // sent exactly as received.
         if (authorInfo.getMelnevexNumericId() == 0) return;
 
-        ApiClient.Instance.get().getPurchaseService().redeemGooglePlayV3(authorInfo, VENDOR_CODE, queryStringType, issueCode, purchaseData, dataSignature, createRedeemCallback(dataSignature));
+        ApiClient.Instance.getInstance().getSettingService().requestGooglePlayV3(authorInfo, VENDOR_CODE, queryStringType, issueCode, purchaseData, dataSignature, createRedeemCallback(dataSignature));
     }
 
     private void saveHelpShiftLog(UserPurchaseLogInfo userPurchaseLogInfo){

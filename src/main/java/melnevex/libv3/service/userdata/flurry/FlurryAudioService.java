@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import java.io.Serializable;
 
-import config.RuntimeConfig;
+import config.AppConfig;
 import logging.Logger;
 import melnevex.lib.analytic.SessionTracker;
 import melnevex.lib.ookbeeme.service.UserSession2;
@@ -40,7 +40,7 @@ public class FlurryAudioService extends Service {
     // Buffet mode applies to the whole app when either app-level check matches
     private boolean isBuffetMode() {
         boolean isAppMode = false;
-        String deviceId = RuntimeConfig.getInstance().getDeviceId();
+        String deviceId = AppConfig.getInstance().getDeviceId();
         if (deviceId.equals(StorageUtil.folderName))
             isAppMode = true;
         // An app id of 0 counts as app-level buffet.
@@ -60,7 +60,7 @@ public class FlurryAudioService extends Service {
     private String getModeName() {
         String Modename = "";
         boolean isAppMode = false;
-        String deviceId = RuntimeConfig.getInstance().getDeviceId();
+        String deviceId = AppConfig.getInstance().getDeviceId();
         if (deviceId.equals(StorageUtil.folderName))
             isAppMode = true;
         int appId = ApplicationSettings.getCurrentAppId(null, 2);

@@ -11,7 +11,6 @@ import app.feed.model.AudioBookInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import melnevex.libv3.ui.feature.book.FeatureBookItemViewBannerbookgroup;
 
 /**
  * Adapter for banner rows. The count and items come straight from the list passed to setItems.
@@ -42,7 +41,7 @@ public class AudioBannerAdapter extends BaseAdapter {
         if (view != null) {
             itemView = (FeatureBookAudioItemViewBannerbookgroup) view;
         } else {
-            itemView = new FeatureBookItemViewBannerbookgroup(this.context);
+            itemView = new FeatureBookAudioItemViewBannerbookgroup(this.context);
         }
         itemView.setInfo(items.get(position));
         return (View) itemView;

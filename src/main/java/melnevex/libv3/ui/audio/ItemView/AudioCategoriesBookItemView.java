@@ -47,11 +47,11 @@ public class AudioCategoriesBookItemView extends ObBaseItemView<AudioBookInfo>
                 inflater =
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(AppResources.LayoutIds.item_audio_categories_book, this, true);
-        bindViews();
+        initViews();
     }
 
     @Override
-    protected void bindViews()
+    protected void initViews()
     {
         titleView = (TextView) findViewById(AppResources.ViewIds.book_title);
         descriptionView = (TextView) findViewById(AppResources.ViewIds.book_description);

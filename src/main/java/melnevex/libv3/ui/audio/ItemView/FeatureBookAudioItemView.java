@@ -140,7 +140,7 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
                     if (callback == null) return;
                     // The label of the tapped entry, not its id, decides add or remove, because
                     // both variants share id 3.
-                    if (items.get(position).getLabel().equals(PopupMenuLabels.ADD_WISHLIST)) {
+                    if (items.get(position).getTitle().equals(PopupMenuLabels.ADD_WISHLIST)) {
                         analytics.withTitle(book.getTitle()).addWishlist(activity);
                         callback.onDownload(bookId, popupMenu);
                     } else {
@@ -268,7 +268,7 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
         dataSources.add(collectionItem);
         menu.setItems(dataSources);
 
-        menu.showAt(moreimageView);
+        menu.show(moreimageView);
 
 
         // Fired each time the menu opens; all results are ignored.

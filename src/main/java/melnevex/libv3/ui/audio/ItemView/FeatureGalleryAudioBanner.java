@@ -145,12 +145,12 @@ public class FeatureGalleryAudioBanner extends LinearLayout {
                 // Pull-to-refresh is off for the whole gesture, so a sideways swipe on the banner
                 // is not taken as a pull. setPullToRefresh must have been called before the first
                 // touch.
-                refreshLayout.getSwipeRefreshLayout().setEnabled(false);
+                refreshLayout.getRefreshLayout().setEnabled(false);
                 switch (action) {
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // re-enable pull-to-refresh once the gesture ends
-                        refreshLayout.getSwipeRefreshLayout().setEnabled(true);
+                        refreshLayout.getRefreshLayout().setEnabled(true);
                 }
                 // Any touch on the gallery skips the next auto-advance.
                 if (v.getId() == AppResources.ViewIds.gallery)

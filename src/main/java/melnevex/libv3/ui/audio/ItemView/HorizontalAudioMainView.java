@@ -274,7 +274,7 @@ public class HorizontalAudioMainView extends LinearLayout {
      */
     public void setPullRefreshing(boolean isRefreshing) {
         if (pullRefresh != null) {
-            pullRefresh.setPullRefreshing(isRefreshing);
+            pullRefresh.setRefreshing(isRefreshing);
         }
     }
 

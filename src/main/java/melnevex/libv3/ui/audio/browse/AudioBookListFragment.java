@@ -194,7 +194,7 @@ public class AudioBookListFragment extends Fragment {
 
         @Override
         public void onInfo(AudioBookInfo model) {
-            NavigationHelper.navigateTo(getContext(), model.getLastPathSegment());
+            NavigationHelper.openDetail(getActivity(), model.getLastPathSegment());
         }
 
         @Override
@@ -216,7 +216,7 @@ public class AudioBookListFragment extends Fragment {
             boolean isAccessAllowed = libraryUtils.canAccessWithFormat(getActivity(), ContentType.AUDIO.getIntValue(), model.getLastPathSegment(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
             if (isAccessAllowed) {
                 stopPlayback();
-                NavigationHelper.navigateTo(getContext(), model.getLastPathSegment());
+                NavigationHelper.openDetail(getActivity(), model.getLastPathSegment());
             } else
                 showPriceDialog(model);
         }
@@ -254,7 +254,7 @@ public class AudioBookListFragment extends Fragment {
             // A logged-out user sees the progress dialog, but it is never hidden, because no
             // request is made.
             if (UserSession2.getInstance().getSession().isRegistered()) {
-                ApiClient.Instance.getService()
+                ApiClient.Instance.getInstance()
                         .getLibraryApi()
                         .addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), model.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
                             @Override
@@ -306,7 +306,7 @@ public class AudioBookListFragment extends Fragment {
         }
 
         @Override
-        public void onOpenItem(AudioBookInfo item, String title) {
+        public void onTagged(AudioBookInfo item, String title) {
             openItemMenu(item, title);
         }
 
@@ -647,8 +647,8 @@ public class AudioBookListFragment extends Fragment {
         // Integer.parseInt throw here.
         int length = currentItem.getLinkUrl().split("/").length;
         String m = currentItem.getLinkUrl().split("/")[length - 1];
-        currentItem.setAudioId(Integer.parseInt(m));
-        ApiClient.Instance.getService()
+        currentItem.setId(Integer.parseInt(m));
+        ApiClient.Instance.getInstance()
                 .getAudioApi()
                 .requestAudioSample(com.appconfig.AppConfig.AUDIO_APP_CODE, currentItem.getAudioId() + "", new ApiCallback<AudioResponse>() {
 
@@ -787,15 +787,15 @@ public class AudioBookListFragment extends Fragment {
             }
             audioBookInfos.add(bookInfo);
         }
-        priceService.requestPrices(filters, new PriceService2.PriceCallback() {
+        priceService.fetchPrices(filters, new PriceService2.PriceCallback() {
 
             @Override
-            public void onFailure() {
+            public void onLoadFailed() {
 
             }
 
             @Override
-            public void onSuccess(ArrayList<PriceInfo> result) {
+            public void onPricesLoaded(ArrayList<PriceInfo> result) {
                 // Replaces the list with the latest result rather than merging. Only the codes
                 // returned in this response get prices.
                 priceInfos.clear();
@@ -830,7 +830,7 @@ public class AudioBookListFragment extends Fragment {
             public void onComplete(ObAudioWidgetCoreRequestResult data) {
                 // Appends the page to the same list that setItems then stores. As a result,
                 // fetchPrices runs again over every item, not just the new page.
-                items.addAll(data.getResult().getItems());
+                items.addAll(data.getResult().getWidgets());
                 setItems(items);
             }
 

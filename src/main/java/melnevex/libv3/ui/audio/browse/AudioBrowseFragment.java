@@ -146,7 +146,7 @@ public class AudioBrowseFragment extends BaseListFragment<AudioBookInfo> {
     private boolean hasValidResult(ObAudioWidgetCoreRequestResult data) {
         try {
             if (data.getResult() == null) return false;
-            List<AudioBookInfo> list = data.getResult().getContents();
+            List<AudioBookInfo> list = data.getResult().getWidgets();
             if (list == null) return false;
         } catch (Exception e) {
             return false;
@@ -181,7 +181,7 @@ public class AudioBrowseFragment extends BaseListFragment<AudioBookInfo> {
     private void loadFeatured() {
         if (!refreshing) {
             if (featuredResult != null) {
-                showList(featuredResult.getResult().getContents());
+                showList(featuredResult.getResult().getWidgets());
                 return;
             } else if (!hasMore) {
                 showLoading();
@@ -196,7 +196,7 @@ public class AudioBrowseFragment extends BaseListFragment<AudioBookInfo> {
                     if (!hasValidResult(result)) break initial;
                     featuredResult = result;
                     started = true;
-                    showList(result.getResult().getContents());
+                    showList(result.getResult().getWidgets());
                 }
             }
 
@@ -223,7 +223,7 @@ public class AudioBrowseFragment extends BaseListFragment<AudioBookInfo> {
     private void loadNewest() {
         if (!refreshing) {
             if (newestResult != null) {
-                showList(newestResult.getResult().getContents());
+                showList(newestResult.getResult().getWidgets());
                 return;
             } else if (!hasMore) {
                 showLoading();
@@ -238,7 +238,7 @@ public class AudioBrowseFragment extends BaseListFragment<AudioBookInfo> {
                     if (!hasValidResult(result)) break initial;
                     newestResult = result;
                     started = true;
-                    showList(result.getResult().getContents());
+                    showList(result.getResult().getWidgets());
                 }
             }
 
@@ -265,7 +265,7 @@ public class AudioBrowseFragment extends BaseListFragment<AudioBookInfo> {
     private void loadPopular() {
         if (!refreshing) {
             if (popularResult != null) {
-                showList(popularResult.getResult().getContents());
+                showList(popularResult.getResult().getWidgets());
                 return;
             } else if (!hasMore) {
                 showLoading();
@@ -280,7 +280,7 @@ public class AudioBrowseFragment extends BaseListFragment<AudioBookInfo> {
                     if (!hasValidResult(result)) break initial;
                     popularResult = result;
                     started = true;
-                    showList(result.getResult().getContents());
+                    showList(result.getResult().getWidgets());
                 }
             }
 
@@ -326,7 +326,7 @@ public class AudioBrowseFragment extends BaseListFragment<AudioBookInfo> {
         if (listFragment != null) {
             boolean ret = listFragment.removeDetailFragment();
             if (ret) {
-                AudioPlayerManager.getInstance().stop();
+                AudioPlayerManager.getInstance().stopAndClear();
             }
             return ret;
         }

@@ -206,7 +206,7 @@ public class AudioCategoriesFragment
     {
       AudioCategoriesFragment.this.pendingAction = 14;
       AudioCategoriesFragment.this.stopPlayback();
-      NavigationHelper.openUrl(AudioCategoriesFragment.this.getActivity(), item.getLastPathSegment());
+      NavigationHelper.openDetail(AudioCategoriesFragment.this.getActivity(), item.getLastPathSegment());
     }
     
     @Override
@@ -288,7 +288,7 @@ public class AudioCategoriesFragment
       dialog.show(false, AudioCategoriesFragment.this.getString(AppResources.StringIds.LOADING));
       // The library request is sent only for a logged-in user.
       if (UserSession2.getInstance().getSession().isRegistered()) {
-        ApiClient.Instance.getService().getLibraryApi().addBookToLibrary(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), item.getLastPathSegment(), 2, new ApiCallback<ApiResponse>()
+        ApiClient.Instance.getInstance().getLibraryApi().addBookToLibrary(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), item.getLastPathSegment(), 2, new ApiCallback<ApiResponse>()
         {
           @Override
           public void onComplete(ApiResponse response)
@@ -371,7 +371,7 @@ public class AudioCategoriesFragment
     public void onLoaded() {}
     
     @Override
-    public void onBook(View view, String first, String second, int position) {}
+    public void onBookPreview(View view, String first, String second, int position) {}
     
     @Override
     public void onDismiss() {}
@@ -431,7 +431,7 @@ public class AudioCategoriesFragment
     public void onRangeChanged(int start, int end) {}
     
     @Override
-    public void onDetail(View view, String first, String second, int position) {}
+    public void onLongPress(View view, String first, String second, int position) {}
     
     @Override
     public void onItemCardClick(View view, String first, String second, int position) {}
@@ -443,7 +443,7 @@ public class AudioCategoriesFragment
     public void onTabReselected() {}
     
     @Override
-    public void onRefreshPage() {}
+    public void onRefreshShelf() {}
     
     @Override
     public void onShare(View view, String first, String second, int position) {}
@@ -1016,7 +1016,7 @@ public class AudioCategoriesFragment
   public AudioCategoriesFragment(ObAudioWidgetCoreRequestResult requestResult, String categoryId)
   {
     this.requestResult = requestResult;
-    this.displayedItems = requestResult.getResult().getItems();
+    this.displayedItems = requestResult.getResult().getWidgets();
     fetchPrices(this.displayedItems);
     this.categoryId = categoryId;
   }
@@ -1068,10 +1068,10 @@ public class AudioCategoriesFragment
       }
       itemsForCode.add(item);
     }
-    priceService.requestPrices(productIds, new PriceService2.PriceCallback()
+    priceService.fetchPrices(productIds, new PriceService2.PriceCallback()
     {
       @Override
-      public void onSuccess(ArrayList<PriceInfo> priceList)
+      public void onPricesLoaded(ArrayList<PriceInfo> priceList)
       {
         prices.clear();
         prices.addAll(priceList);
@@ -1079,7 +1079,7 @@ public class AudioCategoriesFragment
       }
       
       @Override
-      public void onFailure() {}
+      public void onLoadFailed() {}
     });
   }
   
@@ -1100,7 +1100,7 @@ public class AudioCategoriesFragment
       }
       String code;
       if ((items.get(i).getOtherPaymentMethodInfoList() != null) && (items.get(i).getOtherPaymentMethodInfoList().size() > 0)) {
-        code = ((PaymentMethodInfo)items.get(i).getOtherPaymentMethodInfoList().get(0)).getCode();
+        code = ((PaymentMethodInfo)items.get(i).getOtherPaymentMethodInfoList().get(0)).getPaymentMethodId();
       } else {
         code = "";
       }
@@ -1215,13 +1215,13 @@ public class AudioCategoriesFragment
       public void onComplete(ObAudioWidgetCoreRequestResult result)
       {
         // An empty page returns before any list change, price fetch or refresh re-enable.
-        if (result.getResult().getItems().size() == 0) {
+        if (result.getResult().getWidgets().size() == 0) {
           return;
         }
         if (clearExisting) {
           AudioCategoriesFragment.this.displayedItems.clear();
         }
-        AudioCategoriesFragment.this.displayedItems.addAll(result.getResult().getItems());
+        AudioCategoriesFragment.this.displayedItems.addAll(result.getResult().getWidgets());
         AudioCategoriesFragment.this.updateItems(AudioCategoriesFragment.this.displayedItems);
         AudioCategoriesFragment.this.fetchPrices(AudioCategoriesFragment.this.displayedItems);
         AudioCategoriesFragment.this.enableRefresh();
@@ -1335,8 +1335,8 @@ public class AudioCategoriesFragment
     // The audio id is the last path segment of the item's link
     int length = this.selectedItem.getLinkUrl().split("/").length;
     String audioId = this.selectedItem.getLinkUrl().split("/")[length - 1];
-    this.selectedItem.setAudioId(Integer.parseInt(audioId));
-    ApiClient.Instance.getService().getAudioApi().fetchAudioInfo(StorageUtil.folderName, "" + this.selectedItem.getAudioId(), new ApiCallback<AudioResponse>()
+    this.selectedItem.setId(Integer.parseInt(audioId));
+    ApiClient.Instance.getInstance().getAudioApi().fetchAudioInfo(StorageUtil.folderName, "" + this.selectedItem.getAudioId(), new ApiCallback<AudioResponse>()
     {
       @Override
       public void onComplete(AudioResponse response)
@@ -1447,7 +1447,7 @@ public class AudioCategoriesFragment
   
   private MediaPlayer getMediaPlayer()
   {
-    return AudioPlayerManager.getInstance().getMediaPlayer();
+    return AudioPlayerManager.getInstance().getPlayer();
   }
   
   @Override

@@ -61,7 +61,7 @@ import melnevex.libv3.ui.search.model.AudioSearchItem;
 import melnevex.libv3.ui.search.model.SearchItem;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
-import melnevex.libv3.utilities.AudioActionHelper;
+import melnevex.libv3.utilities.ShareHelper;
 import melnevex.libv3.utilities.AudioPlayerManager;
 import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.DeepLinkHandler;
@@ -147,25 +147,25 @@ public class FeatureAudioFragment extends BaseFragment {
         @Override
         public void onRate(AudioBookInfo item, String url) {
             menuAction = 7;
-            AudioActionHelper helper = new AudioActionHelper(getActivity(), "" + item.getAudioId(), "" +
+            ShareHelper helper = new ShareHelper(getActivity(), "" + item.getAudioId(), "" +
                     item.getAudioId(), ContentType.AUDIO.getIntValue());
-            helper.rateAudio();
+            helper.shareFacebook();
         }
 
         @Override
         public void onSave(AudioBookInfo item) {
             menuAction = 15;
-            AudioActionHelper helper = new AudioActionHelper(getActivity(), "" + item.getAudioId(), "" +
+            ShareHelper helper = new ShareHelper(getActivity(), "" + item.getAudioId(), "" +
                     item.getAudioId(), ContentType.AUDIO.getIntValue());
-            helper.saveAudio();
+            helper.shareLine();
         }
 
         @Override
         public void onUnsave(AudioBookInfo item) {
             menuAction = 8;
-            AudioActionHelper helper = new AudioActionHelper(getActivity(), "" + item.getAudioId(), "" +
+            ShareHelper helper = new ShareHelper(getActivity(), "" + item.getAudioId(), "" +
                     item.getAudioId(), ContentType.AUDIO.getIntValue());
-            helper.unsaveAudio();
+            helper.shareTwitter();
         }
 
         @Override
@@ -210,16 +210,16 @@ public class FeatureAudioFragment extends BaseFragment {
         @Override
         public void onRemove(AudioBookInfo info) {
             menuAction = 10;
-            AudioActionHelper helper = new AudioActionHelper(getActivity(), "" + info.getAudioId(), "" +
+            ShareHelper helper = new ShareHelper(getActivity(), "" + info.getAudioId(), "" +
                     info.getAudioId(), ContentType.AUDIO.getIntValue());
-            helper.removeAudio();
+            helper.shareSms();
         }
 
         @Override
         public void onHide(final AudioBookInfo audio) {
             final TimedMessageDialog dialog = new TimedMessageDialog(getActivity());
             dialog.show(false, getString(AppResources.StringIds.addingToLibrary));
-            ApiClient.Instance.get().getLibraryApi().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
+            ApiClient.Instance.getInstance().getLibraryApi().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
                     audio.getLastPathSegment(),
                     2,
                     new ApiCallback<ApiResponse>() {
@@ -257,9 +257,9 @@ public class FeatureAudioFragment extends BaseFragment {
         @Override
         public void onLike(AudioBookInfo info) {
             menuAction = 9;
-            AudioActionHelper helper = new AudioActionHelper(getActivity(), "" + info.getAudioId(), "" +
+            ShareHelper helper = new ShareHelper(getActivity(), "" + info.getAudioId(), "" +
                     info.getAudioId(), ContentType.AUDIO.getIntValue());
-            helper.likeAudio();
+            helper.shareEmail();
         }
 
         @Override
@@ -292,12 +292,12 @@ public class FeatureAudioFragment extends BaseFragment {
                 true,
                 new DialogHelper.OnPositiveListener() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onClick() {
                     }
                 },
                 new DialogHelper.OnNegativeListener() {
                     @Override
-                    public void onNegativeClick() {
+                    public void onClick() {
                         // The negative button opens the detail screen, so any playing sample is
                         // stopped first.
                         stopPlayback();
@@ -332,11 +332,11 @@ public class FeatureAudioFragment extends BaseFragment {
 
         loadingDialog.show(false, "Loading", cancelListener);
         // The audio id is the last segment of the item's url
-        int splitLength = selectedAudio.getUrl().split("/").length;
-        String remoteId = selectedAudio.getUrl().split("/")[splitLength - 1];
-        selectedAudio.setAudioId(Integer.parseInt(remoteId));
+        int splitLength = selectedAudio.getLinkUrl().split("/").length;
+        String remoteId = selectedAudio.getLinkUrl().split("/")[splitLength - 1];
+        selectedAudio.setId(Integer.parseInt(remoteId));
         // The sample request uses the freshly parsed id, so it must run after setAudioId above.
-        ApiClient.Instance.get().getSampleApi().requestSample(StorageUtil.folderName, "" + selectedAudio.getAudioId(), new ApiCallback<AudioResponse>() {
+        ApiClient.Instance.getInstance().getSampleApi().requestSample(StorageUtil.folderName, "" + selectedAudio.getAudioId(), new ApiCallback<AudioResponse>() {
             @Override
             public void onCachingBody(AudioResponse response) {
             }
@@ -378,7 +378,7 @@ public class FeatureAudioFragment extends BaseFragment {
                 // list, or a null or empty code are skipped and get no price.
                 if (featureList.get(i).getWidgets().get(j).getOtherPaymentMethodInfoList() != null &&
                         featureList.get(i).getWidgets().get(j).getOtherPaymentMethodInfoList().size() > 0) {
-                    paymentCode = featureList.get(i).getWidgets().get(j).getOtherPaymentMethodInfoList().get(0).getCode();
+                    paymentCode = featureList.get(i).getWidgets().get(j).getOtherPaymentMethodInfoList().get(0).getPaymentMethodId();
                 }
                 if (paymentCode == null || paymentCode.isEmpty()) {
                     continue;
@@ -410,15 +410,15 @@ public class FeatureAudioFragment extends BaseFragment {
                 priceInfos.clear();
 
                 for (int i = 0; i < searchItems.size(); i++) {
-                    PriceInfo priceInfo = new PriceInfo(searchItems.get(i).getProductId(),
+                    PriceInfo priceInfo = new PriceInfo(searchItems.get(i).getPaymentProductId(),
                             currencyIndexOf(currencyCode),
                             "id",
                             "inappId",
                             false,
-                            searchItems.get(i).getDisplayPrice(),
+                            searchItems.get(i).getPaymentMethodCode(),
                             Double.valueOf(searchItems.get(i).getPrice()),
                             searchItems.get(i).getPriceText(),
-                            searchItems.get(i).getProductId(),
+                            searchItems.get(i).getPaymentProductId(),
                             0);
                     priceInfos.add(priceInfo);
                 }
@@ -454,9 +454,9 @@ public class FeatureAudioFragment extends BaseFragment {
                 Log.i(logTag, "Mapping : " + paymentCode + " \n with : " + audioBookInfo.getTitle() + " \n and Free value is " + audioBookInfo.isFree());
             }
         }
-        priceService.requestPrices(paymentCodes, new PriceService2.PriceCallback() {
+        priceService.fetchPrices(paymentCodes, new PriceService2.PriceCallback() {
             @Override
-            public void onSuccess(ArrayList<PriceInfo> result) {
+            public void onPricesLoaded(ArrayList<PriceInfo> result) {
                 priceInfos.clear();
                 priceInfos.addAll(result);
                 Log.i(logTag, "onRequestPriceSuccess : ");
@@ -464,7 +464,7 @@ public class FeatureAudioFragment extends BaseFragment {
             }
 
             @Override
-            public void onFail() {
+            public void onLoadFailed() {
                 Log.i(logTag, "onRequestPriceFail");
             }
         });
@@ -802,6 +802,6 @@ public class FeatureAudioFragment extends BaseFragment {
      * user of that instance.
      */
     private MediaPlayer getMediaPlayer() {
-        return AudioPlayerManager.getInstance().getMediaPlayer();
+        return AudioPlayerManager.getInstance().getPlayer();
     }
 }

@@ -410,7 +410,7 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
         }
 
         @Override
-        public void onBookMenu(View view, String id, String linkUrl, int resId) {
+        public void onShare(View view, String id, String linkUrl, int resId) {
 
         }
     };
@@ -435,7 +435,7 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
         // the audio id is the last path segment of the item's link
         int lastIndexSlash = selectedItem.getLinkUrl().split("/").length;
         String audioId = selectedItem.getLinkUrl().split("/")[lastIndexSlash - 1];
-        selectedItem.setAudioId((Integer.parseInt(audioId)));
+        selectedItem.setId((Integer.parseInt(audioId)));
 
         ApiClient.Instance.getInstance().getAudioService().requestAudioSample(StorageUtil.folderName, selectedItem.getAudioId() + "", new ApiCallback<AudioResponse>() {
             @Override
@@ -481,7 +481,7 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
         }
         priceService2.fetchPrices(codes, new PriceService2.PriceCallback() {
             @Override
-            public void onSuccess(ArrayList<PriceInfo> priceInfoList) {
+            public void onPricesLoaded(ArrayList<PriceInfo> priceInfoList) {
                 prices.clear();
                 prices.addAll(priceInfoList);
                 Log.i(logTag, "onRequestPriceSuccess : ");
@@ -489,7 +489,7 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
             }
 
             @Override
-            public void onFail() {
+            public void onLoadFailed() {
                 Log.i(logTag, "onRequestPriceFail");
             }
         });
@@ -601,10 +601,10 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
         NewObService.Companion.getInstance().getObAudioAPI().requestAudioWidget(newspaperQuery, offset, limit, new ApiCallback<ObAudioWidgetCoreRequestResult>() {
             @Override
             public void onComplete(ObAudioWidgetCoreRequestResult response) {
-                if (response.getResult().getItems().size() == 0) {
+                if (response.getResult().getWidgets().size() == 0) {
                     return;
                 }
-                items.addAll(response.getResult().getItems());
+                items.addAll(response.getResult().getWidgets());
                 setItems(items);
                 requestPrices(items);
             }
@@ -782,7 +782,7 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
                 if (!isResultValid(response)) return;
 
                 hideLoading();
-                itemsAll = response.getResult().getItems();
+                itemsAll = response.getResult().getWidgets();
                 requestPrices(itemsAll);
                 setItems(itemsAll);
                 isRefreshing = true;
@@ -812,7 +812,7 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
                 if (!isResultValid(response)) return;
                 List<AudioBookInfo> newItems = new ArrayList<>();
                 List<AudioBookInfo> items = new ArrayList<>();
-                items.addAll(response.getResult().getItems());
+                items.addAll(response.getResult().getWidgets());
                 newItems.addAll(0, items);
                 setItems3(newItems);
             }
@@ -840,6 +840,6 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
     }
 
     private MediaPlayer getPlayer() {
-        return AudioPlayerManager.getInstance().getMediaPlayer();
+        return AudioPlayerManager.getInstance().getPlayer();
     }
 }

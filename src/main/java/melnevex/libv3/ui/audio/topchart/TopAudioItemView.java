@@ -151,9 +151,9 @@ public class TopAudioItemView extends ObBaseItemView<AudioBookInfo> {
         List<PopupMenuItem> itemList = new ArrayList<>();
         PopupMenu menu = new PopupMenu(this.getContext(), 1, AppResources.LayoutIds.popupMenu);
         menu.setDismissOnClick(false);
-        menu.setOnMenuItemClickListener(new PopupMenu.PopupMenuItemListener() {
+        menu.setItemListener(new PopupMenu.PopupMenuItemListener() {
             @Override
-            public void onMenuItemClick(final PopupMenu menu, final int which, final int itemId, final List<PopupMenuItem> popupMenuItems) {
+            public void onItemClick(final PopupMenu menu, final int which, final int itemId, final List<PopupMenuItem> popupMenuItems) {
                 // Ids must match those given to PopupMenuItem above: 0 toggles the sample, 3
                 // downloads or adds to a playlist, 5 previews, 7 rates, 8 shows details, 9 and 10
                 // go to the unsave and save callbacks, 14 plays, 15 shows info.
@@ -179,7 +179,7 @@ public class TopAudioItemView extends ObBaseItemView<AudioBookInfo> {
 
                 } else if (itemId == 0) {
                     if (listener == null) { return; }
-                    listener.onToggleSample(item);
+                    listener.onDetails(item);
                 } else if (itemId == 1) {
 
 
@@ -191,7 +191,7 @@ public class TopAudioItemView extends ObBaseItemView<AudioBookInfo> {
                     listener.onRate(item, author);
                 } else if (itemId == 14) {
                     // Unlike the other branches this one has no null check on listener.
-                    listener.onNormalPlay(item);
+                    listener.onTagged(item, item.getTitle());
                 } else if (itemId == 5){
                     if (!UserSession2.getInstance().getSession().isRegistered()) {
                         Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.loginRequiredMessage), Toast.LENGTH_SHORT).show();

@@ -224,8 +224,8 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
         public void onShare(String s, PopupMenu popupMenu) {
             selectedAction = 2;
             ContentActionHandler handler = new ContentActionHandler(getActivity(), ContentType.BOOK.getIntValue(), selectedAction);
-            handler.attachPopupMenu(s, popupMenu);
-            handler.prepareContent(s);
+            handler.checkWishStatus(s, popupMenu);
+            handler.setPendingCode(s);
             handler.loadAudioWidget(s);
         }
 
@@ -245,8 +245,8 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
             selectedAction = 4;
             ContentActionHandler handler = new ContentActionHandler(getActivity()
                     , ContentType.BOOK.getIntValue(), selectedAction);
-            handler.removeFromWishList(s);
-            handler.setWishListCallback(new ContentActionHandler.WishListCallback() {
+            handler.removeFromWishListByUrl(s);
+            handler.setWishListener(new ContentActionHandler.WishListCallback() {
                 @Override
                 public void onWishAdded() {
                     // This callback removes the item at the position captured when the menu
@@ -291,7 +291,7 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
         String[] tokens = currentBook.getLinkUrl().split("/");
         int lastPostion = tokens.length;
         String audioId = currentBook.getLinkUrl().split("/")[lastPostion - 1];
-        currentBook.setAudioId(Integer.parseInt(audioId));
+        currentBook.setId(Integer.parseInt(audioId));
 
         ApiClient.Instance.getInstance().getAudioService().getAudio(StorageUtil.folderName
                 , currentBook.getAudioId() + "", new ApiCallback<AudioResponse>() {
@@ -346,9 +346,9 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
                     + " \n with : " + book.getTitle()
                     + " \n and Free value is " + book.isFree());
         }
-        priceService.requestPrices(bids, new PriceService2.PriceCallback() {
+        priceService.fetchPrices(bids, new PriceService2.PriceCallback() {
             @Override
-            public void onRequestPriceSuccess(ArrayList<PriceInfo> priceInfos) {
+            public void onPricesLoaded(ArrayList<PriceInfo> priceInfos) {
                 prices.clear();
                 prices.addAll(priceInfos);
                 Log.i(logTag, "onRequestPriceSuccess : ");
@@ -356,7 +356,7 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
             }
 
             @Override
-            public void onRequestPriceFail() {
+            public void onLoadFailed() {
                 Log.i(logTag, "onRequestPriceFail");
             }
         });
@@ -593,7 +593,7 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
     }
 
     private MediaPlayer getPlayer() {
-        return AudioPlayerManager.getInstance().getMediaPlayer();
+        return AudioPlayerManager.getInstance().getPlayer();
     }
 
     /**
@@ -642,7 +642,7 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
         }
 
         @Override
-        public void onBook(View view, String section, String slug, int rang) {
+        public void onBookClick(View view, String section, String slug, int rang) {
 
         }
 

@@ -32,7 +32,7 @@ import melnevex.lib.LibResources;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.utils.LanguageManager;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.utilities.ColorUtils;
+import melnevex.libv3.utilities.ColorHelper;
 
 /**
  * Base for dialogs that show title, message and up to three buttons around subclass content. All
@@ -325,7 +325,7 @@ public abstract class BaseModernDialogFragment extends AnalyticsFragment {
         findTextViews(contentLayout);
         bindCustomContent(contentContainer);
         applyContentLayout();
-        applyNegativeButtonStyle(createButtonBackground(), getAccentColor(), ColorUtils.getContrastColor(getAccentColor()));
+        applyNegativeButtonStyle(createButtonBackground(), getAccentColor(), ColorHelper.contrastColor(getAccentColor()));
     }
 
     /**
@@ -362,7 +362,7 @@ public abstract class BaseModernDialogFragment extends AnalyticsFragment {
         normalShape.setCornerRadii(new float[]{0, 0, 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius});
 
         GradientDrawable pressedShape = new GradientDrawable();
-        pressedShape.setColor(ColorUtils.getPressedColor(getAccentColor()));
+        pressedShape.setColor(ColorHelper.darken(getAccentColor()));
         pressedShape.setCornerRadii(new float[]{0, 0, 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius});
 
         StateListDrawable stateListDrawable = new StateListDrawable();

@@ -40,7 +40,7 @@ import melnevex.libv3.service.shop.PriceInfo;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
-import melnevex.libv3.utilities.PurchaseHelper;
+import melnevex.libv3.utilities.ShareHelper;
 import response.MagazineIssueResult;
 
 /**
@@ -54,7 +54,7 @@ public class BookPurchaseDialog extends DialogFragment implements View.OnClickLi
     private BookInfo book;
     private FragmentActivity activity;
     private FragmentManager fragmentManager;
-    private PurchaseHelper purchaseHelper;
+    private ShareHelper purchaseHelper;
     private ShopFeatureListener callback;
     private boolean errorShown;
     private List<PriceInfo> nonUserTestPrices = new ArrayList<>();
@@ -195,7 +195,7 @@ public class BookPurchaseDialog extends DialogFragment implements View.OnClickLi
         // duplicate prices.
         userTestPrices.clear();
         nonUserTestPrices.clear();
-        isTestUser = UserSession2.getInstance().getSession().getSession().isUserTest();
+        isTestUser = UserSession2.getInstance().getSession().getSession().getToken().isGlobalTest();
         List<PriceInfo> prices = book.getSubListPricesAllMethodForUserTest();
         userTestPrices.addAll(prices);
         // The AISWEB_TH root path has its own price method; every other root path is passed
@@ -210,8 +210,8 @@ public class BookPurchaseDialog extends DialogFragment implements View.OnClickLi
      */
     private void fetchFileList() {
         String docId = book.getCode();
-        ApiClient.Companion.getInstance().getUserApi()
-                .getPreviewFiles(StorageUtil.folderName, docId, new ApiCallback<MagazineIssueResult>() {
+        ApiClient.Instance.getInstance().getFreemiumService()
+                .fetchMagazineIssue(StorageUtil.folderName, docId, new ApiCallback<MagazineIssueResult>() {
                     @Override
                     public void onComplete(MagazineIssueResult result) {
                         if (result != null) {
@@ -282,9 +282,9 @@ public class BookPurchaseDialog extends DialogFragment implements View.OnClickLi
         } else if (v.getId() == R.id.action_dialog_shop_bookpdf_pricehelper_3) {
             trackThirdAction();
         } else if (v.getId() == R.id.action_dialog_shop_bookpdf_pricehelper_4) {
-            purchaseHelper.performFourthAction();
+            purchaseHelper.shareSms();
         } else if (v.getId() == R.id.action_dialog_shop_bookpdf_pricehelper_5) {
-            purchaseHelper.performFifthAction();
+            purchaseHelper.shareLine();
         }
     }
 
@@ -292,21 +292,21 @@ public class BookPurchaseDialog extends DialogFragment implements View.OnClickLi
      * Forwards to the purchase helper
      */
     private void trackFirstAction() {
-        purchaseHelper.performFirstAction();
+        purchaseHelper.shareFacebook();
     }
 
     /**
      * Forwards to the purchase helper
      */
     private void trackSecondAction() {
-        purchaseHelper.performSecondAction();
+        purchaseHelper.shareTwitter();
     }
 
     /**
      * Forwards to the purchase helper
      */
     private void trackThirdAction() {
-        purchaseHelper.performThirdAction();
+        purchaseHelper.shareEmail();
     }
 
     /**
@@ -384,7 +384,7 @@ public class BookPurchaseDialog extends DialogFragment implements View.OnClickLi
         fetchFileList();
 
         //Set up helper for usage
-        purchaseHelper = new PurchaseHelper(activity,
+        purchaseHelper = new ShareHelper(activity,
                                             book.getCode(),
                                             book.getHeadCode(),
                                             ContentType.MAGAZINE.getIntValue());

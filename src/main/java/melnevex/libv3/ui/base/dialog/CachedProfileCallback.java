@@ -31,7 +31,7 @@ class CachedProfileCallback implements RegisterDialog.RegisterCallback {
             // The session must be updated first, because the calls below read its effective app
             // code and would otherwise fail or use stale data.
             UserSession2.getInstance().updateUser(userSession, (AuthorInfo) handler.authResponse.getData(), true, false);
-            ((AuthorInfo) handler.authResponse.getData()).setUserId(profileResponse.getData().getUserId());
+            ((AuthorInfo) handler.authResponse.getData()).setUserId(profileResponse.getData().getMelnevexMeUserId());
             UserSession2.getInstance().getSession().getSession().getToken().updateExpireTime();
             UserSession2.getInstance().getSession().getSession().setProfileDetail((ProfileDetailInfo) profile.getData());
 

@@ -21,7 +21,8 @@ import callback.ApiCallback;
 import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.ActionResult;
-import melnevex.lib.ookbeeme.service.SessionData;
+import melnevex.lib.ookbeeme.service.MelnevexMeService;
+import melnevex.lib.ookbeeme.service.SessionHolder;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
@@ -40,7 +41,7 @@ public class ChangePasswordFragment extends Fragment
     private ProfileDetailInfo userProfile;
     private ImageView closeButton;
     private TextView saveButton;
-    private SessionData userSession;
+    private SessionHolder<MelnevexMeService> userSession;
     
     private EditText oldPasswordInput;
     private EditText newPasswordInput;

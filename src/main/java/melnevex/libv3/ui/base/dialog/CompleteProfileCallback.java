@@ -30,7 +30,7 @@ class CompleteProfileCallback implements RegisterDialog.RegisterCallback {
             // The session must be updated before the lines that read its effective app code;
             // reversing them reads a missing or stale session.
             UserSession2.getInstance().updateUser(userSession, (AuthorInfo) handler.authResponse.getData(), true, false);
-            ((AuthorInfo) handler.authResponse.getData()).setUserId(profileResponse.getData().getUserId());
+            ((AuthorInfo) handler.authResponse.getData()).setUserId(profileResponse.getData().getMelnevexMeUserId());
             UserSession2.getInstance().getSession().getSession().getToken().updateExpireTime();
             UserSession2.getInstance().getSession().getSession().setProfileDetail((ProfileDetailInfo) profile.getData());
 

@@ -30,7 +30,7 @@ class CompleteProfileCallbackB implements RegisterDialog.RegisterCallback {
             // Must come first; the expire-time and profile-detail updates below read the session
             // this call sets up.
             UserSession2.getInstance().updateUser(userSession, (AuthorInfo) handler.authResponse.getData(), true, false);
-            ((AuthorInfo) handler.authResponse.getData()).setUserId(profileResponse.getData().getUserId());
+            ((AuthorInfo) handler.authResponse.getData()).setUserId(profileResponse.getData().getMelnevexMeUserId());
             UserSession2.getInstance().getSession().getSession().getToken().updateExpireTime();
             UserSession2.getInstance().getSession().getSession().setProfileDetail((ProfileDetailInfo) profile.getData());
 

@@ -91,7 +91,7 @@ public class ForgotPasswordDialog extends Dialog {
 
             // A cached result and a completed result both count as success: same toast, then
             // dismiss.
-            ApiClient.Companion.getInstance().getAccountService().forgotPassword(stringEmail, new ApiCallback<ActionResult>() {
+            ApiClient.Instance.getInstance().getUserService().requestPasswordReset(stringEmail, new ApiCallback<ActionResult>() {
                 @Override
                 public void onCachingBody(ActionResult result) {
                     Toast.makeText(getContext(), "Please check your Email.", Toast.LENGTH_SHORT).show();

@@ -164,7 +164,7 @@ public class IssueOpenDialog extends Dialog {
         // The caching and final callbacks both run the same handling, so a cached body followed by
         // a completed one writes the preferences twice and may show the dialog twice.
         // onTokenExpired does nothing, so this open then gets no further reply.
-        ApiClient.Instance.getInstance().getPlaybackService().requestSkillLanePlayback(authorInfo, blogId, 0, new ApiCallback<PlaybackResult>() {
+        ApiClient.Instance.getInstance().userService().getVideoPlayback(authorInfo, blogId, 0, new ApiCallback<PlaybackResult>() {
             @Override
             public void onCachingBody(PlaybackResult model) {
                 handleUsageResponse(model, activity, issueData, userLanding,

@@ -176,7 +176,7 @@ public class PromotionShareBookDialog extends DialogFragment {
         // The request code 999 goes to the share helper together with the share link built from
         // the promotion fields; all share results are ignored.
         new FacebookShareHelper(getActivity(), 999)
-                .shareLink(promotionData.getCoverUrl() + " - " + promotionData.getSubTitle(),
+                .share(promotionData.getCoverUrl() + " - " + promotionData.getSubTitle(),
                    null,
                    promotionData.getTitle(),
                    Uri.parse(promotionData.getShareLink()),

@@ -38,7 +38,7 @@ import config.AppConfig;
 import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.LibResources;
-import melnevex.lib.StreamUtils;
+import melnevex.lib.CacheFileUtils;
 import melnevex.lib.data.AuthenUserInfo;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.ServiceCallback;
@@ -246,7 +246,7 @@ public class RegisterDialog extends Dialog {
         // on that path it stays on screen.
         final ProgressDialog dialog = ProgressDialog.show(getContext(), "Register.", "Loading please wait...");
 
-        ApiClient.Instance.getClient().getUserService().register(email, password, firstName, lastName
+        ApiClient.Instance.getInstance().getUserService().register(email, password, firstName, lastName
                 , StorageUtil.folderName
                 , StorageUtil.lastPath
                 , gender
@@ -435,7 +435,7 @@ public class RegisterDialog extends Dialog {
 
         // The handler keeps the email so the user session can be created once login and profile
         // calls finish.
-        ApiClient.Instance.getClient().getUserService().login(email, password
+        ApiClient.Instance.getInstance().getUserService().loginWithUsername(email, password
                 , StorageUtil.lastPath
                 , AppHelper.getDeviceName()
                 , Collections.emptyList()
@@ -687,7 +687,7 @@ public class RegisterDialog extends Dialog {
         byte[] bytes = null;
         InputStream rawResource = getContext().getResources().openRawResource(AppResources.RawIds.termsRaw);
         try {
-            bytes = StreamUtils.readBytes(rawResource);
+            bytes = CacheFileUtils.readAllBytes(rawResource);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -749,7 +749,7 @@ public class RegisterDialog extends Dialog {
 
     private void fetchProfileData(final AuthResponse authResponse, final ProfileResponse profileResponse, final RegisterCallback listener) {
         // Both the cached and the complete user-id result are forwarded to the same onSuccess.
-        ApiClient.Instance.getClient().getProfileService().fetchUserId(authResponse.getData(), authResponse.getData().getAccessToken(), new ApiCallback<UserIdResponse>() {
+        ApiClient.Instance.getInstance().userService().requestUserId(authResponse.getData(), authResponse.getData().getAccessToken(), new ApiCallback<UserIdResponse>() {
             @Override
             public void onCachingBody(UserIdResponse result) {
                 listener.onSuccess(result);

@@ -31,7 +31,7 @@ class RegisterResponseHandler implements ApiCallback<AuthResponse> {
         pdpa.getConsentCheck();
 
 
-        ApiClient.Instance.getClient().getUserService().getProfile(result.getData(), new CompleteProfileHandler(this, result));
+        ApiClient.Instance.getInstance().getUserService().fetchProfile(result.getData(), new CompleteProfileHandler(this, result));
 
     }
 
@@ -39,7 +39,7 @@ class RegisterResponseHandler implements ApiCallback<AuthResponse> {
     public void onCachingBody(AuthResponse result) {
 
 
-        ApiClient.Instance.getClient().getUserService().getProfile(result.getData(), new CachedProfileHandler(this, result));
+        ApiClient.Instance.getInstance().getUserService().fetchProfile(result.getData(), new CachedProfileHandler(this, result));
 
     }
 

@@ -24,7 +24,7 @@ import com.google.android.gms.common.util.CollectionUtils;
 import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
 import config.AppConfig;
-import discount.GroupSelection;
+import purchase.item.GroupSelection;
 import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.data.PayItemInfo;
 import melnevex.lib.data.services4.purchase.model.OthersLocalPaymentChannelInfo;
@@ -91,7 +91,7 @@ public class ShoppingCartDialog extends DialogFragment {
             selectedGroup = groupSelection;
             // The selection is stored before the request so getView can pass it back to the view
             // as the last active code while the price request is in flight.
-            ShoppingCartDialog.this.refreshDiscount(groupSelection.getDiscountCode(), groupSelection.getPaymentMethod());
+            ShoppingCartDialog.this.refreshDiscount(groupSelection.getCode(), groupSelection.getLabel());
         }
 
         @Override
@@ -312,7 +312,7 @@ public class ShoppingCartDialog extends DialogFragment {
                                 List<CartItem> updatedItems = CartState.getItemsGroupedByMethod().get(groupCardCode);
                                 if (updatedItems != null) {
                                     if (updatedItems.size() > 0) {
-                                        refreshDiscount(selectedCard.getDiscountCode(), groupCardCode);
+                                        refreshDiscount(selectedCard.getCode(), groupCardCode);
                                     } else {
                                         notifyDataSetChanged();
                                     }

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import discount.GroupSelection;
+import purchase.item.GroupSelection;
 import melnevex.lib.data.PayItemInfo;
 import melnevex.lib.data.services4.purchase.model.OthersLocalPaymentChannelInfo;
 import melnevex.lib.data.services4.purchase.model.taxIncludeInfo;
@@ -552,7 +552,7 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
         {
             // The preloaded code is shown only when its category matches the selected one.
             // Otherwise the field is emptied, so a code never appears under another category.
-            if (preLoadGroupSelection.getCategory().equals(selectedCategory))
+            if (preLoadGroupSelection.getLabel().equals(selectedCategory))
                 discountCode.setText(preLoadGroupSelection.getCode());
             else
                 discountCode.setText("");
@@ -571,7 +571,7 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
             for (int i = 0; i < categoryItemList.size(); i++)
             {
                 String category = categoryItemList.get(i).getCategory();
-                if (groupSelection.getCategory().equals(category))
+                if (groupSelection.getLabel().equals(category))
                     spin_category.setSelection(i);
             }
         } else
@@ -918,7 +918,7 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
         // present. Otherwise its visibility is left as it was.
         if (disoutnInfos.size() > 0 && preLoadGroupSelection != null)
         {
-            if (preLoadGroupSelection.getCategory().equals(selectedCategory))
+            if (preLoadGroupSelection.getLabel().equals(selectedCategory))
                 getClearLink(ShoppingCartGroupItem.this).setVisibility(VISIBLE);
             else
                 getClearLink(ShoppingCartGroupItem.this).setVisibility(GONE);

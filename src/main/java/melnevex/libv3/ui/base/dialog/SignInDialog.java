@@ -63,7 +63,7 @@ import melnevex.lib.ookbeeme.service.Callback;
 import melnevex.lib.ookbeeme.service.MelnevexMeService;
 import melnevex.lib.ookbeeme.service.ServiceError;
 import melnevex.lib.ookbeeme.service.SessionHolder;
-import com.ixvavel.gapp.models.UserAccount;
+import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.accountapi.GlobalTesterResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
@@ -256,7 +256,7 @@ public class SignInDialog extends Dialog {
      * and forwards every result to the given callback. Token expiry is dropped.
      */
     public void signInWithEmail(String emailAddress, String password, final ApiCallback<AuthResponse> callback) {
-        ApiClient.Instance.getService().getUserService().forceLogin(
+        ApiClient.Instance.getInstance().getUserService().loginWithUsernameWeb(
                 emailAddress,
                 password,
                 AppHelper.getDeviceName(),
@@ -299,7 +299,7 @@ public class SignInDialog extends Dialog {
             List<String> excludeEntitlements,
             final ApiCallback<AuthResponse> callback
     ) {
-        ApiClient.Instance.getService().getUserService().loginWithAccount(
+        ApiClient.Instance.getInstance().getUserService().loginWithFacebook(
                 oauthToken,
                 channel,
                 deviceInfo,
@@ -479,7 +479,7 @@ public class SignInDialog extends Dialog {
         // The entitlement codes in this list are asked to be left out of the login response.
         excludeEntitlements.add("ME_102");
 
-        ApiClient.Instance.getService().getUserService().login(
+        ApiClient.Instance.getInstance().getUserService().loginWithUsername(
                 email, password, StorageUtil.lastPath, AppHelper.getDeviceName(),
                 excludeEntitlements,
                 new ApiCallback<AuthResponse>() {
@@ -815,12 +815,12 @@ public class SignInDialog extends Dialog {
 
         @Override
         public void onComplete(TestUserResponse testUserResponse) {
-            if (testUserResponse.getData().isGlobalTest()) {
+            if (testUserResponse.getData().isTestUser()) {
                 // A global test user has its auth data flagged before it is written into the
                 // session.
                 handler.profileCallback.authResponse.getData().markFlagged();
             }
-            UserAccount account = new UserAccount(handler.profile.getData().getEmailAddress());
+            UserSession account = new UserSession(handler.profile.getData().getEmailAddress());
             // The session is updated even when the profile call failed. Only the steps after the
             // isSuccess check depend on it.
             UserSession2.getInstance().updateUser(account, handler.profileCallback.authResponse.getData(), true, false);
@@ -906,10 +906,10 @@ public class SignInDialog extends Dialog {
 
         @Override
         public void onComplete(TestUserResponse testUserResponse) {
-            if (testUserResponse.getData().isGlobalTest()) {
+            if (testUserResponse.getData().isTestUser()) {
                 handler.profileCallback.authResponse.getData().markFlagged();
             }
-            UserAccount account = new UserAccount(handler.profile.getData().getEmailAddress());
+            UserSession account = new UserSession(handler.profile.getData().getEmailAddress());
             UserSession2.getInstance().updateUser(account, handler.profileCallback.authResponse.getData(), true, false);
             UserSession2.getInstance().getSession().getSession().getToken().updateExpireTime();
 
@@ -1120,7 +1120,7 @@ public class SignInDialog extends Dialog {
         loadingDialog = createProgressDialog("Loading", "Signin....");
         showDialogIfActive(loadingDialog);
 
-        ApiClient.Instance.getService().getUserService().loginWithFacebook(
+        ApiClient.Instance.getInstance().getUserService().loginWithFacebook(
                 token,
                 AppUtilities.getString(activity, AppResources.StringIds.appCode),
                 AppHelper.getDeviceName(),
@@ -1189,7 +1189,7 @@ public class SignInDialog extends Dialog {
      */
     private void handleUserData(AuthResponse response) {
 
-        ApiClient.Instance.getService().getUserService().fetchProfile(
+        ApiClient.Instance.getInstance().getUserService().fetchProfile(
                 response.getData(),
                 new ProfileCallback(response)
         );
@@ -1271,7 +1271,7 @@ public class SignInDialog extends Dialog {
      */
     private void fetchAccountInfo(final AuthResponse authResponse, final ApiCallback<TestUserResponse> callback) {
 
-        ApiClient.Instance.getService().getUserService().getGlobalTester(
+        ApiClient.Instance.getInstance().getUserService().fetchAccountInfo(
                 authResponse.getData(),
                 authResponse.getData().getMelnevexNumericId(),
                 new ApiCallback<GlobalTesterResponse>() {
@@ -1281,7 +1281,7 @@ public class SignInDialog extends Dialog {
                             authResponse.getData().setGlobalTest(true);
                         }
                         // The numeric id is sent as a string. A value of 12345 becomes "12345".
-                        ApiClient.Instance.getService().getTestUserService().checkTestUser(
+                        ApiClient.Instance.getInstance().getTestUserService().checkTestUser(
                                 "" + authResponse.getData().getMelnevexNumericId(),
                                 config.AppConfig.getInstance().getAppId(),
                                 authResponse.getData().getAccessToken(),
@@ -1293,7 +1293,7 @@ public class SignInDialog extends Dialog {
                         if (response.getData().isGlobalTester()) {
                             authResponse.getData().setGlobalTest(true);
                         }
-                        ApiClient.Instance.getService().getTestUserService().checkTestUser(
+                        ApiClient.Instance.getInstance().getTestUserService().checkTestUser(
                                 "" + authResponse.getData().getMelnevexNumericId(),
                                 config.AppConfig.getInstance().getAppId(),
                                 authResponse.getData().getAccessToken(),
@@ -1323,7 +1323,7 @@ public class SignInDialog extends Dialog {
             ProfileResponse profile,
             final SignInResultListener resultListener
     ) {
-        ApiClient.Instance.getService().getUserIdService().getUserId(
+        ApiClient.Instance.getInstance().userService().requestUserId(
                 authResponse.getData(),
                 authResponse.getData().getAccessToken(),
                 new ApiCallback<UserIdResponse>() {
@@ -1358,7 +1358,7 @@ public class SignInDialog extends Dialog {
             final SessionHolder<MelnevexMeService> session,
             final String email
     ) {
-        ApiClient.Instance.getService().getUserService().fetchProfile(
+        ApiClient.Instance.getInstance().getUserService().fetchProfile(
                 response.getData(),
                 new LoginCallback(this, response, email)
         );
@@ -1433,7 +1433,7 @@ public class SignInDialog extends Dialog {
 
             if (corpResponse.getData() != null) {
                 AuthorInfo data = UserSession2.getInstance().getSession().getSession().getToken();
-                ApiClient.Instance.getService().getCorpService().setCorpData(
+                ApiClient.Instance.getInstance().getCorpService().setCorpData(
                         data,
                         new CorpDataCallback()
                 );
@@ -1477,7 +1477,7 @@ public class SignInDialog extends Dialog {
 
             if (corpResponse.getData() != null) {
                 AuthorInfo data = UserSession2.getInstance().getSession().getSession().getToken();
-                ApiClient.Instance.getService().getCorpService().setCorpData(
+                ApiClient.Instance.getInstance().getCorpService().setCorpData(
                         data,
                         new CorpDataCallbackB()
                 );
@@ -1523,7 +1523,7 @@ public class SignInDialog extends Dialog {
 
         @Override
         public void onComplete(TestUserResponse testUserResponse) {
-            if (testUserResponse.getData().isGlobalTest()) {
+            if (testUserResponse.getData().isTestUser()) {
                 handler.loginCallback.authResponse.getData().markFlagged();
             }
 
@@ -1532,7 +1532,7 @@ public class SignInDialog extends Dialog {
             String appCode = response.getData().getEffectiveAppCode();
 
             UserSession2.getInstance().updateUser(
-                    new UserAccount(handler.loginCallback.email), handler.loginCallback.authResponse.getData(), true, false
+                    new UserSession(handler.loginCallback.email), handler.loginCallback.authResponse.getData(), true, false
             );
 
             UserSession2.getInstance().getSession().getSession().getToken().updateExpireTime();
@@ -1580,14 +1580,14 @@ public class SignInDialog extends Dialog {
 
         @Override
         public void onComplete(TestUserResponse testUserResponse) {
-            if (testUserResponse.getData().isGlobalTest()) {
+            if (testUserResponse.getData().isTestUser()) {
                 handler.loginCallback.authResponse.getData().markFlagged();
             }
 
             String appCode = response.getData().getEffectiveAppCode();
 
             UserSession2.getInstance().updateUser(
-                    new UserAccount(handler.loginCallback.email), handler.loginCallback.authResponse.getData(), true, false
+                    new UserSession(handler.loginCallback.email), handler.loginCallback.authResponse.getData(), true, false
             );
 
             UserSession2.getInstance().getSession().getSession().getToken().updateExpireTime();

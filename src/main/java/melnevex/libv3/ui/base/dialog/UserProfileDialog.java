@@ -56,7 +56,7 @@ import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.servicev4.profile.DefaultValueSkillLaneRequestResultServiceV4;
 import melnevex.libv3.servicev4.profile.ProfileSkillLaneRequestResultServiceV4;
 import melnevex.libv3.ui.base.maintab.MainTabController;
-import melnevex.libv3.ui.base.setting.ProfileActionListener;
+import melnevex.libv3.ui.base.setting.SettingListener;
 import melnevex.libv3.utilities.AppUtilities;
 import melnevex.libv3.utilities.LibraryUtils;
 
@@ -88,7 +88,7 @@ public class UserProfileDialog extends AnalyticsFragment {
         private TextView honeyPointText, nameText, fullNameText, statusText, messageText;
         private LoginButton facebookLoginButton;
         private MainTabController mainTabListener;
-        private ProfileActionListener settingListener;
+        private SettingListener settingListener;
 
         private ServiceObserveManager tracker = new ServiceObserveManager();
 
@@ -563,7 +563,7 @@ public class UserProfileDialog extends AnalyticsFragment {
 
                     // Used while profile details are still loading. The empty imageUrl set here
                     // selects the default avatar below.
-                    oomName = user.getProfile().getDisplayName();
+                    oomName = user.getProfile().getUsername();
                     imageUrl = "";
                 }
 
@@ -681,7 +681,7 @@ public class UserProfileDialog extends AnalyticsFragment {
 
             AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
 
-            ApiClient.Companion.getInstance().getPointService().requestPoint(authorInfo, new ApiCallback<PurchaseResult>() {
+            ApiClient.Instance.getInstance().userService().getPurchases(authorInfo, new ApiCallback<PurchaseResult>() {
                 @Override
                 public void onCachingBody(PurchaseResult body) {
 
@@ -748,6 +748,10 @@ public class UserProfileDialog extends AnalyticsFragment {
                     if ( UserSession2.getInstance().getSession().isRegistered()){
                             Log.d("20210514", "UserProfileDialog " + "mLogoutFrameLayout mMaintablistener != null: " + (mainTabListener != null));
                             if(mainTabListener != null) {
+                                // Signing out leaves a guest session and forgets the stored one,
+                                // so the tabs rebuilt below are the guest's.
+                                UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+                                SharedPreferenceUtils.clearObToken(getContext());
                                 mainTabListener.refreshAll();
                                 // After logout the stored PDPA consent, its token and the refresh
                                 // token are cleared so they do not carry over to the next account.
@@ -760,7 +764,7 @@ public class UserProfileDialog extends AnalyticsFragment {
                                 // cannot simply dismiss this view. Standalone, the dialog closes.
                                 if (isEmbedded) {
                                     if (settingListener != null) {
-                                        settingListener.onAccountChanged();
+                                        settingListener.onSettingsClosed();
                                     }
                                 } else {
                                     dismiss();
@@ -771,7 +775,7 @@ public class UserProfileDialog extends AnalyticsFragment {
                                 mainTabListener.onLoginRequired();
                                 if (isEmbedded) {
                                     if (settingListener != null){
-                                        settingListener.onAccountChanged();
+                                        settingListener.onSettingsClosed();
                                     }
                                 } else {
                                     dismiss();
@@ -905,7 +909,7 @@ public class UserProfileDialog extends AnalyticsFragment {
 
     //  Public Methods
 
-        public void setSettingListener(ProfileActionListener settingListener) {
+        public void setSettingListener(SettingListener settingListener) {
             this.settingListener = settingListener;
         }
 

@@ -52,7 +52,7 @@ public class AudioExploreFragment extends DiscoverListFragment {
      */
     private void refreshAdapter() {
         try {
-            callback.stopSample();
+            callback.onPauseSample();
             getAdapter().notifyDataSetChanged();
         } catch (Exception e) {
         }

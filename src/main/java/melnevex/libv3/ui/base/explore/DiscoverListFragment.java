@@ -38,7 +38,7 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.catalogapi.ListMagazine;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.lib.utils.DateUtils;
+import melnevex.lib.utils.DateUtils2;
 import melnevex.lib.v3.utils.ApplicationSettings;
 import melnevex.libv3.R;
 import melnevex.libv3.buffet.datacontainer.CatalogStore;
@@ -227,7 +227,7 @@ public abstract class DiscoverListFragment extends AnalyticsFragment {
         beforeOpenMagazine();
         String link = info.getLink();
         info.setIssueCode(ContentFileLocator.stripPathPrefix(link));
-        ExploreListenerHolder.getInstance().getListener().openContent(getContentType().getIntValue(), info.getCode(), info);
+        ExploreListenerHolder.getInstance().getListener().onOpenFeature(getContentType().getIntValue(), info.getCode(), info);
     }
 
     private void trackScreen(String screen) {
@@ -281,7 +281,7 @@ public abstract class DiscoverListFragment extends AnalyticsFragment {
                 String date1 = lhs.getLatestIssueDate();
                 String date2 = rhs.getLatestIssueDate();
                 try {
-                    return DateUtils.parseIsoDate(date1).compareTo(DateUtils.parseIsoDate(date2));
+                    return DateUtils2.parseIsoDate(date1).compareTo(DateUtils2.parseIsoDate(date2));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.debug("sort", "" + e.getMessage());

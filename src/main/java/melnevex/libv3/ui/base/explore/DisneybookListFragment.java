@@ -14,7 +14,7 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.ListMetaDisneybookInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaDisneybookCore;
-import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaDisneybookInfo;
+import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookInfo;
 import melnevex.libv3.buffet.datacontainer.CatalogStore;
 
 public class DisneybookListFragment extends DiscoverListFragment {
@@ -126,7 +126,7 @@ public class DisneybookListFragment extends DiscoverListFragment {
                             sortByDateButton.setSelected(true);
 
 
-                        List<MetaDisneybookInfo> magazineList = ((ListMetaDisneybookInfo) body.getData()).getList();
+                        List<MetaBookInfo> magazineList = ((ListMetaDisneybookInfo) body.getData()).getList();
 
                         // An empty page ends paging and hides the progress bar; the empty layout
                         // replaces the content only when nothing has been shown yet.
@@ -146,7 +146,7 @@ public class DisneybookListFragment extends DiscoverListFragment {
                         // Each entry is converted with toDisneyBooksInfo before being appended to
                         // the grid.
                         List magazineList2 = new ArrayList<>();
-                        for (MetaDisneybookInfo bookInfo : magazineList) {
+                        for (MetaBookInfo bookInfo : magazineList) {
                             magazineList2.add(bookInfo.toDisneyBooksInfo());
                         }
                         appendItems(magazineList2, isFromCache());
@@ -160,7 +160,7 @@ public class DisneybookListFragment extends DiscoverListFragment {
                             sortByDateButton.setSelected(true);
 
 
-                        List<MetaDisneybookInfo> magazineList = ((ListMetaDisneybookInfo) body.getData()).getList();
+                        List<MetaBookInfo> magazineList = ((ListMetaDisneybookInfo) body.getData()).getList();
 
                         if (magazineList.isEmpty()) {
                             loading = false;
@@ -176,7 +176,7 @@ public class DisneybookListFragment extends DiscoverListFragment {
                         }
 
                         List magazineList2 = new ArrayList<>();
-                        for (MetaDisneybookInfo bookInfo : magazineList) {
+                        for (MetaBookInfo bookInfo : magazineList) {
                             magazineList2.add(bookInfo.toDisneyBooksInfo());
                         }
                         appendItems(magazineList2, isFromCache());

@@ -58,7 +58,7 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
     int tabCount;
 
     private View rootView;
-    private ExploreHandler exploreFragment;
+    private MainTabController exploreFragment;
     private AllFeatureMainTab.FeatureTab tab;
 
     /**
@@ -113,7 +113,7 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
         }
     }
 
-    public static AllFeatureMainTabFragment newInstance(ExploreHandler exploreHandler, AllFeatureMainTab.FeatureTab tab) {
+    public static AllFeatureMainTabFragment newInstance(MainTabController exploreHandler, AllFeatureMainTab.FeatureTab tab) {
 
         Bundle args = new Bundle();
         AllFeatureMainTabFragment fragment = new AllFeatureMainTabFragment();
@@ -394,7 +394,7 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
         }
     }
 
-    public void setExploreFragment(ExploreHandler exploreHandler) {
+    public void setExploreFragment(MainTabController exploreHandler) {
         exploreFragment = exploreHandler;
     }
 

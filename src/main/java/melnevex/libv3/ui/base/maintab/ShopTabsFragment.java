@@ -235,8 +235,8 @@ public class ShopTabsFragment extends AnalyticsFragment {
     // Refreshes the audio list if it was the tab in view, then stops and resets the shared player,
     // so audio stops playing when the shop leaves the screen.
     refreshAudioWishlist(currentTab);
-    AudioPlayerManager.getInstance().getMediaPlayer().stop();
-    AudioPlayerManager.getInstance().getMediaPlayer().reset();
+    AudioPlayerManager.getInstance().getPlayer().stop();
+    AudioPlayerManager.getInstance().getPlayer().reset();
     super.onStop();
   }
 

@@ -610,7 +610,7 @@ public class QuickSettingFragment extends DialogFragment
                         return true;
                     }
                     else if(settingChildItem.getTitle().equals(getString(R.string.setting_pdpa_consent))){
-                        String userid = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
+                        String userid = UserSession2.getInstance().getSession().getSession().getToken().getRefreshToken();
                         PDPA pdpa = new PDPA(getActivity());
                         pdpa.getPDPAAuthCrossAppRequestToken(userid);
                         return true;

@@ -123,7 +123,7 @@ public class RegisteredDevicesDialog extends AnalyticsFragment {
         if (useOtherUser)
             tokenInfo = otherUser;
 
-        ApiClient.Instance.get().getUserService().removeDevice(tokenInfo, tokenInfo.getUserId(), device.getId(), device.getAppId(), new ApiCallback<Boolean>() {
+        ApiClient.Instance.getInstance().getUserService().registerDevice(tokenInfo, tokenInfo.getUserId(), device.getId(), device.getAppId(), new ApiCallback<Boolean>() {
             @Override
             public void onCachingBody(Boolean res) {
                 if (res) {
@@ -155,8 +155,8 @@ public class RegisteredDevicesDialog extends AnalyticsFragment {
         if (useOtherUser)
             token = otherUser;
 
-        ApiClient.Instance.get().getUserService()
-                .getDevices(token, token.getUserId(), new ApiCallback<ProfileResult>() {
+        ApiClient.Instance.getInstance().getUserService()
+                .fetchWallet(token, token.getUserId(), new ApiCallback<ProfileResult>() {
 
                     @Override
                     public void onCachingBody(ProfileResult res) {

@@ -40,7 +40,6 @@ import logging.Logger;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.ActionResult;
-import melnevex.lib.ookbeeme.service.ServiceManager;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.PermissionResponse;
@@ -76,7 +75,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
     private static String premiumDisneyMonthLabel = "PREMIUM + DISNEY (MONTH)";
     private static String basicDisneyYearLabel = "BASIC + DISNEY (YEAR)";
     private ListView listView;
-    private ServiceManager serviceManager;
+    private UserSession2 serviceManager;
     private SettingAdapter adapter;
     private ProgressDialog loadingDialog;
     private String inappItemListKey = "INAPP_PURCHASE_ITEM_LIST";
@@ -609,7 +608,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         if(authorInfo.getMelnevexNumericId() == 0) return;
 
-        ApiClient.Instance.getInstance().getSettingService().updateItem(authorInfo, type, "", "", purchaseData, signature, new ApiCallback<SettingsResponse>() {
+        ApiClient.Instance.getInstance().getSettingService().requestGooglePlayV3(authorInfo, type, "", "", purchaseData, signature, new ApiCallback<SettingsResponse>() {
             @Override
             public void onCachingBody(SettingsResponse result) {
                 if (result.isSuccess()) {
@@ -710,7 +709,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         if(authorInfo.getMelnevexNumericId() == 0) return;
 
-        ApiClient.Instance.getInstance().getSettingService().syncAccount(authorInfo, purchaseData, signature, new ApiCallback<SettingsResponse>() {
+        ApiClient.Instance.getInstance().getSettingService().requestGooglePlay(authorInfo, purchaseData, signature, new ApiCallback<SettingsResponse>() {
             @Override
             public void onCachingBody(SettingsResponse settingsResponse) {
                 completedCount++;
@@ -778,7 +777,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
 
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
 
-        ApiClient.Instance.getInstance().getSettingService().updateSubscription(authorInfo, type, itemId, "", purchaseData, signature, new ApiCallback<SettingsResponse>() {
+        ApiClient.Instance.getInstance().getSettingService().requestGooglePlayOnePrice(authorInfo, type, itemId, "", purchaseData, signature, new ApiCallback<SettingsResponse>() {
             @Override
             public void onCachingBody(SettingsResponse settingsResponse) {
                 completedCount++;

@@ -94,7 +94,7 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
                 TextView titleText = convertView.findViewById(R.id.title_text);
                 TextView countText = convertView.findViewById(R.id.count_text);
                 Switch subscriptionSwitch = convertView.findViewById(R.id.subscription_switch);
-                titleText.setText(subscription.getTitle());
+                titleText.setText(subscription.getName());
                 countText.setText("" + subscription.getCount());
                 // Remove the old listener before setChecked; a recycled row still holds the
                 // listener of its previous item, which would otherwise write that item's state
@@ -148,7 +148,7 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
                         progressBar.setVisibility(View.GONE);
                         // Replaces the whole list, so checked flags must be applied again from
                         // preferences.
-                        magazines = subscriptionListResponse.getData().getItems();
+                        magazines = subscriptionListResponse.getData().getList();
                         loadSubscriptionStates();
                         adapter.notifyDataSetChanged();
                         if(magazines.isEmpty()) {
@@ -164,7 +164,7 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
                     @Override
                     public void onCachingBody(SubscriptionListResponse subscriptionListResponse) {
                         progressBar.setVisibility(View.GONE);
-                        magazines = subscriptionListResponse.getData().getItems();
+                        magazines = subscriptionListResponse.getData().getList();
                         loadSubscriptionStates();
                         adapter.notifyDataSetChanged();
                         if(magazines.isEmpty()) {

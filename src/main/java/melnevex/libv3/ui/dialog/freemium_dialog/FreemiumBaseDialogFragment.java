@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentTransaction;
 import melnevex.libv3.ui.base.dialog.BaseModernDialogFragment;
 
 /**
- * Base of the freemium package dialogs shown as fragments: the shared modern dialog with its title
- * set from code and no divider. Each dialog shows itself under its own fixed tag.
+ * Base of the freemium package dialogs shown as fragments: the shared modern dialog without its
+ * divider. Each dialog shows itself under its own fixed tag.
  */
 public abstract class FreemiumBaseDialogFragment extends BaseModernDialogFragment {
 
@@ -20,13 +20,6 @@ public abstract class FreemiumBaseDialogFragment extends BaseModernDialogFragmen
     @Override
     protected void bindCustomContent(View view) {
         builder.setDividerVisible(false);
-    }
-
-    /**
-     * The title view comes from the text content, so this works from bindCustomContent on.
-     */
-    protected void setTitleText(String title) {
-        titleView.setText(title);
     }
 
     public abstract int showWithTransaction(FragmentTransaction transaction);

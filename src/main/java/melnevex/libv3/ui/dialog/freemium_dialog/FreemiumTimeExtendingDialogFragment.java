@@ -65,7 +65,7 @@ public class FreemiumTimeExtendingDialogFragment extends BaseModernDialogFragmen
         bindContent();
         // Starts the time view at "00:00" whatever time text the builder holds.
         resetTimeText();
-        setDialogListener(extendingBuilder.getListener());
+        setListener(extendingBuilder.getListener());
         setExtendVisible(true);
         if (FreemiumManager.getInstance().isTimeExtendEnabled()) {
             setExtendText(AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.freemium_extend_time));
@@ -196,7 +196,7 @@ public class FreemiumTimeExtendingDialogFragment extends BaseModernDialogFragmen
         private String timeText;
         private FreemiumEventAnalytic.ClickListener extendListener;
         private FreemiumEventAnalytic.ClickListener closeListener;
-        private BaseModernDialogFragment.DialogCallback listener;
+        private BaseModernDialogFragment.DialogActionListener listener;
         private String priceText;
         private double price;
         private String currency;
@@ -310,12 +310,12 @@ public class FreemiumTimeExtendingDialogFragment extends BaseModernDialogFragmen
         }
 
         @Override
-        public BaseModernDialogFragment.DialogCallback getListener() {
+        public BaseModernDialogFragment.DialogActionListener getListener() {
             return listener;
         }
 
         @Override
-        public void setListener(BaseModernDialogFragment.DialogCallback listener) {
+        public void setListener(BaseModernDialogFragment.DialogActionListener listener) {
             this.listener = listener;
         }
     }

@@ -30,7 +30,7 @@ public class FeatureBookInfoAdapter implements FeatureItem {
     }
 
     @Override
-    public String getStripperText() {
+    public String getHighlightText() {
         return "";
     }
 
@@ -79,17 +79,17 @@ public class FeatureBookInfoAdapter implements FeatureItem {
                     mPriceInfo = mPriceInfo.substring(0, indexOfDecimalPoint + 3);
                 }
 
-                if (TextUtils.isEmpty(getCurrencySuffix())) {
+                if (TextUtils.isEmpty(getSubtitle())) {
                     mPriceInfo += AppConfig.getCurrency();
                 } else {
-                    mPriceInfo += AppConfig.getCurrency() + getCurrencySuffix();
+                    mPriceInfo += AppConfig.getCurrency() + getSubtitle();
                 }
             }
             return mPriceInfo;
     }
 
     @Override
-    public String getCurrencySuffix() {
+    public String getSubtitle() {
         return "";
     }
 
@@ -141,12 +141,12 @@ public class FeatureBookInfoAdapter implements FeatureItem {
     }
 
     @Override
-    public String getCode() {
+    public String getLinkUrl() {
         return bookInfo.getCode();
     }
 
     /**
-     * Returns the same value as getCode.
+     * Returns the same value as getLinkUrl.
      */
     @Override
     public String getIssueCode() {
@@ -154,7 +154,7 @@ public class FeatureBookInfoAdapter implements FeatureItem {
     }
 
     @Override
-    public boolean isGetSample() {
+    public boolean isSample() {
         return bookInfo.getIsGetSample();
     }
 

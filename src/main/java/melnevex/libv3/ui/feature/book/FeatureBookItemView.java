@@ -24,7 +24,7 @@ import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.service.ApiManager;
 import melnevex.lib.ui.custom.popupmenu.PopupMenu;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuItem;
-import melnevex.lib.ui.custom.popupmenu.PopupMenuKeys;
+import melnevex.lib.ui.custom.popupmenu.PopupMenuLabels;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.analytics.ItemActionAnalytics;
@@ -157,7 +157,7 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
                     // Here position is the menu row, not the cell's list position. The row's key,
                     // not menuId, decides add versus remove. The menu was built from the item's
                     // wishlist status.
-                    if (menuItems.get(position).getKey().equals(PopupMenuKeys.ADD_WISHLIST)) {
+                    if (menuItems.get(position).getTitle().equals(PopupMenuLabels.ADD_WISHLIST)) {
                         analytics.withTitle(itemInfo.getTitle()).addWishlist(activity);
                         featureListener.readBook(linkUrl, menu);
                     } else {
@@ -255,17 +255,17 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
         viewHolder.getRatingBar().setRating((float) featureItem.getRate());
         // The known colours map to stripper styles 1 to 4. Any other non-null colour maps to 0,
         // and null removes the stripper.
-        if (itemInfo.getStripperColor() != null) {
-            if (itemInfo.getStripperColor().equals("red")) {
-                viewHolder.getBookImage().setStripper(itemInfo.getStripperText(), 1);
-            } else if (itemInfo.getStripperColor().equals("blue")) {
-                viewHolder.getBookImage().setStripper(itemInfo.getStripperText(), 2);
-            } else if (itemInfo.getStripperColor().equals("yellow")) {
-                viewHolder.getBookImage().setStripper(itemInfo.getStripperText(), 3);
-            } else if (itemInfo.getStripperColor().equals("green")) {
-                viewHolder.getBookImage().setStripper(itemInfo.getStripperText(), 4);
+        if (itemInfo.getHighlightColor() != null) {
+            if (itemInfo.getHighlightColor().equals("red")) {
+                viewHolder.getBookImage().setStripper(itemInfo.getHighlightText(), 1);
+            } else if (itemInfo.getHighlightColor().equals("blue")) {
+                viewHolder.getBookImage().setStripper(itemInfo.getHighlightText(), 2);
+            } else if (itemInfo.getHighlightColor().equals("yellow")) {
+                viewHolder.getBookImage().setStripper(itemInfo.getHighlightText(), 3);
+            } else if (itemInfo.getHighlightColor().equals("green")) {
+                viewHolder.getBookImage().setStripper(itemInfo.getHighlightText(), 4);
             } else
-                viewHolder.getBookImage().setStripper(itemInfo.getStripperText(), 0);
+                viewHolder.getBookImage().setStripper(itemInfo.getHighlightText(), 0);
         } else
             viewHolder.getBookImage().clearStripper();
         // Clears the previous cover first so a reused cell does not show the old item while the
@@ -280,8 +280,8 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
         boolean hasAccess = LibraryUtils.getInstance2().canAccessWithFormat(getContext(), contentType, issueCode, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
         PopupMenu popupMenu = new PopupMenu(getContext(), 1, AppResources.LayoutIds.popupMenuItem);
         popupMenu.setAnimationEnabled(false);
-        popupMenu.setOnItemClickListener(popupListener);
-        popupMenu.setMenuItems(PopupMenuItems.buildMenuItems(getContext(), contentType, hasAccess, itemInfo.getWishlistStatus()));
+        popupMenu.setItemListener(popupListener);
+        popupMenu.setItems(PopupMenuItems.buildMenuItems(getContext(), contentType, hasAccess, itemInfo.isSample()));
         popupMenu.show(anchor);
         // openDetail runs after the popup is shown and receives it. It runs only when the current
         // tab is not the no-detail tab, detailActionEnabled is true, a listener exists, the user

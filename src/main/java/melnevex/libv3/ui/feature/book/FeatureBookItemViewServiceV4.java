@@ -22,7 +22,7 @@ import java.util.List;
 import config.AppConfig;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ui.custom.popupmenu.PopMenuConfiguration;
+import melnevex.lib.ui.custom.popupmenu.PopupMenuLabels;
 import melnevex.lib.ui.custom.popupmenu.PopupMenu;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuItem;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
@@ -145,7 +145,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
     public void setInfo(FeatureItem item) {
 
         this.item = item;
-        this.itemCode = item.getCode();
+        this.itemCode = item.getIssueCode();
 
         viewHolder.titleView.setText(this.item.getTitle());
 
@@ -163,15 +163,15 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
         // any other non-null name 0. Only null clears the stripper.
         if (this.item.getHighlightColor() != null){
             if (this.item.getHighlightColor().equals("red")){
-                viewHolder.cover.setStripper(this.item.getStripperText(),1);
+                viewHolder.cover.setStripper(this.item.getHighlightText(),1);
             }else if (this.item.getHighlightColor().equals("blue")){
-                viewHolder.cover.setStripper(this.item.getStripperText(),2);
+                viewHolder.cover.setStripper(this.item.getHighlightText(),2);
             }else if (this.item.getHighlightColor().equals("yellow")){
-                viewHolder.cover.setStripper(this.item.getStripperText(),3);
+                viewHolder.cover.setStripper(this.item.getHighlightText(),3);
             }else if (this.item.getHighlightColor().equals("green")){
-                viewHolder.cover.setStripper(this.item.getStripperText(),4);
+                viewHolder.cover.setStripper(this.item.getHighlightText(),4);
             }else {
-                viewHolder.cover.setStripper(this.item.getStripperText(),0);
+                viewHolder.cover.setStripper(this.item.getHighlightText(),0);
             }
         }else {
             viewHolder.cover.clearStripper();
@@ -220,7 +220,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
         PopupMenu popupMenu = new PopupMenu(getContext(), 1, AppResources.LayoutIds.popupMenu);
         popupMenu.setCancelable(false);
         popupMenu.setItemListener(popupListener);
-        popupMenu.setItems(PopupMenuItems.buildMenuItems(getContext(), contentType, hasPermission, item.isGetSample()));
+        popupMenu.setItems(PopupMenuItems.buildMenuItems(getContext(), contentType, hasPermission, item.isSample()));
         popupMenu.show(iconView);
         // The handler may add to the menu only when the current page is not the restricted page,
         // the popup-actions flag is on, the user is signed in, and the content is not a Disney
@@ -274,7 +274,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
                     }
                     // The tag of the tapped menu entry decides between add and remove; position
                     // indexes menuItems as given by the popup.
-                    if (menuItems.get(position).getTag().equals(PopMenuConfiguration.ACTION_ADD_WISHLIST)) {
+                    if (menuItems.get(position).getTitle().equals(PopupMenuLabels.ADD_WISHLIST)) {
                         analytics.withTitle(item.getTitle()).addWishlist(activity);
                         actionHandler.onClose(item);
                     } else {

@@ -60,7 +60,7 @@ public class WidgetInfoItem implements FeatureItem {
     }
 
     @Override
-    public String getSave() {
+    public String getSubtitle() {
         return this.item.getSave();
     }
 

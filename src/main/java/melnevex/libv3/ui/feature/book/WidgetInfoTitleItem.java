@@ -72,7 +72,7 @@ public class WidgetInfoTitleItem implements FeatureItem {
     }
 
     @Override
-    public String getSave() {
+    public String getSubtitle() {
         return this.item.getSave();
     }
 

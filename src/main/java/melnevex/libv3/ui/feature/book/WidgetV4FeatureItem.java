@@ -154,7 +154,7 @@ public class WidgetV4FeatureItem implements SearchItem {
     }
 
     @Override
-    public String getSave() {
+    public String getSubtitle() {
         return "";
     }
 

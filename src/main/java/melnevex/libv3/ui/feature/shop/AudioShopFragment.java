@@ -183,7 +183,7 @@ public class AudioShopFragment extends Fragment {
         public void onInfo(AudioBookInfo item) {
             lastAction = 14;
             stopPlayback();
-            NavigationHelper.openProductInfo(getActivity(), item.getLastPathSegment());
+            NavigationHelper.openDetail(getActivity(), item.getLastPathSegment());
         }
 
         @Override
@@ -220,7 +220,7 @@ public class AudioShopFragment extends Fragment {
             if (UserSession2.getInstance().getSession().isRegistered()) {
                 // The request passes the item's last path segment as the content id. The literal 2
                 // is sent as given to addToLibrary.
-                ApiClient.Companion.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), audioBookInfo.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
+                ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), audioBookInfo.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
                     @Override
                     public void onComplete(ApiResponse response) {
                         dialog.hide();
@@ -322,7 +322,7 @@ public class AudioShopFragment extends Fragment {
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadMore() {
 
         }
 
@@ -542,7 +542,7 @@ public class AudioShopFragment extends Fragment {
                     @Override
                     public void onClick() {
                         stopPlayback();
-                        NavigationHelper.openProductInfo(getActivity(), item.getLastPathSegment());
+                        NavigationHelper.openDetail(getActivity(), item.getLastPathSegment());
                     }
                 });
     }
@@ -602,9 +602,9 @@ public class AudioShopFragment extends Fragment {
         // the audio id is the last segment of the link url
         int size = currentItem.getLinkUrl().split("/").length;
         String bookID = currentItem.getLinkUrl().split("/")[size - 1];
-        currentItem.setAudioId(Integer.parseInt(bookID));
+        currentItem.setId(Integer.parseInt(bookID));
 
-        ApiClient.Companion.getInstance().getAudioService().getAudioSample(StorageUtil.folderName, currentItem.getAudioId() + "", new ApiCallback<AudioResponse>() {
+        ApiClient.Instance.getInstance().getAudioService().getAudioSample(StorageUtil.folderName, currentItem.getAudioId() + "", new ApiCallback<AudioResponse>() {
             @Override
             public void onComplete(AudioResponse data) {
                 sampleInfo = data.getData();
@@ -773,7 +773,7 @@ public class AudioShopFragment extends Fragment {
      * The sample player is owned by AudioPlayerManager, not by this fragment.
      */
     private MediaPlayer getPlayer() {
-        return AudioPlayerManager.getInstance().getSamplePlayer();
+        return AudioPlayerManager.getInstance().getPlayer();
     }
 
     // endregion

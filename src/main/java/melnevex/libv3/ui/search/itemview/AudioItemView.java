@@ -52,7 +52,7 @@ public class AudioItemView extends SearchBookViewHolder {
      */
     private PopupMenu.PopupMenuItemListener popupMenuListener = new PopupMenu.PopupMenuItemListener() {
         @Override
-        public void onItemSelected(PopupMenu popupMenu, int index, int popupMenuId, List<PopupMenuItem> submenu) {
+        public void onItemClick(PopupMenu popupMenu, int index, int popupMenuId, List<PopupMenuItem> submenu) {
             if (popupMenuId == 0) {
                 //play audio
                 if (isPlaying()) {
@@ -123,7 +123,7 @@ public class AudioItemView extends SearchBookViewHolder {
         // Cancelable dialog; dismissing it does not cancel the request, so onComplete may still
         // start playback.
         final ProgressDialog loadingDialog = ProgressDialog.show(rootView.getContext(), "", rootView.getContext().getString(AppResources.StringIds.loading), false, true);
-        ApiClient.Instance.getClient().getAudioApi().getAudioSample(StorageUtil.folderName,
+        ApiClient.Instance.getInstance().getAudioApi().getAudioSample(StorageUtil.folderName,
                 item.getIssueCode() + "",
                 new ApiCallback<AudioResponse>() {
                     @Override
@@ -159,7 +159,7 @@ public class AudioItemView extends SearchBookViewHolder {
      * Stops the shared player, whichever item it is playing, not only this one.
      */
     private void stopPlayback() {
-        AudioPlayerManager.getInstance().stop();
+        AudioPlayerManager.getInstance().stopAndClear();
         playIcon.setVisibility(View.GONE);
     }
 
@@ -248,7 +248,7 @@ public class AudioItemView extends SearchBookViewHolder {
         List<PopupMenuItem> menuItems = new ArrayList<>();
         PopupMenu popupMenu = new PopupMenu(context4, 1, AppResources.LayoutIds.popupMenu);
         popupMenu.setCancelable(false);
-        popupMenu.setOnItemSelectedListener(popupMenuListener);
+        popupMenu.setItemListener(popupMenuListener);
 
         menuItems.add(readOnline);
         menuItems.add(playAudio);
@@ -284,7 +284,7 @@ public class AudioItemView extends SearchBookViewHolder {
     private boolean isPlaying() {
         // Integer.valueOf boxes, but == against getPlayingId still compares numbers when that
         // returns a primitive int.
-        return Integer.valueOf(item.getIssueCode()) == AudioPlayerManager.getInstance().getPlayingId();
+        return Integer.valueOf(item.getIssueCode()) == AudioPlayerManager.getInstance().getCurrentId();
     }
 
     private void playSample(String sampleUrl, int issueId) {

@@ -32,9 +32,9 @@ import melnevex.libv3.ui.base.dialog.IssueOpenDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.custom.V3BookImageViewCustom;
 import melnevex.libv3.ui.feature.FeatureItem;
-import melnevex.libv3.ui.feature.FeatureMenuBuilder;
+import melnevex.libv3.ui.feature.PopupMenuItems;
 import melnevex.libv3.utilities.LibraryUtils;
-import melnevex.libv3.utilities.UserLibraryInfoBuilder;
+import melnevex.libv3.utilities.UserLibraryInfoFactory;
 
 /**
  * Card for one feature item. The popup menu actions are sent to the handler; when the handler is
@@ -106,9 +106,9 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
                         return;
                     }
                     if (viewType == ContentType.BOOK.getIntValue() || viewType == ContentType.NOVEL.getIntValue() || viewType == ContentType.DISNEYBOOK.getIntValue()) {
-                        listener.onOpenBook(featureInfo);
+                        listener.onOpenDetail(featureInfo);
                     } else if (viewType == ContentType.MAGAZINE.getIntValue() || viewType == ContentType.NEWSPAPER.getIntValue()) {
-                        listener.onOpenMagazine(featureInfo);
+                        listener.onAddToWishList(featureInfo);
                     }
                     break;
                 case 3:
@@ -117,12 +117,12 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
                             return;
                         }
                         // itemId is used as an index into popupMenuItems, so it must be a valid
-                        // position in that list. A default-type entry adds to the library without
-                        // a position; any other type adds at featurePosition.
-                        if (popupMenuItems.get(itemId).getType().equals(PopupMenuLabels.DEFAULT_LABEL)) {
-                            listener.onAddToLibrary(featureInfo);
+                        // position in that list. The add-to-wishlist entry is handled without a
+                        // position; any other entry passes featurePosition.
+                        if (popupMenuItems.get(itemId).getTitle().equals(PopupMenuLabels.ADD_WISHLIST)) {
+                            listener.onClose(featureInfo);
                         } else {
-                            listener.onAddToLibraryAt(featureInfo, featurePosition);
+                            listener.onPageChanged(featureInfo, featurePosition);
                         }
                     } else {
                         // A guest is shown the login prompt instead. The login screen opens with
@@ -137,7 +137,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
                         if (listener == null) {
                             return;
                         }
-                        listener.onOpenInApp(featureInfo);
+                        listener.onRead(featureInfo);
                     } else {
                         Toast.makeText(getContext(), getContext().getString(R.string.login_required), Toast.LENGTH_SHORT).show();
                         SettingHolder.getInstance().getTabHost().onLoginRequired();
@@ -148,7 +148,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
                     if (listener == null) {
                         return;
                     }
-                    listener.onOpenOutsideApp(featureInfo);
+                    listener.onSubscribe(featureInfo);
                     break;
                 case 8:
                     if (listener == null) {
@@ -160,13 +160,13 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
                     if (listener == null) {
                         return;
                     }
-                    listener.onDeleteFile(featureInfo);
+                    listener.onDelete(featureInfo);
                     break;
                 case 10:
                     if (listener == null) {
                         return;
                     }
-                    listener.onMoveToPriority(featureInfo);
+                    listener.onLike(featureInfo);
                     break;
 
                 case 15:
@@ -174,7 +174,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
                         return;
                     }
 
-                    listener.onRenewFile(featureInfo);
+                    listener.onRefresh(featureInfo);
 
                     break;
 
@@ -224,17 +224,17 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
         boolean canAccess = LibraryUtils.getInstance2().canAccessWithFormat(getContext(), viewType, issueCode, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
 
         PopupMenu popupMenu = new PopupMenu(getContext(), 1, R.layout.feature_popup_menu);
-        popupMenu.setAnimated(false);
+        popupMenu.setAnimationEnabled(false);
         popupMenu.setItemListener(popupMenuListener);
         // For "corporate" links access is forced to true, so the menu is built as accessible
         // whatever the format check returned.
         if (link.contains("corporate")) {
-            popupMenu.setItems(FeatureMenuBuilder.buildMenu(getContext(), viewType, true, featureInfo.getEntryPoint()));
+            popupMenu.setItems(PopupMenuItems.buildMenuItems(getContext(), viewType, true, featureInfo.isSample()));
         } else {
-            popupMenu.setItems(FeatureMenuBuilder.buildMenu(getContext(), viewType, canAccess, featureInfo.getEntryPoint()));
+            popupMenu.setItems(PopupMenuItems.buildMenuItems(getContext(), viewType, canAccess, featureInfo.isSample()));
         }
 
-        popupMenu.showAt(anchorView);
+        popupMenu.show(anchorView);
         // The handler may add to the menu only after it is shown. This happens outside the
         // library tab, when the extra-menu flag is on, for a logged-in user, and never for Disney
         // books.
@@ -242,7 +242,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
             if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.enable_extra_menu_items) && listener != null) {
                 if (UserSession2.getInstance().getSession().isRegistered()) {
                     if (viewType != ContentType.DISNEYBOOK.getIntValue()) {
-                        listener.onPopupMenuShown(featureInfo, popupMenu);
+                        listener.onShowPopupMenu(featureInfo, popupMenu);
                     }
                 }
             }
@@ -277,7 +277,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
     public void setInfo(FeatureItem info) {
         Log.d("20210514", "FeatureSkillLaneItemViewHolder setInfo info.getContentType(): " + info.getContentType());
         featureInfo = info;
-        this.link = featureInfo.getLink();
+        this.link = featureInfo.getLinkUrl();
         titleView.setText(featureInfo.getTitle());
         subTitleView.setText(featureInfo.getDescription());
         this.issueCode = featureInfo.getIssueCode();
@@ -291,17 +291,17 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
 
         // Color names map to stripper styles: red 1, blue 2, yellow 3, green 4, and any other
         // non-null value 0. A null color removes the stripper.
-        if (featureInfo.getStripperColor() != null) {
-            if (featureInfo.getStripperColor().equals("red")) {
-                coverImage.setStripper(featureInfo.getStripperText(), 1);
-            } else if (featureInfo.getStripperColor().equals("blue")) {
-                coverImage.setStripper(featureInfo.getStripperText(), 2);
-            } else if (featureInfo.getStripperColor().equals("yellow")) {
-                coverImage.setStripper(featureInfo.getStripperText(), 3);
-            } else if (featureInfo.getStripperColor().equals("green")) {
-                coverImage.setStripper(featureInfo.getStripperText(), 4);
+        if (featureInfo.getHighlightColor() != null) {
+            if (featureInfo.getHighlightColor().equals("red")) {
+                coverImage.setStripper(featureInfo.getHighlightText(), 1);
+            } else if (featureInfo.getHighlightColor().equals("blue")) {
+                coverImage.setStripper(featureInfo.getHighlightText(), 2);
+            } else if (featureInfo.getHighlightColor().equals("yellow")) {
+                coverImage.setStripper(featureInfo.getHighlightText(), 3);
+            } else if (featureInfo.getHighlightColor().equals("green")) {
+                coverImage.setStripper(featureInfo.getHighlightText(), 4);
             } else {
-                coverImage.setStripper(featureInfo.getStripperText(), 0);
+                coverImage.setStripper(featureInfo.getHighlightText(), 0);
             }
 
         } else {
@@ -319,7 +319,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
 
                 // Unlike the menu actions, this call has no null check on listener, so a null
                 // handler throws on tap.
-                listener.onItemClick(featureInfo, featureInfo.getTitle());
+                listener.onSelectTab(featureInfo, featureInfo.getTitle());
 
             }
         });
@@ -344,7 +344,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
 
 
     public UserLibraryInfo buildLibraryInfo(MagazineInfo userLibraryInfo, int viewType) {
-        return new UserLibraryInfoBuilder().build(context, userLibraryInfo, viewType);
+        return new UserLibraryInfoFactory().getMagazineLibraryInfo(context, userLibraryInfo, viewType);
     }
 
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.ookbeeme.service.MemberService;
+import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.libv3.R;
 import melnevex.libv3.analytics.freemium_event_analytic.FreemiumEventAnalytic;
 import melnevex.libv3.interfaceclass.featureitem.FeatureItemActions;
@@ -35,7 +35,7 @@ public class FreemiumViewHolder extends RecyclerView.ViewHolder implements View.
     private FragmentActivity activity;
     private LinearLayout detailLayout;
     private FeatureItem featureItem;
-    private MemberService freemiumService;
+    private UserSession2 freemiumService;
     private FeatureItemActions.FeatureItemHandler itemListener;
 
     /**
@@ -69,12 +69,12 @@ public class FreemiumViewHolder extends RecyclerView.ViewHolder implements View.
             // ClassCastException here.
             WidgetV4FeatureItem freemiumItem = (WidgetV4FeatureItem) featureItem;
             ContentType contentType = freemiumItem.getContentType();
-            ContentDetailPresenter.create(contentType,activity).linkUrlLoader(freemiumItem.getKey(),contentType).open(freemiumItem.getTitle());
+            ContentDetailPresenter.create(contentType,activity).linkUrlLoader(freemiumItem.getLinkUrl(),contentType).open(freemiumItem.getTitle());
 
             new FreemiumEventAnalytic(activity)
                     .prepare()
                     .setClickEvent()
-                    .track();
+                    .send();
         }
     }
 

@@ -14,18 +14,17 @@ import com.bumptech.glide.Glide;
 import config.AppConfig;
 import app.model2.BookFormat;
 import app.model2.ContentItem;
-import flags.OpenFlags;
+import formatlist.FormatListAdapter;
 import app.magazine2.IssueInfo;
 import melnevex.lib.AudioControllerBase;
 import melnevex.lib.DownloadQueue;
 import melnevex.lib.R;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.ookbeeme.service.MemberService;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ui.LibraryItemMenu;
 import melnevex.lib.ui.listener.StartListener;
-import app.callbacks.ViewClickListener;
+import melnevex.lib.ui.listener.DebouncedClickListener;
 import melnevex.lib.ui.listener.ViewerListener;
 import melnevex.lib.ui.mylibrary.ItemViewBadgeTransformation;
 import melnevex.lib.v3.audio.AudioBook;
@@ -59,7 +58,7 @@ public class LibraryItemViewHolder extends RecyclerView.ViewHolder {
     private UserLibraryInfo libraryInfo;
     private View detailsView;
     private View contentView;
-    private MemberService service;
+    private UserSession2 service;
     private FragmentActivity activity;
     private FeatureItem featureItem;
     protected int position;
@@ -82,9 +81,9 @@ public class LibraryItemViewHolder extends RecyclerView.ViewHolder {
         }
     };
 
-    private ViewClickListener clickListener = new ViewClickListener() {
+    private DebouncedClickListener clickListener = new DebouncedClickListener() {
         @Override
-        public void onViewClick(View v) {
+        public void onSingleClick(View v) {
             if (v.getId() == melnevex.libv3.R.id.more_button) {
                 showPopupMenu(v);
             } else if (v.getId() == R.id.item_menu_layout) {
@@ -230,7 +229,7 @@ public class LibraryItemViewHolder extends RecyclerView.ViewHolder {
         // flag and whether the active format is complete.
         libraryInfo = (UserLibraryInfo) featureItem.getData();
         contentType = item.getContentType();
-        dataKey = featureItem.getKey();
+        dataKey = featureItem.getLinkUrl();
         titleView.setText(featureItem.getTitle());
         descriptionView.setText(featureItem.getDescription());
         coverImage.setImageBitmap(null);
@@ -266,7 +265,7 @@ public class LibraryItemViewHolder extends RecyclerView.ViewHolder {
                     }
                 }
                 else
-                    DeepLinkHandler.openLink(featureItem.getKey(), context.getResources().getString(R.string.detail_page_title),null,0,activity, contentType.getIntValue(),featureItem.isFreeContent());
+                    DeepLinkHandler.openLink(featureItem.getLinkUrl(), context.getResources().getString(R.string.detail_page_title),null,0,activity, contentType.getIntValue(),featureItem.isMatureContent());
 
             }
 
@@ -311,10 +310,10 @@ public class LibraryItemViewHolder extends RecyclerView.ViewHolder {
                             reader = new EpubLoader(AppConfig.getInstance().getActivity(), libraryInfo, readListener);
                         else
                             reader = new PdfBuffetReader(AppConfig.getInstance().getActivity(), libraryInfo, readListener, false);
-                        ContentItem item = new ContentItem(reader.getIssue().getIssueCode(), libraryInfo.getContentType(), reader, bookFormat);
+                        ContentItem item = new ContentItem(reader.getPager().getIssueCode(), libraryInfo.getContentType(), reader, bookFormat);
                         DownloadQueue.getInstance().addQueue(item, false);
                     }
-                }, OpenFlags.DEFAULT);
+                }, FormatListAdapter.MODE_DOWNLOAD);
             }
 
             @Override

@@ -20,7 +20,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
-import buffet.BuffetManager;
+import discover.DiscoverRegistry;
 import config.AppConfig;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.UserSession2;
@@ -30,7 +30,6 @@ import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaMagazineInfo;
 import melnevex.lib.ui.custom.popupmenu.PopupMenu;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuItem;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuLabels;
-import app.callbacks.ViewClickListener;
 import melnevex.lib.v3.utils.AppHelper;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.custom.ShopItemMenu;
@@ -38,7 +37,7 @@ import melnevex.libv3.interfaceclass.featureitem.FeatureItemActions2;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.custom.V3BookImageViewCustom;
-import melnevex.libv3.ui.feature.FeatureMenuFactory;
+import melnevex.libv3.ui.feature.PopupMenuItems;
 import melnevex.libv3.ui.feature.book.FeatureBookInfoAdapter;
 import melnevex.libv3.utilities.LibraryUtils;
 
@@ -71,7 +70,7 @@ public class MagazineItemViewHolder extends RecyclerView.ViewHolder implements V
     ShopItemMenu buffetView;
     private MetaBookInfo bookMeta;
     private MetaMagazineInfo magazineMeta;
-    private ViewClickListener clickListener = new ViewClickListener() {
+    private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (v.getId() == AppResources.ViewIds.bannerImage)
@@ -83,7 +82,7 @@ public class MagazineItemViewHolder extends RecyclerView.ViewHolder implements V
 
     private PopupMenu.PopupMenuItemListener popupMenuListener = new PopupMenu.PopupMenuItemListener() {
         @Override
-        public void onItemSelected(PopupMenu popupMenu, int index, int popupMenuId, List<PopupMenuItem> submenu) {
+        public void onItemClick(PopupMenu popupMenu, int index, int popupMenuId, List<PopupMenuItem> submenu) {
             // Ids 0 and 6 go to the content-type branch; of the rest, only 3, 5 and 12 have
             // handling here, and any other id does nothing.
             if (popupMenuId != 0 && popupMenuId != 6) {
@@ -214,8 +213,8 @@ public class MagazineItemViewHolder extends RecyclerView.ViewHolder implements V
                 magazineInfo.getIssueCode(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
         PopupMenu popupMenu = new PopupMenu(context, 1, AppResources.LayoutIds.popupMenu);
         popupMenu.setCancelable(false);
-        popupMenu.setOnItemSelectedListener(getPopupMenuListener());
-        List<PopupMenuItem> menuItems = FeatureMenuFactory.buildMenu(context, contentType.getIntValue(), isHavePermission, magazineInfo.hasPdfSample());
+        popupMenu.setItemListener(getPopupMenuListener());
+        List<PopupMenuItem> menuItems = PopupMenuItems.buildMenuItems(context, contentType.getIntValue(), isHavePermission, magazineInfo.hasPdfSample());
         popupMenu.setItems(menuItems);
         popupMenu.show(actionView);
         // Called after show, so anything it changes applies to an already visible menu.
@@ -225,7 +224,7 @@ public class MagazineItemViewHolder extends RecyclerView.ViewHolder implements V
     @Override
     public void onClick(View v) {
         if (contentType == ContentType.SKILLLANE) {
-            BuffetManager.getInstance().getNavigator().openContent(contentType.getIntValue(), magazineInfo.getMagazineCode(), magazineInfo);
+            DiscoverRegistry.getInstance().getNavigator().onOpenFeature(contentType.getIntValue(), magazineInfo.getMagazineCode(), magazineInfo);
         } else {
             String magazineCode = magazineInfo.getMagazineCode();
             // Magazines are opened by issue code; other types use the magazine code.

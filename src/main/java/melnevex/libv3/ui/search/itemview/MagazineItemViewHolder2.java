@@ -24,7 +24,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.interfaceclass.featureitem.FeatureItemActions2;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.custom.V3BookImageViewCustom;
-import melnevex.libv3.ui.feature.FeatureMenuBuilder;
+import melnevex.libv3.ui.feature.PopupMenuItems;
 import melnevex.libv3.utilities.LibraryUtils;
 
 /**
@@ -104,13 +104,13 @@ public class MagazineItemViewHolder2 extends RecyclerView.ViewHolder {
         boolean canAccess = LibraryUtils.getInstance2().canAccessWithFormat(getContext(), viewType, issueCode, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
 
         PopupMenu popupMenu = new PopupMenu(getContext(), 1, R.layout.feature_popup_menu);
-        popupMenu.setAnimated(false);
+        popupMenu.setAnimationEnabled(false);
         popupMenu.setItemListener(popupMenuListener);
 
         // This builder call always passes false as its last argument, whatever the item is.
-        popupMenu.setItems(FeatureMenuBuilder.buildMenu(getContext(), viewType, canAccess, false));
+        popupMenu.setItems(PopupMenuItems.buildMenuItems(getContext(), viewType, canAccess, false));
 
-        popupMenu.showAt(anchorView);
+        popupMenu.show(anchorView);
         // The menu is already shown before these checks, so they can only add to a visible menu
         // and never stop it from appearing.
         if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getContext().getString(R.string.tab_all_library))) {

@@ -21,14 +21,14 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ui.custom.popupmenu.PopupMenu;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuItem;
-import melnevex.lib.ui.custom.popupmenu.PopupMenuTags;
-import app.callbacks.ViewClickListener;
+import melnevex.lib.ui.custom.popupmenu.PopupMenuLabels;
+import melnevex.lib.ui.listener.DebouncedClickListener;
 import melnevex.libv3.R;
 import melnevex.libv3.interfaceclass.featureitem.FeatureItemActions;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.custom.V3BookImageViewCustom;
 import melnevex.libv3.ui.feature.FeatureItem;
-import melnevex.libv3.ui.feature.FeatureMenuFactory;
+import melnevex.libv3.ui.feature.PopupMenuItems;
 import melnevex.libv3.utilities.LibraryUtils;
 
 /**
@@ -57,9 +57,9 @@ public class SearchBookViewHolder extends RecyclerView.ViewHolder implements Vie
      * Both the more button and the whole menu layout open the same popup. The popup is always
      * anchored on menuButton, so it appears in the same place whichever of the two was tapped.
      */
-    private ViewClickListener clickListener = new ViewClickListener() {
+    private DebouncedClickListener clickListener = new DebouncedClickListener() {
         @Override
-        public void onViewClick(View v) {
+        public void onSingleClick(View v) {
             if (v.getId() == R.id.more_button) {
                 showPopupMenu(v);
             } else if (v.getId() == R.id.menu_layout) {
@@ -70,7 +70,7 @@ public class SearchBookViewHolder extends RecyclerView.ViewHolder implements Vie
     };
 
     /**
-     * menuItemId values are the action ids produced by FeatureMenuFactory, so adding or
+     * menuItemId values are the action ids produced by PopupMenuItems, so adding or
      * renumbering an action there needs a matching branch here. Ids with no branch are ignored.
      */
     private PopupMenu.PopupMenuItemListener menuItemListener = new PopupMenu.PopupMenuItemListener() {
@@ -118,7 +118,7 @@ public class SearchBookViewHolder extends RecyclerView.ViewHolder implements Vie
                     // This position is the index within menuItems passed by the popup, not the
                     // holder's own row position. Items tagged DEFAULT_TAG close, and any other tag
                     // calls onPageChanged with the row position set through setPosition.
-                    if (menuItems.get(position).getTag().equals(PopupMenuTags.DEFAULT_TAG)) {
+                    if (menuItems.get(position).getTitle().equals(PopupMenuLabels.ADD_WISHLIST)) {
                         itemListener.onClose(featureItem);
                     } else {
                         itemListener.onPageChanged(featureItem, SearchBookViewHolder.this.position);
@@ -170,20 +170,20 @@ public class SearchBookViewHolder extends RecyclerView.ViewHolder implements Vie
         if (canAccess) {
             coverImage.clearStripper();
         } else {
-            if (featureItem.getStripperColor() != null) {
+            if (featureItem.getHighlightColor() != null) {
                 // Stripper colours map to style codes: red is 1, blue is 2, yellow is 3 and green
                 // is 4. Any other non-null colour gets 0, and a null colour means no stripper at
                 // all.
-                if (featureItem.getStripperColor().equals("red")) {
-                    coverImage.setStripper(featureItem.getStripperText(), 1);
-                } else if (featureItem.getStripperColor().equals("blue")) {
-                    coverImage.setStripper(featureItem.getStripperText(), 2);
-                } else if (featureItem.getStripperColor().equals("yellow")) {
-                    coverImage.setStripper(featureItem.getStripperText(), 3);
-                } else if (featureItem.getStripperColor().equals("green")) {
-                    coverImage.setStripper(featureItem.getStripperText(), 4);
+                if (featureItem.getHighlightColor().equals("red")) {
+                    coverImage.setStripper(featureItem.getHighlightText(), 1);
+                } else if (featureItem.getHighlightColor().equals("blue")) {
+                    coverImage.setStripper(featureItem.getHighlightText(), 2);
+                } else if (featureItem.getHighlightColor().equals("yellow")) {
+                    coverImage.setStripper(featureItem.getHighlightText(), 3);
+                } else if (featureItem.getHighlightColor().equals("green")) {
+                    coverImage.setStripper(featureItem.getHighlightText(), 4);
                 } else {
-                    coverImage.setStripper(featureItem.getStripperText(), 0);
+                    coverImage.setStripper(featureItem.getHighlightText(), 0);
                 }
             } else {
                 coverImage.clearStripper();
@@ -225,8 +225,8 @@ public class SearchBookViewHolder extends RecyclerView.ViewHolder implements Vie
 
         PopupMenu popup = new PopupMenu(context, 1, R.layout.popup_menu_list);
         popup.setHeaderVisible(false);
-        popup.setMenuItemListener(getMenuItemListener());
-        List<PopupMenuItem> otherItems = FeatureMenuFactory.createMenu(context, contentType.getIntValue(), canRead, featureItem.getFlags());
+        popup.setItemListener(getMenuItemListener());
+        List<PopupMenuItem> otherItems = PopupMenuItems.buildMenuItems(context, contentType.getIntValue(), canRead, featureItem.isSample());
         popup.setItems(otherItems);
         popup.show(v);
         setupPopupMenu(popup, canRead);

@@ -22,7 +22,7 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.service.ApiManager;
 import melnevex.lib.ui.custom.popupmenu.PopupMenu;
-import melnevex.lib.ui.custom.popupmenu.PopupMenuConstants;
+import melnevex.lib.ui.custom.popupmenu.PopupMenuLabels;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuItem;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.R;
@@ -30,7 +30,7 @@ import melnevex.libv3.interfaceclass.featureitem.FeatureItemActions2;
 import melnevex.libv3.ui.base.dialog.IssueOpenDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.feature.FeatureItem;
-import melnevex.libv3.ui.feature.FeatureMenuBuilder;
+import melnevex.libv3.ui.feature.PopupMenuItems;
 import melnevex.libv3.utilities.LibraryUtils;
 
 /**
@@ -105,7 +105,7 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder {
 
     popupMenu.setHeaderVisible(false);
     popupMenu.setItemListener(popupListener);
-    popupMenu.setItems(FeatureMenuBuilder.buildMenuItems(getContext(), contentTypeValue, canRead, item.getStatus()));
+    popupMenu.setItems(PopupMenuItems.buildMenuItems(getContext(), contentTypeValue, canRead, item.isSample()));
     popupMenu.show(view);
 
     // The handler only gets the menu outside the search tab and when the flag resource is on. It
@@ -133,7 +133,7 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder {
   }
 
   private PopupMenu.PopupMenuItemListener popupListener = new PopupMenu.PopupMenuItemListener() {
-    @Override public void onMenuItemClick(PopupMenu popupMenu, int position, int itemId, List<PopupMenuItem> menuItems) {
+    @Override public void onItemClick(PopupMenu popupMenu, int position, int itemId, List<PopupMenuItem> menuItems) {
       // Items 0 and 6 open the detail page for book-like types and add magazines or newspapers to
       // the wish list. Other content types do nothing.
       if (itemId == 0 || itemId == 6) {
@@ -160,9 +160,9 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder {
         if (actionListener == null) {
           return;
         }
-        // An item carrying the selected tag triggers close. Any other item passes on the position
+        // The add-to-wishlist item triggers close. Any other item passes on the position
         // set through setMenuPosition.
-        if (menuItems.get(position).getTag().equals(PopupMenuConstants.SELECTED_TAG)) {
+        if (menuItems.get(position).getTitle().equals(PopupMenuLabels.ADD_WISHLIST)) {
           actionListener.onClose(item);
         } else {
           actionListener.onPageChanged(item, menuPosition);
@@ -250,7 +250,7 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder {
   public void bind(FeatureItem item) {
     this.item = item;
 
-    this.itemId = item.getId();
+    this.itemId = item.getIssueCode();
     titleView.setText(this.item.getTitle());
     descriptionView.setText(this.item.getDescription());
     this.issueCode = item.getIssueCode();

@@ -101,7 +101,7 @@ public class AudioSearchItem implements SearchItem {
     }
 
     @Override
-    public String getAudioUrl() {
+    public String getLinkUrl() {
         // Builds "/app/<folderName>/audio/<issueCode>". The issue code is always empty here, so
         // the path ends in "/audio/".
         return  "/app/".concat(StorageUtil.folderName).concat("/audio/").concat(getIssueCode());
@@ -161,12 +161,12 @@ public class AudioSearchItem implements SearchItem {
     }
 
     @Override
-    public String getHighlightedText() {
+    public String getHighlightText() {
         return "";
     }
 
     @Override
-    public String getHighlightedColor(){
+    public String getHighlightColor(){
         return null;
     }
 }

@@ -58,7 +58,7 @@ public class BuffetSearchItem implements SearchItem, Serializable {
     }
 
     @Override
-    public String getHighlightedText() {
+    public String getHighlightText() {
         // Levels 0 to 3 map to FREE, VALUE, BASIC and PREMIUM. Any other level gives null.
         if (info.getPermissionLevel() == 1)
             return "VALUE";
@@ -72,7 +72,7 @@ public class BuffetSearchItem implements SearchItem, Serializable {
     }
 
     @Override
-    public String getHighlightedColor() {
+    public String getHighlightColor() {
         // Uses the same levels as the label. Both 0 and 1 give yellow, and any other level gives
         // null.
         if (info.getPermissionLevel() == 1)
@@ -128,7 +128,7 @@ public class BuffetSearchItem implements SearchItem, Serializable {
     }
 
     @Override
-    public String getAudioUrl() {
+    public String getLinkUrl() {
         return null;
     }
 

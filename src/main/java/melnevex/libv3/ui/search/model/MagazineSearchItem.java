@@ -58,12 +58,12 @@ public class MagazineSearchItem implements SearchItem, Serializable {
     }
 
     @Override
-    public String getHighlightedText() {
+    public String getHighlightText() {
         return null;
     }
 
     @Override
-    public String getHighlightedColor(){
+    public String getHighlightColor(){
         return null;
     }
 
@@ -107,7 +107,7 @@ public class MagazineSearchItem implements SearchItem, Serializable {
     }
 
     @Override
-    public String getAudioUrl() {
+    public String getLinkUrl() {
         return null;
     }
 

@@ -26,7 +26,7 @@ public class MetaMagazineSearchItem implements SearchItem, Serializable {
     }
 
     @Override
-    public String getHighlightedText() {
+    public String getHighlightText() {
         // Levels 0 to 3 give FREE, VALUE, BASIC and PREMIUM. Any other level gives null.
         if (info.getPermissionLevel() == 1)
             return "VALUE";
@@ -40,7 +40,7 @@ public class MetaMagazineSearchItem implements SearchItem, Serializable {
     }
 
     @Override
-    public String getHighlightedColor(){
+    public String getHighlightColor(){
         // 0 and 1 are both yellow, 2 is blue, 3 is red, and any other level gives null.
         if (info.getPermissionLevel() == 1)
             return "yellow";
@@ -124,7 +124,7 @@ public class MetaMagazineSearchItem implements SearchItem, Serializable {
     }
 
     @Override
-    public String getAudioUrl() {
+    public String getLinkUrl() {
         return null;
     }
 

@@ -69,12 +69,12 @@ public class SelectableShopWidgetItem implements SelectableSearchItem {
     }
 
     @Override
-    public String getHighlightedText() {
+    public String getHighlightText() {
         return info.getHighlightedText();
     }
 
     @Override
-    public String getHighlightedColor(){
+    public String getHighlightColor(){
         return info.getHighlightedColor();
     }
 
@@ -130,7 +130,7 @@ public class SelectableShopWidgetItem implements SelectableSearchItem {
     }
 
     @Override
-    public String getAudioUrl() {
+    public String getLinkUrl() {
         // Same path shape as the audio item: "/app/<folderName>/audio/" followed by the product
         // id.
         return  "/app/".concat(StorageUtil.folderName).concat("/audio/").concat(getIssueCode());

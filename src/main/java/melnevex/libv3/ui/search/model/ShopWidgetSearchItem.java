@@ -77,12 +77,12 @@ public class ShopWidgetSearchItem implements SearchItem, Serializable {
     }
 
     @Override
-    public String getHighlightedText() {
+    public String getHighlightText() {
         return info.getHighlightedText();
     }
 
     @Override
-    public String getHighlightedColor(){
+    public String getHighlightColor(){
         return info.getHighlightedColor();
     }
 
@@ -185,7 +185,7 @@ public class ShopWidgetSearchItem implements SearchItem, Serializable {
     }
 
     @Override
-    public String getAudioUrl() {
+    public String getLinkUrl() {
         // A SKILLLANE hint with a link returns that link. A SKILLLANE hint without a link builds a
         // course URL from the product id; this throws if there is no product. Any other hint gives
         // "<appKey>://shop/<urlType>/issue?id=<issueCode>".
@@ -231,7 +231,7 @@ public class ShopWidgetSearchItem implements SearchItem, Serializable {
     public static SearchItem createWithTitle(String title) {
         return new SearchItem() {
             @Override
-            public String getAudioUrl() {
+            public String getLinkUrl() {
                 return null;
             }
 
@@ -336,12 +336,12 @@ public class ShopWidgetSearchItem implements SearchItem, Serializable {
             }
 
             @Override
-            public String getHighlightedText() {
+            public String getHighlightText() {
                 return null;
             }
 
             @Override
-            public String getHighlightedColor() {
+            public String getHighlightColor() {
                 return null;
             }
 

@@ -122,7 +122,7 @@ public class TopchartWidgetItem implements SearchItem {
     }
 
     @Override
-    public String getSecondaryText() {
+    public String getSubtitle() {
         return "";
     }
 
@@ -152,12 +152,12 @@ public class TopchartWidgetItem implements SearchItem {
     }
 
     @Override
-    public boolean isMature() {
+    public boolean isMatureContent() {
         return widgetInfo.isMatureContent();
     }
 
     @Override
-    public boolean isSampleAvailable() {
+    public boolean isSample() {
         return widgetInfo.isGetSample();
     }
 
@@ -197,7 +197,7 @@ public class TopchartWidgetItem implements SearchItem {
     }
 
     @Override
-    public String getHighlightedText() {
+    public String getHighlightText() {
         return widgetInfo.getHighlightedText();
     }
 
@@ -243,7 +243,7 @@ public class TopchartWidgetItem implements SearchItem {
     }
 
     @Override
-    public String getHighlightedColor() {
+    public String getHighlightColor() {
         return widgetInfo.getHighlightedColor();
     }
 

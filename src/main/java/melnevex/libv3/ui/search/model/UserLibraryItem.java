@@ -83,12 +83,12 @@ public class UserLibraryItem implements SearchItem {
     }
 
     @Override
-    public String getSecondaryText() {
+    public String getSubtitle() {
         return "";
     }
 
     @Override
-    public boolean isSampleAvailable() {
+    public boolean isSample() {
         return false;
     }
 
@@ -125,7 +125,7 @@ public class UserLibraryItem implements SearchItem {
     }
 
     @Override
-    public boolean isMature() {
+    public boolean isMatureContent() {
         return userLibraryInfo.isMatureContent();
     }
 
@@ -161,7 +161,7 @@ public class UserLibraryItem implements SearchItem {
     }
 
     @Override
-    public String getHighlightedText() {
+    public String getHighlightText() {
         return "";
     }
 
@@ -209,7 +209,7 @@ public class UserLibraryItem implements SearchItem {
     }
 
     @Override
-    public String getHighlightedColor() {
+    public String getHighlightColor() {
         return "";
     }
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.SkillLaneCallback;
+import app.callbacks.ViewClickListener;
 import com.arasthel.asyncjob.AsyncJob;
 import model.CourseLesson;
 import melnevex.libv3.R;
@@ -27,12 +27,12 @@ import pelvonor.adapter.EnumMapAdapter;
  */
 public class SkillLaneDetailAdapterPortrait extends EnumMapAdapter<SkillLaneDetailAdapterPortrait.Section> {
 
-    private static SkillLaneCallback callback;
+    private static ViewClickListener callback;
     private BuyingOptionBinder buyingOptionBinder;
     private CourseOutlineBinder courseOutlineBinder;
     private boolean purchased;
 
-    public SkillLaneDetailAdapterPortrait(FragmentActivity activity, SkillLaneCallback _callback) {
+    public SkillLaneDetailAdapterPortrait(FragmentActivity activity, ViewClickListener _callback) {
         callback = _callback;
         registerBinder(Section.HEADER_DETAIL, new SkillLaneAdapter(this, activity));
         buyingOptionBinder = new BuyingOptionBinder(this, activity);

@@ -144,12 +144,12 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
         new PopupMenu(getContext(), 1, AppResources.LayoutIds.b4);
     mylibrarymenu.setFocusable(false);
 
-    mylibrarymenu.setOnItemClickListener(popupListener);
+    mylibrarymenu.setItemListener(popupListener);
 
     List<PopupMenuItem> menuItems =
         PopupMenuItems.buildMenuItems(getContext(), this.contentType, accessRight,
-            this.bookInfo.getMenuType());
-    mylibrarymenu.setMenuItems(menuItems);
+            this.bookInfo.isSample());
+    mylibrarymenu.setItems(menuItems);
     mylibrarymenu.show(v);
     // Besides showing the menu, this can call openDetail with the same menu object. That happens
     // only off one named tab, with the resource flag on, a listener set, a logged-in user, and
@@ -182,7 +182,7 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
   private PopupMenu.PopupMenuItemListener popupListener = new PopupMenu.PopupMenuItemListener() {
     // The action is chosen by i1, and i is the index of the tapped item in list. Codes not handled
     // here, including 1, do nothing.
-    @Override public void onMenuItemClick(PopupMenu view, int i, int i1, List<PopupMenuItem> list) {
+    @Override public void onItemClick(PopupMenu view, int i, int i1, List<PopupMenuItem> list) {
       if (i1 == 0) {
         if (featureBookListener == null) return;
         // Only these content types are routed here. Any other type makes action 0 do nothing.
@@ -203,9 +203,9 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
         if (featureBookListener == null) {
           return;
         }
-        // Action 3 checks the tapped item's key. READ calls readBook; any other key opens the book
+        // Action 3 checks the tapped item's title. The read entry calls readBook; any other opens the book
         // at the position set through setPositionInfo.
-        if (list.get(i).getKey().equals(PopupMenuLabels.READ_LABEL)) {
+        if (list.get(i).getTitle().equals(PopupMenuLabels.NOVEL_LABEL)) {
           featureBookListener.readBook(linkUrl, view);
         } else {
           featureBookListener.openBookWithPosition(linkUrl, view, position);

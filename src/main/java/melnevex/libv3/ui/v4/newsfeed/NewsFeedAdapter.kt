@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 
-import app.model.Article
+import app.model.SNArticle
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -28,12 +28,12 @@ import melnevex.libv3.ui.v4.newsfeed.utils.ImageLoadListener
 import melnevex.libv3.ui.v4.newsfeed.utils.TimeAgoFormatter
 
 class NewsFeedAdapter(var context: Context) : RecyclerView.Adapter<NewsFeedAdapter.ArticleViewHolder>() {
-    private var articles: ArrayList<Article> = ArrayList<Article>()
+    private var articles: ArrayList<SNArticle> = ArrayList<SNArticle>()
 
     /**
      * Appends to the end and redraws every row; duplicates are kept.
      */
-    fun addArticles(list: List<Article>) {
+    fun addArticles(list: List<SNArticle>) {
         this.articles.addAll(list)
         notifyDataSetChanged()
     }
@@ -47,7 +47,7 @@ class NewsFeedAdapter(var context: Context) : RecyclerView.Adapter<NewsFeedAdapt
      * Replaces the backing list without notifying the RecyclerView; the caller must trigger a
      * refresh, and later changes to the passed list show up in this adapter.
      */
-    fun setArticles(articles: ArrayList<Article>) {
+    fun setArticles(articles: ArrayList<SNArticle>) {
         this.articles = articles
     }
 
@@ -81,41 +81,41 @@ class NewsFeedAdapter(var context: Context) : RecyclerView.Adapter<NewsFeedAdapt
     class ArticleViewHolder(itemView: View, context: Context) : RecyclerView.ViewHolder(itemView) {
         var mContext: Context = context
 
-        private fun openArticle(article: Article, holder: ArticleViewHolder, view: View) {
-            Log.d("Slothnews", "article.id: " + article.idValue)
-            Log.d("Slothnews", "article.title: " + article.titleValue)
-            Log.d("Slothnews", "article.content: " + article.contentValue)
-            Log.d("Slothnews", "article.sourceType: " + article.sourceTypeValue)
-            Log.d("Slothnews", "article.status: " + article.statusValue)
-            Log.d("Slothnews", "article.linkUrl: " + article.linkUrlValue)
-            Log.d("Slothnews", "article.publishedAt: " + article.publishedAtValue)
-            Log.d("Slothnews", "article.categoryInfo: " + article.categoryInfoValue)
-            Log.d("Slothnews", "article.tags: " + article.tagsValue)
-            Log.d("Slothnews", "article.mediaContents: " + article.mediaContentsValue)
+        private fun openArticle(article: SNArticle, holder: ArticleViewHolder, view: View) {
+            Log.d("Slothnews", "article.id: " + article.id)
+            Log.d("Slothnews", "article.title: " + article.title)
+            Log.d("Slothnews", "article.content: " + article.content)
+            Log.d("Slothnews", "article.sourceType: " + article.sourceType)
+            Log.d("Slothnews", "article.status: " + article.status)
+            Log.d("Slothnews", "article.linkUrl: " + article.linkUrl)
+            Log.d("Slothnews", "article.publishedAt: " + article.publishedAt)
+            Log.d("Slothnews", "article.categoryInfo: " + article.categoryInfo)
+            Log.d("Slothnews", "article.tags: " + article.tags)
+            Log.d("Slothnews", "article.mediaContents: " + article.mediaContents)
             val medicInfoIntent = Intent(holder.mContext, ObNewsFeedArticle::class.java)
             // The stored context may not be an Activity, and starting an activity from a
             // non-Activity context needs NEW_TASK.
             medicInfoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            medicInfoIntent.putExtra("articleID", article.idValue.toString())
+            medicInfoIntent.putExtra("articleID", article.id.toString())
             holder.mContext.startActivity(medicInfoIntent)
         }
 
-        fun bind(article: Article) {
-            itemView.findViewById<TextView>(AppResources.ViewIds.articleTitle).setText(article.titleValue)
+        fun bind(article: SNArticle) {
+            itemView.findViewById<TextView>(AppResources.ViewIds.articleTitle).setText(article.title)
             itemView.findViewById<TextView>(AppResources.ViewIds.articlePublishedTime).setText(
                 TimeAgoFormatter.format(
-                    article.publishedAtValue.toString()
+                    article.publishedAt.toString()
                 )
             )
-            itemView.findViewById<TextView>(AppResources.ViewIds.articleCreatorName).setText(article.createdByValue.nameValue)
+            itemView.findViewById<TextView>(AppResources.ViewIds.articleCreatorName).setText(article.createdBy.name)
 
             try {
                 // Three or more media items are shown as a gallery, otherwise a single image
-                if (article.mediaContentsValue!!.size >= 3) {
+                if (article.mediaContents!!.size >= 3) {
                     itemView.findViewById<ImageView>(AppResources.ViewIds.articleSingleImage).setVisibility(View.GONE)
                     itemView.findViewById<LinearLayout>(AppResources.ViewIds.articleImageGroup).setVisibility(View.VISIBLE)
                     Glide.with(mContext)
-                        .load(article.mediaContentsValue!!.get(0)?.urlValue.toString())
+                        .load(article.mediaContents!!.get(0)?.url.toString())
                         .asBitmap()
                         .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -123,7 +123,7 @@ class NewsFeedAdapter(var context: Context) : RecyclerView.Adapter<NewsFeedAdapt
                         .into(itemView.findViewById<ImageView>(AppResources.ViewIds.articleImage1));
 
                     Glide.with(mContext)
-                        .load(article.mediaContentsValue!!.get(1)?.urlValue.toString())
+                        .load(article.mediaContents!!.get(1)?.url.toString())
                         .asBitmap()
                         .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -131,7 +131,7 @@ class NewsFeedAdapter(var context: Context) : RecyclerView.Adapter<NewsFeedAdapt
                         .into(itemView.findViewById<ImageView>(AppResources.ViewIds.articleImage2));
 
                     Glide.with(mContext)
-                        .load(article.mediaContentsValue!!.get(2)?.urlValue.toString())
+                        .load(article.mediaContents!!.get(2)?.url.toString())
                         .asBitmap()
                         .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -143,7 +143,7 @@ class NewsFeedAdapter(var context: Context) : RecyclerView.Adapter<NewsFeedAdapt
                     itemView.findViewById<ImageView>(AppResources.ViewIds.articleSingleImage).setVisibility(View.VISIBLE)
                     itemView.findViewById<LinearLayout>(AppResources.ViewIds.articleImageGroup).setVisibility(View.GONE)
                     Glide.with(mContext)
-                        .load(article.mediaContentsValue!!.get(0)?.urlValue.toString())
+                        .load(article.mediaContents!!.get(0)?.url.toString())
                         .asBitmap()
                         .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -154,7 +154,7 @@ class NewsFeedAdapter(var context: Context) : RecyclerView.Adapter<NewsFeedAdapt
                 // It sits inside the same try, so a failure in the media images above leaves the
                 // creator image unloaded.
                 Glide.with(mContext)
-                    .load(article.createdByValue.imageUrlValue)
+                    .load(article.createdBy.imageUrl)
                     .asBitmap()
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

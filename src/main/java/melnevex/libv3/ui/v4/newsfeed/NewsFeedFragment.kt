@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import app.model.Article
+import app.model.SNArticle
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
@@ -72,12 +72,12 @@ class NewsFeedFragment : Fragment() {
     private fun loadPage(index: Int) {
         loading = true
         refreshLayout.isRefreshing = true
-        suspend { client.getArticles(index, PAGE_SIZE) }.startCoroutine(Continuation(EmptyCoroutineContext) { result: Result<ArrayList<Article>> ->
+        suspend { client.getArticles(index, PAGE_SIZE) }.startCoroutine(Continuation(EmptyCoroutineContext) { result: Result<ArrayList<SNArticle>> ->
             mainHandler.post {
                 loading = false
                 if (!isAdded) return@post
                 refreshLayout.isRefreshing = false
-                result.onSuccess { articles: ArrayList<Article> ->
+                result.onSuccess { articles: ArrayList<SNArticle> ->
                     if (index == 0) {
                         adapter.clearArticles()
                     }

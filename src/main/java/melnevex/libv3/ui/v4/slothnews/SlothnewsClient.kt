@@ -1,7 +1,7 @@
 package melnevex.libv3.ui.v4.slothnews
 
 import app.api.ArticleApi
-import app.model.Article
+import app.model.SNArticle
 import melnevex.lib.ookbeeme.service.ApiResponse
 import app.model.Category
 import com.google.gson.Gson
@@ -26,7 +26,7 @@ class SlothnewsClient(apiKey: String, loggingEnabled: Boolean = false) : ApiClie
         return ApiException(response, error)
     }
 
-    suspend fun getArticle(articleId: String): Article {
+    suspend fun getArticle(articleId: String): SNArticle {
         return try {
             val response = api.getArticle(articleId)
             // This "no data" exception is not an HttpException, so parseError passes it through as
@@ -40,7 +40,7 @@ class SlothnewsClient(apiKey: String, loggingEnabled: Boolean = false) : ApiClie
     /**
      * Null page arguments are handed to listArticles as they stand, not replaced by the defaults.
      */
-    suspend fun getArticles(pageIndex: Int? = 0, pageSize: Int? = 10, categoryId: String? = null): ArrayList<Article> {
+    suspend fun getArticles(pageIndex: Int? = 0, pageSize: Int? = 10, categoryId: String? = null): ArrayList<SNArticle> {
         return try {
             val response = api.listArticles(pageIndex, pageSize, categoryId)
             response.data?.pagedData?.items ?: throw Exception("Request successful but no response data provided")
@@ -49,7 +49,7 @@ class SlothnewsClient(apiKey: String, loggingEnabled: Boolean = false) : ApiClie
         }
     }
 
-    suspend fun getArticlesBySource(sourceId: String, pageIndex: Int? = 0, pageSize: Int? = 10): ArrayList<Article> {
+    suspend fun getArticlesBySource(sourceId: String, pageIndex: Int? = 0, pageSize: Int? = 10): ArrayList<SNArticle> {
         return try {
             val response = api.listUserArticles(sourceId, pageIndex, pageSize)
             // Unlike getArticles, this response has items directly under data, without pagedData.

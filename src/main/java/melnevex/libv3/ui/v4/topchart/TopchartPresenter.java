@@ -10,7 +10,7 @@ import melnevex.lib.ookbeeme.service.ApiError;
 import chart.ChartItem;
 import chartmenu.PaymentChartItem;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.ookbeeme.service.SessionService;
+import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.servicev4.shop.ShopService;
 import melnevex.libv3.servicev4.shop.topchart.TopchartCategoriesMenuData;
@@ -29,7 +29,7 @@ import melnevex.libv3.ui.search.model.SearchItem;
 public class TopchartPresenter implements TopChartContract.Presenter {
 
     private TopChartContract.View2 view;
-    private SessionService sessionService;
+    private UserSession2 sessionService;
     private ShopService shopService;
     private ContentType contentType;
     private int menuId;

@@ -49,7 +49,8 @@ import melnevex.lib.data.services4.purchase.model.taxIncludeInfo;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.ActionResult;
-import melnevex.lib.ookbeeme.service.SessionInfo;
+import melnevex.lib.ookbeeme.service.MelnevexMeService;
+import melnevex.lib.ookbeeme.service.SessionHolder;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore;
 import melnevex.lib.ookbeeme.service.payment.ais.AisPurchaseResult;
@@ -83,7 +84,7 @@ import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo2;
 import melnevex.libv3.utilities.AppUtilities;
-import melnevex.libv3.utilities.AudioIntentFactory;
+import melnevex.libv3.utilities.PlaybackLauncher;
 import melnevex.libv3.utilities.LibraryUtils;
 
 public abstract class AddToCartChecker implements Serializable {
@@ -97,7 +98,7 @@ public abstract class AddToCartChecker implements Serializable {
     private CheckBox termsCheckBox;
     private int contentType;
     private FragmentActivity activity;
-    private SessionInfo session;
+    private SessionHolder<MelnevexMeService> session;
     private boolean showThankYouDialog;
 
     public abstract void onPurchaseComplete();
@@ -226,7 +227,7 @@ public abstract class AddToCartChecker implements Serializable {
             });
         } else if (itemInfo.getContentType() == ContentType.SKILLLANE) {
             showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.loading));
-            ApiClient.Instance.get().getSkillLaneService().canPurchase(
+            ApiClient.Instance.getInstance().getSkillLaneService().canPurchase(
                     UserSession2.getInstance().getMeKey(),
                     StorageUtil.folderName,
                     priceDialogInfo.getIssueCode(),
@@ -411,7 +412,7 @@ public abstract class AddToCartChecker implements Serializable {
         final String purchaseCode = itemInfo.getPurchaseCode();
         final TimedMessageDialog cancelDialog = new TimedMessageDialog(activity);
         cancelDialog.show(false, AppUtilities.getString(activity, melnevex.libv3.AppResources.StringIds.please_wait));
-        ApiClient.Instance.get().getAudioService().canPurchase(
+        ApiClient.Instance.getInstance().getAudioService().canPurchase(
                 UserSession2.getInstance().getSession().getSession().getToken(),
                 sHeadCode, new ApiCallback<ApiResponse>() {
                     @Override
@@ -474,7 +475,7 @@ public abstract class AddToCartChecker implements Serializable {
             });
         } else if (contentType == ContentType.SKILLLANE.getIntValue()) {
             showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.loading));
-            ApiClient.Instance.get().getSkillLaneService().canPurchase(
+            ApiClient.Instance.getInstance().getSkillLaneService().canPurchase(
                     UserSession2.getInstance().getMeKey(),
                     StorageUtil.folderName,
                     priceDialogInfo.getIssueCode(),
@@ -868,7 +869,7 @@ public abstract class AddToCartChecker implements Serializable {
             @Override
             public void onLoaded(AudioBook book) {
                 book.release();
-                final Intent intent = AudioIntentFactory.createPlayerIntent(activity, info);
+                final Intent intent = PlaybackLauncher.createPlaybackIntent(activity, info);
                 activity.startActivity(intent);
             }
 
@@ -968,7 +969,7 @@ public abstract class AddToCartChecker implements Serializable {
                 }
             });
         } else {
-            ApiClient.Instance.get().getSkillLaneService().purchaseFree(
+            ApiClient.Instance.getInstance().getSkillLaneService().purchaseFree(
                     UserSession2.getInstance().getMeKey(),
                     StorageUtil.folderName,
                     itemInfo.getIssueCode(),
@@ -1008,7 +1009,7 @@ public abstract class AddToCartChecker implements Serializable {
     private void checkAlreadyOwned(final String issueCode, final PurchaseResultListener listener) {
         final String message = AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.loading);
         showProgress(message);
-        ApiClient.Instance.get().getAudioService().canPurchase(
+        ApiClient.Instance.getInstance().getAudioService().canPurchase(
                 UserSession2.getInstance().getSession().getSession().getToken(),
                 issueCode,
                 new ApiCallback<ApiResponse>() {
@@ -1494,7 +1495,7 @@ public abstract class AddToCartChecker implements Serializable {
     }
 
     private void requestAisPurchase(final AisStatusListener listener) {
-        ApiClient.Instance.get().getAisService().getPurchaseStatus(
+        ApiClient.Instance.getInstance().getPaymentService().requestPurchase(
                 purchaseCode,
                 new ApiCallback<AisPurchaseResult>() {
                     @Override

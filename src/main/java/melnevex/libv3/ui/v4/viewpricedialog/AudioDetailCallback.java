@@ -7,7 +7,7 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.servicev4.shop.detail.audio.model.AudioDetailJson;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
-import melnevex.libv3.utilities.LibraryInfoMapper;
+import melnevex.libv3.utilities.UserLibraryInfoFactory;
 
 /**
  * Turns the audio detail response into a library entry and opens it; cached and final bodies are
@@ -31,14 +31,14 @@ class AudioDetailCallback implements ApiCallback<AudioDetailJson> {
         dialog.hide();
         // Null data does nothing more and leaves the user on the screen they were on.
         if (result.getData() != null) {
-            LibraryInfoMapper libraryMapper = new LibraryInfoMapper();
-            UserLibraryInfo userLibraryInfo = libraryMapper.toLibraryInfo(AppConfig.getInstance().getActivity(), result.getData(), ViewPriceManager.getDialogInfo(priceDialogListener.priceItemsResultCallback.viewPriceManager).getContentType(), permissionLevel);
+            UserLibraryInfoFactory libraryMapper = new UserLibraryInfoFactory();
+            UserLibraryInfo userLibraryInfo = libraryMapper.getAudioLibraryInfo(AppConfig.getInstance().getActivity(), result.getData(), ViewPriceManager.getDialogInfo(priceDialogListener.priceItemsResultCallback.viewPriceManager).getContentType(), permissionLevel);
             // Audio goes to the playback launcher and other types to the reader dialog; buffet
-            // mode is the inverse of isNotBuffet.
+            // mode is the inverse of isFromLibrary.
             if (ViewPriceManager.getDialogInfo(priceDialogListener.priceItemsResultCallback.viewPriceManager).getContentType() != ContentType.AUDIO)
-                PriceDialogListener.openPlayer(priceDialogListener, userLibraryInfo, !libraryMapper.isNotBuffet());
+                PriceDialogListener.openPlayer(priceDialogListener, userLibraryInfo, !libraryMapper.isFromLibrary());
             else
-                priceDialogListener.playAudio(userLibraryInfo, !libraryMapper.isNotBuffet());
+                priceDialogListener.playAudio(userLibraryInfo, !libraryMapper.isFromLibrary());
         }
     }
 
@@ -47,12 +47,12 @@ class AudioDetailCallback implements ApiCallback<AudioDetailJson> {
         // If both a cached body and a final body arrive, the item is opened twice.
         dialog.hide();
         if (result.getData() != null) {
-            LibraryInfoMapper libraryMapper = new LibraryInfoMapper();
-            UserLibraryInfo userLibraryInfo = libraryMapper.toLibraryInfo(AppConfig.getInstance().getActivity(), result.getData(), ViewPriceManager.getDialogInfo(priceDialogListener.priceItemsResultCallback.viewPriceManager).getContentType(), permissionLevel);
+            UserLibraryInfoFactory libraryMapper = new UserLibraryInfoFactory();
+            UserLibraryInfo userLibraryInfo = libraryMapper.getAudioLibraryInfo(AppConfig.getInstance().getActivity(), result.getData(), ViewPriceManager.getDialogInfo(priceDialogListener.priceItemsResultCallback.viewPriceManager).getContentType(), permissionLevel);
             if (ViewPriceManager.getDialogInfo(priceDialogListener.priceItemsResultCallback.viewPriceManager).getContentType() != ContentType.AUDIO)
-                PriceDialogListener.openPlayer(priceDialogListener, userLibraryInfo, !libraryMapper.isNotBuffet());
+                PriceDialogListener.openPlayer(priceDialogListener, userLibraryInfo, !libraryMapper.isFromLibrary());
             else
-                priceDialogListener.playAudio(userLibraryInfo, !libraryMapper.isNotBuffet());
+                priceDialogListener.playAudio(userLibraryInfo, !libraryMapper.isFromLibrary());
         }
     }
 

@@ -8,7 +8,7 @@ import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.service.shop.MagazineIssueRequestResult;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
-import melnevex.libv3.utilities.LibraryInfoMapper;
+import melnevex.libv3.utilities.UserLibraryInfoFactory;
 
 /**
  * Opens the first issue in the magazine response; it mirrors the audio callback but passes the
@@ -32,14 +32,14 @@ class MagazineIssueCallback implements ApiCallback<MagazineIssueRequestResult> {
         dialog.hide();
         // Only the first result is used; getResult must not be null.
         if (result.getResult().size() > 0) {
-            LibraryInfoMapper libraryMapper = new LibraryInfoMapper();
+            UserLibraryInfoFactory libraryMapper = new UserLibraryInfoFactory();
             // Assumes the first element is a BookInfo; any other type throws ClassCastException.
-            UserLibraryInfo userLibraryInfo = libraryMapper.toLibraryInfo(AppConfig.getInstance().getActivity(), (BookInfo) result.getResult().get(0), ViewPriceManager.getDialogInfo(priceDialogListener.priceItemsResultCallback.viewPriceManager).getContentType().getIntValue(), permissionLevel);
+            UserLibraryInfo userLibraryInfo = libraryMapper.getBookLibraryInfo(AppConfig.getInstance().getActivity(), (BookInfo) result.getResult().get(0), ViewPriceManager.getDialogInfo(priceDialogListener.priceItemsResultCallback.viewPriceManager).getContentType().getIntValue(), permissionLevel);
 
             if (ViewPriceManager.getDialogInfo(priceDialogListener.priceItemsResultCallback.viewPriceManager).getContentType() != ContentType.AUDIO)
-                PriceDialogListener.openPlayer(priceDialogListener, userLibraryInfo, !libraryMapper.isNotBuffet());
+                PriceDialogListener.openPlayer(priceDialogListener, userLibraryInfo, !libraryMapper.isFromLibrary());
             else
-                priceDialogListener.playAudio(userLibraryInfo, !libraryMapper.isNotBuffet());
+                priceDialogListener.playAudio(userLibraryInfo, !libraryMapper.isFromLibrary());
         }
     }
 
@@ -48,12 +48,12 @@ class MagazineIssueCallback implements ApiCallback<MagazineIssueRequestResult> {
         // A cached body and a final body can each open the issue, which gives two opens.
         dialog.hide();
         if (result.getResult().size() > 0) {
-            LibraryInfoMapper libraryMapper = new LibraryInfoMapper();
-            UserLibraryInfo userLibraryInfo = libraryMapper.toLibraryInfo(AppConfig.getInstance().getActivity(), (BookInfo) result.getResult().get(0), ViewPriceManager.getDialogInfo(priceDialogListener.priceItemsResultCallback.viewPriceManager).getContentType().getIntValue(), permissionLevel);
+            UserLibraryInfoFactory libraryMapper = new UserLibraryInfoFactory();
+            UserLibraryInfo userLibraryInfo = libraryMapper.getBookLibraryInfo(AppConfig.getInstance().getActivity(), (BookInfo) result.getResult().get(0), ViewPriceManager.getDialogInfo(priceDialogListener.priceItemsResultCallback.viewPriceManager).getContentType().getIntValue(), permissionLevel);
             if (ViewPriceManager.getDialogInfo(priceDialogListener.priceItemsResultCallback.viewPriceManager).getContentType() != ContentType.AUDIO)
-                PriceDialogListener.openPlayer(priceDialogListener, userLibraryInfo, !libraryMapper.isNotBuffet());
+                PriceDialogListener.openPlayer(priceDialogListener, userLibraryInfo, !libraryMapper.isFromLibrary());
             else
-                priceDialogListener.playAudio(userLibraryInfo, !libraryMapper.isNotBuffet());
+                priceDialogListener.playAudio(userLibraryInfo, !libraryMapper.isFromLibrary());
         }
     }
 

@@ -48,7 +48,7 @@ class PriceItemsResultCallback implements com.arasthel.asyncjob.AsyncJob.AsyncRe
             // Skips the dialog only when there is exactly one option, it is not already bought,
             // and the user is neither a subscriber nor has an active subscription.
             if (priceDialogItemInfos.size() == 1 && priceDialogItemInfos.get(0).getPriceItemType() != PriceOptionModel.PriceItemType.CUSTOM_ALREADYBUY &&
-                    !UserSession2.getInstance().getSession().getSession().isSubscriber() &&
+                    !UserSession2.getInstance().getSession().getSession().getConfig().isPaid() &&
                     !UserSession2.getInstance().getSession().getSession().getConfig().isPaid()) {
 
                 Log.d("20210514", "ViewPriceManager onClickViewPrice 111");

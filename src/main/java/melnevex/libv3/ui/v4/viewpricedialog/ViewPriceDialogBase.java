@@ -35,8 +35,8 @@ import melnevex.lib.ookbeeme.service.ApiError;
 import org.jetbrains.annotations.NotNull;
 
 import com.appconfig.AppConfig;
-import nb.BuffetDetailModel;
-import nb.BuffetHeaderModel;
+import purchase.item.FreeMagazineItem;
+import purchase.item.ProductTypeItem;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.LibResources;
 import melnevex.lib.analytic.AnalyticsFragment;
@@ -58,7 +58,7 @@ import melnevex.libv3.ui.base.dialog.IssueOpenDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo2;
 import melnevex.libv3.utilities.LibraryUtils;
-import qc.PriceOptionInfo;
+import app.purchase.GooglePurchase;
 import app.purchase.PriceOptionModel;
 
 import org.json.JSONObject;
@@ -307,7 +307,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
      */
     private void queryAllSkuPrices() {
         // Only Google and in-app price types are looked up in the store, and those entries must be
-        // PriceOptionInfo for the cast to hold. Other types keep whatever price text they came
+        // GooglePurchase for the cast to hold. Other types keep whatever price text they came
         // with.
         for (int i = 0; i < priceItems.size(); i++) {
             PriceOptionModel.PriceItemType priceItemType = priceItems.get(i).getPriceItemType();
@@ -318,7 +318,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
                     priceItemType == PriceOptionModel.PriceItemType.INAPP ||
                     priceItemType == PriceOptionModel.PriceItemType.GOOGLE_ONEPRICE ||
                     priceItemType == PriceOptionModel.PriceItemType.GOOGLE) {
-                querySkuPrice(((PriceOptionInfo) priceItems.get(i)), priceItemType);
+                querySkuPrice(((GooglePurchase) priceItems.get(i)), priceItemType);
             }
         }
     }
@@ -530,7 +530,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
     /**
      * Get the price based on person's iap id
      */
-    private void querySkuPrice(final PriceOptionInfo info, PriceOptionModel.PriceItemType itemType) {
+    private void querySkuPrice(final GooglePurchase info, PriceOptionModel.PriceItemType itemType) {
         // get the price from google in-app store
         billingService.getSkuDetails2(itemType, info.getPurchaseCode(),
                 new BillingHelper.SkuDetailsCallback() {
@@ -640,8 +640,8 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
                         if (getAdapterOf(ViewPriceDialogBase.this) != null) {
                             if (!isBuffetAdded(ViewPriceDialogBase.this)) {
                                 List<PriceOptionModel> items = new ArrayList<>();
-                                items.add(new BuffetHeaderModel(PriceOptionAdapter.ProductType.BUFFET));
-                                items.add(new BuffetDetailModel(objects.getResult(), dialogInfo.getContentType(), dialogInfo.isDisney()));
+                                items.add(new ProductTypeItem(PriceOptionAdapter.ProductType.BUFFET));
+                                items.add(new FreeMagazineItem(objects.getResult(), dialogInfo.getContentType(), dialogInfo.isDisney()));
                                 // The false argument is passed through to the adapter as given;
                                 // whether the rows go before or after the existing items depends
                                 // on addOptionItems.
@@ -667,8 +667,8 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
                         if (getAdapterOf(ViewPriceDialogBase.this) != null) {
                             if (!isBuffetAdded(ViewPriceDialogBase.this)) {
                                 List<PriceOptionModel> items = new ArrayList<>();
-                                items.add(new BuffetHeaderModel(PriceOptionAdapter.ProductType.BUFFET));
-                                items.add(new BuffetDetailModel(t.getResult(), dialogInfo.getContentType(), dialogInfo.isDisney()));
+                                items.add(new ProductTypeItem(PriceOptionAdapter.ProductType.BUFFET));
+                                items.add(new FreeMagazineItem(t.getResult(), dialogInfo.getContentType(), dialogInfo.isDisney()));
                                 getAdapterOf(ViewPriceDialogBase.this).addOptionItems(items, false);
                                 getAdapterOf(ViewPriceDialogBase.this).notifyDataChanged();
                                 setBuffetAdded(ViewPriceDialogBase.this, true);

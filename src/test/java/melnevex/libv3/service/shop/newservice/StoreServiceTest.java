@@ -1,6 +1,7 @@
 package melnevex.libv3.service.shop.newservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -17,13 +18,16 @@ import backend.CallResult;
 import config.AppConfig;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.service.shop.BookRequestResult;
+import melnevex.libv3.service.shop.SubWidgetRequestResult;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.WidgetListRequestResult;
+import melnevex.libv3.service.shop.WidgetRequestResult;
 
 /**
- * The store service's operations through ObShopAPI as the facade hands it out and the back-issue
- * and book-list screens call it, against the backend stand-in: the books asked for by code (an
- * unknown code left out) and a magazine's back issues as widgets.
+ * The store service's operations through ObShopAPI as the facade hands it out and the store home,
+ * widget-list, back-issue and book-list screens call it, against the backend stand-in: a feature
+ * widget with its sections, a page of a widget's items, the books asked for by code (an unknown
+ * code left out), a magazine's back issues as widgets, and an unknown widget reaching onError.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreServiceTest {
@@ -35,6 +39,41 @@ public class StoreServiceTest {
         BackendServer.start();
         AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
         store = NewObService.Companion.getInstance().getObShopAPI();
+    }
+
+    @Test
+    public void featureWidgetOfBooksHasItsSections() throws Exception {
+        CallResult<WidgetRequestResult> result = new CallResult<>();
+        store.requestGetWidgetByID("0.feature_book", result);
+        result.await();
+
+        List<String> sections = new ArrayList<>();
+        for (WidgetInfo section : result.body.getResult().getSubListSubwidgets()) sections.add(section.getTitle());
+        assertEquals(List.of("New arrivals", "Top chart", "Business", "Fiction", "Kids"), sections);
+        WidgetInfo newArrivals = result.body.getResult().getSubListSubwidgets().get(0);
+        assertEquals("BK-1004", newArrivals.getSubListSubwidgets().get(0).getItemCode());
+        assertTrue(BackendServer.store().requests().contains("POST /GetWidgetInfo"));
+    }
+
+    @Test
+    public void pageOfAWidgetsItems() throws Exception {
+        CallResult<SubWidgetRequestResult> result = new CallResult<>();
+        store.requestGetSubWidgetInfo("0.newrelease_magazine_paid", 1, 2, result);
+        result.await();
+
+        List<String> codes = new ArrayList<>();
+        for (WidgetInfo widget : result.body.getResult()) codes.add(widget.getItemCode());
+        assertEquals(List.of("MG-CITY-2403", "MG-BYTE-2402"), codes);
+    }
+
+    @Test
+    public void unknownWidgetReachesOnError() throws Exception {
+        CallResult<WidgetRequestResult> result = new CallResult<>();
+        store.requestGetWidgetByID("0.no_such_widget", result);
+        result.await();
+
+        assertNull(result.body);
+        assertEquals(404, result.error.getCode());
     }
 
     @Test

@@ -9,7 +9,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
-import shelf.ShelfDatabaseManager;
+import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.utils.DateUtils2;
 
 /**
@@ -47,8 +47,8 @@ public class CustomShelfInfo implements Serializable, Comparable<CustomShelfInfo
      * true or false rules as the delete.
      */
     public boolean createOrUpdateToDatabase(Context context, String userName) {
-        ShelfDatabaseManager ormDb = ShelfDatabaseManager.getInstance(context, userName);
-        ormDb.prepareShelfEntry(getIssueCode(), getShelfName());
+        OrmUserLibraryDatabaseManager ormDb = OrmUserLibraryDatabaseManager.getInstance(context, userName);
+        ormDb.addToShelf(getIssueCode(), getShelfName());
 
         try {
             Dao.CreateOrUpdateStatus status = ormDb.getHelper().getCustomShelfDao().createOrUpdate(this);
@@ -62,7 +62,7 @@ public class CustomShelfInfo implements Serializable, Comparable<CustomShelfInfo
     }
 
     public boolean deleteFromDatabase(Context context, String userName) {
-        ShelfDatabaseManager ormDb = ShelfDatabaseManager.getInstance(context, userName);
+        OrmUserLibraryDatabaseManager ormDb = OrmUserLibraryDatabaseManager.getInstance(context, userName);
         try {
             if (ormDb.getHelper().getCustomShelfDao().delete(this) == 1) {
                 return true;

@@ -34,7 +34,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ra.LibraryItemInfo;
+import app.magazine2.LibraryItemInfo;
 import app.magazine2.IssueInfo;
 import app.magazine2.IssueData;
 

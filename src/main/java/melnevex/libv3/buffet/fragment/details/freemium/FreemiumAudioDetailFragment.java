@@ -6,10 +6,10 @@ import androidx.fragment.app.FragmentManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.buffet.fragment.details.BaseDetailDialog;
 import melnevex.libv3.servicev4.shop.detail.audio.model.AudioDetailJson;
-import melnevex.libv3.ui.v4.detail.ui.common.header.HeaderFactory;
+import melnevex.libv3.ui.v4.detail.ui.common.DetailFragment;
 
 /**
- * Freemium audio variant; the header comes from HeaderFactory instead of DetailFragment, and the
+ * Freemium audio variant; the header comes from DetailFragment.newAudioInstance, and the
  * dialog uses its own "FREEMIUM_AUDIO_DETAILS" tag.
  */
 public class FreemiumAudioDetailFragment extends BaseDetailDialog<AudioDetailJson.AudioDetailInfo> {
@@ -27,6 +27,6 @@ public class FreemiumAudioDetailFragment extends BaseDetailDialog<AudioDetailJso
     @Override
     protected void bindContent(ContentType type, String code, AudioDetailJson.AudioDetailInfo audioDetailInfo) {
         // Runs from the base constructor, so only the arguments are usable here.
-        this.header = HeaderFactory.Companion.createAudioHeader(type, code, audioDetailInfo);
+        this.header = DetailFragment.newAudioInstance(type, code, audioDetailInfo);
     }
 }

@@ -6,10 +6,10 @@ import androidx.fragment.app.FragmentManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.buffet.fragment.details.BaseDetailDialog;
 import melnevex.libv3.servicev4.shop.detail.book.model.BookDetailInfo;
-import melnevex.libv3.ui.v4.detail.ui.common.header.HeaderFactory;
+import melnevex.libv3.ui.v4.detail.ui.common.DetailFragment;
 
 /**
- * Freemium book variant; header made by HeaderFactory.createBookHeader, shown under
+ * Freemium book variant; header made by DetailFragment.newBookInstance, shown under
  * "FREEMIUM_BOOK_DETAILS" when the base readiness check passes.
  */
 public class FreemiumBookDetailFragment extends BaseDetailDialog<BookDetailInfo> {
@@ -25,6 +25,6 @@ public class FreemiumBookDetailFragment extends BaseDetailDialog<BookDetailInfo>
 
     @Override
     protected void bindContent(ContentType type, String code, BookDetailInfo bookDetailInfo) {
-        this.header = HeaderFactory.Companion.createBookHeader(type, code, bookDetailInfo);
+        this.header = DetailFragment.newBookInstance(type, code, bookDetailInfo);
     }
 }

@@ -6,10 +6,10 @@ import androidx.fragment.app.FragmentManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.buffet.fragment.details.BaseDetailDialog;
 import melnevex.libv3.servicev4.shop.detail.magazine.model.MagazineDetailInfo;
-import melnevex.libv3.ui.v4.detail.ui.common.header.HeaderFactory;
+import melnevex.libv3.ui.v4.detail.ui.common.DetailFragment;
 
 /**
- * Freemium magazine variant; header made by HeaderFactory.createMagazineHeader, shown under
+ * Freemium magazine variant; header made by DetailFragment.newMagazineInstance, shown under
  * "FREEMIUM_MAGAZINE_DETAILS" when ready.
  */
 public class FreemiumMagazineDetailFragment extends BaseDetailDialog<MagazineDetailInfo> {
@@ -26,6 +26,6 @@ public class FreemiumMagazineDetailFragment extends BaseDetailDialog<MagazineDet
 
     @Override
     protected void bindContent(ContentType type, String code, MagazineDetailInfo magazine) {
-        this.header = HeaderFactory.Companion.createMagazineHeader(type, code, magazine);
+        this.header = DetailFragment.newMagazineInstance(type, code, magazine);
     }
 }

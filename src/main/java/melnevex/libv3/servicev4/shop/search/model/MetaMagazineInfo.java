@@ -55,6 +55,9 @@ public class MetaMagazineInfo {
   private int _rating;
   @SerializedName(value = "title")
   private String _title;
+  /** Changes whenever the magazine's latest cover changes. */
+  @SerializedName(value = "hash")
+  private String hash;
   @SerializedName(value = "isMatureContent")
   private boolean isMatureContent;
   @SerializedName(value = "linkUrl")
@@ -188,6 +191,10 @@ public class MetaMagazineInfo {
 
   public int getRating() {
     return _rating;
+  }
+
+  public String getHash() {
+    return hash;
   }
 
   public String getTitle() {

@@ -43,14 +43,15 @@ import com.google.gson.JsonObject;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.RequestBody;
 
-import consent.ConsentResult;
-import consent.ConsentStatus;
-import consent.ResponseWrapper;
+import userservice.ConsentUpdate;
+import userservice.UserResult;
 
 import download.RemoveMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -319,104 +320,104 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             View view = null;
             setRefreshing(false);
             if (getCurrentFilter().equals(downloadShelfName)) {
-                view = new EmptyLibrary(getActivity(), ContentType.MAGAZINE.getIntValue(), new EmptyLibrary.Listener() {
+                view = new EmptyLibrary(getActivity(), ContentType.MAGAZINE.getIntValue(), new EmptyLibrary.ActionListener() {
                     @Override
-                    public void onOpenSettingTab() {
+                    public void onRestoreClicked() {
                         SettingHolder.getInstance().getTabHost().openSettings(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
                     }
 
                     @Override
-                    public void onRefresh() {
+                    public void onUpdateClicked() {
                         refreshLibraryView();
                     }
 
                     @Override
-                    public void onOpenAppSettings() {
+                    public void onShopClicked() {
                         openAppSettings();
                     }
                 });
             } else if (getCurrentFilter().equals(historyShelfName)) {
-                view = new EmptyLibrary(getActivity(), ContentType.NEWSPAPER.getIntValue(), new EmptyLibrary.Listener() {
+                view = new EmptyLibrary(getActivity(), ContentType.NEWSPAPER.getIntValue(), new EmptyLibrary.ActionListener() {
                     @Override
-                    public void onOpenSettingTab() {
+                    public void onRestoreClicked() {
                         SettingHolder.getInstance().getTabHost().openSettings(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
                     }
 
                     @Override
-                    public void onRefresh() {
+                    public void onUpdateClicked() {
                         refreshLibraryView();
                     }
 
                     @Override
-                    public void onOpenAppSettings() {
+                    public void onShopClicked() {
                         openAppSettings();
                     }
                 });
             } else if (getCurrentFilter().equals(favoriteShelfLabel)) {
-                view = new EmptyLibrary(getActivity(), ContentType.AUDIO.getIntValue(), new EmptyLibrary.Listener() {
+                view = new EmptyLibrary(getActivity(), ContentType.AUDIO.getIntValue(), new EmptyLibrary.ActionListener() {
                     @Override
-                    public void onOpenSettingTab() {
+                    public void onRestoreClicked() {
                         SettingHolder.getInstance().getTabHost().openSettings(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
                     }
 
                     @Override
-                    public void onRefresh() {
+                    public void onUpdateClicked() {
                         refreshLibraryView();
                     }
 
                     @Override
-                    public void onOpenAppSettings() {
+                    public void onShopClicked() {
                         openAppSettings();
                     }
                 });
             } else if (getCurrentFilter().equals(favoriteShelfName)) {
-                view = new EmptyLibrary(getActivity(), ContentType.DISNEYBOOK.getIntValue(), new EmptyLibrary.Listener() {
+                view = new EmptyLibrary(getActivity(), ContentType.DISNEYBOOK.getIntValue(), new EmptyLibrary.ActionListener() {
                     @Override
-                    public void onOpenSettingTab() {
+                    public void onRestoreClicked() {
                         SettingHolder.getInstance().getTabHost().openSettings(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
                     }
 
                     @Override
-                    public void onRefresh() {
+                    public void onUpdateClicked() {
                         refreshLibraryView();
                     }
 
                     @Override
-                    public void onOpenAppSettings() {
+                    public void onShopClicked() {
                         openAppSettings();
                     }
                 });
             } else if(getCurrentFilter().equals(LibraryFragment.EMPTY_LABEL)) {
-                view = new EmptyLibrary(getActivity(), ContentType.SKILLLANE.getIntValue(), new EmptyLibrary.Listener() {
+                view = new EmptyLibrary(getActivity(), ContentType.SKILLLANE.getIntValue(), new EmptyLibrary.ActionListener() {
                     @Override
-                    public void onOpenSettingTab() {
+                    public void onRestoreClicked() {
                         SettingHolder.getInstance().getTabHost().openSettings(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
                     }
 
                     @Override
-                    public void onRefresh() {
+                    public void onUpdateClicked() {
                         refreshLibraryView();
                     }
 
                     @Override
-                    public void onOpenAppSettings() {
+                    public void onShopClicked() {
                         openAppSettings();
                     }
                 });
             } else {
-                view = new EmptyLibrary(getActivity(), ContentType.BOOK.getIntValue(), new EmptyLibrary.Listener() {
+                view = new EmptyLibrary(getActivity(), ContentType.BOOK.getIntValue(), new EmptyLibrary.ActionListener() {
                     @Override
-                    public void onOpenSettingTab() {
+                    public void onRestoreClicked() {
                         SettingHolder.getInstance().getTabHost().openSettings(getResources().getString(AppResources.StringIds.SETTINGS_TITLE));
                     }
 
                     @Override
-                    public void onRefresh() {
+                    public void onUpdateClicked() {
                         refreshLibraryView();
                     }
 
                     @Override
-                    public void onOpenAppSettings() {
+                    public void onShopClicked() {
                         openAppSettings();
                     }
                 });
@@ -448,7 +449,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                         getString(LibResources.StringIds.DELETE_MESSAGE), getString(LibResources.StringIds.CANCEL_ACTION), getString(LibResources.StringIds.OK_ACTION),
                         true, true, new DialogHelper.OnPositiveListener() {
                             @Override
-                            public void onPositive() {
+                            public void onClick() {
                                 consentCallback = new GenericPlaceholder<>();
                                 String timestamp = ScreenUtils.getTimestamp();
                                 List<UserLibraryInfo> removingItems = new ArrayList<>();
@@ -482,7 +483,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                                             label = "Skilllane";
                                         }
                                         // send tracking event
-                                        getAnalytics().trackDeleteFromLibrary(magazineName, shelf, magazineCode, label, issueCode);
+                                        getScreenTracker().trackEvent(magazineName, shelf, magazineCode, label, issueCode);
 
                                         removingItems.add(orig);
 
@@ -555,7 +556,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                             }
                         }, new DialogHelper.OnNegativeListener() {
                             @Override
-                            public void onNegative() {
+                            public void onClick() {
 
                             }
                         });
@@ -642,7 +643,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         AuthorInfo info = UserSession2.getInstance().getSession().getSession().getToken();
         int type = orig.getContentType().getIntValue();
         if (type == ContentType.BOOK.getIntValue() || type == ContentType.DISNEYBOOK.getIntValue() || type == ContentType.AUDIO.getIntValue()) {
-            ApiClient.Companion.getInstance().getLibraryApi().requestIssue(info, IssueMethod.DELETE, orig.getIssueCode(), orig.getContentType().getIntValue(), new ApiCallback<IssueResult>() {
+            ApiClient.Instance.getInstance().userService().requestIssue(info, IssueMethod.DELETE, orig.getIssueCode(), orig.getContentType().getIntValue(), new ApiCallback<IssueResult>() {
                 @Override
                 public void onComplete(IssueResult response) {
 
@@ -664,7 +665,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                 }
             });
         } else {
-            ApiClient.Companion.getInstance().getLibraryApi().requestIssueList(info, IssueMethod.DELETE, orig.getIssueCode(), orig.getContentType().getIntValue(),new ApiCallback<IssueListResult>() {
+            ApiClient.Instance.getInstance().userService().requestIssues(info, IssueMethod.DELETE, orig.getIssueCode(), orig.getContentType().getIntValue(),new ApiCallback<IssueListResult>() {
                 @Override
                 public void onComplete(IssueListResult response) {
 
@@ -688,7 +689,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         }
 
         if (update) {
-            LibraryDownloadManager.deleteItem(getContext(), orig, UserSession2.getInstance().getMeKey());
+            LibraryDownloadManager.removeUserLibraryInfo(getContext(), orig, UserSession2.getInstance().getMeKey());
         }
     }
 
@@ -786,7 +787,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         deleteMatchingInfos();
         // This assumes getVisibleShelves is never empty, because get(0) throws on an empty list.
         if (!isInShelf(getCurrentFilter())) {
-            updateSelectedShelf(getVisibleShelves().get(0));
+            setCurrentFilter(getVisibleShelves().get(0));
         }
     }
 
@@ -889,7 +890,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         collectionLibrary.addAll(mustDeleteToServer);
         collectionLibrary.addAll(mustRenameToServer);
 
-        ApiClient.Companion.getInstance().getCollectionApi().syncCollection(UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId(), ApiManager.getInstance().getUserAgent(), UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(), collectionLibrary,
+        ApiClient.Instance.getInstance().getCollectionApi().syncCollection(UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId(), ApiManager.getInstance().getUserAgent(), UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(), collectionLibrary,
                 new ApiCallback<CollectionLibraryCore>() {
                     @Override
                     public void onComplete(CollectionLibraryCore response) {
@@ -1036,7 +1037,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
 
         deleteMatchingInfos();
 
-        ApiClient.Companion.getInstance().getCollectionApi().fetchCollection(UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId(), ApiManager.getInstance().getUserAgent(), UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(), new ApiCallback<CollectionLibraryCore>() {
+        ApiClient.Instance.getInstance().getCollectionApi().fetchCollection(UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId(), ApiManager.getInstance().getUserAgent(), UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(), new ApiCallback<CollectionLibraryCore>() {
             @Override
             public void onComplete(CollectionLibraryCore response) {
                 OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getMeKey());
@@ -1128,7 +1129,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         }
         loadingDialog.show(false, AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.CONFIRM_ACTION));
         isFirstLoad = true;
-        ApiClient.Companion.getInstance().getSyncApi().syncLibrary(UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId(), ApiManager.getInstance().getUserAgent(), audioInfoList, new ApiCallback<ValueBooleanCore>() {
+        ApiClient.Instance.getInstance().getLibraryService().syncLibrary(UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId(), ApiManager.getInstance().getUserAgent(), audioInfoList, new ApiCallback<ValueBooleanCore>() {
             @Override
             public void onComplete(ValueBooleanCore response) {
                 isFirstLoad = false;
@@ -1273,7 +1274,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                 return false;
             } else if (orig.isReaded()) {
                 return false;
-            } else if (isDownloadLocked(item)) {
+            } else if (isFileAvailable(item)) {
                 return false;
             } else {
                 return !LibraryUtils.getInstance2().canOpen(orig, UserSession2.getInstance().getMeKey());
@@ -1401,12 +1402,12 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         ApplicationSettings.setLastSortKey(getActivity(), ApiManager.getInstance().getUserAgent(), UserSession2.getInstance().getMeKey(), sortOption.getPriority());
 
         if (sortKey.equalsIgnoreCase(SortOrder.SORT_TITLE.toString())) {
-            refreshSortItems();
+            clearItemsExceptPurchased();
             matchingItems = SortHelper.sortByTitle(new ArrayList<>(purchasedItems));
             updateGroupTabs(purchasedItems);
             addItemsByType(matchingItems);
         } else {
-            refreshSortItems();
+            clearItemsExceptPurchased();
             matchingItems = new ArrayList<>(purchasedItems);
             updateGroupTabs(purchasedItems);
             addItemsByType(matchingItems);
@@ -1513,10 +1514,10 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
 
     @Override
     public void onItemClick(View view, int position, final ProgressItem<ShelfItem> item) {
-        this.selectedPosition = position;
+        this.selectedIndex = position;
         selectedItem = item;
         UserLibraryInfo info = (UserLibraryInfo) item.getItem().getData();
-        if (info != null && LibraryUtils.isContentAvailable(info, getActivity())) {
+        if (info != null && LibraryUtils.isUserLibraryInfoAccessible(info, getActivity())) {
             RuntimePermissionRequest permissionRequest = new RuntimePermissionRequest(getContext(),
                     getString(LibResources.StringIds.STORAGE_PERMISSION_MESSAGE), RuntimePermissionRequest.WRITE_STORAGE);
             // storage access is required before opening downloaded content
@@ -1540,7 +1541,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                 progressDialog.setMessage(getText(LibResources.StringIds.LOADING));
                 progressDialog.setCancelable(true);
                 progressDialog.show();
-                openAudio(item, position);
+                openItem(item, position);
             } else if (shelfType == ShelfItem.Kind.SKILLLANE) {
                 Log.d("20210514", "AllMyLibraryFragment onItemClickListener shelfType.SKILLLANE: " + shelfType);
                 // consentAccepted is static, so its value carries over to every instance of this
@@ -1550,7 +1551,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                         showRemoveItemDialog(item);
                         return;
                     }
-                    openSkillLane(item);
+                    downloadWithMatureCheck(item);
                 } else {
                     // Without recorded consent the item is not opened. Instead the consent state
                     // is fetched again with message display on, so the user is prompted and has to
@@ -1563,7 +1564,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                 if (!validScreen) {
                     return;
                 }
-                openBook(view, item, position, itemLayoutMode);
+                onItemClickInternal(view, item, position, completeContentListener);
             }
         } else if (item.getItem().getKind() == ShelfItem.Kind.SKILLLANE) {
             if (((UserLibraryInfo) item.getItem().getData()).isExpired()) {
@@ -1576,12 +1577,12 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                                 .requestSkillLaneDetail(url, new ApiCallback<DetailSkillLaneRequestResultServiceV4>() {
                             @Override
                             public void onCachingBody(DetailSkillLaneRequestResultServiceV4 response) {
-                                openCorporateSkillLane(item);
+                                openAudioBookWithDownload(item);
                             }
 
                             @Override
                             public void onComplete(DetailSkillLaneRequestResultServiceV4 response) {
-                                openCorporateSkillLane(item);
+                                openAudioBookWithDownload(item);
                             }
 
                             @Override
@@ -1691,7 +1692,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
 
         deleteMatchingInfos();
 
-        getAnalytics().sendScreen("Screen - My Shelf");
+        getScreenTracker().sendScreenView("Screen - My Shelf");
         trackScreen(getScreenName());
     }
 
@@ -1702,6 +1703,26 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         FragmentTabs fragmentTabs = (FragmentTabs) getActivity();
         FragmentTabs.setMainTabVisible(false);
         super.onStop();
+    }
+
+    /**
+     * Takes an item the user removed off the shelves held in memory and out of the download queue.
+     * Its downloaded files stay (RemoveMode.NONE); with reload the shelves are read again from the
+     * database.
+     */
+    private void removeLibraryItem(UserLibraryInfo info, boolean reload, RemoveMode mode) {
+        BaseLibraryUtils.removeBook(info.getIssueCode());
+        for (List<ShelfItem> shelf : Arrays.asList(allItems, bookItems, magazineItems, newspaperItems, writerItems, audioItems, disneyItems, skillLaneItems)) {
+            Iterator<ShelfItem> iterator = shelf.iterator();
+            while (iterator.hasNext()) {
+                if (iterator.next().getData() == info) {
+                    iterator.remove();
+                }
+            }
+        }
+        if (reload) {
+            fetchData();
+        }
     }
 
     protected void refreshLibraryView() {
@@ -1738,19 +1759,19 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         Log.d("20210514","AllMyLibraryFragment registerSkillLane url: "+baseUrl);
         RetrofitClient retrofitClient = new RetrofitClient( refreshToken);
         ConsentApi consentApi = retrofitClient.getInterceptedRetrofitRegister(baseUrl).create(ConsentApi.class);
-        Call<ResponseWrapper<ConsentStatus>> call = consentApi.updateUser(""+userID);
-        call.enqueue(new Callback<ResponseWrapper<ConsentStatus>>() {
+        Call<UserResult<ConsentUpdate>> call = consentApi.updateUser(""+userID);
+        call.enqueue(new Callback<UserResult<ConsentUpdate>>() {
             @Override
-            public void onResponse(Call<ResponseWrapper<ConsentStatus>> call, Response<ResponseWrapper<ConsentStatus>> response) {
+            public void onResponse(Call<UserResult<ConsentUpdate>> call, Response<UserResult<ConsentUpdate>> response) {
                 Log.d("20210514","AllMyLibraryFragment registerSkillLane melnevexNumericId: "+userID);
                 Log.d("20210514","AllMyLibraryFragment registerSkillLane response.body.data(): "+response.body().getData().toString());
-                ConsentStatus data = response.body().getData();
+                ConsentUpdate data = response.body().getData();
                 isSuccess[0] = data.isSuccess();
                 changeConsent();
             }
 
             @Override
-            public void onFailure(Call<ResponseWrapper<ConsentStatus>> call, Throwable t) {
+            public void onFailure(Call<UserResult<ConsentUpdate>> call, Throwable t) {
 
             }
         });
@@ -1774,13 +1795,13 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         Log.d("20210514","AllMyLibraryFragment checkUser url: "+baseUrl);
         RetrofitClient retrofitClient = new RetrofitClient( refreshToken);
         ConsentApi consentApi = retrofitClient.getInterceptedRetrofitFourth(baseUrl).create(ConsentApi.class);
-        Call<ResponseWrapper<ConsentStatus>> call = consentApi.getUser(""+userID);
-        call.enqueue(new Callback<ResponseWrapper<ConsentStatus>>() {
+        Call<UserResult<ConsentUpdate>> call = consentApi.getUser(""+userID);
+        call.enqueue(new Callback<UserResult<ConsentUpdate>>() {
             @Override
-            public void onResponse(Call<ResponseWrapper<ConsentStatus>> call, Response<ResponseWrapper<ConsentStatus>> response) {
+            public void onResponse(Call<UserResult<ConsentUpdate>> call, Response<UserResult<ConsentUpdate>> response) {
                 Log.d("20210514","AllMyLibraryFragment checkUser melnevexNumericId: "+userID);
                 Log.d("20210514","AllMyLibraryFragment checkUser response.body().getData(): "+response.body().getData());
-                ConsentStatus data = response.body().getData();
+                ConsentUpdate data = response.body().getData();
                 isSuccess[0] = data.isSuccess();
                 Log.d("20210514","AllMyLibraryFragment checkUser data.isSuccess(): "+data.isSuccess());
                 // If success is false, the user is treated as not yet registered with the consent
@@ -1793,7 +1814,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                     }
                 } else {
                     Log.d("20210514","AllMyLibraryFragment checkUser 22222");
-                    consentAccepted  = data.isConsented();
+                    consentAccepted  = data.isConsent();
                     if (consentAccepted == false) {
                         Log.d("20210514","AllMyLibraryFragment checkUser 33333");
                         if(show_message){
@@ -1805,7 +1826,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             }
 
             @Override
-            public void onFailure(Call<ResponseWrapper<ConsentStatus>> call, Throwable t) {
+            public void onFailure(Call<UserResult<ConsentUpdate>> call, Throwable t) {
 
             }
         });
@@ -1869,15 +1890,15 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         Log.d("20210514","AllMyLibraryFragment checkConsent url: "+baseUrl);
         RetrofitClient retrofitClient = new RetrofitClient( refreshToken);
         ConsentApi consentApi = retrofitClient.getInterceptedRetrofitThird(baseUrl).create(ConsentApi.class);
-        Call<ResponseWrapper<ConsentStatus>> call = consentApi.getConsent(""+userID);
-        call.enqueue(new Callback<ResponseWrapper<ConsentStatus>>() {
+        Call<UserResult<ConsentUpdate>> call = consentApi.getConsent(""+userID);
+        call.enqueue(new Callback<UserResult<ConsentUpdate>>() {
             @Override
-            public void onResponse(Call<ResponseWrapper<ConsentStatus>> call, Response<ResponseWrapper<ConsentStatus>> response) {
+            public void onResponse(Call<UserResult<ConsentUpdate>> call, Response<UserResult<ConsentUpdate>> response) {
                 Log.d("20210514","AllMyLibraryFragment checkConsent melnevexNumericId: "+userID);
                 Log.d("20210514","AllMyLibraryFragment checkConsent response.body().getData(): "+response.body().getData());
-                ConsentStatus data = response.body().getData();
+                ConsentUpdate data = response.body().getData();
                 isSuccess[0] = data.isSuccess();
-                consentAccepted = data.isConsented();
+                consentAccepted = data.isConsent();
                 if(!data.isSuccess()){
                     Log.d("20210514","AllMyLibraryFragment checkConsent 33333");
                     showSkillLaneConsentDialog(false);
@@ -1885,7 +1906,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             }
 
             @Override
-            public void onFailure(Call<ResponseWrapper<ConsentStatus>> call, Throwable t) {
+            public void onFailure(Call<UserResult<ConsentUpdate>> call, Throwable t) {
 
             }
         });
@@ -1921,19 +1942,19 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         consentAccepted = true;
         RetrofitClient retrofitClient = new RetrofitClient( refreshToken);
         ConsentApi consentApi = retrofitClient.getInterceptedRetrofitAlt(baseUrl).create(ConsentApi.class);
-        Call<ResponseWrapper<ConsentResult>> call = consentApi.postConsent(""+userID,gsonObject);
-        call.enqueue(new Callback<ResponseWrapper<ConsentResult>>() {
+        Call<UserResult<ConsentUpdate>> call = consentApi.postConsent(""+userID,gsonObject);
+        call.enqueue(new Callback<UserResult<ConsentUpdate>>() {
             @Override
-            public void onResponse(Call<ResponseWrapper<ConsentResult>> call, Response<ResponseWrapper<ConsentResult>> response) {
+            public void onResponse(Call<UserResult<ConsentUpdate>> call, Response<UserResult<ConsentUpdate>> response) {
                 Log.d("20210514","AllMyLibraryFragment changeConsent melnevexNumericId: "+userID);
                 Log.d("20210514","AllMyLibraryFragment changeConsent response.body().getData(): "+response.body().getData());
-                ConsentResult data = response.body().getData();
-                isSuccess[0] = data.getSuccess();
+                ConsentUpdate data = response.body().getData();
+                isSuccess[0] = data.isSuccess();
                 setRefreshing(false);
             }
 
             @Override
-            public void onFailure(Call<ResponseWrapper<ConsentResult>> call, Throwable t) {
+            public void onFailure(Call<UserResult<ConsentUpdate>> call, Throwable t) {
                 Log.d("20210514","AllMyLibraryFragment changeConsent onFailure: "+t.toString());
                 setRefreshing(false);
             }

@@ -13,6 +13,6 @@ class ApplyPositionRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.loadCallback.fragment.refreshItemAt(this.loadCallback.position);
+        this.loadCallback.fragment.refreshItem(this.loadCallback.position);
     }
 }

@@ -437,7 +437,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
 
    private void requestMagazineAccess(String issueCode, final View view, final UserLibraryInfo info, final ProgressItem<ShelfItem> item, final int position, final ViewerListener completeContentListener) {
       AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-      ApiClient.Instance.getInstance().getIssueService().fetchMagazine(authorInfo, issueCode, 0, new ApiCallback<PlaybackResult>() {
+      ApiClient.Instance.getInstance().userService().getIssuePlayback(authorInfo, issueCode, 0, new ApiCallback<PlaybackResult>() {
          public void onCachingBody(PlaybackResult t) {
             CommonMyLibraryFragment.openCachedItem(CommonMyLibraryFragment.this, t, melnevex.lib.R.string.not_available_message, view, info, item, position, completeContentListener);
          }
@@ -457,7 +457,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
 
    private void requestBookAccess(String issueCode, final View view, final UserLibraryInfo info, final ProgressItem<ShelfItem> item, final int position, final ViewerListener completeContentListener) {
       AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-      ApiClient.Instance.getInstance().getIssueService().fetchBook(authorInfo, issueCode, 0, new ApiCallback<PlaybackResult>() {
+      ApiClient.Instance.getInstance().userService().getBookPlayback(authorInfo, issueCode, 0, new ApiCallback<PlaybackResult>() {
          public void onCachingBody(PlaybackResult t) {
             CommonMyLibraryFragment.openCachedItem(CommonMyLibraryFragment.this, t, melnevex.lib.R.string.not_available_message, view, info, item, position, completeContentListener);
          }
@@ -618,9 +618,9 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       Log.d("20210514", "CommonMyLibraryFragment requestOpenAudio manageAccessFileEnable: " + SharedPreferenceUtils.getInstance(this.getActivity()).isManageAccessFileStatus());
       // The access check runs only for an allowed account permission and an item with a positive
       // permission level. Otherwise audio opens directly.
-      if (UserSession2.getInstance().getSession().getSession().getPermission() != null && UserSession2.getInstance().getSession().getSession().getPermission().isAllowed() && info.getPermissionLevel() > 0) {
+      if (UserSession2.getInstance().getSession().getSession().getPermission() != null && UserSession2.getInstance().getSession().getSession().getPermission().isPermitted() && info.getPermissionLevel() > 0) {
          AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-         ApiClient.Instance.getInstance().getIssueService().fetchIssueAccess(authorInfo, info.getIssueCode(), 0, new ApiCallback<PlaybackResult>() {
+         ApiClient.Instance.getInstance().userService().getAudioPlayback(authorInfo, info.getIssueCode(), 0, new ApiCallback<PlaybackResult>() {
             public void onCachingBody(PlaybackResult t) {
                SharedPreferenceUtils.setCanAccessCorpContentAudio(CommonMyLibraryFragment.this.getActivity(), t.getData().canAccess());
                SharedPreferenceUtils.setSecondBeforeExpiredAudio(CommonMyLibraryFragment.this.getActivity(), t.getData().getSecondsBeforeExpired());
@@ -682,7 +682,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       UserLibraryInfo info = (UserLibraryInfo)item.getItem().getData();
       String cdnUrl = ServerUrls.getCdnUrl(!info.isALaCarte());
       String apiUrl = ServerUrls.getApiBaseUrl(!info.isALaCarte());
-      ApiClient.Instance.getInstance().getAudioService().fetchAudioChapters(info.getAudioBookID(), UserSession2.getInstance().getSession().getSession().getToken(), apiUrl, cdnUrl, new LibraryLoadCallback(this, item, position, info));
+      ApiClient.Instance.getInstance().getFreemiumService().fetchItemById(info.getAudioBookID(), UserSession2.getInstance().getSession().getSession().getToken(), apiUrl, cdnUrl, new LibraryLoadCallback(this, item, position, info));
    }
 
    protected void openContentFormats(UserLibraryInfo issueInfo, boolean isDetailSuccess, BookFormat bookFormat) {
@@ -750,7 +750,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       UserLibraryInfo info2 = (UserLibraryInfo)item.getItem().getData();
       // Buffet items need an allowed account and a positive permission level to go through the
       // access request. All other items download directly.
-      if (UserSession2.getInstance().getSession().getSession().getPermission() != null && UserSession2.getInstance().getSession().getSession().getPermission().isAllowed() && info2.isBeBuffet() && info2.getPermissionLevel() > 0) {
+      if (UserSession2.getInstance().getSession().getSession().getPermission() != null && UserSession2.getInstance().getSession().getSession().getPermission().isPermitted() && info2.isBeBuffet() && info2.getPermissionLevel() > 0) {
          // Kind 0 requests book access. Every other kind uses the magazine request.
          if (info2.getKind() == 0) {
             this.requestBookAccess(info2.getIssueCode(), view, info, item, position, completeContentListener);
@@ -811,7 +811,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
                   }
 
                   if (AppHelper.isNetworkAvailable(AppConfig.getInstance().getContext())) {
-                     DownloadQueue.getInstance().addQueue(new ContentItem(reader.getItem().getIssueCode(), info.getContentType(), reader, format), false);
+                     DownloadQueue.getInstance().addQueue(new ContentItem(reader.getPager().getIssueCode(), info.getContentType(), reader, format), false);
                   } else {
                      DialogHelper.showAlertDialog(CommonMyLibraryFragment.this.getActivity(), false, CommonMyLibraryFragment.this.getActivity().getResources().getString(melnevex.lib.R.string.wifi_required_title), CommonMyLibraryFragment.this.getActivity().getResources().getString(melnevex.lib.R.string.wifi_required_message), CommonMyLibraryFragment.this.getActivity().getResources().getString(melnevex.lib.R.string.button_settings), null, true, true, null, null);
                   }
@@ -838,7 +838,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       }
 
       this.progressShowing = false;
-      AppRuntime.getInstance().reset();
+      AppRuntime.getInstance().stopCurrentTask();
    }
 
    public void onFilterSelected(String filter) {
@@ -1045,7 +1045,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    }
 
    @Override
-   protected void onSetupView() {
+   protected void rebuildContent() {
    }
 
    @Override
@@ -1281,7 +1281,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    }
 
    public void reloadShelf() {
-      AppRuntime.getInstance().reset();
+      AppRuntime.getInstance().stopCurrentTask();
       this.clearAllItems();
       this.hasMore = true;
       this.setRefreshEnabled(false);
@@ -1417,9 +1417,9 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       UserLibraryInfo info = (UserLibraryInfo)item.getItem().getData();
       // Only allowed buffet items go through the download-access request. Everything else
       // downloads directly.
-      if (UserSession2.getInstance().getSession().getSession().getPermission() != null && UserSession2.getInstance().getSession().getSession().getPermission().isAllowed() && info.isBeBuffet()) {
+      if (UserSession2.getInstance().getSession().getSession().getPermission() != null && UserSession2.getInstance().getSession().getSession().getPermission().isPermitted() && info.isBeBuffet()) {
          AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-         ApiClient.Instance.getInstance().getIssueService().fetchIssueDownload(authorInfo, info.getIssueCode(), 0, new ApiCallback<PlaybackResult>() {
+         ApiClient.Instance.getInstance().userService().getIssuePlayback(authorInfo, info.getIssueCode(), 0, new ApiCallback<PlaybackResult>() {
             public void onCachingBody(PlaybackResult t) {
                SharedPreferenceUtils.setCanAccessCorpContent(CommonMyLibraryFragment.this.getActivity(), t.getData().canAccess());
                SharedPreferenceUtils.setSecondBeforeExpired(CommonMyLibraryFragment.this.getActivity(), t.getData().getSecondsBeforeExpired());
@@ -1479,9 +1479,9 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
 
    protected void downloadWithMatureCheck(final ProgressItem<ShelfItem> item) {
       final UserLibraryInfo info = (UserLibraryInfo)item.getItem().getData();
-      if (UserSession2.getInstance().getSession().getSession().getPermission() != null && UserSession2.getInstance().getSession().getSession().getPermission().isAllowed() && info.isBeBuffet()) {
+      if (UserSession2.getInstance().getSession().getSession().getPermission() != null && UserSession2.getInstance().getSession().getSession().getPermission().isPermitted() && info.isBeBuffet()) {
          AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-         ApiClient.Instance.getInstance().getIssueService().fetchIssueDownload(authorInfo, info.getIssueCode(), 0, new ApiCallback<PlaybackResult>() {
+         ApiClient.Instance.getInstance().userService().getIssuePlayback(authorInfo, info.getIssueCode(), 0, new ApiCallback<PlaybackResult>() {
             public void onCachingBody(PlaybackResult t) {
                SharedPreferenceUtils.setCanAccessCorpContent(CommonMyLibraryFragment.this.getActivity(), t.getData().canAccess());
                SharedPreferenceUtils.setSecondBeforeExpired(CommonMyLibraryFragment.this.getActivity(), t.getData().getSecondsBeforeExpired());
@@ -1576,7 +1576,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
             this.refreshItem(this.selectedIndex);
             // When the cancelled item is the one the queue is currently handling, it is re-added
             // with the flag set, in EPUB form when available and PDF otherwise.
-            if (DownloadQueue.getInstance().getCurrentItem() != null && DownloadQueue.getInstance().getCurrentItem().getReader().getItem().getIssueCode().equals(info.getIssueCode())) {
+            if (DownloadQueue.getInstance().getActiveInfo() != null && DownloadQueue.getInstance().getActiveInfo().getReader().getItem().getIssueCode().equals(info.getIssueCode())) {
                AudioControllerBase reader;
                BookFormat format;
                if (info.isEpubFormat()) {

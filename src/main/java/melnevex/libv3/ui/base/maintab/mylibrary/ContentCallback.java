@@ -2,7 +2,7 @@ package melnevex.libv3.ui.base.maintab.mylibrary;
 
 import org.jetbrains.annotations.NotNull;
 
-import melnevex.lib.v3.audio.player.ChapterItem;
+import feed.FeedChapter;
 import app.feed.model.ItemInfoResult;
 import app.feed.model.ItemResult;
 
@@ -18,9 +18,9 @@ class ContentCallback implements ApiCallback<ItemResult> {
 
     final LibraryLoadCallback loadCallback;
     final ItemInfoResult itemInfo;
-    final List<ChapterItem> chapterItems;
+    final List<FeedChapter> chapterItems;
 
-    ContentCallback(LibraryLoadCallback loadCallback, ItemInfoResult itemInfo, List<ChapterItem> chapterItems) {
+    ContentCallback(LibraryLoadCallback loadCallback, ItemInfoResult itemInfo, List<FeedChapter> chapterItems) {
         this.loadCallback = loadCallback;
         this.itemInfo = itemInfo;
         this.chapterItems = chapterItems;

@@ -7,7 +7,7 @@ import app.model2.ContentItem;
 import logging.Logger;
 import model.ChapterItemList;
 import model.ManifestChapterList;
-import shelf.ShelfEntry;
+import shelf.ShelfItem;
 
 import melnevex.lib.DownloadQueue;
 import melnevex.lib.LibResources;
@@ -35,7 +35,7 @@ class LaunchAudioRunnable implements Runnable {
 
         // The audio book must be set first, because the controller built below and the later
         // prepare() both read it back from the fragment.
-        CommonMyLibraryFragment.setAudioBook(syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment, new AudioBook(((UserLibraryInfo) ((ShelfEntry) syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.progressItem.getEntry()).getData()).toAudioRetrieveLibraryInfo(), ((ChapterItemList) syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.itemInfo.getData()).getList(), ((ManifestChapterList) syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.itemResult.getData()).getList()));
+        CommonMyLibraryFragment.setAudioBook(syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment, new AudioBook(((UserLibraryInfo) ((ShelfItem) syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.progressItem.getItem()).getData()).toAudioRetrieveLibraryInfo(), ((ChapterItemList) syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.itemInfo.getData()).getList(), ((ManifestChapterList) syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.itemResult.getData()).getList()));
 
         //add library to downloadqueue
         AudioController audioController = new AudioController(syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment.getActivity(), CommonMyLibraryFragment.getCurrentAudioBook(syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment), CommonMyLibraryFragment.getAudioListener(syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment));
@@ -47,12 +47,12 @@ class LaunchAudioRunnable implements Runnable {
             e.printStackTrace();
         }
 
-        CommonMyLibraryFragment.getCurrentAudioBook(syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment).prepare();
+        CommonMyLibraryFragment.getCurrentAudioBook(syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment).setCurrent();
         Intent i = PlaybackLauncher.createPlaybackIntent(syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment.getActivity(), syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.libraryInfo);
         // The playback screen is started for a result with request code 100, the same code as
         // RevisionCheckCallback.onOpen.
         syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment.startActivityForResult(i, 100);
-        syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment.activeProgressItem.setStatusIcon(LibResources.DrawableRes.ic_now_playing);
+        syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment.openingItem.setIcon(LibResources.DrawableRes.ic_now_playing);
         // The row's loading state is cleared only after playback has been launched.
         syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.progressItem.setLoading(false);
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import org.jetbrains.annotations.NotNull;
 
-import melnevex.lib.v3.audio.player.ChapterItem;
+import feed.FeedChapter;
 import model.ChapterItemList;
 import app.feed.model.ItemInfoResult;
 
@@ -50,7 +50,7 @@ class LibraryLoadCallback implements ApiCallback<ItemInfoResult> {
     private void resetLoadingState() {
         CommonMyLibraryFragment.setProgressShowing(fragment, false);
         progressItem.setLoading(false);
-        progressItem.setStatusIcon(-1);
+        progressItem.setIcon(-1);
         progressItem.setProgress(0);
 
         fragment.getActivity().runOnUiThread(new ApplyPositionRunnable(this));
@@ -79,14 +79,14 @@ class LibraryLoadCallback implements ApiCallback<ItemInfoResult> {
 
         progressItem.setProgress(50);
 
-        List<ChapterItem> chapterItems = ((ChapterItemList) itemInfo.getData()).getList();
+        List<FeedChapter> chapterItems = ((ChapterItemList) itemInfo.getData()).getList();
 
         // Both URLs are chosen from the same isALaCarte flag, so the API and CDN hosts always
         // match.
         String cdnUrl = ServerUrls.getCdnUrl(!libraryInfo.isALaCarte());
         String apiBaseUrl = ServerUrls.getApiBaseUrl(!libraryInfo.isALaCarte());
 
-        ApiClient.Instance.get().getAudioService().fetchChapters(UserSession2.getInstance().getSession().getSession().getToken(), libraryInfo.getAudioBookID(), apiBaseUrl, cdnUrl, new ContentCallback(this, itemInfo, chapterItems));
+        ApiClient.Instance.getInstance().getFreemiumService().fetchEntryById(UserSession2.getInstance().getSession().getSession().getToken(), libraryInfo.getAudioBookID(), apiBaseUrl, cdnUrl, new ContentCallback(this, itemInfo, chapterItems));
     }
 
     @Override
@@ -105,13 +105,13 @@ class LibraryLoadCallback implements ApiCallback<ItemInfoResult> {
         // if that book is playable and this row is still active; otherwise a generic error dialog
         // is shown.
         CommonMyLibraryFragment.setAudioBook(fragment, new AudioBook(fragment.getActivity(), libraryInfo));
-        if (CommonMyLibraryFragment.getCurrentAudioBook(fragment).isPlayable() && progressItem == fragment.activeProgressItem) {
-            CommonMyLibraryFragment.getCurrentAudioBook(fragment).prepare();
+        if (CommonMyLibraryFragment.getCurrentAudioBook(fragment).hasChapters() && progressItem == fragment.openingItem) {
+            CommonMyLibraryFragment.getCurrentAudioBook(fragment).setCurrent();
             Intent i = PlaybackLauncher.createPlaybackIntent(fragment.getActivity(), libraryInfo);
             // Here the player is started with plain startActivity, not the request-code-100 launch
             // used after a successful load.
             fragment.getActivity().startActivity(i);
-            fragment.activeProgressItem.setStatusIcon(LibResources.DrawableRes.ic_now_playing);
+            fragment.openingItem.setIcon(LibResources.DrawableRes.ic_now_playing);
         } else {
             DialogHelper.showAlertDialog(fragment.getActivity(), false, fragment.getActivity().getResources().getString(LibResources.LibStringIds.dialog_error_title), fragment.getActivity().getResources().getString(LibResources.LibStringIds.dialog_error_message), fragment.getActivity().getResources().getString(LibResources.LibStringIds.dialog_error_button), null, true, true, null, null);
         }

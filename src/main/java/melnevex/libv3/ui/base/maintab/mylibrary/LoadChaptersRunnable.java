@@ -3,7 +3,7 @@ package melnevex.libv3.ui.base.maintab.mylibrary;
 import android.os.Process;
 import android.widget.Toast;
 
-import melnevex.lib.v3.audio.player.ChapterItem;
+import feed.FeedChapter;
 import model.ChapterItemList;
 import app.feed.model.ItemResult;
 
@@ -31,7 +31,7 @@ class LoadChaptersRunnable implements Runnable {
 
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-        List<ChapterItem> chapterItems = ((ChapterItemList) contentCallback.itemInfo.getData()).getList();
+        List<FeedChapter> chapterItems = ((ChapterItemList) contentCallback.itemInfo.getData()).getList();
         ObAudioUserData userData = ObAudioUserData.find(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), contentCallback.loadCallback.libraryInfo.getAudioBookID(), contentCallback.loadCallback.fragment.getActivity());
         List<ObAudioChapterData> chapters = userData.getChapters(contentCallback.loadCallback.fragment.getActivity());
 

@@ -5,10 +5,10 @@ import android.content.Intent;
 import app.model2.BookFormat;
 import app.model2.ContentItem;
 import logging.Logger;
-import melnevex.lib.v3.audio.player.ChapterItem;
+import feed.FeedChapter;
 import model.ChapterItemList;
 import model.ManifestChapterList;
-import shelf.ShelfEntry;
+import shelf.ShelfItem;
 
 import java.util.List;
 
@@ -31,14 +31,14 @@ class RevisionCheckCallback implements PurchaseResultListener {
 
     final LoadChaptersRunnable loadChaptersRunnable;
     final ObAudioUserData userData;
-    final List<ChapterItem> chapterItems;
+    final List<FeedChapter> chapterItems;
     /**
      * This is the chapter list read before the check. onOpen saves it unchanged, while the sync
      * path rereads it from userData.
      */
     final List<ObAudioChapterData> chapters;
 
-    RevisionCheckCallback(LoadChaptersRunnable loadChaptersRunnable, ObAudioUserData userData, List<ChapterItem> chapterItems, List<ObAudioChapterData> chapters) {
+    RevisionCheckCallback(LoadChaptersRunnable loadChaptersRunnable, ObAudioUserData userData, List<FeedChapter> chapterItems, List<ObAudioChapterData> chapters) {
         this.loadChaptersRunnable = loadChaptersRunnable;
         this.userData = userData;
         this.chapterItems = chapterItems;
@@ -50,9 +50,9 @@ class RevisionCheckCallback implements PurchaseResultListener {
 
         CommonMyLibraryFragment.saveAudioChapterData(loadChaptersRunnable.contentCallback.loadCallback.fragment, loadChaptersRunnable.contentCallback.loadCallback.progressItem, loadChaptersRunnable.itemResult, chapters, chapterItems);
         // Playback starts only if this row is still the one the user last tapped.
-        if (loadChaptersRunnable.contentCallback.loadCallback.progressItem == loadChaptersRunnable.contentCallback.loadCallback.fragment.activeProgressItem) {
+        if (loadChaptersRunnable.contentCallback.loadCallback.progressItem == loadChaptersRunnable.contentCallback.loadCallback.fragment.openingItem) {
 
-            CommonMyLibraryFragment.setAudioBook(loadChaptersRunnable.contentCallback.loadCallback.fragment, new AudioBook(((UserLibraryInfo) ((ShelfEntry) loadChaptersRunnable.contentCallback.loadCallback.progressItem.getEntry()).getData()).toAudioRetrieveLibraryInfo(), ((ChapterItemList) loadChaptersRunnable.contentCallback.itemInfo.getData()).getList(), ((ManifestChapterList) loadChaptersRunnable.itemResult.getData()).getList()));
+            CommonMyLibraryFragment.setAudioBook(loadChaptersRunnable.contentCallback.loadCallback.fragment, new AudioBook(((UserLibraryInfo) ((ShelfItem) loadChaptersRunnable.contentCallback.loadCallback.progressItem.getItem()).getData()).toAudioRetrieveLibraryInfo(), ((ChapterItemList) loadChaptersRunnable.contentCallback.itemInfo.getData()).getList(), ((ManifestChapterList) loadChaptersRunnable.itemResult.getData()).getList()));
 
             //add library to downloadqueue
             AudioController audioController = new AudioController(loadChaptersRunnable.contentCallback.loadCallback.fragment.getActivity(), CommonMyLibraryFragment.getCurrentAudioBook(loadChaptersRunnable.contentCallback.loadCallback.fragment), CommonMyLibraryFragment.getAudioListener(loadChaptersRunnable.contentCallback.loadCallback.fragment));
@@ -66,11 +66,11 @@ class RevisionCheckCallback implements PurchaseResultListener {
             }
 
             Logger.log(CommonMyLibraryFragment.getTag(loadChaptersRunnable.contentCallback.loadCallback.fragment), "onFalse checkRevision");
-            CommonMyLibraryFragment.getCurrentAudioBook(loadChaptersRunnable.contentCallback.loadCallback.fragment).prepare();
+            CommonMyLibraryFragment.getCurrentAudioBook(loadChaptersRunnable.contentCallback.loadCallback.fragment).setCurrent();
             Intent i = PlaybackLauncher.createPlaybackIntent(loadChaptersRunnable.contentCallback.loadCallback.fragment.getActivity(), loadChaptersRunnable.contentCallback.loadCallback.libraryInfo);
             // Uses the same request code 100 as LaunchAudioRunnable.
             loadChaptersRunnable.contentCallback.loadCallback.fragment.startActivityForResult(i, 100);
-            loadChaptersRunnable.contentCallback.loadCallback.fragment.activeProgressItem.setStatusIcon(LibResources.DrawableRes.ic_now_playing);
+            loadChaptersRunnable.contentCallback.loadCallback.fragment.openingItem.setIcon(LibResources.DrawableRes.ic_now_playing);
         }
         // Cleared whether or not playback was started.
         loadChaptersRunnable.contentCallback.loadCallback.progressItem.setLoading(false);

@@ -2,7 +2,7 @@ package melnevex.libv3.ui.base.maintab.mylibrary;
 
 import android.os.Process;
 
-import model.ManifestChapter;
+import feed.FeedChapterFile;
 import model.ManifestChapterList;
 
 import java.util.List;
@@ -30,7 +30,7 @@ class SyncChaptersRunnable implements Runnable {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
         List<ObAudioChapterData> chapters = revisionCheckCallback.userData.getChapters(revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment.getActivity());
-        List<ManifestChapter> manifestChapters = ((ManifestChapterList)revisionCheckCallback.loadChaptersRunnable.itemResult.getData()).getList();
+        List<FeedChapterFile> manifestChapters = ((ManifestChapterList)revisionCheckCallback.loadChaptersRunnable.itemResult.getData()).getList();
         // Pass 1 adds manifest chapters missing locally, matched by chapter number, inserting each
         // at the manifest's index and saving it. Example: manifest [1,2,3], local [1,3] gives
         // [1,2,3].
@@ -38,7 +38,7 @@ class SyncChaptersRunnable implements Runnable {
 
         //check newly chapter added
         for (int i = 0; i < manifestChapters.size(); i++) {
-            ManifestChapter chapter = manifestChapters.get(i);
+            FeedChapterFile chapter = manifestChapters.get(i);
             isFound = false;
             for (ObAudioChapterData data : chapters) {
                 if (data.getChapter() == chapter.getChapterNumber()) {
@@ -64,7 +64,7 @@ class SyncChaptersRunnable implements Runnable {
             // [1,2,3] drops 2.
             for (int i = 0; i < chapters.size(); i++) {
                 if (i >= manifestChapters.size() || (manifestChapters.get(i).getChapterNumber() != chapters.get(i).getChapter())) {
-                    LibraryUtils.getInstance().removeItem(new UsageItemAudioChapterInfoAdapter(chapters.get(i)), false);
+                    LibraryUtils.getInstance().deleteUsageItem(new UsageItemAudioChapterInfoAdapter(chapters.get(i)), false);
                     chapters.get(i).delete(revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment.getActivity());
                     chapters.remove(i);
                     // Steps back so the element shifted into slot i is checked next.
@@ -76,7 +76,7 @@ class SyncChaptersRunnable implements Runnable {
         CommonMyLibraryFragment.saveAudioChapterData(revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment, revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.progressItem, revisionCheckCallback.loadChaptersRunnable.itemResult, chapters, revisionCheckCallback.chapterItems);
         // Playback starts only if no other item became active meanwhile, and it must run on the UI
         // thread.
-        if (revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.progressItem == revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment.activeProgressItem) {
+        if (revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.progressItem == revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment.openingItem) {
             revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment.getActivity().runOnUiThread(new LaunchAudioRunnable(this));
         }
     }

@@ -58,7 +58,7 @@ public abstract class BaseCategoryFragment extends BaseFragment {
             if (item.hasChildren()) {
                 FragmentTabs.showSubtitle(item.getTitle());
                 FragmentTabs.addPendingTag(item.getTitle());
-                openCategory(new ArrayList<>(item.getChildren()));
+                openCategory(new ArrayList<>(item.getList()));
             } else {
                 showSortDialog(item.getLinkUrl(), item.getTitle());
             }

@@ -34,7 +34,7 @@ import melnevex.libv3.buffet.utils.ServiceObserveManager;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.explore.ExploreDialog;
 import melnevex.libv3.ui.base.explore.ExploreListDialog;
-import melnevex.libv3.utilities.Navigator;
+import melnevex.libv3.utilities.DeepLinkRouter;
 import decoration.DividerDecoration;
 
 /**
@@ -89,11 +89,11 @@ public abstract class BaseExploreFragment extends BaseFragment {
                 ((AnalyticsApplication) config.AppConfig.getInstance().getContext())
                         .trackEventSimple("shop-explore-seeall-item-click", "main-category", item.getmName(), getActivity());
 
-                Navigator.navigate(getActivity(), 802, item.getLinkUrl(), item.getmName(), getContentType().getIntValue(), false);
+                DeepLinkRouter.routeWithOptionalLogin(getActivity(), 802, item.getLinkUrl(), item.getmName(), getContentType().getIntValue(), false);
             } else if (item.getmSubcategoryCount() > 0 && !isSubCategory()) {
                 // Both the cached body and the network response run the same dialog logic, so one
                 // tap can show the dialog twice under the same tag if both arrive.
-                ApiClient.Companion.getInstance().getCatalogService().getSubCategories(getContentType().getIntValue(), item.getmId(), new ApiCallback<ExploreCore>() {
+                ApiClient.Instance.getInstance().getCatalogService().getSubCategories(getContentType().getIntValue(), item.getmId(), new ApiCallback<ExploreCore>() {
                     @Override
                     public void onComplete(ExploreCore response) {
                         // An empty subcategory list falls back to opening the parent category

@@ -95,7 +95,7 @@ public class ContentItemViewHolder extends RecyclerView.ViewHolder {
                         @Override
                         public int getId() {
                             // the id is the last path segment of the link
-                            return Integer.parseInt(widget.getLink().replaceFirst(".*/(\\w+).*", "$1"));
+                            return Integer.parseInt(widget.getLinkUrl().replaceFirst(".*/(\\w+).*", "$1"));
                         }
 
                         @Override

@@ -148,7 +148,7 @@ public abstract class BaseRecycleView extends LinearLayout {
 
     private void stopRefreshing() {
         if (refreshHelper != null) {
-            refreshHelper.setRefreshFinish(true);
+            refreshHelper.finishRefresh(true);
         }
     }
 
@@ -182,7 +182,7 @@ public abstract class BaseRecycleView extends LinearLayout {
 
     public void setRefreshFinishOff() {
         if (refreshHelper != null) {
-            refreshHelper.setRefreshFinish(false);
+            refreshHelper.finishRefresh(false);
         }
     }
 }

@@ -108,9 +108,9 @@ public class FeatureGalleryBannerServiceV4 extends LinearLayout {
 			}
 		});
 		gallery.setOnItemClickListener((adapterView, view, position, l) -> {
-			adapter.getItem(position).getLabel();
+			adapter.getItem(position).getTitle();
 			if (itemListener != null) {
-				itemListener.onTrackEvent("", "", adapter.getItem(position).getLabel(), 2);
+				itemListener.onTrackEvent("", "", adapter.getItem(position).getTitle(), 2);
 			}
 		});
 		gallery.setOnTouchListener((view, event) -> {

@@ -200,7 +200,7 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
     //========== Start pull refresh code.================
     private void finishRefreshing() {
         if (refreshHelper != null) {
-            refreshHelper.setRefreshFinished(true);
+            refreshHelper.finishRefresh(true);
         }
     }
 
@@ -212,7 +212,7 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
 
     public void setRefreshFinishOff() {
         if (refreshHelper != null) {
-            refreshHelper.setRefreshFinished(false);
+            refreshHelper.finishRefresh(false);
         }
     }
 

@@ -25,15 +25,15 @@ import callback.ApiCallback;
 import melnevex.lib.ookbeeme.service.ApiError;
 import audioabout.AudioAboutData;
 import config.AppConfig;
-import detaildata.AudioDetailData;
-import detaildata.BookDetailData;
+import app.shop.detail.AudioDetailItem;
+import app.shop.detail.BookDetailItem;
 import app.shop.detail.DetailData;
-import detaildata.MagazineDetailData;
+import app.shop.detail.MagazineDetailItem;
 import detailinfo.DetailInfoItem;
-import format.FormatType;
+import formatlist.FormatListAdapter;
 import logging.Logger;
 import app.model2.BookFormat;
-import otherissue.OtherIssueItem;
+import issueitems.IssueItem;
 import ratingdata.BookReviewRatingData;
 import ratingdata.MagazineReviewRatingData;
 import reviewitem.ReviewInfoItem;
@@ -342,10 +342,10 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
                 // opened only from the callback, with the format that was picked.
                 LibraryUtils.getInstance2().chooseFormatForIssue(this.getActivity(), issueInfo, new LibraryUtils.FormatCallback() {
                     @Override
-                    public void onFormatSelected(BookFormat format) {
+                    public void onFormatChosen(BookFormat format) {
                         LibraryUtils.getInstance2().openLibraryIssue(DetailFragment.this.getActivity(), issueInfo, false, null, true, format);
                     }
-                }, null, FormatType.DEFAULT);
+                }, null, FormatListAdapter.MODE_READ);
                 issueInfo.setIsShowInLibrary(false);
             } else {
                 issueInfo.setIsViewFromDetailPage(true);
@@ -370,10 +370,10 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
                 issueInfo.setIsViewFromDetailPage(true);
                 LibraryUtils.getInstance2().chooseFormatForIssue(this.getActivity(), issueInfo, new LibraryUtils.FormatCallback() {
                     @Override
-                    public void onFormatSelected(BookFormat format) {
+                    public void onFormatChosen(BookFormat format) {
                         LibraryUtils.getInstance2().openLibraryIssue(DetailFragment.this.getActivity(), issueInfo, false, null, true, format);
                     }
-                }, null, FormatType.DEFAULT);
+                }, null, FormatListAdapter.MODE_READ);
                 issueInfo.setIsShowInLibrary(false);
             } else {
                 issueInfo.setIsViewFromDetailPage(true);
@@ -512,7 +512,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
     }
 
     protected HeaderDetailFragment createAudioHeader(AudioDetailJson.AudioDetailInfo audioDetail) {
-        this.detailData = new AudioDetailData(audioDetail);
+        this.detailData = new AudioDetailItem(audioDetail);
         return HeaderDetailFragment.newInstance(this.detailData, this.getContentType(), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<String>() {
             @Override
             public void onResult(String result) {
@@ -522,7 +522,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
     }
 
     protected HeaderDetailFragment createBookHeader(BookDetailInfo bookDetail) {
-        this.detailData = new BookDetailData(bookDetail);
+        this.detailData = new BookDetailItem(bookDetail);
         return HeaderDetailFragment.newInstance(this.detailData, this.getContentType(), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<String>() {
             @Override
             public void onResult(String result) {
@@ -532,7 +532,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
     }
 
     protected HeaderDetailFragment createMagazineHeader(MagazineDetailInfo magazineDetail) {
-        this.detailData = new MagazineDetailData(magazineDetail);
+        this.detailData = new MagazineDetailItem(magazineDetail);
         return HeaderDetailFragment.newInstance(this.detailData, this.getContentType(), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<String>() {
             @Override
             public void onResult(String result) {
@@ -607,9 +607,9 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
             authorId = ((BookDetailAuthor)bookDetail.getAuthors().get(0)).getId();
         }
 
-        fragmentManager.beginTransaction().replace(R.id.detail_other_issues_container, OtherIssuesFragment.newInstance(bookDetail.getCode(), authorId, bookDetail.getHeadCode(), this.getContentType(), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<OtherIssueItem>() {
+        fragmentManager.beginTransaction().replace(R.id.detail_other_issues_container, OtherIssuesFragment.newInstance(bookDetail.getCode(), authorId, bookDetail.getHeadCode(), this.getContentType(), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<IssueItem>() {
             @Override
-            public void onResult(OtherIssueItem item) {
+            public void onResult(IssueItem item) {
                 DetailFragment.this.reloadWithIssueCode(item.getCode());
             }
         })).commit();
@@ -645,9 +645,9 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
         fragmentManager.beginTransaction().replace(R.id.detail_about_container, CommonAboutInformationFragment.newInstance(new MagazineAboutData(magazineDetail), this.getContentType())).commit();
         // Magazines pass no author id, and other issues use the available issue code and the
         // headcode.
-        fragmentManager.beginTransaction().replace(R.id.detail_other_issues_container, OtherIssuesFragment.newInstance(magazineDetail.getAvailableIssue().getCode(), (Integer)null, magazineDetail.getHeadCode(), this.getContentType(), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<OtherIssueItem>() {
+        fragmentManager.beginTransaction().replace(R.id.detail_other_issues_container, OtherIssuesFragment.newInstance(magazineDetail.getAvailableIssue().getCode(), (Integer)null, magazineDetail.getHeadCode(), this.getContentType(), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<IssueItem>() {
             @Override
-            public void onResult(OtherIssueItem item) {
+            public void onResult(IssueItem item) {
                 // Switching to another issue needs a connection. Offline taps are ignored.
                 if (LibraryUtils.checkInternetConnection(DetailFragment.this.getActivity())) {
                     DetailFragment.this.reloadWithIssueCode(item.getCode());

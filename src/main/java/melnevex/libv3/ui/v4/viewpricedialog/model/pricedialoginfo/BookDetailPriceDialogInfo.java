@@ -55,7 +55,7 @@ public class BookDetailPriceDialogInfo implements PriceDialogInfo2, Serializable
 
     @Override
     public String getCoverUrl() {
-        return detailInfo.getCoverImageUrl2();
+        return detailInfo.getCoverImageUrl();
     }
 
     @Override

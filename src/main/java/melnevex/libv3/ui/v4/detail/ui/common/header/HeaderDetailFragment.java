@@ -38,7 +38,7 @@ import melnevex.lib.ookbeeme.service.ApiError;
 import apimodel.IssueListResult;
 import apimodel.IssueResult;
 
-import billing.PurchaseItem;
+import app.purchase.PriceOptionModel;
 
 import com.arasthel.asyncjob.AsyncJob;
 import com.bumptech.glide.Glide;
@@ -49,9 +49,9 @@ import com.squareup.okhttp.RequestBody;
 
 import config.AppConfig;
 
-import consent.ConsentCheckData;
-import consent.ConsentPatchData;
-import consent.ConsentResponse;
+import app.user.model.UserData;
+import userservice.ConsentUpdate;
+import userservice.UserResult;
 
 import detail.DetailButtonManager;
 
@@ -82,7 +82,7 @@ import melnevex.lib.ookbeeme.new_service.RetrofitClient;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.catalogapi.CrossSaleCore;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
-import melnevex.lib.ookbeeme.service.userapi.UserSubscriptionResult;
+import melnevex.lib.ookbeeme.service.userapi.ExternalResponse;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.runtime.permission.RuntimePermissionRequest;
 import melnevex.lib.service.ApiManager;
@@ -100,7 +100,7 @@ import melnevex.libv3.analytics.ShopDetailTracker;
 import melnevex.libv3.buffet.custom.PressLayout;
 import melnevex.libv3.buffet.fragment.new_purchase_options.PurchaseOptionsDialog;
 import melnevex.libv3.buffet.fragment.new_purchase_options.PurchaseOptionsHolder;
-import melnevex.libv3.buffet.player.AudioBufferPlayer;
+import melnevex.libv3.buffet.player.BuffetAudioPlaybackLauncher;
 import melnevex.libv3.buffet.player.BuffetLibraryRemover;
 import melnevex.libv3.buffet.services.purchase.BuyFreeIssueHandler;
 import melnevex.libv3.interfaceclass.LifecycleListener;
@@ -129,12 +129,11 @@ import melnevex.libv3.ui.v4.detail.ContentDetailPresenter;
 import melnevex.libv3.ui.v4.sortpage.ContentTypeListFragment;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceDialog;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
-import melnevex.libv3.utilities.FreeIssueHelper;
+import melnevex.libv3.utilities.FreemiumBookLauncher;
 import melnevex.libv3.utilities.LibraryUtils;
-import melnevex.libv3.utilities.SamplePlayer;
+import melnevex.libv3.utilities.AudioPlayerManager;
 import melnevex.libv3.utilities.ShareHelper;
-import melnevex.libv3.utilities.ShareLinkHelper;
-import melnevex.libv3.utilities.WishListHandler;
+import melnevex.libv3.utilities.ContentActionHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -143,7 +142,7 @@ import melnevex.lib.ookbeeme.service.ApiResponse;
 import result.BuffetStatusResult;
 
 import retrofit2.Call;
-import melnevex.libv3.service.account.Callback;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import subscription.SubscribeResult;
@@ -365,7 +364,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         if (contentType.getIntValue() == ContentType.BOOK.getIntValue() || contentType.getIntValue() == ContentType.DISNEYBOOK.getIntValue() || contentType.getIntValue() == ContentType.AUDIO.getIntValue()) {
             // Books, Disney books and audio go through the book endpoint. Every other type goes
             // through the magazine endpoint, with the same method and callback handling.
-            ApiClient.Companion.getInstance().getLibraryApi().updateBook(authorInfo, IssueMethod.PUT, issueCode, contentType.getIntValue(), new ApiCallback<IssueResult>() {
+            ApiClient.Instance.getInstance().userService().requestIssue(authorInfo, IssueMethod.PUT, issueCode, contentType.getIntValue(), new ApiCallback<IssueResult>() {
                 @Override
                 public void onCachingBody(IssueResult value) {
 
@@ -413,7 +412,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 }
             });
         } else {
-            ApiClient.Companion.getInstance().getLibraryApi().updateMagazine(authorInfo, IssueMethod.PUT, issueCode, contentType.getIntValue(), new ApiCallback<IssueListResult>() {
+            ApiClient.Instance.getInstance().userService().requestIssues(authorInfo, IssueMethod.PUT, issueCode, contentType.getIntValue(), new ApiCallback<IssueListResult>() {
                 @Override
                 public void onCachingBody(IssueListResult value) {
                     libraryLayout.setEnabled(true);
@@ -482,7 +481,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         if (contentType.getIntValue() == ContentType.BOOK.getIntValue() || contentType.getIntValue() == ContentType.DISNEYBOOK.getIntValue() || contentType.getIntValue() == ContentType.AUDIO.getIntValue()) {
 
-            ApiClient.Companion.getInstance().getLibraryApi().updateBook(authorInfo, IssueMethod.DELETE, issueCode, contentType.getIntValue(), new ApiCallback<IssueResult>() {
+            ApiClient.Instance.getInstance().userService().requestIssue(authorInfo, IssueMethod.DELETE, issueCode, contentType.getIntValue(), new ApiCallback<IssueResult>() {
                 @Override
                 public void onCachingBody(IssueResult value) {
 
@@ -523,7 +522,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             });
         } else {
 
-            ApiClient.Companion.getInstance().getLibraryApi().updateMagazine(authorInfo, IssueMethod.DELETE, issueCode, contentType.getIntValue(), new ApiCallback<IssueListResult>() {
+            ApiClient.Instance.getInstance().userService().requestIssues(authorInfo, IssueMethod.DELETE, issueCode, contentType.getIntValue(), new ApiCallback<IssueListResult>() {
                 @Override
                 public void onCachingBody(IssueListResult value) {
 
@@ -611,7 +610,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         analytics.trackSubscribe(getActivity());
 
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-        ApiClient.Companion.getInstance().getLibraryApi().subscribe(authorInfo, headCode, true, new ApiCallback<SubscribeResult>() {
+        ApiClient.Instance.getInstance().getLibraryApi().subscribe(authorInfo, headCode, true, new ApiCallback<SubscribeResult>() {
             @Override
             public void onCachingBody(SubscribeResult value) {
 
@@ -652,7 +651,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
 
-        ApiClient.Companion.getInstance().getLibraryApi().unsubscribe(authorInfo, headCode, new ApiCallback<Boolean>() {
+        ApiClient.Instance.getInstance().getLibraryApi().unsubscribe(authorInfo, headCode, new ApiCallback<Boolean>() {
             @Override
             public void onCachingBody(Boolean value) {
 
@@ -747,7 +746,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
     private void loadBuffetStatus() {
 
-        ApiClient.Companion.getInstance().getBuffetApi().checkAvailability(contentType, detailModel.getIssueCode(), new ApiCallback<BuffetStatusResult>() {
+        ApiClient.Instance.getInstance().getBuffetApi().checkAvailability(contentType, detailModel.getIssueCode(), new ApiCallback<BuffetStatusResult>() {
             @Override
             public void onCachingBody(BuffetStatusResult result) {
 
@@ -840,7 +839,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         }
 
         String bookCode = detailModel.getIssueCode();
-        ApiClient.Companion.getInstance().getCrossSaleApi().getCrossSale("book", bookCode, new ApiCallback<CrossSaleCore>
+        ApiClient.Instance.getInstance().getCrossSaleApi().getCrossSale("book", bookCode, new ApiCallback<CrossSaleCore>
                 () {
             @Override
             public void onCachingBody(CrossSaleCore result) {
@@ -1134,26 +1133,26 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      * never made visible again here.
      */
     private void showBadgeVisibility(DetailData info) {
-        if (info.hasBadgeTwo()) {
+        if (info.supportsInteractiveImage()) {
             badgeIconTwo.setVisibility(View.VISIBLE);
         } else {
             badgeIconTwo.setVisibility(View.GONE);
         }
 
-        if (info.hasBadgeThree()) {
+        if (info.supportsInteractiveVideo()) {
             badgeIconThree.setVisibility(View.VISIBLE);
         } else {
             badgeIconThree.setVisibility(View.GONE);
         }
 
-        if (info.hasBadgeOne()) {
+        if (info.supportsInteractiveAudio()) {
 
             badgeIconOne.setVisibility(View.VISIBLE);
         } else {
             badgeIconOne.setVisibility(View.GONE);
         }
 
-        if (!info.hasBadgeThree() && !info.hasBadgeOne() && !info.hasBadgeTwo()) {
+        if (!info.supportsInteractiveVideo() && !info.supportsInteractiveAudio() && !info.supportsInteractiveImage()) {
             badgeContainer.setVisibility(View.GONE);
         }
     }
@@ -1215,7 +1214,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     }
 
     private void showShareDialog() {
-        new ShareLinkHelper(AppConfig.getInstance().getCurrentActivity()).share(AppConfig.getInstance().getCurrentActivity().getResources().getString(R.string.share_title), relatedCode, contentType.getIntValue());
+        new ShareHelper(AppConfig.getInstance().getCurrentActivity(), relatedCode, AppConfig.getInstance().getCurrentActivity().getResources().getString(R.string.share_title), contentType.getIntValue()).share();
     }
 
     /**
@@ -1326,7 +1325,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
     /**
      * The request body is a single boolean field, melnevex_consent, set to true. It is built with
-     * Gson's JsonObject because that is the body type patchConsent takes. The Volley-style
+     * Gson's JsonObject because that is the body type postConsent takes. The Volley-style
      * RequestBody and the org.json object built above are not sent.
      */
     public Boolean patchSkillLaneConsent() {
@@ -1356,18 +1355,18 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         new RetrofitClient(refreshToken);
         ConsentApi registerApi = RetrofitClient.patchClient(ACCOUNT_BASE_URL).create(ConsentApi.class);
         String userUid = String.valueOf(melnevexId);
-        registerApi.patchConsent(userUid, body).enqueue(new Callback<ConsentResponse<ConsentPatchData>>() {
+        registerApi.postConsent(userUid, body).enqueue(new Callback<UserResult<ConsentUpdate>>() {
             @Override
-            public void onResponse(Call<ConsentResponse<ConsentPatchData>> call, Response<ConsentResponse<ConsentPatchData>> response) {
+            public void onResponse(Call<UserResult<ConsentUpdate>> call, Response<UserResult<ConsentUpdate>> response) {
                 Log.d("20210514", "HeaderDetailFragment patchSkillLaneConsent melnevexNumericId: " + melnevexId);
                 Log.d("20210514", "HeaderDetailFragment patchSkillLaneConsent response.body().getData(): " + response.body().getData());
 
-                ConsentPatchData dataReturn = response.body().getData();
+                ConsentUpdate dataReturn = response.body().getData();
                 data[0] = dataReturn.isConsent();
             }
 
             @Override
-            public void onFailure(Call<ConsentResponse<ConsentPatchData>> call, Throwable t) {
+            public void onFailure(Call<UserResult<ConsentUpdate>> call, Throwable t) {
                 Log.d("20210514", "HeaderDetailFragment patchSkillLaneConsent onFailure: " + t.toString());
             }
         });
@@ -1416,12 +1415,12 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         new RetrofitClient(refreshToken);
         ConsentApi registerApi = RetrofitClient.checkConsentClient(ACCOUNT_BASE_URL).create(ConsentApi.class);
         String userUid = String.valueOf(melnevexNumericId);
-        registerApi.checkConsent(userUid).enqueue(new Callback<ConsentResponse<ConsentCheckData>>() {
+        registerApi.getConsent(userUid).enqueue(new Callback<UserResult<UserData>>() {
             @Override
-            public void onResponse(Call<ConsentResponse<ConsentCheckData>> call, Response<ConsentResponse<ConsentCheckData>> response) {
+            public void onResponse(Call<UserResult<UserData>> call, Response<UserResult<UserData>> response) {
                 Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUserConsent melnevexNumericId: " + melnevexNumericId);
                 Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUserConsent response.body().getData(): " + response.body().getData());
-                ConsentCheckData dataReturn = response.body().getData();
+                UserData dataReturn = response.body().getData();
 
                 data[0] = dataReturn.isSuccess();
                 if (!dataReturn.isSuccess()) {
@@ -1434,7 +1433,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             }
 
             @Override
-            public void onFailure(Call<ConsentResponse<ConsentCheckData>> call, Throwable t) {
+            public void onFailure(Call<UserResult<UserData>> call, Throwable t) {
 
             }
         });
@@ -1456,12 +1455,12 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         new RetrofitClient(refreshToken);
         ConsentApi registerApi = RetrofitClient.checkUserClient(ACCOUNT_BASE_URL).create(ConsentApi.class);
         String userUid = String.valueOf(melnevexNumericId);
-        registerApi.checkUser(userUid).enqueue(new Callback<ConsentResponse<ConsentCheckData>>() {
+        registerApi.getUser(userUid).enqueue(new Callback<UserResult<UserData>>() {
             @Override
-            public void onResponse(Call<ConsentResponse<ConsentCheckData>> call, Response<ConsentResponse<ConsentCheckData>> response) {
+            public void onResponse(Call<UserResult<UserData>> call, Response<UserResult<UserData>> response) {
                 Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUser melnevexNumericId: " + melnevexNumericId);
                 Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUser response.body().getData(): " + response.body().getData());
-                ConsentCheckData dataReturn = response.body().getData();
+                UserData dataReturn = response.body().getData();
 
                 data[0] = dataReturn.isSuccess();
                 Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUser data.isSuccess(): " + dataReturn.isSuccess());
@@ -1478,7 +1477,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             }
 
             @Override
-            public void onFailure(Call<ConsentResponse<ConsentCheckData>> call, Throwable t) {
+            public void onFailure(Call<UserResult<UserData>> call, Throwable t) {
 
             }
         });
@@ -1663,12 +1662,12 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         new RetrofitClient(refreshToken);
         ConsentApi registerApi = RetrofitClient.createClient(ACCOUNT_BASE_URL).create(ConsentApi.class);
         String userUid = String.valueOf(melnevexNumericId);
-        registerApi.createUser(userUid).enqueue(new Callback<ConsentResponse<ConsentCheckData>>() {
+        registerApi.updateUser(userUid).enqueue(new Callback<UserResult<UserData>>() {
             @Override
-            public void onResponse(Call<ConsentResponse<ConsentCheckData>> call, Response<ConsentResponse<ConsentCheckData>> response) {
+            public void onResponse(Call<UserResult<UserData>> call, Response<UserResult<UserData>> response) {
                 Log.d("20210514", "HeaderDetailFragment createSkillLaneConsentUser melnevexNumericId: " + melnevexNumericId);
                 Log.d("20210514", "HeaderDetailFragment createSkillLaneConsentUser response.body.data(): " + response.body().getData().toString());
-                ConsentCheckData dataReturn = response.body().getData();
+                UserData dataReturn = response.body().getData();
                 data[0] = dataReturn.isSuccess();
 
                 // after creating the consent user, patch the consent flag
@@ -1677,7 +1676,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             }
 
             @Override
-            public void onFailure(Call<ConsentResponse<ConsentCheckData>> call, Throwable t) {
+            public void onFailure(Call<UserResult<UserData>> call, Throwable t) {
             }
         });
         return data[0];
@@ -1959,9 +1958,9 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 if (LibraryUtils.checkInternetConnection(getActivity())
                         && detailModel.getData() instanceof AudioDetailJson.AudioDetailInfo) {
                     AudioDetailJson.AudioDetailInfo audioInfo = (AudioDetailJson.AudioDetailInfo) detailModel.getData();
-                    SamplePlayer.getInstance().play(audioInfo.getSampleFileUrl(), Integer.parseInt(audioInfo.getAudioId()), new SamplePlayer.Listener() {
+                    AudioPlayerManager.getInstance().play(audioInfo.getSampleFileUrl(), Integer.parseInt(audioInfo.getAudioId()), new AudioPlayerManager.PlaybackCallback() {
                         @Override
-                        public void onStarted() {
+                        public void onReady() {
 
                             // Player callbacks may arrive after the fragment is detached, so UI
                             // updates happen only while it is added and an activity exists.
@@ -1972,7 +1971,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                         }
 
                         @Override
-                        public void onStopped() {
+                        public void onEnded() {
 
                             if (AppConfig.getInstance().getCurrentActivity() != null && isAdded()) {
                                 audioController.setStopState();
@@ -1995,19 +1994,19 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             @Override
             public void onClick(View view) {
                 Logger.log("pzd25", "press stop state");
-                SamplePlayer.getInstance().stop();
+                AudioPlayerManager.getInstance().stopAndClear();
                 AudioController.this.setStopState();
             }
         };
 
-        private WishListHandler.Listener wishListListener = new WishListHandler.Listener() {
+        private ContentActionHandler.WishListCallback wishListListener = new ContentActionHandler.WishListCallback() {
             @Override
-            public void onNotWished() {
+            public void onWishRemoved() {
                 updateWishListButton(false);
             }
 
             @Override
-            public void onWished() {
+            public void onWishAdded() {
                 updateWishListButton(true);
             }
 
@@ -2019,7 +2018,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             int userId = UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId();
 
             // Only onComplete updates the button. A cached body is ignored for audio.
-            ApiClient.Companion.getInstance().getWishListApi().checkWishList(accessToken, 2, userId, StorageUtil.folderName, String.valueOf(audioId), new ApiCallback<ApiResponse>() {
+            ApiClient.Instance.getInstance().getWishListApi().checkWishList(accessToken, 2, userId, StorageUtil.folderName, String.valueOf(audioId), new ApiCallback<ApiResponse>() {
                 @Override
                 public void onCachingBody(ApiResponse value) {
 
@@ -2055,7 +2054,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
          */
         private void loadAudioCrossSaleInfo() {
             String audioCode = detailModel.getIssueCode();
-            ApiClient.Companion.getInstance().getCrossSaleApi().getCrossSale("audio", audioCode, new ApiCallback<CrossSaleCore>
+            ApiClient.Instance.getInstance().getCrossSaleApi().getCrossSale("audio", audioCode, new ApiCallback<CrossSaleCore>
                     () {
                 @Override
                 public void onCachingBody(CrossSaleCore result) {
@@ -2112,17 +2111,17 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
          * result asynchronously.
          */
         public void addAudioToWishList(int id) {
-            WishListHandler wishListHandler = new WishListHandler(AppConfig.getInstance().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 3);
-            wishListHandler.add(id);
-            wishListHandler.setListener(wishListListener);
+            ContentActionHandler wishListHandler = new ContentActionHandler(AppConfig.getInstance().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 3);
+            wishListHandler.addToWishList(id);
+            wishListHandler.setWishListener(wishListListener);
 
             analytics.trackAddWishList(getActivity());
         }
 
         public void removeAudioFromWishList(int id) {
-            WishListHandler wishListHandler = new WishListHandler(AppConfig.getInstance().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 4);
-            wishListHandler.remove(id);
-            wishListHandler.setListener(wishListListener);
+            ContentActionHandler wishListHandler = new ContentActionHandler(AppConfig.getInstance().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 4);
+            wishListHandler.removeFromWishList(id);
+            wishListHandler.setWishListener(wishListListener);
 
             analytics.trackRemoveWishList(getActivity());
         }
@@ -2192,8 +2191,8 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         private void startBufferPlayer(UserLibraryInfo userLibraryInfo, boolean readNow) {
 
-            AudioBufferPlayer player = new AudioBufferPlayer(AppConfig.getInstance().getCurrentActivity());
-            player.play(userLibraryInfo, readNow);
+            BuffetAudioPlaybackLauncher player = new BuffetAudioPlaybackLauncher(AppConfig.getInstance().getCurrentActivity());
+            player.checkAndOpenAudioBook(userLibraryInfo, readNow);
 
         }
     }
@@ -2329,7 +2328,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                         } else if (item == 3) {
 
                             if (LibraryUtils.checkInternetConnection(getActivity())) {
-                                contentTracker.shareOther();
+                                contentTracker.share();
                                 analytics.trackShare("Other", getActivity());
                             }
                         }
@@ -2391,7 +2390,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             }
 
             @Override
-            public void onSuccess(UserSubscriptionResult result) {
+            public void onSuccess(ExternalResponse result) {
             }
         });
     }
@@ -2531,22 +2530,22 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     }
 
     private void downloadFreeBackIssue() {
-        new FreeIssueHelper(getActivity()).start(buildLibraryInfo(), new FreeIssueHelper.Listener() {
+        new FreemiumBookLauncher(getActivity()).start(buildLibraryInfo(), new FreemiumBookLauncher.OpenCallback() {
             @Override
-            public void onAdded(boolean success) {
+            public void onResult(boolean success) {
             }
 
             @Override
-            public void onFinished(boolean success) {
+            public void onLoadingChanged(boolean success) {
                 dismissProgressDialog();
             }
 
             @Override
-            public void onFailed(boolean success) {
+            public void onExtendChanged(boolean success) {
             }
 
             @Override
-            public void onStarted() {
+            public void onDismissed() {
                 showLoadingDialog();
             }
         });
@@ -2608,35 +2607,34 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         Log.d("Update31", "HeaderDetailFragment setupMBilling getActivity(): " + getActivity());
         Log.d("Update31", "HeaderDetailFragment setupMBilling getActivity() == null: " + (getActivity() == null));
         billingClient = new BillingHelper(getActivity(), 0);
-        billingClient.setSetupListener(new BillingHelper.SetupListener() {
+        billingClient.startSetupWithListener(new BillingHelper.BillingListener() {
             @Override
-            public void onSetupFailed(int code) {
+            public void onStart(int code) {
             }
 
             @Override
-            public void onBillingUnavailable() {
+            public void onError() {
             }
 
             @Override
-            public void onSetupFinished(int code) {
+            public void onResult(int code) {
                 querySkuPrice();
             }
 
             @Override
-            public void onDisconnected() {
+            public void onComplete() {
             }
         });
-        billingClient.startSetup();
     }
 
     private void querySkuPrice() {
-        setSkuDetailsPrice(detailModel.getIssueCode(), PurchaseItem.Type.INAPP);
+        setSkuDetailsPrice(detailModel.getIssueCode(), PriceOptionModel.PriceItemType.INAPP);
     }
 
-    private void setSkuDetailsPrice(String sku, PurchaseItem.Type type) {
-        billingClient.querySkuDetails(type, sku, new BillingHelper.SkuDetailsListener() {
+    private void setSkuDetailsPrice(String sku, PriceOptionModel.PriceItemType type) {
+        billingClient.getSkuDetails2(type, sku, new BillingHelper.SkuDetailsCallback() {
             @Override
-            public void onSkuDetails(Bundle skuDetails) {
+            public void onSkuDetailsReceived(Bundle skuDetails) {
                 Log.d("20210514", "HeaderDetailFragment setSkuDetailsPrice skuDetails: " + skuDetails);
                 ArrayList<String> results = skuDetails.getStringArrayList("DETAILS_LIST");
                 Log.d("20210514", "HeaderDetailFragment setSkuDetailsPrice skuDetails results: " + results);
@@ -2838,7 +2836,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     public void updateSampleButton() {
         // The ePub check comes first, so an ePub file's sample button is always disabled, whatever
         // the type, price or ownership.
-        if (detailModel.getFileFormat().contains("ePub")) {
+        if (detailModel.getContentType().contains("ePub")) {
 
             setActionEnabled(false);
             actionText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), R.color.text_disabled));
@@ -2985,7 +2983,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     public void onStop() {
         Log.d("20210514", "HeaderDetailFragment onStop");
         // The sample player is a shared singleton, so it is stopped whenever the screen stops.
-        SamplePlayer.getInstance().stop();
+        AudioPlayerManager.getInstance().stopAndClear();
         super.onStop();
     }
 
@@ -3277,7 +3275,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         authorText.setText(info.getAuthor());
 
-        setTextValue(info.getPrimaryCategory(), primaryCategoryText);
+        setTextValue(info.getPrimaryCategoryName(), primaryCategoryText);
         setTextValue(info.getContributor(), narratorText);
 
         // Paid items show "-" until a price callback supplies the real price.
@@ -3291,17 +3289,17 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         // overwrite it with N/A.
         setTextValue(info.getCoverPrice(), coverPriceText);
         updateCoverPriceDisplay(info);
-        setTextValue(info.getFileFormat(), sizeText);
-        setTextValue(info.getSecondaryCategory(), secondaryCategoryText);
+        setTextValue(info.getContentType(), sizeText);
+        setTextValue(info.getSecondaryCategoryName(), secondaryCategoryText);
         setTextValue(info.getPublisher(), publisherText);
-        Glide.with(getActivity()).load(info.getCoverUrl()).asBitmap().dontAnimate().animate(android.R.anim.fade_in).into(coverImage);
+        Glide.with(getActivity()).load(info.getCoverImageUrl()).asBitmap().dontAnimate().animate(android.R.anim.fade_in).into(coverImage);
 
         showBadgeVisibility(info);
 
         if (contentType == ContentType.MAGAZINE || contentType == ContentType.NEWSPAPER) {
             // The head code is upper-cased before the subscription lookup. getHeadCode must not
             // return null for magazines and newspapers.
-            boolean isSubscribeAlready = UserSession2.getInstance().getSession().getSession().isSubscribed(detailModel.getHeadCode().toUpperCase());
+            boolean isSubscribeAlready = UserSession2.getInstance().getSession().getSession().hasEntitlement(detailModel.getHeadCode().toUpperCase());
             subscribeLayout.setPress(isSubscribeAlready);
             setSubscribeState(subscribeLayout.isPress());
         }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import issuemodel.OtherIssueItem;
+import issueitems.IssueItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public abstract class OtherIssueRecyclerView extends LinearLayout {
      * Each call builds a new layout manager and adapter, replacing any earlier list instead of
      * updating it.
      */
-    public void setInfo(List<OtherIssueItem> items, ContentType contentType) {
+    public void setInfo(List<IssueItem> items, ContentType contentType) {
         bindRecyclerView();
         this.contentType = contentType;
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -79,14 +79,14 @@ public abstract class OtherIssueRecyclerView extends LinearLayout {
 
     private class OtherIssueAdapter extends RecyclerView.Adapter<OtherIssueAdapter.IssueViewHolder> {
 
-        private List<OtherIssueItem> items = new ArrayList<>();
+        private List<IssueItem> items = new ArrayList<>();
         private final com.bumptech.glide.BitmapTypeRequest<String> imageRequest;
 
         /**
          * Items are copied into the adapter's own list, so later changes to the caller's list are
          * not reflected. A null list would throw here.
          */
-        public OtherIssueAdapter(Context context, List<OtherIssueItem> items) {
+        public OtherIssueAdapter(Context context, List<IssueItem> items) {
             this.items.clear();
             this.imageRequest = Glide.with(context).from(String.class).asBitmap();
             this.items.addAll(items);
@@ -100,7 +100,7 @@ public abstract class OtherIssueRecyclerView extends LinearLayout {
 
         @Override
         public void onBindViewHolder(final OtherIssueAdapter.IssueViewHolder holder, int position) {
-            OtherIssueItem issueItem = items.get(position);
+            IssueItem issueItem = items.get(position);
 
             // The recycled image is cleared first so an old cover is not shown while the new one
             // loads.
@@ -141,5 +141,5 @@ public abstract class OtherIssueRecyclerView extends LinearLayout {
         }
     }
 
-    public abstract void onItemClick(View v, OtherIssueItem item);
+    public abstract void onItemClick(View v, IssueItem item);
 }

@@ -15,7 +15,6 @@ import com.google.android.gms.common.util.CollectionUtils;
 
 import org.jetbrains.annotations.NotNull;
 
-import issueitems.AlsoBoughtItem;
 import issueitems.BackIssueItem;
 import issueitems.IssueItem;
 import otherissue.OtherIssueItem;
@@ -448,7 +447,7 @@ public class OtherIssuesFragment extends AnalyticsFragment {
 
         List<IssueItem> bookForView = new ArrayList<>();
         for (DetailOtherIssueInfo info : infosIn) {
-            bookForView.add(new AlsoBoughtItem(info));
+            bookForView.add(new OtherIssueItem(info));
         }
 
         // An OtherIssueRecyclerView needs the activity as its context. Once the fragment is

@@ -104,10 +104,10 @@ public class BookTagFragment extends AnalyticsFragment {
             publisherName = info.getPublisher();
         }
         // Drop the leading "#n" token and the word "in " from ranked category names
-        if (info.k0().contains("#")) {
+        if (info.getPrimaryCategoryRankText().contains("#")) {
             // Example: "#3 in Fiction" splits to ["#3","in","Fiction"], gives "in Fiction" and
             // then "Fiction". A value with "#" but no space has no temp[1] and throws.
-            String[] temp = info.k0().split(" ");
+            String[] temp = info.getPrimaryCategoryRankText().split(" ");
             String tempPrimary = temp[1];
             // Rejoins words 1..end with single spaces; repeated spaces in the source collapse
             // because empty tokens are kept and rejoined.
@@ -116,17 +116,17 @@ public class BookTagFragment extends AnalyticsFragment {
             }
             primaryCategoryName = tempPrimary.replace("in ", "");
         } else {
-            primaryCategoryName = info.k0();
+            primaryCategoryName = info.getPrimaryCategoryRankText();
         }
-        if (info.q1().contains("#")) {
-            String[] temp = info.q1().split(" ");
+        if (info.getSecondaryCategoryRankText().contains("#")) {
+            String[] temp = info.getSecondaryCategoryRankText().split(" ");
             String tempSecondary = temp[1];
             for (int i = 1; i < temp.length - 1; i++) {
                 tempSecondary = tempSecondary + " " + temp[i + 1];
             }
             secondaryCategoryName = tempSecondary.replace("in ", "");
         } else {
-            secondaryCategoryName = info.q1();
+            secondaryCategoryName = info.getSecondaryCategoryRankText();
         }
 
         // Equal category names get rank prefixes, so the two tags read "#1 X" and "#2 X".

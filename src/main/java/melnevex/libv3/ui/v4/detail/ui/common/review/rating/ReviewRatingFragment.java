@@ -31,7 +31,7 @@ import com.facebook.share.Sharer;
 import callback.ApiCallback;
 import melnevex.lib.ookbeeme.service.ApiError;
 import org.jetbrains.annotations.NotNull;
-import melnevex.libv3.verticalhorizontallistview.BannerAdapter;
+import ratingdata.ReviewRatingData;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ui.dialog.DialogHelper;
@@ -41,7 +41,7 @@ import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.utilities.LibraryUtils;
-import melnevex.libv3.utilities.ShareHelper;
+import share.FacebookShareHelper;
 
 /**
  * Lets the user set a star rating and post a comment for one item, with an optional share
@@ -57,7 +57,7 @@ public class ReviewRatingFragment extends Fragment {
     private ProgressBar progressBar;
     private TextView resultView;
     private SignInDialog signInDialog;
-    private BannerAdapter item;
+    private ReviewRatingData item;
     private AsyncJob.AsyncResultAction<Void> callback;
 
     private void submitChat( String chatText) {
@@ -222,9 +222,9 @@ public class ReviewRatingFragment extends Fragment {
                                             + getActivity().getString(R.string.lib_share_dialog_content_2)
                                             + "Bookvale";
                                 }
-                                ShareHelper
+                                FacebookShareHelper
                                         shareHelper =
-                                        new ShareHelper(getActivity(), getContentType().getIntValue());
+                                        new FacebookShareHelper(getActivity(), getContentType().getIntValue());
                                 shareHelper.share(title, fbDescription, contentLink, Uri.parse(fbImage), new FacebookCallback<Sharer.Result>() {
                                     @Override
                                     public void onSuccess(Sharer.Result result) {
@@ -272,7 +272,7 @@ public class ReviewRatingFragment extends Fragment {
      * The type is stored in the arguments and survives recreation. The item and the callback are
      * set directly, so after recreation they are null.
      */
-    public static ReviewRatingFragment newInstance(@NonNull ContentType type, BannerAdapter item, @NonNull AsyncJob.AsyncResultAction<Void> callback) {
+    public static ReviewRatingFragment newInstance(@NonNull ContentType type, ReviewRatingData item, @NonNull AsyncJob.AsyncResultAction<Void> callback) {
         Bundle args = new Bundle();
         args.putInt(KEY_CONTENT_TYPE, type.getIntValue());
         ReviewRatingFragment fragment = new ReviewRatingFragment();
@@ -305,7 +305,7 @@ public class ReviewRatingFragment extends Fragment {
         setupListeners();
     }
 
-    public BannerAdapter getItem() {
+    public ReviewRatingData getItem() {
         return item;
     }
 
@@ -329,7 +329,7 @@ public class ReviewRatingFragment extends Fragment {
         return callback;
     }
 
-    public void setItem(BannerAdapter item) {
+    public void setItem(ReviewRatingData item) {
         this.item = item;
     }
 

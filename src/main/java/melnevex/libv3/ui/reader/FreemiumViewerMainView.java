@@ -1,0 +1,101 @@
+package melnevex.libv3.ui.reader;
+
+import android.os.Bundle;
+
+import java.text.ParseException;
+
+import logging.Logger;
+import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfig;
+import melnevex.lib.ui.ObViewerMainView;
+import melnevex.lib.utils.DateUtils2;
+import melnevex.libv3.service.freemium.FreemiumManager;
+import melnevex.libv3.service.freemium.FreemiumTimer;
+import promotion.Promotion;
+
+/**
+ * The reader for timed free reading (FreemiumReader opens it). It follows the free-reading time
+ * of FreemiumManager: when the time is up the reader closes; while reading, a reading timer runs
+ * at the interval the freemium config gives. Closing the subscription gateway dialog after the
+ * time is up closes the reader too.
+ */
+public class FreemiumViewerMainView extends ObViewerMainView implements FreemiumManager.FreemiumListener {
+
+    private static final String TAG = "FreemiumViewerMainView";
+
+    private FreemiumTimer readingTimer;
+
+    public static String getLogTag() {
+        return TAG;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FreemiumManager.getInstance().addListener(this);
+        startReadingTimer(FreemiumManager.getInstance().getConfig());
+    }
+
+    @Override
+    protected void onDestroy() {
+        FreemiumManager.getInstance().removeListener(this);
+        if (readingTimer != null) {
+            readingTimer.stop();
+            readingTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * The reading timer runs only when the config shows freemium on reading; a running timer is
+     * left alone. An interval that does not parse starts no timer.
+     */
+    private void startReadingTimer(FreemiumConfig config) {
+        if (config == null || !config.getDisplayOnReading().isDisplay()) {
+            return;
+        }
+        if (readingTimer != null && readingTimer.isRunning()) {
+            return;
+        }
+        try {
+            readingTimer = new ReadingTimeListener().start(DateUtils2.parseTime(config.getOccursEveryTime()));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onTimeStateChanged(boolean timeUp, String time) {
+        Logger.d(TAG, "onTimeStateChanged: " + timeUp + " " + time);
+        if (timeUp) {
+            closeViewer();
+        }
+    }
+
+    @Override
+    public void onConfigChanged(FreemiumConfig config) {
+        startReadingTimer(config);
+    }
+
+    @Override
+    public void onResultReceived(Promotion result) {
+        // Promotions are shown by the store pages, not by the reader.
+    }
+
+    /**
+     * The subscription gateway dialog was closed without a purchase: with no free time left the
+     * reader closes.
+     */
+    public void onGatewayDialogDismissed() {
+        if (FreemiumManager.getInstance().isTimeUp()) {
+            closeViewer();
+        }
+    }
+
+    private void closeViewer() {
+        // Back first hides what covers the pages; the reader closes once it agrees.
+        while (!handleBackPressed()) {
+            Logger.d(TAG, "closeViewer: hiding before closing");
+        }
+        finish();
+    }
+}

@@ -1,0 +1,168 @@
+package melnevex.lib.ookbeeme.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import backend.CallResult;
+import config.AppConfig;
+import melnevex.lib.CacheFileUtils;
+import melnevex.lib.ookbeeme.new_service.AccountApiClient;
+import melnevex.lib.ookbeeme.new_service.ApiClient;
+import melnevex.lib.ookbeeme.service.userapi.AuthRefreshResponse;
+import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.ookbeeme.service.userapi.account.AccountRequestResult;
+import melnevex.lib.service.ApiManager;
+import melnevex.lib.v3.utils.SharedPreferenceUtils;
+import melnevex.libv3.service.baseservice.ServiceObserveManager;
+import melnevex.libv3.service.baseservice.TokenRefresher;
+
+/**
+ * The signed-in session (UserSession2) as the sign-in screens fill it from the account service of
+ * the backend stand-in: signed in and signed out, the token refresh that replaces the stored token,
+ * and the stored session it rests on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserSession2Test {
+
+    private static final String DEVICE = "robolectric-device";
+
+    private Context context;
+    private AccountApiClient accounts;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        context = RuntimeEnvironment.getApplication();
+        AppConfig.getInstance().init(context);
+        ApiManager.init();
+        accounts = ApiClient.getInstance().getUserService();
+        TokenRefresher.state = TokenRefresher.RefreshState.Idle;
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+    }
+
+    /** Signs in as the sign-in dialog does: the account service's answer goes into the session. */
+    private AuthorInfo signIn(String email, String password) throws InterruptedException {
+        CallResult<AuthResponse> answer = new CallResult<>();
+        accounts.loginWithUsername(email, password, DEVICE, "Android", Collections.<String>emptyList(), answer);
+        answer.await();
+        AuthorInfo author = answer.body.getData();
+        UserSession2.getInstance().updateUser(new UserSession(email), author, true, false);
+        return author;
+    }
+
+    @Test
+    public void signingInFillsTheSessionAndSigningOutEmptiesIt() throws Exception {
+        assertFalse(UserSession2.getInstance().getSession().isRegistered());
+
+        AuthorInfo author = signIn("reader@example.com", "reader-pass");
+
+        SessionHolder<MelnevexMeService> session = UserSession2.getInstance().getSession();
+        assertTrue(session.isRegistered());
+        assertEquals("reader@example.com", session.getSession().getUserName());
+        assertEquals(author.getAccessToken(), session.getSession().getToken().getAccessToken());
+        assertEquals("me/1001", UserSession2.getInstance().getMeKey());
+        assertEquals("reader@example.com", ApiManager.getInstance().getCurrentRequest().getUserCode());
+        assertEquals(1001, ApiManager.getInstance().getCurrentRequest().getUserId());
+        SharedPreferenceUtils.saveObToken(context, session.getSession().toJson().toString());
+
+        CallResult<AccountRequestResult> signOut = new CallResult<>();
+        accounts.signOut(author.getRefreshToken(), signOut);
+        signOut.await();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        SharedPreferenceUtils.clearObToken(context);
+
+        assertTrue(signOut.body.getData().isSuccess());
+        assertEquals("Guest", SharedPreferenceUtils.getUserInfo(context).getUserName());
+        assertFalse(UserSession2.getInstance().getSession().isRegistered());
+        assertEquals("", UserSession2.getInstance().getSession().getSession().getToken().getAccessToken());
+        assertEquals(CacheFileUtils.getDevaPrefix(), UserSession2.getInstance().getMeKey());
+    }
+
+    @Test
+    public void refreshingReplacesTheTokenAndStoresIt() throws Exception {
+        AuthorInfo author = signIn("tester@example.com", "tester-pass");
+        ServiceObserveManager manager = new ServiceObserveManager();
+        manager.attach(context);
+
+        CallResult<AuthRefreshResponse> refreshed = new CallResult<>();
+        manager.refresh(author.getRefreshToken(), new ServiceObserveManager.RefreshCallback() {
+            @Override
+            public void onSuccess(AuthRefreshResponse response) {
+                refreshed.onComplete(response);
+            }
+
+            @Override
+            public void onError(ApiError error) {
+                refreshed.onError(error);
+            }
+        });
+        refreshed.await();
+
+        String newToken = refreshed.body.getData().getAccessToken();
+        AuthorInfo token = UserSession2.getInstance().getSession().getSession().getToken();
+        assertNotEquals(author.getAccessToken(), newToken);
+        assertEquals(newToken, token.getAccessToken());
+        assertEquals(author.getUserId(), token.getUserId());
+        assertFalse(token.isExpired());
+        UserSession stored = SharedPreferenceUtils.getUserInfo(context);
+        assertEquals("tester@example.com", stored.getUserName());
+        assertEquals(newToken, stored.getToken().getAccessToken());
+    }
+
+    @Test
+    public void noSecondRefreshWhileOneIsRunning() throws Exception {
+        AuthorInfo author = signIn("reader@example.com", "reader-pass");
+        ServiceObserveManager manager = new ServiceObserveManager();
+        manager.attach(context);
+        int refreshes = Collections.frequency(BackendServer.store().requests(), "POST /auth/refresh");
+        TokenRefresher.state = TokenRefresher.RefreshState.Refresh;
+
+        manager.refresh(author.getRefreshToken(), new ServiceObserveManager.RefreshCallback() {
+            @Override
+            public void onSuccess(AuthRefreshResponse response) {
+            }
+
+            @Override
+            public void onError(ApiError error) {
+            }
+        });
+
+        assertEquals(refreshes, Collections.frequency(BackendServer.store().requests(), "POST /auth/refresh"));
+        assertEquals(author.getAccessToken(), UserSession2.getInstance().getSession().getSession().getToken().getAccessToken());
+    }
+
+    @Test
+    public void theStoredSessionReadsBackAndAClearedOneIsAGuest() {
+        AuthorInfo token = new AuthorInfo();
+        token.setAccessToken("access-1");
+        token.setRefreshToken("refresh-1");
+        token.setUserId(1001);
+        UserSession user = new UserSession("reader@example.com");
+        user.setToken(token);
+
+        SharedPreferenceUtils.saveObToken(context, user.toJson().toString());
+        UserSession stored = SharedPreferenceUtils.getUserInfo(context);
+
+        assertEquals("reader@example.com", stored.getUserName());
+        assertEquals("access-1", stored.getToken().getAccessToken());
+        assertEquals("refresh-1", stored.getToken().getRefreshToken());
+        assertEquals(1001, stored.getToken().getUserId());
+
+        SharedPreferenceUtils.clearObToken(context);
+        assertEquals("Guest", SharedPreferenceUtils.getUserInfo(context).getUserName());
+    }
+}

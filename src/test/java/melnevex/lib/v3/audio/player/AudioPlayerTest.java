@@ -1,0 +1,225 @@
+package melnevex.lib.v3.audio.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import app.feed.model.ItemInfoResult;
+import app.feed.model.ItemResult;
+import backend.BackendServer;
+import backend.CallResult;
+import config.AppConfig;
+import feed.FeedChapter;
+import feed.FeedChapterFile;
+import melnevex.lib.ookbeeme.new_service.ApiClient;
+import melnevex.lib.ookbeeme.new_service.ContentApiService;
+import melnevex.lib.ookbeeme.service.audioapi.AudioRetrieveLibraryInfo;
+import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.property.StorageUtil;
+import melnevex.lib.v3.audio.AudioBook;
+import model.ChapterItemList;
+import model.ManifestChapterList;
+
+/**
+ * The audio-book player: a book whose chapters come from the backend stand-in is made current and
+ * the player screen opened, as AudioBookManager does; pressing play starts the service on the
+ * first chapter. Then the rules the player rests on: a finished chapter goes on to the next and
+ * the last one stops, the sleep timer that waits for the end of the chapter stops there, and the
+ * sleep timer that runs out pauses the book until it is played again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlayerTest {
+
+    /** The first audio book of the stand-in's catalog (three chapters). */
+    private static final int AUDIO_ID = 5016;
+
+    private Application app;
+    private ServiceController<MusicService> serviceController;
+    private MusicService service;
+    private ActivityController<PlaybackActivity> activityController;
+    private PlaybackActivity activity;
+    private List<FeedChapterFile> chapterFiles;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start();
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.getInstance().init(app);
+
+        // The book's chapters and their files, through the app's content client.
+        CallResult<AuthResponse> signIn = new CallResult<>();
+        ApiClient.Instance.getInstance().getUserService().loginWithUsername("reader@example.com", "reader-pass",
+                "robolectric-device", "Android", Collections.<String>emptyList(), signIn);
+        AuthorInfo author = signIn.await().body.getData();
+        ContentApiService content = new ContentApiService(app);
+        CallResult<ItemInfoResult> download = new CallResult<>();
+        content.fetchItemById(AUDIO_ID, author, "", StorageUtil.APPCODE, download);
+        CallResult<ItemResult> chapters = new CallResult<>();
+        content.fetchEntryById(author, AUDIO_ID, "", StorageUtil.APPCODE, chapters);
+        List<FeedChapter> files = ((ChapterItemList) download.await().body.getData()).getList();
+        chapterFiles = ((ManifestChapterList) chapters.await().body.getData()).getList();
+
+        // The phone's media player can read each chapter file: its length is the chapter's.
+        for (int i = 0; i < files.size(); i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(files.get(i).getUrl()),
+                    new ShadowMediaPlayer.MediaInfo((int) chapterFiles.get(i).getDuration() * 1000, 0));
+        }
+
+        AudioRetrieveLibraryInfo info = new AudioRetrieveLibraryInfo();
+        info.setAudioId(AUDIO_ID);
+        info.setNarrator("Ploy Narrator");
+        new AudioBook(info, files, chapterFiles).setCurrent();
+
+        // The system runs the service the screen binds to.
+        serviceController = Robolectric.buildService(MusicService.class).create();
+        service = serviceController.get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MusicService.class),
+                new ComponentName(app, MusicService.class), service.onBind(null));
+
+        activityController = Robolectric.buildActivity(PlaybackActivity.class).setup();
+        activity = activityController.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        activityController.destroy();
+        serviceController.destroy();
+        ShadowMediaPlayer.resetStaticState();
+        AudioBook.clearCurrent();
+    }
+
+    @Test
+    public void playStartsTheFirstChapterOfTheBook() {
+        assertFalse(service.isPlaying());
+        assertTrue(shownTexts().contains(chapterFiles.get(0).getTitle()));
+
+        press("Play");
+
+        assertTrue(service.isPlaying());
+        assertEquals(0, service.getCurrentChapterIndex());
+        assertEquals(AUDIO_ID, service.getAudioBook().getAudioId());
+        assertEquals(3, service.getPlaylist().size());
+        assertTrue(shownTexts().contains("Pause"));
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    @Test
+    public void aFinishedChapterGoesOnToTheNextAndTheLastStops() {
+        press("Play");
+
+        service.onCompletion(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, service.getCurrentChapterIndex());
+        assertTrue(service.isPlaying());
+        assertTrue(shownTexts().contains(chapterFiles.get(1).getTitle()));
+
+        press("Next");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, service.getCurrentChapterIndex());
+
+        service.onCompletion(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, service.getCurrentChapterIndex());
+        assertFalse(service.isPlaying());
+    }
+
+    @Test
+    public void sleepTimerAtTheEndOfTheChapterStopsThere() {
+        press("Play");
+        SleepTimer timer = SleepTimer.getInstance(activity, service, activity);
+
+        timer.waitForChapterEnd();
+        assertTrue(shownTexts().contains("End of Chapter"));
+        service.onCompletion(null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, service.getCurrentChapterIndex());
+        assertFalse(service.isPlaying());
+        assertFalse(shownTexts().contains("End of Chapter"));
+        timer.stop();
+    }
+
+    @Test
+    public void sleepTimerThatRunsOutPausesUntilPlayedAgain() {
+        press("Play");
+        SleepTimer timer = SleepTimer.getInstance(activity, service, activity);
+        timer.setRemainingMillis(30_000);
+
+        timer.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(service.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+
+        assertFalse(service.isPlaying());
+        assertTrue(service.isPlaybackBlocked());
+        assertEquals("Sleep Timer is finished", ShadowToast.getTextOfLatestToast());
+        assertEquals(SleepTimerMenu.optionLabels[0], SleepTimerMenu.selectedLabel);
+
+        press("Play");
+        assertTrue(service.isPlaying());
+        assertFalse(service.isPlaybackBlocked());
+    }
+
+    private void press(String label) {
+        for (View view : views(activity.getWindow().getDecorView())) {
+            if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label + " in " + shownTexts());
+    }
+
+    /** The texts the screen shows. */
+    private List<String> shownTexts() {
+        List<String> texts = new java.util.ArrayList<>();
+        for (View view : views(activity.getWindow().getDecorView())) {
+            if (view instanceof TextView && view.isShown()) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static List<View> views(View root) {
+        List<View> all = new java.util.ArrayList<>();
+        all.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                all.addAll(views(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return all;
+    }
+}

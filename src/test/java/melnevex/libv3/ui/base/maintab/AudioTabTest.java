@@ -1,0 +1,75 @@
+package melnevex.libv3.ui.base.maintab;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.Splashscreen;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+
+/**
+ * The audio-book store tab: opened from the tabs the app starts with, its featured page lists the
+ * audio books of the backend stand-in's catalog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioTabTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void audioTabListsTheAudioBooksOfTheStore() throws InterruptedException {
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_audio), null);
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!texts.contains("Small Steps to Big Savings (audio)") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            texts = shownTexts(tabs.getWindow().getDecorView());
+            Thread.sleep(5);
+        }
+
+        assertNotNull(tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_audio)));
+        assertTrue(texts.toString(), texts.contains("Small Steps to Big Savings (audio)"));
+        assertTrue(texts.toString(), texts.contains("Bedtime Tales"));
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
