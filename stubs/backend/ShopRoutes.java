@@ -58,6 +58,17 @@ final class ShopRoutes {
         server.route("GET", "/app/{app}/books/search/keyword", call -> kindSearch(call, "book", "query"));
         server.route("GET", "/app/{app}/disney/search/keyword", call -> kindSearch(call, "disney", "query"));
         server.route("GET", "/app/{app}/magazines/meta", call -> kindSearch(call, "magazine", "query"));
+        server.route("GET", "/app/{app}/books/meta", call -> catalogList(call, CATALOG_BOOKS));
+        server.route("GET", "/app/{app}/audios/meta", call -> catalogList(call, CATALOG_AUDIOS));
+        server.route("GET", "/app/{app}/books/disney/meta", call -> catalogList(call, CATALOG_DISNEY));
+        server.route("GET", "/app/{app}/books/explore", call -> explore(call, CATALOG_BOOKS, "books"));
+        server.route("GET", "/app/{app}/audios/explore", call -> explore(call, CATALOG_AUDIOS, "audios"));
+        server.route("GET", "/app/{app}/books/disney/explore", call -> explore(call, CATALOG_DISNEY, "books/disney"));
+        server.route("GET", "/app/{app}/magazines/explore", call -> explore(call, CATALOG_MAGAZINES, "magazines"));
+        server.route("GET", "/app/{app}/books/explore/{id}", call -> subCategories(call, CATALOG_BOOKS, "books"));
+        server.route("GET", "/app/{app}/audios/explore/{id}", call -> subCategories(call, CATALOG_AUDIOS, "audios"));
+        server.route("GET", "/app/{app}/books/disney/explore/{id}", call -> subCategories(call, CATALOG_DISNEY, "books/disney"));
+        server.route("GET", "/app/{app}/magazines/explore/{id}", call -> subCategories(call, CATALOG_MAGAZINES, "magazines"));
         server.route("GET", "/app/{app}/book/{code}", call -> detail(call, "book"));
         server.route("GET", "/app/{app}/audio/{code}", call -> detail(call, "audio"));
         server.route("GET", "/app/{app}/magazineissue/{code}", call -> detail(call, "magazine"));
@@ -237,6 +248,86 @@ final class ShopRoutes {
         return Json.envelope(data);
     }
 
+    // ---- the buffet catalog's lists ----
+
+    /** Item kinds of the catalog's list paths: books (with novels and comics), audios, disney books, magazines (with newspapers). */
+    private static final List<String> CATALOG_BOOKS = List.of("book", "novel", "cartoon");
+    private static final List<String> CATALOG_AUDIOS = List.of("audio");
+    private static final List<String> CATALOG_DISNEY = List.of("disney");
+    private static final List<String> CATALOG_MAGAZINES = List.of("magazine", "newspaper");
+
+    /**
+     * The catalog's items of some kinds, of one category (categoryId) or all, only free ones for
+     * permission level 0, without mature items for hideMature=true, in the order asked
+     * (orderBy: rank, availableDate or title, " desc" reversing it) and paged (start, length).
+     */
+    private Object catalogList(BackendServer.Call call, List<String> kinds) {
+        String categoryId = call.query("categoryId", null);
+        boolean freeOnly = call.queryInt("permissionLevel", 0) == 0;
+        String orderBy = call.query("orderBy", "rank").trim();
+        boolean descending = orderBy.endsWith(" desc");
+        String field = descending ? orderBy.substring(0, orderBy.length() - " desc".length()).trim() : orderBy;
+        Comparator<JsonObject> order = order(field.equals("availableDate") ? "date" : field.equals("title") ? "title" : "rank");
+        // The date order is newest first already; " desc" reverses whichever order was asked.
+        if (field.equals("availableDate")) order = order.reversed();
+        if (descending) order = order.reversed();
+        List<JsonObject> items = items(call.store(), visible(call, null)
+                .and(i -> kinds.contains(Json.string(i, "kind")))
+                .and(i -> categoryId == null || categoryId.equals(Json.string(i, "categoryId")))
+                .and(i -> !freeOnly || Json.bool(i, "isFree")), "rank");
+        items.sort(order);
+        int start = Math.max(0, call.queryInt("start", 0));
+        int length = Math.max(0, call.queryInt("length", items.size()));
+        JsonArray page = new JsonArray();
+        for (int i = start; i < items.size() && i < start + length; i++) page.add(meta(call, items.get(i)));
+        JsonObject data = new JsonObject();
+        data.addProperty("total", items.size());
+        data.add("items", page);
+        return Json.envelope(data);
+    }
+
+    /** The explore list of some kinds: their categories that have items. */
+    private Object explore(BackendServer.Call call, List<String> kinds, String path) {
+        JsonArray out = new JsonArray();
+        for (JsonObject category : call.store().catalog("categories")) {
+            if (!kinds.contains(Json.string(category, "kind")) || category.has("parentId")) continue;
+            out.add(exploreItem(call, category, path));
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", out);
+        return Json.envelope(data);
+    }
+
+    /** A category's sub-categories (those naming it as their parent). */
+    private Object subCategories(BackendServer.Call call, List<String> kinds, String path) {
+        JsonObject parent = call.store().find("categories", "id", call.param("id"));
+        if (parent == null || !kinds.contains(Json.string(parent, "kind"))) {
+            throw new BackendServer.Failure(404, "NotFound", "No category " + call.param("id"));
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject category : call.store().catalog("categories")) {
+            if (call.param("id").equals(Json.string(category, "parentId"))) out.add(exploreItem(call, category, path));
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", out);
+        return Json.envelope(data);
+    }
+
+    /** A category as an explore entry, linking to its items' list at the path of its kinds. */
+    private JsonObject exploreItem(BackendServer.Call call, JsonObject category, String path) {
+        String id = Json.string(category, "id");
+        int subcategories = 0;
+        for (JsonObject other : call.store().catalog("categories")) if (id.equals(Json.string(other, "parentId"))) subcategories++;
+        JsonObject item = new JsonObject();
+        item.add("id", category.get("id"));
+        item.add("name", category.get("name"));
+        item.add("imageUrl", category.get("imageUrl"));
+        item.add("iconUrl", category.get("imageUrl"));
+        item.addProperty("subcategoryCount", subcategories);
+        item.addProperty("linkUrl", call.link("/app/" + call.param("app") + "/" + path + "/meta?categoryId=" + id));
+        return item;
+    }
+
     /** An item as the buffet catalog's meta info. */
     private JsonObject meta(BackendServer.Call call, JsonObject item) {
         JsonObject meta = new JsonObject();
@@ -259,6 +350,10 @@ final class ShopRoutes {
         if (!authors.isEmpty()) meta.add("author", authors.get(0).get("name"));
         JsonObject publisher = call.store().find("publishers", "id", String.valueOf(Json.string(item, "publisherId")));
         if (publisher != null) meta.add("publisherName", publisher.get("name"));
+        if ("audio".equals(Json.string(item, "kind"))) {
+            meta.add("audioId", item.get("id"));
+            meta.add("audioSampleUrl", item.get("sampleFileUrl"));
+        }
         if (item.has("headCode")) {
             meta.add("latestIssueCode", item.get("code"));
             meta.add("latestIssueName", item.get("title"));

@@ -41,10 +41,6 @@ public class ProgressItem<T> {
         this.showing = showing;
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     public void setLoading(boolean loading) {
         this.loading = loading;
     }
@@ -73,10 +69,6 @@ public class ProgressItem<T> {
 
     public boolean hasIcon() {
         return icon != -1;
-    }
-
-    public String getHeader() {
-        return header;
     }
 
     public void setHeader(String header) {

@@ -217,7 +217,7 @@ public class SessionTracker {
         long timestamp = System.currentTimeMillis();
         TrackingEvent trackingEvent = new TrackingEvent(EventType.EVENT_CREATE, event, timestamp, params);
         if(eventQueue != null){
-            eventQueue.enqueue(trackingEvent, timestamp);
+            eventQueue.track(trackingEvent, timestamp);
         }
 
     }
@@ -612,7 +612,7 @@ public class SessionTracker {
             eventQueue.setListener(listener);
             eventQueue.setSecureMode(useHttps);
         }
-        eventQueue.enqueue(event, timestamp);
+        eventQueue.track(event, timestamp);
     }
 
     /**
@@ -1202,7 +1202,7 @@ public class SessionTracker {
         TrackingEvent event = new TrackingEvent(EventType.USER_UPDATE, null,
                 timestamp, map);
         if(eventQueue != null){
-            eventQueue.enqueue(event, timestamp);
+            eventQueue.track(event, timestamp);
         }
 
     }

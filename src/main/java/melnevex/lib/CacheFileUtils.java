@@ -1780,14 +1780,14 @@ public class CacheFileUtils {
                         new DialogHelper.OnPositiveListener() {
 
                             @Override
-                            public void onPositiveClick() {
+                            public void onClick() {
 
                             }
                         },
                         new DialogHelper.OnNegativeListener() {
 
                             @Override
-                            public void onNegativeClick() {
+                            public void onClick() {
 
                             }
                         });

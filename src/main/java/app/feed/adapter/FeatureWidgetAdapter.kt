@@ -132,7 +132,7 @@ class FeatureWidgetAdapter(val _type: Int, val mActivity: Activity) :
 
         // Hides the button rather than removing it, so the row keeps its layout space.
         if (widgetInfo?.linkUrl.isNullOrEmpty()) {
-            itemView.findViewById<TextView>(viewAll).visibility = View.INVISIBLE
+            itemView.findViewById<TextView>(viewAll)?.visibility = View.INVISIBLE
         }
 
     }

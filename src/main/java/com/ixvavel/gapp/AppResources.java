@@ -224,5 +224,6 @@ public final class AppResources {
         public static final int sms_dialog_send = R.string.sms_dialog_send;
         public static final int sms_dialog_title = R.string.sms_dialog_title;
         public static final int sms_dialog_to = R.string.sms_dialog_to;
+        public static final int try_again = R.string.try_again;
     }
 }

@@ -6,8 +6,6 @@ package com.ixvavel.gapp;
  */
 public class HttpResult {
     public final int statusCode;
-    public final int code;
-    public final int status;
     private final String body;
 
     public HttpResult(int statusCode) {
@@ -16,16 +14,10 @@ public class HttpResult {
 
     public HttpResult(int statusCode, String body) {
         this.statusCode = statusCode;
-        this.code = statusCode;
-        this.status = statusCode;
         this.body = body;
     }
 
     public String body() {
-        return body;
-    }
-
-    public String getBody() {
         return body;
     }
 }

@@ -31,92 +31,92 @@ public class FlurryAnalyticsTracker extends ExtendedAnalyticsTracker {
     }
 
     @Override
-    public void trackFreeTrialConnectFacebookClicked() {
+    public void trackFacebookSignIn() {
         this.trackOpenUrl("Free Trial - Connect with Facebook Clicked");
     }
 
     @Override
-    public void trackFreeTrialLaterClicked() {
+    public void trackSignInSkipped() {
         this.trackOpenUrl("Free Trial - Later Clicked");
     }
 
     @Override
-    public void trackFreeTrialLaterConfirmed() {
+    public void trackCategoryMenu() {
         this.trackOpenUrl("Free Trial - Later Confirmed");
     }
 
     @Override
-    public void trackFreeTrialLaterConfirmClicked() {
+    public void trackAccountCancel() {
         this.trackOpenUrl("Free Trial - Later Confirm Clicked");
     }
 
     @Override
-    public void trackInviteFreeTrialCloseClicked() {
+    public void trackCategoryListView() {
         this.trackOpenUrl("Invite Free Trial - Close Clicked");
     }
 
     @Override
-    public void trackInviteFreeTrialInviteClicked() {
+    public void trackPurchaseClick() {
         this.trackOpenUrl("Invite Free Trial - Invite Clicked");
     }
 
     @Override
-    public void trackInviteFreeTrialRemainingAsking() {
+    public void trackIssueDetailView() {
         this.trackOpenUrl("Invite Free Trial - Invite Remaining Asking");
     }
 
     @Override
-    public void trackInviteFreeTrialRemainingDisclaimed() {
+    public void trackIssuePreview() {
         this.trackOpenUrl("Invite Free Trial - Invite Remaining Disclaimed");
     }
 
     @Override
-    public void trackInviteFreeTrialReinvite() {
+    public void trackIssueAdd() {
         this.trackOpenUrl("Invite Free Trial - Invite Remaining Re-inviting");
     }
 
     @Override
-    public void trackInviteFreeTrialScreenViewed() {
+    public void trackIssueUnsubscribe() {
         this.trackOpenUrl("Invite Free Trial - Screen Viewed");
     }
 
     @Override
-    public void trackInviteTicketCloseClicked() {
+    public void trackBookDetailView() {
         this.trackOpenUrl("Invite Ticket - Close Clicked");
     }
 
     @Override
-    public void trackInviteTicketInviteClicked() {
+    public void trackAudioDetailView() {
         this.trackOpenUrl("Invite Ticket - Invite Clicked");
     }
 
     @Override
-    public void trackInviteTicketRemainingAsking() {
+    public void trackBookAdd() {
         this.trackOpenUrl("Invite Ticket - Invite Remaining Asking");
     }
 
     @Override
-    public void trackInviteTicketRemainingDisclaimed() {
+    public void trackSignedIn() {
         this.trackOpenUrl("Invite Ticket - Invite Remaining Disclaimed");
     }
 
     @Override
-    public void trackInviteTicketReinvite() {
+    public void trackSignInMelnevexClicked() {
         this.trackOpenUrl("Invite Ticket - Invite Remaining Re-inviting");
     }
 
     @Override
-    public void trackInviteTicketScreenViewed() {
+    public void trackForgotPassword() {
         this.trackOpenUrl("Invite Ticket - Screen Viewed");
     }
 
     @Override
-    public void trackLibraryUpdated() {
+    public void trackSignInHere() {
         this.trackOpenUrl("Library Updated");
     }
 
     @Override
-    public void trackFreeTrialNotShareFacebook() {
+    public void trackRegisterClick() {
         this.trackOpenUrl("Free Trial - Not Share Facebook");
     }
 
@@ -126,22 +126,22 @@ public class FlurryAnalyticsTracker extends ExtendedAnalyticsTracker {
     }
 
     @Override
-    public void trackFreeTrialOtpViewed() {
+    public void trackMagazineDiscover() {
         this.trackOpenUrl("Free Trial - Otp Viewed");
     }
 
     @Override
-    public void trackFreeTrialPhoneViewed() {
+    public void trackTrialStart() {
         this.trackOpenUrl("Free Trial - Phone Viewed");
     }
 
     @Override
-    public void trackUserSignedOut() {
+    public void trackSignInCancel() {
         this.trackOpenUrl("Signed out");
     }
 
     @Override
-    public void trackPromotionalCodeViewed() {
+    public void trackPromoCode() {
         this.trackOpenUrl("Promotional Code Viewed");
     }
 
@@ -151,22 +151,22 @@ public class FlurryAnalyticsTracker extends ExtendedAnalyticsTracker {
     }
 
     @Override
-    public void trackAboutViewed() {
+    public void trackDisneyDiscover() {
         this.trackOpenUrl("About Viewed");
     }
 
     @Override
-    public void trackBannerClicked() {
+    public void trackDirectLink() {
         this.trackOpenUrl("Banner Clicked");
     }
 
     @Override
-    public void trackMyDevicesViewed() {
+    public void trackPackagesView() {
         this.trackOpenUrl("My Devices Viewed");
     }
 
     @Override
-    public void trackFreeTrialFacebookShared() {
+    public void trackOnlineCourseDiscover() {
         this.trackOpenUrl("Free Trial - Facebook Shared");
     }
 
@@ -232,7 +232,7 @@ public class FlurryAnalyticsTracker extends ExtendedAnalyticsTracker {
     }
 
     @Override
-    public void trackInviteTicketRedeemed(String succeed, String facebookFriendUserId) {
+    public void trackAudioAdd(String succeed, String facebookFriendUserId) {
         Map<String, String> map = new HashMap<>();
         map.put("Customer_Id", UserSession2.getInstance().getMeKey());
         map.put("Succeed", succeed);
@@ -352,8 +352,6 @@ public class FlurryAnalyticsTracker extends ExtendedAnalyticsTracker {
         final Context context = getContext();
         FlurryAgent.setUserId(UserSession2.getInstance().getMeKey());
         FlurryAgent.onStartSession(context);
-        FlurryAgent.setLogEnabled(true);
-        FlurryAgent.setLogEvents(true);
         FirebaseCrashlytics.getInstance().setUserId(UserSession2.getInstance().getMeKeyFromSession());
     }
 

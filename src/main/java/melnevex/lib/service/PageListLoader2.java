@@ -46,11 +46,10 @@ import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import melnevex.lib.ookbeeme.new_service.ContentApiService;
 
 public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
     private PListStore issueSource;
-    private ContentApiService pageRequester;
+    private MelnevexApiService pageRequester;
     private List<PageInfo> pages;
     private AsyncRequest<List<PageInfo>> pendingRequest;
     private String pageListType;
@@ -148,7 +147,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
      * The issue and the debug flag are read once here. The tracker is keyed by the issue code as
      * PDF content.
      */
-    public PageListLoader2(ValueHolder<List<PageInfo>> pageLoader, PListStore issueSource, ContentApiService pageRequester) {
+    public PageListLoader2(ValueHolder<List<PageInfo>> pageLoader, PListStore issueSource, MelnevexApiService pageRequester) {
         this.issueSource = issueSource;
         this.pageRequester = pageRequester;
         this.debugMode= ApiManager.getInstance().isDebugMode();

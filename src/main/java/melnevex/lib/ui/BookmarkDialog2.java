@@ -117,7 +117,7 @@ public class BookmarkDialog2 {
                         true, new DialogHelper.OnPositiveListener() {
 
                             @Override
-                            public void onClick8() {
+                            public void onClick() {
                                 // The bookmark is removed from both the map keyed by source index
                                 // and the displayed list, so the two stay in step. The adapter
                                 // reads the list directly, so a refresh is enough to drop the row.
@@ -131,7 +131,7 @@ public class BookmarkDialog2 {
                         }, new DialogHelper.OnNegativeListener() {
 
                             @Override
-                            public void onClick2() {
+                            public void onClick() {
 
                             }
                         });

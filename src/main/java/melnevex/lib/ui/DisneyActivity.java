@@ -99,12 +99,10 @@ import melnevex.lib.ui.dialog.TocDialog;
 import melnevex.lib.ui.listener.BookProvider;
 import melnevex.lib.ui.listener.FontListener;
 import melnevex.lib.ui.listener.QuickActionListener;
-import melnevex.lib.ui.listener.ReaderItemListener;
 import melnevex.lib.ui.listener.ThemeListener;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.ui.custom.AutoResizeTextView;
 import melnevex.lib.v3.utils.ApplicationSettings;
-import melnevex.lib.v3.utils.ReaderPreferences;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
 import melnevex.lib.v3.utils.FileUtils2;
 

@@ -90,7 +90,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
 
         this.activity = activity;
 
-        overlayLayout = new RelativeLayout(activity);
+        videoContainer = new RelativeLayout(activity);
         pageImageView = new ImageView(activity) {
             @Override
             protected void onDraw(Canvas canvas) {
@@ -109,7 +109,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
         placeHolderImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         placeHolderImageView.setImageResource(AppResources.DrawableRes.placeholderIcon);
         pageImageView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        overlayLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         overlayView2 = new View(activity) {
             @Override
             protected void onDraw(Canvas canvas) {
@@ -167,7 +167,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
                                 break;
                             case EmbeddedVideo:
                                 // Embedded videos draw nothing here; their views are added to
-                                // overlayLayout.
+                                // videoContainer.
                                 widgetInfo.getButtonProterty().isIconVisible();
                                 break;
                             case PopupVideoButton:
@@ -225,7 +225,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
         addView(placeHolderImageView);
         addView(pageImageView);
         addView(overlayView2);
-        addView(overlayLayout);
+        addView(videoContainer);
 
         this.activity = activity;
 
@@ -283,7 +283,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
         Matrix androidMatrix = new Matrix(pdfViewInfo2.getMatrix());
         float scale = pdfViewInfo2.getRootScale();
         androidMatrix.preScale(scale, scale);
-        return super.findWidgetAt(pdfViewInfo2, androidMatrix, x, y);
+        return super.selectWidgetAt(pdfViewInfo2, androidMatrix, x, y);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
         Matrix androidMatrix = new Matrix(pdfViewInfo2.getMatrix());
         float rootScale = pdfViewInfo2.getRootScale();
         androidMatrix.preScale(rootScale, rootScale);
-        if (super.handleImageViewDrag(pdfViewInfo2, androidMatrix, prevX, prevY, currentX, currentY)) {
+        if (super.handleWidgetDrag(pdfViewInfo2, androidMatrix, prevX, prevY, currentX, currentY)) {
             return true;
         }
         // A drag the widgets did not handle cancels the active widget, so a later UP does not
@@ -473,7 +473,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
                 // margins stay off the bitmap at any zoom.
                 pdfViewInfo2.getPDF().drawPdfToPage(screenBitmap, pdfViewInfo2.getInset(), (int) (size.width * scale), (int) (size.height * scale), (int) (-x + inset[0] * zoom), (int) (-y + inset[1] * zoom),  // offset from drawPdfToPage theory (from matrix calculation)
                         finalScreenBitmapSize.width - (int) (inset[2] * zoom), finalScreenBitmapSize.height - (int) (inset[3] * zoom),
-                        getCurrentMatrix(), pageRect);
+                        getZoomMatrix(), pageRect);
 
             } else {
                 // Second branch: the page is smaller than the target on some axis. The bitmap is
@@ -517,7 +517,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
                 PDF.PdfSize size = pdfViewInfo2.getPDF().getPdfFitSize1X();
                 pdfViewInfo2.getPDF().drawPdfToPage(screenBitmap, pdfViewInfo2.getInset(), (int) (size.width * scale), (int) (size.height * scale), (int) (-x + inset[0] * zoom), (int) (-y + inset[1] * zoom),  // offset from drawPdfToPage theory (from matrix calculation)
                         finalScreenBitmapSize.width - inset[2], finalScreenBitmapSize.height - inset[3],
-                        getCurrentMatrix(), pageRect);
+                        getZoomMatrix(), pageRect);
             }
             return screenBitmap;
         } catch (Exception e) {
@@ -598,7 +598,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
                 @Override
                 public void run() {
                     clearWidgets();
-                    overlayLayout.removeAllViews();
+                    videoContainer.removeAllViews();
                 }
             });
         }
@@ -628,7 +628,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
                     }
                     pdfViewInfo2.clearPDF();
 
-                    blockViewListener.release();
+                    blockViewListener.removeBlings(blingViews);
 
                     // Standby frees the PDF and its bitmap but keeps the background image visible.
                     recycleBitmap();
@@ -696,15 +696,15 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
         pageImageView.invalidate();
         overlayView2.invalidate();
         float matrixScale = getMatrixScale(matrix);
-        // overlayLayout is scaled and moved rather than redrawn, so its child widget views track
+        // videoContainer is scaled and moved rather than redrawn, so its child widget views track
         // pan/zoom.
-        overlayLayout.setScaleX(matrixScale);
-        overlayLayout.setScaleY(matrixScale);
+        videoContainer.setScaleX(matrixScale);
+        videoContainer.setScaleY(matrixScale);
         float translatorX = getMatrixTranslateX(matrix);
         float translatorY = getMatrixTranslateY(matrix);
-        overlayLayout.setX(translatorX - centerX(viewWidth * matrixScale));
-        overlayLayout.setY(translatorY - centerY(viewHeight * matrixScale));
-        Logger.log("mInteract", " x = " + translatorX + "x from view " + overlayLayout.getX());
+        videoContainer.setX(translatorX - centerX(viewWidth * matrixScale));
+        videoContainer.setY(translatorY - centerY(viewHeight * matrixScale));
+        Logger.log("mInteract", " x = " + translatorX + "x from view " + videoContainer.getX());
 
         // Embedded videos get the current matrix on every invalidate so they follow the page.
         for (ObEmbeddedVideo_V3 videoV3 : embeddedVideoViews) {
@@ -764,7 +764,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
                 if (info.isReady()) {
                     ImageScrollWidget imageScrollWidget = (ImageScrollWidget) info;
                     ObImageScrollView_V3 myImageScrollView = new ObImageScrollView_V3(getContext(), pdfViewInfo.getPageInfo(), imageScrollWidget, renderHandler, widgetListener, pdfViewInfo2.getRootScale(), offsetX, offsetY, getColorFilter());
-                    overlayLayout.addView(myImageScrollView);
+                    videoContainer.addView(myImageScrollView);
                     renderedPdfs.add(myImageScrollView);
                     continue;
                 }
@@ -775,7 +775,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
                     if (slideShowButton.getPopupStyle() == 2) {
                         ObSlideShowView_V3 obSlideShowView = new ObSlideShowView_V3(getContext(), slideShowButton, pdfViewInfo.getPageInfo(), renderHandler, matrix, pdfViewInfo2.getRootScale(), offsetX, offsetY, getColorFilter());
                         obSlideShowView.setOnWidgetInteractControl(widgetInteractListener);
-                        overlayLayout.addView(obSlideShowView);
+                        videoContainer.addView(obSlideShowView);
                         renderedPdfs.add(obSlideShowView);
                     } else {
                         PageInfo pageInfo = pdfViewInfo.getPageInfo();
@@ -808,8 +808,8 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
                         public void onError2() {
 
                         }
-                    }, embeddedVideoFile, overlayLayout, getColorFilter());
-                    overlayLayout.addView(myVideo);
+                    }, embeddedVideoFile, videoContainer, getColorFilter());
+                    videoContainer.addView(myVideo);
                     renderedPdfs.add(myVideo);
                     embeddedVideoViews.add(myVideo);
                     continue;
@@ -866,7 +866,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
         }
 
         // Markers are handed over only after every widget is processed.
-        blockViewListener.addBlingViews(blingViews);
+        blockViewListener.showBlingViews(blingViews);
     }
 
     private Runnable checkWidgetsTask = new Runnable() {

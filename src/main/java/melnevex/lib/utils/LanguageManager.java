@@ -23,11 +23,11 @@ public class LanguageManager {
         if (SharedPreferenceUtils.LanguageSettings.Language.THAI_LANGUAGE.getTag().equals(SharedPreferenceUtils.LanguageSettings.Language.THAI_LANGUAGE.getTag())){
             possibleLang = SharedPreferenceUtils.LanguageSettings.Language.THAI_LANGUAGE.getTag();
             config.locale = new Locale(possibleLang);
-            SharedPreferenceUtils.LanguageSettings.storeLanguage(context, SharedPreferenceUtils.LanguageSettings.Language.THAI_LANGUAGE, SharedPreferenceUtils.LanguageSettings.LanguageKey.KEY_LANGUAGE);
+            SharedPreferenceUtils.LanguageSettings.setLanguage(context, SharedPreferenceUtils.LanguageSettings.Language.THAI_LANGUAGE, SharedPreferenceUtils.LanguageSettings.LanguageKey.KEY_LANGUAGE);
         }else {
             possibleLang = SharedPreferenceUtils.LanguageSettings.Language.ENGLISH_LANGUAGE.getTag();
             config.locale = Locale.US;
-            SharedPreferenceUtils.LanguageSettings.storeLanguage(context, SharedPreferenceUtils.LanguageSettings.Language.ENGLISH_LANGUAGE, SharedPreferenceUtils.LanguageSettings.LanguageKey.KEY_LANGUAGE);
+            SharedPreferenceUtils.LanguageSettings.setLanguage(context, SharedPreferenceUtils.LanguageSettings.Language.ENGLISH_LANGUAGE, SharedPreferenceUtils.LanguageSettings.LanguageKey.KEY_LANGUAGE);
         }
 
         context.getResources().updateConfiguration(config, null);
@@ -41,7 +41,7 @@ public class LanguageManager {
         String languageKey = SharedPreferenceUtils.LanguageSettings.LanguageKey.KEY_LANGUAGE.toString();
 
         if (pref.contains(languageKey)) {
-            if (SharedPreferenceUtils.LanguageSettings.getLanguageCode(context, SharedPreferenceUtils.LanguageSettings.Language.ENGLISH_LANGUAGE, SharedPreferenceUtils.LanguageSettings.LanguageKey.KEY_LANGUAGE) == SharedPreferenceUtils.LanguageSettings.Language.THAI_LANGUAGE.getCode()) {
+            if (SharedPreferenceUtils.LanguageSettings.getLanguage(context, SharedPreferenceUtils.LanguageSettings.Language.ENGLISH_LANGUAGE, SharedPreferenceUtils.LanguageSettings.LanguageKey.KEY_LANGUAGE) == SharedPreferenceUtils.LanguageSettings.Language.THAI_LANGUAGE.getCode()) {
                 language = SharedPreferenceUtils.LanguageSettings.Language.THAI_LANGUAGE.getTag();
             } else {
                 language = SharedPreferenceUtils.LanguageSettings.Language.ENGLISH_LANGUAGE.getTag();
@@ -60,7 +60,7 @@ public class LanguageManager {
 
         if (SharedPreferenceUtils.getAppVersionCode(context) == 0) {
             SharedPreferenceUtils.setAppVersionCode(context, 1);
-            SharedPreferenceUtils.LanguageSettings.storeLanguage(context, SharedPreferenceUtils.LanguageSettings.Language.THAI_LANGUAGE, SharedPreferenceUtils.LanguageSettings.LanguageKey.KEY_LANGUAGE);
+            SharedPreferenceUtils.LanguageSettings.setLanguage(context, SharedPreferenceUtils.LanguageSettings.Language.THAI_LANGUAGE, SharedPreferenceUtils.LanguageSettings.LanguageKey.KEY_LANGUAGE);
             saveLanguage(context, SharedPreferenceUtils.LanguageSettings.Language.THAI_LANGUAGE.getTag());
             return getPreferences(context).getString(KEY_LANGUAGE, getSavedLanguage(context));
         } else {

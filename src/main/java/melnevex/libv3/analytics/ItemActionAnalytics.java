@@ -72,62 +72,62 @@ public class ItemActionAnalytics {
 
 
     public void addToLibrary(Activity activity) {
-        application.trackEvent( categoryTracker.getLabel(), "add-to-library", getTitle(), activity );
+        application.trackEventSimple( categoryTracker.getLabel(), "add-to-library", getTitle(), activity );
     }
 
     public void addWishlist(Activity activity) {
-        application.trackEvent( categoryTracker.getLabel(), "add-wishlist", getTitle(), activity );
+        application.trackEventSimple( categoryTracker.getLabel(), "add-wishlist", getTitle(), activity );
     }
 
     public void buyPurchaseOption(Activity activity) {
-        application.trackEvent( categoryTracker.getLabel(), "buy-purchase-option", getTitle(), activity );
+        application.trackEventSimple( categoryTracker.getLabel(), "buy-purchase-option", getTitle(), activity );
     }
 
     public void listenNow(Activity activity) {
-        application.trackEvent( categoryTracker.getLabel(), "listen-now", getTitle(), activity );
+        application.trackEventSimple( categoryTracker.getLabel(), "listen-now", getTitle(), activity );
     }
 
     public void pauseSample(Activity activity) {
-        application.trackEvent( categoryTracker.getLabel(), "pause-sample", getTitle(), activity );
+        application.trackEventSimple( categoryTracker.getLabel(), "pause-sample", getTitle(), activity );
     }
 
     public void playSample(Activity activity) {
-        application.trackEvent( categoryTracker.getLabel(), "play-sample", getTitle(), activity );
+        application.trackEventSimple( categoryTracker.getLabel(), "play-sample", getTitle(), activity );
     }
 
     public void preview(Activity activity) {
-        application.trackEvent( categoryTracker.getLabel(), "preview", getTitle(), activity );
+        application.trackEventSimple( categoryTracker.getLabel(), "preview", getTitle(), activity );
     }
 
     public void readNow(Activity activity) {
-        application.trackEvent( categoryTracker.getLabel(), "read-now", getTitle(), activity );
+        application.trackEventSimple( categoryTracker.getLabel(), "read-now", getTitle(), activity );
     }
 
     public void removeFromLibrary(Activity activity) {
-        application.trackEvent( categoryTracker.getLabel(), "remove-from-library", getTitle(), activity );
+        application.trackEventSimple( categoryTracker.getLabel(), "remove-from-library", getTitle(), activity );
     }
 
     public void removeWishlist(Activity activity) {
-        application.trackEvent( categoryTracker.getLabel(), "remove-wishlist", getTitle(), activity );
+        application.trackEventSimple( categoryTracker.getLabel(), "remove-wishlist", getTitle(), activity );
     }
 
     public void subscribe(Activity activity) {
-        application.trackEvent( categoryTracker.getLabel(), "subscribe", getTitle(), activity );
+        application.trackEventSimple( categoryTracker.getLabel(), "subscribe", getTitle(), activity );
     }
 
     public void trySample(Activity activity) {
-        application.trackEvent( categoryTracker.getLabel(), "try-sample", getTitle(), activity );
+        application.trackEventSimple( categoryTracker.getLabel(), "try-sample", getTitle(), activity );
     }
 
     public void unsubscribe(Activity activity) {
-        application.trackEvent( categoryTracker.getLabel(), "unsubscribe", getTitle(), activity );
+        application.trackEventSimple( categoryTracker.getLabel(), "unsubscribe", getTitle(), activity );
     }
 
     /**
      * Uses the title passed in rather than the stored one, so the stored title is left untouched.
      */
     public void share(String title, Activity activity) {
-        application.trackEvent( categoryTracker.getLabel(), "share", title, activity );
+        application.trackEventSimple( categoryTracker.getLabel(), "share", title, activity );
     }
 
 

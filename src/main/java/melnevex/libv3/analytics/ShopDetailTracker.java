@@ -18,7 +18,7 @@ public class ShopDetailTracker {
      */
     private void sendEvent(String category, String event, String label, Activity activity) {
         if( !TextUtils.isEmpty(label) && !TextUtils.isEmpty(event) && !TextUtils.isEmpty(category) ) {
-            ( (AnalyticsApplication) AppConfig.getInstance().getContext() ).trackEvent( category, event, label, activity );
+            ( (AnalyticsApplication) AppConfig.getInstance().getContext() ).trackEventSimple( category, event, label, activity );
         }
     }
 

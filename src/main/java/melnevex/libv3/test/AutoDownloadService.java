@@ -317,7 +317,7 @@ public class AutoDownloadService extends Service {
                             initServices();
                             builder.setProgress(100, DownloadQueue.getInstance().getActiveInfo().getViewer().getPager().getCurrentContentPercent(), false);
                             builder.setContentTitle("File Download : " + DownloadQueue.getInstance().getActiveInfo().getViewer().getPager().getDisplayTitleReader());
-                            builder.setContentText(DownloadQueue.getInstance().getActiveInfo().getViewer().getPager().getCurrentContentPercent() + "%" + (DownloadQueue.getInstance().getActiveInfo().getViewer().getProgressInfo().toString()));
+                            builder.setContentText(DownloadQueue.getInstance().getActiveInfo().getViewer().getPager().getCurrentContentPercent() + "%" + (DownloadQueue.getInstance().getActiveInfo().getViewer().getState().toString()));
                             // Uses id 1, not PROGRESS_NOTIFICATION_ID, so this stays apart from
                             // the notice under id 10000; the completion post below replaces it
                             // through the same id.

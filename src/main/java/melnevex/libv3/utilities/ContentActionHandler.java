@@ -621,7 +621,7 @@ public class ContentActionHandler {
                     buttonMessage, resources.getString(R.string.close),
                     true, true, new DialogHelper.OnPositiveListener() {
                         @Override
-                        public void onPositiveClick() {
+                        public void onClick() {
                             if (book.isMarker()) {
                                 SettingHolder.getInstance().getTabHost().openPage(resources.getString(R.string.tab_all_library), "");
                             } else {

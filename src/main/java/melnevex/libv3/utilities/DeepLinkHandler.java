@@ -128,7 +128,7 @@ public class DeepLinkHandler
 					// The dialog result may arrive after the launching activity finished, so the
 					// current activity from config is used instead.
 					if (newActivity == null || newActivity.isFinishing()) {
-						newActivity = config.AppConfig.getInstance().getActivity();
+						newActivity = (FragmentActivity) config.AppConfig.getInstance().getActivity();
 					}
 					// A declined confirmation drops the link without feedback.
 					if (isConfirm) {
@@ -490,7 +490,7 @@ public class DeepLinkHandler
 		// The command is "1.0;alias;code", so with an empty alias and code "abc" it reads
 		// "1.0;;abc".
 		String promotionCmd = "1.0;" + alias + ";" + promotionCode;
-		AsyncRequest<RedeemInfo> request = ApiManager.getInstance().getApi().redeem(promotionCmd, "", actionType);
+		AsyncRequest<RedeemInfo> request = ApiManager.getInstance().getApi().redeemProduct(promotionCmd, "", actionType);
 		timedMessageDialog.show(false, activity.getResources().getString(AppResources.StringIds.loading));
 		request.setListener(new ResultListener<RedeemInfo>()
 		{
@@ -558,7 +558,7 @@ public class DeepLinkHandler
 			}
 		});
 
-		request.start(activity);
+		request.start3(activity);
 		Toast.makeText(activity, "Sending...", Toast.LENGTH_SHORT).show();
 	}
 
@@ -632,7 +632,7 @@ public class DeepLinkHandler
 		// The remaining magazine link text is passed as the head code that loads the issue list.
 		ContentDetailPresenter.create(contentType, activity)
 				.headCodeLoader(magazineLink)
-				.openIssues(pendingTitle);
+				.load(pendingTitle);
 	}
 
 	private void openBookById(String bookId)
@@ -669,7 +669,7 @@ public class DeepLinkHandler
 			ContentDetailPresenter
 					.create(contentType, activity)
 					.contentIdLoader(contentId)
-					.open(pendingTitle);
+					.load(pendingTitle);
 		}
 	}
 
@@ -861,13 +861,13 @@ public class DeepLinkHandler
 				public void onResult(Boolean result) {
 					ContentDetailPresenter.create(ContentType.AUDIO, currentActivity)
 							.contentIdLoader(audioId)
-							.open(pendingTitle);
+							.load(pendingTitle);
 				}
 			});
 		} else {
 			ContentDetailPresenter.create(ContentType.AUDIO, currentActivity)
 					.contentIdLoader(audioId)
-					.open(pendingTitle);
+					.load(pendingTitle);
 		}
 	}
 

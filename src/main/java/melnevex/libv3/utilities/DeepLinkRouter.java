@@ -165,7 +165,7 @@ public final class DeepLinkRouter {
             ContentDetailPresenter
                 .create(ContentType.parseType(contentType), activity)
                 .linkUrlLoader(linkUrl, ContentType.parseType(contentType))
-                .show(title);
+                .load(title);
         }
     }
 

@@ -184,7 +184,7 @@ public class FreemiumBookLauncher {
             Dialog dialog = DialogHelper.showWifiSettingsDialog(AppConfig.getInstance().getActivity(),
                     new DialogHelper.OnPositiveListener() {
                         @Override
-                        public void onClick8() {
+                        public void onClick() {
                             // Choosing to continue on mobile data sets StorageUtil.allowRetry to
                             // false before proceeding.
                             StorageUtil.allowRetry = false;
@@ -192,12 +192,12 @@ public class FreemiumBookLauncher {
                         }
                     }, new DialogHelper.OnNegativeListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             listener.onClose();
                         }
                     }, new DialogHelper.OnNeutralListener() {
                         @Override
-                        public void onClick5() {
+                        public void onClick() {
                             // Opening the Wi-Fi settings counts as a cancel, so the caller stops
                             // its loading state instead of opening the book.
                             AppConfig.getInstance().getActivity().startActivity(new Intent("android.settings.WIFI_SETTINGS"));

@@ -32,7 +32,7 @@ public class LibraryDownloader extends IssueAutoDownloader {
         }
 
         // The queue item is keyed by the viewer's issue code and always uses the PDF format.
-        ContentItem item = new ContentItem(viewer.getIssue().getIssueCode(), data.getContentType(), viewer, BookFormat.PDF);
+        ContentItem item = new ContentItem(viewer.getPager().getIssueCode(), data.getContentType(), viewer, BookFormat.PDF);
         DownloadQueue.getInstance().addQueue(item, false);
     }
 

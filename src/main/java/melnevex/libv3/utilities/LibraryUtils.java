@@ -574,7 +574,7 @@ public class LibraryUtils extends BaseLibraryUtils {
         }
       }, isFromDetail);
       busy = false;
-      reader.setItemListener(new ItemListener() {
+      reader.setDownloadHelper(new ItemListener() {
         @Override
         public void onInfoChanged(IssueInfo issue) {
           Logger.log("Hello", "onOnOpenedMagazine ++ ");
@@ -1116,7 +1116,7 @@ public class LibraryUtils extends BaseLibraryUtils {
             activity.getResources().getString(AppResources.LibStringIds.buttonIgnore),
             false, false, new DialogHelper.OnPositiveListener() {
               @Override
-              public void onClick8() {
+              public void onClick() {
                 String string;
                 ContentType type = mProvider.getContentType();
                 string = (type.equals(ContentType.MAGAZINE) || type.equals(ContentType.NEWSPAPER)) ?
@@ -1237,7 +1237,7 @@ public class LibraryUtils extends BaseLibraryUtils {
             activity.getResources().getString(AppResources.LibStringIds.buttonIgnore),
             false, false, new DialogHelper.OnPositiveListener() {
               @Override
-              public void onClick8() {
+              public void onClick() {
                 String string;
                 ContentType type = mProvider.getContentType();
                 string = (type.equals(ContentType.MAGAZINE) || type.equals(ContentType.NEWSPAPER)) ?
@@ -1505,7 +1505,7 @@ public class LibraryUtils extends BaseLibraryUtils {
     } else if (BaseLibraryUtils.isUsingMobileNetwork()) {
       Dialog dialog = DialogHelper.showNetworkDialog(AppConfig.getInstance().getActivity(), new DialogHelper.OnPositiveListener() {
         @Override
-        public void onClick8() {
+        public void onClick() {
           // Uses the activity last stored by a SkillLane open method; currentActivity is null if
           // none has run yet.
           boolean hasPermission = SharedPreferenceUtils.getInstance(currentActivity).isSkilllanePdpaConsent();
@@ -1520,12 +1520,12 @@ public class LibraryUtils extends BaseLibraryUtils {
         }
       }, new DialogHelper.OnNegativeListener() {
         @Override
-        public void onNegativeClick() {
+        public void onClick() {
           listener.onClose();
         }
       }, new DialogHelper.OnNeutralListener() {
         @Override
-        public void onNeutralClick() {
+        public void onClick() {
           AppConfig.getInstance().getActivity().startActivity(new Intent("android.settings.WIFI_SETTINGS"));
           listener.onCancel();
         }

@@ -17,8 +17,7 @@ import melnevex.libv3.ui.v4.feature.collectionview.HorizontalMainViewServiceV4;
 public class CoursesOnlineHorizontalMainView extends HorizontalMainViewServiceV4 {
 
 
-    @Override
-    protected PriceBookAdapter createListView(final FragmentActivity activity, final FeatureItemActions2.FeatureItemHandler handler) {
+    protected PriceBookAdapter createListAdapter(final FragmentActivity activity, final FeatureItemActions2.FeatureItemHandler handler) {
         // Each item view is the standard service item view with only its layout swapped for the
         // course layout.
         return new PriceBookAdapter(activity, handler) {

@@ -27,7 +27,7 @@ import melnevex.libv3.interfaceclass.SimpleFeatureBookListener;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.feature.WidgetComparator;
-import melnevex.libv3.adapter.WidgetListAdapter;
+import app.feed.adapter.FeatureWidgetAdapter;
 
 /**
  * Vertical list of widget sections with pull-to-refresh; a remote promo can be added to the first
@@ -36,7 +36,7 @@ import melnevex.libv3.adapter.WidgetListAdapter;
 @SuppressWarnings("ALL")
 public class HorizontalMainView extends LinearLayout {
 
-    private WidgetListAdapter adapter;
+    private FeatureWidgetAdapter adapter;
 
     private SwipeRefreshHelper refreshHelper;
     private Activity activity;
@@ -79,8 +79,8 @@ public class HorizontalMainView extends LinearLayout {
     }
 
     private void setupAdapter(int _deviceWidth, final SimpleFeatureBookListener listener) {
-        adapter = new WidgetListAdapter(_deviceWidth, activity);
-        adapter.setListener(listener);
+        adapter = new FeatureWidgetAdapter(_deviceWidth, activity);
+        adapter.setSimpleFeatureBookListener(listener);
         final RecyclerView recyclerView = findViewById(ViewIds.RECYCLER_VIEW);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
@@ -107,7 +107,7 @@ public class HorizontalMainView extends LinearLayout {
                 }
             }
         }
-        adapter.setWidgets(widgets);
+        adapter.setItemList(widgets);
     }
 
     private void onRemoteConfigRefreshed(com.google.android.gms.tasks.Task task) {
@@ -121,7 +121,7 @@ public class HorizontalMainView extends LinearLayout {
                 }
             }
         }
-        adapter.setWidgets(widgets);
+        adapter.setItemList(widgets);
     }
 
     /**

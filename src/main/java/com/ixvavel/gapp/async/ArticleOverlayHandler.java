@@ -201,11 +201,11 @@ public class ArticleOverlayHandler extends Handler {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
 		final int none = 60;
-		int nMarginX = item.padding.getStep() / 2;
-		int nMarginY = item.padding.getSize() / 2;
+		int nMarginX = item.padding.getRight() / 2;
+		int nMarginY = item.padding.getBottom() / 2;
 		int side = (int) (dm.density * none);
 		int halfSide = side/2;
-		return new AbsoluteLayout.LayoutParams(side, side, item.padding.getLimit() - halfSide + nMarginX, item.padding.getLabel() - halfSide + nMarginY);
+		return new AbsoluteLayout.LayoutParams(side, side, item.padding.getLeft() - halfSide + nMarginX, item.padding.getTop() - halfSide + nMarginY);
 	}
 
 	/**

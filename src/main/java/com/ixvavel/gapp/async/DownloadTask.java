@@ -8,7 +8,7 @@ import com.ixvavel.gapp.HttpResult;
 import com.ixvavel.gapp.controllers.LaneContentManager;
 import com.ixvavel.gapp.models.LaneInfo;
 import com.ixvavel.gapp.models.Section;
-import app.callback2.Listener.Callback;
+import com.ixvavel.gapp.utils.Callback;
 import com.squareup.okhttp.OkHttpClient;
 
 import exceptions.AuthException;
@@ -65,7 +65,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 		if (this.section.type.equalsIgnoreCase("private")) {
 			try {
 				HttpResult result = ApiClient.getInstance().getPrivateContent(this.content, section.media);
-				if (result.code != 200) {
+				if (result.statusCode != 200) {
 					return 0;
 				}
 

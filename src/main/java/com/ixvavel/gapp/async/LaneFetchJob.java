@@ -94,11 +94,11 @@ public class LaneFetchJob implements Runnable {
      * download lane hero image
      */
     private void downloadLaneHero(ContentDocument lane, String path) throws MalformedURLException {
-        String heroImage = lane.meta.heroImage;
+        String heroImage = lane.meta.hero;
         if (heroImage != null && heroImage.trim().length() > 0) {
-            String heroImageUrl = this.pageUrl + lane.meta.heroImage;
+            String heroImageUrl = this.pageUrl + lane.meta.hero;
             Logger.debug(logTag, "download lane hero url: " + heroImageUrl);
-            LaneContentManager.downloadToFile(path + "/" + lane.meta.heroImage, new URL(heroImageUrl));
+            LaneContentManager.downloadToFile(path + "/" + lane.meta.hero, new URL(heroImageUrl));
         }
     }
 

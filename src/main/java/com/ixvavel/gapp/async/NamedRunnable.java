@@ -655,7 +655,7 @@ public class NamedRunnable implements Runnable {
 	private String getDownloadUrl(String path) throws AuthException,PermissionException {
 		HttpResult result = ApiClient.getInstance().getPrivateContent(this.content, path);
 
-		if (result.code != 200) {
+		if (result.statusCode != 200) {
 			return null;
 		}
 
@@ -676,7 +676,7 @@ public class NamedRunnable implements Runnable {
 
 	private String resolveDownloadUrl(String path) throws AuthException,PermissionException {
 		HttpResult result = ApiClient.getInstance().getPrivateContent(this.content, path);
-		int code = result.code;
+		int code = result.statusCode;
 		String url = null;
 
 		if (code != 200) {

@@ -19,7 +19,7 @@ public class PayloadFetchTask extends AsyncTask<Void, Void, HttpResult> {
     protected HttpResult doInBackground(Void... params) {
         HttpResult result = ApiClient.getInstance().getPermission(content.isbn);
 
-        if (result.code == 200) {
+        if (result.statusCode == 200) {
             String payload = result.body();
             Logger.debug(logTag, "Payload: " + payload);
         }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.ixvavel.gapp.ApiClient;
-import melnevex.lib.service.ApiResponse;
+import com.ixvavel.gapp.HttpResult;
 import com.ixvavel.gapp.controllers.LaneContentManager;
 import com.ixvavel.gapp.models.ContentDocument;
 import com.ixvavel.gapp.models.LaneInfo;
 import com.ixvavel.gapp.models.Section;
-import app.callback2.Listener.Callback;
+import com.ixvavel.gapp.utils.Callback;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -92,13 +92,13 @@ public class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> {
             return true;
         }
 
-        ApiResponse response = ApiClient.getInstance().getPrivateContent(lane, name);
+        HttpResult response = ApiClient.getInstance().getPrivateContent(lane, name);
         if (response.statusCode != HttpURLConnection.HTTP_OK) {
             return false;
         }
 
         try {
-            JSONObject json = new JSONObject(response.getBody());
+            JSONObject json = new JSONObject(response.body());
             String redirectTo = json.optString("url");
             if (redirectTo == null || !redirectTo.startsWith("http://")) {
                 return false;
@@ -192,13 +192,13 @@ public class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> {
                 return;
             }
 
-            ApiResponse response = ApiClient.getInstance().getPrivateContent(lane, section.name);
+            HttpResult response = ApiClient.getInstance().getPrivateContent(lane, section.name);
             if (response.statusCode != HttpURLConnection.HTTP_OK) {
                 return;
             }
 
             try {
-                JSONObject json = new JSONObject(response.getBody());
+                JSONObject json = new JSONObject(response.body());
                 String redirectTo = json.optString("url");
                 if (redirectTo == null || !redirectTo.startsWith("http://")) {
                     return;

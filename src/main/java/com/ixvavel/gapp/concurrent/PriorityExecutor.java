@@ -58,7 +58,7 @@ public class PriorityExecutor extends ThreadPoolExecutor implements PrioritizedE
 
 
     private String getTaskName(Runnable task) {
-        return (task instanceof NamedRunnable) ? ((NamedRunnable)task).getName() : "anonymous";
+        return (task instanceof NamedRunnable) ? ((NamedRunnable)task).getContentName() : "anonymous";
     }
 
 

@@ -9,13 +9,14 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.ixvavel.gapp.ApiClient;
 import com.ixvavel.gapp.concurrent.PriorityExecutor;
 import com.ixvavel.gapp.helpers.CryptoHelper;
 import com.ixvavel.gapp.helpers.PreferenceHelper;
 import com.ixvavel.gapp.models.ContentDocument;
 import com.ixvavel.gapp.models.LaneInfo;
 import com.ixvavel.gapp.models.Section;
-import app.callback2.Listener.Callback;
+import com.ixvavel.gapp.utils.Callback;
 import com.ixvavel.gapp.utils.FileUtils2;
 import logging.Logger;
 
@@ -382,7 +383,7 @@ public class LaneContentManager {
         DatabaseController.getInstance().clearCollections();
         DatabaseController.getInstance().clearActions();
 
-        AppConfig.getInstance().getSessionStore().getEntries().clear();
+        ApiClient.getInstance().getRequestQueue().getCache().clear();
         PreferenceHelper.clearLastRefreshTimestamp();
         PreferenceHelper.clearWaitShowRefreshTimeout();
     }

@@ -291,7 +291,7 @@ public class LaneDownloader {
 	            	}
 	            });
 
-            loader.setName(section.name);
+            loader.setContentName(section.name);
             indexToSection.put(i, section.name);
             sectionLoaders.put(section.name, new WeakReference<NamedRunnable>(loader));
             sectionStates.put(section.name, STATE_IDLE);

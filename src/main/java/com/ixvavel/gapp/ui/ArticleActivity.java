@@ -223,7 +223,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 				Analytics.trackScreen(SECTION_SCREEN_NAME);
 			}
 
-			ArticleWebView.currentPage = position;
+			ArticleWebView.laneId = position;
 		}
 
 		private boolean hasMedia(Section section) {
@@ -354,7 +354,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 					// downloader can report the limit separately.
 					if (!errorWarned) {
 						errorWarned = true;
-						DialogHelper.showMembershipLimitError(ArticleActivity.this);
+						DialogHelper.showReachLimitDialog(ArticleActivity.this);
 					}
 					break;
 				default:
@@ -549,7 +549,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 				@Override
 				public void onStart() {
 					Logger.log(TAG, "on read permission not allowed exception");
-					DialogHelper.showReadPermissionError(ArticleActivity.this);
+					DialogHelper.showMembershipDialog(ArticleActivity.this);
 				}
 
 				@Override
@@ -600,7 +600,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 				LaneDownloadManager.getInstance().setMaxConcurrent(0);
 				Logger.log(TAG, "section download manager not found");
 
-				downloader = LaneDownloadManager.getInstance().createDownloader(getApplicationContext(),
+				downloader = LaneDownloadManager.getInstance().startSectionDownloadWithListener(getApplicationContext(),
 						laneInfo, section, downloadViews.stateListener.get());
 				downloadViews.downloader = new WeakReference<LaneDownloader>(downloader);
 			}
@@ -616,7 +616,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 			}
 
 			@Override
-			public void onRequestSign(String origUrl, LaneDownloadManager.FetchCallback fetchCallback) {
+			public void fetch(String origUrl, LaneDownloadManager.FetchCallback fetchCallback) {
 				ArticleActivity.this.requestSignedUrl(origUrl, new SignedUrlCallback(this, fetchCallback));
 			}
 
@@ -636,7 +636,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 
 				@Override
 				public void onFailure(String errorMessage) {
-					fetchCallback.onFailure(errorMessage);
+					fetchCallback.onError(errorMessage);
 					DownloadHandler downloadHandler = new DownloadHandler(outer.downloadViews);
 					downloadHandler.setErrorMessage(errorMessage);
 					downloadHandler.obtainMessage(DownloadHandler.MSG_RETRY).sendToTarget();
@@ -1106,7 +1106,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		if (FileUtils2.isFile(localPath)) {
 			Logger.log(TAG, "Content local path found: " + localPath);
 
-			String baseKey = CryptoHelper.getBaseKey(laneInfo.isbn);
+			String baseKey = CryptoHelper.buildKey(laneInfo.isbn);
 			controller.decryptFileInBackground(localPath, baseKey, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String content) {
@@ -1261,12 +1261,12 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		task.setListener(new DownloadTask.DownloadListener() {
 			@Override
 			public void onDenied() {
-				DialogHelper.showReadPermissionError(ArticleActivity.this);
+				DialogHelper.showMembershipDialog(ArticleActivity.this);
 			}
 
 			@Override
 			public void onError() {
-				DialogHelper.showMembershipLimitError(ArticleActivity.this);
+				DialogHelper.showReachLimitDialog(ArticleActivity.this);
 			}
 		});
 
@@ -1327,7 +1327,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		data.setAvailable(true);
 		data.setPath(filePath);
 
-		data.setImage(title);
+		data.setTitle(title);
 
 		// The private suffix marks encrypted media, and the lane key goes with the track so the
 		// audio service can decrypt it.
@@ -1399,7 +1399,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 	private void removeVideoViews(ArticleWebView webView) {
 		if (webView == null) return;
 
-		ParsedRecord[] records = webView.getParsedRecords();
+		ParsedRecord[] records = webView.getLazyElements();
 		if (records == null) return;
 
 		for (int i = 0; i < records.length; i++) {
@@ -1468,7 +1468,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		}
 	}
 
-	public void refreshArticleLayouts(Configuration newConfig) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		ArticleWebView currentArticle = getArticleView(currentPosition);
 		scheduleLayoutRefresh(currentArticle);
@@ -1598,7 +1598,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 
 		if (error.getClass().equals(com.android.volley.TimeoutError.class)) {
 
-			DialogHelper.showAlert(this,
+			DialogHelper.showMessageDialog(this,
 					getString(StringRes.network_error_title),
 					getString(StringRes.network_error_message),
 					new DialogInterface.OnClickListener() {
@@ -1610,7 +1610,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		}
 	}
 
-	protected void onActivityResultBase(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode != RESULT_OK) {
@@ -1814,16 +1814,16 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		return gestureDetector.onTouchEvent(event);
 	}
 
-	public boolean createOptionsMenu(Menu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(MenuRes.article, menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	protected abstract Class getShareActivity();
 
-	public boolean handleMenuItem(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			navigateBack();
+			onBackPressed();
 		} else if (item.getItemId() == Id.menu_share) {
 			shareArticle();
 		} else if (item.getItemId() == Id.menu_subscribe) {
@@ -1871,7 +1871,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		}
 	}
 
-	public boolean prepareOptionsMenu(Menu menu) {
+	public boolean onPrepareOptionsMenu(Menu menu) {
 		Logger.log(TAG, "prepare option menu");
 		MenuItem bookmarkItem = menu.findItem(Id.menu_bookmark);
 
@@ -1904,13 +1904,13 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 	}
 
 	@Override
-	protected void releaseListeners() {
+	protected void onDestroy() {
 
 		DatabaseController.getInstance().saveLane(laneInfo);
 
-		super.releaseListeners();
+		super.onDestroy();
 
-		// Pairs with the receiver registration in onStartBase.
+		// Pairs with the receiver registration in onStart.
 		unregisterReceiver(audioReceiver);
 
 		active = false;
@@ -1919,13 +1919,13 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 	private void noop() {
 	}
 
-	protected void handlePause() {
+	protected void onPause() {
 		super.onPause();
 		AppConfig.getInstance().setForeground(false);
 		ready = false;
 	}
 
-	protected void handleResume() {
+	protected void onResume() {
 		super.onResume();
 
 		AppConfig.getInstance().setForeground(true);
@@ -1933,16 +1933,16 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 
 	}
 
-	protected void restoreState(Bundle outState) {
+	protected void onRestoreInstanceState(Bundle outState) {
 		super.onRestoreInstanceState(outState);
 	}
 
-	protected void saveState(Bundle outState) {
+	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public void navigateBack() {
+	public void onBackPressed() {
 		SaveRecentPositionAction saveRecentPositionAction = new SaveRecentPositionAction();
 		saveRecentPositionAction.setIsbn(laneInfo.isbn);
 		saveRecentPositionAction.setSection(laneIndex.sections.get(currentPosition).name);
@@ -1955,8 +1955,8 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 	}
 
 	@Override
-	protected void initBase(Bundle savedInstanceState) {
-		super.initBase(savedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentViewAndInit(Layout.activity_article);
 		active = true;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1964,15 +1964,15 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 	}
 
 	@Override
-	protected void onPostCreateBase(Bundle savedInstanceState) {
-		super.onPostCreateBase(savedInstanceState);
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
 		final Toolbar toolbar = initToolbar();
 
 		toolbar.setNavigationIcon(Drawable2.ic_back);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				navigateBack();
+				onBackPressed();
 			}
 		});
 		addHeaderView(toolbar);
@@ -2035,8 +2035,8 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 
 
 	@Override
-	protected void onStartBase() {
-		super.onStartBase();
+	protected void onStart() {
+		super.onStart();
 
 		final IntentFilter filters = new IntentFilter();
 		filters.addAction("com.ixvavel.gapp.audio.broadcast.Started");
@@ -2044,7 +2044,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		filters.addAction("com.ixvavel.gapp.audio.broadcast.Paused");
 		filters.addAction("com.ixvavel.gapp.audio.broadcast.AudioChanged");
 		filters.addAction("com.ixvavel.gapp.audio.broadcast.Closed");
-		// Registered in onStartBase and unregistered in releaseListeners.
+		// Registered in onStart and unregistered in onDestroy.
 		registerReceiver(audioReceiver, filters);
 
 		AppConfig.getInstance().setVisible(true);
@@ -2053,8 +2053,8 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 	}
 
 	@Override
-	protected void onStopBase() {
-		super.onStopBase();
+	protected void onStop() {
+		super.onStop();
 		AppConfig.getInstance().setVisible(false);
 		Crashlytics.log("Stopping ArticleActivity, position=" + currentPosition);
 	}

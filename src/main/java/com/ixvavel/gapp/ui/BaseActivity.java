@@ -34,7 +34,7 @@ public abstract class BaseActivity extends BaseAppActivity {
 		}
 
 		// Any status other than -1 counts as success.
-		String msg = (result.status != -1)
+		String msg = (result.statusCode != -1)
 				? getString(AppResources.StringRes.PURCHASE_SUCCESS)
 				: getString(AppResources.StringRes.PURCHASE_FAILED);
 		DialogHelper.showMessageDialog(this, "Lumora", msg, null);
@@ -47,8 +47,8 @@ public abstract class BaseActivity extends BaseAppActivity {
 	}
 
 	@Override
-	protected void onCreateBase(Bundle bundle) {
-		super.onCreateBase(bundle);
+	protected void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 		Crashlytics.start(this);
 		progressDialog = DialogHelper.createProgressDialog(this, getString(AppResources.StringRes.PROGRESS_LOADING));
 		// Mode 0 opens the "ixvavel" preferences file in private mode.
@@ -56,16 +56,16 @@ public abstract class BaseActivity extends BaseAppActivity {
 	}
 
 	@Override
-	protected void onStartBase() {
-		super.onStartBase();
+	protected void onStart() {
+		super.onStart();
 		Crashlytics.log(TAG + " starting");
 		// Set after super so showPurchaseResult only shows dialogs once the base start has run.
 		isStarted = true;
 	}
 
 	@Override
-	protected void onStopBase() {
-		super.onStopBase();
+	protected void onStop() {
+		super.onStop();
 		Crashlytics.log(TAG + " stopping");
 		isStarted = false;
 	}

@@ -118,6 +118,22 @@ public class DialogHelper {
 			builder.create().show();
 	}
 
+	/**
+	 * Tells the user the lane's files could not be fetched because the network failed.
+	 */
+	public static void showNetworkError(Context context) {
+		showMessageDialog(context, context.getString(StringRes.network_error_title),
+				context.getString(StringRes.network_error_message), null);
+	}
+
+	/**
+	 * Tells the user the lane service refused or failed a request.
+	 */
+	public static void showServerError(Context context) {
+		showMessageDialog(context, context.getString(StringRes.server_error),
+				context.getString(StringRes.try_again), null);
+	}
+
 	public static void showItemDialog(Context context, Publication publication,
 					LaneInfo lane, DialogInterface.OnClickListener okListener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,

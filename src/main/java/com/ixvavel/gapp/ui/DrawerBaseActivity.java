@@ -120,7 +120,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity
     protected boolean canScrollUp = true;
 
     // Handles startActivityForResult(): call from subclass.
-    protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result other than RESULT_OK is ignored. For the handled request codes, data is read
         // without a null check.
         if (resultCode != RESULT_OK) return;
@@ -141,7 +141,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity
         return false;
     }
 
-    public void handleBack() {
+    public void onBackPressed() {
         // Close nav drawer first; if it's already closed, continue with app backPressed().
         if (isDrawerOpen()) closeDrawer();
         else {
@@ -152,7 +152,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity
     }
 
     private void signIn(String email, String password) {
-        // progressDialog is created in initActivity, so sign-in requires initActivity to have run.
+        // progressDialog is created in onCreate, so sign-in requires onCreate to have run.
         progressDialog.show();
         ApiClient.getInstance().loginAsync(email, password,
                 new Response.Listener<AuthToken>() {
@@ -344,13 +344,11 @@ public abstract class DrawerBaseActivity extends AppCompatActivity
         }
     }
 
-    protected void initActivity(Bundle savedInstanceState) {
-        // This performs the base onCreate, so a subclass calls it from its own onCreate in place
-        // of super.onCreate.
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Initialize analytics
         Analytics.init(getApplicationContext());
-        // active is true from creation until onStopBase runs; the async callbacks and showError
+        // active is true from creation until onStop runs; the async callbacks and showError
         // check it.
         active = true;
         progressDialog = DialogHelper.createProgressDialog(this, getString(R.string.empty));
@@ -364,9 +362,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity
         if ( actionBar != null ) actionBar.setDisplayUseLogoEnabled(true);
     }
 
-    protected void releaseListeners() {
-        // This performs the base onDestroy, so a subclass calls it from onDestroy to stop
-        // preference callbacks.
+    protected void onDestroy() {
         super.onDestroy();
         // Stop listening for preference changes
 
@@ -374,7 +370,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity
         sp.unregisterOnSharedPreferenceChangeListener(this);
     }
 
-    protected void onPostCreateBase(Bundle savedInstanceState) {
+    protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // The swipe layout is looked up again after creation; repeating the lookup replaces the
         // listeners rather than adding more.
@@ -425,13 +421,13 @@ public abstract class DrawerBaseActivity extends AppCompatActivity
     protected void onRefresh() {
     }
 
-    protected void onStartBase() {
+    protected void onStart() {
         super.onStart();
 
         active = true;
     }
 
-    protected void onStopBase() {
+    protected void onStop() {
         super.onStop();
 
         active = false;

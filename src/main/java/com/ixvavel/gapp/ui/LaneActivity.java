@@ -38,7 +38,7 @@ public abstract class LaneActivity extends SwipeToolbarActivity {
 
     Map<String, ReadingPosition> lanes;
 
-    public boolean createMenu(Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_lane, menu);
         return super.onCreateOptionsMenu(menu);
@@ -47,7 +47,7 @@ public abstract class LaneActivity extends SwipeToolbarActivity {
     /**
      * Handles menu selections; the bookmark action returns the resolved bookmark.
      */
-    public boolean handleMenuItem(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_bookmark) {
             resolveAndReturn();
@@ -58,7 +58,7 @@ public abstract class LaneActivity extends SwipeToolbarActivity {
     }
 
     @Override
-    public void navigateBack() {
+    public void onBackPressed() {
         // The transition override must follow finish to apply to this close.
         finish();
         overridePendingTransition(R.anim.close_enter, R.anim.close_exit);
@@ -68,13 +68,13 @@ public abstract class LaneActivity extends SwipeToolbarActivity {
     protected abstract String getSettingsKey();
 
     @Override
-    protected void initBase(Bundle savedInstanceState) {
-        super.initBase(savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Set the view for this activity
         setContentViewAndInit(R.layout.activity_lane);
 
         Bundle bundle = getIntent().getExtras();
-        // The extras must carry "LaneInfo" and "LaneIndex". If either is missing, onStartBase
+        // The extras must carry "LaneInfo" and "LaneIndex". If either is missing, onStart
         // finishes the activity; if there are no extras at all, this line throws.
         laneInfo = (LaneInfo) bundle.get("LaneInfo");
         laneIndex = (ContentDocument) bundle.get("LaneIndex");
@@ -83,22 +83,22 @@ public abstract class LaneActivity extends SwipeToolbarActivity {
     }
 
     @Override
-    protected void onPostCreateBase(Bundle savedInstanceState) {
-        super.onPostCreateBase(savedInstanceState);
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         Toolbar toolbar = this.initToolbar();
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_navigation);
         toolbar.setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                navigateBack();
+                onBackPressed();
             }
         });
     }
 
     @Override
-    protected void onStartBase() {
-        super.onStartBase();
+    protected void onStart() {
+        super.onStart();
         tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
         // Tab setup and the pager adapter are rebuilt on every start, not only on creation.
         tabLayout.setCustomTabView(R.layout.include_header_tab, R.id.tab_title);

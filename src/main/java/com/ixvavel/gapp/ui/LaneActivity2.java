@@ -51,7 +51,7 @@ import com.ixvavel.gapp.models.Section;
 import com.ixvavel.gapp.ui.widget.ProgressWheel;
 import com.ixvavel.gapp.utils.Analytics;
 import com.ixvavel.gapp.utils.AppUtils;
-import app.callback2.Listener.Callback;
+import com.ixvavel.gapp.utils.Callback;
 import com.ixvavel.gapp.utils.FileUtils2;
 import logging.Logger;
 import com.ixvavel.gapp.utils.RoundedCornersTransform;
@@ -220,22 +220,22 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 	}
 
 	@Override
-	protected void onPostCreateBase(Bundle savedInstanceState) {
-		super.onPostCreateBase(savedInstanceState);
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
 		Toolbar toolbar = initToolbar();
 		toolbar.setTitle("");
 		toolbar.setNavigationIcon(AppResources.Drawable2.ic_navigation_back);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				navigateBack();
+				onBackPressed();
 			}
 		});
 	}
 
 	@Override
-	protected void onStartBase() {
-		super.onStartBase();
+	protected void onStart() {
+		super.onStart();
 		Crashlytics.log("Starting LaneActivity, mBaseUrl=" +  baseUrl);
 
 		if (rootLayout == null)
@@ -251,12 +251,12 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 	}
 
 	@Override
-	protected void onStopBase() {
-		super.onStopBase();
+	protected void onStop() {
+		super.onStop();
 		Crashlytics.log("Stopping LaneActivity, mBaseUrl=" +  baseUrl);
 	}
 
-	protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 		// A non-OK result from the preview screen still refreshes state: the reading position and
 		// permission may have changed there, so they are reloaded from the database.
@@ -337,7 +337,7 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 
 		DatabaseController.getInstance().deleteLane(lane);
 
-		navigateBack();
+		onBackPressed();
 	}
 
 	private void restoreScrollPosition() {
@@ -487,7 +487,7 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 				else
 					lane.setPermissionAndEndTime(0, null);
 
-				DatabaseController.getInstance().updateLane(lane);
+				DatabaseController.getInstance().saveLane(lane);
 			}
 		});
 	}
@@ -560,7 +560,7 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 		// A new download is queued only when none exists for this lane, so repeated taps do not
 		// start duplicates.
 		if(downloader == null) {
-			LaneDownloadManager.getInstance().enqueue(this, lane, laneIndex);
+			LaneDownloadManager.getInstance().startDownload(this, lane, laneIndex);
         }
 
         observeDownloadProgress();
@@ -582,7 +582,7 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
                     AppResources.StringRes.no_network);
         }
 
-        DialogHelper.showAlert(this, "Network Error", msg, null);
+        DialogHelper.showMessageDialog(this, "Network Error", msg, null);
     }
 
 	private void observeDownloadProgress() {
@@ -781,8 +781,8 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 	}
 
 	@Override
-	protected void initBase(Bundle savedInstanceState) {
-		super.initBase(savedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The layout must be set before bindViews looks up views, and bindViews must run before
 		// loadLane, which writes to those views.
 		setContentViewAndInit(AppResources.Layout.activity_lane);
@@ -850,7 +850,7 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 
                 // A loading wheel covers the root layout while the index loads and is removed in
                 // onPostExecute whether or not loading succeeded.
-                loadingWheel = DialogHelper.createLoadingWheel(getApplicationContext());
+                loadingWheel = DialogHelper.createProgressWheel(getApplicationContext());
                 RelativeLayout root = (RelativeLayout) findViewById(AppResources.Id.lane_content_root_layout);
                 root.addView(loadingWheel);
 
@@ -891,7 +891,7 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 		});
 	}
 
-	public boolean createOptionsMenu(Menu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(AppResources.MenuRes.menu_lane, menu);
 		MenuItem searchItem = menu.findItem(AppResources.Id.action_search);
 		// detach the reused search view from its previous parent
@@ -902,7 +902,7 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 		return super.onCreateOptionsMenu(menu);
 	}
 
-	public boolean updateMenuVisibility(Menu menu) {
+	public boolean onPrepareOptionsMenu(Menu menu) {
 		MenuItem favoriteItem = menu.findItem(AppResources.Id.action_primary);
 		if(isLaneOffline())
 			favoriteItem.setVisible(true);
@@ -912,9 +912,9 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 		return true;
 	}
 
-	public boolean selectOptionsItem(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == android.R.id.home){
-            navigateBack();
+            onBackPressed();
 
 		} else {
 			// Lane actions are ignored until both the lane and its index are loaded, but the item
@@ -980,14 +980,14 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 	}
 
 	@Override
-	protected void releaseListeners() {
-		super.releaseListeners();
+	protected void onDestroy() {
+		super.onDestroy();
 		// Detaching the adapter releases its references to the lane and index when listeners are
 		// released.
 		listView2.setAdapter(null);
 	}
 
-	public void onConfigChanged(Configuration newConfig) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// A configuration change alters the root width, so the header is resized after the next
 		// layout pass.

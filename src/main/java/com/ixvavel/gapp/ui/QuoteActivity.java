@@ -54,7 +54,7 @@ public abstract class QuoteActivity extends SwipeToolbarActivity {
 		authorView.setText(author);
 	}
 
-	protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -76,12 +76,12 @@ public abstract class QuoteActivity extends SwipeToolbarActivity {
 		authorView = (TextView) findViewById(Id.QUOTE_AUTHOR);
 	}
 
-	public boolean createOptionsMenu(Menu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(MenuRes.QUOTE_MENU, menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 
-	public boolean selectOptionsItem(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case Id.MENU_SHARE:
 			shareQuote();
@@ -95,14 +95,14 @@ public abstract class QuoteActivity extends SwipeToolbarActivity {
 	}
 
 	@Override
-	public void navigateBack() {
+	public void onBackPressed() {
 		this.finish();
 		overridePendingTransition(AppResources.AnimRes.ENTER, AppResources.AnimRes.EXIT);
 	}
 
 	@Override
-	protected void initBase(Bundle bundle) {
-		super.initBase(bundle);
+	protected void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 		setContentViewAndInit(AppResources.Layout.QUOTE);
 		Analytics.trackScreen(SCREEN_NAME);
 		// Views must be bound before the data is set, since bindQuoteData writes into them.
@@ -111,14 +111,14 @@ public abstract class QuoteActivity extends SwipeToolbarActivity {
 	}
 
 	@Override
-	protected void onPostCreateBase(Bundle bundle) {
-		super.onPostCreateBase(bundle);
+	protected void onPostCreate(Bundle bundle) {
+		super.onPostCreate(bundle);
 		Toolbar toolbar = initToolbar();
 		toolbar.setTitle("");
 		toolbar.setNavigationIcon(AppResources.Drawable2.NAVIGATION_BACK);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				navigateBack();
+				onBackPressed();
 			}
 		});
 	}

@@ -194,7 +194,7 @@ public class SettingsActivity extends PreferenceActivity {
 			case 200:
                 // parse title and url from the response
                 try {
-                    JSONObject obj = new JSONObject(result.getBody());
+                    JSONObject obj = new JSONObject(result.body());
 
                     // get values from object
                     String title = obj.getString("title");

@@ -170,9 +170,7 @@ public class SwipeToolbarActivity extends AppCompatActivity  {
         }
     }
 
-    protected void initBase(Bundle savedInstanceState) {
-        // This performs the base onCreate; subclasses call it from onCreate in place of
-        // super.onCreate.
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Initialize analytics
         Analytics.init(getApplicationContext());
@@ -184,7 +182,7 @@ public class SwipeToolbarActivity extends AppCompatActivity  {
         if ( actionBar != null ) actionBar.setDisplayUseLogoEnabled(true);
     }
 
-    protected void onPostCreateBase(Bundle savedInstanceState) {
+    protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         initSwipeRefresh();
     }
@@ -200,12 +198,12 @@ public class SwipeToolbarActivity extends AppCompatActivity  {
         }
     }
 
-    protected void onStartBase() {
+    protected void onStart() {
         super.onStart();
         ready = true;
     }
 
-    protected void onStopBase() {
+    protected void onStop() {
         super.onStop();
         ready = false;
     }
@@ -254,13 +252,12 @@ public class SwipeToolbarActivity extends AppCompatActivity  {
     protected void onRefresh() {
     }
 
-    public void navigateBack()
+    public void onBackPressed()
     {
         super.onBackPressed();
     }
 
-    protected void releaseListeners() {
-        // This performs the base onDestroy; subclasses call it from onDestroy.
+    protected void onDestroy() {
         super.onDestroy();
     }
 }

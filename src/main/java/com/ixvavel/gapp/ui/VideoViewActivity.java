@@ -28,7 +28,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
 	private String localPath;
 	private LocalMediaServer encryptedFile;
 
-	public void handleCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Crashlytics.start(this);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
@@ -62,12 +62,12 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
 		}
 	}
 
-	public void handleStop() {
+	public void onStop() {
 		super.onStop();
 		Crashlytics.log("Stopping VideoViewActivity");
 	}
 
-	public void handleStart() {
+	public void onStart() {
 		super.onStart();
 	}
 

@@ -31,7 +31,7 @@ import com.ixvavel.gapp.utils.Analytics;
 import com.ixvavel.gapp.utils.AppUtils;
 import logging.Logger;
 
-import config.AppConfig;
+import melnevex.lib.service.ServiceUrls;
 
 import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
@@ -99,7 +99,7 @@ public class WebViewActivity extends SwipeToolbarActivity implements OnRefreshLi
 
     private void pollSmsStatus() {
         retryCount++;
-        String url = "http://shop.example/store/sms.php?trans_id=" + transactionId;
+        String url = ServiceUrls.backendUrl("http://shop.example/store/sms.php?trans_id=" + transactionId);
         StringRequest smsStatusRequest = new StringRequest(StringRequest.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -120,7 +120,7 @@ public class WebViewActivity extends SwipeToolbarActivity implements OnRefreshLi
             }
         });
 
-        AppConfig.getRequestQueue().add(smsStatusRequest, url);
+        ApiClient.getInstance().getRequestQueue().add(smsStatusRequest.setTag(url));
 
     }
 
@@ -134,9 +134,9 @@ public class WebViewActivity extends SwipeToolbarActivity implements OnRefreshLi
         }, 5000);
     }
 
-    public boolean handleMenuItem(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            super.navigateBack();
+            super.onBackPressed();
         }
         return true;
     }
@@ -150,15 +150,15 @@ public class WebViewActivity extends SwipeToolbarActivity implements OnRefreshLi
     }
 
     @Override
-    public void navigateBack() {
+    public void onBackPressed() {
         finish();
         overridePendingTransition(AppResources.AnimRes.back_enter, AppResources.AnimRes.back_exit);
     }
 
     @Override
-    protected void initBase(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.initBase(savedInstanceState);
+        super.onCreate(savedInstanceState);
         Crashlytics.start(this);
 
         setContentViewAndInit(AppResources.Layout.activity_webview);
@@ -270,34 +270,34 @@ public class WebViewActivity extends SwipeToolbarActivity implements OnRefreshLi
     }
 
     @Override
-    public void releaseListeners() {
-        super.releaseListeners();
+    public void onDestroy() {
+        super.onDestroy();
         webView.destroy();
     }
 
     @Override
-    protected void onPostCreateBase(Bundle savedInstanceState) {
-        super.onPostCreateBase(savedInstanceState);
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         Toolbar toolbar = initToolbar();
         toolbar.setNavigationIcon(AppResources.Drawable.ic_navigation_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigateBack();
+                onBackPressed();
             }
         });
     }
 
     @Override
-    public void onStartBase() {
-        super.onStartBase();
+    public void onStart() {
+        super.onStart();
         Crashlytics.log("Starting WebViewActivity");
         resumed = true;
     }
 
     @Override
-    public void onStopBase() {
-        super.onStopBase();
+    public void onStop() {
+        super.onStop();
         Crashlytics.log("Stopping WebViewActivity");
         resumed = false;
     }

@@ -36,6 +36,12 @@ class ApiClient private constructor(context: Context) {
     /** The share service (ShareService): an item's share title and link. */
     val shareService: ShareService by lazy { ShareService(context) }
 
+    /** The catalog service (CatalogService): explore lists, book, audio and picture-book lists, magazines, searches. */
+    val catalogService: CatalogService by lazy { CatalogService(context) }
+
+    /** The audio service (AudioService): an audio book with its sample. */
+    val audioService: AudioService by lazy { AudioService(context) }
+
     companion object Instance {
         @Volatile
         private var instance: ApiClient? = null

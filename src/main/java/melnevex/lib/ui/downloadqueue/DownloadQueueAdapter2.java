@@ -191,7 +191,7 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
             String downloadType = item.getSource().getState().toString();
             if (item.getSource().getState() == AudioControllerBase.ViewerState.LoadInteractive) {
                 // No separator is added. A source with 3 of 10 loaded shows "LoadInteractive3/10".
-                downloadType += item.getSource().getLoadedCount() + "/" + item.getSource().getTotalCount();
+                downloadType += item.getSource().getPageCount() + "/" + item.getSource().getTotalCount();
             }
             ChildViewHolder.getDetailText(holder).setText(downloadType);
 

@@ -168,12 +168,12 @@ public class DownloadQueueFragment extends AnalyticsFragment {
               // The confirm button does nothing; only the dismiss (negative) button clears the
               // queue.
               @Override
-              public void onPositiveClick() {
+              public void onClick() {
 
               }
             }, new DialogHelper.OnNegativeListener() {
               @Override
-              public void onNegativeClick() {
+              public void onClick() {
                 // Runs from the negative button.
                 DownloadQueue.getInstance().clear();
               }
@@ -194,12 +194,12 @@ public class DownloadQueueFragment extends AnalyticsFragment {
             new DialogHelper.OnPositiveListener() {
               // As in the clear-all dialog, only the negative button acts.
               @Override
-              public void onPositiveClick() {
+              public void onClick() {
 
               }
             }, new DialogHelper.OnNegativeListener() {
               @Override
-              public void onNegativeClick() {
+              public void onClick() {
                 // Runs from the negative button.
                 DownloadQueue.getInstance().clearQueue();
               }
@@ -348,7 +348,7 @@ public class DownloadQueueFragment extends AnalyticsFragment {
   public void onStart() {
     super.onStart();
 
-    trackScreenView();
+    trackScreen();
 
     bindListeners();
 
@@ -384,7 +384,7 @@ public class DownloadQueueFragment extends AnalyticsFragment {
 
 
   @Override
-  protected void setupAnalytics() {
+  protected void rebuildContent() {
 
   }
 

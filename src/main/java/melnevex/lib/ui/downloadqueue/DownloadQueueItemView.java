@@ -73,7 +73,7 @@ public class DownloadQueueItemView extends LinearLayout {
                         }, new DialogHelper.OnNegativeListener() {
 
                             @Override
-                            public void onNegative() {
+                            public void onClick() {
                                 DownloadQueue.getInstance().removeFromQueue(item);
                             }
                         });
@@ -95,7 +95,7 @@ public class DownloadQueueItemView extends LinearLayout {
                 /* Re add to queue */
                 else {
                     // The source is reset before it is put back in the queue.
-                    item.getSource().reset();
+                    item.getSource().resetState();
                     DownloadQueue.getInstance().addToQueue(item, true);
                     showCancelButton();
                 }
@@ -160,7 +160,7 @@ public class DownloadQueueItemView extends LinearLayout {
         // In the LoadInteractive state a loaded/total count is appended to the state name, for
         // example "LoadInteractive3/10".
         if(item.getSource().getState() == ViewerState.LoadInteractive){
-        	statusType = (statusType + (item.getSource().getLoadedCount() + "/" + item.getSource().getTotalCount()));
+        	statusType = (statusType + (item.getSource().getPageCount() + "/" + item.getSource().getTotalCount()));
         }
         statusView.setText(statusType);
     }

@@ -48,7 +48,6 @@ import melnevex.lib.v3.utils.ApplicationSettings;
 import config.AppConfig;
 import app.feed.model.AudioBookInfo;
 import model.ProgressItem;
-import model.ProgressItemBase;
 
 /**
  * Base fragment for a selectable item list. Keeps a stack of pages, shows the filtered top page in
@@ -295,7 +294,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 		recyclerView2.setLayoutManager(layoutManagers2
 				.get(this.currentTab));
 		recyclerView2.setAdapter(adapter2);
-		initScrollListener(recyclerView2, null);
+		onBindRecyclerView(recyclerView2, null);
 	}
 
 	// Slides the translation container back to its resting position.
@@ -340,7 +339,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 			setupRecyclerView();
 
 			ArrayAdapter<String> listAdapter = new ArrayAdapter(getActivity(),
-					android.R.layout.simple_list_item_1, getSortOptionLabels());
+					android.R.layout.simple_list_item_1, getBulkActions());
 
 			filterPopup = new ListPopupWindow(getActivity());
 			filterPopup.setAdapter(listAdapter);
@@ -350,9 +349,9 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							// Looks the label up again by position, so getSortOptionLabels must
+							// Looks the label up again by position, so getBulkActions must
 							// return the same order it gave the adapter above.
-							applySort((String) getSortOptionLabels().get(position),
+							onBulkAction((String) getBulkActions().get(position),
 									selectedItems2);
 							filterPopup.dismiss();
 						}
@@ -370,7 +369,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	public void update(Observable observable, Object data) {
 		if ((data instanceof AnalyticEvent)
 				&& (((AnalyticEvent) data).getType() == AnalyticEvent.AGE_GATE)) {
-			showProgress(true);
+			setLoadingState(true);
 			if (ApplicationSettings.isParentalControlEnabled(AppConfig
 					.getInstance().getContext())) {
 				Toast.makeText(getActivity(), "Under 17", Toast.LENGTH_SHORT)
@@ -401,7 +400,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 		CharSequence[] s = new CharSequence[getSortOptions().size()];
 		for (int i = 0; i < getSortOptions().size(); i++)
-			s[i] = getSortOptions().get(i).getLabel();
+			s[i] = getSortOptions().get(i).getKey();
 
 		builder.setTitle(
 			        AppConfig.getInstance().getContext().getResources()
@@ -427,11 +426,11 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 		previousIndex = currentIndex;
 		currentIndex = i;
-		applySortOption(getSortOptions().get(currentIndex));
+		onSortSelected(getSortOptions().get(currentIndex));
 		loadCategoryPage();
 		// The index label shows the first character of the sort label, so an empty label would
 		// throw here.
-		indexLabel.setText(getSortOptions().get(currentIndex).getLabel().substring(0, 1));
+		indexLabel.setText(getSortOptions().get(currentIndex).getKey().substring(0, 1));
 		adapter2.notifyDataSetChanged();
 	}
 
@@ -697,6 +696,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 		public static final int TYPE_HEADER = 0;
 		public static final int TYPE_ITEM = 1;
 		private int layoutId;
+		final BaseSelectListFragment<T> fragment = BaseSelectListFragment.this;
 
 		public ItemAdapter(int layoutId) {
 			this.layoutId = layoutId;
@@ -721,7 +721,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 					if (charSequence != null) {
 						if ((currentItems != null) && (currentItems.size() > 0)) {
 							for (ProgressItem<T> progressItem : currentItems) {
-								if (getSearchKey(progressItem.getItem())
+								if (getItemTitle(progressItem.getItem())
 										.toLowerCase()
 										.contains(charSequence.toString().toLowerCase())) {
 									list.add(progressItem);
@@ -915,7 +915,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	}
 
 	@Override
-	protected void setLoadingState(boolean paramBoolean) {
+	public void setLoadingState(boolean paramBoolean) {
 		loadingFlag = paramBoolean;
 	}
 
@@ -985,7 +985,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 			this.contentView = this.inflater.inflate(layoutResourceId, null);
 			setContentView(contentView);
 			// A gravity of 0 puts the arrow mode at top left; any other gravity uses top center.
-			if (BaseSelectListFragment.this.getGravity() == 0) {
+			if (BaseSelectListFragment.this.getRequestCode() == 0) {
 				anchorMode = MODE_TOP_LEFT;
 			} else {
 				anchorMode = MODE_TOP_CENTER;
@@ -1105,7 +1105,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 				adjustHeight();
 			}
 
-			resetPopup();
+			prepareWindow();
 
 			int[] location = new int[2];
 
@@ -1175,7 +1175,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 			updateArrow(arrowId, arrowPos);
 			applyAnimationStyle(screenWidth, anchorRect.centerX(), onTop);
 
-			int gravity = BaseSelectListFragment.this.getGravity();
+			int gravity = BaseSelectListFragment.this.getRequestCode();
 			// Only the computed Y is used. The X offset is 0, so horizontal placement is left to
 			// the gravity.
 			popupWindow.showAtLocation(anchor, gravity,
@@ -1225,7 +1225,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	}
 
 	@Override
-	public void setShowCollectionButtonFlag(boolean b) {
+	public void setShowCollectionButton(boolean b) {
 		dividerEnabled = b;
 	}
 
@@ -1257,7 +1257,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	}
 
 	@Override
-	public abstract void showPromo();
+	public abstract void handleSyncLibrary();
 
 	@Override
 	public abstract void fetchData();
@@ -1272,7 +1272,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 		// Reads the top page only, so at least one page must be on the stack. sortText acts as the
 		// filter key.
 		for (ProgressItem<T> progressItem : pageStack.get(pageStack.size() - 1)) {
-			if (matchesFilter(progressItem.getItem(), sortText)) {
+			if (isItemInShelf(progressItem.getItem(), sortText)) {
 				filteredItems.add(progressItem);
 			}
 		}
@@ -1327,7 +1327,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	}
 
 	@Override
-	protected void removeOriginalItem(ProgressItemBase item) {
+	protected void removeOriginalItem(ProgressItem item) {
 		this.allItems2.remove(item);
 	}
 
@@ -1363,6 +1363,10 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 	static BaseSelectListFragment<?>.ItemAdapter peekAdapter(BaseSelectListFragment<?> fragment) {
 		return fragment.adapter2;
+	}
+
+	static void assignAdapter(BaseSelectListFragment fragment, BaseSelectListFragment.ItemAdapter adapter) {
+		fragment.adapter2 = adapter;
 	}
 
 	static RecyclerView peekRecyclerView(BaseSelectListFragment<?> fragment) {

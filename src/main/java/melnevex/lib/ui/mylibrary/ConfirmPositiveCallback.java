@@ -10,10 +10,10 @@ class ConfirmPositiveCallback implements DialogHelper.OnPositiveListener {
 
     @Override
     public void onClick() {
-        if (listener.updater.fragment.getSelectedItemIds() != null
-                && !listener.updater.fragment.getSelectedItemIds().isEmpty())
-            listener.updater.fragment.applyActionToItems(
-                    listener.updater.fragment.getSelectedItemIds().get(0),
+        if (listener.updater.fragment.getBulkActions() != null
+                && !listener.updater.fragment.getBulkActions().isEmpty())
+            listener.updater.fragment.onBulkAction(
+                    listener.updater.fragment.getBulkActions().get(0),
                     BaseSelectListFragment.peekSelectedItems(listener.updater.fragment));
     }
 }

@@ -74,7 +74,7 @@ import melnevex.lib.remoteconfig.RemoteConfigManager;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.v3.utils.ApplicationSettings;
 
-public abstract class LibraryFragment<T> extends AnalyticsFragment implements BannerBookgroupServiceAdapter<T>
+public abstract class LibraryFragment<T> extends AnalyticsFragment implements SelectDelegate<T>
 {
     /***************************************************************************************
      *
@@ -179,7 +179,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
     private List<T> originalItems = new ArrayList<>();
     protected int scrollOffset = 0;
     private ArrayList<Integer> viewModeHistory = new ArrayList<Integer>();
-    private BannerBookgroupServiceAdapter<T> delegate = this;
+    private SelectDelegate<T> delegate = this;
     private View.OnClickListener selectAllListener =
         new View.OnClickListener()
         {
@@ -240,7 +240,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                             // Titles are lowercased before the match, and the constraint is used
                             // as given. Matching is a substring test against the displayed items,
                             // not the full history.
-                            if(getGroupTitle(item.getItem()).toLowerCase().contains(constraint.toString()))
+                            if(getItemTitle(item.getItem()).toLowerCase().contains(constraint.toString()))
                             {
                                 filteredList.add(item);
                             }
@@ -329,7 +329,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             progItems.add(new ProgressItem<>(s));
             // The name is set on the item just added. Every ProgressItem therefore carries its
             // delegate name before filtering.
-            progItems.get(progItems.size()-1).setName(delegate.getGroupTitle(s));
+            progItems.get(progItems.size()-1).setName(delegate.getItemTitle(s));
         }
         // Each load pushes a new history level. filterItems always reads the top level, and more
         // than one level means the user has drilled into a sub-list.
@@ -875,7 +875,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             // Swipe refresh is disabled only in MULTIPLE and RESTORE modes and enabled again here.
             refreshHelper.getRefreshLayout().setEnabled(true);
 
-            if(delegate.isTabletMode())
+            if(delegate.hasFilterOptions())
             {
                 collectionButton.setVisibility(View.VISIBLE);
             }
@@ -927,13 +927,13 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
     {
         // The permission is read before the MULTIPLE check. The popup is never opened while
         // multi-selecting.
-        final boolean canEditCollection = isTabletMode();
+        final boolean canEditCollection = hasFilterOptions();
         if(selectionMode == SelectionMode.MULTIPLE)
         {
             return;
         }
         // This local adapter shadows the item adapter field within this method.
-        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, delegate.getVisibleShelves())
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, delegate.getFilterOptionLabels())
         {
             @Override
             public View getView(
@@ -990,10 +990,10 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
             {
                 animateTranslation();
                 popup.dismiss2();
-                ((AnalyticsApplication)AppConfig.getInstance().getContext()).trackEventSimple("library-collection", "select-collection", delegate.getVisibleShelves().get(index), getActivity());
+                ((AnalyticsApplication)AppConfig.getInstance().getContext()).trackEventSimple("library-collection", "select-collection", delegate.getFilterOptionLabels().get(index), getActivity());
                 // Selecting a collection both records the analytics event and refreshes the view
                 // through setCurrentFilter.
-                setCurrentFilter(delegate.getVisibleShelves().get(index));
+                setCurrentFilter(delegate.getFilterOptionLabels().get(index));
             }
         });
         popup.setOnDismissListener(new PopupWindow.OnDismissListener()
@@ -1415,8 +1415,8 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                 int position,
                 long id)
             {
-                // A sort popup choice applies a filter by label to the selected items, and does
-                // not go through sortBy.
+                // A popup choice runs the bulk action of that label on the selected items, and
+                // does not go through sortBy.
                 onBulkAction(getBulkActions().get(position), selectedItems);
                 sortPopup.dismiss();
             }
@@ -1893,21 +1893,21 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
                 ProgressItem<T> progressItem = adapter.items.get(position);
                 T item = progressItem.getItem();
                 titleText = progressItem.getName();
-                subtitleText = getSubtitle(item);
+                subtitleText = getItemSubtitle(item);
                 extraText = getSecondaryText(item);
-                detailText = getDateLabel(item);
+                detailText = getItemLabel(item);
                 // The row's own icon (opening, downloading, playing) shows while its progress does;
                 // otherwise the delegate's status icon of the item is the fallback.
                 iconResId = progressItem.isShowing() ? progressItem.getIcon() : -1;
-                fallbackIconResId = getStatusIcon(item);
+                fallbackIconResId = getItemStatusCode(item);
                 expanded = isItemLocked(item);
                 child = isGroupedItem(item);
-                String coverUrl = getCoverUrl(item);
+                String coverUrl = getItemImageUrl(item);
                 Key signature = getCacheSignature(item);
                 if(!TextUtils.isEmpty(coverUrl))
                 {
                     DrawableRequestBuilder<String> request = Glide.with(rootView.getContext()).load(coverUrl)
-                        .transform(new ItemViewBadgeTransformation(rootView.getContext(), isSampleItem(item), isFileAvailable(item)))
+                        .transform(new ItemViewBadgeTransformation(rootView.getContext(), isItemSample(item), isItemComplete(item)))
                         .animate(fadeInListener);
                     if(signature != null)
                     {
@@ -2215,7 +2215,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
     }
 
     public void setDelegate(
-        BannerBookgroupServiceAdapter<T> delegate)
+        SelectDelegate<T> delegate)
     {
         this.delegate = delegate;
     }
@@ -2226,7 +2226,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Ba
         return rootView;
     }
 
-    public BannerBookgroupServiceAdapter<T> getDelegate(
+    public SelectDelegate<T> getDelegate(
         )
     {
         return delegate;

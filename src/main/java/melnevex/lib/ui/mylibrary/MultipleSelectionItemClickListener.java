@@ -20,7 +20,7 @@ class MultipleSelectionItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The selection list itself is handed over, because move and copy read it again once the
         // user has chosen the target collection.
-        BannerBookgroupServiceAdapter delegate = refresher.fragment.getDelegate();
+        SelectDelegate delegate = refresher.fragment.getDelegate();
         delegate.onBulkAction(action, LibraryFragment.getSelectedItemsOf(refresher.fragment));
     }
 }

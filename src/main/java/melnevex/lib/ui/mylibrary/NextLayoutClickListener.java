@@ -20,7 +20,7 @@ class NextLayoutClickListener implements View.OnClickListener {
         BaseSelectListFragment.peekRecyclerView(updater.fragment).setLayoutManager (BaseSelectListFragment.peekLayoutManagers(updater.fragment)
                 .get(BaseSelectListFragment.peekCurrentTab(updater.fragment)));
 
-        BaseSelectListFragment.assignAdapter(updater.fragment,updater.fragment.new LayoutAdapter(BaseSelectListFragment.peekLayoutTypes(updater.fragment)
+        BaseSelectListFragment.assignAdapter(updater.fragment,updater.fragment.new ItemAdapter(BaseSelectListFragment.peekLayoutTypes(updater.fragment)
                 .get(BaseSelectListFragment.peekCurrentTab(updater.fragment))));
         BaseSelectListFragment.peekRecyclerView(updater.fragment).setAdapter(BaseSelectListFragment.peekAdapter(updater.fragment));
         BaseSelectListFragment.invokeRestoreScroll(updater.fragment);

@@ -16,10 +16,10 @@ class ViewRefresher implements Runnable {
     final LibraryFragment<?> fragment;
 
     public void run() {
-        List<String> filters = fragment.getDelegate().getVisibleShelves();
+        List<String> filters = fragment.getDelegate().getFilterOptionLabels();
         // fall back to the first filter while none is selected
         if (fragment.getCurrentFilter().equals(LibraryFragment.NONE_LABEL) && filters != null && filters.size() > 0) {
-            LibraryFragment.setCurrentFilterOf(fragment, (String) fragment.getDelegate().getVisibleShelves().get(0));
+            LibraryFragment.setCurrentFilterOf(fragment, (String) fragment.getDelegate().getFilterOptionLabels().get(0));
         }
         fragment.getFilteredItems().size();
         if (LibraryFragment.getSortLabelOf(fragment) != null) {
@@ -142,7 +142,7 @@ class ViewRefresher implements Runnable {
         LibraryFragment.getSelectIconOf(fragment).setColorFilter(R.ColorRes.ACCENT);
         LibraryFragment.getCollectionTextOf(fragment).setText(fragment.getCurrentFilter());
         LibraryFragment.getSelectIconOf(fragment).setOnClickListener(LibraryFragment.getSelectAllListenerOf(fragment));
-        if (fragment.getDelegate().isTabletMode()) {
+        if (fragment.getDelegate().hasFilterOptions()) {
             fragment.collectionButton.setVisibility(0);
             fragment.showCollectionPopup();
         } else {
@@ -203,7 +203,7 @@ class ViewRefresher implements Runnable {
             fragment.sortButtonView.setVisibility(8);
         }
         fragment.sortButtonView.setOnClickListener(new SortButtonClickListener(this));
-        if (fragment.getDelegate().isTabletMode()) {
+        if (fragment.getDelegate().hasFilterOptions()) {
             fragment.collectionButton.setVisibility(0);
             fragment.showCollectionPopup();
         } else {

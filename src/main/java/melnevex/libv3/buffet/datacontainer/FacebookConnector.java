@@ -725,12 +725,12 @@ public abstract class FacebookConnector {
                     getHostView().onTrialResult(getHostView().trialStatus(true), userId);
                 }
                 AnalyticsApplication melnevexContext = (AnalyticsApplication)AppConfig.getInstance().getContext();
-                melnevexContext.trackEvent("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 1L, activity);
+                melnevexContext.trackEventWithValue("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 1L, activity);
                 DialogHelper.createCancelableDialog(activity, false,
                     getResources().getString(StringIds.trial_redeemed_title), claimResult.getData().getMessage(),
                     getResources().getString(melnevex.lib.AppResources.LibStringIds.label_ok), null, false, true, new DialogHelper.OnPositiveListener() {
                         @Override
-                        public void onPositiveClick() {
+                        public void onClick() {
                             notifyListener(true, STATUS_OK);
                         }
                     }, null, null).show();
@@ -744,12 +744,12 @@ public abstract class FacebookConnector {
                     getHostView().onTrialResult(getHostView().trialStatus(true), userId);
                 }
                 AnalyticsApplication melnevexContext = (AnalyticsApplication)AppConfig.getInstance().getContext();
-                melnevexContext.trackEvent("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 1L, activity);
+                melnevexContext.trackEventWithValue("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 1L, activity);
                 DialogHelper.createCancelableDialog(activity, false,
                     getResources().getString(StringIds.trial_redeemed_title),claimResult.getData().getMessage(),
                     getResources().getString(melnevex.lib.AppResources.LibStringIds.label_ok), null, false, true, new DialogHelper.OnPositiveListener() {
                         @Override
-                        public void onPositiveClick() {
+                        public void onClick() {
                             notifyListener(true, STATUS_OK);
                         }
                     }, null, null).show();
@@ -769,11 +769,11 @@ public abstract class FacebookConnector {
                     getHostView().onTrialResult(getHostView().trialStatus(false), userId);
                 }
                 AnalyticsApplication melnevexContext = (AnalyticsApplication)AppConfig.getInstance().getContext();
-                melnevexContext.trackEvent("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 0L, activity);
+                melnevexContext.trackEventWithValue("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 0L, activity);
                 DialogHelper.createCancelableDialog(activity, false, getResources().getString(melnevex.lib.AppResources.LibStringIds.label_error),
                     error.getErrorMessage(), getResources().getString(melnevex.lib.AppResources.LibStringIds.label_ok), null, false, true, new DialogHelper.OnPositiveListener() {
                         @Override
-                        public void onPositiveClick() {
+                        public void onClick() {
                             notifyListener(false, STATUS_FAILED);
                         }
                     }, null, null).show();

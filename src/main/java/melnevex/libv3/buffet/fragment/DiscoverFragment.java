@@ -149,7 +149,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 				.getString(AppResources.StringIds.k0), false, false,
 				new DialogHelper.OnPositiveListener() {
 					@Override
-					public void onClick8() {
+					public void onClick() {
 					}
 				}, null);
 	}
@@ -415,9 +415,9 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 		if (listener != null) {
 			// A pending scheme kind is handed to the listener once and then reset to "", so the
 			// same deep link is not handled again on the next catalog load.
-			if (!SchemeUrlHandler.currentKind.isEmpty()) {
-				listener.onNavigate(SchemeUrlHandler.currentKind, SchemeUrlHandler.currentType);
-				SchemeUrlHandler.currentKind = "";
+			if (!SchemeUrlHandler.s_kind.isEmpty()) {
+				listener.onNavigate(SchemeUrlHandler.s_kind, SchemeUrlHandler.currentType);
+				SchemeUrlHandler.s_kind = "";
 			}
 			if (groups.size() != 0) {
 				int trans_type = SchemeUrlHandler.currentType;
@@ -1113,7 +1113,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 		ApiClient.Instance.getInstance().getBackMagazineService().getCatalog(catalogLink,new ApiCallback<CatalogCore>() {
 			@Override
 			public void onComplete(CatalogCore catalogCore) {
-				ApiClient.Instance.getInstance().getBackMagazineService().getExplore(contentType.getIntValue(), new ApiCallback<ExploreCore>() {
+				ApiClient.Instance.getInstance().getCatalogService().getExplore(contentType.getIntValue(), new ApiCallback<ExploreCore>() {
 					@Override
 					public void onComplete(ExploreCore exploreCore) {
 						// All three lists are cleared before the explore group is added, so a
@@ -1166,7 +1166,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 
 			@Override
 			public void onCachingBody(CatalogCore catalogCore) {
-				ApiClient.Instance.getInstance().getBackMagazineService().getExplore(contentType.getIntValue(), new ApiCallback<ExploreCore>() {
+				ApiClient.Instance.getInstance().getCatalogService().getExplore(contentType.getIntValue(), new ApiCallback<ExploreCore>() {
 					@Override
 					public void onComplete(ExploreCore exploreCore) {
 						displayGroups.clear();

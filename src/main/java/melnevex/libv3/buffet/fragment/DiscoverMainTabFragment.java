@@ -1510,7 +1510,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
     }
 
     public UserLibraryInfo createUserLibraryInfo(MagazineInfo magazineInfo, int contentType) {
-        return new UserLibraryInfoFactory().create(getActivity(), magazineInfo, contentType);
+        return new UserLibraryInfoFactory().getMagazineLibraryInfo(getActivity(), magazineInfo, contentType);
     }
 
     private void openReader(MagazineInfo magazineInfo, int contentType) {

@@ -384,7 +384,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
             }
 
             @Override
-            public void onError9(ApiError error) {
+            public void onError(ApiError error) {
                 emptyView.setVisibility(View.VISIBLE);
                 progressBar2.setVisibility(View.GONE);
             }

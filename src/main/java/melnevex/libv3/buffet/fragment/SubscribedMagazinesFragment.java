@@ -71,7 +71,7 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
     private void showRemoveDialog(final SubscriptionItem item) {
         DialogHelper.createCancelableDialog(getActivity(), true, getResources().getString(AppResources.StringIds.l_cancel_subscription), getResources().getString(StringIds.cancel_subscription_message_start) + item.getName() + getResources().getString(StringIds.cancel_subscription_message_end), getResources().getString(StringIds.cancel_subscription_confirm), getResources().getString(AppResources.StringIds.l_ok), true, true, new DialogHelper.OnPositiveListener() {
             @Override
-            public void onPositiveClick() {
+            public void onClick() {
                 // The local preference entry and the select-all label change right away, without
                 // waiting for this call to finish.
                 ApiClient.Instance.getInstance().getUserService().unsubscribe(UserSession2.getInstance().getSession().getSession().getToken(), item.getId(), new ApiCallback<ActionResult>() {

@@ -93,7 +93,7 @@ public class ExploreDiscoverItemView extends ObBaseItemView<ExploreItems> {
             if (item.getmSubcategoryCount() > 0) {
                 // onComplete and onCachingBody repeat the same steps and must be changed together.
                 // An error or an expired token shows nothing.
-                ApiClient.Instance.getInstance().getCatalogApi().getExploreCategories(contentType.getIntValue(), item.getmId(), new ApiCallback<ExploreCore>() {
+                ApiClient.Instance.getInstance().getCatalogService().getSubCategories(contentType.getIntValue(), item.getmId(), new ApiCallback<ExploreCore>() {
                     @Override
                     public void onComplete(ExploreCore response) {
                         // A non-empty subcategory list opens the list dialog. An empty list falls

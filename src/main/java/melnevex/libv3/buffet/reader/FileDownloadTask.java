@@ -253,7 +253,7 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
             }
         };
 
-        source.j5(new ErrorHandlingConsumer<>(callback), new ErrorHandler<>(callback));
+        source.subscribe(new ErrorHandlingConsumer<>(callback), new ErrorHandler<>(callback));
 
     }
 

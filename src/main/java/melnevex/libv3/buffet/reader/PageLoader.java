@@ -730,9 +730,9 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
           FileDownloadTask currentTask = createRangeRequest(PAGE_REQUEST_CODE, outputDir, 0, 0);
           if (currentTask != null)
           {
-            currentTask.markAsPageRequest();
-            currentTask.setFileListener(interactiveListener);
-            currentTask.setResultListener(pageRequestListener);
+            currentTask.setPageMode();
+            currentTask.setProgressListener(interactiveListener);
+            currentTask.setListener(pageRequestListener);
             currentTask.setReader(issueInfo);
             currentTask.enableProgressReport();
             xFirstTask = currentTask;
@@ -750,9 +750,9 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
 
       FileDownloadTask currentTask = createRangeRequest(INTERACTIVE_REQUEST_CODE, outputDir, firstMissingPage, pages.size());
       Logger.log("filerequest", "startrequest "+ firstMissingPage );
-      currentTask.markAsPageRequest();
-      currentTask.setFileListener(interactiveListener);
-      currentTask.setResultListener(pageRequestListener);
+      currentTask.setPageMode();
+      currentTask.setProgressListener(interactiveListener);
+      currentTask.setListener(pageRequestListener);
       // Both the range task and the page 0 task are put at index 0; page 0 goes in last, so it
       // runs first, then the range, then the widget tasks.
       requests.add(0, currentTask);
@@ -797,7 +797,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
               if (!currentRequest.isReady())
                 return;
               if (completionListener != null)
-                completionListener.onQueueFinished();
+                completionListener.onDownloadComplete();
             }
           });
           currentRequest.start(AppConfig.getInstance().getContext());
@@ -809,7 +809,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
       ServiceResult<List<PageInfo>> pageResult = new ServiceResult<>(null, "requestPage finish", true);
       postResult(pageResult);
       if (completionListener != null)
-        completionListener.onQueueFinished();
+        completionListener.onDownloadComplete();
     }
 
   }
@@ -825,11 +825,11 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
     FileDownloadTask request = new FileDownloadTask(apiObservable, outputDir, pageNo);
     request.setPackageGuid(ServerUrls.getPackageGuid(issue.isBeBuffet()));
     request.setLocale(ServerUrls.getLocale(issue.isBeBuffet()));
-    request.setResultListener(fileRequestListener);
+    request.setListener(fileRequestListener);
     request.setIssue(issue);
-    request.setFileNames(filenameRequest);
-    request.setAuthorInfo(apiClient);
-    request.setNetworkListener(networkRequestListener);
+    request.setFileIds(filenameRequest);
+    request.setApiClient(apiClient);
+    request.setRequest(networkRequestListener);
     return request;
   }
 
@@ -900,7 +900,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
           ServiceResult<List<PageInfo>> pageResult = new ServiceResult<>(null, "requestPage finish", true);
           postResult(pageResult);
           if (completionListener != null)
-            completionListener.onQueueFinished();
+            completionListener.onDownloadComplete();
 
         }
       } else

@@ -42,8 +42,8 @@ public class PdfReader extends PdfBuffetReader {
       // The label stays empty when no plist is loaded. With a plist, it falls back to "(N)" when
       // the page or its name is missing, so page 7 shows as "(7)".
       String pageName = "";
-      if (getPListInfo() != null) {
-        PageFullInfo fullInfo = getPListInfo().getPage(pageNumber);
+      if (getListInfo() != null) {
+        PageFullInfo fullInfo = getListInfo().getPage(pageNumber);
         pageName = null;
         if (fullInfo != null) {
           pageName = fullInfo.getPageName();
@@ -100,7 +100,7 @@ public class PdfReader extends PdfBuffetReader {
       return;
     }
     setState(AudioControllerBase.ViewerState.LoadPage);
-    final String bestUrl = ApiManager.getInstance().getCurrentRequest().getSourceUrl();
+    final String bestUrl = ApiManager.getInstance().getCurrentRequest().getUserCode();
     dataSource = new CachedPListSource(getPager(), getPager().getMagazineIssueType(), bestUrl);
     alternateLoader = new AlternatePageListLoader(getPager(), dataSource);
     // The loader must be wired to the listener, callbacks and issue info before startLoading.

@@ -44,7 +44,7 @@ public class SampleReader extends PageLoader {
     }
 
     @Override
-    protected File getSampleDir() {
+    protected File getIssueDir() {
         return FileUtils2.getSampleDir(context, issue.getIssueCode());
     }
 
@@ -108,7 +108,7 @@ public class SampleReader extends PageLoader {
                         // The list is written to the cache and parsed before this check, so a
                         // request that is no longer active still leaves its downloaded list stored
                         // but posts nothing.
-                        if (!isActive()) {
+                        if (!isRequesting()) {
                             return;
                         }
                         // Posting the error does not end this branch; execution falls through to
@@ -117,7 +117,7 @@ public class SampleReader extends PageLoader {
                             postResult(new ServiceResult(pages, "This magazine have a problem please contact support, error code : " + PListLoader.ERROR_CODE, false));
                         }
                         cache.setPlistInfo(pInfo);
-                        notifyListChange(pages, ListChange.ChangeType.Add);
+                        deliverResult(pages, ListChange.ChangeType.Add);
                         List<PageInfo> missingPages = SampleReader.this.filterMissingPages(SampleReader.this.pages);
                         // The session key must be set before requestMissingPages, because
                         // createRangeRequest passes apiClient to getIssueItems for each page.
@@ -132,7 +132,7 @@ public class SampleReader extends PageLoader {
             public void onResponse(UrlDownloader result) {
             }
         });
-        downloader.setProgressListener(context);
+        downloader.start3(context);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class FeatureItemActions {
 
         //Add audio to wish list
         contentActionHandler.addToWishList(audioId);
-        contentActionHandler.execute(callback);
+        contentActionHandler.setWishListener(callback);
     }
 
     public void showMatureContentDialog(final BookInfo info) {
@@ -111,7 +111,7 @@ public class FeatureItemActions {
         if (LibraryDownloadManager.saveSampleIssue(AppConfig.getInstance().getContext(), info)) {
             DialogHelper.showAlertDialog(activity, false, resources.getString(R.string.sample_dialog_title), info.getMagazineName() + "" + resources.getString(R.string.sample_dialog_message), buttonText, resources.getString(R.string.sample_dialog_cancel_button), true, true, new DialogHelper.OnPositiveListener() {
                 @Override
-                public void onPositive() {
+                public void onClick() {
                     if (isMarker) {
                         SettingHolder.getInstance().getTabHost().openPage(resources.getString(R.string.tab_all_library), "");
                     } else {
@@ -137,7 +137,7 @@ public class FeatureItemActions {
         final ContentActionHandler contentActionHandler = new ContentActionHandler(activity, ContentType.AUDIO.getIntValue(), 4);
 
         contentActionHandler.removeFromWishList(audioId);
-        contentActionHandler.execute(callback);
+        contentActionHandler.setWishListener(callback);
     }
 
     public void addToWishList(String code, ContentType contentType, UserDataStore.ResultCallback<UserWishListInfo> resultCallback) {

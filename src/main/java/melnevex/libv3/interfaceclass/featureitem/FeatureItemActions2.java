@@ -127,12 +127,12 @@ public class FeatureItemActions2 {
 
         private ContentActionHandler.WishListCallback libraryCallback = new ContentActionHandler.WishListCallback() {
             @Override
-            public void onRemoved() {
+            public void onWishRemoved() {
                 Toast.makeText(activity, "Remove Wishlist Success", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onAdded() {
+            public void onWishAdded() {
                 Toast.makeText(activity, "Add Wishlist Success", Toast.LENGTH_SHORT).show();
             }
         };

@@ -380,7 +380,7 @@ public abstract class BaseWidgetFragment<T> extends BaseFragment {
     };
     protected ContentActionListener searchListener = new ContentActionListener() {
         @Override
-        public void onQueryChanged(String query, boolean isCancel) {
+        public void onCodeToggled(String query, boolean isCancel) {
             // Cancelling the search restores the page with the current sort mode and type; any
             // other change searches immediately.
             if(isCancel){
@@ -392,17 +392,17 @@ public abstract class BaseWidgetFragment<T> extends BaseFragment {
         }
 
         @Override
-        public void onViewMore(String val, int type, boolean isViewMore) {
+        public void onCodeTypeToggled(String val, int type, boolean isViewMore) {
 
         }
 
         @Override
-        public void onSearch(String keyword) {
+        public void onCodeSelected(String keyword) {
             search(keyword);
         }
 
         @Override
-        public void onTypeSelected(String val, int type) {
+        public void onCodeTypeSelected(String val, int type) {
 
         }
     };

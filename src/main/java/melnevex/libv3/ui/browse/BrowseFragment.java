@@ -272,7 +272,7 @@ public class BrowseFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected void setupAnalytics() {
+    protected void rebuildContent() {
     }
 
     @Override
@@ -379,7 +379,7 @@ public class BrowseFragment extends AnalyticsFragment {
     @Override
     public void onStart() {
         super.onStart();
-        sendScreenView();
+        trackScreen();
         FragmentTabs.setMainTabVisible(true);
     }
 

@@ -58,9 +58,9 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
         this.items = items;
         if (listFragment == null) {
             // The fragment receives the same items list reference held in this.items.
-            listFragment = new StickyWidgetListFragment(items, contentPageType, selectedIndex, widgetListener);
+            listFragment = new StickyWidgetListFragment(items, pageType, selectedIndex, widgetListener);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            if (contentPageType == ContentType.BOOK.getIntValue()) {
+            if (pageType == ContentType.BOOK.getIntValue()) {
                 transaction.replace(AppResources.ViewIds.bookWidgetContainer, listFragment);
             } else {
                 transaction.replace(AppResources.ViewIds.magazineWidgetContainer, listFragment);
@@ -68,7 +68,7 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.commit();
         } else {
-            listFragment.setWidgets(items, contentPageType, selectedIndex);
+            listFragment.setWidgets(items, pageType, selectedIndex);
         }
     }
 
@@ -149,7 +149,7 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
                             // cached and loading that tab later reads it from the cache.
                             if (hasMore) {
                                 hasMore = false;
-                                if (contentPageType == ContentType.BOOK.getIntValue() && selectedIndex == 0) {
+                                if (pageType == ContentType.BOOK.getIntValue() && selectedIndex == 0) {
                                     showWidgets(result.getResult().getSubListSubwidgets());
                                 }
                                 return;
@@ -178,7 +178,7 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
                             cachedAuthorResult = result;
                             if (hasMore) {
                                 hasMore = false;
-                                if (contentPageType == ContentType.BOOK.getIntValue() && selectedIndex == 0) {
+                                if (pageType == ContentType.BOOK.getIntValue() && selectedIndex == 0) {
                                     showWidgets(result.getResult().getSubListSubwidgets());
                                 }
                                 return;
@@ -232,7 +232,7 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
                             progressBar.setVisibility(View.GONE);
                             if (hasMore) {
                                 hasMore = false;
-                                if (contentPageType == ContentType.BOOK.getIntValue() && selectedIndex == 1) {
+                                if (pageType == ContentType.BOOK.getIntValue() && selectedIndex == 1) {
                                     showWidgets(result.getResult().getSubListSubwidgets());
                                 }
                                 return;
@@ -251,7 +251,7 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
                             progressBar.setVisibility(View.GONE);
                             if (hasMore) {
                                 hasMore = false;
-                                if (contentPageType == ContentType.BOOK.getIntValue() && selectedIndex == 1) {
+                                if (pageType == ContentType.BOOK.getIntValue() && selectedIndex == 1) {
                                     showWidgets(result.getResult().getSubListSubwidgets());
                                 }
                                 return;
@@ -273,7 +273,7 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
     }
 
     private void loadSelectedTab() {
-        if (contentPageType == ContentType.BOOK.getIntValue()) {
+        if (pageType == ContentType.BOOK.getIntValue()) {
             // Spinner positions follow the adapter order built in onCreateView. Position 0 is
             // author (book page) or magazine, and position 1 is publisher. Any other position
             // loads nothing.
@@ -333,7 +333,7 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
                                 hasMore = false;
                                 // On the magazine page, index 1 is the publisher tab, so a first
                                 // response is shown only when that tab is still selected.
-                                if (contentPageType == ContentType.MAGAZINE.getIntValue() && selectedIndex == 1) {
+                                if (pageType == ContentType.MAGAZINE.getIntValue() && selectedIndex == 1) {
                                     showWidgets(result.getResult().getSubListSubwidgets());
                                 }
                                 return;
@@ -353,7 +353,7 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
                             cachedPublisherMagazineResult = result;
                             if (hasMore) {
                                 hasMore = false;
-                                if (contentPageType == ContentType.MAGAZINE.getIntValue() && selectedIndex == 1) {
+                                if (pageType == ContentType.MAGAZINE.getIntValue() && selectedIndex == 1) {
                                     showWidgets(result.getResult().getSubListSubwidgets());
                                 }
                                 return;
@@ -403,7 +403,7 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
                             if (hasMore) {
                                 hasMore = false;
                                 // Index 0 is the magazine tab on the magazine page.
-                                if (contentPageType == ContentType.MAGAZINE.getIntValue() && selectedIndex == 0) {
+                                if (pageType == ContentType.MAGAZINE.getIntValue() && selectedIndex == 0) {
                                     showWidgets(result.getResult().getSubListSubwidgets());
                                 }
                                 return;
@@ -423,7 +423,7 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
                             cachedMagazineResult = result;
                             if (hasMore) {
                                 hasMore = false;
-                                if (contentPageType == ContentType.MAGAZINE.getIntValue() && selectedIndex == 0) {
+                                if (pageType == ContentType.MAGAZINE.getIntValue() && selectedIndex == 0) {
                                     showWidgets(result.getResult().getSubListSubwidgets());
                                 }
                                 return;
@@ -462,7 +462,7 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
         // type code is forwarded unchanged: 3 from the book calls, 4 from the magazine calls.
         // position indexes this.items as it stands when the response arrives, so it must still
         // fall inside that list.
-        FollowManager.getInstance().setFollowByCode(type, contentPageType, info.getId(), items.get(position).getTitle(), isFollowed);
+        FollowManager.getInstance().setFollowByCode(type, pageType, info.getId(), items.get(position).getTitle(), isFollowed);
         FollowManager.getInstance().trackFollowStart();
 
     }
@@ -533,7 +533,7 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
         // rootView is built once and then returned as is. This way the spinner, its adapter and
         // its listener are not set up again when the view is requested a second time.
         if (rootView == null) {
-            if (contentPageType == ContentType.BOOK.getIntValue()) {
+            if (pageType == ContentType.BOOK.getIntValue()) {
                 rootView = inflater.inflate(AppResources.Layouts.browseBook, container, false);
             } else {
                 rootView = inflater.inflate(AppResources.Layouts.browseMagazine, container, false);
@@ -541,19 +541,19 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
             Resources resources = getActivity().getResources();
             // The order of these labels fixes the spinner positions that loadSelectedTab switches
             // on.
-            bookSpinnerItems = new String[]{resources.getString(AppResources.Strings.authorLabel),
+            firstOptions = new String[]{resources.getString(AppResources.Strings.authorLabel),
                     resources.getString(AppResources.Strings.publisherLabel)};
-            magazineSpinnerItems = new String[]{resources.getString(LibResources.Strings.magazineLabel),
+            secondOptions = new String[]{resources.getString(LibResources.Strings.magazineLabel),
                     resources.getString(AppResources.Strings.publisherLabel)};
             spinner = (Spinner) rootView.findViewById(AppResources.ViewIds.browseSpinner);
             // progressBar is assigned only here. Every loader and callback dereferences it, so
             // loads must start after this view exists.
             progressBar = (ProgressBar) rootView.findViewById(AppResources.ViewIds.loadingProgress);
             ArrayAdapter<String> adapter;
-            if (contentPageType == ContentType.BOOK.getIntValue()) {
-                adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, bookSpinnerItems);
+            if (pageType == ContentType.BOOK.getIntValue()) {
+                adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, firstOptions);
             } else {
-                adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, magazineSpinnerItems);
+                adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, secondOptions);
             }
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);

@@ -62,9 +62,9 @@ public class CategoriesBook extends LinearLayout {
 
     private void followOrUnfollow(WidgetInfo item, int index) {
         if (item.getIsFollow())
-            itemSelectListener.onUnfollowItem(type, item, index);
+            itemSelectListener.onItemLongAction(type, item, index);
         else
-            itemSelectListener.onFollowItem(type, item, index);
+            itemSelectListener.onItemAction(type, item, index);
     }
 
     private void initSwipeRefresh() {
@@ -147,7 +147,7 @@ public class CategoriesBook extends LinearLayout {
                     public void onClick(View v) {
                         // When the user is not logged in, a toast is shown and login opens. No
                         // follow call is made.
-                        if (!UserSession2.getInstance().getMeKeyFromSession()) {
+                        if (!UserSession2.getInstance().getSession().isRegistered()) {
                             Toast.makeText(getContext(), "Please login first.", Toast.LENGTH_SHORT).show();
                             SettingHolder.getInstance().getTabHost().onLoginRequired();
                             return;
@@ -176,12 +176,12 @@ public class CategoriesBook extends LinearLayout {
                 try {
                     if (items.get(position).getSubListSubwidgets() != null) {
                         if (items.get(position).getSubListSubwidgets().size() != 0) {
-                            itemSelectListener.onOpenSubWidgets(items.get(position));
+                            itemSelectListener.onItemDeselected(items.get(position));
                         } else {
-                            itemSelectListener.onOpenWidget(items.get(position));
+                            itemSelectListener.onItemSelected(items.get(position));
                         }
                     } else {
-                        itemSelectListener.onOpenWidget(items.get(position));
+                        itemSelectListener.onItemSelected(items.get(position));
                     }
                 } catch (Exception e) {
                 }

@@ -330,11 +330,11 @@ public class CategoriesBookSortView extends BaseSortPageFragment<WidgetInfo> {
     @Override
     public void onStart() {
         super.onStart();
-        getTracker().sendScreenView("Screen - Back Issues");
+        getScreenTracker().sendScreenView("Screen - Back Issues");
     }
 
     @Override
-    protected void setupViews() {
+    protected void rebuildContent() {
 
     }
 
@@ -453,7 +453,7 @@ public class CategoriesBookSortView extends BaseSortPageFragment<WidgetInfo> {
     }
 
     @Override
-    protected void reloadBookList() {
+    protected void loadNewspaperList() {
 
         NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID(widgetId, new ApiCallback<WidgetRequestResult>() {
             @Override

@@ -712,8 +712,9 @@ public class CategoriesMainSortItem extends BaseFragment {
                     }
                     // The position indexes the widgets list that was current when the tap
                     // happened. The whole list is passed along with the position.
-                    DeepLinkHandler.openWidgetLink(
+                    DeepLinkHandler.openLink(
                         widgets.get(position).getLinkUrl(),
+                        widgetResult == null ? widgets.get(position).getTitle() : widgetResult.getResult().getTitle(),
                         widgets,
                         position,
                         getActivity(),

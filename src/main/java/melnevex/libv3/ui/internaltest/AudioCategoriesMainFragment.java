@@ -278,7 +278,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
         // in onDetails use the same number.
         selectedItem.setId(Integer.parseInt(audioId));
 
-        ApiClient.Instance.getInstance().getAudio().getSampleInfo(StorageUtil.folderName, selectedItem.getAudioId() + "", new ApiCallback<AudioResponse>() {
+        ApiClient.Instance.getInstance().getAudioService().getAudioSample(StorageUtil.folderName, selectedItem.getAudioId() + "", new ApiCallback<AudioResponse>() {
 
             @Override
             public void onComplete(AudioResponse response) {

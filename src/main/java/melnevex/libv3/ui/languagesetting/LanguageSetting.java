@@ -90,10 +90,10 @@ public class LanguageSetting extends ObAppCompatActivity {
      */
     private void persistSelectedLanguage() {
         if (thaiSelected) {
-            SharedPreferenceUtils.LanguageSettings.saveLanguage(getApplicationContext(), SharedPreferenceUtils.LanguageSettings.Language.THAI_LANGUAGE, SharedPreferenceUtils.LanguageSettings.LanguageKey.KEY_LANGUAGE);
+            SharedPreferenceUtils.LanguageSettings.setLanguage(getApplicationContext(), SharedPreferenceUtils.LanguageSettings.Language.THAI_LANGUAGE, SharedPreferenceUtils.LanguageSettings.LanguageKey.KEY_LANGUAGE);
             setLanguage(SharedPreferenceUtils.LanguageSettings.Language.THAI_LANGUAGE.getTag());
         } else {
-            SharedPreferenceUtils.LanguageSettings.saveLanguage(getApplicationContext(), SharedPreferenceUtils.LanguageSettings.Language.ENGLISH_LANGUAGE, SharedPreferenceUtils.LanguageSettings.LanguageKey.KEY_LANGUAGE);
+            SharedPreferenceUtils.LanguageSettings.setLanguage(getApplicationContext(), SharedPreferenceUtils.LanguageSettings.Language.ENGLISH_LANGUAGE, SharedPreferenceUtils.LanguageSettings.LanguageKey.KEY_LANGUAGE);
             setLanguage(SharedPreferenceUtils.LanguageSettings.Language.ENGLISH_LANGUAGE.getTag());
         }
     }
@@ -126,12 +126,12 @@ public class LanguageSetting extends ObAppCompatActivity {
      * with Thai as the fallback. The raw code is returned and used as an option index.
      */
     public int readSavedLanguage() {
-        int code = SharedPreferenceUtils.LanguageSettings.getLanguageCode(getApplicationContext().getApplicationContext(), SharedPreferenceUtils.LanguageSettings.Language.ENGLISH_LANGUAGE, SharedPreferenceUtils.LanguageSettings.LanguageKey.KEY_LANGUAGE);
+        int code = SharedPreferenceUtils.LanguageSettings.getLanguage(getApplicationContext().getApplicationContext(), SharedPreferenceUtils.LanguageSettings.Language.ENGLISH_LANGUAGE, SharedPreferenceUtils.LanguageSettings.LanguageKey.KEY_LANGUAGE);
         SharedPreferenceUtils.LanguageSettings.Language selectedLanguage = SharedPreferenceUtils.LanguageSettings.Language.ENGLISH_LANGUAGE;
         if (code == SharedPreferenceUtils.LanguageSettings.Language.THAI_LANGUAGE.getCode()) {
             selectedLanguage = SharedPreferenceUtils.LanguageSettings.Language.THAI_LANGUAGE;
         }
-        code = SharedPreferenceUtils.LanguageSettings.getLanguageCode(getApplicationContext().getApplicationContext(), selectedLanguage, SharedPreferenceUtils.LanguageSettings.LanguageKey.KEY_LANGUAGE);
+        code = SharedPreferenceUtils.LanguageSettings.getLanguage(getApplicationContext().getApplicationContext(), selectedLanguage, SharedPreferenceUtils.LanguageSettings.LanguageKey.KEY_LANGUAGE);
         return code;
     }
 

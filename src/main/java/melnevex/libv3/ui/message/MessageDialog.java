@@ -196,7 +196,7 @@ public class MessageDialog extends AnalyticsFragment {
   public MessageDialog() {
   }
 
-  @Override protected void onInitViews() {
+  @Override protected void rebuildContent() {
 
   }
 
@@ -1167,7 +1167,7 @@ public class MessageDialog extends AnalyticsFragment {
 
   @Override public void onStart() {
     super.onStart();
-    trackScreenView();
+    trackScreen();
 
     // Stored offline reads are skipped when opening to a single message.
     if (startMessageId == null) {

@@ -37,7 +37,6 @@ import java.util.Observable;
 import animation.AnimationResources;
 import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
-import config.AppConfig;
 import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import melnevex.lib.LibResources;
@@ -70,7 +69,7 @@ public class NotificationDialog extends AnalyticsFragment {
     private ListView listView;
     private RelativeLayout loadingLayout;
     private ImageView closeButton;
-    private DisplayImageOptions imageOptions = AppConfig.getInstance().getApiClient().getDisplayOptions();
+    private DisplayImageOptions imageOptions = config.AppConfig.getInstance().getApiClient().getDisplayOptions();
     private TextView emptyText;
     /**
      * Number of notifications asked for per request.

@@ -51,12 +51,12 @@ public class NewReleaseFragment extends BaseSortPageFragment<WidgetInfo> {
     }
 
     @Override
-    protected String getSectionName() {
+    protected String getScreenName() {
         return null;
     }
 
     @Override
-    protected void onEmptyState() {
+    protected void rebuildContent() {
     }
 
     /**

@@ -72,11 +72,11 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
         } else if (type == ContentType.MAGAZINE.getIntValue()) {
             if (!isLoadingMore) loadMagazinePaidAndMark();
         } else if (type == ContentType.NEWSPAPER.getIntValue()) {
-            if (!isEmptyState) loadNewspaperPaidAndMark();
+            if (!isSearching) loadNewspaperPaidAndMark();
         } else if (type == ContentType.DISNEYBOOK.getIntValue()) {
             if (!isFirstLoad) loadDisneyPaidAndMark();
         } else if (type == ContentType.NOVEL.getIntValue()) {
-            if (!isErrorState) loadNovelPaidAndMark();
+            if (!hasMoreItems) loadNovelPaidAndMark();
         }
     }
 
@@ -559,7 +559,7 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                 if (AppConfig.useFeatureBookView) {
                     FeatureBookItemView holder = (FeatureBookItemView) convertView;
                     holder.setInfo(new WidgetInfoItem(items.get(position)));
-                    holder.setNewRelease(true);
+                    holder.setRatingVisible(true);
                 } else {
                     TopBookItemView bookItemView = (TopBookItemView) convertView;
                     bookItemView.setInfo(new WidgetInfoItem(items.get(position)));
@@ -819,7 +819,7 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
 
                         hideLoading();
                         disneyQuery = "0.newrelease_disney_paid";
-                        insideResult = data;
+                        audioResult = data;
                         itemsOther = data.getResult().getSubListSubwidgets();
                         setItems(itemsOther);
                         // Setting this flag stops startLoading from requesting the initial Disney
@@ -835,7 +835,7 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
 
                         hideLoading();
                         disneyQuery = "0.newrelease_disney_paid";
-                        insideResult = data;
+                        audioResult = data;
                         itemsOther = data.getResult().getSubListSubwidgets();
                         setItems(itemsOther);
                         isFirstLoad = true;
@@ -870,7 +870,7 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                         setItems(itemsMagazine);
                         // Setting this flag stops startLoading from requesting the initial
                         // newspaper list again.
-                        isEmptyState = true;
+                        isSearching = true;
 
                     }
 
@@ -884,7 +884,7 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                         magazineResult = data;
                         itemsMagazine = data.getResult().getSubListSubwidgets();
                         setItems(itemsMagazine);
-                        isEmptyState = true;
+                        isSearching = true;
 
                     }
 
@@ -916,7 +916,7 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                         setItems(itemsNewspaper);
                         // Setting this flag stops startLoading from requesting the initial novel
                         // list again.
-                        isErrorState = true;
+                        hasMoreItems = true;
                     }
 
                     @Override
@@ -929,7 +929,7 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                         novelResult = data;
                         itemsNewspaper = data.getResult().getSubListSubwidgets();
                         setItems(itemsNewspaper);
-                        isErrorState = true;
+                        hasMoreItems = true;
                     }
 
                     @Override
@@ -1149,7 +1149,7 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
 
                         if (!isResultValid(data)) return;
 
-                        insideResult = data;
+                        audioResult = data;
                         itemsOther = data.getResult().getSubListSubwidgets();
                         setItems(itemsOther);
                     }
@@ -1159,7 +1159,7 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
 
                         if (!isResultValid(data)) return;
 
-                        insideResult = data;
+                        audioResult = data;
                         itemsOther = data.getResult().getSubListSubwidgets();
                         setItems(itemsOther);
                     }
@@ -1295,7 +1295,7 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
 
                         if (!isResultValid(data)) return;
 
-                        insideResult = data;
+                        audioResult = data;
                         itemsOther = data.getResult().getSubListSubwidgets();
                         setItems(itemsOther);
                     }
@@ -1305,7 +1305,7 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
 
                         if (!isResultValid(data)) return;
 
-                        insideResult = data;
+                        audioResult = data;
                         itemsOther = data.getResult().getSubListSubwidgets();
                         setItems(itemsOther);
                     }

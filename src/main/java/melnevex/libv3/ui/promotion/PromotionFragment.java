@@ -268,12 +268,20 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
     }
 
     @Override
-    protected void initCenterTitle() {
+    protected void rebuildContent() {
 
     }
 
     protected void showProgress() {
         showProgressBar(progressBar);
+    }
+
+    private void showProgressBar(ProgressBar bar) {
+        bar.setVisibility(View.VISIBLE);
+    }
+
+    private void hideProgressBar(ProgressBar bar) {
+        bar.setVisibility(View.GONE);
     }
 
     @Override
@@ -291,7 +299,7 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
         emptyView.setVisibility(View.GONE);
         if (adapter == null) {
             adapter = new PromotionAdapter2(promotions, getActivity());
-            adapter.setOnPromotionClickListener(this);
+            adapter.setItemClickListener(this);
         }
         recyclerView.setAdapter(adapter);
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(getResources().getInteger(AppResources.IntegerIds.grid_span_count), StaggeredGridLayoutManager.VERTICAL);
@@ -471,7 +479,7 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
     public void onStart() {
         super.onStart();
         showProgress();
-        trackScreenView();
+        trackScreen();
         FragmentTabs.setMainTabVisible(true);
         // Only the first start loads data. Later starts just hide the progress bar shown above,
         // because the retained lists are still populated.

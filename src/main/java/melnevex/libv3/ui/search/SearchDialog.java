@@ -1,6 +1,7 @@
 package melnevex.libv3.ui.search;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.Observable;
 
@@ -47,7 +48,7 @@ public class SearchDialog extends MessageDialogFragment {
     }
 
     @Override
-    protected void onSetup() {
+    protected void rebuildContent() {
 
     }
 
@@ -62,5 +63,13 @@ public class SearchDialog extends MessageDialogFragment {
         setupWindow();
         // Posted on every start, so it fires again each time the dialog returns to the foreground.
         AnalyticsBus.getInstance().post(new AnalyticEvent(AnalyticEvent.SEARCH_OPENED, null));
+    }
+
+    /**
+     * The search takes the whole screen: the dialog's window is stretched to the full width and
+     * height each time the dialog starts.
+     */
+    private void setupWindow() {
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }

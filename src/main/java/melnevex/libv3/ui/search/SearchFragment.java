@@ -87,7 +87,7 @@ public class SearchFragment extends AnalyticsFragment {
 
   @Override protected String getScreenName() { return null; }
 
-  @Override protected void trackScreen() {
+  @Override protected void rebuildContent() {
 
   }
 
@@ -98,7 +98,7 @@ public class SearchFragment extends AnalyticsFragment {
 
 
   private AudioItemView.PositionListener itemActionListener = new AudioItemView.PositionListener() {
-    @Override public void onPositionSelected(int position1) {
+    @Override public void onPositionChanged(int position1) {
       selectedIndex = position1;
     }
   };
@@ -109,7 +109,7 @@ public class SearchFragment extends AnalyticsFragment {
       lastAction = 4;
       ContentActionHandler actionHandler =
           new ContentActionHandler(getActivity(), ContentType.AUDIO.getIntValue(), lastAction);
-      actionHandler.addToPlaylist(id);
+      actionHandler.removeFromWishListByUrl(id);
     }
 
     @Override public void onTagged(AudioBookInfo data, String tag) {
@@ -119,10 +119,10 @@ public class SearchFragment extends AnalyticsFragment {
     @Override public void onInfo(AudioBookInfo data) {
       lastAction = 14;
       stopPlayback();
-      NavigationHelper.openContent(getActivity(), data.getLastPathSegment());
+      NavigationHelper.openDetail(getActivity(), data.getLastPathSegment());
     }
 
-    @Override public void onfinishSample(AudioBookInfo data) {
+    @Override public void onFavorite(AudioBookInfo data) {
 
     }
 
@@ -133,7 +133,7 @@ public class SearchFragment extends AnalyticsFragment {
 
     @Override public void onPlay(String id, String title) {
       DeepLinkHandler handler = new DeepLinkHandler(getActivity());
-      handler.play(id, title);
+      handler.openAudioWidgetWithTitle(id, title);
     }
 
     @Override public void onReplace(AudioBookInfo data, String title,
@@ -166,7 +166,7 @@ public class SearchFragment extends AnalyticsFragment {
               data.getLastPathSegment(),
               UserSession2.getInstance().getSession().getSession().getToken().getUserId())) {
         stopPlayback();
-        NavigationHelper.openContent(getActivity(), data.getLastPathSegment());
+        NavigationHelper.openDetail(getActivity(), data.getLastPathSegment());
       } else {
         showPriceDialog(data);
       }
@@ -176,9 +176,9 @@ public class SearchFragment extends AnalyticsFragment {
       lastAction = 2;
       ContentActionHandler actionHandler =
           new ContentActionHandler(getActivity(), ContentType.BOOK.getIntValue(), lastAction);
-      actionHandler.setupMenu(title, view);
-      actionHandler.share(title);
-      actionHandler.open(title);
+      actionHandler.fetchPopupMenuItems(title, view);
+      actionHandler.prefetchAudio(title);
+      actionHandler.loadAudioWidget(title);
     }
 
     @Override public void onDownload(String id, PopupMenu view) {
@@ -302,8 +302,8 @@ public class SearchFragment extends AnalyticsFragment {
     // or parseInt throws NumberFormatException before any request is made.
     selectedBook.setId(Integer.parseInt(selectedBook.getLastPathSegment()));
     ApiClient.Instance.getInstance()
-        .getAudioApi()
-        .getAudioInfo(StorageUtil.folderName, String.valueOf(selectedBook.getAudioId()), new ApiCallback<AudioResponse>() {
+        .getAudioService()
+        .getAudioSample(StorageUtil.folderName, String.valueOf(selectedBook.getAudioId()), new ApiCallback<AudioResponse>() {
           @Override public void onComplete(AudioResponse result) {
 
             // audioInfo is stored even when the user cancelled, so a later onDetails for the same
@@ -342,12 +342,12 @@ public class SearchFragment extends AnalyticsFragment {
   private void preparePlayer() {
     // Returns without playing when there is no info, the user cancelled, or the sample URL is null
     // or empty; the loading dialog is left as it is.
-    if (audioInfo==null||cancelled||TextUtils.isEmpty(audioInfo.getSampleUrl())) return;
+    if (audioInfo==null||cancelled||TextUtils.isEmpty(audioInfo.getSampleFileUrl())) return;
     try {
       // reset() must come before setDataSource; MediaPlayer only accepts a data source in the idle
       // state, and the shared player may still hold an earlier sample.
       getSharedPlayer().reset();
-      getSharedPlayer().setDataSource(audioInfo.getSampleUrl());
+      getSharedPlayer().setDataSource(audioInfo.getSampleFileUrl());
       getSharedPlayer().prepareAsync();
 
       Logger.debug("Audio.Sample", "Preparing");
@@ -622,13 +622,13 @@ public class SearchFragment extends AnalyticsFragment {
 
   private void openDetail(AudioBookInfo data, String title) {
     stopPlayback();
-    new DeepLinkHandler(getActivity()).openAudio(data, title);
+    new DeepLinkHandler(getActivity()).openAudioFromModel(data, title);
   }
 
   private void openAudioDetail(String linkUrl) {
     ContentActionHandler actionHandler =
         new ContentActionHandler(getActivity(), ContentType.AUDIO.getIntValue(), lastAction);
-    actionHandler.open(linkUrl);
+    actionHandler.loadAudioWidget(linkUrl);
   }
 
   private void setup(List<MagazineInfo> modelList, ContentType contentType1, String keyword1,
@@ -652,7 +652,7 @@ public class SearchFragment extends AnalyticsFragment {
             widgetListener.onDismiss();
           }
         };
-    viewPriceManager.showDialog(getChildFragmentManager());
+    viewPriceManager.showPriceDialog(getChildFragmentManager());
   }
 
   public void stopPlayback() {
@@ -706,7 +706,7 @@ public class SearchFragment extends AnalyticsFragment {
 
     }
 
-    @Override public void onReload() {
+    @Override public void onLoaded() {
 
     }
 

@@ -594,7 +594,7 @@ public class SearchFragment2 extends BaseDialogFragment {
     }
 
     @Override
-    protected void onSetup() {
+    protected void rebuildContent() {
 
     }
 
@@ -608,7 +608,7 @@ public class SearchFragment2 extends BaseDialogFragment {
 
     @Override
     public void onStart() {
-        getTracker().trackScreen("Screen - Search");
+        getActivityTracker().trackScreen("Screen - Search");
         super.onStart();
     }
 

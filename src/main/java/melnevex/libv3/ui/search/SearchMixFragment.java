@@ -854,13 +854,13 @@ public class SearchMixFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initTracking() {
+    protected void rebuildContent() {
 
     }
 
     @Override
     public void onStart() {
-        getTracker().trackScreen("Screen - Search");
+        getActivityTracker().trackScreen("Screen - Search");
         super.onStart();
     }
 

@@ -119,7 +119,7 @@ public class SearchResultFragment extends AnalyticsFragment {
         // The audio id is taken from the item's last path segment, so that segment must be
         // numeric. A non-numeric segment makes Integer.parseInt throw before any request is made.
         selectedItem.setId(Integer.parseInt(selectedItem.getLastPathSegment()));
-        ApiClient.Instance.getInstance().getAudioService().fetchAudioDetail(StorageUtil.folderName, String.valueOf(selectedItem.getAudioId()), new ApiCallback<AudioResponse>() {
+        ApiClient.Instance.getInstance().getAudioService().getAudioSample(StorageUtil.folderName, String.valueOf(selectedItem.getAudioId()), new ApiCallback<AudioResponse>() {
             @Override
             public void onComplete(AudioResponse response) {
                 samplePlayerInfo = response.getData();
@@ -169,12 +169,12 @@ public class SearchResultFragment extends AnalyticsFragment {
      */
     private void playSample() {
         AudioBookInfo2 info = samplePlayerInfo;
-        if (info != null && !cancelled && !TextUtils.isEmpty(info.getSampleUrl())) {
+        if (info != null && !cancelled && !TextUtils.isEmpty(info.getSampleFileUrl())) {
             try {
                 // The player is reset before a new data source is set, because MediaPlayer only
                 // accepts setDataSource in the idle state.
                 getPlayer().reset();
-                getPlayer().setDataSource(samplePlayerInfo.getSampleUrl());
+                getPlayer().setDataSource(samplePlayerInfo.getSampleFileUrl());
                 getPlayer().prepareAsync();
                 Logger.log("Audio.Sample", "Preparing");
                 getPlayer().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -225,7 +225,7 @@ public class SearchResultFragment extends AnalyticsFragment {
             selectedPosition = 5;
             // Users who can already access the audio in this format open the full audio page.
             // Everyone else is shown the price dialog.
-            if (LibraryUtils.getInstance2().canAccessWithFormat(getActivity(), ContentType.AUDIO.getIntValue(), item.getLastPathSegment(), UserSession2.getInstance().getMeKey())) {
+            if (LibraryUtils.getInstance2().canAccessWithFormat(getActivity(), ContentType.AUDIO.getIntValue(), item.getLastPathSegment(), UserSession2.getInstance().getSession().getSession().getToken().getUserId())) {
                 stopPlayback();
                 NavigationHelper.openDetail(getActivity(), item.getLastPathSegment());
                 return;
@@ -385,39 +385,39 @@ public class SearchResultFragment extends AnalyticsFragment {
 
     private ShopFeatureListener shopFeatureListener = new ShopFeatureListener() {
         @Override
-        public void onSettingsRequested() {
+        public void onShowMenu() {
         }
 
         @Override
-        public void onHelpRequested() {
+        public void onHideMenu() {
         }
 
         @Override
-        public void onCategoryRequested() {
+        public void onOpenPage() {
         }
 
         @Override
-        public void onBuffetRequested() {
+        public void onOpenWallet() {
         }
 
         @Override
-        public void onCouponRequested() {
+        public void onOpenGift() {
         }
 
         @Override
-        public void onWishlistRequested() {
+        public void onDismiss() {
         }
 
         @Override
-        public void onHistoryRequested() {
+        public void onOpenHistory() {
         }
 
         @Override
-        public void onBookClicked(View view, String id, String title, int position) {
+        public void onBookClick(View view, String id, String title, int position) {
         }
 
         @Override
-        public void onNotificationRequested() {
+        public void onClearCache() {
         }
 
         @Override
@@ -425,68 +425,68 @@ public class SearchResultFragment extends AnalyticsFragment {
         }
 
         @Override
-        public void onLoadStarted() {
+        public void onShowDetail() {
         }
 
         @Override
-        public void onMagazineClicked(View view, String id, String title, int position) {
+        public void onBookCover(View view, String id, String title, int position) {
         }
 
         @Override
-        public void onPurchaseFinished() {
+        public void onComplete() {
         }
 
         @Override
-        public void onNewspaperClicked(View view, String id, String title, int position) {
+        public void onBookPreview(View view, String id, String title, int position) {
         }
 
         @Override
-        public void onWidgetSelected(WidgetInfo info, int position) {
+        public void onWidgetItem(WidgetInfo info, int position) {
         }
 
         @Override
-        public void onLinkOpened(String url) {
+        public void onSearchText(String url) {
         }
 
         @Override
-        public void onLoadFinished() {
+        public void onLoaded() {
         }
 
         @Override
-        public void onLoadFailed() {
+        public void onError() {
         }
 
         @Override
-        public void onAudioClicked(View view, String id, String title, int position) {
+        public void onItemCardClick(View view, String id, String title, int position) {
         }
 
         @Override
-        public void onCartRequested() {
+        public void onOpenCart() {
             ShoppingCartDialog.getInstance().show(getFragmentManager(), "");
         }
 
         @Override
-        public void onLoginRequested() {
+        public void onCancel() {
         }
 
         @Override
-        public void onFollowChanged(String id, boolean followed) {
+        public void onFilterChanged(String id, boolean followed) {
         }
 
         @Override
-        public void onRegisterRequested() {
+        public void onEmptyState() {
         }
 
         @Override
-        public void onItemOpened(String id, String title, int position) {
+        public void onSectionSelected(String id, String title, int position) {
         }
 
         @Override
-        public void onRefreshRequested() {
+        public void onRefreshShelf() {
         }
 
         @Override
-        public void onMoreRequested() {
+        public void onLoadMore() {
         }
 
         @Override
@@ -494,39 +494,39 @@ public class SearchResultFragment extends AnalyticsFragment {
         }
 
         @Override
-        public void onBackRequested() {
+        public void onClosePage() {
         }
 
         @Override
-        public void onCourseClicked(View view, String id, String title, int position) {
+        public void onLongPress(View view, String id, String title, int position) {
         }
 
         @Override
-        public void onPageChanged(int page, int count) {
+        public void onRangeChanged(int page, int count) {
         }
 
         @Override
-        public void onBannerClicked(View view, String id, String title, int position) {
+        public void onShare(View view, String id, String title, int position) {
         }
 
         @Override
-        public void onPublisherClicked(View view, String id, String title, int position) {
+        public void onBuy(View view, String id, String title, int position) {
         }
 
         @Override
-        public void onSearchRequested() {
+        public void onScrollTop() {
         }
 
         @Override
-        public void onFilterRequested() {
+        public void onRetry() {
         }
 
         @Override
-        public void onSortRequested() {
+        public void onTabReselected() {
         }
 
         @Override
-        public void onAuthorClicked(View view, String id, String title, int position) {
+        public void onAddToShelf(View view, String id, String title, int position) {
         }
     };
 
@@ -694,10 +694,10 @@ public class SearchResultFragment extends AnalyticsFragment {
         stopPlayback();
         new ViewPriceManager(new PriceDialogInfo(item), getActivity()) {
             @Override
-            public void onPurchaseCompleted() {
-                shopFeatureListener.onPurchaseFinished();
+            public void onPurchaseFinished() {
+                shopFeatureListener.onComplete();
             }
-        }.show(getChildFragmentManager());
+        }.showPriceDialog(getChildFragmentManager());
     }
 
     @Override
@@ -706,7 +706,7 @@ public class SearchResultFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected void trackScreen() {
+    protected void rebuildContent() {
 
     }
 

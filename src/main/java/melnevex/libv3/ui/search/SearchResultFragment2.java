@@ -107,7 +107,7 @@ public class SearchResultFragment2 extends AnalyticsFragment {
     // The audio id is taken from the last path segment of the item; Integer.parseInt throws
     // NumberFormatException if that segment is not purely numeric, before the request is sent.
     currentItem.setId(Integer.parseInt(currentItem.getLastPathSegment()));
-    ApiClient.Instance.getInstance().getAudioService().getAudioDetail(StorageUtil.folderName,
+    ApiClient.Instance.getInstance().getAudioService().getAudioSample(StorageUtil.folderName,
         String.valueOf(currentItem.getAudioId()), new ApiCallback<AudioResponse>() {
           @Override
           public void onComplete(AudioResponse data) {
@@ -552,7 +552,7 @@ public class SearchResultFragment2 extends AnalyticsFragment {
   };
 
   private AudioItemView.PositionListener itemViewListener = new AudioItemView.PositionListener() {
-    @Override public void onPositionSelected(int position) {
+    @Override public void onPositionChanged(int position) {
       // Remembers the adapter position of the last touched audio row; onDetails casts items at
       // this index.
       selectedIndex = position;
@@ -644,7 +644,7 @@ public class SearchResultFragment2 extends AnalyticsFragment {
       // dialog.
       if (!LibraryUtils.getInstance2().canAccessWithFormat(getActivity(),
           ContentType.AUDIO.getIntValue(), item.getLastPathSegment(),
-          UserSession2.getInstance().getMeKey())) {
+          UserSession2.getInstance().getSession().getSession().getToken().getUserId())) {
         canPreview = false;
       }
       if (canPreview) {
@@ -964,7 +964,7 @@ public class SearchResultFragment2 extends AnalyticsFragment {
     return null;
   }
 
-  @Override protected void onFirstLoad() {
+  @Override protected void rebuildContent() {
   }
 
   @Override

@@ -156,7 +156,7 @@ public class SearchResultFragment3 extends AnalyticsFragment {
   }
 
   @Override
-  protected void setupScreen() {
+  protected void rebuildContent() {
 
   }
 

@@ -76,7 +76,7 @@ public class BackIssueListFragment extends BaseDialogFragment {
         // Tags crash reports with this screen and records a screen view each time the fragment is
         // created.
         FirebaseCrashlytics.getInstance().setCustomKey("Current_Screen", "See All Back Issue");
-        getAnalytics().trackScreen("Screen - Back Issues");
+        getActivityTracker().trackScreen("Screen - Back Issues");
     }
 
     @Override
@@ -92,17 +92,17 @@ public class BackIssueListFragment extends BaseDialogFragment {
         // Opens the purchase dialog for the tapped book. bookListListener receives its callbacks,
         // and of those only onShowMenu does anything.
         BookPurchaseDialog bookPurchaseDialog = new BookPurchaseDialog(getActivity(), bookInfo, getFragmentManager(), contentType);
-        bookPurchaseDialog.setListener(bookListListener);
+        bookPurchaseDialog.setCallback(bookListListener);
         bookPurchaseDialog.show(getFragmentManager(), "");
     }
 
     @Override
-    protected void onInitView() {
+    protected void rebuildContent() {
 
     }
 
     @Override
-    protected String getScreenTitle() {
+    protected String getScreenName() {
         return null;
     }
 

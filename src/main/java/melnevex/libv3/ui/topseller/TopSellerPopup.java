@@ -348,22 +348,22 @@ public class TopSellerPopup extends BasePopup {
                         // The row titled exactly "All" goes to onAllSelected with the current
                         // level flag; every other row goes to onItemSelected with its id.
                         if (adapter.getItem(position).getTitle().equals("All"))
-                            widgetListener.onAllSelected(adapter.getItem(position).getId(), isTopLevel);
+                            widgetListener.onCodeToggled(adapter.getItem(position).getId(), isTopLevel);
                         else
-                            widgetListener.onItemSelected(adapter.getItem(position).getId());
+                            widgetListener.onCodeSelected(adapter.getItem(position).getId());
 
-                        dismiss();
+                        dismiss2();
                     }
                 } else {
                     sortWidgets(widgetList);
                     categoryListener.onShowAll(adapter.getItem(position).getTitle());
 
                     if (adapter.getItem(position).getTitle().equals("All"))
-                        widgetListener.onAllSelected(adapter.getItem(position).getId(), isTopLevel);
+                        widgetListener.onCodeToggled(adapter.getItem(position).getId(), isTopLevel);
                     else
-                        widgetListener.onItemSelected(adapter.getItem(position).getId());
+                        widgetListener.onCodeSelected(adapter.getItem(position).getId());
 
-                    dismiss();
+                    dismiss2();
                 }
             }
         });
@@ -428,8 +428,8 @@ public class TopSellerPopup extends BasePopup {
                     showItems(adapter.getItem(position).getWidgets());
                 } else {
                     categoryListener.onShowAll(adapter.getItem(position).getTitle());
-                    widgetListener.onItemSelected(adapter.getItem(position).getLinkUrl());
-                    dismiss();
+                    widgetListener.onCodeSelected(adapter.getItem(position).getLinkUrl());
+                    dismiss2();
                 }
             }
         });
@@ -510,7 +510,7 @@ public class TopSellerPopup extends BasePopup {
         if (!isFixedSize) {
             adjustHeight();
         }
-        prepare();
+        prepareWindow();
 
         final int[] location = new int[2];
         anchor.getLocationOnScreen(location);

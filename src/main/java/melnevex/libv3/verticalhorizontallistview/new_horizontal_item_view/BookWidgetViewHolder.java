@@ -57,13 +57,13 @@ public class BookWidgetViewHolder extends WidgetViewHolder {
             @Override
             public void onClick(View v) {
                 // Position is read at click time, so it follows any item moves after binding.
-                dispatchAction(info, I());
+                dispatchAction(info, getAdapterPosition());
             }
         });
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dispatchClick(info, I());
+                dispatchClick(info, getAdapterPosition());
             }
         });
     }

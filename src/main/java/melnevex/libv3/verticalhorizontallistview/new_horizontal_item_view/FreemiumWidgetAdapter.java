@@ -55,13 +55,13 @@ public abstract class FreemiumWidgetAdapter<T> extends RecyclerView.Adapter<Recy
      */
     protected void notifyItemTap(WidgetFreemiumInfo info, int position) {
         if (listener != null) {
-            listener.onItemClick(info, position);
+            listener.onFreemiumPurchased(info, position);
         }
     }
 
     protected void notifyItemAction(WidgetFreemiumInfo info, int position) {
         if (listener != null) {
-            listener.onItemAction(info, position);
+            listener.onFreemiumRefreshed(info, position);
         }
     }
 }

@@ -119,11 +119,11 @@ public class HorizontalItemView extends LinearLayout implements View.OnClickList
 
     private void showInternetDialog() {
         NormalModernDialogFragment.Builder builder = new NormalModernDialogFragment.Builder();
-        builder.setTitle(getContext().getString(melnevex.lib.R.string.no_internet_title));
-        builder.setIcon(ContextCompat.getColor(getContext(), melnevex.lib.R.drawable.ic_no_internet));
+        builder.setTitleText(getContext().getString(melnevex.lib.R.string.no_internet_title));
+        builder.setBackgroundColor(ContextCompat.getColor(getContext(), melnevex.lib.R.drawable.ic_no_internet));
         builder.setMessage(getContext().getString(melnevex.lib.R.string.no_internet_message));
-        builder.setButtonText(getContext().getString(melnevex.lib.R.string.no_internet_button));
-        builder.build().show(fragmentManager, "INTERNET_DIALOG");
+        builder.setPositiveText(getContext().getString(melnevex.lib.R.string.no_internet_button));
+        builder.createFragment().show(fragmentManager, "INTERNET_DIALOG");
     }
 
     @Override

@@ -51,7 +51,7 @@ public class SimpleWidgetViewHolder extends WidgetViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dispatchClick(info, I());
+                dispatchClick(info, getAdapterPosition());
             }
         });
     }

@@ -27,13 +27,13 @@ public abstract class WidgetViewHolder extends RecyclerView.ViewHolder {
 
     protected void dispatchClick(WidgetFreemiumInfo info, int position) {
         if (listener != null) {
-            listener.onItemClick(info, position);
+            listener.onFreemiumPurchased(info, position);
         }
     }
 
     protected void dispatchAction(WidgetFreemiumInfo info, int position) {
         if (listener != null) {
-            listener.onItemAction(info, position);
+            listener.onFreemiumRefreshed(info, position);
         }
     }
 }

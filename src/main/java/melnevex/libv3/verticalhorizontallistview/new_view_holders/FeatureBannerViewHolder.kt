@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import melnevex.libv3.AppResources
-import melnevex.lib.ui.ItemPopupMenu.ItemSelectListener
+import melnevex.libv3.interfaceclass.SimpleFeatureBookListener
 import melnevex.libv3.service.shop.WidgetInfo
 import melnevex.libv3.ui.feature.FeatureGalleryBanner
 
@@ -14,7 +14,7 @@ import melnevex.libv3.ui.feature.FeatureGalleryBanner
 class FeatureBannerViewHolder(itemView: FeatureGalleryBanner) :
     RecyclerView.ViewHolder(itemView) {
 
-    fun bind(itemList: MutableList<WidgetInfo>, listener: ItemSelectListener) {
+    fun bind(itemList: MutableList<WidgetInfo>, listener: SimpleFeatureBookListener) {
         // An empty list hides the banner layout and does not call setInfo or
         // setItemSelectListener.
         if (itemList.isNotEmpty()) {

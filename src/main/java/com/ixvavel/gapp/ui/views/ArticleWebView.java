@@ -224,7 +224,7 @@ public class ArticleWebView extends WebView {
         return chosenElements;
     }
 
-    private void updateScreenSize() {
+    public void updateScreenSize() {
         DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
@@ -429,11 +429,11 @@ public class ArticleWebView extends WebView {
 
         // A saved position has the form "lanePosition:elementId". It is restored only when the
         // lane position matches this view's position and this view is the current one.
-        if (laneInfo != null && laneInfo.scrollPosition != null) {
-            String[] pos = laneInfo.scrollPosition.split(":");
+        if (laneInfo != null && laneInfo.currentParagraphId != null) {
+            String[] pos = laneInfo.currentParagraphId.split(":");
             if (pos.length >= 2) {
                 int lanePos = Integer.parseInt(pos[0]);
-                Logger.log(TAG, String.format("initializePageView() lanePos:%d - currentPos:%d", lanePos, laneInfo.position));
+                Logger.log(TAG, String.format("initializePageView() lanePos:%d - currentPos:%d", lanePos, laneInfo.currentPosition));
                 if (lanePos == currentPosition && current) {
                     super.loadUrl("javascript:scrollToElementId(" + pos[1] + ");");
                 }
@@ -546,7 +546,7 @@ public class ArticleWebView extends WebView {
                 if (!skipVisible || !elements.get(i).isVisible()) {
                     // The file check strips the ".___.svg" suffix, matching the names used when
                     // images are written.
-                    if (FileUtils2.isInNewLanesFolderLane(laneInfo.folderPath + "/" + elements.get(i).getLabel().replace(".___.svg", ""))) {
+                    if (FileUtils2.isInNewLanesFolderLane(laneInfo.path + "/" + elements.get(i).getLabel().replace(".___.svg", ""))) {
                         new ArticleOverlayHandler(context, this)
                                 .obtainMessage(2, elements.get(i))
                                 .sendToTarget();
@@ -635,7 +635,7 @@ public class ArticleWebView extends WebView {
                         "xmlns=\"http://www.w3.org/2000/svg\">" +
                         "<g><rect width=\"%d\" height=\"%d\" fill=\"%s\" " +
                         "fill-opacity=\"0.5\"/></g></svg>", listConfig.getOffset(), listConfig.getSize(), listConfig.getOffset(), listConfig.getSize(), color);
-                LaneContentManager.writeFakeImage(laneInfo.folderPath + "/" + listConfig.getLabel(), imageData);
+                LaneContentManager.writeFakeImage(laneInfo.path + "/" + listConfig.getLabel(), imageData);
             }
         }
     }
@@ -1151,16 +1151,16 @@ public class ArticleWebView extends WebView {
             Logger.log(TAG, String.format("javascriptInterface foundFirstVisibleElementId(%s)", elementId));
             if (dbController != null && laneInfo != null) {
                 //записываем в вспомогательную таблицу позицию чтения
-                laneInfo.scrollPosition = laneInfo.position + ":" + elementId;
-                dbController.updateLaneInfo(laneInfo);
+                laneInfo.currentParagraphId = laneInfo.currentPosition + ":" + elementId;
+                dbController.saveLane(laneInfo);
             }
 
             //и ещё записываем в файлик чтоб читателю можно было сделать кнопку последнее прочитанное
             if (laneInfo != null) {
-                ReadingPosition readingPosition = recentMap.get(laneInfo.id);
+                ReadingPosition readingPosition = recentMap.get(laneInfo.isbn);
                 readingPosition.setParagraphId(readingPosition.getPosition() + ":" + elementId);
 
-                recentMap.get(laneInfo.id).setParagraphId(readingPosition.getParagraphId());
+                recentMap.get(laneInfo.isbn).setParagraphId(readingPosition.getParagraphId());
                 BookmarkHelper.writeElements(recentMap, recentPath);
             }
         }

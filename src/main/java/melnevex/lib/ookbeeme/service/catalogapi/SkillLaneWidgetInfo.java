@@ -3,8 +3,11 @@ package melnevex.lib.ookbeeme.service.catalogapi;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.gson.annotations.SerializedName;
 
+import melnevex.libv3.servicev4.shop.search.model.WidgetProductInfo;
+
 /**
- * One course widget of an online courses category: its image, title and the link it opens.
+ * One course widget of an online courses category: its image, title, description, the link it
+ * opens and the course product it sells.
  */
 public class SkillLaneWidgetInfo {
 
@@ -17,6 +20,12 @@ public class SkillLaneWidgetInfo {
     @SerializedName("linkUrl")
     @JsonProperty("linkUrl")
     private String linkUrl;
+    @SerializedName("description")
+    @JsonProperty("description")
+    private String description;
+    @SerializedName("product")
+    @JsonProperty("product")
+    private WidgetProductInfo product;
 
     public String getImageUrl() {
         return imageUrl;
@@ -28,5 +37,13 @@ public class SkillLaneWidgetInfo {
 
     public String getLinkUrl() {
         return linkUrl;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public WidgetProductInfo getProduct() {
+        return product;
     }
 }

@@ -35,23 +35,23 @@ public abstract class GaAdsAnalytics {
     protected abstract AdsCallbackListener getListener();
 
     protected void sendNetwork(String value, Activity activity) {
-        analytics.trackEventValue(CATEGORY, EVENT, "ads-network", value, activity);
+        analytics.trackEventWithCategory(CATEGORY, EVENT, "ads-network", value, activity);
     }
 
     protected void sendClick(String value, Activity activity) {
-        analytics.trackEventValue(CATEGORY, EVENT, AdEventAction.CLICK.getGaValue(), value, activity);
+        analytics.trackEventWithCategory(CATEGORY, EVENT, AdEventAction.CLICK.getGaValue(), value, activity);
     }
 
     protected void sendView(String value, Activity activity) {
-        analytics.trackEventValue(CATEGORY, EVENT, AdEventAction.VIEW.getGaValue(), value, activity);
+        analytics.trackEventWithCategory(CATEGORY, EVENT, AdEventAction.VIEW.getGaValue(), value, activity);
     }
 
     protected void sendFinishedReward(String value, Activity activity) {
-        analytics.trackEventValue(CATEGORY, EVENT, AdEventAction.FINISHED_REWARD.getGaValue(), value, activity);
+        analytics.trackEventWithCategory(CATEGORY, EVENT, AdEventAction.FINISHED_REWARD.getGaValue(), value, activity);
     }
 
     protected void sendTransactionType(String value, Activity activity) {
-        analytics.trackEventValue(CATEGORY, EVENT, "ads-transaction-type", value, activity);
+        analytics.trackEventWithCategory(CATEGORY, EVENT, "ads-transaction-type", value, activity);
     }
 
     /**

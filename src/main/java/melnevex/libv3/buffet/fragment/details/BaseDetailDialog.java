@@ -77,7 +77,7 @@ public abstract class BaseDetailDialog<T> extends MessageDialogFragment {
     public abstract void showDetails(FragmentManager manager);
 
     @Override
-    protected void onPrepareView() {
+    protected void rebuildContent() {
 
     }
 

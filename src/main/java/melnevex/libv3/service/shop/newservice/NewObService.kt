@@ -5,8 +5,8 @@ import config.AppConfig
 
 /**
  * Hands the screens the clients of the store service: ObShopAPI (book and magazine infos,
- * widgets, wish lists, reviews) and ObServicePaymentAPI (shopping-cart payments, smart-payment
- * claims). Each client is created on first use with the application context
+ * widgets, wish lists, reviews), ObServicePaymentAPI (shopping-cart payments, smart-payment
+ * claims) and ObAudioAPI (the audio store's widgets and audio books). Each client is created on first use with the application context
  * and kept, so its stored headers carry over between calls as the clients expect.
  */
 class NewObService private constructor(context: Context) {
@@ -14,6 +14,8 @@ class NewObService private constructor(context: Context) {
     val obShopAPI: ObShopAPI by lazy { ObShopAPI(context) }
 
     val obServicePaymentAPI: ObServicePaymentAPI by lazy { ObServicePaymentAPI(context) }
+
+    val obAudioAPI: ObAudioAPI by lazy { ObAudioAPI(context) }
 
     companion object {
         @Volatile

@@ -649,8 +649,8 @@ public class AudioBookListFragment extends Fragment {
         String m = currentItem.getLinkUrl().split("/")[length - 1];
         currentItem.setId(Integer.parseInt(m));
         ApiClient.Instance.getInstance()
-                .getAudioApi()
-                .requestAudioSample(com.appconfig.AppConfig.AUDIO_APP_CODE, currentItem.getAudioId() + "", new ApiCallback<AudioResponse>() {
+                .getAudioService()
+                .getAudioSample(com.appconfig.AppConfig.AUDIO_APP_CODE, currentItem.getAudioId() + "", new ApiCallback<AudioResponse>() {
 
                     @Override
                     public void onCachingBody(AudioResponse response) {

@@ -1336,7 +1336,7 @@ public class AudioCategoriesFragment
     int length = this.selectedItem.getLinkUrl().split("/").length;
     String audioId = this.selectedItem.getLinkUrl().split("/")[length - 1];
     this.selectedItem.setId(Integer.parseInt(audioId));
-    ApiClient.Instance.getInstance().getAudioApi().fetchAudioInfo(StorageUtil.folderName, "" + this.selectedItem.getAudioId(), new ApiCallback<AudioResponse>()
+    ApiClient.Instance.getInstance().getAudioService().getAudioSample(StorageUtil.folderName, "" + this.selectedItem.getAudioId(), new ApiCallback<AudioResponse>()
     {
       @Override
       public void onComplete(AudioResponse response)

@@ -336,7 +336,7 @@ public class FeatureAudioFragment extends BaseFragment {
         String remoteId = selectedAudio.getLinkUrl().split("/")[splitLength - 1];
         selectedAudio.setId(Integer.parseInt(remoteId));
         // The sample request uses the freshly parsed id, so it must run after setAudioId above.
-        ApiClient.Instance.getInstance().getSampleApi().requestSample(StorageUtil.folderName, "" + selectedAudio.getAudioId(), new ApiCallback<AudioResponse>() {
+        ApiClient.Instance.getInstance().getAudioService().getAudioSample(StorageUtil.folderName, "" + selectedAudio.getAudioId(), new ApiCallback<AudioResponse>() {
             @Override
             public void onCachingBody(AudioResponse response) {
             }

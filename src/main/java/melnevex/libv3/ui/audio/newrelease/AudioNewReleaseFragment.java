@@ -437,7 +437,7 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
         String audioId = selectedItem.getLinkUrl().split("/")[lastIndexSlash - 1];
         selectedItem.setId((Integer.parseInt(audioId)));
 
-        ApiClient.Instance.getInstance().getAudioService().requestAudioSample(StorageUtil.folderName, selectedItem.getAudioId() + "", new ApiCallback<AudioResponse>() {
+        ApiClient.Instance.getInstance().getAudioService().getAudioSample(StorageUtil.folderName, selectedItem.getAudioId() + "", new ApiCallback<AudioResponse>() {
             @Override
             public void onComplete(AudioResponse response) {
                 currentSample = response.getData();

@@ -293,7 +293,7 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
         String audioId = currentBook.getLinkUrl().split("/")[lastPostion - 1];
         currentBook.setId(Integer.parseInt(audioId));
 
-        ApiClient.Instance.getInstance().getAudioService().getAudio(StorageUtil.folderName
+        ApiClient.Instance.getInstance().getAudioService().getAudioSample(StorageUtil.folderName
                 , currentBook.getAudioId() + "", new ApiCallback<AudioResponse>() {
                     @Override
                     public void onComplete(AudioResponse audioResponse) {

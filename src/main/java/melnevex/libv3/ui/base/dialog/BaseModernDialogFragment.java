@@ -752,7 +752,15 @@ public abstract class BaseModernDialogFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected void sendScreenView() {
+    protected void trackScreen() {
+    }
+
+    /**
+     * The dialog keeps its views, so a rebuild pushes the builder state onto them again.
+     */
+    @Override
+    protected void rebuildContent() {
+        refreshButtons();
     }
 
     /**

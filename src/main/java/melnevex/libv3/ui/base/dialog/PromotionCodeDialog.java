@@ -118,7 +118,7 @@ public class PromotionCodeDialog extends Dialog {
                                 redeemInfo.getMessage(), resources.getString(AppResources.StringIds.redeem_positive_button), resources.getString(AppResources.StringIds.redeem_negative_button),
                                 true, true, new DialogHelper.OnPositiveListener() {
                                     @Override
-                                    public void onPositiveClick() {
+                                    public void onClick() {
                                         SettingHolder.getInstance().getTabHost().showMessage(resources.getString(AppResources.StringIds.redeem_followup_title), resources.getString(AppResources.StringIds.redeem_followup_message));
                                     }
                                 }, null);

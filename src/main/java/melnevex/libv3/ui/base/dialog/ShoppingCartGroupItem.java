@@ -939,7 +939,7 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
                 new DialogHelper.OnPositiveListener()
                 {
                     @Override
-                    public void onPositiveClick()
+                    public void onClick()
                     {
                         // The item is looked up by position at confirm time. Its match in the
                         // "ALL" list is found by purchase code, and if several match, the last one
@@ -967,7 +967,7 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
                 new DialogHelper.OnNegativeListener()
                 {
                     @Override
-                    public void onNegativeClick()
+                    public void onClick()
                     {
 
                     }

@@ -181,7 +181,7 @@ public class SignInDialog extends Dialog {
                 false,
                 new DialogHelper.OnPositiveListener() {
                     @Override
-                    public void onPositive() {
+                    public void onClick() {
                         // needsRegistration is false after an email 403 and true after a Facebook
                         // 403, so the stored email/password or facebookToken is reused here.
                         if(!needsRegistration){

@@ -130,7 +130,7 @@ public class AudioExploreFragment extends DiscoverListFragment {
         if (isCachedPage() && this.rowPosition != 0) {
             // Cached path: row items are appended and hasMore is set, so scrolling will not page
             // further. The return of false signals that no request was made.
-            appendItems(rowItems.getList(), isCachedPage());
+            appendItems(magazineList.getList(), isCachedPage());
             this.loading = false;
             if (getSortOrder().contains(" desc")) {
                 this.sortByDateButton.setSelected(false);
@@ -249,7 +249,7 @@ public class AudioExploreFragment extends DiscoverListFragment {
     }
 
     @Override
-    public void setQuickActionListener(DiscoverCallback listener) {
+    public void setCallback(DiscoverCallback listener) {
         // Stored in the inherited callback field, which refreshAdapter uses to stop the sample.
         this.callback = listener;
     }

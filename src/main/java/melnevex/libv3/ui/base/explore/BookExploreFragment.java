@@ -101,7 +101,7 @@ public class BookExploreFragment extends DiscoverListFragment {
         if (isCachedPage() && this.rowPosition != 0) {
             // Cached path: row items are appended and hasMore is set, so scrolling will not page
             // further. The return of false signals that no request was made.
-            appendItems(rowItems.getList(), isCachedPage());
+            appendItems(magazineList.getList(), isCachedPage());
             if (getSortOrder().contains(" desc")) {
                 this.sortByDateButton.setSelected(false);
             } else if (getSortOrder().contains("")) {

@@ -70,9 +70,9 @@ public class CategoryMagazineFragment extends BaseDialogFragment {
              categoryFragment = ExploreCategoryFragment.newInstanceForType(contentType);
              // items, showHeader and listener must be set before onCreate; setting them later does
              // not reach the child.
-             categoryFragment.setItems(items);
-             categoryFragment.setShowHeader(showHeader);
-             categoryFragment.setListener(listener);
+             categoryFragment.setExploreItems(items);
+             categoryFragment.setSubCategory(showHeader);
+             categoryFragment.setExplorePageListener(listener);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CategoryMagazineFragment extends BaseDialogFragment {
         View rootView = inflater.inflate(R.layout.fragment_explore_category, container, false);
         frameLayout = rootView.findViewById(R.id.categoryContainer);
         // The child is given the container id so it can place its own fragments there.
-        categoryFragment.setContainerId(frameLayout.getId());
+        categoryFragment.setPageIndex(frameLayout.getId());
 
         // The container frame, not the inflated root, is returned as this fragment's view.
         return frameLayout;

@@ -541,7 +541,7 @@ public abstract class DiscoverListFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected void trackScreenView() {
+    protected void rebuildContent() {
 
     }
 

@@ -115,7 +115,7 @@ public class DisneybookListFragment extends DiscoverListFragment {
         // each request continues where the grid ends.
         ApiClient.Instance.getInstance().getCatalogService().getDisneybookList(selectedId,
                 cacheKey,
-                "" + getDisplayedItems().size(),
+                "" + getAllItems().size(),
                 "30",
                 country,
                 isMatureAllowed(),

@@ -86,7 +86,7 @@ public class ExploreContentFragment extends BaseDialogFragment {
         if(contentFragment == null) return;
         // The listener is read here, so setListener must be called before onCreate or the child
         // gets null.
-        this.contentFragment.setListener(listener);
+        this.contentFragment.setCallback(listener);
         this.contentFragment.setSelectedId(categoryId);
         this.contentFragment.setMagazineList(magazine);
         // The category type is passed on as the child's cache key.
@@ -127,7 +127,7 @@ public class ExploreContentFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void onFirstShow() {
+    protected void rebuildContent() {
 
     }
 

@@ -102,7 +102,7 @@ public class ExploreDialog extends MessageDialogFragment {
     }
 
     @Override
-    protected void onFirstShow() {
+    protected void rebuildContent() {
 
     }
 

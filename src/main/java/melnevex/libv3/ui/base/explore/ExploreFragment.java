@@ -351,7 +351,7 @@ public abstract class ExploreFragment extends AbstractBuffetFragment {
     private void loadExplore() {
         // Both the cached body and the final body render, so the list can appear twice, the second
         // replacing the first. Errors leave the progress bar showing.
-        ApiClient.Instance.getInstance().getCatalogApi().getExploreList(contentTypeValue, new ApiCallback<ExploreCore>() {
+        ApiClient.Instance.getInstance().getCatalogService().getExplore(contentTypeValue, new ApiCallback<ExploreCore>() {
             @Override
             public void onCachingBody(ExploreCore bodyMapper) {
                 initialLoaded = true;
@@ -385,7 +385,7 @@ public abstract class ExploreFragment extends AbstractBuffetFragment {
     }
 
     private void loadExploreById(int categoryId) {
-        ApiClient.Instance.getInstance().getCatalogApi().getExploreByCategory(categoryId, contentTypeValue, new ApiCallback<ExploreCore>() {
+        ApiClient.Instance.getInstance().getCatalogService().getSubCategories(contentTypeValue, categoryId, new ApiCallback<ExploreCore>() {
             @Override
             public void onCachingBody(ExploreCore bodyMapper) {
                 initialLoaded = true;

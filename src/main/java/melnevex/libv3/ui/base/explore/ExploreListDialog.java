@@ -128,7 +128,7 @@ public class ExploreListDialog extends MessageDialogFragment {
     }
 
     @Override
-    protected void onFirstShow() {
+    protected void rebuildContent() {
 
     }
 

@@ -76,7 +76,7 @@ public class SearchMagazineFragment extends DiscoverListFragment {
     @Override
     protected boolean loadNextPage() {
 
-        SeeAllMagazineCache.getInstance().reload(getRequestParams()).setListener(new SeeAllMagazineCache.SeeAllListener() {
+        SeeAllMagazineCache.getInstance().reload(getVisitTracker()).setListener(new SeeAllMagazineCache.SeeAllListener() {
             @Override
             public void onLoaded(final MetaMagazineCore bodyMapper) {
 

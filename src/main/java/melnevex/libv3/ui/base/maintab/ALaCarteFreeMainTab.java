@@ -96,19 +96,19 @@ public class ALaCarteFreeMainTab extends AnalyticsFragment implements MainTabNav
             newspaperFragment.loadFeatured();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.tab_audio))) {
             sendTabAnalytics("audio");
-            audioFragment.reloadAudioFeature();
+            audioFragment.requestFeatureIfNeeded();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.tab_disney))) {
             sendTabAnalytics("disney");
-            disneyFragment.reloadDisneyFeature();
+            disneyFragment.loadFeaturedIfNeeded();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.tab_novel))) {
             sendTabAnalytics("novel");
-            novelFragment.reloadNovelFeature();
+            novelFragment.loadIfNotLoaded();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.tab_video))) {
             sendTabAnalytics("video");
-            videoFragment.reloadVideoFeature();
+            videoFragment.loadFeature();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.tab_article))) {
             sendTabAnalytics("article");
-            videoFragment.reloadArticleFeature();
+            videoFragment.loadFeature();
         }
     }
 
@@ -254,7 +254,7 @@ public class ALaCarteFreeMainTab extends AnalyticsFragment implements MainTabNav
     }
 
     @Override
-    protected void onInit() {
+    protected void rebuildContent() {
 
     }
 
@@ -265,7 +265,7 @@ public class ALaCarteFreeMainTab extends AnalyticsFragment implements MainTabNav
 
     public void onStart() {
         super.onStart();
-        sendScreenView();
+        trackScreen();
         FragmentTabs.setMainTabVisible(true);
     }
 

@@ -292,7 +292,7 @@ public class AllFeatureMainTab extends AnalyticsFragment implements ViewPager.On
     }
 
     @Override
-    protected void onInit() {
+    protected void rebuildContent() {
     }
 
     @Override

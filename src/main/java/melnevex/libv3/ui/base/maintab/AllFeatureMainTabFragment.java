@@ -98,15 +98,15 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
             newspaperFeature.loadFeatured();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.tab_audio))) {
             trackTab("audio");
-            audioFeature.loadFeature();
+            audioFeature.requestFeatureIfNeeded();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.TAB_DISNEY))) {
             // disneyFeature is set only by update(), so this branch relies on update() having run
             // first.
             trackTab("disney");
-            disneyFeature.loadFeature();
+            disneyFeature.loadFeaturedIfNeeded();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.TAB_NOVEL))) {
             trackTab("novel");
-            novelFeature.loadFeature();
+            novelFeature.loadIfNotLoaded();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.TAB_VIDEO))) {
             trackTab("video");
             v4Feature.loadFeature();
@@ -125,7 +125,7 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
 
     @Override
     public void setMainTab(final AllFeatureMainTab.FeatureTab tab) {
-        Log.d("20210514", "ALaCarteAllFeatureMainTab changeCurrentPage tabs: " + tab.getName2());
+        Log.d("20210514", "ALaCarteAllFeatureMainTab changeCurrentPage tabs: " + tab.getName());
         if (viewPager != null) {
             viewPager.post(new Runnable() {
                 @Override
@@ -263,7 +263,7 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
     }
 
     @Override
-    protected void onFirstShow() {
+    protected void rebuildContent() {
 
     }
 

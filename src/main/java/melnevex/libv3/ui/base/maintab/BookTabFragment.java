@@ -68,7 +68,7 @@ public class BookTabFragment extends AnalyticsFragment {
         }
         else if ( viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(R.string.common_following)) ){
-            followingFragment.onRefresh();
+            followingFragment.refresh();
         }
         else if ( viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(R.string.common_feature_tab_title)) ){
@@ -233,7 +233,7 @@ public class BookTabFragment extends AnalyticsFragment {
 
         //refresh following list
         if (followingFragment != null)
-            followingFragment.onRefresh();
+            followingFragment.refresh();
     }
 
     @Override

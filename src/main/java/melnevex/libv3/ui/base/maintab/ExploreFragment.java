@@ -250,7 +250,7 @@ public class ExploreFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected void recreateFrame() {
+    protected void rebuildContent() {
     }
 
     @Override
@@ -277,7 +277,7 @@ public class ExploreFragment extends AnalyticsFragment {
     @Override
     public void onStart() {
         super.onStart();
-        getTitleBar().setTitle("Explore");
+        FragmentTabs.setTitle("Explore");
     }
 
     @Override

@@ -105,7 +105,7 @@ public class MagazineTabFragment extends AnalyticsFragment
         } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(
                 AppResources.StringIds.tab_following)))
         {
-            followFragment.onRefresh();
+            followFragment.refresh();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(
                 AppResources.StringIds.tab_featured)))
         {
@@ -156,7 +156,7 @@ public class MagazineTabFragment extends AnalyticsFragment
      * is selected.
      */
     @Override
-    protected void trackScreenView()
+    protected void rebuildContent()
     {
 
     }
@@ -320,7 +320,7 @@ public class MagazineTabFragment extends AnalyticsFragment
 
         if (followFragment != null)
         {
-            followFragment.onRefresh();
+            followFragment.refresh();
         }
     }
 

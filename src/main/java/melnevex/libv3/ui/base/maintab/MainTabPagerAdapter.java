@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Serves tab pages either from arrays or from lists, chosen by the constructor. Titles and
@@ -17,8 +17,8 @@ public class MainTabPagerAdapter extends FragmentStatePagerAdapter
 
     private String[] titleArray;
     private Fragment[] fragmentArray;
-    ArrayList<String> titleList;
-    ArrayList<Fragment> fragmentList;
+    List<String> titleList;
+    List<Fragment> fragmentList;
     // true when the pages come from the lists rather than the arrays
     private boolean useFragmentList = false;
 
@@ -29,7 +29,7 @@ public class MainTabPagerAdapter extends FragmentStatePagerAdapter
         this.fragmentArray = fragment;
     }
 
-    public MainTabPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragment, ArrayList<String> titleArray, Context context)
+    public MainTabPagerAdapter(FragmentManager fm, List<Fragment> fragment, List<String> titleArray, Context context)
     {
         super(fm);
         // In list mode titleArray stays null and fragmentArray is empty; only the lists are read.

@@ -131,7 +131,7 @@ public class NewspaperTabFragment extends AnalyticsFragment
      * Empty override: this method sends nothing. Tab hits go through sendAnalytics.
      */
     @Override
-    protected void trackScreenView()
+    protected void rebuildContent()
     {
 
     }

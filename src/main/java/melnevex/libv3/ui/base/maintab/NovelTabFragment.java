@@ -144,7 +144,7 @@ public class NovelTabFragment extends AnalyticsFragment
      * Empty override: this method sends nothing. Tab hits go through sendAnalytics.
      */
     @Override
-    protected void trackScreenView()
+    protected void rebuildContent()
     {
 
     }

@@ -101,9 +101,9 @@ public class ShopFragment extends AnalyticsFragment {
      */
     private void refreshTab(int index) {
         if (viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(AppResources.StringIds.book))) {
-            bookFragment.onRefresh();
+            bookFragment.refresh();
         } else if (viewPager.getAdapter().getPageTitle(index).equals(getActivity().getResources().getString(AppResources.StringIds.magazine))) {
-            magazineFragment.onRefresh();
+            magazineFragment.refresh();
         }
     }
 
@@ -131,7 +131,7 @@ public class ShopFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected void recreateFrame() {
+    protected void rebuildContent() {
 
     }
 
@@ -208,10 +208,10 @@ public class ShopFragment extends AnalyticsFragment {
         super.onResume();
         // Each resume reloads both lists; either may be null when its content type is disabled.
         if (bookFragment != null) {
-            bookFragment.onRefresh();
+            bookFragment.refresh();
         }
         if (magazineFragment != null) {
-            magazineFragment.onRefresh();
+            magazineFragment.refresh();
         }
     }
 

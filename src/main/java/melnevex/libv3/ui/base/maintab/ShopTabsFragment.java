@@ -66,7 +66,7 @@ public class ShopTabsFragment extends AnalyticsFragment {
   // Called with the previously selected tab when the selection changes or the fragment stops.
   private void refreshAudioWishlist(int tabIndex){
     if (viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.audioTabTitle))){
-      audioWishlist.refreshWishlist();
+      audioWishlist.refreshOnShow();
     }
   }
 
@@ -130,7 +130,7 @@ public class ShopTabsFragment extends AnalyticsFragment {
   }
   
   @Override
-  protected void recreateFrame() {
+  protected void rebuildContent() {
   
   }
   

@@ -167,7 +167,7 @@ public class TopChartTabsFragment extends AnalyticsFragment {
   }
   
   @Override
-  protected void recreateFrame() {
+  protected void rebuildContent() {
   
   }
   
@@ -282,7 +282,7 @@ public class TopChartTabsFragment extends AnalyticsFragment {
   @Override
   public void onStart() {
     super.onStart();
-    sendScreenView();
+    trackScreen();
     FragmentTabs.setMainTabVisible(true);
   }
   

@@ -418,7 +418,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
                 res.getString(melnevex.lib.R.string.cancel),
                 true, true, new DialogHelper.OnPositiveListener() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onClick() {
                         // This log line calls consumePurchase itself, so confirming consumes
                         // twice; the second call's result decides the toast.
                         Log.d("20210514", "FragmentRestorePurchase RestoreItemConsumable mBillingAlacart.setProductToConsumable: " + billingHelper.consumePurchase(item.getSkuName(), "inapp"));
@@ -432,7 +432,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
                     }
                 }, new DialogHelper.OnNegativeListener() {
                     @Override
-                    public void onNegativeClick() {
+                    public void onClick() {
 
                     }
                 });

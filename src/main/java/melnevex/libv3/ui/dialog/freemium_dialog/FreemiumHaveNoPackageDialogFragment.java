@@ -43,7 +43,7 @@ public class FreemiumHaveNoPackageDialogFragment extends FreemiumBaseDialogFragm
         messageView = (TextView) view.findViewById(AppResources.ViewIds.no_package_message);
         setTitleText(getContext().getString(AppResources.StringIds.freemium_no_package_title));
         // Turns off content wrapping for this dialog's layout.
-        builder.setContentWrapped(false);
+        builder.setWideLayout(false);
     }
 
     @Override

@@ -30,6 +30,7 @@ import melnevex.libv3.analytics.freemium_event_analytic.FreemiumEventAnalytic;
 import melnevex.libv3.service.freemium.FreemiumManager;
 import melnevex.libv3.ui.base.dialog.BaseModernDialogFragment;
 import melnevex.libv3.ui.v4.detail.ContentDetailPresenter;
+import melnevex.libv3.utilities.ColorHelper;
 
 /**
  * Dialog fragment offering to extend free time; it shows title, price, icon and opens the content
@@ -85,11 +86,11 @@ public class FreemiumTimeExtendingDialogFragment extends BaseModernDialogFragmen
 
     private void openDetail(){
         // getDetailText returns the contentTypeText field and is used as the content id loader.
-        ContentDetailPresenter.create(extendingBuilder.getContentType(), getActivity()).contentIdLoader(extendingBuilder.getDetailText()).setTimeText(extendingBuilder.getTimeText());
+        ContentDetailPresenter.create(extendingBuilder.getContentType(), getActivity()).contentIdLoader(extendingBuilder.getDetailText()).load(extendingBuilder.getTimeText());
     }
 
     @Override
-    protected void onViewCreated(View view) {
+    protected void bindCustomContent(View view) {
         // messageView comes from the base class and must already exist before this runs.
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppConfig.getInstance().getContext().getResources().getDimensionPixelSize(AppResources.DimenRes.time_extending_message_text_size));
         timeView = (TextView) view.findViewById(AppResources.ViewIds.time_extending_time);
@@ -119,7 +120,8 @@ public class FreemiumTimeExtendingDialogFragment extends BaseModernDialogFragmen
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void findTextViews(View view) {
+        super.findTextViews(view);
         titleView = (TextView) view.findViewById(AppResources.ViewIds.time_extending_title);
         priceView = (TextView) view.findViewById(AppResources.ViewIds.time_extending_price);
         extendButton = (TextView) view.findViewById(AppResources.ViewIds.time_extending_button);
@@ -167,13 +169,34 @@ public class FreemiumTimeExtendingDialogFragment extends BaseModernDialogFragmen
         timeView.setText("00:00");
     }
 
+    /**
+     * The extend button is drawn like the positive button: the colour fills it and its text takes
+     * the contrast colour.
+     */
+    private void setExtendVisible(boolean visible) {
+        extendButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void setExtendText(String text) {
+        extendButton.setText(text);
+    }
+
+    private void setExtendColor(int color) {
+        extendButton.setBackgroundColor(color);
+        extendButton.setTextColor(ColorHelper.contrastColor(color));
+    }
+
+    private void setExtendEnabled(boolean enabled) {
+        extendButton.setEnabled(enabled);
+    }
+
     @Override
-    protected int getThemeResId() {
+    protected int getAccentColor() {
         return ContextCompat.getColor(getContext(), AppResources.ColorRes.freemium_primary);
     }
 
     @Override
-    protected View createFooterView(ViewGroup parent) {
+    protected View inflateContent(ViewGroup parent) {
         return LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.dialog_freemium_time_extending_footer, parent, true);
     }
 

@@ -20,7 +20,7 @@ public abstract class SignInDialogFragment<T> extends BaseModernDialogFragment i
 		setTitleText(getContext().getString(AppResources.StringIds.signInSuccessTitle));
 		
 		setCloseVisible(false);
-		setActionListener(this);
+		setListener(this);
 	}
 	
 	@Override

@@ -227,7 +227,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
         // book.
         if (!SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(getResources().getString(AppResources.StringIds.restrictedPage))
                 && AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolIds.popupActionsEnabled)
-                && UserSession2.getInstance().getMeKeyFromSession() && contentType != ContentType.DISNEYBOOK.getIntValue())
+                && UserSession2.getInstance().getSession().isRegistered() && contentType != ContentType.DISNEYBOOK.getIntValue())
             actionHandler.onShowPopupMenu(item, popupMenu);
 
     }
@@ -254,7 +254,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
                 // here.
                 if (actionCode == 0 || actionCode == 6) {
                     if (contentType == ContentType.BOOK.getIntValue() || contentType == ContentType.NOVEL.getIntValue() || contentType == ContentType.DISNEYBOOK.getIntValue()) {
-                        if (!UserSession2.getInstance().getMeKeyFromSession()) {
+                        if (!UserSession2.getInstance().getSession().isRegistered()) {
                             Toast.makeText(getContext(), "Please login first.", Toast.LENGTH_SHORT).show();
                             SettingHolder.getInstance().getTabHost().onLoginRequired();
                             return;
@@ -267,7 +267,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
                     }
 
                 } else if (actionCode == 3) {
-                    if (!UserSession2.getInstance().getMeKeyFromSession()) {
+                    if (!UserSession2.getInstance().getSession().isRegistered()) {
                         Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
                         SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;
@@ -287,7 +287,7 @@ public class FeatureBookItemViewServiceV4 extends ObBaseItemView<FeatureItem> {
                     // This purchase event is logged before the login check, so it is recorded even
                     // when the user is sent to log in.
                     analytics.withTitle(item.getTitle()).buyPurchaseOption(activity);
-                    if (!UserSession2.getInstance().getMeKeyFromSession()) {
+                    if (!UserSession2.getInstance().getSession().isRegistered()) {
                         Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
                         SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;

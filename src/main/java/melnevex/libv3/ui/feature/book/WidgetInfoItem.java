@@ -39,10 +39,10 @@ public class WidgetInfoItem implements FeatureItem {
                 }
             }
 
-            if (TextUtils.isEmpty(getSave())) {
+            if (TextUtils.isEmpty(getSubtitle())) {
                 priceText = priceText + AppConfig.getPriceSuffix();
             } else {
-                priceText = priceText + AppConfig.getPriceSuffix() + getSave();
+                priceText = priceText + AppConfig.getPriceSuffix() + getSubtitle();
             }
         }
         return priceText;

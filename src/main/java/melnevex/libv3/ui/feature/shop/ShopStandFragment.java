@@ -397,7 +397,7 @@ public class ShopStandFragment extends Fragment {
             audioBookInfos.add(info);
         }
 
-        priceService.requestPrices(createIDs, new PriceService2.PriceCallback() {
+        priceService.fetchPrices(createIDs, new PriceService2.PriceCallback() {
             @Override
             public void onPricesLoaded(ArrayList<PriceInfo> mappedPriceInfo) {
                 // priceList is only filled here and is not read afterwards.
@@ -408,7 +408,7 @@ public class ShopStandFragment extends Fragment {
             }
 
             @Override
-            public void onPricesError() {
+            public void onLoadFailed() {
 
             }
         });

@@ -123,7 +123,7 @@ public class AudioItemView extends SearchBookViewHolder {
         // Cancelable dialog; dismissing it does not cancel the request, so onComplete may still
         // start playback.
         final ProgressDialog loadingDialog = ProgressDialog.show(rootView.getContext(), "", rootView.getContext().getString(AppResources.StringIds.loading), false, true);
-        ApiClient.Instance.getInstance().getAudioApi().getAudioSample(StorageUtil.folderName,
+        ApiClient.Instance.getInstance().getAudioService().getAudioSample(StorageUtil.folderName,
                 item.getIssueCode() + "",
                 new ApiCallback<AudioResponse>() {
                     @Override
@@ -131,7 +131,7 @@ public class AudioItemView extends SearchBookViewHolder {
                         loadingDialog.dismiss();
                         // Cached even when empty; TextUtils.isEmpty then forces a fresh request on
                         // the next tap.
-                        sampleUrl = response.getData().getSampleUrl();
+                        sampleUrl = response.getData().getSampleFileUrl();
                         // Play Preview
                         playSample(sampleUrl, Integer.parseInt(item.getIssueCode()));
                     }
@@ -174,7 +174,7 @@ public class AudioItemView extends SearchBookViewHolder {
         // Copy of the item's fields; its audio id is later used for the access check in
         // showPopupMenu.
         detailRequest = new AudioBookInfo();
-        detailRequest.setAudioId(Integer.parseInt(item.getIssueCode()));
+        detailRequest.setId(Integer.parseInt(item.getIssueCode()));
         detailRequest.setLinkUrl(feature.getLinkUrl());
         detailRequest.setAuthorName(item.getDescription());
         detailRequest.setTitle(item.getTitle());
@@ -298,7 +298,7 @@ public class AudioItemView extends SearchBookViewHolder {
             }
 
             @Override
-            public void onStopped() {
+            public void onEnded() {
                 playIcon.setEnabled(true);
                 playIcon.setVisibility(View.GONE);
             }

@@ -21,7 +21,7 @@ import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
-import melnevex.lib.service.UserService;
+import melnevex.lib.service.ApiManager;
 import melnevex.lib.ui.custom.popupmenu.PopupMenu;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuItem;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuLabels;
@@ -185,13 +185,13 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
                 case 13:
                     // The database lookup uses the current user's id, so there must be a current
                     // request when this case runs.
-                    OrmUserLibraryDatabaseManager mDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), UserService.getInstance().getCurrentRequest().getUserId());
+                    OrmUserLibraryDatabaseManager mDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), ApiManager.getInstance().getCurrentRequest().getUserId());
                     // Links containing "corporate" open the issue straight from its code, without
                     // looking it up in the local library.
                     if (link.contains("corporate")) {
                         IssueOpenDialog issueDialog = new IssueOpenDialog(getContext());
                         issueDialog.setCanceledOnTouchOutside(false);
-                        issueDialog.openIssue(AppConfig.getInstance().getActivity(), issueCode, featureInfo.getTitle());
+                        issueDialog.openIssueByCode(AppConfig.getInstance().getActivity(), issueCode, featureInfo.getTitle());
                     } else {
                         UserLibraryInfo userLibraryInfo = mDatabaseManager.getUserLibraryInfoByIssueCode(issueCode);
                         if (userLibraryInfo != null) {
@@ -205,7 +205,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
                                 // The entry is marked as opened from an action point before it is
                                 // handed to the dialog.
                                 userLibraryInfo.setIsFromActionPoint(true);
-                                issueDialog.openLibraryItem(AppConfig.getInstance().getActivity(), userLibraryInfo, userLibraryInfo.isMatureContent());
+                                issueDialog.openIssue(AppConfig.getInstance().getActivity(), userLibraryInfo, userLibraryInfo.isMatureContent());
                             }
                         } else {
                             SettingHolder.getInstance().getTabHost().showMessage(getContext().getString(R.string.alert_title), getContext().getString(R.string.alert_message));

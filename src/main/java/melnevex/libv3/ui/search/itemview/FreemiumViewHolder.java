@@ -15,7 +15,7 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.libv3.R;
 import melnevex.libv3.analytics.freemium_event_analytic.FreemiumEventAnalytic;
-import melnevex.libv3.interfaceclass.featureitem.FeatureItemActions;
+import melnevex.libv3.interfaceclass.featureitem.FeatureItemActions2;
 import melnevex.libv3.servicev4.shop.freemium.WidgetFreemiumInfo;
 import melnevex.libv3.ui.feature.FeatureItem;
 import melnevex.libv3.ui.feature.book.WidgetV4FeatureItem;
@@ -36,7 +36,7 @@ public class FreemiumViewHolder extends RecyclerView.ViewHolder implements View.
     private LinearLayout detailLayout;
     private FeatureItem featureItem;
     private UserSession2 freemiumService;
-    private FeatureItemActions.FeatureItemHandler itemListener;
+    private FeatureItemActions2.FeatureItemHandler itemListener;
 
     /**
      * bindViews runs before activity is set. This is fine because activity is only read later,
@@ -69,7 +69,7 @@ public class FreemiumViewHolder extends RecyclerView.ViewHolder implements View.
             // ClassCastException here.
             WidgetV4FeatureItem freemiumItem = (WidgetV4FeatureItem) featureItem;
             ContentType contentType = freemiumItem.getContentType();
-            ContentDetailPresenter.create(contentType,activity).linkUrlLoader(freemiumItem.getLinkUrl(),contentType).open(freemiumItem.getTitle());
+            ContentDetailPresenter.create(contentType,activity).linkUrlLoader(freemiumItem.getLinkUrl(),contentType).load(freemiumItem.getTitle());
 
             new FreemiumEventAnalytic(activity)
                     .prepare()
@@ -97,7 +97,7 @@ public class FreemiumViewHolder extends RecyclerView.ViewHolder implements View.
         return coverImage;
     }
 
-    public void setItemListener(FeatureItemActions.FeatureItemHandler listener) {
+    public void setItemListener(FeatureItemActions2.FeatureItemHandler listener) {
         this.itemListener = listener;
     }
 

@@ -101,10 +101,10 @@ public class LibraryItemViewHolder extends RecyclerView.ViewHolder {
     protected ViewerListener readListener = new ViewerListener() {
 
         @Override
-        public void onComplete(IssueInfo issue, BookFormat format) {
+        public void onResult(IssueInfo issue, BookFormat format) {
             UserLibraryInfo info = (UserLibraryInfo) issue;
             info.setComplete(true);
-            SharedPreferenceUtils.saveFormatComplete(context, info.getIssueCode(), format, true);
+            SharedPreferenceUtils.saveFormatDownloaded(context, info.getIssueCode(), format, true);
         }
 
         @Override
@@ -113,7 +113,7 @@ public class LibraryItemViewHolder extends RecyclerView.ViewHolder {
         }
 
         @Override
-        public void onLoadingChanged(boolean isLoading) {
+        public void onFinished(boolean isLoading) {
 
         }
 
@@ -261,7 +261,7 @@ public class LibraryItemViewHolder extends RecyclerView.ViewHolder {
                 if (featureItem.getContentType() == ContentType.SKILLLANE) {
                     if (featureItem.getData() instanceof UserLibraryInfo) {
                         UserLibraryInfo info = (UserLibraryInfo) featureItem.getData();
-                        LibraryUtils.getInstance2().openSkillLaneIssue(info, activity);
+                        LibraryUtils.getInstance2().showOpenSkillLaneIssue(info, activity);
                     }
                 }
                 else

@@ -24,7 +24,7 @@ import melnevex.lib.ui.custom.popupmenu.PopupMenuItem;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuLabels;
 import melnevex.lib.ui.listener.DebouncedClickListener;
 import melnevex.libv3.R;
-import melnevex.libv3.interfaceclass.featureitem.FeatureItemActions;
+import melnevex.libv3.interfaceclass.featureitem.FeatureItemActions2;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.custom.V3BookImageViewCustom;
 import melnevex.libv3.ui.feature.FeatureItem;
@@ -38,7 +38,7 @@ import melnevex.libv3.utilities.LibraryUtils;
  */
 public class SearchBookViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     protected View rootView;
-    protected FeatureItemActions.FeatureItemHandler itemListener;
+    protected FeatureItemActions2.FeatureItemHandler itemListener;
     protected int position;
     protected V3BookImageViewCustom coverImage;
     private Context context;
@@ -270,7 +270,7 @@ public class SearchBookViewHolder extends RecyclerView.ViewHolder implements Vie
         return ContextCompat.getDrawable(context, resourceId);
     }
 
-    public void setItemListener(FeatureItemActions.FeatureItemHandler listener) {
+    public void setItemListener(FeatureItemActions2.FeatureItemHandler listener) {
         this.itemListener = listener;
     }
 

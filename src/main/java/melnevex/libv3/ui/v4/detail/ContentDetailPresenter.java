@@ -48,7 +48,7 @@ public class ContentDetailPresenter {
         this.activity = activity;
         // The presenter is the target of both the bus and the loaders' callbacks, which is why the
         // loaders are inner classes that share its activity, contentType and title.
-        bus = BusProvider.getInstance();
+        bus = BusProvider.getBus();
         bus.register(this);
     }
 

@@ -146,7 +146,7 @@ public class ArticleListFragment extends BaseSortPageFragment {
   }
 
   @Override
-  protected void onNoData() {}
+  protected void rebuildContent() {}
 
   @Override
   protected void setupAdapterOptions(ContentAdapter adapter) {

@@ -127,5 +127,5 @@ public class ContentTypeListFragment extends BaseSortPageFragment {
   }
 
   @Override
-  protected void onNoData() {}
+  protected void rebuildContent() {}
 }

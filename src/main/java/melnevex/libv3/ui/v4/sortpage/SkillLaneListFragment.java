@@ -93,7 +93,7 @@ public class SkillLaneListFragment extends BaseSortPageFragment {
   }
 
   @Override
-  protected void onNoData() {}
+  protected void rebuildContent() {}
 
   @Override
   protected void loadData() {

@@ -133,11 +133,11 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
         // Computed once per instance. The value feeds onPriceOptionClicked, so a purchase made
         // while the dialog is open does not change the branch until a new instance is built. A
         // user session with a profile is required here.
-        alreadyHaveThisBook = LibraryUtils.getInstance2().canAccessWithCode(
+        alreadyHaveThisBook = LibraryUtils.getInstance2().canAccessWithFormat(
                 getActivity(),
                 contentType,
                 dialogInfo.getIssueCode(),
-                UserSession2.getInstance().getMeKey());
+                UserSession2.getInstance().getSession().getSession().getToken().getUserId());
     }
 
     /**
@@ -465,7 +465,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
             }
         });
         recyclerView.setAdapter(adapter);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
 
         Glide.with(activity).load(dialogInfo.getCoverUrl()).into(coverImage);
 
@@ -646,7 +646,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
                                 // whether the rows go before or after the existing items depends
                                 // on addOptionItems.
                                 getAdapterOf(ViewPriceDialogBase.this).addOptionItems(items, false);
-                                getAdapterOf(ViewPriceDialogBase.this).notifyDataChanged();
+                                getAdapterOf(ViewPriceDialogBase.this).notifyDataSetChanged();
                                 setBuffetAdded(ViewPriceDialogBase.this, true);
                             }
                         }
@@ -670,7 +670,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
                                 items.add(new ProductTypeItem(PriceOptionAdapter.ProductType.BUFFET));
                                 items.add(new FreeMagazineItem(t.getResult(), dialogInfo.getContentType(), dialogInfo.isDisney()));
                                 getAdapterOf(ViewPriceDialogBase.this).addOptionItems(items, false);
-                                getAdapterOf(ViewPriceDialogBase.this).notifyDataChanged();
+                                getAdapterOf(ViewPriceDialogBase.this).notifyDataSetChanged();
                                 setBuffetAdded(ViewPriceDialogBase.this, true);
                             }
                         }
@@ -701,7 +701,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
      * each item.
      */
     protected void refreshPriceList() {
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     // ----- ViewPriceDialog Implement -----
@@ -716,7 +716,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
     }
 
     @Override
-    protected void trackScreen() {
+    protected void rebuildContent() {
     }
 
     /**

@@ -125,7 +125,7 @@ public class ViewPriceItemViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // The second argument is the holder's position from the RecyclerView base class,
                 // taken at click time.
-                listener.onPriceOptionClicked(priceInfo, ViewPriceItemViewHolder.this.I());
+                listener.onPriceOptionClicked(priceInfo, ViewPriceItemViewHolder.this.getAdapterPosition());
             }
         });
     }

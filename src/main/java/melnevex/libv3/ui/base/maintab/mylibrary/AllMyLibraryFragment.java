@@ -702,7 +702,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         List<String> actions = new ArrayList<>();
         actions.add(LibraryFragment.REMOVE_LABEL);
 
-        if (isTabletMode()) {
+        if (hasFilterOptions()) {
             actions.add(LibraryFragment.COPY_LABEL);
 
             if (!isHiddenShelf(getCurrentFilter())) {
@@ -785,9 +785,9 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
 
     private void reloadShelfSelection() {
         deleteMatchingInfos();
-        // This assumes getVisibleShelves is never empty, because get(0) throws on an empty list.
+        // This assumes getFilterOptionLabels is never empty, because get(0) throws on an empty list.
         if (!isInShelf(getCurrentFilter())) {
-            setCurrentFilter(getVisibleShelves().get(0));
+            setCurrentFilter(getFilterOptionLabels().get(0));
         }
     }
 
@@ -818,7 +818,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
      * Normal status.
      */
     protected void syncMatchingLibraryToServer() {
-        if (!isTabletMode()) return;
+        if (!hasFilterOptions()) return;
 
         OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getMeKey());
         List<UserMatchingLibraryInfo> collectionLibrary = new ArrayList<>();
@@ -1002,7 +1002,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
     }
 
     @Override
-    public boolean isTabletMode() {
+    public boolean hasFilterOptions() {
         return (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.BOOL_LIBRARY_TABLET));
     }
 
@@ -1012,7 +1012,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
     }
 
     @Override
-    public List<String> getVisibleShelves() {
+    public List<String> getFilterOptionLabels() {
         List<String> shelves = new ArrayList<>();
         for (String shelf : shelfNames) {
             if (!shelves.contains(shelf))
@@ -1033,7 +1033,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
      * responses take the same path, so the server data wins over any local edit not yet sent.
      */
     protected void syncCollectionFromServer() {
-        if (!isTabletMode()) return;
+        if (!hasFilterOptions()) return;
 
         deleteMatchingInfos();
 
@@ -1089,7 +1089,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
      */
     protected void syncMatchingInfoIfNeeded() {
         if (!StorageUtil.isPermissionGranted(getActivity(), true)) return;
-        if (!isTabletMode()) return;
+        if (!hasFilterOptions()) return;
         OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getMeKey());
         if (manager.getAllUnsyncMatchingLibraryInfos().size() > 0) {
             syncMatchingLibraryToServer();
@@ -1274,7 +1274,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                 return false;
             } else if (orig.isReaded()) {
                 return false;
-            } else if (isFileAvailable(item)) {
+            } else if (isItemComplete(item)) {
                 return false;
             } else {
                 return !LibraryUtils.getInstance2().canOpen(orig, UserSession2.getInstance().getMeKey());
@@ -1285,7 +1285,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
     }
 
     @Override
-    public int getStatusIcon(ShelfItem item) {
+    public int getItemStatusCode(ShelfItem item) {
         if (item == null) {
             return LibResources.DrawableIds.IC_PLACEHOLDER;
         }
@@ -1307,7 +1307,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
     }
 
     @Override
-    public String getDateLabel(ShelfItem item) {
+    public String getItemLabel(ShelfItem item) {
         if (item.getData() instanceof UserLibraryInfo) {
             UserLibraryInfo info = (UserLibraryInfo) item.getData();
             if (info != null && info.getPurchaseDate() != null && info.getIssueDate() != null) {
@@ -1412,6 +1412,14 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             updateGroupTabs(purchasedItems);
             addItemsByType(matchingItems);
         }
+    }
+
+    /**
+     * An item is shown as primary while it can be opened.
+     */
+    @Override
+    public boolean isItemPrimary(ShelfItem item) {
+        return !isItemLocked(item);
     }
 
     @Override

@@ -312,7 +312,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
             if (CommonMyLibraryFragment.this.selectedItem != null) {
                // Shows the download indicator only when the file is not yet on disk and the format
                // is not IXVAVEL.
-               if (!CommonMyLibraryFragment.this.selectedItem.isShowing() && !CommonMyLibraryFragment.this.isFileAvailable((ShelfItem)CommonMyLibraryFragment.this.selectedItem.getItem()) && ((UserLibraryInfo)((ShelfItem)CommonMyLibraryFragment.this.selectedItem.getItem()).getData()).getActiveFormat() != BookFormat.IXVAVEL) {
+               if (!CommonMyLibraryFragment.this.selectedItem.isShowing() && !CommonMyLibraryFragment.this.isItemComplete((ShelfItem)CommonMyLibraryFragment.this.selectedItem.getItem()) && ((UserLibraryInfo)((ShelfItem)CommonMyLibraryFragment.this.selectedItem.getItem()).getData()).getActiveFormat() != BookFormat.IXVAVEL) {
                   CommonMyLibraryFragment.this.selectedItem.setShowing(true);
                   CommonMyLibraryFragment.this.selectedItem.setIcon(melnevex.lib.R.drawable.download_icon);
                }
@@ -933,7 +933,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
             // If the shelf being removed is the active filter, the view switches to the first
             // filter first.
             if (this.getCurrentFilter().equals(otherShelfName)) {
-               this.setSearchQuery((String)this.getVisibleShelves().get(0));
+               this.setSearchQuery((String)this.getFilterOptionLabels().get(0));
             }
 
             this.shelfNames.remove(otherShelfName);
@@ -1061,7 +1061,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    }
 
    @Override
-   public String getSubtitle(ShelfItem item) {
+   public String getItemSubtitle(ShelfItem item) {
       if (item.getData() instanceof UserLibraryInfo) {
          UserLibraryInfo info = (UserLibraryInfo)item.getData();
          if (!TextUtils.isEmpty(info.getDisplayStringToExpired(this.getActivity()))) {
@@ -1086,12 +1086,12 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    }
 
    @Override
-   public boolean isSampleItem(ShelfItem item) {
+   public boolean isItemSample(ShelfItem item) {
       return item.getKind() == Kind.BOOK && ((UserLibraryInfo)item.getData()).isSample();
    }
 
    @Override
-   public String getGroupTitle(ShelfItem item) {
+   public String getItemTitle(ShelfItem item) {
       if (item.getKind() != Kind.BOOK && item.getKind() != Kind.DISNEY && item.getKind() != Kind.WRITER && item.getKind() != Kind.AUDIO) {
          if (item.getKind() == Kind.SKILLLANE) {
             return ((UserLibraryInfo)item.getData()).getName();
@@ -1142,7 +1142,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    }
 
    @Override
-   public String getCoverUrl(ShelfItem item) {
+   public String getItemImageUrl(ShelfItem item) {
       if (item.getData() instanceof UserLibraryInfo) {
          return ((UserLibraryInfo)item.getData()).getCoverUrl();
       }
@@ -1151,7 +1151,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    }
 
    @Override
-   public boolean isFileAvailable(ShelfItem item) {
+   public boolean isItemComplete(ShelfItem item) {
       if (!(item.getData() instanceof UserLibraryInfo)) {
          return false;
       } else {
@@ -1246,6 +1246,22 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       return !sortKey.equalsIgnoreCase(SortOrder.SORT_DATE.toString()) && !sortKey.equalsIgnoreCase(SortOrder.SORT_ADDED.toString()) && !sortKey.equalsIgnoreCase(SortOrder.SORT_RECENT.toString()) && item.getData() instanceof UserLibraryInfo ? this.hasGroupItem((UserLibraryInfo)item.getData()) : false;
    }
 
+   /**
+    * A row stands on its own when its item is not shown as a group of issues or volumes.
+    */
+   @Override
+   public boolean isItemSingle(ShelfItem item) {
+      return !this.isGroupedItem(item);
+   }
+
+   /**
+    * An item is filed under its group: the book series or the magazine it belongs to.
+    */
+   @Override
+   public String getHeaderOf(ShelfItem item) {
+      return item.getData() instanceof UserLibraryInfo ? ((UserLibraryInfo)item.getData()).getGroupName() : "";
+   }
+
    protected static void setMatureConfirmed(Context c) {
       ApplicationSettings.setShowContentWarning(c, false);
    }
@@ -1301,7 +1317,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       // return.
       if (this.shelfNames.contains(otherShelfName)) {
          this.shelfNames.remove(otherShelfName);
-         this.setSearchQuery((String)this.getVisibleShelves().get(0));
+         this.setSearchQuery((String)this.getFilterOptionLabels().get(0));
       }
 
    }

@@ -280,7 +280,7 @@ public abstract class BaseCategoryFragment extends BaseFragment {
                         }
 
                         // Only a non-empty result is appended and redrawn.
-                        if (!CollectionUtils.a(categoryWidgetList)) {
+                        if (!CollectionUtils.isEmpty(categoryWidgetList)) {
                             widgets.addAll(categoryWidgetList);
                             adapter.notifyDataSetChanged();
                         }
@@ -299,7 +299,7 @@ public abstract class BaseCategoryFragment extends BaseFragment {
                             categoryWidgetList.add(new CategoryWidgetItem(item, 3));
                         }
 
-                        if (!CollectionUtils.a(categoryWidgetList)) {
+                        if (!CollectionUtils.isEmpty(categoryWidgetList)) {
                             widgets.addAll(categoryWidgetList);
                             adapter.notifyDataSetChanged();
                         }

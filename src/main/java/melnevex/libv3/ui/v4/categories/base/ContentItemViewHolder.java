@@ -56,6 +56,13 @@ public class ContentItemViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
+    /**
+     * The whole row: the adapter colours its background and takes its taps.
+     */
+    public View getContainerView() {
+        return itemView;
+    }
+
     public static int getLayoutId() {
         return AppResources.LayoutIds.item_category;
     }

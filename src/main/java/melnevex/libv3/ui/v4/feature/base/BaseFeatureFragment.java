@@ -101,7 +101,7 @@ public abstract class BaseFeatureFragment extends BaseFragment {
     }
 
     protected BaseRecycleView createArticleView(FragmentActivity activity, int col, RefreshListener listener) {
-        return new ArticleMainView(activity).setActivity(activity).setContentTypeValue(col).setRefreshListener(listener).setItemSelectListener(itemSelectListener).build();
+        return new ArticleMainView(activity).setActivity(activity).setContentType(col).setRefreshListener(listener).setItemListener(itemSelectListener).build();
     }
 
     private RefreshListener viewListener = new RefreshListener() {

@@ -154,7 +154,7 @@ public class ArticleCustomGridView extends BaseViewType implements BaseViewType.
         moreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSeeAllClick();
+                onSeeAll();
             }
         });
 
@@ -163,24 +163,24 @@ public class ArticleCustomGridView extends BaseViewType implements BaseViewType.
     }
 
     @Override
-    public void onWidgetClick(WidgetInfoServiceV4 info, int position) {
+    public void onWidgetOpen(WidgetInfoServiceV4 info, int position) {
         if (info != null) {
             openInWebView(info);
         }
     }
 
     @Override
-    public void onSeeAllClick() {
+    public void onSeeAll() {
         openArticle(widgetInfo.getSortLinkUrl(), widgetInfo);
     }
 
     @Override
-    public void onFreemiumItemClick(WidgetFreemiumInfo item, int position) {
+    public void onFreemiumPurchased(WidgetFreemiumInfo item, int position) {
 
     }
 
     @Override
-    public void onFreemiumActionClick(WidgetFreemiumInfo item, int position) {
+    public void onFreemiumRefreshed(WidgetFreemiumInfo item, int position) {
 
     }
 }

@@ -66,7 +66,7 @@ public class ArticleCustomListGridView extends BaseViewType implements BaseViewT
         moreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSeeAllClick();
+                onSeeAll();
             }
         });
         setupGrid();
@@ -94,24 +94,24 @@ public class ArticleCustomListGridView extends BaseViewType implements BaseViewT
     }
 
     @Override
-    public void onWidgetClick(WidgetInfoServiceV4 info, int position) {
+    public void onWidgetOpen(WidgetInfoServiceV4 info, int position) {
         if (info != null) {
             openInWebView(info);
         }
     }
 
     @Override
-    public void onSeeAllClick() {
+    public void onSeeAll() {
         openArticle(widgetInfo.getSortLinkUrl(), widgetInfo);
     }
 
     @Override
-    public void onFreemiumItemClick(WidgetFreemiumInfo item, int position) {
+    public void onFreemiumPurchased(WidgetFreemiumInfo item, int position) {
 
     }
 
     @Override
-    public void onFreemiumActionClick(WidgetFreemiumInfo item, int position) {
+    public void onFreemiumRefreshed(WidgetFreemiumInfo item, int position) {
 
     }
 }

@@ -61,7 +61,7 @@ public class ArticleCustomSpanListGridView extends BaseViewType implements BaseV
         moreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSeeAllClick();
+                onSeeAll();
             }
         });
         setupGrid();
@@ -80,7 +80,7 @@ public class ArticleCustomSpanListGridView extends BaseViewType implements BaseV
     }
 
     @Override
-    public void onWidgetClick(WidgetInfoServiceV4 info, int position) {
+    public void onWidgetOpen(WidgetInfoServiceV4 info, int position) {
         // Null items passed by the adapter are ignored.
         if (info != null) {
             openInWebView(info);
@@ -88,17 +88,17 @@ public class ArticleCustomSpanListGridView extends BaseViewType implements BaseV
     }
 
     @Override
-    public void onSeeAllClick() {
+    public void onSeeAll() {
         openArticle(widgetInfo.getSortLinkUrl(), widgetInfo);
     }
 
     @Override
-    public void onFreemiumItemClick(WidgetFreemiumInfo item, int position) {
+    public void onFreemiumPurchased(WidgetFreemiumInfo item, int position) {
 
     }
 
     @Override
-    public void onFreemiumActionClick(WidgetFreemiumInfo item, int position) {
+    public void onFreemiumRefreshed(WidgetFreemiumInfo item, int position) {
 
     }
 }

@@ -48,7 +48,7 @@ public class ArticleFullPreviewItemType extends BaseViewType implements WidgetLi
     }
 
     @Override
-    public void onNextClick(int position) {
+    public void onItemClick(int position) {
         int itemCount = recyclerView.getAdapter().getItemCount();
         if (position < (itemCount - 1)) {
             recyclerView.smoothScrollToPosition(getCurrentPosition() + 1);
@@ -76,22 +76,22 @@ public class ArticleFullPreviewItemType extends BaseViewType implements WidgetLi
     }
 
     @Override
-    public void onWidgetClick(WidgetInfoServiceV4 info, int position) {
+    public void onWidgetOpen(WidgetInfoServiceV4 info, int position) {
         openInWebView(info);
     }
 
     @Override
-    public void onSeeAllClick() {
+    public void onSeeAll() {
         openArticle(widgetInfo2.getSortLinkUrl(), widgetInfo2);
     }
 
     @Override
-    public void onFreemiumItemClick(WidgetFreemiumInfo item, int position) {
+    public void onFreemiumPurchased(WidgetFreemiumInfo item, int position) {
 
     }
 
     @Override
-    public void onFreemiumActionClick(WidgetFreemiumInfo item, int position) {
+    public void onFreemiumRefreshed(WidgetFreemiumInfo item, int position) {
 
     }
 

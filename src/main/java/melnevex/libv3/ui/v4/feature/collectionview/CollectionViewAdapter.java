@@ -100,7 +100,7 @@ public class CollectionViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onWidgetClick(item, position);
+                    listener.onWidgetOpen(item, position);
                 }
             });
             // trim() throws if the title is null; the other holders pass the title through
@@ -115,7 +115,7 @@ public class CollectionViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onWidgetClick(item, position);
+                    listener.onWidgetOpen(item, position);
                 }
             });
             Glide.with(context).load(item.getImageUrl()).placeholder(randomPlaceholder())
@@ -127,7 +127,7 @@ public class CollectionViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onWidgetClick(item, position);
+                    listener.onWidgetOpen(item, position);
                 }
             });
             // dontAnimate stops Glide's crossfade from the random placeholder into the loaded

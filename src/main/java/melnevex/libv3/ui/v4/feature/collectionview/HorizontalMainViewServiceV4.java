@@ -82,7 +82,7 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
         WidgetInfoServiceV4 firstWidget = widgetList.get(0);
         // Copies the sub-widget list so the insert below does not change the list returned by
         // getSubWidgetList.
-        List<WidgetInfoServiceV4> subWidgets = new ArrayList<>(firstWidget.getSubWidgetList());
+        ArrayList<WidgetInfoServiceV4> subWidgets = new ArrayList<>(firstWidget.getSubWidgetList());
 
         WidgetInfoServiceV4 promoWidget = new WidgetInfoServiceV4();
         promoWidget.setImageUrl(remoteConfig.getImageUrl());

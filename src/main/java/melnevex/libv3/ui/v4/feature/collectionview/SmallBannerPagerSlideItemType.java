@@ -98,7 +98,7 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
     }
 
     private void initViews() {
-        LayoutInflater li = (LayoutInflater) AppUtilities.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater li = (LayoutInflater) AppUtilities.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout) li.inflate(getLayoutResId(), this, true);
 
         TextView featureTitle = layout.findViewById(R.id.feature_title);
@@ -114,7 +114,7 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
         recyclerView = layout.findViewById(R.id.banner_recycler_view);
         // Turns off nested scrolling so an enclosing scroll container handles the vertical scroll.
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(AppUtilities.context, RecyclerView.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(AppUtilities.appContext, RecyclerView.HORIZONTAL, false));
 
         addItemDecoration();
         new com.github.rubensousa.gravitysnaphelper.GravitySnapHelper(Gravity.START).attachToRecyclerView(recyclerView);

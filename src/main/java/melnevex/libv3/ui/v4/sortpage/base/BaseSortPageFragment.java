@@ -117,7 +117,7 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
     protected abstract void initViews();
     protected abstract void loadData();
     protected void setupAdapterOptions(ContentAdapter adapter) {
-        adapter.setGridMode(true);
+        adapter.setPriceEnabled(true);
     }
     public void onRecyclerViewReady(RecyclerView recyclerView) {
 

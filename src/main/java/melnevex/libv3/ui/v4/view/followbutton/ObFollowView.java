@@ -87,7 +87,7 @@ public class ObFollowView extends RelativeLayout {
     }
 
     private void unfollowAuthor(final int type, final String code, final String name, final boolean follow, final int userID) {
-        ApiManager.getInstance().getCurrentRequest().requestUnfollowAuthor(getContext(), new UserDataStore.ResultCallback<UserFollowInfo>() {
+        ApiManager.getInstance().getCurrentRequest().unfollowAuthor(getContext(), new UserDataStore.ResultCallback<UserFollowInfo>() {
             @Override
             public void onResult(final ServiceResult<UserFollowInfo> result) {
                 onFollowResult(result, code, name, follow, type);

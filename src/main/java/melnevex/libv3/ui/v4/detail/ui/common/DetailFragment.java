@@ -309,7 +309,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
             issueInfo.setAudioId(audioId);
             issueInfo.setCode(audioId + "");
             issueInfo.setIsShowInLibrary(false);
-            AudioBookManager.openBook(this.getActivity(), ServerUrls.getHost(item.isBeBuffet()), ServerUrls.getApiBaseUrl(item.isBeBuffet()), item, new IssueOpenDialog(this.getActivity()));
+            AudioBookManager.openBook(this.getActivity(), ServerUrls.getCdnUrl(item.isBeBuffet()), ServerUrls.getApiBaseUrl(item.isBeBuffet()), item, new IssueOpenDialog(this.getActivity()));
         }
 
     }
@@ -567,7 +567,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
 
     protected void onAudioDetailLoaded(AudioDetailJson.AudioDetailInfo audioDetail) {
         Log.d("20210514", "ObDetailFragment onRequestAudioSuccess");
-        Bus bus = BusProvider.getInstance();
+        Bus bus = BusProvider.getBus();
         // The title is posted on the bus only when it is non-empty.
         if (audioDetail.getTitle() != null && !audioDetail.getTitle().equals("")) {
             bus.post(audioDetail.getTitle());
@@ -586,7 +586,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
 
     protected void onBookDetailLoaded(final BookDetailInfo bookDetail) {
         Log.d("20210514", "ObDetailFragment onRequestBookSuccess");
-        Bus bus = BusProvider.getInstance();
+        Bus bus = BusProvider.getBus();
         if (bookDetail.getName() != null && !bookDetail.getName().equals("")) {
             bus.post(bookDetail.getName());
         }
@@ -632,7 +632,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
 
     protected void onMagazineDetailLoaded(final MagazineDetailInfo magazineDetail) {
         Log.d("20210514", "ObDetailFragment onRequestMagazineSuccess");
-        Bus bus = BusProvider.getInstance();
+        Bus bus = BusProvider.getBus();
         if (magazineDetail.getMagazineName() != null && !magazineDetail.getMagazineName().equals("")) {
             bus.post(magazineDetail.getMagazineName());
         }
@@ -753,13 +753,13 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
     }
 
     @Override
-    protected void onPrepareView() {
+    protected void rebuildContent() {
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        this.trackScreenView();
+        this.trackScreen();
     }
 
     @Override

@@ -122,13 +122,14 @@ import melnevex.libv3.servicev4.shop.detail.magazine.model.MagazineDetailInfo;
 import melnevex.libv3.servicev4.shop.detail.rating.model.DetailRatingJson;
 import melnevex.libv3.test.LibraryDownloadManager;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
-import melnevex.libv3.ui.base.dialog.ReaderDialog;
+import melnevex.libv3.ui.base.dialog.IssueOpenDialog;
 import melnevex.libv3.ui.base.dialog.UsageDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.v4.detail.ContentDetailPresenter;
 import melnevex.libv3.ui.v4.sortpage.ContentTypeListFragment;
-import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceDialog;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.BookDetailPriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo2;
 import melnevex.libv3.utilities.FreemiumBookLauncher;
 import melnevex.libv3.utilities.LibraryUtils;
 import melnevex.libv3.utilities.AudioPlayerManager;
@@ -287,14 +288,14 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                 // Only the exact message "Success" counts as success. Any other message from a
                 // successful call is shown as-is in a toast.
-                if (result.getResponse().getMessage().equals("Success")) {
+                if (result.getData().getMessage().equals("Success")) {
 
                     if (AppConfig.getInstance().getCurrentActivity() != null) {
                         DialogUtils.showToast(AppConfig.getInstance().getCurrentActivity(), action + "Success", Toast.LENGTH_SHORT);
                     }
-                    FollowManager.getInstance().refresh();
+                    FollowManager.getInstance().fetchFollowInfo();
                 } else {
-                    DialogUtils.showToast(AppConfig.getInstance().getCurrentActivity(), result.getResponse().getMessage(), Toast.LENGTH_SHORT);
+                    DialogUtils.showToast(AppConfig.getInstance().getCurrentActivity(), result.getData().getMessage(), Toast.LENGTH_SHORT);
                 }
             } else {
                 DialogUtils.showToast(AppConfig.getInstance().getCurrentActivity(), "Connect to service not success.", Toast.LENGTH_SHORT);
@@ -305,16 +306,16 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
     private void showPriceDialog() {
 
-        analytics.trackViewPrice(getActivity());
+        analytics.buyPurchaseOption(getActivity());
 
-        final PriceDialogInfo priceDialogInfo = new PriceDialogInfo(detailModel, contentType, isDisney());
-        final ViewPriceDialog viewPriceDialog = new ViewPriceDialog(priceDialogInfo, AppConfig.getInstance().getCurrentActivity()) {
+        final PriceDialogInfo2 priceDialogInfo = new BookDetailPriceDialogInfo(detailModel, contentType, isDisney());
+        final ViewPriceManager viewPriceDialog = new ViewPriceManager(priceDialogInfo, AppConfig.getInstance().getCurrentActivity()) {
             @Override
-            public void onPurchased() {
+            public void onPurchaseFinished() {
                 refreshOwnership();
             }
         };
-        viewPriceDialog.show(getChildFragmentManager());
+        viewPriceDialog.showPriceDialog(getChildFragmentManager());
 
     }
 
@@ -358,7 +359,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
     private void addToLibraryItem(final String issueCode) {
 
-        analytics.trackAddToLibrary(getActivity());
+        analytics.addToLibrary(getActivity());
 
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         if (contentType.getIntValue() == ContentType.BOOK.getIntValue() || contentType.getIntValue() == ContentType.DISNEYBOOK.getIntValue() || contentType.getIntValue() == ContentType.AUDIO.getIntValue()) {
@@ -375,7 +376,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     // The entry added to downloads is always marked as buffet, which isBuffetIssue
                     // later relies on.
                     buffetLibraryInfo.setIsBuffet(true);
-                    LibraryDownloadManager.addItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
+                    LibraryDownloadManager.saveUserLibraryInfo(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
 
@@ -389,7 +390,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
                     buffetLibraryInfo.setIsBuffet(true);
-                    LibraryDownloadManager.addItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
+                    LibraryDownloadManager.saveUserLibraryInfo(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
 
@@ -420,7 +421,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
                     buffetLibraryInfo.setIsBuffet(true);
-                    LibraryDownloadManager.addItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
+                    LibraryDownloadManager.saveUserLibraryInfo(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
 
@@ -434,7 +435,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
                     buffetLibraryInfo.setIsBuffet(true);
-                    LibraryDownloadManager.addItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
+                    LibraryDownloadManager.saveUserLibraryInfo(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
 
@@ -476,7 +477,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
     private void removeFromLibrary(final String issueCode) {
 
-        analytics.trackRemoveFromLibrary(getActivity());
+        analytics.removeFromLibrary(getActivity());
 
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         if (contentType.getIntValue() == ContentType.BOOK.getIntValue() || contentType.getIntValue() == ContentType.DISNEYBOOK.getIntValue() || contentType.getIntValue() == ContentType.AUDIO.getIntValue()) {
@@ -489,7 +490,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     libraryLayout.setPress(false);
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
-                    LibraryDownloadManager.removeItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
+                    LibraryDownloadManager.removeUserLibraryInfo(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
                 }
@@ -501,7 +502,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     libraryLayout.setPress(false);
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
-                    LibraryDownloadManager.removeItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
+                    LibraryDownloadManager.removeUserLibraryInfo(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
                 }
@@ -530,7 +531,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     libraryLayout.setPress(false);
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
-                    LibraryDownloadManager.removeItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
+                    LibraryDownloadManager.removeUserLibraryInfo(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
                 }
@@ -542,7 +543,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     libraryLayout.setPress(false);
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
-                    LibraryDownloadManager.removeItem(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
+                    LibraryDownloadManager.removeUserLibraryInfo(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
                 }
@@ -568,7 +569,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         final BuyFreeIssueHandler buyFreeHandler = new BuyFreeIssueHandler(getActivity(), new BuyFreeIssueHandler.PurchaseCallback() {
             @Override
-            public void onSuccess() {
+            public void onPurchaseReady() {
                 //success
 
                 dismissProgressDialog();
@@ -577,7 +578,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             }
 
             @Override
-            public void onFailure(BuyFreeIssueHandler.PurchaseError error) {
+            public void onPurchaseError(BuyFreeIssueHandler.PurchaseError error) {
                 //failed
 
                 dismissProgressDialog();
@@ -601,13 +602,13 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             }
         });
 
-        final PriceDialogInfo priceDialogInfo = new PriceDialogInfo(detailModel, contentType, isDisney());
+        final PriceDialogInfo2 priceDialogInfo = new BookDetailPriceDialogInfo(detailModel, contentType, isDisney());
         buyFreeHandler.buyFreeIssue(priceDialogInfo, contentType);
     }
 
     private void subscribeMagazine(final String headCode) {
 
-        analytics.trackSubscribe(getActivity());
+        analytics.subscribe(getActivity());
 
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
         ApiClient.Instance.getInstance().getLibraryApi().subscribe(authorInfo, headCode, true, new ApiCallback<SubscribeResult>() {
@@ -647,7 +648,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
     private void unsubscribeMagazine(final String headCode) {
 
-        analytics.trackUnsubscribe(getActivity());
+        analytics.unsubscribe(getActivity());
 
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
 
@@ -657,7 +658,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                 subscribeLayout.setEnabled(true);
                 subscribeLayout.setPress(false);
-                SubscribeRequest.getInstance().removeSubscription(headCode);
+                SubscribeRequest.newInstance().removeSubscription(headCode);
                 dismissProgressDialog();
             }
 
@@ -665,7 +666,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             public void onComplete(Boolean value) {
                 subscribeLayout.setEnabled(true);
                 subscribeLayout.setPress(false);
-                SubscribeRequest.getInstance().removeSubscription(headCode);
+                SubscribeRequest.newInstance().removeSubscription(headCode);
 
                 dismissProgressDialog();
             }
@@ -691,7 +692,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      * button manager and visibility use both, so this order matters.
      */
     private void refreshOwnership() {
-        owned = LibraryUtils.getInstance().isPurchasedByCode(AppConfig.getInstance().getContext(), contentType.getIntValue(), detailModel.getIssueCode());
+        owned = LibraryUtils.getInstance2().isPurchased(AppConfig.getInstance().getContext(), contentType.getIntValue(), detailModel.getIssueCode());
         libraryInfo = resolveLibraryInfo();
         buttonManager.refresh();
         setButtonVisibility();
@@ -716,17 +717,17 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         final ShopDetailTracker tracker = new ShopDetailTracker();
 
-        if (tracker.isValid(info.getPrimaryCategoryId())) {
-            tracker.setPrimaryCategoryId(info.getPrimaryCategoryId(), getActivity());
-            tracker.setPrimaryCategoryName(info.getPrimaryCategoryName(), getActivity());
+        if (tracker.isValidId(info.getPrimaryCategoryId())) {
+            tracker.trackCategoryId(info.getPrimaryCategoryId(), getActivity());
+            tracker.trackCategoryName(info.getPrimaryCategoryName(), getActivity());
         }
-        if (tracker.isValid(info.getSecondaryCategoryId())) {
-            tracker.setSecondaryCategoryId(info.getSecondaryCategoryId(), getActivity());
-            tracker.setSecondaryCategoryName(info.getSecondaryCategoryName(), getActivity());
+        if (tracker.isValidId(info.getSecondaryCategoryId())) {
+            tracker.trackSecondaryCategoryId(info.getSecondaryCategoryId(), getActivity());
+            tracker.trackSecondaryCategoryName(info.getSecondaryCategoryName(), getActivity());
         }
-        if (tracker.isValid(info.getPublisherId())) {
-            tracker.setPublisherId(info.getPublisherId(), getActivity());
-            tracker.setPublisherName(info.getPublisher(), getActivity());
+        if (tracker.isValidId(info.getPublisherId())) {
+            tracker.trackPublisherId(info.getPublisherId(), getActivity());
+            tracker.trackPublisherName(info.getPublisher(), getActivity());
         }
 
     }
@@ -1084,7 +1085,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                                 // BookInfo.
                                 BookInfo bookInfo = (BookInfo) result.getResult().get(0);
                                 FeatureItemActions.create(AppConfig.getInstance().getCurrentActivity(), contentType).openSample(bookInfo);
-                                analytics.trackSample(getActivity());
+                                analytics.trySample(getActivity());
                             }
                         });
                     }
@@ -1116,7 +1117,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         });
     }
 
-    private void setupBookAction() {
+    void setupBookAction() {
         actionText.setText(AppConfig.getInstance().getContext().getString(R.string.read_sample));
         actionText.setTextColor(ContextCompat.getColor(AppConfig.getInstance().getContext(), R.color.text_action));
         actionIcon.setImageResource(R.drawable.ic_read_sample);
@@ -1190,7 +1191,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      * A local database row takes priority over data built from the detail model. The result can be
      * null when neither exists, for example for detail data of an unknown type.
      */
-    private UserLibraryInfo resolveLibraryInfo() {
+    UserLibraryInfo resolveLibraryInfo() {
         UserLibraryInfo info = queryLibraryInfo();
         return info == null ? buildLibraryInfo() : info;
     }
@@ -1300,7 +1301,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         // Nothing happens when there is no current activity, because both the dialog and the
         // content gate need one.
         if (AppConfig.getInstance().getCurrentActivity() != null) {
-            ReaderDialog loadingDialog = new ReaderDialog(AppConfig.getInstance().getCurrentActivity());
+            IssueOpenDialog loadingDialog = new IssueOpenDialog(AppConfig.getInstance().getCurrentActivity());
             loadingDialog.setCanceledOnTouchOutside(false);
 
             // The content gate runs after the dialog is built but before the pending item is set.
@@ -1312,13 +1313,13 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             // Only a read-now open registers the item as pending with BuffetLibraryRemover. Any
             // other open clears a previously pending item.
             if (readNow) {
-                BuffetLibraryRemover.getInstance().setPendingItem(libraryInfo);
+                BuffetLibraryRemover.getInstance().setLibraryInfo(libraryInfo);
             } else {
-                BuffetLibraryRemover.getInstance().setPendingItem(null);
+                BuffetLibraryRemover.getInstance().setLibraryInfo(null);
             }
 
-            loadingDialog.setReadNow(readNow);
-            loadingDialog.open(AppConfig.getInstance().getCurrentActivity(), libraryInfo, libraryInfo.isMatureContent());
+            loadingDialog.setBuffetMode(readNow);
+            loadingDialog.openIssue((androidx.fragment.app.FragmentActivity) AppConfig.getInstance().getCurrentActivity(), libraryInfo, libraryInfo.isMatureContent());
 
         }
     }
@@ -1353,7 +1354,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         // taking a static client. loadRefreshToken must therefore have run first for the token to
         // apply.
         new RetrofitClient(refreshToken);
-        ConsentApi registerApi = RetrofitClient.patchClient(ACCOUNT_BASE_URL).create(ConsentApi.class);
+        ConsentApi registerApi = RetrofitClient.getInterceptedRetrofitAlt(ACCOUNT_BASE_URL).create(ConsentApi.class);
         String userUid = String.valueOf(melnevexId);
         registerApi.postConsent(userUid, body).enqueue(new Callback<UserResult<ConsentUpdate>>() {
             @Override
@@ -1380,9 +1381,9 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      */
     public void readNow() {
         if (contentType == ContentType.AUDIO) {
-            analytics.trackListen(getActivity());
+            analytics.listenNow(getActivity());
         } else {
-            analytics.trackRead(getActivity());
+            analytics.readNow(getActivity());
         }
 
         UserLibraryInfo userLibraryInfo = queryLibraryInfo();
@@ -1413,7 +1414,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         final Boolean[] data = {false};
         Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUserConsent url: " + ACCOUNT_BASE_URL);
         new RetrofitClient(refreshToken);
-        ConsentApi registerApi = RetrofitClient.checkConsentClient(ACCOUNT_BASE_URL).create(ConsentApi.class);
+        ConsentApi registerApi = RetrofitClient.getInterceptedRetrofitThird(ACCOUNT_BASE_URL).create(ConsentApi.class);
         String userUid = String.valueOf(melnevexNumericId);
         registerApi.getConsent(userUid).enqueue(new Callback<UserResult<UserData>>() {
             @Override
@@ -1453,7 +1454,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUser url: " + ACCOUNT_BASE_URL);
 
         new RetrofitClient(refreshToken);
-        ConsentApi registerApi = RetrofitClient.checkUserClient(ACCOUNT_BASE_URL).create(ConsentApi.class);
+        ConsentApi registerApi = RetrofitClient.getInterceptedRetrofitFourth(ACCOUNT_BASE_URL).create(ConsentApi.class);
         String userUid = String.valueOf(melnevexNumericId);
         registerApi.getUser(userUid).enqueue(new Callback<UserResult<UserData>>() {
             @Override
@@ -1488,12 +1489,12 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         // The flag must be set before the call, because wishListCallback reads it to decide the
         // final state.
         inWishList = false;
-        ApiManager.getInstance().getCurrentRequest().removeBookWish(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
+        ApiManager.getInstance().getCurrentRequest().loadWishListItems(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
     }
 
     public void removeMagazineFromWishList(String issueCode) {
         inWishList = false;
-        ApiManager.getInstance().getCurrentRequest().removeMagazineWish(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
+        ApiManager.getInstance().getCurrentRequest().loadWishListCodes(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
     }
 
     protected void startAudioPlayer(final UserLibraryInfo userLibraryInfo, final boolean readNow) {
@@ -1504,7 +1505,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     public void addToWishList(String issueCode) {
 
         inWishList = true;
-        ApiManager.getInstance().getCurrentRequest().addBookWish(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
+        ApiManager.getInstance().getCurrentRequest().loadWishListSummary(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
 
     }
 
@@ -1518,7 +1519,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         checkPurchaseAccess(false, new LifecycleListener() {
             @Override
-            public void onAccessible() {
+            public void onSuccess() {
                 if (AppConfig.getInstance().getCurrentActivity() != null) {
 
                     RuntimePermissionRequest request = new RuntimePermissionRequest(getContext(), getString(melnevex.lib.R.string.storage_permission_message), RuntimePermissionRequest.STORAGE_PERMISSIONS);
@@ -1530,7 +1531,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (!Environment.isExternalStorageManager()) {
                             // request permission
-                            requestAllFilesAccess();
+                            requestManageStoragePermission();
                         } else {
                             startAction(userLibraryInfo, readNow);
                         }
@@ -1547,7 +1548,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             }
 
             @Override
-            public void onNoAccess() {
+            public void onFailure() {
                 // Without access, a free back issue is downloaded directly. Anything else goes to
                 // the purchase path.
                 if (detailModel.isFreeBackIssue()) {
@@ -1559,10 +1560,22 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             }
 
             @Override
-            public void onUnauthorized() {
+            public void onStart() {
                 requestLogin();
             }
         });
+    }
+
+    /**
+     * From Android 11 on, broad storage access is granted on the all-files settings screen, so a
+     * dialog leads the user there; the sample listener of this page asks through it too.
+     */
+    void requestManageStoragePermission() {
+        showAllFilesAccessDialog();
+    }
+
+    ItemActionAnalytics getAnalytics() {
+        return analytics;
     }
 
     protected void requestLogin() {
@@ -1607,25 +1620,25 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         if (!UserSession2.getInstance().getSession().isRegistered()) {
             if (listener != null) {
-                listener.onUnauthorized();
+                listener.onStart();
             }
             return false;
         }
 
         if (libraryInfo.isALaCarte()) {
             if (listener != null) {
-                listener.onAccessible();
+                listener.onSuccess();
             }
             return true;
         } else if (libraryInfo.isBuffet()) {
             boolean access = LibraryUtils.canAccessIssue(AppConfig.getInstance().getCurrentActivity(), permissionLevel, libraryInfo.isDisney(), checkPermissionLevel);
             if (access) {
                 if (listener != null) {
-                    listener.onAccessible();
+                    listener.onSuccess();
                 }
             } else {
                 if (listener != null) {
-                    listener.onNoAccess();
+                    listener.onFailure();
                 }
             }
             return access;
@@ -1637,11 +1650,11 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         boolean access = buttonManager.isAvailableInBuffet() && LibraryUtils.canAccessIssue(AppConfig.getInstance().getCurrentActivity(), permissionLevel, libraryInfo.isDisney(), checkPermissionLevel);
         if (access) {
             if (listener != null) {
-                listener.onAccessible();
+                listener.onSuccess();
             }
         } else {
             if (listener != null) {
-                listener.onNoAccess();
+                listener.onFailure();
             }
         }
 
@@ -1660,7 +1673,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         Log.d("20210514", "HeaderDetailFragment createSkillLaneConsentUser url: " + ACCOUNT_BASE_URL);
 
         new RetrofitClient(refreshToken);
-        ConsentApi registerApi = RetrofitClient.createClient(ACCOUNT_BASE_URL).create(ConsentApi.class);
+        ConsentApi registerApi = RetrofitClient.buildInterceptedRetrofit(ACCOUNT_BASE_URL).create(ConsentApi.class);
         String userUid = String.valueOf(melnevexNumericId);
         registerApi.updateUser(userUid).enqueue(new Callback<UserResult<UserData>>() {
             @Override
@@ -1861,7 +1874,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 startPurchase();
             } else {
                 if (buttonManager.isAvailableInBuffet()) {
-                    if (isDisney() && !AppConfig.getInstance().hasDisneyAccess()) {
+                    if (isDisney() && !UserSession2.getInstance().getSession().getSession().getPermission().isHasDisneyContentAccess()) {
                         showPriceDialog();
                     } else {
                         showPriceDialog();
@@ -1966,7 +1979,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                             // updates happen only while it is added and an activity exists.
                             if (AppConfig.getInstance().getCurrentActivity() != null && isAdded()) {
                                 audioController.setStartState();
-                                analytics.trackPlaySample(getActivity());
+                                analytics.playSample(getActivity());
                             }
                         }
 
@@ -1975,7 +1988,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                             if (AppConfig.getInstance().getCurrentActivity() != null && isAdded()) {
                                 audioController.setStopState();
-                                analytics.trackStopSample(getActivity());
+                                analytics.pauseSample(getActivity());
                             }
                         }
 
@@ -2115,7 +2128,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             wishListHandler.addToWishList(id);
             wishListHandler.setWishListener(wishListListener);
 
-            analytics.trackAddWishList(getActivity());
+            analytics.addWishlist(getActivity());
         }
 
         public void removeAudioFromWishList(int id) {
@@ -2123,7 +2136,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             wishListHandler.removeFromWishList(id);
             wishListHandler.setWishListener(wishListListener);
 
-            analytics.trackRemoveWishList(getActivity());
+            analytics.removeWishlist(getActivity());
         }
 
         /**
@@ -2309,27 +2322,27 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                             if (LibraryUtils.checkInternetConnection(getActivity())) {
                                 contentTracker.shareFacebook();
-                                analytics.trackShare("Facebook", getActivity());
+                                analytics.share("Facebook", getActivity());
                             }
 
                         } else if (item == 1) {
 
                             if (LibraryUtils.checkInternetConnection(getActivity())) {
                                 contentTracker.shareTwitter();
-                                analytics.trackShare("Twitter", getActivity());
+                                analytics.share("Twitter", getActivity());
                             }
 
                         } else if (item == 2) {
 
                             if (LibraryUtils.checkInternetConnection(getActivity())) {
                                 contentTracker.shareLine();
-                                analytics.trackShare("Line", getActivity());
+                                analytics.share("Line", getActivity());
                             }
                         } else if (item == 3) {
 
                             if (LibraryUtils.checkInternetConnection(getActivity())) {
                                 contentTracker.share();
-                                analytics.trackShare("Other", getActivity());
+                                analytics.share("Other", getActivity());
                             }
                         }
                     }
@@ -2384,7 +2397,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     }
 
     private void reloadSubscriptions() {
-        SubscribeRequest.getInstance().loadSubscriptions(getActivity(), new SubscribeRequest.Callback() {
+        SubscribeRequest.newInstance().requestSubscribe(getActivity(), new SubscribeRequest.Callback() {
             @Override
             public void onError(ApiError error) {
             }
@@ -2524,7 +2537,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                headerListener.refreshHeader();
+                headerListener.onReady();
             }
         }, 800L);
     }
@@ -2970,7 +2983,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         super.onStart();
         Log.d("20210514", "HeaderDetailFragment onStart");
 
-        analytics.setItem(resolveLibraryInfo());
+        analytics.withUserLibrary(resolveLibraryInfo());
 
         if (detailModel != null) {
 
@@ -3067,7 +3080,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     public void addMagazineToWishList(String issueCode) {
 
         inWishList = true;
-        ApiManager.getInstance().getCurrentRequest().addMagazineWish(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
+        ApiManager.getInstance().getCurrentRequest().loadWishListStatus(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
     }
 
     @Override
@@ -3237,7 +3250,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     }
 
     @Override
-    protected void onTrackScreen() {
+    protected void rebuildContent() {
 
     }
 
@@ -3340,7 +3353,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         this.detailModel = headerDetailModel;
         this.contentType = contentType;
         this.resultCallback = callback;
-        owned = LibraryUtils.getInstance().isPurchasedByCode(AppConfig.getInstance().getContext(), contentType.getIntValue(), detailModel.getIssueCode());
+        owned = LibraryUtils.getInstance2().isPurchased(AppConfig.getInstance().getContext(), contentType.getIntValue(), detailModel.getIssueCode());
         Logger.log("pzd30", "Own This Book " + owned);
 
     }

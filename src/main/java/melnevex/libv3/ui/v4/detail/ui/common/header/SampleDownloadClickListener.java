@@ -32,12 +32,12 @@ class SampleDownloadClickListener implements View.OnClickListener {
         // Only books open the reader. For other content types the button is still rewired below.
         if (fragment.detailModel.getData() instanceof BookDetailInfo) {
             BuffetLauncher buffetLauncher = new BuffetLauncher();
-            UserLibraryInfo info = fragment.getCurrentLibraryInfo();
+            UserLibraryInfo info = fragment.resolveLibraryInfo();
             // This changes the library info object returned by the fragment, marking it as a
             // sample.
             info.setSample(true);
             buffetLauncher.startReader(AppConfig.getInstance().getActivity(), info);
-            fragment.getAnalytics().logSampleRead(fragment.getActivity());
+            fragment.getAnalytics().preview(fragment.getActivity());
         }
         setupSampleClick(view);
     }

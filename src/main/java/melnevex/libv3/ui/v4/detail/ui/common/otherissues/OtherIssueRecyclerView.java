@@ -105,9 +105,9 @@ public abstract class OtherIssueRecyclerView extends LinearLayout {
             // The recycled image is cleared first so an old cover is not shown while the new one
             // loads.
             holder.thumbnail.setImageBitmap(null);
-            imageRequest.K(issueItem.getImageUrl())
-                    .k(android.R.anim.fade_in)
-                    .G(holder.thumbnail);
+            imageRequest.load(issueItem.getImageUrl())
+                    .animate(android.R.anim.fade_in)
+                    .into(holder.thumbnail);
 
             holder.titleText.setText(issueItem.getTitle());
 

@@ -583,7 +583,7 @@ public class OtherIssuesFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected void trackScreenView() {
+    protected void rebuildContent() {
 
     }
 

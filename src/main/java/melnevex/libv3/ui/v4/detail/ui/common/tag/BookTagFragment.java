@@ -45,7 +45,7 @@ public class BookTagFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected void recreateFrame() {
+    protected void rebuildContent() {
 
     }
 

@@ -75,7 +75,7 @@ public class BackIssueSeeAllFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void trackScreen() {
+    protected void rebuildContent() {
 
     }
 

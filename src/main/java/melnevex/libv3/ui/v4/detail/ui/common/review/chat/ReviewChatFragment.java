@@ -91,7 +91,7 @@ public class  ReviewChatFragment extends AnalyticsFragment {
   }
 
   @Override
-  protected void trackScreen() {
+  protected void rebuildContent() {
 
   }
 

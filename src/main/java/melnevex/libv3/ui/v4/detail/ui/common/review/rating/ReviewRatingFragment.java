@@ -204,7 +204,7 @@ public class ReviewRatingFragment extends Fragment {
                     Resources resources = getActivity().getResources();
                         DialogHelper.showAlertDialog(getActivity(), true, resources.getString(R.string.lib_backissue_share_msg), resources.getString(R.string.share_message), resources.getString(R.string.lib_popular_book_share), resources.getString(R.string.lib_cancel), true, true, new DialogHelper.OnPositiveListener() {
                             @Override
-                            public void onPositive() {
+                            public void onClick() {
                                 String fbImage = getItem().getImageUrl();
                                 String contentLink = getItem().getContentLink();
                                 String title = getItem().getTitle();
@@ -244,7 +244,7 @@ public class ReviewRatingFragment extends Fragment {
 
                         }, new DialogHelper.OnNegativeListener() {
                             @Override
-                            public void onNegative() {
+                            public void onClick() {
 
                             }
                         });

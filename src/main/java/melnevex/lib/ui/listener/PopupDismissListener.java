@@ -1,8 +1,0 @@
-package melnevex.lib.ui.listener;
-
-/**
- * Told when a reader settings popup closes.
- */
-public interface PopupDismissListener {
-	void onDismiss();
-}
