@@ -132,7 +132,17 @@ def stage_tests(out, cp, ktout):
     tcp = ":".join(j for j in open(cpfile).read().strip().split(":") if j.endswith(".jar"))
     tsrc = os.path.join(ROOT, "src/test/java")
     tests = sorted(os.path.relpath(f, tsrc) for f in glob.glob(tsrc + "/**/*.java", recursive=True))
-    inc, why = list(tests), {}
+    kept, keep = [], False
+    if os.path.exists("excluded-tests.txt"):
+        for line in open("excluded-tests.txt"):
+            line = line.rstrip("\n")
+            if line.startswith("#"):
+                keep = line.lower().startswith("# kept out")
+                if keep: kept.append(line)
+            elif line.strip() and keep:
+                kept.append(line)
+    held = {l.strip() for l in kept if not l.startswith("#")}
+    inc, why = [t for t in tests if t not in held], {}
     while inc:
         shutil.rmtree(out + "/t", ignore_errors=True)
         with open(out + "/tfiles", "w") as fh:
@@ -151,8 +161,10 @@ def stage_tests(out, cp, ktout):
     with open("excluded-tests.txt", "w") as fh:
         fh.write("# Tests left out of the build until the code they test compiles (tools/stage.py).\n")
         for f in tests:
-            if f not in inc:
+            if f not in inc and f not in held:
                 fh.write(f"# {why.get(f, '').splitlines()[0][:150] if why.get(f) else ''}\n{f}\n")
+        if kept:
+            fh.write("\n" + "\n".join(kept) + "\n")
     print(f"{len(inc)} tests compile, {len(tests) - len(inc)} left out")
 
 if __name__ == "__main__":

@@ -125,6 +125,17 @@ public final class BackendServer {
             return element.getAsJsonObject();
         }
 
+        /** The request body as sent (a form body, for one), empty when there is none. */
+        public String body() {
+            return body == null ? "" : body;
+        }
+
+        /** The request body as JSON of any kind (a list, for endpoints that take one); a missing body reads as JSON null. */
+        public JsonElement jsonBody() {
+            if (body == null || body.trim().isEmpty()) return JsonNull.INSTANCE;
+            return JsonParser.parseString(body);
+        }
+
         /** The access token of an "Authorization: Token token=\"...\"" header, or null. */
         public String accessToken() {
             String header = header("Authorization");
@@ -168,10 +179,19 @@ public final class BackendServer {
         }));
         server.createContext("/", this::dispatch);
         new AccountRoutes().register(this);
+        new AccountUiRoutes().register(this);
         new ShopRoutes().register(this);
         new StoreRoutes().register(this);
         new LibraryRoutes().register(this);
         new AudioRoutes().register(this);
+        new LaneRoutes().register(this);
+        new MessageRoutes().register(this);
+        new ArticleRoutes().register(this);
+        new TrackingRoutes().register(this);
+        new CourseRoutes().register(this);
+        new BookmarkRoutes().register(this);
+        new PaymentRoutes().register(this);
+        new BuffetRoutes().register(this);
     }
 
     /**

@@ -86,6 +86,7 @@ final class ShopRoutes {
         server.route("GET", "/app/{app}/audio/{code}/rating", this::rating);
         server.route("GET", "/app/{app}/magazineissue/{code}/rating", this::rating);
         server.route("GET", "/app/{app}/share/{code}", this::share);
+        server.route("GET", "/app/{app}/audios/{code}", this::audioBook);
     }
 
     // ---- lists ----
@@ -286,7 +287,7 @@ final class ShopRoutes {
         return Json.envelope(data);
     }
 
-    /** The explore list of some kinds: their categories that have items. */
+    /** The explore list of some kinds: their top-level categories. */
     private Object explore(BackendServer.Call call, List<String> kinds, String path) {
         JsonArray out = new JsonArray();
         for (JsonObject category : call.store().catalog("categories")) {
@@ -374,11 +375,54 @@ final class ShopRoutes {
         return Json.envelope(bookDetail(call, item));
     }
 
+    /**
+     * An audio book (by id or code) as the audio catalog gives it: its texts and names, sample,
+     * price, and its chapters' count, total length in seconds and total file size.
+     */
+    private Object audioBook(BackendServer.Call call) {
+        JsonObject item = known(call);
+        if (!"audio".equals(Json.string(item, "kind"))) throw new BackendServer.Failure(404, "NotFound", "No audio book " + call.param("code"));
+        JsonObject book = new JsonObject();
+        book.add("audioId", item.get("id"));
+        book.add("title", item.get("title"));
+        book.add("description", item.get("summary"));
+        book.add("narrator", item.get("narrator"));
+        List<JsonObject> authors = authorsOf(call.store(), item);
+        if (!authors.isEmpty()) book.add("author", authors.get(0).get("name"));
+        JsonObject category = call.store().find("categories", "id", String.valueOf(Json.string(item, "categoryId")));
+        if (category != null) book.add("category", category.get("name"));
+        JsonObject publisher = call.store().find("publishers", "id", String.valueOf(Json.string(item, "publisherId")));
+        if (publisher != null) book.add("publisher", publisher.get("name"));
+        book.add("coverUrl", item.get("coverImageUrl"));
+        book.add("sampleFileUrl", item.get("sampleFileUrl"));
+        book.add("language", item.get("language"));
+        book.add("country", item.get("country"));
+        book.add("isbn", item.get("isbn"));
+        book.add("googlePlayProductId", item.get("googleProductId"));
+        book.add("currency", item.get("currency"));
+        book.add("price", item.get("price"));
+        book.addProperty("isFree", Json.bool(item, "isFree"));
+        book.addProperty("isMatureContent", Json.bool(item, "isMatureContent"));
+        book.add("saleDate", item.get("issueDate"));
+        book.add("audioSaleDate", item.get("issueDate"));
+        book.add("publishDate", item.get("issueDate"));
+        book.addProperty("rating", averageRating(call.store(), Json.string(item, "code")));
+        JsonArray chapters = item.has("chapters") ? item.getAsJsonArray("chapters") : new JsonArray();
+        long seconds = 0;
+        long size = 0;
+        for (JsonElement chapter : chapters) {
+            seconds += Json.integer(chapter.getAsJsonObject(), "duration", 0);
+            size += Json.integer(chapter.getAsJsonObject(), "fileSize", 0);
+        }
+        book.addProperty("chapter", chapters.size());
+        book.addProperty("duration", seconds);
+        book.addProperty("size", size);
+        return Json.envelope(book);
+    }
+
     /** What an item (by code or id) is shared with: its title and the link to its detail. */
     private Object share(BackendServer.Call call) {
-        JsonObject item = item(call.store(), call.param("code"));
-        if (item == null) item = call.store().find("items", "id", call.param("code"));
-        if (item == null) throw new BackendServer.Failure(404, "NotFound", "No item " + call.param("code"));
+        JsonObject item = known(call);
         JsonObject share = new JsonObject();
         share.add("title", item.get("title"));
         share.addProperty("linkUrl", call.link(detailPath(call, item)));
@@ -659,7 +703,7 @@ final class ShopRoutes {
 
     private JsonObject audioDetail(BackendServer.Call call, JsonObject item) {
         JsonObject detail = new JsonObject();
-        detail.addProperty("audioId", Json.string(item, "code"));
+        detail.add("audioId", item.get("id"));
         detail.addProperty("title", Json.string(item, "title"));
         detail.addProperty("description", Json.string(item, "summary"));
         detail.addProperty("coverUrl", Json.string(item, "coverImageUrl"));
@@ -808,8 +852,10 @@ final class ShopRoutes {
         return count == 0 ? 0f : (float) sum / count;
     }
 
+    /** An item by its code, or by its numeric id (as the audio screens name audio books). */
     private static JsonObject item(DataStore store, String code) {
-        return store.find("items", "code", code);
+        JsonObject item = store.find("items", "code", code);
+        return item != null ? item : store.find("items", "id", code);
     }
 
     private static JsonObject known(BackendServer.Call call) {

@@ -27,6 +27,7 @@ final class StoreRoutes {
         operation(server, "GetWidgetBackIssueMagazine", this::backIssueWidgets);
         operation(server, "GetWidgetInfo", call -> widget(call, Json.string(call.json(), "Id")));
         operation(server, "GetSubWidgetInfo", this::subWidgets);
+        operation(server, "GetPromotionInfo", this::promotions);
     }
 
     private static void operation(BackendServer server, String name, BackendServer.Handler handler) {
@@ -133,7 +134,8 @@ final class StoreRoutes {
      * bandapp (the feature widget of each kind), feature_{kind} and free_{kind} (sections of new
      * arrivals, the top chart and each category), newrelease_{kind}[_paid|_free] (items, newest
      * first), topchart_{kind} (items by rank), free_backissue_{kind} (free issues, newest first),
-     * categories_top (the categories) and category_{id} (its items by rank).
+     * categories_top (the categories), category_{id} (its items by rank) and promotions (one entry
+     * per promotion group, whose id GetPromotionInfo takes as its SortId).
      */
     private JsonObject widget(BackendServer.Call call, String id) {
         if (id == null) throw new BackendServer.Failure(400, "BadRequest", "Id is required");
@@ -188,6 +190,11 @@ final class StoreRoutes {
             if (category == null) throw unknownWidget(id);
             title = Json.string(category, "name");
             addItems(call, subwidgets, widgetItems(call, item -> parts[1].equals(Json.string(item, "categoryId")), "rank"));
+        } else if (name.equals("promotions")) {
+            title = "Promotions";
+            for (JsonObject group : call.store().catalog("promotionGroups")) {
+                subwidgets.add(entry(call, Json.string(group, "id"), Json.string(group, "name"), subwidgets.size()));
+            }
         } else {
             throw unknownWidget(id);
         }
@@ -205,6 +212,47 @@ final class StoreRoutes {
         JsonArray out = new JsonArray();
         for (int i = start; i < all.size() && i < start + length; i++) out.add(all.get(i));
         return out;
+    }
+
+    /** One page (Start, Length) of the promotions of a group (SortId), in the group's order. */
+    private Object promotions(BackendServer.Call call) {
+        JsonObject body = call.json();
+        String group = Json.string(body, "SortId");
+        if (group == null) throw new BackendServer.Failure(400, "BadRequest", "SortId is required");
+        if (call.store().find("promotionGroups", "id", group) == null) {
+            throw new BackendServer.Failure(404, "NotFound", "No such promotion group " + group);
+        }
+        List<JsonObject> promotions = new ArrayList<>();
+        for (JsonObject promotion : call.store().catalog("promotions")) {
+            if (group.equals(Json.string(promotion, "groupId"))) promotions.add(promotion);
+        }
+        promotions.sort(Comparator.comparingInt((JsonObject promotion) -> Json.integer(promotion, "orderId", 0)));
+        int start = Math.max(0, Json.integer(body, "Start", 0));
+        int length = Math.max(0, Json.integer(body, "Length", promotions.size()));
+        JsonArray out = new JsonArray();
+        for (int i = start; i < promotions.size() && i < start + length; i++) out.add(promotionInfo(call, promotions.get(i)));
+        return out;
+    }
+
+    /** A promotion as the store's GetPromotionInfo (PascalCase fields), linking to the item it promotes. */
+    private static JsonObject promotionInfo(BackendServer.Call call, JsonObject promotion) {
+        String appCode = Json.string(call.json().getAsJsonObject("TokenContext"), "AppCode");
+        JsonObject info = new JsonObject();
+        info.add("PromotionId", promotion.get("id"));
+        info.addProperty("AppCode", appCode);
+        info.add("OrderId", promotion.get("orderId"));
+        info.add("Title", promotion.get("title"));
+        info.add("Subject", promotion.get("subject"));
+        info.add("SubTitle", promotion.get("subtitle"));
+        info.add("Detail", promotion.get("detail"));
+        info.add("ImageUrl", promotion.get("imageUrl"));
+        info.add("CreatDate", promotion.get("createDate"));
+        info.add("ExpiredDate", promotion.get("expiredDate"));
+        JsonObject item = call.store().find("items", "code", Json.string(promotion, "itemCode"));
+        if (item != null) {
+            info.addProperty("LinkUrl", call.link("app/" + appCode + "/" + ShopRoutes.navigationHint(Json.string(item, "kind")) + "/" + Json.string(item, "code")));
+        }
+        return info;
     }
 
     private static BackendServer.Failure unknownWidget(String id) {
@@ -233,10 +281,14 @@ final class StoreRoutes {
         return entry;
     }
 
-    /** A section of items (at most ten shown); a section without items is left out. */
+    /**
+     * A section of items (at most ten shown), typed 3: the feature pages show it as a titled row of
+     * covers with a "see all" link. A section without items is left out.
+     */
     private static void addSection(BackendServer.Call call, JsonArray into, String id, String title, List<JsonObject> items) {
         if (items.isEmpty()) return;
         JsonObject section = entry(call, id, title, into.size());
+        section.addProperty("Type", 3);
         JsonArray widgets = new JsonArray();
         addItems(call, widgets, items.subList(0, Math.min(10, items.size())));
         section.add("Subwidgets", widgets);

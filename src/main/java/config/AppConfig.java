@@ -1,6 +1,8 @@
 package config;
 
 import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +49,7 @@ public class AppConfig {
 
     private final ImageLoaderClient imageLoaderClient = new ImageLoaderClient();
 
-    private Activity currentActivity;
+    private FragmentActivity currentActivity;
     private String currentPackage;
     private String previousPackage;
     private String pendingUrl;
@@ -64,7 +66,7 @@ public class AppConfig {
     /**
      * Called by the application at process start; a later call with the same application changes
      * nothing, one with another application (a new process) starts over from its defaults. Reads the version and keys and follows the activities so that
-     * {@link #getCurrentActivity()} names the one in front.
+     * {@link #getActivity()} names the one in front.
      */
     public synchronized void init(Context context) {
         Context appContext = context.getApplicationContext();
@@ -122,16 +124,12 @@ public class AppConfig {
         return application;
     }
 
-    /** The activity in front, or the one last set by {@link #setActivity(Activity)}; null when none. */
-    public Activity getCurrentActivity() {
+    /** The activity in front, or the one last set by {@link #setActivity(FragmentActivity)}; null when none. */
+    public FragmentActivity getActivity() {
         return currentActivity;
     }
 
-    public Activity getActivity() {
-        return currentActivity;
-    }
-
-    public void setActivity(Activity activity) {
+    public void setActivity(FragmentActivity activity) {
         this.currentActivity = activity;
     }
 
@@ -277,11 +275,18 @@ public class AppConfig {
         return initScreenSize(activity, requestCode);
     }
 
-    /** Keeps {@link #getCurrentActivity()} on the activity in front. */
+    /** Keeps {@link #getActivity()} on the activity in front. */
     private class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+        /** The screens that callers hand the activity to all take a FragmentActivity. */
+        private void track(Activity activity) {
+            if (activity instanceof FragmentActivity) {
+                currentActivity = (FragmentActivity) activity;
+            }
+        }
+
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            currentActivity = activity;
+            track(activity);
         }
 
         @Override
@@ -290,7 +295,7 @@ public class AppConfig {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            currentActivity = activity;
+            track(activity);
         }
 
         @Override

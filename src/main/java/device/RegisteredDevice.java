@@ -3,13 +3,14 @@ package device;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A device registered to the user's account, as the device manager lists it: its id and
- * name, the device's own id and the app it was registered from.
+ * A device registered to the user's account, as the device manager lists it: its id (the device
+ * class the account service files it under) and name, the device's own id and the id the app
+ * registered it with, which the account service takes to remove it.
  */
 public class RegisteredDevice {
 
     @SerializedName("id")
-    private int id;
+    private String id;
     @SerializedName("name")
     private String name;
     @SerializedName("deviceId")
@@ -17,7 +18,7 @@ public class RegisteredDevice {
     @SerializedName("appId")
     private String appId;
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 

@@ -22,7 +22,7 @@ public class UserPackage implements Serializable {
     @SerializedName("remainingDays")
     private int remainingDays;
     @SerializedName("webLink")
-    private String webLink;
+    private WebLink webLink;
     @SerializedName("type")
     private int type;
     @SerializedName("hasDisney")
@@ -48,7 +48,7 @@ public class UserPackage implements Serializable {
         return remainingDays;
     }
 
-    public String getWebLink() {
+    public WebLink getWebLink() {
         return webLink;
     }
 
@@ -58,5 +58,16 @@ public class UserPackage implements Serializable {
 
     public boolean hasDisney() {
         return disney;
+    }
+
+    /** The web page a package bought outside the app is managed on. */
+    public static class WebLink implements Serializable {
+
+        @SerializedName("url")
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
     }
 }

@@ -76,7 +76,7 @@ public class ContentFileLocator {
      */
     public static File getBookDir(String name) {
 
-        String path = StorageUtil.getPrimaryRoot();
+        String path = StorageUtil.getPrimaryRoot().getPath();
         File saveDir = new File(path, "books_buffet");
         if (!saveDir.exists()) {
             saveDir.mkdir();

@@ -2,15 +2,15 @@ package app.helpshift;
 
 import android.os.Build;
 
-import app.model.HelpShiftResult;
+import helpshiftmodel.ReportResponse;
 
 import melnevex.lib.ookbeeme.service.ModelBase;
 import melnevex.libv3.helpshift.HelpShiftActivity;
 
 /**
- * Model base for HelpShiftResult that also keeps the activity and a label.
+ * Model base for ReportResponse that also keeps the activity and a label.
  */
-public class HelpShiftDeviceInfo extends ModelBase<HelpShiftResult> {
+public class HelpShiftDeviceInfo extends ModelBase<ReportResponse> {
     private HelpShiftActivity activity;
     private String label;
     private int helpShiftVersion;

@@ -175,7 +175,7 @@ public class SessionTracker {
 
         // Check connection
         if (!DeviceInfo.isConnected(context)) {
-            Logger.error(ServiceConstants.NO_CONNECTION);
+            Logger.error(ServiceConstants.MSG_NO_CONNECTION);
             return;
         }
 
@@ -328,7 +328,7 @@ public class SessionTracker {
             new LocalStorage(context).saveSessionTimeStamp(System.currentTimeMillis());
             sessionState = STATE_INACTIVE;
             if (eventQueue != null) {
-                eventQueue.flush();
+                eventQueue.shutdown();
             }
             instance = null;
         }
@@ -535,8 +535,8 @@ public class SessionTracker {
 
         if (eventQueue != null) {
             eventQueue.setApiKey(apiKey);
-            eventQueue.setListener(listener);
-            eventQueue.setSecureMode(useHttps);
+            eventQueue.setRegion(listener);
+            eventQueue.setSecure(useHttps);
         }
 
         // User agent
@@ -609,8 +609,8 @@ public class SessionTracker {
                 return;
             eventQueue = new EventQueue(context);
             eventQueue.setApiKey(apiKey);
-            eventQueue.setListener(listener);
-            eventQueue.setSecureMode(useHttps);
+            eventQueue.setRegion(listener);
+            eventQueue.setSecure(useHttps);
         }
         eventQueue.track(event, timestamp);
     }

@@ -769,7 +769,7 @@ public final class AppResources {
         private RequestIds() {
         }
 
-        public static final int storage_setting_menu = R.id.storage_setting_menu;
+        public static final int storage_setting_menu = R.menu.storage_setting_menu;
     }
 
     public static final class StringIds {

@@ -1984,7 +1984,7 @@ public class CacheFileUtils {
      */
     public static void deleteIssueFiles(BookFormat mag, String magIssueCode, String osSuffix){
 
-        File osFolder = FileUtils2.getOsFolder(mag, magIssueCode, osSuffix);
+        File osFolder = FileUtils2.getBookDir(mag, magIssueCode, osSuffix, false);
 
         File downloadFolder = ContentFileLocator.getDirForType(mag, magIssueCode);
 

@@ -126,7 +126,9 @@ public class ApiClient {
 
     /** Pushes the queued actions, oldest first; the listener gets the service's answer as text. */
     public void syncActions(List<Action> actions, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        send(Request.Method.POST, "actions", gson.toJson(actions), String.class, listener, errorListener);
+        JsonObject body = new JsonObject();
+        body.add("actions", gson.toJsonTree(actions));
+        send(Request.Method.POST, "actions", body.toString(), String.class, listener, errorListener);
     }
 
     /** The user's permission on a lane: a body of {"permission", "end_time"}. */

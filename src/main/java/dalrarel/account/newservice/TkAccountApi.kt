@@ -51,9 +51,9 @@ class TkAccountApi(context: Context) : BaseApiService(context) {
             requestBuilder.addHeader("Melnevex-TK-Rest-API-Key", restApiKey)
         }
 
-        if (SessionManager.getInstance().session.getAuthorInfo() != null) {
+        if (SessionManager.getInstance().session.getAuthToken() != null) {
             requestBuilder.addHeader("Authorization",
-                "Token token=\"" + SessionManager.getInstance().session.getAuthorInfo().getAccessToken() + "\"")
+                "Token token=\"" + SessionManager.getInstance().session.getAuthToken().getAccessToken() + "\"")
         }
 
 

@@ -126,7 +126,7 @@ public abstract class AnalyticsFragment extends androidx.fragment.app.DialogFrag
         if (screenTracker == null) {
             screenTracker = new SessionTracker(getActivity()
                     .getApplicationContext());
-            screenTracker.j(StorageUtil.appCode,
+            screenTracker.setUserInfo(StorageUtil.appCode,
                     UserSession2.getInstance().getMeKey());
 
         }
@@ -137,7 +137,7 @@ public abstract class AnalyticsFragment extends androidx.fragment.app.DialogFrag
         if (activityTracker == null) {
             activityTracker = new ScreenTracker(getActivity()
                     .getApplicationContext(), getActivity());
-            activityTracker.j(StorageUtil.appCode, UserSession2.getInstance()
+            activityTracker.setUserInfo(StorageUtil.appCode, UserSession2.getInstance()
                     .getMeKey());
 
         }
@@ -231,10 +231,10 @@ public abstract class AnalyticsFragment extends androidx.fragment.app.DialogFrag
         // Trackers are told before super on the way down (pause, stop) and after super on the way
         // up (resume, start).
         if (screenTracker != null)
-            screenTracker.d();
+            screenTracker.pause();
 
         if (activityTracker != null) {
-            activityTracker.d();
+            activityTracker.pause();
         }
         super.onPause();
     }
@@ -243,10 +243,10 @@ public abstract class AnalyticsFragment extends androidx.fragment.app.DialogFrag
     public void onResume() {
         super.onResume();
         if (screenTracker != null)
-            screenTracker.e();
+            screenTracker.resume();
 
         if (activityTracker != null) {
-            activityTracker.e();
+            activityTracker.resume();
         }
     }
 
@@ -254,10 +254,10 @@ public abstract class AnalyticsFragment extends androidx.fragment.app.DialogFrag
     public void onStart() {
         super.onStart();
         if (screenTracker != null)
-            screenTracker.h();
+            screenTracker.start();
 
         if (activityTracker != null) {
-            activityTracker.h();
+            activityTracker.start();
         }
     }
 
@@ -265,10 +265,10 @@ public abstract class AnalyticsFragment extends androidx.fragment.app.DialogFrag
     public void onStop() {
         super.onStop();
         if (screenTracker != null)
-            screenTracker.i();
+            screenTracker.stop();
 
         if (activityTracker != null) {
-            activityTracker.i();
+            activityTracker.stop();
         }
     }
 

@@ -116,7 +116,7 @@ public abstract class BaseFragment extends Fragment implements Observer {
         if (sessionTracker == null) {
             sessionTracker = new SessionTracker(getActivity()
                     .getApplicationContext());
-            sessionTracker.setup(StorageUtil.appCode, UserSession2.getInstance().getMeKey());
+            sessionTracker.setUserInfo(StorageUtil.appCode, UserSession2.getInstance().getMeKey());
         }
         return sessionTracker;
     }
@@ -125,7 +125,7 @@ public abstract class BaseFragment extends Fragment implements Observer {
         if (screenTracker == null) {
             screenTracker = new ScreenTracker(getActivity()
                     .getApplicationContext());
-            screenTracker.setup(StorageUtil.appCode, UserSession2.getInstance().getMeKey());
+            screenTracker.setUserInfo(StorageUtil.appCode, UserSession2.getInstance().getMeKey());
         }
         return screenTracker;
     }

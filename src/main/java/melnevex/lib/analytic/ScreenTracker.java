@@ -47,14 +47,6 @@ public class ScreenTracker {
         this.userKey = userKey;
     }
 
-    public void j(String appCode, String userKey) {
-        setUserInfo(appCode, userKey);
-    }
-
-    public void setup(String appCode, String userKey) {
-        setUserInfo(appCode, userKey);
-    }
-
     public String getUserId() {
         return userKey;
     }
@@ -76,19 +68,11 @@ public class ScreenTracker {
         logEvent("session-start");
     }
 
-    public void h() {
-        start();
-    }
-
     public void pause() {
         if (running) {
             activeMillis += SystemClock.elapsedRealtime() - resumedAt;
             running = false;
         }
-    }
-
-    public void d() {
-        pause();
     }
 
     public void resume() {
@@ -98,10 +82,6 @@ public class ScreenTracker {
         }
     }
 
-    public void e() {
-        resume();
-    }
-
     /** The visit ends; its active time is reported. */
     public void stop() {
         pause();
@@ -109,10 +89,6 @@ public class ScreenTracker {
             logEvent("session-end", "seconds", String.valueOf(activeMillis / 1000));
             sessionId = null;
         }
-    }
-
-    public void i() {
-        stop();
     }
 
     public void trackScreen(String name) {

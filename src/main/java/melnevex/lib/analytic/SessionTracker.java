@@ -15,26 +15,6 @@ public class SessionTracker extends ScreenTracker {
         super(context);
     }
 
-    public void initialize(String appCode, String userKey) {
-        setUserInfo(appCode, userKey);
-    }
-
-    public void init(String appCode, String userKey) {
-        setUserInfo(appCode, userKey);
-    }
-
-    public void configure(String appCode, String userKey) {
-        setUserInfo(appCode, userKey);
-    }
-
-    public void sendScreenView(String name) {
-        trackScreen(name);
-    }
-
-    public void O(String name) {
-        trackScreen(name);
-    }
-
     public void trackAboutView() {
         trackScreen("About");
     }
@@ -61,6 +41,11 @@ public class SessionTracker extends ScreenTracker {
 
     public void logShare(String way) {
         logEvent("share", "way", way);
+    }
+
+    /** A device was removed from the account in the device manager. */
+    public void trackDeviceRemoved(String deviceName) {
+        logEvent("device-removed", "device", deviceName);
     }
 
     /** Kind of user the events are counted for: a signed-in member or a guest. */

@@ -43,7 +43,7 @@ public class FileInfo {
         // contentId takes the item's format, not an id.
         this.contentId = contentItem.getFormat();
         this.contentUrl = contentItem.getFileUrl();
-        this._fileSize = contentItem.getFileSize();
+        this._fileSize = contentItem.getSize();
         this._magazineIssueCode = contentItem.getMagazineIssueCode();
         // Request id defaults to "0" for items built from a ContentItem.
         this._requestId = "0";

@@ -147,7 +147,7 @@ public class LibraryDownloader extends MagazineIssueSyncer {
      */
     private void updateProgress(int page) {
         updateRange(page,pageCount);
-        setProgress(page * 100 / pageCount);
+        super.updateProgress(page * 100 / pageCount);
 
     }
 

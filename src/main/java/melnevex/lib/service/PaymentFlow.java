@@ -67,7 +67,7 @@ public class PaymentFlow {
         String [] chunk = f.getName().split("\\.");
         // Redeem token format is "1.0;<productCode>;<otp>", the same one purchase() builds.
         String token = "1.0" + ";" + chunk[0] + ";" + chunk[1];
-        AsyncRequest<RedeemInfo> loader = ApiManager.getInstance().getApi().redeem(
+        AsyncRequest<RedeemInfo> loader = ApiManager.getInstance().getApi().redeemProduct(
                 token, "", "AIS_Direct");
         loader.setListener(new ResultListener<RedeemInfo>() {
             @Override
@@ -90,7 +90,7 @@ public class PaymentFlow {
     }
 
     private void confirmOtp(String otp) {
-        AsyncRequest<StringResult> loader = DirectChargingService.getInstance().getClient().submitOtp(productCode, verifiedToken, otp);
+        AsyncRequest<StringResult> loader = DirectChargingService.getInstance().getClient().purchaseItem(productCode, verifiedToken, otp);
         loader.setListener(new ResultListener<StringResult>() {
             @Override
             public void onCancelled() {
@@ -137,7 +137,7 @@ public class PaymentFlow {
         final File tran = TransactionStorage.getIntant().save(folder, productCode + "." + otp);
 
         String token = "1.0" + ";" + productCode + ";" + otp;
-        AsyncRequest<RedeemInfo> loader = ApiManager.getInstance().getApi().redeem(
+        AsyncRequest<RedeemInfo> loader = ApiManager.getInstance().getApi().redeemProduct(
                 token, "", "AIS_Direct");
         loader.setListener(new ResultListener<RedeemInfo>() {
             @Override
@@ -247,7 +247,7 @@ public class PaymentFlow {
      * would throw here.
      */
     public void checkMsisdn(String sharedLink, final PurchaseResultListener callback) {
-        AsyncRequest<MobileDetectClientInfo> loader = ApiManager.getInstance().getApi().detectMobileClient();
+        AsyncRequest<MobileDetectClientInfo> loader = ApiManager.getInstance().getApi().mobileDetectClientInfo();
         loader.setListener(new ResultListener<MobileDetectClientInfo>() {
             @Override
             public void onResult(ServiceResult<MobileDetectClientInfo> result) {
@@ -298,7 +298,7 @@ public class PaymentFlow {
      * gets onFinished and then onStart.
      */
     public void verifyPin(String pin) {
-        AsyncRequest<StringResult> loader = DirectChargingService.getInstance().getClient().submitPin(productCode, code, pin);
+        AsyncRequest<StringResult> loader = DirectChargingService.getInstance().getClient().getPasskey(productCode, code, pin);
         loader.setListener(new ResultListener<StringResult>() {
             @Override
             public void onResult(ServiceResult<StringResult> result) {
@@ -331,7 +331,7 @@ public class PaymentFlow {
      * On success the server message is kept as the code that verifyPin sends with the PIN.
      */
     public void fetchStatus() {
-        AsyncRequest<StringResult> loader = DirectChargingService.getInstance().getClient().requestPinCode(productCode);
+        AsyncRequest<StringResult> loader = DirectChargingService.getInstance().getClient().sendOtp(productCode);
         loader.setListener(new ResultListener<StringResult>() {
             @Override
             public void onResult(ServiceResult<StringResult> result) {

@@ -152,7 +152,7 @@ public class BookmarkDialog {
 				int bookmarkPage = ((BookMarkItemViewNew) other).getBookMark()
 						.getPageindex();
 				((AnalyticsApplication)AppConfig.getInstance().getContext())
-						.trackEvent("reader-bookmark", "jump-to-page", bookName,
+						.trackEventWithValue("reader-bookmark", "jump-to-page", bookName,
 								bookmarkPage, activity);
 				scrollToPage(bookmarkPage);
 				dialog.dismiss();

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.ItemPositionListener;
-import listeners.ValueListener;
+import app.callbacks.ItemClickListener;
+import app.callbacks.SelectionListener;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.helpshift.MediaPreviewHolder;
 import melnevex.libv3.utilities.MediaPreviewModel;
@@ -21,8 +21,8 @@ import melnevex.libv3.utilities.MediaPreviewModel;
  * the adapter.
  */
 public class MediaPreviewAdapter extends RecyclerView.Adapter {
-    protected ValueListener<Integer> selectionListener;
-    protected ItemPositionListener<MediaPreviewModel> itemClickListener;
+    protected SelectionListener<Integer> selectionListener;
+    protected ItemClickListener<MediaPreviewModel> itemClickListener;
     protected List<MediaPreviewModel> items = new ArrayList<>();
 
     public void removeItem(int position) {
@@ -44,24 +44,24 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter {
         MediaPreviewHolder mediaPreviewHolder = (MediaPreviewHolder) holder;
         // Each holder is given the total count. This is why a removal that leaves one item
         // refreshes every cell.
-        mediaPreviewHolder.setCount(items.size());
+        mediaPreviewHolder.setPosition(items.size());
         mediaPreviewHolder.bind(items.get(position));
         // Wraps the listeners so a listener set or cleared after binding still takes effect and a
         // null one is skipped.
-        mediaPreviewHolder.setItemClickListener(new ItemPositionListener<MediaPreviewModel>() {
+        mediaPreviewHolder.setOnItemClickListener(new ItemClickListener<MediaPreviewModel>() {
             @Override
-            public void onItemSelected(MediaPreviewModel mediaPreviewModel, int position) {
+            public void onItemClick(MediaPreviewModel mediaPreviewModel, int position) {
                 if(itemClickListener != null) {
-                    itemClickListener.onItemSelected(mediaPreviewModel, position);
+                    itemClickListener.onItemClick(mediaPreviewModel, position);
                 }
             }
         });
 
-        mediaPreviewHolder.setSelectionListener(new ValueListener<Integer>() {
+        mediaPreviewHolder.setOnDeleteListener(new SelectionListener<Integer>() {
             @Override
-            public void onValue(Integer item) {
+            public void onSelect(Integer item) {
                 if(selectionListener != null) {
-                    selectionListener.onValue(item);
+                    selectionListener.onSelect(item);
                 }
             }
         });
@@ -74,11 +74,11 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter {
         return new MediaPreviewHolder(v);
     }
 
-    public void setSelectionListener(ValueListener<Integer> listener) {
+    public void setSelectionListener(SelectionListener<Integer> listener) {
         this.selectionListener = listener;
     }
 
-    public void setItemClickListener(ItemPositionListener<MediaPreviewModel> listener) {
+    public void setItemClickListener(ItemClickListener<MediaPreviewModel> listener) {
         this.itemClickListener = listener;
     }
 

@@ -72,7 +72,7 @@ public class PurchaseLogDialog2 extends DialogFragment implements View.OnClickLi
         purchaseItems.clear();
         adapter.notifyDataSetChanged();
 
-        SharedPreferences preferences = SharedPreferenceUtils.getPrefsByName(getActivity(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+        SharedPreferences preferences = SharedPreferenceUtils.getPrefsByName(getActivity(), String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()));
         // Removes the whole stored purchase log for the current session user, the same key that
         // loadCache reads from.
         preferences.edit().remove("purchaseSuccess").apply();
@@ -85,7 +85,7 @@ public class PurchaseLogDialog2 extends DialogFragment implements View.OnClickLi
     }
 
     private void loadCache() {
-        String dataJson = SharedPreferenceUtils.getPurchaseSuccess(getActivity(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+        String dataJson = SharedPreferenceUtils.getPurchaseSuccess(getActivity(), String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()));
         Gson gson = new Gson();
         Map<String, Object> dataMap = SharedPreferenceUtils.jsonToMap(dataJson);
 

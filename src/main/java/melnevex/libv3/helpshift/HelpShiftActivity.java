@@ -55,7 +55,7 @@ import callback.ApiCallback;
 import dialog.LoadingDialog;
 import melnevex.lib.ookbeeme.service.ApiError;
 import app.callbacks.ItemClickListener;
-import listeners.ValueListener;
+import app.callbacks.SelectionListener;
 import model.SubmitUrlResponse;
 import melnevex.lib.ookbeeme.service.userapi.UploadUrlResponse;
 
@@ -308,9 +308,9 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
         // The removal index is applied to mediaList, uploadUrls and mediaUrls together, keeping
         // the three lists aligned by position. Each counter drops by one so it still equals the
         // number of finished items.
-        mediaAdapter.setSelectionListener(new ValueListener<Integer>() {
+        mediaAdapter.setSelectionListener(new SelectionListener<Integer>() {
             @Override
-            public void onValue(Integer integer) {
+            public void onSelect(Integer integer) {
                 mediaList.remove((int) integer);
                 uploadUrls.remove((int) integer);
                 mediaUrls.remove((int) integer);
@@ -424,7 +424,7 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
      */
     public void uploadNextMedia() {
         File file = new File(mediaList.get(uploadedCount).getUrl());
-        RequestBody fileBody = RequestBody.create(melnevex.libv3.utilities.MediaType.d(""), file);
+        RequestBody fileBody = RequestBody.create(okhttp3.MediaType.parse(""), file);
         Request request = new Request.Builder()
                 .put(fileBody)
                 .url(uploadUrls.get(uploadedCount))
@@ -493,7 +493,7 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
         NewObService.Companion.getInstance().getHelpShiftAPI().requestGetUploadUrl(new ApiCallback<UploadUrlResponse>() {
             @Override
             public void onCachingBody(UploadUrlResponse response) {
-                uploadUrls.add(response.getData().getUploadUrl());
+                uploadUrls.add(response.getData().getUploadPostUrl());
                 urlRequestCount++;
                 if (urlRequestCount < totalCount) {
                     requestUploadUrls();
@@ -504,7 +504,7 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
 
             @Override
             public void onComplete(UploadUrlResponse response) {
-                uploadUrls.add(response.getData().getUploadUrl());
+                uploadUrls.add(response.getData().getUploadPostUrl());
                 urlRequestCount++;
                 if (urlRequestCount < totalCount) {
                     requestUploadUrls();

@@ -47,7 +47,7 @@ public class MediaPreviewHolder extends RecyclerView.ViewHolder{
         // With no media type, nothing is loaded and the placeholder is never set.
         if(model.getMediaType() == null)
             return;
-        Glide.K(this.a_5.getContext()).load(model.getUrl()).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).dontAnimate().g0().y().placeholder(R.drawable.__default_cover).listener(new RequestListener<String, Bitmap>() {
+        Glide.with(this.itemView.getContext()).load(model.getUrl()).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).dontAnimate().centerCrop().approximate().placeholder(R.drawable.__default_cover).listener(new RequestListener<String, Bitmap>() {
             @Override
             public boolean onResourceReady(final Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
@@ -56,9 +56,9 @@ public class MediaPreviewHolder extends RecyclerView.ViewHolder{
                imageView.setAdjustViewBounds(true);
                imageView.requestLayout();
                imageView.invalidate();
-               MediaPreviewHolder.this.a_5.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
-               MediaPreviewHolder.this.a_5.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-               MediaPreviewHolder.this.a_5.invalidate();
+               MediaPreviewHolder.this.itemView.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
+               MediaPreviewHolder.this.itemView.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+               MediaPreviewHolder.this.itemView.invalidate();
                 // Returning false lets the request still place the bitmap into imageView after
                 // this resizing.
                 return false;
@@ -77,7 +77,7 @@ public class MediaPreviewHolder extends RecyclerView.ViewHolder{
         if(model.getMediaType() == null)
             return;
 
-        Glide.K(this.a_5.getContext()).load(model.getUrl()).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.__default_cover).listener(new RequestListener<String, Bitmap>() {
+        Glide.with(this.itemView.getContext()).load(model.getUrl()).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.__default_cover).listener(new RequestListener<String, Bitmap>() {
 
             @Override
             public boolean onResourceReady(final Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
@@ -119,7 +119,7 @@ public class MediaPreviewHolder extends RecyclerView.ViewHolder{
             case IMAGE:
                 // Posting defers the load until the item has been laid out, so
                 // imageView.getHeight() is measured when the ratio branch reads it.
-                this.a_5.post(new Runnable() {
+                this.itemView.post(new Runnable() {
                     @Override
                     public void run() {
                         // setPosition must run before bind; the value is read when the posted
@@ -136,7 +136,7 @@ public class MediaPreviewHolder extends RecyclerView.ViewHolder{
                 break;
             // Video and audio load no thumbnail here; they only show the play icon.
             case VIDEO:
-                this.a_5.post(new Runnable() {
+                this.itemView.post(new Runnable() {
                     @Override
                     public void run() {
                     }
@@ -144,7 +144,7 @@ public class MediaPreviewHolder extends RecyclerView.ViewHolder{
                 playIcon.setVisibility(View.VISIBLE);
                 break;
             case AUDIO:
-                this.a_5.post(new Runnable() {
+                this.itemView.post(new Runnable() {
                     @Override
                     public void run() {
                     }
@@ -165,16 +165,16 @@ public class MediaPreviewHolder extends RecyclerView.ViewHolder{
             @Override
             public void onClick(View view) {
                 // The index is read at click time, so it follows the holder if the item moves.
-                listener.onSelect(I());
+                listener.onSelect(getAdapterPosition());
             }
         });
     }
 
     public void setOnItemClickListener(final ItemClickListener<MediaPreviewModel> listener) {
-        a_5.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick(model, I());
+                listener.onItemClick(model, getAdapterPosition());
             }
         });
     }

@@ -54,7 +54,7 @@ public class WebLog extends BasePaymentLog implements HelpShiftDebug {
       this.mPurchaseMethod = item.getPurchaseMethod();
       this.mPayProductType = item.getPayProductType();
       this.mIssueCount = item.getIssueCount();
-      this.mLocalPaymentInfo = item.getLocalPaymentInfo();
+      this.mLocalPaymentInfo = item.getLocalPaymentChannels();
       this.timeStampWebLog = timeStampWebLog;
       // The same timestamp is also handed to the base class, so both start out equal.
       super.setTimeStamp(timeStampWebLog);

@@ -43,7 +43,7 @@ import melnevex.libv3.service.shop.payment.dialog.SMARTAirtimeDialog;
 import melnevex.libv3.ui.base.BuyWebMainView;
 import melnevex.libv3.ui.base.FragmentTabs;
 import app.purchase.PriceOptionModel;
-import app.config.AppConfig;
+import config.AppConfig;
 
 public class PurchaseFlow {
 
@@ -242,7 +242,7 @@ public class PurchaseFlow {
         }
         else
         {
-            requestClaimWithAccessToken(token, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+            requestClaimWithAccessToken(token, String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()));
         }
 
     }
@@ -256,7 +256,7 @@ public class PurchaseFlow {
         List<PayItemInfo> items = new ArrayList<>();
         items.add(payItemInfo);
 
-        AsyncRequest<PaysbuyRequestInfo> asyncRequest = ApiManager.getInstance().getClient().createPaysbuyRequest(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), items);
+        AsyncRequest<PaysbuyRequestInfo> asyncRequest = ApiManager.getInstance().getClient().checkOutFreeBooks(String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()), items);
         asyncRequest.setListener(new ResultListener<PaysbuyRequestInfo>() {
             @Override
             public void onResult(ServiceResult<PaysbuyRequestInfo> serviceResult) {
@@ -280,14 +280,14 @@ public class PurchaseFlow {
 
             }
         });
-        asyncRequest.start(activity);
+        asyncRequest.start3(activity);
     }
 
     //One-time click payment
 
     private void purchaseOneTimeClick(final int requestCode) {
         showProgress(stepWaitingResult);
-        final String userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
+        final String userId = String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId());
         // Items with a single issue go to the front of the list
         List<PayItemInfo> finalItems = new ArrayList<>(items.size());
 
@@ -355,7 +355,7 @@ public class PurchaseFlow {
 
     private void purchaseRegular(final int requestCode) {
         showProgress(stepWaitingResult);
-        final String userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
+        final String userId = String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId());
         // Items with a single issue go to the front of the list
         List<PayItemInfo> finalItems = new ArrayList<>(items.size());
 
@@ -452,8 +452,8 @@ public class PurchaseFlow {
             }
         }
 
-        NewObService.Companion.getInstance().getObServicePaymentAPI().requestPaymentShoppingCart("http://pymt-nganloung.obapi.io/vn/payment/nganloung/request",
-                UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
+        NewObService.Companion.getInstance().getObServicePaymentAPI().requestPaymentShoppingCart(NewObService.Companion.getInstance().getObServicePaymentAPI().getPrimaryUrlNganLuong(),
+                String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()),
                 url,
                 Float.toString(amount),
                 firstNewsCallbackUrl,

@@ -248,14 +248,14 @@ public class AutoDownloadService extends Service {
                 public void onItemDeleted(UsageItemTarget target) {
                     // Pin state lives in per-user preferences keyed by the user id; both the pin
                     // key and the code entry are dropped for the deleted item.
-                    SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(AutoDownloadService.this, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+                    SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(AutoDownloadService.this, String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()));
                     sharedPreferences.edit().remove(target.getPinKeyCode()).apply();
                     sharedPreferences.edit().remove(target.getCode()).apply();
-                    // Unpins the format only while the item is still in the user's library
-                    // database and that format is marked pinned.
-                    if (OrmUserLibraryDatabaseManager.getInstance(AutoDownloadService.this, UserSession2.getInstance().getSession().getSession().getToken().getUserId()).getUserLibraryInfo(target.getCode()) != null
-                            && SharedPreferenceUtils.isFormatPinned(AutoDownloadService.this, target.getCode(), target.getFormat())) {
-                        SharedPreferenceUtils.setFormatPinned(AutoDownloadService.this, target.getCode(), target.getFormat(), false);
+                    // Marks the format no longer downloaded only while the item is still in the
+                    // user's library database and that format is marked downloaded.
+                    if (OrmUserLibraryDatabaseManager.getInstance(AutoDownloadService.this, String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId())).getUserLibraryInfo(target.getCode()) != null
+                            && SharedPreferenceUtils.isFormatDownloaded(AutoDownloadService.this, target.getCode(), target.getFormat())) {
+                        SharedPreferenceUtils.saveFormatDownloaded(AutoDownloadService.this, target.getCode(), target.getFormat(), false);
                     }
                 }
 
@@ -279,8 +279,9 @@ public class AutoDownloadService extends Service {
             @Override
             public void onResult(Boolean result) {
                 IssueAutoDownloader downloader = new LibraryDownloader();
-                // The frequency from the user's profile decides which issues count as new.
-                List autoDownloadList = downloader.getNewIssues(AutoDownloadService.this, LibraryDownloadManager.getLibraryGroups(AutoDownloadService.this), UserSession2.getInstance().getSession().getSession().getFrequency());
+                // The magazines the user subscribed to, kept under the user id, decide which
+                // issues count as new.
+                List autoDownloadList = downloader.getNewIssues(AutoDownloadService.this, LibraryDownloadManager.getLibraryGroups(AutoDownloadService.this), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
 
                 // An empty list is only logged; no notification replaces the started notice.
                 if (autoDownloadList.size() > 0) {
@@ -465,7 +466,7 @@ public class AutoDownloadService extends Service {
                     // With no library groups, nothing is initialized or started.
                     if (groups.size() > 0) {
                         this.initServices();
-                        new LibraryDownloader().startAutoDownload(this, groups, UserSession2.getInstance().getSession().getSession().getFrequency());
+                        new LibraryDownloader().startAutoDownload(this, groups, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
                         updateDownloadProgress();
                     }
                 } else if (extras.getBoolean(AutoDownloadService.ServiceAction.DO_AUTODOWNLOAD_CHECKER.getKey())) {

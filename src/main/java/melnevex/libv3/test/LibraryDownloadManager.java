@@ -108,12 +108,12 @@ public class LibraryDownloadManager {
             userLibraryInfo
               .deleteFromDatabase(
                 context,
-                UserSession2
+                String.valueOf(UserSession2
                   .getInstance()
                   .getSession()
                   .getSession()
                   .getToken()
-                  .getUserId()
+                  .getUserId())
               );
           }
 
@@ -123,12 +123,12 @@ public class LibraryDownloadManager {
         OrmUserLibraryDatabaseManager
           .getInstance(
             context,
-            UserSession2
+            String.valueOf(UserSession2
               .getInstance()
               .getSession()
               .getSession()
               .getToken()
-              .getUserId()
+              .getUserId())
           )
           .updateUserLibraryInfosFromServer(
             userLibraryInfos,
@@ -249,7 +249,7 @@ public class LibraryDownloadManager {
         ApiManager.getInstance().getCurrentRequest().getUserId()
       ),
       StorageUtil.folderName,
-      ApiManager.getInstance().getApi().getAccessToken(),
+      ApiManager.getInstance().getApi().getSessionToken(),
       new ApiCallback<GetMagazineLibraryCore>() {
         public void onCachingBody(
           GetMagazineLibraryCore cache
@@ -549,12 +549,12 @@ public class LibraryDownloadManager {
       isSaveSuccess =
         n_info.saveToDatabase(
           safeContext,
-          UserSession2
+          String.valueOf(UserSession2
             .getInstance()
             .getSession()
             .getSession()
             .getToken()
-            .getUserId()
+            .getUserId())
         );
       SettingHolder.getInstance()
         .getTabHost()
@@ -657,7 +657,7 @@ public class LibraryDownloadManager {
           }
 
           @Override
-          public void onError(ApiError error) {
+          public void onError6(ApiError error) {
             isTypeReady(type);
           }
         }

@@ -58,7 +58,8 @@ import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
 import melnevex.libv3.ui.base.dialog.ShoppingCartDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.BookPriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo2;
 import wishremoval.RemoveWishResponse;
 import melnevex.lib.ookbeeme.service.ApiResponse;
 
@@ -434,7 +435,7 @@ public class ContentActionHandler {
     }
 
     private void showPriceDialog(BookInfo book) {
-        PriceDialogInfo info = new PriceDialogInfo(book, ContentType.parseType(contentType));
+        PriceDialogInfo2 info = new BookPriceDialogInfo(book, ContentType.parseType(contentType));
         ViewPriceManager manager = new ViewPriceManager(info, activity) {
             @Override
             public void onPurchaseFinished() {
@@ -705,11 +706,11 @@ public class ContentActionHandler {
     }
 
     public void removeBookFromShelf(String code) {
-        ApiManager.getInstance().getCurrentRequest().removeBookFromShelf(activity, wishListCallback, code);
+        ApiManager.getInstance().getCurrentRequest().loadWishListItems(activity, wishListCallback, code);
     }
 
     public void addBookToShelf(String code) {
-        ApiManager.getInstance().getCurrentRequest().addBookToShelf(activity, wishListCallback, code);
+        ApiManager.getInstance().getCurrentRequest().loadWishListSummary(activity, wishListCallback, code);
     }
 
     public void addToWishList(int contentId) {
@@ -785,11 +786,11 @@ public class ContentActionHandler {
     }
 
     public void addBookToLibrary(String bookCode) {
-        ApiManager.getInstance().getCurrentRequest().addBookToLibrary(activity, wishListCallback, bookCode);
+        ApiManager.getInstance().getCurrentRequest().loadWishListSummary(activity, wishListCallback, bookCode);
     }
 
     public void addMagazineToLibrary(String magazine) {
-        ApiManager.getInstance().getCurrentRequest().addMagazineToLibrary(activity, wishListCallback, magazine);
+        ApiManager.getInstance().getCurrentRequest().loadWishListStatus(activity, wishListCallback, magazine);
     }
 
     public void openByMode(BookInfo book) {

@@ -74,11 +74,11 @@ public class FreemiumBookLauncher {
 
     private void showInternetDialog() {
         NormalModernDialogFragment.Builder builder = new NormalModernDialogFragment.Builder();
-        builder.setTitle(activity.getString(R.string.internet_dialog_title));
-        builder.setIcon(ContextCompat.getColor(activity, R.drawable.internet_dialog_icon));
+        builder.setTitleText(activity.getString(R.string.internet_dialog_title));
+        builder.setHeight(ContextCompat.getColor(activity, R.drawable.internet_dialog_icon));
         builder.setMessage(activity.getString(R.string.internet_dialog_message));
-        builder.setButtonText(activity.getString(R.string.internet_dialog_button));
-        builder.build().show(activity.getSupportFragmentManager(), "INTERNET_DIALOG");
+        builder.setPositiveText(activity.getString(R.string.internet_dialog_button));
+        builder.createFragment().show(activity.getSupportFragmentManager(), "INTERNET_DIALOG");
     }
 
     /**
@@ -166,7 +166,7 @@ public class FreemiumBookLauncher {
     }
 
     private boolean canOpenLocally(UserLibraryInfo info) {
-        int formatId = UserSession2.getInstance().getSession().getSession().getProfile().getFormatId();
+        int formatId = UserSession2.getInstance().getSession().getSession().getProfile().getUserId();
         return LibraryUtils.getInstance2().canAccessWithFormat(activity, info.getContentType().getIntValue(),
                 info.getIssueCode(), formatId);
     }
@@ -362,8 +362,8 @@ public class FreemiumBookLauncher {
         }
 
 
-        new PermissionRequester().setActivity(activity).setPermissions(RuntimePermissionRequest.STORAGE_PERMISSIONS)
-                .setMessage(activity.getString(R.string.storage_permission_message)).setCallback(new PermissionRequester.PermissionCallback() {
+        new PermissionRequester().setContext(activity).setPermissions(RuntimePermissionRequest.STORAGE_PERMISSIONS)
+                .setDescription(activity.getString(R.string.storage_permission_message)).setCallback(new PermissionRequester.PermissionCallback() {
             @Override
             public void onResult(boolean isGranted) {
                 if (isGranted) {
@@ -384,7 +384,7 @@ public class FreemiumBookLauncher {
                 notifyFinished();
                 openFromLibrary(info);
             }
-        }).build().request();
+        }).build().start();
     }
 
     public void startWithStorage(UserLibraryInfo info, @Nullable OpenCallback callback) {
@@ -397,8 +397,8 @@ public class FreemiumBookLauncher {
         }
 
 
-        new PermissionRequester().setActivity(activity).setPermissions(RuntimePermissionRequest.STORAGE_PERMISSIONS)
-                .setMessage(activity.getString(R.string.storage_permission_message)).setCallback(new PermissionRequester.PermissionCallback() {
+        new PermissionRequester().setContext(activity).setPermissions(RuntimePermissionRequest.STORAGE_PERMISSIONS)
+                .setDescription(activity.getString(R.string.storage_permission_message)).setCallback(new PermissionRequester.PermissionCallback() {
             @Override
             public void onResult(boolean isGranted) {
                 if (isGranted) {
@@ -417,7 +417,7 @@ public class FreemiumBookLauncher {
                 notifyFinished();
                 openBook(info);
             }
-        }).build().request();
+        }).build().start();
     }
 
     private void openPurchaseFlow(UserLibraryInfo info) {

@@ -26,9 +26,9 @@ public class LibraryDownloader extends IssueAutoDownloader {
 
         if (context instanceof Activity) {
             // The viewer is bound to the activity held by AppConfig, not to this context.
-            viewer = new PdfIssueViewer(ApiManager.getInstance().getCurrentRequest().getUserId(), AppConfig.getInstance().getActivity(), data, downloadListener, true);
+            viewer = new PdfIssueViewer(String.valueOf(ApiManager.getInstance().getCurrentRequest().getUserId()), AppConfig.getInstance().getActivity(), data, downloadListener, true);
         } else {
-            viewer = new PdfIssueViewer(ApiManager.getInstance().getCurrentRequest().getUserId(), AppConfig.getInstance().getActivity(), data, downloadListener, true);
+            viewer = new PdfIssueViewer(String.valueOf(ApiManager.getInstance().getCurrentRequest().getUserId()), AppConfig.getInstance().getActivity(), data, downloadListener, true);
         }
 
         // The queue item is keyed by the viewer's issue code and always uses the PDF format.

@@ -116,7 +116,7 @@ public class LibrarySync {
         }
 
         OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(context,
-                UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+                String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()));
 
         List<UserLibraryInfo> downloadQueue = manager.getCacheDownloadQueue();
         List<DownloadQueueCacheInfo> infoList = new ArrayList<>();
@@ -280,7 +280,7 @@ public class LibrarySync {
 
                             try {
                                 if (ApplicationSettings.isFormatAvailable(context, title, format)) {
-                                    SharedPreferenceUtils.setFormatAvailable(context, title, format, true);
+                                    SharedPreferenceUtils.saveFormatDownloaded(context, title, format, true);
                                 }
                                 // The legacy entry keyed by the bare title is removed whether or
                                 // not the format was marked available.

@@ -26,7 +26,7 @@ public class ScreenTrackerTest {
         tracker.stop();
         assertNull(tracker.getSessionId());
 
-        tracker.h();
+        tracker.start();
         assertNotNull(tracker.getSessionId());
         assertNotEquals(first, tracker.getSessionId());
         assertEquals("user-1", tracker.getUserId());

@@ -42,6 +42,15 @@ class ApiClient private constructor(context: Context) {
     /** The audio service (AudioService): an audio book with its sample. */
     val audioService: AudioService by lazy { AudioService(context) }
 
+    /** The log service (LogService): messages the app leaves for support, such as restored purchases. */
+    val logService: LogService by lazy { LogService(context) }
+
+    /** The Me analytics service (MeUserService2): the signed-in user's analytic profile. */
+    val analyticService: MeUserService2 by lazy { MeUserService2(context) }
+
+    /** The corporate partner service (CorporateService): hands a partner account's record back under the user. */
+    val corporateService: CorporateService by lazy { CorporateService(context) }
+
     companion object Instance {
         @Volatile
         private var instance: ApiClient? = null

@@ -5,7 +5,10 @@ import android.text.TextUtils
 import callback.ApiCallback
 import config.AppConfig
 import io.reactivex.disposables.Disposable
+import melnevex.lib.ookbeeme.service.audioapi.AudioCanPurchaseResponse
 import melnevex.lib.ookbeeme.service.audioapi.AudioResponse
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo
+import melnevex.lib.property.StorageUtil
 import melnevex.lib.service.ServiceUrls
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -13,15 +16,15 @@ import retrofit2.Retrofit
 import java.util.Locale
 
 /**
- * An audio book of the shop with its sample file, as the store screens load it before playing
- * the sample or opening the book.
+ * An audio book of the audio catalog with its sample file, as the store screens load it before
+ * playing the sample or opening the book.
  */
 class AudioService(context: Context) : BaseApiService(context) {
 
     private lateinit var service: AudioApi
 
     override val serviceUrl: String
-        get() = ServiceUrls.getUrlShopv4Service()
+        get() = ServiceUrls.getAudioCatalogServiceUrl()
 
     override fun initialService(retrofit: Retrofit) {
         service = retrofit.create(AudioApi::class.java)
@@ -40,5 +43,10 @@ class AudioService(context: Context) : BaseApiService(context) {
 
     fun getAudioSample(appCode: String, audioId: String, listener: ApiCallback<AudioResponse>): Disposable {
         return internallCall(service.getAudioSample(appCode, audioId), listener)
+    }
+
+    /** Whether the signed-in user may buy the audio book; false once it is in the user's library. */
+    fun canPurchase(authorInfo: AuthorInfo, audioId: String, listener: ApiCallback<AudioCanPurchaseResponse>): Disposable {
+        return internallCall(service.canPurchase(StorageUtil.folderName, authorInfo.userId, audioId), listener)
     }
 }

@@ -253,7 +253,7 @@ class MessageService(context: Context) : BaseApiService(context) {
 
     fun markAppMessageRead(
         appCode: String,
-        accessToken: String,
+        accessToken: String?,
         userMessageId: Int,
         tokenVersion: Int,
         listener: ApiCallback<SubmitMessageReadCore>

@@ -77,7 +77,7 @@ class PaymentCenterService(context: Context) : BaseApiService(context) {
 
     fun loadChannels(listener: ApiCallback<ChannelResponse>): Disposable {
         // service is lateinit, so initialService must have run before this call.
-        return internallCall(service.channels, listener)
+        return internallCall(service.getChannels(), listener)
     }
 
     override val serviceUrl: String get() {

@@ -24,6 +24,9 @@ import purchase.PurchaseItem;
 import purchase.RecommendedItem;
 import subscription.SubscriptionItem;
 import subscription.SubscriptionStatus;
+import membership.UserPackage;
+import config.AppConfig;
+import melnevex.lib.debug.DebugMode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,6 +54,11 @@ public class UserSession {
     private boolean requiresAction, hasSpecialItem;
     private AuthorInfo token;
     private SubscriptionStatus packageInfo;
+    /**
+     * The buffet package the user holds; an empty one (no web link, no days) until the account's
+     * package is known.
+     */
+    private UserPackage userPackage = new UserPackage();
     private UserProfile profile;
     private ProfileDetailInfo profileDetail;
     private List<SubscriptionItem> entitlements = new ArrayList<>();
@@ -424,6 +432,10 @@ public class UserSession {
         return packageInfo;
     }
 
+    public UserPackage getUserPackage() {
+        return userPackage;
+    }
+
     public List<RecommendedItem> getRecommendations() {
         return recommendations;
     }
@@ -476,6 +488,20 @@ public class UserSession {
 
     public boolean isCorporate() {
         return corporate;
+    }
+
+    /**
+     * The store this session's purchases go to, from the token's global-test flag and the build
+     * variant.
+     */
+    public PurchaseConfig getPurchaseConfig() {
+        return new PurchaseConfig(token != null && token.isGlobalTest(),
+                DebugMode.BuildVariant.getVariant(AppConfig.getInstance().getContext()));
+    }
+
+    /** A debug build buys in the sandbox: its price options include the sandbox ones. */
+    public boolean isSandbox() {
+        return DebugMode.BuildVariant.getVariant(AppConfig.getInstance().getContext()) == DebugMode.BuildVariant.VARIANT_DEBUG;
     }
 
     public boolean isExternal() {

@@ -365,7 +365,7 @@ public abstract class BaseParentalControlDialog extends AnalyticsFragment {
     @Override
     public void onStart() {
         super.onStart();
-        sendScreenView();
+        trackScreen();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ParentalControlDialog extends BaseParentalControlDialog {
      * A refresh is reported to the listener as a request for the password.
      */
     @Override
-    protected void onRefresh() {
+    protected void rebuildContent() {
         if (listener != null)
             listener.onPasswordRequired();
     }

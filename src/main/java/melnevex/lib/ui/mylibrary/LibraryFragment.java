@@ -599,7 +599,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Se
                              // no current activity, the adapter keeps its old items.
                              setRefreshing(false);
                              LibraryFragment.this.allItems = allItems;
-                             Activity activity = AppConfig.getInstance().getCurrentActivity();
+                             Activity activity = AppConfig.getInstance().getActivity();
                              if(activity != null)
                              {
                                  activity.runOnUiThread(new Runnable()

@@ -178,18 +178,16 @@ public abstract class BaseAudioFragment extends Fragment implements ExoPlayer.Li
     }
 
     /**
-     * The URL the player plays when it is prepared.
+     * Plays url from its start, in place of what played before; with autoPlay off it is only
+     * prepared. Before the view exists the URL is kept and prepared once the view is created.
      */
-    public void setMediaUrl(String url) {
+    public void setMediaUrl(String url, boolean autoPlay) {
+        this.autoPlay = autoPlay;
         mediaSource = Uri.parse(url);
-    }
-
-    /**
-     * Plays url from its start, in place of what played before.
-     */
-    protected void playUrl(String url, boolean autoPlay) {
+        if (rootView == null) {
+            return;
+        }
         releasePlayer();
-        setMediaUrl(url);
         onResetView();
         preparePlayer(autoPlay);
     }

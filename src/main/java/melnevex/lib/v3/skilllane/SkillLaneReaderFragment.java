@@ -192,7 +192,7 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
             // player.
             setLoading(false);
             sendChapterAnalytics(getCurrentChapter());
-            playUrl(url, autoPlay);
+            setMediaUrl(url, autoPlay);
         } else {
             sendChapterAnalytics(getCurrentChapter());
             fetchChapterUrl(getCurrentChapter(), autoPlay);
@@ -205,7 +205,7 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
         // Non-corporate lessons that carry their own URL skip the API and always start playing,
         // whatever autoPlay says. Corporate users always go through the corporate endpoint.
         if (!TextUtils.isEmpty(audioUrl) && !corporate) {
-            playUrl(audioUrl, true);
+            setMediaUrl(audioUrl, true);
         } else {
             if (corporate) {
                 // Integer.parseInt throws NumberFormatException if the lesson number is not

@@ -53,7 +53,7 @@ import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.dialog.DialogUtils;
-import melnevex.lib.ui.listener.BookItemListener;
+import melnevex.lib.ItemListener;
 import melnevex.lib.ui.listener.PurchaseResultListener;
 import melnevex.lib.ui.listener.StartListener;
 import melnevex.lib.ui.listener.StorageReadListener;
@@ -379,9 +379,9 @@ public abstract class BaseLibraryUtils {
     }
 
     public interface BookOpenHandler {
-        void openBook(BookItemListener bookItemListener, IssueData issueData, ViewerListener viewerListener, Context context, BookOpenHandler bookOpenHandler);
+        void openBook(ItemListener bookItemListener, IssueData issueData, ViewerListener viewerListener, Context context, BookOpenHandler bookOpenHandler);
 
-        void prepareBook(BookItemListener bookItemListener, IssueData issueData, ViewerListener viewerListener);
+        void prepareBook(ItemListener bookItemListener, IssueData issueData, ViewerListener viewerListener);
     }
 
     /**
@@ -584,7 +584,7 @@ public abstract class BaseLibraryUtils {
     }
 
     public List<String> getDownloadedFileNames(String str) {
-        File file = FileUtils2.getDownloadDir(str);
+        File file = FileUtils2.getUserMetaDir(str);
         return !file.exists() ? new ArrayList() : Arrays.asList(file.list());
     }
 

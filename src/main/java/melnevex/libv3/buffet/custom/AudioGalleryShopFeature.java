@@ -32,9 +32,9 @@ public class AudioGalleryShopFeature extends GalleryShopFeature {
       @Override
       public void onItemClick(MagazineInfo item) {
         if (item.isActivePlaySample()) {
-          quickActionListener.stopSample();
+          quickActionListener.onPauseSample();
         } else {
-          quickActionListener.playSample(item, AudioGalleryShopFeature.this.getAdapter());
+          quickActionListener.onPlaySample(item, AudioGalleryShopFeature.this.getAdapter());
         }
       }
     };

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -349,7 +350,7 @@ public abstract class BaseItemMenu {
 
 
     protected void shareEmail(String deepLinkUrl) {
-        ShareHelper shareHelper = new ShareHelper(AppConfig.getInstance().getActivity(),
+        ShareHelper shareHelper = new ShareHelper((FragmentActivity) AppConfig.getInstance().getActivity(),
                 magazine.getIssueCode(), magazine.getMagazineCode(), contentType);
         shareHelper.shareEmail();
 
@@ -360,21 +361,21 @@ public abstract class BaseItemMenu {
      * refer to different items.
      */
     protected void shareLine(MagazineInfo magazine) {
-        ShareHelper shareHelper = new ShareHelper(AppConfig.getInstance().getActivity(),
+        ShareHelper shareHelper = new ShareHelper((FragmentActivity) AppConfig.getInstance().getActivity(),
                 magazine.getIssueCode(), this.magazine.getMagazineCode(), contentType);
 
         shareHelper.shareLine();
     }
 
     protected void shareMessage(MagazineInfo magazine) {
-        ShareHelper shareHelper = new ShareHelper(AppConfig.getInstance().getActivity(),
+        ShareHelper shareHelper = new ShareHelper((FragmentActivity) AppConfig.getInstance().getActivity(),
                 magazine.getIssueCode(), this.magazine.getMagazineCode(), contentType);
 
         shareHelper.shareSms();
     }
 
     protected void shareFacebook() {
-        ShareHelper shareHelper = new ShareHelper(AppConfig.getInstance().getActivity(),
+        ShareHelper shareHelper = new ShareHelper((FragmentActivity) AppConfig.getInstance().getActivity(),
                 magazine.getIssueCode(), magazine.getMagazineCode(), contentType);
         shareHelper.shareFacebook();
     }
@@ -383,7 +384,7 @@ public abstract class BaseItemMenu {
      * The given url is not used; the helper works from the issue and magazine codes.
      */
     protected void shareTwitter(String url) {
-        ShareHelper shareHelper = new ShareHelper(AppConfig.getInstance().getActivity(),
+        ShareHelper shareHelper = new ShareHelper((FragmentActivity) AppConfig.getInstance().getActivity(),
                 magazine.getIssueCode(), magazine.getMagazineCode(), contentType);
         shareHelper.shareTwitter();
     }

@@ -317,7 +317,7 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
 		UserSession2 userSession2 = UserSession2.getInstance();
 		if (userSession2.getSession().isRegistered())
 		{
-			int freemiumFlag = userSession2.getSession().getUser().getFreemium().getFlag();
+			int freemiumFlag = userSession2.getSession().getSession().getPackageInfo().getPackageType();
 			if (freemiumFlag > 0)
 			{
 				buyPackageButton.setVisibility(GONE);

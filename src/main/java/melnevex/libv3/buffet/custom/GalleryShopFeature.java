@@ -157,8 +157,8 @@ public class GalleryShopFeature extends LinearLayout {
 
         @Override public void onClick(View v) {
           if (AppHelper.isThrottleElapsed()) {
-            menu.setQuickActionListener(quickActionListener);
-            menu.show();
+            menu.setPurchaseChecker(quickActionListener);
+            menu.showMenu();
           }
         }
       }
@@ -241,7 +241,7 @@ public class GalleryShopFeature extends LinearLayout {
         } else if (clickHandler != null) {
           ListMagazine listMagazine = new ListMagazine();
           // The see-all list gets the real items, not the repeated positions.
-          listMagazine.setList(items);
+          listMagazine.setList(new ArrayList<MagazineInfo>(items));
           clickHandler.onSeeAll(groupInfo, listMagazine, displayText, currentRow);
         }
       }

@@ -190,7 +190,7 @@ public abstract class FacebookConnector {
                             // leads to startTrial, and the unrelated user-corp refresh.
                             service.loadAccount(finalResponse, v2response, new Callback<ServiceObserveManager.AuthResult>() {
                                 @Override
-                                public void onError(ServiceError error) {
+                                public void onError(ApiError error) {
                                     msgdialog.hide();
                                     notifyListener(false, STATUS_FAILED);
                                 }
@@ -281,7 +281,7 @@ public abstract class FacebookConnector {
                             Logger.verbose("pzd40", "check callUser IDDDDd");
                             service.loadAccount(finalResponse, v2response, new Callback<ServiceObserveManager.AuthResult>() {
                                 @Override
-                                public void onError(ServiceError error) {
+                                public void onError(ApiError error) {
                                     msgdialog.hide();
                                     notifyListener(false, STATUS_FAILED);
                                 }
@@ -383,7 +383,7 @@ public abstract class FacebookConnector {
                             Logger.verbose("pzd40", "check callUser IDDDDd");
                             service.loadAccount(finalResponse, v2response, new Callback<ServiceObserveManager.AuthResult>() {
                                 @Override
-                                public void onError(ServiceError error) {
+                                public void onError(ApiError error) {
                                     msgdialog.hide();
                                     notifyListener(false, STATUS_FAILED);
                                 }
@@ -469,7 +469,7 @@ public abstract class FacebookConnector {
                             Logger.verbose("pzd40", "check callUser IDDDDd");
                             service.loadAccount(finalResponse, v2response, new Callback<ServiceObserveManager.AuthResult>() {
                                 @Override
-                                public void onError(ServiceError error) {
+                                public void onError(ApiError error) {
                                     msgdialog.hide();
                                     notifyListener(false, STATUS_FAILED);
                                 }
@@ -793,13 +793,13 @@ public abstract class FacebookConnector {
         }
         String picUrl = String.format("https://graph.facebook.com/%s/picture?type=large", userId);
         rangerResponse.getData().setPictureUrl(picUrl);
-        String vaultPic = v2response.getData().getImageUrl();
+        String vaultPic = v2response.getData().getProfileImageUrl();
         // The Facebook picture is used only when the stored profile has no image of its own.
         if (vaultPic == null || vaultPic.isEmpty()) {
-            v2response.getData().setImageUrl(picUrl);
+            v2response.getData().setProfileImageUrl(picUrl);
         }
         UserSession2.getInstance().getSession().getSession().setProfile(rangerResponse.getData());
-        UserProfileSettingFragment.pendingValue = response.getData().getImageUrl();
+        UserProfileSettingFragment.pendingValue = response.getData().getProfileImageUrl();
         if (email != null) {
             UserSession2.getInstance().getSession().getSession().setUserName(email);
             Logger.debug("email", email);

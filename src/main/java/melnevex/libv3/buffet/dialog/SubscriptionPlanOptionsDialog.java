@@ -31,7 +31,6 @@ import melnevex.lib.ookbeeme.service.payment.NewPurchasableItemInfo;
 import melnevex.lib.ookbeeme.service.payment.PaymentChannel;
 import melnevex.lib.property.StorageUtil;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.log.WebLog;
 import melnevex.libv3.ui.reader.FreemiumViewerMainView;
 
 /**
@@ -102,7 +101,7 @@ public class SubscriptionPlanOptionsDialog {
                                   final NewPurchasableItemInfo googlePlayPayment,
                                   final NewPurchasableItemInfo paymentChannelList) {
         ArrayList<NewPurchasableItemInfo> items = new ArrayList<>();
-        NewPurchasableItemInfo googlePlay = new WebLog(GOOGLE_PLAY_NAME);
+        NewPurchasableItemInfo googlePlay = new NewPurchasableItemInfo(GOOGLE_PLAY_NAME);
         // The price goes through its string form and is truncated to an int, so 99.75 becomes 99.
         googlePlay.setPrice((int) Double.parseDouble(String.valueOf(tokenPriceInfo.getPrice())));
         items.add(googlePlay);
@@ -111,7 +110,7 @@ public class SubscriptionPlanOptionsDialog {
             if (paymentChannelsList != null) {
                 for (int i = 0; i < paymentChannelsList.size(); i++) {
                     PaymentChannel paymentChannel = paymentChannelsList.get(i);
-                    NewPurchasableItemInfo b = new WebLog();
+                    NewPurchasableItemInfo b = new NewPurchasableItemInfo();
                     // Each extra row stores its index into the channel list; getView uses that
                     // index to look up the logo URL.
                     b.addOnPaymentChannel(paymentChannelList, paymentChannel.getName(), i);

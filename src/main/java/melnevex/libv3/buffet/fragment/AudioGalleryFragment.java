@@ -22,7 +22,7 @@ public class AudioGalleryFragment extends DiscoverFragment {
 
     private void reloadContent() {
         if (dataSource != null) {
-            dataSource.reset();
+            dataSource.onPauseSample();
             refreshAdapter();
         }
     }

@@ -40,7 +40,7 @@ public class BuffetTabsFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected void refreshData() {
+    protected void rebuildContent() {
 
     }
 

@@ -89,7 +89,7 @@ public class BuffetTabsFragment2 extends AnalyticsFragment implements MainTabNav
     }
 
     @Override
-    protected void refreshTabs() {}
+    protected void rebuildContent() {}
 
     @Override
     public void onStart() {
@@ -122,7 +122,7 @@ public class BuffetTabsFragment2 extends AnalyticsFragment implements MainTabNav
     }
 
     @Override
-    protected String getTitle() {
+    protected String getScreenName() {
         return null;
     }
 

@@ -123,7 +123,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 	protected GalleryAdapter adapter;
 	private BannerGallery.BannerChangeListener bannerChangeListener = new BannerGallery.BannerChangeListener() {
 		@Override
-		public void onBannerChanged() {
+		public void onBannerSlid() {
 		}
 	};
 
@@ -260,25 +260,25 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 				if (getItemViewType(position) == 0) {
 					convertView = createGalleryFeature(true);
 					((GalleryExploreFeature) convertView).setCurrentRowGallery(position);
-					((GalleryExploreFeature) convertView).getTwoWayView().setOnScrollListener(this);
+					((GalleryExploreFeature) convertView).setupHeader().setOnScrollListener(this);
 				} else {
 					convertView = createGalleryFeature(false);
 					((GalleryShopFeature) convertView).setCurrentRowGallery(position);
-					((GalleryShopFeature) convertView).getTwoWayView().setOnScrollListener(this);
+					((GalleryShopFeature) convertView).setupHeader().setOnScrollListener(this);
 				}
 			} else {
 				if (getItemViewType(position) == 0) {
 					if (!(convertView instanceof GalleryExploreFeature)) {
 						convertView = createGalleryFeature(true);
 						((GalleryExploreFeature) convertView).setCurrentRowGallery(position);
-						((GalleryExploreFeature) convertView).getTwoWayView().setOnScrollListener(this);
+						((GalleryExploreFeature) convertView).setupHeader().setOnScrollListener(this);
 					}
 
 				} else {
 					if (!(convertView instanceof GalleryShopFeature)) {
 						convertView = createGalleryFeature(false);
 						((GalleryShopFeature) convertView).setCurrentRowGallery(position);
-						((GalleryShopFeature) convertView).getTwoWayView().setOnScrollListener(this);
+						((GalleryShopFeature) convertView).setupHeader().setOnScrollListener(this);
 					}
 				}
 			}
@@ -1292,19 +1292,19 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 		ImageLoader.getInstance().resume();
 
 		if (getContentType() == ContentType.MAGAZINE) {
-			getStatTracker().logScreen("Discover:Magazines");
+			getScreenTracker().trackScreen("Discover:Magazines");
 			AnalyticsTracker.getInstance().trackScreen(getActivity(), "Discover:Magazines");
 		} else if (getContentType() == ContentType.BOOK) {
-			getStatTracker().logScreen("Discover:Books");
+			getScreenTracker().trackScreen("Discover:Books");
 			AnalyticsTracker.getInstance().trackScreen(getActivity(), "Discover:Books");
 		} else if (getContentType() == ContentType.AUDIO) {
-			getStatTracker().logScreen("Discover:Audios");
+			getScreenTracker().trackScreen("Discover:Audios");
 			AnalyticsTracker.getInstance().trackScreen(getActivity(), "Discover:Audios");
 		} else if (getContentType() == ContentType.DISNEYBOOK) {
-			getStatTracker().logScreen("Discover:Disney");
+			getScreenTracker().trackScreen("Discover:Disney");
 			AnalyticsTracker.getInstance().trackScreen(getActivity(), "Discover:Disney");
 		}else if(getContentType() == ContentType.SKILLLANE){
-			getStatTracker().logScreen("Discover:Online Course");
+			getScreenTracker().trackScreen("Discover:Online Course");
 			AnalyticsTracker.getInstance().trackScreen(getActivity(), "Discover:Online Course");
 		}
 	}
@@ -1362,7 +1362,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 	}
 
 	@Override
-	protected void onPageShown() {
+	protected void rebuildContent() {
 	}
 
 	@Override

@@ -374,7 +374,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
      */
     private boolean isInLibrary(String issueCode) {
         OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager
-                .getInstance(getContext(), ApiManager.getInstance().getCurrentRequest().getUserId());
+                .getInstance(getContext(), UserSession2.getInstance().getMeKey());
         UserLibraryInfo info = databaseManager.getUserLibraryInfoByIssueCode(issueCode);
 
         if (info != null && info.isBuffet()) {
@@ -424,17 +424,17 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
             buffetDialog.setBuffetMode(isBuffet);
 
             if (info.getContentType() == ContentType.SKILLLANE) {
-                buffetDialog.openSkillLaneIssue(AppConfig.getInstance().getActivity(), info, info.isMatureContent());
+                buffetDialog.openSkillLaneIssue((FragmentActivity) AppConfig.getInstance().getActivity(), info, info.isMatureContent());
             } else {
-                buffetDialog.openIssue(AppConfig.getInstance().getActivity(), info, info.isMatureContent());
+                buffetDialog.openIssue((FragmentActivity) AppConfig.getInstance().getActivity(), info, info.isMatureContent());
             }
 
         } else {
 
-            if (UserSession2.getInstance().getSession().getSession().getSkillLaneSession() != null && UserSession2.getInstance().getSession().getSession().getSkillLaneSession().isActive()) {
+            if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null && UserSession2.getInstance().getSession().getSession().getCorporateInfo().isActive()) {
                 IssueOpenDialog buffetDialog = new IssueOpenDialog(getContext());
                 buffetDialog.setCanceledOnTouchOutside(false);
-                buffetDialog.openSkillLaneIssue(AppConfig.getInstance().getActivity(), info, info.isMatureContent());
+                buffetDialog.openSkillLaneIssue((FragmentActivity) AppConfig.getInstance().getActivity(), info, info.isMatureContent());
             }
 
         }
@@ -487,7 +487,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
             if (android.os.Build.VERSION.SDK_INT >= 30) {
                 boolean allowed = Environment.isExternalStorageManager();
                 if (!allowed) {
-                    requestManageStoragePermission();
+                    requestStoragePermission();
                     return;
                 }
             } else {
@@ -606,7 +606,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
         AudioPlayerManager.getInstance().play(info.getAudioSampleUrl(), info.getAudioId(), new AudioPlayerManager.PlaybackCallback() {
 
             @Override
-            public void onPlaybackStarted() {
+            public void onReady() {
 
                 info.setIsActivePlaySample(true);
 
@@ -621,7 +621,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
             }
 
             @Override
-            public void onPlaybackStopped() {
+            public void onEnded() {
 
                 info.setIsActivePlaySample(false);
 
@@ -635,9 +635,9 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
             }
 
             @Override
-            public void onPlaybackFailed() {
-                // A failed playback shows the wait dialog, and that dialog is only hidden by a
-                // later start or stop callback.
+            public void onLoading() {
+                // The wait dialog shows while the sample loads; the ready or ended callback hides
+                // it.
                 progressDialog.show(false, getString(R.string.please_wait));
             }
         });
@@ -647,7 +647,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
     private void trackScreen(String screenName) {
         AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         Tracker tracker = application.getTracker(AnalyticsApplication.TrackerId.APP_TRACKER);
-        tracker.setScreenName(getAnalyticsName());
+        tracker.setScreenName(getScreenName());
         // The custom dimension indices must match the tracker's property configuration. Dimension
         // 6 carries the tab name passed in.
         tracker.send(new HitBuilders.ScreenViewBuilder()
@@ -681,16 +681,16 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
         // of building tabs; loadRequested is cleared in onStart. Otherwise tabs are built only
         // once a catalog is cached. Corporate accounts first load their corporate settings, and
         // setupTabs runs whether that load succeeds or fails.
-        if (UserSession2.getInstance().getSession().getSession().getSkillLaneSession() != null && !loadRequested) {
+        if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null && !loadRequested) {
             loadingDialog.show(false, "Loading");
             refreshTabs(false);
             loadRequested = true;
 
         } else {
-            if (CatalogStore.getInstance().getCatalogInfo() != null) {
+            if (CatalogStore.getInstance().getSelectedCatalog() != null) {
 
                 if (UserSession2.getInstance().getSession().getSession().isCorporate()) {
-                    UserCorporateRequest.getInstance().load(getActivity(), new UserCorporateRequest.Callback() {
+                    UserCorporateRequest.newInstance().requestUserCorporate(getActivity(), new UserCorporateRequest.Callback() {
                         @Override
                         public void onSuccess(SettingsResult settingsResult) {
                             UserSession2.getInstance().getSession().getSession().setCorporateInfo(settingsResult.getData());
@@ -858,7 +858,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
      */
     public void addToActionPoint(MagazineInfo magazineInfo) {
         if (UserSession2.getInstance().getSession().isRegistered()) {
-            OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), ApiManager.getInstance().getCurrentRequest().getUserId());
+            OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), UserSession2.getInstance().getMeKey());
             UserLibraryInfo actionPointInfo = databaseManager.getUserLibraryInfoByIssueCode(magazineInfo.getIssueCode());
             if (actionPointInfo != null) {
                 actionPointInfo.setIsFromActionPoint(true);
@@ -883,7 +883,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
      */
     public void openActionPoint(MagazineInfo magazineInfo, int contentType) {
         if (UserSession2.getInstance().getSession().isRegistered()) {
-            OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), ApiManager.getInstance().getCurrentRequest().getUserId());
+            OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), UserSession2.getInstance().getMeKey());
             UserLibraryInfo actionPointInfo = databaseManager.getUserLibraryInfoByIssueCode(magazineInfo.getIssueCode());
 
             if (actionPointInfo != null) {
@@ -903,26 +903,26 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
      * Stores the catalog globally, then pushes it to every child tab that exists.
      */
     public void updateCatalog(CatalogInfo catalogInfo) {
-        CatalogStore.getInstance().setCatalogInfo(catalogInfo);
+        CatalogStore.getInstance().setSelectedCatalog(catalogInfo);
 
         if (bookTab != null) {
-            bookTab.applyCatalogCore(catalogInfo, false);
+            bookTab.onCatalogLoaded(catalogInfo, false);
         }
 
         if (magazineTab != null) {
-            magazineTab.applyCatalogCore(catalogInfo, false);
+            magazineTab.onCatalogLoaded(catalogInfo, false);
         }
 
         if (audioTab != null) {
-            audioTab.applyCatalogCore(catalogInfo, false);
+            audioTab.onCatalogLoaded(catalogInfo, false);
         }
 
         if (disneyTab != null) {
-            disneyTab.applyCatalogCore(catalogInfo, false);
+            disneyTab.onCatalogLoaded(catalogInfo, false);
         }
 
         if (courseTab != null) {
-            courseTab.applyCatalogCore(catalogInfo, false);
+            courseTab.onCatalogLoaded(catalogInfo, false);
         }
     }
 
@@ -949,27 +949,28 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
     }
 
     /**
-     * resetData clears each existing child. It runs before tabs are rebuilt from a new catalog.
+     * resetLoaded lets each existing child fetch again. It runs before tabs are rebuilt from a new
+     * catalog.
      */
     public void pauseTabs() {
         if (bookTab != null) {
-            bookTab.resetData();
+            bookTab.resetLoaded();
         }
 
         if (magazineTab != null) {
-            magazineTab.resetData();
+            magazineTab.resetLoaded();
         }
 
         if (audioTab != null) {
-            audioTab.resetData();
+            audioTab.resetLoaded();
         }
 
         if (disneyTab != null) {
-            disneyTab.resetData();
+            disneyTab.resetLoaded();
         }
 
         if (courseTab != null) {
-            courseTab.resetData();
+            courseTab.resetLoaded();
         }
     }
 
@@ -1099,7 +1100,8 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         @Override
         public void onTrackEvent(String category, String action, String label, List<QueryParam> params) {
-            getAnalyticsTracker().trackEvent(category, action, label, params, "Protocol Handler");
+            // The tracker takes no extra parameters, so only category, action and label are sent.
+            ((AnalyticsApplication) getActivity().getApplication()).trackEventWithCategory("Protocol Handler", category, action, label, getActivity());
         }
 
         @Override
@@ -1189,7 +1191,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
     private void fetchMagazine(String superTag, String issueCode, int contentType) {
         dataUtils.fetchMagazineDetail(issueCode, contentType, new ServiceObserveManager.MagazineDetailCallback() {
             @Override
-            public void onError(ApiError ex) {
+            public void onError5(ApiError ex) {
                 Logger.debug("requestError", ex.getErrorMessage());
                 Toast.makeText(getActivity(), "not found magazine", Toast.LENGTH_LONG).show();
             }
@@ -1454,13 +1456,13 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         loadRequested = false;
 
-        startObserving();
+        trackScreen();
         FragmentTabs.setMainTabVisible(true);
         dataUtils.init(getActivity());
 
         if (!tabsLoaded) {
 
-            if (CatalogStore.getInstance().getCatalogInfo() != null) {
+            if (CatalogStore.getInstance().getSelectedCatalog() != null) {
                 loadingHelper.setRefreshEnabled(false);
                 tabsLoaded = true;
                 Fragment mainTabFragment = getFragmentManager().findFragmentByTag(getResources().getString(R.string.tag_discover_main_tab));
@@ -1480,7 +1482,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                 });
             }
         } else {
-            if (CatalogStore.getInstance().getCatalogInfo() != null) {
+            if (CatalogStore.getInstance().getSelectedCatalog() != null) {
                 loadingHelper.setRefreshEnabled(false);
             } else {
                 loadingHelper.setRefreshEnabled(true);
@@ -1505,7 +1507,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
     }
 
     @Override
-    protected String getAnalyticsName() {
+    protected String getScreenName() {
         return "shop";
     }
 
@@ -1518,7 +1520,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
     }
 
     @Override
-    protected void onRefresh() {
+    protected void rebuildContent() {
     }
 
     /**
@@ -1567,7 +1569,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
      */
     private void toggleLibrary(final MagazineInfo magazineInfo, int contentType) {
         if (LibraryUtils.canAccessByPermission(host, magazineInfo.getPermissionLevel(), magazineInfo.isDisney())) {
-            OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), ApiManager.getInstance().getCurrentRequest().getUserId());
+            OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), UserSession2.getInstance().getMeKey());
             UserLibraryInfo libraryInfo = databaseManager.getUserLibraryInfoByIssueCode(magazineInfo.getIssueCode());
 
             if (libraryInfo == null) {
@@ -1617,7 +1619,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
                     libraryInfo.setIsBuffet(true);
 
-                    LibraryDownloadManager.saveUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+                    LibraryDownloadManager.saveUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getMeKey());
 
                     progressDialog.hide();
                 }
@@ -1628,7 +1630,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
                     libraryInfo.setIsBuffet(true);
 
-                    LibraryDownloadManager.saveUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+                    LibraryDownloadManager.saveUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getMeKey());
 
                     progressDialog.hide();
                 }
@@ -1653,7 +1655,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
                     libraryInfo.setIsBuffet(true);
 
-                    LibraryDownloadManager.saveUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+                    LibraryDownloadManager.saveUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getMeKey());
 
                     progressDialog.hide();
                 }
@@ -1664,7 +1666,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
                     libraryInfo.setIsBuffet(true);
 
-                    LibraryDownloadManager.saveUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+                    LibraryDownloadManager.saveUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getMeKey());
 
                     progressDialog.hide();
                 }
@@ -1707,7 +1709,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                 @Override
                 public void onComplete(IssueResult issueResult) {
                     SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
-                    LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+                    LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getMeKey());
 
                     progressDialog.hide();
                 }
@@ -1715,7 +1717,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                 @Override
                 public void onCachingBody(IssueResult issueResult) {
                     SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
-                    LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+                    LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getMeKey());
 
                     progressDialog.hide();
                 }
@@ -1737,7 +1739,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                 @Override
                 public void onComplete(IssueListResult issueResult) {
                     SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
-                    LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+                    LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getMeKey());
 
                     progressDialog.hide();
                 }
@@ -1745,7 +1747,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                 @Override
                 public void onCachingBody(IssueListResult issueResult) {
                     SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
-                    LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+                    LibraryDownloadManager.removeUserLibraryInfo(getActivity(), libraryInfo, UserSession2.getInstance().getMeKey());
 
                     progressDialog.hide();
                 }
@@ -1835,12 +1837,12 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
         ApiClient.Instance.getInstance().getLibraryService().unsubscribe(authenInfo, magazineInfo.getCode(), new ApiCallback<Boolean>() {
             @Override
             public void onComplete(Boolean isSuccess) {
-                SubscribeRequest.getInstance().removeSubscription(magazineInfo.getCode());
+                SubscribeRequest.newInstance().removeSubscription(magazineInfo.getCode());
             }
 
             @Override
             public void onCachingBody(Boolean isSuccess) {
-                SubscribeRequest.getInstance().removeSubscription(magazineInfo.getCode());
+                SubscribeRequest.newInstance().removeSubscription(magazineInfo.getCode());
             }
 
             @Override
@@ -1857,7 +1859,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
     }
 
     private void refreshAccount() {
-        SubscribeRequest.getInstance().refresh(getActivity(), new SubscribeRequest.Callback() {
+        SubscribeRequest.newInstance().requestSubscribe(getActivity(), new SubscribeRequest.Callback() {
             @Override
             public void onError(ApiError error) {
                 Toast.makeText(getActivity(), "DiscoverMainTabFragment: " + error.getErrorMessage(), Toast.LENGTH_SHORT).show();
@@ -1879,7 +1881,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
      */
     private Fragment[] buildTabs(boolean isRefresh) {
         loadingHelper.setRefreshEnabled(false);
-        CatalogInfo catalog = CatalogStore.getInstance().getCatalogInfo();
+        CatalogInfo catalog = CatalogStore.getInstance().getSelectedCatalog();
         final List<Fragment> fragmentList = new ArrayList<>();
         final List<String> titleList = new ArrayList<>();
         List<String> descList = new ArrayList<>();
@@ -1914,8 +1916,8 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
             descList.add(getString(R.string.desc_tab_disney));
         }
 
-        if (catalog.getCatalogSkillLane() != null && UserSession2.getInstance().getSession().getSession().getSkillLaneSession() != null) {
-            if (UserSession2.getInstance().getSession().getSession().getSkillLaneSession().isActive()) {
+        if (catalog.getCatalogSkillLane() != null && UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null) {
+            if (UserSession2.getInstance().getSession().getSession().getCorporateInfo().isActive()) {
                 fragmentList.add(getCourseFragment(isRefresh));
                 titleList.add(getString(melnevex.lib.R.string.tab_online_courses));
                 availableTabs.add(AllFeatureMainTab.FeatureTab.COURSES_ONLINE_TAB);

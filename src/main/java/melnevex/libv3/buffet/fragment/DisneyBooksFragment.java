@@ -148,7 +148,7 @@ public class DisneyBooksFragment extends DiscoverFragment {
                 progressBar.setVisibility(View.GONE);
                 // Cached data is only used when the device is offline; an online failure only
                 // shows the toast.
-                if (!AppHelper.isOnline(getActivity())) {
+                if (!AppHelper.isNetworkAvailable(getActivity())) {
 
                     // The cache key is the catalog URL followed by the user id, or "-1" when
                     // nobody is logged in, e.g. url + "-1".

@@ -259,7 +259,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected void refreshData() {
+    protected void rebuildContent() {
 
     }
 
@@ -283,7 +283,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
     @Override
     public void onStart() {
         super.onStart();
-        getAnalytics().logEvent("My Packages Viewed");
+        getScreenTracker().trackScreen("My Packages Viewed");
 
         AnalyticsTracker.getInstance().trackScreen(getActivity(), "My Packages Viewed");
         imageLoader = ImageLoader.getInstance();
@@ -323,7 +323,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
 
                     if (userPackage.getImageUrl() != null) {
                         if (!userPackage.getImageUrl().isEmpty()) {
-                            imageLoader.displayImage(userPackage.getImageUrl(), coverImage, AppConfig.getInstance().getActivity().getDisplayOptions());
+                            imageLoader.displayImage(userPackage.getImageUrl(), coverImage, AppConfig.getInstance().getApiClient().getDisplayOptions());
                         }
                     }
 

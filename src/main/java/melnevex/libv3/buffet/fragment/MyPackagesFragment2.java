@@ -18,9 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import category.CategoryResult;
-import purchase.PackageItem;
-import purchase.PackageListResponse;
-import purchase.SubscriptionPackage;
+import plans.PackagePlan;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -163,16 +161,16 @@ public class MyPackagesFragment2 extends AnalyticsFragment {
      * Null input changes nothing. Each section's header and list are hidden when that section has
      * no items. An empty list shows the empty layout and sets no adapters.
      */
-    private void populateLists(List<PackageItem> packages) {
+    private void populateLists(List<PackagePlan> packages) {
         if (packages == null)
             return;
 
 
-        List<PackageItem> primaryPackages = new ArrayList<PackageItem>();
-        List<PackageItem> secondaryPackages = new ArrayList<PackageItem>();
+        List<PackagePlan> primaryPackages = new ArrayList<PackagePlan>();
+        List<PackagePlan> secondaryPackages = new ArrayList<PackagePlan>();
 
-        for (PackageItem p : packages) {
-            if (p.isMainPackage()) {
+        for (PackagePlan p : packages) {
+            if (p.isPackage()) {
                 primaryPackages.add(p);
             } else {
                 secondaryPackages.add(p);
@@ -215,11 +213,11 @@ public class MyPackagesFragment2 extends AnalyticsFragment {
      * The adapter reads count and items straight from the given list instead of ArrayAdapter's own
      * storage. Item ids are the positions.
      */
-    private ArrayAdapter<PackageItem> createPackageAdapter(final List<PackageItem> packages) {
+    private ArrayAdapter<PackagePlan> createPackageAdapter(final List<PackagePlan> packages) {
 
         // Resource id 0 is never inflated by ArrayAdapter, because getView is overridden and
         // inflates item_package itself.
-        ArrayAdapter<PackageItem> adapter = new ArrayAdapter<PackageItem>(getActivity(), 0) {
+        ArrayAdapter<PackagePlan> adapter = new ArrayAdapter<PackagePlan>(getActivity(), 0) {
 
             @Override
             public int getCount() {
@@ -227,7 +225,7 @@ public class MyPackagesFragment2 extends AnalyticsFragment {
             }
 
             @Override
-            public PackageItem getItem(int position) {
+            public PackagePlan getItem(int position) {
                 return packages.get(position);
             }
 
@@ -247,7 +245,7 @@ public class MyPackagesFragment2 extends AnalyticsFragment {
                             (Context.LAYOUT_INFLATER_SERVICE);
                     view = inflater.inflate(LayoutIds.item_package, null);
                 }
-                PackageItem packageItem = getItem(position);
+                PackagePlan packageItem = getItem(position);
 
                 TextView nameText = (TextView) view.findViewById(ViewIds.package_name);
                 TextView dateText = (TextView) view.findViewById(ViewIds.expire_date_text);
@@ -255,14 +253,14 @@ public class MyPackagesFragment2 extends AnalyticsFragment {
 
                 Button typeButton = (Button) view.findViewById(ViewIds.type_button);
 
-                String type = packageItem.getTypeName();
+                String type = packageItem.getButtonText();
                 typeButton.setText(type);
 
                 String packageName = packageItem.getName();
                 // A null name shows the literal "Plan 1".
                 nameText.setText((packageName != null ? packageName : "Plan 1"));
 
-                String expireDateStr = packageItem.getExpireDate();
+                String expireDateStr = packageItem.getDate();
 
 
                 // Unlimited packages show the infinity sign at size 26 in place of a remaining
@@ -275,7 +273,7 @@ public class MyPackagesFragment2 extends AnalyticsFragment {
 
                     // Appending "" passes text, not an int, to setText; an int would be read as a
                     // string resource id. For example, 5 becomes "5".
-                    expireText.setText(packageItem.getRemaining() + "");
+                    expireText.setText(packageItem.getAmount() + "");
 
                 }
 
@@ -329,7 +327,7 @@ public class MyPackagesFragment2 extends AnalyticsFragment {
     @Override
     public void onStart() {
         super.onStart();
-        getActivityTracker().trackEvent("My Packages Viewed");
+        getActivityTracker().trackScreen("My Packages Viewed");
         AnalyticsTracker.getInstance().trackScreen(getActivity(), "My Packages Viewed");
         // Must be assigned here, before onResume and onPause call resume and pause on it.
         imageLoader = ImageLoader.getInstance();
@@ -349,14 +347,14 @@ public class MyPackagesFragment2 extends AnalyticsFragment {
                     detailsLayout.setVisibility(View.VISIBLE);
                     loadingBar.setVisibility(View.GONE);
 
-                    UserPackage currentPackage = UserSession2.getInstance().getSession().getSession().getCurrentPackage();
+                    UserPackage currentPackage = UserSession2.getInstance().getSession().getSession().getUserPackage();
                     // With no current package, the method returns with the empty layout showing
                     // and the detail fields unfilled.
                     if (currentPackage == null)
                         return;
                     String icon = currentPackage.getImageUrl();
                     if (icon != null && !icon.isEmpty()) {
-                        imageLoader.displayImage(icon, packageImage, AppConfig.getInstance().getActivity().getDisplayImageOptions());
+                        imageLoader.displayImage(icon, packageImage, AppConfig.getInstance().getApiClient().getDisplayOptions());
                     }
                     // Type codes 0 to 3 map to Free, Value, Basic and Premium. Any other code
                     // gives "", so the text reads " Package". For example, type 3 with Disney
@@ -420,30 +418,30 @@ public class MyPackagesFragment2 extends AnalyticsFragment {
                     public void onSuccess(CategoryResult result) {
 
 
-                        List<PackageItem> packages = new ArrayList<>();
+                        List<PackagePlan> packages = new ArrayList<>();
                         loadingBar.setVisibility(View.GONE);
-                        if (((PackageListResponse) result.getData()).getPackages() != null
-                                && !((PackageListResponse) result.getData()).getPackages().isEmpty()) {
+                        if (((CategoryResult.Categories) result.getData()).getPrimaryItems() != null
+                                && !((CategoryResult.Categories) result.getData()).getPrimaryItems().isEmpty()) {
 
-                            // When the current package has Disney, main packages from getPackages
+                            // When the current package has Disney, main packages from getPrimaryItems
                             // are skipped and only non-main ones are kept.
-                            if (UserSession2.getInstance().getSession().getSession().getCurrentPackage().hasDisney()) {
-                                for (SubscriptionPackage p : ((PackageListResponse) result.getData()).getPackages()) {
-                                    if (!p.isMainPackage()) {
+                            if (UserSession2.getInstance().getSession().getSession().getUserPackage().hasDisney()) {
+                                for (PackagePlan p : ((CategoryResult.Categories) result.getData()).getPrimaryItems()) {
+                                    if (!p.isPackage()) {
                                         packages.add(p);
                                     }
                                 }
                             } else {
-                                packages.addAll(((PackageListResponse) result.getData()).getPackages());
+                                packages.addAll(((CategoryResult.Categories) result.getData()).getPrimaryItems());
                             }
                         }
 
 
-                        if (((PackageListResponse) result.getData()).getExtraPackages() != null
-                                && !((PackageListResponse) result.getData()).getExtraPackages().isEmpty()) {
+                        if (((CategoryResult.Categories) result.getData()).getSecondaryItems() != null
+                                && !((CategoryResult.Categories) result.getData()).getSecondaryItems().isEmpty()) {
                             // Extra packages are appended after the regular ones, so they come
                             // last within their section.
-                            packages.addAll(((PackageListResponse) result.getData()).getExtraPackages());
+                            packages.addAll(((CategoryResult.Categories) result.getData()).getSecondaryItems());
                         }
 
 
@@ -488,7 +486,7 @@ public class MyPackagesFragment2 extends AnalyticsFragment {
         // Nothing to do at the moment
     }
 
-    private void refreshLists(List<PackageItem> myPackages) {
+    private void refreshLists(List<PackagePlan> myPackages) {
         populateLists(myPackages);
     }
 

@@ -116,7 +116,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
     }//constructor
 
     @Override
-    protected void loadData() {
+    protected void rebuildContent() {
     }//method
 
     @Override
@@ -131,10 +131,10 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
 
         // Tracking and listeners are set up again on every start and released in onStop.
         // setupListeners replaces the earlier listeners instead of adding more.
-        startTracking();
+        trackScreen();
         tracker.init(getContext());
 
-        getTracker().setScreenName("Search");
+        getActivityTracker().setScreenName("Search");
 
         setupListeners();
 
@@ -446,14 +446,14 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
                     if (ContentType.AUDIO.getIntValue() == contentType)
                         convertView = new AudioDiscoverItemView(getContext(), contentType, getActivity()) {
                             @Override
-                            public void onSampleClicked(MagazineInfo info) {
+                            public void onItemClick(MagazineInfo info) {
                                 if (info.isActivePlaySample()) {
-                                    sampleCallback.stopSample();
+                                    quickActionListener.onPauseSample();
                                 } else {
                                     // Playback is handed the adapter, so it can refresh the grid
                                     // when its state changes. Both the item view and the grid are
                                     // refreshed right away to show the toggled state.
-                                    sampleCallback.playSample(info, resultAdapter);
+                                    quickActionListener.onPlaySample(info, resultAdapter);
                                 }//if
 
                                 notifyDataSetChanged();

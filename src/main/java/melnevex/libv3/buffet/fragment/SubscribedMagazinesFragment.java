@@ -255,8 +255,8 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
     public void onStart() {
         super.onStart();
 
-        initTracking();
-        getTracker().track("My Subscription Viewed");
+        trackScreen();
+        getScreenTracker().trackScreen("My Subscription Viewed");
         AnalyticsTracker.getInstance().trackScreen(getActivity(), "My Subscription Viewed");
         helper.init(getActivity());
         helper.setService(UserSession2.getInstance().getSession());
@@ -288,7 +288,7 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
                 }
 
                 @Override
-                public void onError(ServiceError exception) {
+                public void onError(ApiError exception) {
                     progressBar3.setVisibility(View.GONE);
                     if (items == null || items.size() == 0) {
                         emptyText.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected void onReload() {
+    protected void rebuildContent() {
 
     }
 

@@ -54,7 +54,7 @@ public class WebPageFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void refreshData() {
+    protected void rebuildContent() {
 
     }
 

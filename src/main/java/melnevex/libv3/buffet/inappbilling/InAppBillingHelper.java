@@ -167,7 +167,7 @@ public class InAppBillingHelper {
                     // call here rather than using apiVersion.
                     Bundle buyIntentBundle = service.getBuyIntent(3, packageName
                             , sku, "inapp", developerPayload);
-                    UserSession2.getInstance().getSession().getSession().getTracker().send();
+                    UserSession2.getInstance().logUserInfo();
 
                     PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                     activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), Integer.valueOf(0), Integer.valueOf(0),

@@ -55,8 +55,8 @@ public abstract class AudioDiscoverItemView extends DiscoverItemView {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         holder.actionIcon.setOnClickListener(new View.OnClickListener() {
             @Override

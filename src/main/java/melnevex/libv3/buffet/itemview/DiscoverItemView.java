@@ -13,7 +13,8 @@ import com.bumptech.glide.Glide;
 
 import storage.ContentFileLocator;
 
-import shop.DiscoverCallback;
+import discover.DiscoverCallback;
+import discover.DiscoverRegistry;
 
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
@@ -96,11 +97,11 @@ public class DiscoverItemView extends ObBaseItemView<MagazineInfo> {
         DiscoverItemHolder.getActionLayout(holder).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                quickActionListener.onQuickAction();
+                quickActionListener.onDismiss();
                 final MagazineInfo magazineInfo = DiscoverItemView.this.magazineInfo;
                 magazineInfo.setIssueCode(ContentFileLocator.stripPathPrefix(magazineInfo.getLink()));
-                shop.CatalogManager.getInstance().getCatalog()
-                        .openIssue(contentType, magazineInfo.getMagazineCode(), magazineInfo);
+                DiscoverRegistry.getInstance().getNavigator()
+                        .onOpenFeature(contentType, magazineInfo.getMagazineCode(), magazineInfo);
             }
         });
 
@@ -118,9 +119,9 @@ public class DiscoverItemView extends ObBaseItemView<MagazineInfo> {
     private void refreshBuffet() {
         // Only the setInfo overload that takes bookInfo or magazineMeta assigns it, so either one
         // may be null here.
-        buffetHelper.setMetaInfo(bookInfo, magazineMeta);
-        buffetHelper.setQuickActionListener(quickActionListener);
-        buffetHelper.show();
+        buffetHelper.updateLinkUrl(bookInfo, magazineMeta);
+        buffetHelper.setPurchaseChecker(quickActionListener);
+        buffetHelper.showMenu();
     }
 
     public void setInfo(MagazineInfo magazineInfo, MetaMagazineInfo magazineMeta, boolean isBackIssue) {

@@ -21,7 +21,7 @@ import java.util.List;
 import callback.ApiCallback;
 import melnevex.lib.ookbeeme.service.ApiError;
 
-import shop.DiscoverCallback;
+import discover.DiscoverCallback;
 
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.data.type.ContentType;

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.ViewPropertyAnimation;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import resources.ImageOptions;
+import res.ImageOptions;
 
 import melnevex.lib.ookbeeme.service.UserSession2;
 

@@ -185,7 +185,7 @@ public class SkillLaneItemView extends ObBaseItemView<MagazineInfo> {
     private void performQuickAction() {
         stripper.updateLinkUrl(bookInfo, magazineMeta);
         stripper.setPurchaseChecker(quickActionListener);
-        stripper.show2();
+        stripper.showMenu();
     }
 
     static class SkillLaneViewHolder {

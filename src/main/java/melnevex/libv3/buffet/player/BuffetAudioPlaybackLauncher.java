@@ -52,7 +52,7 @@ public class BuffetAudioPlaybackLauncher implements AudioStateListener {
     private SessionTracker getOrCreateAnalytics(Activity context) {
         if (analyticsInstance == null) {
             analyticsInstance = new SessionTracker(context.getApplicationContext());
-            analyticsInstance.initialize(StorageUtil.appCode, UserSession2.getInstance().getMeKey());
+            analyticsInstance.setUserInfo(StorageUtil.appCode, UserSession2.getInstance().getMeKey());
         }
         return analyticsInstance;
     }
@@ -95,7 +95,7 @@ public class BuffetAudioPlaybackLauncher implements AudioStateListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SharedPreferenceUtils.setCompleted(activity, audio.getIssueCode(), BookFormat.Audio, true);
+                SharedPreferenceUtils.saveFormatDownloaded(activity, audio.getIssueCode(), BookFormat.Audio, true);
             }
         }).run();
     }

@@ -41,12 +41,13 @@ public class BuffetLibraryRemover implements PlaybackHandler {
     }
 
     /**
-     * Pending tasks are cancelled before deleting, so none of them touch the files being removed.
+     * The current reader task is stopped before deleting, so it does not touch the files being
+     * removed.
      * The database and cache are cleared only if deleting the files succeeded, otherwise the entry
      * is kept for another try.
      */
     private void removeLocally(Context context, UserLibraryInfo libraryInfo) {
-        AppRuntime.getInstance().cancelPendingTasks();
+        AppRuntime.getInstance().stopCurrentTask();
         if (BaseLibraryUtils.deleteUsageItems(libraryInfo.toUsageStorageItem(context), false)) {
             // Audio items are keyed by audio book id and others by issue code, matching how the
             // completion flag was stored.
@@ -55,7 +56,7 @@ public class BuffetLibraryRemover implements PlaybackHandler {
             // server as a change.
             libraryInfo.setMustUpdateToServer(false);
             libraryInfo.deleteFromDatabase(context, UserSession2.getInstance().getMeKey());
-            SharedPreferenceUtils.setCompleted(context, id, libraryInfo.getActiveFormat(), false);
+            SharedPreferenceUtils.saveFormatDownloaded(context, id, libraryInfo.getActiveFormat(), false);
             LibraryIssueCache.getInstance(context).deleteLibraryInfo(libraryInfo);
             instance.libraryInfo = null;
         }

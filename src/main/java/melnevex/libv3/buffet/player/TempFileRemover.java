@@ -66,7 +66,7 @@ public class TempFileRemover {
     private boolean tryRemove(UserLibraryInfo info){
         // The active controller is stopped before deleting, so a player does not keep reading
         // files that are about to be removed.
-        AppRuntime.getInstance().stopController();
+        AppRuntime.getInstance().stopCurrentTask();
         final List<UsageItemUserLibraryInfo> itemUserLibraryInfoList = info.toUsageStorageItem(context);
         if(itemUserLibraryInfoList.size() > 0) {
             if (BaseLibraryUtils.deleteUsageItems(itemUserLibraryInfoList, false)) {
@@ -76,8 +76,8 @@ public class TempFileRemover {
                 // Clearing this flag before the database delete keeps the removal from being
                 // pushed to the server.
                 info.setMustUpdateToServer(false);
-                info.deleteFromDatabase(context, UserSession2.getInstance().getSession().getSession().getToken().getUserId());
-                SharedPreferenceUtils.setDownloadState(context, curIssue, info.getActiveFormat(), false);
+                info.deleteFromDatabase(context, UserSession2.getInstance().getMeKey());
+                SharedPreferenceUtils.saveFormatDownloaded(context, curIssue, info.getActiveFormat(), false);
                 LibraryIssueCache.getInstance(context).deleteLibraryInfo(info);
                 return true;
             }else{

@@ -188,7 +188,7 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
                     succeeded = true;
                     final List<FileInfo> files = data.getData().getList();
                     int len = files.size();
-                    List<AsyncRequest<File>> listitemRequest = new ArrayList<>();
+                    List<EpubDownloadTask> listitemRequest = new ArrayList<>();
                     List<EpubDownloadTask> epmEpubDownloadTaskholder = new ArrayList<>();
                     for (int i = 0; i < len; i++) {
                         FileInfo info = files.get(i);
@@ -253,7 +253,7 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
             }
         };
 
-        source.subscribe(new ErrorHandlingConsumer<>(callback), new ErrorHandler<>(callback));
+        source.subscribe(new ErrorHandlingConsumer<>(callback)::accept, new ErrorHandler<>(callback));
 
     }
 

@@ -11,7 +11,6 @@ import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.newmodel.IssueDetailResponse;
 import melnevex.lib.ookbeeme.service.userapi.newmodel.MetabookInfo;
 import melnevex.lib.service.AsyncRequest;
-import melnevex.lib.service.DownloaderCallback;
 import melnevex.lib.service.PListStore;
 import melnevex.lib.service.ResultListener;
 import melnevex.lib.service.ServiceResult;
@@ -61,12 +60,12 @@ public class PListLoader extends AsyncRequest<PListInfo> {
                     if (response != null && response.isSuccess()) {
                         MetabookInfo metabookInfo = response.getData();
                         // A missing config counts as left-to-right.
-                        boolean rtlSetting = metabookInfo.getConfig() != null && metabookInfo.getConfig().isRtl();
+                        boolean rtlSetting = metabookInfo.getViewerConfigInfo() != null && metabookInfo.getViewerConfigInfo().isRtl();
                         // The RTL flag is saved per issue code before the plist download, so it is
                         // stored even if that download fails.
                         SharedPreferenceUtils.setRtlSetting(AppConfig.getInstance().getContext(), source.getIssue().getIssueCode(), rtlSetting);
                         source.setMetabook(metabookInfo);
-                        UrlDownloader downloader = new UrlDownloader(response.getData().getFileUrl(), false);
+                        UrlDownloader downloader = new UrlDownloader(response.getData().getMetaDataUrl(), false);
                         downloader.setListener(new ResultListener<byte[]>() {
                             @Override
                             public void onResult(ServiceResult<byte[]> result) {
@@ -105,9 +104,9 @@ public class PListLoader extends AsyncRequest<PListInfo> {
 
                             }
                         });
-                        downloader.setDownloaderCallback(new DownloaderCallback() {
+                        downloader.setCallback(new melnevex.lib.service.ApiCallback() {
                             @Override
-                            public void onUpdate(UrlDownloader urlDownloader) {
+                            public void onResponse(UrlDownloader urlDownloader) {
 
                             }
                         });

@@ -734,7 +734,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
             currentTask.setProgressListener(interactiveListener);
             currentTask.setListener(pageRequestListener);
             currentTask.setReader(issueInfo);
-            currentTask.enableProgressReport();
+            currentTask.setCancelled();
             xFirstTask = currentTask;
           }
 
@@ -818,13 +818,13 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
   {
 
     Observable<IssueItemsResponse> apiObservable = ApiClient.Instance
-      .getInstance().getFreemiumService().observeItemsByIds(ServerUrls.getPackageGuid(issue.isBeBuffet()), ServerUrls.getLocale(issue.isBeBuffet()),
+      .getInstance().getFreemiumService().observeItemsByIds(ServerUrls.getCdnUrl(issue.isBeBuffet()), ServerUrls.getApiBaseUrl(issue.isBeBuffet()),
               issue.
                       getIssueCode(), filenameRequest, apiClient);
 
     FileDownloadTask request = new FileDownloadTask(apiObservable, outputDir, pageNo);
-    request.setPackageGuid(ServerUrls.getPackageGuid(issue.isBeBuffet()));
-    request.setLocale(ServerUrls.getLocale(issue.isBeBuffet()));
+    request.setTag(ServerUrls.getCdnUrl(issue.isBeBuffet()));
+    request.setSubject(ServerUrls.getApiBaseUrl(issue.isBeBuffet()));
     request.setListener(fileRequestListener);
     request.setIssue(issue);
     request.setFileIds(filenameRequest);
@@ -863,7 +863,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
 
       // The loader and the metabook share the same list object, so changes to file paths show up
       // in both.
-      pages = plistSource.getMetabook().getPages();
+      pages = plistSource.getMetabook().getListBookpPage();
 
       totalPages = pages.size();
 

@@ -135,9 +135,6 @@ public class ServiceObserveManager {
 
     public void fetchLibrary(final String path, final boolean force, int bookId, final LibraryCallback libraryCallback) {
 
-        // The locator instance is requested for its side effect with the context, and the result
-        // is discarded. It runs before the login check, so it also runs for unregistered users.
-        ContentFileLocator.getInstance(context);
         if (UserSession2.getInstance().getSession().isRegistered()) {
             AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
             ApiClient.Instance.getInstance().userService().getLibrary(authorInfo, bookId, new ApiCallback<LibraryCore>() {

@@ -110,7 +110,7 @@ public class AccountManager {
     public void syncUserAnalytic(final Context context) {
         if (!UserSession2.getInstance().getSession().isRegistered()) return;
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-        ApiClient.Instance.getInstance().getAnalyticService().getUserAnalytic(authorInfo, new ApiCallback<MeResponse>() {
+        ApiClient.Instance.getInstance().getAnalyticService().requestMe(authorInfo, new ApiCallback<MeResponse>() {
             @Override
             public void onCachingBody(MeResponse userAnalytic) {
                 if (userAnalytic == null) return;
@@ -318,7 +318,7 @@ public class AccountManager {
                 UserSession2.getInstance().getSession().getSession().setCorporateInfo(response.getData());
                 if (response.getData() != null) {
                     AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-                    ApiClient.Instance.getInstance().getCorporateService().updateCorporate(authorInfo, new ApiCallback<CorpDataResult>() {
+                    ApiClient.Instance.getInstance().getCorporateService().updateCorporateData(authorInfo, new ApiCallback<CorpDataResult>() {
                         @Override
                         public void onCachingBody(CorpDataResult response) {
                             Logger.e("pzd40", "set corp data update success");

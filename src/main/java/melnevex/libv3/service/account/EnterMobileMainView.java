@@ -138,7 +138,7 @@ public class EnterMobileMainView extends Activity
 
 		// currentRequest is set after start3, so a back press in between cancels the previous
 		// request instead.
-		requests.mobileInfoRequest = ApiManager.getInstance().getApi().detectMobile();
+		requests.mobileInfoRequest = ApiManager.getInstance().getApi().mobileDetectClientInfo();
 		requests.mobileInfoRequest.setListener(new ResultListener<MobileDetectClientInfo>()
 		{
 			@Override
@@ -187,7 +187,7 @@ public class EnterMobileMainView extends Activity
 
 	private void checkPasswordRequired(String mobileNumber)
 	{
-		requests.passwordRequest = ApiManager.getInstance().getApi().requestPassword(mobileNumber);
+		requests.passwordRequest = ApiManager.getInstance().getApi().mobileRequestOnetimePassword(mobileNumber);
 		requests.passwordRequest.setListener(new ResultListener<ResultWithCode>()
 		{
 			@Override
@@ -238,7 +238,7 @@ public class EnterMobileMainView extends Activity
 		// Builds "1.0;<mobile>" or "1.0;<mobile>;<password>", e.g. "1.0;0812345678;abc".
 		String seriesLot = "1.0;" + mobile + (password == null ? "" : ";" + password);
 
-		requests.redeemRequest = ApiManager.getInstance().getApi().redeem(seriesLot, "", "AIS_F1");
+		requests.redeemRequest = ApiManager.getInstance().getApi().redeemProduct(seriesLot, "", "AIS_F1");
 		requests.redeemRequest.setListener(new ResultListener<RedeemInfo>()
 		{
 			@Override
@@ -296,7 +296,7 @@ public class EnterMobileMainView extends Activity
 
 		// "1.0;;<imei>" leaves the mobile slot empty; this request is not tracked, so back press
 		// cannot cancel it.
-		AsyncRequest<RedeemInfo> request = ApiManager.getInstance().getApi().redeem("1.0;;" + imei, "", "AIS_F1_IMEI");
+		AsyncRequest<RedeemInfo> request = ApiManager.getInstance().getApi().redeemProduct("1.0;;" + imei, "", "AIS_F1_IMEI");
 
 		request.setListener(new ResultListener<RedeemInfo>()
 		{

@@ -47,13 +47,13 @@ public class SubscribeRequest {
             public void onCachingBody(ExternalResponse response) {
                 listener.onSuccess(response);
                 // Assumes the response and its data are non-null; a missing body throws here.
-                UserSession2.getInstance().getSession().getSession().setSubscriptions(response.getData().getList());
+                UserSession2.getInstance().getSession().getSession().setEntitlements(response.getData().getList());
             }
 
             @Override
             public void onComplete(ExternalResponse response) {
                 listener.onSuccess(response);
-                UserSession2.getInstance().getSession().getSession().setSubscriptions(response.getData().getList());
+                UserSession2.getInstance().getSession().getSession().setEntitlements(response.getData().getList());
             }
 
             @Override
@@ -69,6 +69,14 @@ public class SubscribeRequest {
 
             }
         });
+    }
+
+    /**
+     * Drops the magazine from the session's subscriptions once the server has cancelled it, so
+     * it no longer shows as subscribed.
+     */
+    public void removeSubscription(String magazineCode) {
+        UserSession2.getInstance().getSession().getSession().removeEntitlement(magazineCode);
     }
 
     public static SubscribeRequest newInstance() {

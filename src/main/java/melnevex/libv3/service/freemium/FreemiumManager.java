@@ -22,7 +22,7 @@ import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfig;
 import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfigResult;
-import melnevex.lib.ookbeeme.service.userapi.UserApi;
+import melnevex.lib.ookbeeme.service.userapi.ApiUrls;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.utils.DateUtils2;
 import melnevex.libv3.interfaceclass.BooleanCallback;
@@ -41,7 +41,7 @@ public class FreemiumManager {
     private FreemiumManager() {
     }
 
-    private UserApi getUserApi() {
+    private ApiUrls getUserApi() {
         return UserSession2.getInstance().getApiService().getUserApi();
     }
 

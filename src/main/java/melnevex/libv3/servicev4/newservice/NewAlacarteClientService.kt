@@ -5,7 +5,8 @@ import config.AppConfig
 
 /**
  * Hands the screens the shop clients of the a-la-carte store: ShopAPI (shop v4 widgets, details,
- * charts, search) and BuffetShopAPI (the buffet catalog's searches). Each client is created on
+ * charts, search), BuffetShopAPI (the buffet catalog's searches), PurchaseOptionsAPI (an item's
+ * purchase and subscription options, purchase logs) and PriceAPI (web-payment and discount prices). Each client is created on
  * first use with the application context and kept, so its stored headers carry over between
  * calls as the clients expect.
  */
@@ -14,6 +15,10 @@ class NewAlacarteClientService private constructor(context: Context) {
     val shopAPI: ShopAPI by lazy { ShopAPI(context) }
 
     val buffetShopAPI: BuffetShopAPI by lazy { BuffetShopAPI(context) }
+
+    val purchaseOptionsAPI: PurchaseOptionsAPI by lazy { PurchaseOptionsAPI(context) }
+
+    val priceAPI: PriceAPI by lazy { PriceAPI(context) }
 
     companion object {
         @Volatile

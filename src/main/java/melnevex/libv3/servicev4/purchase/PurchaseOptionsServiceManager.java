@@ -137,7 +137,7 @@ public class PurchaseOptionsServiceManager {
         } else {
             this.issueCodeToRequestPrice = priceDialogInfo.getIssueCode();
         }
-        this.ableToOpen = LibraryUtils.getInstance2().isPurchasedByCode(context, priceDialogInfo.getContentType().getIntValue(), priceDialogInfo.getIssueCode());
+        this.ableToOpen = LibraryUtils.getInstance2().isPurchasedALaCarte(context, priceDialogInfo.getContentType().getIntValue(), priceDialogInfo.getIssueCode());
     }
 
     /**

@@ -60,26 +60,26 @@ public class BaseListFragment<T> extends Fragment implements Observer {
 
     /**
      * Forwards widget add and remove events to overridable hooks and toggles the empty view;
-     * emptyView must be assigned before showView or hideView is called.
+     * emptyView must be assigned before onMoreClick or onRefresh is called.
      */
     protected WidgetClickListener widgetListener = new WidgetClickListener() {
         @Override
-        public void onWidgetAdd(int section, int position, WidgetInfo button, int action) {
+        public void onItemClick(int section, int position, WidgetInfo button, int action) {
             onWidgetAdded(section, position, button, action);
         }
 
         @Override
-        public void onWidgetRemove(int section, int position, WidgetInfo button, int action) {
+        public void onItemLongClick(int section, int position, WidgetInfo button, int action) {
             onWidgetRemoved(section, position, button, action);
         }
 
         @Override
-        public void showView() {
+        public void onMoreClick() {
             emptyView.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void hideView() {
+        public void onRefresh() {
             emptyView.setVisibility(View.GONE);
         }
     };

@@ -330,7 +330,7 @@ public class CategoriesBookSortView extends BaseSortPageFragment<WidgetInfo> {
     @Override
     public void onStart() {
         super.onStart();
-        getScreenTracker().sendScreenView("Screen - Back Issues");
+        getScreenTracker().trackScreen("Screen - Back Issues");
     }
 
     @Override

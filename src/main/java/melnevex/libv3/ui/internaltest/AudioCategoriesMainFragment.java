@@ -159,7 +159,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
             lastAction = 5;
             LibraryUtils shopUtils = LibraryUtils.getInstance2();
             String meKey = UserSession2.getInstance().getMeKey();
-            boolean bought = shopUtils.canAccessWithFormat(getActivity(), ContentType.AUDIO.getIntValue(), audio.getLastPathSegment(), meKey);
+            boolean bought = shopUtils.canAccessWithFormat(getActivity(), ContentType.AUDIO.getIntValue(), audio.getLastPathSegment(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
             if (bought) {
                 stopPlayback();
                 NavigationHelper.openDetail(getActivity(), audio.getLastPathSegment());
@@ -213,7 +213,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
             if (isLogin) {
                 // The literal 2 is passed through to addToLibrary unchanged. When the user is not
                 // logged in, the progress dialog shown above is never hidden.
-                ApiClient.Instance.getInstance().getLibrary().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), audio.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
+                ApiClient.Instance.getInstance().getLibraryApi().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), audio.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
                     @Override
                     public void onCachingBody(ApiResponse response) {
                         dialog.hide();
@@ -313,12 +313,12 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
     }
 
     @Override
-    protected void onFirstLoad() {
+    protected void rebuildContent() {
 
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getScreenName() {
         return null;
     }
 
@@ -915,9 +915,9 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
 
         }
 
-        priceService.requestPrices(codes, new PriceService2.PriceCallback() {
+        priceService.fetchPrices(codes, new PriceService2.PriceCallback() {
             @Override
-            public void onRequestPriceSuccess(ArrayList<PriceInfo> items) {
+            public void onPricesLoaded(ArrayList<PriceInfo> items) {
                 priceItems.clear();
                 priceItems.addAll(items);
                 Log.i(logTag, "onRequestPriceSuccess : ");
@@ -925,7 +925,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
             }
 
             @Override
-            public void onRequestPriceFail() {
+            public void onLoadFailed() {
                 Log.i(logTag, "onRequestPriceFail");
             }
         });

@@ -66,7 +66,7 @@ public class InternalTestArticleSortFragment extends WidgetListFragment {
     }
 
     @Override
-    protected String getSubtitle() {
+    protected String getScreenName() {
         return "";
     }
 
@@ -137,7 +137,7 @@ public class InternalTestArticleSortFragment extends WidgetListFragment {
     }
 
     @Override
-    protected void onReset() {
+    protected void rebuildContent() {
 
     }
 

@@ -50,6 +50,9 @@ public class InternalTestWidgetFragment extends BaseContentFragment<WidgetInfo> 
 
     private WidgetRequestResult sortResult;
 
+    /** Preference key of the sort chosen last: its prefix joined to the widget id it loads. */
+    private String sortKey;
+
     /**
      * Menu entries are matched by exact, case-sensitive title, and any other title is ignored.
      * Each matched entry's id is stored in the label field on its branch, and that label is later
@@ -217,9 +220,9 @@ public class InternalTestWidgetFragment extends BaseContentFragment<WidgetInfo> 
 
     private void setLoading(Boolean loading) {
         if (loading) {
-            progressHelper.show(true);
+            swipeRefresher.setRefreshing(true);
         } else {
-            progressHelper.hide(true);
+            swipeRefresher.setRefreshing(false);
         }
     }
 
@@ -450,12 +453,12 @@ public class InternalTestWidgetFragment extends BaseContentFragment<WidgetInfo> 
     }
 
     @Override
-    protected String getSubtitle() {
+    protected String getScreenName() {
         return null;
     }
 
     @Override
-    protected void onReset() {
+    protected void rebuildContent() {
 
     }
 }

@@ -419,7 +419,7 @@ public abstract class WidgetListFragment extends BaseDialogFragment implements A
             setRefreshing(true);
             fetchWidgets(getLinkUrl2());
         }
-        getAnalytics().logScreen("Screen - Back Issues");
+        getScreenTracker().trackScreen("Screen - Back Issues");
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.ookbeeme.service.CatalogService;
+import melnevex.lib.ookbeeme.new_service.CatalogService;
 import melnevex.libv3.R;
 import melnevex.libv3.interfaceclass.featureitem.FeatureItemActions2;
 import melnevex.libv3.servicev4.price.paysbuy.PaysbuyPriceFetcher;
@@ -135,7 +135,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.p0(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
 
         // Each listed view type keeps twice the configured pool size of recycled holders. With
         // recycler_pool_size 5, that is 10 per type. The audio type keeps the default pool.
@@ -243,7 +243,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        super.x0(holder);
+        super.onViewRecycled(holder);
         int viewType = holder.getItemViewType();
         ImageView imageView;
         if (viewType == skillLaneViewType) {

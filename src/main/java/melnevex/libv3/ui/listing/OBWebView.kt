@@ -15,7 +15,7 @@ class OBWebView : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(AppResources.LayoutIds.webViewActivity)
-        findViewById<WebView>(AppResources.ViewIds.webView).webViewClient = object : WebViewClient() {
+        findViewById<WebView>(AppResources.ViewIds.webView)!!.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
                 Log.d("20210514", "OBWebView onPageFinished url: " + url)
@@ -46,12 +46,12 @@ class OBWebView : AppCompatActivity() {
         var url = bundle.getString("url")
         Log.d("20210514", "OBWebView url: " + url)
 
-        findViewById<WebView>(AppResources.ViewIds.webView).loadUrl(url.toString())
+        findViewById<WebView>(AppResources.ViewIds.webView)!!.loadUrl(url.toString())
 
         // JavaScript is switched on after loadUrl, so it applies to the page already requested and
         // to every later load.
-        findViewById<WebView>(AppResources.ViewIds.webView).getSettings().setJavaScriptEnabled(true)
-        findViewById<WebView>(AppResources.ViewIds.webView).getSettings().setSupportZoom(true);
+        findViewById<WebView>(AppResources.ViewIds.webView)!!.getSettings().setJavaScriptEnabled(true)
+        findViewById<WebView>(AppResources.ViewIds.webView)!!.getSettings().setSupportZoom(true);
     }
 
     // Back navigation is disabled on this screen

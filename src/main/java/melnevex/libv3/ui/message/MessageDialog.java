@@ -313,7 +313,7 @@ public class MessageDialog extends AnalyticsFragment {
    */
   private List<Integer> loadOfflineUserIds() {
     String messageInfoString =
-        PreferenceHelper.getUserPreferences(context, UserSession2.getInstance().getSession().getSession().getToken().getUserId())
+        PreferenceHelper.getUserPreferences(context, String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()))
             .getString("key_offline_user_message", "");
     List<Integer> messageInfoList = new ArrayList<>();
     if (!messageInfoString.isEmpty()) {
@@ -329,7 +329,7 @@ public class MessageDialog extends AnalyticsFragment {
   }
 
   private List<MessageInfo> loadUserMessagesFromPrefs() {
-    String messageInfoString = PreferenceHelper.getUserPreferences(context, UserSession2.getInstance().getSession().getSession().getToken().getUserId())
+    String messageInfoString = PreferenceHelper.getUserPreferences(context, String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()))
         .getString("key_user_message", "");
     List<MessageInfo> messageInfoList = new ArrayList<>();
     if (!messageInfoString.isEmpty()) {
@@ -380,7 +380,7 @@ public class MessageDialog extends AnalyticsFragment {
             ApiClient.Instance.getInstance()
                 .getMessageApi()
                 .getMessagesWithToken(config.AppConfig.getInstance().getCurrentPackage(), UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
-                    UserSession2.getInstance().getSession().getSession().getToken(), userFromId, initialOffset, PAGE_SIZE, 2, autoDisplay,
+                    UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(), userFromId, initialOffset, PAGE_SIZE, 2, autoDisplay,
                     new ApiCallback<GetMessageCore>() {
                       @Override public void onComplete(GetMessageCore getMessageCore) {
                         updateFirstLoadFlag(getMessageCore);
@@ -565,7 +565,7 @@ public class MessageDialog extends AnalyticsFragment {
     if (isAppMessage) {
       PreferenceHelper.getAppPreferences(context).edit().putString("key_app_message", messageInfoString).commit();
     } else {
-      PreferenceHelper.getUserPreferences(context, UserSession2.getInstance().getSession().getSession().getToken().getUserId())
+      PreferenceHelper.getUserPreferences(context, String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()))
           .edit()
           .putString("key_user_message", messageInfoString)
           .commit();
@@ -579,7 +579,7 @@ public class MessageDialog extends AnalyticsFragment {
     if (isAppMessage) {
       PreferenceHelper.getAppPreferences(context).edit().putString("key_offline_app_message", messageIdString).commit();
     } else {
-      PreferenceHelper.getUserPreferences(context, UserSession2.getInstance().getSession().getSession().getToken().getUserId())
+      PreferenceHelper.getUserPreferences(context, String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()))
           .edit()
           .putString("key_offline_user_message", messageIdString)
           .commit();

@@ -189,7 +189,7 @@ public class NotificationDialog extends AnalyticsFragment {
     }
 
     private void saveOfflineNotifications(List<NotificationsInfo> notifications) {
-        SharedPreferences pref = PreferenceHelper.getUserPreferences(getActivity(),userId);
+        SharedPreferences pref = PreferenceHelper.getUserPreferences(getActivity(),String.valueOf(userId));
 
         Gson gSon = new Gson();
 
@@ -225,7 +225,7 @@ public class NotificationDialog extends AnalyticsFragment {
     private List<NotificationsInfo> loadOfflineNotifications() {
         List<NotificationsInfo> list = new ArrayList<>();
 
-        SharedPreferences pref = PreferenceHelper.getUserPreferences(getActivity(),userId);
+        SharedPreferences pref = PreferenceHelper.getUserPreferences(getActivity(),String.valueOf(userId));
         String jsonString = pref.getString("key_offline_notification","");
         if(!jsonString.isEmpty()) {
             Gson gson = new Gson();

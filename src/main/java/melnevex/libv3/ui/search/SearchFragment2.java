@@ -386,7 +386,7 @@ public class SearchFragment2 extends BaseDialogFragment {
             } else {
                 loadingDialog.show(false, getString(AppResources.StringIds.loading));
                 // The shop search asks for the first 50 results, starting at offset 0.
-                NewAlacarteClientService.Companion.getInstance().getShopAPI().requestGetSearchShopInfoByType(contentType, ApplicationSettings.isParentalControlEnabled(getActivity()), keyword, 0, 50, StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken().getUserId(), new ApiCallback<SearchShopResult>() {
+                NewAlacarteClientService.Companion.getInstance().getShopAPI().requestGetSearchShopInfoByType(contentType, ApplicationSettings.isParentalControlEnabled(getActivity()), keyword, 0, 50, StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(), new ApiCallback<SearchShopResult>() {
                     // Cached and fresh responses both append to resultItems, so if both arrive the
                     // shop items can appear twice.
                     @Override

@@ -587,7 +587,7 @@ public class SearchResultFragment extends AnalyticsFragment {
     }
 
     private void loadBuffetPage(int offset, int count) {
-        NewAlacarteClientService.Companion.getInstance().getBuffetShopAPI().requestGetSearchShopInfoByType(contentType, ApplicationSettings.isParentalControlEnabled(getActivity()), keyword, offset, count, StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<SearchBuffetResult>() {
+        NewAlacarteClientService.Companion.getInstance().getBuffetShopAPI().requestGetSearchShopInfoByType(contentType, ApplicationSettings.isParentalControlEnabled(getActivity()), keyword, offset, count, StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(), new ApiCallback<SearchBuffetResult>() {
             @Override
             public void onComplete(SearchBuffetResult response) {
                 if (response != null && response.getData() != null && !CollectionUtils.isEmpty(response.getData().getItems())) {
@@ -610,7 +610,7 @@ public class SearchResultFragment extends AnalyticsFragment {
     }
 
     private void loadShopPage(int offset, int count) {
-        NewAlacarteClientService.Companion.getInstance().getShopAPI().requestGetSearchShopInfoByType(contentType, ApplicationSettings.isParentalControlEnabled(getActivity()), keyword, offset, count, StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken(), new ApiCallback<SearchShopResult>() {
+        NewAlacarteClientService.Companion.getInstance().getShopAPI().requestGetSearchShopInfoByType(contentType, ApplicationSettings.isParentalControlEnabled(getActivity()), keyword, offset, count, StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(), new ApiCallback<SearchShopResult>() {
             @Override
             public void onCachingBody(SearchShopResult response) {
                 if (response != null && response.getData() != null && !CollectionUtils.isEmpty(response.getData().getWidgets())) {

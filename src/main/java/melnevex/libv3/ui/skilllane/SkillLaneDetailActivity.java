@@ -572,7 +572,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
 
     @Override
     public void onAttach(AudioControlsFragment controlsFragment) {
-      controlsFragment.seekTo2(playbackPosition);
+      controlsFragment.seekTo(playbackPosition);
     }
 
     @Override
@@ -586,7 +586,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
     playerContainer.setVisibility(View.VISIBLE);
 
     if (playerFragment != null) {
-      playbackPosition = playerFragment.getCurrentPosition2();
+      playbackPosition = playerFragment.getCurrentPosition();
       playerFragment.release();
       playerFragment = null;
     }
@@ -729,11 +729,11 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
 
   private void showConsentDialog(boolean isNewUser) {
     UserSession2.getInstance().getSession()
-        .getSession().getConsent().reset();
+        .getSession().getConsentInfo().reset();
     UserSession2.getInstance().getSession()
-        .getSession().getConsent().save();
+        .getSession().getConsentInfo().save();
     String msg = UserSession2.getInstance().getSession()
-        .getSession().getConsent().getMessage();
+        .getSession().getConsentInfo().getMessage();
     final Dialog dialog = new Dialog(this, android.R.style.Theme_Light);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(AppResources.LayoutIds.dialog_skilllane_consent);
@@ -1179,7 +1179,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
     if (skillLaneInfo != null) {
       try {
         rented = LibraryUtils.getInstance2()
-            .isPurchasedByCode(SkillLaneDetailActivity.this,
+            .isPurchasedALaCarte(SkillLaneDetailActivity.this,
                 ContentType.SKILLLANE.getIntValue(), skillLaneInfo.getId());
       } catch (Exception ex) {
       }

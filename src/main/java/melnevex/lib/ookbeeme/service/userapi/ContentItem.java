@@ -17,6 +17,9 @@ public class ContentItem {
     @JsonProperty("fileUrl")
     private String fileUrl;
 
+    @JsonProperty("magazineIssueCode")
+    private String magazineIssueCode;
+
     private String label;
     private int count;
     private int groupId;
@@ -120,5 +123,9 @@ public class ContentItem {
 
     public String getFileUrl() {
         return fileUrl;
+    }
+
+    public String getMagazineIssueCode() {
+        return magazineIssueCode;
     }
 }

@@ -5,11 +5,15 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * One notification: its title and text, when it was sent (ISO 8601) and the content it links to.
+ * One notification: its id, title and text, when it was sent (ISO 8601), the content it links to
+ * and whether the user has seen it.
  */
 public class NotificationsInfo implements Serializable
 {
     private static final long serialVersionUID = 1L;
+
+    @SerializedName("id")
+    private int id;
 
     @SerializedName("title")
     private String title;
@@ -22,6 +26,14 @@ public class NotificationsInfo implements Serializable
 
     @SerializedName("linkUrl")
     private String linkUrl;
+
+    @SerializedName("isRead")
+    private boolean read;
+
+    public int getId()
+    {
+        return id;
+    }
 
     public String getTitle()
     {
@@ -41,5 +53,15 @@ public class NotificationsInfo implements Serializable
     public String getLinkUrl()
     {
         return linkUrl;
+    }
+
+    public boolean isRead()
+    {
+        return read;
+    }
+
+    public void setRead(boolean read)
+    {
+        this.read = read;
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 import callback.ApiCallback;
 

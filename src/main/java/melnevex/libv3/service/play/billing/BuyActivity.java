@@ -197,7 +197,7 @@ public class BuyActivity extends Activity implements Serializable {
 
     private void saveHelpShiftLog(UserPurchaseLogInfo userPurchaseLogInfo){
         Log.d("20210514", "BuyActivity saveLogForHelpShift");
-        SharedPreferenceUtils.savePurchaseLog(this, UserSession2.getInstance().getSession().getSession().getToken().getUserId(), "purchaseGooglePlayAlacartSuccess", userPurchaseLogInfo);
+        SharedPreferenceUtils.savePurchaseSuccess(this, String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()), "purchaseGooglePlayAlacartSuccess", userPurchaseLogInfo);
     }
 
     /**

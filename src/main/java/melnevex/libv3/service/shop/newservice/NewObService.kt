@@ -6,7 +6,9 @@ import config.AppConfig
 /**
  * Hands the screens the clients of the store service: ObShopAPI (book and magazine infos,
  * widgets, wish lists, reviews), ObServicePaymentAPI (shopping-cart payments, smart-payment
- * claims) and ObAudioAPI (the audio store's widgets and audio books). Each client is created on first use with the application context
+ * claims), ObAudioAPI (the audio store's widgets and audio books), ObBookAPI (the Google Play
+ * can-purchase check), ObUserLibraryAPI (a user's can-purchase check, one-price preparation), HelpShiftAPI (the help screens' problem reports) and
+ * ObSkillLaneAPI (the profile's SkillLane connection). Each client is created on first use with the application context
  * and kept, so its stored headers carry over between calls as the clients expect.
  */
 class NewObService private constructor(context: Context) {
@@ -16,6 +18,14 @@ class NewObService private constructor(context: Context) {
     val obServicePaymentAPI: ObServicePaymentAPI by lazy { ObServicePaymentAPI(context) }
 
     val obAudioAPI: ObAudioAPI by lazy { ObAudioAPI(context) }
+
+    val obBookAPI: ObBookAPI by lazy { ObBookAPI(context) }
+
+    val obUserLibraryAPI: ObUserLibraryAPI by lazy { ObUserLibraryAPI(context) }
+
+    val helpShiftAPI: HelpShiftAPI by lazy { HelpShiftAPI(context) }
+
+    val obSkillLaneAPI: ObSkillLaneAPI by lazy { ObSkillLaneAPI(context) }
 
     companion object {
         @Volatile

@@ -17,6 +17,6 @@ interface ObAudioRetro {
     fun requestAudioWidget(@Path("appCode") appCode: String, @Path(value = "widgetId", encoded = true) widgetId: String,
                            @Query("start") start: Int?, @Query("length") length: Int?): Observable<ObAudioWidgetCoreRequestResult>
 
-    @GET("app/{appCode}/audio/{audioId}")
+    @GET("app/{appCode}/audios/{audioId}")
     fun requestAudioWidgetDetail(@Path("appCode") appCode: String, @Path("audioId") audioId: String): Observable<AudioResponse>
 }

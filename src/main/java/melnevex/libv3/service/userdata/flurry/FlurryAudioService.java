@@ -85,13 +85,13 @@ public class FlurryAudioService extends Service {
             boolean isPremium = UserSession2.getInstance().getSession().getSession().getConfig().isPaid();
             Logger.log("ice.tag.audio", "tag mStartTime Buffet " + mStartTime);
             // mStartTime is passed in two argument positions.
-            analytics.logAudioOpened(audioBook.getAudioId() + "", audioBook.getName(), ((ChapterInfo) audioBook.getChapters().get(mTrackIndex)).getId() + "", isPremium, meKey, mStartTime, mStartTime, getModeName
+            analytics.logAudioOpened(audioBook.getAudioId() + "", audioBook.getName(), ((ChapterInfo) audioBook.getChapters().get(mTrackIndex)).getChapterNumber() + "", isPremium, meKey, mStartTime, mStartTime, getModeName
                     ());
         } else {
             String meKey = UserSession2.getInstance().getMeKey();
             boolean isPremium = UserSession2.getInstance().getSession().getSession().getConfig().isPaid();
             Logger.log("ice.tag.audio", "tag mStartTime Buffet " + mStartTime);
-            analytics.logAudioOpened(audioBook.getAudioId() + "", audioBook.getName(), ((ChapterInfo) audioBook.getChapters().get(mTrackIndex)).getId() + "", isPremium, meKey, mStartTime, mStartTime, getModeName());
+            analytics.logAudioOpened(audioBook.getAudioId() + "", audioBook.getName(), ((ChapterInfo) audioBook.getChapters().get(mTrackIndex)).getChapterNumber() + "", isPremium, meKey, mStartTime, mStartTime, getModeName());
             Log.i("FLURRY", "onPauseMusic: Opened Audio playback as " + getModeName() + " mode ");
             Toast toast1 = Toast.makeText(getBaseContext(), "Opened Audio playback as " + getModeName() + " mode ", Toast.LENGTH_LONG);
             toast1.show();
@@ -106,7 +106,7 @@ public class FlurryAudioService extends Service {
     public SessionTracker getAnalytics() {
         if (analytics == null) {
             analytics = new SessionTracker(this);
-            analytics.init(StorageUtil.appCode, UserSession2.getInstance().getMeKey());
+            analytics.setUserInfo(StorageUtil.appCode, UserSession2.getInstance().getMeKey());
         }
         return analytics;
     }

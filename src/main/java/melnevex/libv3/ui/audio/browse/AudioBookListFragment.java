@@ -763,7 +763,7 @@ public class AudioBookListFragment extends Fragment {
         if (analytics == null) {
             // Created lazily on first use and configured once with the app code and session key.
             analytics = new SessionTracker(getActivity().getApplicationContext());
-            analytics.configure(com.appconfig.AppConfig.APP_CODE, UserSession2.getInstance().getMeKey());
+            analytics.setUserInfo(com.appconfig.AppConfig.APP_CODE, UserSession2.getInstance().getMeKey());
         }
         return analytics;
     }

@@ -39,7 +39,7 @@ import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.service.shop.PriceInfo;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.BookPriceDialogInfo;
 import melnevex.libv3.utilities.ShareHelper;
 import response.MagazineIssueResult;
 
@@ -255,7 +255,7 @@ public class BookPurchaseDialog extends DialogFragment implements View.OnClickLi
         List<BookInfo> bookInfos = new ArrayList<>();
         bookInfos.add(book);
         ViewPriceManager viewPriceManager = new ViewPriceManager(
-                new PriceDialogInfo(bookInfos.get(0), ContentType.MAGAZINE), getActivity()) {
+                new BookPriceDialogInfo(bookInfos.get(0), ContentType.MAGAZINE), getActivity()) {
             @Override
             public void onPurchaseFinished() {
                 if (callback != null) {

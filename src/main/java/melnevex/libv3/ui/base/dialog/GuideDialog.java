@@ -257,7 +257,7 @@ public class GuideDialog extends AnalyticsFragment implements FacebookConnector.
     }
 
     @Override
-    protected void onPrepare() {
+    protected void rebuildContent() {
 
     }
 
@@ -329,7 +329,7 @@ public class GuideDialog extends AnalyticsFragment implements FacebookConnector.
         dataContainer = new FacebookConnector(getActivity(), serviceHelper, this) {
             @Override
             public SessionTracker getAnalytics() {
-                return getSessionTracker();
+                return getScreenTracker();
             }
 
             @Override
@@ -372,7 +372,7 @@ public class GuideDialog extends AnalyticsFragment implements FacebookConnector.
         // Attaches while the fragment is started and detaches in onStop, so the two calls always
         // come in pairs.
         serviceHelper.attach(getActivity());
-        loadContent();
+        rebuildContent();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class PromotionCodeDialog extends Dialog {
         // Redeem payload: version;issue code;promotion code
         String txnHash = "1.0;" + issueCode + ";" + otpCode;
 
-        AsyncRequest<RedeemInfo> request = ApiManager.getInstance().getApi().redeem(txnHash, "", userId);
+        AsyncRequest<RedeemInfo> request = ApiManager.getInstance().getApi().redeemProduct(txnHash, "", userId);
         request.setListener(new ResultListener<RedeemInfo>() {
             @Override
             public void onResult(ServiceResult<RedeemInfo> result) {

@@ -319,7 +319,7 @@ public class RegisterDialog extends Dialog {
             }
 
             @Override
-            public void onError12(ApiError error) {
+            public void onError(ApiError error) {
             }
 
         });

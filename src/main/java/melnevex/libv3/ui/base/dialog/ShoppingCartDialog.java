@@ -496,7 +496,7 @@ public class ShoppingCartDialog extends DialogFragment {
         }
         String channel = AppConfig.getInstance().getChannel();
         String requestCode = String.valueOf(ApiManager.getInstance().getCurrentRequest().getUserCode());
-        float totalPrice = PriceCalculator.getInstance().calculateTotal(cartItems, groupCardCode);
+        float totalPrice = PriceCalculator.getInstance().calculateTotalPrice(cartItems, groupCardCode);
 
         NewAlacarteClientService.Companion.getInstance().getPriceAPI().requestPriceDiscount(channel,
                 requestCode, discountCodes, items, totalPrice, new ApiCallback<DiscountPaymentRespondResult>() {

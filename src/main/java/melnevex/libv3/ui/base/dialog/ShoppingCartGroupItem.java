@@ -63,7 +63,7 @@ import melnevex.libv3.servicev4.purchase.model.discount.DiscountInfo;
 import melnevex.libv3.servicev4.purchase.model.discount.DiscountPurchaseItemInfo;
 import melnevex.libv3.ui.base.dialog.ShoppingCartDialog.CartItem;
 import melnevex.libv3.ui.base.dialog.ShoppingCartDialog.CartState;
-import melnevex.libv3.ui.v4.categories.base.CategoryAdapter;
+import melnevex.libv3.ui.discount.DiscountAdapter;
 import melnevex.libv3.utilities.AppUtilities;
 import melnevex.libv3.utilities.PriceCalculator;
 
@@ -92,7 +92,7 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
     private DiscountListener listener;
     private List<CartItem> items = new ArrayList<>();
 
-    private CategoryAdapter categoryAdapter;
+    private DiscountAdapter categoryAdapter;
     private Spinner spin_category;
     private boolean bl_lockSelection;
 
@@ -517,7 +517,7 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
     private void applyLocale()
     {
         Configuration config = new Configuration();
-        SharedPreferences prefs = SharedPreferenceUtils.getPreferences(getContext(),
+        SharedPreferences prefs = SharedPreferenceUtils.getPrefs(getContext(),
                 SharedPreferenceUtils.PreferenceName.LANGUAGE_SETTING);
         String key = SharedPreferenceUtils.LanguageSettings.LanguageKey.KEY_LANGUAGE.toString();
         // If no language has ever been saved, the current configuration is left untouched.
@@ -539,7 +539,7 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
     private void startPurchase(String category, OthersLocalPaymentChannelInfo channel)
     {
         new PurchaseFlow(activity);
-        PriceCalculator.getInstance().calculateTotal(items, selectedCategory);
+        PriceCalculator.getInstance().calculateTotalPrice(items, selectedCategory);
 
         DiscountInfo discountInfo = (DiscountInfo) CartState.getDiscountInfos().get(selectedCategory);
         if (discountInfo != null)
@@ -676,7 +676,7 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
             categoryItemList.add(0, new CategoryItem(category, url));
         }
         spin_category = findViewById(AppResources.ViewIds.spin_category);
-        categoryAdapter = new CategoryAdapter(getContext(), AppResources.LayoutIds.category_spinner_item, categoryItemList);
+        categoryAdapter = new DiscountAdapter(getContext(), AppResources.LayoutIds.category_spinner_item, categoryItemList);
         spin_category.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
 
@@ -731,7 +731,7 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
                 // is computed over the currently shown items.
                 if (taxInfo.gettaxPercent() > 0 && !taxInfo.getmessage().isEmpty())
                 {
-                    float taxValue = PriceCalculator.getInstance().calculateTax(taxInfo.gettaxPercent(), items);
+                    float taxValue = PriceCalculator.getInstance().calculateTaxAmount(taxInfo.gettaxPercent(), items);
                     String message = taxInfo.getmessage() + " "
                             + String.format(Locale.US, "%.02f", taxValue) + " " + currencyString;
                     txt_taxMessage.setText(
@@ -848,7 +848,7 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
             else
                 txt_count.setText(String.valueOf(itemSize) + " " + items_val);
 
-            double pTotal = PriceCalculator.getInstance().calculateTotal(items, selectedCategory);
+            double pTotal = PriceCalculator.getInstance().calculateTotalPrice(items, selectedCategory);
 
             // priceFormat always shows two decimals and groups thousands. For example 1234.5 is
             // shown as "1,234.50".

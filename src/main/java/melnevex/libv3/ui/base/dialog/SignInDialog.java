@@ -671,7 +671,7 @@ public class SignInDialog extends Dialog {
      */
     Callback<AuthResponse> userCallback = new Callback<AuthResponse>() {
         @Override
-        public void onError(ServiceError apiError) {
+        public void onError(ApiError apiError) {
             dismissDialog(loadingDialog);
             if (apiError.getCode() == 401) {
                 Toast.makeText(getContext(), "UnAuthorize", Toast.LENGTH_LONG).show();
@@ -1281,7 +1281,7 @@ public class SignInDialog extends Dialog {
                             authResponse.getData().setGlobalTest(true);
                         }
                         // The numeric id is sent as a string. A value of 12345 becomes "12345".
-                        ApiClient.Instance.getInstance().getTestUserService().checkTestUser(
+                        ApiClient.Instance.getInstance().getLibraryService().getUserProfile(
                                 "" + authResponse.getData().getMelnevexNumericId(),
                                 config.AppConfig.getInstance().getAppId(),
                                 authResponse.getData().getAccessToken(),
@@ -1293,7 +1293,7 @@ public class SignInDialog extends Dialog {
                         if (response.getData().isGlobalTester()) {
                             authResponse.getData().setGlobalTest(true);
                         }
-                        ApiClient.Instance.getInstance().getTestUserService().checkTestUser(
+                        ApiClient.Instance.getInstance().getLibraryService().getUserProfile(
                                 "" + authResponse.getData().getMelnevexNumericId(),
                                 config.AppConfig.getInstance().getAppId(),
                                 authResponse.getData().getAccessToken(),
@@ -1415,7 +1415,7 @@ public class SignInDialog extends Dialog {
 
     /**
      * Last corporate step of the email chain. A found record is stored and pushed with
-     * setCorpData. Either outcome continues with openProfileLink and checkAccountStatus.
+     * updateCorporateData. Either outcome continues with openProfileLink and checkAccountStatus.
      */
     private static class AccountSyncListener implements UserCorporateRequest.Callback {
 
@@ -1433,7 +1433,7 @@ public class SignInDialog extends Dialog {
 
             if (corpResponse.getData() != null) {
                 AuthorInfo data = UserSession2.getInstance().getSession().getSession().getToken();
-                ApiClient.Instance.getInstance().getCorpService().setCorpData(
+                ApiClient.Instance.getInstance().getCorporateService().updateCorporateData(
                         data,
                         new CorpDataCallback()
                 );
@@ -1477,7 +1477,7 @@ public class SignInDialog extends Dialog {
 
             if (corpResponse.getData() != null) {
                 AuthorInfo data = UserSession2.getInstance().getSession().getSession().getToken();
-                ApiClient.Instance.getInstance().getCorpService().setCorpData(
+                ApiClient.Instance.getInstance().getCorporateService().updateCorporateData(
                         data,
                         new CorpDataCallbackB()
                 );

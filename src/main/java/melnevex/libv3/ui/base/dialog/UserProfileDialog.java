@@ -113,8 +113,8 @@ public class UserProfileDialog extends AnalyticsFragment {
         private ProfileUpdateListener profileListener = new ProfileUpdateListener() {
             @Override
             public void onProfileImageChanged(String imageUrl) {
-                ImageCacheManager.getInstance().setProfileImageUrl(imageUrl);
-                ImageCacheManager.getInstance().setProfileImageUrl(UserSession2.getInstance().getSession().getSession().getProfileDetail().getProfileImageUrl());
+                ImageCacheManager.getInstance().removeFromCache(imageUrl);
+                ImageCacheManager.getInstance().removeFromCache(UserSession2.getInstance().getSession().getSession().getProfileDetail().getProfileImageUrl());
                 com.bumptech.glide.Glide.with(activity)
                         .load(imageUrl)
                         .skipMemoryCache(true)
@@ -151,7 +151,7 @@ public class UserProfileDialog extends AnalyticsFragment {
     //  region {@link AnalyticsFragment}
 
         @Override
-        protected void initTracking() {
+        protected void rebuildContent() {
 
         }
 
@@ -288,7 +288,7 @@ public class UserProfileDialog extends AnalyticsFragment {
                         }
                     }
 
-                    @Override public void onError12(ApiError e) {
+                    @Override public void onError(ApiError e) {
                     }
                 }
             );
@@ -688,20 +688,20 @@ public class UserProfileDialog extends AnalyticsFragment {
 
                     // Values above zero get the plural, for example 5 gives "5 Points". Zero or
                     // less gives the singular, for example 0 gives "0 Point".
-                    if (body.getData().getPoints()>0){
-                        honeyPointText.setText(body.getData().getPoints()+" Points");
+                    if (body.getData().getCurrentPointsBalance()>0){
+                        honeyPointText.setText(body.getData().getCurrentPointsBalance()+" Points");
                     }else{
-                        honeyPointText.setText(body.getData().getPoints()+" Point");
+                        honeyPointText.setText(body.getData().getCurrentPointsBalance()+" Point");
                     }
                 }
 
                 @Override
                 public void onComplete(PurchaseResult body) {
 
-                    if (body.getData().getPoints()>0){
-                        honeyPointText.setText(body.getData().getPoints()+" Points");
+                    if (body.getData().getCurrentPointsBalance()>0){
+                        honeyPointText.setText(body.getData().getCurrentPointsBalance()+" Points");
                     }else{
-                        honeyPointText.setText(body.getData().getPoints()+" Point");
+                        honeyPointText.setText(body.getData().getCurrentPointsBalance()+" Point");
                     }
 
                 }
@@ -851,13 +851,13 @@ public class UserProfileDialog extends AnalyticsFragment {
         }
 
         private void showLoggedInState() {
-            messageText.setText(AppUtilities.getLocalizedString(getActivity(), melnevex.lib.R.string.logout));
+            messageText.setText(AppUtilities.getString(getActivity(), melnevex.lib.R.string.logout));
             settingsButton.setVisibility(View.VISIBLE);
             fragmentContainer.setVisibility(View.VISIBLE);
         }
 
         private void showLoggedOutState() {
-            messageText.setText(AppUtilities.getLocalizedString(getActivity(), melnevex.lib.R.string.login));
+            messageText.setText(AppUtilities.getString(getActivity(), melnevex.lib.R.string.login));
             settingsButton.setVisibility(View.GONE);
             fragmentContainer.setVisibility(View.GONE);
         }

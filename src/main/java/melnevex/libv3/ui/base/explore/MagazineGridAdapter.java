@@ -70,9 +70,9 @@ public class MagazineGridAdapter extends BaseAdapter
                         // this one. The grid is then refreshed so every cell redraws its play
                         // state.
                         if(info.isActivePlaySample()){
-                            quickActionListener.stopSample();
+                            quickActionListener.onPauseSample();
                         }else{
-                            quickActionListener.playSample(info,MagazineGridAdapter.this);
+                            quickActionListener.onPlaySample(info,MagazineGridAdapter.this);
                         }
 
                         MagazineGridAdapter.this.notifyDataSetChanged();

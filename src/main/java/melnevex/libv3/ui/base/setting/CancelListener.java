@@ -7,7 +7,7 @@ import melnevex.lib.ui.dialog.DialogHelper;
  */
 class CancelListener implements DialogHelper.OnNegativeListener {
     @Override
-    public void onNegativeClick() {
+    public void onClick() {
 
     }
 

@@ -11,7 +11,7 @@ class ConfirmListener implements DialogHelper.OnPositiveListener {
      * Called when the user clicked the positive button
      */
     @Override
-    public void onPositiveClick() {
+    public void onClick() {
 
         // Removes the device from the shared list first, so the empty check below sees the new
         // size. The list changes before the server request completes.
@@ -19,7 +19,7 @@ class ConfirmListener implements DialogHelper.OnPositiveListener {
         RegisteredDevicesDialog.removeDeviceFrom(removeListener.adapter.dialog, removeListener.item);
         if (removeListener.adapter.devices.size() == 0)
             RegisteredDevicesDialog.getEmptyText(removeListener.adapter.dialog).setVisibility(View.VISIBLE);
-        removeListener.adapter.dialog.getScreenTracker().trackDeviceRemoved(removeListener.item.getDeviceModel());
+        removeListener.adapter.dialog.getScreenTracker().trackDeviceRemoved(removeListener.item.getName());
         // Refreshes the rows after the list and the empty text have been updated.
         removeListener.adapter.notifyDataSetChanged();
     }

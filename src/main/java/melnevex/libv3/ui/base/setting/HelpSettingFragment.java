@@ -127,7 +127,7 @@ public class HelpSettingFragment extends AnalyticsFragment {
         // Runs on every onStart, so a screen view for "help" is sent each time the fragment
         // becomes visible, not only on first creation.
         trackScreen();
-        getTracker().sendScreenView();
+        getScreenTracker().trackScreen();
     }
 
     @Override

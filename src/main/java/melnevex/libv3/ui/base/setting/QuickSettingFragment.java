@@ -135,7 +135,7 @@ public class QuickSettingFragment extends DialogFragment
     {
         ArrayList<SettingEntry> accountItems = new ArrayList<>();
         mainDialog = new UserProfileDialog(getActivity(), tabHost, true);
-        mainDialog.setParentDialog(this);
+        mainDialog.attachHostFragment(this);
         mainDialog.setSettingListener(dismissListener);
         SettingEntry item = new SettingEntry(localResources.getString(R.string.setting_account), mainDialog);
         accountItems.add(item);
@@ -145,7 +145,7 @@ public class QuickSettingFragment extends DialogFragment
         item = new SettingEntry(localResources.getString(melnevex.lib.R.string.setting_price_book), RegisteredDevicesDialog.newInstance(false));
         accountItems.add(item);
 
-        if (SharedPreferenceUtils.getInstance(getActivity()).isRestorePurchaseEnabled()) {
+        if (SharedPreferenceUtils.getInstance(getActivity()).isRestorePurchaseStatus()) {
             SettingEntry magzSubItem = new SettingEntry(localResources.getString(melnevex.lib.R.string.setting_restore_purchase), new RestorePurchaseFragment());
             accountItems.add(magzSubItem);
         }
@@ -212,7 +212,7 @@ public class QuickSettingFragment extends DialogFragment
 
         // This is an equality test on the stored token, so a null token would throw here. The two
         // PDPA rows only appear when a token is stored.
-        String pdpaAccessToken = SharedPreferenceUtils.getInstance(getContext()).getPdpaAccessToken() ;
+        String pdpaAccessToken = SharedPreferenceUtils.getInstance(getContext()).getPdpaToken() ;
         if (!pdpaAccessToken.equals("")){
             // The action attached to these rows is not the one run when they are tapped; the child
             // click handler matches them by title and handles them separately.
@@ -519,7 +519,7 @@ public class QuickSettingFragment extends DialogFragment
     {
         super.onCreate(savedInstanceState);
         // Saved now so onDismiss can report a login state that changed while the dialog was open.
-        initialLoginState = melnevex.lib.v3.utils.ApplicationSettings.isLoggedIn(config.AppConfig.getInstance().getContext());
+        initialLoginState = UserSession2.getInstance().getSession().isRegistered();
         if(!AppConfig.IS_TABLET)
             setStyle(2, android.R.style.Theme_Holo_Light);
     }
@@ -543,7 +543,7 @@ public class QuickSettingFragment extends DialogFragment
         super.onDismiss(dialog);
         // The settings-changed event is posted only when the login state differs from the one
         // captured in onCreate.
-        if (initialLoginState != melnevex.lib.v3.utils.ApplicationSettings.isLoggedIn(config.AppConfig.getInstance().getContext())) {
+        if (initialLoginState != UserSession2.getInstance().getSession().isRegistered()) {
             AnalyticsBus.getInstance().post(new AnalyticEvent(AnalyticEvent.SETTINGS_CHANGED_EVENT, null));
         }
     }
@@ -582,7 +582,7 @@ public class QuickSettingFragment extends DialogFragment
     public void onStart()
     {
         super.onStart();
-        localResources = AppUtilities.getLocalizedResources(getActivity());
+        localResources = AppUtilities.getResources(getActivity());
 
         groupTitles = new String[]{
                 getString(melnevex.lib.R.string.settings_group_account),
@@ -654,10 +654,10 @@ public class QuickSettingFragment extends DialogFragment
                         // About opens only once storage permission is granted or permanently
                         // denied. If it is denied once, nothing opens.
                         PermissionRequester permissionRequester = new PermissionRequester();
-                        permissionRequester.with(getActivity()).
-                                permissions(RuntimePermissionRequest.STORAGE_PERMISSIONS).
-                                rationale(getActivity().getString(melnevex.lib.R.string.permission_rationale)).
-                                callback(new PermissionRequester.PermissionCallback() {
+                        permissionRequester.setContext(getActivity()).
+                                setPermissions(RuntimePermissionRequest.STORAGE_PERMISSIONS).
+                                setDescription(getActivity().getString(melnevex.lib.R.string.permission_rationale)).
+                                setCallback(new PermissionRequester.PermissionCallback() {
                                     @Override
                                     public void onResult(boolean allAllowed) {
                                         if (allAllowed) showSettingFragment(false);
@@ -673,7 +673,7 @@ public class QuickSettingFragment extends DialogFragment
                                         showSettingFragment(false);
                                     }
                                 })
-                                .build().request();
+                                .build().start();
                     } else {
                         toolbar.setVisibility(View.VISIBLE);
                         toolbar.setTitle(settingChildItem.getTitle());

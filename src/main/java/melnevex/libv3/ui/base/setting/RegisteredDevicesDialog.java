@@ -28,7 +28,7 @@ import melnevex.lib.ookbeeme.service.ApiError;
 import com.appconfig.AppConfig;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
-import melnevex.lib.ookbeeme.service.AccountService;
+import melnevex.lib.ookbeeme.service.MelnevexMeService;
 import melnevex.lib.ookbeeme.service.SessionHolder;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
@@ -294,7 +294,7 @@ public class RegisteredDevicesDialog extends AnalyticsFragment {
                 // Without a network this only shows a toast, and the loading bar stays visible.
                 Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_SHORT).show();
             } else {
-                SessionHolder<AccountService> sessionHolder = UserSession2.getInstance().getSession();
+                SessionHolder<MelnevexMeService> sessionHolder = UserSession2.getInstance().getSession();
                 if (useOtherUser) {
                     // A separate "ManageUser" session wraps otherUser with a copy of the API
                     // service, so the signed-in session is left untouched. loadDevices then sends

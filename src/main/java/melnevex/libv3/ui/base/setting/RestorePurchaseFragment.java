@@ -136,7 +136,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected void initTracking() {
+    protected void rebuildContent() {
 
     }
 

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import melnevex.libv3.AppResources;
-import melnevex.lib.ookbeeme.service.MeService;
+import melnevex.lib.ookbeeme.service.MelnevexMeService;
 import melnevex.lib.ookbeeme.service.SessionHolder;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
@@ -63,7 +63,7 @@ public class SettingExpandableAdapter extends BaseExpandableListAdapter {
         // The account row is recognised by its localized title text. Changing that string, or
         // giving another entry the same title, changes which row gets this handling.
         if (title.equals(context.getString(AppResources.StringIds.account))) {
-            SessionHolder<MeService> holder = UserSession2.getInstance().getSession();
+            SessionHolder<MelnevexMeService> holder = UserSession2.getInstance().getSession();
             // A registered user with a session gets their full name as subtitle. A registered user
             // without a session gets no subtitle. Anyone else sees the sign-in title instead.
             if(holder != null && holder.isRegistered()) {

@@ -59,7 +59,7 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void rebuildContent() {
 
     }
 
@@ -222,7 +222,7 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
         super.onStart();
         // onStart runs each time the fragment becomes visible, so the screen is tracked and the
         // list reloaded on every start.
-        trackScreenView();
+        trackScreen();
 
         // Get the subscription list
         loadSubscriptions();

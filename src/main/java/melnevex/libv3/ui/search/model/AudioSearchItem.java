@@ -97,7 +97,7 @@ public class AudioSearchItem implements SearchItem {
 
     @Override
     public String getPaymentMethodCode() {
-        return (item == null || item.getOtherPaymentMethodInfoList() == null || item.getOtherPaymentMethodInfoList().size() == 0) ? "" :  item.getOtherPaymentMethodInfoList().get(0).getMethodCode();
+        return (item == null || item.getOtherPaymentMethodInfoList() == null || item.getOtherPaymentMethodInfoList().size() == 0) ? "" :  item.getOtherPaymentMethodInfoList().get(0).getPaymentMethodId();
     }
 
     @Override

@@ -116,14 +116,14 @@ public class CourseOutlineBinder extends ItemBinder<CourseOutlineBinder.CourseOu
                         SettingHolder.getInstance().getTabHost().onLoginRequired();
                         return;
                     }
-                    Log.d("20210514","SkillLaneCourseOutlineDetailBinder SkillLaneDetailActivity.isSkillLanceConsent: " + SkillLaneDetailActivity.isSkillLanceConsent );
+                    Log.d("20210514","SkillLaneCourseOutlineDetailBinder SkillLaneDetailActivity.isSkillLanceConsent: " + SkillLaneDetailActivity.consentGiven );
 
-                    if(SkillLaneDetailActivity.isSkillLanceConsent){
+                    if(SkillLaneDetailActivity.consentGiven){
                         boolean isPurchased = false;
                         // Any exception during the access check leaves isPurchased false, so the
                         // flow carries on to the purchase-flag check and the payment prompt.
                         try {
-                            isPurchased = LibraryUtils.getInstance2().canAccessWithCode(activity, ContentType.SKILLLANE.getIntValue(), courseLesson.getStreamUrl(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+                            isPurchased = LibraryUtils.getInstance2().canAccessWithFormat(activity, ContentType.SKILLLANE.getIntValue(), courseLesson.getStreamUrl(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
                         }catch (Exception ee) {}
                         if ( isPurchased == true ) {
                             showPurchaseDialog(courseLesson);
@@ -166,7 +166,7 @@ public class CourseOutlineBinder extends ItemBinder<CourseOutlineBinder.CourseOu
                     }else{
                         // Without consent, the tap is passed to the detail activity's consent
                         // button instead of opening anything.
-                        SkillLaneDetailActivity.consentButton.performClick();
+                        SkillLaneDetailActivity.learnButton.performClick();
                     }
                 }
             }

@@ -100,7 +100,7 @@ public class SkillLaneAdapter extends ItemBinder<SkillLaneAdapter.ViewHolder> {
                 if (UserSession2.getInstance().getSession().getSession().getPermission() != null) {
                     purchased = true;
                 } else {
-                    purchased = LibraryUtils.getInstance2().isPurchasedByCode(activity, ContentType.SKILLLANE.getIntValue(), book.getId());
+                    purchased = LibraryUtils.getInstance2().isPurchasedALaCarte(activity, ContentType.SKILLLANE.getIntValue(), book.getId());
                 }
             }
         } catch (Exception ignored) {

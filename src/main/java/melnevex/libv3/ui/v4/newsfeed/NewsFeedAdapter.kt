@@ -101,19 +101,19 @@ class NewsFeedAdapter(var context: Context) : RecyclerView.Adapter<NewsFeedAdapt
         }
 
         fun bind(article: SNArticle) {
-            itemView.findViewById<TextView>(AppResources.ViewIds.articleTitle).setText(article.title)
-            itemView.findViewById<TextView>(AppResources.ViewIds.articlePublishedTime).setText(
-                TimeAgoFormatter.format(
+            itemView.findViewById<TextView>(AppResources.ViewIds.articleTitle)!!.setText(article.title)
+            itemView.findViewById<TextView>(AppResources.ViewIds.articlePublishedTime)!!.setText(
+                TimeAgoFormatter.toRelativeTime(
                     article.publishedAt.toString()
                 )
             )
-            itemView.findViewById<TextView>(AppResources.ViewIds.articleCreatorName).setText(article.createdBy.name)
+            itemView.findViewById<TextView>(AppResources.ViewIds.articleCreatorName)!!.setText(article.createdBy.name)
 
             try {
                 // Three or more media items are shown as a gallery, otherwise a single image
                 if (article.mediaContents!!.size >= 3) {
-                    itemView.findViewById<ImageView>(AppResources.ViewIds.articleSingleImage).setVisibility(View.GONE)
-                    itemView.findViewById<LinearLayout>(AppResources.ViewIds.articleImageGroup).setVisibility(View.VISIBLE)
+                    itemView.findViewById<ImageView>(AppResources.ViewIds.articleSingleImage)!!.setVisibility(View.GONE)
+                    itemView.findViewById<LinearLayout>(AppResources.ViewIds.articleImageGroup)!!.setVisibility(View.VISIBLE)
                     Glide.with(mContext)
                         .load(article.mediaContents!!.get(0)?.url.toString())
                         .asBitmap()
@@ -140,8 +140,8 @@ class NewsFeedAdapter(var context: Context) : RecyclerView.Adapter<NewsFeedAdapt
                 } else {
                     // With zero items, get(0) throws and the single image keeps its last content;
                     // with one or two items only the first is shown.
-                    itemView.findViewById<ImageView>(AppResources.ViewIds.articleSingleImage).setVisibility(View.VISIBLE)
-                    itemView.findViewById<LinearLayout>(AppResources.ViewIds.articleImageGroup).setVisibility(View.GONE)
+                    itemView.findViewById<ImageView>(AppResources.ViewIds.articleSingleImage)!!.setVisibility(View.VISIBLE)
+                    itemView.findViewById<LinearLayout>(AppResources.ViewIds.articleImageGroup)!!.setVisibility(View.GONE)
                     Glide.with(mContext)
                         .load(article.mediaContents!!.get(0)?.url.toString())
                         .asBitmap()
@@ -165,7 +165,7 @@ class NewsFeedAdapter(var context: Context) : RecyclerView.Adapter<NewsFeedAdapt
             }
             // The listener is set again on every bind, so a reused view opens the article bound to
             // it most recently.
-            itemView.findViewById<RelativeLayout>(AppResources.ViewIds.articleContainer).setOnClickListener {
+            itemView.findViewById<RelativeLayout>(AppResources.ViewIds.articleContainer)!!.setOnClickListener {
                 openArticle(
                     article, this, it
                 )

@@ -4,7 +4,6 @@ import app.api.ArticleApi
 import app.model.SNArticle
 import melnevex.lib.ookbeeme.service.ApiResponse
 import app.model.Category
-import com.google.gson.Gson
 import retrofit2.HttpException
 import melnevex.lib.service.ServiceUrls
 
@@ -21,7 +20,7 @@ class SlothnewsClient(apiKey: String, loggingEnabled: Boolean = false) : ApiClie
         // An absent or null error body leaves the original HttpException in place.
         val json = error.response()?.errorBody()?.string() ?: return error
         // Gson returns null for an empty body, which also keeps the original error.
-        val response = Gson().fromJson(json, ApiResponse::class.java) ?: return error
+        val response = gson.fromJson(json, ApiResponse::class.java) ?: return error
 
         return ApiException(response, error)
     }

@@ -38,7 +38,7 @@ import app.model2.BookFormat;
 import callback.ApiCallback;
 import config.AppConfig;
 import app.purchase.PriceOptionModel;
-import melnevex.lib.ookbeeme.service.ApiResponse;
+import melnevex.lib.ookbeeme.service.audioapi.AudioCanPurchaseResponse;
 import melnevex.lib.AppResources;
 import melnevex.lib.CacheFileUtils;
 import melnevex.lib.analytic.ObAppCompatActivity;
@@ -172,34 +172,34 @@ public abstract class AddToCartChecker implements Serializable {
     }
 
     private void startLoginFlow(final PriceOptionModel itemInfo) {
-        purchaseService.setListener(new PaymentFlow.PaymentListener() {
+        purchaseService.setListener(new PaymentFlow.PaymentFlowListener() {
             @Override
-            public void onStarted() {
+            public void onStart() {
             }
 
             @Override
-            public void onPurchased() {
+            public void onCancel() {
                 SettingHolder.getInstance().getTabHost().refreshAll();
             }
 
             @Override
-            public void onOtpRequired() {
+            public void onRedeemed() {
                 checkPaymentStatus(itemInfo);
             }
 
             @Override
-            public void onConfirmRequired() {
+            public void onFinished() {
                 showConfirmPurchaseDialog(itemInfo);
             }
         });
-        if (purchaseService.isProcessing()) {
+        if (purchaseService.isBusy()) {
             return;
         }
         requestCanPurchaseProduct2(itemInfo.getPurchaseCode(), new PurchaseResultListener() {
             @Override
             public void onOpen() {
                 purchaseCode = itemInfo.getPurchaseCode();
-                if (purchaseService.hasMobileNumber()) {
+                if (purchaseService.isSessionValid()) {
                     dismissProgressDialog();
                     showConfirmPurchaseDialog(itemInfo);
                 } else {
@@ -227,8 +227,8 @@ public abstract class AddToCartChecker implements Serializable {
             });
         } else if (itemInfo.getContentType() == ContentType.SKILLLANE) {
             showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.loading));
-            ApiClient.Instance.getInstance().getSkillLaneService().canPurchase(
-                    UserSession2.getInstance().getMeKey(),
+            ApiClient.Instance.getInstance().getLibraryService().getCourseStatus(
+                    UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
                     StorageUtil.folderName,
                     priceDialogInfo.getIssueCode(),
                     new ApiCallback<ValueBooleanCore>() {
@@ -414,9 +414,9 @@ public abstract class AddToCartChecker implements Serializable {
         cancelDialog.show(false, AppUtilities.getString(activity, melnevex.libv3.AppResources.StringIds.please_wait));
         ApiClient.Instance.getInstance().getAudioService().canPurchase(
                 UserSession2.getInstance().getSession().getSession().getToken(),
-                sHeadCode, new ApiCallback<ApiResponse>() {
+                sHeadCode, new ApiCallback<AudioCanPurchaseResponse>() {
                     @Override
-                    public void onComplete(ApiResponse core) {
+                    public void onComplete(AudioCanPurchaseResponse core) {
                         final UserPurchaseLogInfo info = UserPurchaseLogInfo.with(priceDialogInfo, purchaseCode,
                                 UserPurchaseLogInfo.ActionCode.RESPONSE_CANPURCHASE);
                         cancelDialog.hide();
@@ -441,7 +441,7 @@ public abstract class AddToCartChecker implements Serializable {
                     }
 
                     @Override
-                    public void onCachingBody(ApiResponse core) {
+                    public void onCachingBody(AudioCanPurchaseResponse core) {
 
                     }
 
@@ -475,8 +475,8 @@ public abstract class AddToCartChecker implements Serializable {
             });
         } else if (contentType == ContentType.SKILLLANE.getIntValue()) {
             showProgress(AppConfig.getInstance().getContext().getString(melnevex.libv3.AppResources.StringIds.loading));
-            ApiClient.Instance.getInstance().getSkillLaneService().canPurchase(
-                    UserSession2.getInstance().getMeKey(),
+            ApiClient.Instance.getInstance().getLibraryService().getCourseStatus(
+                    UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
                     StorageUtil.folderName,
                     priceDialogInfo.getIssueCode(),
                     new ApiCallback<ValueBooleanCore>() {
@@ -564,7 +564,7 @@ public abstract class AddToCartChecker implements Serializable {
         if (activity != null) {
             showProgress(activity.getResources().getString(melnevex.libv3.AppResources.StringIds.loading));
         }
-        int meKey = UserSession2.getInstance().getMeKey();
+        String meKey = UserSession2.getInstance().getMeKey();
         String market = StorageUtil.folderName;
         String token = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
         NewObService.Companion.getInstance().getObUserLibraryAPI().requestCanPurchaseProduct(purchase_code, meKey, market, token, new ApiCallback<PaymentResultCore>() {
@@ -730,10 +730,10 @@ public abstract class AddToCartChecker implements Serializable {
                     public void onClick() {
                         if (!priceDialogInfo.isMarker() && isLatestIssueOwned(itemInfo)) {
                             new PermissionRequester()
-                                    .with(activity)
-                                    .permissions(RuntimePermissionRequest.STORAGE_PERMISSIONS)
-                                    .rationale(activity.getString(AppResources.LibStringIds.storage_permission_message))
-                                    .callback(new PermissionRequester.PermissionCallback() {
+                                    .setContext(activity)
+                                    .setPermissions(RuntimePermissionRequest.STORAGE_PERMISSIONS)
+                                    .setDescription(activity.getString(AppResources.LibStringIds.storage_permission_message))
+                                    .setCallback(new PermissionRequester.PermissionCallback() {
                                         @Override
                                         public void onResult(boolean granted) {
                                             if (granted) {
@@ -751,7 +751,7 @@ public abstract class AddToCartChecker implements Serializable {
                                         }
                                     })
                                     .build()
-                                    .request();
+                                    .start();
                         } else {
                             SettingHolder.getInstance().getTabHost().refreshAll();
                         }
@@ -809,7 +809,7 @@ public abstract class AddToCartChecker implements Serializable {
     private boolean isLatestIssueOwned(final PriceOptionModel item) {
         if (item.isSubscriptionIssues()) {
             List<UserLibraryInfo> userLibraryInfoList =
-                    OrmUserLibraryDatabaseManager.getInstance(activity, UserSession2.getInstance().getSession().getSession().getToken().getUserId())
+                    OrmUserLibraryDatabaseManager.getInstance(activity, String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()))
                             .getMagazineByHeadCode(priceDialogInfo.getHeadCode());
 
             // Check latest issue owned
@@ -858,7 +858,7 @@ public abstract class AddToCartChecker implements Serializable {
     private void openAudioLibrary(int issueId, IssueOpenDialog mOpenDialog) {
         final Context context = AppConfig.getInstance().getContext();
         final UserLibraryInfo info = OrmUserLibraryDatabaseManager.getInstance(context,
-                UserSession2.getInstance().getSession().getSession().getToken().getUserId()).getUserLibraryInfo(issueId);
+                String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId())).getUserLibraryInfo(String.valueOf(issueId));
         if (info == null) {
             Toast.makeText(activity, "error", Toast.LENGTH_LONG).show();
             return;
@@ -868,14 +868,14 @@ public abstract class AddToCartChecker implements Serializable {
         new AudioController(context, info, new AudioStateListener() {
             @Override
             public void onLoaded(AudioBook book) {
-                book.release();
+                book.setCurrent();
                 final Intent intent = PlaybackLauncher.createPlaybackIntent(activity, info);
                 activity.startActivity(intent);
             }
 
             @Override
             public void onFinished(AudioBook book) {
-                LibraryUtils.getInstance2().setAutoPlay(false);
+                LibraryUtils.getInstance2().setBusy(false);
 
                 LibraryUtils.getInstance2().openIssueByCode(book.getIssueCode(), BookFormat.Audio, true);
                 SettingHolder.getInstance().getTabHost().refreshAll();
@@ -894,7 +894,7 @@ public abstract class AddToCartChecker implements Serializable {
             public void onPrepared(AudioBook book) {
                 SettingHolder.getInstance().getTabHost().refreshAll();
             }
-        }).restart();
+        }).start();
     }
 
 
@@ -969,8 +969,8 @@ public abstract class AddToCartChecker implements Serializable {
                 }
             });
         } else {
-            ApiClient.Instance.getInstance().getSkillLaneService().purchaseFree(
-                    UserSession2.getInstance().getMeKey(),
+            ApiClient.Instance.getInstance().getLibraryService().getCourse(
+                    UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
                     StorageUtil.folderName,
                     itemInfo.getIssueCode(),
                     new ApiCallback<ActionResult>() {
@@ -1012,9 +1012,9 @@ public abstract class AddToCartChecker implements Serializable {
         ApiClient.Instance.getInstance().getAudioService().canPurchase(
                 UserSession2.getInstance().getSession().getSession().getToken(),
                 issueCode,
-                new ApiCallback<ApiResponse>() {
+                new ApiCallback<AudioCanPurchaseResponse>() {
                     @Override
-                    public void onComplete(ApiResponse core) {
+                    public void onComplete(AudioCanPurchaseResponse core) {
                         dismissProgressDialog();
                         if (core.getData().canPurchase()) {
                             listener.onOpen();
@@ -1035,7 +1035,7 @@ public abstract class AddToCartChecker implements Serializable {
                     }
 
                     @Override
-                    public void onCachingBody(ApiResponse core) {
+                    public void onCachingBody(AudioCanPurchaseResponse core) {
 
                     }
 
@@ -1466,7 +1466,7 @@ public abstract class AddToCartChecker implements Serializable {
                 openAudioLibrary(Integer.parseInt(priceDialogInfo.getIssueCode()), mOpenDialog);
             } else {
                 final UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(mActivity,
-                                UserSession2.getInstance().getSession().getSession().getToken().getUserId())
+                                String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()))
                         .getUserLibraryInfo(priceDialogInfo.getIssueCode());
 
                 if (userLibraryInfo != null) {

@@ -407,7 +407,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
                         if (!config.AppConfig.getInstance().initScreenSize(config.AppConfig.getInstance().getActivity(), -1))
                             return;
                         UserLibraryInfo book = OrmUserLibraryDatabaseManager.
-                                getInstance(getActivity(), UserSession2.getInstance().getSession().getSession().getToken().getUserId()).
+                                getInstance(getActivity(), String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId())).
                                 getUserLibraryInfoByIssueCode(dialogInfo.getIssueCode());
                         if (book != null) {
                             IssueOpenDialog issueOpenDialog = new IssueOpenDialog(getActivity());

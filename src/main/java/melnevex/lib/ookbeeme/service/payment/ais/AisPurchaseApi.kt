@@ -1,6 +1,7 @@
 package melnevex.lib.ookbeeme.service.payment.ais
 
 import io.reactivex.Observable
+import melnevex.lib.ookbeeme.service.payment.PurchasableItemListRequest
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -22,4 +23,7 @@ interface AisPurchaseApi {
     @POST("ais/app/{appCode}/user/{melnevexNumericId}/msisdn/{phone}/purchase")
     fun requestPurchaseByPhone(@Path("appCode") appCode: String, @Path("melnevexNumericId") melnevexNumericId: Int,
                                @Path("phone") phone: String, @Query("purchaseCode") purchaseCode: String): Observable<AisChargeRequest>
+
+    @POST("ais/app/{appCode}/purchasableitems")
+    fun getPurchasableItems(@Path("appCode") appCode: String, @Body productCodes: List<String>): Observable<PurchasableItemListRequest>
 }

@@ -9,6 +9,7 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import melnevex.lib.ookbeeme.new_service.BaseApiService
 import melnevex.lib.ookbeeme.service.UserSession2
+import melnevex.lib.ookbeeme.service.payment.PurchasableItemListRequest
 import melnevex.lib.property.StorageUtil
 import melnevex.lib.service.ServiceUrls
 import retrofit2.Retrofit
@@ -65,5 +66,10 @@ class AisPurchaseService(context: Context) : BaseApiService(context) {
 
     fun requestPurchaseByPhone(purchaseCode: String, melnevexNumbericId: Int, currentPhone: String, listener: ApiCallback<AisChargeRequest>): Disposable {
         return internallCall(service.requestPurchaseByPhone(StorageUtil.appCode, melnevexNumbericId, currentPhone, purchaseCode), listener)
+    }
+
+    /** The web prices of the products, one purchasable item per product code the service knows. */
+    fun getPurchasableItems(productCodes: List<String>, listener: ApiCallback<PurchasableItemListRequest>): Disposable {
+        return internallCall(service.getPurchasableItems(StorageUtil.appCode, productCodes), listener)
     }
 }

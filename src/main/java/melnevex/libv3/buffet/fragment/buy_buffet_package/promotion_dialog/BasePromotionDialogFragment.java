@@ -91,11 +91,11 @@ public abstract class BasePromotionDialogFragment extends BaseModernDialogFragme
         if (bundle != null)
         {
             // The builder is read back from the arguments on every create, including after
-            // recreation, and setFragment links it to this instance.
+            // recreation, and setListener links it to this instance.
             builder2 = bundle.getParcelable(BUILDER_KEY);
             if (builder2 != null)
             {
-                builder2.setFragment(this);
+                builder2.setListener(this);
             }
         }
     }

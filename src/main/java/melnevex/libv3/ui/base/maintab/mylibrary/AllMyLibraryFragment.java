@@ -1700,7 +1700,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
 
         deleteMatchingInfos();
 
-        getScreenTracker().sendScreenView("Screen - My Shelf");
+        getScreenTracker().trackScreen("Screen - My Shelf");
         trackScreen(getScreenName());
     }
 

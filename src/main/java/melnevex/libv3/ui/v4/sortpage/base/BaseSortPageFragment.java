@@ -741,7 +741,7 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
             setLoading(true);
             loadData();
         }
-        getScreenTracker().O("Screen - Back Issues");
+        getScreenTracker().trackScreen("Screen - Back Issues");
     }
 
     @Override

@@ -290,15 +290,15 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 // successful call is shown as-is in a toast.
                 if (result.getData().getMessage().equals("Success")) {
 
-                    if (AppConfig.getInstance().getCurrentActivity() != null) {
-                        DialogUtils.showToast(AppConfig.getInstance().getCurrentActivity(), action + "Success", Toast.LENGTH_SHORT);
+                    if (AppConfig.getInstance().getActivity() != null) {
+                        DialogUtils.showToast(AppConfig.getInstance().getActivity(), action + "Success", Toast.LENGTH_SHORT);
                     }
                     FollowManager.getInstance().fetchFollowInfo();
                 } else {
-                    DialogUtils.showToast(AppConfig.getInstance().getCurrentActivity(), result.getData().getMessage(), Toast.LENGTH_SHORT);
+                    DialogUtils.showToast(AppConfig.getInstance().getActivity(), result.getData().getMessage(), Toast.LENGTH_SHORT);
                 }
             } else {
-                DialogUtils.showToast(AppConfig.getInstance().getCurrentActivity(), "Connect to service not success.", Toast.LENGTH_SHORT);
+                DialogUtils.showToast(AppConfig.getInstance().getActivity(), "Connect to service not success.", Toast.LENGTH_SHORT);
             }
         }
     };
@@ -309,7 +309,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         analytics.buyPurchaseOption(getActivity());
 
         final PriceDialogInfo2 priceDialogInfo = new BookDetailPriceDialogInfo(detailModel, contentType, isDisney());
-        final ViewPriceManager viewPriceDialog = new ViewPriceManager(priceDialogInfo, AppConfig.getInstance().getCurrentActivity()) {
+        final ViewPriceManager viewPriceDialog = new ViewPriceManager(priceDialogInfo, AppConfig.getInstance().getActivity()) {
             @Override
             public void onPurchaseFinished() {
                 refreshOwnership();
@@ -376,7 +376,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     // The entry added to downloads is always marked as buffet, which isBuffetIssue
                     // later relies on.
                     buffetLibraryInfo.setIsBuffet(true);
-                    LibraryDownloadManager.saveUserLibraryInfo(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
+                    LibraryDownloadManager.saveUserLibraryInfo(AppConfig.getInstance().getActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
 
@@ -390,7 +390,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
                     buffetLibraryInfo.setIsBuffet(true);
-                    LibraryDownloadManager.saveUserLibraryInfo(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
+                    LibraryDownloadManager.saveUserLibraryInfo(AppConfig.getInstance().getActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
 
@@ -421,7 +421,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
                     buffetLibraryInfo.setIsBuffet(true);
-                    LibraryDownloadManager.saveUserLibraryInfo(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
+                    LibraryDownloadManager.saveUserLibraryInfo(AppConfig.getInstance().getActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
 
@@ -435,7 +435,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
                     buffetLibraryInfo.setIsBuffet(true);
-                    LibraryDownloadManager.saveUserLibraryInfo(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
+                    LibraryDownloadManager.saveUserLibraryInfo(AppConfig.getInstance().getActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
 
@@ -490,7 +490,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     libraryLayout.setPress(false);
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
-                    LibraryDownloadManager.removeUserLibraryInfo(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
+                    LibraryDownloadManager.removeUserLibraryInfo(AppConfig.getInstance().getActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
                 }
@@ -502,7 +502,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     libraryLayout.setPress(false);
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
-                    LibraryDownloadManager.removeUserLibraryInfo(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
+                    LibraryDownloadManager.removeUserLibraryInfo(AppConfig.getInstance().getActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
                 }
@@ -531,7 +531,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     libraryLayout.setPress(false);
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
-                    LibraryDownloadManager.removeUserLibraryInfo(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
+                    LibraryDownloadManager.removeUserLibraryInfo(AppConfig.getInstance().getActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
                 }
@@ -543,7 +543,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                     libraryLayout.setPress(false);
                     SettingHolder.getInstance().getTabHost().refreshAll();
                     final UserLibraryInfo buffetLibraryInfo = resolveLibraryInfo();
-                    LibraryDownloadManager.removeUserLibraryInfo(AppConfig.getInstance().getCurrentActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
+                    LibraryDownloadManager.removeUserLibraryInfo(AppConfig.getInstance().getActivity(), buffetLibraryInfo, UserSession2.getInstance().getMeKey());
 
                     dismissProgressDialog();
                 }
@@ -1070,10 +1070,10 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                     if (LibraryUtils.checkInternetConnection(getActivity())) {
 
-                        final TimedMessageDialog loadingDialog = new TimedMessageDialog(AppConfig.getInstance().getCurrentActivity());
+                        final TimedMessageDialog loadingDialog = new TimedMessageDialog(AppConfig.getInstance().getActivity());
                         loadingDialog.show(true, getString(R.string.loading));
 
-                        FeatureItemActions.create(AppConfig.getInstance().getCurrentActivity(), contentType).loadIssues(detailModel.getIssueCode(), new AsyncJob.AsyncResultAction<MagazineIssueRequestResult>() {
+                        FeatureItemActions.create(AppConfig.getInstance().getActivity(), contentType).loadIssues(detailModel.getIssueCode(), new AsyncJob.AsyncResultAction<MagazineIssueRequestResult>() {
                             @Override
                             public void onResult(MagazineIssueRequestResult result) {
                                 loadingDialog.dismiss();
@@ -1084,7 +1084,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                                 // Only the first returned issue is used as the sample, cast to
                                 // BookInfo.
                                 BookInfo bookInfo = (BookInfo) result.getResult().get(0);
-                                FeatureItemActions.create(AppConfig.getInstance().getCurrentActivity(), contentType).openSample(bookInfo);
+                                FeatureItemActions.create(AppConfig.getInstance().getActivity(), contentType).openSample(bookInfo);
                                 analytics.trySample(getActivity());
                             }
                         });
@@ -1215,7 +1215,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     }
 
     private void showShareDialog() {
-        new ShareHelper(AppConfig.getInstance().getCurrentActivity(), relatedCode, AppConfig.getInstance().getCurrentActivity().getResources().getString(R.string.share_title), contentType.getIntValue()).share();
+        new ShareHelper(AppConfig.getInstance().getActivity(), relatedCode, AppConfig.getInstance().getActivity().getResources().getString(R.string.share_title), contentType.getIntValue()).share();
     }
 
     /**
@@ -1300,13 +1300,13 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         // Nothing happens when there is no current activity, because both the dialog and the
         // content gate need one.
-        if (AppConfig.getInstance().getCurrentActivity() != null) {
-            IssueOpenDialog loadingDialog = new IssueOpenDialog(AppConfig.getInstance().getCurrentActivity());
+        if (AppConfig.getInstance().getActivity() != null) {
+            IssueOpenDialog loadingDialog = new IssueOpenDialog(AppConfig.getInstance().getActivity());
             loadingDialog.setCanceledOnTouchOutside(false);
 
             // The content gate runs after the dialog is built but before the pending item is set.
             // A refusal therefore leaves BuffetLibraryRemover untouched.
-            if (!AppConfig.getInstance().canOpenContent(AppConfig.getInstance().getCurrentActivity(), -1)) {
+            if (!AppConfig.getInstance().canOpenContent(AppConfig.getInstance().getActivity(), -1)) {
                 return;
             }
 
@@ -1319,7 +1319,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             }
 
             loadingDialog.setBuffetMode(readNow);
-            loadingDialog.openIssue((androidx.fragment.app.FragmentActivity) AppConfig.getInstance().getCurrentActivity(), libraryInfo, libraryInfo.isMatureContent());
+            loadingDialog.openIssue((androidx.fragment.app.FragmentActivity) AppConfig.getInstance().getActivity(), libraryInfo, libraryInfo.isMatureContent());
 
         }
     }
@@ -1489,12 +1489,12 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         // The flag must be set before the call, because wishListCallback reads it to decide the
         // final state.
         inWishList = false;
-        ApiManager.getInstance().getCurrentRequest().loadWishListItems(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
+        ApiManager.getInstance().getCurrentRequest().loadWishListItems(AppConfig.getInstance().getActivity(), wishListCallback, issueCode);
     }
 
     public void removeMagazineFromWishList(String issueCode) {
         inWishList = false;
-        ApiManager.getInstance().getCurrentRequest().loadWishListCodes(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
+        ApiManager.getInstance().getCurrentRequest().loadWishListCodes(AppConfig.getInstance().getActivity(), wishListCallback, issueCode);
     }
 
     protected void startAudioPlayer(final UserLibraryInfo userLibraryInfo, final boolean readNow) {
@@ -1505,7 +1505,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     public void addToWishList(String issueCode) {
 
         inWishList = true;
-        ApiManager.getInstance().getCurrentRequest().loadWishListSummary(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
+        ApiManager.getInstance().getCurrentRequest().loadWishListSummary(AppConfig.getInstance().getActivity(), wishListCallback, issueCode);
 
     }
 
@@ -1520,7 +1520,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         checkPurchaseAccess(false, new LifecycleListener() {
             @Override
             public void onSuccess() {
-                if (AppConfig.getInstance().getCurrentActivity() != null) {
+                if (AppConfig.getInstance().getActivity() != null) {
 
                     RuntimePermissionRequest request = new RuntimePermissionRequest(getContext(), getString(melnevex.lib.R.string.storage_permission_message), RuntimePermissionRequest.STORAGE_PERMISSIONS);
 
@@ -1599,7 +1599,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             return false;
         }
 
-        return LibraryUtils.canAccessIssue(AppConfig.getInstance().getCurrentActivity(), permissionLevel, libraryInfo.isDisney(), checkPermissionLevel);
+        return LibraryUtils.canAccessIssue(AppConfig.getInstance().getActivity(), permissionLevel, libraryInfo.isDisney(), checkPermissionLevel);
     }
 
     /**
@@ -1631,7 +1631,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             }
             return true;
         } else if (libraryInfo.isBuffet()) {
-            boolean access = LibraryUtils.canAccessIssue(AppConfig.getInstance().getCurrentActivity(), permissionLevel, libraryInfo.isDisney(), checkPermissionLevel);
+            boolean access = LibraryUtils.canAccessIssue(AppConfig.getInstance().getActivity(), permissionLevel, libraryInfo.isDisney(), checkPermissionLevel);
             if (access) {
                 if (listener != null) {
                     listener.onSuccess();
@@ -1647,7 +1647,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         // This fallback covers items that are neither a la carte nor buffet. Until
         // loadBuffetStatus answers, the manager's availability flag decides, so the result can
         // change after that request completes.
-        boolean access = buttonManager.isAvailableInBuffet() && LibraryUtils.canAccessIssue(AppConfig.getInstance().getCurrentActivity(), permissionLevel, libraryInfo.isDisney(), checkPermissionLevel);
+        boolean access = buttonManager.isAvailableInBuffet() && LibraryUtils.canAccessIssue(AppConfig.getInstance().getActivity(), permissionLevel, libraryInfo.isDisney(), checkPermissionLevel);
         if (access) {
             if (listener != null) {
                 listener.onSuccess();
@@ -1977,7 +1977,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                             // Player callbacks may arrive after the fragment is detached, so UI
                             // updates happen only while it is added and an activity exists.
-                            if (AppConfig.getInstance().getCurrentActivity() != null && isAdded()) {
+                            if (AppConfig.getInstance().getActivity() != null && isAdded()) {
                                 audioController.setStartState();
                                 analytics.playSample(getActivity());
                             }
@@ -1986,7 +1986,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                         @Override
                         public void onEnded() {
 
-                            if (AppConfig.getInstance().getCurrentActivity() != null && isAdded()) {
+                            if (AppConfig.getInstance().getActivity() != null && isAdded()) {
                                 audioController.setStopState();
                                 analytics.pauseSample(getActivity());
                             }
@@ -1994,7 +1994,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                         @Override
                         public void onLoading() {
-                            if (AppConfig.getInstance().getCurrentActivity() != null && isAdded()) {
+                            if (AppConfig.getInstance().getActivity() != null && isAdded()) {
                                 audioController.setLoadingState();
                             }
                         }
@@ -2076,7 +2076,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                     crossSaleCode = result.getData().getBookCrossSaleInfo().getBookCode();
                     getResources().getIdentifier(getResources().getString(R.string.cross_sale_book_icon),
-                            "drawable", AppConfig.getInstance().getCurrentActivity().getApplicationContext().getPackageName());
+                            "drawable", AppConfig.getInstance().getActivity().getApplicationContext().getPackageName());
 
 
                     animateCrossSale(tooltipAnchor);
@@ -2093,7 +2093,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
                     crossSaleCode = result.getData().getBookCrossSaleInfo().getBookCode();
                     getResources().getIdentifier(getResources().getString(R.string.cross_sale_book_icon),
-                            "drawable", AppConfig.getInstance().getCurrentActivity().getApplicationContext().getPackageName());
+                            "drawable", AppConfig.getInstance().getActivity().getApplicationContext().getPackageName());
 
 
                     animateCrossSale(tooltipAnchor);
@@ -2124,7 +2124,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
          * result asynchronously.
          */
         public void addAudioToWishList(int id) {
-            ContentActionHandler wishListHandler = new ContentActionHandler(AppConfig.getInstance().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 3);
+            ContentActionHandler wishListHandler = new ContentActionHandler(AppConfig.getInstance().getActivity(), ContentType.AUDIO.getIntValue(), 3);
             wishListHandler.addToWishList(id);
             wishListHandler.setWishListener(wishListListener);
 
@@ -2132,7 +2132,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         }
 
         public void removeAudioFromWishList(int id) {
-            ContentActionHandler wishListHandler = new ContentActionHandler(AppConfig.getInstance().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 4);
+            ContentActionHandler wishListHandler = new ContentActionHandler(AppConfig.getInstance().getActivity(), ContentType.AUDIO.getIntValue(), 4);
             wishListHandler.removeFromWishList(id);
             wishListHandler.setWishListener(wishListListener);
 
@@ -2204,7 +2204,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         private void startBufferPlayer(UserLibraryInfo userLibraryInfo, boolean readNow) {
 
-            BuffetAudioPlaybackLauncher player = new BuffetAudioPlaybackLauncher(AppConfig.getInstance().getCurrentActivity());
+            BuffetAudioPlaybackLauncher player = new BuffetAudioPlaybackLauncher(AppConfig.getInstance().getActivity());
             player.checkAndOpenAudioBook(userLibraryInfo, readNow);
 
         }
@@ -2390,9 +2390,9 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      */
     private void handleOpenDetail() {
         if (contentType == ContentType.AUDIO) {
-            ContentDetailPresenter.create(ContentType.BOOK, (androidx.fragment.app.FragmentActivity) AppConfig.getInstance().getCurrentActivity()).contentIdLoader(crossSaleCode).load("");
+            ContentDetailPresenter.create(ContentType.BOOK, (androidx.fragment.app.FragmentActivity) AppConfig.getInstance().getActivity()).contentIdLoader(crossSaleCode).load("");
         } else {
-            ContentDetailPresenter.create(ContentType.AUDIO, (androidx.fragment.app.FragmentActivity) AppConfig.getInstance().getCurrentActivity()).contentIdLoader(crossSaleCode).load("");
+            ContentDetailPresenter.create(ContentType.AUDIO, (androidx.fragment.app.FragmentActivity) AppConfig.getInstance().getActivity()).contentIdLoader(crossSaleCode).load("");
         }
     }
 
@@ -2807,7 +2807,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         super.onCreate(savedInstanceState);
         // This depends on setDetailData having run, because the share helper takes the issue code,
         // head code and content type here.
-        contentTracker = new ShareHelper(AppConfig.getInstance().getCurrentActivity(), detailModel.getIssueCode(), detailModel.getHeadCode(), contentType.getIntValue());
+        contentTracker = new ShareHelper(AppConfig.getInstance().getActivity(), detailModel.getIssueCode(), detailModel.getHeadCode(), contentType.getIntValue());
 
         buttonManager = new DetailButtonManager(this);
         analytics = new ItemActionAnalytics(ItemActionAnalytics.ClickSource.SHOP_DETAIL);
@@ -3080,7 +3080,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     public void addMagazineToWishList(String issueCode) {
 
         inWishList = true;
-        ApiManager.getInstance().getCurrentRequest().loadWishListStatus(AppConfig.getInstance().getCurrentActivity(), wishListCallback, issueCode);
+        ApiManager.getInstance().getCurrentRequest().loadWishListStatus(AppConfig.getInstance().getActivity(), wishListCallback, issueCode);
     }
 
     @Override

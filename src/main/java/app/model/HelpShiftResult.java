@@ -1,7 +1,0 @@
-package app.model;
-
-/**
- * The device information HelpShiftDeviceInfo gathers for a support report.
- */
-public class HelpShiftResult {
-}

@@ -1,8 +1,0 @@
-package listeners;
-
-/**
- * Told a value: here the position the user selected.
- */
-public interface ValueListener<T> {
-    void onValue(T value);
-}

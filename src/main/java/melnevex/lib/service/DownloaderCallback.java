@@ -1,9 +1,0 @@
-package melnevex.lib.service;
-
-/**
- * Told when a UrlDownloader's download moves on.
- */
-public interface DownloaderCallback {
-
-	void onUpdate(UrlDownloader downloader);
-}

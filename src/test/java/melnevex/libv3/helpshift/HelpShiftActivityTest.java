@@ -1,0 +1,97 @@
+package melnevex.libv3.helpshift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
+
+/**
+ * Reporting a problem (job 39): the user fills the report form, checks the report on the review
+ * screen and sends it; the report reaches the backend stand-in and its answer is shown. A form
+ * with an email address that is not one is stopped before the review screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HelpShiftActivityTest {
+
+    private HelpShiftActivity activity;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        activity = Robolectric.buildActivity(HelpShiftActivity.class).setup().get();
+    }
+
+    private void fill(String email) {
+        ((EditText) activity.findViewById(AppResources.ViewIds.titleInput)).setText("Pages missing");
+        ((EditText) activity.findViewById(AppResources.ViewIds.emailInput)).setText(email);
+        ((EditText) activity.findViewById(AppResources.ViewIds.phoneInput)).setText("0800000001");
+        ((EditText) activity.findViewById(AppResources.ViewIds.detailInput)).setText("City Monthly stops at page 12.");
+        ((EditText) activity.findViewById(AppResources.ViewIds.nameInput)).setText("Anong");
+        activity.findViewById(AppResources.ViewIds.submitButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aReportIsReviewedSentAndAnswered() throws Exception {
+        fill("reader@example.com");
+        SupportReportFragment review = (SupportReportFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(SupportReportFragment.class.getName());
+        assertNotNull(review);
+        assertEquals("Pages missing", ((TextView) review.getView().findViewById(R.id.tv_title)).getText().toString());
+
+        int before = BackendServer.store().records("support_reports").size();
+        review.getView().findViewById(R.id.layout_report).performClick();
+        runUntil(() -> review.getChildFragmentManager().findFragmentByTag(ReportResultDialog.class.getName()) != null);
+
+        JsonObject sent = BackendServer.store().records("support_reports").get(before).getAsJsonObject();
+        assertEquals("reader@example.com", sent.get("email").getAsString());
+        assertEquals("City Monthly stops at page 12.", sent.get("detail").getAsString());
+        assertTrue(sent.get("device").getAsString().startsWith("Android SDK: "));
+        ReportResultDialog answer = (ReportResultDialog) review.getChildFragmentManager()
+                .findFragmentByTag(ReportResultDialog.class.getName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) answer.getView().findViewById(R.id.report_result_text)).getText().toString()
+                .contains("We will reply to reader@example.com."));
+    }
+
+    @Test
+    public void anInvalidEmailStopsTheForm() {
+        fill("not-an-address");
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(SupportReportFragment.class.getName()));
+        assertEquals(activity.getString(AppResources.StringIds.invalidEmail), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue("the screen did not get there", condition.getAsBoolean());
+    }
+}

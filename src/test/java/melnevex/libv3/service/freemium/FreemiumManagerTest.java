@@ -1,0 +1,135 @@
+package melnevex.libv3.service.freemium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import backend.CallResult;
+import config.AppConfig;
+import melnevex.lib.ookbeeme.new_service.ApiClient;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.property.StorageUtil;
+import melnevex.libv3.interfaceclass.BooleanCallback;
+
+/**
+ * Timed free reading as the freemium screens run it through FreemiumManager, against the backend
+ * stand-in: a signed-in reader gets the day's free time and starts reading with it; one extension
+ * a day adds time and is then offered no more; a signed-out reader asks for nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FreemiumManagerTest {
+
+    private final FreemiumManager freemium = FreemiumManager.getInstance();
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        FreemiumManager.reset();
+    }
+
+    @After
+    public void tearDown() {
+        FreemiumManager.reset();
+    }
+
+    private void signIn(String username, String password) throws InterruptedException {
+        CallResult<AuthResponse> signIn = new CallResult<>();
+        ApiClient.Instance.getInstance().getUserService().loginWithUsername(username, password,
+                "robolectric-device", "Android", Collections.<String>emptyList(), signIn);
+        AuthorInfo author = signIn.await().body.getData();
+        UserSession2.getInstance().loginUser(new UserSession(username), author, false);
+    }
+
+    /** Runs the main looper until the callback has answered (10 s at most). */
+    private static boolean await(Answer answer) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (answer.result == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue("the manager did not answer", answer.result != null);
+        return answer.result;
+    }
+
+    private static final class Answer implements BooleanCallback {
+        volatile Boolean result;
+
+        @Override
+        public void onResult(boolean result) {
+            this.result = result;
+        }
+    }
+
+    @Test
+    public void signedInReaderStartsReadingWithTheDaysFreeTime() throws Exception {
+        signIn("reader@example.com", "reader-pass");
+
+        Answer config = new Answer();
+        freemium.fetchConfig(config);
+        assertTrue(await(config));
+        assertEquals("00:30:00", freemium.getConfig().getTimeRemain());
+        assertFalse(freemium.getConfig().isStartedRead());
+        assertFalse(freemium.isTimeUp());
+
+        Answer start = new Answer();
+        freemium.fetchRemoteResult(start);
+        assertTrue(await(start));
+        assertTrue(freemium.getRemoteResult().isAvailable());
+        assertTrue(freemium.isTimerRunning());
+        assertTrue(BackendServer.store().requests().contains("POST /app/" + StorageUtil.folderName + "/freemium/read/start"));
+    }
+
+    @Test
+    public void extensionAddsTimeOnceADay() throws Exception {
+        signIn("tester@example.com", "tester-pass");
+        Answer config = new Answer();
+        freemium.fetchConfig(config);
+        await(config);
+        assertTrue(freemium.isTimeExtendEnabled());
+
+        Answer extend = new Answer();
+        freemium.fetchTimeExtend(extend);
+        assertTrue(await(extend));
+        assertEquals("00:45:00", freemium.getExtendResult().getTimeRemain());
+
+        Answer again = new Answer();
+        freemium.fetchConfig(again);
+        await(again);
+        assertFalse(freemium.isTimeExtendEnabled());
+        Answer second = new Answer();
+        freemium.fetchTimeExtend(second);
+        assertFalse(await(second));
+    }
+
+    @Test
+    public void signedOutReaderAsksForNoConfig() throws Exception {
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        int before = BackendServer.store().requests().size();
+
+        Answer config = new Answer();
+        freemium.fetchConfig(config);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(config.result);
+        assertNull(freemium.getConfig());
+        assertEquals(before, BackendServer.store().requests().size());
+    }
+}

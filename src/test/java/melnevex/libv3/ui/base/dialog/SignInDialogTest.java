@@ -1,0 +1,109 @@
+package melnevex.libv3.ui.base.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.ui.base.FragmentTabs;
+
+/**
+ * Sign-in (job 16) as the app runs it: the tabs open the sign-in dialog, the user goes to the
+ * email page, types the account and signs in; the dialog then runs the whole account chain
+ * (profile, Me user id, tester flags, corporate settings, permissions, freemium config, remaining
+ * days) against the backend stand-in and leaves a signed-in session. A wrong password is refused
+ * with the retry dialog, and the session stays a guest.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInDialogTest {
+
+    private FragmentTabs tabs;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+    }
+
+    private SignInDialog openAndSignIn(String email, String password) {
+        tabs.showDialog(false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
+        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText(email);
+        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText(password);
+        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void signInFromTheTabsLeavesASignedInSession() throws Exception {
+        SignInDialog dialog = openAndSignIn("reader@example.com", "reader-pass");
+
+        runUntil(() -> !dialog.isShowing());
+
+        assertTrue(UserSession2.getInstance().getSession().isRegistered());
+        assertEquals(1001, UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId());
+        assertEquals("Anong", UserSession2.getInstance().getSession().getSession().getProfileDetail().getFirstName());
+        assertTrue(BackendServer.store().requests().contains("POST /auth"));
+        assertTrue(BackendServer.store().requests().contains("POST /meauth/accesstoken/"));
+        assertTrue(BackendServer.store().requests().contains("GET /melnevex/1001/flags"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheRetryDialogAndKeepsTheGuest() throws Exception {
+        SignInDialog dialog = openAndSignIn("reader@example.com", "not-the-password");
+
+        runUntil(() -> ShadowDialog.getLatestDialog() != dialog);
+
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertTrue(retry.isShowing());
+        assertTrue(visibleText(retry).contains("The email or password is incorrect."));
+        assertFalse(UserSession2.getInstance().getSession().isRegistered());
+    }
+
+    private static String visibleText(Dialog dialog) {
+        StringBuilder text = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(android.view.View view, StringBuilder text) {
+        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), text);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most), as the calls report there. */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue("the screen did not get there", condition.getAsBoolean());
+    }
+}

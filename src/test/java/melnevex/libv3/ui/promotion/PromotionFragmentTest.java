@@ -1,0 +1,80 @@
+package melnevex.libv3.ui.promotion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.Splashscreen;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+
+/**
+ * The promotions tab: it lists the promotions of the first promotion widget in their order, each
+ * card counting the days left until it ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void promotionTabListsTheFirstGroupsPromotionsInOrder() throws InterruptedException {
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_promotion), null);
+        String timeLeft = tabs.getString(AppResources.StringIds.promotionTimeLeft);
+        List<Long> days = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10_000;
+        while (days.size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            days = new ArrayList<>();
+            for (String text : shownTexts(tabs.getWindow().getDecorView())) {
+                if (text.startsWith(timeLeft + " ")) days.add(Long.parseLong(text.split(" ")[timeLeft.split(" ").length]));
+            }
+            Thread.sleep(5);
+        }
+
+        // The first group holds two promotions: order 1 runs until 2099, order 2 until 2098.
+        assertEquals(days.toString(), 2, days.size());
+        assertTrue(days.toString(), days.get(0) > days.get(1));
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

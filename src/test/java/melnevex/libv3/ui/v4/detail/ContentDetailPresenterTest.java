@@ -1,0 +1,94 @@
+package melnevex.libv3.ui.v4.detail;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import melnevex.lib.data.type.ContentType;
+import melnevex.lib.property.StorageUtil;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.Splashscreen;
+
+/**
+ * An item's detail page as the widgets open it, by the item's link: it shows the item's title and
+ * its price from the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContentDetailPresenterTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void bookDetailShowsTitleAndPrice() throws InterruptedException {
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String link = System.getProperty(BackendServer.URL_PROPERTY) + "app/" + StorageUtil.folderName + "/book/BK-1004";
+        ContentDetailPresenter.create(ContentType.BOOK, tabs).linkUrlLoader(link, ContentType.BOOK).load("");
+
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!(texts.contains("Harbour Lights") && priceShown(texts)) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            texts = new ArrayList<>();
+            for (View root : rootViews(tabs)) texts.addAll(shownTexts(root));
+            Thread.sleep(5);
+        }
+
+        assertTrue(texts.toString(), texts.contains("Harbour Lights"));
+        assertTrue(texts.toString(), priceShown(texts));
+    }
+
+    private static boolean priceShown(List<String> texts) {
+        for (String text : texts) if (text.contains("219")) return true;
+        return false;
+    }
+
+    /** The activity's window and the windows of the dialogs shown over it. */
+    private static List<View> rootViews(FragmentTabs tabs) {
+        List<View> roots = new ArrayList<>();
+        roots.add(tabs.getWindow().getDecorView());
+        for (androidx.fragment.app.Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof androidx.fragment.app.DialogFragment
+                    && ((androidx.fragment.app.DialogFragment) fragment).getDialog() != null) {
+                roots.add(((androidx.fragment.app.DialogFragment) fragment).getDialog().getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,109 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * The articles service the news feed reads (SlothnewsClient, base path /article/) over
+ * data/articles.json: the article list, newest first and paged (pageIndex from 0, pageSize,
+ * optional categoryId), one article, the categories, and the articles of one source.
+ *
+ * <p>Articles are answered as the app's SNArticle: the category and the source ("createdBy") are
+ * filled in from their lists. An unknown article, category or source answers 404.
+ */
+final class ArticleRoutes {
+
+    private static final String DATA_FILE = "articles.json";
+
+    private final JsonObject data;
+
+    ArticleRoutes() {
+        this.data = MiscData.load(DATA_FILE);
+    }
+
+    void register(BackendServer server) {
+        server.route("GET", "/article/api/articles", this::articles);
+        server.route("GET", "/article/api/articles/{id}", this::article);
+        server.route("GET", "/article/api/categories", this::categories);
+        server.route("GET", "/article/api/users/{source}/articles", this::sourceArticles);
+    }
+
+    private Object articles(BackendServer.Call call) {
+        String category = call.query("categoryId", null);
+        if (category != null) find("categories", category);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject article : newestFirst()) {
+            if (category == null || category.equals(Json.string(article, "categoryId"))) list.add(article);
+        }
+        JsonObject page = new JsonObject();
+        page.add("pagedData", items(call, list));
+        return Json.envelope(page);
+    }
+
+    private Object article(BackendServer.Call call) {
+        return Json.envelope(describe(find("articles", call.param("id"))));
+    }
+
+    private Object categories(BackendServer.Call call) {
+        JsonObject result = new JsonObject();
+        result.add("categories", data.getAsJsonArray("categories").deepCopy());
+        return Json.envelope(result);
+    }
+
+    private Object sourceArticles(BackendServer.Call call) {
+        String source = call.param("source");
+        find("sources", source);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject article : newestFirst()) {
+            if (source.equals(Json.string(article, "sourceId"))) list.add(article);
+        }
+        return Json.envelope(items(call, list));
+    }
+
+    // ---- helpers ----
+
+    private List<JsonObject> newestFirst() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("articles")) list.add(e.getAsJsonObject());
+        list.sort(Comparator.comparing((JsonObject a) -> Json.string(a, "originPublishedDate")).reversed());
+        return list;
+    }
+
+    /** {"items": [...]}: the page pageIndex of pageSize articles (defaults 0 and 10). */
+    private JsonObject items(BackendServer.Call call, List<JsonObject> list) {
+        int index = call.queryInt("pageIndex", 0);
+        int size = call.queryInt("pageSize", 10);
+        if (index < 0 || size < 1) throw new BackendServer.Failure(400, "BadRequest", "Bad page");
+        JsonArray items = new JsonArray();
+        for (int i = index * size; i < Math.min(list.size(), (index + 1) * size); i++) {
+            items.add(describe(list.get(i)));
+        }
+        JsonObject page = new JsonObject();
+        page.add("items", items);
+        return page;
+    }
+
+    private JsonObject describe(JsonObject article) {
+        JsonObject out = article.deepCopy();
+        out.remove("categoryId");
+        out.remove("sourceId");
+        out.add("categoryInfo", find("categories", Json.string(article, "categoryId")).deepCopy());
+        out.add("createdBy", find("sources", Json.string(article, "sourceId")).deepCopy());
+        if (!out.has("mediaContents")) out.add("mediaContents", new JsonArray());
+        out.addProperty("sourceType", 0);
+        out.addProperty("status", 1);
+        return out;
+    }
+
+    private JsonObject find(String list, String id) {
+        for (JsonElement e : data.getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        throw new BackendServer.Failure(404, "NotFound", "No " + list + " entry " + id);
+    }
+}
