@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.time.Instant;
 import java.time.LocalDate;
 import java.util.UUID;
 
@@ -17,7 +18,8 @@ import java.util.UUID;
  * (upload target, the signed PUT, commit);</li>
  * <li>the Me user service the sign-in chain and the profile read: the Me user id of a token,
  * its refresh, test-user flags, corporate settings, permissions, the remaining days, the
- * point balance and the subscribed magazines;</li>
+ * point balance and the subscribed magazines, the paid plan status, and whether an item or a
+ * course's video may be opened now (playback);</li>
  * <li>the corporate partner service, the privacy-consent (PDPA) service with its consent page,
  * the SkillLane connection of the profile, the help screens' problem reports with their
  * attachments, and the partner library's loans (return, extend).</li>
@@ -50,6 +52,11 @@ final class AccountUiRoutes {
         server.route("GET", "/user/{user}/app/{app}/shelf", this::shelf);
         server.route("GET", "/user/{user}/app/{app}/purchases", this::points);
         server.route("GET", "/user/{user}/app/{app}/subscriptions", this::subscriptions);
+        server.route("GET", "/user/{user}/app/{app}/subscription", this::subscriptionStatus);
+        server.route("POST", "/user/{user}/app/{app}/audio/{id}/playback", call -> playback(call, false));
+        server.route("POST", "/user/{user}/app/{app}/book/{id}/playback", call -> playback(call, false));
+        server.route("POST", "/user/{user}/app/{app}/magazineissue/{id}/playback", call -> playback(call, false));
+        server.route("POST", "/user/{user}/app/{app}/video/{id}/playback", call -> playback(call, true));
         // partner library loans
         server.route("POST", "/user/{user}/app/{app}/itemCode/{item}/return", this::returnItem);
         server.route("POST", "/user/{user}/app/{app}/itemCode/{item}/borrow/extend", this::extendLoan);
@@ -247,6 +254,88 @@ final class AccountUiRoutes {
         shown.remove("user");
         if (!shown.has("currentPointsBalance")) shown.addProperty("currentPointsBalance", 0);
         return Json.envelope(shown);
+    }
+
+    /**
+     * The user's paid plan status (MeUserService.getUserSubscription): the active plan while the
+     * user's shelf (paid days) has not expired, at the user's permission level; the picture-book
+     * access of the permissions when a plan is active; and per store package whether it can still
+     * be bought (not while a plan of that kind is active).
+     */
+    private Object subscriptionStatus(BackendServer.Call call) {
+        int id = meUser(call);
+        JsonObject shelf = byUser(data.getAsJsonArray("shelves"), id);
+        JsonObject permission = byUser(data.getAsJsonArray("permissions"), id);
+        boolean active = shelf != null && Instant.parse(Json.string(shelf, "expireDateUtc")).isAfter(Instant.now());
+        boolean disney = active && permission != null && Json.bool(permission, "hasDisneyContentAccess");
+        JsonObject status = new JsonObject();
+        if (active) {
+            JsonObject plan = new JsonObject();
+            plan.addProperty("id", id);
+            plan.addProperty("permissionLevel", Json.integer(permission, "permissionLevel", 0));
+            status.add("activePaidPlan", plan);
+        }
+        status.addProperty("hasPaidDisneyContentAccess", disney);
+        JsonObject products = new JsonObject();
+        for (String key : new String[]{"back", "full", "prem", "dsny-full", "dsny-prem", "dsny", "dsny-topf", "dsny-topp"}) {
+            JsonObject availability = new JsonObject();
+            availability.addProperty("visible", true);
+            availability.addProperty("canPurchase", key.startsWith("dsny") ? !disney : !active);
+            products.add(key, availability);
+        }
+        status.add("productMap", products);
+        return Json.envelope(status);
+    }
+
+    /**
+     * Whether the user may open an item now (MeUserService's playback checks: audio, book,
+     * magazine issue, or a course's video): a free or owned item; an item of the buffet offer
+     * (buffet.json) for a user with the buffet permission, or as corporate content for an active
+     * corporate member; a course the user is enrolled in. The access lasts the seconds asked, or
+     * the user's offline lifetime.
+     */
+    private Object playback(BackendServer.Call call, boolean course) {
+        int id = meUser(call);
+        String code = call.param("id");
+        JsonObject permission = byUser(data.getAsJsonArray("permissions"), id);
+        JsonObject corporate = byUser(data.getAsJsonArray("corporates"), id);
+        boolean canAccess;
+        boolean corp = false;
+        if (course) {
+            JsonObject courses = MiscData.load("courses.json");
+            JsonObject found = null;
+            for (JsonElement e : courses.getAsJsonArray("courses")) {
+                if (code.equals(Json.string(e.getAsJsonObject(), "id"))) found = e.getAsJsonObject();
+            }
+            if (found == null) throw new BackendServer.Failure(404, "NotFound", "No course " + code);
+            canAccess = Json.bool(found, "isFree");
+            for (JsonElement e : courses.getAsJsonArray("enrolments")) {
+                JsonObject enrolment = e.getAsJsonObject();
+                if (Json.integer(enrolment, "userId", -1) == id && code.equals(Json.string(enrolment, "courseId"))) canAccess = true;
+            }
+        } else {
+            JsonObject item = call.store().find("items", "code", code);
+            if (item == null) item = call.store().find("items", "id", code);
+            if (item == null) throw new BackendServer.Failure(404, "NotFound", "No item " + code);
+            JsonArray owned = call.store().userById(id).getAsJsonArray("library");
+            canAccess = Json.bool(item, "isFree") || (owned != null && owned.contains(item.get("code")));
+            boolean inOffer = false;
+            for (JsonElement e : MiscData.load("buffet.json").getAsJsonArray("offer")) {
+                if (e.getAsString().equals(Json.string(item, "code")) || e.getAsString().equals(Json.string(item, "headCode"))) inOffer = true;
+            }
+            if (!canAccess && inOffer && permission != null && permission.getAsJsonArray("permissions").contains(new com.google.gson.JsonPrimitive("buffet"))) {
+                canAccess = true;
+            } else if (!canAccess && inOffer && corporate != null && Json.bool(corporate, "isActive")) {
+                canAccess = true;
+                corp = true;
+            }
+        }
+        int asked = Json.integer(call.json(), "secondsBeforeExpired", 0);
+        JsonObject access = new JsonObject();
+        access.addProperty("canAccess", canAccess);
+        access.addProperty("secondsBeforeExpired", !canAccess ? 0 : asked > 0 ? asked : Json.integer(permission, "offlineAccessLifetimeInSeconds", 0));
+        access.addProperty("isCorpContent", corp);
+        return Json.envelope(access);
     }
 
     private Object subscriptions(BackendServer.Call call) {

@@ -182,6 +182,7 @@ public final class BackendServer {
         new AccountUiRoutes().register(this);
         new ShopRoutes().register(this);
         new StoreRoutes().register(this);
+        new FollowRoutes().register(this);
         new LibraryRoutes().register(this);
         new AudioRoutes().register(this);
         new LaneRoutes().register(this);
@@ -192,6 +193,7 @@ public final class BackendServer {
         new BookmarkRoutes().register(this);
         new PaymentRoutes().register(this);
         new BuffetRoutes().register(this);
+        new BuffetLibraryRoutes().register(this);
     }
 
     /**

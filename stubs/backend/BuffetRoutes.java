@@ -31,16 +31,28 @@ import java.time.ZoneId;
  * was recorded: the config answers FreemiumConfigResult, the start PromotionResult and the
  * extension CatalogResult ({"isAvailable", "timeRemain"} as "HH:mm:ss"). A call without a valid
  * access token answers 401, as the service does for a signed-out reader.
+ *
+ * <p>Subscribing to and leaving a magazine (POST/DELETE app/{appCode}/user/{userId}/magazine/{head}/
+ * subscription, LibraryService) changes the reader's subscribed magazines. The buffet offer of
+ * buffet.json ("offer": item codes, or a magazine's head code for all its issues) answers whether
+ * an item is in the buffet (GET app/{appCode}/{type}/{code}/buffet/availability) and which items
+ * are free under the Me offer (POST GetMelnevexMeFree[ForBook|ForAudio], ObCatalogAPI). A Me
+ * reader takes an issue, a book or all issues of a magazine into the library (PUT
+ * user/{userId}/app/{appCode}/magazineissue|book/{code}, .../magazine/{code}/issues; GET asks
+ * whether it is there): free items, and the offer's items with the buffet permission.
  */
 final class BuffetRoutes {
 
     private final JsonObject freemium;
     private final JsonArray subscriptions;
+    private final JsonArray offer;
 
     BuffetRoutes() {
         try {
             freemium = load("freemium.json");
-            subscriptions = load("buffet.json").getAsJsonArray("subscriptions");
+            JsonObject buffet = load("buffet.json");
+            subscriptions = buffet.getAsJsonArray("subscriptions");
+            offer = buffet.getAsJsonArray("offer");
         } catch (IOException e) {
             throw new IllegalStateException("freemium.json or buffet.json of the backend stand-in could not be read", e);
         }
@@ -51,6 +63,21 @@ final class BuffetRoutes {
         server.route("GET", "/app/{app}/freemium/config", this::config);
         server.route("POST", "/app/{app}/freemium/read/start", this::start);
         server.route("POST", "/app/{app}/freemium/time/extend", this::extend);
+        server.route("POST", "/app/{app}/user/{user}/magazine/{head}/subscription", this::subscribe);
+        server.route("DELETE", "/app/{app}/user/{user}/magazine/{head}/subscription", this::unsubscribe);
+        server.route("GET", "/app/{app}/{type}/{code}/buffet/availability", this::availability);
+        server.route("GET", "/user/{user}/app/{app}/magazineissue/{code}", call -> issue(call, false));
+        server.route("PUT", "/user/{user}/app/{app}/magazineissue/{code}", call -> issue(call, true));
+        server.route("GET", "/user/{user}/app/{app}/book/{code}", call -> issue(call, false));
+        server.route("PUT", "/user/{user}/app/{app}/book/{code}", call -> issue(call, true));
+        server.route("GET", "/user/{user}/app/{app}/magazine/{code}/issues", call -> issues(call, false));
+        server.route("PUT", "/user/{user}/app/{app}/magazine/{code}/issues", call -> issues(call, true));
+        server.route("POST", "/GetMelnevexMeFreeForBook", call -> meFree(call, "book"));
+        server.route("POST", "/GetMelnevexMeFreeForAudio", call -> meFree(call, "audio"));
+        server.route("POST", "/GetMelnevexMeFree", call -> meFree(call, "issue"));
+        server.route("POST", "/{service}/GetMelnevexMeFreeForBook", call -> meFree(call, "book"));
+        server.route("POST", "/{service}/GetMelnevexMeFreeForAudio", call -> meFree(call, "audio"));
+        server.route("POST", "/{service}/GetMelnevexMeFree", call -> meFree(call, "issue"));
     }
 
     /** The signed-in reader's subscribed magazines. */
@@ -79,6 +106,188 @@ final class BuffetRoutes {
         JsonObject list = new JsonObject();
         list.add("items", items);
         return Json.envelope(list);
+    }
+
+    /**
+     * Subscribes the signed-in reader to a magazine of the catalog (LibraryService.subscribe);
+     * with addLatestIssue=true its newest issue also enters the reader's library. Answers the
+     * JsonResponseStatus: false when the reader already follows it.
+     */
+    private Object subscribe(BackendServer.Call call) {
+        int userId = ownReader(call);
+        String head = call.param("head");
+        if (call.store().find("magazines", "headCode", head) == null) {
+            throw new BackendServer.Failure(404, "NotFound", "No magazine " + head);
+        }
+        if (subscription(userId, head) != null) return Json.envelope(status(false, "You already follow this magazine."));
+        JsonObject subscription = new JsonObject();
+        subscription.addProperty("userId", userId);
+        subscription.addProperty("headCode", head);
+        subscriptions.add(subscription);
+        if (call.queryBoolean("addLatestIssue")) {
+            JsonObject latest = null;
+            for (JsonObject item : call.store().catalog("items")) {
+                if (!head.equals(Json.string(item, "headCode"))) continue;
+                if (latest == null || Json.string(item, "issueDate").compareTo(Json.string(latest, "issueDate")) > 0) latest = item;
+            }
+            if (latest != null) {
+                JsonObject change = new JsonObject();
+                change.addProperty("code", Json.string(latest, "code"));
+                change.addProperty("isRemove", false);
+                change.addProperty("timeStamp", java.time.Instant.now().toString());
+                call.store().records("library/" + userId).add(change);
+            }
+        }
+        return Json.envelope(status(true, "You now follow this magazine."));
+    }
+
+    /** Ends the reader's subscription to a magazine; answers whether there was one. */
+    private Object unsubscribe(BackendServer.Call call) {
+        int userId = ownReader(call);
+        JsonObject subscription = subscription(userId, call.param("head"));
+        if (subscription != null) subscriptions.remove(subscription);
+        return subscription != null;
+    }
+
+    /**
+     * A Me reader's issue or book (MeUserService.requestIssue): GET answers whether it is in the
+     * reader's library, PUT takes it into the library when the reader may read it (free, owned, or
+     * of the buffet offer with the buffet permission of account.json) and refuses it otherwise.
+     * Answers the JsonResponseStatus of IssueResult.
+     */
+    private Object issue(BackendServer.Call call, boolean take) {
+        int userId = AccountRoutes.signedInUser(call, call.param("user")).get("melnevexNumericId").getAsInt();
+        JsonObject item = call.store().find("items", "code", call.param("code"));
+        if (item == null) throw new BackendServer.Failure(404, "NotFound", "No item " + call.param("code"));
+        return Json.envelope(take ? take(call, userId, item) : status(inLibrary(call, userId, Json.string(item, "code")), null));
+    }
+
+    /** The same for every issue of a magazine (MeUserService.requestIssues). */
+    private Object issues(BackendServer.Call call, boolean take) {
+        int userId = AccountRoutes.signedInUser(call, call.param("user")).get("melnevexNumericId").getAsInt();
+        String head = call.param("code");
+        if (call.store().find("magazines", "headCode", head) == null) throw new BackendServer.Failure(404, "NotFound", "No magazine " + head);
+        boolean all = true;
+        String message = null;
+        for (JsonObject item : call.store().catalog("items")) {
+            if (!head.equals(Json.string(item, "headCode"))) continue;
+            JsonObject one = take ? take(call, userId, item) : status(inLibrary(call, userId, Json.string(item, "code")), null);
+            if (!Json.bool(one, "isSuccess")) {
+                all = false;
+                message = Json.string(one, "userMessage");
+            }
+        }
+        return Json.envelope(status(all, message));
+    }
+
+    private JsonObject take(BackendServer.Call call, int userId, JsonObject item) {
+        String code = Json.string(item, "code");
+        if (inLibrary(call, userId, code)) return status(true, "Already in your library.");
+        boolean buffet = false;
+        for (JsonElement e : MiscData.load("account.json").getAsJsonArray("permissions")) {
+            JsonObject permission = e.getAsJsonObject();
+            if (Json.integer(permission, "user", -1) == userId) buffet = permission.getAsJsonArray("permissions").contains(new com.google.gson.JsonPrimitive("buffet"));
+        }
+        if (!Json.bool(item, "isFree") && !(buffet && inOffer(item))) {
+            return status(false, "This item needs the all-you-can-read plan or a purchase.");
+        }
+        JsonObject change = new JsonObject();
+        change.addProperty("code", code);
+        change.addProperty("isRemove", false);
+        change.addProperty("timeStamp", java.time.Instant.now().toString());
+        call.store().records("library/" + userId).add(change);
+        return status(true, "Added to your library.");
+    }
+
+    /** Owned (users.json) or synced in and not removed since (records "library/{userId}"). */
+    private static boolean inLibrary(BackendServer.Call call, int userId, String code) {
+        JsonArray owned = call.store().userById(userId).getAsJsonArray("library");
+        boolean in = owned != null && owned.contains(new com.google.gson.JsonPrimitive(code));
+        for (JsonElement e : call.store().records("library/" + userId)) {
+            if (code.equals(Json.string(e.getAsJsonObject(), "code"))) in = !Json.bool(e.getAsJsonObject(), "isRemove");
+        }
+        return in;
+    }
+
+    /** Whether an item is in the buffet offer (BuffetStatusResult {"isAvailable"}). */
+    private Object availability(BackendServer.Call call) {
+        JsonObject item = call.store().find("items", "code", call.param("code"));
+        if (item == null) throw new BackendServer.Failure(404, "NotFound", "No item " + call.param("code"));
+        JsonObject status = new JsonObject();
+        status.addProperty("isAvailable", inOffer(item));
+        return Json.envelope(status);
+    }
+
+    /**
+     * An item free under the Me offer (ObCatalogAPI): the item's catalog entry as ObMeFreeInfo
+     * when it is in the offer and of the kind the endpoint serves (books and picture books, audio
+     * books, or magazine issues); 404 otherwise. The body names the item and the offer's user key.
+     */
+    private Object meFree(BackendServer.Call call, String endpointKind) {
+        JsonObject body = call.json();
+        String userKey = Json.string(body, "userKey");
+        if (userKey == null || userKey.isEmpty()) throw new BackendServer.Failure(400, "BadRequest", "No user key");
+        JsonObject item = call.store().find("items", "code", Json.string(body, "itemCode"));
+        if (item == null) {
+            for (JsonObject candidate : call.store().catalog("items")) {
+                if (String.valueOf(Json.integer(candidate, "id", -1)).equals(Json.string(body, "itemCode"))) item = candidate;
+            }
+        }
+        if (item == null) throw new BackendServer.Failure(404, "NotFound", "No item " + Json.string(body, "itemCode"));
+        String kind = Json.string(item, "kind");
+        String served = "audio".equals(kind) ? "audio" : item.has("headCode") ? "issue" : "book";
+        if (!served.equals(endpointKind) || !inOffer(item)) {
+            throw new BackendServer.Failure(404, "NotInOffer", "This item is not free under the offer");
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("code", Json.string(item, "code"));
+        info.addProperty("title", Json.string(item, "title"));
+        info.addProperty("issueName", Json.string(item, "title"));
+        info.addProperty("coverImageUrl", Json.string(item, "coverImageUrl"));
+        info.addProperty("releaseDate", Json.string(item, "issueDate"));
+        info.addProperty("availableDate", Json.string(item, "issueDate"));
+        info.addProperty("digitalPageCount", Json.integer(item, "pages", 0));
+        info.addProperty("digitalFormat", Json.bool(item, "epub") ? "epub" : "pdf");
+        // free items need no permission; the rest are read at the buffet's level
+        info.addProperty("permissionLevel", Json.bool(item, "isFree") ? 0 : 1);
+        String head = Json.string(item, "headCode");
+        if (head != null) {
+            info.addProperty("magazineCode", head);
+            info.addProperty("magazineName", Json.string(call.store().find("magazines", "headCode", head), "title"));
+        }
+        return Json.envelope(info);
+    }
+
+    private boolean inOffer(JsonObject item) {
+        for (JsonElement e : offer) {
+            String code = e.getAsString();
+            if (code.equals(Json.string(item, "code")) || code.equals(Json.string(item, "headCode"))) return true;
+        }
+        return false;
+    }
+
+    private JsonObject subscription(int userId, String head) {
+        for (JsonElement e : subscriptions) {
+            JsonObject subscription = e.getAsJsonObject();
+            if (Json.integer(subscription, "userId", -1) == userId && head.equals(Json.string(subscription, "headCode"))) return subscription;
+        }
+        return null;
+    }
+
+    /** The signed-in reader, who must be the path's user. */
+    private static int ownReader(BackendServer.Call call) {
+        int userId = reader(call);
+        if (!String.valueOf(userId).equals(call.param("user"))) {
+            throw new BackendServer.Failure(403, "Forbidden", "Not this reader's subscriptions");
+        }
+        return userId;
+    }
+
+    private static JsonObject status(boolean success, String message) {
+        JsonObject status = new JsonObject();
+        status.addProperty("isSuccess", success);
+        status.addProperty("userMessage", message);
+        return status;
     }
 
     /** The reader's free reading state for today. */

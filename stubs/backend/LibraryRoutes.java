@@ -27,6 +27,12 @@ import java.util.Map;
  * that is not removed is in the library (again). Sync bodies are the app's SyncLibraryRequestBody
  * ({"items": [{key, isRemove, timeStamp, itemType}]}) and InitSycLibraryBody
  * ({"removedItems": [{BookCode, BookId}]}); both answer the ValueBooleanCore {"value": true}.
+ *
+ * <p>Beside them, under the signed-in user's own path only (another user's answers 403): adding
+ * an item to the library (POST app/{appCode}/user/{userId}/library/{item}, free or bought items
+ * only), the wish list (GET .../wishlist, and GET/POST/DELETE .../wishlist/{item}, records
+ * "wishlist/{userId}") and the collections (shelves) of My Library (GET .../collection, POST
+ * .../collection/sync, records "collections/{userId}") that CollectionService calls.
  */
 final class LibraryRoutes {
 
@@ -57,6 +63,13 @@ final class LibraryRoutes {
         server.route("GET", "/user/{user}/app/{app}/library/all", this::library);
         server.route("POST", "/app/{app}/user/{user}/sync/library", this::sync);
         server.route("POST", "/app/{app}/user/{user}/initsync", this::initSync);
+        server.route("POST", "/app/{app}/user/{user}/library/{item}", this::addToLibrary);
+        server.route("GET", "/app/{app}/user/{user}/wishlist", this::wishList);
+        server.route("GET", "/app/{app}/user/{user}/wishlist/{item}", this::isWished);
+        server.route("POST", "/app/{app}/user/{user}/wishlist/{item}", this::addWish);
+        server.route("DELETE", "/app/{app}/user/{user}/wishlist/{item}", this::removeWish);
+        server.route("GET", "/app/{app}/user/{user}/collection", this::collections);
+        server.route("POST", "/app/{app}/user/{user}/collection/sync", this::syncCollections);
     }
 
     /** The user's library: every item owned or synced in, removed ones flagged isRemove. */
@@ -119,6 +132,210 @@ final class LibraryRoutes {
             record(call, userId, code, true, now);
         }
         return value();
+    }
+
+    // ---- adding to the library, wish list, collections (LibraryService, CollectionService) ----
+
+    /**
+     * Adds an item to the signed-in user's library: a free item, or one the user bought
+     * (library.json purchases or the user's own library); anything else is refused with
+     * isSuccess false, as the store only adds what may be read.
+     */
+    private Object addToLibrary(BackendServer.Call call) {
+        int userId = owner(call);
+        JsonObject item = catalogItem(call, call.param("item"));
+        if (item == null) throw new BackendServer.Failure(404, "NotFound", "No item " + call.param("item"));
+        String code = Json.string(item, "code");
+        if (!Json.bool(item, "isFree") && purchaseDate(userId, code) == null && !owns(call, userId, code)) {
+            return Json.envelope(status(false, "This item has to be bought before it can be added."));
+        }
+        record(call, userId, call.param("item"), false, null);
+        return Json.envelope(status(true, "Added to your library."));
+    }
+
+    /** The user's wish list as one widget of entries, without mature items when hideMature=true. */
+    private Object wishList(BackendServer.Call call) {
+        int userId = owner(call);
+        boolean hideMature = call.queryBoolean("hideMature");
+        JsonArray widgets = new JsonArray();
+        for (JsonElement e : call.store().records("wishlist/" + userId)) {
+            JsonObject item = catalogItem(call, e.getAsString());
+            if (item == null || (hideMature && Json.bool(item, "isMatureContent"))) continue;
+            JsonObject widget = new JsonObject();
+            widget.addProperty("id", Json.integer(item, "id", 0));
+            widget.addProperty("name", Json.string(item, "title"));
+            widget.addProperty("coverUrl", Json.string(item, "coverImageUrl"));
+            widget.addProperty("imageUrl", Json.string(item, "coverImageUrl"));
+            widget.addProperty("samepleFileUrl", Json.string(item, "sampleFileUrl"));
+            widget.addProperty("language", Json.string(item, "language"));
+            widget.addProperty("currency", Json.string(item, "currency"));
+            widget.addProperty("price", (int) Math.round(item.has("price") ? item.get("price").getAsDouble() : 0));
+            widget.addProperty("isFree", Json.bool(item, "isFree"));
+            widget.addProperty("isMatureContent", Json.bool(item, "isMatureContent"));
+            widget.addProperty("rank", Json.integer(item, "rank", 0));
+            widget.addProperty("type", ShopRoutes.contentType(Json.string(item, "kind")));
+            widget.addProperty("navigationHint", ShopRoutes.navigationHint(Json.string(item, "kind")));
+            widgets.add(widget);
+        }
+        JsonObject list = new JsonObject();
+        list.addProperty("name", "Wish list");
+        list.addProperty("total", widgets.size());
+        list.addProperty("widgetsIncluded", true);
+        list.add("widgets", widgets);
+        return Json.envelope(list);
+    }
+
+    private Object isWished(BackendServer.Call call) {
+        int userId = owner(call);
+        JsonObject wished = new JsonObject();
+        wished.addProperty("isWished", indexOf(call.store().records("wishlist/" + userId), call.param("item")) >= 0);
+        return Json.envelope(wished);
+    }
+
+    private Object addWish(BackendServer.Call call) {
+        int userId = owner(call);
+        String code = call.param("item");
+        if (catalogItem(call, code) == null) throw new BackendServer.Failure(404, "NotFound", "No item " + code);
+        JsonArray wishes = call.store().records("wishlist/" + userId);
+        if (indexOf(wishes, code) >= 0) return Json.envelope(status(false, "Already in your wish list."));
+        wishes.add(code);
+        return Json.envelope(status(true, "Added to your wish list."));
+    }
+
+    private Object removeWish(BackendServer.Call call) {
+        int userId = owner(call);
+        JsonArray wishes = call.store().records("wishlist/" + userId);
+        int index = indexOf(wishes, call.param("item"));
+        if (index < 0) return Json.envelope(status(false, "Not in your wish list."));
+        wishes.remove(index);
+        return Json.envelope(status(true, "Removed from your wish list."));
+    }
+
+    /** The user's collections (shelves) with their book codes. */
+    private Object collections(BackendServer.Call call) {
+        return collectionList(call.store().records("collections/" + owner(call)));
+    }
+
+    /**
+     * Applies the shelf actions of a sync in order, as CollectionService sends them
+     * ([{CollectionId, collectionName, actionTimeUtc, action, BookCodes}]): action 1 adds the
+     * books to the collection of that id, creating it when the server has none; 2 takes the books
+     * out; 3 renames it; 4 deletes the shelf. Answers the user's collections afterwards.
+     */
+    private Object syncCollections(BackendServer.Call call) {
+        int userId = owner(call);
+        JsonElement body = call.jsonBody();
+        if (!body.isJsonArray()) throw new BackendServer.Failure(400, "BadRequest", "The sync body is not a list of actions");
+        JsonArray collections = call.store().records("collections/" + userId);
+        for (JsonElement e : body.getAsJsonArray()) {
+            JsonObject action = e.getAsJsonObject();
+            String time = Json.string(action, "actionTimeUtc");
+            if (time == null || time.isEmpty()) time = Instant.now().toString();
+            JsonObject collection = collection(collections, Json.string(action, "CollectionId"));
+            JsonArray codes = action.has("BookCodes") ? action.getAsJsonArray("BookCodes") : new JsonArray();
+            switch (Json.string(action, "action") == null ? "" : Json.string(action, "action")) {
+                case "1":
+                    if (collection == null) {
+                        collection = new JsonObject();
+                        collection.addProperty("accountId", userId);
+                        collection.addProperty("id", 1 + collections.size() + call.store().records("collections/deleted/" + userId).size());
+                        collection.addProperty("collectionName", Json.string(action, "collectionName"));
+                        collection.addProperty("collectionType", 0);
+                        collection.addProperty("dateCreatedUtc", time);
+                        collection.add("details", new JsonArray());
+                        collections.add(collection);
+                    }
+                    for (JsonElement code : codes) {
+                        if (detail(collection, code.getAsString()) != null) continue;
+                        JsonObject detail = new JsonObject();
+                        detail.addProperty("id", collection.getAsJsonArray("details").size() + 1);
+                        detail.addProperty("bookCode", code.getAsString());
+                        detail.addProperty("dateCreatedUtc", time);
+                        detail.addProperty("syncTimeUtc", time);
+                        collection.getAsJsonArray("details").add(detail);
+                    }
+                    break;
+                case "2":
+                    if (collection == null) break;
+                    for (JsonElement code : codes) {
+                        JsonObject detail = detail(collection, code.getAsString());
+                        if (detail != null) collection.getAsJsonArray("details").remove(detail);
+                    }
+                    break;
+                case "3":
+                    if (collection != null) collection.addProperty("collectionName", Json.string(action, "collectionName"));
+                    break;
+                case "4":
+                    if (collection != null) {
+                        collections.remove(collection);
+                        call.store().records("collections/deleted/" + userId).add(collection);
+                    }
+                    break;
+                default:
+                    throw new BackendServer.Failure(400, "BadRequest", "Unknown collection action " + Json.string(action, "action"));
+            }
+            if (collection != null) collection.addProperty("syncTimeUtc", time);
+        }
+        return collectionList(collections);
+    }
+
+    private static Object collectionList(JsonArray collections) {
+        JsonObject list = new JsonObject();
+        list.add("items", collections.deepCopy());
+        return Json.envelope(list);
+    }
+
+    private static JsonObject collection(JsonArray collections, String id) {
+        for (JsonElement e : collections) {
+            if (String.valueOf(Json.integer(e.getAsJsonObject(), "id", -1)).equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject detail(JsonObject collection, String code) {
+        for (JsonElement e : collection.getAsJsonArray("details")) {
+            if (code.equals(Json.string(e.getAsJsonObject(), "bookCode"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The path's user, who must be the one the access token was given to. */
+    private static int owner(BackendServer.Call call) {
+        int userId = user(call);
+        Integer tokenUser = call.store().userOfAccessToken(call.accessToken());
+        if (tokenUser == null) throw new BackendServer.Failure(401, "Unauthorized", "Sign in first");
+        if (tokenUser != userId) throw new BackendServer.Failure(403, "Forbidden", "Not this user's library");
+        return userId;
+    }
+
+    private static boolean owns(BackendServer.Call call, int userId, String code) {
+        JsonArray owned = call.store().userById(userId).getAsJsonArray("library");
+        return owned != null && indexOf(owned, code) >= 0;
+    }
+
+    /** A catalog item by code, or an audio book by its numeric id as the app keys audio books. */
+    private static JsonObject catalogItem(BackendServer.Call call, String code) {
+        JsonObject item = call.store().find("items", "code", code);
+        if (item != null) return item;
+        for (JsonObject candidate : call.store().catalog("items")) {
+            if ("audio".equals(Json.string(candidate, "kind")) && code.equals(String.valueOf(Json.integer(candidate, "id", -1)))) return candidate;
+        }
+        return null;
+    }
+
+    private static int indexOf(JsonArray values, String value) {
+        for (int i = 0; i < values.size(); i++) {
+            if (value.equals(values.get(i).getAsString())) return i;
+        }
+        return -1;
+    }
+
+    /** The JsonResponseStatus the app's action results read: {"isSuccess", "userMessage"}. */
+    private static JsonObject status(boolean success, String message) {
+        JsonObject status = new JsonObject();
+        status.addProperty("isSuccess", success);
+        status.addProperty("userMessage", message);
+        return status;
     }
 
     private static void record(BackendServer.Call call, int userId, String code, boolean removed, String timeStamp) {

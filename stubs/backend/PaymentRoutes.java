@@ -507,14 +507,18 @@ final class PaymentRoutes {
     }
 
     /**
-     * Redeems a receipt: a package password the operator sent (AIS_F1), or a carrier charge
-     * "1.0;{msisdn};{otp}" confirmed with its OTP (AIS_Direct). Anything else is not redeemable.
+     * Redeems a receipt: a package password the operator sent (AIS_F1), a carrier charge
+     * "1.0;{msisdn};{otp}" confirmed with its OTP (AIS_Direct), or a promotion code
+     * "1.0;{issueCode};{code}" (Redeem). Anything else is not redeemable.
      */
     private Object redeem(BackendServer.Call call) {
         JsonObject body = call.json();
         String receipt = new String(java.util.Base64.getDecoder().decode(String.valueOf(Json.string(body, "transactionReceipt"))),
                 java.nio.charset.StandardCharsets.UTF_8);
         String type = String.valueOf(Json.string(body, "productType"));
+        if (type.equals("Redeem")) {
+            return redeemPromotionCode(call, receipt);
+        }
         boolean redeemed = false;
         if (type.equals("AIS_Direct")) {
             String[] parts = receipt.split(";");
@@ -538,6 +542,51 @@ final class PaymentRoutes {
         JsonObject info = new JsonObject();
         info.addProperty("IsSuccess", redeemed);
         info.addProperty("Message", redeemed ? "Your purchase is complete." : "This code can't be redeemed.");
+        return info;
+    }
+
+    /**
+     * A promotion code of payment.json's promotionCodes, redeemed by the signed-in user once: its
+     * item goes into the user's library. An unknown or already used code, or no signed-in user,
+     * redeems nothing.
+     */
+    private Object redeemPromotionCode(BackendServer.Call call, String receipt) {
+        String[] parts = receipt.split(";", -1);
+        String code = parts.length == 3 ? parts[2].trim() : "";
+        Integer userId = call.store().userOfAccessToken(call.accessToken());
+        JsonObject promotion = null;
+        for (JsonElement e : data.getAsJsonArray("promotionCodes")) {
+            if (e.getAsJsonObject().get("code").getAsString().equalsIgnoreCase(code)) promotion = e.getAsJsonObject();
+        }
+        String message;
+        boolean redeemed = false;
+        if (userId == null) {
+            message = "Sign in to redeem a code.";
+        } else if (promotion == null) {
+            message = "This code can't be redeemed.";
+        } else {
+            synchronized (call.store()) {
+                for (JsonElement e : call.store().records("redeemed_codes")) {
+                    JsonObject used = e.getAsJsonObject();
+                    if (Json.string(used, "code").equals(Json.string(promotion, "code")) && used.get("userId").getAsInt() == userId) {
+                        JsonObject info = new JsonObject();
+                        info.addProperty("IsSuccess", false);
+                        info.addProperty("Message", "This code was already used.");
+                        return info;
+                    }
+                }
+                JsonObject used = new JsonObject();
+                used.addProperty("code", Json.string(promotion, "code"));
+                used.addProperty("userId", userId);
+                call.store().records("redeemed_codes").add(used);
+            }
+            addToLibrary(call, userId, Json.string(promotion, "itemCode"), "promotion", Json.string(promotion, "code"));
+            redeemed = true;
+            message = Json.string(promotion, "message");
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("IsSuccess", redeemed);
+        info.addProperty("Message", message);
         return info;
     }
 

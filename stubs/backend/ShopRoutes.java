@@ -23,6 +23,11 @@ import java.util.function.Predicate;
  * entries asked for by start/length) and "items" (its sort menu), so the category, sort-menu and
  * widget-list models of the app each read their part of one shape. hideMature=true leaves out
  * mature items.
+ *
+ * <p>The catalog service's product paths CatalogService calls are served here too, from the same
+ * data: books by author, product details, a magazine's issues, the issue of a scheme link, the
+ * cross-sale counterpart of an item, the catalog package (one catalog per country) with its pages
+ * and banners, the Play store plan packages (payment.json) and the SkillLane courses to explore.
  */
 final class ShopRoutes {
 
@@ -87,6 +92,17 @@ final class ShopRoutes {
         server.route("GET", "/app/{app}/magazineissue/{code}/rating", this::rating);
         server.route("GET", "/app/{app}/share/{code}", this::share);
         server.route("GET", "/app/{app}/audios/{code}", this::audioBook);
+        // the catalog service's product paths (CatalogService)
+        server.route("GET", "/app/{app}/books/search/author", this::booksByAuthor);
+        server.route("GET", "/app/{app}/product/{kind}/{code}", this::productDetail);
+        server.route("GET", "/app/{app}/product/magazine/{code}/issues", this::productIssues);
+        server.route("GET", "/app/{app}/product/magazineissue/{code}/scheme", this::schemeIssue);
+        server.route("GET", "/app/{app}/product/{kind}/{code}/crosssale", this::crossSale);
+        server.route("GET", "/app/global/catalogpackage/{app}", this::catalogPackage);
+        server.route("GET", "/app/{app}/catalog/{country}", this::catalogPage);
+        server.route("GET", "/app/{app}/catalog/{country}/banners", this::banners);
+        server.route("GET", "/app/{app}/playstore/products/withdisney", this::playStoreProducts);
+        server.route("GET", "/app/{app}/skilllane/explore", this::skillLaneExplore);
     }
 
     // ---- lists ----
@@ -363,6 +379,254 @@ final class ShopRoutes {
         return meta;
     }
 
+    // ---- the catalog service's product paths (CatalogService) ----
+
+    /** Books (and novels, comics, picture books) by an author whose name holds the query, paged as the meta lists. */
+    private Object booksByAuthor(BackendServer.Call call) {
+        String query = call.query("query", "").toLowerCase(Locale.ROOT);
+        String country = call.query("country", null);
+        List<JsonObject> items = items(call.store(), visible(call, "book")
+                .and(i -> country == null || country.equalsIgnoreCase(Json.string(i, "country")))
+                .and(i -> !query.isEmpty() && authorsOf(call.store(), i).stream()
+                        .anyMatch(a -> Json.string(a, "name").toLowerCase(Locale.ROOT).contains(query))), "rank");
+        int start = Math.max(0, call.queryInt("start", 0));
+        int length = Math.max(0, call.queryInt("length", items.size()));
+        JsonArray page = new JsonArray();
+        for (int i = start; i < items.size() && i < start + length; i++) page.add(meta(call, items.get(i)));
+        JsonObject data = new JsonObject();
+        data.addProperty("total", items.size());
+        data.add("items", page);
+        return Json.envelope(data);
+    }
+
+    /**
+     * The detail (MagazineDetail) of a magazine by its head code (or an issue's code: its
+     * magazine), or of a book or audio book by code: the meta entry with the price, sizes,
+     * category and publisher; a magazine names its latest issue.
+     */
+    private Object productDetail(BackendServer.Call call) {
+        String kind = call.param("kind");
+        String code = call.param("code");
+        JsonObject item;
+        if (kind.equals("magazine")) {
+            JsonObject issue = item(call.store(), code);
+            String head = issue != null && issue.has("headCode") ? Json.string(issue, "headCode") : code;
+            if (call.store().find("magazines", "headCode", head) == null) throw new BackendServer.Failure(404, "NotFound", "No magazine " + code);
+            List<JsonObject> issues = issuesOf(call, head);
+            if (issues.isEmpty()) throw new BackendServer.Failure(404, "NotFound", "No issues of " + head);
+            item = issues.get(0);
+        } else {
+            item = item(call.store(), code);
+            if (item == null || !kindMatches(kind, Json.string(item, "kind"))) throw new BackendServer.Failure(404, "NotFound", "No " + kind + " " + code);
+        }
+        JsonObject detail = meta(call, item);
+        detail.addProperty("imageUrl", Json.string(item, "coverImageUrl"));
+        detail.addProperty("coverUrl", Json.string(item, "coverImageUrl"));
+        detail.addProperty("description", Json.string(item, "summary"));
+        detail.addProperty("price", item.has("price") ? item.get("price").getAsDouble() : 0);
+        detail.addProperty("currency", Json.string(item, "currency"));
+        detail.addProperty("language", Json.string(item, "language"));
+        detail.addProperty("isbn", Json.string(item, "isbn"));
+        detail.addProperty("digitalPageCount", Json.integer(item, "pages", 0));
+        detail.addProperty("googlePlayProductId", Json.string(item, "googleProductId"));
+        detail.addProperty("narrator", Json.string(item, "narrator"));
+        detail.addProperty("sampleFileUrl", Json.string(item, "sampleFileUrl"));
+        detail.addProperty("permissionLevel", Json.bool(item, "isFree") ? 0 : 1);
+        JsonArray authorIds = new JsonArray();
+        for (JsonObject author : authorsOf(call.store(), item)) authorIds.add(author.get("id"));
+        detail.add("authorIds", authorIds);
+        JsonObject category = call.store().find("categories", "id", String.valueOf(Json.string(item, "categoryId")));
+        if (category != null) detail.add("primaryCategoryName", category.get("name"));
+        return Json.envelope(detail);
+    }
+
+    /** The issues of a magazine (by head code), newest first, as MagazineIssueInfo. */
+    private Object productIssues(BackendServer.Call call) {
+        String head = call.param("code");
+        if (call.store().find("magazines", "headCode", head) == null) throw new BackendServer.Failure(404, "NotFound", "No magazine " + head);
+        JsonArray issues = new JsonArray();
+        for (JsonObject issue : issuesOf(call, head)) issues.add(issueEntry(call, issue));
+        JsonObject data = new JsonObject();
+        data.add("items", issues);
+        return Json.envelope(data);
+    }
+
+    /** The issue a magazine-issue scheme link names, with its magazine (SchemeMagazineIssueInfo). */
+    private Object schemeIssue(BackendServer.Call call) {
+        JsonObject issue = item(call.store(), call.param("code"));
+        if (issue == null || !issue.has("headCode")) throw new BackendServer.Failure(404, "NotFound", "No issue " + call.param("code"));
+        return Json.envelope(issueEntry(call, issue));
+    }
+
+    private JsonObject issueEntry(BackendServer.Call call, JsonObject issue) {
+        JsonObject magazine = call.store().find("magazines", "headCode", Json.string(issue, "headCode"));
+        JsonObject entry = new JsonObject();
+        entry.add("code", issue.get("code"));
+        entry.add("title", issue.get("title"));
+        entry.add("issueName", issue.get("title"));
+        entry.add("magazineCode", issue.get("headCode"));
+        entry.add("magazineName", magazine == null ? null : magazine.get("title"));
+        entry.add("coverImageUrl", issue.get("coverImageUrl"));
+        entry.add("releaseDate", issue.get("issueDate"));
+        entry.add("availableDate", issue.get("issueDate"));
+        entry.addProperty("permissionLevel", Json.bool(issue, "isFree") ? 0 : 1);
+        entry.addProperty("digitalPageCount", Json.integer(issue, "pages", 0));
+        entry.addProperty("digitalFormat", Json.bool(issue, "epub") ? "epub" : "pdf");
+        entry.addProperty("supportsPdf", Json.bool(issue, "pdf"));
+        entry.addProperty("supportsEpub", Json.bool(issue, "epub"));
+        return entry;
+    }
+
+    /**
+     * The other-kind counterpart of an item: the audio book of a book, or the book of an audio
+     * book, the item of the other kind with the same title (an audio book's title ending in
+     * "(audio)"). Either part is null when there is none.
+     */
+    private Object crossSale(BackendServer.Call call) {
+        JsonObject item = item(call.store(), call.param("code"));
+        if (item == null) throw new BackendServer.Failure(404, "NotFound", "No item " + call.param("code"));
+        boolean isAudio = "audio".equals(Json.string(item, "kind"));
+        String title = plainTitle(item);
+        JsonObject data = new JsonObject();
+        for (JsonObject other : call.store().catalog("items")) {
+            boolean otherAudio = "audio".equals(Json.string(other, "kind"));
+            if (otherAudio == isAudio || !title.equals(plainTitle(other)) || !kindMatches("book", Json.string(isAudio ? other : item, "kind"))) continue;
+            JsonObject part = new JsonObject();
+            if (otherAudio) {
+                part.addProperty("audioId", Json.integer(other, "id", 0));
+                data.add("audio", part);
+            } else {
+                part.addProperty("bookCode", Json.string(other, "code"));
+                data.add("book", part);
+            }
+        }
+        return Json.envelope(data);
+    }
+
+    private static String plainTitle(JsonObject item) {
+        return String.valueOf(Json.string(item, "title")).replace("(audio)", "").trim().toLowerCase(Locale.ROOT);
+    }
+
+    /** The store's catalogs, one per country the catalog sells in, each linking its page and banners. */
+    private Object catalogPackage(BackendServer.Call call) {
+        List<String> countries = new ArrayList<>();
+        for (JsonObject item : call.store().catalog("items")) {
+            String country = Json.string(item, "country");
+            if (country != null && !countries.contains(country)) countries.add(country);
+        }
+        JsonArray catalogs = new JsonArray();
+        for (String country : countries) {
+            JsonObject catalog = new JsonObject();
+            catalog.addProperty("name", country);
+            catalog.addProperty("displayText", new Locale("", country).getDisplayCountry(Locale.ENGLISH));
+            catalog.addProperty("countryCode", country);
+            catalog.addProperty("localeId", country.toLowerCase(Locale.ROOT));
+            String base = "/app/" + call.param("app") + "/catalog/" + country;
+            catalog.addProperty("itemRepositoryUrl", call.link(base));
+            catalog.addProperty("magazineItemRepositoryUrl", call.link(base));
+            catalog.addProperty("bookItemRepositoryUrl", call.link(base + "?kind=book"));
+            catalog.addProperty("bannerRepositoryUrl", call.link(base + "/banners"));
+            catalogs.add(catalog);
+        }
+        JsonObject list = new JsonObject();
+        list.addProperty("defaultCatalogIndex", 0);
+        list.add("catalogs", catalogs);
+        return Json.envelope(list);
+    }
+
+    /**
+     * A catalog page of one country: its item groups, one per magazine (kind=magazine, the
+     * default) with its issues, or one per category of books, picture books (kind=disney) or
+     * audio books; mature items are left out with hideMature=true.
+     */
+    private Object catalogPage(BackendServer.Call call) {
+        String country = call.param("country");
+        String kind = call.query("kind", "magazine");
+        JsonArray groups = new JsonArray();
+        if (kind.equals("magazine")) {
+            for (JsonObject magazine : call.store().catalog("magazines")) {
+                String head = Json.string(magazine, "headCode");
+                List<JsonObject> issues = issuesOf(call, head);
+                issues.removeIf(i -> !country.equalsIgnoreCase(Json.string(i, "country")));
+                if (!issues.isEmpty()) groups.add(group(call, Json.string(magazine, "title"), head,
+                        "/app/" + call.param("app") + "/product/magazine/" + head + "/issues", issues));
+            }
+        } else {
+            for (JsonObject category : call.store().catalog("categories")) {
+                String id = Json.string(category, "id");
+                List<JsonObject> items = items(call.store(), visible(call, kind)
+                        .and(i -> id.equals(Json.string(i, "categoryId")))
+                        .and(i -> country.equalsIgnoreCase(Json.string(i, "country"))), "rank");
+                if (!items.isEmpty()) groups.add(group(call, Json.string(category, "name"), id,
+                        "/app/" + call.param("app") + "/widgets/" + pathToken(kind) + "/category/" + id, items));
+            }
+        }
+        JsonObject catalog = new JsonObject();
+        catalog.addProperty("name", country);
+        catalog.addProperty("displayText", new Locale("", country).getDisplayCountry(Locale.ENGLISH));
+        catalog.addProperty("countryCode", country);
+        catalog.addProperty("localeId", country.toLowerCase(Locale.ROOT));
+        catalog.addProperty("bannerRepositoryUrl", call.link("/app/" + call.param("app") + "/catalog/" + country + "/banners"));
+        catalog.add("itemGroups", groups);
+        return Json.envelope(catalog);
+    }
+
+    private JsonObject group(BackendServer.Call call, String title, String name, String path, List<JsonObject> items) {
+        JsonObject group = new JsonObject();
+        group.addProperty("displayText", title);
+        group.addProperty("linkName", name);
+        group.addProperty("linkUrl", call.link(path));
+        JsonArray entries = new JsonArray();
+        for (JsonObject item : items) entries.add(meta(call, item));
+        group.add("items", entries);
+        return group;
+    }
+
+    /** The banners of a catalog: the running promotions of its country's items, each linking its item. */
+    private Object banners(BackendServer.Call call) {
+        JsonArray banners = new JsonArray();
+        for (JsonObject promotion : call.store().catalog("promotions")) {
+            JsonObject item = item(call.store(), Json.string(promotion, "itemCode"));
+            if (item == null || !call.param("country").equalsIgnoreCase(Json.string(item, "country"))) continue;
+            JsonObject banner = new JsonObject();
+            banner.add("imageUrl", promotion.get("imageUrl"));
+            banner.addProperty("linkUrl", call.link(detailPath(call, item)));
+            banner.add("bannerName", promotion.get("title"));
+            banner.addProperty("visibleToFreeUser", true);
+            banner.addProperty("visibleToPremiumPlanUser", true);
+            banner.addProperty("visibleToFullPlanUser", true);
+            banner.addProperty("visibleToBackIssuesPlanUser", true);
+            banners.add(banner);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", banners);
+        return Json.envelope(data);
+    }
+
+    /** The Play store plan packages on sale (payment.json), the picture-book ("dsny") ones among them. */
+    private Object playStoreProducts(BackendServer.Call call) {
+        JsonObject data = new JsonObject();
+        data.add("items", MiscData.load("payment.json").getAsJsonArray("playStorePackages").deepCopy());
+        return Json.envelope(data);
+    }
+
+    /** The SkillLane courses to explore (courses.json), each linking its course; needs a signed-in reader. */
+    private Object skillLaneExplore(BackendServer.Call call) {
+        if (call.store().userOfAccessToken(call.accessToken()) == null) throw new BackendServer.Failure(401, "Unauthorized", "Sign in first");
+        JsonArray widgets = new JsonArray();
+        for (JsonElement e : MiscData.load("courses.json").getAsJsonArray("courses")) {
+            JsonObject course = e.getAsJsonObject();
+            JsonObject widget = new JsonObject();
+            widget.add("title", course.get("name"));
+            widget.add("imageUrl", course.get("highlight_img"));
+            widget.addProperty("linkUrl", call.link("/app/" + call.param("app") + "/skilllane/course/" + Json.string(course, "id")));
+            widgets.add(widget);
+        }
+        JsonObject data = new JsonObject();
+        data.add("widgets", widgets);
+        return Json.envelope(data);
+    }
+
     // ---- details ----
 
     private Object detail(BackendServer.Call call, String kind) {
@@ -560,7 +824,8 @@ final class ShopRoutes {
             widget.add("publisherName", publisher.get("name"));
         }
         JsonObject product = new JsonObject();
-        product.addProperty("id", Json.string(item, "code"));
+        // An audio book's product is its numeric audio id, as the audio service knows it.
+        product.addProperty("id", Json.string(item, "audio".equals(kind) ? "id" : "code"));
         product.addProperty("kind", kind);
         if (item.has("headCode")) product.add("magazineCode", item.get("headCode"));
         widget.add("product", product);

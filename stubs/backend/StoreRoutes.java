@@ -190,6 +190,11 @@ final class StoreRoutes {
             if (category == null) throw unknownWidget(id);
             title = Json.string(category, "name");
             addItems(call, subwidgets, widgetItems(call, item -> parts[1].equals(Json.string(item, "categoryId")), "rank"));
+        } else if (name.startsWith("follow_")) {
+            title = "My follow";
+            List<JsonObject> followed = FollowRoutes.items(call, name);
+            if (followed == null) for (String sort : FollowRoutes.SORTS) subwidgets.add(entry(call, id + "_" + sort, sort, subwidgets.size()));
+            else addItems(call, subwidgets, followed);
         } else if (name.equals("promotions")) {
             title = "Promotions";
             for (JsonObject group : call.store().catalog("promotionGroups")) {

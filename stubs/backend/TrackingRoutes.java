@@ -16,7 +16,8 @@ import java.util.concurrent.TimeUnit;
  * (whether tracking is on for the app and when to check again: now plus the app's interval), and
  * the upload of events and user updates, form-encoded. Each upload is recorded in the store
  * (records "tracking_events" and "tracking_users", with the app key and the form fields). An
- * unknown key answers 401.
+ * unknown key answers 401. Beside it, the ad events the app's analytics log (POST
+ * app/{appCode}/ads/log, records "ads_logs").
  */
 final class TrackingRoutes {
 
@@ -34,6 +35,7 @@ final class TrackingRoutes {
         server.route("GET", "/v1/{key}/status", this::status);
         server.route("POST", "/v1/{key}/events", call -> upload(call, "tracking_events"));
         server.route("POST", "/v1/{key}/users/{user}", call -> upload(call, "tracking_users"));
+        server.route("POST", "/app/{app}/ads/log", this::adsLog);
     }
 
     private Object status(BackendServer.Call call) {
@@ -71,5 +73,24 @@ final class TrackingRoutes {
             if (e.getAsJsonObject().get("apiKey").getAsString().equals(call.param("key"))) return e.getAsJsonObject();
         }
         throw new BackendServer.Failure(401, "Unauthorized", "Unknown app key");
+    }
+
+    /**
+     * An ad event of an app's analytics (MeUserService2.sendAdsLog, AdsLogBody): recorded in the
+     * store (records "ads_logs", with the app code) when it names its ad type and action; the
+     * answer is the JsonResponseStatus of AdsLogResult.
+     */
+    private Object adsLog(BackendServer.Call call) {
+        JsonObject log = call.json();
+        if (log.get("adType") == null || log.get("action") == null) {
+            throw new BackendServer.Failure(400, "BadRequest", "An ad log names its ad type and action");
+        }
+        JsonObject recorded = log.deepCopy();
+        recorded.addProperty("appCode", call.param("app"));
+        call.store().records("ads_logs").add(recorded);
+        JsonObject status = new JsonObject();
+        status.addProperty("isSuccess", true);
+        status.addProperty("userMessage", "Logged.");
+        return Json.envelope(status);
     }
 }

@@ -94,6 +94,10 @@ public class CourseLesson implements Serializable {
         this.partId = partId;
     }
 
+    public String getCourseId() {
+        return courseId;
+    }
+
     public void setCourseId(String courseId) {
         this.courseId = courseId;
     }

@@ -58,6 +58,10 @@ public class ProgressItem<T> {
         this.total = total;
     }
 
+    public int getTotal() {
+        return total;
+    }
+
     /** Drawable shown over the cover, or -1 for none. */
     public int getIcon() {
         return icon;

@@ -13,6 +13,8 @@ public class PaymentMethodInfo implements Serializable {
     private String paymentMethodId;
     @SerializedName("paymentMethodName")
     private String paymentMethodName;
+    @SerializedName("productId")
+    private String productId;
 
     public String getPaymentMethodId() {
         return paymentMethodId;
@@ -20,5 +22,10 @@ public class PaymentMethodInfo implements Serializable {
 
     public String getPaymentMethodName() {
         return paymentMethodName;
+    }
+
+    /** The store product the method sells the item as. */
+    public String getProductId() {
+        return productId;
     }
 }

@@ -10,6 +10,22 @@ public final class ImageOptions {
     private ImageOptions() {
     }
 
+    public static final class Style {
+        private Style() {
+        }
+
+        /** The theme of the confirm dialogs (a light dialog with the dialog accent). */
+        public static final int j4 = R.style.DIALOG_THEME;
+    }
+
+    public static final class DimenRes {
+        private DimenRes() {
+        }
+
+        /** The padding around a section header of the select lists. */
+        public static final int header_padding = R.dimen.header_padding;
+    }
+
     public static final class Anim {
         private Anim() {
         }

@@ -60,6 +60,37 @@ public class IssueSearchItem implements SearchItem {
     }
 
     @Override
+    public String getSubtitle() {
+        return "";
+    }
+
+    @Override
+    public String getHighlightText() {
+        return "";
+    }
+
+    @Override
+    public String getHighlightColor() {
+        return "";
+    }
+
+    /** An issue listed there opens by its code; it has no link of its own. */
+    @Override
+    public String getLinkUrl() {
+        return "";
+    }
+
+    @Override
+    public boolean isMatureContent() {
+        return false;
+    }
+
+    @Override
+    public boolean isSample() {
+        return false;
+    }
+
+    @Override
     public String getPriceText() {
         return "";
     }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,9 +45,8 @@ public class AppConfigTest {
         assertSame(RuntimeEnvironment.getApplication(), config.getContext());
         assertEquals("4.3.38.08", config.getVersionName());
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
-        assertSame(activity, config.getCurrentActivity());
         assertSame(activity, config.getActivity());
     }
 

@@ -31,6 +31,8 @@ public class MelnevexApplication extends AnalyticsApplication {
                 .build());
 
         ApiManager.init();
+        // The partner library's lending client the readers extend and return loans through.
+        dalrarel.account.newservice.TkAccountSingleton.Companion.getInstance().init(this);
     }
 
     @Override

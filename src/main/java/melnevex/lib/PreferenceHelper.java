@@ -13,9 +13,12 @@ public class PreferenceHelper {
     private static final String USER_PREFIX = "user_";
     private static final String APP_PREFERENCES = "app_preferences";
 
-    /** The preference file with this name. */
+    /**
+     * The preference file with this name. A user's key ("me/1001") names a file, so its path
+     * separator is kept out of the file name.
+     */
     public static SharedPreferences getPreferences(Context context, String name) {
-        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(name.replace('/', '_'), Context.MODE_PRIVATE);
     }
 
     /** The app's default preference file. */

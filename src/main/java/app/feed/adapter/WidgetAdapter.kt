@@ -48,7 +48,7 @@ class WidgetAdapter(val _type: Int, val mActivity: Activity, val pulltorefresh: 
     }
 
     private fun resolveSpanCount(): Int{
-        spanCount = if (AppConfig.useConfiguredSpanCount) {
+        spanCount = if (AppConfig.USE_GRID_SPAN_RESOURCE) {
             mActivity.resources.getInteger(AppResources.IntegerIds.gridSpanCount)
         } else 3
         return spanCount
@@ -158,7 +158,7 @@ class WidgetAdapter(val _type: Int, val mActivity: Activity, val pulltorefresh: 
         val widgetInfo = items[position]
         val widgets = widgetInfo.widgets
         audioListener?.let {
-            holder.bind(widgets, getItemViewType(position), it)
+            holder.bindAudioList(widgets, getItemViewType(position), it)
         }
         // The background is reapplied on each bind because recycled views may carry state from
         // earlier binds.
@@ -170,7 +170,7 @@ class WidgetAdapter(val _type: Int, val mActivity: Activity, val pulltorefresh: 
         val widgets = widgetInfo.widgets
 
         audioListener?.let {
-            holder.bind(widgets, it, pulltorefresh)
+            holder.bindGalleryAudio(widgets, it, pulltorefresh)
         }
     }
 

@@ -25,7 +25,8 @@ class TkAccountApi(context: Context) : BaseApiService(context) {
     private var tokenVersion: Int? = null
     private var mAuthorizeToken: String? = null
     private var mRestAPIKey: String? = null
-    private val TK_URL = "https://tkpark-user.obapi.io/"
+    // A getter, not a field: BaseApiService reads serviceUrl while this class is still being built.
+    private val TK_URL get() = "https://tkpark-user.obapi.io/"
     private var mHideMature: String? = null
     private var mContext: Context
     private val PATH_USER = "user/"

@@ -188,7 +188,7 @@ public class LibraryDownloader extends MagazineIssueSyncer {
                         List<String> codes = diffIssues(metas, outputHolder.getValue());
                         // Deletions are announced before new issues are requested, even when no
                         // codes are left.
-                        deliverResult(issueDiffer.getDiffs(), ListChange.ChangeType.Delete);
+                        deliverResult(differ.getIssues(), ListChange.ChangeType.Delete);
                         if (codes.size() != 0) {
                             splitIntoBatches(codes);
                             requestLibrary(codes);

@@ -54,7 +54,7 @@ public class MagazineCoverChecker {
 		if(issue == null){
 			return false;
 		}
-		String root = StorageUtil.getPrimaryRoot();
+		File root = StorageUtil.getPrimaryRoot();
 		// The path is built here rather than through CacheFileUtils.getCoverFile, and ends in
 		// "Cover.JPEG" because the enum's name is appended.
 		String path = root+"/obmagazine/"+issue.getHeadCode()+"/"+issue.getIssueCode()+"/Cover."+Bitmap.CompressFormat.JPEG;

@@ -147,6 +147,8 @@ public class MagazineIssueSyncer extends ListenableLoader<List<MagazineIssueInfo
         ormManager.deleteFromServer(deletedIssues, 0);
 
         this.differ = new MagazineIssueDiff(this.issuesByCode, this.metaByCode, this.storageType);
+        // The removed issues are kept on the differ, so the syncers can announce them.
+        differ.setIssues(deletedIssues);
         return differ.compare();
     }
 

@@ -11,7 +11,7 @@ import melnevex.lib.data.database.OrmDatabaseManager;
 
 public class MagazineSyncTask extends MagazineIssueSyncer {
 
-	private ListenableLoader<List<MagazineIssueInfo>>currentRequest;
+	private AsyncRequest<List<MagazineIssueInfo>>currentRequest;
 	private List<List<String>>batches = new ArrayList<List<String>>();
 
 	private int batchIndex;
@@ -45,7 +45,7 @@ public class MagazineSyncTask extends MagazineIssueSyncer {
 
 	private void syncBatch(final List<String> batch){
 		reportProgress(++batchIndex);
-		ListenableLoader<List<MagazineIssueInfo>>loader =
+		AsyncRequest<List<MagazineIssueInfo>>loader =
 		ApiManager.getInstance().getApi().getMagazineIssueInfos(batch);
 		currentRequest = loader;
 		loader.setListener(new ResultListener<List<MagazineIssueInfo>>() {
@@ -55,7 +55,7 @@ public class MagazineSyncTask extends MagazineIssueSyncer {
 					final List<MagazineIssueInfo>data =result.getData();
 					applyMetadata(data);
 					final List<UrlDownloader> downloaders = collectCoverDownloads(data);
-					notifyListChange(data, ListChange.ChangeType.UpDateResult);
+					deliverResult(data, ListChange.ChangeType.UpDateResult);
 					if(downloaders.size() > 0){
 						pendingTask = new DownloadQueue3(downloaders);
 						pendingTask.setListener(new TaskCallback() {
@@ -149,7 +149,7 @@ public class MagazineSyncTask extends MagazineIssueSyncer {
 								//update book list only value diff
 								List<MagazineIssueInfo>backups = outputHolder.getValue();
 								List<String>diff = diffIssues(metaData,backups);
-									notifyListChange(issueDiffer.getDeletedIssues(), ListChange.ChangeType.Delete);
+									deliverResult(differ.getIssues(), ListChange.ChangeType.Delete);
 									if( diff.size() != 0){
 
 										splitBatches(diff);

@@ -12,7 +12,7 @@ public class ShopBookSyncTask extends MagazineIssueSyncer {
 
 	private int requestCount;
 	private int batchTotal;
-	private ListenableLoader<List<MagazineIssueInfo>>currentRequest;
+	private AsyncRequest<List<MagazineIssueInfo>>currentRequest;
 	private List<List<String>> batches = new ArrayList<List<String>>();
 
 	private DownloadQueue3 pendingTask;
@@ -63,7 +63,7 @@ public class ShopBookSyncTask extends MagazineIssueSyncer {
 
 	private void syncBatch(final List<String>batch ){
 		reportProgress(++requestCount);
-		ListenableLoader<List<MagazineIssueInfo>>loader = ApiManager.getInstance().getApi().getBookInfos(batch);
+		AsyncRequest<List<MagazineIssueInfo>>loader = ApiManager.getInstance().getApi().getBookInfos(batch);
 		currentRequest = loader;
 		loader.setListener(new ResultListener<List<MagazineIssueInfo>>() {
 			@Override
@@ -73,7 +73,7 @@ public class ShopBookSyncTask extends MagazineIssueSyncer {
 					applyMetadata(data);
 					applyMetaUpdates();
 					final List<UrlDownloader> q = collectCoverDownloads(data);
-					notifyListChange(data, ListChange.ChangeType.UpDateResult);
+					deliverResult(data, ListChange.ChangeType.UpDateResult);
 					if(q.size() >0){
 						pendingTask = new DownloadQueue3(q);
 						pendingTask.setListener(new TaskCallback() {

@@ -290,7 +290,7 @@ public class BookMarkItemViewNew_BeforeSyncBookmark extends LinearLayout {
         } else {
             // get thumbnail
             File pageFile = new File(pages.get(leftIndex).getFilePath());
-            String thumbnail = PdfIssueViewer.getThumbnailFile(pageFile);
+            String thumbnail = PdfIssueViewer.getThumbnailFile(pageFile).getPath();
             ImageLoader.getInstance().displayImage("enfile://" + thumbnail,
                     leftImage, ImageCacheManager.getInstance().getExactOptions());
         }
@@ -300,7 +300,7 @@ public class BookMarkItemViewNew_BeforeSyncBookmark extends LinearLayout {
         } else {
             // get thumbnail
             File pageFile = new File(pages.get(rightIndex).getFilePath());
-            String thumbnail = PdfIssueViewer.getThumbnailFile(pageFile);
+            String thumbnail = PdfIssueViewer.getThumbnailFile(pageFile).getPath();
             ImageLoader.getInstance().displayImage("enfile://" + thumbnail,
                     rightImage, ImageCacheManager.getInstance().getExactOptions());
         }

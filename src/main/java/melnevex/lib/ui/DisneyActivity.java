@@ -52,19 +52,19 @@ import java.util.Date;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
-import borrow.ReturnBookResult;
+import response.ReturnItemResponse;
 import callback.ApiCallback;
 import app.magazine2.IssueInfo;
 import melnevex.lib.ookbeeme.service.ApiError;
 import app.model2.BookFormat;
 import logging.Logger;
 import server.ServerConfig;
-import melnevex.lib.ookbeeme.service.userapi.PermissionResponse;
-import melnevex.lib.ookbeeme.service.ResultCallback;
+import playback.PlaybackResult;
+import callback.ReturnBookCallback;
 import melnevex.lib.property.StorageUtil;
-import dalrarel.DalraRel;
-import dalrarel.account.BorrowExtendResult;
-import dalrarel.account.newservice.BorrowServiceProvider;
+import dalrarel.SessionManager;
+import dalrarel.account.UpdateResultService;
+import dalrarel.account.newservice.TkAccountSingleton;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -86,7 +86,7 @@ import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.AppRuntime;
-import melnevex.lib.ookbeeme.service.userapi.UserInfo;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.AppProperty;
 import melnevex.lib.runtime.permission.WriteSettingsPermission;
 import melnevex.lib.ookbeeme.service.UserSession2;
@@ -913,10 +913,10 @@ public class DisneyActivity extends ObAppCompatActivity {
      * seconds. For example, a duration of 600 at 10:00:00 expires at 10:10:00. A refused
      * permission locks rotation and closes the reader through the error dialog.
      */
-    private void callRequestSuccess(PermissionResponse response, int messageId, int buttonTextId) {
+    private void callRequestSuccess(PlaybackResult response, int messageId, int buttonTextId) {
         SharedPreferenceUtils.setCanAccessCorpContent(getApplicationContext(), response.getData().isPermitted());
-        SharedPreferenceUtils.setSecondBeforeExpired(getApplicationContext(), response.getData().getDuration());
-        long expireTime = DateUtils.addSeconds(new Date(System.currentTimeMillis()), response.getData().getDuration())
+        SharedPreferenceUtils.setSecondBeforeExpired(getApplicationContext(), response.getData().getSecondBeforeExpired());
+        long expireTime = DateUtils.addSeconds(new Date(System.currentTimeMillis()), response.getData().getSecondBeforeExpired())
                 .getTime();
         SharedPreferenceUtils.setAccessTimeStamp(getApplicationContext(), expireTime);
         if (response.getData().isPermitted()) {
@@ -929,16 +929,16 @@ public class DisneyActivity extends ObAppCompatActivity {
     }
 
     private void callRequestUserBookAppContentpermission(String issueCode) {
-        UserInfo user = MeService.getInstance().getSession().getUserData().getUser();
-        ApiClient.Instance.getInstance().getContentApi().requestBookPermission(user, issueCode, 0,
-                new ApiCallback<PermissionResponse>() {
+        AuthorInfo user = UserSession2.getInstance().getSession().getSession().getToken();
+        ApiClient.Instance.getInstance().userService().getBookPlayback(user, issueCode, 0,
+                new ApiCallback<PlaybackResult>() {
             @Override
-            public void onCachingBody(PermissionResponse response) {
+            public void onCachingBody(PlaybackResult response) {
                 callRequestSuccess(response, R.string.msg_no_access_permission, R.string.ok);
             }
 
             @Override
-            public void onComplete(PermissionResponse response) {
+            public void onComplete(PlaybackResult response) {
                 callRequestSuccess(response, R.string.msg_no_access_permission, R.string.ok);
             }
 
@@ -953,16 +953,16 @@ public class DisneyActivity extends ObAppCompatActivity {
     }
 
     private void callRequestUserMagazineAppContentpermission(String issueCode) {
-        UserInfo user = MeService.getInstance().getSession().getUserData().getUser();
-        ApiClient.Instance.getInstance().getContentApi().requestMagazinePermission(user, issueCode, 0,
-                new ApiCallback<PermissionResponse>() {
+        AuthorInfo user = UserSession2.getInstance().getSession().getSession().getToken();
+        ApiClient.Instance.getInstance().userService().getIssuePlayback(user, issueCode, 0,
+                new ApiCallback<PlaybackResult>() {
             @Override
-            public void onCachingBody(PermissionResponse response) {
+            public void onCachingBody(PlaybackResult response) {
                 callRequestSuccess(response, R.string.msg_no_access_permission, R.string.ok);
             }
 
             @Override
-            public void onComplete(PermissionResponse response) {
+            public void onComplete(PlaybackResult response) {
                 callRequestSuccess(response, R.string.msg_no_access_permission, R.string.ok);
             }
 
@@ -2027,14 +2027,14 @@ public class DisneyActivity extends ObAppCompatActivity {
     }
 
     private void requestBorrowExtend(String tkItemCode) {
-        String token = DalraRel.getInstance().getSession().getAccount().getAccessToken();
-        BorrowServiceProvider.Companion.getInstance().getBorrowApi().extendBorrow(token, tkItemCode,
-                new ApiCallback<BorrowExtendResult>() {
+        String userId = SessionManager.getInstance().getSession().getAuthToken().getAccountNumericId();
+        TkAccountSingleton.Companion.getInstance().getNewTkAccountAPI().extendBorrow(userId, tkItemCode,
+                new ApiCallback<UpdateResultService>() {
             @Override
-            public void onCachingBody(BorrowExtendResult result) {}
+            public void onCachingBody(UpdateResultService result) {}
 
             @Override
-            public void onComplete(BorrowExtendResult result) {}
+            public void onComplete(UpdateResultService result) {}
 
             @Override
             public void onError(@NotNull ApiError error) {}
@@ -2048,23 +2048,23 @@ public class DisneyActivity extends ObAppCompatActivity {
      * Returns a borrowed item. The callback is invoked only on success, so a failed return leaves
      * the reader open.
      */
-    private void requestReturnBook(String tkItemCode, ResultCallback callback) {
-        String token = DalraRel.getInstance().getSession().getAccount().getAccessToken();
-        BorrowServiceProvider.Companion.getInstance().getBorrowApi().returnBook(token, tkItemCode,
-                new ApiCallback<ReturnBookResult>() {
+    private void requestReturnBook(String tkItemCode, ReturnBookCallback callback) {
+        String userId = SessionManager.getInstance().getSession().getAuthToken().getAccountNumericId();
+        TkAccountSingleton.Companion.getInstance().getNewTkAccountAPI().returnItem(userId, tkItemCode,
+                new ApiCallback<ReturnItemResponse>() {
             @Override
-            public void onCachingBody(ReturnBookResult result) {
+            public void onCachingBody(ReturnItemResponse result) {
                 Logger.d("readonline", "return success");
-                ResultCallback resultCallback = callback;
+                ReturnBookCallback resultCallback = callback;
                 if (resultCallback != null) {
                     resultCallback.onResult(true);
                 }
             }
 
             @Override
-            public void onComplete(ReturnBookResult result) {
+            public void onComplete(ReturnItemResponse result) {
                 Logger.d("readonline", "return success");
-                ResultCallback resultCallback = callback;
+                ReturnBookCallback resultCallback = callback;
                 if (resultCallback != null) {
                     resultCallback.onResult(true);
                 }
@@ -2463,7 +2463,7 @@ public class DisneyActivity extends ObAppCompatActivity {
             if (item != null) {
                 requestReturnBook(item.getPager() instanceof UserLibraryInfo
                         ? ((UserLibraryInfo) item.getPager()).getTkItemCode() : null,
-                        new ResultCallback() {
+                        new ReturnBookCallback() {
                     @Override
                     public void onResult(boolean success) {
                         DisneyActivity.super.onBackPressed();

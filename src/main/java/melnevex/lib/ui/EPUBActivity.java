@@ -1740,7 +1740,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 					final UserLibraryInfo info = (UserLibraryInfo) viewer.getPager();
 					tk_item_code = info.getTkItemCode();
 				}
-				requestReturnBook(tk_item_code, new tklistener.ReturnCallback() {
+				requestReturnBook(tk_item_code, new callback.ReturnBookCallback() {
 					@Override
 					public void onResult(boolean isSuccess) {
 						EPUBActivity.super.onBackPressed();
@@ -2279,7 +2279,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		getTracker().sendScreenView("Reader");
+		getTracker().trackScreen("Reader");
 		startTime = System.currentTimeMillis();
 		if ((UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null)) {
 			if (UserSession2.getInstance().getSession().getSession().getCorporateInfo().isAccessCheckEnabled()) {
@@ -2619,15 +2619,15 @@ public class EPUBActivity extends ObAppCompatActivity{
 	}
 
 	private void requestBorrowExtend(String tk_item_code) {
-		String session_token = dalrarel.TkSession.getInstance().getSession().getUser().getToken();
-		melnevex.lib.ookbeeme.service.AccountService.Instance.getInstance().getApi().extendBorrow(session_token, tk_item_code, new callback.ApiCallback<dalrarel.account.BorrowResult>(){
+		String user_id = dalrarel.SessionManager.getInstance().getSession().getAuthToken().getAccountNumericId();
+		dalrarel.account.newservice.TkAccountSingleton.Companion.getInstance().getNewTkAccountAPI().extendBorrow(user_id, tk_item_code, new callback.ApiCallback<dalrarel.account.UpdateResultService>(){
 			@Override
-			public void onCachingBody(dalrarel.account.BorrowResult o) {
+			public void onCachingBody(dalrarel.account.UpdateResultService o) {
 				logging.Logger.debug("readonline", "borrow extend success");
 			}
 
 			@Override
-			public void onComplete(dalrarel.account.BorrowResult ignored) {
+			public void onComplete(dalrarel.account.UpdateResultService ignored) {
 				logging.Logger.debug("readonline", "borrow extend success");
 			}
 
@@ -2643,12 +2643,12 @@ public class EPUBActivity extends ObAppCompatActivity{
 		});
 	}
 
-	private void requestReturnBook(String itemCode, final tklistener.ReturnCallback callback) {
-		String session_token = dalrarel.TkSession.getInstance().getSession().getUser().getToken();
-		melnevex.lib.ookbeeme.service.AccountService.Instance.getInstance().getApi().returnBook(session_token, itemCode, new callback.ApiCallback<tkmodel.ReturnResult>(){
+	private void requestReturnBook(String itemCode, final callback.ReturnBookCallback callback) {
+		String user_id = dalrarel.SessionManager.getInstance().getSession().getAuthToken().getAccountNumericId();
+		dalrarel.account.newservice.TkAccountSingleton.Companion.getInstance().getNewTkAccountAPI().returnItem(user_id, itemCode, new callback.ApiCallback<response.ReturnItemResponse>(){
 
 			@Override
-			public void onCachingBody(tkmodel.ReturnResult o) {
+			public void onCachingBody(response.ReturnItemResponse o) {
 				logging.Logger.debug("readonline", "return success");
 				if (callback != null) {
 					callback.onResult(true);
@@ -2656,7 +2656,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 			}
 
 			@Override
-			public void onComplete(tkmodel.ReturnResult ignored) {
+			public void onComplete(response.ReturnItemResponse ignored) {
 				logging.Logger.debug("readonline", "return success");
 				if (callback != null) {
 					callback.onResult(true);

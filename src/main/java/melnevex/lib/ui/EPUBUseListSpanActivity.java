@@ -98,11 +98,11 @@ import logging.Logger;
 import app.model2.BookFormat;
 import callback.ApiCallback;
 import playback.PlaybackResult;
-import borrow.ReturnBookResult;
+import response.ReturnItemResponse;
 import server.ServerConfig;
-import dalrarel.DalraRelManager;
-import dalrarel.account.BorrowExtendResult;
-import dalrarel.account.newservice.TkAccountService;
+import dalrarel.SessionManager;
+import dalrarel.account.UpdateResultService;
+import dalrarel.account.newservice.TkAccountSingleton;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -1745,17 +1745,17 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 	private void requestBorrowExtend(String items) {
 
-		final String authenKey = DalraRelManager.getInstance().getUserManager().getUser()
-				.getAuthenKey();
-		TkAccountService.Instance.get().getBorrowService().extendBorrow(authenKey,
-				items, new ApiCallback<BorrowExtendResult>() {
+		final String userId = SessionManager.getInstance().getSession().getAuthToken()
+				.getAccountNumericId();
+		TkAccountSingleton.Companion.getInstance().getNewTkAccountAPI().extendBorrow(userId,
+				items, new ApiCallback<UpdateResultService>() {
 					@Override
-					public void onCachingBody(BorrowExtendResult result) {
+					public void onCachingBody(UpdateResultService result) {
 						Logger.debug("readonline", "borrow extend success");
 					}
 
 					@Override
-					public void onComplete(BorrowExtendResult result) {
+					public void onComplete(UpdateResultService result) {
 						Logger.debug("readonline", "borrow extend success");
 					}
 
@@ -1774,12 +1774,12 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 
 	private void requestReturnBook(String items, final ReturnBookCallback callback) {
 
-		final String authenKey = DalraRelManager.getInstance().getUserManager().getUser()
-				.getAuthenKey();
-		TkAccountService.Instance.get().getBorrowService().returnBook(authenKey,
-				items, new ApiCallback<ReturnBookResult>() {
+		final String userId = SessionManager.getInstance().getSession().getAuthToken()
+				.getAccountNumericId();
+		TkAccountSingleton.Companion.getInstance().getNewTkAccountAPI().returnItem(userId,
+				items, new ApiCallback<ReturnItemResponse>() {
 					@Override
-					public void onCachingBody(ReturnBookResult result) {
+					public void onCachingBody(ReturnItemResponse result) {
 						Logger.debug("readonline", "return success");
 
 						if (callback != null) {
@@ -1788,7 +1788,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 					}
 
 					@Override
-					public void onComplete(ReturnBookResult result) {
+					public void onComplete(ReturnItemResponse result) {
 						Logger.debug("readonline", "return success");
 
 						if (callback != null) {

@@ -31,7 +31,7 @@ class EmbeddedVideoLoader implements Runnable {
                 pdfView.offsetY,
                 new ObEmbeddedVideo.ErrorCallback() {
                     @Override
-                    public void onError() {
+                    public void onVideoError() {
                         pdfView.blockViewListener.dismissPopup();
                     }
                 }

@@ -86,7 +86,7 @@ public class ThumbnailDialog implements ItemClickListener {
 		intent.putExtra("position", sourcePageIndex);
 		// The grid is cleared and the dialog closed only after the listener returns.
 		listener.onThumbnailSelected(sourcePageIndex, gridView.getClickedPosition());
-		gridView.clearThumbnails();
+		gridView.releaseThumbnails();
 		dialog.dismiss();
 	}
 

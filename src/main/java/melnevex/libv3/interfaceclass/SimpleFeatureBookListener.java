@@ -80,7 +80,7 @@ public class SimpleFeatureBookListener implements FeatureBookActionListener {
         // Disney books and novels get no detail menu.
         if (contentType != ContentType.DISNEYBOOK.getIntValue() && contentType != ContentType.NOVEL.getIntValue()) {
             ContentActionHandler mHandler = new ContentActionHandler(fragment.getActivity(), contentType, sourceCode);
-            mHandler.showDetailMenu(url, popupMenu);
+            mHandler.handleUrl(url, popupMenu);
         }
     }
 

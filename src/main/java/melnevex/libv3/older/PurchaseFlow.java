@@ -13,7 +13,7 @@ import melnevex.lib.ookbeeme.service.ApiError;
 
 import org.jetbrains.annotations.NotNull;
 
-import melnevex.lib.ookbeeme.service.ApiResponse;
+import melnevex.lib.ookbeeme.service.ActionResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -609,9 +609,9 @@ public class PurchaseFlow {
         showProgress(stepWaitingResult);
 
         final String userId = UserSession2.getInstance().getMeKey();
-        ApiClient.Instance.getInstance().getLibraryService().addToLibrary(userId, contentId, 2, new ApiCallback<ApiResponse>() {
+        ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), contentId, 2, new ApiCallback<ActionResult>() {
             @Override
-            public void onComplete(ApiResponse response) {
+            public void onComplete(ActionResult response) {
                 dismissProgress();
                 if (response.getData().isSuccess()) {
 
@@ -623,7 +623,7 @@ public class PurchaseFlow {
             }
 
             @Override
-            public void onCachingBody(ApiResponse response) {
+            public void onCachingBody(ActionResult response) {
 
             }
 

@@ -108,12 +108,9 @@ public class LibraryDownloadManager {
             userLibraryInfo
               .deleteFromDatabase(
                 context,
-                String.valueOf(UserSession2
+                UserSession2
                   .getInstance()
-                  .getSession()
-                  .getSession()
-                  .getToken()
-                  .getUserId())
+                  .getMeKey()
               );
           }
 
@@ -123,12 +120,9 @@ public class LibraryDownloadManager {
         OrmUserLibraryDatabaseManager
           .getInstance(
             context,
-            String.valueOf(UserSession2
+            UserSession2
               .getInstance()
-              .getSession()
-              .getSession()
-              .getToken()
-              .getUserId())
+              .getMeKey()
           )
           .updateUserLibraryInfosFromServer(
             userLibraryInfos,
@@ -549,12 +543,9 @@ public class LibraryDownloadManager {
       isSaveSuccess =
         n_info.saveToDatabase(
           safeContext,
-          String.valueOf(UserSession2
+          UserSession2
             .getInstance()
-            .getSession()
-            .getSession()
-            .getToken()
-            .getUserId())
+            .getMeKey()
         );
       SettingHolder.getInstance()
         .getTabHost()

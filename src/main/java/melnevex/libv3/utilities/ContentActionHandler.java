@@ -62,6 +62,8 @@ import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.BookPriceDialo
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo2;
 import wishremoval.RemoveWishResponse;
 import melnevex.lib.ookbeeme.service.ApiResponse;
+import melnevex.lib.ookbeeme.service.ActionResult;
+import wishstatus.WishStatusResult;
 
 public class ContentActionHandler {
 
@@ -644,10 +646,10 @@ public class ContentActionHandler {
     }
 
     public void removeFromWishList(int contentId) {
-        String versionCode = UserSession2.getInstance().getSession().getSession().getUserCode();
+        String versionCode = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
         final int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
 
-        ApiClient.Instance.getInstance().getWishService().removeWish(versionCode, 2, userId, StorageUtil.folderName, contentId, new callback.ApiCallback<RemoveWishResponse>() {
+        ApiClient.Instance.getInstance().getLibraryService().removeWish(versionCode, 2, userId, StorageUtil.folderName, contentId, new callback.ApiCallback<RemoveWishResponse>() {
             @Override
             public void onComplete(RemoveWishResponse response) {
                 String message = "";
@@ -714,12 +716,12 @@ public class ContentActionHandler {
     }
 
     public void addToWishList(int contentId) {
-        String versionCode = UserSession2.getInstance().getSession().getSession().getUserCode();
+        String versionCode = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
         final int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
 
-        ApiClient.Instance.getInstance().getWishService().addWish(versionCode, 2, userId, StorageUtil.folderName, contentId, new callback.ApiCallback<ApiResponse>() {
+        ApiClient.Instance.getInstance().getLibraryService().addWish(versionCode, 2, userId, StorageUtil.folderName, contentId, new callback.ApiCallback<ActionResult>() {
             @Override
-            public void onComplete(ApiResponse addWishResponse) {
+            public void onComplete(ActionResult addWishResponse) {
                 String message = "";
 
                 if (addWishResponse.getData().isSuccess()) {
@@ -732,7 +734,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onCachingBody(ApiResponse addWishResponse) {
+            public void onCachingBody(ActionResult addWishResponse) {
 
             }
 
@@ -752,13 +754,13 @@ public class ContentActionHandler {
         if (menu == null)
             return;
 
-        String versionCode = UserSession2.getInstance().getSession().getSession().getUserCode();
+        String versionCode = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
         final int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
 
-        ApiClient.Instance.getInstance().getWishService().fetchMenuItems(versionCode, 2, userId, StorageUtil.folderName, code, new callback.ApiCallback<ApiResponse>() {
+        ApiClient.Instance.getInstance().getLibraryService().checkWishList(versionCode, 2, userId, StorageUtil.folderName, code, new callback.ApiCallback<WishStatusResult>() {
             @Override
-            public void onCachingBody(ApiResponse response) {
-                menu.update(response.getData().isSuccess());
+            public void onCachingBody(WishStatusResult response) {
+                menu.update(response.getData().isWished());
             }
 
             @Override
@@ -767,8 +769,8 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onComplete(ApiResponse response) {
-                menu.update(response.getData().isSuccess());
+            public void onComplete(WishStatusResult response) {
+                menu.update(response.getData().isWished());
             }
 
             @Override

@@ -50,7 +50,7 @@ public class LibraryDownloader extends IssueAutoDownloader {
     private ViewerListener downloadListener = new ViewerListener() {
         @Override
         public void onResult(IssueInfo issueInfo, BookFormat bookFormat) {
-            LibraryUtils.getInstance2().setLoading(false);
+            LibraryUtils.getInstance2().setBusy(false);
             LibraryUtils.getInstance2().openIssueByCode(issueInfo.getIssueCode(), bookFormat, true);
             if(SettingHolder.getInstance() != null) {
                 SettingHolder.getInstance().getTabHost().refreshAll();

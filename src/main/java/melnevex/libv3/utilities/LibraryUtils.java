@@ -95,6 +95,8 @@ import melnevex.libv3.ui.dialog.freemium_dialog.NormalModernDialogFragment;
  */
 public class LibraryUtils extends BaseLibraryUtils {
   protected static LibraryUtils instance2;
+  // Stored when no used-space value was ever cached.
+  private static final long defaultCacheValue = -1L;
   private Activity currentActivity;
   private AlertDialog currentDialog2;
 
@@ -105,16 +107,16 @@ public class LibraryUtils extends BaseLibraryUtils {
     // Acts only when the read finished and the issue is not yet in the user library; otherwise
     // nothing is cleared or cached.
     if (userLibraryInfo == null && isComplete) {
-      AppRuntime.getInstance().stopReading();
+      AppRuntime.getInstance().stopCurrentTask();
       Context context = AppConfig.getInstance().getContext();
       // Read-state and cache are updated only if the local files were actually deleted.
       boolean deleted = BaseLibraryUtils.deleteUsageItems(mProvider.toUsageStorageItem(context), false);
       if (deleted) {
         // Audio items are keyed by audio id and others by issue code, matching how their read
         // marks are stored.
-        SharedPreferenceUtils.markFormatRead(context, (mProvider.getMagazineIssueType() == ContentType.AUDIO.getIntValue()) ?
+        SharedPreferenceUtils.saveFormatDownloaded(context, (mProvider.getMagazineIssueType() == ContentType.AUDIO.getIntValue()) ?
             mProvider.getAudioId() + "" : mProvider.getIssueCode(), mProvider.getActiveFormat(), false);
-        LibraryIssueCache.getInstance(context).addIssue(mProvider);
+        LibraryIssueCache.getInstance(context).deleteIssue(mProvider);
       }
     }
   }
@@ -264,10 +266,10 @@ public class LibraryUtils extends BaseLibraryUtils {
   public static void showInternetDialog(final FragmentActivity context) {
     NormalModernDialogFragment.Builder builder = new NormalModernDialogFragment.Builder();
     builder.setMessage(context.getString(AppResources.LibStringIds.internetMessage));
-    builder.setMessageColor(ContextCompat.getColor(context, AppResources.ColorIds.accentColor));
+    builder.setHeight(ContextCompat.getColor(context, AppResources.ColorIds.accentColor));
     builder.setPositiveText(context.getString(AppResources.LibStringIds.buttonOpenSettings));
     builder.setNegativeText(context.getString(AppResources.LibStringIds.buttonCancel));
-    builder.build().show(context.getSupportFragmentManager(), "INTERNET_DIALOG");
+    builder.createFragment().show(context.getSupportFragmentManager(), "INTERNET_DIALOG");
   }
 
   private void saveLastReadTime(Context context, LibraryIssueInfo issue) {
@@ -459,7 +461,7 @@ public class LibraryUtils extends BaseLibraryUtils {
       }
 
       AnalyticsBus.getInstance().dispatch(new AnalyticEvent(12, null));
-      AppRuntime.getInstance().openReader(reader, true);
+      AppRuntime.getInstance().switchTask(reader, true);
     }
   }
 
@@ -470,11 +472,11 @@ public class LibraryUtils extends BaseLibraryUtils {
             .getUserLibraryInfo(issue.getIssueCode());
     if (userLibraryInfo != null) {
       boolean pdfComplete, epubComplete;
-      pdfComplete = userLibraryInfo.isPDFFormat() ? SharedPreferenceUtils.isFormatAvailable(AppConfig.getInstance().getContext(), userLibraryInfo.getIssueCode(), BookFormat.PDF)
+      pdfComplete = userLibraryInfo.isPDFFormat() ? SharedPreferenceUtils.isFormatDownloaded(AppConfig.getInstance().getContext(), userLibraryInfo.getIssueCode(), BookFormat.PDF)
           : true;
-      epubComplete = userLibraryInfo.isEpubFormat() ? SharedPreferenceUtils.isFormatAvailable(AppConfig.getInstance().getContext(), userLibraryInfo.getIssueCode(), BookFormat.Epub)
+      epubComplete = userLibraryInfo.isEpubFormat() ? SharedPreferenceUtils.isFormatDownloaded(AppConfig.getInstance().getContext(), userLibraryInfo.getIssueCode(), BookFormat.Epub)
           : true;
-      boolean audioComplete = userLibraryInfo.isAudioType() ? SharedPreferenceUtils.isFormatAvailable(AppConfig.getInstance().getContext(), userLibraryInfo.getIssueCode(), BookFormat.Audio)
+      boolean audioComplete = userLibraryInfo.isAudioType() ? SharedPreferenceUtils.isFormatDownloaded(AppConfig.getInstance().getContext(), userLibraryInfo.getIssueCode(), BookFormat.Audio)
           : true;
 
       return pdfComplete && epubComplete && audioComplete;
@@ -500,7 +502,7 @@ public class LibraryUtils extends BaseLibraryUtils {
     if (activeFormat == BookFormat.Epub || mProvider.isDisney()) {
       reader = new EpubLoader(AppConfig.getInstance().getActivity(), mProvider, new ViewerListener() {
         @Override
-        public void onCompleted(final IssueInfo mProvider, final BookFormat format) {
+        public void onResult(final IssueInfo mProvider, final BookFormat format) {
           busy = false;
           // The EPUB callbacks may arrive off the main thread, so dialog and progress updates are
           // posted to the UI thread.
@@ -509,7 +511,7 @@ public class LibraryUtils extends BaseLibraryUtils {
             public void run() {
               dialog.hide();
               getInstance2().showDeleteProgress(false, true);
-              SharedPreferenceUtils.markFormatRead(AppConfig.getInstance().getContext(), mProvider.getIssueCode(), mProvider.getActiveFormat(), true);
+              SharedPreferenceUtils.saveFormatDownloaded(AppConfig.getInstance().getContext(), mProvider.getIssueCode(), mProvider.getActiveFormat(), true);
             }
           });
           Logger.log("isComplete", "From LibraryUtils" + true);
@@ -530,7 +532,7 @@ public class LibraryUtils extends BaseLibraryUtils {
         }
 
         @Override
-        public void onClosed() {
+        public void onStart() {
           AppConfig.getInstance().getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -540,17 +542,17 @@ public class LibraryUtils extends BaseLibraryUtils {
         }
 
         @Override
-        public void onResult(boolean isComplete) {
+        public void onFinished(boolean isComplete) {
           addIssueToLibrary(isComplete, mProvider);
         }
       });
     } else {
       reader = new PdfBuffetReader(AppConfig.getInstance().getActivity(), mProvider, new ViewerListener() {
         @Override
-        public void onCompleted(IssueInfo mProvider, BookFormat format) {
+        public void onResult(IssueInfo mProvider, BookFormat format) {
           busy = false;
           getInstance2().showDeleteProgress(false, true);
-          SharedPreferenceUtils.markFormatRead(AppConfig.getInstance().getContext(), mProvider.getIssueCode(), mProvider.getActiveFormat(), true);
+          SharedPreferenceUtils.saveFormatDownloaded(AppConfig.getInstance().getContext(), mProvider.getIssueCode(), mProvider.getActiveFormat(), true);
           Logger.log("isComplete", "From LibraryUtils" + true);
         }
 
@@ -564,12 +566,12 @@ public class LibraryUtils extends BaseLibraryUtils {
         }
 
         @Override
-        public void onClosed() {
+        public void onStart() {
           dialog.hide();
         }
 
         @Override
-        public void onResult(boolean isComplete) {
+        public void onFinished(boolean isComplete) {
           addIssueToLibrary(isComplete, mProvider);
         }
       }, isFromDetail);
@@ -588,7 +590,7 @@ public class LibraryUtils extends BaseLibraryUtils {
     }
 
     // The reader is set, not opened; the loading dialog hides through the callbacks above.
-    AppRuntime.getInstance().setReader(reader);
+    AppRuntime.getInstance().submitTask(reader);
   }
 
   @Override
@@ -598,7 +600,7 @@ public class LibraryUtils extends BaseLibraryUtils {
             .getUserLibraryInfo(issue.getIssueCode());
     if (userLibraryInfo != null) {
       BookFormat format = (activeFormat == null) ? userLibraryInfo.getActiveFormat() : activeFormat;
-      return SharedPreferenceUtils.isFormatAvailable(AppConfig.getInstance().getContext(), userLibraryInfo.getIssueCode(), format);
+      return SharedPreferenceUtils.isFormatDownloaded(AppConfig.getInstance().getContext(), userLibraryInfo.getIssueCode(), format);
     }
     return false;
   }
@@ -636,7 +638,7 @@ public class LibraryUtils extends BaseLibraryUtils {
 
       @Override
       public void onOpen() {
-        ApiClient.Instance.getInstance().getApi().getSkillLaneCourse(UserSession2.getInstance().getSession().getSession().getToken(),
+        ApiClient.Instance.getInstance().getLibraryService().getCourseDetail(UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
             StorageUtil.folderName,
             courseCode,
             new ApiCallback<SkillLaneCourseResult>() {
@@ -649,7 +651,7 @@ public class LibraryUtils extends BaseLibraryUtils {
                   // assumes that part has at least one chapter with a numeric id.
                   final int newChapterId =
                       Integer.parseInt(courseResult.getData().getParts().get(0).getChapters().get(0).getId());
-                  ApiClient.Instance.getInstance().getApi().getCorpSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken(),
+                  ApiClient.Instance.getInstance().getLibraryService().getChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
                       StorageUtil.folderName,
                       "" + courseResult.getData().getId(),
                       newChapterId,
@@ -757,7 +759,7 @@ public class LibraryUtils extends BaseLibraryUtils {
         // Assumes the info has at least one part with one chapter; an empty list throws here.
         final int newChapterId = Integer.parseInt(skillLaneInfo.getParts().get(0).getChapters().get(0).getId());
         String courseId = skillLaneInfo.getParts().get(0).getCourseID();
-        ApiClient.Instance.getInstance().getApi().getCorpSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken(),
+        ApiClient.Instance.getInstance().getLibraryService().getChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
             StorageUtil.folderName,
             courseId,
             newChapterId,
@@ -831,7 +833,7 @@ public class LibraryUtils extends BaseLibraryUtils {
 
       @Override
       public void onOpen() {
-        ApiClient.Instance.getInstance().getApi().getCorpSkillLaneCourse(UserSession2.getInstance().getSession().getSession().getToken(),
+        ApiClient.Instance.getInstance().getLibraryService().getSkillLaneCourse(UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
             StorageUtil.folderName,
             courseCode,
             new ApiCallback<SkillLaneCourseResult>() {
@@ -842,7 +844,7 @@ public class LibraryUtils extends BaseLibraryUtils {
                   // -404 means no chapter was given, so the first chapter of the course is used.
                   final int newChapterId = (chapterId == -404) ?
                       Integer.parseInt(courseResult.getData().getParts().get(0).getChapters().get(0).getId()) : chapterId;
-                  ApiClient.Instance.getInstance().getApi().getCorpSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken(),
+                  ApiClient.Instance.getInstance().getLibraryService().getChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
                       StorageUtil.folderName,
                       "" + courseResult.getData().getId(),
                       newChapterId,
@@ -984,7 +986,7 @@ public class LibraryUtils extends BaseLibraryUtils {
 
       @Override
       public void onOpen() {
-        ApiClient.Instance.getInstance().getApi().getSkillLaneCourse(UserSession2.getInstance().getSession().getSession().getToken(),
+        ApiClient.Instance.getInstance().getLibraryService().getCourseDetail(UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
             StorageUtil.folderName,
             courseCode,
             new ApiCallback<SkillLaneCourseResult>() {
@@ -994,7 +996,7 @@ public class LibraryUtils extends BaseLibraryUtils {
                     !courseResult.getData().getParts().isEmpty()) {
                   final int newChapterId = (chapterId == -404) ?
                       Integer.parseInt(courseResult.getData().getParts().get(0).getChapters().get(0).getId()) : chapterId;
-                  ApiClient.Instance.getInstance().getApi().getSkillLaneChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken(),
+                  ApiClient.Instance.getInstance().getLibraryService().getChapterStream(UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
                       StorageUtil.folderName,
                       "" + courseResult.getData().getId(),
                       newChapterId,
@@ -1407,7 +1409,7 @@ public class LibraryUtils extends BaseLibraryUtils {
             @Override
             public void onOpenAllowed(ReaderListener readerListener, IssueData issue,
                                       ViewerListener viewerListener, Context context, OpenBookListener openBookListener) {
-              AppRuntime.getInstance().stopReading();
+              AppRuntime.getInstance().stopCurrentTask();
               openIssueWithListener(readerListener, issue, viewerListener);
             }
 
@@ -1463,12 +1465,12 @@ public class LibraryUtils extends BaseLibraryUtils {
   }
 
   @Override
-  public void readDownloadedBooks(final ReadDownloadedBookListener listener) {
+  public void loadDownloadedBooks(final ReadDownloadedBookListener listener) {
     asyncJob.cancel();
     // A one-element array lets the background loop and result callback share a mutable total.
     final long[] totalSize = {0L};
     final String userKey = UserSession2.getInstance().getMeKey();
-    final List issueCodes = getDownloadedIssueCodes(userKey);
+    final List<String> issueCodes = getDownloadedFileNames(userKey);
     final List usageItems = new ArrayList<>();
     listener.onPrepareUI();
     // The scan runs on a single new background thread; results are delivered through the result
@@ -1498,12 +1500,20 @@ public class LibraryUtils extends BaseLibraryUtils {
     asyncJob.start();
   }
 
+  /**
+   * Offline: the internet dialog is shown and the open is closed, as the freemium launcher does.
+   */
+  private void handleOffline(StartListener listener) {
+    showInternetDialog(AppConfig.getInstance().getActivity());
+    listener.onClose();
+  }
+
   public void checkNetworkBeforeOpen(final StartListener listener, final boolean checkPermission) {
     Log.d("20210514", "LibraryUtils checkNetworkBeforeOpen");
     if (!AppHelper.isNetworkAvailable(AppConfig.getInstance().getContext())) {
       handleOffline(listener);
-    } else if (BaseLibraryUtils.isUsingMobileNetwork()) {
-      Dialog dialog = DialogHelper.showNetworkDialog(AppConfig.getInstance().getActivity(), new DialogHelper.OnPositiveListener() {
+    } else if (BaseLibraryUtils.isMobileDataWarningNeeded()) {
+      Dialog dialog = DialogHelper.showWifiSettingsDialog(AppConfig.getInstance().getActivity(), new DialogHelper.OnPositiveListener() {
         @Override
         public void onClick() {
           // Uses the activity last stored by a SkillLane open method; currentActivity is null if
@@ -1536,7 +1546,7 @@ public class LibraryUtils extends BaseLibraryUtils {
           listener.onCancel();
         }
       });
-      DialogUtils.showSafely(AppConfig.getInstance().getActivity(), dialog);
+      DialogUtils.showDialog(AppConfig.getInstance().getActivity(), dialog);
     } else {
       Log.d("20210514", "LibraryUtils canOpen.onTrue()");
       boolean hasPermission = SharedPreferenceUtils.getInstance(currentActivity).isSkilllanePdpaConsent();
@@ -1567,7 +1577,7 @@ public class LibraryUtils extends BaseLibraryUtils {
     long[] totalSize = {0L};
     for (UserLibraryInfo info : OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(),
         UserSession2.getInstance().getMeKey())
-        .getUserLibraryInfosByIssueCode(getDownloadedIssueCodes(UserSession2.getInstance().getMeKey()))) {
+        .getUserLibraryInfosByIssueCode(getDownloadedFileNames(UserSession2.getInstance().getMeKey()))) {
       info.toUsageStorageItem(AppConfig.getInstance().getContext(), totalSize);
     }
     PreferenceHelper.getUserPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey()).edit()
@@ -1577,7 +1587,7 @@ public class LibraryUtils extends BaseLibraryUtils {
   }
 
   @Override
-  public void readUsedSpace(final StorageReadListener listener) {
+  public void readUsageData(final StorageReadListener listener) {
     if (busy) {
       long cachedSize = PreferenceHelper.getUserPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey())
           .getLong("key_user_storage_cache_space_used", defaultCacheValue);
@@ -1596,7 +1606,7 @@ public class LibraryUtils extends BaseLibraryUtils {
         // Null entries from the database lookup are skipped here, unlike in the other scans.
         long[] totalSize = {0L};
         for (UserLibraryInfo info : OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), userKey)
-            .getUserLibraryInfosByIssueCode(getDownloadedIssueCodes(userKey))) {
+            .getUserLibraryInfosByIssueCode(getDownloadedFileNames(userKey))) {
           if (info != null) {
             info.toUsageStorageItem(AppConfig.getInstance().getContext(), totalSize);
           }
@@ -1623,7 +1633,7 @@ public class LibraryUtils extends BaseLibraryUtils {
     String userKey = UserSession2.getInstance().getMeKey();
     List userLibraryInfos = new ArrayList<>();
     userLibraryInfos.addAll(OrmUserLibraryDatabaseManager.getInstance(AppConfig.getInstance().getContext(), userKey)
-        .getUserLibraryInfosByIssueCode(getDownloadedIssueCodes(userKey)));
+        .getUserLibraryInfosByIssueCode(getDownloadedFileNames(userKey)));
     for (UserLibraryInfo info : (List<UserLibraryInfo>) userLibraryInfos) {
       usageItems.addAll(info.toUsageStorageItem(AppConfig.getInstance().getContext(), new long[]{0L}));
     }
@@ -1631,7 +1641,7 @@ public class LibraryUtils extends BaseLibraryUtils {
   }
 
   public void openIssueByCode(String issueCode, BookFormat bookFormat, final boolean isFromDetail) {
-    SharedPreferenceUtils.markFormatRead(AppConfig.getInstance().getContext(), issueCode, bookFormat, isFromDetail);
+    SharedPreferenceUtils.saveFormatDownloaded(AppConfig.getInstance().getContext(), issueCode, bookFormat, isFromDetail);
   }
 
   public void openIssueWithListener(ReaderListener listener, IssueData issue, ViewerListener viewerListener) {

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.service.ApiManager;
+import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.v3.audio.AudioBookManager;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.buffet.utils.ServerUrls;
@@ -18,7 +19,7 @@ public class NavigationHelper {
 
     public static void showDialogByIssueCode(Context context, String issueCode){
         // Looks up the issue in the library database of the current request's user.
-        OrmUserLibraryDatabaseManager database = OrmUserLibraryDatabaseManager.getInstance(context, ApiManager.getInstance().getCurrentRequest().getUserId());
+        OrmUserLibraryDatabaseManager database = OrmUserLibraryDatabaseManager.getInstance(context, UserSession2.getInstance().getMeKey());
         UserLibraryInfo userLibraryInfo = database.getUserLibraryInfoByIssueCode(issueCode);
 
         IssueOpenDialog IssueOpenDialog = new IssueOpenDialog(context);

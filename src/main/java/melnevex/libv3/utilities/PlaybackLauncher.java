@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.service.ApiManager;
+import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.v3.audio.player.PlaybackActivity;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.buffet.player.TempFileRemover;
@@ -29,7 +30,7 @@ public class PlaybackLauncher {
 
     private static boolean queryIssueInLibrary(final Context context, final String issueCode) {
         // Uses the library database of the user on the current API request.
-        final OrmUserLibraryDatabaseManager database = OrmUserLibraryDatabaseManager.getInstance(context, ApiManager.getInstance().getCurrentRequest().getUserId());
+        final OrmUserLibraryDatabaseManager database = OrmUserLibraryDatabaseManager.getInstance(context, UserSession2.getInstance().getMeKey());
         final UserLibraryInfo userLibraryInfo = database.getUserLibraryInfoByIssueCode(issueCode);
         return userLibraryInfo != null;
     }

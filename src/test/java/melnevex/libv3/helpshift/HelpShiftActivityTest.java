@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -42,6 +43,10 @@ public class HelpShiftActivityTest {
     public void setUp() {
         BackendServer.start();
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        // Fresco's SoLoader reads the app's native library folder, which a phone gives and
+        // Robolectric leaves unset.
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                RuntimeEnvironment.getApplication().getFilesDir().getPath();
         activity = Robolectric.buildActivity(HelpShiftActivity.class).setup().get();
     }
 
@@ -74,7 +79,7 @@ public class HelpShiftActivityTest {
         ReportResultDialog answer = (ReportResultDialog) review.getChildFragmentManager()
                 .findFragmentByTag(ReportResultDialog.class.getName());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((TextView) answer.getView().findViewById(R.id.report_result_text)).getText().toString()
+        assertTrue(((TextView) answer.getView().findViewById(com.example.readerapp.R.id.report_result_text)).getText().toString()
                 .contains("We will reply to reader@example.com."));
     }
 

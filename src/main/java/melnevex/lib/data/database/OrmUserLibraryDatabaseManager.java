@@ -44,7 +44,8 @@ public class OrmUserLibraryDatabaseManager {
 
     private OrmUserLibraryDatabaseManager(Context context, String userKey) {
         this.userKey = userKey;
-        this.helper = new OrmUserLibraryDatabaseHelper(context.getApplicationContext(), DATABASE_PREFIX + userKey);
+        // The keys are "me/<id>" or "deva/<folder>"; a database name may hold no path separator.
+        this.helper = new OrmUserLibraryDatabaseHelper(context.getApplicationContext(), DATABASE_PREFIX + String.valueOf(userKey).replace('/', '_'));
     }
 
     public static synchronized OrmUserLibraryDatabaseManager getInstance(Context context, String userKey) {

@@ -24,6 +24,9 @@ class ApiClient private constructor(context: Context) {
     /** The library service (LibraryService): magazine library, courses, library sync, bookmarks. */
     val libraryService: LibraryService by lazy { LibraryService(context) }
 
+    /** The collection service (CollectionService): the user's shelves of My Library and their sync. */
+    val collectionApi: CollectionService by lazy { CollectionService(context) }
+
     /** The message service (MessageService): app and user messages, notifications, read marks. */
     val messageApi: MessageService by lazy { MessageService(context) }
 

@@ -11,6 +11,7 @@ import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumCo
 import melnevex.lib.ookbeeme.service.userapi.newmodel.IssueDetailResponse
 import melnevex.lib.ookbeeme.service.userapi.newmodel.IssueInfoResponse
 import melnevex.lib.ookbeeme.service.userapi.newmodel.IssueItemsResponse
+import result.BuffetStatusResult
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -56,6 +57,9 @@ interface ContentApi {
      * The itemType and itemCode segments are both caller-chosen, so one call covers several item
      * kinds.
      */
+    @GET("app/{appCode}/{itemType}/{itemCode}/buffet/availability")
+    fun getBuffetAvailability(@Path("appCode") appCode: String, @Path("itemType") itemType: String, @Path("itemCode") itemCode: String): Observable<BuffetStatusResult>
+
     @GET("app/{effectiveAppCode}/{itemType}/{itemCode}/itemurl")
     fun getItemUrl(@Path("effectiveAppCode") effectiveAppCode: String, @Path("itemType") itemType: String, @Path("itemCode") itemCode: String): Observable<ItemAccessResult>
 

@@ -24,6 +24,8 @@ import model.ItemAccessResult
 import response.MagazineIssueResult
 import timeextend.CatalogResult
 import promotion.PromotionResult
+import result.BuffetStatusResult
+import melnevex.lib.property.StorageUtil
 import retrofit2.Retrofit
 import java.util.Locale
 
@@ -178,6 +180,19 @@ class ContentApiService: BaseApiService {
         }
 
         return internallCall(service.getItemUrl(effectiveAppCode, itemTypeName, itemCode), listener)
+    }
+
+    /**
+     * Whether an item is in the all-you-can-read (buffet) offer of this app: books, picture books,
+     * novels and cartoons are asked as books, audio books as audio, the rest as magazine issues.
+     */
+    fun checkAvailability(contentType: ContentType, itemCode: String, listener: ApiCallback<BuffetStatusResult>): Disposable {
+        val itemTypeName = when (contentType) {
+            ContentType.BOOK, ContentType.DISNEYBOOK, ContentType.NOVEL, ContentType.CARTOON -> "book"
+            ContentType.AUDIO -> "audio"
+            else -> "magazineissue"
+        }
+        return internallCall(service.getBuffetAvailability(StorageUtil.folderName, itemTypeName, itemCode), listener)
     }
 
     /**

@@ -27,7 +27,12 @@ import melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo
 import melnevex.lib.ookbeeme.service.userapi.TestUserResponse
 import melnevex.lib.service.ServiceUrls
+import melnevex.lib.property.StorageUtil
 import melnevex.lib.v3.utils.ApplicationSettings
+import model.AudioBookResponse
+import subscription.SubscribeResult
+import wishremoval.RemoveWishResponse
+import wishstatus.WishStatusResult
 import retrofit2.Retrofit
 import java.util.Locale
 
@@ -286,6 +291,57 @@ class LibraryService(context: Context) : BaseApiService(context) {
         this.authorizeToken = accessToken
         this.tokenVersion = 2
         return internallCall(service.saveLastPage(appCode,userId.toString(),bookCode, type, pageIndex.toString()), listener)
+    }
+
+    /**
+     * Adds an item (a free or claimed audio book, a purchased item) to the user's library of this
+     * app, under the author's token.
+     */
+    fun addToLibrary(author: AuthorInfo, itemCode: String, tokenVersion: Int, listener: ApiCallback<ActionResult>): Disposable {
+        this.authorizeToken = author.accessToken
+        this.tokenVersion = tokenVersion
+        return internallCall(service.addToLibrary(StorageUtil.folderName, author.userId.toString(), itemCode), listener)
+    }
+
+    /** Subscribes the user to a magazine; with addLatestIssue the latest issue also enters the library. */
+    fun subscribe(author: AuthorInfo, headCode: String, addLatestIssue: Boolean, listener: ApiCallback<SubscribeResult>): Disposable {
+        this.authorizeToken = author.accessToken
+        this.tokenVersion = 2
+        return internallCall(service.subscribe(StorageUtil.folderName, author.userId.toString(), headCode, addLatestIssue), listener)
+    }
+
+    /** Ends the user's subscription to a magazine; the answer says whether one was ended. */
+    fun unsubscribe(author: AuthorInfo, headCode: String, listener: ApiCallback<Boolean>): Disposable {
+        this.authorizeToken = author.accessToken
+        this.tokenVersion = 2
+        return internallCall(service.unsubscribe(StorageUtil.folderName, author.userId.toString(), headCode), listener)
+    }
+
+    /** The user's wish list (audio books) in one widget, without mature items when hideMature is set. */
+    fun getWishList(accessToken: String, tokenVersion: Int, userId: Int, appCode: String, hideMature: Boolean, listener: ApiCallback<AudioBookResponse>): Disposable {
+        this.authorizeToken = accessToken
+        this.tokenVersion = tokenVersion
+        setHideMature(hideMature)
+        return internallCall(service.getWishList(appCode, userId.toString(), hideMature), listener)
+    }
+
+    /** Whether one item is in the user's wish list. */
+    fun checkWishList(accessToken: String, tokenVersion: Int, userId: Int, appCode: String, itemCode: String, listener: ApiCallback<WishStatusResult>): Disposable {
+        this.authorizeToken = accessToken
+        this.tokenVersion = tokenVersion
+        return internallCall(service.checkWishList(appCode, userId.toString(), itemCode), listener)
+    }
+
+    fun addWish(accessToken: String, tokenVersion: Int, userId: Int, appCode: String, itemCode: Int, listener: ApiCallback<ActionResult>): Disposable {
+        this.authorizeToken = accessToken
+        this.tokenVersion = tokenVersion
+        return internallCall(service.addWish(appCode, userId.toString(), itemCode.toString()), listener)
+    }
+
+    fun removeWish(accessToken: String, tokenVersion: Int, userId: Int, appCode: String, itemCode: Int, listener: ApiCallback<RemoveWishResponse>): Disposable {
+        this.authorizeToken = accessToken
+        this.tokenVersion = tokenVersion
+        return internallCall(service.removeWish(appCode, userId.toString(), itemCode.toString()), listener)
     }
 
     /**

@@ -13,6 +13,11 @@ import melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncBookMarkCore
 import melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncLastPageCore
 import melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore
 import melnevex.lib.ookbeeme.service.userapi.TestUserResponse
+import model.AudioBookResponse
+import retrofit2.http.Query
+import subscription.SubscribeResult
+import wishremoval.RemoveWishResponse
+import wishstatus.WishStatusResult
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -168,4 +173,54 @@ interface LibrarySyncService {
         @Path(value = "userId") userId: String,
         @Path(value = "bookmarkId") bookmarkId: String
     ): Single<ValueBooleanCore>
+
+    @POST("app/{appCode}/user/{userId}/library/{itemCode}")
+    fun addToLibrary(
+        @Path(value = "appCode") appCode: String,
+        @Path(value = "userId") userId: String,
+        @Path(value = "itemCode") itemCode: String
+    ): Single<ActionResult>
+
+    @POST("app/{appCode}/user/{userId}/magazine/{headCode}/subscription")
+    fun subscribe(
+        @Path(value = "appCode") appCode: String,
+        @Path(value = "userId") userId: String,
+        @Path(value = "headCode") headCode: String,
+        @Query("addLatestIssue") addLatestIssue: Boolean
+    ): Single<SubscribeResult>
+
+    @DELETE("app/{appCode}/user/{userId}/magazine/{headCode}/subscription")
+    fun unsubscribe(
+        @Path(value = "appCode") appCode: String,
+        @Path(value = "userId") userId: String,
+        @Path(value = "headCode") headCode: String
+    ): Single<Boolean>
+
+    @GET("app/{appCode}/user/{userId}/wishlist")
+    fun getWishList(
+        @Path(value = "appCode") appCode: String,
+        @Path(value = "userId") userId: String,
+        @Query("hideMature") hideMature: Boolean
+    ): Single<AudioBookResponse>
+
+    @GET("app/{appCode}/user/{userId}/wishlist/{itemCode}")
+    fun checkWishList(
+        @Path(value = "appCode") appCode: String,
+        @Path(value = "userId") userId: String,
+        @Path(value = "itemCode") itemCode: String
+    ): Single<WishStatusResult>
+
+    @POST("app/{appCode}/user/{userId}/wishlist/{itemCode}")
+    fun addWish(
+        @Path(value = "appCode") appCode: String,
+        @Path(value = "userId") userId: String,
+        @Path(value = "itemCode") itemCode: String
+    ): Single<ActionResult>
+
+    @DELETE("app/{appCode}/user/{userId}/wishlist/{itemCode}")
+    fun removeWish(
+        @Path(value = "appCode") appCode: String,
+        @Path(value = "userId") userId: String,
+        @Path(value = "itemCode") itemCode: String
+    ): Single<RemoveWishResponse>
 }

@@ -24,6 +24,7 @@ import product.ProductResult
 import request.AudioRequest
 import request.MagazineRequest
 import request.RefreshRequest
+import melnevex.lib.ookbeeme.service.userapi.SubscriptionStatusResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -98,6 +99,9 @@ interface MeClientUserAPIRepo {
 
     @GET("user/{userId}/app/{appCode}/plans")
     fun getPlans(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<PlanResult>
+
+    @GET("user/{userId}/app/{appCode}/subscription")
+    fun getSubscription(@Path("userId") userId: Int, @Path("appCode") appCode: String): Observable<SubscriptionStatusResponse>
 
     @POST("meauth/refresh")
     fun postRefreshToken(@Body body: RefreshRequest): Observable<AuthRefreshResponse>

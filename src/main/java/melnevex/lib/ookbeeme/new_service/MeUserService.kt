@@ -26,6 +26,7 @@ import melnevex.lib.ookbeeme.service.UserSession2
 import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryCore
 import melnevex.lib.ookbeeme.service.userapi.AuthRefreshResponse
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo
+import melnevex.lib.ookbeeme.service.userapi.SubscriptionStatusResponse
 import melnevex.lib.ookbeeme.service.userapi.ContentResponse
 import melnevex.lib.ookbeeme.service.userapi.ExternalResponse
 import melnevex.lib.ookbeeme.service.userapi.PermissionResponse
@@ -235,12 +236,18 @@ class MeUserService(context: Context) : BaseApiService(context) {
     return internallCall(service.getPlans(author.userId, APP_CODE_ME), listener)
   }
 
+  /** The user's paid plan (subscription) status: the active plan, the product map and the picture-book access. */
+  fun getUserSubscription(author: AuthorInfo, listener: ApiCallback<SubscriptionStatusResponse>): Disposable {
+    this.authorize = author
+    return internallCall(service.getSubscription(author.userId, APP_CODE_ME), listener)
+  }
+
   /**
    * The accessToken argument is not put into the request; only the refresh token, pin and
-   * additional value are sent. No author is stored here, so any earlier stored author still
+   * additional value are sent (a null additional value is left out of the body). No author is stored here, so any earlier stored author still
    * supplies the authorization header.
    */
-  fun refreshAccessToken(refreshToken: String, accessToken: String, clientPrivatePin: Int, additional: String, listener: ApiCallback<AuthRefreshResponse>): Disposable {
+  fun refreshAccessToken(refreshToken: String, accessToken: String, clientPrivatePin: Int, additional: String?, listener: ApiCallback<AuthRefreshResponse>): Disposable {
     val refreshRequest = RefreshRequest()
     refreshRequest.refreshToken = refreshToken
     refreshRequest.clientPrivatePin = clientPrivatePin

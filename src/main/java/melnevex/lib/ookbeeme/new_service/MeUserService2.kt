@@ -1,5 +1,7 @@
 package melnevex.lib.ookbeeme.new_service
 
+import adslog.AdsLogBody
+import adslog.AdsLogResult
 import android.content.Context
 import android.text.TextUtils
 import callback.ApiCallback
@@ -20,6 +22,7 @@ import java.util.Locale
  */
 class MeUserService2(context: Context) : BaseApiService(context) {
     private lateinit var service: MeApi
+    private lateinit var adsService: AdsService
     private var authorize: AuthorInfo? = null
     private var tokenVersion: Int? = null
 
@@ -29,6 +32,7 @@ class MeUserService2(context: Context) : BaseApiService(context) {
 
     override fun initialService(retrofit: Retrofit) {
         service = retrofit.create(MeApi::class.java)
+        adsService = retrofit.create(AdsService::class.java)
     }
 
     override fun getRequest(chain: Interceptor.Chain): Request {
@@ -91,4 +95,12 @@ class MeUserService2(context: Context) : BaseApiService(context) {
         return internallCall(service.getMe(author.getMelnevexNumericId().toString()), listener)
     }
 
+    /**
+     * Logs an ad event (shown, clicked, extended reading...) of an app. The request carries the
+     * configured rest API key as every request of this client does; the restApiKey argument is the
+     * same key as the caller holds it.
+     */
+    fun sendAdsLog(appCode: String, restApiKey: String, log: AdsLogBody, listener: ApiCallback<AdsLogResult>): Disposable {
+        return internallCall(adsService.logAds(appCode, log), listener)
+    }
 }

@@ -46,6 +46,14 @@ public class SessionHolder<CS> {
         settings.setUserName(session.getUserName());
     }
 
+    /**
+     * Brings the per-user cipher settings in line with the session's current user name, which
+     * setUserName may have changed since the holder was built.
+     */
+    public void refresh() {
+        settings.setUserName(session.getUserName());
+    }
+
     public CS getValue() {
         return value;
     }

@@ -19,6 +19,7 @@ import dalrarel.account.UserProfile;
 import melnevex.lib.property.Brand;
 import melnevex.lib.service.ApiManager;
 import melnevex.lib.utils.DateUtils2;
+import melnevex.lib.v3.data.UserCoins;
 import melnevex.lib.v3.utils.ApplicationSettings;
 import purchase.PurchaseItem;
 import purchase.RecommendedItem;
@@ -48,6 +49,7 @@ public class UserSession {
     private static final String KEY_USER_PERMISSION = "userPermission";
     private static final String KEY_EFFECTIVE_APP_CODE = "effectiveAppCode";
     private static final String KEY_IS_CORPORATE = "isCorporate";
+    private static final String KEY_WALLET = "wallet";
     private Map<String, SubscriptionItem> entitlementMap = new HashMap<>();
     private String userName;
     private boolean loggedIn, external, canRestore, corporate;
@@ -86,6 +88,10 @@ public class UserSession {
     private CorporateInfo corporateInfo;
     private Brand property;
 
+    /** The texts of the partner consent dialog. */
+    private ConsentInfo consentInfo = new ConsentInfo();
+    /** The user's coin balance, kept with the stored session. */
+    private UserCoins wallet = new UserCoins(new JSONObject());
 
     public UserSession(String userName) {
         this(userName, false);
@@ -278,6 +284,7 @@ public class UserSession {
                 json.put(KEY_IS_CORPORATE, false);
             }
             json.put(KEY_EFFECTIVE_APP_CODE, effectiveAppCode);
+            json.put(KEY_WALLET, wallet.toJson());
         } catch (JSONException ignored) {
         }
         return json;
@@ -323,6 +330,9 @@ public class UserSession {
         permission = new PermissionInfo(json.optJSONObject(KEY_USER_PERMISSION));
         effectiveAppCode = json.optString(KEY_EFFECTIVE_APP_CODE);
         corporate = json.optBoolean(KEY_IS_CORPORATE);
+        if (json.optJSONObject(KEY_WALLET) != null) {
+            wallet = new UserCoins(json.optJSONObject(KEY_WALLET));
+        }
     }
 
 
@@ -484,6 +494,14 @@ public class UserSession {
 
     public PushProfile getPushProfile() {
         return pushProfile;
+    }
+
+    public ConsentInfo getConsentInfo() {
+        return consentInfo;
+    }
+
+    public UserCoins getWallet() {
+        return wallet;
     }
 
     public boolean isCorporate() {

@@ -26,6 +26,7 @@ import melnevex.lib.service.FileWriteFallback;
 import melnevex.lib.service.MelnevexApiService;
 import melnevex.lib.service.ServiceUrls;
 import melnevex.lib.v3.utils.FileUtils2;
+import melnevex.lib.v3.utils.SharedPreferenceUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,9 +92,23 @@ public class UserSession2 {
     public static UserSession2 getInstance() {
         if (instance == null) {
             instance = new UserSession2();
+            instance.restoreSession();
         }
 
         return instance;
+    }
+
+    /**
+     * Signs the user of the session the last sign-in saved back in (a legacy token file is moved
+     * into the preferences first); with none stored the guest session stays. It runs once the
+     * instance exists, since persisting the session reads the instance back.
+     */
+    private void restoreSession() {
+        CacheFileUtils.migrateTokenFile(AppConfig.getInstance().getContext());
+        UserSession stored = SharedPreferenceUtils.getUserInfo(AppConfig.getInstance().getContext());
+        if (stored.getToken().getUserId() != -1) {
+            loginUser(stored, stored.getToken(), false);
+        }
     }
 
     /**

@@ -178,6 +178,12 @@ public class FormatConfirmDialog extends AnalyticsFragment
 	{
 	}
 
+	// The dialog inflates its own view in onCreateView, so there is no content frame to refill.
+	@Override
+	protected void rebuildContent()
+	{
+	}
+
 	@Override
 	@NonNull
 	public Dialog onCreateDialog(Bundle savedInstanceState)

@@ -3,8 +3,8 @@ package melnevex.lib.ui.listener;
 import android.view.View;
 
 /**
- * Receives the two views involved in a swap.
+ * Receives the clicked view and the item view it belongs to.
  */
 public interface ItemClickListener {
-	void onViewsSwapped(View view, View view1);
+	void onItemClick(View view, View view1);
 }

@@ -1,5 +1,5 @@
 package melnevex.lib.ui.listener;
 
 public interface ThumbnailSelectListener {
-	void onPageRangeChanged(int indexA, int indexB);
+	void onThumbnailSelected(int indexA, int indexB);
 }

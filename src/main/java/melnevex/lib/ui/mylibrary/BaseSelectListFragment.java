@@ -782,7 +782,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 			}else if(viewType == TYPE_HEADER) {
 				final TextView headerText = new TextView(getActivity());
 				headerText.setTypeface(headerText.getTypeface(), Typeface.BOLD);
-				int padding = (int)getResources().getDimension(common.ImageOptions.DimenRes.header_padding);
+				int padding = (int)getResources().getDimension(res.ImageOptions.DimenRes.header_padding);
 				headerText.setPadding(padding, padding, padding, padding);
 				RecyclerView.ViewHolder holder = new HeaderHolder(headerText);
 				return holder;

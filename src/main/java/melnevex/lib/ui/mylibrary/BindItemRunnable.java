@@ -35,7 +35,7 @@ class BindItemRunnable implements Runnable {
 
             // The extra view is only ever shown here, never hidden, so a reused holder can keep it
             // visible from an earlier bind.
-            if (ItemViewHolder.getExtraView(this.holder) != null && UserSession2.getInstance().getSession().getSession().getProfile().isEnabled()) {
+            if (ItemViewHolder.getExtraView(this.holder) != null && UserSession2.getInstance().getSession().isRegistered()) {
                 ItemViewHolder.getExtraView(this.holder).setVisibility(View.VISIBLE);
                 ItemViewHolder.getExtraView(this.holder).setText(ItemViewHolder.getExtraText(this.holder));
             }

@@ -12,7 +12,7 @@ class ConfirmPositiveCallback implements DialogHelper.OnPositiveListener {
     public void onClick() {
         if (listener.updater.fragment.getBulkActions() != null
                 && !listener.updater.fragment.getBulkActions().isEmpty())
-            listener.updater.fragment.onBulkAction(
+            ((BaseSelectListFragment) listener.updater.fragment).onBulkAction(
                     listener.updater.fragment.getBulkActions().get(0),
                     BaseSelectListFragment.peekSelectedItems(listener.updater.fragment));
     }

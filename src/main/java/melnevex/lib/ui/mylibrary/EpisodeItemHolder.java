@@ -1,5 +1,6 @@
 package melnevex.lib.ui.mylibrary;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
@@ -11,15 +12,13 @@ import com.arasthel.asyncjob.AsyncJob;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import app.config.ImageOptions;
+import res.ImageOptions;
 import melnevex.lib.AppResources.DrawableRes;
 import melnevex.lib.AppResources.IdRes;
 import melnevex.lib.ui.custom.ObLibraryImageView;
-import pelvonor.adapter.ItemBinder;
-import com.ixvavel.gapp.adapters.ArticleAdapter.ImageLoadCallback;
 
-class EpisodeItemHolder extends BaseSelectListFragment.ItemHolder {
-    final BaseSelectListFragment.ItemAdapter adapter;
+class EpisodeItemHolder<T> extends BaseSelectListFragment.ItemHolder {
+    final BaseSelectListFragment<T>.ItemAdapter adapter;
     private TextView titleView, subtitleView, statusView;
     private CheckBox checkBox;
     private ObLibraryImageView cover;
@@ -35,18 +34,18 @@ class EpisodeItemHolder extends BaseSelectListFragment.ItemHolder {
     private ImageButton actionButton;
 
 
-    EpisodeItemHolder(BaseSelectListFragment.ItemAdapter adapter, View v) {
+    EpisodeItemHolder(BaseSelectListFragment<T>.ItemAdapter adapter, View v) {
         super(v);
         this.adapter = adapter;
     }
 
     private void loadItemData() {
-        final Object item = BaseSelectListFragment.peekItems(adapter.fragment).get(position).getItem();
+        final T item = BaseSelectListFragment.peekItems(adapter.fragment).get(position).getItem();
         title = adapter.fragment.getItemTitle(item);
         subtitle = adapter.fragment.getItemSubtitle(item);
         caption = adapter.fragment.getItemLabel(item);
 
-        statusCode = BaseSelectListFragment.peekItems(adapter.fragment).get(position).getStatusCode();
+        statusCode = BaseSelectListFragment.peekItems(adapter.fragment).get(position).getIcon();
         primary = adapter.fragment.isItemPrimary(item);
         singleItem = adapter.fragment.isItemSingle(item) &&
                 BaseSelectListFragment.peekPageStack(adapter.fragment).size() <= 1;
@@ -61,6 +60,34 @@ class EpisodeItemHolder extends BaseSelectListFragment.ItemHolder {
         }
     }
 
+    /**
+     * Shows what loadItemData read: the texts, the row's status icon (else the delegate's status
+     * of the item), a dimmed row when the item is not primary, and no menu for a single item.
+     */
+    void bindViews() {
+        titleView.setText(title);
+        subtitleView.setText(subtitle);
+        subtitleView.setVisibility(TextUtils.isEmpty(subtitle) ? View.GONE : View.VISIBLE);
+        statusView.setText(caption);
+        int icon = statusCode != -1 ? statusCode : secondaryStatus;
+        if (icon != -1) {
+            thumbnail.setImageResource(icon);
+            thumbnail.setVisibility(View.VISIBLE);
+        } else {
+            thumbnail.setVisibility(View.INVISIBLE);
+        }
+        rootLayout.setAlpha(primary ? 1f : 0.5f);
+        actionButton.setVisibility(singleItem ? View.GONE : View.VISIBLE);
+    }
+
+    static void loadItemDataOf(EpisodeItemHolder<?> holder) {
+        holder.loadItemData();
+    }
+
+    static void refreshOf(EpisodeItemHolder<?> holder) {
+        holder.refreshOnUiThread();
+    }
+
     @Override
     public void bind(int pos) {
         if (BaseSelectListFragment.peekItems(adapter.fragment).get(pos).getItem() == null) {
@@ -68,30 +95,30 @@ class EpisodeItemHolder extends BaseSelectListFragment.ItemHolder {
         }
         cover.setImageBitmap(null);
         position = pos;
-        if (BaseSelectListFragment.peekItems(adapter.fragment).get(position).isVisible()) {
+        if (BaseSelectListFragment.peekItems(adapter.fragment).get(position).isShowing()) {
             progressBar.setVisibility(View.VISIBLE);
             if (BaseSelectListFragment.peekItems(adapter.fragment).get(position).getProgress() == 0) {
                 progressBar.setIndeterminate(true);
             } else {
                 progressBar.setIndeterminate(false);
-                progressBar.setMax(BaseSelectListFragment.peekItems(adapter.fragment).get(position).getMax());
-                progressBar.setSecondaryProgress(BaseSelectListFragment.peekItems(adapter.fragment).get(position).getSecondaryProgress());
+                progressBar.setMax(BaseSelectListFragment.peekItems(adapter.fragment).get(position).getTotal());
+                progressBar.setSecondaryProgress(BaseSelectListFragment.peekItems(adapter.fragment).get(position).getProgress());
                 progressBar.setProgress(BaseSelectListFragment.peekItems(adapter.fragment).get(position).getProgress());
             }
         } else {
             progressBar.setVisibility(View.INVISIBLE);
         }
-        AsyncJob.AsyncJobBuilder firstJob = new AsyncJob.AsyncJobBuilder();
+        AsyncJob.AsyncJobBuilder<Boolean> firstJob = new AsyncJob.AsyncJobBuilder<Boolean>();
         firstJob
-                .b(new ImageLoadTask(this))
-                .c(new ImageLoadCallback(this))
-                .a()
-                .q();
+                .doInBackground(new ImageLoadTask(this))
+                .doWhenFinished(new ImageLoadCallback(this))
+                .create()
+                .start();
 
         Glide.with(adapter.fragment.getContext())
                 .load(adapter.fragment.getItemImageUrl(BaseSelectListFragment.peekItems(adapter.fragment).get(position).getItem()))
                 .asBitmap()
-                .animate(ImageOptions.CacheStrategy.ALL)
+                .animate(ImageOptions.Anim.fast_fade_in)
                 .placeholder(DrawableRes.PLACEHOLDER)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(cover);

@@ -7,9 +7,9 @@ import com.arasthel.asyncjob.AsyncJob;
  * then shows them.
  */
 class ImageLoadTask implements AsyncJob.AsyncAction<Boolean> {
-    final EpisodeItemHolder holder;
+    final EpisodeItemHolder<?> holder;
 
-    ImageLoadTask(EpisodeItemHolder holder) {
+    ImageLoadTask(EpisodeItemHolder<?> holder) {
         this.holder = holder;
     }
 

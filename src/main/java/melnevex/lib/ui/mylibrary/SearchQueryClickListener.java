@@ -12,7 +12,7 @@ class SearchQueryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        updater.fragment.onBulkAction(
+        ((BaseSelectListFragment) updater.fragment).onBulkAction(
                 query,
                 BaseSelectListFragment.peekSelectedItems(updater.fragment));
     }

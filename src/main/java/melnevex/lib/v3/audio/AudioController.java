@@ -409,7 +409,7 @@ public class AudioController extends AudioControllerBase {
             @Override
             public void run() {
 
-                final File dir = FileUtils2.getOrCreateBookDir(BookFormat.Audio ,audioItem.getIssueCode(), ApiManager.getInstance().getCurrentRequest().getUserId());
+                final File dir = FileUtils2.getOrCreateBookDir(BookFormat.Audio ,audioItem.getIssueCode(), UserSession2.getInstance().getMeKey());
                 final File dest = new File(dir, "information_issue.ob");
 
                 CacheFileUtils.writeFileSafely(dest, audioItem.parseToJson().toString().getBytes(), false, false);

@@ -35,7 +35,7 @@ import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.AppResources;
-import melnevex.lib.ookbeeme.new_service.ApiClient;
+import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.libraryapi.model.SkillLaneChapterStreamingUrlInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.SkillLaneChapterStreamingUrlResult;
@@ -209,12 +209,11 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
         } else {
             if (corporate) {
                 // Integer.parseInt throws NumberFormatException if the lesson number is not
-                // numeric. Both endpoints take the same arguments and differ only in the endpoint
-                // called.
-                ApiClient.Instance.getInstance().getLibraryApi()
-                    .getCorporateChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(),
-                        StorageUtil.folderName,
-                        item.getId(),
+                // numeric. Both endpoints take the lesson's course id and number; the regular one
+                // also takes the user's numeric id.
+                NewAlacarteClientService.Companion.getInstance().getShopAPI()
+                    .requestCorpSkillLaneStreamingUrl(StorageUtil.folderName,
+                        item.getCourseId(),
                         Integer.parseInt(item.getNumber()),
                         new ApiCallback<SkillLaneChapterStreamingUrlResult>() {
                     @Override
@@ -253,11 +252,11 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
 
                 });
             } else {
-                ApiClient.Instance.getInstance().getLibraryApi()
-                    .getChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(),
-                        StorageUtil.folderName,
-                        item.getId(),
+                NewAlacarteClientService.Companion.getInstance().getShopAPI()
+                    .requestSkillLaneStreamingUrl(StorageUtil.folderName,
+                        item.getCourseId(),
                         Integer.parseInt(item.getNumber()),
+                        UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId(),
                         new ApiCallback<SkillLaneChapterStreamingUrlResult>() {
 
                     @Override

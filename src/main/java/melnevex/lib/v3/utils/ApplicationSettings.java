@@ -2,6 +2,8 @@ package melnevex.lib.v3.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import melnevex.lib.PreferenceHelper;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -122,7 +124,7 @@ public class ApplicationSettings {
 	}
 
 	private static SharedPreferences getPreferencesByName(Context context, String PrefsName) {
-		return context.getSharedPreferences(PrefsName, Context.MODE_PRIVATE);
+		return PreferenceHelper.getPreferences(context, PrefsName);
 	}
 
 	/**

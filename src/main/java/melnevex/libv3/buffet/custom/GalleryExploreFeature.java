@@ -104,7 +104,7 @@ public class GalleryExploreFeature extends LinearLayout {
     if (contentType == ContentType.SKILLLANE) {
       AuthorInfo userInfo = UserSession2.getInstance().getSession().getSession().getToken();
 
-      (ApiClient.Instance.getInstance().getCatalogApi()).getSkillLaneExplore(userInfo, new ApiCallback<SkillLaneExploreCore>() {
+      (ApiClient.Instance.getInstance().getCatalogService()).fetchSkillLaneExplore(userInfo, new ApiCallback<SkillLaneExploreCore>() {
         @Override public void onCachingBody(SkillLaneExploreCore skillLaneExploreCore) {
           dialog.setItems(skillLaneExploreCore.getData().getList());
           dialog.setListener(quickActionListener);
@@ -124,7 +124,7 @@ public class GalleryExploreFeature extends LinearLayout {
         }
       });
     } else {
-      (ApiClient.Instance.getInstance().getCatalogApi())
+      (ApiClient.Instance.getInstance().getCatalogService())
           .getExplore(contentType.getIntValue(), new ApiCallback<ExploreCore>() {
 
             // The header entry has only its name set and always sits first, ahead of the fetched

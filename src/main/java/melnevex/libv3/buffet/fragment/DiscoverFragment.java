@@ -590,7 +590,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 	}
 
 	private void openBook(final MagazineDetail detail, final int contentType) {
-		ApiClient.Instance.getInstance().getBackMagazineService().getBooksByAuthor(0, 8, ApplicationSettings.isParentalControlEnabled(getActivity()), detail.getAuthor(), CatalogStore.getInstance().getSelectedCatalog().getCountryCode(), new ApiCallback<MetaBookCore>() {
+		ApiClient.Instance.getInstance().getCatalogService().getBooksByAuthor(0, 8, ApplicationSettings.isParentalControlEnabled(getActivity()), detail.getAuthor(), CatalogStore.getInstance().getSelectedCatalog().getCountryCode(), new ApiCallback<MetaBookCore>() {
 
 			@Override
 			public void onComplete(MetaBookCore metaBookCore) {
@@ -641,7 +641,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 
 
 	protected void fetchBanners(String bannerUrl, final CatalogInfo catalog, final boolean refresh) {
-		ApiClient.Instance.getInstance().getBackMagazineService().getBanners(bannerUrl, new ApiCallback<BannerCore>() {
+		ApiClient.Instance.getInstance().getCatalogService().getBanners(bannerUrl, new ApiCallback<BannerCore>() {
 			@Override
 			public void onComplete(BannerCore bannerCore) {
 				handleBanner(bannerCore);
@@ -745,7 +745,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 	}
 
 	private void openBackIssue(final String code, final MagazineDetail detail, final int contentType) {
-		ApiClient.Instance.getInstance().getBackMagazineService().getMagazineIssues(code, new ApiCallback<ListMagazineIssueCore>() {
+		ApiClient.Instance.getInstance().getCatalogService().getMagazineIssues(code, new ApiCallback<ListMagazineIssueCore>() {
 
 			@Override
 			public void onComplete(ListMagazineIssueCore listMagazineIssueCore) {
@@ -796,7 +796,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 
 
 	public void openMagazineByCode(final String code, final int contentType) {
-		ApiClient.Instance.getInstance().getBackMagazineService().getMagazineDetail(code, contentType,"ME_102", new ApiCallback<MagazineDetailCore>() {
+		ApiClient.Instance.getInstance().getCatalogService().getMagazineDetail(code, contentType,"ME_102", new ApiCallback<MagazineDetailCore>() {
 			@Override
 			public void onComplete(MagazineDetailCore magazineDetailCore) {
 				MagazineDetail detail = magazineDetailCore.getData();
@@ -1110,7 +1110,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 	}
 
 	protected void fetchCatalogList(final String name, final String catalogLink, final ContentType contentType, final boolean refresh) {
-		ApiClient.Instance.getInstance().getBackMagazineService().getCatalog(catalogLink,new ApiCallback<CatalogCore>() {
+		ApiClient.Instance.getInstance().getCatalogService().getCatalog(catalogLink,new ApiCallback<CatalogCore>() {
 			@Override
 			public void onComplete(CatalogCore catalogCore) {
 				ApiClient.Instance.getInstance().getCatalogService().getExplore(contentType.getIntValue(), new ApiCallback<ExploreCore>() {

@@ -74,9 +74,9 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
             public void onClick() {
                 // The local preference entry and the select-all label change right away, without
                 // waiting for this call to finish.
-                ApiClient.Instance.getInstance().getUserService().unsubscribe(UserSession2.getInstance().getSession().getSession().getToken(), item.getId(), new ApiCallback<ActionResult>() {
+                ApiClient.Instance.getInstance().getLibraryService().unsubscribe(UserSession2.getInstance().getSession().getSession().getToken(), item.getId(), new ApiCallback<Boolean>() {
                     @Override
-                    public void onComplete(ActionResult response) {
+                    public void onComplete(Boolean response) {
                         // items and the adapter's list can be separate lists, so each is cleared
                         // of the removed item on its own.
                         items.remove(item);
@@ -101,7 +101,7 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
                     // Same removal as onComplete; if both callbacks fire, items.remove finds
                     // nothing the second time and the -1 guard skips the adapter.
                     @Override
-                    public void onCachingBody(ActionResult response) {
+                    public void onCachingBody(Boolean response) {
                         items.remove(item);
                         UserSession2.getInstance().getSession().getSession().removeEntitlement(item.getId());
 

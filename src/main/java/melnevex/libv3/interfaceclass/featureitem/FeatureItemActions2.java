@@ -11,7 +11,7 @@ import com.arasthel.asyncjob.AsyncJob;
 import com.google.android.gms.common.util.CollectionUtils;
 
 import config.AppConfig;
-import melnevex.lib.ookbeeme.service.ApiResponse;
+import wishstatus.WishStatusResult;
 import app.feed.model.AudioBookInfo;
 
 import callback.ApiCallback;
@@ -357,7 +357,7 @@ public class FeatureItemActions2 {
                     // are ignored, so the popup keeps its default state.
                     String token = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
                     int userId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
-                    ApiClient.Instance.getInstance().getLibraryApi().requestItemStatus(token, 2, userId, StorageUtil.folderName, feature.getIssueCode(), new ApiCallback<ApiResponse>() {
+                    ApiClient.Instance.getInstance().getLibraryService().checkWishList(token, 2, userId, StorageUtil.folderName, feature.getIssueCode(), new ApiCallback<WishStatusResult>() {
                         @Override
                         public void onTokenExpired(@NotNull String error) {
                         }
@@ -367,13 +367,13 @@ public class FeatureItemActions2 {
                         }
 
                         @Override
-                        public void onCachingBody(ApiResponse t) {
+                        public void onCachingBody(WishStatusResult t) {
 
                         }
 
                         @Override
-                        public void onComplete(ApiResponse t) {
-                            popupMenu.setWishState(t.getData().getWishState());
+                        public void onComplete(WishStatusResult t) {
+                            popupMenu.update(t.getData().isWished());
                         }
                     });
                 } else {
@@ -451,7 +451,7 @@ public class FeatureItemActions2 {
         public void onDownload(FeatureItem feature) {
             // The lookup is scoped to the current request's user. Items missing from that user's
             // library get an alert instead of opening.
-            OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(activity, ApiManager.getInstance().getCurrentRequest().getUserId());
+            OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(activity, String.valueOf(ApiManager.getInstance().getCurrentRequest().getUserId()));
             final UserLibraryInfo userLibraryInfo = databaseManager.getUserLibraryInfoByIssueCode(feature.getIssueCode());
             if (userLibraryInfo != null) {
                 // Items that are not accessible are ignored without any message.

@@ -298,7 +298,7 @@ public class ExploreFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected String getAnalyticsScreenName() {
+    protected String getScreenName() {
         return "";
     }
 
@@ -308,7 +308,7 @@ public class ExploreFragment extends AnalyticsFragment {
     }
 
     @Override
-    protected void restoreState() {
+    protected void rebuildContent() {
         return;
     }
 

@@ -638,7 +638,7 @@ public class SettingMenu extends SettingBase {
 
                 SettingItemView settingItemView = (SettingItemView) convertView;
                 settingItemView.setInfo(getItem(position));
-                TextView textView = (TextView) convertView.findViewById(R.id.Fm);
+                TextView textView = (TextView) convertView.findViewById(melnevex.libv3.AppResources.ViewIds.setting_title);
                 // The title color is forced on every bind because recycled views may carry another
                 // state.
                 textView.setTextColor(Color.parseColor("#ffffff"));

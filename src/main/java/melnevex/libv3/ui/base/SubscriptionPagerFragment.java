@@ -32,8 +32,7 @@ public class SubscriptionPagerFragment extends AnalyticsFragment {
   private List<Fragment> createFragments() {
     List<Fragment> fragments = new ArrayList<>();
     fragments.add(new melnevex.libv3.ui.base.setting.SubscribedMagazinesFragment());
-    // Second tab reuses the fragment that popLastFragment returns rather than making a new one.
-    fragments.add(SubscribedMagazinesFragment.popLastFragment());
+    fragments.add(SubscribedMagazinesFragment.newInstance());
     return fragments;
   }
 
@@ -84,7 +83,7 @@ public class SubscriptionPagerFragment extends AnalyticsFragment {
   }
 
   @Override
-  protected void refreshData() {
+  protected void rebuildContent() {
   }
 
   public static SubscriptionPagerFragment newInstance() {

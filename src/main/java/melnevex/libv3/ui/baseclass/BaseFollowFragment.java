@@ -403,7 +403,7 @@ public abstract class BaseFollowFragment<T> extends melnevex.lib.analytic.BaseFr
     }
 
     protected void requestAuthorFollow(final GetUserFollowInfo info, final int pos, final String code, final int userId) {
-        ApiManager.getInstance().getCurrentRequest().loadAuthorFollows(getActivity(), new UserDataStore.ResultCallback<UserFollowInfo>() {
+        ApiManager.getInstance().getCurrentRequest().unfollowAuthor(getActivity(), new UserDataStore.ResultCallback<UserFollowInfo>() {
             @Override
             public void onResult(ServiceResult<UserFollowInfo> result) {
                 handleFollowResult(result, info, pos);
@@ -833,6 +833,11 @@ public abstract class BaseFollowFragment<T> extends melnevex.lib.analytic.BaseFr
     }
 
     public void refresh() {
+    }
+
+    // The screen inflates its own root in onCreateView, so the base frame is never built or refilled.
+    @Override
+    protected void initContent() {
     }
 
     protected void onSearch(String query) {

@@ -301,7 +301,7 @@ public abstract class BaseWidgetFragment<T> extends BaseFragment {
         final String opt02 = resources.getString(AppResources.StringIds.sort_newest);
         options.add(opt01);
         options.add(opt02);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), ImageOptions.ListLayoutIds.SIMPLE_LIST_ITEM, options);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, options);
         sortPopup.setAdapter(adapter);
         sortPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -341,7 +341,7 @@ public abstract class BaseWidgetFragment<T> extends BaseFragment {
 
     public void cancelDialog() {
         if (topSellerBinder != null) {
-            topSellerBinder.close();
+            topSellerBinder.dismiss2();
         }
 
     }

@@ -88,7 +88,7 @@ public class BottomBarManager {
     private void refreshTabs() {
         UserSession2 session2 = UserSession2.getInstance();
         boolean isLogged = session2.getSession().isRegistered();
-        int coins = session2.getSession().getUser().getWallet().getCoins();
+        int coins = session2.getSession().getSession().getWallet().getCoins();
         if (isLogged) {
             buildLoggedInTabs(coins);
             loggedIn = true;
@@ -199,7 +199,7 @@ public class BottomBarManager {
         UserSession2 session2 = UserSession2.getInstance();
 
         isLoggedIn = session2.getSession().isRegistered();
-        int coins = session2.getSession().getUser().getWallet().getCoins();
+        int coins = session2.getSession().getSession().getWallet().getCoins();
 
         NavTab startTab = NavTab.NAV_TAB_STORE;
 

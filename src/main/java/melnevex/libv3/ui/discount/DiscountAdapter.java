@@ -91,7 +91,7 @@ public class DiscountAdapter extends ArrayAdapter<ShoppingCartGroupItem.Category
 		{
 			holder.label.setVisibility(View.GONE);
 			holder.icon.setVisibility(View.VISIBLE);
-			Glide.with(getContext()).load(group.getImageUrl2()).into(holder.icon);
+			Glide.with(getContext()).load(group.getImageUrl()).into(holder.icon);
 		}
 		
 		return convertView;

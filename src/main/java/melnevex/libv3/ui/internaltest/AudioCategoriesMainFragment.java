@@ -21,7 +21,7 @@ import callback.ApiCallback;
 import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.libv3.ui.listing.ContentAdapter.OnItemClickListener;
 import logging.Logger;
-import melnevex.lib.ookbeeme.service.ApiResponse;
+import melnevex.lib.ookbeeme.service.ActionResult;
 import app.feed.model.AudioBookInfo;
 
 import org.jetbrains.annotations.NotNull;
@@ -213,9 +213,9 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
             if (isLogin) {
                 // The literal 2 is passed through to addToLibrary unchanged. When the user is not
                 // logged in, the progress dialog shown above is never hidden.
-                ApiClient.Instance.getInstance().getLibraryApi().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), audio.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
+                ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), audio.getLastPathSegment(), 2, new ApiCallback<ActionResult>() {
                     @Override
-                    public void onCachingBody(ApiResponse response) {
+                    public void onCachingBody(ActionResult response) {
                         dialog.hide();
                         if (response.getData().isSuccess()) {
                             Toast.makeText(getActivity(), "Added to your library", Toast.LENGTH_LONG).show();
@@ -225,7 +225,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
                     }
 
                     @Override
-                    public void onComplete(ApiResponse response) {
+                    public void onComplete(ActionResult response) {
                         dialog.hide();
                         if (response.getData().isSuccess()) {
                             Toast.makeText(getActivity(), "Added to your library", Toast.LENGTH_LONG).show();

@@ -16,7 +16,8 @@ import callback.ApiCallback;
 import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.service.shop.newservice.NewObService;
+import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
+import melnevex.lib.v3.utils.ApplicationSettings;
 import melnevex.libv3.servicev4.shop.category.CategorySortMenuJson;
 import melnevex.libv3.ui.listing.ContentAdapter;
 
@@ -78,7 +79,7 @@ public class InternalTestArticleSortFragment extends WidgetListFragment {
             setRefreshing(false);
         } else {
             setRefreshing(true);
-            NewObService.Companion.getInstance().getObArticleAPI().requestInternalTestArticleSortMenuJson(url, new ApiCallback<CategorySortMenuJson>() {
+            NewAlacarteClientService.Companion.getInstance().getShopAPI().requestCategorySortMenuJson(url, ApplicationSettings.isParentalControlEnabled(getActivity()), new ApiCallback<CategorySortMenuJson>() {
                 @Override
                 public void onTokenExpired(@NotNull String message) {
 

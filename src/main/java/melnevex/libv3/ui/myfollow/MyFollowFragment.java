@@ -182,10 +182,10 @@ public class MyFollowFragment extends BaseFollowFragment <WidgetInfo> {
     }
 
     @Override
-    protected void clearData(){}
+    protected void onBeforeReload(){}
 
     @Override
-    protected void onListReady(String id, String title, List<WidgetInfo> list, int position) {}
+    protected void onContentLoaded(String id, String title, List<WidgetInfo> list, int position) {}
 
     @Override
     protected void loadBookFollows(){
@@ -334,55 +334,55 @@ public class MyFollowFragment extends BaseFollowFragment <WidgetInfo> {
             case 0: // default
                 parameter = items.get(0).getId()+filterSuffix;
                 // The prefix keeps each mode's key distinct even when two modes share a parameter.
-                SORT_DEFAULT_KEY = "myfollow_default" + parameter;
+                KEY_DEFAULT = "myfollow_default" + parameter;
                 currentQuery = "myfollow_default" + parameter;
                 onSearch(parameter);
                 break;
             case 1: // rank
                 parameter = items.get(1).getId()+filterSuffix;
-                SORT_RANK_KEY = "myfollow_rank" + parameter;
+                KEY_RANK = "myfollow_rank" + parameter;
                 currentQuery = "myfollow_rank" + parameter;
                 onSearch(parameter);
                 break;
             case 2: // date
                 parameter = items.get(2).getId()+filterSuffix;
-                SORT_DATE_KEY = "myfollow_date" + parameter;
+                KEY_DATE = "myfollow_date" + parameter;
                 currentQuery = "myfollow_date" + parameter;
                 onSearch(parameter);
                 break;
             case 3: // price
                 parameter = items.get(3).getId()+filterSuffix;
-                SORT_PRICE_KEY = "myfollow_price" + parameter;
+                KEY_PRICE = "myfollow_price" + parameter;
                 currentQuery = "myfollow_price" + parameter;
                 onSearch(parameter);
                 break;
             case 4: // title
                 parameter = items.get(4).getId()+filterSuffix;
-                SORT_TITLE_KEY = "myfollow_title" + parameter;
+                KEY_TITLE = "myfollow_title" + parameter;
                 currentQuery = "myfollow_title" + parameter;
                 onSearch(parameter);
                 break;
             case 5: // rank
                 parameter = items.get(1).getId()+".desc"+filterSuffix;
-                SORT_INVERT_RANK_KEY = "myfollow_invertrank" + parameter;
+                KEY_INVERTRANK = "myfollow_invertrank" + parameter;
                 currentQuery = "myfollow_invertrank" + parameter;
                 onSearch(parameter);
                 break;
             case 6: // date
                 parameter = items.get(2).getId()+".desc"+filterSuffix;
-                SORT_INVERT_DATE_KEY = "myfollow_invertdate" + parameter;
+                KEY_INVERTDATE = "myfollow_invertdate" + parameter;
                 currentQuery = "myfollow_invertdate" + parameter;
                 onSearch(parameter);
                 break;
             case 7: // price
                 parameter = items.get(3).getId()+".desc"+filterSuffix;
-                SORT_INVERT_PRICE_KEY = "myfollow_invertprice" + parameter;
+                KEY_INVERTPRICE = "myfollow_invertprice" + parameter;
                 currentQuery = "myfollow_invertprice" + parameter;
                 onSearch(parameter);
                 break;
             case 8: // title
                 parameter = items.get(4).getId()+".desc"+filterSuffix;
-                SORT_INVERT_TITLE_KEY = "myfollow_inverttitle" + parameter;
+                KEY_INVERTTITLE = "myfollow_inverttitle" + parameter;
                 currentQuery = "myfollow_inverttitle" + parameter;
                 onSearch(parameter);
                 break;

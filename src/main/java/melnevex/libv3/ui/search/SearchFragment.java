@@ -24,14 +24,14 @@ import java.util.Observable;
 import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
 import melnevex.lib.ookbeeme.service.ApiError;
-import melnevex.lib.ookbeeme.service.ApiResponse;
+import melnevex.lib.ookbeeme.service.ActionResult;
 import app.feed.model.AudioBookInfo;
 import logging.Logger;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.audioapi.AudioBookInfo2;
-import melnevex.lib.ookbeeme.service.audioapi.AudioConfig;
+import analytics.UserAnalyticInfo;
 import melnevex.lib.ookbeeme.service.audioapi.AudioResponse;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ookbeeme.service.UserSession2;
@@ -193,12 +193,12 @@ public class SearchFragment extends AnalyticsFragment {
       // hideLoading closes loadingDialog, not this one.
       if (UserSession2.getInstance().getSession().isRegistered()) {
         ApiClient.Instance.getInstance()
-            .getLibraryApi()
+            .getLibraryService()
             .addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(),
                 data.getLastPathSegment(), 2,
-                new ApiCallback<ApiResponse>() {
+                new ApiCallback<ActionResult>() {
 
-                  @Override public void onComplete(ApiResponse result) {
+                  @Override public void onComplete(ActionResult result) {
                     hideLoading();
                     // result.getData() is dereferenced without a null check.
                     if (result.getData().isSuccess()) {
@@ -216,7 +216,7 @@ public class SearchFragment extends AnalyticsFragment {
                     Toast.makeText(getActivity(), "Fail to add library", Toast.LENGTH_LONG).show();
                   }
 
-                  @Override public void onCachingBody(ApiResponse data) {
+                  @Override public void onCachingBody(ActionResult data) {
 
                   }
 
@@ -290,7 +290,7 @@ public class SearchFragment extends AnalyticsFragment {
       stopPlayback();
     }
   };
-  private AudioConfig audioConfig = UserSession2.getInstance().getAudioSession().getConfig();
+  private UserAnalyticInfo audioConfig = UserSession2.getInstance().getSession().getSession().getConfig();
 
   /**
    * Shows a cancelable dialog, so cancelListener can set cancelled while the request is still in
@@ -451,7 +451,7 @@ public class SearchFragment extends AnalyticsFragment {
                 .getSession()
                 .getSession()
                 .getToken()
-                .getUserId(), new ApiCallback<SearchBuffetResult>() {
+                .getAccessToken(), new ApiCallback<SearchBuffetResult>() {
               @Override public void onComplete(SearchBuffetResult result) {
                 if (result != null
                     && result.getData() != null
@@ -483,7 +483,7 @@ public class SearchFragment extends AnalyticsFragment {
                 .getSession()
                 .getSession()
                 .getToken()
-                .getUserId(), new ApiCallback<SearchShopResult>() {
+                .getAccessToken(), new ApiCallback<SearchShopResult>() {
               @Override public void onCachingBody(SearchShopResult data) {
                 if (data != null && data.getData() != null) {
                   CollectionUtils.isEmpty(data.getData().getWidgets());

@@ -219,7 +219,7 @@ public class SearchMixFragment extends BaseDialogFragment {
                 List<SearchItem> libList = new ArrayList<>();
                 // The database is opened per user ID, so only the signed-in user's library is
                 // searched.
-                OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+                OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()));
                 // The copy is used only to test for matches. The entries added below come from a
                 // second query with the same arguments.
                 List<UserLibraryInfo> libraryItems = new ArrayList<>(manager.searchLibraryInfoByName(keyword, contentType, ApplicationSettings.isParentalControlEnabled(getActivity())));
@@ -475,7 +475,7 @@ public class SearchMixFragment extends BaseDialogFragment {
         NewAlacarteClientService.Companion.getInstance().getBuffetShopAPI()
                 .requestGetSearchShopInfoByAudioType(contentType, ApplicationSettings.isParentalControlEnabled(getActivity()),
                         keyword, 0, 50, StorageUtil.folderName,
-                        UserSession2.getInstance().getSession().getSession().getToken().getUserId(), new ApiCallback<melnevex.libv3.servicev4.shop.search.model.SearchBuffetAudioResult>() {
+                        UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(), new ApiCallback<melnevex.libv3.servicev4.shop.search.model.SearchBuffetAudioResult>() {
 
                             @Override
                             public void onCachingBody(SearchBuffetAudioResult result) {
@@ -529,7 +529,7 @@ public class SearchMixFragment extends BaseDialogFragment {
         NewAlacarteClientService.Companion.getInstance().getBuffetShopAPI()
                 .requestGetSearchShopInfoByType(this.contentType, ApplicationSettings.isParentalControlEnabled(getActivity()),
                         keyword, 0, 50, StorageUtil.folderName,
-                        UserSession2.getInstance().getSession().getSession().getToken().getUserId(), new ApiCallback<SearchBuffetResult>() {
+                        UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(), new ApiCallback<SearchBuffetResult>() {
 
                             @Override
                             public void onCachingBody(SearchBuffetResult result) {
@@ -582,7 +582,7 @@ public class SearchMixFragment extends BaseDialogFragment {
         NewAlacarteClientService.Companion.getInstance().getBuffetShopAPI()
                 .requestGetSearchShopInfoByMag(this.contentType, ApplicationSettings.isParentalControlEnabled(getActivity()),
                         keyword, 0, 50, StorageUtil.folderName,
-                        UserSession2.getInstance().getSession().getSession().getToken().getUserId(), new ApiCallback<melnevex.libv3.servicev4.shop.search.model.SearchBuffetMagResult2>() {
+                        UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(), new ApiCallback<melnevex.libv3.servicev4.shop.search.model.SearchBuffetMagResult2>() {
 
                             @Override
                             public void onCachingBody(SearchBuffetMagResult2 result) {
@@ -652,7 +652,7 @@ public class SearchMixFragment extends BaseDialogFragment {
         NewAlacarteClientService.Companion.getInstance().getBuffetShopAPI()
                 .requestGetSearchShopInfoBySkillLaneType(ApplicationSettings.isParentalControlEnabled(getActivity()),
                         keyword, 0, 50, StorageUtil.folderName,
-                        UserSession2.getInstance().getSession().getSession().getToken().getUserId(), new ApiCallback<SearchBuffetSkillLaneResult>() {
+                        UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(), new ApiCallback<SearchBuffetSkillLaneResult>() {
 
                             @Override
                             public void onCachingBody(SearchBuffetSkillLaneResult result) {
@@ -709,7 +709,7 @@ public class SearchMixFragment extends BaseDialogFragment {
         NewAlacarteClientService.Companion.getInstance().getShopAPI()
                 .requestGetSearchShopInfoByType(this.contentType, ApplicationSettings.isParentalControlEnabled(getActivity()),
                         keyword, 0, 50, StorageUtil.folderName,
-                        UserSession2.getInstance().getSession().getSession().getToken().getUserId(), new ApiCallback<SearchShopResult>() {
+                        UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(), new ApiCallback<SearchShopResult>() {
 
                             @Override
                             public void onCachingBody(SearchShopResult result) {

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Observable;
 
 import org.jetbrains.annotations.NotNull;
-import melnevex.lib.ookbeeme.service.ApiResponse;
+import melnevex.lib.ookbeeme.service.ActionResult;
 import app.feed.model.AudioBookInfo;
 import callback.ApiCallback;
 import melnevex.lib.ookbeeme.service.ApiError;
@@ -317,11 +317,11 @@ public class SearchResultFragment extends AnalyticsFragment {
             if (UserSession2.getInstance().getSession().isRegistered()) {
                 // The request is sent only for a logged-in session. For a guest, the "adding"
                 // dialog is shown but no request follows.
-                ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), audioBookInfo.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
+                ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), audioBookInfo.getLastPathSegment(), 2, new ApiCallback<ActionResult>() {
                     @Override
-                    public void onComplete(ApiResponse data) {
+                    public void onComplete(ActionResult data) {
                         hideLoadingDialog();
-                        if (data.getData().isAdded()) {
+                        if (data.getData().isSuccess()) {
                             Toast.makeText(getActivity(), "Added to your library", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(getActivity(), "Fail to add library", Toast.LENGTH_LONG).show();
@@ -335,7 +335,7 @@ public class SearchResultFragment extends AnalyticsFragment {
                     }
 
                     @Override
-                    public void onCachingBody(ApiResponse data) {
+                    public void onCachingBody(ActionResult data) {
                     }
 
                     @Override

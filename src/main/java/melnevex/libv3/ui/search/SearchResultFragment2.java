@@ -23,7 +23,7 @@ import com.arasthel.asyncjob.AsyncJob;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.common.util.CollectionUtils;
 
-import melnevex.lib.ookbeeme.service.ApiResponse;
+import melnevex.lib.ookbeeme.service.ActionResult;
 import app.feed.model.AudioBookInfo;
 
 import callback.ApiCallback;
@@ -310,7 +310,7 @@ public class SearchResultFragment2 extends AnalyticsFragment {
     NewAlacarteClientService.Companion.getInstance().getShopAPI().requestGetSearchShopInfoByType(
         contentType, ApplicationSettings.isParentalControlEnabled(getActivity()),
         query, skip, limit, StorageUtil.folderName,
-        UserSession2.getInstance().getSession().getSession().getToken(),
+        UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(),
         new ApiCallback<SearchShopResult>() {
       @Override
       public void onComplete(SearchShopResult data) {
@@ -702,12 +702,12 @@ public class SearchResultFragment2 extends AnalyticsFragment {
       new TimedMessageDialog(getActivity()).show(false, getString(R.string.loading_message));
 
       if (UserSession2.getInstance().getSession().isRegistered()) {
-        ApiClient.Instance.getInstance().getShopService()
+        ApiClient.Instance.getInstance().getLibraryService()
             .addToLibrary(
                 UserSession2.getInstance().getSession().getSession().getToken(),
                 item.getLastPathSegment(),
-                2, new ApiCallback<ApiResponse>() {
-                  @Override public void onComplete(ApiResponse data) {
+                2, new ApiCallback<ActionResult>() {
+                  @Override public void onComplete(ActionResult data) {
                     hideLoadingDialog();
                     // data.getData() is dereferenced without a null check.
                     if (data.getData().isSuccess()) {
@@ -719,7 +719,7 @@ public class SearchResultFragment2 extends AnalyticsFragment {
                     }
                   }
 
-                  @Override public void onCachingBody(ApiResponse data) {
+                  @Override public void onCachingBody(ActionResult data) {
 
                   }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -68,7 +69,9 @@ public class SettingsActivityTest {
         AlertDialog input = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) input.findViewById(AppResources.Id.INPUT_TEXT)).setText(code);
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LaneService.runUntil("code answered", () -> ShadowAlertDialog.getLatestAlertDialog() != input);
+        // The "Loading" progress dialog shown while the code is checked is an AlertDialog too.
+        LaneService.runUntil("code answered", () -> ShadowAlertDialog.getLatestAlertDialog() != input
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
     }
 
     private static boolean recorded(String list, String field, String value) {

@@ -57,11 +57,13 @@ public class GooglePlayClaimTest {
 
     @Test
     public void receiptWithoutAPaidPurchaseIsDeclined() throws Exception {
+        // The stand-in lives for the whole run, so the other test may already have added the book.
+        String before = BackendServer.store().userById(1001).getAsJsonArray("library").toString();
         CallResult<SettingsResponse> result = claim("token-unpaid");
 
         assertNull(result.body);
         assertEquals(402, result.error.getCode());
-        assertFalse(BackendServer.store().userById(1001).getAsJsonArray("library").contains(new JsonPrimitive("BK-1005")));
+        assertEquals(before, BackendServer.store().userById(1001).getAsJsonArray("library").toString());
     }
 
     @Test

@@ -146,6 +146,24 @@ public class UserSession2Test {
     }
 
     @Test
+    public void aNewStartRestoresTheStoredSignIn() throws Exception {
+        AuthorInfo author = signIn("tester@example.com", "tester-pass");
+        SharedPreferenceUtils.saveObToken(context, UserSession2.getInstance().getSession().getSession().toJson().toString());
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        ApiManager.init();
+        // the process starts again: the session singleton is built anew
+        java.lang.reflect.Field instance = UserSession2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        SessionHolder<MelnevexMeService> session = UserSession2.getInstance().getSession();
+        assertTrue(session.isRegistered());
+        assertEquals("tester@example.com", session.getSession().getUserName());
+        assertEquals(author.getAccessToken(), session.getSession().getToken().getAccessToken());
+        assertEquals(1002, ApiManager.getInstance().getCurrentRequest().getUserId());
+    }
+
+    @Test
     public void theStoredSessionReadsBackAndAClearedOneIsAGuest() {
         AuthorInfo token = new AuthorInfo();
         token.setAccessToken("access-1");

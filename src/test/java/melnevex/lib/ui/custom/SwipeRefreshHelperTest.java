@@ -41,7 +41,7 @@ public class SwipeRefreshHelperTest {
         helper.onRefresh();
         assertEquals(1, reloads[0]);
 
-        helper.onRefreshComplete(false);
+        helper.finishRefresh(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(layout.isRefreshing());
     }
@@ -51,7 +51,7 @@ public class SwipeRefreshHelperTest {
         SwipeRefreshLayout layout = attachedLayout();
         SwipeRefreshHelper helper = new SwipeRefreshHelper(activity, layout, null);
 
-        helper.setLoading(true);
+        helper.setRefreshing(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(layout.isRefreshing());
     }

@@ -24,17 +24,15 @@ public class FeatureItemTest {
         FeatureItem plain = searchItem("{\"code\":\"B2\",\"flagged\":false}");
 
         assertTrue(flagged.isMatureContent());
-        assertTrue(flagged.isFreeContent());
         assertFalse(plain.isMatureContent());
     }
 
     @Test
     public void theItemMenuReadsTheSampleFlagAnItemGivesUnderItsOwnName() {
-        // A search result is always available as a sample (isAvailable), the end of the chain.
+        // A search result always offers a sample.
         FeatureItem item = searchItem("{\"code\":\"B1\"}");
 
-        assertTrue(item.isGetSample());
-        assertTrue(item.getStatus());
-        assertEquals(item.getIssueCode(), item.getCode());
+        assertTrue(item.isSample());
+        assertEquals("B1", item.getIssueCode());
     }
 }

@@ -62,7 +62,13 @@ public class SkillLaneDetailTest {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 6000);
-            texts = shownTexts(root);
+            texts.addAll(shownTexts(root));
+            // The lessons are the last rows of the course list, under the course's header rows;
+            // the reader scrolls down to them.
+            androidx.recyclerview.widget.RecyclerView list = page.findViewById(melnevex.libv3.AppResources.ViewIds.chapter_list);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
             Thread.sleep(5);
         }
         assertTrue(texts.toString(), texts.contains("Speed reading in seven days"));

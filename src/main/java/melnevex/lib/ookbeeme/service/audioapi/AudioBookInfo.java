@@ -417,7 +417,7 @@ public class AudioBookInfo implements ListHolder<AudioBookInfo>, Serializable {
 	 */
 	public String getFirstPaymentMethodName() {
 		if (getOtherPaymentMethods().size() > 0) {
-			return getOtherPaymentMethods().get(0).getName();
+			return getOtherPaymentMethods().get(0).getMethodCode();
 		}
 		return "";
 	}

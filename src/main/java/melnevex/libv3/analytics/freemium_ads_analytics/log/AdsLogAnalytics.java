@@ -99,7 +99,7 @@ public abstract class AdsLogAnalytics extends AdCallback {
      * and token expiry never call it.
      */
     private void sendLog(AdsLogBody log, final @Nullable BooleanCallback callback) {
-        ApiClient.Instance.getInstance().getAnalyticsService().sendAdsLog(StorageUtil.FOLDER_NAME, StorageUtil.API_HOST, log, new ApiCallback<AdsLogResult>() {
+        ApiClient.Instance.getInstance().getAnalyticService().sendAdsLog(StorageUtil.FOLDER_NAME, StorageUtil.API_HOST, log, new ApiCallback<AdsLogResult>() {
             @Override
             public void onCachingBody(AdsLogResult adsLogResult) {
 

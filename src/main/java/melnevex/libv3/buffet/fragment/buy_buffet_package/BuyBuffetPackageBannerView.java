@@ -14,7 +14,12 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.RequiresApi;
 
-import melnevex.lib.ookbeeme.service.ResultCallback;
+import java.util.List;
+
+import discover.LoginRequest;
+import mb.ItemClickHandler;
+import melnevex.lib.analytic.QueryParam;
+import melnevex.lib.data.type.ContentType;
 import config.AppConfig;
 import melnevex.lib.ScreenUtils;
 import melnevex.lib.debug.switchurl.model.SwitchUrlItem;
@@ -156,9 +161,11 @@ public class BuyBuffetPackageBannerView extends WebView {
 	}
 
 	private void openWebPage(String url){
-		new SchemeUrlHandler(bridge, getContext(), url, new ResultCallback() {
+		new SchemeUrlHandler(bridge, getContext(), url, new ItemClickHandler() {
+            // A banner's buy link (buypack/sku/<package>/<promotion>) is the one result the banner
+            // acts on; the other link kinds belong to the store's own pages.
             @Override
-            public void onResult(String action, String data) {
+            public void onSetPending(String action, String data) {
                 if (!UserSession2.getInstance().getSession().isRegistered()) {
                     SettingHolder.getInstance().getTabHost().refreshAll();
                 }
@@ -166,6 +173,21 @@ public class BuyBuffetPackageBannerView extends WebView {
 					purchaseListener.onPurchase();
 				}
             }
+
+            @Override public void onNavigate(String target, int targetType) {}
+            @Override public void onOpenAccount() {}
+            @Override public void onAuthChanged(boolean requireLogin) {}
+            @Override public void onTitleChanged(String title) {}
+            @Override public void onShowLogin(LoginRequest loginRequest) {}
+            @Override public void onShelfRequested() {}
+            @Override public void onContentTypeChanged(ContentType contentType) {}
+            @Override public void onRequireLogin(String source) {}
+            @Override public void onTrackEvent(String category, String action, String label, List<QueryParam> params) {}
+            @Override public void onFetchMagazine(String issueCode, String superTag, int contentType) {}
+            @Override public void onContentSelected(ContentType contentType) {}
+            @Override public void onExplore(ContentType contentType, String superTag) {}
+            @Override public void onRefreshAll() {}
+            @Override public void onLoadMagazine(String issueCode, int type) {}
         });
 	}
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
  * need not know the concrete type.
  */
 public class PurchaseOptionsController {
-    private PurchaseOptions delegate;
+    private PurchaseOptionsDialog delegate;
 
     public PurchaseOptionsController() {
         delegate = new DefaultPurchaseOptions();
@@ -18,7 +18,7 @@ public class PurchaseOptionsController {
         delegate.dismiss();
     }
 
-    public void setListener(PurchaseOptions.Listener listener) {
+    public void setListener(PurchaseOptionsDialog.Listener listener) {
         delegate.setListener(listener);
     }
 

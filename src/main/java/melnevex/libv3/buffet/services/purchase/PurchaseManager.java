@@ -161,7 +161,7 @@ public class PurchaseManager {
         if (!dynamicStoreLoaded) {
             dynamicStoreLoaded = true;
             ApiClient.Instance.getInstance()
-                    .getService()
+                    .getCatalogService()
                     .getDynamicStore(new ApiCallback<DynamicStoreCore>() {
                         @Override
                         public void onCachingBody(DynamicStoreCore dynamicStoreCore) {
@@ -220,7 +220,7 @@ public class PurchaseManager {
             AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession()
                     .getToken();
             ApiClient.Instance.getInstance()
-                    .getService()
+                    .userService()
                     .getUserSubscription(authorInfo, new ApiCallback<SubscriptionStatusResponse>() {
                         @Override
                         public void onCachingBody(SubscriptionStatusResponse subscriptionStatusResponse) {

@@ -230,7 +230,7 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
         PopupMenuItem collectionItem = new PopupMenuItem(1, getContext().getString(melnevex.lib.R.string.add_to_playlist), getResources().getDrawable(R.drawable.icon_more_add_to_playlist));
         // Owners with access get "listen now" (id 14); everyone else gets the buy option (id 5).
         // Both use the same icon.
-        PopupMenuItem libraryItem = LibraryUtils.getInstance().canAccessWithFormat(getContext(), ContentType.AUDIO.getIntValue(), book.getLastPathSegment(), UserSession2.getInstance().getSession().getSession().getToken().getUserId()) ?
+        PopupMenuItem libraryItem = LibraryUtils.getInstance2().canAccessWithFormat(getContext(), ContentType.AUDIO.getIntValue(), book.getLastPathSegment(), UserSession2.getInstance().getSession().getSession().getToken().getUserId()) ?
                 new PopupMenuItem(14, PopupMenuLabels.LISTEN_NOW, getResources().getDrawable(R.drawable.icon_more_listen)) :
                 new PopupMenuItem(5, PopupMenuLabels.BUY_OPTION, getResources().getDrawable(R.drawable.icon_more_listen));
         PopupMenuItem face = new PopupMenuItem(7, PopupMenuLabels.SHARE_FACEBOOK, getResources().getDrawable(R.drawable.icon_more_facebook));

@@ -199,7 +199,7 @@ public class HorizontalAudioMainView extends LinearLayout {
         super.onConfigurationChanged(newConfig);
         if (adapter != null) {
             // Lets the adapter react to the new configuration, such as a rotation.
-            adapter.f0();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -29,7 +29,7 @@ import org.jetbrains.annotations.NotNull;
 import callback.ApiCallback;
 import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
-import melnevex.lib.ookbeeme.service.ApiResponse;
+import melnevex.lib.ookbeeme.service.ActionResult;
 import app.feed.model.AudioBookInfo;
 
 import java.io.IOException;
@@ -255,10 +255,10 @@ public class AudioBookListFragment extends Fragment {
             // request is made.
             if (UserSession2.getInstance().getSession().isRegistered()) {
                 ApiClient.Instance.getInstance()
-                        .getLibraryApi()
-                        .addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), model.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
+                        .getLibraryService()
+                        .addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), model.getLastPathSegment(), 2, new ApiCallback<ActionResult>() {
                             @Override
-                            public void onComplete(ApiResponse response) {
+                            public void onComplete(ActionResult response) {
                                 dialog.hide();
                                 // Success depends on the response data's flag, not just on the
                                 // callback firing.
@@ -276,7 +276,7 @@ public class AudioBookListFragment extends Fragment {
                             }
 
                             @Override
-                            public void onCachingBody(ApiResponse response) {
+                            public void onCachingBody(ActionResult response) {
 
                             }
 

@@ -35,7 +35,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import melnevex.lib.ookbeeme.service.ApiResponse;
+import melnevex.lib.ookbeeme.service.ActionResult;
 import app.feed.model.AudioBookInfo;
 
 import callback.ApiCallback;
@@ -82,7 +82,7 @@ import melnevex.libv3.ui.audio.ItemView.ItemActionListener;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.ShoppingCartDialog;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
-import melnevex.libv3.ui.promotion.adapter.PromotionAdapter;
+import melnevex.libv3.ui.promotion.adapter.FeatureBookAudioAdapter;
 import melnevex.libv3.ui.search.SearchDialog;
 import melnevex.libv3.ui.search.model.AudioSearchItem;
 import melnevex.libv3.ui.search.model.SearchItem;
@@ -127,7 +127,7 @@ public class AudioCategoriesFragment
   protected AppBarLayout appBarLayout;
   protected CollapsingToolbarLayout collapsingToolbar;
   protected RecyclerView recyclerView;
-  private PromotionAdapter adapter;
+  private FeatureBookAudioAdapter adapter;
   private ObAudioWidgetCoreRequestResult requestResult;
   private ArrayAdapter<AudioBookInfo> listAdapter;
   private ImageView coverImage;
@@ -288,10 +288,10 @@ public class AudioCategoriesFragment
       dialog.show(false, AudioCategoriesFragment.this.getString(AppResources.StringIds.LOADING));
       // The library request is sent only for a logged-in user.
       if (UserSession2.getInstance().getSession().isRegistered()) {
-        ApiClient.Instance.getInstance().getLibraryApi().addBookToLibrary(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), item.getLastPathSegment(), 2, new ApiCallback<ApiResponse>()
+        ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), item.getLastPathSegment(), 2, new ApiCallback<ActionResult>()
         {
           @Override
-          public void onComplete(ApiResponse response)
+          public void onComplete(ActionResult response)
           {
             dialog.hide();
             if (response.getData().isSuccess())
@@ -311,7 +311,7 @@ public class AudioCategoriesFragment
           }
           
           @Override
-          public void onCachingBody(ApiResponse response) {}
+          public void onCachingBody(ActionResult response) {}
           
           @Override
           public void onTokenExpired(@NotNull String token) {}
@@ -1246,8 +1246,8 @@ public class AudioCategoriesFragment
   
   private void setupAdapter()
   {
-    this.adapter = new PromotionAdapter(getActivity(), this.itemListener, this.displayedItems, getActivity());
-    this.adapter.setOnItemClickListener(new PromotionAdapter.OnItemClickListener()
+    this.adapter = new FeatureBookAudioAdapter(getActivity(), this.itemListener, this.displayedItems, getActivity());
+    this.adapter.setItemClickListener(new FeatureBookAudioAdapter.AudioItemClickListener()
     {
       @Override
       public void onItemClick(int position)
@@ -1451,7 +1451,7 @@ public class AudioCategoriesFragment
   }
   
   @Override
-  protected void onLoadData() {}
+  protected void rebuildContent() {}
   
   @Override
   protected String getScreenName()

@@ -21,7 +21,7 @@ import callback.ApiCallback;
 import config.AppConfig;
 import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
-import melnevex.lib.ookbeeme.service.ApiResponse;
+import melnevex.lib.ookbeeme.service.ActionResult;
 import app.feed.model.AudioBookInfo;
 
 import java.io.IOException;
@@ -219,12 +219,12 @@ public class FeatureAudioFragment extends BaseFragment {
         public void onHide(final AudioBookInfo audio) {
             final TimedMessageDialog dialog = new TimedMessageDialog(getActivity());
             dialog.show(false, getString(AppResources.StringIds.addingToLibrary));
-            ApiClient.Instance.getInstance().getLibraryApi().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
+            ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(),
                     audio.getLastPathSegment(),
                     2,
-                    new ApiCallback<ApiResponse>() {
+                    new ApiCallback<ActionResult>() {
                         @Override
-                        public void onComplete(ApiResponse response) {
+                        public void onComplete(ActionResult response) {
                             dialog.hide();
                             // response.getData() is read without a null check. The confirm dialog
                             // appears only on a reported success.
@@ -248,7 +248,7 @@ public class FeatureAudioFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onCachingBody(ApiResponse response) {
+                        public void onCachingBody(ActionResult response) {
 
                         }
                     });

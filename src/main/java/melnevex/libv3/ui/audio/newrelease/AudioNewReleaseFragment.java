@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
-import melnevex.lib.ookbeeme.service.ApiResponse;
+import melnevex.lib.ookbeeme.service.ActionResult;
 import app.feed.model.AudioBookInfo;
 
 import callback.ApiCallback;
@@ -185,9 +185,9 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
             final TimedMessageDialog dialog = new TimedMessageDialog(getActivity());
             dialog.show(false, getString(AppResources.StringIds.add_library_progress));
             if (UserSession2.getInstance().getSession().isRegistered()) {
-                ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), item.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
+                ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), item.getLastPathSegment(), 2, new ApiCallback<ActionResult>() {
                     @Override
-                    public void onComplete(ApiResponse response) {
+                    public void onComplete(ActionResult response) {
                         dialog.hide();
                         if (response.getData().isSuccess()) {
                             Toast.makeText(getActivity(), "Added to your library", Toast.LENGTH_LONG).show();
@@ -204,7 +204,7 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
                     }
 
                     @Override
-                    public void onCachingBody(ApiResponse response) {
+                    public void onCachingBody(ActionResult response) {
 
                     }
 

@@ -23,7 +23,7 @@ import callback.ApiCallback;
 import config.AppConfig;
 import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
-import melnevex.lib.ookbeeme.service.ApiResponse;
+import melnevex.lib.ookbeeme.service.ActionResult;
 import app.feed.model.AudioBookInfo;
 import model.AudioBookResponse;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
@@ -86,10 +86,10 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
             // Looks up the library record by the last path segment of the book's link; data is
             // used without a null check, so a book that is not in the local library throws here.
             UserLibraryInfo data = OrmUserLibraryDatabaseManager
-                    .getInstance(getContext(), ApiManager
+                    .getInstance(getContext(), String.valueOf(ApiManager
                             .getInstance()
                             .getCurrentRequest()
-                            .getUserId())
+                            .getUserId()))
                     .getUserLibraryInfoByIssueCode(info.getLastPathSegment());
             AudioBookManager.openBook(getContext()
                     , ServerUrls.getCdnUrl(data.isBeBuffet())
@@ -182,9 +182,9 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
                 ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance()
                                 .getSession().getSession().getToken()
                         , info.getLastPathSegment(), 2
-                        , new ApiCallback<ApiResponse>() {
+                        , new ApiCallback<ActionResult>() {
                             @Override
-                            public void onComplete(ApiResponse apiResponse) {
+                            public void onComplete(ActionResult apiResponse) {
                                 dialog.hide();
                                 if (apiResponse.getData().isSuccess()) {
                                     Toast.makeText(getActivity(), "Added to your library"
@@ -206,7 +206,7 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
                             }
 
                             @Override
-                            public void onCachingBody(ApiResponse body) {
+                            public void onCachingBody(ActionResult body) {
 
                             }
                         });
@@ -448,7 +448,6 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
         setItems(books);
     }
 
-    @Override
     protected void openBookDetail(AudioBookInfo itemInfo, String categoryName, List<AudioBookInfo> items, int position) {
         DeepLinkHandler handler = new DeepLinkHandler(getActivity());
         handler.openAudioFromModel(itemInfo, categoryName);

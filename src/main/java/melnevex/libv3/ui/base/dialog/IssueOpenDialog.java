@@ -21,7 +21,7 @@ import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.dialog.DialogUtils;
-import melnevex.lib.ui.listener.DialogListener;
+import melnevex.lib.ui.listener.ReaderListener;
 import melnevex.lib.ui.listener.ViewerListener;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.utils.ApplicationSettings;
@@ -53,7 +53,7 @@ public class IssueOpenDialog extends Dialog {
     public static final String LOADING_MESSAGE = "Opening please wait...";
     /**
      * Only when true does an opened library item get queued with TempFileRemover, and only then
-     * can onRemoveRequested delete the stored copy.
+     * can onFinished delete the stored copy.
      */
     private boolean buffetMode = false;
     /**
@@ -79,7 +79,7 @@ public class IssueOpenDialog extends Dialog {
         }
 
         @Override
-        public void onRemoveRequested(boolean invokedImmediate) {
+        public void onFinished(boolean invokedImmediate) {
             // Deletion needs all three: buffet mode, an immediate request, and a purchased item
             // still held.
             removeItemIfEligible(invokedImmediate);
@@ -91,7 +91,7 @@ public class IssueOpenDialog extends Dialog {
         }
 
         @Override
-        public void onIssueSelected(IssueInfo iss, BookFormat activeFormat) {
+        public void onResult(IssueInfo iss, BookFormat activeFormat) {
             // The busy flag is cleared before the next open, so the selected issue is not blocked
             // by the one still marked busy.
             LibraryUtils.getInstance2().setBusy(false);
@@ -100,19 +100,19 @@ public class IssueOpenDialog extends Dialog {
         }
     };
 
-    protected DialogListener dialogListener = new DialogListener() {
+    protected ReaderListener dialogListener = new ReaderListener() {
         @Override
-        public void onReady() {
+        public void onFinished() {
 
         }
 
         @Override
-        public void onProgress() {
+        public void onDownloadNeeded() {
 
         }
 
         @Override
-        public void onShow(BookFormat activeFormat) {
+        public void onFormatChanged(BookFormat activeFormat) {
             // The show and dismiss calls check isShowing first, so repeated viewer callbacks never
             // show twice or dismiss a dialog that is already gone.
             if (IssueOpenDialog.this != null && !IssueOpenDialog.this.isShowing()) {
@@ -121,26 +121,26 @@ public class IssueOpenDialog extends Dialog {
         }
 
         @Override
-        public void onHide() {
+        public void onCancelled() {
             if (IssueOpenDialog.this != null && IssueOpenDialog.this.isShowing()) {
                 IssueOpenDialog.this.dismiss();
             }
         }
 
         @Override
-        public void onDismiss() {
+        public void onDismissed() {
             if (IssueOpenDialog.this != null && IssueOpenDialog.this.isShowing()) {
                 IssueOpenDialog.this.dismiss();
             }
         }
 
         @Override
-        public boolean isBlocking() {
+        public boolean canOpen() {
             return false;
         }
 
         @Override
-        public boolean keepOpen() {
+        public boolean isViewable() {
             return false;
         }
     };
@@ -195,7 +195,7 @@ public class IssueOpenDialog extends Dialog {
 
     private void openViewerWithDetail(String blogId, final FragmentActivity activity, final IssueData issueData, final boolean userLanding) {
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-        ApiClient.Instance.getInstance().getPlaybackService().requestDetailPlayback(authorInfo, blogId, 0, new ApiCallback<PlaybackResult>() {
+        ApiClient.Instance.getInstance().userService().getBookPlayback(authorInfo, blogId, 0, new ApiCallback<PlaybackResult>() {
             @Override
             public void onCachingBody(PlaybackResult model) {
                 handleUsageResponse(model, activity, issueData, userLanding,
@@ -226,7 +226,7 @@ public class IssueOpenDialog extends Dialog {
 
     private void openViewerWithBody(String blogId, final FragmentActivity activity, final IssueData issueData, final boolean userLanding) {
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-        ApiClient.Instance.getInstance().getPlaybackService().requestBodyPlayback(authorInfo, blogId, 0, new ApiCallback<PlaybackResult>() {
+        ApiClient.Instance.getInstance().userService().getIssuePlayback(authorInfo, blogId, 0, new ApiCallback<PlaybackResult>() {
             @Override
             public void onCachingBody(PlaybackResult model) {
                 handleUsageResponse(model, activity, issueData, userLanding,
@@ -313,7 +313,7 @@ public class IssueOpenDialog extends Dialog {
     }
 
     private void deleteStoredItem() {
-        AppRuntime.getInstance().refresh();
+        AppRuntime.getInstance().stopCurrentTask();
         Context context = AppConfig.getInstance().getContext();
         // Database rows, download record and cache entry are cleared only when the stored files
         // were really removed. A failed delete leaves the item fully listed.
@@ -333,7 +333,7 @@ public class IssueOpenDialog extends Dialog {
             // as a change to send to the server.
             purchasedInfo.setMustUpdateToServer(false);
             purchasedInfo.deleteFromDatabase(getContext(), UserSession2.getInstance().getMeKey());
-            SharedPreferenceUtils.clearDownloadRecord(context, issCode, purchasedInfo.getActiveFormat(), false);
+            SharedPreferenceUtils.saveFormatDownloaded(context, issCode, purchasedInfo.getActiveFormat(), false);
 
             LibraryIssueCache.getInstance(context).deleteLibraryInfo(purchasedInfo);
             purchasedInfo = null;
@@ -425,7 +425,7 @@ public class IssueOpenDialog extends Dialog {
                             }
                         });
                 return;
-            } else if (UserSession2.getInstance().getSession().getSession().getPermission().isSkillLaneEnabled()) {
+            } else if (UserSession2.getInstance().getSession().getSession().getPermission().isPermitted()) {
                 LibraryUtils.getInstance2()
                         .openSkillLaneCourseByCode(
                                 info.getIssueCode(),
@@ -528,7 +528,7 @@ public class IssueOpenDialog extends Dialog {
     }
 
     protected void openPlayer(Activity context, IssueData info) {
-        LibraryUtils.getInstance2().openIssueWithContext(context, dialogListener, info, playerListener);
+        LibraryUtils.getInstance2().openUserLibraryItem(context, dialogListener, info, playerListener);
 
     }
 }

@@ -104,7 +104,7 @@ public class PromotionCodeDialog extends Dialog {
             @Override
             public void onResult(ServiceResult<RedeemInfo> result) {
                 // The dialog is dismissed before the result is inspected, which is why later
-                // alerts use the application context.
+                // alerts use the app's current activity.
                 PromotionCodeDialog.this.dismiss();
                 if (result.isSuccess()) {
                     final RedeemInfo redeemInfo = result.getData();
@@ -114,7 +114,7 @@ public class PromotionCodeDialog extends Dialog {
                             SettingHolder.getInstance().getTabHost().refreshAll();
                         }
                         Resources resources = config.AppConfig.getInstance().getContext().getResources();
-                        DialogHelper.showAlertDialog(config.AppConfig.getInstance().getContext(), true, resources.getString(AppResources.StringIds.redeem_title),
+                        DialogHelper.showAlertDialog(config.AppConfig.getInstance().getActivity(), true, resources.getString(AppResources.StringIds.redeem_title),
                                 redeemInfo.getMessage(), resources.getString(AppResources.StringIds.redeem_positive_button), resources.getString(AppResources.StringIds.redeem_negative_button),
                                 true, true, new DialogHelper.OnPositiveListener() {
                                     @Override
@@ -136,7 +136,7 @@ public class PromotionCodeDialog extends Dialog {
 
             }
         });
-        request.start(getContext());
+        request.start3(getContext());
         // This toast shows right after the request starts, without waiting for the reply.
         Toast.makeText(getContext(), "Sending...", Toast.LENGTH_SHORT).show();
     }

@@ -416,6 +416,12 @@ public class ShoppingCartDialog extends DialogFragment {
         float getPrice();
 
         taxIncludeInfo gettaxIncludeInfo();
+
+        String getTextDescription();
+
+        String getPurchaseLogo();
+
+        String getPayProductType();
     }
 
     public void onConfigurationChanged(android.content.res.Configuration newConfig) {

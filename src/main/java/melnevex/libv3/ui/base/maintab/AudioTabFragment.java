@@ -86,6 +86,7 @@ public class AudioTabFragment extends AnalyticsFragment {
             categoriesFragment.onCategoryChanged();
         } else if (viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(R.string.common_feature_tab_title))) {
+            featuredFragment.requestFeatureIfNeeded();
         }
     }
 
@@ -205,6 +206,8 @@ public class AudioTabFragment extends AnalyticsFragment {
             });
 
             CacheFileUtils.setTabContentDescriptions(viewPager, contentDescriptList, tabStrip);
+            // The listener does not fire for the first page, so the featured page is loaded here.
+            refreshCategoryTab(0);
             return rootView;
         }
         else {

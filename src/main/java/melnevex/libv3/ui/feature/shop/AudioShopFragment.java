@@ -24,7 +24,7 @@ import melnevex.lib.ookbeeme.service.ApiError;
 import logging.Logger;
 import org.jetbrains.annotations.NotNull;
 
-import melnevex.lib.ookbeeme.service.ApiResponse;
+import melnevex.lib.ookbeeme.service.ActionResult;
 import app.feed.model.AudioBookInfo;
 
 import java.io.IOException;
@@ -220,9 +220,9 @@ public class AudioShopFragment extends Fragment {
             if (UserSession2.getInstance().getSession().isRegistered()) {
                 // The request passes the item's last path segment as the content id. The literal 2
                 // is sent as given to addToLibrary.
-                ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), audioBookInfo.getLastPathSegment(), 2, new ApiCallback<ApiResponse>() {
+                ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), audioBookInfo.getLastPathSegment(), 2, new ApiCallback<ActionResult>() {
                     @Override
-                    public void onComplete(ApiResponse response) {
+                    public void onComplete(ActionResult response) {
                         dialog.hide();
                         // Success also triggers the confirm dialog, which may switch to the
                         // library tab first, depending on the open_library_tab flag.
@@ -235,7 +235,7 @@ public class AudioShopFragment extends Fragment {
                     }
 
                     @Override
-                    public void onCachingBody(ApiResponse imageResponse) {
+                    public void onCachingBody(ActionResult imageResponse) {
                     }
 
                     @Override

@@ -92,11 +92,11 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder {
   private void showPopupMenu(View view) {
     // This assumes a logged-in session with a user and an account. A missing link in the chain
     // throws.
-    String dateTime = UserSession2.getInstance()
+    int dateTime = UserSession2.getInstance()
         .getSession()
         .getSession()
-        .getAccount()
-        .getLevel();
+        .getToken()
+        .getUserId();
 
     boolean canRead = LibraryUtils.getInstance2()
         .canAccessWithFormat(getContext(), contentTypeValue, issueCode, dateTime);

@@ -261,7 +261,7 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
         // the library tab opens as for action 12. If it is present but not accessible, nothing
         // happens.
         UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.
-            getInstance(getContext(), ApiManager.getInstance().getCurrentRequest().getUserId()).
+            getInstance(getContext(), String.valueOf(ApiManager.getInstance().getCurrentRequest().getUserId())).
             getUserLibraryInfoByIssueCode(bookInfo.getIssueCode());
 
         if (userLibraryInfo != null) {

@@ -65,7 +65,7 @@ public class ContentDetailPresenter {
             // The session is read each time a screen is shown rather than cached, so a login or
             // package change between requests picks the right fragment variant.
             boolean isLogin = UserSession2.getInstance().getSession().isRegistered();
-            int packageId = UserSession2.getInstance().getSession().getSession().getPackage().getId();
+            int packageId = UserSession2.getInstance().getSession().getSession().getUserPackage().getType();
             // The full detail screen needs both a logged-in session and a package id other than
             // zero. A logged-in user with package id 0, or any logged-out user, gets the freemium
             // variant.
@@ -86,7 +86,7 @@ public class ContentDetailPresenter {
                 title = info.getName();
             }
             boolean isLogin = UserSession2.getInstance().getSession().isRegistered();
-            int packageId = UserSession2.getInstance().getSession().getSession().getPackage().getId();
+            int packageId = UserSession2.getInstance().getSession().getSession().getUserPackage().getType();
             if (isLogin && packageId != 0) {
                 detailFragment = new BookDetailFragment(this.activity, this.contentType, code, title, info);
             } else {
@@ -104,7 +104,7 @@ public class ContentDetailPresenter {
                 title = info.getAvailableIssue().getName();
             }
             boolean isLogin = UserSession2.getInstance().getSession().isRegistered();
-            int packageId = UserSession2.getInstance().getSession().getSession().getPackage().getId();
+            int packageId = UserSession2.getInstance().getSession().getSession().getUserPackage().getType();
             if (isLogin && packageId != 0) {
                 detailFragment = new MagazineDetailFragment(this.activity, this.contentType, code, title, info);
             } else {

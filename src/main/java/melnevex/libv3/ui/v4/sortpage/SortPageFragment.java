@@ -50,6 +50,9 @@ public class SortPageFragment extends BaseSortPageFragment {
     }
 
     @Override
+    protected void rebuildContent() {}
+
+    @Override
     protected void initViews() {
         setupFreemiumList(
                 new ApiCallback<FreemiumRequestResultServiceV4>() {

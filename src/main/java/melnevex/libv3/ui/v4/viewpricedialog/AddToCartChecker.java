@@ -1148,6 +1148,21 @@ public abstract class AddToCartChecker implements Serializable {
                 }
             }
 
+            @Override
+            public String getTextDescription() {
+                return itemInfo.getTextPromotion();
+            }
+
+            @Override
+            public String getPurchaseLogo() {
+                return itemInfo.getImageUrl();
+            }
+
+            @Override
+            public String getPayProductType() {
+                return getVariantCode();
+            }
+
         }, payItemInfo);
     }
 

@@ -35,9 +35,9 @@ public class PopupMenuTest {
         activity.setContentView(new FrameLayout(activity));
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(anchor);
         PopupMenu menu = new PopupMenu(activity, 1, android.R.layout.simple_list_item_1);
-        menu.setOnMenuItemClickListener(new PopupMenu.PopupMenuItemListener() {
+        menu.setItemListener(new PopupMenu.PopupMenuItemListener() {
             @Override
-            public void onMenuItemClick(PopupMenu m, int position, int itemId, List<PopupMenuItem> list) {
+            public void onItemClick(PopupMenu m, int position, int itemId, List<PopupMenuItem> list) {
                 clicks.add(new Object[]{position, itemId, list});
             }
         });
@@ -123,9 +123,9 @@ public class PopupMenuTest {
         items.add(new PopupMenuItem(3, PopupMenuLabels.ADD_WISHLIST, null));
         PopupMenu menu = showMenu(items);
 
-        menu.setWishState(true);
+        menu.update(true);
         assertEquals(PopupMenuLabels.REMOVE_WISHLIST, rowText(1));
-        assertEquals(PopupMenuLabels.REMOVE_WISHLIST, items.get(1).getLabel());
+        assertEquals(PopupMenuLabels.REMOVE_WISHLIST, items.get(1).getTitle());
 
         menu.update(false);
         assertEquals(PopupMenuLabels.ADD_WISHLIST, rowText(1));

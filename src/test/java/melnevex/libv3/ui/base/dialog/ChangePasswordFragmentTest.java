@@ -1,7 +1,6 @@
 package melnevex.libv3.ui.base.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -116,8 +115,8 @@ public class ChangePasswordFragmentTest {
 
         EditText confirm = screen.getView().findViewById(AppResources.ViewIds.confirm_password_input);
         assertNotNull(confirm.getError());
+        // No request at all reached the stand-in (it keeps the other tests' requests too).
         assertEquals(before, BackendServer.store().requests().size());
-        assertFalse(BackendServer.store().requests().contains("PUT /melnevex/1001/security/password"));
         assertTrue(UserSession2.getInstance().getSession().isRegistered());
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 import melnevex.libv3.R;
@@ -31,6 +32,7 @@ import melnevex.libv3.ui.base.setting.SettingHolder;
  * tab and the top chart tab, each filled from the backend stand-in's catalog.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
 public class StoreTabsTest {
 
     private FragmentTabs tabs;

@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import melnevex.lib.ookbeeme.service.ListHolder
 import melnevex.lib.ookbeeme.service.userapi.ViewerConfig
+import melnevex.lib.ui.PageItem
 import org.json.JSONObject
 
 class BookPageList(jsonObject: JSONObject) : ListHolder<PageItem> {

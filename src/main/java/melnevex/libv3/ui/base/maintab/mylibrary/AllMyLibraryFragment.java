@@ -44,6 +44,7 @@ import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.RequestBody;
 
 import userservice.ConsentUpdate;
+import app.user.model.UserData;
 import userservice.UserResult;
 
 import download.RemoveMode;
@@ -178,7 +179,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
     }
 
     private void loadTokenThenCheckUser(boolean showMessage) {
-        String tokenJson = SecurePreferences.getInstance(getActivity(), SharedPreferenceUtils.PrefName.OB_TOKEN.toString())
+        String tokenJson = SecurePreferences.getInstance(getActivity(), SharedPreferenceUtils.PreferenceName.OB_TOKEN.toString())
                 .getString("ob_token_key", "");
         try {
             // The stored JSON is expected to look like {"token":{"refresh":...}}. If there is no
@@ -1212,7 +1213,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             BaseLibraryUtils.deleteUsageItems(usageStorageList,false);
 
             setShowItems(false);
-            AppRuntime.getInstance().refreshCache();
+            AppRuntime.getInstance().stopCurrentTask();
             notifyAdapterChanged();
             if (getItemCount() > 1) {
                 popItemHistory();
@@ -1277,7 +1278,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             } else if (isItemComplete(item)) {
                 return false;
             } else {
-                return !LibraryUtils.getInstance2().canOpen(orig, UserSession2.getInstance().getMeKey());
+                return !LibraryUtils.getInstance2().hasLocalFiles(orig, UserSession2.getInstance().getMeKey());
             }
         } catch (Exception ex) {
             return true;
@@ -1293,7 +1294,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             UserLibraryInfo info = (UserLibraryInfo) item.getData();
             if (item.getKind() == ShelfItem.Kind.AUDIO) {
                 if (!info.isReaded()
-                        && AudioBookManager.getDownloadedChapters(ObAudioChapterData.findDownloadedAll(Integer.parseInt(info.getIssueCode()),
+                        && AudioBookManager.mergeSortChapters(ObAudioChapterData.findDownloadedAll(Integer.parseInt(info.getIssueCode()),
                         getActivity())).size() <= 0) {
                     return LibResources.DrawableIds.IC_AUDIO_NOT_DOWNLOADED;
                 }
@@ -1658,7 +1659,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         } else if (type == ContentType.DISNEYBOOK) {
             linkUrl = AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.DISNEY_BOOK_TITLE);
         } else if(type == ContentType.SKILLLANE){
-            LibraryUtils.getInstance2().openSkillLaneIssue(userInfo, getActivity());
+            LibraryUtils.getInstance2().showOpenSkillLaneIssue(userInfo, getActivity());
             return;
         } else if (type == ContentType.AUDIO) {
             AudioBookInfo audioInfo = new AudioBookInfo();
@@ -1766,20 +1767,20 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         Boolean[] isSuccess = new Boolean[]{false};
         Log.d("20210514","AllMyLibraryFragment registerSkillLane url: "+baseUrl);
         RetrofitClient retrofitClient = new RetrofitClient( refreshToken);
-        ConsentApi consentApi = retrofitClient.getInterceptedRetrofitRegister(baseUrl).create(ConsentApi.class);
-        Call<UserResult<ConsentUpdate>> call = consentApi.updateUser(""+userID);
-        call.enqueue(new Callback<UserResult<ConsentUpdate>>() {
+        ConsentApi consentApi = retrofitClient.buildInterceptedRetrofit(baseUrl).create(ConsentApi.class);
+        Call<UserResult<UserData>> call = consentApi.updateUser(""+userID);
+        call.enqueue(new Callback<UserResult<UserData>>() {
             @Override
-            public void onResponse(Call<UserResult<ConsentUpdate>> call, Response<UserResult<ConsentUpdate>> response) {
+            public void onResponse(Call<UserResult<UserData>> call, Response<UserResult<UserData>> response) {
                 Log.d("20210514","AllMyLibraryFragment registerSkillLane melnevexNumericId: "+userID);
                 Log.d("20210514","AllMyLibraryFragment registerSkillLane response.body.data(): "+response.body().getData().toString());
-                ConsentUpdate data = response.body().getData();
+                UserData data = response.body().getData();
                 isSuccess[0] = data.isSuccess();
                 changeConsent();
             }
 
             @Override
-            public void onFailure(Call<UserResult<ConsentUpdate>> call, Throwable t) {
+            public void onFailure(Call<UserResult<UserData>> call, Throwable t) {
 
             }
         });
@@ -1803,13 +1804,13 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         Log.d("20210514","AllMyLibraryFragment checkUser url: "+baseUrl);
         RetrofitClient retrofitClient = new RetrofitClient( refreshToken);
         ConsentApi consentApi = retrofitClient.getInterceptedRetrofitFourth(baseUrl).create(ConsentApi.class);
-        Call<UserResult<ConsentUpdate>> call = consentApi.getUser(""+userID);
-        call.enqueue(new Callback<UserResult<ConsentUpdate>>() {
+        Call<UserResult<UserData>> call = consentApi.getUser(""+userID);
+        call.enqueue(new Callback<UserResult<UserData>>() {
             @Override
-            public void onResponse(Call<UserResult<ConsentUpdate>> call, Response<UserResult<ConsentUpdate>> response) {
+            public void onResponse(Call<UserResult<UserData>> call, Response<UserResult<UserData>> response) {
                 Log.d("20210514","AllMyLibraryFragment checkUser melnevexNumericId: "+userID);
                 Log.d("20210514","AllMyLibraryFragment checkUser response.body().getData(): "+response.body().getData());
-                ConsentUpdate data = response.body().getData();
+                UserData data = response.body().getData();
                 isSuccess[0] = data.isSuccess();
                 Log.d("20210514","AllMyLibraryFragment checkUser data.isSuccess(): "+data.isSuccess());
                 // If success is false, the user is treated as not yet registered with the consent
@@ -1822,7 +1823,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                     }
                 } else {
                     Log.d("20210514","AllMyLibraryFragment checkUser 22222");
-                    consentAccepted  = data.isConsent();
+                    consentAccepted  = data.isConsentAccepted();
                     if (consentAccepted == false) {
                         Log.d("20210514","AllMyLibraryFragment checkUser 33333");
                         if(show_message){
@@ -1834,7 +1835,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             }
 
             @Override
-            public void onFailure(Call<UserResult<ConsentUpdate>> call, Throwable t) {
+            public void onFailure(Call<UserResult<UserData>> call, Throwable t) {
 
             }
         });
@@ -1898,15 +1899,15 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         Log.d("20210514","AllMyLibraryFragment checkConsent url: "+baseUrl);
         RetrofitClient retrofitClient = new RetrofitClient( refreshToken);
         ConsentApi consentApi = retrofitClient.getInterceptedRetrofitThird(baseUrl).create(ConsentApi.class);
-        Call<UserResult<ConsentUpdate>> call = consentApi.getConsent(""+userID);
-        call.enqueue(new Callback<UserResult<ConsentUpdate>>() {
+        Call<UserResult<UserData>> call = consentApi.getConsent(""+userID);
+        call.enqueue(new Callback<UserResult<UserData>>() {
             @Override
-            public void onResponse(Call<UserResult<ConsentUpdate>> call, Response<UserResult<ConsentUpdate>> response) {
+            public void onResponse(Call<UserResult<UserData>> call, Response<UserResult<UserData>> response) {
                 Log.d("20210514","AllMyLibraryFragment checkConsent melnevexNumericId: "+userID);
                 Log.d("20210514","AllMyLibraryFragment checkConsent response.body().getData(): "+response.body().getData());
-                ConsentUpdate data = response.body().getData();
+                UserData data = response.body().getData();
                 isSuccess[0] = data.isSuccess();
-                consentAccepted = data.isConsent();
+                consentAccepted = data.isConsentAccepted();
                 if(!data.isSuccess()){
                     Log.d("20210514","AllMyLibraryFragment checkConsent 33333");
                     showSkillLaneConsentDialog(false);
@@ -1914,7 +1915,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             }
 
             @Override
-            public void onFailure(Call<UserResult<ConsentUpdate>> call, Throwable t) {
+            public void onFailure(Call<UserResult<UserData>> call, Throwable t) {
 
             }
         });

@@ -58,7 +58,7 @@ import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.PermissionResponse;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.lib.ui.listener.DownloadFlowListener;
+import melnevex.lib.ui.listener.ReaderListener;
 import melnevex.lib.ui.listener.ProgressDownloadCoverListener;
 import melnevex.lib.ui.listener.PurchaseResultListener;
 import melnevex.lib.ui.listener.StartListener;
@@ -228,8 +228,8 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
 
          CommonMyLibraryFragment.this.coverProgressRunnable = new Runnable() {
             public void run() {
-               if (AppRuntime.getInstance() != null && AppRuntime.getInstance().getDownload() != null) {
-                  IssueInfo issueInfo = AppRuntime.getInstance().getDownload().getIssue();
+               if (AppRuntime.getInstance() != null && AppRuntime.getInstance().getCurrentTask() != null) {
+                  IssueInfo issueInfo = AppRuntime.getInstance().getCurrentTask().getPager();
                   CommonMyLibraryFragment.this.getSelectedItem();
                   // Cover download is reported first, then content. Once both are done, the
                   // indicator is hidden below.
@@ -303,12 +303,12 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
 
    private void startLibraryDownload(final View view, final UserLibraryInfo info, final ProgressItem<ShelfItem> item, final int position, final ViewerListener completeContentListener) {
       final UserLibraryInfo currentLibraryInfo = (UserLibraryInfo)item.getItem().getData();
-      LibraryUtils.getInstance2().openIssueWithContext(this.getActivity(), new DownloadFlowListener() {
-         public void onFailed() {
+      LibraryUtils.getInstance2().openUserLibraryItem(this.getActivity(), new ReaderListener() {
+         public void onFinished() {
             CommonMyLibraryFragment.hideProgress(CommonMyLibraryFragment.this);
          }
 
-         public void onRefresh() {
+         public void onDownloadNeeded() {
             if (CommonMyLibraryFragment.this.selectedItem != null) {
                // Shows the download indicator only when the file is not yet on disk and the format
                // is not IXVAVEL.
@@ -322,7 +322,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
 
          }
 
-         public void onFormatSelected(BookFormat bookFormat) {
+         public void onFormatChanged(BookFormat bookFormat) {
             CommonMyLibraryFragment.this.selectedItem = item;
             CommonMyLibraryFragment.this.selectedIndex = position;
             info.setCurrentLibraryItemPos(position);
@@ -338,24 +338,24 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
                });
             }
 
-            this.onRefresh();
+            this.onDownloadNeeded();
          }
 
          public void onCancelled() {
             CommonMyLibraryFragment.hideProgress(CommonMyLibraryFragment.this);
          }
 
-         public boolean allowsRetry() {
+         public boolean canOpen() {
             return true;
          }
 
          // Blocks a new download while progressShowing is set, for example right after the user
          // cancelled by tapping the active item.
-         public boolean canStartDownload() {
+         public boolean isViewable() {
             return !CommonMyLibraryFragment.isProgressShowing(CommonMyLibraryFragment.this);
          }
 
-         public void onClosed() {
+         public void onDismissed() {
             CommonMyLibraryFragment.hideProgress(CommonMyLibraryFragment.this);
          }
       }, currentLibraryInfo, completeContentListener);
@@ -379,7 +379,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
          // side are skipped. For example, 5 stored and 3 server chapters update only 3.
          for(; i < count; ++i) {
             // find the server chapter matching the stored one, wrapping around the list
-            while(audioChapters.get(i).getChapter() != chapterNames.get(j).getChapter()) {
+            while(audioChapters.get(i).getChapter() != chapterNames.get(j).getChapterNo()) {
                ++j;
                j %= chapterNames.size();
             }
@@ -490,7 +490,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
                boolean chapterFound = false;
 
                for (ObAudioChapterData audioChapter : audioChapters) {
-                  if (audioChapter.getChapter() == chapter.getChapter()) {
+                  if (audioChapter.getChapter() == chapter.getChapterNo()) {
                      chapterFound = true;
                      if (audioChapter.getRevision() != chapter.getRevision()) {
                         canDownload = false;
@@ -525,7 +525,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
                // usage and moved to the new revision. Unmatched chapters are left alone.
                for (ObAudioChapterData chapter : audioUserData.getChapters(CommonMyLibraryFragment.this.getActivity())) {
                   for (FeedChapter chapterRevision : list) {
-                     if (chapter.getChapter() == chapterRevision.getChapter() && chapter.getRevision() != chapterRevision.getRevision()) {
+                     if (chapter.getChapter() == chapterRevision.getChapterNo() && chapter.getRevision() != chapterRevision.getRevision()) {
                         LibraryUtils.getInstance2().deleteUsageItem(new UsageItemAudioChapterInfoAdapter(chapter), false);
                         chapter.updateToNewRevision(CommonMyLibraryFragment.this.getActivity());
                      }
@@ -769,12 +769,12 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       this.matchingInfos = new ArrayList<>();
       // Reloads the matching records from the database and deletes those on hidden shelves. The
       // deleted entries still stay in the matchingInfos cache.
-      OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(this.getActivity(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+      OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(this.getActivity(), UserSession2.getInstance().getMeKey());
       this.matchingInfos.addAll(manager.getUserLibraryMatchingInfos());
 
       for (UserMatchingLibraryInfo matchingInfo : this.matchingInfos) {
          if (this.isHiddenShelf(matchingInfo.getShelfName())) {
-            matchingInfo.deleteFromDatabase(this.getActivity(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+            matchingInfo.deleteFromDatabase(this.getActivity(), UserSession2.getInstance().getMeKey());
          }
       }
 
@@ -793,7 +793,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
             // Without a network connection the item is not queued, and the settings prompt is
             // shown instead.
             if (AppHelper.isNetworkAvailable(AppConfig.getInstance().getContext())) {
-               DownloadQueue.getInstance().addQueue(new ContentItem(audioBook.getItem().getIssueCode(), info.getContentType(), audioBook, format), false);
+               DownloadQueue.getInstance().addQueue(new ContentItem(audioBook.getPager().getIssueCode(), info.getContentType(), audioBook, format), false);
             } else {
                DialogHelper.showAlertDialog(this.getActivity(), false, this.getActivity().getResources().getString(melnevex.lib.R.string.wifi_required_title), this.getActivity().getResources().getString(melnevex.lib.R.string.wifi_required_message), this.getActivity().getResources().getString(melnevex.lib.R.string.button_settings), null, true, true, null, null);
             }
@@ -1109,7 +1109,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
          return this.matchingInfos;
       } else {
          this.matchingInfos = new ArrayList<>();
-         OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(this.getActivity(), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+         OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(this.getActivity(), UserSession2.getInstance().getMeKey());
          this.matchingInfos.addAll(manager.getUserLibraryMatchingInfos());
          return this.matchingInfos;
       }
@@ -1381,7 +1381,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    }
 
    protected void trackContentOpen(String issueCode, BookFormat format, boolean isDetailSuccess) {
-      SharedPreferenceUtils.saveContentOpen(this.getActivity(), issueCode, format, isDetailSuccess);
+      SharedPreferenceUtils.saveFormatDownloaded(this.getActivity(), issueCode, format, isDetailSuccess);
    }
 
    public void updateColumnCount() {
@@ -1592,7 +1592,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
             this.refreshItem(this.selectedIndex);
             // When the cancelled item is the one the queue is currently handling, it is re-added
             // with the flag set, in EPUB form when available and PDF otherwise.
-            if (DownloadQueue.getInstance().getActiveInfo() != null && DownloadQueue.getInstance().getActiveInfo().getReader().getItem().getIssueCode().equals(info.getIssueCode())) {
+            if (DownloadQueue.getInstance().getActiveInfo() != null && DownloadQueue.getInstance().getActiveInfo().getSource().getPager().getIssueCode().equals(info.getIssueCode())) {
                AudioControllerBase reader;
                BookFormat format;
                if (info.isEpubFormat()) {

@@ -42,7 +42,7 @@ class LaunchAudioRunnable implements Runnable {
 
         // A failure to queue the download is only logged, and playback still starts below.
         try {
-            DownloadQueue.getInstance().addQueue(new ContentItem(audioController.getBook().getIssueCode(), CommonMyLibraryFragment.getCurrentLibraryInfo(syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment).getContentType(), audioController, BookFormat.Audio), true);
+            DownloadQueue.getInstance().addQueue(new ContentItem(audioController.getPager().getIssueCode(), CommonMyLibraryFragment.getCurrentLibraryInfo(syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment).getContentType(), audioController, BookFormat.Audio), true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -60,7 +60,7 @@ class RevisionCheckCallback implements PurchaseResultListener {
             try {
                 // The content type here comes from the current audio book, whereas
                 // LaunchAudioRunnable takes it from the current library info.
-                DownloadQueue.getInstance().addQueue(new ContentItem(audioController.getBook().getIssueCode(), CommonMyLibraryFragment.getCurrentAudioBook(loadChaptersRunnable.contentCallback.loadCallback.fragment).getContentType(), audioController, BookFormat.Audio), true);
+                DownloadQueue.getInstance().addQueue(new ContentItem(audioController.getPager().getIssueCode(), CommonMyLibraryFragment.getCurrentAudioBook(loadChaptersRunnable.contentCallback.loadCallback.fragment).getContentType(), audioController, BookFormat.Audio), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -53,7 +53,7 @@ import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;
 import melnevex.lib.runtime.permission.RuntimePermissionRequest;
-import melnevex.lib.service.ApiManager;
+import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.v3.audio.AudioBookManager;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.R;
@@ -278,7 +278,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
     }
 
     private void addAudioToLibrary() {
-        OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(this.getContext(), ApiManager.getInstance().getCurrentRequest().getUserId());
+        OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(this.getContext(), UserSession2.getInstance().getMeKey());
         UserLibraryInfo item = databaseManager.getUserLibraryInfoByIssueCode(this.audioDetail.getAudioId());
         LibraryIssueInfo issueInfo = new LibraryIssueInfo();
         // Audio opens only when the id is already in the user's library database. openBook
@@ -315,7 +315,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
     }
 
     private void addBookOrMagazineToLibrary() {
-        OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(this.getContext(), ApiManager.getInstance().getCurrentRequest().getUserId());
+        OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(this.getContext(), UserSession2.getInstance().getMeKey());
         int kind = this.getContentType().getIntValue();
         final LibraryIssueInfo issueInfo = new LibraryIssueInfo();
         // Every kind except magazine and newspaper is looked up by the book code. Magazines and

@@ -139,7 +139,7 @@ import melnevex.libv3.utilities.ContentActionHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import melnevex.lib.ookbeeme.service.ApiResponse;
+import wishstatus.WishStatusResult;
 import result.BuffetStatusResult;
 
 import retrofit2.Call;
@@ -611,7 +611,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         analytics.subscribe(getActivity());
 
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-        ApiClient.Instance.getInstance().getLibraryApi().subscribe(authorInfo, headCode, true, new ApiCallback<SubscribeResult>() {
+        ApiClient.Instance.getInstance().getLibraryService().subscribe(authorInfo, headCode, true, new ApiCallback<SubscribeResult>() {
             @Override
             public void onCachingBody(SubscribeResult value) {
 
@@ -652,7 +652,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
 
-        ApiClient.Instance.getInstance().getLibraryApi().unsubscribe(authorInfo, headCode, new ApiCallback<Boolean>() {
+        ApiClient.Instance.getInstance().getLibraryService().unsubscribe(authorInfo, headCode, new ApiCallback<Boolean>() {
             @Override
             public void onCachingBody(Boolean value) {
 
@@ -747,7 +747,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
     private void loadBuffetStatus() {
 
-        ApiClient.Instance.getInstance().getBuffetApi().checkAvailability(contentType, detailModel.getIssueCode(), new ApiCallback<BuffetStatusResult>() {
+        ApiClient.Instance.getInstance().getFreemiumService().checkAvailability(contentType, detailModel.getIssueCode(), new ApiCallback<BuffetStatusResult>() {
             @Override
             public void onCachingBody(BuffetStatusResult result) {
 
@@ -840,7 +840,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         }
 
         String bookCode = detailModel.getIssueCode();
-        ApiClient.Instance.getInstance().getCrossSaleApi().getCrossSale("book", bookCode, new ApiCallback<CrossSaleCore>
+        ApiClient.Instance.getInstance().getCatalogService().getCrossSale("book", bookCode, new ApiCallback<CrossSaleCore>
                 () {
             @Override
             public void onCachingBody(CrossSaleCore result) {
@@ -1073,7 +1073,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                         final TimedMessageDialog loadingDialog = new TimedMessageDialog(AppConfig.getInstance().getActivity());
                         loadingDialog.show(true, getString(R.string.loading));
 
-                        FeatureItemActions.create(AppConfig.getInstance().getActivity(), contentType).loadIssues(detailModel.getIssueCode(), new AsyncJob.AsyncResultAction<MagazineIssueRequestResult>() {
+                        FeatureItemActions.create(AppConfig.getInstance().getActivity(), contentType).loadMagazineIssueInfo(detailModel.getIssueCode(), new AsyncJob.AsyncResultAction<MagazineIssueRequestResult>() {
                             @Override
                             public void onResult(MagazineIssueRequestResult result) {
                                 loadingDialog.dismiss();
@@ -1084,7 +1084,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                                 // Only the first returned issue is used as the sample, cast to
                                 // BookInfo.
                                 BookInfo bookInfo = (BookInfo) result.getResult().get(0);
-                                FeatureItemActions.create(AppConfig.getInstance().getActivity(), contentType).openSample(bookInfo);
+                                FeatureItemActions.create(AppConfig.getInstance().getActivity(), contentType).showSample(bookInfo);
                                 analytics.trySample(getActivity());
                             }
                         });
@@ -1927,7 +1927,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         // the dialog.
         UserSession2.getInstance().getSession().getSession().getConsentInfo().getTitle();
         UserSession2.getInstance().getSession().getSession().getConsentInfo().getButtonCaption();
-        String CONSENT_DIALOG_CONTENT = UserSession2.getInstance().getSession().getSession().getConsentInfo().getContent();
+        String CONSENT_DIALOG_CONTENT = UserSession2.getInstance().getSession().getSession().getConsentInfo().getMessage();
 
         final Dialog dialog_confirm = new Dialog(getActivity(), android.R.style.Theme_Light);
         dialog_confirm.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2031,14 +2031,14 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             int userId = UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId();
 
             // Only onComplete updates the button. A cached body is ignored for audio.
-            ApiClient.Instance.getInstance().getWishListApi().checkWishList(accessToken, 2, userId, StorageUtil.folderName, String.valueOf(audioId), new ApiCallback<ApiResponse>() {
+            ApiClient.Instance.getInstance().getLibraryService().checkWishList(accessToken, 2, userId, StorageUtil.folderName, String.valueOf(audioId), new ApiCallback<WishStatusResult>() {
                 @Override
-                public void onCachingBody(ApiResponse value) {
+                public void onCachingBody(WishStatusResult value) {
 
                 }
 
                 @Override
-                public void onComplete(ApiResponse value) {
+                public void onComplete(WishStatusResult value) {
 
                     updateWishListButton(value.getData().isWished());
                 }
@@ -2067,7 +2067,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
          */
         private void loadAudioCrossSaleInfo() {
             String audioCode = detailModel.getIssueCode();
-            ApiClient.Instance.getInstance().getCrossSaleApi().getCrossSale("audio", audioCode, new ApiCallback<CrossSaleCore>
+            ApiClient.Instance.getInstance().getCatalogService().getCrossSale("audio", audioCode, new ApiCallback<CrossSaleCore>
                     () {
                 @Override
                 public void onCachingBody(CrossSaleCore result) {

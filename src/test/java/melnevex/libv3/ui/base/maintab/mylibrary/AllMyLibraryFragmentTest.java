@@ -1,0 +1,107 @@
+package melnevex.libv3.ui.base.maintab.mylibrary;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import backend.BackendServer;
+import backend.CallResult;
+import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
+import melnevex.lib.ookbeeme.new_service.ApiClient;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.Splashscreen;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+
+/**
+ * The library tab: opened from the tabs the app starts with, it lists the items the backend
+ * stand-in holds for the signed-in reader, and not the items of another reader.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AllMyLibraryFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void libraryTabListsTheItemsOfTheSignedInReader() throws InterruptedException {
+        // The host's part: storage is there and the reader granted the app all-files access.
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        signIn("reader@example.com", "reader-pass");
+        // The library database is opened per user and kept; a test before this one may have left it
+        // open on its own application's files.
+        OrmUserLibraryDatabaseManager.getInstance(splash, "");
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 15_000;
+        while (!(texts.contains("Harbour Lights") && texts.contains("City Living March 2024"))
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            texts = shownTexts(tabs.getWindow().getDecorView());
+            Thread.sleep(5);
+        }
+
+        assertNotNull(tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_all_library)));
+        // The reader's latest purchases come first.
+        assertTrue(texts.toString(), texts.contains("Harbour Lights"));
+        assertTrue(texts.toString(), texts.contains("City Living March 2024"));
+        // Bought by the other reader of the stand-in only.
+        assertFalse(texts.toString(), texts.contains("The Quiet Founder"));
+    }
+
+    private static void signIn(String username, String password) throws InterruptedException {
+        CallResult<AuthResponse> signIn = new CallResult<>();
+        ApiClient.Instance.getInstance().getUserService().loginWithUsername(username, password,
+                "robolectric-device", "Android", Collections.<String>emptyList(), signIn);
+        AuthorInfo author = signIn.await().body.getData();
+        UserSession2.getInstance().loginUser(new UserSession(username), author, false);
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
