@@ -130,7 +130,9 @@ final class ShopRoutes {
         JsonObject section = new JsonObject();
         section.addProperty("title", title);
         section.addProperty("linkUrl", call.link(path));
-        section.addProperty("type", Integer.parseInt(kind[2]));
+        // The audio feature page reads a section's type as its row kind (WidgetAdapter: 2 a banner,
+        // 3 a banner group of covers only, 1 a row of items), so its sections are rows.
+        section.addProperty("type", kind[1].equals("audio") ? 1 : Integer.parseInt(kind[2]));
         JsonArray widgets = new JsonArray();
         for (JsonObject item : items.subList(0, Math.min(10, items.size()))) widgets.add(widget(call, item));
         section.add("widgets", widgets);

@@ -79,7 +79,8 @@ public class EPUBReaderTest {
     public void leavingTheReaderReturnsTheBorrowedBook() throws Exception {
         signInToTheLendingService(accessToken("reader@example.com", "reader-pass"));
         EPUBActivity reader = openBorrowedBook("BK-1001");
-        // While it is read, the loan is extended.
+        // While it is read, the loan is extended (the request reaches the service asynchronously).
+        waitUntil(() -> sent("itemCode/BK-1001/borrow/extend"));
         assertTrue(sent("itemCode/BK-1001/borrow/extend"));
 
         reader.onBackPressed();

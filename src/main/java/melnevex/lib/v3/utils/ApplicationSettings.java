@@ -2,8 +2,6 @@ package melnevex.lib.v3.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-
-import melnevex.lib.PreferenceHelper;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -13,6 +11,7 @@ import org.joda.time.DateTimeZone;
 
 import config.AppConfig;
 import app.model2.BookFormat;
+import melnevex.lib.PreferenceHelper;
 
 /**
  * Static helpers over SharedPreferences files. Most values live in the "APPLICATION_SETTING" file;

@@ -494,12 +494,12 @@ public class MessageDialog extends AnalyticsFragment {
 
   /**
    * Same flow as loadAppPage but for the inbox, keyed by user id and token; refresh is passed
-   * through in the autoDisplay position of the call. It sets appLoading rather than inboxLoading
-   * before the request.
+   * through in the autoDisplay position of the call. It sets inboxLoading before the request, so
+   * the scroll callbacks that come before the answer do not ask for the same page again.
    */
   private void loadUserPage(String fromId, String offset, int limit, boolean refresh) {
     String token = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
-    appLoading = true;
+    inboxLoading = true;
     ApiClient.Instance.getInstance()
         .getMessageApi()
         .getMessagesWithToken(StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken().getUserId(), token, fromId, offset, limit, 2, refresh,

@@ -54,7 +54,7 @@ public class MessagesTest {
                 "robolectric-device", "Android", Collections.<String>emptyList(), signIn);
         UserSession2.getInstance().updateUser(new UserSession("reader@example.com"), signIn.await().body.getData(), true, false);
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://message/news"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://message/news/"));
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class, link).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();

@@ -64,9 +64,10 @@ public class SkillLaneDetailTest {
             root.layout(0, 0, 1080, 6000);
             texts.addAll(shownTexts(root));
             // The lessons are the last rows of the course list, under the course's header rows;
-            // the reader scrolls down to them.
+            // the reader scrolls down to them once the header shows the course (scrolling earlier
+            // would move the header away before the course arrives).
             androidx.recyclerview.widget.RecyclerView list = page.findViewById(melnevex.libv3.AppResources.ViewIds.chapter_list);
-            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+            if (texts.contains("Speed reading in seven days") && list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
                 list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             }
             Thread.sleep(5);

@@ -60,7 +60,7 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
     private Activity activity;
 
     /**
-     * Polls the bound book on every frame-posted pass and reposts itself, so the action button and
+     * Polls the bound book ten times a second and reposts itself, so the action button and
      * cover dimming follow the sample playing state without an explicit notification. It keeps
      * running while the view exists.
      */
@@ -78,8 +78,8 @@ public class FeatureBookAudioItemView extends ObBaseItemView<AudioBookInfo> {
                     ViewHolder.getImageView(coverHolder).setAlpha(1f);
                 }
             }
-            // Repeat
-            post(this);
+            // Repeat a tenth of a second later; reposting at once would spin the main thread.
+            postDelayed(this, 100);
         }
     };
     private final ItemActionAnalytics analytics;

@@ -3,13 +3,12 @@ package melnevex.libv3.ui.base.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 import config.AppConfig;
 import melnevex.lib.ui.dialog.DialogUtils;
@@ -96,16 +95,13 @@ public class TimedMessageDialog {
 
         // Each show starts its own one-shot timer that hides the dialog after 10000 ms, even one
         // that a newer show has re-shown.
-        final Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Runs on the Timer thread, not the UI thread.
+                // Runs on the UI thread, like every other call on the dialog.
                 if (getDialog(TimedMessageDialog.this).isShowing()) {
                     hide();
                 }
-                // Cancelling ends the timer thread once its single task has run.
-                timer.cancel();
 
             }
         }, 10000);

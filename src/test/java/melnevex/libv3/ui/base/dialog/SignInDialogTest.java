@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+import melnevex.lib.MelnevexApplication;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
@@ -34,7 +37,17 @@ import melnevex.libv3.ui.base.FragmentTabs;
  * with the retry dialog, and the session stays a guest.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SignInDialogTest.DeviceApplication.class)
 public class SignInDialogTest {
+
+    /** The app as it starts on a device, which always has an ANDROID_ID (the id sign-in sends). */
+    public static class DeviceApplication extends MelnevexApplication {
+        @Override
+        public void onCreate() {
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+            super.onCreate();
+        }
+    }
 
     private FragmentTabs tabs;
 
@@ -75,11 +88,12 @@ public class SignInDialogTest {
     public void wrongPasswordShowsTheRetryDialogAndKeepsTheGuest() throws Exception {
         SignInDialog dialog = openAndSignIn("reader@example.com", "not-the-password");
 
-        runUntil(() -> ShadowDialog.getLatestDialog() != dialog);
+        // A loading dialog shows while the call runs; the retry dialog comes with the refusal.
+        runUntil(() -> visibleText(ShadowDialog.getLatestDialog()).contains("The email or password is incorrect."));
 
         Dialog retry = ShadowDialog.getLatestDialog();
-        assertTrue(retry.isShowing());
-        assertTrue(visibleText(retry).contains("The email or password is incorrect."));
+        assertTrue(retry != dialog && retry.isShowing());
+        assertTrue(visibleText(retry), visibleText(retry).contains("The email or password is incorrect."));
         assertFalse(UserSession2.getInstance().getSession().isRegistered());
     }
 

@@ -51,7 +51,7 @@ public class AudioTabTest {
         SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_audio), null);
         List<String> texts = new ArrayList<>();
         long end = System.currentTimeMillis() + 10_000;
-        while (!texts.contains("Small Steps to Big Savings (audio)") && System.currentTimeMillis() < end) {
+        while (!texts.contains("Bedtime Tales") && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             texts = shownTexts(tabs.getWindow().getDecorView());
             Thread.sleep(5);

@@ -140,15 +140,16 @@ public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Ser
     /**
      * Uses "hh", the 12-hour clock, so getLastOpen reads "01/02/2020 01:00:00" and a matching
      * 13:00 value as different times only if the text itself differs. SimpleDateFormat is not
-     * thread-safe, so this instance must not be shared across threads.
+     * thread-safe, so this instance must not be shared across threads. Transient: a formatter is
+     * no part of the item's JSON or serialized form (Gson cannot reflect into java.text on a JVM).
      */
-    private final SimpleDateFormat _format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+    private final transient SimpleDateFormat _format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
     @DatabaseField
     private int downloadQueueProgress = 0;
     public static final String dummyTimeStamp = "2010-03-01T00:00:00Z";
     @DatabaseField
     private int downloadQueueStatus = DownloadQueueStatus.None.getValue();
-    private MagazineIssueInfo _magazineIssueInfo;
+    private transient MagazineIssueInfo _magazineIssueInfo;
     @DatabaseField
     private String narrator = "";
 

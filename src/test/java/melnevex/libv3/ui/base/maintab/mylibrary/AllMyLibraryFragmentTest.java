@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +29,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.BackendServer;
 import backend.CallResult;
-import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
@@ -53,15 +54,11 @@ public class AllMyLibraryFragmentTest {
     @Test
     public void libraryTabListsTheItemsOfTheSignedInReader() throws InterruptedException {
         // The host's part: storage is there and the reader granted the app all-files access.
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         signIn("reader@example.com", "reader-pass");
-        // The library database is opened per user and kept; a test before this one may have left it
-        // open on its own application's files.
-        OrmUserLibraryDatabaseManager.getInstance(splash, "");
         Intent next = shadowOf(splash).getNextStartedActivity();
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,8 +68,11 @@ public class AllMyLibraryFragmentTest {
         long end = System.currentTimeMillis() + 15_000;
         while (!(texts.contains("Harbour Lights") && texts.contains("City Living March 2024"))
                 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Let time pass: the list attaches its adapter a second after the view is set up.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             texts = shownTexts(tabs.getWindow().getDecorView());
+            // Other tests of the run may have added items to the reader's library: scroll as a reader would.
+            scrollLists(tabs.getWindow().getDecorView(), texts);
             Thread.sleep(5);
         }
 
@@ -90,6 +90,21 @@ public class AllMyLibraryFragmentTest {
                 "robolectric-device", "Android", Collections.<String>emptyList(), signIn);
         AuthorInfo author = signIn.await().body.getData();
         UserSession2.getInstance().loginUser(new UserSession(username), author, false);
+    }
+
+    private static void scrollLists(View view, List<String> texts) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                texts.addAll(shownTexts(list));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollLists(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     private static List<String> shownTexts(View view) {
