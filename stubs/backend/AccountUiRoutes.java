@@ -48,6 +48,7 @@ final class AccountUiRoutes {
         server.route("POST", "/meauth/refresh", this::meRefresh);
         server.route("GET", "/user/{user}/app/{app}/flags", this::testUser);
         server.route("GET", "/user/{user}/app/{app}/settings", this::corporateSettings);
+        server.route("GET", "/user/{user}/app/{app}/contents", this::contents);
         server.route("GET", "/user/{user}/app/{app}/permissions", this::permissions);
         server.route("GET", "/user/{user}/app/{app}/shelf", this::shelf);
         server.route("GET", "/user/{user}/app/{app}/purchases", this::points);
@@ -220,6 +221,20 @@ final class AccountUiRoutes {
         info.addProperty("isTestUser", entry != null);
         info.addProperty("canBuyClassicSubscription", entry != null && Json.bool(entry, "canBuyClassicSubscription"));
         return Json.envelope(info);
+    }
+
+    /** The user's profile; its flag is enabled for the test users. */
+    private Object contents(BackendServer.Call call) {
+        int id = meUser(call);
+        JsonObject user = call.store().userById(id);
+        JsonObject profile = new JsonObject();
+        for (String key : new String[] {"userId", "username", "firstName", "lastName", "email", "gender"}) {
+            profile.add(key, user.get(key));
+        }
+        JsonObject flag = new JsonObject();
+        flag.addProperty("enabled", byUser(data.getAsJsonArray("testUsers"), id) != null);
+        profile.add("flag", flag);
+        return Json.envelope(profile);
     }
 
     /** The corporate (partner) account the user belongs to; data is null for everyone else. */

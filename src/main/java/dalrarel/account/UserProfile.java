@@ -18,6 +18,16 @@ public class UserProfile {
     public static final String KEY_PERSONAL_ID = "personalid";
     public static final String KEY_MEMBER_TYPE_ID = "memberTypeID";
     public static final String KEY_MEMBER_TYPE_NAME = "memberTypeName";
+    public static final String KEY_PICTURE_URL = "pictureUrl";
+
+    /** The account's flag; an enabled one marks the sign-in data as flagged. */
+    public static class Flag {
+        private boolean enabled;
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+    }
 
 
     @JsonProperty(KEY_ID)
@@ -40,6 +50,9 @@ public class UserProfile {
     private String memberTypeId;
     @JsonProperty(KEY_MEMBER_TYPE_NAME)
     private String memberTypeName;
+    private Flag flag;
+    @JsonProperty(KEY_PICTURE_URL)
+    private String pictureUrl;
 
     public UserProfile() {
     }
@@ -80,6 +93,14 @@ public class UserProfile {
         return personalId;
     }
 
+    public Flag getFlag() {
+        return flag;
+    }
+
+    public void setPictureUrl(String pictureUrl) {
+        this.pictureUrl = pictureUrl;
+    }
+
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
@@ -93,6 +114,7 @@ public class UserProfile {
             json.put(KEY_PERSONAL_ID, personalId);
             json.put(KEY_MEMBER_TYPE_ID, memberTypeId);
             json.put(KEY_MEMBER_TYPE_NAME, memberTypeName);
+            json.put(KEY_PICTURE_URL, pictureUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -110,6 +132,7 @@ public class UserProfile {
         this.personalId = json.optString(KEY_PERSONAL_ID, "");
         this.memberTypeId = json.optString(KEY_MEMBER_TYPE_ID, "");
         this.memberTypeName = json.optString(KEY_MEMBER_TYPE_NAME, "");
+        this.pictureUrl = json.optString(KEY_PICTURE_URL, null);
     }
 
     public String getUsername() {

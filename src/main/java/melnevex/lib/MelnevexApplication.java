@@ -7,6 +7,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import config.AppConfig;
+import melnevex.lib.property.StorageUtil;
 import melnevex.lib.service.ApiManager;
 
 /**
@@ -31,6 +32,8 @@ public class MelnevexApplication extends AnalyticsApplication {
                 .build());
 
         ApiManager.init();
+        // The app code the library and collection calls send as their user agent.
+        ApiManager.getInstance().setUserAgent(StorageUtil.appCode);
         // The partner library's lending client the readers extend and return loans through.
         dalrarel.account.newservice.TkAccountSingleton.Companion.getInstance().init(this);
     }

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
@@ -174,6 +175,12 @@ public class CheckerScreenActivity extends Activity {
         setContentView(contentLayout);
         setTheme(android.R.style.Theme_Holo_Light);
         boolean manageAccessFileEnableStatus = SharedPreferenceUtils.getInstance(getApplicationContext()).isManageAccessFileStatus();
+        // Access granted before this screen (the library asks first) is recorded as after a grant.
+        if (!manageAccessFileEnableStatus && (Build.VERSION.SDK_INT > 29 ? Environment.isExternalStorageManager()
+                : ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+            SharedPreferenceUtils.getInstance(getApplicationContext()).setManageAccessFileStatus(true);
+            manageAccessFileEnableStatus = true;
+        }
         Log.d("20210514", "CheckerScreenActivity onCreate manageAccessFileEnableStatus: " + manageAccessFileEnableStatus);
         if (manageAccessFileEnableStatus) {
             // This progress dialog is dismissed in showOptimizationDone.

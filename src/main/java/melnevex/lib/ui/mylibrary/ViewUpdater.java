@@ -1,8 +1,5 @@
 package melnevex.lib.ui.mylibrary;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
@@ -72,23 +69,8 @@ class ViewUpdater implements Runnable {
         fragment.filterButton.setOnClickListener(new RefreshClickListener(this));
         BaseSelectListFragment.peekSearchIcon(fragment).setOnClickListener(new SearchClickListener(this));
         BaseSelectListFragment.peekCloseIcon(fragment).setOnClickListener(new ClearTextClickListener(this));
-        // The text is stored on the fragment before filtering, so the filter runs on the latest
-        // query. Like ViewRefresher, every restore-mode refresh adds another watcher.
-        BaseSelectListFragment.peekSearchField(fragment).addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                BaseSelectListFragment.assignSearchQuery(fragment, s);
-                BaseSelectListFragment.peekAdapter(fragment).getFilter().filter(BaseSelectListFragment.peekSearchQuery(fragment));
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
+        // Like ViewRefresher, every restore-mode refresh adds another watcher.
+        BaseSelectListFragment.peekSearchField(fragment).addTextChangedListener(new SearchTextWatcher2(this));
         // Entering restore mode drops any earlier selection.
         fragment.clearSelectedItems();
     }

@@ -3,9 +3,9 @@ package melnevex.lib.ui.mylibrary;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class SearchTextWatcher implements TextWatcher {
+class SearchTextWatcher2 implements TextWatcher {
     final ViewUpdater updater;
-    SearchTextWatcher(ViewUpdater updater) {
+    SearchTextWatcher2(ViewUpdater updater) {
         this.updater = updater;
     }
     

@@ -13,7 +13,7 @@ import melnevex.lib.ui.interactive.ObEmbeddedVideo;
  * Creates an embedded video view for one widget, attaches it centered, and registers it so touch
  * handling can find it by widget.
  */
-class EmbeddedVideoLoader implements Runnable {
+class EmbeddedVideoLoader2 implements Runnable {
     final ObPDFView_backup pdfView;
     final EmbeddedVideo embeddedVideo;
     final PDFViewInfo viewInfo;
@@ -23,8 +23,8 @@ class EmbeddedVideoLoader implements Runnable {
     public void run() {
         ObEmbeddedVideo myVideo = new ObEmbeddedVideo(pdfView.getContext(), embeddedVideo, viewInfo.getRootScale(), pdfView.offsetX, pdfView.offsetY, new ObEmbeddedVideo.ErrorCallback() {
             @Override
-            public void onError() {
-                pdfView.blockViewListener.onVideoFailed();
+            public void onVideoError() {
+                pdfView.blockViewListener.dismissPopup();
             }
         });
 
@@ -35,12 +35,12 @@ class EmbeddedVideoLoader implements Runnable {
             myVideo.setVideoPath(embeddedVideoFile.getPath());
         }
 
-        pdfView.blockViewListener.attachView(ZoomController.Alignment.Center, myVideo);
+        pdfView.blockViewListener.showPopup(ZoomController.Alignment.Center, myVideo);
 
         pdfView.embeddedVideos.put(widgetInfo, myVideo);
     }
 
-    EmbeddedVideoLoader(final ObPDFView_backup pdfView, EmbeddedVideo embeddedVideo, PDFViewInfo viewInfo, WidgetInfo widgetInfo) {
+    EmbeddedVideoLoader2(final ObPDFView_backup pdfView, EmbeddedVideo embeddedVideo, PDFViewInfo viewInfo, WidgetInfo widgetInfo) {
         this.pdfView = pdfView;
         this.embeddedVideo = embeddedVideo;
         this.viewInfo = viewInfo;
