@@ -1,0 +1,164 @@
+package melnevex.libv3.ui.base.maintab.mylibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import backend.BackendServer;
+import melnevex.lib.MelnevexApplication;
+import melnevex.lib.property.StorageUtil;
+import melnevex.lib.ui.CheckerScreenActivity;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.Splashscreen;
+import melnevex.libv3.ui.base.dialog.SignInDialog;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+
+/**
+ * Opening an owned magazine from the library tab: the first tap starts the checker screen, which
+ * measures the screen in portrait and, after the turn to landscape, in landscape, saves the sizes
+ * and finishes with OK; the next tap goes on to open the issue.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = OpenOwnedMagazineTest.DeviceApplication.class)
+public class OpenOwnedMagazineTest {
+
+    /** The app as it starts on a device, which always has an ANDROID_ID (the id sign-in sends). */
+    public static class DeviceApplication extends MelnevexApplication {
+        @Override
+        public void onCreate() {
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+            super.onCreate();
+        }
+    }
+
+    private FragmentTabs tabs;
+
+    @Before
+    public void setUp() throws InterruptedException {
+        BackendServer.start();
+        // The host's part: storage is there and the reader granted the app all-files access.
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        // A new install has measured no screen; an earlier test of this run may have.
+        StorageUtil.cacheLevel = StorageUtil.maxRetries = StorageUtil.retryCount = StorageUtil.pendingCount = 0;
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        signIn("reader@example.com", "reader-pass");
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
+    }
+
+    @Test
+    public void ownedMagazinePassesTheCheckerScreenInPortraitAndLandscape() throws Exception {
+        View magazine = waitForItem("City Living March 2024");
+        magazine.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent check = shadowOf(tabs).getNextStartedActivity();
+        assertNotNull("the checker screen did not start", check);
+        assertEquals(CheckerScreenActivity.class.getName(), check.getComponent().getClassName());
+
+        ActivityController<CheckerScreenActivity> controller = Robolectric.buildActivity(CheckerScreenActivity.class, check).setup();
+        CheckerScreenActivity checker = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        // Portrait measured: the screen asks to turn.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, checker.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        // The turn reaches the same screen, which measures landscape and reports the check done.
+        assertTrue(controller.get() == checker);
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(checker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(checker).getResultCode());
+        assertTrue(StorageUtil.cacheLevel > 0 && StorageUtil.maxRetries > 0);
+        assertTrue(StorageUtil.retryCount > 0 && StorageUtil.pendingCount > 0);
+        // Landscape is the longer side across.
+        assertTrue(StorageUtil.retryCount > StorageUtil.cacheLevel);
+
+        // The next tap goes past the check, to open the issue.
+        RuntimeEnvironment.setQualifiers("+port");
+        waitForItem("City Living March 2024").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next == null || !CheckerScreenActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    private void signIn(String email, String password) throws InterruptedException {
+        tabs.showDialog(false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
+        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText(email);
+        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText(password);
+        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+        runUntil(() -> !dialog.isShowing());
+    }
+
+    /** The tappable row of the library item with this title, once the list shows it. */
+    private View waitForItem(String title) throws InterruptedException {
+        View[] found = new View[1];
+        runUntil(() -> (found[0] = find(tabs.getWindow().getDecorView(), title)) != null);
+        View row = found[0];
+        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds (15 s at most), as the calls report there. */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue("the screen did not get there", condition.getAsBoolean());
+    }
+}
