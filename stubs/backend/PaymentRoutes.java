@@ -553,7 +553,9 @@ final class PaymentRoutes {
     private Object redeemPromotionCode(BackendServer.Call call, String receipt) {
         String[] parts = receipt.split(";", -1);
         String code = parts.length == 3 ? parts[2].trim() : "";
-        Integer userId = call.store().userOfAccessToken(call.accessToken());
+        // The app sends the user's token in the body's token context.
+        JsonObject context = call.json().getAsJsonObject("tokenContext");
+        Integer userId = call.store().userOfAccessToken(context != null ? Json.string(context, "TokenKey") : call.accessToken());
         JsonObject promotion = null;
         for (JsonElement e : data.getAsJsonArray("promotionCodes")) {
             if (e.getAsJsonObject().get("code").getAsString().equalsIgnoreCase(code)) promotion = e.getAsJsonObject();

@@ -59,6 +59,7 @@ final class ShopRoutes {
         server.route("GET", "/app/{app}/widgets/{kind}/{chart}/menu", this::chartPaymentMenu);
         server.route("GET", "/app/{app}/widgets/{kind}/{chart}/items", this::chartItems);
         server.route("GET", "/app/{app}/widget/search", this::search);
+        server.route("GET", "/app/{app}/widget/feature", this::articleFeature);
         server.route("GET", "/app/{app}/audios/search/keyword", call -> kindSearch(call, "audio", "query"));
         server.route("GET", "/app/{app}/books/search/keyword", call -> kindSearch(call, "book", "query"));
         server.route("GET", "/app/{app}/disney/search/keyword", call -> kindSearch(call, "disney", "query"));
@@ -124,6 +125,45 @@ final class ShopRoutes {
             }
         }
         return Json.envelope(list(freeOnly ? "Free" : "Feature", kind, sections, sections.size(), null));
+    }
+
+    /**
+     * The article feature page (on the articles host): one section per article category, its
+     * articles newest first, each linking to the article.
+     */
+    private Object articleFeature(BackendServer.Call call) {
+        JsonObject articles = MiscData.load("articles.json");
+        JsonArray sections = new JsonArray();
+        for (JsonElement c : articles.getAsJsonArray("categories")) {
+            JsonObject category = c.getAsJsonObject();
+            List<JsonObject> inCategory = new ArrayList<>();
+            for (JsonElement a : articles.getAsJsonArray("articles")) {
+                if (Json.string(category, "id").equals(Json.string(a.getAsJsonObject(), "categoryId"))) inCategory.add(a.getAsJsonObject());
+            }
+            if (inCategory.isEmpty()) continue;
+            inCategory.sort(Comparator.comparing((JsonObject a) -> String.valueOf(Json.string(a, "originPublishedDate"))).reversed());
+            JsonArray widgets = new JsonArray();
+            for (JsonObject article : inCategory) {
+                JsonObject widget = new JsonObject();
+                widget.addProperty("Id", Json.string(article, "id"));
+                widget.addProperty("articleId", Json.string(article, "id"));
+                widget.addProperty("title", Json.string(article, "title"));
+                widget.addProperty("linkUrl", call.link("/article/api/articles/" + Json.string(article, "id")));
+                widget.addProperty("navigationHint", "article");
+                widget.addProperty("type", 9);
+                widget.add("primaryCategoryId", category.get("id"));
+                widget.add("primaryCategoryName", category.get("name"));
+                widgets.add(widget);
+            }
+            JsonObject section = new JsonObject();
+            section.add("title", category.get("name"));
+            section.addProperty("linkUrl", call.link("/article/api/articles?categoryId=" + Json.string(category, "id")));
+            section.addProperty("type", 9);
+            section.add("widgets", widgets);
+            section.addProperty("widgetsIncluded", true);
+            sections.add(section);
+        }
+        return Json.envelope(list("Feature", new String[] {"article", "article", "9"}, sections, sections.size(), null));
     }
 
     private JsonObject section(BackendServer.Call call, String title, String path, List<JsonObject> items, String[] kind) {
@@ -528,6 +568,19 @@ final class ShopRoutes {
             catalog.addProperty("magazineItemRepositoryUrl", call.link(base));
             catalog.addProperty("bookItemRepositoryUrl", call.link(base + "?kind=book"));
             catalog.addProperty("bannerRepositoryUrl", call.link(base + "/banners"));
+            // The buffet's sections, one per kind the country sells, each with its page and banners.
+            String[][] sections = {{"magazines", "magazine"}, {"books", "book"}, {"disneyBooks", "disney"}, {"audio", "audio"}};
+            for (String[] section : sections) {
+                boolean sold = call.store().catalog("items").stream().anyMatch(i -> country.equals(Json.string(i, "country"))
+                        && kindMatches(section[1], Json.string(i, "kind")));
+                if (!sold) continue;
+                JsonObject part = new JsonObject();
+                part.addProperty("name", country);
+                part.addProperty("countryCode", country);
+                part.addProperty("itemRepositoryUrl", call.link(base + "?kind=" + section[1]));
+                part.addProperty("bannerRepositoryUrl", call.link(base + "/banners"));
+                catalog.add(section[0], part);
+            }
             catalogs.add(catalog);
         }
         JsonObject list = new JsonObject();

@@ -239,7 +239,7 @@ final class StoreRoutes {
         return out;
     }
 
-    /** A promotion as the store's GetPromotionInfo (PascalCase fields), linking to the item it promotes. */
+    /** A promotion as the store's GetPromotionInfo (PascalCase fields), linking (melnevex://shop/...) to the item it promotes. */
     private static JsonObject promotionInfo(BackendServer.Call call, JsonObject promotion) {
         String appCode = Json.string(call.json().getAsJsonObject("TokenContext"), "AppCode");
         JsonObject info = new JsonObject();
@@ -255,7 +255,10 @@ final class StoreRoutes {
         info.add("ExpiredDate", promotion.get("expiredDate"));
         JsonObject item = call.store().find("items", "code", Json.string(promotion, "itemCode"));
         if (item != null) {
-            info.addProperty("LinkUrl", call.link("app/" + appCode + "/" + ShopRoutes.navigationHint(Json.string(item, "kind")) + "/" + Json.string(item, "code")));
+            // The app's own shop link, which its link handler opens as the item's detail.
+            String kind = Json.string(item, "kind");
+            String shopPath = kind.equals("magazine") || kind.equals("newspaper") ? "magazine" : kind.equals("audio") ? "audio" : "book";
+            info.addProperty("LinkUrl", "melnevex://shop/" + shopPath + "/detail?id=" + Json.string(item, "code"));
         }
         return info;
     }

@@ -617,6 +617,7 @@ public class MelnevexApiService {
             body.put("purchaseCode", (Object) purchaseCode);
             body.put("productType", (Object) productType);
             body.put("optionalParams", JSONObject.NULL);
+            body.put("tokenContext", buildTokenContext());
         } catch (JSONException e) {
             e.printStackTrace();
         }

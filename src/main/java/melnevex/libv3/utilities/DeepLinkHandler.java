@@ -468,7 +468,7 @@ public class DeepLinkHandler
 			// The code is everything after "://u/r/", case kept as in the original link; a link
 			// ending right after the prefix gives an empty code, which redeemPromotion rejects
 			// with a toast.
-			String promotionCode = linkLowerCase.split("://u/r/")[1];
+			String promotionCode = linkLowerCase.split("://u/r/", -1)[1];
 			String actionType = "Redeem";
 			redeemPromotion(alias, promotionCode, actionType);
 		}

@@ -852,7 +852,7 @@ public class SettingMenu extends SettingBase {
             return;
         }
         if (item.getId() == 99061) {
-            SettingHolder.getInstance().getTabHost().openPage("courses_online", "");
+            SettingHolder.getInstance().getTabHost().openPage(this.context.getResources().getString(R.string.tab_skilllane), "");
             return;
         }
         if (item.getId() == 99034) {

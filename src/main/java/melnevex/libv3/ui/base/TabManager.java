@@ -114,8 +114,9 @@ public class TabManager {
         ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
 
         // When there is no current tab, or it never got a fragment, only the new tab is touched.
-        // This is what happens on the first call.
-        if (currentTab != null && currentTab.fragment != null) {
+        // This is what happens on the first call. The current tab chosen again stays attached and
+        // only gets the page.
+        if (currentTab != null && currentTab.fragment != null && currentTab != newTab) {
             if (currentTab.fragment instanceof CategoryTabFragment) {
                 fragmentManager.popBackStack();
             }
@@ -207,11 +208,7 @@ public class TabManager {
             }
         } else if (tab.equals(activity.getResources().getString(R.string.tab_cartoon))) {
             if (newTab.fragment == null) {
-                if (activity.getResources().getInteger(R.integer.novel_tab_type) == 0) {
-                    newTab.fragment = new NovelTabFragment(listener);
-                } else {
-                    newTab.fragment = new ShopStandFragment(ContentType.CARTOON.getIntValue(), listener);
-                }
+                newTab.fragment = new ShopStandFragment(ContentType.CARTOON.getIntValue(), listener);
                 ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
                 ft.attach(newTab.fragment);
@@ -603,12 +600,14 @@ public class TabManager {
     }
 
     /**
-     * Does nothing for an unknown tag or for the tab that is already current, so reselecting the
-     * current tab does not forward a new page. A null args keeps the tab's earlier arguments.
+     * Does nothing for an unknown tag or, without new arguments, for the tab that is already
+     * current, so reselecting the current tab does not forward a new page. New arguments (the
+     * store's MODE from a link) reach the current tab with the page. A null args keeps the tab's
+     * earlier arguments.
      */
     public void switchTab(String tag, String page, Bundle args) {
         TabInfo newTab = tabs.get(tag);
-        if (newTab != null && currentTab != newTab) {
+        if (newTab != null && (currentTab != newTab || args != null)) {
             if (args != null) {
                 newTab.arguments = args;
             }

@@ -334,9 +334,8 @@ public class FeatureAudioFragment extends BaseFragment {
         // The audio id is the last segment of the item's url
         int splitLength = selectedAudio.getLinkUrl().split("/").length;
         String remoteId = selectedAudio.getLinkUrl().split("/")[splitLength - 1];
-        selectedAudio.setId(Integer.parseInt(remoteId));
-        // The sample request uses the freshly parsed id, so it must run after setAudioId above.
-        ApiClient.Instance.getInstance().getAudioService().getAudioSample(StorageUtil.folderName, "" + selectedAudio.getAudioId(), new ApiCallback<AudioResponse>() {
+        // The sample request takes that segment as it is (a code).
+        ApiClient.Instance.getInstance().getAudioService().getAudioSample(StorageUtil.folderName, remoteId, new ApiCallback<AudioResponse>() {
             @Override
             public void onCachingBody(AudioResponse response) {
             }

@@ -84,16 +84,16 @@ public class ALaCarteFreeMainTab extends AnalyticsFragment implements MainTabNav
             sendTabAnalytics("magazine");
             // Each fragment field is assigned only in onCreateView. Disney is never added to the
             // pager, so disneyFragment stays null unless it is set somewhere else.
-            magazineFragment.loadFeatured();
+            magazineFragment.loadFreeBackIssues();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.tab_book))) {
             sendTabAnalytics("book");
-            bookFragment.loadFeatured();
+            bookFragment.loadFreeBackIssues();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.tab_cartoon))) {
             sendTabAnalytics("cartoon");
-            cartoonFragment.loadFeatured();
+            cartoonFragment.loadFreeBackIssues();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(melnevex.lib.R.string.tab_newspaper))) {
             sendTabAnalytics("newspaper");
-            newspaperFragment.loadFeatured();
+            newspaperFragment.loadFreeBackIssues();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(R.string.tab_audio))) {
             sendTabAnalytics("audio");
             audioFragment.requestFeatureIfNeeded();
@@ -196,7 +196,7 @@ public class ALaCarteFreeMainTab extends AnalyticsFragment implements MainTabNav
             // The magazine page starts loading as it is created. The other pages load only when
             // their tab is selected.
             magazineFragment = new MagazineFragment(listener);
-            magazineFragment.loadFeatured();
+            magazineFragment.loadFreeBackIssues();
             fragments.add(magazineFragment);
             titles.add(getActivity().getString(R.string.tab_magazine));
             indicatorDescription.add(getActivity().getString(R.string.tab_magazine_description));

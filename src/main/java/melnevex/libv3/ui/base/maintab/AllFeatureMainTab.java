@@ -150,6 +150,7 @@ public class AllFeatureMainTab extends AnalyticsFragment implements ViewPager.On
             }
         } else {
             this.selectedTab = tab;
+            this.mode = mode;
             // In this branch mode must not be null, and viewPager must already exist, because both
             // are used before the null checks below.
             viewPager.setCurrentItem(mode.getValue());

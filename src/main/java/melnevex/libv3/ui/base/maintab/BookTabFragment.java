@@ -57,8 +57,8 @@ public class BookTabFragment extends AnalyticsFragment {
     }
 
     /**
-     * Receives the newly selected tab, so categories and following reload on entry. The featured
-     * and top-charts branches do nothing. A title is only present when its fragment was created,
+     * Receives the newly selected tab, so categories and following reload on entry and the
+     * featured page loads its widgets. The top-charts branch does nothing. A title is only present when its fragment was created,
      * so a matched branch never reaches a null field.
      */
     private void refreshTabContent(int position){
@@ -72,6 +72,7 @@ public class BookTabFragment extends AnalyticsFragment {
         }
         else if ( viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(R.string.common_feature_tab_title)) ){
+            bookFragment.loadFeatured();
         }
         else if ( viewPager.getAdapter().getPageTitle(position)
                 .equals(getActivity().getResources().getString(R.string.top_charts_tab_title)) ){
@@ -195,6 +196,8 @@ public class BookTabFragment extends AnalyticsFragment {
             });
 
             CacheFileUtils.setTabContentDescriptions(viewPager, contentDescriptList, tabStrip);
+            // The first page is on screen without a page change.
+            refreshTabContent(viewPager.getCurrentItem());
             return rootView;
         }
         else {

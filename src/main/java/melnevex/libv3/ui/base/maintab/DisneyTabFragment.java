@@ -151,6 +151,8 @@ public class DisneyTabFragment extends AnalyticsFragment {
 
         // Runs after setViewPager, because the strip creates its tab views there.
         CacheFileUtils.setTabContentDescriptions(this.viewPager, descriptionList, this.tabStrip);
+        // The first page is on screen without a page change.
+        refreshTab(this.viewPager.getCurrentItem());
 
         return this.rootView;
     }
@@ -206,7 +208,7 @@ public class DisneyTabFragment extends AnalyticsFragment {
             }
         }
     }
-    // Only the categories tab needs refreshing when it gets selected.
+    // The categories tab refreshes and the featured tab loads when it gets selected.
     private void refreshTab(int tabIndex) {
         // The categories title appears only when categoriesFragment was created, so it is non-null
         // on this branch.
@@ -215,7 +217,7 @@ public class DisneyTabFragment extends AnalyticsFragment {
         }else if(viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_other))) {
 
         }else if(viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_featured))) {
-
+            disneyFragment.loadFeaturedIfNeeded();
         }else if(viewPager.getAdapter().getPageTitle(tabIndex).equals(getActivity().getResources().getString(AppResources.StringIds.tab_top_charts))) {
 
         }

@@ -93,8 +93,8 @@ public class MagazineTabFragment extends AnalyticsFragment
 
     /**
      * Runs after a page is selected. The title is compared with the same string resources used to
-     * build the tabs, so titles and checks always agree. Only categories and following have a
-     * refresh action; featured and top charts do nothing here.
+     * build the tabs, so titles and checks always agree. Categories and following refresh and
+     * featured loads its widgets; top charts do nothing here.
      */
     private void refreshTabAt(int position)
     {
@@ -109,7 +109,7 @@ public class MagazineTabFragment extends AnalyticsFragment
         } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(
                 AppResources.StringIds.tab_featured)))
         {
-
+            magazineFragment.loadFeatured();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(
                 AppResources.StringIds.tab_top_charts)))
         {
@@ -300,7 +300,8 @@ public class MagazineTabFragment extends AnalyticsFragment
 
             // Descriptions are handed over in tab order and must line up with the titles.
             CacheFileUtils.setTabContentDescriptions(viewPager, pageDescriptions, tabStrip);
-
+            // The first page is on screen without a page change.
+            refreshTabAt(viewPager.getCurrentItem());
         }
 
         return rootView;

@@ -83,8 +83,8 @@ public class NovelTabFragment extends AnalyticsFragment
     }
 
     /**
-     * Titles are compared with the same resources used to build them. Only categories has a
-     * refresh action; the following, featured and top charts branches do nothing.
+     * Titles are compared with the same resources used to build them. Categories refresh and the
+     * featured page loads; the following and top charts branches do nothing.
      */
     private void refreshTabAt(int position)
     {
@@ -99,7 +99,7 @@ public class NovelTabFragment extends AnalyticsFragment
         } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(
                 AppResources.StringIds.tab_featured)))
         {
-
+            novelFragment.loadIfNotLoaded();
         } else if (viewPager.getAdapter().getPageTitle(position).equals(getActivity().getResources().getString(AppResources.StringIds.tab_top_charts)))
         {
 
@@ -274,7 +274,8 @@ public class NovelTabFragment extends AnalyticsFragment
 
             // Descriptions are in tab order and must line up with the titles.
             CacheFileUtils.setTabContentDescriptions(viewPager, pageDescriptions, tabStrip);
-
+            // The first page is on screen without a page change.
+            refreshTabAt(viewPager.getCurrentItem());
         }
 
         return rootView;

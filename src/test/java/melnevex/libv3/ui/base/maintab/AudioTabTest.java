@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,6 +64,64 @@ public class AudioTabTest {
         assertNotNull(tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_audio)));
         assertTrue(texts.toString(), texts.contains("Small Steps to Big Savings (audio)"));
         assertTrue(texts.toString(), texts.contains("Bedtime Tales"));
+    }
+
+    @Test
+    public void tappingAnAudioBookOpensItsPage() throws InterruptedException {
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_audio), null);
+        long end = System.currentTimeMillis() + 10_000;
+        while (find(tabs.getWindow().getDecorView(), "Bedtime Tales") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+
+        tap(find(tabs.getWindow().getDecorView(), "Bedtime Tales"));
+
+        List<String> texts = new ArrayList<>();
+        end = System.currentTimeMillis() + 10_000;
+        while (!texts.contains("Bedtime Tales") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            texts = new ArrayList<>();
+            for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                    texts.addAll(shownTexts(((DialogFragment) fragment).getDialog().getWindow().getDecorView()));
+                }
+            }
+            Thread.sleep(5);
+        }
+        assertTrue(texts.toString(), texts.contains("Bedtime Tales"));
+    }
+
+    /** A tap on a view: its first clickable ancestor takes it, or else the list the item is in. */
+    private static void tap(View view) {
+        while (view != null) {
+            if (view.isClickable()) {
+                view.performClick();
+                return;
+            }
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = (View) view.getParent();
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> shownTexts(View view) {

@@ -144,8 +144,12 @@ public abstract class BaseFeatureFragment extends BaseFragment {
 
     private void requestFeature(final boolean refresh) {
         refreshRequested = refresh;
-        // The same request serves every content type here, with refresh passed through as given.
-        NewAlacarteClientService.Companion.getInstance().getShopAPI().requestSkillLaneFeature(refresh, createResponseCallback());
+        // Articles have their own feature request; the courses request takes refresh as given.
+        if (getContentType() == ContentType.ARTICLE) {
+            NewAlacarteClientService.Companion.getInstance().getShopAPI().requestArticleFeature(createResponseCallback());
+        } else {
+            NewAlacarteClientService.Companion.getInstance().getShopAPI().requestSkillLaneFeature(refresh, createResponseCallback());
+        }
     }
 
     private ApiCallback<WidgetRequestResultServiceV4> createResponseCallback() {

@@ -1,0 +1,192 @@
+package melnevex.libv3.ui.base.maintab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.BackendServer;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.ListItem;
+import melnevex.libv3.ui.base.Splashscreen;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+
+/**
+ * The tabs of the bottom bar and of the drawer as a user taps them, each showing its data from the
+ * backend stand-in, one after another; choosing the tab on screen again keeps it filled.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class MainTabsTest {
+
+    private FragmentTabs tabs;
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void startApp() {
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void bottomBarTabsShowTheirDataOneAfterAnother() throws InterruptedException {
+        assertShows("New arrivals", "Top chart");
+
+        tapBar(tabs.getString(R.string.tab_category));
+        assertShows("Lifestyle", "Technology");
+
+        tapBar(tabs.getString(R.string.tab_top_chart));
+        assertShows("Harbour Lights", "The Quiet Founder");
+
+        tapBar(tabs.getString(R.string.tab_store));
+        assertShows("New arrivals", "Top chart");
+        assertEquals(tabs.getString(R.string.tab_store), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
+    }
+
+    @Test
+    public void drawerTabsShowTheirDataAndStayWhenChosenAgain() throws InterruptedException {
+        tapDrawer(99029);
+        assertShows("Harbour Lights", "The Quiet Founder");
+        // The top chart on screen, chosen again from the drawer, keeps its lists.
+        tapDrawer(99029);
+        assertShows("Harbour Lights", "The Quiet Founder");
+
+        tapDrawer(99022);
+        assertShows("Harbour Lights at a lower price");
+
+        tapDrawer(99038);
+        assertShows("Ten books for a rainy week", "E-ink or tablet?");
+
+        tapDrawer(99023);
+        assertShows("Lifestyle", "Technology");
+
+        tapDrawer(99061);
+        assertEquals(tabs.getString(R.string.tab_skilllane), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
+        assertTrue(tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_skilllane)).isVisible());
+    }
+
+    @Test
+    public void buffetSwitchOfTheStoreShowsTheCatalogOfTheStandIn() throws InterruptedException {
+        ViewPager modes = tabs.findViewById(R.id.view_pager);
+        modes.setCurrentItem(AllFeatureMainTab.FeatureMode.BUFFET_MODE.getValue());
+
+        assertShows("City Living March 2024");
+        assertTrue(BackendServer.store().requests().toString(),
+                BackendServer.store().requests().stream().anyMatch(r -> r.contains("/catalog/TH")));
+    }
+
+    @Test
+    public void promotionOpensThePageOfItsItem() throws InterruptedException {
+        tapDrawer(99022);
+        assertShows("Harbour Lights at a lower price");
+
+        View promotion = find(tabs.getWindow().getDecorView(), "Harbour Lights at a lower price");
+        while (!promotion.isClickable()) promotion = (View) promotion.getParent();
+        promotion.performClick();
+
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!texts.contains("Harbour Lights") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            texts = new ArrayList<>();
+            for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                    texts.addAll(shownTexts(((DialogFragment) fragment).getDialog().getWindow().getDecorView()));
+                }
+            }
+            Thread.sleep(5);
+        }
+        assertTrue(texts.toString(), texts.contains("Harbour Lights"));
+        assertNull(shadowOf(tabs).getNextStartedActivity());
+    }
+
+    /** Taps the bottom-bar entry with this label. */
+    private void tapBar(String label) {
+        View entry = find(tabs.getNavigationBar(), label);
+        while (!entry.isClickable()) entry = (View) entry.getParent();
+        entry.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the drawer item with this id; the drawer runs it once it has closed. */
+    private void tapDrawer(int itemId) {
+        ListView drawer = tabs.findViewById(R.id.left_drawer);
+        ListAdapter adapter = drawer.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ListItem && ((ListItem) adapter.getItem(i)).getId() == itemId) {
+                drawer.performItemClick(null, i, adapter.getItemId(i));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + itemId);
+    }
+
+    /** Lets the app work until every wanted text is on screen, for at most ten seconds. */
+    private void assertShows(String... wanted) throws InterruptedException {
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!texts.containsAll(List.of(wanted)) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            texts = shownTexts(tabs.getWindow().getDecorView());
+            Thread.sleep(5);
+        }
+        assertTrue(texts.toString(), texts.containsAll(List.of(wanted)));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,201 @@
+package melnevex.libv3.utilities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Dialog;
+
+import backend.BackendServer;
+import melnevex.lib.MelnevexApplication;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.Splashscreen;
+import melnevex.libv3.ui.base.dialog.SignInDialog;
+import melnevex.libv3.ui.base.maintab.AllFeatureMainTab;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+
+/**
+ * The store's melnevex:// links, as the launch intent brings them to the app or as a link shown
+ * in the app opens them: items open their pages, the tab links open their tabs with their data,
+ * the buffet link the store in the buffet mode, and a promotion code is redeemed for the
+ * signed-in user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp", application = StoreDeepLinksTest.DeviceApplication.class)
+public class StoreDeepLinksTest {
+
+    /** The app as it starts on a device, which always has an ANDROID_ID (the id sign-in sends). */
+    public static class DeviceApplication extends MelnevexApplication {
+        @Override
+        public void onCreate() {
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+            super.onCreate();
+        }
+    }
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void shopLinksOfTheLaunchOpenTheItemOfTheirType() throws InterruptedException {
+        FragmentTabs tabs = launch("melnevex://shop/magazine/issue?id=MG-CITY-2403");
+        assertShows(tabs, "City Living March 2024");
+        assertTrue(BackendServer.store().requests().toString(),
+                BackendServer.store().requests().stream().anyMatch(r -> r.contains("/magazineissue/MG-CITY-2403")));
+
+        tabs = launch("melnevex://shop/book/detail?id=BK-1004");
+        assertShows(tabs, "Harbour Lights");
+    }
+
+    @Test
+    public void bookAndMagazineLinksOpenTheirItems() throws InterruptedException {
+        FragmentTabs tabs = launch("melnevex://book/5002");
+        assertShows(tabs, "The Quiet Founder");
+
+        tabs = launch("melnevex://magazine/5012");
+        assertShows(tabs, "Byte Monthly March 2024");
+    }
+
+    @Test
+    public void tabLinksOpenTheirTabsWithTheirData() throws InterruptedException {
+        FragmentTabs tabs = launch("melnevex://categories/");
+        assertEquals(tabs.getString(R.string.tab_category), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
+        assertShows(tabs, "Lifestyle", "Technology");
+
+        tabs = launch("melnevex://book/");
+        assertEquals(tabs.getString(R.string.tab_book), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
+        assertShows(tabs, "Harbour Lights");
+
+        tabs = launch("melnevex://wishlist/");
+        assertEquals(tabs.getString(R.string.tab_shop_tabs), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
+    }
+
+    @Test
+    public void buffetLinkOpensTheStoreInTheBuffetMode() throws InterruptedException {
+        FragmentTabs tabs = launch("melnevex://allfeature/buffet/magazine");
+        ViewPager modes = tabs.findViewById(R.id.view_pager);
+        runUntil(() -> modes.getCurrentItem() == AllFeatureMainTab.FeatureMode.BUFFET_MODE.getValue());
+        assertShows(tabs, "City Living March 2024");
+
+        // From another tab the link brings the store back in the mode it names.
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_top_chart), "");
+        DeepLinkHandler.openLink("melnevex://allfeature/alacarte/book", "", null, 0, tabs, 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tabs.getString(R.string.tab_store), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
+        runUntil(() -> modes.getCurrentItem() == AllFeatureMainTab.FeatureMode.ALACARTE_MODE.getValue());
+    }
+
+    @Test
+    public void redeemLinkAddsTheItemOfTheCodeForTheSignedInUser() throws InterruptedException {
+        FragmentTabs tabs = launch(null);
+        tabs.showDialog(false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        SignInDialog signIn = (SignInDialog) ShadowDialog.getLatestDialog();
+        signIn.findViewById(AppResources.ViewIds.nextLink).performClick();
+        ((EditText) signIn.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
+        ((EditText) signIn.findViewById(AppResources.ViewIds.passwordInput)).setText("reader-pass");
+        signIn.findViewById(AppResources.ViewIds.loginButton).performClick();
+        runUntil(() -> !signIn.isShowing());
+
+        DeepLinkHandler.openLink("melnevex://u/r/WELCOME-BK1003", "", null, 0, tabs, 1, false);
+        runUntil(() -> visibleText(ShadowDialog.getLatestDialog()).contains("The book is in your library now."));
+    }
+
+    @Test
+    public void redeemLinkWithoutACodeSaysTheCodeIsInvalid() {
+        FragmentTabs tabs = launch(null);
+
+        DeepLinkHandler.openLink("melnevex://u/r/", "", null, 0, tabs, 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Invalid promotionCode", ShadowToast.getTextOfLatestToast());
+        assertFalse(BackendServer.store().requests().stream().anyMatch(r -> r.contains("RedeemProduct")));
+    }
+
+    /** Starts the app as the launcher does, with the link (or none) on the launch intent. */
+    private static FragmentTabs launch(String link) {
+        Intent launch = link == null ? new Intent() : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tabs;
+    }
+
+    /** Lets the app work until every wanted text is on screen or in a dialog over it (10 s at most). */
+    private static void assertShows(FragmentTabs tabs, String... wanted) throws InterruptedException {
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!texts.containsAll(List.of(wanted)) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            texts = shownTexts(tabs.getWindow().getDecorView());
+            for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                    texts.addAll(shownTexts(((DialogFragment) fragment).getDialog().getWindow().getDecorView()));
+                }
+            }
+            Thread.sleep(5);
+        }
+        assertTrue(texts.toString(), texts.containsAll(List.of(wanted)));
+    }
+
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue("the screen did not get there", condition.getAsBoolean());
+    }
+
+    private static String visibleText(Dialog dialog) {
+        return dialog == null ? "" : String.join("\n", shownTexts(dialog.getWindow().getDecorView()));
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
