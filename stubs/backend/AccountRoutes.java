@@ -6,7 +6,7 @@ import java.time.Instant;
 
 /**
  * Sign-in stand-in over data/users.json: sign in (POST /auth), token refresh (POST /auth/refresh),
- * profile (GET /melnevex/{id}/profile), sign out (POST /auth/melnevex/signout) and registration
+ * profile (GET /melnevex/{id}/profile, and PATCH to change its fields), sign out (POST /auth/melnevex/signout) and registration
  * (POST /register), the paths of AccountClientRepo. Bad credentials answer 403 (the sign-in
  * dialog's retry case); a missing, unknown or signed-out token answers 401.
  */
@@ -16,6 +16,7 @@ final class AccountRoutes {
         server.route("POST", "/auth", this::signIn);
         server.route("POST", "/auth/refresh", this::refresh);
         server.route("GET", "/melnevex/{id}/profile", this::profile);
+        server.route("PATCH", "/melnevex/{id}/profile", this::updateProfile);
         server.route("POST", "/auth/melnevex/signout", this::signOut);
         server.route("POST", "/register", this::registerUser);
     }
@@ -54,6 +55,26 @@ final class AccountRoutes {
         }
         profile.addProperty("isVerified", user.has("isVerified") && user.get("isVerified").getAsBoolean());
         return Json.envelope(profile);
+    }
+
+    /** Sets the profile fields the body names (a JSON null clears one); answers the status. */
+    private Object updateProfile(BackendServer.Call call) {
+        JsonObject user = signedInUser(call, call.param("id"));
+        JsonObject body = call.json();
+        String first = Json.string(body, "firstName");
+        String last = Json.string(body, "lastName");
+        if ((body.has("firstName") && (first == null || first.trim().isEmpty())) || (body.has("lastName") && (last == null || last.trim().isEmpty()))) {
+            throw new BackendServer.Failure(400, "BadRequest", "First and last name are required.");
+        }
+        synchronized (call.store()) {
+            for (String field : new String[]{"firstName", "lastName", "gender", "dateOfBirth", "mobilePhoneNumber"}) {
+                if (body.has(field)) user.add(field, body.get(field));
+            }
+        }
+        JsonObject status = new JsonObject();
+        status.addProperty("isSuccess", true);
+        status.addProperty("userMessage", "Profile saved.");
+        return Json.envelope(status);
     }
 
     private Object signOut(BackendServer.Call call) {

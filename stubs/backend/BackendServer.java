@@ -183,6 +183,7 @@ public final class BackendServer {
         new ShopRoutes().register(this);
         new StoreRoutes().register(this);
         new FollowRoutes().register(this);
+        new ItemReviewRoutes().register(this);
         new LibraryRoutes().register(this);
         new AudioRoutes().register(this);
         new LaneRoutes().register(this);

@@ -761,7 +761,7 @@ final class ShopRoutes {
     private Object reviews(BackendServer.Call call) {
         JsonObject item = known(call);
         JsonArray reviews = new JsonArray();
-        for (JsonObject review : call.store().catalog("reviews")) {
+        for (JsonObject review : reviews(call.store())) {
             if (!item.get("code").getAsString().equals(Json.string(review, "itemCode"))) continue;
             JsonObject out = review.deepCopy();
             out.remove("itemCode");
@@ -778,7 +778,7 @@ final class ShopRoutes {
         JsonObject item = known(call);
         int[] counts = new int[6];
         int total = 0;
-        for (JsonObject review : call.store().catalog("reviews")) {
+        for (JsonObject review : reviews(call.store())) {
             if (!item.get("code").getAsString().equals(Json.string(review, "itemCode"))) continue;
             int rate = Json.integer(review, "rating", 0);
             if (rate < 1 || rate > 5) continue;
@@ -1002,6 +1002,11 @@ final class ShopRoutes {
             detail.add("categoryId", category.get("id"));
             detail.add("category", category.get("name"));
         }
+        JsonObject subCategory = call.store().find("categories", "id", String.valueOf(Json.string(item, "subCategoryId")));
+        if (subCategory != null) {
+            detail.add("subCategoryId", subCategory.get("id"));
+            detail.add("subCategory", subCategory.get("name"));
+        }
         JsonObject publisher = call.store().find("publishers", "id", String.valueOf(Json.string(item, "publisherId")));
         if (publisher != null) {
             detail.add("publisherId", publisher.get("id"));
@@ -1107,11 +1112,21 @@ final class ShopRoutes {
         return false;
     }
 
+    /** The catalog's reviews and those sent by users (SubmitItemReview/SubmitItemMessage, ItemReviewRoutes). */
+    private static List<JsonObject> reviews(DataStore store) {
+        List<JsonObject> reviews = store.catalog("reviews");
+        JsonArray sent = store.records("reviews");
+        synchronized (sent) {
+            for (JsonElement review : sent) reviews.add(review.getAsJsonObject());
+        }
+        return reviews;
+    }
+
     private static float averageRating(DataStore store, String code) {
         int sum = 0;
         int count = 0;
-        for (JsonObject review : store.catalog("reviews")) {
-            if (code.equals(Json.string(review, "itemCode"))) {
+        for (JsonObject review : reviews(store)) {
+            if (code.equals(Json.string(review, "itemCode")) && review.has("rating")) {
                 sum += Json.integer(review, "rating", 0);
                 count++;
             }

@@ -2409,7 +2409,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		}
 
 		if (contentInfo instanceof UserLibraryInfo) {
-			OrmUserLibraryDatabaseManager.getInstance(getApplicationContext(), String.valueOf(ApiManager.getInstance().getCurrentRequest().getUserId()))
+			OrmUserLibraryDatabaseManager.getInstance(getApplicationContext(), UserSession2.getInstance().getMeKey())
 					.updateReadedUserLibraryInfo(String.valueOf(((UserLibraryInfo) contentInfo).getIssueCode()), ScreenUtils.getCurrentDate());
 		}
 

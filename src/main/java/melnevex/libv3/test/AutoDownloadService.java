@@ -253,7 +253,7 @@ public class AutoDownloadService extends Service {
                     sharedPreferences.edit().remove(target.getCode()).apply();
                     // Marks the format no longer downloaded only while the item is still in the
                     // user's library database and that format is marked downloaded.
-                    if (OrmUserLibraryDatabaseManager.getInstance(AutoDownloadService.this, String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId())).getUserLibraryInfo(target.getCode()) != null
+                    if (OrmUserLibraryDatabaseManager.getInstance(AutoDownloadService.this, UserSession2.getInstance().getMeKey()).getUserLibraryInfo(target.getCode()) != null
                             && SharedPreferenceUtils.isFormatDownloaded(AutoDownloadService.this, target.getCode(), target.getFormat())) {
                         SharedPreferenceUtils.saveFormatDownloaded(AutoDownloadService.this, target.getCode(), target.getFormat(), false);
                     }

@@ -417,6 +417,8 @@ public class LibraryDownloadManager {
       AsyncJob argSync = new AsyncJob();
       argSync.setActionInBackground(new AsyncJob.AsyncAction() {
         public Object doAsync() {
+          // the answer is the whole library of the user signed in now
+          getLibraryInfoCache().clear();
           for (GetMagazineLibraryInfo magazineInfo : core
             .getData()
             .getList()) {

@@ -116,7 +116,7 @@ public class LibrarySync {
         }
 
         OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(context,
-                String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()));
+                UserSession2.getInstance().getMeKey());
 
         List<UserLibraryInfo> downloadQueue = manager.getCacheDownloadQueue();
         List<DownloadQueueCacheInfo> infoList = new ArrayList<>();

@@ -142,7 +142,7 @@ public class OrmUserLibraryDatabaseManager {
     }
 
     /**
-     * The listed items of the content type (all types when null) whose name, magazine name or
+     * The listed items of the content type (all types when null or NONE) whose name, magazine name or
      * author contains the keyword, ignoring case.
      */
     public List<UserLibraryInfo> searchLibraryInfoByName(String keyword, ContentType contentType, boolean parentalControl) {
@@ -154,7 +154,7 @@ public class OrmUserLibraryDatabaseManager {
                     .or().like("magazineName", new SelectArg(pattern))
                     .or().like("author", new SelectArg(pattern));
             for (UserLibraryInfo info : query.query()) {
-                if (isListed(info, false, parentalControl) && (contentType == null || info.getContentType() == contentType)) {
+                if (isListed(info, false, parentalControl) && (contentType == null || contentType == ContentType.NONE || info.getContentType() == contentType)) {
                     found.add(info);
                 }
             }

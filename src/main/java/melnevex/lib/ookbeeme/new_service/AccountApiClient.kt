@@ -262,7 +262,7 @@ class AccountApiClient(context: Context) : BaseApiService(context) {
     /**
      * The same melnevexId is sent as both username and email, so it must be a valid email address.
      */
-    fun register(melnevexId: String, password: String, firstName: String, lastName: String, appCode: String, machineId: String, gender: String, birthDay: String, listener: ApiCallback<StatusResponse>): Disposable {
+    fun register(melnevexId: String, password: String, firstName: String, lastName: String, appCode: String, machineId: String, gender: String?, birthDay: String, listener: ApiCallback<StatusResponse>): Disposable {
         return internallCall(service.register(RegisterBody().apply {
             this.username = melnevexId
             this.email = melnevexId

@@ -133,7 +133,7 @@ class LibraryService(context: Context) : BaseApiService(context) {
      * interceptor builds the request, so calls that overlap on one instance can send each other's
      * headers.
      */
-    fun getMagazineLibrary(userId: String, appCode: String, accessToken: String, listener: ApiCallback<GetMagazineLibraryCore>): Disposable {
+    fun getMagazineLibrary(userId: String, appCode: String, accessToken: String?, listener: ApiCallback<GetMagazineLibraryCore>): Disposable {
         this.authorizeToken = accessToken
         this.tokenVersion = 2
         return internallCall(service.getMagazineLibrary(userId, appCode), listener)

@@ -451,7 +451,7 @@ public class FeatureItemActions2 {
         public void onDownload(FeatureItem feature) {
             // The lookup is scoped to the current request's user. Items missing from that user's
             // library get an alert instead of opening.
-            OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(activity, String.valueOf(ApiManager.getInstance().getCurrentRequest().getUserId()));
+            OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(activity, UserSession2.getInstance().getMeKey());
             final UserLibraryInfo userLibraryInfo = databaseManager.getUserLibraryInfoByIssueCode(feature.getIssueCode());
             if (userLibraryInfo != null) {
                 // Items that are not accessible are ignored without any message.

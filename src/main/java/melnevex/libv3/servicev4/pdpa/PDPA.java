@@ -176,7 +176,7 @@ public class PDPA {
                     getContext().startActivity(intent);
 
                 }catch (Exception e){
-
+                    e.printStackTrace();
 
                 }
 
@@ -184,7 +184,7 @@ public class PDPA {
 
             @Override
             public void onFailure(Call<ServiceResult<PDPAResponseCrossAppRequsetToken>> call, Throwable t) {
-
+                t.printStackTrace();
             }
         });
     }

@@ -189,7 +189,7 @@ public class SearchFragment2 extends BaseDialogFragment {
                     public List<SearchItem> doAsync() {
                         List<SearchItem> list = new ArrayList<>();
                         List<SearchItem> libraryResults = new ArrayList<>();
-                        OrmUserLibraryDatabaseManager oklm = OrmUserLibraryDatabaseManager.getInstance(getActivity(), String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()));
+                        OrmUserLibraryDatabaseManager oklm = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getMeKey());
                         // The query runs here only to test for emptiness; the loop below runs the
                         // same query again to fill the list.
                         ArrayList<UserLibraryInfo> libraries = new ArrayList<>(oklm.searchLibraryInfoByName(keyword, contentType, ApplicationSettings.isParentalControlEnabled(getActivity())));

@@ -16,7 +16,7 @@ import melnevex.lib.ookbeeme.service.userapi.BaseAuthRequest;
 import org.json.JSONObject;
 
 /**
- * Sends the five profile fields as JSON; the url argument is not stored by the constructor.
+ * Sends the five profile fields as JSON to the profile url (PATCH).
  */
 public class ProfileUpdater extends BaseAuthRequest<ActionResult>{
 	String firstName;
@@ -24,6 +24,7 @@ public class ProfileUpdater extends BaseAuthRequest<ActionResult>{
 	String gender;
 	String dateOfBirth;
 	String mobilePhoneNumber;
+	private String url;
 	private static final String FIRST_NAME_KEY="firstName";
 	private static final String LAST_NAME_KEY="lastName";
 	private static final String GENDER_KEY="gender";
@@ -33,6 +34,7 @@ public class ProfileUpdater extends BaseAuthRequest<ActionResult>{
 
 
 	public ProfileUpdater(String url,String firstName,String lastName,String gender,String dateOfBirth,String mobilePhoneNumber) {
+		this.url = url;
 		this.firstName = firstName;
 		this.lastName = lastName;
 		this.gender = gender;
@@ -79,7 +81,7 @@ public class ProfileUpdater extends BaseAuthRequest<ActionResult>{
 		stream.write(data);
 	}
 	/**
-	 * Despite its name, this posts the profile fields and returns the parsed status; every failure
+	 * Despite its name, this sends the profile fields and returns the parsed status; every failure
 	 * path ends in a bare Exception.
 	 */
 	public ActionResult fetchProfile() throws Exception {		
@@ -97,8 +99,8 @@ public class ProfileUpdater extends BaseAuthRequest<ActionResult>{
 			com.squareup.okhttp.MediaType JSON = com.squareup.okhttp.MediaType.parse("application/json; charset=utf-8");
 			com.squareup.okhttp.RequestBody requestBody = com.squareup.okhttp.RequestBody.create(JSON, body.toString());
 			com.squareup.okhttp.Request request = addOkHttpHeaderTemplete(new com.squareup.okhttp.Request.Builder()
-					.url(getUrl())
-					.put(requestBody));
+					.url(url)
+					.patch(requestBody));
 			com.squareup.okhttp.Response response = client.newCall(request).execute();
 			// A non-success status is thrown inside the try, logged and then replaced by the bare
 			// Exception at the end.

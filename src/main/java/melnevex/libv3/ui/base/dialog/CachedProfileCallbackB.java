@@ -7,6 +7,7 @@ import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
 import melnevex.lib.ookbeeme.service.userapi.ProfileResponse;
 import melnevex.lib.ookbeeme.service.userapi.UserIdResponse;
+import melnevex.libv3.servicev4.pdpa.PDPA;
 
 /**
  * Final step for the complete-login and complete-profile path. It fills the user session from the
@@ -38,6 +39,7 @@ class CachedProfileCallbackB implements RegisterDialog.RegisterCallback {
             // Saved after the profile detail is set so the stored JSON includes it; the register
             // callback then closes this form.
             handler.responseHandler.dialog.saveUserProfileStatic();
+            new PDPA(handler.responseHandler.dialog.getContext()).getConsentCheck();
             handler.responseHandler.dialog.getRegisterCallback().onSuccess(handler.authResponse);
             handler.responseHandler.dialog.fetchAccountStatic((AuthorInfo) handler.authResponse.getData());
 

@@ -7,6 +7,7 @@ import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
 import melnevex.lib.ookbeeme.service.userapi.ProfileResponse;
 import melnevex.lib.ookbeeme.service.userapi.UserIdResponse;
+import melnevex.libv3.servicev4.pdpa.PDPA;
 
 /**
  * Final step for the complete-login and cached-profile path. Its behaviour is the same as the
@@ -38,6 +39,7 @@ class CompleteProfileCallbackB implements RegisterDialog.RegisterCallback {
             // Runs after the profile detail is set so the saved token JSON carries it, and before
             // the register callback dismisses the form.
             handler.responseHandler.dialog.saveUserProfileStatic();
+            new PDPA(handler.responseHandler.dialog.getContext()).getConsentCheck();
             handler.responseHandler.dialog.getRegisterCallback().onSuccess(handler.authResponse);
             handler.responseHandler.dialog.fetchAccountStatic((AuthorInfo) handler.authResponse.getData());
 

@@ -5,7 +5,6 @@ import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
-import melnevex.libv3.servicev4.pdpa.PDPA;
 
 /**
  * First step after the automatic login. It stores the refresh token, then fetches the profile with
@@ -24,11 +23,9 @@ class RegisterResponseHandler implements ApiCallback<AuthResponse> {
     public void onComplete(AuthResponse result) {
 
 
-        // The refresh token is saved and the consent check started only on the complete response,
-        // not on the cached one.
+        // The refresh token is saved only on the complete response, not on the cached one; the
+        // consent check starts once the new user's session is stored (the complete profile steps).
         SharedPreferenceUtils.getInstance(dialog.getContext()).setRefreshToken(result.getData().getRefreshToken());
-        PDPA pdpa = new PDPA(dialog.getContext());
-        pdpa.getConsentCheck();
 
 
         ApiClient.Instance.getInstance().getUserService().fetchProfile(result.getData(), new CompleteProfileHandler(this, result));

@@ -532,9 +532,9 @@ public class SignInDialog extends Dialog {
 
                         FirebaseAnalytics.getInstance(getContext()).setUserId(String.valueOf(melnevexNumericId));
 
-                        // The consent check runs only on the final body, not on the cached one.
+                        // The consent check runs only on the final body, not on the cached one,
+                        // once the account chain has stored the session (refreshAccount).
                         pdpa = new PDPA(activity);
-                        pdpa.getConsentCheck();
 
                     }
 
@@ -1227,12 +1227,14 @@ public class SignInDialog extends Dialog {
             public void onSuccess(ShelfResult shelfResult) {
                 dismissDialog(loadingDialog);
                 userCallback.onSuccess(response);
+                if (pdpa != null) pdpa.getConsentCheck();
             }
 
             @Override
             public void onError(ApiError apiError) {
                 dismissDialog(loadingDialog);
                 userCallback.onSuccess(response);
+                if (pdpa != null) pdpa.getConsentCheck();
             }
         });
     }

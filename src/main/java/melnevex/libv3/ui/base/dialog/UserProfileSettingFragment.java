@@ -24,6 +24,7 @@ import melnevex.lib.ookbeeme.service.ActionResult;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.accountapi.ProfileUpdater;
 import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
+import melnevex.lib.service.ServiceUrls;
 import melnevex.lib.ui.mylibrary.CircleTransform;
 import melnevex.libv3.AppResources;
 
@@ -151,7 +152,9 @@ public class UserProfileSettingFragment extends Fragment {
                     @Override
                     public ActionResult doAsync() {
                         try {
-                            return new ProfileUpdater(null, firstName, lastName, profile.getGender(),
+                            String url = ServiceUrls.getUrlAccountService() + "melnevex/"
+                                    + UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId() + "/profile";
+                            return new ProfileUpdater(url, firstName, lastName, profile.getGender(),
                                     profile.getDateOfBirth(), profile.getMobilePhoneNumber()).fetchProfile();
                         } catch (Exception e) {
                             return null;

@@ -110,7 +110,7 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
                 analytics.withTitle(itemInfo.getTitle()).readNow(activity);
                 // Looks up the issue in the local library of the current request's user. A null
                 // result means it is not in that library and leads to the alert.
-                UserLibraryInfo libraryBookInfo = OrmUserLibraryDatabaseManager.getInstance(getContext(), String.valueOf(ApiManager.getInstance().getCurrentRequest().getUserId())).getUserLibraryInfoByIssueCode(issueCode);
+                UserLibraryInfo libraryBookInfo = OrmUserLibraryDatabaseManager.getInstance(getContext(), UserSession2.getInstance().getMeKey()).getUserLibraryInfoByIssueCode(issueCode);
                 if (libraryBookInfo != null) {
                     IssueOpenDialog issueOpenDialog = new IssueOpenDialog(getContext());
                     issueOpenDialog.setCanceledOnTouchOutside(false);

@@ -185,7 +185,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
                 case 13:
                     // The database lookup uses the current user's id, so there must be a current
                     // request when this case runs.
-                    OrmUserLibraryDatabaseManager mDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), String.valueOf(ApiManager.getInstance().getCurrentRequest().getUserId()));
+                    OrmUserLibraryDatabaseManager mDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), UserSession2.getInstance().getMeKey());
                     // Links containing "corporate" open the issue straight from its code, without
                     // looking it up in the local library.
                     if (link.contains("corporate")) {

@@ -74,7 +74,7 @@ public class LibraryItemViewHolder extends RecyclerView.ViewHolder {
         @Override
         public void onClick(View v) {
             SettingHolder.getInstance().getTabHost().setLoadingVisible(true);
-            OrmUserLibraryDatabaseManager openHelper = OrmUserLibraryDatabaseManager.getInstance(v.getContext(),String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()));
+            OrmUserLibraryDatabaseManager openHelper = OrmUserLibraryDatabaseManager.getInstance(v.getContext(),UserSession2.getInstance().getMeKey());
             UserLibraryInfo info = openHelper.getUserLibraryInfo(featureItem.getIssueCode());
             openLibraryItem(info);
 
@@ -249,7 +249,7 @@ public class LibraryItemViewHolder extends RecyclerView.ViewHolder {
      * while onRead downloads through the queue.
      */
     protected void showPopupMenu(View v) {
-        OrmUserLibraryDatabaseManager.getInstance(v.getContext(),String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()));
+        OrmUserLibraryDatabaseManager.getInstance(v.getContext(),UserSession2.getInstance().getMeKey());
 
         popupMenu = new LibraryItemMenu(activity,v,libraryInfo,true);
         popupMenu.setActionListener(new LibraryItemMenu.MenuActionListener() {

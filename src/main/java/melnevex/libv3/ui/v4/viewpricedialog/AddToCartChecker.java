@@ -809,7 +809,7 @@ public abstract class AddToCartChecker implements Serializable {
     private boolean isLatestIssueOwned(final PriceOptionModel item) {
         if (item.isSubscriptionIssues()) {
             List<UserLibraryInfo> userLibraryInfoList =
-                    OrmUserLibraryDatabaseManager.getInstance(activity, String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()))
+                    OrmUserLibraryDatabaseManager.getInstance(activity, UserSession2.getInstance().getMeKey())
                             .getMagazineByHeadCode(priceDialogInfo.getHeadCode());
 
             // Check latest issue owned
@@ -858,7 +858,7 @@ public abstract class AddToCartChecker implements Serializable {
     private void openAudioLibrary(int issueId, IssueOpenDialog mOpenDialog) {
         final Context context = AppConfig.getInstance().getContext();
         final UserLibraryInfo info = OrmUserLibraryDatabaseManager.getInstance(context,
-                String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId())).getUserLibraryInfo(String.valueOf(issueId));
+                UserSession2.getInstance().getMeKey()).getUserLibraryInfo(String.valueOf(issueId));
         if (info == null) {
             Toast.makeText(activity, "error", Toast.LENGTH_LONG).show();
             return;
@@ -1481,7 +1481,7 @@ public abstract class AddToCartChecker implements Serializable {
                 openAudioLibrary(Integer.parseInt(priceDialogInfo.getIssueCode()), mOpenDialog);
             } else {
                 final UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(mActivity,
-                                String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()))
+                                UserSession2.getInstance().getMeKey())
                         .getUserLibraryInfo(priceDialogInfo.getIssueCode());
 
                 if (userLibraryInfo != null) {

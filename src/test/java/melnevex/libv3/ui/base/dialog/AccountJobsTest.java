@@ -1,0 +1,171 @@
+package melnevex.libv3.ui.base.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import melnevex.lib.MelnevexApplication;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.v3.utils.SharedPreferenceUtils;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.setting.QuickSettingFragment;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+import melnevex.libv3.ui.listing.OBWebView;
+
+/**
+ * The account jobs from the tab host's sign-in dialog: the tester signs in (the whole account
+ * chain, remaining days included) and, not having consented to the current policy, is sent to
+ * the consent page once the session is stored; a new reader registers without choosing a gender
+ * and is signed in; a signed-in reader renames the profile in the account settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AccountJobsTest.DeviceApplication.class)
+public class AccountJobsTest {
+
+    /** The app as it starts on a device, which always has an ANDROID_ID (the id sign-in sends). */
+    public static class DeviceApplication extends MelnevexApplication {
+        @Override
+        public void onCreate() {
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+            super.onCreate();
+        }
+    }
+
+    private FragmentTabs tabs;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        SharedPreferenceUtils.getInstance(tabs).setPdpa("");
+    }
+
+    private SignInDialog openSignIn() {
+        tabs.showDialog(false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SignInDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private void signIn(String email, String password) throws InterruptedException {
+        SignInDialog dialog = openSignIn();
+        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
+        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText(email);
+        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText(password);
+        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+        runUntil(() -> !dialog.isShowing() && UserSession2.getInstance().getSession().isRegistered());
+    }
+
+    private Intent awaitStartedActivity() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        runUntil(() -> (started[0] = shadowOf(tabs.getApplication()).getNextStartedActivity()) != null
+                && OBWebView.class.getName().equals(started[0].getComponent().getClassName()));
+        return started[0];
+    }
+
+    @Test
+    public void theTesterSignsInAndIsAskedForConsentAfterTheSessionIsStored() throws Exception {
+        signIn("tester@example.com", "tester-pass");
+
+        assertEquals(1002, UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId());
+        Intent page = awaitStartedActivity();
+        assertTrue(page.getStringExtra("url").contains("/crossapp?token="));
+        assertTrue(BackendServer.store().requests().contains("GET /YOUR_CONSENT_APP_ID/consent/1002/check"));
+        assertEquals("3", SharedPreferenceUtils.getInstance(tabs).getPdpa());
+    }
+
+    @Test
+    public void aNewReaderRegistersWithoutAGenderAndIsSignedIn() throws Exception {
+        SignInDialog signIn = openSignIn();
+        signIn.findViewById(AppResources.ViewIds.nextLink).performClick();
+        signIn.findViewById(AppResources.ViewIds.forgotPasswordLink).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertTrue(form instanceof RegisterDialog);
+        ((EditText) form.findViewById(AppResources.ViewIds.firstNameInput)).setText("Mali");
+        ((EditText) form.findViewById(AppResources.ViewIds.lastNameInput)).setText("Newreader");
+        ((EditText) form.findViewById(AppResources.ViewIds.emailInput)).setText("mali@example.com");
+        ((EditText) form.findViewById(AppResources.ViewIds.passwordInput)).setText("mali-pass-1");
+        ((EditText) form.findViewById(AppResources.ViewIds.confirmPasswordInput)).setText("mali-pass-1");
+        ((CheckBox) form.findViewById(AppResources.ViewIds.consentCheckBox)).setChecked(true);
+        form.findViewById(AppResources.ViewIds.registerButton).performClick();
+
+        runUntil(() -> UserSession2.getInstance().getSession().isRegistered());
+        assertTrue(BackendServer.store().requests().contains("POST /register"));
+        assertFalse(BackendServer.store().userByName("mali@example.com").has("gender"));
+        int id = BackendServer.store().userByName("mali@example.com").get("melnevexNumericId").getAsInt();
+        assertEquals(id, UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId());
+        // the consent check is for the new reader, once that session is stored
+        awaitStartedActivity();
+        assertTrue(BackendServer.store().requests().contains("GET /YOUR_CONSENT_APP_ID/consent/" + id + "/check"));
+    }
+
+    @Test
+    public void theProfileSavesANewName() throws Exception {
+        signIn("tester@example.com", "tester-pass");
+        SettingHolder.getInstance().getTabHost().openSettings(tabs.getString(melnevex.libv3.R.string.setting_account));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        QuickSettingFragment settings = (QuickSettingFragment) tabs.getSupportFragmentManager()
+                .findFragmentByTag(QuickSettingFragment.QUICK_SETTING_TAG);
+        assertNotNull(settings);
+        View button = settings.getView().findViewById(melnevex.libv3.R.id.iv_setting);
+        assertNotNull(button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        UserProfileSettingFragment profile = null;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof UserProfileSettingFragment) profile = (UserProfileSettingFragment) child;
+            }
+        }
+        assertNotNull(profile);
+        ((EditText) profile.getView().findViewById(com.example.readerapp.R.id.profile_setting_first_name)).setText("Somsak");
+        ((EditText) profile.getView().findViewById(com.example.readerapp.R.id.profile_setting_last_name)).setText("Renamed");
+        profile.getView().findViewById(com.example.readerapp.R.id.profile_setting_save).performClick();
+
+        String saved = tabs.getString(com.example.readerapp.R.string.profile_setting_saved);
+        runUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(BackendServer.store().requests().contains("PATCH /melnevex/1002/profile"));
+        assertEquals("Somsak", BackendServer.store().userById(1002).get("firstName").getAsString());
+        assertEquals("Somsak", UserSession2.getInstance().getSession().getSession().getProfileDetail().getFirstName());
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most), as the calls report there. */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue("the screen did not get there", condition.getAsBoolean());
+    }
+}
