@@ -180,6 +180,7 @@ public final class BackendServer {
         server.createContext("/", this::dispatch);
         new AccountRoutes().register(this);
         new AccountUiRoutes().register(this);
+        new ContentRoutes().register(this);
         new ShopRoutes().register(this);
         new StoreRoutes().register(this);
         new FollowRoutes().register(this);

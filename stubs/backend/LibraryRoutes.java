@@ -397,8 +397,8 @@ final class LibraryRoutes {
         entry.addProperty("isDisney", "disney".equals(kind));
         entry.addProperty("headCode", Json.string(item, "headCode"));
         entry.addProperty("coverUrl", Json.string(item, "coverImageUrl"));
-        entry.addProperty("issueDate", Json.string(item, "issueDate"));
-        entry.addProperty("purchaseDate", purchaseDate == null ? Json.string(item, "issueDate") : purchaseDate);
+        entry.addProperty("issueDate", isoDate(Json.string(item, "issueDate")));
+        entry.addProperty("purchaseDate", isoDate(purchaseDate == null ? Json.string(item, "issueDate") : purchaseDate));
         entry.addProperty("author", authors(call, item));
         entry.addProperty("narrator", Json.string(item, "narrator"));
         entry.addProperty("duration", seconds(Json.string(item, "duration")));
@@ -431,6 +431,11 @@ final class LibraryRoutes {
             if (author != null) names.add(Json.string(author, "name"));
         }
         return String.join(", ", names);
+    }
+
+    /** A date of the data ("2024-02-10" or an ISO time) in the app's ISO form, "2024-02-10T00:00:00Z". */
+    private static String isoDate(String date) {
+        return date == null || date.contains("T") ? date : date + "T00:00:00Z";
     }
 
     /** "hh:mm:ss" as seconds; 0 for none. */

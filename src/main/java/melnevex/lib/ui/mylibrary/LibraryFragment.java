@@ -263,6 +263,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Se
                 allItems = (List<ProgressItem<T>>)results.values;
                 if(allItems.size() > 0)
                 {
+                    adapter.setItems(allItems);
                     notifyAdapterChanged();
                 }
             }

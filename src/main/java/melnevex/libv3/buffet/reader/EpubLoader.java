@@ -56,6 +56,7 @@ import melnevex.lib.ui.EPUBUseListSpanActivity;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.listener.BookProvider;
 import melnevex.lib.ui.listener.ViewerListener;
+import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.utils.FileUtils2;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
 
@@ -765,6 +766,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Cov
 
     intent.putExtra("targetFolder", packer.getDir().getPath());
     intent.putExtra("isJuststart", true);
+    intent.putExtra("tk", issue instanceof UserLibraryInfo && ((UserLibraryInfo) issue).getTkItemCode() != null);
 
     CacheFileUtils.writeFileSafely(new File(FileUtils2.getOrCreateBookDir(BookFormat.Epub
             , packer.getMagazineIssueInfo().getIssueCode(),
@@ -1081,6 +1083,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Cov
               }
               intent.putExtra("targetFolder", packer.getDir().getPath());
               intent.putExtra("isJuststart", true);
+              intent.putExtra("tk", issue instanceof UserLibraryInfo && ((UserLibraryInfo) issue).getTkItemCode() != null);
               if (cancelled) {
                 return;
               }

@@ -735,6 +735,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       // clearSelection also resets AppRuntime before the new item becomes selected.
       this.clearSelection();
       this.selectedItem = item;
+      this.openingItem = item;
       this.selectedIndex = position;
       item.setShowing(true);
       this.selectedItem.setIcon(melnevex.lib.R.drawable.opening_icon);

@@ -1,0 +1,201 @@
+package melnevex.libv3.ui.base.maintab.mylibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import backend.BackendServer;
+import melnevex.lib.MelnevexApplication;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.ui.CheckerScreenActivity;
+import melnevex.lib.ui.ObViewerMainView;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.dialog.SignInDialog;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+
+/**
+ * The library tab opens what the signed-in reader owns, with the content the backend stand-in
+ * serves: a magazine issue downloads its plist and pages and opens in the PDF reader.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibraryReadersTest.DeviceApplication.class)
+public class LibraryReadersTest {
+
+    /** The app as it starts on a device, which always has an ANDROID_ID (the id sign-in sends). */
+    public static class DeviceApplication extends MelnevexApplication {
+        @Override
+        public void onCreate() {
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+            super.onCreate();
+        }
+    }
+
+    private FragmentTabs tabs;
+
+    @Before
+    public void signInAndOpenTheLibrary() throws Exception {
+        BackendServer.start();
+        // The host's part: storage is there and the reader granted the app all-files access.
+        ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setIsExternalStorageManager(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        idle();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        tabs.showDialog(false, true);
+        idle();
+        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
+        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
+        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText("reader-pass");
+        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+        runUntil(() -> !dialog.isShowing());
+
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
+        runUntil(() -> row("City Living March 2024") != null);
+    }
+
+    @Test
+    public void anOwnedMagazineOpensInThePdfReaderWithItsPages() throws Exception {
+        Activity reader = open("City Living March 2024", ObViewerMainView.class);
+
+        reader.getWindow().getDecorView().findViewById(android.R.id.content).performClick();
+        assertTrue(BackendServer.store().requests().toString(),
+                BackendServer.store().requests().stream().anyMatch(r -> r.endsWith("/issue/MG-CITY-2403/download/pdf")));
+        assertTrue(texts(reader.getWindow().getDecorView()).toString(), texts(reader.getWindow().getDecorView()).contains("1 / 3"));
+    }
+
+    /**
+     * Taps the row of the title as a reader does; the first tap of a new install runs the screen
+     * check, after which the row is tapped again. Returns the reader the tap opens.
+     */
+    private Activity open(String title, Class<? extends Activity> readerClass) throws Exception {
+        row(title).performClick();
+        idle();
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        if (next != null && CheckerScreenActivity.class.getName().equals(next.getComponent().getClassName())) {
+            passScreenCheck(next);
+            row(title).performClick();
+            idle();
+            next = null;
+        }
+        List<Intent> started = new ArrayList<>();
+        if (next != null) started.add(next);
+        runUntil(() -> {
+            Intent intent = shadowOf(tabs).getNextStartedActivity();
+            if (intent != null) started.add(intent);
+            return started.stream().anyMatch(i -> readerClass.getName().equals(i.getComponent().getClassName()));
+        });
+        Intent intent = started.stream().filter(i -> readerClass.getName().equals(i.getComponent().getClassName())).findFirst().get();
+        Activity reader = Robolectric.buildActivity(readerClass, intent).setup().get();
+        idle();
+        return reader;
+    }
+
+    /** The screen check as the phone runs it: portrait, then the turn to landscape, then its OK. */
+    private void passScreenCheck(Intent intent) throws Exception {
+        ActivityController<CheckerScreenActivity> controller = Robolectric.buildActivity(CheckerScreenActivity.class, intent).setup();
+        CheckerScreenActivity checker = controller.get();
+        idleFor(1_200);
+        RuntimeEnvironment.setQualifiers("+land");
+        Configuration landscape = new Configuration(checker.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        idleFor(2_500);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertNotNull(done);
+        ((android.app.AlertDialog) done).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(controller.get().isFinishing());
+        RuntimeEnvironment.setQualifiers("+port");
+    }
+
+    /** The list row that shows the title, or null. */
+    private View row(String title) {
+        RecyclerView list = list(tabs.getWindow().getDecorView());
+        if (list == null) return null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(title)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(2);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (20 s at most), as network answers report there. */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue("the screen did not get there", condition.getAsBoolean());
+    }
+}
