@@ -24,7 +24,8 @@ import java.util.Map;
  * <p>A user's library is the items users.json lists for them ("library"), each described from
  * catalog.json and bought on its date in data/library.json, and what syncs recorded while the
  * server runs (records "library/{userId}"): a synced removal marks the item removed, a synced item
- * that is not removed is in the library (again). Sync bodies are the app's SyncLibraryRequestBody
+ * that is not removed is in the library (again); the courses courses.json enrols them in are there
+ * too. Sync bodies are the app's SyncLibraryRequestBody
  * ({"items": [{key, isRemove, timeStamp, itemType}]}) and InitSycLibraryBody
  * ({"removedItems": [{BookCode, BookId}]}); both answer the ValueBooleanCore {"value": true}.
  *
@@ -82,6 +83,12 @@ final class LibraryRoutes {
                 JsonObject entry = entry(call, code.getAsString(), purchaseDate(userId, code.getAsString()));
                 if (entry != null) entries.put(Json.string(entry, "code"), entry);
             }
+        }
+        // the courses the user is enrolled in (courses.json); redeemed ones arrive as synced items
+        for (JsonElement e : MiscData.load("courses.json").getAsJsonArray("enrolments")) {
+            JsonObject enrolment = e.getAsJsonObject();
+            JsonObject entry = Json.integer(enrolment, "userId", 0) == userId ? entry(call, Json.string(enrolment, "courseId"), null) : null;
+            if (entry != null) entries.put(Json.string(entry, "code"), entry);
         }
         String lastSync = null;
         for (JsonElement e : call.store().records("library/" + userId)) {

@@ -648,9 +648,9 @@ public class LibraryUtils extends BaseLibraryUtils {
                     !courseResult.getData().getParts().isEmpty()) {
 
                   // Without a chapter id the first chapter of the first part is streamed; this
-                  // assumes that part has at least one chapter with a numeric id.
+                  // assumes that part has at least one chapter.
                   final int newChapterId =
-                      Integer.parseInt(courseResult.getData().getParts().get(0).getChapters().get(0).getId());
+                      Integer.parseInt(courseResult.getData().getParts().get(0).getChapters().get(0).getNumber());
                   ApiClient.Instance.getInstance().getLibraryService().getChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
                       StorageUtil.folderName,
                       "" + courseResult.getData().getId(),
@@ -757,7 +757,7 @@ public class LibraryUtils extends BaseLibraryUtils {
       @Override
       public void onOpen() {
         // Assumes the info has at least one part with one chapter; an empty list throws here.
-        final int newChapterId = Integer.parseInt(skillLaneInfo.getParts().get(0).getChapters().get(0).getId());
+        final int newChapterId = Integer.parseInt(skillLaneInfo.getParts().get(0).getChapters().get(0).getNumber());
         String courseId = skillLaneInfo.getParts().get(0).getCourseID();
         ApiClient.Instance.getInstance().getLibraryService().getChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
             StorageUtil.folderName,
@@ -843,7 +843,7 @@ public class LibraryUtils extends BaseLibraryUtils {
                     !courseResult.getData().getParts().isEmpty()) {
                   // -404 means no chapter was given, so the first chapter of the course is used.
                   final int newChapterId = (chapterId == -404) ?
-                      Integer.parseInt(courseResult.getData().getParts().get(0).getChapters().get(0).getId()) : chapterId;
+                      Integer.parseInt(courseResult.getData().getParts().get(0).getChapters().get(0).getNumber()) : chapterId;
                   ApiClient.Instance.getInstance().getLibraryService().getChapterStreamingUrl(UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
                       StorageUtil.folderName,
                       "" + courseResult.getData().getId(),
@@ -995,7 +995,7 @@ public class LibraryUtils extends BaseLibraryUtils {
                 if (courseResult != null && courseResult.getData() != null && courseResult.getData().getParts() != null &&
                     !courseResult.getData().getParts().isEmpty()) {
                   final int newChapterId = (chapterId == -404) ?
-                      Integer.parseInt(courseResult.getData().getParts().get(0).getChapters().get(0).getId()) : chapterId;
+                      Integer.parseInt(courseResult.getData().getParts().get(0).getChapters().get(0).getNumber()) : chapterId;
                   ApiClient.Instance.getInstance().getLibraryService().getChapterStream(UserSession2.getInstance().getSession().getSession().getToken().getUserId(),
                       StorageUtil.folderName,
                       "" + courseResult.getData().getId(),

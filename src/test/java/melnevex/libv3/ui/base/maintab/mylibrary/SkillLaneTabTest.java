@@ -1,0 +1,74 @@
+package melnevex.libv3.ui.base.maintab.mylibrary;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.Splashscreen;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+
+/**
+ * The courses tab: a course link of the launch opens it, and its chart lists the courses of the
+ * shop's catalog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SkillLaneTabTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void coursesTabListsTheCatalogsCourses() throws InterruptedException {
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://video/"))).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabs.getString(R.string.tab_skilllane).equals(SettingHolder.getInstance().getTabHost().getCurrentTabTag()));
+
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!(texts.contains("Speed reading in seven days") && texts.contains("Writing a short story"))
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            texts = shownTexts(tabs.getWindow().getDecorView());
+            Thread.sleep(5);
+        }
+        assertTrue(texts.toString(), texts.contains("Speed reading in seven days"));
+        assertTrue(texts.toString(), texts.contains("Writing a short story"));
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
