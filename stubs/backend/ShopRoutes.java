@@ -28,6 +28,7 @@ import java.util.function.Predicate;
  * data: books by author, product details, a magazine's issues, the issue of a scheme link, the
  * cross-sale counterpart of an item, the catalog package (one catalog per country) with its pages
  * and banners, the Play store plan packages (payment.json) and the SkillLane courses to explore.
+ * Every item page and share asks for an item's link (itemurl).
  */
 final class ShopRoutes {
 
@@ -91,6 +92,7 @@ final class ShopRoutes {
         server.route("GET", "/app/{app}/audio/{code}/rating", this::rating);
         server.route("GET", "/app/{app}/magazineissue/{code}/rating", this::rating);
         server.route("GET", "/app/{app}/share/{code}", this::share);
+        server.route("GET", "/app/{app}/{type}/{code}/itemurl", this::itemUrl);
         server.route("GET", "/app/{app}/audios/{code}", this::audioBook);
         // the catalog service's product paths (CatalogService)
         server.route("GET", "/app/{app}/books/search/author", this::booksByAuthor);
@@ -693,6 +695,19 @@ final class ShopRoutes {
         share.add("title", item.get("title"));
         share.addProperty("linkUrl", call.link(detailPath(call, item)));
         return Json.envelope(share);
+    }
+
+    /**
+     * The link that opens or shares an item (ContentApi.getItemUrl): its detail's address. The type
+     * is the one the app asks it as (book, audio, skilllane, magazineissue); another kind answers 404.
+     */
+    private Object itemUrl(BackendServer.Call call) {
+        JsonObject item = known(call);
+        String type = call.param("type").equals("magazineissue") ? "magazine" : call.param("type");
+        if (!kindMatches(type, Json.string(item, "kind"))) throw new BackendServer.Failure(404, "NotFound", "No " + call.param("type") + " " + call.param("code"));
+        JsonObject access = new JsonObject();
+        access.addProperty("url", call.link(detailPath(call, item)));
+        return Json.envelope(access);
     }
 
     /** A magazine by head code: its detail with the latest issue. */

@@ -1338,7 +1338,7 @@ public class CacheFileUtils {
 
     /**
      * Both the cached body and the fresh body go to onSuccess, so the callback may fire twice for
-     * one request. Errors and token expiry only show a toast; onFailure is never called.
+     * one request. An error shows a toast and goes to onFailure; token expiry only shows a toast.
      */
     public static void requestContentInfo(final Context context, String contentId, int contentType, final ResultCallback callback) {
 
@@ -1363,6 +1363,7 @@ public class CacheFileUtils {
             @Override
             public void onError(@NotNull ApiError call) {
                 Toast.makeText(context, call.getMessage(), Toast.LENGTH_LONG).show();
+                callback.onFailure(call);
             }
 
             @Override

@@ -1,5 +1,7 @@
 package melnevex.lib;
 
+import com.dorvarix.SessionTracker;
+import com.dorvarix.sevices.ServiceConstants;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -11,8 +13,8 @@ import melnevex.lib.service.ApiManager;
 
 /**
  * The app's application object. At process start it sets up what the screens reach without
- * setting up themselves: the context holder, the image loader and the API manager. Its analytics
- * trackers are made on first use, one per TrackerId.
+ * setting up themselves: the context holder, the image loader, the API manager and the session
+ * tracker. Its analytics trackers are made on first use, one per TrackerId.
  */
 public class MelnevexApplication extends AnalyticsApplication {
 
@@ -33,6 +35,9 @@ public class MelnevexApplication extends AnalyticsApplication {
         ApiManager.init();
         // The partner library's lending client the readers extend and return loans through.
         dalrarel.account.newservice.TkAccountSingleton.Companion.getInstance().init(this);
+        // The session-analytics SDK: its tracking service starts with the app.
+        SessionTracker.getInstance(this).initialize(getString(com.example.readerapp.R.string.session_tracker_api_key),
+                ServiceConstants.ServiceConfig.EU, false, false, null);
     }
 
     @Override

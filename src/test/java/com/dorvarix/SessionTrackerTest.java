@@ -30,7 +30,8 @@ import network.session.RemoteDateChecker;
 import response.CheckResponse;
 
 /**
- * The session-analytics SDK against the stand-in's tracking service: an event tracked after the
+ * The session-analytics SDK against the stand-in's tracking service: the application starts the
+ * tracker with the app's key, and the app's start reaches the service; an event tracked after the
  * tracker is set up reaches the service with the session's ids and the install referrer; the
  * status check tells whether tracking is on for an app.
  */
@@ -66,6 +67,21 @@ public class SessionTrackerTest {
     }
 
     @Test
+    public void theAppStartsTheTrackerAndItsStartReachesTheService() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SessionTracker tracker = SessionTracker.getInstance(app);
+        assertEquals(app.getString(com.example.readerapp.R.string.session_tracker_api_key), tracker.getApiKey());
+        int before = BackendServer.store().records("tracking_events").size();
+
+        // What the tracking service the application started does on its first tick in front.
+        tracker.onAppStart();
+
+        JsonObject sent = awaitRecord("tracking_events", before);
+        assertEquals(tracker.getApiKey(), sent.get("apiKey").getAsString());
+        assertEquals("install", sent.getAsJsonObject("fields").get("event").getAsString());
+    }
+
+    @Test
     public void statusCheckTellsWhetherTrackingIsOn() {
         CheckResponse on = new RemoteDateChecker().fetchAndParse(false, APP_KEY, ServiceConfig.US);
         assertTrue(on.isSuccessful());
@@ -90,10 +106,14 @@ public class SessionTrackerTest {
 
     /** The first record of the list, waiting while the tracker's queue sends it. */
     private static JsonObject awaitRecord(String list) throws InterruptedException {
+        return awaitRecord(list, 0);
+    }
+
+    private static JsonObject awaitRecord(String list, int index) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             JsonArray records = BackendServer.store().records(list);
-            if (records.size() > 0) {
-                return records.get(0).getAsJsonObject();
+            if (records.size() > index) {
+                return records.get(index).getAsJsonObject();
             }
             Thread.sleep(50);
         }

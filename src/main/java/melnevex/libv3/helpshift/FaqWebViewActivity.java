@@ -54,7 +54,7 @@ public class FaqWebViewActivity extends ObAppCompatActivity {
         });
         AppConfig config = AppConfig.getInstance();
 
-        if (config.getPendingUrl().equals("th")) {
+        if ("th".equals(config.getPendingUrl())) {
             webView.loadUrl("http://faq.example/help/th");
         } else {
             webView.loadUrl("http://faq.example/help/en");

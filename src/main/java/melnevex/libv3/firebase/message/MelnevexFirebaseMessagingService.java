@@ -92,7 +92,8 @@ public class MelnevexFirebaseMessagingService extends FirebaseMessagingService {
         // If FragmentTabs is already on top, that instance is reused instead of stacking a new
         // one.
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
+        // The request code follows the link, so each notification keeps the link it was built with.
+        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, String.valueOf(targetUrl).hashCode(), launchIntent, PendingIntent.FLAG_IMMUTABLE);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // The cast needs ic_notification to be a bitmap drawable; any other drawable type throws
         // ClassCastException.

@@ -817,7 +817,7 @@ public class SettingMenu extends SettingBase {
             return;
         }
         if (item.getId() == 99032) {
-            this.navigator.openSection(this.context.getResources().getString(R.string.U0));
+            this.navigator.openSection(this.context.getResources().getString(R.string.setting_help));
             return;
         }
         if (item.getId() == 99040) {
@@ -835,7 +835,7 @@ public class SettingMenu extends SettingBase {
         }
 
         if (item.getId() == 99045) {
-            this.navigator.openSection(this.context.getResources().getString(R.string.W1));
+            this.navigator.openSection(this.context.getResources().getString(R.string.setting_download_queue));
             return;
         }
         if (item.getId() == 99046) {

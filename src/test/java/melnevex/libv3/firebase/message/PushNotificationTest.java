@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,8 +30,8 @@ import melnevex.libv3.ui.base.setting.SettingHolder;
 
 /**
  * Push messages: a message with a link becomes a notification whose tap opens the main screen at
- * the link; messages from the marketing source are left alone; the legacy notification opener
- * hands an app link to the main screen.
+ * the link, and two notifications each at their own; messages from the marketing source are left
+ * alone; the legacy notification opener hands an app link to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
@@ -53,6 +54,21 @@ public class PushNotificationTest {
         assertEquals("melnevex://topcharts/", tap.getStringExtra(MelnevexFirebaseMessagingService.LINK_KEY));
 
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, tap).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tabs.getString(R.string.tab_top_chart), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
+    }
+
+    @Test
+    public void twoNotificationsOpenTheirOwnLinks() {
+        MelnevexFirebaseMessagingService service = Robolectric.setupService(MelnevexFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(message("Sale", "Everything half price", "melnevex://promotion")));
+        PendingIntent first = shadowOf(manager()).getNotification(1).contentIntent;
+        service.onMessageReceived(new RemoteMessage(message("New charts", "See what everyone reads", "melnevex://topcharts/")));
+        PendingIntent second = shadowOf(manager()).getNotification(1).contentIntent;
+
+        assertEquals("melnevex://promotion", shadowOf(first).getSavedIntent().getStringExtra(MelnevexFirebaseMessagingService.LINK_KEY));
+        assertEquals("melnevex://topcharts/", shadowOf(second).getSavedIntent().getStringExtra(MelnevexFirebaseMessagingService.LINK_KEY));
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(second).getSavedIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(tabs.getString(R.string.tab_top_chart), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
     }

@@ -20,8 +20,12 @@ import androidx.core.app.NotificationCompat;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
 import config.AppConfig;
+import melnevex.lib.analytic.AnalyticEvent;
+import melnevex.lib.analytic.AnalyticsBus;
 import melnevex.lib.v3.audio.AudioBook;
 import melnevex.lib.v3.audio.AudioDownloadListener;
 import melnevex.lib.v3.audio.AudioPlayerListener;
@@ -167,7 +171,25 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         super.onCreate();
         instance = this;
         melnevex.lib.v3.audio.AudioDownloader.getInstance().addObserver(downloadObserver);
+        AnalyticsBus.getInstance().addObserver(headsetObserver);
+        ((android.media.AudioManager) getSystemService(AUDIO_SERVICE)).registerMediaButtonEventReceiver(mediaButtonIntent());
     }
+
+    /** The headset button reaches RemoteControlReceiver, which posts it on the bus. */
+    private PendingIntent mediaButtonIntent() {
+        return PendingIntent.getBroadcast(this, RemoteControlReceiver.PENDING_REQUEST_CODE,
+                new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(this, RemoteControlReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /** A headset button press plays or pauses the book, as the play button does. */
+    private final Observer headsetObserver = new Observer() {
+        @Override
+        public void update(Observable bus, Object event) {
+            if (event instanceof AnalyticEvent && ((AnalyticEvent) event).getEventType() == AnalyticEvent.HEADSET_BUTTON) {
+                togglePlayback();
+            }
+        }
+    };
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -182,6 +204,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     @Override
     public void onDestroy() {
         melnevex.lib.v3.audio.AudioDownloader.getInstance().removeObserver(downloadObserver);
+        AnalyticsBus.getInstance().deleteObserver(headsetObserver);
+        ((android.media.AudioManager) getSystemService(AUDIO_SERVICE)).unregisterMediaButtonEventReceiver(mediaButtonIntent());
         handler.removeCallbacks(progressTicker);
         releasePlayer();
         for (PlaybackListener listener : new ArrayList<>(listeners)) {

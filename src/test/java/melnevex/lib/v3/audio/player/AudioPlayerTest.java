@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -54,7 +55,8 @@ import model.ManifestChapterList;
  * the player screen opened, as AudioBookManager does; pressing play starts the service on the
  * first chapter. Then the rules the player rests on: a finished chapter goes on to the next and
  * the last one stops, the sleep timer that waits for the end of the chapter stops there, and the
- * sleep timer that runs out pauses the book until it is played again.
+ * sleep timer that runs out pauses the book until it is played again; the headset button pauses and
+ * resumes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
@@ -188,6 +190,29 @@ public class AudioPlayerTest {
         press("Play");
         assertTrue(service.isPlaying());
         assertFalse(service.isPlaybackBlocked());
+    }
+
+    @Test
+    public void headsetButtonPausesAndResumesTheBook() {
+        press("Play");
+
+        // The system hands the headset press to the app's media button receiver, down then up;
+        // the release is the press.
+        headset(KeyEvent.ACTION_DOWN);
+        assertTrue(service.isPlaying());
+        headset(KeyEvent.ACTION_UP);
+        assertFalse(service.isPlaying());
+        assertTrue(shownTexts().contains("Play"));
+
+        headset(KeyEvent.ACTION_UP);
+        assertTrue(service.isPlaying());
+        assertTrue(shownTexts().contains("Pause"));
+    }
+
+    private void headset(int action) {
+        new RemoteControlReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, KeyEvent.KEYCODE_HEADSETHOOK)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void press(String label) {

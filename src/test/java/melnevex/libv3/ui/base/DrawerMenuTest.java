@@ -1,0 +1,108 @@
+package melnevex.libv3.ui.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import melnevex.libv3.R;
+import melnevex.libv3.helpshift.FaqWebViewActivity;
+import melnevex.libv3.helpshift.HelpShiftActivity;
+import melnevex.libv3.ui.base.setting.HelpSettingFragment;
+import melnevex.libv3.ui.base.setting.QuickSettingFragment;
+import melnevex.libv3.ui.languagesetting.LanguageSetting;
+import melnevex.libv3.utilities.OpenWebView;
+import melnevex.libv3.utilities.SettingsActivity;
+
+/**
+ * The drawer's info and about items, tapped as a user taps them: help opens the quick settings at
+ * the help page, FAQ, support and terms open their web pages, the language row the language
+ * screen, Debug the debug settings. While an upgrade is required, FAQ and support lead to the
+ * app's own FAQ and report screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerMenuTest {
+
+    private FragmentTabs tabs;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the drawer row of this item and lets the drawer's delayed action run. */
+    private void tap(int itemId) {
+        ListView drawer = tabs.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof ListItem && ((ListItem) item).getId() == itemId) {
+                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + itemId);
+    }
+
+    private Intent nextStarted() {
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    @Test
+    public void everyItemOpensItsPage() {
+        tap(99032);
+        QuickSettingFragment settings = (QuickSettingFragment) tabs.getSupportFragmentManager()
+                .findFragmentByTag(QuickSettingFragment.QUICK_SETTING_TAG);
+        assertNotNull(settings);
+        assertTrue(settings.getChildFragmentManager().getFragments().get(0) instanceof HelpSettingFragment);
+        settings.dismissNow();
+
+        tap(99035);
+        Intent faq = nextStarted();
+        assertEquals(OpenWebView.class.getName(), faq.getComponent().getClassName());
+        assertEquals(tabs.getString(R.string.E0), faq.getStringExtra("url"));
+
+        tap(99036);
+        assertEquals(tabs.getString(R.string.m3), nextStarted().getStringExtra("url"));
+
+        tap(99034);
+        Intent terms = nextStarted();
+        assertEquals(tabs.getString(R.string.h2), terms.getStringExtra("url"));
+        assertEquals(tabs.getString(R.string.i2), terms.getStringExtra("title"));
+
+        tap(99051);
+        Intent language = nextStarted();
+        assertEquals(LanguageSetting.class.getName(), language.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(LanguageSetting.class, language).setup().get().findViewById(
+                melnevex.lib.LibResources.IdRes.thaiOption).isShown());
+
+        tap(99019);
+        assertEquals(SettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void whileAnUpgradeIsRequiredFaqAndSupportOpenTheAppsOwnScreens() {
+        // What the drawer's FAQ and support rows ask of their navigator while an upgrade is due.
+        tabs.navigateTo(916);
+        assertEquals(FaqWebViewActivity.class.getName(), nextStarted().getComponent().getClassName());
+        tabs.navigateTo(917);
+        assertEquals(HelpShiftActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}

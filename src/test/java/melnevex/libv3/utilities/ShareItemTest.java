@@ -1,0 +1,97 @@
+package melnevex.libv3.utilities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import melnevex.lib.data.type.ContentType;
+import melnevex.lib.property.StorageUtil;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.Splashscreen;
+import melnevex.libv3.ui.v4.detail.ContentDetailPresenter;
+
+/**
+ * Sharing an item: on a book's page, the share icon's "Other..." offers the book's link from the
+ * backend stand-in to the apps that send text. A link the stand-in doesn't have closes the
+ * "Loading" dialog and tells why, and nothing is offered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareItemTest {
+
+    private FragmentTabs tabs;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sharingABookOffersItsLink() throws InterruptedException {
+        String page = System.getProperty(BackendServer.URL_PROPERTY) + "app/" + StorageUtil.folderName + "/book/BK-1004";
+        ContentDetailPresenter.create(ContentType.BOOK, tabs).linkUrlLoader(page, ContentType.BOOK).load("");
+        View share = waitFor(() -> {
+            View icon = tabs.findViewById(R.id.share_icon);
+            return icon != null && icon.isShown() ? icon : null;
+        });
+
+        share.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        Intent chooser = waitFor(() -> shadowOf(tabs).getNextStartedActivity());
+
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent offered = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(offered.getStringExtra(Intent.EXTRA_TEXT), offered.getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith("/book/BK-1004"));
+    }
+
+    @Test
+    public void anUnknownItemClosesTheLoadingDialog() throws InterruptedException {
+        new ShareHelper(tabs, "NO-SUCH-BOOK", "", ContentType.BOOK.getIntValue()).share();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotNull(loading);
+
+        waitFor(() -> loading.isShowing() ? null : loading);
+        assertFalse(loading.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("NO-SUCH-BOOK"));
+        assertNull(shadowOf(tabs).getNextStartedActivity());
+    }
+
+    /** Idles the main looper while the network answers, until the value is there. */
+    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        T found = value.get();
+        while (found == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+            found = value.get();
+        }
+        assertNotNull("the screen did not get there", found);
+        return found;
+    }
+}
