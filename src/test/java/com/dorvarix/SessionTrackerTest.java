@@ -53,14 +53,20 @@ public class SessionTrackerTest {
                 .putExtra("referrer", "utm_source%3Dnewsletter%26s4m_clicktoapp%3Dspring-campaign");
         new S4MReferrerReceiver().onReceive(context, install);
 
+        // A new start of the process: the tracker an earlier test's app started (with that app's
+        // context) is dropped, as a phone starts with none.
+        java.lang.reflect.Field instance = SessionTracker.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         SessionTracker tracker = SessionTracker.getInstance(context);
         tracker.initialize(APP_KEY, ServiceConfig.EU, false, false, null);
+        int before = BackendServer.store().records("tracking_events").size();
         HashMap<String, String> params = new HashMap<>();
         tracker.addReferrerInfo(params);
         params.put("ec", "read-now");
         tracker.trackEvent(EventKind.action, params);
 
-        JsonObject fields = awaitRecord("tracking_events").getAsJsonObject("fields");
+        JsonObject fields = awaitRecord("tracking_events", before).getAsJsonObject("fields");
         assertEquals("action", fields.get("event").getAsString());
         assertEquals("read-now", fields.get("ec").getAsString());
         assertEquals("spring-campaign", fields.get("uc").getAsString());
@@ -104,11 +110,7 @@ public class SessionTrackerTest {
         assertEquals(401, status);
     }
 
-    /** The first record of the list, waiting while the tracker's queue sends it. */
-    private static JsonObject awaitRecord(String list) throws InterruptedException {
-        return awaitRecord(list, 0);
-    }
-
+    /** The record of the list at this index, waiting while the tracker's queue sends it. */
     private static JsonObject awaitRecord(String list, int index) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             JsonArray records = BackendServer.store().records(list);

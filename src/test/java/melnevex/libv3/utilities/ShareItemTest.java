@@ -11,16 +11,22 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,13 +61,11 @@ public class ShareItemTest {
     public void sharingABookOffersItsLink() throws InterruptedException {
         String page = System.getProperty(BackendServer.URL_PROPERTY) + "app/" + StorageUtil.folderName + "/book/BK-1004";
         ContentDetailPresenter.create(ContentType.BOOK, tabs).linkUrlLoader(page, ContentType.BOOK).load("");
-        View share = waitFor(() -> {
-            View icon = tabs.findViewById(R.id.share_icon);
-            return icon != null && icon.isShown() ? icon : null;
-        });
+        View share = waitFor(() -> shownView(R.id.share_icon));
 
         share.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        ListView ways = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ways.performItemClick(ways.getChildAt(3), 3, 3);
         Intent chooser = waitFor(() -> shadowOf(tabs).getNextStartedActivity());
 
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -80,6 +84,22 @@ public class ShareItemTest {
         assertFalse(loading.isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("NO-SUCH-BOOK"));
         assertNull(shadowOf(tabs).getNextStartedActivity());
+    }
+
+    /** The shown view of this id, in the activity's window or a dialog shown over it. */
+    private View shownView(int id) {
+        List<View> roots = new ArrayList<>();
+        roots.add(tabs.getWindow().getDecorView());
+        for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                roots.add(((DialogFragment) fragment).getDialog().getWindow().getDecorView());
+            }
+        }
+        for (View root : roots) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) return view;
+        }
+        return null;
     }
 
     /** Idles the main looper while the network answers, until the value is there. */

@@ -72,7 +72,8 @@ public class DrawerMenuTest {
                 .findFragmentByTag(QuickSettingFragment.QUICK_SETTING_TAG);
         assertNotNull(settings);
         assertTrue(settings.getChildFragmentManager().getFragments().get(0) instanceof HelpSettingFragment);
-        settings.dismissNow();
+        settings.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
 
         tap(99035);
         Intent faq = nextStarted();
