@@ -30,7 +30,8 @@ import network.session.RemoteDateChecker;
 import response.CheckResponse;
 
 /**
- * The session-analytics SDK against the stand-in's tracking service: an event tracked after the
+ * The session-analytics SDK against the stand-in's tracking service: the application starts the
+ * tracker with the app's key, and the app's start reaches the service; an event tracked after the
  * tracker is set up reaches the service with the session's ids and the install referrer; the
  * status check tells whether tracking is on for an app.
  */
@@ -52,17 +53,38 @@ public class SessionTrackerTest {
                 .putExtra("referrer", "utm_source%3Dnewsletter%26s4m_clicktoapp%3Dspring-campaign");
         new S4MReferrerReceiver().onReceive(context, install);
 
+        // A new start of the process: the tracker an earlier test's app started (with that app's
+        // context) is dropped, as a phone starts with none.
+        java.lang.reflect.Field instance = SessionTracker.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         SessionTracker tracker = SessionTracker.getInstance(context);
         tracker.initialize(APP_KEY, ServiceConfig.EU, false, false, null);
+        int before = BackendServer.store().records("tracking_events").size();
         HashMap<String, String> params = new HashMap<>();
         tracker.addReferrerInfo(params);
         params.put("ec", "read-now");
         tracker.trackEvent(EventKind.action, params);
 
-        JsonObject fields = awaitRecord("tracking_events").getAsJsonObject("fields");
+        JsonObject fields = awaitRecord("tracking_events", before).getAsJsonObject("fields");
         assertEquals("action", fields.get("event").getAsString());
         assertEquals("read-now", fields.get("ec").getAsString());
         assertEquals("spring-campaign", fields.get("uc").getAsString());
+    }
+
+    @Test
+    public void theAppStartsTheTrackerAndItsStartReachesTheService() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SessionTracker tracker = SessionTracker.getInstance(app);
+        assertEquals(app.getString(com.example.readerapp.R.string.session_tracker_api_key), tracker.getApiKey());
+        int before = BackendServer.store().records("tracking_events").size();
+
+        // What the tracking service the application started does on its first tick in front.
+        tracker.onAppStart();
+
+        JsonObject sent = awaitRecord("tracking_events", before);
+        assertEquals(tracker.getApiKey(), sent.get("apiKey").getAsString());
+        assertEquals("install", sent.getAsJsonObject("fields").get("event").getAsString());
     }
 
     @Test
@@ -88,12 +110,12 @@ public class SessionTrackerTest {
         assertEquals(401, status);
     }
 
-    /** The first record of the list, waiting while the tracker's queue sends it. */
-    private static JsonObject awaitRecord(String list) throws InterruptedException {
+    /** The record of the list at this index, waiting while the tracker's queue sends it. */
+    private static JsonObject awaitRecord(String list, int index) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             JsonArray records = BackendServer.store().records(list);
-            if (records.size() > 0) {
-                return records.get(0).getAsJsonObject();
+            if (records.size() > index) {
+                return records.get(index).getAsJsonObject();
             }
             Thread.sleep(50);
         }
