@@ -44,13 +44,14 @@ import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 
 /**
- * Opening an owned magazine from the library tab: the first tap starts the checker screen, which
- * measures the screen in portrait and, after the turn to landscape, in landscape, saves the sizes
- * and finishes with OK; the next tap goes on to open the issue.
+ * The library tab of a reader signed in through the sign-in dialog. Opening an owned magazine: the
+ * first tap starts the checker screen, which measures the screen in portrait and, after the turn
+ * to landscape, in landscape, saves the sizes and finishes with OK; the next tap goes on to open
+ * the issue. Removing an item and adding a shelf reach the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OpenOwnedMagazineTest.DeviceApplication.class)
-public class OpenOwnedMagazineTest {
+@Config(application = SignedInLibraryTest.DeviceApplication.class)
+public class SignedInLibraryTest {
 
     /** The app as it starts on a device, which always has an ANDROID_ID (the id sign-in sends). */
     public static class DeviceApplication extends MelnevexApplication {
@@ -75,12 +76,16 @@ public class OpenOwnedMagazineTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        signIn("reader@example.com", "reader-pass");
+    }
+
+    private void openLibraryAs(String email, String password) throws InterruptedException {
+        signIn(email, password);
         SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
     }
 
     @Test
     public void ownedMagazinePassesTheCheckerScreenInPortraitAndLandscape() throws Exception {
+        openLibraryAs("reader@example.com", "reader-pass");
         View magazine = waitForItem("City Living March 2024");
         magazine.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,6 +122,40 @@ public class OpenOwnedMagazineTest {
         assertTrue(String.valueOf(next), next == null || !CheckerScreenActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
+    @Test
+    public void removingAnItemReachesTheStandIn() throws Exception {
+        openLibraryAs("reader@example.com", "reader-pass");
+        View row = waitForItem("Small Steps to Big Savings");
+        // A long press starts the selection, a tap selects the row; the bar's first action removes.
+        row.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitForItem("Small Steps to Big Savings").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ViewGroup bar = tabs.findViewById(melnevex.lib.AppResources.IdRes.multi_select_bar);
+        bar.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.dialog_positive).performClick();
+
+        runUntil(() -> BackendServer.store().requests().stream().anyMatch(r -> r.startsWith("POST ") && r.endsWith("/user/1001/sync/library")));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp") // the library keeps its shelves on the server on tablets
+    public void addingAShelfReachesTheStandIn() throws Exception {
+        openLibraryAs("reader@example.com", "reader-pass");
+        waitForItem("Harbour Lights");
+        // The shelf button opens the shelf list; its add button asks for the new shelf's name.
+        tabs.findViewById(melnevex.lib.AppResources.IdRes.sort_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(melnevex.lib.AppResources.IdRes.dialog_input)).setText("Weekend reads");
+        name.findViewById(melnevex.lib.AppResources.IdRes.dialog_positive).performClick();
+
+        runUntil(() -> BackendServer.store().requests().stream().anyMatch(r -> r.startsWith("POST ") && r.endsWith("/user/1001/collection/sync")));
+    }
+
     private void signIn(String email, String password) throws InterruptedException {
         tabs.showDialog(false, true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -131,12 +170,25 @@ public class OpenOwnedMagazineTest {
     /** The tappable row of the library item with this title, once the list shows it. */
     private View waitForItem(String title) throws InterruptedException {
         View[] found = new View[1];
-        runUntil(() -> (found[0] = find(tabs.getWindow().getDecorView(), title)) != null);
+        runUntil(() -> (found[0] = find(tabs.getWindow().getDecorView(), title)) != null
+                // Further down the list: scroll on as a reader would.
+                || scrollOn(tabs.getWindow().getDecorView()));
         View row = found[0];
         while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
             row = (View) row.getParent();
         }
         return row;
+    }
+
+    private static boolean scrollOn(View view) {
+        if (view.isShown() && view instanceof androidx.recyclerview.widget.RecyclerView) {
+            view.scrollBy(0, 100);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollOn(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return false;
     }
 
     private static View find(View view, String text) {
