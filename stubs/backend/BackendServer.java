@@ -194,6 +194,7 @@ public final class BackendServer {
         new PaymentRoutes().register(this);
         new BuffetRoutes().register(this);
         new BuffetLibraryRoutes().register(this);
+        new HelpRoutes().register(this);
     }
 
     /**
@@ -274,9 +275,10 @@ public final class BackendServer {
         }
         byte[] bytes;
         if (result instanceof byte[]) {
-            // a content file (an audio chapter)
+            // a content file (an audio chapter) or a help page
             bytes = (byte[]) result;
-            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            boolean page = new String(bytes, 0, Math.min(bytes.length, 15), StandardCharsets.UTF_8).equals("<!DOCTYPE html>");
+            exchange.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "application/octet-stream");
         } else {
             bytes = new Gson().toJson(result == null ? JsonNull.INSTANCE : result).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import melnevex.lib.service.ServiceUrls;
 import melnevex.libv3.R;
 
 /**
@@ -76,7 +77,8 @@ public class OpenWebView extends Activity {
             }
         });
 
-        webView.loadUrl(url);
+        // A placeholder host of the app is pointed at the backend stand-in by the backend.url setting.
+        webView.loadUrl(ServiceUrls.backendUrl(url));
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -30,7 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Inflates each of the app's layouts whose view classes are in the build, with the app's theme, and
  * checks that it holds every view the code looks up in it (layout_views.tsv, one row per lookup),
- * of the class the code casts it to.
+ * of the class the code casts it to: "(root)" names the layout's root (a layout an ArrayAdapter
+ * fills must be a TextView), "a/b" a view b that the code looks up inside view a; a fourth column
+ * asks that the view be hidden at the start or have a text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutInflationTest {
@@ -62,11 +65,18 @@ public class LayoutInflationTest {
             }
             inflated++;
             for (String[] lookup : lookups.getOrDefault(name, new ArrayList<>())) {
-                String[] id = lookup[0].contains(":") ? lookup[0].split(":") : new String[] {activity.getPackageName(), lookup[0]};
-                View view = root.findViewById(resources.getIdentifier(id[1], "id", id[0]));
+                View view = root;
+                for (String step : lookup[0].split("/")) {
+                    if (view != null && !step.equals("(root)")) {
+                        String[] id = step.contains(":") ? step.split(":") : new String[] {activity.getPackageName(), step};
+                        view = view.findViewById(resources.getIdentifier(id[1], "id", id[0]));
+                    }
+                }
                 Class<?> cast = classOrNull(lookup[1]);
-                if (view == null || cast != null && !cast.isInstance(view)) {
-                    failures.add(name + ": " + lookup[0] + " as " + lookup[1] + " is " + view);
+                if (view == null || cast != null && !cast.isInstance(view)
+                        || lookup[2].equals("hidden") && view.getVisibility() == View.VISIBLE
+                        || lookup[2].equals("text") && ((TextView) view).getText().length() == 0) {
+                    failures.add(name + ": " + lookup[0] + " as " + lookup[1] + " " + lookup[2] + " is " + view);
                 }
             }
         }
@@ -74,7 +84,7 @@ public class LayoutInflationTest {
         assertTrue(inflated > 0);
     }
 
-    /** layout name -> {view id, class} of each lookup */
+    /** layout name -> {view id, class, "hidden" (not shown at start) or "text" (has a text) or ""} of each lookup */
     private static Map<String, List<String[]>> lookups() throws Exception {
         Map<String, List<String[]>> out = new LinkedHashMap<>();
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -83,7 +93,7 @@ public class LayoutInflationTest {
             while ((line = in.readLine()) != null) {
                 if (!line.startsWith("#")) {
                     String[] f = line.split("\t");
-                    out.computeIfAbsent(f[0], k -> new ArrayList<>()).add(new String[] {f[1], f[2]});
+                    out.computeIfAbsent(f[0], k -> new ArrayList<>()).add(new String[] {f[1], f[2], f.length > 3 ? f[3] : ""});
                 }
             }
         }

@@ -212,7 +212,7 @@ public class ShopStandFragment extends Fragment {
     
     // Show audio fragment
     private void showAudioFragment(ObAudioWidgetCoreRequestResult result) {
-        FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction fragTransaction = getChildFragmentManager().beginTransaction();
         int viewId;
         
         // The child fragment is added once. Later loads only push the current items into the
@@ -491,7 +491,7 @@ public class ShopStandFragment extends Fragment {
     }
 
     private void showPrimaryList(WidgetRequestResult result) {
-        FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction fragTransaction = getChildFragmentManager().beginTransaction();
 
         // The first result creates the fragment in the container for this content type. Later
         // results update the same fragment in place, so its scroll position and state are kept.
@@ -522,7 +522,7 @@ public class ShopStandFragment extends Fragment {
     }
 
     private void showSecondaryList(WidgetRequestResult result) {
-        FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction fragTransaction = getChildFragmentManager().beginTransaction();
 
         // The secondary list follows the same create-once, update-afterwards rule as the primary
         // list.
