@@ -29,6 +29,15 @@ final class AccountRoutes {
         }
         int id = user.get("melnevexNumericId").getAsInt();
         String[] tokens = call.store().openSession(id);
+        String client = Json.string(body, "clientInfo");
+        if (client != null && client.startsWith("deva/")) {
+            // the device's signed-in user, whom the legacy service's sessions of that device act for
+            JsonObject signedIn = new JsonObject();
+            signedIn.addProperty("device", client.substring("deva/".length()));
+            signedIn.addProperty("user", id);
+            signedIn.addProperty("refreshToken", tokens[1]);
+            call.store().records("device_users").add(signedIn);
+        }
         return Json.envelope(author(call, user, tokens[0], tokens[1]));
     }
 

@@ -136,6 +136,22 @@ public final class BackendServer {
             return JsonParser.parseString(body);
         }
 
+        /** A cookie the request carries, or null. */
+        public String cookie(String name) {
+            for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", List.of())) {
+                for (String pair : header.split(";")) {
+                    String[] parts = pair.trim().split("=", 2);
+                    if (parts.length == 2 && parts[0].equals(name)) return parts[1];
+                }
+            }
+            return null;
+        }
+
+        /** Sets a cookie on the answer (the legacy service's session). */
+        public void setCookie(String name, String value) {
+            exchange.getResponseHeaders().add("Set-Cookie", name + "=" + value + "; Path=/");
+        }
+
         /** The access token of an "Authorization: Token token=\"...\"" header, or null. */
         public String accessToken() {
             String header = header("Authorization");
@@ -184,6 +200,7 @@ public final class BackendServer {
         new StoreRoutes().register(this);
         new FollowRoutes().register(this);
         new ItemReviewRoutes().register(this);
+        new WishRoutes().register(this);
         new LibraryRoutes().register(this);
         new AudioRoutes().register(this);
         new LaneRoutes().register(this);

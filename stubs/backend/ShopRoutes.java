@@ -974,7 +974,15 @@ final class ShopRoutes {
         detail.addProperty("title", Json.string(item, "title"));
         detail.addProperty("description", Json.string(item, "summary"));
         detail.addProperty("coverUrl", Json.string(item, "coverImageUrl"));
-        detail.addProperty("duration", Json.string(item, "duration"));
+        // duration (seconds) and size (bytes) of all chapters, as the audio book's page shows them
+        long seconds = 0;
+        long size = 0;
+        for (JsonElement chapter : item.has("chapters") ? item.getAsJsonArray("chapters") : new JsonArray()) {
+            seconds += Json.integer(chapter.getAsJsonObject(), "duration", 0);
+            size += Json.integer(chapter.getAsJsonObject(), "fileSize", 0);
+        }
+        detail.addProperty("duration", String.valueOf(seconds));
+        detail.addProperty("size", String.valueOf(size));
         detail.addProperty("language", Json.string(item, "language"));
         detail.addProperty("country", Json.string(item, "country"));
         detail.addProperty("price", item.has("price") ? item.get("price").getAsFloat() : 0f);

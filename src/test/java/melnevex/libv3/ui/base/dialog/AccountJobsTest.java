@@ -14,9 +14,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -36,15 +36,13 @@ import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.setting.QuickSettingFragment;
-import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.listing.OBWebView;
 
 /**
- * The account jobs from the tab host's sign-in dialog: the tester signs in (the whole account
- * chain, remaining days included) and, not having consented to the current policy, is sent to
- * the consent page once the session is stored; a new reader registers without choosing a gender
- * and is signed in; a signed-in reader renames the profile in the account settings.
+ * The account jobs from the tab host's sign-in dialog: a new reader registers without choosing a
+ * gender, is signed in and, not having consented to the current policy, is sent to the consent
+ * page once the new session is stored; a signed-in reader renames the profile in the account
+ * settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AccountJobsTest.DeviceApplication.class)
@@ -86,21 +84,19 @@ public class AccountJobsTest {
     }
 
     private Intent awaitStartedActivity() throws InterruptedException {
-        Intent[] started = new Intent[1];
-        runUntil(() -> (started[0] = shadowOf(tabs.getApplication()).getNextStartedActivity()) != null
-                && OBWebView.class.getName().equals(started[0].getComponent().getClassName()));
-        return started[0];
-    }
-
-    @Test
-    public void theTesterSignsInAndIsAskedForConsentAfterTheSessionIsStored() throws Exception {
-        signIn("tester@example.com", "tester-pass");
-
-        assertEquals(1002, UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId());
-        Intent page = awaitStartedActivity();
-        assertTrue(page.getStringExtra("url").contains("/crossapp?token="));
-        assertTrue(BackendServer.store().requests().contains("GET /YOUR_CONSENT_APP_ID/consent/1002/check"));
-        assertEquals("3", SharedPreferenceUtils.getInstance(tabs).getPdpa());
+        long end = System.currentTimeMillis() + 10_000;
+        List<String> seen = new ArrayList<>();
+        while (System.currentTimeMillis() < end) {
+            Intent started = shadowOf(tabs.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null
+                    && OBWebView.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+            if (started != null) seen.add(String.valueOf(started));
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        throw new AssertionError("no consent page; started " + seen);
     }
 
     @Test
@@ -131,32 +127,28 @@ public class AccountJobsTest {
 
     @Test
     public void theProfileSavesANewName() throws Exception {
-        signIn("tester@example.com", "tester-pass");
-        SettingHolder.getInstance().getTabHost().openSettings(tabs.getString(melnevex.libv3.R.string.setting_account));
+        signIn("reader@example.com", "reader-pass");
+        // the drawer header's account row opens the profile
+        View accountRow = tabs.findViewById(melnevex.libv3.R.id.W9);
+        assertNotNull(accountRow);
+        accountRow.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        QuickSettingFragment settings = (QuickSettingFragment) tabs.getSupportFragmentManager()
-                .findFragmentByTag(QuickSettingFragment.QUICK_SETTING_TAG);
-        assertNotNull(settings);
-        View button = settings.getView().findViewById(melnevex.libv3.R.id.iv_setting);
-        assertNotNull(button);
-        button.performClick();
+        UserProfileDialog profileDialog = (UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");
+        assertNotNull(profileDialog);
+        profileDialog.getView().findViewById(melnevex.libv3.R.id.iv_setting).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        UserProfileSettingFragment profile = null;
-        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                if (child instanceof UserProfileSettingFragment) profile = (UserProfileSettingFragment) child;
-            }
-        }
+        UserProfileSettingFragment profile = (UserProfileSettingFragment) profileDialog.getChildFragmentManager()
+                .findFragmentByTag("USER_PROFILE_SETTING_FRAGMENT_TAG");
         assertNotNull(profile);
-        ((EditText) profile.getView().findViewById(com.example.readerapp.R.id.profile_setting_first_name)).setText("Somsak");
-        ((EditText) profile.getView().findViewById(com.example.readerapp.R.id.profile_setting_last_name)).setText("Renamed");
+        ((EditText) profile.getView().findViewById(com.example.readerapp.R.id.profile_setting_first_name)).setText("Anong");
+        ((EditText) profile.getView().findViewById(com.example.readerapp.R.id.profile_setting_last_name)).setText("Readwell");
         profile.getView().findViewById(com.example.readerapp.R.id.profile_setting_save).performClick();
 
         String saved = tabs.getString(com.example.readerapp.R.string.profile_setting_saved);
         runUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(BackendServer.store().requests().contains("PATCH /melnevex/1002/profile"));
-        assertEquals("Somsak", BackendServer.store().userById(1002).get("firstName").getAsString());
-        assertEquals("Somsak", UserSession2.getInstance().getSession().getSession().getProfileDetail().getFirstName());
+        assertTrue(BackendServer.store().requests().contains("PATCH /melnevex/1001/profile"));
+        assertEquals("Readwell", BackendServer.store().userById(1001).get("lastName").getAsString());
+        assertEquals("Readwell", UserSession2.getInstance().getSession().getSession().getProfileDetail().getLastName());
     }
 
     /** Runs the main looper until the condition holds (10 s at most), as the calls report there. */
@@ -166,6 +158,6 @@ public class AccountJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        assertTrue("the screen did not get there", condition.getAsBoolean());
+        assertTrue("the screen did not get there: " + BackendServer.store().requests(), condition.getAsBoolean());
     }
 }

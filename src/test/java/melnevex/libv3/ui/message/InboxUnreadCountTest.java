@@ -1,0 +1,91 @@
+package melnevex.libv3.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import melnevex.lib.MelnevexApplication;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.dialog.SignInDialog;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+
+/**
+ * The inbox of a reader signed in through the tab host's sign-in dialog: once the news and the
+ * inbox have loaded, the tab host's unread count is what the two lists' badges add up to.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = InboxUnreadCountTest.DeviceApplication.class)
+public class InboxUnreadCountTest {
+
+    /** The app as it starts on a device, which always has an ANDROID_ID (the id sign-in sends). */
+    public static class DeviceApplication extends MelnevexApplication {
+        @Override
+        public void onCreate() {
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+            super.onCreate();
+        }
+    }
+
+    @Test
+    public void theTabHostCountsTheUnreadMessagesOnceTheInboxLoads() throws InterruptedException {
+        BackendServer.start();
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        tabs.showDialog(false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
+        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
+        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText("reader-pass");
+        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+        runUntil(() -> !dialog.isShowing() && UserSession2.getInstance().getSession().isRegistered());
+
+        // a message link opens the messages screen
+        tabs.onOpenToggle(true, "messages");
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageDialog messages = (MessageDialog) tabs.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TABS_MESSAGES_TAG");
+        assertNotNull(messages);
+        ListView inbox = messages.getView().findViewById(AppResources.ViewIds.inbox_message_list);
+        runUntil(() -> inbox.getAdapter() != null && inbox.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        TextView appBadge = messages.getView().findViewById(AppResources.ViewIds.app_unread_badge);
+        TextView inboxBadge = messages.getView().findViewById(AppResources.ViewIds.inbox_unread_badge);
+        int unread = Integer.parseInt(appBadge.getText().toString()) + Integer.parseInt(inboxBadge.getText().toString());
+        assertTrue(unread > 0);
+        assertEquals(String.valueOf(unread), SettingHolder.getInstance().getTabHost().getUnreadCount());
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most), as the calls report there. */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue("the screen did not get there", condition.getAsBoolean());
+    }
+}

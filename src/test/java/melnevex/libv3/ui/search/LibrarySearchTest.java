@@ -1,0 +1,130 @@
+package melnevex.libv3.ui.search;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import backend.BackendServer;
+import melnevex.lib.MelnevexApplication;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.dialog.SignInDialog;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+
+/**
+ * The toolbar search of a reader signed in through the sign-in dialog whose library the library
+ * tab has loaded: on the "All" tab a keyword lists the reader's own items under "Library" before
+ * the store's; a keyword of the store only lists no library section; a keyword nothing has shows
+ * the not-found page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibrarySearchTest.DeviceApplication.class)
+public class LibrarySearchTest {
+
+    /** The app as it starts on a device, which always has an ANDROID_ID (the id sign-in sends). */
+    public static class DeviceApplication extends MelnevexApplication {
+        @Override
+        public void onCreate() {
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+            super.onCreate();
+        }
+    }
+
+    @Test
+    public void theAllTabListsTheReadersOwnItemsFirst() throws InterruptedException {
+        // The host's part: storage is there and the reader granted the app all-files access.
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        BackendServer.start();
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        tabs.showDialog(false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
+        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
+        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText("reader-pass");
+        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+        runUntil(() -> !dialog.isShowing() && UserSession2.getInstance().getSession().isRegistered());
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
+        runUntil(() -> shownTexts(tabs.getWindow().getDecorView()).contains("Harbour Lights"));
+
+        SettingHolder.getInstance().getTabHost().showSearch();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchDialog search = null;
+        for (androidx.fragment.app.Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SearchDialog) search = (SearchDialog) fragment;
+        }
+        assertNotNull(search);
+        View root = search.getDialog().getWindow().getDecorView();
+        // the first entry of the type list is "All"
+        ((android.widget.Spinner) root.findViewById(AppResources.ViewIds.contentTypeSpinner)).setSelection(0);
+
+        search(root, "Harbour");
+        runUntil(() -> shownTexts(root).contains("Library") && shownTexts(root).contains("Harbour Lights"));
+
+        search(root, "Byte");
+        runUntil(() -> shownTexts(root).contains("Byte Monthly March 2024"));
+        assertFalse(shownTexts(root).toString(), shownTexts(root).contains("Library"));
+
+        search(root, "qzqzqz");
+        String notFound = tabs.getString(AppResources.StringIds.text_no_result) + "\"qzqzqz\"";
+        runUntil(() -> shownTexts(root).contains(notFound));
+    }
+
+    private static void search(View root, String keyword) {
+        ((TextView) root.findViewById(AppResources.ViewIds.searchInput)).setText(keyword);
+        root.findViewById(AppResources.ViewIds.searchButton).performClick();
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Runs the main looper until the condition holds (15 s at most), as the calls report there. */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue("the screen did not get there", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,169 @@
+package melnevex.libv3.ui.v4.detail;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import melnevex.lib.MelnevexApplication;
+import melnevex.lib.data.type.ContentType;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.property.StorageUtil;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.dialog.SignInDialog;
+
+/**
+ * The item pages as the widgets open them (by the item's link), for a reader signed in through
+ * the tab host's sign-in dialog: each item type's page shows its item; a comment posted on a
+ * book's page is stored by the store and shown back in the page's reviews; the wish button of an
+ * audio book's page puts it on the reader's wish list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ItemPageJobsTest.DeviceApplication.class)
+public class ItemPageJobsTest {
+
+    /** The app as it starts on a device, which always has an ANDROID_ID (the id sign-in sends). */
+    public static class DeviceApplication extends MelnevexApplication {
+        @Override
+        public void onCreate() {
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+            super.onCreate();
+        }
+    }
+
+    private FragmentTabs tabs;
+
+    @Before
+    public void setUp() throws InterruptedException {
+        BackendServer.start();
+        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        tabs.showDialog(false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
+        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
+        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText("reader-pass");
+        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+        runUntil(() -> !dialog.isShowing() && UserSession2.getInstance().getSession().isRegistered());
+    }
+
+    private void open(ContentType type, String path) {
+        String link = System.getProperty(BackendServer.URL_PROPERTY) + "app/" + StorageUtil.folderName + "/" + path;
+        ContentDetailPresenter.create(type, tabs).linkUrlLoader(link, type).load("");
+    }
+
+    @Test
+    public void eachItemTypesPageShowsItsItem() throws InterruptedException {
+        open(ContentType.BOOK, "book/BK-1004");
+        runUntil(() -> texts().contains("Harbour Lights"));
+        open(ContentType.MAGAZINE, "magazineissue/MG-BYTE-2403");
+        runUntil(() -> texts().toString().contains("Byte"));
+        open(ContentType.AUDIO, "audio/AU-3001");
+        runUntil(() -> texts().contains("Small Steps to Big Savings (audio)"));
+        // the audio page's tags: the primary and the secondary category
+        runUntil(() -> texts().contains("Self improvement") && texts().contains("Business"));
+    }
+
+    @Test
+    public void aCommentIsStoredAndShownBackOnThePage() throws InterruptedException {
+        open(ContentType.BOOK, "book/BK-1004");
+        runUntil(() -> find(R.id.pd_review_input) != null);
+        EditText input = (EditText) find(R.id.pd_review_input);
+        input.setText("The lighthouse chapter is the best.");
+        find(R.id.bt_group_send).performClick();
+
+        // the page clears the input once the store took the comment, and reloads its reviews
+        runUntil(() -> input.getText().length() == 0 && texts().contains("The lighthouse chapter is the best."));
+        boolean stored = false;
+        for (JsonElement review : BackendServer.store().records("reviews")) {
+            stored |= review.getAsJsonObject().get("itemCode").getAsString().equals("BK-1004");
+        }
+        assertTrue(stored);
+    }
+
+    @Test
+    public void theWishButtonPutsTheAudioBookOnTheWishList() throws InterruptedException {
+        open(ContentType.AUDIO, "audio/AU-3001");
+        runUntil(() -> find(R.id.wishlist_container) != null && find(R.id.wishlist_container).hasOnClickListeners());
+        find(R.id.wishlist_container).performClick();
+
+        runUntil(() -> BackendServer.store().records("wishlist/1001").toString().contains("5016"));
+    }
+
+    private View find(int id) {
+        for (View root : rootViews()) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) return view;
+        }
+        return null;
+    }
+
+    private List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : rootViews()) texts.addAll(shownTexts(root));
+        return texts;
+    }
+
+    /** The activity's window and the windows of the dialogs shown over it. */
+    private List<View> rootViews() {
+        List<View> roots = new ArrayList<>();
+        roots.add(tabs.getWindow().getDecorView());
+        for (androidx.fragment.app.Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof androidx.fragment.app.DialogFragment
+                    && ((androidx.fragment.app.DialogFragment) fragment).getDialog() != null) {
+                roots.add(((androidx.fragment.app.DialogFragment) fragment).getDialog().getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most), as the calls report there. */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue("the screen did not get there", condition.getAsBoolean());
+    }
+}
