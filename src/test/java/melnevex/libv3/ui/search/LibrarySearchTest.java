@@ -1,5 +1,6 @@
 package melnevex.libv3.ui.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -40,9 +42,9 @@ import melnevex.libv3.ui.base.setting.SettingHolder;
 
 /**
  * The toolbar search of a reader signed in through the sign-in dialog whose library the library
- * tab has loaded: on the "All" tab a keyword lists the reader's own items under "Library" before
- * the store's; a keyword of the store only lists no library section; a keyword nothing has shows
- * the not-found page.
+ * tab has loaded: on the "All" tab a keyword lists the reader's own items in a library section
+ * besides the store's; a keyword of items the reader does not own lists the store's only; a
+ * keyword nothing has shows the not-found page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LibrarySearchTest.DeviceApplication.class)
@@ -88,12 +90,15 @@ public class LibrarySearchTest {
         // the first entry of the type list is "All"
         ((android.widget.Spinner) root.findViewById(AppResources.ViewIds.contentTypeSpinner)).setSelection(0);
 
+        // owned: a row in the library section and one in the store's
         search(root, "Harbour");
-        runUntil(() -> shownTexts(root).contains("Library") && shownTexts(root).contains("Harbour Lights"));
+        runUntil(() -> Collections.frequency(shownTexts(root), "Harbour Lights") == 2);
 
+        // not owned: the store's row only
         search(root, "Byte");
         runUntil(() -> shownTexts(root).contains("Byte Monthly March 2024"));
-        assertFalse(shownTexts(root).toString(), shownTexts(root).contains("Library"));
+        assertEquals(1, Collections.frequency(shownTexts(root), "Byte Monthly March 2024"));
+        assertFalse(shownTexts(root).contains("Harbour Lights"));
 
         search(root, "qzqzqz");
         String notFound = tabs.getString(AppResources.StringIds.text_no_result) + "\"qzqzqz\"";
