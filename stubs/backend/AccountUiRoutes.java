@@ -260,7 +260,8 @@ final class AccountUiRoutes {
      * The user's paid plan status (MeUserService.getUserSubscription): the active plan while the
      * user's shelf (paid days) has not expired, at the user's permission level; the picture-book
      * access of the permissions when a plan is active; and per store package whether it can still
-     * be bought (not while a plan of that kind is active).
+     * be bought (not while a plan of that kind is active); the package type, days left and end
+     * date the session shows.
      */
     private Object subscriptionStatus(BackendServer.Call call) {
         int id = meUser(call);
@@ -276,6 +277,14 @@ final class AccountUiRoutes {
             status.add("activePaidPlan", plan);
         }
         status.addProperty("hasPaidDisneyContentAccess", disney);
+        // the package the account runs on: its type (the plan's level; 0 without a plan), the days left and when it ends
+        status.addProperty("packageType", active ? Json.integer(permission, "permissionLevel", 0) : 0);
+        status.addProperty("isUnlimited", false);
+        if (shelf != null) {
+            Instant end = Instant.parse(Json.string(shelf, "expireDateUtc"));
+            status.addProperty("daysLeft", Math.max(0f, (end.toEpochMilli() - System.currentTimeMillis()) / 86_400_000f));
+            status.addProperty("expireDate", end.toString().substring(0, 10));
+        }
         JsonObject products = new JsonObject();
         for (String key : new String[]{"back", "full", "prem", "dsny-full", "dsny-prem", "dsny", "dsny-topf", "dsny-topp"}) {
             JsonObject availability = new JsonObject();

@@ -12,7 +12,8 @@ import java.util.UUID;
  * <ul>
  * <li>RequestSessionID: opens a session for the machine the body names (machineID) and sets its
  * cookie; the session acts for the user last signed in (POST /auth, AccountRoutes) on that
- * machine, while that sign-in lasts;</li>
+ * machine, while that sign-in lasts; a call with the access token as its session token
+ * (Authorization header) acts for that token's user;</li>
  * <li>SubmitUserWishBook / RemoveUserWishBook ({"bookCode"}) and SubmitUserWishMagazine /
  * RemoveUserWishMagazine ({"issueCode"}): add to or take from that user's wish list, the one list
  * ("wishlist/{userId}") that user/{id}/wishlist and the IsUserWish checks read.</li>
@@ -81,8 +82,14 @@ final class WishRoutes {
         return status;
     }
 
-    /** The user the cookie's session acts for: the last live sign-in on the session's machine. */
+    /**
+     * The user a legacy call acts for: the one of the access token the app sends as the session
+     * token ("Authorization" header, in the app's debug mode), else the one the cookie's session
+     * acts for, the last live sign-in on the session's machine.
+     */
     private static Integer sessionUser(BackendServer.Call call) {
+        Integer tokenUser = call.store().userOfAccessToken(call.accessToken());
+        if (tokenUser != null) return tokenUser;
         String id = call.cookie(COOKIE);
         String machine = null;
         for (JsonElement e : call.store().records("legacy_sessions")) {

@@ -24,7 +24,7 @@ import melnevex.lib.v3.utils.ApplicationSettings;
 import purchase.PurchaseItem;
 import purchase.RecommendedItem;
 import subscription.SubscriptionItem;
-import subscription.SubscriptionStatus;
+import melnevex.lib.ookbeeme.service.userapi.SubscriptionStatus;
 import membership.UserPackage;
 import config.AppConfig;
 import melnevex.lib.debug.DebugMode;

@@ -17,7 +17,10 @@ import config.AppConfig;
 import logging.Logger;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.CacheFileUtils;
+import callback.ApiCallback;
+import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.ookbeeme.service.userapi.SubscriptionStatusResponse;
 import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
 import dalrarel.account.UserProfile;
 import melnevex.lib.property.StorageUtil;
@@ -108,7 +111,36 @@ public class UserSession2 {
         UserSession stored = SharedPreferenceUtils.getUserInfo(AppConfig.getInstance().getContext());
         if (stored.getToken().getUserId() != -1) {
             loginUser(stored, stored.getToken(), false);
+            fetchPackageInfo();
         }
+    }
+
+    /**
+     * Fetches the signed-in user's package (MeUserService.getUserSubscription) into the session's
+     * package info: at sign-in and when a stored session is restored.
+     */
+    public void fetchPackageInfo() {
+        final UserSession user = session.getSession();
+        ApiClient.Instance.getInstance().userService().getUserSubscription(user.getToken(), new ApiCallback<SubscriptionStatusResponse>() {
+            @Override
+            public void onCachingBody(SubscriptionStatusResponse response) {
+                user.setPackageInfo(response.getData());
+            }
+
+            @Override
+            public void onComplete(SubscriptionStatusResponse response) {
+                user.setPackageInfo(response.getData());
+            }
+
+            @Override
+            public void onError(ApiError apiError) {
+                Logger.error("UserSession2", "package info not loaded: " + apiError.getMessage());
+            }
+
+            @Override
+            public void onTokenExpired(String message) {
+            }
+        });
     }
 
     /**

@@ -9,7 +9,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.ListBanner;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ookbeeme.service.CatalogList;
 
-import subscription.SubscriptionStatus;
+import melnevex.lib.ookbeeme.service.userapi.SubscriptionStatus;
 
 /**
  * Nearly all state is static, so every instance shares it; the instance accessors and the static

@@ -51,7 +51,7 @@ import melnevex.libv3.ui.base.setting.SettingBase;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.utilities.OpenWebView;
 import config.AppConfig;
-import subscription.SubscriptionStatus;
+import melnevex.lib.ookbeeme.service.userapi.SubscriptionStatus;
 import adapter.SectionedAdapter;
 
 public class SettingMenu extends SettingBase {

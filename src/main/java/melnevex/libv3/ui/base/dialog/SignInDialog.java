@@ -1203,6 +1203,7 @@ public class SignInDialog extends Dialog {
         if(!UserSession2.getInstance().getSession().isRegistered()){
            return;
         }
+        UserSession2.getInstance().fetchPackageInfo();
         UserPermissionRequest.newInstance().requestUserPermission(context, new UserPermissionRequest.Callback() {
             @Override
             public void onSuccess(PermissionResponse permissionResponse) {

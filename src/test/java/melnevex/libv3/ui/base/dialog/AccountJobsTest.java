@@ -151,6 +151,41 @@ public class AccountJobsTest {
         assertEquals("Readwell", UserSession2.getInstance().getSession().getSession().getProfileDetail().getLastName());
     }
 
+    @Test
+    public void signingOutFromTheProfileLeavesAGuest() throws Exception {
+        signIn("reader@example.com", "reader-pass");
+        tabs.findViewById(melnevex.libv3.R.id.W9).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        UserProfileDialog profileDialog = (UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");
+        assertNotNull(profileDialog);
+        profileDialog.getView().findViewById(melnevex.libv3.R.id.fl_logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(UserSession2.getInstance().getSession().isRegistered());
+        assertEquals("", SharedPreferenceUtils.getInstance(tabs).getPdpa());
+        assertFalse(profileDialog.isAdded());
+    }
+
+    @Test
+    public void anEmailAlreadyRegisteredIsRefusedAndNobodySignsIn() throws Exception {
+        SignInDialog signIn = openSignIn();
+        signIn.findViewById(AppResources.ViewIds.nextLink).performClick();
+        signIn.findViewById(AppResources.ViewIds.forgotPasswordLink).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(AppResources.ViewIds.firstNameInput)).setText("Anong");
+        ((EditText) form.findViewById(AppResources.ViewIds.lastNameInput)).setText("Again");
+        ((EditText) form.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
+        ((EditText) form.findViewById(AppResources.ViewIds.passwordInput)).setText("other-pass-1");
+        ((EditText) form.findViewById(AppResources.ViewIds.confirmPasswordInput)).setText("other-pass-1");
+        ((CheckBox) form.findViewById(AppResources.ViewIds.consentCheckBox)).setChecked(true);
+        form.findViewById(AppResources.ViewIds.registerButton).performClick();
+
+        runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("already registered"));
+        assertFalse(UserSession2.getInstance().getSession().isRegistered());
+        assertEquals("reader-pass", BackendServer.store().userByName("reader@example.com").get("password").getAsString());
+    }
+
     /** Runs the main looper until the condition holds (10 s at most), as the calls report there. */
     private static void runUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;

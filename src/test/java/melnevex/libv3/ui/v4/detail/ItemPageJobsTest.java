@@ -164,6 +164,6 @@ public class ItemPageJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
         }
-        assertTrue("the screen did not get there", condition.getAsBoolean());
+        assertTrue("the screen did not get there; requests: " + BackendServer.store().requests(), condition.getAsBoolean());
     }
 }
