@@ -81,6 +81,8 @@ public class AccountJobsTest {
         ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText(password);
         dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
         runUntil(() -> !dialog.isShowing() && UserSession2.getInstance().getSession().isRegistered());
+        // the account chain also stores the reader's package
+        runUntil(() -> UserSession2.getInstance().getSession().getSession().getPackageInfo() != null);
     }
 
     private Intent awaitStartedActivity() throws InterruptedException {
