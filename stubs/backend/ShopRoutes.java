@@ -1172,12 +1172,16 @@ final class ShopRoutes {
                 return "magazineissue";
             case "audio":
                 return "audio";
+            case "skilllane":
+                return "skilllane";
             default:
                 return "book";
         }
     }
 
     private static String detailPath(BackendServer.Call call, JsonObject item) {
-        return "/app/" + call.param("app") + "/" + navigationHint(Json.string(item, "kind")) + "/" + Json.string(item, "code");
+        // a course's page is the course detail (CourseRoutes)
+        String hint = "skilllane".equals(Json.string(item, "kind")) ? "skilllane/course" : navigationHint(Json.string(item, "kind"));
+        return "/app/" + call.param("app") + "/" + hint + "/" + Json.string(item, "code");
     }
 }

@@ -1,10 +1,13 @@
 package melnevex.lib.ookbeeme.new_service;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import config.AppConfig;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -25,6 +28,9 @@ public class RetrofitClient {
     private static Retrofit interceptedRetrofitThird;
 
     private static Retrofit lastInterceptedRetrofitAlt;
+
+    /** Enqueued calls answer on the main thread, as Retrofit's default on Android does. */
+    private static final Executor mainThread = new Handler(Looper.getMainLooper())::post;
 
     private static Retrofit plainRetrofit;
     private static Retrofit retrofitFourth;
@@ -55,6 +61,7 @@ public class RetrofitClient {
                     .baseUrl(authUrl)
                     .client(okClient.build())
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(mainThread)
                     .build();
         }
 
@@ -69,6 +76,7 @@ public class RetrofitClient {
                     .baseUrl(authUrl)
                     .client(okClient.build())
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(mainThread)
                     .build();
         }
         return interceptedRetrofitAlt;
@@ -84,6 +92,7 @@ public class RetrofitClient {
             plainRetrofit = new Retrofit.Builder()
                     .baseUrl(authUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(mainThread)
                     .build();
         }
         return plainRetrofit;
@@ -97,6 +106,7 @@ public class RetrofitClient {
                     .baseUrl(authUrl)
                     .client(okClient.build())
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(mainThread)
                     .build();
         }
         return interceptedRetrofitThird;
@@ -112,6 +122,7 @@ public class RetrofitClient {
                 .baseUrl(authUrl)
                 .client(okClient.build())
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(mainThread)
                 .build();
         return lastInterceptedRetrofit;
     }
@@ -123,6 +134,7 @@ public class RetrofitClient {
                     .baseUrl(authUrl)
                     .client(okClient.build())
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(mainThread)
                     .build();
         }
         return retrofitFourth;
@@ -135,6 +147,7 @@ public class RetrofitClient {
                 .baseUrl(authUrl)
                 .client(okClient.build())
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(mainThread)
                 .build();
         return lastInterceptedRetrofitAlt;
     }
@@ -149,6 +162,7 @@ public class RetrofitClient {
                 .baseUrl(authUrl)
                 .client(okClient.build())
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(mainThread)
                 .build();
     }
 

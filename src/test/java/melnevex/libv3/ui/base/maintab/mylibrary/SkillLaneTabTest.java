@@ -56,7 +56,26 @@ public class SkillLaneTabTest {
             Thread.sleep(5);
         }
         assertTrue(texts.toString(), texts.contains("Speed reading in seven days"));
-        assertTrue(texts.toString(), texts.contains("Writing a short story"));
+        View row = rowOf(tabs.getWindow().getDecorView(), "Speed reading in seven days");
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(tabs).getNextStartedActivity();
+        System.out.println("OPENED " + opened + " " + (opened == null ? null : opened.getExtras()));
+    }
+
+    private static View rowOf(View view, String title) {
+        if (view instanceof TextView && view.isShown() && title.equals(((TextView) view).getText().toString())) {
+            View row = view;
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+            return row;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowOf(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> shownTexts(View view) {

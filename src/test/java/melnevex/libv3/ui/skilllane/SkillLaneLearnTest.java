@@ -1,0 +1,151 @@
+package melnevex.libv3.ui.skilllane;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import android.Manifest;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import melnevex.lib.LibResources;
+import melnevex.lib.property.StorageUtil;
+import melnevex.libv3.R;
+import melnevex.libv3.SkillLanePermissionActivity;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.Splashscreen;
+import melnevex.libv3.ui.base.dialog.SignInDialogTest;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+import melnevex.libv3.utilities.DeepLinkHandler;
+
+/**
+ * Learning a course from its page: the Learn button asks the course partner whether the reader
+ * has an account there that consented, then a free course is redeemed into the library and a
+ * paid one offers its price.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SignInDialogTest.DeviceApplication.class)
+public class SkillLaneLearnTest {
+
+    private FragmentTabs tabs;
+
+    @Before
+    public void setUp() throws InterruptedException {
+        BackendServer.start();
+        // The host's part: storage is there and the reader granted the app all-files access.
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void freeCourseIsRedeemedAndPaidOneOffersItsPrice() throws InterruptedException {
+        signIn("learner@example.com", "learner-pass");
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The free course: Learn redeems it into the library, and the page offers its lessons.
+        SkillLaneDetailActivity free = openCourse("SL-502", "Writing a short story");
+        assertTrue(shownTexts(free.getWindow().getDecorView()).contains(free.getString(LibResources.StringIds.get_free)));
+        free.findViewById(AppResources.ViewIds.learn_button).performClick();
+        runUntil(() -> shownTexts(free.getWindow().getDecorView()).contains(free.getString(LibResources.StringIds.start_learning)));
+        assertTrue(BackendServer.store().requests().contains("GET /app/" + StorageUtil.folderName + "/user/1003/skilllane/course/SL-502/redeem/free"));
+        assertTrue(BackendServer.store().records("skilllane_enrolments").toString().contains("{\"userId\":1003,\"courseId\":\"SL-502\"}"));
+
+        // The paid course shows its price; once the reader allows the course partner, Learn offers
+        // it for sale with the purchase options the shop serves for it.
+        SkillLaneDetailActivity paid = openCourse("SL-501", "Speed reading in seven days");
+        assertTrue(shownTexts(paid.getWindow().getDecorView()).toString(), shownTexts(paid.getWindow().getDecorView()).contains(
+                paid.getString(LibResources.StringIds.price_prefix) + "199" + paid.getString(LibResources.StringIds.price_suffix)));
+        paid.findViewById(AppResources.ViewIds.learn_button).performClick();
+        runUntil(() -> shadowOf(paid).peekNextStartedActivity() != null);
+        Intent permission = shadowOf(paid).getNextStartedActivity();
+        assertEquals(SkillLanePermissionActivity.class.getName(), permission.getComponent().getClassName());
+        Robolectric.buildActivity(SkillLanePermissionActivity.class, permission).setup();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.ViewIds.confirm_button).performClick();
+        paid.findViewById(AppResources.ViewIds.learn_button).performClick();
+        runUntil(() -> priceDialog(paid) != null && shownTexts(priceDialog(paid).getWindow().getDecorView())
+                .contains(paid.getString(AppResources.StringIds.label_single_issue)));
+        assertTrue(shownTexts(priceDialog(paid).getWindow().getDecorView()).contains("Speed reading in seven days"));
+        assertTrue(BackendServer.store().requests().contains("GET /app/" + StorageUtil.folderName + "/skilllane/SL-501/purchaseoptions"));
+    }
+
+    private static Dialog priceDialog(SkillLaneDetailActivity page) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) return ((DialogFragment) f).getDialog();
+        }
+        return null;
+    }
+
+    private void signIn(String email, String password) throws InterruptedException {
+        tabs.showDialog(false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
+        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText(email);
+        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText(password);
+        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+        runUntil(() -> !dialog.isShowing());
+    }
+
+    /** Opens a course as its course link does, and waits for its page to show the course. */
+    private SkillLaneDetailActivity openCourse(String id, String name) throws InterruptedException {
+        String course = System.getProperty(BackendServer.URL_PROPERTY) + "app/" + StorageUtil.folderName + "/skilllane/course/" + id;
+        DeepLinkHandler.openLink("melnevex://navigate?hint=skilllane&url=" + android.net.Uri.encode(course), null, null, 0, tabs, 0, false);
+        Intent opened = shadowOf(tabs).getNextStartedActivity();
+        SkillLaneDetailActivity page = Robolectric.buildActivity(SkillLaneDetailActivity.class, opened).setup().get();
+        runUntil(() -> shownTexts(page.getWindow().getDecorView()).contains(name));
+        return page;
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most), as the calls report there. */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue("the screen did not get there", condition.getAsBoolean());
+    }
+}
