@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import config.AppConfig;
 
 import melnevex.lib.analytic.ObAppCompatActivity;
+import melnevex.lib.service.ServiceUrls;
 import melnevex.libv3.R;
 
 /**
@@ -55,9 +56,9 @@ public class FaqWebViewActivity extends ObAppCompatActivity {
         AppConfig config = AppConfig.getInstance();
 
         if ("th".equals(config.getPendingUrl())) {
-            webView.loadUrl("http://faq.example/help/th");
+            webView.loadUrl(ServiceUrls.backendUrl("http://faq.example/help/th"));
         } else {
-            webView.loadUrl("http://faq.example/help/en");
+            webView.loadUrl(ServiceUrls.backendUrl("http://faq.example/help/en"));
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -31,7 +32,7 @@ import melnevex.libv3.utilities.SettingsActivity;
  * The drawer's info and about items, tapped as a user taps them: help opens the quick settings at
  * the help page, FAQ, support and terms open their web pages, the language row the language
  * screen, Debug the debug settings. While an upgrade is required, FAQ and support lead to the
- * app's own FAQ and report screens.
+ * app's own FAQ page and report screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuTest {
@@ -102,7 +103,11 @@ public class DrawerMenuTest {
     public void whileAnUpgradeIsRequiredFaqAndSupportOpenTheAppsOwnScreens() {
         // What the drawer's FAQ and support rows ask of their navigator while an upgrade is due.
         tabs.navigateTo(916);
-        assertEquals(FaqWebViewActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent faq = nextStarted();
+        assertEquals(FaqWebViewActivity.class.getName(), faq.getComponent().getClassName());
+        FaqWebViewActivity page = Robolectric.buildActivity(FaqWebViewActivity.class, faq).setup().get();
+        String shown = shadowOf((WebView) page.findViewById(R.id.wv)).getLastLoadedUrl();
+        assertTrue(shown, shown.startsWith(System.getProperty(BackendServer.URL_PROPERTY) + "help/"));
         tabs.navigateTo(917);
         assertEquals(HelpShiftActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
