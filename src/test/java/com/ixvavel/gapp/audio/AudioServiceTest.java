@@ -60,6 +60,8 @@ public class AudioServiceTest {
         Intent start = new Intent(app, AudioService.class);
         start.setAction("START");
         start.putExtra("audio", track);
+        // The services the app's own start began (its session tracking) are not this test's.
+        shadowOf(app).clearStartedServices();
         Robolectric.buildService(AudioService.class, start).create().startCommand(0, 1);
 
         Intent played = shadowOf(app).getNextStartedService();
