@@ -14,7 +14,7 @@ public class PurchaseInfoInAppBilling implements HelpShiftDebug {
     private String orderId;
     @SerializedName("packageName")
     private String packageName;
-    @SerializedName("productId")
+    @SerializedName("sku")
     private String sku;
     @SerializedName("purchaseTime")
     private long purchaseTime;

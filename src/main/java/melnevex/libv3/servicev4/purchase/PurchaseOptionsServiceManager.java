@@ -25,6 +25,7 @@ import melnevex.libv3.adapter.PriceOptionAdapter.ProductType;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.servicev4.purchase.model.FreePurchaseInfo;
 import melnevex.libv3.servicev4.purchase.model.GooglePurchaseInfo;
+import melnevex.libv3.servicev4.purchase.model.OthersPurchaseInfo;
 import melnevex.libv3.servicev4.purchase.model.PurchaseOptionsCore;
 import melnevex.libv3.servicev4.purchase.model.PurchaseOptionsInfo;
 import melnevex.libv3.servicev4.purchase.model.PurchaseSubscriptionOptionsCore;
@@ -35,6 +36,7 @@ import config.AppConfig;
 
 import app.purchase.FreePurchase;
 import app.purchase.GooglePurchase;
+import app.purchase.OthersPurchase;
 import app.purchase.PriceOptionModel;
 import app.purchase.SandboxPurchase;
 import app.purchase.PriceOptionModel.PriceItemType;
@@ -321,6 +323,11 @@ public class PurchaseOptionsServiceManager {
                     false, false, priceDialogInfo.getContentType(), priceDialogInfo.isDisney());
                 mListPriceItemInfo.add(googleItemInfo);
             }
+        }
+
+        for (OthersPurchaseInfo othersInfo : optionInfo.getListOthersPurchaseInfos()) {
+            mListPriceItemInfo.add(new OthersPurchase(priceDialogInfo.getAuthor(), othersInfo,
+                issueCodeToRequestPrice, false, priceDialogInfo.getContentType(), priceDialogInfo.isDisney()));
         }
     }
 

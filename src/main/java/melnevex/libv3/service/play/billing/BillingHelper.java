@@ -230,6 +230,9 @@ public class BillingHelper {
 			final BillingListener l) {
 		if (!isSetupComplete) {
 			DialogUtils.showToast(activity, "!mSetup inApp", (int)1);
+			buyListener.onError();
+			if (l != null)
+				l.onError();
 		} else {
 			startBuy(sku, requestCode, activity, l);
 		}
@@ -265,6 +268,17 @@ public class BillingHelper {
 						if (pendingIntent != null) {
 							activity.startIntentSenderForResult(pendingIntent.getIntentSender(),
 									requestCode, new Intent(), 0, 0, 0);
+						} else {
+							final int response = b.getInt("RESPONSE_CODE");
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									DialogUtils.showToast(activity, "Buy fail, response code " + response, (int)1);
+									buyListener.onError();
+									if (l != null)
+										l.onError();
+								}
+							});
 						}
 						Logger.log("Audio.Billing.Try", "BUY GAME");
 

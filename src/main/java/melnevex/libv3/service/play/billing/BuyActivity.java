@@ -383,6 +383,7 @@ public class BuyActivity extends Activity implements Serializable {
             @Override
             public void onError() {
                 Log.d("20210514", "BuyActivity setInAppListener onBuyFail");
+                onActivityResult(REQUEST_CODE_BUY, RESULT_CANCELED, null);
             }
 
         });

@@ -126,6 +126,7 @@ public abstract class AddToCartChecker implements Serializable {
         this.showThankYouDialog = showThankYouDialog;
         if (!UserSession2.getInstance().getSession().isRegistered()) {
             onLoginRequired();
+            return;
         }
         if (isAudioContent()) {
             if (itemInfo.getPriceItemType() == PriceOptionModel.PriceItemType.INAPP || itemInfo.getPriceItemType() == PriceOptionModel.PriceItemType.INAPP_ONEPRICE) {
@@ -542,7 +543,7 @@ public abstract class AddToCartChecker implements Serializable {
         final UserPurchaseLogInfo info = UserPurchaseLogInfo.with(priceDialogInfo, purchaseCode,
                 UserPurchaseLogInfo.ActionCode.BEFORE_REQUEST_PURCHASE_PLAYSTORE);
         info.logToServer();
-        mIntent.putExtra("", purchaseCode);
+        mIntent.putExtra("buy_sku", purchaseCode);
         mIntent.putExtra("buy_widget_id", headCode);
         mIntent.putExtra("buy_type", contentType);
         mIntent.putExtra("key_extra_priceinfo", priceDialogInfo);

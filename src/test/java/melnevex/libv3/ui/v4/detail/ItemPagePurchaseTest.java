@@ -1,0 +1,244 @@
+package melnevex.libv3.ui.v4.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import melnevex.lib.MelnevexApplication;
+import melnevex.lib.data.type.ContentType;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.property.StorageUtil;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.service.play.billing.BuyActivity;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.dialog.SignInDialog;
+
+/**
+ * Buying from an item's page, as a reader does it: the tabs are open, the reader signs in through
+ * the sign-in dialog, opens the item by its link and taps its price button.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ItemPagePurchaseTest.DeviceApplication.class)
+public class ItemPagePurchaseTest {
+
+    /** The app as it starts on a device, which always has an ANDROID_ID (the id sign-in sends). */
+    public static class DeviceApplication extends MelnevexApplication {
+        @Override
+        public void onCreate() {
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+            super.onCreate();
+        }
+    }
+
+    private FragmentTabs tabs;
+
+    @Before
+    public void setUp() {
+        // The host's part: storage is there and the reader granted the app all-files access.
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        BackendServer.start();
+        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+    }
+
+    private void signIn(String email, String password) throws InterruptedException {
+        tabs.showDialog(false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
+        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText(email);
+        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText(password);
+        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+        runUntil(() -> !dialog.isShowing() && UserSession2.getInstance().getSession().isRegistered());
+    }
+
+    /** Opens the item's page by its link and waits for its title. */
+    private void openItem(String code, String title) throws InterruptedException {
+        String link = System.getProperty(BackendServer.URL_PROPERTY) + "app/" + StorageUtil.folderName + "/book/" + code;
+        ContentDetailPresenter.create(ContentType.BOOK, tabs).linkUrlLoader(link, ContentType.BOOK).load("");
+        runUntil(() -> shownTexts().contains(title));
+    }
+
+    private void tapBuy() {
+        View button = findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.main_action_layout);
+        assertTrue("no price button", button != null);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The price dialog's rows, as shown: the row of the given text is tapped. */
+    private void tapRow(String text) {
+        View label = null;
+        for (View root : dialogRoots()) {
+            View list = root.findViewById(AppResources.ViewIds.price_list);
+            label = list == null ? null : findText(list, text);
+            if (label != null) break;
+        }
+        assertNotNull("no row " + text, label);
+        View row = label;
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void signedOutReaderIsAskedToSignIn() throws Exception {
+        openItem("BK-1005", "Night Train South");
+
+        tapBuy();
+
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(tabs.getString(melnevex.libv3.R.string.login_required), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signedInReaderSeesStoreWebAndCarrierOptions() throws Exception {
+        signIn("reader@example.com", "reader-pass");
+        openItem("BK-1005", "Night Train South");
+
+        tapBuy();
+
+        runUntil(() -> shownTexts().contains("AIS mobile billing"));
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("Credit or debit card"));
+        assertTrue(texts.toString(), texts.contains("Mobile wallet"));
+        // The store's row: the item's title over its Play price.
+        int title = texts.lastIndexOf("Night Train South");
+        assertEquals(texts.toString(), "199.00 THB", texts.get(title + 1));
+    }
+
+    @Test
+    public void storeBillingEndsUnpaidWithAMessage() throws Exception {
+        signIn("reader@example.com", "reader-pass");
+        openItem("BK-1005", "Night Train South");
+        tapBuy();
+        runUntil(() -> shownTexts().contains("Credit or debit card"));
+
+        tapRow("Night Train South");
+
+        runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        Intent buy = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("gp.bk-1005", buy.getStringExtra(BuyActivity.EXTRA_SKU));
+        // The phone's store service, which this host lacks: a binder the billing stand-in answers unpaid.
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", "BillingService"), new Binder());
+        BuyActivity activity = Robolectric.buildActivity(BuyActivity.class, buy).setup().get();
+        runUntil(activity::isFinishing);
+        assertEquals("Buy fail, response code 3.", ShadowToast.getTextOfLatestToast());
+        assertTrue(BackendServer.store().records("purchases").size() == 0);
+        // The steps of the purchase reached the stand-in's log, each with its product.
+        boolean logged = false;
+        for (JsonElement e : BackendServer.store().records("purchase_logs")) {
+            logged |= "gp.bk-1005".equals(e.getAsJsonObject().get("productId").getAsString());
+        }
+        assertTrue(logged);
+    }
+
+    private View findShown(FragmentManager manager, int id) {
+        for (Fragment fragment : manager.getFragments()) {
+            View root = fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                    ? ((DialogFragment) fragment).getDialog().getWindow().getDecorView() : fragment.getView();
+            View found = root == null ? null : root.findViewById(id);
+            if (found != null) return found;
+            found = findShown(fragment.getChildFragmentManager(), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static List<View> dialogRoots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the activity's window and of every dialog shown over it. */
+    private List<String> shownTexts() {
+        List<View> roots = new ArrayList<>();
+        roots.add(tabs.getWindow().getDecorView());
+        roots.addAll(dialogRoots());
+        List<String> texts = new ArrayList<>();
+        for (View root : roots) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 4000);
+            collect(root, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most), as the calls report there. */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue("the screen did not get there", condition.getAsBoolean());
+    }
+}
