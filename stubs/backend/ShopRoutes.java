@@ -1027,7 +1027,17 @@ final class ShopRoutes {
         detail.addProperty("title", Json.string(item, "title"));
         detail.addProperty("description", Json.string(item, "summary"));
         detail.addProperty("coverUrl", Json.string(item, "coverImageUrl"));
-        detail.addProperty("duration", Json.string(item, "duration"));
+        // Length in seconds and size in bytes of all the chapters, as the detail page reads them.
+        long seconds = 0;
+        long size = 0;
+        if (item.has("chapters")) {
+            for (JsonElement chapter : item.getAsJsonArray("chapters")) {
+                seconds += Json.integer(chapter.getAsJsonObject(), "duration", 0);
+                size += Json.integer(chapter.getAsJsonObject(), "fileSize", 0);
+            }
+        }
+        detail.addProperty("duration", String.valueOf(seconds));
+        detail.addProperty("size", String.valueOf(size));
         detail.addProperty("language", Json.string(item, "language"));
         detail.addProperty("country", Json.string(item, "country"));
         detail.addProperty("price", item.has("price") ? item.get("price").getAsFloat() : 0f);
@@ -1054,6 +1064,9 @@ final class ShopRoutes {
         if (category != null) {
             detail.add("categoryId", category.get("id"));
             detail.add("category", category.get("name"));
+            // An audio book's one category is also its narrowest (the detail page shows both).
+            detail.add("subCategoryId", category.get("id"));
+            detail.add("subCategory", category.get("name"));
         }
         JsonObject publisher = call.store().find("publishers", "id", String.valueOf(Json.string(item, "publisherId")));
         if (publisher != null) {

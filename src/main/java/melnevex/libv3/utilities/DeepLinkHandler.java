@@ -510,7 +510,7 @@ public class DeepLinkHandler
 						// The tab host is refreshed before the dialog so the redeemed content is
 						// already listed when the user confirms.
 						SettingHolder.getInstance().getTabHost().refreshAll();
-						DialogHelper.showAlertDialog(config.AppConfig.getInstance().getContext(), true,
+						DialogHelper.showAlertDialog(activity, true,
 								r.getString(AppResources.StringIds.redeem_success_title),
 								resultRedeem.getMessage(),
 								r.getString(AppResources.StringIds.dialog_confirm),

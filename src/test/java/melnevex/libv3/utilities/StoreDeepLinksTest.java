@@ -108,14 +108,16 @@ public class StoreDeepLinksTest {
         FragmentTabs tabs = launch("melnevex://allfeature/buffet/magazine");
         ViewPager modes = tabs.findViewById(R.id.view_pager);
         runUntil(() -> modes.getCurrentItem() == AllFeatureMainTab.FeatureMode.BUFFET_MODE.getValue());
-        assertShows(tabs, "City Living March 2024");
+        assertShows(tabs, "City Living", "Byte Monthly");
 
-        // From another tab the link brings the store back in the mode it names.
+        // From another tab the link brings the store back in the mode and at the page it names.
         SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_top_chart), "");
+        assertShows(tabs, "Harbour Lights");
         DeepLinkHandler.openLink("melnevex://allfeature/alacarte/book", "", null, 0, tabs, 1, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(tabs.getString(R.string.tab_store), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
         runUntil(() -> modes.getCurrentItem() == AllFeatureMainTab.FeatureMode.ALACARTE_MODE.getValue());
+        assertShows(tabs, "Night Train South");
     }
 
     @Test

@@ -2,6 +2,7 @@ package melnevex.libv3.ui.base;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -38,6 +39,7 @@ import melnevex.libv3.ui.base.maintab.TopChartTabsFragment;
 import melnevex.libv3.ui.base.maintab.ShopTabsFragment;
 import melnevex.libv3.ui.browse.BrowseFragment;
 import melnevex.libv3.ui.custom.BottomBarManager;
+import melnevex.libv3.ui.feature.cartoon.CartoonFragment;
 import melnevex.libv3.ui.feature.shop.ShopStandFragment;
 import melnevex.libv3.ui.promotion.PromotionFragment;
 import melnevex.libv3.ui.v4.feature.ArticleFeatureFragment;
@@ -110,8 +112,13 @@ public class TabManager {
         FragmentTabs.resetTabState();
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         // The same fade pair is used for the enter, exit, pop-enter and pop-exit animations, so
-        // every direction looks the same.
-        ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+        // every direction looks the same. A tab page that was never laid out (the bar passes
+        // through one as it starts) is not faded: a fading page brought back at once (a launch
+        // link) would come back without its view.
+        View leaving = currentTab != null && currentTab.fragment != null ? currentTab.fragment.getView() : null;
+        if (leaving == null || leaving.isLaidOut()) {
+            ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+        }
 
         // When there is no current tab, or it never got a fragment, only the new tab is touched.
         // This is what happens on the first call. The current tab chosen again stays attached and
@@ -208,7 +215,7 @@ public class TabManager {
             }
         } else if (tab.equals(activity.getResources().getString(R.string.tab_cartoon))) {
             if (newTab.fragment == null) {
-                newTab.fragment = new ShopStandFragment(ContentType.CARTOON.getIntValue(), listener);
+                newTab.fragment = new CartoonFragment(listener);
                 ft.replace(containerId, newTab.fragment, newTab.tag);
             } else {
                 ft.attach(newTab.fragment);
@@ -496,6 +503,11 @@ public class TabManager {
                 if(novelTab != null) {
                     novelTab.selectTab(page);
                 }
+            }
+        } else if (tab.equals(activity.getResources().getString(R.string.tab_cartoon))) {
+            // The cartoon tab is the featured cartoon page, which loads on its first showing.
+            if(fragmentManager.findFragmentByTag(tab) != null){
+                ((CartoonFragment) fragmentManager.findFragmentByTag(tab)).loadFeatured();
             }
         }  else if (tab.equals(activity.getResources().getString(R.string.tab_skilllane))) {
             if(activity.getResources().getInteger(R.integer.skilllane_tab_type) != 0){

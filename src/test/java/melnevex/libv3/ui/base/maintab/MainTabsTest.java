@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
+import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.ListItem;
@@ -84,10 +86,10 @@ public class MainTabsTest {
         assertShows("Harbour Lights", "The Quiet Founder");
 
         tapDrawer(99022);
-        assertShows("Harbour Lights at a lower price");
+        assertShows("Deals of the week");
 
         tapDrawer(99038);
-        assertShows("Ten books for a rainy week", "E-ink or tablet?");
+        assertShows("Reading in the dark", "E-ink or tablet?");
 
         tapDrawer(99023);
         assertShows("Lifestyle", "Technology");
@@ -98,11 +100,17 @@ public class MainTabsTest {
     }
 
     @Test
+    public void storePageOfEachContentTypeShowsItsItems() throws InterruptedException {
+        tapBar("TAB CARTOON");
+        assertShows("Robot Rangers: First Mission", "Robot Rangers: Moon Base");
+    }
+
+    @Test
     public void buffetSwitchOfTheStoreShowsTheCatalogOfTheStandIn() throws InterruptedException {
         ViewPager modes = tabs.findViewById(R.id.view_pager);
         modes.setCurrentItem(AllFeatureMainTab.FeatureMode.BUFFET_MODE.getValue());
 
-        assertShows("City Living March 2024");
+        assertShows("City Living", "Byte Monthly");
         assertTrue(BackendServer.store().requests().toString(),
                 BackendServer.store().requests().stream().anyMatch(r -> r.contains("/catalog/TH")));
     }
@@ -110,15 +118,20 @@ public class MainTabsTest {
     @Test
     public void promotionOpensThePageOfItsItem() throws InterruptedException {
         tapDrawer(99022);
-        assertShows("Harbour Lights at a lower price");
+        assertShows("Deals of the week");
 
-        View promotion = find(tabs.getWindow().getDecorView(), "Harbour Lights at a lower price");
-        while (!promotion.isClickable()) promotion = (View) promotion.getParent();
-        promotion.performClick();
+        // The first promotion of the week's deals is the one of "Small Steps to Big Savings".
+        RecyclerView promotions = tabs.findViewById(AppResources.ViewIds.recycler_view);
+        long wait = System.currentTimeMillis() + 10_000;
+        while (promotions.getChildCount() == 0 && System.currentTimeMillis() < wait) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        promotions.getChildAt(0).performClick();
 
         List<String> texts = new ArrayList<>();
         long end = System.currentTimeMillis() + 10_000;
-        while (!texts.contains("Harbour Lights") && System.currentTimeMillis() < end) {
+        while (!texts.contains("Small Steps to Big Savings") && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             texts = new ArrayList<>();
             for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
@@ -128,13 +141,13 @@ public class MainTabsTest {
             }
             Thread.sleep(5);
         }
-        assertTrue(texts.toString(), texts.contains("Harbour Lights"));
+        assertTrue(texts.toString(), texts.contains("Small Steps to Big Savings"));
         assertNull(shadowOf(tabs).getNextStartedActivity());
     }
 
-    /** Taps the bottom-bar entry with this label. */
+    /** Taps the bottom-bar entry or the page tab with this label. */
     private void tapBar(String label) {
-        View entry = find(tabs.getNavigationBar(), label);
+        View entry = find(tabs.getWindow().getDecorView(), label);
         while (!entry.isClickable()) entry = (View) entry.getParent();
         entry.performClick();
         shadowOf(Looper.getMainLooper()).idle();
