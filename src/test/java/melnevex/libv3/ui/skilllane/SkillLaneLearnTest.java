@@ -99,6 +99,22 @@ public class SkillLaneLearnTest {
         assertTrue(BackendServer.store().requests().contains("GET /app/" + StorageUtil.folderName + "/skilllane/SL-501/purchaseoptions"));
     }
 
+    @Test
+    public void aReaderNewToTheCoursePartnerConnectsAndConsents() throws InterruptedException {
+        signIn("newcomer@example.com", "newcomer-pass");
+
+        SkillLaneDetailActivity page = openCourse("SL-502", "Writing a short story");
+        page.findViewById(AppResources.ViewIds.learn_button).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(AppResources.ViewIds.consent_message) != null);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(AppResources.ViewIds.confirm_button).performClick();
+        runUntil(() -> BackendServer.store().requests().contains("PATCH /api/Skilllane/users/1004/consent"));
+
+        assertTrue(BackendServer.store().requests().contains("POST /api/Skilllane/users/1004"));
+        assertTrue(BackendServer.store().records("skilllane_users").toString().contains("{\"userId\":1004,\"consent\":true}"));
+    }
+
     private static Dialog priceDialog(SkillLaneDetailActivity page) {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) return ((DialogFragment) f).getDialog();

@@ -1,0 +1,115 @@
+package melnevex.libv3.ui.base.maintab.mylibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import backend.BackendServer;
+import melnevex.lib.v3.skilllane.SkillLaneActivityV2;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.Splashscreen;
+import melnevex.libv3.ui.base.dialog.SignInDialogTest;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+import model.CourseLesson;
+
+/**
+ * A course the reader is enrolled in shows in the library tab, and tapping it opens the course's
+ * lessons, read from the library service.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SignInDialogTest.DeviceApplication.class)
+public class SkillLaneLibraryTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void anEnrolledCourseOpensItsLessonsFromTheLibrary() throws InterruptedException {
+        // The host's part: storage is there and the reader granted the app all-files access.
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.showDialog(false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        signIn.findViewById(AppResources.ViewIds.nextLink).performClick();
+        ((EditText) signIn.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
+        ((EditText) signIn.findViewById(AppResources.ViewIds.passwordInput)).setText("reader-pass");
+        signIn.findViewById(AppResources.ViewIds.loginButton).performClick();
+        runUntil(() -> !signIn.isShowing());
+
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
+        runUntil(() -> rowOf(tabs.getWindow().getDecorView(), "Speed reading in seven days") != null);
+        rowOf(tabs.getWindow().getDecorView(), "Speed reading in seven days").performClick();
+        runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+
+        Intent opened = shadowOf(tabs).getNextStartedActivity();
+        System.out.println("OPENED " + opened + " " + opened.getExtras());
+        assertEquals(SkillLaneActivityV2.class.getName(), opened.getComponent().getClassName());
+        List<String> lessons = new ArrayList<>();
+        for (Object lesson : (List<?>) opened.getSerializableExtra(SkillLaneActivityV2.COURSE_OUTLINE_DATA_KEY)) {
+            lessons.add(((CourseLesson) lesson).getName());
+        }
+        assertEquals(List.of("Why we read slowly", "Your reading speed today", "Chunking"), lessons);
+        assertEquals(System.getProperty(BackendServer.URL_PROPERTY) + "media/courses/SL-501/1.mp4",
+                opened.getStringExtra("URL_VIDEO_DATA_KEY"));
+    }
+
+    /** The list row showing a title, the way the reader sees it (lists scrolled, laid out). */
+    private static View rowOf(View view, String title) {
+        if (view instanceof TextView && view.isShown() && title.equals(((TextView) view).getText().toString())) {
+            View row = view;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            return row.getParent() instanceof RecyclerView ? row : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowOf(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue("the screen did not get there", condition.getAsBoolean());
+    }
+}
