@@ -26,6 +26,7 @@ import com.google.gson.JsonElement;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +51,7 @@ import melnevex.lib.property.StorageUtil;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.service.play.billing.BuyActivity;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.dialog.ShoppingCartDialog;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 
 /**
@@ -110,7 +112,9 @@ public class ItemPagePurchaseTest {
     /** The price dialog's rows, as shown: the row of the given text is tapped. */
     private void tapRow(String text) {
         View label = null;
-        for (View root : dialogRoots()) {
+        List<View> roots = dialogRoots();
+        Collections.reverse(roots);
+        for (View root : roots) {
             View list = root.findViewById(AppResources.ViewIds.price_list);
             label = list == null ? null : findText(list, text);
             if (label != null) break;
@@ -177,8 +181,56 @@ public class ItemPagePurchaseTest {
         assertTrue(logged);
     }
 
+    @Test
+    public void freeBookIsAddedToTheLibrary() throws Exception {
+        signIn("reader@example.com", "reader-pass");
+        openItem("BK-1006", "Counting Clouds");
+
+        tapBuy();
+
+        runUntil(() -> inLibrary(1001, "BK-1006"));
+    }
+
+    private static boolean inLibrary(int userId, String code) {
+        for (JsonElement e : BackendServer.store().userById(userId).getAsJsonArray("library")) {
+            if (code.equals(e.getAsString())) return true;
+        }
+        return false;
+    }
+
+    /** Puts the item into the cart through its web payment row; the cart's dialog then shows. */
+    private void addToCart(String code, String title) throws InterruptedException {
+        openItem(code, title);
+        tapBuy();
+        runUntil(() -> shownTexts().contains("Credit or debit card"));
+        tapRow("Credit or debit card");
+        runUntil(() -> shownTexts().contains(tabs.getString(AppResources.StringIds.view_cart)));
+    }
+
+    @Test
+    public void cartTakesTwoItemsAndOpens() throws Exception {
+        signIn("reader@example.com", "reader-pass");
+        addToCart("BK-1005", "Night Train South");
+        tapText(tabs.getString(AppResources.StringIds.close));
+        addToCart("BK-1002", "The Quiet Founder");
+
+        tapText(tabs.getString(AppResources.StringIds.view_cart));
+
+        runUntil(() -> tabs.getSupportFragmentManager().findFragmentByTag("") instanceof ShoppingCartDialog);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertEquals(2, ShoppingCartDialog.CartState.getItems().size());
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("(Night Train South)"));
+        assertTrue(texts.toString(), texts.contains("(The Quiet Founder)"));
+    }
+
     private View findShown(FragmentManager manager, int id) {
-        for (Fragment fragment : manager.getFragments()) {
+        List<Fragment> fragments = new ArrayList<>(manager.getFragments());
+        Collections.reverse(fragments);
+        for (Fragment fragment : fragments) {
             View root = fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
                     ? ((DialogFragment) fragment).getDialog().getWindow().getDecorView() : fragment.getView();
             View found = root == null ? null : root.findViewById(id);
@@ -187,6 +239,19 @@ public class ItemPagePurchaseTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Taps the shown text of a dialog (a dialog's button). */
+    private static void tapText(String text) {
+        View found = null;
+        List<View> roots = dialogRoots();
+        Collections.reverse(roots);
+        for (View root : roots) {
+            if (found == null) found = findText(root, text);
+        }
+        assertNotNull("no " + text, found);
+        found.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<View> dialogRoots() {
@@ -239,6 +304,6 @@ public class ItemPagePurchaseTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
         }
-        assertTrue("the screen did not get there", condition.getAsBoolean());
+        assertTrue("the screen did not get there " + BackendServer.store().requests(), condition.getAsBoolean());
     }
 }
