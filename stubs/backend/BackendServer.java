@@ -154,6 +154,15 @@ public final class BackendServer {
         }
     }
 
+    /** A handler's answer that sends the browser on to another address (a checkout page's end). */
+    public static final class Redirect {
+        final String location;
+
+        public Redirect(String location) {
+            this.location = location;
+        }
+    }
+
     private static final class Route {
         final String method;
         final Pattern pattern;
@@ -273,6 +282,12 @@ public final class BackendServer {
             result = error(500, "ServerError", String.valueOf(e));
         }
         byte[] bytes;
+        if (result instanceof Redirect) {
+            exchange.getResponseHeaders().set("Location", ((Redirect) result).location);
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+            return;
+        }
         if (result instanceof byte[]) {
             // a content file (an audio chapter)
             bytes = (byte[]) result;

@@ -26,8 +26,9 @@ import java.util.UUID;
  * "playstore_paid", and a carrier charge only for a phone number a test has put in
  * "carrier_lines"; the OTP of an accepted charge is what the operator would send by SMS, kept in
  * its "carrier_transactions" record, as is a package password in "carrier_passwords". The phone
- * has no carrier line on this host unless a test puts one in "carrier_detected", and the web
- * payment provider declines every payment.
+ * has no carrier line on this host unless a test puts one in "carrier_detected", and a web
+ * payment reserved by PayWithPaysbuyEx is paid on the checkout page (/CheckOutEx.aspx) only for
+ * a reference a test has put in "web_paid".
  */
 final class PaymentRoutes {
 
@@ -66,6 +67,7 @@ final class PaymentRoutes {
         legacy(server, "RedeemProduct", this::redeem);
         legacy(server, "CheckOutFreeBooksEx", this::checkOutFree);
         legacy(server, "PayWithPaysbuyEx", this::payWithPaysbuy);
+        server.route("GET", "/CheckOutEx.aspx", this::checkoutPage);
         legacy(server, "CheckNumber", call -> chargeable(localNumber(call))
                 ? message(true, "NUMBER_OK", "") : message(false, "NUMBER_INVALID", "This number can't be charged."));
         legacy(server, "SendOTP", this::sendOtp);
@@ -650,9 +652,49 @@ final class PaymentRoutes {
         return paysbuy(true, reference, null);
     }
 
-    /** The web payment provider can't be had: every payment is declined. */
+    /**
+     * Reserves a web payment of the cart for the account: its reference opens the checkout page,
+     * where the payment is made or not. An empty cart reserves nothing.
+     */
     private Object payWithPaysbuy(BackendServer.Call call) {
-        return paysbuy(false, "", "The payment provider declined the payment.");
+        JsonObject body = call.json();
+        JsonArray items = body.getAsJsonArray("items");
+        if (items == null || items.size() == 0) return paysbuy(false, "", "The cart is empty.");
+        String reference = UUID.randomUUID().toString();
+        JsonObject payment = new JsonObject();
+        payment.addProperty("reference", reference);
+        payment.add("accountName", body.get("accountName"));
+        payment.add("amount", body.get("amount"));
+        payment.add("method", body.get("method"));
+        payment.add("items", items);
+        call.store().records("web_payments").add(payment);
+        return paysbuy(true, reference, null);
+    }
+
+    /**
+     * The checkout page of a reserved web payment: it sends the browser on to the callback address
+     * with the outcome. The payment provider can't be had, so a payment is made only where a test
+     * has put its reference in the record list "web_paid"; then its items join the account's
+     * library. Any other payment ends unpaid.
+     */
+    private Object checkoutPage(BackendServer.Call call) {
+        String reference = call.query("refid", "");
+        String callback = call.query("callback", "");
+        JsonObject payment = null;
+        for (JsonElement e : call.store().records("web_payments")) {
+            if (reference.equals(Json.string(e.getAsJsonObject(), "reference"))) payment = e.getAsJsonObject();
+        }
+        if (payment == null || callback.isEmpty()) throw new BackendServer.Failure(404, "NotFound", "No payment " + reference);
+        boolean paid = contains(call.store().records("web_paid"), reference) && !Json.bool(payment, "paid");
+        if (paid) {
+            payment.addProperty("paid", true);
+            int userId = Integer.parseInt(Json.string(payment, "accountName"));
+            for (JsonElement e : payment.getAsJsonArray("items")) {
+                addToLibrary(call, userId, Json.string(e.getAsJsonObject(), "Code"), "web", reference);
+            }
+        }
+        return new BackendServer.Redirect(callback + "?result=" + (paid ? "success" : "fail")
+                + "&message=" + (paid ? "Paid" : "Not+paid") + "&inv=" + reference);
     }
 
     private static JsonObject paysbuy(boolean success, String reference, String error) {

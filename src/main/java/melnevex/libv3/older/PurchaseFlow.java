@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -29,6 +30,7 @@ import melnevex.lib.service.ApiManager;
 import melnevex.lib.service.AsyncRequest;
 import melnevex.lib.service.ResultListener;
 import melnevex.lib.service.ServiceResult;
+import melnevex.lib.service.ServiceUrls;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.dialog.DialogUtils;
 import melnevex.lib.ui.listener.PurchaseResultListener;
@@ -202,9 +204,11 @@ public class PurchaseFlow {
             // A failed Paysbuy request only logs and shows the server's message. callback.onDone
             // runs only after the payment page has started.
             if (serviceResult.getData().isIssucess()) {
-                String payUrl = "https://www.paysbuy.com/api_payment/paynow.aspx?refid=" + serviceResult.getData().getRefString();
+                String payUrl = ServiceUrls.getCheckoutUrl() + "?refid=" + serviceResult.getData().getRefString()
+                        + "&callback=" + Uri.encode(counterServiceCallbackUrl);
                 Intent intent = new Intent(activity, BuyWebMainView.class);
                 intent.putExtra("url", payUrl);
+                intent.putExtra("key_callback_url", counterServiceCallbackUrl);
                 activity.startActivityForResult(intent, requestCode);
                 if (callback != null) {
                     callback.onDone();
@@ -226,6 +230,35 @@ public class PurchaseFlow {
      */
     public PurchaseFlow(Activity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * Pays the cart through the chosen channel: a SMART airtime channel ("smart", "talkntext",
+     * "sun") through the airtime dialog, any other through a Paysbuy reservation whose checkout
+     * page the payment page opens.
+     */
+    public void purchase(List<PayItemInfo> cartItems, float total, String method, String channelCode, VoidCallback doneCallback) {
+        items = cartItems;
+        amount = total;
+        callback = doneCallback;
+        if ("smart".equals(channelCode)) {
+            requestCode = paymentTypeSmartBanking;
+            showAirtimeDialog(requestCode);
+        } else if ("talkntext".equals(channelCode)) {
+            requestCode = paymentTypeTalkNText;
+            showAirtimeDialog(requestCode);
+        } else if ("sun".equals(channelCode)) {
+            requestCode = paymentTypeSunTelco;
+            showAirtimeDialog(requestCode);
+        } else {
+            requestCode = paymentTypeCard;
+            showProgress(stepWaitingResult);
+            AsyncRequest<PaysbuyRequestInfo> asyncRequest = ApiManager.getInstance().getClient().payWithPaysbuy(
+                    String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()),
+                    Float.toString(amount), items, method);
+            asyncRequest.setListener(paysbuyListener);
+            asyncRequest.start3(activity);
+        }
     }
 
     /**

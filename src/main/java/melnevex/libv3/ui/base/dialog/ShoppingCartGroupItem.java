@@ -538,12 +538,19 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
 
     private void startPurchase(String category, OthersLocalPaymentChannelInfo channel)
     {
-        new PurchaseFlow(activity);
-        PriceCalculator.getInstance().calculateTotalPrice(items, selectedCategory);
+        PurchaseFlow purchaseFlow = new PurchaseFlow(activity);
+        float amount = PriceCalculator.getInstance().calculateTotalPrice(items, selectedCategory);
 
         DiscountInfo discountInfo = (DiscountInfo) CartState.getDiscountInfos().get(selectedCategory);
         if (discountInfo != null)
-            discountInfo.getPrice();
+            amount = (float) discountInfo.getPrice();
+
+        List<PayItemInfo> payItems = new ArrayList<>();
+        for (PayItemInfo payItem : CartState.getPayItems())
+            for (CartItem item : items)
+                if (item.getPurchaseCode().equals(payItem.getPurchaseCode()) && !payItems.contains(payItem))
+                    payItems.add(payItem);
+        purchaseFlow.purchase(payItems, amount, category, channel.getCode(), refreshListener);
     }
 
     private void updateDiscountInput()

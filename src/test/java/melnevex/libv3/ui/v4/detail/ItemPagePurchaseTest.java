@@ -1,6 +1,7 @@
 package melnevex.libv3.ui.v4.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +35,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +55,7 @@ import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.StorageUtil;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.service.play.billing.BuyActivity;
+import melnevex.libv3.ui.base.BuyWebMainView;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.ShoppingCartDialog;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
@@ -73,15 +79,24 @@ public class ItemPagePurchaseTest {
 
     private FragmentTabs tabs;
 
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
     @Before
     public void setUp() {
         // The host's part: storage is there and the reader granted the app all-files access.
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        BackendServer.start();
         tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        // A new app process starts with an empty cart (the cart lives in memory only).
+        ShoppingCartDialog.CartState.getItems().clear();
+        ShoppingCartDialog.CartState.getPayItems().clear();
+        ShoppingCartDialog.CartState.getPaymentMethods().clear();
+        ShoppingCartDialog.CartState.resetTotal();
     }
 
     private void signIn(String email, String password) throws InterruptedException {
@@ -225,6 +240,34 @@ public class ItemPagePurchaseTest {
         List<String> texts = shownTexts();
         assertTrue(texts.toString(), texts.contains("(Night Train South)"));
         assertTrue(texts.toString(), texts.contains("(The Quiet Founder)"));
+    }
+
+    @Test
+    public void webPaymentGoesThroughTheCheckoutPageAndComesBackUnpaid() throws Exception {
+        signIn("reader@example.com", "reader-pass");
+        addToCart("BK-1005", "Night Train South");
+        tapText(tabs.getString(AppResources.StringIds.view_cart));
+        runUntil(() -> findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.button_checkout) != null);
+
+        findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.button_checkout).performClick();
+
+        runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(BuyWebMainView.class.getName(), pay.getComponent().getClassName());
+        BuyWebMainView page = Robolectric.buildActivity(BuyWebMainView.class, pay).setup().get();
+        // The page's browser: it asks the checkout page, which sends it on to the callback address.
+        HttpURLConnection checkout = (HttpURLConnection) new URL(pay.getStringExtra(BuyWebMainView.KEY_URL)).openConnection();
+        checkout.setInstanceFollowRedirects(false);
+        assertEquals(302, checkout.getResponseCode());
+        WebView webView = page.findViewById(AppResources.ViewIds.web_view);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, checkout.getHeaderField("Location"), null);
+
+        assertTrue(page.isFinishing());
+        Intent result = shadowOf(page).getResultIntent();
+        assertFalse(result.getBooleanExtra(BuyWebMainView.KEY_PURCHASE_RESULT, true));
+        assertEquals("Not paid", result.getStringExtra(BuyWebMainView.KEY_PURCHASE_MESSAGE_RESULT));
+        assertFalse(inLibrary(1001, "BK-1005"));
+        assertEquals(1, BackendServer.store().records("web_payments").size());
     }
 
     private View findShown(FragmentManager manager, int id) {
