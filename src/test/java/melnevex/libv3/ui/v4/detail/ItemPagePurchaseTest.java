@@ -1,6 +1,7 @@
 package melnevex.libv3.ui.v4.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,12 +26,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +55,9 @@ import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.StorageUtil;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.service.play.billing.BuyActivity;
+import melnevex.libv3.ui.base.BuyWebMainView;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.dialog.ShoppingCartDialog;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 
 /**
@@ -71,15 +79,24 @@ public class ItemPagePurchaseTest {
 
     private FragmentTabs tabs;
 
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
     @Before
     public void setUp() {
         // The host's part: storage is there and the reader granted the app all-files access.
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        BackendServer.start();
         tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        // A new app process starts with an empty cart (the cart lives in memory only).
+        ShoppingCartDialog.CartState.getItems().clear();
+        ShoppingCartDialog.CartState.getPayItems().clear();
+        ShoppingCartDialog.CartState.getPaymentMethods().clear();
+        ShoppingCartDialog.CartState.resetTotal();
     }
 
     private void signIn(String email, String password) throws InterruptedException {
@@ -110,7 +127,9 @@ public class ItemPagePurchaseTest {
     /** The price dialog's rows, as shown: the row of the given text is tapped. */
     private void tapRow(String text) {
         View label = null;
-        for (View root : dialogRoots()) {
+        List<View> roots = dialogRoots();
+        Collections.reverse(roots);
+        for (View root : roots) {
             View list = root.findViewById(AppResources.ViewIds.price_list);
             label = list == null ? null : findText(list, text);
             if (label != null) break;
@@ -177,8 +196,84 @@ public class ItemPagePurchaseTest {
         assertTrue(logged);
     }
 
+    @Test
+    public void freeBookIsAddedToTheLibrary() throws Exception {
+        signIn("reader@example.com", "reader-pass");
+        openItem("BK-1006", "Counting Clouds");
+
+        tapBuy();
+
+        runUntil(() -> inLibrary(1001, "BK-1006"));
+    }
+
+    private static boolean inLibrary(int userId, String code) {
+        for (JsonElement e : BackendServer.store().userById(userId).getAsJsonArray("library")) {
+            if (code.equals(e.getAsString())) return true;
+        }
+        return false;
+    }
+
+    /** Puts the item into the cart through its web payment row; the cart's dialog then shows. */
+    private void addToCart(String code, String title) throws InterruptedException {
+        openItem(code, title);
+        tapBuy();
+        runUntil(() -> shownTexts().contains("Credit or debit card"));
+        tapRow("Credit or debit card");
+        runUntil(() -> shownTexts().contains(tabs.getString(AppResources.StringIds.view_cart)));
+    }
+
+    @Test
+    public void cartTakesTwoItemsAndOpens() throws Exception {
+        signIn("reader@example.com", "reader-pass");
+        addToCart("BK-1005", "Night Train South");
+        tapText(tabs.getString(AppResources.StringIds.close));
+        addToCart("BK-1002", "The Quiet Founder");
+
+        tapText(tabs.getString(AppResources.StringIds.view_cart));
+
+        runUntil(() -> tabs.getSupportFragmentManager().findFragmentByTag("") instanceof ShoppingCartDialog);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertEquals(2, ShoppingCartDialog.CartState.getItems().size());
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("(Night Train South)"));
+        assertTrue(texts.toString(), texts.contains("(The Quiet Founder)"));
+    }
+
+    @Test
+    public void webPaymentGoesThroughTheCheckoutPageAndComesBackUnpaid() throws Exception {
+        signIn("reader@example.com", "reader-pass");
+        addToCart("BK-1005", "Night Train South");
+        tapText(tabs.getString(AppResources.StringIds.view_cart));
+        runUntil(() -> findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.button_checkout) != null);
+
+        findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.button_checkout).performClick();
+
+        runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(BuyWebMainView.class.getName(), pay.getComponent().getClassName());
+        BuyWebMainView page = Robolectric.buildActivity(BuyWebMainView.class, pay).setup().get();
+        // The page's browser: it asks the checkout page, which sends it on to the callback address.
+        HttpURLConnection checkout = (HttpURLConnection) new URL(pay.getStringExtra(BuyWebMainView.KEY_URL)).openConnection();
+        checkout.setInstanceFollowRedirects(false);
+        assertEquals(302, checkout.getResponseCode());
+        WebView webView = page.findViewById(AppResources.ViewIds.web_view);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, checkout.getHeaderField("Location"), null);
+
+        assertTrue(page.isFinishing());
+        Intent result = shadowOf(page).getResultIntent();
+        assertFalse(result.getBooleanExtra(BuyWebMainView.KEY_PURCHASE_RESULT, true));
+        assertEquals("Not paid", result.getStringExtra(BuyWebMainView.KEY_PURCHASE_MESSAGE_RESULT));
+        assertFalse(inLibrary(1001, "BK-1005"));
+        assertEquals(1, BackendServer.store().records("web_payments").size());
+    }
+
     private View findShown(FragmentManager manager, int id) {
-        for (Fragment fragment : manager.getFragments()) {
+        List<Fragment> fragments = new ArrayList<>(manager.getFragments());
+        Collections.reverse(fragments);
+        for (Fragment fragment : fragments) {
             View root = fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
                     ? ((DialogFragment) fragment).getDialog().getWindow().getDecorView() : fragment.getView();
             View found = root == null ? null : root.findViewById(id);
@@ -187,6 +282,19 @@ public class ItemPagePurchaseTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Taps the shown text of a dialog (a dialog's button). */
+    private static void tapText(String text) {
+        View found = null;
+        List<View> roots = dialogRoots();
+        Collections.reverse(roots);
+        for (View root : roots) {
+            if (found == null) found = findText(root, text);
+        }
+        assertNotNull("no " + text, found);
+        found.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<View> dialogRoots() {
@@ -239,6 +347,6 @@ public class ItemPagePurchaseTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
         }
-        assertTrue("the screen did not get there", condition.getAsBoolean());
+        assertTrue("the screen did not get there " + BackendServer.store().requests(), condition.getAsBoolean());
     }
 }
