@@ -1,7 +1,6 @@
 package melnevex.libv3.utilities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,9 @@ import android.app.Dialog;
 
 import backend.BackendServer;
 import melnevex.lib.MelnevexApplication;
+import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
@@ -132,19 +133,31 @@ public class StoreDeepLinksTest {
         signIn.findViewById(AppResources.ViewIds.loginButton).performClick();
         runUntil(() -> !signIn.isShowing());
 
+        DeepLinkHandler.openLink("melnevex://u/r/GIFT-NV2002", "", null, 0, tabs, 1, false);
+        runUntil(() -> visibleText(ShadowDialog.getLatestDialog()).contains("Enjoy your free novel."));
+    }
+
+    @Test
+    public void redeemLinkOfAGuestShowsTheRefusal() throws InterruptedException {
+        // No one signed in, as on a new phone (the session outlives a test that signs in).
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        FragmentTabs tabs = launch(null);
+
         DeepLinkHandler.openLink("melnevex://u/r/WELCOME-BK1003", "", null, 0, tabs, 1, false);
-        runUntil(() -> visibleText(ShadowDialog.getLatestDialog()).contains("The book is in your library now."));
+
+        runUntil(() -> visibleText(ShadowDialog.getLatestDialog()).contains("Sign in to redeem a code."));
     }
 
     @Test
     public void redeemLinkWithoutACodeSaysTheCodeIsInvalid() {
         FragmentTabs tabs = launch(null);
+        long redeemsBefore = BackendServer.store().requests().stream().filter(r -> r.contains("RedeemProduct")).count();
 
         DeepLinkHandler.openLink("melnevex://u/r/", "", null, 0, tabs, 1, false);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Invalid promotionCode", ShadowToast.getTextOfLatestToast());
-        assertFalse(BackendServer.store().requests().stream().anyMatch(r -> r.contains("RedeemProduct")));
+        assertEquals(redeemsBefore, BackendServer.store().requests().stream().filter(r -> r.contains("RedeemProduct")).count());
     }
 
     /** Starts the app as the launcher does, with the link (or none) on the launch intent. */
