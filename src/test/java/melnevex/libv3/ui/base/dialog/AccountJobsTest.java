@@ -147,10 +147,15 @@ public class AccountJobsTest {
         profile.getView().findViewById(com.example.readerapp.R.id.profile_setting_save).performClick();
 
         String saved = tabs.getString(com.example.readerapp.R.string.profile_setting_saved);
-        runUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(BackendServer.store().requests().contains("PATCH /melnevex/1001/profile"));
-        assertEquals("Readwell", BackendServer.store().userById(1001).get("lastName").getAsString());
-        assertEquals("Readwell", UserSession2.getInstance().getSession().getSession().getProfileDetail().getLastName());
+        try {
+            runUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(BackendServer.store().requests().contains("PATCH /melnevex/1001/profile"));
+            assertEquals("Readwell", BackendServer.store().userById(1001).get("lastName").getAsString());
+            assertEquals("Readwell", UserSession2.getInstance().getSession().getSession().getProfileDetail().getLastName());
+        } finally {
+            // the stand-in runs on for the other tests: the reader's name as it was
+            BackendServer.store().userById(1001).addProperty("lastName", "Reader");
+        }
     }
 
     @Test

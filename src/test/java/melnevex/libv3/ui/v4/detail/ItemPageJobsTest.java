@@ -100,12 +100,18 @@ public class ItemPageJobsTest {
         find(R.id.bt_group_send).performClick();
 
         // the page clears the input once the store took the comment, and reloads its reviews
-        runUntil(() -> input.getText().length() == 0 && texts().contains("The lighthouse chapter is the best."));
-        boolean stored = false;
-        for (JsonElement review : BackendServer.store().records("reviews")) {
-            stored |= review.getAsJsonObject().get("itemCode").getAsString().equals("BK-1004");
+        try {
+            runUntil(() -> input.getText().length() == 0 && texts().contains("The lighthouse chapter is the best."));
+            boolean stored = false;
+            for (JsonElement review : BackendServer.store().records("reviews")) {
+                stored |= review.getAsJsonObject().get("itemCode").getAsString().equals("BK-1004");
+            }
+            assertTrue(stored);
+        } finally {
+            // the stand-in runs on for the other tests: the item's reviews as they were
+            com.google.gson.JsonArray reviews = BackendServer.store().records("reviews");
+            while (reviews.size() > 0) reviews.remove(0);
         }
-        assertTrue(stored);
     }
 
     @Test
@@ -114,7 +120,12 @@ public class ItemPageJobsTest {
         runUntil(() -> find(R.id.wishlist_container) != null && find(R.id.wishlist_container).hasOnClickListeners());
         find(R.id.wishlist_container).performClick();
 
-        runUntil(() -> BackendServer.store().records("wishlist/1001").toString().contains("5016"));
+        try {
+            runUntil(() -> BackendServer.store().records("wishlist/1001").toString().contains("5016"));
+        } finally {
+            // the stand-in runs on for the other tests: the reader's wish list as it was
+            BackendServer.store().records("wishlist/1001").remove(new com.google.gson.JsonPrimitive("5016"));
+        }
     }
 
     private View find(int id) {
