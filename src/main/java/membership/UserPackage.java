@@ -28,6 +28,16 @@ public class UserPackage implements Serializable {
     @SerializedName("hasDisney")
     private boolean disney;
 
+    public UserPackage() {
+    }
+
+    /** The package a subscription status names: its type, the days it still runs, Disney access. */
+    public UserPackage(int type, int remainingDays, boolean disney) {
+        this.type = type;
+        this.remainingDays = remainingDays;
+        this.disney = disney;
+    }
+
     public String getName() {
         return name;
     }

@@ -351,6 +351,9 @@ public class UserSession {
 
     public void setPackageInfo(SubscriptionStatus packageInfo) {
         this.packageInfo = packageInfo;
+        // the package the item pages and the buffet screens read is the one of this status
+        this.userPackage = new UserPackage(packageInfo.getPackageType(), (int) Math.ceil(packageInfo.getDaysLeft()),
+                packageInfo.hasPaidDisneyContentAccess());
     }
 
     public void setOfflineAccessLifetime(int offlineAccessLifetime) {

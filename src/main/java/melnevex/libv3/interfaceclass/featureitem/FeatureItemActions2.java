@@ -449,7 +449,7 @@ public class FeatureItemActions2 {
 
         @Override
         public void onDownload(FeatureItem feature) {
-            // The lookup is scoped to the current request's user. Items missing from that user's
+            // The lookup is scoped to the signed-in user's library. Items missing from that user's
             // library get an alert instead of opening.
             OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(activity, UserSession2.getInstance().getMeKey());
             final UserLibraryInfo userLibraryInfo = databaseManager.getUserLibraryInfoByIssueCode(feature.getIssueCode());

@@ -108,7 +108,7 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
                 }
             } else if (menuId == 13) {
                 analytics.withTitle(itemInfo.getTitle()).readNow(activity);
-                // Looks up the issue in the local library of the current request's user. A null
+                // Looks up the issue in the local library of the signed-in user. A null
                 // result means it is not in that library and leads to the alert.
                 UserLibraryInfo libraryBookInfo = OrmUserLibraryDatabaseManager.getInstance(getContext(), UserSession2.getInstance().getMeKey()).getUserLibraryInfoByIssueCode(issueCode);
                 if (libraryBookInfo != null) {

@@ -183,8 +183,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
                     break;
 
                 case 13:
-                    // The database lookup uses the current user's id, so there must be a current
-                    // request when this case runs.
+                    // The database lookup uses the signed-in user's library.
                     OrmUserLibraryDatabaseManager mDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), UserSession2.getInstance().getMeKey());
                     // Links containing "corporate" open the issue straight from its code, without
                     // looking it up in the local library.

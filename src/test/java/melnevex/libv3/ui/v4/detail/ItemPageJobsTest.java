@@ -40,8 +40,8 @@ import melnevex.libv3.ui.base.dialog.SignInDialog;
 /**
  * The item pages as the widgets open them (by the item's link), for a reader signed in through
  * the tab host's sign-in dialog: each item type's page shows its item; a comment posted on a
- * book's page is stored by the store and shown back in the page's reviews; the wish button of an
- * audio book's page puts it on the reader's wish list.
+ * book's page is stored by the store and shown back in the page's reviews, and a rating is stored;
+ * the wish button of an audio book's page puts it on the reader's wish list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ItemPageJobsTest.DeviceApplication.class)
@@ -92,7 +92,7 @@ public class ItemPageJobsTest {
     }
 
     @Test
-    public void aCommentIsStoredAndShownBackOnThePage() throws InterruptedException {
+    public void aCommentAndARatingAreStoredAndTheCommentShownBack() throws InterruptedException {
         open(ContentType.BOOK, "book/BK-1004");
         runUntil(() -> find(R.id.pd_review_input) != null);
         EditText input = (EditText) find(R.id.pd_review_input);
@@ -107,6 +107,16 @@ public class ItemPageJobsTest {
                 stored |= review.getAsJsonObject().get("itemCode").getAsString().equals("BK-1004");
             }
             assertTrue(stored);
+
+            // a rating: four stars, counted in the item's rating
+            ((android.widget.RatingBar) find(R.id.pd_review_rating)).setRating(4f);
+            runUntil(() -> {
+                boolean rated = false;
+                for (JsonElement review : BackendServer.store().records("reviews")) {
+                    rated |= review.getAsJsonObject().has("rating") && review.getAsJsonObject().get("rating").getAsInt() == 4;
+                }
+                return rated;
+            });
         } finally {
             // the stand-in runs on for the other tests: the item's reviews as they were
             com.google.gson.JsonArray reviews = BackendServer.store().records("reviews");
