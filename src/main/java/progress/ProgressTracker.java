@@ -21,7 +21,9 @@ public class ProgressTracker {
     private ProgressTracker() {
     }
 
+    /** A download of no item (a page file of an issue) is counted on its own, not kept. */
     public DownloadProgress get(ContentItem item) {
+        if (item == null) return new DownloadProgress();
         return progress.computeIfAbsent(item, key -> new DownloadProgress());
     }
 }

@@ -45,12 +45,6 @@ public abstract class AudioControllerBase implements ReaderStateProvider {
     private boolean stopRequested;
     private boolean cancelled;
     private boolean ready;
-    private boolean finished;
-    /**
-     * Whether the reader screen opens once the content is ready. Off for a download in the
-     * background; refresh turns it on.
-     */
-    private boolean autoOpen;
 
     protected ItemListener downloadHelper;
 
@@ -105,15 +99,16 @@ public abstract class AudioControllerBase implements ReaderStateProvider {
     }
 
     /**
-     * Whether the content is completely in place; the download queue moves on past a finished
-     * source.
+     * Whether the user opened this source (AppRuntime's stop request of the task before): the
+     * download queue keeps such a source for its reader when its download completes, and moves on
+     * past it without stopping it.
      */
     public boolean isFinished() {
-        return finished;
+        return stopRequested;
     }
 
     public void setFinished(boolean finished) {
-        this.finished = finished;
+        this.stopRequested = finished;
     }
 
     public void setStopRequested(boolean stopRequested) {
@@ -137,12 +132,17 @@ public abstract class AudioControllerBase implements ReaderStateProvider {
         cancelled = false;
     }
 
+    /**
+     * Whether the reader screen opens once the content is ready: set when the user opens the
+     * item (AppRuntime's stop request of the task before), off for a download in the background;
+     * refresh turns it on.
+     */
     public boolean isAutoOpen() {
-        return autoOpen;
+        return stopRequested;
     }
 
     public void setAutoOpen(boolean autoOpen) {
-        this.autoOpen = autoOpen;
+        this.stopRequested = autoOpen;
     }
 
     public void setReady(boolean ready) {

@@ -1046,7 +1046,7 @@ public class UserLibraryInfo extends MagazineIssueInfoReaderCore implements Issu
         return new AudioRetrieveLibraryInfo(this);
     }
 
-    public static final String dummyTimeStamp = "";
+    public static final String dummyTimeStamp = "2010-03-01T00:00:00Z";
 
     @Override
     public int compareTo(@NonNull UserLibraryInfo otherLibraryInfo) {

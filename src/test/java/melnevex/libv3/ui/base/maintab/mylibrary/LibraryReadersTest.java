@@ -72,9 +72,12 @@ public class LibraryReadersTest {
         BackendServer.start();
         // The host's part: storage is there and the reader granted the app all-files access.
         ShadowEnvironment.addExternalDir("sdcard");
-        ShadowEnvironment.setIsExternalStorageManager(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // ... and is on Wi-Fi (the host's default network is mobile data, which asks before each download).
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
         idle();
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
@@ -98,7 +101,7 @@ public class LibraryReadersTest {
         reader.getWindow().getDecorView().findViewById(android.R.id.content).performClick();
         assertTrue(BackendServer.store().requests().toString(),
                 BackendServer.store().requests().stream().anyMatch(r -> r.endsWith("/issue/MG-CITY-2403/download/pdf")));
-        assertTrue(texts(reader.getWindow().getDecorView()).toString(), texts(reader.getWindow().getDecorView()).contains("1 / 3"));
+        assertTrue(texts(reader.getWindow().getDecorView()).contains("1 / 3"));
     }
 
     /**
@@ -117,11 +120,20 @@ public class LibraryReadersTest {
         }
         List<Intent> started = new ArrayList<>();
         if (next != null) started.add(next);
-        runUntil(() -> {
+        // The phone starts the reader as soon as it is asked to: look after every task of the main looper.
+        long end = System.currentTimeMillis() + 20_000;
+        while (started.stream().noneMatch(i -> readerClass.getName().equals(i.getComponent().getClassName()))
+                && System.currentTimeMillis() < end) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
             Intent intent = shadowOf(tabs).getNextStartedActivity();
             if (intent != null) started.add(intent);
-            return started.stream().anyMatch(i -> readerClass.getName().equals(i.getComponent().getClassName()));
-        });
+        }
+        runUntil(() -> started.stream().anyMatch(i -> readerClass.getName().equals(i.getComponent().getClassName())));
         Intent intent = started.stream().filter(i -> readerClass.getName().equals(i.getComponent().getClassName())).findFirst().get();
         Activity reader = Robolectric.buildActivity(readerClass, intent).setup().get();
         idle();
@@ -196,6 +208,6 @@ public class LibraryReadersTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
         }
-        assertTrue("the screen did not get there", condition.getAsBoolean());
+        assertTrue("the screen did not get there; requests: " + BackendServer.store().requests(), condition.getAsBoolean());
     }
 }
