@@ -61,7 +61,9 @@ import melnevex.lib.service.ApiManager;
 import melnevex.lib.service.PaymentFlow;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.dialog.DialogUtils;
+import melnevex.lib.ui.ObSmsReciever;
 import melnevex.lib.ui.listener.AisStatusListener;
+import melnevex.lib.ui.listener.LinkClickListener;
 import melnevex.lib.ui.listener.PurchaseResultListener;
 import melnevex.lib.v3.audio.AudioBook;
 import melnevex.lib.v3.audio.AudioController;
@@ -1325,6 +1327,16 @@ public abstract class AddToCartChecker implements Serializable {
         final TextView titleText = (TextView) d
                 .findViewById(melnevex.libv3.AppResources.ViewIds.otp_title);
         titleText.setText("Enter OTP Code");
+        // The operator's SMS carries the OTP: it fills the code in as it arrives.
+        ObSmsReciever.setListener(new LinkClickListener() {
+            @Override
+            public void onLinkClick(String message) {
+                java.util.regex.Matcher otp = java.util.regex.Pattern.compile("\\b\\d{4}\\b").matcher(message);
+                if (otp.find()) {
+                    otpInput.setText(otp.group());
+                }
+            }
+        });
         final View switchMobileNumberHint = d
                 .findViewById(melnevex.libv3.AppResources.ViewIds.switch_number_hint);
         switchMobileNumberHint.setVisibility(View.GONE);

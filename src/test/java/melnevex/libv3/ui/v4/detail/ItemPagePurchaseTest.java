@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import java.net.HttpURLConnection;
@@ -268,6 +270,55 @@ public class ItemPagePurchaseTest {
         assertEquals("Not paid", result.getStringExtra(BuyWebMainView.KEY_PURCHASE_MESSAGE_RESULT));
         assertFalse(inLibrary(1001, "BK-1005"));
         assertEquals(1, BackendServer.store().records("web_payments").size());
+    }
+
+    /** Pays the item by the carrier: the number, the OTP the reader types, then "Buy". */
+    private void payByCarrier(String phone, boolean rightOtp) throws InterruptedException {
+        tapBuy();
+        runUntil(() -> shownTexts().contains("AIS mobile billing"));
+        tapRow("AIS mobile billing");
+        runUntil(() -> inDialogs(AppResources.ViewIds.send_otp_button) != null);
+        ((EditText) inDialogs(AppResources.ViewIds.mobile_number_input)).setText(phone);
+        ((CheckBox) inDialogs(AppResources.ViewIds.terms_checkbox)).setChecked(true);
+        inDialogs(AppResources.ViewIds.send_otp_button).performClick();
+        runUntil(() -> inDialogs(AppResources.ViewIds.otp_edit) != null);
+        String wrong = sentOtp().equals("0000") ? "1111" : "0000";
+        ((EditText) inDialogs(AppResources.ViewIds.otp_edit)).setText(rightOtp ? sentOtp() : wrong);
+        inDialogs(AppResources.ViewIds.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText("Buy");
+    }
+
+    /** The OTP the operator sent by SMS for the latest charge. */
+    private static String sentOtp() {
+        JsonArray sent = BackendServer.store().records("carrier_transactions");
+        return sent.get(sent.size() - 1).getAsJsonObject().get("otp").getAsString();
+    }
+
+    @Test
+    public void carrierPaymentEndsAsTheOperatorSays() throws Exception {
+        // The operator serves this number (the stand-in charges only the lines a test names).
+        BackendServer.store().records("carrier_lines").add("0812345678");
+        signIn("reader@example.com", "reader-pass");
+        openItem("BK-1005", "Night Train South");
+
+        payByCarrier("0812345678", false);
+        runUntil(() -> "The OTP is not correct.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(inLibrary(1001, "BK-1005"));
+
+        payByCarrier("0812345678", true);
+        runUntil(() -> "Payment complete.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(inLibrary(1001, "BK-1005"));
+    }
+
+    private static View inDialogs(int id) {
+        List<View> roots = dialogRoots();
+        Collections.reverse(roots);
+        for (View root : roots) {
+            View found = root.findViewById(id);
+            if (found != null && found.isShown()) return found;
+        }
+        return null;
     }
 
     private View findShown(FragmentManager manager, int id) {
