@@ -154,6 +154,7 @@ public class ContentDetailPresenter {
                 @Override
                 public void onError(@NotNull ApiError e) {
                     dialog.hide();
+                    Toast.makeText(activity, "Can't get info.", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -191,6 +192,7 @@ public class ContentDetailPresenter {
                 @Override
                 public void onError(@NotNull ApiError e) {
                     dialog.hide();
+                    Toast.makeText(activity, "Can't get info.", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -228,6 +230,7 @@ public class ContentDetailPresenter {
                 @Override
                 public void onError(@NotNull ApiError e) {
                     dialog.hide();
+                    Toast.makeText(activity, "Can't get info.", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -292,6 +295,7 @@ public class ContentDetailPresenter {
                 @Override
                 public void onError(@NotNull ApiError e) {
                     dialog.hide();
+                    Toast.makeText(activity, "Can't get info.", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -353,6 +357,7 @@ public class ContentDetailPresenter {
                 @Override
                 public void onError(@NotNull ApiError e) {
                     dialog.hide();
+                    Toast.makeText(activity, "Can't get info.", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -392,6 +397,7 @@ public class ContentDetailPresenter {
                 @Override
                 public void onError(@NotNull ApiError e) {
                     dialog.hide();
+                    Toast.makeText(activity, "Can't get info.", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -430,6 +436,7 @@ public class ContentDetailPresenter {
                 @Override
                 public void onError(@NotNull ApiError e) {
                     dialog.hide();
+                    Toast.makeText(activity, "Can't get info.", Toast.LENGTH_LONG).show();
                 }
 
                 @Override

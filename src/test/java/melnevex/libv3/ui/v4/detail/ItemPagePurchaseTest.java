@@ -321,6 +321,14 @@ public class ItemPagePurchaseTest {
         return null;
     }
 
+    @Test
+    public void unknownItemSaysItCantBeShown() throws Exception {
+        String link = System.getProperty(BackendServer.URL_PROPERTY) + "app/" + StorageUtil.folderName + "/book/BK-9999";
+        ContentDetailPresenter.create(ContentType.BOOK, tabs).linkUrlLoader(link, ContentType.BOOK).load("");
+
+        runUntil(() -> "Can't get info.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private View findShown(FragmentManager manager, int id) {
         List<Fragment> fragments = new ArrayList<>(manager.getFragments());
         Collections.reverse(fragments);
