@@ -32,7 +32,8 @@ public class OpenWebViewTest {
 
         assertEquals("Terms of use", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
         WebView webView = page.findViewById(R.id.web_view);
-        assertEquals("https://help.example/terms", shadowOf(webView).getLastLoadedUrl());
+        // the placeholder host is pointed at the backend stand-in when the backend.url setting is set
+        assertEquals(melnevex.lib.service.ServiceUrls.backendUrl("https://help.example/terms"), shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
 
         page.findViewById(R.id.back_button).performClick();

@@ -1,0 +1,141 @@
+package melnevex.libv3.ui.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+import melnevex.libv3.ui.feature.shop.ShopStandFragment;
+import melnevex.libv3.utilities.OpenWebView;
+import melnevex.libv3.utilities.SettingsActivity;
+
+/**
+ * The screens that crashed on a layout without the views their code looks up: the drawer's Debug
+ * item (the settings screen), the Browse tab (its spinner), the newspaper tab (the shop stand's
+ * widget container, in its own child fragment manager) and the tab opened after it; and the drawer's
+ * help rows, whose addresses the backend stand-in serves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NamedScreensTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void drawerDebugItemOpensTheSettingsScreen() {
+        FragmentTabs tabs = start();
+        clickDrawerItem(tabs, 99019);
+
+        Intent opened = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View container = settings.findViewById(com.example.readerapp.R.id.settings_container);
+        assertTrue(container.isShown());
+    }
+
+    @Test
+    public void drawerFaqItemOpensTheHelpPageTheStandInServes() throws Exception {
+        FragmentTabs tabs = start();
+        clickDrawerItem(tabs, 99035);
+
+        Intent opened = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(OpenWebView.class.getName(), opened.getComponent().getClassName());
+        OpenWebView page = Robolectric.buildActivity(OpenWebView.class, opened).setup().get();
+        String url = shadowOf((WebView) page.findViewById(com.example.readerapp.R.id.web_view)).getLastLoadedUrl();
+        assertEquals(System.getProperty(BackendServer.URL_PROPERTY) + "faq", url);
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        assertTrue(connection.getContentType().startsWith("text/html"));
+        try (InputStream in = connection.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Frequently asked questions</h1>"));
+        }
+    }
+
+    @Test
+    public void browseTabShowsItsSpinner() {
+        FragmentTabs tabs = start();
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_browse), "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        Fragment browse = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_browse));
+        assertNotNull(browse);
+        Spinner spinner = browse.getView().findViewById(com.example.readerapp.R.id.browseSpinner);
+        assertNotNull(spinner);
+        assertEquals(2, spinner.getAdapter().getCount());
+    }
+
+    @Test
+    public void newspaperTabShowsItsWidgetsAndTheNextTabStillOpens() throws InterruptedException {
+        FragmentTabs tabs = start();
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_newspaper), "");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShopStandFragment stand = (ShopStandFragment) tabs.getSupportFragmentManager()
+                .findFragmentByTag(tabs.getString(R.string.tab_newspaper));
+        long end = System.currentTimeMillis() + 10_000;
+        while (stand.getChildFragmentManager().getFragments().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        Fragment widgets = stand.getChildFragmentManager().getFragments().get(0);
+        assertEquals(com.example.readerapp.R.id.newspaper_widget_container, widgets.getId());
+        assertTrue(widgets.getView().isShown());
+
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_top_chart), "");
+        // a view animation of the pages draws frame after frame, so the looper is never idle: run the
+        // tab change's transaction itself
+        tabs.getSupportFragmentManager().executePendingTransactions();
+        Fragment next = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_top_chart));
+        assertTrue(next.isVisible());
+        assertTrue(next.getView().isShown());
+    }
+
+    /** Taps the drawer row of the menu item with this id, as a user does, and waits for its action. */
+    private static void clickDrawerItem(FragmentTabs tabs, int id) {
+        ListView drawer = tabs.findViewById(com.example.readerapp.R.id.left_drawer);
+        int position = -1;
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof ListItem && ((ListItem) item).getId() == id) {
+                position = i;
+            }
+        }
+        assertTrue(position >= 0);
+        drawer.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static FragmentTabs start() {
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tabs;
+    }
+}
