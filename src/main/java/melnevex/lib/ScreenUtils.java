@@ -256,13 +256,13 @@ public class ScreenUtils {
     }
 
     /**
-     * Compares the text after the last dot of the file name, ignoring case: "Text/a.HTML" has the
-     * extension "html", "Text/a.xhtml" does not.
+     * Whether the text after the last dot of the file name ends with the extension, ignoring case:
+     * "Text/a.HTML" and "Text/a.xhtml" (the chapters of an EPUB) have the extension "html".
      */
     public static boolean hasExtension(String path, String extension) {
         int slash = path.lastIndexOf('/');
         int dot = path.lastIndexOf('.');
-        return dot > slash && path.substring(dot + 1).equalsIgnoreCase(extension);
+        return dot > slash && path.substring(dot + 1).toLowerCase(Locale.ROOT).endsWith(extension.toLowerCase(Locale.ROOT));
     }
 
     /**

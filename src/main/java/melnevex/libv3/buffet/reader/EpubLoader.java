@@ -940,6 +940,8 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Cov
     Logger.debug("uuu.epub", "stopAllPrecress");
     setState(ViewerState.Stopped);
     cancelled = true;
+    // The queue takes a stopped reader up again as a new copy (isEnabled).
+    super.stop();
     if (mRequester != null) {
       Logger.debug("uuu.epub", "mRequester before canceled");
       mRequester.cancel();

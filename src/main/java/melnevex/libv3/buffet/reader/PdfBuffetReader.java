@@ -736,6 +736,8 @@ implements Serializable, CoverSizeListener {
     public void stop() {
         setState(ViewerState.Stopped);
         stopped = true;
+        // The queue takes a stopped reader up again as a new copy (isEnabled).
+        super.stop();
         if (dataSource != null && plistLoader != null && plistCallback != null) {
             plistLoader.setListener(null);
             plistLoader.cancel();

@@ -1,6 +1,7 @@
 package melnevex.libv3.ui.base.maintab.mylibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,10 @@ import melnevex.lib.MelnevexApplication;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.CheckerScreenActivity;
+import melnevex.lib.ui.DisneyActivity;
+import melnevex.lib.ui.EPUBActivity;
 import melnevex.lib.ui.ObViewerMainView;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
@@ -104,11 +108,39 @@ public class LibraryReadersTest {
         assertTrue(texts(reader.getWindow().getDecorView()).contains("1 / 3"));
     }
 
+    @Test
+    public void anOwnedBookOpensInTheEpubReaderWithItsContentsAndABookmarkReachesTheServer() throws Exception {
+        Activity reader = open("Harbour Lights", EPUBActivity.class);
+        layout(reader);
+
+        reader.findViewById(melnevex.lib.AppResources.IdRes.ID_TOC).performClick();
+        idleFor(200);
+        Dialog toc = ShadowDialog.getLatestDialog();
+        assertTrue(toc.isShowing());
+        List<String> contents = texts(toc.getWindow().getDecorView());
+        assertTrue(contents.toString(), contents.contains("Chapter One") && contents.contains("Chapter Two"));
+        toc.dismiss();
+
+        reader.findViewById(melnevex.lib.AppResources.IdRes.ID_BOOKMARK).performClick();
+        runUntil(() -> BackendServer.store().records("bookmarks/1001").toString().contains("BK-1004"));
+        assertTrue(BackendServer.store().requests().contains("POST /app/" + StorageUtil.folderName + "/user/1001/usersync/bookmark/BK-1004/sync"));
+    }
+
+    @Test
+    public void anOwnedPictureBookOpensInThePictureBookReader() throws Exception {
+        Intent reader = tap("The Brave Little Lantern", DisneyActivity.class);
+
+        // The fixed-layout book is unpacked where the picture-book reader reads it.
+        assertTrue(BackendServer.store().requests().stream().anyMatch(r -> r.endsWith("/issue/DB-4001/download/epub")));
+        assertTrue(new java.io.File(reader.getStringExtra("targetFolder"), "source/c0.ob").exists());
+        assertFalse(reader.getBooleanExtra("tk", true));
+    }
+
     /**
      * Taps the row of the title as a reader does; the first tap of a new install runs the screen
-     * check, after which the row is tapped again. Returns the reader the tap opens.
+     * check, after which the row is tapped again. Returns what the tap starts: the reader.
      */
-    private Activity open(String title, Class<? extends Activity> readerClass) throws Exception {
+    private Intent tap(String title, Class<? extends Activity> readerClass) throws Exception {
         row(title).performClick();
         idle();
         Intent next = shadowOf(tabs).getNextStartedActivity();
@@ -118,6 +150,7 @@ public class LibraryReadersTest {
             idle();
             next = null;
         }
+        chooseEpubWhenAsked();
         List<Intent> started = new ArrayList<>();
         if (next != null) started.add(next);
         // The phone starts the reader as soon as it is asked to: look after every task of the main looper.
@@ -134,10 +167,36 @@ public class LibraryReadersTest {
             if (intent != null) started.add(intent);
         }
         runUntil(() -> started.stream().anyMatch(i -> readerClass.getName().equals(i.getComponent().getClassName())));
-        Intent intent = started.stream().filter(i -> readerClass.getName().equals(i.getComponent().getClassName())).findFirst().get();
-        Activity reader = Robolectric.buildActivity(readerClass, intent).setup().get();
+        return started.stream().filter(i -> readerClass.getName().equals(i.getComponent().getClassName())).findFirst().get();
+    }
+
+    private Activity open(String title, Class<? extends Activity> readerClass) throws Exception {
+        Activity reader = Robolectric.buildActivity(readerClass, tap(title, readerClass)).setup().get();
         idle();
         return reader;
+    }
+
+    /** A book in more than one format asks which one to read: the reader picks the EPUB. */
+    private static void chooseEpubWhenAsked() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return;
+        android.widget.ListView formats = dialog.findViewById(AppResources.ViewIds.formatListView);
+        if (formats == null) return;
+        for (int i = 0; i < formats.getAdapter().getCount(); i++) {
+            if (((melnevex.lib.ui.PageItem) formats.getAdapter().getItem(i)).getPageData() == app.model2.BookFormat.Epub) {
+                formats.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+    }
+
+    private static void layout(Activity activity) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        idleFor(200);
     }
 
     /** The screen check as the phone runs it: portrait, then the turn to landscape, then its OK. */
@@ -158,12 +217,16 @@ public class LibraryReadersTest {
         RuntimeEnvironment.setQualifiers("+port");
     }
 
-    /** The list row that shows the title, or null. */
+    /** The list row that shows the title, scrolled to as a reader does, or null. */
     private View row(String title) {
         RecyclerView list = list(tabs.getWindow().getDecorView());
         if (list == null) return null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(title)) return list.getChildAt(i);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(title)) return list.getChildAt(i);
+            }
         }
         return null;
     }
