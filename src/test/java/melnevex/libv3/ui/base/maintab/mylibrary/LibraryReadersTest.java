@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
@@ -32,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import backend.BackendServer;
 import melnevex.lib.MelnevexApplication;
@@ -46,6 +49,8 @@ import melnevex.lib.ui.CheckerScreenActivity;
 import melnevex.lib.ui.DisneyActivity;
 import melnevex.lib.ui.EPUBActivity;
 import melnevex.lib.ui.ObViewerMainView;
+import melnevex.lib.v3.audio.player.MusicService;
+import melnevex.lib.v3.audio.player.PlaybackActivity;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
@@ -134,6 +139,51 @@ public class LibraryReadersTest {
         assertTrue(BackendServer.store().requests().stream().anyMatch(r -> r.endsWith("/issue/DB-4001/download/epub")));
         assertTrue(new java.io.File(reader.getStringExtra("targetFolder"), "source/c0.ob").exists());
         assertFalse(reader.getBooleanExtra("tk", true));
+    }
+
+    @Test
+    public void anOwnedAudioBookOpensInThePlayerWhichPlaysPausesAndGoesToTheNextChapter() throws Exception {
+        // The host's part: the phone's media player reads the downloaded chapter files.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(45_000, 0));
+        Intent player = tap("Bedtime Tales", PlaybackActivity.class);
+        // The system runs the player's service for the screen that binds to it.
+        ServiceController<MusicService> serviceController = Robolectric.buildService(MusicService.class).create();
+        MusicService service = serviceController.get();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MusicService.class),
+                new ComponentName(app, MusicService.class), service.onBind(null));
+        Activity screen = Robolectric.buildActivity(PlaybackActivity.class, player).setup().get();
+        idle();
+        assertTrue(texts(screen.getWindow().getDecorView()).toString(), texts(screen.getWindow().getDecorView()).contains("The sleepy fox"));
+
+        press(screen, "Play");
+        assertTrue(service.isPlaying());
+        press(screen, "Pause");
+        assertFalse(service.isPlaying());
+        press(screen, "Next");
+        assertEquals(1, service.getCurrentChapterIndex());
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("The moon boat"));
+        serviceController.destroy();
+    }
+
+    private static void press(Activity screen, String label) {
+        for (View view : all(screen.getWindow().getDecorView())) {
+            if (view instanceof android.widget.Button && label.equals(((TextView) view).getText().toString())) {
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label + " in " + texts(screen.getWindow().getDecorView()));
+    }
+
+    private static List<View> all(View root) {
+        List<View> views = new ArrayList<>();
+        views.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views.addAll(all(((ViewGroup) root).getChildAt(i)));
+        }
+        return views;
     }
 
     /**
