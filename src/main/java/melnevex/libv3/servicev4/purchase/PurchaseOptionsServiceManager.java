@@ -248,7 +248,7 @@ public class PurchaseOptionsServiceManager {
     /**
      * Adds the free item if there is one. Only when there is no free item, and the session is in
      * sandbox or test store, does it add the sandbox item. Google items are then added no matter
-     * what came before.
+     * what came before, and last one row per other (web or carrier) payment method.
      */
     private void classifySingleIssuePriceItem(PurchaseOptionsInfo optionInfo) {
         if (optionInfo.getFreePurchaseInfo() != null) {
@@ -332,9 +332,10 @@ public class PurchaseOptionsServiceManager {
     }
 
     /**
-     * Every free entry and every Google entry in the reply becomes a row with the subscription
-     * flag set to true. Unlike the single-issue path, one-price entries are passed false for the
-     * fifth argument. Both store branches add the same rows.
+     * Every free entry, every Google entry and every other (web or carrier) entry in the reply
+     * becomes a row with the subscription flag set to true. Unlike the single-issue path,
+     * one-price entries are passed false for the fifth argument. Both store branches add the same
+     * rows.
      */
     private void classifySubscriptionPriceItem(PurchaseSubscriptionOptionsInfo optionInfo) {
         if (optionInfo.getListFreePurchaseInfos() != null && !optionInfo.getListFreePurchaseInfos().isEmpty()) {
@@ -416,6 +417,11 @@ public class PurchaseOptionsServiceManager {
                     Log.d("20210514", "9 PurchaseOptionsServiceManager hasInApp mListPriceItemInfo.add(googleItemInfo)");
                 }
             }
+        }
+
+        for (OthersPurchaseInfo othersInfo : optionInfo.getListOthersPurchaseInfos()) {
+            mListPriceItemInfo.add(new OthersPurchase(priceDialogInfo.getAuthor(), othersInfo,
+                issueCodeToRequestPrice, true, priceDialogInfo.getContentType(), priceDialogInfo.isDisney()));
         }
 
 

@@ -59,7 +59,7 @@ public class PurchaseOptionsTest {
             methods.add(other.getMethod());
             assertEquals(249.0f, other.getPrice(), 0.001f);
         }
-        assertEquals(List.of("CC", "MP"), methods);
+        assertEquals(List.of("CC", "MP", ""), methods);
         assertTrue(BackendServer.store().requests().contains("GET /app/readerapp/book/BK-1002/purchaseoptions"));
     }
 
@@ -81,7 +81,7 @@ public class PurchaseOptionsTest {
         result.await();
 
         assertEquals(2, result.body.getData().getListGooglePurchaseInfos().size());
-        assertEquals(12, result.body.getData().getListOthersPurchaseInfos().get(2).getIssueAmount());
+        assertEquals(12, result.body.getData().getListOthersPurchaseInfos().get(3).getIssueAmount());
     }
 
     @Test

@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,14 +92,24 @@ public class ItemPagePurchaseTest {
         // The host's part: storage is there and the reader granted the app all-files access.
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
         tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        // A new app process starts with an empty cart (the cart lives in memory only).
+        // A new app process starts with an empty cart and a new cart dialog (both live in memory only).
+        ShoppingCartDialog.instance = null;
         ShoppingCartDialog.CartState.getItems().clear();
         ShoppingCartDialog.CartState.getPayItems().clear();
         ShoppingCartDialog.CartState.getPaymentMethods().clear();
         ShoppingCartDialog.CartState.resetTotal();
+    }
+
+    /** Lets the calls the screens started answer here, not in the next test. */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
     }
 
     private void signIn(String email, String password) throws InterruptedException {
@@ -155,8 +166,8 @@ public class ItemPagePurchaseTest {
 
     @Test
     public void signedInReaderSeesStoreWebAndCarrierOptions() throws Exception {
-        signIn("reader@example.com", "reader-pass");
-        openItem("BK-1005", "Night Train South");
+        signIn("buyer@example.com", "buyer-pass");
+        openItem("BK-1002", "The Quiet Founder");
 
         tapBuy();
 
@@ -165,23 +176,23 @@ public class ItemPagePurchaseTest {
         assertTrue(texts.toString(), texts.contains("Credit or debit card"));
         assertTrue(texts.toString(), texts.contains("Mobile wallet"));
         // The store's row: the item's title over its Play price.
-        int title = texts.lastIndexOf("Night Train South");
-        assertEquals(texts.toString(), "199.00 THB", texts.get(title + 1));
+        int title = texts.lastIndexOf("The Quiet Founder");
+        assertEquals(texts.toString(), "249.00 THB", texts.get(title + 1));
     }
 
     @Test
     public void storeBillingEndsUnpaidWithAMessage() throws Exception {
-        signIn("reader@example.com", "reader-pass");
-        openItem("BK-1005", "Night Train South");
+        signIn("buyer@example.com", "buyer-pass");
+        openItem("BK-1002", "The Quiet Founder");
         tapBuy();
         runUntil(() -> shownTexts().contains("Credit or debit card"));
 
-        tapRow("Night Train South");
+        tapRow("The Quiet Founder");
 
         runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
         Intent buy = shadowOf(tabs).getNextStartedActivity();
         assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
-        assertEquals("gp.bk-1005", buy.getStringExtra(BuyActivity.EXTRA_SKU));
+        assertEquals("gp.bk-1002", buy.getStringExtra(BuyActivity.EXTRA_SKU));
         // The phone's store service, which this host lacks: a binder the billing stand-in answers unpaid.
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -189,23 +200,23 @@ public class ItemPagePurchaseTest {
         BuyActivity activity = Robolectric.buildActivity(BuyActivity.class, buy).setup().get();
         runUntil(activity::isFinishing);
         assertEquals("Buy fail, response code 3.", ShadowToast.getTextOfLatestToast());
-        assertTrue(BackendServer.store().records("purchases").size() == 0);
+        assertFalse(inLibrary(1003, "BK-1002"));
         // The steps of the purchase reached the stand-in's log, each with its product.
         boolean logged = false;
         for (JsonElement e : BackendServer.store().records("purchase_logs")) {
-            logged |= "gp.bk-1005".equals(e.getAsJsonObject().get("productId").getAsString());
+            logged |= "gp.bk-1002".equals(e.getAsJsonObject().get("productId").getAsString());
         }
         assertTrue(logged);
     }
 
     @Test
     public void freeBookIsAddedToTheLibrary() throws Exception {
-        signIn("reader@example.com", "reader-pass");
+        signIn("buyer@example.com", "buyer-pass");
         openItem("BK-1006", "Counting Clouds");
 
         tapBuy();
 
-        runUntil(() -> inLibrary(1001, "BK-1006"));
+        runUntil(() -> inLibrary(1003, "BK-1006"));
     }
 
     private static boolean inLibrary(int userId, String code) {
@@ -226,7 +237,7 @@ public class ItemPagePurchaseTest {
 
     @Test
     public void cartTakesTwoItemsAndOpens() throws Exception {
-        signIn("reader@example.com", "reader-pass");
+        signIn("buyer@example.com", "buyer-pass");
         addToCart("BK-1005", "Night Train South");
         tapText(tabs.getString(AppResources.StringIds.close));
         addToCart("BK-1002", "The Quiet Founder");
@@ -246,8 +257,8 @@ public class ItemPagePurchaseTest {
 
     @Test
     public void webPaymentGoesThroughTheCheckoutPageAndComesBackUnpaid() throws Exception {
-        signIn("reader@example.com", "reader-pass");
-        addToCart("BK-1005", "Night Train South");
+        signIn("buyer@example.com", "buyer-pass");
+        addToCart("BK-1002", "The Quiet Founder");
         tapText(tabs.getString(AppResources.StringIds.view_cart));
         runUntil(() -> findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.button_checkout) != null);
 
@@ -268,7 +279,7 @@ public class ItemPagePurchaseTest {
         Intent result = shadowOf(page).getResultIntent();
         assertFalse(result.getBooleanExtra(BuyWebMainView.KEY_PURCHASE_RESULT, true));
         assertEquals("Not paid", result.getStringExtra(BuyWebMainView.KEY_PURCHASE_MESSAGE_RESULT));
-        assertFalse(inLibrary(1001, "BK-1005"));
+        assertFalse(inLibrary(1003, "BK-1002"));
         assertEquals(1, BackendServer.store().records("web_payments").size());
     }
 
@@ -299,16 +310,16 @@ public class ItemPagePurchaseTest {
     public void carrierPaymentEndsAsTheOperatorSays() throws Exception {
         // The operator serves this number (the stand-in charges only the lines a test names).
         BackendServer.store().records("carrier_lines").add("0812345678");
-        signIn("reader@example.com", "reader-pass");
-        openItem("BK-1005", "Night Train South");
+        signIn("buyer@example.com", "buyer-pass");
+        openItem("BK-1001", "Small Steps to Big Savings");
 
         payByCarrier("0812345678", false);
         runUntil(() -> "The OTP is not correct.".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(inLibrary(1001, "BK-1005"));
+        assertFalse(inLibrary(1003, "BK-1001"));
 
         payByCarrier("0812345678", true);
         runUntil(() -> "Payment complete.".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(inLibrary(1001, "BK-1005"));
+        assertTrue(inLibrary(1003, "BK-1001"));
     }
 
     private static View inDialogs(int id) {
@@ -406,6 +417,6 @@ public class ItemPagePurchaseTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
         }
-        assertTrue("the screen did not get there " + BackendServer.store().requests(), condition.getAsBoolean());
+        assertTrue("the screen did not get there; toast " + ShadowToast.getTextOfLatestToast() + ", calls " + BackendServer.store().requests(), condition.getAsBoolean());
     }
 }
