@@ -58,8 +58,13 @@ import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 
 /**
- * The library tab opens what the signed-in reader owns, with the content the backend stand-in
- * serves: a magazine issue downloads its plist and pages and opens in the PDF reader.
+ * The library tab opens what the reader, signed in through the sign-in dialog, owns, with the
+ * content the backend stand-in serves: a magazine issue downloads its plist and pages and opens in
+ * the PDF reader; a book opens in the EPUB reader with its contents, and a bookmark set there
+ * reaches the stand-in; the picture book is unpacked for the picture-book reader; an audio book
+ * opens in the player. The first tap runs the app's screen check, as on a new install. Phone state
+ * the host lacks is set here: storage with all-files access, Wi-Fi as the active network, the
+ * ANDROID_ID and a media player that reads the chapter files.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LibraryReadersTest.DeviceApplication.class)
