@@ -194,7 +194,7 @@ public class PurchaseFlow {
     };
 
     /**
-     * Opens the Paysbuy page with the returned reference and the current requestCode field.
+     * Opens the checkout page with the returned reference and the current requestCode field.
      * getData() is read without checking isSuccess first, unlike purchaseSingleItem.
      */
     private ResultListener<PaysbuyRequestInfo> paysbuyListener = new ResultListener<PaysbuyRequestInfo>() {

@@ -65,7 +65,10 @@ import melnevex.libv3.ui.base.dialog.SignInDialog;
 
 /**
  * Buying from an item's page, as a reader does it: the tabs are open, the reader signs in through
- * the sign-in dialog, opens the item by its link and taps its price button.
+ * the sign-in dialog, opens the item by its link and taps its price button. The stand-in's own
+ * buyer (buyer@example.com) buys, so what other tests buy can't cross these. Phone state the host
+ * lacks, set here: the device's ANDROID_ID, external storage with all-files access, and (for store
+ * billing) a bound Play Store service, which the billing stand-in answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ItemPagePurchaseTest.DeviceApplication.class)
