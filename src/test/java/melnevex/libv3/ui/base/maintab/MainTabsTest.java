@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -101,7 +102,8 @@ public class MainTabsTest {
 
     @Test
     public void storePageOfEachContentTypeShowsItsItems() throws InterruptedException {
-        tapBar("TAB CARTOON");
+        // The tab strip shows its page titles in capitals.
+        tapPage(tabs.getString(R.string.tab_cartoon).toUpperCase(Locale.getDefault()));
         assertShows("Robot Rangers: First Mission", "Robot Rangers: Moon Base");
     }
 
@@ -145,9 +147,18 @@ public class MainTabsTest {
         assertNull(shadowOf(tabs).getNextStartedActivity());
     }
 
-    /** Taps the bottom-bar entry or the page tab with this label. */
+    /** Taps the bottom-bar entry with this label (the status line above may show the same word). */
     private void tapBar(String label) {
-        View entry = find(tabs.getWindow().getDecorView(), label);
+        tap(tabs.findViewById(R.id.bottom_navigation_bar), label);
+    }
+
+    /** Taps the page tab with this label. */
+    private void tapPage(String label) {
+        tap(tabs.getWindow().getDecorView(), label);
+    }
+
+    private void tap(View root, String label) {
+        View entry = find(root, label);
         while (!entry.isClickable()) entry = (View) entry.getParent();
         entry.performClick();
         shadowOf(Looper.getMainLooper()).idle();
