@@ -87,7 +87,7 @@ final class LibraryRoutes {
         // the courses the user is enrolled in (courses.json); redeemed ones arrive as synced items
         for (JsonElement e : MiscData.load("courses.json").getAsJsonArray("enrolments")) {
             JsonObject enrolment = e.getAsJsonObject();
-            JsonObject entry = Json.integer(enrolment, "userId", 0) == userId ? entry(call, Json.string(enrolment, "courseId"), null) : null;
+            JsonObject entry = Json.integer(enrolment, "userId", 0) == userId ? entry(call, Json.string(enrolment, "courseId"), Json.string(enrolment, "enrolmentDate")) : null;
             if (entry != null) entries.put(Json.string(entry, "code"), entry);
         }
         String lastSync = null;

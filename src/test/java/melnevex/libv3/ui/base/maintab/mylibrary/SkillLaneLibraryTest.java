@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,11 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import backend.BackendServer;
 import melnevex.lib.v3.skilllane.SkillLaneActivityV2;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
+import melnevex.libv3.SkillLanePermissionActivity;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.dialog.SignInDialogTest;
@@ -55,9 +59,12 @@ public class SkillLaneLibraryTest {
 
     @Test
     public void anEnrolledCourseOpensItsLessonsFromTheLibrary() throws InterruptedException {
-        // The host's part: storage is there and the reader granted the app all-files access.
+        // The host's part: storage is there and the reader granted the app all-files access...
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        // ...and the phone is on Wi-Fi.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
@@ -72,12 +79,26 @@ public class SkillLaneLibraryTest {
         runUntil(() -> !signIn.isShowing());
 
         SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
-        runUntil(() -> rowOf(tabs.getWindow().getDecorView(), "Speed reading in seven days") != null);
-        rowOf(tabs.getWindow().getDecorView(), "Speed reading in seven days").performClick();
+        // The reader scrolls the library down to the course.
+        runUntil(() -> scrolledTo(tabs.getWindow().getDecorView(), "Speed reading in seven days") != null);
+        scrolledTo(tabs.getWindow().getDecorView(), "Speed reading in seven days").performClick();
+        // The host's storage has little room: the reader goes on anyway, and allows the course
+        // partner once.
+        runUntil(() -> ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.dialog_positive) != null);
+        ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.dialog_positive).performClick();
+        runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        Intent permission = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(SkillLanePermissionActivity.class.getName(), permission.getComponent().getClassName());
+        Robolectric.buildActivity(SkillLanePermissionActivity.class, permission).setup();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.ViewIds.confirm_button).performClick();
+        // (the library takes no second tap within a second of the first)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        scrolledTo(tabs.getWindow().getDecorView(), "Speed reading in seven days").performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.dialog_positive) != null);
+        ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.dialog_positive).performClick();
         runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
 
         Intent opened = shadowOf(tabs).getNextStartedActivity();
-        System.out.println("OPENED " + opened + " " + opened.getExtras());
         assertEquals(SkillLaneActivityV2.class.getName(), opened.getComponent().getClassName());
         List<String> lessons = new ArrayList<>();
         for (Object lesson : (List<?>) opened.getSerializableExtra(SkillLaneActivityV2.COURSE_OUTLINE_DATA_KEY)) {
@@ -86,6 +107,25 @@ public class SkillLaneLibraryTest {
         assertEquals(List.of("Why we read slowly", "Your reading speed today", "Chunking"), lessons);
         assertEquals(System.getProperty(BackendServer.URL_PROPERTY) + "media/courses/SL-501/1.mp4",
                 opened.getStringExtra("URL_VIDEO_DATA_KEY"));
+    }
+
+    private static View scrolledTo(View view, String title) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                View row = rowOf(list, title);
+                if (row != null) return row;
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return rowOf(list, title);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = scrolledTo(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The list row showing a title, the way the reader sees it (lists scrolled, laid out). */

@@ -1,5 +1,6 @@
 package melnevex.libv3.ui.base.maintab.mylibrary;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,14 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
+import melnevex.lib.property.StorageUtil;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.setting.SettingHolder;
+import melnevex.libv3.ui.skilllane.SkillLaneDetailActivity;
 
 /**
- * The courses tab: a course link of the launch opens it, and its chart lists the courses of the
- * shop's catalog.
+ * The courses tab: a course link of the launch opens it, its chart lists the courses of the
+ * shop's catalog, and a course of the list opens its course page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkillLaneTabTest {
@@ -39,7 +42,7 @@ public class SkillLaneTabTest {
     }
 
     @Test
-    public void coursesTabListsTheCatalogsCourses() throws InterruptedException {
+    public void coursesTabListsTheCatalogsCoursesAndOpensOne() throws InterruptedException {
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://video/"))).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
@@ -49,8 +52,7 @@ public class SkillLaneTabTest {
 
         List<String> texts = new ArrayList<>();
         long end = System.currentTimeMillis() + 10_000;
-        while (!(texts.contains("Speed reading in seven days") && texts.contains("Writing a short story"))
-                && System.currentTimeMillis() < end) {
+        while (!texts.contains("Speed reading in seven days") && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             texts = shownTexts(tabs.getWindow().getDecorView());
             Thread.sleep(5);
@@ -60,7 +62,9 @@ public class SkillLaneTabTest {
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(tabs).getNextStartedActivity();
-        System.out.println("OPENED " + opened + " " + (opened == null ? null : opened.getExtras()));
+        assertEquals(SkillLaneDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(System.getProperty(BackendServer.URL_PROPERTY) + "app/" + StorageUtil.folderName + "/skilllane/course/SL-501",
+                opened.getStringExtra(SkillLaneDetailActivity.extraLinkUrlKey));
     }
 
     private static View rowOf(View view, String title) {
