@@ -386,7 +386,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
             @Override
             public void onError(@NotNull ApiError apiError) {
               setLoading(false);
-              Toast.makeText(SkillLaneDetailActivity.this, apiError.getMessage(), Toast.LENGTH_SHORT).show();
+              Toast.makeText(SkillLaneDetailActivity.this, "Something went wrong, please try again later", Toast.LENGTH_SHORT).show();
             }
 
             @Override

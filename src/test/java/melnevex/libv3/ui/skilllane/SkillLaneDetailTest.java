@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import melnevex.lib.property.StorageUtil;
@@ -75,6 +76,24 @@ public class SkillLaneDetailTest {
         assertTrue(texts.toString(), texts.contains("Speed reading in seven days"));
         assertTrue(texts.toString(), texts.contains("Why we read slowly"));
         assertTrue(texts.toString(), texts.contains("Chunking"));
+    }
+
+    @Test
+    public void anUnknownCourseSaysSo() throws InterruptedException {
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String course = System.getProperty(BackendServer.URL_PROPERTY) + "app/" + StorageUtil.folderName + "/skilllane/course/SL-999";
+        DeepLinkHandler.openLink("melnevex://navigate?hint=skilllane&url=" + android.net.Uri.encode(course), null, null, 0, tabs, 0, false);
+        Robolectric.buildActivity(SkillLaneDetailActivity.class, shadowOf(tabs).getNextStartedActivity()).setup();
+        long end = System.currentTimeMillis() + 10_000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertEquals("Something went wrong, please try again later", ShadowToast.getTextOfLatestToast());
     }
 
     private static List<String> shownTexts(View view) {
