@@ -199,6 +199,9 @@ final class CourseRoutes {
 
     private Object registerPartnerUser(BackendServer.Call call) {
         if (partnerUserOf(call) == null) {
+            if (call.store().userById(Integer.parseInt(call.param("user"))) == null) {
+                throw new BackendServer.Failure(404, "NotFound", "No user " + call.param("user"));
+            }
             JsonObject user = new JsonObject();
             user.addProperty("userId", Integer.parseInt(call.param("user")));
             user.addProperty("consent", false);
@@ -229,7 +232,8 @@ final class CourseRoutes {
         } catch (NumberFormatException e) {
             throw new BackendServer.Failure(400, "BadRequest", "User id is not a number");
         }
-        if (call.store().userById(id) == null) throw new BackendServer.Failure(404, "NotFound", "No user " + id);
+        // a user the account service does not know (a guest) is not the partner's either
+        if (call.store().userById(id) == null) return null;
         JsonArray known = call.store().records("skilllane_users");
         for (JsonElement e : known) {
             if (Json.integer(e.getAsJsonObject(), "userId", 0) == id) return e.getAsJsonObject();

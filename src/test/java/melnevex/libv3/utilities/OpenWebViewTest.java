@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.BackendServer;
+
 /**
  * The in-app web page the drawer and the settings open for terms, privacy and help: it shows the
  * page's title and loads the address it was given; back leaves it when the page has no history.
@@ -25,6 +27,8 @@ public class OpenWebViewTest {
 
     @Test
     public void showsTheTitleAndLoadsThePage() {
+        // The page's host is pointed at the backend stand-in by the backend.url setting.
+        BackendServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenWebView.class)
                 .putExtra(OpenWebView.EXTRA_URL, "https://help.example/terms")
                 .putExtra(OpenWebView.EXTRA_TITLE, "Terms of use");
@@ -32,7 +36,8 @@ public class OpenWebViewTest {
 
         assertEquals("Terms of use", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
         WebView webView = page.findViewById(R.id.web_view);
-        assertEquals("https://help.example/terms", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(System.getProperty(BackendServer.URL_PROPERTY).replaceAll("/$", "") + "/terms",
+                shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
 
         page.findViewById(R.id.back_button).performClick();

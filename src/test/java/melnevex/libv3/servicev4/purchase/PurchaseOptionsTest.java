@@ -59,7 +59,8 @@ public class PurchaseOptionsTest {
             methods.add(other.getMethod());
             assertEquals(249.0f, other.getPrice(), 0.001f);
         }
-        assertEquals(List.of("CC", "MP"), methods);
+        // card, wallet and the carrier's mobile billing (sold under no web method code)
+        assertEquals(List.of("CC", "MP", ""), methods);
         assertTrue(BackendServer.store().requests().contains("GET /app/readerapp/book/BK-1002/purchaseoptions"));
     }
 
@@ -81,7 +82,8 @@ public class PurchaseOptionsTest {
         result.await();
 
         assertEquals(2, result.body.getData().getListGooglePurchaseInfos().size());
-        assertEquals(12, result.body.getData().getListOthersPurchaseInfos().get(2).getIssueAmount());
+        // three payment methods a subscription: the fourth option is the 12-issue one's first
+        assertEquals(12, result.body.getData().getListOthersPurchaseInfos().get(3).getIssueAmount());
     }
 
     @Test

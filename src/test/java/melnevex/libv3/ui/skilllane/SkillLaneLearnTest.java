@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -42,6 +43,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.dialog.SignInDialogTest;
 import melnevex.libv3.ui.base.setting.SettingHolder;
+import melnevex.libv3.ui.listing.OBWebView;
 import melnevex.libv3.utilities.DeepLinkHandler;
 
 /**
@@ -87,8 +89,7 @@ public class SkillLaneLearnTest {
         assertTrue(shownTexts(paid.getWindow().getDecorView()).toString(), shownTexts(paid.getWindow().getDecorView()).contains(
                 paid.getString(LibResources.StringIds.price_prefix) + "199" + paid.getString(LibResources.StringIds.price_suffix)));
         paid.findViewById(AppResources.ViewIds.learn_button).performClick();
-        runUntil(() -> shadowOf(paid).peekNextStartedActivity() != null);
-        Intent permission = shadowOf(paid).getNextStartedActivity();
+        Intent permission = nextStarted(paid);
         assertEquals(SkillLanePermissionActivity.class.getName(), permission.getComponent().getClassName());
         Robolectric.buildActivity(SkillLanePermissionActivity.class, permission).setup();
         ShadowDialog.getLatestDialog().findViewById(AppResources.ViewIds.confirm_button).performClick();
@@ -137,10 +138,24 @@ public class SkillLaneLearnTest {
     private SkillLaneDetailActivity openCourse(String id, String name) throws InterruptedException {
         String course = System.getProperty(BackendServer.URL_PROPERTY) + "app/" + StorageUtil.folderName + "/skilllane/course/" + id;
         DeepLinkHandler.openLink("melnevex://navigate?hint=skilllane&url=" + android.net.Uri.encode(course), null, null, 0, tabs, 0, false);
-        Intent opened = shadowOf(tabs).getNextStartedActivity();
+        Intent opened = nextStarted(tabs);
         SkillLaneDetailActivity page = Robolectric.buildActivity(SkillLaneDetailActivity.class, opened).setup().get();
         runUntil(() -> shownTexts(page.getWindow().getDecorView()).contains(name));
         return page;
+    }
+
+    /**
+     * The next activity the app starts, past the privacy policy's consent page that the sign-in
+     * opens for a reader who has not consented to the policy yet.
+     */
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        runUntil(() -> {
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null && !OBWebView.class.getName().equals(started.getComponent().getClassName())) next[0] = started;
+            return next[0] != null;
+        });
+        return next[0];
     }
 
     private static List<String> shownTexts(View view) {

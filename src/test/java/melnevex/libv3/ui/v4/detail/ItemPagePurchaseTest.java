@@ -171,6 +171,8 @@ public class ItemPagePurchaseTest {
     public void storeBillingEndsUnpaidWithAMessage() throws Exception {
         signIn("reader@example.com", "reader-pass");
         openItem("BK-1005", "Night Train South");
+        // the stand-in runs on for all tests: purchases made before this one are theirs
+        int purchasesBefore = BackendServer.store().records("purchases").size();
         tapBuy();
         runUntil(() -> shownTexts().contains("Credit or debit card"));
 
@@ -187,7 +189,7 @@ public class ItemPagePurchaseTest {
         BuyActivity activity = Robolectric.buildActivity(BuyActivity.class, buy).setup().get();
         runUntil(activity::isFinishing);
         assertEquals("Buy fail, response code 3.", ShadowToast.getTextOfLatestToast());
-        assertTrue(BackendServer.store().records("purchases").size() == 0);
+        assertTrue(BackendServer.store().records("purchases").size() == purchasesBefore);
         // The steps of the purchase reached the stand-in's log, each with its product.
         boolean logged = false;
         for (JsonElement e : BackendServer.store().records("purchase_logs")) {

@@ -3,6 +3,7 @@ package melnevex.libv3.ui.v4.viewpricedialog;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.example.readerapp.R;
 
@@ -49,6 +51,10 @@ public class ViewPriceManagerTest {
     @Before
     public void setUp() {
         BackendServer.start();
+        // The host's part: storage is there and the reader granted the app all-files access (the
+        // library screens read it, also the ones an earlier test left loading).
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
