@@ -976,6 +976,8 @@ final class ShopRoutes {
         detail.addProperty("googleProductId", Json.string(item, "googleProductId"));
         detail.addProperty("bestSellerRank", Json.integer(item, "rank", 0));
         detail.addProperty("isFree", Json.bool(item, "isFree"));
+        detail.addProperty("isFreemium", Json.bool(item, "isFreemium"));
+        detail.addProperty("isFreeBackIssue", Json.bool(item, "isFreeBackIssue"));
         detail.addProperty("isGetSample", Json.bool(item, "hasSample"));
         detail.addProperty("isMatureContent", Json.bool(item, "isMatureContent"));
         detail.addProperty("isDisney", "disney".equals(Json.string(item, "kind")));
@@ -1026,6 +1028,8 @@ final class ShopRoutes {
         info.addProperty("isbn", Json.string(issue, "isbn"));
         info.addProperty("googleProductId", Json.string(issue, "googleProductId"));
         info.addProperty("isFree", Json.bool(issue, "isFree"));
+        info.addProperty("isFreemium", Json.bool(issue, "isFreemium"));
+        info.addProperty("isFreeBackIssue", Json.bool(issue, "isFreeBackIssue"));
         info.addProperty("isGetSample", Json.bool(issue, "hasSample"));
         info.addProperty("printLength", Json.integer(issue, "pages", 0));
         info.addProperty("readDirection", Json.integer(issue, "readDirection", 0));
@@ -1061,6 +1065,8 @@ final class ShopRoutes {
         detail.addProperty("googlePlayProductId", Json.string(item, "googleProductId"));
         detail.addProperty("isFree", Json.bool(item, "isFree"));
         detail.addProperty("isMatureContent", Json.bool(item, "isMatureContent"));
+        detail.addProperty("isFreemium", Json.bool(item, "isFreemium"));
+        detail.addProperty("isFreeBackIssue", Json.bool(item, "isFreeBackIssue"));
         detail.addProperty("sampleFileUrl", Json.string(item, "sampleFileUrl"));
         detail.addProperty("narrator", Json.string(item, "narrator"));
         detail.addProperty("rating", String.valueOf(averageRating(call.store(), Json.string(item, "code"))));

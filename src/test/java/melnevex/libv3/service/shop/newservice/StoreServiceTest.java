@@ -96,6 +96,6 @@ public class StoreServiceTest {
 
         List<String> codes = new ArrayList<>();
         for (WidgetInfo widget : result.body.getResult()) codes.add(widget.getItemCode());
-        assertEquals(List.of("MG-BYTE-2403", "MG-BYTE-2402"), codes);
+        assertEquals(List.of("MG-BYTE-2403", "MG-BYTE-2402", "MG-BYTE-2312"), codes);
     }
 }

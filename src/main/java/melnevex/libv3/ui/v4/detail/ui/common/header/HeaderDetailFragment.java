@@ -1207,6 +1207,8 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      */
     public static HeaderDetailFragment newInstance(DetailData data, ContentType contentType,
                                                    AsyncJob.AsyncResultAction<String> resultCallback, ReadyListener listener) {
+        // A freemium item's page carries the header with the free reading timer.
+        if (data.isFreemium()) return FreemiumTimerHeaderFragment.newInstance2(data, contentType, resultCallback, listener);
 
         HeaderDetailFragment fragment = new HeaderDetailFragment();
         fragment.setDetailData(data, contentType, resultCallback);
