@@ -93,9 +93,7 @@ public class ItemPagePurchaseTest {
         tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        // A new app process starts with an empty cart (the cart lives in memory only), and a new
-        // cart dialog (the one kept from an earlier test holds that test's screen).
-        ShoppingCartDialog.instance = null;
+        // A new app process starts with an empty cart (the cart lives in memory only).
         ShoppingCartDialog.CartState.getItems().clear();
         ShoppingCartDialog.CartState.getPayItems().clear();
         ShoppingCartDialog.CartState.getPaymentMethods().clear();
