@@ -59,7 +59,6 @@ import melnevex.libv3.ui.base.BuyWebMainView;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.ShoppingCartDialog;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
-import melnevex.libv3.ui.listing.OBWebView;
 
 /**
  * Buying from an item's page, as a reader does it: the tabs are open, the reader signs in through
@@ -179,7 +178,8 @@ public class ItemPagePurchaseTest {
 
         tapRow("Night Train South");
 
-        Intent buy = nextStarted();
+        runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        Intent buy = shadowOf(tabs).getNextStartedActivity();
         assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals("gp.bk-1005", buy.getStringExtra(BuyActivity.EXTRA_SKU));
         // The phone's store service, which this host lacks: a binder the billing stand-in answers unpaid.
@@ -253,7 +253,8 @@ public class ItemPagePurchaseTest {
 
         findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.button_checkout).performClick();
 
-        Intent pay = nextStarted();
+        runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(tabs).getNextStartedActivity();
         assertEquals(BuyWebMainView.class.getName(), pay.getComponent().getClassName());
         BuyWebMainView page = Robolectric.buildActivity(BuyWebMainView.class, pay).setup().get();
         // The page's browser: it asks the checkout page, which sends it on to the callback address.
@@ -269,20 +270,6 @@ public class ItemPagePurchaseTest {
         assertEquals("Not paid", result.getStringExtra(BuyWebMainView.KEY_PURCHASE_MESSAGE_RESULT));
         assertFalse(inLibrary(1001, "BK-1005"));
         assertEquals(1, BackendServer.store().records("web_payments").size());
-    }
-
-    /**
-     * The next activity the app starts, past the privacy policy's consent page that the sign-in
-     * opens for a reader who has not consented to the policy on this phone yet.
-     */
-    private Intent nextStarted() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        runUntil(() -> {
-            Intent started = shadowOf(tabs).getNextStartedActivity();
-            if (started != null && !OBWebView.class.getName().equals(started.getComponent().getClassName())) next[0] = started;
-            return next[0] != null;
-        });
-        return next[0];
     }
 
     private View findShown(FragmentManager manager, int id) {

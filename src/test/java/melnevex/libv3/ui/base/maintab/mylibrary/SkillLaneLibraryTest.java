@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import backend.BackendServer;
 import melnevex.lib.v3.skilllane.SkillLaneActivityV2;
@@ -44,7 +38,6 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.dialog.SignInDialogTest;
 import melnevex.libv3.ui.base.setting.SettingHolder;
-import melnevex.libv3.ui.listing.OBWebView;
 import model.CourseLesson;
 
 /**
@@ -65,13 +58,6 @@ public class SkillLaneLibraryTest {
         // The host's part: storage is there and the reader granted the app all-files access.
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        // The host's part: the storage has room (2 GB free) and the phone is on Wi-Fi (the host's
-        // default network is mobile data, where opening a course first asks whether to go on
-        // without Wi-Fi).
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
@@ -86,20 +72,11 @@ public class SkillLaneLibraryTest {
         runUntil(() -> !signIn.isShowing());
 
         SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
-        runUntil(() -> rowOf(tabs.getWindow().getDecorView(), "Speed reading in seven days") != null
-                // further down the list: scroll on as a reader would
-                || scrollOn(tabs.getWindow().getDecorView()));
+        runUntil(() -> rowOf(tabs.getWindow().getDecorView(), "Speed reading in seven days") != null);
         rowOf(tabs.getWindow().getDecorView(), "Speed reading in seven days").performClick();
-        // past the privacy policy's consent page, which the sign-in opens for a reader who has not
-        // consented to the policy on this phone yet
-        Intent[] next = new Intent[1];
-        runUntil(() -> {
-            Intent started = shadowOf(tabs).getNextStartedActivity();
-            if (started != null && !OBWebView.class.getName().equals(started.getComponent().getClassName())) next[0] = started;
-            return next[0] != null;
-        });
+        runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
 
-        Intent opened = next[0];
+        Intent opened = shadowOf(tabs).getNextStartedActivity();
         System.out.println("OPENED " + opened + " " + opened.getExtras());
         assertEquals(SkillLaneActivityV2.class.getName(), opened.getComponent().getClassName());
         List<String> lessons = new ArrayList<>();
@@ -125,17 +102,6 @@ public class SkillLaneLibraryTest {
             }
         }
         return null;
-    }
-
-    private static boolean scrollOn(View view) {
-        if (view.isShown() && view instanceof RecyclerView) {
-            view.scrollBy(0, 100);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                scrollOn(((ViewGroup) view).getChildAt(i));
-            }
-        }
-        return false;
     }
 
     private static void runUntil(BooleanSupplier condition) throws InterruptedException {
