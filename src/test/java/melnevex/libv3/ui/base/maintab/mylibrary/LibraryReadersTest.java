@@ -144,6 +144,12 @@ public class LibraryReadersTest {
         assertTrue(BackendServer.store().requests().stream().anyMatch(r -> r.endsWith("/issue/DB-4001/download/epub")));
         assertTrue(new java.io.File(reader.getStringExtra("targetFolder"), "source/c0.ob").exists());
         assertFalse(reader.getBooleanExtra("tk", true));
+
+        // The reader opens the book: its title, first chapter and page count show.
+        Activity screen = Robolectric.buildActivity(DisneyActivity.class, reader).setup().get();
+        layout(screen);
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("A Small Picture Book") && shown.contains("The Lantern") && shown.contains("page 1 of 2"));
     }
 
     @Test
@@ -169,6 +175,25 @@ public class LibraryReadersTest {
         assertEquals(1, service.getCurrentChapterIndex());
         assertTrue(texts(screen.getWindow().getDecorView()).contains("The moon boat"));
         serviceController.destroy();
+    }
+
+    @Test
+    public void aLibrarySearchForAWordShowsItsItemsAndForNothingShowsThemAll() throws Exception {
+        // The library's search field is on its restore page, opened from the settings.
+        SettingHolder.getInstance().getTabHost().openSettings(tabs.getString(R.string.setting_restore_library));
+        idle();
+        View page = ((androidx.fragment.app.DialogFragment) tabs.getSupportFragmentManager()
+                .findFragmentByTag(melnevex.libv3.ui.base.setting.QuickSettingFragment.QUICK_SETTING_TAG)).getDialog().getWindow().getDecorView();
+        runUntil(() -> row(page, "City Living March 2024") != null);
+        EditText search = page.findViewById(AppResources.ViewIds.search_input);
+
+        search.setText("harbour");
+        runUntil(() -> row(page, "City Living March 2024") == null);
+        assertNotNull(row(page, "Harbour Lights"));
+
+        search.setText("");
+        runUntil(() -> row(page, "City Living March 2024") != null);
+        assertNotNull(row(page, "Harbour Lights"));
     }
 
     private static void press(Activity screen, String label) {
@@ -274,7 +299,11 @@ public class LibraryReadersTest {
 
     /** The list row that shows the title, scrolled to as a reader does, or null. */
     private View row(String title) {
-        RecyclerView list = list(tabs.getWindow().getDecorView());
+        return row(tabs.getWindow().getDecorView(), title);
+    }
+
+    private static View row(View screen, String title) {
+        RecyclerView list = list(screen);
         if (list == null) return null;
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
