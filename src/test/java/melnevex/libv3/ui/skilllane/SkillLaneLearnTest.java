@@ -86,6 +86,9 @@ public class SkillLaneLearnTest {
         SkillLaneDetailActivity paid = openCourse("SL-501", "Speed reading in seven days");
         assertTrue(shownTexts(paid.getWindow().getDecorView()).toString(), shownTexts(paid.getWindow().getDecorView()).contains(
                 paid.getString(LibResources.StringIds.price_prefix) + "199" + paid.getString(LibResources.StringIds.price_suffix)));
+        while (shadowOf(paid).getNextStartedActivity() != null) {
+            // screens the free course opened
+        }
         paid.findViewById(AppResources.ViewIds.learn_button).performClick();
         runUntil(() -> shadowOf(paid).peekNextStartedActivity() != null);
         Intent permission = shadowOf(paid).getNextStartedActivity();
