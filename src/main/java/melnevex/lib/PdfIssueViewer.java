@@ -55,6 +55,7 @@ import melnevex.lib.ui.listener.ViewerListener;
 import melnevex.lib.v3.utils.AppHelper;
 import melnevex.lib.v3.utils.BaseLibraryUtils;
 import melnevex.lib.v3.utils.FileUtils2;
+import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
 import melnevex.lib.property.DisplayUtil;
 import melnevex.lib.property.StorageUtil;
@@ -340,10 +341,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
                                                             BookFormat.PDF,
                                                             issue
                                                                 .getIssueCode(),
-                                                            String.valueOf(ApiManager
-                                                                .getInstance()
-                                                                .getCurrentRequest()
-                                                                .getUserId())
+                                                            UserSession2.getInstance().getMeKey()
                                                     ),
                                                     "information_issue.ob"
                                                 ),
@@ -380,10 +378,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
                                                                                     BookFormat.PDF,
                                                                                     issue
                                                                                         .getIssueCode(),
-                                                                                    String.valueOf(ApiManager
-                                                                                        .getInstance()
-                                                                                        .getCurrentRequest()
-                                                                                        .getUserId())
+                                                                                    UserSession2.getInstance().getMeKey()
                                                                             ),
                                                                             "information_issue.ob"
                                                                         ),

@@ -19,6 +19,7 @@ import melnevex.lib.service.ListenableLoader;
 import melnevex.lib.service.PageParser;
 import melnevex.lib.service.ValueHolder;
 import melnevex.lib.v3.utils.FileUtils2;
+import melnevex.lib.ookbeeme.service.UserSession2;
 
 /**
  * Same cache lookup as the parent, but hands the result to SampleReader instead of PageLoader.
@@ -59,10 +60,7 @@ public class AlternatePageListLoader extends CachedPageListLoader {
         File dir = FileUtils2.getOrCreateBookDir(BookFormat.PDF
                 , issueSource.getIssue()
                 .getIssueCode()
-                , String.valueOf(ApiManager
-                        .getInstance()
-                        .getCurrentRequest()
-                        .getUserId()));
+                , UserSession2.getInstance().getMeKey());
 
         String localFn = "/pagelist.ob";
 

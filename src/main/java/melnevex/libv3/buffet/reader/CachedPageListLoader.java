@@ -20,6 +20,7 @@ import melnevex.lib.service.PageListLoader;
 import melnevex.lib.service.PageParser;
 import melnevex.lib.service.ValueHolder;
 import melnevex.lib.v3.utils.FileUtils2;
+import melnevex.lib.ookbeeme.service.UserSession2;
 
 /**
  * Loads the page list for a PDF issue from the encrypted local cache file instead of the network.
@@ -56,10 +57,7 @@ public class CachedPageListLoader extends PageListLoader {
         File dir = FileUtils2.getOrCreateBookDir(BookFormat.PDF
                 , issueSource.getIssue()
                 .getIssueCode()
-                , String.valueOf(ApiManager
-                        .getInstance()
-                        .getCurrentRequest()
-                        .getUserId()));
+                , UserSession2.getInstance().getMeKey());
         String localFn = "/pagelist.ob";
 
         final File cloudFile = new File(dir, localFn);

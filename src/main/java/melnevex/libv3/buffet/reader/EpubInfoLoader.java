@@ -31,7 +31,7 @@ public class EpubInfoLoader extends melnevex.lib.service.EpubInfoLoader {
         File dir = FileUtils2.getOrCreateBookDir(
                 BookFormat.Epub,
                 issue3.getIssueCode(),
-                String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()));
+                UserSession2.getInstance().getMeKey());
         // Only the user's epInfo.ob counts; with no info file there is nothing cached to load.
         File epInfoFile = new File(dir, "epInfo.ob");
 

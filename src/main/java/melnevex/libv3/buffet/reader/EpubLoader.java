@@ -367,7 +367,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Cov
             return;
           }
           FileUtils2.getBookDir(BookFormat.Epub, issue.getIssueCode(),
-                  String.valueOf(ApiManager.getInstance().getCurrentRequest().getUserId()), false).delete();
+                  UserSession2.getInstance().getMeKey(), false).delete();
           try {
             FileUtils.deleteDirectory(this.packer.getDir());
           } catch (Exception e) {
@@ -382,7 +382,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Cov
     new File(packer.getBaseDir(), "book.ob").delete();
     new File(FileUtils2.getOrCreateBookDir(BookFormat.Epub,
             packer.getMagazineIssueInfo().getIssueCode(),
-            String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId())), "epInfo.ob").delete();
+            UserSession2.getInstance().getMeKey()), "epInfo.ob").delete();
     uiHandler.post(new Runnable() {
       @Override
       public void run() {
@@ -705,7 +705,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Cov
     String infoData = packer.getEpubInfo().parseToJson().toString();
     CacheFileUtils.writeEncryptedFile(
             new File(FileUtils2.getOrCreateBookDir(BookFormat.Epub, packer.getMagazineIssueInfo().getIssueCode(),
-                    String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()))
+                    UserSession2.getInstance().getMeKey())
                     , "epInfo.ob"),
             infoData.getBytes(), false);
   }
@@ -729,7 +729,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Cov
         CacheFileUtils.writeFileSafely(new File(
                         FileUtils2.getOrCreateBookDir(BookFormat.Epub,
                                 packer.getMagazineIssueInfo().getIssueCode(),
-                                String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId())),
+                                UserSession2.getInstance().getMeKey()),
                         "information_issue.ob"), packer.getMagazineIssueInfo().parseToJson().toString().getBytes(),
                 false,
                 false);
@@ -770,7 +770,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Cov
 
     CacheFileUtils.writeFileSafely(new File(FileUtils2.getOrCreateBookDir(BookFormat.Epub
             , packer.getMagazineIssueInfo().getIssueCode(),
-            String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()))
+            UserSession2.getInstance().getMeKey())
             , "information_issue.ob"), packer.getMagazineIssueInfo().parseToJson().toString().getBytes(),
             false, false);
 

@@ -331,7 +331,7 @@ implements Serializable, CoverSizeListener {
                                                 // Saves the issue as JSON beside the book so it can
                                                 // be read again offline.
                                                 CacheFileUtils.writeFileSafely(new File((FileUtils2.getOrCreateBookDir(BookFormat.PDF,
-                                                        issue.getIssueCode(), String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()))),
+                                                        issue.getIssueCode(), UserSession2.getInstance().getMeKey())),
                                                         "information_issue.ob"), issue.parseToJson().toString().getBytes(), false, false);
                                                 startLoadPages();
                                             }

@@ -180,10 +180,7 @@ public class LibraryReadersTest {
     @Test
     public void aLibrarySearchForAWordShowsItsItemsAndForNothingShowsThemAll() throws Exception {
         // The library's search field is on its restore page, opened from the settings.
-        SettingHolder.getInstance().getTabHost().openSettings(tabs.getString(R.string.setting_restore_library));
-        idle();
-        View page = ((androidx.fragment.app.DialogFragment) tabs.getSupportFragmentManager()
-                .findFragmentByTag(melnevex.libv3.ui.base.setting.QuickSettingFragment.QUICK_SETTING_TAG)).getDialog().getWindow().getDecorView();
+        View page = settingsPage(R.string.setting_restore_library);
         runUntil(() -> row(page, "City Living March 2024") != null);
         EditText search = page.findViewById(AppResources.ViewIds.search_input);
 
@@ -194,6 +191,28 @@ public class LibraryReadersTest {
         search.setText("");
         runUntil(() -> row(page, "City Living March 2024") != null);
         assertNotNull(row(page, "Harbour Lights"));
+    }
+
+    @Test
+    public void aSortByDateListsTheNewestIssueFirst() throws Exception {
+        // The sort choice is on the library's restore page, opened from the settings.
+        View page = settingsPage(R.string.setting_restore_library);
+        runUntil(() -> row(page, "Bedtime Tales") != null);
+        // As bought, the picture book (November) comes after the audio book (December).
+        assertTrue(position(page, "Bedtime Tales") < position(page, "The Brave Little Lantern"));
+
+        page.findViewById(melnevex.lib.AppResources.IdRes.sort_icon).performClick();
+        idle();
+        android.widget.ListView sorts = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < sorts.getAdapter().getCount(); i++) {
+            if (melnevex.lib.ui.mylibrary.SortOrder.SORT_DATE.toString().equals(sorts.getAdapter().getItem(i).toString())) {
+                sorts.performItemClick(null, i, i);
+            }
+        }
+        // By issue date the newest comes first: the book of March, then the magazine; the picture
+        // book of November before the audio book of October.
+        runUntil(() -> position(page, "The Brave Little Lantern") < position(page, "Bedtime Tales"));
+        assertEquals(0, position(page, "Harbour Lights"));
     }
 
     private static void press(Activity screen, String label) {
@@ -272,11 +291,15 @@ public class LibraryReadersTest {
     }
 
     private static void layout(Activity activity) throws InterruptedException {
-        View root = activity.getWindow().getDecorView();
+        layout(activity.getWindow().getDecorView());
+        idleFor(200);
+    }
+
+    private static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        idleFor(200);
+        idle();
     }
 
     /** The screen check as the phone runs it: portrait, then the turn to landscape, then its OK. */
@@ -313,6 +336,27 @@ public class LibraryReadersTest {
             }
         }
         return null;
+    }
+
+    /** The settings page of the title, opened as the drawer's settings item opens it. */
+    private View settingsPage(int title) {
+        SettingHolder.getInstance().getTabHost().openSettings(tabs.getString(title));
+        idle();
+        return ((androidx.fragment.app.DialogFragment) tabs.getSupportFragmentManager()
+                .findFragmentByTag(melnevex.libv3.ui.base.setting.QuickSettingFragment.QUICK_SETTING_TAG)).getDialog().getWindow().getDecorView();
+    }
+
+    /** Where the title stands in the list, counted from the top, or Integer.MAX_VALUE when absent. */
+    private static int position(View screen, String title) {
+        RecyclerView list = list(screen);
+        for (int position = 0; list != null && position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(title)) return list.getChildAdapterPosition(list.getChildAt(i));
+            }
+        }
+        return Integer.MAX_VALUE;
     }
 
     private static RecyclerView list(View view) {
