@@ -62,7 +62,6 @@ import melnevex.libv3.ui.base.BuyWebMainView;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.ShoppingCartDialog;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
-import melnevex.libv3.ui.listing.OBWebView;
 
 /**
  * Buying from an item's page, as a reader does it: the tabs are open, the reader signs in through
@@ -268,13 +267,7 @@ public class ItemPagePurchaseTest {
 
         findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.button_checkout).performClick();
 
-        // the buyer's sign-in also opened the privacy-policy consent page (PDPA); the payment page follows it
-        runUntil(() -> {
-            Intent next = shadowOf(tabs).peekNextStartedActivity();
-            if (next != null && OBWebView.class.getName().equals(next.getComponent().getClassName())) shadowOf(tabs).getNextStartedActivity();
-            return shadowOf(tabs).peekNextStartedActivity() != null
-                    && !OBWebView.class.getName().equals(shadowOf(tabs).peekNextStartedActivity().getComponent().getClassName());
-        });
+        runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
         Intent pay = shadowOf(tabs).getNextStartedActivity();
         assertEquals(BuyWebMainView.class.getName(), pay.getComponent().getClassName());
         BuyWebMainView page = Robolectric.buildActivity(BuyWebMainView.class, pay).setup().get();
