@@ -34,6 +34,9 @@ public class MelnevexApplication extends AnalyticsApplication {
                 .build());
 
         ApiManager.init();
+        // The legacy requests carry the session token (the mode the register dialog switches off
+        // while its form shows and back on when it closes).
+        ApiManager.getInstance().setDebugMode(true);
         // The app code the library and collection calls send as their user agent.
         ApiManager.getInstance().setUserAgent(StorageUtil.appCode);
         // The partner library's lending client the readers extend and return loans through.

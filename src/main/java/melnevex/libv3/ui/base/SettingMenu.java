@@ -1044,12 +1044,12 @@ public class SettingMenu extends SettingBase {
     }
 
     /**
-     * A null subscription status shows the status view and then hides it again through hideStatus,
-     * so the view ends up hidden. An unlimited status hides it. Otherwise a text is shown.
+     * A null subscription status, or one of no package (type 0), shows the status view and then
+     * hides it again through hideStatus, so the view ends up hidden. An unlimited status hides it. Otherwise a text is shown.
      */
     private void updatePackageStatus() {
         SubscriptionStatus subscriptionStatus = UserSession2.getInstance().getSession().getSession().getPackageInfo();
-        if (subscriptionStatus != null) {
+        if (subscriptionStatus != null && subscriptionStatus.getPackageType() > 0) {
             if (subscriptionStatus.isUnlimited()) {
                 this.statusView.setVisibility(View.GONE);
             } else {

@@ -138,12 +138,45 @@ public class ItemPageJobsTest {
         }
     }
 
+    @Test
+    public void theWishButtonPutsABookAndAMagazineOnTheWishList() throws InterruptedException {
+        try {
+            open(ContentType.BOOK, "book/BK-1002");
+            runUntil(() -> find(R.id.wishlist_container) != null && find(R.id.wishlist_container).hasOnClickListeners());
+            find(R.id.wishlist_container).performClick();
+            runUntil(() -> BackendServer.store().records("wishlist/1001").toString().contains("BK-1002"));
+            // the button shows the book wished
+            runUntil(() -> ((android.widget.ImageView) find(R.id.wishlist_icon)).getDrawable() != null
+                    && shadowOf(((android.widget.ImageView) find(R.id.wishlist_icon)).getDrawable()).getCreatedFromResId() == R.drawable.ic_wishlist_added);
+
+            // the magazine's page opens over the book's: its own wish button
+            open(ContentType.MAGAZINE, "magazineissue/MG-BYTE-2403");
+            runUntil(() -> texts().toString().contains("Byte") && rootViews().size() > 2 && last(R.id.wishlist_container) != null && last(R.id.wishlist_container).hasOnClickListeners());
+            last(R.id.wishlist_container).performClick();
+            runUntil(() -> BackendServer.store().records("wishlist/1001").toString().contains("MG-BYTE-2403"));
+        } finally {
+            // the stand-in runs on for the other tests: the reader's wish list as it was
+            BackendServer.store().records("wishlist/1001").remove(new com.google.gson.JsonPrimitive("BK-1002"));
+            BackendServer.store().records("wishlist/1001").remove(new com.google.gson.JsonPrimitive("MG-BYTE-2403"));
+        }
+    }
+
     private View find(int id) {
         for (View root : rootViews()) {
             View view = root.findViewById(id);
             if (view != null && view.isShown()) return view;
         }
         return null;
+    }
+
+    /** The view of the page opened last (the top window's). */
+    private View last(int id) {
+        View top = null;
+        for (View root : rootViews()) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) top = view;
+        }
+        return top;
     }
 
     private List<String> texts() {
