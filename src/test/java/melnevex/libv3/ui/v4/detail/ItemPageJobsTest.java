@@ -161,6 +161,24 @@ public class ItemPageJobsTest {
         }
     }
 
+    @Test
+    public void theFollowButtonOnAMagazinesPageRecordsTheFollow() throws InterruptedException {
+        open(ContentType.MAGAZINE, "magazineissue/MG-BYTE-2403");
+        runUntil(() -> find(AppResources.ViewIds.followButton) != null && find(AppResources.ViewIds.followButton).hasOnClickListeners());
+        com.google.gson.JsonArray follows = BackendServer.store().records("follows");
+        com.google.gson.JsonArray before = follows.deepCopy();
+        find(AppResources.ViewIds.followButton).performClick();
+
+        try {
+            runUntil(() -> follows.toString().length() > before.toString().length()
+                    && follows.get(follows.size() - 1).getAsJsonObject().get("user").getAsInt() == 1001);
+        } finally {
+            // the stand-in runs on for the other tests: the follows as they were
+            while (follows.size() > 0) follows.remove(0);
+            follows.addAll(before);
+        }
+    }
+
     private View find(int id) {
         for (View root : rootViews()) {
             View view = root.findViewById(id);
