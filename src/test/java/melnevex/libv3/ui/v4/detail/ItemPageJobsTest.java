@@ -89,6 +89,15 @@ public class ItemPageJobsTest {
         runUntil(() -> texts().contains("Small Steps to Big Savings (audio)"));
         // the audio page's tags: the primary and the secondary category
         runUntil(() -> texts().contains("Self improvement") && texts().contains("Business"));
+        // each on its own page, opened over the last
+        open(ContentType.NEWSPAPER, "magazineissue/NP-MORNING-240315");
+        runUntil(() -> topTexts().toString().contains("Morning Post"));
+        open(ContentType.NOVEL, "book/NV-2001");
+        runUntil(() -> topTexts().contains("Letters Under the Rain"));
+        open(ContentType.CARTOON, "book/CT-6001");
+        runUntil(() -> topTexts().contains("Robot Rangers: First Mission"));
+        open(ContentType.DISNEYBOOK, "book/DB-4001");
+        runUntil(() -> topTexts().contains("The Brave Little Lantern"));
     }
 
     @Test
@@ -195,6 +204,12 @@ public class ItemPageJobsTest {
             if (view != null && view.isShown()) top = view;
         }
         return top;
+    }
+
+    /** The texts of the page opened last. */
+    private List<String> topTexts() {
+        List<View> roots = rootViews();
+        return shownTexts(roots.get(roots.size() - 1));
     }
 
     private List<String> texts() {
