@@ -393,8 +393,9 @@ public class AutoDownloadService extends Service {
         NotificationCompat.Builder notificationBuilder;
         if (type == AutoDownloadService.NotificationType.AUTO_DOWNLOAD_NOTICE) {
             // FLAG_IMMUTABLE is required for PendingIntents in apps targeting Android 12 and
-            // later; request code 0 with an equal intent yields the same PendingIntent each time.
-            result = PendingIntent.getService(this, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
+            // later; the notice's own request code keeps it apart from the scheduled check's
+            // PendingIntent (code 0), whose extras an equal intent would otherwise carry.
+            result = PendingIntent.getService(this, NOTICE_NOTIFICATION_ID, resultIntent, PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(melnevex.libv3.R.drawable.ic_notification_update)
                     .setContentTitle("Readwell New Issues Update")
@@ -403,7 +404,7 @@ public class AutoDownloadService extends Service {
         } else {
             // other types reuse the cached notice builder
             notificationBuilder = createBuilder(AutoDownloadService.NotificationType.AUTO_DOWNLOAD_NOTICE);
-            result = PendingIntent.getService(this, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
+            result = PendingIntent.getService(this, NOTICE_NOTIFICATION_ID, resultIntent, PendingIntent.FLAG_IMMUTABLE);
         }
 
         notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(messageText)).setContentText(messageText)

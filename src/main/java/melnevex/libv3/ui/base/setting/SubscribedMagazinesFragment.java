@@ -34,6 +34,9 @@ import melnevex.lib.property.StorageUtil;
 import melnevex.lib.v3.utils.AppHelper;
 import melnevex.libv3.R;
 import melnevex.libv3.service.shop.newservice.NewObService;
+import melnevex.libv3.test.AutoDownloadService;
+import melnevex.libv3.test.LibraryDownloadManager;
+import melnevex.libv3.ui.base.FragmentTabs;
 
 /**
  * Lists the user's magazine subscriptions, each with an on/off switch whose state is kept per user
@@ -116,6 +119,11 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
                             // value is the time the switch was turned on.
                             preferences.edit().putLong(subscription.getId(), System.currentTimeMillis()).apply();
                             subscription.setChecked(true);
+                            // A ticked magazine is downloaded in the background: the service
+                            // starts and checks the library for its new issues on a schedule.
+                            FragmentTabs.autoDownloadEnabled = true;
+                            LibraryDownloadManager.createAutoDownloadService(getActivity());
+                            LibraryDownloadManager.scheduleAutoDownloadAction(getActivity(), AutoDownloadService.ServiceAction.DO_AUTODOWNLOAD_CHECKER);
                         }
                     }
                 });

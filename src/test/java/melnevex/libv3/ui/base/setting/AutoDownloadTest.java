@@ -1,0 +1,192 @@
+package melnevex.libv3.ui.base.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import backend.BackendServer;
+import melnevex.lib.DownloadQueue;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
+import melnevex.libv3.test.AutoDownloadService;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.dialog.SignInDialog;
+import melnevex.libv3.ui.base.maintab.mylibrary.LibraryReadersTest;
+
+/**
+ * Auto-download (job: library downloads): the reader, signed in through the sign-in dialog, ticks
+ * a subscribed magazine on the quick settings' subscription page; that starts the auto-download
+ * service and schedules its check. When the check runs after a new issue of that magazine came
+ * into the reader's library, it posts a notice of it, and tapping the notice puts that issue at
+ * the head of the download queue. The host's part is done here: it runs the service for each start the app asks
+ * for (the alarm, the tapped notice). Phone state the host lacks is set here: the ANDROID_ID (the
+ * test application), storage with free space and all-files access, and Wi-Fi as the active
+ * network.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibraryReadersTest.DeviceApplication.class)
+public class AutoDownloadTest {
+
+    private static final String NEW_ISSUE = "MG-CITY-2402";
+
+    private FragmentTabs tabs;
+    private JsonObject delivered;
+
+    @Before
+    public void signIn() throws Exception {
+        BackendServer.start();
+        ShadowEnvironment.addExternalDir("sdcard");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        idle();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        tabs.showDialog(false, true);
+        idle();
+        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
+        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
+        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText("reader-pass");
+        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+        runUntil(() -> !dialog.isShowing());
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
+        runUntil(() -> texts(tabs.getWindow().getDecorView()).contains("City Living March 2024"));
+    }
+
+    @After
+    public void restore() {
+        if (delivered != null) BackendServer.store().records("library/1001").remove(delivered);
+        DownloadQueue.getInstance().clear();
+    }
+
+    @Test
+    public void tickingAMagazineDownloadsItsNewIssues() throws Exception {
+        SettingHolder.getInstance().getTabHost().openSettings(tabs.getString(R.string.setting_subscription));
+        idle();
+        View page = ((androidx.fragment.app.DialogFragment) tabs.getSupportFragmentManager()
+                .findFragmentByTag(QuickSettingFragment.QUICK_SETTING_TAG)).getDialog().getWindow().getDecorView();
+        runUntil(() -> row(page, "City Monthly") != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        ((CompoundButton) row(page, "City Monthly").findViewById(R.id.subscription_switch)).performClick();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(started);
+        assertTrue(started.getBooleanExtra(AutoDownloadService.ServiceAction.CREATE_SERVICE_INSTANCE.getKey(), false));
+        Robolectric.buildService(AutoDownloadService.class, started).create().startCommand(0, 1);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) tabs.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm check = alarms.getNextScheduledAlarm();
+        assertNotNull(check);
+        assertEquals(3_600_000L, check.interval);
+
+        // A new issue of the magazine comes into the reader's library after it was ticked.
+        delivered = new JsonObject();
+        delivered.addProperty("code", NEW_ISSUE);
+        delivered.addProperty("isRemove", false);
+        delivered.addProperty("timeStamp", Instant.now().plusSeconds(5).truncatedTo(ChronoUnit.SECONDS).toString());
+        BackendServer.store().records("library/1001").add(delivered);
+
+        Robolectric.buildService(AutoDownloadService.class, shadowOf(check.operation).getSavedIntent()).create().startCommand(0, 2);
+        NotificationManager notices = (NotificationManager) tabs.getSystemService(Context.NOTIFICATION_SERVICE);
+        runUntil(() -> "there is 1 issues to update".equals(noticeText(notices)));
+
+        Notification notice = shadowOf(notices).getNotification(AutoDownloadService.NOTICE_NOTIFICATION_ID);
+        Intent tapped = shadowOf(notice.contentIntent).getSavedIntent();
+        Robolectric.buildService(AutoDownloadService.class, tapped).create().startCommand(0, 3);
+        runUntil(() -> DownloadQueue.getInstance().getActiveInfo() != null
+                && NEW_ISSUE.equals(DownloadQueue.getInstance().getActiveInfo().getId()));
+    }
+
+    private static String noticeText(NotificationManager notices) {
+        Notification notice = shadowOf(notices).getNotification(AutoDownloadService.NOTICE_NOTIFICATION_ID);
+        CharSequence text = notice == null ? null : notice.extras.getCharSequence(Notification.EXTRA_TEXT);
+        return text == null ? null : text.toString();
+    }
+
+    private static View row(View screen, String title) {
+        for (View view : all(screen)) {
+            if (view.getId() == R.id.subscription_switch && view.getParent() instanceof ViewGroup
+                    && texts((View) view.getParent()).contains(title)) {
+                return (View) view.getParent();
+            }
+        }
+        return null;
+    }
+
+    private static List<View> all(View root) {
+        List<View> views = new ArrayList<>();
+        views.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views.addAll(all(((ViewGroup) root).getChildAt(i)));
+        }
+        return views;
+    }
+
+    private static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (View view : all(root)) {
+            if (view instanceof TextView && view.isShown()) texts.add(((TextView) view).getText().toString());
+        }
+        return texts;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue("the screen did not get there; requests: " + BackendServer.store().requests(), condition.getAsBoolean());
+    }
+}
