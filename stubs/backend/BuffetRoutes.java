@@ -40,12 +40,18 @@ import java.time.ZoneId;
  * reader takes an issue, a book or all issues of a magazine into the library (PUT
  * user/{userId}/app/{appCode}/magazineissue|book/{code}, .../magazine/{code}/issues; GET asks
  * whether it is there): free items, and the offer's items with the buffet permission.
+ *
+ * <p>A reader's package menu (GET user/{userId}/app/{appCode}/categories) lists the plans
+ * buffet.json gives the reader, named after its packages, and the content its running packages
+ * cover.
  */
 final class BuffetRoutes {
 
     private final JsonObject freemium;
     private final JsonArray subscriptions;
     private final JsonArray offer;
+    private final JsonArray packages;
+    private final JsonArray plans;
 
     BuffetRoutes() {
         try {
@@ -53,6 +59,8 @@ final class BuffetRoutes {
             JsonObject buffet = load("buffet.json");
             subscriptions = buffet.getAsJsonArray("subscriptions");
             offer = buffet.getAsJsonArray("offer");
+            packages = buffet.getAsJsonArray("packages");
+            plans = buffet.getAsJsonArray("plans");
         } catch (IOException e) {
             throw new IllegalStateException("freemium.json or buffet.json of the backend stand-in could not be read", e);
         }
@@ -60,6 +68,7 @@ final class BuffetRoutes {
 
     void register(BackendServer server) {
         server.route("GET", "/user/{user}/app/{app}/external", this::subscribed);
+        server.route("GET", "/user/{user}/app/{app}/categories", this::packageMenu);
         server.route("GET", "/app/{app}/freemium/config", this::config);
         server.route("POST", "/app/{app}/freemium/read/start", this::start);
         server.route("POST", "/app/{app}/freemium/time/extend", this::extend);
@@ -106,6 +115,49 @@ final class BuffetRoutes {
         JsonObject list = new JsonObject();
         list.add("items", items);
         return Json.envelope(list);
+    }
+
+    /**
+     * The reader's package menu (MeUserService.getCategories, CategoryResult): the plans the reader
+     * holds (buffet.json's plans, and those a paid package purchase added, records
+     * "buffet_plans/{userId}"), packages as primary items and free plans as secondary ones, each
+     * with its end date and whether it still runs; and the content categories of its running
+     * packages.
+     */
+    private Object packageMenu(BackendServer.Call call) {
+        int userId = ownReader(call);
+        JsonArray primary = new JsonArray();
+        JsonArray secondary = new JsonArray();
+        java.util.Set<String> categories = new java.util.TreeSet<>();
+        JsonArray held = plans.deepCopy();
+        held.addAll(call.store().records("buffet_plans/" + userId));
+        for (JsonElement e : held) {
+            JsonObject plan = e.getAsJsonObject();
+            if (Json.integer(plan, "userId", -1) != userId) continue;
+            JsonObject pack = null;
+            for (JsonElement p : packages) {
+                if (p.getAsJsonObject().get("packageId").getAsString().equals(Json.string(plan, "packageId"))) pack = p.getAsJsonObject();
+            }
+            boolean running = java.time.LocalDateTime.parse(Json.string(plan, "until")).isAfter(java.time.LocalDateTime.now());
+            JsonObject item = new JsonObject();
+            item.addProperty("name", Json.string(pack != null ? pack : plan, "name"));
+            item.addProperty("buttonText", running ? "Active" : "Expired");
+            item.addProperty("amount", Json.integer(plan, "amount", 0));
+            item.addProperty("isUnlimited", pack != null);
+            item.addProperty("date", Json.string(plan, "until"));
+            item.addProperty("isPackage", pack != null);
+            (pack != null ? primary : secondary).add(item);
+            if (pack != null && running) {
+                for (JsonElement c : pack.getAsJsonArray("categories")) categories.add(c.getAsString());
+            }
+        }
+        JsonObject menu = new JsonObject();
+        JsonArray names = new JsonArray();
+        categories.forEach(names::add);
+        menu.add("categories", names);
+        menu.add("primaryItems", primary);
+        menu.add("secondaryItems", secondary);
+        return Json.envelope(menu);
     }
 
     /**

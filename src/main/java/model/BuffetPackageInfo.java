@@ -35,6 +35,16 @@ public class BuffetPackageInfo implements Serializable {
     @SerializedName("supportDisneys")
     private boolean supportDisneys;
 
+    public BuffetPackageInfo() {
+    }
+
+    /** A package on sale at its store price (the packages tab builds them from the store's prices). */
+    public BuffetPackageInfo(String packageName, float firstPrice, String firstCurrency) {
+        this.packageName = packageName;
+        this.firstPrice = firstPrice;
+        this.firstCurrency = firstCurrency;
+    }
+
     public String getPackageName() {
         return packageName;
     }

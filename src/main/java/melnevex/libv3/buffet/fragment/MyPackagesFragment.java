@@ -1,6 +1,7 @@
 package melnevex.libv3.buffet.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -26,6 +30,9 @@ import java.util.Observable;
 
 import config.AppConfig;
 import membership.UserPackage;
+import model.BuffetPackageInfo;
+import melnevex.lib.ookbeeme.service.catalogapi.PriceStoreInfo;
+import melnevex.lib.ookbeeme.service.payment.NewPurchasableItemInfo;
 import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.analytic.flurryparams.AnalyticsTracker;
@@ -34,6 +41,11 @@ import melnevex.lib.utils.DateUtils2;
 import melnevex.lib.v3.ui.custom.AutoResizeTextView;
 import melnevex.lib.v3.utils.AppHelper;
 import melnevex.libv3.R;
+import melnevex.libv3.buffet.adapter.BuyPackageAdapter;
+import melnevex.libv3.buffet.dialog.SubscriptionPlanOptionsDialog;
+import melnevex.libv3.buffet.fragment.buy_buffet_package.BuffetPackageItemListener;
+import melnevex.libv3.buffet.services.purchase.PurchaseManager;
+import melnevex.libv3.service.play.billing.BuyActivity;
 import melnevex.libv3.service.account.UserTrialRequest;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import category.CategoryResult;
@@ -62,6 +74,8 @@ public class MyPackagesFragment extends AnalyticsFragment {
     private TextView titleView, messageText, nameText, infoText, dateText;
     private ImageLoader imageLoader;
     private LinearLayout listContainer;
+    private RecyclerView packageList;
+    private PurchaseManager purchaseManager;
 
     private String decodeText(String text) {
         String timeOnly = "";
@@ -93,6 +107,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
         secondList.setSelector(android.R.color.transparent);
 
         listContainer = (LinearLayout) contentView.findViewById(R.id.list_container);
+        packageList = (RecyclerView) contentView.findViewById(R.id.recycler_view);
 
 
         storeButton = (TextView) contentView.findViewById(R.id.store_button);
@@ -334,6 +349,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
                         titleView.setText("Expire");
                     }
                 }
+                loadStorePackages();
             }
 
         } else {
@@ -345,7 +361,78 @@ public class MyPackagesFragment extends AnalyticsFragment {
 
     @Override
     public void onStop() {
+        if (purchaseManager != null) {
+            purchaseManager.detach();
+            purchaseManager = null;
+        }
         super.onStop();
+    }
+
+    /** The packages on sale at the store's prices (PurchaseManager), listed for the reader to choose. */
+    private void loadStorePackages() {
+        purchaseManager = new PurchaseManager();
+        purchaseManager.setListener(new PurchaseManager.PurchaseListener() {
+            @Override
+            public void onPurchasableItems(List<NewPurchasableItemInfo> items) {
+            }
+
+            @Override
+            public void onItemsAndPricesLoaded(List<NewPurchasableItemInfo> items, List<PriceStoreInfo> googlePrices) {
+                showStorePackages(googlePrices);
+            }
+
+            @Override
+            public void onItemsAndPricesRefreshed(List<NewPurchasableItemInfo> items, List<PriceStoreInfo> googlePrices) {
+                showStorePackages(googlePrices);
+            }
+
+            @Override
+            public void onGooglePrices(List<PriceStoreInfo> googlePrices) {
+            }
+        });
+        purchaseManager.attach(getActivity());
+    }
+
+    private void showStorePackages(final List<PriceStoreInfo> prices) {
+        List<BuffetPackageInfo> packages = new ArrayList<>();
+        for (PriceStoreInfo price : prices) {
+            packages.add(new BuffetPackageInfo(price.getProductId(), (float) price.getPrice(), price.getPriceCurrency()));
+        }
+        BuyPackageAdapter adapter = new BuyPackageAdapter(getActivity(), packages);
+        adapter.setListener(new BuffetPackageItemListener() {
+            @Override
+            public void onPackageClick(int position) {
+            }
+
+            @Override
+            public void onFirstPriceClick(BuffetPackageInfo info, int position) {
+                choosePackage(prices.get(position));
+            }
+
+            @Override
+            public void onSecondPriceClick(BuffetPackageInfo info, int position) {
+                choosePackage(prices.get(position));
+            }
+        });
+        packageList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        packageList.setAdapter(adapter);
+    }
+
+    /** The chosen package is paid in the store's purchase (BuyActivity) through the gateway dialog. */
+    private void choosePackage(final PriceStoreInfo price) {
+        SubscriptionPlanOptionsDialog dialog = new SubscriptionPlanOptionsDialog(getActivity(), null, price);
+        dialog.setCallback(new SubscriptionPlanOptionsDialog.SubscriptionDialogCallback() {
+            @Override
+            public void onStartInAppPurchase(String sku, String packageId, String amount, String currency) {
+                startActivity(new Intent(getActivity(), BuyActivity.class).putExtra(BuyActivity.EXTRA_SKU, sku));
+            }
+
+            @Override
+            public void onPurchaseItem(String packageId, boolean isPackage, String title, String amount, String currency, String purchaseCode) {
+                startActivity(new Intent(getActivity(), BuyActivity.class).putExtra(BuyActivity.EXTRA_SKU, price.getSkuFromGoogle()));
+            }
+        });
+        dialog.showGatewayDialog(price.getProductId(), price.getProductId(), price, new NewPurchasableItemInfo(price.getProductId()), null);
     }
 
 

@@ -403,7 +403,7 @@ public class PurchaseManager {
     }
 
     private void onCacheMiss() {
-
+        fetchUserInfo();
     }
 
     // Queries Google Play billing for the SKU's price; returns null when nothing could be read

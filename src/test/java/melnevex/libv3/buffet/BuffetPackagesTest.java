@@ -1,0 +1,276 @@
+package melnevex.libv3.buffet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.android.vending.billing.IInAppBillingService;
+
+import backend.BackendServer;
+import melnevex.lib.MelnevexApplication;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.buffet.fragment.buy_buffet_package.BuffetPackageItemView;
+import melnevex.libv3.service.play.billing.BuyActivity;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.dialog.SignInDialog;
+import melnevex.libv3.ui.base.ListItem;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BuffetPackagesTest.DeviceApplication.class)
+public class BuffetPackagesTest {
+
+    public static class DeviceApplication extends MelnevexApplication {
+        @Override
+        public void onCreate() {
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+            super.onCreate();
+        }
+    }
+
+    private FragmentTabs tabs;
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    private void signIn(String email, String password) throws InterruptedException {
+        tabs.showDialog(false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
+        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText(email);
+        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText(password);
+        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+        runUntil(() -> !dialog.isShowing() && UserSession2.getInstance().getSession().isRegistered());
+    }
+
+    private void tapDrawer(int itemId) {
+        ListView drawer = tabs.findViewById(melnevex.libv3.R.id.left_drawer);
+        ListAdapter adapter = drawer.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ListItem && ((ListItem) adapter.getItem(i)).getId() == itemId) {
+                drawer.performItemClick(null, i, adapter.getItemId(i));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+                return;
+            }
+        }
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) if (adapter.getItem(i) instanceof ListItem) ids.add((long) ((ListItem) adapter.getItem(i)).getId());
+        throw new AssertionError("no drawer item " + itemId + " in " + ids);
+    }
+
+    /** Opens the free reading tab from the drawer, as the reader does; it shows PACKAGES and MY PACKAGE. */
+    private void openBuffetTab() throws InterruptedException {
+        tapDrawer(99060);
+        runUntil(() -> shownTexts().contains("MY PACKAGE"));
+    }
+
+    @Test
+    public void myPackageListsTheReadersPlans() throws Exception {
+        signIn("tester@example.com", "tester-pass");
+
+        openBuffetTab();
+
+        runUntil(() -> shownTexts().contains("Full"));
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("Free trial"));
+        assertTrue(BackendServer.store().requests().contains("GET /user/1002/app/ME_102/categories"));
+    }
+
+    @Test
+    public void chosenPackageEndsUnpaidWithTheStoresMessage() throws Exception {
+        bindPlayStore(new PlayStore());
+        signIn("reader@example.com", "reader-pass");
+        openBuffetTab();
+        runUntil(() -> priceOf("prem") != null);
+
+        priceOf("prem").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText("Google Play");
+
+        runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        Intent buy = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("gp.plan.prem.1m", buy.getStringExtra(BuyActivity.EXTRA_SKU));
+        BuyActivity activity = Robolectric.buildActivity(BuyActivity.class, buy).setup().get();
+        runUntil(activity::isFinishing);
+        assertEquals("Buy fail, response code 3.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The phone's Play Store, which this host lacks: it lists every product asked for at 99 THB
+     * and sells nothing (a buy answers "billing unavailable", as the billing stand-in does).
+     */
+    private static class PlayStore extends IInAppBillingService.Stub {
+        @Override
+        public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
+            ArrayList<String> details = new ArrayList<>();
+            for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
+                details.add("{\"productId\":\"" + sku + "\",\"price_amount_micros\":\"99000000\",\"price_currency_code\":\"THB\"}");
+            }
+            Bundle result = new Bundle();
+            result.putInt("RESPONSE_CODE", 0);
+            result.putStringArrayList("DETAILS_LIST", details);
+            return result;
+        }
+
+        @Override
+        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+            Bundle result = new Bundle();
+            result.putInt("RESPONSE_CODE", 3);
+            return result;
+        }
+
+        @Override
+        public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+            Bundle result = new Bundle();
+            result.putInt("RESPONSE_CODE", 0);
+            result.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
+            result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
+            result.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
+            return result;
+        }
+
+        @Override
+        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+            return 8;
+        }
+    }
+
+    private static void bindPlayStore(IInAppBillingService.Stub store) {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", "BillingService"), store);
+    }
+
+    /** The first price of the listed package of this id. */
+    private View priceOf(String packageId) {
+        View name = findText(tabs.getWindow().getDecorView(), packageId);
+        if (name == null) return null;
+        View row = name;
+        while (!(row instanceof BuffetPackageItemView)) row = (View) row.getParent();
+        return row.findViewById(AppResources.ViewIds.first_price_item);
+    }
+
+    private static void tapText(String text) {
+        View found = null;
+        for (View root : dialogRoots()) {
+            if (found == null) found = findText(root, text);
+        }
+        assertNotNull("no " + text, found);
+        while (!found.isClickable() && !(found.getParent() instanceof ListView)) found = (View) found.getParent();
+        if (found.getParent() instanceof ListView) {
+            ListView list = (ListView) found.getParent();
+            int position = list.getPositionForView(found);
+            list.performItemClick(found, position, list.getItemIdAtPosition(position));
+        } else {
+            found.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<View> dialogRoots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private List<String> shownTexts() {
+        List<View> roots = new ArrayList<>();
+        roots.add(tabs.getWindow().getDecorView());
+        roots.addAll(dialogRoots());
+        List<String> texts = new ArrayList<>();
+        for (View root : roots) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 4000);
+            collect(root, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue("the screen did not get there; toast " + ShadowToast.getTextOfLatestToast() + ", calls " + BackendServer.store().requests(), condition.getAsBoolean());
+    }
+}
