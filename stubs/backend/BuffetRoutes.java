@@ -138,7 +138,7 @@ final class BuffetRoutes {
             for (JsonElement p : packages) {
                 if (p.getAsJsonObject().get("packageId").getAsString().equals(Json.string(plan, "packageId"))) pack = p.getAsJsonObject();
             }
-            boolean running = java.time.LocalDateTime.parse(Json.string(plan, "until")).isAfter(java.time.LocalDateTime.now());
+            boolean running = java.time.Instant.parse(Json.string(plan, "until")).isAfter(java.time.Instant.now());
             JsonObject item = new JsonObject();
             item.addProperty("name", Json.string(pack != null ? pack : plan, "name"));
             item.addProperty("buttonText", running ? "Active" : "Expired");

@@ -30,6 +30,7 @@ import java.util.Observable;
 
 import config.AppConfig;
 import membership.UserPackage;
+import app.purchase.GooglePurchase;
 import model.BuffetPackageInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.PriceStoreInfo;
 import melnevex.lib.ookbeeme.service.payment.NewPurchasableItemInfo;
@@ -424,15 +425,23 @@ public class MyPackagesFragment extends AnalyticsFragment {
         dialog.setCallback(new SubscriptionPlanOptionsDialog.SubscriptionDialogCallback() {
             @Override
             public void onStartInAppPurchase(String sku, String packageId, String amount, String currency) {
-                startActivity(new Intent(getActivity(), BuyActivity.class).putExtra(BuyActivity.EXTRA_SKU, sku));
+                buyPackage(sku, price);
             }
 
             @Override
             public void onPurchaseItem(String packageId, boolean isPackage, String title, String amount, String currency, String purchaseCode) {
-                startActivity(new Intent(getActivity(), BuyActivity.class).putExtra(BuyActivity.EXTRA_SKU, price.getSkuFromGoogle()));
+                buyPackage(price.getSkuFromGoogle(), price);
             }
         });
         dialog.showGatewayDialog(price.getProductId(), price.getProductId(), price, new NewPurchasableItemInfo(price.getProductId()), null);
+    }
+
+    private void buyPackage(String sku, PriceStoreInfo price) {
+        GooglePurchase purchase = new GooglePurchase();
+        purchase.setPurchaseCode(sku);
+        purchase.setPrice((int) price.getPrice());
+        startActivity(new Intent(getActivity(), BuyActivity.class).putExtra(BuyActivity.EXTRA_SKU, sku)
+                .putExtra(BuyActivity.EXTRA_PRICE_ITEM_INFO, purchase));
     }
 
 

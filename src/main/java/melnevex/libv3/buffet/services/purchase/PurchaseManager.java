@@ -409,7 +409,7 @@ public class PurchaseManager {
     // Queries Google Play billing for the SKU's price; returns null when nothing could be read
     public List<PriceStoreInfo> querySkuPrice(final String productId, final String packageId,boolean isInApp) {
         List<PriceStoreInfo> priceStoreInfos = new ArrayList<>();
-        String packageName = com.facebook.FacebookSdk.getApplicationContext().getPackageName();
+        String packageName = context.getPackageName();
         Bundle querySkus = new Bundle();
         ArrayList<String> skuList = new ArrayList<String>();
         String billingType = "subs";
