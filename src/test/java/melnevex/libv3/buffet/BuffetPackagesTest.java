@@ -40,15 +40,20 @@ import org.robolectric.shadows.ShadowToast;
 import com.android.vending.billing.IInAppBillingService;
 
 import backend.BackendServer;
+import backend.CallResult;
 import melnevex.lib.MelnevexApplication;
+import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.buffet.fragment.buy_buffet_package.BuffetPackageItemView;
 import melnevex.libv3.service.play.billing.BuyActivity;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+import subscription.SubscribeResult;
 import melnevex.libv3.ui.base.ListItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +104,7 @@ public class BuffetPackagesTest {
     }
 
     private void tapDrawer(int itemId) {
-        ListView drawer = tabs.findViewById(melnevex.libv3.R.id.left_drawer);
+        ListView drawer = tabs.findViewById(R.id.left_drawer);
         ListAdapter adapter = drawer.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) instanceof ListItem && ((ListItem) adapter.getItem(i)).getId() == itemId) {
@@ -149,6 +154,32 @@ public class BuffetPackagesTest {
         BuyActivity activity = Robolectric.buildActivity(BuyActivity.class, buy).setup().get();
         runUntil(activity::isFinishing);
         assertEquals("Buy fail, response code 3.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unsubscribingAMagazineReachesTheStandIn() throws Exception {
+        signIn("reader@example.com", "reader-pass");
+        SettingHolder.getInstance().getTabHost().openSettings(tabs.getString(R.string.setting_subscription));
+        runUntil(() -> findInDialogs(tabs.getString(AppResources.StringIds.subscription_tab_magazines).toUpperCase()) != null);
+        tap(findInDialogs(tabs.getString(AppResources.StringIds.subscription_tab_magazines).toUpperCase()));
+        runUntil(() -> findInDialogs("City Living") != null);
+
+        tap(findInDialogs("City Living"));
+        View confirm = null;
+        for (View root : dialogRoots()) if (confirm == null) confirm = root.findViewById(melnevex.lib.AppResources.IdRes.dialog_positive);
+        assertEquals(tabs.getString(AppResources.StringIds.cancel_subscription_confirm), ((TextView) confirm).getText().toString());
+        tap(confirm);
+
+        try {
+            runUntil(() -> BackendServer.store().requests().contains("DELETE /app/ME_102/user/1001/magazine/MG-CITY/subscription"));
+            runUntil(() -> findInDialogs("City Living") == null);
+        } finally {
+            // The reader follows the magazine again, as the stand-in's data has it.
+            CallResult<SubscribeResult> again = new CallResult<>();
+            ApiClient.Instance.getInstance().getLibraryService().subscribe(
+                    UserSession2.getInstance().getSession().getSession().getToken(), "MG-CITY", false, again);
+            again.await();
+        }
     }
 
     /**
@@ -220,6 +251,23 @@ public class BuffetPackagesTest {
         } else {
             found.performClick();
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findInDialogs(String text) {
+        for (View root : dialogRoots()) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 4000);
+            View found = findText(root, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void tap(View view) {
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
