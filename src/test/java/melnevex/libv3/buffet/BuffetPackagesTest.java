@@ -53,9 +53,16 @@ import melnevex.libv3.service.play.billing.BuyActivity;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
-import subscription.SubscribeResult;
 import melnevex.libv3.ui.base.ListItem;
+import subscription.SubscribeResult;
 
+/**
+ * The buffet's packages as a reader reaches them: the tabs are open, the reader signs in through
+ * the sign-in dialog and opens the free reading page from the drawer (PACKAGES and MY PACKAGE);
+ * a magazine is unsubscribed from the subscription settings. Phone state the host lacks, set
+ * here: the device's ANDROID_ID, external storage with all-files access, and (for the package's
+ * store prices) a bound Play Store service that sells nothing.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BuffetPackagesTest.DeviceApplication.class)
 public class BuffetPackagesTest {
@@ -103,6 +110,7 @@ public class BuffetPackagesTest {
         runUntil(() -> !dialog.isShowing() && UserSession2.getInstance().getSession().isRegistered());
     }
 
+    /** Taps the drawer item with this id; the drawer runs it once it has closed. */
     private void tapDrawer(int itemId) {
         ListView drawer = tabs.findViewById(R.id.left_drawer);
         ListAdapter adapter = drawer.getAdapter();
@@ -113,9 +121,7 @@ public class BuffetPackagesTest {
                 return;
             }
         }
-        List<Long> ids = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) if (adapter.getItem(i) instanceof ListItem) ids.add((long) ((ListItem) adapter.getItem(i)).getId());
-        throw new AssertionError("no drawer item " + itemId + " in " + ids);
+        throw new AssertionError("no drawer item " + itemId);
     }
 
     /** Opens the free reading tab from the drawer, as the reader does; it shows PACKAGES and MY PACKAGE. */
