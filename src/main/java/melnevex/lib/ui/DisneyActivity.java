@@ -836,10 +836,13 @@ public class DisneyActivity extends ObAppCompatActivity {
         if (bookmarkStore.removeBookmark(info)) {
             moveUpBookmark();
             dismissBookingBookmark();
+            ReadingSync.deleteBookmark(contentItem.getIssueCode(), chapter, chapter);
         } else {
             moveDownBookmark();
             showBookingBookmark();
             bookmarkStore.addBookmark(info);
+            ReadingSync.addBookmark(contentItem.getIssueCode(), new melnevex.lib.ookbeeme.service.libraryapi.model.SubmitSyncBookMarkRequestInfo(
+                    info.getTitleChapter(), chapter, chapter, webView.getPageCount(), "epub"));
         }
         saveBookmark();
     }
@@ -1001,6 +1004,14 @@ public class DisneyActivity extends ObAppCompatActivity {
             }
         }
         currentChapterIndex = 0;
+        // Not read on this device: the page last read on the user's other devices, if any.
+        ReadingSync.loadLastPage(contentItem.getIssueCode(), chapter -> {
+            if (spineReferences == null) {
+                currentChapterIndex = chapter;
+            } else if (currentChapterIndex == 0 && chapter < spineReferences.size()) {
+                openChapter(chapter);
+            }
+        });
     }
 
     private void createFontButton() {
@@ -1251,6 +1262,7 @@ public class DisneyActivity extends ObAppCompatActivity {
                         public void onBookmarkDeleted(BookMarkEpubInfo info) {
                             bookmarkStore.removeBookmark(info);
                             saveBookmark();
+                            ReadingSync.deleteBookmark(contentItem.getIssueCode(), info.getChapter(), info.getIndex());
                         }
 
                         @Override
@@ -2138,6 +2150,7 @@ public class DisneyActivity extends ObAppCompatActivity {
     private void saveLatestPosition() {
         CacheFileUtils.writeEncryptedFile(new File(userDataDir, savePointFileName),
                 (currentChapterIndex + "," + currentChapterIndex + "," + spineReferences.size()).getBytes(), true);
+        ReadingSync.saveLastPage(contentItem.getIssueCode(), melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncLastPageInfo.TYPE_BOOK, currentChapterIndex);
     }
 
     private void sendGoogleAnalyticsPageSelect(int page) {
@@ -2641,6 +2654,22 @@ public class DisneyActivity extends ObAppCompatActivity {
                 });
                 boolean justStarted = intent.getBooleanExtra(justStartKey, false);
                 initBookmark();
+                // The bookmarks set on the user's other devices join those kept here.
+                ReadingSync.loadBookmarks(contentItem.getIssueCode(), bookmarks -> {
+                    for (melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncBookMarkInfo bookmark : bookmarks) {
+                        boolean kept = false;
+                        for (BookMarkEpubInfo info : bookmarkStore.getListALL()) {
+                            kept |= info.getChapter() == bookmark.getChapterindex() && info.getIndex() == bookmark.getPageindex();
+                        }
+                        if (!kept) {
+                            bookmarkStore.addBookmark(new BookMarkEpubInfo(bookmark.getChapterindex(), bookmark.getPageindex(),
+                                    webView.getSettings().getDefaultFontSize(), bookmark.getAmountpage(), bookmark.getMarkName()));
+                        }
+                    }
+                    if (spineReferences != null) {
+                        initDisplayBookmark();
+                    }
+                });
                 if (justStarted) {
                     checklastedPosition();
                     // The flag is removed so a recreated activity does not reload the save point
@@ -2686,6 +2715,7 @@ public class DisneyActivity extends ObAppCompatActivity {
                 public void onBookmarkDeleted(BookMarkEpubInfo info) {
                     bookmarkStore.removeBookmark(info);
                     saveBookmark();
+                    ReadingSync.deleteBookmark(contentItem.getIssueCode(), info.getChapter(), info.getIndex());
                 }
 
                 @Override

@@ -370,6 +370,15 @@ public class EPUBActivity extends ObAppCompatActivity{
 				 }
 			}
 			_currentEpubPage = 0;
+			// Not read on this device: the chapter last read on the user's other devices, if any.
+			ReadingSync.loadLastPage(_magazineIssueInfo.getIssueCode(), chapter -> {
+				if (listSpan == null) {
+					_currentEpubPage = chapter;
+				} else if (_currentEpubPage == 0 && chapter < listSpan.size()) {
+					_currentEpubPage = chapter;
+					initEpubPage(0, chapter);
+				}
+			});
 	}
 
 	public boolean isWillLastPage() {
@@ -441,6 +450,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 		if (_bookmarkStore.removeBookmark(info)) {
 			moveUpBookmark();
 			dismissBookingBookmark();
+			ReadingSync.deleteBookmark(_magazineIssueInfo.getIssueCode(), info.getChapter(), info.getIndex());
 		} else {
 			moveDownBookmark();
 			showBookingBookmark();
@@ -1540,6 +1550,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 				public void onBookmarkDeleted(BookMarkEpubInfo info) {
 					_bookmarkStore.removeBookmark(info);
 					saveBookmark();
+					ReadingSync.deleteBookmark(_magazineIssueInfo.getIssueCode(), info.getChapter(), info.getIndex());
 				}
 
 				@Override
@@ -1626,6 +1637,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 				public void onBookmarkDeleted(BookMarkEpubInfo info) {
 					_bookmarkStore.removeBookmark(info);
 					saveBookmark();
+					ReadingSync.deleteBookmark(_magazineIssueInfo.getIssueCode(), info.getChapter(), info.getIndex());
 				}
 
 				@Override
@@ -1914,6 +1926,22 @@ public class EPUBActivity extends ObAppCompatActivity{
 			_ges = new GestureDetector(EPUBActivity.this, mGestureListener);
 			boolean isJuststart = callerIntent.getBooleanExtra(KEY_JUSTSTART, false);
 			initBookmark();
+			// The bookmarks set on the user's other devices join those kept here.
+			ReadingSync.loadBookmarks(_magazineIssueInfo.getIssueCode(), bookmarks -> {
+				for (melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncBookMarkInfo bookmark : bookmarks) {
+					boolean kept = false;
+					for (BookMarkEpubInfo info : _bookmarkStore.getListALL()) {
+						kept |= info.getChapter() == bookmark.getChapterindex() && info.getIndex() == bookmark.getPageindex();
+					}
+					if (!kept) {
+						_bookmarkStore.addBookmark(new BookMarkEpubInfo(bookmark.getChapterindex(), bookmark.getPageindex(),
+								_webView.getSettings().getDefaultFontSize(), bookmark.getAmountpage(), bookmark.getMarkName()));
+					}
+				}
+				if (listSpan != null) {
+					initDisplayBookmark();
+				}
+			});
 			if (isJuststart) {
 				// The saved position is restored only on the first start. The extra is then
 				// removed so a recreated activity does not jump back again.
@@ -2192,6 +2220,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 		content += _currentEpubPage + ",";
 		content += _webView.getCurrentPage() + ",";
 		content += _webView.getPageCount();
+		ReadingSync.saveLastPage(_magazineIssueInfo.getIssueCode(), melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncLastPageInfo.TYPE_BOOK, _currentEpubPage);
 
 		// This is written with the same CacheFileUtils helper that checklastedPosition and
 		// initBookmark use to read, so both sides must stay on the same encrypted format.
