@@ -1,0 +1,346 @@
+package melnevex.libv3.ui.base.maintab.mylibrary;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import backend.BackendServer;
+import melnevex.lib.data.BookMarkEpubInfo;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.property.StorageUtil;
+import melnevex.lib.ui.CheckerScreenActivity;
+import melnevex.lib.ui.EPUBActivity;
+import melnevex.lib.ui.dialog.TocDialog;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.dialog.SignInDialog;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+
+/**
+ * The readers keep the reader's bookmarks and last page with the stand-in too, as read on
+ * another device of the same user: the book, opened from the library tab after signing in through
+ * the sign-in dialog, lists the bookmarks the stand-in has, a bookmark deleted from its list
+ * leaves the stand-in, the page it was closed on reaches the stand-in, and a book this device
+ * never read opens where the stand-in says it was left. Each test puts the stand-in's bookmarks
+ * and last pages back as they were. Phone state the host lacks is set here as in
+ * LibraryReadersTest: storage with all-files access, Wi-Fi as the active network, the ANDROID_ID.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibraryReadersTest.DeviceApplication.class)
+public class LibraryReadingSyncTest {
+
+    private static final String BOOK = "BK-1004";
+
+    private FragmentTabs tabs;
+    private JsonArray bookmarksBefore;
+    private JsonArray lastPagesBefore;
+
+    @Before
+    public void signInAndOpenTheLibrary() throws Exception {
+        BackendServer.start();
+        newAppProcess();
+        bookmarksBefore = BackendServer.store().records("bookmarks/1001").deepCopy();
+        lastPagesBefore = BackendServer.store().records("lastpages/1001").deepCopy();
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        idle();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        tabs.showDialog(false, true);
+        idle();
+        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
+        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
+        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText("reader-pass");
+        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+        runUntil(() -> !dialog.isShowing());
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
+        runUntil(() -> row("Harbour Lights") != null);
+    }
+
+    @After
+    public void restoreTheStandIn() throws Exception {
+        restore("bookmarks/1001", bookmarksBefore);
+        restore("lastpages/1001", lastPagesBefore);
+        newAppProcess();
+    }
+
+    /**
+     * The tests share one JVM, where the app's process-wide AppRuntime still holds the reader task
+     * an earlier test opened (with that test's screen, which takes the book up again): each test
+     * starts, and leaves, the app as a new app process has it, with no reader task.
+     */
+    private static void newAppProcess() throws Exception {
+        java.lang.reflect.Field task = melnevex.lib.AppRuntime.class.getDeclaredField("currentTask");
+        task.setAccessible(true);
+        task.set(melnevex.lib.AppRuntime.getInstance(), null);
+    }
+
+    @Test
+    public void theBookmarksOfAnotherDeviceShowInTheReadersBookmarkList() throws Exception {
+        otherDeviceBookmark(9001, "Lighthouse scene");
+        Activity reader = open().get();
+
+        List<String> shown = texts(bookmarkList(reader).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("Lighthouse scene")));
+    }
+
+    @Test
+    public void aBookmarkDeletedFromTheReadersListLeavesTheStandIn() throws Exception {
+        otherDeviceBookmark(9002, "Harbour at night");
+        Activity reader = open().get();
+        Dialog list = bookmarkList(reader);
+
+        list.findViewById(melnevex.lib.AppResources.IdRes.edit_button).performClick();
+        ListView rows = list.findViewById(melnevex.lib.AppResources.IdRes.toc_list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("Harbour at night".equals(((BookMarkEpubInfo) rows.getAdapter().getItem(i)).getTitleChapter())) {
+                rows.performItemClick(null, i, i);
+                break;
+            }
+        }
+        runUntil(() -> !BackendServer.store().records("bookmarks/1001").toString().contains("Harbour at night"));
+        assertTrue(BackendServer.store().requests().contains("DELETE /app/" + StorageUtil.folderName + "/user/1001/usersync/bookmark/9002"));
+    }
+
+    @Test
+    public void theChapterTheReaderClosesOnReachesTheStandIn() throws Exception {
+        ActivityController<EPUBActivity> reader = open();
+        reader.get().findViewById(melnevex.lib.AppResources.IdRes.ID_TOC).performClick();
+        idleFor(200);
+        ListView chapters = ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.toc_list);
+        chapters.performItemClick(null, 1, 1);
+        idleFor(200);
+
+        reader.pause().stop();
+        runUntil(() -> lastPage() != null && lastPage().get("lastPageIndex").getAsInt() == 1);
+    }
+
+    @Test
+    public void aBookNeverReadOnThisDeviceOpensWhereAnotherDeviceLeftIt() throws Exception {
+        JsonObject page = new JsonObject();
+        page.addProperty("bookCode", BOOK);
+        page.addProperty("type", "Book");
+        page.addProperty("lastPageIndex", 1);
+        page.addProperty("syncLastDate", "2026-12-13T20:00:00Z");
+        restore("lastpages/1001", new JsonArray());
+        BackendServer.store().records("lastpages/1001").add(page);
+
+        Activity reader = open().get();
+        runUntil(() -> texts(reader.getWindow().getDecorView()).contains("Chapter Two"));
+        assertFalse(texts(reader.getWindow().getDecorView()).contains("Chapter One"));
+    }
+
+    /** A bookmark the reader set on another device: on the second chapter's first page. */
+    private static void otherDeviceBookmark(int id, String name) {
+        JsonObject bookmark = new JsonObject();
+        bookmark.addProperty("bookMarkId", id);
+        bookmark.addProperty("bookCode", BOOK);
+        bookmark.addProperty("markName", name);
+        bookmark.addProperty("pageIndex", 1);
+        bookmark.addProperty("chapterIndex", 1);
+        bookmark.addProperty("amountPage", 1);
+        bookmark.addProperty("type", "epub");
+        bookmark.addProperty("syncLastDate", "2026-12-13T20:00:00Z");
+        BackendServer.store().records("bookmarks/1001").add(bookmark);
+    }
+
+    private static JsonObject lastPage() {
+        for (JsonElement e : BackendServer.store().records("lastpages/1001")) {
+            if (BOOK.equals(e.getAsJsonObject().get("bookCode").getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static void restore(String name, JsonArray before) {
+        JsonArray records = BackendServer.store().records(name);
+        while (records.size() > 0) records.remove(0);
+        records.addAll(before);
+    }
+
+    /** The reader's list of bookmarks: its contents dialog, on the bookmark tab. */
+    private static Dialog bookmarkList(Activity reader) throws InterruptedException {
+        reader.findViewById(melnevex.lib.AppResources.IdRes.ID_TOC).performClick();
+        idleFor(200);
+        Dialog toc = ShadowDialog.getLatestDialog();
+        assertTrue(toc instanceof TocDialog && toc.isShowing());
+        toc.findViewById(melnevex.lib.AppResources.IdRes.bookmark_tab).performClick();
+        idle();
+        return toc;
+    }
+
+    /**
+     * Taps the book's row in the library as the reader does (past the screen check of a new
+     * install) and opens the EPUB reader it starts, laid out, with the stand-in's answers in.
+     */
+    private ActivityController<EPUBActivity> open() throws Exception {
+        row("Harbour Lights").performClick();
+        idle();
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        if (next != null && CheckerScreenActivity.class.getName().equals(next.getComponent().getClassName())) {
+            passScreenCheck(next);
+            row("Harbour Lights").performClick();
+            idle();
+            next = null;
+        }
+        chooseEpubWhenAsked();
+        List<Intent> started = new ArrayList<>();
+        if (next != null) started.add(next);
+        long end = System.currentTimeMillis() + 20_000;
+        while (started.stream().noneMatch(LibraryReadingSyncTest::isReader) && System.currentTimeMillis() < end) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
+            Intent intent = shadowOf(tabs).getNextStartedActivity();
+            if (intent != null) started.add(intent);
+        }
+        runUntil(() -> started.stream().anyMatch(LibraryReadingSyncTest::isReader));
+        int served = BackendServer.store().requests().size();
+        ActivityController<EPUBActivity> controller = Robolectric.buildActivity(EPUBActivity.class,
+                started.stream().filter(LibraryReadingSyncTest::isReader).findFirst().get()).setup();
+        View root = controller.get().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        idleFor(200);
+        runUntil(() -> BackendServer.store().requests().subList(served, BackendServer.store().requests().size()).stream()
+                .anyMatch(r -> r.contains("/usersync/bookmark/" + BOOK)));
+        idleFor(300);
+        return controller;
+    }
+
+    /** The book is in two formats, so the library asks which one to read: the reader picks the EPUB. */
+    private static void chooseEpubWhenAsked() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView formats = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(AppResources.ViewIds.formatListView);
+        for (int i = 0; formats != null && i < formats.getAdapter().getCount(); i++) {
+            if (((melnevex.lib.ui.PageItem) formats.getAdapter().getItem(i)).getPageData() == app.model2.BookFormat.Epub) {
+                formats.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+    }
+
+    private static boolean isReader(Intent intent) {
+        return EPUBActivity.class.getName().equals(intent.getComponent().getClassName());
+    }
+
+    /** The screen check as the phone runs it: portrait, then the turn to landscape, then its OK. */
+    private static void passScreenCheck(Intent intent) throws Exception {
+        ActivityController<CheckerScreenActivity> controller = Robolectric.buildActivity(CheckerScreenActivity.class, intent).setup();
+        idleFor(1_200);
+        RuntimeEnvironment.setQualifiers("+land");
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        idleFor(2_500);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertNotNull(done);
+        ((android.app.AlertDialog) done).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        RuntimeEnvironment.setQualifiers("+port");
+    }
+
+    private View row(String title) {
+        RecyclerView list = list(tabs.getWindow().getDecorView());
+        if (list == null) return null;
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(title)) return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(2);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (20 s at most), as network answers report there. */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue("the screen did not get there; requests: " + BackendServer.store().requests(), condition.getAsBoolean());
+    }
+}
