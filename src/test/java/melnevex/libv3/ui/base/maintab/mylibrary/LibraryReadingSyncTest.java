@@ -47,6 +47,7 @@ import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.CheckerScreenActivity;
+import melnevex.lib.ui.DisneyActivity;
 import melnevex.lib.ui.EPUBActivity;
 import melnevex.lib.ui.dialog.TocDialog;
 import melnevex.libv3.AppResources;
@@ -59,8 +60,8 @@ import melnevex.libv3.ui.base.setting.SettingHolder;
  * The readers keep the reader's bookmarks and last page with the stand-in too, as read on
  * another device of the same user: the book, opened from the library tab after signing in through
  * the sign-in dialog, lists the bookmarks the stand-in has, a bookmark deleted from its list
- * leaves the stand-in, the page it was closed on reaches the stand-in, and a book this device
- * never read opens where the stand-in says it was left. Each test puts the stand-in's bookmarks
+ * leaves the stand-in, the page it was closed on reaches the stand-in, and a book (or picture
+ * book) this device never read opens where the stand-in says it was left. Each test puts the stand-in's bookmarks
  * and last pages back as they were. Phone state the host lacks is set here as in
  * LibraryReadersTest: storage with all-files access, Wi-Fi as the active network, the ANDROID_ID.
  */
@@ -122,7 +123,7 @@ public class LibraryReadingSyncTest {
     @Test
     public void theBookmarksOfAnotherDeviceShowInTheReadersBookmarkList() throws Exception {
         otherDeviceBookmark(9001, "Lighthouse scene");
-        Activity reader = open().get();
+        Activity reader = open("Harbour Lights", BOOK, EPUBActivity.class).get();
 
         List<String> shown = texts(bookmarkList(reader).getWindow().getDecorView());
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("Lighthouse scene")));
@@ -131,7 +132,7 @@ public class LibraryReadingSyncTest {
     @Test
     public void aBookmarkDeletedFromTheReadersListLeavesTheStandIn() throws Exception {
         otherDeviceBookmark(9002, "Harbour at night");
-        Activity reader = open().get();
+        Activity reader = open("Harbour Lights", BOOK, EPUBActivity.class).get();
         Dialog list = bookmarkList(reader);
 
         list.findViewById(melnevex.lib.AppResources.IdRes.edit_button).performClick();
@@ -148,7 +149,7 @@ public class LibraryReadingSyncTest {
 
     @Test
     public void theChapterTheReaderClosesOnReachesTheStandIn() throws Exception {
-        ActivityController<EPUBActivity> reader = open();
+        ActivityController<EPUBActivity> reader = open("Harbour Lights", BOOK, EPUBActivity.class);
         reader.get().findViewById(melnevex.lib.AppResources.IdRes.ID_TOC).performClick();
         idleFor(200);
         ListView chapters = ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.toc_list);
@@ -169,9 +170,23 @@ public class LibraryReadingSyncTest {
         restore("lastpages/1001", new JsonArray());
         BackendServer.store().records("lastpages/1001").add(page);
 
-        Activity reader = open().get();
+        Activity reader = open("Harbour Lights", BOOK, EPUBActivity.class).get();
         runUntil(() -> texts(reader.getWindow().getDecorView()).contains("Chapter Two"));
         assertFalse(texts(reader.getWindow().getDecorView()).contains("Chapter One"));
+    }
+
+    @Test
+    public void aPictureBookNeverReadOnThisDeviceOpensOnThePageAnotherDeviceLeftItOn() throws Exception {
+        JsonObject page = new JsonObject();
+        page.addProperty("bookCode", "DB-4001");
+        page.addProperty("type", "Book");
+        page.addProperty("lastPageIndex", 1);
+        page.addProperty("syncLastDate", "2026-12-13T20:00:00Z");
+        BackendServer.store().records("lastpages/1001").add(page);
+
+        Activity reader = open("The Brave Little Lantern", "DB-4001", DisneyActivity.class).get();
+        runUntil(() -> texts(reader.getWindow().getDecorView()).contains("The Way Home"));
+        assertFalse(texts(reader.getWindow().getDecorView()).contains("The Lantern"));
     }
 
     /** A bookmark the reader set on another device: on the second chapter's first page. */
@@ -216,13 +231,13 @@ public class LibraryReadingSyncTest {
      * Taps the book's row in the library as the reader does (past the screen check of a new
      * install) and opens the EPUB reader it starts, laid out, with the stand-in's answers in.
      */
-    private ActivityController<EPUBActivity> open() throws Exception {
-        row("Harbour Lights").performClick();
+    private <T extends Activity> ActivityController<T> open(String title, String code, Class<T> readerClass) throws Exception {
+        row(title).performClick();
         idle();
         Intent next = shadowOf(tabs).getNextStartedActivity();
         if (next != null && CheckerScreenActivity.class.getName().equals(next.getComponent().getClassName())) {
             passScreenCheck(next);
-            row("Harbour Lights").performClick();
+            row(title).performClick();
             idle();
             next = null;
         }
@@ -230,7 +245,7 @@ public class LibraryReadingSyncTest {
         List<Intent> started = new ArrayList<>();
         if (next != null) started.add(next);
         long end = System.currentTimeMillis() + 20_000;
-        while (started.stream().noneMatch(LibraryReadingSyncTest::isReader) && System.currentTimeMillis() < end) {
+        while (started.stream().noneMatch(i -> isReader(i, readerClass)) && System.currentTimeMillis() < end) {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).runOneTask();
             } else {
@@ -240,17 +255,17 @@ public class LibraryReadingSyncTest {
             Intent intent = shadowOf(tabs).getNextStartedActivity();
             if (intent != null) started.add(intent);
         }
-        runUntil(() -> started.stream().anyMatch(LibraryReadingSyncTest::isReader));
+        runUntil(() -> started.stream().anyMatch(i -> isReader(i, readerClass)));
         int served = BackendServer.store().requests().size();
-        ActivityController<EPUBActivity> controller = Robolectric.buildActivity(EPUBActivity.class,
-                started.stream().filter(LibraryReadingSyncTest::isReader).findFirst().get()).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(readerClass,
+                started.stream().filter(i -> isReader(i, readerClass)).findFirst().get()).setup();
         View root = controller.get().getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         idleFor(200);
         runUntil(() -> BackendServer.store().requests().subList(served, BackendServer.store().requests().size()).stream()
-                .anyMatch(r -> r.contains("/usersync/bookmark/" + BOOK)));
+                .anyMatch(r -> r.contains("/usersync/bookmark/" + code)));
         idleFor(300);
         return controller;
     }
@@ -268,8 +283,8 @@ public class LibraryReadingSyncTest {
         }
     }
 
-    private static boolean isReader(Intent intent) {
-        return EPUBActivity.class.getName().equals(intent.getComponent().getClassName());
+    private static boolean isReader(Intent intent, Class<? extends Activity> readerClass) {
+        return readerClass.getName().equals(intent.getComponent().getClassName());
     }
 
     /** The screen check as the phone runs it: portrait, then the turn to landscape, then its OK. */
