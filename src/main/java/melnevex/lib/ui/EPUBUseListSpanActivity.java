@@ -444,10 +444,13 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		if (removed) {
 			moveUpBookmark();
 			dismissBookingBookmark();
+			ReadingSync.deleteBookmark(contentInfo.getIssueCode(), currentChapter, currentPage);
 		} else {
 			moveDownBookmark();
 			showBookingBookmark();
 			bookmarkStore.addBookmark(config);
+			ReadingSync.addBookmark(contentInfo.getIssueCode(), new melnevex.lib.ookbeeme.service.libraryapi.model.SubmitSyncBookMarkRequestInfo(
+					title, currentPage, currentChapter, webView.getPageCount(), "epub"));
 		}
 
 		saveBookmark();
@@ -681,6 +684,15 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		}
 
 		currentChapter = 0;
+		// Not read on this device: the chapter last read on the user's other devices, if any.
+		ReadingSync.loadLastPage(contentInfo.getIssueCode(), chapter -> {
+			if (spineReferences == null) {
+				currentChapter = chapter;
+			} else if (currentChapter == 0 && chapter < spineReferences.size()) {
+				currentChapter = chapter;
+				initEpubPage(0, chapter);
+			}
+		});
 	}
 
 	private void createFontButton() {
@@ -1008,6 +1020,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 						public void onBookmarkDeleted(BookMarkEpubInfo bookmark) {
 							bookmarkStore.removeBookmark(bookmark);
 							saveBookmark();
+							ReadingSync.deleteBookmark(contentInfo.getIssueCode(), bookmark.getChapter(), bookmark.getIndex());
 						}
 
 						@Override
@@ -1870,6 +1883,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		// Example content: "3,12,40", meaning chapter index 3, page 12 of 40 in that layout.
 		String toArray = currentChapter + "," + webView.getCurrentPage() + "," + webView.getPageCount();
 		CacheFileUtils.writeEncryptedFile(saveFile, toArray.getBytes(), true);
+		ReadingSync.saveLastPage(contentInfo.getIssueCode(), melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncLastPageInfo.TYPE_BOOK, currentChapter);
 	}
 
 	private void sendGoogleAnalyticsPageSelect(int page) {
@@ -2403,6 +2417,22 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		// then removed, so recreation does not re-apply it.
 		boolean isJustStart = intent.getBooleanExtra(KEY_JUST_START, false);
 		initBookmark();
+		// The bookmarks set on the user's other devices join those kept here.
+		ReadingSync.loadBookmarks(contentInfo.getIssueCode(), bookmarks -> {
+			for (melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncBookMarkInfo bookmark : bookmarks) {
+				boolean kept = false;
+				for (BookMarkEpubInfo info : bookmarkStore.getListALL()) {
+					kept |= info.getChapter() == bookmark.getChapterindex() && info.getIndex() == bookmark.getPageindex();
+				}
+				if (!kept) {
+					bookmarkStore.addBookmark(new BookMarkEpubInfo(bookmark.getChapterindex(), bookmark.getPageindex(),
+							webView.getSettings().getDefaultFontSize(), bookmark.getAmountpage(), bookmark.getMarkName()));
+				}
+			}
+			if (spineReferences != null) {
+				initDisplayBookmark();
+			}
+		});
 		if (isJustStart) {
 			checklastedPosition();
 			intent.removeExtra(KEY_JUST_START);
@@ -2458,6 +2488,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 							public void onBookmarkDeleted(BookMarkEpubInfo bookmark) {
 								bookmarkStore.removeBookmark(bookmark);
 								saveBookmark();
+								ReadingSync.deleteBookmark(contentInfo.getIssueCode(), bookmark.getChapter(), bookmark.getIndex());
 							}
 
 							@Override
