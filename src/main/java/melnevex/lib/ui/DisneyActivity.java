@@ -2655,17 +2655,7 @@ public class DisneyActivity extends ObAppCompatActivity {
                 boolean justStarted = intent.getBooleanExtra(justStartKey, false);
                 initBookmark();
                 // The bookmarks set on the user's other devices join those kept here.
-                ReadingSync.loadBookmarks(contentItem.getIssueCode(), bookmarks -> {
-                    for (melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncBookMarkInfo bookmark : bookmarks) {
-                        boolean kept = false;
-                        for (BookMarkEpubInfo info : bookmarkStore.getListALL()) {
-                            kept |= info.getChapter() == bookmark.getChapterindex() && info.getIndex() == bookmark.getPageindex();
-                        }
-                        if (!kept) {
-                            bookmarkStore.addBookmark(new BookMarkEpubInfo(bookmark.getChapterindex(), bookmark.getPageindex(),
-                                    webView.getSettings().getDefaultFontSize(), bookmark.getAmountpage(), bookmark.getMarkName()));
-                        }
-                    }
+                ReadingSync.loadBookmarks(contentItem.getIssueCode(), bookmarkStore, webView.getSettings().getDefaultFontSize(), () -> {
                     if (spineReferences != null) {
                         initDisplayBookmark();
                     }

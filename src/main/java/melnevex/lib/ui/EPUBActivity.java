@@ -1927,17 +1927,7 @@ public class EPUBActivity extends ObAppCompatActivity{
 			boolean isJuststart = callerIntent.getBooleanExtra(KEY_JUSTSTART, false);
 			initBookmark();
 			// The bookmarks set on the user's other devices join those kept here.
-			ReadingSync.loadBookmarks(_magazineIssueInfo.getIssueCode(), bookmarks -> {
-				for (melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncBookMarkInfo bookmark : bookmarks) {
-					boolean kept = false;
-					for (BookMarkEpubInfo info : _bookmarkStore.getListALL()) {
-						kept |= info.getChapter() == bookmark.getChapterindex() && info.getIndex() == bookmark.getPageindex();
-					}
-					if (!kept) {
-						_bookmarkStore.addBookmark(new BookMarkEpubInfo(bookmark.getChapterindex(), bookmark.getPageindex(),
-								_webView.getSettings().getDefaultFontSize(), bookmark.getAmountpage(), bookmark.getMarkName()));
-					}
-				}
+			ReadingSync.loadBookmarks(_magazineIssueInfo.getIssueCode(), _bookmarkStore, _webView.getSettings().getDefaultFontSize(), () -> {
 				if (listSpan != null) {
 					initDisplayBookmark();
 				}

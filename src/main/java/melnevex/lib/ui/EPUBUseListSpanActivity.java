@@ -2418,17 +2418,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 		boolean isJustStart = intent.getBooleanExtra(KEY_JUST_START, false);
 		initBookmark();
 		// The bookmarks set on the user's other devices join those kept here.
-		ReadingSync.loadBookmarks(contentInfo.getIssueCode(), bookmarks -> {
-			for (melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncBookMarkInfo bookmark : bookmarks) {
-				boolean kept = false;
-				for (BookMarkEpubInfo info : bookmarkStore.getListALL()) {
-					kept |= info.getChapter() == bookmark.getChapterindex() && info.getIndex() == bookmark.getPageindex();
-				}
-				if (!kept) {
-					bookmarkStore.addBookmark(new BookMarkEpubInfo(bookmark.getChapterindex(), bookmark.getPageindex(),
-							webView.getSettings().getDefaultFontSize(), bookmark.getAmountpage(), bookmark.getMarkName()));
-				}
-			}
+		ReadingSync.loadBookmarks(contentInfo.getIssueCode(), bookmarkStore, webView.getSettings().getDefaultFontSize(), () -> {
 			if (spineReferences != null) {
 				initDisplayBookmark();
 			}

@@ -5,6 +5,8 @@ import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 
 import callback.ApiCallback;
+import melnevex.lib.data.BookMarkEpubInfo;
+import melnevex.lib.data.EpubBookmarkStore;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.new_service.LibraryService;
 import melnevex.lib.ookbeeme.service.ActionResult;
@@ -29,8 +31,7 @@ final class ReadingSync {
     private ReadingSync() {
     }
 
-    /** Hands the server's bookmarks of the item to the reader (on the main thread). */
-    static void loadBookmarks(String itemCode, final Consumer<List<UserSyncBookMarkInfo>> onLoaded) {
+    private static void loadBookmarks(String itemCode, final Consumer<List<UserSyncBookMarkInfo>> onLoaded) {
         AuthorInfo token = signedIn();
         if (token == null) return;
         service().getUserSyncBookmark(token.getUserId(), StorageUtil.folderName, token.getAccessToken(), itemCode,
@@ -47,6 +48,26 @@ final class ReadingSync {
         if (token == null) return;
         service().submitSyncBookMark(token.getUserId(), StorageUtil.folderName, token.getAccessToken(), itemCode, bookmark,
                 new Answer<ValueBooleanCore>());
+    }
+
+    /**
+     * Adds the server's bookmarks of the item that the reader's store doesn't hold yet (same
+     * chapter and page), then tells the reader (on the main thread).
+     */
+    static void loadBookmarks(String itemCode, final EpubBookmarkStore store, final int fontSize, final Runnable onAdded) {
+        loadBookmarks(itemCode, bookmarks -> {
+            for (UserSyncBookMarkInfo bookmark : bookmarks) {
+                boolean kept = false;
+                for (BookMarkEpubInfo info : store.getListALL()) {
+                    kept |= info.getChapter() == bookmark.getChapterindex() && info.getIndex() == bookmark.getPageindex();
+                }
+                if (!kept) {
+                    store.addBookmark(new BookMarkEpubInfo(bookmark.getChapterindex(), bookmark.getPageindex(), fontSize,
+                            bookmark.getAmountpage(), bookmark.getMarkName()));
+                }
+            }
+            onAdded.run();
+        });
     }
 
     /** Deletes the server's bookmarks of the item at the chapter and page (the service deletes by id). */
