@@ -235,7 +235,8 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Se
                 {
                     if(displayedItems != null && displayedItems.size() > 0)
                     {
-                        for(ProgressItem<T> item : displayedItems)
+                        // A copy: the sort task may be reordering the same list on its own thread.
+                        for(ProgressItem<T> item : new ArrayList<>(displayedItems))
                         {
                             // Titles are lowercased before the match, and the constraint is used
                             // as given. Matching is a substring test against the displayed items,
