@@ -1,0 +1,62 @@
+package lane;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixvavel.gapp.AppResources;
+import com.ixvavel.gapp.LaneService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import backend.BackendServer;
+import it.sephiroth.android.library.widget.HListView;
+
+/**
+ * The README's example host against the stand-in: signed in to the lane service, its lane screen
+ * lists the lane's articles, and tapping one opens its article screen on that article.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderExampleTest {
+
+    @Test
+    public void theHostOpensALaneAndAnArticle() {
+        LaneService.start();
+        LaneService.signIn("reader@example.com", "reader-pass");
+
+        ReaderLaneActivity laneScreen = Robolectric.buildActivity(ReaderLaneActivity.class).setup().get();
+        HListView list = laneScreen.findViewById(AppResources.Id.lane_content_list);
+        LaneService.runUntil("lane listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        assertEquals("Garden Lanes", ((TextView) laneScreen.findViewById(AppResources.Id.lane_content_title)).getText().toString());
+        // A spacer stands before the lane's articles.
+        View first = list.getAdapter().getView(1, null, list);
+        assertEquals("Before you set out", ((TextView) first.findViewById(AppResources.Id.title)).getText().toString());
+
+        list.performItemClick(first, 1, list.getAdapter().getItemId(1));
+
+        Intent opened = shadowOf(laneScreen).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(ReaderArticleActivity.class.getName(), opened.getComponent().getClassName());
+        ReaderArticleActivity articleScreen = Robolectric.buildActivity(ReaderArticleActivity.class, opened).setup().get();
+        LaneService.runUntil("article shown", () -> shown(articleScreen) != null);
+        assertTrue(shown(articleScreen).contains("Bring water and a map."));
+        assertTrue(BackendServer.store().requests().contains("GET /lanes/GL-0001/intro.html"));
+    }
+
+    /** The HTML the article page's web view was given, or null while none. */
+    private static String shown(ReaderArticleActivity screen) {
+        View page = ((View) screen.findViewById(AppResources.Id.pager)).findViewWithTag(0);
+        if (page == null) return null;
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf((android.webkit.WebView) page).getLastLoadDataWithBaseURL();
+        return data == null ? null : data.data;
+    }
+}
