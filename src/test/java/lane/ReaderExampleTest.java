@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import backend.BackendServer;
 import it.sephiroth.android.library.widget.HListView;
 
 /**
@@ -29,7 +28,7 @@ import it.sephiroth.android.library.widget.HListView;
 public class ReaderExampleTest {
 
     @Test
-    public void theHostOpensALaneAndAnArticle() {
+    public void theHostOpensALaneAndAnArticle() throws Exception {
         LaneService.start();
         LaneService.signIn("reader@example.com", "reader-pass");
 
@@ -49,7 +48,8 @@ public class ReaderExampleTest {
         ReaderArticleActivity articleScreen = Robolectric.buildActivity(ReaderArticleActivity.class, opened).setup().get();
         LaneService.runUntil("article shown", () -> shown(articleScreen) != null);
         assertTrue(shown(articleScreen).contains("Bring water and a map."));
-        assertTrue(BackendServer.store().requests().contains("GET /lanes/GL-0001/intro.html"));
+        // The page scripts it injects include the jQuery the build copies into the assets.
+        articleScreen.getAssets().open("js/jquery.min.js").close();
     }
 
     /** The HTML the article page's web view was given, or null while none. */

@@ -10,6 +10,9 @@ import java.nio.charset.StandardCharsets;
 import com.ixvavel.gapp.helpers.CryptoHelper;
 import com.ixvavel.gapp.security.SecurityConfig;
 
+import org.cryptonode.jncryptor.AES256JNCryptor;
+import org.cryptonode.jncryptor.CryptorException;
+
 /**
  * Checks on the lane reader's downloaded files, and the protected writing that
  * {@link com.ixvavel.gapp.security.XorInputStream} reads back: the first
@@ -24,8 +27,9 @@ public final class FileUtils2 {
         return new File(path).exists();
     }
 
+    /** Whether the content saved securely for this path (under its hashed name) is there. */
     public static boolean isFile(String path) {
-        return new File(path).isFile();
+        return new File(CryptoHelper.hashPath(path)).isFile();
     }
 
     /** Whether the file was downloaded: it is there and not empty. */
@@ -81,13 +85,14 @@ public final class FileUtils2 {
         }
     }
 
-    /** Writes the text (UTF-8) protected with the key, then closes the stream. */
+    /**
+     * Writes the text (UTF-8) encrypted with the key as password, as
+     * LaneContentManager#decryptFileWithPassword reads it back, then closes the stream.
+     */
     public static void writeSecureString(String key, FileOutputStream output, String content) {
-        byte[] data = content.getBytes(StandardCharsets.UTF_8);
-        protect(data, data.length, key.getBytes(), 0);
         try {
-            output.write(data);
-        } catch (IOException e) {
+            output.write(new AES256JNCryptor(500).encryptData(content.getBytes(StandardCharsets.UTF_8), key.toCharArray()));
+        } catch (IOException | CryptorException e) {
             e.printStackTrace();
         } finally {
             try {
