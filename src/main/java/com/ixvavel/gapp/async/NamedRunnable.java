@@ -406,7 +406,7 @@ public class NamedRunnable implements Runnable {
 			Logger.debug(logTag, "Required resources downloaded, saving content");
 			String key = CryptoHelper.buildKey(this.content.isbn);
 			final String newHtml = this.replaceSvgReferences(html, urls);
-			this.storage.saveSecureContent(key, path, newHtml);
+			this.storage.saveSecureContent(newHtml, path, key);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

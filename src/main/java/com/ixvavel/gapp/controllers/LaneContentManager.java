@@ -723,7 +723,7 @@ public class LaneContentManager {
         return false;
     }
 
-    public void saveSecureContent(String password, String filePath, String html) {
+    public void saveSecureContent(String html, String filePath, String password) {
         Logger.logDebug(tag, "Save content securely: " + filePath);
         FileOutputStream fileOutputStream = openOutputStream(CryptoHelper.hashPath(filePath));
         FileUtils2.writeSecureString(password, fileOutputStream, html);
