@@ -206,6 +206,7 @@ public final class BackendServer {
         new AccountRoutes().register(this);
         new AccountUiRoutes().register(this);
         new ContentRoutes().register(this);
+        new AssetFileRoutes().register(this);
         new ShopRoutes().register(this);
         new StoreRoutes().register(this);
         new FollowRoutes().register(this);

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import backend.BackendServer;
 import melnevex.lib.DownloadQueue;
+import app.model2.ContentItem;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
@@ -142,6 +143,9 @@ public class AutoDownloadTest {
         Robolectric.buildService(AutoDownloadService.class, tapped).create().startCommand(0, 3);
         runUntil(() -> DownloadQueue.getInstance().getActiveInfo() != null
                 && NEW_ISSUE.equals(DownloadQueue.getInstance().getActiveInfo().getId()));
+        ContentItem issue = DownloadQueue.getInstance().getActiveInfo();
+        runUntil(() -> BackendServer.store().requests().contains("GET /content/MG-CITY-2402/page/2"));
+        runUntil(() -> DownloadQueue.getInstance().getActiveInfo() == null);
     }
 
     private static String noticeText(NotificationManager notices) {

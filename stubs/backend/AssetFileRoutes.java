@@ -1,0 +1,163 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The legacy book service's page-list and asset-file operations, answered inside {"d": ...}. The
+ * page list (MelnevexApiService.getBookPages: POST {base}/GetBookPages with {magazineIssueCode,
+ * pageType}) lists a PDF issue's pages (PresentationPageIndex, SourcePageIndex, PageName, Width,
+ * Height, Revision): all three for pageType "Libraries", the first two for "Sample" (open to all).
+ * The asset files (MelnevexApiService.getAssetFiles: POST
+ * {base}/GetAssetFiles with {magazineIssueCode, assetRequests: [{RequestId, Type, FileIdType,
+ * FileIds, Width, Height}], optionalParams}), answered as {"d": [file, ...]}, one file (FileId,
+ * FileSize, PrimaryUrl, SecondURL, MagazineIssueCode, Width, Height, RequestId, PP, PS) for each id
+ * asked for that the issue has, pointing at the content files ContentRoutes serves:
+ * <ul>
+ * <li>Type "PLIST" (PListLoader, id "0"): the issue's plist, /content/{code}/plist;</li>
+ * <li>Type "PDF" (PageListLoader2, ids of source pages): the pages, /content/{code}/page/{id};</li>
+ * <li>Type "EPUB" (EpubLoader, id "0"): the zipped EPUB, /content/{code}/book.zip, no pass key;</li>
+ * <li>Type "JPG" (PreviewPageLoader, ids of source pages): the preview pictures,
+ * /content/{code}/preview/{id}, open to all;</li>
+ * <li>other types (a page's widget files): the stand-in's issues have none.</li>
+ * </ul>
+ * Full content goes only to a signed-in reader (the access token the app sends as the session token)
+ * who owns the item or may read it, by the rule ContentRoutes applies: 401 without a session, 403
+ * otherwise.
+ */
+final class AssetFileRoutes {
+
+    private static final int PAGES = 3;
+    private static final int SAMPLE_PAGES = 2;
+    private static final int PREVIEWS = 2;
+
+    private final JsonArray purchases;
+    private final JsonArray offer;
+
+    AssetFileRoutes() {
+        purchases = MiscData.load("library.json").getAsJsonArray("purchases");
+        offer = MiscData.load("buffet.json").getAsJsonArray("offer");
+    }
+
+    void register(BackendServer server) {
+        legacy(server, "GetBookPages", this::pages);
+        legacy(server, "GetAssetFiles", this::files);
+    }
+
+    private static void legacy(BackendServer server, String name, java.util.function.Function<BackendServer.Call, JsonArray> handler) {
+        BackendServer.Handler answer = call -> {
+            JsonObject wrapped = new JsonObject();
+            wrapped.add("d", handler.apply(call));
+            return wrapped;
+        };
+        server.route("POST", "/" + name, answer);
+        server.route("POST", "/{service}/" + name, answer);
+    }
+
+    private JsonArray pages(BackendServer.Call call) {
+        JsonObject body = call.json();
+        JsonObject item = item(call, Json.string(body, "magazineIssueCode"));
+        boolean sample = "Sample".equals(Json.string(body, "pageType"));
+        if (!sample) readable(call, item);
+        if (!Json.bool(item, "pdf") || sample && !Json.bool(item, "hasSample")) return new JsonArray();
+        JsonArray pages = new JsonArray();
+        for (int i = 0; i < (sample ? SAMPLE_PAGES : PAGES); i++) {
+            JsonObject page = new JsonObject();
+            page.addProperty("PresentationPageIndex", i);
+            page.addProperty("SourcePageIndex", i);
+            page.addProperty("PageName", "Page " + (i + 1));
+            page.addProperty("Width", 300);
+            page.addProperty("Height", 400);
+            page.addProperty("Revision", 0);
+            pages.add(page);
+        }
+        return pages;
+    }
+
+    private JsonArray files(BackendServer.Call call) {
+        JsonObject body = call.json();
+        String code = Json.string(body, "magazineIssueCode");
+        JsonObject item = item(call, code);
+        JsonArray files = new JsonArray();
+        JsonArray requests = body.has("assetRequests") && body.get("assetRequests").isJsonArray()
+                ? body.getAsJsonArray("assetRequests") : new JsonArray();
+        for (JsonElement e : requests) {
+            JsonObject request = e.getAsJsonObject();
+            String type = Json.string(request, "Type");
+            if (!"JPG".equals(type)) readable(call, item);
+            for (JsonElement id : request.getAsJsonArray("FileIds")) {
+                String path = path(item, type, id.getAsString());
+                if (path != null) files.add(file(call, request, code, id.getAsString(), path));
+            }
+        }
+        return files;
+    }
+
+    /** The content path of one asset, or null where the issue has no such file. */
+    private static String path(JsonObject item, String type, String id) {
+        String base = "/content/" + Json.string(item, "code");
+        if ("EPUB".equals(type)) return Json.bool(item, "epub") && "0".equals(id) ? base + "/book.zip" : null;
+        if (!Json.bool(item, "pdf")) return null;
+        if ("PLIST".equals(type)) return "0".equals(id) ? base + "/plist" : null;
+        int page;
+        try {
+            page = Integer.parseInt(id);
+        } catch (NumberFormatException ex) {
+            return null;
+        }
+        if ("PDF".equals(type)) return page >= 0 && page < PAGES ? base + "/page/" + page : null;
+        if ("JPG".equals(type)) return page >= 0 && page < PREVIEWS ? base + "/preview/" + page : null;
+        return null;
+    }
+
+    private static JsonObject file(BackendServer.Call call, JsonObject request, String code, String id, String path) {
+        JsonObject file = new JsonObject();
+        file.addProperty("FileId", id);
+        file.addProperty("FileSize", 0);
+        file.addProperty("PrimaryUrl", call.link(path));
+        file.addProperty("SecondURL", "");
+        file.addProperty("MagazineIssueCode", code);
+        file.addProperty("Width", Json.integer(request, "Width", 0));
+        file.addProperty("Height", Json.integer(request, "Height", 0));
+        file.addProperty("RequestId", String.valueOf(Json.integer(request, "RequestId", 0)));
+        file.addProperty("PP", "");
+        file.addProperty("PS", "");
+        return file;
+    }
+
+    private static JsonObject item(BackendServer.Call call, String code) {
+        JsonObject item = code == null ? null : call.store().find("items", "code", code);
+        if (item == null) throw new BackendServer.Failure(404, "NotFound", "No item " + code);
+        return item;
+    }
+
+    /** Passes when the signed-in reader owns the item or may read it, as ContentRoutes decides. */
+    private void readable(BackendServer.Call call, JsonObject item) {
+        Integer userId = call.store().userOfAccessToken(call.accessToken());
+        if (userId == null) throw new BackendServer.Failure(401, "Unauthorized", "Sign in first");
+        String code = Json.string(item, "code");
+        JsonObject user = call.store().userById(userId);
+        boolean readable = Json.bool(item, "isFree") || contains(user.getAsJsonArray("library"), code);
+        for (JsonElement e : purchases) {
+            JsonObject purchase = e.getAsJsonObject();
+            if (purchase.get("userId").getAsInt() == userId && code.equals(Json.string(purchase, "code"))) readable = true;
+        }
+        for (JsonElement e : call.store().records("library/" + userId)) {
+            JsonObject change = e.getAsJsonObject();
+            if (code.equals(Json.string(change, "code"))) readable = !Json.bool(change, "isRemove");
+        }
+        if (Json.integer(user, "permissionLevel", 0) > 0) {
+            for (JsonElement e : offer) {
+                if (e.getAsString().equals(code) || e.getAsString().equals(Json.string(item, "headCode"))) readable = true;
+            }
+        }
+        if (!readable) throw new BackendServer.Failure(403, "Forbidden", "Not in this reader's library");
+    }
+
+    private static boolean contains(JsonArray values, String value) {
+        if (values == null) return false;
+        for (JsonElement e : values) if (value.equals(e.getAsString())) return true;
+        return false;
+    }
+}
