@@ -9,11 +9,11 @@ import com.google.gson.JsonObject;
  * page list (MelnevexApiService.getBookPages: POST {base}/GetBookPages with {magazineIssueCode,
  * pageType}) lists a PDF issue's pages (PresentationPageIndex, SourcePageIndex, PageName, Width,
  * Height, Revision): all three for pageType "Libraries", the first two for "Sample" (open to all).
- * The asset files (MelnevexApiService.getAssetFiles: POST
- * {base}/GetAssetFiles with {magazineIssueCode, assetRequests: [{RequestId, Type, FileIdType,
- * FileIds, Width, Height}], optionalParams}), answered as {"d": [file, ...]}, one file (FileId,
- * FileSize, PrimaryUrl, SecondURL, MagazineIssueCode, Width, Height, RequestId, PP, PS) for each id
- * asked for that the issue has, pointing at the content files ContentRoutes serves:
+ * The asset files (MelnevexApiService.getAssetFiles: POST {base}/GetAssetFiles with
+ * {magazineIssueCode, assetRequests: [{RequestId, Type, FileIdType, FileIds, Width, Height}],
+ * optionalParams}) list one file (FileId, FileSize, PrimaryUrl, SecondURL, MagazineIssueCode,
+ * Width, Height, RequestId, PP, PS; FileSize 0, as the loaders take the size from the download)
+ * for each id asked for that the issue has, pointing at the content files ContentRoutes serves:
  * <ul>
  * <li>Type "PLIST" (PListLoader, id "0"): the issue's plist, /content/{code}/plist;</li>
  * <li>Type "PDF" (PageListLoader2, ids of source pages): the pages, /content/{code}/page/{id};</li>
@@ -24,7 +24,8 @@ import com.google.gson.JsonObject;
  * </ul>
  * Full content goes only to a signed-in reader (the access token the app sends as the session token)
  * who owns the item or may read it, by the rule ContentRoutes applies: 401 without a session, 403
- * otherwise.
+ * otherwise; previews, and the first two pages of an issue with a sample (SamplePageLoader asks
+ * for them as for full pages), are open to all.
  */
 final class AssetFileRoutes {
 
@@ -85,8 +86,8 @@ final class AssetFileRoutes {
         for (JsonElement e : requests) {
             JsonObject request = e.getAsJsonObject();
             String type = Json.string(request, "Type");
-            if (!"JPG".equals(type)) readable(call, item);
             for (JsonElement id : request.getAsJsonArray("FileIds")) {
+                if (!open(item, type, id.getAsString())) readable(call, item);
                 String path = path(item, type, id.getAsString());
                 if (path != null) files.add(file(call, request, code, id.getAsString(), path));
             }
@@ -109,6 +110,16 @@ final class AssetFileRoutes {
         if ("PDF".equals(type)) return page >= 0 && page < PAGES ? base + "/page/" + page : null;
         if ("JPG".equals(type)) return page >= 0 && page < PREVIEWS ? base + "/preview/" + page : null;
         return null;
+    }
+
+    private static boolean open(JsonObject item, String type, String id) {
+        if ("JPG".equals(type)) return true;
+        if (!"PDF".equals(type) || !Json.bool(item, "hasSample")) return false;
+        try {
+            return Integer.parseInt(id) < SAMPLE_PAGES;
+        } catch (NumberFormatException ex) {
+            return false;
+        }
     }
 
     private static JsonObject file(BackendServer.Call call, JsonObject request, String code, String id, String path) {

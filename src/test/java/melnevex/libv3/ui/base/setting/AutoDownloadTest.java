@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
@@ -45,25 +46,27 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import app.model2.BookFormat;
 import backend.BackendServer;
 import melnevex.lib.DownloadQueue;
-import app.model2.ContentItem;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.v3.utils.SharedPreferenceUtils;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.test.AutoDownloadService;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.maintab.mylibrary.LibraryReadersTest;
+import storage.ContentFileLocator;
 
 /**
  * Auto-download (job: library downloads): the reader, signed in through the sign-in dialog, ticks
  * a subscribed magazine on the quick settings' subscription page; that starts the auto-download
  * service and schedules its check. When the check runs after a new issue of that magazine came
  * into the reader's library, it posts a notice of it, and tapping the notice puts that issue at
- * the head of the download queue. The host's part is done here: it runs the service for each start the app asks
+ * the head of the download queue, which downloads its plist and pages. The host's part is done here: it runs the service for each start the app asks
  * for (the alarm, the tapped notice). Phone state the host lacks is set here: the ANDROID_ID (the
  * test application), storage with free space and all-files access, and Wi-Fi as the active
  * network.
@@ -143,9 +146,14 @@ public class AutoDownloadTest {
         Robolectric.buildService(AutoDownloadService.class, tapped).create().startCommand(0, 3);
         runUntil(() -> DownloadQueue.getInstance().getActiveInfo() != null
                 && NEW_ISSUE.equals(DownloadQueue.getInstance().getActiveInfo().getId()));
-        ContentItem issue = DownloadQueue.getInstance().getActiveInfo();
-        runUntil(() -> BackendServer.store().requests().contains("GET /content/MG-CITY-2402/page/2"));
-        runUntil(() -> DownloadQueue.getInstance().getActiveInfo() == null);
+
+        // The queued issue downloads: its plist and page files through the legacy asset operations.
+        runUntil(() -> SharedPreferenceUtils.isFormatDownloaded(tabs, NEW_ISSUE, BookFormat.PDF));
+        assertTrue(BackendServer.store().requests().containsAll(List.of("POST /GetAssetFiles", "POST /GetBookPages",
+                "GET /content/" + NEW_ISSUE + "/plist", "GET /content/" + NEW_ISSUE + "/page/2")));
+        for (int i = 0; i < 3; i++) {
+            assertTrue(new File(ContentFileLocator.getBookDir(NEW_ISSUE), "page_" + i + ".ob").length() > 0);
+        }
     }
 
     private static String noticeText(NotificationManager notices) {
