@@ -21,7 +21,7 @@ import java.util.UUID;
  *
  * <p>What the app sends is kept (records "purchase_logs", "support_logs", "purchases",
  * "carrier_transactions"), and a purchase that goes through adds the item to the user's library
- * in users.json. The payment providers themselves can't be had, so they answer unpaid: a Google
+ * in users.json (a buffet package's Play purchase: its plan, records "buffet_plans/{userId}"). The payment providers themselves can't be had, so they answer unpaid: a Google
  * Play claim is accepted only for a purchase token a test has put in the record list
  * "playstore_paid", and a carrier charge only for a phone number a test has put in
  * "carrier_lines"; the OTP of an accepted charge is what the operator would send by SMS, kept in
@@ -342,7 +342,9 @@ final class PaymentRoutes {
 
     /**
      * Redeems a Google Play purchase: accepted only for a purchase token a test marked paid (the
-     * store can't be asked), then the product's item joins the user's library.
+     * store can't be asked), then the product's item joins the user's library, or for a buffet
+     * package's product (playStorePackages) the user holds its plan for a month (records
+     * "buffet_plans/{userId}", read by the package menu).
      */
     private Object claimGooglePlay(BackendServer.Call call) {
         int userId = userParam(call);
@@ -358,6 +360,21 @@ final class PaymentRoutes {
             throw new BackendServer.Failure(402, "PaymentDeclined", "The store has no paid purchase for this receipt.");
         }
         JsonObject item = itemOfProduct(call, Json.string(body, "productId"), Json.string(purchaseData, "productId"));
+        for (JsonElement e : data.getAsJsonArray("playStorePackages")) {
+            JsonObject pack = e.getAsJsonObject();
+            if (item != null || !Json.string(pack, "productId").equals(Json.string(purchaseData, "productId"))) continue;
+            JsonObject plan = new JsonObject();
+            plan.addProperty("userId", userId);
+            plan.addProperty("packageId", Json.string(pack, "packageId"));
+            plan.addProperty("until", java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).plusMonths(1).toInstant().toString());
+            plan.addProperty("orderId", Json.string(purchaseData, "orderId"));
+            call.store().records("buffet_plans/" + userId).add(plan);
+            JsonObject details = new JsonObject();
+            details.addProperty("kind", "androidpublisher#subscriptionPurchase");
+            details.addProperty("autoRenewing", true);
+            details.addProperty("initiationTimestampMsec", System.currentTimeMillis());
+            return Json.envelope(details);
+        }
         if (item == null) throw new BackendServer.Failure(404, "NotFound", "No item for this product");
         addToLibrary(call, userId, Json.string(item, "code"), "googleplay", Json.string(purchaseData, "orderId"));
         JsonObject details = new JsonObject();

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -32,12 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 
 import backend.BackendServer;
 import backend.CallResult;
@@ -61,7 +68,8 @@ import subscription.SubscribeResult;
  * the sign-in dialog and opens the free reading page from the drawer (PACKAGES and MY PACKAGE);
  * a magazine is unsubscribed from the subscription settings. Phone state the host lacks, set
  * here: the device's ANDROID_ID, external storage with all-files access, and (for the package's
- * store prices) a bound Play Store service that sells nothing.
+ * store prices) a bound Play Store service that sells nothing, or that returns the purchase a
+ * test has marked paid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BuffetPackagesTest.DeviceApplication.class)
@@ -75,6 +83,7 @@ public class BuffetPackagesTest {
         }
     }
 
+    private ActivityController<FragmentTabs> tabsController;
     private FragmentTabs tabs;
 
     @BeforeClass
@@ -87,7 +96,8 @@ public class BuffetPackagesTest {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        tabsController = Robolectric.buildActivity(FragmentTabs.class).setup();
+        tabs = tabsController.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -163,6 +173,43 @@ public class BuffetPackagesTest {
     }
 
     @Test
+    public void paidPackageEndsSubscribed() throws Exception {
+        PaidPlayStore store = new PaidPlayStore();
+        bindPlayStore(store);
+        signIn("reader@example.com", "reader-pass");
+        openBuffetTab();
+        runUntil(() -> priceOf("prem") != null);
+        assertTrue(!shownTexts().contains("Premium"));
+
+        priceOf("prem").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText("Google Play");
+        runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        BuyActivity activity = Robolectric.buildActivity(BuyActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        runUntil(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
+
+        BackendServer.store().records("playstore_paid").add(PaidPlayStore.TOKEN);
+        try {
+            // The store's purchase screen returns the paid purchase; the reader closes the thank-you note.
+            shadowOf(activity).callOnActivityResult(BuyActivity.REQUEST_CODE_BUY, Activity.RESULT_OK, store.purchase());
+            runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(BackendServer.store().requests().contains("POST /playstore/app/ME_102/melnevex/1001/claim"));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            runUntil(activity::isFinishing);
+
+            // The tabs come to the front again as the purchase screens close (they are kept running
+            // meanwhile: the thank-you note opens the library on them).
+            tabsController.pause().stop().restart();
+            tapDrawer(99060);
+            runUntil(() -> shownTexts().contains("Premium"));
+        } finally {
+            BackendServer.store().records("playstore_paid").remove(new JsonPrimitive(PaidPlayStore.TOKEN));
+            JsonArray plans = BackendServer.store().records("buffet_plans/1001");
+            while (plans.size() > 0) plans.remove(0);
+        }
+    }
+
+    @Test
     public void unsubscribingAMagazineReachesTheStandIn() throws Exception {
         signIn("reader@example.com", "reader-pass");
         SettingHolder.getInstance().getTabHost().openSettings(tabs.getString(R.string.setting_subscription));
@@ -228,6 +275,33 @@ public class BuffetPackagesTest {
         }
     }
 
+    /** The Play Store once a test has paid: it hands out a buy intent and returns the purchase of the asked sku. */
+    private static class PaidPlayStore extends PlayStore {
+        static final String TOKEN = "token-package";
+        private String sku;
+        private String payload;
+
+        @Override
+        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+            this.sku = sku;
+            this.payload = developerPayload;
+            Bundle result = new Bundle();
+            result.putInt("RESPONSE_CODE", 0);
+            result.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
+                    new Intent(), PendingIntent.FLAG_IMMUTABLE));
+            return result;
+        }
+
+        /** The purchase flow's result: the purchase data and its signature. */
+        Intent purchase() {
+            String data = "{\"orderId\":\"GPA.0001\",\"packageName\":\"" + RuntimeEnvironment.getApplication().getPackageName()
+                    + "\",\"productId\":\"" + sku + "\",\"purchaseTime\":1765670000000,\"purchaseState\":0,"
+                    + "\"developerPayload\":\"" + payload + "\",\"purchaseToken\":\"" + TOKEN + "\"}";
+            return new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", data)
+                    .putExtra("INAPP_DATA_SIGNATURE", "signature");
+        }
+    }
+
     private static void bindPlayStore(IInAppBillingService.Stub store) {
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -236,6 +310,7 @@ public class BuffetPackagesTest {
 
     /** The first price of the listed package of this id. */
     private View priceOf(String packageId) {
+        shownTexts(); // lays the screen out tall enough for every package's row
         View name = findText(tabs.getWindow().getDecorView(), packageId);
         if (name == null) return null;
         View row = name;

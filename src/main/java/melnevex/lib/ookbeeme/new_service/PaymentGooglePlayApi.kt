@@ -115,7 +115,7 @@ class PaymentGooglePlayApi(context: Context) : BaseApiService(context) {
         return internallCall(service.claimMelnevex(appCode, melnevexNumericId, purchase), listener)
     }
 
-    fun requestGooglePlayV3(author: AuthorInfo, googlePurchaseType: String, queryStringType: String, issueCode: String, inAppPurchaseData: String, inAppDataSignature: String, listener: ApiCallback<SettingsResponse>): Disposable {
+    fun requestGooglePlayV3(author: AuthorInfo, googlePurchaseType: String, queryStringType: String, issueCode: String?, inAppPurchaseData: String, inAppDataSignature: String, listener: ApiCallback<SettingsResponse>): Disposable {
         Log.d("20210514", "PaymentGooglePlayAPI requestGooglePlayV3")
         this.authorize = author
 

@@ -225,7 +225,7 @@ public class BuyActivity extends Activity implements Serializable {
             Log.d("20210514", "BuyActivity updateItem sku: " + productId);
             Log.d("20210514", "BuyActivity updateItem orderId: " + _orderId);
             Log.d("20210514", "BuyActivity updateItem (null != mPriceDialogInfo): " + (null != priceInfo ? true : false));
-            Log.d("20210514", "BuyActivity updateItem mPriceDialogInfo: " + priceInfo.toString());
+            Log.d("20210514", "BuyActivity updateItem mPriceDialogInfo: " + priceInfo);
             Log.d("20210514", "BuyActivity updateItem (null != mPriceItemInfo): " + (null != priceItemInfo ? true : false));
             Log.d("20210514", "BuyActivity updateItem mPriceItemInfo: " + priceItemInfo.toString());
             // The purchase log is sent and saved only when price dialog info came with the intent.
@@ -235,9 +235,8 @@ public class BuyActivity extends Activity implements Serializable {
                 saveHelpShiftLog(userPurchaseLogInfo);
             }
 
-            Log.d("20210514", "BuyActivity updateItem mPriceDialogInfo.getContentType(): " + priceInfo.getContentType());
-            Log.d("20210514", "BuyActivity updateItem Utils.getTypeGa(mPriceDialogInfo.getContentType(): " + CacheFileUtils.contentTypeNameFromEnum(priceInfo.getContentType()));
-            String contentType = CacheFileUtils.contentTypeNameFromEnum(priceInfo.getContentType());
+            // A buffet package comes without price dialog info, so it has no content type.
+            String contentType = null != priceInfo ? CacheFileUtils.contentTypeNameFromEnum(priceInfo.getContentType()) : null;
             Log.d("20210514", "BuyActivity updateItem contentType: " + contentType);
 
             ((AnalyticsApplication) config.AppConfig.getInstance().getApplication()).trackPurchase(_orderId, priceItemInfo.getTitle(), productId, contentType, priceItemInfo.getPrice(), priceItemInfo.getPrice(), 1, "in-app", priceItemInfo.getCurrencyString(), "");
