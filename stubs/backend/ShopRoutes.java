@@ -767,7 +767,9 @@ final class ShopRoutes {
     private Object magazine(BackendServer.Call call) {
         List<JsonObject> issues = issuesOf(call, call.param("head"));
         if (issues.isEmpty()) throw new BackendServer.Failure(404, "NotFound", "No magazine " + call.param("head"));
-        return Json.envelope(magazineDetail(call, issues.get(0)));
+        JsonObject detail = magazineDetail(call, issues.get(0));
+        detail.add("latestIssue", detail.get("issue"));
+        return Json.envelope(detail);
     }
 
     private Object backIssues(BackendServer.Call call) {
@@ -1010,8 +1012,6 @@ final class ShopRoutes {
         detail.addProperty("isFree", Json.bool(issue, "isFree"));
         detail.addProperty("isMatureContent", Json.bool(issue, "isMatureContent"));
         detail.add("issue", issueInfo(call, issue));
-        List<JsonObject> issues = issuesOf(call, head);
-        if (!issues.isEmpty()) detail.add("latestIssue", issueInfo(call, issues.get(0)));
         addOwner(call, detail, issue);
         return detail;
     }
