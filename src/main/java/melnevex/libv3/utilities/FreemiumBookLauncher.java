@@ -166,7 +166,7 @@ public class FreemiumBookLauncher {
     }
 
     private boolean canOpenLocally(UserLibraryInfo info) {
-        int formatId = UserSession2.getInstance().getSession().getSession().getProfile().getUserId();
+        int formatId = UserSession2.getInstance().getSession().getSession().getToken().getUserId();
         return LibraryUtils.getInstance2().canAccessWithFormat(activity, info.getContentType().getIntValue(),
                 info.getIssueCode(), formatId);
     }

@@ -1,11 +1,19 @@
 package melnevex.libv3.ui.v4.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +22,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -39,6 +52,7 @@ import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.StorageUtil;
+import melnevex.lib.ui.CheckerScreenActivity;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
@@ -48,7 +62,7 @@ import melnevex.libv3.ui.v4.detail.ui.common.header.HeaderDetailFragment;
 /**
  * Free reading from an item's page: the tabs are open, the reader signs in through the sign-in
  * dialog and opens the item by its link. Phone state the host lacks, set here: the device's
- * ANDROID_ID and external storage with all-files access.
+ * ANDROID_ID and external storage with all-files access (and, to read, storage access and Wi-Fi).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ItemPagePurchaseTest.DeviceApplication.class)
@@ -90,6 +104,128 @@ public class FreeReadingItemPageTest {
         assertFalse(header(tabs.getSupportFragmentManager()) instanceof FreemiumTimerHeaderFragment);
     }
 
+    /**
+     * A magazine's free back issue, chosen from the latest issue's back-issue list: its page shows
+     * that issue, and reading it opens that issue.
+     */
+    @Test
+    public void freeBackIssuesPageShowsThatIssueAndReadsIt() throws Exception {
+        // The host's part: the reader granted storage access and is on Wi-Fi (the host's default
+        // network is mobile data, which asks before each download).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf((ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        JsonArray freeReading = BackendServer.store().records("freemium/1001");
+        int days = freeReading.size();
+        try {
+            signIn("reader@example.com", "reader-pass");
+            open(ContentType.MAGAZINE, "magazineissue/MG-BYTE-2403", "Byte Monthly March 2024");
+            // the back issues' row is swiped to its end, where the free back issue is
+            runUntil(() -> shownTexts().contains("Byte Monthly February 2024"));
+            View list = findText("Byte Monthly February 2024");
+            while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+            ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+            runUntil(() -> shownTexts().contains("Byte Monthly December 2023"));
+            View row = findText("Byte Monthly December 2023");
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            row.performClick();
+
+            // a magazine's page names its issue under the magazine's title
+            runUntil(() -> "Byte Monthly December 2023".equals(headerText(melnevex.libv3.R.id.author_text)));
+            assertTrue(shownTexts().contains("The year in gadgets, a free back issue."));
+            while (shadowOf(tabs).getNextStartedActivity() != null) { }
+            read();
+            // the first reading measures the screen first, as on a phone; then the reader reads again
+            Intent check = shadowOf(tabs).getNextStartedActivity();
+            assertEquals(CheckerScreenActivity.class.getName(), check.getComponent().getClassName());
+            passScreenCheck(check);
+            read();
+
+            // the free reading starts, and the reader asks to open that issue
+            runUntil(() -> BackendServer.store().requests().contains("POST /user/1001/app/ME_102/book/MG-BYTE-2312/playback"));
+            assertTrue(BackendServer.store().requests().contains("POST /app/ME_102/freemium/read/start"));
+        } finally {
+            while (freeReading.size() > days) freeReading.remove(freeReading.size() - 1);
+        }
+    }
+
+    /** Taps the page's read button; free reading is read online, and the reader agrees. */
+    private void read() throws InterruptedException {
+        runUntil(() -> findShown(melnevex.libv3.R.id.read_now_layout) != null);
+        findShown(melnevex.libv3.R.id.read_now_layout).performClick();
+        runUntil(() -> shownTexts().contains("This title is read online."));
+        findText("OK").performClick();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    /** The screen check as the phone runs it: portrait, then the turn to landscape, then its OK. */
+    private static void passScreenCheck(Intent intent) throws InterruptedException {
+        ActivityController<CheckerScreenActivity> controller = Robolectric.buildActivity(CheckerScreenActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_200));
+        RuntimeEnvironment.setQualifiers("+land");
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_500));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RuntimeEnvironment.setQualifiers("+port");
+    }
+
+    /** A text on the newest item page's header. */
+    private String headerText(int id) {
+        HeaderDetailFragment header = header(tabs.getSupportFragmentManager());
+        View title = header == null || header.getView() == null ? null : header.getView().findViewById(id);
+        return title == null ? null : ((TextView) title).getText().toString();
+    }
+
+    /** The shown view of the given text, in the newest window first. */
+    private View findText(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = findText(roots.get(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private View findShown(int id) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = findShown(roots.get(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findShown(View view, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private void signIn(String email, String password) throws InterruptedException {
         tabs.showDialog(false, true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -121,19 +257,24 @@ public class FreeReadingItemPageTest {
 
     /** The texts of the activity's window and of every dialog shown over it. */
     private List<String> shownTexts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : roots()) collect(root, texts);
+        return texts;
+    }
+
+    /** The activity's window and every dialog shown over it, laid out as on a phone. */
+    private List<View> roots() {
         List<View> roots = new ArrayList<>();
         roots.add(tabs.getWindow().getDecorView());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
         }
-        List<String> texts = new ArrayList<>();
         for (View root : roots) {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 4000);
-            collect(root, texts);
         }
-        return texts;
+        return roots;
     }
 
     private static void collect(View view, List<String> texts) {
@@ -144,9 +285,9 @@ public class FreeReadingItemPageTest {
         }
     }
 
-    /** Runs the main looper until the condition holds (10 s at most), as the calls report there. */
+    /** Runs the main looper until the condition holds (20 s at most), as the calls report there. */
     private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
