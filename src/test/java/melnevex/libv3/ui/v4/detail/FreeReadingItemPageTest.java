@@ -54,6 +54,7 @@ import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.CheckerScreenActivity;
 import melnevex.libv3.AppResources;
+import melnevex.libv3.service.freemium.FreemiumManager;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.v4.detail.ui.common.header.FreemiumTimerHeaderFragment;
@@ -147,6 +148,8 @@ public class FreeReadingItemPageTest {
             assertTrue(BackendServer.store().requests().contains("POST /app/ME_102/freemium/read/start"));
         } finally {
             while (freeReading.size() > days) freeReading.remove(freeReading.size() - 1);
+            // the app's process ends here: its free-reading countdown does not run on into the next test
+            FreemiumManager.reset();
         }
     }
 
