@@ -187,6 +187,8 @@ public class BuffetPackagesTest {
         runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
         BuyActivity activity = Robolectric.buildActivity(BuyActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         runUntil(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
+        // The purchase screens cover the tabs, which stop and save their state.
+        tabsController.pause().saveInstanceState(new android.os.Bundle()).stop();
 
         BackendServer.store().records("playstore_paid").add(PaidPlayStore.TOKEN);
         try {
@@ -197,9 +199,8 @@ public class BuffetPackagesTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             runUntil(activity::isFinishing);
 
-            // The tabs come to the front again as the purchase screens close (they are kept running
-            // meanwhile: the thank-you note opens the library on them).
-            tabsController.pause().stop().restart();
+            // The tabs come to the front again as the purchase screens close.
+            tabsController.restart().resume();
             tapDrawer(99060);
             runUntil(() -> shownTexts().contains("Premium"));
         } finally {

@@ -351,7 +351,9 @@ public class TabManager {
         // Assigned before the commit so that getCurrentTag and switchTab already report the new
         // tab.
         currentTab = newTab;
-        ft.commit();
+        // A page opened from a screen in front of the tabs (a purchase's thank-you note) comes while
+        // they are stopped.
+        ft.commitAllowingStateLoss();
 
         // Any exception from this call is dropped, and the tab change still goes ahead with the
         // selection below.
