@@ -23,12 +23,14 @@ import java.util.zip.ZipOutputStream;
  * issue/{code}/content/asset/urls?id=...), the sample of a book (GET app/{appCode}/book/{code}%2F
  * download%2Fpdf%2Fsample and .../download/pdf/sample/contentAssets), the preview pictures of an
  * issue (GET app/{appCode}/magazineissue/{code}/previewurls) and the files these point at, under
- * /content/{code}/....
+ * /content/{code}/..., and the sample of an audio book (GET /content/{code}/sample.m4a, the path its
+ * catalog entry names as sampleFileUrl).
  *
  * <p>The files are the small real ones under data/content: an EPUB of two chapters (book.epub) for
  * every item the catalog gives an EPUB, a fixed-layout picture book (picturebook.epub) for the
  * picture books (kind "disney"), one-page PDFs page-0..2.pdf as the pages of every PDF issue, the
- * first two of them as its sample, and two pictures as its preview. The EPUB is handed over as the
+ * first two of them as its sample, two pictures as its preview, and a short AAC file (sample.m4a)
+ * as the sample of every audio book. The EPUB is handed over as the
  * loader unpacks it: a zip holding book.epub, with no pass key. Full content is given only to a
  * signed-in reader who owns the item (users.json library, a purchase in library.json, an item
  * synced into the library) or may read it (a free item; a buffet offer item for a reader with buffet
@@ -67,6 +69,7 @@ final class ContentRoutes {
         server.route("GET", "/content/{code}/sample/plist", call -> plist(call, SAMPLE_PAGES));
         server.route("GET", "/content/{code}/page/{page}", this::page);
         server.route("GET", "/content/{code}/preview/{page}", this::preview);
+        server.route("GET", "/content/{code}/sample.m4a", this::audioSample);
     }
 
     private Object epub(BackendServer.Call call) throws IOException {
@@ -209,6 +212,12 @@ final class ContentRoutes {
         int page = number(call.param("page"));
         if (page < 0 || page >= PREVIEWS) throw new BackendServer.Failure(404, "NotFound", "No preview " + page);
         return Files.readAllBytes(new File(dir, "preview-" + page + ".png").toPath());
+    }
+
+    /** The sample of an audio book whose catalog entry names one: two seconds of a tone (AAC in MP4). */
+    private Object audioSample(BackendServer.Call call) throws IOException {
+        if (!item(call).has("sampleFileUrl")) throw new BackendServer.Failure(404, "NotFound", "No sample of " + call.param("code"));
+        return Files.readAllBytes(new File(dir, "sample.m4a").toPath());
     }
 
     private byte[] epubOf(JsonObject item) throws IOException {

@@ -173,7 +173,7 @@ final class LibraryRoutes {
             widget.addProperty("name", Json.string(item, "title"));
             widget.addProperty("coverUrl", Json.string(item, "coverImageUrl"));
             widget.addProperty("imageUrl", Json.string(item, "coverImageUrl"));
-            widget.addProperty("samepleFileUrl", Json.string(item, "sampleFileUrl"));
+            widget.addProperty("samepleFileUrl", item.has("sampleFileUrl") ? call.link(Json.string(item, "sampleFileUrl")) : null);
             widget.addProperty("language", Json.string(item, "language"));
             widget.addProperty("currency", Json.string(item, "currency"));
             widget.addProperty("price", (int) Math.round(item.has("price") ? item.get("price").getAsDouble() : 0));

@@ -413,7 +413,7 @@ final class ShopRoutes {
         if (publisher != null) meta.add("publisherName", publisher.get("name"));
         if ("audio".equals(Json.string(item, "kind"))) {
             meta.add("audioId", item.get("id"));
-            meta.add("audioSampleUrl", item.get("sampleFileUrl"));
+            meta.addProperty("audioSampleUrl", sampleUrl(call, item));
         }
         if (item.has("headCode")) {
             meta.add("latestIssueCode", item.get("code"));
@@ -474,7 +474,7 @@ final class ShopRoutes {
         detail.addProperty("digitalPageCount", Json.integer(item, "pages", 0));
         detail.addProperty("googlePlayProductId", Json.string(item, "googleProductId"));
         detail.addProperty("narrator", Json.string(item, "narrator"));
-        detail.addProperty("sampleFileUrl", Json.string(item, "sampleFileUrl"));
+        detail.addProperty("sampleFileUrl", sampleUrl(call, item));
         detail.addProperty("permissionLevel", Json.bool(item, "isFree") ? 0 : 1);
         JsonArray authorIds = new JsonArray();
         for (JsonObject author : authorsOf(call.store(), item)) authorIds.add(author.get("id"));
@@ -715,7 +715,7 @@ final class ShopRoutes {
         JsonObject publisher = call.store().find("publishers", "id", String.valueOf(Json.string(item, "publisherId")));
         if (publisher != null) book.add("publisher", publisher.get("name"));
         book.add("coverUrl", item.get("coverImageUrl"));
-        book.add("sampleFileUrl", item.get("sampleFileUrl"));
+        book.addProperty("sampleFileUrl", sampleUrl(call, item));
         book.add("language", item.get("language"));
         book.add("country", item.get("country"));
         book.add("isbn", item.get("isbn"));
@@ -1067,7 +1067,7 @@ final class ShopRoutes {
         detail.addProperty("isMatureContent", Json.bool(item, "isMatureContent"));
         detail.addProperty("isFreemium", Json.bool(item, "isFreemium"));
         detail.addProperty("isFreeBackIssue", Json.bool(item, "isFreeBackIssue"));
-        detail.addProperty("sampleFileUrl", Json.string(item, "sampleFileUrl"));
+        detail.addProperty("sampleFileUrl", sampleUrl(call, item));
         detail.addProperty("narrator", Json.string(item, "narrator"));
         detail.addProperty("rating", String.valueOf(averageRating(call.store(), Json.string(item, "code"))));
         JsonArray ids = new JsonArray();
@@ -1176,6 +1176,11 @@ final class ShopRoutes {
         JsonObject publisher = store.find("publishers", "id", String.valueOf(Json.string(item, "publisherId")));
         if (publisher != null) text.append(' ').append(Json.string(publisher, "name"));
         return text.toString().toLowerCase(Locale.ROOT).contains(keyword);
+    }
+
+    /** An audio book's sample: the catalog names its path on this server (ContentRoutes serves it). */
+    private static String sampleUrl(BackendServer.Call call, JsonObject item) {
+        return item.has("sampleFileUrl") ? call.link(Json.string(item, "sampleFileUrl")) : null;
     }
 
     private static List<JsonObject> authorsOf(DataStore store, JsonObject item) {

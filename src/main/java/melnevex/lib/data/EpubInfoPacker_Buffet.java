@@ -14,7 +14,7 @@ public class EpubInfoPacker_Buffet extends EpubInfoPacker {
     @Override
     public File getDir() {
         if (this._dir == null) {
-            this._dir = ContentFileLocator.getBookDir(_issueInfo.getIssueCode());
+            this._dir = ContentFileLocator.getEpubDir(_issueInfo.getIssueCode(), true);
         }
         return this._dir;
     }

@@ -915,7 +915,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
     }
 
     private File getOutputDir() {
-        return ContentFileLocator.getBookDir(this.issueSource.getIssue().getIssueCode());
+        return ContentFileLocator.getPdfDir(this.issueSource.getIssue().getIssueCode(), true);
     }
 
     public int getFileCount() {

@@ -44,7 +44,7 @@ public class EpubDownloader extends EpubLoader {
 
     @Override
     protected File getCacheDir() {
-        return ContentFileLocator.getIssueDir(getIssue());
+        return ContentFileLocator.ensureEpubDir(getIssue().getIssueCode());
     }
 
     @Override

@@ -36,7 +36,7 @@ public class EpubInfoLoader extends melnevex.lib.service.EpubInfoLoader {
         File epInfoFile = new File(dir, "epInfo.ob");
 
         if (epInfoFile.exists()) {
-            File bookDir = new File(ContentFileLocator.getBookDir(issue3.getIssueCode()), "base/book.ob");
+            File bookDir = new File(ContentFileLocator.getEpubDir(issue3.getIssueCode(), false), "base/book.ob");
             // Metadata without base/book.ob in the content dir counts as not cached, so it is
             // downloaded again.
             if (!bookDir.exists()) {

@@ -636,7 +636,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
 
   protected File getIssueDir()
   {
-    return ContentFileLocator.getIssueDir(plistSource.getIssue());
+    return ContentFileLocator.getPdfDir(plistSource.getIssue().getIssueCode(), true);
   }
 
   private double computeProgress()

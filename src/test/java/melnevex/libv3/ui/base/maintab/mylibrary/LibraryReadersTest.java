@@ -62,7 +62,8 @@ import melnevex.libv3.ui.base.setting.SettingHolder;
  * content the backend stand-in serves: a magazine issue downloads its plist and pages and opens in
  * the PDF reader; a book opens in the EPUB reader with its contents, and a bookmark set there
  * reaches the stand-in; the picture book is unpacked for the picture-book reader; an audio book
- * opens in the player. The first tap runs the app's screen check, as on a new install. Phone state
+ * opens in the player; what was downloaded shows in the download queue and the storage usage, where
+ * a delete removes it. The first tap runs the app's screen check, as on a new install. Phone state
  * the host lacks is set here: storage with all-files access, Wi-Fi as the active network, the
  * ANDROID_ID and a media player that reads the chapter files.
  */
@@ -215,6 +216,47 @@ public class LibraryReadersTest {
         assertEquals(0, position(page, "Harbour Lights"));
     }
 
+    @Test
+    public void aDownloadFromTheLibraryShowsInTheDownloadQueueAndTheStorageUsageUntilItIsDeleted() throws Exception {
+        // Both are downloaded as they are opened (the first also runs the screen check of a new install).
+        tap("Harbour Lights", EPUBActivity.class);
+        tap("City Living March 2024", ObViewerMainView.class);
+
+        // The download queue, opened from the settings, shows the magazine as downloaded.
+        View queue = settingsPage(R.string.setting_download_queue);
+        layout(queue);
+        assertTrue(texts(queue).toString(), texts(queue).contains("City Living (PDF)") && texts(queue).contains("Finished."));
+        ((androidx.fragment.app.DialogFragment) tabs.getSupportFragmentManager()
+                .findFragmentByTag(melnevex.libv3.ui.base.setting.QuickSettingFragment.QUICK_SETTING_TAG)).dismiss();
+        idle();
+
+        // The storage usage (the settings' app settings page) lists both downloads with their sizes.
+        View page = settingsPage(melnevex.lib.R.string.setting_feature_book);
+        android.widget.ListView usage = page.findViewById(com.example.readerapp.R.id.storage_usage_list);
+        runUntil(() -> usageRow(usage, "City Living (PDF)") != null && usageRow(usage, "Harbour Lights (EPUB)") != null);
+        assertTrue(texts(usageRow(usage, "City Living (PDF)")).contains(android.text.format.Formatter.formatFileSize(tabs,
+                melnevex.lib.v3.utils.BaseLibraryUtils.getInstance().getFolderSize(storage.ContentFileLocator.getPdfDir("MG-CITY-2403", false)))));
+
+        // Deleting the magazine there removes its pages and its row; the book stays.
+        java.io.File pages = storage.ContentFileLocator.getPdfDir("MG-CITY-2403", false);
+        assertTrue(new java.io.File(pages, "page_0.ob").exists());
+        usageRow(usage, "City Living (PDF)").findViewById(melnevex.lib.AppResources.IdRes.icon_image).performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> usageRow(usage, "City Living (PDF)") == null);
+        assertFalse(pages.exists());
+        assertNotNull(usageRow(usage, "Harbour Lights (EPUB)"));
+    }
+
+    /** The storage usage row whose title starts with the given one, as its list shows it, or null. */
+    private static View usageRow(android.widget.ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).stream().anyMatch(text -> text.startsWith(title))) return row;
+        }
+        return null;
+    }
+
     private static void press(Activity screen, String label) {
         for (View view : all(screen.getWindow().getDecorView())) {
             if (view instanceof android.widget.Button && label.equals(((TextView) view).getText().toString())) {
@@ -226,7 +268,7 @@ public class LibraryReadersTest {
         throw new AssertionError("no button " + label + " in " + texts(screen.getWindow().getDecorView()));
     }
 
-    private static List<View> all(View root) {
+    static List<View> all(View root) {
         List<View> views = new ArrayList<>();
         views.add(root);
         if (root instanceof ViewGroup) {
@@ -303,7 +345,7 @@ public class LibraryReadersTest {
     }
 
     /** The screen check as the phone runs it: portrait, then the turn to landscape, then its OK. */
-    private void passScreenCheck(Intent intent) throws Exception {
+    static void passScreenCheck(Intent intent) throws Exception {
         ActivityController<CheckerScreenActivity> controller = Robolectric.buildActivity(CheckerScreenActivity.class, intent).setup();
         CheckerScreenActivity checker = controller.get();
         idleFor(1_200);
@@ -372,7 +414,7 @@ public class LibraryReadersTest {
         return null;
     }
 
-    private static List<String> texts(View view) {
+    static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
@@ -381,7 +423,7 @@ public class LibraryReadersTest {
         return texts;
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -393,7 +435,7 @@ public class LibraryReadersTest {
     }
 
     /** Runs the main looper until the condition holds (20 s at most), as network answers report there. */
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+    static void runUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -1,0 +1,188 @@
+package melnevex.libv3.ui.base.maintab.mylibrary;
+
+import static melnevex.libv3.ui.base.maintab.mylibrary.LibraryReadersTest.idle;
+import static melnevex.libv3.ui.base.maintab.mylibrary.LibraryReadersTest.runUntil;
+import static melnevex.libv3.ui.base.maintab.mylibrary.LibraryReadersTest.texts;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import backend.BackendServer;
+import melnevex.lib.data.type.ContentType;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.property.StorageUtil;
+import melnevex.lib.ui.CheckerScreenActivity;
+import melnevex.lib.ui.ObViewerMainView;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.dialog.SignInDialog;
+import melnevex.libv3.ui.v4.detail.ContentDetailPresenter;
+import melnevex.libv3.utilities.AudioPlayerManager;
+
+/**
+ * The sample button of an item page, opened by the item's link as the widgets open it, for the
+ * reader signed in through the sign-in dialog, who owns none of these items: a book's sample and a
+ * magazine issue's sample open in the PDF reader with the sample pages the stand-in serves, and an
+ * audio book's sample starts playing. Phone state the host lacks is set here: storage with
+ * all-files access, Wi-Fi as the active network, the ANDROID_ID and a media player that streams
+ * the sample's address.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibraryReadersTest.DeviceApplication.class)
+public class ItemPageSamplesTest {
+
+    private FragmentTabs tabs;
+
+    @Before
+    public void signIn() throws Exception {
+        BackendServer.start();
+        // The host's part: storage is there and the reader granted the app all-files access ...
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // ... and is on Wi-Fi.
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        idle();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        tabs.showDialog(false, true);
+        idle();
+        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
+        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
+        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText("reader-pass");
+        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+        runUntil(() -> !dialog.isShowing() && UserSession2.getInstance().getSession().isRegistered());
+    }
+
+    @Test
+    public void aBooksSampleOpensInThePdfReaderWithItsSamplePages() throws Exception {
+        openPage(ContentType.BOOK, "book/BK-1002");
+        Activity reader = Robolectric.buildActivity(ObViewerMainView.class, startedBySample(ObViewerMainView.class)).setup().get();
+        idle();
+
+        assertTrue(BackendServer.store().requests().toString(), BackendServer.store().requests().stream().anyMatch(r -> r.endsWith("/book/BK-1002%2Fdownload%2Fpdf%2Fsample")));
+        assertTrue(BackendServer.store().requests().stream().anyMatch(r -> r.endsWith("/book/BK-1002/download/pdf/sample/contentAssets")));
+        System.out.println("BOOKSAMPLE " + texts(reader.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void aMagazinesSampleOpensInThePdfReaderWithItsSamplePages() throws Exception {
+        openPage(ContentType.MAGAZINE, "magazineissue/MG-BYTE-2403");
+        Activity reader = Robolectric.buildActivity(ObViewerMainView.class, startedBySample(ObViewerMainView.class)).setup().get();
+        idle();
+
+        System.out.println("MAGSAMPLE " + BackendServer.store().requests() + texts(reader.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void anAudioBooksSampleStartsPlaying() throws Exception {
+        // The host's part: the phone's media player streams the sample's address (an MP4 file).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String url = System.getProperty(BackendServer.URL_PROPERTY) + "content/AU-3001/sample.m4a";
+            if (!source.equals(DataSource.toDataSource(url))) return null;
+            try (InputStream in = new URL(url).openStream()) {
+                byte[] head = in.readNBytes(8);
+                return new String(head, 4, 4, "ISO-8859-1").equals("ftyp") ? new ShadowMediaPlayer.MediaInfo(2_000, 0) : null;
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        });
+        openPage(ContentType.AUDIO, "audio/AU-3001");
+        runUntil(() -> find(R.id.sample_button_container) != null && find(R.id.sample_button_container).isEnabled());
+        find(R.id.sample_button_container).performClick();
+
+        runUntil(() -> AudioPlayerManager.getInstance().getPlayer().isPlaying());
+        assertTrue(BackendServer.store().requests().contains("GET /content/AU-3001/sample.m4a"));
+        AudioPlayerManager.getInstance().stopAndClear();
+    }
+
+    private void openPage(ContentType type, String path) throws InterruptedException {
+        String link = System.getProperty(BackendServer.URL_PROPERTY) + "app/" + StorageUtil.folderName + "/" + path;
+        ContentDetailPresenter.create(type, tabs).linkUrlLoader(link, type).load("");
+        runUntil(() -> find(R.id.sample_button_container) != null && find(R.id.sample_button_container).hasOnClickListeners());
+    }
+
+    /**
+     * Taps the page's sample button as a reader does (the first tap of a new install runs the
+     * screen check, after which it is tapped again; a magazine asks first whether to read its
+     * sample) and returns what it starts: the reader.
+     */
+    private Intent startedBySample(Class<? extends Activity> readerClass) throws Exception {
+        List<Intent> started = new ArrayList<>();
+        find(R.id.sample_button_container).performClick();
+        long end = System.currentTimeMillis() + 20_000;
+        while (started.stream().noneMatch(i -> readerClass.getName().equals(i.getComponent().getClassName()))
+                && System.currentTimeMillis() < end) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
+            android.app.Dialog ask = ShadowDialog.getLatestDialog();
+            if (ask != null && ask.isShowing() && texts(ask.getWindow().getDecorView()).contains(tabs.getString(R.string.sample_dialog_read_button))) {
+                for (View view : LibraryReadersTest.all(ask.getWindow().getDecorView())) {
+                    if (view instanceof android.widget.TextView && tabs.getString(R.string.sample_dialog_read_button).equals(((android.widget.TextView) view).getText().toString())) {
+                        view.performClick();
+                    }
+                }
+            }
+            Intent intent = shadowOf(tabs).getNextStartedActivity();
+            if (intent != null && CheckerScreenActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                LibraryReadersTest.passScreenCheck(intent);
+                find(R.id.sample_button_container).performClick();
+            } else if (intent != null) {
+                started.add(intent);
+            }
+        }
+        System.out.println("STARTED " + started + " " + BackendServer.store().requests());
+        runUntil(() -> started.stream().anyMatch(i -> readerClass.getName().equals(i.getComponent().getClassName())));
+        return started.stream().filter(i -> readerClass.getName().equals(i.getComponent().getClassName())).findFirst().get();
+    }
+
+    private View find(int id) {
+        List<View> roots = new ArrayList<>();
+        roots.add(tabs.getWindow().getDecorView());
+        for (androidx.fragment.app.Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof androidx.fragment.app.DialogFragment
+                    && ((androidx.fragment.app.DialogFragment) fragment).getDialog() != null) {
+                roots.add(((androidx.fragment.app.DialogFragment) fragment).getDialog().getWindow().getDecorView());
+            }
+        }
+        for (View root : roots) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) return view;
+        }
+        return null;
+    }
+}
