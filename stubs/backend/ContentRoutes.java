@@ -34,7 +34,9 @@ import java.util.zip.ZipOutputStream;
  * loader unpacks it: a zip holding book.epub, with no pass key. Full content is given only to a
  * signed-in reader who owns the item (users.json library, a purchase in library.json, an item
  * synced into the library) or may read it (a free item; a buffet offer item for a reader with buffet
- * access): 401 without a session, 403 otherwise; samples and previews are open to all.
+ * access): 401 without a session, 403 otherwise; samples and previews are open to all, and a reader
+ * who may not read an issue that has a sample is given the sample's meta book and pages instead
+ * (the reader opens an item page's sample that way).
  */
 final class ContentRoutes {
 
@@ -85,9 +87,21 @@ final class ContentRoutes {
 
     /** The meta book of a PDF issue: its pages in reading order and where its plist is. */
     private Object metabook(BackendServer.Call call) {
-        JsonObject item = readable(call);
+        JsonObject item = item(call);
         if (!Json.bool(item, "pdf")) throw new BackendServer.Failure(404, "NotFound", "No PDF of " + call.param("code"));
+        if (!wholeReadable(call)) return sample(call);
         return Json.envelope(book(call, item, "/content/" + call.param("code") + "/plist", PAGES));
+    }
+
+    /** Whether the reader may read all of the item; one who may not gets its sample where it has one. */
+    private boolean wholeReadable(BackendServer.Call call) {
+        try {
+            readable(call);
+            return true;
+        } catch (BackendServer.Failure f) {
+            if (f.status == 403 && Json.bool(item(call), "hasSample")) return false;
+            throw f;
+        }
     }
 
     private Object sample(BackendServer.Call call) {
@@ -120,16 +134,20 @@ final class ContentRoutes {
         return book;
     }
 
-    /** The page files a request names by id: "0", "1-2" or "0,2"; ids that are no page are left out. */
+    /**
+     * The page files a request names by id: "0", "1-2" or "0,2"; ids that are no page (of the sample,
+     * for a reader who may not read the whole issue) are left out.
+     */
     private Object pageUrls(BackendServer.Call call) {
-        JsonObject item = readable(call);
+        JsonObject item = item(call);
+        int count = wholeReadable(call) ? PAGES : SAMPLE_PAGES;
         List<Integer> ids = new ArrayList<>();
         for (String part : call.query("id", "").split(",")) {
             String[] range = part.trim().split("-");
             try {
                 int from = Integer.parseInt(range[0].trim());
                 int to = range.length > 1 ? Integer.parseInt(range[1].trim()) : from;
-                for (int i = from; i <= to; i++) if (i >= 0 && i < PAGES) ids.add(i);
+                for (int i = from; i <= to; i++) if (i >= 0 && i < count) ids.add(i);
             } catch (NumberFormatException e) {
                 // a widget asset: the stand-in's issues have none
             }

@@ -7,7 +7,7 @@ import java.io.File;
 import app.magazine2.IssueInfo;
 
 /**
- * Places the issue directory by issue code rather than the cache location.
+ * Places the issue directory in the issue's EPUB folder under books_buffet, where the storage scan and delete look.
  */
 public class EpubInfoPacker_Buffet extends EpubInfoPacker {
 

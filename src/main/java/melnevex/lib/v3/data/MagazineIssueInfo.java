@@ -185,9 +185,9 @@ public class MagazineIssueInfo extends MagazineIssueInfoReaderCore implements Pa
 			// The date is written without a time zone, so the local zone applies, while the JSON
 			// constructor parses it as UTC; a round trip can shift the day.
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-			// Throws if issueDate is null, which happens when the JSON constructor failed to parse
-			// the date.
-			json.put("IssueDate", dateFormat.format(issueDate));
+			// An issue without a date (an item page's sample) is written as the server writes a
+			// missing date, the text "null", which the JSON constructor reads back.
+			json.put("IssueDate", issueDate == null ? "null" : dateFormat.format(issueDate));
 			json.put("CoverPath", coverPath);
 			json.put("Volume", volume);
 			json.put("Number", number);

@@ -90,9 +90,10 @@ public class ItemPageSamplesTest {
         Activity reader = Robolectric.buildActivity(ObViewerMainView.class, startedBySample(ObViewerMainView.class)).setup().get();
         idle();
 
-        assertTrue(BackendServer.store().requests().toString(), BackendServer.store().requests().stream().anyMatch(r -> r.endsWith("/book/BK-1002%2Fdownload%2Fpdf%2Fsample")));
+        assertTrue(BackendServer.store().requests().stream().anyMatch(r -> r.endsWith("/book/BK-1002%2Fdownload%2Fpdf%2Fsample")));
         assertTrue(BackendServer.store().requests().stream().anyMatch(r -> r.endsWith("/book/BK-1002/download/pdf/sample/contentAssets")));
-        System.out.println("BOOKSAMPLE " + texts(reader.getWindow().getDecorView()));
+        // the sample's two pages, not the book's three
+        assertTrue(texts(reader.getWindow().getDecorView()).toString(), texts(reader.getWindow().getDecorView()).contains("1 / 2"));
     }
 
     @Test
@@ -101,7 +102,8 @@ public class ItemPageSamplesTest {
         Activity reader = Robolectric.buildActivity(ObViewerMainView.class, startedBySample(ObViewerMainView.class)).setup().get();
         idle();
 
-        System.out.println("MAGSAMPLE " + BackendServer.store().requests() + texts(reader.getWindow().getDecorView()));
+        assertTrue(BackendServer.store().requests().stream().anyMatch(r -> r.endsWith("/issue/MG-BYTE-2403/download/pdf")));
+        assertTrue(texts(reader.getWindow().getDecorView()).toString(), texts(reader.getWindow().getDecorView()).contains("1 / 2"));
     }
 
     @Test
@@ -165,7 +167,6 @@ public class ItemPageSamplesTest {
                 started.add(intent);
             }
         }
-        System.out.println("STARTED " + started + " " + BackendServer.store().requests());
         runUntil(() -> started.stream().anyMatch(i -> readerClass.getName().equals(i.getComponent().getClassName())));
         return started.stream().filter(i -> readerClass.getName().equals(i.getComponent().getClassName())).findFirst().get();
     }
