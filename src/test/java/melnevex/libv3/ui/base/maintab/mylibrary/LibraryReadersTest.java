@@ -217,35 +217,48 @@ public class LibraryReadersTest {
     }
 
     @Test
-    public void aDownloadFromTheLibraryShowsInTheDownloadQueueAndTheStorageUsageUntilItIsDeleted() throws Exception {
-        // Both are downloaded as they are opened (the first also runs the screen check of a new install).
-        tap("Harbour Lights", EPUBActivity.class);
-        tap("City Living March 2024", ObViewerMainView.class);
+    public void aDownloadFromTheLibraryShowsInTheDownloadQueueAndTheStorageUsageUntilDeletedAndCleared() throws Exception {
+        // The book is downloaded (as a PDF) as it is opened; the first tap also runs the screen check of a new install.
+        tap("Small Steps to Big Savings", ObViewerMainView.class);
 
-        // The download queue, opened from the settings, shows the magazine as downloaded.
+        // The download queue, opened from the settings, shows it as downloaded.
         View queue = settingsPage(R.string.setting_download_queue);
         layout(queue);
-        assertTrue(texts(queue).toString(), texts(queue).contains("City Living (PDF)") && texts(queue).contains("Finished."));
+        assertTrue(texts(queue).toString(), texts(queue).stream().anyMatch(t -> t.startsWith("Small Steps to Big Savings"))
+                && texts(queue).contains("Finished."));
+        closeSettings();
+
+        // The storage usage (the settings' app settings page) lists it with its size.
+        java.io.File book = storage.ContentFileLocator.getPdfDir("BK-1001", false);
+        assertTrue(new java.io.File(book, "page_0.ob").exists());
+        View page = settingsPage(melnevex.lib.R.string.setting_feature_book);
+        android.widget.ListView usage = page.findViewById(com.example.readerapp.R.id.storage_usage_list);
+        runUntil(() -> usageRow(usage, "Small Steps to Big Savings") != null);
+        assertTrue(texts(usageRow(usage, "Small Steps to Big Savings")).contains(android.text.format.Formatter.formatFileSize(tabs,
+                melnevex.lib.v3.utils.BaseLibraryUtils.getInstance().getFolderSize(book))));
+
+        // Deleting it there removes its files and its row.
+        usageRow(usage, "Small Steps to Big Savings").findViewById(melnevex.lib.AppResources.IdRes.icon_image).performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> usageRow(usage, "Small Steps to Big Savings") == null);
+        assertFalse(book.exists());
+        closeSettings();
+
+        // The queue's "clear all", confirmed, empties the download queue.
+        View cleared = settingsPage(R.string.setting_download_queue);
+        cleared.findViewById(melnevex.lib.AppResources.IdRes.download_queue_clear_all_button).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.dialog_negative).performClick();
+        layout(cleared);
+        assertFalse(texts(cleared).contains("Finished."));
+        closeSettings();
+    }
+
+    private void closeSettings() {
         ((androidx.fragment.app.DialogFragment) tabs.getSupportFragmentManager()
                 .findFragmentByTag(melnevex.libv3.ui.base.setting.QuickSettingFragment.QUICK_SETTING_TAG)).dismiss();
         idle();
-
-        // The storage usage (the settings' app settings page) lists both downloads with their sizes.
-        View page = settingsPage(melnevex.lib.R.string.setting_feature_book);
-        android.widget.ListView usage = page.findViewById(com.example.readerapp.R.id.storage_usage_list);
-        runUntil(() -> usageRow(usage, "City Living (PDF)") != null && usageRow(usage, "Harbour Lights (EPUB)") != null);
-        assertTrue(texts(usageRow(usage, "City Living (PDF)")).contains(android.text.format.Formatter.formatFileSize(tabs,
-                melnevex.lib.v3.utils.BaseLibraryUtils.getInstance().getFolderSize(storage.ContentFileLocator.getPdfDir("MG-CITY-2403", false)))));
-
-        // Deleting the magazine there removes its pages and its row; the book stays.
-        java.io.File pages = storage.ContentFileLocator.getPdfDir("MG-CITY-2403", false);
-        assertTrue(new java.io.File(pages, "page_0.ob").exists());
-        usageRow(usage, "City Living (PDF)").findViewById(melnevex.lib.AppResources.IdRes.icon_image).performClick();
-        idle();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        runUntil(() -> usageRow(usage, "City Living (PDF)") == null);
-        assertFalse(pages.exists());
-        assertNotNull(usageRow(usage, "Harbour Lights (EPUB)"));
     }
 
     /** The storage usage row whose title starts with the given one, as its list shows it, or null. */
@@ -291,7 +304,7 @@ public class LibraryReadersTest {
             idle();
             next = null;
         }
-        chooseEpubWhenAsked();
+        chooseFormatWhenAsked(readerClass == ObViewerMainView.class ? app.model2.BookFormat.PDF : app.model2.BookFormat.Epub);
         List<Intent> started = new ArrayList<>();
         if (next != null) started.add(next);
         // The phone starts the reader as soon as it is asked to: look after every task of the main looper.
@@ -317,14 +330,14 @@ public class LibraryReadersTest {
         return reader;
     }
 
-    /** A book in more than one format asks which one to read: the reader picks the EPUB. */
-    private static void chooseEpubWhenAsked() {
+    /** A book in more than one format asks which one to read: the reader picks the one the reader class reads. */
+    private static void chooseFormatWhenAsked(app.model2.BookFormat format) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) return;
         android.widget.ListView formats = dialog.findViewById(AppResources.ViewIds.formatListView);
         if (formats == null) return;
         for (int i = 0; i < formats.getAdapter().getCount(); i++) {
-            if (((melnevex.lib.ui.PageItem) formats.getAdapter().getItem(i)).getPageData() == app.model2.BookFormat.Epub) {
+            if (((melnevex.lib.ui.PageItem) formats.getAdapter().getItem(i)).getPageData() == format) {
                 formats.performItemClick(null, i, i);
                 idle();
                 return;
