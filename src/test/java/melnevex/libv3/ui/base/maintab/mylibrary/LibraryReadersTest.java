@@ -223,9 +223,10 @@ public class LibraryReadersTest {
 
         // The download queue, opened from the settings, shows it as downloaded.
         View queue = settingsPage(R.string.setting_download_queue);
-        layout(queue);
-        assertTrue(texts(queue).toString(), texts(queue).stream().anyMatch(t -> t.startsWith("Small Steps to Big Savings"))
-                && texts(queue).contains("Finished."));
+        runUntil(() -> {
+            layout(queue);
+            return texts(queue).stream().anyMatch(t -> t.startsWith("Small Steps to Big Savings")) && texts(queue).contains("Finished.");
+        });
         closeSettings();
 
         // The storage usage (the settings' app settings page) lists it with its size.
