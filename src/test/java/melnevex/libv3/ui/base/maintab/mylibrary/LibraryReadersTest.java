@@ -62,7 +62,8 @@ import melnevex.libv3.ui.base.setting.SettingHolder;
  * content the backend stand-in serves: a magazine issue downloads its plist and pages and opens in
  * the PDF reader; a book opens in the EPUB reader with its contents, and a bookmark set there
  * reaches the stand-in; the picture book is unpacked for the picture-book reader; an audio book
- * opens in the player. The first tap runs the app's screen check, as on a new install. Phone state
+ * opens in the player; what was downloaded shows in the download queue and the storage usage, where
+ * a delete removes it. The first tap runs the app's screen check, as on a new install. Phone state
  * the host lacks is set here: storage with all-files access, Wi-Fi as the active network, the
  * ANDROID_ID and a media player that reads the chapter files.
  */
@@ -215,6 +216,61 @@ public class LibraryReadersTest {
         assertEquals(0, position(page, "Harbour Lights"));
     }
 
+    @Test
+    public void aDownloadFromTheLibraryShowsInTheDownloadQueueAndTheStorageUsageUntilDeletedAndCleared() throws Exception {
+        // The book is downloaded (as a PDF) as it is opened; the first tap also runs the screen check of a new install.
+        tap("Small Steps to Big Savings", ObViewerMainView.class);
+
+        // The download queue, opened from the settings, shows it as downloaded.
+        View queue = settingsPage(R.string.setting_download_queue);
+        runUntil(() -> {
+            layout(queue);
+            return texts(queue).stream().anyMatch(t -> t.startsWith("Small Steps to Big Savings")) && texts(queue).contains("Finished.");
+        });
+        closeSettings();
+
+        // The storage usage (the settings' app settings page) lists it with its size.
+        java.io.File book = storage.ContentFileLocator.getPdfDir("BK-1001", false);
+        assertTrue(new java.io.File(book, "page_0.ob").exists());
+        View page = settingsPage(melnevex.lib.R.string.setting_feature_book);
+        android.widget.ListView usage = page.findViewById(com.example.readerapp.R.id.storage_usage_list);
+        runUntil(() -> usageRow(usage, "Small Steps to Big Savings") != null);
+        assertTrue(texts(usageRow(usage, "Small Steps to Big Savings")).contains(android.text.format.Formatter.formatFileSize(tabs,
+                melnevex.lib.v3.utils.BaseLibraryUtils.getInstance().getFolderSize(book))));
+
+        // Deleting it there removes its files and its row.
+        usageRow(usage, "Small Steps to Big Savings").findViewById(melnevex.lib.AppResources.IdRes.icon_image).performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> usageRow(usage, "Small Steps to Big Savings") == null);
+        assertFalse(book.exists());
+        closeSettings();
+
+        // The queue's "clear all", confirmed, empties the download queue.
+        View cleared = settingsPage(R.string.setting_download_queue);
+        cleared.findViewById(melnevex.lib.AppResources.IdRes.download_queue_clear_all_button).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.dialog_negative).performClick();
+        layout(cleared);
+        assertFalse(texts(cleared).contains("Finished."));
+        closeSettings();
+    }
+
+    private void closeSettings() {
+        ((androidx.fragment.app.DialogFragment) tabs.getSupportFragmentManager()
+                .findFragmentByTag(melnevex.libv3.ui.base.setting.QuickSettingFragment.QUICK_SETTING_TAG)).dismiss();
+        idle();
+    }
+
+    /** The storage usage row whose title starts with the given one, as its list shows it, or null. */
+    private static View usageRow(android.widget.ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).stream().anyMatch(text -> text.startsWith(title))) return row;
+        }
+        return null;
+    }
+
     private static void press(Activity screen, String label) {
         for (View view : all(screen.getWindow().getDecorView())) {
             if (view instanceof android.widget.Button && label.equals(((TextView) view).getText().toString())) {
@@ -226,7 +282,7 @@ public class LibraryReadersTest {
         throw new AssertionError("no button " + label + " in " + texts(screen.getWindow().getDecorView()));
     }
 
-    private static List<View> all(View root) {
+    static List<View> all(View root) {
         List<View> views = new ArrayList<>();
         views.add(root);
         if (root instanceof ViewGroup) {
@@ -249,7 +305,7 @@ public class LibraryReadersTest {
             idle();
             next = null;
         }
-        chooseEpubWhenAsked();
+        chooseFormatWhenAsked(readerClass == ObViewerMainView.class ? app.model2.BookFormat.PDF : app.model2.BookFormat.Epub);
         List<Intent> started = new ArrayList<>();
         if (next != null) started.add(next);
         // The phone starts the reader as soon as it is asked to: look after every task of the main looper.
@@ -275,14 +331,14 @@ public class LibraryReadersTest {
         return reader;
     }
 
-    /** A book in more than one format asks which one to read: the reader picks the EPUB. */
-    private static void chooseEpubWhenAsked() {
+    /** A book in more than one format asks which one to read: the reader picks the one the reader class reads. */
+    private static void chooseFormatWhenAsked(app.model2.BookFormat format) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) return;
         android.widget.ListView formats = dialog.findViewById(AppResources.ViewIds.formatListView);
         if (formats == null) return;
         for (int i = 0; i < formats.getAdapter().getCount(); i++) {
-            if (((melnevex.lib.ui.PageItem) formats.getAdapter().getItem(i)).getPageData() == app.model2.BookFormat.Epub) {
+            if (((melnevex.lib.ui.PageItem) formats.getAdapter().getItem(i)).getPageData() == format) {
                 formats.performItemClick(null, i, i);
                 idle();
                 return;
@@ -303,7 +359,7 @@ public class LibraryReadersTest {
     }
 
     /** The screen check as the phone runs it: portrait, then the turn to landscape, then its OK. */
-    private void passScreenCheck(Intent intent) throws Exception {
+    static void passScreenCheck(Intent intent) throws Exception {
         ActivityController<CheckerScreenActivity> controller = Robolectric.buildActivity(CheckerScreenActivity.class, intent).setup();
         CheckerScreenActivity checker = controller.get();
         idleFor(1_200);
@@ -372,7 +428,7 @@ public class LibraryReadersTest {
         return null;
     }
 
-    private static List<String> texts(View view) {
+    static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
@@ -381,7 +437,7 @@ public class LibraryReadersTest {
         return texts;
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -393,7 +449,7 @@ public class LibraryReadersTest {
     }
 
     /** Runs the main looper until the condition holds (20 s at most), as network answers report there. */
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+    static void runUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
