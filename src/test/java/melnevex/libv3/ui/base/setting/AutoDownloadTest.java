@@ -152,7 +152,7 @@ public class AutoDownloadTest {
         assertTrue(BackendServer.store().requests().containsAll(List.of("POST /GetAssetFiles", "POST /GetBookPages",
                 "GET /content/" + NEW_ISSUE + "/plist", "GET /content/" + NEW_ISSUE + "/page/2")));
         for (int i = 0; i < 3; i++) {
-            assertTrue(new File(ContentFileLocator.getBookDir(NEW_ISSUE), "page_" + i + ".ob").length() > 0);
+            assertTrue(new File(ContentFileLocator.getPdfDir(NEW_ISSUE, false), "page_" + i + ".ob").length() > 0);
         }
     }
 
