@@ -246,12 +246,13 @@ final class AccountUiRoutes {
         return Json.envelope(shown);
     }
 
+    /** The user's permissions; permitted only where the server granted a level (buffet, corporate reading). */
     private Object permissions(BackendServer.Call call) {
         JsonObject permission = byUser(data.getAsJsonArray("permissions"), meUser(call));
         JsonObject shown = permission == null ? new JsonObject() : permission.deepCopy();
         shown.remove("user");
         shown.addProperty("serverTime", java.time.Instant.now().toString());
-        shown.addProperty("isPermitted", permission != null);
+        shown.addProperty("isPermitted", Json.integer(permission, "permissionLevel", 0) > 0);
         return Json.envelope(shown);
     }
 

@@ -31,8 +31,8 @@ import java.util.zip.ZipOutputStream;
  * first two of them as its sample, and two pictures as its preview. The EPUB is handed over as the
  * loader unpacks it: a zip holding book.epub, with no pass key. Full content is given only to a
  * signed-in reader who owns the item (users.json library, a purchase in library.json, an item
- * synced into the library) or may read it (a free item; a buffet offer item for a reader with buffet
- * access): 401 without a session, 403 otherwise; samples and previews are open to all.
+ * synced into the library) or may read it (a free item or free back issue; a buffet offer item for a reader
+ * with buffet access): 401 without a session, 403 otherwise; samples and previews are open to all.
  */
 final class ContentRoutes {
 
@@ -229,7 +229,7 @@ final class ContentRoutes {
         if (userId == null) throw new BackendServer.Failure(401, "Unauthorized", "Sign in first");
         String code = Json.string(item, "code");
         JsonObject user = call.store().userById(userId);
-        boolean readable = Json.bool(item, "isFree") || contains(user.getAsJsonArray("library"), code);
+        boolean readable = Json.bool(item, "isFree") || Json.bool(item, "isFreeBackIssue") || contains(user.getAsJsonArray("library"), code);
         for (JsonElement e : purchases) {
             JsonObject purchase = e.getAsJsonObject();
             if (purchase.get("userId").getAsInt() == userId && code.equals(Json.string(purchase, "code"))) readable = true;

@@ -559,7 +559,13 @@ implements Serializable, CoverSizeListener {
             @Override
             public void onDownloadComplete() {
                 SharedPreferenceUtils.saveFormatDownloaded(activity, issue.getIssueCode(), BookFormat.PDF, true);
-                if (readerListener != null) readerListener.onResult(issue, BookFormat.PDF);
+                // the queue reports on its download thread; the listener works on the screen
+                if (readerListener != null) activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (readerListener != null) readerListener.onResult(issue, BookFormat.PDF);
+                    }
+                });
             }
 
             @Override

@@ -57,6 +57,7 @@ import melnevex.libv3.AppResources;
 import melnevex.libv3.service.freemium.FreemiumManager;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
+import melnevex.libv3.ui.reader.FreemiumViewerMainView;
 import melnevex.libv3.ui.v4.detail.ui.common.header.FreemiumTimerHeaderFragment;
 import melnevex.libv3.ui.v4.detail.ui.common.header.HeaderDetailFragment;
 
@@ -107,7 +108,7 @@ public class FreeReadingItemPageTest {
 
     /**
      * A magazine's free back issue, chosen from the latest issue's back-issue list: its page shows
-     * that issue, and reading it opens that issue.
+     * that issue, and reading it opens that issue in the free reader.
      */
     @Test
     public void freeBackIssuesPageShowsThatIssueAndReadsIt() throws Exception {
@@ -143,9 +144,30 @@ public class FreeReadingItemPageTest {
             passScreenCheck(check);
             read();
 
-            // the free reading starts, and the reader asks to open that issue
-            runUntil(() -> BackendServer.store().requests().contains("POST /user/1001/app/ME_102/book/MG-BYTE-2312/playback"));
+            // the free reading starts, and that issue, downloaded from the stand-in, opens in the free reader
+            // (no usage check: the reader holds no granted permission)
+            Intent started = null;
+            long end = System.currentTimeMillis() + 20_000;
+            while (started == null && System.currentTimeMillis() < end) {
+                // the phone starts the reader as soon as it is asked to: look after every task of the main looper
+                if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                } else {
+                    Thread.sleep(5);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                }
+                started = shadowOf(tabs).getNextStartedActivity();
+            }
+            assertTrue("no reader started; calls " + BackendServer.store().requests(), started != null);
+            assertEquals(FreemiumViewerMainView.class.getName(), started.getComponent().getClassName());
             assertTrue(BackendServer.store().requests().contains("POST /app/ME_102/freemium/read/start"));
+            assertTrue(BackendServer.store().requests().contains("GET /app/ME_102/issue/MG-BYTE-2312/download/pdf"));
+            assertFalse(BackendServer.store().requests().contains("POST /user/1001/app/ME_102/book/MG-BYTE-2312/playback"));
+            FreemiumViewerMainView reader = Robolectric.buildActivity(FreemiumViewerMainView.class, started).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the reader holds that issue's pages, at its first
+            List<String> shown = allTexts(reader.getWindow().getDecorView());
+            assertTrue(shown.toString(), shown.contains("1 / 3"));
         } finally {
             while (freeReading.size() > days) freeReading.remove(freeReading.size() - 1);
             // the app's process ends here: its free-reading countdown does not run on into the next test
@@ -278,6 +300,16 @@ public class FreeReadingItemPageTest {
             root.layout(0, 0, 1080, 4000);
         }
         return roots;
+    }
+
+    /** Every text of the view's tree, shown or not. */
+    private static List<String> allTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(allTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     private static void collect(View view, List<String> texts) {
