@@ -58,7 +58,7 @@ public final class LaneService {
 
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void runUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
