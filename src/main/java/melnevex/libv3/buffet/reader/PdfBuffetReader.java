@@ -559,7 +559,13 @@ implements Serializable, CoverSizeListener {
             @Override
             public void onDownloadComplete() {
                 SharedPreferenceUtils.saveFormatDownloaded(activity, issue.getIssueCode(), BookFormat.PDF, true);
-                if (readerListener != null) readerListener.onResult(issue, BookFormat.PDF);
+                // told on a download thread; the listener works on the screen, so it is told on the main handler
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (readerListener != null) readerListener.onResult(issue, BookFormat.PDF);
+                    }
+                });
             }
 
             @Override
