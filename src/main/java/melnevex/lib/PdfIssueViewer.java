@@ -909,9 +909,15 @@ public class PdfIssueViewer extends AudioControllerBase implements
             public void onDownloadComplete() {
                 SharedPreferenceUtils.saveFormatDownloaded(activity,
                     issue.getIssueCode(), BookFormat.PDF, true);
-                if (viewerListener != null) {
-                    viewerListener.onResult(issue, BookFormat.PDF);
-                }
+                // told on a download thread; the listener works on the screen, so it is told on the main handler
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (viewerListener != null) {
+                            viewerListener.onResult(issue, BookFormat.PDF);
+                        }
+                    }
+                });
             }
 
             @Override
