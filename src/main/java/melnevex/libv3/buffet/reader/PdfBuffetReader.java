@@ -559,8 +559,8 @@ implements Serializable, CoverSizeListener {
             @Override
             public void onDownloadComplete() {
                 SharedPreferenceUtils.saveFormatDownloaded(activity, issue.getIssueCode(), BookFormat.PDF, true);
-                // the queue reports on its download thread; the listener works on the screen
-                if (readerListener != null) activity.runOnUiThread(new Runnable() {
+                // told on a download thread; the listener works on the screen, so it is told on the main handler
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (readerListener != null) readerListener.onResult(issue, BookFormat.PDF);
