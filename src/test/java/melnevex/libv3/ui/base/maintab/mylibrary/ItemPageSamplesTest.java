@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,15 @@ public class ItemPageSamplesTest {
         ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText("reader-pass");
         dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
         runUntil(() -> !dialog.isShowing() && UserSession2.getInstance().getSession().isRegistered());
+    }
+
+    /** Lets the calls the screens started (the library a sample opens) answer here, not in the next test. */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
     }
 
     @Test
