@@ -33,12 +33,11 @@ final class AssetFileRoutes {
     private static final int SAMPLE_PAGES = 2;
     private static final int PREVIEWS = 2;
 
-    private final JsonArray purchases;
-    private final JsonArray offer;
+    /** Whose rule decides who may read an item. */
+    private final ContentRoutes content;
 
-    AssetFileRoutes() {
-        purchases = MiscData.load("library.json").getAsJsonArray("purchases");
-        offer = MiscData.load("buffet.json").getAsJsonArray("offer");
+    AssetFileRoutes(ContentRoutes content) {
+        this.content = content;
     }
 
     void register(BackendServer server) {
@@ -60,7 +59,7 @@ final class AssetFileRoutes {
         JsonObject body = call.json();
         JsonObject item = item(call, Json.string(body, "magazineIssueCode"));
         boolean sample = "Sample".equals(Json.string(body, "pageType"));
-        if (!sample) readable(call, item);
+        if (!sample) content.readable(call, item);
         if (!Json.bool(item, "pdf") || sample && !Json.bool(item, "hasSample")) return new JsonArray();
         JsonArray pages = new JsonArray();
         for (int i = 0; i < (sample ? SAMPLE_PAGES : PAGES); i++) {
@@ -87,7 +86,7 @@ final class AssetFileRoutes {
             JsonObject request = e.getAsJsonObject();
             String type = Json.string(request, "Type");
             for (JsonElement id : request.getAsJsonArray("FileIds")) {
-                if (!open(item, type, id.getAsString())) readable(call, item);
+                if (!open(item, type, id.getAsString())) content.readable(call, item);
                 String path = path(item, type, id.getAsString());
                 if (path != null) files.add(file(call, request, code, id.getAsString(), path));
             }
@@ -141,34 +140,5 @@ final class AssetFileRoutes {
         JsonObject item = code == null ? null : call.store().find("items", "code", code);
         if (item == null) throw new BackendServer.Failure(404, "NotFound", "No item " + code);
         return item;
-    }
-
-    /** Passes when the signed-in reader owns the item or may read it, as ContentRoutes decides. */
-    private void readable(BackendServer.Call call, JsonObject item) {
-        Integer userId = call.store().userOfAccessToken(call.accessToken());
-        if (userId == null) throw new BackendServer.Failure(401, "Unauthorized", "Sign in first");
-        String code = Json.string(item, "code");
-        JsonObject user = call.store().userById(userId);
-        boolean readable = Json.bool(item, "isFree") || contains(user.getAsJsonArray("library"), code);
-        for (JsonElement e : purchases) {
-            JsonObject purchase = e.getAsJsonObject();
-            if (purchase.get("userId").getAsInt() == userId && code.equals(Json.string(purchase, "code"))) readable = true;
-        }
-        for (JsonElement e : call.store().records("library/" + userId)) {
-            JsonObject change = e.getAsJsonObject();
-            if (code.equals(Json.string(change, "code"))) readable = !Json.bool(change, "isRemove");
-        }
-        if (Json.integer(user, "permissionLevel", 0) > 0) {
-            for (JsonElement e : offer) {
-                if (e.getAsString().equals(code) || e.getAsString().equals(Json.string(item, "headCode"))) readable = true;
-            }
-        }
-        if (!readable) throw new BackendServer.Failure(403, "Forbidden", "Not in this reader's library");
-    }
-
-    private static boolean contains(JsonArray values, String value) {
-        if (values == null) return false;
-        for (JsonElement e : values) if (value.equals(e.getAsString())) return true;
-        return false;
     }
 }

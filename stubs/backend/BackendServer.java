@@ -205,8 +205,9 @@ public final class BackendServer {
         server.createContext("/", this::dispatch);
         new AccountRoutes().register(this);
         new AccountUiRoutes().register(this);
-        new ContentRoutes().register(this);
-        new AssetFileRoutes().register(this);
+        ContentRoutes content = new ContentRoutes();
+        content.register(this);
+        new AssetFileRoutes(content).register(this);
         new ShopRoutes().register(this);
         new StoreRoutes().register(this);
         new FollowRoutes().register(this);

@@ -251,7 +251,11 @@ final class ContentRoutes {
 
     /** The item, once the signed-in reader is shown to own it or to be let read it. */
     private JsonObject readable(BackendServer.Call call) {
-        JsonObject item = item(call);
+        return readable(call, item(call));
+    }
+
+    /** The item, once the signed-in reader is shown to own it or to be let read it (also the legacy asset operations' rule). */
+    JsonObject readable(BackendServer.Call call, JsonObject item) {
         Integer userId = call.store().userOfAccessToken(call.accessToken());
         if (userId == null) throw new BackendServer.Failure(401, "Unauthorized", "Sign in first");
         String code = Json.string(item, "code");
