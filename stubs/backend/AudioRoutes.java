@@ -11,7 +11,7 @@ import java.nio.ByteOrder;
  * Audio-book content endpoints over the "chapters" of the audio items in data/catalog.json, on
  * the paths ContentApi builds: the chapter list of a book (/app/{appCode}/audio/{id}/chapters:
  * number, title, duration in seconds, file size), its download list (/download: number,
- * revision and the URL of each chapter's file, which points back at this server) and the chapter
+ * revision and the HTTPS URL of each chapter's file, which points back at this server) and the chapter
  * files themselves (/media/audio/{id}/{chapter}). A book is named by its id or its code.
  *
  * <p>A chapter file is a WAV of silence, 8 kHz 8-bit mono, as long as the chapter lasts, so its
@@ -52,7 +52,8 @@ final class AudioRoutes {
             JsonObject entry = new JsonObject();
             entry.addProperty("chapterNo", number);
             entry.add("revision", chapter.get("revision"));
-            entry.addProperty("url", call.link("/media/audio/" + item.get("id").getAsInt() + "/" + number));
+            // The player's chapter downloader opens HTTPS only.
+            entry.addProperty("url", call.secureLink("/media/audio/" + item.get("id").getAsInt() + "/" + number));
             entry.addProperty("key", "");
             entry.add("label", chapter.get("title"));
             entry.addProperty("detail", chapter.get("duration").getAsInt() + " s");

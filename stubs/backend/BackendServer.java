@@ -7,8 +7,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +19,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -24,6 +29,11 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the app's backend, which can't be had: one HTTP server on the loopback address
@@ -36,6 +46,11 @@ import java.util.regex.Pattern;
  * every base URL the app names points at this server. Routes are matched on method and path only
  * (the host a URL named is gone once it points here); a group of routes registers itself with
  * {@link #route(String, String, Handler)}, one line per endpoint.
+ *
+ * <p>The same routes are also served over HTTPS on a second loopback port, for the clients that
+ * open HTTPS only (the audio player's chapter downloader), with the self-signed certificate of
+ * data/standin.p12 (issued to 127.0.0.1). {@link #start()} trusts it as the device's default, as a
+ * user-added certificate on a phone.
  */
 public final class BackendServer {
 
@@ -53,6 +68,8 @@ public final class BackendServer {
     private final DataStore store;
     private final List<Route> routes = new ArrayList<>();
     private final String baseUrl;
+    private final HttpsServer secureServer;
+    private final SSLContext ssl;
 
     /** Answers one call: returns the JSON of the response body, or throws {@link Failure}. */
     public interface Handler {
@@ -165,6 +182,11 @@ public final class BackendServer {
             return server.baseUrl + (path.startsWith("/") ? path.substring(1) : path);
         }
 
+        /** The same link over HTTPS, for a client that opens HTTPS only. */
+        public String secureLink(String path) {
+            return link(path).replace(server.baseUrl, "https://" + LOOPBACK + ":" + server.secureServer.getAddress().getPort() + "/");
+        }
+
         public DataStore store() {
             return server.store;
         }
@@ -203,6 +225,11 @@ public final class BackendServer {
             return t;
         }));
         server.createContext("/", this::dispatch);
+        this.ssl = sslContext();
+        this.secureServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(LOOPBACK), 0), 0);
+        secureServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        secureServer.setExecutor(server.getExecutor());
+        secureServer.createContext("/", this::dispatch);
         new AccountRoutes().register(this);
         new AccountUiRoutes().register(this);
         ContentRoutes content = new ContentRoutes();
@@ -241,9 +268,29 @@ public final class BackendServer {
                 throw new IllegalStateException("backend stand-in could not start", e);
             }
             running.server.start();
+            running.secureServer.start();
+            HttpsURLConnection.setDefaultSSLSocketFactory(running.ssl.getSocketFactory());
         }
         System.setProperty(URL_PROPERTY, running.baseUrl);
         return running.server.getAddress().getPort();
+    }
+
+    /** Serves and trusts the certificate of data/standin.p12. */
+    private static SSLContext sslContext() throws IOException {
+        char[] password = "standin".toCharArray();
+        try (FileInputStream in = new FileInputStream(new java.io.File(DataStore.dataDir(), "standin.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("certificate of the backend stand-in could not be read", e);
+        }
     }
 
     /** The running server's data store, to read what requests recorded. */

@@ -442,18 +442,8 @@ final class BuffetRoutes {
     }
 
     private static JsonObject load(String name) throws IOException {
-        File file = new File(dataDir(), name);
+        File file = new File(DataStore.dataDir(), name);
         return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private static File dataDir() throws IOException {
-        String named = System.getProperty(BackendServer.DATA_PROPERTY);
-        if (named != null) return new File(named);
-        for (File dir = new File(System.getProperty("user.dir")).getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
-            File data = new File(dir, "stubs/backend/data");
-            if (data.isDirectory()) return data;
-        }
-        throw new IOException("stubs/backend/data not found from " + System.getProperty("user.dir"));
     }
 
     private static final class Day {

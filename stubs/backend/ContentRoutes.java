@@ -50,9 +50,9 @@ final class ContentRoutes {
 
     ContentRoutes() {
         try {
-            dir = new File(dataDir(), "content");
-            purchases = read(new File(dataDir(), "library.json")).getAsJsonArray("purchases");
-            offer = read(new File(dataDir(), "buffet.json")).getAsJsonArray("offer");
+            dir = new File(DataStore.dataDir(), "content");
+            purchases = read(new File(DataStore.dataDir(), "library.json")).getAsJsonArray("purchases");
+            offer = read(new File(DataStore.dataDir(), "buffet.json")).getAsJsonArray("offer");
         } catch (IOException e) {
             throw new IllegalStateException("content of the backend stand-in could not be read", e);
         }
@@ -294,15 +294,6 @@ final class ContentRoutes {
 
     private static String escape(String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private static File dataDir() throws IOException {
-        String named = System.getProperty(BackendServer.DATA_PROPERTY);
-        if (named != null) return new File(named);
-        for (File d = new File(System.getProperty("user.dir")).getAbsoluteFile(); d != null; d = d.getParentFile()) {
-            if (new File(d, "stubs/backend/data").isDirectory()) return new File(d, "stubs/backend/data");
-        }
-        throw new IOException("stubs/backend/data not found from " + System.getProperty("user.dir"));
     }
 
     private static JsonObject read(File file) throws IOException {

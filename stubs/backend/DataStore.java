@@ -46,7 +46,8 @@ public final class DataStore {
                 parse(new File(dir, "catalog.json")).getAsJsonObject());
     }
 
-    private static File dataDir() throws IOException {
+    /** The stand-in's data folder: the one DATA_PROPERTY names, else stubs/backend/data found from the working directory up. */
+    static File dataDir() throws IOException {
         String named = System.getProperty(BackendServer.DATA_PROPERTY);
         if (named != null) return new File(named);
         for (File dir = new File(System.getProperty("user.dir")).getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {

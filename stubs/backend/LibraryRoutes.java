@@ -441,7 +441,7 @@ final class LibraryRoutes {
     }
 
     /** A date of the data ("2024-02-10" or an ISO time) in the app's ISO form, "2024-02-10T00:00:00Z". */
-    private static String isoDate(String date) {
+    static String isoDate(String date) {
         return date == null || date.contains("T") ? date : date + "T00:00:00Z";
     }
 

@@ -969,7 +969,7 @@ final class ShopRoutes {
         detail.addProperty("summary", Json.string(item, "summary"));
         detail.addProperty("coverImageUrl", Json.string(item, "coverImageUrl"));
         detail.addProperty("issueDate", Json.string(item, "issueDate"));
-        detail.addProperty("melnevexSaleDate", Json.string(item, "issueDate"));
+        detail.addProperty("melnevexSaleDate", LibraryRoutes.isoDate(Json.string(item, "issueDate")));
         detail.addProperty("isbn", Json.string(item, "isbn"));
         detail.addProperty("language", Json.string(item, "language"));
         detail.addProperty("country", Json.string(item, "country"));
@@ -1024,7 +1024,7 @@ final class ShopRoutes {
         info.addProperty("name", Json.string(issue, "title"));
         info.addProperty("coverImageUrl", Json.string(issue, "coverImageUrl"));
         info.addProperty("issueDate", Json.string(issue, "issueDate"));
-        info.addProperty("melnevexSaleDate", Json.string(issue, "issueDate"));
+        info.addProperty("melnevexSaleDate", LibraryRoutes.isoDate(Json.string(issue, "issueDate")));
         info.addProperty("isbn", Json.string(issue, "isbn"));
         info.addProperty("googleProductId", Json.string(issue, "googleProductId"));
         info.addProperty("isFree", Json.bool(issue, "isFree"));
@@ -1060,7 +1060,7 @@ final class ShopRoutes {
         detail.addProperty("price", item.has("price") ? item.get("price").getAsFloat() : 0f);
         detail.addProperty("currency", Json.string(item, "currency"));
         detail.addProperty("publishDate", Json.string(item, "issueDate"));
-        detail.addProperty("saleDate", Json.string(item, "issueDate"));
+        detail.addProperty("saleDate", LibraryRoutes.isoDate(Json.string(item, "issueDate")));
         detail.addProperty("isbn", Json.string(item, "isbn"));
         detail.addProperty("googlePlayProductId", Json.string(item, "googleProductId"));
         detail.addProperty("isFree", Json.bool(item, "isFree"));

@@ -35,18 +35,18 @@ public class AudioPlaybackManager implements PlaybackHandler {
      * first, so the returned directory has the fuller copy. A failed copy is only logged.
      */
     private File getAudioDirectory(int id) {
-        File resourcePath = ContentFileLocator.getBookDir(id + "");
+        File resourcePath = ContentFileLocator.getAudioDir(id + "", true);
         File internalPath = new File(StorageUtil.getPrimaryRoot() + "/obaudio/" + id);
 
         try {
             // move the old internal copy over when it holds more data
             if (BaseLibraryUtils.getInstance().getFolderSize(resourcePath) < BaseLibraryUtils.getInstance().getFolderSize(internalPath)) {
-                FileUtils.copyDirectory(internalPath, ContentFileLocator.getBookDir(id + ""));
+                FileUtils.copyDirectory(internalPath, ContentFileLocator.getAudioDir(id + "", true));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ContentFileLocator.getBookDir(id + "");
+        return ContentFileLocator.getAudioDir(id + "", true);
     }
 
     public static AudioPlaybackManager getInstance() {

@@ -212,7 +212,7 @@ public class ObAudioChapterData {
 
 
     private String getPath(String userData_id, String path) {
-        return new File(ContentFileLocator.getBookDir(userData_id), path).getAbsolutePath();
+        return new File(ContentFileLocator.getAudioDir(userData_id, true), path).getAbsolutePath();
     }
 
 

@@ -83,6 +83,8 @@ public class ItemPageJobsTest {
     public void eachItemTypesPageShowsItsItem() throws InterruptedException {
         open(ContentType.BOOK, "book/BK-1004");
         runUntil(() -> texts().contains("Harbour Lights"));
+        // its about section gives the sale date as the app writes dates
+        runUntil(() -> texts().toString().contains("March 5 , 2024"));
         open(ContentType.MAGAZINE, "magazineissue/MG-BYTE-2403");
         runUntil(() -> texts().toString().contains("Byte"));
         open(ContentType.AUDIO, "audio/AU-3001");

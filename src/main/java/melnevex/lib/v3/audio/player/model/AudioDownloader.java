@@ -17,7 +17,7 @@ import storage.ContentFileLocator;
 
 /**
  * One chapter of an audio book as the player and its downloads see it: the chapter's title and
- * length, the file it is downloaded to (in the book's folder, named after the last segment
+ * length, the file it is downloaded to (in the book's audio folder, named after the last segment
  * of its URL) and the size that file has once complete. The shared downloader fetches it, and the
  * players read it back through its decryptor.
  */
@@ -37,7 +37,7 @@ public class AudioDownloader {
         this.context = context;
         String url = chapterInfo.getFileUrl();
         String name = url.split("/")[url.split("/").length - 1].split("\\?")[0];
-        this.file = new File(ContentFileLocator.getBookDir("" + audioId), name);
+        this.file = new File(ContentFileLocator.getAudioDir("" + audioId, true), name);
     }
 
     /**

@@ -256,6 +256,31 @@ public class LibraryReadersTest {
         closeSettings();
     }
 
+    @Test
+    public void anAudioBookPlayedFromTheLibraryShowsInTheStorageUsageUntilDeleted() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(45_000, 0));
+        Intent player = tap("Bedtime Tales", PlaybackActivity.class);
+        ServiceController<MusicService> serviceController = Robolectric.buildService(MusicService.class).create();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MusicService.class),
+                new ComponentName(app, MusicService.class), serviceController.get().onBind(null));
+        Robolectric.buildActivity(PlaybackActivity.class, player).setup();
+        // The player saves the chapters it downloads in the book's audio folder, where the storage usage looks.
+        java.io.File chapters = storage.ContentFileLocator.getAudioDir("5017", false);
+        runUntil(() -> chapters.listFiles() != null && chapters.listFiles().length > 0);
+        serviceController.destroy();
+
+        View page = settingsPage(melnevex.lib.R.string.setting_feature_book);
+        android.widget.ListView usage = page.findViewById(com.example.readerapp.R.id.storage_usage_list);
+        runUntil(() -> usageRow(usage, "Bedtime Tales") != null);
+        usageRow(usage, "Bedtime Tales").findViewById(melnevex.lib.AppResources.IdRes.icon_image).performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> usageRow(usage, "Bedtime Tales") == null);
+        assertFalse(chapters.exists());
+        closeSettings();
+    }
+
     private void closeSettings() {
         ((androidx.fragment.app.DialogFragment) tabs.getSupportFragmentManager()
                 .findFragmentByTag(melnevex.libv3.ui.base.setting.QuickSettingFragment.QUICK_SETTING_TAG)).dismiss();
