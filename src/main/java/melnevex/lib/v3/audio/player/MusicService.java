@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -67,6 +68,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     private boolean playWhenPrepared;
     private int pendingSeekMillis;
     private boolean autoPlayNext = true;
+    /** The speed the player screen chose; every chapter plays at it. */
+    private float speed = 1F;
     private boolean sleepTimerFinished;
     private AudioDownloadListener downloadListener;
 
@@ -344,6 +347,21 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         }
     }
 
+    /**
+     * The player screen's speed control. A MediaPlayer given a speed starts playing, so it is set
+     * on the player only while the book plays, and again whenever a chapter starts.
+     */
+    public void setSpeed(float speed) {
+        this.speed = speed;
+        if (isPlaying()) {
+            player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+        }
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
     public void seekTo(int positionMillis) {
         if (isPrepared()) {
             player.seekTo(positionMillis);
@@ -517,6 +535,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             player.seekTo(0);
         }
         player.start();
+        player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         setState(PlaybackState.PLAYING);
         handler.removeCallbacks(progressTicker);
         handler.post(progressTicker);

@@ -34,8 +34,7 @@ public class SpeedItem extends LinearLayout {
     private void initViews() {
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(AppResources.Layout.speed_item, this, true);
-
-
-
+        textView = (TextView) findViewById(AppResources.IdRes.title_text);
+        textView.setText(label);
     }
 }

@@ -170,11 +170,25 @@ public class LibraryReadersTest {
 
         press(screen, "Play");
         assertTrue(service.isPlaying());
+        // The speed control offers the speeds; the one chosen plays the book and labels the control.
+        press(screen, "1x");
+        for (View item : all(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
+            if (item instanceof melnevex.lib.v3.audio.player.SpeedItem && texts(item).contains("1.5x")) item.performClick();
+        }
+        idle();
+        assertEquals(1.5F, service.getSpeed(), 0F);
+        assertTrue(service.isPlaying());
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("1.5x"));
         press(screen, "Pause");
         assertFalse(service.isPlaying());
         press(screen, "Next");
         assertEquals(1, service.getCurrentChapterIndex());
         assertTrue(texts(screen.getWindow().getDecorView()).contains("The moon boat"));
+        // The next chapter plays at the chosen speed.
+        press(screen, "Play");
+        assertTrue(service.isPlaying());
+        assertEquals(1.5F, service.getSpeed(), 0F);
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("1.5x"));
         serviceController.destroy();
     }
 
