@@ -155,17 +155,8 @@ public class LibraryReadersTest {
 
     @Test
     public void anOwnedAudioBookOpensInThePlayerWhichPlaysPausesAndGoesToTheNextChapter() throws Exception {
-        // The host's part: the phone's media player reads the downloaded chapter files.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(45_000, 0));
-        Intent player = tap("Bedtime Tales", PlaybackActivity.class);
-        // The system runs the player's service for the screen that binds to it.
-        ServiceController<MusicService> serviceController = Robolectric.buildService(MusicService.class).create();
+        Activity screen = openPlayer("Bedtime Tales");
         MusicService service = serviceController.get();
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MusicService.class),
-                new ComponentName(app, MusicService.class), service.onBind(null));
-        Activity screen = Robolectric.buildActivity(PlaybackActivity.class, player).setup().get();
-        idle();
         assertTrue(texts(screen.getWindow().getDecorView()).toString(), texts(screen.getWindow().getDecorView()).contains("The sleepy fox"));
 
         press(screen, "Play");
@@ -272,13 +263,7 @@ public class LibraryReadersTest {
 
     @Test
     public void anAudioBookPlayedFromTheLibraryShowsInTheStorageUsageUntilDeleted() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(45_000, 0));
-        Intent player = tap("Bedtime Tales", PlaybackActivity.class);
-        ServiceController<MusicService> serviceController = Robolectric.buildService(MusicService.class).create();
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MusicService.class),
-                new ComponentName(app, MusicService.class), serviceController.get().onBind(null));
-        Robolectric.buildActivity(PlaybackActivity.class, player).setup();
+        openPlayer("Bedtime Tales");
         // The player saves the chapters it downloads in the book's audio folder, where the storage usage looks.
         java.io.File chapters = storage.ContentFileLocator.getAudioDir("5017", false);
         runUntil(() -> chapters.listFiles() != null && chapters.listFiles().length > 0);
@@ -293,6 +278,23 @@ public class LibraryReadersTest {
         runUntil(() -> usageRow(usage, "Bedtime Tales") == null);
         assertFalse(chapters.exists());
         closeSettings();
+    }
+
+    /** The player's service, which the system runs for the player screen that binds to it. */
+    private ServiceController<MusicService> serviceController;
+
+    /** Taps the audio book's row and opens the player screen it starts, bound to the player's service. */
+    private Activity openPlayer(String title) throws Exception {
+        // The host's part: the phone's media player reads the downloaded chapter files.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(45_000, 0));
+        Intent player = tap(title, PlaybackActivity.class);
+        serviceController = Robolectric.buildService(MusicService.class).create();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MusicService.class),
+                new ComponentName(app, MusicService.class), serviceController.get().onBind(null));
+        Activity screen = Robolectric.buildActivity(PlaybackActivity.class, player).setup().get();
+        idle();
+        return screen;
     }
 
     private void closeSettings() {
