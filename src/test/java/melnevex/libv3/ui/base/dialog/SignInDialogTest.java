@@ -85,6 +85,22 @@ public class SignInDialogTest {
     }
 
     @Test
+    public void aGuestTappingTheDrawerHeaderSignsInThroughTheDialog() throws Exception {
+        tabs.findViewById(melnevex.libv3.R.id.W9).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
+        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
+        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText("reader-pass");
+        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+
+        TextView email = tabs.findViewById(melnevex.libv3.R.id.Xm);
+        runUntil(() -> !dialog.isShowing() && "reader@example.com".equals(email.getText().toString()));
+        assertTrue(UserSession2.getInstance().getSession().isRegistered());
+    }
+
+    @Test
     public void wrongPasswordShowsTheRetryDialogAndKeepsTheGuest() throws Exception {
         SignInDialog dialog = openAndSignIn("reader@example.com", "not-the-password");
 
