@@ -133,7 +133,8 @@ final class StoreRoutes {
      * One store widget by id ("{parent}.{name}"), with its sub-widgets computed from the catalog:
      * bandapp (the feature widget of each kind), feature_{kind} and free_{kind} (sections of new
      * arrivals, the top chart and each category), newrelease_{kind}[_paid|_free] (items, newest
-     * first), topchart_{kind} (items by rank), free_backissue_{kind} (free issues, newest first),
+     * first), topchart_{kind} (items by rank), free_backissue_{kind} (a section per title with free
+     * issues), free_backissue_{kind}_{headCode} (that title's free issues, newest first),
      * categories_top (the categories), category_{id} (its items by rank) and promotions (one entry
      * per promotion group, whose id GetPromotionInfo takes as its SortId).
      */
@@ -172,10 +173,18 @@ final class StoreRoutes {
         } else if (parts[0].equals("topchart") && parts.length == 2) {
             title = "Top chart";
             addItems(call, subwidgets, widgetItems(call, item -> parts[1].equals(Json.string(item, "kind")), "rank"));
-        } else if (name.startsWith("free_backissue_") && parts.length == 3) {
+        } else if (name.startsWith("free_backissue_") && (parts.length == 3 || parts.length == 4)) {
             title = "Free back issues";
-            addItems(call, subwidgets, widgetItems(call, item -> parts[2].equals(Json.string(item, "kind"))
-                    && item.has("headCode") && Json.bool(item, "isFree"), "date"));
+            Predicate<JsonObject> free = item -> parts[2].equals(Json.string(item, "kind")) && item.has("headCode") && Json.bool(item, "isFree");
+            if (parts.length == 4) {
+                addItems(call, subwidgets, widgetItems(call, free.and(item -> parts[3].equals(Json.string(item, "headCode"))), "date"));
+            } else {
+                for (JsonObject magazine : call.store().catalog("magazines")) {
+                    String headCode = Json.string(magazine, "headCode");
+                    addSection(call, subwidgets, id + "_" + headCode, Json.string(magazine, "title"),
+                            widgetItems(call, free.and(item -> headCode.equals(Json.string(item, "headCode"))), "date"));
+                }
+            }
         } else if (name.equals("categories_top")) {
             title = "Categories";
             for (JsonObject category : call.store().catalog("categories")) {

@@ -212,6 +212,7 @@ public class SettingMenu extends SettingBase {
         List<ListItem> mainItems = new ArrayList<>();
         mainItems.add(new ListItem(99022, R.drawable.G4, R.drawable.H4, menuContext.getResources().getString(R.string.N2), false));
         mainItems.add(new ListItem(99060, R.drawable.G4, R.drawable.H4, menuContext.getResources().getString(R.string.u), false));
+        mainItems.add(new ListItem(99065, R.drawable.G4, R.drawable.H4, menuContext.getResources().getString(R.string.Q0), false));
         mainItems.add(new ListItem(99023, R.drawable.L4, R.drawable.L9, menuContext.getResources().getString(R.string.v4), false));
         mainItems.add(new ListItem(99028, R.drawable.Q3, R.drawable.R3, menuContext.getResources().getString(R.string.P0), false));
         mainItems.add(new ListItem(99029, R.drawable.s6, R.drawable.t6, menuContext.getResources().getString(R.string.T4), false));
