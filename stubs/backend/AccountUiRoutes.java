@@ -7,6 +7,8 @@ import com.google.gson.JsonPrimitive;
 
 import java.time.Instant;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -405,7 +407,7 @@ final class AccountUiRoutes {
             throw new BackendServer.Failure(400, "BadRequest", "Unknown user " + call.param("user"));
         }
         if (call.accessToken() != null) meUser(call);
-        for (JsonElement e : data.getAsJsonArray("loans")) {
+        for (JsonElement e : loans(call.store())) {
             JsonObject loan = e.getAsJsonObject();
             if (loan.get("user").getAsInt() == id && call.param("item").equals(Json.string(loan, "itemCode"))
                     && !Json.bool(loan, "returned")) {
@@ -413,6 +415,33 @@ final class AccountUiRoutes {
             }
         }
         return null;
+    }
+
+    /**
+     * The partner library's loans, kept in the store's records ("loans") from account.json on first
+     * use, so that the library answer sees what returns and extensions changed.
+     */
+    static JsonArray loans(DataStore store) {
+        synchronized (store) {
+            JsonArray loans = store.records("loans");
+            if (loans.size() == 0) loans.addAll(MiscData.load("account.json").getAsJsonArray("loans"));
+            return loans;
+        }
+    }
+
+    /**
+     * The open loans of a user the partner library lends to: a member of an active corporate
+     * account (account.json "corporates"); none for anyone else.
+     */
+    static List<JsonObject> openLoans(DataStore store, int userId) {
+        List<JsonObject> open = new ArrayList<>();
+        JsonObject corporate = byUser(MiscData.load("account.json").getAsJsonArray("corporates"), userId);
+        if (corporate == null || !Json.bool(corporate, "isActive")) return open;
+        for (JsonElement e : loans(store)) {
+            JsonObject loan = e.getAsJsonObject();
+            if (loan.get("user").getAsInt() == userId && !Json.bool(loan, "returned")) open.add(loan);
+        }
+        return open;
     }
 
     // ---- corporate partner service ----

@@ -33,7 +33,7 @@ import java.util.zip.ZipOutputStream;
  * as the sample of every audio book. The EPUB is handed over as the
  * loader unpacks it: a zip holding book.epub, with no pass key. Full content is given only to a
  * signed-in reader who owns the item (users.json library, a purchase in library.json, an item
- * synced into the library) or may read it (a free item or free back issue; a buffet offer item for a reader
+ * synced into the library, an open loan of the partner library) or may read it (a free item or free back issue; a buffet offer item for a reader
  * with buffet access): 401 without a session, 403 otherwise; samples and previews are open to all, and a
  * reader who may not read an issue that has a sample is given the sample's meta book and pages instead
  * (the reader opens an item page's sample that way).
@@ -268,6 +268,9 @@ final class ContentRoutes {
         for (JsonElement e : call.store().records("library/" + userId)) {
             JsonObject change = e.getAsJsonObject();
             if (code.equals(Json.string(change, "code"))) readable = !Json.bool(change, "isRemove");
+        }
+        for (JsonObject loan : AccountUiRoutes.openLoans(call.store(), userId)) {
+            if (code.equals(Json.string(loan, "itemCode"))) readable = true;
         }
         if (Json.integer(user, "permissionLevel", 0) > 0) {
             for (JsonElement e : offer) {

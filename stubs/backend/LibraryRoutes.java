@@ -25,7 +25,8 @@ import java.util.Map;
  * catalog.json and bought on its date in data/library.json, and what syncs recorded while the
  * server runs (records "library/{userId}"): a synced removal marks the item removed, a synced item
  * that is not removed is in the library (again); the courses courses.json enrols them in are there
- * too. Sync bodies are the app's SyncLibraryRequestBody
+ * too, and so are the open loans of a member of the partner library (account.json), each with the
+ * loan's itemCode, loanDate and dueDate. Sync bodies are the app's SyncLibraryRequestBody
  * ({"items": [{key, isRemove, timeStamp, itemType}]}) and InitSycLibraryBody
  * ({"removedItems": [{BookCode, BookId}]}); both answer the ValueBooleanCore {"value": true}.
  *
@@ -89,6 +90,16 @@ final class LibraryRoutes {
             JsonObject enrolment = e.getAsJsonObject();
             JsonObject entry = Json.integer(enrolment, "userId", 0) == userId ? entry(call, Json.string(enrolment, "courseId"), Json.string(enrolment, "enrolmentDate")) : null;
             if (entry != null) entries.put(Json.string(entry, "code"), entry);
+        }
+        // the partner library's open loans: a lent item is in the library with the loan's item code and dates
+        for (JsonObject loan : AccountUiRoutes.openLoans(call.store(), userId)) {
+            String code = Json.string(loan, "itemCode");
+            JsonObject entry = entries.containsKey(code) ? entries.get(code) : entry(call, code, Json.string(loan, "loanDate"));
+            if (entry == null) continue;
+            entry.addProperty("itemCode", code);
+            entry.addProperty("loanDate", isoDate(Json.string(loan, "loanDate")));
+            entry.addProperty("dueDate", isoDate(Json.string(loan, "dueDate")));
+            entries.put(code, entry);
         }
         String lastSync = null;
         for (JsonElement e : call.store().records("library/" + userId)) {

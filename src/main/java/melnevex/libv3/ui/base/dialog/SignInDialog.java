@@ -1440,6 +1440,10 @@ public class SignInDialog extends Dialog {
                         data,
                         new CorpDataCallback()
                 );
+                // The corporate partner's library lends to the member under the member's own sign-in.
+                dalrarel.SessionManager.getInstance().getSession().setAuthToken(new dalrarel.account.AuthToken(new JSONObject(Map.of(
+                        dalrarel.account.AuthToken.KEY_ACCOUNT_NUMERIC_ID, String.valueOf(callback.response.getData().getMelnevexMeUserId()),
+                        dalrarel.account.AuthToken.KEY_ACCESS_TOKEN, data.getAccessToken()))));
             }
 
             // The token's user id is reset from the user-id response after updateUser, so the
@@ -1484,6 +1488,10 @@ public class SignInDialog extends Dialog {
                         data,
                         new CorpDataCallbackB()
                 );
+                // The corporate partner's library lends to the member under the member's own sign-in.
+                dalrarel.SessionManager.getInstance().getSession().setAuthToken(new dalrarel.account.AuthToken(new JSONObject(Map.of(
+                        dalrarel.account.AuthToken.KEY_ACCOUNT_NUMERIC_ID, String.valueOf(callback.response.getData().getMelnevexMeUserId()),
+                        dalrarel.account.AuthToken.KEY_ACCESS_TOKEN, data.getAccessToken()))));
             }
 
             UserSession2.getInstance().getSession().getSession().getToken().setUserId(callback.response.getData().getMelnevexMeUserId());

@@ -45,6 +45,9 @@ public class GetMagazineLibraryInfo {
      */
     private int permissionLevel;
     @SerializedName("itemType") private String itemType;
+    @SerializedName("itemCode") private String itemCode;
+    @SerializedName("loanDate") private String loanDate;
+    @SerializedName("dueDate") private String dueDate;
 
     /**
      * Fields such as bookSeriesCode, duration, hash, path and expireInfo are not set here and keep
@@ -134,6 +137,18 @@ public class GetMagazineLibraryInfo {
 
     public int getDuration() {
         return this.duration;
+    }
+
+    public String getItemCode() {
+        return this.itemCode;
+    }
+
+    public String getLoanDate() {
+        return this.loanDate;
+    }
+
+    public String getDueDate() {
+        return this.dueDate;
     }
 
     public GetMagazineLibraryExpiredInfo getExpireInfo() {

@@ -272,6 +272,9 @@ public class UserLibraryInfo extends MagazineIssueInfoReaderCore implements Issu
         bookSeriesName = info.getBookSeriesName();
         bookSeriesOrder = info.getBookSeriesOrder();
         isMatureContent = info.isMatureContent();
+        itemCode = info.getItemCode();
+        dueDate = info.getDueDate();
+        loanDate = info.getLoanDate();
         instructor = info.getInstructor();
 
         path = info.getPath();

@@ -1,0 +1,173 @@
+package melnevex.libv3.ui.base.maintab.mylibrary;
+
+import static melnevex.libv3.ui.base.maintab.mylibrary.LibraryReadersTest.idle;
+import static melnevex.libv3.ui.base.maintab.mylibrary.LibraryReadersTest.passScreenCheck;
+import static melnevex.libv3.ui.base.maintab.mylibrary.LibraryReadersTest.runUntil;
+import static melnevex.libv3.ui.base.maintab.mylibrary.LibraryReadersTest.texts;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import backend.BackendServer;
+import dalrarel.SessionManager;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.ui.CheckerScreenActivity;
+import melnevex.lib.ui.DisneyActivity;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.dialog.SignInDialog;
+import melnevex.libv3.ui.base.setting.QuickSettingFragment;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+
+/**
+ * Partner-library lending from the library tab: a member of the corporate partner, signed in
+ * through the sign-in dialog, finds the picture book the partner library lent them in the library. It
+ * opens in the picture-book reader, which extends the loan (the due date moves) and returns the book as the
+ * reader is left; loaded again, the library no longer has it. Phone state the host lacks is set
+ * here: storage with all-files access, Wi-Fi as the active network, and the ANDROID_ID (the
+ * application of LibraryReadersTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibraryReadersTest.DeviceApplication.class)
+public class PartnerLoanTest {
+
+    private static final String LENT = "The Brave Little Lantern";
+
+    private FragmentTabs tabs;
+
+    @After
+    public void restoreTheLoan() {
+        JsonObject loan = loan();
+        loan.remove("returned");
+        loan.addProperty("dueDate", "2030-01-24");
+        loan.addProperty("extensions", 0);
+        BackendServer.store().records("returned_items").remove(new com.google.gson.JsonPrimitive("DB-4001"));
+        SessionManager.getInstance().getSession().setAuthToken(null);
+    }
+
+    @Test
+    public void aLentBookOpensFromTheLibraryIsExtendedWhileReadAndReturnedOnLeaving() throws Exception {
+        BackendServer.start();
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        idle();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        tabs.showDialog(false, true);
+        idle();
+        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
+        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText("tester@example.com");
+        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText("tester-pass");
+        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+        runUntil(() -> !dialog.isShowing());
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
+        runUntil(() -> row(tabs.getWindow().getDecorView(), LENT) != null);
+
+        DisneyActivity reader = Robolectric.buildActivity(DisneyActivity.class, tap(LENT)).setup().get();
+        runUntil(() -> "2030-02-07".equals(loan().get("dueDate").getAsString()));
+
+        reader.onBackPressed();
+        runUntil(reader::isFinishing);
+        assertTrue(loan().get("returned").getAsBoolean());
+
+        // Loaded again (the library's restore page syncs it from the server), the library no longer has the book.
+        int before = BackendServer.store().requests().size();
+        SettingHolder.getInstance().getTabHost().openSettings(tabs.getString(R.string.setting_restore_library));
+        idle();
+        View page = ((DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag(QuickSettingFragment.QUICK_SETTING_TAG))
+                .getDialog().getWindow().getDecorView();
+        runUntil(() -> BackendServer.store().requests().subList(before, BackendServer.store().requests().size()).toString()
+                .contains("/library/all") && row(page, "The Quiet Founder") != null && row(page, LENT) == null);
+    }
+
+    /** The partner library's loan of the picture book to the member. */
+    private static JsonObject loan() {
+        for (JsonElement e : BackendServer.store().records("loans")) {
+            JsonObject loan = e.getAsJsonObject();
+            if (loan.get("user").getAsInt() == 1002 && "DB-4001".equals(loan.get("itemCode").getAsString())) return loan;
+        }
+        throw new AssertionError("no loan of DB-4001");
+    }
+
+    /**
+     * Taps the row as a reader does (the first tap of a new install runs the screen check) and
+     * returns the reader it starts.
+     */
+    private Intent tap(String title) throws Exception {
+        row(tabs.getWindow().getDecorView(), title).performClick();
+        idle();
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        if (next != null && CheckerScreenActivity.class.getName().equals(next.getComponent().getClassName())) {
+            passScreenCheck(next);
+            row(tabs.getWindow().getDecorView(), title).performClick();
+            idle();
+            next = null;
+        }
+        // The book is in two formats: the reader is asked which, and picks the picture book (EPUB).
+        android.app.Dialog formats = ShadowDialog.getLatestDialog();
+        android.widget.ListView choices = formats == null || !formats.isShowing() ? null : formats.findViewById(AppResources.ViewIds.formatListView);
+        for (int i = 0; choices != null && i < choices.getAdapter().getCount(); i++) {
+            if (((melnevex.lib.ui.PageItem) choices.getAdapter().getItem(i)).getPageData() == app.model2.BookFormat.Epub) choices.performItemClick(null, i, i);
+        }
+        List<Intent> started = new ArrayList<>();
+        if (next != null) started.add(next);
+        runUntil(() -> {
+            Intent intent = shadowOf(tabs).getNextStartedActivity();
+            if (intent != null) started.add(intent);
+            return started.stream().anyMatch(i -> DisneyActivity.class.getName().equals(i.getComponent().getClassName()));
+        });
+        return started.stream().filter(i -> DisneyActivity.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
+    }
+
+    /** The library row that shows the title, scrolled to, or null. */
+    private static View row(View screen, String title) {
+        RecyclerView list = list(screen);
+        for (int position = 0; list != null && position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(title)) return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) return (RecyclerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
