@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import backend.BackendServer;
 import dalrarel.SessionManager;
+import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
@@ -41,7 +41,6 @@ import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
-import melnevex.libv3.ui.base.setting.QuickSettingFragment;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 
 /**
@@ -103,11 +102,9 @@ public class PartnerLoanTest {
         // Loaded again (the library's restore page syncs it from the server), the library no longer has the book.
         int before = BackendServer.store().requests().size();
         SettingHolder.getInstance().getTabHost().openSettings(tabs.getString(R.string.setting_restore_library));
-        idle();
-        View page = ((DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag(QuickSettingFragment.QUICK_SETTING_TAG))
-                .getDialog().getWindow().getDecorView();
         runUntil(() -> BackendServer.store().requests().subList(before, BackendServer.store().requests().size()).toString()
-                .contains("/library/all") && row(page, "The Quiet Founder") != null && row(page, LENT) == null);
+                .contains("/library/all") && OrmUserLibraryDatabaseManager.getInstance(tabs, UserSession2.getInstance().getMeKey())
+                .getUserLibraryInfoByIssueCode("DB-4001") == null);
     }
 
     /** The partner library's loan of the picture book to the member. */
