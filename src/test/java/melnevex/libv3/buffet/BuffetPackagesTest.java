@@ -1,24 +1,25 @@
 package melnevex.libv3.buffet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.bindPlayStore;
+import static testing.Screens.dialogRoots;
+import static testing.Screens.findText;
+import static testing.Screens.idleFor;
+import static testing.Screens.runUntil;
+import static testing.Screens.tapText;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +27,6 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,10 +58,10 @@ import melnevex.libv3.R;
 import melnevex.libv3.buffet.fragment.buy_buffet_package.BuffetPackageItemView;
 import melnevex.libv3.service.play.billing.BuyActivity;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.base.ListItem;
 import subscription.SubscribeResult;
+import testing.Screens;
 
 /**
  * The buffet's packages as a reader reaches them: the tabs are open, the reader signs in through
@@ -103,21 +103,11 @@ public class BuffetPackagesTest {
 
     @After
     public void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
+        idleFor(2_000);
     }
 
     private void signIn(String email, String password) throws InterruptedException {
-        tabs.showDialog(false, true);
-        shadowOf(Looper.getMainLooper()).idle();
-        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
-        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText(email);
-        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText(password);
-        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
-        runUntil(() -> !dialog.isShowing() && UserSession2.getInstance().getSession().isRegistered());
+        Screens.signIn(tabs, email, password);
     }
 
     /** Taps the drawer item with this id; the drawer runs it once it has closed. */
@@ -303,12 +293,6 @@ public class BuffetPackagesTest {
         }
     }
 
-    private static void bindPlayStore(IInAppBillingService.Stub store) {
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", "BillingService"), store);
-    }
-
     /** The first price of the listed package of this id. */
     private View priceOf(String packageId) {
         shownTexts(); // lays the screen out tall enough for every package's row
@@ -317,23 +301,6 @@ public class BuffetPackagesTest {
         View row = name;
         while (!(row instanceof BuffetPackageItemView)) row = (View) row.getParent();
         return row.findViewById(AppResources.ViewIds.first_price_item);
-    }
-
-    private static void tapText(String text) {
-        View found = null;
-        for (View root : dialogRoots()) {
-            if (found == null) found = findText(root, text);
-        }
-        assertNotNull("no " + text, found);
-        while (!found.isClickable() && !(found.getParent() instanceof ListView)) found = (View) found.getParent();
-        if (found.getParent() instanceof ListView) {
-            ListView list = (ListView) found.getParent();
-            int position = list.getPositionForView(found);
-            list.performItemClick(found, position, list.getItemIdAtPosition(position));
-        } else {
-            found.performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View findInDialogs(String text) {
@@ -353,54 +320,7 @@ public class BuffetPackagesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View findText(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static List<View> dialogRoots() {
-        List<View> roots = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
-        }
-        return roots;
-    }
-
     private List<String> shownTexts() {
-        List<View> roots = new ArrayList<>();
-        roots.add(tabs.getWindow().getDecorView());
-        roots.addAll(dialogRoots());
-        List<String> texts = new ArrayList<>();
-        for (View root : roots) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 4000);
-            collect(root, texts);
-        }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
-    }
-
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertTrue("the screen did not get there; toast " + ShadowToast.getTextOfLatestToast() + ", calls " + BackendServer.store().requests(), condition.getAsBoolean());
+        return Screens.shownTexts(tabs);
     }
 }

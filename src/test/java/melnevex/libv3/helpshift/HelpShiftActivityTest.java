@@ -5,14 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.runDueUntil;
 
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +69,7 @@ public class HelpShiftActivityTest {
 
         int before = BackendServer.store().records("support_reports").size();
         review.getView().findViewById(R.id.layout_report).performClick();
-        runUntil(() -> review.getChildFragmentManager().findFragmentByTag(ReportResultDialog.class.getName()) != null);
+        runDueUntil(() -> review.getChildFragmentManager().findFragmentByTag(ReportResultDialog.class.getName()) != null);
 
         JsonObject sent = BackendServer.store().records("support_reports").get(before).getAsJsonObject();
         assertEquals("reader@example.com", sent.get("email").getAsString());
@@ -89,14 +88,5 @@ public class HelpShiftActivityTest {
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(SupportReportFragment.class.getName()));
         assertEquals(activity.getString(AppResources.StringIds.invalidEmail), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("the screen did not get there", condition.getAsBoolean());
     }
 }

@@ -3,24 +3,23 @@ package melnevex.libv3.utilities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.rootViews;
+import static testing.Screens.runUntil;
+import static testing.Screens.shownTexts;
+import static testing.Screens.signIn;
+import static testing.Screens.visibleText;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,18 +30,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Dialog;
-
 import backend.BackendServer;
 import melnevex.lib.MelnevexApplication;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
-import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
-import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.maintab.AllFeatureMainTab;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 
@@ -124,14 +119,7 @@ public class StoreDeepLinksTest {
     @Test
     public void redeemLinkAddsTheItemOfTheCodeForTheSignedInUser() throws InterruptedException {
         FragmentTabs tabs = launch(null);
-        tabs.showDialog(false, true);
-        shadowOf(Looper.getMainLooper()).idle();
-        SignInDialog signIn = (SignInDialog) ShadowDialog.getLatestDialog();
-        signIn.findViewById(AppResources.ViewIds.nextLink).performClick();
-        ((EditText) signIn.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
-        ((EditText) signIn.findViewById(AppResources.ViewIds.passwordInput)).setText("reader-pass");
-        signIn.findViewById(AppResources.ViewIds.loginButton).performClick();
-        runUntil(() -> !signIn.isShowing());
+        signIn(tabs, "reader@example.com", "reader-pass");
 
         DeepLinkHandler.openLink("melnevex://u/r/GIFT-NV2002", "", null, 0, tabs, 1, false);
         runUntil(() -> visibleText(ShadowDialog.getLatestDialog()).contains("Enjoy your free novel."));
@@ -177,40 +165,10 @@ public class StoreDeepLinksTest {
         long end = System.currentTimeMillis() + 10_000;
         while (!texts.containsAll(List.of(wanted)) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            texts = shownTexts(tabs.getWindow().getDecorView());
-            for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
-                    texts.addAll(shownTexts(((DialogFragment) fragment).getDialog().getWindow().getDecorView()));
-                }
-            }
+            texts = new ArrayList<>();
+            for (View root : rootViews(tabs)) texts.addAll(shownTexts(root));
             Thread.sleep(5);
         }
         assertTrue(texts.toString(), texts.containsAll(List.of(wanted)));
-    }
-
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertTrue("the screen did not get there", condition.getAsBoolean());
-    }
-
-    private static String visibleText(Dialog dialog) {
-        return dialog == null ? "" : String.join("\n", shownTexts(dialog.getWindow().getDecorView()));
-    }
-
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.shownTexts;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -49,7 +46,7 @@ public class FragmentTabsTest {
 
         assertEquals(tabs.getString(R.string.tab_store), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
         assertNotNull(tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_store)));
-        List<String> texts = visibleTexts(tabs.getNavigationBar());
+        List<String> texts = shownTexts(tabs.getNavigationBar());
         assertTrue(texts.contains(tabs.getString(AppResources.StringIds.tab_category)));
         assertTrue(texts.contains(tabs.getString(AppResources.StringIds.tab_store)));
         assertTrue(texts.contains(tabs.getString(AppResources.StringIds.tab_top_chart)));
@@ -68,18 +65,5 @@ public class FragmentTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(tabs.getString(R.string.tab_top_chart), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
-    }
-
-    private static List<String> visibleTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

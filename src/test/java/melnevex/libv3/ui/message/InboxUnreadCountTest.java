@@ -4,22 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.runUntil;
+import static testing.Screens.signIn;
 
 import android.os.Looper;
 import android.provider.Settings;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import melnevex.lib.MelnevexApplication;
@@ -28,7 +27,6 @@ import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 
 /**
@@ -54,14 +52,7 @@ public class InboxUnreadCountTest {
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        tabs.showDialog(false, true);
-        shadowOf(Looper.getMainLooper()).idle();
-        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
-        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
-        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText("reader-pass");
-        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
-        runUntil(() -> !dialog.isShowing() && UserSession2.getInstance().getSession().isRegistered());
+        signIn(tabs, "reader@example.com", "reader-pass");
 
         // a message link opens the messages screen
         tabs.onOpenToggle(true, "messages");
@@ -77,15 +68,5 @@ public class InboxUnreadCountTest {
         int unread = Integer.parseInt(appBadge.getText().toString()) + Integer.parseInt(inboxBadge.getText().toString());
         assertTrue(unread > 0);
         assertEquals(String.valueOf(unread), SettingHolder.getInstance().getTabHost().getUnreadCount());
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most), as the calls report there. */
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertTrue("the screen did not get there", condition.getAsBoolean());
     }
 }

@@ -3,20 +3,15 @@ package melnevex.libv3.ui.skilllane;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.runUntil;
+import static testing.Screens.shownTexts;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import android.Manifest;
 
@@ -45,6 +40,7 @@ import melnevex.libv3.ui.base.dialog.SignInDialogTest;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.listing.OBWebView;
 import melnevex.libv3.utilities.DeepLinkHandler;
+import testing.Screens;
 
 /**
  * Learning a course from its page: the Learn button asks the course partner whether the reader
@@ -127,14 +123,7 @@ public class SkillLaneLearnTest {
     }
 
     private void signIn(String email, String password) throws InterruptedException {
-        tabs.showDialog(false, true);
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
-        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText(email);
-        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText(password);
-        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
-        runUntil(() -> !dialog.isShowing());
+        Screens.signIn(tabs, email, password);
     }
 
     /** Opens a course as its course link does, and waits for its page to show the course. */
@@ -159,27 +148,5 @@ public class SkillLaneLearnTest {
             return next[0] != null;
         });
         return next[0];
-    }
-
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return texts;
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most), as the calls report there. */
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertTrue("the screen did not get there", condition.getAsBoolean());
     }
 }

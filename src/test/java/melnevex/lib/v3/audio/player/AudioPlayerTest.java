@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.all;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -12,9 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -49,6 +48,7 @@ import melnevex.lib.property.StorageUtil;
 import melnevex.lib.v3.audio.AudioBook;
 import model.ChapterItemList;
 import model.ManifestChapterList;
+import testing.Screens;
 
 /**
  * The audio-book player: a book whose chapters come from the backend stand-in is made current and
@@ -216,7 +216,7 @@ public class AudioPlayerTest {
     }
 
     private void press(String label) {
-        for (View view : views(activity.getWindow().getDecorView())) {
+        for (View view : all(activity.getWindow().getDecorView())) {
             if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
                 view.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
@@ -228,23 +228,6 @@ public class AudioPlayerTest {
 
     /** The texts the screen shows. */
     private List<String> shownTexts() {
-        List<String> texts = new java.util.ArrayList<>();
-        for (View view : views(activity.getWindow().getDecorView())) {
-            if (view instanceof TextView && view.isShown()) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    private static List<View> views(View root) {
-        List<View> all = new java.util.ArrayList<>();
-        all.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                all.addAll(views(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return all;
+        return Screens.shownTexts(activity.getWindow().getDecorView());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.runDueUntil;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,7 +18,6 @@ import android.widget.EditText;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +37,7 @@ import melnevex.lib.v3.utils.SharedPreferenceUtils;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.listing.OBWebView;
+import testing.Screens;
 
 /**
  * The account jobs from the tab host's sign-in dialog: a new reader registers without choosing a
@@ -75,14 +76,9 @@ public class AccountJobsTest {
     }
 
     private void signIn(String email, String password) throws InterruptedException {
-        SignInDialog dialog = openSignIn();
-        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
-        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText(email);
-        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText(password);
-        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
-        runUntil(() -> !dialog.isShowing() && UserSession2.getInstance().getSession().isRegistered());
+        Screens.signIn(tabs, email, password);
         // the account chain also stores the reader's package
-        runUntil(() -> UserSession2.getInstance().getSession().getSession().getPackageInfo() != null);
+        runDueUntil(() -> UserSession2.getInstance().getSession().getSession().getPackageInfo() != null);
     }
 
     private Intent awaitStartedActivity() throws InterruptedException {
@@ -117,7 +113,7 @@ public class AccountJobsTest {
         ((CheckBox) form.findViewById(AppResources.ViewIds.consentCheckBox)).setChecked(true);
         form.findViewById(AppResources.ViewIds.registerButton).performClick();
 
-        runUntil(() -> UserSession2.getInstance().getSession().isRegistered());
+        runDueUntil(() -> UserSession2.getInstance().getSession().isRegistered());
         assertTrue(BackendServer.store().requests().contains("POST /register"));
         assertFalse(BackendServer.store().userByName("mali@example.com").has("gender"));
         int id = BackendServer.store().userByName("mali@example.com").get("melnevexNumericId").getAsInt();
@@ -148,7 +144,7 @@ public class AccountJobsTest {
 
         String saved = tabs.getString(com.example.readerapp.R.string.profile_setting_saved);
         try {
-            runUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+            runDueUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(BackendServer.store().requests().contains("PATCH /melnevex/1001/profile"));
             assertEquals("Readwell", BackendServer.store().userById(1001).get("lastName").getAsString());
             assertEquals("Readwell", UserSession2.getInstance().getSession().getSession().getProfileDetail().getLastName());
@@ -188,18 +184,8 @@ public class AccountJobsTest {
         ((CheckBox) form.findViewById(AppResources.ViewIds.consentCheckBox)).setChecked(true);
         form.findViewById(AppResources.ViewIds.registerButton).performClick();
 
-        runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("already registered"));
+        runDueUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("already registered"));
         assertFalse(UserSession2.getInstance().getSession().isRegistered());
         assertEquals("reader-pass", BackendServer.store().userByName("reader@example.com").get("password").getAsString());
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most), as the calls report there. */
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("the screen did not get there: " + BackendServer.store().requests(), condition.getAsBoolean());
     }
 }

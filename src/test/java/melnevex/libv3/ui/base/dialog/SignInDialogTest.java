@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.runDueUntil;
+import static testing.Screens.visibleText;
 
 import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,7 +73,7 @@ public class SignInDialogTest {
     public void signInFromTheTabsLeavesASignedInSession() throws Exception {
         SignInDialog dialog = openAndSignIn("reader@example.com", "reader-pass");
 
-        runUntil(() -> !dialog.isShowing());
+        runDueUntil(() -> !dialog.isShowing());
 
         assertTrue(UserSession2.getInstance().getSession().isRegistered());
         assertEquals(1001, UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId());
@@ -89,35 +88,11 @@ public class SignInDialogTest {
         SignInDialog dialog = openAndSignIn("reader@example.com", "not-the-password");
 
         // A loading dialog shows while the call runs; the retry dialog comes with the refusal.
-        runUntil(() -> visibleText(ShadowDialog.getLatestDialog()).contains("The email or password is incorrect."));
+        runDueUntil(() -> visibleText(ShadowDialog.getLatestDialog()).contains("The email or password is incorrect."));
 
         Dialog retry = ShadowDialog.getLatestDialog();
         assertTrue(retry != dialog && retry.isShowing());
         assertTrue(visibleText(retry), visibleText(retry).contains("The email or password is incorrect."));
         assertFalse(UserSession2.getInstance().getSession().isRegistered());
-    }
-
-    private static String visibleText(Dialog dialog) {
-        StringBuilder text = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), text);
-        return text.toString();
-    }
-
-    private static void collect(android.view.View view, StringBuilder text) {
-        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), text);
-        }
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most), as the calls report there. */
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("the screen did not get there", condition.getAsBoolean());
     }
 }

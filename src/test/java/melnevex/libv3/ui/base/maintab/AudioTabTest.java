@@ -3,13 +3,13 @@ package melnevex.libv3.ui.base.maintab;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.findText;
+import static testing.Screens.shownTexts;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -74,12 +74,12 @@ public class AudioTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_audio), null);
         long end = System.currentTimeMillis() + 10_000;
-        while (find(tabs.getWindow().getDecorView(), "Bedtime Tales") == null && System.currentTimeMillis() < end) {
+        while (findText(tabs.getWindow().getDecorView(), "Bedtime Tales") == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
 
-        tap(find(tabs.getWindow().getDecorView(), "Bedtime Tales"));
+        tap(findText(tabs.getWindow().getDecorView(), "Bedtime Tales"));
 
         List<String> texts = new ArrayList<>();
         end = System.currentTimeMillis() + 10_000;
@@ -111,29 +111,5 @@ public class AudioTabTest {
             }
             view = (View) view.getParent();
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

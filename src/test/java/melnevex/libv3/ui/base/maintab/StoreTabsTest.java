@@ -2,12 +2,10 @@ package melnevex.libv3.ui.base.maintab;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.shownTexts;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -87,19 +85,6 @@ public class StoreTabsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             texts = shownTexts(tabs.getWindow().getDecorView());
             Thread.sleep(5);
-        }
-        return texts;
-    }
-
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
         }
         return texts;
     }

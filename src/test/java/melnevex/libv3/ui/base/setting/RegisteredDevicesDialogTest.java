@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.runDueUntil;
 
 import android.app.Dialog;
 import android.os.Looper;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +71,7 @@ public class RegisteredDevicesDialogTest {
         signIn("reader@example.com", "reader-pass");
         RegisteredDevicesDialog dialog = open();
         ListView list = dialog.getView().findViewById(AppResources.ViewIds.registered_devices_list);
-        runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        runDueUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
         View ipad = list.getAdapter().getView(1, null, list);
         assertEquals("iPad Air", ((TextView) ipad.findViewById(AppResources.ViewIds.device_name)).getText().toString());
@@ -79,7 +79,7 @@ public class RegisteredDevicesDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirmButton(confirm).performClick();
-        runUntil(() -> BackendServer.store().records("removed_devices").size() == 1);
+        runDueUntil(() -> BackendServer.store().records("removed_devices").size() == 1);
 
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("dev-1001-ipad", BackendServer.store().records("removed_devices").get(0).getAsJsonObject().get("appId").getAsString());
@@ -102,14 +102,5 @@ public class RegisteredDevicesDialogTest {
     /** The positive button of the confirmation DialogHelper shows. */
     private static View confirmButton(Dialog confirm) {
         return confirm.findViewById(melnevex.lib.AppResources.IdRes.dialog_positive);
-    }
-
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("the screen did not get there", condition.getAsBoolean());
     }
 }

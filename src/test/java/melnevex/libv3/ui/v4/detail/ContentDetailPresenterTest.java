@@ -2,13 +2,13 @@ package melnevex.libv3.ui.v4.detail;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.rootViews;
+import static testing.Screens.shownTexts;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,31 +71,5 @@ public class ContentDetailPresenterTest {
     private static boolean priceShown(List<String> texts) {
         for (String text : texts) if (text.contains("219")) return true;
         return false;
-    }
-
-    /** The activity's window and the windows of the dialogs shown over it. */
-    private static List<View> rootViews(FragmentTabs tabs) {
-        List<View> roots = new ArrayList<>();
-        roots.add(tabs.getWindow().getDecorView());
-        for (androidx.fragment.app.Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof androidx.fragment.app.DialogFragment
-                    && ((androidx.fragment.app.DialogFragment) fragment).getDialog() != null) {
-                roots.add(((androidx.fragment.app.DialogFragment) fragment).getDialog().getWindow().getDecorView());
-            }
-        }
-        return roots;
-    }
-
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

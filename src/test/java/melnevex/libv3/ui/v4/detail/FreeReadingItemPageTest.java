@@ -4,20 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.idleFor;
+import static testing.Screens.passScreenCheck;
+import static testing.Screens.runUntil;
+import static testing.Screens.shownRoots;
+import static testing.Screens.texts;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,9 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,12 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import melnevex.lib.data.type.ContentType;
@@ -53,13 +48,12 @@ import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.CheckerScreenActivity;
-import melnevex.libv3.AppResources;
 import melnevex.libv3.service.freemium.FreemiumManager;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.reader.FreemiumViewerMainView;
 import melnevex.libv3.ui.v4.detail.ui.common.header.FreemiumTimerHeaderFragment;
 import melnevex.libv3.ui.v4.detail.ui.common.header.HeaderDetailFragment;
+import testing.Screens;
 
 /**
  * Free reading from an item's page: the tabs are open, the reader signs in through the sign-in
@@ -88,10 +82,7 @@ public class FreeReadingItemPageTest {
 
     @After
     public void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
+        idleFor(2_000);
     }
 
     /** A freemium book's page carries the free reading timer's header; a plain free book's does not. */
@@ -166,7 +157,7 @@ public class FreeReadingItemPageTest {
             FreemiumViewerMainView reader = Robolectric.buildActivity(FreemiumViewerMainView.class, started).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             // the reader holds that pages, at its first
-            List<String> shown = allTexts(reader.getWindow().getDecorView());
+            List<String> shown = texts(reader.getWindow().getDecorView());
             assertTrue(shown.toString(), shown.contains("1 / 3"));
         } finally {
             while (freeReading.size() > days) freeReading.remove(freeReading.size() - 1);
@@ -181,24 +172,7 @@ public class FreeReadingItemPageTest {
         findShown(melnevex.libv3.R.id.read_now_layout).performClick();
         runUntil(() -> shownTexts().contains("This title is read online."));
         findText("OK").performClick();
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-    }
-
-    /** The screen check as the phone runs it: portrait, then the turn to landscape, then its OK. */
-    private static void passScreenCheck(Intent intent) throws InterruptedException {
-        ActivityController<CheckerScreenActivity> controller = Robolectric.buildActivity(CheckerScreenActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_200));
-        RuntimeEnvironment.setQualifiers("+land");
-        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        controller.configurationChange(landscape);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_500));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RuntimeEnvironment.setQualifiers("+port");
+        idleFor(2_000);
     }
 
     /** A text on the newest item page's header. */
@@ -210,31 +184,19 @@ public class FreeReadingItemPageTest {
 
     /** The shown view of the given text, in the newest window first. */
     private View findText(String text) {
-        List<View> roots = roots();
+        List<View> roots = shownRoots(tabs);
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = findText(roots.get(i), text);
+            View found = Screens.findText(roots.get(i), text);
             if (found != null) return found;
         }
         return null;
     }
 
     private View findShown(int id) {
-        List<View> roots = roots();
+        List<View> roots = shownRoots(tabs);
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = findShown(roots.get(i), id);
             if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static View findText(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
         }
         return null;
     }
@@ -252,14 +214,7 @@ public class FreeReadingItemPageTest {
     }
 
     private void signIn(String email, String password) throws InterruptedException {
-        tabs.showDialog(false, true);
-        shadowOf(Looper.getMainLooper()).idle();
-        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
-        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText(email);
-        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText(password);
-        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
-        runUntil(() -> !dialog.isShowing() && UserSession2.getInstance().getSession().isRegistered());
+        Screens.signIn(tabs, email, password);
     }
 
     /** Opens the item's page by its link and waits for its title. */
@@ -282,51 +237,6 @@ public class FreeReadingItemPageTest {
 
     /** The texts of the activity's window and of every dialog shown over it. */
     private List<String> shownTexts() {
-        List<String> texts = new ArrayList<>();
-        for (View root : roots()) collect(root, texts);
-        return texts;
-    }
-
-    /** The activity's window and every dialog shown over it, laid out as on a phone. */
-    private List<View> roots() {
-        List<View> roots = new ArrayList<>();
-        roots.add(tabs.getWindow().getDecorView());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
-        }
-        for (View root : roots) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 4000);
-        }
-        return roots;
-    }
-
-    /** Every text of the view's tree, shown or not. */
-    private static List<String> allTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(allTexts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
-    }
-
-    /** Runs the main looper until the condition holds (20 s at most), as the calls report there. */
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertTrue("the screen did not get there; toast " + ShadowToast.getTextOfLatestToast() + ", calls " + BackendServer.store().requests(), condition.getAsBoolean());
+        return Screens.shownTexts(tabs);
     }
 }

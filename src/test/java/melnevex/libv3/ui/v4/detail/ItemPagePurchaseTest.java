@@ -5,20 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.bindPlayStore;
+import static testing.Screens.dialogRoots;
+import static testing.Screens.findText;
+import static testing.Screens.idleFor;
+import static testing.Screens.runUntil;
+import static testing.Screens.tapText;
 
 import android.Manifest;
-import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -30,11 +32,9 @@ import com.google.gson.JsonElement;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +62,7 @@ import melnevex.libv3.ui.base.BuyWebMainView;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.ShoppingCartDialog;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
+import testing.Screens;
 
 /**
  * Buying from an item's page, as a reader does it: the tabs are open, the reader signs in through
@@ -109,21 +110,11 @@ public class ItemPagePurchaseTest {
     /** Lets the calls the screens started answer here, not in the next test. */
     @After
     public void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
+        idleFor(2_000);
     }
 
     private void signIn(String email, String password) throws InterruptedException {
-        tabs.showDialog(false, true);
-        shadowOf(Looper.getMainLooper()).idle();
-        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
-        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText(email);
-        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText(password);
-        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
-        runUntil(() -> !dialog.isShowing() && UserSession2.getInstance().getSession().isRegistered());
+        Screens.signIn(tabs, email, password);
     }
 
     /** Opens the item's page by its link and waits for its title. */
@@ -197,9 +188,7 @@ public class ItemPagePurchaseTest {
         assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals("gp.bk-1002", buy.getStringExtra(BuyActivity.EXTRA_SKU));
         // The phone's store service, which this host lacks: a binder the billing stand-in answers unpaid.
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", "BillingService"), new Binder());
+        bindPlayStore(new Binder());
         BuyActivity activity = Robolectric.buildActivity(BuyActivity.class, buy).setup().get();
         runUntil(activity::isFinishing);
         assertEquals("Buy fail, response code 3.", ShadowToast.getTextOfLatestToast());
@@ -248,10 +237,7 @@ public class ItemPagePurchaseTest {
         tapText(tabs.getString(AppResources.StringIds.view_cart));
 
         runUntil(() -> tabs.getSupportFragmentManager().findFragmentByTag("") instanceof ShoppingCartDialog);
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
+        idleFor(2_000);
         assertEquals(2, ShoppingCartDialog.CartState.getItems().size());
         List<String> texts = shownTexts();
         assertTrue(texts.toString(), texts.contains("(Night Train South)"));
@@ -357,69 +343,8 @@ public class ItemPagePurchaseTest {
         return null;
     }
 
-    /** Taps the shown text of a dialog (a dialog's button). */
-    private static void tapText(String text) {
-        View found = null;
-        List<View> roots = dialogRoots();
-        Collections.reverse(roots);
-        for (View root : roots) {
-            if (found == null) found = findText(root, text);
-        }
-        assertNotNull("no " + text, found);
-        found.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<View> dialogRoots() {
-        List<View> roots = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
-        }
-        return roots;
-    }
-
-    private static View findText(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The texts of the activity's window and of every dialog shown over it. */
     private List<String> shownTexts() {
-        List<View> roots = new ArrayList<>();
-        roots.add(tabs.getWindow().getDecorView());
-        roots.addAll(dialogRoots());
-        List<String> texts = new ArrayList<>();
-        for (View root : roots) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 4000);
-            collect(root, texts);
-        }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most), as the calls report there. */
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertTrue("the screen did not get there; toast " + ShadowToast.getTextOfLatestToast() + ", calls " + BackendServer.store().requests(), condition.getAsBoolean());
+        return Screens.shownTexts(tabs);
     }
 }

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.bindPlayStore;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -70,9 +69,7 @@ public class BillingClientTest {
     @Test
     public void storeServiceAnswersThePricesOfTheSkus() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", "BillingService"), new PricedStore());
+        bindPlayStore(new PricedStore());
         BillingClient client = new BillingClient(application, "key");
 
         setUpAndQuery(client, List.of("gp.bk-1001", "gp.unknown"));

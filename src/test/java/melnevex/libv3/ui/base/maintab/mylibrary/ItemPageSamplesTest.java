@@ -1,17 +1,20 @@
 package melnevex.libv3.ui.base.maintab.mylibrary;
 
-import static melnevex.libv3.ui.base.maintab.mylibrary.LibraryReadersTest.idle;
-import static melnevex.libv3.ui.base.maintab.mylibrary.LibraryReadersTest.runUntil;
-import static melnevex.libv3.ui.base.maintab.mylibrary.LibraryReadersTest.texts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.all;
+import static testing.Screens.idle;
+import static testing.Screens.idleFor;
+import static testing.Screens.passScreenCheck;
+import static testing.Screens.rootViews;
+import static testing.Screens.runUntil;
+import static testing.Screens.texts;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -40,12 +43,11 @@ import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.CheckerScreenActivity;
 import melnevex.lib.ui.ObViewerMainView;
-import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.v4.detail.ContentDetailPresenter;
 import melnevex.libv3.utilities.AudioPlayerManager;
+import testing.Screens;
 
 /**
  * The sample button of an item page, opened by the item's link as the widgets open it, for the
@@ -75,23 +77,13 @@ public class ItemPageSamplesTest {
         tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
         idle();
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        tabs.showDialog(false, true);
-        idle();
-        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
-        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
-        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText("reader-pass");
-        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
-        runUntil(() -> !dialog.isShowing() && UserSession2.getInstance().getSession().isRegistered());
+        Screens.signIn(tabs, "reader@example.com", "reader-pass");
     }
 
     /** Lets the calls the screens started (the library a sample opens) answer here, not in the next test. */
     @After
     public void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
+        idleFor(2_000);
     }
 
     @Test
@@ -163,7 +155,7 @@ public class ItemPageSamplesTest {
             }
             android.app.Dialog ask = ShadowDialog.getLatestDialog();
             if (ask != null && ask.isShowing() && texts(ask.getWindow().getDecorView()).contains(tabs.getString(R.string.sample_dialog_read_button))) {
-                for (View view : LibraryReadersTest.all(ask.getWindow().getDecorView())) {
+                for (View view : all(ask.getWindow().getDecorView())) {
                     if (view instanceof android.widget.TextView && tabs.getString(R.string.sample_dialog_read_button).equals(((android.widget.TextView) view).getText().toString())) {
                         view.performClick();
                     }
@@ -171,7 +163,7 @@ public class ItemPageSamplesTest {
             }
             Intent intent = shadowOf(tabs).getNextStartedActivity();
             if (intent != null && CheckerScreenActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                LibraryReadersTest.passScreenCheck(intent);
+                passScreenCheck(intent);
                 find(R.id.sample_button_container).performClick();
             } else if (intent != null) {
                 started.add(intent);
@@ -182,15 +174,7 @@ public class ItemPageSamplesTest {
     }
 
     private View find(int id) {
-        List<View> roots = new ArrayList<>();
-        roots.add(tabs.getWindow().getDecorView());
-        for (androidx.fragment.app.Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof androidx.fragment.app.DialogFragment
-                    && ((androidx.fragment.app.DialogFragment) fragment).getDialog() != null) {
-                roots.add(((androidx.fragment.app.DialogFragment) fragment).getDialog().getWindow().getDecorView());
-            }
-        }
-        for (View root : roots) {
+        for (View root : rootViews(tabs)) {
             View view = root.findViewById(id);
             if (view != null && view.isShown()) return view;
         }

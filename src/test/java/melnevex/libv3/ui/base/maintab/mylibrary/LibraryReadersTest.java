@@ -5,26 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.all;
+import static testing.Screens.chooseFormatWhenAsked;
+import static testing.Screens.idle;
+import static testing.Screens.idleFor;
+import static testing.Screens.list;
+import static testing.Screens.passScreenCheck;
+import static testing.Screens.runEachTaskUntil;
+import static testing.Screens.runUntil;
+import static testing.Screens.texts;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.res.Configuration;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +59,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
+import testing.Screens;
 
 /**
  * The library tab opens what the reader, signed in through the sign-in dialog, owns, with the
@@ -282,15 +286,6 @@ public class LibraryReadersTest {
         throw new AssertionError("no button " + label + " in " + texts(screen.getWindow().getDecorView()));
     }
 
-    static List<View> all(View root) {
-        List<View> views = new ArrayList<>();
-        views.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views.addAll(all(((ViewGroup) root).getChildAt(i)));
-        }
-        return views;
-    }
-
     /**
      * Taps the row of the title as a reader does; the first tap of a new install runs the screen
      * check, after which the row is tapped again. Returns what the tap starts: the reader.
@@ -309,18 +304,11 @@ public class LibraryReadersTest {
         List<Intent> started = new ArrayList<>();
         if (next != null) started.add(next);
         // The phone starts the reader as soon as it is asked to: look after every task of the main looper.
-        long end = System.currentTimeMillis() + 20_000;
-        while (started.stream().noneMatch(i -> readerClass.getName().equals(i.getComponent().getClassName()))
-                && System.currentTimeMillis() < end) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            } else {
-                Thread.sleep(5);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            }
+        runEachTaskUntil(() -> {
             Intent intent = shadowOf(tabs).getNextStartedActivity();
             if (intent != null) started.add(intent);
-        }
+            return started.stream().anyMatch(i -> readerClass.getName().equals(i.getComponent().getClassName()));
+        });
         runUntil(() -> started.stream().anyMatch(i -> readerClass.getName().equals(i.getComponent().getClassName())));
         return started.stream().filter(i -> readerClass.getName().equals(i.getComponent().getClassName())).findFirst().get();
     }
@@ -329,21 +317,6 @@ public class LibraryReadersTest {
         Activity reader = Robolectric.buildActivity(readerClass, tap(title, readerClass)).setup().get();
         idle();
         return reader;
-    }
-
-    /** A book in more than one format asks which one to read: the reader picks the one the reader class reads. */
-    private static void chooseFormatWhenAsked(app.model2.BookFormat format) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return;
-        android.widget.ListView formats = dialog.findViewById(AppResources.ViewIds.formatListView);
-        if (formats == null) return;
-        for (int i = 0; i < formats.getAdapter().getCount(); i++) {
-            if (((melnevex.lib.ui.PageItem) formats.getAdapter().getItem(i)).getPageData() == format) {
-                formats.performItemClick(null, i, i);
-                idle();
-                return;
-            }
-        }
     }
 
     private static void layout(Activity activity) throws InterruptedException {
@@ -358,40 +331,13 @@ public class LibraryReadersTest {
         idle();
     }
 
-    /** The screen check as the phone runs it: portrait, then the turn to landscape, then its OK. */
-    static void passScreenCheck(Intent intent) throws Exception {
-        ActivityController<CheckerScreenActivity> controller = Robolectric.buildActivity(CheckerScreenActivity.class, intent).setup();
-        CheckerScreenActivity checker = controller.get();
-        idleFor(1_200);
-        RuntimeEnvironment.setQualifiers("+land");
-        Configuration landscape = new Configuration(checker.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        controller.configurationChange(landscape);
-        idleFor(2_500);
-        Dialog done = ShadowDialog.getLatestDialog();
-        assertNotNull(done);
-        ((android.app.AlertDialog) done).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue(controller.get().isFinishing());
-        RuntimeEnvironment.setQualifiers("+port");
-    }
-
     /** The list row that shows the title, scrolled to as a reader does, or null. */
     private View row(String title) {
         return row(tabs.getWindow().getDecorView(), title);
     }
 
     private static View row(View screen, String title) {
-        RecyclerView list = list(screen);
-        if (list == null) return null;
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            idle();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(title)) return list.getChildAt(i);
-            }
-        }
-        return null;
+        return Screens.row(screen, title);
     }
 
     /** The settings page of the title, opened as the drawer's settings item opens it. */
@@ -413,48 +359,5 @@ public class LibraryReadersTest {
             }
         }
         return Integer.MAX_VALUE;
-    }
-
-    private static RecyclerView list(View view) {
-        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleFor(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(2);
-        }
-    }
-
-    /** Runs the main looper until the condition holds (20 s at most), as network answers report there. */
-    static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertTrue("the screen did not get there; requests: " + BackendServer.store().requests(), condition.getAsBoolean());
     }
 }

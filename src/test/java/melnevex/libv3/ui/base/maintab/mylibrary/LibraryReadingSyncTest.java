@@ -1,32 +1,30 @@
 package melnevex.libv3.ui.base.maintab.mylibrary;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.chooseFormatWhenAsked;
+import static testing.Screens.idle;
+import static testing.Screens.idleFor;
+import static testing.Screens.passScreenCheck;
+import static testing.Screens.runEachTaskUntil;
+import static testing.Screens.runUntil;
+import static testing.Screens.signIn;
+import static testing.Screens.texts;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.res.Configuration;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +51,8 @@ import melnevex.lib.ui.dialog.TocDialog;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
+import testing.Screens;
 
 /**
  * The readers keep the reader's bookmarks and last page with the stand-in too, as read on
@@ -90,14 +88,7 @@ public class LibraryReadingSyncTest {
         tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
         idle();
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        tabs.showDialog(false, true);
-        idle();
-        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
-        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
-        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText("reader-pass");
-        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
-        runUntil(() -> !dialog.isShowing());
+        signIn(tabs, "reader@example.com", "reader-pass");
         SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
         runUntil(() -> row("Harbour Lights") != null);
     }
@@ -241,20 +232,14 @@ public class LibraryReadingSyncTest {
             idle();
             next = null;
         }
-        chooseEpubWhenAsked();
+        chooseFormatWhenAsked(app.model2.BookFormat.Epub);
         List<Intent> started = new ArrayList<>();
         if (next != null) started.add(next);
-        long end = System.currentTimeMillis() + 20_000;
-        while (started.stream().noneMatch(i -> isReader(i, readerClass)) && System.currentTimeMillis() < end) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            } else {
-                Thread.sleep(5);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            }
+        runEachTaskUntil(() -> {
             Intent intent = shadowOf(tabs).getNextStartedActivity();
             if (intent != null) started.add(intent);
-        }
+            return started.stream().anyMatch(i -> isReader(i, readerClass));
+        });
         runUntil(() -> started.stream().anyMatch(i -> isReader(i, readerClass)));
         int served = BackendServer.store().requests().size();
         ActivityController<T> controller = Robolectric.buildActivity(readerClass,
@@ -270,92 +255,11 @@ public class LibraryReadingSyncTest {
         return controller;
     }
 
-    /** The book is in two formats, so the library asks which one to read: the reader picks the EPUB. */
-    private static void chooseEpubWhenAsked() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView formats = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(AppResources.ViewIds.formatListView);
-        for (int i = 0; formats != null && i < formats.getAdapter().getCount(); i++) {
-            if (((melnevex.lib.ui.PageItem) formats.getAdapter().getItem(i)).getPageData() == app.model2.BookFormat.Epub) {
-                formats.performItemClick(null, i, i);
-                idle();
-                return;
-            }
-        }
-    }
-
     private static boolean isReader(Intent intent, Class<? extends Activity> readerClass) {
         return readerClass.getName().equals(intent.getComponent().getClassName());
     }
 
-    /** The screen check as the phone runs it: portrait, then the turn to landscape, then its OK. */
-    private static void passScreenCheck(Intent intent) throws Exception {
-        ActivityController<CheckerScreenActivity> controller = Robolectric.buildActivity(CheckerScreenActivity.class, intent).setup();
-        idleFor(1_200);
-        RuntimeEnvironment.setQualifiers("+land");
-        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        controller.configurationChange(landscape);
-        idleFor(2_500);
-        Dialog done = ShadowDialog.getLatestDialog();
-        assertNotNull(done);
-        ((android.app.AlertDialog) done).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        RuntimeEnvironment.setQualifiers("+port");
-    }
-
     private View row(String title) {
-        RecyclerView list = list(tabs.getWindow().getDecorView());
-        if (list == null) return null;
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            idle();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(title)) return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static RecyclerView list(View view) {
-        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleFor(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(2);
-        }
-    }
-
-    /** Runs the main looper until the condition holds (20 s at most), as network answers report there. */
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertTrue("the screen did not get there; requests: " + BackendServer.store().requests(), condition.getAsBoolean());
+        return Screens.row(tabs.getWindow().getDecorView(), title);
     }
 }

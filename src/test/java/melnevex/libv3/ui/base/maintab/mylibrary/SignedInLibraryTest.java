@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.findText;
+import static testing.Screens.runUntil;
+import static testing.Screens.signIn;
 
 import android.Manifest;
 import android.app.Activity;
@@ -16,10 +19,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +41,6 @@ import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
-import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 
 /**
@@ -79,7 +79,7 @@ public class SignedInLibraryTest {
     }
 
     private void openLibraryAs(String email, String password) throws InterruptedException {
-        signIn(email, password);
+        signIn(tabs, email, password);
         SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
     }
 
@@ -156,21 +156,10 @@ public class SignedInLibraryTest {
         runUntil(() -> BackendServer.store().requests().stream().anyMatch(r -> r.startsWith("POST ") && r.endsWith("/user/1001/collection/sync")));
     }
 
-    private void signIn(String email, String password) throws InterruptedException {
-        tabs.showDialog(false, true);
-        shadowOf(Looper.getMainLooper()).idle();
-        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
-        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText(email);
-        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText(password);
-        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
-        runUntil(() -> !dialog.isShowing());
-    }
-
     /** The tappable row of the library item with this title, once the list shows it. */
     private View waitForItem(String title) throws InterruptedException {
         View[] found = new View[1];
-        runUntil(() -> (found[0] = find(tabs.getWindow().getDecorView(), title)) != null
+        runUntil(() -> (found[0] = findText(tabs.getWindow().getDecorView(), title)) != null
                 // Further down the list: scroll on as a reader would.
                 || scrollOn(tabs.getWindow().getDecorView()));
         View row = found[0];
@@ -189,28 +178,5 @@ public class SignedInLibraryTest {
             }
         }
         return false;
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper until the condition holds (15 s at most), as the calls report there. */
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertTrue("the screen did not get there", condition.getAsBoolean());
     }
 }

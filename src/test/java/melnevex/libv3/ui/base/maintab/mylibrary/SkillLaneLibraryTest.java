@@ -1,18 +1,17 @@
 package melnevex.libv3.ui.base.maintab.mylibrary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.runUntil;
+import static testing.Screens.signIn;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,14 +67,7 @@ public class SkillLaneLibraryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        tabs.showDialog(false, true);
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog signIn = ShadowDialog.getLatestDialog();
-        signIn.findViewById(AppResources.ViewIds.nextLink).performClick();
-        ((EditText) signIn.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
-        ((EditText) signIn.findViewById(AppResources.ViewIds.passwordInput)).setText("reader-pass");
-        signIn.findViewById(AppResources.ViewIds.loginButton).performClick();
-        runUntil(() -> !signIn.isShowing());
+        signIn(tabs, "reader@example.com", "reader-pass");
 
         SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
         // The reader scrolls the library down to the course.
@@ -145,14 +136,5 @@ public class SkillLaneLibraryTest {
             }
         }
         return null;
-    }
-
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertTrue("the screen did not get there", condition.getAsBoolean());
     }
 }

@@ -1,0 +1,300 @@
+package testing;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.model2.BookFormat;
+import backend.BackendServer;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ui.CheckerScreenActivity;
+import melnevex.lib.ui.PageItem;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.ui.base.FragmentTabs;
+
+/**
+ * The job tests' shared screen helpers: running the main looper until the screen changes (network
+ * answers arrive on OkHttp threads and report there), reading the texts a screen shows, finding
+ * and tapping what a reader sees, signing in through the sign-in dialog, the screen check of a new
+ * install, and the phone's Play Store that the host lacks.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Runs the main looper, its clock 50 ms on each pass, until the condition holds (20 s at most). */
+    public static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        runUntil(condition, true);
+    }
+
+    /** As {@link #runUntil}, but runs only what is due: the looper's clock stands still. */
+    public static void runDueUntil(BooleanSupplier condition) throws InterruptedException {
+        runUntil(condition, false);
+    }
+
+    private static void runUntil(BooleanSupplier condition, boolean clockOn) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (clockOn) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(5);
+        }
+        assertTrue("the screen did not get there; toast " + ShadowToast.getTextOfLatestToast() + ", calls "
+                + BackendServer.store().requests(), condition.getAsBoolean());
+    }
+
+    /**
+     * Runs the main looper a task at a time until the condition holds (20 s at most): the phone
+     * does what it is asked (start a screen) at once, so the condition is looked at after each task.
+     */
+    public static void runEachTaskUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
+        }
+    }
+
+    /** Runs what the main looper has due now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the given time pass on the main looper, 50 ms at a time, so the calls it started can answer. */
+    public static void idleFor(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    /** Signs in as a reader does: the tabs' sign-in dialog, email and password, then waits for the session. */
+    public static void signIn(FragmentTabs tabs, String email, String password) throws InterruptedException {
+        tabs.showDialog(false, true);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
+        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText(email);
+        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText(password);
+        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+        runUntil(() -> !dialog.isShowing() && UserSession2.getInstance().getSession().isRegistered());
+    }
+
+    /** The screen check as the phone runs it: portrait, then the turn to landscape, then its OK. */
+    public static void passScreenCheck(Intent intent) throws InterruptedException {
+        ActivityController<CheckerScreenActivity> controller = Robolectric.buildActivity(CheckerScreenActivity.class, intent).setup();
+        idleFor(1_200);
+        RuntimeEnvironment.setQualifiers("+land");
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        idleFor(2_500);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertNotNull(done);
+        ((AlertDialog) done).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(controller.get().isFinishing());
+        RuntimeEnvironment.setQualifiers("+port");
+    }
+
+    /** A book in more than one format asks which one to read: the reader picks the given one. */
+    public static void chooseFormatWhenAsked(BookFormat format) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return;
+        ListView formats = dialog.findViewById(AppResources.ViewIds.formatListView);
+        if (formats == null) return;
+        for (int i = 0; i < formats.getAdapter().getCount(); i++) {
+            if (((PageItem) formats.getAdapter().getItem(i)).getPageData() == format) {
+                formats.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+    }
+
+    /** The phone's Play Store, which this host lacks: binding the billing service reaches the given one. */
+    public static void bindPlayStore(IBinder store) {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", "BillingService"), store);
+    }
+
+    /** The windows of the dialogs shown now, oldest first. */
+    public static List<View> dialogRoots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The activity's window and every dialog shown over it, laid out as on a tall phone (1080 x 4000). */
+    public static List<View> shownRoots(Activity activity) {
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        roots.addAll(dialogRoots());
+        for (View root : roots) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 4000);
+        }
+        return roots;
+    }
+
+    /** The texts shown on the activity's window and on every dialog shown over it, laid out (see shownRoots). */
+    public static List<String> shownTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        for (View root : shownRoots(activity)) texts.addAll(shownTexts(root));
+        return texts;
+    }
+
+    /** The activity's window and the windows of its dialog fragments, as they are. */
+    public static List<View> rootViews(FragmentActivity activity) {
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                roots.add(((DialogFragment) fragment).getDialog().getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    /** The texts of the view's tree that are shown (the view and its parents visible, in a window). */
+    public static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+    /** Every text of the view's tree, shown or not. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** The shown texts of the dialog's window, one a line ("" without a dialog). */
+    public static String visibleText(Dialog dialog) {
+        return dialog == null ? "" : String.join("\n", shownTexts(dialog.getWindow().getDecorView()));
+    }
+
+    /** The view and every view under it. */
+    public static List<View> all(View root) {
+        List<View> views = new ArrayList<>();
+        views.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views.addAll(all(((ViewGroup) root).getChildAt(i)));
+        }
+        return views;
+    }
+
+    /** The shown view of the given text in the view's tree, or null. */
+    public static View findText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the shown text of a dialog (a button, or a row of a dialog's list), in the newest dialog
+     * that shows it.
+     */
+    public static void tapText(String text) {
+        View found = null;
+        List<View> roots = dialogRoots();
+        for (int i = roots.size() - 1; i >= 0 && found == null; i--) found = findText(roots.get(i), text);
+        assertNotNull("no " + text, found);
+        while (!found.isClickable() && !(found.getParent() instanceof ListView)) found = (View) found.getParent();
+        if (found.getParent() instanceof ListView) {
+            ListView list = (ListView) found.getParent();
+            int position = list.getPositionForView(found);
+            list.performItemClick(found, position, list.getItemIdAtPosition(position));
+        } else {
+            found.performClick();
+        }
+        idle();
+    }
+
+    /** The first shown list with an adapter in the view's tree, or null. */
+    public static RecyclerView list(View view) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the screen's list that shows the title, scrolled to as a reader does, or null. */
+    public static View row(View screen, String title) {
+        RecyclerView list = list(screen);
+        if (list == null) return null;
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(title)) return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
