@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.idleFor;
 import static testing.Screens.passScreenCheck;
+import static testing.Screens.runEachTaskUntil;
 import static testing.Screens.runUntil;
 import static testing.Screens.shownRoots;
 import static testing.Screens.texts;
@@ -26,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -137,18 +137,10 @@ public class FreeReadingItemPageTest {
 
             // the free reading starts, and that issue, downloaded from the stand-in, opens in the free reader
             // (no usage check: the reader holds no granted permission)
-            Intent started = null;
-            long end = System.currentTimeMillis() + 20_000;
-            while (started == null && System.currentTimeMillis() < end) {
-                // the phone starts the reader as soon as it is asked to: look after every task of the main looper
-                if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                    shadowOf(Looper.getMainLooper()).runOneTask();
-                } else {
-                    Thread.sleep(5);
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                }
-                started = shadowOf(tabs).getNextStartedActivity();
-            }
+            // the phone starts the reader as soon as it is asked to: look after every task of the main looper
+            Intent[] reading = new Intent[1];
+            runEachTaskUntil(() -> (reading[0] = shadowOf(tabs).getNextStartedActivity()) != null);
+            Intent started = reading[0];
             assertTrue("no reader started; calls " + BackendServer.store().requests(), started != null);
             assertEquals(FreemiumViewerMainView.class.getName(), started.getComponent().getClassName());
             assertTrue(BackendServer.store().requests().contains("POST /app/ME_102/freemium/read/start"));
