@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import backend.BackendServer;
+import melnevex.lib.DownloadQueue;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
@@ -153,8 +154,10 @@ public class FreeReadingItemPageTest {
             assertTrue(shown.toString(), shown.contains("1 / 3"));
         } finally {
             while (freeReading.size() > days) freeReading.remove(freeReading.size() - 1);
-            // the app's process ends here: its free-reading countdown does not run on into the next test
+            // the app's process ends here: its free-reading countdown and the download do not
+            // run on into the next test
             FreemiumManager.reset();
+            DownloadQueue.getInstance().clear();
         }
     }
 
