@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,7 +96,7 @@ public class SignInDialogTest {
         dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
 
         TextView email = tabs.findViewById(melnevex.libv3.R.id.Xm);
-        runUntil(() -> !dialog.isShowing() && "reader@example.com".equals(email.getText().toString()));
+        runDueUntil(() -> !dialog.isShowing() && "reader@example.com".equals(email.getText().toString()));
         assertTrue(UserSession2.getInstance().getSession().isRegistered());
     }
 

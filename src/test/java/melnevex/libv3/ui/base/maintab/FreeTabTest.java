@@ -4,18 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.findText;
+import static testing.Screens.runUntil;
+import static testing.Screens.texts;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -61,39 +61,13 @@ public class FreeTabTest {
         assertFalse(books.toString(), books.contains("Harbour Lights") || books.contains("Small Steps to Big Savings"));
     }
 
-    /** Taps the page tab with this label and waits (10 s at most) until its page shows the text. */
+    /** Taps the page tab with this label and waits until its page shows the text. */
     private static List<String> pageTexts(FragmentTabs tabs, String label, String awaited) throws InterruptedException {
-        View entry = find(tabs.getWindow().getDecorView(), label);
+        View entry = findText(tabs.getWindow().getDecorView(), label);
         while (!entry.isClickable()) entry = (View) entry.getParent();
         entry.performClick();
         ViewPager pager = tabs.findViewById(R.id.view_pager);
-        List<String> texts = new ArrayList<>();
-        long end = System.currentTimeMillis() + 10_000;
-        while (!texts.contains(awaited) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            texts = texts(((MainTabPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView(), new ArrayList<>());
-            Thread.sleep(5);
-        }
-        assertTrue(texts.toString(), texts.contains(awaited));
-        return texts;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
+        runUntil(() -> texts(((MainTabPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView()).contains(awaited));
+        return texts(((MainTabPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView());
     }
 }

@@ -1,9 +1,10 @@
 package melnevex.libv3.ui.base.maintab.mylibrary;
 
-import static melnevex.libv3.ui.base.maintab.mylibrary.LibraryReadersTest.idle;
-import static melnevex.libv3.ui.base.maintab.mylibrary.LibraryReadersTest.passScreenCheck;
-import static melnevex.libv3.ui.base.maintab.mylibrary.LibraryReadersTest.runUntil;
-import static melnevex.libv3.ui.base.maintab.mylibrary.LibraryReadersTest.texts;
+import static testing.Screens.idle;
+import static testing.Screens.passScreenCheck;
+import static testing.Screens.runUntil;
+import static testing.Screens.row;
+import static testing.Screens.chooseFormatWhenAsked;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
@@ -131,11 +129,7 @@ public class PartnerLoanTest {
             next = null;
         }
         // The book is in two formats: the reader is asked which, and picks the picture book (EPUB).
-        android.app.Dialog formats = ShadowDialog.getLatestDialog();
-        android.widget.ListView choices = formats == null || !formats.isShowing() ? null : formats.findViewById(AppResources.ViewIds.formatListView);
-        for (int i = 0; choices != null && i < choices.getAdapter().getCount(); i++) {
-            if (((melnevex.lib.ui.PageItem) choices.getAdapter().getItem(i)).getPageData() == app.model2.BookFormat.Epub) choices.performItemClick(null, i, i);
-        }
+        chooseFormatWhenAsked(app.model2.BookFormat.Epub);
         List<Intent> started = new ArrayList<>();
         if (next != null) started.add(next);
         runUntil(() -> {
@@ -144,27 +138,5 @@ public class PartnerLoanTest {
             return started.stream().anyMatch(i -> DisneyActivity.class.getName().equals(i.getComponent().getClassName()));
         });
         return started.stream().filter(i -> DisneyActivity.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
-    }
-
-    /** The library row that shows the title, scrolled to, or null. */
-    private static View row(View screen, String title) {
-        RecyclerView list = list(screen);
-        for (int position = 0; list != null && position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            idle();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(title)) return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static RecyclerView list(View view) {
-        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) return (RecyclerView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 }
