@@ -18,7 +18,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -48,7 +47,6 @@ import com.google.gson.JsonPrimitive;
 
 import backend.BackendServer;
 import backend.CallResult;
-import melnevex.lib.MelnevexApplication;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
@@ -62,6 +60,7 @@ import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.base.ListItem;
 import subscription.SubscribeResult;
 import testing.Screens;
+import testing.DeviceApplication;
 
 /**
  * The buffet's packages as a reader reaches them: the tabs are open, the reader signs in through
@@ -72,16 +71,8 @@ import testing.Screens;
  * test has marked paid.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BuffetPackagesTest.DeviceApplication.class)
+@Config(application = DeviceApplication.class)
 public class BuffetPackagesTest {
-
-    public static class DeviceApplication extends MelnevexApplication {
-        @Override
-        public void onCreate() {
-            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
-            super.onCreate();
-        }
-    }
 
     private ActivityController<FragmentTabs> tabsController;
     private FragmentTabs tabs;

@@ -8,7 +8,6 @@ import static testing.Screens.runUntil;
 import static testing.Screens.signIn;
 
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,30 +20,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
-import melnevex.lib.MelnevexApplication;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.setting.SettingHolder;
+import testing.DeviceApplication;
 
 /**
  * The inbox of a reader signed in through the tab host's sign-in dialog: once the news and the
  * inbox have loaded, the tab host's unread count is what the two lists' badges add up to.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = InboxUnreadCountTest.DeviceApplication.class)
+@Config(application = DeviceApplication.class)
 public class InboxUnreadCountTest {
-
-    /** The app as it starts on a device, which always has an ANDROID_ID (the id sign-in sends). */
-    public static class DeviceApplication extends MelnevexApplication {
-        @Override
-        public void onCreate() {
-            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
-            super.onCreate();
-        }
-    }
 
     @Test
     public void theTabHostCountsTheUnreadMessagesOnceTheInboxLoads() throws InterruptedException {

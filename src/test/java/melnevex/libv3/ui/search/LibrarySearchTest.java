@@ -10,7 +10,6 @@ import static testing.Screens.signIn;
 
 import android.Manifest;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.BackendServer;
-import melnevex.lib.MelnevexApplication;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
@@ -33,6 +31,7 @@ import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.setting.SettingHolder;
+import testing.DeviceApplication;
 
 /**
  * The toolbar search of a reader signed in through the sign-in dialog whose library the library
@@ -41,17 +40,8 @@ import melnevex.libv3.ui.base.setting.SettingHolder;
  * keyword nothing has shows the not-found page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibrarySearchTest.DeviceApplication.class)
+@Config(application = DeviceApplication.class)
 public class LibrarySearchTest {
-
-    /** The app as it starts on a device, which always has an ANDROID_ID (the id sign-in sends). */
-    public static class DeviceApplication extends MelnevexApplication {
-        @Override
-        public void onCreate() {
-            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
-            super.onCreate();
-        }
-    }
 
     @Test
     public void theAllTabListsTheReadersOwnItemsFirst() throws InterruptedException {

@@ -41,6 +41,7 @@ import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.listing.OBWebView;
 import melnevex.libv3.utilities.DeepLinkHandler;
 import testing.Screens;
+import testing.DeviceApplication;
 
 /**
  * Learning a course from its page: the Learn button asks the course partner whether the reader
@@ -48,7 +49,7 @@ import testing.Screens;
  * paid one offers its price.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SignInDialogTest.DeviceApplication.class)
+@Config(application = DeviceApplication.class)
 public class SkillLaneLearnTest {
 
     private FragmentTabs tabs;

@@ -10,7 +10,6 @@ import static testing.Screens.runDueUntil;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import melnevex.lib.MelnevexApplication;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
@@ -38,6 +36,7 @@ import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.listing.OBWebView;
 import testing.Screens;
+import testing.DeviceApplication;
 
 /**
  * The account jobs from the tab host's sign-in dialog: a new reader registers without choosing a
@@ -46,17 +45,8 @@ import testing.Screens;
  * settings.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountJobsTest.DeviceApplication.class)
+@Config(application = DeviceApplication.class)
 public class AccountJobsTest {
-
-    /** The app as it starts on a device, which always has an ANDROID_ID (the id sign-in sends). */
-    public static class DeviceApplication extends MelnevexApplication {
-        @Override
-        public void onCreate() {
-            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
-            super.onCreate();
-        }
-    }
 
     private FragmentTabs tabs;
 

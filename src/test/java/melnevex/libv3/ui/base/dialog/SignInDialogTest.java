@@ -9,7 +9,6 @@ import static testing.Screens.visibleText;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,12 +21,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
-import melnevex.lib.MelnevexApplication;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.FragmentTabs;
+import testing.DeviceApplication;
 
 /**
  * Sign-in (job 16) as the app runs it: the tabs open the sign-in dialog, the user goes to the
@@ -37,17 +36,8 @@ import melnevex.libv3.ui.base.FragmentTabs;
  * with the retry dialog, and the session stays a guest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SignInDialogTest.DeviceApplication.class)
+@Config(application = DeviceApplication.class)
 public class SignInDialogTest {
-
-    /** The app as it starts on a device, which always has an ANDROID_ID (the id sign-in sends). */
-    public static class DeviceApplication extends MelnevexApplication {
-        @Override
-        public void onCreate() {
-            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
-            super.onCreate();
-        }
-    }
 
     private FragmentTabs tabs;
 

@@ -55,6 +55,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.maintab.mylibrary.LibraryReadersTest;
 import storage.ContentFileLocator;
 import testing.Screens;
+import testing.DeviceApplication;
 
 /**
  * Auto-download (job: library downloads): the reader, signed in through the sign-in dialog, ticks
@@ -67,7 +68,7 @@ import testing.Screens;
  * network.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibraryReadersTest.DeviceApplication.class)
+@Config(application = DeviceApplication.class)
 public class AutoDownloadTest {
 
     private static final String NEW_ISSUE = "MG-CITY-2402";

@@ -55,6 +55,7 @@ import melnevex.libv3.ui.reader.FreemiumViewerMainView;
 import melnevex.libv3.ui.v4.detail.ui.common.header.FreemiumTimerHeaderFragment;
 import melnevex.libv3.ui.v4.detail.ui.common.header.HeaderDetailFragment;
 import testing.Screens;
+import testing.DeviceApplication;
 
 /**
  * Free reading from an item's page: the tabs are open, the reader signs in through the sign-in
@@ -62,7 +63,7 @@ import testing.Screens;
  * ANDROID_ID and external storage with all-files access (and, to read, storage access and Wi-Fi).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ItemPagePurchaseTest.DeviceApplication.class)
+@Config(application = DeviceApplication.class)
 public class FreeReadingItemPageTest {
 
     private FragmentTabs tabs;

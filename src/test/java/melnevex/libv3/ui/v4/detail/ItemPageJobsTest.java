@@ -6,7 +6,6 @@ import static testing.Screens.runUntil;
 import static testing.Screens.shownTexts;
 
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
-import melnevex.lib.MelnevexApplication;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
@@ -35,6 +33,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import testing.Screens;
+import testing.DeviceApplication;
 
 /**
  * The item pages as the widgets open them (by the item's link), for a reader signed in through
@@ -43,17 +42,8 @@ import testing.Screens;
  * the wish button of an audio book's page puts it on the reader's wish list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ItemPageJobsTest.DeviceApplication.class)
+@Config(application = DeviceApplication.class)
 public class ItemPageJobsTest {
-
-    /** The app as it starts on a device, which always has an ANDROID_ID (the id sign-in sends). */
-    public static class DeviceApplication extends MelnevexApplication {
-        @Override
-        public void onCreate() {
-            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
-            super.onCreate();
-        }
-    }
 
     private FragmentTabs tabs;
 

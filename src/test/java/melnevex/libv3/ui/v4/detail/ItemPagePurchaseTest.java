@@ -16,7 +16,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import melnevex.lib.MelnevexApplication;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
@@ -63,6 +61,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.ShoppingCartDialog;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import testing.Screens;
+import testing.DeviceApplication;
 
 /**
  * Buying from an item's page, as a reader does it: the tabs are open, the reader signs in through
@@ -72,17 +71,8 @@ import testing.Screens;
  * billing) a bound Play Store service, which the billing stand-in answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ItemPagePurchaseTest.DeviceApplication.class)
+@Config(application = DeviceApplication.class)
 public class ItemPagePurchaseTest {
-
-    /** The app as it starts on a device, which always has an ANDROID_ID (the id sign-in sends). */
-    public static class DeviceApplication extends MelnevexApplication {
-        @Override
-        public void onCreate() {
-            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
-            super.onCreate();
-        }
-    }
 
     private FragmentTabs tabs;
 

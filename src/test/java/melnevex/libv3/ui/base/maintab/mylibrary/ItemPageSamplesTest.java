@@ -48,6 +48,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.v4.detail.ContentDetailPresenter;
 import melnevex.libv3.utilities.AudioPlayerManager;
 import testing.Screens;
+import testing.DeviceApplication;
 
 /**
  * The sample button of an item page, opened by the item's link as the widgets open it, for the
@@ -58,7 +59,7 @@ import testing.Screens;
  * the sample's address.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibraryReadersTest.DeviceApplication.class)
+@Config(application = DeviceApplication.class)
 public class ItemPageSamplesTest {
 
     private FragmentTabs tabs;

@@ -20,7 +20,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import backend.BackendServer;
-import melnevex.lib.MelnevexApplication;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
@@ -60,6 +58,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import testing.Screens;
+import testing.DeviceApplication;
 
 /**
  * The library tab opens what the reader, signed in through the sign-in dialog, owns, with the
@@ -72,17 +71,8 @@ import testing.Screens;
  * ANDROID_ID and a media player that reads the chapter files.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibraryReadersTest.DeviceApplication.class)
+@Config(application = DeviceApplication.class)
 public class LibraryReadersTest {
-
-    /** The app as it starts on a device, which always has an ANDROID_ID (the id sign-in sends). */
-    public static class DeviceApplication extends MelnevexApplication {
-        @Override
-        public void onCreate() {
-            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
-            super.onCreate();
-        }
-    }
 
     private FragmentTabs tabs;
 

@@ -53,6 +53,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import testing.Screens;
+import testing.DeviceApplication;
 
 /**
  * The readers keep the reader's bookmarks and last page with the stand-in too, as read on
@@ -64,7 +65,7 @@ import testing.Screens;
  * LibraryReadersTest: storage with all-files access, Wi-Fi as the active network, the ANDROID_ID.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibraryReadersTest.DeviceApplication.class)
+@Config(application = DeviceApplication.class)
 public class LibraryReadingSyncTest {
 
     private static final String BOOK = "BK-1004";

@@ -40,6 +40,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
+import testing.DeviceApplication;
 
 /**
  * Partner-library lending from the library tab: a member of the corporate partner, signed in
@@ -50,7 +51,7 @@ import melnevex.libv3.ui.base.setting.SettingHolder;
  * application of LibraryReadersTest).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibraryReadersTest.DeviceApplication.class)
+@Config(application = DeviceApplication.class)
 public class PartnerLoanTest {
 
     private static final String LENT = "The Brave Little Lantern";

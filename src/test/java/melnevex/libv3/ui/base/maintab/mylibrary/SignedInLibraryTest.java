@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.BackendServer;
-import melnevex.lib.MelnevexApplication;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.CheckerScreenActivity;
 import melnevex.libv3.AppResources;
@@ -42,6 +40,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.setting.SettingHolder;
+import testing.DeviceApplication;
 
 /**
  * The library tab of a reader signed in through the sign-in dialog. Opening an owned magazine: the
@@ -50,17 +49,8 @@ import melnevex.libv3.ui.base.setting.SettingHolder;
  * the issue. Removing an item and adding a shelf reach the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SignedInLibraryTest.DeviceApplication.class)
+@Config(application = DeviceApplication.class)
 public class SignedInLibraryTest {
-
-    /** The app as it starts on a device, which always has an ANDROID_ID (the id sign-in sends). */
-    public static class DeviceApplication extends MelnevexApplication {
-        @Override
-        public void onCreate() {
-            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
-            super.onCreate();
-        }
-    }
 
     private FragmentTabs tabs;
 

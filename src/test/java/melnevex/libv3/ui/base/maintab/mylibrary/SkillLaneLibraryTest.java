@@ -41,13 +41,14 @@ import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.dialog.SignInDialogTest;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import model.CourseLesson;
+import testing.DeviceApplication;
 
 /**
  * A course the reader is enrolled in shows in the library tab, and tapping it opens the course's
  * lessons, read from the library service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SignInDialogTest.DeviceApplication.class)
+@Config(application = DeviceApplication.class)
 public class SkillLaneLibraryTest {
 
     @BeforeClass
