@@ -72,8 +72,10 @@ public class LibraryDownloadManager {
         androidx.collection.ArrayMap<String, GetMagazineLibraryInfo>
           magazineLibraryInfoAMap = new androidx.collection.ArrayMap<>();
 
-        for (GetMagazineLibraryInfo magazineLibraryInfo : core.getData()
-          .getList()) {
+        // A copy: the next content type's answer appends to the same list on the main thread
+        // while this runs (the save it then starts reads the appended items).
+        for (GetMagazineLibraryInfo magazineLibraryInfo : new ArrayList<>(core.getData()
+          .getList())) {
           magazineLibraryInfoAMap.put(
             magazineLibraryInfo.getCode(),
             magazineLibraryInfo
