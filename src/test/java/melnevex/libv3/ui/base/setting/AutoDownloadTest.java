@@ -8,15 +8,13 @@ import static testing.Screens.all;
 import static testing.Screens.idle;
 import static testing.Screens.runUntil;
 import static testing.Screens.shownTexts;
+import static testing.Screens.storageAndWifi;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import app.model2.BookFormat;
@@ -52,7 +48,6 @@ import melnevex.lib.v3.utils.SharedPreferenceUtils;
 import melnevex.libv3.R;
 import melnevex.libv3.test.AutoDownloadService;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.maintab.mylibrary.LibraryReadersTest;
 import storage.ContentFileLocator;
 import testing.Screens;
 import testing.DeviceApplication;
@@ -79,13 +74,9 @@ public class AutoDownloadTest {
     @Before
     public void signIn() throws Exception {
         BackendServer.start();
-        ShadowEnvironment.addExternalDir("sdcard");
+        // The host's part: storage with all-files access, and Wi-Fi.
+        storageAndWifi();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
         idle();
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);

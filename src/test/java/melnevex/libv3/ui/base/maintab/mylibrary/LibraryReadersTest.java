@@ -14,8 +14,8 @@ import static testing.Screens.passScreenCheck;
 import static testing.Screens.runEachTaskUntil;
 import static testing.Screens.runUntil;
 import static testing.Screens.texts;
+import static testing.Screens.storageAndWifi;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import backend.BackendServer;
@@ -55,7 +54,6 @@ import melnevex.lib.v3.audio.player.PlaybackActivity;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import testing.Screens;
 import testing.DeviceApplication;
@@ -79,25 +77,12 @@ public class LibraryReadersTest {
     @Before
     public void signInAndOpenTheLibrary() throws Exception {
         BackendServer.start();
-        // The host's part: storage is there and the reader granted the app all-files access.
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // ... and is on Wi-Fi (the host's default network is mobile data, which asks before each download).
-        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        // The host's part: storage with all-files access, and Wi-Fi.
+        storageAndWifi();
         tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
         idle();
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        tabs.showDialog(false, true);
-        idle();
-        SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
-        ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
-        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText("reader-pass");
-        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
-        runUntil(() -> !dialog.isShowing());
+        Screens.signIn(tabs, "reader@example.com", "reader-pass");
 
         SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
         runUntil(() -> row("City Living March 2024") != null);
