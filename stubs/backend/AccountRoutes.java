@@ -1,6 +1,7 @@
 package backend;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.Instant;
 
@@ -19,6 +20,7 @@ final class AccountRoutes {
         server.route("PATCH", "/melnevex/{id}/profile", this::updateProfile);
         server.route("POST", "/auth/melnevex/signout", this::signOut);
         server.route("POST", "/register", this::registerUser);
+        server.route("POST", "/app/{appCode}/user/{id}/gcm/deviceToken/{deviceToken}", this::registerDeviceToken);
     }
 
     private Object signIn(BackendServer.Call call) {
@@ -114,6 +116,24 @@ final class AccountRoutes {
         status.addProperty("isSuccess", true);
         status.addProperty("userMessage", "Registered.");
         return Json.envelope(status);
+    }
+
+    /**
+     * A push device token for the path's user (ConsentApi.registerDeviceToken), sent with the
+     * user's refresh token in "UAuthorization"; kept in the record list "device_tokens".
+     */
+    private Object registerDeviceToken(BackendServer.Call call) {
+        Integer userId = call.store().userOfRefreshToken(call.header("UAuthorization"));
+        if (userId == null) throw new BackendServer.Failure(401, "InvalidToken", "The session is not valid.");
+        if (!call.param("id").equals(String.valueOf(userId))) {
+            throw new BackendServer.Failure(403, "Forbidden", "The token does not belong to this user.");
+        }
+        JsonObject registered = new JsonObject();
+        registered.addProperty("appCode", call.param("appCode"));
+        registered.addProperty("user", userId);
+        registered.addProperty("deviceToken", call.param("deviceToken"));
+        call.store().records("device_tokens").add(registered);
+        return Json.envelope(new JsonPrimitive(true));
     }
 
     /** The user a request's token belongs to; the id in the path must be that user's. */

@@ -321,8 +321,8 @@ public class DialogHelper {
 	}
 	
 	/**
-	 * A null or whitespace-only title is replaced by the default title; the message is always the
-	 * default message, whatever the caller passes.
+	 * A null or whitespace-only title is replaced by the default title; the message is the one
+	 * the caller passes.
 	 */
 	public static void showTitledDialog(Context context, String title, String message, DialogInterface.OnClickListener okListener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,
@@ -331,7 +331,7 @@ public class DialogHelper {
 				? "Verdalo - " + context.getString(StringRes.DEFAULT_TITLE)
 				: title;
 		builder.setTitle(finalTitle);
-		String body = context.getString(StringRes.DEFAULT_MESSAGE);		
+		String body = message;		
 		builder.setMessage(body);
 		builder.setPositiveButton(StringRes.OK, okListener);
 		builder.setNegativeButton(StringRes.CANCEL, null);

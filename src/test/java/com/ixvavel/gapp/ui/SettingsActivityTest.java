@@ -106,7 +106,7 @@ public class SettingsActivityTest {
         redeem(activity, "LANEGIFT2");
 
         AlertDialog result = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(AppResources.StringRes.DEFAULT_MESSAGE), shadowOf(result).getMessage().toString());
+        assertEquals("Garden Lanes", shadowOf(result).getMessage().toString());
         assertTrue(recorded("lane_codes_used", "code", "LANEGIFT2"));
         assertTrue(recorded("lane_permissions", "isbn", "GL-0001"));
     }

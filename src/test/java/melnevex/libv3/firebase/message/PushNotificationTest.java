@@ -10,16 +10,22 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
+
 import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
@@ -27,13 +33,19 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.NotificationActivity;
 import melnevex.libv3.ui.base.setting.SettingHolder;
+import testing.DeviceApplication;
+import testing.Screens;
 
 /**
  * Push messages: a message with a link becomes a notification whose tap opens the main screen at
  * the link, and two notifications each at their own; messages from the marketing source are left
- * alone; the legacy notification opener hands an app link to the main screen.
+ * alone; the legacy notification opener hands an app link to the main screen. As the system hands
+ * them over, a message (MESSAGING_EVENT) reaches the messaging service and becomes its
+ * notification, and a new token (the instance-ID service's event) reaches the backend for the
+ * signed-in reader.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
 public class PushNotificationTest {
 
     @BeforeClass
@@ -56,6 +68,42 @@ public class PushNotificationTest {
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, tap).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(tabs.getString(R.string.tab_top_chart), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
+    }
+
+    @Test
+    public void aMessageAsTheSystemDeliversItMakesItsNotification() throws Exception {
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtras(message("New charts", "See what everyone reads", "melnevex://topcharts/"));
+        deliver(push);
+
+        Screens.runUntil(() -> shadowOf(manager()).getNotification(1) != null);
+        assertEquals("New charts", shadowOf(manager()).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void aNewTokenReachesTheBackendForTheSignedInReader() throws Exception {
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        Screens.signIn(tabs, "reader@example.com", "reader-pass");
+
+        deliver(new Intent("com.google.firebase.INSTANCE_ID_EVENT").putExtra("token", "token-of-this-phone"));
+
+        Screens.runUntil(() -> {
+            for (JsonElement e : BackendServer.store().records("device_tokens")) {
+                if (e.getAsJsonObject().get("deviceToken").getAsString().equals("token-of-this-phone")
+                        && e.getAsJsonObject().get("user").getAsInt() == 1001) return true;
+            }
+            return false;
+        });
+    }
+
+    /** Hands the intent to the one service the manifest declares for its action, as the system does. */
+    @SuppressWarnings("unchecked")
+    private static void deliver(Intent intent) throws ClassNotFoundException {
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> services = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(intent, 0);
+        assertEquals(1, services.size());
+        Class<? extends android.app.Service> service = (Class<? extends android.app.Service>) Class.forName(services.get(0).serviceInfo.name);
+        Robolectric.buildService(service, intent).create().startCommand(0, 1);
     }
 
     @Test

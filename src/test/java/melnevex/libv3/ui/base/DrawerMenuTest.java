@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 import melnevex.libv3.R;
+import melnevex.lib.ui.downloadqueue.DownloadQueueFragment;
 import melnevex.libv3.helpshift.FaqWebViewActivity;
 import melnevex.libv3.helpshift.HelpShiftActivity;
 import melnevex.libv3.ui.base.setting.HelpSettingFragment;
@@ -27,10 +29,12 @@ import melnevex.libv3.ui.base.setting.QuickSettingFragment;
 import melnevex.libv3.ui.languagesetting.LanguageSetting;
 import melnevex.libv3.utilities.OpenWebView;
 import melnevex.libv3.utilities.SettingsActivity;
+import testing.Screens;
 
 /**
- * The drawer's info and about items, tapped as a user taps them: help opens the quick settings at
- * the help page, FAQ, support and terms open their web pages, the language row the language
+ * The drawer's info and about items, tapped as a user taps them, each under a label that says
+ * what it opens: help opens the quick settings at the help page, the download queue row at the
+ * queue, FAQ, support and terms open their web pages, the language row the language
  * screen, Debug the debug settings. While an upgrade is required, FAQ and support lead to the
  * app's own FAQ page and report screen.
  */
@@ -44,6 +48,20 @@ public class DrawerMenuTest {
         BackendServer.start();
         tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the drawer row of this item, under this label, and lets the drawer's delayed action run. */
+    private void tap(int itemId, String label) {
+        ListView drawer = tabs.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof ListItem && ((ListItem) item).getId() == itemId) {
+                assertEquals(label, ((ListItem) item).getTitle());
+                tap(itemId);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + itemId);
     }
 
     /** Taps the drawer row of this item and lets the drawer's delayed action run. */
@@ -68,11 +86,17 @@ public class DrawerMenuTest {
 
     @Test
     public void everyItemOpensItsPage() {
-        tap(99032);
+        tap(99032, "Help");
         QuickSettingFragment settings = (QuickSettingFragment) tabs.getSupportFragmentManager()
                 .findFragmentByTag(QuickSettingFragment.QUICK_SETTING_TAG);
         assertNotNull(settings);
         assertTrue(settings.getChildFragmentManager().getFragments().get(0) instanceof HelpSettingFragment);
+        settings.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(99045, "Download queue");
+        settings = (QuickSettingFragment) tabs.getSupportFragmentManager().findFragmentByTag(QuickSettingFragment.QUICK_SETTING_TAG);
+        assertTrue(settings.getChildFragmentManager().getFragments().get(0) instanceof DownloadQueueFragment);
         settings.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -89,11 +113,12 @@ public class DrawerMenuTest {
         assertEquals(tabs.getString(R.string.h2), terms.getStringExtra("url"));
         assertEquals(tabs.getString(R.string.i2), terms.getStringExtra("title"));
 
-        tap(99051);
+        tap(99051, "Language");
         Intent language = nextStarted();
         assertEquals(LanguageSetting.class.getName(), language.getComponent().getClassName());
-        assertTrue(Robolectric.buildActivity(LanguageSetting.class, language).setup().get().findViewById(
-                melnevex.lib.LibResources.IdRes.thaiOption).isShown());
+        LanguageSetting languageScreen = Robolectric.buildActivity(LanguageSetting.class, language).setup().get();
+        assertTrue(languageScreen.findViewById(melnevex.lib.LibResources.IdRes.thaiOption).isShown());
+        assertEquals(List.of("Language", "ภาษาไทย", "English", "Save", "Cancel"), Screens.shownTexts(languageScreen));
 
         tap(99019);
         assertEquals(SettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
