@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -25,9 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import melnevex.lib.AppResources;
 import melnevex.lib.property.StorageUtil;
+import testing.Screens;
 
 /**
- * Clearing the app's data from the settings asks for "Yes" typed exactly: anything else is
+ * Clearing the app's data from the settings asks for "Yes" typed exactly, as its prompt says: anything else is
  * refused with an error and nothing is deleted; "Yes" formats the app's storage and tells the
  * settings screen.
  */
@@ -50,6 +52,8 @@ public class FormatConfirmDialogTest {
         Dialog shown = dialog.getDialog();
         assertNotNull(shown);
         EditText input = shown.findViewById(AppResources.IdRes.e8);
+        assertEquals(List.of("Type Yes to delete all the app's data", "", "Cancel", "Clear data"),
+                Screens.shownTexts(shown.getWindow().getDecorView()));
 
         input.setText("yes");
         shown.findViewById(AppResources.IdRes.S).performClick();
