@@ -8,7 +8,7 @@ import java.time.Instant;
  * Sign-in stand-in over data/users.json: sign in (POST /auth), token refresh (POST /auth/refresh),
  * profile (GET /melnevex/{id}/profile, and PATCH to change its fields), sign out (POST /auth/melnevex/signout) and registration
  * (POST /register), the paths of AccountClientRepo. Bad credentials answer 403 (the sign-in
- * dialog's retry case); a missing, unknown or signed-out token answers 401.
+ * dialog's retry case); a missing, unknown, expired or signed-out token answers 401.
  */
 final class AccountRoutes {
 
@@ -127,13 +127,14 @@ final class AccountRoutes {
     }
 
     /** The AuthorInfo fields a sign-in or refresh answers with. */
-    private static JsonObject author(BackendServer.Call call, JsonObject user, String access, String refresh) {
+    static JsonObject author(BackendServer.Call call, JsonObject user, String access, String refresh) {
         int lifetime = call.store().tokenLifetimeSeconds();
         JsonObject author = new JsonObject();
         author.addProperty("accessToken", access);
         author.addProperty("refreshToken", refresh);
         author.addProperty("accessTokenLifetimeInSeconds", lifetime);
-        author.addProperty("accessTokenExpiresDate", Instant.now().plusSeconds(lifetime).toString());
+        // the app adds this date's time since the epoch to the time of the answer: the lifetime
+        author.addProperty("accessTokenExpiresDate", Instant.ofEpochSecond(lifetime).toString());
         author.add("melnevexNumericId", user.get("melnevexNumericId"));
         author.add("userId", user.get("userId"));
         author.addProperty("permissionLevel", user.has("permissionLevel") ? user.get("permissionLevel").getAsInt() : 0);

@@ -213,6 +213,8 @@ final class AccountUiRoutes {
         author.addProperty("accessToken", access);
         author.addProperty("refreshToken", refreshToken);
         author.addProperty("accessTokenLifetimeInSeconds", call.store().tokenLifetimeSeconds());
+        // as a sign-in's answer: the lifetime as a date from the epoch, which the app adds to the time of the answer
+        author.addProperty("accessTokenExpiresDate", java.time.Instant.ofEpochSecond(call.store().tokenLifetimeSeconds()).toString());
         return Json.envelope(author);
     }
 

@@ -76,7 +76,7 @@ public final class BackendServer {
         Object handle(Call call) throws Exception;
     }
 
-    /** An error answer: HTTP status plus the {"error": {code, message, reason}} body ApiError reads. */
+    /** An error answer: HTTP status plus its message as the body (a 401: the {"error": {code, message, reason}} body). */
     public static final class Failure extends RuntimeException {
         final int status;
         final String reason;
@@ -85,6 +85,14 @@ public final class BackendServer {
             super(message);
             this.status = status;
             this.reason = reason;
+        }
+    }
+
+    private static final class ErrorText {
+        final String message;
+
+        ErrorText(String message) {
+            this.message = message;
         }
     }
 
@@ -252,6 +260,7 @@ public final class BackendServer {
         new BuffetRoutes().register(this);
         new BuffetLibraryRoutes().register(this);
         new HelpRoutes().register(this);
+        new FacebookRoutes().register(this);
     }
 
     /**
@@ -273,6 +282,11 @@ public final class BackendServer {
         }
         System.setProperty(URL_PROPERTY, running.baseUrl);
         return running.server.getAddress().getPort();
+    }
+
+    /** The loopback address and port ("127.0.0.1:port") the stand-in serves HTTPS on. */
+    public static synchronized String secureHost() {
+        return LOOPBACK + ":" + running.secureServer.getAddress().getPort();
     }
 
     /** Serves and trusts the certificate of data/standin.p12. */
@@ -345,7 +359,8 @@ public final class BackendServer {
             result = found.handler.handle(new Call(this, exchange, params, body));
         } catch (Failure f) {
             status = f.status;
-            result = error(f.status, f.reason, f.getMessage());
+            // the app's clients show an error's body as its message; a 401's they read as {"error": {message}}
+            result = f.status == 401 ? error(f.status, f.reason, f.getMessage()) : new ErrorText(f.getMessage());
         } catch (Exception e) {
             status = 500;
             result = error(500, "ServerError", String.valueOf(e));
@@ -362,6 +377,9 @@ public final class BackendServer {
             bytes = (byte[]) result;
             boolean page = new String(bytes, 0, Math.min(bytes.length, 15), StandardCharsets.UTF_8).equals("<!DOCTYPE html>");
             exchange.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "application/octet-stream");
+        } else if (result instanceof ErrorText) {
+            bytes = ((ErrorText) result).message.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         } else {
             bytes = new Gson().toJson(result == null ? JsonNull.INSTANCE : result).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

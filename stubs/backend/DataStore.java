@@ -26,9 +26,10 @@ import java.util.UUID;
 public final class DataStore {
 
     private final JsonArray users;
-    private final int tokenLifetimeSeconds;
+    private int tokenLifetimeSeconds;
     private final JsonObject catalog;
     private final Map<String, Integer> accessTokens = new HashMap<>();
+    private final Map<String, Long> accessExpiry = new HashMap<>();
     private final Map<String, Integer> refreshTokens = new HashMap<>();
     private final Map<String, String> sessionAccess = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
@@ -87,6 +88,15 @@ public final class DataStore {
         return null;
     }
 
+    /** The user whose Facebook account ("facebook" in users.json) a Facebook access token was given to, or null. */
+    public synchronized JsonObject userByFacebookToken(String token) {
+        for (JsonElement e : users) {
+            JsonObject facebook = e.getAsJsonObject().getAsJsonObject("facebook");
+            if (facebook != null && token != null && token.equals(Json.string(facebook, "accessToken"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
     public synchronized JsonObject userById(int id) {
         for (JsonElement e : users) {
             JsonObject user = e.getAsJsonObject();
@@ -118,8 +128,13 @@ public final class DataStore {
     // ---- sessions ----
 
     /** How long an access token lives, from users.json. */
-    public int tokenLifetimeSeconds() {
+    public synchronized int tokenLifetimeSeconds() {
         return tokenLifetimeSeconds;
+    }
+
+    /** How long the access tokens given from now on live (a test's own setting; users.json's otherwise). */
+    public synchronized void setTokenLifetimeSeconds(int seconds) {
+        tokenLifetimeSeconds = seconds;
     }
 
     /** Opens a session for the user: a new access and refresh token pair. */
@@ -127,6 +142,7 @@ public final class DataStore {
         String access = UUID.randomUUID().toString();
         String refresh = UUID.randomUUID().toString();
         accessTokens.put(access, userId);
+        accessExpiry.put(access, System.currentTimeMillis() + tokenLifetimeSeconds * 1000L);
         refreshTokens.put(refresh, userId);
         sessionAccess.put(refresh, access);
         return new String[]{access, refresh};
@@ -139,6 +155,7 @@ public final class DataStore {
         accessTokens.remove(sessionAccess.get(refreshToken));
         String access = UUID.randomUUID().toString();
         accessTokens.put(access, userId);
+        accessExpiry.put(access, System.currentTimeMillis() + tokenLifetimeSeconds * 1000L);
         sessionAccess.put(refreshToken, access);
         return access;
     }
@@ -147,8 +164,9 @@ public final class DataStore {
         return refreshTokens.get(refreshToken);
     }
 
-    /** The user a live access token belongs to, or null. */
+    /** The user a live access token belongs to, or null (also once its lifetime is over). */
     public synchronized Integer userOfAccessToken(String accessToken) {
+        if (accessToken != null && accessExpiry.getOrDefault(accessToken, Long.MAX_VALUE) < System.currentTimeMillis()) return null;
         return accessToken == null ? null : accessTokens.get(accessToken);
     }
 

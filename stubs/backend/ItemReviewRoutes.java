@@ -5,6 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The store service's per-user item operations (ObShopAPI), answered as {"{Operation}Result": ...}:
@@ -12,6 +15,9 @@ import java.time.Instant;
  * <li>IsUserWishBook / IsUserWishmagazine: whether the book or issue is on the wish list of the
  * TokenContext's user, the same list LibraryRoutes serves as user/{id}/wishlist (records
  * "wishlist/{userId}", items named by code or by an audio book's id);</li>
+ * <li>GetUserWishBookInfo / GetUserWishMagazineInfo: a page of that list's books (novels,
+ * cartoons) or magazine issues (newspapers, Disney books: what the app wishes as an issue), as
+ * store widgets;</li>
  * <li>SubmitItemReview (a rating, the reviewer named by the access token the app sends as
  * "Reviewer") and SubmitItemMessage (a comment of the TokenContext's user): kept in the records
  * "reviews", which the item pages' review and rating lists (ShopRoutes) show with the catalog's
@@ -23,6 +29,8 @@ final class ItemReviewRoutes {
     void register(BackendServer server) {
         operation(server, "IsUserWishBook", call -> isWished(call, Json.string(call.json(), "BookCode")));
         operation(server, "IsUserWishmagazine", call -> isWished(call, Json.string(call.json(), "IssueCode")));
+        operation(server, "GetUserWishBookInfo", call -> wishes(call, "book", "novel", "cartoon"));
+        operation(server, "GetUserWishMagazineInfo", call -> wishes(call, "magazine", "newspaper", "disney"));
         operation(server, "SubmitItemReview", this::submitReview);
         operation(server, "SubmitItemMessage", this::submitMessage);
     }
@@ -47,6 +55,26 @@ final class ItemReviewRoutes {
             }
         }
         return new com.google.gson.JsonPrimitive(false);
+    }
+
+    /**
+     * A page (Start, Length) of the TokenContext's user's wishes of those kinds, as store widgets;
+     * without mature items when the HideMature header says so.
+     */
+    private Object wishes(BackendServer.Call call, String... kinds) {
+        int user = tokenUser(call, Json.string(call.json().getAsJsonObject("TokenContext"), "TokenKey"));
+        boolean hideMature = "true".equalsIgnoreCase(call.header("HideMature"));
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement wish : call.store().records("wishlist/" + user)) {
+            JsonObject item = call.store().find("items", "code", wish.getAsString());
+            if (item == null || !Arrays.asList(kinds).contains(Json.string(item, "kind"))) continue;
+            if (!(hideMature && Json.bool(item, "isMatureContent"))) items.add(item);
+        }
+        int start = Math.max(0, Json.integer(call.json(), "Start", 0));
+        int length = Math.max(0, Json.integer(call.json(), "Length", items.size()));
+        JsonArray page = new JsonArray();
+        for (int i = start; i < items.size() && i < start + length; i++) page.add(StoreRoutes.itemWidget(call, items.get(i), page.size()));
+        return page;
     }
 
     private Object submitReview(BackendServer.Call call) {

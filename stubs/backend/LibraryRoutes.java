@@ -171,17 +171,18 @@ final class LibraryRoutes {
         return Json.envelope(status(true, "Added to your library."));
     }
 
-    /** The user's wish list as one widget of entries, without mature items when hideMature=true. */
+    /** The user's audio wishes as one widget of entries, without mature items when hideMature=true. */
     private Object wishList(BackendServer.Call call) {
         int userId = owner(call);
         boolean hideMature = call.queryBoolean("hideMature");
         JsonArray widgets = new JsonArray();
         for (JsonElement e : call.store().records("wishlist/" + userId)) {
             JsonObject item = catalogItem(call, e.getAsString());
-            if (item == null || (hideMature && Json.bool(item, "isMatureContent"))) continue;
+            if (item == null || !"audio".equals(Json.string(item, "kind")) || (hideMature && Json.bool(item, "isMatureContent"))) continue;
             JsonObject widget = new JsonObject();
             widget.addProperty("id", Json.integer(item, "id", 0));
             widget.addProperty("name", Json.string(item, "title"));
+            widget.addProperty("title", Json.string(item, "title"));
             widget.addProperty("coverUrl", Json.string(item, "coverImageUrl"));
             widget.addProperty("imageUrl", Json.string(item, "coverImageUrl"));
             widget.addProperty("samepleFileUrl", item.has("sampleFileUrl") ? call.link(Json.string(item, "sampleFileUrl")) : null);

@@ -317,7 +317,7 @@ final class StoreRoutes {
     }
 
     /** An item as a store widget, linking to its detail on the shop service. */
-    private static JsonObject itemWidget(BackendServer.Call call, JsonObject item, int order) {
+    static JsonObject itemWidget(BackendServer.Call call, JsonObject item, int order) {
         String kind = Json.string(item, "kind");
         String appCode = Json.string(call.json().getAsJsonObject("TokenContext"), "AppCode");
         JsonObject widget = new JsonObject();

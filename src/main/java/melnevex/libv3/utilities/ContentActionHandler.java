@@ -652,7 +652,7 @@ public class ContentActionHandler {
         ApiClient.Instance.getInstance().getLibraryService().removeWish(versionCode, 2, userId, StorageUtil.folderName, contentId, new callback.ApiCallback<RemoveWishResponse>() {
             @Override
             public void onComplete(RemoveWishResponse response) {
-                String message = "";
+                String message = response.getData().getUserMessage();
 
                 if (response.getData().isSuccess()) {
                     FollowManager.getInstance().trackFollowStop();
@@ -722,7 +722,7 @@ public class ContentActionHandler {
         ApiClient.Instance.getInstance().getLibraryService().addWish(versionCode, 2, userId, StorageUtil.folderName, contentId, new callback.ApiCallback<ActionResult>() {
             @Override
             public void onComplete(ActionResult addWishResponse) {
-                String message = "";
+                String message = addWishResponse.getData().getUserMessage();
 
                 if (addWishResponse.getData().isSuccess()) {
                     FollowManager.getInstance().trackFollowStop();

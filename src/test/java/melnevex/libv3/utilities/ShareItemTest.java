@@ -82,7 +82,7 @@ public class ShareItemTest {
 
         waitFor(() -> loading.isShowing() ? null : loading);
         assertFalse(loading.isShowing());
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("NO-SUCH-BOOK"));
+        assertEquals("No item NO-SUCH-BOOK", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(tabs).getNextStartedActivity());
     }
 

@@ -1,7 +1,10 @@
 package melnevex.libv3.service.baseservice;
 
 /**
- * Holds no state or methods; it is only queued by TokenRefresher.
+ * A call that met an expired token: TokenRefresher queues it and runs it again once the token is
+ * refreshed.
  */
-public class AuthCallback {
+public abstract class AuthCallback {
+
+    public abstract void onAuthorized();
 }

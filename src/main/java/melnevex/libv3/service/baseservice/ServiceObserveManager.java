@@ -72,7 +72,7 @@ public class ServiceObserveManager {
 
     public void refresh(String rftValue, RefreshCallback callback) {
         // Does nothing unless the shared state is Idle, and then the callback is never called.
-        // TokenRefresher sets Refresh before calling, so its own request is skipped by this check.
+        // TokenRefresher sets Refresh only once its request is on its way.
         if (TokenRefresher.state == TokenRefresher.RefreshState.Idle){
             // The refresh token comes from the caller, while the access token and pin come from
             // the session held here.
@@ -80,9 +80,6 @@ public class ServiceObserveManager {
                     .getAccessToken(), session.getSession().getToken().getPin(), null, new ApiCallback<AuthRefreshResponse>() {
                 @Override public void onComplete(AuthRefreshResponse refreshRespose) {
 
-                    // The callback runs before the new pin is stored, so its code still sees the
-                    // old token in the session.
-                    callback.onSuccess(refreshRespose);
                     TokenRefresher.state = TokenRefresher.RefreshState.Authorize;
                     session = UserSession2.getInstance().getSession();
                     // Read before updatePin, so this is the token being replaced.
@@ -109,6 +106,8 @@ public class ServiceObserveManager {
                     // restarts.
                     SharedPreferenceUtils.saveObToken(AppConfig.getInstance().getContext(),
                             sessionJson);
+                    // The callback runs once the new token is stored, so its code sees it.
+                    callback.onSuccess(refreshRespose);
 
                 }
 
@@ -116,7 +115,6 @@ public class ServiceObserveManager {
                 // be stored and saved.
                 @Override public void onCachingBody(AuthRefreshResponse refreshRespose) {
 
-                    callback.onSuccess(refreshRespose);
                     TokenRefresher.state = TokenRefresher.RefreshState.Authorize;
                     session = UserSession2.getInstance().getSession();
                     AuthorInfo
@@ -137,6 +135,7 @@ public class ServiceObserveManager {
                             UserSession2.getInstance().getSession().getSession().toJson().toString();
                     SharedPreferenceUtils.saveObToken(AppConfig.getInstance().getContext(),
                             sessionJson);
+                    callback.onSuccess(refreshRespose);
 
                 }
 
@@ -158,6 +157,11 @@ public class ServiceObserveManager {
     public void setSession(SessionHolder<MelnevexMeService> session) {
         this.session = session;
         tokenRefresher.setSession(session);
+    }
+
+    /** A call that met an expired token (onTokenExpired): the token is refreshed, then the call runs again. */
+    public void enqueue(AuthCallback callback) {
+        tokenRefresher.enqueue(callback);
     }
 
     public void release() {

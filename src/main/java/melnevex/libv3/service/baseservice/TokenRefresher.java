@@ -46,22 +46,22 @@ public class TokenRefresher {
             // Only the first caller while Idle starts a refresh; later callers are just queued
             // until it ends.
             if(state == RefreshState.Idle) {
-                state = RefreshState.Refresh;
                 manager.refresh(session.getSession().getToken().getRefreshToken(), new ServiceObserveManager.RefreshCallback() {
                     @Override
                     public void onSuccess(AuthRefreshResponse result) {
                         Logger.log("handleerror", "success");
-                        // Reset to Idle here, although ServiceObserveManager sets Authorize after
-                        // calling onSuccess, so the state ends as Authorize.
+                        // Reset to Idle here; ServiceObserveManager set Authorize and stored the
+                        // refreshed token before calling onSuccess.
                         TokenRefresher.state = RefreshState.Idle;
 
                         // Re-read because the refreshed pin was stored on the global session.
                         session = UserSession2.getInstance().getSession();
 
-                        // Queued callbacks are walked but not run or removed, so the list keeps
-                        // growing over refreshes.
-                        for (AuthCallback pendingCallback : pendingCallbacks) {
-
+                        // Each queued call runs again, now with the refreshed token.
+                        List<AuthCallback> retries = new ArrayList<>(pendingCallbacks);
+                        pendingCallbacks.clear();
+                        for (AuthCallback pendingCallback : retries) {
+                            pendingCallback.onAuthorized();
                         }
 
                         requestNonce();
@@ -72,6 +72,8 @@ public class TokenRefresher {
 
                     }
                 });
+                // Set once the call is on its way: refresh only runs while the state is Idle.
+                state = RefreshState.Refresh;
             }
         }
     }

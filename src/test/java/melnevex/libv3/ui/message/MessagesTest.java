@@ -32,10 +32,12 @@ import melnevex.lib.service.ApiManager;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
+import testing.Screens;
 
 /**
  * The messages screen a message link opens: the app's news, newest first, and the signed-in
- * user's inbox, read from the message service; the messages shown are marked read there.
+ * user's inbox, read from the message service; the messages shown are marked read there; a
+ * message's link opens its item.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -74,6 +76,11 @@ public class MessagesTest {
         assertEquals("Welcome to the reader", ((MessageInfo) news.getAdapter().getItem(2)).getTitle());
         assertEquals("A course for you", ((MessageInfo) inbox.getAdapter().getItem(0)).getTitle());
         awaitRequest("POST /app/" + melnevex.lib.property.StorageUtil.folderName + "/appmessage/103/read");
+
+        // "Your purchase is ready" links to the book: its page opens
+        assertEquals("Your purchase is ready", ((MessageInfo) inbox.getAdapter().getItem(1)).getTitle());
+        inbox.performItemClick(inbox.getAdapter().getView(1, null, inbox), 1, 1);
+        Screens.runUntil(() -> Screens.rootViews(tabs).stream().anyMatch(root -> Screens.shownTexts(root).contains("Harbour Lights")));
     }
 
     private static void await(ListView list, int count) throws InterruptedException {

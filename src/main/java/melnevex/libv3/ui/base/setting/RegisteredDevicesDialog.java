@@ -38,6 +38,7 @@ import melnevex.lib.v3.utils.AppHelper;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.AppResources.LayoutIds;
 import melnevex.libv3.AppResources.ViewIds;
+import melnevex.libv3.service.baseservice.AuthCallback;
 import melnevex.libv3.service.baseservice.ServiceObserveManager;
 import app.model.ProfileResult;
 import device.RegisteredDevice;
@@ -213,7 +214,12 @@ public class RegisteredDevicesDialog extends AnalyticsFragment {
 
                     @Override
                     public void onTokenExpired(String error) {
-
+                        requestManager.enqueue(new AuthCallback() {
+                            @Override
+                            public void onAuthorized() {
+                                loadDevices();
+                            }
+                        });
                     }
                 });
     }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,15 +35,16 @@ import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.setting.RegisteredDevicesDialog;
 import melnevex.libv3.ui.listing.OBWebView;
 import testing.Screens;
 import testing.DeviceApplication;
 
 /**
- * The account jobs from the tab host's sign-in dialog: a new reader registers without choosing a
- * gender, is signed in and, not having consented to the current policy, is sent to the consent
- * page once the new session is stored; a signed-in reader renames the profile in the account
- * settings.
+ * The account jobs from the tab host's sign-in dialog: a new reader registers with a gender, is
+ * signed in and, not having consented to the current policy, is sent to the consent page once the
+ * new session is stored; a signed-in reader renames the profile in the account settings; an
+ * expired sign-in is refreshed and the device list's call made again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -88,11 +90,10 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void aNewReaderRegistersWithoutAGenderAndIsSignedIn() throws Exception {
-        SignInDialog signIn = openSignIn();
-        signIn.findViewById(AppResources.ViewIds.nextLink).performClick();
-        signIn.findViewById(AppResources.ViewIds.forgotPasswordLink).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void aNewReaderRegistersWithAGenderAndIsSignedIn() throws Exception {
+        openSignIn();
+        Screens.tapText("Sign in with email");
+        Screens.tapText("No account yet? Register");
         Dialog form = ShadowDialog.getLatestDialog();
         assertTrue(form instanceof RegisterDialog);
         ((EditText) form.findViewById(AppResources.ViewIds.firstNameInput)).setText("Mali");
@@ -101,11 +102,12 @@ public class AccountJobsTest {
         ((EditText) form.findViewById(AppResources.ViewIds.passwordInput)).setText("mali-pass-1");
         ((EditText) form.findViewById(AppResources.ViewIds.confirmPasswordInput)).setText("mali-pass-1");
         ((CheckBox) form.findViewById(AppResources.ViewIds.consentCheckBox)).setChecked(true);
+        Screens.tapText("Female");
         form.findViewById(AppResources.ViewIds.registerButton).performClick();
 
         runDueUntil(() -> UserSession2.getInstance().getSession().isRegistered());
         assertTrue(BackendServer.store().requests().contains("POST /register"));
-        assertFalse(BackendServer.store().userByName("mali@example.com").has("gender"));
+        assertEquals("female", BackendServer.store().userByName("mali@example.com").get("gender").getAsString());
         int id = BackendServer.store().userByName("mali@example.com").get("melnevexNumericId").getAsInt();
         assertEquals(id, UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId());
         // the consent check is for the new reader, once that session is stored
@@ -141,6 +143,30 @@ public class AccountJobsTest {
         } finally {
             // the stand-in runs on for the other tests: the reader's name as it was
             BackendServer.store().userById(1001).addProperty("lastName", "Reader");
+        }
+    }
+
+    @Test
+    public void anExpiredSignInIsRefreshedAndTheDeviceListLoadedAgain() throws Exception {
+        // the stand-in's sign-ins last three seconds: the reader's has run out by the time the devices are asked for
+        BackendServer.store().setTokenLifetimeSeconds(3);
+        try {
+            signIn("reader@example.com", "reader-pass");
+            runDueUntil(() -> UserSession2.getInstance().getSession().getSession().getToken().isExpired());
+            tabs.findViewById(melnevex.libv3.R.id.W9).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            UserProfileDialog profileDialog = (UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");
+            profileDialog.getView().findViewById(melnevex.libv3.R.id.fl_profile_menu).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Screens.tapText(tabs.getString(com.example.readerapp.R.string.profile_menu_devices));
+
+            RegisteredDevicesDialog devices = (RegisteredDevicesDialog) profileDialog.getChildFragmentManager().findFragmentByTag("device_manage_from_profile");
+            ListView list = devices.getView().findViewById(AppResources.ViewIds.registered_devices_list);
+            runDueUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+            assertTrue(BackendServer.store().requests().contains("POST /meauth/refresh"));
+            assertFalse(UserSession2.getInstance().getSession().getSession().getToken().isExpired());
+        } finally {
+            BackendServer.store().setTokenLifetimeSeconds(3600);
         }
     }
 

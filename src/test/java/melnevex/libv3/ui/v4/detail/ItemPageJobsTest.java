@@ -1,5 +1,6 @@
 package melnevex.libv3.ui.v4.detail;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.runUntil;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import melnevex.lib.data.type.ContentType;
@@ -32,6 +34,7 @@ import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
+import melnevex.libv3.utilities.DeepLinkHandler;
 import testing.Screens;
 import testing.DeviceApplication;
 
@@ -39,7 +42,8 @@ import testing.DeviceApplication;
  * The item pages as the widgets open them (by the item's link), for a reader signed in through
  * the tab host's sign-in dialog: each item type's page shows its item; a comment posted on a
  * book's page is stored by the store and shown back in the page's reviews, and a rating is stored;
- * the wish button of an audio book's page puts it on the reader's wish list.
+ * the wish buttons of a book's, a magazine's and an audio book's page put them on the reader's
+ * wish list, whose screen shows each in the list of its kind.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -132,6 +136,10 @@ public class ItemPageJobsTest {
 
         try {
             runUntil(() -> BackendServer.store().records("wishlist/1001").toString().contains("5016"));
+            runUntil(() -> "Added to your wish list.".equals(ShadowToast.getTextOfLatestToast()));
+            // the wish list's audio page lists it by its title
+            DeepLinkHandler.openLink("melnevex://wishlist/", "", null, 0, tabs, 1, false);
+            runUntil(() -> wishList(2).contains("Small Steps to Big Savings (audio)"));
         } finally {
             // the stand-in runs on for the other tests: the reader's wish list as it was
             BackendServer.store().records("wishlist/1001").remove(new com.google.gson.JsonPrimitive("5016"));
@@ -154,6 +162,13 @@ public class ItemPageJobsTest {
             runUntil(() -> texts().toString().contains("Byte") && rootViews().size() > 2 && last(R.id.wishlist_container) != null && last(R.id.wishlist_container).hasOnClickListeners());
             last(R.id.wishlist_container).performClick();
             runUntil(() -> BackendServer.store().records("wishlist/1001").toString().contains("MG-BYTE-2403"));
+
+            // the wish list: the book and the magazine (a magazine's row shows its issue's summary) each in
+            // the list of its kind, none in the audio list
+            DeepLinkHandler.openLink("melnevex://wishlist/", "", null, 0, tabs, 1, false);
+            runUntil(() -> wishList(0).contains("The Quiet Founder") && wishList(1).contains("Phones that last."));
+            assertFalse(wishList(0).contains("Phones that last.") || wishList(1).contains("The Quiet Founder"));
+            assertFalse(wishList(2).contains("The Quiet Founder") || wishList(2).contains("Phones that last."));
         } finally {
             // the stand-in runs on for the other tests: the reader's wish list as it was
             BackendServer.store().records("wishlist/1001").remove(new com.google.gson.JsonPrimitive("BK-1002"));
@@ -177,6 +192,15 @@ public class ItemPageJobsTest {
             while (follows.size() > 0) follows.remove(0);
             follows.addAll(before);
         }
+    }
+
+    /** The texts of the wish list screen's page: 0 books, 1 magazines, 2 audio. */
+    private List<String> wishList(int page) {
+        androidx.fragment.app.Fragment lists = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_shop_tabs));
+        if (lists == null || lists.getView() == null) return new ArrayList<>();
+        androidx.viewpager.widget.ViewPager pager = lists.getView().findViewById(AppResources.ViewIds.pager);
+        View shown = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(page).getView();
+        return shown == null ? new ArrayList<>() : Screens.texts(shown);
     }
 
     private View find(int id) {
