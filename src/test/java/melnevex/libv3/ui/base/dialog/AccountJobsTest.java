@@ -148,8 +148,9 @@ public class AccountJobsTest {
 
     @Test
     public void anExpiredSignInIsRefreshedAndTheDeviceListLoadedAgain() throws Exception {
-        // the stand-in's sign-ins last three seconds: the reader's has run out by the time the devices are asked for
-        BackendServer.store().setTokenLifetimeSeconds(3);
+        // the stand-in's sign-ins last five seconds: the reader's has run out by the time the devices are asked for
+        int lifetime = BackendServer.store().tokenLifetimeSeconds();
+        BackendServer.store().setTokenLifetimeSeconds(5);
         try {
             signIn("reader@example.com", "reader-pass");
             runDueUntil(() -> UserSession2.getInstance().getSession().getSession().getToken().isExpired());
@@ -166,7 +167,7 @@ public class AccountJobsTest {
             assertTrue(BackendServer.store().requests().contains("POST /meauth/refresh"));
             assertFalse(UserSession2.getInstance().getSession().getSession().getToken().isExpired());
         } finally {
-            BackendServer.store().setTokenLifetimeSeconds(3600);
+            BackendServer.store().setTokenLifetimeSeconds(lifetime);
         }
     }
 
