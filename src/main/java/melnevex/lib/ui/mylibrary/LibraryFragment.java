@@ -259,10 +259,9 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Se
                 CharSequence constraint,
                 FilterResults results)
             {
-                // The filter result replaces allItems. The adapter is notified only when at least
-                // one item matched, so an empty result leaves the old rows on screen.
+                // The filter result replaces allItems, and the adapter shows it, an empty one too.
                 allItems = (List<ProgressItem<T>>)results.values;
-                if(allItems.size() > 0)
+                if(allItems != null)
                 {
                     adapter.setItems(allItems);
                     notifyAdapterChanged();

@@ -447,7 +447,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             if (isHiddenShelf(getCurrentFilter())) {
                 final boolean hasAtLeastOneAlacarte = hasALaCarteItems(selectedItems);
                 DialogHelper.showAlertDialog(getActivity(), true, getString(LibResources.StringIds.KEEP_READING_REMINDER_TITLE),
-                        getString(LibResources.StringIds.DELETE_MESSAGE), getString(LibResources.StringIds.CANCEL_ACTION), getString(LibResources.StringIds.OK_ACTION),
+                        getString(LibResources.StringIds.DELETE_MESSAGE), getString(LibResources.StringIds.OK_ACTION), getString(LibResources.StringIds.CANCEL_ACTION),
                         true, true, new DialogHelper.OnPositiveListener() {
                             @Override
                             public void onClick() {

@@ -173,9 +173,28 @@ public class LibraryReadersTest {
         runUntil(() -> row(page, "City Living March 2024") == null);
         assertNotNull(row(page, "Harbour Lights"));
 
+        // A word nothing matches empties the list.
+        search.setText("zzzz");
+        runUntil(() -> row(page, "Harbour Lights") == null);
+
         search.setText("");
         runUntil(() -> row(page, "City Living March 2024") != null);
         assertNotNull(row(page, "Harbour Lights"));
+    }
+
+    @Test
+    public void aBulkDeleteOnAllTakesTheItemOffTheListAndTheRemovalReachesTheServer() throws Exception {
+        // A long press starts the selection; the row is ticked, then the bar's delete, confirmed.
+        row("Harbour Lights").performLongClick();
+        idle();
+        row("Harbour Lights").performClick();
+        idle();
+        ((android.view.ViewGroup) tabs.findViewById(melnevex.lib.AppResources.IdRes.multi_select_bar)).getChildAt(0).performClick();
+        idle();
+        Screens.tapText("OK");
+        runUntil(() -> row("Harbour Lights") == null && BackendServer.store().records("library/1001").toString().contains("BK-1004"));
+        assertTrue(BackendServer.store().records("library/1001").toString().contains("\"isRemove\":true"));
+        assertNotNull(row("City Living March 2024"));
     }
 
     @Test
