@@ -237,7 +237,8 @@ final class LibraryRoutes {
     /**
      * Applies the shelf actions of a sync in order, as CollectionService sends them
      * ([{CollectionId, collectionName, actionTimeUtc, action, BookCodes}]): action 1 adds the
-     * books to the collection of that id, creating it when the server has none; 2 takes the books
+     * books to the collection of that id (the app sends id "0" with each add, the collection then
+     * found by its name), creating it when the server has none; 2 takes the books
      * out; 3 renames it; 4 deletes the shelf. Answers the user's collections afterwards.
      */
     private Object syncCollections(BackendServer.Call call) {
@@ -253,6 +254,7 @@ final class LibraryRoutes {
             JsonArray codes = action.has("BookCodes") ? action.getAsJsonArray("BookCodes") : new JsonArray();
             switch (Json.string(action, "action") == null ? "" : Json.string(action, "action")) {
                 case "1":
+                    if (collection == null) collection = named(collections, Json.string(action, "collectionName"));
                     if (collection == null) {
                         collection = new JsonObject();
                         collection.addProperty("accountId", userId);
@@ -306,6 +308,13 @@ final class LibraryRoutes {
     private static JsonObject collection(JsonArray collections, String id) {
         for (JsonElement e : collections) {
             if (String.valueOf(Json.integer(e.getAsJsonObject(), "id", -1)).equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject named(JsonArray collections, String name) {
+        for (JsonElement e : collections) {
+            if (name != null && name.equals(Json.string(e.getAsJsonObject(), "collectionName"))) return e.getAsJsonObject();
         }
         return null;
     }

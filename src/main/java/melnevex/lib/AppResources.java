@@ -395,8 +395,8 @@ public final class AppResources {
         public static final int index_label = com.example.readerapp.R.id.index_label;
         public static final int item_container = com.example.readerapp.R.id.item_container;
         public static final int item_cover = com.example.readerapp.R.id.item_cover;
-        public static final int jumpArea = com.example.readerapp.R.id.jumpArea;
-        public static final int jumpButton = com.example.readerapp.R.id.jumpButton;
+        public static final int jumpArea = com.example.readerapp.R.id.bookmark_thumbnail_right;
+        public static final int jumpButton = com.example.readerapp.R.id.bookmark_thumbnail_left;
         public static final int layout_bookmark_top = com.example.readerapp.R.id.layout_bookmark_top;
         public static final int layout_go_to_page = com.example.readerapp.R.id.layout_go_to_page;
         public static final int left_flash_icon = com.example.readerapp.R.id.left_flash_icon;
@@ -456,8 +456,8 @@ public final class AppResources {
         public static final int textPageNumber = com.example.readerapp.R.id.textPageNumber;
         public static final int theme_button = com.example.readerapp.R.id.theme_button;
         public static final int thumbnail = com.example.readerapp.R.id.thumbnail;
-        public static final int thumbnail_left = com.example.readerapp.R.id.thumbnail_left;
-        public static final int thumbnail_right = com.example.readerapp.R.id.thumbnail_right;
+        public static final int thumbnail_left = com.example.readerapp.R.id.left_page;
+        public static final int thumbnail_right = com.example.readerapp.R.id.right_page;
         public static final int titleText = com.example.readerapp.R.id.titleText;
         public static final int title_text = com.example.readerapp.R.id.title_text;
         public static final int toc_button = com.example.readerapp.R.id.toc_button;

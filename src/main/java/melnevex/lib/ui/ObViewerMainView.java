@@ -3,14 +3,17 @@ package melnevex.lib.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
@@ -18,7 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.listeners.ItemActionListener;
+import aurelienribon.tweenengine.TweenManager;
 import melnevex.lib.AnalyticsApplication;
+import melnevex.lib.AppResources;
 import melnevex.lib.AppRuntime;
 import melnevex.lib.analytic.AnalyticsTracker;
 import melnevex.lib.data.PListInfo;
@@ -28,12 +33,15 @@ import melnevex.lib.data.ui.AudioPlayer;
 import melnevex.lib.data.ui.EmailLink;
 import melnevex.lib.data.ui.PageCollector;
 import melnevex.lib.data.ui.SlideshowButton;
+import melnevex.lib.data.ui.ThumbnailInfo;
 import melnevex.lib.data.ui.UrlLink;
+import melnevex.lib.ookbeeme.service.libraryapi.model.SubmitSyncBookMarkRequestInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncBookMarkInfo;
 import melnevex.lib.ui.custom.BlockPanelView;
 import melnevex.lib.ui.interactive.SlideshowDialog;
 import melnevex.lib.ui.interactive.ViewerActionListener;
 import melnevex.lib.ui.listener.ReaderStateProvider;
+import melnevex.lib.ui.listener.ThumbnailSelectListener;
 import melnevex.lib.ui.listener.TouchTrackListener;
 
 /**
@@ -44,8 +52,10 @@ import melnevex.lib.ui.listener.TouchTrackListener;
  * "isForceRTL" extra asks for it; then a landscape screen shows two pages side by side). The
  * panel shown is active: it renders its page and its interactive widgets, its neighbours stand by.
  * <p>
- * A tap shows or hides the page number. Back first hides the page number, then closes the reader
- * (handleBackPressed tells which).
+ * A tap shows or hides the page number and the reader's bar: the pages as thumbnails (a thumbnail
+ * opens its page), a bookmark at the page shown (sent to the user's bookmarks on the server too)
+ * and the bookmarks (a bookmark's page picture opens its page). Back first hides the page number,
+ * then closes the reader (handleBackPressed tells which).
  */
 public class ObViewerMainView extends Activity implements ScrollPagerCallback, ViewerActionListener,
         ItemActionListener {
@@ -63,6 +73,9 @@ public class ObViewerMainView extends Activity implements ScrollPagerCallback, V
     private int pagesPerPanel = 1;
     private ScrollPager pager;
     private TextView pageLabel;
+    private LinearLayout readerBar;
+    /** The bookmarks set in this reader, newest first, as the bookmark dialog lists them. */
+    private final ArrayList<UserSyncBookMarkInfo> bookmarks = new ArrayList<>();
     private PdfViewFactory viewFactory;
     private int currentPage;
     private BlockPanelView currentPanel;
@@ -110,6 +123,15 @@ public class ObViewerMainView extends Activity implements ScrollPagerCallback, V
         FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         root.addView(pageLabel, labelParams);
+
+        readerBar = new LinearLayout(this);
+        readerBar.setBackgroundColor(0x99000000);
+        readerBar.setVisibility(View.GONE);
+        addBarButton(com.example.readerapp.R.string.reader_pages, v -> showThumbnails());
+        addBarButton(AppResources.LibStringIds.add_bookmark_title, v -> addBookmark());
+        addBarButton(com.example.readerapp.R.string.action_bookmarks, v -> showBookmarks(false));
+        root.addView(readerBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         setContentView(root);
 
         pager.setSize(getPanelCount());
@@ -131,7 +153,7 @@ public class ObViewerMainView extends Activity implements ScrollPagerCallback, V
      */
     protected boolean handleBackPressed() {
         if (pageLabel.getVisibility() == View.VISIBLE) {
-            pageLabel.setVisibility(View.GONE);
+            showControls(false);
             return false;
         }
         return true;
@@ -233,7 +255,93 @@ public class ObViewerMainView extends Activity implements ScrollPagerCallback, V
 
     @Override
     public void onTap(float x, float y) {
-        pageLabel.setVisibility(pageLabel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        showControls(pageLabel.getVisibility() != View.VISIBLE);
+    }
+
+    private void showControls(boolean show) {
+        pageLabel.setVisibility(show ? View.VISIBLE : View.GONE);
+        readerBar.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    private void addBarButton(int label, View.OnClickListener listener) {
+        TextView button = new TextView(this);
+        button.setText(label);
+        button.setTextColor(Color.WHITE);
+        button.setPadding(24, 24, 24, 24);
+        button.setOnClickListener(listener);
+        readerBar.addView(button);
+    }
+
+    /** The item's code, which its bookmarks on the server are kept under. */
+    private String getItemCode() {
+        ReaderStateProvider reader = AppRuntime.getInstance().getCurrentTask();
+        return reader != null && reader.getPager() != null ? reader.getPager().getIssueCode() : null;
+    }
+
+    /** The dialogs' background: the reader's colour. */
+    private Bitmap getDialogBackground() {
+        Bitmap background = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        background.eraseColor(backgroundColor);
+        return background;
+    }
+
+    private int getBrightness() {
+        return Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+    }
+
+    /** The thumbnails of the pages the reader made; the one chosen opens its page. */
+    private void showThumbnails() {
+        ReaderStateProvider reader = AppRuntime.getInstance().getCurrentTask();
+        List<ThumbnailInfo> thumbnails = reader != null ? reader.getThumbnails() : null;
+        if (thumbnails == null || thumbnails.isEmpty()) {
+            return;
+        }
+        ThumbnailDialog dialog = new ThumbnailDialog(this, new ThumbnailSelectListener() {
+            @Override
+            public void onThumbnailSelected(int sourcePageIndex, int position) {
+                for (int i = 0; i < pages.size(); i++) {
+                    if (pages.get(i).getSourcePageIndex() == sourcePageIndex) {
+                        showPage(i);
+                    }
+                }
+            }
+        }, new ArrayList<>(thumbnails));
+        dialog.show(currentPage, currentPage, getDialogBackground(), getBrightness());
+        dialog.getDialog().show();
+    }
+
+    /** A bookmark at the page shown, first in the list, which then shows it coming in. */
+    private void addBookmark() {
+        if (pages.isEmpty()) {
+            return;
+        }
+        String pageName = getFullInfo(pages.get(currentPage)).getPageName();
+        bookmarks.add(0, new UserSyncBookMarkInfo(getItemCode(), currentPage, currentPage, "", 0, pageName));
+        ReadingSync.addBookmark(getItemCode(), new SubmitSyncBookMarkRequestInfo("", currentPage, 0, pages.size(), "pdf"));
+        showBookmarks(true);
+    }
+
+    private void showBookmarks(boolean scrollOnShow) {
+        BookmarkDialog dialog = new BookmarkDialog(this, pager, new TweenManager(), pages, listInfo);
+        dialog.setCallback(new BookmarkCallback() {
+            @Override
+            public void onDismiss() {
+            }
+
+            @Override
+            public void onPageSelected(int pageIndex) {
+                ReadingSync.deleteBookmark(getItemCode(), 0, pageIndex);
+            }
+
+            @Override
+            public void onBookmarkSelected(UserSyncBookMarkInfo bookmark) {
+                showPage(bookmark.getPageindex());
+            }
+        });
+        ReaderStateProvider reader = AppRuntime.getInstance().getCurrentTask();
+        String title = reader != null && reader.getPager() != null ? reader.getPager().getName() : "";
+        dialog.show(title, getItemCode(), bookmarks, getDialogBackground(), bookmarks, getBrightness(), scrollOnShow);
+        dialog.getDialog().show();
     }
 
     @Override
@@ -316,7 +424,7 @@ public class ObViewerMainView extends Activity implements ScrollPagerCallback, V
         @Override
         public void onTouchEvent(MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                pageLabel.setVisibility(View.GONE);
+                showControls(false);
             }
         }
 
@@ -327,7 +435,7 @@ public class ObViewerMainView extends Activity implements ScrollPagerCallback, V
 
         @Override
         public void onScrollEnd() {
-            pageLabel.setVisibility(View.GONE);
+            showControls(false);
         }
     };
 

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,22 @@ public class LibraryReadersTest {
         runUntil(() -> row("City Living March 2024") != null);
     }
 
+    /**
+     * What a test leaves outlives it in this JVM: the app's process-wide reader task and download
+     * queue, and the library changes and shelves sent to the stand-in; the next test starts as a
+     * new app process, without them.
+     */
+    @After
+    public void clearWhatOutlivesTheTest() throws Exception {
+        java.lang.reflect.Field task = melnevex.lib.AppRuntime.class.getDeclaredField("currentTask");
+        task.setAccessible(true);
+        task.set(melnevex.lib.AppRuntime.getInstance(), null);
+        melnevex.lib.DownloadQueue.getInstance().clear();
+        for (String records : new String[] {"library/1001", "collections/1001"}) {
+            while (BackendServer.store().records(records).size() > 0) BackendServer.store().records(records).remove(0);
+        }
+    }
+
     @Test
     public void anOwnedMagazineOpensInThePdfReaderWithItsPages() throws Exception {
         Activity reader = open("City Living March 2024", ObViewerMainView.class);
@@ -96,6 +113,58 @@ public class LibraryReadersTest {
         assertTrue(BackendServer.store().requests().toString(),
                 BackendServer.store().requests().stream().anyMatch(r -> r.endsWith("/issue/MG-CITY-2403/download/pdf")));
         assertTrue(texts(reader.getWindow().getDecorView()).contains("1 / 3"));
+    }
+
+    @Test
+    public void theMagazineReaderShowsItsPagesAsThumbnailsAndABookmarkSetThereOpensItsPage() throws Exception {
+        Activity reader = open("City Living March 2024", ObViewerMainView.class);
+        View screen = reader.getWindow().getDecorView();
+        layout(reader);
+        // A tap on the page shows the reader's bar.
+        tapAt(screen, 540, 960);
+        runUntil(() -> Screens.findText(screen, "Pages") != null);
+
+        // The thumbnails show the pages by name; the second opens page 2, where a bookmark is set.
+        openThumbnail(screen, "Page 2");
+        assertTrue(texts(screen).contains("2 / 3"));
+        Screens.findText(screen, "Add bookmark").performClick();
+        idle();
+        runUntil(() -> BackendServer.store().records("bookmarks/1001").toString().contains("MG-CITY-2403"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Back on page 1, the bookmark's page picture in the bookmarks opens page 2 again.
+        openThumbnail(screen, "Page 1");
+        assertTrue(texts(screen).contains("1 / 3"));
+        Screens.findText(screen, "Bookmarks").performClick();
+        idle();
+        View bookmarks = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        layout(bookmarks);
+        android.widget.ListView list = bookmarks.findViewById(melnevex.lib.AppResources.IdRes.bookmarkList);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getChildAt(0).findViewById(melnevex.lib.AppResources.IdRes.bookmark_thumbnail_left).performClick();
+        idle();
+        assertTrue(texts(screen).contains("2 / 3"));
+    }
+
+    /** Shows the reader's bar and taps the thumbnail of the page of that name. */
+    private static void openThumbnail(View screen, String page) throws Exception {
+        tapAt(screen, 540, 960);
+        Screens.findText(screen, "Pages").performClick();
+        idle();
+        View thumbnails = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        layout(thumbnails);
+        View image = ((android.view.ViewGroup) Screens.findText(thumbnails, page).getParent()).getChildAt(0);
+        int[] at = new int[2];
+        image.getLocationOnScreen(at);
+        tapAt(thumbnails, at[0] + image.getWidth() / 2, at[1] + image.getHeight() / 2);
+    }
+
+    /** A tap as a finger makes it: down and up at the point, then the wait that tells it from a double tap. */
+    private static void tapAt(View root, int x, int y) throws InterruptedException {
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(400);
     }
 
     @Test
@@ -257,6 +326,47 @@ public class LibraryReadersTest {
         layout(cleared);
         assertFalse(texts(cleared).contains("Finished."));
         closeSettings();
+    }
+
+    @Test
+    public void twoDownloadsOneAfterTheOtherBothShowInTheDownloadQueue() throws Exception {
+        open("City Living March 2024", ObViewerMainView.class);
+        idleFor(3_000);
+        tap("Small Steps to Big Savings", ObViewerMainView.class);
+
+        View queue = settingsPage(R.string.setting_download_queue);
+        runUntil(() -> {
+            layout(queue);
+            return texts(queue).stream().anyMatch(t -> t.startsWith("Small Steps to Big Savings"))
+                    && texts(queue).stream().anyMatch(t -> t.startsWith("City Living March 2024"));
+        });
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void aShelfSyncedTwiceStaysOneShelfOnTheServer() throws Exception {
+        // On a tablet the library's collection button manages the shelves: add one named "Travel".
+        tabs.findViewById(melnevex.lib.AppResources.IdRes.collection_button).performClick();
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(melnevex.lib.AppResources.IdRes.edit_container).performClick();
+        idle();
+        Screens.tapText("Add");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.dialog_input)).setText("Travel");
+        Screens.tapText("OK");
+        // shelf names are kept in lower case
+        runUntil(() -> BackendServer.store().records("collections/1001").toString().contains("travel"));
+
+        // The book copied onto the shelf is synced to the same shelf on the stand-in.
+        row("Harbour Lights").performLongClick();
+        idle();
+        row("Harbour Lights").performClick();
+        idle();
+        ((android.view.ViewGroup) tabs.findViewById(melnevex.lib.AppResources.IdRes.multi_select_bar)).getChildAt(1).performClick();
+        idle();
+        Screens.tapText("travel");
+        runUntil(() -> BackendServer.store().records("collections/1001").toString().contains("BK-1004"));
+        assertEquals(BackendServer.store().records("collections/1001").toString(), 1, BackendServer.store().records("collections/1001").size());
     }
 
     @Test
