@@ -234,32 +234,58 @@ public class ItemPagePurchaseTest {
         assertTrue(texts.toString(), texts.contains("(The Quiet Founder)"));
     }
 
-    @Test
-    public void webPaymentGoesThroughTheCheckoutPageAndComesBackUnpaid() throws Exception {
-        signIn("buyer@example.com", "buyer-pass");
-        addToCart("BK-1002", "The Quiet Founder");
+    /**
+     * Checks the cart out on the web: the checkout page opens, its browser asks the checkout
+     * address, which sends it on to the callback address; the page closes with its result, which
+     * the host hands back to the tabs.
+     */
+    private BuyWebMainView checkOutOnTheWeb(boolean paid) throws Exception {
         tapText(tabs.getString(AppResources.StringIds.view_cart));
         runUntil(() -> findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.button_checkout) != null);
-
         findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.button_checkout).performClick();
-
         runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
         Intent pay = shadowOf(tabs).getNextStartedActivity();
         assertEquals(BuyWebMainView.class.getName(), pay.getComponent().getClassName());
+        if (paid) {
+            // The payment provider, which can't be had, takes this payment as paid.
+            JsonArray reserved = BackendServer.store().records("web_payments");
+            BackendServer.store().records("web_paid").add(reserved.get(reserved.size() - 1).getAsJsonObject().get("reference"));
+        }
         BuyWebMainView page = Robolectric.buildActivity(BuyWebMainView.class, pay).setup().get();
-        // The page's browser: it asks the checkout page, which sends it on to the callback address.
         HttpURLConnection checkout = (HttpURLConnection) new URL(pay.getStringExtra(BuyWebMainView.KEY_URL)).openConnection();
         checkout.setInstanceFollowRedirects(false);
         assertEquals(302, checkout.getResponseCode());
         WebView webView = page.findViewById(AppResources.ViewIds.web_view);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, checkout.getHeaderField("Location"), null);
-
         assertTrue(page.isFinishing());
-        Intent result = shadowOf(page).getResultIntent();
-        assertFalse(result.getBooleanExtra(BuyWebMainView.KEY_PURCHASE_RESULT, true));
-        assertEquals("Not paid", result.getStringExtra(BuyWebMainView.KEY_PURCHASE_MESSAGE_RESULT));
+        shadowOf(tabs).receiveResult(pay, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void webPaymentGoesThroughTheCheckoutPageAndComesBackUnpaid() throws Exception {
+        int reserved = BackendServer.store().records("web_payments").size();
+        signIn("buyer@example.com", "buyer-pass");
+        addToCart("BK-1002", "The Quiet Founder");
+
+        BuyWebMainView page = checkOutOnTheWeb(false);
+
+        assertFalse(shadowOf(page).getResultIntent().getBooleanExtra(BuyWebMainView.KEY_PURCHASE_RESULT, true));
+        assertEquals("Not paid", ShadowToast.getTextOfLatestToast());
         assertFalse(inLibrary(1005, "BK-1002"));
-        assertEquals(1, BackendServer.store().records("web_payments").size());
+        assertEquals(reserved + 1, BackendServer.store().records("web_payments").size());
+    }
+
+    @Test
+    public void paidWebPaymentSaysSoAndReloadsTheLibrary() throws Exception {
+        signIn("buyer@example.com", "buyer-pass");
+        addToCart("BK-1005", "Night Train South");
+
+        checkOutOnTheWeb(true);
+
+        assertEquals("Paid", ShadowToast.getTextOfLatestToast());
+        assertTrue(inLibrary(1005, "BK-1005"));
     }
 
     /** Pays the item by the carrier: the number, the OTP the reader types, then "Buy". */
