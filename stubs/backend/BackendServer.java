@@ -80,11 +80,18 @@ public final class BackendServer {
     public static final class Failure extends RuntimeException {
         final int status;
         final String reason;
+        final boolean plain;
 
         public Failure(int status, String reason, String message) {
+            this(status, reason, message, false);
+        }
+
+        /** plain: the body is the message as text, as a service whose client shows its error body as it is answers. */
+        public Failure(int status, String reason, String message, boolean plain) {
             super(message);
             this.status = status;
             this.reason = reason;
+            this.plain = plain;
         }
     }
 
@@ -345,7 +352,7 @@ public final class BackendServer {
             result = found.handler.handle(new Call(this, exchange, params, body));
         } catch (Failure f) {
             status = f.status;
-            result = error(f.status, f.reason, f.getMessage());
+            result = f.plain ? f.getMessage().getBytes(StandardCharsets.UTF_8) : error(f.status, f.reason, f.getMessage());
         } catch (Exception e) {
             status = 500;
             result = error(500, "ServerError", String.valueOf(e));

@@ -415,7 +415,7 @@ final class PaymentRoutes {
 
     /**
      * Starts a charge to the phone: the operator sends an OTP to a number it can charge (a test's
-     * "carrier_lines"); any other number is declined.
+     * "carrier_lines"); any other number is refused with an error answer (403).
      */
     private Object carrierCharge(BackendServer.Call call) {
         int userId = userParam(call);
@@ -426,9 +426,8 @@ final class PaymentRoutes {
             throw new BackendServer.Failure(404, "NotFound", "No product " + code);
         }
         if (!chargeable(phone)) {
-            result.addProperty("isSuccess", false);
-            result.addProperty("message", "This number can't be charged.");
-            return Json.envelope(result);
+            // the operator refuses the line: an error answer, whose text the app's client shows as it is
+            throw new BackendServer.Failure(403, "NumberRefused", "This number can't be charged.", true);
         }
         JsonObject transaction = new JsonObject();
         String id = UUID.randomUUID().toString();

@@ -657,6 +657,9 @@ public class LibraryDownloadManager {
           }
         }
       );
+    } else if (isTypeReady(type)) {
+      // no library screen watches the buffet's issues (it never opened): the library the server answered is saved
+      syncUserLibrary(core, safeContext, callback);
     }
   }
 

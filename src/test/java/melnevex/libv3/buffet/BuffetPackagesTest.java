@@ -177,6 +177,8 @@ public class BuffetPackagesTest {
             shadowOf(activity).callOnActivityResult(BuyActivity.REQUEST_CODE_BUY, Activity.RESULT_OK, store.purchase());
             runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
             assertTrue(BackendServer.store().requests().contains("POST /playstore/app/ME_102/melnevex/1001/claim"));
+            // the thank-you names the package bought
+            assertTrue(Screens.visibleText(ShadowDialog.getLatestDialog()), Screens.visibleText(ShadowDialog.getLatestDialog()).contains("\"prem\" "));
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             runUntil(activity::isFinishing);
 

@@ -31,6 +31,7 @@ import java.util.Observable;
 import config.AppConfig;
 import membership.UserPackage;
 import app.purchase.GooglePurchase;
+import melnevex.libv3.servicev4.purchase.model.GooglePurchaseInfo;
 import model.BuffetPackageInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.PriceStoreInfo;
 import melnevex.lib.ookbeeme.service.payment.NewPurchasableItemInfo;
@@ -437,8 +438,11 @@ public class MyPackagesFragment extends AnalyticsFragment {
     }
 
     private void buyPackage(String sku, PriceStoreInfo price) {
-        GooglePurchase purchase = new GooglePurchase();
-        purchase.setPurchaseCode(sku);
+        // the package's name, as the list shows it, is what the thank-you names
+        GooglePurchaseInfo info = new GooglePurchaseInfo();
+        info.setProductId(sku);
+        info.setTitle(price.getProductId());
+        GooglePurchase purchase = new GooglePurchase(null, info, null, false, false, null, false);
         purchase.setPrice((int) price.getPrice());
         startActivity(new Intent(getActivity(), BuyActivity.class).putExtra(BuyActivity.EXTRA_SKU, sku)
                 .putExtra(BuyActivity.EXTRA_PRICE_ITEM_INFO, purchase));

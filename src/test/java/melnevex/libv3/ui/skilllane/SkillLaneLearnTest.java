@@ -69,10 +69,9 @@ public class SkillLaneLearnTest {
     @Test
     public void freeCourseIsRedeemedAndPaidOneOffersItsPrice() throws InterruptedException {
         signIn("learner@example.com", "learner-pass");
-        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
-        shadowOf(Looper.getMainLooper()).idle();
 
-        // The free course: Learn redeems it into the library, and the page offers its lessons.
+        // The free course: Learn redeems it into the library, and the page offers its lessons
+        // (from the course's page alone, the library not opened before).
         SkillLaneDetailActivity free = openCourse("SL-502", "Writing a short story");
         assertTrue(shownTexts(free.getWindow().getDecorView()).contains(free.getString(LibResources.StringIds.get_free)));
         free.findViewById(AppResources.ViewIds.learn_button).performClick();

@@ -290,6 +290,17 @@ public class ItemPagePurchaseTest {
 
     /** Pays the item by the carrier: the number, the OTP the reader types, then "Buy". */
     private void payByCarrier(String phone, boolean rightOtp) throws InterruptedException {
+        askCarrierToCharge(phone);
+        runUntil(() -> inDialogs(AppResources.ViewIds.otp_edit) != null);
+        String wrong = sentOtp().equals("0000") ? "1111" : "0000";
+        ((EditText) inDialogs(AppResources.ViewIds.otp_edit)).setText(rightOtp ? sentOtp() : wrong);
+        inDialogs(AppResources.ViewIds.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText("Buy");
+    }
+
+    /** Chooses the carrier's row on the price button and asks the operator to charge the number. */
+    private void askCarrierToCharge(String phone) throws InterruptedException {
         tapBuy();
         runUntil(() -> shownTexts().contains("AIS mobile billing"));
         tapRow("AIS mobile billing");
@@ -297,12 +308,6 @@ public class ItemPagePurchaseTest {
         ((EditText) inDialogs(AppResources.ViewIds.mobile_number_input)).setText(phone);
         ((CheckBox) inDialogs(AppResources.ViewIds.terms_checkbox)).setChecked(true);
         inDialogs(AppResources.ViewIds.send_otp_button).performClick();
-        runUntil(() -> inDialogs(AppResources.ViewIds.otp_edit) != null);
-        String wrong = sentOtp().equals("0000") ? "1111" : "0000";
-        ((EditText) inDialogs(AppResources.ViewIds.otp_edit)).setText(rightOtp ? sentOtp() : wrong);
-        inDialogs(AppResources.ViewIds.confirm_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tapText("Buy");
     }
 
     /** The OTP the operator sent by SMS for the latest charge. */
@@ -325,6 +330,18 @@ public class ItemPagePurchaseTest {
         payByCarrier("0812345678", true);
         runUntil(() -> "Payment complete.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(inLibrary(1005, "BK-1001"));
+    }
+
+    @Test
+    public void refusedCarrierLineEndsInTheOperatorsMessage() throws Exception {
+        signIn("buyer@example.com", "buyer-pass");
+        openItem("BK-1001", "Small Steps to Big Savings");
+
+        askCarrierToCharge("0811112222");
+
+        runUntil(() -> "This number can't be charged.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(inDialogs(AppResources.ViewIds.otp_edit) == null);
+        assertFalse(inLibrary(1005, "BK-1001"));
     }
 
     private static View inDialogs(int id) {
