@@ -350,11 +350,12 @@ final class AccountUiRoutes {
             for (JsonElement e : MiscData.load("buffet.json").getAsJsonArray("offer")) {
                 if (e.getAsString().equals(Json.string(item, "code")) || e.getAsString().equals(Json.string(item, "headCode"))) inOffer = true;
             }
-            if (!canAccess && inOffer && permission != null && permission.getAsJsonArray("permissions").contains(new com.google.gson.JsonPrimitive("buffet"))) {
-                canAccess = true;
-            } else if (!canAccess && inOffer && corporate != null && Json.bool(corporate, "isActive")) {
+            // a title of the offer is in an active corporate's package, whatever else opens it to the reader
+            if (inOffer && corporate != null && Json.bool(corporate, "isActive")) {
                 canAccess = true;
                 corp = true;
+            } else if (!canAccess && inOffer && permission != null && permission.getAsJsonArray("permissions").contains(new com.google.gson.JsonPrimitive("buffet"))) {
+                canAccess = true;
             }
         }
         int asked = Json.integer(call.json(), "secondsBeforeExpired", 0);

@@ -1,10 +1,16 @@
 package melnevex.libv3.ui.reader;
 
+import android.app.Dialog;
 import android.os.Bundle;
 
 import java.text.ParseException;
 
 import logging.Logger;
+import melnevex.libv3.analytics.freemium_event_analytic.FreemiumEventAnalytic;
+import melnevex.libv3.interfaceclass.BooleanCallback;
+import melnevex.libv3.ui.base.dialog.BaseModernDialog;
+import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumTimeExtendedSuccessDialog;
+import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumTimeUpDialog;
 import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfig;
 import melnevex.lib.ui.ObViewerMainView;
 import melnevex.lib.utils.DateUtils2;
@@ -14,15 +20,18 @@ import promotion.Promotion;
 
 /**
  * The reader for timed free reading (FreemiumReader opens it). It follows the free-reading time
- * of FreemiumManager: when the time is up the reader closes; while reading, a reading timer runs
- * at the interval the freemium config gives. Closing the subscription gateway dialog after the
- * time is up closes the reader too.
+ * of FreemiumManager: when the time is up the time-up dialog shows; where the config offers an
+ * extension, the dialog's extend asks FreemiumManager for it and, once granted, the extended
+ * dialog names the new time and reading goes on; closing the time-up dialog closes the reader.
+ * While reading, a reading timer runs at the interval the freemium config gives. Closing the
+ * subscription gateway dialog after the time is up closes the reader too.
  */
 public class FreemiumViewerMainView extends ObViewerMainView implements FreemiumManager.FreemiumListener {
 
     private static final String TAG = "FreemiumViewerMainView";
 
     private FreemiumTimer readingTimer;
+    private FreemiumTimeUpDialog timeUpDialog;
 
     public static String getLogTag() {
         return TAG;
@@ -66,9 +75,54 @@ public class FreemiumViewerMainView extends ObViewerMainView implements Freemium
     @Override
     public void onTimeStateChanged(boolean timeUp, String time) {
         Logger.d(TAG, "onTimeStateChanged: " + timeUp + " " + time);
-        if (timeUp) {
-            closeViewer();
+        if (timeUp && timeUpDialog == null && !isFinishing()) {
+            showTimeUpDialog(time);
         }
+    }
+
+    private void showTimeUpDialog(String time) {
+        FreemiumTimeUpDialog.Builder builder = new FreemiumTimeUpDialog.Builder();
+        builder.setTimeText(time);
+        builder.setExtendListener(new FreemiumEventAnalytic.ClickListener() {
+            @Override
+            public void onClick() {
+                extendTime();
+            }
+        });
+        builder.setListener(new BaseModernDialog.DialogActionListener() {
+            @Override
+            public void onNegativeClick(Dialog dialog) {
+                closeViewer();
+            }
+
+            @Override
+            public void onCloseClick(Dialog dialog) {
+                closeViewer();
+            }
+
+            @Override
+            public void onPositiveClick(Dialog dialog) {
+            }
+        });
+        timeUpDialog = builder.createDialog(this);
+        timeUpDialog.show();
+    }
+
+    /** The extension of the free time: once granted, the extended dialog names the new time. */
+    private void extendTime() {
+        FreemiumManager.getInstance().fetchTimeExtend(new BooleanCallback() {
+            @Override
+            public void onResult(boolean extended) {
+                if (!extended || isFinishing()) {
+                    return;
+                }
+                timeUpDialog.dismiss();
+                timeUpDialog = null;
+                FreemiumTimeExtendedSuccessDialog.Builder builder = new FreemiumTimeExtendedSuccessDialog.Builder();
+                builder.setTimeText(FreemiumManager.getInstance().getCurrentTime());
+                builder.createDialog(FreemiumViewerMainView.this).show();
+            }
+        });
     }
 
     @Override

@@ -13,6 +13,7 @@ import static testing.Screens.texts;
 
 import android.Manifest;
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,6 +27,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
 
 import java.util.List;
 
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -51,6 +56,8 @@ import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.CheckerScreenActivity;
 import melnevex.libv3.service.freemium.FreemiumManager;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumTimeExtendedSuccessDialog;
+import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumTimeUpDialog;
 import melnevex.libv3.ui.reader.FreemiumViewerMainView;
 import melnevex.libv3.ui.v4.detail.ui.common.header.FreemiumTimerHeaderFragment;
 import melnevex.libv3.ui.v4.detail.ui.common.header.HeaderDetailFragment;
@@ -130,6 +137,12 @@ public class FreeReadingItemPageTest {
             runUntil(() -> "Byte Monthly December 2023".equals(headerText(melnevex.libv3.R.id.author_text)));
             assertTrue(shownTexts().contains("The year in gadgets, a free back issue."));
             while (shadowOf(tabs).getNextStartedActivity() != null) { }
+            // the reader has read all but 15 seconds of today's free time (the stand-in's record of today's start)
+            JsonObject todaysStart = new JsonObject();
+            todaysStart.addProperty("type", "start");
+            todaysStart.addProperty("date", LocalDate.now().toString());
+            todaysStart.addProperty("at", System.currentTimeMillis() - (1800 - 15) * 1000L);
+            freeReading.add(todaysStart);
             read();
             // the first reading measures the screen first, as on a phone; then the reader reads again
             Intent check = shadowOf(tabs).getNextStartedActivity();
@@ -153,6 +166,14 @@ public class FreeReadingItemPageTest {
             // the reader holds that issue's pages, at its first
             List<String> shown = texts(reader.getWindow().getDecorView());
             assertTrue(shown.toString(), shown.contains("1 / 3"));
+
+            // the free time runs out: the time-up dialog offers the extension, which the stand-in grants
+            runUntil(() -> ShadowDialog.getLatestDialog() instanceof FreemiumTimeExtendedSuccessDialog);
+            boolean timeUpShown = false;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) timeUpShown |= dialog instanceof FreemiumTimeUpDialog;
+            assertTrue(timeUpShown);
+            assertTrue(BackendServer.store().requests().contains("POST /app/ME_102/freemium/time/extend"));
+            assertFalse(reader.isFinishing());
         } finally {
             while (freeReading.size() > days) freeReading.remove(freeReading.size() - 1);
             // the app's process ends here: its free-reading countdown and the issue's download do not
