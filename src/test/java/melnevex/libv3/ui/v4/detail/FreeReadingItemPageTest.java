@@ -122,19 +122,7 @@ public class FreeReadingItemPageTest {
         int days = freeReading.size();
         try {
             signIn("reader@example.com", "reader-pass");
-            open(ContentType.MAGAZINE, "magazineissue/MG-BYTE-2403", "Byte Monthly March 2024");
-            // the back issues' row is swiped to its end, where the free back issue is
-            runUntil(() -> shownTexts().contains("Byte Monthly February 2024"));
-            View list = findText("Byte Monthly February 2024");
-            while (!(list instanceof RecyclerView)) list = (View) list.getParent();
-            ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
-            runUntil(() -> shownTexts().contains("Byte Monthly December 2023"));
-            View row = findText("Byte Monthly December 2023");
-            while (!row.hasOnClickListeners()) row = (View) row.getParent();
-            row.performClick();
-
-            // a magazine's page names its issue under the magazine's title
-            runUntil(() -> "Byte Monthly December 2023".equals(headerText(melnevex.libv3.R.id.author_text)));
+            openFreeBackIssue();
             assertTrue(shownTexts().contains("The year in gadgets, a free back issue."));
             while (shadowOf(tabs).getNextStartedActivity() != null) { }
             // the reader has read all but 15 seconds of today's free time (the stand-in's record of today's start)
@@ -181,6 +169,48 @@ public class FreeReadingItemPageTest {
             FreemiumManager.reset();
             DownloadQueue.getInstance().clear();
         }
+    }
+
+    /** The reader whose free time of today is used up is offered an extension on the item page, and gets it. */
+    @Test
+    public void usedUpFreeTimeIsExtendedFromTheItemPage() throws Exception {
+        Screens.storageAndWifi();
+        JsonArray freeReading = BackendServer.store().records("freemium/1001");
+        int days = freeReading.size();
+        // the reader read all of today's free time earlier (the stand-in's record of today's start)
+        JsonObject todaysStart = new JsonObject();
+        todaysStart.addProperty("type", "start");
+        todaysStart.addProperty("date", LocalDate.now().toString());
+        todaysStart.addProperty("at", System.currentTimeMillis() - 1800 * 1000L);
+        freeReading.add(todaysStart);
+        try {
+            signIn("reader@example.com", "reader-pass");
+            openFreeBackIssue();
+
+            runUntil(() -> findShown(melnevex.libv3.R.id.read_now_layout) != null);
+            findShown(melnevex.libv3.R.id.read_now_layout).performClick();
+
+            runUntil(() -> ShadowDialog.getLatestDialog() instanceof FreemiumTimeExtendedSuccessDialog);
+            assertTrue(BackendServer.store().requests().contains("POST /app/ME_102/freemium/time/extend"));
+        } finally {
+            while (freeReading.size() > days) freeReading.remove(freeReading.size() - 1);
+            FreemiumManager.reset();
+        }
+    }
+
+    /** The magazine's latest issue, its back issues' row swiped to its end, and the free back issue's page. */
+    private void openFreeBackIssue() throws InterruptedException {
+        open(ContentType.MAGAZINE, "magazineissue/MG-BYTE-2403", "Byte Monthly March 2024");
+        runUntil(() -> shownTexts().contains("Byte Monthly February 2024"));
+        View list = findText("Byte Monthly February 2024");
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+        ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+        runUntil(() -> shownTexts().contains("Byte Monthly December 2023"));
+        View row = findText("Byte Monthly December 2023");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        // a magazine's page names its issue under the magazine's title
+        runUntil(() -> "Byte Monthly December 2023".equals(headerText(melnevex.libv3.R.id.author_text)));
     }
 
     /** Taps the page's read button; free reading is read online, and the reader agrees. */

@@ -131,6 +131,14 @@ import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.BookDetailPriceDialogInfo;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo2;
 import melnevex.libv3.utilities.FreemiumBookLauncher;
+import melnevex.lib.ookbeeme.service.userapi.SubscriptionStatus;
+import melnevex.libv3.analytics.freemium_event_analytic.FreemiumEventAnalytic;
+import melnevex.libv3.interfaceclass.BooleanCallback;
+import melnevex.libv3.service.freemium.FreemiumManager;
+import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumHaveNoPackageDialogFragment;
+import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumHavePackageDialogFragment;
+import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumTimeExtendedSuccessDialog;
+import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumTimeExtendingDialogFragment;
 import melnevex.libv3.utilities.LibraryUtils;
 import melnevex.libv3.utilities.AudioPlayerManager;
 import melnevex.libv3.utilities.ShareHelper;
@@ -2557,6 +2565,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
             @Override
             public void onExtendChanged(boolean success) {
+                showFreemiumTimeUp(success);
             }
 
             @Override
@@ -2564,6 +2573,46 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 showLoadingDialog();
             }
         });
+    }
+
+    /**
+     * The free time is up as the reader reads: the extension where the config offers one (once
+     * granted, the extended dialog names the new time), otherwise what the reader's package says.
+     */
+    private void showFreemiumTimeUp(boolean extendable) {
+        if (extendable) {
+            final FreemiumTimeExtendingDialogFragment.Builder builder = new FreemiumTimeExtendingDialogFragment.Builder();
+            builder.setTimeText(FreemiumManager.getInstance().getConfig().getDisplayTimeExtend());
+            builder.setContentType(contentType);
+            builder.setDetailText(detailModel.getIssueCode());
+            final FreemiumTimeExtendingDialogFragment dialog = builder.createFragment();
+            builder.setExtendListener(new FreemiumEventAnalytic.ClickListener() {
+                @Override
+                public void onClick() {
+                    FreemiumManager.getInstance().fetchTimeExtend(new BooleanCallback() {
+                        @Override
+                        public void onResult(boolean extended) {
+                            if (extended && isAdded()) {
+                                dialog.dismissAllowingStateLoss();
+                                FreemiumTimeExtendedSuccessDialog.Builder extendedBuilder = new FreemiumTimeExtendedSuccessDialog.Builder();
+                                extendedBuilder.setTimeText(FreemiumManager.getInstance().getCurrentTime());
+                                extendedBuilder.createDialog(getActivity()).show();
+                            }
+                        }
+                    });
+                }
+            });
+            dialog.showWithManager(getChildFragmentManager());
+        } else {
+            SubscriptionStatus packageInfo = UserSession2.getInstance().getSession().getSession().getPackageInfo();
+            if (packageInfo != null && packageInfo.getPackageType() > 0) {
+                new FreemiumHavePackageDialogFragment.Builder().createFragment().showWithManager(getChildFragmentManager());
+            } else {
+                FreemiumHaveNoPackageDialogFragment dialog = new FreemiumHaveNoPackageDialogFragment.Builder().createFragment();
+                dialog.setMessage(getString(melnevex.libv3.AppResources.StringIds.freemium_time_up_title));
+                dialog.showWithManager(getChildFragmentManager());
+            }
+        }
     }
 
     private ApiCallback<ObMeFreeRequestResult> createBuffetFreeCallback() {
