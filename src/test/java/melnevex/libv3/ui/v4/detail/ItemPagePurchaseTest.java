@@ -335,13 +335,13 @@ public class ItemPagePurchaseTest {
     @Test
     public void refusedCarrierLineEndsInTheOperatorsMessage() throws Exception {
         signIn("buyer@example.com", "buyer-pass");
-        openItem("BK-1001", "Small Steps to Big Savings");
+        openItem("BK-1002", "The Quiet Founder");
 
         askCarrierToCharge("0811112222");
 
         runUntil(() -> "This number can't be charged.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(inDialogs(AppResources.ViewIds.otp_edit) == null);
-        assertFalse(inLibrary(1005, "BK-1001"));
+        assertFalse(inLibrary(1005, "BK-1002"));
     }
 
     private static View inDialogs(int id) {
