@@ -9,6 +9,7 @@ import logging.Logger;
 import melnevex.libv3.analytics.freemium_event_analytic.FreemiumEventAnalytic;
 import melnevex.libv3.interfaceclass.BooleanCallback;
 import melnevex.libv3.ui.base.dialog.BaseModernDialog;
+import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumFirstOpenDialog;
 import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumTimeExtendedSuccessDialog;
 import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumTimeUpDialog;
 import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfig;
@@ -20,7 +21,8 @@ import promotion.Promotion;
 
 /**
  * The reader for timed free reading (FreemiumReader opens it). It follows the free-reading time
- * of FreemiumManager: when the time is up the time-up dialog shows; where the config offers an
+ * of FreemiumManager: a fresh open tells of the free time (the first-open dialog, where the config
+ * shows freemium on opening); when the time is up the time-up dialog shows; where the config offers an
  * extension, the dialog's extend asks FreemiumManager for it and, once granted, the extended
  * dialog names the new time and reading goes on; closing the time-up dialog closes the reader.
  * While reading, a reading timer runs at the interval the freemium config gives. Closing the
@@ -42,6 +44,11 @@ public class FreemiumViewerMainView extends ObViewerMainView implements Freemium
         super.onCreate(savedInstanceState);
         FreemiumManager.getInstance().addListener(this);
         startReadingTimer(FreemiumManager.getInstance().getConfig());
+        // a fresh open, where the config shows freemium on opening, tells the reader of the free time
+        FreemiumConfig config = FreemiumManager.getInstance().getConfig();
+        if (savedInstanceState == null && config != null && config.getDisplayOnOpen().isDisplay()) {
+            new FreemiumFirstOpenDialog.Builder().createDialog(this).show();
+        }
     }
 
     @Override

@@ -56,6 +56,7 @@ import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.CheckerScreenActivity;
 import melnevex.libv3.service.freemium.FreemiumManager;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumFirstOpenDialog;
 import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumTimeExtendedSuccessDialog;
 import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumTimeUpDialog;
 import melnevex.libv3.ui.reader.FreemiumViewerMainView;
@@ -154,6 +155,8 @@ public class FreeReadingItemPageTest {
             // the reader holds that pages, at its first
             List<String> shown = texts(reader.getWindow().getDecorView());
             assertTrue(shown.toString(), shown.contains("1 / 3"));
+            // a fresh open tells of the free time
+            assertTrue(ShadowDialog.getLatestDialog() instanceof FreemiumFirstOpenDialog);
 
             // the free time runs out: the time-up dialog offers the extension, which the stand-in grants
             runUntil(() -> ShadowDialog.getLatestDialog() instanceof FreemiumTimeExtendedSuccessDialog);
