@@ -13,6 +13,7 @@ import static testing.Screens.texts;
 
 import android.Manifest;
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,6 +27,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
 
 import java.util.List;
 
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -51,6 +56,9 @@ import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.CheckerScreenActivity;
 import melnevex.libv3.service.freemium.FreemiumManager;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumFirstOpenDialog;
+import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumTimeExtendedSuccessDialog;
+import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumTimeUpDialog;
 import melnevex.libv3.ui.reader.FreemiumViewerMainView;
 import melnevex.libv3.ui.v4.detail.ui.common.header.FreemiumTimerHeaderFragment;
 import melnevex.libv3.ui.v4.detail.ui.common.header.HeaderDetailFragment;
@@ -115,21 +123,15 @@ public class FreeReadingItemPageTest {
         int days = freeReading.size();
         try {
             signIn("reader@example.com", "reader-pass");
-            open(ContentType.MAGAZINE, "magazineissue/MG-BYTE-2403", "Byte Monthly March 2024");
-            // the back issues' row is swiped to its end, where the free back issue is
-            runUntil(() -> shownTexts().contains("Byte Monthly February 2024"));
-            View list = findText("Byte Monthly February 2024");
-            while (!(list instanceof RecyclerView)) list = (View) list.getParent();
-            ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
-            runUntil(() -> shownTexts().contains("Byte Monthly December 2023"));
-            View row = findText("Byte Monthly December 2023");
-            while (!row.hasOnClickListeners()) row = (View) row.getParent();
-            row.performClick();
-
-            // a magazine's page names its issue under the magazine's title
-            runUntil(() -> "Byte Monthly December 2023".equals(headerText(melnevex.libv3.R.id.author_text)));
+            openFreeBackIssue();
             assertTrue(shownTexts().contains("The year in gadgets, a free back issue."));
             while (shadowOf(tabs).getNextStartedActivity() != null) { }
+            // the reader has read all but 15 seconds of today's free time (the stand-in's record of today's start)
+            JsonObject todaysStart = new JsonObject();
+            todaysStart.addProperty("type", "start");
+            todaysStart.addProperty("date", LocalDate.now().toString());
+            todaysStart.addProperty("at", System.currentTimeMillis() - (1800 - 15) * 1000L);
+            freeReading.add(todaysStart);
             read();
             // the first reading measures the screen first, as on a phone; then the reader reads again
             Intent check = shadowOf(tabs).getNextStartedActivity();
@@ -153,6 +155,16 @@ public class FreeReadingItemPageTest {
             // the reader holds that issue's pages, at its first
             List<String> shown = texts(reader.getWindow().getDecorView());
             assertTrue(shown.toString(), shown.contains("1 / 3"));
+            // a fresh open tells of the free time
+            assertTrue(ShadowDialog.getLatestDialog() instanceof FreemiumFirstOpenDialog);
+
+            // the free time runs out: the time-up dialog offers the extension, which the stand-in grants
+            runUntil(() -> ShadowDialog.getLatestDialog() instanceof FreemiumTimeExtendedSuccessDialog);
+            boolean timeUpShown = false;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) timeUpShown |= dialog instanceof FreemiumTimeUpDialog;
+            assertTrue(timeUpShown);
+            assertTrue(BackendServer.store().requests().contains("POST /app/ME_102/freemium/time/extend"));
+            assertFalse(reader.isFinishing());
         } finally {
             while (freeReading.size() > days) freeReading.remove(freeReading.size() - 1);
             // the app's process ends here: its free-reading countdown and the issue's download do not
@@ -160,6 +172,48 @@ public class FreeReadingItemPageTest {
             FreemiumManager.reset();
             DownloadQueue.getInstance().clear();
         }
+    }
+
+    /** The reader whose free time of today is used up is offered an extension on the item page, and gets it. */
+    @Test
+    public void usedUpFreeTimeIsExtendedFromTheItemPage() throws Exception {
+        Screens.storageAndWifi();
+        JsonArray freeReading = BackendServer.store().records("freemium/1001");
+        int days = freeReading.size();
+        // the reader read all of today's free time earlier (the stand-in's record of today's start)
+        JsonObject todaysStart = new JsonObject();
+        todaysStart.addProperty("type", "start");
+        todaysStart.addProperty("date", LocalDate.now().toString());
+        todaysStart.addProperty("at", System.currentTimeMillis() - 1800 * 1000L);
+        freeReading.add(todaysStart);
+        try {
+            signIn("reader@example.com", "reader-pass");
+            openFreeBackIssue();
+
+            runUntil(() -> findShown(melnevex.libv3.R.id.read_now_layout) != null);
+            findShown(melnevex.libv3.R.id.read_now_layout).performClick();
+
+            runUntil(() -> ShadowDialog.getLatestDialog() instanceof FreemiumTimeExtendedSuccessDialog);
+            assertTrue(BackendServer.store().requests().contains("POST /app/ME_102/freemium/time/extend"));
+        } finally {
+            while (freeReading.size() > days) freeReading.remove(freeReading.size() - 1);
+            FreemiumManager.reset();
+        }
+    }
+
+    /** The magazine's latest issue, its back issues' row swiped to its end, and the free back issue's page. */
+    private void openFreeBackIssue() throws InterruptedException {
+        open(ContentType.MAGAZINE, "magazineissue/MG-BYTE-2403", "Byte Monthly March 2024");
+        runUntil(() -> shownTexts().contains("Byte Monthly February 2024"));
+        View list = findText("Byte Monthly February 2024");
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+        ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+        runUntil(() -> shownTexts().contains("Byte Monthly December 2023"));
+        View row = findText("Byte Monthly December 2023");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        // a magazine's page names its issue under the magazine's title
+        runUntil(() -> "Byte Monthly December 2023".equals(headerText(melnevex.libv3.R.id.author_text)));
     }
 
     /** Taps the page's read button; free reading is read online, and the reader agrees. */

@@ -234,36 +234,73 @@ public class ItemPagePurchaseTest {
         assertTrue(texts.toString(), texts.contains("(The Quiet Founder)"));
     }
 
-    @Test
-    public void webPaymentGoesThroughTheCheckoutPageAndComesBackUnpaid() throws Exception {
-        signIn("buyer@example.com", "buyer-pass");
-        addToCart("BK-1002", "The Quiet Founder");
+    /**
+     * Checks the cart out on the web: the checkout page opens, its browser asks the checkout
+     * address, which sends it on to the callback address; the page closes with its result, which
+     * the host hands back to the tabs.
+     */
+    private BuyWebMainView checkOutOnTheWeb(boolean paid) throws Exception {
         tapText(tabs.getString(AppResources.StringIds.view_cart));
         runUntil(() -> findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.button_checkout) != null);
-
         findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.button_checkout).performClick();
-
         runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
         Intent pay = shadowOf(tabs).getNextStartedActivity();
         assertEquals(BuyWebMainView.class.getName(), pay.getComponent().getClassName());
+        if (paid) {
+            // The payment provider, which can't be had, takes this payment as paid.
+            JsonArray reserved = BackendServer.store().records("web_payments");
+            BackendServer.store().records("web_paid").add(reserved.get(reserved.size() - 1).getAsJsonObject().get("reference"));
+        }
         BuyWebMainView page = Robolectric.buildActivity(BuyWebMainView.class, pay).setup().get();
-        // The page's browser: it asks the checkout page, which sends it on to the callback address.
         HttpURLConnection checkout = (HttpURLConnection) new URL(pay.getStringExtra(BuyWebMainView.KEY_URL)).openConnection();
         checkout.setInstanceFollowRedirects(false);
         assertEquals(302, checkout.getResponseCode());
         WebView webView = page.findViewById(AppResources.ViewIds.web_view);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, checkout.getHeaderField("Location"), null);
-
         assertTrue(page.isFinishing());
-        Intent result = shadowOf(page).getResultIntent();
-        assertFalse(result.getBooleanExtra(BuyWebMainView.KEY_PURCHASE_RESULT, true));
-        assertEquals("Not paid", result.getStringExtra(BuyWebMainView.KEY_PURCHASE_MESSAGE_RESULT));
+        shadowOf(tabs).receiveResult(pay, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void webPaymentGoesThroughTheCheckoutPageAndComesBackUnpaid() throws Exception {
+        int reserved = BackendServer.store().records("web_payments").size();
+        signIn("buyer@example.com", "buyer-pass");
+        addToCart("BK-1002", "The Quiet Founder");
+
+        BuyWebMainView page = checkOutOnTheWeb(false);
+
+        assertFalse(shadowOf(page).getResultIntent().getBooleanExtra(BuyWebMainView.KEY_PURCHASE_RESULT, true));
+        assertEquals("Not paid", ShadowToast.getTextOfLatestToast());
         assertFalse(inLibrary(1005, "BK-1002"));
-        assertEquals(1, BackendServer.store().records("web_payments").size());
+        assertEquals(reserved + 1, BackendServer.store().records("web_payments").size());
+    }
+
+    @Test
+    public void paidWebPaymentSaysSoAndReloadsTheLibrary() throws Exception {
+        signIn("buyer@example.com", "buyer-pass");
+        addToCart("BK-1005", "Night Train South");
+
+        checkOutOnTheWeb(true);
+
+        assertEquals("Paid", ShadowToast.getTextOfLatestToast());
+        assertTrue(inLibrary(1005, "BK-1005"));
     }
 
     /** Pays the item by the carrier: the number, the OTP the reader types, then "Buy". */
     private void payByCarrier(String phone, boolean rightOtp) throws InterruptedException {
+        askCarrierToCharge(phone);
+        runUntil(() -> inDialogs(AppResources.ViewIds.otp_edit) != null);
+        String wrong = sentOtp().equals("0000") ? "1111" : "0000";
+        ((EditText) inDialogs(AppResources.ViewIds.otp_edit)).setText(rightOtp ? sentOtp() : wrong);
+        inDialogs(AppResources.ViewIds.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText("Buy");
+    }
+
+    /** Chooses the carrier's row on the price button and asks the operator to charge the number. */
+    private void askCarrierToCharge(String phone) throws InterruptedException {
         tapBuy();
         runUntil(() -> shownTexts().contains("AIS mobile billing"));
         tapRow("AIS mobile billing");
@@ -271,12 +308,6 @@ public class ItemPagePurchaseTest {
         ((EditText) inDialogs(AppResources.ViewIds.mobile_number_input)).setText(phone);
         ((CheckBox) inDialogs(AppResources.ViewIds.terms_checkbox)).setChecked(true);
         inDialogs(AppResources.ViewIds.send_otp_button).performClick();
-        runUntil(() -> inDialogs(AppResources.ViewIds.otp_edit) != null);
-        String wrong = sentOtp().equals("0000") ? "1111" : "0000";
-        ((EditText) inDialogs(AppResources.ViewIds.otp_edit)).setText(rightOtp ? sentOtp() : wrong);
-        inDialogs(AppResources.ViewIds.confirm_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tapText("Buy");
     }
 
     /** The OTP the operator sent by SMS for the latest charge. */
@@ -299,6 +330,18 @@ public class ItemPagePurchaseTest {
         payByCarrier("0812345678", true);
         runUntil(() -> "Payment complete.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(inLibrary(1005, "BK-1001"));
+    }
+
+    @Test
+    public void refusedCarrierLineEndsInTheOperatorsMessage() throws Exception {
+        signIn("buyer@example.com", "buyer-pass");
+        openItem("BK-1002", "The Quiet Founder");
+
+        askCarrierToCharge("0811112222");
+
+        runUntil(() -> "This number can't be charged.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(inDialogs(AppResources.ViewIds.otp_edit) == null);
+        assertFalse(inLibrary(1005, "BK-1002"));
     }
 
     private static View inDialogs(int id) {
