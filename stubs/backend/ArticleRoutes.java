@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -11,7 +12,8 @@ import java.util.List;
 /**
  * The articles service the news feed reads (SlothnewsClient, base path /article/) over
  * data/articles.json: the article list, newest first and paged (pageIndex from 0, pageSize,
- * optional categoryId), one article, the categories, and the articles of one source.
+ * optional categoryId), one article, the categories, and the articles of one source; and each
+ * article as the page the app's web view opens (its title and content as HTML).
  *
  * <p>Articles are answered as the app's SNArticle: the category and the source ("createdBy") are
  * filled in from their lists. An unknown article, category or source answers 404.
@@ -31,6 +33,7 @@ final class ArticleRoutes {
         server.route("GET", "/article/api/articles/{id}", this::article);
         server.route("GET", "/article/api/categories", this::categories);
         server.route("GET", "/article/api/users/{source}/articles", this::sourceArticles);
+        server.route("GET", "/article/page/{id}", this::page);
     }
 
     private Object articles(BackendServer.Call call) {
@@ -47,6 +50,14 @@ final class ArticleRoutes {
 
     private Object article(BackendServer.Call call) {
         return Json.envelope(describe(find("articles", call.param("id"))));
+    }
+
+    /** The article as a web page: its title, then its content (HTML already). */
+    private Object page(BackendServer.Call call) {
+        JsonObject article = find("articles", call.param("id"));
+        String title = Json.string(article, "title").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return ("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1>" + Json.string(article, "content") + "</body></html>\n").getBytes(StandardCharsets.UTF_8);
     }
 
     private Object categories(BackendServer.Call call) {

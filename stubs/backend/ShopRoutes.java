@@ -150,7 +150,7 @@ final class ShopRoutes {
                 widget.addProperty("Id", Json.string(article, "id"));
                 widget.addProperty("articleId", Json.string(article, "id"));
                 widget.addProperty("title", Json.string(article, "title"));
-                widget.addProperty("linkUrl", call.link("/article/api/articles/" + Json.string(article, "id")));
+                widget.addProperty("linkUrl", call.link("/article/page/" + Json.string(article, "id")));
                 widget.addProperty("navigationHint", "article");
                 widget.addProperty("type", 9);
                 widget.add("primaryCategoryId", category.get("id"));
@@ -160,6 +160,8 @@ final class ShopRoutes {
             JsonObject section = new JsonObject();
             section.add("title", category.get("name"));
             section.addProperty("linkUrl", call.link("/article/api/articles?categoryId=" + Json.string(category, "id")));
+            // the section's "see all" link (a section without one shows no articles)
+            section.addProperty("sortLinkUrl", call.link("/article/api/articles?categoryId=" + Json.string(category, "id")));
             section.addProperty("type", 9);
             section.add("widgets", widgets);
             section.addProperty("widgetsIncluded", true);
@@ -898,9 +900,17 @@ final class ShopRoutes {
         JsonObject product = new JsonObject();
         // An audio book's product is its numeric audio id, as the audio service knows it.
         product.addProperty("id", Json.string(item, "audio".equals(kind) ? "id" : "code"));
-        product.addProperty("kind", kind);
+        // Novels and comics are books to the shop (its product kinds: book, magazine, disney, audio, skilllane).
+        product.addProperty("kind", "novel".equals(kind) || "cartoon".equals(kind) ? "book" : kind);
         if (item.has("headCode")) product.add("magazineCode", item.get("headCode"));
         widget.add("product", product);
+        // The payment service's product of the item, whose price price/items answers (PaymentRoutes).
+        JsonObject method = new JsonObject();
+        method.addProperty("methodCode", "CC");
+        method.addProperty("productId", Json.string(item, "code"));
+        JsonArray methods = new JsonArray();
+        methods.add(method);
+        widget.add("otherPaymentMethods", methods);
         widget.addProperty("rating", averageRating(call.store(), Json.string(item, "code")));
         return widget;
     }

@@ -3,6 +3,7 @@ package melnevex.libv3.utilities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.all;
 import static testing.Screens.rootViews;
 import static testing.Screens.runUntil;
 import static testing.Screens.shownTexts;
@@ -37,6 +38,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.maintab.AllFeatureMainTab;
+import melnevex.libv3.ui.base.maintab.MainTabPagerAdapter;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import testing.DeviceApplication;
 
@@ -107,6 +109,13 @@ public class StoreDeepLinksTest {
     }
 
     @Test
+    public void featureLinkLandsOnThePageItNames() throws InterruptedException {
+        FragmentTabs tabs = launch("melnevex://allfeature/alacarte/cartoon");
+        runUntil(() -> tabs.getString(R.string.tab_cartoon).equals(String.valueOf(shownPage(tabs))));
+        assertShows(tabs, "Robot Rangers: First Mission");
+    }
+
+    @Test
     public void redeemLinkAddsTheItemOfTheCodeForTheSignedInUser() throws InterruptedException {
         FragmentTabs tabs = launch(null);
         signIn(tabs, "reader@example.com", "reader-pass");
@@ -147,6 +156,17 @@ public class StoreDeepLinksTest {
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return tabs;
+    }
+
+    /** The title of the store's content page on screen (null while the store has no pages). */
+    private static CharSequence shownPage(FragmentTabs tabs) {
+        for (View view : all(tabs.getWindow().getDecorView())) {
+            if (view instanceof ViewPager && view.isShown() && ((ViewPager) view).getAdapter() instanceof MainTabPagerAdapter) {
+                ViewPager pages = (ViewPager) view;
+                return pages.getAdapter().getPageTitle(pages.getCurrentItem());
+            }
+        }
+        return null;
     }
 
     /** Lets the app work until every wanted text is on screen or in a dialog over it (10 s at most). */

@@ -3,16 +3,17 @@ package melnevex.libv3.ui.search;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.dialogRoots;
+import static testing.Screens.row;
+import static testing.Screens.runUntil;
 import static testing.Screens.shownTexts;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -23,13 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
-import melnevex.libv3.ui.base.setting.SettingHolder;
 
 /**
  * The store search the toolbar opens: a keyword typed and submitted lists the store items whose
- * title has it, and only those.
+ * title has it, and only those, with their prices; a comic of the results opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDialogTest {
@@ -41,35 +42,44 @@ public class SearchDialogTest {
 
     @Test
     public void searchListsTheItemsMatchingTheKeyword() throws InterruptedException {
+        View root = search(start(), "Saving");
+
+        runUntil(() -> shownTexts(root).containsAll(List.of("Small Steps to Big Savings", "Saving for Tomorrow", "189.00 THB")));
+        assertFalse(shownTexts(root).toString(), shownTexts(root).contains("Harbour Lights"));
+    }
+
+    @Test
+    public void comicOfTheResultsOpensItsPage() throws InterruptedException {
+        View root = search(start(), "Robot Rangers");
+        runUntil(() -> shownTexts(root).containsAll(List.of("Robot Rangers: Moon Base", "59.00 THB")));
+
+        row(root, "Robot Rangers: Moon Base").performClick();
+
+        runUntil(() -> BackendServer.store().requests().stream().anyMatch(r -> r.endsWith("/book/CT-6002")));
+        runUntil(() -> dialogRoots().stream().anyMatch(d -> d != root && shownTexts(d).contains("Robot Rangers: Moon Base")));
+    }
+
+    private static FragmentTabs start() {
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         Intent next = shadowOf(splash).getNextStartedActivity();
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return tabs;
+    }
 
-        SettingHolder.getInstance().getTabHost().showSearch();
+    /** Opens the search from the main screen's toolbar and submits the keyword; the search's window. */
+    private static View search(FragmentTabs tabs, String keyword) {
+        shadowOf(tabs).clickMenuItem(R.id.menu_search);
         shadowOf(Looper.getMainLooper()).idle();
         SearchDialog search = null;
         for (androidx.fragment.app.Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof SearchDialog) search = (SearchDialog) fragment;
         }
         assertTrue(search != null);
-        Dialog dialog = search.getDialog();
-        View root = dialog.getWindow().getDecorView();
-        ((TextView) root.findViewById(AppResources.ViewIds.searchInput)).setText("Saving");
+        View root = search.getDialog().getWindow().getDecorView();
+        ((TextView) root.findViewById(AppResources.ViewIds.searchInput)).setText(keyword);
         root.findViewById(AppResources.ViewIds.searchButton).performClick();
-
-        List<String> texts = new ArrayList<>();
-        long end = System.currentTimeMillis() + 10_000;
-        while (!(texts.contains("Small Steps to Big Savings") && texts.contains("Saving for Tomorrow"))
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            texts = shownTexts(root);
-            Thread.sleep(5);
-        }
-
-        assertTrue(texts.toString(), texts.contains("Small Steps to Big Savings"));
-        assertTrue(texts.toString(), texts.contains("Saving for Tomorrow"));
-        assertFalse(texts.toString(), texts.contains("Harbour Lights"));
+        return root;
     }
 }

@@ -96,12 +96,12 @@ public class AllFeatureMainTab extends AnalyticsFragment implements ViewPager.On
         CURRENT_TAB("CURRENT_TAB", -1),
         NOVEL_TAB("NOVEL_TAB", 0),
         BOOK_TAB("BOOK_TAB", 1),
-        DISNEY_TAB("DISNEY_TAB", 2),
+        DISNEY_TAB("DISNEY_TAB", 7),
         MAGAZINE_TAB("MAGAZINE_TAB", 3),
         NEWSPAPER_TAB("NEWSPAPER_TAB", 4),
         AUDIO_TAB("AUDIO_TAB", 5),
         COURSES_ONLINE_TAB("COURSES_ONLINE_TAB",6),
-        CARTOON_TAB("CARTOON_TAB", 7);
+        CARTOON_TAB("CARTOON_TAB", 2);
 
 
         private int value;

@@ -72,7 +72,8 @@ public class MainTabsTest {
         assertShows("Lifestyle", "Technology");
 
         tapBar(tabs.getString(R.string.tab_top_chart));
-        assertShows("Harbour Lights", "The Quiet Founder");
+        // each row with its price from the payment service
+        assertShows("Harbour Lights", "219.00 THB", "The Quiet Founder", "249.00 THB");
 
         tapBar(tabs.getString(R.string.tab_store));
         assertShows("New arrivals", "Top chart");
