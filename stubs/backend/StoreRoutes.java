@@ -126,12 +126,15 @@ final class StoreRoutes {
 
     // ---- store widgets ----
 
-    /** Kinds of the store's feature and new-release widgets, in the order the shop stand lists them. */
-    private static final String[] WIDGET_KINDS = {"book", "magazine", "newspaper", "novel", "cartoon", "disney"};
+    /**
+     * Kinds of the store's new-release widgets, in the order the shop stand lists them: it opens the
+     * first (the app's shop stand is its newspaper tab).
+     */
+    private static final String[] WIDGET_KINDS = {"newspaper", "magazine", "book", "novel", "cartoon", "disney"};
 
     /**
      * One store widget by id ("{parent}.{name}"), with its sub-widgets computed from the catalog:
-     * bandapp (the feature widget of each kind), feature_{kind} and free_{kind} (sections of new
+     * bandapp (the new-release widget of each kind), feature_{kind} and free_{kind} (sections of new
      * arrivals, the top chart and each category), newrelease_{kind}[_paid|_free] (items, newest
      * first), topchart_{kind} (items by rank), free_backissue_{kind} (a section per title with free
      * issues), free_backissue_{kind}_{headCode} (that title's free issues, newest first),
@@ -148,7 +151,7 @@ final class StoreRoutes {
             title = "Shop";
             for (String kind : WIDGET_KINDS) {
                 if (!widgetItems(call, item -> kind.equals(Json.string(item, "kind")), "rank").isEmpty()) {
-                    subwidgets.add(entry(call, "0.feature_" + kind, "Featured " + kind, subwidgets.size()));
+                    subwidgets.add(entry(call, "0.newrelease_" + kind, "New " + kind, subwidgets.size()));
                 }
             }
         } else if ((parts[0].equals("feature") || parts[0].equals("free")) && parts.length == 2) {
@@ -199,6 +202,10 @@ final class StoreRoutes {
             if (category == null) throw unknownWidget(id);
             title = Json.string(category, "name");
             addItems(call, subwidgets, widgetItems(call, item -> parts[1].equals(Json.string(item, "categoryId")), "rank"));
+        } else if (name.equals("browse.author") || name.equals("browse.publisher_book")
+                || name.equals("browse.publisher_magazine") || name.equals("browse.magazine")) {
+            title = "Browse";
+            addBrowseEntries(call, subwidgets, name);
         } else if (name.startsWith("follow_")) {
             title = "My follow";
             List<JsonObject> followed = FollowRoutes.items(call, name);
@@ -215,6 +222,51 @@ final class StoreRoutes {
         JsonObject widget = entry(call, id, title, 0);
         widget.add("Subwidgets", subwidgets);
         return widget;
+    }
+
+    /**
+     * The browse lists by name: the authors of books, the publishers of books or of magazines, the
+     * magazine titles, each with items. An entry's id starts with its number, as a follow takes it
+     * (a magazine's is its head code); it links to its items on the shop service.
+     */
+    private static void addBrowseEntries(BackendServer.Call call, JsonArray into, String name) {
+        String app = "app/" + Json.string(call.json().getAsJsonObject("TokenContext"), "AppCode") + "/";
+        boolean magazines = name.endsWith("magazine");
+        List<JsonObject> entries = new ArrayList<>();
+        List<JsonObject> items = widgetItems(call, item -> magazines == item.has("headCode")
+                && !"audio".equals(Json.string(item, "kind")) && !"skilllane".equals(Json.string(item, "kind")), "title");
+        if (name.equals("browse.author")) {
+            for (JsonObject author : call.store().catalog("authors")) {
+                if (items.stream().noneMatch(item -> item.has("authorIds") && item.getAsJsonArray("authorIds").contains(author.get("id")))) continue;
+                entries.add(browseEntry(call, Json.string(author, "id") + ".author", Json.string(author, "name"),
+                        app + "books/search/author?query=" + java.net.URLEncoder.encode(Json.string(author, "name"), java.nio.charset.StandardCharsets.UTF_8)));
+            }
+        } else if (name.equals("browse.magazine")) {
+            for (JsonObject magazine : call.store().catalog("magazines")) {
+                if (items.stream().noneMatch(item -> magazine.get("headCode").equals(item.get("headCode")))) continue;
+                entries.add(browseEntry(call, Json.string(magazine, "headCode"), Json.string(magazine, "title"), app + "magazine/" + Json.string(magazine, "headCode")));
+            }
+        } else {
+            for (JsonObject publisher : call.store().catalog("publishers")) {
+                if (items.stream().noneMatch(item -> publisher.get("id").equals(item.get("publisherId")))) continue;
+                entries.add(browseEntry(call, Json.string(publisher, "id") + ".publisher", Json.string(publisher, "name"),
+                        app + "widgets/" + (magazines ? "magazines" : "books") + "/publisher/" + Json.string(publisher, "id")));
+            }
+        }
+        entries.sort(Comparator.comparing((JsonObject entry) -> Json.string(entry, "Title")));
+        for (JsonObject entry : entries) {
+            entry.addProperty("OrderWidget", into.size());
+            into.add(entry);
+        }
+    }
+
+    private static JsonObject browseEntry(BackendServer.Call call, String id, String title, String path) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("Id", id);
+        entry.addProperty("Title", title);
+        entry.addProperty("Type", 1);
+        entry.addProperty("LinkUrl", call.link(path));
+        return entry;
     }
 
     /** One page (Start, Length) of a widget's sub-widgets. */
@@ -326,7 +378,8 @@ final class StoreRoutes {
         widget.addProperty("ItemType", ShopRoutes.contentType(kind));
         widget.addProperty("Type", 0);
         widget.add("Title", item.get("title"));
-        widget.add("Description", item.get("summary"));
+        // An issue's description is its name: the app shows a magazine's or newspaper's description as its title.
+        widget.add("Description", item.get(item.has("headCode") ? "title" : "summary"));
         widget.add("ImageUrl", item.get("coverImageUrl"));
         widget.add("coverUrl", item.get("coverImageUrl"));
         widget.addProperty("LinkUrl", call.link("app/" + appCode + "/" + ShopRoutes.navigationHint(kind) + "/" + Json.string(item, "code")));

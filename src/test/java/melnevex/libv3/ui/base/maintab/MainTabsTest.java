@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.all;
 import static testing.Screens.shownTexts;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
+import com.thefinestartist.finestwebview.FinestWebViewActivity;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
@@ -147,6 +154,36 @@ public class MainTabsTest {
         }
         assertTrue(texts.toString(), texts.contains("Small Steps to Big Savings"));
         assertNull(shadowOf(tabs).getNextStartedActivity());
+    }
+
+    @Test
+    public void articleOfTheArticlesTabOpensAsAPage() throws Exception {
+        tapDrawer(99038);
+        // the newest article of each section: Reading, Technology
+        assertShows("How audio books changed my commute", "Reading in the dark");
+        View article = find(tabs.getWindow().getDecorView(), "Reading in the dark");
+        while (!article.isClickable()) article = (View) article.getParent();
+        article.performClick();
+
+        FinestWebViewActivity page = Robolectric.buildActivity(FinestWebViewActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) all(page.getWindow().getDecorView()).stream().filter(v -> v instanceof WebView).findFirst().get();
+        HttpURLConnection answer = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        assertTrue(answer.getContentType().startsWith("text/html"));
+        try (InputStream in = answer.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Reading in the dark</h1>"));
+        }
+    }
+
+    @Test
+    public void browseTabListsTheAuthorsOfTheStore() throws InterruptedException {
+        tapDrawer(99028);
+        assertShows("Daniel Moreau");
+    }
+
+    @Test
+    public void newspaperTabListsTheNewspapers() throws InterruptedException {
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_newspaper), "");
+        assertShows("Morning Post 15 March 2024", "Morning Post 14 March 2024", "20.0 THB");
     }
 
     /** Taps the bottom-bar entry with this label (the status line above may show the same word). */
