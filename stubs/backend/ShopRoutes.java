@@ -911,6 +911,16 @@ final class ShopRoutes {
         JsonArray methods = new JsonArray();
         methods.add(method);
         widget.add("otherPaymentMethods", methods);
+        if ("audio".equals(kind)) {
+            // the audio models read the same under their own names, the method keyed by the product
+            JsonObject audioMethod = new JsonObject();
+            audioMethod.addProperty("paymentMethodId", Json.string(item, "code"));
+            audioMethod.addProperty("paymentMethodName", "CC");
+            audioMethod.addProperty("productId", Json.string(item, "code"));
+            JsonArray audioMethods = new JsonArray();
+            audioMethods.add(audioMethod);
+            widget.add("otherPaymentMethodInfoList", audioMethods);
+        }
         widget.addProperty("rating", averageRating(call.store(), Json.string(item, "code")));
         return widget;
     }

@@ -55,7 +55,7 @@ public class AudioTabTest {
         SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_audio), null);
         List<String> texts = new ArrayList<>();
         long end = System.currentTimeMillis() + 10_000;
-        while (!texts.contains("Bedtime Tales") && System.currentTimeMillis() < end) {
+        while (!(texts.contains("Bedtime Tales") && texts.contains("259.00 THB")) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             texts = shownTexts(tabs.getWindow().getDecorView());
             Thread.sleep(5);
@@ -63,6 +63,8 @@ public class AudioTabTest {
 
         assertNotNull(tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_audio)));
         assertTrue(texts.toString(), texts.contains("Small Steps to Big Savings (audio)"));
+        // its price from the payment service
+        assertTrue(texts.toString(), texts.contains("259.00 THB"));
         assertTrue(texts.toString(), texts.contains("Bedtime Tales"));
     }
 
