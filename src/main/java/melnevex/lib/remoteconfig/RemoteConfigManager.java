@@ -15,7 +15,8 @@ import java.util.Map;
  * The app's remote configuration: banners (the store promo, the library promo, the migration
  * banner) that are switched on and described from outside the app, each a JSON value under its
  * key. A fetch activates the values fetched and then tells the listener; listeners added with
- * {@link Companion#addOnFetchCompleteListener} hear of every fetch.
+ * {@link Companion#addOnFetchCompleteListener} hear of every fetch, and of the last one at once
+ * when a fetch has completed already (as a listener added to a completed task is).
  * No remote configuration service is part of this build, so a fetch activates no values and
  * every banner stays off.
  */
@@ -30,6 +31,7 @@ public class RemoteConfigManager {
 
     private final Map<String, String> activeValues = new HashMap<>();
     private final List<OnCompleteListener<Boolean>> fetchListeners = new ArrayList<>();
+    private Task<Boolean> lastFetch;
 
     private RemoteConfigManager() {
     }
@@ -37,6 +39,9 @@ public class RemoteConfigManager {
     /** Fetches and activates the configuration, then tells the listener. */
     public void fetchAndActivate(OnCompleteListener<Boolean> listener) {
         Task<Boolean> task = Tasks.forResult(activate(new HashMap<String, String>()));
+        synchronized (this) {
+            lastFetch = task;
+        }
         listener.onComplete(task);
         for (OnCompleteListener<Boolean> fetchListener : new ArrayList<>(fetchListeners)) {
             fetchListener.onComplete(task);
@@ -82,8 +87,13 @@ public class RemoteConfigManager {
         }
 
         public void addOnFetchCompleteListener(OnCompleteListener<Boolean> listener) {
+            Task<Boolean> done;
             synchronized (INSTANCE) {
                 INSTANCE.fetchListeners.add(listener);
+                done = INSTANCE.lastFetch;
+            }
+            if (done != null) {
+                listener.onComplete(done);
             }
         }
 

@@ -114,6 +114,9 @@ public class MainTabsTest {
         // The tab strip shows its page titles in capitals.
         tapPage(tabs.getString(R.string.tab_cartoon).toUpperCase(Locale.getDefault()));
         assertShows("Robot Rangers: First Mission", "Robot Rangers: Moon Base");
+
+        tapPage(tabs.getString(melnevex.lib.R.string.TAB_VIDEO).toUpperCase(Locale.getDefault()));
+        assertShows("Speed reading in seven days");
     }
 
     @Test
