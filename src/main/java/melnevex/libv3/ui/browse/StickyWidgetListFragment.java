@@ -340,9 +340,10 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
     }
 
     /**
-     * Works only after a widget has been shown; before that widgetFragment is null.
+     * The widget shown, if any, takes the follow state (a follow from the list itself has none).
      */
     public void setFollowState(boolean isFollow) {
-        widgetFragment.setFollowState(isFollow);
+        if (widgetFragment != null)
+            widgetFragment.setFollowState(isFollow);
     }
 }

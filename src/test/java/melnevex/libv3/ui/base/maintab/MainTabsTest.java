@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.all;
+import static testing.Screens.runUntil;
+import static testing.Screens.signIn;
 import static testing.Screens.shownTexts;
 
 import android.content.Intent;
@@ -46,13 +48,14 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.ListItem;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.setting.SettingHolder;
+import testing.DeviceApplication;
 
 /**
  * The tabs of the bottom bar and of the drawer as a user taps them, each showing its data from the
  * backend stand-in, one after another; choosing the tab on screen again keeps it filled.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2400dp")
+@Config(qualifiers = "w400dp-h2400dp", application = DeviceApplication.class)
 public class MainTabsTest {
 
     private FragmentTabs tabs;
@@ -187,6 +190,20 @@ public class MainTabsTest {
     public void newspaperTabListsTheNewspapers() throws InterruptedException {
         SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_newspaper), "");
         assertShows("Morning Post 15 March 2024", "Morning Post 14 March 2024", "20.0 THB");
+    }
+
+    @Test
+    public void shopTabListsTheBooksOfAnAuthorTheReaderFollows() throws InterruptedException {
+        signIn(tabs, "reader@example.com", "reader-pass");
+        tapDrawer(99028);
+        assertShows("Daniel Moreau");
+        View author = find(tabs.getWindow().getDecorView(), "Daniel Moreau");
+        while (author.findViewById(com.example.readerapp.R.id.follow_button) == null) author = (View) author.getParent();
+        author.findViewById(com.example.readerapp.R.id.follow_button).performClick();
+        runUntil(() -> BackendServer.store().requests().stream().anyMatch(r -> r.contains("SubmitUserFollowAuthor")));
+
+        tapDrawer(99030);
+        assertShows("Night Train South", "Tea Garden Hours");
     }
 
     /** Taps the bottom-bar entry with this label (the status line above may show the same word). */
