@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.all;
+import static testing.Screens.runUntil;
+import static testing.Screens.signIn;
 import static testing.Screens.shownTexts;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +23,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,19 +41,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
+import com.thefinestartist.finestwebview.FinestWebViewActivity;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.ListItem;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.setting.SettingHolder;
+import testing.DeviceApplication;
 
 /**
  * The tabs of the bottom bar and of the drawer as a user taps them, each showing its data from the
  * backend stand-in, one after another; choosing the tab on screen again keeps it filled.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2400dp")
+@Config(qualifiers = "w400dp-h2400dp", application = DeviceApplication.class)
 public class MainTabsTest {
 
     private FragmentTabs tabs;
@@ -72,7 +82,8 @@ public class MainTabsTest {
         assertShows("Lifestyle", "Technology");
 
         tapBar(tabs.getString(R.string.tab_top_chart));
-        assertShows("Harbour Lights", "The Quiet Founder");
+        // each row with its price from the payment service
+        assertShows("Harbour Lights", "219.00 THB", "The Quiet Founder", "249.00 THB");
 
         tapBar(tabs.getString(R.string.tab_store));
         assertShows("New arrivals", "Top chart");
@@ -106,6 +117,9 @@ public class MainTabsTest {
         // The tab strip shows its page titles in capitals.
         tapPage(tabs.getString(R.string.tab_cartoon).toUpperCase(Locale.getDefault()));
         assertShows("Robot Rangers: First Mission", "Robot Rangers: Moon Base");
+
+        tapPage(tabs.getString(melnevex.lib.R.string.TAB_VIDEO).toUpperCase(Locale.getDefault()));
+        assertShows("Speed reading in seven days");
     }
 
     @Test
@@ -146,6 +160,50 @@ public class MainTabsTest {
         }
         assertTrue(texts.toString(), texts.contains("Small Steps to Big Savings"));
         assertNull(shadowOf(tabs).getNextStartedActivity());
+    }
+
+    @Test
+    public void articleOfTheArticlesTabOpensAsAPage() throws Exception {
+        tapDrawer(99038);
+        // the newest article of each section: Reading, Technology
+        assertShows("How audio books changed my commute", "Reading in the dark");
+        View article = find(tabs.getWindow().getDecorView(), "Reading in the dark");
+        while (!article.isClickable()) article = (View) article.getParent();
+        article.performClick();
+
+        FinestWebViewActivity page = Robolectric.buildActivity(FinestWebViewActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) all(page.getWindow().getDecorView()).stream().filter(v -> v instanceof WebView).findFirst().get();
+        HttpURLConnection answer = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        assertTrue(answer.getContentType().startsWith("text/html"));
+        try (InputStream in = answer.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Reading in the dark</h1>"));
+        }
+    }
+
+    @Test
+    public void browseTabListsTheAuthorsOfTheStore() throws InterruptedException {
+        tapDrawer(99028);
+        assertShows("Daniel Moreau");
+    }
+
+    @Test
+    public void newspaperTabListsTheNewspapers() throws InterruptedException {
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_newspaper), "");
+        assertShows("Morning Post 15 March 2024", "Morning Post 14 March 2024", "20.0 THB");
+    }
+
+    @Test
+    public void shopTabListsTheBooksOfAnAuthorTheReaderFollows() throws InterruptedException {
+        signIn(tabs, "reader@example.com", "reader-pass");
+        tapDrawer(99028);
+        assertShows("Daniel Moreau");
+        View author = find(tabs.getWindow().getDecorView(), "Daniel Moreau");
+        while (author.findViewById(com.example.readerapp.R.id.follow_button) == null) author = (View) author.getParent();
+        author.findViewById(com.example.readerapp.R.id.follow_button).performClick();
+        runUntil(() -> BackendServer.store().requests().stream().anyMatch(r -> r.contains("SubmitUserFollowAuthor")));
+
+        tapDrawer(99030);
+        assertShows("Night Train South", "Tea Garden Hours");
     }
 
     /** Taps the bottom-bar entry with this label (the status line above may show the same word). */
