@@ -52,7 +52,7 @@ public class FreeTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(tabs.getString(R.string.tab_free), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
 
-        List<String> magazines = pageTexts(tabs, "MAGAZINE", "The year ahead in design.");
+        List<String> magazines = pageTexts(tabs, "MAGAZINE", "City Living January 2024");
         assertTrue(magazines.toString(), magazines.contains("City Living"));
         assertFalse(magazines.toString(), magazines.contains("Byte Monthly"));
 

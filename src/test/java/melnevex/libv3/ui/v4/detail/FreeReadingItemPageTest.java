@@ -204,8 +204,13 @@ public class FreeReadingItemPageTest {
     /** The magazine's latest issue, its back issues' row swiped to its end, and the free back issue's page. */
     private void openFreeBackIssue() throws InterruptedException {
         open(ContentType.MAGAZINE, "magazineissue/MG-BYTE-2403", "Byte Monthly March 2024");
-        runUntil(() -> shownTexts().contains("Byte Monthly February 2024"));
-        View list = findText("Byte Monthly February 2024");
+        // the back issues' row of the item page (the store's lists under it name issues too)
+        runUntil(() -> header(tabs.getSupportFragmentManager()) != null);
+        Fragment page = header(tabs.getSupportFragmentManager());
+        while (page.getParentFragment() != null) page = page.getParentFragment();
+        View pageView = page.getView();
+        runUntil(() -> Screens.findText(pageView, "Byte Monthly February 2024") != null);
+        View list = Screens.findText(pageView, "Byte Monthly February 2024");
         while (!(list instanceof RecyclerView)) list = (View) list.getParent();
         ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
         runUntil(() -> shownTexts().contains("Byte Monthly December 2023"));

@@ -163,12 +163,12 @@ public class ItemPageJobsTest {
             last(R.id.wishlist_container).performClick();
             runUntil(() -> BackendServer.store().records("wishlist/1001").toString().contains("MG-BYTE-2403"));
 
-            // the wish list: the book and the magazine (a magazine's row shows its issue's summary) each in
+            // the wish list: the book and the magazine (a magazine's row shows its issue's name) each in
             // the list of its kind, none in the audio list
             DeepLinkHandler.openLink("melnevex://wishlist/", "", null, 0, tabs, 1, false);
-            runUntil(() -> wishList(0).contains("The Quiet Founder") && wishList(1).contains("Phones that last."));
-            assertFalse(wishList(0).contains("Phones that last.") || wishList(1).contains("The Quiet Founder"));
-            assertFalse(wishList(2).contains("The Quiet Founder") || wishList(2).contains("Phones that last."));
+            runUntil(() -> wishList(0).contains("The Quiet Founder") && wishList(1).contains("Byte Monthly March 2024"));
+            assertFalse(wishList(0).contains("Byte Monthly March 2024") || wishList(1).contains("The Quiet Founder"));
+            assertFalse(wishList(2).contains("The Quiet Founder") || wishList(2).contains("Byte Monthly March 2024"));
         } finally {
             // the stand-in runs on for the other tests: the reader's wish list as it was
             BackendServer.store().records("wishlist/1001").remove(new com.google.gson.JsonPrimitive("BK-1002"));
