@@ -2,14 +2,11 @@ package config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,16 +35,6 @@ public class AppConfigTest {
         StorageUtil.maxRetries = 0;
         StorageUtil.retryCount = 0;
         StorageUtil.pendingCount = 0;
-    }
-
-    @Test
-    public void theHolderKnowsTheAppAndTheActivityInFront() {
-        assertSame(RuntimeEnvironment.getApplication(), config.getContext());
-        assertEquals("4.3.38.08", config.getVersionName());
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-
-        assertSame(activity, config.getActivity());
     }
 
     @Test

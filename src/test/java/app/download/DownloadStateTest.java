@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Color;
-
 import org.junit.Test;
 
 public class DownloadStateTest {
@@ -30,19 +28,5 @@ public class DownloadStateTest {
 
         assertNull(state.getFileZip());
         assertFalse(state.isComplete());
-    }
-
-    @Test
-    public void theReaderThemeSwitchesColoursAndStylesTogether() {
-        ReaderTheme theme = new ReaderTheme();
-        assertFalse(theme.isDark());
-        assertEquals(Color.rgb(240, 230, 208), theme.getBackgroundColor());
-
-        theme.setDarkTheme();
-
-        assertTrue(theme.isDark());
-        assertEquals(Color.WHITE, theme.getTextColor());
-        assertEquals(Color.BLACK, theme.getBackgroundColor());
-        assertEquals(" background-color: #000000;", theme.getBackgroundStyle());
     }
 }

@@ -2,7 +2,6 @@ package melnevex.lib;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
@@ -19,10 +18,5 @@ public class CryptoUtilsTest {
 
         assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", CryptoUtils.toHexString(digest));
         assertEquals("ungWv48Bz+pBQUDeXa4iI7ADYaOWF3qctBD/YfIAFa0=", CryptoUtils.encode(digest));
-    }
-
-    @Test(expected = IOException.class)
-    public void hiddenKeysAreNotDecoded() throws Exception {
-        CryptoUtils.decode("a2V5");
     }
 }

@@ -455,23 +455,8 @@ public class EPUBActivity extends ObAppCompatActivity{
 			moveDownBookmark();
 			showBookingBookmark();
 			_bookmarkStore.addBookmark(info);
-			// The new bookmark goes to the reader's bookmarks on the server too (the user's other devices).
-			AuthorInfo token = UserSession2.getInstance().getSession().getSession().getToken();
-			ApiClient.Instance.getInstance().getLibraryService().submitSyncBookMark(token.getUserId(), StorageUtil.folderName,
-					token.getAccessToken(), _magazineIssueInfo.getIssueCode(), new melnevex.lib.ookbeeme.service.libraryapi.model.SubmitSyncBookMarkRequestInfo(
-							chapterName, currentPage, _currentEpubPage, _webView.getPageCount(), "epub"), new callback.ApiCallback<melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore>() {
-						public void onComplete(melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore response) {
-						}
-
-						public void onCachingBody(melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore response) {
-						}
-
-						public void onError(melnevex.lib.ookbeeme.service.ApiError error) {
-						}
-
-						public void onTokenExpired(String message) {
-						}
-					});
+			ReadingSync.addBookmark(_magazineIssueInfo.getIssueCode(), new melnevex.lib.ookbeeme.service.libraryapi.model.SubmitSyncBookMarkRequestInfo(
+					chapterName, currentPage, _currentEpubPage, _webView.getPageCount(), "epub"));
 		}
 		saveBookmark();
 	}

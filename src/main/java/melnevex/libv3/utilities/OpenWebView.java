@@ -77,7 +77,7 @@ public class OpenWebView extends Activity {
             }
         });
 
-        // A placeholder host of the app is pointed at the backend stand-in by the backend.url setting.
+        // The page's host as the backend.url setting points it (unchanged while the setting is unset).
         webView.loadUrl(ServiceUrls.backendUrl(url));
         webView.setWebChromeClient(new WebChromeClient() {
             @Override

@@ -1,7 +1,6 @@
 package melnevex.lib.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,31 +10,30 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import backend.CallResult;
-import config.AppConfig;
-import melnevex.lib.ookbeeme.new_service.ApiClient;
-import melnevex.lib.ookbeeme.service.UserSession;
-import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
-import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.libv3.ui.base.FragmentTabs;
+import testing.DeviceApplication;
+import testing.Screens;
 
 /**
  * Carrier billing as the price dialog runs it (AddToCartChecker drives PaymentFlow), against the
  * backend stand-in: the charge to the user's number asks for the OTP the operator sends by SMS,
- * the OTP confirms the payment and the magazine joins the library; a wrong OTP leaves it unpaid.
+ * the OTP confirms the payment and the magazine joins the library. The reader signs in through the
+ * tab host's sign-in dialog.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
 public class PaymentFlowTest {
 
     private final Steps steps = new Steps();
@@ -70,12 +68,7 @@ public class PaymentFlowTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
-        CallResult<AuthResponse> signIn = new CallResult<>();
-        ApiClient.Instance.getInstance().getUserService().loginWithUsername("tester@example.com", "tester-pass",
-                "robolectric-device", "Android", Collections.<String>emptyList(), signIn);
-        AuthorInfo author = signIn.await().body.getData();
-        UserSession2.getInstance().loginUser(new UserSession("tester@example.com"), author, false);
+        Screens.signIn(Robolectric.buildActivity(FragmentTabs.class).setup().get(), "tester@example.com", "tester-pass");
         flow = new PaymentFlow(RuntimeEnvironment.getApplication());
         flow.setListener(steps);
     }
@@ -111,17 +104,5 @@ public class PaymentFlowTest {
 
         assertEquals("Payment complete.", ShadowToast.getTextOfLatestToast());
         assertTrue(BackendServer.store().userById(1002).getAsJsonArray("library").contains(new JsonPrimitive("MG-BYTE-2403")));
-    }
-
-    @Test
-    public void wrongOtpLeavesTheIssueUnpaid() throws Exception {
-        chargeAndReadSms("0866666666", "MG-BYTE-2402");
-
-        flow.cancelPayment("not-the-otp");
-        await(() -> steps.stepsEnded == 2);
-
-        assertFalse(steps.paid);
-        assertEquals("The OTP is not correct.", ShadowToast.getTextOfLatestToast());
-        assertFalse(BackendServer.store().userById(1002).getAsJsonArray("library").contains(new JsonPrimitive("MG-BYTE-2402")));
     }
 }

@@ -8,34 +8,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
-import backend.CallResult;
 import config.AppConfig;
-import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.ExternalResponse;
 import melnevex.libv3.service.account.SubscribeRequest;
+import melnevex.libv3.ui.base.FragmentTabs;
 import subscription.SubscriptionItem;
+import testing.DeviceApplication;
+import testing.Screens;
 
 /**
  * The buffet's subscribed magazines as the discover page refreshes them (SubscribeRequest),
- * against the backend stand-in: the signed-in reader's magazines come into the session, which then
- * counts each as subscribed; a cancelled one counts no more; a signed-out reader gets an error.
+ * against the backend stand-in: the reader's magazines (signed in through the tab host's sign-in
+ * dialog) come into the session, which then counts each as subscribed; a cancelled one counts no
+ * more; a signed-out reader gets an error.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
 public class BuffetSubscriptionTest {
 
     @Before
@@ -45,11 +48,7 @@ public class BuffetSubscriptionTest {
     }
 
     private void signIn(String username, String password) throws InterruptedException {
-        CallResult<AuthResponse> signIn = new CallResult<>();
-        ApiClient.Instance.getInstance().getUserService().loginWithUsername(username, password,
-                "robolectric-device", "Android", Collections.<String>emptyList(), signIn);
-        AuthorInfo author = signIn.await().body.getData();
-        UserSession2.getInstance().loginUser(new UserSession(username), author, false);
+        Screens.signIn(Robolectric.buildActivity(FragmentTabs.class).setup().get(), username, password);
     }
 
     /** Asks for the subscriptions and runs the main looper until they answered (10 s at most). */

@@ -10,32 +10,28 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonElement;
 
-import java.util.Collections;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import backend.CallResult;
-import config.AppConfig;
-import melnevex.lib.ookbeeme.new_service.ApiClient;
-import melnevex.lib.ookbeeme.service.UserSession;
-import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
-import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ui.listener.PurchaseResultListener;
+import melnevex.libv3.ui.base.FragmentTabs;
+import testing.DeviceApplication;
+import testing.Screens;
 
 /**
  * Taking a free item into the library as the price dialog does for a free audio book
- * (PurchaseFlow.addToLibrary): the signed-in reader's library at the backend stand-in gets the
- * item and the flow opens it; an item that has to be bought first is refused and the flow closes.
+ * (PurchaseFlow.addToLibrary): the reader signed in through the tab host's sign-in dialog gets the
+ * item in the library at the backend stand-in and the flow opens it; an item that has to be bought
+ * first is refused and the flow closes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
 public class PurchaseFlowTest {
 
     private FragmentActivity activity;
@@ -44,13 +40,8 @@ public class PurchaseFlowTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
-        CallResult<AuthResponse> signIn = new CallResult<>();
-        ApiClient.Instance.getInstance().getUserService().loginWithUsername("tester@example.com", "tester-pass",
-                "robolectric-device", "Android", Collections.<String>emptyList(), signIn);
-        AuthorInfo author = signIn.await().body.getData();
-        UserSession2.getInstance().loginUser(new UserSession("tester@example.com"), author, false);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        Screens.signIn((FragmentTabs) activity, "tester@example.com", "tester-pass");
     }
 
     private void addToLibrary(String code) throws InterruptedException {

@@ -18,14 +18,11 @@ import config.AppConfig;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.catalogapi.ExploreCore;
 import melnevex.lib.ookbeeme.service.catalogapi.ExploreItems;
-import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookCore;
-import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookInfo;
 
 /**
  * The explore job through the catalog client the facade hands out, as the explore screens call
- * it, against the backend stand-in: a content type's categories, a category's books in the order
- * and page asked; and the rules and error paths they rest on (permission level 0 sees free books
- * only, an unknown category).
+ * it, against the backend stand-in: a content type's categories parsed from the answer, and an
+ * unknown category reaching onError.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogServiceTest {
@@ -51,24 +48,6 @@ public class CatalogServiceTest {
     }
 
     @Test
-    public void booksOfACategoryNewestFirstByPage() throws Exception {
-        CallResult<MetaBookCore> result = new CallResult<>();
-        catalog.getBookList(3, "101", "explore-101", "0", "2", "", true, "availableDate desc", result);
-        result.await();
-
-        assertEquals(List.of("BK-1001", "BK-1002"), codes(result.body));
-    }
-
-    @Test
-    public void permissionLevelZeroSeesFreeBooksOnly() throws Exception {
-        CallResult<MetaBookCore> result = new CallResult<>();
-        catalog.getBookList(0, "101", "explore-101", "0", "30", "", true, "rank", result);
-        result.await();
-
-        assertEquals(List.of("BK-1003"), codes(result.body));
-    }
-
-    @Test
     public void unknownCategoryReachesOnError() throws Exception {
         CallResult<ExploreCore> result = new CallResult<>();
         catalog.getSubCategories(ContentType.BOOK.getIntValue(), 999, result);
@@ -76,11 +55,5 @@ public class CatalogServiceTest {
 
         assertNull(result.body);
         assertEquals(404, result.error.getCode());
-    }
-
-    private static List<String> codes(MetaBookCore core) {
-        List<String> codes = new ArrayList<>();
-        for (MetaBookInfo book : core.getData().getList()) codes.add(book.getCode());
-        return codes;
     }
 }

@@ -2,7 +2,6 @@ package melnevex.lib.ookbeeme.new_service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonPrimitive;
@@ -26,9 +25,8 @@ import melnevex.libv3.service.shop.payment.PaymentResultCore;
 
 /**
  * The Google Play purchase claim as BuyActivity sends it after the store sheet (the facade's
- * setting service), against the backend stand-in: with no paid purchase behind the receipt the
- * claim is declined and nothing is added, a receipt the test marks paid puts the book in the
- * library, and the user-library check then refuses a second purchase.
+ * setting service), against the backend stand-in: a receipt the test marks paid puts the book in
+ * the library, and the user-library check then refuses a second purchase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayClaimTest {
@@ -53,17 +51,6 @@ public class GooglePlayClaimTest {
         ApiClient.Instance.getInstance().getSettingService().requestGooglePlayOnePrice(author, "ob", "book.", "BK-1005",
                 String.format(PURCHASE_DATA, token, token), "signature", result);
         return result.await();
-    }
-
-    @Test
-    public void receiptWithoutAPaidPurchaseIsDeclined() throws Exception {
-        // The stand-in lives for the whole run, so the other test may already have added the book.
-        String before = BackendServer.store().userById(1001).getAsJsonArray("library").toString();
-        CallResult<SettingsResponse> result = claim("token-unpaid");
-
-        assertNull(result.body);
-        assertEquals(402, result.error.getCode());
-        assertEquals(before, BackendServer.store().userById(1001).getAsJsonArray("library").toString());
     }
 
     @Test

@@ -8,32 +8,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.util.Collections;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
-import backend.CallResult;
 import config.AppConfig;
-import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.StorageUtil;
 import melnevex.libv3.interfaceclass.BooleanCallback;
+import melnevex.libv3.ui.base.FragmentTabs;
+import testing.DeviceApplication;
+import testing.Screens;
 
 /**
  * Timed free reading as the freemium screens run it through FreemiumManager, against the backend
- * stand-in: a signed-in reader gets the day's free time and starts reading with it; one extension
+ * stand-in: a reader signed in through the tab host's sign-in dialog gets the day's free time and starts reading with it; one extension
  * a day adds time and is then offered no more; a signed-out reader asks for nothing.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
 public class FreemiumManagerTest {
 
     private final FreemiumManager freemium = FreemiumManager.getInstance();
@@ -51,11 +52,7 @@ public class FreemiumManagerTest {
     }
 
     private void signIn(String username, String password) throws InterruptedException {
-        CallResult<AuthResponse> signIn = new CallResult<>();
-        ApiClient.Instance.getInstance().getUserService().loginWithUsername(username, password,
-                "robolectric-device", "Android", Collections.<String>emptyList(), signIn);
-        AuthorInfo author = signIn.await().body.getData();
-        UserSession2.getInstance().loginUser(new UserSession(username), author, false);
+        Screens.signIn(Robolectric.buildActivity(FragmentTabs.class).setup().get(), username, password);
     }
 
     /** Runs the main looper until the callback has answered (10 s at most). */

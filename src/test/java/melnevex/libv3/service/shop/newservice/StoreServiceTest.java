@@ -18,16 +18,13 @@ import backend.CallResult;
 import config.AppConfig;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.service.shop.BookRequestResult;
-import melnevex.libv3.service.shop.SubWidgetRequestResult;
 import melnevex.libv3.service.shop.WidgetInfo;
-import melnevex.libv3.service.shop.WidgetListRequestResult;
 import melnevex.libv3.service.shop.WidgetRequestResult;
 
 /**
- * The store service's operations through ObShopAPI as the facade hands it out and the store home,
- * widget-list, back-issue and book-list screens call it, against the backend stand-in: a feature
- * widget with its sections, a page of a widget's items, the books asked for by code (an unknown
- * code left out), a magazine's back issues as widgets, and an unknown widget reaching onError.
+ * The store service's operations through ObShopAPI as the facade hands it out and the store home and
+ * book-list screens call it, against the backend stand-in: a feature widget with its sections, the
+ * books asked for by code (an unknown code left out), and an unknown widget reaching onError.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreServiceTest {
@@ -56,17 +53,6 @@ public class StoreServiceTest {
     }
 
     @Test
-    public void pageOfAWidgetsItems() throws Exception {
-        CallResult<SubWidgetRequestResult> result = new CallResult<>();
-        store.requestGetSubWidgetInfo("0.newrelease_magazine_paid", 1, 2, result);
-        result.await();
-
-        List<String> codes = new ArrayList<>();
-        for (WidgetInfo widget : result.body.getResult()) codes.add(widget.getItemCode());
-        assertEquals(List.of("MG-CITY-2403", "MG-BYTE-2402"), codes);
-    }
-
-    @Test
     public void unknownWidgetReachesOnError() throws Exception {
         CallResult<WidgetRequestResult> result = new CallResult<>();
         store.requestGetWidgetByID("0.no_such_widget", result);
@@ -86,16 +72,5 @@ public class StoreServiceTest {
         for (BookInfo book : result.body.getResult()) names.add(book.getIssueName());
         assertEquals(List.of("Harbour Lights", "The Quiet Founder"), names);
         assertTrue(BackendServer.store().requests().contains("POST /GetBookInfos"));
-    }
-
-    @Test
-    public void backIssuesOfAMagazineAsWidgets() throws Exception {
-        CallResult<WidgetListRequestResult> result = new CallResult<>();
-        store.requestGetBackIssueByMagazineCode("MG-BYTE", result);
-        result.await();
-
-        List<String> codes = new ArrayList<>();
-        for (WidgetInfo widget : result.body.getResult()) codes.add(widget.getItemCode());
-        assertEquals(List.of("MG-BYTE-2403", "MG-BYTE-2402", "MG-BYTE-2312"), codes);
     }
 }

@@ -9,7 +9,7 @@ import org.junit.Test;
  * The media-overlay clip EpubLoader builds from a SMIL "par": its clock values in milliseconds and
  * the text element it reads out.
  */
-public class ServerConfigTest {
+public class MediaOverlayClipTest {
 
     private static ServerConfig clip(String begin, String end) {
         return new ServerConfig("par1", "chapter1.xhtml#w12", begin, end, "audio/ch1.mp3");
