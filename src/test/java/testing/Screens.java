@@ -44,6 +44,7 @@ import app.model2.BookFormat;
 import backend.BackendServer;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ui.CheckerScreenActivity;
+import melnevex.lib.ui.ObViewerMainView;
 import melnevex.lib.ui.PageItem;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.FragmentTabs;
@@ -313,5 +314,34 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /**
+     * Opens a library item as a reader does: taps its row on the library tab (passing the screen check
+     * of a new install), picks the format when asked, and starts the reader the app asks for once the
+     * item is downloaded; the phone starts it at once, so the main looper is looked at after each task.
+     */
+    public static Activity openFromLibrary(FragmentTabs tabs, String title, Class<? extends Activity> reader) throws InterruptedException {
+        row(tabs.getWindow().getDecorView(), title).performClick();
+        idle();
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        if (next != null && CheckerScreenActivity.class.getName().equals(next.getComponent().getClassName())) {
+            passScreenCheck(next);
+            row(tabs.getWindow().getDecorView(), title).performClick();
+            idle();
+            next = null;
+        }
+        chooseFormatWhenAsked(reader == ObViewerMainView.class ? BookFormat.PDF : BookFormat.Epub);
+        List<Intent> started = new ArrayList<>();
+        if (next != null) started.add(next);
+        runEachTaskUntil(() -> {
+            Intent intent = shadowOf(tabs).getNextStartedActivity();
+            if (intent != null) started.add(intent);
+            return started.stream().anyMatch(i -> reader.getName().equals(i.getComponent().getClassName()));
+        });
+        Intent intent = started.stream().filter(i -> reader.getName().equals(i.getComponent().getClassName())).findFirst().get();
+        Activity screen = Robolectric.buildActivity(reader, intent).setup().get();
+        idle();
+        return screen;
     }
 }

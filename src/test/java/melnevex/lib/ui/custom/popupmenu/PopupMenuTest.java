@@ -89,31 +89,17 @@ public class PopupMenuTest {
         rows().getChildAt(1).performClick();
         assertEquals("Back", rowText(0));
         assertEquals("Rate", rowText(1));
-        assertTrue(clicks.isEmpty());
 
-        rows().getChildAt(1).performClick();
-        assertEquals(7, clicks.get(0)[1]);
-        assertSame(more, clicks.get(0)[2]);
-    }
-
-    @Test
-    public void theHeaderOfASubListGoesBackToTheList() {
-        List<PopupMenuItem> more = new ArrayList<>();
-        more.add(new PopupMenuItem(PopupMenuItem.HEADER_ID, "Back", null));
-        more.add(new PopupMenuItem(7, "Rate", null));
-        PopupMenuItem moreItem = new PopupMenuItem(1, "More", null);
-        moreItem.setSubItems(more);
-        List<PopupMenuItem> items = new ArrayList<>();
-        items.add(new PopupMenuItem(0, "Play", null));
-        items.add(moreItem);
-        PopupMenu menu = showMenu(items);
-
-        rows().getChildAt(1).performClick();
         rows().getChildAt(0).performClick();
-
         assertEquals("Play", rowText(0));
         assertEquals("More", rowText(1));
         assertTrue(clicks.isEmpty());
+
+        rows().getChildAt(1).performClick();
+        rows().getChildAt(1).performClick();
+        assertEquals(1, clicks.size());
+        assertEquals(7, clicks.get(0)[1]);
+        assertSame(more, clicks.get(0)[2]);
     }
 
     @Test

@@ -3,14 +3,10 @@ package melnevex.libv3.ui.base.dialog;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.idle;
-import static testing.Screens.passScreenCheck;
 import static testing.Screens.row;
 import static testing.Screens.runUntil;
 import static testing.Screens.storageAndWifi;
-
-import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +21,7 @@ import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
-import melnevex.lib.ui.CheckerScreenActivity;
+import melnevex.lib.ui.ObViewerMainView;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
 import melnevex.libv3.R;
@@ -44,7 +40,7 @@ import testing.Screens;
 @Config(application = DeviceApplication.class)
 public class IssueOpenDialogTest {
 
-    private static final String ISSUE = "MG-CITY-2403";
+    private static final String ISSUE = "BK-1002";
 
     private FragmentTabs tabs;
 
@@ -55,14 +51,14 @@ public class IssueOpenDialogTest {
         tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
         idle();
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        Screens.signIn(tabs, "reader@example.com", "reader-pass");
+        Screens.signIn(tabs, "tester@example.com", "tester-pass");
         SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
-        runUntil(() -> row(tabs.getWindow().getDecorView(), "City Living March 2024") != null);
+        runUntil(() -> row(tabs.getWindow().getDecorView(), "The Quiet Founder") != null);
     }
 
     @Test
     public void immediateRemoveAfterBuffetReadingClearsTheDownloadRecord() throws Exception {
-        download("City Living March 2024");
+        Screens.openFromLibrary(tabs, "The Quiet Founder", ObViewerMainView.class);
         UserLibraryInfo issue = OrmUserLibraryDatabaseManager.getInstance(tabs, UserSession2.getInstance().getMeKey())
                 .getUserLibraryInfo(ISSUE);
         IssueOpenDialog dialog = new IssueOpenDialog(tabs);
@@ -77,18 +73,5 @@ public class IssueOpenDialogTest {
         assertFalse(SharedPreferenceUtils.isFormatDownloaded(tabs, ISSUE, BookFormat.PDF));
         assertNull(OrmUserLibraryDatabaseManager.getInstance(tabs, UserSession2.getInstance().getMeKey())
                 .getUserLibraryInfo(ISSUE));
-    }
-
-    /** Taps the library row (passing the screen check of a new install) until the issue is downloaded. */
-    private void download(String title) throws InterruptedException {
-        row(tabs.getWindow().getDecorView(), title).performClick();
-        idle();
-        Intent next = shadowOf(tabs).getNextStartedActivity();
-        if (next != null && CheckerScreenActivity.class.getName().equals(next.getComponent().getClassName())) {
-            passScreenCheck(next);
-            row(tabs.getWindow().getDecorView(), title).performClick();
-            idle();
-        }
-        runUntil(() -> SharedPreferenceUtils.isFormatDownloaded(tabs, ISSUE, BookFormat.PDF));
     }
 }
