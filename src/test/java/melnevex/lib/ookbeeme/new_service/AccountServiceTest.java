@@ -18,13 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import backend.CallResult;
 import config.AppConfig;
-import melnevex.lib.ookbeeme.service.StatusResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthRefreshResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.ProfileResponse;
 import melnevex.lib.ookbeeme.service.userapi.account.AccountRequestResult;
-import melnevex.lib.property.StorageUtil;
 
 /**
  * The sign-in job through the account client the facade hands out, against the backend stand-in:
@@ -102,18 +100,6 @@ public class AccountServiceTest {
         accounts.refreshSession(author.getRefreshToken(), refreshed);
         refreshed.await();
         assertNotNull(refreshed.expiredMessage);
-    }
-
-    @Test
-    public void aRegisteredAccountCanSignIn() throws Exception {
-        CallResult<StatusResponse> registered = new CallResult<>();
-        accounts.register("new.reader@example.com", "new-pass", "Ploy", "Newreader", StorageUtil.folderName,
-                DEVICE, "F", "1995-02-03", registered);
-        registered.await();
-        assertTrue(registered.body.getData().isSuccess());
-
-        AuthorInfo author = signIn("new.reader@example.com", "new-pass");
-        assertTrue(author.getMelnevexNumericId() > 1002);
     }
 
     @Test

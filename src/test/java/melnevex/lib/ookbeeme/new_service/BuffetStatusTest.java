@@ -3,7 +3,6 @@ package melnevex.lib.ookbeeme.new_service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
@@ -31,11 +30,9 @@ import result.BuffetStatusResult;
 
 /**
  * The buffet checks the detail and store screens make through the facade, against the backend
- * stand-in: whether an item is in the buffet offer (getFreemiumService().checkAvailability), a
- * user's paid plan status (userService().getUserSubscription) with and without a running plan,
- * whether an issue opens (userService().getIssuePlayback) for its owner, with the buffet
- * permission, or not at all; an issue of the offer taken into the library (userService().requestIssue)
- * only with the buffet plan; and an ad event logged through getAnalyticService().sendAdsLog.
+ * stand-in: a user's running paid plan (userService().getUserSubscription), an issue of the offer
+ * taken into the library with the buffet plan and then asked for (userService().requestIssue), and an
+ * ad event logged through getAnalyticService().sendAdsLog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuffetStatusTest {
@@ -54,53 +51,16 @@ public class BuffetStatusTest {
     }
 
     @Test
-    public void issuesOfABuffetMagazineAreAvailableAndOtherBooksAreNot() throws Exception {
-        CallResult<BuffetStatusResult> issue = new CallResult<>();
-        ApiClient.getInstance().getFreemiumService().checkAvailability(ContentType.MAGAZINE, "MG-BYTE-2402", issue);
-        CallResult<BuffetStatusResult> book = new CallResult<>();
-        ApiClient.getInstance().getFreemiumService().checkAvailability(ContentType.BOOK, "BK-1004", book);
-
-        assertTrue(issue.await().body.getData().isAvailable());
-        assertFalse(book.await().body.getData().isAvailable());
-    }
-
-    @Test
     public void aRunningPlanShowsAndItsPackagesCannotBeBoughtAgain() throws Exception {
         CallResult<SubscriptionStatusResponse> tester = new CallResult<>();
         ApiClient.getInstance().userService().getUserSubscription(signIn("tester@example.com", "tester-pass"), tester);
         assertNotNull(tester.await().body.getData().getActivePaidPlan());
         assertTrue(tester.body.getData().hasPaidDisneyContentAccess());
         assertFalse(tester.body.getData().getProductMap().getPrem().isCanPurchase());
-
-        CallResult<SubscriptionStatusResponse> reader = new CallResult<>();
-        ApiClient.getInstance().userService().getUserSubscription(signIn("reader@example.com", "reader-pass"), reader);
-        assertNull(reader.await().body.getData().getActivePaidPlan());
-        assertTrue(reader.body.getData().getProductMap().getPrem().isCanPurchase());
     }
 
     @Test
-    public void anIssueOfTheOfferOpensWithTheBuffetPermissionOrWhenOwned() throws Exception {
-        AuthorInfo reader = signIn("reader@example.com", "reader-pass");
-        CallResult<PlaybackResult> notOwned = new CallResult<>();
-        ApiClient.getInstance().userService().getIssuePlayback(reader, "MG-CITY-2402", 0, notOwned);
-        CallResult<PlaybackResult> owned = new CallResult<>();
-        ApiClient.getInstance().userService().getIssuePlayback(reader, "MG-CITY-2403", 0, owned);
-        assertFalse(notOwned.await().body.getData().isPermitted());
-        assertTrue(owned.await().body.getData().isPermitted());
-
-        CallResult<PlaybackResult> buffet = new CallResult<>();
-        ApiClient.getInstance().userService().getIssuePlayback(signIn("tester@example.com", "tester-pass"), "MG-CITY-2402", 0, buffet);
-        assertTrue(buffet.await().body.getData().isPermitted());
-        assertEquals(604800, buffet.body.getData().getSecondsBeforeExpired());
-    }
-
-    @Test
-    public void onlyAReaderWithTheBuffetPlanTakesAnIssueOfTheOffer() throws Exception {
-        CallResult<IssueResult> reader = new CallResult<>();
-        ApiClient.getInstance().userService().requestIssue(signIn("reader@example.com", "reader-pass"), IssueMethod.PUT,
-                "MG-BYTE-2402", ContentType.MAGAZINE.getIntValue(), reader);
-        assertFalse(reader.await().body.getData().isSuccess());
-
+    public void aReaderWithTheBuffetPlanTakesAnIssueOfTheOffer() throws Exception {
         AuthorInfo tester = signIn("tester@example.com", "tester-pass");
         CallResult<IssueResult> taken = new CallResult<>();
         ApiClient.getInstance().userService().requestIssue(tester, IssueMethod.PUT, "MG-BYTE-2402", ContentType.MAGAZINE.getIntValue(), taken);

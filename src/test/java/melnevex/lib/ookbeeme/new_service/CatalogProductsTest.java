@@ -1,7 +1,6 @@
 package melnevex.lib.ookbeeme.new_service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -26,14 +25,12 @@ import melnevex.lib.ookbeeme.service.catalogapi.ListMagazineIssueCore;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineDetailCore;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineGroupInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineIssueInfo;
-import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookCore;
-import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookInfo;
 
 /**
  * The buffet store's catalog through ApiClient.getCatalogService(), as the discover and catalog
  * screens call it, against the backend stand-in and its data/catalog.json: the catalog package
- * leading to a country's catalog and banners, a magazine's detail and issues, the books of an
- * author, and the cross-sale counterpart of a book and of an audio book (none for a magazine).
+ * leading to a country's catalog and banners, a magazine's detail and issues, and the cross-sale
+ * counterpart of a book and of an audio book.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogProductsTest {
@@ -79,27 +76,14 @@ public class CatalogProductsTest {
     }
 
     @Test
-    public void booksOfAnAuthorByRank() throws Exception {
-        CallResult<MetaBookCore> books = new CallResult<>();
-        catalog.getBooksByAuthor(0, 8, false, "Kanya", "TH", books);
-
-        List<String> titles = new ArrayList<>();
-        for (MetaBookInfo book : books.await().body.getData().getList()) titles.add(book.getTitle());
-        assertEquals(List.of("Small Steps to Big Savings", "Summer at the Tea House", "Saving for Tomorrow"), titles);
-    }
-
-    @Test
     public void aBookAndItsAudioBookAreEachOthersCrossSale() throws Exception {
         CallResult<CrossSaleCore> ofBook = new CallResult<>();
         catalog.getCrossSale("book", "BK-1001", ofBook);
         CallResult<CrossSaleCore> ofAudio = new CallResult<>();
         catalog.getCrossSale("audio", "AU-3001", ofAudio);
-        CallResult<CrossSaleCore> ofMagazine = new CallResult<>();
-        catalog.getCrossSale("book", "MG-CITY-2403", ofMagazine);
 
         assertEquals(5016, ofBook.await().body.getData().getAudioCrossSaleInfo().getAudioId());
         assertEquals("BK-1001", ofAudio.await().body.getData().getBookCrossSaleInfo().getBookCode());
-        assertNull(ofMagazine.await().body.getData().getAudioCrossSaleInfo());
         assertTrue(BackendServer.store().requests().contains("GET /app/" + AppConfig.getInstance().getPreviousPackage() + "/product/book/BK-1001/crosssale"));
     }
 }

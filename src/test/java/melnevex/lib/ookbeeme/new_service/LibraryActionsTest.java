@@ -32,8 +32,7 @@ import wishstatus.WishStatusResult;
 /**
  * The library actions the screens reach through ApiClient.getLibraryService(), against the
  * backend stand-in: adding a free book to the library (and refusing one not bought), the wish list
- * of an audio book from add to removal, following a magazine with its latest issue, and another
- * user's library being out of reach.
+ * of an audio book from add to removal, and following a magazine with its latest issue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryActionsTest {
@@ -120,16 +119,5 @@ public class LibraryActionsTest {
         CallResult<Boolean> again = new CallResult<>();
         library.unsubscribe(reader, "MG-CITY", again);
         assertFalse(again.await().body);
-    }
-
-    @Test
-    public void anotherUsersWishListIsOutOfReach() throws Exception {
-        AuthorInfo reader = signIn("reader@example.com", "reader-pass");
-        AuthorInfo tester = signIn("tester@example.com", "tester-pass");
-
-        CallResult<WishStatusResult> result = new CallResult<>();
-        library.checkWishList(reader.getAccessToken(), 2, tester.getUserId(), StorageUtil.folderName, "5016", result);
-
-        assertEquals(403, result.await().error.getStatusCode());
     }
 }

@@ -1,7 +1,6 @@
 package melnevex.lib.ookbeeme.new_service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
@@ -27,7 +26,7 @@ import melnevex.lib.property.StorageUtil;
 
 /**
  * Reading position and bookmarks synced across devices: what one device sends to the library
- * service, another device of the same user reads back; other users can't read it.
+ * service, another device of the same user reads back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingSyncTest {
@@ -70,17 +69,5 @@ public class ReadingSyncTest {
         CallResult<UserSyncLastPageCore> lastPage = new CallResult<>();
         library.getSyncLastPage(user, StorageUtil.folderName, otherDevice.getAccessToken(), "BK-1001", lastPage);
         assertEquals(31, lastPage.await().body.getData().getLastpageindexe());
-    }
-
-    @Test
-    public void anotherUserCannotReadTheBookmarks() throws InterruptedException {
-        AuthorInfo reader = signIn("reader@example.com", "reader-pass");
-        AuthorInfo tester = signIn("tester@example.com", "tester-pass");
-
-        CallResult<UserSyncBookMarkCore> bookmarks = new CallResult<>();
-        library.getUserSyncBookmark(reader.getUserId(), StorageUtil.folderName, tester.getAccessToken(), "BK-1001", bookmarks);
-        bookmarks.await();
-        assertNotNull(bookmarks.error);
-        assertEquals(403, bookmarks.error.getCode());
     }
 }

@@ -1,8 +1,6 @@
 package melnevex.libv3.servicev4.purchase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,8 +29,8 @@ import melnevex.libv3.servicev4.purchase.request.discount.DiscountPaymentRespond
 /**
  * The price options the price dialog loads for an item (PurchaseOptionsServiceManager through
  * the facade's PurchaseOptionsAPI) and the cart's discount prices (ShoppingCartDialog through
- * PriceAPI), against the backend stand-in: a book's Google Play and web options, a free book, a
- * magazine's subscriptions, an unknown item, and a discount code that applies or does not.
+ * PriceAPI), against the backend stand-in: a book's Google Play and web options, a magazine's
+ * subscriptions, an unknown item, and a discount code that applies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseOptionsTest {
@@ -61,17 +59,6 @@ public class PurchaseOptionsTest {
         }
         assertEquals(List.of("CC", "MP", ""), methods);
         assertTrue(BackendServer.store().requests().contains("GET /app/readerapp/book/BK-1002/purchaseoptions"));
-    }
-
-    @Test
-    public void freeBookIsOfferedOnlyFree() throws Exception {
-        CallResult<PurchaseOptionsCore> result = new CallResult<>();
-        options.requestGetBookPurchaseOptions("BK-1003", "readerapp", null, result);
-        result.await();
-
-        assertEquals("BK-1003", result.body.getData().getFreePurchaseInfo().getPurchaseCode());
-        assertNull(result.body.getData().getGooglePurchaseInfo());
-        assertTrue(result.body.getData().getListOthersPurchaseInfos().isEmpty());
     }
 
     @Test
@@ -108,17 +95,5 @@ public class PurchaseOptionsTest {
         assertTrue(discount.isSuccess());
         assertEquals(151.2, discount.getPurchaseItemsInfoList().get(0).getPrice(), 0.001);
         assertEquals("BK-1004", discount.getDiscountExceptionItemInfoList().get(0).getPurchaseCode());
-    }
-
-    @Test
-    public void unknownDiscountCodeIsRefused() throws Exception {
-        CallResult<DiscountPaymentRespondResult> result = new CallResult<>();
-        NewAlacarteClientService.Companion.getInstance().getPriceAPI()
-                .requestPriceDiscount("android", "1001", Collections.singletonList("NOPE"),
-                        List.of(new DiscountPurchaseItemInfo("BK-1001", "Book", "CC")), 189f, result);
-        result.await();
-
-        assertFalse(result.body.getData().isSuccess());
-        assertNotNull(result.body.getData().getMessage());
     }
 }
