@@ -19,6 +19,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ui.listener.PurchaseResultListener;
 import melnevex.libv3.ui.base.FragmentTabs;
 import testing.DeviceApplication;
@@ -41,6 +44,7 @@ public class PurchaseFlowTest {
     public void setUp() throws Exception {
         BackendServer.start();
         activity = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
         Screens.signIn((FragmentTabs) activity, "tester@example.com", "tester-pass");
     }
 

@@ -52,6 +52,7 @@ public class FreemiumManagerTest {
     }
 
     private void signIn(String username, String password) throws InterruptedException {
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
         Screens.signIn(Robolectric.buildActivity(FragmentTabs.class).setup().get(), username, password);
     }
 
