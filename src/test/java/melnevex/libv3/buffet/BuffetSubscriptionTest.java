@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -49,7 +50,9 @@ public class BuffetSubscriptionTest {
 
     private void signIn(String username, String password) throws InterruptedException {
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        Screens.signIn(Robolectric.buildActivity(FragmentTabs.class).setup().get(), username, password);
+        ActivityController<FragmentTabs> tabs = Robolectric.buildActivity(FragmentTabs.class).setup();
+        Screens.signIn(tabs.get(), username, password);
+        tabs.pause().stop().destroy();
     }
 
     /** Asks for the subscriptions and runs the main looper until they answered (10 s at most). */

@@ -27,9 +27,9 @@ public final class FileUtils2 {
         return new File(path).exists();
     }
 
-    /** Whether the content saved securely for this path (under its hashed name) is there. */
+    /** Whether the content saved securely for this path (under its hashed name) is there: written, not only opened. */
     public static boolean isFile(String path) {
-        return new File(CryptoHelper.hashPath(path)).isFile();
+        return fileExistsSecure(path);
     }
 
     /** Whether the file was downloaded: it is there and not empty. */

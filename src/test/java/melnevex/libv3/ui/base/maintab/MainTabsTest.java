@@ -194,6 +194,9 @@ public class MainTabsTest {
 
     @Test
     public void shopTabListsTheBooksOfAnAuthorTheReaderFollows() throws InterruptedException {
+        // the reader follows nothing yet (tests before may have followed for the same reader)
+        com.google.gson.JsonArray follows = BackendServer.store().records("follows");
+        while (follows.size() > 0) follows.remove(0);
         signIn(tabs, "reader@example.com", "reader-pass");
         tapDrawer(99028);
         assertShows("Daniel Moreau");
