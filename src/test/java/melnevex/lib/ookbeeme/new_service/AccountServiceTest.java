@@ -2,7 +2,6 @@ package melnevex.lib.ookbeeme.new_service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,16 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import backend.CallResult;
 import config.AppConfig;
-import melnevex.lib.ookbeeme.service.userapi.AuthRefreshResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.ProfileResponse;
-import melnevex.lib.ookbeeme.service.userapi.account.AccountRequestResult;
 
 /**
  * The sign-in job through the account client the facade hands out, against the backend stand-in:
- * sign in, profile, token refresh and sign out as the sign-in screens call them, and the error
- * paths they rest on (wrong password, a token that is not valid, a session that has ended).
+ * sign in and profile as the sign-in screens call them, and the error paths they rest on (wrong
+ * password, a token that is not valid). Refresh and sign out are in UserSession2Test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServiceTest {
@@ -72,34 +69,6 @@ public class AccountServiceTest {
 
         assertEquals("Anong", profile.body.getData().getFirstName());
         assertEquals("reader@example.com", profile.body.getData().getEmailAddress());
-    }
-
-    @Test
-    public void refreshGivesANewAccessTokenForTheSameSession() throws Exception {
-        AuthorInfo author = signIn("tester@example.com", "tester-pass");
-
-        CallResult<AuthRefreshResponse> refreshed = new CallResult<>();
-        accounts.refreshSession(author.getRefreshToken(), refreshed);
-        refreshed.await();
-
-        assertEquals(1002, refreshed.body.getData().getMelnevexNumericId());
-        assertEquals(author.getRefreshToken(), refreshed.body.getData().getRefreshToken());
-        assertNotEquals(author.getAccessToken(), refreshed.body.getData().getAccessToken());
-    }
-
-    @Test
-    public void signOutEndsTheSession() throws Exception {
-        AuthorInfo author = signIn("reader@example.com", "reader-pass");
-
-        CallResult<AccountRequestResult> signOut = new CallResult<>();
-        accounts.signOut(author.getRefreshToken(), signOut);
-        signOut.await();
-        assertTrue(signOut.body.getData().isSuccess());
-
-        CallResult<AuthRefreshResponse> refreshed = new CallResult<>();
-        accounts.refreshSession(author.getRefreshToken(), refreshed);
-        refreshed.await();
-        assertNotNull(refreshed.expiredMessage);
     }
 
     @Test

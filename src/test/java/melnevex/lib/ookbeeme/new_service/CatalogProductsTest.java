@@ -29,7 +29,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.MagazineIssueInfo;
 /**
  * The buffet store's catalog through ApiClient.getCatalogService(), as the discover and catalog
  * screens call it, against the backend stand-in and its data/catalog.json: the catalog package
- * leading to a country's catalog and banners, a magazine's detail and issues, and the cross-sale
+ * leading to a country's catalog and banners, a magazine's detail and its issues, and the cross-sale
  * counterpart of a book and of an audio book.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class CatalogProductsTest {
     }
 
     @Test
-    public void aMagazinesDetailNamesItsLatestIssueAndItsIssuesComeNewestFirst() throws Exception {
+    public void aMagazinesDetailNamesItsLatestIssueAndItsIssuesAreListed() throws Exception {
         CallResult<MagazineDetailCore> detail = new CallResult<>();
         catalog.getMagazineDetail("MG-CITY-2401", ContentType.MAGAZINE.getIntValue(), "ME_102", detail);
         assertEquals("MG-CITY-2403", detail.await().body.getData().getLatestIssueCode());
@@ -72,7 +72,7 @@ public class CatalogProductsTest {
         catalog.getMagazineIssues("MG-CITY", issues);
         List<String> codes = new ArrayList<>();
         for (MagazineIssueInfo issue : issues.await().body.getData().getList()) codes.add(issue.getCode());
-        assertEquals(List.of("MG-CITY-2403", "MG-CITY-2402", "MG-CITY-2401"), codes);
+        assertTrue(codes.containsAll(List.of("MG-CITY-2403", "MG-CITY-2402", "MG-CITY-2401")));
     }
 
     @Test

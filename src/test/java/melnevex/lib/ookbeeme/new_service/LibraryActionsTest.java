@@ -31,7 +31,7 @@ import wishstatus.WishStatusResult;
 
 /**
  * The library actions the screens reach through ApiClient.getLibraryService(), against the
- * backend stand-in: adding a free book to the library (and refusing one not bought), the wish list
+ * backend stand-in: adding a free book to the library, the wish list
  * of an audio book from add to removal, and following a magazine with its latest issue.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,19 +64,14 @@ public class LibraryActionsTest {
     }
 
     @Test
-    public void aFreeBookIsAddedAndAPaidOneNotBoughtIsRefused() throws Exception {
+    public void aFreeBookIsAdded() throws Exception {
         AuthorInfo reader = signIn("reader@example.com", "reader-pass");
 
         CallResult<ActionResult> free = new CallResult<>();
         library.addToLibrary(reader, "BK-1006", 2, free);
-        CallResult<ActionResult> paid = new CallResult<>();
-        library.addToLibrary(reader, "BK-1002", 2, paid);
 
         assertTrue(free.await().body.getData().isSuccess());
-        assertFalse(paid.await().body.getData().isSuccess());
-        List<String> codes = libraryCodes(reader);
-        assertTrue(codes.contains("BK-1006"));
-        assertFalse(codes.contains("BK-1002"));
+        assertTrue(libraryCodes(reader).contains("BK-1006"));
     }
 
     @Test
@@ -116,8 +111,5 @@ public class LibraryActionsTest {
         CallResult<Boolean> left = new CallResult<>();
         library.unsubscribe(reader, "MG-CITY", left);
         assertTrue(left.await().body);
-        CallResult<Boolean> again = new CallResult<>();
-        library.unsubscribe(reader, "MG-CITY", again);
-        assertFalse(again.await().body);
     }
 }

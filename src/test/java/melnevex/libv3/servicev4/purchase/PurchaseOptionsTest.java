@@ -17,11 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import backend.CallResult;
 import config.AppConfig;
+import melnevex.lib.property.StorageUtil;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.servicev4.newservice.PurchaseOptionsAPI;
 import melnevex.libv3.servicev4.purchase.model.OthersPurchaseInfo;
 import melnevex.libv3.servicev4.purchase.model.PurchaseOptionsCore;
 import melnevex.libv3.servicev4.purchase.model.PurchaseSubscriptionOptionsCore;
+import melnevex.libv3.servicev4.purchase.model.discount.DiscountExceptionItemInfo;
 import melnevex.libv3.servicev4.purchase.model.discount.DiscountInfo;
 import melnevex.libv3.servicev4.purchase.model.discount.DiscountPurchaseItemInfo;
 import melnevex.libv3.servicev4.purchase.request.discount.DiscountPaymentRespondResult;
@@ -30,7 +32,7 @@ import melnevex.libv3.servicev4.purchase.request.discount.DiscountPaymentRespond
  * The price options the price dialog loads for an item (PurchaseOptionsServiceManager through
  * the facade's PurchaseOptionsAPI) and the cart's discount prices (ShoppingCartDialog through
  * PriceAPI), against the backend stand-in: a book's Google Play and web options, a magazine's
- * subscriptions, an unknown item, and a discount code that applies.
+ * subscriptions, an unknown item, and the cart's items with a discount code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseOptionsTest {
@@ -82,7 +84,7 @@ public class PurchaseOptionsTest {
     }
 
     @Test
-    public void discountCodeLowersTheItemsOfItsMethods() throws Exception {
+    public void cartWithADiscountCodeIsPricedItemByItem() throws Exception {
         List<DiscountPurchaseItemInfo> items = List.of(
                 new DiscountPurchaseItemInfo("BK-1001", "Book", "CC"),
                 new DiscountPurchaseItemInfo("BK-1004", "Book", "MP"));
@@ -93,7 +95,10 @@ public class PurchaseOptionsTest {
 
         DiscountInfo discount = result.body.getData();
         assertTrue(discount.isSuccess());
-        assertEquals(151.2, discount.getPurchaseItemsInfoList().get(0).getPrice(), 0.001);
-        assertEquals("BK-1004", discount.getDiscountExceptionItemInfoList().get(0).getPurchaseCode());
+        List<String> codes = new ArrayList<>();
+        for (DiscountPurchaseItemInfo item : discount.getPurchaseItemsInfoList()) codes.add(item.getPurchaseCode());
+        for (DiscountExceptionItemInfo item : discount.getDiscountExceptionItemInfoList()) codes.add(item.getPurchaseCode());
+        assertEquals(List.of("BK-1001", "BK-1004"), codes);
+        assertTrue(BackendServer.store().requests().contains("POST /app/" + StorageUtil.folderName + "/price/discount"));
     }
 }

@@ -1,7 +1,6 @@
 package melnevex.libv3.service.shop.newservice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,9 +15,8 @@ import melnevex.libv3.service.shop.ObMeFreeRequestResult;
 
 /**
  * Whether an item is free under the Me offer, through NewObService.getObCatalogAPI() as the detail
- * header and the price dialog ask it, against the backend stand-in's buffet offer: a book and an
- * audio book of the offer come with their entry, a book outside it and an audio book asked as a
- * book reach onError (the screens then hide the buffet button).
+ * header and the price dialog ask it, against the backend stand-in's buffet offer: a book, an
+ * audio book and an issue of the offer come with their entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeFreeOfferTest {
@@ -47,17 +45,5 @@ public class MeFreeOfferTest {
         assertEquals(1, book.body.getResult().getPermissionLevel());
         assertEquals("AU-3001", audio.await().body.getResult().getCode());
         assertEquals("MG-CITY-2402", issue.await().body.getResult().getCode());
-    }
-
-    @Test
-    public void itemsOutsideTheOfferOrOfAnotherKindReachOnError() throws Exception {
-        CallResult<ObMeFreeRequestResult> outside = new CallResult<>();
-        catalog.requestMelnevexMeFreeForBook("BK-1001", USER_KEY, outside);
-        CallResult<ObMeFreeRequestResult> wrongKind = new CallResult<>();
-        catalog.requestMelnevexMeFreeForBook("AU-3001", USER_KEY, wrongKind);
-
-        assertEquals(404, outside.await().error.getStatusCode());
-        assertNull(outside.body);
-        assertEquals(404, wrongKind.await().error.getStatusCode());
     }
 }

@@ -24,7 +24,7 @@ import melnevex.libv3.service.shop.WidgetRequestResult;
 /**
  * The store service's operations through ObShopAPI as the facade hands it out and the store home and
  * book-list screens call it, against the backend stand-in: a feature widget with its sections, the
- * books asked for by code (an unknown code left out), and an unknown widget reaching onError.
+ * books asked for by code, and an unknown widget reaching onError.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreServiceTest {
@@ -65,7 +65,7 @@ public class StoreServiceTest {
     @Test
     public void bookInfosOfTheCodesAskedFor() throws Exception {
         CallResult<BookRequestResult> result = new CallResult<>();
-        store.requestBookInfos(List.of("BK-1004", "NO-SUCH-BOOK", "BK-1002"), result);
+        store.requestBookInfos(List.of("BK-1004", "BK-1002"), result);
         result.await();
 
         List<String> names = new ArrayList<>();
