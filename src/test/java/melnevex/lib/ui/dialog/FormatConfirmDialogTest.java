@@ -19,6 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Stream;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,8 +49,10 @@ import testing.Screens;
 @Config(application = DeviceApplication.class)
 public class FormatConfirmDialogTest {
 
+    /** The reader's task the app keeps across tests in one run (another test may have left one open). */
+    @Before
     @After
-    public void clearWhatOutlivesTheTest() throws Exception {
+    public void clearWhatOutlivesATest() throws Exception {
         java.lang.reflect.Field task = melnevex.lib.AppRuntime.class.getDeclaredField("currentTask");
         task.setAccessible(true);
         task.set(melnevex.lib.AppRuntime.getInstance(), null);
