@@ -129,7 +129,10 @@ public final class Screens {
     public static void signIn(FragmentTabs tabs, String email, String password) throws InterruptedException {
         tabs.showDialog(false, true);
         idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the sign-in dialog (the app may open another one over it as it starts)
+        Dialog dialog = ShadowDialog.getShownDialogs().stream()
+                .filter(shown -> shown.isShowing() && shown.findViewById(AppResources.ViewIds.nextLink) != null)
+                .reduce((first, second) -> second).get();
         dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
         ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText(email);
         ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText(password);
