@@ -94,21 +94,11 @@ public class LibraryReadersTest {
      * queue, and the library changes and shelves sent to the stand-in; the next test starts as a
      * new app process, without them.
      */
-    /** The app's task before the test: a test's reader task goes, and the one before comes back (later tests use it). */
-    private Object taskBefore;
-
-    @Before
-    public void keepTheTaskBefore() throws Exception {
-        java.lang.reflect.Field task = melnevex.lib.AppRuntime.class.getDeclaredField("currentTask");
-        task.setAccessible(true);
-        taskBefore = task.get(melnevex.lib.AppRuntime.getInstance());
-    }
-
     @After
     public void clearWhatOutlivesTheTest() throws Exception {
         java.lang.reflect.Field task = melnevex.lib.AppRuntime.class.getDeclaredField("currentTask");
         task.setAccessible(true);
-        task.set(melnevex.lib.AppRuntime.getInstance(), taskBefore);
+        task.set(melnevex.lib.AppRuntime.getInstance(), null);
         melnevex.lib.DownloadQueue.getInstance().clear();
         for (String records : new String[] {"library/1001", "collections/1001"}) {
             while (BackendServer.store().records(records).size() > 0) BackendServer.store().records(records).remove(0);
