@@ -325,6 +325,13 @@ public final class Screens {
      * item is downloaded; the phone starts it at once, so the main looper is looked at after each task.
      */
     public static Activity openFromLibrary(FragmentTabs tabs, String title, Class<? extends Activity> reader) throws InterruptedException {
+        Activity screen = Robolectric.buildActivity(reader, tapInLibrary(tabs, title, reader)).setup().get();
+        idle();
+        return screen;
+    }
+
+    /** The library's row tapped as in openFromLibrary, up to the reader's intent, which is returned unstarted. */
+    public static Intent tapInLibrary(FragmentTabs tabs, String title, Class<? extends Activity> reader) throws InterruptedException {
         row(tabs.getWindow().getDecorView(), title).performClick();
         idle();
         Intent next = shadowOf(tabs).getNextStartedActivity();
@@ -342,9 +349,6 @@ public final class Screens {
             if (intent != null) started.add(intent);
             return started.stream().anyMatch(i -> reader.getName().equals(i.getComponent().getClassName()));
         });
-        Intent intent = started.stream().filter(i -> reader.getName().equals(i.getComponent().getClassName())).findFirst().get();
-        Activity screen = Robolectric.buildActivity(reader, intent).setup().get();
-        idle();
-        return screen;
+        return started.stream().filter(i -> reader.getName().equals(i.getComponent().getClassName())).findFirst().get();
     }
 }

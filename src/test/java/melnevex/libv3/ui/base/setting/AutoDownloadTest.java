@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.all;
 import static testing.Screens.idle;
+import static testing.Screens.idleFor;
 import static testing.Screens.runUntil;
 import static testing.Screens.shownTexts;
 import static testing.Screens.storageAndWifi;
@@ -86,7 +87,9 @@ public class AutoDownloadTest {
     }
 
     @After
-    public void restore() {
+    public void restore() throws InterruptedException {
+        // the library reloads as the download ends; its answer is let in before the next test
+        idleFor(2_000);
         if (delivered != null) BackendServer.store().records("library/1001").remove(delivered);
         DownloadQueue.getInstance().clear();
     }

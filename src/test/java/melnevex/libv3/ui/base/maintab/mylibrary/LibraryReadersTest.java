@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.all;
-import static testing.Screens.chooseFormatWhenAsked;
 import static testing.Screens.idle;
 import static testing.Screens.idleFor;
 import static testing.Screens.list;
-import static testing.Screens.passScreenCheck;
-import static testing.Screens.runEachTaskUntil;
 import static testing.Screens.runUntil;
 import static testing.Screens.texts;
 import static testing.Screens.storageAndWifi;
@@ -26,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -46,7 +42,6 @@ import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.StorageUtil;
-import melnevex.lib.ui.CheckerScreenActivity;
 import melnevex.lib.ui.DisneyActivity;
 import melnevex.lib.ui.EPUBActivity;
 import melnevex.lib.ui.ObViewerMainView;
@@ -107,7 +102,7 @@ public class LibraryReadersTest {
 
     @Test
     public void anOwnedMagazineOpensInThePdfReaderWithItsPages() throws Exception {
-        Activity reader = open("City Living March 2024", ObViewerMainView.class);
+        Activity reader = Screens.openFromLibrary(tabs, "City Living March 2024", ObViewerMainView.class);
 
         reader.getWindow().getDecorView().findViewById(android.R.id.content).performClick();
         assertTrue(BackendServer.store().requests().toString(),
@@ -117,7 +112,7 @@ public class LibraryReadersTest {
 
     @Test
     public void theMagazineReaderShowsItsPagesAsThumbnailsAndABookmarkSetThereOpensItsPage() throws Exception {
-        Activity reader = open("City Living March 2024", ObViewerMainView.class);
+        Activity reader = Screens.openFromLibrary(tabs, "City Living March 2024", ObViewerMainView.class);
         View screen = reader.getWindow().getDecorView();
         layout(reader);
         // A tap on the page shows the reader's bar.
@@ -169,7 +164,7 @@ public class LibraryReadersTest {
 
     @Test
     public void anOwnedBookOpensInTheEpubReaderWithItsContentsAndABookmarkReachesTheServer() throws Exception {
-        Activity reader = open("Harbour Lights", EPUBActivity.class);
+        Activity reader = Screens.openFromLibrary(tabs, "Harbour Lights", EPUBActivity.class);
         layout(reader);
 
         reader.findViewById(melnevex.lib.AppResources.IdRes.ID_TOC).performClick();
@@ -187,7 +182,7 @@ public class LibraryReadersTest {
 
     @Test
     public void anOwnedPictureBookOpensInThePictureBookReader() throws Exception {
-        Intent reader = tap("The Brave Little Lantern", DisneyActivity.class);
+        Intent reader = Screens.tapInLibrary(tabs, "The Brave Little Lantern", DisneyActivity.class);
 
         // The fixed-layout book is unpacked where the picture-book reader reads it.
         assertTrue(BackendServer.store().requests().stream().anyMatch(r -> r.endsWith("/issue/DB-4001/download/epub")));
@@ -254,12 +249,7 @@ public class LibraryReadersTest {
     @Test
     public void aBulkDeleteOnAllTakesTheItemOffTheListAndTheRemovalReachesTheServer() throws Exception {
         // A long press starts the selection; the row is ticked, then the bar's delete, confirmed.
-        row("Harbour Lights").performLongClick();
-        idle();
-        row("Harbour Lights").performClick();
-        idle();
-        ((android.view.ViewGroup) tabs.findViewById(melnevex.lib.AppResources.IdRes.multi_select_bar)).getChildAt(0).performClick();
-        idle();
+        selectAndTapBar("Harbour Lights", 0);
         Screens.tapText("OK");
         runUntil(() -> row("Harbour Lights") == null && BackendServer.store().records("library/1001").toString().contains("BK-1004"));
         assertTrue(BackendServer.store().records("library/1001").toString().contains("\"isRemove\":true"));
@@ -291,7 +281,7 @@ public class LibraryReadersTest {
     @Test
     public void aDownloadFromTheLibraryShowsInTheDownloadQueueAndTheStorageUsageUntilDeletedAndCleared() throws Exception {
         // The book is downloaded (as a PDF) as it is opened; the first tap also runs the screen check of a new install.
-        tap("Small Steps to Big Savings", ObViewerMainView.class);
+        Screens.tapInLibrary(tabs, "Small Steps to Big Savings", ObViewerMainView.class);
 
         // The download queue, opened from the settings, shows it as downloaded.
         View queue = settingsPage(R.string.setting_download_queue);
@@ -330,9 +320,9 @@ public class LibraryReadersTest {
 
     @Test
     public void twoDownloadsOneAfterTheOtherBothShowInTheDownloadQueue() throws Exception {
-        open("City Living March 2024", ObViewerMainView.class);
+        Screens.openFromLibrary(tabs, "City Living March 2024", ObViewerMainView.class);
         idleFor(3_000);
-        tap("Small Steps to Big Savings", ObViewerMainView.class);
+        Screens.tapInLibrary(tabs, "Small Steps to Big Savings", ObViewerMainView.class);
 
         View queue = settingsPage(R.string.setting_download_queue);
         runUntil(() -> {
@@ -340,6 +330,7 @@ public class LibraryReadersTest {
             return texts(queue).stream().anyMatch(t -> t.startsWith("Small Steps to Big Savings"))
                     && texts(queue).stream().anyMatch(t -> t.startsWith("City Living March 2024"));
         });
+        closeSettings();
     }
 
     @Test
@@ -358,12 +349,7 @@ public class LibraryReadersTest {
         runUntil(() -> BackendServer.store().records("collections/1001").toString().contains("travel"));
 
         // The book copied onto the shelf is synced to the same shelf on the stand-in.
-        row("Harbour Lights").performLongClick();
-        idle();
-        row("Harbour Lights").performClick();
-        idle();
-        ((android.view.ViewGroup) tabs.findViewById(melnevex.lib.AppResources.IdRes.multi_select_bar)).getChildAt(1).performClick();
-        idle();
+        selectAndTapBar("Harbour Lights", 1);
         Screens.tapText("travel");
         runUntil(() -> BackendServer.store().records("collections/1001").toString().contains("BK-1004"));
         assertEquals(BackendServer.store().records("collections/1001").toString(), 1, BackendServer.store().records("collections/1001").size());
@@ -395,7 +381,7 @@ public class LibraryReadersTest {
     private Activity openPlayer(String title) throws Exception {
         // The host's part: the phone's media player reads the downloaded chapter files.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(45_000, 0));
-        Intent player = tap(title, PlaybackActivity.class);
+        Intent player = Screens.tapInLibrary(tabs, title, PlaybackActivity.class);
         serviceController = Robolectric.buildService(MusicService.class).create();
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MusicService.class),
@@ -431,39 +417,6 @@ public class LibraryReadersTest {
         throw new AssertionError("no button " + label + " in " + texts(screen.getWindow().getDecorView()));
     }
 
-    /**
-     * Taps the row of the title as a reader does; the first tap of a new install runs the screen
-     * check, after which the row is tapped again. Returns what the tap starts: the reader.
-     */
-    private Intent tap(String title, Class<? extends Activity> readerClass) throws Exception {
-        row(title).performClick();
-        idle();
-        Intent next = shadowOf(tabs).getNextStartedActivity();
-        if (next != null && CheckerScreenActivity.class.getName().equals(next.getComponent().getClassName())) {
-            passScreenCheck(next);
-            row(title).performClick();
-            idle();
-            next = null;
-        }
-        chooseFormatWhenAsked(readerClass == ObViewerMainView.class ? app.model2.BookFormat.PDF : app.model2.BookFormat.Epub);
-        List<Intent> started = new ArrayList<>();
-        if (next != null) started.add(next);
-        // The phone starts the reader as soon as it is asked to: look after every task of the main looper.
-        runEachTaskUntil(() -> {
-            Intent intent = shadowOf(tabs).getNextStartedActivity();
-            if (intent != null) started.add(intent);
-            return started.stream().anyMatch(i -> readerClass.getName().equals(i.getComponent().getClassName()));
-        });
-        runUntil(() -> started.stream().anyMatch(i -> readerClass.getName().equals(i.getComponent().getClassName())));
-        return started.stream().filter(i -> readerClass.getName().equals(i.getComponent().getClassName())).findFirst().get();
-    }
-
-    private Activity open(String title, Class<? extends Activity> readerClass) throws Exception {
-        Activity reader = Robolectric.buildActivity(readerClass, tap(title, readerClass)).setup().get();
-        idle();
-        return reader;
-    }
-
     private static void layout(Activity activity) throws InterruptedException {
         layout(activity.getWindow().getDecorView());
         idleFor(200);
@@ -477,6 +430,16 @@ public class LibraryReadersTest {
     }
 
     /** The list row that shows the title, scrolled to as a reader does, or null. */
+    /** Long-presses the row to start the selection, ticks it, and taps the selection bar's button at this place. */
+    private void selectAndTapBar(String title, int button) {
+        row(title).performLongClick();
+        idle();
+        row(title).performClick();
+        idle();
+        ((android.view.ViewGroup) tabs.findViewById(melnevex.lib.AppResources.IdRes.multi_select_bar)).getChildAt(button).performClick();
+        idle();
+    }
+
     private View row(String title) {
         return row(tabs.getWindow().getDecorView(), title);
     }

@@ -1,19 +1,13 @@
 package melnevex.libv3.ui.base.maintab.mylibrary;
 
 import static testing.Screens.idle;
-import static testing.Screens.passScreenCheck;
 import static testing.Screens.runUntil;
 import static testing.Screens.row;
-import static testing.Screens.chooseFormatWhenAsked;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.storageAndWifi;
 
-import android.content.Intent;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +20,6 @@ import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
-import melnevex.lib.ui.CheckerScreenActivity;
 import melnevex.lib.ui.DisneyActivity;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
@@ -72,7 +65,7 @@ public class PartnerLoanTest {
         SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
         runUntil(() -> row(tabs.getWindow().getDecorView(), LENT) != null);
 
-        DisneyActivity reader = Robolectric.buildActivity(DisneyActivity.class, tap(LENT)).setup().get();
+        DisneyActivity reader = Robolectric.buildActivity(DisneyActivity.class, Screens.tapInLibrary(tabs, LENT, DisneyActivity.class)).setup().get();
         runUntil(() -> "2030-02-07".equals(loan().get("dueDate").getAsString()));
 
         reader.onBackPressed();
@@ -94,31 +87,5 @@ public class PartnerLoanTest {
             if (loan.get("user").getAsInt() == 1002 && "DB-4001".equals(loan.get("itemCode").getAsString())) return loan;
         }
         throw new AssertionError("no loan of DB-4001");
-    }
-
-    /**
-     * Taps the row as a reader does (the first tap of a new install runs the screen check) and
-     * returns the reader it starts.
-     */
-    private Intent tap(String title) throws Exception {
-        row(tabs.getWindow().getDecorView(), title).performClick();
-        idle();
-        Intent next = shadowOf(tabs).getNextStartedActivity();
-        if (next != null && CheckerScreenActivity.class.getName().equals(next.getComponent().getClassName())) {
-            passScreenCheck(next);
-            row(tabs.getWindow().getDecorView(), title).performClick();
-            idle();
-            next = null;
-        }
-        // The book is in two formats: the reader is asked which, and picks the picture book (EPUB).
-        chooseFormatWhenAsked(app.model2.BookFormat.Epub);
-        List<Intent> started = new ArrayList<>();
-        if (next != null) started.add(next);
-        runUntil(() -> {
-            Intent intent = shadowOf(tabs).getNextStartedActivity();
-            if (intent != null) started.add(intent);
-            return started.stream().anyMatch(i -> DisneyActivity.class.getName().equals(i.getComponent().getClassName()));
-        });
-        return started.stream().filter(i -> DisneyActivity.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
     }
 }
