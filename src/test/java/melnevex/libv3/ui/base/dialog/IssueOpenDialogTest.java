@@ -59,6 +59,8 @@ public class IssueOpenDialogTest {
     @Test
     public void immediateRemoveAfterBuffetReadingClearsTheDownloadRecord() throws Exception {
         Screens.openFromLibrary(tabs, "The Quiet Founder", ObViewerMainView.class);
+        // the reader opens at the first page; the rest of the issue downloads behind it
+        runUntil(() -> SharedPreferenceUtils.isFormatDownloaded(tabs, ISSUE, BookFormat.PDF));
         UserLibraryInfo issue = OrmUserLibraryDatabaseManager.getInstance(tabs, UserSession2.getInstance().getMeKey())
                 .getUserLibraryInfo(ISSUE);
         IssueOpenDialog dialog = new IssueOpenDialog(tabs);
