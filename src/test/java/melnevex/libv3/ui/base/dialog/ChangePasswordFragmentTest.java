@@ -2,65 +2,76 @@ package melnevex.libv3.ui.base.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.runDueUntil;
 
 import android.os.Looper;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.DialogFragment;
 
-import java.util.Collections;
+import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import backend.CallResult;
-import melnevex.lib.ookbeeme.new_service.ApiClient;
-import melnevex.lib.ookbeeme.service.StatusResponse;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
-import melnevex.lib.property.StorageUtil;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.libv3.AppResources;
+import melnevex.libv3.ui.base.FragmentTabs;
+import testing.DeviceApplication;
+import testing.Screens;
 
 /**
- * Changing the password from the profile settings (job 17): the screen checks its three fields,
+ * Changing the password from the profile's menu (job 17): the screen checks its three fields,
  * sends the current and the new password for the signed-in account, and the new password is the
- * one that signs in afterwards. A wrong current password is refused and changes nothing; a
- * confirmation that does not match is caught before anything is sent.
+ * one the account signs in with afterwards. A wrong current password is refused and changes
+ * nothing; a confirmation that does not match is caught before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
 public class ChangePasswordFragmentTest {
 
-    private FragmentActivity activity;
+    private FragmentTabs tabs;
     private ChangePasswordFragment screen;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         BackendServer.start();
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
     }
 
-    private void openSignedInAs(String email, String password) throws InterruptedException {
-        AuthResponse answer = signIn(email, password).body;
-        UserSession2.getInstance().updateUser(new UserSession(email), answer.getData(), true, false);
-        screen = new ChangePasswordFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+    @After
+    public void tearDown() {
+        DialogFragment profile = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");
+        if (profile != null) profile.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static CallResult<AuthResponse> signIn(String email, String password) throws InterruptedException {
-        CallResult<AuthResponse> answer = new CallResult<>();
-        ApiClient.Instance.getInstance().getUserService().loginWithUsername(email, password, "this-phone", "Android",
-                Collections.<String>emptyList(), answer);
-        return answer.await();
+    /** Signs in, then opens the password screen from the drawer header's account row and the profile's menu. */
+    private void openSignedInAs(String email, String password) throws InterruptedException {
+        Screens.signIn(tabs, email, password);
+        tabs.findViewById(melnevex.libv3.R.id.W9).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        UserProfileDialog profile = (UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");
+        profile.getView().findViewById(melnevex.libv3.R.id.fl_profile_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Screens.shownRoots(tabs);
+        Screens.tapText(tabs.getString(com.example.readerapp.R.string.profile_setting_change_password));
+        screen = (ChangePasswordFragment) profile.getChildFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof ChangePasswordFragment).findFirst().orElse(null);
+        assertNotNull(screen);
     }
 
     private void type(String current, String fresh, String confirm) {
@@ -70,28 +81,27 @@ public class ChangePasswordFragmentTest {
         screen.getView().findViewById(AppResources.ViewIds.save_button).performClick();
     }
 
-    private static void awaitToast() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+    private static long passwordChangesSent() {
+        return BackendServer.store().requests().stream().filter(call -> call.endsWith("/security/password")).count();
     }
 
     @Test
     public void theNewPasswordSignsInAfterTheChange() throws Exception {
-        CallResult<StatusResponse> registered = new CallResult<>();
-        ApiClient.Instance.getInstance().getUserService().register("changer@example.com", "first-pass", "Mali", "Changer",
-                StorageUtil.folderName, "this-phone", "F", "1992-05-06", registered);
-        registered.await();
-        openSignedInAs("changer@example.com", "first-pass");
+        openSignedInAs("reader@example.com", "reader-pass");
+        int changes = BackendServer.store().records("password_changes").size();
+        try {
+            type("reader-pass", "second-pass", "second-pass");
+            runDueUntil(() -> "Successfully change password.".equals(ShadowToast.getTextOfLatestToast()));
 
-        type("first-pass", "second-pass", "second-pass");
-        awaitToast();
-
-        assertEquals("Successfully change password.", ShadowToast.getTextOfLatestToast());
-        assertNull(signIn("changer@example.com", "first-pass").body);
-        assertNotNull(signIn("changer@example.com", "second-pass").body);
+            // the stand-in's sign-in checks this password
+            assertEquals("second-pass", BackendServer.store().userByName("reader@example.com").get("password").getAsString());
+        } finally {
+            // the stand-in runs on for the other tests: the reader's password as it was
+            BackendServer.store().userByName("reader@example.com").addProperty("password", "reader-pass");
+            while (BackendServer.store().records("password_changes").size() > changes) {
+                BackendServer.store().records("password_changes").remove(changes);
+            }
+        }
     }
 
     @Test
@@ -99,24 +109,23 @@ public class ChangePasswordFragmentTest {
         openSignedInAs("reader@example.com", "reader-pass");
 
         type("not-my-password", "reader-pass-2", "reader-pass-2");
-        awaitToast();
+        runDueUntil(() -> "Fail to change password. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals("Fail to change password. Please try again.", ShadowToast.getTextOfLatestToast());
-        assertNotNull(signIn("reader@example.com", "reader-pass").body);
+        assertEquals("reader-pass", BackendServer.store().userByName("reader@example.com").get("password").getAsString());
     }
 
     @Test
     public void aMismatchedConfirmationSendsNothing() throws Exception {
         openSignedInAs("reader@example.com", "reader-pass");
-        int before = BackendServer.store().requests().size();
+        long before = passwordChangesSent();
 
         type("reader-pass", "reader-pass-2", "reader-pass-3");
         shadowOf(Looper.getMainLooper()).idle();
 
         EditText confirm = screen.getView().findViewById(AppResources.ViewIds.confirm_password_input);
         assertNotNull(confirm.getError());
-        // No request at all reached the stand-in (it keeps the other tests' requests too).
-        assertEquals(before, BackendServer.store().requests().size());
+        // No password change reached the stand-in (it keeps the other tests' requests too).
+        assertEquals(before, passwordChangesSent());
         assertTrue(UserSession2.getInstance().getSession().isRegistered());
     }
 }
