@@ -3,85 +3,83 @@ package melnevex.libv3.utilities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.idle;
+import static testing.Screens.idleFor;
+import static testing.Screens.runUntil;
 
-import android.content.Context;
-import android.os.Looper;
-
-import java.util.Collections;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.model2.BookFormat;
 import backend.BackendServer;
-import backend.CallResult;
-import config.AppConfig;
+import melnevex.lib.DownloadQueue;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
-import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.ui.ObViewerMainView;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
-import melnevex.libv3.buffet.utils.ServiceObserveManager;
-import melnevex.libv3.test.LibraryDownloadManager;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+import testing.DeviceApplication;
+import testing.Screens;
 
 /**
- * The library's download state as LibraryUtils keeps it, over the items the library sync brought
- * from the backend stand-in: a format the reader reported ready counts as downloaded, the other
- * formats of the item do not, and the item is complete only when every format it offers is.
+ * The library's download state as LibraryUtils keeps it, over the items the library tab synced
+ * from the backend stand-in for the reader signed in through the sign-in dialog: the format
+ * downloaded from the library counts as downloaded, the other formats of the item do not, and the
+ * item is complete only when every format it offers is. Phone state the host lacks is set here:
+ * storage with all-files access, Wi-Fi as the active network, the ANDROID_ID.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
 public class LibraryUtilsTest {
 
-    private Context context;
+    private FragmentTabs tabs;
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void signInAndOpenTheLibrary() throws InterruptedException {
         BackendServer.start();
-        context = RuntimeEnvironment.getApplication();
-        AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
-        CallResult<AuthResponse> signIn = new CallResult<>();
-        ApiClient.Instance.getInstance().getUserService().loginWithUsername("reader@example.com", "reader-pass",
-                "robolectric-device", "Android", Collections.<String>emptyList(), signIn);
-        AuthorInfo author = signIn.await().body.getData();
-        UserSession2.getInstance().loginUser(new UserSession("reader@example.com"), author, false);
+        Screens.storageAndWifi();
+        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        idle();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        Screens.signIn(tabs, "reader@example.com", "reader-pass");
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
+        runUntil(() -> Screens.row(tabs.getWindow().getDecorView(), "Small Steps to Big Savings") != null);
+    }
+
+    /** The download and the library's reload after it end here, not in the next test. */
+    @After
+    public void clearTheDownload() throws InterruptedException {
+        idleFor(2_000);
+        DownloadQueue.getInstance().clear();
     }
 
     @Test
-    public void aFormatTheReaderReportedReadyCountsAsDownloaded() throws InterruptedException {
+    public void aFormatDownloadedFromTheLibraryCountsAsDownloaded() throws InterruptedException {
         UserLibraryInfo book = syncedItem("BK-1001");
         LibraryUtils utils = LibraryUtils.getInstance2();
         assertFalse(utils.isFormatComplete(book, BookFormat.PDF));
 
-        // What the open dialog and the auto downloader do when the reader reports the issue ready.
-        utils.openIssueByCode("BK-1001", BookFormat.PDF, true);
-
-        assertTrue(utils.isFormatComplete(book, BookFormat.PDF));
+        // The reader taps the book in the library and reads it as a PDF: it opens at its first page
+        // and counts as downloaded once all its pages are.
+        Screens.tapInLibrary(tabs, "Small Steps to Big Savings", ObViewerMainView.class);
+        runUntil(() -> utils.isFormatComplete(book, BookFormat.PDF));
         assertFalse(utils.isFormatComplete(book, BookFormat.Epub));
         assertEquals(!book.isEpubFormat(), utils.isIssueComplete(book));
         assertFalse(utils.isFormatComplete(syncedItem("BK-1004"), BookFormat.PDF));
     }
 
-    /** Loads the reader's library from the stand-in as the library tab does and reads one item back. */
-    private UserLibraryInfo syncedItem(String code) throws InterruptedException {
-        // The library tab hands the sync its buffet library source when it starts.
-        ServiceObserveManager buffetLibrary = new ServiceObserveManager();
-        buffetLibrary.init(context);
-        LibraryDownloadManager.setDownloader(buffetLibrary);
-        final Boolean[] loaded = {null};
-        LibraryDownloadManager.loadLibraryFromServer(context, result -> loaded[0] = result);
-        long end = System.currentTimeMillis() + 10_000;
-        while (loaded[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        UserLibraryInfo info = OrmUserLibraryDatabaseManager.getInstance(context, UserSession2.getInstance().getMeKey())
+    /** The item as the library tab's sync stored it for the signed-in reader. */
+    private UserLibraryInfo syncedItem(String code) {
+        UserLibraryInfo info = OrmUserLibraryDatabaseManager.getInstance(tabs, UserSession2.getInstance().getMeKey())
                 .getUserLibraryInfo(code);
         assertNotNull(code + " is not in the synced library", info);
         return info;

@@ -82,6 +82,7 @@ public class LibraryReadersTest {
 
         SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
         runUntil(() -> row("City Living March 2024") != null);
+        org.junit.Assert.assertNull(row("The Quiet Founder")); // bought by the other reader only
     }
 
     /**
