@@ -10,36 +10,35 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+
 import java.time.Duration;
-import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
-import backend.CallResult;
-import config.AppConfig;
-import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.services.message.MessageInfo;
-import melnevex.lib.service.ApiManager;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
+import testing.DeviceApplication;
 import testing.Screens;
 
 /**
- * The messages screen a message link opens: the app's news, newest first, and the signed-in
- * user's inbox, read from the message service; the messages shown are marked read there; a
- * message's link opens its item.
+ * The messages screen a message link opens: the app's news, newest first, and the inbox of the
+ * user signed in through the tab host's sign-in dialog, read from the message service; the
+ * messages shown are marked read there; a message's link opens its item.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
 public class MessagesTest {
 
     @BeforeClass
@@ -49,38 +48,52 @@ public class MessagesTest {
 
     @Test
     public void messageLinkShowsTheNewsAndTheInboxAndMarksThemRead() throws InterruptedException {
-        AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
-        ApiManager.init();
-        CallResult<AuthResponse> signIn = new CallResult<>();
-        ApiClient.getInstance().getUserService().loginWithUsername("reader@example.com", "reader-pass",
-                "robolectric-device", "Android", Collections.<String>emptyList(), signIn);
-        UserSession2.getInstance().updateUser(new UserSession("reader@example.com"), signIn.await().body.getData(), true, false);
+        FragmentTabs signedIn = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        Screens.idle();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        Screens.signIn(signedIn, "reader@example.com", "reader-pass");
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://message/news/"));
-        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class, link).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the stand-in runs on for the other tests: its read marks as they were, after
+        JsonArray appReads = BackendServer.store().records("message_reads/app");
+        JsonArray userReads = BackendServer.store().records("message_reads/1001");
+        JsonArray appBefore = appReads.deepCopy();
+        JsonArray userBefore = userReads.deepCopy();
+        try {
+            // the reader taps a message link: the launcher hands it to the main screen
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://message/news/"));
+            Splashscreen splash = Robolectric.buildActivity(Splashscreen.class, link).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        MessageDialog messages = null;
-        for (androidx.fragment.app.Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MessageDialog) messages = (MessageDialog) fragment;
+            MessageDialog messages = null;
+            for (androidx.fragment.app.Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof MessageDialog) messages = (MessageDialog) fragment;
+            }
+            assertNotNull(messages);
+            ListView news = messages.getView().findViewById(AppResources.ViewIds.app_message_list);
+            ListView inbox = messages.getView().findViewById(AppResources.ViewIds.inbox_message_list);
+            await(news, 3);
+            await(inbox, 2);
+
+            assertEquals("Reading week sale", ((MessageInfo) news.getAdapter().getItem(0)).getTitle());
+            assertEquals("Welcome to the reader", ((MessageInfo) news.getAdapter().getItem(2)).getTitle());
+            assertEquals("A course for you", ((MessageInfo) inbox.getAdapter().getItem(0)).getTitle());
+            awaitRequest("POST /app/" + melnevex.lib.property.StorageUtil.folderName + "/appmessage/103/read");
+
+            // "Your purchase is ready" links to the book: its page opens
+            assertEquals("Your purchase is ready", ((MessageInfo) inbox.getAdapter().getItem(1)).getTitle());
+            inbox.performItemClick(inbox.getAdapter().getView(1, null, inbox), 1, 1);
+            Screens.runUntil(() -> Screens.rootViews(tabs).stream().anyMatch(root -> Screens.shownTexts(root).contains("Harbour Lights")));
+        } finally {
+            restore(appReads, appBefore);
+            restore(userReads, userBefore);
         }
-        assertNotNull(messages);
-        ListView news = messages.getView().findViewById(AppResources.ViewIds.app_message_list);
-        ListView inbox = messages.getView().findViewById(AppResources.ViewIds.inbox_message_list);
-        await(news, 3);
-        await(inbox, 2);
+    }
 
-        assertEquals("Reading week sale", ((MessageInfo) news.getAdapter().getItem(0)).getTitle());
-        assertEquals("Welcome to the reader", ((MessageInfo) news.getAdapter().getItem(2)).getTitle());
-        assertEquals("A course for you", ((MessageInfo) inbox.getAdapter().getItem(0)).getTitle());
-        awaitRequest("POST /app/" + melnevex.lib.property.StorageUtil.folderName + "/appmessage/103/read");
-
-        // "Your purchase is ready" links to the book: its page opens
-        assertEquals("Your purchase is ready", ((MessageInfo) inbox.getAdapter().getItem(1)).getTitle());
-        inbox.performItemClick(inbox.getAdapter().getView(1, null, inbox), 1, 1);
-        Screens.runUntil(() -> Screens.rootViews(tabs).stream().anyMatch(root -> Screens.shownTexts(root).contains("Harbour Lights")));
+    private static void restore(JsonArray records, JsonArray before) {
+        while (records.size() > 0) records.remove(0);
+        records.addAll(before);
     }
 
     private static void await(ListView list, int count) throws InterruptedException {
