@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -16,7 +17,8 @@ import java.util.List;
  * article as the page the app's web view opens (its title and content as HTML).
  *
  * <p>Articles are answered as the app's SNArticle: the category and the source ("createdBy") are
- * filled in from their lists. An unknown article, category or source answers 404.
+ * filled in from their lists. An unknown article, category or source answers 404, and so does an
+ * article its editors withdrew after it was listed (the "withdrawn_articles" records, its id).
  */
 final class ArticleRoutes {
 
@@ -49,6 +51,9 @@ final class ArticleRoutes {
     }
 
     private Object article(BackendServer.Call call) {
+        if (call.store().records("withdrawn_articles").contains(new JsonPrimitive(call.param("id")))) {
+            throw new BackendServer.Failure(404, "NotFound", "Article " + call.param("id") + " was withdrawn");
+        }
         return Json.envelope(describe(find("articles", call.param("id"))));
     }
 

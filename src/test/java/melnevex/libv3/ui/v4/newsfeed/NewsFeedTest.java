@@ -8,15 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
+
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,29 +25,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.setting.SettingHolder;
+import testing.Screens;
 
 /**
  * The news feed tab: the articles service's latest articles, newest first, each opening its own
- * page with the article's text.
+ * page with the article's text; an article withdrawn after it was listed opens to the error alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedTest {
+
+    private FragmentTabs tabs;
 
     @BeforeClass
     public static void startBackend() {
         BackendServer.start();
     }
 
-    @Test
-    public void feedListsTheNewestArticlesAndOpensOne() throws InterruptedException {
+    /** The launcher's start, signed out, then the news feed tab, once its four articles are listed. */
+    private RecyclerView openFeed() throws InterruptedException {
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_news_feed), "");
@@ -55,68 +62,50 @@ public class NewsFeedTest {
         Fragment feed = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_news_feed));
         assertTrue(feed instanceof NewsFeedFragment);
 
-        RecyclerView list = findList(feed.getView());
-        awaitItems(list, 4);
+        RecyclerView list = Screens.list(feed.getView());
+        Screens.runUntil(() -> list.getAdapter().getItemCount() == 4);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    /** Taps the first (newest) article's card and starts the page the app asks for. */
+    private ObNewsFeedArticle openFirst(RecyclerView list) {
+        list.getLayoutManager().findViewByPosition(0).findViewById(AppResources.ViewIds.articleContainer).performClick();
+        Intent opened = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(ObNewsFeedArticle.class.getName(), opened.getComponent().getClassName());
+        assertEquals("a-104", opened.getStringExtra(ObNewsFeedArticle.EXTRA_ARTICLE_ID));
+        return Robolectric.buildActivity(ObNewsFeedArticle.class, opened).setup().get();
+    }
+
+    @Test
+    public void feedListsTheNewestArticlesAndOpensOne() throws InterruptedException {
+        RecyclerView list = openFeed();
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("Reading in the dark", ((TextView) first.findViewById(AppResources.ViewIds.articleTitle)).getText().toString());
         assertEquals("Tech desk", ((TextView) first.findViewById(AppResources.ViewIds.articleCreatorName)).getText().toString());
 
-        first.findViewById(AppResources.ViewIds.articleContainer).performClick();
-        Intent opened = shadowOf(tabs).getNextStartedActivity();
-        assertEquals(ObNewsFeedArticle.class.getName(), opened.getComponent().getClassName());
-        assertEquals("a-104", opened.getStringExtra(ObNewsFeedArticle.EXTRA_ARTICLE_ID));
-
-        ObNewsFeedArticle page = Robolectric.buildActivity(ObNewsFeedArticle.class, opened).setup().get();
+        ObNewsFeedArticle page = openFirst(list);
         TextView content = page.findViewById(com.example.readerapp.R.id.newsArticleContent);
-        awaitText(content, "Night mode");
+        Screens.runUntil(() -> content.getText().toString().contains("Night mode"));
         assertEquals("Reading in the dark", ((TextView) page.findViewById(com.example.readerapp.R.id.newsArticleTitle)).getText().toString());
     }
 
     @Test
-    public void unknownArticleShowsNothingButTheError() throws InterruptedException {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ObNewsFeedArticle.class)
-                .putExtra(ObNewsFeedArticle.EXTRA_ARTICLE_ID, "a-999");
-        ObNewsFeedArticle page = Robolectric.buildActivity(ObNewsFeedArticle.class, intent).setup().get();
-        View progress = page.findViewById(com.example.readerapp.R.id.newsArticleProgress);
-        long end = System.currentTimeMillis() + 10_000;
-        while (progress.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
+    public void withdrawnArticleShowsNothingButTheError() throws InterruptedException {
+        RecyclerView list = openFeed();
+        // The article's editors withdraw it after the feed listed it; the stand-in gets it back after.
+        JsonArray withdrawn = BackendServer.store().records("withdrawn_articles");
+        withdrawn.add("a-104");
+        try {
+            ObNewsFeedArticle page = openFirst(list);
+            View progress = page.findViewById(com.example.readerapp.R.id.newsArticleProgress);
+            Screens.runUntil(() -> progress.getVisibility() == View.GONE);
+            assertEquals("", ((TextView) page.findViewById(com.example.readerapp.R.id.newsArticleTitle)).getText().toString());
+            assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            withdrawn.remove(new JsonPrimitive("a-104"));
         }
-        assertEquals(View.GONE, progress.getVisibility());
-        assertEquals("", ((TextView) page.findViewById(com.example.readerapp.R.id.newsArticleTitle)).getText().toString());
-        assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-    }
-
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void awaitItems(RecyclerView list, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (list.getAdapter().getItemCount() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertEquals(count, list.getAdapter().getItemCount());
-    }
-
-    private static void awaitText(TextView view, String part) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!view.getText().toString().contains(part) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertTrue(view.getText().toString(), view.getText().toString().contains(part));
     }
 }
