@@ -18,7 +18,6 @@ import com.google.gson.JsonPrimitive;
 
 import java.time.Duration;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,13 +43,10 @@ public class NewsFeedTest {
 
     private FragmentTabs tabs;
 
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
     /** The launcher's start, signed out, then the news feed tab, once its four articles are listed. */
     private RecyclerView openFeed() throws InterruptedException {
+        // started in the test: from @BeforeClass, a later class's https download (the audio player's) failed its TLS set-up
+        BackendServer.start();
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
