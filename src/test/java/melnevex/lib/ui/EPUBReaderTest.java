@@ -2,172 +2,156 @@ package melnevex.lib.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.idle;
+import static testing.Screens.idleFor;
+import static testing.Screens.row;
+import static testing.Screens.runUntil;
+import static testing.Screens.storageAndWifi;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import java.io.File;
-import java.io.IOException;
-import java.time.Duration;
-import java.util.Collections;
+import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
-import backend.CallResult;
 import dalrarel.SessionManager;
-import dalrarel.account.AuthToken;
 import melnevex.lib.AppResources;
-import melnevex.lib.AppRuntime;
-import melnevex.lib.CacheFileUtils;
-import melnevex.lib.ScreenUtils;
-import melnevex.lib.ookbeeme.new_service.ApiClient;
-import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
-import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
-import melnevex.libv3.buffet.reader.EpubLoader;
-import nl.siegmann.epublib.domain.Resource;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+import testing.DeviceApplication;
+import testing.Screens;
 
 /**
- * The EPUB reader on a book on the device. A book borrowed from the partner library has its loan
- * extended while it is read and is handed back as the reader is left: the return reaches the
- * lending service and the reader closes; a return the service does not take (the lending session
- * has ended) leaves the reader open. A bookmark set on a page is kept with the book and listed
- * when the book is opened again.
+ * The EPUB reader on a book opened from the library tab. A book the partner library lent the
+ * member has its loan extended while it is read and is handed back as the reader is left: the
+ * return reaches the lending service and the reader closes; a return the service does not take
+ * (the lending session has ended) leaves the reader open. A bookmark set on a page is kept with the
+ * book and listed when the book is opened again. Phone state the host lacks is set here: storage
+ * with all-files access, Wi-Fi as the active network, and the ANDROID_ID (DeviceApplication).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
 public class EPUBReaderTest {
 
-    private File folder;
+    private static final String LENT = "Small Steps to Big Savings";
+
+    private FragmentTabs tabs;
+    private int bookmarksBefore;
+    private JsonObject loan;
 
     @Before
-    public void setUp() throws Exception {
+    public void startTheApp() throws Exception {
         BackendServer.start();
-        // The book as the loader leaves it on the device: its pages stored under source/.
-        folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "epub/book");
-        File source = new File(folder, "source");
-        source.mkdirs();
-        for (Resource page : SmallEpub.read().getResources().getAll()) {
-            if (page.getHref().endsWith("html")) {
-                CacheFileUtils.writeFileSafely(new File(source, ScreenUtils.toStorageFileName(page.getHref(), "ob")),
-                        page.getData(), true, false);
-            }
-        }
+        // The host's part: storage with all-files access, and Wi-Fi.
+        storageAndWifi();
+        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        idle();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        bookmarksBefore = BackendServer.store().records("bookmarks/1001").size();
+        // The partner library lends the member an EPUB book (the stand-in's data lends them none).
+        loan = new JsonObject();
+        loan.addProperty("user", 1002);
+        loan.addProperty("itemCode", "BK-1001");
+        loan.addProperty("loanDate", "2030-01-18");
+        loan.addProperty("dueDate", "2030-02-01");
+        loan.addProperty("extensions", 0);
+        BackendServer.store().records("loans").add(loan);
     }
 
+    /**
+     * The loan and bookmarks go back as they were, and the app's process-wide reader task goes too:
+     * the next test starts as a new app process (a task left on the returned book holds its next open).
+     */
     @After
-    public void signOutOfTheLendingService() {
+    public void restoreTheLoanAndBookmarks() throws Exception {
+        java.lang.reflect.Field task = melnevex.lib.AppRuntime.class.getDeclaredField("currentTask");
+        task.setAccessible(true);
+        task.set(melnevex.lib.AppRuntime.getInstance(), null);
+        BackendServer.store().records("loans").remove(loan);
+        BackendServer.store().records("returned_items").remove(new com.google.gson.JsonPrimitive("BK-1001"));
+        while (BackendServer.store().records("bookmarks/1001").size() > bookmarksBefore) {
+            BackendServer.store().records("bookmarks/1001").remove(bookmarksBefore);
+        }
         SessionManager.getInstance().getSession().setAuthToken(null);
     }
 
     @Test
     public void leavingTheReaderReturnsTheBorrowedBook() throws Exception {
-        signInToTheLendingService(accessToken("reader@example.com", "reader-pass"));
-        EPUBActivity reader = openBorrowedBook("BK-1001");
+        EPUBActivity reader = openFromLibrary("tester@example.com", "tester-pass", LENT);
         // While it is read, the loan is extended (the request reaches the service asynchronously).
-        waitUntil(() -> sent("itemCode/BK-1001/borrow/extend"));
-        assertTrue(sent("itemCode/BK-1001/borrow/extend"));
+        runUntil(() -> sent("itemCode/BK-1001/borrow/extend"));
 
         reader.onBackPressed();
-        waitUntil(reader::isFinishing);
+        runUntil(reader::isFinishing);
 
-        assertTrue(reader.isFinishing());
         assertTrue(BackendServer.store().records("returned_items").toString().contains("BK-1001"));
     }
 
     @Test
     public void aReturnTheServiceRefusesLeavesTheReaderOpen() throws Exception {
-        signInToTheLendingService("ended-session");
-        EPUBActivity reader = openBorrowedBook("BK-1003");
+        EPUBActivity reader = openFromLibrary("tester@example.com", "tester-pass", LENT);
+        // The member's session ends at the service (signed out elsewhere) while the book is read.
+        BackendServer.store().closeSession(UserSession2.getInstance().getSession().getSession().getToken().getRefreshToken());
 
         reader.onBackPressed();
-        waitUntil(() -> sent("itemCode/BK-1003/return"));
+        runUntil(() -> sent("itemCode/BK-1001/return"));
         // The service's answer is in when the session-ended reply has been handled.
-        idle(1_000);
+        idleFor(1_000);
 
         assertFalse(reader.isFinishing());
-        assertFalse(BackendServer.store().records("returned_items").toString().contains("BK-1003"));
-    }
-
-    private static String accessToken(String user, String password) throws InterruptedException {
-        CallResult<AuthResponse> result = new CallResult<>();
-        ApiClient.Instance.getInstance().getUserService().loginWithUsername(user, password, "robolectric-device",
-                "Android", Collections.<String>emptyList(), result);
-        result.await();
-        assertNull(result.error);
-        return result.body.getData().getAccessToken();
-    }
-
-    /** The partner library's session of user 1001, as its sign-in leaves it. */
-    private static void signInToTheLendingService(String accessToken) throws Exception {
-        JSONObject token = new JSONObject();
-        token.put(AuthToken.KEY_ACCOUNT_NUMERIC_ID, "1001");
-        token.put(AuthToken.KEY_ACCESS_TOKEN, accessToken);
-        SessionManager.getInstance().getSession().setAuthToken(new AuthToken(token));
-    }
-
-    private EPUBActivity openBorrowedBook(String itemCode) throws IOException {
-        return openBook(itemCode, true);
-    }
-
-    /** Opens the reader the way the loader does once the book is on the device. */
-    private EPUBActivity openBook(String itemCode, boolean borrowed) throws IOException {
-        UserLibraryInfo item = new UserLibraryInfo();
-        item.setIssueCode(itemCode);
-        if (borrowed) {
-            item.setTkItemCode(itemCode);
-        }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppRuntime.getInstance().init(host, new Handler(Looper.getMainLooper()));
-        EpubLoader loader = new EpubLoader(host, item, null) {
-            @Override
-            public void start() {
-                // The book is on the device already (set below).
-            }
-        };
-        loader.book = SmallEpub.read();
-        AppRuntime.getInstance().switchTask(loader, false);
-
-        Intent intent = new Intent(host, EPUBActivity.class);
-        intent.putExtra("targetFolder", folder.getPath());
-        intent.putExtra("tk", borrowed);
-        EPUBActivity reader = Robolectric.buildActivity(EPUBActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(reader.isFinishing());
-        return reader;
+        assertFalse(BackendServer.store().records("returned_items").toString().contains("BK-1001"));
+        reader.finish();
+        idle();
     }
 
     @Test
     public void aBookmarkIsKeptAndListedWhenTheBookIsOpenedAgain() throws Exception {
-        EPUBActivity reader = openBook("BK-1002", false);
+        EPUBActivity reader = openFromLibrary("reader@example.com", "reader-pass", "Harbour Lights");
         layout(reader);
         reader.findViewById(AppResources.IdRes.ID_BOOKMARK).performClick();
+        runUntil(() -> BackendServer.store().records("bookmarks/1001").toString().contains("BK-1004"));
         reader.finish();
+        // (the library takes no second tap within a second of the first)
+        idleFor(2_000);
 
-        EPUBActivity again = openBook("BK-1002", false);
+        EPUBActivity again = (EPUBActivity) Screens.openFromLibrary(tabs, "Harbour Lights", EPUBActivity.class);
         layout(again);
         again.findViewById(AppResources.IdRes.ID_TOC).performClick();
-        idle(200);
+        idleFor(200);
         Dialog toc = ShadowDialog.getLatestDialog();
         assertTrue(toc.isShowing());
         toc.findViewById(AppResources.IdRes.bookmark_tab).performClick();
         ListView list = toc.findViewById(AppResources.IdRes.toc_list);
         assertEquals(1, list.getAdapter().getCount());
+        toc.dismiss();
+        again.finish();
+        idle();
+    }
+
+    /** Signs in through the sign-in dialog and opens the book from the library tab. */
+    private EPUBActivity openFromLibrary(String email, String password, String title) throws Exception {
+        Screens.signIn(tabs, email, password);
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
+        runUntil(() -> row(tabs.getWindow().getDecorView(), title) != null);
+        EPUBActivity reader = (EPUBActivity) Screens.openFromLibrary(tabs, title, EPUBActivity.class);
+        assertFalse(reader.isFinishing());
+        return reader;
     }
 
     private static void layout(Activity activity) throws InterruptedException {
@@ -175,7 +159,7 @@ public class EPUBReaderTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        idle(200);
+        idleFor(200);
     }
 
     private static boolean sent(String path) {
@@ -183,20 +167,5 @@ public class EPUBReaderTest {
             if (request.startsWith("POST ") && request.endsWith(path)) return true;
         }
         return false;
-    }
-
-    private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(50);
-        }
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        } while (System.currentTimeMillis() < end);
     }
 }

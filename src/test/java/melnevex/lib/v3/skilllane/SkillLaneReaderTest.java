@@ -1,49 +1,53 @@
 package melnevex.lib.v3.skilllane;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.idle;
+import static testing.Screens.idleFor;
+import static testing.Screens.row;
+import static testing.Screens.runUntil;
+import static testing.Screens.storageAndWifi;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.google.gson.Gson;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import melnevex.lib.AppResources;
-import model.CourseLesson;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.property.StorageUtil;
+import melnevex.libv3.R;
+import melnevex.libv3.SkillLanePermissionActivity;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.setting.SettingHolder;
+import testing.DeviceApplication;
+import testing.Screens;
 
 /**
  * The course reader plays a lesson of a course outline: it asks the shop service for the
- * lesson's stream and hands that to the player. A paid lesson is not streamed to a guest.
+ * lesson's stream and hands that to the player. The reader, signed in through the sign-in dialog,
+ * opens the course they are enrolled in from the library tab; its paid lessons stream for them.
+ * Phone state the host lacks is set here: storage with all-files access, Wi-Fi as the active
+ * network, and the ANDROID_ID (DeviceApplication).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
 public class SkillLaneReaderTest {
 
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
+    private static final String COURSE = "Speed reading in seven days";
 
     @Test
-    public void theFreeLessonIsStreamedAndThePaidOneIsRefusedToAGuest() throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkillLaneActivityV2.class);
-        intent.putExtra(SkillLaneActivityV2.TITLE_VIDEO_DATA_KEY, "Speed reading in seven days");
-        intent.putExtra(SkillLaneActivityV2.COURSE_OUTLINE_DATA_KEY, outline(
-                "{\"id\":\"c-1\",\"number\":\"1\",\"name\":\"Why we read slowly\",\"isFree\":true}",
-                "{\"id\":\"c-2\",\"number\":\"2\",\"name\":\"Your reading speed today\",\"isFree\":false}"));
-        SkillLaneActivityV2 activity = Robolectric.buildActivity(SkillLaneActivityV2.class, intent).setup().get();
+    public void thePickedLessonIsStreamedAndTheNextPaidOneStreamsForTheEnrolledReader() throws InterruptedException {
+        SkillLaneActivityV2 activity = Robolectric.buildActivity(SkillLaneActivityV2.class, openFromLibrary()).setup().get();
         SkillLaneReaderFragment reader = (SkillLaneReaderFragment) activity.getSupportFragmentManager().getFragments().get(0);
 
         // The lesson is picked in the course outline.
@@ -52,41 +56,50 @@ public class SkillLaneReaderTest {
         assertEquals(SkillLaneCourseOutline.class.getName(), outline.getComponent().getClassName());
         shadowOf(activity).receiveResult(outline, Activity.RESULT_OK,
                 new Intent().putExtra("COURSE_OUTLINE_INDEX_RESULT_KEY", 0));
-        String stream = System.getProperty(BackendServer.URL_PROPERTY) + "media/courses/SL-501/1.mp4";
-        waitFor(reader, stream);
-        assertEquals(stream, String.valueOf(reader.mediaSource));
+        String chapters = "GET /app/" + StorageUtil.folderName + "/skilllane/course/SL-501/chapter/";
+        runUntil(() -> BackendServer.store().requests().contains(chapters + "1"));
+        String stream = System.getProperty(BackendServer.URL_PROPERTY) + "media/courses/SL-501/";
+        runUntil(() -> (stream + "1.mp4").equals(String.valueOf(reader.mediaSource)));
 
-        // The next lesson is paid: the service refuses it to a guest and the first stream stays.
+        // The next lesson is paid: the service streams it to the reader enrolled in the course.
         reader.getView().findViewById(AppResources.IdRes.next_button).performClick();
-        idle(1500);
+        runUntil(() -> (stream + "2.mp4").equals(String.valueOf(reader.mediaSource)));
         assertEquals(1, reader.getCurrentIndex());
-        assertEquals(stream, String.valueOf(reader.mediaSource));
+        assertTrue(BackendServer.store().requests().contains(chapters + "2"));
+        activity.finish();
+        idle();
     }
 
-    /** The outline as the library hands it over: the course's lessons, each stamped with its course. */
-    private static ArrayList<CourseLesson> outline(String... lessons) {
-        ArrayList<CourseLesson> list = new ArrayList<>();
-        for (String json : Arrays.asList(lessons)) {
-            CourseLesson lesson = new Gson().fromJson(json, CourseLesson.class);
-            lesson.setCourseId("SL-501");
-            list.add(lesson);
+    /**
+     * Signs in through the sign-in dialog, taps the course in the library tab (going on past the
+     * host's little storage room, and allowing the course partner when asked) and returns the
+     * course reader's intent the app started.
+     */
+    private static Intent openFromLibrary() throws InterruptedException {
+        BackendServer.start();
+        // The host's part: storage with all-files access, and Wi-Fi.
+        storageAndWifi();
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        idle();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        Screens.signIn(tabs, "reader@example.com", "reader-pass");
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
+        runUntil(() -> row(tabs.getWindow().getDecorView(), COURSE) != null);
+        while (shadowOf(tabs).getNextStartedActivity() != null) {
+            // screens opened before the reader's tap
         }
-        return list;
-    }
-
-    private static void waitFor(SkillLaneReaderFragment reader, String stream) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!stream.equals(String.valueOf(reader.mediaSource)) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
+        for (int tap = 0; tap < 2; tap++) {
+            row(tabs.getWindow().getDecorView(), COURSE).performClick();
+            runUntil(() -> ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.dialog_positive) != null);
+            ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.dialog_positive).performClick();
+            runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+            Intent next = shadowOf(tabs).getNextStartedActivity();
+            if (!SkillLanePermissionActivity.class.getName().equals(next.getComponent().getClassName())) return next;
+            Robolectric.buildActivity(SkillLanePermissionActivity.class, next).setup();
+            ShadowDialog.getLatestDialog().findViewById(melnevex.libv3.AppResources.ViewIds.confirm_button).performClick();
+            // (the library takes no second tap within a second of the first)
+            idleFor(2_000);
         }
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
+        throw new AssertionError("the course reader did not open");
     }
 }
