@@ -52,7 +52,7 @@ public class EPUBReaderTest {
     private static final String LENT = "Small Steps to Big Savings";
 
     private FragmentTabs tabs;
-    private int bookmarksBefore;
+    private com.google.gson.JsonArray bookmarksBefore;
     private JsonObject loan;
 
     @Before
@@ -63,7 +63,9 @@ public class EPUBReaderTest {
         tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
         idle();
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        bookmarksBefore = BackendServer.store().records("bookmarks/1001").size();
+        // The stand-in keeps no bookmark of the book from an earlier test (it is put back after).
+        bookmarksBefore = BackendServer.store().records("bookmarks/1001").deepCopy();
+        BackendServer.store().records("bookmarks/1001").asList().removeIf(b -> b.toString().contains("BK-1004"));
         // The partner library lends the member an EPUB book (the stand-in's data lends them none).
         loan = new JsonObject();
         loan.addProperty("user", 1002);
@@ -85,9 +87,8 @@ public class EPUBReaderTest {
         task.set(melnevex.lib.AppRuntime.getInstance(), null);
         BackendServer.store().records("loans").remove(loan);
         BackendServer.store().records("returned_items").remove(new com.google.gson.JsonPrimitive("BK-1001"));
-        while (BackendServer.store().records("bookmarks/1001").size() > bookmarksBefore) {
-            BackendServer.store().records("bookmarks/1001").remove(bookmarksBefore);
-        }
+        while (BackendServer.store().records("bookmarks/1001").size() > 0) BackendServer.store().records("bookmarks/1001").remove(0);
+        BackendServer.store().records("bookmarks/1001").addAll(bookmarksBefore);
         SessionManager.getInstance().getSession().setAuthToken(null);
     }
 
