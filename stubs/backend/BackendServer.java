@@ -265,7 +265,9 @@ public final class BackendServer {
 
     /**
      * Starts the stand-in on a free loopback port (once; later calls return the same port)
-     * and points the app's service URLs at it through {@link #URL_PROPERTY}.
+     * and points the app's service URLs at it through {@link #URL_PROPERTY}. Tests start it from
+     * inside a test ({@code @Before}): its TLS context is made with the security providers the test
+     * environment installs, which a {@code @BeforeClass} start lacks.
      *
      * @return the port it listens on
      */

@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,8 +40,8 @@ public class SessionTrackerTest {
 
     private static final String APP_KEY = "s4m-reader-app";
 
-    @BeforeClass
-    public static void startBackend() {
+    @Before
+    public void startBackend() {
         BackendServer.start();
     }
 

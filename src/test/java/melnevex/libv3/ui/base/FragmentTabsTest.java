@@ -12,7 +12,7 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +26,8 @@ import melnevex.libv3.ui.base.setting.SettingHolder;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentTabsTest {
 
-    @BeforeClass
-    public static void startBackend() {
+    @Before
+    public void startBackend() {
         BackendServer.start();
     }
 

@@ -33,7 +33,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,13 +59,9 @@ public class MainTabsTest {
 
     private FragmentTabs tabs;
 
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
     @Before
     public void startApp() {
+        BackendServer.start();
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         Intent next = shadowOf(splash).getNextStartedActivity();

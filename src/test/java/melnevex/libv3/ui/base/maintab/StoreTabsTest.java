@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,13 +34,9 @@ public class StoreTabsTest {
 
     private FragmentTabs tabs;
 
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
     @Before
     public void startApp() {
+        BackendServer.start();
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -35,7 +35,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,13 +75,9 @@ public class FreeReadingItemPageTest {
 
     private FragmentTabs tabs;
 
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
     @Before
     public void setUp() {
+        BackendServer.start();
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);

@@ -45,7 +45,6 @@ public class NewsFeedTest {
 
     /** The launcher's start, signed out, then the news feed tab, once its four articles are listed. */
     private RecyclerView openFeed() throws InterruptedException {
-        // started in the test: from @BeforeClass, a later class's https download (the audio player's) failed its TLS set-up
         BackendServer.start();
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();

@@ -96,7 +96,7 @@ public class LibraryReadersTest {
         task.setAccessible(true);
         task.set(melnevex.lib.AppRuntime.getInstance(), null);
         melnevex.lib.DownloadQueue.getInstance().clear();
-        for (String records : new String[] {"library/1001", "collections/1001"}) {
+        for (String records : new String[] {"library/1001", "collections/1001", "bookmarks/1001"}) {
             while (BackendServer.store().records(records).size() > 0) BackendServer.store().records(records).remove(0);
         }
     }

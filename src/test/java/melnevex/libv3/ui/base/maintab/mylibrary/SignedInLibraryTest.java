@@ -46,7 +46,8 @@ import testing.DeviceApplication;
  * The library tab of a reader signed in through the sign-in dialog. Opening an owned magazine: the
  * first tap starts the checker screen, which measures the screen in portrait and, after the turn
  * to landscape, in landscape, saves the sizes and finishes with OK; the next tap goes on to open
- * the issue. Removing an item and adding a shelf reach the backend stand-in.
+ * the issue. Adding a shelf (the tablet's shelf list) reaches the backend stand-in; removing an item is
+ * LibraryReadersTest's bulk delete.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -110,23 +111,6 @@ public class SignedInLibraryTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(tabs).getNextStartedActivity();
         assertTrue(String.valueOf(next), next == null || !CheckerScreenActivity.class.getName().equals(next.getComponent().getClassName()));
-    }
-
-    @Test
-    public void removingAnItemReachesTheStandIn() throws Exception {
-        openLibraryAs("reader@example.com", "reader-pass");
-        View row = waitForItem("Small Steps to Big Savings");
-        // A long press starts the selection, a tap selects the row; the bar's first action removes.
-        row.performLongClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        waitForItem("Small Steps to Big Savings").performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        ViewGroup bar = tabs.findViewById(melnevex.lib.AppResources.IdRes.multi_select_bar);
-        bar.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.dialog_positive).performClick();
-
-        runUntil(() -> BackendServer.store().requests().stream().anyMatch(r -> r.startsWith("POST ") && r.endsWith("/user/1001/sync/library")));
     }
 
     @Test
