@@ -42,12 +42,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.model2.BookFormat;
 import backend.BackendServer;
+import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ui.CheckerScreenActivity;
 import melnevex.lib.ui.ObViewerMainView;
 import melnevex.lib.ui.PageItem;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.dialog.UserProfileDialog;
+import melnevex.libv3.ui.base.setting.SettingHolder;
 
 /**
  * The job tests' shared screen helpers: running the main looper until the screen changes (network
@@ -317,6 +321,34 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /**
+     * The app as a reader starts it: storage and Wi-Fi, the tabs signed out, then signed in through
+     * the sign-in dialog, on the library tab once it lists the title.
+     */
+    public static FragmentTabs openLibraryAs(String email, String password, String title) throws InterruptedException {
+        BackendServer.start();
+        storageAndWifi();
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        idle();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        signIn(tabs, email, password);
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(melnevex.libv3.R.string.tab_all_library), null);
+        runUntil(() -> row(tabs.getWindow().getDecorView(), title) != null);
+        return tabs;
+    }
+
+    /** Opens the profile from the drawer header's account row, and from its menu the row with this label; returns the profile. */
+    public static UserProfileDialog openProfileMenuRow(FragmentTabs tabs, int label) {
+        tabs.findViewById(melnevex.libv3.R.id.W9).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        UserProfileDialog profile = (UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");
+        profile.getView().findViewById(melnevex.libv3.R.id.fl_profile_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shownRoots(tabs);
+        tapText(tabs.getString(label));
+        return profile;
     }
 
     /**

@@ -3,7 +3,6 @@ package melnevex.libv3.utilities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static testing.Screens.idle;
 import static testing.Screens.idleFor;
 import static testing.Screens.runUntil;
 
@@ -11,22 +10,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.model2.BookFormat;
-import backend.BackendServer;
 import melnevex.lib.DownloadQueue;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
-import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ui.ObViewerMainView;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
-import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.setting.SettingHolder;
 import testing.DeviceApplication;
 import testing.Screens;
 
@@ -45,14 +38,7 @@ public class LibraryUtilsTest {
 
     @Before
     public void signInAndOpenTheLibrary() throws InterruptedException {
-        BackendServer.start();
-        Screens.storageAndWifi();
-        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
-        idle();
-        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        Screens.signIn(tabs, "reader@example.com", "reader-pass");
-        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
-        runUntil(() -> Screens.row(tabs.getWindow().getDecorView(), "Small Steps to Big Savings") != null);
+        tabs = Screens.openLibraryAs("reader@example.com", "reader-pass", "Small Steps to Big Savings");
     }
 
     /** The download and the library's reload after it end here, not in the next test. */

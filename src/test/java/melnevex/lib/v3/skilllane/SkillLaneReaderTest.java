@@ -7,7 +7,6 @@ import static testing.Screens.idle;
 import static testing.Screens.idleFor;
 import static testing.Screens.row;
 import static testing.Screens.runUntil;
-import static testing.Screens.storageAndWifi;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,14 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import melnevex.lib.AppResources;
-import melnevex.lib.ookbeeme.service.UserSession;
-import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.StorageUtil;
-import melnevex.libv3.R;
 import melnevex.libv3.SkillLanePermissionActivity;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.setting.SettingHolder;
 import testing.DeviceApplication;
 import testing.Screens;
 
@@ -76,15 +70,7 @@ public class SkillLaneReaderTest {
      * course reader's intent the app started.
      */
     private static Intent openFromLibrary() throws InterruptedException {
-        BackendServer.start();
-        // The host's part: storage with all-files access, and Wi-Fi.
-        storageAndWifi();
-        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
-        idle();
-        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        Screens.signIn(tabs, "reader@example.com", "reader-pass");
-        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
-        runUntil(() -> row(tabs.getWindow().getDecorView(), COURSE) != null);
+        FragmentTabs tabs = Screens.openLibraryAs("reader@example.com", "reader-pass", COURSE);
         while (shadowOf(tabs).getNextStartedActivity() != null) {
             // screens opened before the reader's tap
         }

@@ -154,12 +154,7 @@ public class AccountJobsTest {
         try {
             signIn("reader@example.com", "reader-pass");
             runDueUntil(() -> UserSession2.getInstance().getSession().getSession().getToken().isExpired());
-            tabs.findViewById(melnevex.libv3.R.id.W9).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            UserProfileDialog profileDialog = (UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");
-            profileDialog.getView().findViewById(melnevex.libv3.R.id.fl_profile_menu).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Screens.tapText(tabs.getString(com.example.readerapp.R.string.profile_menu_devices));
+            UserProfileDialog profileDialog = Screens.openProfileMenuRow(tabs, com.example.readerapp.R.string.profile_menu_devices);
 
             RegisteredDevicesDialog devices = (RegisteredDevicesDialog) profileDialog.getChildFragmentManager().findFragmentByTag("device_manage_from_profile");
             ListView list = devices.getView().findViewById(AppResources.ViewIds.registered_devices_list);

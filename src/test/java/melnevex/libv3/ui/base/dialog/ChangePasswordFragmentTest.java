@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,13 +61,7 @@ public class ChangePasswordFragmentTest {
     /** Signs in, then opens the password screen from the drawer header's account row and the profile's menu. */
     private void openSignedInAs(String email, String password) throws InterruptedException {
         Screens.signIn(tabs, email, password);
-        tabs.findViewById(melnevex.libv3.R.id.W9).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        UserProfileDialog profile = (UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");
-        profile.getView().findViewById(melnevex.libv3.R.id.fl_profile_menu).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Screens.shownRoots(tabs);
-        Screens.tapText(tabs.getString(com.example.readerapp.R.string.profile_setting_change_password));
+        UserProfileDialog profile = Screens.openProfileMenuRow(tabs, com.example.readerapp.R.string.profile_setting_change_password);
         screen = (ChangePasswordFragment) profile.getChildFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof ChangePasswordFragment).findFirst().orElse(null);
         assertNotNull(screen);

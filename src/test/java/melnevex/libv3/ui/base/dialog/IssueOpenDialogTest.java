@@ -6,27 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static testing.Screens.idle;
 import static testing.Screens.row;
 import static testing.Screens.runUntil;
-import static testing.Screens.storageAndWifi;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.model2.BookFormat;
-import backend.BackendServer;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
-import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ui.ObViewerMainView;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
-import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.setting.SettingHolder;
 import testing.DeviceApplication;
 import testing.Screens;
 
@@ -46,14 +39,7 @@ public class IssueOpenDialogTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        BackendServer.start();
-        storageAndWifi();
-        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
-        idle();
-        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        Screens.signIn(tabs, "tester@example.com", "tester-pass");
-        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
-        runUntil(() -> row(tabs.getWindow().getDecorView(), "The Quiet Founder") != null);
+        tabs = Screens.openLibraryAs("tester@example.com", "tester-pass", "The Quiet Founder");
     }
 
     @Test

@@ -72,13 +72,7 @@ public class RegisteredDevicesDialogTest {
     public void listsTheAccountsDevicesAndRemovesOne() throws Exception {
         Screens.signIn(tabs, "reader@example.com", "reader-pass");
         // the drawer header's account row opens the profile, and its menu the devices
-        tabs.findViewById(melnevex.libv3.R.id.W9).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        UserProfileDialog profile = (UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");
-        profile.getView().findViewById(melnevex.libv3.R.id.fl_profile_menu).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Screens.shownRoots(tabs);
-        Screens.tapText(tabs.getString(com.example.readerapp.R.string.profile_menu_devices));
+        UserProfileDialog profile = Screens.openProfileMenuRow(tabs, com.example.readerapp.R.string.profile_menu_devices);
         RegisteredDevicesDialog dialog = (RegisteredDevicesDialog) profile.getChildFragmentManager().findFragmentByTag("device_manage_from_profile");
         ListView list = dialog.getView().findViewById(AppResources.ViewIds.registered_devices_list);
         runDueUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);

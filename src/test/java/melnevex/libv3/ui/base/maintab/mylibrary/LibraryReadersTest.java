@@ -11,7 +11,6 @@ import static testing.Screens.idleFor;
 import static testing.Screens.list;
 import static testing.Screens.runUntil;
 import static testing.Screens.texts;
-import static testing.Screens.storageAndWifi;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -38,9 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import backend.BackendServer;
-import melnevex.lib.ookbeeme.service.UserSession;
-import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.DisneyActivity;
 import melnevex.lib.ui.EPUBActivity;
@@ -72,16 +68,7 @@ public class LibraryReadersTest {
 
     @Before
     public void signInAndOpenTheLibrary() throws Exception {
-        BackendServer.start();
-        // The host's part: storage with all-files access, and Wi-Fi.
-        storageAndWifi();
-        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
-        idle();
-        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        Screens.signIn(tabs, "reader@example.com", "reader-pass");
-
-        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
-        runUntil(() -> row("City Living March 2024") != null);
+        tabs = Screens.openLibraryAs("reader@example.com", "reader-pass", "City Living March 2024");
         org.junit.Assert.assertNull(row("The Quiet Founder")); // bought by the other reader only
     }
 

@@ -1,10 +1,7 @@
 package melnevex.libv3.ui.base.maintab.mylibrary;
 
-import static testing.Screens.idle;
 import static testing.Screens.runUntil;
-import static testing.Screens.row;
 import static org.junit.Assert.assertTrue;
-import static testing.Screens.storageAndWifi;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,9 +14,7 @@ import org.robolectric.annotation.Config;
 import backend.BackendServer;
 import dalrarel.SessionManager;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
-import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ui.DisneyActivity;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
@@ -55,15 +50,7 @@ public class PartnerLoanTest {
 
     @Test
     public void aLentBookOpensFromTheLibraryIsExtendedWhileReadAndReturnedOnLeaving() throws Exception {
-        BackendServer.start();
-        // The host's part: storage with all-files access, and Wi-Fi.
-        storageAndWifi();
-        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
-        idle();
-        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        Screens.signIn(tabs, "tester@example.com", "tester-pass");
-        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
-        runUntil(() -> row(tabs.getWindow().getDecorView(), LENT) != null);
+        tabs = Screens.openLibraryAs("tester@example.com", "tester-pass", LENT);
 
         DisneyActivity reader = Robolectric.buildActivity(DisneyActivity.class, Screens.tapInLibrary(tabs, LENT, DisneyActivity.class)).setup().get();
         runUntil(() -> "2030-02-07".equals(loan().get("dueDate").getAsString()));
