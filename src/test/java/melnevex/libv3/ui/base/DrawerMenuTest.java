@@ -1,14 +1,19 @@
 package melnevex.libv3.ui.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
 import java.util.List;
@@ -20,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
+import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.lib.ui.downloadqueue.DownloadQueueFragment;
 import melnevex.libv3.helpshift.FaqWebViewActivity;
 import melnevex.libv3.helpshift.HelpShiftActivity;
+import melnevex.libv3.ui.base.setting.AboutFragment;
 import melnevex.libv3.ui.base.setting.HelpSettingFragment;
 import melnevex.libv3.ui.base.setting.QuickSettingFragment;
 import melnevex.libv3.ui.languagesetting.LanguageSetting;
@@ -35,7 +42,8 @@ import testing.Screens;
  * The drawer's info and about items, tapped as a user taps them, each under a label that says
  * what it opens: help opens the quick settings at the help page, the download queue row at the
  * queue, FAQ, support and terms open their web pages, the language row the language
- * screen, Debug the debug settings. While an upgrade is required, FAQ and support lead to the
+ * screen (its title readable on its bar), Debug the debug settings, Version the About page with
+ * the app's version. While an upgrade is required, FAQ and support lead to the
  * app's own FAQ page and report screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,9 +127,16 @@ public class DrawerMenuTest {
         LanguageSetting languageScreen = Robolectric.buildActivity(LanguageSetting.class, language).setup().get();
         assertTrue(languageScreen.findViewById(melnevex.lib.LibResources.IdRes.thaiOption).isShown());
         assertEquals(List.of("Language", "ภาษาไทย", "English", "Save", "Cancel"), Screens.shownTexts(languageScreen));
+        TextView title = languageScreen.findViewById(AppResources.ViewIds.titleText);
+        assertNotEquals(((ColorDrawable) title.getBackground()).getColor(), title.getCurrentTextColor());
 
         tap(99019);
         assertEquals(SettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        tap(99003, "Version");
+        Fragment about = tabs.getSupportFragmentManager().findFragmentById(R.id.mainLayout);
+        assertTrue(about instanceof AboutFragment);
+        assertTrue(Screens.shownTexts(about.getView()).contains("4.3.38.08 (403380008)"));
     }
 
     @Test

@@ -9,7 +9,7 @@ import com.example.readerapp.R;
 
 /**
  * Sign-in help opened from the hint link of the sign-in dialog: which account to sign in with and
- * where to go when the password is forgotten.
+ * where to register without an account.
  */
 public class HintDialog extends Dialog {
 

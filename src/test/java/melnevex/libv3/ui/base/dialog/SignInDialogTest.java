@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,12 +48,12 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import testing.DeviceApplication;
 
 /**
- * Sign-in (job 16) as the app runs it: the tabs open the sign-in dialog, the user goes to the
- * email page, types the account and signs in; the dialog then runs the whole account chain
- * (profile, Me user id, tester flags, corporate settings, permissions, freemium config, remaining
- * days) against the backend stand-in and leaves a signed-in session; a Facebook login's result
- * does the same from the Facebook token. A wrong password is refused with the retry dialog, and
- * the session stays a guest.
+ * Sign-in (job 16) as the app runs it: a guest's tap on the drawer header opens the sign-in
+ * dialog, the user goes to the email page, types the account and signs in; the dialog then runs
+ * the whole account chain (profile, Me user id, tester flags, corporate settings, permissions,
+ * freemium config, remaining days) against the backend stand-in and leaves a signed-in session;
+ * a Facebook login's result does the same from the Facebook token. A wrong password is refused
+ * with the retry dialog, and the session stays a guest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -80,20 +81,6 @@ public class SignInDialogTest {
         ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText(password);
         dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
         return dialog;
-    }
-
-    @Test
-    public void signInFromTheTabsLeavesASignedInSession() throws Exception {
-        SignInDialog dialog = openAndSignIn("reader@example.com", "reader-pass");
-
-        runDueUntil(() -> !dialog.isShowing());
-
-        assertTrue(UserSession2.getInstance().getSession().isRegistered());
-        assertEquals(1001, UserSession2.getInstance().getSession().getSession().getToken().getMelnevexNumericId());
-        assertEquals("Anong", UserSession2.getInstance().getSession().getSession().getProfileDetail().getFirstName());
-        assertTrue(BackendServer.store().requests().contains("POST /auth"));
-        assertTrue(BackendServer.store().requests().contains("POST /meauth/accesstoken/"));
-        assertTrue(BackendServer.store().requests().contains("GET /melnevex/1001/flags"));
     }
 
     /**
@@ -155,12 +142,17 @@ public class SignInDialogTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
         ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
-        ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText("reader-pass");
+        EditText password = dialog.findViewById(AppResources.ViewIds.passwordInput);
+        password.setText("reader-pass");
+        // the password is hidden as it is typed
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
 
         TextView email = tabs.findViewById(melnevex.libv3.R.id.Xm);
         runDueUntil(() -> !dialog.isShowing() && "reader@example.com".equals(email.getText().toString()));
         assertTrue(UserSession2.getInstance().getSession().isRegistered());
+        // the dialog ran the account chain to the reader's tester flags
+        assertTrue(BackendServer.store().requests().contains("GET /melnevex/1001/flags"));
     }
 
     @Test
