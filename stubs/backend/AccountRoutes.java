@@ -6,6 +6,7 @@ import com.google.gson.JsonPrimitive;
 import java.time.Instant;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * Sign-in stand-in over data/users.json: sign in (POST /auth), token refresh (POST /auth/refresh),
  * profile (GET /melnevex/{id}/profile, and PATCH to change its fields), sign out (POST /auth/melnevex/signout) and registration
  * (POST /register), the paths of AccountClientRepo. Bad credentials answer 403 (the sign-in

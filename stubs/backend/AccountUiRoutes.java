@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * The account screens' endpoints beyond sign-in itself (that is {@link AccountRoutes}), answered
  * from data/account.json and users.json:
  * <ul>

@@ -11,6 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * The articles service the news feed reads (SlothnewsClient, base path /article/) over
  * data/articles.json: the article list, newest first and paged (pageIndex from 0, pageSize,
  * optional categoryId), one article, the categories, and the articles of one source; and each

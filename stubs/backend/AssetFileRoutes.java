@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * The legacy book service's page-list and asset-file operations, answered inside {"d": ...}. The
  * page list (MelnevexApiService.getBookPages: POST {base}/GetBookPages with {magazineIssueCode,
  * pageType}) lists a PDF issue's pages (PresentationPageIndex, SourcePageIndex, PageName, Width,

@@ -8,6 +8,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * Audio-book content endpoints over the "chapters" of the audio items in data/catalog.json, on
  * the paths ContentApi builds: the chapter list of a book (/app/{appCode}/audio/{id}/chapters:
  * number, title, duration in seconds, file size), its download list (/download: number,

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.time.Instant;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * The reading-position and bookmark sync of the library service (LibrarySyncService): a signed-in
  * user's bookmarks of a book (app/{appCode}/user/{userId}/usersync/bookmark/{bookCode}), adding
  * one (.../sync), renaming the one on a page (.../update) and deleting one by id, and the last page

@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * The items a reader reads through the buffet, by kind, as the library sync asks for them
  * (MeUserService.getLibrary: GET user/{userId}/app/{appCode}/library/books, .../library/audios and
  * .../library/magazines, the last for every other kind).

@@ -13,6 +13,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * The all-you-can-read (buffet) and timed free reading (freemium) endpoints: the magazines a
  * reader subscribed to in the buffet (GET user/{userId}/app/{appCode}/external, MeUserService),
  * and from the content service (ContentApiService) the reader's free reading state

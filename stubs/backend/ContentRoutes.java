@@ -16,6 +16,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * The content files the readers download (ContentApi): an item's EPUB (GET
  * app/{appCode}/issue/{code}/download/epub: the file record whose URL the loader fetches), a PDF
  * issue's meta book (GET .../download/pdf: its pages and the URL of its plist), the URLs of its

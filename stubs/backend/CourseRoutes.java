@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * The online-course endpoints of the shop service (ShopAPI) over data/courses.json: a course's
  * detail (parts and chapters, instructors, price) at app/{appCode}/skilllane/course/{id}, and the
  * streaming address of one chapter at .../chapter/{number}. The corporate course service

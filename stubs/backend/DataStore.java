@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The stand-in's data: the plain JSON files of stubs/backend/data (users.json, catalog.json), read
+ * The backend stand-in's data: the plain JSON files of stubs/backend/data (users.json, catalog.json), read
  * once at start, and what requests record while the server runs (sessions, the request log, and
  * named record lists that later endpoint groups add to). The files are found from the working
  * directory (the project root under Maven) or at the folder the system property

@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * Stand-in for Facebook's side of the Facebook sign-in, which can't be had here: the Graph API's
  * "me" (GET /{version}/me, the fields of the account a Facebook access token was given to, as
  * the Facebook SDK asks for them), and the account service's sign-in with that token (POST

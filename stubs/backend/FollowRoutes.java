@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * What a user follows (authors, publishers, book and magazine categories) and the My Follow
  * widgets built from it:
  * <ul>

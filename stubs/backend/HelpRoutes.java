@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * The help pages the app opens in its web view (FAQ, support, terms, privacy policy, about...),
  * served from data/help.json: each page is a path with a title and its paragraphs, written out as
  * a plain HTML page. The app's address strings name these paths on a placeholder host; the web

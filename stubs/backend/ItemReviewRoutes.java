@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * The store service's per-user item operations (ObShopAPI), answered as {"{Operation}Result": ...}:
  * <ul>
  * <li>IsUserWishBook / IsUserWishmagazine: whether the book or issue is on the wish list of the

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.util.UUID;
 
-/** JSON helpers of the stand-in: the response envelope the app's ApiResponse models read. */
+/** JSON helpers of the backend stand-in: the response envelope the app's ApiResponse models read. */
 final class Json {
 
     private Json() {

@@ -21,6 +21,7 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * Endpoints of the second reader app (com.ixvavel.gapp) over data/lanes.json: its lane service
  * under /api/ (sign-in, collections, queued actions, lane permissions, private content, codes,
  * devices), the lanes' content under /lanes/{isbn}/ (index.json built from the lane's sections,

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * The user library endpoints LibraryService calls (LibrarySyncService): a user's whole library
  * (GET user/{userId}/app/{appCode}/library/all), the sync of the items changed on the device
  * (POST app/{appCode}/user/{userId}/sync/library) and the init sync that takes items out

@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * The message service MessageService calls (MessageAPIRepo) over data/messages.json: the app's
  * messages to everyone (app/{appCode}/appmessage/...), a signed-in user's inbox and notifications
  * (app/{appCode}/user/{userId}/...), their counts and the read marks.

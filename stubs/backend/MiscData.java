@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * Reads one data file of the message, article, course and tracking endpoints from the data
  * folder the store reads (stubs/backend/data found from the working directory up, or the folder
  * {@link BackendServer#DATA_PROPERTY} names).

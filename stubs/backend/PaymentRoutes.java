@@ -10,6 +10,7 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * Purchase and payment endpoints over data/catalog.json (items, their prices and Google Play
  * product ids) and data/payment.json (web payment methods with their channels and tax,
  * magazine subscriptions, discount codes): an item's purchase options and a magazine's

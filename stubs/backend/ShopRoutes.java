@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * Catalog and shop endpoints over data/catalog.json, on the paths ShopAPI and BuffetShopAPI build
  * (/app/{appCode}/...): feature lists per content type, categories and publishers with their
  * sorted item lists, top charts and new arrivals, search, item details, back issues and other

@@ -11,6 +11,7 @@ import java.util.Locale;
 import java.util.function.Predicate;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * The store service's JSON operations (ObShopAPI, and the legacy service's same operations):
  * POST {base}/{Operation} with a body carrying "TokenContext" and the operation's parameters,
  * answered as {"{Operation}Result": ...} with PascalCase fields, over data/catalog.json. The base

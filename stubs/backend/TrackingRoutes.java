@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * The session-analytics service the tracking SDK (com.dorvarix) calls, under /v1/{apiKey}/ for the
  * apps of data/tracking.json: the status check, answered as the XML apiResponse the SDK parses
  * (whether tracking is on for the app and when to check again: now plus the app's interval), and

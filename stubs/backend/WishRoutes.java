@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.UUID;
 
 /**
+ * Part of the backend stand-in ({@link BackendServer}).
  * The legacy book service's session and wish-list operations (MelnevexApiService, POST
  * {base}/{Operation}, answered inside {"d": ...}):
  * <ul>

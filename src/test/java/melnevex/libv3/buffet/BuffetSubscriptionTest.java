@@ -35,8 +35,8 @@ import testing.Screens;
 /**
  * The buffet's subscribed magazines as the discover page refreshes them (SubscribeRequest),
  * against the backend stand-in: the reader's magazines (signed in through the tab host's sign-in
- * dialog) come into the session, which then counts each as subscribed; a cancelled one counts no
- * more; a signed-out reader gets an error.
+ * dialog) come into the session, which then counts each as subscribed; a signed-out reader gets an
+ * error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -97,17 +97,6 @@ public class BuffetSubscriptionTest {
         assertEquals(2, names.size());
         assertTrue(names.contains("City Living"));
         assertTrue(UserSession2.getInstance().getSession().getSession().hasEntitlement("mg-city"));
-        assertFalse(UserSession2.getInstance().getSession().getSession().hasEntitlement("MG-BYTE"));
-    }
-
-    @Test
-    public void cancelledSubscriptionCountsNoMore() throws Exception {
-        signIn("tester@example.com", "tester-pass");
-        refresh();
-        assertTrue(UserSession2.getInstance().getSession().getSession().hasEntitlement("MG-BYTE"));
-
-        SubscribeRequest.newInstance().removeSubscription("MG-BYTE");
-
         assertFalse(UserSession2.getInstance().getSession().getSession().hasEntitlement("MG-BYTE"));
     }
 

@@ -24,7 +24,8 @@ import melnevex.lib.ookbeeme.service.userapi.ProfileResponse;
 /**
  * The sign-in job through the account client the facade hands out, against the backend stand-in:
  * sign in and profile as the sign-in screens call them, and the error paths they rest on (wrong
- * password, a token that is not valid). Refresh and sign out are in UserSession2Test.
+ * password, a token that is not valid), which every service on BaseApiService takes alike. Refresh
+ * and sign out are in UserSession2Test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServiceTest {

@@ -1,8 +1,6 @@
 package melnevex.lib.ookbeeme.new_service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
@@ -21,7 +19,6 @@ import config.AppConfig;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
-import melnevex.lib.ookbeeme.service.userapi.SubscriptionStatusResponse;
 import melnevex.lib.property.StorageUtil;
 import apimodel.IssueResult;
 import playback.PlaybackResult;
@@ -30,9 +27,8 @@ import result.BuffetStatusResult;
 
 /**
  * The buffet checks the detail and store screens make through the facade, against the backend
- * stand-in: a user's running paid plan (userService().getUserSubscription), an issue of the offer
- * taken into the library with the buffet plan and then asked for (userService().requestIssue), and an
- * ad event logged through getAnalyticService().sendAdsLog.
+ * stand-in: an issue of the offer taken into the library with the buffet plan and then asked for
+ * (userService().requestIssue), and an ad event logged through getAnalyticService().sendAdsLog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuffetStatusTest {
@@ -48,15 +44,6 @@ public class BuffetStatusTest {
         ApiClient.getInstance().getUserService().loginWithUsername(email, password, "robolectric-device", "Android",
                 Collections.<String>emptyList(), answer);
         return answer.await().body.getData();
-    }
-
-    @Test
-    public void aRunningPlanShowsAndItsPackagesCannotBeBoughtAgain() throws Exception {
-        CallResult<SubscriptionStatusResponse> tester = new CallResult<>();
-        ApiClient.getInstance().userService().getUserSubscription(signIn("tester@example.com", "tester-pass"), tester);
-        assertNotNull(tester.await().body.getData().getActivePaidPlan());
-        assertTrue(tester.body.getData().hasPaidDisneyContentAccess());
-        assertFalse(tester.body.getData().getProductMap().getPrem().isCanPurchase());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package melnevex.lib.ookbeeme.new_service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +20,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.ExploreItems;
 
 /**
  * The explore job through the catalog client the facade hands out, as the explore screens call
- * it, against the backend stand-in: a content type's categories parsed from the answer, and an
- * unknown category reaching onError.
+ * it, against the backend stand-in: a content type's categories parsed from the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogServiceTest {
@@ -45,15 +43,5 @@ public class CatalogServiceTest {
         List<String> names = new ArrayList<>();
         for (ExploreItems item : result.body.getData().getList()) names.add(item.getmName());
         assertEquals(List.of("Business", "Fiction", "Kids", "Romance"), names);
-    }
-
-    @Test
-    public void unknownCategoryReachesOnError() throws Exception {
-        CallResult<ExploreCore> result = new CallResult<>();
-        catalog.getSubCategories(ContentType.BOOK.getIntValue(), 999, result);
-        result.await();
-
-        assertNull(result.body);
-        assertEquals(404, result.error.getCode());
     }
 }

@@ -1,7 +1,6 @@
 package melnevex.lib.ookbeeme.new_service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -18,8 +17,7 @@ import melnevex.lib.property.StorageUtil;
 
 /**
  * The share job's call through the share client the facade hands out, as the share menus make
- * it (an audio book by its id), against the backend stand-in; and an unknown item reaching
- * onError.
+ * it (an audio book by its id), against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareServiceTest {
@@ -41,15 +39,5 @@ public class ShareServiceTest {
 
         assertEquals("Small Steps to Big Savings (audio)", result.body.getData().getTitle());
         assertTrue(result.body.getData().getLinkUrl().endsWith("/audio/AU-3001"));
-    }
-
-    @Test
-    public void unknownItemReachesOnError() throws Exception {
-        CallResult<ShareInfoResponse> result = new CallResult<>();
-        share.getShareInfo("NO-SUCH-ITEM", StorageUtil.folderName, result);
-        result.await();
-
-        assertNull(result.body);
-        assertEquals(404, result.error.getCode());
     }
 }

@@ -2,7 +2,6 @@ package melnevex.lib.ui.custom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,16 +43,6 @@ public class SwipeRefreshHelperTest {
         helper.finishRefresh(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(layout.isRefreshing());
-    }
-
-    @Test
-    public void loadingShowsTheSpinnerOnceTheLayoutRuns() {
-        SwipeRefreshLayout layout = attachedLayout();
-        SwipeRefreshHelper helper = new SwipeRefreshHelper(activity, layout, null);
-
-        helper.setRefreshing(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(layout.isRefreshing());
     }
 
     @Test

@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +35,8 @@ import testing.Screens;
 
 /**
  * Timed free reading as the freemium screens run it through FreemiumManager, against the backend
- * stand-in: a reader signed in through the tab host's sign-in dialog gets the day's free time and starts reading with it; one extension
- * a day adds time and is then offered no more; a signed-out reader asks for nothing.
+ * stand-in: a reader signed in through the tab host's sign-in dialog gets the day's free time and starts reading with it; once the
+ * day's extension is taken no other is offered (the extension itself is FreeReadingItemPageTest's); a signed-out reader asks for nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -96,25 +101,26 @@ public class FreemiumManagerTest {
     }
 
     @Test
-    public void extensionAddsTimeOnceADay() throws Exception {
-        signIn("tester@example.com", "tester-pass");
-        Answer config = new Answer();
-        freemium.fetchConfig(config);
-        await(config);
-        assertTrue(freemium.isTimeExtendEnabled());
-
-        Answer extend = new Answer();
-        freemium.fetchTimeExtend(extend);
-        assertTrue(await(extend));
-        assertEquals("00:45:00", freemium.getExtendResult().getTimeRemain());
-
-        Answer again = new Answer();
-        freemium.fetchConfig(again);
-        await(again);
-        assertFalse(freemium.isTimeExtendEnabled());
-        Answer second = new Answer();
-        freemium.fetchTimeExtend(second);
-        assertFalse(await(second));
+    public void noSecondExtensionOnTheSameDay() throws Exception {
+        JsonArray freeReading = BackendServer.store().records("freemium/1002");
+        // the reader took today's extension earlier (the stand-in's record of it)
+        JsonObject todaysExtension = new JsonObject();
+        todaysExtension.addProperty("type", "extend");
+        todaysExtension.addProperty("date", LocalDate.now().toString());
+        todaysExtension.addProperty("at", System.currentTimeMillis());
+        freeReading.add(todaysExtension);
+        try {
+            signIn("tester@example.com", "tester-pass");
+            Answer config = new Answer();
+            freemium.fetchConfig(config);
+            await(config);
+            assertFalse(freemium.isTimeExtendEnabled());
+            Answer extend = new Answer();
+            freemium.fetchTimeExtend(extend);
+            assertFalse(await(extend));
+        } finally {
+            freeReading.remove(todaysExtension);
+        }
     }
 
     @Test

@@ -18,13 +18,12 @@ import backend.CallResult;
 import config.AppConfig;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.service.shop.BookRequestResult;
-import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.WidgetRequestResult;
 
 /**
  * The store service's operations through ObShopAPI as the facade hands it out and the store home and
- * book-list screens call it, against the backend stand-in: a feature widget with its sections, the
- * books asked for by code, and an unknown widget reaching onError.
+ * book-list screens call it, against the backend stand-in: the books asked for by code, and an
+ * unknown widget reaching onError (the store home's feature widget is StoreTabsTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreServiceTest {
@@ -36,20 +35,6 @@ public class StoreServiceTest {
         BackendServer.start();
         AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
         store = NewObService.Companion.getInstance().getObShopAPI();
-    }
-
-    @Test
-    public void featureWidgetOfBooksHasItsSections() throws Exception {
-        CallResult<WidgetRequestResult> result = new CallResult<>();
-        store.requestGetWidgetByID("0.feature_book", result);
-        result.await();
-
-        List<String> sections = new ArrayList<>();
-        for (WidgetInfo section : result.body.getResult().getSubListSubwidgets()) sections.add(section.getTitle());
-        assertEquals(List.of("New arrivals", "Top chart", "Business", "Fiction", "Kids"), sections);
-        WidgetInfo newArrivals = result.body.getResult().getSubListSubwidgets().get(0);
-        assertEquals("BK-1004", newArrivals.getSubListSubwidgets().get(0).getItemCode());
-        assertTrue(BackendServer.store().requests().contains("POST /GetWidgetInfo"));
     }
 
     @Test
