@@ -32,7 +32,7 @@ import melnevex.libv3.servicev4.purchase.request.discount.DiscountPaymentRespond
  * The price options the price dialog loads for an item (PurchaseOptionsServiceManager through
  * the facade's PurchaseOptionsAPI) and the cart's discount prices (ShoppingCartDialog through
  * PriceAPI), against the backend stand-in: a book's Google Play and web options, a magazine's
- * subscriptions, an unknown item, and the cart's items with a discount code.
+ * subscriptions, and the cart's items with a discount code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseOptionsTest {
@@ -71,16 +71,6 @@ public class PurchaseOptionsTest {
 
         assertEquals(2, result.body.getData().getListGooglePurchaseInfos().size());
         assertEquals(12, result.body.getData().getListOthersPurchaseInfos().get(3).getIssueAmount());
-    }
-
-    @Test
-    public void unknownItemReachesOnError() throws Exception {
-        CallResult<PurchaseOptionsCore> result = new CallResult<>();
-        options.requestGetAudioBookPurchaseOptions("NO-SUCH-AUDIO", "readerapp", null, result);
-        result.await();
-
-        assertNull(result.body);
-        assertEquals(404, result.error.getCode());
     }
 
     @Test

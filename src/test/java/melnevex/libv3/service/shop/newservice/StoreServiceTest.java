@@ -1,7 +1,6 @@
 package melnevex.libv3.service.shop.newservice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -18,12 +17,11 @@ import backend.CallResult;
 import config.AppConfig;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.service.shop.BookRequestResult;
-import melnevex.libv3.service.shop.WidgetRequestResult;
 
 /**
  * The store service's operations through ObShopAPI as the facade hands it out and the store home and
- * book-list screens call it, against the backend stand-in: the books asked for by code, and an
- * unknown widget reaching onError (the store home's feature widget is StoreTabsTest's).
+ * book-list screens call it, against the backend stand-in: the books asked for by code (the store
+ * home's feature widget is StoreTabsTest's; BaseApiService's onError path, AccountServiceTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreServiceTest {
@@ -35,16 +33,6 @@ public class StoreServiceTest {
         BackendServer.start();
         AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
         store = NewObService.Companion.getInstance().getObShopAPI();
-    }
-
-    @Test
-    public void unknownWidgetReachesOnError() throws Exception {
-        CallResult<WidgetRequestResult> result = new CallResult<>();
-        store.requestGetWidgetByID("0.no_such_widget", result);
-        result.await();
-
-        assertNull(result.body);
-        assertEquals(404, result.error.getCode());
     }
 
     @Test
