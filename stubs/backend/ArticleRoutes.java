@@ -18,7 +18,9 @@ import java.util.List;
  *
  * <p>Articles are answered as the app's SNArticle: the category and the source ("createdBy") are
  * filled in from their lists. An unknown article, category or source answers 404, and so does an
- * article its editors withdrew after it was listed (the "withdrawn_articles" records, its id).
+ * article its editors withdrew after it was listed (the "withdrawn_articles" records, its id), as
+ * data or as a page; the service's errors are its ApiResponse with the error as "errorData" {code,
+ * message, reason} (BackendServer).
  */
 final class ArticleRoutes {
 
@@ -51,14 +53,13 @@ final class ArticleRoutes {
     }
 
     private Object article(BackendServer.Call call) {
-        if (call.store().records("withdrawn_articles").contains(new JsonPrimitive(call.param("id")))) {
-            throw new BackendServer.Failure(404, "NotFound", "Article " + call.param("id") + " was withdrawn");
-        }
+        refuseWithdrawn(call);
         return Json.envelope(describe(find("articles", call.param("id"))));
     }
 
     /** The article as a web page: its title, then its content (HTML already). */
     private Object page(BackendServer.Call call) {
+        refuseWithdrawn(call);
         JsonObject article = find("articles", call.param("id"));
         String title = Json.string(article, "title").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         return ("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
@@ -82,6 +83,12 @@ final class ArticleRoutes {
     }
 
     // ---- helpers ----
+
+    private static void refuseWithdrawn(BackendServer.Call call) {
+        if (call.store().records("withdrawn_articles").contains(new JsonPrimitive(call.param("id")))) {
+            throw new BackendServer.Failure(404, "NotFound", "Article " + call.param("id") + " was withdrawn");
+        }
+    }
 
     private List<JsonObject> newestFirst() {
         List<JsonObject> list = new ArrayList<>();

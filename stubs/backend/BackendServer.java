@@ -361,8 +361,11 @@ public final class BackendServer {
             result = found.handler.handle(new Call(this, exchange, params, body));
         } catch (Failure f) {
             status = f.status;
-            // the app's clients show an error's body as its message; a 401's they read as {"error": {message}}
-            result = f.status == 401 ? error(f.status, f.reason, f.getMessage()) : new ErrorText(f.getMessage());
+            // the app's clients show an error's body as its message; a 401's they read as {"error": {message}}; the
+            // articles service's read its ApiResponse, the error in "errorData"
+            result = f.status == 401 ? error(f.status, f.reason, f.getMessage())
+                    : exchange.getRequestURI().getRawPath().startsWith("/article/api/") ? articleError(f)
+                    : new ErrorText(f.getMessage());
         } catch (Exception e) {
             status = 500;
             result = error(500, "ServerError", String.valueOf(e));
@@ -399,6 +402,12 @@ public final class BackendServer {
         error.addProperty("reason", reason);
         JsonObject body = new JsonObject();
         body.add("error", error);
+        return body;
+    }
+
+    private static JsonObject articleError(Failure f) {
+        JsonObject body = Json.envelope(JsonNull.INSTANCE);
+        body.add("errorData", error(f.status, f.reason, f.getMessage()).get("error"));
         return body;
     }
 

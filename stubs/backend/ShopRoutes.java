@@ -61,6 +61,7 @@ final class ShopRoutes {
         server.route("GET", "/app/{app}/widgets/{kind}/{chart}/items", this::chartItems);
         server.route("GET", "/app/{app}/widget/search", this::search);
         server.route("GET", "/app/{app}/widget/feature", this::articleFeature);
+        server.route("GET", "/app/{app}/widget/articles/{category}", this::articleList);
         server.route("GET", "/app/{app}/audios/search/keyword", call -> kindSearch(call, "audio", "query"));
         server.route("GET", "/app/{app}/books/search/keyword", call -> kindSearch(call, "book", "query"));
         server.route("GET", "/app/{app}/disney/search/keyword", call -> kindSearch(call, "disney", "query"));
@@ -138,36 +139,70 @@ final class ShopRoutes {
         JsonArray sections = new JsonArray();
         for (JsonElement c : articles.getAsJsonArray("categories")) {
             JsonObject category = c.getAsJsonObject();
-            List<JsonObject> inCategory = new ArrayList<>();
-            for (JsonElement a : articles.getAsJsonArray("articles")) {
-                if (Json.string(category, "id").equals(Json.string(a.getAsJsonObject(), "categoryId"))) inCategory.add(a.getAsJsonObject());
-            }
+            List<JsonObject> inCategory = articlesOf(articles, category);
             if (inCategory.isEmpty()) continue;
-            inCategory.sort(Comparator.comparing((JsonObject a) -> String.valueOf(Json.string(a, "originPublishedDate"))).reversed());
             JsonArray widgets = new JsonArray();
-            for (JsonObject article : inCategory) {
-                JsonObject widget = new JsonObject();
-                widget.addProperty("Id", Json.string(article, "id"));
-                widget.addProperty("articleId", Json.string(article, "id"));
-                widget.addProperty("title", Json.string(article, "title"));
-                widget.addProperty("linkUrl", call.link("/article/page/" + Json.string(article, "id")));
-                widget.addProperty("navigationHint", "article");
-                widget.addProperty("type", 9);
-                widget.add("primaryCategoryId", category.get("id"));
-                widget.add("primaryCategoryName", category.get("name"));
-                widgets.add(widget);
-            }
+            for (JsonObject article : inCategory) widgets.add(articleWidget(call, article, category));
             JsonObject section = new JsonObject();
             section.add("title", category.get("name"));
             section.addProperty("linkUrl", call.link("/article/api/articles?categoryId=" + Json.string(category, "id")));
-            // the section's "see all" link (a section without one shows no articles)
-            section.addProperty("sortLinkUrl", call.link("/article/api/articles?categoryId=" + Json.string(category, "id")));
+            // the section's "see all" link (a section without one shows no articles): its list with its sort menu
+            section.addProperty("sortLinkUrl", call.link("/app/" + call.param("app") + "/widget/articles/" + Json.string(category, "id")));
             section.addProperty("type", 9);
             section.add("widgets", widgets);
             section.addProperty("widgetsIncluded", true);
             sections.add(section);
         }
         return Json.envelope(list("Feature", new String[] {"article", "article", "9"}, sections, sections.size(), null));
+    }
+
+    /**
+     * A section's "see all" list (ArticleListFragment): the category's articles newest first, the page asked for
+     * by start/length, with a one-entry sort menu naming this list.
+     */
+    private Object articleList(BackendServer.Call call) {
+        JsonObject articles = MiscData.load("articles.json");
+        JsonObject category = null;
+        for (JsonElement c : articles.getAsJsonArray("categories")) {
+            if (call.param("category").equals(Json.string(c.getAsJsonObject(), "id"))) category = c.getAsJsonObject();
+        }
+        if (category == null) throw new BackendServer.Failure(404, "NotFound", "No article category " + call.param("category"));
+        List<JsonObject> inCategory = articlesOf(articles, category);
+        int start = Math.max(0, call.queryInt("start", 0));
+        int length = Math.max(0, call.queryInt("length", 20));
+        JsonArray widgets = new JsonArray();
+        for (int i = start; i < inCategory.size() && i < start + length; i++) widgets.add(articleWidget(call, inCategory.get(i), category));
+        JsonObject newest = new JsonObject();
+        newest.addProperty("displayName", "default");
+        newest.addProperty("linkUrl", call.link("/app/" + call.param("app") + "/widget/articles/" + Json.string(category, "id")));
+        newest.addProperty("isDesc", true);
+        JsonArray sortMenu = new JsonArray();
+        sortMenu.add(newest);
+        return Json.envelope(list(Json.string(category, "name"), new String[] {"article", "article", "9"}, widgets, inCategory.size(), sortMenu));
+    }
+
+    /** The articles of a category, newest first. */
+    private static List<JsonObject> articlesOf(JsonObject articles, JsonObject category) {
+        List<JsonObject> inCategory = new ArrayList<>();
+        for (JsonElement a : articles.getAsJsonArray("articles")) {
+            if (Json.string(category, "id").equals(Json.string(a.getAsJsonObject(), "categoryId"))) inCategory.add(a.getAsJsonObject());
+        }
+        inCategory.sort(Comparator.comparing((JsonObject a) -> String.valueOf(Json.string(a, "originPublishedDate"))).reversed());
+        return inCategory;
+    }
+
+    /** One article as a widget, linking to its page. */
+    private static JsonObject articleWidget(BackendServer.Call call, JsonObject article, JsonObject category) {
+        JsonObject widget = new JsonObject();
+        widget.addProperty("Id", Json.string(article, "id"));
+        widget.addProperty("articleId", Json.string(article, "id"));
+        widget.addProperty("title", Json.string(article, "title"));
+        widget.addProperty("linkUrl", call.link("/article/page/" + Json.string(article, "id")));
+        widget.addProperty("navigationHint", "article");
+        widget.addProperty("type", 9);
+        widget.add("primaryCategoryId", category.get("id"));
+        widget.add("primaryCategoryName", category.get("name"));
+        return widget;
     }
 
     private JsonObject section(BackendServer.Call call, String title, String path, List<JsonObject> items, String[] kind) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,12 +34,13 @@ import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.feature.shop.ShopStandFragment;
 import melnevex.libv3.utilities.OpenWebView;
 import melnevex.libv3.utilities.SettingsActivity;
+import testing.Screens;
 
 /**
  * The screens that crashed on a layout without the views their code looks up: the drawer's Debug
- * item (the settings screen), the Browse tab (its spinner), the newspaper tab (the shop stand's
- * widget container, in its own child fragment manager) and the tab opened after it; and the drawer's
- * help rows, whose addresses the backend stand-in serves.
+ * item (the settings screen), the Browse tab (its spinner), the newspaper tab of the news link (its
+ * newspapers, in the shop stand's widget container, in its own child fragment manager) and the tab
+ * opened after it; and the drawer's help rows, whose addresses the backend stand-in serves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NamedScreensTest {
@@ -93,21 +96,23 @@ public class NamedScreensTest {
 
     @Test
     public void newspaperTabShowsItsWidgetsAndTheNextTabStillOpens() throws InterruptedException {
-        FragmentTabs tabs = start();
-        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_newspaper), "");
+        // the app's news link (melnevex://news/) opens the newspaper tab
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://news/"))).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ShopStandFragment stand = (ShopStandFragment) tabs.getSupportFragmentManager()
                 .findFragmentByTag(tabs.getString(R.string.tab_newspaper));
-        long end = System.currentTimeMillis() + 10_000;
-        while (stand.getChildFragmentManager().getFragments().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
+        Screens.runUntil(() -> Screens.shownTexts(tabs).containsAll(List.of("Morning Post 15 March 2024", "Morning Post 14 March 2024", "20.0 THB")));
         Fragment widgets = stand.getChildFragmentManager().getFragments().get(0);
         assertEquals(com.example.readerapp.R.id.newspaper_widget_container, widgets.getId());
         assertTrue(widgets.getView().isShown());
 
-        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_top_chart), "");
+        // the bottom bar's top chart entry
+        View entry = Screens.findText(tabs.findViewById(R.id.bottom_navigation_bar), tabs.getString(R.string.tab_top_chart));
+        while (!entry.isClickable()) entry = (View) entry.getParent();
+        entry.performClick();
         // a view animation of the pages draws frame after frame, so the looper is never idle: run the
         // tab change's transaction itself
         tabs.getSupportFragmentManager().executePendingTransactions();

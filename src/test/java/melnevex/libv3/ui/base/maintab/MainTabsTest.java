@@ -48,6 +48,7 @@ import melnevex.libv3.ui.base.ListItem;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import testing.DeviceApplication;
+import testing.Screens;
 
 /**
  * The tabs of the bottom bar and of the drawer as a user taps them, each showing its data from the
@@ -165,13 +166,30 @@ public class MainTabsTest {
         View article = find(tabs.getWindow().getDecorView(), "Reading in the dark");
         while (!article.isClickable()) article = (View) article.getParent();
         article.performClick();
+        assertPageOpened("Reading in the dark");
 
+        // the Technology section's "See all": its articles as a list, each opening as a page
+        tap(tabs.getWindow().getDecorView(), "See all");
+        runUntil(() -> listedArticle("E-ink or tablet?") != null);
+        View listed = listedArticle("E-ink or tablet?");
+        while (!listed.isClickable()) listed = (View) listed.getParent();
+        listed.performClick();
+        assertPageOpened("E-ink or tablet?");
+    }
+
+    /** The row of this title in the article list shown over the tab, or null. */
+    private static View listedArticle(String title) {
+        return Screens.dialogRoots().stream().map(root -> Screens.findText(root, title)).filter(v -> v != null).findFirst().orElse(null);
+    }
+
+    /** The web page the app started shows the article of this title, as the stand-in serves it. */
+    private void assertPageOpened(String title) throws Exception {
         FinestWebViewActivity page = Robolectric.buildActivity(FinestWebViewActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         WebView web = (WebView) all(page.getWindow().getDecorView()).stream().filter(v -> v instanceof WebView).findFirst().get();
         HttpURLConnection answer = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         assertTrue(answer.getContentType().startsWith("text/html"));
         try (InputStream in = answer.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Reading in the dark</h1>"));
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>" + title + "</h1>"));
         }
     }
 
@@ -179,12 +197,6 @@ public class MainTabsTest {
     public void browseTabListsTheAuthorsOfTheStore() throws InterruptedException {
         tapDrawer(99028);
         assertShows("Daniel Moreau");
-    }
-
-    @Test
-    public void newspaperTabListsTheNewspapers() throws InterruptedException {
-        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_newspaper), "");
-        assertShows("Morning Post 15 March 2024", "Morning Post 14 March 2024", "20.0 THB");
     }
 
     @Test

@@ -1,13 +1,13 @@
 package melnevex.libv3.ui.v4.newsfeed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,20 +30,20 @@ import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.ListItem;
 import melnevex.libv3.ui.base.Splashscreen;
-import melnevex.libv3.ui.base.setting.SettingHolder;
 import testing.Screens;
 
 /**
  * The news feed tab: the articles service's latest articles, newest first, each opening its own
- * page with the article's text; an article withdrawn after it was listed opens to the error alone.
+ * page with the article's text; an article withdrawn after it was listed opens to the service's message alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedTest {
 
     private FragmentTabs tabs;
 
-    /** The launcher's start, signed out, then the news feed tab, once its four articles are listed. */
+    /** The launcher's start, signed out, then the drawer's news feed row, once its four articles are listed. */
     private RecyclerView openFeed() throws InterruptedException {
         BackendServer.start();
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
@@ -52,8 +52,13 @@ public class NewsFeedTest {
         tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_news_feed), "");
-        shadowOf(Looper.getMainLooper()).idle();
+        // the drawer's news feed row
+        ListView drawer = tabs.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof ListItem && ((ListItem) item).getId() == 99039) drawer.performItemClick(null, i, i);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Fragment feed = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_news_feed));
         assertTrue(feed instanceof NewsFeedFragment);
 
@@ -98,7 +103,7 @@ public class NewsFeedTest {
             View progress = page.findViewById(com.example.readerapp.R.id.newsArticleProgress);
             Screens.runUntil(() -> progress.getVisibility() == View.GONE);
             assertEquals("", ((TextView) page.findViewById(com.example.readerapp.R.id.newsArticleTitle)).getText().toString());
-            assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals("Article a-104 was withdrawn", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         } finally {
             withdrawn.remove(new JsonPrimitive("a-104"));
         }
