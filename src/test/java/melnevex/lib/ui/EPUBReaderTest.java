@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testing.Screens.idle;
 import static testing.Screens.idleFor;
-import static testing.Screens.row;
 import static testing.Screens.runUntil;
-import static testing.Screens.storageAndWifi;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,12 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendServer;
 import dalrarel.SessionManager;
 import melnevex.lib.AppResources;
-import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
-import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.setting.SettingHolder;
 import testing.DeviceApplication;
 import testing.Screens;
 
@@ -42,8 +35,9 @@ import testing.Screens;
  * member has its loan extended while it is read and is handed back as the reader is left: the
  * return reaches the lending service and the reader closes; a return the service does not take
  * (the lending session has ended) leaves the reader open. A bookmark set on a page is kept with the
- * book and listed when the book is opened again. Phone state the host lacks is set here: storage
- * with all-files access, Wi-Fi as the active network, and the ANDROID_ID (DeviceApplication).
+ * book and listed when the book is opened again. Phone state the host lacks is set by the tests:
+ * storage with all-files access and Wi-Fi as the active network (Screens.openLibraryAs), and the
+ * ANDROID_ID (DeviceApplication).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -56,13 +50,8 @@ public class EPUBReaderTest {
     private JsonObject loan;
 
     @Before
-    public void startTheApp() throws Exception {
+    public void prepareTheStandIn() throws Exception {
         BackendServer.start();
-        // The host's part: storage with all-files access, and Wi-Fi.
-        storageAndWifi();
-        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
-        idle();
-        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
         // The stand-in keeps no bookmark of the book from an earlier test (it is put back after).
         bookmarksBefore = BackendServer.store().records("bookmarks/1001").deepCopy();
         BackendServer.store().records("bookmarks/1001").asList().removeIf(b -> b.toString().contains("BK-1004"));
@@ -145,11 +134,12 @@ public class EPUBReaderTest {
         idle();
     }
 
-    /** Signs in through the sign-in dialog and opens the book from the library tab. */
+    /**
+     * Starts the app, signs in through the sign-in dialog and opens the book from the library tab
+     * (the host's part, storage with all-files access and Wi-Fi, in Screens.openLibraryAs).
+     */
     private EPUBActivity openFromLibrary(String email, String password, String title) throws Exception {
-        Screens.signIn(tabs, email, password);
-        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
-        runUntil(() -> row(tabs.getWindow().getDecorView(), title) != null);
+        tabs = Screens.openLibraryAs(email, password, title);
         EPUBActivity reader = (EPUBActivity) Screens.openFromLibrary(tabs, title, EPUBActivity.class);
         assertFalse(reader.isFinishing());
         return reader;

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +26,8 @@ import testing.Screens;
 /**
  * Privacy consent (job 38) as sign-in runs it, from the tab host's sign-in dialog: for a user who
  * has not consented to the current policy, the check fetches a cross-app token and opens the
- * consent page in the app's web view; a user who consented to the current version, with that
- * version stored, is not asked again.
+ * consent page in the app's web view, storing the version the page is for; a user who consented
+ * to the current version, with that version stored, is not asked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -50,25 +52,26 @@ public class PDPATest {
     }
 
     @Test
-    public void aUserWithoutConsentGetsTheConsentPage() throws Exception {
-        SharedPreferenceUtils.getInstance(tabs).setPdpa("");
-
+    public void aUserWithoutConsentGetsTheConsentPageAndOneWhoConsentedIsNotAsked() throws Exception {
         Screens.signIn(tabs, "tester@example.com", "tester-pass");
         Screens.runUntil(this::consentPageShown);
 
         assertTrue(consentPage.getStringExtra("url").contains("/crossapp?token="));
         assertEquals("3", SharedPreferenceUtils.getInstance(tabs).getPdpa());
         assertTrue(BackendServer.store().requests().contains("POST /auth/crossapp/requesttoken"));
-    }
 
-    @Test
-    public void aUserWhoConsentedToTheCurrentVersionIsNotAsked() throws Exception {
-        SharedPreferenceUtils.getInstance(tabs).setPdpa("3.0");
-
+        // The reader consented to the current version, which the app now has stored.
+        consentPage = null;
+        int versionChecks = versionChecks();
         Screens.signIn(tabs, "reader@example.com", "reader-pass");
-        Screens.runUntil(() -> BackendServer.store().requests().contains("GET /YOUR_CONSENT_APP_ID/consent/currentversion"));
+        Screens.runUntil(() -> versionChecks() > versionChecks);
         Screens.idleFor(1_000);
 
         assertFalse(consentPageShown());
+    }
+
+    /** How often the app has asked the stand-in for the current policy version. */
+    private static int versionChecks() {
+        return Collections.frequency(BackendServer.store().requests(), "GET /YOUR_CONSENT_APP_ID/consent/currentversion");
     }
 }

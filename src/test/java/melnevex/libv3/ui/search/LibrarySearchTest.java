@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.openLibraryAs;
 import static testing.Screens.runUntil;
 import static testing.Screens.shownTexts;
-import static testing.Screens.signIn;
 
-import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,18 +16,10 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import backend.BackendServer;
-import melnevex.lib.ookbeeme.service.UserSession;
-import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import testing.DeviceApplication;
@@ -37,7 +28,8 @@ import testing.DeviceApplication;
  * The toolbar search of a reader signed in through the sign-in dialog whose library the library
  * tab has loaded: on the "All" tab a keyword lists the reader's own items in a library section
  * besides the store's; a keyword of items the reader does not own lists the store's only; a
- * keyword nothing has shows the not-found page.
+ * keyword nothing has shows the not-found page. Phone state the host lacks is set by
+ * Screens.openLibraryAs: storage with all-files access, Wi-Fi as the active network.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -45,16 +37,7 @@ public class LibrarySearchTest {
 
     @Test
     public void theAllTabListsTheReadersOwnItemsFirst() throws InterruptedException {
-        // The host's part: storage is there and the reader granted the app all-files access.
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        BackendServer.start();
-        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        signIn(tabs, "reader@example.com", "reader-pass");
-        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
-        runUntil(() -> shownTexts(tabs.getWindow().getDecorView()).contains("Harbour Lights"));
+        FragmentTabs tabs = openLibraryAs("reader@example.com", "reader-pass", "Harbour Lights");
 
         SettingHolder.getInstance().getTabHost().showSearch();
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,7 +9,6 @@ import static testing.Screens.idle;
 import static testing.Screens.idleFor;
 import static testing.Screens.runUntil;
 import static testing.Screens.shownTexts;
-import static testing.Screens.storageAndWifi;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -42,9 +41,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import app.model2.BookFormat;
 import backend.BackendServer;
 import melnevex.lib.DownloadQueue;
-import melnevex.lib.ookbeeme.service.UserSession;
-import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
 import melnevex.libv3.R;
 import melnevex.libv3.test.AutoDownloadService;
@@ -74,16 +70,9 @@ public class AutoDownloadTest {
 
     @Before
     public void signIn() throws Exception {
-        BackendServer.start();
-        // The host's part: storage with all-files access, and Wi-Fi.
-        storageAndWifi();
+        // The host's part: storage with all-files access and Wi-Fi (Screens.openLibraryAs), and free space.
+        tabs = Screens.openLibraryAs("reader@example.com", "reader-pass", "City Living March 2024");
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
-        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
-        idle();
-        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        Screens.signIn(tabs, "reader@example.com", "reader-pass");
-        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
-        runUntil(() -> shownTexts(tabs.getWindow().getDecorView()).contains("City Living March 2024"));
     }
 
     @After

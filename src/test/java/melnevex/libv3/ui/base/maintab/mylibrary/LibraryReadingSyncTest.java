@@ -9,9 +9,7 @@ import static testing.Screens.idleFor;
 import static testing.Screens.passScreenCheck;
 import static testing.Screens.runEachTaskUntil;
 import static testing.Screens.runUntil;
-import static testing.Screens.signIn;
 import static testing.Screens.texts;
-import static testing.Screens.storageAndWifi;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -38,18 +36,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import melnevex.lib.data.BookMarkEpubInfo;
-import melnevex.lib.ookbeeme.service.UserSession;
-import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.CheckerScreenActivity;
 import melnevex.lib.ui.DisneyActivity;
 import melnevex.lib.ui.EPUBActivity;
 import melnevex.lib.ui.dialog.TocDialog;
 import melnevex.libv3.AppResources;
-import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.setting.SettingHolder;
 import testing.Screens;
 import testing.DeviceApplication;
 
@@ -78,14 +71,8 @@ public class LibraryReadingSyncTest {
         newAppProcess();
         bookmarksBefore = BackendServer.store().records("bookmarks/1001").deepCopy();
         lastPagesBefore = BackendServer.store().records("lastpages/1001").deepCopy();
-        // The host's part: storage with all-files access, and Wi-Fi.
-        storageAndWifi();
-        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
-        idle();
-        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        signIn(tabs, "reader@example.com", "reader-pass");
-        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
-        runUntil(() -> row("Harbour Lights") != null);
+        // The host's part (Screens.openLibraryAs): storage with all-files access, and Wi-Fi.
+        tabs = Screens.openLibraryAs("reader@example.com", "reader-pass", "Harbour Lights");
     }
 
     @After

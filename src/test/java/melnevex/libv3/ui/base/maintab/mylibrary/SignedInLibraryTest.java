@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testing.Screens.findText;
 import static testing.Screens.runUntil;
-import static testing.Screens.signIn;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -16,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.time.Duration;
@@ -30,24 +26,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.BackendServer;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.CheckerScreenActivity;
-import melnevex.libv3.AppResources;
-import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.Splashscreen;
-import melnevex.libv3.ui.base.setting.SettingHolder;
 import testing.DeviceApplication;
+import testing.Screens;
 
 /**
  * The library tab of a reader signed in through the sign-in dialog. Opening an owned magazine: the
  * first tap starts the checker screen, which measures the screen in portrait and, after the turn
  * to landscape, in landscape, saves the sizes and finishes with OK; the next tap goes on to open
  * the issue. Adding a shelf (the tablet's shelf list) reaches the backend stand-in; removing an item is
- * LibraryReadersTest's bulk delete.
+ * LibraryReadersTest's bulk delete. Phone state the host lacks is set by Screens.openLibraryAs:
+ * storage with all-files access, Wi-Fi as the active network.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -56,29 +49,15 @@ public class SignedInLibraryTest {
     private FragmentTabs tabs;
 
     @Before
-    public void setUp() throws InterruptedException {
-        BackendServer.start();
-        // The host's part: storage is there and the reader granted the app all-files access.
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    public void newInstall() {
         // A new install has measured no screen; an earlier test of this run may have.
         StorageUtil.cacheLevel = StorageUtil.maxRetries = StorageUtil.retryCount = StorageUtil.pendingCount = 0;
-        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void openLibraryAs(String email, String password) throws InterruptedException {
-        signIn(tabs, email, password);
-        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_all_library), null);
     }
 
     @Test
     public void ownedMagazinePassesTheCheckerScreenInPortraitAndLandscape() throws Exception {
-        openLibraryAs("reader@example.com", "reader-pass");
-        View magazine = waitForItem("City Living March 2024");
-        magazine.performClick();
+        tabs = Screens.openLibraryAs("reader@example.com", "reader-pass", "City Living March 2024");
+        row("City Living March 2024").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent check = shadowOf(tabs).getNextStartedActivity();
         assertNotNull("the checker screen did not start", check);
@@ -107,7 +86,7 @@ public class SignedInLibraryTest {
 
         // The next tap goes past the check, to open the issue.
         RuntimeEnvironment.setQualifiers("+port");
-        waitForItem("City Living March 2024").performClick();
+        row("City Living March 2024").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(tabs).getNextStartedActivity();
         assertTrue(String.valueOf(next), next == null || !CheckerScreenActivity.class.getName().equals(next.getComponent().getClassName()));
@@ -116,8 +95,7 @@ public class SignedInLibraryTest {
     @Test
     @Config(qualifiers = "sw600dp") // the library keeps its shelves on the server on tablets
     public void addingAShelfReachesTheStandIn() throws Exception {
-        openLibraryAs("reader@example.com", "reader-pass");
-        waitForItem("Harbour Lights");
+        tabs = Screens.openLibraryAs("reader@example.com", "reader-pass", "Harbour Lights");
         // The shelf button opens the shelf list; its add button asks for the new shelf's name.
         tabs.findViewById(melnevex.lib.AppResources.IdRes.sort_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -130,27 +108,8 @@ public class SignedInLibraryTest {
         runUntil(() -> BackendServer.store().requests().stream().anyMatch(r -> r.startsWith("POST ") && r.endsWith("/user/1001/collection/sync")));
     }
 
-    /** The tappable row of the library item with this title, once the list shows it. */
-    private View waitForItem(String title) throws InterruptedException {
-        View[] found = new View[1];
-        runUntil(() -> (found[0] = findText(tabs.getWindow().getDecorView(), title)) != null
-                // Further down the list: scroll on as a reader would.
-                || scrollOn(tabs.getWindow().getDecorView()));
-        View row = found[0];
-        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    private static boolean scrollOn(View view) {
-        if (view.isShown() && view instanceof androidx.recyclerview.widget.RecyclerView) {
-            view.scrollBy(0, 100);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                scrollOn(((ViewGroup) view).getChildAt(i));
-            }
-        }
-        return false;
+    /** The library's row of the item with this title. */
+    private View row(String title) {
+        return Screens.row(tabs.getWindow().getDecorView(), title);
     }
 }
