@@ -6,56 +6,73 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.os.Looper;
+import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
+import java.security.Permission;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Stream;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
-import backend.BackendServer;
 import melnevex.lib.AppResources;
-import melnevex.lib.ookbeeme.service.UserSession;
-import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.ObViewerMainView;
-import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.Splashscreen;
+import melnevex.libv3.ui.base.setting.QuickSettingFragment;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import testing.DeviceApplication;
 import testing.Screens;
 
 /**
- * Clearing the app's data from the settings asks for "Yes" typed exactly, as its prompt says: anything else is
- * refused with an error and nothing is deleted; "Yes" formats the app's storage and tells the
- * settings screen. The book on the device is downloaded from the library tab after signing in through the
- * sign-in dialog; the host's part (storage with all-files access, Wi-Fi) is set here.
+ * Clearing the app's data from the settings ("App settings", its "More" menu, "Clear data") asks
+ * for "Yes" typed exactly, as its prompt says: anything else is refused with an error and nothing
+ * is deleted; "Yes" formats the app's storage and relaunches the app (the launcher is set to start
+ * again, the app's screen closes and the process exits). The book on the device is downloaded
+ * from the library tab after signing in through the sign-in dialog, and its reader is closed. The
+ * host's part is done here: storage with all-files access and Wi-Fi (Screens.openLibraryAs), and
+ * the process exit, which would end the test JVM, is only noted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
 public class FormatConfirmDialogTest {
 
-    /** The reader's task the app keeps across tests in one run (another test may have left one open). */
-    @Before
+    /** The process exit the app asks for, noted in place of ending the JVM. */
+    private static final class NotedExit extends SecurityManager {
+        volatile Integer status;
+
+        @Override
+        public void checkExit(int status) {
+            this.status = status;
+            throw new SecurityException("the app's process exit, noted by the test host");
+        }
+
+        @Override
+        public void checkPermission(Permission permission) {
+        }
+
+        @Override
+        public void checkPermission(Permission permission, Object context) {
+        }
+    }
+
     @After
-    public void clearWhatOutlivesATest() throws Exception {
-        java.lang.reflect.Field task = melnevex.lib.AppRuntime.class.getDeclaredField("currentTask");
-        task.setAccessible(true);
-        task.set(melnevex.lib.AppRuntime.getInstance(), null);
+    public void endTheNoting() {
+        System.setSecurityManager(null);
     }
 
     private static List<File> filesUnder(File dir) throws Exception {
@@ -67,24 +84,14 @@ public class FormatConfirmDialogTest {
 
     @Test
     public void onlyAnExactYesFormatsTheStorage() throws Exception {
-        BackendServer.start();
-        Screens.storageAndWifi();
-        FragmentTabs activity = Robolectric.buildActivity(FragmentTabs.class).setup().get();
-        Screens.idle();
-        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        Screens.signIn(activity, "tester@example.com", "tester-pass");
-        SettingHolder.getInstance().getTabHost().openPage(activity.getString(R.string.tab_all_library), null);
-        Screens.runUntil(() -> Screens.row(activity.getWindow().getDecorView(), "The Quiet Founder") != null);
-        Screens.openFromLibrary(activity, "The Quiet Founder", ObViewerMainView.class);
-        List<File> book = filesUnder(StorageUtil.getPrimaryDir()).stream().filter(f -> f.getPath().contains("BK-1002")).toList();
+        FragmentTabs tabs = Screens.openLibraryAs("tester@example.com", "tester-pass", "Harbour Lights");
+        Activity reader = Screens.openFromLibrary(tabs, "Harbour Lights", ObViewerMainView.class);
+        List<File> book = filesUnder(StorageUtil.getPrimaryDir()).stream().filter(f -> f.getPath().contains("BK-1004")).toList();
         assertFalse(book.isEmpty());
+        reader.finish();
+        Screens.idle();
 
-        AtomicBoolean reset = new AtomicBoolean();
-        FormatConfirmDialog dialog = FormatConfirmDialog.newInstance(() -> reset.set(true), Color.RED);
-        dialog.show(activity.getSupportFragmentManager(), "");
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog shown = dialog.getDialog();
-        assertNotNull(shown);
+        Dialog shown = openClearData(tabs);
         EditText input = shown.findViewById(AppResources.IdRes.e8);
         assertEquals(List.of("Type Yes to delete all the app's data", "", "Cancel", "Clear data"),
                 Screens.shownTexts(shown.getWindow().getDecorView()));
@@ -93,17 +100,31 @@ public class FormatConfirmDialogTest {
         shown.findViewById(AppResources.IdRes.S).performClick();
         assertNotNull(input.getError());
         assertTrue(book.stream().allMatch(File::exists));
-        assertFalse(reset.get());
 
+        NotedExit exit = new NotedExit();
+        System.setSecurityManager(exit);
         input.setText("Yes");
         shown.findViewById(AppResources.IdRes.S).performClick();
-        long end = System.currentTimeMillis() + 5_000;
-        while (!reset.get() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
-        assertTrue(reset.get());
+        Screens.runUntil(() -> exit.status != null);
         assertEquals(null, input.getError());
         assertTrue(book.stream().noneMatch(File::exists));
+        assertEquals(0, (int) exit.status);
+        assertTrue(tabs.isFinishing());
+        assertTrue(shadowOf((AlarmManager) tabs.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
+                .anyMatch(alarm -> Splashscreen.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())));
+    }
+
+    /** The clear-data prompt as a reader opens it: the settings' "App settings" page, its "More", "Clear data". */
+    private static Dialog openClearData(FragmentTabs tabs) throws InterruptedException {
+        SettingHolder.getInstance().getTabHost().openSettings(tabs.getString(melnevex.lib.R.string.setting_feature_book));
+        Screens.idle();
+        View page = ((QuickSettingFragment) tabs.getSupportFragmentManager().findFragmentByTag(QuickSettingFragment.QUICK_SETTING_TAG))
+                .getDialog().getWindow().getDecorView();
+        Screens.runUntil(() -> Screens.findText(page, "More") != null);
+        Screens.findText(page, "More").performClick();
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(AppResources.IdRes.action_clear_data));
+        Screens.idle();
+        return ShadowDialog.getLatestDialog();
     }
 }
