@@ -156,6 +156,9 @@ public class BuffetPackagesTest {
         openBuffetTab();
         runUntil(() -> priceOf("prem") != null);
         assertTrue(!shownTexts().contains("Premium"));
+        View row = priceOf("prem");
+        while (!(row instanceof BuffetPackageItemView)) row = (View) row.getParent();
+        String shownName = ((TextView) row.findViewById(AppResources.ViewIds.fc)).getText().toString();
 
         priceOf("prem").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -172,8 +175,8 @@ public class BuffetPackagesTest {
             shadowOf(activity).callOnActivityResult(BuyActivity.REQUEST_CODE_BUY, Activity.RESULT_OK, store.purchase());
             runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
             assertTrue(BackendServer.store().requests().contains("POST /playstore/app/ME_102/melnevex/1001/claim"));
-            // the thank-you names the package bought
-            assertTrue(Screens.visibleText(ShadowDialog.getLatestDialog()), Screens.visibleText(ShadowDialog.getLatestDialog()).contains("\"prem\" "));
+            // the thank-you names the package bought as the list shows it
+            assertTrue(Screens.visibleText(ShadowDialog.getLatestDialog()), Screens.visibleText(ShadowDialog.getLatestDialog()).contains("\"" + shownName + "\" "));
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             runUntil(activity::isFinishing);
 

@@ -12,12 +12,15 @@ import model.CourseLesson;
 
 /**
  * Plays an online course: hosts the course reader for the lessons of the course outline, under
- * the course title.
+ * the course title, and plays the lesson it is given (its number and stream), as picking it in the
+ * outline does.
  */
 public class SkillLaneActivityV2 extends AppCompatActivity {
 
     public static final String COURSE_OUTLINE_DATA_KEY = "COURSE_OUTLINE_DATA_KEY";
     public static final String TITLE_VIDEO_DATA_KEY = "TITLE_VIDEO_DATA_KEY";
+    public static final String URL_VIDEO_DATA_KEY = "URL_VIDEO_DATA_KEY";
+    public static final String ID_VIDEO_DATA_KEY = "ID_VIDEO_DATA_KEY";
 
     @Override
     @SuppressWarnings("unchecked")
@@ -31,8 +34,16 @@ public class SkillLaneActivityV2 extends AppCompatActivity {
         if (savedInstanceState == null) {
             ArrayList<CourseLesson> outline =
                     (ArrayList<CourseLesson>) getIntent().getSerializableExtra(COURSE_OUTLINE_DATA_KEY);
+            SkillLaneReaderFragment reader = SkillLaneReaderFragment.newInstance(outline);
+            String lessonNumber = getIntent().getStringExtra(ID_VIDEO_DATA_KEY);
+            for (int i = 0; i < outline.size(); i++) {
+                if (outline.get(i).getNumber().equals(lessonNumber)) {
+                    reader.setCurrentIndex(i);
+                }
+            }
+            reader.setMediaUrl(getIntent().getStringExtra(URL_VIDEO_DATA_KEY), true);
             getSupportFragmentManager().beginTransaction()
-                    .add(container.getId(), SkillLaneReaderFragment.newInstance(outline))
+                    .add(container.getId(), reader)
                     .commit();
         }
     }

@@ -408,12 +408,12 @@ public class MyPackagesFragment extends AnalyticsFragment {
 
             @Override
             public void onFirstPriceClick(BuffetPackageInfo info, int position) {
-                choosePackage(prices.get(position));
+                choosePackage(prices.get(position), info.getPackageName());
             }
 
             @Override
             public void onSecondPriceClick(BuffetPackageInfo info, int position) {
-                choosePackage(prices.get(position));
+                choosePackage(prices.get(position), info.getPackageName());
             }
         });
         packageList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -421,31 +421,35 @@ public class MyPackagesFragment extends AnalyticsFragment {
     }
 
     /** The chosen package is paid in the store's purchase (BuyActivity) through the gateway dialog. */
-    private void choosePackage(final PriceStoreInfo price) {
+    private void choosePackage(final PriceStoreInfo price, final String name) {
         SubscriptionPlanOptionsDialog dialog = new SubscriptionPlanOptionsDialog(getActivity(), null, price);
         dialog.setCallback(new SubscriptionPlanOptionsDialog.SubscriptionDialogCallback() {
             @Override
             public void onStartInAppPurchase(String sku, String packageId, String amount, String currency) {
-                buyPackage(sku, price);
+                buyPackage(sku, price, name);
             }
 
             @Override
             public void onPurchaseItem(String packageId, boolean isPackage, String title, String amount, String currency, String purchaseCode) {
-                buyPackage(price.getSkuFromGoogle(), price);
+                buyPackage(price.getSkuFromGoogle(), price, name);
             }
         });
         dialog.showGatewayDialog(price.getProductId(), price.getProductId(), price, new NewPurchasableItemInfo(price.getProductId()), null);
     }
 
-    private void buyPackage(String sku, PriceStoreInfo price) {
-        // the package's name, as the list shows it, is what the thank-you names
+    private void buyPackage(String sku, PriceStoreInfo price, String name) {
+        startActivity(buyIntent(getActivity(), sku, price, name));
+    }
+
+    /** The store purchase of a package at its price; the thank-you names the package by name. */
+    public static Intent buyIntent(Context context, String sku, PriceStoreInfo price, String name) {
         GooglePurchaseInfo info = new GooglePurchaseInfo();
         info.setProductId(sku);
-        info.setTitle(price.getProductId());
+        info.setTitle(name);
         GooglePurchase purchase = new GooglePurchase(null, info, null, false, false, null, false);
         purchase.setPrice((int) price.getPrice());
-        startActivity(new Intent(getActivity(), BuyActivity.class).putExtra(BuyActivity.EXTRA_SKU, sku)
-                .putExtra(BuyActivity.EXTRA_PRICE_ITEM_INFO, purchase));
+        return new Intent(context, BuyActivity.class).putExtra(BuyActivity.EXTRA_SKU, sku)
+                .putExtra(BuyActivity.EXTRA_PRICE_ITEM_INFO, purchase);
     }
 
 

@@ -6,6 +6,11 @@ import android.os.Bundle;
 import java.text.ParseException;
 
 import logging.Logger;
+import melnevex.lib.ookbeeme.service.catalogapi.PriceStoreInfo;
+import melnevex.lib.ookbeeme.service.payment.NewPurchasableItemInfo;
+import melnevex.libv3.buffet.dialog.SubscriptionPlanOptionsDialog;
+import melnevex.libv3.buffet.fragment.MyPackagesFragment;
+import melnevex.libv3.buffet.services.purchase.PurchaseManager;
 import melnevex.libv3.analytics.freemium_event_analytic.FreemiumEventAnalytic;
 import melnevex.libv3.interfaceclass.BooleanCallback;
 import melnevex.libv3.ui.base.dialog.BaseModernDialog;
@@ -25,6 +30,8 @@ import promotion.Promotion;
  * shows freemium on opening); when the time is up the time-up dialog shows; where the config offers an
  * extension, the dialog's extend asks FreemiumManager for it and, once granted, the extended
  * dialog names the new time and reading goes on; closing the time-up dialog closes the reader.
+ * Its buy choice opens the package gateway over the reader for the cheapest of the store's
+ * package prices (loaded as My packages loads them); a purchase goes on as from My packages.
  * While reading, a reading timer runs at the interval the freemium config gives. Closing the
  * subscription gateway dialog after the time is up closes the reader too.
  */
@@ -34,6 +41,7 @@ public class FreemiumViewerMainView extends ObViewerMainView implements Freemium
 
     private FreemiumTimer readingTimer;
     private FreemiumTimeUpDialog timeUpDialog;
+    private PurchaseManager purchaseManager;
 
     public static String getLogTag() {
         return TAG;
@@ -44,6 +52,8 @@ public class FreemiumViewerMainView extends ObViewerMainView implements Freemium
         super.onCreate(savedInstanceState);
         FreemiumManager.getInstance().addListener(this);
         startReadingTimer(FreemiumManager.getInstance().getConfig());
+        purchaseManager = new PurchaseManager();
+        purchaseManager.attach(this);
         // a fresh open, where the config shows freemium on opening, tells the reader of the free time
         FreemiumConfig config = FreemiumManager.getInstance().getConfig();
         if (savedInstanceState == null && config != null && config.getDisplayOnOpen().isDisplay()) {
@@ -54,6 +64,7 @@ public class FreemiumViewerMainView extends ObViewerMainView implements Freemium
     @Override
     protected void onDestroy() {
         FreemiumManager.getInstance().removeListener(this);
+        purchaseManager.detach();
         if (readingTimer != null) {
             readingTimer.stop();
             readingTimer = null;
@@ -88,8 +99,9 @@ public class FreemiumViewerMainView extends ObViewerMainView implements Freemium
     }
 
     private void showTimeUpDialog(String time) {
-        FreemiumTimeUpDialog.Builder builder = new FreemiumTimeUpDialog.Builder();
+        final FreemiumTimeUpDialog.Builder builder = new FreemiumTimeUpDialog.Builder();
         builder.setTimeText(time);
+        builder.setPriceStoreInfo(purchaseManager.getCheapestPrice());
         builder.setExtendListener(new FreemiumEventAnalytic.ClickListener() {
             @Override
             public void onClick() {
@@ -99,7 +111,11 @@ public class FreemiumViewerMainView extends ObViewerMainView implements Freemium
         builder.setListener(new BaseModernDialog.DialogActionListener() {
             @Override
             public void onNegativeClick(Dialog dialog) {
-                closeViewer();
+                if (builder.hasPrice()) {
+                    showGateway(builder.getPriceStoreInfo());
+                } else {
+                    closeViewer();
+                }
             }
 
             @Override
@@ -113,6 +129,23 @@ public class FreemiumViewerMainView extends ObViewerMainView implements Freemium
         });
         timeUpDialog = builder.createDialog(this);
         timeUpDialog.show();
+    }
+
+    /** The package gateway over the reader, for the package at this price. */
+    private void showGateway(final PriceStoreInfo price) {
+        SubscriptionPlanOptionsDialog dialog = new SubscriptionPlanOptionsDialog(this, null, price);
+        dialog.setCallback(new SubscriptionPlanOptionsDialog.SubscriptionDialogCallback() {
+            @Override
+            public void onStartInAppPurchase(String sku, String packageId, String amount, String currency) {
+                startActivity(MyPackagesFragment.buyIntent(FreemiumViewerMainView.this, sku, price, price.getProductId()));
+            }
+
+            @Override
+            public void onPurchaseItem(String packageId, boolean isPackage, String title, String amount, String currency, String purchaseCode) {
+                startActivity(MyPackagesFragment.buyIntent(FreemiumViewerMainView.this, price.getSkuFromGoogle(), price, price.getProductId()));
+            }
+        });
+        dialog.showGatewayDialog(price.getProductId(), price.getProductId(), price, new NewPurchasableItemInfo(price.getProductId()), null);
     }
 
     /** The extension of the free time: once granted, the extended dialog names the new time. */

@@ -43,23 +43,27 @@ public class SkillLaneReaderTest {
     public void thePickedLessonIsStreamedAndTheNextPaidOneStreamsForTheEnrolledReader() throws InterruptedException {
         SkillLaneActivityV2 activity = Robolectric.buildActivity(SkillLaneActivityV2.class, openFromLibrary()).setup().get();
         SkillLaneReaderFragment reader = (SkillLaneReaderFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        // The lesson the library passes (the course's first) plays as the screen opens.
+        String stream = System.getProperty(BackendServer.URL_PROPERTY) + "media/courses/SL-501/";
+        assertEquals(stream + "1.mp4", String.valueOf(reader.mediaSource));
+        assertEquals(0, reader.getCurrentIndex());
 
-        // The lesson is picked in the course outline.
+        // The lesson is picked in the course outline: it is paid, and the service streams it to the
+        // reader enrolled in the course.
         reader.getView().findViewById(AppResources.IdRes.outline_button).performClick();
         Intent outline = shadowOf(activity).getNextStartedActivity();
         assertEquals(SkillLaneCourseOutline.class.getName(), outline.getComponent().getClassName());
         shadowOf(activity).receiveResult(outline, Activity.RESULT_OK,
-                new Intent().putExtra("COURSE_OUTLINE_INDEX_RESULT_KEY", 0));
+                new Intent().putExtra("COURSE_OUTLINE_INDEX_RESULT_KEY", 1));
         String chapters = "GET /app/" + StorageUtil.folderName + "/skilllane/course/SL-501/chapter/";
-        runUntil(() -> BackendServer.store().requests().contains(chapters + "1"));
-        String stream = System.getProperty(BackendServer.URL_PROPERTY) + "media/courses/SL-501/";
-        runUntil(() -> (stream + "1.mp4").equals(String.valueOf(reader.mediaSource)));
-
-        // The next lesson is paid: the service streams it to the reader enrolled in the course.
-        reader.getView().findViewById(AppResources.IdRes.next_button).performClick();
+        runUntil(() -> BackendServer.store().requests().contains(chapters + "2"));
         runUntil(() -> (stream + "2.mp4").equals(String.valueOf(reader.mediaSource)));
-        assertEquals(1, reader.getCurrentIndex());
-        assertTrue(BackendServer.store().requests().contains(chapters + "2"));
+
+        // The next lesson is paid too.
+        reader.getView().findViewById(AppResources.IdRes.next_button).performClick();
+        runUntil(() -> (stream + "3.mp4").equals(String.valueOf(reader.mediaSource)));
+        assertEquals(2, reader.getCurrentIndex());
+        assertTrue(BackendServer.store().requests().contains(chapters + "3"));
         activity.finish();
         idle();
     }

@@ -38,6 +38,7 @@ import melnevex.lib.ookbeeme.service.payment.NewPurchasableItemInfo;
 import melnevex.lib.ookbeeme.service.userapi.SubscriptionStatusResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 
+import melnevex.lib.v3.utils.SharedPreferenceUtils;
 import melnevex.libv3.buffet.utils.ServiceObserveManager;
 
 import org.json.JSONArray;
@@ -331,12 +332,29 @@ public class PurchaseManager {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // the cheapest package price is what the free reader's time-up offers
+                PriceStoreInfo cheapest = getCheapestPrice();
+                if (cheapest != null) {
+                    SharedPreferenceUtils.setCheapPrice(context, cheapest.getPrice());
+                    SharedPreferenceUtils.setCheapCurrency(context, cheapest.getPriceCurrency());
+                }
                 notifyGooglePrices(googlePrices);
                 notifyPricesRefreshed(localPrices, googlePrices);
 
                 if (useCache) savePriceCache();
             }
         }.execute(dynamicStoreCore);
+    }
+
+    /** The lowest of the store's package prices loaded, or null while none is. */
+    public PriceStoreInfo getCheapestPrice() {
+        PriceStoreInfo cheapest = null;
+        for (PriceStoreInfo price : googlePrices) {
+            if (cheapest == null || price.getPrice() < cheapest.getPrice()) {
+                cheapest = price;
+            }
+        }
+        return cheapest;
     }
 
     private boolean isPricesLoaded() {

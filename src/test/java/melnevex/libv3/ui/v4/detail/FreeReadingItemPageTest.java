@@ -13,10 +13,12 @@ import static testing.Screens.texts;
 
 import android.Manifest;
 import android.content.Context;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -44,6 +47,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.android.vending.billing.IInAppBillingService;
 
 import backend.BackendServer;
 import melnevex.lib.DownloadQueue;
@@ -85,9 +90,16 @@ public class FreeReadingItemPageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The next test starts as a new app process: without the process-wide reader task of an issue
+     * read here (the same issue would not open again).
+     */
     @After
-    public void settle() throws InterruptedException {
+    public void settle() throws Exception {
         idleFor(2_000);
+        java.lang.reflect.Field task = melnevex.lib.AppRuntime.class.getDeclaredField("currentTask");
+        task.setAccessible(true);
+        task.set(melnevex.lib.AppRuntime.getInstance(), null);
     }
 
     /** A freemium book's page carries the free reading timer's header; a plain free book's does not. */
@@ -117,36 +129,8 @@ public class FreeReadingItemPageTest {
         JsonArray freeReading = BackendServer.store().records("freemium/1001");
         int days = freeReading.size();
         try {
-            signIn("reader@example.com", "reader-pass");
-            openFreeBackIssue();
-            assertTrue(shownTexts().contains("The year in gadgets, a free back issue."));
-            while (shadowOf(tabs).getNextStartedActivity() != null) { }
             // the reader has read all but 15 seconds of today's free time (the stand-in's record of today's start)
-            JsonObject todaysStart = new JsonObject();
-            todaysStart.addProperty("type", "start");
-            todaysStart.addProperty("date", LocalDate.now().toString());
-            todaysStart.addProperty("at", System.currentTimeMillis() - (1800 - 15) * 1000L);
-            freeReading.add(todaysStart);
-            read();
-            // the first reading measures the screen first, as on a phone; then the reader reads again
-            Intent check = shadowOf(tabs).getNextStartedActivity();
-            assertEquals(CheckerScreenActivity.class.getName(), check.getComponent().getClassName());
-            passScreenCheck(check);
-            read();
-
-            // the free reading starts, and that issue, downloaded from the stand-in, opens in the free reader
-            // (no usage check: the reader holds no granted permission)
-            // the phone starts the reader as soon as it is asked to: look after every task of the main looper
-            Intent[] reading = new Intent[1];
-            runEachTaskUntil(() -> (reading[0] = shadowOf(tabs).getNextStartedActivity()) != null);
-            Intent started = reading[0];
-            assertTrue("no reader started; calls " + BackendServer.store().requests(), started != null);
-            assertEquals(FreemiumViewerMainView.class.getName(), started.getComponent().getClassName());
-            assertTrue(BackendServer.store().requests().contains("POST /app/ME_102/freemium/read/start"));
-            assertTrue(BackendServer.store().requests().contains("GET /app/ME_102/issue/MG-BYTE-2312/download/pdf"));
-            assertFalse(BackendServer.store().requests().contains("POST /user/1001/app/ME_102/book/MG-BYTE-2312/playback"));
-            FreemiumViewerMainView reader = Robolectric.buildActivity(FreemiumViewerMainView.class, started).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            FreemiumViewerMainView reader = readFreeBackIssue(freeReading, 1800 - 15);
             // the reader holds that issue's pages, at its first
             List<String> shown = texts(reader.getWindow().getDecorView());
             assertTrue(shown.toString(), shown.contains("1 / 3"));
@@ -166,6 +150,82 @@ public class FreeReadingItemPageTest {
             // run on into the next test
             FreemiumManager.reset();
             DownloadQueue.getInstance().clear();
+        }
+    }
+
+    /**
+     * With today's extension used, time up offers a package from the cheapest store price (the
+     * test's Play Store quotes it); the buy choice opens the package gateway over the reader at that
+     * price, and closing the gateway closes the reader.
+     */
+    @Test
+    public void timeUpBuyChoiceOpensThePackageGatewayOverTheReader() throws Exception {
+        Screens.storageAndWifi();
+        Screens.bindPlayStore(new PlayStore());
+        JsonArray freeReading = BackendServer.store().records("freemium/1001");
+        int days = freeReading.size();
+        try {
+            // the reader used today's extension and has 15 seconds of free time left (the stand-in's records)
+            JsonObject extension = new JsonObject();
+            extension.addProperty("type", "extend");
+            extension.addProperty("date", LocalDate.now().toString());
+            extension.addProperty("at", System.currentTimeMillis());
+            freeReading.add(extension);
+            FreemiumViewerMainView reader = readFreeBackIssue(freeReading, 1800 + 900 - 15);
+
+            runUntil(() -> ShadowDialog.getLatestDialog() instanceof FreemiumTimeUpDialog);
+            View buy = Screens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Buy a package\nfrom 35 THB");
+            assertTrue(Screens.visibleText(ShadowDialog.getLatestDialog()), buy != null);
+            buy.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // the package gateway over the reader: Google Play at the cheapest package's price
+            Dialog gateway = ShadowDialog.getLatestDialog();
+            assertTrue(Screens.visibleText(gateway), gateway instanceof AlertDialog && Screens.visibleText(gateway).contains("35.0 THB"));
+            assertFalse(reader.isFinishing());
+            gateway.cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(reader.isFinishing());
+        } finally {
+            while (freeReading.size() > days) freeReading.remove(freeReading.size() - 1);
+            FreemiumManager.reset();
+            DownloadQueue.getInstance().clear();
+        }
+    }
+
+    /**
+     * The phone's Play Store, which this host lacks: it quotes the back-issues package at 35 THB and
+     * every other product at 99 THB, and sells nothing.
+     */
+    private static class PlayStore extends IInAppBillingService.Stub {
+        @Override
+        public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
+            ArrayList<String> details = new ArrayList<>();
+            for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
+                String micros = "gp.plan.back.1m".equals(sku) ? "35000000" : "99000000";
+                details.add("{\"productId\":\"" + sku + "\",\"price_amount_micros\":\"" + micros + "\",\"price_currency_code\":\"THB\"}");
+            }
+            Bundle result = new Bundle();
+            result.putInt("RESPONSE_CODE", 0);
+            result.putStringArrayList("DETAILS_LIST", details);
+            return result;
+        }
+
+        @Override
+        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+            Bundle result = new Bundle();
+            result.putInt("RESPONSE_CODE", 3);
+            return result;
+        }
+
+        @Override
+        public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+            return new Bundle();
+        }
+
+        @Override
+        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+            return 8;
         }
     }
 
@@ -194,6 +254,44 @@ public class FreeReadingItemPageTest {
             while (freeReading.size() > days) freeReading.remove(freeReading.size() - 1);
             FreemiumManager.reset();
         }
+    }
+
+    /**
+     * Signs in, opens the magazine's free back issue from its page and reads it: after the screen
+     * check the issue opens in the free reader, having read readSeconds of today's free time.
+     */
+    private FreemiumViewerMainView readFreeBackIssue(JsonArray freeReading, long readSeconds) throws InterruptedException {
+        signIn("reader@example.com", "reader-pass");
+        openFreeBackIssue();
+        assertTrue(shownTexts().contains("The year in gadgets, a free back issue."));
+        while (shadowOf(tabs).getNextStartedActivity() != null) { }
+        JsonObject todaysStart = new JsonObject();
+        todaysStart.addProperty("type", "start");
+        todaysStart.addProperty("date", LocalDate.now().toString());
+        todaysStart.addProperty("at", System.currentTimeMillis() - readSeconds * 1000L);
+        freeReading.add(todaysStart);
+        read();
+        // the first reading of the app's run measures the screen first, as on a phone; then the reader reads again
+        Intent check = shadowOf(tabs).peekNextStartedActivity();
+        if (check != null && CheckerScreenActivity.class.getName().equals(check.getComponent().getClassName())) {
+            passScreenCheck(shadowOf(tabs).getNextStartedActivity());
+            read();
+        }
+
+        // the free reading starts, and that issue, downloaded from the stand-in, opens in the free reader
+        // (no usage check: the reader holds no granted permission)
+        // the phone starts the reader as soon as it is asked to: look after every task of the main looper
+        Intent[] reading = new Intent[1];
+        runEachTaskUntil(() -> (reading[0] = shadowOf(tabs).getNextStartedActivity()) != null);
+        Intent started = reading[0];
+        assertTrue("no reader started; calls " + BackendServer.store().requests(), started != null);
+        assertEquals(FreemiumViewerMainView.class.getName(), started.getComponent().getClassName());
+        assertTrue(BackendServer.store().requests().contains("POST /app/ME_102/freemium/read/start"));
+        assertTrue(BackendServer.store().requests().contains("GET /app/ME_102/issue/MG-BYTE-2312/download/pdf"));
+        assertFalse(BackendServer.store().requests().contains("POST /user/1001/app/ME_102/book/MG-BYTE-2312/playback"));
+        FreemiumViewerMainView reader = Robolectric.buildActivity(FreemiumViewerMainView.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return reader;
     }
 
     /** The magazine's latest issue, its back issues' row swiped to its end, and the free back issue's page. */
