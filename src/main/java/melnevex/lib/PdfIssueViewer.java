@@ -52,6 +52,7 @@ import melnevex.lib.ui.dialog.DialogUtils;
 import melnevex.lib.ui.listener.PageLoadedListener;
 import melnevex.lib.ui.listener.StartListener;
 import melnevex.lib.ui.listener.ViewerListener;
+import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.utils.AppHelper;
 import melnevex.lib.v3.utils.BaseLibraryUtils;
 import melnevex.lib.v3.utils.FileUtils2;
@@ -268,9 +269,10 @@ public class PdfIssueViewer extends AudioControllerBase implements
 
     private boolean pendingReload;
     /**
-     * The reading token handed on to the viewer screen.
+     * Whether the issue is lent by the partner library (it has the loan's item code): the "tk" flag
+     * handed on to the viewer screen, which extends and returns the loan.
      */
-    private String token;
+    private boolean token;
     public static final String BG_FOLDER = "bg";
     public static final String THUMBNAIL_FOLDER = "thumbnail";
 
@@ -284,6 +286,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
         this.issue = issue;
         this.viewerListener = listener;
         this.embedded = embedded;
+        this.token = issue instanceof UserLibraryInfo && ((UserLibraryInfo) issue).getTkItemCode() != null;
     }
 
     @Override
@@ -597,11 +600,11 @@ public class PdfIssueViewer extends AudioControllerBase implements
         return 0;
     }
 
-    public String getToken() {
+    public boolean getToken() {
         return token;
     }
 
-    public void setToken(String token) {
+    public void setToken(boolean token) {
         this.token = token;
     }
 

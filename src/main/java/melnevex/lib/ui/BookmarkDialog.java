@@ -90,6 +90,12 @@ public class BookmarkDialog {
 		public void onDisable(UserSyncBookMarkInfo bookmark) {
 			if(bookmark != null)
 				Logger.e(TAG+" disable", bookmark.toString());
+			// The row's delete: the bookmark leaves the list, and the reader deletes it.
+			if(callback != null) {
+				callback.onPageSelected(bookmark.getPageindex());
+			}
+			bookmarks.remove(bookmark);
+			adapter.notifyDataSetChanged();
 		}
 	};
 

@@ -22,6 +22,8 @@ import java.util.List;
 
 import app.listeners.ItemActionListener;
 import aurelienribon.tweenengine.TweenManager;
+import dalrarel.SessionManager;
+import dalrarel.account.newservice.TkAccountSingleton;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.AppResources;
 import melnevex.lib.AppRuntime;
@@ -37,12 +39,15 @@ import melnevex.lib.data.ui.ThumbnailInfo;
 import melnevex.lib.data.ui.UrlLink;
 import melnevex.lib.ookbeeme.service.libraryapi.model.SubmitSyncBookMarkRequestInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncBookMarkInfo;
+import melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncLastPageInfo;
 import melnevex.lib.ui.custom.BlockPanelView;
 import melnevex.lib.ui.interactive.SlideshowDialog;
 import melnevex.lib.ui.interactive.ViewerActionListener;
 import melnevex.lib.ui.listener.ReaderStateProvider;
 import melnevex.lib.ui.listener.ThumbnailSelectListener;
 import melnevex.lib.ui.listener.TouchTrackListener;
+import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
+import response.ReturnItemResponse;
 
 /**
  * The PDF/magazine reader screen. PdfIssueViewer and PdfBuffetReader open it (for a result,
@@ -54,8 +59,11 @@ import melnevex.lib.ui.listener.TouchTrackListener;
  * <p>
  * A tap shows or hides the page number and the reader's bar: the pages as thumbnails (a thumbnail
  * opens its page), a bookmark at the page shown (sent to the user's bookmarks on the server too)
- * and the bookmarks (a bookmark's page picture opens its page). Back first hides the page number,
- * then closes the reader (handleBackPressed tells which).
+ * and the bookmarks (a bookmark's page picture opens its page, its delete deletes it). The user's
+ * bookmarks and last page on the server are read back as it opens (ReadingSync), and the page shown
+ * is saved there as it stops. Back first hides the page number, then closes the reader
+ * (handleBackPressed tells which). A lent item ("tk") has its loan extended as the reader opens and
+ * is returned as back closes it, which it does once the return is answered.
  */
 public class ObViewerMainView extends Activity implements ScrollPagerCallback, ViewerActionListener,
         ItemActionListener {
@@ -76,6 +84,8 @@ public class ObViewerMainView extends Activity implements ScrollPagerCallback, V
     private LinearLayout readerBar;
     /** The bookmarks set in this reader, newest first, as the bookmark dialog lists them. */
     private final ArrayList<UserSyncBookMarkInfo> bookmarks = new ArrayList<>();
+    /** The partner library's code of a lent item, or null. */
+    private String tkItemCode;
     private PdfViewFactory viewFactory;
     private int currentPage;
     private BlockPanelView currentPanel;
@@ -137,6 +147,21 @@ public class ObViewerMainView extends Activity implements ScrollPagerCallback, V
         pager.setSize(getPanelCount());
         int first = savedInstanceState != null ? savedInstanceState.getInt(STATE_PAGE, 0) : 0;
         showPage(first);
+        if (savedInstanceState == null) {
+            ReadingSync.loadLastPage(getItemCode(), this::showPage);
+        }
+        ReadingSync.loadBookmarks(getItemCode(), loaded -> {
+            for (UserSyncBookMarkInfo bookmark : loaded) {
+                bookmarks.add(0, bookmark);
+            }
+        });
+        if (getIntent().getBooleanExtra("tk", false) && reader != null && reader.getPager() instanceof UserLibraryInfo) {
+            tkItemCode = ((UserLibraryInfo) reader.getPager()).getTkItemCode();
+        }
+        if (tkItemCode != null) {
+            TkAccountSingleton.Companion.getInstance().getNewTkAccountAPI().extendBorrow(getLoanUser(), tkItemCode,
+                    new ReadingSync.Answer<>());
+        }
     }
 
     /**
@@ -162,8 +187,23 @@ public class ObViewerMainView extends Activity implements ScrollPagerCallback, V
     @Override
     public void onBackPressed() {
         if (handleBackPressed()) {
-            super.onBackPressed();
+            if (tkItemCode == null) {
+                super.onBackPressed();
+                return;
+            }
+            TkAccountSingleton.Companion.getInstance().getNewTkAccountAPI().returnItem(getLoanUser(), tkItemCode,
+                    new ReadingSync.Answer<ReturnItemResponse>() {
+                        @Override
+                        public void onComplete(ReturnItemResponse response) {
+                            ObViewerMainView.super.onBackPressed();
+                        }
+                    });
         }
+    }
+
+    /** The user of the partner library's session, which lent the item. */
+    private static String getLoanUser() {
+        return SessionManager.getInstance().getSession().getAuthToken().getAccountNumericId();
     }
 
     /**
@@ -183,6 +223,12 @@ public class ObViewerMainView extends Activity implements ScrollPagerCallback, V
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         showPage(savedInstanceState.getInt(STATE_PAGE, 0));
+    }
+
+    @Override
+    protected void onStop() {
+        ReadingSync.saveLastPage(getItemCode(), UserSyncLastPageInfo.TYPE_MAGAZINE, currentPage);
+        super.onStop();
     }
 
     @Override

@@ -31,7 +31,7 @@ final class ReadingSync {
     private ReadingSync() {
     }
 
-    private static void loadBookmarks(String itemCode, final Consumer<List<UserSyncBookMarkInfo>> onLoaded) {
+    static void loadBookmarks(String itemCode, final Consumer<List<UserSyncBookMarkInfo>> onLoaded) {
         AuthorInfo token = signedIn();
         if (token == null) return;
         service().getUserSyncBookmark(token.getUserId(), StorageUtil.folderName, token.getAccessToken(), itemCode,
@@ -112,7 +112,7 @@ final class ReadingSync {
         return ApiClient.Instance.getInstance().getLibraryService();
     }
 
-    private static class Answer<T> implements ApiCallback<T> {
+    static class Answer<T> implements ApiCallback<T> {
         @Override
         public void onComplete(T response) {
         }

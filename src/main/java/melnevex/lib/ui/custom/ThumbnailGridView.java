@@ -20,7 +20,7 @@ import melnevex.lib.ui.listener.ItemClickListener;
 
 /**
  * Grid of two-thumbnail items: item 0 holds only thumbnail 0 on its right, item i holds thumbnails
- * 2i-1 and 2i, and the last item holds only its left one.
+ * 2i-1 and 2i, and the last item holds its left one and, with an odd count, its right one.
  */
 public class ThumbnailGridView extends GridView
         implements AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
@@ -97,7 +97,7 @@ public class ThumbnailGridView extends GridView
                     if (i == 0) {
                         itemView.setInfo(null, thumbnails.get(index));
                     } else if (i == pageCount - 1) {
-                        itemView.setInfo(thumbnails.get(index - 1), null);
+                        itemView.setInfo(thumbnails.get(index - 1), index < thumbnails.size() ? thumbnails.get(index) : null);
                     } else {
                         itemView.setInfo(thumbnails.get(index - 1), thumbnails.get(index));
                     }

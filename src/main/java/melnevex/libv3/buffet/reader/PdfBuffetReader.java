@@ -55,6 +55,7 @@ import melnevex.lib.ui.ObViewerMainView;
 import melnevex.lib.ui.custom.PDF;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.listener.ViewerListener;
+import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.utils.AppHelper;
 import melnevex.lib.v3.utils.FileUtils2;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
@@ -669,6 +670,7 @@ implements Serializable, CoverSizeListener {
         ImageLoader.getInstance().clearMemoryCache();
         Intent intent = new Intent(activity, ObViewerMainView.class);
         intent.putExtra("buffet", false);
+        intent.putExtra("tk", issue instanceof UserLibraryInfo && ((UserLibraryInfo) issue).getTkItemCode() != null);
 
         intent.putExtra("isForceRTL", shouldForceRtl());
 

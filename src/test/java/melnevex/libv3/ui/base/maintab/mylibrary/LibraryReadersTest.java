@@ -53,12 +53,14 @@ import testing.DeviceApplication;
 /**
  * The library tab opens what the reader, signed in through the sign-in dialog, owns, with the
  * content the backend stand-in serves: a magazine issue downloads its plist and pages and opens in
- * the PDF reader; a book opens in the EPUB reader with its contents, and a bookmark set there
- * reaches the stand-in; the picture book is unpacked for the picture-book reader; an audio book
- * opens in the player; what was downloaded shows in the download queue and the storage usage, where
- * a delete removes it. The first tap runs the app's screen check, as on a new install. Phone state
- * the host lacks is set here: storage with all-files access, Wi-Fi as the active network, the
- * ANDROID_ID and a media player that reads the chapter files.
+ * the PDF reader, which opens again at the page last read with its bookmarks (a row's delete deletes
+ * one), and the member's lent PDF book is extended there and returned as it closes; a book opens
+ * in the EPUB reader with its contents, and a bookmark set there reaches the stand-in; the picture
+ * book is unpacked for the picture-book reader; an audio book opens in the player; what was
+ * downloaded shows in the download queue and the storage usage, where a delete removes it. The
+ * first tap runs the app's screen check, as on a new install. Phone state the host lacks is set
+ * here: storage with all-files access, Wi-Fi as the active network, the ANDROID_ID and a media
+ * player that reads the chapter files.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -83,9 +85,15 @@ public class LibraryReadersTest {
         task.setAccessible(true);
         task.set(melnevex.lib.AppRuntime.getInstance(), null);
         melnevex.lib.DownloadQueue.getInstance().clear();
-        for (String records : new String[] {"library/1001", "collections/1001", "bookmarks/1001"}) {
+        for (String records : new String[] {"library/1001", "collections/1001", "bookmarks/1001", "lastpages/1001"}) {
             while (BackendServer.store().records(records).size() > 0) BackendServer.store().records(records).remove(0);
         }
+        // the member's loan of the PDF book, returned by a test, is lent again
+        for (com.google.gson.JsonElement loan : BackendServer.store().records("loans")) {
+            if (loan.toString().contains("BK-1002")) loan.getAsJsonObject().remove("returned");
+        }
+        BackendServer.store().records("returned_items").remove(new com.google.gson.JsonPrimitive("BK-1002"));
+        dalrarel.SessionManager.getInstance().getSession().setAuthToken(null);
     }
 
     @Test
@@ -107,7 +115,9 @@ public class LibraryReadersTest {
         tapAt(screen, 540, 960);
         runUntil(() -> Screens.findText(screen, "Pages") != null);
 
-        // The thumbnails show the pages by name; the second opens page 2, where a bookmark is set.
+        // The thumbnails show the pages by name, the last of an odd count too; the second opens page 2, where a bookmark is set.
+        openThumbnail(screen, "Page 3");
+        assertTrue(texts(screen).contains("3 / 3"));
         openThumbnail(screen, "Page 2");
         assertTrue(texts(screen).contains("2 / 3"));
         Screens.findText(screen, "Add bookmark").performClick();
@@ -127,6 +137,52 @@ public class LibraryReadersTest {
         list.getChildAt(0).findViewById(melnevex.lib.AppResources.IdRes.bookmark_thumbnail_left).performClick();
         idle();
         assertTrue(texts(screen).contains("2 / 3"));
+    }
+
+    @Test
+    public void aPdfBookmarkIsListedWhenTheIssueOpensAgainAtItsLastPageAndItsRowDeletesIt() throws Exception {
+        org.robolectric.android.controller.ActivityController<ObViewerMainView> controller = Robolectric.buildActivity(
+                ObViewerMainView.class, Screens.tapInLibrary(tabs, "City Living March 2024", ObViewerMainView.class)).setup();
+        View screen = controller.get().getWindow().getDecorView();
+        layout(controller.get());
+        openThumbnail(screen, "Page 2");
+        Screens.findText(screen, "Add bookmark").performClick();
+        runUntil(() -> BackendServer.store().records("bookmarks/1001").toString().contains("MG-CITY-2403"));
+        ShadowDialog.getLatestDialog().dismiss();
+        // Back hides the bar, then closes the reader, which the system stops.
+        controller.get().onBackPressed();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        runUntil(() -> BackendServer.store().records("lastpages/1001").toString().contains("MG-CITY-2403"));
+        idleFor(2_000); // (the library takes no second tap within a second of the first)
+
+        Activity again = Screens.openFromLibrary(tabs, "City Living March 2024", ObViewerMainView.class);
+        View shown = again.getWindow().getDecorView();
+        runUntil(() -> texts(shown).contains("2 / 3"));
+        layout(again);
+        tapAt(shown, 540, 960);
+        Screens.findText(shown, "Bookmarks").performClick();
+        idle();
+        View bookmarks = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        layout(bookmarks);
+        android.widget.ListView list = bookmarks.findViewById(melnevex.lib.AppResources.IdRes.bookmarkList);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getChildAt(0).findViewById(melnevex.lib.AppResources.IdRes.bookmark_edit_icon).performClick();
+        list.getChildAt(0).findViewById(melnevex.lib.AppResources.IdRes.bookmark_delete_button).performClick();
+        runUntil(() -> BackendServer.store().records("bookmarks/1001").size() == 0);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aLentPdfBookIsExtendedAsItOpensAndReturnedAsItCloses() throws Exception {
+        // The partner library's member opens the PDF book it lent them.
+        FragmentTabs member = Screens.openLibraryAs("tester@example.com", "tester-pass", "The Quiet Founder");
+        Activity reader = Screens.openFromLibrary(member, "The Quiet Founder", ObViewerMainView.class);
+        runUntil(() -> BackendServer.store().requests().contains("POST /user/1002/app/" + StorageUtil.folderName + "/itemCode/BK-1002/borrow/extend"));
+
+        reader.onBackPressed();
+        runUntil(reader::isFinishing);
+        assertTrue(BackendServer.store().records("returned_items").toString().contains("BK-1002"));
     }
 
     /** Shows the reader's bar and taps the thumbnail of the page of that name. */
