@@ -920,6 +920,7 @@ final class ShopRoutes {
             JsonArray audioMethods = new JsonArray();
             audioMethods.add(audioMethod);
             widget.add("otherPaymentMethodInfoList", audioMethods);
+            widget.addProperty("currency", Json.string(item, "currency"));
         }
         widget.addProperty("rating", averageRating(call.store(), Json.string(item, "code")));
         return widget;

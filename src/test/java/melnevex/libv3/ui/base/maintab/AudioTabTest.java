@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 import melnevex.libv3.R;
+import melnevex.libv3.ui.audio.feature.FeatureAudioFragment;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.setting.SettingHolder;
@@ -57,13 +58,13 @@ public class AudioTabTest {
         long end = System.currentTimeMillis() + 10_000;
         while (!(texts.contains("Bedtime Tales") && texts.contains("259.00 THB")) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            texts = shownTexts(tabs.getWindow().getDecorView());
+            texts = featuredTexts(tabs);
             Thread.sleep(5);
         }
 
         assertNotNull(tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_audio)));
         assertTrue(texts.toString(), texts.contains("Small Steps to Big Savings (audio)"));
-        // its price from the payment service
+        // its price from the payment service, on the FEATURED page's row
         assertTrue(texts.toString(), texts.contains("259.00 THB"));
         assertTrue(texts.toString(), texts.contains("Bedtime Tales"));
     }
@@ -96,6 +97,14 @@ public class AudioTabTest {
             Thread.sleep(5);
         }
         assertTrue(texts.toString(), texts.contains("Bedtime Tales"));
+    }
+
+    /** The texts shown on the audio tab's FEATURED page. */
+    private static List<String> featuredTexts(FragmentTabs tabs) {
+        for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FeatureAudioFragment && fragment.getView() != null) return shownTexts(fragment.getView());
+        }
+        return new ArrayList<>();
     }
 
     /** A tap on a view: its first clickable ancestor takes it, or else the list the item is in. */

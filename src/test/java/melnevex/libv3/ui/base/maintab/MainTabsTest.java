@@ -179,6 +179,10 @@ public class MainTabsTest {
     public void browseTabListsTheAuthorsOfTheStore() throws InterruptedException {
         tapDrawer(99028);
         assertShows("Daniel Moreau");
+
+        // the audio page: its featured lanes (audio/feature)
+        tapPage(tabs.getString(R.string.audio_tab_title).toUpperCase(Locale.getDefault()));
+        assertShows("Featured", "New arrivals", "Top chart", "Self improvement");
     }
 
     @Test
