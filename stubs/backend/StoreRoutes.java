@@ -227,7 +227,7 @@ final class StoreRoutes {
     /**
      * The browse lists by name: the authors of books, the publishers of books or of magazines, the
      * magazine titles, each with items. An entry's id starts with its number, as a follow takes it
-     * (a magazine's is its head code); it links to its items on the shop service.
+     * (a magazine's is its publisher's, then its head code); it links to its items on the shop service.
      */
     private static void addBrowseEntries(BackendServer.Call call, JsonArray into, String name) {
         String app = "app/" + Json.string(call.json().getAsJsonObject("TokenContext"), "AppCode") + "/";
@@ -243,8 +243,10 @@ final class StoreRoutes {
             }
         } else if (name.equals("browse.magazine")) {
             for (JsonObject magazine : call.store().catalog("magazines")) {
-                if (items.stream().noneMatch(item -> magazine.get("headCode").equals(item.get("headCode")))) continue;
-                entries.add(browseEntry(call, Json.string(magazine, "headCode"), Json.string(magazine, "title"), app + "magazine/" + Json.string(magazine, "headCode")));
+                JsonObject issue = items.stream().filter(item -> magazine.get("headCode").equals(item.get("headCode"))).findFirst().orElse(null);
+                if (issue == null) continue;
+                // a magazine is followed as its publisher's (the app's follow type 4)
+                entries.add(browseEntry(call, Json.string(issue, "publisherId") + "." + Json.string(magazine, "headCode"), Json.string(magazine, "title"), app + "magazine/" + Json.string(magazine, "headCode")));
             }
         } else {
             for (JsonObject publisher : call.store().catalog("publishers")) {

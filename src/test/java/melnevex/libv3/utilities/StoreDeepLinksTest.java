@@ -113,6 +113,11 @@ public class StoreDeepLinksTest {
         FragmentTabs tabs = launch("melnevex://allfeature/alacarte/cartoon");
         runUntil(() -> tabs.getString(R.string.tab_cartoon).equals(String.valueOf(shownPage(tabs))));
         assertShows(tabs, "Robot Rangers: First Mission");
+
+        // The store has no Disney page: its link leaves the store on the page it shows.
+        DeepLinkHandler.openLink("melnevex://allfeature/alacarte/disney", "", null, 0, tabs, 1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(tabs.getString(R.string.tab_cartoon), String.valueOf(shownPage(tabs)));
     }
 
     @Test

@@ -833,6 +833,10 @@ public abstract class BaseFollowFragment<T> extends melnevex.lib.analytic.BaseFr
     }
 
     public void refresh() {
+        // Shown again: a signed-in reader's follows load anew, once the screen has its views.
+        if (rootView != null && UserSession2.getInstance().getSession().isRegistered()) {
+            reloadAll();
+        }
     }
 
     // The screen inflates its own root in onCreateView, so the base frame is never built or refilled.

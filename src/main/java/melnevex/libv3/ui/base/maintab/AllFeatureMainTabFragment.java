@@ -130,10 +130,33 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
             viewPager.post(new Runnable() {
                 @Override
                 public void run() {
-                    viewPager.setCurrentItem(tab.getValue());
+                    // The page of the tab's name, where the store has one; otherwise the page stays.
+                    changePage(getTabTitle(tab));
                 }
             });
         }
+    }
+
+    private String getTabTitle(AllFeatureMainTab.FeatureTab tab) {
+        switch (tab) {
+            case NOVEL_TAB:
+                return getString(melnevex.lib.R.string.TAB_NOVEL);
+            case BOOK_TAB:
+                return getString(R.string.tab_book);
+            case CARTOON_TAB:
+                return getString(R.string.tab_cartoon);
+            case MAGAZINE_TAB:
+                return getString(R.string.tab_magazine);
+            case NEWSPAPER_TAB:
+                return getString(melnevex.lib.R.string.TAB_NEWSPAPER);
+            case AUDIO_TAB:
+                return getString(R.string.tab_audio);
+            case COURSES_ONLINE_TAB:
+                return getString(melnevex.lib.R.string.TAB_VIDEO);
+            case DISNEY_TAB:
+                return getString(melnevex.lib.R.string.TAB_DISNEY);
+        }
+        return "";
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,7 @@ import backend.BackendServer;
 import com.thefinestartist.finestwebview.FinestWebViewActivity;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
+import melnevex.libv3.service.account.FollowManager;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.ListItem;
 import melnevex.libv3.ui.base.Splashscreen;
@@ -58,15 +61,27 @@ import testing.DeviceApplication;
 public class MainTabsTest {
 
     private FragmentTabs tabs;
+    /** The stand-in's follows before the test, put back after it. */
+    private com.google.gson.JsonArray followsBefore;
 
     @Before
     public void startApp() {
         BackendServer.start();
+        followsBefore = BackendServer.store().records("follows").deepCopy();
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         Intent next = shadowOf(splash).getNextStartedActivity();
         tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void putBackFollows() {
+        com.google.gson.JsonArray follows = BackendServer.store().records("follows");
+        synchronized (follows) {
+            while (follows.size() > 0) follows.remove(0);
+            follows.addAll(followsBefore);
+        }
     }
 
     @Test
@@ -177,8 +192,13 @@ public class MainTabsTest {
 
     @Test
     public void browseTabListsTheAuthorsOfTheStore() throws InterruptedException {
+        signIn(tabs, "reader@example.com", "reader-pass");
         tapDrawer(99028);
         assertShows("Daniel Moreau");
+
+        // a magazine row followed: the app keeps it as its publisher's follow
+        tapFollow("City Living");
+        runUntil(() -> FollowManager.getInstance().getFollowList().stream().anyMatch(f -> "13.Publisher".equals(f.getCode())));
 
         // the audio page: its featured lanes (audio/feature)
         tapPage(tabs.getString(R.string.audio_tab_title).toUpperCase(Locale.getDefault()));
@@ -197,15 +217,23 @@ public class MainTabsTest {
         com.google.gson.JsonArray follows = BackendServer.store().records("follows");
         while (follows.size() > 0) follows.remove(0);
         signIn(tabs, "reader@example.com", "reader-pass");
+        // the Shop tab, opened before the follow, with its title
+        tapDrawer(99030);
+        assertEquals(tabs.getString(R.string.r0), String.valueOf(((Toolbar) tabs.findViewById(R.id.toolbar)).getTitle()));
         tapDrawer(99028);
         assertShows("Daniel Moreau");
-        View author = find(tabs.getWindow().getDecorView(), "Daniel Moreau");
-        while (author.findViewById(com.example.readerapp.R.id.follow_button) == null) author = (View) author.getParent();
-        author.findViewById(com.example.readerapp.R.id.follow_button).performClick();
+        tapFollow("Daniel Moreau");
         runUntil(() -> BackendServer.store().requests().stream().anyMatch(r -> r.contains("SubmitUserFollowAuthor")));
 
         tapDrawer(99030);
         assertShows("Night Train South", "Tea Garden Hours");
+    }
+
+    /** Taps the Follow button of the row of this title. */
+    private void tapFollow(String title) {
+        View row = find(tabs.getWindow().getDecorView(), title);
+        while (row.findViewById(com.example.readerapp.R.id.follow_button) == null) row = (View) row.getParent();
+        row.findViewById(com.example.readerapp.R.id.follow_button).performClick();
     }
 
     /** Taps the bottom-bar entry with this label (the status line above may show the same word). */
