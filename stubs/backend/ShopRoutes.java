@@ -877,7 +877,8 @@ final class ShopRoutes {
         JsonObject widget = new JsonObject();
         widget.addProperty("Id", Json.string(item, "code"));
         widget.addProperty("title", Json.string(item, "title"));
-        widget.addProperty("description", Json.string(item, "summary"));
+        // An issue's description is its name: the app shows a magazine's or newspaper's description as its title.
+        widget.addProperty("description", Json.string(item, item.has("headCode") ? "title" : "summary"));
         widget.addProperty("imageUrl", Json.string(item, "coverImageUrl"));
         widget.addProperty("coverUrl", Json.string(item, "coverImageUrl"));
         widget.addProperty("linkUrl", call.link(detailPath(call, item)));
