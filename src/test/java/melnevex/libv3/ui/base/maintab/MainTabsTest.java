@@ -90,6 +90,9 @@ public class MainTabsTest {
 
         tapBar(tabs.getString(R.string.tab_category));
         assertShows("Lifestyle", "Technology");
+        // a category's list (a page over the tab): its magazines by their issue names
+        tapPage("Lifestyle");
+        runUntil(() -> testing.Screens.shownTexts(tabs).contains("City Living March 2024"));
 
         tapBar(tabs.getString(R.string.tab_top_chart));
         // each row with its price from the payment service
