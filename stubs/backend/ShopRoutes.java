@@ -913,7 +913,8 @@ final class ShopRoutes {
         JsonObject widget = new JsonObject();
         widget.addProperty("Id", Json.string(item, "code"));
         widget.addProperty("title", Json.string(item, "title"));
-        widget.addProperty("description", Json.string(item, "summary"));
+        // An issue's description is its name: the app shows a magazine's or newspaper's description as its title.
+        widget.addProperty("description", Json.string(item, item.has("headCode") ? "title" : "summary"));
         widget.addProperty("imageUrl", Json.string(item, "coverImageUrl"));
         widget.addProperty("coverUrl", Json.string(item, "coverImageUrl"));
         widget.addProperty("linkUrl", call.link(detailPath(call, item)));
@@ -956,6 +957,7 @@ final class ShopRoutes {
             JsonArray audioMethods = new JsonArray();
             audioMethods.add(audioMethod);
             widget.add("otherPaymentMethodInfoList", audioMethods);
+            widget.addProperty("currency", Json.string(item, "currency"));
         }
         widget.addProperty("rating", averageRating(call.store(), Json.string(item, "code")));
         return widget;
