@@ -20,7 +20,8 @@ import java.util.function.Predicate;
  * issues (by the author, related, of the same magazine), reviews and ratings.
  *
  * <p>Lists are widget trees: every entry has a title, image and a linkUrl back to this server (an
- * item's to its detail, a category's to its list); a list answer carries "widgets" (the page of
+ * item's to its detail, a category's to its list; an audio lane's is its widget path, which the audio
+ * pages request as a widget id); a list answer carries "widgets" (the page of
  * entries asked for by start/length) and "items" (its sort menu), so the category, sort-menu and
  * widget-list models of the app each read their part of one shape. hideMature=true leaves out
  * mature items.
@@ -60,6 +61,7 @@ final class ShopRoutes {
         server.route("GET", "/app/{app}/widgets/{kind}/{chart}", this::chartMenu);
         server.route("GET", "/app/{app}/widgets/{kind}/{chart}/menu", this::chartPaymentMenu);
         server.route("GET", "/app/{app}/widgets/{kind}/{chart}/items", this::chartItems);
+        server.route("GET", "/app/{app}/widgets/{kind}/{chart}/items/{category}", this::chartItems);
         server.route("GET", "/app/{app}/widget/search", this::search);
         server.route("GET", "/app/{app}/widget/feature", this::articleFeature);
         server.route("GET", "/app/{app}/widget/articles/{category}", this::articleList);
@@ -209,7 +211,7 @@ final class ShopRoutes {
     private JsonObject section(BackendServer.Call call, String title, String path, List<JsonObject> items, String[] kind) {
         JsonObject section = new JsonObject();
         section.addProperty("title", title);
-        section.addProperty("linkUrl", call.link(path));
+        section.addProperty("linkUrl", audioLink(call, kind, path));
         // The audio feature page reads a section's type as its row kind (WidgetAdapter: 2 a banner,
         // 3 a banner group of covers only, 1 a row of items), so its sections are rows.
         section.addProperty("type", kind[1].equals("audio") ? 1 : Integer.parseInt(kind[2]));
@@ -260,16 +262,21 @@ final class ShopRoutes {
     private Object chartMenu(BackendServer.Call call) {
         String[] kind = kind(call);
         String chart = chart(call);
-        String base = "/app/" + call.param("app") + "/widgets/" + call.param("kind") + "/" + chart + "/menu";
+        // an audio lane lists its audio books itself (Browse's audio page opens a lane as a widget)
+        String base = "/app/" + call.param("app") + "/widgets/" + call.param("kind") + "/" + chart + (kind[1].equals("audio") ? "/items" : "/menu");
         JsonArray widgets = new JsonArray();
         JsonObject all = new JsonObject();
         all.addProperty("title", "All");
-        all.addProperty("linkUrl", call.link(base));
+        all.addProperty("linkUrl", audioLink(call, kind, base));
         all.addProperty("widgetsIncluded", false);
         widgets.add(all);
         for (JsonObject category : call.store().catalog("categories")) {
             if (!kind[1].equals(Json.string(category, "kind"))) continue;
-            widgets.add(entry(call, category, base + "?category=" + Json.string(category, "id")));
+            // a widget id is a path (the app encodes a "?" in it), so an audio lane names its category in the path
+            String path = base + (kind[1].equals("audio") ? "/" : "?category=") + Json.string(category, "id");
+            JsonObject entry = entry(call, category, path);
+            entry.addProperty("linkUrl", audioLink(call, kind, path));
+            widgets.add(entry);
         }
         return Json.envelope(list(chart.equals("topchart") ? "Top chart" : "New arrivals", kind, widgets, widgets.size(), null));
     }
@@ -296,7 +303,7 @@ final class ShopRoutes {
     private Object chartItems(BackendServer.Call call) {
         String[] kind = kind(call);
         String chart = chart(call);
-        String category = call.query("category", null);
+        String category = call.query("category", call.param("category"));
         String paid = call.query("paid", null);
         Predicate<JsonObject> filter = visible(call, kind[1])
                 .and(i -> category == null || category.equals(Json.string(i, "categoryId")))
@@ -961,6 +968,15 @@ final class ShopRoutes {
         }
         widget.addProperty("rating", averageRating(call.store(), Json.string(item, "code")));
         return widget;
+    }
+
+    /**
+     * A lane's link: the audio pages read an audio lane's link as a widget id, its path under the
+     * app's widgets (as AppConfig's "audio/feature"); other kinds' lanes link back to this server.
+     */
+    private static String audioLink(BackendServer.Call call, String[] kind, String path) {
+        if (!kind[1].equals("audio")) return call.link(path);
+        return path.substring(("/app/" + call.param("app") + "/widgets/").length());
     }
 
     /** A category or publisher as a menu entry: title, images and the link to its list. */

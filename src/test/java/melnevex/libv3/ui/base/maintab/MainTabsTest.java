@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -224,6 +225,13 @@ public class MainTabsTest {
         // the audio page: its featured lanes (audio/feature)
         tapPage(tabs.getString(R.string.audio_tab_title).toUpperCase(Locale.getDefault()));
         assertShows("Featured", "New arrivals", "Top chart", "Self improvement");
+        // a lane tapped lists its audio books
+        View lane = find(tabs.getWindow().getDecorView(), "Stories");
+        while (!(lane.getParent() instanceof AdapterView)) lane = (View) lane.getParent();
+        AdapterView<?> lanes = (AdapterView<?>) lane.getParent();
+        assertTrue(!shownTexts(tabs.getWindow().getDecorView()).contains("Bedtime Tales"));
+        lanes.performItemClick(lane, lanes.getPositionForView(lane), 0);
+        assertShows("Bedtime Tales");
     }
 
     @Test
