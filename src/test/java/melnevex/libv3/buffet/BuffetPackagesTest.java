@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import com.android.vending.billing.IInAppBillingService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 
@@ -58,6 +56,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.base.ListItem;
 import subscription.SubscribeResult;
+import testing.PlayStore;
 import testing.Screens;
 import testing.DeviceApplication;
 
@@ -214,46 +213,6 @@ public class BuffetPackagesTest {
             ApiClient.Instance.getInstance().getLibraryService().subscribe(
                     UserSession2.getInstance().getSession().getSession().getToken(), "MG-CITY", false, again);
             again.await();
-        }
-    }
-
-    /**
-     * The phone's Play Store, which this host lacks: it lists every product asked for at 99 THB
-     * and sells nothing (a buy answers "billing unavailable", as the billing stand-in does).
-     */
-    private static class PlayStore extends IInAppBillingService.Stub {
-        @Override
-        public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
-            ArrayList<String> details = new ArrayList<>();
-            for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
-                details.add("{\"productId\":\"" + sku + "\",\"price_amount_micros\":\"99000000\",\"price_currency_code\":\"THB\"}");
-            }
-            Bundle result = new Bundle();
-            result.putInt("RESPONSE_CODE", 0);
-            result.putStringArrayList("DETAILS_LIST", details);
-            return result;
-        }
-
-        @Override
-        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-            Bundle result = new Bundle();
-            result.putInt("RESPONSE_CODE", 3);
-            return result;
-        }
-
-        @Override
-        public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-            Bundle result = new Bundle();
-            result.putInt("RESPONSE_CODE", 0);
-            result.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
-            result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
-            result.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
-            return result;
-        }
-
-        @Override
-        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-            return 8;
         }
     }
 

@@ -1,5 +1,6 @@
 package melnevex.libv3.buffet.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -408,48 +409,46 @@ public class MyPackagesFragment extends AnalyticsFragment {
 
             @Override
             public void onFirstPriceClick(BuffetPackageInfo info, int position) {
-                choosePackage(prices.get(position), info.getPackageName());
+                choosePackage(getActivity(), prices.get(position), info.getPackageName());
             }
 
             @Override
             public void onSecondPriceClick(BuffetPackageInfo info, int position) {
-                choosePackage(prices.get(position), info.getPackageName());
+                choosePackage(getActivity(), prices.get(position), info.getPackageName());
             }
         });
         packageList.setLayoutManager(new LinearLayoutManager(getActivity()));
         packageList.setAdapter(adapter);
     }
 
-    /** The chosen package is paid in the store's purchase (BuyActivity) through the gateway dialog. */
-    private void choosePackage(final PriceStoreInfo price, final String name) {
-        SubscriptionPlanOptionsDialog dialog = new SubscriptionPlanOptionsDialog(getActivity(), null, price);
+    /**
+     * The chosen package is paid in the store's purchase (BuyActivity) through the gateway dialog;
+     * the thank-you names the package by name.
+     */
+    public static void choosePackage(final Activity activity, final PriceStoreInfo price, final String name) {
+        SubscriptionPlanOptionsDialog dialog = new SubscriptionPlanOptionsDialog(activity, null, price);
         dialog.setCallback(new SubscriptionPlanOptionsDialog.SubscriptionDialogCallback() {
             @Override
             public void onStartInAppPurchase(String sku, String packageId, String amount, String currency) {
-                buyPackage(sku, price, name);
+                buyPackage(activity, sku, price, name);
             }
 
             @Override
             public void onPurchaseItem(String packageId, boolean isPackage, String title, String amount, String currency, String purchaseCode) {
-                buyPackage(price.getSkuFromGoogle(), price, name);
+                buyPackage(activity, price.getSkuFromGoogle(), price, name);
             }
         });
         dialog.showGatewayDialog(price.getProductId(), price.getProductId(), price, new NewPurchasableItemInfo(price.getProductId()), null);
     }
 
-    private void buyPackage(String sku, PriceStoreInfo price, String name) {
-        startActivity(buyIntent(getActivity(), sku, price, name));
-    }
-
-    /** The store purchase of a package at its price; the thank-you names the package by name. */
-    public static Intent buyIntent(Context context, String sku, PriceStoreInfo price, String name) {
+    private static void buyPackage(Activity activity, String sku, PriceStoreInfo price, String name) {
         GooglePurchaseInfo info = new GooglePurchaseInfo();
         info.setProductId(sku);
         info.setTitle(name);
         GooglePurchase purchase = new GooglePurchase(null, info, null, false, false, null, false);
         purchase.setPrice((int) price.getPrice());
-        return new Intent(context, BuyActivity.class).putExtra(BuyActivity.EXTRA_SKU, sku)
-                .putExtra(BuyActivity.EXTRA_PRICE_ITEM_INFO, purchase);
+        activity.startActivity(new Intent(activity, BuyActivity.class).putExtra(BuyActivity.EXTRA_SKU, sku)
+                .putExtra(BuyActivity.EXTRA_PRICE_ITEM_INFO, purchase));
     }
 
 

@@ -7,8 +7,6 @@ import java.text.ParseException;
 
 import logging.Logger;
 import melnevex.lib.ookbeeme.service.catalogapi.PriceStoreInfo;
-import melnevex.lib.ookbeeme.service.payment.NewPurchasableItemInfo;
-import melnevex.libv3.buffet.dialog.SubscriptionPlanOptionsDialog;
 import melnevex.libv3.buffet.fragment.MyPackagesFragment;
 import melnevex.libv3.buffet.services.purchase.PurchaseManager;
 import melnevex.libv3.analytics.freemium_event_analytic.FreemiumEventAnalytic;
@@ -112,7 +110,9 @@ public class FreemiumViewerMainView extends ObViewerMainView implements Freemium
             @Override
             public void onNegativeClick(Dialog dialog) {
                 if (builder.hasPrice()) {
-                    showGateway(builder.getPriceStoreInfo());
+                    // the package gateway over the reader, for the package at this price
+                    PriceStoreInfo price = builder.getPriceStoreInfo();
+                    MyPackagesFragment.choosePackage(FreemiumViewerMainView.this, price, price.getProductId());
                 } else {
                     closeViewer();
                 }
@@ -129,23 +129,6 @@ public class FreemiumViewerMainView extends ObViewerMainView implements Freemium
         });
         timeUpDialog = builder.createDialog(this);
         timeUpDialog.show();
-    }
-
-    /** The package gateway over the reader, for the package at this price. */
-    private void showGateway(final PriceStoreInfo price) {
-        SubscriptionPlanOptionsDialog dialog = new SubscriptionPlanOptionsDialog(this, null, price);
-        dialog.setCallback(new SubscriptionPlanOptionsDialog.SubscriptionDialogCallback() {
-            @Override
-            public void onStartInAppPurchase(String sku, String packageId, String amount, String currency) {
-                startActivity(MyPackagesFragment.buyIntent(FreemiumViewerMainView.this, sku, price, price.getProductId()));
-            }
-
-            @Override
-            public void onPurchaseItem(String packageId, boolean isPackage, String title, String amount, String currency, String purchaseCode) {
-                startActivity(MyPackagesFragment.buyIntent(FreemiumViewerMainView.this, price.getSkuFromGoogle(), price, price.getProductId()));
-            }
-        });
-        dialog.showGatewayDialog(price.getProductId(), price.getProductId(), price, new NewPurchasableItemInfo(price.getProductId()), null);
     }
 
     /** The extension of the free time: once granted, the extended dialog names the new time. */

@@ -18,7 +18,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,6 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -47,8 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import com.android.vending.billing.IInAppBillingService;
 
 import backend.BackendServer;
 import melnevex.lib.DownloadQueue;
@@ -66,6 +62,7 @@ import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumTimeUpDialog;
 import melnevex.libv3.ui.reader.FreemiumViewerMainView;
 import melnevex.libv3.ui.v4.detail.ui.common.header.FreemiumTimerHeaderFragment;
 import melnevex.libv3.ui.v4.detail.ui.common.header.HeaderDetailFragment;
+import testing.PlayStore;
 import testing.Screens;
 import testing.DeviceApplication;
 
@@ -161,7 +158,7 @@ public class FreeReadingItemPageTest {
     @Test
     public void timeUpBuyChoiceOpensThePackageGatewayOverTheReader() throws Exception {
         Screens.storageAndWifi();
-        Screens.bindPlayStore(new PlayStore());
+        Screens.bindPlayStore(new CheapBackIssues());
         JsonArray freeReading = BackendServer.store().records("freemium/1001");
         int days = freeReading.size();
         try {
@@ -193,39 +190,11 @@ public class FreeReadingItemPageTest {
         }
     }
 
-    /**
-     * The phone's Play Store, which this host lacks: it quotes the back-issues package at 35 THB and
-     * every other product at 99 THB, and sells nothing.
-     */
-    private static class PlayStore extends IInAppBillingService.Stub {
+    /** The phone's Play Store (the test's): the back-issues package at 35 THB, every other product at 99 THB. */
+    private static class CheapBackIssues extends PlayStore {
         @Override
-        public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
-            ArrayList<String> details = new ArrayList<>();
-            for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
-                String micros = "gp.plan.back.1m".equals(sku) ? "35000000" : "99000000";
-                details.add("{\"productId\":\"" + sku + "\",\"price_amount_micros\":\"" + micros + "\",\"price_currency_code\":\"THB\"}");
-            }
-            Bundle result = new Bundle();
-            result.putInt("RESPONSE_CODE", 0);
-            result.putStringArrayList("DETAILS_LIST", details);
-            return result;
-        }
-
-        @Override
-        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-            Bundle result = new Bundle();
-            result.putInt("RESPONSE_CODE", 3);
-            return result;
-        }
-
-        @Override
-        public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-            return new Bundle();
-        }
-
-        @Override
-        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-            return 8;
+        protected String priceMicros(String sku) {
+            return "gp.plan.back.1m".equals(sku) ? "35000000" : super.priceMicros(sku);
         }
     }
 

@@ -128,11 +128,7 @@ public class LibraryReadersTest {
         // Back on page 1, the bookmark's page picture in the bookmarks opens page 2 again.
         openThumbnail(screen, "Page 1");
         assertTrue(texts(screen).contains("1 / 3"));
-        Screens.findText(screen, "Bookmarks").performClick();
-        idle();
-        View bookmarks = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        layout(bookmarks);
-        android.widget.ListView list = bookmarks.findViewById(melnevex.lib.AppResources.IdRes.bookmarkList);
+        android.widget.ListView list = openBookmarks(screen);
         assertEquals(1, list.getAdapter().getCount());
         list.getChildAt(0).findViewById(melnevex.lib.AppResources.IdRes.bookmark_thumbnail_left).performClick();
         idle();
@@ -161,11 +157,7 @@ public class LibraryReadersTest {
         runUntil(() -> texts(shown).contains("2 / 3"));
         layout(again);
         tapAt(shown, 540, 960);
-        Screens.findText(shown, "Bookmarks").performClick();
-        idle();
-        View bookmarks = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        layout(bookmarks);
-        android.widget.ListView list = bookmarks.findViewById(melnevex.lib.AppResources.IdRes.bookmarkList);
+        android.widget.ListView list = openBookmarks(shown);
         assertEquals(1, list.getAdapter().getCount());
         list.getChildAt(0).findViewById(melnevex.lib.AppResources.IdRes.bookmark_edit_icon).performClick();
         list.getChildAt(0).findViewById(melnevex.lib.AppResources.IdRes.bookmark_delete_button).performClick();
@@ -298,6 +290,8 @@ public class LibraryReadersTest {
         runUntil(() -> row("Harbour Lights") == null && BackendServer.store().records("library/1001").toString().contains("BK-1004"));
         assertTrue(BackendServer.store().records("library/1001").toString().contains("\"isRemove\":true"));
         assertNotNull(row("City Living March 2024"));
+        // the library reloads after the removal; its answer is let in before the next test
+        idleFor(2_000);
     }
 
     @Test
@@ -511,5 +505,14 @@ public class LibraryReadersTest {
             }
         }
         return Integer.MAX_VALUE;
+    }
+
+    /** The reader bar's Bookmarks: the list of the bookmarks dialog, laid out. */
+    private static android.widget.ListView openBookmarks(View screen) {
+        Screens.findText(screen, "Bookmarks").performClick();
+        idle();
+        View bookmarks = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        layout(bookmarks);
+        return bookmarks.findViewById(melnevex.lib.AppResources.IdRes.bookmarkList);
     }
 }
