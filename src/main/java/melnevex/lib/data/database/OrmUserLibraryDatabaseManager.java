@@ -241,7 +241,9 @@ public class OrmUserLibraryDatabaseManager {
      */
     public void updateUserLibraryInfosFromServer(final List<UserLibraryInfo> fromServer, final Map<String, GetMagazineLibraryInfo> serverInfos) {
         final Dao<UserLibraryInfo, String> dao = helper.getUserLibraryInfoDao();
-        try {
+        // The DAO's lock before the connection, as its own createOrUpdate takes them: a save on
+        // another thread while this batch holds the connection would otherwise wait on it forever.
+        synchronized (dao) { try {
             dao.callBatchTasks(new java.util.concurrent.Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
@@ -268,7 +270,7 @@ public class OrmUserLibraryDatabaseManager {
             });
         } catch (Exception e) {
             Logger.logException(tag, "updateUserLibraryInfosFromServer", e);
-        }
+        } }
     }
 
     /**
