@@ -42,8 +42,9 @@ import testing.Screens;
  * The drawer's info and about items, tapped as a user taps them, each under a label that says
  * what it opens: help opens the quick settings at the help page, the download queue row at the
  * queue, FAQ, support and terms open their web pages, the language row the language
- * screen (its title readable on its bar), Debug the debug settings, Version the About page with
- * the app's version. While an upgrade is required, FAQ and support lead to the
+ * screen (its title readable on its bar), Debug the debug settings, Version and About the About page with
+ * the app's version, over the store tab that Back shows again; the help and About pages' rows show their
+ * labels. While an upgrade is required, FAQ and support lead to the
  * app's own FAQ page and report screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,10 @@ public class DrawerMenuTest {
                 .findFragmentByTag(QuickSettingFragment.QUICK_SETTING_TAG);
         assertNotNull(settings);
         assertTrue(settings.getChildFragmentManager().getFragments().get(0) instanceof HelpSettingFragment);
+        assertTrue(Screens.shownTexts(tabs).containsAll(List.of("Email", "Call us", "Hotline", "Send feedback")));
+        Screens.tapText("Email");
+        Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:" + tabs.getString(AppResources.StringIds.support_email), mail.getDataString());
         settings.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -136,7 +141,15 @@ public class DrawerMenuTest {
         tap(99003, "Version");
         Fragment about = tabs.getSupportFragmentManager().findFragmentById(R.id.mainLayout);
         assertTrue(about instanceof AboutFragment);
-        assertTrue(Screens.shownTexts(about.getView()).contains("4.3.38.08 (403380008)"));
+        assertTrue(Screens.shownTexts(tabs).containsAll(List.of("4.3.38.08 (403380008)", "Open source licences", "Visit the website", "Terms of use")));
+
+        // Back: the store tab it was opened over, shown again
+        tabs.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabs.getSupportFragmentManager().findFragmentById(R.id.mainLayout).getView().isShown());
+        assertEquals(tabs.getString(R.string.tab_store), tabs.getSupportFragmentManager().findFragmentById(R.id.mainLayout).getTag());
+        tap(99042, "About");
+        assertTrue(tabs.getSupportFragmentManager().findFragmentById(R.id.mainLayout) instanceof AboutFragment);
     }
 
     @Test

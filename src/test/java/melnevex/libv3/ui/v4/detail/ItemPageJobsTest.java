@@ -1,5 +1,6 @@
 package melnevex.libv3.ui.v4.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,11 @@ public class ItemPageJobsTest {
         open(ContentType.BOOK, "book/BK-1004");
         runUntil(() -> find(R.id.pd_review_input) != null);
         EditText input = (EditText) find(R.id.pd_review_input);
+        // sent empty, the page says a comment is needed
+        find(R.id.bt_group_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Write a comment before you send it.\nOK", Screens.visibleText(ShadowDialog.getLatestDialog()));
+        ShadowDialog.getLatestDialog().dismiss();
         input.setText("The lighthouse chapter is the best.");
         find(R.id.bt_group_send).performClick();
 
