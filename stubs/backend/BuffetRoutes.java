@@ -34,7 +34,8 @@ import java.time.ZoneId;
  * access token answers 401, as the service does for a signed-out reader.
  *
  * <p>Subscribing to and leaving a magazine (POST/DELETE app/{appCode}/user/{userId}/magazine/{head}/
- * subscription, LibraryService) changes the reader's subscribed magazines. The buffet offer of
+ * subscription, LibraryService; the discover page's PUT user/{userId}/app/{appCode}/magazine/{head},
+ * MeUserService) changes the reader's subscribed magazines. The buffet offer of
  * buffet.json ("offer": item codes, or a magazine's head code for all its issues) answers whether
  * an item is in the buffet (GET app/{appCode}/{type}/{code}/buffet/availability) and which items
  * are free under the Me offer (POST GetMelnevexMeFree[ForBook|ForAudio], ObCatalogAPI). A Me
@@ -75,6 +76,7 @@ final class BuffetRoutes {
         server.route("POST", "/app/{app}/freemium/time/extend", this::extend);
         server.route("POST", "/app/{app}/user/{user}/magazine/{head}/subscription", this::subscribe);
         server.route("DELETE", "/app/{app}/user/{user}/magazine/{head}/subscription", this::unsubscribe);
+        server.route("PUT", "/user/{user}/app/{app}/magazine/{head}", this::subscribeMagazine);
         server.route("GET", "/app/{app}/{type}/{code}/buffet/availability", this::availability);
         server.route("GET", "/user/{user}/app/{app}/magazineissue/{code}", call -> issue(call, false));
         server.route("PUT", "/user/{user}/app/{app}/magazineissue/{code}", call -> issue(call, true));
@@ -177,21 +179,51 @@ final class BuffetRoutes {
         subscription.addProperty("userId", userId);
         subscription.addProperty("headCode", head);
         subscriptions.add(subscription);
-        if (call.queryBoolean("addLatestIssue")) {
-            JsonObject latest = null;
-            for (JsonObject item : call.store().catalog("items")) {
-                if (!head.equals(Json.string(item, "headCode"))) continue;
-                if (latest == null || Json.string(item, "issueDate").compareTo(Json.string(latest, "issueDate")) > 0) latest = item;
-            }
-            if (latest != null) {
-                JsonObject change = new JsonObject();
-                change.addProperty("code", Json.string(latest, "code"));
-                change.addProperty("isRemove", false);
-                change.addProperty("timeStamp", java.time.Instant.now().toString());
-                call.store().records("library/" + userId).add(change);
-            }
-        }
+        if (call.queryBoolean("addLatestIssue")) addLatestIssue(call, userId, head);
         return Json.envelope(status(true, "You now follow this magazine."));
+    }
+
+    /** The magazine's newest issue enters the reader's library. */
+    private static void addLatestIssue(BackendServer.Call call, int userId, String head) {
+        JsonObject latest = null;
+        for (JsonObject item : call.store().catalog("items")) {
+            if (!head.equals(Json.string(item, "headCode"))) continue;
+            if (latest == null || Json.string(item, "issueDate").compareTo(Json.string(latest, "issueDate")) > 0) latest = item;
+        }
+        if (latest != null) {
+            JsonObject change = new JsonObject();
+            change.addProperty("code", Json.string(latest, "code"));
+            change.addProperty("isRemove", false);
+            change.addProperty("timeStamp", java.time.Instant.now().toString());
+            call.store().records("library/" + userId).add(change);
+        }
+    }
+
+    /**
+     * Subscribes the signed-in reader to a magazine from the buffet's discover page
+     * (MeUserService.updateMagazine): as above, its newest issue entering the library unless the
+     * request's isSkipAddLibrary says not to. Answers MagazineResult: the magazine, with the time
+     * the reader subscribed.
+     */
+    private Object subscribeMagazine(BackendServer.Call call) {
+        int userId = ownReader(call);
+        String head = call.param("head");
+        JsonObject magazine = call.store().find("magazines", "headCode", head);
+        if (magazine == null) throw new BackendServer.Failure(404, "NotFound", "No magazine " + head);
+        JsonObject subscription = subscription(userId, head);
+        if (subscription == null) {
+            subscription = new JsonObject();
+            subscription.addProperty("userId", userId);
+            subscription.addProperty("headCode", head);
+            subscription.addProperty("since", java.time.Instant.now().toString());
+            subscriptions.add(subscription);
+            if (!Json.bool(call.jsonBody().getAsJsonObject(), "isSkipAddLibrary")) addLatestIssue(call, userId, head);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("magazineCode", head);
+        answer.addProperty("magazineName", Json.string(magazine, "title"));
+        answer.addProperty("subscriptionDateTime", Json.string(subscription, "since"));
+        return Json.envelope(answer);
     }
 
     /** Ends the reader's subscription to a magazine; answers whether there was one. */

@@ -383,4 +383,14 @@ public final class Screens {
         });
         return started.stream().filter(i -> reader.getName().equals(i.getComponent().getClassName())).findFirst().get();
     }
+
+    /**
+     * The app as a new process has it: without the process-wide reader task (AppRuntime's) that a
+     * reader opened in an earlier test left, which would take the same item up again.
+     */
+    public static void clearReaderTask() throws ReflectiveOperationException {
+        java.lang.reflect.Field task = melnevex.lib.AppRuntime.class.getDeclaredField("currentTask");
+        task.setAccessible(true);
+        task.set(melnevex.lib.AppRuntime.getInstance(), null);
+    }
 }

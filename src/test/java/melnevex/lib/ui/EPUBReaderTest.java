@@ -71,9 +71,7 @@ public class EPUBReaderTest {
      */
     @After
     public void restoreTheLoanAndBookmarks() throws Exception {
-        java.lang.reflect.Field task = melnevex.lib.AppRuntime.class.getDeclaredField("currentTask");
-        task.setAccessible(true);
-        task.set(melnevex.lib.AppRuntime.getInstance(), null);
+        Screens.clearReaderTask();
         BackendServer.store().records("loans").remove(loan);
         BackendServer.store().records("returned_items").remove(new com.google.gson.JsonPrimitive("BK-1001"));
         while (BackendServer.store().records("bookmarks/1001").size() > 0) BackendServer.store().records("bookmarks/1001").remove(0);

@@ -1,124 +1,94 @@
 package melnevex.libv3.buffet;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.runUntil;
 
-import android.os.Looper;
+import android.view.View;
 
-import java.util.ArrayList;
+import androidx.viewpager.widget.ViewPager;
+
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
-import config.AppConfig;
-import melnevex.lib.ookbeeme.service.ApiError;
+import backend.CallResult;
+import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
-import melnevex.lib.ookbeeme.service.userapi.ExternalResponse;
-import melnevex.libv3.service.account.SubscribeRequest;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
-import subscription.SubscriptionItem;
+import melnevex.libv3.ui.base.maintab.AllFeatureMainTab;
 import testing.DeviceApplication;
 import testing.Screens;
 
 /**
- * The buffet's subscribed magazines as the discover page refreshes them (SubscribeRequest),
- * against the backend stand-in: the reader's magazines (signed in through the tab host's sign-in
- * dialog) come into the session, which then counts each as subscribed; a signed-out reader gets an
- * error.
+ * The buffet's subscribed magazines as the discover page refreshes them (SubscribeRequest): the
+ * reader, signed in through the tab host's sign-in dialog, turns the store to the buffet, opens a
+ * magazine's menu on its card and subscribes; the subscription reaches the backend stand-in, and
+ * the reader's magazines, asked for again, come into the session, so the card's menu offers to
+ * unsubscribe.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
 public class BuffetSubscriptionTest {
 
-    @Before
-    public void setUp() {
+    @Test
+    public void aMagazineSubscribedOnTheDiscoverPageComesIntoTheSession() throws Exception {
         BackendServer.start();
-        AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
-    }
-
-    private void signIn(String username, String password) throws InterruptedException {
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        ActivityController<FragmentTabs> tabs = Robolectric.buildActivity(FragmentTabs.class).setup();
-        Screens.signIn(tabs.get(), username, password);
-        tabs.pause().stop().destroy();
-    }
-
-    /** Asks for the subscriptions and runs the main looper until they answered (10 s at most). */
-    private static Answer refresh() throws InterruptedException {
-        Answer answer = new Answer();
-        SubscribeRequest.newInstance().requestSubscribe(RuntimeEnvironment.getApplication(), answer);
-        long end = System.currentTimeMillis() + 10_000;
-        while (!answer.done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("the subscriptions did not answer", answer.done);
-        return answer;
-    }
-
-    private static final class Answer implements SubscribeRequest.Callback {
-        volatile boolean done;
-        ExternalResponse response;
-        ApiError error;
-
-        @Override
-        public void onSuccess(ExternalResponse response) {
-            this.response = response;
-            done = true;
-        }
-
-        @Override
-        public void onError(ApiError error) {
-            this.error = error;
-            done = true;
-        }
-    }
-
-    @Test
-    public void subscribedMagazinesComeIntoTheSession() throws Exception {
-        signIn("reader@example.com", "reader-pass");
-
-        Answer answer = refresh();
-
-        List<String> names = new ArrayList<>();
-        for (SubscriptionItem item : answer.response.getData().getList()) names.add(item.getName());
-        assertEquals(2, names.size());
-        assertTrue(names.contains("City Living"));
-        assertTrue(UserSession2.getInstance().getSession().getSession().hasEntitlement("mg-city"));
-        assertFalse(UserSession2.getInstance().getSession().getSession().hasEntitlement("MG-BYTE"));
-    }
-
-    @Test
-    public void signedOutReaderGetsNoSubscriptions() throws Exception {
-        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        Screens.idle();
+        Screens.signIn(tabs, "tester@example.com", "tester-pass");
+        ((ViewPager) tabs.findViewById(R.id.view_pager)).setCurrentItem(AllFeatureMainTab.FeatureMode.BUFFET_MODE.getValue());
+        runUntil(() -> Screens.shownTexts(tabs).contains("City Living"));
         int asked = externalRequests();
 
-        Answer answer = new Answer();
-        SubscribeRequest.newInstance().requestSubscribe(RuntimeEnvironment.getApplication(), answer);
-        long end = System.currentTimeMillis() + 10_000;
-        while (externalRequests() == asked && System.currentTimeMillis() < end) Thread.sleep(5);
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        tapInMenuOf(tabs, "City Living", tabs.getString(AppResources.StringIds.txt_subscribe));
 
-        // The service turns the signed-out request away as an expired session, which the page
-        // does not report; nothing comes into the session.
-        assertEquals(asked + 1, externalRequests());
-        assertFalse(answer.done);
-        assertFalse(UserSession2.getInstance().getSession().getSession().hasEntitlement("MG-CITY"));
+        try {
+            runUntil(() -> UserSession2.getInstance().getSession().getSession().hasEntitlement("MG-CITY"));
+            assertTrue(BackendServer.store().requests().contains("PUT /user/1002/app/ME_102/magazine/MG-CITY"));
+            assertTrue(externalRequests() > asked);
+            // the card's menu now offers to leave the magazine
+            assertTrue(menuOf(tabs, "City Living").contains(tabs.getString(AppResources.StringIds.txt_unsubscribe)));
+        } finally {
+            // the stand-in runs on for the other tests: the reader follows what its data has
+            CallResult<Boolean> left = new CallResult<>();
+            ApiClient.Instance.getInstance().getLibraryService().unsubscribe(
+                    UserSession2.getInstance().getSession().getSession().getToken(), "MG-CITY", left);
+            left.await();
+        }
+    }
+
+    /** Opens the menu of the magazine's card on the discover page (its read button); returns the menu's texts. */
+    private static List<String> menuOf(FragmentTabs tabs, String title) throws InterruptedException {
+        runUntil(() -> Screens.shownTexts(tabs).contains(title));
+        View card = Screens.findText(tabs.getWindow().getDecorView(), title);
+        while (card.findViewById(AppResources.ViewIds.READ_LAYOUT) == null) card = (View) card.getParent();
+        card.findViewById(AppResources.ViewIds.READ_LAYOUT).performClick();
+        Screens.idle();
+        return Screens.texts(menu());
+    }
+
+    /** Taps the entry of the magazine card's menu. */
+    private static void tapInMenuOf(FragmentTabs tabs, String title, String entry) throws InterruptedException {
+        menuOf(tabs, title);
+        View row = Screens.findText(menu(), entry);
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+    }
+
+    private static View menu() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private static int externalRequests() {

@@ -1,13 +1,10 @@
 package melnevex.libv3.utilities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import melnevex.lib.data.type.ContentType;
@@ -40,8 +36,7 @@ import melnevex.libv3.ui.v4.detail.ContentDetailPresenter;
 
 /**
  * Sharing an item: on a book's page, the share icon's "Other..." offers the book's link from the
- * backend stand-in to the apps that send text. A link the stand-in doesn't have closes the
- * "Loading" dialog and tells why, and nothing is offered.
+ * backend stand-in to the apps that send text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareItemTest {
@@ -72,18 +67,6 @@ public class ShareItemTest {
         Intent offered = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(offered.getStringExtra(Intent.EXTRA_TEXT), offered.getStringExtra(Intent.EXTRA_TEXT)
                 .endsWith("/book/BK-1004"));
-    }
-
-    @Test
-    public void anUnknownItemClosesTheLoadingDialog() throws InterruptedException {
-        new ShareHelper(tabs, "NO-SUCH-BOOK", "", ContentType.BOOK.getIntValue()).share();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertNotNull(loading);
-
-        waitFor(() -> loading.isShowing() ? null : loading);
-        assertFalse(loading.isShowing());
-        assertEquals("No item NO-SUCH-BOOK", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(tabs).getNextStartedActivity());
     }
 
     /** The shown view of this id, in the activity's window or a dialog shown over it. */

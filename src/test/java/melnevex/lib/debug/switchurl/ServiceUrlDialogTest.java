@@ -2,43 +2,63 @@ package melnevex.lib.debug.switchurl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.example.readerapp.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import config.AppConfig;
+import backend.BackendServer;
 import melnevex.lib.service.ServiceUrls;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.ListItem;
+import melnevex.libv3.utilities.SettingsActivity;
 
 /**
- * The debug switch of service URLs as the settings screen opens it: a custom URL chosen for a
- * service and saved is the base URL the app then uses for that service.
+ * The debug switch of service URLs as the settings screen opens it (the drawer's Debug row, then
+ * its "Switch service url" row): a custom URL chosen for a service and saved is the base URL the
+ * app then uses for that service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceUrlDialogTest {
 
     @Test
     public void savedCustomUrlBecomesTheServiceUrl() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppConfig.getInstance().init(activity.getApplication());
-
-        ServiceUrlDialog dialogFragment = new ServiceUrlDialog();
-        dialogFragment.show(activity.getFragmentManager(), "");
-        activity.getFragmentManager().executePendingTransactions();
-        AlertDialog dialog = (AlertDialog) dialogFragment.getDialog();
+        BackendServer.start();
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView drawer = tabs.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof ListItem && ((ListItem) item).getId() == 99019) drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView rows = settings.findViewById(android.R.id.list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("Switch service url".contentEquals(((Preference) rows.getAdapter().getItem(i)).getTitle())) rows.performItemClick(null, i, i);
+        }
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 
         View catalogRow = findRow((ViewGroup) dialog.getWindow().getDecorView(), "Catalog Service");
         assertNotNull(catalogRow);

@@ -1,10 +1,8 @@
 package melnevex.lib.ookbeeme.new_service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
 
@@ -22,10 +20,10 @@ import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.ProfileResponse;
 
 /**
- * The sign-in job through the account client the facade hands out, against the backend stand-in:
- * sign in and profile as the sign-in screens call them, and the error paths they rest on (wrong
- * password, a token that is not valid), which every service on BaseApiService takes alike. Refresh
- * and sign out are in UserSession2Test.
+ * The error paths the sign-in job rests on, through the account client the facade hands out,
+ * against the backend stand-in (wrong password, a token that is not valid), which every service on
+ * BaseApiService takes alike; the sign-in and profile themselves are SignInDialogTest's, through
+ * the dialog. Refresh and sign out are in UserSession2Test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServiceTest {
@@ -48,28 +46,6 @@ public class AccountServiceTest {
         result.await();
         assertNull(result.error);
         return result.body.getData();
-    }
-
-    @Test
-    public void signInAnswersTheUsersSession() throws Exception {
-        AuthorInfo author = signIn("reader@example.com", "reader-pass");
-
-        assertEquals(1001, author.getMelnevexNumericId());
-        assertFalse(author.getAccessToken().isEmpty());
-        assertFalse(author.getRefreshToken().isEmpty());
-        assertTrue(BackendServer.store().requests().contains("POST /auth"));
-    }
-
-    @Test
-    public void profileOfTheSignedInUser() throws Exception {
-        AuthorInfo author = signIn("reader@example.com", "reader-pass");
-
-        CallResult<ProfileResponse> profile = new CallResult<>();
-        accounts.fetchProfile(author, profile);
-        profile.await();
-
-        assertEquals("Anong", profile.body.getData().getFirstName());
-        assertEquals("reader@example.com", profile.body.getData().getEmailAddress());
     }
 
     @Test

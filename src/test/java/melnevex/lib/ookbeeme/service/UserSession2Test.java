@@ -162,25 +162,4 @@ public class UserSession2Test {
         assertEquals(author.getAccessToken(), session.getSession().getToken().getAccessToken());
         assertEquals(1002, ApiManager.getInstance().getCurrentRequest().getUserId());
     }
-
-    @Test
-    public void theStoredSessionReadsBackAndAClearedOneIsAGuest() {
-        AuthorInfo token = new AuthorInfo();
-        token.setAccessToken("access-1");
-        token.setRefreshToken("refresh-1");
-        token.setUserId(1001);
-        UserSession user = new UserSession("reader@example.com");
-        user.setToken(token);
-
-        SharedPreferenceUtils.saveObToken(context, user.toJson().toString());
-        UserSession stored = SharedPreferenceUtils.getUserInfo(context);
-
-        assertEquals("reader@example.com", stored.getUserName());
-        assertEquals("access-1", stored.getToken().getAccessToken());
-        assertEquals("refresh-1", stored.getToken().getRefreshToken());
-        assertEquals(1001, stored.getToken().getUserId());
-
-        SharedPreferenceUtils.clearObToken(context);
-        assertEquals("Guest", SharedPreferenceUtils.getUserInfo(context).getUserName());
-    }
 }

@@ -94,9 +94,7 @@ public class FreeReadingItemPageTest {
     @After
     public void settle() throws Exception {
         idleFor(2_000);
-        java.lang.reflect.Field task = melnevex.lib.AppRuntime.class.getDeclaredField("currentTask");
-        task.setAccessible(true);
-        task.set(melnevex.lib.AppRuntime.getInstance(), null);
+        Screens.clearReaderTask();
     }
 
     /** A freemium book's page carries the free reading timer's header; a plain free book's does not. */

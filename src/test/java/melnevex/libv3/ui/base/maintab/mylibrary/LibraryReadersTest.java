@@ -81,9 +81,7 @@ public class LibraryReadersTest {
      */
     @After
     public void clearWhatOutlivesTheTest() throws Exception {
-        java.lang.reflect.Field task = melnevex.lib.AppRuntime.class.getDeclaredField("currentTask");
-        task.setAccessible(true);
-        task.set(melnevex.lib.AppRuntime.getInstance(), null);
+        Screens.clearReaderTask();
         melnevex.lib.DownloadQueue.getInstance().clear();
         for (String records : new String[] {"library/1001", "collections/1001", "bookmarks/1001", "lastpages/1001"}) {
             while (BackendServer.store().records(records).size() > 0) BackendServer.store().records(records).remove(0);

@@ -68,7 +68,6 @@ public class LibraryReadingSyncTest {
     @Before
     public void signInAndOpenTheLibrary() throws Exception {
         BackendServer.start();
-        newAppProcess();
         bookmarksBefore = BackendServer.store().records("bookmarks/1001").deepCopy();
         lastPagesBefore = BackendServer.store().records("lastpages/1001").deepCopy();
         // The host's part (Screens.openLibraryAs): storage with all-files access, and Wi-Fi.
@@ -79,18 +78,8 @@ public class LibraryReadingSyncTest {
     public void restoreTheStandIn() throws Exception {
         restore("bookmarks/1001", bookmarksBefore);
         restore("lastpages/1001", lastPagesBefore);
-        newAppProcess();
-    }
-
-    /**
-     * The tests share one JVM, where the app's process-wide AppRuntime still holds the reader task
-     * an earlier test opened (with that test's screen, which takes the book up again): each test
-     * starts, and leaves, the app as a new app process has it, with no reader task.
-     */
-    private static void newAppProcess() throws Exception {
-        java.lang.reflect.Field task = melnevex.lib.AppRuntime.class.getDeclaredField("currentTask");
-        task.setAccessible(true);
-        task.set(melnevex.lib.AppRuntime.getInstance(), null);
+        // the next test starts as a new app process (a reader task left here takes the book up again)
+        Screens.clearReaderTask();
     }
 
     @Test
@@ -116,6 +105,8 @@ public class LibraryReadingSyncTest {
                 break;
             }
         }
+        // the list stays open in edit mode for the next delete
+        assertTrue(list.isShowing());
         runUntil(() -> !BackendServer.store().records("bookmarks/1001").toString().contains("Harbour at night"));
         assertTrue(BackendServer.store().requests().contains("DELETE /app/" + StorageUtil.folderName + "/user/1001/usersync/bookmark/9002"));
     }
@@ -125,9 +116,11 @@ public class LibraryReadingSyncTest {
         ActivityController<EPUBActivity> reader = open("Harbour Lights", BOOK, EPUBActivity.class);
         reader.get().findViewById(melnevex.lib.AppResources.IdRes.ID_TOC).performClick();
         idleFor(200);
-        ListView chapters = ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.toc_list);
+        Dialog toc = ShadowDialog.getLatestDialog();
+        ListView chapters = toc.findViewById(melnevex.lib.AppResources.IdRes.toc_list);
         chapters.performItemClick(null, 1, 1);
         idleFor(200);
+        assertFalse(toc.isShowing());
 
         reader.pause().stop();
         runUntil(() -> lastPage() != null && lastPage().get("lastPageIndex").getAsInt() == 1);
