@@ -15,7 +15,8 @@ import java.util.function.Predicate;
  * widgets built from it:
  * <ul>
  * <li>the legacy service's Submit/UnFollow operations (POST {base}/SubmitUserFollowAuthor ... with
- * {"code": "{id}.…", "accountId": user}), answered inside the {"d": ...} wrapper;</li>
+ * {"code": "{id}.…", "accountId": user}), answered inside the {"d": ...} wrapper; a guest's
+ * (no account, -1) is refused;</li>
  * <li>the store's GetUserFollowInfo for the token's user, of the types asked;</li>
  * <li>the items of the My Follow widgets (follow_book, follow_magazine and their sorts), which
  * {@link StoreRoutes} serves as GetWidgetInfo.</li>
@@ -65,6 +66,7 @@ final class FollowRoutes {
         String code = Json.string(body, "code");
         int user = Json.integer(body, "accountId", 0);
         if (code == null || user == 0) throw new BackendServer.Failure(400, "BadRequest", "code and accountId are required");
+        if (user < 0) throw new BackendServer.Failure(403, "Forbidden", "Sign in to follow.");
         int id;
         try {
             id = Integer.parseInt(code.substring(0, code.contains(".") ? code.indexOf('.') : code.length()));
@@ -94,6 +96,11 @@ final class FollowRoutes {
             if (Json.integer(f, "user", 0) == user && Json.integer(f, "type", 0) == type && Json.integer(f, "id", 0) == id) return f;
         }
         return null;
+    }
+
+    /** Whether the token's user follows this author, publisher or category. */
+    static boolean follows(BackendServer.Call call, int type, int id) {
+        return followsOf(call).stream().anyMatch(f -> Json.integer(f, "type", 0) == type && Json.integer(f, "id", 0) == id);
     }
 
     /** The follows of the token's user, of the types asked (all when none). */

@@ -57,7 +57,10 @@ final class ShopRoutes {
         server.route("GET", "/app/{app}/widgets/{kind}/newcategories", this::categories);
         server.route("GET", "/app/{app}/widgets/{kind}/newpublisher", this::publishers);
         server.route("GET", "/app/{app}/widgets/{kind}/category/{id}", call -> itemList(call, "categoryId"));
-        server.route("GET", "/app/{app}/widgets/{kind}/publisher/{id}", call -> itemList(call, "publisherId"));
+        // a publisher's categories, each listing the publisher's items of it; its items (the item pages' link)
+        server.route("GET", "/app/{app}/widgets/{kind}/publisher/{publisher}", this::categories);
+        server.route("GET", "/app/{app}/widgets/{kind}/publisher/{publisher}/category/{id}", call -> itemList(call, "categoryId"));
+        server.route("GET", "/app/{app}/widgets/{kind}/publisher/{id}/items", call -> itemList(call, "publisherId"));
         server.route("GET", "/app/{app}/widgets/{kind}/{chart}", this::chartMenu);
         server.route("GET", "/app/{app}/widgets/{kind}/{chart}/menu", this::chartPaymentMenu);
         server.route("GET", "/app/{app}/widgets/{kind}/{chart}/items", this::chartItems);
@@ -222,15 +225,17 @@ final class ShopRoutes {
         return section;
     }
 
-    /** The categories of a kind that have items. */
+    /** The categories of a kind that have items (of the publisher the path names, if any). */
     private Object categories(BackendServer.Call call) {
         String[] kind = kind(call);
+        String publisher = call.param("publisher");
         JsonArray widgets = new JsonArray();
         for (JsonObject category : call.store().catalog("categories")) {
             String id = Json.string(category, "id");
             if (!kind[1].equals(Json.string(category, "kind"))) continue;
-            if (items(call.store(), visible(call, kind[1]).and(i -> id.equals(Json.string(i, "categoryId"))), "rank").isEmpty()) continue;
-            widgets.add(entry(call, category, "/app/" + call.param("app") + "/widgets/" + call.param("kind") + "/category/" + id));
+            if (items(call.store(), visible(call, kind[1]).and(i -> id.equals(Json.string(i, "categoryId"))).and(ofPublisher(publisher)), "rank").isEmpty()) continue;
+            widgets.add(entry(call, category, "/app/" + call.param("app") + "/widgets/" + call.param("kind")
+                    + (publisher == null ? "" : "/publisher/" + publisher) + "/category/" + id));
         }
         return Json.envelope(list("Categories", kind, widgets, widgets.size(), null));
     }
@@ -247,15 +252,18 @@ final class ShopRoutes {
         return Json.envelope(list("Publishers", kind, widgets, widgets.size(), null));
     }
 
-    /** The items of one category or publisher, sorted (sort=rank|date|title) and paged. */
+    private static Predicate<JsonObject> ofPublisher(String publisher) {
+        return i -> publisher == null || publisher.equals(Json.string(i, "publisherId"));
+    }
+
+    /** The items of one category (of the publisher the path names, if any) or publisher, sorted (sort=rank|date|title) and paged. */
     private Object itemList(BackendServer.Call call, String field) {
         String[] kind = kind(call);
         String id = call.param("id");
         JsonObject owner = call.store().find(field.equals("categoryId") ? "categories" : "publishers", "id", id);
         if (owner == null) throw new BackendServer.Failure(404, "NotFound", "No such " + (field.equals("categoryId") ? "category" : "publisher") + " " + id);
-        List<JsonObject> items = items(call.store(), visible(call, kind[1]).and(i -> id.equals(Json.string(i, field))), sort(call));
-        String path = "/app/" + call.param("app") + "/widgets/" + call.param("kind") + "/" + (field.equals("categoryId") ? "category/" : "publisher/") + id;
-        return Json.envelope(list(Json.string(owner, "name"), kind, page(call, items), items.size(), sortMenu(call, path)));
+        List<JsonObject> items = items(call.store(), visible(call, kind[1]).and(i -> id.equals(Json.string(i, field))).and(ofPublisher(call.param("publisher"))), sort(call));
+        return Json.envelope(list(Json.string(owner, "name"), kind, page(call, items), items.size(), sortMenu(call, call.path)));
     }
 
     /** The top chart or new arrivals menu of a kind: all items, then each category. */
@@ -965,6 +973,8 @@ final class ShopRoutes {
             audioMethods.add(audioMethod);
             widget.add("otherPaymentMethodInfoList", audioMethods);
             widget.addProperty("currency", Json.string(item, "currency"));
+            // the audio lists price an item by this product (price/items)
+            widget.addProperty("paysBuyProductId", Json.string(item, "code"));
         }
         widget.addProperty("rating", averageRating(call.store(), Json.string(item, "code")));
         return widget;
@@ -1176,7 +1186,7 @@ final class ShopRoutes {
         String kindToken = pathToken(Json.string(item, "kind"));
         JsonObject publisher = call.store().find("publishers", "id", String.valueOf(Json.string(item, "publisherId")));
         if (publisher != null) {
-            detail.add("publisher", entity(call, publisher, "/app/" + call.param("app") + "/widgets/" + kindToken + "/publisher/" + Json.string(publisher, "id")));
+            detail.add("publisher", entity(call, publisher, "/app/" + call.param("app") + "/widgets/" + kindToken + "/publisher/" + Json.string(publisher, "id") + "/items"));
         }
         JsonObject category = call.store().find("categories", "id", String.valueOf(Json.string(item, "categoryId")));
         if (category != null) {

@@ -269,6 +269,8 @@ final class StoreRoutes {
         entry.addProperty("Title", title);
         entry.addProperty("Type", 1);
         entry.addProperty("LinkUrl", call.link(path));
+        // followed by the reader: an author, or a publisher (a magazine's)
+        entry.addProperty("IsFollow", FollowRoutes.follows(call, id.endsWith(".author") ? 3 : 4, Integer.parseInt(id.substring(0, id.indexOf('.')))));
         return entry;
     }
 

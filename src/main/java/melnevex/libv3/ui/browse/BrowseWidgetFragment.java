@@ -82,7 +82,7 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
     }
 
     private void followMagazine(final WidgetInfo info, final boolean userClick, final int position, int userId) {
-        ApiManager.getInstance().getCurrentRequest().loadSubscriptions(getActivity(), new UserDataStore.ResultCallback<UserFollowInfo>() {
+        ApiManager.getInstance().getCurrentRequest().loadFollowCounts(getActivity(), new UserDataStore.ResultCallback<UserFollowInfo>() {
             @Override
             public void onResult(ServiceResult<UserFollowInfo> result) {
                 onFollowResult(result, info, userClick, true, position, 4);
@@ -91,7 +91,7 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
     }
 
     private void unfollowBook(final WidgetInfo info, final boolean userClick, final int position, int userId) {
-        ApiManager.getInstance().getCurrentRequest().loadFollowSummary(getActivity(), new UserDataStore.ResultCallback<UserFollowInfo>() {
+        ApiManager.getInstance().getCurrentRequest().unfollowAuthor(getActivity(), new UserDataStore.ResultCallback<UserFollowInfo>() {
             @Override
             public void onResult(ServiceResult<UserFollowInfo> result) {
                 onFollowResult(result, info, userClick, false, position, 3);
@@ -100,7 +100,7 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
     }
 
     private void unfollowMagazine(final WidgetInfo info, final boolean userClick, final int position, int userId) {
-        ApiManager.getInstance().getCurrentRequest().loadFollowCounts(getActivity(), new UserDataStore.ResultCallback<UserFollowInfo>() {
+        ApiManager.getInstance().getCurrentRequest().loadFollowSummary(getActivity(), new UserDataStore.ResultCallback<UserFollowInfo>() {
             @Override
             public void onResult(ServiceResult<UserFollowInfo> result) {
                 onFollowResult(result, info, userClick, false, position, 4);
@@ -453,6 +453,7 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
         // The list fragment's follow state changes only on success. On failure the server message
         // is shown as a short toast.
         if (result.isSuccess()) {
+            info.setIsFollow(isFollowed);
             listFragment.setFollowState(isFollowed);
             FollowManager.getInstance().trackFollowStart();
         } else {

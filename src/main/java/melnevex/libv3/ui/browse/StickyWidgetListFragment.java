@@ -340,10 +340,11 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
     }
 
     /**
-     * The widget shown, if any, takes the follow state (a follow from the list itself has none).
+     * The widget shown, if any, takes the follow state, and the rows are drawn again with theirs.
      */
     public void setFollowState(boolean isFollow) {
         if (widgetFragment != null)
             widgetFragment.setFollowState(isFollow);
+        adapter.notifyDataSetChanged();
     }
 }

@@ -41,12 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import com.thefinestartist.finestwebview.FinestWebViewActivity;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
-import melnevex.libv3.service.account.FollowManager;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.ListItem;
 import melnevex.libv3.ui.base.Splashscreen;
@@ -70,6 +73,8 @@ public class MainTabsTest {
     public void startApp() {
         BackendServer.start();
         followsBefore = BackendServer.store().records("follows").deepCopy();
+        // a fresh install's guest (a test before may have signed in within this process)
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -218,20 +223,16 @@ public class MainTabsTest {
         tapDrawer(99028);
         assertShows("Daniel Moreau");
 
-        // a magazine row followed: the app keeps it as its publisher's follow
-        tapFollow("City Living");
-        runUntil(() -> FollowManager.getInstance().getFollowList().stream().anyMatch(f -> "13.Publisher".equals(f.getCode())));
-
         // the audio page: its featured lanes (audio/feature)
         tapPage(tabs.getString(R.string.audio_tab_title).toUpperCase(Locale.getDefault()));
         assertShows("Featured", "New arrivals", "Top chart", "Self improvement");
-        // a lane tapped lists its audio books
-        View lane = find(tabs.getWindow().getDecorView(), "Stories");
+        // a lane tapped lists its audio books, each with its price
+        View lane = find(tabs.getWindow().getDecorView(), "Self improvement");
         while (!(lane.getParent() instanceof AdapterView)) lane = (View) lane.getParent();
         AdapterView<?> lanes = (AdapterView<?>) lane.getParent();
-        assertTrue(!shownTexts(tabs.getWindow().getDecorView()).contains("Bedtime Tales"));
+        assertTrue(!shownTexts(tabs.getWindow().getDecorView()).contains("Small Steps to Big Savings (audio)"));
         lanes.performItemClick(lane, lanes.getPositionForView(lane), 0);
-        assertShows("Bedtime Tales");
+        assertShows("Small Steps to Big Savings (audio)", "259.00 THB");
     }
 
     @Test
@@ -250,6 +251,66 @@ public class MainTabsTest {
 
         tapDrawer(99030);
         assertShows("Night Train South", "Tea Garden Hours");
+        // Browse again: a second tap unfollows the author
+        tapDrawer(99028);
+        tapFollow("Daniel Moreau");
+        runUntil(() -> "Follow".equals(followLabel("Daniel Moreau")) && follows.size() == 0);
+        assertTrue(BackendServer.store().requests().stream().anyMatch(r -> r.contains("UnFollowAuthor")));
+    }
+
+    @Test
+    public void magazineFollowedFromBrowseIsListedOnTheShopTabUntilASecondTap() throws InterruptedException {
+        com.google.gson.JsonArray follows = BackendServer.store().records("follows");
+        while (follows.size() > 0) follows.remove(0);
+        signIn(tabs, "reader@example.com", "reader-pass");
+        tapDrawer(99028);
+        tapPage(tabs.getString(R.string.magazine_tab_title).toUpperCase(Locale.getDefault()));
+        assertShows("City Living");
+        // a magazine is followed as its publisher's
+        tapFollow("City Living");
+        runUntil(() -> "Unfollow".equals(followLabel("City Living")));
+        assertTrue(BackendServer.store().requests().stream().anyMatch(r -> r.contains("SubmitUserFollowPublisher")));
+
+        tapDrawer(99030);
+        tapPage(tabs.getString(R.string.magazine).toUpperCase(Locale.getDefault()));
+        assertShows("City Living March 2024");
+
+        // Browse again: the row still shows the follow, and a second tap unfollows
+        tapDrawer(99028);
+        assertEquals("Unfollow", followLabel("City Living"));
+        tapFollow("City Living");
+        runUntil(() -> "Follow".equals(followLabel("City Living")));
+        assertTrue(BackendServer.store().requests().stream().anyMatch(r -> r.contains("UnFollowPublisher")));
+        assertEquals(0, follows.size());
+    }
+
+    @Test
+    public void guestFollowIsRefusedWithAMessage() throws InterruptedException {
+        tapDrawer(99028);
+        assertShows("Daniel Moreau");
+        int before = BackendServer.store().records("follows").size();
+        tapFollow("Daniel Moreau");
+        // the stand-in refuses it, and the row's failure shows the app's message
+        runUntil(() -> "internal server error code: 403".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, BackendServer.store().records("follows").size());
+        assertEquals("Follow", followLabel("Daniel Moreau"));
+    }
+
+    @Test
+    public void publisherOfTheCategoryTabOpensItsCategoriesOnItsOwnPage() throws InterruptedException {
+        tapBar(tabs.getString(R.string.tab_category));
+        tapPage(tabs.getString(R.string.tab_book).toUpperCase(Locale.getDefault()));
+        assertShows("North Star Press");
+        ViewGroup bookPage = (ViewGroup) shownPage().getView();
+        tap(bookPage, "North Star Press");
+        // its categories open over the BOOK page (not the MAGAZINE page before it): Business, the
+        // only one it has books in
+        runUntil(() -> bookPage.getChildCount() == 2 && Screens.texts(bookPage.getChildAt(1)).contains("Business"));
+        assertTrue(!Screens.texts(bookPage.getChildAt(1)).contains("Fiction"));
+        // the category lists the publisher's books of it
+        tap(bookPage.getChildAt(1), "Business");
+        runUntil(() -> shownTexts(tabs).containsAll(List.of("Small Steps to Big Savings", "The Quiet Founder")));
+        assertTrue(!shownTexts(tabs).contains("Saving for Tomorrow"));
     }
 
     /** Taps the Follow button of the row of this title. */
@@ -257,6 +318,24 @@ public class MainTabsTest {
         View row = find(tabs.getWindow().getDecorView(), title);
         while (row.findViewById(com.example.readerapp.R.id.follow_button) == null) row = (View) row.getParent();
         row.findViewById(com.example.readerapp.R.id.follow_button).performClick();
+    }
+
+    /** The label of the Follow button of the row of this title. */
+    private String followLabel(String title) {
+        View row = find(tabs.getWindow().getDecorView(), title);
+        while (row.findViewById(com.example.readerapp.R.id.follow_label) == null) row = (View) row.getParent();
+        return String.valueOf(((TextView) row.findViewById(com.example.readerapp.R.id.follow_label)).getText());
+    }
+
+    /** The page that the shown pager of page tabs shows. */
+    private Fragment shownPage() {
+        for (View view : all(tabs.getWindow().getDecorView())) {
+            if (view instanceof ViewPager && view.isShown() && ((ViewPager) view).getAdapter() instanceof MainTabPagerAdapter) {
+                ViewPager pager = (ViewPager) view;
+                return ((MainTabPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+            }
+        }
+        throw new AssertionError("no page shown");
     }
 
     /** Taps the bottom-bar entry with this label (the status line above may show the same word). */

@@ -88,6 +88,8 @@ public abstract class BaseCategoryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_category, container, false);
+        // Each page is its own container, so a category opens on the page it was tapped on.
+        view.setId(View.generateViewId());
         return view;
     }
 
@@ -149,7 +151,7 @@ public abstract class BaseCategoryFragment extends BaseFragment {
         FragmentManager fm = getParentFragmentManager();
         // Swaps in the child screen and adds it to the back stack, so Back returns to this level.
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.replace(R.id.category_container, fragment);
+        transaction.replace(getView().getId(), fragment);
         // fragment open transition
         transaction.setTransition(4097);
         transaction.addToBackStack(null);
