@@ -9,6 +9,7 @@ import static testing.Screens.runUntil;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
@@ -113,6 +114,11 @@ public class EPUBReaderTest {
     @Test
     public void aBookmarkIsKeptAndListedWhenTheBookIsOpenedAgain() throws Exception {
         EPUBActivity reader = openFromLibrary("reader@example.com", "reader-pass", "Harbour Lights");
+        // the reader's controls have room on the screen to be tapped
+        for (int control : new int[] {AppResources.IdRes.ID_BRIGHTNESS, AppResources.IdRes.ID_FONT, AppResources.IdRes.ID_PREV_CHAPTER,
+                AppResources.IdRes.ID_NEXT_CHAPTER, AppResources.IdRes.ID_TOC, AppResources.IdRes.ID_BOOKMARK}) {
+            assertTrue(reader.findViewById(control).getGlobalVisibleRect(new Rect()));
+        }
         layout(reader);
         reader.findViewById(AppResources.IdRes.ID_BOOKMARK).performClick();
         runUntil(() -> BackendServer.store().records("bookmarks/1001").toString().contains("BK-1004"));

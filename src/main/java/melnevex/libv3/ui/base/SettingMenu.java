@@ -383,7 +383,7 @@ public class SettingMenu extends SettingBase {
                         public void run() {
                             // If the store tab is already on screen, only the subscribe switch
                             // changes and the tab reloads. Otherwise the switch is set and
-                            // navigation bar tab 2 is selected.
+                            // navigation bar tab 1, the store's, is selected.
                             if (SettingHolder.getInstance().getTabHost().getCurrentTabTag().equals(context.getString(R.string.tab_store))) {
                                 // Only the exact label "alacarte" picks subscribe tab 0. Any other
                                 // label, including text from another locale's resource, picks tab
@@ -400,7 +400,7 @@ public class SettingMenu extends SettingBase {
                                 } else {
                                     ((FragmentTabs) activity).getSubscribeSwitch().setCurrentTab(1);
                                 }
-                                ((FragmentTabs) activity).getNavigationBar().selectTab(2, true);
+                                ((FragmentTabs) activity).getNavigationBar().selectTab(1, true);
                             }
 
                         }
@@ -471,12 +471,30 @@ public class SettingMenu extends SettingBase {
 
             // One view is created on the first call and then returned for every position, whatever
             // convertView is passed, so this adapter only suits a list that has a single row, as
-            // the filter section built in buildMenu does.
+            // the filter section built in buildMenu does. That view is the grid of menuEntries,
+            // two columns, each entry a C3 cell.
             public View getView(int position, View convertView, ViewGroup parent) {
                 // The first call decides the content; later calls never rebind, so a changed list
                 // or changed entries only show once this adapter instance is replaced.
                 if (cachedView == null) {
-                    cachedView = super.getView(position, convertView, parent);
+                    RecyclerView grid = new RecyclerView(getContext());
+                    GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+                    applySpanLookup(layoutManager);
+                    grid.setLayoutManager(layoutManager);
+                    grid.setAdapter(new RecyclerView.Adapter<ItemViewHolder>() {
+                        public ItemViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
+                            return new ItemViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.C3, group, false));
+                        }
+
+                        public void onBindViewHolder(ItemViewHolder holder, int entryPosition) {
+                            holder.bind(menuEntries.get(entryPosition));
+                        }
+
+                        public int getItemCount() {
+                            return menuEntries.size();
+                        }
+                    });
+                    cachedView = grid;
                 }
                 return cachedView;
             }

@@ -1,6 +1,7 @@
 package melnevex.libv3.ui.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
@@ -30,6 +33,7 @@ import melnevex.libv3.R;
 import melnevex.lib.ui.downloadqueue.DownloadQueueFragment;
 import melnevex.libv3.helpshift.FaqWebViewActivity;
 import melnevex.libv3.helpshift.HelpShiftActivity;
+import melnevex.libv3.ui.base.maintab.AllFeatureMainTab;
 import melnevex.libv3.ui.base.setting.AboutFragment;
 import melnevex.libv3.ui.base.setting.HelpSettingFragment;
 import melnevex.libv3.ui.base.setting.QuickSettingFragment;
@@ -44,7 +48,8 @@ import testing.Screens;
  * queue, FAQ, support and terms open their web pages, the language row the language
  * screen (its title readable on its bar), Debug the debug settings, Version the About page with
  * the app's version. While an upgrade is required, FAQ and support lead to the
- * app's own FAQ page and report screen.
+ * app's own FAQ page and report screen. The Show only entries put the store in its Store or
+ * Package mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuTest {
@@ -137,6 +142,38 @@ public class DrawerMenuTest {
         Fragment about = tabs.getSupportFragmentManager().findFragmentById(R.id.mainLayout);
         assertTrue(about instanceof AboutFragment);
         assertTrue(Screens.shownTexts(about.getView()).contains("4.3.38.08 (403380008)"));
+    }
+
+    @Test
+    public void showOnlyEntriesSwitchTheStoreMode() {
+        List<String> shown = openDrawer();
+        assertTrue(shown.toString(), shown.containsAll(List.of("Store", "Package")));
+        assertFalse(shown.toString(), shown.toString().contains("ListItem@"));
+
+        tapEntry("Package");
+        assertEquals(AllFeatureMainTab.FeatureMode.BUFFET_MODE.getValue(), tabs.getSubscribeSwitch().getCurrentTab());
+        openDrawer();
+        tapEntry("Store");
+        assertEquals(AllFeatureMainTab.FeatureMode.ALACARTE_MODE.getValue(), tabs.getSubscribeSwitch().getCurrentTab());
+    }
+
+    /** Opens the drawer as a swipe does, scrolled to the Show only section; returns the texts it shows. */
+    private List<String> openDrawer() {
+        ListView drawer = tabs.findViewById(R.id.left_drawer);
+        ((DrawerLayout) tabs.findViewById(R.id.drawer_layout)).openDrawer(drawer, false);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            // the section's one row (id 0)
+            if (item instanceof ListItem && ((ListItem) item).getId() == 0) drawer.setSelection(i);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return Screens.shownTexts(drawer);
+    }
+
+    /** Taps the Show only entry of this title and lets its delayed action run. */
+    private void tapEntry(String title) {
+        ((View) Screens.findText(tabs.findViewById(R.id.left_drawer), title).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.dialogRoots;
 import static testing.Screens.row;
 import static testing.Screens.runUntil;
+import static testing.Screens.shownRoots;
 import static testing.Screens.shownTexts;
 
 import android.content.Intent;
@@ -42,9 +43,11 @@ public class SearchDialogTest {
 
     @Test
     public void searchListsTheItemsMatchingTheKeyword() throws InterruptedException {
-        View root = search(start(), "Saving");
+        FragmentTabs tabs = start();
+        View root = search(tabs, "Saving");
 
-        runUntil(() -> shownTexts(root).containsAll(List.of("Small Steps to Big Savings", "Saving for Tomorrow", "189.00 THB")));
+        // the results on a tall screen (Screens.shownRoots)
+        runUntil(() -> shownRoots(tabs).contains(root) && shownTexts(root).containsAll(List.of("Small Steps to Big Savings", "Saving for Tomorrow", "189.00 THB")));
         assertFalse(shownTexts(root).toString(), shownTexts(root).contains("Harbour Lights"));
     }
 

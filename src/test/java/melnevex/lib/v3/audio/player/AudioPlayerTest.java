@@ -10,6 +10,7 @@ import static testing.Screens.all;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -133,6 +134,11 @@ public class AudioPlayerTest {
         assertEquals(3, service.getPlaylist().size());
         assertTrue(shownTexts().contains("Pause"));
         assertNotNull(shadowOf(service).getLastForegroundNotification());
+        // each tool shows its word on one line, with room on the screen
+        for (String tool : List.of("Chapters", "Sleep timer", "Add bookmark", "Bookmarks")) {
+            Button button = button(tool);
+            assertTrue(tool, button.getGlobalVisibleRect(new Rect()) && button.getLineCount() == 1);
+        }
     }
 
     @Test
@@ -216,11 +222,14 @@ public class AudioPlayerTest {
     }
 
     private void press(String label) {
+        button(label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Button button(String label) {
         for (View view : all(activity.getWindow().getDecorView())) {
             if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
-                view.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+                return (Button) view;
             }
         }
         throw new AssertionError("no button " + label + " in " + shownTexts());

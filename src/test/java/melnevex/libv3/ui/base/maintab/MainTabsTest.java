@@ -290,13 +290,13 @@ public class MainTabsTest {
         throw new AssertionError("no drawer item " + itemId);
     }
 
-    /** Lets the app work until every wanted text is on screen, for at most ten seconds. */
+    /** Lets the app work until every wanted text is on screen (a tall one, Screens.shownRoots), for at most ten seconds. */
     private void assertShows(String... wanted) throws InterruptedException {
         List<String> texts = new ArrayList<>();
         long end = System.currentTimeMillis() + 10_000;
         while (!texts.containsAll(List.of(wanted)) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            texts = shownTexts(tabs.getWindow().getDecorView());
+            texts = shownTexts(tabs);
             Thread.sleep(5);
         }
         assertTrue(texts.toString(), texts.containsAll(List.of(wanted)));

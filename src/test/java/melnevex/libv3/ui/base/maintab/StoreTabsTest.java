@@ -72,13 +72,13 @@ public class StoreTabsTest {
         assertTrue(texts.toString(), first >= 0 && first < second && second < fourth);
     }
 
-    /** Lets the app work until every wanted text is on screen, for at most ten seconds. */
+    /** Lets the app work until every wanted text is on screen (a tall one, Screens.shownRoots), for at most ten seconds. */
     private List<String> waitForTexts(String... wanted) throws InterruptedException {
         List<String> texts = new ArrayList<>();
         long end = System.currentTimeMillis() + 10_000;
         while (!texts.containsAll(List.of(wanted)) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            texts = shownTexts(tabs.getWindow().getDecorView());
+            texts = shownTexts(tabs);
             Thread.sleep(5);
         }
         return texts;
