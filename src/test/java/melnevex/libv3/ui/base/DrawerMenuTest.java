@@ -37,6 +37,7 @@ import melnevex.libv3.ui.base.maintab.AllFeatureMainTab;
 import melnevex.libv3.ui.base.setting.AboutFragment;
 import melnevex.libv3.ui.base.setting.HelpSettingFragment;
 import melnevex.libv3.ui.base.setting.QuickSettingFragment;
+import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.languagesetting.LanguageSetting;
 import melnevex.libv3.utilities.OpenWebView;
 import melnevex.libv3.utilities.SettingsActivity;
@@ -163,7 +164,14 @@ public class DrawerMenuTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("Store", "Package")));
         assertFalse(shown.toString(), shown.toString().contains("ListItem@"));
 
+        // from another tab (the bottom bar's Top charts) Package opens the store in its Package mode
+        View topCharts = Screens.findText(tabs.findViewById(R.id.bottom_navigation_bar), tabs.getString(R.string.tab_top_chart));
+        while (!topCharts.isClickable()) topCharts = (View) topCharts.getParent();
+        topCharts.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        openDrawer();
         tapEntry("Package");
+        assertEquals(tabs.getString(R.string.tab_store), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
         assertEquals(AllFeatureMainTab.FeatureMode.BUFFET_MODE.getValue(), tabs.getSubscribeSwitch().getCurrentTab());
         openDrawer();
         tapEntry("Store");

@@ -145,15 +145,16 @@ public class AllFeatureMainTab extends AnalyticsFragment implements ViewPager.On
         // Tabs are compared by name, so a null tab throws here.
         if (FeatureTab.CURRENT_TAB.getName().equals(tab.getName())) {
             this.mode = mode;
-            if (viewPager != null && mode != null && mode.getValue() != viewPager.getCurrentItem()) {
+            if (viewPager != null && mode != null && mode != FeatureMode.CURRENT_MODE && mode.getValue() != viewPager.getCurrentItem()) {
                 viewPager.setCurrentItem(mode.getValue(), true);
             }
         } else {
             this.selectedTab = tab;
             this.mode = mode;
             // In this branch mode must not be null, and viewPager must already exist, because both
-            // are used before the null checks below.
-            viewPager.setCurrentItem(mode.getValue());
+            // are used before the null checks below. CURRENT_MODE keeps the page.
+            if (mode != FeatureMode.CURRENT_MODE)
+                viewPager.setCurrentItem(mode.getValue());
             if (adapter != null && viewPager != null && fragments != null) {
                 fragments.get(viewPager.getCurrentItem()).setMainTab(tab);
             }
