@@ -12,6 +12,9 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
@@ -192,17 +195,23 @@ public final class Screens {
         return roots;
     }
 
-    /** The activity's window and every dialog shown over it, laid out as on a tall phone (1080 x 4000). */
+    /**
+     * The activity's window and every dialog shown over it, laid out as on a tall phone: 4000 high, as
+     * wide as they are (1080 when not laid out yet), as a pager's pages stand at the width they have.
+     */
     public static List<View> shownRoots(Activity activity) {
         List<View> roots = new ArrayList<>();
         roots.add(activity.getWindow().getDecorView());
         roots.addAll(dialogRoots());
-        for (View root : roots) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 4000);
-        }
+        for (View root : roots) layOutTall(root);
         return roots;
+    }
+
+    private static void layOutTall(View root) {
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, 4000);
     }
 
     /** The texts shown on the activity's window and on every dialog shown over it, laid out (see shownRoots). */
@@ -224,10 +233,14 @@ public final class Screens {
         return roots;
     }
 
-    /** The texts of the view's tree that are shown (the view and its parents visible, in a window). */
+    /**
+     * The texts of the view's tree that are shown (the view and its parents visible, in a window) where
+     * the view has room on the screen, as a user sees them (see hasRoom and drawTall).
+     */
     public static List<String> shownTexts(View view) {
+        drawTall(view);
         List<String> texts = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView) {
+        if (view.isShown() && view instanceof TextView && hasRoom(view)) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
@@ -262,10 +275,12 @@ public final class Screens {
         return views;
     }
 
-    /** The shown view of the given text in the view's tree, or null. */
+    /** The shown view of the given text in the view's tree, with room on the screen, or null. */
     public static View findText(View view, String text) {
+        drawTall(view);
         if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                && hasRoom(view)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = findText(((ViewGroup) view).getChildAt(i), text);
@@ -273,6 +288,31 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether a part of the view has room in its window: inside each of its parents as they are laid
+     * out and scrolled.
+     */
+    private static boolean hasRoom(View view) {
+        Rect room = new Rect(0, 0, view.getWidth(), view.getHeight());
+        for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            room.offset(child.getLeft() + (int) child.getTranslationX() - parent.getScrollX(),
+                    child.getTop() + (int) child.getTranslationY() - parent.getScrollY());
+            if (!room.intersect(0, 0, parent.getWidth(), parent.getHeight())) return false;
+        }
+        return !room.isEmpty();
+    }
+
+    /**
+     * A window's root, before its scan, laid out as on a tall phone (as shownRoots) and drawn once, as
+     * the phone draws each frame: a pager or a list that scrolls gets where its scroll has come by now.
+     */
+    private static void drawTall(View view) {
+        if (view.getParent() == null || view.getParent() instanceof View) return;
+        layOutTall(view);
+        view.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
     }
 
     /**

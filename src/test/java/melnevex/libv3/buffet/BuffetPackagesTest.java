@@ -120,6 +120,7 @@ public class BuffetPackagesTest {
         signIn("tester@example.com", "tester-pass");
 
         openBuffetTab();
+        tap(findText(tabs.getWindow().getDecorView(), "MY PACKAGE"));
 
         runUntil(() -> shownTexts().contains("Full"));
         List<String> texts = shownTexts();
@@ -132,6 +133,7 @@ public class BuffetPackagesTest {
         bindPlayStore(new PlayStore());
         signIn("reader@example.com", "reader-pass");
         openBuffetTab();
+        tap(findText(tabs.getWindow().getDecorView(), "PACKAGES"));
         runUntil(() -> priceOf("prem") != null);
 
         priceOf("prem").performClick();
@@ -153,6 +155,7 @@ public class BuffetPackagesTest {
         bindPlayStore(store);
         signIn("reader@example.com", "reader-pass");
         openBuffetTab();
+        tap(findText(tabs.getWindow().getDecorView(), "PACKAGES"));
         runUntil(() -> priceOf("prem") != null);
         assertTrue(!shownTexts().contains("Premium"));
         View row = priceOf("prem");
@@ -182,6 +185,7 @@ public class BuffetPackagesTest {
             // The tabs come to the front again as the purchase screens close.
             tabsController.restart().resume();
             tapDrawer(99060);
+            tap(findText(tabs.getWindow().getDecorView(), "MY PACKAGE"));
             runUntil(() -> shownTexts().contains("Premium"));
         } finally {
             BackendServer.store().records("playstore_paid").remove(new JsonPrimitive(PaidPlayStore.TOKEN));

@@ -100,7 +100,7 @@ public class StoreDeepLinksTest {
 
         // From another tab the link brings the store back in the mode and at the page it names.
         SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_top_chart), "");
-        assertShows(tabs, "Harbour Lights");
+        assertShows(tabs, "Byte Monthly March 2024");
         DeepLinkHandler.openLink("melnevex://allfeature/alacarte/book", "", null, 0, tabs, 1, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(tabs.getString(R.string.tab_store), SettingHolder.getInstance().getTabHost().getCurrentTabTag());

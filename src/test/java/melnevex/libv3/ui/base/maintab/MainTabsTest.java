@@ -97,6 +97,7 @@ public class MainTabsTest {
         runUntil(() -> testing.Screens.shownTexts(tabs).contains("City Living March 2024"));
 
         tapBar(tabs.getString(R.string.tab_top_chart));
+        tapPage(tabs.getString(AppResources.StringIds.bookTabTitle).toUpperCase(Locale.getDefault()));
         // each row with its price from the payment service
         assertShows("Harbour Lights", "219.00 THB", "The Quiet Founder", "249.00 THB");
 
@@ -108,6 +109,7 @@ public class MainTabsTest {
     @Test
     public void drawerTabsShowTheirDataAndStayWhenChosenAgain() throws InterruptedException {
         tapDrawer(99029);
+        tapPage(tabs.getString(AppResources.StringIds.bookTabTitle).toUpperCase(Locale.getDefault()));
         assertShows("Harbour Lights", "The Quiet Founder");
         // The top chart on screen, chosen again from the drawer, keeps its lists.
         tapDrawer(99029);

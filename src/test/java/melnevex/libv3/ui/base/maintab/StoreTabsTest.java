@@ -64,6 +64,12 @@ public class StoreTabsTest {
     @Test
     public void topChartListsTheBooksInRankOrder() throws InterruptedException {
         SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_top_chart), null);
+        // the chart's books page, as the reader taps it
+        String books = tabs.getString(melnevex.libv3.AppResources.StringIds.bookTabTitle).toUpperCase();
+        waitForTexts(books);
+        android.view.View page = testing.Screens.findText(tabs.getWindow().getDecorView(), books);
+        while (!page.isClickable()) page = (android.view.View) page.getParent();
+        page.performClick();
         List<String> texts = waitForTexts("Small Steps to Big Savings", "Harbour Lights", "The Quiet Founder");
 
         int first = texts.indexOf("Small Steps to Big Savings");
