@@ -58,7 +58,8 @@ public class BuffetSubscriptionTest {
             runUntil(() -> UserSession2.getInstance().getSession().getSession().hasEntitlement("MG-CITY"));
             assertTrue(BackendServer.store().requests().contains("PUT /user/1002/app/ME_102/magazine/MG-CITY"));
             assertTrue(externalRequests() > asked);
-            // the card's menu now offers to leave the magazine
+            // the card's menu now offers to leave the magazine (a tap past the card's one-second throttle)
+            Screens.idleFor(1000);
             assertTrue(menuOf(tabs, "City Living").contains(tabs.getString(AppResources.StringIds.txt_unsubscribe)));
         } finally {
             // the stand-in runs on for the other tests: the reader follows what its data has

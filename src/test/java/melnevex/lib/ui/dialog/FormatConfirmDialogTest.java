@@ -119,7 +119,7 @@ public class FormatConfirmDialogTest {
         SettingHolder.getInstance().getTabHost().openSettings(tabs.getString(melnevex.lib.R.string.setting_feature_book));
         Screens.idle();
         View page = ((QuickSettingFragment) tabs.getSupportFragmentManager().findFragmentByTag(QuickSettingFragment.QUICK_SETTING_TAG))
-                .getDialog().getWindow().getDecorView();
+                .getDialog().getWindow().getDecorView().findViewById(com.example.readerapp.R.id.setting_content_container);
         Screens.runUntil(() -> Screens.findText(page, "More") != null);
         Screens.findText(page, "More").performClick();
         PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
