@@ -77,6 +77,7 @@ public class MessagesTest {
             await(inbox, 2);
 
             assertEquals("Reading week sale", ((MessageInfo) news.getAdapter().getItem(0)).getTitle());
+            assertTrue(Screens.shownTexts(messages.getDialog().getWindow().getDecorView()).contains("Reading week sale"));
             assertEquals("Welcome to the reader", ((MessageInfo) news.getAdapter().getItem(2)).getTitle());
             assertEquals("A course for you", ((MessageInfo) inbox.getAdapter().getItem(0)).getTitle());
             awaitRequest("POST /app/" + melnevex.lib.property.StorageUtil.folderName + "/appmessage/103/read");
