@@ -316,6 +316,17 @@ public final class Screens {
     }
 
     /**
+     * Taps the view as a reader does: it must be shown, with room on its drawn screen (see hasRoom), or
+     * the test fails, as a reader can't see or tap a control of 0 px.
+     */
+    public static void tap(View view) {
+        drawTall(view.getRootView());
+        assertTrue("no room to tap " + (view.getId() == View.NO_ID ? view : view.getResources().getResourceEntryName(view.getId())),
+                view.isShown() && hasRoom(view));
+        view.performClick();
+    }
+
+    /**
      * Taps the shown text of a dialog (a button, or a row of a dialog's list), in the newest dialog
      * that shows it.
      */
