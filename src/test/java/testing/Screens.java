@@ -140,10 +140,10 @@ public final class Screens {
         Dialog dialog = ShadowDialog.getShownDialogs().stream()
                 .filter(shown -> shown.isShowing() && shown.findViewById(AppResources.ViewIds.nextLink) != null)
                 .reduce((first, second) -> second).get();
-        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
+        tap(dialog.findViewById(AppResources.ViewIds.nextLink));
         ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText(email);
         ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText(password);
-        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+        tap(dialog.findViewById(AppResources.ViewIds.loginButton));
         runUntil(() -> !dialog.isShowing() && UserSession2.getInstance().getSession().isRegistered());
     }
 
@@ -158,7 +158,7 @@ public final class Screens {
         idleFor(2_500);
         Dialog done = ShadowDialog.getLatestDialog();
         assertNotNull(done);
-        ((AlertDialog) done).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) done).getButton(DialogInterface.BUTTON_POSITIVE));
         idle();
         assertTrue(controller.get().isFinishing());
         RuntimeEnvironment.setQualifiers("+port");
@@ -392,10 +392,10 @@ public final class Screens {
 
     /** Opens the profile from the drawer header's account row, and from its menu the row with this label; returns the profile. */
     public static UserProfileDialog openProfileMenuRow(FragmentTabs tabs, int label) {
-        tabs.findViewById(melnevex.libv3.R.id.W9).performClick();
+        tap(tabs.findViewById(melnevex.libv3.R.id.W9));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         UserProfileDialog profile = (UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");
-        profile.getView().findViewById(melnevex.libv3.R.id.fl_profile_menu).performClick();
+        tap(profile.getView().findViewById(melnevex.libv3.R.id.fl_profile_menu));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         shownRoots(tabs);
         tapText(tabs.getString(label));
@@ -415,12 +415,12 @@ public final class Screens {
 
     /** The library's row tapped as in openFromLibrary, up to the reader's intent, which is returned unstarted. */
     public static Intent tapInLibrary(FragmentTabs tabs, String title, Class<? extends Activity> reader) throws InterruptedException {
-        row(tabs.getWindow().getDecorView(), title).performClick();
+        tap(row(tabs.getWindow().getDecorView(), title));
         idle();
         Intent next = shadowOf(tabs).getNextStartedActivity();
         if (next != null && CheckerScreenActivity.class.getName().equals(next.getComponent().getClassName())) {
             passScreenCheck(next);
-            row(tabs.getWindow().getDecorView(), title).performClick();
+            tap(row(tabs.getWindow().getDecorView(), title));
             idle();
             next = null;
         }
