@@ -1,6 +1,5 @@
 package melnevex.lib.ookbeeme.new_service;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -20,10 +19,10 @@ import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.ProfileResponse;
 
 /**
- * The error paths the sign-in job rests on, through the account client the facade hands out,
- * against the backend stand-in (wrong password, a token that is not valid), which every service on
- * BaseApiService takes alike; the sign-in and profile themselves are SignInDialogTest's, through
- * the dialog. Refresh and sign out are in UserSession2Test.
+ * An error path the sign-in job rests on, through the account client the facade hands out,
+ * against the backend stand-in: a token that is not valid, which every service on BaseApiService
+ * takes alike; the sign-in, its wrong password and the profile are SignInDialogTest's, through the
+ * dialog. Refresh is in UserSession2Test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServiceTest {
@@ -46,16 +45,6 @@ public class AccountServiceTest {
         result.await();
         assertNull(result.error);
         return result.body.getData();
-    }
-
-    @Test
-    public void wrongPasswordReachesOnError() throws Exception {
-        CallResult<AuthResponse> result = new CallResult<>();
-        accounts.loginWithUsername("reader@example.com", "not-the-password", DEVICE, "Android", Collections.<String>emptyList(), result);
-        result.await();
-
-        assertNull(result.body);
-        assertEquals(403, result.error.getCode());
     }
 
     @Test

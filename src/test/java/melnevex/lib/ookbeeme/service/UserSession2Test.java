@@ -12,30 +12,34 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import backend.CallResult;
 import config.AppConfig;
-import melnevex.lib.CacheFileUtils;
 import melnevex.lib.ookbeeme.new_service.AccountApiClient;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.userapi.AuthRefreshResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
-import melnevex.lib.ookbeeme.service.userapi.account.AccountRequestResult;
 import melnevex.lib.service.ApiManager;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
 import melnevex.libv3.service.baseservice.ServiceObserveManager;
 import melnevex.libv3.service.baseservice.TokenRefresher;
+import melnevex.libv3.ui.base.FragmentTabs;
+import testing.DeviceApplication;
+import testing.Screens;
 
 /**
- * The signed-in session (UserSession2) as the sign-in screens fill it from the account service of
- * the backend stand-in: signed in and signed out, the token refresh that replaces the stored token,
- * and the stored session it rests on.
+ * The signed-in session (UserSession2) and the account service of the backend stand-in: the token
+ * refresh that replaces the stored token, and a new start that restores what the sign-in dialog
+ * stored (signing in and out themselves are SignInDialogTest's and AccountJobsTest's).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
 public class UserSession2Test {
 
     private static final String DEVICE = "robolectric-device";
@@ -62,34 +66,6 @@ public class UserSession2Test {
         AuthorInfo author = answer.body.getData();
         UserSession2.getInstance().updateUser(new UserSession(email), author, true, false);
         return author;
-    }
-
-    @Test
-    public void signingInFillsTheSessionAndSigningOutEmptiesIt() throws Exception {
-        assertFalse(UserSession2.getInstance().getSession().isRegistered());
-
-        AuthorInfo author = signIn("reader@example.com", "reader-pass");
-
-        SessionHolder<MelnevexMeService> session = UserSession2.getInstance().getSession();
-        assertTrue(session.isRegistered());
-        assertEquals("reader@example.com", session.getSession().getUserName());
-        assertEquals(author.getAccessToken(), session.getSession().getToken().getAccessToken());
-        assertEquals("me/1001", UserSession2.getInstance().getMeKey());
-        assertEquals("reader@example.com", ApiManager.getInstance().getCurrentRequest().getUserCode());
-        assertEquals(1001, ApiManager.getInstance().getCurrentRequest().getUserId());
-        SharedPreferenceUtils.saveObToken(context, session.getSession().toJson().toString());
-
-        CallResult<AccountRequestResult> signOut = new CallResult<>();
-        accounts.signOut(author.getRefreshToken(), signOut);
-        signOut.await();
-        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        SharedPreferenceUtils.clearObToken(context);
-
-        assertTrue(signOut.body.getData().isSuccess());
-        assertEquals("Guest", SharedPreferenceUtils.getUserInfo(context).getUserName());
-        assertFalse(UserSession2.getInstance().getSession().isRegistered());
-        assertEquals("", UserSession2.getInstance().getSession().getSession().getToken().getAccessToken());
-        assertEquals(CacheFileUtils.getDevaPrefix(), UserSession2.getInstance().getMeKey());
     }
 
     @Test
@@ -147,11 +123,10 @@ public class UserSession2Test {
 
     @Test
     public void aNewStartRestoresTheStoredSignIn() throws Exception {
-        AuthorInfo author = signIn("tester@example.com", "tester-pass");
-        SharedPreferenceUtils.saveObToken(context, UserSession2.getInstance().getSession().getSession().toJson().toString());
-        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        Screens.signIn(Robolectric.buildActivity(FragmentTabs.class).setup().get(), "tester@example.com", "tester-pass");
+        String token = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
         ApiManager.init();
-        // the process starts again: the session singleton is built anew
+        // the process starts again: the session singleton is built anew from what the sign-in stored
         java.lang.reflect.Field instance = UserSession2.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -159,7 +134,7 @@ public class UserSession2Test {
         SessionHolder<MelnevexMeService> session = UserSession2.getInstance().getSession();
         assertTrue(session.isRegistered());
         assertEquals("tester@example.com", session.getSession().getUserName());
-        assertEquals(author.getAccessToken(), session.getSession().getToken().getAccessToken());
+        assertEquals(token, session.getSession().getToken().getAccessToken());
         assertEquals(1002, ApiManager.getInstance().getCurrentRequest().getUserId());
     }
 }
