@@ -392,6 +392,10 @@ public final class Screens {
 
     /** Opens the profile from the drawer header's account row, and from its menu the row with this label; returns the profile. */
     public static UserProfileDialog openProfileMenuRow(FragmentTabs tabs, int label) {
+        // the drawer, opened as a swipe opens it and drawn (its header is made anew as it is laid out)
+        ((androidx.drawerlayout.widget.DrawerLayout) tabs.findViewById(melnevex.libv3.R.id.drawer_layout))
+                .openDrawer(androidx.core.view.GravityCompat.START, false);
+        shownRoots(tabs);
         tap(tabs.findViewById(melnevex.libv3.R.id.W9));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         UserProfileDialog profile = (UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");

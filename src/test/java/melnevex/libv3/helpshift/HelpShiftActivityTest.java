@@ -27,6 +27,7 @@ import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
+import testing.Screens;
 
 /**
  * Reporting a problem (job 39): the user fills the report form, checks the report on the review
@@ -55,7 +56,7 @@ public class HelpShiftActivityTest {
         ((EditText) activity.findViewById(AppResources.ViewIds.phoneInput)).setText("0800000001");
         ((EditText) activity.findViewById(AppResources.ViewIds.detailInput)).setText("City Monthly stops at page 12.");
         ((EditText) activity.findViewById(AppResources.ViewIds.nameInput)).setText("Anong");
-        activity.findViewById(AppResources.ViewIds.submitButton).performClick();
+        Screens.tap(activity.findViewById(AppResources.ViewIds.submitButton));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -68,7 +69,7 @@ public class HelpShiftActivityTest {
         assertEquals("Pages missing", ((TextView) review.getView().findViewById(R.id.tv_title)).getText().toString());
 
         int before = BackendServer.store().records("support_reports").size();
-        review.getView().findViewById(R.id.layout_report).performClick();
+        Screens.tap(review.getView().findViewById(R.id.layout_report));
         runDueUntil(() -> review.getChildFragmentManager().findFragmentByTag(ReportResultDialog.class.getName()) != null);
 
         JsonObject sent = BackendServer.store().records("support_reports").get(before).getAsJsonObject();

@@ -31,6 +31,7 @@ import melnevex.lib.service.ServiceUrls;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.ListItem;
 import melnevex.libv3.utilities.SettingsActivity;
+import testing.Screens;
 
 /**
  * The debug switch of service URLs as the settings screen opens it (the drawer's Debug row, then
@@ -64,7 +65,7 @@ public class ServiceUrlDialogTest {
         assertNotNull(catalogRow);
         ((RadioGroup) catalogRow.findViewById(R.id.service_url_mode)).check(R.id.service_url_custom);
         ((EditText) catalogRow.findViewById(R.id.service_url_custom_input)).setText("http://10.0.2.2:8080/catalog/");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
 
         assertEquals("http://10.0.2.2:8080/catalog/", ServiceUrls.getCatalogServiceUrl());

@@ -39,6 +39,7 @@ import melnevex.libv3.ui.base.setting.HelpSettingFragment;
 import melnevex.libv3.ui.base.setting.QuickSettingFragment;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.languagesetting.LanguageSetting;
+import melnevex.libv3.ui.message.MessageDialog;
 import melnevex.libv3.utilities.OpenWebView;
 import melnevex.libv3.utilities.SettingsActivity;
 import testing.Screens;
@@ -51,7 +52,7 @@ import testing.Screens;
  * the app's version, over the store tab that Back shows again; the help and About pages' rows show their
  * labels. While an upgrade is required, FAQ and support lead to the
  * app's own FAQ page and report screen. The Show only entries put the store in its Store or
- * Package mode.
+ * Package mode. The header's new-messages row opens the messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuTest {
@@ -167,7 +168,7 @@ public class DrawerMenuTest {
         // from another tab (the bottom bar's Top charts) Package opens the store in its Package mode
         View topCharts = Screens.findText(tabs.findViewById(R.id.bottom_navigation_bar), tabs.getString(R.string.tab_top_chart));
         while (!topCharts.isClickable()) topCharts = (View) topCharts.getParent();
-        topCharts.performClick();
+        Screens.tap(topCharts);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         openDrawer();
         tapEntry("Package");
@@ -181,6 +182,8 @@ public class DrawerMenuTest {
     /** Opens the drawer as a swipe does, scrolled to the Show only section; returns the texts it shows. */
     private List<String> openDrawer() {
         ListView drawer = tabs.findViewById(R.id.left_drawer);
+        // the screen as drawn by now: a drawer that was closing has closed
+        Screens.shownTexts(tabs);
         ((DrawerLayout) tabs.findViewById(R.id.drawer_layout)).openDrawer(drawer, false);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             Object item = drawer.getAdapter().getItem(i);
@@ -188,13 +191,25 @@ public class DrawerMenuTest {
             if (item instanceof ListItem && ((ListItem) item).getId() == 0) drawer.setSelection(i);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Screens.shownRoots(tabs);
         return Screens.shownTexts(drawer);
     }
 
     /** Taps the Show only entry of this title and lets its delayed action run. */
     private void tapEntry(String title) {
-        ((View) Screens.findText(tabs.findViewById(R.id.left_drawer), title).getParent()).performClick();
+        Screens.tap((View) Screens.findText(tabs.findViewById(R.id.left_drawer), title).getParent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void theHeadersMessagesRowOpensTheMessages() {
+        ((DrawerLayout) tabs.findViewById(R.id.drawer_layout)).openDrawer(tabs.findViewById(R.id.left_drawer), false);
+        Screens.shownRoots(tabs);
+        View row = Screens.findText(tabs.findViewById(R.id.left_drawer), tabs.getString(melnevex.lib.R.string.s7));
+        assertNotNull(row);
+        Screens.tap((View) row.getParent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TABS_MESSAGES_TAG") instanceof MessageDialog);
     }
 
     @Test

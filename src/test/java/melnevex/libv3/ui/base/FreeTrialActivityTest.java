@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import melnevex.libv3.AppResources;
+import testing.Screens;
 
 /**
  * The free-trial screen: declared, so a phone opens it; "connect with Facebook" runs the Facebook
@@ -36,7 +37,7 @@ public class FreeTrialActivityTest {
         assertNotNull("not declared", RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0));
         FreeTrialActivity trial = Robolectric.buildActivity(FreeTrialActivity.class, open).setup().get();
 
-        trial.findViewById(AppResources.ViewIds.btn_connect_facebook).performClick();
+        Screens.tap(trial.findViewById(AppResources.ViewIds.btn_connect_facebook));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent facebook = shadowOf(trial).getNextStartedActivity();
@@ -45,7 +46,7 @@ public class FreeTrialActivityTest {
         // The login screen is declared, so the sign-in can go on there.
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(facebook, 0));
 
-        trial.findViewById(AppResources.ViewIds.tv_not_now).performClick();
+        Screens.tap(trial.findViewById(AppResources.ViewIds.tv_not_now));
         assertTrue(trial.isFinishing());
     }
 }

@@ -112,7 +112,7 @@ public class NamedScreensTest {
         // the bottom bar's top chart entry
         View entry = Screens.findText(tabs.findViewById(R.id.bottom_navigation_bar), tabs.getString(R.string.tab_top_chart));
         while (!entry.isClickable()) entry = (View) entry.getParent();
-        entry.performClick();
+        Screens.tap(entry);
         // a view animation of the pages draws frame after frame, so the looper is never idle: run the
         // tab change's transaction itself
         tabs.getSupportFragmentManager().executePendingTransactions();

@@ -10,10 +10,12 @@ import static testing.Screens.runDueUntil;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,6 +75,12 @@ public class AccountJobsTest {
         runDueUntil(() -> UserSession2.getInstance().getSession().getSession().getPackageInfo() != null);
     }
 
+    /** Opens the drawer as a swipe does, drawn (its header is made anew as it is laid out). */
+    private void openDrawer() {
+        ((DrawerLayout) tabs.findViewById(melnevex.libv3.R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        Screens.shownRoots(tabs);
+    }
+
     private Intent awaitStartedActivity() throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         List<String> seen = new ArrayList<>();
@@ -103,7 +111,7 @@ public class AccountJobsTest {
         ((EditText) form.findViewById(AppResources.ViewIds.confirmPasswordInput)).setText("mali-pass-1");
         ((CheckBox) form.findViewById(AppResources.ViewIds.consentCheckBox)).setChecked(true);
         Screens.tapText("Female");
-        form.findViewById(AppResources.ViewIds.registerButton).performClick();
+        Screens.tap(form.findViewById(AppResources.ViewIds.registerButton));
 
         runDueUntil(() -> UserSession2.getInstance().getSession().isRegistered());
         assertTrue(BackendServer.store().requests().contains("POST /register"));
@@ -119,20 +127,19 @@ public class AccountJobsTest {
     public void theProfileSavesANewName() throws Exception {
         signIn("reader@example.com", "reader-pass");
         // the drawer header's account row opens the profile
-        View accountRow = tabs.findViewById(melnevex.libv3.R.id.W9);
-        assertNotNull(accountRow);
-        accountRow.performClick();
+        openDrawer();
+        Screens.tap(tabs.findViewById(melnevex.libv3.R.id.W9));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         UserProfileDialog profileDialog = (UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");
         assertNotNull(profileDialog);
-        profileDialog.getView().findViewById(melnevex.libv3.R.id.iv_setting).performClick();
+        Screens.tap(profileDialog.getView().findViewById(melnevex.libv3.R.id.iv_setting));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         UserProfileSettingFragment profile = (UserProfileSettingFragment) profileDialog.getChildFragmentManager()
                 .findFragmentByTag("USER_PROFILE_SETTING_FRAGMENT_TAG");
         assertNotNull(profile);
         ((EditText) profile.getView().findViewById(com.example.readerapp.R.id.profile_setting_first_name)).setText("Anong");
         ((EditText) profile.getView().findViewById(com.example.readerapp.R.id.profile_setting_last_name)).setText("Readwell");
-        profile.getView().findViewById(com.example.readerapp.R.id.profile_setting_save).performClick();
+        Screens.tap(profile.getView().findViewById(com.example.readerapp.R.id.profile_setting_save));
 
         String saved = tabs.getString(com.example.readerapp.R.string.profile_setting_saved);
         try {
@@ -169,11 +176,12 @@ public class AccountJobsTest {
     @Test
     public void signingOutFromTheProfileLeavesAGuest() throws Exception {
         signIn("reader@example.com", "reader-pass");
-        tabs.findViewById(melnevex.libv3.R.id.W9).performClick();
+        openDrawer();
+        Screens.tap(tabs.findViewById(melnevex.libv3.R.id.W9));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         UserProfileDialog profileDialog = (UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");
         assertNotNull(profileDialog);
-        profileDialog.getView().findViewById(melnevex.libv3.R.id.fl_logout).performClick();
+        Screens.tap(profileDialog.getView().findViewById(melnevex.libv3.R.id.fl_logout));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(UserSession2.getInstance().getSession().isRegistered());
@@ -184,8 +192,8 @@ public class AccountJobsTest {
     @Test
     public void anEmailAlreadyRegisteredIsRefusedAndNobodySignsIn() throws Exception {
         SignInDialog signIn = openSignIn();
-        signIn.findViewById(AppResources.ViewIds.nextLink).performClick();
-        signIn.findViewById(AppResources.ViewIds.forgotPasswordLink).performClick();
+        Screens.tap(signIn.findViewById(AppResources.ViewIds.nextLink));
+        Screens.tap(signIn.findViewById(AppResources.ViewIds.forgotPasswordLink));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog form = ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(AppResources.ViewIds.firstNameInput)).setText("Anong");
@@ -194,7 +202,7 @@ public class AccountJobsTest {
         ((EditText) form.findViewById(AppResources.ViewIds.passwordInput)).setText("other-pass-1");
         ((EditText) form.findViewById(AppResources.ViewIds.confirmPasswordInput)).setText("other-pass-1");
         ((CheckBox) form.findViewById(AppResources.ViewIds.consentCheckBox)).setChecked(true);
-        form.findViewById(AppResources.ViewIds.registerButton).performClick();
+        Screens.tap(form.findViewById(AppResources.ViewIds.registerButton));
 
         runDueUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("already registered"));
         assertFalse(UserSession2.getInstance().getSession().isRegistered());

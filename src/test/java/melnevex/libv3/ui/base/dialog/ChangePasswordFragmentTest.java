@@ -71,7 +71,7 @@ public class ChangePasswordFragmentTest {
         ((EditText) screen.getView().findViewById(AppResources.ViewIds.old_password_input)).setText(current);
         ((EditText) screen.getView().findViewById(AppResources.ViewIds.new_password_input)).setText(fresh);
         ((EditText) screen.getView().findViewById(AppResources.ViewIds.confirm_password_input)).setText(confirm);
-        screen.getView().findViewById(AppResources.ViewIds.save_button).performClick();
+        Screens.tap(screen.getView().findViewById(AppResources.ViewIds.save_button));
     }
 
     private static long passwordChangesSent() {

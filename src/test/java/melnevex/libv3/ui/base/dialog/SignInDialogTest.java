@@ -18,6 +18,9 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
@@ -46,6 +49,7 @@ import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.FragmentTabs;
 import testing.DeviceApplication;
+import testing.Screens;
 
 /**
  * Sign-in (job 16) as the app runs it: a guest's tap on the drawer header opens the sign-in
@@ -79,7 +83,7 @@ public class SignInDialogTest {
         assertTrue(visibleText(dialog), visibleText(dialog).contains("Trouble signing in?") && visibleText(dialog).contains("No account yet? Register"));
         ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText(email);
         ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText(password);
-        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+        Screens.tap(dialog.findViewById(AppResources.ViewIds.loginButton));
         return dialog;
     }
 
@@ -136,17 +140,20 @@ public class SignInDialogTest {
 
     @Test
     public void aGuestTappingTheDrawerHeaderSignsInThroughTheDialog() throws Exception {
-        tabs.findViewById(melnevex.libv3.R.id.W9).performClick();
+        // the drawer, opened as a swipe opens it and drawn, and its header's account row
+        ((DrawerLayout) tabs.findViewById(melnevex.libv3.R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        Screens.shownRoots(tabs);
+        Screens.tap(tabs.findViewById(melnevex.libv3.R.id.W9));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
+        Screens.tap(dialog.findViewById(AppResources.ViewIds.nextLink));
         ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
         EditText password = dialog.findViewById(AppResources.ViewIds.passwordInput);
         password.setText("reader-pass");
         // the password is hidden as it is typed
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
-        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+        Screens.tap(dialog.findViewById(AppResources.ViewIds.loginButton));
 
         TextView email = tabs.findViewById(melnevex.libv3.R.id.Xm);
         runDueUntil(() -> !dialog.isShowing() && "reader@example.com".equals(email.getText().toString()));

@@ -110,7 +110,7 @@ public class QuickSettingFragmentTest {
     public void choosingUnder17TurnsTheRestrictionOn() {
         View page = openParentalControl();
 
-        page.findViewById(melnevex.lib.R.id.under_17_checkbox).performClick();
+        Screens.tap(page.findViewById(melnevex.lib.R.id.under_17_checkbox));
 
         assertTrue(ApplicationSettings.isParentalControlEnabled(tabs));
     }
@@ -121,7 +121,7 @@ public class QuickSettingFragmentTest {
         ApplicationSettings.setParentalControlPassword(tabs, 1234);
         View page = openParentalControl();
 
-        page.findViewById(melnevex.lib.R.id.age_17_plus_checkbox).performClick();
+        Screens.tap(page.findViewById(melnevex.lib.R.id.age_17_plus_checkbox));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(ApplicationSettings.isParentalControlEnabled(tabs));

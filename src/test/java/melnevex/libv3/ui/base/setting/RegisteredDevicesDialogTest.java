@@ -84,10 +84,10 @@ public class RegisteredDevicesDialogTest {
             View ipad = Screens.findText(list, "iPad Air");
             assertNotNull(ipad);
             while (ipad.getParent() != list) ipad = (View) ipad.getParent();
-            ipad.findViewById(AppResources.ViewIds.device_remove).performClick();
+            Screens.tap(ipad.findViewById(AppResources.ViewIds.device_remove));
             shadowOf(Looper.getMainLooper()).idle();
             Dialog confirm = ShadowDialog.getLatestDialog();
-            confirmButton(confirm).performClick();
+            Screens.tap(confirmButton(confirm));
             runDueUntil(() -> removed.size() == before + 1);
 
             assertEquals(1, list.getAdapter().getCount());
