@@ -72,8 +72,8 @@ public class BookmarkActivity extends Activity {
                 dialogHelper.showConfirm(context,
                         getResources().getString(AppResources.LibStringIds.delete_bookmark_title),
                         getResources().getString(AppResources.LibStringIds.delete_bookmark_message),
-                        getResources().getString(AppResources.LibStringIds.delete_bookmark_confirm),
                         getResources().getString(AppResources.LibStringIds.delete_bookmark_cancel),
+                        getResources().getString(AppResources.LibStringIds.delete_bookmark_confirm),
                         new Runnable() {
                             @Override
                             public void run() {
@@ -123,8 +123,8 @@ public class BookmarkActivity extends Activity {
                 dialogHelper.showConfirm(context,
                         getResources().getString(AppResources.LibStringIds.delete_bookmark_title),
                         getResources().getString(AppResources.LibStringIds.delete_bookmark_message),
-                        getResources().getString(AppResources.LibStringIds.delete_bookmark_confirm),
                         getResources().getString(AppResources.LibStringIds.delete_bookmark_cancel),
+                        getResources().getString(AppResources.LibStringIds.delete_bookmark_confirm),
                         new Runnable() {
                             @Override
                             public void run() {
