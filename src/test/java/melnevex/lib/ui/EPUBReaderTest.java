@@ -118,7 +118,7 @@ public class EPUBReaderTest {
             assertTrue(reader.findViewById(control).getGlobalVisibleRect(new Rect()));
         }
         layout(reader);
-        reader.findViewById(AppResources.IdRes.ID_BOOKMARK).performClick();
+        Screens.tap(reader.findViewById(AppResources.IdRes.ID_BOOKMARK));
         runUntil(() -> BackendServer.store().records("bookmarks/1001").toString().contains("BK-1004"));
         reader.finish();
         // (the library takes no second tap within a second of the first)
@@ -126,11 +126,11 @@ public class EPUBReaderTest {
 
         EPUBActivity again = (EPUBActivity) Screens.openFromLibrary(tabs, "Harbour Lights", EPUBActivity.class);
         layout(again);
-        again.findViewById(AppResources.IdRes.ID_TOC).performClick();
+        Screens.tap(again.findViewById(AppResources.IdRes.ID_TOC));
         idleFor(200);
         Dialog toc = ShadowDialog.getLatestDialog();
         assertTrue(toc.isShowing());
-        toc.findViewById(AppResources.IdRes.bookmark_tab).performClick();
+        Screens.tap(toc.findViewById(AppResources.IdRes.bookmark_tab));
         ListView list = toc.findViewById(AppResources.IdRes.toc_list);
         assertEquals(1, list.getAdapter().getCount());
         toc.dismiss();

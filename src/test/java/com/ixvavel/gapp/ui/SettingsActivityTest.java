@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
+import testing.Screens;
 
 /**
  * The lane reader's settings screen, its own launcher: the signed-in account it shows, redeeming a
@@ -68,7 +69,7 @@ public class SettingsActivityTest {
         tap(activity, "pref_redeem");
         AlertDialog input = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) input.findViewById(AppResources.Id.INPUT_TEXT)).setText(code);
-        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.tap(input.getButton(DialogInterface.BUTTON_POSITIVE));
         // The "Loading" progress dialog shown while the code is checked is an AlertDialog too.
         LaneService.runUntil("code answered", () -> ShadowAlertDialog.getLatestAlertDialog() != input
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));

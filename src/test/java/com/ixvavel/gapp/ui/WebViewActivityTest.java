@@ -35,6 +35,7 @@ import java.util.regex.Pattern;
 import android.telephony.SmsManager;
 
 import backend.BackendServer;
+import testing.Screens;
 
 /**
  * The store page in the lane reader's web screen: a code link on the page is redeemed, and an SMS
@@ -74,7 +75,7 @@ public class WebViewActivityTest {
     /** Accepts the send dialog; the SMS goes out with the transaction. */
     private void sendSms(String transaction) {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         assertEquals("4567", sms.getLastSentTextMessageParams().getDestinationAddress());
@@ -100,7 +101,7 @@ public class WebViewActivityTest {
 
     private void acceptResult() {
         LaneService.runUntil("code result shown", this::resultShown);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -97,14 +97,14 @@ public class FormatConfirmDialogTest {
                 Screens.shownTexts(shown.getWindow().getDecorView()));
 
         input.setText("yes");
-        shown.findViewById(AppResources.IdRes.S).performClick();
+        Screens.tap(shown.findViewById(AppResources.IdRes.S));
         assertNotNull(input.getError());
         assertTrue(book.stream().allMatch(File::exists));
 
         NotedExit exit = new NotedExit();
         System.setSecurityManager(exit);
         input.setText("Yes");
-        shown.findViewById(AppResources.IdRes.S).performClick();
+        Screens.tap(shown.findViewById(AppResources.IdRes.S));
         Screens.runUntil(() -> exit.status != null);
         assertEquals(null, input.getError());
         assertTrue(book.stream().noneMatch(File::exists));
@@ -121,7 +121,7 @@ public class FormatConfirmDialogTest {
         View page = ((QuickSettingFragment) tabs.getSupportFragmentManager().findFragmentByTag(QuickSettingFragment.QUICK_SETTING_TAG))
                 .getDialog().getWindow().getDecorView().findViewById(com.example.readerapp.R.id.setting_content_container);
         Screens.runUntil(() -> Screens.findText(page, "More") != null);
-        Screens.findText(page, "More").performClick();
+        Screens.tap(Screens.findText(page, "More"));
         PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(AppResources.IdRes.action_clear_data));
         Screens.idle();

@@ -50,7 +50,7 @@ public class SkillLaneReaderTest {
 
         // The lesson is picked in the course outline: it is paid, and the service streams it to the
         // reader enrolled in the course.
-        reader.getView().findViewById(AppResources.IdRes.outline_button).performClick();
+        Screens.tap(reader.getView().findViewById(AppResources.IdRes.outline_button));
         Intent outline = shadowOf(activity).getNextStartedActivity();
         assertEquals(SkillLaneCourseOutline.class.getName(), outline.getComponent().getClassName());
         shadowOf(activity).receiveResult(outline, Activity.RESULT_OK,
@@ -60,7 +60,7 @@ public class SkillLaneReaderTest {
         runUntil(() -> (stream + "2.mp4").equals(String.valueOf(reader.mediaSource)));
 
         // The next lesson is paid too.
-        reader.getView().findViewById(AppResources.IdRes.next_button).performClick();
+        Screens.tap(reader.getView().findViewById(AppResources.IdRes.next_button));
         runUntil(() -> (stream + "3.mp4").equals(String.valueOf(reader.mediaSource)));
         assertEquals(2, reader.getCurrentIndex());
         assertTrue(BackendServer.store().requests().contains(chapters + "3"));
@@ -79,14 +79,14 @@ public class SkillLaneReaderTest {
             // screens opened before the reader's tap
         }
         for (int tap = 0; tap < 2; tap++) {
-            row(tabs.getWindow().getDecorView(), COURSE).performClick();
+            Screens.tap(row(tabs.getWindow().getDecorView(), COURSE));
             runUntil(() -> ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.dialog_positive) != null);
-            ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.dialog_positive).performClick();
+            Screens.tap(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.dialog_positive));
             runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
             Intent next = shadowOf(tabs).getNextStartedActivity();
             if (!SkillLanePermissionActivity.class.getName().equals(next.getComponent().getClassName())) return next;
             Robolectric.buildActivity(SkillLanePermissionActivity.class, next).setup();
-            ShadowDialog.getLatestDialog().findViewById(melnevex.libv3.AppResources.ViewIds.confirm_button).performClick();
+            Screens.tap(ShadowDialog.getLatestDialog().findViewById(melnevex.libv3.AppResources.ViewIds.confirm_button));
             // (the library takes no second tap within a second of the first)
             idleFor(2_000);
         }

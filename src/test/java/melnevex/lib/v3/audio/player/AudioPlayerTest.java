@@ -222,7 +222,7 @@ public class AudioPlayerTest {
     }
 
     private void press(String label) {
-        button(label).performClick();
+        Screens.tap(button(label));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

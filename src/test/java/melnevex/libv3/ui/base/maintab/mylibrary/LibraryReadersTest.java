@@ -56,11 +56,11 @@ import testing.DeviceApplication;
  * the PDF reader, which opens again at the page last read with its bookmarks (a row's delete deletes
  * one), and the member's lent PDF book is extended there and returned as it closes; a book opens
  * in the EPUB reader with its contents, and a bookmark set there reaches the stand-in; the picture
- * book is unpacked for the picture-book reader; an audio book opens in the player; what was
- * downloaded shows in the download queue and the storage usage, where a delete removes it. The
- * first tap runs the app's screen check, as on a new install. Phone state the host lacks is set
- * here: storage with all-files access, Wi-Fi as the active network, the ANDROID_ID and a media
- * player that reads the chapter files.
+ * book is unpacked for the picture-book reader; an audio book opens in the player, whose bookmark
+ * list deletes a bookmark set there; what was downloaded shows in the download queue and the
+ * storage usage, where a delete removes it. The first tap runs the app's screen check, as on a new
+ * install. Phone state the host lacks is set here: storage with all-files access, Wi-Fi as the
+ * active network, the ANDROID_ID and a media player that reads the chapter files.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -98,7 +98,7 @@ public class LibraryReadersTest {
     public void anOwnedMagazineOpensInThePdfReaderWithItsPages() throws Exception {
         Activity reader = Screens.openFromLibrary(tabs, "City Living March 2024", ObViewerMainView.class);
 
-        reader.getWindow().getDecorView().findViewById(android.R.id.content).performClick();
+        Screens.tap(reader.getWindow().getDecorView().findViewById(android.R.id.content));
         assertTrue(BackendServer.store().requests().toString(),
                 BackendServer.store().requests().stream().anyMatch(r -> r.endsWith("/issue/MG-CITY-2403/download/pdf")));
         assertTrue(texts(reader.getWindow().getDecorView()).contains("1 / 3"));
@@ -112,23 +112,32 @@ public class LibraryReadersTest {
         // A tap on the page shows the reader's bar.
         tapAt(screen, 540, 960);
         runUntil(() -> Screens.findText(screen, "Pages") != null);
+        // The thumbnails' close leaves them without a page chosen.
+        Screens.tap(Screens.findText(screen, "Pages"));
+        idle();
+        Dialog pages = ShadowDialog.getLatestDialog();
+        Screens.tap(pages.findViewById(melnevex.lib.AppResources.IdRes.btn_close_thumbnail));
+        assertFalse(pages.isShowing());
 
         // The thumbnails show the pages by name, the last of an odd count too; the second opens page 2, where a bookmark is set.
         openThumbnail(screen, "Page 3");
         assertTrue(texts(screen).contains("3 / 3"));
         openThumbnail(screen, "Page 2");
         assertTrue(texts(screen).contains("2 / 3"));
-        Screens.findText(screen, "Add bookmark").performClick();
+        Screens.tap(Screens.findText(screen, "Add bookmark"));
         idle();
         runUntil(() -> BackendServer.store().records("bookmarks/1001").toString().contains("MG-CITY-2403"));
-        ShadowDialog.getLatestDialog().dismiss();
+        // The bookmarks it shows close with their close button.
+        Dialog bookmarks = ShadowDialog.getLatestDialog();
+        Screens.tap(bookmarks.findViewById(melnevex.lib.AppResources.IdRes.closeButton));
+        assertFalse(bookmarks.isShowing());
 
         // Back on page 1, the bookmark's page picture in the bookmarks opens page 2 again.
         openThumbnail(screen, "Page 1");
         assertTrue(texts(screen).contains("1 / 3"));
         android.widget.ListView list = openBookmarks(screen);
         assertEquals(1, list.getAdapter().getCount());
-        list.getChildAt(0).findViewById(melnevex.lib.AppResources.IdRes.bookmark_thumbnail_left).performClick();
+        Screens.tap(list.getChildAt(0).findViewById(melnevex.lib.AppResources.IdRes.bookmark_thumbnail_left));
         idle();
         assertTrue(texts(screen).contains("2 / 3"));
     }
@@ -140,9 +149,9 @@ public class LibraryReadersTest {
         View screen = controller.get().getWindow().getDecorView();
         layout(controller.get());
         openThumbnail(screen, "Page 2");
-        Screens.findText(screen, "Add bookmark").performClick();
+        Screens.tap(Screens.findText(screen, "Add bookmark"));
         runUntil(() -> BackendServer.store().records("bookmarks/1001").toString().contains("MG-CITY-2403"));
-        ShadowDialog.getLatestDialog().dismiss();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.closeButton));
         // Back hides the bar, then closes the reader, which the system stops.
         controller.get().onBackPressed();
         controller.get().onBackPressed();
@@ -157,8 +166,8 @@ public class LibraryReadersTest {
         tapAt(shown, 540, 960);
         android.widget.ListView list = openBookmarks(shown);
         assertEquals(1, list.getAdapter().getCount());
-        list.getChildAt(0).findViewById(melnevex.lib.AppResources.IdRes.bookmark_edit_icon).performClick();
-        list.getChildAt(0).findViewById(melnevex.lib.AppResources.IdRes.bookmark_delete_button).performClick();
+        Screens.tap(list.getChildAt(0).findViewById(melnevex.lib.AppResources.IdRes.bookmark_edit_icon));
+        Screens.tap(list.getChildAt(0).findViewById(melnevex.lib.AppResources.IdRes.bookmark_delete_button));
         runUntil(() -> BackendServer.store().records("bookmarks/1001").size() == 0);
         assertEquals(0, list.getAdapter().getCount());
     }
@@ -178,7 +187,7 @@ public class LibraryReadersTest {
     /** Shows the reader's bar and taps the thumbnail of the page of that name. */
     private static void openThumbnail(View screen, String page) throws Exception {
         tapAt(screen, 540, 960);
-        Screens.findText(screen, "Pages").performClick();
+        Screens.tap(Screens.findText(screen, "Pages"));
         idle();
         View thumbnails = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         layout(thumbnails);
@@ -201,7 +210,7 @@ public class LibraryReadersTest {
         Activity reader = Screens.openFromLibrary(tabs, "Harbour Lights", EPUBActivity.class);
         layout(reader);
 
-        reader.findViewById(melnevex.lib.AppResources.IdRes.ID_TOC).performClick();
+        Screens.tap(reader.findViewById(melnevex.lib.AppResources.IdRes.ID_TOC));
         idleFor(200);
         Dialog toc = ShadowDialog.getLatestDialog();
         assertTrue(toc.isShowing());
@@ -209,7 +218,7 @@ public class LibraryReadersTest {
         assertTrue(contents.toString(), contents.contains("Chapter One") && contents.contains("Chapter Two"));
         toc.dismiss();
 
-        reader.findViewById(melnevex.lib.AppResources.IdRes.ID_BOOKMARK).performClick();
+        Screens.tap(reader.findViewById(melnevex.lib.AppResources.IdRes.ID_BOOKMARK));
         runUntil(() -> BackendServer.store().records("bookmarks/1001").toString().contains("BK-1004"));
         assertTrue(BackendServer.store().requests().contains("POST /app/" + StorageUtil.folderName + "/user/1001/usersync/bookmark/BK-1004/sync"));
     }
@@ -241,7 +250,7 @@ public class LibraryReadersTest {
         // The speed control offers the speeds; the one chosen plays the book and labels the control.
         press(screen, "1x");
         for (View item : all(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
-            if (item instanceof melnevex.lib.v3.audio.player.SpeedItem && texts(item).contains("1.5x")) item.performClick();
+            if (item instanceof melnevex.lib.v3.audio.player.SpeedItem && texts(item).contains("1.5x")) Screens.tap(item);
         }
         idle();
         assertEquals(1.5F, service.getSpeed(), 0F);
@@ -339,16 +348,16 @@ public class LibraryReadersTest {
         // Deleting it there removes its files and its row.
         usageRow(usage, "Small Steps to Big Savings").findViewById(melnevex.lib.AppResources.IdRes.icon_image).performClick();
         idle();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         runUntil(() -> usageRow(usage, "Small Steps to Big Savings") == null);
         assertFalse(book.exists());
         closeSettings();
 
         // The queue's "clear all", confirmed, empties the download queue.
         View cleared = settingsPage(R.string.setting_download_queue);
-        cleared.findViewById(melnevex.lib.AppResources.IdRes.download_queue_clear_all_button).performClick();
+        Screens.tap(cleared.findViewById(melnevex.lib.AppResources.IdRes.download_queue_clear_all_button));
         idle();
-        ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.dialog_negative).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.dialog_negative));
         layout(cleared);
         assertFalse(texts(cleared).contains("Finished."));
         closeSettings();
@@ -373,7 +382,7 @@ public class LibraryReadersTest {
     @Config(qualifiers = "sw600dp")
     public void aShelfSyncedTwiceStaysOneShelfOnTheServer() throws Exception {
         // On a tablet the library's collection button manages the shelves: add one named "Travel".
-        tabs.findViewById(melnevex.lib.AppResources.IdRes.collection_button).performClick();
+        Screens.tap(tabs.findViewById(melnevex.lib.AppResources.IdRes.collection_button));
         idle();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(melnevex.lib.AppResources.IdRes.edit_container).performClick();
@@ -404,10 +413,29 @@ public class LibraryReadersTest {
         runUntil(() -> usageRow(usage, "Bedtime Tales") != null);
         usageRow(usage, "Bedtime Tales").findViewById(melnevex.lib.AppResources.IdRes.icon_image).performClick();
         idle();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         runUntil(() -> usageRow(usage, "Bedtime Tales") == null);
         assertFalse(chapters.exists());
         closeSettings();
+    }
+
+    @Test
+    public void aBookmarkAddedInThePlayerIsListedUntilItsDeleteIsConfirmed() throws Exception {
+        Activity screen = openPlayer("Bedtime Tales");
+        press(screen, "Add bookmark");
+        Screens.tapText("Save");
+        press(screen, "Bookmarks");
+
+        Activity bookmarks = Robolectric.buildActivity(melnevex.lib.v3.audio.player.BookmarkActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        layout(bookmarks);
+        android.widget.ListView list = bookmarks.findViewById(melnevex.lib.AppResources.IdRes.bookmark_list);
+        assertTrue(Screens.shownTexts(bookmarks).contains("The sleepy fox"));
+        Screens.tap(list.getChildAt(0).findViewById(melnevex.lib.AppResources.IdRes.bookmark_delete));
+        Screens.tapText("Delete");
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(Screens.shownTexts(bookmarks).contains("The sleepy fox"));
+        serviceController.destroy();
     }
 
     /** The player's service, which the system runs for the player screen that binds to it. */
@@ -445,7 +473,7 @@ public class LibraryReadersTest {
     private static void press(Activity screen, String label) {
         for (View view : all(screen.getWindow().getDecorView())) {
             if (view instanceof android.widget.Button && label.equals(((TextView) view).getText().toString())) {
-                view.performClick();
+                Screens.tap(view);
                 idle();
                 return;
             }
@@ -470,9 +498,9 @@ public class LibraryReadersTest {
     private void selectAndTapBar(String title, int button) {
         row(title).performLongClick();
         idle();
-        row(title).performClick();
+        Screens.tap(row(title));
         idle();
-        ((android.view.ViewGroup) tabs.findViewById(melnevex.lib.AppResources.IdRes.multi_select_bar)).getChildAt(button).performClick();
+        Screens.tap(((android.view.ViewGroup) tabs.findViewById(melnevex.lib.AppResources.IdRes.multi_select_bar)).getChildAt(button));
         idle();
     }
 
@@ -507,7 +535,7 @@ public class LibraryReadersTest {
 
     /** The reader bar's Bookmarks: the list of the bookmarks dialog, laid out. */
     private static android.widget.ListView openBookmarks(View screen) {
-        Screens.findText(screen, "Bookmarks").performClick();
+        Screens.tap(Screens.findText(screen, "Bookmarks"));
         idle();
         View bookmarks = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         layout(bookmarks);

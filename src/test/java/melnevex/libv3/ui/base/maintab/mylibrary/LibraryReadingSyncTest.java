@@ -97,7 +97,7 @@ public class LibraryReadingSyncTest {
         Activity reader = open("Harbour Lights", BOOK, EPUBActivity.class).get();
         Dialog list = bookmarkList(reader);
 
-        list.findViewById(melnevex.lib.AppResources.IdRes.edit_button).performClick();
+        Screens.tap(list.findViewById(melnevex.lib.AppResources.IdRes.edit_button));
         ListView rows = list.findViewById(melnevex.lib.AppResources.IdRes.toc_list);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if ("Harbour at night".equals(((BookMarkEpubInfo) rows.getAdapter().getItem(i)).getTitleChapter())) {
@@ -114,7 +114,7 @@ public class LibraryReadingSyncTest {
     @Test
     public void theChapterTheReaderClosesOnReachesTheStandIn() throws Exception {
         ActivityController<EPUBActivity> reader = open("Harbour Lights", BOOK, EPUBActivity.class);
-        reader.get().findViewById(melnevex.lib.AppResources.IdRes.ID_TOC).performClick();
+        Screens.tap(reader.get().findViewById(melnevex.lib.AppResources.IdRes.ID_TOC));
         idleFor(200);
         Dialog toc = ShadowDialog.getLatestDialog();
         ListView chapters = toc.findViewById(melnevex.lib.AppResources.IdRes.toc_list);
@@ -184,11 +184,11 @@ public class LibraryReadingSyncTest {
 
     /** The reader's list of bookmarks: its contents dialog, on the bookmark tab. */
     private static Dialog bookmarkList(Activity reader) throws InterruptedException {
-        reader.findViewById(melnevex.lib.AppResources.IdRes.ID_TOC).performClick();
+        Screens.tap(reader.findViewById(melnevex.lib.AppResources.IdRes.ID_TOC));
         idleFor(200);
         Dialog toc = ShadowDialog.getLatestDialog();
         assertTrue(toc instanceof TocDialog && toc.isShowing());
-        toc.findViewById(melnevex.lib.AppResources.IdRes.bookmark_tab).performClick();
+        Screens.tap(toc.findViewById(melnevex.lib.AppResources.IdRes.bookmark_tab));
         idle();
         return toc;
     }
@@ -198,12 +198,12 @@ public class LibraryReadingSyncTest {
      * install) and opens the EPUB reader it starts, laid out, with the stand-in's answers in.
      */
     private <T extends Activity> ActivityController<T> open(String title, String code, Class<T> readerClass) throws Exception {
-        row(title).performClick();
+        Screens.tap(row(title));
         idle();
         Intent next = shadowOf(tabs).getNextStartedActivity();
         if (next != null && CheckerScreenActivity.class.getName().equals(next.getComponent().getClassName())) {
             passScreenCheck(next);
-            row(title).performClick();
+            Screens.tap(row(title));
             idle();
             next = null;
         }
