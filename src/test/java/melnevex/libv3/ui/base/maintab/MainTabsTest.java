@@ -166,7 +166,7 @@ public class MainTabsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
         }
-        promotions.getChildAt(0).performClick();
+        Screens.tap(promotions.getChildAt(0));
 
         List<String> texts = new ArrayList<>();
         long end = System.currentTimeMillis() + 10_000;
@@ -191,7 +191,7 @@ public class MainTabsTest {
         assertShows("How audio books changed my commute", "Reading in the dark");
         View article = find(tabs.getWindow().getDecorView(), "Reading in the dark");
         while (!article.isClickable()) article = (View) article.getParent();
-        article.performClick();
+        Screens.tap(article);
         assertPageOpened("Reading in the dark");
 
         // the Technology section's "See all": its articles as a list, each opening as a page
@@ -199,7 +199,7 @@ public class MainTabsTest {
         runUntil(() -> listedArticle("E-ink or tablet?") != null);
         View listed = listedArticle("E-ink or tablet?");
         while (!listed.isClickable()) listed = (View) listed.getParent();
-        listed.performClick();
+        Screens.tap(listed);
         assertPageOpened("E-ink or tablet?");
     }
 
@@ -319,7 +319,7 @@ public class MainTabsTest {
     private void tapFollow(String title) {
         View row = find(tabs.getWindow().getDecorView(), title);
         while (row.findViewById(com.example.readerapp.R.id.follow_button) == null) row = (View) row.getParent();
-        row.findViewById(com.example.readerapp.R.id.follow_button).performClick();
+        Screens.tap(row.findViewById(com.example.readerapp.R.id.follow_button));
     }
 
     /** The label of the Follow button of the row of this title. */
@@ -353,7 +353,7 @@ public class MainTabsTest {
     private void tap(View root, String label) {
         View entry = find(root, label);
         while (!entry.isClickable()) entry = (View) entry.getParent();
-        entry.performClick();
+        Screens.tap(entry);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

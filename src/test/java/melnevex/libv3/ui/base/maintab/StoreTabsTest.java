@@ -69,7 +69,7 @@ public class StoreTabsTest {
         waitForTexts(books);
         android.view.View page = testing.Screens.findText(tabs.getWindow().getDecorView(), books);
         while (!page.isClickable()) page = (android.view.View) page.getParent();
-        page.performClick();
+        testing.Screens.tap(page);
         List<String> texts = waitForTexts("Small Steps to Big Savings", "Harbour Lights", "The Quiet Founder");
 
         int first = texts.indexOf("Small Steps to Big Savings");
