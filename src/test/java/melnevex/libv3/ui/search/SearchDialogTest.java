@@ -8,6 +8,8 @@ import static testing.Screens.row;
 import static testing.Screens.runUntil;
 import static testing.Screens.shownRoots;
 import static testing.Screens.shownTexts;
+import static testing.Screens.signIn;
+import static testing.Screens.tap;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -22,23 +24,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
+import melnevex.lib.ookbeeme.service.UserSession;
+import melnevex.lib.ookbeeme.service.UserSession2;
+import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
+import testing.DeviceApplication;
 
 /**
  * The store search the toolbar opens: a keyword typed and submitted lists the store items whose
- * title has it, and only those, with their prices; a comic of the results opens its page.
+ * title has it, and only those, with their prices (a signed-in reader's too, search after search); a
+ * comic of the results opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
 public class SearchDialogTest {
 
     @Before
     public void startBackend() {
         BackendServer.start();
+        // a fresh install's guest (a test before may have signed in within this process)
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
     }
 
     @Test
@@ -52,11 +63,24 @@ public class SearchDialogTest {
     }
 
     @Test
+    public void signedInReaderSeesThePricesOfEachSearch() throws InterruptedException {
+        FragmentTabs tabs = start();
+        signIn(tabs, "reader@example.com", "reader-pass");
+        View root = search(tabs, "Tea");
+        runUntil(() -> shownTexts(root).containsAll(List.of("Summer at the Tea House", "129.00 THB", "Tea Garden Hours", "159.00 THB")));
+
+        // a second word in the same search
+        ((TextView) root.findViewById(AppResources.ViewIds.searchInput)).setText("Harbour");
+        tap(root.findViewById(AppResources.ViewIds.searchButton));
+        runUntil(() -> shownTexts(root).containsAll(List.of("Harbour Lights", "219.00 THB")));
+    }
+
+    @Test
     public void comicOfTheResultsOpensItsPage() throws InterruptedException {
         View root = search(start(), "Robot Rangers");
         runUntil(() -> shownTexts(root).containsAll(List.of("Robot Rangers: Moon Base", "59.00 THB")));
 
-        row(root, "Robot Rangers: Moon Base").performClick();
+        tap(row(root, "Robot Rangers: Moon Base"));
 
         runUntil(() -> BackendServer.store().requests().stream().anyMatch(r -> r.endsWith("/book/CT-6002")));
         runUntil(() -> dialogRoots().stream().anyMatch(d -> d != root && shownTexts(d).contains("Robot Rangers: Moon Base")));
@@ -82,7 +106,7 @@ public class SearchDialogTest {
         assertTrue(search != null);
         View root = search.getDialog().getWindow().getDecorView();
         ((TextView) root.findViewById(AppResources.ViewIds.searchInput)).setText(keyword);
-        root.findViewById(AppResources.ViewIds.searchButton).performClick();
+        tap(root.findViewById(AppResources.ViewIds.searchButton));
         return root;
     }
 }

@@ -174,6 +174,7 @@ public class PaysbuyPriceFetcher {
                 // Lookups use the payment product id, which must match the productCode the server
                 // returns.
                 for (final SearchItem itemInfo : datas) {
+                    if (itemInfo.getContentType() == ContentType.NONE) continue;
                     PaysbuyPriceFetchResponseInfo paysbuyPriceFetchResponseInfo = mFoundFromPaysBuy.get(itemInfo.getPaymentProductId());
                     if (paysbuyPriceFetchResponseInfo == null) {
                         // No own price: the item may only be sold inside a bundle
