@@ -1002,13 +1002,14 @@ public class MessageDialog extends AnalyticsFragment {
 
       @Override public void onScroll(AbsListView absListView, int currentFirstVisiblePosition, int visibleItemCount, int totalItemCount) {
         String userFromId = "n";
-        if (!inboxFirstLoad) { // After the first visible pass, continue paging from the last loaded id.
+        if (!inboxFirstLoad) { // Once rows are loaded, continue paging from the last loaded id.
           if (userDisplayList.size() < 1) {
             return;
           }
           userFromId = String.valueOf(inboxAdapter.getItem(userDisplayList.size() - 1).getId());
         } else {
           if (userDisplayList.size() > 0) {
+            userFromId = String.valueOf(inboxAdapter.getItem(userDisplayList.size() - 1).getId());
             // Visible inbox rows are marked read on the first pass that has data, and only then;
             // later passes only page.
             for (int i = inboxFirstVisible; i <= (currentFirstVisiblePosition + visibleItemCount); i++) {

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +37,9 @@ import testing.Screens;
 
 /**
  * The messages screen a message link opens: the app's news, newest first, and the inbox of the
- * user signed in through the tab host's sign-in dialog, read from the message service; the
- * messages shown are marked read there; a message's link opens its item.
+ * user signed in through the tab host's sign-in dialog, read from the message service (the Inbox
+ * tab lists each message once); the messages shown are marked read there; a message's link opens
+ * its item.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -82,6 +86,19 @@ public class MessagesTest {
             assertEquals("A course for you", ((MessageInfo) inbox.getAdapter().getItem(0)).getTitle());
             awaitRequest("POST /app/" + melnevex.lib.property.StorageUtil.folderName + "/appmessage/103/read");
 
+            // the reader taps Inbox: each message listed once; the list pages on from its last message
+            // (one call, nothing older), not from the newest again
+            View window = messages.getDialog().getWindow().getDecorView();
+            long calls = userMessageCalls();
+            Screens.tap(messages.getView().findViewById(AppResources.ViewIds.inbox_tab_radio));
+            Screens.runUntil(() -> Screens.shownTexts(window).contains("A course for you") && userMessageCalls() > calls);
+            Screens.idleFor(500);
+            List<String> shown = Screens.shownTexts(window);
+            assertEquals(shown.toString(), 1, Collections.frequency(shown, "A course for you"));
+            assertEquals(shown.toString(), 1, Collections.frequency(shown, "Your purchase is ready"));
+            assertEquals(2, inbox.getAdapter().getCount());
+            assertEquals(calls + 1, userMessageCalls());
+
             // "Your purchase is ready" links to the book: its page opens
             assertEquals("Your purchase is ready", ((MessageInfo) inbox.getAdapter().getItem(1)).getTitle());
             inbox.performItemClick(inbox.getAdapter().getView(1, null, inbox), 1, 1);
@@ -90,6 +107,11 @@ public class MessagesTest {
             restore(appReads, appBefore);
             restore(userReads, userBefore);
         }
+    }
+
+    /** The inbox pages the stand-in has answered (GET .../user/1001/messages). */
+    private static long userMessageCalls() {
+        return BackendServer.store().requests().stream().filter(r -> r.startsWith("GET ") && r.endsWith("/user/1001/messages")).count();
     }
 
     private static void restore(JsonArray records, JsonArray before) {
