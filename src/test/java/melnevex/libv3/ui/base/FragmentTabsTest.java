@@ -8,6 +8,9 @@ import static testing.Screens.shownTexts;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
@@ -17,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendServer;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.setting.SettingHolder;
+import testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentTabsTest {
@@ -32,6 +37,7 @@ public class FragmentTabsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels' text measured as drawn
     public void splashOpensTheTabsWithTheStoreTab() {
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
@@ -51,6 +57,37 @@ public class FragmentTabsTest {
         assertTrue(texts.contains(tabs.getString(AppResources.StringIds.tab_store)));
         assertTrue(texts.contains(tabs.getString(AppResources.StringIds.tab_top_chart)));
         assertTrue(texts.contains(tabs.getString(AppResources.StringIds.tab_library)));
+        // each label reads whole on the drawn bar: its one line has room for all of it
+        for (View view : Screens.all(tabs.getNavigationBar())) {
+            if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+                TextView label = (TextView) view;
+                assertTrue(label.getText().toString(), label.getPaint().measureText(label.getText().toString())
+                        <= label.getWidth() - label.getTotalPaddingLeft() - label.getTotalPaddingRight());
+            }
+        }
+    }
+
+    @Test
+    public void barsSelectedEntryOpensItsTabFromADrawerPage() {
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the drawer's Free reading page, while the bar still marks Store
+        ListView drawer = tabs.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof ListItem && ((ListItem) item).getId() == 99060) {
+                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(tabs.getString(R.string.tab_freemium), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
+
+        View store = Screens.findText(tabs.getNavigationBar(), tabs.getString(AppResources.StringIds.tab_store));
+        while (!store.isClickable()) store = (View) store.getParent();
+        Screens.tap(store);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tabs.getString(R.string.tab_store), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
+        assertTrue(tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_store)).isVisible());
     }
 
     @Test
