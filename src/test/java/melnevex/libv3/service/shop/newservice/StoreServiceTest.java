@@ -21,7 +21,7 @@ import melnevex.libv3.service.shop.BookRequestResult;
 /**
  * The store service's operations through ObShopAPI as the facade hands it out and the store home and
  * book-list screens call it, against the backend stand-in: the books asked for by code (the store
- * home's feature widget is StoreTabsTest's; BaseApiService's onError path, AccountServiceTest's).
+ * home's feature widget is MainTabsTest's; BaseApiService's onError path, SignInDialogTest's wrong password).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreServiceTest {

@@ -103,8 +103,11 @@ public class MainTabsTest {
 
         tapBar(tabs.getString(R.string.tab_top_chart));
         tapPage(tabs.getString(AppResources.StringIds.bookTabTitle).toUpperCase(Locale.getDefault()));
-        // each row with its price from the payment service
-        assertShows("Harbour Lights", "219.00 THB", "The Quiet Founder", "249.00 THB");
+        // each row with its price from the payment service, in the chart's rank order
+        assertShows("Small Steps to Big Savings", "Harbour Lights", "219.00 THB", "The Quiet Founder", "249.00 THB");
+        List<String> chart = shownTexts(tabs);
+        assertTrue(chart.toString(), chart.indexOf("Small Steps to Big Savings") < chart.indexOf("Harbour Lights")
+                && chart.indexOf("Harbour Lights") < chart.indexOf("The Quiet Founder"));
 
         tapBar(tabs.getString(R.string.tab_store));
         assertShows("New arrivals", "Top chart");
@@ -146,8 +149,8 @@ public class MainTabsTest {
 
     @Test
     public void buffetSwitchOfTheStoreShowsTheCatalogOfTheStandIn() throws InterruptedException {
-        ViewPager modes = tabs.findViewById(R.id.view_pager);
-        modes.setCurrentItem(AllFeatureMainTab.FeatureMode.BUFFET_MODE.getValue());
+        // the subscribe switch, as the reader taps it
+        tap(tabs.findViewById(R.id.subscribe_switch), "Package");
 
         assertShows("City Living", "Byte Monthly");
         assertTrue(BackendServer.store().requests().toString(),
