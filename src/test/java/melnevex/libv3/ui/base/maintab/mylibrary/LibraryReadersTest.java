@@ -309,7 +309,7 @@ public class LibraryReadersTest {
         // As bought, the picture book (November) comes after the audio book (December).
         assertTrue(position(page, "Bedtime Tales") < position(page, "The Brave Little Lantern"));
 
-        page.findViewById(melnevex.lib.AppResources.IdRes.sort_icon).performClick();
+        Screens.tap(page.findViewById(melnevex.lib.AppResources.IdRes.sort_icon));
         idle();
         android.widget.ListView sorts = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < sorts.getAdapter().getCount(); i++) {
@@ -346,7 +346,7 @@ public class LibraryReadersTest {
                 melnevex.lib.v3.utils.BaseLibraryUtils.getInstance().getFolderSize(book))));
 
         // Deleting it there removes its files and its row.
-        usageRow(usage, "Small Steps to Big Savings").findViewById(melnevex.lib.AppResources.IdRes.icon_image).performClick();
+        swipeAndDelete(usageRow(usage, "Small Steps to Big Savings"));
         idle();
         Screens.tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         runUntil(() -> usageRow(usage, "Small Steps to Big Savings") == null);
@@ -384,8 +384,8 @@ public class LibraryReadersTest {
         // On a tablet the library's collection button manages the shelves: add one named "Travel".
         Screens.tap(tabs.findViewById(melnevex.lib.AppResources.IdRes.collection_button));
         idle();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(melnevex.lib.AppResources.IdRes.edit_container).performClick();
+        Screens.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(melnevex.lib.AppResources.IdRes.edit_container));
         idle();
         Screens.tapText("Add");
         ((EditText) ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.dialog_input)).setText("Travel");
@@ -411,7 +411,7 @@ public class LibraryReadersTest {
         View page = settingsPage(melnevex.lib.R.string.setting_feature_book);
         android.widget.ListView usage = page.findViewById(com.example.readerapp.R.id.storage_usage_list);
         runUntil(() -> usageRow(usage, "Bedtime Tales") != null);
-        usageRow(usage, "Bedtime Tales").findViewById(melnevex.lib.AppResources.IdRes.icon_image).performClick();
+        swipeAndDelete(usageRow(usage, "Bedtime Tales"));
         idle();
         Screens.tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         runUntil(() -> usageRow(usage, "Bedtime Tales") == null);
@@ -463,11 +463,17 @@ public class LibraryReadersTest {
 
     /** The storage usage row whose title starts with the given one, as its list shows it, or null. */
     private static View usageRow(android.widget.ListView list, String title) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).stream().anyMatch(text -> text.startsWith(title))) return row;
+        layout(list.getRootView());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).stream().anyMatch(text -> text.startsWith(title))) return list.getChildAt(i);
         }
         return null;
+    }
+
+    /** Swipes the storage usage row aside, as a reader does, and taps the delete icon it uncovers. */
+    private static void swipeAndDelete(View row) {
+        ((com.daimajia.swipe.SwipeLayout) row.findViewById(melnevex.lib.AppResources.IdRes.swipe_layout)).open(false);
+        Screens.tap(row.findViewById(melnevex.lib.AppResources.IdRes.icon_image));
     }
 
     private static void press(Activity screen, String label) {
@@ -493,7 +499,6 @@ public class LibraryReadersTest {
         idle();
     }
 
-    /** The list row that shows the title, scrolled to as a reader does, or null. */
     /** Long-presses the row to start the selection, ticks it, and taps the selection bar's button at this place. */
     private void selectAndTapBar(String title, int button) {
         row(title).performLongClick();
