@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
+import melnevex.libv3.AppResources;
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4;
 
 /**
@@ -25,6 +26,8 @@ public class WidgetItemHolder extends WidgetCellHolder {
         imageView = new ImageView(itemView.getContext());
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        // the cover placeholder, as the layouts' image slots have, gives the slot its room until an image comes
+        imageView.setBackgroundResource(AppResources.DrawableRes.default_cover);
         titleView = new TextView(itemView.getContext());
         titleView.setMaxLines(2);
         container.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -38,9 +38,10 @@ import testing.Screens;
  * The library tab of a reader signed in through the sign-in dialog. Opening an owned magazine: the
  * first tap starts the checker screen, which measures the screen in portrait and, after the turn
  * to landscape, in landscape, saves the sizes and finishes with OK; the next tap goes on to open
- * the issue. Adding a shelf (the tablet's shelf list) reaches the backend stand-in; removing an item is
- * LibraryReadersTest's bulk delete. Phone state the host lacks is set by Screens.openLibraryAs:
- * storage with all-files access, Wi-Fi as the active network.
+ * the issue. A row shows its cover slot, and its menu button opens the item's menu. Adding a shelf
+ * (the tablet's shelf list) reaches the backend stand-in; removing an item is LibraryReadersTest's
+ * bulk delete. Phone state the host lacks is set by Screens.openLibraryAs: storage with all-files
+ * access, Wi-Fi as the active network.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -57,7 +58,7 @@ public class SignedInLibraryTest {
     @Test
     public void ownedMagazinePassesTheCheckerScreenInPortraitAndLandscape() throws Exception {
         tabs = Screens.openLibraryAs("reader@example.com", "reader-pass", "City Living March 2024");
-        row("City Living March 2024").performClick();
+        Screens.tap(row("City Living March 2024"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent check = shadowOf(tabs).getNextStartedActivity();
         assertNotNull("the checker screen did not start", check);
@@ -74,7 +75,7 @@ public class SignedInLibraryTest {
         assertTrue(controller.get() == checker);
         runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(checker.isFinishing());
@@ -86,10 +87,26 @@ public class SignedInLibraryTest {
 
         // The next tap goes past the check, to open the issue.
         RuntimeEnvironment.setQualifiers("+port");
-        row("City Living March 2024").performClick();
+        Screens.tap(row("City Living March 2024"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(tabs).getNextStartedActivity();
         assertTrue(String.valueOf(next), next == null || !CheckerScreenActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void aRowShowsItsCoverSlotAndItsMenuButtonOpensTheItemsMenu() throws Exception {
+        tabs = Screens.openLibraryAs("reader@example.com", "reader-pass", "City Living March 2024");
+        View row = row("City Living March 2024");
+        // the cover slot has room (the cover placeholder until the cover comes)
+        Screens.shownRoots(tabs);
+        View cover = row.findViewById(melnevex.lib.AppResources.IdRes.thumbnail);
+        assertTrue(cover.isShown() && cover.getWidth() > 0 && cover.getHeight() > 0);
+
+        Screens.tap(row.findViewById(melnevex.lib.AppResources.IdRes.action_button));
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(Screens.shownTexts(menu.getRootView()).containsAll(java.util.List.of(tabs.getString(melnevex.lib.R.string.menu_read),
+                tabs.getString(melnevex.lib.R.string.menu_view_detail))));
     }
 
     @Test
@@ -97,13 +114,13 @@ public class SignedInLibraryTest {
     public void addingAShelfReachesTheStandIn() throws Exception {
         tabs = Screens.openLibraryAs("reader@example.com", "reader-pass", "Harbour Lights");
         // The shelf button opens the shelf list; its add button asks for the new shelf's name.
-        tabs.findViewById(melnevex.lib.AppResources.IdRes.sort_button).performClick();
+        Screens.tap(tabs.findViewById(melnevex.lib.AppResources.IdRes.sort_button));
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.dialog_positive).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.dialog_positive));
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(melnevex.lib.AppResources.IdRes.dialog_input)).setText("Weekend reads");
-        name.findViewById(melnevex.lib.AppResources.IdRes.dialog_positive).performClick();
+        Screens.tap(name.findViewById(melnevex.lib.AppResources.IdRes.dialog_positive));
 
         runUntil(() -> BackendServer.store().requests().stream().anyMatch(r -> r.startsWith("POST ") && r.endsWith("/user/1001/collection/sync")));
     }
