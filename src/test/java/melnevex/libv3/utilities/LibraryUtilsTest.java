@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static testing.Screens.idleFor;
 import static testing.Screens.runUntil;
 
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +24,10 @@ import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ui.ObViewerMainView;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
+import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.ListItem;
+import melnevex.libv3.ui.base.setting.QuickSettingFragment;
 import testing.DeviceApplication;
 import testing.Screens;
 
@@ -27,7 +35,8 @@ import testing.Screens;
  * The library's download state as LibraryUtils keeps it, over the items the library tab synced
  * from the backend stand-in for the reader signed in through the sign-in dialog: the format
  * downloaded from the library counts as downloaded, the other formats of the item do not, and the
- * item is complete only when every format it offers is. Phone state the host lacks is set here:
+ * item is complete only when every format it offers is; the download queue lists the download until
+ * its "Clear list" empties the queue. Phone state the host lacks is set here:
  * storage with all-files access, Wi-Fi as the active network, the ANDROID_ID.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +70,27 @@ public class LibraryUtilsTest {
         assertFalse(utils.isFormatComplete(book, BookFormat.Epub));
         assertEquals(!book.isEpubFormat(), utils.isIssueComplete(book));
         assertFalse(utils.isFormatComplete(syncedItem("BK-1004"), BookFormat.PDF));
+
+        // The download queue, opened from the drawer, lists the book until its "Clear list", confirmed, empties the queue.
+        ListView drawer = tabs.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof ListItem && ((ListItem) item).getId() == 99045) drawer.performItemClick(null, i, i);
+        }
+        idleFor(500);
+        DialogFragment settings = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag(QuickSettingFragment.QUICK_SETTING_TAG);
+        View queue = settings.getDialog().getWindow().getDecorView();
+        runUntil(() -> Screens.shownTexts(queue).contains("Small Steps to Big Savings (PDF)"));
+        View clear = Screens.findText(queue, tabs.getString(melnevex.lib.AppResources.LibStringIds.download_queue_clear_all_title));
+        assertNotNull(clear);
+        Screens.tap(clear);
+        Screens.idle();
+        Screens.tapText(tabs.getString(melnevex.lib.AppResources.LibStringIds.dialog_button_confirm));
+        runUntil(() -> !Screens.shownTexts(queue).contains("Small Steps to Big Savings (PDF)"));
+        assertEquals(0, DownloadQueue.getInstance().getQueueCount());
+        // closed, the queue stops its progress task (an AsyncTask, which would hold up the ones after it)
+        settings.dismiss();
+        Screens.idle();
     }
 
     /** The item as the library tab's sync stored it for the signed-in reader. */
