@@ -317,6 +317,8 @@ final class StoreRoutes {
         info.add("SubTitle", promotion.get("subtitle"));
         info.add("Detail", promotion.get("detail"));
         info.add("ImageUrl", promotion.get("imageUrl"));
+        info.add("ImageWidth", promotion.get("imageWidth"));
+        info.add("ImageHeight", promotion.get("imageHeight"));
         info.add("CreatDate", promotion.get("createDate"));
         info.add("ExpiredDate", promotion.get("expiredDate"));
         JsonObject item = call.store().find("items", "code", Json.string(promotion, "itemCode"));

@@ -7,6 +7,7 @@ import static testing.Screens.shownTexts;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,10 +25,11 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.setting.SettingHolder;
+import testing.Screens;
 
 /**
  * The promotions tab: it lists the promotions of the first promotion widget in their order, each
- * card counting the days left until it ends.
+ * card showing its image and counting the days left until it ends; a card opens the item it promotes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionFragmentTest {
@@ -61,5 +63,17 @@ public class PromotionFragmentTest {
         // The first group holds two promotions: order 1 runs until 2099, order 2 until 2098.
         assertEquals(days.toString(), 2, days.size());
         assertTrue(days.toString(), days.get(0) > days.get(1));
+
+        // Each card's image has room, sized by the promotion's image; tapping the first opens the item it promotes.
+        List<View> cards = new ArrayList<>();
+        for (View view : Screens.all(tabs.getWindow().getDecorView())) {
+            if (view instanceof PromotionItem) cards.add(view);
+        }
+        for (View card : cards) {
+            View image = card.findViewById(AppResources.ViewIds.promotionImage);
+            assertTrue(image.isShown() && image.getWidth() > 0 && image.getHeight() > 0);
+        }
+        Screens.tap(cards.get(0));
+        Screens.runUntil(() -> Screens.shownTexts(tabs).contains("Small Steps to Big Savings"));
     }
 }
