@@ -54,7 +54,7 @@ public class OpenWebViewTest {
         assertEquals(System.getProperty(BackendServer.URL_PROPERTY) + "terms", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
 
-        page.findViewById(R.id.back_button).performClick();
+        Screens.tap(page.findViewById(R.id.back_button));
         assertTrue(page.isFinishing());
     }
 }
