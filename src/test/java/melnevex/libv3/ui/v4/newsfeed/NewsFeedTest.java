@@ -72,7 +72,7 @@ public class NewsFeedTest {
 
     /** Taps the first (newest) article's card and starts the page the app asks for. */
     private ObNewsFeedArticle openFirst(RecyclerView list) {
-        list.getLayoutManager().findViewByPosition(0).findViewById(AppResources.ViewIds.articleContainer).performClick();
+        Screens.tap(list.getLayoutManager().findViewByPosition(0).findViewById(AppResources.ViewIds.articleContainer));
         Intent opened = shadowOf(tabs).getNextStartedActivity();
         assertEquals(ObNewsFeedArticle.class.getName(), opened.getComponent().getClassName());
         assertEquals("a-104", opened.getStringExtra(ObNewsFeedArticle.EXTRA_ARTICLE_ID));
