@@ -136,7 +136,7 @@ public class BuffetPackagesTest {
         tap(findText(tabs.getWindow().getDecorView(), "PACKAGES"));
         runUntil(() -> priceOf("prem") != null);
 
-        priceOf("prem").performClick();
+        Screens.tap(priceOf("prem"));
         shadowOf(Looper.getMainLooper()).idle();
         tapText("Google Play");
 
@@ -162,7 +162,7 @@ public class BuffetPackagesTest {
         while (!(row instanceof BuffetPackageItemView)) row = (View) row.getParent();
         String shownName = ((TextView) row.findViewById(AppResources.ViewIds.fc)).getText().toString();
 
-        priceOf("prem").performClick();
+        Screens.tap(priceOf("prem"));
         shadowOf(Looper.getMainLooper()).idle();
         tapText("Google Play");
         runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
@@ -179,7 +179,7 @@ public class BuffetPackagesTest {
             assertTrue(BackendServer.store().requests().contains("POST /playstore/app/ME_102/melnevex/1001/claim"));
             // the thank-you names the package bought as the list shows it
             assertTrue(Screens.visibleText(ShadowDialog.getLatestDialog()), Screens.visibleText(ShadowDialog.getLatestDialog()).contains("\"" + shownName + "\" "));
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Screens.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
             runUntil(activity::isFinishing);
 
             // The tabs come to the front again as the purchase screens close.
@@ -270,7 +270,7 @@ public class BuffetPackagesTest {
 
     private static void tap(View view) {
         while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
+        Screens.tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -75,7 +75,7 @@ public class BuffetSubscriptionTest {
         runUntil(() -> Screens.shownTexts(tabs).contains(title));
         View card = Screens.findText(tabs.getWindow().getDecorView(), title);
         while (card.findViewById(AppResources.ViewIds.READ_LAYOUT) == null) card = (View) card.getParent();
-        card.findViewById(AppResources.ViewIds.READ_LAYOUT).performClick();
+        Screens.tap(card.findViewById(AppResources.ViewIds.READ_LAYOUT));
         Screens.idle();
         return Screens.texts(menu());
     }
@@ -85,7 +85,7 @@ public class BuffetSubscriptionTest {
         menuOf(tabs, title);
         View row = Screens.findText(menu(), entry);
         while (!row.isClickable()) row = (View) row.getParent();
-        row.performClick();
+        Screens.tap(row);
     }
 
     private static View menu() {

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import testing.Screens;
+
 @RunWith(RobolectricTestRunner.class)
 public class PopupMenuTest {
 
@@ -65,7 +67,7 @@ public class PopupMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Details", rowText(1));
 
-        rows().getChildAt(1).performClick();
+        Screens.tap(rows().getChildAt(1));
 
         assertEquals(1, clicks.size());
         assertEquals(1, clicks.get(0)[0]);
@@ -86,17 +88,17 @@ public class PopupMenuTest {
         items.add(moreItem);
         showMenu(items);
 
-        rows().getChildAt(1).performClick();
+        Screens.tap(rows().getChildAt(1));
         assertEquals("Back", rowText(0));
         assertEquals("Rate", rowText(1));
 
-        rows().getChildAt(0).performClick();
+        Screens.tap(rows().getChildAt(0));
         assertEquals("Play", rowText(0));
         assertEquals("More", rowText(1));
         assertTrue(clicks.isEmpty());
 
-        rows().getChildAt(1).performClick();
-        rows().getChildAt(1).performClick();
+        Screens.tap(rows().getChildAt(1));
+        Screens.tap(rows().getChildAt(1));
         assertEquals(1, clicks.size());
         assertEquals(7, clicks.get(0)[1]);
         assertSame(more, clicks.get(0)[2]);

@@ -31,6 +31,7 @@ import melnevex.libv3.ui.audio.feature.FeatureAudioFragment;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.setting.SettingHolder;
+import testing.Screens;
 
 /**
  * The audio-book store tab: opened from the tabs the app starts with, its featured page lists the
@@ -111,7 +112,7 @@ public class AudioTabTest {
     private static void tap(View view) {
         while (view != null) {
             if (view.isClickable()) {
-                view.performClick();
+                Screens.tap(view);
                 return;
             }
             if (view.getParent() instanceof AdapterView) {

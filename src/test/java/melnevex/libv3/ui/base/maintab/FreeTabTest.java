@@ -29,6 +29,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.ListItem;
 import melnevex.libv3.ui.base.setting.SettingHolder;
+import testing.Screens;
 
 /**
  * The free store tab from the drawer's "Free" row: each of its pages lists the catalog's free
@@ -65,7 +66,7 @@ public class FreeTabTest {
     private static List<String> pageTexts(FragmentTabs tabs, String label, String awaited) throws InterruptedException {
         View entry = findText(tabs.getWindow().getDecorView(), label);
         while (!entry.isClickable()) entry = (View) entry.getParent();
-        entry.performClick();
+        Screens.tap(entry);
         ViewPager pager = tabs.findViewById(R.id.view_pager);
         runUntil(() -> texts(((MainTabPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView()).contains(awaited));
         return texts(((MainTabPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView());

@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 
 import com.google.gson.JsonObject;
 
@@ -91,7 +90,7 @@ public class AutoDownloadTest {
                 .findFragmentByTag(QuickSettingFragment.QUICK_SETTING_TAG)).getDialog().getWindow().getDecorView();
         runUntil(() -> row(page, "City Monthly") != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        ((CompoundButton) row(page, "City Monthly").findViewById(R.id.subscription_switch)).performClick();
+        Screens.tap(row(page, "City Monthly").findViewById(R.id.subscription_switch));
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(started);

@@ -28,6 +28,7 @@ import config.AppConfig;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.service.ApiManager;
 import melnevex.libv3.ui.base.QuickReturnHelper;
+import testing.Screens;
 
 /**
  * The audio tab's categories page: it lists the audio categories of the store, and tapping one
@@ -56,7 +57,7 @@ public class AudioCategoryTest {
         assertNotNull(stories);
         View item = stories;
         while (!item.isClickable() && item.getParent() instanceof View) item = (View) item.getParent();
-        item.performClick();
+        Screens.tap(item);
         shadowOf(Looper.getMainLooper()).idle();
 
         View list = null;

@@ -29,6 +29,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.skilllane.SkillLaneDetailActivity;
+import testing.Screens;
 
 /**
  * The courses tab: a course link of the launch opens it, its chart lists the courses of the
@@ -60,7 +61,7 @@ public class SkillLaneTabTest {
         }
         assertTrue(texts.toString(), texts.contains("Speed reading in seven days"));
         View row = rowOf(tabs.getWindow().getDecorView(), "Speed reading in seven days");
-        row.performClick();
+        Screens.tap(row);
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(tabs).getNextStartedActivity();
         assertEquals(SkillLaneDetailActivity.class.getName(), opened.getComponent().getClassName());
