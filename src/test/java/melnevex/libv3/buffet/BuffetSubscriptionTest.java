@@ -6,8 +6,6 @@ import static testing.Screens.runUntil;
 
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPager;
-
 import java.util.List;
 
 import org.junit.Test;
@@ -26,7 +24,6 @@ import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.maintab.AllFeatureMainTab;
 import testing.DeviceApplication;
 import testing.Screens;
 
@@ -48,7 +45,10 @@ public class BuffetSubscriptionTest {
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
         Screens.idle();
         Screens.signIn(tabs, "tester@example.com", "tester-pass");
-        ((ViewPager) tabs.findViewById(R.id.view_pager)).setCurrentItem(AllFeatureMainTab.FeatureMode.BUFFET_MODE.getValue());
+        // the store's subscribe switch, as the reader taps it
+        View buffet = Screens.findText(tabs.findViewById(R.id.subscribe_switch), "Package");
+        while (!buffet.isClickable()) buffet = (View) buffet.getParent();
+        Screens.tap(buffet);
         runUntil(() -> Screens.shownTexts(tabs).contains("City Living"));
         int asked = externalRequests();
 

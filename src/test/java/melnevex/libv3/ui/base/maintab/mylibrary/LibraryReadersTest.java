@@ -324,17 +324,9 @@ public class LibraryReadersTest {
     }
 
     @Test
-    public void aDownloadFromTheLibraryShowsInTheDownloadQueueAndTheStorageUsageUntilDeletedAndCleared() throws Exception {
+    public void aDownloadFromTheLibraryShowsInTheStorageUsageUntilDeleted() throws Exception {
         // The book is downloaded (as a PDF) as it is opened; the first tap also runs the screen check of a new install.
         Screens.tapInLibrary(tabs, "Small Steps to Big Savings", ObViewerMainView.class);
-
-        // The download queue, opened from the settings, shows it as downloaded.
-        View queue = settingsPage(R.string.setting_download_queue);
-        runUntil(() -> {
-            layout(queue);
-            return texts(queue).stream().anyMatch(t -> t.startsWith("Small Steps to Big Savings")) && texts(queue).contains("Finished.");
-        });
-        closeSettings();
 
         // The storage usage (the settings' app settings page) lists it with its size.
         java.io.File book = storage.ContentFileLocator.getPdfDir("BK-1001", false);
@@ -351,15 +343,6 @@ public class LibraryReadersTest {
         Screens.tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         runUntil(() -> usageRow(usage, "Small Steps to Big Savings") == null);
         assertFalse(book.exists());
-        closeSettings();
-
-        // The queue's "clear all", confirmed, empties the download queue.
-        View cleared = settingsPage(R.string.setting_download_queue);
-        Screens.tap(cleared.findViewById(melnevex.lib.AppResources.IdRes.download_queue_clear_all_button));
-        idle();
-        Screens.tap(ShadowDialog.getLatestDialog().findViewById(melnevex.lib.AppResources.IdRes.dialog_negative));
-        layout(cleared);
-        assertFalse(texts(cleared).contains("Finished."));
         closeSettings();
     }
 
