@@ -67,6 +67,6 @@ public class LibrarySearchTest {
 
     private static void search(View root, String keyword) {
         ((TextView) root.findViewById(AppResources.ViewIds.searchInput)).setText(keyword);
-        root.findViewById(AppResources.ViewIds.searchButton).performClick();
+        testing.Screens.tap(root.findViewById(AppResources.ViewIds.searchButton));
     }
 }
