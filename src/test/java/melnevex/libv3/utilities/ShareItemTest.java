@@ -33,6 +33,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.v4.detail.ContentDetailPresenter;
+import testing.Screens;
 
 /**
  * Sharing an item: on a book's page, the share icon's "Other..." offers the book's link from the
@@ -58,7 +59,7 @@ public class ShareItemTest {
         ContentDetailPresenter.create(ContentType.BOOK, tabs).linkUrlLoader(page, ContentType.BOOK).load("");
         View share = waitFor(() -> shownView(R.id.share_icon));
 
-        share.performClick();
+        Screens.tap(share);
         ListView ways = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         ways.performItemClick(ways.getChildAt(3), 3, 3);
         Intent chooser = waitFor(() -> shadowOf(tabs).getNextStartedActivity());

@@ -26,6 +26,7 @@ import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
+import testing.Screens;
 
 /**
  * The purchase options a detail page offers for an item (PurchaseOptionsHolder, as the header
@@ -87,7 +88,7 @@ public class PurchaseOptionsHolderTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.purchase_options_price).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.purchase_options_read).getVisibility());
 
-        view.findViewById(R.id.purchase_options_add).performClick();
+        Screens.tap(view.findViewById(R.id.purchase_options_add));
         assertEquals("purchased;", events.toString());
         UserLibraryInfo stored = OrmUserLibraryDatabaseManager.getInstance(activity, UserSession2.getInstance().getMeKey())
                 .getUserLibraryInfoByIssueCode("BK-1003");
@@ -98,7 +99,7 @@ public class PurchaseOptionsHolderTest {
         View again = open(book("BK-1003", 0));
         assertEquals(View.VISIBLE, again.findViewById(R.id.purchase_options_read).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.purchase_options_add).getVisibility());
-        again.findViewById(R.id.purchase_options_read).performClick();
+        Screens.tap(again.findViewById(R.id.purchase_options_read));
         assertEquals("purchased;owned;", events.toString());
     }
 
@@ -108,7 +109,7 @@ public class PurchaseOptionsHolderTest {
         assertEquals(View.GONE, view.findViewById(R.id.purchase_options_add).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.purchase_options_read).getVisibility());
 
-        view.findViewById(R.id.purchase_options_price).performClick();
+        Screens.tap(view.findViewById(R.id.purchase_options_price));
         assertEquals("price;", events.toString());
     }
 }

@@ -64,7 +64,7 @@ public class IssueOpenDialogTest {
         // the first entry of the type list is "All"; the library's section comes before the store's
         ((android.widget.Spinner) root.findViewById(AppResources.ViewIds.contentTypeSpinner)).setSelection(0);
         ((TextView) root.findViewById(AppResources.ViewIds.searchInput)).setText("Letters");
-        root.findViewById(AppResources.ViewIds.searchButton).performClick();
+        Screens.tap(root.findViewById(AppResources.ViewIds.searchButton));
         runUntil(() -> Collections.frequency(shownTexts(root), TITLE) == 2);
 
         // the first open measures the screen, as on a phone; then the row is tapped again
@@ -95,7 +95,7 @@ public class IssueOpenDialogTest {
     private static void tapLibraryRow(View root) {
         View row = Screens.findText(root, TITLE);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
+        Screens.tap(row);
         idle();
     }
 }

@@ -171,7 +171,7 @@ public class FreeReadingItemPageTest {
             runUntil(() -> ShadowDialog.getLatestDialog() instanceof FreemiumTimeUpDialog);
             View buy = Screens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Buy a package\nfrom 35 THB");
             assertTrue(Screens.visibleText(ShadowDialog.getLatestDialog()), buy != null);
-            buy.performClick();
+            Screens.tap(buy);
             shadowOf(Looper.getMainLooper()).idle();
 
             // the package gateway over the reader: Google Play at the cheapest package's price
@@ -213,7 +213,7 @@ public class FreeReadingItemPageTest {
             openFreeBackIssue();
 
             runUntil(() -> findShown(melnevex.libv3.R.id.read_now_layout) != null);
-            findShown(melnevex.libv3.R.id.read_now_layout).performClick();
+            Screens.tap(findShown(melnevex.libv3.R.id.read_now_layout));
 
             runUntil(() -> ShadowDialog.getLatestDialog() instanceof FreemiumTimeExtendedSuccessDialog);
             assertTrue(BackendServer.store().requests().contains("POST /app/ME_102/freemium/time/extend"));
@@ -276,7 +276,7 @@ public class FreeReadingItemPageTest {
         runUntil(() -> shownTexts().contains("Byte Monthly December 2023"));
         View row = findText("Byte Monthly December 2023");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
+        Screens.tap(row);
         // a magazine's page names its issue under the magazine's title
         runUntil(() -> "Byte Monthly December 2023".equals(headerText(melnevex.libv3.R.id.author_text)));
     }
@@ -284,9 +284,9 @@ public class FreeReadingItemPageTest {
     /** Taps the page's read button; free reading is read online, and the reader agrees. */
     private void read() throws InterruptedException {
         runUntil(() -> findShown(melnevex.libv3.R.id.read_now_layout) != null);
-        findShown(melnevex.libv3.R.id.read_now_layout).performClick();
+        Screens.tap(findShown(melnevex.libv3.R.id.read_now_layout));
         runUntil(() -> shownTexts().contains("This title is read online."));
-        findText("OK").performClick();
+        Screens.tap(findText("OK"));
         idleFor(2_000);
     }
 

@@ -61,10 +61,10 @@ public class ItemPageJobsTest {
         tabs.showDialog(false, true);
         shadowOf(Looper.getMainLooper()).idle();
         SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(AppResources.ViewIds.nextLink).performClick();
+        Screens.tap(dialog.findViewById(AppResources.ViewIds.nextLink));
         ((EditText) dialog.findViewById(AppResources.ViewIds.emailInput)).setText("reader@example.com");
         ((EditText) dialog.findViewById(AppResources.ViewIds.passwordInput)).setText("reader-pass");
-        dialog.findViewById(AppResources.ViewIds.loginButton).performClick();
+        Screens.tap(dialog.findViewById(AppResources.ViewIds.loginButton));
         runUntil(() -> !dialog.isShowing() && UserSession2.getInstance().getSession().isRegistered());
     }
 
@@ -102,12 +102,12 @@ public class ItemPageJobsTest {
         runUntil(() -> find(R.id.pd_review_input) != null);
         EditText input = (EditText) find(R.id.pd_review_input);
         // sent empty, the page says a comment is needed
-        find(R.id.bt_group_send).performClick();
+        Screens.tap(find(R.id.bt_group_send));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Write a comment before you send it.\nOK", Screens.visibleText(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().dismiss();
         input.setText("The lighthouse chapter is the best.");
-        find(R.id.bt_group_send).performClick();
+        Screens.tap(find(R.id.bt_group_send));
 
         // the page clears the input once the store took the comment, and reloads its reviews
         try {
@@ -138,7 +138,10 @@ public class ItemPageJobsTest {
     public void theWishButtonPutsTheAudioBookOnTheWishList() throws InterruptedException {
         open(ContentType.AUDIO, "audio/AU-3001");
         runUntil(() -> find(R.id.wishlist_container) != null && find(R.id.wishlist_container).hasOnClickListeners());
-        find(R.id.wishlist_container).performClick();
+        // the wish button shows its word
+        String wish = tabs.getString(R.string.wishlist_tab_title);
+        runUntil(() -> texts().contains(wish) && Screens.findText(find(R.id.wishlist_container), wish) != null);
+        Screens.tap(find(R.id.wishlist_container));
 
         try {
             runUntil(() -> BackendServer.store().records("wishlist/1001").toString().contains("5016"));
@@ -157,7 +160,7 @@ public class ItemPageJobsTest {
         try {
             open(ContentType.BOOK, "book/BK-1002");
             runUntil(() -> find(R.id.wishlist_container) != null && find(R.id.wishlist_container).hasOnClickListeners());
-            find(R.id.wishlist_container).performClick();
+            Screens.tap(find(R.id.wishlist_container));
             runUntil(() -> BackendServer.store().records("wishlist/1001").toString().contains("BK-1002"));
             // the button shows the book wished
             runUntil(() -> ((android.widget.ImageView) find(R.id.wishlist_icon)).getDrawable() != null
@@ -166,7 +169,7 @@ public class ItemPageJobsTest {
             // the magazine's page opens over the book's: its own wish button
             open(ContentType.MAGAZINE, "magazineissue/MG-BYTE-2403");
             runUntil(() -> texts().toString().contains("Byte") && rootViews().size() > 2 && last(R.id.wishlist_container) != null && last(R.id.wishlist_container).hasOnClickListeners());
-            last(R.id.wishlist_container).performClick();
+            Screens.tap(last(R.id.wishlist_container));
             runUntil(() -> BackendServer.store().records("wishlist/1001").toString().contains("MG-BYTE-2403"));
 
             // the wish list: the book and the magazine (a magazine's row shows its issue's name) each in
@@ -188,7 +191,7 @@ public class ItemPageJobsTest {
         runUntil(() -> find(AppResources.ViewIds.followButton) != null && find(AppResources.ViewIds.followButton).hasOnClickListeners());
         com.google.gson.JsonArray follows = BackendServer.store().records("follows");
         com.google.gson.JsonArray before = follows.deepCopy();
-        find(AppResources.ViewIds.followButton).performClick();
+        Screens.tap(find(AppResources.ViewIds.followButton));
 
         try {
             runUntil(() -> follows.toString().length() > before.toString().length()

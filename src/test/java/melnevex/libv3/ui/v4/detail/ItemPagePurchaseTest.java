@@ -112,7 +112,7 @@ public class ItemPagePurchaseTest {
     private void tapBuy() {
         View button = findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.main_action_layout);
         assertTrue("no price button", button != null);
-        button.performClick();
+        Screens.tap(button);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -129,7 +129,7 @@ public class ItemPagePurchaseTest {
         assertNotNull("no row " + text, label);
         View row = label;
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
+        Screens.tap(row);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -147,6 +147,9 @@ public class ItemPagePurchaseTest {
     public void signedInReaderSeesStoreWebAndCarrierOptions() throws Exception {
         signIn("buyer@example.com", "buyer-pass");
         openItem("BK-1002", "The Quiet Founder");
+        // the price button shows the item's price
+        runUntil(() -> shownTexts().contains("249.00 THB")
+                && findText(findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.main_action_layout), "249.00 THB") != null);
 
         tapBuy();
 
@@ -237,7 +240,7 @@ public class ItemPagePurchaseTest {
     private BuyWebMainView checkOutOnTheWeb(boolean paid) throws Exception {
         tapText(tabs.getString(AppResources.StringIds.view_cart));
         runUntil(() -> findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.button_checkout) != null);
-        findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.button_checkout).performClick();
+        Screens.tap(findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.button_checkout));
         runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
         Intent pay = shadowOf(tabs).getNextStartedActivity();
         assertEquals(BuyWebMainView.class.getName(), pay.getComponent().getClassName());
@@ -289,7 +292,7 @@ public class ItemPagePurchaseTest {
         runUntil(() -> inDialogs(AppResources.ViewIds.otp_edit) != null);
         String wrong = sentOtp().equals("0000") ? "1111" : "0000";
         ((EditText) inDialogs(AppResources.ViewIds.otp_edit)).setText(rightOtp ? sentOtp() : wrong);
-        inDialogs(AppResources.ViewIds.confirm_button).performClick();
+        Screens.tap(inDialogs(AppResources.ViewIds.confirm_button));
         shadowOf(Looper.getMainLooper()).idle();
         tapText("Buy");
     }
@@ -302,7 +305,7 @@ public class ItemPagePurchaseTest {
         runUntil(() -> inDialogs(AppResources.ViewIds.send_otp_button) != null);
         ((EditText) inDialogs(AppResources.ViewIds.mobile_number_input)).setText(phone);
         ((CheckBox) inDialogs(AppResources.ViewIds.terms_checkbox)).setChecked(true);
-        inDialogs(AppResources.ViewIds.send_otp_button).performClick();
+        Screens.tap(inDialogs(AppResources.ViewIds.send_otp_button));
     }
 
     /** The OTP the operator sent by SMS for the latest charge. */

@@ -116,7 +116,7 @@ public class ItemPageSamplesTest {
         });
         openPage(ContentType.AUDIO, "audio/AU-3001");
         runUntil(() -> find(R.id.sample_button_container) != null && find(R.id.sample_button_container).isEnabled());
-        find(R.id.sample_button_container).performClick();
+        Screens.tap(find(R.id.sample_button_container));
 
         runUntil(() -> AudioPlayerManager.getInstance().getPlayer().isPlaying());
         assertTrue(BackendServer.store().requests().contains("GET /content/AU-3001/sample.m4a"));
@@ -136,7 +136,7 @@ public class ItemPageSamplesTest {
      */
     private Intent startedBySample(Class<? extends Activity> readerClass) throws Exception {
         List<Intent> started = new ArrayList<>();
-        find(R.id.sample_button_container).performClick();
+        Screens.tap(find(R.id.sample_button_container));
         long end = System.currentTimeMillis() + 20_000;
         while (started.stream().noneMatch(i -> readerClass.getName().equals(i.getComponent().getClassName()))
                 && System.currentTimeMillis() < end) {
@@ -150,14 +150,14 @@ public class ItemPageSamplesTest {
             if (ask != null && ask.isShowing() && texts(ask.getWindow().getDecorView()).contains(tabs.getString(R.string.sample_dialog_read_button))) {
                 for (View view : all(ask.getWindow().getDecorView())) {
                     if (view instanceof android.widget.TextView && tabs.getString(R.string.sample_dialog_read_button).equals(((android.widget.TextView) view).getText().toString())) {
-                        view.performClick();
+                        Screens.tap(view);
                     }
                 }
             }
             Intent intent = shadowOf(tabs).getNextStartedActivity();
             if (intent != null && CheckerScreenActivity.class.getName().equals(intent.getComponent().getClassName())) {
                 passScreenCheck(intent);
-                find(R.id.sample_button_container).performClick();
+                Screens.tap(find(R.id.sample_button_container));
             } else if (intent != null) {
                 started.add(intent);
             }

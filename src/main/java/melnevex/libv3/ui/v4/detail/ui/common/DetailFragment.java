@@ -502,6 +502,10 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
 
     protected void showReadNowButton() {
         this.readNowLayout.setVisibility(0);
+        // A button slid out while it was hidden (reloadWithIssueCode replays a hidden button as
+        // slid out) shows in its place.
+        this.readNowLayout.setTranslationY(0);
+        this.isHeaderVisible = true;
         this.setReadNowText(this.detailType);
         // The scroll listener is attached only here, so scroll-driven sliding starts once the
         // button is shown.
