@@ -74,7 +74,7 @@ public class SkillLaneLearnTest {
         // (from the course's page alone, the library not opened before).
         SkillLaneDetailActivity free = openCourse("SL-502", "Writing a short story");
         assertTrue(shownTexts(free.getWindow().getDecorView()).contains(free.getString(LibResources.StringIds.get_free)));
-        free.findViewById(AppResources.ViewIds.learn_button).performClick();
+        Screens.tap(free.findViewById(AppResources.ViewIds.learn_button));
         runUntil(() -> shownTexts(free.getWindow().getDecorView()).contains(free.getString(LibResources.StringIds.start_learning)));
         assertTrue(BackendServer.store().requests().contains("GET /app/" + StorageUtil.folderName + "/user/1003/skilllane/course/SL-502/redeem/free"));
         assertTrue(BackendServer.store().records("skilllane_enrolments").toString().contains("{\"userId\":1003,\"courseId\":\"SL-502\"}"));
@@ -87,12 +87,12 @@ public class SkillLaneLearnTest {
         while (shadowOf(paid).getNextStartedActivity() != null) {
             // screens the free course opened
         }
-        paid.findViewById(AppResources.ViewIds.learn_button).performClick();
+        Screens.tap(paid.findViewById(AppResources.ViewIds.learn_button));
         Intent permission = nextStarted(paid);
         assertEquals(SkillLanePermissionActivity.class.getName(), permission.getComponent().getClassName());
         Robolectric.buildActivity(SkillLanePermissionActivity.class, permission).setup();
-        ShadowDialog.getLatestDialog().findViewById(AppResources.ViewIds.confirm_button).performClick();
-        paid.findViewById(AppResources.ViewIds.learn_button).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(AppResources.ViewIds.confirm_button));
+        Screens.tap(paid.findViewById(AppResources.ViewIds.learn_button));
         runUntil(() -> priceDialog(paid) != null && shownTexts(priceDialog(paid).getWindow().getDecorView())
                 .contains(paid.getString(AppResources.StringIds.label_single_issue)));
         assertTrue(shownTexts(priceDialog(paid).getWindow().getDecorView()).contains("Speed reading in seven days"));
@@ -104,11 +104,11 @@ public class SkillLaneLearnTest {
         signIn("newcomer@example.com", "newcomer-pass");
 
         SkillLaneDetailActivity page = openCourse("SL-502", "Writing a short story");
-        page.findViewById(AppResources.ViewIds.learn_button).performClick();
+        Screens.tap(page.findViewById(AppResources.ViewIds.learn_button));
         runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(AppResources.ViewIds.consent_message) != null);
         Dialog consent = ShadowDialog.getLatestDialog();
-        consent.findViewById(AppResources.ViewIds.confirm_button).performClick();
+        Screens.tap(consent.findViewById(AppResources.ViewIds.confirm_button));
         runUntil(() -> BackendServer.store().requests().contains("PATCH /api/Skilllane/users/1004/consent"));
 
         assertTrue(BackendServer.store().requests().contains("POST /api/Skilllane/users/1004"));
