@@ -20,10 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import backend.CallResult;
 import config.AppConfig;
-import melnevex.lib.ookbeeme.new_service.AccountApiClient;
-import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.userapi.AuthRefreshResponse;
-import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.service.ApiManager;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
@@ -42,10 +39,7 @@ import testing.Screens;
 @Config(application = DeviceApplication.class)
 public class UserSession2Test {
 
-    private static final String DEVICE = "robolectric-device";
-
     private Context context;
-    private AccountApiClient accounts;
 
     @Before
     public void setUp() {
@@ -53,24 +47,20 @@ public class UserSession2Test {
         context = RuntimeEnvironment.getApplication();
         AppConfig.getInstance().init(context);
         ApiManager.init();
-        accounts = ApiClient.getInstance().getUserService();
         TokenRefresher.state = TokenRefresher.RefreshState.Idle;
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
     }
 
-    /** Signs in as the sign-in dialog does: the account service's answer goes into the session. */
+    /** Signs in through the main screen's sign-in dialog; returns the session's token. */
     private AuthorInfo signIn(String email, String password) throws InterruptedException {
-        CallResult<AuthResponse> answer = new CallResult<>();
-        accounts.loginWithUsername(email, password, DEVICE, "Android", Collections.<String>emptyList(), answer);
-        answer.await();
-        AuthorInfo author = answer.body.getData();
-        UserSession2.getInstance().updateUser(new UserSession(email), author, true, false);
-        return author;
+        Screens.signIn(Robolectric.buildActivity(FragmentTabs.class).setup().get(), email, password);
+        return UserSession2.getInstance().getSession().getSession().getToken();
     }
 
     @Test
     public void refreshingReplacesTheTokenAndStoresIt() throws Exception {
         AuthorInfo author = signIn("tester@example.com", "tester-pass");
+        String oldToken = author.getAccessToken();
         ServiceObserveManager manager = new ServiceObserveManager();
         manager.attach(context);
 
@@ -90,7 +80,7 @@ public class UserSession2Test {
 
         String newToken = refreshed.body.getData().getAccessToken();
         AuthorInfo token = UserSession2.getInstance().getSession().getSession().getToken();
-        assertNotEquals(author.getAccessToken(), newToken);
+        assertNotEquals(oldToken, newToken);
         assertEquals(newToken, token.getAccessToken());
         assertEquals(author.getUserId(), token.getUserId());
         assertFalse(token.isExpired());
@@ -123,8 +113,7 @@ public class UserSession2Test {
 
     @Test
     public void aNewStartRestoresTheStoredSignIn() throws Exception {
-        Screens.signIn(Robolectric.buildActivity(FragmentTabs.class).setup().get(), "tester@example.com", "tester-pass");
-        String token = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
+        String token = signIn("tester@example.com", "tester-pass").getAccessToken();
         ApiManager.init();
         // the process starts again: the session singleton is built anew from what the sign-in stored
         java.lang.reflect.Field instance = UserSession2.class.getDeclaredField("instance");
