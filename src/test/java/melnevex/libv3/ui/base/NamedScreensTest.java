@@ -1,7 +1,6 @@
 package melnevex.libv3.ui.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 import melnevex.libv3.R;
-import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.feature.shop.ShopStandFragment;
 import melnevex.libv3.utilities.OpenWebView;
 import melnevex.libv3.utilities.SettingsActivity;
@@ -38,9 +35,10 @@ import testing.Screens;
 
 /**
  * The screens that crashed on a layout without the views their code looks up: the drawer's Debug
- * item (the settings screen), the Browse tab (its spinner), the newspaper tab of the news link (its
- * newspapers, in the shop stand's widget container, in its own child fragment manager) and the tab
- * opened after it; and the drawer's help rows, whose addresses the backend stand-in serves.
+ * item (the settings screen), the newspaper tab of the news link (its newspapers, in the shop
+ * stand's widget container, in its own child fragment manager) and the tab opened after it; and
+ * the drawer's help rows, whose addresses the backend stand-in serves (the Browse tab is
+ * MainTabsTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NamedScreensTest {
@@ -79,19 +77,6 @@ public class NamedScreensTest {
         try (InputStream in = connection.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Frequently asked questions</h1>"));
         }
-    }
-
-    @Test
-    public void browseTabShowsItsSpinner() {
-        FragmentTabs tabs = start();
-        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_browse), "");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-
-        Fragment browse = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_browse));
-        assertNotNull(browse);
-        Spinner spinner = browse.getView().findViewById(com.example.readerapp.R.id.browseSpinner);
-        assertNotNull(spinner);
-        assertEquals(2, spinner.getAdapter().getCount());
     }
 
     @Test
