@@ -53,6 +53,7 @@ import melnevex.lib.ui.ObViewerMainView;
 import melnevex.lib.ui.PageItem;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.ListItem;
 import melnevex.libv3.ui.base.dialog.UserProfileDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 
@@ -390,12 +391,30 @@ public final class Screens {
         return tabs;
     }
 
-    /** Opens the profile from the drawer header's account row, and from its menu the row with this label; returns the profile. */
-    public static UserProfileDialog openProfileMenuRow(FragmentTabs tabs, int label) {
-        // the drawer, opened as a swipe opens it and drawn (its header is made anew as it is laid out)
+    /** Taps the drawer row of the menu item with this id; the drawer runs it once it has closed. */
+    public static void tapDrawerItem(FragmentTabs tabs, int itemId) {
+        ListView drawer = tabs.findViewById(melnevex.libv3.R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof ListItem && ((ListItem) item).getId() == itemId) {
+                drawer.performItemClick(null, i, drawer.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + itemId);
+    }
+
+    /** Opens the drawer as a swipe opens it, drawn (its header is made anew as it is laid out). */
+    public static void openDrawer(FragmentTabs tabs) {
         ((androidx.drawerlayout.widget.DrawerLayout) tabs.findViewById(melnevex.libv3.R.id.drawer_layout))
                 .openDrawer(androidx.core.view.GravityCompat.START, false);
         shownRoots(tabs);
+    }
+
+    /** Opens the profile from the drawer header's account row, and from its menu the row with this label; returns the profile. */
+    public static UserProfileDialog openProfileMenuRow(FragmentTabs tabs, int label) {
+        openDrawer(tabs);
         tap(tabs.findViewById(melnevex.libv3.R.id.W9));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         UserProfileDialog profile = (UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");

@@ -19,11 +19,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -54,7 +51,6 @@ import melnevex.libv3.buffet.fragment.buy_buffet_package.BuffetPackageItemView;
 import melnevex.libv3.service.play.billing.BuyActivity;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.setting.SettingHolder;
-import melnevex.libv3.ui.base.ListItem;
 import subscription.SubscribeResult;
 import testing.PlayStore;
 import testing.Screens;
@@ -95,23 +91,9 @@ public class BuffetPackagesTest {
         Screens.signIn(tabs, email, password);
     }
 
-    /** Taps the drawer item with this id; the drawer runs it once it has closed. */
-    private void tapDrawer(int itemId) {
-        ListView drawer = tabs.findViewById(R.id.left_drawer);
-        ListAdapter adapter = drawer.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof ListItem && ((ListItem) adapter.getItem(i)).getId() == itemId) {
-                drawer.performItemClick(null, i, adapter.getItemId(i));
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + itemId);
-    }
-
     /** Opens the free reading tab from the drawer, as the reader does; it shows PACKAGES and MY PACKAGE. */
     private void openBuffetTab() throws InterruptedException {
-        tapDrawer(99060);
+        Screens.tapDrawerItem(tabs, 99060);
         runUntil(() -> shownTexts().contains("MY PACKAGE"));
     }
 
@@ -184,7 +166,7 @@ public class BuffetPackagesTest {
 
             // The tabs come to the front again as the purchase screens close.
             tabsController.restart().resume();
-            tapDrawer(99060);
+            Screens.tapDrawerItem(tabs, 99060);
             tap(findText(tabs.getWindow().getDecorView(), "MY PACKAGE"));
             runUntil(() -> shownTexts().contains("Premium"));
         } finally {

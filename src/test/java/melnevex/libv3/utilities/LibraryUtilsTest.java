@@ -7,7 +7,6 @@ import static testing.Screens.idleFor;
 import static testing.Screens.runUntil;
 
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -24,9 +23,7 @@ import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ui.ObViewerMainView;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
-import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.ListItem;
 import melnevex.libv3.ui.base.setting.QuickSettingFragment;
 import testing.DeviceApplication;
 import testing.Screens;
@@ -72,12 +69,7 @@ public class LibraryUtilsTest {
         assertFalse(utils.isFormatComplete(syncedItem("BK-1004"), BookFormat.PDF));
 
         // The download queue, opened from the drawer, lists the book until its "Clear list", confirmed, empties the queue.
-        ListView drawer = tabs.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            Object item = drawer.getAdapter().getItem(i);
-            if (item instanceof ListItem && ((ListItem) item).getId() == 99045) drawer.performItemClick(null, i, i);
-        }
-        idleFor(500);
+        Screens.tapDrawerItem(tabs, 99045);
         DialogFragment settings = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag(QuickSettingFragment.QUICK_SETTING_TAG);
         View queue = settings.getDialog().getWindow().getDecorView();
         runUntil(() -> Screens.shownTexts(queue).contains("Small Steps to Big Savings (PDF)"));

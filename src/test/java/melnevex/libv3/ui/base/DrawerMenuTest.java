@@ -203,8 +203,7 @@ public class DrawerMenuTest {
 
     @Test
     public void theHeadersMessagesRowOpensTheMessages() {
-        ((DrawerLayout) tabs.findViewById(R.id.drawer_layout)).openDrawer(tabs.findViewById(R.id.left_drawer), false);
-        Screens.shownRoots(tabs);
+        Screens.openDrawer(tabs);
         View row = Screens.findText(tabs.findViewById(R.id.left_drawer), tabs.getString(melnevex.lib.R.string.s7));
         assertNotNull(row);
         Screens.tap((View) row.getParent());

@@ -9,7 +9,6 @@ import static testing.Screens.shownTexts;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -72,14 +71,7 @@ public class FragmentTabsTest {
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // the drawer's Free reading page, while the bar still marks Store
-        ListView drawer = tabs.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            Object item = drawer.getAdapter().getItem(i);
-            if (item instanceof ListItem && ((ListItem) item).getId() == 99060) {
-                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Screens.tapDrawerItem(tabs, 99060);
         assertEquals(tabs.getString(R.string.tab_freemium), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
 
         View store = Screens.findText(tabs.getNavigationBar(), tabs.getString(AppResources.StringIds.tab_store));

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -51,7 +50,7 @@ public class NamedScreensTest {
     @Test
     public void drawerDebugItemOpensTheSettingsScreen() {
         FragmentTabs tabs = start();
-        clickDrawerItem(tabs, 99019);
+        Screens.tapDrawerItem(tabs, 99019);
 
         Intent opened = shadowOf(tabs).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());
@@ -64,7 +63,7 @@ public class NamedScreensTest {
     @Test
     public void drawerFaqItemOpensTheHelpPageTheStandInServes() throws Exception {
         FragmentTabs tabs = start();
-        clickDrawerItem(tabs, 99035);
+        Screens.tapDrawerItem(tabs, 99035);
 
         Intent opened = shadowOf(tabs).getNextStartedActivity();
         assertEquals(OpenWebView.class.getName(), opened.getComponent().getClassName());
@@ -104,21 +103,6 @@ public class NamedScreensTest {
         Fragment next = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_top_chart));
         assertTrue(next.isVisible());
         assertTrue(next.getView().isShown());
-    }
-
-    /** Taps the drawer row of the menu item with this id, as a user does, and waits for its action. */
-    private static void clickDrawerItem(FragmentTabs tabs, int id) {
-        ListView drawer = tabs.findViewById(com.example.readerapp.R.id.left_drawer);
-        int position = -1;
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            Object item = drawer.getAdapter().getItem(i);
-            if (item instanceof ListItem && ((ListItem) item).getId() == id) {
-                position = i;
-            }
-        }
-        assertTrue(position >= 0);
-        drawer.performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     private static FragmentTabs start() {

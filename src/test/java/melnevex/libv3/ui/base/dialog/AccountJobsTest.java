@@ -14,9 +14,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,12 +72,6 @@ public class AccountJobsTest {
         runDueUntil(() -> UserSession2.getInstance().getSession().getSession().getPackageInfo() != null);
     }
 
-    /** Opens the drawer as a swipe does, drawn (its header is made anew as it is laid out). */
-    private void openDrawer() {
-        ((DrawerLayout) tabs.findViewById(melnevex.libv3.R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        Screens.shownRoots(tabs);
-    }
-
     private Intent awaitStartedActivity() throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         List<String> seen = new ArrayList<>();
@@ -127,7 +118,7 @@ public class AccountJobsTest {
     public void theProfileSavesANewName() throws Exception {
         signIn("reader@example.com", "reader-pass");
         // the drawer header's account row opens the profile
-        openDrawer();
+        Screens.openDrawer(tabs);
         Screens.tap(tabs.findViewById(melnevex.libv3.R.id.W9));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         UserProfileDialog profileDialog = (UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");
@@ -176,7 +167,7 @@ public class AccountJobsTest {
     @Test
     public void signingOutFromTheProfileLeavesAGuest() throws Exception {
         signIn("reader@example.com", "reader-pass");
-        openDrawer();
+        Screens.openDrawer(tabs);
         Screens.tap(tabs.findViewById(melnevex.libv3.R.id.W9));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         UserProfileDialog profileDialog = (UserProfileDialog) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");

@@ -18,9 +18,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
@@ -140,9 +137,8 @@ public class SignInDialogTest {
 
     @Test
     public void aGuestTappingTheDrawerHeaderSignsInThroughTheDialog() throws Exception {
-        // the drawer, opened as a swipe opens it and drawn, and its header's account row
-        ((DrawerLayout) tabs.findViewById(melnevex.libv3.R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        Screens.shownRoots(tabs);
+        // the drawer, opened as a swipe opens it, and its header's account row
+        Screens.openDrawer(tabs);
         Screens.tap(tabs.findViewById(melnevex.libv3.R.id.W9));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         SignInDialog dialog = (SignInDialog) ShadowDialog.getLatestDialog();

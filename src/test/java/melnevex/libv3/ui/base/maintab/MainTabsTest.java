@@ -15,8 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -51,7 +49,6 @@ import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.ListItem;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import testing.DeviceApplication;
@@ -116,23 +113,23 @@ public class MainTabsTest {
 
     @Test
     public void drawerTabsShowTheirDataAndStayWhenChosenAgain() throws InterruptedException {
-        tapDrawer(99029);
+        Screens.tapDrawerItem(tabs, 99029);
         tapPage(tabs.getString(AppResources.StringIds.bookTabTitle).toUpperCase(Locale.getDefault()));
         assertShows("Harbour Lights", "The Quiet Founder");
         // The top chart on screen, chosen again from the drawer, keeps its lists.
-        tapDrawer(99029);
+        Screens.tapDrawerItem(tabs, 99029);
         assertShows("Harbour Lights", "The Quiet Founder");
 
-        tapDrawer(99022);
+        Screens.tapDrawerItem(tabs, 99022);
         assertShows("Deals of the week");
 
-        tapDrawer(99038);
+        Screens.tapDrawerItem(tabs, 99038);
         assertShows("Reading in the dark", "E-ink or tablet?");
 
-        tapDrawer(99023);
+        Screens.tapDrawerItem(tabs, 99023);
         assertShows("Lifestyle", "Technology");
 
-        tapDrawer(99061);
+        Screens.tapDrawerItem(tabs, 99061);
         assertEquals(tabs.getString(R.string.tab_skilllane), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
         assertTrue(tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_skilllane)).isVisible());
     }
@@ -159,7 +156,7 @@ public class MainTabsTest {
 
     @Test
     public void promotionOpensThePageOfItsItem() throws InterruptedException {
-        tapDrawer(99022);
+        Screens.tapDrawerItem(tabs, 99022);
         assertShows("Deals of the week");
 
         // The first promotion of the week's deals is the one of "Small Steps to Big Savings".
@@ -189,7 +186,7 @@ public class MainTabsTest {
 
     @Test
     public void articleOfTheArticlesTabOpensAsAPage() throws Exception {
-        tapDrawer(99038);
+        Screens.tapDrawerItem(tabs, 99038);
         // the newest article of each section: Reading, Technology
         assertShows("How audio books changed my commute", "Reading in the dark");
         View article = find(tabs.getWindow().getDecorView(), "Reading in the dark");
@@ -225,7 +222,7 @@ public class MainTabsTest {
     @Test
     public void browseTabListsTheAuthorsOfTheStore() throws InterruptedException {
         signIn(tabs, "reader@example.com", "reader-pass");
-        tapDrawer(99028);
+        Screens.tapDrawerItem(tabs, 99028);
         assertShows("Daniel Moreau");
 
         // the audio page: its featured lanes (audio/feature)
@@ -247,17 +244,17 @@ public class MainTabsTest {
         while (follows.size() > 0) follows.remove(0);
         signIn(tabs, "reader@example.com", "reader-pass");
         // the Shop tab, opened before the follow, with its title
-        tapDrawer(99030);
+        Screens.tapDrawerItem(tabs, 99030);
         assertEquals(tabs.getString(R.string.r0), String.valueOf(((Toolbar) tabs.findViewById(R.id.toolbar)).getTitle()));
-        tapDrawer(99028);
+        Screens.tapDrawerItem(tabs, 99028);
         assertShows("Daniel Moreau");
         tapFollow("Daniel Moreau");
         runUntil(() -> BackendServer.store().requests().stream().anyMatch(r -> r.contains("SubmitUserFollowAuthor")));
 
-        tapDrawer(99030);
+        Screens.tapDrawerItem(tabs, 99030);
         assertShows("Night Train South", "Tea Garden Hours");
         // Browse again: a second tap unfollows the author
-        tapDrawer(99028);
+        Screens.tapDrawerItem(tabs, 99028);
         tapFollow("Daniel Moreau");
         runUntil(() -> "Follow".equals(followLabel("Daniel Moreau")) && follows.size() == 0);
         assertTrue(BackendServer.store().requests().stream().anyMatch(r -> r.contains("UnFollowAuthor")));
@@ -268,7 +265,7 @@ public class MainTabsTest {
         com.google.gson.JsonArray follows = BackendServer.store().records("follows");
         while (follows.size() > 0) follows.remove(0);
         signIn(tabs, "reader@example.com", "reader-pass");
-        tapDrawer(99028);
+        Screens.tapDrawerItem(tabs, 99028);
         tapPage(tabs.getString(R.string.magazine_tab_title).toUpperCase(Locale.getDefault()));
         assertShows("City Living");
         // a magazine is followed as its publisher's
@@ -276,12 +273,12 @@ public class MainTabsTest {
         runUntil(() -> "Unfollow".equals(followLabel("City Living")));
         assertTrue(BackendServer.store().requests().stream().anyMatch(r -> r.contains("SubmitUserFollowPublisher")));
 
-        tapDrawer(99030);
+        Screens.tapDrawerItem(tabs, 99030);
         tapPage(tabs.getString(R.string.magazine).toUpperCase(Locale.getDefault()));
         assertShows("City Living March 2024");
 
         // Browse again: the row still shows the follow, and a second tap unfollows
-        tapDrawer(99028);
+        Screens.tapDrawerItem(tabs, 99028);
         assertEquals("Unfollow", followLabel("City Living"));
         tapFollow("City Living");
         runUntil(() -> "Follow".equals(followLabel("City Living")));
@@ -291,7 +288,7 @@ public class MainTabsTest {
 
     @Test
     public void guestFollowIsRefusedWithAMessage() throws InterruptedException {
-        tapDrawer(99028);
+        Screens.tapDrawerItem(tabs, 99028);
         assertShows("Daniel Moreau");
         int before = BackendServer.store().records("follows").size();
         tapFollow("Daniel Moreau");
@@ -358,20 +355,6 @@ public class MainTabsTest {
         while (!entry.isClickable()) entry = (View) entry.getParent();
         Screens.tap(entry);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the drawer item with this id; the drawer runs it once it has closed. */
-    private void tapDrawer(int itemId) {
-        ListView drawer = tabs.findViewById(R.id.left_drawer);
-        ListAdapter adapter = drawer.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof ListItem && ((ListItem) adapter.getItem(i)).getId() == itemId) {
-                drawer.performItemClick(null, i, adapter.getItemId(i));
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + itemId);
     }
 
     /** Lets the app work until every wanted text is on screen (a tall one, Screens.shownRoots), for at most ten seconds. */
