@@ -19,6 +19,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -296,14 +298,19 @@ public final class Screens {
      * out and scrolled.
      */
     private static boolean hasRoom(View view) {
+        return !room(view).isEmpty();
+    }
+
+    /** The part of the view that has room in its window (see hasRoom), in the window's coordinates. */
+    private static Rect room(View view) {
         Rect room = new Rect(0, 0, view.getWidth(), view.getHeight());
         for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
             ViewGroup parent = (ViewGroup) child.getParent();
             room.offset(child.getLeft() + (int) child.getTranslationX() - parent.getScrollX(),
                     child.getTop() + (int) child.getTranslationY() - parent.getScrollY());
-            if (!room.intersect(0, 0, parent.getWidth(), parent.getHeight())) return false;
+            if (!room.intersect(0, 0, parent.getWidth(), parent.getHeight())) return new Rect();
         }
-        return !room.isEmpty();
+        return room;
     }
 
     /**
@@ -318,13 +325,22 @@ public final class Screens {
 
     /**
      * Taps the view as a reader does: it must be shown, with room on its drawn screen (see hasRoom), or
-     * the test fails, as a reader can't see or tap a control of 0 px.
+     * the test fails, as a reader can't see or tap a control of 0 px. The tap is a touch at the centre
+     * of its room, sent through its window as a finger's, so a control that another view covers gets none.
      */
     public static void tap(View view) {
-        drawTall(view.getRootView());
+        View root = view.getRootView();
+        drawTall(root);
         assertTrue("no room to tap " + (view.getId() == View.NO_ID ? view : view.getResources().getResourceEntryName(view.getId())),
                 view.isShown() && hasRoom(view));
-        view.performClick();
+        Rect room = room(view);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(now, now, action, room.exactCenterX(), room.exactCenterY(), 0);
+            root.dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        idle();
     }
 
     /**
