@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -340,7 +341,9 @@ public final class Screens {
             root.dispatchTouchEvent(touch);
             touch.recycle();
         }
-        idle();
+        // the click is posted, as on a phone: run what is due a task at a time, as an animating screen is never idle
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 100 && !main.isIdle(); task++) main.runOneTask();
     }
 
     /**
