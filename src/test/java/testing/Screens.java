@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +23,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,6 +48,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.model2.BookFormat;
 import backend.BackendServer;
@@ -155,17 +161,27 @@ public final class Screens {
     public static void passScreenCheck(Intent intent) throws InterruptedException {
         ActivityController<CheckerScreenActivity> controller = Robolectric.buildActivity(CheckerScreenActivity.class, intent).setup();
         idleFor(1_200);
-        RuntimeEnvironment.setQualifiers("+land");
-        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        controller.configurationChange(landscape);
-        idleFor(2_500);
-        Dialog done = ShadowDialog.getLatestDialog();
-        assertNotNull(done);
-        tap(((AlertDialog) done).getButton(DialogInterface.BUTTON_POSITIVE));
+        turnPhone(controller.get(), "land");
+        // the check handles the turn itself (configChanges): it is told of it, measures and shows its result
+        controller.configurationChange(new Configuration(controller.get().getResources().getConfiguration()));
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog().isShowing());
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         idle();
         assertTrue(controller.get().isFinishing());
-        RuntimeEnvironment.setQualifiers("+port");
+        turnPhone(controller.get(), "port");
+    }
+
+    /**
+     * The phone turns ("land" or "port"): its display turns, the app keeping its own language, and
+     * each window takes the new size, as the phone's window manager resizes them.
+     */
+    public static void turnPhone(Activity activity, String orientation) {
+        RuntimeEnvironment.setQualifiers("+" + activity.getResources().getConfiguration().getLocales().get(0).getLanguage() + "-" + orientation);
+        for (ViewRootImpl root : ReflectionHelpers.<List<ViewRootImpl>>getField(WindowManagerGlobal.getInstance(), "mRoots")) {
+            ((ShadowViewRootImpl) Shadow.extract(root)).callDispatchResized();
+        }
+        idle();
     }
 
     /** A book in more than one format asks which one to read: the reader picks the given one. */

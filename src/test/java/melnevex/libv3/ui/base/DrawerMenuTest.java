@@ -182,9 +182,13 @@ public class DrawerMenuTest {
     /** Opens the drawer as a swipe does, scrolled to the Show only section; returns the texts it shows. */
     private List<String> openDrawer() {
         ListView drawer = tabs.findViewById(R.id.left_drawer);
-        // the screen as drawn by now: a drawer that was closing has closed
-        Screens.shownTexts(tabs);
-        ((DrawerLayout) tabs.findViewById(R.id.drawer_layout)).openDrawer(drawer, false);
+        // a drawer that was closing has closed: the screen is drawn, frame after frame, until it has
+        DrawerLayout layout = tabs.findViewById(R.id.drawer_layout);
+        for (int frame = 0; frame < 100 && layout.isDrawerVisible(drawer); frame++) {
+            Screens.shownTexts(tabs);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        layout.openDrawer(drawer, false);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             Object item = drawer.getAdapter().getItem(i);
             // the section's one row (id 0)

@@ -69,7 +69,7 @@ public class SignedInLibraryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         // Portrait measured: the screen asks to turn.
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, checker.getRequestedOrientation());
-        RuntimeEnvironment.setQualifiers("+land");
+        Screens.turnPhone(checker, "land");
         controller.configurationChange();
         // The turn reaches the same screen, which measures landscape and reports the check done.
         assertTrue(controller.get() == checker);
@@ -86,7 +86,7 @@ public class SignedInLibraryTest {
         assertTrue(StorageUtil.retryCount > StorageUtil.cacheLevel);
 
         // The next tap goes past the check, to open the issue.
-        RuntimeEnvironment.setQualifiers("+port");
+        Screens.turnPhone(tabs, "port");
         Screens.tap(row("City Living March 2024"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(tabs).getNextStartedActivity();
