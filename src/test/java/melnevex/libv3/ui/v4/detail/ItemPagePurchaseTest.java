@@ -20,6 +20,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -43,8 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -109,10 +112,11 @@ public class ItemPagePurchaseTest {
         runUntil(() -> shownTexts().contains(title));
     }
 
-    private void tapBuy() {
-        View button = findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.main_action_layout);
-        assertTrue("no price button", button != null);
-        Screens.tap(button);
+    /** Taps the price button once it offers the price (it stays disabled until the item's options load). */
+    private void tapBuy() throws InterruptedException {
+        runUntil(() -> findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.main_action_layout) != null
+                && findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.main_action_layout).isEnabled());
+        Screens.tap(findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.main_action_layout));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -194,7 +198,9 @@ public class ItemPagePurchaseTest {
         signIn("buyer@example.com", "buyer-pass");
         openItem("BK-1006", "Counting Clouds");
 
-        tapBuy();
+        // a free item's price button stays disabled: the page's read-now button takes it
+        runUntil(() -> shownTexts().contains(tabs.getString(melnevex.libv3.R.string.read_now)));
+        Screens.tap(findText(dialogRoots().get(dialogRoots().size() - 1), tabs.getString(melnevex.libv3.R.string.read_now)));
 
         runUntil(() -> inLibrary(1005, "BK-1006"));
     }
@@ -227,9 +233,11 @@ public class ItemPagePurchaseTest {
         runUntil(() -> tabs.getSupportFragmentManager().findFragmentByTag("") instanceof ShoppingCartDialog);
         idleFor(2_000);
         assertEquals(2, ShoppingCartDialog.CartState.getItems().size());
-        List<String> texts = shownTexts();
+        List<String> texts = Screens.shownTexts(((DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("")).getDialog().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("(Night Train South)"));
         assertTrue(texts.toString(), texts.contains("(The Quiet Founder)"));
+        // the payment method list's first row, all methods
+        assertTrue(texts.toString(), texts.contains(tabs.getString(AppResources.StringIds.all)));
     }
 
     /**
@@ -239,7 +247,12 @@ public class ItemPagePurchaseTest {
      */
     private BuyWebMainView checkOutOnTheWeb(boolean paid) throws Exception {
         tapText(tabs.getString(AppResources.StringIds.view_cart));
-        runUntil(() -> findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.button_checkout) != null);
+        runUntil(() -> findShown(tabs.getSupportFragmentManager(), AppResources.ViewIds.spin_category) != null);
+        // Check out stays disabled on "All": the reader picks the cart's payment method (its logo) first
+        Screens.tap(findShown(tabs.getSupportFragmentManager(), AppResources.ViewIds.spin_category));
+        runUntil(() -> methodList() != null && methodList().getChildCount() > 1);
+        Screens.tap(methodList().getChildAt(1));
+        runUntil(() -> findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.button_checkout).isEnabled());
         Screens.tap(findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.button_checkout));
         runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
         Intent pay = shadowOf(tabs).getNextStartedActivity();
@@ -358,6 +371,17 @@ public class ItemPagePurchaseTest {
         ContentDetailPresenter.create(ContentType.BOOK, tabs).linkUrlLoader(link, ContentType.BOOK).load("");
 
         runUntil(() -> "Can't get info.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The list of the popup the cart's payment method opens (the newest window), or null. */
+    private ListView methodList() {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(tabs.getWindowManager())).getViews();
+        View popup = windows.get(windows.size() - 1);
+        if (popup instanceof com.android.internal.policy.DecorView) return null;
+        for (View view : Screens.all(popup)) {
+            if (view instanceof ListView) return (ListView) view;
+        }
+        return null;
     }
 
     private View findShown(FragmentManager manager, int id) {

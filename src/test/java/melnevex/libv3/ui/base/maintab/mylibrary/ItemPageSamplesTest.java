@@ -115,7 +115,6 @@ public class ItemPageSamplesTest {
             }
         });
         openPage(ContentType.AUDIO, "audio/AU-3001");
-        runUntil(() -> find(R.id.sample_button_container) != null && find(R.id.sample_button_container).isEnabled());
         Screens.tap(find(R.id.sample_button_container));
 
         runUntil(() -> AudioPlayerManager.getInstance().getPlayer().isPlaying());
@@ -126,7 +125,9 @@ public class ItemPageSamplesTest {
     private void openPage(ContentType type, String path) throws InterruptedException {
         String link = System.getProperty(BackendServer.URL_PROPERTY) + "app/" + StorageUtil.folderName + "/" + path;
         ContentDetailPresenter.create(type, tabs).linkUrlLoader(link, type).load("");
-        runUntil(() -> find(R.id.sample_button_container) != null && find(R.id.sample_button_container).hasOnClickListeners());
+        // the sample button takes a tap once the page has set it going and enabled it
+        runUntil(() -> find(R.id.sample_button_container) != null && find(R.id.sample_button_container).hasOnClickListeners()
+                && find(R.id.sample_button_container).isEnabled());
     }
 
     /**
