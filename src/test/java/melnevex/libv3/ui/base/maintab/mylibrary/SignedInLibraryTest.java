@@ -38,7 +38,8 @@ import testing.Screens;
  * The library tab of a reader signed in through the sign-in dialog. Opening an owned magazine: the
  * first tap starts the checker screen, which measures the screen in portrait and, after the turn
  * to landscape, in landscape, saves the sizes and finishes with OK; the next tap goes on to open
- * the issue. A row shows its cover slot, and its menu button opens the item's menu. Adding a shelf
+ * the issue. A row shows its cover slot, and its menu button opens the item's menu, whose View details
+ * opens the item's page (a magazine's and a book's). Adding a shelf
  * (the tablet's shelf list) reaches the backend stand-in; removing an item is LibraryReadersTest's
  * bulk delete. Phone state the host lacks is set by Screens.openLibraryAs: storage with all-files
  * access, Wi-Fi as the active network.
@@ -107,6 +108,22 @@ public class SignedInLibraryTest {
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(Screens.shownTexts(menu.getRootView()).containsAll(java.util.List.of(tabs.getString(melnevex.lib.R.string.menu_read),
                 tabs.getString(melnevex.lib.R.string.menu_view_detail))));
+    }
+
+    @Test
+    public void viewDetailsInARowsMenuOpensTheItemsPage() throws Exception {
+        tabs = Screens.openLibraryAs("reader@example.com", "reader-pass", "City Living March 2024");
+        for (String title : java.util.List.of("City Living March 2024", "Harbour Lights")) {
+            Screens.tap(row(title).findViewById(melnevex.lib.AppResources.IdRes.action_button));
+            shadowOf(Looper.getMainLooper()).idle();
+            View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            Screens.tap(Screens.findText(menu.getRootView(), tabs.getString(melnevex.lib.R.string.menu_view_detail)));
+            // the item's page, over the library
+            runUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                    && Screens.shownTexts(d.getWindow().getDecorView()).contains(title)));
+            ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing).forEach(android.app.Dialog::onBackPressed);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
