@@ -80,6 +80,9 @@ public class FragmentTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(tabs.getString(R.string.tab_store), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
         assertTrue(tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_store)).isVisible());
+        // the toolbar names the tab, no longer the drawer's page
+        assertEquals(tabs.getString(AppResources.StringIds.tab_store),
+                String.valueOf(((androidx.appcompat.widget.Toolbar) tabs.findViewById(R.id.toolbar)).getTitle()));
     }
 
     @Test
