@@ -498,7 +498,7 @@ public final class AppResources {
         public static final int activity_epub_list_span = R.layout.activity_epub_list_span;
         public static final int bookmarkDialog = R.layout.bookmark_dialog;
         public static final int bookmarkItem = R.layout.bookmark_item;
-        public static final int bookmark_item = R.layout.bookmark_item;
+        public static final int bookmark_item = R.layout.audio_bookmark_item;
         public static final int bookmark_item_view = R.layout.bookmark_item_view;
         public static final int chapter_item = R.layout.chapter_item;
         public static final int dialog_alert = R.layout.dialog_alert;

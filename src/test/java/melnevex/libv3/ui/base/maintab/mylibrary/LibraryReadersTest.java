@@ -414,6 +414,9 @@ public class LibraryReadersTest {
         layout(bookmarks);
         android.widget.ListView list = bookmarks.findViewById(melnevex.lib.AppResources.IdRes.bookmark_list);
         assertTrue(Screens.shownTexts(bookmarks).contains("The sleepy fox"));
+        // the row shows its bookmark's description, chapter and time only: no name field, no Confirm or Cancel
+        List<String> row = Screens.shownTexts(list.getChildAt(0));
+        assertEquals(row.toString(), 3, row.size());
         Screens.tap(list.getChildAt(0).findViewById(melnevex.lib.AppResources.IdRes.bookmark_delete));
         Screens.tapText("Delete");
         assertEquals(0, list.getAdapter().getCount());
