@@ -27,9 +27,12 @@ import java.util.zip.ZipOutputStream;
  * /content/{code}/..., and the sample of an audio book (GET /content/{code}/sample.m4a, the path its
  * catalog entry names as sampleFileUrl).
  *
- * <p>The files are the small real ones under data/content: an EPUB of two chapters (book.epub) for
- * every item the catalog gives an EPUB, a fixed-layout picture book (picturebook.epub) for the
- * picture books (kind "disney"), one-page PDFs page-0..2.pdf as the pages of every PDF issue, the
+ * <p>The files are the small real ones under data/content: an item's own EPUB where there is one
+ * named by its code (DB-4002.epub: a fixed-layout picture book of two pages read aloud, its media
+ * overlay two SMIL files over a 2 s tone, an 8 kHz WAV written with Python's wave module), else an
+ * EPUB of two chapters (book.epub) for every item the catalog gives an EPUB, a fixed-layout picture
+ * book (picturebook.epub) for the picture books (kind "disney"), one-page PDFs page-0..2.pdf as
+ * the pages of every PDF issue, the
  * first two of them as its sample, two pictures as its preview, and a short AAC file (sample.m4a)
  * as the sample of every audio book. The EPUB is handed over as the
  * loader unpacks it: a zip holding book.epub, with no pass key. Full content is given only to a
@@ -239,9 +242,11 @@ final class ContentRoutes {
         return Files.readAllBytes(new File(dir, "sample.m4a").toPath());
     }
 
+    /** The item's own EPUB ({code}.epub) where it has one, else the one of its kind. */
     private byte[] epubOf(JsonObject item) throws IOException {
+        File own = new File(dir, Json.string(item, "code") + ".epub");
         String name = "disney".equals(Json.string(item, "kind")) ? "picturebook.epub" : "book.epub";
-        return Files.readAllBytes(new File(dir, name).toPath());
+        return Files.readAllBytes((own.exists() ? own : new File(dir, name)).toPath());
     }
 
     private static JsonObject item(BackendServer.Call call) {

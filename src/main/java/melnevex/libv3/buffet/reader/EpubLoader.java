@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.util.Xml;
 import android.widget.Toast;
 
 import java.io.File;
@@ -27,8 +28,6 @@ import nl.siegmann.epublib.domain.Resource;
 import nl.siegmann.epublib.domain.SpineReference;
 import nl.siegmann.epublib.domain.TOCReference;
 import nl.siegmann.epublib.epub.EpubReader;
-
-import com.google.gson.Gson;
 
 import melnevex.lib.AppResources;
 import melnevex.lib.AppRuntime;
@@ -75,7 +74,6 @@ import server.ServerConfig;
 import logging.Logger;
 import widget.gallery.DelayedCallback;
 import listeners.CoverSizeListener;
-import org.simpleframework.xml.Serializer;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 
@@ -84,7 +82,7 @@ import org.bouncycastle.crypto.io.CipherInputStream;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.simpleframework.xml.core.Persister;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Loads an EPUB issue for reading: it uses stored info when present, otherwise downloads, then
@@ -124,12 +122,11 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Cov
 
   public static JSONObject xmlToJson(String xml) {
     try {
-      Serializer serializer = new Persister();
-      StringReader reader = new StringReader(xml);
-      HashMap resultObject = new HashMap();
-      serializer.read(resultObject, reader);
-      String json = new Gson().toJson(resultObject);
-      JSONObject jobj2 = new JSONObject(json);
+      XmlPullParser parser = Xml.newPullParser();
+      parser.setInput(new StringReader(xml));
+      parser.nextTag();
+      JSONObject jobj2 = new JSONObject();
+      readXmlElement(parser, jobj2);
 
       return jobj2;
     } catch (Exception e) {
@@ -138,6 +135,30 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Cov
 
 
     return null;
+  }
+
+  /**
+   * Puts the element the parser is on into parent under its name: its attributes and child
+   * elements as keys (a repeated element as an array), its text as "content".
+   */
+  private static void readXmlElement(XmlPullParser parser, JSONObject parent) throws Exception {
+    String name = parser.getName();
+    JSONObject element = new JSONObject();
+    for (int i = 0; i < parser.getAttributeCount(); i++) {
+      element.put(parser.getAttributeName(i), parser.getAttributeValue(i));
+    }
+    StringBuilder text = new StringBuilder();
+    while (parser.next() != XmlPullParser.END_TAG) {
+      if (parser.getEventType() == XmlPullParser.START_TAG) {
+        readXmlElement(parser, element);
+      } else if (parser.getEventType() == XmlPullParser.TEXT) {
+        text.append(parser.getText());
+      }
+    }
+    if (text.toString().trim().length() > 0) {
+      element.put("content", text.toString().trim());
+    }
+    parent.accumulate(name, element);
   }
 
   /**
