@@ -327,6 +327,10 @@ public class LibraryReadersTest {
     public void aDownloadFromTheLibraryShowsInTheStorageUsageUntilDeleted() throws Exception {
         // The book is downloaded (as a PDF) as it is opened; the first tap also runs the screen check of a new install.
         Screens.tapInLibrary(tabs, "Small Steps to Big Savings", ObViewerMainView.class);
+        // the download has finished: every page of the book is on the device
+        melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo synced = melnevex.lib.data.database.OrmUserLibraryDatabaseManager
+                .getInstance(tabs, melnevex.lib.ookbeeme.service.UserSession2.getInstance().getMeKey()).getUserLibraryInfo("BK-1001");
+        runUntil(() -> melnevex.libv3.utilities.LibraryUtils.getInstance2().isFormatComplete(synced, app.model2.BookFormat.PDF));
 
         // The storage usage (the settings' app settings page) lists it with its size.
         java.io.File book = storage.ContentFileLocator.getPdfDir("BK-1001", false);
