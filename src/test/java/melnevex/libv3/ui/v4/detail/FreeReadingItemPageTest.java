@@ -269,7 +269,9 @@ public class FreeReadingItemPageTest {
         Fragment page = header(tabs.getSupportFragmentManager());
         while (page.getParentFragment() != null) page = page.getParentFragment();
         View pageView = page.getView();
-        runUntil(() -> Screens.findText(pageView, "Byte Monthly February 2024") != null);
+        // looked for on the screen laid out as on the tall phone (a layout of the phone's own size
+        // since the row was bound leaves it below the screen's edge)
+        runUntil(() -> !shownRoots(tabs).isEmpty() && Screens.findText(pageView, "Byte Monthly February 2024") != null);
         View list = Screens.findText(pageView, "Byte Monthly February 2024");
         while (!(list instanceof RecyclerView)) list = (View) list.getParent();
         ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
