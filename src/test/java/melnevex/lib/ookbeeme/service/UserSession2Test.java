@@ -57,15 +57,10 @@ public class UserSession2Test {
         return UserSession2.getInstance().getSession().getSession().getToken();
     }
 
-    @Test
-    public void refreshingReplacesTheTokenAndStoresIt() throws Exception {
-        AuthorInfo author = signIn("tester@example.com", "tester-pass");
-        String oldToken = author.getAccessToken();
-        ServiceObserveManager manager = new ServiceObserveManager();
-        manager.attach(context);
-
+    /** Asks the manager for a refresh with the refresh token; returns what it reports. */
+    private CallResult<AuthRefreshResponse> refresh(ServiceObserveManager manager, String refreshToken) {
         CallResult<AuthRefreshResponse> refreshed = new CallResult<>();
-        manager.refresh(author.getRefreshToken(), new ServiceObserveManager.RefreshCallback() {
+        manager.refresh(refreshToken, new ServiceObserveManager.RefreshCallback() {
             @Override
             public void onSuccess(AuthRefreshResponse response) {
                 refreshed.onComplete(response);
@@ -76,7 +71,17 @@ public class UserSession2Test {
                 refreshed.onError(error);
             }
         });
-        refreshed.await();
+        return refreshed;
+    }
+
+    @Test
+    public void refreshingReplacesTheTokenAndStoresIt() throws Exception {
+        AuthorInfo author = signIn("tester@example.com", "tester-pass");
+        String oldToken = author.getAccessToken();
+        ServiceObserveManager manager = new ServiceObserveManager();
+        manager.attach(context);
+
+        CallResult<AuthRefreshResponse> refreshed = refresh(manager, author.getRefreshToken()).await();
 
         String newToken = refreshed.body.getData().getAccessToken();
         AuthorInfo token = UserSession2.getInstance().getSession().getSession().getToken();
@@ -94,21 +99,15 @@ public class UserSession2Test {
         AuthorInfo author = signIn("reader@example.com", "reader-pass");
         ServiceObserveManager manager = new ServiceObserveManager();
         manager.attach(context);
-        int refreshes = Collections.frequency(BackendServer.store().requests(), "POST /auth/refresh");
+        int refreshes = Collections.frequency(BackendServer.store().requests(), "POST /meauth/refresh");
         TokenRefresher.state = TokenRefresher.RefreshState.Refresh;
+        refresh(manager, author.getRefreshToken());
 
-        manager.refresh(author.getRefreshToken(), new ServiceObserveManager.RefreshCallback() {
-            @Override
-            public void onSuccess(AuthRefreshResponse response) {
-            }
-
-            @Override
-            public void onError(ApiError error) {
-            }
-        });
-
-        assertEquals(refreshes, Collections.frequency(BackendServer.store().requests(), "POST /auth/refresh"));
-        assertEquals(author.getAccessToken(), UserSession2.getInstance().getSession().getSession().getToken().getAccessToken());
+        // once the running refresh is done, one asked then reaches the stand-in and answers: by then
+        // the one asked while it ran would have been counted too
+        TokenRefresher.state = TokenRefresher.RefreshState.Idle;
+        refresh(manager, author.getRefreshToken()).await();
+        assertEquals(refreshes + 1, Collections.frequency(BackendServer.store().requests(), "POST /meauth/refresh"));
     }
 
     @Test
