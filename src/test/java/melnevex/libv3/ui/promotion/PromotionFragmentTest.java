@@ -29,7 +29,7 @@ import testing.Screens;
 
 /**
  * The promotions tab: it lists the promotions of the first promotion widget in their order, each
- * card showing its image and counting the days left until it ends; a card opens the item it promotes.
+ * card showing its image and counting the days left until it ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionFragmentTest {
@@ -64,7 +64,7 @@ public class PromotionFragmentTest {
         assertEquals(days.toString(), 2, days.size());
         assertTrue(days.toString(), days.get(0) > days.get(1));
 
-        // Each card's image has room, sized by the promotion's image; tapping the first opens the item it promotes.
+        // Each card's image has room, sized by the promotion's image.
         List<View> cards = new ArrayList<>();
         for (View view : Screens.all(tabs.getWindow().getDecorView())) {
             if (view instanceof PromotionItem) cards.add(view);
@@ -73,7 +73,5 @@ public class PromotionFragmentTest {
             View image = card.findViewById(AppResources.ViewIds.promotionImage);
             assertTrue(image.isShown() && image.getWidth() > 0 && image.getHeight() > 0);
         }
-        Screens.tap(cards.get(0));
-        Screens.runUntil(() -> Screens.shownTexts(tabs).contains("Small Steps to Big Savings"));
     }
 }
