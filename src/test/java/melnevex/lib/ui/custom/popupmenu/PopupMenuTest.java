@@ -87,6 +87,8 @@ public class PopupMenuTest {
         items.add(new PopupMenuItem(0, "Play", null));
         items.add(moreItem);
         showMenu(items);
+        // the menu drawn (its rows laid out again once shown) before a finger reaches it
+        shadowOf(Looper.getMainLooper()).idle();
 
         Screens.tap(rows().getChildAt(1));
         assertEquals("Back", rowText(0));

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -46,6 +48,7 @@ import com.thefinestartist.finestwebview.FinestWebViewActivity;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.ui.custom.popupmenu.PopupMenuLabels;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
@@ -201,6 +204,29 @@ public class MainTabsTest {
         while (!listed.isClickable()) listed = (View) listed.getParent();
         Screens.tap(listed);
         assertPageOpened("E-ink or tablet?");
+    }
+
+    @Test
+    public void storeCardsOpenTheirPopupWhoseOpenRowAsksTheStoreForTheItem() throws InterruptedException {
+        // the phone's clock has run since it started (a card drops a tap within a second of its last one, from 0)
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        List<String> titles = List.of("Letters Under the Rain", "Summer at the Tea House");
+        for (String title : titles) {
+            assertShows(title);
+            View card = find(tabs.getWindow().getDecorView(), title);
+            while (!card.isClickable()) card = (View) card.getParent();
+            Screens.tap(card);
+            // the popup drawn (its rows laid out again once shown) before a finger reaches it
+            shadowOf(Looper.getMainLooper()).idle();
+            PopupWindow popup = shadowOf(tabs.getApplication()).getLatestPopupWindow();
+            // its row that opens the item (a novel with a sample: the grid entry)
+            View open = Screens.findText(popup.getContentView(), PopupMenuLabels.DEFAULT_LABEL);
+            while (!open.isClickable()) open = (View) open.getParent();
+            Screens.tap(open);
+            assertTrue(!popup.isShowing());
+            int asked = titles.indexOf(title) + 1;
+            runUntil(() -> BackendServer.store().requests().stream().filter(r -> r.endsWith("/GetBookInfos")).count() == asked);
+        }
     }
 
     /** The row of this title in the article list shown over the tab, or null. */
