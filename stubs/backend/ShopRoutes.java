@@ -687,7 +687,14 @@ final class ShopRoutes {
         group.addProperty("linkName", name);
         group.addProperty("linkUrl", call.link(path));
         JsonArray entries = new JsonArray();
-        for (JsonObject item : items) entries.add(meta(call, item));
+        for (JsonObject item : items) {
+            // a card's entry (catalogapi.MagazineInfo) names its cover imageUrl and links its item in the app's own scheme
+            JsonObject entry = meta(call, item);
+            entry.add("imageUrl", item.get("coverImageUrl"));
+            String scheme = item.has("headCode") ? "mi/" : "audio".equals(Json.string(item, "kind")) ? "au/" : "b/";
+            entry.addProperty("linkUrl", "melnevex://" + scheme + Json.string(item, "code"));
+            entries.add(entry);
+        }
         group.add("items", entries);
         return group;
     }

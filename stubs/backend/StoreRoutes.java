@@ -375,10 +375,9 @@ final class StoreRoutes {
         for (JsonObject item : items) into.add(itemWidget(call, item, into.size()));
     }
 
-    /** An item as a store widget, linking to its detail on the shop service. */
+    /** An item as a store widget, linking to its detail by the app's own shop link. */
     static JsonObject itemWidget(BackendServer.Call call, JsonObject item, int order) {
         String kind = Json.string(item, "kind");
-        String appCode = Json.string(call.json().getAsJsonObject("TokenContext"), "AppCode");
         JsonObject widget = new JsonObject();
         widget.add("Id", item.get("code"));
         widget.add("ItemCode", item.get("code"));
@@ -389,7 +388,9 @@ final class StoreRoutes {
         widget.add("Description", item.get(item.has("headCode") ? "title" : "summary"));
         widget.add("ImageUrl", item.get("coverImageUrl"));
         widget.add("coverUrl", item.get("coverImageUrl"));
-        widget.addProperty("LinkUrl", call.link("app/" + appCode + "/" + ShopRoutes.navigationHint(kind) + "/" + Json.string(item, "code")));
+        // as a promotion's: the card's menu reads the item's code after "?id="
+        String shopPath = kind.equals("magazine") || kind.equals("newspaper") ? "magazine" : kind.equals("audio") ? "audio" : "book";
+        widget.addProperty("LinkUrl", "melnevex://shop/" + shopPath + "/detail?id=" + Json.string(item, "code"));
         widget.addProperty("Price", Json.bool(item, "isFree") ? "0" : String.valueOf(item.get("price").getAsFloat()));
         widget.addProperty("IsGetSample", Json.bool(item, "hasSample"));
         widget.addProperty("IsMatureContent", Json.bool(item, "isMatureContent"));

@@ -131,6 +131,17 @@ public final class Screens {
     }
 
     /**
+     * A store card drops a tap within a second of the last one it took (AppHelper.isThrottleElapsed). A
+     * phone's clock never runs back; the host's starts again each test, so the last tap of an earlier
+     * test is forgotten, as on a phone it lies long past.
+     */
+    public static void forgetLastCardTap() throws ReflectiveOperationException {
+        java.lang.reflect.Field lastTap = melnevex.lib.v3.utils.AppHelper.class.getDeclaredField("lastThrottleTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, -1L);
+    }
+
+    /**
      * Phone state the host lacks, for the jobs that download: storage with all-files access, and
      * Wi-Fi as the active network (the host's default is mobile data, which asks before each download).
      */

@@ -21,6 +21,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonArray;
@@ -48,8 +52,10 @@ import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.R;
 import melnevex.libv3.buffet.fragment.buy_buffet_package.BuffetPackageItemView;
+import melnevex.libv3.buffet.itemview.DiscoverItemView;
 import melnevex.libv3.service.play.billing.BuyActivity;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.dialog.BookPurchaseDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import subscription.SubscribeResult;
 import testing.PlayStore;
@@ -227,6 +233,45 @@ public class BuffetPackagesTest {
             return new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", data)
                     .putExtra("INAPP_DATA_SIGNATURE", "signature");
         }
+    }
+
+    @Test
+    public void previewOfAPackageCardOpensThePreviewDialog() throws Exception {
+        Screens.forgetLastCardTap();
+        // the store's Package switch, at the top of the store tab
+        tap(findText(tabs.getSubscribeSwitch(), tabs.getString(R.string.main_tab_buffet)));
+        for (String title : new String[] {"City Living", "Byte Monthly"}) {
+            runUntil(() -> cardOf(title) != null);
+            // the reader takes a second before the next card's tap, as the card asks
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            tap(cardOf(title).findViewById(AppResources.ViewIds.READ_LAYOUT));
+            View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            tap(findText(menu.getRootView(), tabs.getString(melnevex.lib.LibResources.LibStringIds.txt_preview)));
+            // the preview: its pages, price, share icons and close
+            runUntil(() -> preview() != null);
+            View dialog = preview().getView();
+            assertTrue(Screens.shownTexts(dialog.getRootView()).contains(tabs.getString(com.example.readerapp.R.string.price_label)));
+            assertTrue(dialog.findViewById(R.id.action_dialog_shop_bookpdf_pricehelper_2).isShown());
+            tap(findText(dialog, tabs.getString(R.string.close)));
+            runUntil(() -> preview() == null);
+        }
+    }
+
+    /** The package card of this title, shown on the store's Package page. */
+    private View cardOf(String title) {
+        shownTexts();
+        for (View view : Screens.all(tabs.getWindow().getDecorView())) {
+            if (view instanceof DiscoverItemView && view.isShown() && Screens.texts(view).contains(title)) return view;
+        }
+        return null;
+    }
+
+    /** The preview dialog shown over the store, or null. */
+    private BookPurchaseDialog preview() {
+        for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BookPurchaseDialog && fragment.getView() != null && fragment.getView().isShown()) return (BookPurchaseDialog) fragment;
+        }
+        return null;
     }
 
     /** The first price of the listed package of this id. */

@@ -45,6 +45,7 @@ public class BuffetSubscriptionTest {
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
         Screens.idle();
         Screens.signIn(tabs, "tester@example.com", "tester-pass");
+        Screens.forgetLastCardTap();
         // the store's subscribe switch, as the reader taps it
         View buffet = Screens.findText(tabs.findViewById(R.id.subscribe_switch), "Package");
         while (!buffet.isClickable()) buffet = (View) buffet.getParent();

@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 import org.junit.After;
@@ -40,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -50,6 +50,7 @@ import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuLabels;
 import melnevex.libv3.AppResources;
+import melnevex.lib.ui.ObViewerMainView;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
@@ -207,11 +208,14 @@ public class MainTabsTest {
     }
 
     @Test
-    public void storeCardsOpenTheirPopupWhoseOpenRowAsksTheStoreForTheItem() throws InterruptedException {
-        // the phone's clock has run since it started (a card drops a tap within a second of its last one, from 0)
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        List<String> titles = List.of("Letters Under the Rain", "Summer at the Tea House");
-        for (String title : titles) {
+    public void storeCardsOpenTheirItemThroughTheirPopup() throws Exception {
+        Screens.forgetLastCardTap();
+        Screens.storageAndWifi();
+        // the store's BOOK row: books whose samples are PDF pages
+        assertShows("Letters Under the Rain");
+        Screens.tap(find(tabs.getWindow().getDecorView(), "BOOK"));
+        Map<String, String> codes = Map.of("Small Steps to Big Savings", "BK-1001", "The Quiet Founder", "BK-1002");
+        for (String title : List.of("Small Steps to Big Savings", "The Quiet Founder")) {
             assertShows(title);
             View card = find(tabs.getWindow().getDecorView(), title);
             while (!card.isClickable()) card = (View) card.getParent();
@@ -219,13 +223,15 @@ public class MainTabsTest {
             // the popup drawn (its rows laid out again once shown) before a finger reaches it
             shadowOf(Looper.getMainLooper()).idle();
             PopupWindow popup = shadowOf(tabs.getApplication()).getLatestPopupWindow();
-            // its row that opens the item (a novel with a sample: the grid entry)
+            // its row that opens the item (a book with a sample: the grid entry)
             View open = Screens.findText(popup.getContentView(), PopupMenuLabels.DEFAULT_LABEL);
             while (!open.isClickable()) open = (View) open.getParent();
             Screens.tap(open);
             assertTrue(!popup.isShowing());
-            int asked = titles.indexOf(title) + 1;
-            runUntil(() -> BackendServer.store().requests().stream().filter(r -> r.endsWith("/GetBookInfos")).count() == asked);
+            // the item's sample, in the PDF reader
+            runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+            assertEquals(ObViewerMainView.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(BackendServer.store().requests().contains("GET /app/ME_102/book/" + codes.get(title) + "%2Fdownload%2Fpdf%2Fsample"));
         }
     }
 
