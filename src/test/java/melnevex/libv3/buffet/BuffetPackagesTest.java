@@ -124,8 +124,7 @@ public class BuffetPackagesTest {
         tap(findText(tabs.getWindow().getDecorView(), "PACKAGES"));
         runUntil(() -> priceOf("prem") != null);
 
-        Screens.tap(priceOf("prem"));
-        shadowOf(Looper.getMainLooper()).idle();
+        choosePrice("prem");
         tapText("Google Play");
 
         runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
@@ -150,8 +149,7 @@ public class BuffetPackagesTest {
         while (!(row instanceof BuffetPackageItemView)) row = (View) row.getParent();
         String shownName = ((TextView) row.findViewById(AppResources.ViewIds.fc)).getText().toString();
 
-        Screens.tap(priceOf("prem"));
-        shadowOf(Looper.getMainLooper()).idle();
+        choosePrice("prem");
         tapText("Google Play");
         runUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
         BuyActivity activity = Robolectric.buildActivity(BuyActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
@@ -272,6 +270,20 @@ public class BuffetPackagesTest {
             if (fragment instanceof BookPurchaseDialog && fragment.getView() != null && fragment.getView().isShown()) return (BookPurchaseDialog) fragment;
         }
         return null;
+    }
+
+    /**
+     * Taps the package's first price until its payment methods show: the list is set anew each time
+     * the store's prices answer (MyPackagesFragment.showStorePackages), and a tap that came as it was
+     * set is lost, so the reader taps again.
+     */
+    private void choosePrice(String packageId) throws InterruptedException {
+        runUntil(() -> {
+            if (findInDialogs("Google Play") != null) return true;
+            Screens.tap(priceOf(packageId));
+            shadowOf(Looper.getMainLooper()).idle();
+            return findInDialogs("Google Play") != null;
+        });
     }
 
     /** The first price of the listed package of this id. */
