@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,12 @@ public class AudioTabTest {
     @Before
     public void startBackend() {
         BackendServer.start();
+    }
+
+    /** Lets the screens' late layouts run in this test, not as the next one starts (without an app). */
+    @After
+    public void settle() throws InterruptedException {
+        Screens.idleFor(2_000);
     }
 
     @Test
