@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,12 @@ import testing.DeviceApplication;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
 public class InboxUnreadCountTest {
+
+    /** Lets the screens' late layouts run in this test, not as the next one starts (without an app). */
+    @After
+    public void settle() throws InterruptedException {
+        testing.Screens.idleFor(2_000);
+    }
 
     @Test
     public void theTabHostCountsTheUnreadMessagesOnceTheInboxLoads() throws InterruptedException {
