@@ -33,7 +33,7 @@ import java.util.zip.ZipOutputStream;
  * EPUB of two chapters (book.epub) for every item the catalog gives an EPUB, a fixed-layout picture
  * book (picturebook.epub) for the picture books (kind "disney"), one-page PDFs page-0..2.pdf as
  * the pages of every PDF issue, the
- * first two of them as its sample, two pictures as its preview, and a short AAC file (sample.m4a)
+ * first two of them as the sample of every item that has one, two pictures as its preview, and a short AAC file (sample.m4a)
  * as the sample of every audio book. The EPUB is handed over as the
  * loader unpacks it: a zip holding book.epub, with no pass key. Full content is given only to a
  * signed-in reader who owns the item (users.json library, a purchase in library.json, an item
@@ -110,7 +110,7 @@ final class ContentRoutes {
 
     private Object sample(BackendServer.Call call) {
         JsonObject item = item(call);
-        if (!Json.bool(item, "hasSample") || !Json.bool(item, "pdf")) {
+        if (!Json.bool(item, "hasSample")) {
             throw new BackendServer.Failure(404, "NotFound", "No sample of " + call.param("code"));
         }
         return Json.envelope(book(call, item, "/content/" + call.param("code") + "/sample/plist", SAMPLE_PAGES));

@@ -23,18 +23,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import backend.BackendServer;
+import testing.DeviceApplication;
 
 /**
- * The start command (README): starts the backend stand-in, launches the manifest's launcher
- * activity as the phone would, follows it to the screen it opens, prints that screen's visible
- * texts and writes a screenshot of it to target/screenshot.png. Run it with
+ * The start command (README): the app starts as on a device, with the backend stand-in running
+ * and the setting that points the app at it in place ({@link DeviceApplication}); it launches the
+ * manifest's launcher activity as the phone would, follows it to the screen it opens, prints
+ * that screen's visible texts and writes a screenshot of it to target/screenshot.png. Run it with
  * {@code mvn -q test -Dtest=StartApp}; the default test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = DeviceApplication.class)
 public class StartApp {
 
     /** The splash screen waits 200 ms before it opens the main screen. */
@@ -44,8 +47,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        BackendServer.start();
-
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity screen = launch(launch);

@@ -220,6 +220,15 @@ public class BrowseTabFragment extends AnalyticsFragment {
     }
 
     /**
+     * Returns true when the audio tab on screen consumed the back press by closing its lane's list.
+     */
+    public boolean canGoBack() {
+        return viewPager.getAdapter().getPageTitle(viewPager.getCurrentItem())
+                .equals(getActivity().getResources().getString(R.string.audio_tab_title))
+                && audioBrowseFragment.handleBackPressed();
+    }
+
+    /**
      * tabName must exactly equal one of the localized titles. A missing title is ignored.
      */
     public void selectTab(String tabName){

@@ -1,6 +1,7 @@
 package melnevex.libv3.ui.base.maintab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -211,11 +212,13 @@ public class MainTabsTest {
     public void storeCardsOpenTheirItemThroughTheirPopup() throws Exception {
         Screens.forgetLastCardTap();
         Screens.storageAndWifi();
-        // the store's BOOK row: books whose samples are PDF pages
+        // the store's BOOK row, then its NOVEL row: books and novels whose samples are PDF pages
         assertShows("Letters Under the Rain");
         Screens.tap(find(tabs.getWindow().getDecorView(), "BOOK"));
-        Map<String, String> codes = Map.of("Small Steps to Big Savings", "BK-1001", "The Quiet Founder", "BK-1002");
-        for (String title : List.of("Small Steps to Big Savings", "The Quiet Founder")) {
+        Map<String, String> codes = Map.of("Small Steps to Big Savings", "BK-1001", "The Quiet Founder", "BK-1002",
+                "Letters Under the Rain", "NV-2001", "Summer at the Tea House", "NV-2002");
+        for (String title : List.of("Small Steps to Big Savings", "The Quiet Founder", "Letters Under the Rain", "Summer at the Tea House")) {
+            if (codes.get(title).equals("NV-2001")) Screens.tap(find(tabs.getWindow().getDecorView(), "NOVEL"));
             assertShows(title);
             View card = find(tabs.getWindow().getDecorView(), title);
             while (!card.isClickable()) card = (View) card.getParent();
@@ -267,6 +270,13 @@ public class MainTabsTest {
         assertTrue(!shownTexts(tabs.getWindow().getDecorView()).contains("Small Steps to Big Savings (audio)"));
         lanes.performItemClick(lane, lanes.getPositionForView(lane), 0);
         assertShows("Small Steps to Big Savings (audio)", "259.00 THB");
+        // Back closes the lane's list, the lanes stay with the main screen; Back again goes on as before
+        tabs.onBackPressed();
+        runUntil(() -> !shownTexts(tabs.getWindow().getDecorView()).contains("Small Steps to Big Savings (audio)"));
+        assertShows("Top chart", "Self improvement");
+        assertFalse(tabs.isFinishing());
+        tabs.onBackPressed();
+        assertTrue(tabs.isFinishing());
     }
 
     @Test
