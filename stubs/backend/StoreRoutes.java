@@ -140,7 +140,9 @@ final class StoreRoutes {
      * first), topchart_{kind} (items by rank), free_backissue_{kind} (a section per title with free
      * issues), free_backissue_{kind}_{headCode} (that title's free issues, newest first),
      * categories_top (the categories), category_{id} (its items by rank) and promotions (one entry
-     * per promotion group, whose id GetPromotionInfo takes as its SortId).
+     * per promotion group, whose id GetPromotionInfo takes as its SortId); the Browse rows'
+     * {authorId}.author and {publisherId}.publisher (a section per list: _books, _magazines) and
+     * {publisherId}.{headCode} (that magazine's issues, newest first).
      */
     private JsonObject widget(BackendServer.Call call, String id) {
         if (id == null) throw new BackendServer.Failure(400, "BadRequest", "Id is required");
@@ -207,6 +209,19 @@ final class StoreRoutes {
                 || name.equals("browse.publisher_magazine") || name.equals("browse.magazine")) {
             title = "Browse";
             addBrowseEntries(call, subwidgets, name);
+        } else if (name.equals("author") || name.equals("publisher")) {
+            // a Browse row, whose first section the app opens: an author's books, a publisher's books, then its magazines
+            JsonObject owner = call.store().find(name + "s", "id", id.substring(0, id.indexOf('.')));
+            if (owner == null) throw unknownWidget(id);
+            title = Json.string(owner, "name");
+            for (String of : new String[]{"books", "magazines"}) addSection(call, subwidgets, id + "_" + of, of, browseItems(call, id + "_" + of));
+        } else if (parts.length == 2 && (parts[0].equals("author") || parts[0].equals("publisher"))) {
+            title = parts[1];
+            addItems(call, subwidgets, browseItems(call, id));
+        } else if (call.store().find("magazines", "headCode", name) != null) {
+            // a Browse magazine row ("{publisherId}.{headCode}"): its issues, newest first
+            title = Json.string(call.store().find("magazines", "headCode", name), "title");
+            addItems(call, subwidgets, widgetItems(call, item -> name.equals(Json.string(item, "headCode")), "date"));
         } else if (name.startsWith("follow_")) {
             title = "My follow";
             List<JsonObject> followed = FollowRoutes.items(call, name);
@@ -234,8 +249,7 @@ final class StoreRoutes {
         String app = "app/" + Json.string(call.json().getAsJsonObject("TokenContext"), "AppCode") + "/";
         boolean magazines = name.endsWith("magazine");
         List<JsonObject> entries = new ArrayList<>();
-        List<JsonObject> items = widgetItems(call, item -> magazines == item.has("headCode")
-                && !"audio".equals(Json.string(item, "kind")) && !"skilllane".equals(Json.string(item, "kind")), "title");
+        List<JsonObject> items = widgetItems(call, browsed(magazines), "title");
         if (name.equals("browse.author")) {
             for (JsonObject author : call.store().catalog("authors")) {
                 if (items.stream().noneMatch(item -> item.has("authorIds") && item.getAsJsonArray("authorIds").contains(author.get("id")))) continue;
@@ -261,6 +275,21 @@ final class StoreRoutes {
             entry.addProperty("OrderWidget", into.size());
             into.add(entry);
         }
+    }
+
+    /** The items the browse lists count: books, or magazine issues; neither audio books nor courses. */
+    private static Predicate<JsonObject> browsed(boolean magazines) {
+        return item -> magazines == item.has("headCode")
+                && !"audio".equals(Json.string(item, "kind")) && !"skilllane".equals(Json.string(item, "kind"));
+    }
+
+    /** A Browse row's list ("{authorId}.author_books", "{publisherId}.publisher_books" or "_magazines"), by title. */
+    private static List<JsonObject> browseItems(BackendServer.Call call, String id) {
+        String owner = id.substring(0, id.indexOf('.'));
+        boolean byAuthor = id.contains(".author_");
+        return widgetItems(call, browsed(id.endsWith("_magazines")).and(item -> byAuthor
+                ? item.has("authorIds") && item.getAsJsonArray("authorIds").asList().stream().anyMatch(author -> owner.equals(author.getAsString()))
+                : owner.equals(Json.string(item, "publisherId"))), "title");
     }
 
     private static JsonObject browseEntry(BackendServer.Call call, String id, String title, String path) {

@@ -259,6 +259,20 @@ public class MainTabsTest {
         signIn(tabs, "reader@example.com", "reader-pass");
         Screens.tapDrawerItem(tabs, 99028);
         assertShows("Daniel Moreau");
+        // an author's row lists the author's books; a book's row offers its popup, whose Purchase row opens the book's price page
+        Screens.tap(row("Daniel Moreau"));
+        assertShows("Night Train South", "Owl Says Goodnight");
+        Screens.tap(row("Night Train South"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View purchase = Screens.findText(shadowOf(tabs.getApplication()).getLatestPopupWindow().getContentView(), "Purchase");
+        while (!purchase.isClickable()) purchase = (View) purchase.getParent();
+        Screens.tap(purchase);
+        runUntil(() -> Screens.dialogRoots().stream().anyMatch(root -> shownTexts(root).containsAll(List.of("Night Train South", "199.00 THB"))));
+        // Back closes the price page
+        for (Fragment page : tabs.getSupportFragmentManager().getFragments()) {
+            if (page instanceof DialogFragment && ((DialogFragment) page).getDialog() != null) ((DialogFragment) page).getDialog().onBackPressed();
+        }
+        runUntil(() -> Screens.dialogRoots().stream().noneMatch(root -> shownTexts(root).contains("199.00 THB")));
 
         // the audio page: its featured lanes (audio/feature)
         tapPage(tabs.getString(R.string.audio_tab_title).toUpperCase(Locale.getDefault()));
@@ -355,6 +369,13 @@ public class MainTabsTest {
         tap(bookPage.getChildAt(1), "Business");
         runUntil(() -> shownTexts(tabs).containsAll(List.of("Small Steps to Big Savings", "The Quiet Founder")));
         assertTrue(!shownTexts(tabs).contains("Saving for Tomorrow"));
+    }
+
+    /** The row of a list that shows this title. */
+    private View row(String title) {
+        View row = find(tabs.getWindow().getDecorView(), title);
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        return row;
     }
 
     /** Taps the Follow button of the row of this title. */

@@ -123,7 +123,9 @@ public class ItemPageJobsTest {
             runUntil(() -> {
                 boolean rated = false;
                 for (JsonElement review : BackendServer.store().records("reviews")) {
-                    rated |= review.getAsJsonObject().has("rating") && review.getAsJsonObject().get("rating").getAsInt() == 4;
+                    // read once: the stand-in's thread may be adding the rating as the test looks
+                    JsonElement rating = review.getAsJsonObject().get("rating");
+                    rated |= rating != null && rating.getAsInt() == 4;
                 }
                 return rated;
             });
