@@ -2,6 +2,10 @@ package testing;
 
 import android.provider.Settings;
 
+import java.time.Duration;
+
+import org.robolectric.shadows.ShadowSystemClock;
+
 import backend.BackendServer;
 import melnevex.lib.MelnevexApplication;
 
@@ -13,6 +17,9 @@ import melnevex.lib.MelnevexApplication;
 public class DeviceApplication extends MelnevexApplication {
     @Override
     public void onCreate() {
+        // a phone's clock (elapsedRealtime) has counted since its boot; the host's starts near 0 each test,
+        // and a list row drops a tap within a second of its last one, which starts at 0
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         BackendServer.start();
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
         super.onCreate();

@@ -117,6 +117,8 @@ public class AccountJobsTest {
     @Test
     public void theProfileSavesANewName() throws Exception {
         signIn("reader@example.com", "reader-pass");
+        // the sign-in's consent check answered (its page started), as a reader sees it before opening the drawer
+        awaitStartedActivity();
         // the drawer header's account row opens the profile
         Screens.openDrawer(tabs);
         Screens.tap(tabs.findViewById(melnevex.libv3.R.id.W9));
@@ -167,6 +169,7 @@ public class AccountJobsTest {
     @Test
     public void signingOutFromTheProfileLeavesAGuest() throws Exception {
         signIn("reader@example.com", "reader-pass");
+        awaitStartedActivity();
         Screens.openDrawer(tabs);
         Screens.tap(tabs.findViewById(melnevex.libv3.R.id.W9));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -32,6 +32,7 @@ import melnevex.libv3.ui.audio.feature.FeatureAudioFragment;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.setting.SettingHolder;
+import testing.DeviceApplication;
 import testing.Screens;
 
 /**
@@ -39,7 +40,7 @@ import testing.Screens;
  * audio books of the backend stand-in's catalog.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2400dp")
+@Config(application = DeviceApplication.class, qualifiers = "w400dp-h2400dp")
 public class AudioTabTest {
 
     @Before

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 import melnevex.lib.ookbeeme.service.UserSession;
@@ -35,6 +36,7 @@ import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.search.SearchDialog;
 import melnevex.libv3.ui.skilllane.SkillLaneDetailActivity;
+import testing.DeviceApplication;
 import testing.Screens;
 
 /**
@@ -42,6 +44,7 @@ import testing.Screens;
  * shop's catalog, and a course of the list opens its course page, as a course of the store search does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
 public class SkillLaneTabTest {
 
     @Before
