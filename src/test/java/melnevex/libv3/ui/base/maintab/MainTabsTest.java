@@ -278,8 +278,7 @@ public class MainTabsTest {
         tapPage(tabs.getString(R.string.audio_tab_title).toUpperCase(Locale.getDefault()));
         assertShows("Featured", "New arrivals", "Top chart", "Self improvement");
         // a lane tapped lists its audio books, each with its price
-        View lane = find(tabs.getWindow().getDecorView(), "Self improvement");
-        while (!(lane.getParent() instanceof AdapterView)) lane = (View) lane.getParent();
+        View lane = row("Self improvement");
         AdapterView<?> lanes = (AdapterView<?>) lane.getParent();
         assertTrue(!shownTexts(tabs.getWindow().getDecorView()).contains("Small Steps to Big Savings (audio)"));
         lanes.performItemClick(lane, lanes.getPositionForView(lane), 0);
