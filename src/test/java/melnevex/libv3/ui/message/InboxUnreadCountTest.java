@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,11 +56,11 @@ public class InboxUnreadCountTest {
         MessageDialog messages = (MessageDialog) tabs.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TABS_MESSAGES_TAG");
         assertNotNull(messages);
         ListView inbox = messages.getView().findViewById(AppResources.ViewIds.inbox_message_list);
-        runUntil(() -> inbox.getAdapter() != null && inbox.getAdapter().getCount() == 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-
         TextView appBadge = messages.getView().findViewById(AppResources.ViewIds.app_unread_badge);
         TextView inboxBadge = messages.getView().findViewById(AppResources.ViewIds.inbox_unread_badge);
+        // both lists answered: the inbox's two messages and both badges' counts
+        runUntil(() -> inbox.getAdapter() != null && inbox.getAdapter().getCount() == 2
+                && appBadge.getText().length() > 0 && inboxBadge.getText().length() > 0);
         int unread = Integer.parseInt(appBadge.getText().toString()) + Integer.parseInt(inboxBadge.getText().toString());
         assertTrue(unread > 0);
         assertEquals(String.valueOf(unread), SettingHolder.getInstance().getTabHost().getUnreadCount());
