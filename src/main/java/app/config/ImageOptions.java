@@ -28,6 +28,9 @@ public class ImageOptions {
     private static DisplayImageOptions circleImageOptions;
     private static DisplayImageOptions defaultImageOptions;
     private static DisplayImageOptions roundedImageOptions;
+    private static DisplayImageOptions circleNoCacheImageOptions;
+    private static DisplayImageOptions emptyImageOptions;
+    private static DisplayImageOptions simpleImageOptions;
 
     public ImageOptions() {
     }
@@ -71,11 +74,11 @@ public class ImageOptions {
         return circleImageOptions;
     }
 
-    // shares the cached instance with circleOptions()
+    // cached separately from circleOptions()
     public DisplayImageOptions circleNoCacheOptions() {
-        if (circleImageOptions != null)
-            return circleImageOptions;
-        circleImageOptions = new DisplayImageOptions.Builder()
+        if (circleNoCacheImageOptions != null)
+            return circleNoCacheImageOptions;
+        circleNoCacheImageOptions = new DisplayImageOptions.Builder()
                 .showStubImage(LibResources.DrawableRes.placeholder)
                 .resetViewBeforeLoading(true)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
@@ -83,7 +86,7 @@ public class ImageOptions {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .handler(new Handler())
                 .build();
-        return circleImageOptions;
+        return circleNoCacheImageOptions;
     }
 
     /**
@@ -119,11 +122,11 @@ public class ImageOptions {
         return defaultImageOptions;
     }
 
-    // shares the cached instance with defaultOptions()
+    // cached separately from defaultOptions()
     public DisplayImageOptions emptyOptions() {
-        if (defaultImageOptions != null)
-            return defaultImageOptions;
-        defaultImageOptions = new DisplayImageOptions.Builder()
+        if (emptyImageOptions != null)
+            return emptyImageOptions;
+        emptyImageOptions = new DisplayImageOptions.Builder()
                 .showStubImage(LibResources.DrawableRes.emptyPlaceholder)
                 .resetViewBeforeLoading(true)
                 .cacheInMemory(true)
@@ -132,7 +135,7 @@ public class ImageOptions {
                 .cacheOnDisc(true)
                 .handler(new Handler())
                 .build();
-        return defaultImageOptions;
+        return emptyImageOptions;
     }
 
 
@@ -162,13 +165,13 @@ public class ImageOptions {
         this.context = context;
     }
 
-    // shares the cached instance with defaultOptions()
+    // cached separately from defaultOptions()
     public DisplayImageOptions simpleOptions() {
-        if (defaultImageOptions != null)
-            return defaultImageOptions;
+        if (simpleImageOptions != null)
+            return simpleImageOptions;
         // resetViewBeforeLoading(false) leaves the view's previous image showing while loading.
         // The same placeholder covers the stub, an empty URI and a failed load.
-        defaultImageOptions = new DisplayImageOptions.Builder()
+        simpleImageOptions = new DisplayImageOptions.Builder()
                 .showStubImage(LibResources.DrawableRes.simplePlaceholder)
                 .showImageForEmptyUri(LibResources.DrawableRes.simplePlaceholder)
                 .showImageOnFail(LibResources.DrawableRes.simplePlaceholder)
@@ -180,7 +183,7 @@ public class ImageOptions {
                 .cacheOnDisc(true)
                 .handler(new Handler())
                 .build();
-        return defaultImageOptions;
+        return simpleImageOptions;
     }
 
     public int getStubId() {
