@@ -1,5 +1,6 @@
 package app.crypto;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -37,8 +38,8 @@ public class EcPointDecoder implements KeyParser {
         }
         // The type byte is kept at the front because the decode call expects the whole encoding.
         Q[0] = (byte) pType;
-        // The byte count read is not checked, so a short stream leaves zero bytes in the point.
-        input.read(Q, 1, Q.length - 1);
+        // Reads until the point is full; a stream that ends early raises an EOFException.
+        new DataInputStream(input).readFully(Q, 1, Q.length - 1);
         return new ECPublicKeyParameters(this.domainParams.getCurve().decodePoint(Q), this.domainParams);
     }
 }
