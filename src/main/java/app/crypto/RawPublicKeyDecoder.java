@@ -8,6 +8,7 @@ import org.bouncycastle.crypto.KeyParser;
 import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 import org.bouncycastle.crypto.params.DHParameters;
 import org.bouncycastle.crypto.params.DHPublicKeyParameters;
+import org.bouncycastle.util.io.Streams;
 
 /**
  * Reads a public key as an unsigned big-endian integer of fixed length.
@@ -26,9 +27,9 @@ public class RawPublicKeyDecoder implements KeyParser {
         int bytesForParameterSize = (this.params.getP().bitLength() + 7) / 8;
         byte[] keyBytes = new byte[bytesForParameterSize];
 
-        // The number of bytes actually read is not checked, so a short stream leaves trailing zero
-        // bytes in the key.
-        input.read(keyBytes, 0, bytesForParameterSize);
+        // Reads until the key is full, however many read calls the stream needs. The count is not
+        // checked, so a stream that ends early still leaves trailing zero bytes in the key.
+        Streams.readFully(input, keyBytes, 0, bytesForParameterSize);
         // Signum 1 keeps the value non-negative even when the top bit is set.
         return new DHPublicKeyParameters(new BigInteger(1, keyBytes), this.params);
     }
