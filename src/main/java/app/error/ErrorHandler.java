@@ -103,6 +103,7 @@ public class ErrorHandler<T> implements Consumer<Throwable> {
                         apiError.setMessage(((HttpException) e).getMessage());
                     }
                     apiError.setCode(((HttpException) e).code());
+                    callback.onError(apiError);
                 } else {
                     // Any other status passes the raw body text to onError with the status code.
                     // If there is no body, the exception message is passed instead.
@@ -115,10 +116,10 @@ public class ErrorHandler<T> implements Consumer<Throwable> {
                         ApiError errorInfo = new ApiError(errorBody, errorCode);
                         callback.onError(errorInfo);
                     } catch (IOException | NullPointerException | IllegalStateException e1) {
-                        // a missing or unreadable error body is ignored
+                        // a missing or unreadable error body falls back to the exception message
+                        callback.onError(new ApiError(e.getMessage(), errorCode));
                     }
-                    // This is set even when reading the body threw. Such an error never reaches
-                    // the callback, and later errors are dropped too.
+                    // Later errors are dropped.
                     handled = true;
                 }
             } else {
