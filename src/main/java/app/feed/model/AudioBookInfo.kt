@@ -204,9 +204,8 @@ class AudioBookInfo : ListHolder<AudioBookInfo>, Serializable {
 
     val usableLinkUrl: String
         get() {
-            // Throws if linkUrl is null, because the "/app/" check runs before the null fallback
-            // on the next line can apply.
-            return if (linkUrl!!.contains("/app/")) {
+            // A null linkUrl takes the first branch, where the null fallback gives "".
+            return if (linkUrl?.contains("/app/") != false) {
                 linkUrl ?: ""
             } else {
                 // A link without "/app/" is rebuilt from its query id, e.g. "x?id=42" becomes
