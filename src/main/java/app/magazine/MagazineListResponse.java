@@ -6,6 +6,7 @@ import java.util.List;
 import melnevex.lib.ookbeeme.service.ListHolder;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -17,11 +18,12 @@ public class MagazineListResponse implements ListHolder<Magazine> {
     private List<Magazine> magazines  = new ArrayList<Magazine>();
 
     /**
-     * Adds one default Magazine per array element, so the list size equals arr.length().
+     * Adds one Magazine parsed from each array element, so the list size equals arr.length().
      */
     public MagazineListResponse(JSONArray arr) {
         for (int j = 0; j < arr.length(); j++) {
-            Magazine magazine = new Magazine();
+            JSONObject obj = arr.optJSONObject(j);
+            Magazine magazine = obj != null ? new Magazine(obj) : new Magazine();
             magazines.add(magazine);
         }
     }
