@@ -48,9 +48,8 @@ public class RangeFormatter {
         {
             boolean missing = true;
             index = 0;
-            // Only the first lastIndex + 1 entries of the exclusion list are checked, so later
-            // entries are ignored.
-            while(index < excluded.size() && index <= lastIndex)
+            // Every entry of the exclusion list is checked.
+            while(index < excluded.size())
             {
                 if(current == excluded.get(index).intValue()) {
                     missing = false;
