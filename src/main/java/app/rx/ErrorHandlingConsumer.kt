@@ -21,20 +21,19 @@ class ErrorHandlingConsumer<T : Any>(private val listener: ApiCallback<T>) : Con
                 val code = e.code()
                 try {
                     // A missing response throws NullPointerException here, and a failed body read
-                    // throws IOException; both are swallowed below, yet the error still counts as
-                    // reported.
+                    // throws IOException; both are caught below and still reach onError.
                     val errorResponse = e.response()!!.errorBody()
                     val errorMsg = errorResponse?.string() ?: e.message ?: ""
                     val apiError = ApiError(errorMsg, code)
                     when (code) {
-                        // A 401 goes to onTokenExpired and a 410 is dropped silently; every other
-                        // HTTP code reaches onError.
+                        // A 401 goes to onTokenExpired; every other HTTP code reaches onError.
                         HttpURLConnection.HTTP_UNAUTHORIZED -> listener.onTokenExpired(apiError.message)
-                        HttpURLConnection.HTTP_GONE -> {}
                         else -> listener.onError(apiError)
                     }
                 } catch (ignored: IOException) {
+                    listener.onError(ApiError(e.message ?: "", code))
                 } catch (ignored: NullPointerException) {
+                    listener.onError(ApiError(e.message ?: "", code))
                 }
             } else {
                 // Non-HTTP failures carry code 0 so callers can tell them from server status
