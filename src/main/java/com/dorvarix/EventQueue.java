@@ -261,10 +261,13 @@ public class EventQueue {
 
 
 	/**
-	 * Only clears the closed flag and leaves the executor as it is.
+	 * Clears the closed flag and starts a new executor if the previous one was shut down.
 	 */
 	public synchronized void resume() {
 
+		if (executor == null || executor.isShutdown()) {
+			executor = Executors.newSingleThreadExecutor();
+		}
 		closed = false;
 
 	}
