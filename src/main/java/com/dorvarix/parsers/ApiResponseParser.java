@@ -71,7 +71,7 @@ public class ApiResponseParser extends ResponseParser {
 					value = xpp.getAttributeValue(null, ATTR_SUCCESS);
 					// success is true only for the text "true" in any letter case. Any other value
 					// sets false.
-					if (value.equalsIgnoreCase(VALUE_TRUE)) result.setSuccess(true);
+					if (VALUE_TRUE.equalsIgnoreCase(value)) result.setSuccess(true);
 					else result.setSuccess(false);					
 
 				}else if (sTag.equalsIgnoreCase(TAG_DATA)) {	
