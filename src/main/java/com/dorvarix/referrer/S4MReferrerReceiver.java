@@ -66,8 +66,8 @@ public class S4MReferrerReceiver extends BroadcastReceiver {
 				if (requestedValues == null) {
 					return;
 				}
-				if (requestedValues.length < 1) {
-					return;
+				if (requestedValues.length < 2) {
+					continue;
 				}
 				Logger.debug("Referrer : " + requestedValues[0]+ " := " + requestedValues[1]);
 				String key = requestedValues[0];
