@@ -108,7 +108,7 @@ public class ArticleOverlayHandler extends Handler {
 		}
 
 		for (int i = 0; i < list.length; i++) {
-			if(list[i].getTag().equals("") || list[i].getTag() == null){
+			if(list[i].getTag() == null || list[i].getTag().equals("")){
 				break;
 			}
 			final ParsedRecord record = list[i];
@@ -162,12 +162,18 @@ public class ArticleOverlayHandler extends Handler {
 	}
 
 	private void updateProgressWheel(int progress, ListConfig item) {
-		if (progressWheel != null && webView != null) {
+		if (webView != null) {
+			ProgressWheel wheel = (ProgressWheel) webView.findViewById(Integer.parseInt("55555" + item.getStep()));
+			if (wheel == null) {
+				return;
+			}
 			progress = 360 * progress / 360;
-			progressWheel.setProgress(progress);
+			wheel.setProgress(progress);
 			if (progress == 360) {
-				webView.removeView(progressWheel);
-				progressWheel = null;
+				webView.removeView(wheel);
+				if (wheel == progressWheel) {
+					progressWheel = null;
+				}
 			}
 		}
 	}
