@@ -105,7 +105,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 			connection = (HttpURLConnection) url1.openConnection();
 			connection.setRequestMethod("GET");
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 
 			totalBytes = connection.getContentLength();
 
@@ -122,6 +122,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return 0;
 		}
 
 		return 1;
