@@ -36,6 +36,7 @@ public class LaneFetchJob implements Runnable {
     public LaneFetchJob(Context context, String pageUrl, boolean preview, LaneInfo content, ContentDocument lane) {
         this.pageUrl = pageUrl;
         this.content = content;
+        this.preview = preview;
         if (this.preview == false
             && pageUrl != null
             && pageUrl.startsWith("http://s.contenthost.example/")) {
@@ -223,6 +224,11 @@ public class LaneFetchJob implements Runnable {
                 continue;
             }
 
+            // strip surrounding quotes
+            if (url.length() > 1 && (url.startsWith("'") || url.startsWith("\"")) && url.endsWith(url.substring(0, 1))) {
+                url = url.substring(1, url.length() - 1).trim();
+            }
+
             // remove ../
             if (url.startsWith("../")) {
                 url = url.substring(3);
@@ -240,7 +246,7 @@ public class LaneFetchJob implements Runnable {
     private ArrayList<String> extractImports(String stylesheet) {
         ArrayList<String> imports = new ArrayList<>();
 
-        Pattern pattern = Pattern.compile("@import\\s*url\\s*\\((.*)\\);");
+        Pattern pattern = Pattern.compile("@import\\s*url\\s*\\(\\s*['\"]?([^'\"\\)]*)['\"]?\\s*\\);");
         Matcher matcher = pattern.matcher(stylesheet);
 
         while (matcher.find()) {
