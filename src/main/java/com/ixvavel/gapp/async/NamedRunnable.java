@@ -72,6 +72,8 @@ public class NamedRunnable implements Runnable {
 
 	private UrlResolver urlResolver;
 
+	private volatile boolean failed = false;
+
 	public interface ProgressListener {
 		void onProgress(float percentage);
 		void onFailure();
@@ -237,6 +239,9 @@ public class NamedRunnable implements Runnable {
 				continue;
 			}
 
+			// remove quotes
+			url = url.replaceAll("^[\"']|[\"']$", "");
+
 			// remove ../
 			if (url.startsWith("../")) {
 				url = url.substring(3);
@@ -254,7 +259,7 @@ public class NamedRunnable implements Runnable {
 	private ArrayList<String> extractImports(String stylesheet) {
 		ArrayList<String> imports = new ArrayList<String>();
 
-		Pattern pattern = Pattern.compile("@import\\s*url\\s*\\((.*)\\);");
+		Pattern pattern = Pattern.compile("@import\\s*url\\s*\\(\\s*['\"]?([^'\"\\)]*)['\"]?\\s*\\);");
 		Matcher matcher = pattern.matcher(stylesheet);
 
 		while (matcher.find()) {
@@ -299,11 +304,19 @@ public class NamedRunnable implements Runnable {
 					int height = 800;
 
 					if (widthString != null && !widthString.equals("")) {
-						width = Integer.parseInt(widthString);
+						try {
+							width = Integer.parseInt(widthString);
+						} catch (NumberFormatException e) {
+							// keep default width
+						}
 					}
 
 					if (heightString != null && !heightString.equals("")) {
-						height = Integer.parseInt(heightString);
+						try {
+							height = Integer.parseInt(heightString);
+						} catch (NumberFormatException e) {
+							// keep default height
+						}
 					}
 
 					String sourcePath = content.path;
@@ -398,6 +411,9 @@ public class NamedRunnable implements Runnable {
 		Logger.debug(logTag, "Download and save all needed content to local: " + sourceUrl);
 		try {
 			String html = this.fetchText(sourceUrl);
+			if (html == null) {
+				throw new IOException("Section content not available: " + sourceUrl);
+			}
 			this.progressBase = 0.1F;
 			this.notifyProgress(0.1F);
 
@@ -409,6 +425,8 @@ public class NamedRunnable implements Runnable {
 			this.storage.saveSecureContent(newHtml, path, key);
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.failed = true;
+			this.notifyFailure();
 		}
 	}
 
@@ -511,7 +529,7 @@ public class NamedRunnable implements Runnable {
 					this.downloadPrivateResource(section.hero, baseUrl);
 				}
 				if (section.media != null && section.media.trim().length() > 0) {
-					this.downloadPrivateResource(section.media, baseUrl);
+					this.downloadPrivateResource(section.media, this.content.url + section.media);
 				}
 			}
 		}
@@ -721,11 +739,16 @@ public class NamedRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
+			this.failed = false;
 			this.notifyState(NamedRunnable.STATE_STARTED);
 			this.notifyProgress(0);
 
 			// download
 			this.downloadSection(this.section);
+
+			if (this.failed) {
+				return;
+			}
 
 			this.notifyProgress(1L);
 			this.notifyState(NamedRunnable.STATE_DONE);
