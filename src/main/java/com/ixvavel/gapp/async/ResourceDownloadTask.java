@@ -144,6 +144,8 @@ public class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> {
                 Response resp = this.httpClient.newCall(req).execute();
                 if (resp.isSuccessful()) {
                     cssSource = resp.body().string();
+                } else {
+                    return false;
                 }
 
                 // Load up linked stylesheets
@@ -217,6 +219,8 @@ public class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> {
             Response resp = this.httpClient.newCall(req).execute();
             if (resp.isSuccessful()) {
                 htmlSource = resp.body().string();
+            } else {
+                return;
             }
 
             boolean readyToSave = true;
@@ -277,6 +281,11 @@ public class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> {
                 continue;
             }
 
+            // strip surrounding quotes
+            if (url.length() > 1 && (url.startsWith("'") || url.startsWith("\"")) && url.endsWith(url.substring(0, 1))) {
+                url = url.substring(1, url.length() - 1).trim();
+            }
+
             if (url.startsWith("../")) {
                 url = url.substring(3);
             }
@@ -291,7 +300,7 @@ public class ResourceDownloadTask extends AsyncTask<Void, Integer, Void> {
      */
     private ArrayList<String> findCssImports(String stylesheet) {
         ArrayList<String> urls = new ArrayList<>();
-        Pattern pattern = Pattern.compile("@import\\s*url\\s*\\((.*)\\);");
+        Pattern pattern = Pattern.compile("@import\\s*url\\s*\\(\\s*['\"]?([^'\"\\)]*)['\"]?\\s*\\);");
         Matcher matcher = pattern.matcher(stylesheet);
         while (matcher.find()) {
             String url = matcher.group(1).trim();
