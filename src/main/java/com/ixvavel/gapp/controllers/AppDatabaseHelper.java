@@ -150,6 +150,7 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
         } catch (SQLException e) {
             Logger.logError(tag, "Create database error, message: " + e.getMessage());
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -170,6 +171,7 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
                     TableUtils.createTable(connectionSource, Membership.class);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             case 4:
                 try {
@@ -179,6 +181,7 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
                     TableUtils.createTable(connectionSource, CollectionLane.class);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
         }
     }
