@@ -141,7 +141,7 @@ public class LaneContentManager {
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
         } else {
             // HTTPS connections trust only the bundled certificate
             HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
@@ -506,7 +506,7 @@ public class LaneContentManager {
         int i = 0;
         int countFreeSection = contentDocument.countPublicSections();
 
-        for (int index = 0; index < countFreeSection; index++) {
+        for (int index = 0; index < contentDocument.sections.size(); index++) {
             if (contentDocument.sections.get(index).showsHeroImage() && contentDocument.sections.get(index).type.equals("public")) {
                 File heroFile = new File(lane.path + "/" + contentDocument.sections.get(index).hero);
                 if (!heroFile.exists()) {
