@@ -115,10 +115,11 @@ public class ItemListFragment extends Fragment {
       String isbn = bookmark.getSection();
       Section book = findBook(isbn);
       holder.title.get().setText(title);
-      // When no book matches, the detail text is left unset, so a reused row keeps whatever the
-      // previous bookmark showed there.
+      // When no book matches, the detail text is cleared, so a reused row shows nothing there.
       if (book != null) {
         holder.detail.get().setText(book.title);
+      } else {
+        holder.detail.get().setText("");
       }
     }
 
