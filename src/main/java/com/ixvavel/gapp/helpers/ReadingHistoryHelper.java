@@ -33,10 +33,10 @@ public class ReadingHistoryHelper {
   }
 
   /**
-   * Despite the name, this deletes the lane from the database.
+   * Stamps the lane and saves it to the database.
    */
   public static void store(LaneInfo laneInfo) {
-    DatabaseController.getInstance().deleteLane(laneInfo);
+    stampAndSave(laneInfo);
 
   }
 
