@@ -356,9 +356,11 @@ public class LaneDownloader {
     		return;
     	}
 
+    	synchronized (sectionListeners) {
     	for (String sectionName : sectionListeners.keySet()) {
             sectionListeners.get(sectionName).remove(listener);
         }
+    	}
     }
     
     public void removeSectionListener(LaneStateListener listener, String sectionName) {
@@ -366,7 +368,9 @@ public class LaneDownloader {
             return;
         }
         
-        sectionListeners.get(sectionName).remove(listener);
+        synchronized (sectionListeners) {
+            sectionListeners.get(sectionName).remove(listener);
+        }
     }
     
     public void shutdown() {
