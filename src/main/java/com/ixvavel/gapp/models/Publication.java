@@ -5,6 +5,7 @@ import com.google.gson.stream.JsonReader;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -48,13 +49,19 @@ public class Publication implements Serializable {
     public static Publication loadFromFile(String path)
     {
         try {
-            // The stream is never closed in this method.
+            // The stream is closed before this method returns.
             FileInputStream stream = new FileInputStream(path);
+            try {
+                JsonReader reader = new JsonReader(new InputStreamReader(stream));
 
-            JsonReader reader = new JsonReader(new InputStreamReader(stream));
-
-            Gson parser = new Gson();
-            return parser.fromJson(reader, Publication.class);
+                Gson parser = new Gson();
+                return parser.fromJson(reader, Publication.class);
+            } finally {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
