@@ -29,8 +29,19 @@ public class ActionSync implements Serializable {
         return ActionParser.parse(out);
     }
 
+    private static long lastTimestamp;
+
+    private static synchronized long nextTimestamp() {
+        long now = System.currentTimeMillis();
+        if (now <= lastTimestamp) {
+            now = lastTimestamp + 1;
+        }
+        lastTimestamp = now;
+        return now;
+    }
+
     public ActionSync(Action action) {
-        this.timestamp = System.currentTimeMillis();
+        this.timestamp = nextTimestamp();
         this.actionData = new Gson().toJson(action);
     }
 
