@@ -40,6 +40,7 @@ public class LocalMediaServer implements Runnable {
 
         public MediaResource(File file) {
             this.file = file;
+            this.length = file.length();
             Logger.debug(TAG, "Resource path: " + mediaFile.getPath());
         }
 
@@ -58,7 +59,7 @@ public class LocalMediaServer implements Runnable {
         }
 
         public long getLength(boolean whole) {
-            if (!whole) return -1;
+            if (!whole) return this.length - rangeStart;
 
             return this.length;
         }
@@ -241,7 +242,7 @@ public class LocalMediaServer implements Runnable {
             response += "Content-Type: " + resource.getContentType() + "\r\n";
             response += "Accept-Ranges: bytes\r\n";
             response += "Content-Length: " + resource.getLength(false) + "\r\n";
-            response += "Content-Range: bytes " + rangeStart + "-" + resource.getLength(true) + "/*\r\n";
+            response += "Content-Range: bytes " + rangeStart + "-" + (resource.getLength(true) - 1) + "/" + resource.getLength(true) + "\r\n";
             response += "\r\n";
         } else {
             response += "HTTP/1.1 200 OK\r\n";
@@ -261,20 +262,20 @@ public class LocalMediaServer implements Runnable {
             byte[] buffer = new byte[1024 * 50];
             int readBytes = 0;
 
+            long toSkip = rangeStart;
+            while (toSkip > 0) {
+                int skipped = dataStream.read(buffer, 0, (int) Math.min(buffer.length, toSkip));
+                if (skipped == -1) break;
+                toSkip -= skipped;
+            }
+
             int cbSentThisBatch = 0;
             while (running) {
                 readBytes = dataStream.read(buffer, 0, buffer.length);
 
                 if (readBytes == -1) {
-                    // Need to start reading from the beginning
-                    dataStream.close();
-                    dataStream = resource.openStream();
-                    readBytes = dataStream.read(buffer, 0, buffer.length);
-                    if (readBytes == -1) {
-                        // Still -1? Then we had an error
-                        Logger.error(TAG, "error in reading bytess**********");
-                        throw new IOException("Error re-opening data source for looping.");
-                    }
+                    // End of file reached
+                    break;
                 }
 
                 socket.getOutputStream().write(buffer, 0, readBytes);
