@@ -28,7 +28,7 @@ public class XorInputStream extends InputStream {
                 break;
             }
 
-            buffer[i] = (byte) (buffer[i] ^ this.key[this.encryptedCount % this.key.length]);
+            buffer[bufferOffset + i] = (byte) (buffer[bufferOffset + i] ^ this.key[this.encryptedCount % this.key.length]);
             this.encryptedCount++;
         }
 
@@ -37,7 +37,13 @@ public class XorInputStream extends InputStream {
 
     @Override
     public int read() throws IOException {
-        return this.source.read();
+        int value = this.source.read();
+        if (value == -1 || this.encryptedCount >= SecurityConfig.ENCRYPTED_BYTES_LIMIT) {
+            return value;
+        }
+        value = (value ^ this.key[this.encryptedCount % this.key.length]) & 0xFF;
+        this.encryptedCount++;
+        return value;
     }
 
     @Override
