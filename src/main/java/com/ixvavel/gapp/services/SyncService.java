@@ -64,6 +64,7 @@ public class SyncService extends Service {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Logger.debug(TAG, "Sync actions error");
+					if (listener != null) listener.onComplete();
 				}
 			});
 		} else {
@@ -134,7 +135,7 @@ public class SyncService extends Service {
 
 	/**
 	 * Only the first collection's items are synced. An empty list returns without calling the
-	 * listener, and so does an empty or null item response.
+	 * listener.
 	 */
 	private static void syncCollectionItems(final List<CollectionInfo> collList, final SyncListener listener) {
 		Assert.assertNotNull(collList);
@@ -161,9 +162,8 @@ public class SyncService extends Service {
 					// remove local cached data
 					DatabaseController.getInstance().deleteLanes(lanes);
 					DatabaseController.getInstance().saveLanes(response);
-
-					if (listener != null) listener.onComplete();
 				}
+				if (listener != null) listener.onComplete();
 			}
 		}, new Response.ErrorListener() {
 			@Override
