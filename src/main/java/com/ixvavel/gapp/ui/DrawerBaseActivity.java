@@ -158,9 +158,9 @@ public abstract class DrawerBaseActivity extends AppCompatActivity
                 new Response.Listener<AuthToken>() {
                     @Override
                     public void onResponse(AuthToken token) {
+                        progressDialog.dismiss();
                         // The request is only valid if the activity is active.
                         if (!active) return;
-                        progressDialog.dismiss();
                     }
                 },
                 new Response.ErrorListener() {
@@ -363,6 +363,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity
     }
 
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
         super.onDestroy();
         // Stop listening for preference changes
 
