@@ -156,7 +156,7 @@ public class HListSwipeListener implements View.OnTouchListener {
 				listView.performItemClick(swipeView, swipePosition, swipePosition - 1);
 			} else {
 				// cancel
-				ViewPropertyAnimator.animate(swipeView).x(0.0F).setDuration(animDuration).setListener(null);
+				ViewPropertyAnimator.animate(swipeView).translationY(0.0F).setDuration(animDuration).setListener(null);
 			}
 			velocityTracker.recycle();
 			velocityTracker = null;
@@ -176,7 +176,7 @@ public class HListSwipeListener implements View.OnTouchListener {
 
 			if (swipeView != null && isSwiping) {
 				// cancel
-				ViewPropertyAnimator.animate(swipeView).x(0.0F).setDuration(animDuration).setListener(null);
+				ViewPropertyAnimator.animate(swipeView).translationY(0.0F).setDuration(animDuration).setListener(null);
 			}
 
 			velocityTracker.recycle();
