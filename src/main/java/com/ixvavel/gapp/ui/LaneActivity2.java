@@ -366,13 +366,14 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
     protected abstract String getStoragePath();
 	private void setupLane(LaneInfo lane) {
 		Logger.debug(TAG, "Setup lane...");
-		// Without a local index file the lane is fetched remotely when online; offline, setup
-		// stops here and only shows the unavailable message.
+		// Without a local index file setup stops here: online, the lane is fetched remotely and
+		// set up once it arrives; offline, only the unavailable message is shown.
 		String pathToIndex = lane.path + "/index.json";
 		if (!FileUtils2.exists(pathToIndex)) {
 			Logger.debug(TAG, "File does not exist, fetching from remote...");
 			if (AppUtils.isNetworkAvailable(getApplicationContext())) {
 				downloadRemoteLane();
+				return;
 			} else {
 				titleText.setText(":(");
 				statusText.setText(AppResources.StringRes.lane_unavailable_offline);
@@ -969,12 +970,9 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 		else
 			results = filterItems(newText);
 
-		// The adapter is only updated when the result count changes, so a filter giving the same
-		// count as the current list keeps the old items.
-		if (results.size() != laneAdapter.getCount()) {
-			laneAdapter.setItems(results);
-			laneAdapter.notifyDataSetChanged();
-		}
+		// The adapter is updated with the current results on every change.
+		laneAdapter.setItems(results);
+		laneAdapter.notifyDataSetChanged();
 
 		return true;
 	}
