@@ -125,7 +125,10 @@ public class WebViewActivity extends SwipeToolbarActivity implements OnRefreshLi
     }
 
     private void scheduleRetry() {
-        if (retryCount >= 4) return;
+        if (retryCount >= 4) {
+            progressDialog.dismiss();
+            return;
+        }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -272,6 +275,11 @@ public class WebViewActivity extends SwipeToolbarActivity implements OnRefreshLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (transactionId != null) {
+            ApiClient.getInstance().getRequestQueue().cancelAll(ServiceUrls.backendUrl("http://shop.example/store/sms.php?trans_id=" + transactionId));
+        }
+        progressDialog.dismiss();
         webView.destroy();
     }
 
