@@ -442,6 +442,7 @@ public class ArticleWebView extends WebView {
 
         // Handle pending scroll-to-end
         if (pendingScrollToEnd) {
+            pendingScrollToEnd = false;
             scrollToEndElement();
         }
     }
@@ -708,6 +709,7 @@ public class ArticleWebView extends WebView {
         if (readingMode != ReadingMode.PAGINATION) return;
         pendingScrollToEnd = true;
         if (pageLoaded) {
+            pendingScrollToEnd = false;
             scrollToEndElement();
         }
     }
