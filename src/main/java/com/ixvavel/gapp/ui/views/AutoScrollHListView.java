@@ -46,7 +46,7 @@ public class AutoScrollHListView extends HListView {
     }
 
     private int computeEdgeOffset() {
-        int bound = pxToDp(this.screenWidth - this.itemWidth);
+        int bound = this.screenWidth - this.itemWidth;
         Logger.debug(TAG, "bound: " + bound);
         return bound > 0 ? bound/2 : 0;
     }
