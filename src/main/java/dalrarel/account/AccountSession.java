@@ -19,7 +19,9 @@ public class AccountSession {
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
-            json.put(KEY_TOKEN, authToken.toJson());
+            if (authToken != null) {
+                json.put(KEY_TOKEN, authToken.toJson());
+            }
             json.put(KEY_PROFILE, profile.toJson());
         } catch (JSONException e) {
             e.printStackTrace();
