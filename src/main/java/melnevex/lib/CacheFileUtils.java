@@ -371,6 +371,9 @@ public class CacheFileUtils {
         File cachedFile = new File(cacheDirPath, file.getName());
 
         InputStream is = openStream(file, readSecondaryKey);
+        if (is == null) {
+            return cachedFile;
+        }
         FileOutputStream outputStream = null;
 
         try {
