@@ -122,8 +122,8 @@ public class PdfIssueViewer extends AudioControllerBase implements
             Logger.debug("LYu.testDownload", "finish Download");
             pendingReload = false;
             if (!isPaused() && !isEnabled()) {
-                issue.setIsDownloadedContent(true);
                 if (result.isSuccess()) {
+                    issue.setIsDownloadedContent(true);
                     if (pageListener != null) {
                         pageListener.onDownloadComplete();
                     }
@@ -185,8 +185,8 @@ public class PdfIssueViewer extends AudioControllerBase implements
                 storePageInfos(list);
                 System.out.println("actionADD listinfo size " + list.size());
 
-                // If a thumbnail task already exists, its callback flag is cleared instead of
-                // starting a second task for the newly added pages.
+                // If a thumbnail task already exists, it builds these same stored pages: its
+                // callback flag is cleared instead of starting a second task for them.
                 if (pendingTask != null) {
                     pendingTask.isCallBack = false;
                 } else {
@@ -650,8 +650,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
      */
     @Override
     public List<PageInfo> getPages() {
-        // The sorted list is built only once, the first time it is empty. Pages stored after that
-        // are not added until the list is empty again.
+        // The sorted list is built when it is empty; storing pages and stopping empty it.
         if (sortedPages.isEmpty()) {
             sortedPages.addAll(pageInfos.values());
             Comparator<PageInfo> comparator = new Comparator<PageInfo>() {
@@ -722,6 +721,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
         if (downloader != null) {
             downloader.releaseLoader();
             pageInfos.clear();
+            sortedPages.clear();
             clearPageTasks();
             resetState();
         }
@@ -838,11 +838,13 @@ public class PdfIssueViewer extends AudioControllerBase implements
     }
 
     private void clearPageTasks() {
-        for (DelayedCallback task : pageTasks.values()) {
-            task.isCallBack = false;
-            workHandler.removeCallbacks(task);
+        synchronized (pageTasks) {
+            for (DelayedCallback task : pageTasks.values()) {
+                task.isCallBack = false;
+                workHandler.removeCallbacks(task);
+            }
+            pageTasks.clear();
         }
-        pageTasks.clear();
     }
 
 
@@ -892,6 +894,9 @@ public class PdfIssueViewer extends AudioControllerBase implements
                                 viewerListener.onCancel();
                             }
                         }
+                    } else if (finishCallback != null) {
+                        // the page list's add, deferred while this task ran, opens the viewer now
+                        finishCallback.onFinished();
                     }
                 }
             };
@@ -947,7 +952,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
     /**
      * Builds thumbnail entries and schedules rendering of missing thumbnails
      */
-    private void initThumbnailInfo(final List<PageInfo> listPage) {
+    private synchronized void initThumbnailInfo(final List<PageInfo> listPage) {
         Log.d("20210514","ViewImageStore_V3 initThumbnailInfo listPage.size: "+listPage.size());
         File root = ContentFileLocator.getIssueDir(issue);
         for (PageInfo info : listPage) {
@@ -988,7 +993,9 @@ public class PdfIssueViewer extends AudioControllerBase implements
                             viewerListener.onStart();
                         }
                     }
-                    cachedPageCount++;
+                    synchronized (pageTasks) {
+                        cachedPageCount++;
+                    }
                 } else {
                     cacheThumbnailFor(info);
                 }
@@ -1029,8 +1036,10 @@ public class PdfIssueViewer extends AudioControllerBase implements
                     }
                     // The cached count is increased only when the viewer is not stopped after
                     // rendering, and it is increased whether or not rendering succeeded.
-                    pageTasks.remove(pageIndex);
-                    cachedPageCount++;
+                    synchronized (pageTasks) {
+                        pageTasks.remove(pageIndex);
+                        cachedPageCount++;
+                    }
                     if (pageListener != null) {
                         pageListener.onPageCached(
                             pageInfo,
@@ -1067,10 +1076,12 @@ public class PdfIssueViewer extends AudioControllerBase implements
             if (stopped) {
                 return;
             }
-            pageTasks.put(
-                pageInfo.getSourcePageIndex(),
-                task
-            );
+            synchronized (pageTasks) {
+                pageTasks.put(
+                    pageInfo.getSourcePageIndex(),
+                    task
+                );
+            }
             workHandler.post(task);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -1264,6 +1275,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
     }
 
     private void storePageInfos(List<PageInfo> listPage) {
+        sortedPages.clear();
         for (PageInfo info : listPage) {
             // Pages are keyed by source index, so a later entry with the same index replaces the
             // earlier one.
