@@ -33,7 +33,7 @@ public class ScreenUtils {
     /** Stored timestamps: ISO 8601 in UTC, the form of DownloadQueueCacheInfo.dummyTimeStamp. */
     private static final String ISO_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
     /** The sync date of bookmarks and last pages, read back by their parseDate. */
-    private static final String SYNC_FORMAT = "yyyy/MM/dd hh:mm:ss";
+    private static final String SYNC_FORMAT = "yyyy/MM/dd HH:mm:ss";
 
     /** checkListIndex: the index may be used. */
     private static final int INDEX_OK = 200;
