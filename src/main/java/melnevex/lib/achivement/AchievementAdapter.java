@@ -79,6 +79,9 @@ public class AchievementAdapter extends ArrayAdapter<AchievementItem>
 
         // Type 1 shows the icon and type 2 the badge. Any other value, including 3, shows the
         // action button.
+        this.iconImage.setVisibility(View.GONE);
+        this.badgeButton.setVisibility(View.GONE);
+        this.actionButton.setVisibility(View.GONE);
         if (item.getType() == typeOne) {
             this.iconImage.setImageResource(iconResId);
             this.iconImage.setVisibility(View.VISIBLE);
