@@ -82,8 +82,8 @@ public abstract class AchievementDialogFragment extends AnalyticsFragment {
     }
 
     /**
-     * The root view is cached on the fragment. setupViews runs only on the first call, and later
-     * calls return the same view instance.
+     * The root view is cached on the fragment until its view is destroyed. setupViews runs once
+     * per inflation, and calls before that return the same view instance.
      */
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         if (this.rootView == null) {
@@ -97,6 +97,13 @@ public abstract class AchievementDialogFragment extends AnalyticsFragment {
     public void onCreate(Bundle paramBundle)
     {
         super.onCreate(paramBundle);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        this.rootView = null;
     }
 
     protected void rebuildContent()
