@@ -65,7 +65,8 @@ public abstract class AnalyticsFragment extends androidx.fragment.app.DialogFrag
             vg.removeView(contentFrame);
 
         contentFrame = new FrameLayout(getActivity());
-        vg.addView(contentFrame);
+        if (vg != null)
+            vg.addView(contentFrame);
 
         rebuildContent();
 
