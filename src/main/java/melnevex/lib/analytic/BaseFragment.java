@@ -62,7 +62,9 @@ public abstract class BaseFragment extends Fragment implements Observer {
         }
 
         contentFrame = new FrameLayout(getActivity());
-        parent.addView(contentFrame);
+        if (parent != null) {
+            parent.addView(contentFrame);
+        }
 
         initContent();
     }
