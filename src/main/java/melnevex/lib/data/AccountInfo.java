@@ -72,11 +72,15 @@ public class AccountInfo {
         if (temp2 == null || temp2.equals("null"))
             temp2 = "2011/07/01";
 
-        // The card dates are parsed as UTC. If the first parse fails, neither card date is set.
+        // The card dates are parsed as UTC. A card date that fails to parse stays unset.
         format = new SimpleDateFormat("yyyy/MM/dd");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             _the1CardLastUpdate = format.parse(temp);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
             _the1CardPointExpireDate = format.parse(temp2);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -93,20 +97,20 @@ public class AccountInfo {
             json.put(FIRSTNAME, _firstName);
             json.put(LASTNAME, _lastName);
             json.put(ISTEST, _isTest);
-            // A null date here makes format throw, and that exception is not a JSONException, so
-            // it is not caught.
+            // A null date is left out of the output.
             SimpleDateFormat format = new SimpleDateFormat(
                     "dd/MM/yyyy HH:mm:ss");
-            String date = format.format(_regisDate);
+            String date = _regisDate == null ? null : format.format(_regisDate);
             json.put(REGISTERDATE, date);
             json.put(ISTHE1CARDUSER, _isThe1CardUser);
             json.put(The1CARDNUMBER, _the1CardNumber);
             json.put(THE1CARDCURRENTREWARDPOINTS, _the1CardCurrentRewardPoints);
-            // Unlike the parser, this formatter has no UTC zone set, so a round trip can shift the
-            // day.
+            // UTC, like the parser, so a round trip keeps the day.
             format = new SimpleDateFormat("yyyy/MM/dd");
-            String update = format.format(_the1CardLastUpdate);
-            String expire = format.format(_the1CardPointExpireDate);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String update = _the1CardLastUpdate == null ? null : format.format(_the1CardLastUpdate);
+            String expire = _the1CardPointExpireDate == null ? null
+                    : format.format(_the1CardPointExpireDate);
             json.put(THE1CARDLASTUPDATE, update);
             json.put(THE1CARDPOINTEXPIREDATE, expire);
             json.put(THE1CARDEXPIREINGPOINTS, _the1CardExpiringPoints);
