@@ -71,7 +71,7 @@ public class EpubBookmarkStore {
 
     /**
      * Fills the page map for one chapter, rescaling bookmarks saved under a different page count.
-     * Rescaled copies go only into the map; the chapter lists keep the originals.
+     * Rescaled copies replace the originals in the map, the full list and the chapter list.
      */
     public void initDisplayBookmark(int currentChapter, int rememberPage, String ChapterName, int fontSize) {
         // check null
@@ -85,7 +85,10 @@ public class EpubBookmarkStore {
         }
         for (BookMarkEpubInfo info : list) {
             if ((currentChapter == info.getChapter()) && (info.getRememberPageCount() != rememberPage)) {
+                BookMarkEpubInfo old = info;
                 info = new BookMarkEpubInfo(info.getChapter(), info.getCurrentIndexPage(rememberPage), fontSize, rememberPage, info.getTitleChapter());
+                list.set(list.indexOf(old), info);
+                _listAll.set(_listAll.indexOf(old), info);
             }
             Logger.writeLog("EpubStore mappage", info.toString());
             _mapPage.put(info.getIndex(), info);
@@ -122,7 +125,7 @@ public class EpubBookmarkStore {
 
     /**
      * Like initDisplayBookmark, but also puts rescaled copies into the full list. The chapter
-     * lists still hold the old objects.
+     * list also gets the rescaled copies.
      */
     public void updateDisplayBookmark(int currentChapter, int rememberPage, String ChapterName, int fontSize) {
         List<BookMarkEpubInfo> list = _mapChapter.get(currentChapter);
@@ -138,7 +141,9 @@ public class EpubBookmarkStore {
         for (BookMarkEpubInfo info : listTemp) {
             if (currentChapter == info.getChapter()) {
                 if (info.getRememberPageCount() != rememberPage) {
+                    BookMarkEpubInfo old = info;
                     info = new BookMarkEpubInfo(info.getChapter(), info.getCurrentIndexPage(rememberPage), fontSize, rememberPage, info.getTitleChapter());
+                    list.set(list.indexOf(old), info);
                 }
                 _mapPage.put(info.getIndex(), info);
             }
