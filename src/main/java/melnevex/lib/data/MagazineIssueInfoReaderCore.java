@@ -79,7 +79,7 @@ public abstract class MagazineIssueInfoReaderCore {
         } else {
             this.mCurrentContentData = 99;
         }
-        for (ProgressDownloadCoverListener l : mListWatcherCoverListener) {
+        for (ProgressDownloadCoverListener l : new ArrayList<ProgressDownloadCoverListener>(mListWatcherCoverListener)) {
             l.onPageChanged(mCurrentLibraryItemPos);
         }
     }
@@ -115,7 +115,7 @@ public abstract class MagazineIssueInfoReaderCore {
 
     public void setIsDownloadedContent(boolean isDownloaded) {
         this.mDownloadedContent = isDownloaded;
-        for (ProgressDownloadCoverListener l : mListWatcherCoverListener) {
+        for (ProgressDownloadCoverListener l : new ArrayList<ProgressDownloadCoverListener>(mListWatcherCoverListener)) {
             l.onPageChanged(mCurrentLibraryItemPos);
         }
     }
