@@ -106,8 +106,9 @@ public class PListInfo {
         com.longevitysoft.android.xml.plist.domain.String dictTempContentPage = dict.getConfigurationWithDefault(KEY_TABLEOFCONTENTPAGENAME, PListInfo.DEFAULT_STRING);
         _tableOfContentPageName = dictTempContentPage.getValue();
 
-        // This entry is dereferenced without a null check.
-        _hasSingleCorver = dict.getConfigurationObject(PListInfo.KEY_HASSINGLECOVERPAGE).getType() == PListObjectType.TRUE;
+        // A missing entry means the issue has no single cover page.
+        PListObject singleCoverObj = dict.getConfigurationObject(PListInfo.KEY_HASSINGLECOVERPAGE);
+        _hasSingleCorver = singleCoverObj != null && singleCoverObj.getType() == PListObjectType.TRUE;
         Dict pageDict = (Dict) dict.getConfigurationObject(KEY_PAGES);
         // When there is no pages dictionary, the page count stays 0 and both maps stay empty.
         if (pageDict == null) {
