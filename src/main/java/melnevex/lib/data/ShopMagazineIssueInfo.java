@@ -398,12 +398,13 @@ public class ShopMagazineIssueInfo {
 			if (_pricesExpire != null) {
 				lJsonObj.put("PricesExpire", _pricesExpire.toString());
 			}
-			// This formatter has no time zone set, while the constructor parses with UTC, so a
-			// date can move by a day on a round trip in zones west of UTC.
+			// This formatter uses UTC, like the constructor's parser, so the date survives a
+			// round trip.
 			SimpleDateFormat myFormat = new SimpleDateFormat("yyyy/MM/dd");
-			// Throws NullPointerException when _issueDate is null, e.g. after a failed parse or
-			// with the no-argument constructor.
-			lJsonObj.put("IssueDate", myFormat.format(_issueDate));
+			myFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+			// A null _issueDate, e.g. after a failed parse or with the no-argument constructor,
+			// is written as the text "null", which the constructor reads back with its fallback.
+			lJsonObj.put("IssueDate", _issueDate != null ? myFormat.format(_issueDate) : "null");
 			lJsonObj.put("CoverPath", _coverPath);
 			lJsonObj.put("Volume", _volume);
 			lJsonObj.put("Number", _number);
