@@ -9,9 +9,11 @@ import com.j256.ormlite.stmt.SelectArg;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import logging.Logger;
 import melnevex.lib.data.type.ContentType;
@@ -247,6 +249,10 @@ public class OrmUserLibraryDatabaseManager {
             dao.callBatchTasks(new java.util.concurrent.Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
+                    Set<String> pending = new HashSet<>();
+                    for (UserLibraryInfo unsent : dao.queryForEq("mustUpdateToServer", true)) {
+                        pending.add(unsent.getIssueCode());
+                    }
                     for (UserLibraryInfo info : fromServer) {
                         UserLibraryInfo local = dao.queryForId(info.getIssueCode());
                         if (local != null) {
@@ -257,6 +263,10 @@ public class OrmUserLibraryDatabaseManager {
                             info.setDownloadQueueProgress(local.getDownloadQueueProgress());
                             info.setDownloadQueueTimeStamp(local.getDownloadQueueTimeStamp());
                             info.setOldContentRevision(local.getOldContentRevision());
+                            if (pending.contains(local.getIssueCode())) {
+                                info.setRemove(local.isRemove());
+                                info.setMustUpdateToServer(true);
+                            }
                         }
                         dao.createOrUpdate(info);
                     }
@@ -404,7 +414,8 @@ public class OrmUserLibraryDatabaseManager {
         if (shelf == null) {
             return;
         }
-        if (shelf.getStatus() == UserMatchingLibraryInfo.Status.MustAddToServer) {
+        if (shelf.getStatus() == UserMatchingLibraryInfo.Status.MustAddToServer
+                && String.valueOf(shelf.getCollectionId()).startsWith(LOCAL_SHELF_ID)) {
             deleteShelfWithItems(shelf);
         } else {
             shelf.setStatus(UserMatchingLibraryInfo.Status.MustDeleteShelfToServer);
@@ -418,13 +429,14 @@ public class OrmUserLibraryDatabaseManager {
         if (shelf == null) {
             return;
         }
-        if (shelf.getStatus() != UserMatchingLibraryInfo.Status.MustAddToServer) {
+        if (shelf.getStatus() != UserMatchingLibraryInfo.Status.MustAddToServer
+                || !String.valueOf(shelf.getCollectionId()).startsWith(LOCAL_SHELF_ID)) {
             if (shelf.getStatus() != UserMatchingLibraryInfo.Status.MustRenameToServer) {
                 shelf.setOldShelfName(shelf.getShelfName());
             }
             shelf.setStatus(UserMatchingLibraryInfo.Status.MustRenameToServer);
         }
-        shelf.setShelfName(newName);
+        shelf.setShelfName(normalize(newName));
         shelf.setSyncTimeUtc(now());
         saveShelf(shelf);
         for (CollectionDetailInfo detail : getShelfItems(oldName)) {
