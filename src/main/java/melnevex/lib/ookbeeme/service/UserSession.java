@@ -210,7 +210,8 @@ public class UserSession {
                 .append(",\n")
                 .append(702)
                 .append(" : ")
-                .append(this.serverTimeUtc.substring(3).replace("-", "")
+                .append((this.serverTimeUtc == null || this.serverTimeUtc.length() < 3 ? ""
+                        : this.serverTimeUtc.substring(3)).replace("-", "")
                         .replace("T", "")
                         .replace("Z", ""))
                 .append(",\n")
@@ -263,9 +264,8 @@ public class UserSession {
             json.put(KEY_USER, userName);
             json.put(KEY_IS_LOGGED_IN, loggedIn);
             json.put(KEY_EXTERNAL, external);
-            // token must be non-null here; the constructors always set one, but setToken(null)
-            // would make this throw.
-            json.put(KEY_TOKEN, token.toJson());
+            // A null token, as after setToken(null), is stored as an empty one.
+            json.put(KEY_TOKEN, (token != null ? token : new AuthorInfo()).toJson());
             if (pushProfile != null) {
                 json.put(KEY_PUSH_PROFILE, pushProfile.toJson());
             }
