@@ -108,8 +108,8 @@ public class AudioBookInfo implements ListHolder<AudioBookInfo>, Serializable {
 	 */
 	private boolean isActiveSample = false;
 	/**
-	 * Stays null when the response has no "otherPaymentMethods"; the first-payment getters then
-	 * throw.
+	 * Stays null when the response has no "otherPaymentMethods"; getFirstPaymentMethodName then
+	 * throws.
 	 */
 	@JsonProperty("otherPaymentMethods")
 	private List<ProductMethod> otherPaymentMethods;
@@ -349,10 +349,10 @@ public class AudioBookInfo implements ListHolder<AudioBookInfo>, Serializable {
 	}
 
 	/**
-	 * Throws NullPointerException when otherPaymentMethods was never set.
+	 * Returns an empty string when otherPaymentMethods was never set.
 	 */
 	public String getFirstPaymentProductId() {
-		if (getOtherPaymentMethods().size() > 0) {
+		if (getOtherPaymentMethods() != null && getOtherPaymentMethods().size() > 0) {
 			return getOtherPaymentMethods().get(0).getProductId();
 		}
 		return "";
