@@ -20,6 +20,6 @@ public class AudioChapterInfo2 {
 	String format;
 	
 	@JsonProperty("fileUrl")
-	long fileUrl;
+	String fileUrl;
 
 }
