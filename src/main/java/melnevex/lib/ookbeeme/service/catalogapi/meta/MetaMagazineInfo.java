@@ -81,11 +81,13 @@ public class MetaMagazineInfo {
         retVal.setMatureContent(isMatureContent());
         retVal.setRating(getRating());
 
-        // The link is written only when linkUrl is null or empty, and then it is built from the
+        // When linkUrl is null or empty, the link is built from the
         // config scheme plus "://mi/" and the latest issue code, not the magazine code. A
-        // non-empty linkUrl is not copied over.
+        // non-empty linkUrl is copied over as is.
         if(getLinkUrl() == null || getLinkUrl().isEmpty())
             retVal.setLinkUrl(AppConfig.getInstance().getSecret() + "://mi/" + getLatestIssueCode());
+        else
+            retVal.setLinkUrl(getLinkUrl());
 
         retVal.setLatestBackIssueName(getLatestBackIssueName());
         retVal.setLatestIssueName(getLatestIssueName());
