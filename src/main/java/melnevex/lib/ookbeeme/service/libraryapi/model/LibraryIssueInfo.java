@@ -241,7 +241,7 @@ public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Ser
     public Date getLastOpen() {
         if (_txtLastOpen != null)
             try {
-                _dateLastOpen = _format.parse(_txtLastOpen);
+                _dateLastOpen = (_format != null ? _format : new SimpleDateFormat("dd/MM/yyyy hh:mm:ss")).parse(_txtLastOpen);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
