@@ -35,7 +35,7 @@ public class ListLibraryIssue
     public ListLibraryIssue cloneObject() {
         ListLibraryIssue temp = new ListLibraryIssue();
         temp.getList().addAll(this.defaultList);
-        temp.getGroupMap().putAll(this._map);
+        temp._map.putAll(this._map);
 
         return temp;
     }
