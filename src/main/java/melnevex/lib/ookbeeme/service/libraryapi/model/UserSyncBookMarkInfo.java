@@ -63,12 +63,12 @@ public class UserSyncBookMarkInfo {
 
     /**
      * Parses on each call and caches the result; when syncLastDate is null it returns the last
-     * cached value, which may be null. The pattern uses hh, a 12-hour clock, so 13:00 cannot be
-     * told apart from 01:00 without an AM/PM marker.
+     * cached value, which may be null. The pattern uses HH, the 24-hour clock that
+     * ScreenUtils.currentDate writes.
      */
     public Date getDateOfSyncLastDate() {
         if (syncLastDate != null) {
-            dateSyncLastDate = ScreenUtils.parseDate(syncLastDate, "yyyy/MM/dd hh:mm:ss");
+            dateSyncLastDate = ScreenUtils.parseDate(syncLastDate, "yyyy/MM/dd HH:mm:ss");
         }
         return dateSyncLastDate;
     }
@@ -107,9 +107,9 @@ public class UserSyncBookMarkInfo {
         this.pageIndex = json.optInt("PageIndex");
         this.chapterIndex = json.optInt("ChapterIndex");
         this.amountPage = json.optInt("AmountPage");
-        // The sync date read here is discarded, so syncLastDate stays null and the parse below
-        // does nothing; dateSyncLastDate stays null.
-        json.optString("SyncLastDate");
+        // The sync date read here is kept in syncLastDate and parsed below; when the key is
+        // absent syncLastDate stays null and dateSyncLastDate stays null.
+        this.syncLastDate = json.optString("SyncLastDate", null);
         SimpleDateFormat simpledateformat = new SimpleDateFormat(
                 "yyyy/MM/dd hh:mm:ss");
         dateSyncLastDate = getDateOfSyncLastDate();
