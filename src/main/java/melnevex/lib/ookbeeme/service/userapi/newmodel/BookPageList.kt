@@ -21,15 +21,15 @@ class BookPageList(jsonObject: JSONObject) : ListHolder<PageItem> {
         get() = viewerConfig?.isRtl ?: false
 
     init {
-        // The fields are read from the nested "data" object, not the top level, so that object
-        // must be present.
-        val data = jsonObject.optJSONObject("data")
+        // The fields are read from the nested "data" object, not the top level; a missing
+        // object is read as empty.
+        val data = jsonObject.optJSONObject("data") ?: JSONObject()
         mataDataUrl = data.optString("metadataUrl")
         val configObj = data.optJSONObject("viewerConfig")
-        viewerConfig = ViewerConfig(configObj)
+        viewerConfig = ViewerConfig(configObj ?: JSONObject())
         val gson = Gson()
         // anonymous subclass keeps the generic list type for Gson
-        val fromJson = gson.fromJson<List<PageItem>>(data.optJSONArray("pages").toString(), object : TypeToken<List<PageItem>>() {}.type)
+        val fromJson = gson.fromJson<List<PageItem>>(data.optJSONArray("pages")?.toString() ?: "[]", object : TypeToken<List<PageItem>>() {}.type)
         // Replaces the default empty list with whatever Gson parsed from "pages".
         pages = fromJson
     }
