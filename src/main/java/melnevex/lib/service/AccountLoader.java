@@ -61,10 +61,11 @@ public class AccountLoader extends AbstractDataLoader<AccountInfo>  {
                 ex.printStackTrace();
             } finally {
                 try {
-                    // If opening the file failed, fis is null and this throws a
-                    // NullPointerException that is not an IOException; after the close above it is
-                    // a second close.
-                    fis.close();
+                    // If opening the file failed, fis is null and there is nothing to close;
+                    // after the close above this is a second close.
+                    if (fis != null) {
+                        fis.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
