@@ -28,6 +28,9 @@ public abstract class AsyncRequest<E> {
 	 * Finished before notifying the listener.
 	 */
 	private void deliverResult(ServiceResult<E> result) {
+		if (state == RequestState.Cancelled) {
+			return;
+		}
 		if (state == RequestState.Finished) {
 			throw new IllegalStateException("resultFinished more then one");
 		}
@@ -72,7 +75,7 @@ public abstract class AsyncRequest<E> {
 			throw new IllegalStateException("postResult will finish after request");
 		}
 		
-		if (resultPosted)
+		if (resultPosted || state == RequestState.Cancelled)
 			return;
 		resultPosted  = true;
 		pendingMessage = new Message();
