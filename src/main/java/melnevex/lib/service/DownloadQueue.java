@@ -22,27 +22,23 @@ public class DownloadQueue {
 
     public void resume() {
         this.pending = new ArrayList<EpubDownloadTask>(this.suspended);
-        int len = this.pending.size();
-        for (int i = 0; i < len; i++) {
-            EpubDownloadTask downloadTask = this.pending.remove(0);
-            downloadTask.setDownloadListener(this.taskListener);
-
-            this.active.add(downloadTask);
-            downloadTask.start3(context);
-        }
+        this.suspended.clear();
+        start(this.context);
     }
 
     public void start(Context context) {
 
         this.running = true;
         this.context = context;
-        int len = this.pending.size();
-        for (int i = 0; i < len; i++) {
-            EpubDownloadTask downloadTask = this.pending.remove(0);
-            downloadTask.setDownloadListener(this.taskListener);
+        synchronized (this.taskListener) {
+            int len = this.pending.size();
+            for (int i = 0; i < len; i++) {
+                EpubDownloadTask downloadTask = this.pending.remove(0);
+                downloadTask.setDownloadListener(this.taskListener);
 
-            this.active.add(downloadTask);
-            downloadTask.start3(context);
+                this.active.add(downloadTask);
+                downloadTask.start3(context);
+            }
         }
     }
 
@@ -59,9 +55,14 @@ public class DownloadQueue {
         }
 
         len = this.active.size();
+        for (int i = 0; i < len; i++) {
+            EpubDownloadTask task = this.active.get(i);
+            task.cancel();
+            // a cancelled task cannot start again, so resume gets a fresh copy
+            this.suspended.add(task.copy());
+        }
         this.pending.clear();
         this.active.clear();
-        this.statusListener = null;
         EpubDownloadTask.resetExecutor();
     }
 
