@@ -156,7 +156,7 @@ public class EpubDownloadTask extends AsyncRequest<File> {
                                 progressForwarder.onMaxCoverSize(connection.getContentLength());
                             }
 
-                            boolean append = (startPointer > 0);
+                            boolean append = (startPointer > 0 && responseCode == HttpURLConnection.HTTP_PARTIAL);
                             FileOutputStream out = new FileOutputStream(tempFile, append);
                             CacheFileUtils.copyStreamWithProgress(out, inputStream, progressForwarder, useCache, false);
 
