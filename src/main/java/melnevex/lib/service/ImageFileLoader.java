@@ -57,7 +57,7 @@ public class ImageFileLoader extends AsyncRequest<DrawableInfo> {
 		
 		int scale = 1;
         while(true){
-            if(((w /= 2) < maxWidth) || ((h /= 2) < maxHeight))
+            if(((w /= 2) < maxWidth) || ((h /= 2) < maxHeight) || w == 0 || h == 0)
                 break;
             scale *= 2; 
         }
