@@ -203,17 +203,18 @@ public class JsonHttpRequest<E> extends AsyncRequest<E> {
 
 						String errorMsg = "";
 						ServiceResult<E> result;
+						HttpEntity entity = null;
 
 						try {
 
 							HttpResponse response = client.execute(post);
+							entity = response.getEntity();
 							int responseCode = response.getStatusLine()
 									.getStatusCode();
 
 							String responseString;
 
 							if (responseCode == 200) {
-								HttpEntity entity = response.getEntity();
 								InputStream is = entity.getContent();
 
 								if (isGzipEncoded(entity)) {
@@ -263,6 +264,16 @@ public class JsonHttpRequest<E> extends AsyncRequest<E> {
 						} catch (IOException e) {
 							errorMsg = e.getMessage();
 							e.printStackTrace();
+						} finally {
+							// Consuming the entity frees the pooled connection even when the body
+							// was not read.
+							if (entity != null) {
+								try {
+									entity.consumeContent();
+								} catch (IOException e1) {
+									e1.printStackTrace();
+								}
+							}
 						}
 
 						result = new ServiceResult<E>(null, errorMsg, false);
