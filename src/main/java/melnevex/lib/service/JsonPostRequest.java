@@ -76,7 +76,7 @@ public class JsonPostRequest extends AsyncRequest<ResultWithCode> {
                         urlConnection.disconnect();
 
                         ResultWithCode resultWithCode = new ResultWithCode(result, "json", true);
-                        ServiceResult<ResultWithCode> serviceResult = new ServiceResult<ResultWithCode>(resultWithCode, "json", false);
+                        ServiceResult<ResultWithCode> serviceResult = new ServiceResult<ResultWithCode>(resultWithCode, "json", true);
                         JsonPostRequest.this.postResult(serviceResult);
                     } else {
                         ServiceResult<ResultWithCode> serviceResult = new ServiceResult<ResultWithCode>(null, "cannot connect server", false);
@@ -85,6 +85,8 @@ public class JsonPostRequest extends AsyncRequest<ResultWithCode> {
 
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    ServiceResult<ResultWithCode> serviceResult = new ServiceResult<ResultWithCode>(null, "cannot connect server", false);
+                    JsonPostRequest.this.postResult(serviceResult);
                 }
             }
         }).start();
