@@ -12,6 +12,9 @@ import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.data.MetaMagazineIssueInfo;
 import melnevex.lib.property.StorageUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Syncs the user's library: fetches metadata, diffs it against the held list, then requests issue
  * details and downloads covers before posting a result.
@@ -129,7 +132,14 @@ public class LibraryDownloader extends MagazineIssueSyncer {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(trgFile);
-            byte[] bytes = CacheFileUtils.encryptBytes(null, true);
+            // Saved as {"d": [...]} in UTF-8, the shape the other issue caches write.
+            JSONArray issuesArray = new JSONArray();
+            for (MagazineIssueInfo issue : issues) {
+                issuesArray.put(issue.parseToJson());
+            }
+            JSONObject json = new JSONObject();
+            json.put("d", issuesArray);
+            byte[] bytes = CacheFileUtils.encryptBytes(json.toString().getBytes("UTF-8"), true);
             out.write(bytes);
             out.close();
         } catch (FileNotFoundException e) {
