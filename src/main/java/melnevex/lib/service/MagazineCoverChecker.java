@@ -80,8 +80,8 @@ public class MagazineCoverChecker {
 					result.add(remoteCode);
 					updatedCodes.add(remoteCode);
 				}else{
-					// Throws NullPointerException when the local hash is null.
-					if(!local.getHesh().equals(remote.getHash())){
+					// A null local hash counts as a changed cover.
+					if(local.getHesh() == null || !local.getHesh().equals(remote.getHash())){
 						if(existCover){
 							// Kind 0 is passed here no matter where the cover was checked above.
 							CacheFileUtils.deleteCover(local.getLastedMagazineIssueInfo(), 0);
