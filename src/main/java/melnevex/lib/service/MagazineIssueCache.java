@@ -80,7 +80,7 @@ public class MagazineIssueCache {
         // map in memory.
         if (!ApiManager.getInstance().getCurrentRequest().isLoaded()) {
             File file = new File(StorageUtil.getPrimaryDir(),
-                    ApiManager.getInstance().getCurrentRequest().getUserId()
+                    ApiManager.getInstance().getCurrentRequest().getUserCode()
                             + "/booksample.ob");
             List<MagazineIssueInfo> tempList = new ArrayList<MagazineIssueInfo>();
             if (file.exists()) {
