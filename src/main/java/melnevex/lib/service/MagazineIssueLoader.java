@@ -67,9 +67,13 @@ public class MagazineIssueLoader extends AsyncRequest<List<MagazineIssueInfo>> {
     private void fetchIssues(List<String> issueCodes) {
         AsyncRequest<List<MagazineIssueInfo>> task = ApiManager.getInstance().getApi().getBookInfos(issueCodes);
         task.setListener(new ResultListener<List<MagazineIssueInfo>>() {
-            public void onResult(ServiceResult<List<MagazineIssueInfo>> result) {
-                // The result is used without checking isSuccess. getData may be null on failure,
-                // and collectMissingCovers would then throw.
+            public void onResult(final ServiceResult<List<MagazineIssueInfo>> result) {
+                // A failed request is passed on as a failure before its data is used.
+                if (!result.isSuccess()) {
+                    ServiceResult result2 = new ServiceResult(null, result.getMessage(), false);
+                    postResult(result2);
+                    return;
+                }
                 List<MagazineIssueInfo> infos = result.getData();
                 List<UrlDownloader> downloads = collectMissingCovers(infos);
                 if (downloads.size() > 0) {
@@ -78,16 +82,16 @@ public class MagazineIssueLoader extends AsyncRequest<List<MagazineIssueInfo>> {
 
                         @Override
                         public void onComplete() {
-                            ServiceResult result = new ServiceResult(null, "request Shopbook finish", true);
-                            // When covers need downloading, postResult is called here as well as
-                            // at line 329, so two results are posted.
+                            // When covers need downloading, the fetched issues are posted here
+                            // once the downloads have finished.
                             postResult(result);
 
                         }
                     });
                     downloadBatch.startTasks(context);
+                } else {
+                    postResult(result);
                 }
-                postResult(result);
             }
 
             public void onCancelled() {
