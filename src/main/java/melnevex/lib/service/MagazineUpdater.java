@@ -120,10 +120,11 @@ public class MagazineUpdater extends MagazineIssueSyncer {
                                 return;
                             }
                         }
-                        // Reached on failure or on an empty result list; like the message in
-                        // downloadCover it is built but not posted here.
+                        // Reached on failure or on an empty result list; unlike the message in
+                        // downloadCover, a failure result is posted here.
                         Message msg = new Message();
                         msg.obj = ServiceResult.<List<MagazineIssueInfo>>failure("Update Data Fail!!");
+                        postResult(ServiceResult.<List<MagazineIssueInfo>>failure("Update Data Fail!!"));
                     }
                     public void onCancelled() {
 
