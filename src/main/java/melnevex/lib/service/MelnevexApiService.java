@@ -192,6 +192,7 @@ public class MelnevexApiService {
                                     MelnevexApiService.addKeyValueUnchecked(AccountLoginRequest.this
                                             .getOuter(), optParams,
                                             "applicationCode", StorageUtil.folderName);
+                                    body.put("optionalParams", optParams);
                                 } else {
                                     if (AccountLoginRequest.this.authMethod == null) {
                                         body.put(
