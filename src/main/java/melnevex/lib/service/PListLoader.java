@@ -44,7 +44,7 @@ public class PListLoader extends AsyncRequest<PListInfo> {
             public void onResult(ServiceResult<List<FileInfo>> result) {
                 if (result.isSuccess()) {
                     List<FileInfo> fileInfo = result.getData();
-                    // An empty file list posts no result at all, so the request never completes.
+                    // An empty file list posts an error result so the request still completes.
                     if (fileInfo.size() > 0) {
                         FileInfo plist = fileInfo.get(0);
                         UrlDownloader task = new UrlDownloader(plist.getPrimaryUrl(), false);
@@ -99,6 +99,9 @@ public class PListLoader extends AsyncRequest<PListInfo> {
                             }
                         });
                         task.start3(context);
+                    } else {
+                        ServiceResult errorResult = new ServiceResult(null, "Error in connection. Please try again later.", false);
+                        postResult(errorResult);
                     }
                 } else {
                     ServiceResult errorResult = new ServiceResult(null, "Error in connection. Please try again later.", false);
