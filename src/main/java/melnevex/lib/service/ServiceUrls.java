@@ -614,7 +614,7 @@ public class ServiceUrls {
                     return "url not available";
             }
         } else {
-            return getCollectionUrl();
+            return getPaymentCenterApiBaseUrl();
         }
     }
 
