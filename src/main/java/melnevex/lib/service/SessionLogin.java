@@ -42,9 +42,8 @@ public class SessionLogin extends ListenableLoader<String> {
 		HttpPost post = new HttpPost(baseUrl.toString()+path);
 		StringEntity sent = null;
 		try {
-			sent = new StringEntity(rawString);
-			sent.setContentEncoding("UTF-8");
-			sent.setContentType("application/json");
+			sent = new StringEntity(rawString, "UTF-8");
+			sent.setContentType("application/json; charset=UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -110,7 +109,6 @@ public class SessionLogin extends ListenableLoader<String> {
 						sessionManager.setSessionToken(sessionId);
 						if(retry){
 							Toast.makeText(context,"Please signout and signin again",Toast.LENGTH_SHORT).show();
-							return;
 						}
 						postResult(ServiceResult.success(sessionId,"session"));
 						sessionManager.cancelPending(true);
@@ -161,6 +159,9 @@ public class SessionLogin extends ListenableLoader<String> {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							sessionManager.setState(MelnevexApiService.SessionState.Empty);
+							postResult(new ServiceResult<String>(null,"error code : " + ERROR_RESTORE_FAILED,true));
+							sessionManager.cancelPending(false);
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
