@@ -22,13 +22,13 @@ public class ThreadPoolQueue {
                     int cnt = pending.size();
                     for ( i = 0; i < cnt; i++ ) {
                         if ( running.size() < 3 ) {
-                            Runnable in = pending.get(i);
+                            Runnable in = pending.get(0);
                             Thread theThread = new Thread(in);
                             running.add(theThread);
                             results.add(theThread);
-                            // Removing at i while i keeps increasing skips the next job, and cnt
-                            // goes stale, so get(i) can run past the shrunk list.
-                            pending.remove(i);
+                            // The head job is always taken; removing it shifts the next job to
+                            // index 0, so cnt bounds the number of jobs taken.
+                            pending.remove(0);
                         } else {
                             break;
                         }
