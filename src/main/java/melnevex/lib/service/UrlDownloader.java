@@ -75,11 +75,11 @@ public class UrlDownloader extends AsyncRequest<byte[]> {
                 try {
                     if (url != null) {
 
-                        // Rebuilding from protocol, host and path drops the port, query and
-                        // fragment before the URL is decoded.
+                        // Rebuilding from protocol, authority and file drops only the fragment
+                        // before the URL is decoded.
                         if (decodeUrl) {
-                            String urlString = url.getProtocol() + "://" + url.getHost()
-                                    + url.getPath();
+                            String urlString = url.getProtocol() + "://" + url.getAuthority()
+                                    + url.getFile();
                             String decode = URLDecoder.decode(urlString);
                             url = new URL(decode);
                         }
@@ -131,10 +131,12 @@ public class UrlDownloader extends AsyncRequest<byte[]> {
                     e.printStackTrace();
                 }
                 finished = true;
-                // Failures are posted from the pool thread. The callback is called without a null
-                // check here, unlike the success path.
+                // Failures are posted from the pool thread. The callback is called only when set,
+                // as on the success path.
                 UrlDownloader.this.postResult(ServiceResult.<byte[]>failure("Error Connection"));
-                callback.onResponse(UrlDownloader.this.self);
+                if (callback != null) {
+                    callback.onResponse(UrlDownloader.this.self);
+                }
             }
 
         };
