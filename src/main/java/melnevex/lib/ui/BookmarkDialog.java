@@ -320,7 +320,7 @@ public class BookmarkDialog {
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null) {
+				if (!(convertView instanceof BookMarkItemViewNew)) {
 
 					convertView = new BookMarkItemViewNew(getContext(), bookName, bookId, tweenManager,pages);
 
