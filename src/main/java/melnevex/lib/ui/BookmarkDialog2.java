@@ -219,12 +219,15 @@ public class BookmarkDialog2 {
 
     /**
      * The first visible row is hidden, then it slides in from the left just before the fade-in
-     * would finish, which is 100ms shy of its duration. This needs laid-out rows, because
-     * getChildAt returns null for an empty list and the next line would then fail.
+     * would finish, which is 100ms shy of its duration. When there are no laid-out rows,
+     * getChildAt returns null and nothing is animated.
      */
     public void animateFirstItem() {
         ListView lv = listView;
         final View v = lv.getChildAt(lv.getFirstVisiblePosition());
+        if (v == null) {
+            return;
+        }
 
 
 
