@@ -149,6 +149,18 @@ public class CheckerScreenActivity extends Activity {
         finish();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Log.d("20210514", "CheckerScreenActivity onRequestPermissionsResult requestCode: " + requestCode);
+        // As with the settings screen, the flag is stored only on a grant and the activity
+        // finishes either way.
+        if (requestCode == 123321 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            SharedPreferenceUtils.getInstance(getApplicationContext()).setManageAccessFileStatus(true);
+        }
+        finish();
+    }
+
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         Log.d("20210514", "CheckerScreenActivity onConfigurationChanged newConfig.orientation: " + configuration.orientation);
