@@ -1001,7 +1001,6 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 			// Null checks for the TOC dialog. If any part is missing, no dialog is returned.
 			if (webView == null || spineReferences == null || spineReferences.get(currentChapter) == null
 					|| spineReferences.get(currentChapter).getResource() == null
-					|| spineReferences.get(currentChapter).getResource().getTitle() == null
 					|| book == null) {
 				return null;
 			}
@@ -1010,7 +1009,8 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 					this,
 					webView.getPageCount(),
 					webView.getSettings().getDefaultFontSize(),
-					spineReferences.get(currentChapter).getResource().getTitle(),
+					spineReferences.get(currentChapter).getResource().getTitle() != null
+							? spineReferences.get(currentChapter).getResource().getTitle() : "",
 					book,
 					bookmarkStore.getListALL(),
 					animStyle,
@@ -1734,9 +1734,8 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 			webView.setScrollForwarding(scrollForwarding);
 			int oldPage = currentChapter;
 			currentChapter--;
-			// downloadFlag makes the next layout pass jump to the last page. Stepping back lands
-			// on the end of the previous chapter.
-			downloadFlag = true;
+			// With scrollForwarding false the web view itself lands on the end of the previous
+			// chapter; the button passes true and opens it on its first page.
 			initEpubPage(oldPage, currentChapter);
 		} else {
 			webView.clearNavigating();
@@ -1812,6 +1811,10 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 					@Override
 					public void onError(@NotNull ApiError error) {
 						Logger.debug("readonline", "" + error.getMessage());
+
+						if (callback != null) {
+							callback.onResult(false);
+						}
 					}
 
 					@Override
@@ -2239,7 +2242,7 @@ public class EPUBUseListSpanActivity extends ObAppCompatActivity {
 	public void onBackPressed() {
 
 		// Library items are returned to the server first. The activity closes only after the
-		// return callback reports success, so on an error, or with no listener, back does nothing.
+		// return callback reports, so with no listener, back does nothing.
 		if (fromLibrary) {
 
 			String items = null;
