@@ -73,7 +73,7 @@ public class LibraryItemMenu {
         PopupMenuItem item1 = new PopupMenuItem(13, readLabel, null);
         item1.setSubtitle(item.getActiveFormat().getLabel());
         item1.setShowArrow(hasMultipleFormats(item));
-        // The read entry is enabled only when more than one format exists and an active format
+        // The read entry is enabled only when at least one format exists and an active format
         // other than NONE is set.
         item1.setEnabled(hasSelectableFormat());
         PopupMenuItem item0 = new PopupMenuItem(17, res.getString(R.string.menu_view_detail), null);
@@ -120,7 +120,7 @@ public class LibraryItemMenu {
         // Counts the available formats among PDF, EPUB and Ixvavel.
         count += item.isIxvavelFormat() ? 1 : 0;
         String format = item.getActiveFormat().toString();
-        return (count > 1 && !TextUtils.isEmpty(format) && !format.equals(BookFormat.NONE.toString()));
+        return (count > 0 && !TextUtils.isEmpty(format) && !format.equals(BookFormat.NONE.toString()));
     }
 
     private boolean hasMultipleFormats(IssueData item) {
