@@ -894,6 +894,9 @@ public class ObPDFView extends ObBaseRenderView {
                     embeddedVideo_v3.setOnVideoViewReallyPlayedListener(new ObEmbeddedVideo_V3.PlaybackListener() {
                         @Override
                         public void onVideoPlayed(EmbeddedVideo video) {
+                            if (playingVideos == null) {
+                                playingVideos = new ArrayList<>();
+                            }
                             for (ObEmbeddedVideo_V3 embedded : playingVideos) {
                                 if (video.getID().equals(embedded.getVideo().getID())) {
                                     embedded.removeAllViews();
