@@ -516,7 +516,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
                 screenBitmap = Bitmap.createBitmap(finalScreenBitmapSize.width, finalScreenBitmapSize.height, Bitmap.Config.ARGB_8888);
                 PDF.PdfSize size = pdfViewInfo2.getPDF().getPdfFitSize1X();
                 pdfViewInfo2.getPDF().drawPdfToPage(screenBitmap, pdfViewInfo2.getInset(), (int) (size.width * scale), (int) (size.height * scale), (int) (-x + inset[0] * zoom), (int) (-y + inset[1] * zoom),  // offset from drawPdfToPage theory (from matrix calculation)
-                        finalScreenBitmapSize.width - inset[2], finalScreenBitmapSize.height - inset[3],
+                        finalScreenBitmapSize.width - (int) (inset[2] * zoom), finalScreenBitmapSize.height - (int) (inset[3] * zoom),
                         getZoomMatrix(), pageRect);
             }
             return screenBitmap;
