@@ -169,14 +169,16 @@ public class ScrollPager extends ViewPager implements AdapterView.OnItemSelected
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
+				int current = getCurrentItem();
 				setCurrentItem( getRelativeIndex(1), false );
-				setCurrentItem( getRelativeIndex(-1), false );
+				setCurrentItem( current, false );
 			}
 		});
 	}
 
 	public void setSize(int size) {
 		// Every slot resets to null, so all panels get recreated by the adapter.
+		setAdapter(null);
 		panels.clear();
 
 		for (int i=0; i<size; ++i) {
@@ -184,6 +186,7 @@ public class ScrollPager extends ViewPager implements AdapterView.OnItemSelected
 			panels.add( null);
 		}
 
+		setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
 
