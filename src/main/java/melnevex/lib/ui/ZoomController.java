@@ -27,9 +27,13 @@ public class ZoomController {
 
 			// Switch to Zoom after a short delay unless the state changes first
 			handler.removeCallbacks(zoomRunnable);
-			// Setting the state again within 400ms restarts the timer. A non-idle state set later
-			// does not cancel it, so Zoom can overwrite Fling.
+			// Setting the state again within 400ms restarts the timer. Any other state set later
+			// cancels it, so Zoom cannot overwrite Fling.
 			handler.postDelayed(zoomRunnable, 400);
+		} else {
+
+			// Any other state also cancels a pending switch to Zoom.
+			handler.removeCallbacks(zoomRunnable);
 		}
 
 		this.state = state;
