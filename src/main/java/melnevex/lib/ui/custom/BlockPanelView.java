@@ -225,6 +225,16 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 				}
 			}
 
+			if (mAudioPlayer != null) {
+				if (mMediaController != null) {
+					mMediaController.hide();
+					removeView(mMediaController);
+					mMediaController = null;
+				}
+				mAudioPlayer.release();
+				mAudioPlayer = null;
+			}
+
 			mAudioPlayer = MediaPlayer.create(getContext(), Uri.fromFile(audioPath));
 			mAudioPlayer.setLooping(audioPlayer.isRepeat());
 			mAudioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -434,6 +444,7 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 			if (mAudioPlayer.isPlaying()) {
 				mAudioPlayer.stop();
 			}
+			mAudioPlayer.release();
 			mAudioPlayer = null;
 		}
 	}
