@@ -83,7 +83,7 @@ public abstract class ObBaseImageView_V3 extends ImageView {
         }
         canvas.drawBitmap(sourceBitmap, null, imageRect, null);
         if (ribbonRect != null) {
-            drawRibbon(canvas, imageRect);
+            drawRibbon(canvas, ribbonRect);
         }
     }
 }
