@@ -763,8 +763,11 @@ public class ObEpubWebView extends WebView implements View.OnClickListener {
 
             int currentPageX = getScrollX();
             // Reduces to scrollX % pageWidth. With scrollX 1500 and width 1080 it moves back 420
-            // to 1080.
+            // to 1080. On an exact edge it moves back a full page.
             int pageEndX = pageWidth - (pageWidth - (currentPageX % pageWidth));
+            if (pageEndX == 0) {
+                pageEndX = pageWidth;
+            }
 
             int nextPageX = (currentPageX - pageEndX);
 
