@@ -370,12 +370,14 @@ public class ObMagazineImageView extends ImageView {
                     drawBookmark(canvas, imageRect);
 
                     if (showSampleBar) {
+                        canvas.save();
                         canvas.restore();
 
                         // sample bar
                         drawSampleBar(canvas, imageRect);
                     }
 
+                    canvas.save();
                     canvas.restore();
                     //page view edit icon
                     drawEditIcon(canvas, imageRect);
