@@ -331,10 +331,10 @@ public class ThumbnailGridView extends GridView
 
         if (rotating) {
 
-            // The saved position is turned into a grid index with 2n-1 and then set to -10, so it
+            // The saved position is used as the grid index and then set to -10, so it
             // is not applied again.
             if (backupPosition > 0) {
-                setSelection(backupPosition * 2 - 1);
+                setSelection(backupPosition);
                 backupPosition = -10;
             }
             rotating = false;
