@@ -261,10 +261,12 @@ public abstract class BaseParentalControlDialog extends AnalyticsFragment {
                     dialog.dismiss();
 
                 } else {
-                    // A successful verify from the age 17+ path turns restriction off. The result
-                    // callback is not invoked here.
+                    // A successful verify from the age 17+ path turns restriction off. A standalone
+                    // verify reports true to the result callback, if one is set.
                     if (!hideAgeOptions)
                         ApplicationSettings.setParentalControlEnabled(getContextOf(BaseParentalControlDialog.this), false);
+                    else if (getCallback(BaseParentalControlDialog.this) != null)
+                        getCallback(BaseParentalControlDialog.this).onResult(true);
                     dialog.dismiss();
                 }
             }
