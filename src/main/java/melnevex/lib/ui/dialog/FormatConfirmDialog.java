@@ -142,7 +142,10 @@ public class FormatConfirmDialog extends AnalyticsFragment
 						finishFormat();
 						// The callback and the dismiss run on the worker thread, not the main
 						// thread.
-						callback.onReset();
+						if (callback != null)
+						{
+							callback.onReset();
+						}
 						FormatConfirmDialog.this.dismiss();
 					}
 				}).start();
