@@ -30,8 +30,8 @@ import melnevex.lib.analytic.BaseDialogFragment;
  */
 public abstract class MessageDialogFragment extends AnalyticsFragment {
     /**
-     * Instances are appended here in each constructor and removed only by dismissAll, which clears
-     * the whole list. A dialog dismissed any other way stays referenced until then.
+     * Instances are appended here in each constructor and removed when destroyed, or by dismissAll,
+     * which clears the whole list.
      */
     public static final ArrayList<DialogFragment> openDialogs = new ArrayList<DialogFragment>();
     private DialogConfig config;
@@ -65,8 +65,8 @@ public abstract class MessageDialogFragment extends AnalyticsFragment {
             try {
                 if (dialog != null)
                     dialog.dismissAllowingStateLoss();
-            } catch (NullPointerException ignore) {
-                // prevent dismissAllowingStateLoss on null reference
+            } catch (NullPointerException | IllegalStateException ignore) {
+                // prevent dismissAllowingStateLoss on null reference or an unattached instance
             }
         }
         // The list is cleared even for entries that failed to dismiss, so each dialog is handled
@@ -242,6 +242,12 @@ public abstract class MessageDialogFragment extends AnalyticsFragment {
     }
 
     protected abstract BaseDialogFragment createContentFragment();
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        openDialogs.remove(this);
+    }
 
     @Override
     public void show(FragmentManager manager, String tag) {
