@@ -74,6 +74,7 @@ public class QuickAction extends BasePopup {
 	private int arrowPosition;
 	private QuickActionListener listener;
 	private TextView userIdText;
+	private final ArrayList<View> actionViews = new ArrayList<View>();
 
 	// </editor-fold>
 
@@ -182,8 +183,12 @@ public class QuickAction extends BasePopup {
 	 *
 	 */
 	private void addActions() {
-		// Each call appends one view per item to the container; it does not clear what is already
-		// there.
+		// Each call removes the item views it added before, then appends one view per item to the
+		// container; other views in the container are kept.
+		for (View old : actionViews) {
+			actionContainer.removeView(old);
+		}
+		actionViews.clear();
 		for (int i = 0; i < actions.size(); i++) {
 			String title = actions.get(i).getText();
 			Drawable icon = actions.get(i).getIcon();
@@ -195,6 +200,7 @@ public class QuickAction extends BasePopup {
 			container.setClickable(true);
 
 			actionContainer.addView(container);
+			actionViews.add(container);
 		}
 	}
 
