@@ -156,7 +156,7 @@ public class SpinnerTweenBuilder {
     // tween type 4 animates the rotation of the view
     public Tween tweenRotation(int from, int to, ImageView img, float duration) {
         Tween initSpin = Tween.set (img, 4).target (from).start (tweenManager);
-        Tween spin = Tween.to (img, 4, duration).ease(aurelienribon.tweenengine.equations.Linear.INOUT).target (to).start (tweenManager);
+        Tween spin = Tween.to (img, 4, duration).ease(aurelienribon.tweenengine.equations.Linear.INOUT).target (to);
         return spin;
     }
 
