@@ -85,9 +85,10 @@ public class DownloadQueueAdapter extends DownloadQueueSource {
       ContentItem contentItem = DownloadQueue.getInstance().getWaitingQueue().get(fromChildIndex);
       DownloadQueue.getInstance().getWaitingQueue().remove(fromChildIndex);
       DownloadQueue.getInstance().getQueue().add(0, contentItem);
-    } else if (toGroupIndex == GROUP_FIRST && fromGroupIndex == GROUP_MIDDLE && groups.get(GROUP_FIRST).second.size() > 1) {
-      ContentItem contentItem = DownloadQueue.getInstance().getQueue().get(fromChildIndex + 1);
-      DownloadQueue.getInstance().getQueue().remove(fromChildIndex + 1);
+    } else if (toGroupIndex == GROUP_FIRST && fromGroupIndex == GROUP_MIDDLE) {
+      int queueIndex = groups.get(GROUP_FIRST).second.size() > 1 ? fromChildIndex + 1 : fromChildIndex;
+      ContentItem contentItem = DownloadQueue.getInstance().getQueue().get(queueIndex);
+      DownloadQueue.getInstance().getQueue().remove(queueIndex);
       DownloadQueue.getInstance().getQueue().add(0, contentItem);
     }
   }
