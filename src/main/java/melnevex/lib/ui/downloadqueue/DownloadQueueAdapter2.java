@@ -180,7 +180,7 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
 
             // play / pause button
             if (active) {
-                holder.showPaused(context);
+                holder.showDownloading(context);
             } else if (DownloadQueue.getInstance().getWaitingQueue().contains(item)) {
                 holder.showDownloading(context);
             } else {
