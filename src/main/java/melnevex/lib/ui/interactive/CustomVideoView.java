@@ -22,7 +22,7 @@ public class CustomVideoView extends VideoView {
         this.measuredWidth = width;
         this.measuredHeight = height;
         getHolder().setFixedSize(this.measuredWidth, this.measuredHeight);
-        layout(getLeft(), getTop(), this.measuredWidth, this.measuredHeight);
+        layout(getLeft(), getTop(), getLeft() + this.measuredWidth, getTop() + this.measuredHeight);
     }
 
     public CustomVideoView(Context context, AttributeSet attrs) {
