@@ -119,6 +119,7 @@ public class ObEmbeddedVideo_V3 extends ObBaseWidget implements ViewHost, ViewTr
         this.offsetX = offsetX;
         this.offsetY = offsetY;
         this.video = video;
+        this.scale = ObBaseRenderView.getMatrixScale(matrix);
 
         // When the file is missing, nothing is built and isEnabled stays false, so videoView stays
         // null.
@@ -127,6 +128,7 @@ public class ObEmbeddedVideo_V3 extends ObBaseWidget implements ViewHost, ViewTr
             this.fileExists = false;
             return;
         }
+        this.fileExists = true;
 
         if (video.isAutoPlay())
         {
@@ -147,10 +149,6 @@ public class ObEmbeddedVideo_V3 extends ObBaseWidget implements ViewHost, ViewTr
     {
         videoView = new CustomVideoView(getContext());
 
-        // At this point viewWidth and viewHeight still hold the values from any earlier build, or
-        // 0 on the first build. They are assigned only below.
-        videoView.setMeasureDimension((int)(viewWidth*scale), (int)(viewHeight*scale));
-
         videoView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         videoView.setOnCompletionListener(completionListener);
         RectF frame = video.getVideoFrame();
@@ -159,6 +157,9 @@ public class ObEmbeddedVideo_V3 extends ObBaseWidget implements ViewHost, ViewTr
         float fitScale = getScale();
         this.viewWidth = (int) (frame.width() * fitScale);
         this.viewHeight = (int) (frame.height() * fitScale);
+
+        // The measured size uses the viewWidth and viewHeight assigned just above.
+        videoView.setMeasureDimension((int)(viewWidth*scale), (int)(viewHeight*scale));
 
         final RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
         lps.leftMargin = (int) (frame.left * fitScale + offsetX);
@@ -335,8 +336,11 @@ public class ObEmbeddedVideo_V3 extends ObBaseWidget implements ViewHost, ViewTr
     @Override
     public void onClick(View v)
     {
-        // Every click builds a new video view and adds it again.
-        initWidget();
+        // The video view is built on the first click only and reused afterwards.
+        if (videoView == null)
+        {
+            initWidget();
+        }
         super.onClick(v);
 
         if (videoView != null)
