@@ -75,11 +75,10 @@ public class ObImage360View extends ObInteractiveView
     {
         float abs = Math.abs(xDelta);
 
-        // The inner check is always true once abs > 5, so every scroll past the threshold steps
-        // backward, whatever the direction.
+        // Once abs > 5, the sign of xDelta picks whether the scroll steps backward or forward.
         if(abs > 5)
         {
-            if(abs > 0)
+            if(xDelta > 0)
             {
                 previousFrame();
             }
