@@ -21,9 +21,9 @@ public class TouchGestureHelper {
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
 				if (zoom > 1.0f)
-					listener.zoomTo(1.0f, true);
+					listener.zoomTo(zoom = 1.0f, true);
 				else
-					listener.zoomTo(2.0f, true);
+					listener.zoomTo(zoom = 2.0f, true);
 				return super.onDoubleTap(e);
 			}
 
