@@ -107,6 +107,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	protected View multiActionButton;
 	protected View toggleButton;
 	protected View filterButton;
+	SearchTextWatcher2 searchWatcher;
 	private ImageView selectIcon2;
 	private SelectDelegate<T> listener = this;
 	private int layoutRes = AppResources.Layout.fragment_select_list;
@@ -641,6 +642,13 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 			restoreRoot = true;
 		}
 
+		if (restoreRoot) {
+			this.allItems2.clear();
+			for (ProgressItem<T> progressItem : pageStack.get(stackSize - 1)) {
+				this.allItems2.add(progressItem.getItem());
+			}
+		}
+
 		pageStack.clear();
 		selectedItems2.clear();
 
@@ -894,8 +902,12 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 					public void onSorted(List result) {
 						items = result;
 						// getActivity() may be null if the fragment is detached before loading
-						// finishes.
-						getActivity().runOnUiThread(new Runnable() {
+						// finishes; the adapter is then not notified.
+						Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								notifyAdapterChanged();
