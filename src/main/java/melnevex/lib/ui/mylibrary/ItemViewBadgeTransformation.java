@@ -18,7 +18,7 @@ import melnevex.lib.AppResources;
  */
 public class ItemViewBadgeTransformation extends BitmapTransformation {
 	/**
-	 * getId returns this for every instance, whatever the badge flags.
+	 * getId returns this followed by the badge flags.
 	 */
 	private static final String ID = "LIBRARY_ITEMVIEW_BITMAP_TRANSFORMATION_ID";
 	private Context context;
@@ -125,6 +125,6 @@ public class ItemViewBadgeTransformation extends BitmapTransformation {
 
 	@Override
 	public String getId() {
-		return ID;
+		return ID + "." + showTopBadge + "." + showBottomBadge;
 	}
 }
