@@ -238,10 +238,10 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Se
                         // A copy: the sort task may be reordering the same list on its own thread.
                         for(ProgressItem<T> item : new ArrayList<>(displayedItems))
                         {
-                            // Titles are lowercased before the match, and the constraint is used
-                            // as given. Matching is a substring test against the displayed items,
+                            // Titles and the constraint are both lowercased before the match.
+                            // Matching is a substring test against the displayed items,
                             // not the full history.
-                            if(getItemTitle(item.getItem()).toLowerCase().contains(constraint.toString()))
+                            if(getItemTitle(item.getItem()).toLowerCase().contains(constraint.toString().toLowerCase()))
                             {
                                 filteredList.add(item);
                             }
@@ -596,10 +596,8 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Se
                              final List allItems)
                          {
                              // The sort result may arrive off the main thread. The list is
-                             // replaced here, but the adapter is only fed on the UI thread. With
-                             // no current activity, the adapter keeps its old items.
-                             setRefreshing(false);
-                             LibraryFragment.this.allItems = allItems;
+                             // replaced and the adapter fed on the UI thread. With no current
+                             // activity, the list and the adapter keep their old items.
                              Activity activity = AppConfig.getInstance().getActivity();
                              if(activity != null)
                              {
@@ -607,6 +605,8 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Se
                                  {
                                      public void run()
                                      {
+                                         setRefreshing(false);
+                                         LibraryFragment.this.allItems = allItems;
                                          adapter.setItems(LibraryFragment.this.allItems);
                                          notifyAdapterChanged();
                                      }
@@ -1196,6 +1196,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Se
                             else
                             {
                                 selectionAdapter.closeAllItems();
+                                break;
                             }
                         }
                     }
@@ -1578,6 +1579,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Se
             inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             contentView = inflater.inflate(layoutResId, null);
             setContentView(contentView);
+            listView = (ListView)contentView.findViewById(AppResources.IdRes.collection_list);
 
             // Orientation 0 uses the bottom-left or top-left growth style. Any other value uses
             // the centred style.
