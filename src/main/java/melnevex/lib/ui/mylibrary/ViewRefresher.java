@@ -14,6 +14,7 @@ import melnevex.lib.R;
 
 class ViewRefresher implements Runnable {
     final LibraryFragment<?> fragment;
+    private SearchTextWatcher searchWatcher;
 
     public void run() {
         List<String> filters = fragment.getDelegate().getFilterOptionLabels();
@@ -53,8 +54,8 @@ class ViewRefresher implements Runnable {
         } else {
             fragment.showEmptyView();
         }
-        // The adapter is only notified when there is something to show; an empty library skips it.
-        if (LibraryFragment.getAdapterOf(fragment) != null && fragment.getFilteredItems().size() != 0) {
+        // The adapter is notified on every refresh, including when the filtered list is empty.
+        if (LibraryFragment.getAdapterOf(fragment) != null) {
             fragment.notifyAdapterChanged();
         }
     }
@@ -155,9 +156,13 @@ class ViewRefresher implements Runnable {
             fragment.collectionButton.setOnClickListener(null);
             LibraryFragment.getCollectionTextOf(fragment).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
-        // A new watcher is added on every restore-mode refresh, so repeated refreshes stack
-        // watchers on the same input.
-        LibraryFragment.getSearchInputOf(fragment).addTextChangedListener(new SearchTextWatcher(this));
+        // The previous watcher is removed before a new one is added, so repeated refreshes do not
+        // stack watchers on the same input.
+        if (searchWatcher != null) {
+            LibraryFragment.getSearchInputOf(fragment).removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = new SearchTextWatcher(this);
+        LibraryFragment.getSearchInputOf(fragment).addTextChangedListener(searchWatcher);
         LibraryFragment.getFilterIconOf(fragment).setColorFilter(R.ColorRes.ACCENT);
         LibraryFragment.getFilterIconOf(fragment).setOnClickListener(new FilterIconClickListener(this));
         LibraryFragment.getSortIconOf(fragment).setColorFilter(R.ColorRes.ACCENT);
