@@ -9,6 +9,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import logging.Logger;
 import org.joda.time.chrono.ISOChronology;
@@ -227,17 +228,17 @@ public class DateUtils2 {
             Date date = parseTime(timeString);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
-            int hour = calendar.get(Calendar.HOUR);
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int min = calendar.get(Calendar.MINUTE);
             int sec = calendar.get(Calendar.SECOND);
             if (hour > 0) {
-                txt += (TextUtils.isEmpty(txt) ? hour : ":");
+                txt += (TextUtils.isEmpty(txt) ? "" : ":") + hour;
             }
             if (min > 0) {
-                txt += (TextUtils.isEmpty(txt) ? min : ":");
+                txt += (TextUtils.isEmpty(txt) ? "" : ":") + min;
             }
             if (sec > 0) {
-                txt += (TextUtils.isEmpty(txt) ? min : ":");
+                txt += (TextUtils.isEmpty(txt) ? "" : ":") + sec;
             }
 
             return txt;
@@ -298,7 +299,9 @@ public class DateUtils2 {
 
     public static String nowAsIso() {
         Calendar cal = Calendar.getInstance();
-        return isoDateFormat.format(cal.getTime());
+        SimpleDateFormat utcFormat = new SimpleDateFormat(ISO_FORMAT);
+        utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return utcFormat.format(cal.getTime());
     }
 
     public static Date parseTime(String timeStr) throws ParseException {
