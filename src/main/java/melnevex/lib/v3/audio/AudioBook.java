@@ -160,6 +160,7 @@ public class AudioBook extends MagazineIssueInfoReaderCore implements IssueData 
                     context));
             if (objects.size() <= 0) {
                 hasChapters = false;
+                setCurrentContentSize(libraryInfo.getCurrentContentPercent());
                 return;
             } else {
                 hasChapters = true;
@@ -173,8 +174,8 @@ public class AudioBook extends MagazineIssueInfoReaderCore implements IssueData 
         }
 
         setChapters(chapterInfos);
-        // Skipped by the early return when there are no chapters, but still runs after a caught
-        // exception.
+        // The early return sets this itself when there are no chapters; this also runs after a
+        // caught exception.
         setCurrentContentSize(libraryInfo.getCurrentContentPercent());
     }
 
