@@ -404,6 +404,7 @@ public class AudioBookManager {
                         // The content revision is recorded as saved before the chapter list is
                         // reshaped.
                         markRevisionSaved(info, context);
+                        final int previousPriority = android.os.Process.getThreadPriority(android.os.Process.myTid());
                         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                         List<FeedChapterFile> onlineList = ((ManifestChapterList) itemResult.getData()).getList();
                         // New chapters are inserted at the server list's index i. Local and online
@@ -446,6 +447,7 @@ public class AudioBookManager {
                         }
                         // Update / Add new data to each chapter.
                         updateChapters(context, info, itemResult, chapters, onlineInfo);
+                        android.os.Process.setThreadPriority(previousPriority);
 
                         // Hand the book to the caller.
                         final AudioBook audioBook = new AudioBook(info.toAudioRetrieveLibraryInfo(), chapterInfos, ((ManifestChapterList) itemResult.getData()).getList());
@@ -550,9 +552,14 @@ public class AudioBookManager {
                 int count = chapterDatas.size() < listBd.size() ? chapterDatas.size() : listBd.size();
                 int startAt = 0;
                 for (int i = 0; i < count; i++) {
-                    while (chapterDatas.get(i).getChapter() != listBd.get(startAt).getChapterNo()) {
+                    int tries = 0;
+                    while (tries < listBd.size() && chapterDatas.get(i).getChapter() != listBd.get(startAt).getChapterNo()) {
                         startAt++;
                         startAt = startAt % listBd.size();
+                        tries++;
+                    }
+                    if (tries == listBd.size()) {
+                        continue;
                     }
                     chapterDatas.get(i).update(listBd.get(startAt), list.get(startAt), outer.context);
                     chapterDatas.get(i).save(outer.context);
