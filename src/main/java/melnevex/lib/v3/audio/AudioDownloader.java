@@ -168,6 +168,7 @@ public class AudioDownloader {
      * current.
      */
     public void replaceObserver(AudioPlayerListener listener) {
+        requestStop();
         closeStreams();
         clearObservers();
         addObserver(listener);
@@ -288,6 +289,7 @@ public class AudioDownloader {
                                 totalRead += bytesRead;
                                 writeChunk(buffer, bytesRead, totalRead, downloadPosition);
                                 position += bytesRead;
+                                downloadedBytes += bytesRead;
                                 publishProgress();
                                 // Only the first chunk is passed the resume offset; later chunks
                                 // get 0.
