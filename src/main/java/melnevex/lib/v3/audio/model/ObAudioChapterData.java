@@ -292,8 +292,8 @@ public class ObAudioChapterData {
     }
 
     /**
-     * Unlike the three-argument update, this leaves path unchanged; the computed file name and the
-     * user data lookup are not used.
+     * Like the three-argument update, this rebuilds path from the owning user data; throws if that
+     * user data row is not found.
      */
     public void update(FeedChapter audioSource, Context _context) {
         this.url = audioSource.getUrl();
@@ -310,7 +310,8 @@ public class ObAudioChapterData {
 
         String urlFilter = url.split("/")[url.split("/").length - 1].split("\\?")[0];
 
-        ObAudioUserData.findById(this.getUserdataId(), _context);
+        ObAudioUserData userData = ObAudioUserData.findById(this.getUserdataId(), _context);
+        this.path = this.getPath("" + userData.getAudiobookId(), urlFilter);
     }
 
     public void update(FeedChapterFile chapter) {
