@@ -147,7 +147,7 @@ public class ObAudioUserData implements Comparable<ObAudioUserData>
 				// called.
 				audioUserData = new ObAudioUserData();
 				audioUserData.setUserId(user_id);
-				audioUserData.setUserdata_id(user_id);
+				audioUserData.setUserdata_id(0);
 				audioUserData.setAudiobookId(audiobook_id);
 			}
 		}
