@@ -136,12 +136,12 @@ public class ExoAudioPlayer implements AudioPlayer2, com.google.android.exoplaye
             }
             Cipher cipher = model.getDecryptor().getCipher();
             byte[] buff = new byte[1024];
+            int read;
             try {
-                while (inputStream.read(buff) > 0) {
-                    // Each 1024-byte block is decrypted with doFinal. The whole buffer is passed
-                    // even on a short final read, so leftover bytes from the previous block go
-                    // through the cipher too.
-                    byte[] out = cipher.doFinal(buff);
+                while ((read = inputStream.read(buff)) > 0) {
+                    // Each block of up to 1024 bytes is decrypted with doFinal. Only the bytes
+                    // read are passed, so a short read is decrypted on its own.
+                    byte[] out = cipher.doFinal(buff, 0, read);
                     if (bufferedOutputStream != null)
                         bufferedOutputStream.write(out);
                 }
@@ -157,6 +157,10 @@ public class ExoAudioPlayer implements AudioPlayer2, com.google.android.exoplaye
             }
             IOUtils.closeQuietly(inputStream);
             IOUtils.closeQuietly(bufferedOutputStream);
+            if (error && cacheFile != null) {
+                cacheFile.delete();
+                cacheFile = null;
+            }
         }
     }
     
@@ -207,6 +211,7 @@ public class ExoAudioPlayer implements AudioPlayer2, com.google.android.exoplaye
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
+                final File streamFile = cacheFile;
             
                 new AsyncTask<Void, Void, Void>() {
                     @Override
@@ -222,7 +227,7 @@ public class ExoAudioPlayer implements AudioPlayer2, com.google.android.exoplaye
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (cacheFile == null) return;
+                                if (cacheFile == null || cacheFile != streamFile) return;
                                 if (uri == null) return;
                                 // For example, 512,000 cached bytes of a 10,240,000-byte file is
                                 // 5%, which is enough to start. If getFileSize() is 0, the result
