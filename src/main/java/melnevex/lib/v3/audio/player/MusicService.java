@@ -519,7 +519,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     private void startBook() {
-        if (player == null) {
+        if (player == null || state == PlaybackState.ERROR) {
             if (currentIndex < 0 && !chapters.isEmpty()) {
                 prepareChapter(0, true, 0);
             } else if (currentIndex >= 0) {
