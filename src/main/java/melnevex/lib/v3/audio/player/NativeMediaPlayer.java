@@ -318,13 +318,18 @@ public class NativeMediaPlayer extends MediaPlayer
       byte[] arrayOfByte = new byte[1024];
       while (true) {
         try {
-          if (!(in.read(arrayOfByte) > 0)) break;
-          byte[] decrypted = localCipher.doFinal(arrayOfByte);
-          cache.append(decrypted);
+          int count = in.read(arrayOfByte);
+          if (!(count > 0)) break;
+          byte[] decrypted = localCipher.update(arrayOfByte, 0, count);
+          if (decrypted != null) cache.append(decrypted);
         } catch (Exception ex) {
           break;
         }
       }
+      try {
+        byte[] last = localCipher.doFinal();
+        if (last != null) cache.append(last);
+      } catch (Exception ex) { }
     } finally {
       track.getDecryptor().setBytesWritten(cache.getLength());
       IOUtils.closeQuietly(in);
