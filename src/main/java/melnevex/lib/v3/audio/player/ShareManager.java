@@ -183,9 +183,8 @@ public class ShareManager {
         List<ResolveInfo> resInfo = pm.queryIntentActivities(sendIntent, 0);
         List<LabeledIntent> intentList = new ArrayList<LabeledIntent>();
         // Walks the text/plain SEND targets in the order the package manager returns them; the
-        // loop stops at the first package whose name contains "twitter", "facebook" or "line", so
-        // that target and every one listed after it are left out of the chooser, even non-social
-        // ones.
+        // loop skips each package whose name contains "twitter", "facebook" or "line", so only
+        // those targets are left out of the chooser.
         for (int i = 0; i < resInfo.size(); i++) {
             // Extract the label and repackage the target in a LabeledIntent
             ResolveInfo ri = resInfo.get(i);
@@ -197,8 +196,8 @@ public class ShareManager {
             } else if (packageName.contains("twitter") ||
                     packageName.contains("facebook") ||
                     packageName.contains("line")) {
-                // stop collecting targets at the first social app
-                break;
+                // skip social apps
+                continue;
             }
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
