@@ -138,7 +138,7 @@ public class SleepTimer {
 
     /**
      * End-of-chapter mode: auto play of the next track is turned off and the listener pauses when
-     * the current track completes.
+     * the current track completes; playing again turns auto play back on.
      */
     public void waitForChapterEnd() {
         stopped = false;
@@ -177,7 +177,6 @@ public class SleepTimer {
             }
             stopped = true;
             SleepTimerMenu.setSelectedLabel(SleepTimerMenu.optionLabels[0]);
-            service.removeListener(listener);
             if (timer != null) {
                 timer.cancel();
             }
@@ -221,7 +220,11 @@ public class SleepTimer {
 
         @Override
         public void onPlay() {
-
+            // Playing again after the chapter end turns auto play of the next track back on.
+            if (stopped == true) {
+                service.removeListener(listener);
+                service.setAutoPlayNext(true);
+            }
         }
 
         @Override
