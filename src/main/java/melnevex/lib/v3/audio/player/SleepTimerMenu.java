@@ -29,6 +29,7 @@ public class SleepTimerMenu {
     private ImageView closeButton;
     private Dialog dialog;
     private ListView optionList;
+    private PlaybackActivity activity;
 
     /**
      * Static and shared, so it is null after cancelSleep until a new menu is constructed; the
@@ -68,6 +69,7 @@ public class SleepTimerMenu {
     public SleepTimerMenu(Context context, MusicService service, PlaybackActivity activity) {
         this.context = context;
         this.service = service;
+        this.activity = activity;
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -130,6 +132,9 @@ public class SleepTimerMenu {
                 duration *= 1000l;
 
                 /** Stop the timer, set the duration, resume **/
+                if (sleepTimer == null) {
+                    sleepTimer = SleepTimer.getInstance(context, service, activity);
+                }
                 sleepTimer.stop();
                 if (duration < 0) {
                     // A negative value keeps start from counting down if it is called later.
