@@ -25,6 +25,11 @@ public class ThrottledDataSource implements DataSource {
      */
     private int writtenBytes=0;
 
+    /**
+     * Stream position of the next byte to be read.
+     */
+    private long readPosition=0;
+
     public void setBufferListener(BufferListener bufferListener) {
         this.bufferListener = bufferListener;
     }
@@ -40,8 +45,10 @@ public class ThrottledDataSource implements DataSource {
 
     @Override public synchronized int read(byte[] bytes, int i, int i1) throws IOException {
         Assertions.checkState(this.throttledSource != null);
+        // A read past the end of the stream waits only for the bytes the stream has.
+        long readEnd = Math.min(readPosition + i1, buffer.getCapacity());
         do {
-            if (i + i1 > buffer.getLength()) {
+            if (readEnd > buffer.getLength()) {
                 Logger.d("Lyu.exoTest", "outBound");
                 if (bufferListener != null) {
                     Logger.d("Lyu.exoTest", "writeFile from out data ");
@@ -49,8 +56,8 @@ public class ThrottledDataSource implements DataSource {
                 }
                 SystemClock.sleep(3000);
                 continue;
-            } else if ((i + i1) > writtenBytes) {
-                Logger.d("Lyu.exoTest", "offset+readLength  " + (i + i1));
+            } else if (readEnd > writtenBytes) {
+                Logger.d("Lyu.exoTest", "offset+readLength  " + readEnd);
                 Logger.d("Lyu.exoTest", "outBound_Trigger " + writtenBytes);
                 writtenBytes = buffer.getLength();
                 Logger.d("Lyu.exoTest", "outBound_Trigger new " + writtenBytes);
@@ -63,12 +70,17 @@ public class ThrottledDataSource implements DataSource {
             }
             break;
         } while (true);
-        return this.throttledSource.read(bytes, i, i1);
+        int bytesRead = this.throttledSource.read(bytes, i, i1);
+        if (bytesRead > 0) {
+            readPosition += bytesRead;
+        }
+        return bytesRead;
     }
 
     @Override public long open(DataSpec e) throws IOException {
 
         this.throttledSource = new DataSourceInputStream(this.upstream, e);
+        this.readPosition = e.position;
         return -1;
     }
 
