@@ -8,7 +8,7 @@ public class TimeFormatter {
         Time now = new Time(Time.getCurrentTimezone());
         now.setToNow();
         String date = ""+now.monthDay;
-        String month = ""+now.month;
+        String month = ""+(now.month + 1);
         String year = ""+now.year;
         String dateMonthYear = now.format(date + "/" + month + "/" + year);
         return dateMonthYear;
