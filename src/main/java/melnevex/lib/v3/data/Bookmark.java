@@ -51,9 +51,8 @@ public class Bookmark {
             presentIndex = obj.getInt(PRESENT_INDEX_KEY);
             saveName = obj.getString(SAVE_NAME_KEY);
             String date = obj.getString(MARK_DATE_KEY);
-            // "hh" is the 12-hour clock with no AM/PM marker, so 14:30 is written as 02:30 and
-            // reads back as 02:30.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+            // "HH" is the 24-hour clock, so 14:30 is written as 14:30 and reads back as 14:30.
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             markDate = dateFormat.parse(date);
         } catch (Exception e) {
             System.out.println("error parseing bookmark");
@@ -74,7 +73,7 @@ public class Bookmark {
 			json.put(SAVE_NAME_KEY, saveName);
 			// Throws NullPointerException if markDate is null, and that is not a JSONException, so
 			// it escapes the catch.
-			json.put(MARK_DATE_KEY, new SimpleDateFormat("yyyy/MM/dd hh:mm:ss").format(markDate));
+			json.put(MARK_DATE_KEY, new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(markDate));
 		} catch (JSONException e) {
 			System.out.println("error parseing bookmark");
 		}
@@ -92,7 +91,7 @@ public class Bookmark {
         this.sourceIndex = sourceIndex;
         this.presentIndex = presentIndex;
         this.saveName = saveName;
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         try {
             String dateString = dateFormat.format(new Date(System.currentTimeMillis()));
             markDate = dateFormat.parse(dateString);
