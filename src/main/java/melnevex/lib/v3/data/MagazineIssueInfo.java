@@ -182,9 +182,10 @@ public class MagazineIssueInfo extends MagazineIssueInfoReaderCore implements Pa
 				json.put("Prices", prices.toJson());
 			if (pricesExpire != null)
 				json.put("PricesExpire", pricesExpire.toString());
-			// The date is written without a time zone, so the local zone applies, while the JSON
-			// constructor parses it as UTC; a round trip can shift the day.
+			// The date is written in UTC, the zone the JSON constructor parses it in, so a round
+			// trip keeps the day.
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			// An issue without a date (an item page's sample) is written as the server writes a
 			// missing date, the text "null", which the JSON constructor reads back.
 			json.put("IssueDate", issueDate == null ? "null" : dateFormat.format(issueDate));
