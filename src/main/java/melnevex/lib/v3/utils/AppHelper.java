@@ -497,7 +497,7 @@ public class AppHelper {
                         typeName = "Book";
                 } else if (issueType == TYPE_MAGAZINE) {
                         typeName = "Magazine";
-                } else if (issueType == TYPE_OTHER_1 || issueType == TYPE_OTHER_2) {
+                } else if (issueType == TYPE_NEWSPAPER) {
                         typeName = "Newspaper";
                 } else {
                         typeName = "";
