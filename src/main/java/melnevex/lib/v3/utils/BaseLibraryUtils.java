@@ -158,9 +158,17 @@ public abstract class BaseLibraryUtils {
                         return Environment.getExternalStorageDirectory() + "/" + split[1];
                     }
                 } else if (isDownloadsDocument(uri)) {
-                    // Download document ids are parsed as a numeric row id; a non-numeric id
-                    // throws NumberFormatException.
-                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(DocumentsContract.getDocumentId(uri))), null, null);
+                    // Download document ids are either "raw:" followed by a path, or a numeric
+                    // row id; any other id resolves to null.
+                    String downloadId = DocumentsContract.getDocumentId(uri);
+                    if (downloadId.startsWith("raw:")) {
+                        return downloadId.substring(4);
+                    }
+                    try {
+                        return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(downloadId)), null, null);
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                 } else {
                     if (isMediaDocument(uri)) {
                         String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
@@ -628,7 +636,7 @@ public abstract class BaseLibraryUtils {
     protected List<UsageItemTarget> buildIssueItems(long[] jArr, File file, List<String> fileList) {
         List<UsageItemTarget> arrayList = new ArrayList();
         for (String str : fileList) {
-            byte[] readFileBytes = CacheFileUtils.readFileBytes(new File(file, ISSUE_INFO_FILE_NAME), true, false);
+            byte[] readFileBytes = CacheFileUtils.readFileBytes(new File(new File(file, str), ISSUE_INFO_FILE_NAME), true, false);
             if (readFileBytes != null) {
                 try {
                     IssueInfo issueInfo;
