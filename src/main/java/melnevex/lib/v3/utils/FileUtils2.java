@@ -78,12 +78,12 @@ public class FileUtils2 {
 
     private static JSONArray previewList = new JSONArray();
     /**
-     * Items are appended to the static previewList and the whole accumulated array is written
-     * under key "d", so every call rewrites everything added since the class loaded, including
-     * items from earlier books or users.
+     * The static previewList is reset, filled with this call's items and written under key "d",
+     * so the file holds only the given book's and user's items.
      */
     public static void writePreviewList(File userMetaDir , List<PreviewItem> previewList  , String bookId , String username) {
 
+        FileUtils2.previewList = new JSONArray();
         addToPreviewList(previewList);
         JSONObject previewTextObject = new JSONObject();
 
@@ -392,12 +392,15 @@ public class FileUtils2 {
     }
     /**
      * Opens file, then wraps it in a decrypting stream. If the file is missing, openFileInput
-     * yields null and the failure surfaces on the first read.
+     * yields null and null is returned.
      */
     public static InputStream openEncryptedInput(File file , CipherProvider cipherProvider , boolean dec) {
 
 
         InputStream fis = FileUtils2.openFileInput(file);
+        if (fis == null) {
+            return null;
+        }
         CipherInputStream cis = new CipherInputStream(fis, cipherProvider.getDecryptCipher(dec));
         return cis;
 
@@ -418,11 +421,16 @@ public class FileUtils2 {
 
 
         InputStream fis = FileUtils2.openEncryptedInput(file ,cipherProvider  , matchRole);
+        if (fis == null) {
+            return null;
+        }
         FileOutputStream osw  = null;
+        boolean copied = false;
         try {
 
             osw = new FileOutputStream(cachePath);
             IOUtils.copy(fis,osw);
+            copied = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -432,6 +440,10 @@ public class FileUtils2 {
             IOUtils.closeQuietly(fis);
         }
 
+        if (!copied) {
+            cachePath.delete();
+            return null;
+        }
         return cachePath;
     }
 
