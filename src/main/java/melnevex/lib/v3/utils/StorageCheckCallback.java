@@ -42,8 +42,7 @@ class StorageCheckCallback implements StorageReadListener {
         // limit without it, space is freed automatically and the storage check runs. At or below
         // the limit, only the check runs.
         if (usedMb > limitMb) {
-            // When autoDelete is false and usage is over the limit, no listener callback is ever
-            // made.
+            // When autoDelete is false and usage is over the limit, only the storage check runs.
             if (autoDelete) {
                 //1 .Show dialog with choices
                 if (askBeforeDelete) {
@@ -87,6 +86,8 @@ class StorageCheckCallback implements StorageReadListener {
                 outer.freeUpSpaceAsync();
                 // freeUpSpaceAsync only starts an asynchronous read, so this check may still see
                 // the space from before deletion.
+                BaseLibraryUtils.runStorageCheck(outer, issue, listener);
+            } else {
                 BaseLibraryUtils.runStorageCheck(outer, issue, listener);
             }
         } else {
