@@ -216,6 +216,7 @@ public class BannerGallery extends LinearLayout {
     if (handler != null && bannerInfos.size() > 1) {
       // Set so the first tick, posted at once, does not advance.
       isTouching = true;
+      handler.removeCallbacks(slideRunnable);
       handler.post(slideRunnable);
     }
   }
