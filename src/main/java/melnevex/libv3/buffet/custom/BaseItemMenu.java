@@ -391,9 +391,9 @@ public abstract class BaseItemMenu {
 
     // Returns the code part of a "me://" deep link, or "" when it is not one.
     protected String extractCode(String deepLinkUrl){
-        // Links shorter than five characters throw here. Checks run in order, so "mi/" wins over
+        // Links shorter than five characters return "". Checks run in order, so "mi/" wins over
         // "b/" and "au/".
-        if(deepLinkUrl != null && deepLinkUrl.substring(0, 5).equals("me://")) {
+        if(deepLinkUrl != null && deepLinkUrl.startsWith("me://")) {
             if (deepLinkUrl.contains("mi/")) {
                 return deepLinkUrl.substring(8, deepLinkUrl.length());
             }
