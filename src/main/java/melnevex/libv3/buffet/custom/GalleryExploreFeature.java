@@ -93,12 +93,14 @@ public class GalleryExploreFeature extends LinearLayout {
 	}
 
   /**
-   * Fills and shows the dialog from both the cached body and the final body. Errors and token
-   * expiry show nothing. fragment must be attached to an activity when a response arrives.
+   * Fills the dialog from both the cached body and the final body, and shows it once. Errors and
+   * token expiry show nothing. fragment must be attached to an activity when a response arrives.
    */
   private void showBrowseDialog(final String title) {
     final ExploreListDialog dialog =
         ExploreListDialog.newInstance(title, ExploreDialog.maxItems, null, "-1", null, contentType, null);
+    // The dialog is shown once, by whichever body arrives first; a later body only updates it.
+    final boolean[] shown = {false};
 
     // SkillLane uses its own endpoint, keyed by the session user, and gets no header entry.
     if (contentType == ContentType.SKILLLANE) {
@@ -108,13 +110,19 @@ public class GalleryExploreFeature extends LinearLayout {
         @Override public void onCachingBody(SkillLaneExploreCore skillLaneExploreCore) {
           dialog.setItems(skillLaneExploreCore.getData().getList());
           dialog.setListener(quickActionListener);
-          dialog.show(fragment.getActivity().getSupportFragmentManager(), TAG_BROWSE);
+          if (!shown[0]) {
+            shown[0] = true;
+            dialog.show(fragment.getActivity().getSupportFragmentManager(), TAG_BROWSE);
+          }
         }
 
         @Override public void onComplete(SkillLaneExploreCore skillLaneExploreCore) {
           dialog.setItems(skillLaneExploreCore.getData().getList());
           dialog.setListener(quickActionListener);
-          dialog.show(fragment.getActivity().getSupportFragmentManager(), TAG_BROWSE);
+          if (!shown[0]) {
+            shown[0] = true;
+            dialog.show(fragment.getActivity().getSupportFragmentManager(), TAG_BROWSE);
+          }
         }
 
         @Override public void onError(@NotNull ApiError apiError) {
@@ -139,7 +147,10 @@ public class GalleryExploreFeature extends LinearLayout {
 
               dialog.setItems(itemses);
               dialog.setListener(quickActionListener);
-              dialog.show(fragment.getActivity().getSupportFragmentManager(), TAG_BROWSE);
+              if (!shown[0]) {
+                shown[0] = true;
+                dialog.show(fragment.getActivity().getSupportFragmentManager(), TAG_BROWSE);
+              }
             }
 
             @Override public void onComplete(final ExploreCore searchExploreCore) {
@@ -152,7 +163,10 @@ public class GalleryExploreFeature extends LinearLayout {
 
               dialog.setItems(itemses);
               dialog.setListener(quickActionListener);
-              dialog.show(fragment.getActivity().getSupportFragmentManager(), TAG_BROWSE);
+              if (!shown[0]) {
+                shown[0] = true;
+                dialog.show(fragment.getActivity().getSupportFragmentManager(), TAG_BROWSE);
+              }
 
             }
 
