@@ -204,9 +204,9 @@ public class GalleryShopFeature extends LinearLayout {
 
   protected View createItemView() {
     if (skillLane) {
-      return new SkillLaneItemView(activity, contentType.getIntValue());
+      return new SkillLaneItemView((Activity) getContext(), contentType.getIntValue());
     } else {
-      return new DiscoverItemView(activity, contentType.getIntValue());
+      return new DiscoverItemView((Activity) getContext(), contentType.getIntValue());
     }
   }
 
