@@ -365,10 +365,12 @@ public abstract class FacebookConnector {
                         public void onTokenExpired(String token) {
                         }
 
-                        // A profile fetch error is ignored. The "logging in" dialog stays open and
-                        // the listener is never called.
+                        // A profile fetch error closes the "logging in" dialog and reports
+                        // STATUS_FAILED.
                         @Override
                         public void onError(ApiError error) {
+                            msgdialog.hide();
+                            notifyListener(false, STATUS_FAILED);
                         }
                     });
                 }
@@ -553,10 +555,12 @@ public abstract class FacebookConnector {
                         public void onTokenExpired(String token) {
                         }
 
-                        // The same as the cached-body branch: a profile fetch error leaves the
-                        // dialog open and the listener silent.
+                        // The same as the cached-body branch: a profile fetch error closes the
+                        // dialog and reports STATUS_FAILED.
                         @Override
                         public void onError(ApiError error) {
+                            msgdialog.hide();
+                            notifyListener(false, STATUS_FAILED);
                         }
                     });
                 }
