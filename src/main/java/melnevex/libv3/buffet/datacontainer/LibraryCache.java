@@ -72,16 +72,18 @@ public class LibraryCache {
                 listLibraryIssue.setList(libraryIssueInfoList);
                 listLibraryIssue.makeGroup();
                 libraryCore.setData(listLibraryIssue);
-                bookGroups.clear();
-                bookIssues.clear();
-                // Fields are replaced with a clone, not filled in place, so lists handed out
-                // earlier keep their old contents after clear.
-                bookCore = libraryCore.cloneObject();
-                bookCore.getData().makeGroup();
-                bookIssues = bookCore.getData().getList();
-                bookGroups = bookCore.getData().getGroupMap();
-                bookLoaded = true;
-                bookCore.setUpdateType(LibraryCore.UpdateType.BOOK);
+                synchronized (LibraryCache.this) {
+                    bookGroups.clear();
+                    bookIssues.clear();
+                    // Fields are replaced with a clone, not filled in place, so lists handed out
+                    // earlier keep their old contents after clear.
+                    bookCore = libraryCore.cloneObject();
+                    bookCore.getData().makeGroup();
+                    bookIssues = bookCore.getData().getList();
+                    bookGroups = bookCore.getData().getGroupMap();
+                    bookLoaded = true;
+                    bookCore.setUpdateType(LibraryCore.UpdateType.BOOK);
+                }
                 for (LibraryCacheListener<LibraryCore> listener : listeners) {
                     listener.onResult(bookCore);
                 }
@@ -101,15 +103,17 @@ public class LibraryCache {
                 listLibraryIssue.setList(libraryIssueInfoList);
                 listLibraryIssue.makeGroupMagazine();
                 libraryCore.setData(listLibraryIssue);
-                magazineGroups.clear();
-                magazineIssues.clear();
-                magazineCore = libraryCore.cloneObject();
-                magazineCore.getData().makeGroupMagazine();
-                magazineIssues = magazineCore.getData().getList();
-                magazineGroups = magazineCore.getData().getGroupMap();
-                magazinesUpdated = true;
-                magazineLoaded = true;
-                magazineCore.setUpdateType(LibraryCore.UpdateType.MAGAZINE);
+                synchronized (LibraryCache.this) {
+                    magazineGroups.clear();
+                    magazineIssues.clear();
+                    magazineCore = libraryCore.cloneObject();
+                    magazineCore.getData().makeGroupMagazine();
+                    magazineIssues = magazineCore.getData().getList();
+                    magazineGroups = magazineCore.getData().getGroupMap();
+                    magazinesUpdated = true;
+                    magazineLoaded = true;
+                    magazineCore.setUpdateType(LibraryCore.UpdateType.MAGAZINE);
+                }
                 for (LibraryCacheListener<LibraryCore> listener : listeners) {
                     listener.onResult(magazineCore);
                 }
@@ -128,14 +132,16 @@ public class LibraryCache {
                 listLibraryIssue.setList(libraryIssueInfoList);
                 listLibraryIssue.makeGroup();
                 libraryCore.setData(listLibraryIssue);
-                audioGroups.clear();
-                audioIssues.clear();
-                audioCore = libraryCore.cloneObject();
-                audioCore.getData().makeGroup();
-                audioIssues = audioCore.getData().getList();
-                audioGroups = audioCore.getData().getGroupMap();
-                audioLoaded = true;
-                audioCore.setUpdateType(LibraryCore.UpdateType.AUDIO);
+                synchronized (LibraryCache.this) {
+                    audioGroups.clear();
+                    audioIssues.clear();
+                    audioCore = libraryCore.cloneObject();
+                    audioCore.getData().makeGroup();
+                    audioIssues = audioCore.getData().getList();
+                    audioGroups = audioCore.getData().getGroupMap();
+                    audioLoaded = true;
+                    audioCore.setUpdateType(LibraryCore.UpdateType.AUDIO);
+                }
                 for (LibraryCacheListener<LibraryCore> listener : listeners) {
                     listener.onResult(audioCore);
                 }
@@ -148,7 +154,7 @@ public class LibraryCache {
      * Reloads only when at least one kind has not finished loading yet. Once all three have
      * loaded, refresh does nothing, so later changes are not picked up.
      */
-    public void refresh() {
+    public synchronized void refresh() {
         LibraryCache instance = LibraryCache.getInstance();
         boolean allLoaded = instance.isAllLoaded();
         if (!allLoaded) {
@@ -163,7 +169,7 @@ public class LibraryCache {
         }
     }
 
-    public void clearAll() {
+    public synchronized void clearAll() {
         magazineIssues.clear();
         magazineGroups.clear();
         bookIssues.clear();
@@ -176,7 +182,7 @@ public class LibraryCache {
      * Newspapers share the magazine maps and Disney books share the book maps. An unknown type
      * gives null. If a code appears in more than one group, the last group found wins.
      */
-    public LibraryIssueInfo findIssue(String code, int type) {
+    public synchronized LibraryIssueInfo findIssue(String code, int type) {
         LibraryIssueInfo result = null;
         Collection<Map<String, LibraryIssueInfo>> collection = null;
         if (type == ContentType.MAGAZINE.getIntValue() || type == ContentType.NEWSPAPER.getIntValue()) {
@@ -201,7 +207,7 @@ public class LibraryCache {
     /**
      * Checks every kind, with no type filter.
      */
-    public boolean containsIssue(String code) {
+    public synchronized boolean containsIssue(String code) {
         Collection<Map<String, LibraryIssueInfo>> values = magazineGroups.values();
         for (Map<String, LibraryIssueInfo> map : values) {
             if (map.containsKey(code)) {
@@ -223,7 +229,7 @@ public class LibraryCache {
         return false;
     }
 
-    public void removeIssue(LibraryIssueInfo issue) {
+    public synchronized void removeIssue(LibraryIssueInfo issue) {
         int type = issue.getKind();
         // Magazine issues are grouped by magazine code. Books and audio books are grouped by their
         // own code.
@@ -261,8 +267,11 @@ public class LibraryCache {
     /**
      * The manager argument is not used. The network check result is dropped.
      */
-    public void onRefreshRequested(ServiceObserveManager manager, boolean forceLoadData) {
+    public synchronized void onRefreshRequested(ServiceObserveManager manager, boolean forceLoadData) {
         if (forceLoadData) {
+            magazineLoaded = false;
+            bookLoaded = false;
+            audioLoaded = false;
             refresh();
             ContentFileLocator.isNetworkAvailable(activity);
         }
@@ -291,7 +300,7 @@ public class LibraryCache {
      * Turns true once all three worker loads have finished. refresh resets it to false before
      * starting them again.
      */
-    public boolean isAllLoaded() {
+    public synchronized boolean isAllLoaded() {
         return bookLoaded && magazineLoaded && audioLoaded;
     }
 
