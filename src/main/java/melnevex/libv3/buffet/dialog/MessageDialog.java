@@ -61,8 +61,9 @@ public class MessageDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
+                    Dialog shown = dialog;
                     listener.onConfirm();
-                    dialog.dismiss();
+                    shown.dismiss();
                 }
             }
         });
@@ -76,8 +77,9 @@ public class MessageDialog {
                         @Override
                         public void onClick(View v) {
                             if (listener != null) {
+                                Dialog shown = dialog;
                                 listener.onRetry();
-                                dialog.dismiss();
+                                shown.dismiss();
                             }
                         }
                     }
@@ -87,8 +89,9 @@ public class MessageDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
+                    Dialog shown = dialog;
                     listener.onSkip();
-                    dialog.dismiss();
+                    shown.dismiss();
                 }
             }
         });
