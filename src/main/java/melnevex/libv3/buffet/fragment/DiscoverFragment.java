@@ -1047,7 +1047,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 			UrlHelper urlHelper = UrlHelper.INSTANCE;
 			if (urlHelper.isMigrationUrl(link)) {
 				UserSession userSession = UserSession2.getInstance().getSession().getSession();
-				String token = userSession.getToken().getAccessToken();
+				String token = userSession.getToken() != null ? userSession.getToken().getAccessToken() : null;
 				if(token != null && !(token.isEmpty())) {
 					Intent scheme = urlHelper.buildMigrationIntent(link, userSession);
 					startActivity(scheme);
@@ -1132,8 +1132,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 							adapter.notifyDataSetInvalidated();
 						}
 						// The catalog is applied only after the explore response arrives. If the
-						// explore request fails, the catalog is never shown and the refresh
-						// indicator is not stopped here.
+						// explore request fails, the catalog is applied without an explore row.
 						applyCatalogCore(catalogCore);
 					}
 
@@ -1153,7 +1152,10 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 
 					@Override
 					public void onError(ApiError error) {
-
+						displayGroups.clear();
+						exploreGroups.clear();
+						groups.clear();
+						applyCatalogCore(catalogCore);
 					}
 
 					@Override
@@ -1197,7 +1199,10 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 
 					@Override
 					public void onError(ApiError error) {
-
+						displayGroups.clear();
+						exploreGroups.clear();
+						groups.clear();
+						applyCatalogCore(catalogCore);
 					}
 
 					@Override
