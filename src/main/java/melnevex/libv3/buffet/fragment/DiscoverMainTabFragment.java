@@ -263,7 +263,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
      * before this runs.
      */
     private void setupTabs(boolean reload) {
-        if (getActivity().isFinishing())
+        if (getActivity() == null || getActivity().isFinishing())
             return;
 
         if (isDetached())
@@ -292,7 +292,10 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
         tabStrip.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf"), Typeface.NORMAL);
         tabStrip.setTextSize((int) getContext().getResources().getDimension(R.dimen.tab_text_size));
         tabStrip.setViewPager(viewPager);
-        viewPager.setCurrentItem(0);
+        // The previous tabs' listener is dropped first: it would load the page again, and its
+        // catalog event would rebuild the tabs once more. The new listener is set below.
+        tabStrip.setOnPageChangeListener(null);
+        viewPager.setCurrentItem(getTabPosition(selectedTab));
 
         attachScrollListener(fragments);
 
@@ -1391,6 +1394,9 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         if (getArguments() != null) {
             initialTab = (AllFeatureMainTab.FeatureTab) getArguments().getSerializable("TAB");
+            if (initialTab != null) {
+                selectedTab = initialTab;
+            }
         }
 
         loadingDialog = new TimedMessageDialog(getActivity());
