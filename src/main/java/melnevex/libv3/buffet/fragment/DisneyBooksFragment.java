@@ -146,6 +146,9 @@ public class DisneyBooksFragment extends DiscoverFragment {
             @Override
             public void onError(@NotNull ApiError error) {
                 progressBar.setVisibility(View.GONE);
+                if (getActivity() == null) {
+                    return;
+                }
                 // Cached data is only used when the device is offline; an online failure only
                 // shows the toast.
                 if (!AppHelper.isNetworkAvailable(getActivity())) {
@@ -180,6 +183,8 @@ public class DisneyBooksFragment extends DiscoverFragment {
                         finishRefresh();
                         e.printStackTrace();
                     }
+                } else {
+                    finishRefresh();
                 }
 
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
@@ -190,7 +195,14 @@ public class DisneyBooksFragment extends DiscoverFragment {
                 ApiClient.Instance.getInstance().getCatalogService().getExplore(contentType.getIntValue(), new ApiCallback<ExploreCore>() {
                     @Override
                     public void onError(ApiError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        displayGroups.clear();
+                        exploreGroups.clear();
+                        groups.clear();
+                        showCatalog((CatalogInfo) catalogCore.getData());
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
