@@ -425,7 +425,8 @@ public class MyPackagesFragment2 extends AnalyticsFragment {
 
                             // When the current package has Disney, main packages from getPrimaryItems
                             // are skipped and only non-main ones are kept.
-                            if (UserSession2.getInstance().getSession().getSession().getUserPackage().hasDisney()) {
+                            if (UserSession2.getInstance().getSession().getSession().getUserPackage() != null
+                                    && UserSession2.getInstance().getSession().getSession().getUserPackage().hasDisney()) {
                                 for (PackagePlan p : ((CategoryResult.Categories) result.getData()).getPrimaryItems()) {
                                     if (!p.isPackage()) {
                                         packages.add(p);
