@@ -619,6 +619,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
                 }//if
 
                 loading = false;
+                hasMore = true;
 
                 lastQuery = getSearchInput(SearchDialogFragment.this).getText().toString();
                 applyAutoComplete(SearchDialogFragment.this, getSearchInput(SearchDialogFragment.this));
@@ -695,9 +696,9 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
             loading = true;
         }//if
 
-        // The page sent to the server comes from the number of results already held: an empty list
-        // asks for page 0, and with 9 results held the next request asks for page 10.
-        int page = results.size() > 0 ? results.size() + 1 : 0;
+        // The start sent to the server is the number of results already held: an empty list
+        // starts at 0, and with 9 results held the next request starts at 9.
+        int page = results.size();
 
         ApiClient.Instance
                 .getInstance()
@@ -810,7 +811,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
             loading = true;
         }//if
 
-        int page = results.size() > 0 ? results.size() + 1 : 0;
+        int page = results.size();
 
         ApiClient.Instance
                 .getInstance()
@@ -921,7 +922,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
             loading = true;
         }//if
 
-        int page = results.size() > 0 ? results.size() + 1 : 0;
+        int page = results.size();
 
         ApiClient.Instance
                 .getInstance()
@@ -935,8 +936,9 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
                             @Override
                             public void onComplete(MetaBookCore body) {
 
-                                // Unlike the book and audio searches, this callback leaves the
-                                // loading flag as it is, and an empty page does not clear hasMore.
+                                // Unlike the book and audio searches, an empty page here does not
+                                // clear hasMore.
+                                setLoading(SearchDialogFragment.this, false);
                                 hideLoadingDialog();
                                 updateHeader();
 
