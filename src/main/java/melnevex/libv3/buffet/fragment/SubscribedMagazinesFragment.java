@@ -266,11 +266,13 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
             helper.fetchUser(new Callback<ExternalResponse>() {
                 @Override
                 public void onSuccess(ExternalResponse response) {
-                    // The session's subscriptions are replaced with the server list before the
-                    // checked flags are restored from preferences.
+                    // The session's subscriptions are replaced with the server list, when there is
+                    // one, before the checked flags are restored from preferences.
+                    if (((SubscriptionList) response.getData()).getList() != null)
                     UserSession2.getInstance().getSession().getSession().setEntitlements(((SubscriptionList) response.getData()).getList());
                     items = ((SubscriptionList) response.getData()).getList();
                     SharedPreferences prefs = PreferenceHelper.getPreferences(getActivity(), UserSession2.getInstance().getSession().getSession().getToken().getUserId() + "");
+                    if (items != null)
                     for (SubscriptionItem item : items) {
                         // An item counts as checked if its id is a key in this user's preferences
                         // file.
