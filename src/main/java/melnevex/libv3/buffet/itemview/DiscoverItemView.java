@@ -46,6 +46,7 @@ public class DiscoverItemView extends ObBaseItemView<MagazineInfo> {
     public DiscoverItemView(Activity context, int contentType) {
         super(context);
         this.context = context;
+        this.activity = context;
         this.contentType = contentType;
 
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -97,6 +98,9 @@ public class DiscoverItemView extends ObBaseItemView<MagazineInfo> {
         DiscoverItemHolder.getActionLayout(holder).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (quickActionListener == null || DiscoverItemView.this.magazineInfo == null) {
+                    return;
+                }
                 quickActionListener.onDismiss();
                 final MagazineInfo magazineInfo = DiscoverItemView.this.magazineInfo;
                 magazineInfo.setIssueCode(ContentFileLocator.stripPathPrefix(magazineInfo.getLink()));
