@@ -96,6 +96,9 @@ public class ExploreDiscoverItemView extends ObBaseItemView<ExploreItems> {
                 ApiClient.Instance.getInstance().getCatalogService().getSubCategories(contentType.getIntValue(), item.getmId(), new ApiCallback<ExploreCore>() {
                     @Override
                     public void onComplete(ExploreCore response) {
+                        if (fragment.getActivity() == null) {
+                            return;
+                        }
                         // A non-empty subcategory list opens the list dialog. An empty list falls
                         // back to a plain category dialog for the id.
                         if (response.getData().getList().size() != 0) {
@@ -171,6 +174,9 @@ public class ExploreDiscoverItemView extends ObBaseItemView<ExploreItems> {
 
                     @Override
                     public void onCachingBody(ExploreCore response) {
+                        if (fragment.getActivity() == null) {
+                            return;
+                        }
                         if (response.getData().getList().size() != 0) {
                             // Same as in onComplete: "-1" is the subcategory id passed to the list
                             // dialog.
