@@ -47,7 +47,12 @@ public abstract class MeBaseItemView<T> extends LinearLayout {
         requestBuilder.animate(animationListener);
         requestBuilder.into(coverView);
 
-        applyBadge(permissionLevel, UserSession2.getInstance().getSession().getSession().getPermission().getPermissionLevel(), isDisney);
+        int userMemberLevel = -1;
+        try {
+            userMemberLevel = UserSession2.getInstance().getSession().getSession().getPermission().getPermissionLevel();
+        } catch (NullPointerException e) {
+        }
+        applyBadge(permissionLevel, userMemberLevel, isDisney);
     }
 
     /**
@@ -64,7 +69,11 @@ public abstract class MeBaseItemView<T> extends LinearLayout {
 
     // Shows the badge for a cover the user's membership level does not reach
     protected void applyBadge(int permissionLevel, int userMemberLevel, boolean isDisneySimba) {
-        boolean isVip = UserSession2.getInstance().getSession().getSession().getPermission().isHasDisneyContentAccess();
+        boolean isVip = false;
+        try {
+            isVip = UserSession2.getInstance().getSession().getSession().getPermission().isHasDisneyContentAccess();
+        } catch (NullPointerException e) {
+        }
         // Disney titles skip the level check. VIP users get no badge and everyone else gets the
         // Disney badge, in both branches.
         if (permissionLevel <= userMemberLevel) {
