@@ -150,9 +150,9 @@ public class PriceIItemView extends LinearLayout {
                 formattedPrice = ""+ integerFormat.format(priceStoreInfo.getPrice());
                 displayPrice = ""+ integerFormat.format(lowerPrice(computeProductPrice(priceStoreInfo, productPricing.get("2c2p_payment")), priceStoreInfo.getPrice()));
             }
-            // A -1 from computeProductPrice is lower than any non-negative store price, and the
-            // integer format prints it as -1, which shows as N/A.
-            priceText.setText(displayPrice.equals("-1") ? "N/A" : displayPrice);
+            // A -1 from computeProductPrice is lower than any non-negative store price, and either
+            // format's rendering of -1 shows as N/A.
+            priceText.setText(displayPrice.equals("-1") || displayPrice.equals(decimalFormat.format(-1)) ? "N/A" : displayPrice);
             currencyText.setText(priceStoreInfo.getPriceCurrency());
             periodText.setText("/" + period);
             showNextView();
