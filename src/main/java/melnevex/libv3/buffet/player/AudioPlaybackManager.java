@@ -42,6 +42,7 @@ public class AudioPlaybackManager implements PlaybackHandler {
             // move the old internal copy over when it holds more data
             if (BaseLibraryUtils.getInstance().getFolderSize(resourcePath) < BaseLibraryUtils.getInstance().getFolderSize(internalPath)) {
                 FileUtils.copyDirectory(internalPath, ContentFileLocator.getAudioDir(id + "", true));
+                FileUtils.deleteDirectory(internalPath);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,6 +125,7 @@ public class AudioPlaybackManager implements PlaybackHandler {
             }
         }
         BaseLibraryUtils.deleteUsageItems(libraryInfo.toUsageStorageItem(context), true);
+        SharedPreferenceUtils.saveAudioFlag(context, instance.currentAudio.getAudioId() + "", false);
         removeFromLibrary(context, libraryInfo);
         // Cleared last, because every step above reads currentAudio.
         instance.currentAudio = null;
