@@ -51,10 +51,10 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
     private OnFileSelectedListener progressListener;
     private boolean succeeded;
     /**
-     * Both flags start true and are reset once the file list answers.
+     * Both flags start false and are set once the file list answers.
      */
-    private boolean ready = true;
-    private boolean done = true;
+    private boolean ready = false;
+    private boolean done = false;
     private List<String> fileIds;
     private String tag;
     private boolean cancelled;
@@ -223,6 +223,8 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
                     } else {
                         // An empty file list succeeds at once; listener5 is not called in this
                         // case.
+                        ready = true;
+                        done = true;
                         postResult(ServiceResult.success(files, ""));
                     }
                 } else {
@@ -239,8 +241,8 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
             @Override
             public void onError(@NotNull ApiError error) {
                 Logger.log("filerequest", "error " + error.getMessage());
-                // Unlike the failure branch, done is not reset here, so isDone() can stay true
-                // after an error.
+                // Unlike the failure branch, done is not set here; it keeps its initial false
+                // value after an error.
                 ready = true;
                 ServiceResult<List<FileInfo>> fileInfoList = new ServiceResult<>(null, "", false);
                 postResult(fileInfoList);
