@@ -41,8 +41,8 @@ public class PListLoader extends AsyncRequest<PListInfo> {
         // With no source nothing is requested and no result is posted; only an alert dialog is
         // shown.
         if (source != null) {
-            // Error and token-expired callbacks post no result, so a waiting caller gets no reply
-            // on those paths.
+            // The token-expired callback posts no result, so a waiting caller gets no reply
+            // on that path.
             ApiClient.Instance.getInstance().getFreemiumService().fetchIssueDetail(secondaryUrl, primaryUrl, UserSession2.getInstance().getSession().getSession().getToken(), source.getIssue().getIssueCode(), new ApiCallback<IssueDetailResponse>() {
                 @Override
                 public void onCachingBody(IssueDetailResponse issueDetailResponse) {
@@ -52,6 +52,7 @@ public class PListLoader extends AsyncRequest<PListInfo> {
                 @Override
                 public void onError(@org.jetbrains.annotations.NotNull ApiError apiError) {
                     Logger.log("Spiceerror", "plist error");
+                    postResult(new ServiceResult<PListInfo>(null, "Error in connection. Please try again later.", false));
 
                 }
 
