@@ -22,6 +22,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.model2.BookFormat;
 import app.model2.ContentItem;
@@ -87,7 +88,7 @@ implements Serializable, CoverSizeListener {
     public PListSource dataSource;
     public PListInfo plistInfo;
     private CachedPageListLoader cacheLoader;
-    public Map<Integer, DelayedCallback> pendingTasks = new HashMap<Integer, DelayedCallback>();
+    public Map<Integer, DelayedCallback> pendingTasks = new ConcurrentHashMap<Integer, DelayedCallback>();
     public Map<Integer, PageInfo> pagesByIndex = new HashMap<Integer, PageInfo>();
     public List<ThumbnailInfo> thumbnails = new ArrayList<ThumbnailInfo>();
     protected PageListener progressListener;
@@ -191,6 +192,8 @@ implements Serializable, CoverSizeListener {
                         pageSize.width - (int) (insets[2] * scale),
                         pageSize.height - (int) (insets[3] * scale), null, padding);
             } catch (Exception ignore) {
+                image.recycle();
+                return false;
             }
 
             Bitmap resizedSample;
@@ -381,9 +384,9 @@ implements Serializable, CoverSizeListener {
                             BookFormat.PDF));
                 }
             }
-            // Marked downloaded on failure too; a failure with network available requeues the item
+            // Marked downloaded only on success; a failure with network available requeues the item
             // instead.
-            issue.setIsDownloadedContent(true);
+            if (result.isSuccess()) issue.setIsDownloadedContent(true);
         }
 
         @Override
@@ -443,6 +446,7 @@ implements Serializable, CoverSizeListener {
     };
 
     protected void cachePages(List<PageInfo> pages) {
+        sortedPages.clear();
         for (PageInfo p : pages) {
             pagesByIndex.put(p.getSourcePageIndex(), p);
         }
@@ -489,7 +493,9 @@ implements Serializable, CoverSizeListener {
                     }
                     // Pages whose thumbnail already exists count as loaded here; missing ones are
                     // counted when their render task ends.
-                    loadedCount++;
+                    synchronized (this) {
+                        loadedCount++;
+                    }
                 }
             }
             hasPages = true;
@@ -622,8 +628,11 @@ implements Serializable, CoverSizeListener {
                     pendingTasks.remove(pageIndex);
 
                     // The count rises even when rendering failed.
-                    ++loadedCount;
-                    if (progressListener != null) progressListener.onPageCached(page, loadedCount);
+                    final int count;
+                    synchronized (PdfBuffetReader.this) {
+                        count = ++loadedCount;
+                    }
+                    if (progressListener != null) progressListener.onPageCached(page, count);
                     if (pageIndex == 0) {
                         isCoverDownloaded = true;
                         issue.setIsDownloadedCover(true);
@@ -761,6 +770,7 @@ implements Serializable, CoverSizeListener {
         if (cacheLoader != null) {
             cacheLoader.releaseLoader();
             pagesByIndex.clear();
+            sortedPages.clear();
             cancelPendingTasks();
             resetState();
         }
