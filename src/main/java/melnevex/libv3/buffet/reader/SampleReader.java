@@ -111,10 +111,11 @@ public class SampleReader extends PageLoader {
                         if (!isRequesting()) {
                             return;
                         }
-                        // Posting the error does not end this branch; execution falls through to
-                        // setPlistInfo and the missing-page request with a null info.
+                        // Posting the error ends this branch; nothing further is stored or requested
+                        // with a null info.
                         if (pInfo == null) {
                             postResult(new ServiceResult(pages, "This magazine have a problem please contact support, error code : " + PListLoader.ERROR_CODE, false));
+                            return;
                         }
                         cache.setPlistInfo(pInfo);
                         deliverResult(pages, ListChange.ChangeType.Add);
