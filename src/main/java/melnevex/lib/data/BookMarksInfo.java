@@ -27,9 +27,8 @@ public class BookMarksInfo {
             _presentIndex = json.getInt(PRESENTINDEX);
             _saveName = json.getString(SAVENAME);
             String date = json.getString(MARKDATE);
-            // "hh" is the 12-hour clock with no AM/PM field, so 14:00 and 02:00 format the same
-            // and read back as morning.
-            _markDate = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss").parse(date);
+            // "HH" is the 24-hour clock, so 14:00 is written as 14:00 and reads back as 14:00.
+            _markDate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(date);
         } catch (Exception e) {
             // Any failure leaves later fields unset, so _markDate may be null.
             System.out.println("error parseing bookmark");
@@ -43,7 +42,7 @@ public class BookMarksInfo {
             jobj.put(PRESENTINDEX, _presentIndex);
             jobj.put(SAVENAME, _saveName);
             // Throws if _markDate is null, and that exception is not the caught JSONException.
-            jobj.put(MARKDATE, new SimpleDateFormat("yyyy/MM/dd hh:mm:ss").format(_markDate));
+            jobj.put(MARKDATE, new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(_markDate));
         } catch (JSONException e) {
             System.out.println("error parseing bookmark");
         }
@@ -55,7 +54,7 @@ public class BookMarksInfo {
         _sourceIndex = index;
         _presentIndex = presentIndex;
         _saveName = savename;
-        SimpleDateFormat fomater = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        SimpleDateFormat fomater = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
         try {
             // Formatting and reparsing drops milliseconds, so the stored date equals what the JSON
