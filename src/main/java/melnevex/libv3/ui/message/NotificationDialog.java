@@ -443,10 +443,9 @@ public class NotificationDialog extends AnalyticsFragment {
      * month". With 0 days, 3 hours gives "3 hour ago". An empty parts list gives "".
      */
     private String formatRelativeTime(String fromDateString) {
-        Calendar cal = Calendar.getInstance();
         // The current time is formatted and parsed back, so both dates go through the same ISO
         // format.
-        String currentDateString = DateUtils2.isoDateFormat.format(cal.getTime());
+        String currentDateString = DateUtils2.nowAsIso();
         System.out.print("\n" + currentDateString + " time ");
         Date fromDate = DateUtils2.parseIsoDate(fromDateString);
         Date toDate = DateUtils2.parseIsoDate(currentDateString);
