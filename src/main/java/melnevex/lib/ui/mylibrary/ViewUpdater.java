@@ -69,8 +69,13 @@ class ViewUpdater implements Runnable {
         fragment.filterButton.setOnClickListener(new RefreshClickListener(this));
         BaseSelectListFragment.peekSearchIcon(fragment).setOnClickListener(new SearchClickListener(this));
         BaseSelectListFragment.peekCloseIcon(fragment).setOnClickListener(new ClearTextClickListener(this));
-        // Like ViewRefresher, every restore-mode refresh adds another watcher.
-        BaseSelectListFragment.peekSearchField(fragment).addTextChangedListener(new SearchTextWatcher2(this));
+        // Like ViewRefresher, the previous watcher is removed before a new one is added, so
+        // repeated refreshes do not stack watchers on the same field.
+        if (fragment.searchWatcher != null) {
+            BaseSelectListFragment.peekSearchField(fragment).removeTextChangedListener(fragment.searchWatcher);
+        }
+        fragment.searchWatcher = new SearchTextWatcher2(this);
+        BaseSelectListFragment.peekSearchField(fragment).addTextChangedListener(fragment.searchWatcher);
         // Entering restore mode drops any earlier selection.
         fragment.clearSelectedItems();
     }
