@@ -38,11 +38,11 @@ public class UserSyncLastPageInfo {
 
     /**
      * Same caching rule as the bookmark model: a null syncLastDate returns the last parsed value,
-     * and hh reads a 12-hour clock.
+     * and HH reads a 24-hour clock.
      */
     public Date getDateOfSyncLastDate() {
         if (syncLastDate != null) {
-            dateSyncLastDate = ScreenUtils.parseDate(syncLastDate, "yyyy/MM/dd hh:mm:ss");
+            dateSyncLastDate = ScreenUtils.parseDate(syncLastDate, "yyyy/MM/dd HH:mm:ss");
         }
         return dateSyncLastDate;
     }
