@@ -26,22 +26,25 @@ public class BookData implements ListHolder<PageInfo>{
     private ViewerConfig viewerConfig;
 
     /**
-     * Expects the whole response. The fields are read from its nested "data" object, which must be
-     * present and must contain a "pages" array.
+     * Expects the whole response. The fields are read from its nested "data" object; a missing
+     * object or "pages" array is read as empty.
      */
     public BookData(JSONObject jObr){
         // This empty list is replaced by the parsed pages below.
         pages = new ArrayList<>();
         Gson gson = new Gson();
         jObr = jObr.optJSONObject("data");
+        if (jObr == null) {
+            jObr = new JSONObject();
+        }
         metadataUrl = jObr.optString("metadataUrl");
         JSONObject viewerConfigJson = jObr.optJSONObject("viewerConfig");
         // Built even when "viewerConfig" is absent, so viewerConfig is never null after this
         // constructor.
-        viewerConfig = new ViewerConfig(viewerConfigJson);
+        viewerConfig = new ViewerConfig(viewerConfigJson != null ? viewerConfigJson : new JSONObject());
         JSONArray jArray = jObr.optJSONArray("pages");
         // Pages are parsed by Gson from the array text, using PageInfo's own field mapping.
-        pages = gson.fromJson(jArray.toString(), new TypeToken<List<PageInfo>>(){}
+        pages = gson.fromJson(jArray != null ? jArray.toString() : "[]", new TypeToken<List<PageInfo>>(){}
         .getType());
     }
 
