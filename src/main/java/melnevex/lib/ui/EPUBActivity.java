@@ -1743,8 +1743,8 @@ public class EPUBActivity extends ObAppCompatActivity{
 
 	@Override
 	public void onBackPressed() {
-		// In online-borrow mode the activity closes only from the return callback. If the return
-		// request fails, or no viewer is registered, back does nothing. The view-tracking tag and
+		// In online-borrow mode the activity closes only from the return callback. If no viewer
+		// is registered, back does nothing. The view-tracking tag and
 		// mViewer.close() are used only on the normal path.
 		if (isReadOnlineTk) {
 			String tk_item_code = null;
@@ -2687,6 +2687,9 @@ public class EPUBActivity extends ObAppCompatActivity{
 			@Override
 			public void onError(@org.jetbrains.annotations.NotNull melnevex.lib.ookbeeme.service.ApiError e) {
 				logging.Logger.debug("readonline", "" + e.getMessage());
+				if (callback != null) {
+					callback.onResult(false);
+				}
 			}
 
 			@Override
