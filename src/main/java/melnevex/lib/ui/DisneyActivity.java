@@ -2057,8 +2057,8 @@ public class DisneyActivity extends ObAppCompatActivity {
     }
 
     /**
-     * Returns a borrowed item. The callback is invoked only on success, so a failed return leaves
-     * the reader open.
+     * Returns a borrowed item. The callback is invoked on success and on failure, so a failed
+     * return still lets the reader close.
      */
     private void requestReturnBook(String tkItemCode, ReturnBookCallback callback) {
         String userId = SessionManager.getInstance().getSession().getAuthToken().getAccountNumericId();
@@ -2085,6 +2085,10 @@ public class DisneyActivity extends ObAppCompatActivity {
             @Override
             public void onError(@NotNull ApiError error) {
                 Logger.d("readonline", "" + error.getMessage());
+                ReturnBookCallback resultCallback = callback;
+                if (resultCallback != null) {
+                    resultCallback.onResult(false);
+                }
             }
 
             @Override
@@ -2470,7 +2474,7 @@ public class DisneyActivity extends ObAppCompatActivity {
     @Override
     public void onBackPressed() {
         // A borrowed book is returned before leaving. The back navigation happens only after the
-        // return succeeds, and it happens only when a current item exists.
+        // return reports, and it happens only when a current item exists.
         if (isTkSession) {
             BookProvider item = (BookProvider) AppRuntime.getInstance().getCurrentTask();
             if (item != null) {
