@@ -305,9 +305,11 @@ public class ObMagazineImageView extends ImageView {
                     }
                     canvas.restore();
                     if (showSampleBar) {
+                        canvas.save();
                         canvas.restore();
                         drawSampleBar(canvas, imageRect);
                     }
+                    canvas.save();
                     canvas.restore();
                     drawEditIcon(canvas, imageRect);
                 }
