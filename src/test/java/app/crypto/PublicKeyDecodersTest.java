@@ -3,7 +3,9 @@ package app.crypto;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 
 import org.bouncycastle.asn1.sec.SECNamedCurves;
@@ -52,5 +54,26 @@ public class PublicKeyDecodersTest {
 
         assertEquals(y, read.getY());
         assertEquals(params, read.getParameters());
+    }
+
+    @Test
+    public void aRawKeyArrivingInSeveralReadsIsReadWhole() throws IOException {
+        DHParameters params = DHStandardGroups.rfc3526_2048;
+        BigInteger y = params.getG().modPow(BigInteger.valueOf(12345), params.getP());
+        byte[] raw = y.toByteArray();
+        byte[] key = new byte[256];
+        int start = raw.length > 256 ? 1 : 0;
+        System.arraycopy(raw, start, key, 256 - (raw.length - start), raw.length - start);
+        // A network stream hands over at most 100 bytes per read.
+        InputStream network = new FilterInputStream(new ByteArrayInputStream(key)) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 100));
+            }
+        };
+
+        DHPublicKeyParameters read = (DHPublicKeyParameters) new RawPublicKeyDecoder(params).readKey(network);
+
+        assertEquals(y, read.getY());
     }
 }

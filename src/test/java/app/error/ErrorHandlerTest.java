@@ -60,6 +60,17 @@ public class ErrorHandlerTest {
     }
 
     @Test
+    public void aGoneResourceReachesOnErrorWithTheServersMessage() throws Exception {
+        Recorder recorder = new Recorder();
+
+        new ErrorHandler<String>(recorder).accept(http(410, "{\"error\":{\"message\":\"Issue withdrawn\"}}"));
+
+        assertEquals(1, recorder.errors.size());
+        assertEquals("Issue withdrawn", recorder.errors.get(0).getMessage());
+        assertEquals(410, recorder.errors.get(0).getCode());
+    }
+
+    @Test
     public void aFailureWithoutHttpStatusHasCodeZero() throws Exception {
         Recorder recorder = new Recorder();
 

@@ -73,6 +73,23 @@ public class SessionTrackerTest {
     }
 
     @Test
+    public void aReferrerWithAnEmptyParameterStillGivesItsId() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // utm_content comes first and has no value.
+        Intent install = new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_content%3D%26s4m_clicktoapp%3Dsummer-campaign");
+        new S4MReferrerReceiver().onReceive(context, install);
+
+        java.lang.reflect.Field instance = SessionTracker.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        HashMap<String, String> params = new HashMap<>();
+        SessionTracker.getInstance(context).addReferrerInfo(params);
+
+        assertEquals("summer-campaign", params.get("uc"));
+    }
+
+    @Test
     public void theAppStartsTheTrackerAndItsStartReachesTheService() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SessionTracker tracker = SessionTracker.getInstance(app);

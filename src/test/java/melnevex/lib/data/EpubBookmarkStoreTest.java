@@ -33,4 +33,19 @@ public class EpubBookmarkStoreTest {
         assertNull(store.getCurrentBookmarkPage(2));
         assertEquals(2, store.getListALL().size());
     }
+
+    @Test
+    public void aBookmarkRemovedAfterTheChapterIsLaidOutAgainStaysRemoved() {
+        EpubBookmarkStore store = new EpubBookmarkStore();
+        store.addBookmark(new BookMarkEpubInfo(0, 5, 16, 10, "First Chapter"));
+        store.updateDisplayBookmark(0, 20, "First Chapter", 20);
+
+        // The reader removes the bookmark shown on the page it moved to; then the chapter is shown
+        // again.
+        store.removeBookmark(store.getCurrentBookmarkPage(10));
+        store.initDisplayBookmark(0, 20, "First Chapter", 20);
+
+        assertNull(store.getCurrentBookmarkPage(10));
+        assertEquals(0, store.getListALL().size());
+    }
 }

@@ -109,6 +109,14 @@ public class StoreDeepLinksTest {
     }
 
     @Test
+    public void buffetLinkOfATypeOpensThePageOfItsType() throws InterruptedException {
+        FragmentTabs tabs = launch("melnevex://allfeature/buffet/book");
+        ViewPager modes = tabs.findViewById(R.id.view_pager);
+        runUntil(() -> modes.getCurrentItem() == AllFeatureMainTab.FeatureMode.BUFFET_MODE.getValue());
+        assertShows(tabs, "Harbour Lights", "Night Train South");
+    }
+
+    @Test
     public void featureLinkLandsOnThePageItNames() throws InterruptedException {
         FragmentTabs tabs = launch("melnevex://allfeature/alacarte/cartoon");
         runUntil(() -> tabs.getString(R.string.tab_cartoon).equals(String.valueOf(shownPage(tabs))));

@@ -88,6 +88,32 @@ public class SyncServiceTest {
     }
 
     @Test
+    public void actionsQueuedTogetherAreAllKept() {
+        CollectionAction first = new AddCollectionItemAction();
+        ActionParser.updateTimestamps(first);
+        first.setIsbn("GL-0001");
+        first.setCollectionId(501);
+        CollectionAction second = new AddCollectionItemAction();
+        ActionParser.updateTimestamps(second);
+        second.setIsbn("GL-0002");
+        second.setCollectionId(501);
+
+        ActionSync.enqueueActions(Arrays.asList((Action) first, second));
+
+        assertEquals(2, database.getAllActions().size());
+    }
+
+    @Test
+    public void aReaderWhoseCollectionIsEmptyStillEndsTheSync() {
+        LaneService.signIn("tester@example.com", "tester-pass");
+
+        syncAll();
+
+        assertEquals(1, database.getAllCollections().size());
+        assertTrue(database.getLanes().isEmpty());
+    }
+
+    @Test
     public void aRefusedPushKeepsTheActionsQueued() {
         queueAddToCollection("GL-0001", 501);
         final boolean[] finished = new boolean[1];

@@ -46,12 +46,37 @@ public class VideoViewActivityTest {
         String stream = shadowOf((VideoView) activity.findViewById(AppResources.Id.VIDEO_VIEW)).getVideoURIString();
         assertTrue(stream.startsWith("http://127.0.0.1:"));
         HttpURLConnection connection = (HttpURLConnection) new URL(stream).openConnection();
-        // the server loops the stream, as a player reads it; the start of it is the video
+        // the start of the stream is the video
         byte[] start = new byte[plain.length()];
         try (DataInputStream in = new DataInputStream(connection.getInputStream())) {
             in.readFully(start);
         }
         connection.disconnect();
         assertEquals(plain, new String(start, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aSeekStreamsFromTheRequestedByte() throws Exception {
+        LaneService.start();
+        LaneContentManager storage = new LaneContentManager(RuntimeEnvironment.getApplication());
+        String path = storage.getLaneDirectory("GL-0001") + "/Media/walk.mp4.private";
+        storage.decryptStreamWithProgress("GL-0001", path, new ByteArrayInputStream(
+                "video-of-the-river-walk".getBytes(StandardCharsets.UTF_8)), null);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class);
+        intent.putExtra("isbn", "GL-0001");
+        intent.putExtra("path", path);
+        VideoViewActivity activity = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+
+        String stream = shadowOf((VideoView) activity.findViewById(AppResources.Id.VIDEO_VIEW)).getVideoURIString();
+        HttpURLConnection connection = (HttpURLConnection) new URL(stream).openConnection();
+        // the player seeks: it asks for the stream from byte 9 on
+        connection.setRequestProperty("Range", "bytes=9-");
+        byte[] rest = new byte["the-river-walk".length()];
+        try (DataInputStream in = new DataInputStream(connection.getInputStream())) {
+            in.readFully(rest);
+        }
+        connection.disconnect();
+        assertEquals("the-river-walk", new String(rest, StandardCharsets.UTF_8));
     }
 }

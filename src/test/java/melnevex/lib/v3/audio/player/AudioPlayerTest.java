@@ -178,6 +178,24 @@ public class AudioPlayerTest {
     }
 
     @Test
+    public void playingAgainAfterTheChapterEndGoesOnToTheNextChapter() {
+        press("Play");
+        SleepTimer timer = SleepTimer.getInstance(activity, service, activity);
+        timer.waitForChapterEnd();
+        service.onCompletion(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.isPlaying());
+
+        press("Play");
+        assertTrue(service.isPlaying());
+        service.onCompletion(null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, service.getCurrentChapterIndex());
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
     public void sleepTimerThatRunsOutPausesUntilPlayedAgain() {
         press("Play");
         SleepTimer timer = SleepTimer.getInstance(activity, service, activity);

@@ -160,6 +160,19 @@ public class MainTabsTest {
     }
 
     @Test
+    public void buffetBookPageStaysOnItsBooks() throws InterruptedException {
+        tap(tabs.findViewById(R.id.subscribe_switch), "Package");
+        assertShows("City Living", "Byte Monthly");
+
+        // the buffet's BOOK page, as the reader taps its label; the catalog its books show reloads the tabs
+        View book = Screens.findText(tabs.getWindow().getDecorView(), "BOOK");
+        while (!book.isClickable()) book = (View) book.getParent();
+        Screens.tap(book);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShows("Harbour Lights", "Night Train South");
+    }
+
+    @Test
     public void promotionOpensThePageOfItsItem() throws InterruptedException {
         Screens.tapDrawerItem(tabs, 99022);
         assertShows("Deals of the week");

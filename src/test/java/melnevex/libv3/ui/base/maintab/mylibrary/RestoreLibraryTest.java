@@ -4,9 +4,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.row;
+import static testing.Screens.runUntil;
 
 import android.Manifest;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import java.time.Duration;
 
@@ -15,16 +19,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.BackendServer;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
+import melnevex.lib.ui.mylibrary.LibraryFragment;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.setting.QuickSettingFragment;
 import melnevex.libv3.ui.base.setting.SettingHolder;
+import testing.DeviceApplication;
+import testing.Screens;
 
 /**
  * "Restore library" in the settings, opened by a guest: the page syncs the library with no token,
@@ -55,5 +63,35 @@ public class RestoreLibraryTest {
         assertNotNull(tabs.getSupportFragmentManager().findFragmentByTag(QuickSettingFragment.QUICK_SETTING_TAG));
         assertTrue(BackendServer.store().requests().subList(before, BackendServer.store().requests().size()).toString().contains("/library/all"));
         assertFalse(UserSession2.getInstance().getSession().isRegistered());
+    }
+
+    /**
+     * A signed-in reader's restore page lists the library; a search typed with a capital, as a
+     * title is written, keeps the title that has it and drops the others. Phone state the host
+     * lacks is set by Screens.openLibraryAs: storage with all-files access, Wi-Fi.
+     */
+    @Test
+    @Config(application = DeviceApplication.class)
+    public void aSearchTypedWithCapitalsFindsTheTitle() throws InterruptedException {
+        FragmentTabs tabs = Screens.openLibraryAs("reader@example.com", "reader-pass", "Harbour Lights");
+        SettingHolder.getInstance().getTabHost().openSettings(tabs.getString(R.string.setting_restore_library));
+        View[] page = new View[1];
+        runUntil(() -> (page[0] = restorePage(tabs)) != null && row(page[0], "City Living March 2024") != null);
+
+        ((EditText) page[0].findViewById(melnevex.lib.AppResources.IdRes.search_input)).setText("Harbour");
+        runUntil(() -> row(page[0], "City Living March 2024") == null);
+        assertNotNull(row(page[0], "Harbour Lights"));
+    }
+
+    private static View restorePage(FragmentTabs tabs) {
+        QuickSettingFragment settings = (QuickSettingFragment) tabs.getSupportFragmentManager().findFragmentByTag(QuickSettingFragment.QUICK_SETTING_TAG);
+        if (settings == null) return null;
+        for (androidx.fragment.app.Fragment fragment : settings.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof LibraryFragment && fragment.getView() != null
+                    && ((LibraryFragment<?>) fragment).getSelectionMode() == LibraryFragment.SelectionMode.RESTORE) {
+                return fragment.getView();
+            }
+        }
+        return null;
     }
 }
