@@ -48,11 +48,12 @@ public class MetaAudioInfo {
         retVal.setImageUrl(getImageUrl());
         retVal.setMatureContent(isMatureContent());
         retVal.setRating(getRating());
-        // The link is written only when linkUrl is null or empty, and then it is built from the
-        // config scheme plus "://au/" and the audio id. A non-empty linkUrl is not copied over, so
-        // the result keeps MagazineInfo's default link.
+        // When linkUrl is null or empty, the link is built from the config scheme plus "://au/"
+        // and the audio id. A non-empty linkUrl is copied over as is.
         if(getLinkUrl() == null || getLinkUrl().isEmpty())
             retVal.setLinkUrl(AppConfig.getInstance().getSecret() + "://au/" + getAudioId());
+        else
+            retVal.setLinkUrl(getLinkUrl());
         retVal.setLatestBackIssueName(getSubtitle());
         retVal.setLatestIssueName(getSubtitle());
         retVal.setLatestBackIssueImageUrl(getImageUrl());

@@ -73,10 +73,12 @@ public class MetaBookInfo {
         retVal.setRating(getRating());
         retVal.setSubTitle(getAuthor());
 
-        // The link is written only when linkUrl is null or empty, and then it is built from the
-        // config scheme plus "://b/" and the book code. A non-empty linkUrl is not copied over.
+        // When linkUrl is null or empty, the link is built from the config scheme plus "://b/"
+        // and the book code. A non-empty linkUrl is copied over as is.
         if(getLinkUrl() == null || getLinkUrl().isEmpty())
             retVal.setLinkUrl(AppConfig.getInstance().getSecret() + "://b/" + getCode());
+        else
+            retVal.setLinkUrl(getLinkUrl());
 
         retVal.setLatestBackIssueName(getAuthor());
         retVal.setLatestIssueName(getAuthor());
@@ -108,6 +110,8 @@ public class MetaBookInfo {
         // Uses the same "://b/" link rule as toMagazineInfo.
         if(getLinkUrl() == null || getLinkUrl().isEmpty())
             retVal.setLinkUrl(AppConfig.getInstance().getSecret() + "://b/" + getCode());
+        else
+            retVal.setLinkUrl(getLinkUrl());
 
         retVal.setLatestBackIssueName(getAuthor());
         retVal.setLatestIssueName(getAuthor());
