@@ -44,13 +44,7 @@ public class PublicKeyDecodersTest {
     public void aRawKeyIsReadAsAnUnsignedNumberOfTheModulusLength() throws IOException {
         DHParameters params = DHStandardGroups.rfc3526_2048;
         BigInteger y = params.getG().modPow(BigInteger.valueOf(12345), params.getP());
-        // 2048 bits make a 256-byte key, written big-endian with leading zero bytes.
-        byte[] raw = y.toByteArray();
-        byte[] key = new byte[256];
-        int start = raw.length > 256 ? 1 : 0;
-        System.arraycopy(raw, start, key, 256 - (raw.length - start), raw.length - start);
-
-        DHPublicKeyParameters read = (DHPublicKeyParameters) new RawPublicKeyDecoder(params).readKey(new ByteArrayInputStream(key));
+        DHPublicKeyParameters read = (DHPublicKeyParameters) new RawPublicKeyDecoder(params).readKey(new ByteArrayInputStream(rawKey(y)));
 
         assertEquals(y, read.getY());
         assertEquals(params, read.getParameters());
@@ -60,12 +54,8 @@ public class PublicKeyDecodersTest {
     public void aRawKeyArrivingInSeveralReadsIsReadWhole() throws IOException {
         DHParameters params = DHStandardGroups.rfc3526_2048;
         BigInteger y = params.getG().modPow(BigInteger.valueOf(12345), params.getP());
-        byte[] raw = y.toByteArray();
-        byte[] key = new byte[256];
-        int start = raw.length > 256 ? 1 : 0;
-        System.arraycopy(raw, start, key, 256 - (raw.length - start), raw.length - start);
         // A network stream hands over at most 100 bytes per read.
-        InputStream network = new FilterInputStream(new ByteArrayInputStream(key)) {
+        InputStream network = new FilterInputStream(new ByteArrayInputStream(rawKey(y))) {
             @Override
             public int read(byte[] b, int off, int len) throws IOException {
                 return super.read(b, off, Math.min(len, 100));
@@ -75,5 +65,14 @@ public class PublicKeyDecodersTest {
         DHPublicKeyParameters read = (DHPublicKeyParameters) new RawPublicKeyDecoder(params).readKey(network);
 
         assertEquals(y, read.getY());
+    }
+
+    /** The key as a 2048-bit group's 256 bytes, big-endian with leading zero bytes. */
+    private static byte[] rawKey(BigInteger y) {
+        byte[] raw = y.toByteArray();
+        byte[] key = new byte[256];
+        int start = raw.length > 256 ? 1 : 0;
+        System.arraycopy(raw, start, key, 256 - (raw.length - start), raw.length - start);
+        return key;
     }
 }

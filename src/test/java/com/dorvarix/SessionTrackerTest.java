@@ -53,11 +53,7 @@ public class SessionTrackerTest {
                 .putExtra("referrer", "utm_source%3Dnewsletter%26s4m_clicktoapp%3Dspring-campaign");
         new S4MReferrerReceiver().onReceive(context, install);
 
-        // A new start of the process: the tracker an earlier test's app started (with that app's
-        // context) is dropped, as a phone starts with none.
-        java.lang.reflect.Field instance = SessionTracker.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetTracker();
         SessionTracker tracker = SessionTracker.getInstance(context);
         tracker.initialize(APP_KEY, ServiceConfig.EU, false, false, null);
         int before = BackendServer.store().records("tracking_events").size();
@@ -80,9 +76,7 @@ public class SessionTrackerTest {
                 .putExtra("referrer", "utm_content%3D%26s4m_clicktoapp%3Dsummer-campaign");
         new S4MReferrerReceiver().onReceive(context, install);
 
-        java.lang.reflect.Field instance = SessionTracker.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetTracker();
         HashMap<String, String> params = new HashMap<>();
         SessionTracker.getInstance(context).addReferrerInfo(params);
 
@@ -137,5 +131,15 @@ public class SessionTrackerTest {
             Thread.sleep(50);
         }
         throw new AssertionError("nothing reached " + list);
+    }
+
+    /**
+     * A new start of the process: the tracker an earlier test's app started (with that app's
+     * context) is dropped, as a phone starts with none.
+     */
+    private static void forgetTracker() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = SessionTracker.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }
