@@ -103,6 +103,7 @@ public class SchemeUrlHandler {
         if(url == null || url.isEmpty()) return pair;
 
         int separatorPosition = url.indexOf(separator);
+        if(separatorPosition < 0 || (url.contains("&") && url.indexOf("&") < separatorPosition)) return pair;
 
         String key = url.substring(0, separatorPosition);
         pair.setKey(key);
@@ -260,8 +261,12 @@ public class SchemeUrlHandler {
             int i = uri.indexOf(SKU_KIND + PATH_SEPARATOR) + SKU_KIND.length() + 1;
             newUri = uri.substring(i);
             int v = newUri.indexOf(PATH_SEPARATOR);
-            code = newUri.substring(0, v);
-            promo = newUri.substring(v + 1);
+            if(v < 0) {
+                code = newUri;
+            }else {
+                code = newUri.substring(0, v);
+                promo = newUri.substring(v + 1);
+            }
         }else {
             uri.contains(BUY_PACK_HOST + PATH_SEPARATOR + PROMOTION_HOST);
         }
@@ -427,10 +432,13 @@ public class SchemeUrlHandler {
         if(uri.contains(CATEGORY_QUERY) || uri.contains(PUBLISHER_QUERY)) {
             navigator.onExplore(typeFromCode(kind), uri);
         }else {
-            if(uri.equals(NEW_KIND)) {
+            if(firstSegment().equals(NEW_KIND)) {
                 navigator.onExplore(typeFromCode(kind), NEW_KIND);
-            }else {
+            }else if(kind.equals(DISNEY_TYPE_CODE)) {
                 handleContent(ContentType.DISNEYBOOK.getIntValue());
+            }else {
+                currentType = typeFromCode(kind).getIntValue();
+                navigator.onLoadMagazine(uri.substring(uri.indexOf(kind + PATH_SEPARATOR) + kind.length() + 1), currentType);
             }
         }
     }
