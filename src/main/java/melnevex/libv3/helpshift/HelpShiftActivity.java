@@ -307,16 +307,18 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
         mediaAdapter = new MediaPreviewAdapter();
         // The removal index is applied to mediaList, uploadUrls and mediaUrls together, keeping
         // the three lists aligned by position. Each counter drops by one so it still equals the
-        // number of finished items.
+        // number of finished items; an item whose upload failed has no URLs and isn't counted.
         mediaAdapter.setSelectionListener(new SelectionListener<Integer>() {
             @Override
             public void onSelect(Integer integer) {
                 mediaList.remove((int) integer);
-                uploadUrls.remove((int) integer);
-                mediaUrls.remove((int) integer);
-                urlRequestCount--;
-                uploadedCount--;
-                submittedCount--;
+                if (integer < mediaUrls.size()) {
+                    uploadUrls.remove((int) integer);
+                    mediaUrls.remove((int) integer);
+                    urlRequestCount--;
+                    uploadedCount--;
+                    submittedCount--;
+                }
                 mediaAdapter.removeItem(integer);
 
                 // When a single item remains, the list is rebound the same way as in
@@ -387,9 +389,9 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
                 } else {
                     SupportReportFragment fragment = new SupportReportFragment();
                     // This is the same list object as mediaList, so setting paths here changes the
-                    // live list too. mediaUrls must have an entry for every item.
+                    // live list too. Items without an entry in mediaUrls keep their current path.
                     selectedMedia = mediaList;
-                    for (int i = 0; i < selectedMedia.size(); i++) {
+                    for (int i = 0; i < Math.min(selectedMedia.size(), mediaUrls.size()); i++) {
                         selectedMedia.get(i).setUrl(mediaUrls.get(i));
                     }
                     fragment.setMediaList(selectedMedia);
@@ -433,9 +435,9 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                // Only a status message of exactly "OK" advances the chain. Any other reply stops
-                // it silently, with no counter reset and no dialog dismissal.
-                if (response.message().equals("OK")) {
+                // Only a successful status advances the chain. Any other reply is handled as a
+                // failure.
+                if (response.isSuccessful()) {
                     // OkHttp calls back on a worker thread. Counter changes and the next step are
                     // therefore posted to the main looper, so every counter is touched only on the
                     // main thread.
@@ -459,6 +461,8 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
                     mainHandler.post(myRunnable);
 
 
+                } else {
+                    onFailure(call, new IOException(response.message()));
                 }
             }
 
@@ -471,6 +475,7 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
                     public void run() {
                         // Rewinds only this pass. Items before batchStart keep their URLs and
                         // counters.
+                        uploadUrls.subList(batchStart, uploadUrls.size()).clear();
                         urlRequestCount = batchStart;
                         uploadedCount = batchStart;
                         loadingDialog.dismiss();
@@ -515,6 +520,7 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
 
             @Override
             public void onError(@NotNull ApiError apiError) {
+                uploadUrls.subList(batchStart, uploadUrls.size()).clear();
                 urlRequestCount = batchStart;
                 loadingDialog.dismiss();
             }
@@ -918,6 +924,7 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
                     public void onError(@NotNull ApiError apiError) {
                         // Unlike the URL-request error, this resets all three counters, since
                         // uploads may already have passed batchStart.
+                        uploadUrls.subList(batchStart, uploadUrls.size()).clear();
                         urlRequestCount = batchStart;
                         uploadedCount = batchStart;
                         submittedCount = batchStart;
