@@ -2,6 +2,7 @@ package melnevex.libv3.helpshift;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -69,7 +70,7 @@ public class Toolbar extends LinearLayoutCompat {
                 } else if(attr.equals("secondRightIcon")){
                     setSecondRightIcon(ContextCompat.getDrawable(getContext(), resourceId));
                 } else if(attr.equals("background")){
-                    setToolbarBackground(ContextCompat.getDrawable(getContext(), resourceId));
+                    setToolbarBackground(resourceId > -1 ? ContextCompat.getDrawable(getContext(), resourceId) : new ColorDrawable(attrs.getAttributeIntValue(i, Color.TRANSPARENT)));
                 } else if(attr.equals("rightButtonText")){
                     String text = resourceId > -1 ? getContext().getString(resourceId) : attrs.getAttributeValue(i);
                     setRightButtonText(text);
