@@ -203,7 +203,7 @@ public class PurchaseFlow {
             dismissProgress();
             // A failed Paysbuy request only logs and shows the server's message. callback.onDone
             // runs only after the payment page has started.
-            if (serviceResult.getData().isIssucess()) {
+            if (serviceResult.getData() != null && serviceResult.getData().isIssucess()) {
                 String payUrl = ServiceUrls.getCheckoutUrl() + "?refid=" + serviceResult.getData().getRefString()
                         + "&callback=" + Uri.encode(counterServiceCallbackUrl);
                 Intent intent = new Intent(activity, BuyWebMainView.class);
@@ -215,7 +215,7 @@ public class PurchaseFlow {
                 }
             } else {
                 Log.d("20210514", "Purchase ObRequestListener<PaysbuyRequestInfo> onError");
-                Toast.makeText(activity, serviceResult.getData().getErrorMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, serviceResult.getData() != null ? serviceResult.getData().getErrorMessage() : serviceResult.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
 
