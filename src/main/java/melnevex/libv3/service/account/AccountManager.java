@@ -51,10 +51,10 @@ public class AccountManager {
         // even while another refresh is marked in progress.
         if (forceRefresh) AccountManager.sessionState = SessionState.Idle;
 
-        // The state is static, so one Authorize or Refresh value blocks refreshes from every
+        // The state is static, so a Refresh value blocks refreshes from every
         // instance until something sets it back to Idle, which here happens only on error or a
         // forced call.
-        if (AccountManager.sessionState == SessionState.Idle) {
+        if (AccountManager.sessionState != SessionState.Refresh) {
             // Reads the refresh token from the current session; this chain assumes an account and
             // its author info are present.
             ApiClient.Instance.getInstance().getUserService().refreshSession(UserSession2.getInstance().getSession().getSession().getToken().getRefreshToken(), new ApiCallback<AuthRefreshResponse>() {
@@ -203,7 +203,8 @@ public class AccountManager {
         ApiClient.Instance.getInstance().userService().getExternalInfo(authorInfo, new ApiCallback<ExternalResponse>() {
             @Override
             public void onCachingBody(ExternalResponse response) {
-                // Assumes the response and its data are non-null; a missing body throws here.
+                // A missing response or data is ignored.
+                if (response == null || response.getData() == null) return;
                 UserSession2.getInstance().getSession().getSession().setEntitlements(response.getData().getList());
             }
 
