@@ -309,6 +309,8 @@ public class EnterMobileMainView extends Activity
 					if (info.isSuccess())
 					{
 						Toast.makeText(getApplicationContext(), info.getMessage(), Toast.LENGTH_SHORT).show();
+						EnterMobileMainView.this.setResult(66);
+						EnterMobileMainView.this.finish();
 					}
 					else
 					{
