@@ -239,11 +239,10 @@ public class ServiceObserveManager {
                                 callback.onSuccess(result);
                             }
 
-                            // Errors in either step are ignored, so on failure the callback is
-                            // never called.
+                            // Errors in either step are passed to the callback's onError.
                             @Override
                             public void onError(ApiError e) {
-
+                                callback.onError(e);
                             }
 
                             @Override
@@ -281,7 +280,7 @@ public class ServiceObserveManager {
 
                             @Override
                             public void onError(ApiError e) {
-
+                                callback.onError(e);
                             }
 
                             @Override
@@ -293,7 +292,7 @@ public class ServiceObserveManager {
 
                     @Override
                     public void onError(ApiError serror) {
-
+                        callback.onError(serror);
                     }
 
                     @Override
