@@ -27,7 +27,7 @@ public class TokenRefresher {
      */
     public static RefreshState state = RefreshState.Idle;
 
-    private List<AuthCallback> pendingCallbacks = new ArrayList<>();
+    private static List<AuthCallback> pendingCallbacks = new ArrayList<>();
 
     public TokenRefresher(ServiceObserveManager observerManager) {
         this.manager = observerManager;
