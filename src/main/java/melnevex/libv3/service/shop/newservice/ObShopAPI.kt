@@ -60,7 +60,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
     private lateinit var service: ObShopRetro
     private var mHideMature: String? = null
     private var mAppCode: String? = null
-    private var mContext: Context? = null
+    private var mContext: Context? = context
     private var mAuthorizeToken: String? = null
     private var mRestAPIKey: String? = null
     private var tokenVersion: Int? = null
