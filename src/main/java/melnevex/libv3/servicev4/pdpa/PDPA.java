@@ -49,7 +49,10 @@ public class PDPA {
         callable.enqueue(new Callback<ServiceResult<Boolean>>() {
             @Override
             public void onResponse(Call<ServiceResult<Boolean>> call, Response<ServiceResult<Boolean>> response) {
-                // The response body is read without a null check.
+                // An error status leaves the response body null; nothing is done then.
+                if(response.body() == null){
+                    return;
+                }
                 String message = response.body().getMessage();
                 String pdpa = SharedPreferenceUtils.getInstance(getContext()).getPdpa();
 
@@ -84,6 +87,9 @@ public class PDPA {
             public void onResponse(Call<ServiceResult<Integer>> call, Response<ServiceResult<Integer>> response) {
                 // The integer version is parsed into a float; for example 3 becomes 3.0, and
                 // setPdpa then stores the text "3.0".
+                if(response.body() == null || response.body().getData() == null){
+                    return;
+                }
                 float userVersion = Float.parseFloat(response.body().getData().toString());
 
                 String savedVersion = SharedPreferenceUtils.getInstance(getContext()).getPdpa();
@@ -122,6 +128,9 @@ public class PDPA {
         callable.enqueue(new Callback<ServiceResult<Integer>>() {
             @Override
             public void onResponse(Call<ServiceResult<Integer>> call, Response<ServiceResult<Integer>> response) {
+                if(response.body() == null || response.body().getData() == null){
+                    return;
+                }
                 SharedPreferenceUtils.getInstance(getContext()).setPdpa(response.body().getData().toString());
                 getConsentCheck();
 
