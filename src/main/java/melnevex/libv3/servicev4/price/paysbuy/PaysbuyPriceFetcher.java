@@ -76,15 +76,15 @@ public class PaysbuyPriceFetcher {
                 resultAction.onResult(itemPriceList);
             }
 
-            // On error or token expiry no result is delivered and onfinishBinding is never called.
+            // On error or token expiry no prices are delivered; only the completion listener is called.
             @Override
             public void onError(@NotNull ApiError apiError) {
-
+                mOnfinishBinding.onResult(null);
             }
 
             @Override
             public void onTokenExpired(@NotNull String s) {
-
+                mOnfinishBinding.onResult(null);
             }
         });
     }
