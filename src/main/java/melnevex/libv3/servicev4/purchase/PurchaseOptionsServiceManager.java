@@ -79,10 +79,13 @@ public class PurchaseOptionsServiceManager {
                 } else {
                     // Without data, magazines and newspapers still ask for subscriptions, but the
                     // list is reported here as well. The listener can therefore fire twice: once
-                    // now and once when the subscription reply arrives. Other content types get no
-                    // report on this path.
+                    // now and once when the subscription reply arrives. Other content types are
+                    // reported here straight away.
                     if (isMagazine() || isNewsPaper()) {
                         requestSubscriptionIssues();
+                        if (jobFinishListener != null)
+                            jobFinishListener.onResult(mListPriceItemInfo);
+                    } else {
                         if (jobFinishListener != null)
                             jobFinishListener.onResult(mListPriceItemInfo);
                     }
