@@ -11,6 +11,9 @@ import melnevex.libv3.servicev4.shop.search.model.SearchBuffetSkillLaneResult;
 
 import config.AppConfig;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Builds search requests for buffet content. The device id is read from AppConfig on each call, so
  * it must be set first.
@@ -32,6 +35,14 @@ public class BuffetShopService {
         return ServiceUrls.getShopV4ServiceDevUrl();
     }
 
+    private String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     /**
      * Audio, Disney and every other non-magazine type share one URL shape that differs only in the
      * path segment.
@@ -47,8 +58,8 @@ public class BuffetShopService {
                     + "?start=" + String.valueOf(start) + "&length=" + String.valueOf(length)
                     + "&hideMature=" + String.valueOf(isHideChannel) + "&query=";
 
-            // The keyword is appended unencoded, so spaces or "&" in it change the query string.
-            urlPath += keyword;
+            // The keyword is URL-encoded, so spaces or "&" in it stay part of the query value.
+            urlPath += encodeQueryValue(keyword);
 
             return new SearchBuffetRequest(urlPath, token, appcode);
         } else if (type == ContentType.DISNEYBOOK) {
@@ -58,7 +69,7 @@ public class BuffetShopService {
                     + "?start=" + String.valueOf(start) + "&length=" + String.valueOf(length)
                     + "&hideMature=" + String.valueOf(isHideChannel) + "&query=";
 
-            urlPath += keyword;
+            urlPath += encodeQueryValue(keyword);
 
             return new SearchBuffetRequest(urlPath, token, appcode);
         } else if (type == ContentType.MAGAZINE) {
@@ -75,7 +86,7 @@ public class BuffetShopService {
                     + "?start=" + String.valueOf(start) + "&length=" + String.valueOf(length)
                     + "&hideMature=" + String.valueOf(isHideChannel) + "&query=";
 
-            urlPath += keyword;
+            urlPath += encodeQueryValue(keyword);
         }
 
         return new SearchBuffetRequest(urlPath, token, appcode);
@@ -102,7 +113,7 @@ public class BuffetShopService {
 
         // Example: keyword "java", length 20, start 0 gives "...keyword=java&length=20&start=0".
         // isHideChannel is not used.
-        urlPath = urlPath + "keyword=" + keyword
+        urlPath = urlPath + "keyword=" + encodeQueryValue(keyword)
                 + "&length=" + String.valueOf(length)
                 + "&start=" + String.valueOf(start);
 
