@@ -82,11 +82,13 @@ public class MetaMagazineInfo {
     magazineInfo.setRating(getRating());
     // Without a link, fall back to a deep link to the latest issue
     if (getLinkUrl() == null || getLinkUrl().isEmpty()) {
-      // A non-empty linkUrl is never copied across, so the MagazineInfo keeps its own default
-      // link. A null or empty linkUrl builds a link from the configured scheme, "://mi/" and the
+      // A non-empty linkUrl is copied across as is. A null or empty linkUrl builds a link from
+      // the configured scheme, "://mi/" and the
       // latest issue code. When latestIssueCode is null, the link ends in "null".
       magazineInfo.setLinkUrl(
           AppConfig.getInstance().getSecret() + "://mi/" + getLatestIssueCode());
+    } else {
+      magazineInfo.setLinkUrl(getLinkUrl());
     }
     magazineInfo.setLatestBackIssueName(getLatestBackIssueName());
     magazineInfo.setLatestIssueName(getLatestIssueName());
