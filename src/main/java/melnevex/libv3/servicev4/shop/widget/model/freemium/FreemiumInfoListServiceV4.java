@@ -24,6 +24,7 @@ public class FreemiumInfoListServiceV4 implements ListHolder<WidgetFreemiumInfo>
     public void setList(List<WidgetFreemiumInfo> list) {
         // Replaces the contents in place, so the list returned by getList stays the same instance;
         // list must not be null.
+        if (list == this.freemiumInfoV4List) return;
         this.freemiumInfoV4List.clear();
         this.freemiumInfoV4List.addAll(list);
     }
