@@ -44,6 +44,7 @@ import melnevex.libv3.utilities.LibraryUtils;
 
 import app.magazine2.IssueData;
 import app.magazine2.IssueInfo;
+import app.model2.ContentItem;
 
 import com.arasthel.asyncjob.AsyncJob;
 import com.appconfig.AppConfig;
@@ -312,13 +313,14 @@ public class AutoDownloadService extends Service {
                 public void run() {
                     // Ends when the queue has no active item or the percent reaches 100, which is
                     // also the progress maximum set below.
-                    while (DownloadQueue.getInstance().getActiveInfo() != null && DownloadQueue.getInstance().getActiveInfo().getViewer().getPager().getCurrentContentPercent() < 100) {
-                        Logger.log(logTag, "downloadProgressUpdater : " + DownloadQueue.getInstance().getActiveInfo().getViewer().getPager().getCurrentContentPercent());
+                    IssueInfo pager;
+                    while ((pager = getActivePager()) != null && pager.getCurrentContentPercent() < 100) {
+                        Logger.log(logTag, "downloadProgressUpdater : " + pager.getCurrentContentPercent());
                         if (DownloadQueue.getInstance().getActiveInfo() != null) {
                             initServices();
-                            builder.setProgress(100, DownloadQueue.getInstance().getActiveInfo().getViewer().getPager().getCurrentContentPercent(), false);
-                            builder.setContentTitle("File Download : " + DownloadQueue.getInstance().getActiveInfo().getViewer().getPager().getDisplayTitleReader());
-                            builder.setContentText(DownloadQueue.getInstance().getActiveInfo().getViewer().getPager().getCurrentContentPercent() + "%" + (DownloadQueue.getInstance().getActiveInfo().getViewer().getState().toString()));
+                            builder.setProgress(100, pager.getCurrentContentPercent(), false);
+                            builder.setContentTitle("File Download : " + pager.getDisplayTitleReader());
+                            builder.setContentText(pager.getCurrentContentPercent() + "%" + getActiveStateText());
                             // Uses id 1, not PROGRESS_NOTIFICATION_ID, so this stays apart from
                             // the notice under id 10000; the completion post below replaces it
                             // through the same id.
@@ -352,6 +354,22 @@ public class AutoDownloadService extends Service {
                         .setSmallIcon(melnevex.libv3.R.drawable.ic_download_complete);
             }
         }
+    }
+
+    private IssueInfo getActivePager() {
+        ContentItem active = DownloadQueue.getInstance().getActiveInfo();
+        if (active == null || active.getViewer() == null) {
+            return null;
+        }
+        return active.getViewer().getPager();
+    }
+
+    private String getActiveStateText() {
+        ContentItem active = DownloadQueue.getInstance().getActiveInfo();
+        if (active == null || active.getViewer() == null) {
+            return "";
+        }
+        return active.getViewer().getState().toString();
     }
 
     /**
