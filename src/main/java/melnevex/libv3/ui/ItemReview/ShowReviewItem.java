@@ -38,11 +38,11 @@ public class ShowReviewItem extends ObBaseItemView<ReviewsItem>{
         // Null date or reviewer values print as "null" through string concatenation.
         infoView.setText(reviewsItem.getReviewDate() +" - "+"By "+reviewsItem.getReviewer());
         ratingBar.setRating(reviewsItem.getRating());
-        // Throws NullPointerException if the review has no text, because indexOf is called on it.
+        // A review with no text is treated as having no subject marker.
         String reviewText = reviewsItem.getReviewText();
         // A review text can hold subject and body joined by this marker. For "Great
         // readsepMelnevexSubjectLoved it" the subject is "Great read" and the body is "Loved it".
-        int index=reviewText.indexOf("sepMelnevexSubject");
+        int index=reviewText==null?-1:reviewText.indexOf("sepMelnevexSubject");
         if(index!=-1){
             subjectView.setText(reviewText.substring(0,index));
             reviewTextView.setText(reviewText.substring(index+"sepMelnevexSubject".length()));
