@@ -44,12 +44,13 @@ public class AudioItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Keeps the caller's list itself rather than a copy, and leaves itemCount as it was. The count
-     * only changes through setItemsWithLimit.
+     * Keeps the caller's list itself rather than a copy, and sets itemCount to the size of that
+     * list.
      */
     public void setItems(List<AudioBookInfo> items, int position) {
         this.selectedPosition = position;
         this.items = items;
+        this.itemCount = items == null ? 0 : items.size();
         notifyDataSetChanged();
     }
 
