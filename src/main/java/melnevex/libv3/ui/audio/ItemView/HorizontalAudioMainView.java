@@ -146,7 +146,7 @@ public class HorizontalAudioMainView extends LinearLayout {
             if (config != null && Boolean.TRUE.equals(config.getEnabled())) {
                 String imageUrl = config.getImageUrl();
                 // A null or empty image URL means no banner is added.
-                if (imageUrl != null && !imageUrl.isEmpty()) {
+                if (imageUrl != null && !imageUrl.isEmpty() && !items.isEmpty()) {
                     AudioBookInfo bannerSection = addMigrationBanner(config);
                     items.set(0, bannerSection);
                 }
@@ -161,7 +161,7 @@ public class HorizontalAudioMainView extends LinearLayout {
             RemoteConfigItem config = RemoteConfigManager.Companion.getConfig();
             if (config != null && Boolean.TRUE.equals(config.getEnabled())) {
                 String imageUrl = config.getImageUrl();
-                if (imageUrl != null && !imageUrl.isEmpty()) {
+                if (imageUrl != null && !imageUrl.isEmpty() && !items.isEmpty()) {
                     AudioBookInfo bannerSection = addMigrationBanner(config);
                     items.set(0, bannerSection);
                 }
@@ -175,7 +175,7 @@ public class HorizontalAudioMainView extends LinearLayout {
             RemoteConfigItem config = RemoteConfigManager.Companion.getConfig();
             if (config != null && Boolean.TRUE.equals(config.getEnabled())) {
                 String imageUrl = config.getImageUrl();
-                if (imageUrl != null && !imageUrl.isEmpty()) {
+                if (imageUrl != null && !imageUrl.isEmpty() && !items.isEmpty()) {
                     AudioBookInfo bannerSection = addMigrationBanner(config);
                     items.set(0, bannerSection);
                 }
@@ -254,8 +254,8 @@ public class HorizontalAudioMainView extends LinearLayout {
      * Shows the sections received from a successful refresh.
      */
     public void setInfoDoRefreshSuccess(List<AudioBookInfo> items) {
-        // The refresh indicator is shown here. Nothing in these setters turns it off again.
-        showRefreshing();
+        // The refresh has succeeded, so the refresh indicator is turned off here.
+        hideRefreshing();
 
         if (this.items != null) {
             this.items.clear();
@@ -378,15 +378,14 @@ public class HorizontalAudioMainView extends LinearLayout {
             final int viewType = getItemViewType(position);
             if (viewType == 0) {
                 Logger.e("pzd32", "check 2");
-                // The banner is built once from the data current at that time and then reused for
-                // every banner position. Later data does not reach it.
-                if (cachedBanner == null) {
-                    FeatureGalleryAudioBanner bannerPage = new FeatureGalleryAudioBanner(getContext());
-                    bannerPage.setPullToRefresh(pullRefresh);
-                    bannerPage.setInfo(items.get(position).getWidgets());
-                    bannerPage.setItemSelectListener(itemSelectListener);
-                    cachedBanner = bannerPage;
-                }
+                // The banner is bound to the current data on every call, reusing a recycled
+                // banner view when one is given.
+                FeatureGalleryAudioBanner bannerPage = convertView instanceof FeatureGalleryAudioBanner
+                        ? (FeatureGalleryAudioBanner) convertView : new FeatureGalleryAudioBanner(getContext());
+                bannerPage.setPullToRefresh(pullRefresh);
+                bannerPage.setInfo(items.get(position).getWidgets());
+                bannerPage.setItemSelectListener(itemSelectListener);
+                cachedBanner = bannerPage;
                 return cachedBanner;
 
             }
@@ -450,6 +449,7 @@ public class HorizontalAudioMainView extends LinearLayout {
 
                 // Recomputed on each bind, so a recycled row picks up the current column count.
                 holder.gridView.setNumColumns(computeColumnCount());
+                holder.gridContainer.setVisibility(View.VISIBLE);
                 holder.gridView.setVisibility(View.VISIBLE);
 
                 // At most two rows of items are shown. With 3 columns, a section of 10 widgets
