@@ -250,10 +250,10 @@ public class AudioBookListFragment extends Fragment {
         @Override
         public void onHide(AudioBookInfo model) {
             final TimedMessageDialog dialog = new TimedMessageDialog(getActivity());
-            dialog.show(false, getString(AppResources.StringRes.progress_message));
-            // A logged-out user sees the progress dialog, but it is never hidden, because no
-            // request is made.
+            // The progress dialog is shown only when a request is made, so it is always hidden
+            // by the callback.
             if (UserSession2.getInstance().getSession().isRegistered()) {
+                dialog.show(false, getString(AppResources.StringRes.progress_message));
                 ApiClient.Instance.getInstance()
                         .getLibraryService()
                         .addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), model.getLastPathSegment(), 2, new ApiCallback<ActionResult>() {
@@ -334,9 +334,9 @@ public class AudioBookListFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The refresh and more-click callbacks fire only in non-debug builds. The callback must be
-        // non-null there, which the no-argument constructor does not provide.
-        if (!com.appconfig.AppConfig.IS_DEBUG) {
+        // The refresh and more-click callbacks fire only in non-debug builds. They are skipped
+        // when no callback is set, as with the no-argument constructor.
+        if (!com.appconfig.AppConfig.IS_DEBUG && callback != null) {
             callback.onRefresh();
         }
     }
@@ -344,7 +344,7 @@ public class AudioBookListFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        if (!com.appconfig.AppConfig.IS_DEBUG) {
+        if (!com.appconfig.AppConfig.IS_DEBUG && callback != null) {
             callback.onMoreClick();
         }
     }
@@ -671,6 +671,8 @@ public class AudioBookListFragment extends Fragment {
                     @Override
                     public void onError(@NotNull ApiError apiError) {
                         Logger.log("Audio.Sample", "REQUEST FAILED");
+                        loadingDialog.hide();
+                        stopPlayback();
                     }
                 });
 
@@ -706,9 +708,9 @@ public class AudioBookListFragment extends Fragment {
 
     private void preparePlayer() {
         try {
-            // The shared player must be idle or freshly reset before setDataSource. stopPlayback
-            // resets it only when it was playing, so a sample that finished naturally leaves the
-            // player un-reset.
+            // The shared player must be idle or freshly reset before setDataSource. It is reset
+            // here, since stopPlayback resets it only when it was playing.
+            getMediaPlayer().reset();
             getMediaPlayer().setDataSource(audioSample.getSampleFileUrl());
             getMediaPlayer().prepareAsync();
             Logger.log("Audio.Sample", "Preparing");
