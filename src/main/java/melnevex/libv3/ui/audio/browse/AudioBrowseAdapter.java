@@ -132,12 +132,17 @@ public class AudioBrowseAdapter extends BaseAdapter implements StickyListHeaders
     }
 
     /**
-     * For an empty list, the items are replaced but columns, rows and sections keep their old
-     * values and no change is reported.
+     * For an empty list, the items are replaced and sections cleared, columns and rows keep their
+     * old values, and the change is reported.
      */
     public void updateItems(List<AudioBookInfo> items, int columnCount, int rowCount) {
         this.items = items;
-        if (items.isEmpty()) return;
+        if (items.isEmpty()) {
+            this.sectionStarts = new int[0];
+            this.sectionLetters = new Character[0];
+            notifyDataSetChanged();
+            return;
+        }
         this.columnCount = columnCount;
         this.rowCount = rowCount;
         this.sectionStarts = computeSectionStarts();
