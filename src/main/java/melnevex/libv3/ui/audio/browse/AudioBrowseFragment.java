@@ -58,8 +58,8 @@ public class AudioBrowseFragment extends BaseListFragment<AudioBookInfo> {
             @Override
             public void onComplete(ObAudioWidgetCoreRequestResult result) {
                 // The loading bar is hidden before the result is checked, so an invalid response
-                // still clears it. Errors and expired tokens do nothing, so after them the bar
-                // stays visible.
+                // still clears it. An error hides it too; an expired token does nothing, so after
+                // it the bar stays visible.
                 loadingBar.setVisibility(View.GONE);
                 initial:
                 {
@@ -78,7 +78,7 @@ public class AudioBrowseFragment extends BaseListFragment<AudioBookInfo> {
 
             @Override
             public void onError(@NotNull ApiError error) {
-
+                loadingBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -207,7 +207,7 @@ public class AudioBrowseFragment extends BaseListFragment<AudioBookInfo> {
 
             @Override
             public void onError(@NotNull ApiError error) {
-
+                loadingBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -249,7 +249,7 @@ public class AudioBrowseFragment extends BaseListFragment<AudioBookInfo> {
 
             @Override
             public void onError(@NotNull ApiError error) {
-
+                loadingBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -291,7 +291,7 @@ public class AudioBrowseFragment extends BaseListFragment<AudioBookInfo> {
 
             @Override
             public void onError(@NotNull ApiError error) {
-
+                loadingBar.setVisibility(View.GONE);
             }
 
             @Override
