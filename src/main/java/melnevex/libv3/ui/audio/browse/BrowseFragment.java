@@ -185,17 +185,19 @@ public class BrowseFragment extends Fragment implements AdapterView.OnItemClickL
 
 
               @Override public void onComplete(ObAudioWidgetCoreRequestResult result) {
-                // The dialog is hidden only on completion; onError leaves it showing.
+                // The dialog is hidden on completion; onError hides it too.
                 loadingDialog.hide();
                 showAudioList(result);
               }
 
               @Override public void onError(@NotNull ApiError error) {
-
+                loadingDialog.hide();
+                selectedPosition = -1;
               }
 
               @Override public void onTokenExpired(@NotNull String message) {
-
+                loadingDialog.hide();
+                selectedPosition = -1;
               }
             });
   }
@@ -232,6 +234,9 @@ public class BrowseFragment extends Fragment implements AdapterView.OnItemClickL
   }
 
   private void showAudioList(ObAudioWidgetCoreRequestResult result) {
+    if (selectedPosition < 0) {
+      return;
+    }
     List<AudioBookInfo> audioBooks = result.getResult().getWidgets();
 
     // Builds a new transaction for each response; it is committed only where a new detail fragment
@@ -246,7 +251,7 @@ public class BrowseFragment extends Fragment implements AdapterView.OnItemClickL
                 selectedPosition);
         ft.replace(AppResources.ViewIds.audioBookListLayout, detailFragment);
         ft.setTransition(4097);
-        ft.commit();
+        ft.commitAllowingStateLoss();
       } else {
         detailFragment.stopPlayback();
         detailFragment.setItems(audioBooks);
@@ -259,7 +264,7 @@ public class BrowseFragment extends Fragment implements AdapterView.OnItemClickL
       // Cleared so that tapping the same row again after returning reloads it.
       selectedPosition = -1;
       ft.setTransition(4097);
-      ft.commit();
+      ft.commitAllowingStateLoss();
     }
   }
 
