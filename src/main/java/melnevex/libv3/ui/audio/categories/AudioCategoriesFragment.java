@@ -628,10 +628,13 @@ public class AudioCategoriesFragment
   
   /**
    * Maps a currency code to its PriceInfo index: THB 0, USD 1, EUR 2, VND 3, PHP 4, anything else
-   * -1. A null code throws, because a switch on a String dereferences it.
+   * -1. A null code also gives -1.
    */
   private int findCurrencyIndex(String currencyCode)
   {
+    if (currencyCode == null) {
+      return -1;
+    }
     switch (currencyCode)
     {
     case "EUR": 
@@ -684,7 +687,7 @@ public class AudioCategoriesFragment
         public int compare(AudioBookInfo first, AudioBookInfo second)
         {
           if (first.getPriceInfo() == null) {
-            return -1;
+            return second.getPriceInfo() == null ? 0 : -1;
           }
           if (second.getPriceInfo() == null) {
             return 1;
@@ -740,7 +743,7 @@ public class AudioCategoriesFragment
         public int compare(AudioBookInfo first, AudioBookInfo second)
         {
           if (first.getPriceInfo() == null) {
-            return 1;
+            return second.getPriceInfo() == null ? 0 : 1;
           }
           if (second.getPriceInfo() == null) {
             return -1;
@@ -1136,7 +1139,7 @@ public class AudioCategoriesFragment
           SearchItem searchItem = (SearchItem)searchItems.get(i);
           // The currency index comes from findCurrencyIndex, so an unlisted or null-free unknown
           // code gives -1.
-          PriceInfo priceInfo = new PriceInfo(searchItem.getPaymentProductId(), AudioCategoriesFragment.this.findCurrencyIndex(AudioCategoriesFragment.this.currency), "id", "inappId", false, searchItem.getPaymentMethodCode(), Double.valueOf(searchItem.getPrice()).doubleValue(), searchItem.getPriceText(), searchItem.getPaymentProductId(), 0);
+          PriceInfo priceInfo = new PriceInfo(codes.get(i), AudioCategoriesFragment.this.findCurrencyIndex(AudioCategoriesFragment.this.currency), "id", "inappId", false, searchItem.getPaymentMethodCode(), Double.valueOf(searchItem.getPrice()).doubleValue(), searchItem.getPriceText(), searchItem.getPaymentProductId(), 0);
           prices.add(priceInfo);
         }
         Log.i(AudioCategoriesFragment.this.logTag, "onRequestPriceSuccess : ");
@@ -1349,7 +1352,11 @@ public class AudioCategoriesFragment
       public void onCachingBody(AudioResponse response) {}
       
       @Override
-      public void onError(@NotNull ApiError apiError) {}
+      public void onError(@NotNull ApiError apiError)
+      {
+        AudioCategoriesFragment.this.dismissLoading();
+        AudioCategoriesFragment.this.stopPlayback();
+      }
       
       @Override
       public void onTokenExpired(@NotNull String token) {}
@@ -1378,6 +1385,7 @@ public class AudioCategoriesFragment
   {
     try
     {
+      getMediaPlayer().reset();
       getMediaPlayer().setDataSource(this.currentAudio.getSampleFileUrl());
       getMediaPlayer().prepareAsync();
       getMediaPlayer().setOnPreparedListener(new MediaPlayer.OnPreparedListener()
