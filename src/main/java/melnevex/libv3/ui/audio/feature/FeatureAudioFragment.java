@@ -351,6 +351,8 @@ public class FeatureAudioFragment extends BaseFragment {
             @Override
             public void onError(@NotNull ApiError error) {
                 Logger.log("Audio.Sample", "REQUEST FAILED");
+                loadingDialog.hide();
+                stopPlayback();
             }
 
             @Override
@@ -383,7 +385,7 @@ public class FeatureAudioFragment extends BaseFragment {
                     continue;
                 }
                 paymentCodes.add(paymentCode);
-                // These maps are fields, so entries from earlier calls are kept and new items are
+                // These maps are fields, cleared on each feature load, and new items are
                 // appended to them. Several items that share a code all receive the same price.
                 List<AudioBookInfo> codeAudioList = audiosByCode.get(paymentCode);
                 List<SearchItem> codeSearchList = searchItemsByCode.get(paymentCode);
@@ -402,14 +404,14 @@ public class FeatureAudioFragment extends BaseFragment {
             }
         }
         // The callback builds PriceInfo entries from the search items after the fetcher has filled
-        // their prices. Each product id becomes the code that applySearchPrices looks up.
+        // their prices. Each item's payment-method id becomes the code that applySearchPrices looks up.
         PaysbuyPriceFetcher priceFetcher = PaysbuyPriceFetcher.with().init(searchItems, new AsyncJob.AsyncResultAction<Void>() {
             @Override
             public void onResult(Void result) {
                 priceInfos.clear();
 
                 for (int i = 0; i < searchItems.size(); i++) {
-                    PriceInfo priceInfo = new PriceInfo(searchItems.get(i).getPaymentProductId(),
+                    PriceInfo priceInfo = new PriceInfo(paymentCodes.get(i),
                             currencyIndexOf(currencyCode),
                             "id",
                             "inappId",
@@ -471,6 +473,9 @@ public class FeatureAudioFragment extends BaseFragment {
 
     // Maps a currency code to the currency index used by PriceInfo
     private int currencyIndexOf(String currency) {
+        if (currency == null) {
+            return -1;
+        }
         switch (currency) {
             case "USD":
                 return 1;
@@ -527,6 +532,7 @@ public class FeatureAudioFragment extends BaseFragment {
                         // Detaches the sample player from the service before any music is resumed.
                         MusicService.getInstance().setSamplePlayer(null, playerListener);
                     }
+                    mp.reset();
                     // Resume the music that was playing before the sample started
                     if (autoPlay) {
                         MusicService.resumePlayback();
@@ -648,6 +654,9 @@ public class FeatureAudioFragment extends BaseFragment {
                     return;
                 }
                 loaded = true;
+                audioList.clear();
+                audiosByCode.clear();
+                searchItemsByCode.clear();
 
                 // Only widgets that contain items are shown
                 for (int j = 0; j < result.getResult().getWidgets().size(); j++) {
@@ -673,7 +682,11 @@ public class FeatureAudioFragment extends BaseFragment {
 
             @Override
             public void onError(@NotNull ApiError error) {
-
+                if (refreshing) {
+                    refreshing = false;
+                    audioMainView.setPullRefreshing(false);
+                }
+                showFetchError();
             }
 
             @Override
