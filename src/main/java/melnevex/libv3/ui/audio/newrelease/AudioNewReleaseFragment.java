@@ -183,8 +183,8 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
         @Override
         public void onHide(AudioBookInfo item) {
             final TimedMessageDialog dialog = new TimedMessageDialog(getActivity());
-            dialog.show(false, getString(AppResources.StringIds.add_library_progress));
             if (UserSession2.getInstance().getSession().isRegistered()) {
+                dialog.show(false, getString(AppResources.StringIds.add_library_progress));
                 ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), item.getLastPathSegment(), 2, new ApiCallback<ActionResult>() {
                     @Override
                     public void onComplete(ActionResult response) {
@@ -452,6 +452,8 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
             @Override
             public void onError(@NotNull ApiError error) {
                 Logger.debug("Audio.Sample", "REQUEST FAILED");
+                loadingDialog.hide();
+                Toast.makeText(getActivity(), "Fetch data error.", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -726,6 +728,8 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
                 MusicService.resumePlayback();
             }
             adapter.notifyDataSetChanged();
+        } else if (selectedItem != null) {
+            getPlayer().reset();
         }
     }
 
@@ -795,7 +799,8 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
 
             @Override
             public void onError(@NotNull ApiError error) {
-
+                showFetchError();
+                showGrid();
             }
 
             @Override
