@@ -83,14 +83,18 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
         public void onInfo(AudioBookInfo info) {
             selectedAction = 14;
             stopPreview();
-            // Looks up the library record by the last path segment of the book's link; data is
-            // used without a null check, so a book that is not in the local library throws here.
+            // Looks up the library record by the last path segment of the book's link; a book
+            // that is not in the local library opens its detail page instead.
             UserLibraryInfo data = OrmUserLibraryDatabaseManager
                     .getInstance(getContext(), String.valueOf(ApiManager
                             .getInstance()
                             .getCurrentRequest()
                             .getUserId()))
                     .getUserLibraryInfoByIssueCode(info.getLastPathSegment());
+            if (data == null) {
+                openBookDetail(info, info.getTitle(), items, items.indexOf(info));
+                return;
+            }
             AudioBookManager.openBook(getContext()
                     , ServerUrls.getCdnUrl(data.isBeBuffet())
                     , ServerUrls.getApiBaseUrl(data.isBeBuffet()), data
@@ -173,12 +177,12 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
         }
 
         // Adds the book to the library through the API when the user is logged in; when not logged
-        // in the loading dialog is shown and never hidden.
+        // in nothing is done.
         @Override
         public void onHide(AudioBookInfo info) {
             final TimedMessageDialog dialog = new TimedMessageDialog(getActivity());
-            dialog.show(false, getString(AppResources.StringIds.loading_message));
             if (UserSession2.getInstance().getSession().isRegistered()) {
+                dialog.show(false, getString(AppResources.StringIds.loading_message));
                 ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance()
                                 .getSession().getSession().getToken()
                         , info.getLastPathSegment(), 2
@@ -195,7 +199,7 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
 
                             @Override
                             public void onTokenExpired(@NotNull String reason) {
-
+                                dialog.hide();
                             }
 
                             @Override
@@ -308,9 +312,10 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
 
                     @Override
                     public void onError(@NotNull ApiError e) {
-                        // On failure the cancelable loading dialog stays open; the user can cancel
-                        // it, and cancelling calls stopPreview.
+                        // On failure the loading dialog is hidden and the sample stopped.
                         Logger.debug("Audio.Sample", "REQUEST FAILED");
+                        loadingDialog.hide();
+                        stopPreview();
                     }
 
                     @Override
@@ -358,6 +363,8 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
             @Override
             public void onLoadFailed() {
                 Log.i(logTag, "onRequestPriceFail");
+                stopLoading(true);
+                setItems(books);
             }
         });
     }
@@ -386,6 +393,7 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
         try {
             // The player comes from AudioPlayerManager and is shared, so it must be idle or reset
             // before a new data source is set; stopPreview only resets it when it is playing.
+            getPlayer().reset();
             getPlayer().setDataSource(sampleInfo.getSampleFileUrl());
             getPlayer().prepareAsync();
             Logger.debug("Audio.Sample", "Preparing");
@@ -581,7 +589,9 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
 
                     @Override
                     public void onError(@NotNull ApiError e) {
-
+                        stopLoading(true);
+                        Toast.makeText(getActivity(), "Fail to load wish list"
+                                , Toast.LENGTH_LONG).show();
                     }
 
                     @Override
