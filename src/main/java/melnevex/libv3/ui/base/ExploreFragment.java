@@ -192,11 +192,12 @@ public class ExploreFragment extends AnalyticsFragment {
 
     public void reloadTabs() {
         // Does nothing before the view exists or without a selected catalog. It rebuilds the
-        // fragment arrays but does not touch the pager adapter.
+        // fragment arrays and sets them on the pager again.
         if (rootView == null || CatalogStore.getInstance().getSelectedCatalog() == null) {
             return;
         }
         loadTabFragments();
+        setupViewPager();
     }
 
     @Override
@@ -204,7 +205,8 @@ public class ExploreFragment extends AnalyticsFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // onKey always returns true, so every key in the dialog is consumed and only back does
         // anything.
-        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Switch case can be applied if more than one key used
@@ -216,7 +218,7 @@ public class ExploreFragment extends AnalyticsFragment {
                 return true;
             }
         });
-        return super.onCreateDialog(savedInstanceState);
+        return dialog;
     }
 
     @Override
