@@ -148,8 +148,8 @@ public class Splashscreen extends Activity  {
      * @param delay
      */
     private void delayThenStart(final int delay) {
-        // No callback is removed anywhere, so each showSplashImage call leads to one
-        // startMainActivity.
+        // Callbacks are removed only in onDestroy, so each showSplashImage call leads to one
+        // startMainActivity while this instance lives.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -168,6 +168,12 @@ public class Splashscreen extends Activity  {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
