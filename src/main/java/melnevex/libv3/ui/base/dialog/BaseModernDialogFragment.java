@@ -211,15 +211,14 @@ public abstract class BaseModernDialogFragment extends AnalyticsFragment {
      * layout's current value untouched.
      */
     private void bindButtons() {
-        // The positive enabled state is applied only inside this branch, when a background colour
-        // is set.
+        // The background colour is applied only when one is set.
         if (builder.getBackgroundColor() != null) {
             positiveButton.setBackgroundColor(builder.getBackgroundColor());
-            if (builder.isPositiveEnabled()) {
-                positiveButton.setEnabled(true);
-            } else {
-                positiveButton.setEnabled(false);
-            }
+        }
+        if (builder.isPositiveEnabled()) {
+            positiveButton.setEnabled(true);
+        } else {
+            positiveButton.setEnabled(false);
         }
 
         if (builder.isNegativeEnabled()) {
