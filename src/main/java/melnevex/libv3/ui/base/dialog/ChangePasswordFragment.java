@@ -108,7 +108,8 @@ public class ChangePasswordFragment extends Fragment
             @Override
             public void onTokenExpired(String s)
             {
-
+                progressDialog.hide();
+                Toast.makeText(getActivity(), "Fail to change password. Please try again.", Toast.LENGTH_LONG).show();
             }
 
             @Override
