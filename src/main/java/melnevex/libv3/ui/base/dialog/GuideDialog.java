@@ -90,7 +90,7 @@ public class GuideDialog extends AnalyticsFragment implements FacebookConnector.
     private GuideCallbacks callbacks = new GuideCallbacks() {
         @Override
         public void onConnectFacebook() {
-            LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("public_profile", "email"));
+            LoginManager.getInstance().logInWithReadPermissions(GuideDialog.this, Arrays.asList("public_profile", "email"));
             getScreenTracker().trackScreen();
         }
 
