@@ -46,6 +46,12 @@ public class GuidePageFragment extends Fragment {
     }
 
     /**
+     * Instantiates a new Guide page fragment when the fragment manager re-creates it.
+     */
+    public GuidePageFragment() {
+    }
+
+    /**
      * Instantiates a new Guide page fragment.
      * @param position     The position of the page
      * @param mode         The type of page (landscape or portrait) to be rendered
@@ -134,7 +140,17 @@ public class GuidePageFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt("position", position);
+            mode = savedInstanceState.getInt("mode", mode);
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
+        outState.putInt("mode", mode);
     }
 
     @Nullable
