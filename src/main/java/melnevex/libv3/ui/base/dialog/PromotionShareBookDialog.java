@@ -130,14 +130,14 @@ public class PromotionShareBookDialog extends DialogFragment {
      * Fills the views with the promotion data
      */
     private void fillContent() {
-        // The title view is filled from getCoverUrl and the cover image from getTitle; the share
-        // link text below uses the same fields.
-        titleView.setText(promotionData.getCoverUrl());
+        // The title view is filled from getTitle and the cover image from getCoverUrl; the share
+        // below quotes the same title.
+        titleView.setText(promotionData.getTitle());
         subtitleView.setText(promotionData.getSubTitle());
         descriptionView.setText(promotionData.getDetail());
 
         ImageLoader.getInstance()
-                .displayImage(promotionData.getTitle(),
+                .displayImage(promotionData.getCoverUrl(),
                               coverImage);
     }
 
