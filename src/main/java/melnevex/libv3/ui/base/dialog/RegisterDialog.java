@@ -242,8 +242,7 @@ public class RegisterDialog extends Dialog {
             return;
         }
 
-        // Every callback branch below dismisses this progress dialog; onTokenExpired does not, so
-        // on that path it stays on screen.
+        // Every callback branch below dismisses this progress dialog.
         final ProgressDialog dialog = ProgressDialog.show(getContext(), "Register.", "Loading please wait...");
 
         ApiClient.Instance.getInstance().getUserService().register(email, password, firstName, lastName
@@ -298,7 +297,7 @@ public class RegisterDialog extends Dialog {
 
                     @Override
                     public void onTokenExpired(String accessToken) {
-
+                        dialog.dismiss();
                     }
 
                 });
