@@ -3,6 +3,7 @@ package melnevex.libv3.ui.base.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -198,6 +199,7 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
         this.bl_lockSelection = lockSelection;
         if (CollectionUtils.isEmpty(list))
         {
+            bindViews();
             setupCategory();
         } else
         {
@@ -360,6 +362,10 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
                         + " " + currency);
                 txt_price.setTypeface(Typeface.DEFAULT_BOLD);
                 txt_price.setTextSize(14);
+                txt_price.setPaintFlags(txt_price.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
+                if (txt_price.getTag() == null)
+                    txt_price.setTag(txt_price.getTextColors());
+                txt_price.setTextColor((ColorStateList) txt_price.getTag());
 
                 // Row views are recycled, so the discount views are hidden first and only re-shown
                 // when this item qualifies.
@@ -708,7 +714,9 @@ public abstract class ShoppingCartGroupItem extends RelativeLayout
                 getItems(ShoppingCartGroupItem.this).addAll(discountItems);
                 refreshItems(ShoppingCartGroupItem.this);
                 refreshOtherPayment(ShoppingCartGroupItem.this, getCategorySpinner(ShoppingCartGroupItem.this), categoryItem);
-                getItemAdapter(ShoppingCartGroupItem.this).notifyDataSetChanged();
+                // renderItems makes the adapter only for a non-empty list
+                if (getItemAdapter(ShoppingCartGroupItem.this) != null)
+                    getItemAdapter(ShoppingCartGroupItem.this).notifyDataSetChanged();
             }
 
             @Override
