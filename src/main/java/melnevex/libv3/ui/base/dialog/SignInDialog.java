@@ -820,7 +820,7 @@ public class SignInDialog extends Dialog {
                 // session.
                 handler.profileCallback.authResponse.getData().markFlagged();
             }
-            UserSession account = new UserSession(handler.profile.getData().getEmailAddress());
+            UserSession account = new UserSession(handler.profile.getData() != null ? handler.profile.getData().getEmailAddress() : facebookEmail);
             // The session is updated even when the profile call failed. Only the steps after the
             // isSuccess check depend on it.
             UserSession2.getInstance().updateUser(account, handler.profileCallback.authResponse.getData(), true, false);
@@ -909,7 +909,7 @@ public class SignInDialog extends Dialog {
             if (testUserResponse.getData().isTestUser()) {
                 handler.profileCallback.authResponse.getData().markFlagged();
             }
-            UserSession account = new UserSession(handler.profile.getData().getEmailAddress());
+            UserSession account = new UserSession(handler.profile.getData() != null ? handler.profile.getData().getEmailAddress() : facebookEmail);
             UserSession2.getInstance().updateUser(account, handler.profileCallback.authResponse.getData(), true, false);
             UserSession2.getInstance().getSession().getSession().getToken().updateExpireTime();
 
@@ -1269,8 +1269,8 @@ public class SignInDialog extends Dialog {
 
     /**
      * Marks the auth data as a global tester when the server says so, then runs checkTestUser,
-     * which reports to the given callback. An error from the global-tester call ends the chain
-     * here, and the loading dialog stays up.
+     * which reports to the given callback. An error from the global-tester call is shown and
+     * passed to the callback, which closes the loading dialog.
      */
     private void fetchAccountInfo(final AuthResponse authResponse, final ApiCallback<TestUserResponse> callback) {
 
@@ -1305,7 +1305,10 @@ public class SignInDialog extends Dialog {
 
                     @Override
                     public void onError(ApiError apiError) {
-
+                        if (apiError.getMessage() != null) {
+                            Toast.makeText(getContext(), apiError.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                        callback.onError(apiError);
                     }
 
                     @Override
