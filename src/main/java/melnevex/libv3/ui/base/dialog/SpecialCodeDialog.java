@@ -74,7 +74,7 @@ public abstract class SpecialCodeDialog
     msgDialog.show(true, activity.getString(AppResources.StringIds.loading_message));
     // This assumes a logged-in session with a user is present.
     AuthorInfo authorInfo = UserSession2.getInstance().getSession().getSession().getToken();
-    ApiClient.Instance.getInstance().userService().redeem(authorInfo, StorageUtil.lastPath, email,
+    ApiClient.Instance.getInstance().userService().redeem(authorInfo, StorageUtil.lastPath, code,
         new RedeemCallback(this, msgDialog, code, email));
   }
 
