@@ -346,8 +346,8 @@ public class UserProfileDialog extends AnalyticsFragment {
         }
 
         private void confirmSkillLaneConnect(String otp) {
-            // The spinner shown here is hidden on every reply path, including errors, but not when
-            // the token has expired.
+            // The spinner shown here is hidden on every reply path, including errors and an
+            // expired token.
             showProgress(true);
             int obId = getCurrentUser().getToken().getMelnevexNumericId();
             String accessToken = getCurrentUser().getToken().getAccessToken();
@@ -392,7 +392,8 @@ public class UserProfileDialog extends AnalyticsFragment {
 
                 @Override
                 public void onTokenExpired(@NotNull String error) {
-
+                    showProgress(false);
+                    showErrorToast();
                 }
             });
         }
@@ -438,6 +439,8 @@ public class UserProfileDialog extends AnalyticsFragment {
 
                 @Override
                 public void onTokenExpired(@NotNull String error) {
+                    showProgress(false);
+                    showErrorToast();
                 }
             });
         }
@@ -487,7 +490,8 @@ public class UserProfileDialog extends AnalyticsFragment {
 
                 @Override
                 public void onTokenExpired(@NotNull String error) {
-
+                    showProgress(false);
+                    showErrorToast();
                 }
             });
         }
