@@ -212,6 +212,8 @@ public class AudioExploreFragment extends DiscoverListFragment {
 
             @Override
             public void onError(ApiError errorBody) {
+                AudioExploreFragment.this.loading = false;
+                AudioExploreFragment.this.progressBar.setVisibility(8);
             }
 
             @Override
