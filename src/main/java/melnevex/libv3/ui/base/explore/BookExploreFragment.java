@@ -175,9 +175,10 @@ public class BookExploreFragment extends DiscoverListFragment {
 
             @Override
             public void onError(ApiError errorBody) {
-                // An error only clears loading; items, hasMore and the progress bar are left as
-                // they were.
+                // An error clears loading and hides the progress bar; items, hasMore and pageOffset
+                // are kept, as the grid laid out again would re-ask a reset pageOffset at once.
                 BookExploreFragment.this.loading = false;
+                BookExploreFragment.this.progressBar.setVisibility(8);
             }
 
             @Override
