@@ -459,7 +459,7 @@ public abstract class DiscoverListFragment extends AnalyticsFragment {
             emptyLayout.setVisibility(View.VISIBLE);
         }
 
-        List<MagazineInfo> tmp = new ArrayList<>(items);
+        List<MagazineInfo> tmp = items != null ? new ArrayList<MagazineInfo>(items) : new ArrayList<MagazineInfo>();
 
         if (needFilter) {
             filterDuplicateTitles(tmp);
