@@ -186,6 +186,7 @@ public class DisneybookListFragment extends DiscoverListFragment {
 
                     @Override
                     public void onError(@NotNull ApiError error) {
+                        progressBar.setVisibility(View.GONE);
                         loading = false;
                     }
 
