@@ -350,7 +350,7 @@ public abstract class ExploreFragment extends AbstractBuffetFragment {
 
     private void loadExplore() {
         // Both the cached body and the final body render, so the list can appear twice, the second
-        // replacing the first. Errors leave the progress bar showing.
+        // replacing the first. Errors hide the progress bar and let a later load retry.
         ApiClient.Instance.getInstance().getCatalogService().getExplore(contentTypeValue, new ApiCallback<ExploreCore>() {
             @Override
             public void onCachingBody(ExploreCore bodyMapper) {
@@ -364,6 +364,8 @@ public abstract class ExploreFragment extends AbstractBuffetFragment {
 
             @Override
             public void onError(ApiError error) {
+                initialLoaded = false;
+                setProgressVisible(false);
             }
 
 
@@ -398,6 +400,7 @@ public abstract class ExploreFragment extends AbstractBuffetFragment {
 
             @Override
             public void onError(@NotNull ApiError error) {
+                setProgressVisible(false);
             }
 
             @Override
