@@ -89,9 +89,13 @@ public class SearchMagazineFragment extends DiscoverListFragment {
                 // ClassCastException here.
                 magazineList.addAll(((ListMetaMagazineInfo) bodyMapper.getData()).getList());
                 String catalogCode = "";
-                // An empty response ends here, before the progress-bar and "no items" handling
-                // below.
+                // An empty response hides the progress bar and reports "no items" the same way as
+                // the filtered case below.
                 if (magazineList.isEmpty()) {
+                    progressBar.setVisibility(View.GONE);
+                    if (visibleItems.size() == 0) {
+                        Toast.makeText(getActivity(), "There is no items found.", Toast.LENGTH_SHORT).show();
+                    }
                     return;
                 }
 
