@@ -151,9 +151,9 @@ public class AllFeatureMainTab extends AnalyticsFragment implements ViewPager.On
         } else {
             this.selectedTab = tab;
             this.mode = mode;
-            // In this branch mode must not be null, and viewPager must already exist, because both
-            // are used before the null checks below. CURRENT_MODE keeps the page.
-            if (mode != FeatureMode.CURRENT_MODE)
+            // In this branch viewPager must already exist, because it is used before the null
+            // checks below. A null mode or CURRENT_MODE keeps the page.
+            if (mode != null && mode != FeatureMode.CURRENT_MODE)
                 viewPager.setCurrentItem(mode.getValue());
             if (adapter != null && viewPager != null && fragments != null) {
                 fragments.get(viewPager.getCurrentItem()).setMainTab(tab);
