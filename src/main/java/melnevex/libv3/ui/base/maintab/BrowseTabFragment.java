@@ -44,6 +44,9 @@ public class BrowseTabFragment extends AnalyticsFragment {
     private AudioBrowseFragment audioBrowseFragment;
     private MainTabController owner;
 
+    public BrowseTabFragment(){
+    }
+
     public BrowseTabFragment(MainTabController owner){
         this.owner = owner;
     }
