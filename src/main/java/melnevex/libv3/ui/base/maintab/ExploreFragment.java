@@ -88,6 +88,7 @@ public class ExploreFragment extends AnalyticsFragment {
         // nothing to attach to, so the call is ignored.
         if (rootView != null && CatalogStore.getInstance().getSelectedCatalog() != null) {
             loadFragments();
+            setupViewPager();
         }
     }
 
