@@ -52,6 +52,9 @@ public class InternalTabsFragment extends Fragment {
     };
     private MainTabController callback;
 
+    public InternalTabsFragment() {
+    }
+
     public InternalTabsFragment(MainTabController callback) {
         this.callback = callback;
     }
@@ -137,8 +140,8 @@ public class InternalTabsFragment extends Fragment {
             // Every page is kept alive so switching tabs keeps their state.
             viewPager.setOffscreenPageLimit(tabTitleList.size());
             pageCount = tabTitleList.size();
-            // Uses the parent's fragment manager for the pages.
-            pagerAdapter = new MainTabPagerAdapter(getFragmentManager(), fragmentList, tabTitleList, getActivity());
+            // Uses this fragment's child fragment manager for the pages.
+            pagerAdapter = new MainTabPagerAdapter(getChildFragmentManager(), fragmentList, tabTitleList, getActivity());
             viewPager.setAdapter(pagerAdapter);
             // The listener is set before the strip binds to the pager.
             tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
