@@ -191,7 +191,7 @@ public class NewspaperTabFragment extends AnalyticsFragment
             // The adapter keeps these lists by reference, so they must not change after this
             // point.
             pagerAdapter = new MainTabPagerAdapter(
-                    getFragmentManager(), fragmentList, fragmentTitleList, getActivity());
+                    getChildFragmentManager(), fragmentList, fragmentTitleList, getActivity());
             // Taken from the titles, so it is 1 or 2 here.
             tabCount = fragmentTitleList.size();
             viewPager.setAdapter(pagerAdapter);
