@@ -51,7 +51,13 @@ public class ShopTabsFragment extends AnalyticsFragment {
   private MainTabController callbacks;
   
   /**
-   * This is the only constructor, and it passes callbacks to every wishlist page.
+   * Needed by the framework to recreate the fragment; callbacks stay unset in that case.
+   */
+  public ShopTabsFragment() {
+  }
+  
+  /**
+   * This constructor passes callbacks to every wishlist page.
    */
   public ShopTabsFragment(MainTabController callbacks) {
     this.callbacks = callbacks;
@@ -176,7 +182,7 @@ public class ShopTabsFragment extends AnalyticsFragment {
       // is set again after setViewPager with the same count.
       viewPager.setOffscreenPageLimit(tabLabels.size());
       
-      pagerAdapter = new MainTabPagerAdapter(getFragmentManager(), listFragments, tabLabels, this.getActivity());
+      pagerAdapter = new MainTabPagerAdapter(getChildFragmentManager(), listFragments, tabLabels, this.getActivity());
       
       pageCount = tabLabels.size();
       viewPager.setAdapter(pagerAdapter);
