@@ -950,8 +950,9 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
      */
     @Override
     public void handleSyncLibrary() {
-        Log.d("20210514","AllMyLibraryFragment !handleSyncLibrary(): "+(!handleSyncLibrary2()));
-        if (!handleSyncLibrary2()) {
+        boolean synced = handleSyncLibrary2();
+        Log.d("20210514","AllMyLibraryFragment !handleSyncLibrary(): "+(!synced));
+        if (!synced) {
             // show a snackbar while the library is loaded from the server
             setRefreshing(true);
             startLibrarySync();
@@ -1547,6 +1548,9 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                         "AllMyLibraryFragment onItemClickListener openBook CONTENT_VIEW: " + info.getContentType());
             }
             if (shelfType == ShelfItem.Kind.AUDIO) {
+                if (progressDialog == null) {
+                    progressDialog = new ProgressDialog(getActivity());
+                }
                 progressDialog.setMessage(getText(LibResources.StringIds.LOADING));
                 progressDialog.setCancelable(true);
                 progressDialog.show();
@@ -1773,6 +1777,9 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             @Override
             public void onResponse(Call<UserResult<UserData>> call, Response<UserResult<UserData>> response) {
                 Log.d("20210514","AllMyLibraryFragment registerSkillLane melnevexNumericId: "+userID);
+                if (response.body() == null) {
+                    return;
+                }
                 Log.d("20210514","AllMyLibraryFragment registerSkillLane response.body.data(): "+response.body().getData().toString());
                 UserData data = response.body().getData();
                 isSuccess[0] = data.isSuccess();
@@ -1809,6 +1816,10 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             @Override
             public void onResponse(Call<UserResult<UserData>> call, Response<UserResult<UserData>> response) {
                 Log.d("20210514","AllMyLibraryFragment checkUser melnevexNumericId: "+userID);
+                if (response.body() == null) {
+                    setRefreshing(false);
+                    return;
+                }
                 Log.d("20210514","AllMyLibraryFragment checkUser response.body().getData(): "+response.body().getData());
                 UserData data = response.body().getData();
                 isSuccess[0] = data.isSuccess();
@@ -1904,6 +1915,9 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             @Override
             public void onResponse(Call<UserResult<UserData>> call, Response<UserResult<UserData>> response) {
                 Log.d("20210514","AllMyLibraryFragment checkConsent melnevexNumericId: "+userID);
+                if (response.body() == null) {
+                    return;
+                }
                 Log.d("20210514","AllMyLibraryFragment checkConsent response.body().getData(): "+response.body().getData());
                 UserData data = response.body().getData();
                 isSuccess[0] = data.isSuccess();
@@ -1956,6 +1970,10 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             @Override
             public void onResponse(Call<UserResult<ConsentUpdate>> call, Response<UserResult<ConsentUpdate>> response) {
                 Log.d("20210514","AllMyLibraryFragment changeConsent melnevexNumericId: "+userID);
+                if (response.body() == null) {
+                    setRefreshing(false);
+                    return;
+                }
                 Log.d("20210514","AllMyLibraryFragment changeConsent response.body().getData(): "+response.body().getData());
                 ConsentUpdate data = response.body().getData();
                 isSuccess[0] = data.isSuccess();
