@@ -379,9 +379,17 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
          // side are skipped. For example, 5 stored and 3 server chapters update only 3.
          for(; i < count; ++i) {
             // find the server chapter matching the stored one, wrapping around the list
+            int start = j;
             while(audioChapters.get(i).getChapter() != chapterNames.get(j).getChapterNo()) {
                ++j;
                j %= chapterNames.size();
+               if (j == start) {
+                  break;
+               }
+            }
+
+            if (audioChapters.get(i).getChapter() != chapterNames.get(j).getChapterNo()) {
+               continue;
             }
 
             // chapterList is read at index j, which assumes the detail list has the same order as
