@@ -51,6 +51,9 @@ public class SkillLaneTabFragment extends AnalyticsFragment {
     private MainTabPagerAdapter pagerAdapter;
     private MainTabController tabs;
 
+    public SkillLaneTabFragment() {
+    }
+
     public SkillLaneTabFragment(MainTabController tabs) {
         this.tabs = tabs;
     }
