@@ -1,5 +1,6 @@
 package melnevex.libv3.ui.base.maintab.mylibrary;
 
+import android.app.Activity;
 import android.os.Process;
 
 import feed.FeedChapterFile;
@@ -77,7 +78,10 @@ class SyncChaptersRunnable implements Runnable {
         // Playback starts only if no other item became active meanwhile, and it must run on the UI
         // thread.
         if (revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.progressItem == revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment.openingItem) {
-            revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment.getActivity().runOnUiThread(new LaunchAudioRunnable(this));
+            Activity activity = revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new LaunchAudioRunnable(this));
+            }
         }
     }
 }
