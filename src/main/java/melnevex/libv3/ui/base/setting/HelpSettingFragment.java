@@ -80,7 +80,11 @@ public class HelpSettingFragment extends AnalyticsFragment {
                     // ACTION_CALL places the call directly rather than opening the dialer, which
                     // requires the CALL_PHONE permission.
                     Intent PhoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.support_phone)));
-                    startActivity(PhoneIntent);
+                    try {
+                        startActivity(PhoneIntent);
+                    } catch (SecurityException ex) {
+                        Toast.makeText(getActivity(), "Phone call permission is not granted.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 
@@ -88,7 +92,11 @@ public class HelpSettingFragment extends AnalyticsFragment {
                 @Override
                 public void onClick(View view) {
                     Intent HotlineIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.support_hotline)));
-                    startActivity(HotlineIntent);
+                    try {
+                        startActivity(HotlineIntent);
+                    } catch (SecurityException ex) {
+                        Toast.makeText(getActivity(), "Phone call permission is not granted.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 
