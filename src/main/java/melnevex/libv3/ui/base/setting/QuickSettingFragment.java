@@ -111,6 +111,11 @@ public class QuickSettingFragment extends DialogFragment
         tabHost = controller;
     }
 
+    public QuickSettingFragment()
+    {
+        index = 0;
+    }
+
     /**
      * Ignored when the fragment is not added, because the child fragment manager cannot be used
      * then. The transaction is pushed under QUICK_SETTING_TAG so returnToList can pop back to the
@@ -469,20 +474,14 @@ public class QuickSettingFragment extends DialogFragment
     @Override
     public void onClick(View view)
     {
-        // The Timer callback reaches getActivity() two seconds later. If the fragment has been
-        // detached by then, this may be null.
+        // The button is re-enabled two seconds later through a callback posted on its own view.
         if(view == logButton){
             // Re-enable the button after two seconds to prevent repeated taps
             logButton.setEnabled(false);
-            new Timer().schedule(new TimerTask() {
+            logButton.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            logButton.setEnabled(true);
-                        }
-                    });
+                    logButton.setEnabled(true);
                 }
             }, 2000);
             // Only the help label builds metadata from the downloaded folders. Nothing is built
