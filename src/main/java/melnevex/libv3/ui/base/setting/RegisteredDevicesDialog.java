@@ -141,12 +141,20 @@ public class RegisteredDevicesDialog extends AnalyticsFragment {
 
             @Override
             public void onError(ApiError e) {
-
+                if (e != null) {
+                    DialogUtils.showToast(getActivity(), e.getMessage(), 1);
+                }
+                loadDevices();
             }
 
             @Override
             public void onTokenExpired(String msg) {
-
+                requestManager.enqueue(new AuthCallback() {
+                    @Override
+                    public void onAuthorized() {
+                        removeDevice(device);
+                    }
+                });
             }
         });
     }
