@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,9 +68,22 @@ public class SettingDialogFragment extends DialogFragment {
 		this.context = context;
 	}
 
+	/**
+	 * Used by the system when it recreates the fragment; the activity and context are then taken
+	 * from the host in onCreate.
+	 */
+	public SettingDialogFragment() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (hostActivity == null) {
+			hostActivity = getActivity();
+		}
+		if (context == null) {
+			context = getContext();
+		}
 	}
 
 	@Override
@@ -175,7 +189,7 @@ public class SettingDialogFragment extends DialogFragment {
 					mParams.setMargins(25, 10, 0, 10);
 					sectionTitleText.setLayoutParams(mParams);
 
-					sectionTitleText.setTextSize(getHostActivity(SettingDialogFragment.this).getResources().getDimension(AppResources.DimenRes.section_title_size));
+					sectionTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getHostActivity(SettingDialogFragment.this).getResources().getDimension(AppResources.DimenRes.section_title_size));
 					sectionTitleText.setTextColor(getHostActivity(SettingDialogFragment.this).getResources().getColor(AppResources.ColorRes.section_title_color));
 					sectionTitleText.setTypeface(null, Typeface.BOLD);
 					sectionTitleText.setGravity(Gravity.LEFT);
