@@ -63,10 +63,12 @@ public class WebViewFragment extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is swallowed only when the page has history and canBack is false. In every other
-        // case the key goes to the default Activity handling.
+        // When the page has history, Back is swallowed if canBack is false and goes to the previous
+        // page otherwise. In every other case the key goes to the default Activity handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             if (!canBack) return true;
+            webView.goBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
