@@ -241,10 +241,12 @@ public abstract class BaseContentFragment<T> extends BaseDialogFragment {
         if (!dataLoaded) {
             showProgress();
 
-            // This first load dispatches only on BOOK, MAGAZINE, NEWSPAPER and AUDIO. Any other
-            // type gets the progress bar and no load. reloadData, by contrast, also sends
+            // This first load dispatches on BOOK, DISNEYBOOK, NOVEL, MAGAZINE, NEWSPAPER and
+            // AUDIO. Any other type gets the progress bar and no load. Like reloadData, it sends
             // DISNEYBOOK and NOVEL to loadBooks.
-            if (contentType == ContentType.BOOK.getIntValue()) {
+            if (contentType == ContentType.BOOK.getIntValue() ||
+                    contentType == ContentType.DISNEYBOOK.getIntValue() ||
+                    contentType == ContentType.NOVEL.getIntValue()) {
                 loadBooks();
             } else if (contentType == ContentType.MAGAZINE.getIntValue()) {
                 loadMagazines();
