@@ -74,8 +74,9 @@ public abstract class BaseGridFragment<T> extends Fragment implements Observer {
     protected RefreshListener refreshCallback = new RefreshListener() {
         @Override
         public void onRefresh() {
-            // A swipe while logged out returns without calling finishRefresh.
+            // A swipe while logged out finishes the refresh and returns without loading.
             if (!UserSession2.getInstance().getSession().isRegistered()) {
+                stopLoading(true);
                 return;
             }
             loadData();
@@ -100,7 +101,7 @@ public abstract class BaseGridFragment<T> extends Fragment implements Observer {
                 // readerId is used directly as a list index. Only the last position is removed,
                 // and -1 is ignored; any index below the last leaves the list unchanged.
                 int index = readerId;
-                if (items.size() > index + 1 || index == -1) {
+                if (items.size() > index + 1 || index == -1 || index >= items.size()) {
                 } else {
                     items.remove(index);
                     updateList();
