@@ -104,7 +104,6 @@ public abstract class BaseSortPageFragment<T> extends BaseDialogFragment impleme
         // selects RANK again.
         @Override
         public void onClick(View v) {
-            showMessage("");
             if (v.getId() == ViewIds.SORT_BUTTON_ONE) {
                 if (sortMode != SORT_MODE_RANK) {
                     sortMode = SORT_MODE_RANK;
@@ -633,7 +632,7 @@ public abstract class BaseSortPageFragment<T> extends BaseDialogFragment impleme
 
     /**
      * This sets the request flags, lets prepareLoad reset subclass state, then starts loading.
-     * Here only BOOK routes to loadBookList. Newspaper and magazine go to loadNewspaperList, and
+     * Book, disney book, novel and cartoon route to loadBookList. Newspaper and magazine go to loadNewspaperList, and
      * every other type falls through to loadAudioList. The tabIndex argument is not read.
      */
     protected void loadData(int tabIndex) {
@@ -641,7 +640,10 @@ public abstract class BaseSortPageFragment<T> extends BaseDialogFragment impleme
         refreshing = true;
         prepareLoad();
         swipeRefreshHelper.setRefreshing(true);
-        if (contentType == ContentType.BOOK.getIntValue())
+        if (contentType == ContentType.BOOK.getIntValue() ||
+                contentType == ContentType.DISNEYBOOK.getIntValue() ||
+                contentType == ContentType.NOVEL.getIntValue() ||
+                contentType == ContentType.CARTOON.getIntValue())
             loadBookList();
         else if (contentType == ContentType.NEWSPAPER.getIntValue() ||
                 contentType == ContentType.MAGAZINE.getIntValue())
