@@ -230,9 +230,8 @@ public class BrowseFragment extends AnalyticsFragment {
 
     /**
      * followType is passed straight to FollowManager: authors use 3 and publishers use 4. The
-     * follow flag is written into the tab fragment matching type, but FollowManager receives the
-     * fragment's own contentType field. The title comes from currentWidget, not from widget, so a
-     * widget must have been opened through openWidget before this runs.
+     * follow flag is written into the tab fragment matching type, and FollowManager receives the
+     * same type and the title of widget.
      */
     private void handleFollowResult(ServiceResult<UserFollowInfo> result, WidgetInfo widget, boolean updateWidget, boolean follow, int selectedPosition, int type, int followType) {
         if (result.isSuccess()) {
@@ -241,7 +240,7 @@ public class BrowseFragment extends AnalyticsFragment {
             } else {
                 magazineFragment.setFollowState(follow);
             }
-            FollowManager.getInstance().setFollowByCode(followType, contentType, widget.getId(), currentWidget.getTitle(), follow);
+            FollowManager.getInstance().setFollowByCode(followType, type, widget.getId(), widget.getTitle(), follow);
             FollowManager.getInstance().trackFollowStart();
         } else {
             Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
@@ -562,6 +561,7 @@ public class BrowseFragment extends AnalyticsFragment {
 
                     @Override
                     public void onError(@NotNull ApiError error) {
+                        progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -948,6 +948,7 @@ public class BrowseFragment extends AnalyticsFragment {
 
                     @Override
                     public void onError(@NotNull ApiError error) {
+                        progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -987,9 +988,10 @@ public class BrowseFragment extends AnalyticsFragment {
                             } else {
                                 magazineFragment.showMagazineList(result.getResult().getSubListSubwidgets(), currentWidget, currentWidgetId, filterIndex, contentType, selectedItem, itemActionListener, result.getResult());
                             }
+                        } else if (result.getResult().getSubListSubwidgets().isEmpty()) {
+                            progressBar.setVisibility(View.GONE);
                         } else {
-                            // Assumes the response holds at least one sub widget; with an empty
-                            // list get(0) throws. The first sub widget's id is fetched in a second
+                            // The first sub widget's id is fetched in a second
                             // request through loadWidget.
                             String nextWidgetId = result.getResult().getSubListSubwidgets().get(0).getId();
                             loadWidget(nextWidgetId, selectedItem);
@@ -1008,6 +1010,8 @@ public class BrowseFragment extends AnalyticsFragment {
                             } else {
                                 magazineFragment.showMagazineList(result.getResult().getSubListSubwidgets(), currentWidget, currentWidgetId, filterIndex, contentType, selectedItem, itemActionListener, result.getResult());
                             }
+                        } else if (result.getResult().getSubListSubwidgets().isEmpty()) {
+                            progressBar.setVisibility(View.GONE);
                         } else {
                             String nextWidgetId = result.getResult().getSubListSubwidgets().get(0).getId();
                             loadWidget(nextWidgetId, selectedItem);
@@ -1016,6 +1020,7 @@ public class BrowseFragment extends AnalyticsFragment {
 
                     @Override
                     public void onError(@NotNull ApiError error) {
+                        progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
