@@ -143,12 +143,16 @@ public class BrowseMobile extends LinearLayout implements AdapterView.OnItemClic
 	}
 
 	/**
-	 * Sorts in place and swaps only the list used by item clicks; the adapter keeps the list it
-	 * was given in setInfo.
+	 * Sorts in place and swaps the list used by item clicks; once setInfo has created the
+	 * adapter, the adapter is given the same list.
 	 */
 	public void setUpdateList(final List<WidgetInfo> widgetInfos) {
 		Collections.sort(widgetInfos, AppConfig.WidgetTitleComparator.INSTANCE);
 		this.widgets = widgetInfos;
+		if (adapter != null) {
+			adapter.updateList(widgets, contentType, tabId);
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
