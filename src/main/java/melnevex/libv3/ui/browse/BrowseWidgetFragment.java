@@ -125,8 +125,8 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
             }
         }
 
-        // onError and onTokenExpired do nothing. After a failure the cache stays null, so the next
-        // selection requests again, and any progress bar already shown stays visible.
+        // onTokenExpired does nothing. After a failure the cache stays null, so the next
+        // selection requests again, and any progress bar already shown is hidden.
         NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID(
                 "0.browse.author",
                 new ApiCallback<WidgetRequestResult>() {
@@ -197,7 +197,8 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
 
                     @Override
                     public void onError(@NotNull ApiError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        refreshing = false;
                     }
                 }
         );
@@ -266,7 +267,8 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
 
                     @Override
                     public void onError(@NotNull ApiError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        refreshing = false;
                     }
                 }
         );
@@ -368,7 +370,8 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
 
                     @Override
                     public void onError(@NotNull ApiError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        refreshing = false;
                     }
                 }
 
@@ -438,7 +441,8 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
 
                     @Override
                     public void onError(@NotNull ApiError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        refreshing = false;
                     }
                 }
         );
@@ -455,15 +459,15 @@ public class BrowseWidgetFragment extends BaseListFragment<WidgetInfo> {
         if (result.isSuccess()) {
             info.setIsFollow(isFollowed);
             listFragment.setFollowState(isFollowed);
+            // This runs only when the request succeeded, recording isFollowed for the item. The
+            // type code is forwarded unchanged: 3 from the book calls, 4 from the magazine calls.
+            // position indexes this.items as it stands when the response arrives, so it must still
+            // fall inside that list.
+            FollowManager.getInstance().setFollowByCode(type, pageType, info.getId(), items.get(position).getTitle(), isFollowed);
             FollowManager.getInstance().trackFollowStart();
         } else {
             Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
         }
-        // This runs whether or not the request succeeded, recording isFollowed for the item. The
-        // type code is forwarded unchanged: 3 from the book calls, 4 from the magazine calls.
-        // position indexes this.items as it stands when the response arrives, so it must still
-        // fall inside that list.
-        FollowManager.getInstance().setFollowByCode(type, pageType, info.getId(), items.get(position).getTitle(), isFollowed);
         FollowManager.getInstance().trackFollowStart();
 
     }
