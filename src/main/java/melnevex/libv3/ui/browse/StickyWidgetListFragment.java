@@ -87,12 +87,14 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
                 }
 
                 // Magazines in display mode 0 show the widget's own sub-widgets; every other case
-                // loads the first sub-widget again and shows its list instead, which fails if that
-                // list is empty.
+                // loads the first sub-widget again and shows its list instead, or shows the load
+                // error if that list is empty.
                 if (contentType == ContentType.MAGAZINE.getIntValue() && displayMode == 0) {
                     loadingDialog.hide();
                     loadMagazineInfo(body);
                     showWidgetFragment(body);
+                } else if (body.getResult().getSubListSubwidgets().isEmpty()) {
+                    showLoadError();
                 } else {
                     loadWidgetById(body.getResult().getSubListSubwidgets().get(0).getId());
                 }
@@ -115,6 +117,8 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
                     loadingDialog.hide();
                     loadMagazineInfo(body);
                     showWidgetFragment(body);
+                } else if (body.getResult().getSubListSubwidgets().isEmpty()) {
+                    showLoadError();
                 } else {
                     loadWidgetById(body.getResult().getSubListSubwidgets().get(0).getId());
 
@@ -123,7 +127,7 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
 
             @Override
             public void onError(@NotNull ApiError apiError) {
-
+                showLoadError();
             }
         });
     }
@@ -155,6 +159,9 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
 
             @Override
             public void onCachingBody(WidgetRequestResult body) {
+                if (body == null) {
+                    return;
+                }
                 loadingDialog.hide();
                 showWidgetFragment(body);
 
@@ -167,9 +174,19 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
             }
             @Override
             public void onError(@NotNull ApiError apiError) {
-
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError() {
+        try {
+            loadingDialog.hide();
+            selectedIndex = -1;
+            Toast.makeText(getActivity(), getString(melnevex.lib.AppResources.LibStringIds.LOAD_ERROR), Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+
+        }
     }
 
     private void loadMagazineInfo(WidgetRequestResult body) {
