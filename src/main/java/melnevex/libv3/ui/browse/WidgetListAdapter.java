@@ -194,8 +194,9 @@ public class WidgetListAdapter extends BaseAdapter implements StickyListHeadersA
 	public void updateList(final List<WidgetInfo> items, final int contentType, final int tabId) {
 		this.items = items;
 		// Returns before computeSectionStarts, which reads the first item. Type, tab and section
-		// arrays keep their earlier values, and no change is notified.
+		// arrays keep their earlier values, and the change is still notified.
 		if (items.isEmpty()) {
+			notifyDataSetChanged();
 			return;
 		}
 		this.contentType = contentType;
