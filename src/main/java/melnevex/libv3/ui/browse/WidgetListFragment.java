@@ -61,8 +61,8 @@ public class WidgetListFragment extends Fragment {
     private List<WidgetInfo> widgets = new ArrayList<>();
     private WidgetInfo selectedWidget;
     /**
-     * Set when a page request starts and cleared only by refreshList, so at most one page is
-     * requested at a time; a page that never arrives leaves it set and stops further paging.
+     * Set when a page request starts and cleared by refreshList or a failed request, so at most
+     * one page is requested at a time; an empty page leaves it set and stops further paging.
      */
     private boolean loadingMore = false;
     private SimpleFeatureBookListener tracker;
@@ -316,7 +316,7 @@ public class WidgetListFragment extends Fragment {
 
     /**
      * An empty page returns before refreshList, so loadingMore stays true and no later page is
-     * requested; errors do the same.
+     * requested; an error clears it so the next scroll to the end asks again.
      */
     private void loadSubWidgets(int offset, int limit) {
         NewObService.Companion.getInstance().getObShopAPI().requestGetSubWidgetInfo(widgetId, offset, limit, new ApiCallback<SubWidgetRequestResult>() {
@@ -330,8 +330,7 @@ public class WidgetListFragment extends Fragment {
                 if (result.getResult().size() == 0) {
                     return;
                 }
-                // Cached and final bodies are both appended, so a call that delivers both adds the
-                // page twice.
+                // Cached items are appended here and replaced by the final body when it arrives.
                 widgets.addAll(result.getResult());
                 refreshList(widgets);
             }
@@ -341,12 +340,13 @@ public class WidgetListFragment extends Fragment {
                 if (result.getResult().size() == 0) {
                     return;
                 }
+                widgets.subList(Math.min(offset, widgets.size()), widgets.size()).clear();
                 widgets.addAll(result.getResult());
                 refreshList(widgets);
             }
             @Override
             public void onError(@NotNull ApiError apiError) {
-
+                loadingMore = false;
             }
         });
     }
