@@ -799,6 +799,7 @@ public class CategoriesMainSortItem extends BaseFragment {
 
                                         @Override
                                         public void onError(@NotNull ApiError apiError) {
+                                            loadingMore = false;
                                         }
 
                                         @Override
@@ -910,6 +911,9 @@ public class CategoriesMainSortItem extends BaseFragment {
                                     new ApiCallback<WidgetRequestResult>() {
                                         @Override
                                         public void onComplete(WidgetRequestResult result) {
+                                            if (getActivity() == null || rootView == null) {
+                                                return;
+                                            }
                                             // Setting this flag stops onStart from running the
                                             // initial sort again when the fragment comes back. If
                                             // the request fails, the flag stays false and the sort
@@ -925,10 +929,21 @@ public class CategoriesMainSortItem extends BaseFragment {
 
                                         @Override
                                         public void onError(@NotNull ApiError apiError) {
+                                            dismissLoadingDialog();
+                                            if (getActivity() != null) {
+                                                Toast.makeText(
+                                                        getActivity(),
+                                                        "Failed, Please try again",
+                                                        Toast.LENGTH_SHORT
+                                                ).show();
+                                            }
                                         }
 
                                         @Override
                                         public void onCachingBody(WidgetRequestResult result) {
+                                            if (getActivity() == null || rootView == null) {
+                                                return;
+                                            }
                                             requested = true;
                                             dismissLoadingDialog();
                                             widgets = result.getResult().getSubListSubwidgets();
