@@ -48,9 +48,9 @@ public class BottomSheetMenuHelper {
 
         if(listener != null) {
             this.title = this.listener.getTitle();
-        } else {
-            // With no listener the list is still empty on the first build, so this get(0) throws;
-            // it needs a listener or a filled list.
+        } else if(!items.isEmpty()) {
+            // With no listener the title comes from the first item once the list is filled;
+            // on the first build the list is still empty, so the title stays unset.
             this.title = context.getString(items.get(0).getTitleRes());
         }
 
