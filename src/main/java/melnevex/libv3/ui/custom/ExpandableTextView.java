@@ -70,7 +70,7 @@ public class ExpandableTextView extends TextView {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.ExpandableTextView);
         // Falls back to 300 when the attribute is not set, as with the one-argument constructor.
-        trimLength =  ta.getInt(AppResources.StyleableIds.TrimLength, DEFAULT_TRIM_LENGTH);
+        setTrimLength(ta.getInt(AppResources.StyleableIds.TrimLength, DEFAULT_TRIM_LENGTH));
         ta.recycle();
         setOnClickListener(new View.OnClickListener() {
             @Override
