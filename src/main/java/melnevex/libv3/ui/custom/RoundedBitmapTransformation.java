@@ -64,9 +64,9 @@ public class RoundedBitmapTransformation extends BitmapTransformation {
         // SRC_IN keeps source pixels only where the rounded rectangle was drawn, so the paint
         // color affects the mask only, not the output colors.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        // The same rect serves as both source and destination, so a source larger than width by
-        // height is cropped, not scaled.
-        canvas.drawBitmap(source, rect, rect, paint);
+        // The whole source serves as the source rect and is scaled into the destination rect of width by
+        // height.
+        canvas.drawBitmap(source, null, rect, paint);
         return output;
     }
 
