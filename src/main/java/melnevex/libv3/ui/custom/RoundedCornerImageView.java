@@ -63,6 +63,7 @@ public class RoundedCornerImageView extends AppCompatImageView {
         // Clears the layer so pixels outside the clip stay transparent.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         Path path = getPath();
+        path.reset();
         RectF rectF = getContentRect();
         float radiusX = cornerRadius == 0 ? dpToPx(6) : cornerRadius;
         float radiusY = cornerRadius == 0 ? dpToPx(6) : cornerRadius;
