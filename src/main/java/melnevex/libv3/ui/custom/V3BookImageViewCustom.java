@@ -150,10 +150,11 @@ public class V3BookImageViewCustom extends ObBookImageView_V3 {
     }
 
     /**
-     * Only the flag is cleared. The stripper bitmap is kept, so drawOverlay still paints it.
+     * Clears the flag and the stripper bitmap, so drawOverlay no longer paints a stripper.
      */
     public void clearStripper() {
         hasStripper = false;
+        stripper = null;
         invalidate();
     }
 
