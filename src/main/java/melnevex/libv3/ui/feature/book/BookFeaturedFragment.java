@@ -179,7 +179,9 @@ public class BookFeaturedFragment extends BaseFeaturedFragment {
 
             @Override
             public void onError(@NotNull ApiError error) {
-
+                refreshing = false;
+                horizontalView.setPullRefreshing(false);
+                showFetchError();
             }
 
             @Override
