@@ -72,12 +72,19 @@ public class FeatureBookInfoAdapter implements FeatureItem {
     public String getPriceText() {
             String mPriceInfo = getPrice();
             if (!mPriceInfo.equalsIgnoreCase("FREE")) {
+                int indexOfSaving = mPriceInfo.indexOf(" (Saved ");
+                String mSaving = "";
+                if (indexOfSaving != -1) {
+                    mSaving = mPriceInfo.substring(indexOfSaving);
+                    mPriceInfo = mPriceInfo.substring(0, indexOfSaving);
+                }
                 int indexOfDecimalPoint = mPriceInfo.indexOf(".");
                 // Keeps at most two digits after the first '.', so "12.345" becomes "12.34"; the
                 // currency is then appended, except for "FREE".
-                if (indexOfDecimalPoint != -1 && getPrice().substring(indexOfDecimalPoint, getPrice().length()).length() > 2) {
+                if (indexOfDecimalPoint != -1 && mPriceInfo.substring(indexOfDecimalPoint, mPriceInfo.length()).length() > 2) {
                     mPriceInfo = mPriceInfo.substring(0, indexOfDecimalPoint + 3);
                 }
+                mPriceInfo += mSaving;
 
                 if (TextUtils.isEmpty(getSubtitle())) {
                     mPriceInfo += AppConfig.getCurrency();
