@@ -190,6 +190,7 @@ public class FeatureBookItemView extends ObBaseItemView<FeatureItem> {
         super(context);
         // Set once here, before initViews, so the popup is always built for this content type.
         this.contentType = contentType;
+        this.activity = context;
         featureListener = featurelistener;
         // Clicks are always reported with the SHOP source. The layout is inflated into this view,
         // so the findViewById calls in initViews find its children.
