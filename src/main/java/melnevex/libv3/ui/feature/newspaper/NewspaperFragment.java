@@ -173,6 +173,11 @@ public class NewspaperFragment extends BaseFeaturedFragment {
 
 					@Override
 					public void onError(@NotNull final ApiError apiError) {
+						if (refreshing) {
+							refreshing = false;
+							horizontalView.setPullRefreshing(false);
+						}
+						showFetchError();
 
 					}
 
