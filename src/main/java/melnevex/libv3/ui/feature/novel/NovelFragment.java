@@ -180,7 +180,11 @@ public class NovelFragment extends BaseFragment {
 
 					@Override
 					public void onError(@NotNull final ApiError apiError) {
-
+						showFetchError();
+						if (refreshing) {
+							refreshing = false;
+							horizontalView.setPullRefreshing(false);
+						}
 					}
 
 					@Override
