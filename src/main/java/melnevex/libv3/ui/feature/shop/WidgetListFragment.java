@@ -144,7 +144,7 @@ public class WidgetListFragment extends Fragment {
 				if (firstVisibleItem + visibleItemCount == totalItemCount) {
 					// isLoading stops repeated scroll callbacks from sending the same page request
 					// again. Example: with 48 items and the last one visible, the request uses
-					// offset 48 and limit 48. The flag is cleared only in updateItems.
+					// offset 48 and limit 48. The flag is cleared in updateItems or when the request fails.
 					if (!isLoading) {
 						isLoading = true;
 						loadSubWidgets(totalItemCount, 48);
@@ -198,6 +198,7 @@ public class WidgetListFragment extends Fragment {
 
 					@Override
 					public void onError(@NotNull final ApiError apiError) {
+						isLoading = false;
 
 					}
 
