@@ -208,11 +208,11 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
         @Override
         public void onHide(AudioBookInfo audio) {
             TimedMessageDialog dialog = new TimedMessageDialog(getActivity());
-            dialog.show(false, getString(AppResources.StringIds.progress_message));
             boolean isLogin = UserSession2.getInstance().getSession().isRegistered();
             if (isLogin) {
+                dialog.show(false, getString(AppResources.StringIds.progress_message));
                 // The literal 2 is passed through to addToLibrary unchanged. When the user is not
-                // logged in, the progress dialog shown above is never hidden.
+                // logged in, no progress dialog is shown.
                 ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), audio.getLastPathSegment(), 2, new ApiCallback<ActionResult>() {
                     @Override
                     public void onCachingBody(ActionResult response) {
@@ -280,17 +280,23 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
 
         ApiClient.Instance.getInstance().getAudioService().getAudioSample(StorageUtil.folderName, selectedItem.getAudioId() + "", new ApiCallback<AudioResponse>() {
 
+            private boolean prepared = false;
+
             @Override
             public void onComplete(AudioResponse response) {
-                // Both the cached body and the final body set the sample and call prepareAudio.
-                // When both arrive, setDataSource runs twice on the shared player.
+                // Both the cached body and the final body set the sample, but only the first to
+                // arrive calls prepareAudio.
                 sampleAudio = response.getData();
+                if (prepared) return;
+                prepared = true;
                 prepareAudio();
             }
 
             @Override
             public void onCachingBody(AudioResponse response) {
                 sampleAudio = response.getData();
+                if (prepared) return;
+                prepared = true;
                 prepareAudio();
             }
 
@@ -362,10 +368,9 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
                 Collections.sort(lowestTitleList, new Comparator<AudioBookInfo>() {
                     @Override
                     public int compare(AudioBookInfo audio1, AudioBookInfo audio2) {
-                        // Items without price info sort first in ascending order. When both are
-                        // null the result is -1 either way, so the comparison is not symmetric and
-                        // the sort may throw IllegalArgumentException.
-                        if (audio1.getPriceInfo() == null) return -1;
+                        // Items without price info sort first in ascending order, and two items
+                        // without price info compare as equal.
+                        if (audio1.getPriceInfo() == null) return audio2.getPriceInfo() == null ? 0 : -1;
                         if (audio2.getPriceInfo() == null) return 1;
 
                         // Prices are compared by the sign of the difference so that fractional
@@ -418,7 +423,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
                     public int compare(AudioBookInfo audio1, AudioBookInfo audio2) {
                         // The null checks are mirrored, so unpriced items sort last in descending
                         // order.
-                        if (audio1.getPriceInfo() == null) return 1;
+                        if (audio1.getPriceInfo() == null) return audio2.getPriceInfo() == null ? 0 : 1;
                         if (audio2.getPriceInfo() == null) return -1;
 
                         double delta = audio2.getPriceInfo().getPrice() - audio1.getPriceInfo().getPrice();
@@ -504,6 +509,8 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
         setLoading(true);
         String widgetKey = "app/MELNEVEX_ANDROID_001/widget/internaltest";
         NewObService.Companion.getInstance().getObAudioAPI().requestAudioWidget(widgetKey, nextPage, pageSize, new ApiCallback<ObAudioWidgetCoreRequestResult>() {
+            private boolean appended = false;
+
             @Override
             public void onCachingBody(ObAudioWidgetCoreRequestResult result) {
                 setLoading(false);
@@ -512,8 +519,9 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
                 // An empty page adds nothing and leaves pendingLoad set.
                 if (newItemSize == 0) return;
 
-                // Both the cached and the final callback append, so the same page can be added
-                // twice.
+                // Only the first non-empty callback for this page appends it.
+                if (appended) return;
+                appended = true;
                 items.addAll(result.getResult().getWidgets());
                 replaceItems(items);
                 // Prices are requested again for the whole list, not only for the new page.
@@ -526,6 +534,8 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
                 //check result
                 int newItemSize = result.getResult().getWidgets().size();
                 if (newItemSize == 0) return;
+                if (appended) return;
+                appended = true;
 
                 items.addAll(result.getResult().getWidgets());
                 replaceItems(items);
@@ -594,7 +604,12 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
 
             @Override
             public void onError(@NotNull ApiError error) {
-
+                dismissLoading();
+                if (loading) {
+                    loading = false;
+                    stopRefreshing();
+                }
+                Toast.makeText(getActivity(), "Fail to load audio", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -837,9 +852,9 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
     private void prepareAudio() {
 
         try {
-            // setDataSource is only legal in the player's idle state. Playback reaches that state
-            // again through stopPlayback's stop-then-reset, which runs only while the player is
-            // playing.
+            // setDataSource is only legal in the player's idle state, so the player is reset
+            // first, which also covers a sample that has played to completion.
+            getPlayer().reset();
             getPlayer().setDataSource(sampleAudio.getSampleFileUrl());
             getPlayer().prepareAsync();
             Logger.log("Audio.Sample", "Preparing");
@@ -989,11 +1004,12 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
     }
 
     public void stopPlayback() {
+        boolean wasActive = selectedItem != null && selectedItem.isActiveSample();
         if (selectedItem != null) {
             selectedItem.setActiveSample(false);
         }
-        // Stop and reset run only while the player is playing. A sample that is still preparing is
-        // not stopped here, and it will start once onPrepared fires.
+        // Stop and reset run while the player is playing. A sample that is still preparing is
+        // reset below, so it does not start once preparation ends.
         if (getPlayer().isPlaying()) {
             getPlayer().stop();
             getPlayer().reset();
@@ -1002,6 +1018,8 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
             }
             // The adapter redraws so the item marked inactive above loses its sample indicator.
             audioAdapter.notifyDataSetChanged();
+        } else if (wasActive) {
+            getPlayer().reset();
         }
     }
 
