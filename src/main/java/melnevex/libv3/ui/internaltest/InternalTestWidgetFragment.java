@@ -154,8 +154,8 @@ public class InternalTestWidgetFragment extends BaseContentFragment<WidgetInfo> 
                     // Requests 48 more items, starting at the current count. For example, with 48
                     // items shown, the offset is 48 and the size is 48.
                     loadSubWidgets(items.size(), 48);
-                    // This flag blocks further page requests. It is cleared only in
-                    // setOtherSortMode.
+                    // This flag blocks further page requests. It is cleared when a non-empty
+                    // page is shown (refreshItems through setItems), and in setOtherSortMode.
                     pendingLoad = true;
                 }
             }
@@ -202,6 +202,10 @@ public class InternalTestWidgetFragment extends BaseContentFragment<WidgetInfo> 
                 setLoading(false);
                 if (result.getResult().size() == 0) {
                     return;
+                }
+                if (items.size() > currentItems) {
+                    // The network page replaces the cached copy of the same page.
+                    items.subList(currentItems, items.size()).clear();
                 }
                 items.addAll(result.getResult());
                 refreshItems(items);
