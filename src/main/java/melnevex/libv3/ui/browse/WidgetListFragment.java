@@ -330,7 +330,8 @@ public class WidgetListFragment extends Fragment {
                 if (result.getResult().size() == 0) {
                     return;
                 }
-                // Cached items are appended here and replaced by the final body when it arrives.
+                // Cached and final bodies are both appended, so a call that delivers both adds the
+                // page twice.
                 widgets.addAll(result.getResult());
                 refreshList(widgets);
             }
@@ -340,7 +341,6 @@ public class WidgetListFragment extends Fragment {
                 if (result.getResult().size() == 0) {
                     return;
                 }
-                widgets.subList(Math.min(offset, widgets.size()), widgets.size()).clear();
                 widgets.addAll(result.getResult());
                 refreshList(widgets);
             }

@@ -219,13 +219,16 @@ public abstract class WidgetListFragment extends BaseDialogFragment implements A
     protected void loadMore (int page, int size) {
         setRefreshing(true);
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestWidgetInfo(linkUrl, page, size, ApplicationSettings.isParentalControlEnabled(getActivity()), new ApiCallback<WidgetRequestResultServiceV4>() {
+            private boolean cachedAppended = false;
+
             @Override
             public void onCachingBody(WidgetRequestResultServiceV4 result) {
                 // This callback can run for a cached body and again in onComplete for the same
-                // page, so the same items may be appended twice.
+                // page, so onComplete skips appending once the cached items were appended.
                 setRefreshing(false);
                 if (result != null && result.getData() != null) {
                     if (!CollectionUtils.isEmpty(result.getData().getList())) {
+                        cachedAppended = true;
                         appendWidgets(result.getData().getList());
                     } else {
                         // An empty page sets loadingMore to true, which stops the scroll listener
@@ -243,6 +246,9 @@ public abstract class WidgetListFragment extends BaseDialogFragment implements A
             @Override
             public void onComplete(WidgetRequestResultServiceV4 result) {
                 setRefreshing(false);
+                if (cachedAppended) {
+                    return;
+                }
                 if (result != null && result.getData() != null) {
                     if (!CollectionUtils.isEmpty(result.getData().getList())) {
                         appendWidgets(result.getData().getList());
