@@ -746,7 +746,6 @@ public class MessageDialog extends AnalyticsFragment {
   }
 
   private void submitAppRead(int id) {
-    appLoading = true;
     ApiClient.Instance.getInstance().getMessageApi().markAppMessageRead(StorageUtil.folderName, null, id, 2, new ApiCallback<SubmitMessageReadCore>() {
       @Override public void onCachingBody(SubmitMessageReadCore messageList) {
       }
@@ -764,7 +763,6 @@ public class MessageDialog extends AnalyticsFragment {
 
   private void submitUserRead(int id) {
     String token = UserSession2.getInstance().getSession().getSession().getToken().getAccessToken();
-    appLoading = true;
     ApiClient.Instance.getInstance()
         .getMessageApi()
         .markUserMessageRead(StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken().getUserId(), token, id, 2,
@@ -908,9 +906,9 @@ public class MessageDialog extends AnalyticsFragment {
           Logger.log("scroll", "FromID : " + appFromId);
           if (appDisplayList.size() > 0) {
 
-            // The upper bound equals first+visible, one past the last visible row. The check
-            // against the list size skips that index only when it equals the size.
-            for (int i = appFirstVisible; i <= (currentFirstVisiblePosition + visibleItemCount); i++) {
+            // The upper bound stops at the last visible row. The check against the list size
+            // skips an index only when it equals the size.
+            for (int i = appFirstVisible; i < (currentFirstVisiblePosition + visibleItemCount); i++) {
               if (i != appDisplayList.size()) {
 
                 if (autoDisplay) {
@@ -928,7 +926,7 @@ public class MessageDialog extends AnalyticsFragment {
         } else {
           if (appDisplayList.size() > 0) {
 
-            for (int i = appFirstVisible; i <= (currentFirstVisiblePosition + visibleItemCount); i++) {
+            for (int i = appFirstVisible; i < (currentFirstVisiblePosition + visibleItemCount); i++) {
               if (i != appDisplayList.size()) {
 
                 if (autoDisplay) {
@@ -1011,8 +1009,8 @@ public class MessageDialog extends AnalyticsFragment {
           if (userDisplayList.size() > 0) {
             userFromId = String.valueOf(inboxAdapter.getItem(userDisplayList.size() - 1).getId());
             // Visible inbox rows are marked read on the first pass that has data, and only then;
-            // later passes only page.
-            for (int i = inboxFirstVisible; i <= (currentFirstVisiblePosition + visibleItemCount); i++) {
+            // later passes only page. The upper bound stops at the last visible row.
+            for (int i = inboxFirstVisible; i < (currentFirstVisiblePosition + visibleItemCount); i++) {
               if (i != userDisplayList.size()) {
                 markUserMessageRead(i);
               }
@@ -1160,8 +1158,10 @@ public class MessageDialog extends AnalyticsFragment {
     if (!autoDisplay) {
       saveMessagesToPrefs(appDisplayList, true);
       saveOfflineIdsToPrefs(offlineAppReadIds, true);
-      saveMessagesToPrefs(userDisplayList, false);
-      saveOfflineIdsToPrefs(offlineInboxReadIds, false);
+      if (UserSession2.getInstance().getSession().isRegistered()) {
+        saveMessagesToPrefs(userDisplayList, false);
+        saveOfflineIdsToPrefs(offlineInboxReadIds, false);
+      }
     }
     super.onDismiss(dialog);
   }
