@@ -179,7 +179,8 @@ public class NewReleaseFragment extends BaseSortPageFragment<WidgetInfo> {
                 // Load the next page once the last item becomes visible
                 if ((i + i2) != 0) {
                     // refreshPending blocks repeat page requests while scrolling stays at the end;
-                    // it is cleared again only in setBookSortMode.
+                    // it is cleared again when a page is shown (updateItems), when the page
+                    // request fails, or in setBookSortMode.
                     if ((i + i2) == i3 && !NewReleaseFragment.this.refreshPending) {
                         NewReleaseFragment.this.refreshPending = true;
                         // Asks for the next 48 items starting at the current item count as the
@@ -216,7 +217,7 @@ public class NewReleaseFragment extends BaseSortPageFragment<WidgetInfo> {
     private void resolveDefaultSort() {
         String defaultSort = widgetResult.getResult().getDefaultSort();
         // A null default sort is not replaced and falls through to mode 0.
-        if (defaultSort != null && defaultSort.isEmpty()) {
+        if (defaultSort != null && defaultSort.isEmpty() && !widgetResult.getResult().getSubListSubwidgets().isEmpty()) {
             defaultSort = ((WidgetInfo) widgetResult.getResult().getSubListSubwidgets().get(0)).getTitle();
         }
         if ("Date".equals(defaultSort)) {
@@ -364,21 +365,26 @@ public class NewReleaseFragment extends BaseSortPageFragment<WidgetInfo> {
      */
     private void requestMoreSubWidgets(int i, int i2) {
         NewObService.Companion.getInstance().getObShopAPI().requestGetSubWidgetInfo(this.currentQuery, i, i2, new ApiCallback<SubWidgetRequestResult>() {
+            private boolean pageAdded;
+
             public void onTokenExpired(@NotNull String str) {
             }
 
             public void onError(@NotNull ApiError apiError) {
+                NewReleaseFragment.this.refreshPending = false;
             }
 
             public void onCachingBody(SubWidgetRequestResult subWidgetRequestResult) {
-                if (subWidgetRequestResult.getResult().size() != 0) {
+                if (!pageAdded && subWidgetRequestResult.getResult().size() != 0) {
+                    pageAdded = true;
                     NewReleaseFragment.this.displayedItems.addAll(subWidgetRequestResult.getResult());
                     NewReleaseFragment.this.showWidgets(NewReleaseFragment.this.displayedItems);
                 }
             }
 
             public void onComplete(SubWidgetRequestResult subWidgetRequestResult) {
-                if (subWidgetRequestResult.getResult().size() != 0) {
+                if (!pageAdded && subWidgetRequestResult.getResult().size() != 0) {
+                    pageAdded = true;
                     NewReleaseFragment.this.displayedItems.addAll(subWidgetRequestResult.getResult());
                     NewReleaseFragment.this.showWidgets(NewReleaseFragment.this.displayedItems);
                 }
