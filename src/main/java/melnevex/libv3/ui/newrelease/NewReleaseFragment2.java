@@ -373,6 +373,8 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
         // The next page is requested with the query currently stored for books.
         NewObService.Companion.getInstance().getObShopAPI().requestGetSubWidgetInfo(bookQuery,
                 offset, limit, new ApiCallback<SubWidgetRequestResult>() {
+                    private int cachedCount = 0;
+
                     @Override
                     public void onCachingBody(SubWidgetRequestResult data) {
 
@@ -388,8 +390,9 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
                         if (data.getResult().size() == 0) return;
 
                         // The new page is appended to the books list rather than replacing it.
-                        // Results from both the cache and the network are appended.
+                        // A cached page is replaced by the network page when that arrives.
                         itemsAll.addAll(data.getResult());
+                        cachedCount = data.getResult().size();
                         setItems(itemsAll);
 
                     }
@@ -405,6 +408,8 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
 
                         if (data.getResult().size() == 0) return;
 
+                        itemsAll.subList(itemsAll.size() - cachedCount, itemsAll.size()).clear();
+                        cachedCount = 0;
                         itemsAll.addAll(data.getResult());
                         setItems(itemsAll);
 
@@ -705,7 +710,8 @@ public class NewReleaseFragment2 extends BaseWidgetFragment<WidgetInfo> {
 
                     @Override
                     public void onError(@NotNull ApiError error) {
-
+                        showFetchError();
+                        showGrid();
                     }
 
                     @Override
