@@ -194,8 +194,7 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
 
     /**
      * Always requests the first page (offset 0, 40 items) for the selected widget. Both the cached
-     * body and the network body are handled, so a page can be appended twice unless reloading
-     * clears it first.
+     * body and the network body are handled, and each one replaces the list with that first page.
      */
     private void loadPromotions() {
         if (!reloading)
@@ -213,15 +212,15 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
                 } else {
                     emptyView.setVisibility(View.GONE);
                     sortPromotions(result);
-                    // On refresh the old items are dropped so the cached and network copies don't
-                    // stack.
+                    // The old items are dropped so the cached and network copies don't stack.
                     if (reloading) {
                         promotions.clear();
                         appendPromotions(result.getResult());
                         reloading = false;
-                        showRefreshing();
+                        hideRefreshing();
                     } else {
                         hideProgressBar(progressBar);
+                        promotions.clear();
                         appendPromotions(result.getResult());
                     }
                 }
@@ -243,9 +242,10 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
                         promotions.clear();
                         appendPromotions(result.getResult());
                         reloading = false;
-                        showRefreshing();
+                        hideRefreshing();
                     } else {
                         hideProgressBar(progressBar);
+                        promotions.clear();
                         appendPromotions(result.getResult());
                     }
                 }
@@ -253,6 +253,10 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
 
             @Override
             public void onError(@NotNull ApiError error) {
+                reloading = false;
+                hideRefreshing();
+                hideProgressBar(progressBar);
+                Toast.makeText(getActivity(), "Cannot get promotions from server", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -308,6 +312,7 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
                 // Paging triggers when the first visible position in span 0 plus the count from
                 // Q() reaches the adapter's item count. The next request starts at that count, for
                 // example offset 40 after one full page.
@@ -346,7 +351,7 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
 
     /**
      * Rebuilds the layout manager so the span count follows the resource for the new orientation.
-     * The scroll listener set in onActivityCreated keeps reading the old manager.
+     * The scroll listener set in onActivityCreated reads whichever manager the view currently holds.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -394,6 +399,8 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
                 if (result.getResult().size() != 0) {
                     loadingMore = false;
                     sortPromotions(result);
+                    if (promotions.size() > startIndex)
+                        promotions.subList(startIndex, promotions.size()).clear();
                     appendPromotions(result.getResult());
                     hideProgressBar(progressBar);
                 }
@@ -407,6 +414,8 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
                 if (result.getResult().size() != 0) {
                     loadingMore = false;
                     sortPromotions(result);
+                    if (promotions.size() > startIndex)
+                        promotions.subList(startIndex, promotions.size()).clear();
                     appendPromotions(result.getResult());
                     hideProgressBar(progressBar);
                 }
@@ -443,11 +452,15 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
      */
     private void loadWidgets() {
         // Fetches the sub-widgets of "0.promotions". The first one is selected by default, and an
-        // empty list throws at get(0).
+        // empty list leaves nothing selected.
         NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.promotions", new ApiCallback<WidgetRequestResult>() {
             @Override
             public void onComplete(WidgetRequestResult result) {
                 widgetInfos = result.getResult().getSubListSubwidgets();
+                if (widgetInfos.isEmpty()) {
+                    hideProgressBar(progressBar);
+                    return;
+                }
                 widgetSpinner = (AppCompatSpinner) rootView.findViewById(AppResources.ViewIds.widget_spinner);
                 selectedWidgetId = widgetInfos.get(0).getId();
                 setupWidgetSpinner(result.getResult().getSubListSubwidgets());
@@ -457,6 +470,10 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
             @Override
             public void onCachingBody(WidgetRequestResult result) {
                 widgetInfos = result.getResult().getSubListSubwidgets();
+                if (widgetInfos.isEmpty()) {
+                    hideProgressBar(progressBar);
+                    return;
+                }
                 widgetSpinner = (AppCompatSpinner) rootView.findViewById(AppResources.ViewIds.widget_spinner);
                 selectedWidgetId = widgetInfos.get(0).getId();
                 setupWidgetSpinner(result.getResult().getSubListSubwidgets());
