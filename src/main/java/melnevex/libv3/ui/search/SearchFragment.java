@@ -91,6 +91,9 @@ public class SearchFragment extends AnalyticsFragment {
 
   }
 
+  public SearchFragment() {
+  }
+
   public SearchFragment(List<MagazineInfo> modelList, ContentType contentType1, String keyword1,
       SingleIntCallback callback1) {
     setup(modelList, contentType1, keyword1, callback1);
@@ -187,11 +190,10 @@ public class SearchFragment extends AnalyticsFragment {
     }
 
     @Override public void onHide(AudioBookInfo data) {
-      TimedMessageDialog dialog = new TimedMessageDialog(getActivity());
-      dialog.show(false, getString(R.string.please_wait));
-      // Nothing happens when logged out, and the please-wait dialog created above stays shown;
-      // hideLoading closes loadingDialog, not this one.
+      // Nothing happens when logged out; for a registered user the please-wait dialog is
+      // loadingDialog, which hideLoading closes.
       if (UserSession2.getInstance().getSession().isRegistered()) {
+        loadingDialog.show(false, getString(R.string.please_wait));
         ApiClient.Instance.getInstance()
             .getLibraryService()
             .addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(),
@@ -358,6 +360,7 @@ public class SearchFragment extends AnalyticsFragment {
           // A cancel can arrive while preparation runs, so the prepared state is checked again and
           // the player is reset instead of started.
           if (audioInfo == null || cancelled) {
+            cancelled = false;
             getSharedPlayer().reset();
             return;
           }
@@ -458,11 +461,13 @@ public class SearchFragment extends AnalyticsFragment {
                     && !CollectionUtils.isEmpty(
                     result.getData().getItems())) {
                   appendBuffetItems(result.getData().getItems());
+                } else {
+                  loadingMore = false;
                 }
               }
 
               @Override public void onError(@NotNull ApiError error) {
-
+                loadingMore = false;
               }
 
               @Override public void onCachingBody(SearchBuffetResult data) {
@@ -507,8 +512,7 @@ public class SearchFragment extends AnalyticsFragment {
   }
 
   private void appendBuffetItems(List<SearchBuffetItemInfo> buffetItemList) {
-    // loadingMore is cleared only here and only after a successful non-empty result; an error or
-    // empty page leaves it set and stops further paging.
+    // loadingMore is cleared here, and by loadBuffetResults on an error or empty page.
     loadingMore = false;
     if (CollectionUtils.isEmpty(
         buffetItemList)) {
