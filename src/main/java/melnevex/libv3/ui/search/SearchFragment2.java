@@ -387,11 +387,11 @@ public class SearchFragment2 extends BaseDialogFragment {
                 loadingDialog.show(false, getString(AppResources.StringIds.loading));
                 // The shop search asks for the first 50 results, starting at offset 0.
                 NewAlacarteClientService.Companion.getInstance().getShopAPI().requestGetSearchShopInfoByType(contentType, ApplicationSettings.isParentalControlEnabled(getActivity()), keyword, 0, 50, StorageUtil.folderName, UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(), new ApiCallback<SearchShopResult>() {
-                    // Cached and fresh responses both append to resultItems, so if both arrive the
-                    // shop items can appear twice.
+                    // Cached and fresh responses each replace the shop items held in resultItems.
                     @Override
                     public void onCachingBody(SearchShopResult shopResult) {
                         loadingDialog.hide();
+                        resultItems.clear();
                         if (shopResult != null) {
                             if (shopResult != null) {
                                 if (!CollectionUtils.isEmpty(shopResult.getData().getWidgets())) {
@@ -407,6 +407,7 @@ public class SearchFragment2 extends BaseDialogFragment {
                     @Override
                     public void onComplete(SearchShopResult shopResult) {
                         loadingDialog.hide();
+                        resultItems.clear();
                         if (shopResult != null) {
                             if (!CollectionUtils.isEmpty(shopResult.getData().getWidgets())) {
                                 for (SearchShopWidgetInfo widget : shopResult.getData().getWidgets()) {
@@ -423,10 +424,11 @@ public class SearchFragment2 extends BaseDialogFragment {
                         showSearchResults();
                     }
 
-                    // Token expiry hides no dialog and shows no results.
+                    // Token expiry is handled like an error: the dialog is hidden and local results shown.
                     @Override
                     public void onTokenExpired(@NotNull String s) {
-
+                        loadingDialog.hide();
+                        showSearchResults();
                     }
                 });
             }
@@ -468,7 +470,7 @@ public class SearchFragment2 extends BaseDialogFragment {
     }
 
     /**
-     * Returns at most the first 20 stored entries, oldest first; missing or malformed history
+     * Returns at most the last 20 stored entries, oldest first; missing or malformed history
      * gives an empty list.
      */
     public ArrayList<String> getRecentSearches() {
@@ -476,12 +478,7 @@ public class SearchFragment2 extends BaseDialogFragment {
         String serialized = preferences.getString(recentSearchKey, "");
         try {
             JSONArray jsonArray = new JSONArray(serialized);
-            for (int i = 0; i < jsonArray.length(); i++) {
-                // Because reading stops at 20, entries added after that point are stored but never
-                // read back.
-                if (i == 20) {
-                    break;
-                }
+            for (int i = Math.max(0, jsonArray.length() - 20); i < jsonArray.length(); i++) {
                 pastSearches.add(jsonArray.get(i).toString());
             }
         } catch (JSONException e) {
