@@ -506,6 +506,8 @@ public class SearchMixFragment extends BaseDialogFragment {
 
                             @Override
                             public void onTokenExpired(@NotNull String method) {
+                                progressDialog.hide();
+                                showSearchResults();
                             }
                         });
     }
@@ -558,6 +560,8 @@ public class SearchMixFragment extends BaseDialogFragment {
 
                             @Override
                             public void onTokenExpired(@NotNull String method) {
+                                progressDialog.hide();
+                                showSearchResults();
                             }
                         });
     }
@@ -607,6 +611,9 @@ public class SearchMixFragment extends BaseDialogFragment {
 
                             @Override
                             public void onComplete(melnevex.libv3.servicev4.shop.search.model.SearchBuffetMagResult2 magazineList) {
+                                featureItems.clear();
+                                metaMagazines.clear();
+                                magazines.clear();
                                 Map<String, MetaMagazineInfo> firstHandMap = new HashMap<String, MetaMagazineInfo>();
                                 if (magazineList != null && ((ListMetaMagazineInfo) magazineList.getData()) != null) {
                                     for (MetaMagazineInfo magazineInfo : magazineList.getData().getList()) {
@@ -629,6 +636,8 @@ public class SearchMixFragment extends BaseDialogFragment {
 
                             @Override
                             public void onTokenExpired(@NotNull String method) {
+                                progressDialog.hide();
+                                showSearchResults();
                             }
                         });
     }
@@ -680,7 +689,8 @@ public class SearchMixFragment extends BaseDialogFragment {
 
                             @Override
                             public void onTokenExpired(@NotNull String s) {
-
+                                progressDialog.hide();
+                                showSearchResults();
                             }
                         });
     }
@@ -713,8 +723,8 @@ public class SearchMixFragment extends BaseDialogFragment {
 
                             @Override
                             public void onCachingBody(SearchShopResult result) {
-                                // A cached body triggers the same merge as a live one. Each call
-                                // appends to shopResults and starts searchOffline again.
+                                // A cached body triggers the same merge as a live one and starts
+                                // searchOffline; a live body replaces shopResults.
                                 if (result != null && !CollectionUtils.isEmpty(result.getData().getWidgets())) {
                                     for (SearchShopWidgetInfo shopInfo : result.getData().getWidgets()) {
                                         shopResults.add(shopInfo.toFeatureItemInfo());
@@ -725,6 +735,7 @@ public class SearchMixFragment extends BaseDialogFragment {
 
                             @Override
                             public void onComplete(SearchShopResult searchShopInfo) {
+                                shopResults.clear();
                                 if (searchShopInfo != null && !CollectionUtils.isEmpty(searchShopInfo.getData().getWidgets())) {
                                     for (SearchShopWidgetInfo shopInfo : searchShopInfo.getData().getWidgets()) {
                                         shopResults.add(shopInfo.toFeatureItemInfo());
@@ -743,7 +754,8 @@ public class SearchMixFragment extends BaseDialogFragment {
 
                             @Override
                             public void onTokenExpired(@NotNull String s) {
-
+                                progressDialog.hide();
+                                searchOffline();
                             }
                         });
     }
@@ -758,7 +770,7 @@ public class SearchMixFragment extends BaseDialogFragment {
 
 
     /**
-     * History is stored as a JSON array string. Only the first 20 stored entries are returned. A
+     * History is stored as a JSON array string. Only the last 20 stored entries are returned. A
      * missing or unparsable value gives an empty list, because the JSONException is caught.
      */
     public ArrayList<String> getRecentSearches() {
@@ -767,10 +779,8 @@ public class SearchMixFragment extends BaseDialogFragment {
         String RecentSearches = preferences.getString(KEY_RECENT_SEARCHES, "");
         try {
             JSONArray jArray = new JSONArray(RecentSearches);
-            for (int j = 0; j < jArray.length(); j++) {
-                if (j != 20)
-                    array_sort.add(jArray.get(j).toString());
-                else break;
+            for (int j = Math.max(0, jArray.length() - 20); j < jArray.length(); j++) {
+                array_sort.add(jArray.get(j).toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
