@@ -96,6 +96,9 @@ public class SearchResultFragment extends AnalyticsFragment {
     private AudioBookInfo2 samplePlayerInfo;
     private SelectableSearchItem selectedWidget;
 
+    public SearchResultFragment() {
+    }
+
     public SearchResultFragment(List<SearchItem> items, ContentType type, String keyword, SingleIntCallback callback) {
         setupArguments(items, type, keyword, callback);
     }
@@ -193,6 +196,7 @@ public class SearchResultFragment extends AnalyticsFragment {
                             hideLoadingDialog();
                             return;
                         }
+                        cancelled = false;
                         getPlayer().reset();
                     }
                 });
@@ -312,11 +316,10 @@ public class SearchResultFragment extends AnalyticsFragment {
 
         @Override
         public void onHide(AudioBookInfo audioBookInfo) {
-            TimedMessageDialog dialog = new TimedMessageDialog(getActivity());
-            dialog.show(false, getString(AppResources.StringIds.addingToLibraryMessage));
             if (UserSession2.getInstance().getSession().isRegistered()) {
-                // The request is sent only for a logged-in session. For a guest, the "adding"
-                // dialog is shown but no request follows.
+                // The request and the "adding" dialog, which the callbacks close, are only for a
+                // logged-in session.
+                loadingDialog.show(false, getString(AppResources.StringIds.addingToLibraryMessage));
                 ApiClient.Instance.getInstance().getLibraryService().addToLibrary(UserSession2.getInstance().getSession().getSession().getToken(), audioBookInfo.getLastPathSegment(), 2, new ApiCallback<ActionResult>() {
                     @Override
                     public void onComplete(ActionResult data) {
@@ -592,6 +595,8 @@ public class SearchResultFragment extends AnalyticsFragment {
             public void onComplete(SearchBuffetResult response) {
                 if (response != null && response.getData() != null && !CollectionUtils.isEmpty(response.getData().getItems())) {
                     appendBuffetItems(response.getData().getItems());
+                } else {
+                    loadingMore = false;
                 }
             }
 
@@ -601,6 +606,7 @@ public class SearchResultFragment extends AnalyticsFragment {
 
             @Override
             public void onError(@NotNull ApiError error) {
+                loadingMore = false;
             }
 
             @Override
@@ -622,11 +628,14 @@ public class SearchResultFragment extends AnalyticsFragment {
             public void onComplete(SearchShopResult response) {
                 if (response != null && response.getData() != null && !CollectionUtils.isEmpty(response.getData().getWidgets())) {
                     appendShopWidgets(response.getData().getWidgets());
+                } else {
+                    loadingMore = false;
                 }
             }
 
             @Override
             public void onError(@NotNull ApiError error) {
+                loadingMore = false;
             }
 
             @Override
