@@ -203,6 +203,7 @@ public class SearchResultFragment2 extends AnalyticsFragment {
                 // Preparation is asynchronous, so a cancel can arrive between prepareAsync and
                 // this callback; the player is reset instead of started.
                 if (sampleInfo == null || loadCancelled) {
+                  loadCancelled = false;
                   obtainMediaPlayer().reset();
                   return;
                 }
@@ -284,7 +285,8 @@ public class SearchResultFragment2 extends AnalyticsFragment {
         int maxLast = first + visible;
 
         // Loads the next page of 20 when the last item becomes visible. loadingMore stays true
-        // until appendWidgets runs, so scroll events during the request do not repeat it. Example:
+        // until appendWidgets runs or the request fails, so scroll events during the request do
+        // not repeat it. Example:
         // 40 items with the last visible requests skip 40, limit 20.
         if (maxLast == total && !loadingMore) {
           loadingMore = true;
@@ -304,7 +306,7 @@ public class SearchResultFragment2 extends AnalyticsFragment {
    * Fetches one page of search widgets. skip is the current item count, so pages append in order.
    * Only a non-empty result reaches appendWidgets.
    */
-  private void requestShopWidgets(int skip, int limit) {
+  private void requestShopWidgets(final int skip, int limit) {
     // Request content from service
 
     NewAlacarteClientService.Companion.getInstance().getShopAPI().requestGetSearchShopInfoByType(
@@ -316,16 +318,18 @@ public class SearchResultFragment2 extends AnalyticsFragment {
       public void onComplete(SearchShopResult data) {
         if (data != null
             && data.getData() != null
+            && items.size() == skip
             && !CollectionUtils.isEmpty(data.getData().getWidgets())) {
           appendWidgets(data.getData().getWidgets());
         }
       }
 
-      // A cached body is appended the same way as a network result, so a request that delivers
-      // both may add the page twice.
+      // A cached body is appended the same way as a network result; a page is appended only
+      // while the list still ends at skip, so a request that delivers both adds it once.
       @Override public void onCachingBody(SearchShopResult data) {
         if (data != null
             && data.getData() != null
+            && items.size() == skip
             && !CollectionUtils.isEmpty(data.getData().getWidgets())) {
           appendWidgets(data.getData().getWidgets());
         }
@@ -333,7 +337,7 @@ public class SearchResultFragment2 extends AnalyticsFragment {
 
       @Override
       public void onError(@NotNull ApiError error) {
-
+        loadingMore = false;
       }
 
       @Override
@@ -527,8 +531,8 @@ public class SearchResultFragment2 extends AnalyticsFragment {
 
   private void appendWidgets(List<SearchShopWidgetInfo> widgets)
   {
-    // loadingMore is cleared only here, which is reached only for non-empty pages; after an empty
-    // page or an error, further pages are not requested.
+    // loadingMore is cleared here, which is reached only for non-empty pages, and on a request
+    // error; after an empty page, further pages are not requested.
     loadingMore = false;
 
     if (!CollectionUtils.isEmpty(widgets)) {
@@ -696,12 +700,10 @@ public class SearchResultFragment2 extends AnalyticsFragment {
 
     @Override
     public void onHide(AudioBookInfo item) {
-      // This dialog is separate from loadingDialog, and hideLoadingDialog hides only
-      // loadingDialog, so this one is not closed by the callbacks below. When the user is not
-      // logged in, nothing closes it.
-      new TimedMessageDialog(getActivity()).show(false, getString(R.string.loading_message));
-
+      // The loading dialog is shown only for a registered user and is closed by the callbacks
+      // below.
       if (UserSession2.getInstance().getSession().isRegistered()) {
+        loadingDialog.show(false, getString(R.string.loading_message));
         ApiClient.Instance.getInstance().getLibraryService()
             .addToLibrary(
                 UserSession2.getInstance().getSession().getSession().getToken(),
