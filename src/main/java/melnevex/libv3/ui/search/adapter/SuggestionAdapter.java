@@ -78,16 +78,16 @@ public class SuggestionAdapter extends ArrayAdapter<String> {
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
       if (constraint != null) {
-        filteredItems.clear();
+        ArrayList<String> matches = new ArrayList<>();
         for (String item : reversedItems) {
           if (item.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-            filteredItems.add(item);
+            matches.add(item);
           }
         }
 
         FilterResults filterResults = new FilterResults();
-        filterResults.values = filteredItems;
-        filterResults.count = filteredItems.size();
+        filterResults.values = matches;
+        filterResults.count = matches.size();
 
         return filterResults;
       } else {
@@ -99,6 +99,9 @@ public class SuggestionAdapter extends ArrayAdapter<String> {
     protected void publishResults(CharSequence constraint, FilterResults results) {
 
       ArrayList<String> filterValues = (ArrayList<String>) results.values;
+      if (filterValues != null) {
+        filteredItems = filterValues;
+      }
 
       // An empty result leaves the earlier suggestions in place instead of clearing the list.
       // clear() and add() also change the list shared with the caller.
