@@ -270,8 +270,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Called on every rebind, so each view state set here must cover every branch. For "corporate"
-     * links the price is hidden, but nothing here makes it visible again. A recycled view that
-     * once held a corporate item keeps its price hidden.
+     * links the price is hidden; for any other link it is made visible again.
      */
     public void setInfo(FeatureItem info) {
         Log.d("20210514", "FeatureSkillLaneItemViewHolder setInfo info.getContentType(): " + info.getContentType());
@@ -283,6 +282,7 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
         if (link.contains("corporate")) {
             priceView.setVisibility(View.GONE);
         } else {
+            priceView.setVisibility(View.VISIBLE);
             priceView.setText(featureInfo.getPriceText());
         }
 
@@ -316,8 +316,10 @@ public class FeatureItemViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
 
-                // Unlike the menu actions, this call has no null check on listener, so a null
-                // handler throws on tap.
+                // Like the menu actions, a null handler skips this call.
+                if (listener == null) {
+                    return;
+                }
                 listener.onSelectTab(featureInfo, featureInfo.getTitle());
 
             }
