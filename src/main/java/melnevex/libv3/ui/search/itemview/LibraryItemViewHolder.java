@@ -188,7 +188,7 @@ public class LibraryItemViewHolder extends RecyclerView.ViewHolder {
 
 
     /**
-     * Nothing happens if the item is not accessible. Audio items go to AudioBookManager. Other
+     * If the item is not accessible, only the loading indicator is hidden. Audio items go to AudioBookManager. Other
      * items open only if initScreenSize succeeds, and they are marked as coming from an action
      * point first.
      */
@@ -200,13 +200,18 @@ public class LibraryItemViewHolder extends RecyclerView.ViewHolder {
             } else {
                 boolean canOpen = AppConfig.getInstance().initScreenSize(AppConfig.getInstance().getActivity(), -1);
 
-                if (!canOpen) return;
+                if (!canOpen) {
+                    SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
+                    return;
+                }
 
                 IssueOpenDialog dialog = new IssueOpenDialog(itemView.getContext());
                 info.setIsFromActionPoint(true);
 
                 dialog.openIssue(activity, info, info.isMatureContent());
             }
+        } else {
+            SettingHolder.getInstance().getTabHost().setLoadingVisible(false);
         }
 
 
