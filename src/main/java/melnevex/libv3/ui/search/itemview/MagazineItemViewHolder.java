@@ -247,12 +247,14 @@ public class MagazineItemViewHolder extends RecyclerView.ViewHolder implements V
     public void setBadgeVisible(boolean isBadgeVisible) {
         // INVISIBLE keeps the badge's space so the layout does not shift; the rating bar below
         // uses GONE instead.
+        if (statusView == null) return;
         if (isBadgeVisible)
             statusView.setVisibility(View.VISIBLE);
         else statusView.setVisibility(View.INVISIBLE);
     }
 
     public void setRatingVisible(boolean isRatingVisible) {
+        if (ratingBar == null) return;
         if (isRatingVisible) {
             ratingBar.setVisibility(View.VISIBLE);
         } else {
