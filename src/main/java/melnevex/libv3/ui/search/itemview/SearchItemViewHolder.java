@@ -263,7 +263,10 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder {
 
     itemView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        // actionListener may be null here. Tapping a row then throws.
+        // actionListener may be null here. Tapping a row then does nothing.
+        if (actionListener == null) {
+          return;
+        }
         actionListener.onSelectTab(SearchItemViewHolder.this.item,SearchItemViewHolder.this.item.getTitle());
       }
     });
