@@ -187,10 +187,10 @@ public class ShopWidgetSearchItem implements SearchItem, Serializable {
     @Override
     public String getLinkUrl() {
         // A SKILLLANE hint with a link returns that link. A SKILLLANE hint without a link builds a
-        // course URL from the product id; this throws if there is no product. Any other hint gives
+        // course URL from the product id, which is empty if there is no product. Any other hint gives
         // "<appKey>://shop/<urlType>/issue?id=<issueCode>".
         if (TextUtils.isEmpty(info.getLinkUrl()) || !TextUtils.equals(info.getNavigationHint(), SearchShopWidgetInfo.TYPE_NAVIGATION_SKILLLANE))
-            return TextUtils.equals(info.getNavigationHint(), SearchShopWidgetInfo.TYPE_NAVIGATION_SKILLLANE) ? ServiceUrls.getShopV4ServiceDevUrl() + "app/" + StorageUtil.folderName + "/skilllane/course/"+info.getProduct().getId() : StorageUtil.appKey.concat("://shop/").concat(this.urlType).concat("/issue?id=").concat(this.getIssueCode());
+            return TextUtils.equals(info.getNavigationHint(), SearchShopWidgetInfo.TYPE_NAVIGATION_SKILLLANE) ? ServiceUrls.getShopV4ServiceDevUrl() + "app/" + StorageUtil.folderName + "/skilllane/course/"+this.getIssueCode() : StorageUtil.appKey.concat("://shop/").concat(this.urlType).concat("/issue?id=").concat(this.getIssueCode());
         else
             return info.getLinkUrl();
     }
