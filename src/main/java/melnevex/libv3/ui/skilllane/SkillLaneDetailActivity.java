@@ -268,6 +268,9 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
                           new ApiCallback<DetailSkillLaneRequestResultServiceV4>() {
                             @Override
                             public void onCachingBody(DetailSkillLaneRequestResultServiceV4 resultServiceV4) {
+                              if (resultServiceV4 == null) {
+                                return;
+                              }
                               if (corporateUrl.contains("corporate")) {
                                 purchased = true;
                               }
@@ -346,6 +349,9 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
 
                             @Override
                             public void onCachingBody(DetailSkillLaneRequestResultServiceV4 resultServiceV4) {
+                              if (resultServiceV4 == null) {
+                                return;
+                              }
                               if (corporateUrl.contains("corporate")) {
                                 purchased = true;
                               }
@@ -808,6 +814,10 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
       @Override
       public void onResponse(Call<UserResult<ConsentUpdate>> call, Response<UserResult<ConsentUpdate>> response) {
         Log.d("20210514", "SkillLaneDetailActivity changeConsent melnevexNumericId: " + melnevexNumericId);
+        if (response.body() == null) {
+          progressBar.setVisibility(View.GONE);
+          return;
+        }
         Log.d("20210514", "SkillLaneDetailActivity changeConsent response.body().getData(): " + response.body().getData());
         SharedPreferenceUtils mSharedPreferenceUtils = SharedPreferenceUtils.getInstance(getApplicationContext());
         mSharedPreferenceUtils.setSkilllanePdpaConsent(consentGiven);
@@ -841,6 +851,9 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
       @Override
       public void onResponse(Call<UserResult<UserData>> call, Response<UserResult<UserData>> response) {
         Log.d("20210514", "SkillLaneDetailActivity checkConsent melnevexNumericId: " + melnevexNumericId);
+        if (response.body() == null) {
+          return;
+        }
         Log.d("20210514", "SkillLaneDetailActivity checkConsent response.body().getData(): " + response.body().getData());
         UserData data = response.body().getData();
         result[0] = data.isSuccess();
@@ -877,6 +890,10 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
       @Override
       public void onResponse(Call<UserResult<UserData>> call, Response<UserResult<UserData>> response) {
         Log.d("20210514", "SkillLaneDetailActivity checkUser melnevexNumericId: " + melnevexNumericId);
+        if (response.body() == null) {
+          progressBar.setVisibility(View.GONE);
+          return;
+        }
         Log.d("20210514", "SkillLaneDetailActivity checkUser response.body().getData(): " + response.body().getData());
         UserData data = response.body().getData();
         result[0] = data.isSuccess();
@@ -948,6 +965,10 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
       @Override
       public void onResponse(Call<UserResult<UserData>> call, Response<UserResult<UserData>> response) {
         Log.d("20210514", "SkillLaneDetailActivity registerSkillLane melnevexNumericId: " + melnevexNumericId);
+        if (response.body() == null) {
+          progressBar.setVisibility(View.GONE);
+          return;
+        }
         Log.d("20210514", "SkillLaneDetailActivity registerSkillLane response.body.data(): " + response.body().getData().toString());
         UserData data = response.body().getData();
         result[0] = data.isSuccess();
@@ -1270,7 +1291,9 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    refreshPriceText();
+    if (skillLaneInfo != null) {
+      refreshPriceText();
+    }
 
     if (playerFragment != null && fullscreen) {
       return;
