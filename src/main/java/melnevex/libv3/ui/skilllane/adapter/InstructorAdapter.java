@@ -58,9 +58,9 @@ public class InstructorAdapter extends BaseAdapter {
 
 
         InstructorViewHolder holder;
-        if (convertView == null) {
-            // Holder caching assumes every recycled view was inflated here, so its tag is an
-            // InstructorViewHolder.
+        if (convertView == null || !(convertView.getTag() instanceof InstructorViewHolder)) {
+            // Inflate when there is no view to reuse or the recycled view was not inflated here,
+            // so its tag is not an InstructorViewHolder.
             convertView = inflater.inflate(AppResources.LayoutIds.item_instructor, null);
             holder = new InstructorViewHolder();
 
