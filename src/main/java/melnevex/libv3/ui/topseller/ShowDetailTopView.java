@@ -168,9 +168,9 @@ public class ShowDetailTopView extends LinearLayout {
 
         private void setSelectedPosition(int position) {
             this.selectedPosition = position;
-            // Invalidation makes every visible item rebind, so the old highlight is hidden and the
-            // new one shown.
-            notifyDataSetInvalidated();
+            // Notifying a change makes every visible item rebind, so the old highlight is hidden and
+            // the new one shown.
+            notifyDataSetChanged();
         }
 
         @Override
