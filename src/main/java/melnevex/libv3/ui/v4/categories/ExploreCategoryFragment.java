@@ -44,9 +44,9 @@ public class ExploreCategoryFragment extends BaseExploreFragment {
 
     @Override
     public DialogFragment createBrowseFragment(String title, String linkUrl) {
-        // Arguments go in the order title, then linkUrl. The category screens pass linkUrl first
+        // Arguments go in the order linkUrl, then title. The category screens pass linkUrl first
         // to the same factory.
-        return ContentTypeListFragment.newInstance(title, linkUrl, getContentType());
+        return ContentTypeListFragment.newInstance(linkUrl, title, getContentType());
 
     }
 
