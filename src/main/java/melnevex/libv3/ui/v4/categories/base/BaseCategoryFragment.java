@@ -50,6 +50,7 @@ public abstract class BaseCategoryFragment extends BaseFragment {
     private SwipeRefreshLayout swipeRefresh;
     private CategoryAdapter adapter;
     private ArrayList<CategoryWidget> widgets;
+    private List<CategoryWidgetItem> newCategoryItems = new ArrayList<>();
     private CategoryAdapter.OnCategoryClickListener itemClickListener = new CategoryAdapter.OnCategoryClickListener() {
         @Override
         public void onItemClick(CategoryWidget item, int position) {
@@ -188,6 +189,7 @@ public abstract class BaseCategoryFragment extends BaseFragment {
      */
     private void reloadCategories() {
         widgets.clear();
+        adapter.notifyDataSetChanged();
         loadPublisherCategories();
     }
 
@@ -229,13 +231,17 @@ public abstract class BaseCategoryFragment extends BaseFragment {
 
         NewAlacarteClientService.Companion.getInstance().getShopAPI()
                 .requestCategoryByLinkUrl(entity.getLinkUrl(), new ApiCallback<CategoryRequestResult>() {
+                    private CategoryWidget cachedWidget;
+
                     @Override
                     public void onCachingBody(CategoryRequestResult result) {
-                        // A cached body and the final body both insert a widget, so a request that
-                        // delivers both can add the same publisher twice.
+                        // The final body replaces the widget inserted from a cached body, so the
+                        // same publisher is shown once.
                         stopRefreshing();
                         List<CategoryWidgetInfo> widgetInfos = result.getData().getWidgets();
                         CategoryWidget widget = new PublisherCategoryWidget(entity, widgetInfos);
+                        widgets.remove(cachedWidget);
+                        cachedWidget = widget;
                         widgets.add(0, widget);
                         adapter.notifyDataSetChanged();
                     }
@@ -245,6 +251,8 @@ public abstract class BaseCategoryFragment extends BaseFragment {
                         stopRefreshing();
                         List<CategoryWidgetInfo> widgetInfos = result.getData().getWidgets();
                         CategoryWidget widget = new PublisherCategoryWidget(entity, widgetInfos);
+                        widgets.remove(cachedWidget);
+                        cachedWidget = widget;
                         widgets.add(0, widget);
                         adapter.notifyDataSetChanged();
                     }
@@ -281,8 +289,10 @@ public abstract class BaseCategoryFragment extends BaseFragment {
                             categoryWidgetList.add(new CategoryWidgetItem(item, 3));
                         }
 
-                        // Only a non-empty result is appended and redrawn.
+                        // Only a non-empty result replaces the earlier new categories and is redrawn.
                         if (!CollectionUtils.isEmpty(categoryWidgetList)) {
+                            widgets.removeAll(newCategoryItems);
+                            newCategoryItems = categoryWidgetList;
                             widgets.addAll(categoryWidgetList);
                             adapter.notifyDataSetChanged();
                         }
@@ -302,6 +312,8 @@ public abstract class BaseCategoryFragment extends BaseFragment {
                         }
 
                         if (!CollectionUtils.isEmpty(categoryWidgetList)) {
+                            widgets.removeAll(newCategoryItems);
+                            newCategoryItems = categoryWidgetList;
                             widgets.addAll(categoryWidgetList);
                             adapter.notifyDataSetChanged();
                         }
@@ -326,6 +338,7 @@ public abstract class BaseCategoryFragment extends BaseFragment {
                     public void onCachingBody(PublisherCategoryJson result) {
                         stopRefreshing();
                         widgets.clear();
+                        adapter.notifyDataSetChanged();
                         // Widgets are cleared before the per-publisher requests start. Those
                         // requests and loadNewCategories run at the same time, so arrival order
                         // decides which rows are drawn first.
@@ -339,6 +352,7 @@ public abstract class BaseCategoryFragment extends BaseFragment {
                     public void onComplete(PublisherCategoryJson result) {
                         stopRefreshing();
                         widgets.clear();
+                        adapter.notifyDataSetChanged();
                         for (PublisherCategoryJson.PublisherCategoryDataEntity.PublisherWidgetEntity entity : result.getData().getWidgets()) {
                             loadPublisherWidget(entity);
                         }
