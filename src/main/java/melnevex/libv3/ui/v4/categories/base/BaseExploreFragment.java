@@ -91,11 +91,15 @@ public abstract class BaseExploreFragment extends BaseFragment {
 
                 DeepLinkRouter.routeWithOptionalLogin(getActivity(), 802, item.getLinkUrl(), item.getmName(), getContentType().getIntValue(), false);
             } else if (item.getmSubcategoryCount() > 0 && !isSubCategory()) {
-                // Both the cached body and the network response run the same dialog logic, so one
-                // tap can show the dialog twice under the same tag if both arrive.
+                // Both the cached body and the network response run the same dialog logic; only
+                // the first to arrive is handled.
                 ApiClient.Instance.getInstance().getCatalogService().getSubCategories(getContentType().getIntValue(), item.getmId(), new ApiCallback<ExploreCore>() {
+                    private boolean handled;
+
                     @Override
                     public void onComplete(ExploreCore response) {
+                        if (handled || getActivity() == null) return;
+                        handled = true;
                         // An empty subcategory list falls back to opening the parent category
                         // itself.
                         if (response.getData().getList().size() != 0) {
@@ -132,6 +136,8 @@ public abstract class BaseExploreFragment extends BaseFragment {
 
                     @Override
                     public void onCachingBody(ExploreCore cachingBody) {
+                        if (handled || getActivity() == null) return;
+                        handled = true;
                         if (cachingBody.getData().getList().size() != 0) {
                             ExploreListDialog dialog =
                                     ExploreListDialog.newInstance(item.getmName(), ExploreDialog.maxItems, null, "-1", null, getContentType(), null);
