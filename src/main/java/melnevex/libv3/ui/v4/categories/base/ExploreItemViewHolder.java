@@ -66,6 +66,7 @@ public class ExploreItemViewHolder extends RecyclerView.ViewHolder {
         // Categories with no icon URL get the default category icon, while a loading URL shows the
         // generic placeholder until the image arrives.
         if (TextUtils.isEmpty(item.getmIconUrl())) {
+            Glide.clear(imageView);
             imageView.setImageResource(AppResources.DrawableRes.category_icon_default);
         } else {
             Glide.with(context)
