@@ -415,7 +415,7 @@ public class ContentDetailPresenter {
                 @Override
                 public void onCachingBody(MagazineDetailInfoResult magazineDetailInfoResult) {
                     dialog.hide();
-                    if (magazineDetailInfoResult != null && magazineDetailInfoResult.getData() != null) {
+                    if (magazineDetailInfoResult != null && magazineDetailInfoResult.getData() != null && magazineDetailInfoResult.getData().getAvailableIssue() != null) {
                         // The magazine code is the available issue's code, read from the response.
                         showMagazineFragment(magazineDetailInfoResult.getData(), magazineDetailInfoResult.getData().getAvailableIssue().getCode());
                     } else {
@@ -426,7 +426,7 @@ public class ContentDetailPresenter {
                 @Override
                 public void onComplete(MagazineDetailInfoResult magazineDetailInfoResult) {
                     dialog.hide();
-                    if (magazineDetailInfoResult != null && magazineDetailInfoResult.getData() != null) {
+                    if (magazineDetailInfoResult != null && magazineDetailInfoResult.getData() != null && magazineDetailInfoResult.getData().getAvailableIssue() != null) {
                         showMagazineFragment(magazineDetailInfoResult.getData(), magazineDetailInfoResult.getData().getAvailableIssue().getCode());
                     } else {
                         Toast.makeText(activity, "Can't get info.", Toast.LENGTH_LONG).show();
