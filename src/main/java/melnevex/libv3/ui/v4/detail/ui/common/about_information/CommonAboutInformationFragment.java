@@ -53,7 +53,7 @@ public class CommonAboutInformationFragment extends AnalyticsFragment {
 
     /**
      * As in the audio fragment, info lives only in a field. A system-recreated instance has it
-     * null, and bindInfo then throws.
+     * null, and the info fields are then left unbound.
      */
     public static CommonAboutInformationFragment newInstance(PriceBookAdapter info, ContentType contentType) {
         CommonAboutInformationFragment fragment = new CommonAboutInformationFragment();
@@ -131,7 +131,9 @@ public class CommonAboutInformationFragment extends AnalyticsFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Runs after onViewCreated has bound the views. Both calls below dereference those fields.
-        bindInfo(info);
+        if (info != null) {
+            bindInfo(info);
+        }
         setupTabListeners();
     }
 
