@@ -130,11 +130,15 @@ public class FollowFavoriteFragment extends AnalyticsFragment {
         @Override
         public void onBindViewHolder(final FollowViewHolder holder, int position) {
 
-            // Glide is skipped for an empty or null URL, but the old image is not cleared, so a
-            // recycled holder can keep the previous row's avatar.
+            // For an empty or null URL a null model is loaded, which cancels any pending request
+            // and clears the image a recycled holder may still show.
             if (!TextUtils.isEmpty(items.get(position).getImageUrl()))
                 Glide.with(holder.itemView.getContext())
                         .load(items.get(position).getImageUrl())
+                        .into(holder.avatarView);
+            else
+                Glide.with(holder.itemView.getContext())
+                        .load((String) null)
                         .into(holder.avatarView);
 
             holder.nameView.setText(items.get(position).getName());
