@@ -1370,6 +1370,9 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             @Override
             public void onResponse(Call<UserResult<ConsentUpdate>> call, Response<UserResult<ConsentUpdate>> response) {
                 Log.d("20210514", "HeaderDetailFragment patchSkillLaneConsent melnevexNumericId: " + melnevexId);
+                if (response.body() == null) {
+                    return;
+                }
                 Log.d("20210514", "HeaderDetailFragment patchSkillLaneConsent response.body().getData(): " + response.body().getData());
 
                 ConsentUpdate dataReturn = response.body().getData();
@@ -1430,6 +1433,9 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             @Override
             public void onResponse(Call<UserResult<UserData>> call, Response<UserResult<UserData>> response) {
                 Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUserConsent melnevexNumericId: " + melnevexNumericId);
+                if (response.body() == null) {
+                    return;
+                }
                 Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUserConsent response.body().getData(): " + response.body().getData());
                 UserData dataReturn = response.body().getData();
 
@@ -1470,6 +1476,9 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             @Override
             public void onResponse(Call<UserResult<UserData>> call, Response<UserResult<UserData>> response) {
                 Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUser melnevexNumericId: " + melnevexNumericId);
+                if (response.body() == null) {
+                    return;
+                }
                 Log.d("20210514", "HeaderDetailFragment getSkillLaneConsentCheckUser response.body().getData(): " + response.body().getData());
                 UserData dataReturn = response.body().getData();
 
@@ -1689,6 +1698,9 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             @Override
             public void onResponse(Call<UserResult<UserData>> call, Response<UserResult<UserData>> response) {
                 Log.d("20210514", "HeaderDetailFragment createSkillLaneConsentUser melnevexNumericId: " + melnevexNumericId);
+                if (response.body() == null) {
+                    return;
+                }
                 Log.d("20210514", "HeaderDetailFragment createSkillLaneConsentUser response.body.data(): " + response.body().getData().toString());
                 UserData dataReturn = response.body().getData();
                 data[0] = dataReturn.isSuccess();
@@ -2461,10 +2473,8 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                             }
                         }
                     } else {
-                        // With no network, the earlier flip never happened in this branch.
-                        // Flipping here still changes the press state, and setSubscribeState below
-                        // then draws whatever the layout now reports.
-                        subscribeLayout.setPress(!subscribeLayout.isPress());
+                        // With no network, no request is made and the press state is left as it
+                        // is, so setSubscribeState below redraws the current state.
                     }
 
                     setSubscribeState(subscribeLayout.isPress());
@@ -2500,8 +2510,6 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                             removeFromLibrary(detailModel.getIssueCode());
                         }
                     }
-                } else {
-                    libraryLayout.setPress(!libraryLayout.isPress());
                 }
 
                 // The button is redrawn from the layout's current press state on every path,
@@ -2702,11 +2710,11 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 Log.d("20210514", "HeaderDetailFragment setSkuDetailsPrice skuDetails: " + skuDetails);
                 ArrayList<String> results = skuDetails.getStringArrayList("DETAILS_LIST");
                 Log.d("20210514", "HeaderDetailFragment setSkuDetailsPrice skuDetails results: " + results);
-                Log.d("20210514", "HeaderDetailFragment setSkuDetailsPrice results.size(): " + results.size());
-                Log.d("20210514", "HeaderDetailFragment setSkuDetailsPrice (results != null && results.size() > 0): " + (results.size() > 0));
+                Log.d("20210514", "HeaderDetailFragment setSkuDetailsPrice results.size(): " + (results == null ? 0 : results.size()));
+                Log.d("20210514", "HeaderDetailFragment setSkuDetailsPrice (results != null && results.size() > 0): " + (results != null && results.size() > 0));
                 // Only the first entry of DETAILS_LIST is parsed, as JSON, and its "price" field
                 // is read.
-                if (results.size() > 0) {
+                if (results != null && results.size() > 0) {
                     String result = results.get(0);
                     Log.d("20210514", "HeaderDetailFragment setSkuDetailsPrice result: " + result);
                     try {
