@@ -154,10 +154,12 @@ public class CartoonFragment extends BaseFeaturedFragment {
         // Base class bookkeeping runs before the request is sent.
         super.loadWidget(widgetType);
         NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID(widgetType, new ApiCallback<WidgetRequestResult>() {
-            // Failures leave the list and the refreshing flag unchanged.
+            // A failure leaves the list unchanged, ends the refresh and shows the fetch error.
             @Override
             public void onError(@NotNull ApiError error) {
-                // error on this request
+                refreshing = false;
+                listView.setPullRefreshing(false);
+                showFetchError();
             }
 
             @Override

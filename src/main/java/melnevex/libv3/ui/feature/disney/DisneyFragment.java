@@ -150,10 +150,12 @@ public class DisneyFragment extends BaseFragment {
      */
     protected void loadFeatured() {
         NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.feature_disney", new ApiCallback<WidgetRequestResult>() {
-            // Failures leave the list and the refreshing flag unchanged.
+            // A failure leaves the list unchanged, ends the refresh and shows the fetch error.
             @Override
             public void onError(@NotNull ApiError error) {
-                // error on this request
+                refreshing = false;
+                listView.setPullRefreshing(false);
+                showFetchError();
             }
 
             @Override
