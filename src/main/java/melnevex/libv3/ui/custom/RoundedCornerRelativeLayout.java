@@ -37,8 +37,7 @@ public class RoundedCornerRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * The path is created once and never reset, so each onDraw adds another identical round rect
-     * to it.
+     * The path is created once and reset by each onDraw before it adds the current round rect.
      */
     private Path getPath() {
         if (path == null) {
@@ -53,6 +52,7 @@ public class RoundedCornerRelativeLayout extends RelativeLayout {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        getPath().reset();
         getPath().addRoundRect(getBounds(), dpToPx(6), dpToPx(6), Path.Direction.CW);
         canvas.clipPath(getPath());
         super.onDraw(canvas);
