@@ -49,7 +49,7 @@ public class AudioAboutInformationFragment extends AnalyticsFragment {
 
     /**
      * The item is held in a plain field, not in the arguments Bundle, so a fragment the system
-     * recreates by itself has a null info and bindInfo fails.
+     * recreates by itself has a null info and its info fields are left unbound.
      */
     public static AudioAboutInformationFragment newInstance(PriceBookAdapter info, ContentType contentType) {
         AudioAboutInformationFragment fragment = new AudioAboutInformationFragment();
@@ -165,9 +165,11 @@ public class AudioAboutInformationFragment extends AnalyticsFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Binding runs only once the activity exists. It needs info to be non-null, which holds
-        // only when the fragment was built through newInstance.
-        bindInfo(info);
+        // Binding runs only once the activity exists. info is non-null only when the fragment was
+        // built through newInstance.
+        if (info != null) {
+            bindInfo(info);
+        }
         setupTabListeners();
     }
 
