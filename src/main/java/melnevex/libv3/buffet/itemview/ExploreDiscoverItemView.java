@@ -309,6 +309,7 @@ public class ExploreDiscoverItemView extends ObBaseItemView<ExploreItems> {
             Glide.with(getContext()).load(url).asBitmap().centerCrop()
                     .animate(android.R.anim.fade_in).into(ExploreItemHolder.getIconImage(holder));
         } else {
+            Glide.clear(ExploreItemHolder.getIconImage(holder));
             ExploreItemHolder.getIconImage(holder).setImageResource(AppResources.DrawableRes.ICON_PLACEHOLDER);
         }
         ExploreItemHolder.getIconImage(holder).setBackgroundResource(melnevex.lib.AppResources.DrawableRes.EXPLORE_ITEM_BACKGROUND);

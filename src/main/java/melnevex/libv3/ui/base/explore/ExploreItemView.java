@@ -60,6 +60,7 @@ public class ExploreItemView extends LinearLayout
             }
             else
             {
+                com.bumptech.glide.Glide.clear(iconView);
                 iconView.setImageResource(AppResources.DrawableRes.explore_placeholder);
             }
            
