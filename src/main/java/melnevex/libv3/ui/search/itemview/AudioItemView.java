@@ -272,7 +272,8 @@ public class AudioItemView extends SearchBookViewHolder {
     public void onClick(View view) {
         // Opening the item stops any sample first, including one from another row.
         stopPlayback();
-        itemListener.onSelectTab(item, item.getTitle());
+        if (itemListener != null)
+            itemListener.onSelectTab(item, item.getTitle());
     }
 
     @Override
