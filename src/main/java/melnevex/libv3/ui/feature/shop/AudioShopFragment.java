@@ -581,6 +581,7 @@ public class AudioShopFragment extends Fragment {
      * returns the shared sample player to the idle state that setDataSource requires.
      */
     public void stopPlayback() {
+        boolean wasActive = currentItem != null && currentItem.isActiveSample();
         if (currentItem != null) {
             currentItem.setActiveSample(false);
         }
@@ -588,6 +589,9 @@ public class AudioShopFragment extends Fragment {
         //if the player is running
         if (getPlayer().isPlaying()) {
             getPlayer().stop();
+            getPlayer().reset();
+        } else if (wasActive) {
+            // a sample still preparing is reset, so it does not start once prepared
             getPlayer().reset();
         }
     }
@@ -615,11 +619,13 @@ public class AudioShopFragment extends Fragment {
             public void onCachingBody(AudioResponse data) {
             }
 
-            // A failed request only logs, so the loading dialog stays until cancelled or paused
-            // and currentItem stays marked as the active sample.
+            // A failed request hides the loading dialog and unmarks currentItem as the active
+            // sample.
             @Override
             public void onError(@NotNull ApiError apiError) {
                 Logger.log("Audio.Sample", "REQUEST FAILED");
+                loadingDialog.hide();
+                stopPlayback();
             }
 
             @Override
@@ -637,6 +643,8 @@ public class AudioShopFragment extends Fragment {
 
     private void prepareSamplePlayer() {
         try {
+            // setDataSource needs the idle state; reset also covers a sample that played to its end.
+            getPlayer().reset();
             getPlayer().setDataSource(sampleInfo.getSampleFileUrl());
             getPlayer().prepareAsync();
             Logger.log("Audio.Sample", "Preparing");
@@ -742,9 +750,9 @@ public class AudioShopFragment extends Fragment {
                         // No item in ListView yet.
                         return;
                     }
-                    // isLoadingMore blocks repeat requests while a page is in flight. Only
-                    // updateItems() clears it, so an error, a null result or an empty page leaves
-                    // it true and stops further paging.
+                    // isLoadingMore blocks repeat requests while a page is in flight.
+                    // updateItems() and a failed request clear it, so a null result or an empty
+                    // page leaves it true and stops further paging.
                     if ((lastInScreen == totalCount) && !isLoadingMore) {
                         isLoadingMore = true;
                         requestWidgetPage(totalCount, 48);
@@ -802,7 +810,7 @@ public class AudioShopFragment extends Fragment {
 
             @Override
             public void onError(@NotNull ApiError apiError) {
-
+                isLoadingMore = false;
             }
 
             @Override
