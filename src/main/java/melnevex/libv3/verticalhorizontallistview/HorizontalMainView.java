@@ -101,7 +101,7 @@ public class HorizontalMainView extends LinearLayout {
                 final String pictureUrl = item.getImageUrl();
                 // A promo is added only when the config is enabled and gives a non-empty image
                 // URL.
-                if (pictureUrl != null && !pictureUrl.isEmpty()) {
+                if (pictureUrl != null && !pictureUrl.isEmpty() && !widgets.isEmpty()) {
                     final WidgetInfo w = buildPromoWidget(item);
                     widgets.set(0, w);
                 }
@@ -115,7 +115,7 @@ public class HorizontalMainView extends LinearLayout {
             final RemoteConfigItem item = RemoteConfigManager.Companion.getConfig();
             if (item != null && Boolean.TRUE.equals(item.getEnabled())) {
                 final String pictureUrl = item.getImageUrl();
-                if (pictureUrl != null && !pictureUrl.isEmpty()) {
+                if (pictureUrl != null && !pictureUrl.isEmpty() && !widgets.isEmpty()) {
                     final WidgetInfo w = buildPromoWidget(item);
                     widgets.set(0, w);
                 }
@@ -179,9 +179,8 @@ public class HorizontalMainView extends LinearLayout {
     }
 
     public void setInfoDoRefreshSuccess(final List<WidgetInfo> _widgets) {
-        // Turns the refresh indicator on; setRefreshFinishOff or detaching from the window turns
-        // it off.
-        startRefresh();
+        // The refresh has succeeded, so the refresh indicator is turned off here.
+        setRefreshFinishOff();
         if (widgets != null) {
             // Clears the previous list in place; if that list is the same object as _widgets, the
             // incoming items are cleared too.
