@@ -91,16 +91,15 @@ public abstract class BaseModernDialog<T extends BaseModernDialog> extends Dialo
      * message leaves it as it is.
      */
     private void applyBuilder() {
-        // Enabling the positive button is applied here only when a colour is set. Its click
-        // listener, however, depends only on isPositiveEnabled.
+        // The colours are applied only when a colour is set.
         if (builder.getColor() != null) {
             positiveButton.setBackgroundColor(builder.getColor());
             positiveButton.setTextColor(ColorHelper.contrastColor(builder.getColor()));
-            if (builder.isPositiveEnabled()) {
-                positiveButton.setEnabled(true);
-            } else {
-                positiveButton.setEnabled(false);
-            }
+        }
+        if (builder.isPositiveEnabled()) {
+            positiveButton.setEnabled(true);
+        } else {
+            positiveButton.setEnabled(false);
         }
         if (builder.isNegativeEnabled()) {
             negativeButton.setEnabled(true);
