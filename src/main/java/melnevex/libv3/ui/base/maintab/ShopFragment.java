@@ -71,6 +71,9 @@ public class ShopFragment extends AnalyticsFragment {
     };
     private MainTabController callback;
 
+    public ShopFragment() {
+    }
+
     public ShopFragment(MainTabController callback) {
         this.callback = callback;
     }
