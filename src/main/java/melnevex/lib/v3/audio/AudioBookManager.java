@@ -301,9 +301,14 @@ public class AudioBookManager {
                 // lists ascending, each match is found by stepping forward from the previous one
                 // instead of rescanning from the start. For example, local 3,5 against server
                 // 1,3,5 matches at indices 1 and then 2.
-                while (chapterDatas.get(i).getChapter() != infoResult.get(startAt).getChapterNo()) {
+                int tries = 0;
+                while (tries < infoResult.size() && chapterDatas.get(i).getChapter() != infoResult.get(startAt).getChapterNo()) {
                     startAt++;
                     startAt = startAt % infoResult.size();
+                    tries++;
+                }
+                if (tries == infoResult.size()) {
+                    continue;
                 }
                 chapterDatas.get(i).update(infoResult.get(startAt), list.get(startAt), context);
                 chapterDatas.get(i).save(context);
