@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.runDueUntil;
 
+import android.app.Dialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -81,6 +87,19 @@ public class HelpShiftActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((TextView) answer.getView().findViewById(com.example.readerapp.R.id.report_result_text)).getText().toString()
                 .contains("We will reply to reader@example.com."));
+    }
+
+    @Test
+    public void aReportIsReviewedAfterAPictureFailedToUpload() throws Exception {
+        // The picked picture's file cannot be read, so its upload fails and it stays a local file.
+        File unreadable = new File(activity.getCacheDir(), "page-12.jpg");
+        activity.onMultiSelected(Collections.singletonList(Uri.fromFile(unreadable)));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        runDueUntil(() -> !loading.isShowing());
+        assertTrue(BackendServer.store().requests().stream().anyMatch(r -> r.endsWith("/attachment/uploadurl")));
+
+        fill("reader@example.com");
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(SupportReportFragment.class.getName()));
     }
 
     @Test

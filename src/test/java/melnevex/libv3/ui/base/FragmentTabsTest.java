@@ -2,6 +2,7 @@ package melnevex.libv3.ui.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.shownTexts;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendServer;
@@ -64,6 +67,20 @@ public class FragmentTabsTest {
                         <= label.getWidth() - label.getTotalPaddingLeft() - label.getTotalPaddingRight());
             }
         }
+    }
+
+    @Test
+    public void aSplashMadeAgainByItsPortraitLockOpensTheTabsOnce() {
+        // a phone held in landscape: the splash locks it to portrait, and the phone makes the splash again
+        RuntimeEnvironment.setQualifiers("+land");
+        ActivityController<Splashscreen> splash = Robolectric.buildActivity(Splashscreen.class).setup();
+        RuntimeEnvironment.setQualifiers("+port");
+        splash.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(FragmentTabs.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,5 +75,39 @@ public class PromotionFragmentTest {
             View image = card.findViewById(AppResources.ViewIds.promotionImage);
             assertTrue(image.isShown() && image.getWidth() > 0 && image.getHeight() > 0);
         }
+    }
+
+    @Test
+    public void pullingToRefreshReloadsThePromotionsAndStopsTheSpinner() throws Exception {
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_promotion), null);
+        Screens.runUntil(() -> cards(tabs).size() == 2);
+        View parent = cards(tabs).get(0);
+        while (!(parent instanceof SwipeRefreshLayout)) parent = (View) parent.getParent();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) parent;
+
+        // the reader pulls the list down: the layout shows its spinner and tells its listener
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        long asked = promotionCalls();
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        Screens.runUntil(() -> promotionCalls() > asked && cards(tabs).size() == 2);
+        Screens.runUntil(() -> !pull.isRefreshing());
+    }
+
+    private static long promotionCalls() {
+        return BackendServer.store().requests().stream().filter(r -> r.endsWith("/GetPromotionInfo")).count();
+    }
+
+    private static List<View> cards(FragmentTabs tabs) {
+        List<View> cards = new ArrayList<>();
+        for (View view : Screens.all(tabs.getWindow().getDecorView())) {
+            if (view instanceof PromotionItem && view.isShown()) cards.add(view);
+        }
+        return cards;
     }
 }

@@ -86,6 +86,23 @@ public class SearchDialogTest {
         runUntil(() -> dialogRoots().stream().anyMatch(d -> d != root && shownTexts(d).contains("Robot Rangers: Moon Base")));
     }
 
+    @Test
+    public void theNewestOfMoreThanTwentySearchesIsSuggested() throws InterruptedException {
+        FragmentTabs tabs = start();
+        View root = search(tabs, "qzqz1");
+        for (int i = 2; i <= 21; i++) {
+            String notFound = tabs.getString(AppResources.StringIds.text_no_result) + "\"qzqz" + (i - 1) + "\"";
+            runUntil(() -> shownTexts(root).contains(notFound));
+            ((TextView) root.findViewById(AppResources.ViewIds.searchInput)).setText("qzqz" + i);
+            tap(root.findViewById(AppResources.ViewIds.searchButton));
+        }
+
+        android.widget.ListAdapter suggestions = ((android.widget.AutoCompleteTextView) root.findViewById(AppResources.ViewIds.searchInput)).getAdapter();
+        List<Object> offered = new java.util.ArrayList<>();
+        for (int i = 0; i < suggestions.getCount(); i++) offered.add(suggestions.getItem(i));
+        assertTrue(offered.toString(), offered.contains("qzqz21"));
+    }
+
     private static FragmentTabs start() {
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));

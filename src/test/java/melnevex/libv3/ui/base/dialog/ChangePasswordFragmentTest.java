@@ -108,6 +108,18 @@ public class ChangePasswordFragmentTest {
     }
 
     @Test
+    public void aSessionEndedElsewhereEndsTheWaitWithTheFailureMessage() throws Exception {
+        openSignedInAs("reader@example.com", "reader-pass");
+        // the reader signed out on another device: the service no longer takes this session
+        BackendServer.store().closeSession(UserSession2.getInstance().getSession().getSession().getToken().getRefreshToken());
+
+        type("reader-pass", "second-pass", "second-pass");
+        runDueUntil(() -> "Fail to change password. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("reader-pass", BackendServer.store().userByName("reader@example.com").get("password").getAsString());
+    }
+
+    @Test
     public void aMismatchedConfirmationSendsNothing() throws Exception {
         openSignedInAs("reader@example.com", "reader-pass");
         long before = passwordChangesSent();

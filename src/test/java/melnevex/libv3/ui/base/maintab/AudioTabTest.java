@@ -1,5 +1,6 @@
 package melnevex.libv3.ui.base.maintab;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +9,18 @@ import static testing.Screens.shownTexts;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -106,6 +111,50 @@ public class AudioTabTest {
             Thread.sleep(5);
         }
         assertTrue(texts.toString(), texts.contains("Bedtime Tales"));
+    }
+
+    @Test
+    public void pullingTheFeaturedPageShowsItsBooksOnceAndStopsTheSpinner() throws Exception {
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingHolder.getInstance().getTabHost().openPage(tabs.getString(R.string.tab_audio), null);
+        Screens.runUntil(() -> featuredTexts(tabs).contains("259.00 THB"));
+        Screens.idleFor(1_000);
+        int shown = Collections.frequency(featuredTexts(tabs), "Bedtime Tales");
+        SwipeRefreshLayout swipe = null;
+        for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FeatureAudioFragment) swipe = fragment.getView().findViewById(R.id.swipe_refresh_layout);
+        }
+
+        pull(swipe);
+        SwipeRefreshLayout pulled = swipe;
+        Screens.runUntil(() -> !pulled.isRefreshing());
+
+        assertEquals(featuredTexts(tabs).toString(), shown, Collections.frequency(featuredTexts(tabs), "Bedtime Tales"));
+    }
+
+    /**
+     * A finger's pull down the list from near its top, as a reader pulls it to reload. The layout then
+     * calls its refresh listener at the end of its spinner's animation, which Robolectric does not play,
+     * so that call is made here.
+     */
+    private static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        int[] at = new int[2];
+        layout.getLocationInWindow(at);
+        float x = at[0] + layout.getWidth() / 2f, y = at[1] + 20;
+        long now = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 12; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent touch = MotionEvent.obtain(now, now + step * 16, action, x, y + step * 50, 0);
+            layout.getRootView().dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        assertTrue("the pull did not start a refresh", layout.isRefreshing());
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** The texts shown on the audio tab's FEATURED page. */

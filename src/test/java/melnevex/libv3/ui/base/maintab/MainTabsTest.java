@@ -53,6 +53,7 @@ import melnevex.lib.ui.custom.popupmenu.PopupMenuLabels;
 import melnevex.libv3.AppResources;
 import melnevex.lib.ui.ObViewerMainView;
 import melnevex.libv3.R;
+import melnevex.libv3.service.account.FollowManager;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.setting.SettingHolder;
@@ -364,6 +365,17 @@ public class MainTabsTest {
         runUntil(() -> "internal server error code: 403".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, BackendServer.store().records("follows").size());
         assertEquals("Follow", followLabel("Daniel Moreau"));
+    }
+
+    @Test
+    public void guestsRefusedFollowIsNotRecordedAsAFollow() throws InterruptedException {
+        Screens.tapDrawerItem(tabs, 99028);
+        assertShows("Daniel Moreau");
+        long before = FollowManager.getInstance().getFollowList().stream().filter(f -> "204.Author".equals(f.getCode())).count();
+        tapFollow("Daniel Moreau");
+        runUntil(() -> "internal server error code: 403".equals(ShadowToast.getTextOfLatestToast()));
+        // the app's follows (an item page's Follow button reads them) gain no entry for the author
+        assertEquals(before, FollowManager.getInstance().getFollowList().stream().filter(f -> "204.Author".equals(f.getCode())).count());
     }
 
     @Test

@@ -302,6 +302,20 @@ public class LibraryReadersTest {
     }
 
     @Test
+    public void aBulkDeleteIsSentOnceAndTheLibraryLoadedOnceAfterIt() throws Exception {
+        int before = BackendServer.store().requests().size();
+        selectAndTapBar("Harbour Lights", 0);
+        Screens.tapText("OK");
+        runUntil(() -> BackendServer.store().requests().lastIndexOf("GET /user/1001/app/" + StorageUtil.folderName + "/library/audios") >= before);
+        idleFor(2_000);
+        List<String> all = BackendServer.store().requests();
+        List<String> sent = all.subList(before, all.size());
+        // the removal's sync, then one load of the library, not a second one beside it
+        assertEquals(sent.toString(), 1, sent.stream().filter(r -> r.endsWith("/sync/library")).count());
+        assertEquals(sent.toString(), 1, sent.stream().filter(r -> r.endsWith("/library/all")).count());
+    }
+
+    @Test
     public void aSortByDateListsTheNewestIssueFirst() throws Exception {
         // The sort choice is on the library's restore page, opened from the settings.
         View page = settingsPage(R.string.setting_restore_library);
