@@ -78,12 +78,14 @@ public class ReviewRatingFragment extends Fragment {
                     public void onCachingBody(Object response) {
                         // A cached response is treated the same as a completed one, so the
                         // callback and the input clearing can run twice for one submit.
+                        showContent();
                         getCallback().onResult(null);
                         commentInput.setText("");
                     }
 
                     @Override
                     public void onComplete(Object response) {
+                        showContent();
                         getCallback().onResult(null);
                         commentInput.setText("");
                     }
@@ -91,12 +93,14 @@ public class ReviewRatingFragment extends Fragment {
                     @Override
                     public void onError(@NotNull ApiError apiError) {
                         // Any error is handled by opening the sign-in screen. The spinner shown at
-                        // the start of this method is never hidden here.
+                        // the start of this method is hidden first.
+                        showContent();
                         SettingHolder.getInstance().getTabHost().onLoginRequired();
                     }
 
                     @Override
                     public void onTokenExpired(@NotNull String s) {
+                        showContent();
                     }
                 });
 
