@@ -204,7 +204,12 @@ public class BookTagFragment extends AnalyticsFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Texts and listeners need both the views found in onViewCreated and info set by
-        // newInstance, so this runs after view creation.
+        // newInstance, so this runs after view creation. After recreation info is gone, so the
+        // tags are hidden.
+        if (info == null) {
+            getView().setVisibility(View.GONE);
+            return;
+        }
         bindTexts(info);
         bindClickListeners(info);
     }
