@@ -161,7 +161,16 @@ public abstract class BaseFeatureFragment extends BaseFragment {
 
             @Override
             public void onError(@NotNull ApiError apiError) {
-
+                if (refreshing) {
+                    refreshing = false;
+                    if (horizontalView != null) {
+                        horizontalView.setPullRefreshing(false);
+                    }
+                    if (articleView != null) {
+                        articleView.setPullRefreshing(false);
+                    }
+                }
+                showFetchError();
             }
 
             @Override
