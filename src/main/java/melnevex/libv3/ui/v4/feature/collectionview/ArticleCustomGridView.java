@@ -93,7 +93,7 @@ public class ArticleCustomGridView extends BaseViewType implements BaseViewType.
                     if (type == 2) {
                         return adapter.isFirstPosition(position) ? 2 : 1;
                     }
-                    return -1;
+                    return layoutManager.getSpanCount();
                 }
             });
             recyclerView.setAdapter(adapter);
@@ -110,10 +110,12 @@ public class ArticleCustomGridView extends BaseViewType implements BaseViewType.
     }
 
     private void refreshLayout() {
-        if (recyclerView != null) {
+        if (recyclerView != null && recyclerView.getAdapter() != null) {
             recyclerView.getAdapter().notifyDataSetChanged();
         }
-        featuredImage.requestLayout();
+        if (featuredImage != null) {
+            featuredImage.requestLayout();
+        }
     }
 
     /**
