@@ -186,6 +186,7 @@ public class FeatureGalleryBannerServiceV4 extends LinearLayout {
 			items.add(item);
 		}
 		adapter.notifyDataSetChanged();
+		gallery.setSelection(loopCount / 2);
 		// Indicators are built only once; a later list of a different size keeps the old dots, and
 		// positions past them are ignored.
 		if (indicators != null && indicators.size() <= 0) {
@@ -202,6 +203,7 @@ public class FeatureGalleryBannerServiceV4 extends LinearLayout {
 			items.add(item);
 		}
 		adapter.notifyDataSetChanged();
+		gallery.setSelection(loopCount / 2);
 		if (indicators != null && indicators.size() <= 0) {
 			buildIndicators();
 		}
