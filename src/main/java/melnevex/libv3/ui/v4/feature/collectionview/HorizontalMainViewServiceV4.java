@@ -101,7 +101,7 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
             if (remoteConfig != null && Boolean.TRUE.equals(remoteConfig.getEnabled())) {
                 String imageUrl = remoteConfig.getImageUrl();
                 // A null or empty image URL means no promo, even when the config is enabled.
-                if (imageUrl != null && !imageUrl.isEmpty()) {
+                if (imageUrl != null && !imageUrl.isEmpty() && !widgetList.isEmpty()) {
                     WidgetInfoServiceV4 firstWidget = buildPromoWidget(remoteConfig);
                     widgetList.set(0, firstWidget);
                 }
@@ -117,7 +117,7 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
             RemoteConfigItem remoteConfig = RemoteConfigManager.Companion.getConfig();
             if (remoteConfig != null && Boolean.TRUE.equals(remoteConfig.getEnabled())) {
                 String imageUrl = remoteConfig.getImageUrl();
-                if (imageUrl != null && !imageUrl.isEmpty()) {
+                if (imageUrl != null && !imageUrl.isEmpty() && !widgetList.isEmpty()) {
                     WidgetInfoServiceV4 firstWidget = buildPromoWidget(remoteConfig);
                     widgetList.set(0, firstWidget);
                 }
