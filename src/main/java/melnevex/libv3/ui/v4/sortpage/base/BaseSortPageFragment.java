@@ -610,7 +610,7 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
 
             @Override
             public void onTokenExpired(@NotNull String error) {
-
+                setLoading(false);
             }
 
             @Override
@@ -652,11 +652,10 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
                 .getShopAPI()
                 .requestCategorySortMenuJson(getLinkUrl3(), ApplicationSettings.isParentalControlEnabled(getActivity()), new ApiCallback<CategorySortMenuJson>() {
 
-                    // Token expiry is ignored, so the loading indicator stays on until another
-                    // call clears it.
+                    // Token expiry clears the loading indicator so paging is not blocked.
                     @Override
                     public void onTokenExpired(@NotNull String error) {
-
+                        setLoading(false);
                     }
 
                     @Override
