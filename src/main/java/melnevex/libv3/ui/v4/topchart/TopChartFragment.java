@@ -129,10 +129,11 @@ public class TopChartFragment extends BaseFragment implements TopChartContract.V
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         popupWindow.dismiss();
                         ChartItem chartItem = items.get(position);
-                        // Choosing a group entry reopens this same popup, and the group is still
-                        // passed on as the selection below.
+                        // Choosing a group entry reopens this same popup and is not passed on
+                        // as the selection.
                         if (chartItem instanceof ChartGroup) {
                             secondFilterLayout.performClick();
+                            return;
                         }
 
                         selectSecondItem(chartItem);
