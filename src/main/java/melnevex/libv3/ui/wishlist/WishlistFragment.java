@@ -83,7 +83,11 @@ public class WishlistFragment extends BaseGridFragment<WidgetInfo> {
 
             @Override
             public void onError(@NotNull ApiError error) {
-
+                stopLoading(true);
+                isLoadingMore = false;
+                if (items == null || items.size() == 0) {
+                    showEmpty();
+                }
             }
 
             @Override
@@ -256,7 +260,11 @@ public class WishlistFragment extends BaseGridFragment<WidgetInfo> {
 
             @Override
             public void onError(@NotNull ApiError error) {
-
+                stopLoading(true);
+                isLoadingMore = false;
+                if (items == null || items.size() == 0) {
+                    showEmpty();
+                }
             }
 
             @Override
