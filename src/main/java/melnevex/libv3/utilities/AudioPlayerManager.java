@@ -58,6 +58,7 @@ public class AudioPlayerManager {
     private void startPlayback(String _sampleUrl, final PlaybackCallback callback) {
         try {
             getPlayer().reset();
+            resumeMusicAfterSample = false;
             getPlayer().setDataSource(_sampleUrl);
             callback.onLoading();
             getPlayer().prepareAsync();
@@ -69,6 +70,7 @@ public class AudioPlayerManager {
                     if(MusicService.getInstance() != null ) {
                         MusicService.getInstance().setSamplePlayer(mediaPlayer, serviceListener);
                     }
+                    resumeMusicAfterSample = (MusicService.getInstance() != null) && MusicService.getInstance().isPlaying();
                     MusicService.pausePlayback();
                     callback.onReady();
                     mediaPlayer.start();
@@ -80,15 +82,15 @@ public class AudioPlayerManager {
                     if(MusicService.getInstance() != null ) {
                         MusicService.getInstance().setSamplePlayer(null, serviceListener);
                     }
-                    // Clearing currentId here makes getCurrentId report nothing playing, even when
-                    // onEnded is not sent below.
+                    // Clearing currentId here makes getCurrentId report nothing playing.
+                    getCallbacks().remove(currentId);
                     currentId = -404;
-                    // onEnded is sent on completion only while MusicService exists and reports
-                    // that it is playing.
-                    if ((MusicService.getInstance() != null ) && (MusicService.getInstance().isPlaying())) {
+                    // Music is resumed only if it was playing when the sample was prepared.
+                    if (resumeMusicAfterSample) {
+                        resumeMusicAfterSample = false;
                         MusicService.resumePlayback();
-                        callback.onEnded();
                     }
+                    callback.onEnded();
                 }
             });
         } catch (Exception e) {
@@ -171,6 +173,9 @@ public class AudioPlayerManager {
     // Set when a missing or empty data source was given, so the next prepare call is skipped.
     private boolean suppressPrepare = false;
 
+    // Set when MusicService was playing as the sample was prepared, so it is resumed on completion.
+    private boolean resumeMusicAfterSample = false;
+
     /**
      * The previous callback is told it ended before it is replaced, even when the same callback is
      * passed again. The stream type must be set before prepare to take effect. A repeated id
@@ -184,6 +189,7 @@ public class AudioPlayerManager {
 
         currentCallback = callback;
         getPlayer().setAudioStreamType(AudioManager.STREAM_MUSIC);
+        getCallbacks().clear();
         getCallbacks().put(id, callback);
         startPlayback(_sampleUrl, callback);
         // This is set even when startPlayback caught an error.
