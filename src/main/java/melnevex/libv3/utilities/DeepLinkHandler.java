@@ -190,9 +190,15 @@ public class DeepLinkHandler
 			pendingTitle = "";
 
 		// The scheme is taken as everything before the first "://" and lower-cased; every route
-		// prefix below is built from it, so any scheme is accepted. A link without "://" makes
-		// indexOf return -1 and substring throw.
-		String prefix = link.substring(0, link.indexOf("://")).toLowerCase();
+		// prefix below is built from it, so any scheme is accepted. A link without "://" is not
+		// handled.
+		int schemeEnd = link.indexOf("://");
+		if (schemeEnd < 0)
+		{
+			hideProgress();
+			return false;
+		}
+		String prefix = link.substring(0, schemeEnd).toLowerCase();
 		String linkLowerCase = link.toLowerCase();
 
 		String deepLinkPrefix = prefix + "://";
@@ -238,6 +244,7 @@ public class DeepLinkHandler
 		else
 		{
 			if (linkLowerCase.contains("web:")) {
+				hideProgress();
 				return true;
 			} else if (linkLowerCase.contains(shopPrefix))
 			{
@@ -246,6 +253,7 @@ public class DeepLinkHandler
 			}
 			else if (linkLowerCase.contains(libraryPrefix))
 			{
+				hideProgress();
 				return true;
 			}
 			else if (linkLowerCase.contains("widget"))
@@ -340,9 +348,8 @@ public class DeepLinkHandler
 			}
 			else if (linkLowerCase.contains(cartoonPrefix))
 			{
-				// Cartoon links reuse the novel opener, which cuts after "novel/"; with no
-				// "novel/" the cut starts at index 5 of the link.
-				openNovel(linkLowerCase);
+				// Cartoon links use the cartoon opener, which cuts after "cartoon/".
+				openCartoon(linkLowerCase);
 			}
 			else if (linkLowerCase.contains(videoPrefix))
 			{
@@ -453,10 +460,9 @@ public class DeepLinkHandler
 	{
 		if (type.equals(PROMOTION_SHARE_BEFORE_GET_BOOK_TYPE))
 		{
-			// The code is taken from the raw link after "://u/s/". A "://u/sp/" link also reaches
-			// this branch, and since it has no "://u/s/" the split yields one element and index 1
-			// throws.
-			String promotionCode = linkLowerCase.split("://u/s/")[1];
+			// The code is taken from the raw link after "://u/s/" or "://u/sp/", both of which
+			// reach this branch.
+			String promotionCode = linkLowerCase.split("://u/sp?/")[1];
 			if (promotionCode != null && listener != null)
 			{
 				listener.onOpenCollection(promotionCode, type);
@@ -566,9 +572,10 @@ public class DeepLinkHandler
 	{
 		if (link.contains(MAGAZINE_TYPE) || link.contains(NEWSPAPER_TYPE))
 		{
-			// The offset 8 + 1 skips "magazine" and the following separator. For a newspaper-only
-			// link, indexOf("magazine") is -1, so the cut starts at index 8 of the whole link.
-			String magazineLink = link.substring(link.indexOf("magazine") + 8 + 1);
+			// The cut skips the matched type name and the following separator, so a newspaper-only
+			// link is cut after "newspaper".
+			String shopType = link.contains(MAGAZINE_TYPE) ? MAGAZINE_TYPE : NEWSPAPER_TYPE;
+			String magazineLink = link.substring(link.indexOf(shopType) + shopType.length() + 1);
 			if (magazineLink.contains("issue") || magazineLink.contains("detail") || magazineLink.contains("pricelist"))
 			{
 				// When "?id=" is absent, indexOf gives -1 and the id becomes the string from index
@@ -608,6 +615,7 @@ public class DeepLinkHandler
 			if (audioLink.contains("category"))
 			{
 				// audio category links are not opened
+				hideProgress();
 			}
 			else if (audioLink.contains("issue") || audioLink.contains("detail") || audioLink.contains("pricelist"))
 			{
@@ -722,7 +730,7 @@ public class DeepLinkHandler
 
 	private void openLibraryReading(String link)
 	{
-		String imageContentId = link.substring(link.indexOf("libraryreading") + 14);
+		String imageContentId = link.substring(link.indexOf("libraryreading/") + 15);
 		if (listener != null)
 			listener.onOpenLibraryReading(imageContentId);
 	}
@@ -752,10 +760,12 @@ public class DeepLinkHandler
 
 	private void openStoreLink(String link)
 	{
-		// The store id is the text between the first and second "="; a link without "=" throws on
-		// index 1.
+		// The store id is the text after the first "=" up to the next "&"; a link without "="
+		// opens nothing.
 		String[] link_prepair = link.split("=");
-		ShareHelper.openPlayStore(activity, link_prepair[1]);
+		if (link_prepair.length < 2)
+			return;
+		ShareHelper.openPlayStore(activity, link_prepair[1].split("&")[0]);
 	}
 
 	private void showSettings(String link)
@@ -854,11 +864,13 @@ public class DeepLinkHandler
 		final FragmentActivity currentActivity = activity;
 		boolean isShowContentWarning = ApplicationSettings.isShowContentWarning(currentActivity);
 		// The confirmation is shown only for mature content while the warning setting is on. The
-		// content then opens whatever the user answers.
+		// content then opens only when the user confirms.
 		if (isShowContentWarning && isMatureContent) {
 			DialogHelper.getInstance().confirmMobileData(currentActivity, new AsyncJob.AsyncResultAction<Boolean>() {
 				@Override
 				public void onResult(Boolean result) {
+					if (!Boolean.TRUE.equals(result))
+						return;
 					ContentDetailPresenter.create(ContentType.AUDIO, currentActivity)
 							.contentIdLoader(audioId)
 							.load(pendingTitle);
