@@ -425,6 +425,12 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         contentView.setText(text);
         // Null or empty text hides the whole view, and onMeasure then skips the line count.
         setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+        // Drops any fixed height that an earlier animation left in the layout params, so the view
+        // wraps the new text.
+        if (getLayoutParams() != null) {
+            getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+            requestLayout();
+        }
     }
 
     /**
