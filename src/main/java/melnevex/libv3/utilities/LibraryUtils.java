@@ -610,13 +610,15 @@ public class LibraryUtils extends BaseLibraryUtils {
     currentActivity = activity;
     final UserLibraryInfo info = OrmUserLibraryDatabaseManager.getInstance(activity, UserSession2.getInstance().getMeKey())
         .getUserLibraryInfo(courseCode);
-    // No plan means nothing opens and the callback never fires.
+    // No plan means nothing opens and the callback reports failure.
     if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null) {
       if (UserSession2.getInstance().getSession().getSession().getCorporateInfo().isCorporate()) {
         openSkillLaneDirect(courseCode, title, -404, activity, asyncCallback);
       } else {
         openSkillLaneCourse(courseCode, title, -404, activity, asyncCallback);
       }
+    } else {
+      asyncCallback.onResult(false);
     }
   }
 
@@ -1348,9 +1350,8 @@ public class LibraryUtils extends BaseLibraryUtils {
               UserSession2.getInstance().getMeKey());
         }
         if (listener.canOpen()) {
-          // Passes null so the stored active format is checked; for library items it was just
-          // saved above.
-          if (!isFormatComplete(issue, null)) {
+          // Checks the format just chosen, which is not always saved as the stored format.
+          if (!isFormatComplete(issue, activeformat)) {
             listener.onDownloadNeeded();
           }
         }
