@@ -58,7 +58,7 @@ public class MediaPicker {
                 }
             }
         } else if (requestCode == IMAGE_CAPTURE_REQUEST) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && cameraFile != null) {
                 List<Uri> paths = new ArrayList<>();
                 // cameraFile is set by the last capture call. If the process was recreated in the
                 // meantime, this static field may be null.
@@ -68,7 +68,7 @@ public class MediaPicker {
                 }
             }
         } else if (requestCode == VIDEO_CAPTURE_REQUEST) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && cameraFile != null) {
                 List<Uri> paths = new ArrayList<>();
                 paths.add(Uri.fromFile(cameraFile));
                 if (callback != null) {
@@ -82,10 +82,9 @@ public class MediaPicker {
      * Handle runtime permissions
      */
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        // Only the length of the grant result is checked. A denied result also retries the pick,
-        // which requests permission again. Video capture is not retried after the permission is
-        // granted.
-        if (grantResults.length > 0) {
+        // Only a granted result retries the pick. Video capture is not retried after the
+        // permission is granted.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == MATISSE_REQUEST) {
                 pickFromGallery(activity, maxSelectable, callback);
             } else if (requestCode == PICK_AUDIO_REQUEST) {
