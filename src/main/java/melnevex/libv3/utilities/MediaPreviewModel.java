@@ -43,14 +43,20 @@ public class MediaPreviewModel implements Parcelable {
         dest.writeString(this.url);
         dest.writeString(this.thumbnailUrl);
         dest.writeInt(this.position);
+        dest.writeInt(this.mediaType == null ? -1 : this.mediaType.ordinal());
+        dest.writeInt(this.source == null ? -1 : this.source.ordinal());
     }
 
     protected MediaPreviewModel(Parcel in) {
-        // Reads in the order writeToParcel writes: id, url, thumbnail url, position.
+        // Reads in the order writeToParcel writes: id, url, thumbnail url, position, media type, source.
         this.mediaId = in.readInt();
         this.url = in.readString();
         this.thumbnailUrl = in.readString();
         this.position = in.readInt();
+        int tmpMediaType = in.readInt();
+        this.mediaType = tmpMediaType == -1 ? null : MediaType.values()[tmpMediaType];
+        int tmpSource = in.readInt();
+        this.source = tmpSource == -1 ? null : SourceType.values()[tmpSource];
     }
 
     public int getMediaId() {
