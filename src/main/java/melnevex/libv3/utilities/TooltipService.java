@@ -32,6 +32,9 @@ public class TooltipService extends Service {
 
     @Override
     public void onStart(Intent intent, int startid) {
+        if (intent == null) {
+            return;
+        }
 
         // Each start intent must carry a Parcelable extra "object" of type FragmentTabs, or the
         // cast throws.
