@@ -85,6 +85,7 @@ public class ArticleMainView extends BaseRecycleView {
         // first call only; later setter calls do not reach it.
         if (adapter == null) {
             adapter = new VerticalHorizontalListAdapter(activity, refreshHelper, items);
+            adapter.setWidgets(items, itemListener);
         }
         return adapter;
     }
