@@ -42,8 +42,8 @@ public class FeatureBookAdapter extends BaseAdapter {
             items.add(w);
         }
         // The count is the smaller of _limit and the copied size, e.g. limit 5 with 3 items gives
-        // 3. A negative _limit gives a negative count.
-        count = _limit > items.size() ? items.size() : _limit;
+        // 3. A negative _limit means no limit, so the count is the copied size.
+        count = _limit < 0 || _limit > items.size() ? items.size() : _limit;
         notifyDataSetChanged();
     }
 
