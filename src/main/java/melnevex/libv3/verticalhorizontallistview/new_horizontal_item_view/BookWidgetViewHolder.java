@@ -36,7 +36,7 @@ public class BookWidgetViewHolder extends WidgetViewHolder {
     }
 
     /**
-     * Empty fields leave the earlier content in place, which matters when the holder is recycled.
+     * Empty fields clear the earlier content, which matters when the holder is recycled.
      */
     public void bind(WidgetFreemiumInfo info) {
         if (!TextUtils.isEmpty(info.getCoverUrl())) {
@@ -44,12 +44,19 @@ public class BookWidgetViewHolder extends WidgetViewHolder {
                     .load(info.getCoverUrl())
                     .asBitmap()
                     .into(coverImage);
+        } else {
+            Glide.clear(coverImage);
+            coverImage.setImageBitmap(null);
         }
         if (!TextUtils.isEmpty(info.getTitle())) {
             titleText.setText(info.getTitle());
+        } else {
+            titleText.setText("");
         }
         if (!TextUtils.isEmpty(info.getSubTitle())) {
             subtitleText.setText(info.getSubTitle());
+        } else {
+            subtitleText.setText("");
         }
         // Taps inside the container are consumed by this listener and report an action; taps on
         // the rest of the row report an item click.
