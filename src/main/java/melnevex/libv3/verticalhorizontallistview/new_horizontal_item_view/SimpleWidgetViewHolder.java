@@ -30,8 +30,8 @@ public class SimpleWidgetViewHolder extends WidgetViewHolder {
     }
 
     /**
-     * Empty fields are skipped rather than cleared, so a recycled holder can still show text or a
-     * cover from an earlier item.
+     * Empty fields are cleared, so a recycled holder does not show text or a cover from an
+     * earlier item.
      */
     public void bind(WidgetFreemiumInfo info){
         if(!TextUtils.isEmpty(info.getCoverUrl())){
@@ -39,12 +39,19 @@ public class SimpleWidgetViewHolder extends WidgetViewHolder {
                     .load(info.getCoverUrl())
                     .into(coverImage);
             coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        } else {
+            Glide.clear(coverImage);
+            coverImage.setImageDrawable(null);
         }
         if(!TextUtils.isEmpty(info.getTitle())){
             titleText.setText(info.getTitle());
+        } else {
+            titleText.setText(null);
         }
         if(!TextUtils.isEmpty(info.getSubTitle())){
             subtitleText.setText(info.getSubTitle());
+        } else {
+            subtitleText.setText(null);
         }
         // A new listener is attached on each bind, and the position is read at click time so it
         // stays current after items move.
