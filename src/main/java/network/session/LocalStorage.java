@@ -87,7 +87,13 @@ public class LocalStorage {
 
     public void saveSession(String sessionId, String sessionTimestamp, String emailUser, String nameUser, String idUser, String imageUser, String alertUser) {
         editor.putString(KEY_SESSION_ID, sessionId);
-        editor.putString(KEY_SESSION_TIME_STAMP, sessionTimestamp);
+        long timeStamp;
+        try {
+            timeStamp = Long.parseLong(sessionTimestamp);
+        } catch (NumberFormatException e) {
+            timeStamp = -1;
+        }
+        editor.putLong(KEY_SESSION_TIME_STAMP, timeStamp);
         editor.commit();
     }
 
