@@ -115,4 +115,9 @@ public class ProductTypeItem extends WrappedItem {
     public boolean isSubscriptionIssues() {
         return false;
     }
+
+    @Override
+    public boolean isDisney() {
+        return false;
+    }
 }
