@@ -75,6 +75,16 @@ public class SchemaWrapper
     }
 
     /**
+     * 
+     * {@inheritDoc}
+     */
+    @Override
+    public int hashCode()
+    {
+        return schema == null ? 0 : schema.hashCode();
+    }
+
+    /**
      * Returns the JSON schema node this class wraps for. This getter is used by Jackson to serialize the object.
      * This method can return <code>null</code> if the wrapper class wraps a <code>null</code> JSON schema node.
      * 
