@@ -88,6 +88,7 @@ public abstract class SelectableAdapter<T> extends BaseAdapter {
         for (int i = 0; i < shifted.size(); i++) {
             selected.put(shifted.keyAt(i), true);
         }
+        notifyDataSetChanged();
     }
 
     @Override
