@@ -186,11 +186,11 @@ public class ContentFileLocator {
     // Returns the part after the first "mi/", "b/" or "au/" marker, or the whole string if none matches.
     public static String stripPathPrefix(String url) {
         int beginIndex;
-        if (url.contains("mi")) {
+        if (url.contains("mi" + SEPARATOR)) {
             beginIndex = url.indexOf("mi" + SEPARATOR) + 2 + 1;
-        } else if (url.contains("b")) {
+        } else if (url.contains("b" + SEPARATOR)) {
             beginIndex = url.indexOf("b" + SEPARATOR) + 1 + 1;
-        } else if (url.contains("au")) {
+        } else if (url.contains("au" + SEPARATOR)) {
             beginIndex = url.indexOf("au" + SEPARATOR) + 2 + 1;
         } else {
             beginIndex = 0;
