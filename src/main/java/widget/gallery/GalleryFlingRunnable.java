@@ -84,6 +84,8 @@ public class GalleryFlingRunnable implements Runnable {
 
         boolean more = scroller.computeScrollOffset();
         final int x = scroller.getCurrX();
+        final int delta = lastX - x;
+        gallery.onScroll(null, null, -delta, 0);
 
         if (more && !interrupted) {
             // Keep going if there's more to scroll
