@@ -65,7 +65,7 @@ public class PriceBookAdapter extends BaseAdapter {
             items.add(w);
         }
         // Same limit rule as the feature adapter, e.g. limit 10 with 4 items gives 4.
-        count = _limit > items.size() ? items.size() : _limit;
+        count = _limit < 0 || _limit > items.size() ? items.size() : _limit;
 
         // Started before the first redraw below, so rows show first and are redrawn again once
         // prices arrive.
