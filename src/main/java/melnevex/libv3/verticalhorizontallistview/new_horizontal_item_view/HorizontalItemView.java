@@ -152,9 +152,11 @@ public class HorizontalItemView extends LinearLayout implements View.OnClickList
         this.info = info;
         this.fragmentManager = fragmentManager;
         setupAdapter(info.getWidgets(), listener);
-        // An empty title leaves the previous text in place instead of clearing it.
+        // An empty title clears the previous text, as the view is recycled.
         if(!TextUtils.isEmpty(info.getTitle())){
             titleView.setText(info.getTitle());
+        } else {
+            titleView.setText("");
         }
     }
 
