@@ -69,6 +69,18 @@ public class StoreDeepLinksTest {
     }
 
     @Test
+    public void newspaperShopLinkOpensTheNewspaperOfItsHeadCode() throws InterruptedException {
+        FragmentTabs tabs = launch("melnevex://shop/newspaper/NP-MORNING");
+        assertShows(tabs, "Morning Post 15 March 2024");
+    }
+
+    @Test
+    public void sharePromotionLinkOpensThePromotions() {
+        FragmentTabs tabs = launch("melnevex://u/sp/SPRING-SHARE");
+        assertEquals(tabs.getString(R.string.tab_promotion), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
+    }
+
+    @Test
     public void bookAndMagazineLinksOpenTheirItems() throws InterruptedException {
         FragmentTabs tabs = launch("melnevex://book/5002");
         assertShows(tabs, "The Quiet Founder");

@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.InputStream;
@@ -220,6 +221,28 @@ public class MainTabsTest {
         while (!listed.isClickable()) listed = (View) listed.getParent();
         Screens.tap(listed);
         assertPageOpened("E-ink or tablet?");
+    }
+
+    @Test
+    public void articlesTabPulledWithoutANetworkStopsItsSpinner() throws Exception {
+        Screens.tapDrawerItem(tabs, 99038);
+        assertShows("Reading in the dark");
+        View parent = find(tabs.getWindow().getDecorView(), "Reading in the dark");
+        while (!(parent instanceof SwipeRefreshLayout)) parent = (View) parent.getParent();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) parent;
+        // the phone loses its network: the stand-in's port is no longer reached
+        String backend = System.getProperty(BackendServer.URL_PROPERTY);
+        System.setProperty(BackendServer.URL_PROPERTY, "http://127.0.0.1:1/");
+        try {
+            // the reader pulls the list down: the layout shows its spinner and tells its listener
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            pull.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+            runUntil(() -> "Fetching data failed.".equals(ShadowToast.getTextOfLatestToast()) && !pull.isRefreshing());
+        } finally {
+            System.setProperty(BackendServer.URL_PROPERTY, backend);
+        }
     }
 
     @Test

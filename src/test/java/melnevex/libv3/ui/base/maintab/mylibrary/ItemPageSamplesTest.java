@@ -122,6 +122,19 @@ public class ItemPageSamplesTest {
         AudioPlayerManager.getInstance().stopAndClear();
     }
 
+    @Test
+    public void anAudioBooksSamplePlayedToItsEndOffersTheSampleAgain() throws Exception {
+        // The host's part: the phone's media player plays the sample's address, two seconds long.
+        String sample = System.getProperty(BackendServer.URL_PROPERTY) + "content/AU-3001/sample.m4a";
+        ShadowMediaPlayer.setMediaInfoProvider(source ->
+                source.equals(DataSource.toDataSource(sample)) ? new ShadowMediaPlayer.MediaInfo(2_000, 0) : null);
+        openPage(ContentType.AUDIO, "audio/AU-3001");
+        Screens.tap(find(R.id.sample_button_container));
+        runUntil(() -> texts(find(R.id.sample_button_container)).contains(tabs.getString(R.string.stop)));
+
+        runUntil(() -> texts(find(R.id.sample_button_container)).contains(tabs.getString(R.string.listen_sample)));
+    }
+
     private void openPage(ContentType type, String path) throws InterruptedException {
         String link = System.getProperty(BackendServer.URL_PROPERTY) + "app/" + StorageUtil.folderName + "/" + path;
         ContentDetailPresenter.create(type, tabs).linkUrlLoader(link, type).load("");
