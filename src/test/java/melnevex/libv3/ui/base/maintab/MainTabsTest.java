@@ -234,11 +234,7 @@ public class MainTabsTest {
         String backend = System.getProperty(BackendServer.URL_PROPERTY);
         System.setProperty(BackendServer.URL_PROPERTY, "http://127.0.0.1:1/");
         try {
-            // the reader pulls the list down: the layout shows its spinner and tells its listener
-            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            pull.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+            AudioTabTest.pull(pull);
             runUntil(() -> "Fetching data failed.".equals(ShadowToast.getTextOfLatestToast()) && !pull.isRefreshing());
         } finally {
             System.setProperty(BackendServer.URL_PROPERTY, backend);
