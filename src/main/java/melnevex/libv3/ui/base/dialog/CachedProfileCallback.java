@@ -3,8 +3,6 @@ package melnevex.libv3.ui.base.dialog;
 import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
-import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
 import melnevex.lib.ookbeeme.service.userapi.ProfileResponse;
 import melnevex.lib.ookbeeme.service.userapi.UserIdResponse;
 
@@ -30,17 +28,17 @@ class CachedProfileCallback implements RegisterDialog.RegisterCallback {
             UserSession userSession = new UserSession(handler.responseHandler.email);
             // The session must be updated first, because the calls below read its effective app
             // code and would otherwise fail or use stale data.
-            UserSession2.getInstance().updateUser(userSession, (AuthorInfo) handler.authResponse.getData(), true, false);
-            ((AuthorInfo) handler.authResponse.getData()).setUserId(profileResponse.getData().getMelnevexMeUserId());
+            UserSession2.getInstance().updateUser(userSession, handler.authResponse.getData(), true, false);
+            handler.authResponse.getData().setUserId(profileResponse.getData().getMelnevexMeUserId());
             UserSession2.getInstance().getSession().getSession().getToken().updateExpireTime();
-            UserSession2.getInstance().getSession().getSession().setProfileDetail((ProfileDetailInfo) profile.getData());
+            UserSession2.getInstance().getSession().getSession().setProfileDetail(profile.getData());
 
 
             // Saves the token only after the profile detail is set, so the stored JSON includes
             // it.
             handler.responseHandler.dialog.saveUserProfileStatic();
             handler.responseHandler.dialog.getRegisterCallback().onSuccess(handler.authResponse);
-            handler.responseHandler.dialog.fetchAccountStatic((AuthorInfo) handler.authResponse.getData());
+            handler.responseHandler.dialog.fetchAccountStatic(handler.authResponse.getData());
 
         }
 

@@ -3,8 +3,6 @@ package melnevex.libv3.ui.base.dialog;
 import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.ookbeeme.service.UserSession;
 import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
-import melnevex.lib.ookbeeme.service.userapi.ProfileDetailInfo;
 import melnevex.lib.ookbeeme.service.userapi.ProfileResponse;
 import melnevex.lib.ookbeeme.service.userapi.UserIdResponse;
 import melnevex.libv3.servicev4.pdpa.PDPA;
@@ -30,10 +28,10 @@ class CompleteProfileCallbackB implements RegisterDialog.RegisterCallback {
             UserSession userSession = new UserSession(handler.responseHandler.email);
             // Must come first; the expire-time and profile-detail updates below read the session
             // this call sets up.
-            UserSession2.getInstance().updateUser(userSession, (AuthorInfo) handler.authResponse.getData(), true, false);
-            ((AuthorInfo) handler.authResponse.getData()).setUserId(profileResponse.getData().getMelnevexMeUserId());
+            UserSession2.getInstance().updateUser(userSession, handler.authResponse.getData(), true, false);
+            handler.authResponse.getData().setUserId(profileResponse.getData().getMelnevexMeUserId());
             UserSession2.getInstance().getSession().getSession().getToken().updateExpireTime();
-            UserSession2.getInstance().getSession().getSession().setProfileDetail((ProfileDetailInfo) profile.getData());
+            UserSession2.getInstance().getSession().getSession().setProfileDetail(profile.getData());
 
 
             // Runs after the profile detail is set so the saved token JSON carries it, and before
@@ -41,7 +39,7 @@ class CompleteProfileCallbackB implements RegisterDialog.RegisterCallback {
             handler.responseHandler.dialog.saveUserProfileStatic();
             new PDPA(handler.responseHandler.dialog.getContext()).getConsentCheck();
             handler.responseHandler.dialog.getRegisterCallback().onSuccess(handler.authResponse);
-            handler.responseHandler.dialog.fetchAccountStatic((AuthorInfo) handler.authResponse.getData());
+            handler.responseHandler.dialog.fetchAccountStatic(handler.authResponse.getData());
 
         }
 
