@@ -12,7 +12,6 @@ import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
-import melnevex.lib.ookbeeme.service.catalogapi.meta.ListMetaAudioInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaAudioCore;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaAudioInfo;
 import melnevex.libv3.buffet.datacontainer.CatalogStore;
@@ -158,7 +157,7 @@ public class AudioExploreFragment extends DiscoverListFragment {
                     AudioExploreFragment.this.sortByDateButton.setSelected(true);
                 }
                 List<MetaAudioInfo> newItems = new ArrayList<>();
-                newItems.addAll(((ListMetaAudioInfo) body.getData()).getList());
+                newItems.addAll(body.getData().getList());
                 // An empty page ends paging and hides the progress bar. The empty layout replaces
                 // the content only when nothing is visible yet.
                 if (newItems.isEmpty()) {
@@ -189,7 +188,7 @@ public class AudioExploreFragment extends DiscoverListFragment {
                     AudioExploreFragment.this.sortByDateButton.setSelected(true);
                 }
                 List<MetaAudioInfo> newItems = new ArrayList<>();
-                newItems.addAll(((ListMetaAudioInfo) body.getData()).getList());
+                newItems.addAll(body.getData().getList());
                 if (newItems.isEmpty()) {
                     final AudioExploreFragment audioExploreFragment2 = AudioExploreFragment.this;
                     audioExploreFragment2.loading = false;

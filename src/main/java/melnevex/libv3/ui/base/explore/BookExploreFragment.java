@@ -11,7 +11,6 @@ import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
-import melnevex.lib.ookbeeme.service.catalogapi.meta.ListMetaBookInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookCore;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookInfo;
 import melnevex.libv3.buffet.datacontainer.CatalogStore;
@@ -123,7 +122,7 @@ public class BookExploreFragment extends DiscoverListFragment {
                 if (BookExploreFragment.this.getSortOrder().contains(" desc")) {
                     BookExploreFragment.this.sortByDateButton.setSelected(true);
                 }
-                List<MetaBookInfo> newItems = ((ListMetaBookInfo) body.getData()).getList();
+                List<MetaBookInfo> newItems = body.getData().getList();
                 // An empty page ends paging and hides the progress bar. The empty layout replaces
                 // the content only when nothing is visible yet.
                 if (newItems.isEmpty()) {
@@ -152,7 +151,7 @@ public class BookExploreFragment extends DiscoverListFragment {
                 if (BookExploreFragment.this.getSortOrder().contains(" desc")) {
                     BookExploreFragment.this.sortByDateButton.setSelected(true);
                 }
-                List<MetaBookInfo> newItems = ((ListMetaBookInfo) body.getData()).getList();
+                List<MetaBookInfo> newItems = body.getData().getList();
                 if (newItems.isEmpty()) {
                     BookExploreFragment bookExploreFragment = BookExploreFragment.this;
                     bookExploreFragment.loading = false;

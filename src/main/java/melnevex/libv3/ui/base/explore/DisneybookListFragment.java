@@ -12,7 +12,6 @@ import callback.ApiCallback;
 import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
-import melnevex.lib.ookbeeme.service.catalogapi.meta.ListMetaDisneybookInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaDisneybookCore;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookInfo;
 import melnevex.libv3.buffet.datacontainer.CatalogStore;
@@ -126,7 +125,7 @@ public class DisneybookListFragment extends DiscoverListFragment {
                             sortByDateButton.setSelected(true);
 
 
-                        List<MetaBookInfo> magazineList = ((ListMetaDisneybookInfo) body.getData()).getList();
+                        List<MetaBookInfo> magazineList = body.getData().getList();
 
                         // An empty page ends paging and hides the progress bar; the empty layout
                         // replaces the content only when nothing has been shown yet.
@@ -160,7 +159,7 @@ public class DisneybookListFragment extends DiscoverListFragment {
                             sortByDateButton.setSelected(true);
 
 
-                        List<MetaBookInfo> magazineList = ((ListMetaDisneybookInfo) body.getData()).getList();
+                        List<MetaBookInfo> magazineList = body.getData().getList();
 
                         if (magazineList.isEmpty()) {
                             loading = false;

@@ -28,7 +28,6 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.catalogapi.ExploreCore;
 import melnevex.lib.ookbeeme.service.catalogapi.ExploreItems;
-import melnevex.lib.ookbeeme.service.catalogapi.ListExplore;
 import melnevex.lib.ui.custom.RefreshListener;
 import melnevex.libv3.R;
 import melnevex.libv3.buffet.fragment.AbstractBuffetFragment;
@@ -359,7 +358,7 @@ public abstract class ExploreFragment extends AbstractBuffetFragment {
                     reloadPending = false;
                     popAllFragments();
                 }
-                showItems(((ListExplore) bodyMapper.getData()).getList());
+                showItems(bodyMapper.getData().getList());
             }
 
             @Override
@@ -376,7 +375,7 @@ public abstract class ExploreFragment extends AbstractBuffetFragment {
                     reloadPending = false;
                     popAllFragments();
                 }
-                showItems(((ListExplore) bodyMapper.getData()).getList());
+                showItems(bodyMapper.getData().getList());
             }
 
             @Override
@@ -395,7 +394,7 @@ public abstract class ExploreFragment extends AbstractBuffetFragment {
                     reloadPending = false;
                     popAllFragments();
                 }
-                showItems(((ListExplore) bodyMapper.getData()).getList());
+                showItems(bodyMapper.getData().getList());
             }
 
             @Override
@@ -410,7 +409,7 @@ public abstract class ExploreFragment extends AbstractBuffetFragment {
                     reloadPending = false;
                     popAllFragments();
                 }
-                showItems(((ListExplore) bodyMapper.getData()).getList());
+                showItems(bodyMapper.getData().getList());
             }
 
             @Override

@@ -87,7 +87,7 @@ public class SearchMagazineFragment extends DiscoverListFragment {
                 final ArrayList<MetaMagazineInfo> magazineList = new ArrayList<>();
                 // Assumes the response data is a ListMetaMagazineInfo; any other type throws
                 // ClassCastException here.
-                magazineList.addAll(((ListMetaMagazineInfo) bodyMapper.getData()).getList());
+                magazineList.addAll(bodyMapper.getData().getList());
                 String catalogCode = "";
                 // An empty response hides the progress bar and reports "no items" the same way as
                 // the filtered case below.
