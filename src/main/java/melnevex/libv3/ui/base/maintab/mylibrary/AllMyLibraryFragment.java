@@ -900,7 +900,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
 
                         // The cast expects the response data to be a CollectionLibraryListInfos. A
                         // different payload throws ClassCastException inside the callback.
-                        CollectionLibraryListInfos collectionLibraryListInfos = (CollectionLibraryListInfos) response.getData();
+                        CollectionLibraryListInfos collectionLibraryListInfos = response.getData();
 
                         for (CollectionLibraryInfo collectionLibraryInfo : collectionLibraryListInfos.getList()) {
                             UserMatchingLibraryInfo userMatchingLibraryInfo = new UserMatchingLibraryInfo(collectionLibraryInfo, UserMatchingLibraryInfo.Status.Normal);
@@ -917,7 +917,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                         OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getMeKey());
                         List<UserMatchingLibraryInfo> userMatchingLibraryInfos = new ArrayList<>();
 
-                        CollectionLibraryListInfos collectionLibraryListInfos = (CollectionLibraryListInfos) response.getData();
+                        CollectionLibraryListInfos collectionLibraryListInfos = response.getData();
 
                         for (CollectionLibraryInfo collectionLibraryInfo : collectionLibraryListInfos.getList()) {
                             UserMatchingLibraryInfo userMatchingLibraryInfo = new UserMatchingLibraryInfo(collectionLibraryInfo, UserMatchingLibraryInfo.Status.Normal);
@@ -1045,7 +1045,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                 OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getMeKey());
                 List<UserMatchingLibraryInfo> userMatchingLibraryInfos = new ArrayList<>();
 
-                CollectionLibraryListInfos collectionLibraryListInfos = (CollectionLibraryListInfos) response.getData();
+                CollectionLibraryListInfos collectionLibraryListInfos = response.getData();
 
                 for (CollectionLibraryInfo collectionLibraryInfo : collectionLibraryListInfos.getList()) {
                     UserMatchingLibraryInfo userMatchingLibraryInfo = new UserMatchingLibraryInfo(collectionLibraryInfo, UserMatchingLibraryInfo.Status.Normal);
@@ -1061,7 +1061,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
                 OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), UserSession2.getInstance().getMeKey());
                 List<UserMatchingLibraryInfo> userMatchingLibraryInfos = new ArrayList<>();
 
-                CollectionLibraryListInfos collectionLibraryListInfos = (CollectionLibraryListInfos) response.getData();
+                CollectionLibraryListInfos collectionLibraryListInfos = response.getData();
 
                 for (CollectionLibraryInfo collectionLibraryInfo : collectionLibraryListInfos.getList()) {
                     UserMatchingLibraryInfo userMatchingLibraryInfo = new UserMatchingLibraryInfo(collectionLibraryInfo, UserMatchingLibraryInfo.Status.Normal);

@@ -36,7 +36,6 @@ import playback.PlaybackResult;
 import callback.ApiCallback;
 import feed.FeedChapter;
 import feed.FeedChapterFile;
-import model.ManifestChapterList;
 import app.feed.model.ItemResult;
 import config.AppConfig;
 import app.model2.BookFormat;
@@ -312,7 +311,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
             if (CommonMyLibraryFragment.this.selectedItem != null) {
                // Shows the download indicator only when the file is not yet on disk and the format
                // is not IXVAVEL.
-               if (!CommonMyLibraryFragment.this.selectedItem.isShowing() && !CommonMyLibraryFragment.this.isItemComplete((ShelfItem)CommonMyLibraryFragment.this.selectedItem.getItem()) && ((UserLibraryInfo)((ShelfItem)CommonMyLibraryFragment.this.selectedItem.getItem()).getData()).getActiveFormat() != BookFormat.IXVAVEL) {
+               if (!CommonMyLibraryFragment.this.selectedItem.isShowing() && !CommonMyLibraryFragment.this.isItemComplete(CommonMyLibraryFragment.this.selectedItem.getItem()) && ((UserLibraryInfo)CommonMyLibraryFragment.this.selectedItem.getItem().getData()).getActiveFormat() != BookFormat.IXVAVEL) {
                   CommonMyLibraryFragment.this.selectedItem.setShowing(true);
                   CommonMyLibraryFragment.this.selectedItem.setIcon(melnevex.lib.R.drawable.download_icon);
                }
@@ -369,7 +368,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    }
 
    private void saveAudioChapters(ProgressItem<ShelfItem> item, ItemResult response, List<ObAudioChapterData> audioChapters, List<FeedChapter> chapterNames) {
-      List<FeedChapterFile> chapterList = ((ManifestChapterList)response.getData()).getList();
+      List<FeedChapterFile> chapterList = response.getData().getList();
       int i = 0;
       if (audioChapters.size() > 0) {
          int count = audioChapters.size() < chapterNames.size() ? audioChapters.size() : chapterNames.size();
@@ -942,7 +941,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
             // If the shelf being removed is the active filter, the view switches to the first
             // filter first.
             if (this.getCurrentFilter().equals(otherShelfName)) {
-               this.setSearchQuery((String)this.getFilterOptionLabels().get(0));
+               this.setSearchQuery(this.getFilterOptionLabels().get(0));
             }
 
             this.shelfNames.remove(otherShelfName);
@@ -1326,7 +1325,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       // return.
       if (this.shelfNames.contains(otherShelfName)) {
          this.shelfNames.remove(otherShelfName);
-         this.setSearchQuery((String)this.getFilterOptionLabels().get(0));
+         this.setSearchQuery(this.getFilterOptionLabels().get(0));
       }
 
    }
@@ -1745,8 +1744,8 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
          // later purchase date wins, so the newest are first. A parse failure keeps lhs first.
          public ProgressItem<ShelfItem> pickPreferred(ProgressItem<ShelfItem> lhs, ProgressItem<ShelfItem> rhs) {
             try {
-               Date dateLhs = DateUtils2.parseIsoDate(((UserLibraryInfo)((ShelfItem)lhs.getItem()).getData()).getPurchaseDate());
-               Date dateRhs = DateUtils2.parseIsoDate(((UserLibraryInfo)((ShelfItem)rhs.getItem()).getData()).getPurchaseDate());
+               Date dateLhs = DateUtils2.parseIsoDate(((UserLibraryInfo)lhs.getItem().getData()).getPurchaseDate());
+               Date dateRhs = DateUtils2.parseIsoDate(((UserLibraryInfo)rhs.getItem().getData()).getPurchaseDate());
                if (dateLhs.getTime() == dateRhs.getTime()) {
                   return null;
                }
@@ -1772,8 +1771,8 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       sortOptions.add(new SortOption<ProgressItem<ShelfItem>>() {
          public ProgressItem<ShelfItem> pickPreferred(ProgressItem<ShelfItem> lhs, ProgressItem<ShelfItem> rhs) {
             try {
-               Date dateLhs = DateUtils2.parseIsoDate(((UserLibraryInfo)((ShelfItem)lhs.getItem()).getData()).getIssueDate());
-               Date dateRhs = DateUtils2.parseIsoDate(((UserLibraryInfo)((ShelfItem)rhs.getItem()).getData()).getIssueDate());
+               Date dateLhs = DateUtils2.parseIsoDate(((UserLibraryInfo)lhs.getItem().getData()).getIssueDate());
+               Date dateRhs = DateUtils2.parseIsoDate(((UserLibraryInfo)rhs.getItem().getData()).getIssueDate());
                if (dateLhs.getTime() == dateRhs.getTime()) {
                   return null;
                }
@@ -1809,11 +1808,11 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
          }
 
          public ProgressItem<ShelfItem> pickPreferred(ProgressItem<ShelfItem> lhs, ProgressItem<ShelfItem> rhs) {
-            if (this.titleOf((ShelfItem)lhs.getItem()).equalsIgnoreCase(this.titleOf((ShelfItem)rhs.getItem()))) {
+            if (this.titleOf(lhs.getItem()).equalsIgnoreCase(this.titleOf(rhs.getItem()))) {
                return null;
             } else {
                // The alphabetically smaller title comes first, ignoring case.
-               return this.titleOf((ShelfItem)lhs.getItem()).compareToIgnoreCase(this.titleOf((ShelfItem)rhs.getItem())) > 0 ? rhs : lhs;
+               return this.titleOf(lhs.getItem()).compareToIgnoreCase(this.titleOf(rhs.getItem())) > 0 ? rhs : lhs;
             }
          }
 
@@ -1828,8 +1827,8 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
       sortOptions.add(new SortOption<ProgressItem<ShelfItem>>() {
          public ProgressItem<ShelfItem> pickPreferred(ProgressItem<ShelfItem> lhs, ProgressItem<ShelfItem> rhs) {
             try {
-               Date dateLhs = DateUtils2.parseIsoDate(((UserLibraryInfo)((ShelfItem)lhs.getItem()).getData()).getRecentReadDate());
-               Date dateRhs = DateUtils2.parseIsoDate(((UserLibraryInfo)((ShelfItem)rhs.getItem()).getData()).getRecentReadDate());
+               Date dateLhs = DateUtils2.parseIsoDate(((UserLibraryInfo)lhs.getItem().getData()).getRecentReadDate());
+               Date dateRhs = DateUtils2.parseIsoDate(((UserLibraryInfo)rhs.getItem().getData()).getRecentReadDate());
                if (dateLhs.getTime() == dateRhs.getTime()) {
                   return null;
                }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import app.model2.BookFormat;
 import app.model2.ContentItem;
 import logging.Logger;
-import model.ChapterItemList;
-import model.ManifestChapterList;
 import shelf.ShelfItem;
 
 import melnevex.lib.DownloadQueue;
@@ -35,7 +33,7 @@ class LaunchAudioRunnable implements Runnable {
 
         // The audio book must be set first, because the controller built below and the later
         // prepare() both read it back from the fragment.
-        CommonMyLibraryFragment.setAudioBook(syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment, new AudioBook(((UserLibraryInfo) ((ShelfItem) syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.progressItem.getItem()).getData()).toAudioRetrieveLibraryInfo(), ((ChapterItemList) syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.itemInfo.getData()).getList(), ((ManifestChapterList) syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.itemResult.getData()).getList()));
+        CommonMyLibraryFragment.setAudioBook(syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment, new AudioBook(((UserLibraryInfo) ((ShelfItem) syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.progressItem.getItem()).getData()).toAudioRetrieveLibraryInfo(), syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.itemInfo.getData().getList(), syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.itemResult.getData().getList()));
 
         //add library to downloadqueue
         AudioController audioController = new AudioController(syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment.getActivity(), CommonMyLibraryFragment.getCurrentAudioBook(syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment), CommonMyLibraryFragment.getAudioListener(syncChaptersRunnable.revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment));

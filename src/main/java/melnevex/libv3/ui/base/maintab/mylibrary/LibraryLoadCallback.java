@@ -6,7 +6,6 @@ import android.os.Handler;
 import org.jetbrains.annotations.NotNull;
 
 import feed.FeedChapter;
-import model.ChapterItemList;
 import app.feed.model.ItemInfoResult;
 
 import callback.ApiCallback;
@@ -79,7 +78,7 @@ class LibraryLoadCallback implements ApiCallback<ItemInfoResult> {
 
         progressItem.setProgress(50);
 
-        List<FeedChapter> chapterItems = ((ChapterItemList) itemInfo.getData()).getList();
+        List<FeedChapter> chapterItems = itemInfo.getData().getList();
 
         // Both URLs are chosen from the same isALaCarte flag, so the API and CDN hosts always
         // match.

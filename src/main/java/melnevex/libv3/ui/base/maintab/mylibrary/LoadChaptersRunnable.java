@@ -4,7 +4,6 @@ import android.os.Process;
 import android.widget.Toast;
 
 import feed.FeedChapter;
-import model.ChapterItemList;
 import app.feed.model.ItemResult;
 
 import java.util.List;
@@ -31,7 +30,7 @@ class LoadChaptersRunnable implements Runnable {
 
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-        List<FeedChapter> chapterItems = ((ChapterItemList) contentCallback.itemInfo.getData()).getList();
+        List<FeedChapter> chapterItems = contentCallback.itemInfo.getData().getList();
         ObAudioUserData userData = ObAudioUserData.find(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), contentCallback.loadCallback.libraryInfo.getAudioBookID(), contentCallback.loadCallback.fragment.getActivity());
         List<ObAudioChapterData> chapters = userData.getChapters(contentCallback.loadCallback.fragment.getActivity());
 

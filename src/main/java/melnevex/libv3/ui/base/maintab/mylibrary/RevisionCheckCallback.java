@@ -6,8 +6,6 @@ import app.model2.BookFormat;
 import app.model2.ContentItem;
 import logging.Logger;
 import feed.FeedChapter;
-import model.ChapterItemList;
-import model.ManifestChapterList;
 import shelf.ShelfItem;
 
 import java.util.List;
@@ -52,7 +50,7 @@ class RevisionCheckCallback implements PurchaseResultListener {
         // Playback starts only if this row is still the one the user last tapped.
         if (loadChaptersRunnable.contentCallback.loadCallback.progressItem == loadChaptersRunnable.contentCallback.loadCallback.fragment.openingItem) {
 
-            CommonMyLibraryFragment.setAudioBook(loadChaptersRunnable.contentCallback.loadCallback.fragment, new AudioBook(((UserLibraryInfo) ((ShelfItem) loadChaptersRunnable.contentCallback.loadCallback.progressItem.getItem()).getData()).toAudioRetrieveLibraryInfo(), ((ChapterItemList) loadChaptersRunnable.contentCallback.itemInfo.getData()).getList(), ((ManifestChapterList) loadChaptersRunnable.itemResult.getData()).getList()));
+            CommonMyLibraryFragment.setAudioBook(loadChaptersRunnable.contentCallback.loadCallback.fragment, new AudioBook(((UserLibraryInfo) ((ShelfItem) loadChaptersRunnable.contentCallback.loadCallback.progressItem.getItem()).getData()).toAudioRetrieveLibraryInfo(), loadChaptersRunnable.contentCallback.itemInfo.getData().getList(), loadChaptersRunnable.itemResult.getData().getList()));
 
             //add library to downloadqueue
             AudioController audioController = new AudioController(loadChaptersRunnable.contentCallback.loadCallback.fragment.getActivity(), CommonMyLibraryFragment.getCurrentAudioBook(loadChaptersRunnable.contentCallback.loadCallback.fragment), CommonMyLibraryFragment.getAudioListener(loadChaptersRunnable.contentCallback.loadCallback.fragment));

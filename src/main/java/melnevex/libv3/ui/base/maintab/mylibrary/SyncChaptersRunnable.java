@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Process;
 
 import feed.FeedChapterFile;
-import model.ManifestChapterList;
 
 import java.util.List;
 
@@ -31,7 +30,7 @@ class SyncChaptersRunnable implements Runnable {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
         List<ObAudioChapterData> chapters = revisionCheckCallback.userData.getChapters(revisionCheckCallback.loadChaptersRunnable.contentCallback.loadCallback.fragment.getActivity());
-        List<FeedChapterFile> manifestChapters = ((ManifestChapterList)revisionCheckCallback.loadChaptersRunnable.itemResult.getData()).getList();
+        List<FeedChapterFile> manifestChapters = revisionCheckCallback.loadChaptersRunnable.itemResult.getData().getList();
         // Pass 1 adds manifest chapters missing locally, matched by chapter number, inserting each
         // at the manifest's index and saving it. Example: manifest [1,2,3], local [1,3] gives
         // [1,2,3].
