@@ -41,7 +41,7 @@ public abstract class SpecialCodeDialog
     // Phone layouts fill the screen. Tablet layouts take a fixed size from the dialog_width and
     // dialog_height dimension resources.
     if (!AppConfig.tabletLayout) {
-      getWindow().setLayout((int) (ViewGroup.LayoutParams.MATCH_PARENT), (int) (ViewGroup.LayoutParams.MATCH_PARENT));
+      getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     } else {
       getWindow()
           .setLayout(

@@ -454,8 +454,8 @@ public class QuickSettingFragment extends DialogFragment
         {
             int dialogWidth = (int)((float)ScreenUtils.getScreenWidth(getActivity()) * 0.98F);
             int dialogHeight = (int)((float)ScreenUtils.getScreenHeight(getActivity()) * 0.9F);
-            dialogWidth = (int)ScreenUtils.toPixels(dialogWidth, getActivity());
-            dialogHeight = (int)ScreenUtils.toPixels(dialogHeight, getActivity());
+            dialogWidth = ScreenUtils.toPixels(dialogWidth, getActivity());
+            dialogHeight = ScreenUtils.toPixels(dialogHeight, getActivity());
             getDialog().getWindow().setLayout(dialogWidth, dialogHeight);
         }
     }
@@ -506,8 +506,8 @@ public class QuickSettingFragment extends DialogFragment
         {
             int dialogWidth = (int)((float)ScreenUtils.getScreenWidth(getActivity()) * 0.98F);
             int dialogHeight = (int)((float)ScreenUtils.getScreenHeight(getActivity()) * 0.9F);
-            dialogWidth = (int)ScreenUtils.toPixels(dialogWidth, getActivity());
-            dialogHeight = (int)ScreenUtils.toPixels(dialogHeight, getActivity());
+            dialogWidth = ScreenUtils.toPixels(dialogWidth, getActivity());
+            dialogHeight = ScreenUtils.toPixels(dialogHeight, getActivity());
             getDialog().getWindow().setLayout(dialogWidth, dialogHeight);
         }
         super.onConfigurationChanged(arg0);
