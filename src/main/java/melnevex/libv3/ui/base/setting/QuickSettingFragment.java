@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
@@ -302,7 +304,7 @@ public class QuickSettingFragment extends DialogFragment
     {
         if(currentFragment == null)
             return;
-        getChildFragmentManager().popBackStack("FRAGMENT_QUICK_SETTING_TAG", 1);
+        getChildFragmentManager().popBackStack("FRAGMENT_QUICK_SETTING_TAG", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         currentFragment = null;
         logButton.setVisibility(View.GONE);
         toolbar.setVisibility(View.VISIBLE);
@@ -533,7 +535,7 @@ public class QuickSettingFragment extends DialogFragment
         logButton = rootView.findViewById(R.id.setting_log_button);
         logButton.setOnClickListener(this);
         if(AppConfig.IS_TABLET && getDialog() != null)
-            getDialog().getWindow().requestFeature(1);
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return rootView;
     }
 
@@ -556,9 +558,9 @@ public class QuickSettingFragment extends DialogFragment
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent keyEvent) {
-                // Key code 4 is KEYCODE_BACK. The up event is consumed so each press is acted on
+                // The up event is consumed so each press is acted on
                 // only once.
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                         return true;
                     }
