@@ -712,7 +712,7 @@ public class SettingMenu extends SettingBase {
         if (item.getId() == 99020) {
             Boolean loggedIn = UserSession2.getInstance().getSession().isRegistered();
             if (!loggedIn) {
-                Toast.makeText(this.activity, "Please Login first.", 0).show();
+                Toast.makeText(this.activity, "Please Login first.", Toast.LENGTH_SHORT).show();
                 this.tabController.onLoginRequired();
                 return;
             }
@@ -724,7 +724,7 @@ public class SettingMenu extends SettingBase {
         if (item.getId() == 99044) {
             Boolean loggedIn = UserSession2.getInstance().getSession().isRegistered();
             if (!loggedIn) {
-                Toast.makeText(this.activity, "Please Login first.", 0).show();
+                Toast.makeText(this.activity, "Please Login first.", Toast.LENGTH_SHORT).show();
                 this.tabController.onLoginRequired();
                 return;
             }
@@ -736,7 +736,7 @@ public class SettingMenu extends SettingBase {
         if (item.getId() == 99021) {
             Boolean loggedIn = UserSession2.getInstance().getSession().isRegistered();
             if (!loggedIn) {
-                Toast.makeText(this.activity, "Please Login first.", 0).show();
+                Toast.makeText(this.activity, "Please Login first.", Toast.LENGTH_SHORT).show();
                 this.tabController.onLoginRequired();
                 return;
             }

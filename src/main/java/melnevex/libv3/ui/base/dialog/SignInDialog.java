@@ -783,7 +783,7 @@ public class SignInDialog extends Dialog {
                 errorMessage = "Error";
             }
             // DialogUtils.showToast is called with 1 as its duration argument here.
-            DialogUtils.showToast(activity, errorMessage, 1);
+            DialogUtils.showToast(activity, errorMessage, Toast.LENGTH_LONG);
             dismissDialog(loadingDialog);
         }
 
@@ -876,7 +876,7 @@ public class SignInDialog extends Dialog {
             } else {
                 errorMessage = "Error";
             }
-            DialogUtils.showToast(activity, errorMessage, 1);
+            DialogUtils.showToast(activity, errorMessage, Toast.LENGTH_LONG);
             dismissDialog(loadingDialog);
         }
 
@@ -1143,7 +1143,7 @@ public class SignInDialog extends Dialog {
                                 String errorMessage = apiError.getCode() == 991
                                         ? activity.getResources().getString(LibResources.LibStringIds.maintenance)
                                         : "Error";
-                                DialogUtils.showToast(activity, errorMessage, 1);
+                                DialogUtils.showToast(activity, errorMessage, Toast.LENGTH_LONG);
                             }
                         }
                     }
@@ -1659,7 +1659,7 @@ public class SignInDialog extends Dialog {
         @Override
         public void onError(ApiError apiError) {
             // The raw server message is shown, and the loading dialog is closed.
-            DialogUtils.showToast(loginCallback.dialog.activity, apiError.getMessage(), 1);
+            DialogUtils.showToast(loginCallback.dialog.activity, apiError.getMessage(), Toast.LENGTH_LONG);
             loginCallback.dialog.dismissDialog(loginCallback.dialog.loadingDialog);
         }
 
@@ -1689,7 +1689,7 @@ public class SignInDialog extends Dialog {
 
         @Override
         public void onError(ApiError apiError) {
-            DialogUtils.showToast(loginCallback.dialog.activity, apiError.getMessage(), 1);
+            DialogUtils.showToast(loginCallback.dialog.activity, apiError.getMessage(), Toast.LENGTH_LONG);
             loginCallback.dialog.dismissDialog(loginCallback.dialog.loadingDialog);
         }
 

@@ -142,7 +142,7 @@ public class RegisteredDevicesDialog extends AnalyticsFragment {
             @Override
             public void onError(ApiError e) {
                 if (e != null) {
-                    DialogUtils.showToast(getActivity(), e.getMessage(), 1);
+                    DialogUtils.showToast(getActivity(), e.getMessage(), Toast.LENGTH_LONG);
                 }
                 loadDevices();
             }
@@ -216,7 +216,7 @@ public class RegisteredDevicesDialog extends AnalyticsFragment {
                         loadingBar.setVisibility(View.GONE);
                         if (error != null) {
                             error.getMessage();
-                            DialogUtils.showToast(getActivity(), error.getMessage(), 1);
+                            DialogUtils.showToast(getActivity(), error.getMessage(), Toast.LENGTH_LONG);
                         }
                     }
 
