@@ -404,8 +404,7 @@ public abstract class BaseModernDialog<T extends BaseModernDialog> extends Dialo
     }
 
     private void expandWindow() {
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT for both width and height.
-        setWindowSize(-1, -1);
+        setWindowSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private void attachCancelListener() {

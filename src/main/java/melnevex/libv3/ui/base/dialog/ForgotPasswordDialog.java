@@ -3,6 +3,7 @@ package melnevex.libv3.ui.base.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -33,8 +34,8 @@ public class ForgotPasswordDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(AppResources.LayoutIds.forgotPasswordDialog);
         if(!AppConfig.useFixedDialogSize){
-            // -1 is MATCH_PARENT. The fixed branch truncates the dimension pixel values to int.
-            getWindow().setLayout(-1, -1);
+            // The fixed branch truncates the dimension pixel values to int.
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }else{
             getWindow().setLayout((int) getContext().getResources().getDimension(AppResources.DimenRes.forgotPasswordDialogWidth), (int) getContext().getResources().getDimension(AppResources.DimenRes.forgotPasswordDialogHeight));
         }
