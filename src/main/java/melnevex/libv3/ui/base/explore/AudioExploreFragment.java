@@ -1,6 +1,7 @@
 package melnevex.libv3.ui.base.explore;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.AbsListView;
 
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class AudioExploreFragment extends DiscoverListFragment {
     @Override
     protected boolean loadNextPage() {
         // 0 is View.VISIBLE and 8 is View.GONE.
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         if (isCachedPage() && this.rowPosition != 0) {
             // Cached path: row items are appended and hasMore is set, so scrolling will not page
             // further. The return of false signals that no request was made.
@@ -164,10 +165,10 @@ public class AudioExploreFragment extends DiscoverListFragment {
                     final AudioExploreFragment audioExploreFragment2 = AudioExploreFragment.this;
                     audioExploreFragment2.loading = false;
                     audioExploreFragment2.hasMore = true;
-                    audioExploreFragment2.progressBar.setVisibility(8);
+                    audioExploreFragment2.progressBar.setVisibility(View.GONE);
                     if (AudioExploreFragment.this.visibleItems.size() == 0) {
-                        AudioExploreFragment.this.contentLayout.setVisibility(8);
-                        AudioExploreFragment.this.emptyLayout.setVisibility(0);
+                        AudioExploreFragment.this.contentLayout.setVisibility(View.GONE);
+                        AudioExploreFragment.this.emptyLayout.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;
@@ -193,10 +194,10 @@ public class AudioExploreFragment extends DiscoverListFragment {
                     final AudioExploreFragment audioExploreFragment2 = AudioExploreFragment.this;
                     audioExploreFragment2.loading = false;
                     audioExploreFragment2.hasMore = true;
-                    audioExploreFragment2.progressBar.setVisibility(8);
+                    audioExploreFragment2.progressBar.setVisibility(View.GONE);
                     if (AudioExploreFragment.this.visibleItems.size() == 0) {
-                        AudioExploreFragment.this.contentLayout.setVisibility(8);
-                        AudioExploreFragment.this.emptyLayout.setVisibility(0);
+                        AudioExploreFragment.this.contentLayout.setVisibility(View.GONE);
+                        AudioExploreFragment.this.emptyLayout.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;
@@ -212,7 +213,7 @@ public class AudioExploreFragment extends DiscoverListFragment {
             @Override
             public void onError(ApiError errorBody) {
                 AudioExploreFragment.this.loading = false;
-                AudioExploreFragment.this.progressBar.setVisibility(8);
+                AudioExploreFragment.this.progressBar.setVisibility(View.GONE);
             }
 
             @Override

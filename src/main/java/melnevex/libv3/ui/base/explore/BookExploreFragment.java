@@ -1,6 +1,7 @@
 package melnevex.libv3.ui.base.explore;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.AbsListView;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class BookExploreFragment extends DiscoverListFragment {
 
     @Override
     protected boolean loadNextPage() {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         if (isCachedPage() && this.rowPosition != 0) {
             // Cached path: row items are appended and hasMore is set, so scrolling will not page
             // further. The return of false signals that no request was made.
@@ -129,10 +130,10 @@ public class BookExploreFragment extends DiscoverListFragment {
                     BookExploreFragment bookExploreFragment = BookExploreFragment.this;
                     bookExploreFragment.loading = false;
                     bookExploreFragment.hasMore = true;
-                    bookExploreFragment.progressBar.setVisibility(8);
+                    bookExploreFragment.progressBar.setVisibility(View.GONE);
                     if (BookExploreFragment.this.visibleItems.size() == 0) {
-                        BookExploreFragment.this.contentLayout.setVisibility(8);
-                        BookExploreFragment.this.emptyLayout.setVisibility(0);
+                        BookExploreFragment.this.contentLayout.setVisibility(View.GONE);
+                        BookExploreFragment.this.emptyLayout.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;
@@ -156,10 +157,10 @@ public class BookExploreFragment extends DiscoverListFragment {
                     BookExploreFragment bookExploreFragment = BookExploreFragment.this;
                     bookExploreFragment.loading = false;
                     bookExploreFragment.hasMore = true;
-                    bookExploreFragment.progressBar.setVisibility(8);
+                    bookExploreFragment.progressBar.setVisibility(View.GONE);
                     if (BookExploreFragment.this.visibleItems.size() == 0) {
-                        BookExploreFragment.this.contentLayout.setVisibility(8);
-                        BookExploreFragment.this.emptyLayout.setVisibility(0);
+                        BookExploreFragment.this.contentLayout.setVisibility(View.GONE);
+                        BookExploreFragment.this.emptyLayout.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;
@@ -177,7 +178,7 @@ public class BookExploreFragment extends DiscoverListFragment {
                 // An error clears loading and hides the progress bar; items, hasMore and pageOffset
                 // are kept, as the grid laid out again would re-ask a reset pageOffset at once.
                 BookExploreFragment.this.loading = false;
-                BookExploreFragment.this.progressBar.setVisibility(8);
+                BookExploreFragment.this.progressBar.setVisibility(View.GONE);
             }
 
             @Override
