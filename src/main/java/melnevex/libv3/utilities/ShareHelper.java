@@ -147,7 +147,7 @@ public class ShareHelper {
     }
 
     private void dismissDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing2()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.hide();
         }
     }

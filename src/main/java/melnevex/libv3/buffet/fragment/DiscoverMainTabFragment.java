@@ -617,7 +617,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                     adapter.notifyDataSetChanged();
                 }
 
-                if (progressDialog.isShowing2()) {
+                if (progressDialog.isShowing()) {
                     progressDialog.hide();
                 }
 
@@ -632,7 +632,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                     adapter.notifyDataSetChanged();
                 }
 
-                if (progressDialog.isShowing2()) {
+                if (progressDialog.isShowing()) {
                     progressDialog.hide();
                 }
             }
@@ -1606,7 +1606,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         if (progressDialog == null) {
             progressDialog = new TimedMessageDialog(getActivity());
-        } else if (progressDialog.isShowing2()) {
+        } else if (progressDialog.isShowing()) {
             progressDialog.hide();
         }
 
@@ -1699,7 +1699,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         if (progressDialog == null) {
             progressDialog = new TimedMessageDialog(getActivity());
-        } else if (progressDialog.isShowing2()) {
+        } else if (progressDialog.isShowing()) {
             progressDialog.hide();
         }
 
@@ -1789,7 +1789,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         if (progressDialog == null) {
             progressDialog = new TimedMessageDialog(getActivity());
-        } else if (progressDialog.isShowing2()) {
+        } else if (progressDialog.isShowing()) {
             progressDialog.hide();
         }
 
@@ -1832,7 +1832,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
         if (progressDialog == null) {
             progressDialog = new TimedMessageDialog(getActivity());
-        } else if (progressDialog.isShowing2()) {
+        } else if (progressDialog.isShowing()) {
             progressDialog.hide();
         }
 

@@ -252,7 +252,7 @@ public class FeatureItemActions2 {
                 public void onResult(MagazineRequestResult result) {
                     // Only a dialog this call showed itself is hidden. With showLoading false, the
                     // dialog is never displayed.
-                    if (dialog.isShowing2() && showLoading) {
+                    if (dialog.isShowing() && showLoading) {
                         dialog.hide();
                     }
 

@@ -231,7 +231,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
   }
 
   private void dismissLoadingDialog() {
-    if (loadingDialog != null && loadingDialog.isShowing2()) {
+    if (loadingDialog != null && loadingDialog.isShowing()) {
       loadingDialog.hide();
     }
   }

@@ -834,7 +834,7 @@ public abstract class BaseModernDialogFragment extends AnalyticsFragment {
     /**
      * False before the dialog is created and after it is gone.
      */
-    public boolean isShowing3() {
+    public boolean isShowing() {
        if(getDialog()!=null){
            return getDialog().isShowing();
        }

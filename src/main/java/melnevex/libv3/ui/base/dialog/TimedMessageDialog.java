@@ -59,7 +59,7 @@ public class TimedMessageDialog {
      *
      * @return {@code true} if the dialog is showing, {@code false} otherwise.
      */
-    public boolean isShowing2() {
+    public boolean isShowing() {
         // Returns false until show has created the dialog.
         return dialog != null ? dialog.isShowing() : false;
     }

@@ -847,7 +847,7 @@ public class UserProfileDialog extends AnalyticsFragment {
 
             if(getActivity() == null || getActivity().isFinishing()) {return;}
 
-            if (!progressDialog.isShowing2() && show) {
+            if (!progressDialog.isShowing() && show) {
                 progressDialog.show(false, getActivity().getString(R.string.loading));
             } else {
                 progressDialog.hide();

@@ -248,7 +248,7 @@ public class RestorePurchaseFragment extends AnalyticsFragment {
      */
     private void closeLoadingDialog() {
         if(dialog != null) {
-            if(dialog.isShowing2()) {
+            if(dialog.isShowing()) {
                 dialog.hide();
             }
         }

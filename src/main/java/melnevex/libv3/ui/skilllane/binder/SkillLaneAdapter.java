@@ -110,7 +110,7 @@ public class SkillLaneAdapter extends ItemBinder<SkillLaneAdapter.ViewHolder> {
     private void dismissProgress() {
         // Hides the dialog rather than dismissing it, so the same instance could be shown again;
         // showProgress replaces it anyway.
-        if (progressDialog != null && progressDialog.isShowing2()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.hide();
         }
     }

@@ -1132,7 +1132,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     }
 
     private void dismissProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing2()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
@@ -2898,7 +2898,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
     @Override
     public void onDetach() {
         // The dialog is dismissed on detach so it does not outlive the fragment's activity.
-        if (progressDialog != null && progressDialog.isShowing2()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         super.onDetach();
@@ -3150,7 +3150,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             // A library update dismisses any progress dialog and re-reads ownership, which also
             // closes the processing dialog opened after a purchase.
             if (event.getType() == AnalyticEvent.LIBRARY_UPDATED) {
-                if (progressDialog != null && progressDialog.isShowing2()) {
+                if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 refreshOwnership();
