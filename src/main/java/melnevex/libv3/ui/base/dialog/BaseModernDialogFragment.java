@@ -149,7 +149,7 @@ public abstract class BaseModernDialogFragment extends AnalyticsFragment {
         negativeButton = rootView.findViewById(AppResources.ViewIds.negativeButton);
         positiveButton = rootView.findViewById(AppResources.ViewIds.positiveButton);
         closeButton = rootView.findViewById(AppResources.ViewIds.closeButton);
-        // Placeholder only; bindButtons replaces it with one that also reports onCancel2.
+        // Placeholder only; bindButtons replaces it with one that also reports onCancel.
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -188,7 +188,7 @@ public abstract class BaseModernDialogFragment extends AnalyticsFragment {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (builder.getListener() != null) {
-                        builder.getListener().onCancel2(BaseModernDialogFragment.this);
+                        builder.getListener().onCancel(BaseModernDialogFragment.this);
                     }
                 }
             });
@@ -247,13 +247,13 @@ public abstract class BaseModernDialogFragment extends AnalyticsFragment {
             });
         }
 
-        // Replaces the listener from onCreateView. Close reports onCancel2 to the listener, then
+        // Replaces the listener from onCreateView. Close reports onCancel to the listener, then
         // dismisses.
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (builder.getListener() != null) {
-                    builder.getListener().onCancel2(BaseModernDialogFragment.this);
+                    builder.getListener().onCancel(BaseModernDialogFragment.this);
                 }
                 dismiss();
             }
@@ -633,7 +633,7 @@ public abstract class BaseModernDialogFragment extends AnalyticsFragment {
     }
 
     public interface DialogActionListener extends Serializable {
-        void onCancel2(DialogFragment fragment);
+        void onCancel(DialogFragment fragment);
 
         void onSecondaryClick(DialogFragment fragment);
 

@@ -24,7 +24,7 @@ public abstract class SignInDialogFragment<T> extends BaseModernDialogFragment i
 	}
 	
 	@Override
-	public void onCancel2(DialogFragment dialog)
+	public void onCancel(DialogFragment dialog)
 	{
 		dialog.dismiss();
 	}

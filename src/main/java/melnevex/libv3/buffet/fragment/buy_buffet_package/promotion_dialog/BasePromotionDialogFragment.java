@@ -68,7 +68,7 @@ public abstract class BasePromotionDialogFragment extends BaseModernDialogFragme
 
 
     @Override
-    public void onCancel2(DialogFragment dialog)
+    public void onCancel(DialogFragment dialog)
     {
         dialog.dismiss();
         if (builder2 != null && builder2.getListener2() != null)
