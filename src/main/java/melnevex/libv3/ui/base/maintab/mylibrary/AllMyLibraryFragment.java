@@ -251,7 +251,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
      * from the database, sorting by title only when the title sort is selected, then fills the
      * per-type lists that setItems2 reads.
      */
-    private AsyncJob.AsyncAction<Void> loadTask2 = new AsyncJob.AsyncAction<Void>() {
+    private AsyncJob.AsyncAction<Void> loadAction = new AsyncJob.AsyncAction<Void>() {
         @Override
         public Void doAsync() {
             clearAllItems();
@@ -275,7 +275,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
      */
     private AsyncJob getLibraryLoader() {
         if (loadTask == null) {
-            (loadTask = new AsyncJob.AsyncJobBuilder<Void>().doInBackground(loadTask2).doWhenFinished(loadResultCallback).create())
+            (loadTask = new AsyncJob.AsyncJobBuilder<Void>().doInBackground(loadAction).doWhenFinished(loadResultCallback).create())
                     .setExecutorService(Executors.newSingleThreadExecutor());
         }
         return loadTask;
