@@ -944,13 +944,13 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
     }
 
     /**
-     * handleSyncLibrary2 returns true when it has sent local changes to the server. In that case
+     * pushLocalLibraryChanges returns true when it has sent local changes to the server. In that case
      * the server is not reloaded now, because the sync callback refreshes the view itself. When
      * false, the library and the custom shelves are reloaded from the server.
      */
     @Override
     public void handleSyncLibrary() {
-        boolean synced = handleSyncLibrary2();
+        boolean synced = pushLocalLibraryChanges();
         Log.d("20210514","AllMyLibraryFragment !handleSyncLibrary(): "+(!synced));
         if (!synced) {
             // show a snackbar while the library is loaded from the server
@@ -967,7 +967,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
      * Without storage permission nothing is pushed, and a false return makes the caller load from
      * the server instead.
      */
-    protected boolean handleSyncLibrary2() {
+    protected boolean pushLocalLibraryChanges() {
         if (!StorageUtil.isPermissionGranted(getActivity(), true)) {
             return false;
         }
