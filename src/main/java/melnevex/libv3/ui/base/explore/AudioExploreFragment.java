@@ -78,19 +78,17 @@ public class AudioExploreFragment extends DiscoverListFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                AudioExploreFragment audioExploreFragment = AudioExploreFragment.this;
                 // Paging proceeds only while hasMore is false and no load is running. An empty
                 // response sets hasMore to true, which stops further paging.
-                if (!audioExploreFragment.hasMore) {
-                    if (!audioExploreFragment.loading) {
+                if (!AudioExploreFragment.this.hasMore) {
+                    if (!AudioExploreFragment.this.loading) {
                         // For example, first visible 12 plus 6 visible gives 18. When the total is
                         // also 18 the end is reached. pageOffset stops repeated scroll events from
                         // asking for the same offset twice.
                         int nextPageOffset = firstVisibleItem + visibleItemCount;
                         if (nextPageOffset == totalItemCount && AudioExploreFragment.this.pageOffset != nextPageOffset) {
                             AudioExploreFragment.this.pageOffset = nextPageOffset;
-                            AudioExploreFragment audioExploreFragment2 = AudioExploreFragment.this;
-                            audioExploreFragment2.loadNextPage();
+                            AudioExploreFragment.this.loadNextPage();
                         }
                     }
                 }
@@ -152,9 +150,8 @@ public class AudioExploreFragment extends DiscoverListFragment {
             // appends its items.
             @Override
             public void onCachingBody(MetaAudioCore body) {
-                final AudioExploreFragment audioExploreFragment = AudioExploreFragment.this;
-                audioExploreFragment.loading = false;
-                if (audioExploreFragment.getSortOrder().contains(" desc")) {
+                AudioExploreFragment.this.loading = false;
+                if (AudioExploreFragment.this.getSortOrder().contains(" desc")) {
                     AudioExploreFragment.this.sortByDateButton.setSelected(true);
                 }
                 List<MetaAudioInfo> newItems = new ArrayList<>();
@@ -162,10 +159,9 @@ public class AudioExploreFragment extends DiscoverListFragment {
                 // An empty page ends paging and hides the progress bar. The empty layout replaces
                 // the content only when nothing is visible yet.
                 if (newItems.isEmpty()) {
-                    final AudioExploreFragment audioExploreFragment2 = AudioExploreFragment.this;
-                    audioExploreFragment2.loading = false;
-                    audioExploreFragment2.hasMore = true;
-                    audioExploreFragment2.progressBar.setVisibility(View.GONE);
+                    AudioExploreFragment.this.loading = false;
+                    AudioExploreFragment.this.hasMore = true;
+                    AudioExploreFragment.this.progressBar.setVisibility(View.GONE);
                     if (AudioExploreFragment.this.visibleItems.size() == 0) {
                         AudioExploreFragment.this.contentLayout.setVisibility(View.GONE);
                         AudioExploreFragment.this.emptyLayout.setVisibility(View.VISIBLE);
@@ -177,24 +173,21 @@ public class AudioExploreFragment extends DiscoverListFragment {
                 for (MetaAudioInfo info : newItems) {
                     magazineInfos.add(info.toMagazineInfo());
                 }
-                final AudioExploreFragment audioExploreFragment3 = AudioExploreFragment.this;
-                audioExploreFragment3.appendItems(magazineInfos, audioExploreFragment3.isCachedPage());
+                AudioExploreFragment.this.appendItems(magazineInfos, AudioExploreFragment.this.isCachedPage());
             }
 
             @Override
             public void onComplete(MetaAudioCore body) {
-                final AudioExploreFragment audioExploreFragment = AudioExploreFragment.this;
-                audioExploreFragment.loading = false;
-                if (audioExploreFragment.getSortOrder().contains(" desc")) {
+                AudioExploreFragment.this.loading = false;
+                if (AudioExploreFragment.this.getSortOrder().contains(" desc")) {
                     AudioExploreFragment.this.sortByDateButton.setSelected(true);
                 }
                 List<MetaAudioInfo> newItems = new ArrayList<>();
                 newItems.addAll(body.getData().getList());
                 if (newItems.isEmpty()) {
-                    final AudioExploreFragment audioExploreFragment2 = AudioExploreFragment.this;
-                    audioExploreFragment2.loading = false;
-                    audioExploreFragment2.hasMore = true;
-                    audioExploreFragment2.progressBar.setVisibility(View.GONE);
+                    AudioExploreFragment.this.loading = false;
+                    AudioExploreFragment.this.hasMore = true;
+                    AudioExploreFragment.this.progressBar.setVisibility(View.GONE);
                     if (AudioExploreFragment.this.visibleItems.size() == 0) {
                         AudioExploreFragment.this.contentLayout.setVisibility(View.GONE);
                         AudioExploreFragment.this.emptyLayout.setVisibility(View.VISIBLE);
@@ -206,8 +199,7 @@ public class AudioExploreFragment extends DiscoverListFragment {
                 for (MetaAudioInfo item : newItems) {
                     magazineInfos.add(item.toMagazineInfo());
                 }
-                final AudioExploreFragment audioExploreFragment3 = AudioExploreFragment.this;
-                audioExploreFragment3.appendItems(magazineInfos, audioExploreFragment3.isCachedPage());
+                AudioExploreFragment.this.appendItems(magazineInfos, AudioExploreFragment.this.isCachedPage());
             }
 
             @Override

@@ -65,22 +65,20 @@ public class BookExploreFragment extends DiscoverListFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                BookExploreFragment bookExploreFragment = BookExploreFragment.this;
                 // Paging proceeds only while hasMore is false and no load is running. An empty
                 // response or the cached path sets hasMore to true, which stops further paging.
-                if (!bookExploreFragment.hasMore) {
-                    if (!bookExploreFragment.loading) {
+                if (!BookExploreFragment.this.hasMore) {
+                    if (!BookExploreFragment.this.loading) {
                         // For example, first visible 12 plus 6 visible gives 18. When the total is
                         // also 18 the end is reached. pageOffset stops repeated scroll events from
                         // asking for the same offset twice.
                         int nextPageOffset = firstVisibleItem + visibleItemCount;
                         if (nextPageOffset == totalItemCount && BookExploreFragment.this.pageOffset != nextPageOffset) {
                             BookExploreFragment.this.pageOffset = nextPageOffset;
-                            BookExploreFragment bookExploreFragment2 = BookExploreFragment.this;
                             // loading is set before the request, so further scroll events cannot
                             // start a second one until a callback clears it.
-                            bookExploreFragment2.loading = true;
-                            bookExploreFragment2.loadNextPage();
+                            BookExploreFragment.this.loading = true;
+                            BookExploreFragment.this.loadNextPage();
                         }
                     }
                 }
@@ -127,10 +125,9 @@ public class BookExploreFragment extends DiscoverListFragment {
                 // An empty page ends paging and hides the progress bar. The empty layout replaces
                 // the content only when nothing is visible yet.
                 if (newItems.isEmpty()) {
-                    BookExploreFragment bookExploreFragment = BookExploreFragment.this;
-                    bookExploreFragment.loading = false;
-                    bookExploreFragment.hasMore = true;
-                    bookExploreFragment.progressBar.setVisibility(View.GONE);
+                    BookExploreFragment.this.loading = false;
+                    BookExploreFragment.this.hasMore = true;
+                    BookExploreFragment.this.progressBar.setVisibility(View.GONE);
                     if (BookExploreFragment.this.visibleItems.size() == 0) {
                         BookExploreFragment.this.contentLayout.setVisibility(View.GONE);
                         BookExploreFragment.this.emptyLayout.setVisibility(View.VISIBLE);
@@ -154,10 +151,9 @@ public class BookExploreFragment extends DiscoverListFragment {
                 }
                 List<MetaBookInfo> newItems = body.getData().getList();
                 if (newItems.isEmpty()) {
-                    BookExploreFragment bookExploreFragment = BookExploreFragment.this;
-                    bookExploreFragment.loading = false;
-                    bookExploreFragment.hasMore = true;
-                    bookExploreFragment.progressBar.setVisibility(View.GONE);
+                    BookExploreFragment.this.loading = false;
+                    BookExploreFragment.this.hasMore = true;
+                    BookExploreFragment.this.progressBar.setVisibility(View.GONE);
                     if (BookExploreFragment.this.visibleItems.size() == 0) {
                         BookExploreFragment.this.contentLayout.setVisibility(View.GONE);
                         BookExploreFragment.this.emptyLayout.setVisibility(View.VISIBLE);
