@@ -36,11 +36,11 @@ public class BookExploreFragment extends DiscoverListFragment {
      * Both values are read back in onCreate. Row position 0 means the list was not opened from a
      * row.
      */
-    public static BookExploreFragment newInstance(int rowPosition2, String linkUrl2) {
+    public static BookExploreFragment newInstance(int rowPosition, String linkUrl) {
         BookExploreFragment fragment = new BookExploreFragment();
         Bundle args = new Bundle();
-        args.putString("link_url", linkUrl2);
-        args.putInt("row_position", rowPosition2);
+        args.putString("link_url", linkUrl);
+        args.putInt("row_position", rowPosition);
         fragment.setArguments(args);
         return fragment;
     }
