@@ -121,50 +121,50 @@ public class SettingDialogFragment extends DialogFragment {
 			Section: General
 		 */
 		String loginName = UserSession2.getInstance().getSession().getSession().getProfileDetail().getFullName();
-		List<SettingDialogItem> lst1 = new ArrayList<>();
+		List<SettingDialogItem> generalItems = new ArrayList<>();
 		String commonString = context.getResources().getString(melnevex.lib.AppResources.LibStringIds.general);
 		// Argument order is (id, title, detail, subtitle, hasSubMenu), so loginName becomes the
 		// subtitle and detail stays empty.
-		lst1.add(new SettingDialogItem(SettingDialogFragment.SETTING_ITEM_80001,
+		generalItems.add(new SettingDialogItem(SettingDialogFragment.SETTING_ITEM_80001,
 				commonString, "", loginName, true));
 		String submitFeedback = context.getResources().getString(AppResources.StringIds.submit_feedback);
-		lst1.add(new SettingDialogItem(SettingDialogFragment.SETTING_ITEM_80002,
+		generalItems.add(new SettingDialogItem(SettingDialogFragment.SETTING_ITEM_80002,
 				submitFeedback, "", "", true));
 		String aboutApp = context.getResources().getString(AppResources.StringIds.about_app);
-		lst1.add(new SettingDialogItem(SettingDialogFragment.SETTING_ITEM_80003,
+		generalItems.add(new SettingDialogItem(SettingDialogFragment.SETTING_ITEM_80003,
 				aboutApp, "", "", true));
 
 		/*
 			Section: About
 		 */
-		List<SettingDialogItem> lst2 = new ArrayList<>();
+		List<SettingDialogItem> aboutItems = new ArrayList<>();
 		String PrivacyPolicy = context.getResources().getString(AppResources.StringIds.privacy_policy);
-		lst2.add(new SettingDialogItem(SettingDialogFragment.SETTING_ITEM_80004,
+		aboutItems.add(new SettingDialogItem(SettingDialogFragment.SETTING_ITEM_80004,
 				PrivacyPolicy, "", "", true));
 
 		String TermOfService = context.getResources().getString(AppResources.StringIds.terms_of_service);
-		lst2.add(new SettingDialogItem(SettingDialogFragment.SETTING_ITEM_80005,
+		aboutItems.add(new SettingDialogItem(SettingDialogFragment.SETTING_ITEM_80005,
 				TermOfService, "", "", true));
 
 		/*
 			Section: Others
 		 */
-		List<SettingDialogItem> lst3 = new ArrayList<>();
+		List<SettingDialogItem> otherItems = new ArrayList<>();
 		String rateAppText = context.getResources().getString(melnevex.lib.AppResources.LibStringIds.others);
-		lst3.add(new SettingDialogItem(SettingDialogFragment.SETTING_ITEM_80006,
+		otherItems.add(new SettingDialogItem(SettingDialogFragment.SETTING_ITEM_80006,
 				rateAppText, "", "", true));
 
 		// Each section gets its own adapter. The itemAdapter field is overwritten on each call and
-		// ends up holding adapter3.
-		ArrayAdapter<SettingDialogItem> adapter1 = createItemAdapter(hostActivity,lst1);
-		ArrayAdapter<SettingDialogItem> adapter2 = createItemAdapter(hostActivity,lst2);
-		ArrayAdapter<SettingDialogItem> adapter3 = createItemAdapter(hostActivity,lst3);
+		// ends up holding otherAdapter.
+		ArrayAdapter<SettingDialogItem> generalAdapter = createItemAdapter(hostActivity,generalItems);
+		ArrayAdapter<SettingDialogItem> aboutAdapter = createItemAdapter(hostActivity,aboutItems);
+		ArrayAdapter<SettingDialogItem> otherAdapter = createItemAdapter(hostActivity,otherItems);
 		// This must run before addSection because it creates sectionAdapter. The addSection call
 		// order sets the on-screen section order.
 		initSectionAdapter();
-		sectionAdapter.addSection(context.getResources().getString(melnevex.lib.AppResources.LibStringIds.general), adapter1);
-		sectionAdapter.addSection(context.getResources().getString(AppResources.StringIds.about), adapter2);
-		sectionAdapter.addSection(context.getResources().getString(melnevex.lib.AppResources.LibStringIds.others), adapter3);
+		sectionAdapter.addSection(context.getResources().getString(melnevex.lib.AppResources.LibStringIds.general), generalAdapter);
+		sectionAdapter.addSection(context.getResources().getString(AppResources.StringIds.about), aboutAdapter);
+		sectionAdapter.addSection(context.getResources().getString(melnevex.lib.AppResources.LibStringIds.others), otherAdapter);
 		listView.setAdapter(sectionAdapter);
 
 		return listView;
