@@ -144,11 +144,11 @@ public class DisneybookListFragment extends DiscoverListFragment {
 
                         // Each entry is converted with toDisneyBooksInfo before being appended to
                         // the grid.
-                        List magazineList2 = new ArrayList<>();
+                        List magazineInfos = new ArrayList<>();
                         for (MetaBookInfo bookInfo : magazineList) {
-                            magazineList2.add(bookInfo.toDisneyBooksInfo());
+                            magazineInfos.add(bookInfo.toDisneyBooksInfo());
                         }
-                        appendItems(magazineList2, isFromCache());
+                        appendItems(magazineInfos, isFromCache());
                         loading = false;
                     }
 
@@ -174,11 +174,11 @@ public class DisneybookListFragment extends DiscoverListFragment {
                             return;
                         }
 
-                        List magazineList2 = new ArrayList<>();
+                        List magazineInfos = new ArrayList<>();
                         for (MetaBookInfo bookInfo : magazineList) {
-                            magazineList2.add(bookInfo.toDisneyBooksInfo());
+                            magazineInfos.add(bookInfo.toDisneyBooksInfo());
                         }
-                        appendItems(magazineList2, isFromCache());
+                        appendItems(magazineInfos, isFromCache());
                         loading = false;
                     }
 
