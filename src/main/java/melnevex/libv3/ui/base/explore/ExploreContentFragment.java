@@ -118,7 +118,7 @@ public class ExploreContentFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void update(Observable arg0, Object arg1) {
+    public void update(Observable o, Object arg) {
 
     }
 

@@ -93,7 +93,7 @@ public class ExploreDialog extends MessageDialogFragment {
 
 
     @Override
-    public void update(Observable arg0, Object arg1) {
+    public void update(Observable o, Object arg) {
 
     }
 

@@ -107,7 +107,7 @@ public class ExploreListDialog extends MessageDialogFragment {
 
 
     @Override
-    public void update(Observable arg0, Object arg1) {
+    public void update(Observable o, Object arg) {
 
     }
 

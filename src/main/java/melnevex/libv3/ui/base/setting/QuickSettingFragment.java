@@ -501,7 +501,7 @@ public class QuickSettingFragment extends DialogFragment
     }
 
     @Override
-    public void onConfigurationChanged(Configuration arg0)
+    public void onConfigurationChanged(Configuration newConfig)
     {
         // Repeats the tablet sizing so the dialog fits the new screen size after rotation.
         if(AppConfig.IS_TABLET && getDialog() != null)
@@ -512,7 +512,7 @@ public class QuickSettingFragment extends DialogFragment
             dialogHeight = ScreenUtils.toPixels(dialogHeight, getActivity());
             getDialog().getWindow().setLayout(dialogWidth, dialogHeight);
         }
-        super.onConfigurationChanged(arg0);
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -557,7 +557,7 @@ public class QuickSettingFragment extends DialogFragment
         // Back key returns to the list when a setting page is open, otherwise closes the dialog
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // The up event is consumed so each press is acted on
                 // only once.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -83,7 +83,7 @@ public class RegisteredDevicesDialog extends AnalyticsFragment {
 
         deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg, View v, int position,
-                                    long arg3) {
+                                    long id) {
             }
         });
 

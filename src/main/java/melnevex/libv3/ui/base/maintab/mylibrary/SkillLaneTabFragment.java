@@ -208,7 +208,7 @@ public class SkillLaneTabFragment extends AnalyticsFragment {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
