@@ -149,12 +149,12 @@ public class ALaCarteFreeMainTab extends AnalyticsFragment implements MainTabNav
      * directly as a page index, so it must match the order pages are added in onCreateView.
      */
     @Override
-    public void setMainTab(final FeatureTab a) {
+    public void setMainTab(final FeatureTab tab) {
         if(viewPager != null) {
             viewPager.post(new Runnable() {
                 @Override
                 public void run() {
-                    viewPager.setCurrentItem(a.getValue());
+                    viewPager.setCurrentItem(tab.getValue());
                 }
             });
         }
@@ -300,7 +300,7 @@ public class ALaCarteFreeMainTab extends AnalyticsFragment implements MainTabNav
 
     // Jumps to the last page first, then animates to the requested page.
     @Override
-    public void selectTab(int a) {
+    public void selectTab(int index) {
         if(viewPager != null) {
             viewPager.post(new Runnable() {
                 @Override
@@ -309,7 +309,7 @@ public class ALaCarteFreeMainTab extends AnalyticsFragment implements MainTabNav
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            viewPager.setCurrentItem(a, true);
+                            viewPager.setCurrentItem(index, true);
                         }
                     }, 800);
                 }
