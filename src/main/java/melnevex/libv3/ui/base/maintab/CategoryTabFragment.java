@@ -162,11 +162,11 @@ public class CategoryTabFragment extends AnalyticsFragment {
 
 
         int mainTabColor = getActivity().getResources().getColor(AppResources.ColorRes.tab_indicator);
-        int textColorSet1 = getActivity().getResources().getColor(AppResources.ColorRes.tab_divider);
+        int dividerColor = getActivity().getResources().getColor(AppResources.ColorRes.tab_divider);
 
         tabStrip.setIndicatorColor(mainTabColor);
         tabStrip.setIndicatorHeight(getResources().getDimensionPixelSize(AppResources.DimenRes.tab_indicator_height));
-        tabStrip.setDividerColor(textColorSet1);
+        tabStrip.setDividerColor(dividerColor);
         tabStrip.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf"), Typeface.NORMAL);
 
         // Must come after setAdapter, because the strip builds its tabs from the adapter's titles.
