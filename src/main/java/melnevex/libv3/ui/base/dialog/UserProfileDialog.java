@@ -547,7 +547,7 @@ public class UserProfileDialog extends AnalyticsFragment {
 
             if (session.isRegistered()) {
                 String imageUrl;
-                String oomName;
+                String fullName;
                 showLoggedInState();
 
                 if (user.getProfileDetail() != null) {
@@ -557,7 +557,7 @@ public class UserProfileDialog extends AnalyticsFragment {
                 if (user.getProfileDetail() != null) {
                     ProfileDetailInfo profileDetailInfo = user.getProfileDetail();
                     imageUrl = profileDetailInfo.getProfileImageUrl();
-                    oomName = profileDetailInfo.getFullName();
+                    fullName = profileDetailInfo.getFullName();
 
                     // show setting button
                     settingsButton.setVisibility(View.VISIBLE);
@@ -567,11 +567,11 @@ public class UserProfileDialog extends AnalyticsFragment {
 
                     // Used while profile details are still loading. The empty imageUrl set here
                     // selects the default avatar below.
-                    oomName = user.getProfile().getUsername();
+                    fullName = user.getProfile().getUsername();
                     imageUrl = "";
                 }
 
-                fullNameText.setText(oomName);
+                fullNameText.setText(fullName);
 
                 // Only an empty string shows the bundled avatar. A null URL goes to the image
                 // loader, which falls back to the same drawable through its error placeholder.
