@@ -829,7 +829,7 @@ public class SignInDialog extends Dialog {
             if (handler.profile.isSuccess()) {
                 UserSession2.getInstance().getSession().getSession().setProfileDetail(handler.profile.getData());
 
-                openProfileLink();
+                saveSessionToken();
                 SignInDialog.this.checkAccountStatus(getContext(), handler.profileCallback.authResponse);
 
                 if (autoLogin) {
@@ -915,7 +915,7 @@ public class SignInDialog extends Dialog {
 
             if (handler.profile.isSuccess()) {
                 UserSession2.getInstance().getSession().getSession().setProfileDetail(handler.profile.getData());
-                openProfileLink();
+                saveSessionToken();
                 SignInDialog.this.checkAccountStatus(getContext(), handler.profileCallback.authResponse);
 
                 if (autoLogin) {
@@ -1261,7 +1261,7 @@ public class SignInDialog extends Dialog {
      * Saves the current session as JSON through SharedPreferenceUtils.saveObToken. It must run
      * after updateUser so the saved token is the new one.
      */
-    private void openProfileLink(){
+    private void saveSessionToken(){
         String utjJwt = UserSession2.getInstance().getSession().getSession().toJson().toString();
         SharedPreferenceUtils.saveObToken(config.AppConfig.getInstance().getContext(), utjJwt);
     }
@@ -1421,7 +1421,7 @@ public class SignInDialog extends Dialog {
 
     /**
      * Last corporate step of the email chain. A found record is stored and pushed with
-     * updateCorporateData. Either outcome continues with openProfileLink and checkAccountStatus.
+     * updateCorporateData. Either outcome continues with saveSessionToken and checkAccountStatus.
      */
     private static class AccountSyncListener implements UserCorporateRequest.Callback {
 
@@ -1453,7 +1453,7 @@ public class SignInDialog extends Dialog {
             // stored session carries it.
             UserSession2.getInstance().getSession().getSession().getToken().setUserId(callback.response.getData().getMelnevexMeUserId());
 
-            callback.handler.loginCallback.dialog.openProfileLink();
+            callback.handler.loginCallback.dialog.saveSessionToken();
             callback.handler.loginCallback.dialog.checkAccountStatus(
                     callback.handler.loginCallback.dialog.getContext(),
                     callback.handler.loginCallback.authResponse
@@ -1465,7 +1465,7 @@ public class SignInDialog extends Dialog {
         @Override
         public void onError(ApiError apiError) {
             // corp data not found
-            callback.handler.loginCallback.dialog.openProfileLink();
+            callback.handler.loginCallback.dialog.saveSessionToken();
             callback.handler.loginCallback.dialog.checkAccountStatus(
                     callback.handler.loginCallback.dialog.getContext(),
                     callback.handler.loginCallback.authResponse
@@ -1499,7 +1499,7 @@ public class SignInDialog extends Dialog {
 
             UserSession2.getInstance().getSession().getSession().getToken().setUserId(callback.response.getData().getMelnevexMeUserId());
 
-            callback.handler.loginCallback.dialog.openProfileLink();
+            callback.handler.loginCallback.dialog.saveSessionToken();
             callback.handler.loginCallback.dialog.checkAccountStatus(
                     callback.handler.loginCallback.dialog.getContext(),
                     callback.handler.loginCallback.authResponse
@@ -1511,7 +1511,7 @@ public class SignInDialog extends Dialog {
         @Override
         public void onError(ApiError apiError) {
             // corp data not found
-            callback.handler.loginCallback.dialog.openProfileLink();
+            callback.handler.loginCallback.dialog.saveSessionToken();
             callback.handler.loginCallback.dialog.checkAccountStatus(
                     callback.handler.loginCallback.dialog.getContext(),
                     callback.handler.loginCallback.authResponse);
