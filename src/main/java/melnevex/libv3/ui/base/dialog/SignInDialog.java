@@ -1262,8 +1262,8 @@ public class SignInDialog extends Dialog {
      * after updateUser so the saved token is the new one.
      */
     private void saveSessionToken(){
-        String utjJwt = UserSession2.getInstance().getSession().getSession().toJson().toString();
-        SharedPreferenceUtils.saveObToken(config.AppConfig.getInstance().getContext(), utjJwt);
+        String sessionJson = UserSession2.getInstance().getSession().getSession().toJson().toString();
+        SharedPreferenceUtils.saveObToken(config.AppConfig.getInstance().getContext(), sessionJson);
     }
 
 
