@@ -31,8 +31,8 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.catalogapi.CatalogInfo;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.datacontainer.CatalogStore;
-import melnevex.libv3.ui.base.explore.AudioExploreFragment2;
-import melnevex.libv3.ui.base.explore.BookExploreFragment2;
+import melnevex.libv3.ui.base.explore.AudioCategoryExploreFragment;
+import melnevex.libv3.ui.base.explore.BookCategoryExploreFragment;
 import melnevex.libv3.ui.base.explore.DisneyBookExploreFragment;
 import melnevex.libv3.ui.base.explore.MagazineExploreFragment;
 import melnevex.libv3.ui.base.maintab.MainTabPagerAdapter;
@@ -66,12 +66,12 @@ public class ExploreFragment extends AnalyticsFragment {
             descList.add(getString(AppResources.StringIds.magazine_tab_description));
         }
         if (selectedCatalog.getCatalogBook() != null) {
-            fragmentList.add(new BookExploreFragment2());
+            fragmentList.add(new BookCategoryExploreFragment());
             titleList.add(this.getActivity().getResources().getString(AppResources.StringIds.book));
             descList.add(getString(AppResources.StringIds.book_tab_description));
         }
         if (selectedCatalog.getCatalogAudio() != null) {
-            fragmentList.add(new AudioExploreFragment2());
+            fragmentList.add(new AudioCategoryExploreFragment());
             titleList.add(this.getActivity().getResources().getString(AppResources.StringIds.audio));
             descList.add(getString(AppResources.StringIds.audio_tab_description));
         }

@@ -31,8 +31,8 @@ import melnevex.libv3.AppResources;
 import melnevex.libv3.buffet.datacontainer.CatalogStore;
 import melnevex.libv3.buffet.pager.BuffetPagerAdapter;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.explore.AudioExploreFragment2;
-import melnevex.libv3.ui.base.explore.BookExploreFragment2;
+import melnevex.libv3.ui.base.explore.AudioCategoryExploreFragment;
+import melnevex.libv3.ui.base.explore.BookCategoryExploreFragment;
 import melnevex.libv3.ui.base.explore.DisneyBookExploreFragment;
 import melnevex.libv3.ui.base.explore.MagazineExploreFragment;
 
@@ -186,14 +186,14 @@ public class ExploreFragment extends AnalyticsFragment {
             tabTitleListSubTitles.add(getString(AppResources.StringIds.magazine_subtitle));
         }
         if (catalog.getCatalogBook() != null) {
-            bookFragment = new BookExploreFragment2();
+            bookFragment = new BookCategoryExploreFragment();
             fragments.add(bookFragment);
             tabTitleList.add(getActivity().getResources().getString(AppResources.StringIds.book));
             tabTitleListSubTitles.add(getString(AppResources.StringIds.book_subtitle));
         }
 
         if (catalog.getCatalogAudio() != null) {
-            audioFragment = new AudioExploreFragment2();
+            audioFragment = new AudioCategoryExploreFragment();
             fragments.add(audioFragment);
             tabTitleList.add(getActivity().getResources().getString(AppResources.StringIds.audio));
             tabTitleListSubTitles.add(getString(AppResources.StringIds.audio_subtitle));

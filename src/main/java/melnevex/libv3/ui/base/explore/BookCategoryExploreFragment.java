@@ -11,11 +11,11 @@ import melnevex.libv3.buffet.fragment.SearchableInfoDialog;
  * Explore grid for books. It differs from its siblings only in icon, content type and the child
  * fragment class.
  */
-public class BookExploreFragment2 extends ExploreFragment {
-    public BookExploreFragment2() {
+public class BookCategoryExploreFragment extends ExploreFragment {
+    public BookCategoryExploreFragment() {
 
     }
-    public BookExploreFragment2(ExploreItems item, boolean loaded) {
+    public BookCategoryExploreFragment(ExploreItems item, boolean loaded) {
         super(item,loaded);
     }
 
@@ -28,7 +28,7 @@ public class BookExploreFragment2 extends ExploreFragment {
     public AnalyticsFragment createBrowseFragment(ExploreItems item, RefreshListener refreshListener, boolean loaded) {
         // The child grid is wrapped in a dialog titled with the tapped item's name;
         // refreshListener is not passed on.
-        return new SearchableInfoDialog(getContext(), new BookExploreFragment2(item, loaded), item
+        return new SearchableInfoDialog(getContext(), new BookCategoryExploreFragment(item, loaded), item
                 .getmName(), null, false, true);
     }
 

@@ -11,11 +11,11 @@ import melnevex.libv3.buffet.fragment.SearchableInfoDialog;
  * Explore grid for audio. It differs from its siblings only in icon, content type and the child
  * fragment class.
  */
-public class AudioExploreFragment2 extends ExploreFragment {
-    public AudioExploreFragment2() {
+public class AudioCategoryExploreFragment extends ExploreFragment {
+    public AudioCategoryExploreFragment() {
 
     }
-    public AudioExploreFragment2(ExploreItems item, boolean loaded) {
+    public AudioCategoryExploreFragment(ExploreItems item, boolean loaded) {
         super(item,loaded);
     }
 
@@ -28,7 +28,7 @@ public class AudioExploreFragment2 extends ExploreFragment {
     public AnalyticsFragment createBrowseFragment(ExploreItems item, RefreshListener refreshListener, boolean loaded) {
         // The child grid is wrapped in a dialog titled with the tapped item's name;
         // refreshListener is not passed on.
-        return new SearchableInfoDialog(getContext(), new AudioExploreFragment2(item, loaded), item.getmName(), null, false, true);
+        return new SearchableInfoDialog(getContext(), new AudioCategoryExploreFragment(item, loaded), item.getmName(), null, false, true);
     }
 
     @Override
