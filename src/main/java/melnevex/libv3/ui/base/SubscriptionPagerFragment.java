@@ -87,8 +87,7 @@ public class SubscriptionPagerFragment extends AnalyticsFragment {
   }
 
   public static SubscriptionPagerFragment newInstance() {
-    SubscriptionPagerFragment fragment = new SubscriptionPagerFragment();
-    return fragment;
+    return new SubscriptionPagerFragment();
   }
 
   public void reload() {

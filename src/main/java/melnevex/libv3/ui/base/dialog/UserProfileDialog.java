@@ -503,8 +503,7 @@ public class UserProfileDialog extends AnalyticsFragment {
         private UserSession getCurrentUser() {
                 UserSession2 api = UserSession2.getInstance();
                 SessionHolder<MelnevexMeService> session = api.getSession();
-                UserSession user = session.getSession();
-                return user;
+                return session.getSession();
 
 
         }
