@@ -126,8 +126,7 @@ public class SettingMenu extends SettingBase {
     private RelativeLayout loginLayout;
     private ArrayList<MenuEntry> menuEntries = new ArrayList<>();
     /**
-     * This delay matches the 350 ms literals used by every postDelayed call in this class. Those
-     * calls pass the literal and do not read this constant.
+     * The delay of every postDelayed call in this class.
      */
     private static final int POST_DELAY_MS = 350;
     private Handler handler;
@@ -161,14 +160,14 @@ public class SettingMenu extends SettingBase {
                     public void run() {
                         navigator.navigateTo(914);
                     }
-                }, 350L);
+                }, POST_DELAY_MS);
             } else if (clickedView.getId() == R.id.Jd) {
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         navigator.navigateTo(915);
                     }
-                }, 350L);
+                }, POST_DELAY_MS);
             }
             drawerLayout.closeDrawer(drawerList);
         }
@@ -404,7 +403,7 @@ public class SettingMenu extends SettingBase {
                             }
 
                         }
-                    }, 350L);
+                    }, POST_DELAY_MS);
                     drawerLayout.closeDrawer(drawerList);
 
                 }
@@ -537,7 +536,7 @@ public class SettingMenu extends SettingBase {
                                 public void run() {
                                     SettingHolder.getInstance().getTabHost().onLoginRequired();
                                 }
-                            }, 350L);
+                            }, POST_DELAY_MS);
                             drawerLayout.closeDrawer(drawerList);
                         }
                     });
@@ -569,7 +568,7 @@ public class SettingMenu extends SettingBase {
                                                 .show(fragmentHost.getSupportFragmentManager(), "USER_PROFILE_DIALOG_FRAGMENT_TAG");
                                     }
                                 }
-                            }, 350L);
+                            }, POST_DELAY_MS);
                             drawerLayout.closeDrawer(drawerList);
                         }
                     });
@@ -972,7 +971,7 @@ public class SettingMenu extends SettingBase {
                     public void run() {
                         onMenuItemSelected(parent, position);
                     }
-                }, 350L);
+                }, POST_DELAY_MS);
                 drawerLayout.closeDrawer(drawerList);
             }
         });
