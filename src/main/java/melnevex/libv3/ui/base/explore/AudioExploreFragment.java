@@ -145,7 +145,7 @@ public class AudioExploreFragment extends DiscoverListFragment {
         }
         // The offset is the number of items already held. For example, after 60 items the request
         // asks for 30 starting at "60".
-        ApiClient.Instance.getInstance().getCatalogService().getAudioList(getFilterIndex(), this.selectedId, this.cacheKey, "" + getAllItems().size(), "30", country, isMatureAllowed(), getSortOrder(), new ApiCallback<MetaAudioCore>() {
+        ApiClient.Instance.getInstance().getCatalogService().getAudioList(getFilterIndex(), this.selectedId, this.cacheKey, "" + getAllItems().size(), "" + PAGE_SIZE, country, isMatureAllowed(), getSortOrder(), new ApiCallback<MetaAudioCore>() {
             // onCachingBody and onComplete handle a body the same way, so each one delivered
             // appends its items.
             @Override

@@ -115,7 +115,7 @@ public class BookExploreFragment extends DiscoverListFragment {
         }
         // The offset is the number of items already held. For example, after 60 items the request
         // asks for 30 starting at "60".
-        ApiClient.Instance.getInstance().getCatalogService().getBookList(getFilterIndex(), this.selectedId, this.cacheKey, "" + getAllItems().size(), "30", country, isMatureAllowed(), getSortOrder(), new ApiCallback<MetaBookCore>() {
+        ApiClient.Instance.getInstance().getCatalogService().getBookList(getFilterIndex(), this.selectedId, this.cacheKey, "" + getAllItems().size(), "" + PAGE_SIZE, country, isMatureAllowed(), getSortOrder(), new ApiCallback<MetaBookCore>() {
             @Override
             public void onCachingBody(MetaBookCore body) {
                 if (BookExploreFragment.this.getSortOrder().contains(" desc")) {

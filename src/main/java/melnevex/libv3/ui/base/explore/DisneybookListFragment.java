@@ -115,7 +115,7 @@ public class DisneybookListFragment extends DiscoverListFragment {
         ApiClient.Instance.getInstance().getCatalogService().getDisneybookList(selectedId,
                 cacheKey,
                 "" + getAllItems().size(),
-                "30",
+                "" + PAGE_SIZE,
                 country,
                 isMatureAllowed(),
                 getSortOrder(), new ApiCallback<MetaDisneybookCore>() {
