@@ -1531,7 +1531,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
             RuntimePermissionRequest permissionRequest = new RuntimePermissionRequest(getContext(),
                     getString(LibResources.StringIds.STORAGE_PERMISSION_MESSAGE), RuntimePermissionRequest.WRITE_STORAGE);
             // storage access is required before opening downloaded content
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) {
                     requestStoragePermission();
                     return;

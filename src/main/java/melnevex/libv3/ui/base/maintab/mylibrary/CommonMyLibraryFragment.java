@@ -1194,7 +1194,7 @@ public abstract class CommonMyLibraryFragment extends LibraryFragment<ShelfItem>
    public void requestStoragePermission() {
       // From API 30, all-files access goes through the settings screen instead of a runtime
       // permission.
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
          if (!Environment.isExternalStorageManager()) {
             this.showAllFilesAccessDialog();
          }
