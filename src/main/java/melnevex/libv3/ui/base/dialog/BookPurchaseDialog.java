@@ -278,9 +278,9 @@ public class BookPurchaseDialog extends DialogFragment implements View.OnClickLi
             dismiss();
             showPricePurchaseDialog();
         } else if (v.getId() == R.id.action_dialog_shop_bookpdf_pricehelper_2) {
-            trackSecondAction();
+            shareTwitter();
         } else if (v.getId() == R.id.action_dialog_shop_bookpdf_pricehelper_3) {
-            trackThirdAction();
+            shareEmail();
         } else if (v.getId() == R.id.action_dialog_shop_bookpdf_pricehelper_4) {
             purchaseHelper.shareSms();
         } else if (v.getId() == R.id.action_dialog_shop_bookpdf_pricehelper_5) {
@@ -291,21 +291,21 @@ public class BookPurchaseDialog extends DialogFragment implements View.OnClickLi
     /**
      * Forwards to the purchase helper
      */
-    private void trackFirstAction() {
+    private void shareFacebook() {
         purchaseHelper.shareFacebook();
     }
 
     /**
      * Forwards to the purchase helper
      */
-    private void trackSecondAction() {
+    private void shareTwitter() {
         purchaseHelper.shareTwitter();
     }
 
     /**
      * Forwards to the purchase helper
      */
-    private void trackThirdAction() {
+    private void shareEmail() {
         purchaseHelper.shareEmail();
     }
 
