@@ -334,7 +334,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
 
                     @Override
                     public void onShopClicked() {
-                        openAppSettings();
+                        showPermissionMessage();
                     }
                 });
             } else if (getCurrentFilter().equals(historyShelfName)) {
@@ -351,7 +351,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
 
                     @Override
                     public void onShopClicked() {
-                        openAppSettings();
+                        showPermissionMessage();
                     }
                 });
             } else if (getCurrentFilter().equals(favoriteShelfLabel)) {
@@ -368,7 +368,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
 
                     @Override
                     public void onShopClicked() {
-                        openAppSettings();
+                        showPermissionMessage();
                     }
                 });
             } else if (getCurrentFilter().equals(favoriteShelfName)) {
@@ -385,7 +385,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
 
                     @Override
                     public void onShopClicked() {
-                        openAppSettings();
+                        showPermissionMessage();
                     }
                 });
             } else if(getCurrentFilter().equals(LibraryFragment.EMPTY_LABEL)) {
@@ -402,7 +402,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
 
                     @Override
                     public void onShopClicked() {
-                        openAppSettings();
+                        showPermissionMessage();
                     }
                 });
             } else {
@@ -419,7 +419,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
 
                     @Override
                     public void onShopClicked() {
-                        openAppSettings();
+                        showPermissionMessage();
                     }
                 });
             }
@@ -976,7 +976,7 @@ public class AllMyLibraryFragment extends CommonMyLibraryFragment {
         return syncUserLibraryToServer();
     }
 
-    private void openAppSettings(){
+    private void showPermissionMessage(){
         SettingHolder.getInstance().getTabHost().showMessage(getContext().getString(AppResources.StringIds.PERMISSION_TITLE), getActivity().getResources().getString(AppResources.StringIds.PERMISSION_MESSAGE));
     }
 
