@@ -12,7 +12,7 @@ import melnevex.libv3.interfaceclass.featureitem.MainTabNavigator;
 import melnevex.libv3.ui.base.maintab.AllFeatureMainTab.FeatureTab;
 
 /**
- * Exposes a fixed list of navigator fragments. Each element must also be a Fragment, or v() fails
+ * Exposes a fixed list of navigator fragments. Each element must also be a Fragment, or getItem fails
  * its cast.
  */
 public class MainTabAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
