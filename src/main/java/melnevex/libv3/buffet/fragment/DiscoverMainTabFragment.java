@@ -310,7 +310,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
             @Override
             public void onPageSelected(int position) {
-                FragmentTabs.getAppConfig().hideBar();
+                FragmentTabs.getAppConfig().showBar();
                 trackTabSelected(position);
                 selectedTab = getTabForPosition(position);
                 DiscoverFragment child = (DiscoverFragment) fragments[position];

@@ -95,7 +95,7 @@ public class QuickReturnHelper {
    * Any exception here is swallowed, so calling this before init, when bottomBar is null, does
    * nothing.
    */
-  public void hideBar() {
+  public void showBar() {
     try {
       if (bottomBar instanceof BottomNavigationBar) {
         ((BottomNavigationBar) bottomBar).show();

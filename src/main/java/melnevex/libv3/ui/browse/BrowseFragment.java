@@ -355,7 +355,7 @@ public class BrowseFragment extends AnalyticsFragment {
                     // entering the audio tab instead of on leaving it.
                     onAudioTabSelected(currentPage);
                     currentPage = position;
-                    FragmentTabs.getAppConfig().hideBar();
+                    FragmentTabs.getAppConfig().showBar();
                 }
 
                 @Override

@@ -237,7 +237,7 @@ public class ALaCarteFreeMainTab extends AnalyticsFragment implements MainTabNav
 
                 @Override
                 public void onPageSelected(int i) {
-                    FragmentTabs.getAppConfig().hideBar();
+                    FragmentTabs.getAppConfig().showBar();
                     refreshTabFragment(i);
                 }
 

@@ -259,7 +259,7 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                FragmentTabs.getAppConfig().hideBar();
+                FragmentTabs.getAppConfig().showBar();
                 handledOnTabSelected(position);
             }
 
@@ -386,7 +386,7 @@ public class AllFeatureMainTabFragment extends AnalyticsFragment implements Main
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                FragmentTabs.getAppConfig().hideBar();
+                FragmentTabs.getAppConfig().showBar();
                 handledOnTabSelected(position);
             }
 

@@ -193,7 +193,7 @@ public class AudioTabFragment extends AnalyticsFragment {
                     refreshCategoryTab(position);
                     refreshTabContent(currentPosition);
                     currentPosition = position;
-                    FragmentTabs.getAppConfig().hideBar();
+                    FragmentTabs.getAppConfig().showBar();
                 }
 
                 @Override

@@ -183,7 +183,7 @@ public class BookTabFragment extends AnalyticsFragment {
                     // entered, unlike the audio section, which cleans up the tab being left.
                     trackTabSelection(position);
                     refreshTabContent(position);
-                    FragmentTabs.getAppConfig().hideBar();
+                    FragmentTabs.getAppConfig().showBar();
                 }
 
                 @Override

@@ -163,7 +163,7 @@ public class BrowseTabFragment extends AnalyticsFragment {
                     // only when the audio tab is being left. It must be updated after this call.
                     refreshAudioTab(currentPosition);
                     currentPosition = position;
-                    FragmentTabs.getAppConfig().hideBar();
+                    FragmentTabs.getAppConfig().showBar();
                 }
 
                 @Override

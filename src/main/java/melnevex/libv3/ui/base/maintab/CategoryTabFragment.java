@@ -145,7 +145,7 @@ public class CategoryTabFragment extends AnalyticsFragment {
             public void onPageSelected(int position) {
                 trackTab(position);
                 checkTabLabel(position);
-                FragmentTabs.getAppConfig().hideBar();
+                FragmentTabs.getAppConfig().showBar();
             }
 
             @Override

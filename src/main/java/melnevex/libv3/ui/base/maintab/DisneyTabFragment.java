@@ -135,7 +135,7 @@ public class DisneyTabFragment extends AnalyticsFragment {
             public void onPageSelected(int position) {
                 trackTabView(position);
                 refreshTab(position);
-                FragmentTabs.getAppConfig().hideBar();
+                FragmentTabs.getAppConfig().showBar();
             }
 
             @Override

@@ -112,7 +112,7 @@ public class ExploreFragment extends AnalyticsFragment {
             public void onPageSelected(int position) {
                 trackTabSelected(position);
                 onTabSelected(position);
-                FragmentTabs.getAppConfig().hideBar();
+                FragmentTabs.getAppConfig().showBar();
             }
 
             @Override

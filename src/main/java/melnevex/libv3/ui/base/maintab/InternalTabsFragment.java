@@ -148,7 +148,7 @@ public class InternalTabsFragment extends Fragment {
                 @Override
                 public void onPageSelected(int position) {
                     trackTabSelected(position);
-                    FragmentTabs.getAppConfig().hideBar();
+                    FragmentTabs.getAppConfig().showBar();
                 }
 
                 @Override

@@ -281,7 +281,7 @@ public class MagazineTabFragment extends AnalyticsFragment
                     // Analytics first, then the page refresh, then the app-wide tab change notice.
                     trackTabAt(position);
                     refreshTabAt(position);
-                    FragmentTabs.getAppConfig().hideBar();
+                    FragmentTabs.getAppConfig().showBar();
                 }
 
                 @Override

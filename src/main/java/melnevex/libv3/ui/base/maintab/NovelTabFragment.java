@@ -255,7 +255,7 @@ public class NovelTabFragment extends AnalyticsFragment
                     // Analytics first, then the page refresh, then the app-wide tab change notice.
                     trackTabAt(position);
                     refreshTabAt(position);
-                    FragmentTabs.getAppConfig().hideBar();
+                    FragmentTabs.getAppConfig().showBar();
                 }
 
                 @Override

@@ -208,7 +208,7 @@ public class ShopTabsFragment extends AnalyticsFragment {
           // Refreshes the audio list when leaving the audio tab.
           refreshAudioWishlist(currentTab);
           currentTab = position;
-          FragmentTabs.getAppConfig().hideBar();
+          FragmentTabs.getAppConfig().showBar();
         }
         
         @Override public void onPageScrollStateChanged(int state) {

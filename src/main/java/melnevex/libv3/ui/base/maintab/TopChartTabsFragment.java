@@ -267,7 +267,7 @@ public class TopChartTabsFragment extends AnalyticsFragment {
           // Passes the tab being left before currentTab is updated to the new position.
           onTabChanged(currentTab);
           currentTab = position;
-          FragmentTabs.getAppConfig().hideBar();
+          FragmentTabs.getAppConfig().showBar();
         }
         
         @Override
