@@ -69,18 +69,19 @@ public class QuickReturnHelper {
   }
 
   /**
-   * Offsets above zero that grow run j() when p() is false; offsets that shrink or reach zero run
-   * L() when p() is true. Every call stores the offset, even when neither branch acts.
+   * Offsets above zero that grow run hide() when isHidden() is false; offsets that shrink or reach
+   * zero run show() when isHidden() is true. Every call stores the offset, even when neither branch
+   * acts.
    */
   private void updateBottomBar(int currentScrollY) {
-    // The cast in p() runs before the instanceof check below, so a bottom bar that is not a
+    // The cast for isHidden() runs before the instanceof check below, so a bottom bar that is not a
     // BottomNavigationBar throws ClassCastException here.
     if ((currentScrollY > 0 && (currentScrollY > lastScrollY)) && !((BottomNavigationBar) bottomBar).isHidden()) {
       if (bottomBar instanceof BottomNavigationBar) {
         ((BottomNavigationBar) bottomBar).hide();
       }
     } else {
-      // An empty branch, so L() runs only when the offset fell or is zero and p() is true.
+      // An empty branch, so show() runs only when the offset fell or is zero and isHidden() is true.
       if (!((currentScrollY < lastScrollY) || (currentScrollY ==0)) || !((BottomNavigationBar) bottomBar).isHidden()) {
       } else {
         if (bottomBar instanceof BottomNavigationBar) {
