@@ -597,12 +597,12 @@ public class QuickSettingFragment extends DialogFragment
         listView.setAdapter(adapter);
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i2, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 // Group indexes are looked up in childItems. This relies on every displayed group
                 // having a non-null entry.
-                final SettingEntry settingChildItem = childItems.get(groupList.get(i)).get(i2);
+                final SettingEntry settingChildItem = childItems.get(groupList.get(groupPosition)).get(childPosition);
                 // Group 3 is the "other" group, and each of its items only runs its action.
-                if(!groupList.get(i).equals(groupList.get(3))){
+                if(!groupList.get(groupPosition).equals(groupList.get(3))){
                     if (settingChildItem.getTitle().equals(getString(melnevex.lib.R.string.setting_open_store))){
                         Runnable actionToRun = settingChildItem.getAction();
                         if (actionToRun!=null){
