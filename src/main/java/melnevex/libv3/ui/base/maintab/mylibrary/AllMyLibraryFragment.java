@@ -124,7 +124,7 @@ import shelf.ShelfItem;
 import model.ProgressItem;
 
 public class AllMyLibraryFragment extends CommonMyLibraryFragment {
-    private static final String LOG_TAG2 = "AllMyLibraryFragment";
+    private static final String LOG_TAG = "AllMyLibraryFragment";
     private final String introduceRestoreKey = "isShowIntroduceRestore";
     private GenericPlaceholder<Boolean> consentCallback;
     private Snackbar snackbar;
