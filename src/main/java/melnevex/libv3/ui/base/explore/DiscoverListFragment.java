@@ -269,8 +269,8 @@ public abstract class DiscoverListFragment extends AnalyticsFragment {
     }
 
     private void sortByDate(final boolean reverse) {
-        ArrayList<MagazineInfo> tmp = new ArrayList<>();
-        tmp.addAll(allItems);
+        ArrayList<MagazineInfo> magazineInfos = new ArrayList<>();
+        magazineInfos.addAll(allItems);
         if (allItems.isEmpty()) {
             return;
         }
@@ -291,17 +291,17 @@ public abstract class DiscoverListFragment extends AnalyticsFragment {
         };
 
         boolean reversed = false;
-        Collections.sort(tmp, sortComparator);
+        Collections.sort(magazineInfos, sortComparator);
         if (reverse) {
-            Collections.reverse(tmp);
+            Collections.reverse(magazineInfos);
             reversed = true;
         }
 
         visibleItems.clear();
         if (usesPermissionFilter()) {
-            applyPermissionFilter(tmp);
+            applyPermissionFilter(magazineInfos);
         } else {
-            visibleItems.addAll(tmp);
+            visibleItems.addAll(magazineInfos);
         }
 
         onSortApplied(reversed);
@@ -459,16 +459,16 @@ public abstract class DiscoverListFragment extends AnalyticsFragment {
             emptyLayout.setVisibility(View.VISIBLE);
         }
 
-        List<MagazineInfo> tmp = items != null ? new ArrayList<MagazineInfo>(items) : new ArrayList<MagazineInfo>();
+        List<MagazineInfo> newItems = items != null ? new ArrayList<MagazineInfo>(items) : new ArrayList<MagazineInfo>();
 
         if (needFilter) {
-            filterDuplicateTitles(tmp);
+            filterDuplicateTitles(newItems);
         }
 
-        allItems.addAll(tmp);
+        allItems.addAll(newItems);
 
         if (usesPermissionFilter() && isLocallyCached()) {
-            applyPermissionFilter(tmp);
+            applyPermissionFilter(newItems);
         } else {
             visibleItems.clear();
             visibleItems.addAll(this.allItems);
@@ -546,8 +546,8 @@ public abstract class DiscoverListFragment extends AnalyticsFragment {
     }
 
     public void sortByRank(boolean reserve) {
-        ArrayList<MagazineInfo> tmp = new ArrayList<>();
-        tmp.addAll(allItems);
+        ArrayList<MagazineInfo> magazineInfos = new ArrayList<>();
+        magazineInfos.addAll(allItems);
         if (allItems.isEmpty()) {
             return;
         }
@@ -567,16 +567,16 @@ public abstract class DiscoverListFragment extends AnalyticsFragment {
             }
         };
 
-        Collections.sort(tmp, sortComparator);
+        Collections.sort(magazineInfos, sortComparator);
         if (reserve) {
-            Collections.reverse(tmp);
+            Collections.reverse(magazineInfos);
         }
 
         visibleItems.clear();
         if (usesPermissionFilter()) {
-            applyPermissionFilter(tmp);
+            applyPermissionFilter(magazineInfos);
         } else {
-            visibleItems.addAll(tmp);
+            visibleItems.addAll(magazineInfos);
         }
         adapter.notifyDataSetInvalidated();
     }
