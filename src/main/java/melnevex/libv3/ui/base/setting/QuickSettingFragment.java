@@ -233,26 +233,26 @@ public class QuickSettingFragment extends DialogFragment
         widgetItems.add(item);
 
         ArrayList<SettingEntry> otherItems = new ArrayList<>();
-        int titleTmp;
+        int titleRes;
         // Each row in this group gets its action from getActionForTitle, which matches on the
         // localized title. A title with no match gives a null action, and tapping that row would
         // then throw.
         if (this.getResources().getBoolean((R.bool.show_privacy_policy))) {
-            titleTmp = R.string.privacy_policy;
-            item = new SettingEntry(localResources.getString(titleTmp),
-                    R.drawable.ic_privacy_policy,getActionForTitle(localResources.getString(titleTmp)));
+            titleRes = R.string.privacy_policy;
+            item = new SettingEntry(localResources.getString(titleRes),
+                    R.drawable.ic_privacy_policy,getActionForTitle(localResources.getString(titleRes)));
             otherItems.add(item);
         }
         if (this.getResources().getBoolean((R.bool.show_pdpa_retention_period))) {
-            titleTmp = R.string.pdpa_retention_period;
-            item = new SettingEntry(localResources.getString(titleTmp),
-                    R.drawable.ic_pdpa_retention_period, getActionForTitle(localResources.getString(titleTmp)));
+            titleRes = R.string.pdpa_retention_period;
+            item = new SettingEntry(localResources.getString(titleRes),
+                    R.drawable.ic_pdpa_retention_period, getActionForTitle(localResources.getString(titleRes)));
             otherItems.add(item);
         }
         if (this.getResources().getBoolean((R.bool.show_terms_of_use))) {
-            titleTmp = R.string.terms_of_use;
-            item = new SettingEntry(localResources.getString(titleTmp),
-                    melnevex.lib.R.drawable.ic_terms_of_use, getActionForTitle(localResources.getString(titleTmp)));
+            titleRes = R.string.terms_of_use;
+            item = new SettingEntry(localResources.getString(titleRes),
+                    melnevex.lib.R.drawable.ic_terms_of_use, getActionForTitle(localResources.getString(titleRes)));
             otherItems.add(item);
         }
 
