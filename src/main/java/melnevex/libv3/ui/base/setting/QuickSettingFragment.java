@@ -611,9 +611,9 @@ public class QuickSettingFragment extends DialogFragment
                         return true;
                     }
                     else if(settingChildItem.getTitle().equals(getString(R.string.setting_pdpa_consent))){
-                        String userid = UserSession2.getInstance().getSession().getSession().getToken().getRefreshToken();
+                        String refreshToken = UserSession2.getInstance().getSession().getSession().getToken().getRefreshToken();
                         PDPA pdpa = new PDPA(getActivity());
-                        pdpa.getPDPAAuthCrossAppRequestToken(userid);
+                        pdpa.getPDPAAuthCrossAppRequestToken(refreshToken);
                         return true;
                     }
                     else if(settingChildItem.getTitle().equals(getString(R.string.setting_pdpa_terms))){
