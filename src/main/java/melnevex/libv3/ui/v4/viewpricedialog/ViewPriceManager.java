@@ -13,18 +13,18 @@ import melnevex.libv3.R;
 import melnevex.libv3.SkillLanePermissionActivity;
 import melnevex.libv3.servicev4.purchase.PurchaseOptionsServiceManager;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo2;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
 
 /**
  * Starts the price flow for one item; subclasses decide what happens in onPurchaseFinished.
  */
 public abstract class ViewPriceManager {
 
-    private final PriceDialogInfo2 dialogInfo;
+    private final PriceDialogInfo dialogInfo;
 
     private FragmentActivity activity;
 
-    public ViewPriceManager(PriceDialogInfo2 dialogInfo, FragmentActivity activity) {
+    public ViewPriceManager(PriceDialogInfo dialogInfo, FragmentActivity activity) {
         this.activity = activity;
         this.dialogInfo = dialogInfo;
     }
@@ -63,7 +63,7 @@ public abstract class ViewPriceManager {
         return viewPriceManager.activity;
     }
 
-    static PriceDialogInfo2 getDialogInfo(ViewPriceManager viewPriceManager) {
+    static PriceDialogInfo getDialogInfo(ViewPriceManager viewPriceManager) {
         return viewPriceManager.dialogInfo;
     }
 

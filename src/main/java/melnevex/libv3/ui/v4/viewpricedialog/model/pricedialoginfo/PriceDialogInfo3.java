@@ -10,7 +10,7 @@ import org.apache.commons.lang3.StringUtils;
  * Adapts a course's info to the price dialog. The course name fills the head code, issue name and
  * magazine name.
  */
-public class PriceDialogInfo3 implements PriceDialogInfo2 {
+public class PriceDialogInfo3 implements PriceDialogInfo {
 
     SkillLaneInfoServiceV4 skillLaneInfo;
 
