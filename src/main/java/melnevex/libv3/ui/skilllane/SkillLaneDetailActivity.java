@@ -85,7 +85,7 @@ import melnevex.libv3.ui.skilllane.adapter.CourseOutlineAdapter;
 import melnevex.libv3.ui.skilllane.adapter.SkillLaneDetailAdapterPortrait;
 import melnevex.libv3.ui.skilllane.adapter.SkillLaneSummaryAdapter;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo3;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.SkillLaneDetailPriceDialogInfo;
 import melnevex.libv3.utilities.LibraryUtils;
 
 import org.json.JSONException;
@@ -170,7 +170,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
             break;
         }
       }
-    }).buyFreeIssue(new PriceDialogInfo3(skillLaneInfo), ContentType.SKILLLANE);
+    }).buyFreeIssue(new SkillLaneDetailPriceDialogInfo(skillLaneInfo), ContentType.SKILLLANE);
   }
 
   public String refreshToken = "";
@@ -717,7 +717,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
                       }
                     });
           } else {
-            new ViewPriceManager(new PriceDialogInfo3(skillLaneInfo),
+            new ViewPriceManager(new SkillLaneDetailPriceDialogInfo(skillLaneInfo),
                 SkillLaneDetailActivity.this) {
               @Override
               public void onPurchaseFinished() {

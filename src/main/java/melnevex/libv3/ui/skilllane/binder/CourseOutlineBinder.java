@@ -24,7 +24,7 @@ import melnevex.libv3.servicev4.shop.skillane.model.SkillLaneInfoServiceV4;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.skilllane.SkillLaneDetailActivity;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo3;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.SkillLaneDetailPriceDialogInfo;
 import melnevex.libv3.utilities.LibraryUtils;
 import pelvonor.adapter.ItemBinder;
 import pelvonor.adapter.MultiTypeAdapter;
@@ -146,7 +146,7 @@ public class CourseOutlineBinder extends ItemBinder<CourseOutlineBinder.CourseOu
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        ViewPriceManager viewPriceManager = new ViewPriceManager(new PriceDialogInfo3(skillLaneInfo), activity) {
+                                        ViewPriceManager viewPriceManager = new ViewPriceManager(new SkillLaneDetailPriceDialogInfo(skillLaneInfo), activity) {
                                             @Override
                                             public void onPurchaseFinished() {
                                             }

@@ -6,7 +6,7 @@ import android.view.View;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.setting.SettingHolder;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo3;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.SkillLaneDetailPriceDialogInfo;
 import melnevex.libv3.utilities.LibraryUtils;
 
 /**
@@ -40,7 +40,7 @@ class PurchaseClickListener implements View.OnClickListener {
                 if (SkillLaneAdapter.getSkillLane(adapter).isFree()) {
                     SkillLaneAdapter.startFreePurchase(adapter, holder);
                 } else {
-                    PriceDialogOpener priceDialogOpener = new PriceDialogOpener(this,new PriceDialogInfo3(SkillLaneAdapter.getSkillLane(adapter)), SkillLaneAdapter.getActivity(adapter));
+                    PriceDialogOpener priceDialogOpener = new PriceDialogOpener(this,new SkillLaneDetailPriceDialogInfo(SkillLaneAdapter.getSkillLane(adapter)), SkillLaneAdapter.getActivity(adapter));
                     priceDialogOpener.showPriceDialog(SkillLaneAdapter.getActivity(adapter).getSupportFragmentManager());
                 }
             }

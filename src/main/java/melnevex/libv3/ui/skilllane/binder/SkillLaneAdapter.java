@@ -21,7 +21,7 @@ import melnevex.libv3.servicev4.shop.skillane.model.SkillLaneInfoServiceV4;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.custom.ExpandableTextView;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo3;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.SkillLaneDetailPriceDialogInfo;
 import melnevex.libv3.utilities.LibraryUtils;
 import pelvonor.adapter.MultiTypeAdapter;
 import pelvonor.adapter.ItemBinder;
@@ -86,7 +86,7 @@ public class SkillLaneAdapter extends ItemBinder<SkillLaneAdapter.ViewHolder> {
                 }
             }
         });
-        buyIssue.buyFreeIssue(new PriceDialogInfo3(skillLane), ContentType.SKILLLANE);
+        buyIssue.buyFreeIssue(new SkillLaneDetailPriceDialogInfo(skillLane), ContentType.SKILLLANE);
     }
 
     /**

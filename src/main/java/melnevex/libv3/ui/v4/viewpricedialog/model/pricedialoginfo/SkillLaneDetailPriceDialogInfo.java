@@ -10,11 +10,11 @@ import org.apache.commons.lang3.StringUtils;
  * Adapts a course's info to the price dialog. The course name fills the head code, issue name and
  * magazine name.
  */
-public class PriceDialogInfo3 implements PriceDialogInfo {
+public class SkillLaneDetailPriceDialogInfo implements PriceDialogInfo {
 
     SkillLaneInfoServiceV4 skillLaneInfo;
 
-    public PriceDialogInfo3(SkillLaneInfoServiceV4 info) {
+    public SkillLaneDetailPriceDialogInfo(SkillLaneInfoServiceV4 info) {
         this.skillLaneInfo = info;
     }
 
