@@ -44,7 +44,7 @@ import melnevex.libv3.service.shop.WidgetRequestResult;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
-import melnevex.libv3.ui.promotion.adapter.PromotionAdapter2;
+import melnevex.libv3.ui.promotion.adapter.PromotionListAdapter;
 import melnevex.libv3.utilities.DeepLinkHandler;
 
 /**
@@ -57,7 +57,7 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
     private static final String TAG = "StaggeredGridActivityFragment";
     private RecyclerView recyclerView;
     private AppCompatSpinner widgetSpinner;
-    private PromotionAdapter2 adapter;
+    private PromotionListAdapter adapter;
     private List<GetPromotionInfo> promotions = new ArrayList<>();
     private List<WidgetInfo> widgetInfos = new ArrayList<>();
     private View rootView;
@@ -302,7 +302,7 @@ public class PromotionFragment extends AnalyticsFragment implements AdapterView.
         emptyView = getView().findViewById(AppResources.ViewIds.empty_text);
         emptyView.setVisibility(View.GONE);
         if (adapter == null) {
-            adapter = new PromotionAdapter2(promotions, getActivity());
+            adapter = new PromotionListAdapter(promotions, getActivity());
             adapter.setItemClickListener(this);
         }
         recyclerView.setAdapter(adapter);

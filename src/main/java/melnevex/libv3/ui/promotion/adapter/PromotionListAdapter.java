@@ -16,13 +16,13 @@ import melnevex.libv3.ui.promotion.PromotionItem;
  * Lists promotions. Clicks travel from the holder back through the adapter, so a listener set
  * after the holders exist is still used.
  */
-public class PromotionAdapter2 extends RecyclerView.Adapter<PromotionAdapter2.PromotionViewHolder> {
+public class PromotionListAdapter extends RecyclerView.Adapter<PromotionListAdapter.PromotionViewHolder> {
 
     private List<GetPromotionInfo> promotions;
     private PromotionClickListener itemClickListener;
     private Context context;
 
-    public PromotionAdapter2(List<GetPromotionInfo> promotions, Context context) {
+    public PromotionListAdapter(List<GetPromotionInfo> promotions, Context context) {
         this.promotions = promotions;
         this.context = context;
     }
@@ -63,13 +63,13 @@ public class PromotionAdapter2 extends RecyclerView.Adapter<PromotionAdapter2.Pr
     public static class PromotionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         PromotionItem promotionItem;
-        private PromotionAdapter2 adapter;
+        private PromotionListAdapter adapter;
         /**
          * Stays 0 until the first bind.
          */
         int position = 0;
 
-        public PromotionViewHolder(View itemView, PromotionAdapter2 adapter) {
+        public PromotionViewHolder(View itemView, PromotionListAdapter adapter) {
             super(itemView);
             this.adapter = adapter;
             promotionItem = (PromotionItem) itemView;
