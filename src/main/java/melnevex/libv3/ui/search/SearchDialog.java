@@ -12,11 +12,11 @@ import melnevex.lib.ui.dialog.MessageDialogFragment;
 import melnevex.libv3.AppResources;
 
 /**
- * Message dialog that hosts SearchFragment2 as its content and posts a search-opened analytics
+ * Message dialog that hosts SearchDialogContentFragment as its content and posts a search-opened analytics
  * event each time it starts.
  */
 public class SearchDialog extends MessageDialogFragment {
-    private SearchFragment2 searchFragment;
+    private SearchDialogContentFragment searchFragment;
 
     public SearchDialog() {
         super(AppResources.ColorIds.searchDialogBackground, false, AppResources.TextIds.searchDialogTitle);
@@ -37,7 +37,7 @@ public class SearchDialog extends MessageDialogFragment {
         // The content fragment is created once and reused, so repeated calls return the same
         // instance.
         if (searchFragment == null) {
-            searchFragment = new SearchFragment2();
+            searchFragment = new SearchDialogContentFragment();
         }
         return searchFragment;
     }

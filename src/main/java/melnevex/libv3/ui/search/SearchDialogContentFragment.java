@@ -75,7 +75,7 @@ import ui.ImageOptions;
  * Search screen that queries the shop online and the user's local library, merges both into one
  * list and keeps a recent-search history in shared preferences.
  */
-public class SearchFragment2 extends BaseDialogFragment {
+public class SearchDialogContentFragment extends BaseDialogFragment {
 
     protected View rootView;
     private TextView countText;
@@ -140,7 +140,7 @@ public class SearchFragment2 extends BaseDialogFragment {
         }
     }
 
-    public SearchFragment2() {
+    public SearchDialogContentFragment() {
     }
 
     private int selectedIndex = -1;
