@@ -426,7 +426,7 @@ public class SearchMixFragment extends BaseDialogFragment {
             progressDialog.hide();
             // The current page and page listener are passed on so the result pager can report back
             // which tab is shown.
-            contentFragment = SearchResultFragment3.newInstance(libraryResults, displayItems, contentType, keyword, resultCountListener, currentPage, pageChangeListener, magazines);
+            contentFragment = SearchResultTabsFragment.newInstance(libraryResults, displayItems, contentType, keyword, resultCountListener, currentPage, pageChangeListener, magazines);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.container, contentFragment);
             transaction.setTransition(4097);

@@ -29,7 +29,7 @@ import melnevex.libv3.ui.search.model.SearchItem;
  * Hosts a two-tab pager of search results: the first tab shows the primary results, the second
  * shows the magazine list. Each tab falls back to a plain text page that echoes the search text.
  */
-public class SearchResultFragment3 extends AnalyticsFragment {
+public class SearchResultTabsFragment extends AnalyticsFragment {
 
   private List<SearchItem> secondaryResults = new ArrayList<>();
   private List<SearchItem> primaryResults = new ArrayList<>();
@@ -49,9 +49,9 @@ public class SearchResultFragment3 extends AnalyticsFragment {
    * fragment that the system recreates from saved state therefore starts with empty lists and no
    * callbacks.
    */
-  public static SearchResultFragment3 newInstance(List<SearchItem> results, List<SearchItem> books, ContentType contentType, String text, SingleIntCallback searchFragmentCallback, int startPosition, ViewPager.OnPageChangeListener onPageChangeListener, List<MagazineInfo> magazineInfos1) {
+  public static SearchResultTabsFragment newInstance(List<SearchItem> results, List<SearchItem> books, ContentType contentType, String text, SingleIntCallback searchFragmentCallback, int startPosition, ViewPager.OnPageChangeListener onPageChangeListener, List<MagazineInfo> magazineInfos1) {
     Bundle args = new Bundle();
-    SearchResultFragment3 fragment = new SearchResultFragment3();
+    SearchResultTabsFragment fragment = new SearchResultTabsFragment();
     fragment.setArguments(args);
     fragment.initData(results, books, contentType, text, searchFragmentCallback,startPosition,magazineInfos1);
     fragment.setPageChangeListener(onPageChangeListener);
