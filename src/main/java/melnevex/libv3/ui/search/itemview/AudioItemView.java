@@ -40,7 +40,7 @@ import melnevex.libv3.utilities.LibraryUtils;
 public class AudioItemView extends SearchBookViewHolder {
 
     private FeatureItem item;
-    private Context context4;
+    private Context context;
     private ImageView playIcon;
     private PositionListener positionListener;
     private String sampleUrl;
@@ -64,7 +64,7 @@ public class AudioItemView extends SearchBookViewHolder {
                 }
             } else if (popupMenuId == 3) {
                 if (!UserSession2.getInstance().getSession().isRegistered()) {
-                    Toast.makeText(context4, context4.getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
                     SettingHolder.getInstance().getTabHost().onLoginRequired();
                 } else {
                     // For id 3 the label tells the two actions apart; this branch only runs while
@@ -77,7 +77,7 @@ public class AudioItemView extends SearchBookViewHolder {
                 }
             } else if (popupMenuId == 5) {
                 if (!UserSession2.getInstance().getSession().isRegistered()) {
-                    Toast.makeText(context4, context4.getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(AppResources.StringIds.loginRequired), Toast.LENGTH_SHORT).show();
                     SettingHolder.getInstance().getTabHost().onLoginRequired();
                 } else {
                     itemListener.onRead(item);
@@ -95,7 +95,7 @@ public class AudioItemView extends SearchBookViewHolder {
             } else if (popupMenuId == 11) {
                 itemListener.addToLibrary(String.valueOf(item.getIssueCode()));
             } else if (popupMenuId == 12) {
-                SettingHolder.getInstance().getTabHost().showMessage(context4.getResources().getString(AppResources.StringIds.reportTitle), context4.getString(AppResources.StringIds.audioReportMessage));
+                SettingHolder.getInstance().getTabHost().showMessage(context.getResources().getString(AppResources.StringIds.reportTitle), context.getString(AppResources.StringIds.audioReportMessage));
             } else if (popupMenuId == 14) {
                 itemListener.onDownload(item);
             }
@@ -108,7 +108,7 @@ public class AudioItemView extends SearchBookViewHolder {
      */
     public AudioItemView(View v, FragmentActivity context, ContentType contentType, com.bumptech.glide.BitmapTypeRequest<String> loader) {
         super(v, contentType, loader);
-        context4 = context;
+        this.context = context;
     }
 
     /**
@@ -203,38 +203,38 @@ public class AudioItemView extends SearchBookViewHolder {
 
     @Override
     protected void showPopupMenu(View actionView) {
-        PopupMenuItem headerItem = new PopupMenuItem(-1, context4.getResources().getString(melnevex.lib.AppResources.LibStringIds.menuHeader), androidx.core.content.ContextCompat.getDrawable(context4, AppResources.DrawableRes.menuHeaderIcon));
+        PopupMenuItem headerItem = new PopupMenuItem(-1, context.getResources().getString(melnevex.lib.AppResources.LibStringIds.menuHeader), androidx.core.content.ContextCompat.getDrawable(context, AppResources.DrawableRes.menuHeaderIcon));
         int popupId = 0;
         String playText = isPlaying() ? PopupMenuLabels.PAUSE_SAMPLE : PopupMenuLabels.PLAY_SAMPLE;
-        PopupMenuItem playAudio = new PopupMenuItem(popupId, playText, androidx.core.content.ContextCompat.getDrawable(context4, AppResources.DrawableRes.playIcon));
+        PopupMenuItem playAudio = new PopupMenuItem(popupId, playText, androidx.core.content.ContextCompat.getDrawable(context, AppResources.DrawableRes.playIcon));
         PopupMenuItem goToPage = null;
         // The tab action entry exists only when this resource flag is on; the same flag is checked
         // again below before adding it, so both checks must change together.
         if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.tabActionsEnabled)) {
             String tabTitle = SettingHolder.getInstance().getTabHost().getCurrentTabTag();
-            if (tabTitle.equals(context4.getResources().getString(AppResources.StringIds.alternateTabTitle))) {
-                goToPage = new PopupMenuItem(3, context4.getString(AppResources.StringIds.alternateTabAction), androidx.core.content.ContextCompat.getDrawable(context4, AppResources.DrawableRes.tabActionIcon));
+            if (tabTitle.equals(context.getResources().getString(AppResources.StringIds.alternateTabTitle))) {
+                goToPage = new PopupMenuItem(3, context.getString(AppResources.StringIds.alternateTabAction), androidx.core.content.ContextCompat.getDrawable(context, AppResources.DrawableRes.tabActionIcon));
             } else if (UserSession2.getInstance().getSession().isRegistered()) {
-                goToPage = new PopupMenuItem(3, PopupMenuLabels.REMOVE_WISHLIST, androidx.core.content.ContextCompat.getDrawable(context4, AppResources.DrawableRes.tabActionIcon));
+                goToPage = new PopupMenuItem(3, PopupMenuLabels.REMOVE_WISHLIST, androidx.core.content.ContextCompat.getDrawable(context, AppResources.DrawableRes.tabActionIcon));
             } else {
-                goToPage = new PopupMenuItem(3, PopupMenuLabels.ADD_WISHLIST, androidx.core.content.ContextCompat.getDrawable(context4, AppResources.DrawableRes.tabActionIcon));
+                goToPage = new PopupMenuItem(3, PopupMenuLabels.ADD_WISHLIST, androidx.core.content.ContextCompat.getDrawable(context, AppResources.DrawableRes.tabActionIcon));
             }
         }
-        PopupMenuItem more = new PopupMenuItem(1, context4.getString(melnevex.lib.AppResources.LibStringIds.more), androidx.core.content.ContextCompat.getDrawable(context4, AppResources.DrawableRes.moreIcon));
+        PopupMenuItem more = new PopupMenuItem(1, context.getString(melnevex.lib.AppResources.LibStringIds.more), androidx.core.content.ContextCompat.getDrawable(context, AppResources.DrawableRes.moreIcon));
         PopupMenuItem readOnline = null;
 
         // With access the user gets a download entry (14); without it, read online (5).
-        boolean isHavePermission = LibraryUtils.getInstance2().canAccessWithFormat(context4, ContentType.AUDIO.getIntValue(), String.valueOf(detailRequest.getAudioId()), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
+        boolean isHavePermission = LibraryUtils.getInstance2().canAccessWithFormat(context, ContentType.AUDIO.getIntValue(), String.valueOf(detailRequest.getAudioId()), UserSession2.getInstance().getSession().getSession().getToken().getUserId());
         if (isHavePermission) {
-            readOnline = new PopupMenuItem(14, PopupMenuLabels.DOWNLOAD_LABEL, context4.getResources().getDrawable(AppResources.DrawableRes.readIcon));
+            readOnline = new PopupMenuItem(14, PopupMenuLabels.DOWNLOAD_LABEL, context.getResources().getDrawable(AppResources.DrawableRes.readIcon));
         } else {
-            readOnline = new PopupMenuItem(5, PopupMenuLabels.READ_ONLINE_LABEL, context4.getResources().getDrawable(AppResources.DrawableRes.readIcon));
+            readOnline = new PopupMenuItem(5, PopupMenuLabels.READ_ONLINE_LABEL, context.getResources().getDrawable(AppResources.DrawableRes.readIcon));
         }
-        PopupMenuItem deleteBook = new PopupMenuItem(7, PopupMenuLabels.DELETE_LABEL, context4.getResources().getDrawable(AppResources.DrawableRes.deleteIcon));
-        PopupMenuItem subscribe = new PopupMenuItem(8, PopupMenuLabels.SUBSCRIBE_LABEL, context4.getResources().getDrawable(AppResources.DrawableRes.subscribeIcon));
-        PopupMenuItem buy = new PopupMenuItem(9, PopupMenuLabels.BUY_LABEL, context4.getResources().getDrawable(AppResources.DrawableRes.buyIcon));
-        PopupMenuItem like = new PopupMenuItem(10, PopupMenuLabels.LIKE_LABEL, context4.getResources().getDrawable(AppResources.DrawableRes.likeIcon));
-        PopupMenuItem reload = new PopupMenuItem(15, context4.getString(melnevex.lib.AppResources.LibStringIds.reload), context4.getResources().getDrawable(AppResources.DrawableRes.reloadIcon));
+        PopupMenuItem deleteBook = new PopupMenuItem(7, PopupMenuLabels.DELETE_LABEL, context.getResources().getDrawable(AppResources.DrawableRes.deleteIcon));
+        PopupMenuItem subscribe = new PopupMenuItem(8, PopupMenuLabels.SUBSCRIBE_LABEL, context.getResources().getDrawable(AppResources.DrawableRes.subscribeIcon));
+        PopupMenuItem buy = new PopupMenuItem(9, PopupMenuLabels.BUY_LABEL, context.getResources().getDrawable(AppResources.DrawableRes.buyIcon));
+        PopupMenuItem like = new PopupMenuItem(10, PopupMenuLabels.LIKE_LABEL, context.getResources().getDrawable(AppResources.DrawableRes.likeIcon));
+        PopupMenuItem reload = new PopupMenuItem(15, context.getString(melnevex.lib.AppResources.LibStringIds.reload), context.getResources().getDrawable(AppResources.DrawableRes.reloadIcon));
         List<PopupMenuItem> submenu = new ArrayList<>();
         // The header has id -1, which the listener ignores.
         submenu.add(headerItem);
@@ -246,7 +246,7 @@ public class AudioItemView extends SearchBookViewHolder {
         more.setSubItems(submenu);
 
         List<PopupMenuItem> menuItems = new ArrayList<>();
-        PopupMenu popupMenu = new PopupMenu(context4, 1, AppResources.LayoutIds.popupMenu);
+        PopupMenu popupMenu = new PopupMenu(context, 1, AppResources.LayoutIds.popupMenu);
         popupMenu.setCancelable(false);
         popupMenu.setItemListener(popupMenuListener);
 
@@ -255,7 +255,7 @@ public class AudioItemView extends SearchBookViewHolder {
         if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.BoolRes.tabActionsEnabled)) {
             menuItems.add(goToPage);
             String tabTitle = SettingHolder.getInstance().getTabHost().getCurrentTabTag();
-            if (!tabTitle.equals(context4.getResources().getString(AppResources.StringIds.alternateTabTitle))) {
+            if (!tabTitle.equals(context.getResources().getString(AppResources.StringIds.alternateTabTitle))) {
                 // Outside the alternate tab the listener may change the menu before it is shown;
                 // setItems below still replaces the item list.
                 if (itemListener != null)
