@@ -19,7 +19,7 @@ import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4;
 
 /**
  * Horizontal preview strip of sub-widgets with previous and next arrows and a row of dot
- * indicators. The data is held in widgetInfo2, not widgetInfo.
+ * indicators. The data is held in previewWidget, not widgetInfo.
  */
 public class ArticleFullPreviewItemType extends BaseViewType implements WidgetListAdapter.ItemClickListener, View.OnClickListener {
 
@@ -28,7 +28,7 @@ public class ArticleFullPreviewItemType extends BaseViewType implements WidgetLi
     private ImageView prevButton, nextButton;
     private WidgetListAdapter adapter;
     private LinearLayout indicatorContainer;
-    private WidgetInfoServiceV4 widgetInfo2;
+    private WidgetInfoServiceV4 previewWidget;
 
     public ArticleFullPreviewItemType(Context context) {
         super(context);
@@ -53,8 +53,8 @@ public class ArticleFullPreviewItemType extends BaseViewType implements WidgetLi
         if (position < (itemCount - 1)) {
             recyclerView.smoothScrollToPosition(getCurrentPosition() + 1);
         } else {
-            if (widgetInfo2 != null) {
-                openArticle(widgetInfo2.getSortLinkUrl(), widgetInfo2);
+            if (previewWidget != null) {
+                openArticle(previewWidget.getSortLinkUrl(), previewWidget);
             }
 
         }
@@ -70,7 +70,7 @@ public class ArticleFullPreviewItemType extends BaseViewType implements WidgetLi
         indicatorContainer = view.findViewById(R.id.ll_indicator);
 
         // This covers the case where setInfo ran before the views existed. It does nothing while
-        // widgetInfo2 or recyclerView is null.
+        // previewWidget or recyclerView is null.
         setupContent();
         new com.github.rubensousa.gravitysnaphelper.GravitySnapHelper(Gravity.START).attachToRecyclerView(recyclerView);
     }
@@ -82,7 +82,7 @@ public class ArticleFullPreviewItemType extends BaseViewType implements WidgetLi
 
     @Override
     public void onSeeAll() {
-        openArticle(widgetInfo2.getSortLinkUrl(), widgetInfo2);
+        openArticle(previewWidget.getSortLinkUrl(), previewWidget);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ArticleFullPreviewItemType extends BaseViewType implements WidgetLi
     }
 
     private void setupScrollListener() {
-        if (widgetInfo2 != null) {
+        if (previewWidget != null) {
             if (recyclerView != null) {
                 // On every scroll an arrow is dimmed to 0.6 alpha at its end of the list, and the
                 // dots follow the current position.
@@ -192,9 +192,9 @@ public class ArticleFullPreviewItemType extends BaseViewType implements WidgetLi
     }
 
     private void setupContent() {
-        if (widgetInfo2 != null && recyclerView != null) {
+        if (previewWidget != null && recyclerView != null) {
             // The third argument is true only when the widget has a non-empty sort link.
-            adapter = new WidgetListAdapter(getContext(), widgetInfo2.getSubWidgetList(), !TextUtils.isEmpty(widgetInfo2.getSortLinkUrl()));
+            adapter = new WidgetListAdapter(getContext(), previewWidget.getSubWidgetList(), !TextUtils.isEmpty(previewWidget.getSortLinkUrl()));
             adapter.setListener(this);
             recyclerView.setAdapter(adapter);
             setupClickListeners();
@@ -222,7 +222,7 @@ public class ArticleFullPreviewItemType extends BaseViewType implements WidgetLi
 
     @Override
     public void setInfo(WidgetInfoServiceV4 info) {
-        this.widgetInfo2 = info;
+        this.previewWidget = info;
         // Rebuilds the adapter, listeners and indicators. If the views are not found yet,
         // initViews does this later.
         setupContent();
