@@ -30,13 +30,13 @@ public class FeatureBookItemViewBanner extends ObBaseItemView<WidgetInfo> {
 
 
     @Override
-    public void setInfo(WidgetInfo data1) {
+    public void setInfo(WidgetInfo info) {
         // Uses the app-wide context. When it is null nothing loads, and the image keeps whatever
         // it showed before. Loading through the application context ties the request to the app's
         // lifetime rather than to one screen.
         Context context = AppConfig.getInstance().getContext();
         if (context != null)
-            Glide.with(context.getApplicationContext()).load(data1.getImageUrl()).into(bannerImage);
+            Glide.with(context.getApplicationContext()).load(info.getImageUrl()).into(bannerImage);
     }
 
     @Override

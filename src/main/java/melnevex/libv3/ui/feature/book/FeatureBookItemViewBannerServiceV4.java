@@ -32,8 +32,8 @@ public class FeatureBookItemViewBannerServiceV4 extends ObBaseItemView<FeatureIt
 
 
     @Override
-    public void setInfo(FeatureItem data1) {
-        Glide.with(context).load(data1.getImageUrl()).into(bannerImage);
+    public void setInfo(FeatureItem info) {
+        Glide.with(context).load(info.getImageUrl()).into(bannerImage);
     }
 
     @Override

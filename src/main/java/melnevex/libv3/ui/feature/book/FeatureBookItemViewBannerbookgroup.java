@@ -35,10 +35,10 @@ public class FeatureBookItemViewBannerbookgroup extends ObBaseItemView<WidgetInf
 
 
     @Override
-    public void setInfo(WidgetInfo data1) {
+    public void setInfo(WidgetInfo info) {
         // AppConfig must already hold a context when setInfo runs, since it is passed to Glide
         // unchecked.
-        Glide.with(AppConfig.getInstance().getContext()).load(data1.getImageUrl()).asBitmap().into(bannerImage);
+        Glide.with(AppConfig.getInstance().getContext()).load(info.getImageUrl()).asBitmap().into(bannerImage);
     }
 
     @Override

@@ -32,10 +32,10 @@ public class FeatureBookItemViewBannerbookgroupServiceV4 extends ObBaseItemView<
 
 
     @Override
-    public void setInfo(FeatureItem data1) {
+    public void setInfo(FeatureItem info) {
         // AppConfig must already hold a context when setInfo runs, since it is passed to Glide
         // unchecked.
-        Glide.with(AppConfig.getInstance().getContext()).load(data1.getImageUrl()).thumbnail(0.5f).into(bannerImage);
+        Glide.with(AppConfig.getInstance().getContext()).load(info.getImageUrl()).thumbnail(0.5f).into(bannerImage);
     }
 
     @Override
