@@ -800,15 +800,15 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
       e.printStackTrace();
     }
 
-    JsonObject jsonObject2 = new JsonObject();
+    JsonObject consentBody = new JsonObject();
 
-    jsonObject2.addProperty("melnevex_consent", true);
+    consentBody.addProperty("melnevex_consent", true);
     consentGiven = true;
     RetrofitClient client = new RetrofitClient(refreshToken);
     Retrofit retrofit = client.buildInterceptedRetrofitAlt(url);
 
     ConsentApi requestAPI = retrofit.create(ConsentApi.class);
-    Call<UserResult<ConsentUpdate>> call = requestAPI.postConsent(""+melnevexNumericId, jsonObject2);
+    Call<UserResult<ConsentUpdate>> call = requestAPI.postConsent(""+melnevexNumericId, consentBody);
 
     call.enqueue(new Callback<UserResult<ConsentUpdate>>() {
       @Override
