@@ -19,11 +19,11 @@ public class NormalModernDialogFragment extends BaseModernDialogFragment
 	
 	/* Builder ================================================================================================================================================= */
 	
-	private Builder builder3;
+	private Builder normalBuilder;
 	
 	/* Views =================================================================================================================================================== */
 	
-	private TextView messageView2;
+	private TextView contentMessageView;
 	
 	/* Creation ================================================================================================================================================ */
 	
@@ -49,7 +49,7 @@ public class NormalModernDialogFragment extends BaseModernDialogFragment
 		
 		// getArguments() is non-null only for instances made through newInstance; creating this
 		// fragment any other way fails here.
-		builder3 = getArguments().getParcelable(BUILDER_KEY);
+		normalBuilder = getArguments().getParcelable(BUILDER_KEY);
 	}
 	
 	/* Customization ========================================================================================================================================== */
@@ -63,17 +63,17 @@ public class NormalModernDialogFragment extends BaseModernDialogFragment
 		
 		leyoutParams.gravity = Gravity.CENTER;
 		
-		// messageView2 exists only after createContentView, so bindCustomContent must run after it
+		// contentMessageView exists only after createContentView, so bindCustomContent must run after it
 		// or setText will hit null.
-		messageView2 = new TextView(getContext());
-		messageView2.setLayoutParams(leyoutParams);
+		contentMessageView = new TextView(getContext());
+		contentMessageView.setLayoutParams(leyoutParams);
 		
-		messageView2.setPadding(dpToPx(16), dpToPx(16), dpToPx(16), dpToPx(16));
+		contentMessageView.setPadding(dpToPx(16), dpToPx(16), dpToPx(16), dpToPx(16));
 		// The dimension is already in pixels, so the size is set in COMPLEX_UNIT_PX to avoid
 		// scaling it a second time as sp.
-		messageView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(AppResources.DimenRes.dialogMessageTextSize));
-		messageView2.setGravity(Gravity.CENTER);
-		background.addView(messageView2);
+		contentMessageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(AppResources.DimenRes.dialogMessageTextSize));
+		contentMessageView.setGravity(Gravity.CENTER);
+		background.addView(contentMessageView);
 		
 		// The wrapper is attached to the supplied group, and that group, not the wrapper, is
 		// returned as the content view.
@@ -85,13 +85,13 @@ public class NormalModernDialogFragment extends BaseModernDialogFragment
 	@Override
 	protected int getAccentColor()
 	{
-		return builder3.getHeight();
+		return normalBuilder.getHeight();
 	}
 	
 	@Override
 	protected void bindCustomContent(View v)
 	{
-		messageView2.setText(builder3.getMessage());
+		contentMessageView.setText(normalBuilder.getMessage());
 	}
 	
 	/* Builder ================================================================================================================================================ */
