@@ -112,14 +112,13 @@ public class PromotionItem extends ObBaseItemView<GetPromotionInfo> {
         // remainingTime is computed once in setInfo, so the days text does not change while the
         // view stays bound.
         if (this.remainingTime[0] != 0) {
-            TextView textView = this.holder.expiryText;
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append(getContext().getString(AppResources.StringIds.promotionTimeLeft));
             stringBuilder2.append(" ");
             stringBuilder2.append(this.remainingTime[0]);
             stringBuilder2.append(" ");
             stringBuilder2.append(getContext().getString(AppResources.StringIds.promotionDays));
-            textView.setText(stringBuilder2.toString());
+            this.holder.expiryText.setText(stringBuilder2.toString());
             return;
         }
         // Math.abs keeps the parts positive for a past expiry too; 3725000 ms shows as 1:2:5, with
@@ -128,7 +127,6 @@ public class PromotionItem extends ObBaseItemView<GetPromotionInfo> {
         int i = ((int) (abs / 1000)) % 60;
         int i2 = (int) ((abs / 60000) % 60);
         int i3 = (int) ((abs / 3600000) % 24);
-        TextView textView2 = this.holder.expiryText;
         stringBuilder = new StringBuilder();
         stringBuilder.append(getContext().getString(AppResources.StringIds.promotionTimeLeft));
         stringBuilder.append(" ");
@@ -138,7 +136,7 @@ public class PromotionItem extends ObBaseItemView<GetPromotionInfo> {
         stringBuilder.append(":");
         stringBuilder.append(i);
         stringBuilder.append(" ");
-        textView2.setText(stringBuilder.toString());
+        this.holder.expiryText.setText(stringBuilder.toString());
     }
 
     public PromotionItem(Context context) {
