@@ -112,29 +112,29 @@ public class PromotionItem extends ObBaseItemView<GetPromotionInfo> {
         // remainingTime is computed once in setInfo, so the days text does not change while the
         // view stays bound.
         if (this.remainingTime[0] != 0) {
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append(getContext().getString(AppResources.StringIds.promotionTimeLeft));
-            stringBuilder2.append(" ");
-            stringBuilder2.append(this.remainingTime[0]);
-            stringBuilder2.append(" ");
-            stringBuilder2.append(getContext().getString(AppResources.StringIds.promotionDays));
-            this.holder.expiryText.setText(stringBuilder2.toString());
+            StringBuilder daysText = new StringBuilder();
+            daysText.append(getContext().getString(AppResources.StringIds.promotionTimeLeft));
+            daysText.append(" ");
+            daysText.append(this.remainingTime[0]);
+            daysText.append(" ");
+            daysText.append(getContext().getString(AppResources.StringIds.promotionDays));
+            this.holder.expiryText.setText(daysText.toString());
             return;
         }
         // Math.abs keeps the parts positive for a past expiry too; 3725000 ms shows as 1:2:5, with
         // no zero padding.
         long abs = Math.abs(parseTimeMillis(this.promotionInfo.getExpiredDate()) - System.currentTimeMillis());
-        int i = ((int) (abs / 1000)) % 60;
-        int i2 = (int) ((abs / 60000) % 60);
-        int i3 = (int) ((abs / 3600000) % 24);
+        int seconds = ((int) (abs / 1000)) % 60;
+        int minutes = (int) ((abs / 60000) % 60);
+        int hours = (int) ((abs / 3600000) % 24);
         stringBuilder = new StringBuilder();
         stringBuilder.append(getContext().getString(AppResources.StringIds.promotionTimeLeft));
         stringBuilder.append(" ");
-        stringBuilder.append(i3);
+        stringBuilder.append(hours);
         stringBuilder.append(":");
-        stringBuilder.append(i2);
+        stringBuilder.append(minutes);
         stringBuilder.append(":");
-        stringBuilder.append(i);
+        stringBuilder.append(seconds);
         stringBuilder.append(" ");
         this.holder.expiryText.setText(stringBuilder.toString());
     }
