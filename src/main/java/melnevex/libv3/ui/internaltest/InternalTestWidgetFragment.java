@@ -29,7 +29,7 @@ import melnevex.libv3.utilities.DeepLinkHandler;
  */
 public class InternalTestWidgetFragment extends BaseContentFragment<WidgetInfo> {
 
-    private WidgetSortAdapter adapter4;
+    private WidgetSortAdapter widgetSortAdapter;
 
     /**
      * Every sort preference prefix starts with "internaltest_". Each sort key is one of these
@@ -131,12 +131,12 @@ public class InternalTestWidgetFragment extends BaseContentFragment<WidgetInfo> 
 
     private void setupAdapter() {
         // A new adapter is built on each load, so pages added earlier are not carried over.
-        adapter4 = new WidgetSortAdapter();
-        adapter4.setAnalyticsTracker(analyticsTracker);
-        recyclerView.setAdapter(adapter4);
-        adapter4.setItems(items, contentType);
+        widgetSortAdapter = new WidgetSortAdapter();
+        widgetSortAdapter.setAnalyticsTracker(analyticsTracker);
+        recyclerView.setAdapter(widgetSortAdapter);
+        widgetSortAdapter.setItems(items, contentType);
 
-        adapter4.setOnItemClickListener(new OnItemClickListener() {
+        widgetSortAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 DeepLinkHandler.openErrorLink(items.get(position).getLinkUrl(), items, position, getActivity(), contentType, items.get(position).isMatureContent());
@@ -316,7 +316,7 @@ public class InternalTestWidgetFragment extends BaseContentFragment<WidgetInfo> 
     public void refreshItems(List<WidgetInfo> items) {
         setItems(items);
         // The adapter is given this.items after setItems has updated it.
-        adapter4.setItems(this.items, contentType);
+        widgetSortAdapter.setItems(this.items, contentType);
     }
 
     public void setSortResult(WidgetRequestResult result) {
