@@ -280,23 +280,23 @@ public abstract class BaseFollowFragment<T> extends melnevex.lib.analytic.BaseFr
         sortMenu = new ListPopupWindow(getActivity());
         List<String> sortList = new ArrayList();
         Resources res = config.AppConfig.getInstance().getContext().getResources();
-        // label3 and label2 are read in swapped order: label2 is the category string and label3
-        // the author string, matching SORT_SECOND and SORT_THIRD below.
-        final String label1 = res.getString(AppResources.StringIds.filterAll);
-        final String label3 = res.getString(AppResources.StringIds.filterAuthor);
-        final String label2 = res.getString(AppResources.StringIds.filterCategory);
-        final String label4 = res.getString(AppResources.StringIds.filterPublisher);
+        // The author label is read before the category label, but categoryLabel matches
+        // SORT_SECOND and authorLabel SORT_THIRD below.
+        final String allLabel = res.getString(AppResources.StringIds.filterAll);
+        final String authorLabel = res.getString(AppResources.StringIds.filterAuthor);
+        final String categoryLabel = res.getString(AppResources.StringIds.filterCategory);
+        final String publisherLabel = res.getString(AppResources.StringIds.filterPublisher);
 
-        sortList.add(label1);
+        sortList.add(allLabel);
 
         // The author entry exists only for book content, so menu positions differ between content
         // types; items are matched by label text, not by position.
         if (contentType == ContentType.BOOK.getIntValue()) {
-            sortList.add(label3);
+            sortList.add(authorLabel);
         }
 
-        sortList.add(label2);
-        sortList.add(label4);
+        sortList.add(categoryLabel);
+        sortList.add(publisherLabel);
 
         ArrayAdapter<String> sortAdap = new ArrayAdapter<>(getActivity(), androidx.appcompat.R.layout.support_simple_spinner_dropdown_item, sortList);
         sortMenu.setAdapter(sortAdap);
@@ -307,7 +307,7 @@ public abstract class BaseFollowFragment<T> extends melnevex.lib.analytic.BaseFr
                 // Labels are compared by text, so two filter strings with equal text would always
                 // resolve to the first matching branch.
                 String value = sortList.get(pos);
-                if (value.equals(label1)) {
+                if (value.equals(allLabel)) {
                     // Choosing the filter already in effect only closes the menu and skips the
                     // reload.
                     if (sortType == SORT_FIRST) {
@@ -315,31 +315,31 @@ public abstract class BaseFollowFragment<T> extends melnevex.lib.analytic.BaseFr
                         return;
                     } else {
                         sortType = SORT_FIRST;
-                        sortLabel.setText(label1);
+                        sortLabel.setText(allLabel);
                     }
-                } else if (value.equals(label2)) {
+                } else if (value.equals(categoryLabel)) {
                     if (sortType == SORT_SECOND) {
                         sortMenu.dismiss();
                         return;
                     } else {
                         sortType = SORT_SECOND;
-                        sortLabel.setText(label2);
+                        sortLabel.setText(categoryLabel);
                     }
-                } else if (value.equals(label3)) {
+                } else if (value.equals(authorLabel)) {
                     if (sortType == SORT_THIRD) {
                         sortMenu.dismiss();
                         return;
                     } else {
                         sortType = SORT_THIRD;
-                        sortLabel.setText(label3);
+                        sortLabel.setText(authorLabel);
                     }
-                } else if (value.equals(label4)) {
+                } else if (value.equals(publisherLabel)) {
                     if (sortType == SORT_FOURTH) {
                         sortMenu.dismiss();
                         return;
                     } else {
                         sortType = SORT_FOURTH;
-                        sortLabel.setText(label4);
+                        sortLabel.setText(publisherLabel);
                     }
                 }
                 // An empty message makes showMessage fall back to the loading string.
