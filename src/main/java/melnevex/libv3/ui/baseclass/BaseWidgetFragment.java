@@ -297,10 +297,10 @@ public abstract class BaseWidgetFragment<T> extends BaseFragment {
         sortPopup = new ListPopupWindow(getActivity());
         final List<String> options = new ArrayList<>();
         final Resources resources = config.AppConfig.getInstance().getContext().getResources();
-        final String opt01 = resources.getString(AppResources.StringIds.sort_popular);
-        final String opt02 = resources.getString(AppResources.StringIds.sort_newest);
-        options.add(opt01);
-        options.add(opt02);
+        final String popularLabel = resources.getString(AppResources.StringIds.sort_popular);
+        final String newestLabel = resources.getString(AppResources.StringIds.sort_newest);
+        options.add(popularLabel);
+        options.add(newestLabel);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, options);
         sortPopup.setAdapter(adapter);
         sortPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -308,15 +308,15 @@ public abstract class BaseWidgetFragment<T> extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The popular label is set only on a mode change, whereas the newest label is set
                 // on every selection.
-                if (options.get(position).equalsIgnoreCase(opt01)) {
+                if (options.get(position).equalsIgnoreCase(popularLabel)) {
                     if (sortMode != MODE_FIRST) {
-                        sortText.setText(opt01 + " ");
+                        sortText.setText(popularLabel + " ");
                         showProgress();
                         sortMode = MODE_FIRST;
                         loadPopular(type);
                     }
-                } else if (options.get(position).equalsIgnoreCase(opt02)) {
-                    sortText.setText(opt02 + " ");
+                } else if (options.get(position).equalsIgnoreCase(newestLabel)) {
+                    sortText.setText(newestLabel + " ");
                     if (sortMode != MODE_SECOND) {
                         showProgress();
                         sortMode = MODE_SECOND;
