@@ -94,15 +94,15 @@ public class SearchFragment extends AnalyticsFragment {
   public SearchFragment() {
   }
 
-  public SearchFragment(List<MagazineInfo> modelList, ContentType contentType1, String keyword1,
-      SingleIntCallback callback1) {
-    setup(modelList, contentType1, keyword1, callback1);
+  public SearchFragment(List<MagazineInfo> modelList, ContentType contentType, String keyword,
+      SingleIntCallback callback) {
+    setup(modelList, contentType, keyword, callback);
   }
 
 
   private AudioItemView.PositionListener itemActionListener = new AudioItemView.PositionListener() {
-    @Override public void onPositionChanged(int position1) {
-      selectedIndex = position1;
+    @Override public void onPositionChanged(int newPosition) {
+      selectedIndex = newPosition;
     }
   };
 
@@ -547,8 +547,8 @@ public class SearchFragment extends AnalyticsFragment {
 
     private com.bumptech.glide.BitmapTypeRequest<String> imageLoader;
 
-    public SearchAdapter(List<MagazineInfo> items1) {
-      items = items1;
+    public SearchAdapter(List<MagazineInfo> items) {
+      this.items = items;
       imageLoader = com.bumptech.glide.Glide.with(getActivity()).from(
           String.class).asBitmap();
     }
@@ -573,9 +573,9 @@ public class SearchFragment extends AnalyticsFragment {
       MagazineInfo item = items.get(position);
       holder.getItemViewType();
 
-      MagazineItemViewHolder holder1 = (MagazineItemViewHolder) holder;
-      holder1.setListener(featureListener);
-      holder1.bindMagazine(item);
+      MagazineItemViewHolder magazineHolder = (MagazineItemViewHolder) holder;
+      magazineHolder.setListener(featureListener);
+      magazineHolder.bindMagazine(item);
     }
 
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -598,8 +598,8 @@ public class SearchFragment extends AnalyticsFragment {
       if (holder.getItemViewType() == viewTypeFooter) {
         return;
       }
-      MagazineItemViewHolder holder1 = (MagazineItemViewHolder) holder;
-      holder1.getCoverImage();
+      MagazineItemViewHolder magazineHolder = (MagazineItemViewHolder) holder;
+      magazineHolder.getCoverImage();
     }
 
     @Override public int getItemCount() {
@@ -635,15 +635,15 @@ public class SearchFragment extends AnalyticsFragment {
     actionHandler.loadAudioWidget(linkUrl);
   }
 
-  private void setup(List<MagazineInfo> modelList, ContentType contentType1, String keyword1,
-      SingleIntCallback callback1) {
+  private void setup(List<MagazineInfo> modelList, ContentType contentType, String keyword,
+      SingleIntCallback callback) {
     // The constructor replaces the list contents instead of the reference, so the adapter's
     // reference to items stays valid.
     items.clear();
     items.addAll(modelList);
-    this.contentType = contentType1;
-    this.keyword = keyword1;
-    this.callback = callback1;
+    this.contentType = contentType;
+    this.keyword = keyword;
+    this.callback = callback;
   }
 
   private void showPriceDialog(AudioBookInfo data) {
@@ -679,9 +679,9 @@ public class SearchFragment extends AnalyticsFragment {
     adapter.notifyDataSetChanged();
   }
 
-  private String getTitleFor(String id1) {
+  private String getTitleFor(String id) {
     // Any id other than exactly "Library" gets the shop title; a null id throws.
-    return (!id1.equals("Library")) ? getResources().getString(R.string.shop_title)
+    return (!id.equals("Library")) ? getResources().getString(R.string.shop_title)
         : getResources().getString(R.string.library_title);
   }
 
