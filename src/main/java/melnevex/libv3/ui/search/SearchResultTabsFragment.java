@@ -49,19 +49,19 @@ public class SearchResultTabsFragment extends AnalyticsFragment {
    * fragment that the system recreates from saved state therefore starts with empty lists and no
    * callbacks.
    */
-  public static SearchResultTabsFragment newInstance(List<SearchItem> results, List<SearchItem> books, ContentType contentType, String text, SingleIntCallback searchFragmentCallback, int startPosition, ViewPager.OnPageChangeListener onPageChangeListener, List<MagazineInfo> magazineInfos1) {
+  public static SearchResultTabsFragment newInstance(List<SearchItem> results, List<SearchItem> books, ContentType contentType, String text, SingleIntCallback searchFragmentCallback, int startPosition, ViewPager.OnPageChangeListener onPageChangeListener, List<MagazineInfo> magazineInfos) {
     Bundle args = new Bundle();
     SearchResultTabsFragment fragment = new SearchResultTabsFragment();
     fragment.setArguments(args);
-    fragment.initData(results, books, contentType, text, searchFragmentCallback,startPosition,magazineInfos1);
+    fragment.initData(results, books, contentType, text, searchFragmentCallback,startPosition,magazineInfos);
     fragment.setPageChangeListener(onPageChangeListener);
     return fragment;
   }
 
-  private void initData(List<SearchItem> results, List<SearchItem> books, ContentType contentType, String text, SingleIntCallback searchFragmentCallback,int startPosition,List<MagazineInfo> magazineInfos1) {
+  private void initData(List<SearchItem> results, List<SearchItem> books, ContentType contentType, String text, SingleIntCallback searchFragmentCallback,int startPosition,List<MagazineInfo> magazineInfos) {
     // Unlike the result lists, this list is not cleared first. A second call would append to the
     // magazines already held. A null argument throws here.
-    this.magazineInfos.addAll(magazineInfos1);
+    this.magazineInfos.addAll(magazineInfos);
 
     this.primaryResults.clear();
     this.primaryResults.addAll(results);
@@ -87,14 +87,14 @@ public class SearchResultTabsFragment extends AnalyticsFragment {
 
     // Both list fragments are built up front, even when the fallback text page is the one that
     // gets added.
-    SearchResultFragment fragment1 = new SearchResultFragment(primaryResults, contentType, searchText, searchCallback);
-    fragment1.setMode(0);
+    SearchResultFragment resultFragment = new SearchResultFragment(primaryResults, contentType, searchText, searchCallback);
+    resultFragment.setMode(0);
 
     magazineFragment = new SearchFragment(magazineInfos, contentType, searchText, searchCallback);
     magazineFragment.setMode(1);
 
     if (primaryResults.size() > 0) {
-      adapter.addFragment(fragment1, getResources().getString(R.string.str_tab_result));
+      adapter.addFragment(resultFragment, getResources().getString(R.string.str_tab_result));
 
     } else {
       adapter.addFragment(SearchTextFragment.newInstance(searchText), getResources().getString(R.string.str_tab_result));
