@@ -82,8 +82,6 @@ public class SearchResultTabsFragment extends AnalyticsFragment {
   private void setupViewPager(ViewPager viewPager) {
     Log.i("pzd25", "setup view pager ");
     SearchPagerAdapter adapter = new SearchPagerAdapter(getChildFragmentManager());
-    Bundle b2 = new Bundle();
-    Bundle b1 = new Bundle();
 
     // Both list fragments are built up front, even when the fallback text page is the one that
     // gets added.
