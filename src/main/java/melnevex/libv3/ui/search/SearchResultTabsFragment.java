@@ -86,10 +86,10 @@ public class SearchResultTabsFragment extends AnalyticsFragment {
     // Both list fragments are built up front, even when the fallback text page is the one that
     // gets added.
     SearchResultFragment resultFragment = new SearchResultFragment(primaryResults, contentType, searchText, searchCallback);
-    resultFragment.setMode(0);
+    resultFragment.setMode(SearchResultFragment.MODE_SHOP);
 
     magazineFragment = new SearchFragment(magazineInfos, contentType, searchText, searchCallback);
-    magazineFragment.setMode(1);
+    magazineFragment.setMode(SearchFragment.MODE_BUFFET);
 
     if (primaryResults.size() > 0) {
       adapter.addFragment(resultFragment, getResources().getString(R.string.str_tab_result));
