@@ -609,7 +609,7 @@ public class FeatureAudioFragment extends BaseFragment {
 
     private void refreshFeature() {
         refreshing = true;
-        requestFeature2(forceReload);
+        requestFeature(forceReload);
     }
 
     @Override
@@ -638,7 +638,7 @@ public class FeatureAudioFragment extends BaseFragment {
         purchaseRequest.showPriceDialog(getChildFragmentManager());
     }
 
-    private void requestFeature2(boolean needPrice) {
+    private void requestFeature(boolean needPrice) {
         // The mode is remembered so that a later pull-to-refresh repeats the same price setting.
         forceReload = needPrice;
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestFeature(ContentType.AUDIO.getIntValue(), needPrice, new ApiCallback<ObAudioWidgetCoreRequestResult>() {
@@ -710,13 +710,13 @@ public class FeatureAudioFragment extends BaseFragment {
      */
     public void requestFeatureIfNeeded() {
         if (!loaded) {
-            requestFeature2(false);
+            requestFeature(false);
         }
     }
 
     public void forceRequestFeatureIfNeeded() {
         if (!loaded) {
-            requestFeature2(true);
+            requestFeature(true);
         }
     }
 
