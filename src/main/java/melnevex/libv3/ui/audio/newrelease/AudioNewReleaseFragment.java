@@ -65,7 +65,7 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
 
     private AudioBookInfo selectedItem;
     private AudioBookInfo2 currentSample;
-    private List<AudioBookInfo> items2 = new ArrayList<>();
+    private List<AudioBookInfo> newReleaseItems = new ArrayList<>();
 
     private AudioHelper audioService = UserSession2.getInstance().getApiService().getAudioPlayerApi();
     private boolean pendingFlag = false;
@@ -682,7 +682,7 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
             topSellerBinder.setWidgetListener(searchListener);
             topSellerBinder.setCategoryListener(widgetListener);
         }
-        topSellerBinder.setItems(items2);
+        topSellerBinder.setItems(newReleaseItems);
         topSellerBinder.showAtAnchor();
     }
 
@@ -819,7 +819,7 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
                 List<AudioBookInfo> items = new ArrayList<>();
                 items.addAll(response.getResult().getWidgets());
                 newItems.addAll(0, items);
-                setItems3(newItems);
+                setNewReleaseItems(newItems);
             }
 
             @Override
@@ -840,8 +840,8 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
 
     }
 
-    public void setItems3(List<AudioBookInfo> list) {
-        items2 = list;
+    public void setNewReleaseItems(List<AudioBookInfo> list) {
+        newReleaseItems = list;
     }
 
     private MediaPlayer getPlayer() {
