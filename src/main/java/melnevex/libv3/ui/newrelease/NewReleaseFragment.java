@@ -175,17 +175,17 @@ public class NewReleaseFragment extends BaseSortPageFragment<WidgetInfo> {
 
             // Fires when first visible plus visible count equals the total, for example 40 + 8 ==
             // 48; the zero check skips the call made before any rows are laid out.
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Load the next page once the last item becomes visible
-                if ((i + i2) != 0) {
+                if ((firstVisibleItem + visibleItemCount) != 0) {
                     // refreshPending blocks repeat page requests while scrolling stays at the end;
                     // it is cleared again when a page is shown (updateItems), when the page
                     // request fails, or in setBookSortMode.
-                    if ((i + i2) == i3 && !NewReleaseFragment.this.refreshPending) {
+                    if ((firstVisibleItem + visibleItemCount) == totalItemCount && !NewReleaseFragment.this.refreshPending) {
                         NewReleaseFragment.this.refreshPending = true;
                         // Asks for the next 48 items starting at the current item count as the
                         // offset.
-                        NewReleaseFragment.this.requestMoreSubWidgets(i3, 48);
+                        NewReleaseFragment.this.requestMoreSubWidgets(totalItemCount, 48);
                     }
                 }
             }
