@@ -180,10 +180,10 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
   };
 
   private PopupMenu.PopupMenuItemListener popupListener = new PopupMenu.PopupMenuItemListener() {
-    // The action is chosen by i1, and i is the index of the tapped item in list. Codes not handled
+    // The action is chosen by itemId, and index is the tapped item's place in list. Codes not handled
     // here, including 1, do nothing.
-    @Override public void onItemClick(PopupMenu view, int i, int i1, List<PopupMenuItem> list) {
-      if (i1 == 0) {
+    @Override public void onItemClick(PopupMenu view, int index, int itemId, List<PopupMenuItem> list) {
+      if (itemId == 0) {
         if (featureBookListener == null) return;
         // Only these content types are routed here. Any other type makes action 0 do nothing.
         if ((contentType == ContentType.BOOK.getIntValue()) || (contentType == ContentType.NOVEL.getIntValue())
@@ -193,7 +193,7 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
             || contentType == ContentType.NEWSPAPER.getIntValue()) {
           featureBookListener.openIssue(linkUrl);
         }
-      } else if (i1 == 3) {
+      } else if (itemId == 3) {
 
         if (!UserSession2.getInstance().getSession().isRegistered()) {
           Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.z2), Toast.LENGTH_SHORT).show();
@@ -205,14 +205,14 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
         }
         // Action 3 checks the tapped item's title. The read entry calls readBook; any other opens the book
         // at the position set through setPositionInfo.
-        if (list.get(i).getTitle().equals(PopupMenuLabels.NOVEL_LABEL)) {
+        if (list.get(index).getTitle().equals(PopupMenuLabels.NOVEL_LABEL)) {
           featureBookListener.readBook(linkUrl, view);
         } else {
           featureBookListener.openBookWithPosition(linkUrl, view, position);
         }
-      } else if (i1 == 1) {
+      } else if (itemId == 1) {
         // this action has nothing to do here
-      } else if (i1 == 5) {
+      } else if (itemId == 5) {
         if (!UserSession2.getInstance().getSession().isRegistered()) {
           Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.z2), Toast.LENGTH_SHORT).show();
           SettingHolder.getInstance().getTabHost().onLoginRequired();
@@ -227,36 +227,36 @@ public class TopBookItemView extends ObBaseItemView<WidgetInfoItem> {
         Log.d("20210514", "TopBookItemView simpleFeatureBookListener == null: "+(featureBookListener==null));
         Log.d("20210514", "TopBookItemView mLinkUrl: "+linkUrl);
         featureBookListener.viewPrice(linkUrl);
-      } else if (i1 == 7) {
+      } else if (itemId == 7) {
         if (featureBookListener == null) {
           return;
         }
         featureBookListener.openSeries(linkUrl);
-      } else if (i1 == 8) {
+      } else if (itemId == 8) {
         if (featureBookListener == null) {
           return;
         }
         featureBookListener.openMagazine(linkUrl);
-      } else if (i1 == 9) {
+      } else if (itemId == 9) {
         if (featureBookListener == null) {
           return;
         }
         featureBookListener.openFeature(linkUrl);
-      } else if (i1 == 10) {
+      } else if (itemId == 10) {
         if (featureBookListener == null) {
           return;
         }
         featureBookListener.openTopic(linkUrl);
-      } else if (i1 == 15) {
+      } else if (itemId == 15) {
         if (featureBookListener == null) {
           return;
         }
         featureBookListener.openArticle(linkUrl);
-      } else if (i1 == 12) {
+      } else if (itemId == 12) {
         SettingHolder.getInstance().getTabHost()
             .openPage(getContext().getResources().getString(AppResources.StringIds.tab_all_library),
                 getResources().getString(AppResources.StringIds.G));
-      } else if (i1 == 13) {
+      } else if (itemId == 13) {
         // Looks the issue up in the local library of the current request's user. If it is absent,
         // the library tab opens as for action 12. If it is present but not accessible, nothing
         // happens.
