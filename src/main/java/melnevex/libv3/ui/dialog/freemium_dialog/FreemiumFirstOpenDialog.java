@@ -41,8 +41,8 @@ public class FreemiumFirstOpenDialog extends BaseModernDialog {
         super(context, i, builder);
     }
 
-    protected FreemiumFirstOpenDialog(@NonNull Context context, boolean z2, @Nullable DialogInterface.OnCancelListener onCancelListener, BaseBuilder builder) {
-        super(context, z2, onCancelListener, builder);
+    protected FreemiumFirstOpenDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener onCancelListener, BaseBuilder builder) {
+        super(context, cancelable, onCancelListener, builder);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class FreemiumTimeExtendedSuccessDialog extends FreemiumBaseDialog {
         super(context, i, builder);
     }
 
-    protected FreemiumTimeExtendedSuccessDialog(@NonNull Context context, boolean z2, @Nullable DialogInterface.OnCancelListener onCancelListener, BaseBuilder builder) {
-        super(context, z2, onCancelListener, builder);
+    protected FreemiumTimeExtendedSuccessDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener onCancelListener, BaseBuilder builder) {
+        super(context, cancelable, onCancelListener, builder);
     }
 
     public static class Builder extends BaseModernDialog.BaseBuilder<FreemiumTimeExtendedSuccessDialog> implements Parcelable {

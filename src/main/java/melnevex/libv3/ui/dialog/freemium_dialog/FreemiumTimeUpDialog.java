@@ -37,8 +37,8 @@ public class FreemiumTimeUpDialog extends FreemiumBaseDialog {
         super(context, i, builder);
     }
 
-    protected FreemiumTimeUpDialog(@NonNull Context context, boolean z2, @Nullable DialogInterface.OnCancelListener onCancelListener, BaseBuilder builder) {
-        super(context, z2, onCancelListener, builder);
+    protected FreemiumTimeUpDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener onCancelListener, BaseBuilder builder) {
+        super(context, cancelable, onCancelListener, builder);
     }
 
     @Override
