@@ -283,9 +283,9 @@ public class ObMagazineImageView extends ImageView {
         int[] offset = new int[2];
         Bitmap shadowBitmap = srcBitmap.extractAlpha(shadowPaint, offset);
 
-        Paint paint2 = new Paint();
-        paint2.setAlpha(150);
-        c.drawBitmap(shadowBitmap, x - shadowRadius, y - shadowRadius, paint2);
+        Paint alphaPaint = new Paint();
+        alphaPaint.setAlpha(150);
+        c.drawBitmap(shadowBitmap, x - shadowRadius, y - shadowRadius, alphaPaint);
     }
 
     @Override
