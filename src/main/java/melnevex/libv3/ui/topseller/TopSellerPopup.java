@@ -295,8 +295,8 @@ public class TopSellerPopup extends BasePopup {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
-                    LayoutInflater inflater1 = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    convertView = inflater1.inflate(ShopResources.LayoutIds.popupListRow, null);
+                    LayoutInflater rowInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    convertView = rowInflater.inflate(ShopResources.LayoutIds.popupListRow, null);
                 }
                 TextView textView = (TextView) convertView.findViewById(ShopResources.ViewIds.itemTitle);
                 textView.setText(getItem(position).getTitle());
