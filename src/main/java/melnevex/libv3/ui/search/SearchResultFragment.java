@@ -239,8 +239,8 @@ public class SearchResultFragment extends AnalyticsFragment {
 
         @Override
         public void onPlay(String fileUrl, String title) {
-            DeepLinkHandler handler1 = new DeepLinkHandler(getActivity());
-            handler1.openAudioWidgetWithTitle(fileUrl, title);
+            DeepLinkHandler deepLinkHandler = new DeepLinkHandler(getActivity());
+            deepLinkHandler.openAudioWidgetWithTitle(fileUrl, title);
         }
 
         @Override
