@@ -2375,17 +2375,17 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         });
 
         if (info.getData() instanceof BookDetailInfo) {
-            BookDetailInfo info1 = (BookDetailInfo) info.getData();
-            if (!CollectionUtils.isEmpty(info1.getParentBooks())) {
+            BookDetailInfo bookDetail = (BookDetailInfo) info.getData();
+            if (!CollectionUtils.isEmpty(bookDetail.getParentBooks())) {
 
                 // Only the first parent book is shown.
-                showParentBook((BookDetailParentBook) info1.getParentBooks().get(0));
+                showParentBook((BookDetailParentBook) bookDetail.getParentBooks().get(0));
             }
         } else if (info.getData() instanceof MagazineDetailInfo) {
-            MagazineDetailInfo info1 = (MagazineDetailInfo) info.getData();
-            if (!CollectionUtils.isEmpty(info1.getAvailableIssue().getParent())) {
+            MagazineDetailInfo magazineDetail = (MagazineDetailInfo) info.getData();
+            if (!CollectionUtils.isEmpty(magazineDetail.getAvailableIssue().getParent())) {
 
-                showParentBook((BookDetailParentBook) info1.getAvailableIssue().getParent().get(0));
+                showParentBook((BookDetailParentBook) magazineDetail.getAvailableIssue().getParent().get(0));
             }
         }
 
