@@ -2379,13 +2379,13 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             if (!CollectionUtils.isEmpty(bookDetail.getParentBooks())) {
 
                 // Only the first parent book is shown.
-                showParentBook((BookDetailParentBook) bookDetail.getParentBooks().get(0));
+                showParentBook(bookDetail.getParentBooks().get(0));
             }
         } else if (info.getData() instanceof MagazineDetailInfo) {
             MagazineDetailInfo magazineDetail = (MagazineDetailInfo) info.getData();
             if (!CollectionUtils.isEmpty(magazineDetail.getAvailableIssue().getParent())) {
 
-                showParentBook((BookDetailParentBook) magazineDetail.getAvailableIssue().getParent().get(0));
+                showParentBook(magazineDetail.getAvailableIssue().getParent().get(0));
             }
         }
 
