@@ -68,21 +68,21 @@ public class NewReleaseFragment extends BaseSortPageFragment<WidgetInfo> {
         for (int i = 0; i < list.size(); i++) {
             // Matching on the title is case-sensitive, and a widget whose title is not one of the
             // five keeps its button hidden; if a title repeats, the later entry's id wins.
-            if ("Default".equals(((WidgetInfo) list.get(i)).getTitle())) {
-                this.categoryId = ((WidgetInfo) list.get(i)).getId();
+            if ("Default".equals(list.get(i).getTitle())) {
+                this.categoryId = list.get(i).getId();
                 // Visibility 0 is View.VISIBLE; Default and Rank share the first button.
                 this.sortButtonOne.setVisibility(0);
-            } else if ("Rank".equals(((WidgetInfo) list.get(i)).getTitle())) {
-                this.categoryName = ((WidgetInfo) list.get(i)).getId();
+            } else if ("Rank".equals(list.get(i).getTitle())) {
+                this.categoryName = list.get(i).getId();
                 this.sortButtonOne.setVisibility(0);
-            } else if ("Date".equals(((WidgetInfo) list.get(i)).getTitle())) {
-                this.authorId = ((WidgetInfo) list.get(i)).getId();
+            } else if ("Date".equals(list.get(i).getTitle())) {
+                this.authorId = list.get(i).getId();
                 this.sortButtonTwo.setVisibility(0);
-            } else if ("Price".equals(((WidgetInfo) list.get(i)).getTitle())) {
-                this.searchKeyword = ((WidgetInfo) list.get(i)).getId();
+            } else if ("Price".equals(list.get(i).getTitle())) {
+                this.searchKeyword = list.get(i).getId();
                 this.sortButtonThree.setVisibility(0);
-            } else if ("Title".equals(((WidgetInfo) list.get(i)).getTitle())) {
-                this.filterTag = ((WidgetInfo) list.get(i)).getId();
+            } else if ("Title".equals(list.get(i).getTitle())) {
+                this.filterTag = list.get(i).getId();
                 this.sortButtonFour.setVisibility(0);
             }
         }
@@ -156,7 +156,7 @@ public class NewReleaseFragment extends BaseSortPageFragment<WidgetInfo> {
                 if (featureBookItemView == null) {
                     featureBookItemView = new FeatureBookItemView(NewReleaseFragment.this.getActivity(), NewReleaseFragment.this.sortPageController, NewReleaseFragment.this.contentType);
                 }
-                featureBookItemView.setInfo(new WidgetInfoTitleItem((WidgetInfo) NewReleaseFragment.this.displayedItems.get(i), NewReleaseFragment.this.contentType));
+                featureBookItemView.setInfo(new WidgetInfoTitleItem(NewReleaseFragment.this.displayedItems.get(i), NewReleaseFragment.this.contentType));
                 return featureBookItemView;
             }
         };
@@ -166,7 +166,7 @@ public class NewReleaseFragment extends BaseSortPageFragment<WidgetInfo> {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 // Passes the whole list and the position so the link handler can use neighbouring
                 // items, not only the tapped one.
-                DeepLinkHandler.openErrorLink(((WidgetInfo) NewReleaseFragment.this.displayedItems.get(i)).getLinkUrl(), NewReleaseFragment.this.displayedItems, i, NewReleaseFragment.this.getActivity(), NewReleaseFragment.this.contentType, ((WidgetInfo) NewReleaseFragment.this.displayedItems.get(i)).isMatureContent());
+                DeepLinkHandler.openErrorLink(NewReleaseFragment.this.displayedItems.get(i).getLinkUrl(), NewReleaseFragment.this.displayedItems, i, NewReleaseFragment.this.getActivity(), NewReleaseFragment.this.contentType, NewReleaseFragment.this.displayedItems.get(i).isMatureContent());
             }
         });
         FragmentTabs.getAppConfig().attachGridView(gridView, new AbsListView.OnScrollListener() {
@@ -218,7 +218,7 @@ public class NewReleaseFragment extends BaseSortPageFragment<WidgetInfo> {
         String defaultSort = widgetResult.getResult().getDefaultSort();
         // A null default sort is not replaced and falls through to mode 0.
         if (defaultSort != null && defaultSort.isEmpty() && !widgetResult.getResult().getSubListSubwidgets().isEmpty()) {
-            defaultSort = ((WidgetInfo) widgetResult.getResult().getSubListSubwidgets().get(0)).getTitle();
+            defaultSort = widgetResult.getResult().getSubListSubwidgets().get(0).getTitle();
         }
         if ("Date".equals(defaultSort)) {
             setBookSortMode(2);
