@@ -255,7 +255,7 @@ public class ShopStandFragment extends Fragment {
 
                         // Only the first sub-widget counts. An empty sub-widget list throws here,
                         // because isResultValid checks only that the list is non-null.
-                        String widgetId = ((WidgetInfo) data.getResult().getSubListSubwidgets().get(0)).getId();
+                        String widgetId = data.getResult().getSubListSubwidgets().get(0).getId();
                         
                         // An empty or missing id counts as a fetch failure, and no second request
                         // is made.
@@ -274,7 +274,7 @@ public class ShopStandFragment extends Fragment {
                             return;
                         }
 
-                        String widgetId = ((WidgetInfo) data.getResult().getSubListSubwidgets().get(0)).getId();
+                        String widgetId = data.getResult().getSubListSubwidgets().get(0).getId();
                         
                         if (widgetId == null || widgetId.isEmpty()) {
                             showFetchError();
