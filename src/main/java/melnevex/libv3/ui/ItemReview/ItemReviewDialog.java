@@ -141,7 +141,7 @@ public class ItemReviewDialog extends Dialog {
                     view = (ShowReviewItem) convertView;
                 }
 
-                ((ShowReviewItem) view).setInfo(reviewResult.getResult().getSublistReviewsInfo().get(position));
+                view.setInfo(reviewResult.getResult().getSublistReviewsInfo().get(position));
 
                 return view;
             }
