@@ -433,7 +433,7 @@ public class HorizontalAudioMainView extends LinearLayout {
                         Logger.e("pzd30", "item clicked");
                         final AudioBookInfo item = (AudioBookInfo) parent.getItemAtPosition(i);
                         // Reads the section at click time through the captured position.
-                        AudioBookInfo sectionItem = (AudioBookInfo) items.get(position);
+                        AudioBookInfo sectionItem = items.get(position);
                         String title = sectionItem.getTitle();
                         // Falls back to the item's own title when the section has no title.
                         if (title == null)
@@ -494,7 +494,7 @@ public class HorizontalAudioMainView extends LinearLayout {
                     public void onClick(View v) {
                         if (position > items.size())
                             return;
-                        AudioBookInfo topic = (AudioBookInfo) items.get(position);
+                        AudioBookInfo topic = items.get(position);
                         itemSelectListener.onPlay(topic.getLinkUrl(), topic.getTitle());
                     }
                 });
