@@ -203,11 +203,11 @@ public class ObMagazineImageView extends ImageView {
                 bookmarkBadge = getResources().getDrawable(AppResources.DrawableRes.bookmark_badge);
             }
             if (smallLayout) {
-                badgeWidth = (int) bookmarkBadge.getIntrinsicWidth() / 2;
-                badgeHeight = (int) bookmarkBadge.getIntrinsicHeight() / 2;
+                badgeWidth = bookmarkBadge.getIntrinsicWidth() / 2;
+                badgeHeight = bookmarkBadge.getIntrinsicHeight() / 2;
             } else {
-                badgeWidth = (int) bookmarkBadge.getIntrinsicWidth();
-                badgeHeight = (int) bookmarkBadge.getIntrinsicHeight();
+                badgeWidth = bookmarkBadge.getIntrinsicWidth();
+                badgeHeight = bookmarkBadge.getIntrinsicHeight();
             }
 
             r.left = r.right - badgeWidth;
