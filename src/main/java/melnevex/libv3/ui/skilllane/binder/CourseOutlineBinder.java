@@ -196,7 +196,7 @@ public class CourseOutlineBinder extends ItemBinder<CourseOutlineBinder.CourseOu
             headerText = (TextView) itemView.findViewById(R.id.headerText);
             contentLayout = itemView.findViewById(R.id.content_description);
             titleText = (TextView) itemView.findViewById(R.id.skilllane_controller_title);
-            actionView = (View) itemView.findViewById(R.id.actionView);
+            actionView = itemView.findViewById(R.id.actionView);
             badgeText = (TextView) itemView.findViewById(R.id.video_free);
             durationText = (TextView) itemView.findViewById(R.id.videoDuration);
         }
