@@ -632,7 +632,7 @@ public class TopSellerPopup extends BasePopup {
         itemAdapter = new ArrayAdapter<DialogItem>(context, 0) {
             @Override
             public DialogItem getItem(int position) {
-                return (DialogItem) dialogItems.get(position);
+                return dialogItems.get(position);
             }
 
             @Override
@@ -647,7 +647,7 @@ public class TopSellerPopup extends BasePopup {
                         ShopResources.LayoutIds.popupListRow, null);
 
                 final TextView text = (TextView) v.findViewById(ShopResources.ViewIds.itemTitle);
-                DialogItem item = (DialogItem) dialogItems.get(position);
+                DialogItem item = dialogItems.get(position);
                 text.setText(item.getText());
                 return v;
             }
