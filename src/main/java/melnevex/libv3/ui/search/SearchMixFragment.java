@@ -596,7 +596,7 @@ public class SearchMixFragment extends BaseDialogFragment {
                                 // occurrence.
                                 Map<String, MetaMagazineInfo> firstHandMap = new HashMap<>();
                                 // getData is checked for null before its list is looped over.
-                                if (result != null && ((ListMetaMagazineInfo) result.getData()) != null) {
+                                if (result != null && result.getData() != null) {
                                     for (MetaMagazineInfo magazineInfo : result.getData().getList()) {
                                         if (magazineInfo.getTitle().toLowerCase().contains(keyword.toLowerCase()) && !firstHandMap.containsKey(magazineInfo.getCode())) {
                                             firstHandMap.put(magazineInfo.getCode(), magazineInfo);
@@ -615,7 +615,7 @@ public class SearchMixFragment extends BaseDialogFragment {
                                 metaMagazines.clear();
                                 magazines.clear();
                                 Map<String, MetaMagazineInfo> firstHandMap = new HashMap<String, MetaMagazineInfo>();
-                                if (magazineList != null && ((ListMetaMagazineInfo) magazineList.getData()) != null) {
+                                if (magazineList != null && magazineList.getData() != null) {
                                     for (MetaMagazineInfo magazineInfo : magazineList.getData().getList()) {
                                         if (magazineInfo.getTitle().toLowerCase().contains(keyword.toLowerCase()) && !firstHandMap.containsKey(magazineInfo.getCode())) {
                                             firstHandMap.put(magazineInfo.getCode(), magazineInfo);
