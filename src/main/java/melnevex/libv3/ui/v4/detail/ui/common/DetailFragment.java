@@ -328,7 +328,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
                 issueInfo.setCoverImageURL(this.bookDetail.getCoverImageUrl());
                 issueInfo.setMagazineCode(this.bookDetail.getHeadCode());
                 // Requires at least one author; get(0) throws on an empty list.
-                issueInfo.setAuthor(((BookDetailAuthor)this.bookDetail.getAuthors().get(0)).getName());
+                issueInfo.setAuthor(this.bookDetail.getAuthors().get(0).getName());
                 issueInfo.setMagazineName(this.bookDetail.getName());
                 issueInfo.setPermissionLevel(3);
                 issueInfo.setSmallTitle(this.bookDetail.getName());
@@ -608,7 +608,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
         Integer authorId = null;
         // With no authors, authorId stays null and other issues are looked up without an author.
         if (!CollectionUtils.isEmpty(bookDetail.getAuthors())) {
-            authorId = ((BookDetailAuthor)bookDetail.getAuthors().get(0)).getId();
+            authorId = bookDetail.getAuthors().get(0).getId();
         }
 
         fragmentManager.beginTransaction().replace(R.id.detail_other_issues_container, OtherIssuesFragment.newInstance(bookDetail.getCode(), authorId, bookDetail.getHeadCode(), this.getContentType(), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<IssueItem>() {
