@@ -1058,9 +1058,9 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestReview(this.getContentType(), code, new ApiCallback<DetailReviewResult>() {
             @Override
             public void onComplete(DetailReviewResult response) {
-                if (response != null && response.getData() != null && !CollectionUtils.isEmpty(((DetailReviewList)response.getData()).getItems())) {
+                if (response != null && response.getData() != null && !CollectionUtils.isEmpty(response.getData().getItems())) {
                     List<ReviewItem> items = new ArrayList();
-                    Iterator iterator = ((DetailReviewList)response.getData()).getItems().iterator();
+                    Iterator iterator = response.getData().getItems().iterator();
 
                     while(iterator.hasNext()) {
                         DetailReviewInfo review = (DetailReviewInfo)iterator.next();
@@ -1082,9 +1082,9 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
 
             @Override
             public void onCachingBody(DetailReviewResult response) {
-                if (response != null && response.getData() != null && !CollectionUtils.isEmpty(((DetailReviewList)response.getData()).getItems())) {
+                if (response != null && response.getData() != null && !CollectionUtils.isEmpty(response.getData().getItems())) {
                     List<ReviewItem> items = new ArrayList();
-                    Iterator iterator = ((DetailReviewList)response.getData()).getItems().iterator();
+                    Iterator iterator = response.getData().getItems().iterator();
 
                     while(iterator.hasNext()) {
                         DetailReviewInfo item = (DetailReviewInfo)iterator.next();
@@ -1118,9 +1118,9 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestReview(this.getContentType(), headcode, new ApiCallback<DetailReviewResult>() {
             @Override
             public void onComplete(DetailReviewResult response) {
-                if (response != null && response.getData() != null && !CollectionUtils.isEmpty(((DetailReviewList)response.getData()).getItems())) {
+                if (response != null && response.getData() != null && !CollectionUtils.isEmpty(response.getData().getItems())) {
                     List<ReviewItem> items = new ArrayList();
-                    Iterator iterator = ((DetailReviewList)response.getData()).getItems().iterator();
+                    Iterator iterator = response.getData().getItems().iterator();
 
                     while(iterator.hasNext()) {
                         DetailReviewInfo item = (DetailReviewInfo)iterator.next();
@@ -1140,9 +1140,9 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
 
             @Override
             public void onCachingBody(DetailReviewResult response) {
-                if (response != null && response.getData() != null && !CollectionUtils.isEmpty(((DetailReviewList)response.getData()).getItems())) {
+                if (response != null && response.getData() != null && !CollectionUtils.isEmpty(response.getData().getItems())) {
                     List<ReviewItem> items = new ArrayList();
-                    Iterator iterator = ((DetailReviewList)response.getData()).getItems().iterator();
+                    Iterator iterator = response.getData().getItems().iterator();
 
                     while(iterator.hasNext()) {
                         DetailReviewInfo item = (DetailReviewInfo)iterator.next();
