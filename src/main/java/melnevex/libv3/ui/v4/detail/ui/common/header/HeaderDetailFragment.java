@@ -1089,9 +1089,8 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                                     return;
                                 }
 
-                                // Only the first returned issue is used as the sample, cast to
-                                // BookInfo.
-                                BookInfo bookInfo = (BookInfo) result.getResult().get(0);
+                                // Only the first returned issue is used as the sample.
+                                BookInfo bookInfo = result.getResult().get(0);
                                 FeatureItemActions.create(AppConfig.getInstance().getActivity(), contentType).showSample(bookInfo);
                                 analytics.trySample(getActivity());
                             }
@@ -1329,7 +1328,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             }
 
             loadingDialog.setBuffetMode(readNow);
-            loadingDialog.openIssue((androidx.fragment.app.FragmentActivity) AppConfig.getInstance().getActivity(), libraryInfo, libraryInfo.isMatureContent());
+            loadingDialog.openIssue(AppConfig.getInstance().getActivity(), libraryInfo, libraryInfo.isMatureContent());
 
         }
     }
@@ -2412,9 +2411,9 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      */
     private void handleOpenDetail() {
         if (contentType == ContentType.AUDIO) {
-            ContentDetailPresenter.create(ContentType.BOOK, (androidx.fragment.app.FragmentActivity) AppConfig.getInstance().getActivity()).contentIdLoader(crossSaleCode).load("");
+            ContentDetailPresenter.create(ContentType.BOOK, AppConfig.getInstance().getActivity()).contentIdLoader(crossSaleCode).load("");
         } else {
-            ContentDetailPresenter.create(ContentType.AUDIO, (androidx.fragment.app.FragmentActivity) AppConfig.getInstance().getActivity()).contentIdLoader(crossSaleCode).load("");
+            ContentDetailPresenter.create(ContentType.AUDIO, AppConfig.getInstance().getActivity()).contentIdLoader(crossSaleCode).load("");
         }
     }
 
