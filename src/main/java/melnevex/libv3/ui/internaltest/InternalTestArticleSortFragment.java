@@ -75,7 +75,7 @@ public class InternalTestArticleSortFragment extends WidgetListFragment {
     void fetchWidgets(final String url) {
         // With no link, the spinner is cleared and no request is sent, so the list keeps what it
         // already shows.
-        if (TextUtils.isEmpty(this.getLinkUrl2())) {
+        if (TextUtils.isEmpty(this.getLinkUrl())) {
             setRefreshing(false);
         } else {
             setRefreshing(true);

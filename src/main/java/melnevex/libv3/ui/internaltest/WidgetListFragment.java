@@ -171,7 +171,7 @@ public abstract class WidgetListFragment extends BaseDialogFragment implements A
      * Returns an empty string instead of null when there are no arguments or no URL, which callers
      * check with TextUtils.isEmpty.
      */
-    protected String getLinkUrl2 () {
+    protected String getLinkUrl () {
         if (getArguments() != null) {
             return getArguments().getString(LINK_URL_ARG, "");
         }
@@ -213,7 +213,7 @@ public abstract class WidgetListFragment extends BaseDialogFragment implements A
             widgetAdapter.resetItems(true);
         }
 
-        fetchWidgets(getLinkUrl2());
+        fetchWidgets(getLinkUrl());
     }
 
     protected void loadMore (int page, int size) {
@@ -361,7 +361,7 @@ public abstract class WidgetListFragment extends BaseDialogFragment implements A
 
         // Without a link URL the options menu and loading dialog are not set up, and a toast is
         // shown instead.
-        if (!TextUtils.isEmpty(getLinkUrl2())) {
+        if (!TextUtils.isEmpty(getLinkUrl())) {
             setHasOptionsMenu(true);
             initDialog();
         } else {
@@ -423,7 +423,7 @@ public abstract class WidgetListFragment extends BaseDialogFragment implements A
         // The first page is fetched on start only until a load has succeeded.
         if (!loaded) {
             setRefreshing(true);
-            fetchWidgets(getLinkUrl2());
+            fetchWidgets(getLinkUrl());
         }
         getScreenTracker().trackScreen("Screen - Back Issues");
     }
