@@ -192,7 +192,7 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
         }
     }
 
-    protected String getLinkUrl3(){
+    protected String getLinkUrl(){
         if (getArguments() != null) {
             return getArguments().getString(LINK_URL_KEY, "");
         }
@@ -600,13 +600,13 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
     protected void loadSortMenuFreemium(final ApiCallback<FreemiumRequestResultServiceV4> requestResultApiCall) {
 
         // Without a link URL nothing is requested and the loading indicator is not shown.
-        if (TextUtils.isEmpty(getLinkUrl3())) return;
+        if (TextUtils.isEmpty(getLinkUrl())) return;
         setLoading(true);
         NewAlacarteClientService
                 .Companion
                 .getInstance()
                 .getShopAPI()
-                .requestCategorySortMenuJson(getLinkUrl3(), ApplicationSettings.isParentalControlEnabled(getActivity()), new ApiCallback<CategorySortMenuJson>() {
+                .requestCategorySortMenuJson(getLinkUrl(), ApplicationSettings.isParentalControlEnabled(getActivity()), new ApiCallback<CategorySortMenuJson>() {
 
             @Override
             public void onTokenExpired(@NotNull String error) {
@@ -644,13 +644,13 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
 
     protected void loadSortMenuWidgets(final ApiCallback<WidgetRequestResultServiceV4> requestResultApiCall) {
 
-        if (TextUtils.isEmpty(getLinkUrl3())) return;
+        if (TextUtils.isEmpty(getLinkUrl())) return;
         setLoading(true);
         NewAlacarteClientService
                 .Companion
                 .getInstance()
                 .getShopAPI()
-                .requestCategorySortMenuJson(getLinkUrl3(), ApplicationSettings.isParentalControlEnabled(getActivity()), new ApiCallback<CategorySortMenuJson>() {
+                .requestCategorySortMenuJson(getLinkUrl(), ApplicationSettings.isParentalControlEnabled(getActivity()), new ApiCallback<CategorySortMenuJson>() {
 
                     // Token expiry clears the loading indicator so paging is not blocked.
                     @Override
@@ -723,7 +723,7 @@ public abstract class BaseSortPageFragment extends BaseDialogFragment implements
 
         // Without a link URL the options menu and loading dialog are not set up, but the fragment
         // still opens.
-        if (TextUtils.isEmpty(getLinkUrl3())) {
+        if (TextUtils.isEmpty(getLinkUrl())) {
             Toast.makeText(getActivity(), "URL is empty.", Toast.LENGTH_SHORT).show();
             return;
         }
