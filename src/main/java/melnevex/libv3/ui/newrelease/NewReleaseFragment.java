@@ -70,25 +70,25 @@ public class NewReleaseFragment extends BaseSortPageFragment<WidgetInfo> {
             // five keeps its button hidden; if a title repeats, the later entry's id wins.
             if ("Default".equals(list.get(i).getTitle())) {
                 this.categoryId = list.get(i).getId();
-                // Visibility 0 is View.VISIBLE; Default and Rank share the first button.
-                this.sortButtonOne.setVisibility(0);
+                // Default and Rank share the first button.
+                this.sortButtonOne.setVisibility(View.VISIBLE);
             } else if ("Rank".equals(list.get(i).getTitle())) {
                 this.categoryName = list.get(i).getId();
-                this.sortButtonOne.setVisibility(0);
+                this.sortButtonOne.setVisibility(View.VISIBLE);
             } else if ("Date".equals(list.get(i).getTitle())) {
                 this.authorId = list.get(i).getId();
-                this.sortButtonTwo.setVisibility(0);
+                this.sortButtonTwo.setVisibility(View.VISIBLE);
             } else if ("Price".equals(list.get(i).getTitle())) {
                 this.searchKeyword = list.get(i).getId();
-                this.sortButtonThree.setVisibility(0);
+                this.sortButtonThree.setVisibility(View.VISIBLE);
             } else if ("Title".equals(list.get(i).getTitle())) {
                 this.filterTag = list.get(i).getId();
-                this.sortButtonFour.setVisibility(0);
+                this.sortButtonFour.setVisibility(View.VISIBLE);
             }
         }
         // The empty view is made visible only when the list holds two or more entries.
         if (list.size() > 1) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
     }
 
