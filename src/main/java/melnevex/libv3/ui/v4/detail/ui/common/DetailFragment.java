@@ -491,17 +491,17 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
     }
 
     /**
-     * 8 is View.GONE. The button also stops taking clicks until showReadNowButton runs.
+     * Hides the button; it also stops taking clicks until showReadNowButton runs.
      */
     protected void hideReadNowButton() {
-        this.readNowLayout.setVisibility(8);
+        this.readNowLayout.setVisibility(View.GONE);
         this.scrollView.clearScrollChangeListener();
         this.readNowLayout.setClickable(false);
         this.readNowLayout.setEnabled(false);
     }
 
     protected void showReadNowButton() {
-        this.readNowLayout.setVisibility(0);
+        this.readNowLayout.setVisibility(View.VISIBLE);
         // A button slid out while it was hidden (reloadWithIssueCode replays a hidden button as
         // slid out) shows in its place.
         this.readNowLayout.setTranslationY(0);
