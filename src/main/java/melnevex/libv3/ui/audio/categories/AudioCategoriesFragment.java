@@ -829,8 +829,8 @@ public class AudioCategoriesFragment
       }
     });
     this.firstSortButton = ((Button)this.rootView.findViewById(AppResources.ViewIds.SORT_BUTTON_1));
-    // 8 is View.GONE: the first sort button (codes 1 and 5) is hidden.
-    this.firstSortButton.setVisibility(8);
+    // The first sort button (codes 1 and 5) is hidden.
+    this.firstSortButton.setVisibility(View.GONE);
     this.secondSortButton = ((Button)this.rootView.findViewById(AppResources.ViewIds.SORT_BUTTON_2));
     this.thirdSortButton = ((Button)this.rootView.findViewById(AppResources.ViewIds.SORT_BUTTON_3));
     // Stays disabled until prices arrive, so a price sort is not run on unpriced items.
@@ -847,8 +847,7 @@ public class AudioCategoriesFragment
     if (AppConfig.NEW_UI_ENABLED) {
       i = getResources().getInteger(AppResources.IntegerIds.GRID_COLUMNS);
     }
-    // 0 is View.VISIBLE.
-    this.actionButton.setVisibility(0);
+    this.actionButton.setVisibility(View.VISIBLE);
     this.gridLayoutManager = new GridLayoutManager(getActivity(), i);
     this.recyclerView.setLayoutManager(this.gridLayoutManager);
     // Each button toggles between its two codes: first 1 and 5, second 2 and 6, third 3 and 7,
@@ -1326,7 +1325,7 @@ public class AudioCategoriesFragment
     // Only a non-null empty URL hides the header; a null URL still goes to the image loader.
     if ((imageUrl != null) && (imageUrl.isEmpty()))
     {
-      header.setVisibility(8);
+      header.setVisibility(View.GONE);
       return;
     }
     ImageLoader.getInstance().displayImage(imageUrl, bannerImage, ImageOptions.defaultOptions());
