@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+
 import melnevex.lib.LibResources;
 import melnevex.libv3.AppResources;
 import melnevex.lib.ookbeeme.service.UserSession2;
@@ -72,7 +74,7 @@ public class BottomBarManager {
      */
     public void initialize(@Nullable NavTab priority) {
         refreshTabs();
-        navigationBar.setMode(1);
+        navigationBar.setMode(BottomNavigationBar.MODE_FIXED);
         navigationBar.setBarBackgroundColor(AppResources.ColorIds.bottom_bar_background);
         navigationBar.setAutoHideEnabled(false);
 
