@@ -71,7 +71,7 @@ public class BackIssueHorizontalView extends LinearLayout {
         @Override
         public void onScrollStateChanged(TwoWayView view, int scrollState) {
             // record the first visible item and its offset for this row
-            if (scrollState != 2) {
+            if (scrollState != SCROLL_STATE_FLING) {
                 int firstItemPosition = view.getFirstVisiblePosition();
                 View firstVisibleView = view.getChildAt(0);
                 // The offset is the first visible child's left edge, which is negative when it is

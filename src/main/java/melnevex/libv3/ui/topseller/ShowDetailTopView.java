@@ -79,8 +79,8 @@ public class ShowDetailTopView extends LinearLayout {
 
         @Override
         public void onScrollStateChanged(TwoWayView view, int scrollState) {
-            // State 2 is skipped, so a position is only saved in the other states, not mid-motion.
-            if (scrollState == 2) {
+            // A fling is skipped, so a position is only saved in the other states, not mid-motion.
+            if (scrollState == SCROLL_STATE_FLING) {
                 return;
             }
 
