@@ -131,13 +131,13 @@ public class BrowseMobile extends LinearLayout implements AdapterView.OnItemClic
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
+			public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
 				selectedPosition = position;
 				itemSelectListener.onPageChanged(position, BrowseMobile.this.contentType);
 			}
 
 			@Override
-			public void onNothingSelected(final AdapterView<?> arg0) {
+			public void onNothingSelected(final AdapterView<?> parent) {
 			}
 		});
 	}
