@@ -755,7 +755,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
     TextView confirmTextView = (TextView) dialog.findViewById(AppResources.ViewIds.confirm_button);
     confirmTextView.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         Log.d("20210514", "SkillLaneDetailActivity showSkillLaneConsentDialog isNewUser: " + isNewUser);
         progressBar.setVisibility(View.VISIBLE);
 
@@ -771,7 +771,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
     TextView cancelTextView = (TextView) dialog.findViewById(AppResources.ViewIds.cancel_button);
     cancelTextView.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         dialog.dismiss();
       }
     });
