@@ -52,7 +52,7 @@ public class MagazineWidgetHolderFragment extends Fragment {
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(melnevex.libv3.AppResources.ViewIds.MAGAZINE_HOLDER_CONTAINER, listFragment, "fragmentmagtag");
-        ft.setTransition(4097);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
     }
 

@@ -144,8 +144,7 @@ public class StickyWidgetListFragment extends Fragment implements AdapterView.On
             ft.replace(melnevex.libv3.AppResources.ViewIds.MAGAZINE_FRAGMENT_CONTAINER, widgetFragment);
         }
 
-        // 4097 is the open transition, TRANSIT_FRAGMENT_OPEN.
-        ft.setTransition(4097);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
     }
 

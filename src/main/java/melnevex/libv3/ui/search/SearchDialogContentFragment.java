@@ -155,7 +155,7 @@ public class SearchDialogContentFragment extends BaseDialogFragment {
         resultFragment = SearchTextFragment.newInstance(keyword);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(AppResources.ViewIds.resultContainer, resultFragment);
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
     }
 
@@ -451,7 +451,7 @@ public class SearchDialogContentFragment extends BaseDialogFragment {
                     resultFragment = SearchResultFragment2.newInstance(searchItems, contentType, keyword, resultCallback);
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     transaction.replace(AppResources.ViewIds.resultContainer, resultFragment);
-                    transaction.setTransition(4097);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     transaction.commit();
                 }
             }

@@ -407,7 +407,7 @@ public class SearchMixFragment extends BaseDialogFragment {
         contentFragment = TextSearchFragment.newInstance(keyword);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.container, contentFragment);
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
     }
 
@@ -429,7 +429,7 @@ public class SearchMixFragment extends BaseDialogFragment {
             contentFragment = SearchResultTabsFragment.newInstance(libraryResults, displayItems, contentType, keyword, resultCountListener, currentPage, pageChangeListener, magazines);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.container, contentFragment);
-            transaction.setTransition(4097);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.commit();
         }
     }

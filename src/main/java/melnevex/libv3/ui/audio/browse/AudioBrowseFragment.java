@@ -311,7 +311,7 @@ public class AudioBrowseFragment extends BaseListFragment<AudioBookInfo> {
             listFragment = new BrowseFragment(list, this.pageType, selectedIndex, widgetListener);
             FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
             fragmentManager.replace(AppResources.ViewIds.browse_list_container, listFragment);
-            fragmentManager.setTransition(4097);
+            fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmentManager.commit();
         } else {
             listFragment.setItems(list, pageType, selectedIndex);

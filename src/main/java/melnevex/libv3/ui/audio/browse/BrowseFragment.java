@@ -250,7 +250,7 @@ public class BrowseFragment extends Fragment implements AdapterView.OnItemClickL
             new AudioBookListFragment(audioBooks, items.get(selectedPosition), widgetId, contentType, pageIndex, false, listener,
                 selectedPosition);
         ft.replace(AppResources.ViewIds.audioBookListLayout, detailFragment);
-        ft.setTransition(4097);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commitAllowingStateLoss();
       } else {
         detailFragment.stopPlayback();
@@ -263,7 +263,7 @@ public class BrowseFragment extends Fragment implements AdapterView.OnItemClickL
       ft.add(AppResources.ViewIds.audioTabLayout, detailFragment);
       // Cleared so that tapping the same row again after returning reloads it.
       selectedPosition = -1;
-      ft.setTransition(4097);
+      ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
       ft.commitAllowingStateLoss();
     }
   }

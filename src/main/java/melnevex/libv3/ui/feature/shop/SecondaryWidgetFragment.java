@@ -208,7 +208,7 @@ public class SecondaryWidgetFragment extends Fragment {
 							FragmentTabs.addPendingTag(title);
 							FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 							transaction.replace(R.id.mainLayout, categoryFragment);
-							transaction.setTransition(4097);
+							transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 							transaction.addToBackStack(null);
 							transaction.commit();
 						}

@@ -222,7 +222,7 @@ public class ShopStandFragment extends Fragment {
             viewId = AppResources.ViewIds.audio_widget_container;
             
             fragTransaction.replace(viewId, audioFragment);
-            fragTransaction.setTransition(4097);
+            fragTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragTransaction.commit();
         } else {
             // Update existing audio fragment
@@ -510,7 +510,7 @@ public class ShopStandFragment extends Fragment {
                 fragTransaction.replace(AppResources.ViewIds.audio_widget_container, listFragment);
             }
 
-            fragTransaction.setTransition(4097);
+            fragTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragTransaction.commit();
 
         } else {
@@ -539,7 +539,7 @@ public class ShopStandFragment extends Fragment {
                 fragTransaction.replace(AppResources.ViewIds.audio_widget_container, secondaryFragment);
             }
 
-            fragTransaction.setTransition(4097);
+            fragTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragTransaction.commit();
         } else {
             secondaryFragment.setItems(result.getResult().getSubListSubwidgets());

@@ -154,7 +154,7 @@ public abstract class BaseCategoryFragment extends BaseFragment {
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(getView().getId(), fragment);
         // fragment open transition
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.addToBackStack(null);
         transaction.commit();
     }
