@@ -309,10 +309,10 @@ public class AudioBrowseFragment extends BaseListFragment<AudioBookInfo> {
         this.items = list;
         if (listFragment == null) {
             listFragment = new BrowseFragment(list, this.pageType, selectedIndex, widgetListener);
-            FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
-            fragmentManager.replace(AppResources.ViewIds.browse_list_container, listFragment);
-            fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            fragmentManager.commit();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(AppResources.ViewIds.browse_list_container, listFragment);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.commit();
         } else {
             listFragment.setItems(list, pageType, selectedIndex);
         }
