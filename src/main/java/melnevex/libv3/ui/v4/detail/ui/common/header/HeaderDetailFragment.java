@@ -1954,13 +1954,13 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         dialog_confirm.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_confirm.setContentView(R.layout.dialog_skill_lane_consent);
         dialog_confirm.setCancelable(false);
-        TextView dialog_change_skilllanecoonset_tv1 = (TextView) dialog_confirm.findViewById(R.id.consent_content);
-        dialog_change_skilllanecoonset_tv1.setText(CONSENT_DIALOG_CONTENT);
-        TextView dialog_change_skilllanecoonset_yes = (TextView) dialog_confirm.findViewById(R.id.consent_header);
-        TextView dialog_change_skilllanecoonset_no = (TextView) dialog_confirm.findViewById(R.id.consent_subheader);
+        TextView consentContentView = (TextView) dialog_confirm.findViewById(R.id.consent_content);
+        consentContentView.setText(CONSENT_DIALOG_CONTENT);
+        TextView consentHeaderView = (TextView) dialog_confirm.findViewById(R.id.consent_header);
+        TextView consentSubheaderView = (TextView) dialog_confirm.findViewById(R.id.consent_subheader);
 
-        TextView dialog_change_skilllanecoonset_confirm = (TextView) dialog_confirm.findViewById(R.id.consent_confirm);
-        dialog_change_skilllanecoonset_confirm.setOnClickListener(new View.OnClickListener() {
+        TextView consentConfirmView = (TextView) dialog_confirm.findViewById(R.id.consent_confirm);
+        consentConfirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.d("20210514", "HeaderDetailFragment showSkillLaneConsentDialog isNewUser: " + isNewUser);
@@ -1972,8 +1972,8 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 dialog_confirm.dismiss();
             }
         });
-        TextView dialog_change_skilllanecoonset_cancel = (TextView) dialog_confirm.findViewById(R.id.consent_cancel);
-        dialog_change_skilllanecoonset_cancel.setOnClickListener(new View.OnClickListener() {
+        TextView consentCancelView = (TextView) dialog_confirm.findViewById(R.id.consent_cancel);
+        consentCancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog_confirm.dismiss();
