@@ -57,8 +57,8 @@ public class BuyingOptionBinder extends ItemBinder<BuyingOptionBinder.BuyingOpti
         return glances == null ? 0 : glances.size();
     }
 
-    public void setGlances(List<SkillLaneGlancesInfoServiceV4> sk) {
-        this.glances = sk;
+    public void setGlances(List<SkillLaneGlancesInfoServiceV4> glances) {
+        this.glances = glances;
     }
 
 
