@@ -216,7 +216,7 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
         }
     }
 
-    public void setInfoDoRefreshSuccess(List<WidgetInfoServiceV4> wmc) {
+    public void setInfoDoRefreshSuccess(List<WidgetInfoServiceV4> widgets) {
         finishRefreshing();
 
         // Clears the old list before it is replaced; an adapter still holding this same list sees
@@ -225,17 +225,17 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
             widgetList.clear();
         }
         // Filtering runs before sorting, so type-0 widgets never take part in the date ordering.
-        widgetList = filterWidgets(wmc);
+        widgetList = filterWidgets(widgets);
         Collections.sort(widgetList, new ItemDateComparator());
 
         // Each call adds another listener; repeated refreshes can lead to several adapter updates.
         RemoteConfigManager.Companion.addOnFetchCompleteListener(this::onRemoteConfigRefreshed);
     }
 
-    public void setInfo(List<WidgetInfoServiceV4> wmc) {
+    public void setInfo(List<WidgetInfoServiceV4> widgets) {
         hideProgressBar();
 
-        widgetList = filterWidgets(wmc);
+        widgetList = filterWidgets(widgets);
         Collections.sort(widgetList, new ItemDateComparator());
 
         // Unlike the refresh path, the previous list is replaced without being cleared.

@@ -77,10 +77,10 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
         requestLayout();
     }
 
-    private void setupAdapter(List<WidgetFreemiumInfo> wmc, BaseViewType.ViewTypeListener listener) {
+    private void setupAdapter(List<WidgetFreemiumInfo> widgets, BaseViewType.ViewTypeListener listener) {
         // A null list leaves the previous adapter, if any, in place.
-        if (wmc != null) {
-            adapter = new FreemiumWidgetAdapter(getContext(), wmc);
+        if (widgets != null) {
+            adapter = new FreemiumWidgetAdapter(getContext(), widgets);
             adapter.setViewTypeListener(listener);
             recyclerView.setAdapter(adapter);
         }
@@ -150,7 +150,7 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
         return R.layout.small_banner_pager_slide_item_type;
     }
 
-    public void setInfo(@NonNull List<WidgetFreemiumInfo> wmc, BaseViewType.ViewTypeListener listener) {
-        setupAdapter(wmc, listener);
+    public void setInfo(@NonNull List<WidgetFreemiumInfo> widgets, BaseViewType.ViewTypeListener listener) {
+        setupAdapter(widgets, listener);
     }
 }
