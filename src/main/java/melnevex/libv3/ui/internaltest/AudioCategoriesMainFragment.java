@@ -98,10 +98,10 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
         @Override
         public void onShare(String shelfKey, PopupMenu popupMenu) {
             lastAction = 2;
-            ContentActionHandler ah = new ContentActionHandler(getActivity(), ContentType.BOOK.getIntValue(), lastAction);
-            ah.fetchPopupMenuItems(shelfKey, popupMenu);
-            ah.prefetchAudio(shelfKey);
-            ah.loadAudioWidget(shelfKey);
+            ContentActionHandler actionHandler = new ContentActionHandler(getActivity(), ContentType.BOOK.getIntValue(), lastAction);
+            actionHandler.fetchPopupMenuItems(shelfKey, popupMenu);
+            actionHandler.prefetchAudio(shelfKey);
+            actionHandler.loadAudioWidget(shelfKey);
         }
 
         @Override
@@ -119,8 +119,8 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
         @Override
         public void onAddToPlaylist(String shelfKey, PopupMenu popupMenu, int playList) {
             lastAction = 4;
-            ContentActionHandler ah = new ContentActionHandler(getActivity(), ContentType.AUDIO.getIntValue(), lastAction);
-            ah.removeFromWishListByUrl(shelfKey);
+            ContentActionHandler actionHandler = new ContentActionHandler(getActivity(), ContentType.AUDIO.getIntValue(), lastAction);
+            actionHandler.removeFromWishListByUrl(shelfKey);
         }
 
         @Override
