@@ -46,7 +46,7 @@ public class BookWidgetHolderFragment extends Fragment {
      * The contentType argument and the last widget argument go unused; the list is always built as
      * book content and not as a magazine.
      */
-    public void showBookList(List<WidgetInfo> widgetList, WidgetInfo widgetInfo, String widgetId,int displayMode, int contentType,int position,WidgetClickListener followListener, WidgetInfo widgetInfo1) {
+    public void showBookList(List<WidgetInfo> widgetList, WidgetInfo widgetInfo, String widgetId,int displayMode, int contentType,int position,WidgetClickListener followListener, WidgetInfo resultWidget) {
         this.followListener = followListener;
         listFragment = new WidgetListFragment(widgetList,widgetInfo,widgetId, ContentType.BOOK.getIntValue(), displayMode, false, this.followListener,position);
         FragmentManager fm = getFragmentManager();

@@ -46,7 +46,7 @@ public class MagazineWidgetHolderFragment extends Fragment {
      * The contentType argument and the last widget argument go unused; the list is always built as
      * magazine content, with isMagazine set to true.
      */
-    public void showMagazineList(List<WidgetInfo> widgetList, WidgetInfo widgetInfo,String widgetId, int displayMode, int contentType,int position,WidgetClickListener followListener, WidgetInfo widgetInfo1) {
+    public void showMagazineList(List<WidgetInfo> widgetList, WidgetInfo widgetInfo,String widgetId, int displayMode, int contentType,int position,WidgetClickListener followListener, WidgetInfo resultWidget) {
         this.followListener = followListener;
         listFragment = new WidgetListFragment(widgetList,widgetInfo,widgetId, ContentType.MAGAZINE.getIntValue(), displayMode, true, this.followListener,position);
         FragmentManager fm = getFragmentManager();
