@@ -113,9 +113,7 @@ public abstract class FreemiumDialog extends BaseModernDialog
 	protected View inflateButtons(ViewGroup decorView)
 	{
 		// An empty view stands in for the button row, so this dialog has no buttons.
-		final View view = new View(decorView.getContext());
-		
-		return view;
+		return new View(decorView.getContext());
 	}
 	
 	@Override
