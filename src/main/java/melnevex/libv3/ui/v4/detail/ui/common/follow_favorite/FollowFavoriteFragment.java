@@ -123,8 +123,7 @@ public class FollowFavoriteFragment extends AnalyticsFragment {
 
 
             View v = LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.itemFollowFavorite, parent, false);
-            FollowViewHolder viewHolder = new FollowViewHolder(v);
-            return viewHolder;
+            return new FollowViewHolder(v);
         }
 
         @Override
