@@ -80,8 +80,7 @@ public class ExploreAdapter extends RecyclerView.Adapter<ExploreItemViewHolder> 
     public ExploreItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(ExploreItemViewHolder.getLayoutId(), parent, false);
-        ExploreItemViewHolder vh = new ExploreItemViewHolder(v, context);
-        return vh;
+        return new ExploreItemViewHolder(v, context);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
