@@ -929,8 +929,7 @@ public class SearchResultFragment extends AnalyticsFragment {
             }
 
             View itemView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.itemSearchResult, parent, false);
-            final SearchBookViewHolder holder = new SearchBookViewHolder(itemView, ContentType.NONE, imageRequest);
-            return holder;
+            return new SearchBookViewHolder(itemView, ContentType.NONE, imageRequest);
         }
 
 
