@@ -102,8 +102,7 @@ public abstract class UserAlsoBoughtHorizontalView extends LinearLayout {
     public OtherIssueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       LayoutInflater inflater = LayoutInflater.from(UserAlsoBoughtHorizontalView.this.getContext());
       View itemView = inflater.inflate(AppResources.LayoutIds.j2, parent, false);
-      OtherIssueViewHolder viewHolder = new OtherIssueViewHolder(itemView);
-      return viewHolder;
+      return new OtherIssueViewHolder(itemView);
     }
 
     @Override public void onBindViewHolder(OtherIssueViewHolder holder, final int position) {
