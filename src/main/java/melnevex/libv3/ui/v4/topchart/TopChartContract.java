@@ -6,7 +6,7 @@ import chart.ChartItem;
 import melnevex.libv3.ui.search.model.SearchItem;
 
 /**
- * Contract between the {@link TopChartContract.View2} & {@link TopChartContract.Presenter}.
+ * Contract between the {@link TopChartContract.View} & {@link TopChartContract.Presenter}.
  */
 
 public interface TopChartContract {
@@ -14,7 +14,7 @@ public interface TopChartContract {
      * Screen callbacks for the top chart page: filter menus, the item list, and the loading
      * indicators.
      */
-    interface View2 {
+    interface View {
         void showFirstMenu(List<ChartItem> items);
         void showSecondMenu(List<ChartItem> items);
         void setItems(List<SearchItem> contentList);

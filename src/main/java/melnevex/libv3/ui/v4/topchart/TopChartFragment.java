@@ -42,7 +42,7 @@ import melnevex.libv3.utilities.AudioPlayerManager;
 /**
  * Top chart screen with two filter menus above a paged, pull-to-refresh list of content items.
  */
-public class TopChartFragment extends BaseFragment implements TopChartContract.View2 {
+public class TopChartFragment extends BaseFragment implements TopChartContract.View {
 
     protected ContentAdapter adapter;
     private TopchartPresenter presenter;

@@ -28,7 +28,7 @@ import melnevex.libv3.ui.search.model.SearchItem;
  */
 public class TopchartPresenter implements TopChartContract.Presenter {
 
-    private TopChartContract.View2 view;
+    private TopChartContract.View view;
     private UserSession2 sessionService;
     private ShopService shopService;
     private ContentType contentType;
@@ -40,7 +40,7 @@ public class TopchartPresenter implements TopChartContract.Presenter {
      */
     private String currentUrl = "";
 
-    public TopchartPresenter(TopChartContract.View2 view, ContentType contentType, ShopService shopService, int menuId) {
+    public TopchartPresenter(TopChartContract.View view, ContentType contentType, ShopService shopService, int menuId) {
         this.view = view;
         this.shopService = shopService;
         // sessionService is not a constructor parameter, so this assigns the field to itself and
