@@ -58,15 +58,15 @@ public class NormalModernDialogFragment extends BaseModernDialogFragment
 	protected View createContentView(ViewGroup viewGroup)
 	{
 		LinearLayout background = new LinearLayout(getContext());
-		LinearLayout.LayoutParams leyoutParams = new LinearLayout.
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.
 				LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
-		leyoutParams.gravity = Gravity.CENTER;
+		layoutParams.gravity = Gravity.CENTER;
 		
 		// contentMessageView exists only after createContentView, so bindCustomContent must run after it
 		// or setText will hit null.
 		contentMessageView = new TextView(getContext());
-		contentMessageView.setLayoutParams(leyoutParams);
+		contentMessageView.setLayoutParams(layoutParams);
 		
 		contentMessageView.setPadding(dpToPx(16), dpToPx(16), dpToPx(16), dpToPx(16));
 		// The dimension is already in pixels, so the size is set in COMPLEX_UNIT_PX to avoid
