@@ -284,8 +284,7 @@ public class BrowseFragment extends Fragment implements AdapterView.OnItemClickL
     this.contentType = contentType;
     this.pageIndex = pageIndex;
     selectedPosition = -1;
-    AudioBrowseAdapter adapter = this.adapter;
-    adapter.updateItems(items, contentType, pageIndex);
+    this.adapter.updateItems(items, contentType, pageIndex);
   }
 
   /**
