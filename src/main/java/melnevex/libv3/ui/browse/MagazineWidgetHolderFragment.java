@@ -46,13 +46,13 @@ public class MagazineWidgetHolderFragment extends Fragment {
      * The contentType argument and the last widget argument go unused; the list is always built as
      * magazine content, with isMagazine set to true.
      */
-    public void showMagazineList(List<WidgetInfo> widgetList, WidgetInfo widgetInfo,String widgetId, int displayMode, int contentType,int position,WidgetClickListener followListener, WidgetInfo widgetInfo1) {
+    public void showMagazineList(List<WidgetInfo> widgetList, WidgetInfo widgetInfo,String widgetId, int displayMode, int contentType,int position,WidgetClickListener followListener, WidgetInfo resultWidget) {
         this.followListener = followListener;
         listFragment = new WidgetListFragment(widgetList,widgetInfo,widgetId, ContentType.MAGAZINE.getIntValue(), displayMode, true, this.followListener,position);
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(melnevex.libv3.AppResources.ViewIds.MAGAZINE_HOLDER_CONTAINER, listFragment, "fragmentmagtag");
-        ft.setTransition(4097);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
     }
 

@@ -203,11 +203,11 @@ public class ObMagazineImageView extends ImageView {
                 bookmarkBadge = getResources().getDrawable(AppResources.DrawableRes.bookmark_badge);
             }
             if (smallLayout) {
-                badgeWidth = (int) bookmarkBadge.getIntrinsicWidth() / 2;
-                badgeHeight = (int) bookmarkBadge.getIntrinsicHeight() / 2;
+                badgeWidth = bookmarkBadge.getIntrinsicWidth() / 2;
+                badgeHeight = bookmarkBadge.getIntrinsicHeight() / 2;
             } else {
-                badgeWidth = (int) bookmarkBadge.getIntrinsicWidth();
-                badgeHeight = (int) bookmarkBadge.getIntrinsicHeight();
+                badgeWidth = bookmarkBadge.getIntrinsicWidth();
+                badgeHeight = bookmarkBadge.getIntrinsicHeight();
             }
 
             r.left = r.right - badgeWidth;
@@ -283,9 +283,9 @@ public class ObMagazineImageView extends ImageView {
         int[] offset = new int[2];
         Bitmap shadowBitmap = srcBitmap.extractAlpha(shadowPaint, offset);
 
-        Paint paint2 = new Paint();
-        paint2.setAlpha(150);
-        c.drawBitmap(shadowBitmap, x - shadowRadius, y - shadowRadius, paint2);
+        Paint alphaPaint = new Paint();
+        alphaPaint.setAlpha(150);
+        c.drawBitmap(shadowBitmap, x - shadowRadius, y - shadowRadius, alphaPaint);
     }
 
     @Override

@@ -56,7 +56,7 @@ import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
 import melnevex.libv3.ui.base.maintab.MainTabController;
 import melnevex.libv3.ui.baseclass.BaseContentFragment;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.FeedAudioPriceDialogInfo;
 import melnevex.libv3.utilities.AudioPlayerManager;
 import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.DeepLinkHandler;
@@ -98,10 +98,10 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
         @Override
         public void onShare(String shelfKey, PopupMenu popupMenu) {
             lastAction = 2;
-            ContentActionHandler ah = new ContentActionHandler(getActivity(), ContentType.BOOK.getIntValue(), lastAction);
-            ah.fetchPopupMenuItems(shelfKey, popupMenu);
-            ah.prefetchAudio(shelfKey);
-            ah.loadAudioWidget(shelfKey);
+            ContentActionHandler actionHandler = new ContentActionHandler(getActivity(), ContentType.BOOK.getIntValue(), lastAction);
+            actionHandler.fetchPopupMenuItems(shelfKey, popupMenu);
+            actionHandler.prefetchAudio(shelfKey);
+            actionHandler.loadAudioWidget(shelfKey);
         }
 
         @Override
@@ -119,8 +119,8 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
         @Override
         public void onAddToPlaylist(String shelfKey, PopupMenu popupMenu, int playList) {
             lastAction = 4;
-            ContentActionHandler ah = new ContentActionHandler(getActivity(), ContentType.AUDIO.getIntValue(), lastAction);
-            ah.removeFromWishListByUrl(shelfKey);
+            ContentActionHandler actionHandler = new ContentActionHandler(getActivity(), ContentType.AUDIO.getIntValue(), lastAction);
+            actionHandler.removeFromWishListByUrl(shelfKey);
         }
 
         @Override
@@ -1025,7 +1025,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
 
     private void showPriceDialog(AudioBookInfo audioBookInfo) {
         stopPlayback();
-        ViewPriceManager viewPriceManager = new ViewPriceManager(new PriceDialogInfo(audioBookInfo), getActivity()) {
+        ViewPriceManager viewPriceManager = new ViewPriceManager(new FeedAudioPriceDialogInfo(audioBookInfo), getActivity()) {
             @Override
             public void onPurchaseFinished() {
                 // After a purchase the page listener's onDismiss is called. In this fragment that

@@ -68,27 +68,27 @@ public class NewReleaseFragment extends BaseSortPageFragment<WidgetInfo> {
         for (int i = 0; i < list.size(); i++) {
             // Matching on the title is case-sensitive, and a widget whose title is not one of the
             // five keeps its button hidden; if a title repeats, the later entry's id wins.
-            if ("Default".equals(((WidgetInfo) list.get(i)).getTitle())) {
-                this.categoryId = ((WidgetInfo) list.get(i)).getId();
-                // Visibility 0 is View.VISIBLE; Default and Rank share the first button.
-                this.sortButtonOne.setVisibility(0);
-            } else if ("Rank".equals(((WidgetInfo) list.get(i)).getTitle())) {
-                this.categoryName = ((WidgetInfo) list.get(i)).getId();
-                this.sortButtonOne.setVisibility(0);
-            } else if ("Date".equals(((WidgetInfo) list.get(i)).getTitle())) {
-                this.authorId = ((WidgetInfo) list.get(i)).getId();
-                this.sortButtonTwo.setVisibility(0);
-            } else if ("Price".equals(((WidgetInfo) list.get(i)).getTitle())) {
-                this.searchKeyword = ((WidgetInfo) list.get(i)).getId();
-                this.sortButtonThree.setVisibility(0);
-            } else if ("Title".equals(((WidgetInfo) list.get(i)).getTitle())) {
-                this.filterTag = ((WidgetInfo) list.get(i)).getId();
-                this.sortButtonFour.setVisibility(0);
+            if ("Default".equals(list.get(i).getTitle())) {
+                this.categoryId = list.get(i).getId();
+                // Default and Rank share the first button.
+                this.sortButtonOne.setVisibility(View.VISIBLE);
+            } else if ("Rank".equals(list.get(i).getTitle())) {
+                this.categoryName = list.get(i).getId();
+                this.sortButtonOne.setVisibility(View.VISIBLE);
+            } else if ("Date".equals(list.get(i).getTitle())) {
+                this.authorId = list.get(i).getId();
+                this.sortButtonTwo.setVisibility(View.VISIBLE);
+            } else if ("Price".equals(list.get(i).getTitle())) {
+                this.searchKeyword = list.get(i).getId();
+                this.sortButtonThree.setVisibility(View.VISIBLE);
+            } else if ("Title".equals(list.get(i).getTitle())) {
+                this.filterTag = list.get(i).getId();
+                this.sortButtonFour.setVisibility(View.VISIBLE);
             }
         }
         // The empty view is made visible only when the list holds two or more entries.
         if (list.size() > 1) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -156,7 +156,7 @@ public class NewReleaseFragment extends BaseSortPageFragment<WidgetInfo> {
                 if (featureBookItemView == null) {
                     featureBookItemView = new FeatureBookItemView(NewReleaseFragment.this.getActivity(), NewReleaseFragment.this.sortPageController, NewReleaseFragment.this.contentType);
                 }
-                featureBookItemView.setInfo(new WidgetInfoTitleItem((WidgetInfo) NewReleaseFragment.this.displayedItems.get(i), NewReleaseFragment.this.contentType));
+                featureBookItemView.setInfo(new WidgetInfoTitleItem(NewReleaseFragment.this.displayedItems.get(i), NewReleaseFragment.this.contentType));
                 return featureBookItemView;
             }
         };
@@ -166,7 +166,7 @@ public class NewReleaseFragment extends BaseSortPageFragment<WidgetInfo> {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 // Passes the whole list and the position so the link handler can use neighbouring
                 // items, not only the tapped one.
-                DeepLinkHandler.openErrorLink(((WidgetInfo) NewReleaseFragment.this.displayedItems.get(i)).getLinkUrl(), NewReleaseFragment.this.displayedItems, i, NewReleaseFragment.this.getActivity(), NewReleaseFragment.this.contentType, ((WidgetInfo) NewReleaseFragment.this.displayedItems.get(i)).isMatureContent());
+                DeepLinkHandler.openErrorLink(NewReleaseFragment.this.displayedItems.get(i).getLinkUrl(), NewReleaseFragment.this.displayedItems, i, NewReleaseFragment.this.getActivity(), NewReleaseFragment.this.contentType, NewReleaseFragment.this.displayedItems.get(i).isMatureContent());
             }
         });
         FragmentTabs.getAppConfig().attachGridView(gridView, new AbsListView.OnScrollListener() {
@@ -175,17 +175,17 @@ public class NewReleaseFragment extends BaseSortPageFragment<WidgetInfo> {
 
             // Fires when first visible plus visible count equals the total, for example 40 + 8 ==
             // 48; the zero check skips the call made before any rows are laid out.
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Load the next page once the last item becomes visible
-                if ((i + i2) != 0) {
+                if ((firstVisibleItem + visibleItemCount) != 0) {
                     // refreshPending blocks repeat page requests while scrolling stays at the end;
                     // it is cleared again when a page is shown (updateItems), when the page
                     // request fails, or in setBookSortMode.
-                    if ((i + i2) == i3 && !NewReleaseFragment.this.refreshPending) {
+                    if ((firstVisibleItem + visibleItemCount) == totalItemCount && !NewReleaseFragment.this.refreshPending) {
                         NewReleaseFragment.this.refreshPending = true;
                         // Asks for the next 48 items starting at the current item count as the
                         // offset.
-                        NewReleaseFragment.this.requestMoreSubWidgets(i3, 48);
+                        NewReleaseFragment.this.requestMoreSubWidgets(totalItemCount, 48);
                     }
                 }
             }
@@ -218,7 +218,7 @@ public class NewReleaseFragment extends BaseSortPageFragment<WidgetInfo> {
         String defaultSort = widgetResult.getResult().getDefaultSort();
         // A null default sort is not replaced and falls through to mode 0.
         if (defaultSort != null && defaultSort.isEmpty() && !widgetResult.getResult().getSubListSubwidgets().isEmpty()) {
-            defaultSort = ((WidgetInfo) widgetResult.getResult().getSubListSubwidgets().get(0)).getTitle();
+            defaultSort = widgetResult.getResult().getSubListSubwidgets().get(0).getTitle();
         }
         if ("Date".equals(defaultSort)) {
             setBookSortMode(2);

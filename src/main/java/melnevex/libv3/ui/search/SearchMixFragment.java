@@ -407,7 +407,7 @@ public class SearchMixFragment extends BaseDialogFragment {
         contentFragment = TextSearchFragment.newInstance(keyword);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.container, contentFragment);
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
     }
 
@@ -426,10 +426,10 @@ public class SearchMixFragment extends BaseDialogFragment {
             progressDialog.hide();
             // The current page and page listener are passed on so the result pager can report back
             // which tab is shown.
-            contentFragment = SearchResultFragment3.newInstance(libraryResults, displayItems, contentType, keyword, resultCountListener, currentPage, pageChangeListener, magazines);
+            contentFragment = SearchResultTabsFragment.newInstance(libraryResults, displayItems, contentType, keyword, resultCountListener, currentPage, pageChangeListener, magazines);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.container, contentFragment);
-            transaction.setTransition(4097);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.commit();
         }
     }
@@ -596,7 +596,7 @@ public class SearchMixFragment extends BaseDialogFragment {
                                 // occurrence.
                                 Map<String, MetaMagazineInfo> firstHandMap = new HashMap<>();
                                 // getData is checked for null before its list is looped over.
-                                if (result != null && ((ListMetaMagazineInfo) result.getData()) != null) {
+                                if (result != null && result.getData() != null) {
                                     for (MetaMagazineInfo magazineInfo : result.getData().getList()) {
                                         if (magazineInfo.getTitle().toLowerCase().contains(keyword.toLowerCase()) && !firstHandMap.containsKey(magazineInfo.getCode())) {
                                             firstHandMap.put(magazineInfo.getCode(), magazineInfo);
@@ -615,7 +615,7 @@ public class SearchMixFragment extends BaseDialogFragment {
                                 metaMagazines.clear();
                                 magazines.clear();
                                 Map<String, MetaMagazineInfo> firstHandMap = new HashMap<String, MetaMagazineInfo>();
-                                if (magazineList != null && ((ListMetaMagazineInfo) magazineList.getData()) != null) {
+                                if (magazineList != null && magazineList.getData() != null) {
                                     for (MetaMagazineInfo magazineInfo : magazineList.getData().getList()) {
                                         if (magazineInfo.getTitle().toLowerCase().contains(keyword.toLowerCase()) && !firstHandMap.containsKey(magazineInfo.getCode())) {
                                             firstHandMap.put(magazineInfo.getCode(), magazineInfo);

@@ -85,7 +85,7 @@ import melnevex.libv3.ui.skilllane.adapter.CourseOutlineAdapter;
 import melnevex.libv3.ui.skilllane.adapter.SkillLaneDetailAdapterPortrait;
 import melnevex.libv3.ui.skilllane.adapter.SkillLaneSummaryAdapter;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo3;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.SkillLaneDetailPriceDialogInfo;
 import melnevex.libv3.utilities.LibraryUtils;
 
 import org.json.JSONException;
@@ -170,7 +170,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
             break;
         }
       }
-    }).buyFreeIssue(new PriceDialogInfo3(skillLaneInfo), ContentType.SKILLLANE);
+    }).buyFreeIssue(new SkillLaneDetailPriceDialogInfo(skillLaneInfo), ContentType.SKILLLANE);
   }
 
   public String refreshToken = "";
@@ -717,7 +717,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
                       }
                     });
           } else {
-            new ViewPriceManager(new PriceDialogInfo3(skillLaneInfo),
+            new ViewPriceManager(new SkillLaneDetailPriceDialogInfo(skillLaneInfo),
                 SkillLaneDetailActivity.this) {
               @Override
               public void onPurchaseFinished() {
@@ -755,7 +755,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
     TextView confirmTextView = (TextView) dialog.findViewById(AppResources.ViewIds.confirm_button);
     confirmTextView.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         Log.d("20210514", "SkillLaneDetailActivity showSkillLaneConsentDialog isNewUser: " + isNewUser);
         progressBar.setVisibility(View.VISIBLE);
 
@@ -771,7 +771,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
     TextView cancelTextView = (TextView) dialog.findViewById(AppResources.ViewIds.cancel_button);
     cancelTextView.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         dialog.dismiss();
       }
     });
@@ -800,15 +800,15 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity implements View
       e.printStackTrace();
     }
 
-    JsonObject jsonObject2 = new JsonObject();
+    JsonObject consentBody = new JsonObject();
 
-    jsonObject2.addProperty("melnevex_consent", true);
+    consentBody.addProperty("melnevex_consent", true);
     consentGiven = true;
     RetrofitClient client = new RetrofitClient(refreshToken);
     Retrofit retrofit = client.buildInterceptedRetrofitAlt(url);
 
     ConsentApi requestAPI = retrofit.create(ConsentApi.class);
-    Call<UserResult<ConsentUpdate>> call = requestAPI.postConsent(""+melnevexNumericId, jsonObject2);
+    Call<UserResult<ConsentUpdate>> call = requestAPI.postConsent(""+melnevexNumericId, consentBody);
 
     call.enqueue(new Callback<UserResult<ConsentUpdate>>() {
       @Override

@@ -60,7 +60,7 @@ import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.search.model.AudioSearchItem;
 import melnevex.libv3.ui.search.model.SearchItem;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.FeedAudioPriceDialogInfo;
 import melnevex.libv3.utilities.ShareHelper;
 import melnevex.libv3.utilities.AudioPlayerManager;
 import melnevex.libv3.utilities.ContentActionHandler;
@@ -609,7 +609,7 @@ public class FeatureAudioFragment extends BaseFragment {
 
     private void refreshFeature() {
         refreshing = true;
-        requestFeature2(forceReload);
+        requestFeature(forceReload);
     }
 
     @Override
@@ -629,7 +629,7 @@ public class FeatureAudioFragment extends BaseFragment {
 
     private void showPriceDialog(AudioBookInfo info) {
         stopPlayback();
-        ViewPriceManager purchaseRequest = new ViewPriceManager(new PriceDialogInfo(info), this.getActivity()) {
+        ViewPriceManager purchaseRequest = new ViewPriceManager(new FeedAudioPriceDialogInfo(info), this.getActivity()) {
 
             @Override
             public void onPurchaseFinished() {
@@ -638,7 +638,7 @@ public class FeatureAudioFragment extends BaseFragment {
         purchaseRequest.showPriceDialog(getChildFragmentManager());
     }
 
-    private void requestFeature2(boolean needPrice) {
+    private void requestFeature(boolean needPrice) {
         // The mode is remembered so that a later pull-to-refresh repeats the same price setting.
         forceReload = needPrice;
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestFeature(ContentType.AUDIO.getIntValue(), needPrice, new ApiCallback<ObAudioWidgetCoreRequestResult>() {
@@ -710,13 +710,13 @@ public class FeatureAudioFragment extends BaseFragment {
      */
     public void requestFeatureIfNeeded() {
         if (!loaded) {
-            requestFeature2(false);
+            requestFeature(false);
         }
     }
 
     public void forceRequestFeatureIfNeeded() {
         if (!loaded) {
-            requestFeature2(true);
+            requestFeature(true);
         }
     }
 

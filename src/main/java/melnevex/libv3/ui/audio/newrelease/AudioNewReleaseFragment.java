@@ -54,7 +54,7 @@ import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
 import melnevex.libv3.ui.base.maintab.MainTabController;
 import melnevex.libv3.ui.baseclass.BaseWidgetFragment;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.FeedAudioPriceDialogInfo;
 import melnevex.libv3.ui.topseller.TopSellerPopup;
 import melnevex.libv3.utilities.AudioPlayerManager;
 import melnevex.libv3.utilities.ContentActionHandler;
@@ -65,7 +65,7 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
 
     private AudioBookInfo selectedItem;
     private AudioBookInfo2 currentSample;
-    private List<AudioBookInfo> items2 = new ArrayList<>();
+    private List<AudioBookInfo> newReleaseItems = new ArrayList<>();
 
     private AudioHelper audioService = UserSession2.getInstance().getApiService().getAudioPlayerApi();
     private boolean pendingFlag = false;
@@ -660,7 +660,7 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
 
     private void showPriceDialog(AudioBookInfo item) {
         stopPlayback();
-        ViewPriceManager viewPriceManager = new ViewPriceManager(new PriceDialogInfo(item), getActivity()) {
+        ViewPriceManager viewPriceManager = new ViewPriceManager(new FeedAudioPriceDialogInfo(item), getActivity()) {
             @Override
             public void onPurchaseFinished() {
                 widgetListener2.onDismiss();
@@ -682,7 +682,7 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
             topSellerBinder.setWidgetListener(searchListener);
             topSellerBinder.setCategoryListener(widgetListener);
         }
-        topSellerBinder.setItems(items2);
+        topSellerBinder.setItems(newReleaseItems);
         topSellerBinder.showAtAnchor();
     }
 
@@ -819,7 +819,7 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
                 List<AudioBookInfo> items = new ArrayList<>();
                 items.addAll(response.getResult().getWidgets());
                 newItems.addAll(0, items);
-                setItems3(newItems);
+                setNewReleaseItems(newItems);
             }
 
             @Override
@@ -840,8 +840,8 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
 
     }
 
-    public void setItems3(List<AudioBookInfo> list) {
-        items2 = list;
+    public void setNewReleaseItems(List<AudioBookInfo> list) {
+        newReleaseItems = list;
     }
 
     private MediaPlayer getPlayer() {

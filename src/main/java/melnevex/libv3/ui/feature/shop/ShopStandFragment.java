@@ -222,7 +222,7 @@ public class ShopStandFragment extends Fragment {
             viewId = AppResources.ViewIds.audio_widget_container;
             
             fragTransaction.replace(viewId, audioFragment);
-            fragTransaction.setTransition(4097);
+            fragTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragTransaction.commit();
         } else {
             // Update existing audio fragment
@@ -255,7 +255,7 @@ public class ShopStandFragment extends Fragment {
 
                         // Only the first sub-widget counts. An empty sub-widget list throws here,
                         // because isResultValid checks only that the list is non-null.
-                        String widgetId = ((WidgetInfo) data.getResult().getSubListSubwidgets().get(0)).getId();
+                        String widgetId = data.getResult().getSubListSubwidgets().get(0).getId();
                         
                         // An empty or missing id counts as a fetch failure, and no second request
                         // is made.
@@ -274,7 +274,7 @@ public class ShopStandFragment extends Fragment {
                             return;
                         }
 
-                        String widgetId = ((WidgetInfo) data.getResult().getSubListSubwidgets().get(0)).getId();
+                        String widgetId = data.getResult().getSubListSubwidgets().get(0).getId();
                         
                         if (widgetId == null || widgetId.isEmpty()) {
                             showFetchError();
@@ -510,7 +510,7 @@ public class ShopStandFragment extends Fragment {
                 fragTransaction.replace(AppResources.ViewIds.audio_widget_container, listFragment);
             }
 
-            fragTransaction.setTransition(4097);
+            fragTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragTransaction.commit();
 
         } else {
@@ -539,7 +539,7 @@ public class ShopStandFragment extends Fragment {
                 fragTransaction.replace(AppResources.ViewIds.audio_widget_container, secondaryFragment);
             }
 
-            fragTransaction.setTransition(4097);
+            fragTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragTransaction.commit();
         } else {
             secondaryFragment.setItems(result.getResult().getSubListSubwidgets());

@@ -328,7 +328,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
                 issueInfo.setCoverImageURL(this.bookDetail.getCoverImageUrl());
                 issueInfo.setMagazineCode(this.bookDetail.getHeadCode());
                 // Requires at least one author; get(0) throws on an empty list.
-                issueInfo.setAuthor(((BookDetailAuthor)this.bookDetail.getAuthors().get(0)).getName());
+                issueInfo.setAuthor(this.bookDetail.getAuthors().get(0).getName());
                 issueInfo.setMagazineName(this.bookDetail.getName());
                 issueInfo.setPermissionLevel(3);
                 issueInfo.setSmallTitle(this.bookDetail.getName());
@@ -491,17 +491,17 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
     }
 
     /**
-     * 8 is View.GONE. The button also stops taking clicks until showReadNowButton runs.
+     * Hides the button; it also stops taking clicks until showReadNowButton runs.
      */
     protected void hideReadNowButton() {
-        this.readNowLayout.setVisibility(8);
+        this.readNowLayout.setVisibility(View.GONE);
         this.scrollView.clearScrollChangeListener();
         this.readNowLayout.setClickable(false);
         this.readNowLayout.setEnabled(false);
     }
 
     protected void showReadNowButton() {
-        this.readNowLayout.setVisibility(0);
+        this.readNowLayout.setVisibility(View.VISIBLE);
         // A button slid out while it was hidden (reloadWithIssueCode replays a hidden button as
         // slid out) shows in its place.
         this.readNowLayout.setTranslationY(0);
@@ -608,7 +608,7 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
         Integer authorId = null;
         // With no authors, authorId stays null and other issues are looked up without an author.
         if (!CollectionUtils.isEmpty(bookDetail.getAuthors())) {
-            authorId = ((BookDetailAuthor)bookDetail.getAuthors().get(0)).getId();
+            authorId = bookDetail.getAuthors().get(0).getId();
         }
 
         fragmentManager.beginTransaction().replace(R.id.detail_other_issues_container, OtherIssuesFragment.newInstance(bookDetail.getCode(), authorId, bookDetail.getHeadCode(), this.getContentType(), new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<IssueItem>() {
@@ -1058,9 +1058,9 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestReview(this.getContentType(), code, new ApiCallback<DetailReviewResult>() {
             @Override
             public void onComplete(DetailReviewResult response) {
-                if (response != null && response.getData() != null && !CollectionUtils.isEmpty(((DetailReviewList)response.getData()).getItems())) {
+                if (response != null && response.getData() != null && !CollectionUtils.isEmpty(response.getData().getItems())) {
                     List<ReviewItem> items = new ArrayList();
-                    Iterator iterator = ((DetailReviewList)response.getData()).getItems().iterator();
+                    Iterator iterator = response.getData().getItems().iterator();
 
                     while(iterator.hasNext()) {
                         DetailReviewInfo review = (DetailReviewInfo)iterator.next();
@@ -1082,9 +1082,9 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
 
             @Override
             public void onCachingBody(DetailReviewResult response) {
-                if (response != null && response.getData() != null && !CollectionUtils.isEmpty(((DetailReviewList)response.getData()).getItems())) {
+                if (response != null && response.getData() != null && !CollectionUtils.isEmpty(response.getData().getItems())) {
                     List<ReviewItem> items = new ArrayList();
-                    Iterator iterator = ((DetailReviewList)response.getData()).getItems().iterator();
+                    Iterator iterator = response.getData().getItems().iterator();
 
                     while(iterator.hasNext()) {
                         DetailReviewInfo item = (DetailReviewInfo)iterator.next();
@@ -1118,9 +1118,9 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestReview(this.getContentType(), headcode, new ApiCallback<DetailReviewResult>() {
             @Override
             public void onComplete(DetailReviewResult response) {
-                if (response != null && response.getData() != null && !CollectionUtils.isEmpty(((DetailReviewList)response.getData()).getItems())) {
+                if (response != null && response.getData() != null && !CollectionUtils.isEmpty(response.getData().getItems())) {
                     List<ReviewItem> items = new ArrayList();
-                    Iterator iterator = ((DetailReviewList)response.getData()).getItems().iterator();
+                    Iterator iterator = response.getData().getItems().iterator();
 
                     while(iterator.hasNext()) {
                         DetailReviewInfo item = (DetailReviewInfo)iterator.next();
@@ -1140,9 +1140,9 @@ public class DetailFragment extends BaseDialogFragment implements NestedScrollVi
 
             @Override
             public void onCachingBody(DetailReviewResult response) {
-                if (response != null && response.getData() != null && !CollectionUtils.isEmpty(((DetailReviewList)response.getData()).getItems())) {
+                if (response != null && response.getData() != null && !CollectionUtils.isEmpty(response.getData().getItems())) {
                     List<ReviewItem> items = new ArrayList();
-                    Iterator iterator = ((DetailReviewList)response.getData()).getItems().iterator();
+                    Iterator iterator = response.getData().getItems().iterator();
 
                     while(iterator.hasNext()) {
                         DetailReviewInfo item = (DetailReviewInfo)iterator.next();

@@ -1,88 +1,33 @@
 package melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo;
 
-import app.feed.model.AudioBookInfo;
+import java.io.Serializable;
 
 import melnevex.lib.data.type.ContentType;
 
 /**
- * Adapts a feed AudioBookInfo. Display fields are copied once in the constructor, so later changes
- * to the source do not reach them.
+ * Common view of any purchasable item shown in the price dialog. It extends Serializable, so every
+ * implementation's fields must also be serializable.
  */
-public class PriceDialogInfo implements PriceDialogInfo2 {
+public interface PriceDialogInfo extends Serializable {
 
-    private AudioBookInfo source;
+    String getAuthor();
 
-    String coverUrl;
-    String magazineName;
-    String issueName;
-    String issueCode;
-    String headCode;
+    ContentType getContentType();
 
-    /**
-     * The issue code is the last path segment taken from the source. Title fills both the magazine
-     * and issue name.
-     */
-    public PriceDialogInfo(AudioBookInfo info) {
-        this.source = info;
-        this.coverUrl = source.getImageUrl();
-        this.magazineName = source.getTitle();
-        this.issueName = source.getTitle();
-        this.issueCode = source.getLastPathSegment();
-        this.headCode = source.getAuthorName();
-    }
+    String getCoverUrl();
 
-    /**
-     * The author is read live from the source on each call, unlike the fields cached in the
-     * constructor.
-     */
-    @Override
-    public String getAuthor() {
-        return source.getAuthorName();
-    }
+    String getHeadCode();
 
-    @Override
-    public ContentType getContentType() {
-        return ContentType.AUDIO;
-    }
+    String getIssueCode();
 
-    @Override
-    public String getCoverUrl() {
-        return coverUrl;
-    }
+    String getIssueName();
 
-    @Override
-    public String getHeadCode() {
-        return headCode;
-    }
+    String getMagazineName();
 
-    @Override
-    public String getIssueCode() {
-        return issueCode;
-    }
+    String getParentCode();
 
-    @Override
-    public String getIssueName() {
-        return issueName;
-    }
+    boolean isDisney();
 
-    @Override
-    public String getMagazineName() {
-        return magazineName;
-    }
-
-    @Override
-    public String getParentCode() {
-        return null;
-    }
-
-    @Override
-    public boolean isDisney() {
-        return false;
-    }
-
-    @Override
-    public boolean isMarker() {
-        return false;
-    }
+    boolean isMarker();
 
 }

@@ -129,7 +129,7 @@ import melnevex.libv3.ui.v4.detail.ContentDetailPresenter;
 import melnevex.libv3.ui.v4.sortpage.ContentTypeListFragment;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.BookDetailPriceDialogInfo;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo2;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
 import melnevex.libv3.utilities.FreemiumBookLauncher;
 import melnevex.lib.ookbeeme.service.userapi.SubscriptionStatus;
 import melnevex.libv3.analytics.freemium_event_analytic.FreemiumEventAnalytic;
@@ -316,7 +316,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         analytics.buyPurchaseOption(getActivity());
 
-        final PriceDialogInfo2 priceDialogInfo = new BookDetailPriceDialogInfo(detailModel, contentType, isDisney());
+        final PriceDialogInfo priceDialogInfo = new BookDetailPriceDialogInfo(detailModel, contentType, isDisney());
         final ViewPriceManager viewPriceDialog = new ViewPriceManager(priceDialogInfo, AppConfig.getInstance().getActivity()) {
             @Override
             public void onPurchaseFinished() {
@@ -610,7 +610,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             }
         });
 
-        final PriceDialogInfo2 priceDialogInfo = new BookDetailPriceDialogInfo(detailModel, contentType, isDisney());
+        final PriceDialogInfo priceDialogInfo = new BookDetailPriceDialogInfo(detailModel, contentType, isDisney());
         buyFreeHandler.buyFreeIssue(priceDialogInfo, contentType);
     }
 
@@ -1089,9 +1089,8 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                                     return;
                                 }
 
-                                // Only the first returned issue is used as the sample, cast to
-                                // BookInfo.
-                                BookInfo bookInfo = (BookInfo) result.getResult().get(0);
+                                // Only the first returned issue is used as the sample.
+                                BookInfo bookInfo = result.getResult().get(0);
                                 FeatureItemActions.create(AppConfig.getInstance().getActivity(), contentType).showSample(bookInfo);
                                 analytics.trySample(getActivity());
                             }
@@ -1329,7 +1328,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             }
 
             loadingDialog.setBuffetMode(readNow);
-            loadingDialog.openIssue((androidx.fragment.app.FragmentActivity) AppConfig.getInstance().getActivity(), libraryInfo, libraryInfo.isMatureContent());
+            loadingDialog.openIssue(AppConfig.getInstance().getActivity(), libraryInfo, libraryInfo.isMatureContent());
 
         }
     }
@@ -1955,13 +1954,13 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         dialog_confirm.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_confirm.setContentView(R.layout.dialog_skill_lane_consent);
         dialog_confirm.setCancelable(false);
-        TextView dialog_change_skilllanecoonset_tv1 = (TextView) dialog_confirm.findViewById(R.id.consent_content);
-        dialog_change_skilllanecoonset_tv1.setText(CONSENT_DIALOG_CONTENT);
-        TextView dialog_change_skilllanecoonset_yes = (TextView) dialog_confirm.findViewById(R.id.consent_header);
-        TextView dialog_change_skilllanecoonset_no = (TextView) dialog_confirm.findViewById(R.id.consent_subheader);
+        TextView consentContentView = (TextView) dialog_confirm.findViewById(R.id.consent_content);
+        consentContentView.setText(CONSENT_DIALOG_CONTENT);
+        TextView consentHeaderView = (TextView) dialog_confirm.findViewById(R.id.consent_header);
+        TextView consentSubheaderView = (TextView) dialog_confirm.findViewById(R.id.consent_subheader);
 
-        TextView dialog_change_skilllanecoonset_confirm = (TextView) dialog_confirm.findViewById(R.id.consent_confirm);
-        dialog_change_skilllanecoonset_confirm.setOnClickListener(new View.OnClickListener() {
+        TextView consentConfirmView = (TextView) dialog_confirm.findViewById(R.id.consent_confirm);
+        consentConfirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.d("20210514", "HeaderDetailFragment showSkillLaneConsentDialog isNewUser: " + isNewUser);
@@ -1973,8 +1972,8 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
                 dialog_confirm.dismiss();
             }
         });
-        TextView dialog_change_skilllanecoonset_cancel = (TextView) dialog_confirm.findViewById(R.id.consent_cancel);
-        dialog_change_skilllanecoonset_cancel.setOnClickListener(new View.OnClickListener() {
+        TextView consentCancelView = (TextView) dialog_confirm.findViewById(R.id.consent_cancel);
+        consentCancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog_confirm.dismiss();
@@ -2375,17 +2374,17 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
         });
 
         if (info.getData() instanceof BookDetailInfo) {
-            BookDetailInfo info1 = (BookDetailInfo) info.getData();
-            if (!CollectionUtils.isEmpty(info1.getParentBooks())) {
+            BookDetailInfo bookDetail = (BookDetailInfo) info.getData();
+            if (!CollectionUtils.isEmpty(bookDetail.getParentBooks())) {
 
                 // Only the first parent book is shown.
-                showParentBook((BookDetailParentBook) info1.getParentBooks().get(0));
+                showParentBook(bookDetail.getParentBooks().get(0));
             }
         } else if (info.getData() instanceof MagazineDetailInfo) {
-            MagazineDetailInfo info1 = (MagazineDetailInfo) info.getData();
-            if (!CollectionUtils.isEmpty(info1.getAvailableIssue().getParent())) {
+            MagazineDetailInfo magazineDetail = (MagazineDetailInfo) info.getData();
+            if (!CollectionUtils.isEmpty(magazineDetail.getAvailableIssue().getParent())) {
 
-                showParentBook((BookDetailParentBook) info1.getAvailableIssue().getParent().get(0));
+                showParentBook(magazineDetail.getAvailableIssue().getParent().get(0));
             }
         }
 
@@ -2412,9 +2411,9 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
      */
     private void handleOpenDetail() {
         if (contentType == ContentType.AUDIO) {
-            ContentDetailPresenter.create(ContentType.BOOK, (androidx.fragment.app.FragmentActivity) AppConfig.getInstance().getActivity()).contentIdLoader(crossSaleCode).load("");
+            ContentDetailPresenter.create(ContentType.BOOK, AppConfig.getInstance().getActivity()).contentIdLoader(crossSaleCode).load("");
         } else {
-            ContentDetailPresenter.create(ContentType.AUDIO, (androidx.fragment.app.FragmentActivity) AppConfig.getInstance().getActivity()).contentIdLoader(crossSaleCode).load("");
+            ContentDetailPresenter.create(ContentType.AUDIO, AppConfig.getInstance().getActivity()).contentIdLoader(crossSaleCode).load("");
         }
     }
 

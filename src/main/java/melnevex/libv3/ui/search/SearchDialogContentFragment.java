@@ -75,7 +75,7 @@ import ui.ImageOptions;
  * Search screen that queries the shop online and the user's local library, merges both into one
  * list and keeps a recent-search history in shared preferences.
  */
-public class SearchFragment2 extends BaseDialogFragment {
+public class SearchDialogContentFragment extends BaseDialogFragment {
 
     protected View rootView;
     private TextView countText;
@@ -140,7 +140,7 @@ public class SearchFragment2 extends BaseDialogFragment {
         }
     }
 
-    public SearchFragment2() {
+    public SearchDialogContentFragment() {
     }
 
     private int selectedIndex = -1;
@@ -155,7 +155,7 @@ public class SearchFragment2 extends BaseDialogFragment {
         resultFragment = SearchTextFragment.newInstance(keyword);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(AppResources.ViewIds.resultContainer, resultFragment);
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
     }
 
@@ -451,7 +451,7 @@ public class SearchFragment2 extends BaseDialogFragment {
                     resultFragment = SearchResultFragment2.newInstance(searchItems, contentType, keyword, resultCallback);
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     transaction.replace(AppResources.ViewIds.resultContainer, resultFragment);
-                    transaction.setTransition(4097);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     transaction.commit();
                 }
             }
