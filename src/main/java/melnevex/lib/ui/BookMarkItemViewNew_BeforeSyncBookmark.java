@@ -33,7 +33,7 @@ public class BookMarkItemViewNew_BeforeSyncBookmark extends LinearLayout {
 
     private Button confirmButton, cancelButton;
     private EditText nameEdit;
-    public BookmarkDialog2.BookmarkListener bookmarkListener;
+    public BeforeSyncBookmarkDialog.BookmarkListener bookmarkListener;
 
     private ImageView leftImage, rightImage;
     private ImageView removeImage, editImage;
@@ -319,7 +319,7 @@ public class BookMarkItemViewNew_BeforeSyncBookmark extends LinearLayout {
         return bookmarkInfo;
     }
 
-    public void setBookmarkListener(BookmarkDialog2.BookmarkListener listener) {
+    public void setBookmarkListener(BeforeSyncBookmarkDialog.BookmarkListener listener) {
         bookmarkListener = listener;
     }
 

@@ -42,7 +42,7 @@ import melnevex.lib.ui.listener.ItemClickListener;
  * Full-screen bookmark list for a book. The dialog is built once in the constructor, but its
  * content view and adapter are rebuilt on every show call.
  */
-public class BookmarkDialog2 {
+public class BeforeSyncBookmarkDialog {
 
     private String tag = "BookmarkDialog";
 
@@ -73,7 +73,7 @@ public class BookmarkDialog2 {
         }
     };
 
-    public BookmarkDialog2(Context context,ScrollPager scrollPager, TweenManager animationListener, List<PageInfo> pages) {
+    public BeforeSyncBookmarkDialog(Context context,ScrollPager scrollPager, TweenManager animationListener, List<PageInfo> pages) {
 
         this.pages = pages;
         this.animationListener = animationListener;
@@ -302,7 +302,7 @@ public class BookmarkDialog2 {
             @Override
             public BookMarksInfo getItem(int position) {
 
-                return BookmarkDialog2.this.bookmarks.get(position);
+                return BeforeSyncBookmarkDialog.this.bookmarks.get(position);
             }
 
             @Override
@@ -314,7 +314,7 @@ public class BookmarkDialog2 {
             @Override
             public int getCount() {
 
-                return BookmarkDialog2.this.bookmarks.size();
+                return BeforeSyncBookmarkDialog.this.bookmarks.size();
             }
 
             @Override
