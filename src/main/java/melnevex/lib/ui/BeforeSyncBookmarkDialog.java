@@ -60,7 +60,7 @@ public class BeforeSyncBookmarkDialog {
     private Drawable background;
 
     BookMarkItemViewNew_BeforeSyncBookmark firstItemView;
-    private TweenManager animationListener;
+    private TweenManager tweenManager;
     private BookMarksInfo selectedBookmark;
     private BookMarksInfo lastEdited;
     private BookMarksInfo currentBookmark;
@@ -73,10 +73,10 @@ public class BeforeSyncBookmarkDialog {
         }
     };
 
-    public BeforeSyncBookmarkDialog(Context context,ScrollPager scrollPager, TweenManager animationListener, List<PageInfo> pages) {
+    public BeforeSyncBookmarkDialog(Context context,ScrollPager scrollPager, TweenManager tweenManager, List<PageInfo> pages) {
 
         this.pages = pages;
-        this.animationListener = animationListener;
+        this.tweenManager = tweenManager;
         this.context = context;
         // The window flags and animations are set here, before any content, so every show reuses
         // them.
@@ -352,7 +352,7 @@ public class BeforeSyncBookmarkDialog {
 
                 if (itemView == null) {
 
-                    itemView = new BookMarkItemViewNew_BeforeSyncBookmark(getContext(),bookTitle, animationListener, pages);
+                    itemView = new BookMarkItemViewNew_BeforeSyncBookmark(getContext(),bookTitle, tweenManager, pages);
 
                 }
 
