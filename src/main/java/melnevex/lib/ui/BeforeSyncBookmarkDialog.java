@@ -237,7 +237,6 @@ public class BeforeSyncBookmarkDialog {
                 @Override
                 public void run() {
                     v.setVisibility(View.VISIBLE);
-                    AnimationUtils s =new AnimationUtils();
                     Animation animSlideLeft = AnimationUtils.loadAnimation(context,
                             android.R.anim.slide_in_left);
                     v.startAnimation(animSlideLeft);
