@@ -79,7 +79,7 @@ public class DownloadQueueFragment extends AnalyticsFragment {
   private RecyclerViewDragDropManager dragManager;
   private RecyclerViewTouchActionGuardManager touchGuardManager;
   private DownloadQueueAdapter queueAdapter;
-  private DownloadQueueAdapter2 queueItemAdapter;
+  private DownloadQueueItemAdapter queueItemAdapter;
   private int emptyTextColor = -1;
   private DebouncedClickListener editClickListener = new DebouncedClickListener() {
     @Override
@@ -236,7 +236,7 @@ public class DownloadQueueFragment extends AnalyticsFragment {
     expandableItemManager = new RecyclerViewExpandableItemManager(eimSavedState);
 
     queueAdapter = new DownloadQueueAdapter();
-    queueItemAdapter = new DownloadQueueAdapter2(getActivity(), expandableItemManager, queueAdapter);
+    queueItemAdapter = new DownloadQueueItemAdapter(getActivity(), expandableItemManager, queueAdapter);
 
     // Wrap for expanding
     wrappedAdapter = expandableItemManager.createWrappedAdapter(queueItemAdapter);

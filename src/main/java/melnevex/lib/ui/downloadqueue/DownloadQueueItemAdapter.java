@@ -38,7 +38,7 @@ import progress.ProgressTracker;
  * on every call and never cached here, so the source must already reflect any change before the
  * list is notified.
  */
-public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter<DownloadQueueAdapter2.GroupViewHolder, DownloadQueueAdapter2.ChildViewHolder> implements com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableDraggableItemAdapter<DownloadQueueAdapter2.GroupViewHolder, DownloadQueueAdapter2.ChildViewHolder>, ExpandableSwipeableItemAdapter<DownloadQueueAdapter2.GroupViewHolder, DownloadQueueAdapter2.ChildViewHolder> {
+public class DownloadQueueItemAdapter extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter<DownloadQueueItemAdapter.GroupViewHolder, DownloadQueueItemAdapter.ChildViewHolder> implements com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableDraggableItemAdapter<DownloadQueueItemAdapter.GroupViewHolder, DownloadQueueItemAdapter.ChildViewHolder>, ExpandableSwipeableItemAdapter<DownloadQueueItemAdapter.GroupViewHolder, DownloadQueueItemAdapter.ChildViewHolder> {
 
     private Context context;
     private final RecyclerViewExpandableItemManager expandableManager;
@@ -46,7 +46,7 @@ public class DownloadQueueAdapter2 extends com.h6ah4i.android.widget.advrecycler
     private Handler uiHandler = new Handler();
     public boolean deleteMode = false;
 
-    public DownloadQueueAdapter2(Context context, RecyclerViewExpandableItemManager expandableItemManager, DownloadQueueSource dataSource) {
+    public DownloadQueueItemAdapter(Context context, RecyclerViewExpandableItemManager expandableItemManager, DownloadQueueSource dataSource) {
         this.context = context;
         this.expandableManager = expandableItemManager;
         this.dataSource = dataSource;
