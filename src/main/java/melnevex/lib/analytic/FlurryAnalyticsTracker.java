@@ -21,7 +21,7 @@ import melnevex.lib.property.Brand;
 import melnevex.lib.property.StorageUtil;
 
 /**
- * Flurry-backed tracker that mirrors each event to AnalyticsTracker2 and AnalyticsTracker.
+ * Flurry-backed tracker that mirrors each event to FirebaseAnalyticsTracker and AnalyticsTracker.
  */
 public class FlurryAnalyticsTracker extends ExtendedAnalyticsTracker {
     private Context context2;
@@ -171,7 +171,7 @@ public class FlurryAnalyticsTracker extends ExtendedAnalyticsTracker {
     }
 
     /**
-     * Each event goes to three sinks in this order: Flurry, AnalyticsTracker2 with the stored user
+     * Each event goes to three sinks in this order: Flurry, FirebaseAnalyticsTracker with the stored user
      * token, then AnalyticsTracker as a screen hit against the held activity.
      */
     private void trackEvent(String eventName, Map<String, String> map) {
@@ -179,7 +179,7 @@ public class FlurryAnalyticsTracker extends ExtendedAnalyticsTracker {
             new IllegalAccessError("have more than 10 parameters");
 
         FlurryAgent.logEvent(eventName, map);
-        AnalyticsTracker2.getInstance().trackEventWithMap(context2, StorageUtil.userToken, eventName, map);
+        FirebaseAnalyticsTracker.getInstance().trackEventWithMap(context2, StorageUtil.userToken, eventName, map);
         AnalyticsTracker.getInstance().trackScreen(activity, eventName);
     }
 
@@ -256,7 +256,7 @@ public class FlurryAnalyticsTracker extends ExtendedAnalyticsTracker {
     public void trackSignedOut(String screenName) {
         String name = "Screen - " + screenName;
         FlurryAgent.logEvent(name);
-        AnalyticsTracker2.getInstance().trackScreen(context2, StorageUtil.userToken, name);
+        FirebaseAnalyticsTracker.getInstance().trackScreen(context2, StorageUtil.userToken, name);
         AnalyticsTracker.getInstance().trackScreen(activity, name);
     }
 
@@ -338,7 +338,7 @@ public class FlurryAnalyticsTracker extends ExtendedAnalyticsTracker {
         }
         map.put("Type", brand.name());
         trackEvent("Account Created", map);
-        AnalyticsTracker2.getInstance().trackAccountType(context2, StorageUtil.userToken, brand.name());
+        FirebaseAnalyticsTracker.getInstance().trackAccountType(context2, StorageUtil.userToken, brand.name());
         AnalyticsTracker.getInstance().trackScreen(activity, "trackAccountCreated");
 
     }
@@ -489,7 +489,7 @@ public class FlurryAnalyticsTracker extends ExtendedAnalyticsTracker {
     @Override
     public void trackOpenUrl(String url) {
         FlurryAgent.logEvent(url);
-        AnalyticsTracker2.getInstance().trackScreen(context2, StorageUtil.userToken, url);
+        FirebaseAnalyticsTracker.getInstance().trackScreen(context2, StorageUtil.userToken, url);
         AnalyticsTracker.getInstance().trackScreen(activity, url);
     }
 

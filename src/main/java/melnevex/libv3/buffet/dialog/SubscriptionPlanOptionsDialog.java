@@ -23,7 +23,7 @@ import java.util.List;
 
 import config.AppConfig;
 import melnevex.lib.AnalyticsApplication;
-import melnevex.lib.analytic.AnalyticsTracker2;
+import melnevex.lib.analytic.FirebaseAnalyticsTracker;
 import melnevex.lib.analytic.flurryparams.AnalyticsTracker;
 import melnevex.lib.ookbeeme.service.catalogapi.BannerPromotionInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.PriceStoreInfo;
@@ -236,7 +236,7 @@ public class SubscriptionPlanOptionsDialog {
                     // channel only shows a toast.
                     if (paymentName.equals(GOOGLE_PLAY_NAME) || isGooglePlayPromotionActive) {
                         String amount = String.valueOf(tokenPriceInfo.getPrice());
-                        AnalyticsTracker2.getInstance().trackCheckout(activity, StorageUtil.userToken, "Subscription", packageId, resolveCurrency(),
+                        FirebaseAnalyticsTracker.getInstance().trackCheckout(activity, StorageUtil.userToken, "Subscription", packageId, resolveCurrency(),
                                 tokenPriceInfo.getPrice());
                         AnalyticsTracker.getInstance().trackScreen(activity, "checkout");
                         Log.d("20210514", "SubscriptionPlanOptionsDialog showSelectGatewayDialog isGooglePlayPromotionActive: " + isGooglePlayPromotionActive);

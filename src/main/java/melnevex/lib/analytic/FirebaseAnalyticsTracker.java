@@ -10,18 +10,18 @@ import java.util.Map;
 /**
  * Sends the trackers' screens and events to Firebase, each with the token of the signed-in user.
  */
-public class AnalyticsTracker2 {
+public class FirebaseAnalyticsTracker {
 
     private static final String PARAM_USER_TOKEN = "user_token";
 
-    private static AnalyticsTracker2 instance;
+    private static FirebaseAnalyticsTracker instance;
 
-    private AnalyticsTracker2() {
+    private FirebaseAnalyticsTracker() {
     }
 
-    public static synchronized AnalyticsTracker2 getInstance() {
+    public static synchronized FirebaseAnalyticsTracker getInstance() {
         if (instance == null) {
-            instance = new AnalyticsTracker2();
+            instance = new FirebaseAnalyticsTracker();
         }
         return instance;
     }
