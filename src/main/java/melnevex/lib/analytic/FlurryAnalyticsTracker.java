@@ -24,7 +24,7 @@ import melnevex.lib.property.StorageUtil;
  * Flurry-backed tracker that mirrors each event to FirebaseAnalyticsTracker and AnalyticsTracker.
  */
 public class FlurryAnalyticsTracker extends ExtendedAnalyticsTracker {
-    private Context context2;
+    private Context context;
     private Activity activity;
 
     public FlurryAnalyticsTracker() {
@@ -179,17 +179,17 @@ public class FlurryAnalyticsTracker extends ExtendedAnalyticsTracker {
             new IllegalAccessError("have more than 10 parameters");
 
         FlurryAgent.logEvent(eventName, map);
-        FirebaseAnalyticsTracker.getInstance().trackEventWithMap(context2, StorageUtil.userToken, eventName, map);
+        FirebaseAnalyticsTracker.getInstance().trackEventWithMap(context, StorageUtil.userToken, eventName, map);
         AnalyticsTracker.getInstance().trackScreen(activity, eventName);
     }
 
     /**
-     * Only this constructor sets context2 and activity, and the downstream trackers receive
+     * Only this constructor sets context and activity, and the downstream trackers receive
      * whatever these fields hold.
      */
     public FlurryAnalyticsTracker(Context context, Activity activity) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         this.activity = activity;
     }
 
@@ -256,7 +256,7 @@ public class FlurryAnalyticsTracker extends ExtendedAnalyticsTracker {
     public void trackSignedOut(String screenName) {
         String name = "Screen - " + screenName;
         FlurryAgent.logEvent(name);
-        FirebaseAnalyticsTracker.getInstance().trackScreen(context2, StorageUtil.userToken, name);
+        FirebaseAnalyticsTracker.getInstance().trackScreen(context, StorageUtil.userToken, name);
         AnalyticsTracker.getInstance().trackScreen(activity, name);
     }
 
@@ -338,7 +338,7 @@ public class FlurryAnalyticsTracker extends ExtendedAnalyticsTracker {
         }
         map.put("Type", brand.name());
         trackEvent("Account Created", map);
-        FirebaseAnalyticsTracker.getInstance().trackAccountType(context2, StorageUtil.userToken, brand.name());
+        FirebaseAnalyticsTracker.getInstance().trackAccountType(context, StorageUtil.userToken, brand.name());
         AnalyticsTracker.getInstance().trackScreen(activity, "trackAccountCreated");
 
     }
@@ -489,7 +489,7 @@ public class FlurryAnalyticsTracker extends ExtendedAnalyticsTracker {
     @Override
     public void trackOpenUrl(String url) {
         FlurryAgent.logEvent(url);
-        FirebaseAnalyticsTracker.getInstance().trackScreen(context2, StorageUtil.userToken, url);
+        FirebaseAnalyticsTracker.getInstance().trackScreen(context, StorageUtil.userToken, url);
         AnalyticsTracker.getInstance().trackScreen(activity, url);
     }
 
