@@ -95,7 +95,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	private boolean multiSelect;
 	private boolean editEnabled;
 	private boolean sortable;
-	private Context context3;
+	private Context context;
 	private RelativeLayout headerLayout;
 	private TextView indexLabel;
 	private ViewGroup headerContainer2;
@@ -157,9 +157,9 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 		this.titleVisible = true;
 		this.loadingFlag = false;
 		this.sortable = true;
-		this.context3 = AppConfig.getInstance().getContext();
-		if (this.context3 == null) {
-			this.context3 = AppConfig.getInstance().getContext();
+		this.context = AppConfig.getInstance().getContext();
+		if (this.context == null) {
+			this.context = AppConfig.getInstance().getContext();
 		}
 	}
 
@@ -174,11 +174,11 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 		this.titleVisible = true;
 		this.loadingFlag = false;
 		this.sortable = true;
-		this.context3 = activity;
-		// A finishing or null activity falls back to the app context, so context3 holds a
+		this.context = activity;
+		// A finishing or null activity falls back to the app context, so context holds a
 		// finishing activity only if none is passed.
 		if (activity == null || activity.isFinishing()) {
-			this.context3 = AppConfig.getInstance().getContext();
+			this.context = AppConfig.getInstance().getContext();
 		}
 	}
 
