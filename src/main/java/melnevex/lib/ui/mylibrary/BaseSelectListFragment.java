@@ -107,7 +107,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	protected View multiActionButton;
 	protected View toggleButton;
 	protected View filterButton;
-	SearchTextWatcher2 searchWatcher;
+	SelectListSearchWatcher searchWatcher;
 	private ImageView selectIcon2;
 	private SelectDelegate<T> listener = this;
 	private int layoutRes = AppResources.Layout.fragment_select_list;

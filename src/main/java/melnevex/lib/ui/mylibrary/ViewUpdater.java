@@ -74,7 +74,7 @@ class ViewUpdater implements Runnable {
         if (fragment.searchWatcher != null) {
             BaseSelectListFragment.peekSearchField(fragment).removeTextChangedListener(fragment.searchWatcher);
         }
-        fragment.searchWatcher = new SearchTextWatcher2(this);
+        fragment.searchWatcher = new SelectListSearchWatcher(this);
         BaseSelectListFragment.peekSearchField(fragment).addTextChangedListener(fragment.searchWatcher);
         // Entering restore mode drops any earlier selection.
         fragment.clearSelectedItems();

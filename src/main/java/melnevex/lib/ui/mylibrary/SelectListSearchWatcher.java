@@ -3,9 +3,9 @@ package melnevex.lib.ui.mylibrary;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class SearchTextWatcher2 implements TextWatcher {
+class SelectListSearchWatcher implements TextWatcher {
     final ViewUpdater updater;
-    SearchTextWatcher2(ViewUpdater updater) {
+    SelectListSearchWatcher(ViewUpdater updater) {
         this.updater = updater;
     }
     
