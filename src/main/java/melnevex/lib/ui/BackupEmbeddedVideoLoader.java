@@ -13,7 +13,7 @@ import melnevex.lib.ui.interactive.ObEmbeddedVideo;
  * Creates an embedded video view for one widget, attaches it centered, and registers it so touch
  * handling can find it by widget.
  */
-class EmbeddedVideoLoader2 implements Runnable {
+class BackupEmbeddedVideoLoader implements Runnable {
     final ObPDFView_backup pdfView;
     final EmbeddedVideo embeddedVideo;
     final PDFViewInfo viewInfo;
@@ -40,7 +40,7 @@ class EmbeddedVideoLoader2 implements Runnable {
         pdfView.embeddedVideos.put(widgetInfo, myVideo);
     }
 
-    EmbeddedVideoLoader2(final ObPDFView_backup pdfView, EmbeddedVideo embeddedVideo, PDFViewInfo viewInfo, WidgetInfo widgetInfo) {
+    BackupEmbeddedVideoLoader(final ObPDFView_backup pdfView, EmbeddedVideo embeddedVideo, PDFViewInfo viewInfo, WidgetInfo widgetInfo) {
         this.pdfView = pdfView;
         this.embeddedVideo = embeddedVideo;
         this.viewInfo = viewInfo;
