@@ -9,5 +9,5 @@ public final class Constants {
     }
 
     /** The image an image view shows while its picture loads. */
-    public static final int t3 = R.drawable.placeholder_image;
+    public static final int PLACEHOLDER_IMAGE = R.drawable.placeholder_image;
 }

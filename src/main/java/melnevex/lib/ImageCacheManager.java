@@ -55,7 +55,7 @@ public class ImageCacheManager {
         // sepiaOptions has no accessor here and, unlike the other exact presets, is not marked
         // purgeable.
         sepiaOptions = new DisplayImageOptions.Builder()
-                .showImageOnLoading(Constants.t3)
+                .showImageOnLoading(Constants.PLACEHOLDER_IMAGE)
                 .displayer(new ObImageSepiaDisplayer())
                 .resetViewBeforeLoading(false).cacheInMemory(true)
                 .cacheOnDisk(false)
@@ -63,7 +63,7 @@ public class ImageCacheManager {
                 .imageScaleType(ImageScaleType.EXACTLY).build();
 
         plainOptions = new DisplayImageOptions.Builder()
-                .showImageOnLoading(Constants.t3).resetViewBeforeLoading(false)
+                .showImageOnLoading(Constants.PLACEHOLDER_IMAGE).resetViewBeforeLoading(false)
                 .cacheInMemory(true).cacheOnDisk(false)
                 .bitmapConfig(Bitmap.Config.RGB_565).handler(new Handler())
                 .imageScaleType(ImageScaleType.EXACTLY).build();
