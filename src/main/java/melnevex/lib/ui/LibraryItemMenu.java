@@ -70,18 +70,18 @@ public class LibraryItemMenu {
         // The read label depends on content type: audio, SkillLane course, or plain read.
         String readLabel = item.getContentType() == ContentType.AUDIO ? res.getString(R.string.menu_audio_read) :
                 (item.getContentType() == ContentType.SKILLLANE ? res.getString(R.string.menu_course_read) : res.getString(R.string.menu_read));
-        PopupMenuItem item1 = new PopupMenuItem(13, readLabel, null);
-        item1.setSubtitle(item.getActiveFormat().getLabel());
-        item1.setShowArrow(hasMultipleFormats(item));
+        PopupMenuItem readItem = new PopupMenuItem(13, readLabel, null);
+        readItem.setSubtitle(item.getActiveFormat().getLabel());
+        readItem.setShowArrow(hasMultipleFormats(item));
         // The read entry is enabled only when at least one format exists and an active format
         // other than NONE is set.
-        item1.setEnabled(hasSelectableFormat());
-        PopupMenuItem item0 = new PopupMenuItem(17, res.getString(R.string.menu_view_detail), null);
+        readItem.setEnabled(hasSelectableFormat());
+        PopupMenuItem detailItem = new PopupMenuItem(17, res.getString(R.string.menu_view_detail), null);
 
         PopupMenuItem downloadItem = new PopupMenuItem(16, res.getString(R.string.menu_download), null);
         downloadItem.setShowArrow(hasMultipleFormats(item));
 
-        menuItems.add(item1);
+        menuItems.add(readItem);
 
         boolean issueComplete = BaseLibraryUtils.getInstance().isIssueComplete(item);
         // A single-format item already in the download queue gets a red stop-download entry (id
@@ -100,7 +100,7 @@ public class LibraryItemMenu {
         } else if (item.getActiveFormat() != BookFormat.IXVAVEL && item.getContentType() != ContentType.SKILLLANE && !BaseLibraryUtils.getInstance().isFormatComplete(item, item.getActiveFormat()) && this.downloadEnabled) {
             menuItems.add(downloadItem);
         }
-        menuItems.add(item0);
+        menuItems.add(detailItem);
     }
 
     private boolean isInIssueList(IssueInfo issueInfo) {
