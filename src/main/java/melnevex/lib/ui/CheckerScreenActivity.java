@@ -135,13 +135,13 @@ public class CheckerScreenActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        Log.d("20210514", "CheckerScreenActivity onActivityResult requestCode: " + i);
-        Log.d("20210514", "CheckerScreenActivity onActivityResult resultCode: " + i2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        Log.d("20210514", "CheckerScreenActivity onActivityResult requestCode: " + requestCode);
+        Log.d("20210514", "CheckerScreenActivity onActivityResult resultCode: " + resultCode);
         // The flag is stored only when that screen returns OK and access is actually granted. The
         // activity finishes either way, so measuring waits for the next launch.
-        if (i2 == Activity.RESULT_OK && i == 2296) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 2296) {
             if (Environment.isExternalStorageManager()) {
                 SharedPreferenceUtils.getInstance(getApplicationContext()).setManageAccessFileStatus(true);
             }
