@@ -874,7 +874,7 @@ public class ObPDFView extends ObBaseRenderView {
 
                     ObEmbeddedVideo_V3.VideoErrorListener errorCallback = new ObEmbeddedVideo_V3.VideoErrorListener() {
                         @Override
-                        public void onError2() {
+                        public void onVideoError() {
 
                         }
                     };

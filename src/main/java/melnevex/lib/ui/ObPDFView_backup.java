@@ -805,7 +805,7 @@ public class ObPDFView_backup extends ObBaseRenderView implements PdfViewListene
                     File embeddedVideoFile = CacheFileUtils.getIssueFile(new File(pdfViewInfo2.getPageInfo().getFilePath()).getParentFile(), embeddedVideo.getID(), pdfViewInfo.getPageInfo().getSourcePageIndex());
                     ObEmbeddedVideo_V3 myVideo = new ObEmbeddedVideo_V3(getContext(), embeddedVideo, pdfViewInfo.getRootScale(), offsetX, offsetY, new ObEmbeddedVideo_V3.VideoErrorListener() {
                         @Override
-                        public void onError2() {
+                        public void onVideoError() {
 
                         }
                     }, embeddedVideoFile, videoContainer, getColorFilter());

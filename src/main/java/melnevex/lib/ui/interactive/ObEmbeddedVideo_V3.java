@@ -37,7 +37,7 @@ public class ObEmbeddedVideo_V3 extends ObBaseWidget implements ViewHost, ViewTr
     public interface VideoErrorListener
     {
 
-        void onError2();
+        void onVideoError();
     }
 
     private EmbeddedVideo video;
@@ -195,7 +195,7 @@ public class ObEmbeddedVideo_V3 extends ObBaseWidget implements ViewHost, ViewTr
                 // The listener is called without a null check, so a non-null callback must be
                 // passed to the constructor.
                 video.setUnuse();
-                errorListener.onError2();
+                errorListener.onVideoError();
                 return false;
             }
         });
