@@ -249,7 +249,7 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 						getVideoController(BlockPanelView.this).hide();
 						removeViewInLayout(getVideoController(BlockPanelView.this));
 						mp.release();
-						setMediaPlayer2(BlockPanelView.this, null);
+						setMediaPlayer(BlockPanelView.this, null);
 						setAudioPlayer(BlockPanelView.this, null);
 						setMediaController(BlockPanelView.this, null);
 					}
@@ -601,12 +601,12 @@ public class BlockPanelView extends RelativeLayout implements BlockViewListener 
 		blockPanelView.mCurrentAudioInfo = audioPlayer;
 	}
 
-	static void setMediaPlayer2(BlockPanelView blockPanelView, MediaPlayer mediaPlayer2) {
-		blockPanelView.mAudioPlayer = mediaPlayer2;
+	static void setMediaPlayer(BlockPanelView blockPanelView, MediaPlayer mediaPlayer) {
+		blockPanelView.mAudioPlayer = mediaPlayer;
 	}
 
-	static void setMediaController(BlockPanelView blockPanelView, MediaController mediaController2) {
-		blockPanelView.mMediaController = mediaController2;
+	static void setMediaController(BlockPanelView blockPanelView, MediaController mediaController) {
+		blockPanelView.mMediaController = mediaController;
 	}
 
 	/**
