@@ -141,7 +141,7 @@ public class BasePopup {
         popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
     }
 
-    public void dismiss2() {
+    public void dismiss() {
         popupWindow.dismiss();
     }
 

@@ -65,7 +65,7 @@ public class DialogMenuBuilder
 			public void onClick(View v) 
 			{
 				listener.onNormalTheme();
-				quickAction.dismiss2();
+				quickAction.dismiss();
 			}
 		});
 		
@@ -75,7 +75,7 @@ public class DialogMenuBuilder
 			public void onClick(View v) 
 			{
 				listener.onSepiaTheme();
-				quickAction.dismiss2();
+				quickAction.dismiss();
 			}
 		});
 		
@@ -85,7 +85,7 @@ public class DialogMenuBuilder
 			public void onClick(View v) 
 			{
 				listener.onNightTheme();
-				quickAction.dismiss2();
+				quickAction.dismiss();
 			}
 		});
 		
@@ -147,7 +147,7 @@ public class DialogMenuBuilder
 			public void onClick(View v) 
 			{
 				listener.onSansSerif();
-				quickAction.dismiss2();
+				quickAction.dismiss();
 			}
 		});
 		
@@ -157,7 +157,7 @@ public class DialogMenuBuilder
 			public void onClick(View v) 
 			{
 				listener.onSerif();
-				quickAction.dismiss2();
+				quickAction.dismiss();
 			}
 		});
 		
@@ -167,7 +167,7 @@ public class DialogMenuBuilder
 			public void onClick(View v) 
 			{
 				listener.onAngsima();
-				quickAction.dismiss2();
+				quickAction.dismiss();
 			}
 		});
 		
@@ -177,7 +177,7 @@ public class DialogMenuBuilder
 			public void onClick(View v) 
 			{
 				listener.onBromlila();
-				quickAction.dismiss2();
+				quickAction.dismiss();
 			}
 		});
 		
@@ -187,7 +187,7 @@ public class DialogMenuBuilder
 			public void onClick(View v) 
 			{
 				listener.onCorada();
-				quickAction.dismiss2();
+				quickAction.dismiss();
 			}
 		});
 		

@@ -974,7 +974,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Se
                 public void onClick(
                     View view1)
                 {
-                    popup.dismiss2();
+                    popup.dismiss();
                     showCollectionMenu();
                 }
             });
@@ -990,7 +990,7 @@ public abstract class LibraryFragment<T> extends AnalyticsFragment implements Se
                 long id)
             {
                 animateTranslation();
-                popup.dismiss2();
+                popup.dismiss();
                 ((AnalyticsApplication)AppConfig.getInstance().getContext()).trackEventSimple("library-collection", "select-collection", delegate.getFilterOptionLabels().get(index), getActivity());
                 // Selecting a collection both records the analytics event and refreshes the view
                 // through setCurrentFilter.

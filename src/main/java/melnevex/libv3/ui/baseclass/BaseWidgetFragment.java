@@ -341,7 +341,7 @@ public abstract class BaseWidgetFragment<T> extends BaseFragment {
 
     public void cancelDialog() {
         if (topSellerBinder != null) {
-            topSellerBinder.dismiss2();
+            topSellerBinder.dismiss();
         }
 
     }

@@ -352,7 +352,7 @@ public class TopSellerPopup extends BasePopup {
                         else
                             widgetListener.onCodeSelected(adapter.getItem(position).getId());
 
-                        dismiss2();
+                        dismiss();
                     }
                 } else {
                     sortWidgets(widgetList);
@@ -363,7 +363,7 @@ public class TopSellerPopup extends BasePopup {
                     else
                         widgetListener.onCodeSelected(adapter.getItem(position).getId());
 
-                    dismiss2();
+                    dismiss();
                 }
             }
         });
@@ -429,7 +429,7 @@ public class TopSellerPopup extends BasePopup {
                 } else {
                     categoryListener.onShowAll(adapter.getItem(position).getTitle());
                     widgetListener.onCodeSelected(adapter.getItem(position).getLinkUrl());
-                    dismiss2();
+                    dismiss();
                 }
             }
         });
