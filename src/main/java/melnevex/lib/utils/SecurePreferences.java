@@ -93,7 +93,7 @@ public class SecurePreferences {
         return digester.digest(secretKey.getBytes(ENCODING));
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         preferences.edit().remove(encryptKey(key)).commit();
     }
 
@@ -113,7 +113,7 @@ public class SecurePreferences {
         return defaultValue;
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         if (value == null) {
             preferences.edit().remove(encryptKey(key)).commit();
         } else {

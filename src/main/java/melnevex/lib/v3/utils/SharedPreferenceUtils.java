@@ -634,14 +634,14 @@ public class SharedPreferenceUtils {
         // The token is kept in SecurePreferences under the OB_TOKEN label, not in plain
         // SharedPreferences like the other settings.
         SecurePreferences sharedPref = SecurePreferences.getInstance(con, PreferenceName.OB_TOKEN.toString());
-        sharedPref.putString2(TOKEN_KEY, token);
+        sharedPref.putString(TOKEN_KEY, token);
         sharedPref.applyChanges();
     }
 
     public static void clearObToken(Context context) {
         Context con = context == null ? AppConfig.getInstance().getContext() : context;
         SecurePreferences sharedPref = SecurePreferences.getInstance(con, PreferenceName.OB_TOKEN.toString());
-        sharedPref.remove2(TOKEN_KEY);
+        sharedPref.remove(TOKEN_KEY);
         sharedPref.applyChanges();
     }
 
