@@ -209,7 +209,7 @@ public class ObViewerMainView extends Activity implements ScrollPagerCallback, V
     /**
      * How the reading is counted in the reading statistics: a subscription or a bought issue.
      */
-    public String getTrackingMode2() {
+    public String getTrackingMode() {
         return getIntent().getBooleanExtra("buffet", false) ? "Buffet" : "Purchase";
     }
 

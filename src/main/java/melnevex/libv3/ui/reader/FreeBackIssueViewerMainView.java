@@ -184,7 +184,7 @@ public class FreeBackIssueViewerMainView extends ObViewerMainView implements Int
     }
 
     @Override
-    public String getTrackingMode2() {
+    public String getTrackingMode() {
         // Corporate users are tracked under their corporate name, and everyone else under
         // Free-Backissue.
         if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null) {
