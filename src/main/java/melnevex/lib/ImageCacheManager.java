@@ -72,7 +72,7 @@ public class ImageCacheManager {
     }
 
     // Loads the image only when it is not yet in the disk cache
-    public void loadImage2(String imageUrl, ImageLoadingListener listener) {
+    public void loadImageIfNotCached(String imageUrl, ImageLoadingListener listener) {
         // Only the disk cache is checked; a hit returns without calling the listener at all.
         if (isCached(imageUrl)) {
             return;
