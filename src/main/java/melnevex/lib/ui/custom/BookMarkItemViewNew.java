@@ -37,8 +37,8 @@ public class BookMarkItemViewNew extends LinearLayout {
 	private Button mNameEdit;
 	private Button mDeleteButton;
 	private TextView mDateText;
-	private ImageView mThumbnail1;
-	private ImageView mThumbnail2;
+	private ImageView mLeftThumbnail;
+	private ImageView mRightThumbnail;
 	private ItemClickListener mButtonListener;
 
 	private UserSyncBookMarkInfo mBookMark;
@@ -178,13 +178,13 @@ public class BookMarkItemViewNew extends LinearLayout {
 			}
 		});
 		mDateText = (TextView) findViewById(IdRes.bookmark_page_text);
-		mThumbnail1 = (ImageView) findViewById(IdRes.bookmark_thumbnail_left);
-		mThumbnail2 = (ImageView) findViewById(IdRes.bookmark_thumbnail_right);
+		mLeftThumbnail = (ImageView) findViewById(IdRes.bookmark_thumbnail_left);
+		mRightThumbnail = (ImageView) findViewById(IdRes.bookmark_thumbnail_right);
 		mEditIcon = (ImageView) findViewById(IdRes.bookmark_edit_icon);
 		mShareIcon = (ImageView) findViewById(IdRes.bookmark_share_icon);
 
-		mThumbnail1.setOnClickListener(mClickListener);
-		mThumbnail2.setOnClickListener(mClickListener);
+		mLeftThumbnail.setOnClickListener(mClickListener);
+		mRightThumbnail.setOnClickListener(mClickListener);
 		mShareIcon.setOnClickListener(mClickListener);
 		mEditIcon.setOnClickListener(new OnClickListener() {
 
@@ -282,14 +282,14 @@ public class BookMarkItemViewNew extends LinearLayout {
 			// left thumbnail. Only the right page is checked for a null file path.
 			if (thumbNum2 - 1 >= 0 && thumbNum2 < mPages.size()) {
 				file = new File(mPages.get(thumbNum2).getFilePath());
-				ImageLoader.getInstance().displayImage("enfile://" + PdfIssueViewer.getThumbnailFile(file), mThumbnail1, ImageCacheManager.getInstance().getExactOptions());
+				ImageLoader.getInstance().displayImage("enfile://" + PdfIssueViewer.getThumbnailFile(file), mLeftThumbnail, ImageCacheManager.getInstance().getExactOptions());
 			}
 
 			File file2;
 
 			if (thumbNum1 >= 0 && thumbNum1 < mPages.size() && mPages.get(thumbNum1).getFilePath() != null) {
 				file2 = new File(mPages.get(thumbNum1).getFilePath());
-				ImageLoader.getInstance().displayImage("enfile://" + PdfIssueViewer.getThumbnailFile(file2), mThumbnail2, ImageCacheManager.getInstance().getExactOptions());
+				ImageLoader.getInstance().displayImage("enfile://" + PdfIssueViewer.getThumbnailFile(file2), mRightThumbnail, ImageCacheManager.getInstance().getExactOptions());
 			}
 
 			if (bookMark.isEdit()) {
