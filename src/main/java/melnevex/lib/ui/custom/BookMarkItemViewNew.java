@@ -274,22 +274,22 @@ public class BookMarkItemViewNew extends LinearLayout {
 			// 5 and 6; index 4 gives 2, showing pages 3 and 4.
 			int doublePageNum = pageIndex / 2 + pageIndex % 2;
 
-			int thumbNum1 = doublePageNum * 2;
-			int thumbNum2 = thumbNum1 - 1;
+			int rightIndex = doublePageNum * 2;
+			int leftIndex = rightIndex - 1;
 
 			File file = null;
-			// The left-page check requires thumbNum2 >= 1, so page index 0 is never shown as a
+			// The left-page check requires leftIndex >= 1, so page index 0 is never shown as a
 			// left thumbnail. Only the right page is checked for a null file path.
-			if (thumbNum2 - 1 >= 0 && thumbNum2 < mPages.size()) {
-				file = new File(mPages.get(thumbNum2).getFilePath());
+			if (leftIndex - 1 >= 0 && leftIndex < mPages.size()) {
+				file = new File(mPages.get(leftIndex).getFilePath());
 				ImageLoader.getInstance().displayImage("enfile://" + PdfIssueViewer.getThumbnailFile(file), mLeftThumbnail, ImageCacheManager.getInstance().getExactOptions());
 			}
 
-			File file2;
+			File rightFile;
 
-			if (thumbNum1 >= 0 && thumbNum1 < mPages.size() && mPages.get(thumbNum1).getFilePath() != null) {
-				file2 = new File(mPages.get(thumbNum1).getFilePath());
-				ImageLoader.getInstance().displayImage("enfile://" + PdfIssueViewer.getThumbnailFile(file2), mRightThumbnail, ImageCacheManager.getInstance().getExactOptions());
+			if (rightIndex >= 0 && rightIndex < mPages.size() && mPages.get(rightIndex).getFilePath() != null) {
+				rightFile = new File(mPages.get(rightIndex).getFilePath());
+				ImageLoader.getInstance().displayImage("enfile://" + PdfIssueViewer.getThumbnailFile(rightFile), mRightThumbnail, ImageCacheManager.getInstance().getExactOptions());
 			}
 
 			if (bookMark.isEdit()) {
