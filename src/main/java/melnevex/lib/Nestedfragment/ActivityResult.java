@@ -11,10 +11,10 @@ public class ActivityResult {
     private int requestCode;
     private int resultCode;
 
-    public ActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        this.requestCode = paramInt1;
-        this.resultCode = paramInt2;
-        this.data = paramIntent;
+    public ActivityResult(int requestCode, int resultCode, Intent data) {
+        this.requestCode = requestCode;
+        this.resultCode = resultCode;
+        this.data = data;
     }
 
     public Intent getData() {
@@ -29,8 +29,8 @@ public class ActivityResult {
         return this.resultCode;
     }
 
-    public void setData(Intent paramIntent) {
-        this.data = paramIntent;
+    public void setData(Intent data) {
+        this.data = data;
     }
 
     public void setRequestCode(int paramInt) {
