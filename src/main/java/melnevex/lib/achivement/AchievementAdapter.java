@@ -39,10 +39,10 @@ public class AchievementAdapter extends ArrayAdapter<AchievementItem>
     private int typeTwo;
 
     /**
-     * paramInt1 is the icon drawable for type 1 rows. paramInt2 is the badge background for type 2
+     * iconRes is the icon drawable for type 1 rows. backgroundRes is the badge background for type 2
      * rows.
      */
-    public AchievementAdapter(Context paramContext, List<AchievementItem> paramList, int paramInt1, int paramInt2) {
+    public AchievementAdapter(Context paramContext, List<AchievementItem> paramList, int iconRes, int backgroundRes) {
         super(paramContext, AppResources.Layout.achievementItem);
         typeOne = 1;
         typeTwo = 2;
@@ -52,8 +52,8 @@ public class AchievementAdapter extends ArrayAdapter<AchievementItem>
         // reach the rows.
         items.clear();
         items.addAll(paramList);
-        iconResId = paramInt1;
-        backgroundResId = paramInt2;
+        iconResId = iconRes;
+        backgroundResId = backgroundRes;
     }
 
     public View getView(int position, View paramView, ViewGroup paramViewGroup) {
