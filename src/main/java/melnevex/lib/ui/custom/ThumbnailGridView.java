@@ -301,16 +301,16 @@ public class ThumbnailGridView extends GridView
         }
     }
 
-    public void setBackupPosition(int backupPosition2) {
-        ThumbnailGridView.backupPosition = backupPosition2;
+    public void setBackupPosition(int backupPosition) {
+        ThumbnailGridView.backupPosition = backupPosition;
     }
 
-    public void setHaveingRotate(boolean rotating2) {
-        ThumbnailGridView.rotating = rotating2;
+    public void setHaveingRotate(boolean rotating) {
+        ThumbnailGridView.rotating = rotating;
     }
 
-    public void setMaxStandBy(int maxStandBy2) {
-        this.maxStandBy = maxStandBy2;
+    public void setMaxStandBy(int maxStandBy) {
+        this.maxStandBy = maxStandBy;
     }
 
     @Override
