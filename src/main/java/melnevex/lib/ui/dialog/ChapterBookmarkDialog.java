@@ -44,7 +44,7 @@ public class ChapterBookmarkDialog extends TocDialog implements RadioGroup.OnChe
     }
 
     private ArrayAdapter<SpineReference> spineAdapter;
-    private ArrayAdapter<TOCReference> tocAdapter2;
+    private ArrayAdapter<TOCReference> tocAdapter;
 
     /**
      * Only one of the two adapters is built: the spine adapter when the table-of-contents
@@ -84,7 +84,7 @@ public class ChapterBookmarkDialog extends TocDialog implements RadioGroup.OnChe
             return spineAdapter;
         }
 
-        tocAdapter2 = new ArrayAdapter<TOCReference>(getContext(), 0, getBook().getTableOfContents()
+        tocAdapter = new ArrayAdapter<TOCReference>(getContext(), 0, getBook().getTableOfContents()
                 .getTocReferences()) {
 
             @Override
@@ -119,7 +119,7 @@ public class ChapterBookmarkDialog extends TocDialog implements RadioGroup.OnChe
             }
 
         };
-        return tocAdapter2;
+        return tocAdapter;
     }
 
     private static class ViewHolder {
@@ -214,7 +214,7 @@ public class ChapterBookmarkDialog extends TocDialog implements RadioGroup.OnChe
                 editButton.setVisibility(View.INVISIBLE);
                 // Falls back to the table-of-contents adapter when the spine adapter was never
                 // built.
-                tocList.setAdapter(spineAdapter != null ? spineAdapter : tocAdapter2);
+                tocList.setAdapter(spineAdapter != null ? spineAdapter : tocAdapter);
                 tocList.invalidate();
 
             }
