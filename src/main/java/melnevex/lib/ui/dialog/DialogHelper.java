@@ -372,7 +372,7 @@ public class DialogHelper
 	 * button appears only for a non-empty neutralMessage and, like the others, leaves dismissing
 	 * to its listener.
 	 */
-	public static void showInputDialog3(
+	public static void showInputDialogWithMessage(
 		final Context context,
 		final String title,
 		final String message,
@@ -1078,7 +1078,7 @@ public class DialogHelper
 
 
 	/**
-	 * Same as showInputDialog3 without the message line. Every button leaves dismissing to its
+	 * Same as showInputDialogWithMessage without the message line. Every button leaves dismissing to its
 	 * listener, and back-press can still cancel.
 	 */
 	public static void showInputDialogWithPrefill(

@@ -27,7 +27,7 @@ class PlaybackClickListener implements View.OnClickListener {
         PlaybackDialogDismissListener onDismiss = new PlaybackDialogDismissListener(this);
         PlaybackBookmarkSaveListener onSave = new PlaybackBookmarkSaveListener(this, curPlayingAudioId, curPlayingChapter, presentItemTime);
 
-        DialogHelper.showInputDialog3(this.playbackActivity, title,
+        DialogHelper.showInputDialogWithMessage(this.playbackActivity, title,
                 dialogMessage, primaryButtonText, secondaryButtonText,
                 defaultInputText, onDismiss, onSave, null, PlaybackActivity.isTabletContext(this.playbackActivity), "");
     }
