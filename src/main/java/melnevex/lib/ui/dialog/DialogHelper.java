@@ -811,9 +811,9 @@ public class DialogHelper
 		LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View poppyView = li.inflate(AppResources.Layout.dialog_image_list, null);
 		TextView titleView = (TextView)poppyView.findViewById(AppResources.IdRes.dialog_title);
-		ImageView imageView1 = (ImageView)poppyView.findViewById(AppResources.IdRes.dialog_image_positive);
+		ImageView positiveImage = (ImageView)poppyView.findViewById(AppResources.IdRes.dialog_image_positive);
 		TextView primaryView = (TextView)poppyView.findViewById(AppResources.IdRes.dialog_negative);
-		ImageView imageView2 = (ImageView)poppyView.findViewById(AppResources.IdRes.dialog_image_neutral);
+		ImageView neutralImage = (ImageView)poppyView.findViewById(AppResources.IdRes.dialog_image_neutral);
 		final ListView listView = (ListView)poppyView.findViewById(AppResources.IdRes.dialog_list);
 
 		// Only the text button takes the regular font; the title keeps its layout font.
@@ -826,10 +826,10 @@ public class DialogHelper
 
 		if(negativeMessage != null && !negativeMessage.isEmpty())
 		{
-			imageView2.setVisibility(View.VISIBLE);
+			neutralImage.setVisibility(View.VISIBLE);
 		}
 
-		imageView1.setOnClickListener(new View.OnClickListener() {
+		positiveImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(primaryListener != null)
@@ -846,7 +846,7 @@ public class DialogHelper
 			}
 		});
 
-		imageView2.setOnClickListener(new View.OnClickListener() {
+		neutralImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(neutralListener != null)
