@@ -355,8 +355,7 @@ public class DialogHelper
 		}
 		else
 		{
-			int width500 = ScreenUtils.dpToPx(500, context);
-			layoutParams.width = width500;
+			layoutParams.width = ScreenUtils.dpToPx(500, context);
 		}
 		if(!((Activity)context).isFinishing())
 		{
@@ -473,8 +472,7 @@ public class DialogHelper
 		}
 		else
 		{
-			int width500 = ScreenUtils.dpToPx(500, context);
-			layoutParams.width = width500;
+			layoutParams.width = ScreenUtils.dpToPx(500, context);
 		}
 		if(!((Activity)context).isFinishing())
 		{
@@ -574,10 +572,8 @@ public class DialogHelper
 		{
 			// In wide mode the list gets a fixed height of 250dp so the wider dialog does not grow
 			// with its item count. In narrow mode the list keeps its layout height.
-			int height250 = ScreenUtils.dpToPx(250, context);
-			listView.getLayoutParams().height = height250;
-			int width500 = ScreenUtils.dpToPx(500, context);
-			layoutParams.width = width500;
+			listView.getLayoutParams().height = ScreenUtils.dpToPx(250, context);
+			layoutParams.width = ScreenUtils.dpToPx(500, context);
 		}
 		if(!((Activity)context).isFinishing())
 		{
@@ -758,10 +754,8 @@ public class DialogHelper
 		}
 		else
 		{
-			int height250 = ScreenUtils.dpToPx(250, context);
-			listView.getLayoutParams().height = height250;
-			int width500 = ScreenUtils.dpToPx(500, context);
-			layoutParams.width = width500;
+			listView.getLayoutParams().height = ScreenUtils.dpToPx(250, context);
+			layoutParams.width = ScreenUtils.dpToPx(500, context);
 		}
 		if(!((Activity)context).isFinishing())
 		{
@@ -869,10 +863,8 @@ public class DialogHelper
 		}
 		else
 		{
-			int height250 = ScreenUtils.dpToPx(250, context);
-			listView.getLayoutParams().height = height250;
-			int width500 = ScreenUtils.dpToPx(500, context);
-			layoutParams.width = width500;
+			listView.getLayoutParams().height = ScreenUtils.dpToPx(250, context);
+			layoutParams.width = ScreenUtils.dpToPx(500, context);
 		}
 		if(!((Activity)context).isFinishing())
 		{
@@ -1174,8 +1166,7 @@ public class DialogHelper
 		}
 		else
 		{
-			int width500 = ScreenUtils.dpToPx(500, context);
-			layoutParams.width = width500;
+			layoutParams.width = ScreenUtils.dpToPx(500, context);
 		}
 		if(!((Activity)context).isFinishing())
 		{
