@@ -1805,7 +1805,7 @@ public class CacheFileUtils {
      * with two string resources, so the labels must stay equal to those strings. Rows that match
      * neither do nothing.
      */
-    private static androidx.appcompat.app.AppCompatDialog buildShareDialog(Context context, String title, final View.OnClickListener clickListener, final View.OnClickListener clickListener1) {
+    private static androidx.appcompat.app.AppCompatDialog buildShareDialog(Context context, String title, final View.OnClickListener facebookClickListener, final View.OnClickListener lineClickListener) {
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -1829,13 +1829,13 @@ public class CacheFileUtils {
 
                 if (items[i].equals(context.getString(R.string.lib_share_socail_fb))) {
 
-                    if (clickListener != null) {
-                        clickListener.onClick(view);
+                    if (facebookClickListener != null) {
+                        facebookClickListener.onClick(view);
                     }
                 } else if (items[i].equals(context.getString(R.string.lib_share_new_line_))) {
 
-                    if (clickListener1 != null) {
-                        clickListener1.onClick(view);
+                    if (lineClickListener != null) {
+                        lineClickListener.onClick(view);
                     }
                 }
 
