@@ -365,8 +365,8 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
 
     public static void releaseEmbeddedVideos() {
         if (playingVideos != null) {
-            for (ObEmbeddedVideo_V3 video1 : playingVideos) {
-                video1.onStop();
+            for (ObEmbeddedVideo_V3 video : playingVideos) {
+                video.onStop();
             }
             playingVideos.clear();
         }
