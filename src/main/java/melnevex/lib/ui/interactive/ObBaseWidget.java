@@ -61,14 +61,14 @@ public abstract class ObBaseWidget extends RelativeLayout implements View.OnClic
         highlightView.setImageResource(AppResources.DrawableRes.bling);
         highlightView.setLayoutParams(layoutParams);
         viewGroup.addView(highlightView);
-        final AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-        final AlphaAnimation alphaAnimation2 = new AlphaAnimation(1.0f, 0.0f);
-        alphaAnimation.setDuration(200L);
-        alphaAnimation2.setDuration(200L);
-        alphaAnimation2.setStartOffset(200L);
+        final AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        final AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+        fadeIn.setDuration(200L);
+        fadeOut.setDuration(200L);
+        fadeOut.setStartOffset(200L);
         final AnimationSet animationSet = new AnimationSet(true);
-        animationSet.addAnimation(alphaAnimation);
-        animationSet.addAnimation(alphaAnimation2);
+        animationSet.addAnimation(fadeIn);
+        animationSet.addAnimation(fadeOut);
         animationSet.setDuration(400L);
         // After the set ends, the combined alpha is 1 x 0 = 0. fillAfter keeps the highlight
         // hidden instead of reappearing.
