@@ -353,7 +353,7 @@ public class ObImageScrollView_V3 extends ObBaseWidget implements ViewHost {
 	private void createBlingView() {
 
 		List<RectF> linkShapes = new ArrayList<RectF>();
-		List<RectF> linkShapes1 = new ArrayList<RectF>();
+		List<RectF> imageLinkShapes = new ArrayList<RectF>();
 
 		for (WidgetInfo widgetInfo : widget.getSubWidget()) {
 
@@ -385,16 +385,16 @@ public class ObImageScrollView_V3 extends ObBaseWidget implements ViewHost {
 				default:
 					RectF bounds = widgetInfo.getButtonProterty().getFrame();
 
-					linkShapes1.add(bounds);
+					imageLinkShapes.add(bounds);
 
 					break;
 				}
 			}
 		}
 
-		if (linkShapes.size() > 0 || linkShapes1.size() > 0) {
+		if (linkShapes.size() > 0 || imageLinkShapes.size() > 0) {
 			blingView = new ObBlingView(getContext(), handler, linkShapes,
-					linkShapes1, this.scaleFactorX, this.scaleFactorY);
+					imageLinkShapes, this.scaleFactorX, this.scaleFactorY);
 
 			blingView.startPulse();
 		}
