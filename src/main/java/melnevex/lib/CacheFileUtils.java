@@ -1328,14 +1328,14 @@ public class CacheFileUtils {
                 scale = 8;
             }
         }
-        final BitmapFactory.Options options2 = new BitmapFactory.Options();
-        options2.inSampleSize = scale;
-        options2.inScaled = false;
-        options2.inPurgeable = true;
+        final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+        decodeOptions.inSampleSize = scale;
+        decodeOptions.inScaled = false;
+        decodeOptions.inPurgeable = true;
         // RGB_565 has no alpha and uses half the memory of ARGB_8888.
-        options2.inPreferredConfig = Bitmap.Config.RGB_565;
+        decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        Bitmap b = BitmapFactory.decodeFile(imagePath, options2);
+        Bitmap b = BitmapFactory.decodeFile(imagePath, decodeOptions);
         return b;
     }
 
