@@ -1335,8 +1335,7 @@ public class CacheFileUtils {
         // RGB_565 has no alpha and uses half the memory of ARGB_8888.
         decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        Bitmap b = BitmapFactory.decodeFile(imagePath, decodeOptions);
-        return b;
+        return BitmapFactory.decodeFile(imagePath, decodeOptions);
     }
 
     /**
