@@ -1103,7 +1103,7 @@ public class DisneyActivity extends ObAppCompatActivity {
                 toggleLockSinglePage();
             }
         });
-        lockButton.setVisibility(4);
+        lockButton.setVisibility(View.INVISIBLE);
         Drawable lockDrawable = getResources().getDrawable(R.drawable.ic_single_page_unlocked);
         // The glow views are created once and reused for every button press.
         if (lockGlow == null) {
@@ -1143,7 +1143,7 @@ public class DisneyActivity extends ObAppCompatActivity {
             dismissBookingBookmark();
         }
         maskLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_out));
-        maskLayout.setVisibility(4);
+        maskLayout.setVisibility(View.INVISIBLE);
         controlPanel.setClickable(false);
         headerBar.setClickable(false);
         footerBar.setClickable(false);
@@ -1156,7 +1156,7 @@ public class DisneyActivity extends ObAppCompatActivity {
                     .setDuration(250L);
             hideBookmarkAnimation.setFillAfter(true);
         }
-        bookingBookmarkView.setVisibility(4);
+        bookingBookmarkView.setVisibility(View.INVISIBLE);
         bookingBookmarkView.startAnimation(hideBookmarkAnimation);
         bookmarkVisible = false;
     }
@@ -1177,7 +1177,7 @@ public class DisneyActivity extends ObAppCompatActivity {
 
     private void enableMask() {
         maskPageText.setText("page " + (currentChapterIndex + 1) + " of " + spineReferences.size());
-        maskLayout.setVisibility(0);
+        maskLayout.setVisibility(View.VISIBLE);
         controlPanel.setClickable(true);
         headerBar.setClickable(true);
         footerBar.setClickable(true);
@@ -1483,7 +1483,7 @@ public class DisneyActivity extends ObAppCompatActivity {
         ImageView columnButton = (ImageView) findViewById(R.id.btn_column);
         // The column toggle is shown only on tablets. 8 is View.GONE.
         if (!ScreenUtils.isTablet(this)) {
-            columnButton.setVisibility(8);
+            columnButton.setVisibility(View.GONE);
         }
         if (webView.isSinglePage()) {
             columnButton.setImageResource(R.drawable.ic_column_single);
@@ -2228,7 +2228,7 @@ public class DisneyActivity extends ObAppCompatActivity {
                     .setDuration(250L);
             showBookmarkAnimation.setFillAfter(true);
         }
-        bookingBookmarkView.setVisibility(0);
+        bookingBookmarkView.setVisibility(View.VISIBLE);
         bookingBookmarkView.startAnimation(showBookmarkAnimation);
         bookmarkVisible = true;
     }

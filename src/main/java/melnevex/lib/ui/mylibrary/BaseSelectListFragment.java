@@ -389,7 +389,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 		// refreshScrollbar shows it again after its delay.
 		if ((this.gridEnabled) && (this.currentTab == 0)) {
 			this.gridManager.setSpanCount(getResources().getInteger(AppResources.IntegerRes.grid_span_count));
-			this.recyclerView2.setVisibility(4);
+			this.recyclerView2.setVisibility(View.INVISIBLE);
 			this.recyclerView2.setLayoutManager(this.gridManager);
 			refreshScrollbar();
 		}

@@ -30,7 +30,7 @@ class BindItemRunnable implements Runnable {
                 ItemViewHolder.getSubtitleView(this.holder).setVisibility(View.VISIBLE);
                 ItemViewHolder.getSubtitleView(this.holder).setText(ItemViewHolder.getSubtitleText(this.holder));
             } else {
-                ItemViewHolder.getSubtitleView(this.holder).setVisibility(8);
+                ItemViewHolder.getSubtitleView(this.holder).setVisibility(View.GONE);
             }
 
             // The extra view is only ever shown here, never hidden, so a reused holder can keep it
@@ -86,8 +86,8 @@ class BindItemRunnable implements Runnable {
                 ItemViewHolder.getMenuContainer(this.holder).setVisibility(View.VISIBLE);
             } else {
                 ItemViewHolder.getCheckBox(this.holder).setVisibility(View.VISIBLE);
-                ItemViewHolder.getMenuButton(this.holder).setVisibility(8);
-                ItemViewHolder.getMenuContainer(this.holder).setVisibility(8);
+                ItemViewHolder.getMenuButton(this.holder).setVisibility(View.GONE);
+                ItemViewHolder.getMenuContainer(this.holder).setVisibility(View.GONE);
                 // In selection modes the checkbox is set again from the selected list, because
                 // recycled holders keep the previous row's state.
                 if (LibraryFragment.getSelectedItemsOf(this.holder.adapter.fragment).contains(ItemAdapter.getItemsOf(this.holder.adapter).get(ItemViewHolder.getPosition(this.holder)))) {

@@ -42,8 +42,8 @@ class LongClickListener implements View.OnLongClickListener {
                 ItemViewHolder.getCheckBox(this.bindItemRunnable.holder).setVisibility(View.VISIBLE);
                 ItemViewHolder.setItemChecked(this.bindItemRunnable.holder, false);
                 // 8 is View.GONE, so the menu takes no space while selecting.
-                ItemViewHolder.getMenuButton(this.bindItemRunnable.holder).setVisibility(8);
-                ItemViewHolder.getMenuContainer(this.bindItemRunnable.holder).setVisibility(8);
+                ItemViewHolder.getMenuButton(this.bindItemRunnable.holder).setVisibility(View.GONE);
+                ItemViewHolder.getMenuContainer(this.bindItemRunnable.holder).setVisibility(View.GONE);
             }
 
             return true;

@@ -1,6 +1,7 @@
 package melnevex.lib.ui.mylibrary;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,9 +35,9 @@ class ViewRefresher implements Runnable {
             // Title sort hides the select icon (4 is INVISIBLE, keeping its space); any other sort
             // shows it (0 is VISIBLE).
             if (((SortOption) fragment.getSortOptions().get(fragment.getSortIndex())).getKey().equalsIgnoreCase(SortOrder.SORT_TITLE.getValue())) {
-                LibraryFragment.getSelectIconOf(fragment).setVisibility(4);
+                LibraryFragment.getSelectIconOf(fragment).setVisibility(View.INVISIBLE);
             } else {
-                LibraryFragment.getSelectIconOf(fragment).setVisibility(0);
+                LibraryFragment.getSelectIconOf(fragment).setVisibility(View.VISIBLE);
             }
         }
         // Exactly one of the three mode setups runs per refresh, each rewiring listeners on shared
@@ -83,9 +84,9 @@ class ViewRefresher implements Runnable {
      */
     private void toggleClearButton() {
         if (fragment.isShowSortButton()) {
-            LibraryFragment.getSortLayoutOf(fragment).setVisibility(0);
+            LibraryFragment.getSortLayoutOf(fragment).setVisibility(View.VISIBLE);
         } else {
-            LibraryFragment.getSortLayoutOf(fragment).setVisibility(8);
+            LibraryFragment.getSortLayoutOf(fragment).setVisibility(View.GONE);
         }
     }
 
@@ -93,7 +94,7 @@ class ViewRefresher implements Runnable {
         int padding;
         int margin;
         LinearLayout.LayoutParams params;
-        LibraryFragment.getCountTextOf(fragment).setVisibility(8);
+        LibraryFragment.getCountTextOf(fragment).setVisibility(View.GONE);
         LibraryFragment.getCountTextOf(fragment).setOnClickListener(null);
         LibraryFragment.getSelectIconOf(fragment).setColorFilter(R.ColorRes.ACCENT);
         LibraryFragment.getSelectIconOf(fragment).setOnClickListener(LibraryFragment.getSelectAllListenerOf(fragment));
@@ -139,15 +140,15 @@ class ViewRefresher implements Runnable {
     }
 
     private void showRestoreMode() {
-        LibraryFragment.getCountTextOf(fragment).setVisibility(0);
+        LibraryFragment.getCountTextOf(fragment).setVisibility(View.VISIBLE);
         LibraryFragment.getSelectIconOf(fragment).setColorFilter(R.ColorRes.ACCENT);
         LibraryFragment.getCollectionTextOf(fragment).setText(fragment.getCurrentFilter());
         LibraryFragment.getSelectIconOf(fragment).setOnClickListener(LibraryFragment.getSelectAllListenerOf(fragment));
         if (fragment.getDelegate().hasFilterOptions()) {
-            fragment.collectionButton.setVisibility(0);
+            fragment.collectionButton.setVisibility(View.VISIBLE);
             fragment.showCollectionPopup();
         } else {
-            fragment.collectionButton.setVisibility(8);
+            fragment.collectionButton.setVisibility(View.GONE);
         }
         if (fragment.isShowSearchButton()) {
             fragment.collectionButton.setOnClickListener(LibraryFragment.getClickListenerOf(fragment));
@@ -175,13 +176,13 @@ class ViewRefresher implements Runnable {
     private void showDefaultMode() {
         // Default mode restores the saved sort index before anything reads it.
         LibraryFragment.setSortIndexOf(fragment, fragment.getSavedSortIndex());
-        LibraryFragment.getCountTextOf(fragment).setVisibility(8);
+        LibraryFragment.getCountTextOf(fragment).setVisibility(View.GONE);
         LibraryFragment.getCountTextOf(fragment).setOnClickListener(null);
         LibraryFragment.getCollectionTextOf(fragment).setText(fragment.getCurrentFilter());
         if (fragment.isShowFilterButton()) {
-            LibraryFragment.getViewToggleIconOf(fragment).setVisibility(0);
+            LibraryFragment.getViewToggleIconOf(fragment).setVisibility(View.VISIBLE);
         } else {
-            LibraryFragment.getViewToggleIconOf(fragment).setVisibility(8);
+            LibraryFragment.getViewToggleIconOf(fragment).setVisibility(View.GONE);
         }
         LibraryFragment.getViewToggleIconOf(fragment).setOnClickListener(new ViewToggleClickListener(this));
         toggleClearButton();
@@ -189,13 +190,13 @@ class ViewRefresher implements Runnable {
         // With several items the single-select button replaces the collection text and sort
         // layout; with one or none the reverse.
         if (fragment.getItemCount() > 1) {
-            fragment.singleSelectButton.setVisibility(0);
-            LibraryFragment.getCollectionTextOf(fragment).setVisibility(8);
-            LibraryFragment.getSortLayoutOf(fragment).setVisibility(8);
+            fragment.singleSelectButton.setVisibility(View.VISIBLE);
+            LibraryFragment.getCollectionTextOf(fragment).setVisibility(View.GONE);
+            LibraryFragment.getSortLayoutOf(fragment).setVisibility(View.GONE);
             new Handler().post(new SecondAnimationRunnable(this));
         } else {
-            fragment.singleSelectButton.setVisibility(8);
-            LibraryFragment.getCollectionTextOf(fragment).setVisibility(0);
+            fragment.singleSelectButton.setVisibility(View.GONE);
+            LibraryFragment.getCollectionTextOf(fragment).setVisibility(View.VISIBLE);
             toggleClearButton();
         }
         fragment.singleSelectButton.setOnClickListener(new SingleSelectClickListener(this));
@@ -203,16 +204,16 @@ class ViewRefresher implements Runnable {
             ((TextView) fragment.sortButtonView).setText(LibraryFragment.getCollectionNameOf(fragment));
         }
         if (fragment.isShowCollectionButton()) {
-            fragment.sortButtonView.setVisibility(0);
+            fragment.sortButtonView.setVisibility(View.VISIBLE);
         } else {
-            fragment.sortButtonView.setVisibility(8);
+            fragment.sortButtonView.setVisibility(View.GONE);
         }
         fragment.sortButtonView.setOnClickListener(new SortButtonClickListener(this));
         if (fragment.getDelegate().hasFilterOptions()) {
-            fragment.collectionButton.setVisibility(0);
+            fragment.collectionButton.setVisibility(View.VISIBLE);
             fragment.showCollectionPopup();
         } else {
-            fragment.collectionButton.setVisibility(8);
+            fragment.collectionButton.setVisibility(View.GONE);
         }
         if (fragment.isShowSearchButton()) {
             fragment.collectionButton.setOnClickListener(LibraryFragment.getClickListenerOf(fragment));
