@@ -24,6 +24,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -1036,7 +1037,7 @@ public class DisneyActivity extends ObAppCompatActivity {
         bookmarkRibbon.setBackgroundColor(0);
         (titleText = new TextView(this)).setText("Steve Job");
         titleText.setTextColor(-1);
-        titleText.setGravity(17);
+        titleText.setGravity(Gravity.CENTER);
         // Uses the first layout pass with a nonzero height to load the chapter, because page
         // sizing needs the measured bars.
         topBarLayout = new RelativeLayout(this) {
@@ -1624,7 +1625,7 @@ public class DisneyActivity extends ObAppCompatActivity {
     }
 
     private void initComponent() {
-        sharedPreferences = getSharedPreferences(prefsName, 0);
+        sharedPreferences = getSharedPreferences(prefsName, MODE_PRIVATE);
         (lowerText = new TextView(this)).setTextColor(-1);
         playPauseButton = (ImageView) findViewById(R.id.btn_audio_play);
         audioToggleIcon = (ImageView) findViewById(R.id.iv_audio_toggle);
@@ -1648,7 +1649,7 @@ public class DisneyActivity extends ObAppCompatActivity {
         audioToggleIcon.setOnClickListener(audioClickListener);
         playPauseButton.setOnClickListener(audioClickListener);
         audioIcon.setOnClickListener(audioClickListener);
-        (contentLayout = (LinearLayout) findViewById(R.id.layout_content)).setOrientation(1);
+        (contentLayout = (LinearLayout) findViewById(R.id.layout_content)).setOrientation(LinearLayout.VERTICAL);
         // -989488 is the packed ARGB int for the reading background color.
         contentLayout.setBackgroundColor(-989488);
         (webView = (ObEpubWebView) contentLayout.findViewById(R.id.webview_epub))
