@@ -1021,22 +1021,22 @@ public class DisneyActivity extends ObAppCompatActivity {
         maskPageText = (TextView) findViewById(R.id.tv_mask_page);
         maskTitleText = (AutoResizeTextView) findViewById(R.id.tv_mask_title);
         maskChapterText = (AutoResizeTextView) findViewById(R.id.tv_mask_chapter);
-        (lockButton = new ImageButton(this)).setBackgroundColor(0);
+        (lockButton = new ImageButton(this)).setBackgroundColor(Color.TRANSPARENT);
         new BitmapFactory.Options().inPurgeable = true;
         ImageButton tocButton = new ImageButton(this);
         tocButton.setImageResource(R.drawable.ic_toc);
-        tocButton.setBackgroundColor(0);
+        tocButton.setBackgroundColor(Color.TRANSPARENT);
         (bookmarkButton = new ImageButton(this)).setImageResource(R.drawable.ic_bookmark);
-        bookmarkButton.setBackgroundColor(0);
+        bookmarkButton.setBackgroundColor(Color.TRANSPARENT);
         ImageView ribbon = bookmarkRibbon = new ImageButton(this);
         int ribbonResId = R.drawable.ic_bookmark_ribbon;
         ribbon.setImageResource(ribbonResId);
         bookmarkRibbon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         ImageView paddedRibbon = bookmarkRibbon;
         paddedRibbon.setPadding(paddedRibbon.getPaddingLeft(), 0, bookmarkRibbon.getPaddingRight(), 0);
-        bookmarkRibbon.setBackgroundColor(0);
+        bookmarkRibbon.setBackgroundColor(Color.TRANSPARENT);
         (titleText = new TextView(this)).setText("Steve Job");
-        titleText.setTextColor(-1);
+        titleText.setTextColor(Color.WHITE);
         titleText.setGravity(Gravity.CENTER);
         // Uses the first layout pass with a nonzero height to load the chapter, because page
         // sizing needs the measured bars.
@@ -1371,7 +1371,7 @@ public class DisneyActivity extends ObAppCompatActivity {
         QuickActionListener dismissListener = new QuickActionListener() {
             @Override
             public void onRetry() {
-                maskLayout.setBackgroundColor(0);
+                maskLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         };
         themeButton = (ImageView) findViewById(R.id.btn_theme);
@@ -1395,9 +1395,9 @@ public class DisneyActivity extends ObAppCompatActivity {
                 // saves the position, sets restorePositionPending and reloads the chapter in the
                 // new colors.
                 if (currentTheme != nightTheme.getValue()) {
-                    pageText.setTextColor(-1);
-                    bookTitleText.setTextColor(-1);
-                    chapterText.setTextColor(-1);
+                    pageText.setTextColor(Color.WHITE);
+                    bookTitleText.setTextColor(Color.WHITE);
+                    chapterText.setTextColor(Color.WHITE);
                     SharedPreferenceUtils.ReadingPreferences.setReadingTheme(DisneyActivity.this, nightTheme, key);
                     // The cached page images still use the old colors, so they are cleared before
                     // reloading.
@@ -1421,9 +1421,9 @@ public class DisneyActivity extends ObAppCompatActivity {
                 int currentTheme = SharedPreferenceUtils.ReadingPreferences.getReadingTheme(DisneyActivity.this, normalTheme, key);
                 SharedPreferenceUtils.ReadingPreferences.ReadingTheme sepiaTheme = SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_SEPIA;
                 if (currentTheme != sepiaTheme.getValue()) {
-                    pageText.setTextColor(-16777216);
-                    bookTitleText.setTextColor(-16777216);
-                    chapterText.setTextColor(-16777216);
+                    pageText.setTextColor(Color.BLACK);
+                    bookTitleText.setTextColor(Color.BLACK);
+                    chapterText.setTextColor(Color.BLACK);
                     SharedPreferenceUtils.ReadingPreferences.setReadingTheme(DisneyActivity.this, sepiaTheme, key);
                     webView.captureCurrentPage();
                     saveLatestPosition();
@@ -1441,9 +1441,9 @@ public class DisneyActivity extends ObAppCompatActivity {
                 SharedPreferenceUtils.ReadingPreferences.ReadingTheme normalTheme = SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NORMAL;
                 SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey key = SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey.KEY_THEME;
                 if (SharedPreferenceUtils.ReadingPreferences.getReadingTheme(DisneyActivity.this, normalTheme, key) != normalTheme.getValue()) {
-                    pageText.setTextColor(-16777216);
-                    bookTitleText.setTextColor(-16777216);
-                    chapterText.setTextColor(-16777216);
+                    pageText.setTextColor(Color.BLACK);
+                    bookTitleText.setTextColor(Color.BLACK);
+                    chapterText.setTextColor(Color.BLACK);
                     SharedPreferenceUtils.ReadingPreferences.setReadingTheme(DisneyActivity.this, normalTheme, key);
                     webView.captureCurrentPage();
                     saveLatestPosition();
@@ -1626,7 +1626,7 @@ public class DisneyActivity extends ObAppCompatActivity {
 
     private void initComponent() {
         sharedPreferences = getSharedPreferences(prefsName, MODE_PRIVATE);
-        (lowerText = new TextView(this)).setTextColor(-1);
+        (lowerText = new TextView(this)).setTextColor(Color.WHITE);
         playPauseButton = (ImageView) findViewById(R.id.btn_audio_play);
         audioToggleIcon = (ImageView) findViewById(R.id.iv_audio_toggle);
         audioIcon = (ImageView) findViewById(R.id.iv_audio_icon);
@@ -2101,19 +2101,19 @@ public class DisneyActivity extends ObAppCompatActivity {
         SharedPreferenceUtils.ReadingPreferences.ReadingTheme normalTheme = SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NORMAL;
         if ((themeMode = SharedPreferenceUtils.ReadingPreferences.getReadingTheme(this, normalTheme, SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey.KEY_THEME)) == normalTheme.getValue()) {
             themeButton.setImageResource(R.drawable.ic_theme_normal);
-            pageText.setTextColor(-16777216);
-            bookTitleText.setTextColor(-16777216);
-            chapterText.setTextColor(-16777216);
+            pageText.setTextColor(Color.BLACK);
+            bookTitleText.setTextColor(Color.BLACK);
+            chapterText.setTextColor(Color.BLACK);
         } else if (themeMode == SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NIGHT.getValue()) {
             themeButton.setImageResource(R.drawable.ic_theme_night);
-            pageText.setTextColor(-1);
-            bookTitleText.setTextColor(-1);
-            chapterText.setTextColor(-1);
+            pageText.setTextColor(Color.WHITE);
+            bookTitleText.setTextColor(Color.WHITE);
+            chapterText.setTextColor(Color.WHITE);
         } else if (themeMode == SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_SEPIA.getValue()) {
             themeButton.setImageResource(R.drawable.ic_theme_sepia);
-            pageText.setTextColor(-16777216);
-            bookTitleText.setTextColor(-16777216);
-            chapterText.setTextColor(-16777216);
+            pageText.setTextColor(Color.BLACK);
+            bookTitleText.setTextColor(Color.BLACK);
+            chapterText.setTextColor(Color.BLACK);
         }
     }
 
@@ -2973,7 +2973,7 @@ public class DisneyActivity extends ObAppCompatActivity {
     }
 
     public void onEpubPopupDismiss() {
-        maskLayout.setBackgroundColor(0);
+        maskLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
