@@ -1060,30 +1060,27 @@ public class DisneyActivity extends ObAppCompatActivity {
                 }
             }
         };
-        // -2 is WRAP_CONTENT and -1 is MATCH_PARENT. Rule 9 is ALIGN_PARENT_LEFT, 11 is
-        // ALIGN_PARENT_RIGHT, 15 is CENTER_VERTICAL, 13 is CENTER_IN_PARENT and 12 is
-        // ALIGN_PARENT_BOTTOM.
-        RelativeLayout.LayoutParams tocParams = new RelativeLayout.LayoutParams(-2, -2);
-        tocParams.addRule(9);
+        RelativeLayout.LayoutParams tocParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        tocParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         tocButton.setLayoutParams(tocParams);
-        RelativeLayout.LayoutParams bookmarkParams = new RelativeLayout.LayoutParams(-2, -2);
-        bookmarkParams.addRule(11);
-        bookmarkParams.addRule(15);
+        RelativeLayout.LayoutParams bookmarkParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        bookmarkParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        bookmarkParams.addRule(RelativeLayout.CENTER_VERTICAL);
         bookmarkButton.setLayoutParams(bookmarkParams);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, -2);
-        titleParams.addRule(13);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleText.setLayoutParams(titleParams);
-        RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         topBarLayout.setLayoutParams(topBarParams);
         maskLayout.addView(topBarLayout);
         bottomBarLayout = new RelativeLayout(this);
-        new RelativeLayout.LayoutParams(-2, -2).addRule(11);
-        RelativeLayout.LayoutParams lockParams = new RelativeLayout.LayoutParams(-2, -2);
+        new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams lockParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lockButton.setLayoutParams(lockParams);
-        RelativeLayout.LayoutParams lowerTextParams = new RelativeLayout.LayoutParams(-2, -2);
-        lowerTextParams.addRule(13);
+        RelativeLayout.LayoutParams lowerTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lowerTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         lowerText.setLayoutParams(lowerTextParams);
-        new RelativeLayout.LayoutParams(-1, -2).addRule(12);
+        new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         maskLayout.addView(bottomBarLayout);
         lockButton.setOnTouchListener(lockGlowTouchListener);
         tocButton.setOnClickListener(new View.OnClickListener() {
@@ -1127,8 +1124,8 @@ public class DisneyActivity extends ObAppCompatActivity {
         }
         bookmarkButton.setOnTouchListener(buttonGlowTouchListener);
         tocButton.setOnTouchListener(buttonGlowTouchListener);
-        RelativeLayout.LayoutParams ribbonParams = new RelativeLayout.LayoutParams(-2, -2);
-        ribbonParams.addRule(11);
+        RelativeLayout.LayoutParams ribbonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        ribbonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // A negative top margin of the ribbon's own height starts it just above its parent, so
         // moveDownBookmark can slide it into view.
         ribbonParams.topMargin = -getResources().getDrawable(ribbonResId).getIntrinsicHeight();
