@@ -180,7 +180,7 @@ public class CheckerScreenActivity extends Activity {
         getWindow().getDecorView().setBackgroundColor(Color.parseColor("#CC000000"));
 
         contentLayout = new LinearLayout(this);
-        contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         View view = new View(this);
         contentLayout.addView(view);

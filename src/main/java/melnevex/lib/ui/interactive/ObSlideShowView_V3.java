@@ -288,7 +288,7 @@ public class ObSlideShowView_V3 extends ObBaseWidget implements ViewHost {
 		container.setLayoutParams(vpp);
 		addView(container);
 
-		RelativeLayout.LayoutParams fullPageParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams fullPageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		fullPageParams.leftMargin = (int) marginLeft;
 		fullPageParams.topMargin = (int) marginTop;
 		setLayoutParams(fullPageParams);

@@ -78,13 +78,13 @@ public class SlideshowDialog extends Dialog implements interaction.ModalInteract
 
         // Use a wrapping LinearLayout to center the view
         wrapper = new LinearLayout(getContext());
-        wrapper.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        wrapper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         wrapper.setBackgroundColor(Color.TRANSPARENT);
 
         // Depending on the style, the layout params may differ
         if (button.getPopupStyle() == 1) {
             // Fullscreen
-            container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         } else {
             // Square of three quarters of the smaller dimension
             int w = (StorageUtil.cacheLevel - (StorageUtil.cacheLevel / 4));
@@ -101,12 +101,12 @@ public class SlideshowDialog extends Dialog implements interaction.ModalInteract
         viewPager = new ExtendedViewPager(getContext());
         adapter = new ImagePagerAdapter(imagePaths);
         viewPager.setAdapter(adapter);
-        viewPager.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        viewPager.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         container.addView(viewPager);
 
         // Close button
         if (button.isCloseButtonVisible()) {
-            RelativeLayout.LayoutParams cbp = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams cbp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             cbp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             closeButton = new ImageView(getContext());
             closeButton.setLayoutParams(cbp);

@@ -104,7 +104,7 @@ class ViewRefresher implements Runnable {
         if (fragment.getBulkActions().size() > 0) {
             // One params object is shared by every button; the margins set below are the same each
             // pass, so sharing is harmless.
-            params = new LinearLayout.LayoutParams(-2, -2);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // one icon button per available action
             for (String mode : fragment.getBulkActions()) {
                 padding = (int) fragment.getResources().getDimension(R.DimenRes.ITEM_PADDING);
