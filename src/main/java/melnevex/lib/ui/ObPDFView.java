@@ -662,31 +662,31 @@ public class ObPDFView extends ObBaseRenderView {
             if (!viewRect.contains(LastTX0, LastTY0, LastTX, LastTY)) {
                 float finalScale = pdfViewInfo.getRootScale() * mScale;
 
-                RectF rect2 = new RectF(pageRect);
-                matrix.mapRect(rect2);
+                RectF mappedPageRect = new RectF(pageRect);
+                matrix.mapRect(mappedPageRect);
 
                 // A page shorter than the view is pinned to top 0. A taller one is shifted by
                 // centerY of its height. The width is handled the same way below.
-                if (rect2.height() < viewHeight) {
-                    rect2.bottom -= rect2.top;
-                    rect2.top = 0;
+                if (mappedPageRect.height() < viewHeight) {
+                    mappedPageRect.bottom -= mappedPageRect.top;
+                    mappedPageRect.top = 0;
                 } else {
-                    float padding = centerY(rect2.height());
-                    rect2.bottom -= padding;
-                    rect2.top -= padding;
+                    float padding = centerY(mappedPageRect.height());
+                    mappedPageRect.bottom -= padding;
+                    mappedPageRect.top -= padding;
                 }
 
-                if (rect2.width() < viewWidth) {
-                    rect2.right -= rect2.left;
-                    rect2.left = 0;
+                if (mappedPageRect.width() < viewWidth) {
+                    mappedPageRect.right -= mappedPageRect.left;
+                    mappedPageRect.left = 0;
                 } else {
-                    float padding = centerX(rect2.width());
-                    rect2.right -= padding;
-                    rect2.left -= padding;
+                    float padding = centerX(mappedPageRect.width());
+                    mappedPageRect.right -= padding;
+                    mappedPageRect.left -= padding;
                 }
 
-                float x = rect2.left;
-                float y = rect2.top;
+                float x = mappedPageRect.left;
+                float y = mappedPageRect.top;
                 PDF.PdfSize tmp = new PDF.PdfSize(viewWidth, viewHeight);
 
                 int[] inset = pdfViewInfo.getInset();
