@@ -1088,9 +1088,9 @@ public class ObPDFView extends ObBaseRenderView {
     private boolean needsRedraw = false;
 
     @Override
-    public void onDraw(Canvas canvas1) {
-        super.onDraw(canvas1);
-        drawOverlay(canvas1);
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        drawOverlay(canvas);
     }
 
     static ImageView getPageImageView(ObPDFView view) {
