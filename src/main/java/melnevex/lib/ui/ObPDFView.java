@@ -162,18 +162,18 @@ public class ObPDFView extends ObBaseRenderView {
      * isWiderRatio picks and then centred. For example, a 1000x2000 bitmap in a 1080x1920 view
      * with height limiting gives fitScale 0.96, offsetX 60 and offsetY 0.
      */
-    private void layoutBitmap(Bitmap pageBitmap0) {
-        boolean isWide = CacheFileUtils.isWiderRatio(pageBitmap0.getWidth(), pageBitmap0.getHeight(), viewWidth, viewHeight);
+    private void layoutBitmap(Bitmap bitmap) {
+        boolean isWide = CacheFileUtils.isWiderRatio(bitmap.getWidth(), bitmap.getHeight(), viewWidth, viewHeight);
         if (isWide) {
-            fitScale = viewWidth / (float) pageBitmap0.getWidth();
+            fitScale = viewWidth / (float) bitmap.getWidth();
         } else {
-            fitScale = viewHeight / (float) pageBitmap0.getHeight();
+            fitScale = viewHeight / (float) bitmap.getHeight();
         }
 
-        offsetX = (viewWidth - pageBitmap0.getWidth() * fitScale) / 2;
-        offsetY = (viewHeight - pageBitmap0.getHeight() * fitScale) / 2;
+        offsetX = (viewWidth - bitmap.getWidth() * fitScale) / 2;
+        offsetY = (viewHeight - bitmap.getHeight() * fitScale) / 2;
 
-        int[] d = CacheFileUtils.scaleDimensions(pageBitmap0.getWidth(), pageBitmap0.getHeight(), viewWidth, viewHeight, isWide);
+        int[] d = CacheFileUtils.scaleDimensions(bitmap.getWidth(), bitmap.getHeight(), viewWidth, viewHeight, isWide);
 
         // The page rect takes its size from scaleDimensions, not from fitScale, and its origin
         // from the centred offsets.
