@@ -687,7 +687,7 @@ public class ObPDFView extends ObBaseRenderView {
 
                 float x = mappedPageRect.left;
                 float y = mappedPageRect.top;
-                PDF.PdfSize tmp = new PDF.PdfSize(viewWidth, viewHeight);
+                PDF.PdfSize viewSize = new PDF.PdfSize(viewWidth, viewHeight);
 
                 int[] inset = pdfViewInfo.getInset();
 
@@ -698,28 +698,28 @@ public class ObPDFView extends ObBaseRenderView {
                 // The output is always view-sized ARGB_8888, which is 4 bytes per pixel. For
                 // example, 1080x1920 takes about 8.3 MB per render. It is filled with the viewer
                 // background so the area outside the page shows that colour.
-                mBitmap = Bitmap.createBitmap(tmp.width, tmp.height, Bitmap.Config.ARGB_8888);
+                mBitmap = Bitmap.createBitmap(viewSize.width, viewSize.height, Bitmap.Config.ARGB_8888);
                 mBitmap.eraseColor(ObViewerMainView.backgroundColor);
                 PDF.PdfSize size = pdfViewInfo.getPDF().getPdfFitSize1X();
                 Log.d("sam.test.crop", "cropx " + pdfViewInfo.getCropboxX() + " cropY " + pdfViewInfo.getCropboxY());
                 Log.d("sam.test.crop", "mediaX " + pdfViewInfo.getMediaBoxWidth() + " mediaY " + pdfViewInfo.getMediaBoxHeight());
-                pdfViewInfo.getPDF().drawPdfToPage(mBitmap, pdfViewInfo.getInset(), (int) (size.width * mScale), (int) (size.height * mScale), (int) (-x + inset[0] * finalScale), (int) (-y + (inset[1] * finalScale)), tmp.width - (int) ((float) inset[2]), tmp.height - (int) ((float) inset[3]), getZoomMatrix(), pageRect);
+                pdfViewInfo.getPDF().drawPdfToPage(mBitmap, pdfViewInfo.getInset(), (int) (size.width * mScale), (int) (size.height * mScale), (int) (-x + inset[0] * finalScale), (int) (-y + (inset[1] * finalScale)), viewSize.width - (int) ((float) inset[2]), viewSize.height - (int) ((float) inset[3]), getZoomMatrix(), pageRect);
             }else{
                 float offsetXZoom = viewRect.left + offsetX*mScale;
                 float offsetYZoom = viewRect.top + offsetY*mScale;
-                PDF.PdfSize tmp = new PDF.PdfSize(viewWidth, viewHeight);
+                PDF.PdfSize viewSize = new PDF.PdfSize(viewWidth, viewHeight);
                 float finalScale = pdfViewInfo.getRootScale() * mScale;
                 int[] inset = pdfViewInfo.getInset();
                 PDF pdf = pdfViewInfo.getPDF();
                 if (pdf== null) {
                     return null;
                 }
-                mBitmap = Bitmap.createBitmap(tmp.width, tmp.height, Bitmap.Config.ARGB_8888);
+                mBitmap = Bitmap.createBitmap(viewSize.width, viewSize.height, Bitmap.Config.ARGB_8888);
                 mBitmap.eraseColor(ObViewerMainView.backgroundColor);
                 PDF.PdfSize size = pdfViewInfo.getPDF().getPdfFitSize1X();
                 Log.d("sam.test.crop", "cropx " + pdfViewInfo.getCropboxX() + " cropY " + pdfViewInfo.getCropboxY());
                 Log.d("sam.test.crop", "mediaX " + pdfViewInfo.getMediaBoxWidth() + " mediaY " + pdfViewInfo.getMediaBoxHeight());
-                pdfViewInfo.getPDF().drawPdfToPage(mBitmap,pdfViewInfo.getInset(),(int)(size.width*mScale),(int)(size.height*mScale), (int)(-offsetXZoom + inset[0]*finalScale), (int)(-offsetYZoom + (inset[1]*finalScale)), tmp.width - (int)((float)inset[2]*finalScale), tmp.height - (int)((float)inset[3]*finalScale), getZoomMatrix(), pageRect);
+                pdfViewInfo.getPDF().drawPdfToPage(mBitmap,pdfViewInfo.getInset(),(int)(size.width*mScale),(int)(size.height*mScale), (int)(-offsetXZoom + inset[0]*finalScale), (int)(-offsetYZoom + (inset[1]*finalScale)), viewSize.width - (int)((float)inset[2]*finalScale), viewSize.height - (int)((float)inset[3]*finalScale), getZoomMatrix(), pageRect);
             }
         }catch (Exception s) {
         }
