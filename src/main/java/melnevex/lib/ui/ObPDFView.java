@@ -734,20 +734,20 @@ public class ObPDFView extends ObBaseRenderView {
     @Override
     public PDF.PdfSize getPdfView(PDFViewInfo pdfViewInfo) {
         PDF pdf = pdfViewInfo.getPDF();
-        PDF.PdfSize tmp = new PDF.PdfSize(pdf.getPDFWidth(), pdf.getPDFHeight());
+        PDF.PdfSize fitSize = new PDF.PdfSize(pdf.getPDFWidth(), pdf.getPDFHeight());
         int[] inset = pdfViewInfo.getInset();
-        tmp.width -= inset[0] + inset[2];
-        tmp.height -= inset[1] + inset[3];
-        boolean isWide = CacheFileUtils.isWiderRatio(tmp.width, tmp.height, viewWidth, viewHeight);
+        fitSize.width -= inset[0] + inset[2];
+        fitSize.height -= inset[1] + inset[3];
+        boolean isWide = CacheFileUtils.isWiderRatio(fitSize.width, fitSize.height, viewWidth, viewHeight);
         if (isWide) {
-            this.pdfViewInfo.setRootScale(viewWidth / (float) tmp.width);
+            this.pdfViewInfo.setRootScale(viewWidth / (float) fitSize.width);
         } else {
-            this.pdfViewInfo.setRootScale(viewHeight / (float) tmp.height);
+            this.pdfViewInfo.setRootScale(viewHeight / (float) fitSize.height);
         }
 
-        int[] d = CacheFileUtils.scaleDimensions(tmp.width, tmp.height, viewWidth, viewHeight, isWide);
-        tmp.width = d[0];
-        tmp.height = d[1];
+        int[] d = CacheFileUtils.scaleDimensions(fitSize.width, fitSize.height, viewWidth, viewHeight, isWide);
+        fitSize.width = d[0];
+        fitSize.height = d[1];
 
         // The fit size uses the full PDF size including insets, scaled by the new rootScale. For
         // example, a 600x800 page at 1.8 gives 1080x1440.
@@ -769,7 +769,7 @@ public class ObPDFView extends ObBaseRenderView {
             renderHandler.removeCallbacks(initWidgetsTask);
         }
         renderHandler.post(initWidgetsTask);
-        return tmp;
+        return fitSize;
     }
 
     private Runnable initWidgetsTask = new Runnable() {
