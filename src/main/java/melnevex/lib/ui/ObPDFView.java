@@ -1097,8 +1097,8 @@ public class ObPDFView extends ObBaseRenderView {
         return view.pageImageView;
     }
 
-    static void setPageBitmap(ObPDFView view, Bitmap pageBitmap0) {
-        view.layoutBitmap(pageBitmap0);
+    static void setPageBitmap(ObPDFView view, Bitmap bitmap) {
+        view.layoutBitmap(bitmap);
     }
 
     @Override
