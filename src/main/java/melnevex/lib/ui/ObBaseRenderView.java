@@ -720,7 +720,7 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
      * local one receives its inverse, so the touch point is taken back to unzoomed coordinates. If
      * the zoom matrix cannot be inverted, Matrix.invert leaves the local one as identity.
      */
-    protected boolean isPointInRect(float x, float y, Matrix matrix2, RectF frame, float rootScale, float cropboxX, float cropboxY, float mediaBoxHeight) {
+    protected boolean isPointInRect(float x, float y, Matrix displayMatrix, RectF frame, float rootScale, float cropboxX, float cropboxY, float mediaBoxHeight) {
         float[] points = new float[]{x, y};
         float scale = getMatrixScale(matrix);
         Matrix matrix = new Matrix();
@@ -735,7 +735,7 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
         inset.right -= (cropboxX * scale);
         inset.bottom -= (mediaBoxHeight - cropboxY) * scale;
 
-        matrix2.mapRect(inset);
+        displayMatrix.mapRect(inset);
         if (inset.contains(Math.abs(points[0]), Math.abs(points[1]))) {
             return true;
         }
