@@ -1948,7 +1948,7 @@ public class CacheFileUtils {
      * Each channel becomes 1 minus itself, which inverts the colors. The alpha row sums the
      * inverted RGB plus the original alpha.
      */
-    public static ColorMatrixColorFilter getGrayscaleFilter() {
+    public static ColorMatrixColorFilter getInvertFilter() {
 
         float s[] = {-1, 0, 0, 1, 0,
                 0, -1, 0, 1, 0,

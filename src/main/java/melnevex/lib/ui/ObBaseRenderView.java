@@ -332,7 +332,7 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
             colorFilter = CacheFileUtils.getSepiaFilter();
             paint.setColorFilter(colorFilter);
         } else if (theme == SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NIGHT.getValue()) {
-            colorFilter = CacheFileUtils.getGrayscaleFilter();
+            colorFilter = CacheFileUtils.getInvertFilter();
             paint.setColorFilter(colorFilter);
 
         }
