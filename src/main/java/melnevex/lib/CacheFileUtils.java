@@ -1940,8 +1940,7 @@ public class CacheFileUtils {
         matrixA.setScale(1f, .95f, .82f, 1.0f);
 
         matrix.setConcat(matrixA, matrix);
-        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
-        return filter;
+        return new ColorMatrixColorFilter(matrix);
     }
 
     /**
@@ -1956,8 +1955,7 @@ public class CacheFileUtils {
                 1, 1, 1, 1, 0};
         ColorMatrix matrix = new ColorMatrix();
         matrix.set(s);
-        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
-        return filter;
+        return new ColorMatrixColorFilter(matrix);
     }
 
     /**

@@ -792,8 +792,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 				headerText.setTypeface(headerText.getTypeface(), Typeface.BOLD);
 				int padding = (int)getResources().getDimension(res.ImageOptions.DimenRes.header_padding);
 				headerText.setPadding(padding, padding, padding, padding);
-				RecyclerView.ViewHolder holder = new HeaderHolder(headerText);
-				return holder;
+				return new HeaderHolder(headerText);
 			}
 			// Only the two known view types are handled. Any other type returns null.
 			return null;
