@@ -71,11 +71,11 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	private ObservableRecyclerView recyclerView2;
 	private boolean gridEnabled;
 	private boolean listEnabled;
-	private boolean dividerEnabled;
-	private boolean filterEnabled;
-	private boolean searchEnabled;
-	private boolean headerEnabled;
-	private boolean titleVisible;
+	private boolean showCollectionButton;
+	private boolean showFilterButton;
+	private boolean showSortButton;
+	private boolean canShowItems;
+	private boolean showSearchButton;
 	private ItemAdapter adapter2;
 	private GridLayoutManager gridManager;
 	private LinearLayoutManager linearManager;
@@ -150,11 +150,11 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 		this.sortText = noneOption;
 		this.gridEnabled = true;
 		this.listEnabled = true;
-		this.dividerEnabled = true;
-		this.filterEnabled = true;
-		this.searchEnabled = true;
-		this.headerEnabled = true;
-		this.titleVisible = true;
+		this.showCollectionButton = true;
+		this.showFilterButton = true;
+		this.showSortButton = true;
+		this.canShowItems = true;
+		this.showSearchButton = true;
 		this.loadingFlag = false;
 		this.sortable = true;
 		this.context = AppConfig.getInstance().getContext();
@@ -167,11 +167,11 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 		this.sortText = noneOption;
 		this.gridEnabled = true;
 		this.listEnabled = true;
-		this.dividerEnabled = true;
-		this.filterEnabled = true;
-		this.searchEnabled = true;
-		this.headerEnabled = true;
-		this.titleVisible = true;
+		this.showCollectionButton = true;
+		this.showFilterButton = true;
+		this.showSortButton = true;
+		this.canShowItems = true;
+		this.showSearchButton = true;
 		this.loadingFlag = false;
 		this.sortable = true;
 		this.context = activity;
@@ -573,7 +573,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 				filterButton.setVisibility(View.GONE);
 			}
 
-			if (dividerEnabled) {
+			if (showCollectionButton) {
 				toggleButton.setVisibility(View.VISIBLE);
 			} else {
 				toggleButton.setVisibility(View.GONE);
@@ -937,17 +937,17 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 	@Override
 	public void setShowItems(boolean paramBoolean) {
-		headerEnabled = paramBoolean;
+		canShowItems = paramBoolean;
 	}
 
 	@Override
 	public void setShowSearchButton(boolean paramBoolean) {
-		titleVisible = paramBoolean;
+		showSearchButton = paramBoolean;
 	}
 
 	@Override
 	public void setShowFilterButton(boolean paramBoolean) {
-		filterEnabled = paramBoolean;
+		showFilterButton = paramBoolean;
 		refreshView();
 	}
 
@@ -962,7 +962,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 	@Override
 	public boolean isShowSearchButton() {
-		return titleVisible;
+		return showSearchButton;
 	}
 
 	public class AnchoredPopup extends BasePopup {
@@ -1211,7 +1211,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 	@Override
 	public boolean isShowSortButton() {
-		return searchEnabled;
+		return showSortButton;
 	}
 
 	@Override
@@ -1221,7 +1221,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 	@Override
 	public boolean isShowItems() {
-		return headerEnabled;
+		return canShowItems;
 	}
 
 	@Override
@@ -1231,13 +1231,13 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 	@Override
 	public void setShowSortButton(boolean b) {
-		searchEnabled = b;
+		showSortButton = b;
 		refreshView();
 	}
 
 	@Override
 	public void setShowCollectionButton(boolean b) {
-		dividerEnabled = b;
+		showCollectionButton = b;
 	}
 
 	@Override
@@ -1254,7 +1254,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 	@Override
 	public boolean isShowFilterButton() {
-		return filterEnabled;
+		return showFilterButton;
 	}
 
 	@Override
@@ -1264,7 +1264,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 	@Override
 	public boolean isShowCollectionButton() {
-		return dividerEnabled;
+		return showCollectionButton;
 	}
 
 	@Override
