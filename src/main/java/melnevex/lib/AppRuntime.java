@@ -28,19 +28,19 @@ public class AppRuntime {
      * both branches act on it. With a network, true queues it through DownloadQueue and false
      * starts it directly. Without a network it is stopped.
      */
-    private void startTask(AudioControllerBase paramAudioControllerBase, boolean paramBoolean) {
-        this.currentTask = paramAudioControllerBase;
+    private void startTask(AudioControllerBase task, boolean useQueue) {
+        this.currentTask = task;
         this.currentTask.setStopRequested(true);
         if (AppHelper.isNetworkAvailable(activity)) {
-            ContentItem localContentItem = new ContentItem(paramAudioControllerBase.getPager().getIssueCode(), paramAudioControllerBase.getPager().getContentType(), paramAudioControllerBase, paramAudioControllerBase.getDownloadInfo());
-            if (paramBoolean) {
+            ContentItem localContentItem = new ContentItem(task.getPager().getIssueCode(), task.getPager().getContentType(), task, task.getDownloadInfo());
+            if (useQueue) {
                 DownloadQueue.getInstance().addQueue(localContentItem, true);
             } else {
-                paramAudioControllerBase.start();
+                task.start();
             }
             // Set only for sample pagers and only with a network. A later non-sample task leaves
             // the earlier sample item in place.
-            if (paramAudioControllerBase.getPager().isSample()) {
+            if (task.getPager().isSample()) {
                 this.sampleTask = localContentItem;
             }
         } else {
@@ -48,11 +48,11 @@ public class AppRuntime {
         }
     }
 
-    private void queueTask(AudioControllerBase paramAudioControllerBase) {
-        this.currentTask = paramAudioControllerBase;
+    private void queueTask(AudioControllerBase task) {
+        this.currentTask = task;
         this.currentTask.setStopRequested(true);
         if (AppHelper.isNetworkAvailable(activity)) {
-            paramAudioControllerBase.start();
+            task.start();
         } else {
             currentTask.stop();
         }
@@ -62,17 +62,17 @@ public class AppRuntime {
      * A current task that is not ready and has the same issue code is refreshed and kept.
      * Otherwise its listener is cleared and its state reset before the new one is queued.
      */
-    private void replaceTask(AudioControllerBase paramAudioControllerBase) {
+    private void replaceTask(AudioControllerBase task) {
         ReaderStateProvider localReaderStateProvider = this.currentTask;
         if ((localReaderStateProvider != null) && (!localReaderStateProvider.isReady())) {
-            if (this.currentTask.getPager().getIssueCode().equals(paramAudioControllerBase.getPager().getIssueCode())) {
+            if (this.currentTask.getPager().getIssueCode().equals(task.getPager().getIssueCode())) {
                 this.currentTask.refresh();
                 return;
             }
             this.currentTask.getPager().clearProgressDownloadListener();
             this.currentTask.resetState();
         }
-        queueTask(paramAudioControllerBase);
+        queueTask(task);
     }
 
     /**
@@ -104,23 +104,23 @@ public class AppRuntime {
      * only when both tasks share the same DownloadInfo object. In every other case the old task is
      * left untouched and the new one starts.
      */
-    public void switchTask(AudioControllerBase paramAudioControllerBase, boolean paramBoolean) {
+    public void switchTask(AudioControllerBase task, boolean useQueue) {
         ReaderStateProvider localReaderStateProvider = this.currentTask;
         if ((localReaderStateProvider != null) && (!localReaderStateProvider.isReady())
-                && (paramAudioControllerBase.getDownloadInfo() == this.currentTask.getDownloadInfo())) {
+                && (task.getDownloadInfo() == this.currentTask.getDownloadInfo())) {
             // Same issue code: the existing task is refreshed and the new controller is never
             // started or made current.
-            if ((this.currentTask.getPager().getIssueCode().equals(paramAudioControllerBase.getPager().getIssueCode()))
-                   && (this.currentTask.getDownloadInfo() == paramAudioControllerBase.getDownloadInfo())) {
+            if ((this.currentTask.getPager().getIssueCode().equals(task.getPager().getIssueCode()))
+                   && (this.currentTask.getDownloadInfo() == task.getDownloadInfo())) {
                 this.currentTask.refresh();
                 return;
             }
             this.currentTask.getPager().clearProgressDownloadListener();
             this.currentTask.resetState();
-            startTask(paramAudioControllerBase, paramBoolean);
+            startTask(task, useQueue);
             return;
         }
-        startTask(paramAudioControllerBase, paramBoolean);
+        startTask(task, useQueue);
     }
 
     private AppRuntime() {
@@ -157,7 +157,7 @@ public class AppRuntime {
     /**
      * Always goes through the download queue, never a direct start().
      */
-    public void submitTask(AudioControllerBase paramAudioControllerBase) {
-        switchTask(paramAudioControllerBase, true);
+    public void submitTask(AudioControllerBase task) {
+        switchTask(task, true);
     }
 }
