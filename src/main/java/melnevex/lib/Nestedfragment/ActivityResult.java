@@ -33,11 +33,11 @@ public class ActivityResult {
         this.data = data;
     }
 
-    public void setRequestCode(int paramInt) {
-        this.requestCode = paramInt;
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
     }
 
-    public void setResultCode(int paramInt) {
-        this.resultCode = paramInt;
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
     }
 }
