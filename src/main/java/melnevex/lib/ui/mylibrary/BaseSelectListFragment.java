@@ -459,9 +459,9 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	}
 
 	@Override
-	public void setCurrentFilter(String paramString) {
-		sortText = paramString;
-		sortLabel2.setText(paramString);
+	public void setCurrentFilter(String filter) {
+		sortText = filter;
+		sortLabel2.setText(filter);
 		updateCollectionView();
 	}
 
@@ -838,8 +838,8 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	}
 
 	@Override
-	public void setRefreshing(boolean paramBoolean) {
-		if (paramBoolean) {
+	public void setRefreshing(boolean refreshing) {
+		if (refreshing) {
 			if ((getActivity() != null) && (!getActivity().isFinishing())) {
 			}
 		} else if ((getActivity() != null) && (!getActivity().isFinishing())) {
@@ -871,8 +871,8 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 	@Override
 	public void setDelegate(
-			SelectDelegate<T> paramSelectDelegate) {
-		listener = paramSelectDelegate;
+			SelectDelegate<T> delegate) {
+		listener = delegate;
 	}
 
 	@Override
@@ -926,28 +926,28 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	}
 
 	@Override
-	public void setLoadingState(boolean paramBoolean) {
-		loadingFlag = paramBoolean;
+	public void setLoadingState(boolean loading) {
+		loadingFlag = loading;
 	}
 
 	@Override
-	public void setTranslationContainer(ViewGroup paramView) {
-		animatedContainer = paramView;
+	public void setTranslationContainer(ViewGroup container) {
+		animatedContainer = container;
 	}
 
 	@Override
-	public void setShowItems(boolean paramBoolean) {
-		canShowItems = paramBoolean;
+	public void setShowItems(boolean showItems) {
+		canShowItems = showItems;
 	}
 
 	@Override
-	public void setShowSearchButton(boolean paramBoolean) {
-		showSearchButton = paramBoolean;
+	public void setShowSearchButton(boolean show) {
+		showSearchButton = show;
 	}
 
 	@Override
-	public void setShowFilterButton(boolean paramBoolean) {
-		showFilterButton = paramBoolean;
+	public void setShowFilterButton(boolean show) {
+		showFilterButton = show;
 		refreshView();
 	}
 
