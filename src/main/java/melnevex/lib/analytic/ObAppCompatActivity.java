@@ -56,10 +56,10 @@ public abstract class ObAppCompatActivity extends AppCompatActivity {
         recreate();
     }
 
-    private void updateLocaleConfiguration(Context paramContext, Locale paramLocale) {
+    private void updateLocaleConfiguration(Context context, Locale locale) {
         Configuration localConfiguration = new Configuration();
-        localConfiguration.locale = paramLocale;
-        paramContext.getResources().updateConfiguration(localConfiguration, paramContext.getResources().getDisplayMetrics());
+        localConfiguration.locale = locale;
+        context.getResources().updateConfiguration(localConfiguration, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -90,10 +90,10 @@ public abstract class ObAppCompatActivity extends AppCompatActivity {
      * The locale is reapplied before super. _isRefreshView is never changed in this class, so
      * restoreCore always runs.
      */
-    public void onConfigurationChanged(Configuration paramConfiguration) {
+    public void onConfigurationChanged(Configuration newConfig) {
         if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.Bools.languageSettingEnabled))
             setupLanguage();
-        super.onConfigurationChanged(paramConfiguration);
+        super.onConfigurationChanged(newConfig);
         if (!this._isRefreshView)
             return;
         restoreData();
@@ -102,12 +102,12 @@ public abstract class ObAppCompatActivity extends AppCompatActivity {
     /**
      * The locale is applied before super.onCreate, so anything inflated afterwards uses it.
      */
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.Bools.languageSettingEnabled)) {
             setupLanguage();
             checkBeforeLocaleChanging();
         }
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         isTablet(this);
     }
 
@@ -157,12 +157,12 @@ public abstract class ObAppCompatActivity extends AppCompatActivity {
      * Skips saving and recreating when the language matches. Only the argument is lowercased
      * before the comparison.
      */
-    public final void setLanguage(String paramString) {
-        if (isDuplicatedLanguageSetting(paramString)) {
+    public final void setLanguage(String language) {
+        if (isDuplicatedLanguageSetting(language)) {
             return;
         }
 
-        this.languageSettingManager.saveLanguage(this, paramString);
+        this.languageSettingManager.saveLanguage(this, language);
         notifyLanguageChanged();
     }
 
@@ -188,8 +188,8 @@ public abstract class ObAppCompatActivity extends AppCompatActivity {
 
     protected abstract void restoreCore();
 
-    private boolean isDuplicatedLanguageSetting(String paramString) {
-        return paramString.toLowerCase(Locale.getDefault()).equals(this.languageSettingManager.getLanguage(this));
+    private boolean isDuplicatedLanguageSetting(String language) {
+        return language.toLowerCase(Locale.getDefault()).equals(this.languageSettingManager.getLanguage(this));
     }
 
     private boolean isTablet(Context context) {
@@ -200,7 +200,7 @@ public abstract class ObAppCompatActivity extends AppCompatActivity {
         restoreCore();
     }
 
-    private void setupLocale(Locale paramLocale) {
-        updateLocaleConfiguration(this, paramLocale);
+    private void setupLocale(Locale locale) {
+        updateLocaleConfiguration(this, locale);
     }
 }

@@ -85,10 +85,10 @@ public abstract class ObMeFragmentActivity extends AppCompatActivity
         setupLocale(localLocale);
         this.currentLanguage = localLocale.getLanguage();
     }
-    private void updateLocaleConfiguration(Context paramContext, Locale paramLocale) {
+    private void updateLocaleConfiguration(Context context, Locale locale) {
         Configuration localConfiguration = new Configuration();
-        localConfiguration.locale = paramLocale;
-        paramContext.getResources().updateConfiguration(localConfiguration, paramContext.getResources().getDisplayMetrics());
+        localConfiguration.locale = locale;
+        context.getResources().updateConfiguration(localConfiguration, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -115,22 +115,22 @@ public abstract class ObMeFragmentActivity extends AppCompatActivity
     /**
      * refreshViewEnabled is never changed in this class, so restoreCore always runs after super.
      */
-    public void onConfigurationChanged(Configuration paramConfiguration) {
+    public void onConfigurationChanged(Configuration newConfig) {
         if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.Bools.languageSettingEnabled))
             setupLanguage();
-        super.onConfigurationChanged(paramConfiguration);
+        super.onConfigurationChanged(newConfig);
         if (!this.refreshViewEnabled)
             return;
         restoreData();
     }
 
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.Bools.languageSettingEnabled)) {
             setupLanguage();
             checkBeforeLocaleChanging();
         }
 
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // Paired with deleteObserver in onDestroy. The bus keeps a reference to this activity
         // until then.
         AnalyticsBus.getInstance().addObserver(this);
@@ -194,16 +194,16 @@ public abstract class ObMeFragmentActivity extends AppCompatActivity
     /**
      * No save and no recreate when the language is unchanged. Only the argument is lowercased.
      */
-    public final void setLanguage(String paramString) {
-        if (isDuplicatedLanguageSetting(paramString)) {
+    public final void setLanguage(String language) {
+        if (isDuplicatedLanguageSetting(language)) {
             return;
         }
-        this.languageSettingManager.saveLanguage(this, paramString);
+        this.languageSettingManager.saveLanguage(this, language);
         notifyLanguageChanged();
     }
 
-    private boolean isDuplicatedLanguageSetting(String paramString) {
-        return paramString.toLowerCase(Locale.getDefault()).equals(this.languageSettingManager.getLanguage(this));
+    private boolean isDuplicatedLanguageSetting(String language) {
+        return language.toLowerCase(Locale.getDefault()).equals(this.languageSettingManager.getLanguage(this));
     }
 
     private boolean isTablet(Context context) {
@@ -214,8 +214,8 @@ public abstract class ObMeFragmentActivity extends AppCompatActivity
         restoreCore();
     }
 
-    private void setupLocale(Locale paramLocale) {
-        updateLocaleConfiguration(this, paramLocale);
+    private void setupLocale(Locale locale) {
+        updateLocaleConfiguration(this, locale);
     }
 
     protected abstract String getGoogleAnalyticsScreenName();
