@@ -19,12 +19,12 @@ public class MainThreadBus extends Bus
     }
 
     // Hands the event to the bus on the main thread
-    public void postOnMainThread(final Object paramObject) {
+    public void postOnMainThread(final Object event) {
         // Always queued on the main looper, even when already on it. Delivery therefore happens
         // after this method returns, never inside it.
         mainHandler.post(new Runnable() {
             public void run() {
-                MainThreadBus.getInstance().post(paramObject);
+                MainThreadBus.getInstance().post(event);
             }
         });
     }

@@ -17,10 +17,10 @@ public class AnalyticsBus extends Observable
         return instance;
     }
 
-    public void notifyEvent(AnalyticEvent paramAnalyticEvent) {
+    public void notifyEvent(AnalyticEvent event) {
         // Observable.notifyObservers does nothing unless the changed flag is set first.
         setChanged();
-        notifyObservers(paramAnalyticEvent);
+        notifyObservers(event);
     }
 
     public void post(AnalyticEvent event) {
