@@ -56,23 +56,23 @@ public class AchievementAdapter extends ArrayAdapter<AchievementItem>
         backgroundResId = backgroundRes;
     }
 
-    public View getView(int position, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
-        if (paramView == null) {
-            paramView = LayoutInflater.from(getContext()).inflate(AppResources.Layout.achievementItem, paramViewGroup, false);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(getContext()).inflate(AppResources.Layout.achievementItem, parent, false);
         }
         // Looked up on every call, recycled view or not. The fields only ever hold the views of
         // the last row bound.
-        this.badgeButton = (Button)paramView.findViewById(AppResources.IdRes.badgeButton);
-        this.actionButton = (Button)paramView.findViewById(AppResources.IdRes.actionButton);
-        this.iconImage = (ImageView)paramView.findViewById(AppResources.IdRes.iconImage);
-        this.photoImage = (ImageView)paramView.findViewById(AppResources.IdRes.photoImage);
-        this.titleText = (TextView)paramView.findViewById(AppResources.IdRes.titleText);
-        this.subtitleText = (TextView)paramView.findViewById(AppResources.IdRes.subtitleText);
-        this.pointsText = (TextView)paramView.findViewById(AppResources.IdRes.pointsText);
+        this.badgeButton = (Button)convertView.findViewById(AppResources.IdRes.badgeButton);
+        this.actionButton = (Button)convertView.findViewById(AppResources.IdRes.actionButton);
+        this.iconImage = (ImageView)convertView.findViewById(AppResources.IdRes.iconImage);
+        this.photoImage = (ImageView)convertView.findViewById(AppResources.IdRes.photoImage);
+        this.titleText = (TextView)convertView.findViewById(AppResources.IdRes.titleText);
+        this.subtitleText = (TextView)convertView.findViewById(AppResources.IdRes.subtitleText);
+        this.pointsText = (TextView)convertView.findViewById(AppResources.IdRes.pointsText);
 
         AchievementItem item = getItem(position);
-        Glide.with(paramView.getContext()).load(item.getImageUrl()).into(this.photoImage);
+        Glide.with(convertView.getContext()).load(item.getImageUrl()).into(this.photoImage);
         this.subtitleText.setText(item.getSubtitle());
         this.titleText.setText(item.getTitle());
         this.pointsText.setText(item.getPoints());
@@ -92,11 +92,11 @@ public class AchievementAdapter extends ArrayAdapter<AchievementItem>
             this.actionButton.setVisibility(View.VISIBLE);
         }
 
-        return paramView;
+        return convertView;
     }
 
-    public AchievementItem getItem(int paramInt) {
-        return this.items.get(paramInt);
+    public AchievementItem getItem(int position) {
+        return this.items.get(position);
     }
 
     public int getCount() {
