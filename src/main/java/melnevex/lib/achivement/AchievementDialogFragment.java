@@ -74,9 +74,9 @@ public abstract class AchievementDialogFragment extends AnalyticsFragment {
     /**
      * Applies the dialog animation style to the window of the dialog built by the superclass.
      */
-    public Dialog onCreateDialog(Bundle paramBundle)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        Dialog localDialog = super.onCreateDialog(paramBundle);
+        Dialog localDialog = super.onCreateDialog(savedInstanceState);
         localDialog.getWindow().getAttributes().windowAnimations = AppResources.AnimationStyles.dialogAnimation;
         return localDialog;
     }
@@ -85,18 +85,18 @@ public abstract class AchievementDialogFragment extends AnalyticsFragment {
      * The root view is cached on the fragment until its view is destroyed. setupViews runs once
      * per inflation, and calls before that return the same view instance.
      */
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (this.rootView == null) {
-            this.rootView = paramLayoutInflater.inflate(AppResources.Layout.achievementDialog, paramViewGroup, false);
+            this.rootView = inflater.inflate(AppResources.Layout.achievementDialog, container, false);
             setupViews();
             return this.rootView;
         }
         return this.rootView;
     }
 
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
