@@ -1328,15 +1328,14 @@ public class CacheFileUtils {
                 scale = 8;
             }
         }
-        final BitmapFactory.Options options2 = new BitmapFactory.Options();
-        options2.inSampleSize = scale;
-        options2.inScaled = false;
-        options2.inPurgeable = true;
+        final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+        decodeOptions.inSampleSize = scale;
+        decodeOptions.inScaled = false;
+        decodeOptions.inPurgeable = true;
         // RGB_565 has no alpha and uses half the memory of ARGB_8888.
-        options2.inPreferredConfig = Bitmap.Config.RGB_565;
+        decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        Bitmap b = BitmapFactory.decodeFile(imagePath, options2);
-        return b;
+        return BitmapFactory.decodeFile(imagePath, decodeOptions);
     }
 
     /**
@@ -1805,7 +1804,7 @@ public class CacheFileUtils {
      * with two string resources, so the labels must stay equal to those strings. Rows that match
      * neither do nothing.
      */
-    private static androidx.appcompat.app.AppCompatDialog buildShareDialog(Context context, String title, final View.OnClickListener clickListener, final View.OnClickListener clickListener1) {
+    private static androidx.appcompat.app.AppCompatDialog buildShareDialog(Context context, String title, final View.OnClickListener facebookClickListener, final View.OnClickListener lineClickListener) {
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -1829,13 +1828,13 @@ public class CacheFileUtils {
 
                 if (items[i].equals(context.getString(R.string.lib_share_socail_fb))) {
 
-                    if (clickListener != null) {
-                        clickListener.onClick(view);
+                    if (facebookClickListener != null) {
+                        facebookClickListener.onClick(view);
                     }
                 } else if (items[i].equals(context.getString(R.string.lib_share_new_line_))) {
 
-                    if (clickListener1 != null) {
-                        clickListener1.onClick(view);
+                    if (lineClickListener != null) {
+                        lineClickListener.onClick(view);
                     }
                 }
 
@@ -1941,15 +1940,14 @@ public class CacheFileUtils {
         matrixA.setScale(1f, .95f, .82f, 1.0f);
 
         matrix.setConcat(matrixA, matrix);
-        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
-        return filter;
+        return new ColorMatrixColorFilter(matrix);
     }
 
     /**
      * Each channel becomes 1 minus itself, which inverts the colors. The alpha row sums the
      * inverted RGB plus the original alpha.
      */
-    public static ColorMatrixColorFilter getGrayscaleFilter() {
+    public static ColorMatrixColorFilter getInvertFilter() {
 
         float s[] = {-1, 0, 0, 1, 0,
                 0, -1, 0, 1, 0,
@@ -1957,8 +1955,7 @@ public class CacheFileUtils {
                 1, 1, 1, 1, 0};
         ColorMatrix matrix = new ColorMatrix();
         matrix.set(s);
-        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
-        return filter;
+        return new ColorMatrixColorFilter(matrix);
     }
 
     /**

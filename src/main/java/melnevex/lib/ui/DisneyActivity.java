@@ -24,6 +24,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -1020,23 +1021,23 @@ public class DisneyActivity extends ObAppCompatActivity {
         maskPageText = (TextView) findViewById(R.id.tv_mask_page);
         maskTitleText = (AutoResizeTextView) findViewById(R.id.tv_mask_title);
         maskChapterText = (AutoResizeTextView) findViewById(R.id.tv_mask_chapter);
-        (lockButton = new ImageButton(this)).setBackgroundColor(0);
+        (lockButton = new ImageButton(this)).setBackgroundColor(Color.TRANSPARENT);
         new BitmapFactory.Options().inPurgeable = true;
         ImageButton tocButton = new ImageButton(this);
         tocButton.setImageResource(R.drawable.ic_toc);
-        tocButton.setBackgroundColor(0);
+        tocButton.setBackgroundColor(Color.TRANSPARENT);
         (bookmarkButton = new ImageButton(this)).setImageResource(R.drawable.ic_bookmark);
-        bookmarkButton.setBackgroundColor(0);
+        bookmarkButton.setBackgroundColor(Color.TRANSPARENT);
         ImageView ribbon = bookmarkRibbon = new ImageButton(this);
         int ribbonResId = R.drawable.ic_bookmark_ribbon;
         ribbon.setImageResource(ribbonResId);
         bookmarkRibbon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         ImageView paddedRibbon = bookmarkRibbon;
         paddedRibbon.setPadding(paddedRibbon.getPaddingLeft(), 0, bookmarkRibbon.getPaddingRight(), 0);
-        bookmarkRibbon.setBackgroundColor(0);
+        bookmarkRibbon.setBackgroundColor(Color.TRANSPARENT);
         (titleText = new TextView(this)).setText("Steve Job");
-        titleText.setTextColor(-1);
-        titleText.setGravity(17);
+        titleText.setTextColor(Color.WHITE);
+        titleText.setGravity(Gravity.CENTER);
         // Uses the first layout pass with a nonzero height to load the chapter, because page
         // sizing needs the measured bars.
         topBarLayout = new RelativeLayout(this) {
@@ -1059,30 +1060,27 @@ public class DisneyActivity extends ObAppCompatActivity {
                 }
             }
         };
-        // -2 is WRAP_CONTENT and -1 is MATCH_PARENT. Rule 9 is ALIGN_PARENT_LEFT, 11 is
-        // ALIGN_PARENT_RIGHT, 15 is CENTER_VERTICAL, 13 is CENTER_IN_PARENT and 12 is
-        // ALIGN_PARENT_BOTTOM.
-        RelativeLayout.LayoutParams tocParams = new RelativeLayout.LayoutParams(-2, -2);
-        tocParams.addRule(9);
+        RelativeLayout.LayoutParams tocParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        tocParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         tocButton.setLayoutParams(tocParams);
-        RelativeLayout.LayoutParams bookmarkParams = new RelativeLayout.LayoutParams(-2, -2);
-        bookmarkParams.addRule(11);
-        bookmarkParams.addRule(15);
+        RelativeLayout.LayoutParams bookmarkParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        bookmarkParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        bookmarkParams.addRule(RelativeLayout.CENTER_VERTICAL);
         bookmarkButton.setLayoutParams(bookmarkParams);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, -2);
-        titleParams.addRule(13);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleText.setLayoutParams(titleParams);
-        RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         topBarLayout.setLayoutParams(topBarParams);
         maskLayout.addView(topBarLayout);
         bottomBarLayout = new RelativeLayout(this);
-        new RelativeLayout.LayoutParams(-2, -2).addRule(11);
-        RelativeLayout.LayoutParams lockParams = new RelativeLayout.LayoutParams(-2, -2);
+        new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams lockParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lockButton.setLayoutParams(lockParams);
-        RelativeLayout.LayoutParams lowerTextParams = new RelativeLayout.LayoutParams(-2, -2);
-        lowerTextParams.addRule(13);
+        RelativeLayout.LayoutParams lowerTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lowerTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         lowerText.setLayoutParams(lowerTextParams);
-        new RelativeLayout.LayoutParams(-1, -2).addRule(12);
+        new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         maskLayout.addView(bottomBarLayout);
         lockButton.setOnTouchListener(lockGlowTouchListener);
         tocButton.setOnClickListener(new View.OnClickListener() {
@@ -1103,7 +1101,7 @@ public class DisneyActivity extends ObAppCompatActivity {
                 toggleLockSinglePage();
             }
         });
-        lockButton.setVisibility(4);
+        lockButton.setVisibility(View.INVISIBLE);
         Drawable lockDrawable = getResources().getDrawable(R.drawable.ic_single_page_unlocked);
         // The glow views are created once and reused for every button press.
         if (lockGlow == null) {
@@ -1126,8 +1124,8 @@ public class DisneyActivity extends ObAppCompatActivity {
         }
         bookmarkButton.setOnTouchListener(buttonGlowTouchListener);
         tocButton.setOnTouchListener(buttonGlowTouchListener);
-        RelativeLayout.LayoutParams ribbonParams = new RelativeLayout.LayoutParams(-2, -2);
-        ribbonParams.addRule(11);
+        RelativeLayout.LayoutParams ribbonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        ribbonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // A negative top margin of the ribbon's own height starts it just above its parent, so
         // moveDownBookmark can slide it into view.
         ribbonParams.topMargin = -getResources().getDrawable(ribbonResId).getIntrinsicHeight();
@@ -1143,7 +1141,7 @@ public class DisneyActivity extends ObAppCompatActivity {
             dismissBookingBookmark();
         }
         maskLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_out));
-        maskLayout.setVisibility(4);
+        maskLayout.setVisibility(View.INVISIBLE);
         controlPanel.setClickable(false);
         headerBar.setClickable(false);
         footerBar.setClickable(false);
@@ -1156,7 +1154,7 @@ public class DisneyActivity extends ObAppCompatActivity {
                     .setDuration(250L);
             hideBookmarkAnimation.setFillAfter(true);
         }
-        bookingBookmarkView.setVisibility(4);
+        bookingBookmarkView.setVisibility(View.INVISIBLE);
         bookingBookmarkView.startAnimation(hideBookmarkAnimation);
         bookmarkVisible = false;
     }
@@ -1177,7 +1175,7 @@ public class DisneyActivity extends ObAppCompatActivity {
 
     private void enableMask() {
         maskPageText.setText("page " + (currentChapterIndex + 1) + " of " + spineReferences.size());
-        maskLayout.setVisibility(0);
+        maskLayout.setVisibility(View.VISIBLE);
         controlPanel.setClickable(true);
         headerBar.setClickable(true);
         footerBar.setClickable(true);
@@ -1370,7 +1368,7 @@ public class DisneyActivity extends ObAppCompatActivity {
         QuickActionListener dismissListener = new QuickActionListener() {
             @Override
             public void onRetry() {
-                maskLayout.setBackgroundColor(0);
+                maskLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         };
         themeButton = (ImageView) findViewById(R.id.btn_theme);
@@ -1394,9 +1392,9 @@ public class DisneyActivity extends ObAppCompatActivity {
                 // saves the position, sets restorePositionPending and reloads the chapter in the
                 // new colors.
                 if (currentTheme != nightTheme.getValue()) {
-                    pageText.setTextColor(-1);
-                    bookTitleText.setTextColor(-1);
-                    chapterText.setTextColor(-1);
+                    pageText.setTextColor(Color.WHITE);
+                    bookTitleText.setTextColor(Color.WHITE);
+                    chapterText.setTextColor(Color.WHITE);
                     SharedPreferenceUtils.ReadingPreferences.setReadingTheme(DisneyActivity.this, nightTheme, key);
                     // The cached page images still use the old colors, so they are cleared before
                     // reloading.
@@ -1420,9 +1418,9 @@ public class DisneyActivity extends ObAppCompatActivity {
                 int currentTheme = SharedPreferenceUtils.ReadingPreferences.getReadingTheme(DisneyActivity.this, normalTheme, key);
                 SharedPreferenceUtils.ReadingPreferences.ReadingTheme sepiaTheme = SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_SEPIA;
                 if (currentTheme != sepiaTheme.getValue()) {
-                    pageText.setTextColor(-16777216);
-                    bookTitleText.setTextColor(-16777216);
-                    chapterText.setTextColor(-16777216);
+                    pageText.setTextColor(Color.BLACK);
+                    bookTitleText.setTextColor(Color.BLACK);
+                    chapterText.setTextColor(Color.BLACK);
                     SharedPreferenceUtils.ReadingPreferences.setReadingTheme(DisneyActivity.this, sepiaTheme, key);
                     webView.captureCurrentPage();
                     saveLatestPosition();
@@ -1440,9 +1438,9 @@ public class DisneyActivity extends ObAppCompatActivity {
                 SharedPreferenceUtils.ReadingPreferences.ReadingTheme normalTheme = SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NORMAL;
                 SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey key = SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey.KEY_THEME;
                 if (SharedPreferenceUtils.ReadingPreferences.getReadingTheme(DisneyActivity.this, normalTheme, key) != normalTheme.getValue()) {
-                    pageText.setTextColor(-16777216);
-                    bookTitleText.setTextColor(-16777216);
-                    chapterText.setTextColor(-16777216);
+                    pageText.setTextColor(Color.BLACK);
+                    bookTitleText.setTextColor(Color.BLACK);
+                    chapterText.setTextColor(Color.BLACK);
                     SharedPreferenceUtils.ReadingPreferences.setReadingTheme(DisneyActivity.this, normalTheme, key);
                     webView.captureCurrentPage();
                     saveLatestPosition();
@@ -1483,7 +1481,7 @@ public class DisneyActivity extends ObAppCompatActivity {
         ImageView columnButton = (ImageView) findViewById(R.id.btn_column);
         // The column toggle is shown only on tablets. 8 is View.GONE.
         if (!ScreenUtils.isTablet(this)) {
-            columnButton.setVisibility(8);
+            columnButton.setVisibility(View.GONE);
         }
         if (webView.isSinglePage()) {
             columnButton.setImageResource(R.drawable.ic_column_single);
@@ -1624,8 +1622,8 @@ public class DisneyActivity extends ObAppCompatActivity {
     }
 
     private void initComponent() {
-        sharedPreferences = getSharedPreferences(prefsName, 0);
-        (lowerText = new TextView(this)).setTextColor(-1);
+        sharedPreferences = getSharedPreferences(prefsName, MODE_PRIVATE);
+        (lowerText = new TextView(this)).setTextColor(Color.WHITE);
         playPauseButton = (ImageView) findViewById(R.id.btn_audio_play);
         audioToggleIcon = (ImageView) findViewById(R.id.iv_audio_toggle);
         audioIcon = (ImageView) findViewById(R.id.iv_audio_icon);
@@ -1648,7 +1646,7 @@ public class DisneyActivity extends ObAppCompatActivity {
         audioToggleIcon.setOnClickListener(audioClickListener);
         playPauseButton.setOnClickListener(audioClickListener);
         audioIcon.setOnClickListener(audioClickListener);
-        (contentLayout = (LinearLayout) findViewById(R.id.layout_content)).setOrientation(1);
+        (contentLayout = (LinearLayout) findViewById(R.id.layout_content)).setOrientation(LinearLayout.VERTICAL);
         // -989488 is the packed ARGB int for the reading background color.
         contentLayout.setBackgroundColor(-989488);
         (webView = (ObEpubWebView) contentLayout.findViewById(R.id.webview_epub))
@@ -2100,19 +2098,19 @@ public class DisneyActivity extends ObAppCompatActivity {
         SharedPreferenceUtils.ReadingPreferences.ReadingTheme normalTheme = SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NORMAL;
         if ((themeMode = SharedPreferenceUtils.ReadingPreferences.getReadingTheme(this, normalTheme, SharedPreferenceUtils.ReadingPreferences.ReadingPreferenceKey.KEY_THEME)) == normalTheme.getValue()) {
             themeButton.setImageResource(R.drawable.ic_theme_normal);
-            pageText.setTextColor(-16777216);
-            bookTitleText.setTextColor(-16777216);
-            chapterText.setTextColor(-16777216);
+            pageText.setTextColor(Color.BLACK);
+            bookTitleText.setTextColor(Color.BLACK);
+            chapterText.setTextColor(Color.BLACK);
         } else if (themeMode == SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NIGHT.getValue()) {
             themeButton.setImageResource(R.drawable.ic_theme_night);
-            pageText.setTextColor(-1);
-            bookTitleText.setTextColor(-1);
-            chapterText.setTextColor(-1);
+            pageText.setTextColor(Color.WHITE);
+            bookTitleText.setTextColor(Color.WHITE);
+            chapterText.setTextColor(Color.WHITE);
         } else if (themeMode == SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_SEPIA.getValue()) {
             themeButton.setImageResource(R.drawable.ic_theme_sepia);
-            pageText.setTextColor(-16777216);
-            bookTitleText.setTextColor(-16777216);
-            chapterText.setTextColor(-16777216);
+            pageText.setTextColor(Color.BLACK);
+            bookTitleText.setTextColor(Color.BLACK);
+            chapterText.setTextColor(Color.BLACK);
         }
     }
 
@@ -2228,7 +2226,7 @@ public class DisneyActivity extends ObAppCompatActivity {
                     .setDuration(250L);
             showBookmarkAnimation.setFillAfter(true);
         }
-        bookingBookmarkView.setVisibility(0);
+        bookingBookmarkView.setVisibility(View.VISIBLE);
         bookingBookmarkView.startAnimation(showBookmarkAnimation);
         bookmarkVisible = true;
     }
@@ -2972,7 +2970,7 @@ public class DisneyActivity extends ObAppCompatActivity {
     }
 
     public void onEpubPopupDismiss() {
-        maskLayout.setBackgroundColor(0);
+        maskLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

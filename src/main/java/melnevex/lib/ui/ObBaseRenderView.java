@@ -332,7 +332,7 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
             colorFilter = CacheFileUtils.getSepiaFilter();
             paint.setColorFilter(colorFilter);
         } else if (theme == SharedPreferenceUtils.ReadingPreferences.ReadingTheme.THEME_NIGHT.getValue()) {
-            colorFilter = CacheFileUtils.getGrayscaleFilter();
+            colorFilter = CacheFileUtils.getInvertFilter();
             paint.setColorFilter(colorFilter);
 
         }
@@ -365,8 +365,8 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
 
     public static void releaseEmbeddedVideos() {
         if (playingVideos != null) {
-            for (ObEmbeddedVideo_V3 video1 : playingVideos) {
-                video1.onStop();
+            for (ObEmbeddedVideo_V3 video : playingVideos) {
+                video.onStop();
             }
             playingVideos.clear();
         }
@@ -720,7 +720,7 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
      * local one receives its inverse, so the touch point is taken back to unzoomed coordinates. If
      * the zoom matrix cannot be inverted, Matrix.invert leaves the local one as identity.
      */
-    protected boolean isPointInRect(float x, float y, Matrix matrix2, RectF frame, float rootScale, float cropboxX, float cropboxY, float mediaBoxHeight) {
+    protected boolean isPointInRect(float x, float y, Matrix displayMatrix, RectF frame, float rootScale, float cropboxX, float cropboxY, float mediaBoxHeight) {
         float[] points = new float[]{x, y};
         float scale = getMatrixScale(matrix);
         Matrix matrix = new Matrix();
@@ -735,7 +735,7 @@ public abstract class ObBaseRenderView extends RelativeLayout implements PdfView
         inset.right -= (cropboxX * scale);
         inset.bottom -= (mediaBoxHeight - cropboxY) * scale;
 
-        matrix2.mapRect(inset);
+        displayMatrix.mapRect(inset);
         if (inset.contains(Math.abs(points[0]), Math.abs(points[1]))) {
             return true;
         }

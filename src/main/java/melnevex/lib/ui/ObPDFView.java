@@ -162,18 +162,18 @@ public class ObPDFView extends ObBaseRenderView {
      * isWiderRatio picks and then centred. For example, a 1000x2000 bitmap in a 1080x1920 view
      * with height limiting gives fitScale 0.96, offsetX 60 and offsetY 0.
      */
-    private void layoutBitmap(Bitmap pageBitmap0) {
-        boolean isWide = CacheFileUtils.isWiderRatio(pageBitmap0.getWidth(), pageBitmap0.getHeight(), viewWidth, viewHeight);
+    private void layoutBitmap(Bitmap bitmap) {
+        boolean isWide = CacheFileUtils.isWiderRatio(bitmap.getWidth(), bitmap.getHeight(), viewWidth, viewHeight);
         if (isWide) {
-            fitScale = viewWidth / (float) pageBitmap0.getWidth();
+            fitScale = viewWidth / (float) bitmap.getWidth();
         } else {
-            fitScale = viewHeight / (float) pageBitmap0.getHeight();
+            fitScale = viewHeight / (float) bitmap.getHeight();
         }
 
-        offsetX = (viewWidth - pageBitmap0.getWidth() * fitScale) / 2;
-        offsetY = (viewHeight - pageBitmap0.getHeight() * fitScale) / 2;
+        offsetX = (viewWidth - bitmap.getWidth() * fitScale) / 2;
+        offsetY = (viewHeight - bitmap.getHeight() * fitScale) / 2;
 
-        int[] d = CacheFileUtils.scaleDimensions(pageBitmap0.getWidth(), pageBitmap0.getHeight(), viewWidth, viewHeight, isWide);
+        int[] d = CacheFileUtils.scaleDimensions(bitmap.getWidth(), bitmap.getHeight(), viewWidth, viewHeight, isWide);
 
         // The page rect takes its size from scaleDimensions, not from fitScale, and its origin
         // from the centred offsets.
@@ -662,32 +662,32 @@ public class ObPDFView extends ObBaseRenderView {
             if (!viewRect.contains(LastTX0, LastTY0, LastTX, LastTY)) {
                 float finalScale = pdfViewInfo.getRootScale() * mScale;
 
-                RectF rect2 = new RectF(pageRect);
-                matrix.mapRect(rect2);
+                RectF mappedPageRect = new RectF(pageRect);
+                matrix.mapRect(mappedPageRect);
 
                 // A page shorter than the view is pinned to top 0. A taller one is shifted by
                 // centerY of its height. The width is handled the same way below.
-                if (rect2.height() < viewHeight) {
-                    rect2.bottom -= rect2.top;
-                    rect2.top = 0;
+                if (mappedPageRect.height() < viewHeight) {
+                    mappedPageRect.bottom -= mappedPageRect.top;
+                    mappedPageRect.top = 0;
                 } else {
-                    float padding = centerY(rect2.height());
-                    rect2.bottom -= padding;
-                    rect2.top -= padding;
+                    float padding = centerY(mappedPageRect.height());
+                    mappedPageRect.bottom -= padding;
+                    mappedPageRect.top -= padding;
                 }
 
-                if (rect2.width() < viewWidth) {
-                    rect2.right -= rect2.left;
-                    rect2.left = 0;
+                if (mappedPageRect.width() < viewWidth) {
+                    mappedPageRect.right -= mappedPageRect.left;
+                    mappedPageRect.left = 0;
                 } else {
-                    float padding = centerX(rect2.width());
-                    rect2.right -= padding;
-                    rect2.left -= padding;
+                    float padding = centerX(mappedPageRect.width());
+                    mappedPageRect.right -= padding;
+                    mappedPageRect.left -= padding;
                 }
 
-                float x = rect2.left;
-                float y = rect2.top;
-                PDF.PdfSize tmp = new PDF.PdfSize(viewWidth, viewHeight);
+                float x = mappedPageRect.left;
+                float y = mappedPageRect.top;
+                PDF.PdfSize viewSize = new PDF.PdfSize(viewWidth, viewHeight);
 
                 int[] inset = pdfViewInfo.getInset();
 
@@ -698,28 +698,28 @@ public class ObPDFView extends ObBaseRenderView {
                 // The output is always view-sized ARGB_8888, which is 4 bytes per pixel. For
                 // example, 1080x1920 takes about 8.3 MB per render. It is filled with the viewer
                 // background so the area outside the page shows that colour.
-                mBitmap = Bitmap.createBitmap(tmp.width, tmp.height, Bitmap.Config.ARGB_8888);
+                mBitmap = Bitmap.createBitmap(viewSize.width, viewSize.height, Bitmap.Config.ARGB_8888);
                 mBitmap.eraseColor(ObViewerMainView.backgroundColor);
                 PDF.PdfSize size = pdfViewInfo.getPDF().getPdfFitSize1X();
                 Log.d("sam.test.crop", "cropx " + pdfViewInfo.getCropboxX() + " cropY " + pdfViewInfo.getCropboxY());
                 Log.d("sam.test.crop", "mediaX " + pdfViewInfo.getMediaBoxWidth() + " mediaY " + pdfViewInfo.getMediaBoxHeight());
-                pdfViewInfo.getPDF().drawPdfToPage(mBitmap, pdfViewInfo.getInset(), (int) (size.width * mScale), (int) (size.height * mScale), (int) (-x + inset[0] * finalScale), (int) (-y + (inset[1] * finalScale)), tmp.width - (int) ((float) inset[2]), tmp.height - (int) ((float) inset[3]), getZoomMatrix(), pageRect);
+                pdfViewInfo.getPDF().drawPdfToPage(mBitmap, pdfViewInfo.getInset(), (int) (size.width * mScale), (int) (size.height * mScale), (int) (-x + inset[0] * finalScale), (int) (-y + (inset[1] * finalScale)), viewSize.width - (int) ((float) inset[2]), viewSize.height - (int) ((float) inset[3]), getZoomMatrix(), pageRect);
             }else{
                 float offsetXZoom = viewRect.left + offsetX*mScale;
                 float offsetYZoom = viewRect.top + offsetY*mScale;
-                PDF.PdfSize tmp = new PDF.PdfSize(viewWidth, viewHeight);
+                PDF.PdfSize viewSize = new PDF.PdfSize(viewWidth, viewHeight);
                 float finalScale = pdfViewInfo.getRootScale() * mScale;
                 int[] inset = pdfViewInfo.getInset();
                 PDF pdf = pdfViewInfo.getPDF();
                 if (pdf== null) {
                     return null;
                 }
-                mBitmap = Bitmap.createBitmap(tmp.width, tmp.height, Bitmap.Config.ARGB_8888);
+                mBitmap = Bitmap.createBitmap(viewSize.width, viewSize.height, Bitmap.Config.ARGB_8888);
                 mBitmap.eraseColor(ObViewerMainView.backgroundColor);
                 PDF.PdfSize size = pdfViewInfo.getPDF().getPdfFitSize1X();
                 Log.d("sam.test.crop", "cropx " + pdfViewInfo.getCropboxX() + " cropY " + pdfViewInfo.getCropboxY());
                 Log.d("sam.test.crop", "mediaX " + pdfViewInfo.getMediaBoxWidth() + " mediaY " + pdfViewInfo.getMediaBoxHeight());
-                pdfViewInfo.getPDF().drawPdfToPage(mBitmap,pdfViewInfo.getInset(),(int)(size.width*mScale),(int)(size.height*mScale), (int)(-offsetXZoom + inset[0]*finalScale), (int)(-offsetYZoom + (inset[1]*finalScale)), tmp.width - (int)((float)inset[2]*finalScale), tmp.height - (int)((float)inset[3]*finalScale), getZoomMatrix(), pageRect);
+                pdfViewInfo.getPDF().drawPdfToPage(mBitmap,pdfViewInfo.getInset(),(int)(size.width*mScale),(int)(size.height*mScale), (int)(-offsetXZoom + inset[0]*finalScale), (int)(-offsetYZoom + (inset[1]*finalScale)), viewSize.width - (int)((float)inset[2]*finalScale), viewSize.height - (int)((float)inset[3]*finalScale), getZoomMatrix(), pageRect);
             }
         }catch (Exception s) {
         }
@@ -734,20 +734,20 @@ public class ObPDFView extends ObBaseRenderView {
     @Override
     public PDF.PdfSize getPdfView(PDFViewInfo pdfViewInfo) {
         PDF pdf = pdfViewInfo.getPDF();
-        PDF.PdfSize tmp = new PDF.PdfSize(pdf.getPDFWidth(), pdf.getPDFHeight());
+        PDF.PdfSize fitSize = new PDF.PdfSize(pdf.getPDFWidth(), pdf.getPDFHeight());
         int[] inset = pdfViewInfo.getInset();
-        tmp.width -= inset[0] + inset[2];
-        tmp.height -= inset[1] + inset[3];
-        boolean isWide = CacheFileUtils.isWiderRatio(tmp.width, tmp.height, viewWidth, viewHeight);
+        fitSize.width -= inset[0] + inset[2];
+        fitSize.height -= inset[1] + inset[3];
+        boolean isWide = CacheFileUtils.isWiderRatio(fitSize.width, fitSize.height, viewWidth, viewHeight);
         if (isWide) {
-            this.pdfViewInfo.setRootScale(viewWidth / (float) tmp.width);
+            this.pdfViewInfo.setRootScale(viewWidth / (float) fitSize.width);
         } else {
-            this.pdfViewInfo.setRootScale(viewHeight / (float) tmp.height);
+            this.pdfViewInfo.setRootScale(viewHeight / (float) fitSize.height);
         }
 
-        int[] d = CacheFileUtils.scaleDimensions(tmp.width, tmp.height, viewWidth, viewHeight, isWide);
-        tmp.width = d[0];
-        tmp.height = d[1];
+        int[] d = CacheFileUtils.scaleDimensions(fitSize.width, fitSize.height, viewWidth, viewHeight, isWide);
+        fitSize.width = d[0];
+        fitSize.height = d[1];
 
         // The fit size uses the full PDF size including insets, scaled by the new rootScale. For
         // example, a 600x800 page at 1.8 gives 1080x1440.
@@ -769,7 +769,7 @@ public class ObPDFView extends ObBaseRenderView {
             renderHandler.removeCallbacks(initWidgetsTask);
         }
         renderHandler.post(initWidgetsTask);
-        return tmp;
+        return fitSize;
     }
 
     private Runnable initWidgetsTask = new Runnable() {
@@ -874,7 +874,7 @@ public class ObPDFView extends ObBaseRenderView {
 
                     ObEmbeddedVideo_V3.VideoErrorListener errorCallback = new ObEmbeddedVideo_V3.VideoErrorListener() {
                         @Override
-                        public void onError2() {
+                        public void onVideoError() {
 
                         }
                     };
@@ -1088,17 +1088,17 @@ public class ObPDFView extends ObBaseRenderView {
     private boolean needsRedraw = false;
 
     @Override
-    public void onDraw(Canvas canvas1) {
-        super.onDraw(canvas1);
-        drawOverlay(canvas1);
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        drawOverlay(canvas);
     }
 
     static ImageView getPageImageView(ObPDFView view) {
         return view.pageImageView;
     }
 
-    static void setPageBitmap(ObPDFView view, Bitmap pageBitmap0) {
-        view.layoutBitmap(pageBitmap0);
+    static void setPageBitmap(ObPDFView view, Bitmap bitmap) {
+        view.layoutBitmap(bitmap);
     }
 
     @Override

@@ -355,8 +355,7 @@ public class DialogHelper
 		}
 		else
 		{
-			int width500 = ScreenUtils.dpToPx(500, context);
-			layoutParams.width = width500;
+			layoutParams.width = ScreenUtils.dpToPx(500, context);
 		}
 		if(!((Activity)context).isFinishing())
 		{
@@ -372,7 +371,7 @@ public class DialogHelper
 	 * button appears only for a non-empty neutralMessage and, like the others, leaves dismissing
 	 * to its listener.
 	 */
-	public static void showInputDialog3(
+	public static void showInputDialogWithMessage(
 		final Context context,
 		final String title,
 		final String message,
@@ -473,8 +472,7 @@ public class DialogHelper
 		}
 		else
 		{
-			int width500 = ScreenUtils.dpToPx(500, context);
-			layoutParams.width = width500;
+			layoutParams.width = ScreenUtils.dpToPx(500, context);
 		}
 		if(!((Activity)context).isFinishing())
 		{
@@ -574,10 +572,8 @@ public class DialogHelper
 		{
 			// In wide mode the list gets a fixed height of 250dp so the wider dialog does not grow
 			// with its item count. In narrow mode the list keeps its layout height.
-			int height250 = ScreenUtils.dpToPx(250, context);
-			listView.getLayoutParams().height = height250;
-			int width500 = ScreenUtils.dpToPx(500, context);
-			layoutParams.width = width500;
+			listView.getLayoutParams().height = ScreenUtils.dpToPx(250, context);
+			layoutParams.width = ScreenUtils.dpToPx(500, context);
 		}
 		if(!((Activity)context).isFinishing())
 		{
@@ -758,10 +754,8 @@ public class DialogHelper
 		}
 		else
 		{
-			int height250 = ScreenUtils.dpToPx(250, context);
-			listView.getLayoutParams().height = height250;
-			int width500 = ScreenUtils.dpToPx(500, context);
-			layoutParams.width = width500;
+			listView.getLayoutParams().height = ScreenUtils.dpToPx(250, context);
+			layoutParams.width = ScreenUtils.dpToPx(500, context);
 		}
 		if(!((Activity)context).isFinishing())
 		{
@@ -811,9 +805,9 @@ public class DialogHelper
 		LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View poppyView = li.inflate(AppResources.Layout.dialog_image_list, null);
 		TextView titleView = (TextView)poppyView.findViewById(AppResources.IdRes.dialog_title);
-		ImageView imageView1 = (ImageView)poppyView.findViewById(AppResources.IdRes.dialog_image_positive);
+		ImageView positiveImage = (ImageView)poppyView.findViewById(AppResources.IdRes.dialog_image_positive);
 		TextView primaryView = (TextView)poppyView.findViewById(AppResources.IdRes.dialog_negative);
-		ImageView imageView2 = (ImageView)poppyView.findViewById(AppResources.IdRes.dialog_image_neutral);
+		ImageView neutralImage = (ImageView)poppyView.findViewById(AppResources.IdRes.dialog_image_neutral);
 		final ListView listView = (ListView)poppyView.findViewById(AppResources.IdRes.dialog_list);
 
 		// Only the text button takes the regular font; the title keeps its layout font.
@@ -826,10 +820,10 @@ public class DialogHelper
 
 		if(negativeMessage != null && !negativeMessage.isEmpty())
 		{
-			imageView2.setVisibility(View.VISIBLE);
+			neutralImage.setVisibility(View.VISIBLE);
 		}
 
-		imageView1.setOnClickListener(new View.OnClickListener() {
+		positiveImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(primaryListener != null)
@@ -846,7 +840,7 @@ public class DialogHelper
 			}
 		});
 
-		imageView2.setOnClickListener(new View.OnClickListener() {
+		neutralImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(neutralListener != null)
@@ -869,10 +863,8 @@ public class DialogHelper
 		}
 		else
 		{
-			int height250 = ScreenUtils.dpToPx(250, context);
-			listView.getLayoutParams().height = height250;
-			int width500 = ScreenUtils.dpToPx(500, context);
-			layoutParams.width = width500;
+			listView.getLayoutParams().height = ScreenUtils.dpToPx(250, context);
+			layoutParams.width = ScreenUtils.dpToPx(500, context);
 		}
 		if(!((Activity)context).isFinishing())
 		{
@@ -1078,7 +1070,7 @@ public class DialogHelper
 
 
 	/**
-	 * Same as showInputDialog3 without the message line. Every button leaves dismissing to its
+	 * Same as showInputDialogWithMessage without the message line. Every button leaves dismissing to its
 	 * listener, and back-press can still cancel.
 	 */
 	public static void showInputDialogWithPrefill(
@@ -1174,8 +1166,7 @@ public class DialogHelper
 		}
 		else
 		{
-			int width500 = ScreenUtils.dpToPx(500, context);
-			layoutParams.width = width500;
+			layoutParams.width = ScreenUtils.dpToPx(500, context);
 		}
 		if(!((Activity)context).isFinishing())
 		{

@@ -71,11 +71,11 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	private ObservableRecyclerView recyclerView2;
 	private boolean gridEnabled;
 	private boolean listEnabled;
-	private boolean dividerEnabled;
-	private boolean filterEnabled;
-	private boolean searchEnabled;
-	private boolean headerEnabled;
-	private boolean titleVisible;
+	private boolean showCollectionButton;
+	private boolean showFilterButton;
+	private boolean showSortButton;
+	private boolean canShowItems;
+	private boolean showSearchButton;
 	private ItemAdapter adapter2;
 	private GridLayoutManager gridManager;
 	private LinearLayoutManager linearManager;
@@ -95,7 +95,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	private boolean multiSelect;
 	private boolean editEnabled;
 	private boolean sortable;
-	private Context context3;
+	private Context context;
 	private RelativeLayout headerLayout;
 	private TextView indexLabel;
 	private ViewGroup headerContainer2;
@@ -107,7 +107,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	protected View multiActionButton;
 	protected View toggleButton;
 	protected View filterButton;
-	SearchTextWatcher2 searchWatcher;
+	SelectListSearchWatcher searchWatcher;
 	private ImageView selectIcon2;
 	private SelectDelegate<T> listener = this;
 	private int layoutRes = AppResources.Layout.fragment_select_list;
@@ -150,16 +150,16 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 		this.sortText = noneOption;
 		this.gridEnabled = true;
 		this.listEnabled = true;
-		this.dividerEnabled = true;
-		this.filterEnabled = true;
-		this.searchEnabled = true;
-		this.headerEnabled = true;
-		this.titleVisible = true;
+		this.showCollectionButton = true;
+		this.showFilterButton = true;
+		this.showSortButton = true;
+		this.canShowItems = true;
+		this.showSearchButton = true;
 		this.loadingFlag = false;
 		this.sortable = true;
-		this.context3 = AppConfig.getInstance().getContext();
-		if (this.context3 == null) {
-			this.context3 = AppConfig.getInstance().getContext();
+		this.context = AppConfig.getInstance().getContext();
+		if (this.context == null) {
+			this.context = AppConfig.getInstance().getContext();
 		}
 	}
 
@@ -167,18 +167,18 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 		this.sortText = noneOption;
 		this.gridEnabled = true;
 		this.listEnabled = true;
-		this.dividerEnabled = true;
-		this.filterEnabled = true;
-		this.searchEnabled = true;
-		this.headerEnabled = true;
-		this.titleVisible = true;
+		this.showCollectionButton = true;
+		this.showFilterButton = true;
+		this.showSortButton = true;
+		this.canShowItems = true;
+		this.showSearchButton = true;
 		this.loadingFlag = false;
 		this.sortable = true;
-		this.context3 = activity;
-		// A finishing or null activity falls back to the app context, so context3 holds a
+		this.context = activity;
+		// A finishing or null activity falls back to the app context, so context holds a
 		// finishing activity only if none is passed.
 		if (activity == null || activity.isFinishing()) {
-			this.context3 = AppConfig.getInstance().getContext();
+			this.context = AppConfig.getInstance().getContext();
 		}
 	}
 
@@ -389,7 +389,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 		// refreshScrollbar shows it again after its delay.
 		if ((this.gridEnabled) && (this.currentTab == 0)) {
 			this.gridManager.setSpanCount(getResources().getInteger(AppResources.IntegerRes.grid_span_count));
-			this.recyclerView2.setVisibility(4);
+			this.recyclerView2.setVisibility(View.INVISIBLE);
 			this.recyclerView2.setLayoutManager(this.gridManager);
 			refreshScrollbar();
 		}
@@ -459,9 +459,9 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	}
 
 	@Override
-	public void setCurrentFilter(String paramString) {
-		sortText = paramString;
-		sortLabel2.setText(paramString);
+	public void setCurrentFilter(String filter) {
+		sortText = filter;
+		sortLabel2.setText(filter);
 		updateCollectionView();
 	}
 
@@ -573,7 +573,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 				filterButton.setVisibility(View.GONE);
 			}
 
-			if (dividerEnabled) {
+			if (showCollectionButton) {
 				toggleButton.setVisibility(View.VISIBLE);
 			} else {
 				toggleButton.setVisibility(View.GONE);
@@ -792,8 +792,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 				headerText.setTypeface(headerText.getTypeface(), Typeface.BOLD);
 				int padding = (int)getResources().getDimension(res.ImageOptions.DimenRes.header_padding);
 				headerText.setPadding(padding, padding, padding, padding);
-				RecyclerView.ViewHolder holder = new HeaderHolder(headerText);
-				return holder;
+				return new HeaderHolder(headerText);
 			}
 			// Only the two known view types are handled. Any other type returns null.
 			return null;
@@ -839,8 +838,8 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	}
 
 	@Override
-	public void setRefreshing(boolean paramBoolean) {
-		if (paramBoolean) {
+	public void setRefreshing(boolean refreshing) {
+		if (refreshing) {
 			if ((getActivity() != null) && (!getActivity().isFinishing())) {
 			}
 		} else if ((getActivity() != null) && (!getActivity().isFinishing())) {
@@ -872,8 +871,8 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 	@Override
 	public void setDelegate(
-			SelectDelegate<T> paramSelectDelegate) {
-		listener = paramSelectDelegate;
+			SelectDelegate<T> delegate) {
+		listener = delegate;
 	}
 
 	@Override
@@ -927,28 +926,28 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 	}
 
 	@Override
-	public void setLoadingState(boolean paramBoolean) {
-		loadingFlag = paramBoolean;
+	public void setLoadingState(boolean loading) {
+		loadingFlag = loading;
 	}
 
 	@Override
-	public void setTranslationContainer(ViewGroup paramView) {
-		animatedContainer = paramView;
+	public void setTranslationContainer(ViewGroup container) {
+		animatedContainer = container;
 	}
 
 	@Override
-	public void setShowItems(boolean paramBoolean) {
-		headerEnabled = paramBoolean;
+	public void setShowItems(boolean showItems) {
+		canShowItems = showItems;
 	}
 
 	@Override
-	public void setShowSearchButton(boolean paramBoolean) {
-		titleVisible = paramBoolean;
+	public void setShowSearchButton(boolean show) {
+		showSearchButton = show;
 	}
 
 	@Override
-	public void setShowFilterButton(boolean paramBoolean) {
-		filterEnabled = paramBoolean;
+	public void setShowFilterButton(boolean show) {
+		showFilterButton = show;
 		refreshView();
 	}
 
@@ -963,7 +962,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 	@Override
 	public boolean isShowSearchButton() {
-		return titleVisible;
+		return showSearchButton;
 	}
 
 	public class AnchoredPopup extends BasePopup {
@@ -1212,7 +1211,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 	@Override
 	public boolean isShowSortButton() {
-		return searchEnabled;
+		return showSortButton;
 	}
 
 	@Override
@@ -1222,7 +1221,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 	@Override
 	public boolean isShowItems() {
-		return headerEnabled;
+		return canShowItems;
 	}
 
 	@Override
@@ -1232,13 +1231,13 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 	@Override
 	public void setShowSortButton(boolean b) {
-		searchEnabled = b;
+		showSortButton = b;
 		refreshView();
 	}
 
 	@Override
 	public void setShowCollectionButton(boolean b) {
-		dividerEnabled = b;
+		showCollectionButton = b;
 	}
 
 	@Override
@@ -1255,7 +1254,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 	@Override
 	public boolean isShowFilterButton() {
-		return filterEnabled;
+		return showFilterButton;
 	}
 
 	@Override
@@ -1265,7 +1264,7 @@ public abstract class BaseSelectListFragment<T> extends LibraryFragment<T> imple
 
 	@Override
 	public boolean isShowCollectionButton() {
-		return dividerEnabled;
+		return showCollectionButton;
 	}
 
 	@Override

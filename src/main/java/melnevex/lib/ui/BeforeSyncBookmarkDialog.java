@@ -42,7 +42,7 @@ import melnevex.lib.ui.listener.ItemClickListener;
  * Full-screen bookmark list for a book. The dialog is built once in the constructor, but its
  * content view and adapter are rebuilt on every show call.
  */
-public class BookmarkDialog2 {
+public class BeforeSyncBookmarkDialog {
 
     private String tag = "BookmarkDialog";
 
@@ -60,7 +60,7 @@ public class BookmarkDialog2 {
     private Drawable background;
 
     BookMarkItemViewNew_BeforeSyncBookmark firstItemView;
-    private TweenManager animationListener;
+    private TweenManager tweenManager;
     private BookMarksInfo selectedBookmark;
     private BookMarksInfo lastEdited;
     private BookMarksInfo currentBookmark;
@@ -73,10 +73,10 @@ public class BookmarkDialog2 {
         }
     };
 
-    public BookmarkDialog2(Context context,ScrollPager scrollPager, TweenManager animationListener, List<PageInfo> pages) {
+    public BeforeSyncBookmarkDialog(Context context,ScrollPager scrollPager, TweenManager tweenManager, List<PageInfo> pages) {
 
         this.pages = pages;
-        this.animationListener = animationListener;
+        this.tweenManager = tweenManager;
         this.context = context;
         // The window flags and animations are set here, before any content, so every show reuses
         // them.
@@ -237,7 +237,6 @@ public class BookmarkDialog2 {
                 @Override
                 public void run() {
                     v.setVisibility(View.VISIBLE);
-                    AnimationUtils s =new AnimationUtils();
                     Animation animSlideLeft = AnimationUtils.loadAnimation(context,
                             android.R.anim.slide_in_left);
                     v.startAnimation(animSlideLeft);
@@ -302,7 +301,7 @@ public class BookmarkDialog2 {
             @Override
             public BookMarksInfo getItem(int position) {
 
-                return BookmarkDialog2.this.bookmarks.get(position);
+                return BeforeSyncBookmarkDialog.this.bookmarks.get(position);
             }
 
             @Override
@@ -314,7 +313,7 @@ public class BookmarkDialog2 {
             @Override
             public int getCount() {
 
-                return BookmarkDialog2.this.bookmarks.size();
+                return BeforeSyncBookmarkDialog.this.bookmarks.size();
             }
 
             @Override
@@ -352,7 +351,7 @@ public class BookmarkDialog2 {
 
                 if (itemView == null) {
 
-                    itemView = new BookMarkItemViewNew_BeforeSyncBookmark(getContext(),bookTitle, animationListener, pages);
+                    itemView = new BookMarkItemViewNew_BeforeSyncBookmark(getContext(),bookTitle, tweenManager, pages);
 
                 }
 
