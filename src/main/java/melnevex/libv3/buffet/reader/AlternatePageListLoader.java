@@ -30,18 +30,18 @@ public class AlternatePageListLoader extends CachedPageListLoader {
     /**
      * A separate copy of the record is needed because the parent's issue field is private.
      */
-    private IssueInfo issue2;
+    private IssueInfo issue;
 
     public AlternatePageListLoader(IssueInfo record, PListSource helper) {
         super(record, helper);
-        this.issue2 = record;
+        this.issue = record;
     }
 
     @Override
     public ListenableLoader<List<PageInfo>> convert(ValueHolder<List<PageInfo>> value) {
         // SampleReader is used here where the parent uses PageLoader; the reload marking is the
         // same.
-        PageLoader loader = new SampleReader(value, issue2, issueSource);
+        PageLoader loader = new SampleReader(value, issue, issueSource);
         loader.markNeedsReload();
         return loader;
     }

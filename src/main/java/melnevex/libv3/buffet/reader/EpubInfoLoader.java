@@ -17,12 +17,12 @@ import melnevex.lib.v3.utils.FileUtils2;
  */
 public class EpubInfoLoader extends melnevex.lib.service.EpubInfoLoader {
 
-    private IssueInfo issue3;
+    private IssueInfo issue;
 
     public EpubInfoLoader(IssueInfo record) {
 
         super(record);
-        this.issue3 = record;
+        this.issue = record;
     }
 
 
@@ -30,13 +30,13 @@ public class EpubInfoLoader extends melnevex.lib.service.EpubInfoLoader {
     protected ValueHolder<EpubInfo> newLoader() {
         File dir = FileUtils2.getOrCreateBookDir(
                 BookFormat.Epub,
-                issue3.getIssueCode(),
+                issue.getIssueCode(),
                 UserSession2.getInstance().getMeKey());
         // Only the user's epInfo.ob counts; with no info file there is nothing cached to load.
         File epInfoFile = new File(dir, "epInfo.ob");
 
         if (epInfoFile.exists()) {
-            File bookDir = new File(ContentFileLocator.getEpubDir(issue3.getIssueCode(), false), "base/book.ob");
+            File bookDir = new File(ContentFileLocator.getEpubDir(issue.getIssueCode(), false), "base/book.ob");
             // Metadata without base/book.ob in the content dir counts as not cached, so it is
             // downloaded again.
             if (!bookDir.exists()) {
@@ -54,6 +54,6 @@ public class EpubInfoLoader extends melnevex.lib.service.EpubInfoLoader {
 
     @Override
     public ListenableLoader<EpubInfo> convert(ValueHolder<EpubInfo> value) {
-        return new EpubDownloader(value, issue3);
+        return new EpubDownloader(value, issue);
     }
 }
