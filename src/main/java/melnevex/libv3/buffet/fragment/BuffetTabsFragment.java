@@ -53,7 +53,7 @@ public class BuffetTabsFragment extends AnalyticsFragment {
 
         if (isNotSubscribed()) {
             MyPackagesFragment mpFragment = MyPackagesFragment.newInstance();
-            mpFragment.setMode(MyPackagesFragment.y);
+            mpFragment.setMode(MyPackagesFragment.MODE_CURRENT);
             fragmentList.add(mpFragment);
             packageTabTitle = getResources().getString(R.string.frg_pkg_name);
             titleList.add(packageTabTitle);
@@ -70,7 +70,7 @@ public class BuffetTabsFragment extends AnalyticsFragment {
 
     private void addMyPackagesTab(ArrayList<String> titleList, ArrayList<Fragment> fragmentList) {
         MyPackagesFragment packageFragment = MyPackagesFragment.newInstance();
-        packageFragment.setMode(MyPackagesFragment.x);
+        packageFragment.setMode(MyPackagesFragment.MODE_LIST);
         fragmentList.add(packageFragment);
         titleList.add(getResources().getString(R.string.frg_my_pkg_name));
     }

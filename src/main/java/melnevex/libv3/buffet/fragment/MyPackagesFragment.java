@@ -70,8 +70,8 @@ public class MyPackagesFragment extends AnalyticsFragment {
     private ListView firstList;
     private ListView secondList;
 
-    public static final int x = 0;
-    public static final int y = 1;
+    public static final int MODE_LIST = 0;
+    public static final int MODE_CURRENT = 1;
 
     private ImageView coverImage;
     private TextView titleView, messageText, nameText, infoText, dateText;
@@ -320,7 +320,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
 
         if (UserSession2.getInstance().getSession().isRegistered()) {
 
-            if (mode == x) {
+            if (mode == MODE_LIST) {
 
                 freeLayout.setVisibility(View.VISIBLE);
                 noticeLayout.setVisibility(View.GONE);
