@@ -63,7 +63,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
     private int mode;
 
     private RelativeLayout freeLayout, bottomLayout;
-    private ProgressBar progressBar2;
+    private ProgressBar progressBar;
 
     private LinearLayout emptyView, noticeLayout;
 
@@ -99,7 +99,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
         AutoResizeTextView titleView = (AutoResizeTextView) contentView.findViewById(R.id.page_title);
         bottomLayout = (RelativeLayout) contentView.findViewById(R.id.bottom_layout);
 
-        progressBar2 = (ProgressBar) contentView.findViewById(R.id.progress_bar);
+        progressBar = (ProgressBar) contentView.findViewById(R.id.progress_bar);
 
         emptyView = (LinearLayout) contentView.findViewById(R.id.empty_layout);
 
@@ -172,14 +172,14 @@ public class MyPackagesFragment extends AnalyticsFragment {
         }
 
         if (items.size() == 0) {
-            progressBar2.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
 
         } else {
             listContainer.setVisibility(View.VISIBLE);
             firstList.setAdapter(createAdapter(packageData));
             secondList.setAdapter(createAdapter(freeData));
-            progressBar2.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
         }
 
     }
@@ -310,7 +310,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
         if (!AppHelper.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), getResources().getString(R.string.network_not_available), Toast.LENGTH_SHORT).show();
 
-            progressBar2.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             freeLayout.setVisibility(View.GONE);
             noticeLayout.setVisibility(View.GONE);
             messageText.setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
 
                 freeLayout.setVisibility(View.GONE);
                 noticeLayout.setVisibility(View.VISIBLE);
-                progressBar2.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 UserPackage userPackage = UserSession2.getInstance().getSession().getSession().getUserPackage();
                 if (userPackage != null) {
 
@@ -357,7 +357,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
 
         } else {
             bottomLayout.setVisibility(View.VISIBLE);
-            progressBar2.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         }
     }
@@ -463,7 +463,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
             public void onSuccess(CategoryResult result) {
 
                 List<PackagePlan> items = new ArrayList<>();
-                progressBar2.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 if (result.getData().getPrimaryItems() != null) {
                     if (!result.getData().getPrimaryItems().isEmpty()) {
                         items.addAll(result.getData().getPrimaryItems());
@@ -480,7 +480,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
                     showItems(items);
                     emptyView.setVisibility(View.GONE);
                 } else {
-                    progressBar2.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
 
@@ -489,7 +489,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
             @Override
             public void onError(ApiError error) {
                 emptyView.setVisibility(View.VISIBLE);
-                progressBar2.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
