@@ -49,9 +49,9 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
 
     private FrameLayout rootLayout;
 
-    private View rootView3;
-    private ProgressBar progressBar3;
-    private ListView listView3;
+    private View rootView;
+    private ProgressBar progressBar;
+    private ListView listView;
     private TextView emptyText;
     private TextView selectAllButton;
     /**
@@ -154,7 +154,7 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
         // An empty list leaves the progress bar visible; the fetch callbacks hide it themselves
         // before calling this.
         if (!subscriptionItems.isEmpty()) {
-            progressBar3.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
         }
 
         subscriptionAdapter = new SubscriptionAdapter(getActivity(), subscriptionItems, new SubscriptionAdapter.Listener() {
@@ -183,14 +183,14 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
         return subscriptionAdapter;
     }
 
-    private void initViews2() {
-        RelativeLayout content = (RelativeLayout) rootView3.findViewById(melnevex.libv3.AppResources.ViewIds.subscription_content);
+    private void initViews() {
+        RelativeLayout content = (RelativeLayout) rootView.findViewById(melnevex.libv3.AppResources.ViewIds.subscription_content);
         content.setVisibility(View.VISIBLE);
 
-        progressBar3 = (ProgressBar) rootView3.findViewById(melnevex.libv3.AppResources.ViewIds.progress_bar);
-        listView3 = (ListView) rootView3.findViewById(melnevex.libv3.AppResources.ViewIds.subscription_list);
-        emptyText = (TextView) rootView3.findViewById(melnevex.libv3.AppResources.ViewIds.empty_text);
-        selectAllButton = (TextView) rootView3.findViewById(melnevex.libv3.AppResources.ViewIds.select_all_button);
+        progressBar = (ProgressBar) rootView.findViewById(melnevex.libv3.AppResources.ViewIds.progress_bar);
+        listView = (ListView) rootView.findViewById(melnevex.libv3.AppResources.ViewIds.subscription_list);
+        emptyText = (TextView) rootView.findViewById(melnevex.libv3.AppResources.ViewIds.empty_text);
+        selectAllButton = (TextView) rootView.findViewById(melnevex.libv3.AppResources.ViewIds.select_all_button);
         selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,12 +237,12 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
         // without inflating again.
         if (rootLayout == null) {
 
-            rootView3 = inflater.inflate(LayoutIds.fragment_subscribed_magazines, container, false);
-            initViews2();
+            rootView = inflater.inflate(LayoutIds.fragment_subscribed_magazines, container, false);
+            initViews();
 
             rootLayout = new FrameLayout(getActivity());
             rootLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-            rootLayout.addView(rootView3);
+            rootLayout.addView(rootView);
             return rootLayout;
 
         } else {
@@ -279,19 +279,19 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
                         item.setChecked(prefs.contains(item.getId()));
                     }
 
-                    progressBar3.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     if (items == null || items.size() == 0) {
                         emptyText.setVisibility(View.VISIBLE);
                     } else {
 
-                        listView3.setAdapter(createAdapter(items));
+                        listView.setAdapter(createAdapter(items));
 
                     }
                 }
 
                 @Override
                 public void onError(ApiError exception) {
-                    progressBar3.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     if (items == null || items.size() == 0) {
                         emptyText.setVisibility(View.VISIBLE);
                         // Only error code -1 changes the empty text to the load-failed message;
@@ -301,7 +301,7 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
                     } else {
                         // Falls back to whatever items held before this fetch, so a previously
                         // loaded list stays visible.
-                        listView3.setAdapter(createAdapter(items));
+                        listView.setAdapter(createAdapter(items));
                     }
                 }
 
