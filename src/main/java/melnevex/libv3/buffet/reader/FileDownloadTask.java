@@ -34,7 +34,7 @@ import app.rx.ErrorHandlingConsumer;
 
 /**
  * Fetches an issue's file list from the observable, then downloads every file through a
- * DownloadQueue and reports completion to listener5.
+ * DownloadQueue and reports completion to completionListener.
  */
 public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
 
@@ -43,9 +43,9 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
     private int type;
     private int index;
     private DownloadQueue batch;
-    private ProgressListener2 listener5;
+    private ProgressListener2 completionListener;
     protected AuthorInfo apiClient;
-    private Handler handler7;
+    private Handler handler;
     private CoverSizeListener reader;
     private boolean pageMode;
     private OnFileSelectedListener progressListener;
@@ -155,9 +155,9 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
         }
     }
 
-    public void setListener(ProgressListener2 listener2, int index) {
+    public void setListener(ProgressListener2 listener, int index) {
         this.index = index;
-        this.listener5 = listener2;
+        this.completionListener = listener;
     }
 
     @Override
@@ -192,7 +192,7 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
                     List<EpubDownloadTask> epmEpubDownloadTaskholder = new ArrayList<>();
                     for (int i = 0; i < len; i++) {
                         FileInfo info = files.get(i);
-                        listitemRequest.add(createRequest(files.get(i), handler7));
+                        listitemRequest.add(createRequest(files.get(i), handler));
                     }
                     if (listitemRequest.size() > 0) {
 
@@ -206,7 +206,7 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
                                 // ready only marks the end.
                                 done = batch.isSucceeded();
                                 // The latch blocks until the posted result is consumed, so
-                                // listener5 is notified only after the result is handled.
+                                // completionListener is notified only after the result is handled.
                                 CountDownLatch latch = new CountDownLatch(1);
                                 postResult(new LatchedResult<List<FileInfo>>(files, "", true, latch));
                                 try {
@@ -214,14 +214,14 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
                                 } catch (InterruptedException e) {
                                 }
                                 Logger.log("filerequest", "callback [] id " + index);
-                                if (listener5 != null) {
-                                    listener5.onProgress(index);
+                                if (completionListener != null) {
+                                    completionListener.onProgress(index);
                                 }
                             }
                         });
                         batch.start(context);
                     } else {
-                        // An empty file list succeeds at once; listener5 is not called in this
+                        // An empty file list succeeds at once; completionListener is not called in this
                         // case.
                         ready = true;
                         done = true;
@@ -232,9 +232,9 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
                     done = false;
                     ServiceResult<List<FileInfo>> fileInfoList = new ServiceResult<>(null, "", false);
                     postResult(fileInfoList);
-                    // listener5 is dereferenced without a null check here and in onError;
+                    // completionListener is dereferenced without a null check here and in onError;
                     // setListener must be called before start.
-                    listener5.onProgress(index);
+                    completionListener.onProgress(index);
                 }
             }
 
@@ -246,7 +246,7 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
                 ready = true;
                 ServiceResult<List<FileInfo>> fileInfoList = new ServiceResult<>(null, "", false);
                 postResult(fileInfoList);
-                listener5.onProgress(index);
+                completionListener.onProgress(index);
             }
 
             @Override
