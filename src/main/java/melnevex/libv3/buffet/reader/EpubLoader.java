@@ -125,10 +125,10 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Cov
       XmlPullParser parser = Xml.newPullParser();
       parser.setInput(new StringReader(xml));
       parser.nextTag();
-      JSONObject jobj2 = new JSONObject();
-      readXmlElement(parser, jobj2);
+      JSONObject json = new JSONObject();
+      readXmlElement(parser, json);
 
-      return jobj2;
+      return json;
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -235,8 +235,8 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
           return;
         }
         src = (new File(src)).getName();
-        File src2 = new File(dstDir, src);
-        page.setFilePath(src2.getPath());
+        File dstFile = new File(dstDir, src);
+        page.setFilePath(dstFile.getPath());
       }
 
     } catch (IOException e)
@@ -384,8 +384,8 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
           if (!CacheFileUtils.interactiveFileExists(issueDir, id))
           {
             int dotPosition = id.lastIndexOf('.');
-            String type1 =id.substring(dotPosition+1).toUpperCase();
-            String id2 = id.substring(0, dotPosition);
+            String extension =id.substring(dotPosition+1).toUpperCase();
+            String baseName = id.substring(0, dotPosition);
             filenameList.add(id);
             FileDownloadTask request = createRequest(sourcePageIndex, issueDir, filenameList);
             reqWidgetList.add(request);
@@ -403,7 +403,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
           if (!CacheFileUtils.interactiveFileExists(issueDir, id))
           {
             int dotPosition = id.lastIndexOf('.');
-            String type1 =id.substring(dotPosition+1).toUpperCase();
+            String extension =id.substring(dotPosition+1).toUpperCase();
             filenameList.add(id);
             FileDownloadTask request = createRequest(sourcePageIndex, issueDir, filenameList);
             reqWidgetList.add(request);
@@ -419,18 +419,18 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
           List<String> filenameListPng = new ArrayList<>();
           List<String> filenameListJpg = new ArrayList<>();
           totalWidgets +=fileNameList.size();
-          for (String entrie2: fileNameList) {
+          for (String fileName: fileNameList) {
 
-            if (!CacheFileUtils.interactiveFileExists(issueDir, entrie2)) {
+            if (!CacheFileUtils.interactiveFileExists(issueDir, fileName)) {
 
-              int dotPosition = entrie2.lastIndexOf('.');
-              String type1 =entrie2.substring(dotPosition+1).toUpperCase();
+              int dotPosition = fileName.lastIndexOf('.');
+              String extension =fileName.substring(dotPosition+1).toUpperCase();
 
               // Missing images are split by extension into one PNG request and one request for
               // everything else, so one slideshow makes at most two tasks.
-              if (type1.equals("PNG"))
-                filenameListPng.add(entrie2);
-              else filenameListJpg.add(entrie2);
+              if (extension.equals("PNG"))
+                filenameListPng.add(fileName);
+              else filenameListJpg.add(fileName);
             }
             else
             {
@@ -454,7 +454,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
           if (!CacheFileUtils.interactiveFileExists(issueDir, id))
           {
             int dotPosition = id.lastIndexOf('.');
-            String type1 =id.substring(dotPosition+1).toUpperCase();
+            String extension =id.substring(dotPosition+1).toUpperCase();
 
             filenameList.add(id);
             FileDownloadTask createRequest = createRequest(sourcePageIndex, issueDir, filenameList);
@@ -473,7 +473,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
           if (!CacheFileUtils.interactiveFileExists(issueDir, id))
           {
             int dotPosition = id.lastIndexOf('.');
-            String type1 =id.substring(dotPosition+1).toUpperCase();
+            String extension =id.substring(dotPosition+1).toUpperCase();
 
             filenameList.add(id);
             FileDownloadTask createRequest = createRequest(sourcePageIndex, issueDir, filenameList);
@@ -499,11 +499,11 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
           {
             String filename = objectEntrie.getImageFileName();
             int dotPosition = filename.lastIndexOf('.');
-            String type1 =filename.substring(dotPosition+1).toUpperCase();
+            String extension =filename.substring(dotPosition+1).toUpperCase();
             totalWidgets++;
             if (!CacheFileUtils.interactiveFileExists(issueDir, filename)) {
 
-              if (type1.equals("PNG"))
+              if (extension.equals("PNG"))
                 filenameListPng.add(filename);
               else filenameListJpg.add(filename);
             }
@@ -541,16 +541,16 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
 
           if (fileNameList.size() >0)
           {
-            for (String entrie2: fileNameList) {
+            for (String fileName: fileNameList) {
 
-              if (!CacheFileUtils.interactiveFileExists(issueDir, entrie2)) {
+              if (!CacheFileUtils.interactiveFileExists(issueDir, fileName)) {
 
-                int dotPosition = entrie2.lastIndexOf('.');
-                String type1 =entrie2.substring(dotPosition+1).toUpperCase();
+                int dotPosition = fileName.lastIndexOf('.');
+                String extension =fileName.substring(dotPosition+1).toUpperCase();
 
-                if (type1.equals("PNG"))
-                  filenameListPng.add(entrie2);
-                else filenameListJpg.add(entrie2);
+                if (extension.equals("PNG"))
+                  filenameListPng.add(fileName);
+                else filenameListJpg.add(fileName);
               }
               else
               {
