@@ -91,7 +91,7 @@ public class BannerPromotionDialogFragment extends BaseDetailPromotionDialogFrag
     }
 
     @Override
-    public String getProductId2()
+    public String getProductId()
     {
         return bannerInfo.getPackageId();
     }

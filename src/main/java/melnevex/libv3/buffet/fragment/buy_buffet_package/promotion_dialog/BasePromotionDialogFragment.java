@@ -34,7 +34,7 @@ public abstract class BasePromotionDialogFragment extends BaseModernDialogFragme
         void onCancel(DialogFragment dialog);
     }
 
-    private Builder builder2;
+    private Builder promotionBuilder;
 
     public int showInTransaction(FragmentTransaction transaction)
     {
@@ -51,7 +51,7 @@ public abstract class BasePromotionDialogFragment extends BaseModernDialogFragme
     {
         dialog.dismiss();
     }
-    public abstract String getProductId2();
+    public abstract String getProductId();
     public abstract String getSku();
 
     @Override
@@ -60,9 +60,9 @@ public abstract class BasePromotionDialogFragment extends BaseModernDialogFragme
         dialog.dismiss();
         // The dialog is dismissed before the listener is called. Checkout is skipped when there is
         // no builder or no listener.
-        if (builder2 != null && builder2.getListener2() != null)
+        if (promotionBuilder != null && promotionBuilder.getPromotionListener() != null)
         {
-            builder2.getListener2().onCheckout(getSku(), getProductId2());
+            promotionBuilder.getPromotionListener().onCheckout(getSku(), getProductId());
         }
     }
 
@@ -71,9 +71,9 @@ public abstract class BasePromotionDialogFragment extends BaseModernDialogFragme
     public void onCancel2(DialogFragment dialog)
     {
         dialog.dismiss();
-        if (builder2 != null && builder2.getListener2() != null)
+        if (promotionBuilder != null && promotionBuilder.getPromotionListener() != null)
         {
-            builder2.getListener2().onCancel(dialog);
+            promotionBuilder.getPromotionListener().onCancel(dialog);
         }
     }
     protected String formatPrice(double price) {
@@ -92,10 +92,10 @@ public abstract class BasePromotionDialogFragment extends BaseModernDialogFragme
         {
             // The builder is read back from the arguments on every create, including after
             // recreation, and setListener links it to this instance.
-            builder2 = bundle.getParcelable(BUILDER_KEY);
-            if (builder2 != null)
+            promotionBuilder = bundle.getParcelable(BUILDER_KEY);
+            if (promotionBuilder != null)
             {
-                builder2.setListener(this);
+                promotionBuilder.setListener(this);
             }
         }
     }
@@ -104,11 +104,11 @@ public abstract class BasePromotionDialogFragment extends BaseModernDialogFragme
     protected void bindCustomContent(View rootView)
     {
         // Relies on onCreate having found a builder in the arguments.
-        this.builder2.setNegativeText(getContext().getString(AppResources.StringIds.T6));
+        this.promotionBuilder.setNegativeText(getContext().getString(AppResources.StringIds.T6));
     }
     public static abstract class Builder extends BaseBuilder<BasePromotionDialogFragment> implements Parcelable
     {
-        public PromotionListener listener6;
+        public PromotionListener promotionListener;
 
 
         @Override
@@ -117,14 +117,14 @@ public abstract class BasePromotionDialogFragment extends BaseModernDialogFragme
             return null;
         }
 
-        public PromotionListener getListener2()
+        public PromotionListener getPromotionListener()
         {
-            return this.listener6;
+            return this.promotionListener;
         }
 
         public void setListener(PromotionListener listener)
         {
-            this.listener6 = listener;
+            this.promotionListener = listener;
         }
     }
 

@@ -47,7 +47,7 @@ public class OnedayPromotionDialogFragment extends TrackedPromotionDialogFragmen
     }
 
     /**
-     * Accepts any BaseBuilder, but getSku and getProductId2 cast to this class's Builder, so
+     * Accepts any BaseBuilder, but getSku and getProductId cast to this class's Builder, so
      * callers must pass that type.
      */
     public static OnedayPromotionDialogFragment newInstance(BaseBuilder builder)
@@ -108,7 +108,7 @@ public class OnedayPromotionDialogFragment extends TrackedPromotionDialogFragmen
     }
 
     @Override
-    public String getProductId2() {
+    public String getProductId() {
         // Throws NullPointerException if setPriceInfo was never called on the builder.
         return ((Builder) builder).getPriceInfo().getProductId();
     }

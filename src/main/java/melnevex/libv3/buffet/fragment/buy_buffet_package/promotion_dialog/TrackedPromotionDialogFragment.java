@@ -16,7 +16,7 @@ public abstract class TrackedPromotionDialogFragment extends BasePromotionDialog
         super.onSecondaryClick(dialog);
         // Runs after the base has dismissed the dialog and told the listener, so tracking happens
         // even when no listener is set.
-        trackCheckout( getSku(),getProductId2());
+        trackCheckout( getSku(),getProductId());
     }
 
     @Override
