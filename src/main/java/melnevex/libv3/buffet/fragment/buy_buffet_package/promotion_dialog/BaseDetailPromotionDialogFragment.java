@@ -20,7 +20,7 @@ import melnevex.libv3.AppResources;
 abstract public class BaseDetailPromotionDialogFragment extends BasePromotionDialogFragment
 {
     private ViewGroup titleContainer;
-    private TextView titleView2;
+    private TextView detailTitleView;
     private ImageView imageView;
     private TextView descriptionView;
     private TextView detailView;
@@ -45,7 +45,7 @@ abstract public class BaseDetailPromotionDialogFragment extends BasePromotionDia
         // Bind Content
         if (!TextUtils.isEmpty(titleText))
         {
-            this.titleView2.setText(toHtml(this.titleText));
+            this.detailTitleView.setText(toHtml(this.titleText));
             this.titleContainer.setVisibility(View.VISIBLE);
         }
         else
@@ -101,7 +101,7 @@ abstract public class BaseDetailPromotionDialogFragment extends BasePromotionDia
         super.bindCustomContent(rootView);
 
         this.titleContainer = (ViewGroup) rootView.findViewById(AppResources.ViewIds.o9);
-        this.titleView2 = (TextView) rootView.findViewById(AppResources.ViewIds.Bh);
+        this.detailTitleView = (TextView) rootView.findViewById(AppResources.ViewIds.Bh);
         this.imageView = (ImageView) rootView.findViewById(AppResources.ViewIds.T4);
         this.descriptionView = (TextView) rootView.findViewById(AppResources.ViewIds.vh);
         this.detailView = (TextView) rootView.findViewById(AppResources.ViewIds.yh);

@@ -67,12 +67,12 @@ public class OnedayPromotionDialogFragment extends TrackedPromotionDialogFragmen
         // With no builder or no price info, the price views keep whatever the layout gives them.
         if (builder != null && builder.getPriceInfo() != null)
         {
-            TextView textView3 = (TextView) rootView.findViewById(AppResources.ViewIds.Fh);
-            TextView textView2 = (TextView) rootView.findViewById(AppResources.ViewIds.Xg);
+            TextView priceText = (TextView) rootView.findViewById(AppResources.ViewIds.Fh);
+            TextView currencyText = (TextView) rootView.findViewById(AppResources.ViewIds.Xg);
             // The raw number is concatenated into a string here, not passed through formatPrice,
             // so it has no grouping separators.
-            textView3.setText(builder.getPriceInfo().getPrice()+"");
-            textView2.setText(builder.getPriceInfo().getPriceCurrency());
+            priceText.setText(builder.getPriceInfo().getPrice()+"");
+            currencyText.setText(builder.getPriceInfo().getPriceCurrency());
 
         }
     }
