@@ -94,11 +94,11 @@ import melnevex.libv3.ui.dialog.freemium_dialog.NormalModernDialogFragment;
  * เอาไว้เปิด Book, นิตยสาร หรือ ข่าว
  */
 public class LibraryUtils extends BaseLibraryUtils {
-  protected static LibraryUtils instance2;
+  protected static LibraryUtils instance;
   // Stored when no used-space value was ever cached.
   private static final long defaultCacheValue = -1L;
   private Activity currentActivity;
-  private AlertDialog currentDialog2;
+  private AlertDialog formatDialog;
 
   private void addIssueToLibrary(boolean isComplete, final LibraryIssueInfo mProvider) {
     UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(
@@ -354,9 +354,9 @@ public class LibraryUtils extends BaseLibraryUtils {
    * Setting a listener also invalidates the cached used-space value.
    */
   public static void setListener(DeleteListener listener) {
-    if (instance2 == null) {
-      instance2 = new LibraryUtils();
-      BaseLibraryUtils.setInstance(instance2);
+    if (instance == null) {
+      instance = new LibraryUtils();
+      BaseLibraryUtils.setInstance(instance);
     }
     deleteListener = listener;
     busy = false;
@@ -367,11 +367,11 @@ public class LibraryUtils extends BaseLibraryUtils {
    * BaseLibraryUtils.getInstance() returns it.
    */
   public static LibraryUtils getInstance2() {
-    if (instance2 == null) {
-      instance2 = new LibraryUtils();
-      BaseLibraryUtils.setInstance(instance2);
+    if (instance == null) {
+      instance = new LibraryUtils();
+      BaseLibraryUtils.setInstance(instance);
     }
-    return instance2;
+    return instance;
   }
 
   public boolean canAccessByCode(Context context, int permission, String issueCode) {
@@ -1168,8 +1168,8 @@ public class LibraryUtils extends BaseLibraryUtils {
               }
               // The dialog is dismissed only after a choice is made; the complete-format branch
               // returns before this.
-              if (currentDialog2 != null && currentDialog2.isShowing()) {
-                currentDialog2.dismiss();
+              if (formatDialog != null && formatDialog.isShowing()) {
+                formatDialog.dismiss();
               }
             }
           });
@@ -1197,7 +1197,7 @@ public class LibraryUtils extends BaseLibraryUtils {
               }
             }
           });
-          currentDialog2 = builder.show();
+          formatDialog = builder.show();
         } else {
           // With exactly one format available, it is chosen without showing a dialog.
           formatCallback.onFormatChosen(formats.get(0).getPageData());
@@ -1278,8 +1278,8 @@ public class LibraryUtils extends BaseLibraryUtils {
               } else {
                 formatCallback.onFormatChosen(formats.get(arg2).getPageData());
               }
-              if (currentDialog2 != null && currentDialog2.isShowing()) {
-                currentDialog2.dismiss();
+              if (formatDialog != null && formatDialog.isShowing()) {
+                formatDialog.dismiss();
               }
             }
           });
@@ -1289,7 +1289,7 @@ public class LibraryUtils extends BaseLibraryUtils {
           }
           AlertDialog.Builder builder = new AlertDialog.Builder(activity);
           builder.setTitle(title).setView(layout).create();
-          currentDialog2 = builder.show();
+          formatDialog = builder.show();
         } else {
           formatCallback.onFormatChosen(formats.get(0).getPageData());
         }
