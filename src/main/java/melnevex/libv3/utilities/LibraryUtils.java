@@ -1142,13 +1142,13 @@ public class LibraryUtils extends BaseLibraryUtils {
           listView.setAdapter(new FormatListAdapter(activity, formats, mProvider, mode));
           listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
               if (mode == FormatListAdapter.MODE_DOWNLOAD) {
                 if (mProvider.isFromActionPoint()) {
                   mProvider.setIsFromActionPoint(false);
                 }
-                ContentItem item = new ContentItem(mProvider.getIssueCode(), formats.get(arg2).getPageData());
+                ContentItem item = new ContentItem(mProvider.getIssueCode(), formats.get(position).getPageData());
                 // Tapping a queued format removes it from the queue, so the same row toggles
                 // between queue and unqueue.
                 if (DownloadQueue.getInstance().isQueued(item)) {
@@ -1156,15 +1156,15 @@ public class LibraryUtils extends BaseLibraryUtils {
                 } else {
                   // Picking a format that is already fully downloaded stops here without closing
                   // the dialog.
-                  boolean isComplete = BaseLibraryUtils.getInstance().isFormatComplete(mProvider, formats.get(arg2).getPageData());
+                  boolean isComplete = BaseLibraryUtils.getInstance().isFormatComplete(mProvider, formats.get(position).getPageData());
                   if (isComplete) {
                     Toast.makeText(activity, "This format is download complete.", Toast.LENGTH_SHORT).show();
                     return;
                   }
-                  formatCallback.onFormatChosen(formats.get(arg2).getPageData());
+                  formatCallback.onFormatChosen(formats.get(position).getPageData());
                 }
               } else {
-                formatCallback.onFormatChosen(formats.get(arg2).getPageData());
+                formatCallback.onFormatChosen(formats.get(position).getPageData());
               }
               // The dialog is dismissed only after a choice is made; the complete-format branch
               // returns before this.
@@ -1261,22 +1261,22 @@ public class LibraryUtils extends BaseLibraryUtils {
           listView.setAdapter(new FormatListAdapter(activity, formats, mProvider, mode));
           listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
               if (mode == FormatListAdapter.MODE_DOWNLOAD) {
-                ContentItem item = new ContentItem(mProvider.getIssueCode(), formats.get(arg2).getPageData());
+                ContentItem item = new ContentItem(mProvider.getIssueCode(), formats.get(position).getPageData());
                 if (DownloadQueue.getInstance().isQueued(item)) {
                   DownloadQueue.getInstance().removeFromQueue(item);
                 } else {
-                  boolean isComplete = BaseLibraryUtils.getInstance().isFormatComplete(mProvider, formats.get(arg2).getPageData());
+                  boolean isComplete = BaseLibraryUtils.getInstance().isFormatComplete(mProvider, formats.get(position).getPageData());
                   if (isComplete) {
                     Toast.makeText(activity, "This format is download complete.", Toast.LENGTH_SHORT).show();
                     return;
                   }
-                  formatCallback.onFormatChosen(formats.get(arg2).getPageData());
+                  formatCallback.onFormatChosen(formats.get(position).getPageData());
                 }
               } else {
-                formatCallback.onFormatChosen(formats.get(arg2).getPageData());
+                formatCallback.onFormatChosen(formats.get(position).getPageData());
               }
               if (formatDialog != null && formatDialog.isShowing()) {
                 formatDialog.dismiss();
