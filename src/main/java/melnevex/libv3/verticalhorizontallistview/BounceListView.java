@@ -58,7 +58,7 @@ public class BounceListView extends ListView implements AbsListView.OnScrollList
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent event) {
+    public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP
                 || event.getAction() == MotionEvent.ACTION_DOWN) {
         } else {

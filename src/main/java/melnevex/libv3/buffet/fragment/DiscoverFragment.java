@@ -1418,7 +1418,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 
