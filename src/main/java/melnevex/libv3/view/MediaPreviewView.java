@@ -197,45 +197,45 @@ public class MediaPreviewView extends LinearLayoutCompat {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		ViewGroup layoutSingle = (ViewGroup) inflater.inflate(R.layout.single_layout, this, false);
 
-		final ViewGroup layout1 = (ViewGroup) layoutSingle.getChildAt(0);
+		final ViewGroup layout = (ViewGroup) layoutSingle.getChildAt(0);
 
-		final ImageView imageView1 = (ImageView) layout1.getChildAt(0);
-		final ImageView videoIcon1 = (ImageView) layout1.getChildAt(1);
+		final ImageView imageView = (ImageView) layout.getChildAt(0);
+		final ImageView videoIcon = (ImageView) layout.getChildAt(1);
 
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView1.getLayoutParams();
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 		int verticalMargin = params.leftMargin + params.rightMargin;
 		// The single tile spans the full width less its horizontal margins. Its height follows the
 		// loaded image.
-		imageView1.getLayoutParams().width = finalWidth - verticalMargin;
-		imageView1.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		imageView1.requestLayout();
-		imageView1.invalidate();
+		imageView.getLayoutParams().width = finalWidth - verticalMargin;
+		imageView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		imageView.requestLayout();
+		imageView.invalidate();
 
 
 		// With an empty path nothing is loaded and no click listener is set, so the video icon
 		// keeps its inflated visibility.
 		if (!TextUtils.isEmpty(models.get(0).getUrl())) {
 			if (models.get(0).getMediaType() == MediaType.IMAGE) {
-				loadImage(models.get(0), imageView1);
-				videoIcon1.setVisibility(View.GONE);
+				loadImage(models.get(0), imageView);
+				videoIcon.setVisibility(View.GONE);
 				models.get(0).setPosition(0);
-				imageView1.setOnClickListener(new View.OnClickListener() {
+				imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						loadImageUrls(models, models.get(0).getPosition());
 					}
 				});
 			} else if (models.get(0).getMediaType() == MediaType.VIDEO) {
-				loadVideoThumbnail(models.get(0), imageView1);
-				videoIcon1.setVisibility(View.VISIBLE);
-				imageView1.setOnClickListener(new View.OnClickListener() {
+				loadVideoThumbnail(models.get(0), imageView);
+				videoIcon.setVisibility(View.VISIBLE);
+				imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 
 					}
 				});
 			} else {
-				videoIcon1.setVisibility(View.VISIBLE);
+				videoIcon.setVisibility(View.VISIBLE);
 			}
 		}
 
