@@ -628,8 +628,8 @@ public class ContentActionHandler {
                             if (book.isMarker()) {
                                 SettingHolder.getInstance().getTabHost().openPage(resources.getString(R.string.tab_all_library), "");
                             } else {
-                                IssueOpenDialog dlg2 = new IssueOpenDialog(activity);
-                                dlg2.setCanceledOnTouchOutside(false);
+                                IssueOpenDialog issueOpenDialog = new IssueOpenDialog(activity);
+                                issueOpenDialog.setCanceledOnTouchOutside(false);
                                 if (contentType == ContentType.BOOK.getIntValue())
                                     issue.setMagazineType(1);
                                 else
@@ -637,7 +637,7 @@ public class ContentActionHandler {
                                 if (activity == null || activity.isFinishing()) {
                                     activity = AppConfig.getInstance().getActivity();
                                 }
-                                dlg2.openIssue(activity, issue, book.isMatureContent());
+                                issueOpenDialog.openIssue(activity, issue, book.isMatureContent());
                             }
                         }
                     }, null);

@@ -314,10 +314,10 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
 	 */
 	public void updateTimeLeft(String timeLeftS)
 	{
-		UserSession2 userSession2 = UserSession2.getInstance();
-		if (userSession2.getSession().isRegistered())
+		UserSession2 userSession = UserSession2.getInstance();
+		if (userSession.getSession().isRegistered())
 		{
-			int freemiumFlag = userSession2.getSession().getSession().getPackageInfo().getPackageType();
+			int freemiumFlag = userSession.getSession().getSession().getPackageInfo().getPackageType();
 			if (freemiumFlag > 0)
 			{
 				buyPackageButton.setVisibility(GONE);

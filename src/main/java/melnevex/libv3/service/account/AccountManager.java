@@ -59,10 +59,10 @@ public class AccountManager {
             // its author info are present.
             ApiClient.Instance.getInstance().getUserService().refreshSession(UserSession2.getInstance().getSession().getSession().getToken().getRefreshToken(), new ApiCallback<AuthRefreshResponse>() {
                 @Override
-                public void onCachingBody(AuthRefreshResponse authResponse2) {
+                public void onCachingBody(AuthRefreshResponse authResponse) {
                     // The new auth data must be applied before the syncs below, since each of them
                     // reads the author info from the session when it starts.
-                    applyAuthorizedUser(context,authResponse2);
+                    applyAuthorizedUser(context,authResponse);
                     syncUserProfileAndCorp(context);
                     syncUserPermission(context);
                     syncUserAnalytic(context);
@@ -71,19 +71,19 @@ public class AccountManager {
                     syncUserSubscription(context);
                     // Runs even when applyAuthorizedUser ignored a null or error response, so
                     // success here does not mean the session changed.
-                    callback.onSuccess(authResponse2);
+                    callback.onSuccess(authResponse);
                 }
 
                 @Override
-                public void onComplete(AuthRefreshResponse authResponse2) {
-                    applyAuthorizedUser(context,authResponse2);
+                public void onComplete(AuthRefreshResponse authResponse) {
+                    applyAuthorizedUser(context,authResponse);
                     syncUserProfileAndCorp(context);
                     syncUserPermission(context);
                     syncUserAnalytic(context);
                     syncUserDateRemaining(context);
                     syncAnalyticsFlag(context);
                     syncUserSubscription(context);
-                    callback.onSuccess(authResponse2);
+                    callback.onSuccess(authResponse);
 
                 }
 
@@ -168,29 +168,29 @@ public class AccountManager {
      * author info, since the refresh response is changed to hold them before it replaces the
      * stored auth data.
      */
-    public void applyAuthorizedUser(Context context,AuthRefreshResponse authResponse2) {
-        if (authResponse2 != null && authResponse2.getData() != null) {
+    public void applyAuthorizedUser(Context context,AuthRefreshResponse authResponse) {
+        if (authResponse != null && authResponse.getData() != null) {
             sessionState = SessionState.Authorize;
             AuthorInfo old = UserSession2.getInstance().getSession().getSession().getToken();
-            authResponse2.getData().setUserId(old.getUserId());
+            authResponse.getData().setUserId(old.getUserId());
             // Access is only ever carried forward, never cleared: a true old value turns it on, a
             // false one leaves the response as it came.
             if (old.hasAccess()) {
-                authResponse2.getData().markFlagged();
+                authResponse.getData().markFlagged();
             }
-            authResponse2.getData().setGlobalTest(old.isGlobalTest());
-            UserSession2.getInstance().getSession().getSession().setToken(authResponse2.getData());
+            authResponse.getData().setGlobalTest(old.isGlobalTest());
+            UserSession2.getInstance().getSession().getSession().setToken(authResponse.getData());
             // The expiry is recomputed after the new auth data is stored, so it is based on the
             // refreshed token.
             UserSession2.getInstance().getSession().getSession().getToken().updateExpireTime();
             String token = UserSession2.getInstance().getSession().getSession().toJson().toString();
             SharedPreferenceUtils.saveObToken(AppConfig.getInstance().getContext(), token);
-            if (listener != null) listener.onResponse(authResponse2);
-        } else if (authResponse2!=null && authResponse2.getError()!=null){
-            if (authResponse2.getError().getMessage()!=null){
-                Toast.makeText(context,authResponse2.getError().getMessage(),Toast.LENGTH_LONG).show();
+            if (listener != null) listener.onResponse(authResponse);
+        } else if (authResponse!=null && authResponse.getError()!=null){
+            if (authResponse.getError().getMessage()!=null){
+                Toast.makeText(context,authResponse.getError().getMessage(),Toast.LENGTH_LONG).show();
             }else {
-                Toast.makeText(context,authResponse2.getError().toString(),Toast.LENGTH_LONG).show();
+                Toast.makeText(context,authResponse.getError().toString(),Toast.LENGTH_LONG).show();
             }
         }
 
