@@ -281,10 +281,10 @@ public class PurchaseManager {
      */
     private <T> ArrayList<T> readCachedList(String key, Class<T> type) {
         try {
-            String catch1  = prefs.getString(key, "");
-            if(!TextUtils.isEmpty(catch1)){
+            String cachedJson  = prefs.getString(key, "");
+            if(!TextUtils.isEmpty(cachedJson)){
                 ArrayList<T> array = new ArrayList<>();
-                JSONArray jsonArray = new JSONArray(catch1);
+                JSONArray jsonArray = new JSONArray(cachedJson);
                 for(int i = 0; i < jsonArray.length(); i++) {
                     String jsonStr = jsonArray.get(i).toString();
                     array.add(new com.google.gson.Gson().fromJson(jsonStr, type));
@@ -314,9 +314,9 @@ public class PurchaseManager {
                     List<DynamicStoreInfo> dynamicStoreInfoList = dynamicStoreCores[0].getData().getList();
                     if (dynamicStoreInfoList != null) {
                         for (DynamicStoreInfo dynamicStoreInfo : dynamicStoreInfoList) {
-                            String productId = dynamicStoreInfo.getPackageId();
-                            String productId1 = dynamicStoreInfo.getProductId();
-                            List<PriceStoreInfo> list =querySkuPrice(productId1, productId, false);
+                            String packageId = dynamicStoreInfo.getPackageId();
+                            String productId = dynamicStoreInfo.getProductId();
+                            List<PriceStoreInfo> list =querySkuPrice(productId, packageId, false);
                             if(list != null){
                                 googlePrices.addAll(list);
                             }
