@@ -84,7 +84,7 @@ public class OpenWebView extends Activity {
             public void onProgressChanged(WebView view, int progress) {
 
                 // Progress of the page load, from 0 to 100.
-                setProgress3(progress);
+                setPageProgress(progress);
                 super.onProgressChanged(view, progress);
             }
         });
@@ -109,7 +109,7 @@ public class OpenWebView extends Activity {
         });
     }
 
-    public void setProgress3(int progress) {
+    public void setPageProgress(int progress) {
         progressBar.setProgress(progress);
     }
 

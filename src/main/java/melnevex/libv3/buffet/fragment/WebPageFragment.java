@@ -85,7 +85,7 @@ public class WebPageFragment extends BaseDialogFragment {
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
-                    setProgress2(newProgress);
+                    setPageProgress(newProgress);
                     super.onProgressChanged(view, newProgress);
                 }
             });
@@ -170,7 +170,7 @@ public class WebPageFragment extends BaseDialogFragment {
     };
 
 
-    public void setProgress2(int progress) {
+    public void setPageProgress(int progress) {
         progressBar.setProgress(progress);
     }
 
