@@ -301,7 +301,7 @@ public class HelpShiftActivity extends ObAppCompatActivity implements MediaPicke
 
 
         MediaItemDecoration decoration = new MediaItemDecoration(this, true);
-        decoration.setOrientation(0);
+        decoration.setOrientation(MediaItemDecoration.HORIZONTAL);
         mediaRecyclerView.addItemDecoration(decoration);
 
         mediaAdapter = new MediaPreviewAdapter();
