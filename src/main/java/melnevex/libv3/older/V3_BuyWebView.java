@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -63,17 +64,16 @@ public class V3_BuyWebView extends Activity {
       this.webView.setWebViewClient(new WebViewClient() {
          @Override
          public void onPageFinished(WebView view, String url) {
-            // 8 is View.GONE, so the bar hides once the page finishes loading.
-            V3_BuyWebView.this.progressBar.setVisibility(8);
+            // The bar hides once the page finishes loading.
+            V3_BuyWebView.this.progressBar.setVisibility(View.GONE);
             V3_BuyWebView.this.progressBar.setProgress(100);
             super.onPageFinished(view, url);
          }
 
          @Override
          public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            // 0 is View.VISIBLE. Starting at 10 shows movement before the first progress callback
-            // arrives.
-            V3_BuyWebView.this.progressBar.setVisibility(0);
+            // Starting at 10 shows movement before the first progress callback arrives.
+            V3_BuyWebView.this.progressBar.setVisibility(View.VISIBLE);
             V3_BuyWebView.this.progressBar.setProgress(10);
             super.onPageStarted(view, url, favicon);
          }
