@@ -257,13 +257,13 @@ public class PurchaseManager {
      * checks is written last.
      */
     private void savePriceCache() {
-        String cacheString1 = new com.google.gson.Gson().toJson(localPrices.toArray());
-        String cacheString2 = new com.google.gson.Gson().toJson(googlePrices.toArray());
+        String localPricesJson = new com.google.gson.Gson().toJson(localPrices.toArray());
+        String googlePricesJson = new com.google.gson.Gson().toJson(googlePrices.toArray());
         prefs.edit()
-                .putString(LOCAL_PRICES, cacheString1)
+                .putString(LOCAL_PRICES, localPricesJson)
                 .apply();
         prefs.edit()
-                .putString(GOOGLE_PRICES, cacheString2)
+                .putString(GOOGLE_PRICES, googlePricesJson)
                 .apply();
         prefs.edit()
                 .putLong(LAST_CACHING_TIME, new Date().getTime())
