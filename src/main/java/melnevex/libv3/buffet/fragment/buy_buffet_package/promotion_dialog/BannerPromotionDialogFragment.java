@@ -34,8 +34,8 @@ public class BannerPromotionDialogFragment extends BaseDetailPromotionDialogFrag
     public void bindCustomContent(View rootView)
     {
         super.bindCustomContent(rootView);
-        setTitleText(getProductTitle2(bannerInfo));
-        setDetail(getProductDescription2(bannerInfo));
+        setTitleText(getProductTitle(bannerInfo));
+        setDetail(getProductDescription(bannerInfo));
         setImageUrl(bannerInfo.getImageUrl());
         setTitle(resolvePackageName(bannerInfo.getPackageId()));
     }
@@ -62,7 +62,7 @@ public class BannerPromotionDialogFragment extends BaseDetailPromotionDialogFrag
         return null;
     }
 
-    private String getProductTitle2(BannerPromotionInfo bannerInfo)
+    private String getProductTitle(BannerPromotionInfo bannerInfo)
     {
         // Tablet and phone descriptions are kept apart in the banner data. The same check picks
         // the description below.
@@ -76,7 +76,7 @@ public class BannerPromotionDialogFragment extends BaseDetailPromotionDialogFrag
         }
     }
 
-    private String getProductDescription2(BannerPromotionInfo bannerInfo)
+    private String getProductDescription(BannerPromotionInfo bannerInfo)
     {
         if (FragmentTabs.isTablet(AppConfig.getInstance().getContext()))
         {
