@@ -125,16 +125,16 @@ public class PackagesTabDialog extends AnalyticsFragment {
 
         Bundle args1 = new Bundle();
         Bundle args2 = new Bundle();
-        MyPackagesFragment2 fragment1 = new MyPackagesFragment2();
-        fragment1.setMode(MyPackagesFragment2.MODE_LIST);
-        MyPackagesFragment2 fragment2 = new MyPackagesFragment2();
-        fragment2.setMode(MyPackagesFragment2.MODE_CURRENT);
+        MyPackagesFragment2 listFragment = new MyPackagesFragment2();
+        listFragment.setMode(MyPackagesFragment2.MODE_LIST);
+        MyPackagesFragment2 currentFragment = new MyPackagesFragment2();
+        currentFragment.setMode(MyPackagesFragment2.MODE_CURRENT);
 
 
-        // The order of adds sets the tab order. Position 0 is the current package (fragment2,
-        // MODE_CURRENT) and position 1 is the list (fragment1, MODE_LIST).
-        adapter.addFragment(fragment2, getResources().getString(StringIds.tab_current_package));
-        adapter.addFragment(fragment1, getResources().getString(StringIds.tab_my_packages));
+        // The order of adds sets the tab order. Position 0 is the current package (currentFragment,
+        // MODE_CURRENT) and position 1 is the list (listFragment, MODE_LIST).
+        adapter.addFragment(currentFragment, getResources().getString(StringIds.tab_current_package));
+        adapter.addFragment(listFragment, getResources().getString(StringIds.tab_my_packages));
 
         viewPager.addOnPageChangeListener(new PageChangeListener());
         viewPager.setAdapter(adapter);
