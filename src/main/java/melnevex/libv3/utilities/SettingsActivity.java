@@ -92,7 +92,7 @@ public class SettingsActivity extends AppCompatActivity {
             // returns null for an unknown key.
             findPreference("pref_verify_appsettings").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean onPreferenceClick(Preference p1) {
+                public boolean onPreferenceClick(Preference preference) {
                     showAppInfoDialog();
                     // True marks the click as handled. The dialog handlers below return false,
                     // which leaves default handling to run.

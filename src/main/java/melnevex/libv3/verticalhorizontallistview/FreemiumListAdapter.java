@@ -106,7 +106,7 @@ public class FreemiumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * The listener is only passed to banner rows; the other rows get displayListener instead.
      */
-    public void setItemSelectListener2(FeatureItemActions2.FeatureItemHandler itemSelectListener) {
+    public void setItemSelectListener(FeatureItemActions2.FeatureItemHandler itemSelectListener) {
         this.itemSelectListener = itemSelectListener;
     }
 

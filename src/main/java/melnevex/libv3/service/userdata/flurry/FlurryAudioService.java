@@ -93,8 +93,8 @@ public class FlurryAudioService extends Service {
             Logger.log("ice.tag.audio", "tag mStartTime Buffet " + mStartTime);
             analytics.logAudioOpened(audioBook.getAudioId() + "", audioBook.getName(), ((ChapterInfo) audioBook.getChapters().get(mTrackIndex)).getChapterNumber() + "", isPremium, meKey, mStartTime, mStartTime, getModeName());
             Log.i("FLURRY", "onPauseMusic: Opened Audio playback as " + getModeName() + " mode ");
-            Toast toast1 = Toast.makeText(getBaseContext(), "Opened Audio playback as " + getModeName() + " mode ", Toast.LENGTH_LONG);
-            toast1.show();
+            Toast toast = Toast.makeText(getBaseContext(), "Opened Audio playback as " + getModeName() + " mode ", Toast.LENGTH_LONG);
+            toast.show();
         }
         // Calls the lifecycle method directly; it does not stop the service.
         onDestroy();
