@@ -751,7 +751,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 			public void onComplete(ListMagazineIssueCore listMagazineIssueCore) {
 				MagazineInfo info = new MagazineInfo();
 				// The first issue in the list is used and cast to MagazineIssueInfo.
-				MagazineIssueInfo magazine = (MagazineIssueInfo) listMagazineIssueCore.getData().getList().get(0);
+				MagazineIssueInfo magazine = listMagazineIssueCore.getData().getList().get(0);
 				String url = AppConfig.getInstance().getScheme() + "://mi/" + code;
 				info.setLinkUrl(url);
 
@@ -767,7 +767,7 @@ public abstract class DiscoverFragment extends AbstractBuffetFragment
 			@Override
 			public void onCachingBody(ListMagazineIssueCore listMagazineIssueCore) {
 				MagazineInfo info = new MagazineInfo();
-				MagazineIssueInfo magazine = (MagazineIssueInfo) listMagazineIssueCore.getData().getList().get(0);
+				MagazineIssueInfo magazine = listMagazineIssueCore.getData().getList().get(0);
 				String url = AppConfig.getInstance().getScheme() + "://mi/" + code;
 				info.setLinkUrl(url);
 

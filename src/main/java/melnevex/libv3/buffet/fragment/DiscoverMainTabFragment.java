@@ -427,9 +427,9 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
             buffetDialog.setBuffetMode(isBuffet);
 
             if (info.getContentType() == ContentType.SKILLLANE) {
-                buffetDialog.openSkillLaneIssue((FragmentActivity) AppConfig.getInstance().getActivity(), info, info.isMatureContent());
+                buffetDialog.openSkillLaneIssue(AppConfig.getInstance().getActivity(), info, info.isMatureContent());
             } else {
-                buffetDialog.openIssue((FragmentActivity) AppConfig.getInstance().getActivity(), info, info.isMatureContent());
+                buffetDialog.openIssue(AppConfig.getInstance().getActivity(), info, info.isMatureContent());
             }
 
         } else {
@@ -437,7 +437,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
             if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null && UserSession2.getInstance().getSession().getSession().getCorporateInfo().isActive()) {
                 IssueOpenDialog buffetDialog = new IssueOpenDialog(getContext());
                 buffetDialog.setCanceledOnTouchOutside(false);
-                buffetDialog.openSkillLaneIssue((FragmentActivity) AppConfig.getInstance().getActivity(), info, info.isMatureContent());
+                buffetDialog.openSkillLaneIssue(AppConfig.getInstance().getActivity(), info, info.isMatureContent());
             }
 
         }
@@ -1268,7 +1268,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                     public void onResult(MagazineIssueRequestResult result) {
                         dialogLoading.hide();
                         if (result != null && !result.getResult().isEmpty()) {
-                            BookInfo selectedMagazine = (BookInfo) result.getResult().get(0);
+                            BookInfo selectedMagazine = result.getResult().get(0);
                             FeatureItemActions.create(getActivity(), contentType)
                                     .showMatureContentDialog(selectedMagazine);
                         }

@@ -114,7 +114,7 @@ public class DisneyBooksFragment extends DiscoverFragment {
 
                         // The Disney core's data is cast to CatalogInfo, which shows the catalog
                         // after the explore group is set.
-                        showCatalog((CatalogInfo) catalogCore.getData());
+                        showCatalog(catalogCore.getData());
                     }
 
                     @Override
@@ -138,7 +138,7 @@ public class DisneyBooksFragment extends DiscoverFragment {
                             adapter.notifyDataSetInvalidated();
                         }
 
-                        showCatalog((CatalogInfo) catalogCore.getData());
+                        showCatalog(catalogCore.getData());
                     }
                 });
             }
@@ -199,7 +199,7 @@ public class DisneyBooksFragment extends DiscoverFragment {
                         displayGroups.clear();
                         exploreGroups.clear();
                         groups.clear();
-                        showCatalog((CatalogInfo) catalogCore.getData());
+                        showCatalog(catalogCore.getData());
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
@@ -222,7 +222,7 @@ public class DisneyBooksFragment extends DiscoverFragment {
                             adapter.notifyDataSetInvalidated();
                         }
 
-                        showCatalog((CatalogInfo) catalogCore.getData());
+                        showCatalog(catalogCore.getData());
                     }
 
                     @Override
@@ -246,7 +246,7 @@ public class DisneyBooksFragment extends DiscoverFragment {
                             adapter.notifyDataSetInvalidated();
                         }
 
-                        showCatalog((CatalogInfo) catalogCore.getData());
+                        showCatalog(catalogCore.getData());
                     }
                 });
             }

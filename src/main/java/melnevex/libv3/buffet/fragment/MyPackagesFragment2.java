@@ -420,29 +420,29 @@ public class MyPackagesFragment2 extends AnalyticsFragment {
 
                         List<PackagePlan> packages = new ArrayList<>();
                         loadingBar.setVisibility(View.GONE);
-                        if (((CategoryResult.Categories) result.getData()).getPrimaryItems() != null
-                                && !((CategoryResult.Categories) result.getData()).getPrimaryItems().isEmpty()) {
+                        if (result.getData().getPrimaryItems() != null
+                                && !result.getData().getPrimaryItems().isEmpty()) {
 
                             // When the current package has Disney, main packages from getPrimaryItems
                             // are skipped and only non-main ones are kept.
                             if (UserSession2.getInstance().getSession().getSession().getUserPackage() != null
                                     && UserSession2.getInstance().getSession().getSession().getUserPackage().hasDisney()) {
-                                for (PackagePlan p : ((CategoryResult.Categories) result.getData()).getPrimaryItems()) {
+                                for (PackagePlan p : result.getData().getPrimaryItems()) {
                                     if (!p.isPackage()) {
                                         packages.add(p);
                                     }
                                 }
                             } else {
-                                packages.addAll(((CategoryResult.Categories) result.getData()).getPrimaryItems());
+                                packages.addAll(result.getData().getPrimaryItems());
                             }
                         }
 
 
-                        if (((CategoryResult.Categories) result.getData()).getSecondaryItems() != null
-                                && !((CategoryResult.Categories) result.getData()).getSecondaryItems().isEmpty()) {
+                        if (result.getData().getSecondaryItems() != null
+                                && !result.getData().getSecondaryItems().isEmpty()) {
                             // Extra packages are appended after the regular ones, so they come
                             // last within their section.
-                            packages.addAll(((CategoryResult.Categories) result.getData()).getSecondaryItems());
+                            packages.addAll(result.getData().getSecondaryItems());
                         }
 
 

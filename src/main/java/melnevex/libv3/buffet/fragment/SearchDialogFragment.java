@@ -42,7 +42,6 @@ import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.catalogapi.CatalogInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.ListMetaAudioInfo;
-import melnevex.lib.ookbeeme.service.catalogapi.meta.ListMetaBookInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaAudioCore;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaAudioInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookCore;
@@ -713,7 +712,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
 
                         // The response data is cast to ListMetaAudioInfo. A response of another
                         // shape throws ClassCastException here.
-                        List<MetaAudioInfo> audioInfoList = ((ListMetaAudioInfo) metaAudioCore.getData()).getList();
+                        List<MetaAudioInfo> audioInfoList = metaAudioCore.getData().getList();
 
                         // An empty or missing page marks the end of the results, so scrolling
                         // stops requesting more. The header was already set, so it still shows.
@@ -761,7 +760,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
 
                         updateHeader();
 
-                        List<MetaAudioInfo> audioInfoList = ((ListMetaAudioInfo) metaAudioCore.getData()).getList();
+                        List<MetaAudioInfo> audioInfoList = metaAudioCore.getData().getList();
 
                         if (audioInfoList == null || audioInfoList.size() <= 0) {
                             setHasMore(SearchDialogFragment.this, false);
@@ -831,7 +830,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
 
                                 updateHeader();
 
-                                List<MetaBookInfo> bookInfoList = ((ListMetaBookInfo) metaBookCore.getData()).getList();
+                                List<MetaBookInfo> bookInfoList = metaBookCore.getData().getList();
 
                                 if (bookInfoList == null || bookInfoList.size() <= 0) {
                                     setHasMore(SearchDialogFragment.this, false);
@@ -871,7 +870,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
 
                                 updateHeader();
 
-                                List<MetaBookInfo> bookInfoList = ((ListMetaBookInfo) metaBookCore.getData()).getList();
+                                List<MetaBookInfo> bookInfoList = metaBookCore.getData().getList();
 
                                 if (bookInfoList == null || bookInfoList.size() <= 0) {
                                     setHasMore(SearchDialogFragment.this, false);
@@ -899,7 +898,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
                             private void updateHeader() {
                                 // show search result header
                                 String searchResult = "Search results for \"" + query + "\"";
-                                ((TextView) getTitleText(SearchDialogFragment.this)).setText(searchResult);
+                                getTitleText(SearchDialogFragment.this).setText(searchResult);
                             }//method
 
                             @Override
@@ -942,7 +941,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
                                 hideLoadingDialog();
                                 updateHeader();
 
-                                List<MetaBookInfo> bookInfoList = ((ListMetaBookInfo) body.getData()).getList();
+                                List<MetaBookInfo> bookInfoList = body.getData().getList();
 
                                 if (bookInfoList == null || bookInfoList.size() <= 0) {
                                     return;
@@ -985,7 +984,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
 
                                 updateHeader();
 
-                                List<MetaBookInfo> bookInfoList = ((ListMetaBookInfo) body.getData()).getList();
+                                List<MetaBookInfo> bookInfoList = body.getData().getList();
 
                                 if (bookInfoList == null || bookInfoList.size() <= 0) {
                                     return;
@@ -1011,7 +1010,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
                             private void updateHeader() {
                                 // show search result header
                                 String searchResult = "Search results for \"" + query + "\"";
-                                ((TextView) getTitleText(SearchDialogFragment.this)).setText(searchResult);
+                                getTitleText(SearchDialogFragment.this).setText(searchResult);
                             }//method
 
                             @Override

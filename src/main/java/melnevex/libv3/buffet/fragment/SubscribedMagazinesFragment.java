@@ -39,7 +39,6 @@ import melnevex.libv3.buffet.utils.ServiceObserveManager;
 import melnevex.libv3.ui.base.setting.QuickSettingFragment;
 import selection.SelectableAdapter;
 import subscription.SubscriptionItem;
-import subscription.SubscriptionList;
 
 /**
  * Lists the signed-in user's subscriptions, lets the user remove one through a confirm dialog, and
@@ -268,9 +267,9 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
                 public void onSuccess(ExternalResponse response) {
                     // The session's subscriptions are replaced with the server list, when there is
                     // one, before the checked flags are restored from preferences.
-                    if (((SubscriptionList) response.getData()).getList() != null)
-                    UserSession2.getInstance().getSession().getSession().setEntitlements(((SubscriptionList) response.getData()).getList());
-                    items = ((SubscriptionList) response.getData()).getList();
+                    if (response.getData().getList() != null)
+                    UserSession2.getInstance().getSession().getSession().setEntitlements(response.getData().getList());
+                    items = response.getData().getList();
                     SharedPreferences prefs = PreferenceHelper.getPreferences(getActivity(), UserSession2.getInstance().getSession().getSession().getToken().getUserId() + "");
                     if (items != null)
                     for (SubscriptionItem item : items) {
