@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -350,7 +349,7 @@ public abstract class BaseItemMenu {
 
 
     protected void shareEmail(String deepLinkUrl) {
-        ShareHelper shareHelper = new ShareHelper((FragmentActivity) AppConfig.getInstance().getActivity(),
+        ShareHelper shareHelper = new ShareHelper(AppConfig.getInstance().getActivity(),
                 magazine.getIssueCode(), magazine.getMagazineCode(), contentType);
         shareHelper.shareEmail();
 
@@ -361,21 +360,21 @@ public abstract class BaseItemMenu {
      * refer to different items.
      */
     protected void shareLine(MagazineInfo magazine) {
-        ShareHelper shareHelper = new ShareHelper((FragmentActivity) AppConfig.getInstance().getActivity(),
+        ShareHelper shareHelper = new ShareHelper(AppConfig.getInstance().getActivity(),
                 magazine.getIssueCode(), this.magazine.getMagazineCode(), contentType);
 
         shareHelper.shareLine();
     }
 
     protected void shareMessage(MagazineInfo magazine) {
-        ShareHelper shareHelper = new ShareHelper((FragmentActivity) AppConfig.getInstance().getActivity(),
+        ShareHelper shareHelper = new ShareHelper(AppConfig.getInstance().getActivity(),
                 magazine.getIssueCode(), this.magazine.getMagazineCode(), contentType);
 
         shareHelper.shareSms();
     }
 
     protected void shareFacebook() {
-        ShareHelper shareHelper = new ShareHelper((FragmentActivity) AppConfig.getInstance().getActivity(),
+        ShareHelper shareHelper = new ShareHelper(AppConfig.getInstance().getActivity(),
                 magazine.getIssueCode(), magazine.getMagazineCode(), contentType);
         shareHelper.shareFacebook();
     }
@@ -384,7 +383,7 @@ public abstract class BaseItemMenu {
      * The given url is not used; the helper works from the issue and magazine codes.
      */
     protected void shareTwitter(String url) {
-        ShareHelper shareHelper = new ShareHelper((FragmentActivity) AppConfig.getInstance().getActivity(),
+        ShareHelper shareHelper = new ShareHelper(AppConfig.getInstance().getActivity(),
                 magazine.getIssueCode(), magazine.getMagazineCode(), contentType);
         shareHelper.shareTwitter();
     }

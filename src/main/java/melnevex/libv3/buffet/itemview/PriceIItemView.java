@@ -108,7 +108,7 @@ public class PriceIItemView extends LinearLayout {
         priceText = (TextView) findViewById(AppResources.ViewIds.price_text);
         currencyText = (TextView) findViewById(AppResources.ViewIds.currency_text);
         periodText = (TextView) findViewById(AppResources.ViewIds.period_text);
-        backgroundView = (View) findViewById(AppResources.ViewIds.background_view);
+        backgroundView = findViewById(AppResources.ViewIds.background_view);
         switcher = (ViewSwitcher) findViewById(AppResources.ViewIds.price_switcher);
         titleText = (TextView) findViewById(AppResources.ViewIds.title_text);
 

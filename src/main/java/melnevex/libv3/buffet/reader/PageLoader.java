@@ -642,7 +642,7 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
   private double computeProgress()
   {
     // With no pages, totalPages is 0 and this returns NaN or Infinity instead of a percentage.
-    double progress = (loadedProgress / (double) totalPages) * 100;
+    double progress = (loadedProgress / totalPages) * 100;
     return progress;
   }
 

@@ -15,7 +15,6 @@ import melnevex.lib.data.PListInfo;
 import melnevex.lib.data.PageInfo;
 import melnevex.lib.ookbeeme.new_service.ApiClient;
 import melnevex.lib.ookbeeme.service.UserSession2;
-import melnevex.lib.ookbeeme.service.userapi.BookData;
 import melnevex.lib.ookbeeme.service.userapi.BookDataResponse;
 import melnevex.lib.ookbeeme.service.userapi.newmodel.IssueItemsResponse;
 import melnevex.lib.service.ListChange;
@@ -73,7 +72,7 @@ public class SampleReader extends PageLoader {
                 if (response.isSuccess()) {
                     // The page list from the book data replaces the inherited holder before the
                     // metadata download, so every later error result carries these pages.
-                    pages = ((BookData) response.getData()).getList();
+                    pages = response.getData().getList();
                     SampleReader.this.fetchSampleFile();
                 } else {
                     // An unsuccessful response posts whatever pages are held, with an empty
@@ -165,7 +164,7 @@ public class SampleReader extends PageLoader {
      */
     public boolean isAllowed() {
         if (response != null) {
-            return ((BookData) response.getData()).isRtl();
+            return response.getData().isRtl();
         }
         return false;
     }
