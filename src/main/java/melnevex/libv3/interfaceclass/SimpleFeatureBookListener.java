@@ -189,7 +189,7 @@ public class SimpleFeatureBookListener implements FeatureBookActionListener {
                             return;
 
                         // Only the first result is used, and it is cast to BookInfo.
-                        BookInfo info = (BookInfo) discoverResult.getResult().get(0);
+                        BookInfo info = discoverResult.getResult().get(0);
                         FeatureItemActions.create(
                                 fragment.getActivity(),
                                 type

@@ -128,7 +128,7 @@ public class DeepLinkHandler
 					// The dialog result may arrive after the launching activity finished, so the
 					// current activity from config is used instead.
 					if (newActivity == null || newActivity.isFinishing()) {
-						newActivity = (FragmentActivity) config.AppConfig.getInstance().getActivity();
+						newActivity = config.AppConfig.getInstance().getActivity();
 					}
 					// A declined confirmation drops the link without feedback.
 					if (isConfirm) {

@@ -216,7 +216,7 @@ public class ServiceObserveManager {
 
                     @Override
                     public void onComplete(UserIdResponse tokenResponse) {
-                        ((AuthorInfo) account.getData()).setUserId(tokenResponse.getData().getMelnevexMeUserId());
+                        account.getData().setUserId(tokenResponse.getData().getMelnevexMeUserId());
                         AuthorInfo
                                 prev =
                                 UserSession2.getInstance().getSession().getSession().getToken();
@@ -257,7 +257,7 @@ public class ServiceObserveManager {
                     // well the callback can get up to four results.
                     @Override
                     public void onCachingBody(UserIdResponse cachedResData) {
-                        ((AuthorInfo) account.getData()).setUserId(cachedResData.getData().getMelnevexMeUserId());
+                        account.getData().setUserId(cachedResData.getData().getMelnevexMeUserId());
                         AuthorInfo
                                 prev =
                                 UserSession2.getInstance().getSession().getSession().getToken();

@@ -16,7 +16,6 @@ import melnevex.lib.analytic.SessionTracker;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.v3.audio.AudioBook;
-import melnevex.lib.v3.audio.ChapterInfo;
 import melnevex.lib.v3.utils.ApplicationSettings;
 
 /**
@@ -85,13 +84,13 @@ public class FlurryAudioService extends Service {
             boolean isPremium = UserSession2.getInstance().getSession().getSession().getConfig().isPaid();
             Logger.log("ice.tag.audio", "tag mStartTime Buffet " + mStartTime);
             // mStartTime is passed in two argument positions.
-            analytics.logAudioOpened(audioBook.getAudioId() + "", audioBook.getName(), ((ChapterInfo) audioBook.getChapters().get(mTrackIndex)).getChapterNumber() + "", isPremium, meKey, mStartTime, mStartTime, getModeName
+            analytics.logAudioOpened(audioBook.getAudioId() + "", audioBook.getName(), audioBook.getChapters().get(mTrackIndex).getChapterNumber() + "", isPremium, meKey, mStartTime, mStartTime, getModeName
                     ());
         } else {
             String meKey = UserSession2.getInstance().getMeKey();
             boolean isPremium = UserSession2.getInstance().getSession().getSession().getConfig().isPaid();
             Logger.log("ice.tag.audio", "tag mStartTime Buffet " + mStartTime);
-            analytics.logAudioOpened(audioBook.getAudioId() + "", audioBook.getName(), ((ChapterInfo) audioBook.getChapters().get(mTrackIndex)).getChapterNumber() + "", isPremium, meKey, mStartTime, mStartTime, getModeName());
+            analytics.logAudioOpened(audioBook.getAudioId() + "", audioBook.getName(), audioBook.getChapters().get(mTrackIndex).getChapterNumber() + "", isPremium, meKey, mStartTime, mStartTime, getModeName());
             Log.i("FLURRY", "onPauseMusic: Opened Audio playback as " + getModeName() + " mode ");
             Toast toast = Toast.makeText(getBaseContext(), "Opened Audio playback as " + getModeName() + " mode ", Toast.LENGTH_LONG);
             toast.show();
