@@ -652,7 +652,7 @@ public class LibraryDownloadManager {
           }
 
           @Override
-          public void onError6(ApiError error) {
+          public void onError(ApiError error) {
             isTypeReady(type);
           }
         }

@@ -1194,7 +1194,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
     private void fetchMagazine(String superTag, String issueCode, int contentType) {
         dataUtils.fetchMagazineDetail(issueCode, contentType, new ServiceObserveManager.MagazineDetailCallback() {
             @Override
-            public void onError5(ApiError ex) {
+            public void onError(ApiError ex) {
                 Logger.debug("requestError", ex.getErrorMessage());
                 Toast.makeText(getActivity(), "not found magazine", Toast.LENGTH_LONG).show();
             }

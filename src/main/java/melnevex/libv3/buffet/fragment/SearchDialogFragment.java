@@ -389,7 +389,7 @@ public abstract class SearchDialogFragment extends AnalyticsFragment {
                     }
 
                     @Override
-                    public void onError4(ApiError error) {
+                    public void onError(ApiError error) {
                         // The magazine cache error only stops paging and hides the loading dialog.
                         // The previous results stay on screen.
                         SearchDialogFragment.this.hasMore = false;

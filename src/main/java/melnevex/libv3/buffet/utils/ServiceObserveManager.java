@@ -159,12 +159,12 @@ public class ServiceObserveManager {
 
                 @Override
                 public void onError(ApiError error) {
-                    libraryCallback.onError6(error);
+                    libraryCallback.onError(error);
                 }
             });
         } else {
             // When not signed in, the library callback is never invoked. Callers waiting on
-            // onSuccess or onError6 must not block on it.
+            // onSuccess or onError must not block on it.
             Toast.makeText(context, "Please sign in ", Toast.LENGTH_SHORT).show();
         }
     }
@@ -200,7 +200,7 @@ public class ServiceObserveManager {
 
             @Override
             public void onError(ApiError error) {
-                callback.onError5(error);
+                callback.onError(error);
             }
         });
     }
@@ -209,13 +209,13 @@ public class ServiceObserveManager {
     public interface MagazineDetailCallback {
         void onSuccess(MagazineDetailCore detail);
 
-        void onError5(ApiError error);
+        void onError(ApiError error);
     }
 
     public interface LibraryCallback {
         void onSuccess(LibraryCore library);
 
-        void onError6(ApiError error);
+        void onError(ApiError error);
     }
 
     private boolean isNetworkAvailable() {

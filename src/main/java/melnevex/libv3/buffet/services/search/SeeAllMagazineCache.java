@@ -72,7 +72,7 @@ public class SeeAllMagazineCache {
   }
 
   private void notifyError(ApiError errorCore) {
-    if(listener != null) listener.onError4(errorCore);
+    if(listener != null) listener.onError(errorCore);
   }
 
   private void notifyCached(MetaMagazineCore cachedCore) {
@@ -88,7 +88,7 @@ public class SeeAllMagazineCache {
   }
 
   public interface SeeAllListener {
-    void onError4(ApiError errorCore);
+    void onError(ApiError errorCore);
     void onLoaded(MetaMagazineCore cachedCore);
   }
 

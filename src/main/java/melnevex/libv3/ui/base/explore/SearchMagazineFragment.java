@@ -153,7 +153,7 @@ public class SearchMagazineFragment extends DiscoverListFragment {
             }
 
             @Override
-            public void onError4(ApiError error) {
+            public void onError(ApiError error) {
                 hideLoading();
             }
         });
