@@ -55,8 +55,7 @@ public class BuyPackageAdapter
 
     View view =
         LayoutInflater.from(context).inflate(AppResources.LayoutIds.buyPackageItem, parent, false);
-    PackageViewHolder holder = new PackageViewHolder(view);
-    return holder;
+    return new PackageViewHolder(view);
   }
 
   /** Toggles the selection of the clicked package and forwards the click. */

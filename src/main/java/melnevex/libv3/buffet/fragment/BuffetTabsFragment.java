@@ -157,7 +157,6 @@ public class BuffetTabsFragment extends AnalyticsFragment {
 
     public static BuffetTabsFragment newInstance() {
 
-        BuffetTabsFragment fragment = new BuffetTabsFragment();
-        return fragment;
+        return new BuffetTabsFragment();
     }
 }

@@ -453,8 +453,7 @@ public class MyPackagesFragment extends AnalyticsFragment {
 
 
     public static MyPackagesFragment newInstance() {
-        MyPackagesFragment fragment = new MyPackagesFragment();
-        return fragment;
+        return new MyPackagesFragment();
     }
 
     private void loadPackages() {

@@ -329,8 +329,7 @@ public class SubscribedMagazinesFragment extends AnalyticsFragment {
     }
 
     public static SubscribedMagazinesFragment newInstance() {
-        SubscribedMagazinesFragment fragment = new SubscribedMagazinesFragment();
-        return fragment;
+        return new SubscribedMagazinesFragment();
     }
 
     @Override
