@@ -25,7 +25,7 @@ import melnevex.lib.service.ServiceUrls
 import melnevex.libv3.buffet.datacontainer.CatalogStore
 import melnevex.lib.v3.utils.ApplicationSettings
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetAudioResult
-import melnevex.libv3.servicev4.shop.search.model.SearchBuffetMagResult2
+import melnevex.libv3.servicev4.shop.search.model.SearchBuffetMagResult
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetResult
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetSkillLaneResult
 
@@ -159,7 +159,7 @@ class BuffetShopAPI(context: Context) : BaseApiService(context) {
         return internallCall(service.requestGetSearchShopInfoByAudioType(url), listener)
     }
 
-    fun requestGetSearchShopInfoByMag(type: ContentType, hideMatureContent: Boolean, keyword: String, start: Int, length: Int, appCode: String, accessToken: String, listener: ApiCallback<SearchBuffetMagResult2>): Disposable {
+    fun requestGetSearchShopInfoByMag(type: ContentType, hideMatureContent: Boolean, keyword: String, start: Int, length: Int, appCode: String, accessToken: String, listener: ApiCallback<SearchBuffetMagResult>): Disposable {
         mAppCode = appCode
         mAuthorizeToken = accessToken
         tokenVersion = 2

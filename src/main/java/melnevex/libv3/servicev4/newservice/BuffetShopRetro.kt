@@ -2,7 +2,7 @@ package melnevex.libv3.servicev4.newservice
 
 import io.reactivex.Observable
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetAudioResult
-import melnevex.libv3.servicev4.shop.search.model.SearchBuffetMagResult2
+import melnevex.libv3.servicev4.shop.search.model.SearchBuffetMagResult
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetResult
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetSkillLaneResult
 import retrofit2.http.GET
@@ -18,7 +18,7 @@ interface BuffetShopRetro {
     fun requestGetSearchShopInfoByAudioType(@Url url: String): Observable<SearchBuffetAudioResult>
 
     @GET
-    fun requestGetSearchShopInfoByMag(@Url url: String): Observable<SearchBuffetMagResult2>
+    fun requestGetSearchShopInfoByMag(@Url url: String): Observable<SearchBuffetMagResult>
 
     @GET
     fun requestGetSearchShopInfoByType(@Url url: String): Observable<SearchBuffetResult>

@@ -63,7 +63,7 @@ import melnevex.libv3.servicev4.shop.search.model.ListMetaMagazineInfo;
 import melnevex.libv3.servicev4.shop.search.model.MetaMagazineInfo;
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetAudioResult;
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetItemInfo;
-import melnevex.libv3.servicev4.shop.search.model.SearchBuffetMagResult2;
+import melnevex.libv3.servicev4.shop.search.model.SearchBuffetMagResult;
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetResult;
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetSkillLaneResult;
 import melnevex.libv3.servicev4.shop.search.model.SearchShopResult;
@@ -586,10 +586,10 @@ public class SearchMixFragment extends BaseDialogFragment {
         NewAlacarteClientService.Companion.getInstance().getBuffetShopAPI()
                 .requestGetSearchShopInfoByMag(this.contentType, ApplicationSettings.isParentalControlEnabled(getActivity()),
                         keyword, 0, 50, StorageUtil.folderName,
-                        UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(), new ApiCallback<melnevex.libv3.servicev4.shop.search.model.SearchBuffetMagResult2>() {
+                        UserSession2.getInstance().getSession().getSession().getToken().getAccessToken(), new ApiCallback<melnevex.libv3.servicev4.shop.search.model.SearchBuffetMagResult>() {
 
                             @Override
-                            public void onCachingBody(SearchBuffetMagResult2 result) {
+                            public void onCachingBody(SearchBuffetMagResult result) {
                                 // Cached and live responses both go through this filter. Only
                                 // titles containing the keyword, ignoring case, are kept.
                                 // Duplicates of the same code within one response keep the first
@@ -610,7 +610,7 @@ public class SearchMixFragment extends BaseDialogFragment {
                             }
 
                             @Override
-                            public void onComplete(melnevex.libv3.servicev4.shop.search.model.SearchBuffetMagResult2 magazineList) {
+                            public void onComplete(melnevex.libv3.servicev4.shop.search.model.SearchBuffetMagResult magazineList) {
                                 featureItems.clear();
                                 metaMagazines.clear();
                                 magazines.clear();

@@ -5,5 +5,5 @@ import melnevex.lib.service.spiceV3.ApiResponse;
 /**
  * Response envelope carrying the buffet catalog's magazine metadata list.
  */
-public class SearchBuffetMagResult2 extends ApiResponse<ListMetaMagazineInfo> {
+public class SearchBuffetMagResult extends ApiResponse<ListMetaMagazineInfo> {
 }
