@@ -122,14 +122,14 @@ public class CatalogManager {
         } else {
             Logger.log("catalog", "select catalog from server");
             final int indexOf = value.getData().getDefaultCatalogIndex();
-            final int s = ScreenUtils.checkListIndex(value.getData().getList(), indexOf);
+            final int status = ScreenUtils.checkListIndex(value.getData().getList(), indexOf);
             // checkListIndex gives a status code; only 200 means the default index can be used.
-            if (200 == s) {
+            if (200 == status) {
                 selectedCatalog = value.getData().getList().get(indexOf);
             } else {
                 // Status 0 or 2 gives an empty catalog. Any other non-200 status leaves the
                 // selection null, which the null check below also turns into an empty CatalogInfo.
-                if (0 == s || 2 == s) {
+                if (0 == status || 2 == status) {
                     Toast.makeText(context, "Error connect to server please try again later.", Toast.LENGTH_SHORT).show();
                     selectedCatalog = new CatalogInfo();
                 } else {
