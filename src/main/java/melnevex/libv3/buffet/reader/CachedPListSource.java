@@ -12,19 +12,19 @@ import melnevex.lib.v3.utils.FileUtils2;
  * A plist source whose plist file sits in the sample directory of the issue.
  */
 public class CachedPListSource extends PListSource {
-    private String plistUrl2;
-    private String fallbackUrl2;
+    private String plistUrl;
+    private String fallbackUrl;
 
     public CachedPListSource(IssueInfo issue, int width, String cacheDir) {
         super(issue, width, cacheDir);
 
         // Same buffet switch as the parent; kept in separate fields because the parent's are
         // private.
-        plistUrl2 = AppConfig.getInstance().getCurrentPackage();
-        fallbackUrl2 = AppConfig.getInstance().getLocale();
+        plistUrl = AppConfig.getInstance().getCurrentPackage();
+        fallbackUrl = AppConfig.getInstance().getLocale();
         if (issue.isBeBuffet()) {
-            plistUrl2 = AppConfig.getInstance().getDeviceId();
-            fallbackUrl2 = AppConfig.getInstance().getEncodedSecret();
+            plistUrl = AppConfig.getInstance().getDeviceId();
+            fallbackUrl = AppConfig.getInstance().getEncodedSecret();
         }
     }
 
@@ -42,6 +42,6 @@ public class CachedPListSource extends PListSource {
     @Override
     public AsyncRequest<PListInfo> createLoader() {
         // Argument order is fallback then plist, as PListLoader expects.
-        return new DefaultPListLoader(this, fallbackUrl2, plistUrl2);
+        return new DefaultPListLoader(this, fallbackUrl, plistUrl);
     }
 }
