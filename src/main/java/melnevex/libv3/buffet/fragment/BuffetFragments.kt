@@ -15,7 +15,7 @@ class BuffetFragments {
 
     companion object {
         @JvmField
-        val FACTORY: Factory = Factory { BuffetTabsFragment2.newInstance() }
+        val FACTORY: Factory = Factory { BuffetMainTabFragment.newInstance() }
 
         fun newInstance(): Fragment = BuffetTabsFragment.newInstance()
     }

@@ -27,7 +27,7 @@ import melnevex.libv3.interfaceclass.featureitem.MainTabNavigator;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.maintab.AllFeatureMainTab;
 
-public class BuffetTabsFragment2 extends AnalyticsFragment implements MainTabNavigator{
+public class BuffetMainTabFragment extends AnalyticsFragment implements MainTabNavigator{
     private View rootView;
     private BuffetPagerAdapter pagerAdapter;
     private PagerSlidingTabStrip tabStrip;
@@ -116,8 +116,8 @@ public class BuffetTabsFragment2 extends AnalyticsFragment implements MainTabNav
 
     }
 
-    public static BuffetTabsFragment2 newInstance(){
-        BuffetTabsFragment2 fragment = new BuffetTabsFragment2();
+    public static BuffetMainTabFragment newInstance(){
+        BuffetMainTabFragment fragment = new BuffetMainTabFragment();
         return fragment;
     }
 
