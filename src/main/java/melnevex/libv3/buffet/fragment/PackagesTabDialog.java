@@ -165,7 +165,7 @@ public class PackagesTabDialog extends AnalyticsFragment {
             rootView = inflater.inflate(LayoutIds.dialog_packages_tab, container, false);
 
 
-            AutoResizeTextView titleV = rootView.findViewById(ViewIds.title_text);
+            AutoResizeTextView titleView = rootView.findViewById(ViewIds.title_text);
 
             storeLink = rootView.findViewById(ViewIds.store_link);
             storeLink.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class PackagesTabDialog extends AnalyticsFragment {
             });
 
 
-            titleV.setText(getResources().getString(StringIds.my_packages_title));
+            titleView.setText(getResources().getString(StringIds.my_packages_title));
             viewPager = (ViewPager) rootView.findViewById(ViewIds.view_pager);
             tabLayout = (TabLayout) rootView.findViewById(ViewIds.tab_layout);
 

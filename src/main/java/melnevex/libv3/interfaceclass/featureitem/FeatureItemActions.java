@@ -68,8 +68,8 @@ public class FeatureItemActions {
 
     private void trackBookEvent(final String bookSeries, final String bookTitle, final String headline, final String bookCode) {
         try {
-            ObAppCompatActivity activityX = (ObAppCompatActivity) this.activity;
-            activityX.getTracker().trackEvent(bookSeries, bookTitle, headline, "Book", bookCode);
+            ObAppCompatActivity trackedActivity = (ObAppCompatActivity) this.activity;
+            trackedActivity.getTracker().trackEvent(bookSeries, bookTitle, headline, "Book", bookCode);
         } catch (Exception ignore) {
         }
     }
