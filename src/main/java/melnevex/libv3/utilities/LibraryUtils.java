@@ -94,11 +94,11 @@ import melnevex.libv3.ui.dialog.freemium_dialog.NormalModernDialogFragment;
  * เอาไว้เปิด Book, นิตยสาร หรือ ข่าว
  */
 public class LibraryUtils extends BaseLibraryUtils {
-  protected static LibraryUtils instance2;
+  protected static LibraryUtils instance;
   // Stored when no used-space value was ever cached.
   private static final long defaultCacheValue = -1L;
   private Activity currentActivity;
-  private AlertDialog currentDialog2;
+  private AlertDialog formatDialog;
 
   private void addIssueToLibrary(boolean isComplete, final LibraryIssueInfo mProvider) {
     UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(
@@ -354,9 +354,9 @@ public class LibraryUtils extends BaseLibraryUtils {
    * Setting a listener also invalidates the cached used-space value.
    */
   public static void setListener(DeleteListener listener) {
-    if (instance2 == null) {
-      instance2 = new LibraryUtils();
-      BaseLibraryUtils.setInstance(instance2);
+    if (instance == null) {
+      instance = new LibraryUtils();
+      BaseLibraryUtils.setInstance(instance);
     }
     deleteListener = listener;
     busy = false;
@@ -367,11 +367,11 @@ public class LibraryUtils extends BaseLibraryUtils {
    * BaseLibraryUtils.getInstance() returns it.
    */
   public static LibraryUtils getInstance2() {
-    if (instance2 == null) {
-      instance2 = new LibraryUtils();
-      BaseLibraryUtils.setInstance(instance2);
+    if (instance == null) {
+      instance = new LibraryUtils();
+      BaseLibraryUtils.setInstance(instance);
     }
-    return instance2;
+    return instance;
   }
 
   public boolean canAccessByCode(Context context, int permission, String issueCode) {
@@ -1142,13 +1142,13 @@ public class LibraryUtils extends BaseLibraryUtils {
           listView.setAdapter(new FormatListAdapter(activity, formats, mProvider, mode));
           listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
               if (mode == FormatListAdapter.MODE_DOWNLOAD) {
                 if (mProvider.isFromActionPoint()) {
                   mProvider.setIsFromActionPoint(false);
                 }
-                ContentItem item = new ContentItem(mProvider.getIssueCode(), formats.get(arg2).getPageData());
+                ContentItem item = new ContentItem(mProvider.getIssueCode(), formats.get(position).getPageData());
                 // Tapping a queued format removes it from the queue, so the same row toggles
                 // between queue and unqueue.
                 if (DownloadQueue.getInstance().isQueued(item)) {
@@ -1156,20 +1156,20 @@ public class LibraryUtils extends BaseLibraryUtils {
                 } else {
                   // Picking a format that is already fully downloaded stops here without closing
                   // the dialog.
-                  boolean isComplete = BaseLibraryUtils.getInstance().isFormatComplete(mProvider, formats.get(arg2).getPageData());
+                  boolean isComplete = BaseLibraryUtils.getInstance().isFormatComplete(mProvider, formats.get(position).getPageData());
                   if (isComplete) {
                     Toast.makeText(activity, "This format is download complete.", Toast.LENGTH_SHORT).show();
                     return;
                   }
-                  formatCallback.onFormatChosen(formats.get(arg2).getPageData());
+                  formatCallback.onFormatChosen(formats.get(position).getPageData());
                 }
               } else {
-                formatCallback.onFormatChosen(formats.get(arg2).getPageData());
+                formatCallback.onFormatChosen(formats.get(position).getPageData());
               }
               // The dialog is dismissed only after a choice is made; the complete-format branch
               // returns before this.
-              if (currentDialog2 != null && currentDialog2.isShowing()) {
-                currentDialog2.dismiss();
+              if (formatDialog != null && formatDialog.isShowing()) {
+                formatDialog.dismiss();
               }
             }
           });
@@ -1197,7 +1197,7 @@ public class LibraryUtils extends BaseLibraryUtils {
               }
             }
           });
-          currentDialog2 = builder.show();
+          formatDialog = builder.show();
         } else {
           // With exactly one format available, it is chosen without showing a dialog.
           formatCallback.onFormatChosen(formats.get(0).getPageData());
@@ -1261,25 +1261,25 @@ public class LibraryUtils extends BaseLibraryUtils {
           listView.setAdapter(new FormatListAdapter(activity, formats, mProvider, mode));
           listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
               if (mode == FormatListAdapter.MODE_DOWNLOAD) {
-                ContentItem item = new ContentItem(mProvider.getIssueCode(), formats.get(arg2).getPageData());
+                ContentItem item = new ContentItem(mProvider.getIssueCode(), formats.get(position).getPageData());
                 if (DownloadQueue.getInstance().isQueued(item)) {
                   DownloadQueue.getInstance().removeFromQueue(item);
                 } else {
-                  boolean isComplete = BaseLibraryUtils.getInstance().isFormatComplete(mProvider, formats.get(arg2).getPageData());
+                  boolean isComplete = BaseLibraryUtils.getInstance().isFormatComplete(mProvider, formats.get(position).getPageData());
                   if (isComplete) {
                     Toast.makeText(activity, "This format is download complete.", Toast.LENGTH_SHORT).show();
                     return;
                   }
-                  formatCallback.onFormatChosen(formats.get(arg2).getPageData());
+                  formatCallback.onFormatChosen(formats.get(position).getPageData());
                 }
               } else {
-                formatCallback.onFormatChosen(formats.get(arg2).getPageData());
+                formatCallback.onFormatChosen(formats.get(position).getPageData());
               }
-              if (currentDialog2 != null && currentDialog2.isShowing()) {
-                currentDialog2.dismiss();
+              if (formatDialog != null && formatDialog.isShowing()) {
+                formatDialog.dismiss();
               }
             }
           });
@@ -1289,7 +1289,7 @@ public class LibraryUtils extends BaseLibraryUtils {
           }
           AlertDialog.Builder builder = new AlertDialog.Builder(activity);
           builder.setTitle(title).setView(layout).create();
-          currentDialog2 = builder.show();
+          formatDialog = builder.show();
         } else {
           formatCallback.onFormatChosen(formats.get(0).getPageData());
         }

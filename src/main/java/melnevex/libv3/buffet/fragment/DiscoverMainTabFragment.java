@@ -427,9 +427,9 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
             buffetDialog.setBuffetMode(isBuffet);
 
             if (info.getContentType() == ContentType.SKILLLANE) {
-                buffetDialog.openSkillLaneIssue((FragmentActivity) AppConfig.getInstance().getActivity(), info, info.isMatureContent());
+                buffetDialog.openSkillLaneIssue(AppConfig.getInstance().getActivity(), info, info.isMatureContent());
             } else {
-                buffetDialog.openIssue((FragmentActivity) AppConfig.getInstance().getActivity(), info, info.isMatureContent());
+                buffetDialog.openIssue(AppConfig.getInstance().getActivity(), info, info.isMatureContent());
             }
 
         } else {
@@ -437,7 +437,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
             if (UserSession2.getInstance().getSession().getSession().getCorporateInfo() != null && UserSession2.getInstance().getSession().getSession().getCorporateInfo().isActive()) {
                 IssueOpenDialog buffetDialog = new IssueOpenDialog(getContext());
                 buffetDialog.setCanceledOnTouchOutside(false);
-                buffetDialog.openSkillLaneIssue((FragmentActivity) AppConfig.getInstance().getActivity(), info, info.isMatureContent());
+                buffetDialog.openSkillLaneIssue(AppConfig.getInstance().getActivity(), info, info.isMatureContent());
             }
 
         }
@@ -1194,7 +1194,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
     private void fetchMagazine(String superTag, String issueCode, int contentType) {
         dataUtils.fetchMagazineDetail(issueCode, contentType, new ServiceObserveManager.MagazineDetailCallback() {
             @Override
-            public void onError5(ApiError ex) {
+            public void onError(ApiError ex) {
                 Logger.debug("requestError", ex.getErrorMessage());
                 Toast.makeText(getActivity(), "not found magazine", Toast.LENGTH_LONG).show();
             }
@@ -1268,7 +1268,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
                     public void onResult(MagazineIssueRequestResult result) {
                         dialogLoading.hide();
                         if (result != null && !result.getResult().isEmpty()) {
-                            BookInfo selectedMagazine = (BookInfo) result.getResult().get(0);
+                            BookInfo selectedMagazine = result.getResult().get(0);
                             FeatureItemActions.create(getActivity(), contentType)
                                     .showMatureContentDialog(selectedMagazine);
                         }

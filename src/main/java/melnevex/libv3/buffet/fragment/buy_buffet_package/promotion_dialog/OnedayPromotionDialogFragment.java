@@ -47,7 +47,7 @@ public class OnedayPromotionDialogFragment extends TrackedPromotionDialogFragmen
     }
 
     /**
-     * Accepts any BaseBuilder, but getSku and getProductId2 cast to this class's Builder, so
+     * Accepts any BaseBuilder, but getSku and getProductId cast to this class's Builder, so
      * callers must pass that type.
      */
     public static OnedayPromotionDialogFragment newInstance(BaseBuilder builder)
@@ -67,12 +67,12 @@ public class OnedayPromotionDialogFragment extends TrackedPromotionDialogFragmen
         // With no builder or no price info, the price views keep whatever the layout gives them.
         if (builder != null && builder.getPriceInfo() != null)
         {
-            TextView textView3 = (TextView) rootView.findViewById(AppResources.ViewIds.Fh);
-            TextView textView2 = (TextView) rootView.findViewById(AppResources.ViewIds.Xg);
+            TextView priceText = (TextView) rootView.findViewById(AppResources.ViewIds.Fh);
+            TextView currencyText = (TextView) rootView.findViewById(AppResources.ViewIds.Xg);
             // The raw number is concatenated into a string here, not passed through formatPrice,
             // so it has no grouping separators.
-            textView3.setText(builder.getPriceInfo().getPrice()+"");
-            textView2.setText(builder.getPriceInfo().getPriceCurrency());
+            priceText.setText(builder.getPriceInfo().getPrice()+"");
+            currencyText.setText(builder.getPriceInfo().getPriceCurrency());
 
         }
     }
@@ -108,7 +108,7 @@ public class OnedayPromotionDialogFragment extends TrackedPromotionDialogFragmen
     }
 
     @Override
-    public String getProductId2() {
+    public String getProductId() {
         // Throws NullPointerException if setPriceInfo was never called on the builder.
         return ((Builder) builder).getPriceInfo().getProductId();
     }
