@@ -68,12 +68,12 @@ public class PreferenceHelper {
     return expiredTime;
   }
 
-  public static String getString2(String key) {
+  public static String getString(String key) {
     SharedPreferences sharedPrefs = config.AppConfig.getInstance().getContext().getSharedPreferences("ixvavel", Context.MODE_PRIVATE);
     return sharedPrefs.getString(key, null);
   }
 
-  public static boolean getBoolean2(String key) {
+  public static boolean getBoolean(String key) {
     SharedPreferences sharedPrefs = config.AppConfig.getInstance().getContext().getSharedPreferences("ixvavel", Context.MODE_PRIVATE);
     return sharedPrefs.getBoolean(key, false);
   }
@@ -92,7 +92,7 @@ public class PreferenceHelper {
   }
 
   public static boolean isShortcutCreated() {
-    String created = getString2(APP_SHORTCUT_CREATE_KEY);
+    String created = getString(APP_SHORTCUT_CREATE_KEY);
     // Only a stored value other than "no" counts as created, so a missing key reads as not
     // created.
     return created != null && !created.equals("no") ? true : false;
@@ -103,7 +103,7 @@ public class PreferenceHelper {
    * NumberFormatException.
    */
   public static boolean isStoreRefreshDue() {
-    String refreshTime = PreferenceHelper.getString2(STORE_LAST_REFRESH_KEY);
+    String refreshTime = PreferenceHelper.getString(STORE_LAST_REFRESH_KEY);
     if (refreshTime == null) {
       return true;
     }
@@ -121,7 +121,7 @@ public class PreferenceHelper {
    * STORE_WAIT_REFRESH_INTERVAL.
    */
   public static boolean isStoreWaitTimeoutDue() {
-    String timeout = PreferenceHelper.getString2(STORE_WAIT_TIMEOUT_KEY);
+    String timeout = PreferenceHelper.getString(STORE_WAIT_TIMEOUT_KEY);
     if (timeout == null) {
       return true;
     }
@@ -172,19 +172,19 @@ public class PreferenceHelper {
   }
 
   public static String getAccessToken() {
-    return getString2("access_token");
+    return getString("access_token");
   }
 
   public static String getAccountEmail() {
-    return getString2("account_email");
+    return getString("account_email");
   }
 
   public static String getAccountId() {
-    return getString2(ACCOUNT_ID_KEY);
+    return getString(ACCOUNT_ID_KEY);
   }
 
   public static String getDownloadedIsbns() {
-    return getString2(MEMBERSHIP_ISBNS_KEY);
+    return getString(MEMBERSHIP_ISBNS_KEY);
   }
 
   public static int getPreferenceVersion() {
@@ -194,15 +194,15 @@ public class PreferenceHelper {
   }
 
   public static String getRefreshToken() {
-    return getString2("refresh_token");
+    return getString("refresh_token");
   }
 
   public static boolean isAccountVerified() {
-    return getBoolean2(ACCOUNT_VERIFIED_KEY);
+    return getBoolean(ACCOUNT_VERIFIED_KEY);
   }
 
   public static boolean isLimitedMembershipAlert() {
-    return getBoolean2(LIMITED_MEMBERSHIP_ALERT_KEY);
+    return getBoolean(LIMITED_MEMBERSHIP_ALERT_KEY);
   }
 
   /**
