@@ -715,17 +715,17 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		}
 
 		@Override
-		public void onPageFinished2(WebView webView, String url) {
+		public void onPageFinished(WebView webView, String url) {
 			ArticleActivity.this.onPageFinished(webView, url, pageIndex);
 		}
 
 		@Override
-		public void onLoadResource2(WebView webView, String url) {
+		public void onLoadResource(WebView webView, String url) {
 			ArticleActivity.this.recordLoadedResource(url, pageIndex);
 		}
 
 		@Override
-		public void onProgressChanged2(WebView webView, int progress) {
+		public void onProgressChanged(WebView webView, int progress) {
 			ArticleActivity.this.onPageProgress(webView, progress, pageIndex);
 		}
 
@@ -782,7 +782,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		}
 
 		@Override
-		public void onQuotePress2(String quote) {
+		public void onQuotePress(String quote) {
 			String coverPath = laneInfo.path + "/" + laneInfo.cover;
 			Intent intent = new Intent(ArticleActivity.this, getShareActivity());
 			intent.putExtra("quote", quote);
@@ -820,7 +820,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		// The starting element is scrolled to only once, on the first finished load of the page
 		// opened first.
 		if (startElementId > -1 && position == currentPosition) {
-			((ArticleWebView) webView).scrollToElementId2(startElementId);
+			((ArticleWebView) webView).scrollToElementId(startElementId);
 			startElementId = -1;
 		}
 		pageProgress[position] = 0;
@@ -1636,7 +1636,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 
 					ArticleWebView webView = getArticleView(position);
 					if (webView != null) {
-						webView.scrollToElementId2(startElementId);
+						webView.scrollToElementId(startElementId);
 					}
 
 				}

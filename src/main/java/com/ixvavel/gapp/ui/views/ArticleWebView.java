@@ -261,7 +261,7 @@ public class ArticleWebView extends WebView {
             @Override
             public void onLoadResource(WebView view, String url) {
                 if (listener != null) {
-                    listener.onLoadResource2(view, url);
+                    listener.onLoadResource(view, url);
                 }
             }
 
@@ -291,7 +291,7 @@ public class ArticleWebView extends WebView {
                 restoreScrollPosition();
 
                 if (listener != null) {
-                    listener.onPageFinished2(view, url);
+                    listener.onPageFinished(view, url);
                 }
 
                 // Images whose files already exist are handed over straight away, including ones
@@ -327,7 +327,7 @@ public class ArticleWebView extends WebView {
                 // After a load error the view is blanked before the listener is told.
                 view.loadUrl("about:blank");
                 if (listener != null) {
-                    listener.onReceivedError2(view, errorCode, description, failingUrl);
+                    listener.onReceivedError(view, errorCode, description, failingUrl);
                 }
             }
         });
@@ -337,7 +337,7 @@ public class ArticleWebView extends WebView {
             public boolean onConsoleMessage(ConsoleMessage cm) {
                 Logger.log(TAG, cm.lineNumber() + ": " + cm.message());
                 if (listener != null) {
-                    listener.onConsoleMessage2(cm);
+                    listener.onConsoleMessage(cm);
                 }
 
                 return true;
@@ -346,7 +346,7 @@ public class ArticleWebView extends WebView {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (listener != null) {
-                    listener.onProgressChanged2(view, newProgress);
+                    listener.onProgressChanged(view, newProgress);
                 }
             }
         });
@@ -449,7 +449,7 @@ public class ArticleWebView extends WebView {
 
     private void applyPaginationIfNeeded() {
         if (readingMode == ReadingMode.PAGINATION) {
-            applyPagination2();
+            applyPagination();
         }
     }
 
@@ -780,7 +780,7 @@ public class ArticleWebView extends WebView {
         preferences.edit().putInt("reading_mode", this.readingMode.getCode()).apply();
 
         if (newMode == ReadingMode.PAGINATION) {
-            applyPagination2();
+            applyPagination();
         }
 
         restoreScrollPosition();
@@ -791,17 +791,17 @@ public class ArticleWebView extends WebView {
         }
     }
 
-    private void applyPagination2() {
+    private void applyPagination() {
         super.loadUrl("javascript:applyPagination();");
     }
 
     private void notifyQuotePressed(String quote) {
         if (listener != null) {
-            listener.onQuotePress2(quote);
+            listener.onQuotePress(quote);
         }
     }
 
-    private void removePagination2() {
+    private void removePagination() {
         super.loadUrl("javascript:removePagination();");
     }
 
@@ -853,7 +853,7 @@ public class ArticleWebView extends WebView {
         return elements;
     }
 
-    public void scrollToElementId2(int id) {
+    public void scrollToElementId(int id) {
         loadUrl("javascript:scrollToElementId(" + id + ");");
     }
 
@@ -1101,33 +1101,33 @@ public class ArticleWebView extends WebView {
         public void onBookmarkSaved(int position, String paragraphId) {
         }
 
-        public void onLoadResource2(WebView view, String url) {
+        public void onLoadResource(WebView view, String url) {
         }
 
         public void onPageScrolled(int position) {
         }
 
-        public void onPageFinished2(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
         }
 
-        public void onProgressChanged2(WebView view, int newProgress) {
+        public void onProgressChanged(WebView view, int newProgress) {
         }
 
-        public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         }
 
         public boolean onViewTouch(View v, MotionEvent event) {
             return false;
         }
 
-        public boolean onConsoleMessage2(ConsoleMessage cm) {
+        public boolean onConsoleMessage(ConsoleMessage cm) {
             return false;
         }
 
         public void onUrlOverride(WebView view, String url, ParsedRecord laneSegment) {
         }
 
-        public void onQuotePress2(String quote) {
+        public void onQuotePress(String quote) {
         }
 
         public void onReadingModeChanged(ArticleWebView webView, ReadingMode oldMode, ReadingMode newMode) {
