@@ -149,7 +149,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 	boolean errorWarned = false;
 
 	private String currentTitle;
-	private Handler handler2;
+	private Handler handler;
 	private ArrayList<String>[] pageUrls;
 	private int[] pageProgress;
 
@@ -241,7 +241,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		return false;
 	}
 
-	private boolean toolbarVisible2 = true;
+	private boolean bottomBarVisible = true;
 
 	private TextView noteView;
 
@@ -413,7 +413,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 						image.zoomTo(2, 1);
 					}
 					// apply the offset after the current layout pass
-					handler2.post(new Runnable() {
+					handler.post(new Runnable() {
 						@Override
 						public void run() {
 							image.scrollBy(transY, 0);
@@ -689,9 +689,9 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's view is also its key object, as returned by instantiateItem.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 	}
@@ -1040,7 +1040,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 	private void findPagerAndController() {
 		pager = (ViewPager) findViewById(Id.pager);
 		controller = new LaneContentManager(this);
-		handler2 = new Handler();
+		handler = new Handler();
 	}
 
 	private void setupPullToRefresh() {
@@ -1122,7 +1122,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 			Logger.log(TAG, "Content local path not found");
 			// Polls every 500 ms until the section file appears; the ready check above ends it on
 			// pause.
-			handler2.postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					loadArticleContent(view, pictureIndex);
@@ -1217,7 +1217,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		} else if (new File(path).isFile() && !DownloadTask.activeTasks.containsKey(path)
 				&& pendingImagePosition != currentPosition) {
 			if (AppUtils.isVideoFile(path)) {
-				handler2.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						openMediaViewer(position, path);
@@ -2062,9 +2062,9 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 	private void setBottomBarVisible(boolean visible) {
 
 		// Skips repeated calls so the show and hide animations do not run again.
-		if (toolbarVisible2 == visible) return;
+		if (bottomBarVisible == visible) return;
 
-		toolbarVisible2 = visible;
+		bottomBarVisible = visible;
 
 		if (visible) {
 			AppUtils.show(bottomBar);
@@ -2074,10 +2074,10 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 
 	}
 
-	private void refreshTitle(String title2) {
-		if (title2 == null) title2 = "";
+	private void refreshTitle(String title) {
+		if (title == null) title = "";
 		Toolbar toolbar = initToolbar();
-		toolbar.setTitle(title2);
+		toolbar.setTitle(title);
 	}
 
 	private void updateTitleAndRecent() {
