@@ -82,7 +82,7 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
     private ProgressWheel loadingWheel;
     private LinearLayout headerLayout;
 	private RelativeLayout rootLayout;
-	private HListView listView2;
+	private HListView listView;
 	private LaneInfo lane;
 	private ImageView backgroundImage;
 	private TextView titleText;
@@ -352,9 +352,9 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 		recentMap = BookmarkHelper.readElements(getStoragePath());
 
 		if(recentMap.containsKey(lane.isbn))
-			listView2.setSelectionFromLeft(recentMap.get(lane.isbn).getPosition() + 1, offset);
+			listView.setSelectionFromLeft(recentMap.get(lane.isbn).getPosition() + 1, offset);
 		else {
-			listView2.setSelectionFromLeft(1, offset);
+			listView.setSelectionFromLeft(1, offset);
 			// A lane with no stored reading position gets one at position 0 so the map written
 			// back below always holds an entry for this lane.
 			recentMap.put(lane.isbn, new ReadingPosition(0, ""));
@@ -411,8 +411,8 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 		// setup listview
 		laneAdapter = new ArticleAdapter(this, lane,
 				laneIndex);
-		listView2.setAdapter(laneAdapter);
-		listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setAdapter(laneAdapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(it.sephiroth.android.library.widget.AdapterView<?> adapterView, View view, int i, long l) {
 				// The list has a header view at position 0, so the adapter position is shifted
@@ -591,7 +591,7 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 		// unchanged.
 		LaneDownloader downloader = LaneDownloadManager.getInstance().getDownloader(lane.isbn);
 		if(downloader != null) {
-			listView2.setOnScrollListener(downloader.getScrollListener());
+			listView.setOnScrollListener(downloader.getScrollListener());
 			statusText.setText(getString(
 					AppResources.StringRes.downloading) + "... ");
 			downloader.addListener(new LaneDownloader.LaneStateListener() {
@@ -626,16 +626,16 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 	protected abstract boolean isLaneOffline();
 
 	private void setupListView() {
-		this.listView2 = (HListView) findViewById(AppResources.Id.lane_content_list);
+		this.listView = (HListView) findViewById(AppResources.Id.lane_content_list);
 
 		headerView = new View(this);
 		// An empty view serves as the spacer whose width layoutListHeader sets later; it is not
 		// selectable.
-		listView2.addHeaderView(headerView, null, false);
+		listView.addHeaderView(headerView, null, false);
 
-        this.listView2.addFooterView(headerView, null, false);
+        this.listView.addFooterView(headerView, null, false);
 
-		listView2.setOnTouchListener(new HListSwipeListener(listView2));
+		listView.setOnTouchListener(new HListSwipeListener(listView));
 	}
 
 	/**
@@ -724,7 +724,7 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
         headerView.setLayoutParams(params);
 
 		/* Hide the info layout when it reaches below the top of the list */
-		int listTop = listView2.getTop();
+		int listTop = listView.getTop();
 
 		// The info layout is hidden when it is taller than the space above the list, so it never
 		// overlaps the cards.
@@ -982,7 +982,7 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 		super.onDestroy();
 		// Detaching the adapter releases its references to the lane and index when listeners are
 		// released.
-		listView2.setAdapter(null);
+		listView.setAdapter(null);
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {
