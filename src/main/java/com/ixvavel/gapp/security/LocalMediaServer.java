@@ -341,7 +341,7 @@ public class LocalMediaServer implements Runnable {
         return null;
     }
 
-    public void start2() {
+    public void start() {
         running = true;
         serverThread = new Thread(this);
         serverThread.start();

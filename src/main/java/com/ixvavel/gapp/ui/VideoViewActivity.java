@@ -26,7 +26,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
 	private VideoView videoView;
 	private MediaController mediaController;
 	private String localPath;
-	private LocalMediaServer encryptedFile;
+	private LocalMediaServer mediaServer;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -50,10 +50,10 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
 
 			// If file in private storage then use local server
 			if (path.endsWith(".private")) {
-				encryptedFile = new LocalMediaServer(new File(path), CryptoHelper.encryptValue(isbn));
+				mediaServer = new LocalMediaServer(new File(path), CryptoHelper.encryptValue(isbn));
 				// The server must be started before its URL is read and handed to the player.
-				encryptedFile.start2();
-				String serverPath = encryptedFile.getUrl();
+				mediaServer.start();
+				String serverPath = mediaServer.getUrl();
 				videoView.setVideoURI(Uri.parse(serverPath));
 			} else {
 				localPath = path;
