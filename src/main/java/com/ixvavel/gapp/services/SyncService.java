@@ -154,9 +154,9 @@ public class SyncService extends Service {
 					// Each server lane is swapped for the local lane with the same isbn, so stored
 					// copies are kept. Example: server [A, B] with local [B'] gives [A, B'].
 					for (int i = 0; i < response.size(); i++) {
-						LaneInfo lane1 = response.get(i);
-						lane1 = findMatchingItem(lane1, lanes);
-						response.set(i, lane1);
+						LaneInfo lane = response.get(i);
+						lane = findMatchingItem(lane, lanes);
+						response.set(i, lane);
 					}
 
 					// remove local cached data
@@ -174,15 +174,15 @@ public class SyncService extends Service {
 		});
 	}
 
-	private static LaneInfo findMatchingItem(LaneInfo lane1, List<LaneInfo> lanes) {
-		for (LaneInfo lane2 : lanes) {
+	private static LaneInfo findMatchingItem(LaneInfo lane, List<LaneInfo> lanes) {
+		for (LaneInfo localLane : lanes) {
 			// Expects a non-null isbn on the server lane. When several local lanes match, the
 			// first one wins.
-			if (lane1.isbn.equals(lane2.isbn)) {
-				return lane2;
+			if (lane.isbn.equals(localLane.isbn)) {
+				return localLane;
 			}
 		}
-		return lane1;
+		return lane;
 	}
 
 	@Override
