@@ -101,8 +101,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 		HttpURLConnection connection;
 
 		try {
-			URL url1 = new URL(url);
-			connection = (HttpURLConnection) url1.openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setRequestMethod("GET");
 			connection.setDoInput(true);
 			connection.setDoOutput(false);
