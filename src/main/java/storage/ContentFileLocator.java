@@ -40,19 +40,19 @@ public class ContentFileLocator {
      * and gives an empty list if there are none. The book folder itself is still created, because
      * each lookup goes through getBookDir.
      */
-    public static List<File> listExistingDirs(String str) {
+    public static List<File> listExistingDirs(String bid) {
         ArrayList arrayList = new ArrayList();
-        if (getPdfDir(str, false).exists()) {
-            arrayList.add(getPdfDir(str, false));
+        if (getPdfDir(bid, false).exists()) {
+            arrayList.add(getPdfDir(bid, false));
         }
-        if (getEpubDir(str, false).exists()) {
-            arrayList.add(getEpubDir(str, false));
+        if (getEpubDir(bid, false).exists()) {
+            arrayList.add(getEpubDir(bid, false));
         }
-        if (getAudioDir(str, false).exists()) {
-            arrayList.add(getAudioDir(str, false));
+        if (getAudioDir(bid, false).exists()) {
+            arrayList.add(getAudioDir(bid, false));
         }
-        if (getIxvavelDir(str, false).exists()) {
-            arrayList.add(getIxvavelDir(str, false));
+        if (getIxvavelDir(bid, false).exists()) {
+            arrayList.add(getIxvavelDir(bid, false));
         }
         return arrayList;
     }
