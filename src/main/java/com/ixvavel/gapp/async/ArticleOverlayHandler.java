@@ -66,7 +66,7 @@ public class ArticleOverlayHandler extends Handler {
 				break;
 
 			case ArticleOverlayHandler.MSG_UPDATE_PROGRESS:
-				updateProgressWheel((Integer) msg.arg1, (ListConfig) msg.obj);
+				updateProgressWheel(msg.arg1, (ListConfig) msg.obj);
 				break;
 			case ArticleOverlayHandler.MSG_LAYOUT_PROGRESS:
 				repositionProgressWheels((ArrayList<ListConfig>) msg.obj);
