@@ -7,9 +7,9 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  */
 public class WidgetInfoResponse {
     @JsonProperty("GetWidgetInfoResult")
-    private WidgetInfo2 mWidgetInfoResult;
+    private WidgetInfo mWidgetInfoResult;
 
-    public WidgetInfo2 getWidgetInfoResult() {
+    public WidgetInfo getWidgetInfoResult() {
         return this.mWidgetInfoResult;
     }
 }

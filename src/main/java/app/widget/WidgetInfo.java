@@ -8,7 +8,7 @@ import java.util.List;
  * One widget as sent by the server; Subwidgets nest the same type, so the tree can go to any
  * depth.
  */
-public class WidgetInfo2 {
+public class WidgetInfo {
     @JsonProperty("Description")
     private String mDescription;
     @JsonProperty("HeadImageUrl")
@@ -43,7 +43,7 @@ public class WidgetInfo2 {
     @JsonProperty("ReserverCount")
     private int mReserverCount = 0;
     @JsonProperty("Subwidgets")
-    private List<WidgetInfo2> mSubwidgets;
+    private List<WidgetInfo> mSubwidgets;
     @JsonProperty("Title")
     private String mTitle;
     @JsonProperty("Type")
@@ -147,7 +147,7 @@ public class WidgetInfo2 {
         return this.mLinkUrl;
     }
 
-    public List<WidgetInfo2> getSubwidgets() {
+    public List<WidgetInfo> getSubwidgets() {
         return this.mSubwidgets;
     }
 
