@@ -252,14 +252,14 @@ public class LaneContentManager {
             OutputStream output = openOutputStream(filePath);
 
             byte buffer[] = new byte[1024];
-            int len1 = 0;
+            int len = 0;
             long downloaded = 0;
 
-            while ((len1 = input.read(buffer)) != -1) {
-                downloaded += len1;
+            while ((len = input.read(buffer)) != -1) {
+                downloaded += len;
                 float downloadParcentage = downloaded * 1f / lengthOfTotalFile;
 
-                output.write(buffer, 0, len1);
+                output.write(buffer, 0, len);
                 if (listener != null) {
                     listener.onProgress(downloadParcentage);
                 }
