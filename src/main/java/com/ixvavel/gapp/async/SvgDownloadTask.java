@@ -83,7 +83,7 @@ public class SvgDownloadTask extends AsyncTask<ArrayList<ListConfig>, String, Ar
             String url = session.url + entry.getLabel().replace(".___.svg", "");
 
             final ArticleOverlayHandler overlayHandler = new ArticleOverlayHandler(context, webView);
-            overlayHandler.obtainMessage(0, entry.getStep()).sendToTarget();
+            overlayHandler.obtainMessage(ArticleOverlayHandler.MSG_ADD_PROGRESS, entry.getStep()).sendToTarget();
 
             boolean downloadSuccessful = LaneContentManager.downloadFileWithProgress(
                     file,
@@ -91,7 +91,7 @@ public class SvgDownloadTask extends AsyncTask<ArrayList<ListConfig>, String, Ar
                     new LaneContentManager.ProgressListener() {
                         @Override
                         public void onProgress(float percent) {
-                            overlayHandler.obtainMessage(1, (int) (percent * 360 / 1)).sendToTarget();
+                            overlayHandler.obtainMessage(ArticleOverlayHandler.MSG_UPDATE_PROGRESS, (int) (percent * 360 / 1)).sendToTarget();
                         }
                     }
             );

@@ -549,7 +549,7 @@ public class ArticleWebView extends WebView {
                     // images are written.
                     if (FileUtils2.isInNewLanesFolderLane(laneInfo.path + "/" + elements.get(i).getLabel().replace(".___.svg", ""))) {
                         new ArticleOverlayHandler(context, this)
-                                .obtainMessage(2, elements.get(i))
+                                .obtainMessage(ArticleOverlayHandler.MSG_REPLACE_IMAGE, elements.get(i))
                                 .sendToTarget();
                         elements.get(i).setVisible(true);
                     }
@@ -1181,7 +1181,7 @@ public class ArticleWebView extends WebView {
             lazyElements = JsonHelper.splitSegments(jsonArrayStr, metrics.density);
             ArticleOverlayHandler overlayHandler = new ArticleOverlayHandler(context, ArticleWebView.this);
             overlayHandler.setClickListener(listener);
-            overlayHandler.obtainMessage(3, lazyElements).sendToTarget();
+            overlayHandler.obtainMessage(ArticleOverlayHandler.MSG_ADD_OVERLAYS, lazyElements).sendToTarget();
         }
 
         @JavascriptInterface
@@ -1197,7 +1197,7 @@ public class ArticleWebView extends WebView {
                 Logger.log(TAG, "passObject updated main array, total current: " + elements.size());
                 JsonHelper.updateRects(elements, jsonArrayStr);
                 new ArticleOverlayHandler(context, ArticleWebView.this)
-                        .obtainMessage(4, elements)
+                        .obtainMessage(ArticleOverlayHandler.MSG_LAYOUT_PROGRESS, elements)
                         .sendToTarget();
             } else {
                 Logger.log(TAG, "passObject created current array & updated main array");
