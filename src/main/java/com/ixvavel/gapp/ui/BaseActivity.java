@@ -52,7 +52,7 @@ public abstract class BaseActivity extends BaseAppActivity {
 		Crashlytics.start(this);
 		progressDialog = DialogHelper.createProgressDialog(this, getString(AppResources.StringRes.PROGRESS_LOADING));
 		// Mode 0 opens the "ixvavel" preferences file in private mode.
-		preferences = getSharedPreferences("ixvavel", 0);
+		preferences = getSharedPreferences("ixvavel", MODE_PRIVATE);
 	}
 
 	@Override

@@ -355,7 +355,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity
         handler = new Handler();
         // Listen for preference changes
 
-        SharedPreferences sp = getSharedPreferences("ixvavel", 0);
+        SharedPreferences sp = getSharedPreferences("ixvavel", MODE_PRIVATE);
         sp.registerOnSharedPreferenceChangeListener(this);
 
         ActionBar actionBar = getSupportActionBar();
@@ -367,7 +367,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity
         super.onDestroy();
         // Stop listening for preference changes
 
-        SharedPreferences sp = getSharedPreferences("ixvavel", 0);
+        SharedPreferences sp = getSharedPreferences("ixvavel", MODE_PRIVATE);
         sp.unregisterOnSharedPreferenceChangeListener(this);
     }
 
