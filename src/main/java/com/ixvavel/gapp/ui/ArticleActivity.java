@@ -407,8 +407,8 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 					}
 					// For example, a 1000 px view showing a 500 px tall bitmap 800 px wide gives
 					// scaleY 2 and transY 400.
-					float scaleY = (float) (viewHeight / imageHeight);
-					float transY = (float) ((imageWidth * (scaleY - 1.0f)) / 2.0f);
+					float scaleY = viewHeight / imageHeight;
+					float transY = (imageWidth * (scaleY - 1.0f)) / 2.0f;
 					if (needWidthAdjust) {
 						image.zoomTo(2, 1);
 					}
