@@ -82,7 +82,7 @@ public class ReaderExampleTest {
 
     /** The HTML the article page's web view was given, or null while none. */
     private static String shown(ReaderArticleActivity screen, int page) {
-        View view = ((View) screen.findViewById(AppResources.Id.pager)).findViewWithTag(page);
+        View view = screen.findViewById(AppResources.Id.pager).findViewWithTag(page);
         if (view == null) return null;
         ShadowWebView.LoadDataWithBaseURL data = shadowOf((android.webkit.WebView) view).getLastLoadDataWithBaseURL();
         return data == null ? null : data.data;

@@ -67,7 +67,7 @@ public class SettingsActivityTest {
 
     private static void redeem(SettingsActivity activity, String code) {
         tap(activity, "pref_redeem");
-        AlertDialog input = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) input.findViewById(AppResources.Id.INPUT_TEXT)).setText(code);
         Screens.tap(input.getButton(DialogInterface.BUTTON_POSITIVE));
         // The "Loading" progress dialog shown while the code is checked is an AlertDialog too.
@@ -106,7 +106,7 @@ public class SettingsActivityTest {
 
         redeem(activity, "LANEGIFT2");
 
-        AlertDialog result = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Garden Lanes", shadowOf(result).getMessage().toString());
         assertTrue(recorded("lane_codes_used", "code", "LANEGIFT2"));
         assertTrue(recorded("lane_permissions", "isbn", "GL-0001"));
@@ -144,7 +144,7 @@ public class SettingsActivityTest {
 
         redeem(activity, "NOSUCHCODE");
 
-        AlertDialog result = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(com.ixvavel.gapp.R.string.invalid_code_message), shadowOf(result).getMessage().toString());
     }
 }

@@ -66,7 +66,7 @@ public class WebViewActivityTest {
     private String offerSms() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         follow("sms:4567&body=LANE BUY");
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         Matcher m = Pattern.compile("LANE BUY/(\\w+)").matcher(shadowOf(confirm).getMessage());
         assertTrue(m.find());
         return m.group(1);
@@ -74,7 +74,7 @@ public class WebViewActivityTest {
 
     /** Accepts the send dialog; the SMS goes out with the transaction. */
     private void sendSms(String transaction) {
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         Screens.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
@@ -94,14 +94,14 @@ public class WebViewActivityTest {
     }
 
     private boolean resultShown() {
-        AlertDialog latest = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
         return latest != null && shadowOf(latest).getTitle() != null
                 && shadowOf(latest).getTitle().toString().equals("Lexora - " + activity.getString(AppResources.StringRes.code_result_title));
     }
 
     private void acceptResult() {
         LaneService.runUntil("code result shown", this::resultShown);
-        Screens.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Screens.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
