@@ -1445,8 +1445,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 	private ArticleWebView getArticleView(int pagePosition) {
 		View articleView = pager.findViewWithTag(pagePosition);
 		if (articleView != null) {
-			ArticleWebView webView = (ArticleWebView) articleView.findViewById(Id.article_web_view);
-			return webView;
+			return (ArticleWebView) articleView.findViewById(Id.article_web_view);
 		} else {
 			return null;
 		}
