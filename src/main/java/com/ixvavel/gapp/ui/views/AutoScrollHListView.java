@@ -41,8 +41,7 @@ public class AutoScrollHListView extends HListView {
     }
 
     private int computeNextPosition() {
-        int position = computeEdgeOffset() > 0 ? getLastVisiblePosition() : getLastVisiblePosition() + 1;
-        return position;
+        return computeEdgeOffset() > 0 ? getLastVisiblePosition() : getLastVisiblePosition() + 1;
     }
 
     private int computeEdgeOffset() {
@@ -52,8 +51,7 @@ public class AutoScrollHListView extends HListView {
     }
 
     private int computePreviousPosition() {
-        int position = computeEdgeOffset() > 0 ? getFirstVisiblePosition() : getFirstVisiblePosition() - 1;
-        return position;
+        return computeEdgeOffset() > 0 ? getFirstVisiblePosition() : getFirstVisiblePosition() - 1;
     }
 
     private void init() {
@@ -133,8 +131,7 @@ public class AutoScrollHListView extends HListView {
 
     public int pxToDp(float px) {
         DisplayMetrics disp = context.getResources().getDisplayMetrics();
-        int dp = (int) (px / disp.density);
-        return dp;
+        return (int) (px / disp.density);
     }
 
     class ScrollHandler extends Handler {
