@@ -31,8 +31,8 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private Dao<Membership, Integer> paragraphDao;
     private Dao<Bookmark, String> bookmarkDao;
     private Dao<ActionSync, Integer> laneActionDao;
-    private Dao<CollectionInfo, Integer> progressDao;
-    private Dao<CollectionLane, Integer> noteDao;
+    private Dao<CollectionInfo, Integer> collectionDao;
+    private Dao<CollectionLane, Integer> collectionLaneDao;
 
     public AppDatabaseHelper(Context context) {
         super(context, databaseName, null, databaseVersion);
@@ -49,15 +49,15 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
         return laneActionDao;
     }
 
-    public Dao<CollectionInfo, Integer> getProgressDao() {
-        if (progressDao == null) {
+    public Dao<CollectionInfo, Integer> getCollectionDao() {
+        if (collectionDao == null) {
             try {
-                progressDao = getDao(CollectionInfo.class);
+                collectionDao = getDao(CollectionInfo.class);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
         }
-        return progressDao;
+        return collectionDao;
     }
 
     @Override
@@ -67,15 +67,15 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
         accountDao = null;
     }
 
-    public Dao<CollectionLane, Integer> getNoteDao() {
-        if (noteDao == null) {
+    public Dao<CollectionLane, Integer> getCollectionLaneDao() {
+        if (collectionLaneDao == null) {
             try {
-                noteDao = getDao(CollectionLane.class);
+                collectionLaneDao = getDao(CollectionLane.class);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
         }
-        return noteDao;
+        return collectionLaneDao;
     }
 
     public Dao<LaneInfo, Integer> getLaneDao() {

@@ -163,12 +163,12 @@ public class DatabaseController {
 
     public List<CollectionLane> getCollectionItems(int collectionId) {
         try {
-            QueryBuilder<CollectionLane, Integer> qb = getHelper().getNoteDao().queryBuilder();
+            QueryBuilder<CollectionLane, Integer> qb = getHelper().getCollectionLaneDao().queryBuilder();
 
             qb.where().eq("collectionId", collectionId);
 
             PreparedQuery<CollectionLane> q = qb.prepare();
-            return getHelper().getNoteDao().query(q);
+            return getHelper().getCollectionLaneDao().query(q);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -178,7 +178,7 @@ public class DatabaseController {
 
     public List<CollectionInfo> getAllCollections() {
         try {
-            return getHelper().getProgressDao().queryForAll();
+            return getHelper().getCollectionDao().queryForAll();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -470,7 +470,7 @@ public class DatabaseController {
         junit.framework.Assert.assertNotNull(collectionInfo);
 
         try {
-            getHelper().getProgressDao().createOrUpdate(collectionInfo);
+            getHelper().getCollectionDao().createOrUpdate(collectionInfo);
             Logger.info(TAG, "Saved collection: " + collectionInfo);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -479,7 +479,7 @@ public class DatabaseController {
 
     public void saveCollectionItem(CollectionLane collectionLane) {
         try {
-            getHelper().getNoteDao().createOrUpdate(collectionLane);
+            getHelper().getCollectionLaneDao().createOrUpdate(collectionLane);
         } catch (SQLException e) {
             e.printStackTrace();
         }
