@@ -112,9 +112,9 @@ public class SessionTracker {
      */
     private String userName;
     /**
-     * This field holds the SDK listener class
+     * This field holds the service region
      */
-    private ServiceConfig listener;
+    private ServiceConfig region;
     /**
      * This field checks thread for session live time
      */
@@ -495,13 +495,13 @@ public class SessionTracker {
 
     /**
      * @param apiKey                Api key used for tracking
-     * @param listener              Service configuration
+     * @param region                Service configuration
      * @param isDebugMode           Forces service into debug mode
      * @param isHttpSecureConnected Whether to enable/disable Https for events sending
      * @param eventListener         Session listener
      */
 
-    public void initialize(String apiKey, ServiceConfig listener,
+    public void initialize(String apiKey, ServiceConfig region,
                            boolean isDebugMode, boolean isHttpSecureConnected,
                            SessionListener eventListener) {
         if (context == null) {
@@ -519,8 +519,8 @@ public class SessionTracker {
         // Api key
         setApiKey(apiKey);
 
-        // Listener
-        setListener(listener);
+        // Region
+        setRegion(region);
 
         // Event listener
         setEventListener(eventListener);
@@ -535,7 +535,7 @@ public class SessionTracker {
 
         if (eventQueue != null) {
             eventQueue.setApiKey(apiKey);
-            eventQueue.setRegion(listener);
+            eventQueue.setRegion(region);
             eventQueue.setSecure(useHttps);
         }
 
@@ -552,19 +552,19 @@ public class SessionTracker {
     }
 
     /**
-     * @return SessionTracker listener object
+     * @return SessionTracker service region
      */
-    public ServiceConfig getListener() {
-        return listener;
+    public ServiceConfig getRegion() {
+        return region;
     }
 
     /**
-     * Saves the listener object of SDK
+     * Saves the service region
      *
-     * @param listener Service configuration to save
+     * @param region Service configuration to save
      */
-    private void setListener(ServiceConfig listener) {
-        this.listener = listener;
+    private void setRegion(ServiceConfig region) {
+        this.region = region;
     }
 
     /**
@@ -609,7 +609,7 @@ public class SessionTracker {
                 return;
             eventQueue = new EventQueue(context);
             eventQueue.setApiKey(apiKey);
-            eventQueue.setRegion(listener);
+            eventQueue.setRegion(region);
             eventQueue.setSecure(useHttps);
         }
         eventQueue.track(event, timestamp);
@@ -985,7 +985,7 @@ public class SessionTracker {
                 while (running) {
                     try {
                         helper = new RemoteDateChecker();
-                        resp = helper.fetchAndParse(useHttps, apiKey, listener);
+                        resp = helper.fetchAndParse(useHttps, apiKey, region);
 
                         // If stopRunning was called during the network call, the answer is thrown
                         // away and nothing is written.
@@ -1332,9 +1332,9 @@ public class SessionTracker {
         this.debugMode = isDebugMode;
     }
 
-    public void initializeSimple(String apiKey, ServiceConfig listener,
+    public void initializeSimple(String apiKey, ServiceConfig region,
                                  boolean isDebugMode, boolean isHttpSecureConnected) {
-        initialize(apiKey, listener, isDebugMode, isHttpSecureConnected, null);
+        initialize(apiKey, region, isDebugMode, isHttpSecureConnected, null);
     }
 
     @Override
