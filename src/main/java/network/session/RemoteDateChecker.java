@@ -19,10 +19,10 @@ public class RemoteDateChecker {
      * Returns null when the fetch gives no response or parsing fails; parse errors are only
      * printed, never rethrown.
      */
-    public CheckResponse fetchAndParse(boolean enablesLog, String urlString, ServiceConstants.ServiceConfig serviceConfig) {
+    public CheckResponse fetchAndParse(boolean secure, String apiKey, ServiceConstants.ServiceConfig serviceConfig) {
         RemoteService remoteService = new RemoteService();
         ApiResponseParser mApiResponseParser = new ApiResponseParser();
-        String responseXmlString = remoteService.fetchResponse(enablesLog, urlString, serviceConfig);
+        String responseXmlString = remoteService.fetchResponse(secure, apiKey, serviceConfig);
         CheckResponse result = null;
         if (responseXmlString != null) {
             try {
@@ -38,19 +38,19 @@ public class RemoteDateChecker {
         return result;
     }
 
-    public int dispatchEvent(boolean enablesLog, ServiceConstants.EventType eventType, ServiceConstants.EventKind eventKind, String session_id, ServiceConstants.ServiceConfig serviceConfig, HashMap<String, String> params) {
+    public int dispatchEvent(boolean secure, ServiceConstants.EventType eventType, ServiceConstants.EventKind eventKind, String apiKey, ServiceConstants.ServiceConfig serviceConfig, HashMap<String, String> params) {
         // -1 stays the result for any event type other than EVENT_CREATE and USER_UPDATE.
         int result = -1;
         RemoteService remoteService = new RemoteService();
         // eventType must not be null.
         if (eventType.equals(ServiceConstants.EventType.EVENT_CREATE)) {
-            result = remoteService.createEvent(enablesLog, eventKind, session_id, serviceConfig, params);
+            result = remoteService.createEvent(secure, eventKind, apiKey, serviceConfig, params);
         } else if (eventType.equals(ServiceConstants.EventType.USER_UPDATE)) {
             // The "u" entry carries the user id and is removed so it is not also sent among the
             // params; this changes the caller's map, which must not be null here.
             String userId = params.get("u");
             params.remove("u");
-            result = remoteService.updateUser(enablesLog, userId, session_id, serviceConfig, params);
+            result = remoteService.updateUser(secure, userId, apiKey, serviceConfig, params);
         }
         return result;
     }
