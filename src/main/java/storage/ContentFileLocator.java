@@ -41,20 +41,20 @@ public class ContentFileLocator {
      * each lookup goes through getBookDir.
      */
     public static List<File> listExistingDirs(String bid) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList dirs = new ArrayList();
         if (getPdfDir(bid, false).exists()) {
-            arrayList.add(getPdfDir(bid, false));
+            dirs.add(getPdfDir(bid, false));
         }
         if (getEpubDir(bid, false).exists()) {
-            arrayList.add(getEpubDir(bid, false));
+            dirs.add(getEpubDir(bid, false));
         }
         if (getAudioDir(bid, false).exists()) {
-            arrayList.add(getAudioDir(bid, false));
+            dirs.add(getAudioDir(bid, false));
         }
         if (getIxvavelDir(bid, false).exists()) {
-            arrayList.add(getIxvavelDir(bid, false));
+            dirs.add(getIxvavelDir(bid, false));
         }
-        return arrayList;
+        return dirs;
     }
 
     /**
