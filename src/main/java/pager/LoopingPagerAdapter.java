@@ -21,13 +21,13 @@ public class LoopingPagerAdapter extends FragmentPagerAdapter {
      * 3 at position 4 shows page 1. Larger delegates pass through.
      */
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         int size = this.delegate.getCount();
         if (size == 1) {
             return this.delegate.getItem(0);
         }
-        return (size == 2 || size == 3) ? this.delegate.getItem(i % size) :
-                this.delegate.getItem(i);
+        return (size == 2 || size == 3) ? this.delegate.getItem(position % size) :
+                this.delegate.getItem(position);
     }
 
     // Small delegates are repeated so that the pager has more pages than the delegate.
