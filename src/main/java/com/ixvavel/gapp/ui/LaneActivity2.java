@@ -414,10 +414,10 @@ public abstract class LaneActivity2 extends SwipeToolbarActivity implements View
 		listView.setAdapter(laneAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(it.sephiroth.android.library.widget.AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(it.sephiroth.android.library.widget.AdapterView<?> adapterView, View view, int position, long id) {
 				// The list has a header view at position 0, so the adapter position is shifted
 				// down by one to match the section index.
-				onLaneItemClick(view, i - 1);
+				onLaneItemClick(view, position - 1);
 			}
 		});
 		restoreScrollPosition();
