@@ -16,11 +16,11 @@ public class FileSyncRunnable implements Runnable {
     private String mainUrl = null;
     private Context context;
     private ArrayList<String> urls;
-    private LaneInfo session;
+    private LaneInfo laneInfo;
 
-	public FileSyncRunnable(Context context, LaneInfo session, String mainUrl, ArrayList<String> urls) {
+	public FileSyncRunnable(Context context, LaneInfo laneInfo, String mainUrl, ArrayList<String> urls) {
         this.context = context;
-        this.session = session;
+        this.laneInfo = laneInfo;
         this.mainUrl = mainUrl;
         this.urls = new ArrayList<>(urls);
         this.downloader = new LaneContentManager(context);
@@ -32,7 +32,7 @@ public class FileSyncRunnable implements Runnable {
         try {
             if (fileWithPath.endsWith(".private")) {
                 URL url = new URL(requestedUrl);
-                fileAssigned = downloader.decryptUrlWithProgress(session.isbn, fileWithPath, url, null);
+                fileAssigned = downloader.decryptUrlWithProgress(laneInfo.isbn, fileWithPath, url, null);
             } else {
                 fileAssigned = LaneContentManager.downloadToFile(fileWithPath, new URL(requestedUrl));
             }
@@ -53,11 +53,11 @@ public class FileSyncRunnable implements Runnable {
                 continue;
             }
 
-            if (!requestedUrl.startsWith(session.url)) {
+            if (!requestedUrl.startsWith(laneInfo.url)) {
                 continue;
             }
 
-            String filename = requestedUrl.substring(session.url.length());
+            String filename = requestedUrl.substring(laneInfo.url.length());
             int privateExtensionIndex = filename.indexOf(".private?");
 
             // Keep the ".private" extension, drop the query string
@@ -69,7 +69,7 @@ public class FileSyncRunnable implements Runnable {
                 continue;
             }
 
-            String fileWithPath = session.path + "/" + filename;
+            String fileWithPath = laneInfo.path + "/" + filename;
 
             if (new File(fileWithPath).isFile()) {
                 continue;
@@ -86,21 +86,21 @@ public class FileSyncRunnable implements Runnable {
             return;
         }
 
-        if (allAssigned && mainUrl.startsWith(session.url)) {
-            String mainPart = mainUrl.substring(session.url.length());
+        if (allAssigned && mainUrl.startsWith(laneInfo.url)) {
+            String mainPart = mainUrl.substring(laneInfo.url.length());
             int privateIndex = mainPart.indexOf(".private?");
 
             if (privateIndex > 0) {
                 mainPart = mainPart.substring(0, privateIndex);
             }
 
-            String mainFileWithPath = session.path + "/" + mainPart;
+            String mainFileWithPath = laneInfo.path + "/" + mainPart;
 
             URL mainURL;
 
             try {
                 mainURL = new URL(mainUrl);
-                downloader.decryptUrlToFile(session.isbn, mainFileWithPath, mainURL);
+                downloader.decryptUrlToFile(laneInfo.isbn, mainFileWithPath, mainURL);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }

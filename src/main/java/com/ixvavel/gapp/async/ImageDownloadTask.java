@@ -14,22 +14,22 @@ import java.net.URL;
 
 public class ImageDownloadTask extends AsyncTask<Void, Void, Void> {
 
-    private ContentDocument article;
-    private LaneInfo session;
+    private ContentDocument laneIndex;
+    private LaneInfo laneInfo;
 
-    public ImageDownloadTask(LaneInfo session, ContentDocument article) {
-        this.session = session;
-        this.article = article;
+    public ImageDownloadTask(LaneInfo laneInfo, ContentDocument laneIndex) {
+        this.laneInfo = laneInfo;
+        this.laneIndex = laneIndex;
     }
 
     @Override
     protected Void doInBackground(Void... args) {
-        if (article != null && article.sections != null) {
+        if (laneIndex != null && laneIndex.sections != null) {
 
-            for (Section section : article.sections) {
+            for (Section section : laneIndex.sections) {
                 if (section.cover != null && section.cover.trim().length() != 0){
-                    String url = session.url + section.cover;
-                    String file = session.path + "/" + section.cover;
+                    String url = laneInfo.url + section.cover;
+                    String file = laneInfo.path + "/" + section.cover;
 
                     if (!isInsideLaneFolder(file)) {
                         continue;
@@ -53,7 +53,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, Void> {
 
     private boolean isInsideLaneFolder(String file) {
         try {
-            String base = new File(session.path).getCanonicalPath();
+            String base = new File(laneInfo.path).getCanonicalPath();
             String target = new File(file).getCanonicalPath();
             return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
         } catch (IOException e) {

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 
 public class SvgDownloadTask extends AsyncTask<ArrayList<ListConfig>, String, ArrayList<String>> {
 
-    LaneInfo session;
-    ContentDocument article;
+    LaneInfo laneInfo;
+    ContentDocument laneIndex;
     String articleId;
     int index;
     Context context;
@@ -27,16 +27,16 @@ public class SvgDownloadTask extends AsyncTask<ArrayList<ListConfig>, String, Ar
     ArticleWebView webView;
 
     public SvgDownloadTask(ProgressListener listener,
-                           LaneInfo session,
-                           ContentDocument article,
+                           LaneInfo laneInfo,
+                           ContentDocument laneIndex,
                            String articleId,
                            int index,
                            Context context,
                            ArticleWebView webView) {
 
         this.listener = listener;
-        this.session = session;
-        this.article = article;
+        this.laneInfo = laneInfo;
+        this.laneIndex = laneIndex;
         this.index = index;
         this.context = context;
         this.webView = webView;
@@ -57,9 +57,9 @@ public class SvgDownloadTask extends AsyncTask<ArrayList<ListConfig>, String, Ar
     }
 
     private void saveArticle() {
-        Section section = article.sections.get(index);
-        String keyFile = session.path + "/" + section.name;
-        String key = CryptoHelper.buildKey(session.isbn);
+        Section section = laneIndex.sections.get(index);
+        String keyFile = laneInfo.path + "/" + section.name;
+        String key = CryptoHelper.buildKey(laneInfo.isbn);
         LaneContentManager downloader = new LaneContentManager(context);
 
         downloader.saveSecureContent(articleId, keyFile, key);
@@ -70,9 +70,9 @@ public class SvgDownloadTask extends AsyncTask<ArrayList<ListConfig>, String, Ar
         ArrayList<String> downloaded = new ArrayList<>();
 
         for (ListConfig entry : entries[0]) {
-            String file = session.path + "/" + entry.getLabel().replace(".___.svg", "");
+            String file = laneInfo.path + "/" + entry.getLabel().replace(".___.svg", "");
 
-            if (!isInsideLaneFolder(file) || !isInsideLaneFolder(session.path + "/" + entry.getLabel())) {
+            if (!isInsideLaneFolder(file) || !isInsideLaneFolder(laneInfo.path + "/" + entry.getLabel())) {
                 continue;
             }
 
@@ -80,7 +80,7 @@ public class SvgDownloadTask extends AsyncTask<ArrayList<ListConfig>, String, Ar
                 continue;
             }
 
-            String url = session.url + entry.getLabel().replace(".___.svg", "");
+            String url = laneInfo.url + entry.getLabel().replace(".___.svg", "");
 
             final ArticleOverlayHandler overlayHandler = new ArticleOverlayHandler(context, webView);
             overlayHandler.obtainMessage(ArticleOverlayHandler.MSG_ADD_PROGRESS, entry.getStep()).sendToTarget();
@@ -98,7 +98,7 @@ public class SvgDownloadTask extends AsyncTask<ArrayList<ListConfig>, String, Ar
 
             if (downloadSuccessful) {
                 downloaded.add(entry.getLabel());
-                deleteFile(session.path + "/" + entry.getLabel());
+                deleteFile(laneInfo.path + "/" + entry.getLabel());
             }
 
             publishProgress(entry.getLabel());
@@ -115,7 +115,7 @@ public class SvgDownloadTask extends AsyncTask<ArrayList<ListConfig>, String, Ar
 
     private boolean isInsideLaneFolder(String file) {
         try {
-            String base = new File(session.path).getCanonicalPath();
+            String base = new File(laneInfo.path).getCanonicalPath();
             String target = new File(file).getCanonicalPath();
             return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
         } catch (IOException e) {
