@@ -772,10 +772,10 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		}
 
 		@Override
-		public void onReadingModeChanged(ArticleWebView webView, ReadingMode mode, ReadingMode mode2) {
-			// Switching to pagination reloads the content so it is laid out again for the new
+		public void onReadingModeChanged(ArticleWebView webView, ReadingMode oldMode, ReadingMode newMode) {
+			// Leaving pagination reloads the content so it is laid out again for the new
 			// mode.
-			if (mode == ReadingMode.PAGINATION) {
+			if (oldMode == ReadingMode.PAGINATION) {
 				webView.setLaneInfo(laneInfo);
 				loadArticleContent(webView, pageIndex);
 			}
