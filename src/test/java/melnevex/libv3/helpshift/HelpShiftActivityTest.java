@@ -39,7 +39,7 @@ import melnevex.libv3.R;
 import testing.Screens;
 
 /**
- * Reporting a problem (job 39): the user fills the report form, checks the report on the review
+ * Reporting a problem: the user fills the report form, checks the report on the review
  * screen and sends it; the report reaches the backend stand-in and its answer is shown. A form
  * with an email address that is not one is stopped before the review screen.
  */

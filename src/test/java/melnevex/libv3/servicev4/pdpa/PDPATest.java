@@ -24,7 +24,7 @@ import testing.DeviceApplication;
 import testing.Screens;
 
 /**
- * Privacy consent (job 38) as sign-in runs it, from the tab host's sign-in dialog: for a user who
+ * Privacy consent as sign-in runs it, from the tab host's sign-in dialog: for a user who
  * has not consented to the current policy, the check fetches a cross-app token and opens the
  * consent page in the app's web view, storing the version the page is for; a user who consented
  * to the current version, with that version stored, is not asked.

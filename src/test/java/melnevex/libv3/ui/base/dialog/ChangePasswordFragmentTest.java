@@ -31,7 +31,7 @@ import testing.DeviceApplication;
 import testing.Screens;
 
 /**
- * Changing the password from the profile's menu (job 17): the screen checks its three fields,
+ * Changing the password from the profile's menu: the screen checks its three fields,
  * sends the current and the new password for the signed-in account, and the new password is the
  * one the account signs in with afterwards. A wrong current password is refused and changes
  * nothing; a confirmation that does not match is caught before anything is sent.

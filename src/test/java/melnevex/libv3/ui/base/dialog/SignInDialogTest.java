@@ -49,7 +49,7 @@ import testing.DeviceApplication;
 import testing.Screens;
 
 /**
- * Sign-in (job 16) as the app runs it: a guest's tap on the drawer header opens the sign-in
+ * Sign-in as the app runs it: a guest's tap on the drawer header opens the sign-in
  * dialog, the user goes to the email page, types the account and signs in; the dialog then runs
  * the whole account chain (profile, Me user id, tester flags, corporate settings, permissions,
  * freemium config, remaining days) against the backend stand-in and leaves a signed-in session;

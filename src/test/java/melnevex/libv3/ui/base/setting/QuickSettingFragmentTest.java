@@ -31,7 +31,7 @@ import testing.DeviceApplication;
 import testing.Screens;
 
 /**
- * Settings (job 37) as the drawer opens them: the tab host shows the quick settings on the
+ * Settings as the drawer opens them: the tab host shows the quick settings on the
  * parental-control page, where choosing "under 17" turns the age restriction on. With a password
  * set, turning it off again asks for that password first and leaves the restriction on meanwhile.
  * Opened from the drawer's settings row by a signed-in reader, its Account and About rows open

@@ -40,7 +40,7 @@ import testing.DeviceApplication;
 import testing.Screens;
 
 /**
- * The device manager (job 17) as the profile menu opens it: it lists the devices registered to
+ * The device manager as the profile menu opens it: it lists the devices registered to
  * the signed-in account from the backend stand-in, and removing one (with the confirmation) takes
  * it off the list and off the account. Opened from the settings' "Registered devices" row while
  * signed out, it loads nothing.
