@@ -47,8 +47,6 @@ import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.v3.audio.AudioBook;
-import model.ChapterItemList;
-import model.ManifestChapterList;
 import testing.Screens;
 
 /**
@@ -88,8 +86,8 @@ public class AudioPlayerTest {
         content.fetchItemById(AUDIO_ID, author, "", StorageUtil.APPCODE, download);
         CallResult<ItemResult> chapters = new CallResult<>();
         content.fetchEntryById(author, AUDIO_ID, "", StorageUtil.APPCODE, chapters);
-        List<FeedChapter> files = ((ChapterItemList) download.await().body.getData()).getList();
-        chapterFiles = ((ManifestChapterList) chapters.await().body.getData()).getList();
+        List<FeedChapter> files = download.await().body.getData().getList();
+        chapterFiles = chapters.await().body.getData().getList();
 
         // The phone's media player can read each chapter file: its length is the chapter's.
         for (int i = 0; i < files.size(); i++) {
