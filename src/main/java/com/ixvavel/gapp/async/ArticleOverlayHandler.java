@@ -77,11 +77,11 @@ public class ArticleOverlayHandler extends Handler {
 		}
 	}
 
-	public void repositionProgressWheels(ArrayList<ListConfig> o) {
-		if (o == null || o.size()<1 )
+	public void repositionProgressWheels(ArrayList<ListConfig> items) {
+		if (items == null || items.size()<1 )
 			return;
 
-		for (ListConfig item : o) {
+		for (ListConfig item : items) {
 			if (item.getOffset() > 60 && item.getSize() > 60) {
 				ProgressWheel wheel = (ProgressWheel) webView.findViewById(Integer.parseInt("55555" + item.getStep()));
 				if(wheel==null) continue;
