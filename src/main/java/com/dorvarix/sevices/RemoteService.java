@@ -9,6 +9,7 @@ import melnevex.lib.service.ServiceUrls;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -60,7 +61,7 @@ public class RemoteService {
         try {
             HttpResponse response = execute(secure, get);
             String body = readBody(response.getEntity());
-            if (response.getStatusLine().getStatusCode() != 200) {
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 Logger.error("Status check failed: " + response.getStatusLine());
                 return null;
             }
