@@ -39,10 +39,10 @@ public class ItemListFragment extends Fragment {
    * Matches a bookmark's section value against Section.name; returns null when books is unset or
    * no name matches.
    */
-  private Section findBook(String isbn) {
+  private Section findBook(String sectionName) {
     if (books == null) return null;
     for (Section book : books) {
-      if (book.name.equals(isbn)) {
+      if (book.name.equals(sectionName)) {
         return book;
       }
     }
@@ -112,8 +112,8 @@ public class ItemListFragment extends Fragment {
     private void bindView(Bookmark bookmark, ItemViewHolder holder) {
       // A null bookmark text is shown as an empty title.
       String title = bookmark.getText() != null ? bookmark.getText() : "";
-      String isbn = bookmark.getSection();
-      Section book = findBook(isbn);
+      String sectionName = bookmark.getSection();
+      Section book = findBook(sectionName);
       holder.title.get().setText(title);
       // When no book matches, the detail text is cleared, so a reused row shows nothing there.
       if (book != null) {
