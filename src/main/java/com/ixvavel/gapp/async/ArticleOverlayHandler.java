@@ -66,7 +66,7 @@ public class ArticleOverlayHandler extends Handler {
 				break;
 
 			case ArticleOverlayHandler.MSG_UPDATE_PROGRESS:
-				updateProgressWheel((Integer) msg.arg1, (ListConfig) msg.obj);
+				updateProgressWheel(msg.arg1, (ListConfig) msg.obj);
 				break;
 			case ArticleOverlayHandler.MSG_LAYOUT_PROGRESS:
 				repositionProgressWheels((ArrayList<ListConfig>) msg.obj);
@@ -77,11 +77,11 @@ public class ArticleOverlayHandler extends Handler {
 		}
 	}
 
-	public void repositionProgressWheels(ArrayList<ListConfig> o) {
-		if (o == null || o.size()<1 )
+	public void repositionProgressWheels(ArrayList<ListConfig> items) {
+		if (items == null || items.size()<1 )
 			return;
 
-		for (ListConfig item : o) {
+		for (ListConfig item : items) {
 			if (item.getOffset() > 60 && item.getSize() > 60) {
 				ProgressWheel wheel = (ProgressWheel) webView.findViewById(Integer.parseInt("55555" + item.getStep()));
 				if(wheel==null) continue;

@@ -149,7 +149,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 	boolean errorWarned = false;
 
 	private String currentTitle;
-	private Handler handler2;
+	private Handler handler;
 	private ArrayList<String>[] pageUrls;
 	private int[] pageProgress;
 
@@ -241,7 +241,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		return false;
 	}
 
-	private boolean toolbarVisible2 = true;
+	private boolean bottomBarVisible = true;
 
 	private TextView noteView;
 
@@ -407,13 +407,13 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 					}
 					// For example, a 1000 px view showing a 500 px tall bitmap 800 px wide gives
 					// scaleY 2 and transY 400.
-					float scaleY = (float) (viewHeight / imageHeight);
-					float transY = (float) ((imageWidth * (scaleY - 1.0f)) / 2.0f);
+					float scaleY = viewHeight / imageHeight;
+					float transY = (imageWidth * (scaleY - 1.0f)) / 2.0f;
 					if (needWidthAdjust) {
 						image.zoomTo(2, 1);
 					}
 					// apply the offset after the current layout pass
-					handler2.post(new Runnable() {
+					handler.post(new Runnable() {
 						@Override
 						public void run() {
 							image.scrollBy(transY, 0);
@@ -689,9 +689,9 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's view is also its key object, as returned by instantiateItem.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 	}
@@ -715,17 +715,17 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		}
 
 		@Override
-		public void onPageFinished2(WebView webView, String url) {
+		public void onPageFinished(WebView webView, String url) {
 			ArticleActivity.this.onPageFinished(webView, url, pageIndex);
 		}
 
 		@Override
-		public void onLoadResource2(WebView webView, String url) {
+		public void onLoadResource(WebView webView, String url) {
 			ArticleActivity.this.recordLoadedResource(url, pageIndex);
 		}
 
 		@Override
-		public void onProgressChanged2(WebView webView, int progress) {
+		public void onProgressChanged(WebView webView, int progress) {
 			ArticleActivity.this.onPageProgress(webView, progress, pageIndex);
 		}
 
@@ -772,17 +772,17 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		}
 
 		@Override
-		public void onReadingModeChanged(ArticleWebView webView, ReadingMode mode, ReadingMode mode2) {
-			// Switching to pagination reloads the content so it is laid out again for the new
+		public void onReadingModeChanged(ArticleWebView webView, ReadingMode oldMode, ReadingMode newMode) {
+			// Leaving pagination reloads the content so it is laid out again for the new
 			// mode.
-			if (mode == ReadingMode.PAGINATION) {
+			if (oldMode == ReadingMode.PAGINATION) {
 				webView.setLaneInfo(laneInfo);
 				loadArticleContent(webView, pageIndex);
 			}
 		}
 
 		@Override
-		public void onQuotePress2(String quote) {
+		public void onQuotePress(String quote) {
 			String coverPath = laneInfo.path + "/" + laneInfo.cover;
 			Intent intent = new Intent(ArticleActivity.this, getShareActivity());
 			intent.putExtra("quote", quote);
@@ -820,7 +820,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		// The starting element is scrolled to only once, on the first finished load of the page
 		// opened first.
 		if (startElementId > -1 && position == currentPosition) {
-			((ArticleWebView) webView).scrollToElementId2(startElementId);
+			((ArticleWebView) webView).scrollToElementId(startElementId);
 			startElementId = -1;
 		}
 		pageProgress[position] = 0;
@@ -1040,7 +1040,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 	private void findPagerAndController() {
 		pager = (ViewPager) findViewById(Id.pager);
 		controller = new LaneContentManager(this);
-		handler2 = new Handler();
+		handler = new Handler();
 	}
 
 	private void setupPullToRefresh() {
@@ -1122,7 +1122,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 			Logger.log(TAG, "Content local path not found");
 			// Polls every 500 ms until the section file appears; the ready check above ends it on
 			// pause.
-			handler2.postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					loadArticleContent(view, pictureIndex);
@@ -1217,7 +1217,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 		} else if (new File(path).isFile() && !DownloadTask.activeTasks.containsKey(path)
 				&& pendingImagePosition != currentPosition) {
 			if (AppUtils.isVideoFile(path)) {
-				handler2.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						openMediaViewer(position, path);
@@ -1445,8 +1445,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 	private ArticleWebView getArticleView(int pagePosition) {
 		View articleView = pager.findViewWithTag(pagePosition);
 		if (articleView != null) {
-			ArticleWebView webView = (ArticleWebView) articleView.findViewById(Id.article_web_view);
-			return webView;
+			return (ArticleWebView) articleView.findViewById(Id.article_web_view);
 		} else {
 			return null;
 		}
@@ -1636,7 +1635,7 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 
 					ArticleWebView webView = getArticleView(position);
 					if (webView != null) {
-						webView.scrollToElementId2(startElementId);
+						webView.scrollToElementId(startElementId);
 					}
 
 				}
@@ -2062,9 +2061,9 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 	private void setBottomBarVisible(boolean visible) {
 
 		// Skips repeated calls so the show and hide animations do not run again.
-		if (toolbarVisible2 == visible) return;
+		if (bottomBarVisible == visible) return;
 
-		toolbarVisible2 = visible;
+		bottomBarVisible = visible;
 
 		if (visible) {
 			AppUtils.show(bottomBar);
@@ -2074,10 +2073,10 @@ public abstract class ArticleActivity extends SwipeToolbarActivity
 
 	}
 
-	private void refreshTitle(String title2) {
-		if (title2 == null) title2 = "";
+	private void refreshTitle(String title) {
+		if (title == null) title = "";
 		Toolbar toolbar = initToolbar();
-		toolbar.setTitle(title2);
+		toolbar.setTitle(title);
 	}
 
 	private void updateTitleAndRecent() {
