@@ -1,5 +1,5 @@
 package melnevex.lib.service;
 
-public interface ResultListener3 {
+public interface BytesResultListener {
 	void onResult(byte[] payload, boolean success);
 }
