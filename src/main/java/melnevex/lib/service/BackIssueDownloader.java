@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class BackIssueDownloader extends MagazineIssueSyncer {
 
     private String fileName;
-    private DownloadQueue3 currentTask;
+    private UrlDownloadQueue currentTask;
     private List<List<String>> batches = new ArrayList<List<String>>();
 
     private AsyncRequest<List<MagazineIssueInfo>> loader;
@@ -93,7 +93,7 @@ public class BackIssueDownloader extends MagazineIssueSyncer {
                     addIssues(issues);
                     deliverResult(issues, ListChange.ChangeType.UpDateResult);
                     if (covers.size() > 0) {
-                        currentTask = new DownloadQueue3(covers);
+                        currentTask = new UrlDownloadQueue(covers);
                         currentTask.setListener(new TaskCallback() {
                             @Override
                             public void onComplete() {

@@ -7,7 +7,7 @@ public class BatchedRequest<E> extends ListenableLoader<E> {
     MelnevexApiService api;
     String key = "";
     protected List<List<String>> batches = new ArrayList<List<String>>();
-    DownloadQueue3 callback;
+    UrlDownloadQueue callback;
 
     public BatchedRequest(MelnevexApiService api, String key) {
         this.api = api;

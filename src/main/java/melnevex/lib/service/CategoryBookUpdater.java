@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class CategoryBookUpdater extends MagazineIssueSyncer {
 
-    private DownloadQueue3 downloadBatch;
+    private UrlDownloadQueue downloadBatch;
     private List<List<String>> batches = new ArrayList<List<String>>();
     private String categoryName;
     private String dateTime;
@@ -150,7 +150,7 @@ public class CategoryBookUpdater extends MagazineIssueSyncer {
                     deliverResult(CategoryBookUpdater.this.issues, ListChange.ChangeType.UpDateResult);
                     if (downloads.size() > 0) {
 
-                        downloadBatch = new DownloadQueue3(downloads);
+                        downloadBatch = new UrlDownloadQueue(downloads);
                         downloadBatch.setListener(new TaskCallback() {
 
                             @Override

@@ -26,7 +26,7 @@ public class LibraryDownloader extends MagazineIssueSyncer {
     private AsyncRequest<List<MagazineIssueInfo>> request;
     private int pageCount;
     private int pageIndex;
-    private DownloadQueue3 currentTask;
+    private UrlDownloadQueue currentTask;
 
     public LibraryDownloader(String userId, ValueHolder<List<MagazineIssueInfo>> outputHolder,
                              AsyncRequest<List<MetaMagazineIssueInfo>> metaRequest, MelnevexApiService apiClient) {
@@ -85,7 +85,7 @@ public class LibraryDownloader extends MagazineIssueSyncer {
                     List<UrlDownloader> coverTasks = collectCoverDownloads(list);
                     deliverResult(list, ListChange.ChangeType.UpDateResult);
                     if (coverTasks.size() > 0) {
-                        currentTask = new DownloadQueue3(coverTasks);
+                        currentTask = new UrlDownloadQueue(coverTasks);
                         currentTask.setListener(new TaskCallback() {
                             @Override
                             public void onComplete() {

@@ -19,7 +19,7 @@ public class MagazineIssueLoader extends AsyncRequest<List<MagazineIssueInfo>> {
     
     private MelnevexApiService api;
     private AsyncRequest<List<MetaMagazineIssueInfo>> metaRequest;
-	private DownloadQueue3 downloadBatch;
+	private UrlDownloadQueue downloadBatch;
     private String categoryId;
 	
 	public MagazineIssueLoader(MelnevexApiService api, String categoryId, String appId, int order) {
@@ -77,7 +77,7 @@ public class MagazineIssueLoader extends AsyncRequest<List<MagazineIssueInfo>> {
                 List<MagazineIssueInfo> infos = result.getData();
                 List<UrlDownloader> downloads = collectMissingCovers(infos);
                 if (downloads.size() > 0) {
-                    downloadBatch = new DownloadQueue3(downloads);
+                    downloadBatch = new UrlDownloadQueue(downloads);
                     downloadBatch.setListener(new TaskCallback() {
 
                         @Override

@@ -16,7 +16,7 @@ public class MagazineSyncTask extends MagazineIssueSyncer {
 
 	private int batchIndex;
 	private int batchCount;
-	private DownloadQueue3 pendingTask;
+	private UrlDownloadQueue pendingTask;
 	private Handler handler = new Handler();
 	public MagazineSyncTask(String id,ValueHolder<List<MagazineIssueInfo>> holder,ListenableLoader<List<MetaMagazineIssueInfo>>meta,MelnevexApiService api) {
 		super(id,holder,meta,api);
@@ -57,7 +57,7 @@ public class MagazineSyncTask extends MagazineIssueSyncer {
 					final List<UrlDownloader> downloaders = collectCoverDownloads(data);
 					deliverResult(data, ListChange.ChangeType.UpDateResult);
 					if(downloaders.size() > 0){
-						pendingTask = new DownloadQueue3(downloaders);
+						pendingTask = new UrlDownloadQueue(downloaders);
 						pendingTask.setListener(new TaskCallback() {
 							@Override
 							public void onComplete() {

@@ -94,7 +94,7 @@ public class MagazineUpdater extends MagazineIssueSyncer {
                                 List<UrlDownloader> downloaders = new ArrayList<UrlDownloader>();
                                 downloaders.add( downloadCover(list.get(0)) );
 
-                                DownloadQueue3 queue3 = new DownloadQueue3(downloaders);
+                                UrlDownloadQueue queue3 = new UrlDownloadQueue(downloaders);
                                 queue3.setListener(new TaskCallback() {
                                     @Override
                                     public void onComplete() {

@@ -54,7 +54,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
     private AsyncRequest<List<PageInfo>> pendingRequest;
     private String pageListType;
     private boolean saved;
-    private DownloadQueue2 requestGroup;
+    private FileDownloadQueue requestGroup;
     private CoverSizeListener pageSource;
     private String issueKind;
     private DownloadQueue.QueueEventListener completeListener;
@@ -695,7 +695,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                         return;
                     }
 
-                    PageListLoader2.this.requestGroup = new DownloadQueue2(requests);
+                    PageListLoader2.this.requestGroup = new FileDownloadQueue(requests);
                     PageListLoader2.this.requestGroup.setFinishCallback(new FinishCallback() {
                         // The page list is saved and a result is posted whether or not the queue
                         // succeeded. The complete listener fires only on success.

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class PreviewPageLoader extends ListenableLoader<List<PageInfo>> {
 
     private static final String FORMAT_JPG = "JPG";
-    private DownloadQueue2 queue;
+    private FileDownloadQueue queue;
     private MelnevexApiService api;
     private String issueCode, bookCode;
     private ValueHolder<List<PageInfo>> dataSource;
@@ -198,12 +198,12 @@ public class PreviewPageLoader extends ListenableLoader<List<PageInfo>> {
             requests.add(request);
         }
         if (requests.size() > 0){
-            // The queue is built and started on the main looper because DownloadQueue2 creates its
+            // The queue is built and started on the main looper because FileDownloadQueue creates its
             // own Handler.
             handler5.post(new Runnable() {
                 @Override
                 public void run() {
-                    queue = new DownloadQueue2(requests);
+                    queue = new FileDownloadQueue(requests);
                     queue.setFinishCallback(new FinishCallback() {
                         @Override
                         public void onFinish() {

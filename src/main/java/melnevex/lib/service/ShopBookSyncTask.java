@@ -15,7 +15,7 @@ public class ShopBookSyncTask extends MagazineIssueSyncer {
 	private AsyncRequest<List<MagazineIssueInfo>>currentRequest;
 	private List<List<String>> batches = new ArrayList<List<String>>();
 
-	private DownloadQueue3 pendingTask;
+	private UrlDownloadQueue pendingTask;
 	private String shelfCode;
 	private String shelfTitle;
 	private int shelfId;
@@ -75,7 +75,7 @@ public class ShopBookSyncTask extends MagazineIssueSyncer {
 					final List<UrlDownloader> q = collectCoverDownloads(data);
 					deliverResult(data, ListChange.ChangeType.UpDateResult);
 					if(q.size() >0){
-						pendingTask = new DownloadQueue3(q);
+						pendingTask = new UrlDownloadQueue(q);
 						pendingTask.setListener(new TaskCallback() {
 							@Override
 							public void onComplete() {

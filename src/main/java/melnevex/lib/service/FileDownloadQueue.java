@@ -13,7 +13,7 @@ import java.util.List;
  * Runs queued file downloads one at a time, refilling the single active slot from pending each
  * time a request reports back.
  */
-public class DownloadQueue2 {
+public class FileDownloadQueue {
     private List<FileDownloadRequest> pending,
             finished = new ArrayList<>();
     private FinishCallback finishCallback;
@@ -22,7 +22,7 @@ public class DownloadQueue2 {
     private Handler handler = new Handler();
     private boolean running,success = true;
 
-    public DownloadQueue2(List<FileDownloadRequest> requests) {
+    public FileDownloadQueue(List<FileDownloadRequest> requests) {
         pending = requests;
         Logger.debug("LYu.Download", "prepare queue " + pending.size());
     }
@@ -63,7 +63,7 @@ public class DownloadQueue2 {
                     // both lists are empty.
                     finished.add(next);
                     next.setProgressListener(finishListener, i);
-                    next.start3(DownloadQueue2.this.context);
+                    next.start3(FileDownloadQueue.this.context);
                 }
             }
         };

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DownloadQueue3 {
+public class UrlDownloadQueue {
 
 	private List<UrlDownloader> pendingTasks = new ArrayList<UrlDownloader>();
 	private List<UrlDownloader> runningTasks = new ArrayList<UrlDownloader>();
@@ -13,7 +13,7 @@ public class DownloadQueue3 {
 
 	private Context context;
 
-	public DownloadQueue3(List<UrlDownloader> downloaders) {
+	public UrlDownloadQueue(List<UrlDownloader> downloaders) {
 		pendingTasks = downloaders;
 	}
 
