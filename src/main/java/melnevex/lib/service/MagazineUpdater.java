@@ -94,8 +94,8 @@ public class MagazineUpdater extends MagazineIssueSyncer {
                                 List<UrlDownloader> downloaders = new ArrayList<UrlDownloader>();
                                 downloaders.add( downloadCover(list.get(0)) );
 
-                                UrlDownloadQueue queue3 = new UrlDownloadQueue(downloaders);
-                                queue3.setListener(new TaskCallback() {
+                                UrlDownloadQueue coverQueue = new UrlDownloadQueue(downloaders);
+                                coverQueue.setListener(new TaskCallback() {
                                     @Override
                                     public void onComplete() {
                                         // save to file
@@ -116,7 +116,7 @@ public class MagazineUpdater extends MagazineIssueSyncer {
 
                                     }
                                 });
-                                queue3.startTasks(context);
+                                coverQueue.startTasks(context);
                                 return;
                             }
                         }
