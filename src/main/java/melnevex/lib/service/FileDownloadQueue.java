@@ -62,7 +62,7 @@ public class FileDownloadQueue {
                     // finished holds the requests that are in flight; the queue is done only when
                     // both lists are empty.
                     finished.add(next);
-                    next.setProgressListener(finishListener, i);
+                    next.setFinishListener(finishListener, i);
                     next.start3(FileDownloadQueue.this.context);
                 }
             }
@@ -70,9 +70,9 @@ public class FileDownloadQueue {
         handler.post(startRunnable);
     }
 
-    private ProgressListener2 finishListener = new ProgressListener2() {
+    private SlotFinishListener finishListener = new SlotFinishListener() {
         @Override
-        public synchronized void onProgress(int slotId) {
+        public synchronized void onFinish(int slotId) {
             Logger.debug("LYu.Download", "on finish Main [ " + slotId + " ]");
             if (!running) return;
             FileDownloadRequest finish = slots[slotId];
@@ -89,7 +89,7 @@ public class FileDownloadQueue {
                 FileDownloadRequest next = pending.remove(0);
                 slots[slotId] = next;
                 finished.add(next);
-                next.setProgressListener(finishListener, slotId);
+                next.setFinishListener(finishListener, slotId);
 
                 handler.post(new Runnable() {
                     @Override

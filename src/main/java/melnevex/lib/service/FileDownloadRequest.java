@@ -28,7 +28,7 @@ public class FileDownloadRequest extends AsyncRequest<List<FileInfo>> {
 	private File targetFile;
 
 
-	private int totalCount;
+	private int slotIndex;
 
 	public void setFileCache(CoverSizeListener pc) {
 		fileCache = pc;
@@ -44,7 +44,7 @@ public class FileDownloadRequest extends AsyncRequest<List<FileInfo>> {
 
 	private AsyncRequest<List<FileInfo>> sourceRequest;
 	private boolean ready = true;
-	private ProgressListener2 progressListener;
+	private SlotFinishListener finishListener;
 
 	private OnFileSelectedListener pageListener;
 
@@ -138,9 +138,9 @@ public class FileDownloadRequest extends AsyncRequest<List<FileInfo>> {
 		}
 	}
 
-	public void setProgressListener(ProgressListener2 listener, int total) {
-		totalCount = total;
-		progressListener = listener;
+	public void setFinishListener(SlotFinishListener listener, int slot) {
+		slotIndex = slot;
+		finishListener = listener;
 	}
 
 	@Override
@@ -203,8 +203,8 @@ public class FileDownloadRequest extends AsyncRequest<List<FileInfo>> {
 									latch.await();
 								} catch (InterruptedException e) {
 								}
-								if (progressListener != null) {
-									progressListener.onProgress(totalCount);
+								if (finishListener != null) {
+									finishListener.onFinish(slotIndex);
 									
 								}
 
@@ -213,8 +213,8 @@ public class FileDownloadRequest extends AsyncRequest<List<FileInfo>> {
 						downloadBatch.start(context);
 					} else {
 						postResult(ServiceResult.success(files, ""));
-						if (progressListener != null) {
-							progressListener.onProgress(totalCount);
+						if (finishListener != null) {
+							finishListener.onFinish(slotIndex);
 						}
 
 					}
@@ -224,8 +224,8 @@ public class FileDownloadRequest extends AsyncRequest<List<FileInfo>> {
 					ServiceResult<List<FileInfo>> r = new ServiceResult<List<FileInfo>>(
 							null, "", false);
 					postResult(r);
-					if (progressListener != null) {
-						progressListener.onProgress(totalCount);
+					if (finishListener != null) {
+						finishListener.onFinish(slotIndex);
 					}
 
 				}

@@ -23,7 +23,7 @@ import melnevex.lib.service.AsyncRequest;
 import melnevex.lib.service.DownloadQueue;
 import melnevex.lib.service.EpubDownloadTask;
 import melnevex.lib.service.LatchedResult;
-import melnevex.lib.service.ProgressListener2;
+import melnevex.lib.service.SlotFinishListener;
 import melnevex.lib.service.ResultListener;
 import melnevex.lib.service.ServiceResult;
 import melnevex.lib.service.TaskCallback;
@@ -43,7 +43,7 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
     private int type;
     private int index;
     private DownloadQueue batch;
-    private ProgressListener2 listener5;
+    private SlotFinishListener listener5;
     protected AuthorInfo apiClient;
     private Handler handler7;
     private CoverSizeListener reader;
@@ -155,7 +155,7 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
         }
     }
 
-    public void setListener(ProgressListener2 listener2, int index) {
+    public void setListener(SlotFinishListener listener2, int index) {
         this.index = index;
         this.listener5 = listener2;
     }
@@ -215,7 +215,7 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
                                 }
                                 Logger.log("filerequest", "callback [] id " + index);
                                 if (listener5 != null) {
-                                    listener5.onProgress(index);
+                                    listener5.onFinish(index);
                                 }
                             }
                         });
@@ -234,7 +234,7 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
                     postResult(fileInfoList);
                     // listener5 is dereferenced without a null check here and in onError;
                     // setListener must be called before start.
-                    listener5.onProgress(index);
+                    listener5.onFinish(index);
                 }
             }
 
@@ -246,7 +246,7 @@ public class FileDownloadTask extends AsyncRequest<List<FileInfo>> {
                 ready = true;
                 ServiceResult<List<FileInfo>> fileInfoList = new ServiceResult<>(null, "", false);
                 postResult(fileInfoList);
-                listener5.onProgress(index);
+                listener5.onFinish(index);
             }
 
             @Override

@@ -9,7 +9,7 @@ import java.util.List;
 
 import logging.Logger;
 import melnevex.lib.service.FinishCallback;
-import melnevex.lib.service.ProgressListener2;
+import melnevex.lib.service.SlotFinishListener;
 
 /**
  * Runs download tasks one at a time; with one slot, slot index 0 is the only index in use.
@@ -73,9 +73,9 @@ public class FileRequestQueue {
     }
 
 
-    private ProgressListener2 requestCallback = new ProgressListener2() {
+    private SlotFinishListener requestCallback = new SlotFinishListener() {
         @Override
-        public synchronized void onProgress(int index) {
+        public synchronized void onFinish(int index) {
             FileDownloadTask complete = activeSlots[index];
             if (!complete.isDone()) {
                 canContinue = false;
