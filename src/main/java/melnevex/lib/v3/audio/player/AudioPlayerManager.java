@@ -11,7 +11,7 @@ import melnevex.lib.v3.audio.player.model.AudioDownloader;
 public class AudioPlayerManager{
     
     private static AudioPlayerManager instance;
-    private AudioPlayer2 player;
+    private AudioStreamPlayer player;
     private AudioDownloader model;
     private Context context;
     private boolean active;
@@ -45,7 +45,7 @@ public class AudioPlayerManager{
     
     private CountDownTimer sleepTimer;
 
-    private AudioPlayer2 createPlayer() {
+    private AudioStreamPlayer createPlayer() {
         return ExoAudioPlayer.getInstance();
     }
     

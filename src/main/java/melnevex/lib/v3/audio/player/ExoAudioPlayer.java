@@ -25,7 +25,7 @@ import melnevex.lib.v3.audio.player.model.AudioDownloader;
  * downloaded mode it decrypts the full source file to disk first. Either way, playback comes from
  * a local file.
  */
-public class ExoAudioPlayer implements AudioPlayer2, com.google.android.exoplayer.ExoPlayer.Listener {
+public class ExoAudioPlayer implements AudioStreamPlayer, com.google.android.exoplayer.ExoPlayer.Listener {
     
     
     /**

@@ -20,7 +20,7 @@ import logging.Logger;
 import melnevex.lib.v3.audio.player.model.AudioDownloader;
 
 public class NativeMediaPlayer extends MediaPlayer
-    implements AudioPlayer2, MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener,
+    implements AudioStreamPlayer, MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener,
     MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
   private static NativeMediaPlayer instance = null;
   private final String TAG = "ObNativePlayer";

@@ -1,7 +1,7 @@
 package melnevex.lib.v3.audio.player;
 
 /**
- * Events of an AudioPlayer2 (ExoAudioPlayer, NativeMediaPlayer) for the screen that plays through
+ * Events of an AudioStreamPlayer (ExoAudioPlayer, NativeMediaPlayer) for the screen that plays through
  * it: the source is loaded, the track is prepared, it starts, pauses, completes, or fails.
  */
 public interface PlayerListener {

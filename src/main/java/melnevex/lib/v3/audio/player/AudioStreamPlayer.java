@@ -4,7 +4,7 @@ import android.content.Context;
 
 import melnevex.lib.v3.audio.player.model.AudioDownloader;
 
-public interface AudioPlayer2 {
+public interface AudioStreamPlayer {
 
   public void load(Context applicationContext, AudioDownloader track);
 
