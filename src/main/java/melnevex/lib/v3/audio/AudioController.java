@@ -69,7 +69,7 @@ public class AudioController extends AudioControllerBase {
 
         AudioManager2 manager = AudioManager2.getInstance();
         manager.initialize(context, audioItem);
-        manager.setListener(new AudioDownloadListener2() {
+        manager.setListener(new AudioBookProgressListener() {
             @Override
             public void onAudioBookReady(AudioBook param) {
                 setState(ViewerState.Finished);

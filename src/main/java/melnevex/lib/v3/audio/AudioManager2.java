@@ -11,11 +11,11 @@ import melnevex.lib.v3.audio.player.model.AudioDownloader;
 
 /**
  * Singleton that downloads the chapters of one audiobook one at a time in round-robin order and
- * reports overall progress and readiness to a single AudioDownloadListener2.
+ * reports overall progress and readiness to a single AudioBookProgressListener.
  */
 public class AudioManager2 implements AudioDownloadListener {
     private static AudioManager2 instance;
-    private AudioDownloadListener2 listener;
+    private AudioBookProgressListener listener;
     private ArrayList<AudioDownloader> chapters;
     private AudioBook audioBook;
     private Context context;
@@ -176,7 +176,7 @@ public class AudioManager2 implements AudioDownloadListener {
         }
     }
 
-    public void setListener(AudioDownloadListener2 listener) {
+    public void setListener(AudioBookProgressListener listener) {
         this.listener = listener;
     }
 

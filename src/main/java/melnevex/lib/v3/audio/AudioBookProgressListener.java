@@ -3,7 +3,7 @@ package melnevex.lib.v3.audio;
 /**
  * Receives whole-book progress (0 to 100) and readiness.
  */
-public interface AudioDownloadListener2 {
+public interface AudioBookProgressListener {
     void onProgress(int percent);
     void onAudioBookReady(AudioBook audioBook);
 }
