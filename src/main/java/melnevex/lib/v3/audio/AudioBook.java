@@ -33,7 +33,7 @@ public class AudioBook extends MagazineIssueInfoReaderCore implements IssueData 
 
     private static final String TAG = "ObAudioBook";
     /**
-     * The single book marked current; AudioManager2 compares against it by id.
+     * The single book marked current; AudioBookDownloadManager compares against it by id.
      */
     private static AudioBook currentAudioBook;
 

@@ -67,7 +67,7 @@ public class AudioController extends AudioControllerBase {
             listener.onPrepared(audioItem);
         }
 
-        AudioManager2 manager = AudioManager2.getInstance();
+        AudioBookDownloadManager manager = AudioBookDownloadManager.getInstance();
         manager.initialize(context, audioItem);
         manager.setListener(new AudioBookProgressListener() {
             @Override
@@ -316,7 +316,7 @@ public class AudioController extends AudioControllerBase {
     @Override
     public void stop() {
         setState(ViewerState.Stopped);
-        AudioManager2.getInstance().clear();
+        AudioBookDownloadManager.getInstance().clear();
     }
 
     @Override

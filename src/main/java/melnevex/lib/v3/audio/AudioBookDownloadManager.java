@@ -13,8 +13,8 @@ import melnevex.lib.v3.audio.player.model.AudioDownloader;
  * Singleton that downloads the chapters of one audiobook one at a time in round-robin order and
  * reports overall progress and readiness to a single AudioBookProgressListener.
  */
-public class AudioManager2 implements AudioDownloadListener {
-    private static AudioManager2 instance;
+public class AudioBookDownloadManager implements AudioDownloadListener {
+    private static AudioBookDownloadManager instance;
     private AudioBookProgressListener listener;
     private ArrayList<AudioDownloader> chapters;
     private AudioBook audioBook;
@@ -26,9 +26,9 @@ public class AudioManager2 implements AudioDownloadListener {
     /**
      * Synchronized so that two threads asking for the first time still share one instance.
      */
-    public static synchronized AudioManager2 getInstance() {
+    public static synchronized AudioBookDownloadManager getInstance() {
         if (instance == null) {
-            instance = new AudioManager2();
+            instance = new AudioBookDownloadManager();
         }
         return instance;
     }
