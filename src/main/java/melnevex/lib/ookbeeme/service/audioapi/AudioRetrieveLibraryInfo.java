@@ -12,7 +12,7 @@ import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
  * Library entry for one audiobook. It can be built from JSON or from either of two local data
  * types, and its list is the chapters.
  */
-public class AudioRetrieveLibraryInfo implements ListHolder<AudioChapterInfo2> {
+public class AudioRetrieveLibraryInfo implements ListHolder<LibraryAudioChapterInfo> {
 
 	/**
 	 * Used for JSON reading; all fields keep their defaults.
@@ -51,7 +51,7 @@ public class AudioRetrieveLibraryInfo implements ListHolder<AudioChapterInfo2> {
 	@JsonProperty("issueDate")
 	String issueDate;
 	@JsonProperty("chapters")
-	List<AudioChapterInfo2> chapters;
+	List<LibraryAudioChapterInfo> chapters;
 
 	@JsonProperty("addedDate")
 	String addedDate;
@@ -100,7 +100,7 @@ public class AudioRetrieveLibraryInfo implements ListHolder<AudioChapterInfo2> {
 		return author;
 	}
 	
-	public List<AudioChapterInfo2> getChapters() {
+	public List<LibraryAudioChapterInfo> getChapters() {
 		return chapters;
 	}
 	
@@ -116,7 +116,7 @@ public class AudioRetrieveLibraryInfo implements ListHolder<AudioChapterInfo2> {
 		return issueDate;
 	}
 	@Override
-	public List<AudioChapterInfo2> getList() {
+	public List<LibraryAudioChapterInfo> getList() {
 		return this.chapters;
 	}
 
@@ -148,7 +148,7 @@ public class AudioRetrieveLibraryInfo implements ListHolder<AudioChapterInfo2> {
 		this.author = author;
 	}
 
-	public void setChapters(List<AudioChapterInfo2> chapters) {
+	public void setChapters(List<LibraryAudioChapterInfo> chapters) {
 		this.chapters = chapters;
 	}
 
@@ -171,7 +171,7 @@ public class AudioRetrieveLibraryInfo implements ListHolder<AudioChapterInfo2> {
 	}
 
 	@Override
-	public void setList(List<AudioChapterInfo2> list) {
+	public void setList(List<LibraryAudioChapterInfo> list) {
 		this.chapters = list;
 
 	}

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 /**
  * Chapter entry read from JSON; "No" is read with a capital N. The fields have no accessors.
  */
-public class AudioChapterInfo2 {
+public class LibraryAudioChapterInfo {
 	
 	@JsonProperty("No")
 	int number;
