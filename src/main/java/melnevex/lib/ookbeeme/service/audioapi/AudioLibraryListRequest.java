@@ -2,7 +2,7 @@ package melnevex.lib.ookbeeme.service.audioapi;
 
 import melnevex.lib.ookbeeme.service.BaseRestApi;
 
-public class AudioLibraryListRequest extends BaseRestApi<AudioChapterResponse2> {
+public class AudioLibraryListRequest extends BaseRestApi<CategoryNodeResponse> {
 
 	/**
 	 * The eTag argument is ignored; only the no-argument parent constructor runs.

@@ -5,5 +5,5 @@ import melnevex.lib.ookbeeme.service.ApiResponse;
 /**
  * Response whose payload type is CategoryNode.
  */
-public class AudioChapterResponse2 extends ApiResponse<CategoryNode>{
+public class CategoryNodeResponse extends ApiResponse<CategoryNode>{
 }
