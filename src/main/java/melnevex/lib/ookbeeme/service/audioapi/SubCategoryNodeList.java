@@ -7,7 +7,7 @@ import java.util.List;
 
 import melnevex.lib.ookbeeme.service.ListHolder;
 
-public class CategoryWidgetList2 implements ListHolder<CategoryNode>{
+public class SubCategoryNodeList implements ListHolder<CategoryNode>{
 	
 	/**
 	 * Top-level list of category nodes read from "subCate"; it starts empty so getList is
