@@ -5,9 +5,9 @@ import melnevex.lib.ookbeeme.service.userapi.newmodel.IssueItemsResponse;
 /**
  * Authorized request whose result is parsed as an IssueItemsResponse.
  */
-public class NewModelRequest2 extends AuthorizedRequest<IssueItemsResponse>{
+public class IssueItemsRequest extends AuthorizedRequest<IssueItemsResponse>{
     private AuthorInfo callback;
-    public NewModelRequest2(String url, AuthorInfo authorInfo) {
+    public IssueItemsRequest(String url, AuthorInfo authorInfo) {
 
         super(IssueItemsResponse.class,url,authorInfo);
         // Keeps the same AuthorInfo passed to the superclass.
