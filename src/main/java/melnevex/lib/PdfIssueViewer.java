@@ -443,7 +443,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
                                                 }
                                             };
                                             plistLoader.setListener(plistCallback);
-                                            plistLoader.start3(activity);
+                                            plistLoader.start(activity);
 
                                         } else {
                                             if (errorDialog == null
@@ -938,7 +938,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
 
             }
         });
-        pageDownloader.start3(activity.getApplicationContext());
+        pageDownloader.start(activity.getApplicationContext());
     }
 
     private void loadPagesWithoutUi() {

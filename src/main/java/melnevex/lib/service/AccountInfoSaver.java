@@ -88,7 +88,7 @@ public class AccountInfoSaver extends ListenableLoader<AccountInfo> {
 			}
 			
 		});
-		req.start3(context);
+		req.start(context);
 	}
 
 }

@@ -24,7 +24,7 @@ public abstract class AsyncRequest<E> {
 	protected Context context;
 	
 	/**
-	 * Runs on the handler's thread. It throws if called twice or before start3, and it marks
+	 * Runs on the handler's thread. It throws if called twice or before start, and it marks
 	 * Finished before notifying the listener.
 	 */
 	private void deliverResult(ServiceResult<E> result) {
@@ -88,7 +88,7 @@ public abstract class AsyncRequest<E> {
 	 * The Handler is created on the calling thread, so that thread needs a Looper, and results are
 	 * delivered there. Calls after the first start are ignored.
 	 */
-	public final void start3(Context context) {
+	public final void start(Context context) {
 
 		if (state == RequestState.Idle) {
 			this.context = context;

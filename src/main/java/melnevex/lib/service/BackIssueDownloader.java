@@ -134,7 +134,7 @@ public class BackIssueDownloader extends MagazineIssueSyncer {
 
             }
         });
-        loader.start3(context);
+        loader.start(context);
 
     }
 

@@ -51,7 +51,7 @@ public class BatchRequestManager extends AsyncRequest<RequestContextManagerInfo>
 					
 				}
 			});
-			request.start3(context);
+			request.start(context);
 		}
 		if (activeRequests.size() == 0 && pendingRequests.size() == 0) {
 			postResult(new ServiceResult<RequestContextManagerInfo>(null, "finish all", true));

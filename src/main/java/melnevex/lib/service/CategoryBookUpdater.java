@@ -193,7 +193,7 @@ public class CategoryBookUpdater extends MagazineIssueSyncer {
 
             }
         });
-        task.start3(context);
+        task.start(context);
 
     }
 

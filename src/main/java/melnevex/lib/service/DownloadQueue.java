@@ -37,7 +37,7 @@ public class DownloadQueue {
                 downloadTask.setDownloadListener(this.taskListener);
 
                 this.active.add(downloadTask);
-                downloadTask.start3(context);
+                downloadTask.start(context);
             }
         }
     }

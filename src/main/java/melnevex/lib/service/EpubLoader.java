@@ -122,7 +122,7 @@ public class EpubLoader extends ListenableLoader<EpubInfo> {
             public void onCancelled() {
             }
         });
-        this.donwloader.start3(context);
+        this.donwloader.start(context);
     }
 
     protected File getCacheDir() {
@@ -185,7 +185,7 @@ public class EpubLoader extends ListenableLoader<EpubInfo> {
             }
         });
 
-        pageRequest.start3(this.context);
+        pageRequest.start(this.context);
     }
 
     @Override

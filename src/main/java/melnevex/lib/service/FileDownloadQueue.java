@@ -63,7 +63,7 @@ public class FileDownloadQueue {
                     // both lists are empty.
                     finished.add(next);
                     next.setFinishListener(finishListener, i);
-                    next.start3(FileDownloadQueue.this.context);
+                    next.start(FileDownloadQueue.this.context);
                 }
             }
         };
@@ -96,7 +96,7 @@ public class FileDownloadQueue {
                     public void run() {
                         // A request already on disk is paused rather than started.
                         if (next.isDownloaded()) next.pauseDownload();
-                        else next.start3(context);
+                        else next.start(context);
                     }
                 });
             }

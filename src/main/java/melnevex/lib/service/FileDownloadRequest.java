@@ -243,7 +243,7 @@ public class FileDownloadRequest extends AsyncRequest<List<FileInfo>> {
 
 			@Override
 			public void run() {
-				sourceRequest.start3(context);
+				sourceRequest.start(context);
 			}
 		});
 	}

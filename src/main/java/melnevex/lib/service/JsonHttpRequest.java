@@ -402,7 +402,7 @@ public class JsonHttpRequest<E> extends AsyncRequest<E> {
 	
 				});
 				
-				s.start3(context);
+				s.start(context);
 
 			}
 

@@ -113,8 +113,8 @@ public class LibraryDownloader extends MagazineIssueSyncer {
 
             }
         });
-        // The listener is set before start3 so a fast response is not missed.
-        request.start3(context);
+        // The listener is set before start so a fast response is not missed.
+        request.start(context);
     }
 
     /**

@@ -57,7 +57,7 @@ public class MagazineIssueLoader extends AsyncRequest<List<MagazineIssueInfo>> {
                 // do nothing.
             }
 		});
-        metaRequest.start3(context);
+        metaRequest.start(context);
     }
     
     @Override
@@ -99,7 +99,7 @@ public class MagazineIssueLoader extends AsyncRequest<List<MagazineIssueInfo>> {
 
             }
         });
-        task.start3(context);
+        task.start(context);
     }
     
     private List<UrlDownloader> collectMissingCovers(List<MagazineIssueInfo> infos) {

@@ -256,7 +256,7 @@ public class MagazineIssueSyncer extends ListenableLoader<List<MagazineIssueInfo
         this.issuesJson = new JSONArray();
 
         super.onStart();
-        metaRequest.start3(context);
+        metaRequest.start(context);
     }
 
     public boolean saveCover(MagazineIssueInfo issue, byte[] bytes) {

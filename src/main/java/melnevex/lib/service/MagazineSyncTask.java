@@ -98,7 +98,7 @@ public class MagazineSyncTask extends MagazineIssueSyncer {
 			public void onCancelled() {
 			}
 		});
-		currentRequest.start3(context);
+		currentRequest.start(context);
 
 	}
 

@@ -131,7 +131,7 @@ public class MagazineUpdater extends MagazineIssueSyncer {
                     }
                 }
         );
-        request.start3(context);
+        request.start(context);
     }
 
     /**

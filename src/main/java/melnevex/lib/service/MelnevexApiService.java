@@ -235,7 +235,7 @@ public class MelnevexApiService {
                 public void onCancelled() {
                 }
             });
-            request.start3(this.context);
+            request.start(this.context);
         }
 
         private void onLoginFailed() {

@@ -98,7 +98,7 @@ public class PListLoader extends AsyncRequest<PListInfo> {
                             public void onResponse(UrlDownloader task) {
                             }
                         });
-                        task.start3(context);
+                        task.start(context);
                     } else {
                         ServiceResult errorResult = new ServiceResult(null, "Error in connection. Please try again later.", false);
                         postResult(errorResult);
@@ -113,7 +113,7 @@ public class PListLoader extends AsyncRequest<PListInfo> {
 
             }
         });
-        request.start3(context);
+        request.start(context);
     }
 
     /**

@@ -871,7 +871,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                 public void onCancelled() {
                 }
             });
-            this.pendingRequest.start3(this.context);
+            this.pendingRequest.start(this.context);
         } else {
             this.pages = (List)this.pageLoader.getValue();
             this.copyPageFiles();

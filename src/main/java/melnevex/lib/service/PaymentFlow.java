@@ -86,7 +86,7 @@ public class PaymentFlow {
                 }
             }
         });
-        loader.start3(mcontext);
+        loader.start(mcontext);
     }
 
     private void confirmOtp(String otp) {
@@ -115,7 +115,7 @@ public class PaymentFlow {
                 finish();
             }
         });
-        loader.start3(context);
+        loader.start(context);
     }
 
     /**
@@ -163,7 +163,7 @@ public class PaymentFlow {
 
             }
         });
-        loader.start3(context);
+        loader.start(context);
     }
 
     /**
@@ -195,7 +195,7 @@ public class PaymentFlow {
                 }
             }
         });
-        loader.start3(context);
+        loader.start(context);
     }
 
 
@@ -273,7 +273,7 @@ public class PaymentFlow {
             }
         });
         busy = true;
-        loader.start3(context);
+        loader.start(context);
     }
 
     /**
@@ -324,7 +324,7 @@ public class PaymentFlow {
 
             }
         });
-        loader.start3(context);
+        loader.start(context);
     }
 
     /**
@@ -356,7 +356,7 @@ public class PaymentFlow {
 
             }
         });
-        loader.start3(context);
+        loader.start(context);
     }
 
 

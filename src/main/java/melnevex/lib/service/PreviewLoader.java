@@ -84,7 +84,7 @@ public class PreviewLoader extends MagazineIssueSyncer {
                 // do nothing
             }
         });
-        task.start3(context);
+        task.start(context);
 
     }
 

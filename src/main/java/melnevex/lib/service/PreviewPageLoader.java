@@ -287,7 +287,7 @@ public class PreviewPageLoader extends ListenableLoader<List<PageInfo>> {
                 public void onCancelled() {
                 }
             });
-            pageRequest.start3(context);
+            pageRequest.start(context);
         } else {
             pages = dataSource.getValue();
             totalPages = pages.size();

@@ -175,7 +175,7 @@ public class SessionLogin extends ListenableLoader<String> {
 				public void onCancelled() {
 				}
 			});
-			request.start3(context);
+			request.start(context);
 		}else{
 			signIn(true);
 		}

@@ -116,7 +116,7 @@ public class ShopBookSyncTask extends MagazineIssueSyncer {
 
 			}
 		});
-		currentRequest.start3(context);
+		currentRequest.start(context);
 	}
 
 	private void saveMagazines(List<MagazineIssueInfo>list){

@@ -112,6 +112,6 @@ public class SubscriptionSyncTask extends ListenableLoader<List<SubscriptionInfo
             }
         });
 
-        request.start3(context);
+        request.start(context);
     }
 }

@@ -22,7 +22,7 @@ public class UrlDownloadQueue {
 		for (int i = 0; i < downloaderSize; i++) {
 			UrlDownloader urlDownloader = pendingTasks.remove(0);
 			urlDownloader.setCallback(taskListener);
-			urlDownloader.start3(context);
+			urlDownloader.start(context);
 			runningTasks.add(urlDownloader);
 		}
 	}

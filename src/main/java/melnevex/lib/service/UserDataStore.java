@@ -101,7 +101,7 @@ public class UserDataStore {
 
             }
         } );
-        request.start3( context );
+        request.start( context );
     }
 
     /**
@@ -121,7 +121,7 @@ public class UserDataStore {
 
             }
         });
-        request.start3( context );
+        request.start( context );
     }
 
     /**

@@ -116,6 +116,6 @@ public class UserSubscriptionSyncTask extends ListenableLoader<List<UserSubscrip
             }
         });
 
-        request.start3(context);
+        request.start(context);
     }
 }

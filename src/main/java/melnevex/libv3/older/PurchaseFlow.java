@@ -257,7 +257,7 @@ public class PurchaseFlow {
                     String.valueOf(UserSession2.getInstance().getSession().getSession().getToken().getUserId()),
                     Float.toString(amount), items, method);
             asyncRequest.setListener(paysbuyListener);
-            asyncRequest.start3(activity);
+            asyncRequest.start(activity);
         }
     }
 
@@ -313,7 +313,7 @@ public class PurchaseFlow {
 
             }
         });
-        asyncRequest.start3(activity);
+        asyncRequest.start(activity);
     }
 
     //One-time click payment

@@ -564,7 +564,7 @@ public class DeepLinkHandler
 			}
 		});
 
-		request.start3(activity);
+		request.start(activity);
 		Toast.makeText(activity, "Sending...", Toast.LENGTH_SHORT).show();
 	}
 

@@ -719,7 +719,7 @@ public class EpubLoader extends AudioControllerBase implements Serializable, Cov
         }
       }
     });
-    mRequester.start3(activity);
+    mRequester.start(activity);
   }
 
   private void saveEpubInfo(EpubInfoPacker packer) {

@@ -68,7 +68,7 @@ public class FileRequestQueue {
             activeSlots[i] = request;
             activeRequests.add(request);
             request.setListener(requestCallback, i);
-            request.start3(this.context);
+            request.start(this.context);
         }
     }
 
@@ -110,7 +110,7 @@ public class FileRequestQueue {
                             next.pause();
                         } else {
                             Logger.log("filerequest", "next");
-                            next.start3(context);
+                            next.start(context);
                         }
                     }
                 });

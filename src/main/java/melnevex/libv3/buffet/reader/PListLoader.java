@@ -112,7 +112,7 @@ public class PListLoader extends AsyncRequest<PListInfo> {
                             }
                         });
 
-                        downloader.start3(context);
+                        downloader.start(context);
                     } else {
                         postResult(new ServiceResult<PListInfo>(null, "Error in connection. Please try again later.", false));
                     }

@@ -352,7 +352,7 @@ implements Serializable, CoverSizeListener {
                                 }
                             };
                             plistLoader.setListener(plistCallback);
-                            plistLoader.start3(context);
+                            plistLoader.start(context);
                         }
                     }
                 });
@@ -585,7 +585,7 @@ implements Serializable, CoverSizeListener {
         });
 
         downloadTask.setIssueInfo(this);
-        downloadTask.start3(context);
+        downloadTask.start(context);
     }
 
     @Override

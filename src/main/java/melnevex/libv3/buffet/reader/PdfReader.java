@@ -110,7 +110,7 @@ public class PdfReader extends PdfBuffetReader {
     downloadTask.setProgressListener(pageLoadCallback);
     downloadTask.setNetworkListener(networkListener);
     downloadTask.setIssueInfo(this);
-    downloadTask.start3(context);
+    downloadTask.start(context);
   }
 
   private ProgressListener<List<PageInfo>> pageLoadCallback = new ProgressListener<List<PageInfo>>() {

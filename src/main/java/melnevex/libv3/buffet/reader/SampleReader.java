@@ -133,7 +133,7 @@ public class SampleReader extends PageLoader {
             public void onResponse(UrlDownloader result) {
             }
         });
-        downloader.start3(context);
+        downloader.start(context);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class EnterMobileMainView extends Activity
 	{
 		showProgress("Activateing. Please wait...");
 
-		// currentRequest is set after start3, so a back press in between cancels the previous
+		// currentRequest is set after start, so a back press in between cancels the previous
 		// request instead.
 		requests.mobileInfoRequest = ApiManager.getInstance().getApi().mobileDetectClientInfo();
 		requests.mobileInfoRequest.setListener(new ResultListener<MobileDetectClientInfo>()
@@ -181,7 +181,7 @@ public class EnterMobileMainView extends Activity
 			}
 		});
 
-		requests.mobileInfoRequest.start3(getApplicationContext());
+		requests.mobileInfoRequest.start(getApplicationContext());
 		currentRequest = requests.mobileInfoRequest;
 	}
 
@@ -229,7 +229,7 @@ public class EnterMobileMainView extends Activity
 			}
 		});
 
-		requests.passwordRequest.start3(getApplicationContext());
+		requests.passwordRequest.start(getApplicationContext());
 		currentRequest = requests.passwordRequest;
 	}
 
@@ -286,7 +286,7 @@ public class EnterMobileMainView extends Activity
 		else
 			showProgress("Activateing. Please wait...");
 
-		requests.redeemRequest.start3(getApplicationContext());
+		requests.redeemRequest.start(getApplicationContext());
 		currentRequest = requests.redeemRequest;
 	}
 
@@ -331,7 +331,7 @@ public class EnterMobileMainView extends Activity
 			}
 		});
 
-		request.start3(getApplicationContext());
+		request.start(getApplicationContext());
 	}
 
 	@Override

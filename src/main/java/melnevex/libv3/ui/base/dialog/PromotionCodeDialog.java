@@ -136,7 +136,7 @@ public class PromotionCodeDialog extends Dialog {
 
             }
         });
-        request.start3(getContext());
+        request.start(getContext());
         // This toast shows right after the request starts, without waiting for the reply.
         Toast.makeText(getContext(), "Sending...", Toast.LENGTH_SHORT).show();
     }

@@ -659,7 +659,7 @@ public class RegisterDialog extends Dialog {
 
 
         });
-        loginCall.start3(getContext());
+        loginCall.start(getContext());
     }
 
     @Override
