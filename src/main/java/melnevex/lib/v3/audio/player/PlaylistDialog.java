@@ -29,7 +29,7 @@ import jp.wasabeef.glide.transformations.gpu.BrightnessFilterTransformation;
  */
 public abstract class PlaylistDialog extends Dialog {
 
-    private PlayerViews views2;
+    private PlayerViews views;
 
     private TextView repeatButton;
     private ImageView backgroundImage;
@@ -115,8 +115,8 @@ public abstract class PlaylistDialog extends Dialog {
 
                 // The adapter exists once setupAdapter has run in the constructor; this check only
                 // covers a click arriving earlier.
-                if (views2.adapter != null) {
-                    views2.adapter.setEditMode(repeatEnabled);
+                if (views.adapter != null) {
+                    views.adapter.setEditMode(repeatEnabled);
                 }
             }
         });
@@ -139,32 +139,32 @@ public abstract class PlaylistDialog extends Dialog {
         backgroundImage = (ImageView)findViewById(R.id.landscapeImageView);
         repeatButton = (TextView)findViewById(R.id.repeatButton);
 
-        views2 = new PlayerViews();
-        views2.titleText = (TextView)findViewById(R.id.landscapeTitle);
-        views2.artistText = (TextView)findViewById(R.id.landscapeSubTitle);
+        views = new PlayerViews();
+        views.titleText = (TextView)findViewById(R.id.landscapeTitle);
+        views.artistText = (TextView)findViewById(R.id.landscapeSubTitle);
 
-        views2.playButton = (ImageView)findViewById(R.id.btnState);
-        views2.prevButton = (ImageView)findViewById(R.id.btnPrev);
-        views2.nextButton = (ImageView)findViewById(R.id.nextButton);
+        views.playButton = (ImageView)findViewById(R.id.btnState);
+        views.prevButton = (ImageView)findViewById(R.id.btnPrev);
+        views.nextButton = (ImageView)findViewById(R.id.nextButton);
 
-        views2.progressBar = (SeekBar)findViewById(R.id.lowerSeekBar);
-        views2.durationText = (TextView)findViewById(R.id.endTimeTextView);
-        views2.positionText = (TextView)findViewById(R.id.indicatorTextView);
+        views.progressBar = (SeekBar)findViewById(R.id.lowerSeekBar);
+        views.durationText = (TextView)findViewById(R.id.endTimeTextView);
+        views.positionText = (TextView)findViewById(R.id.indicatorTextView);
 
-        views2.controlsLayout = (RelativeLayout)findViewById(R.id.controlsLayout);
+        views.controlsLayout = (RelativeLayout)findViewById(R.id.controlsLayout);
 
-        views2.prevButton.setSoundEffectsEnabled(false);
-        views2.nextButton.setSoundEffectsEnabled(false);
-        views2.playButton.setSoundEffectsEnabled(false);
+        views.prevButton.setSoundEffectsEnabled(false);
+        views.nextButton.setSoundEffectsEnabled(false);
+        views.playButton.setSoundEffectsEnabled(false);
     }
 
     /**
      * Creates the adapter once over the service playlist list; later calls just refresh it.
      */
     private void setupAdapter() {
-        if(views2.adapter == null) {
-            views2.adapter = new PlaylistAdapter(service, context, service.getPlaylist());
-            views2.adapter.setItemListener(new PlaylistAdapter.ItemClickListener() {
+        if(views.adapter == null) {
+            views.adapter = new PlaylistAdapter(service, context, service.getPlaylist());
+            views.adapter.setItemListener(new PlaylistAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     if(repeatEnabled == true) {
@@ -211,9 +211,9 @@ public abstract class PlaylistDialog extends Dialog {
                 }
             });
 
-            playlistView.setAdapter(views2.adapter);
+            playlistView.setAdapter(views.adapter);
         } else {
-            views2.adapter.notifyDataSetChanged();
+            views.adapter.notifyDataSetChanged();
         }
     }
 
@@ -238,6 +238,6 @@ public abstract class PlaylistDialog extends Dialog {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        bindViews(views2);
+        bindViews(views);
     }
 }
