@@ -2,23 +2,23 @@ package melnevex.lib.service;
 
 /**
  * Loader that sends progress and results to a single ProgressListener, kept in both the base
- * listener field and listener2.
+ * listener field and progressListener.
  */
 public class ListenableLoader<E> extends AsyncRequest<E> {
 
-    private ProgressListener<E> listener2;
+    private ProgressListener<E> progressListener;
 
     /**
      * Does nothing while no progress listener is set.
      */
     public void updateProgress(double p) {
-        if (listener2 != null)
-            listener2.onPercentage(p);
+        if (progressListener != null)
+            progressListener.onPercentage(p);
     }
 
     public void updateRange(int start, int sum) {
-        if (listener2 != null)
-            listener2.onProgress(start, sum);
+        if (progressListener != null)
+            progressListener.onProgress(start, sum);
     }
 
     /**
@@ -27,7 +27,7 @@ public class ListenableLoader<E> extends AsyncRequest<E> {
      */
     public void setProgressListener(ProgressListener<E> listener) {
         this.listener = listener;
-        this.listener2 = listener;
+        this.progressListener = listener;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class ListenableLoader<E> extends AsyncRequest<E> {
         runOnHandler(new Runnable() {
             @Override
             public void run() {
-                if (listener2 != null)
-                    listener2.onResult(value, changeType);
+                if (progressListener != null)
+                    progressListener.onResult(value, changeType);
             }
         });
     }
