@@ -103,22 +103,22 @@ public class EpubBookmarkStore {
      */
     public boolean removeBookmark(BookMarkEpubInfo info) {
         // remove from pageMap
-        BookMarkEpubInfo info2 = _mapPage.remove(info.getIndex());
-        if (info2 != null) {
-            _listAll.remove(info2);
-            List<BookMarkEpubInfo> listChapter = _mapChapter.get(info2.getChapter());
+        BookMarkEpubInfo pageBookmark = _mapPage.remove(info.getIndex());
+        if (pageBookmark != null) {
+            _listAll.remove(pageBookmark);
+            List<BookMarkEpubInfo> listChapter = _mapChapter.get(pageBookmark.getChapter());
             if (listChapter != null) {
-                listChapter.remove(info2);
+                listChapter.remove(pageBookmark);
             }
             return true;
         }
-        boolean remove = _listAll.remove(info);
+        boolean removedFromAll = _listAll.remove(info);
         List<BookMarkEpubInfo> listChapter = _mapChapter.get(info.getChapter());
-        boolean remove2 = false;
+        boolean removedFromChapter = false;
         if (listChapter != null) {
-            remove2 = listChapter.remove(info);
+            removedFromChapter = listChapter.remove(info);
         }
-        if (remove && remove2)
+        if (removedFromAll && removedFromChapter)
             return true;
         return false;
     }
