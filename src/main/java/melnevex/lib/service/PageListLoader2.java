@@ -639,10 +639,10 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                     return;
                 } else {
                     if (jsonRequests.size() > 0) {
-                        FileDownloadRequest downloadRequest2 = this.createRequest(sourcePageIndex, destFile, jsonRequests);
-                        downloadRequest2.setListener(this.fileListListener);
-                        downloadRequest2.setCompletionListener(this.downloadListener);
-                        requests.add(downloadRequest2);
+                        FileDownloadRequest widgetRequest = this.createRequest(sourcePageIndex, destFile, jsonRequests);
+                        widgetRequest.setListener(this.fileListListener);
+                        widgetRequest.setCompletionListener(this.downloadListener);
+                        requests.add(widgetRequest);
                     }
                 }
 
@@ -662,10 +662,10 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                 return;
             } else {
                 if (jsonRequests.size() > 0) {
-                    FileDownloadRequest downloadRequest2 = this.createRequest(sourcePageIndex, destFile, jsonRequests);
-                    downloadRequest2.setListener(this.fileListListener);
-                    downloadRequest2.setCompletionListener(this.downloadListener);
-                    requests.add(downloadRequest2);
+                    FileDownloadRequest widgetRequest = this.createRequest(sourcePageIndex, destFile, jsonRequests);
+                    widgetRequest.setListener(this.fileListListener);
+                    widgetRequest.setCompletionListener(this.downloadListener);
+                    requests.add(widgetRequest);
                 }
             }
         }
@@ -673,14 +673,14 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
             JSONObject allRequest = this.createRequestJson(indexList, "PDF", 8899);
             List<JSONObject> list = new ArrayList<JSONObject>();
             list.add(allRequest);
-            FileDownloadRequest firstRequest2 = this.createRequest(8899, outputFile, list);
-            firstRequest2.enablePageMode();
-            firstRequest2.setPageListener(this.interactiveListener);
-            firstRequest2.setListener(this.pageListListener);
+            FileDownloadRequest pagesRequest = this.createRequest(8899, outputFile, list);
+            pagesRequest.enablePageMode();
+            pagesRequest.setPageListener(this.interactiveListener);
+            pagesRequest.setListener(this.pageListListener);
             // The batch request for all non-first missing pages is put at the head of the queue so
             // it runs before any per-page widget downloads. The first-page request inserted below
             // at index 0 then goes in front of it.
-            requests.add(0, firstRequest2);
+            requests.add(0, pagesRequest);
         }
         if (firstRequest != null) {
             requests.add(0, firstRequest);
