@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
  * for each id asked for that the issue has, pointing at the content files ContentRoutes serves:
  * <ul>
  * <li>Type "PLIST" (PListLoader, id "0"): the issue's plist, /content/{code}/plist;</li>
- * <li>Type "PDF" (PageListLoader2, ids of source pages): the pages, /content/{code}/page/{id};</li>
+ * <li>Type "PDF" (PageDownloader, ids of source pages): the pages, /content/{code}/page/{id};</li>
  * <li>Type "EPUB" (EpubLoader, id "0"): the zipped EPUB, /content/{code}/book.zip, no pass key;</li>
  * <li>Type "JPG" (PreviewPageLoader, ids of source pages): the preview pictures,
  * /content/{code}/preview/{id}, open to all;</li>

@@ -39,7 +39,7 @@ import melnevex.lib.service.AsyncRequest;
 import melnevex.lib.service.FileDownloadRequest;
 import melnevex.lib.service.ListChange;
 import melnevex.lib.service.PageListLoader;
-import melnevex.lib.service.PageListLoader2;
+import melnevex.lib.service.PageDownloader;
 import melnevex.lib.service.PListStore;
 import melnevex.lib.service.ResultListener;
 import melnevex.lib.service.SamplePageLoader;
@@ -259,7 +259,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
     private ViewerListener viewerListener;
     private boolean embedded;
     private PListStore infoRequest;
-    private PageListLoader2 pageDownloader;
+    private PageDownloader pageDownloader;
     private AsyncRequest<PListInfo> plistLoader;
     private Dialog errorDialog;
     private Dialog pendingDialog;
@@ -908,7 +908,7 @@ public class PdfIssueViewer extends AudioControllerBase implements
         }
         // The network download is started only when loading with UI. Its listeners feed
         // contentListener and the progress state.
-        pageDownloader = (PageListLoader2) downloader.convert(holder);
+        pageDownloader = (PageDownloader) downloader.convert(holder);
         pageDownloader.setProgressListener(contentListener);
         pageDownloader.setProgressListener(downloadListener);
         pageDownloader.setPageSource(this);

@@ -17,7 +17,7 @@ import melnevex.lib.v3.utils.FileUtils2;
 public class PageListLoader extends AbstractDataLoader<List<PageInfo>> {
 
     public PListStore issueSource;
-    private PageListLoader2 pageLoader;
+    private PageDownloader pageLoader;
 
     public PageListLoader(PListStore issueSource) {
         super();
@@ -33,7 +33,7 @@ public class PageListLoader extends AbstractDataLoader<List<PageInfo>> {
         }
 
         if (issueSource != null) {
-            this.pageLoader = new PageListLoader2(data, this.issueSource, api);
+            this.pageLoader = new PageDownloader(data, this.issueSource, api);
 
             this.pageLoader.setup("Libraries", "PAGE", 0, 0);
             return this.pageLoader;

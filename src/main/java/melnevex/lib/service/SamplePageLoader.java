@@ -28,7 +28,7 @@ public class SamplePageLoader extends PageListLoader {
         MelnevexApiService api = ApiManager.getInstance().getApi();
         // The loader is built once and reused, so later calls ignore the store passed in.
         if (loader != null) return loader;
-        loader = new PageListLoader2(store, issueSource, api);
+        loader = new PageDownloader(store, issueSource, api);
         loader.setup("Sample", "PAGE", 0, 0);
         return loader;
     }
@@ -63,7 +63,7 @@ public class SamplePageLoader extends PageListLoader {
         return new ValueHolder<>(list);
     }
 
-    private PageListLoader2 loader;
+    private PageDownloader loader;
 
     @Override
     public void setPageOrder(List<Integer> order) {

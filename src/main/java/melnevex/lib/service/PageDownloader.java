@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
+public class PageDownloader extends ListenableLoader<List<PageInfo>> {
     private PListStore issueSource;
     private MelnevexApiService pageRequester;
     private List<PageInfo> pages;
@@ -81,14 +81,14 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                 return;
             }
 
-            PageListLoader2.this.donePages += 1.0D;
-            ProgressTracker.getInstance().get(PageListLoader2.this.issueRequest).setProgress(PageListLoader2.this.donePages);
+            PageDownloader.this.donePages += 1.0D;
+            ProgressTracker.getInstance().get(PageDownloader.this.issueRequest).setProgress(PageDownloader.this.donePages);
             String fileId = fileInfo.getFileId();
             List<PageInfo> pageInfoList = new ArrayList();
             // The page is matched by comparing the received file id with the page's source page
             // index as a decimal string. Only the first match is updated and sent as an Update
             // change. If nothing matches, an empty update is sent.
-            Iterator pageIterator = PageListLoader2.this.pages.iterator();
+            Iterator pageIterator = PageDownloader.this.pages.iterator();
 
             while(pageIterator.hasNext()) {
                 PageInfo info = (PageInfo)pageIterator.next();
@@ -100,32 +100,32 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                 }
             }
 
-            PageListLoader2.this.deliverResult(pageInfoList, ListChange.ChangeType.Update);
-            PageListLoader2.this.updateProgress(PageListLoader2.this.computePercent());
+            PageDownloader.this.deliverResult(pageInfoList, ListChange.ChangeType.Update);
+            PageDownloader.this.updateProgress(PageDownloader.this.computePercent());
         }
     };
     private int fileCount;
     private int okCount;
     private FileDownloadRequest.CompletionListener downloadListener = new FileDownloadRequest.CompletionListener() {
         public void onStarted() {
-            if(PageListLoader2.this.progressListener != null) {
-                PageListLoader2.this.progressListener.onStarted();
+            if(PageDownloader.this.progressListener != null) {
+                PageDownloader.this.progressListener.onStarted();
             }
 
         }
 
         // Counts every completed widget download as ok, whatever the value of ok.
         public void onComplete(boolean ok) {
-            PageListLoader2.this.okCount += 1;
+            PageDownloader.this.okCount += 1;
         }
     };
     private ContentItem issueRequest;
     private ResultListener<List<FileInfo>> fileListListener = new ResultListener<List<FileInfo>>() {
         // Each finished widget request advances progress by one unit, whatever its outcome.
         public void onResult(ServiceResult<List<FileInfo>> result) {
-            PageListLoader2.this.donePages += 1.0D;
-            ProgressTracker.getInstance().get(PageListLoader2.this.issueRequest).setProgress(PageListLoader2.this.donePages);
-            PageListLoader2.this.updateProgress(PageListLoader2.this.computePercent());
+            PageDownloader.this.donePages += 1.0D;
+            ProgressTracker.getInstance().get(PageDownloader.this.issueRequest).setProgress(PageDownloader.this.donePages);
+            PageDownloader.this.updateProgress(PageDownloader.this.computePercent());
         }
 
         public void onCancelled() {
@@ -134,7 +134,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
     private ResultListener<List<FileInfo>> pageListListener = new ResultListener<List<FileInfo>>() {
         public void onResult(ServiceResult<List<FileInfo>> result) {
             if(result.isSuccess()) {
-                PageListLoader2.this.updateProgress(PageListLoader2.this.computePercent());
+                PageDownloader.this.updateProgress(PageDownloader.this.computePercent());
             }
 
         }
@@ -147,7 +147,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
      * The issue and the debug flag are read once here. The tracker is keyed by the issue code as
      * PDF content.
      */
-    public PageListLoader2(ValueHolder<List<PageInfo>> pageLoader, PListStore issueSource, MelnevexApiService pageRequester) {
+    public PageDownloader(ValueHolder<List<PageInfo>> pageLoader, PListStore issueSource, MelnevexApiService pageRequester) {
         this.issueSource = issueSource;
         this.pageRequester = pageRequester;
         this.debugMode= ApiManager.getInstance().isDebugMode();
@@ -691,30 +691,30 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
         if(requests.size() > 0) {
             this.runOnHandler(new Runnable() {
                 public void run() {
-                    if(!PageListLoader2.this.isRequesting()) {
+                    if(!PageDownloader.this.isRequesting()) {
                         return;
                     }
 
-                    PageListLoader2.this.requestGroup = new FileDownloadQueue(requests);
-                    PageListLoader2.this.requestGroup.setFinishCallback(new FinishCallback() {
+                    PageDownloader.this.requestGroup = new FileDownloadQueue(requests);
+                    PageDownloader.this.requestGroup.setFinishCallback(new FinishCallback() {
                         // The page list is saved and a result is posted whether or not the queue
                         // succeeded. The complete listener fires only on success.
                         public void onFinish() {
                             Logger.log("Loader.Download","on finish All Request");
-                            PageListLoader2.this.savePageList();
-                            ServiceResult result = new ServiceResult(null, "requestPage finish", PageListLoader2.this.requestGroup.isSuccess());
-                            PageListLoader2.this.postResult(result);
-                            if(!PageListLoader2.this.requestGroup.isSuccess()) {
+                            PageDownloader.this.savePageList();
+                            ServiceResult result = new ServiceResult(null, "requestPage finish", PageDownloader.this.requestGroup.isSuccess());
+                            PageDownloader.this.postResult(result);
+                            if(!PageDownloader.this.requestGroup.isSuccess()) {
                                 return;
                             }
 
-                            if(PageListLoader2.this.completeListener != null) {
-                                PageListLoader2.this.completeListener.onDownloadComplete();
+                            if(PageDownloader.this.completeListener != null) {
+                                PageDownloader.this.completeListener.onDownloadComplete();
                             }
 
                         }
                     });
-                    PageListLoader2.this.requestGroup.start(PageListLoader2.this.context);
+                    PageDownloader.this.requestGroup.start(PageDownloader.this.context);
                 }
             });
         } else {
@@ -849,21 +849,21 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
             this.pendingRequest.setListener(new ResultListener<List<PageInfo>>() {
                 public void onResult(ServiceResult<List<PageInfo>> result) {
                     if(result.isSuccess()) {
-                        PageListLoader2.this.pages = (List)result.getData();
+                        PageDownloader.this.pages = (List)result.getData();
                         // The total starts at the page count. It grows later by one for each page
                         // that has widgets, in collectWidgets.
-                        PageListLoader2.this.totalPages = (double)PageListLoader2.this.pages.size();
-                        ProgressTracker.getInstance().get(PageListLoader2.this.issueRequest).setTotal(PageListLoader2.this.totalPages);
-                        PageListLoader2.this.deliverResult(PageListLoader2.this.pages, ListChange.ChangeType.Add);
-                        List missingPages = PageListLoader2.this.filterMissingPages(PageListLoader2.this.pages);
+                        PageDownloader.this.totalPages = (double)PageDownloader.this.pages.size();
+                        ProgressTracker.getInstance().get(PageDownloader.this.issueRequest).setTotal(PageDownloader.this.totalPages);
+                        PageDownloader.this.deliverResult(PageDownloader.this.pages, ListChange.ChangeType.Add);
+                        List missingPages = PageDownloader.this.filterMissingPages(PageDownloader.this.pages);
                         // Pages already present on disk count as done up front. For example, 40
                         // pages with 6 missing starts the progress at 34 of 40, which is 85
                         // percent.
-                        PageListLoader2.this.donePages = PageListLoader2.this.totalPages - (double)missingPages.size();
-                        ProgressTracker.getInstance().get(PageListLoader2.this.issueRequest).setProgress(PageListLoader2.this.donePages);
-                        PageListLoader2.this.requestPages(PageListLoader2.this.pages, missingPages);
+                        PageDownloader.this.donePages = PageDownloader.this.totalPages - (double)missingPages.size();
+                        ProgressTracker.getInstance().get(PageDownloader.this.issueRequest).setProgress(PageDownloader.this.donePages);
+                        PageDownloader.this.requestPages(PageDownloader.this.pages, missingPages);
                     } else {
-                        PageListLoader2.this.postResult(result);
+                        PageDownloader.this.postResult(result);
                     }
 
                 }
