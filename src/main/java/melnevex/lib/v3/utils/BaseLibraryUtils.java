@@ -171,18 +171,18 @@ public abstract class BaseLibraryUtils {
                     }
                 } else {
                     if (isMediaDocument(uri)) {
-                        String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                        String str2 = split2[0];
-                        if ("image".equals(str2)) {
+                        String[] idParts = DocumentsContract.getDocumentId(uri).split(":");
+                        String mediaType = idParts[0];
+                        if ("image".equals(mediaType)) {
                             contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                        } else if ("video".equals(str2)) {
+                        } else if ("video".equals(mediaType)) {
                             contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                        } else if ("audio".equals(str2)) {
+                        } else if ("audio".equals(mediaType)) {
                             contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                         }
                         // An unknown media type leaves contentUri null, and that null is passed on
                         // to the query as it is.
-                        return getDataColumn(context, contentUri, "_id=?", new String[]{split2[1]});
+                        return getDataColumn(context, contentUri, "_id=?", new String[]{idParts[1]});
                     }
                 }
             } else if ("content".equalsIgnoreCase(uri.getScheme())) {
@@ -262,26 +262,26 @@ public abstract class BaseLibraryUtils {
 
     /**
      * Returns the largest power-of-two sample factor that keeps both halved dimensions above the
-     * requested width i and height i2. Example: a 4000x3000 source with a 1000x1000 request gives
+     * requested reqWidth and reqHeight. Example: a 4000x3000 source with a 1000x1000 request gives
      * 2000x1500 at factor 1, then 1000x750 at factor 2, which ends the loop with 2. An image
      * already within bounds returns 1.
      */
-    public static int calculateInSampleSize(BitmapFactory.Options options, int i, int i2) {
-        int i3;
-        int i4 = options.outHeight;
-        int i5 = options.outWidth;
-        int i6 = 1;
-        if (i4 > i2 || i5 > i) {
-            int i7 = i4 / 2;
-            int i8 = i5 / 2;
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int nextSampleSize;
+        int height = options.outHeight;
+        int width = options.outWidth;
+        int inSampleSize = 1;
+        if (height > reqHeight || width > reqWidth) {
+            int halfHeight = height / 2;
+            int halfWidth = width / 2;
             while (true) {
-                // Computed before the exit test, so i6 doubles only when neither halved dimension
+                // Computed before the exit test, so inSampleSize doubles only when neither halved dimension
                 // has reached the target yet.
-                i3 = i6 * 2;
-                if (i7 / i6 <= i2 || i8 / i6 <= i) {
-                    return i6;
+                nextSampleSize = inSampleSize * 2;
+                if (halfHeight / inSampleSize <= reqHeight || halfWidth / inSampleSize <= reqWidth) {
+                    return inSampleSize;
                 }
-                i6 = i3;
+                inSampleSize = nextSampleSize;
             }
         } else {
             return 1;
@@ -369,13 +369,13 @@ public abstract class BaseLibraryUtils {
      * Two passes: the first reads only the bounds to choose inSampleSize, and the second decodes
      * the scaled bitmap. Returns null if the file cannot be decoded.
      */
-    public static Bitmap decodeSampledBitmap(String str, int i, int i2) {
+    public static Bitmap decodeSampledBitmap(String path, int reqWidth, int reqHeight) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(str, options);
-        options.inSampleSize = calculateInSampleSize(options, i, i2);
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(str, options);
+        return BitmapFactory.decodeFile(path, options);
     }
 
     public abstract void clearAll();
@@ -394,20 +394,20 @@ public abstract class BaseLibraryUtils {
 
     /**
      * Item types: 1 is an issue, 2 is a whole audiobook, 0 is a single audio chapter. The result
-     * reflects the last item processed, not all of them. Passing z reports onDeleteFinished. The
+     * reflects the last item processed, not all of them. Passing notifyFinished reports onDeleteFinished. The
      * busy flag is always cleared at the end.
      */
-    public static boolean deleteUsageItems(Collection<? extends UsageItemTarget> collection, boolean z) {
-        boolean z2 = false;
+    public static boolean deleteUsageItems(Collection<? extends UsageItemTarget> collection, boolean notifyFinished) {
+        boolean deleted = false;
         for (final UsageItemTarget usageItemTarget : collection) {
             if (usageItemTarget.getItemType() == 1) {
                 if (usageItemTarget.getCode() != null) {
                     CacheFileUtils.deleteIssueFiles(usageItemTarget.getFormat(), usageItemTarget.getCode(), UserSession2.getInstance().getMeKey());
-                    z2 = true;
+                    deleted = true;
                 } else {
                     // An issue without a code deletes no files but is still reported to the
                     // listener as deleted.
-                    z2 = false;
+                    deleted = false;
                 }
                 if (deleteListener != null) {
                     deleteListener.onItemDeleted(usageItemTarget);
@@ -440,7 +440,7 @@ public abstract class BaseLibraryUtils {
                     if (deleteListener != null) {
                         deleteListener.onItemDeleted(usageItemTarget);
                     }
-                    z2 = true;
+                    deleted = true;
                 }
             } else {
                 if (usageItemTarget.getItemType() == 0) {
@@ -454,11 +454,11 @@ public abstract class BaseLibraryUtils {
                         audioChapterData.setLastseen(0L);
                         audioChapterData.save(AppConfig.getInstance().getContext());
                         FileUtils2.deleteChapterFile(audioChapterData, AppConfig.getInstance().getContext());
-                        z2 = true;
+                        deleted = true;
                     } else {
-                        z2 = false;
+                        deleted = false;
                     }
-                    if (z2) {
+                    if (deleted) {
                         // Queued downloads for this code are removed only after a chapter was
                         // actually reset.
                         removeBook(usageItemTarget.getCode());
@@ -466,13 +466,13 @@ public abstract class BaseLibraryUtils {
                 }
             }
         }
-        if (z) {
+        if (notifyFinished) {
             if (deleteListener != null) {
                 deleteListener.onDeleteFinished();
             }
         }
         busy = false;
-        return z2;
+        return deleted;
     }
 
     public abstract void deleteBook(String str);
@@ -554,18 +554,18 @@ public abstract class BaseLibraryUtils {
         List<UsageItemTarget> arrayList = new ArrayList();
         for (ObAudioUserData obAudioUserData : fileList) {
             File file;
-            File file2;
+            File audioDir;
             file = new File(FileUtils2.getOrCreateBookDir(BookFormat.Audio, String.valueOf(obAudioUserData.getAudiobookId()), UserSession2.getInstance().getMeKey()), ISSUE_INFO_FILE_NAME);
             // folder with the downloaded files of this audiobook
-            file2 = ContentFileLocator.getAudioDir("" + obAudioUserData.getAudiobookId(), false);
+            audioDir = ContentFileLocator.getAudioDir("" + obAudioUserData.getAudiobookId(), false);
             UsageItemAudioBookInfoAdapter usageItemAudioBookInfoAdapter = new UsageItemAudioBookInfoAdapter(obAudioUserData);
             if (file.exists()) {
                 if (file.exists()) {
                     // listFiles() may return null for an unreadable folder, and the length check
                     // would then throw.
-                    if (file2.exists() && file2.listFiles().length > 0 && getFolderSize(file2) > 0) {
-                        long folderSize = getFolderSize(file2);
-                        usageItemAudioBookInfoAdapter.setModifiedDate(new Date(file2.lastModified()));
+                    if (audioDir.exists() && audioDir.listFiles().length > 0 && getFolderSize(audioDir) > 0) {
+                        long folderSize = getFolderSize(audioDir);
+                        usageItemAudioBookInfoAdapter.setModifiedDate(new Date(audioDir.lastModified()));
                         jArr[0] = jArr[0] + folderSize;
                         usageItemAudioBookInfoAdapter.setSizeText(Formatter.formatFileSize(AppConfig.getInstance().getContext(), folderSize));
                         usageItemAudioBookInfoAdapter.setDatasizeMB(folderSize / BYTES_PER_MB);
@@ -708,9 +708,9 @@ public abstract class BaseLibraryUtils {
         if (file == null || file.listFiles() == null || file.listFiles().length == 0) {
             return 0;
         }
-        for (File file2 : file.listFiles()) {
-            if (file2 != null) {
-                j += file2.isFile() ? file2.length() : getFolderSize(file2);
+        for (File child : file.listFiles()) {
+            if (child != null) {
+                j += child.isFile() ? child.length() : getFolderSize(child);
             }
         }
         return j;
@@ -723,12 +723,12 @@ public abstract class BaseLibraryUtils {
     /**
      * Unpinning removes the key instead of storing false; isPinned treats a missing key as false.
      */
-    public void setPinned(String str, boolean z) {
+    public void setPinned(String key, boolean pinned) {
         SharedPreferences preferences = PreferenceHelper.getPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey());
-        if (z) {
-            preferences.edit().putBoolean(str, z).apply();
+        if (pinned) {
+            preferences.edit().putBoolean(key, pinned).apply();
         } else {
-            preferences.edit().remove(str).apply();
+            preferences.edit().remove(key).apply();
         }
     }
 
