@@ -19,12 +19,12 @@ import melnevex.lib.v3.utils.AppHelper;
  */
 public class GroupWidget extends Widget {
     // rectangle in which upper image should be positioned; {{x,y},{width,height}}
-    private static final String frameKey4 = "Frame";
+    private static final String frameKey = "Frame";
     // name of image file
     private static final String imageFileNameKey = "ImageFileName";
     // child widgets
     private static final String subwidgetsKey = "Subwidgets";
-    private static final String widgetTypeKey3 = "WidgetType";
+    private static final String widgetTypeKey = "WidgetType";
 
     private static final String opaqueKey = "Opaque";
 
@@ -42,7 +42,7 @@ public class GroupWidget extends Widget {
         } catch (NullPointerException e) {
         }
         try {
-            frame = parseRect(dict.getConfiguration(frameKey4).getValue());
+            frame = parseRect(dict.getConfiguration(frameKey).getValue());
         } catch (Exception e) {
         }
 

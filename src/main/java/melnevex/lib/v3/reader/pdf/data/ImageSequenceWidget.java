@@ -22,7 +22,7 @@ public class ImageSequenceWidget extends Widget {
     private static final String idStartKey = "ImageIdStart";
     private static final String idEndKey = "ImageIdEnd";
 
-    private static final String frameKey3 = "Frame";
+    private static final String frameKey = "Frame";
     private static final String runWhenActiveKey = "RunWhenActive";
 
     // format of image, should contain the <Id> tag
@@ -66,7 +66,7 @@ public class ImageSequenceWidget extends Widget {
         }
 
         try {
-            frame = parseRect(dict.getConfiguration(frameKey3).getValue());
+            frame = parseRect(dict.getConfiguration(frameKey).getValue());
         } catch (Exception e) {
         }
 

@@ -15,11 +15,11 @@ import melnevex.lib.data.PageInfo;
  * A scrollable area holding image groups and other child widgets.
  */
 public class ScrollWidget extends Widget {
-    private static final String frameKey2 = "Frame";
+    private static final String frameKey = "Frame";
     private static final String opaqueKey = "Opaque";
     private static final String scrollDirectionKey = "ScrollDirection";
     private static final String subwidgetsKey = "Subwidgets";
-    private static final String widgetTypeKey2 = "WidgetType";
+    private static final String widgetTypeKey = "WidgetType";
     private static final String pagingEnabledKey = "PagingEnabled";
 
     public static final int DIRECTION_FIRST = 0;
@@ -40,7 +40,7 @@ public class ScrollWidget extends Widget {
         type = WidgetType.ImageScrollWidget;
 
         try {
-            frame = parseRect(dict.getConfiguration(frameKey2).getValue());
+            frame = parseRect(dict.getConfiguration(frameKey).getValue());
         } catch (Exception e) {
         }
 
