@@ -334,8 +334,8 @@ public class PageDownloader extends ListenableLoader<List<PageInfo>> {
         WidgetType type = widgetInfo.getWidgetType();
         switch(type) {
         case AudioPlayer:
-            String file1 = ((AudioPlayer)widgetInfo).getAudioFileName();
-            if(!CacheFileUtils.interactiveFileExists(bookDir.getParentFile(), file1, pageInfo.getSourcePageIndex())) {
+            String audioFileName = ((AudioPlayer)widgetInfo).getAudioFileName();
+            if(!CacheFileUtils.interactiveFileExists(bookDir.getParentFile(), audioFileName, pageInfo.getSourcePageIndex())) {
                 haveInteractive = false;
             }
             break;
@@ -346,19 +346,19 @@ public class PageDownloader extends ListenableLoader<List<PageInfo>> {
             }
             break;
         case ImageScrollWidget:
-            ImageScrollWidget fileNames = (ImageScrollWidget)widgetInfo;
-            fileNames.verifyWidget(pageInfo);
-            if(!fileNames.isReady()) {
+            ImageScrollWidget scrollWidget = (ImageScrollWidget)widgetInfo;
+            scrollWidget.verifyWidget(pageInfo);
+            if(!scrollWidget.isReady()) {
                 haveInteractive = false;
             }
             break;
         case ImageView360:
-            List fileNames1 = ((ImageView360)widgetInfo).getListName();
-            if(fileNames1.size() > 0) {
-                Iterator widget1 = fileNames1.iterator();
+            List fileNames = ((ImageView360)widgetInfo).getListName();
+            if(fileNames.size() > 0) {
+                Iterator fileNameIterator = fileNames.iterator();
 
-                while(widget1.hasNext()) {
-                    String fileName = (String)widget1.next();
+                while(fileNameIterator.hasNext()) {
+                    String fileName = (String)fileNameIterator.next();
                     if(!CacheFileUtils.interactiveFileExists(bookDir.getParentFile(), fileName, sourcePageIndex)) {
                         haveInteractive = false;
                         break;
@@ -505,8 +505,8 @@ public class PageDownloader extends ListenableLoader<List<PageInfo>> {
                         }
 
                         if(otherViews.size() > 0) {
-                            JSONObject jf1 = this.pageRequester.buildDefaultFileRequest(otherViews, defaultType, interactiveType, sourcePageIndex);
-                            requests.add(jf1);
+                            JSONObject defaultFileRequest = this.pageRequester.buildDefaultFileRequest(otherViews, defaultType, interactiveType, sourcePageIndex);
+                            requests.add(defaultFileRequest);
                         }
                         break;
                     case ImageWidget:
