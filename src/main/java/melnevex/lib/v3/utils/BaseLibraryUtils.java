@@ -481,13 +481,13 @@ public abstract class BaseLibraryUtils {
      * Returns the _data column of the first row, or null when there are no rows. The cursor is
      * closed on every path, including exceptions.
      */
-    public static String getDataColumn(Context context, Uri uri, String str, String[] strArr) {
-        String[] strArr2 = new String[]{"_data"};
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
+        String[] projection = new String[]{"_data"};
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(uri, strArr2, str, strArr, null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int columnIndexOrThrow = cursor.getColumnIndexOrThrow(strArr2[0]);
+                int columnIndexOrThrow = cursor.getColumnIndexOrThrow(projection[0]);
                 return cursor.getString(columnIndexOrThrow);
             }
         } finally {
@@ -674,10 +674,10 @@ public abstract class BaseLibraryUtils {
                         usageItem_Deprecated.setBookType(magazineIssueInfo.getMagazineIssueType());
                         File issueDirLegacy = FileUtils2.getIssueDirLegacy(StorageUtil.getPrimaryRoot(), magazineIssueInfo);
                         if (issueDirLegacy.exists() && issueDirLegacy.listFiles().length > 0 && getFolderSize(issueDirLegacy) > 0) {
-                            long folderSize2 = getFolderSize(issueDirLegacy);
-                            usageItem_Deprecated.setSizeText(Formatter.formatFileSize(AppConfig.getInstance().getContext(), folderSize2));
-                            usageItem_Deprecated.setDatasizeMB(folderSize2 / BYTES_PER_MB);
-                            jArr[0] = jArr[0] + folderSize2;
+                            long legacyFolderSize = getFolderSize(issueDirLegacy);
+                            usageItem_Deprecated.setSizeText(Formatter.formatFileSize(AppConfig.getInstance().getContext(), legacyFolderSize));
+                            usageItem_Deprecated.setDatasizeMB(legacyFolderSize / BYTES_PER_MB);
+                            jArr[0] = jArr[0] + legacyFolderSize;
                             usageItem_Deprecated.setModifiedDate(new Date(issueDirLegacy.lastModified()));
                         } else {
                             usageItem_Deprecated.setSizeText("-");
