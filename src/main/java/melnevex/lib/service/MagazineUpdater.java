@@ -39,10 +39,10 @@ public class MagazineUpdater extends MagazineIssueSyncer {
      * newer. Equal revisions return false, so a re-sent revision 5 against a saved 5 triggers no
      * fetch.
      */
-    private boolean isNewerRevision(MetaMagazineIssueInfo bookCode0) {
+    private boolean isNewerRevision(MetaMagazineIssueInfo issueMeta) {
         if ( outputHolder.getValue().size() > 0 ) {
             MagazineIssueInfo savedBook = outputHolder.getValue().get(0);
-            if ( bookCode0.getRevision() > savedBook.getRevision() ) {
+            if ( issueMeta.getRevision() > savedBook.getRevision() ) {
                 return true;
             } else {
                 return false;
@@ -185,16 +185,16 @@ public class MagazineUpdater extends MagazineIssueSyncer {
                 if ( result.isSuccess() ) {
                     List<MetaMagazineIssueInfo> list = result.getData();
                     if ( list.size() > 0 ) {
-                        MetaMagazineIssueInfo bookCode0 = list.get(0);
+                        MetaMagazineIssueInfo latestIssueMeta = list.get(0);
 
-                        if ( isNewerRevision(bookCode0) ) {
+                        if ( isNewerRevision(latestIssueMeta) ) {
                             List<String> codes = new ArrayList<String>();
-                            codes.add(bookCode0.getBookCode());
+                            codes.add(latestIssueMeta.getBookCode());
                             fetchIssues(codes);
                         } else {
                             // Every non-update path posts a result with status false, carrying a
                             // reason message and no data.
-                            ServiceResult<List<MagazineIssueInfo>> result2 = new ServiceResult<List<MagazineIssueInfo>>(null, "no update id:"+bookCode0.getBookCode(), false);
+                            ServiceResult<List<MagazineIssueInfo>> result2 = new ServiceResult<List<MagazineIssueInfo>>(null, "no update id:"+latestIssueMeta.getBookCode(), false);
                             postResult(result2);
                         }
                     } else {
