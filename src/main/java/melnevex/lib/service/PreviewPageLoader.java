@@ -39,7 +39,7 @@ public class PreviewPageLoader extends ListenableLoader<List<PageInfo>> {
     private int height, width;
 
     private AsyncRequest<List<PageInfo>> pageRequest;
-    private Handler handler5 = new Handler(Looper.getMainLooper());
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
     private List<PageInfo> pages;
     private int productType;
 
@@ -141,8 +141,8 @@ public class PreviewPageLoader extends ListenableLoader<List<PageInfo>> {
         return data;
     }
 
-    private void downloadMissingPages(List<PageInfo> pages, List<PageInfo> missing2) {
-        final List<PageInfo> missing = missing2;
+    private void downloadMissingPages(List<PageInfo> pages, List<PageInfo> missingPages) {
+        final List<PageInfo> missing = missingPages;
         final List<FileDownloadRequest> requests = new ArrayList<FileDownloadRequest>();
         File previewDir = getPreviewDir();
         int mCount = missing.size();
@@ -200,7 +200,7 @@ public class PreviewPageLoader extends ListenableLoader<List<PageInfo>> {
         if (requests.size() > 0){
             // The queue is built and started on the main looper because FileDownloadQueue creates its
             // own Handler.
-            handler5.post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     queue = new FileDownloadQueue(requests);
