@@ -62,26 +62,26 @@ public class AccountInfo {
         _the1CardCurrentRewardPoints = jsonObject
                 .optInt(THE1CARDCURRENTREWARDPOINTS);
         // A literal "null" string is also replaced with the default date.
-        String temp = jsonObject.optString(THE1CARDLASTUPDATE, "2011/07/01");
-        String temp2 = "2011/07/01";
+        String lastUpdateText = jsonObject.optString(THE1CARDLASTUPDATE, "2011/07/01");
+        String pointExpireDateText = "2011/07/01";
 
-        if (temp == null || temp.equals("null"))
-            temp = "2011/07/01";
+        if (lastUpdateText == null || lastUpdateText.equals("null"))
+            lastUpdateText = "2011/07/01";
 
-        temp2 = jsonObject.optString(THE1CARDPOINTEXPIREDATE, "2011/07/01");
-        if (temp2 == null || temp2.equals("null"))
-            temp2 = "2011/07/01";
+        pointExpireDateText = jsonObject.optString(THE1CARDPOINTEXPIREDATE, "2011/07/01");
+        if (pointExpireDateText == null || pointExpireDateText.equals("null"))
+            pointExpireDateText = "2011/07/01";
 
         // The card dates are parsed as UTC. A card date that fails to parse stays unset.
         format = new SimpleDateFormat("yyyy/MM/dd");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
-            _the1CardLastUpdate = format.parse(temp);
+            _the1CardLastUpdate = format.parse(lastUpdateText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         try {
-            _the1CardPointExpireDate = format.parse(temp2);
+            _the1CardPointExpireDate = format.parse(pointExpireDateText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
