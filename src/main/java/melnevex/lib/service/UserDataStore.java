@@ -66,13 +66,13 @@ public class UserDataStore {
     private ApiManager session;
 
     public UserDataStore( ApiManager session,
-                          String userCode1,
-                          int userId1,
-                          boolean guestMode1) {
+                          String userCode,
+                          int userId,
+                          boolean guestMode) {
         this.session = session;
-        this.userCode = userCode1;
-        this.userId = userId1;
-        this.guestMode = guestMode1;
+        this.userCode = userCode;
+        this.userId = userId;
+        this.guestMode = guestMode;
         this.flags = new UserFlags();
     }
 
