@@ -150,10 +150,10 @@ public class PListStore {
     public void saveMetabook() {
         if (metabook != null) {
             try {
-                FileOutputStream fos2 = new FileOutputStream(metabookFile());
+                FileOutputStream fos = new FileOutputStream(metabookFile());
                 try {
-                    fos2.write(metabook.toJson().toString().getBytes());
-                    fos2.close();
+                    fos.write(metabook.toJson().toString().getBytes());
+                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {

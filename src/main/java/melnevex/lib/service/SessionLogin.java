@@ -76,9 +76,9 @@ public class SessionLogin extends ListenableLoader<String> {
 			FileInputStream streamGetSaveToken =null;
 			try {
 				streamGetSaveToken = new FileInputStream(file);
-				byte[] tokenBuffer1 = CacheFileUtils.readAllBytes(streamGetSaveToken);
+				byte[] tokenBytes = CacheFileUtils.readAllBytes(streamGetSaveToken);
 				streamGetSaveToken.close();
-				return new String(tokenBuffer1,"UTF-8");
+				return new String(tokenBytes,"UTF-8");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

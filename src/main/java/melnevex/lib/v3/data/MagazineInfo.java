@@ -68,8 +68,8 @@ public class MagazineInfo implements Parcelable {
     info.name = string;
   }
 
-    static void setRealPriceFromParcel(MagazineInfo info, double double1) {
-    info.realPrice = double1;
+    static void setRealPriceFromParcel(MagazineInfo info, double realPrice) {
+    info.realPrice = realPrice;
   }
 
   static void setSummaryFromParcel(MagazineInfo info, String string) {

@@ -536,7 +536,7 @@ public class MagazineIssueInfo extends MagazineIssueInfoReaderCore implements Pa
 	 * Nothing is written, so an instance read back from a parcel holds no data.
 	 */
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 
 	}
 

@@ -50,12 +50,12 @@ public class UploadKeyRequest extends AuthorizedRequest<SuccessResponse>
             } catch (Exception e) {}
 
             OkHttpClient client = new OkHttpClient();
-            MediaType mediaType2 = MediaType.parse("application/json; charset=utf-8");
+            MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
 
             // Accept-Encoding is set by hand, so the body may arrive compressed and is unwrapped
             // below. The token comes from UserSession2's instance, not from the session passed in.
             Request.Builder builder = new Request.Builder().url(getUrl())
-                    .post(RequestBody.create(mediaType2, json.toString()))
+                    .post(RequestBody.create(jsonType, json.toString()))
                     .header("User-Agent", "OkHttp Headers.java")
                     .addHeader("Accept", "application/json")
                     .addHeader("Accept-Encoding", "gzip")

@@ -182,10 +182,10 @@ public abstract class PlaylistDialog extends Dialog {
 
                         // A track counts as fully downloaded when the file length reaches
                         // getFileSize.
-                        AudioDownloader track1 = tracks.get(position);
+                        AudioDownloader track = tracks.get(position);
                         // ignore the track that is already playing and tracks that are not fully downloaded
                         if ((service.getCurrentChapterIndex() == position && service.isPlaying())
-                                || track1 != null && track1.getFile().length() < track1.getFileSize()) {
+                                || track != null && track.getFile().length() < track.getFileSize()) {
                             return;
                         }
 
