@@ -590,7 +590,7 @@ public class MelnevexApiService {
         }
         JsonHttpRequest<List<SubscriptionInfo>> request = new JsonHttpRequest<List<SubscriptionInfo>>(
                 this.getServiceUrl(), "GetSubscriptionOptions", body,
-                (JsonConverter<List<SubscriptionInfo>>) new SubscriptionInfoParser()
+                new SubscriptionInfoParser()
                         .listConverter(), this);
         return request;
     }
@@ -604,7 +604,7 @@ public class MelnevexApiService {
         }
         JsonHttpRequest<List<UserSubscriptionInfo>> request = new JsonHttpRequest<List<UserSubscriptionInfo>>(
                 this.getServiceUrl(), "GetUserSubscriptions", body,
-                (JsonConverter<List<UserSubscriptionInfo>>) new UserSubscriptionParser()
+                new UserSubscriptionParser()
                         .listConverter(), this);
         return request;
     }
@@ -650,7 +650,7 @@ public class MelnevexApiService {
                         (new MagazineIssueParser()).listConverterBookInfoV3(), this);
             } else {
                 imsi = new JsonHttpRequest<List<MagazineIssueInfo>>(this.getServiceUrl(), "GetBookInfos", body,
-                        (JsonConverter<List<MagazineIssueInfo>>) (new MagazineIssueParser()).listConverter(), this);
+                        (new MagazineIssueParser()).listConverter(), this);
             }
             return (AsyncRequest<List<MagazineIssueInfo>>) imsi;
         } catch (JSONException var6) {
@@ -703,7 +703,7 @@ public class MelnevexApiService {
         }
         JsonHttpRequest<List<PageInfo>> request = new JsonHttpRequest<List<PageInfo>>(
                 this.getServiceUrl(), "GetBookPages", body,
-                (JsonConverter<List<PageInfo>>) new PageParser().listConverter(), this);
+                new PageParser().listConverter(), this);
         return request;
     }
 
@@ -751,7 +751,7 @@ public class MelnevexApiService {
             body.put("optionalParams", JSONObject.NULL);
             return new JsonHttpRequest<List<MetaMagazineIssueInfo>>(
                     this.getServiceUrl(), "GetMetaMagazineIssueInfos", body,
-                    (JsonConverter<List<MetaMagazineIssueInfo>>) new MagazineIssueMetaParser()
+                    new MagazineIssueMetaParser()
                             .listConverter(), this);
         } catch (JSONException e) {
             return null;
@@ -772,7 +772,7 @@ public class MelnevexApiService {
         }
         JsonHttpRequest<List<MetaMagazineIssueInfo>> request = new JsonHttpRequest<List<MetaMagazineIssueInfo>>(
                 this.getServiceUrl(), "GetMetaBookInfos", body,
-                (JsonConverter<List<MetaMagazineIssueInfo>>) new MagazineIssueMetaParser()
+                new MagazineIssueMetaParser()
                         .listConverter(), this);
         return request;
     }
@@ -790,7 +790,7 @@ public class MelnevexApiService {
         }
         JsonHttpRequest<List<MetaMagazineIssueInfo>> request = new JsonHttpRequest<List<MetaMagazineIssueInfo>>(
                 this.getServiceUrl(), "GetMetaBookInfos", body,
-                (JsonConverter<List<MetaMagazineIssueInfo>>) new MagazineIssueMetaParser()
+                new MagazineIssueMetaParser()
                         .listConverter(), this);
         return request;
     }
@@ -805,7 +805,7 @@ public class MelnevexApiService {
         }
         JsonHttpRequest<List<MetaMagazineInfo>> request = new JsonHttpRequest<List<MetaMagazineInfo>>(
                 this.getServiceUrl(), "GetMetaMagazineInfos", body,
-                (JsonConverter<List<MetaMagazineInfo>>) new MetaMagazineInfoParser()
+                new MetaMagazineInfoParser()
                         .listConverter(), this);
         return request;
     }
@@ -825,7 +825,7 @@ public class MelnevexApiService {
         }
         JsonHttpRequest<List<MetaMagazineInfo>> request = new JsonHttpRequest<List<MetaMagazineInfo>>(
                 this.getServiceUrl(), "GetMetaMagazineInfos", body,
-                (JsonConverter<List<MetaMagazineInfo>>) new MetaMagazineInfoParser()
+                new MetaMagazineInfoParser()
                         .listConverter(), this);
         return request;
     }
@@ -844,7 +844,7 @@ public class MelnevexApiService {
         }
         JsonHttpRequest<List<MetaMagazineInfo>> request = new JsonHttpRequest<List<MetaMagazineInfo>>(
                 this.getServiceUrl(), "GetMetaMagazineInfos", body,
-                (JsonConverter<List<MetaMagazineInfo>>) new MetaMagazineInfoParser()
+                new MetaMagazineInfoParser()
                         .listConverter(), this);
         return request;
     }
@@ -859,7 +859,7 @@ public class MelnevexApiService {
         }
         JsonHttpRequest<List<PriceInfo>> request = new JsonHttpRequest<List<PriceInfo>>(
                 this.getServiceUrl(), "GetPriceInfos", body,
-                (JsonConverter<List<PriceInfo>>) new PriceInfoParser().listConverter(),
+                new PriceInfoParser().listConverter(),
                 this);
         return request;
     }
@@ -1015,7 +1015,7 @@ public class MelnevexApiService {
         }
         JsonHttpRequest<List<UserSyncBookMarkInfo>> req = new JsonHttpRequest<List<UserSyncBookMarkInfo>>(
                 this.getServiceUrl(), "GetSyncBookMarkInfo", body,
-                (JsonConverter<List<UserSyncBookMarkInfo>>) new UserSyncBookMarkInfoConverter()
+                new UserSyncBookMarkInfoConverter()
                         .listConverter(), this);
         return req;
     }
@@ -1076,7 +1076,7 @@ public class MelnevexApiService {
         }
         JsonHttpRequest<List<FileInfo>> request = new JsonHttpRequest<List<FileInfo>>(
                 this.getServiceUrl(), "GetAssetFiles", fileRequest,
-                (JsonConverter<List<FileInfo>>) new FileInfoParser().listConverter(),
+                new FileInfoParser().listConverter(),
                 this);
         return request;
     }

@@ -56,7 +56,7 @@ public class SubscriptionLoader extends AbstractDataLoader<List<SubscriptionInfo
 
                     JsonConverter<List<SubscriptionInfo>> converter = new SubscriptionInfoParser().listConverter();
                     // Expects a JSON object whose "d" field holds the array.
-                    subscriptionInfos = (List<SubscriptionInfo>)converter.parse(s);
+                    subscriptionInfos = converter.parse(s);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JsonConvertException e) {
