@@ -160,7 +160,7 @@ public class PageDownloader extends ListenableLoader<List<PageInfo>> {
         int s = pagesIn.size();
 
         for(int i = 0; i < s; ++i) {
-            PageInfo pageInfo = (PageInfo)pagesIn.get(i);
+            PageInfo pageInfo = pagesIn.get(i);
             this.pagesJson.put(this.pageToJson(pageInfo));
         }
 
@@ -190,7 +190,7 @@ public class PageDownloader extends ListenableLoader<List<PageInfo>> {
      * the directories are already the same, and nothing happens when the first page has no path.
      */
     private void copyPageFiles() {
-        String path = ((PageInfo)this.pages.get(0)).getFilePath();
+        String path = this.pages.get(0).getFilePath();
         if(path != null) {
             File dir = (new File(path)).getParentFile();
             if(dir.getPath().equals(this.getOutputDir().getPath()) == Boolean.TRUE) {
@@ -300,7 +300,7 @@ public class PageDownloader extends ListenableLoader<List<PageInfo>> {
                     pages.add(allPages.get(i));
                 } else {
                     // The plist page is looked up by list position i, not by source page index.
-                    PageFullInfo page = (PageFullInfo)plistFullInfo.getPage(i);
+                    PageFullInfo page = plistFullInfo.getPage(i);
                     if(plistFullInfo.getPage(i) != null) {
                         List<WidgetInfo> listWidget = page.getListWidget();
                         Iterator widgetIterator = listWidget.iterator();
@@ -608,7 +608,7 @@ public class PageDownloader extends ListenableLoader<List<PageInfo>> {
         List<String> indexList = new ArrayList<>();
 
         for (int i = 0; i < s; ++i) {
-            PageInfo pageInfo = (PageInfo) missingPages.get(i);
+            PageInfo pageInfo = missingPages.get(i);
             int sourcePageIndex = pageInfo.getSourcePageIndex();
             // Each page's file is named after its source page index, for example "page_12.ob" for
             // source page 12. The existence check on this file decides between downloading the
