@@ -290,7 +290,7 @@ public class AudioBookManager {
      * and in the same order.
      */
     public static void updateChapters(final Context context, UserLibraryInfo info, ItemResult value, List<ObAudioChapterData> chapterDatas, List<FeedChapter> infoResult) {
-        List<FeedChapterFile> list = ((ManifestChapterList) value.getData()).getList();
+        List<FeedChapterFile> list = value.getData().getList();
         if (chapterDatas.size() > 0) {
             // Only the shorter of the two lists is walked, so extra entries on either side are
             // left untouched.
@@ -411,7 +411,7 @@ public class AudioBookManager {
                         markRevisionSaved(info, context);
                         final int previousPriority = android.os.Process.getThreadPriority(android.os.Process.myTid());
                         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-                        List<FeedChapterFile> onlineList = ((ManifestChapterList) itemResult.getData()).getList();
+                        List<FeedChapterFile> onlineList = itemResult.getData().getList();
                         // New chapters are inserted at the server list's index i. Local and online
                         // lists stay aligned by position as long as both are ordered the same way.
                         // For example, a local list of 1,2,4 with an online list of 1,2,3,4 gets 3
@@ -455,7 +455,7 @@ public class AudioBookManager {
                         android.os.Process.setThreadPriority(previousPriority);
 
                         // Hand the book to the caller.
-                        final AudioBook audioBook = new AudioBook(info.toAudioRetrieveLibraryInfo(), chapterInfos, ((ManifestChapterList) itemResult.getData()).getList());
+                        final AudioBook audioBook = new AudioBook(info.toAudioRetrieveLibraryInfo(), chapterInfos, itemResult.getData().getList());
                         if (callback != null) {
                             callback.onSuccess(audioBook);
                         }
@@ -464,7 +464,7 @@ public class AudioBookManager {
             }).run();
         } else {
             updateChapters(context, info, itemResult, chapters, onlineInfo);
-            final AudioBook audioBook = new AudioBook(info.toAudioRetrieveLibraryInfo(), chapterInfos, ((ManifestChapterList) itemResult.getData()).getList());
+            final AudioBook audioBook = new AudioBook(info.toAudioRetrieveLibraryInfo(), chapterInfos, itemResult.getData().getList());
             if (callback != null) {
                 callback.onSuccess(audioBook);
             }
@@ -485,8 +485,8 @@ public class AudioBookManager {
             if (!UserSession2.getInstance().getSession().isRegistered() || userId != UserSession2.getInstance().getSession().getSession().getToken().getUserId()) {
                 return;
             }
-            Logger.debug("Audio.Service.Downlaod", "Get Data : " + ((ChapterItemList) result.getData()).getList().size());
-            for (FeedChapter bc : ((ChapterItemList) result.getData()).getList()) {
+            Logger.debug("Audio.Service.Downlaod", "Get Data : " + result.getData().getList().size());
+            for (FeedChapter bc : result.getData().getList()) {
                 Logger.debug("Audio.Service.Downlaod", " - " + bc.getChapterNo() + " - " + bc.getLabel() + " - " + bc.getDetail());
             }
             // The second request carries this callback and the info result, so the chapter step
@@ -537,8 +537,8 @@ public class AudioBookManager {
                 return;
             }
 
-            final List<FeedChapter> listBd = ((ChapterItemList) infoResult.getData()).getList();
-            final List<FeedChapterFile> list = ((ManifestChapterList) value.getData()).getList();
+            final List<FeedChapter> listBd = infoResult.getData().getList();
+            final List<FeedChapterFile> list = value.getData().getList();
             ObAudioUserData userData = ObAudioUserData.find(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), outer.audioBookId, outer.context);
             // An id of 0 is treated as a row that is not yet stored, so the user record is saved
             // before chapters refer to it.
@@ -579,7 +579,7 @@ public class AudioBookManager {
 
             // Build the book from the fetched chapters.
             AudioBook audioBook = new AudioBook(outer.libraryInfo.toAudioRetrieveLibraryInfo());
-            audioBook.addChapters(((ChapterItemList) infoResult.getData()).getList(), ((ManifestChapterList) value.getData()).getList());
+            audioBook.addChapters(infoResult.getData().getList(), value.getData().getList());
             // A narrator from stored user data fills in only when the fetched book has an empty
             // narrator.
             if (outer.audioUserData.getNarrator() != null) {
@@ -671,7 +671,7 @@ public class AudioBookManager {
             if (outer.listener != null && outer.listener.isReady()) {
                 return;
             }
-            final List<FeedChapter> list = ((ChapterItemList) infoResult.getData()).getList();
+            final List<FeedChapter> list = infoResult.getData().getList();
             ObAudioUserData userData = ObAudioUserData.find(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), outer.libraryInfo.getAudioBookID(), outer.context);
             // A new user record gets its title and other fields from the library info only when it
             // has no title yet. It is then saved before syncChapters looks it up again.
@@ -682,7 +682,7 @@ public class AudioBookManager {
                 userData.save(outer.context);
             }
             // The same info list is passed as both chapterInfos and onlineInfo.
-            AudioBookManager.syncChapters(outer.context, outer.libraryInfo, ((ChapterItemList) infoResult.getData()).getList(), value, list, outer.callback);
+            AudioBookManager.syncChapters(outer.context, outer.libraryInfo, infoResult.getData().getList(), value, list, outer.callback);
         }
 
         @Override
@@ -758,7 +758,7 @@ public class AudioBookManager {
             if (outer.listener != null && outer.listener.isReady()) {
                 return;
             }
-            final List<FeedChapter> list = ((ChapterItemList) infoResult.getData()).getList();
+            final List<FeedChapter> list = infoResult.getData().getList();
             ObAudioUserData userData = ObAudioUserData.find(UserSession2.getInstance().getSession().getSession().getToken().getUserId(), outer.libraryInfo.getAudioBookID(), outer.context);
             // A new record is filled from library info only when untitled, then saved so
             // syncChapters finds it by id.
@@ -768,7 +768,7 @@ public class AudioBookManager {
                 }
                 userData.save(outer.context);
             }
-            AudioBookManager.syncChapters(outer.context, outer.libraryInfo, ((ChapterItemList) infoResult.getData()).getList(), value, list, outer.callback);
+            AudioBookManager.syncChapters(outer.context, outer.libraryInfo, infoResult.getData().getList(), value, list, outer.callback);
         }
 
         @Override

@@ -134,7 +134,7 @@ public class ObAudioChapterData {
         ObAudioChapterData entity = null;
 
         try {
-            entity = (ObAudioChapterData) manager.getHelper().getChapterDataDao()
+            entity = manager.getHelper().getChapterDataDao()
                     .queryBuilder().where().eq(USERDATA_ID_FIELD_NAME, userData_id).and()
                     .eq(CHAPTER_FIELD_NAME, chapter).queryForFirst();
         } catch (Exception e) {

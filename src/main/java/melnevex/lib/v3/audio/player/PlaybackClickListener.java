@@ -15,7 +15,7 @@ class PlaybackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         long presentItemTime = PlaybackActivity.getMusicService(this.playbackActivity).getCurrentPosition();
         int curPlayingChapter = PlaybackActivity.getMusicService(this.playbackActivity).getCurrentChapterIndex();
-        String presentChapterTitle = (curPlayingChapter < PlaybackActivity.getMusicService(this.playbackActivity).getPlaylist().size()) ? ((AudioDownloader) PlaybackActivity.getMusicService(this.playbackActivity).getPlaylist().get(curPlayingChapter)).getTitle() : "";
+        String presentChapterTitle = (curPlayingChapter < PlaybackActivity.getMusicService(this.playbackActivity).getPlaylist().size()) ? PlaybackActivity.getMusicService(this.playbackActivity).getPlaylist().get(curPlayingChapter).getTitle() : "";
         int curPlayingAudioId = PlaybackActivity.getMusicService(this.playbackActivity).getAudioBook().getAudioId();
         String title = this.playbackActivity.getResources().getString(AppResources.LibStringIds.add_bookmark_title);
         String timeText = PlaybackActivity.getTimeFormatter(this.playbackActivity).formatDuration(1000*presentItemTime);

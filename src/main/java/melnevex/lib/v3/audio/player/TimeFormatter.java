@@ -32,9 +32,9 @@ public class TimeFormatter {
     // time formatting
     // milliseconds
     public String formatIntDuration(int duration) {
-        int seconds = (int) (duration / 1000) % 60 ;
-        int minutes = (int) ((duration / (1000*60)) % 60);
-        int hours   = (int) ((duration / (1000*60*60)) % 60);
+        int seconds = (duration / 1000) % 60 ;
+        int minutes = ((duration / (1000*60)) % 60);
+        int hours   = ((duration / (1000*60*60)) % 60);
 
         if (hours > 0) {
             return String.format("%02d:%02d:%02d", hours, minutes, seconds);
@@ -45,9 +45,9 @@ public class TimeFormatter {
 
     // milliseconds
     public String formatDuration(long timestamp) {
-        long seconds = (long) (timestamp / 1000) % 60 ;
-        long minutes = (long) ((timestamp / (1000 * 60)) % 60);
-        long hours   = (long) ((timestamp / (1000 * 60 * 60)) % 60);
+        long seconds = (timestamp / 1000) % 60 ;
+        long minutes = ((timestamp / (1000 * 60)) % 60);
+        long hours   = ((timestamp / (1000 * 60 * 60)) % 60);
 
         if (hours > 0) {
             return String.format("%02d:%02d:%02d", hours, minutes, seconds);
