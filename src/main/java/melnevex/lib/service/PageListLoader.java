@@ -100,7 +100,7 @@ public class PageListLoader extends AbstractDataLoader<List<PageInfo>> {
         }
     }
 
-    public String getIssueCode2() {
+    public String getIssueCode() {
         return this.issueSource.getIssue().getIssueCode();
     }
 }

@@ -269,7 +269,7 @@ public class UserDataStore {
         int i, cnt = issueInfos.size();
         for ( i = 0; i < cnt; i++ ) {
             PageListLoader item = issueInfos.get( i );
-            if ( store.getIssue().getIssueCode().equals(item.getIssueCode2()) ) {
+            if ( store.getIssue().getIssueCode().equals(item.getIssueCode()) ) {
                 return item;
             }
         }
