@@ -151,7 +151,7 @@ public class AudioBookDownloadManager implements AudioDownloadListener {
     @Override
     public void onChapterStarted(AudioDownloader chapter) {
         if (audioBook == null) return;
-        if (canNotify && chapter.getAudioId2() == audioBook.getAudioId()) {
+        if (canNotify && chapter.getAudioId() == audioBook.getAudioId()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

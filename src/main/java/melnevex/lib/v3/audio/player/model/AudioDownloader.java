@@ -69,7 +69,7 @@ public class AudioDownloader {
         return chapterInfo.getFileSize();
     }
 
-    public int getAudioId2() {
+    public int getAudioId() {
         return audioId;
     }
 
