@@ -102,7 +102,7 @@ public class AudioBookInfo2 implements Serializable {
 	 * Uses the raw price field, not priceInfo; -1 is the value that yields "N/A". Otherwise, for
 	 * example, 99.0 and "THB" give "99.0 THB", and a null currency prints as "null".
 	 */
-	public String getPriceText2() {
+	public String getRawPriceText() {
 		if (getPrice() == -1) {
 			return "N/A";
 		}
