@@ -13,8 +13,7 @@ public class MagazineIssueMetaParser extends JsonConverter<MetaMagazineIssueInfo
         String hashCode = json.optString("Hash");
         int revision = json.getInt("Revision");
         int sortIndex = json.getInt("SortIndex");
-        MetaMagazineIssueInfo info = new MetaMagazineIssueInfo(code, revision, sortIndex, hashCode);
-        return info;
+        return new MetaMagazineIssueInfo(code, revision, sortIndex, hashCode);
     }
 
 }

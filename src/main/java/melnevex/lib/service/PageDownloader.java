@@ -269,8 +269,7 @@ public class PageDownloader extends ListenableLoader<List<PageInfo>> {
      */
     private FileDownloadRequest createRequest(int sourcePageIndex, File outputFile, List<JSONObject> requests) {
         AsyncRequest request = this.pageRequester.getAssetFiles(this.issueInfo.getIssueCode(), requests);
-        FileDownloadRequest downloadRequest = new FileDownloadRequest(request, outputFile, this.issueKind, sourcePageIndex);
-        return downloadRequest;
+        return new FileDownloadRequest(request, outputFile, this.issueKind, sourcePageIndex);
     }
 
     /**
@@ -902,8 +901,7 @@ public class PageDownloader extends ListenableLoader<List<PageInfo>> {
      * the double division gives NaN or infinity instead of throwing.
      */
     private double computePercent() {
-        double pc = this.donePages * 100.0D / this.totalPages;
-        return pc;
+        return this.donePages * 100.0D / this.totalPages;
     }
 
     /**

@@ -68,8 +68,7 @@ public class SessionLogin extends ListenableLoader<String> {
 		new File(StorageUtil.getPrimaryDir(),"token.txt").delete();
 	}
 	private boolean hasSavedUser(){
-		boolean user = new File(StorageUtil.getPrimaryDir(),"user.txt").exists();
-		return user;
+		return new File(StorageUtil.getPrimaryDir(),"user.txt").exists();
 	}
 	private String readSavedValue(String filename){
 			File file = new File(StorageUtil.getPrimaryDir(),filename + ".txt");

@@ -30,8 +30,7 @@ public class SubscriptionLoader extends AbstractDataLoader<List<SubscriptionInfo
     public ListenableLoader<List<SubscriptionInfo>> convert(ValueHolder<List<SubscriptionInfo>> value) {
         // value not needed
         MelnevexApiService api = ApiManager.getInstance().getApi();
-        SubscriptionSyncTask task = new SubscriptionSyncTask(subscriptionCode, api);
-        return task;
+        return new SubscriptionSyncTask(subscriptionCode, api);
     }
 
     /**
