@@ -38,8 +38,7 @@ public abstract class JsonConverter<E> {
       // A top-level "d" must hold an object, or this throws. Through toListConverter, the body
       // must look like {"d":{"d":[...]}}.
       json = json.has("d") ? json.getJSONObject("d") : json;
-      E object = parseObject(json);
-      return object;
+      return parseObject(json);
     } catch (JSONException e) {
       throw new ConversionException(e);
     }

@@ -13,8 +13,7 @@ public class ItemDataConverter extends JsonConverter<ItemData> {
 
 	@Override
 	protected ItemData parseObject(final JSONObject object) throws JSONException {
-		final ItemData info = new ItemData(object);
-		return info;
+		return new ItemData(object);
 	}
 
 }

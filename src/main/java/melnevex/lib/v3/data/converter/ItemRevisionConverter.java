@@ -16,7 +16,6 @@ public class ItemRevisionConverter extends JsonConverter<ItemRevision> {
 		final String hash = object.optString("Hash");
 		final int revision = object.getInt("Revision");
 		final int sortIndex = object.getInt("SortIndex");
-		final ItemRevision ri = new ItemRevision(code, revision, sortIndex, hash);
-		return ri;
+		return new ItemRevision(code, revision, sortIndex, hash);
 	}
 }

@@ -13,8 +13,7 @@ public class MagazineInfoConverter extends JsonConverter<MagazineInfo> {
 
 	@Override
 	protected MagazineInfo parseObject(final JSONObject object) throws JSONException {
-		final MagazineInfo info = new MagazineInfo(object);
-		return info;
+		return new MagazineInfo(object);
 	}
 
 }

@@ -13,8 +13,7 @@ public class MagazineIssueInfoConverter extends JsonConverter<MagazineIssueInfo>
 
 	@Override
 	protected MagazineIssueInfo parseObject(final JSONObject object) throws JSONException {
-		final MagazineIssueInfo info = new MagazineIssueInfo(object);
-		return info;
+		return new MagazineIssueInfo(object);
 	}
 
 }
