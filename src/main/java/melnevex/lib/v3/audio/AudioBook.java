@@ -124,15 +124,13 @@ public class AudioBook extends MagazineIssueInfoReaderCore implements IssueData 
     public Date getIssueAddedToLibraryDate() {
         // Null when no date is stored; otherwise the parsed ISO date.
         if (addedDate == null) return null;
-        Date date = DateUtils2.parseIsoDate(addedDate);
-        return date;
+        return DateUtils2.parseIsoDate(addedDate);
     }
 
     @Override
     public Date getIssuePublishDate() {
         if (issueDate == null) return null;
-        Date date = DateUtils2.parseIsoDate(issueDate);
-        return date;
+        return DateUtils2.parseIsoDate(issueDate);
     }
 
     /**

@@ -50,8 +50,7 @@ public abstract class UsageItemAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(int i, ViewGroup viewGroup) {
-        UsageItemView v = new UsageItemView(context, ImageLoader.getInstance());
-        return v;
+        return new UsageItemView(context, ImageLoader.getInstance());
     }
 
     @Override

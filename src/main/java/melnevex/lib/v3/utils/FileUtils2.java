@@ -377,8 +377,7 @@ public class FileUtils2 {
 
     public static File getAudiobookDir(File baseDir, ObAudioUserData audiobook) {
         String bookId = "" + audiobook.getAudiobookId();
-        File dir = new File(baseDir, "obaudio/" + bookId);
-        return dir;
+        return new File(baseDir, "obaudio/" + bookId);
     }
 
     public static InputStream openFileInput(File file) {

@@ -734,14 +734,12 @@ public class ObAudioUserData implements Comparable<ObAudioUserData>
 
 	public List<ObAudioChapterData> getChapters(final Context mContext)
 	{
-		List<ObAudioChapterData> chapters = AudioBookManager.mergeSortChapters(ObAudioChapterData.findAll(this.getId(), mContext));
-		return chapters;
+		return AudioBookManager.mergeSortChapters(ObAudioChapterData.findAll(this.getId(), mContext));
 	}
 
 	public List<ObAudioChapterData> getDownloadedChapters(final Context mContext)
 	{
-		List<ObAudioChapterData> chapters = AudioBookManager.mergeSortChapters(ObAudioChapterData.findDownloadedAll(this.getId(), mContext));
-		return chapters;
+		return AudioBookManager.mergeSortChapters(ObAudioChapterData.findDownloadedAll(this.getId(), mContext));
 	}
 
 	public int getAudiobookId()
