@@ -1,5 +1,6 @@
 package melnevex.lib.v3.skilllane;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -845,8 +846,8 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         showControls(true);
-        // -1 is Activity.RESULT_OK. A missing index extra falls back to chapter 0.
-        if (this.outlineRequestCode == requestCode && resultCode == -1) {
+        // A missing index extra falls back to chapter 0.
+        if (this.outlineRequestCode == requestCode && resultCode == Activity.RESULT_OK) {
             try {
                 int newIndex = data.getIntExtra("COURSE_OUTLINE_INDEX_RESULT_KEY", 0);
                 selectChapter(newIndex);
