@@ -134,7 +134,7 @@ public class JsonHttpRequest<E> extends AsyncRequest<E> {
 						
 						// Only 200 is read; every other status, redirects included, ends as
 						// "Internal Service Error".
-						if (conn.getResponseCode() == 200) {
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							
 							responseStream = conn.getInputStream();
 							//get data or result from inputstream

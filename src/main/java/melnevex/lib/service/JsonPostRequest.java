@@ -60,7 +60,7 @@ public class JsonPostRequest extends AsyncRequest<ResultWithCode> {
 
                     int resCode = urlConnection.getResponseCode();
 
-                    if (resCode == 200) {
+                    if (resCode == HttpURLConnection.HTTP_OK) {
 
                         InputStream is = urlConnection.getInputStream();
                         byte[] allBytes = CacheFileUtils.readAllBytes(is);
@@ -68,7 +68,7 @@ public class JsonPostRequest extends AsyncRequest<ResultWithCode> {
                         String result = new String(allBytes, "UTF-8");
 
                         Message msg = new Message();
-                        if (resCode == 200) {
+                        if (resCode == HttpURLConnection.HTTP_OK) {
                             msg.obj = ServiceResult.success(result, "json");
                         }
 

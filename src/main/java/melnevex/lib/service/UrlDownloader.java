@@ -89,7 +89,7 @@ public class UrlDownloader extends AsyncRequest<byte[]> {
 
                         // Only HTTP 200 counts as success; any other code falls through to the
                         // failure path.
-                        if (responseCode == 200) {
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
                             InputStream inputStream = con.getInputStream();
                             if (progressListener != null) {
                                 // getContentLength is -1 when the length is unknown, and that
