@@ -653,7 +653,7 @@ public class MelnevexApiService {
                         (new MagazineIssueParser()).listConverter(), this);
             }
             return (AsyncRequest<List<MagazineIssueInfo>>) imsi;
-        } catch (JSONException var6) {
+        } catch (JSONException e) {
             return null;
         }
     }
