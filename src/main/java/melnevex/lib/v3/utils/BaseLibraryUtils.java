@@ -521,8 +521,8 @@ public abstract class BaseLibraryUtils {
 
     public abstract long getUsedSpace();
 
-    public long getTotalSpace(String str) {
-        return new StatFs(str).getTotalBytes();
+    public long getTotalSpace(String path) {
+        return new StatFs(path).getTotalBytes();
     }
 
     /**
@@ -591,8 +591,8 @@ public abstract class BaseLibraryUtils {
         return !file.exists() ? new ArrayList() : Arrays.asList(file.list());
     }
 
-    public List<String> getDownloadedFileNames(String str) {
-        File file = FileUtils2.getUserMetaDir(str);
+    public List<String> getDownloadedFileNames(String userKey) {
+        File file = FileUtils2.getUserMetaDir(userKey);
         return !file.exists() ? new ArrayList() : Arrays.asList(file.list());
     }
 
@@ -610,8 +610,8 @@ public abstract class BaseLibraryUtils {
                 .putString(itemCode + "last_read", sdf.format(new Date())).apply();
     }
 
-    public boolean isPinned(String str) {
-        return PreferenceHelper.getPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey()).getBoolean(str, false);
+    public boolean isPinned(String key) {
+        return PreferenceHelper.getPreferences(AppConfig.getInstance().getContext(), UserSession2.getInstance().getMeKey()).getBoolean(key, false);
     }
 
     /**
@@ -732,8 +732,8 @@ public abstract class BaseLibraryUtils {
         }
     }
 
-    public long getAvailableSpace(String str) {
-        return new StatFs(str).getAvailableBytes();
+    public long getAvailableSpace(String path) {
+        return new StatFs(path).getAvailableBytes();
     }
 
     public static boolean isExternalStorageDocument(Uri uri) {
@@ -978,10 +978,10 @@ public abstract class BaseLibraryUtils {
     /**
      * Wraps a single item so it goes through the same deletion and listener rules as a batch.
      */
-    public boolean deleteUsageItem(UsageItemTarget usageItemTarget, boolean z) {
+    public boolean deleteUsageItem(UsageItemTarget usageItemTarget, boolean notifyFinished) {
         ArrayList arrayList = new ArrayList();
         arrayList.add(usageItemTarget);
-        return deleteUsageItems(arrayList, z);
+        return deleteUsageItems(arrayList, notifyFinished);
     }
 
 }
