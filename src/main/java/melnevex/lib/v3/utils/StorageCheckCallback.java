@@ -95,12 +95,12 @@ class StorageCheckCallback implements StorageReadListener {
         }
     }
 
-    StorageCheckCallback(BaseLibraryUtils baseLibraryUtils, int i, boolean z, boolean z2, long j, PurchaseResultListener purchaseResultListener, IssueInfo issueInfo) {
+    StorageCheckCallback(BaseLibraryUtils baseLibraryUtils, int limitMb, boolean autoDelete, boolean askBeforeDelete, long limitBytes, PurchaseResultListener purchaseResultListener, IssueInfo issueInfo) {
         this.outer = baseLibraryUtils;
-        this.limitMb = i;
-        this.autoDelete = z;
-        this.askBeforeDelete = z2;
-        this.limitBytes = j;
+        this.limitMb = limitMb;
+        this.autoDelete = autoDelete;
+        this.askBeforeDelete = askBeforeDelete;
+        this.limitBytes = limitBytes;
         this.listener = purchaseResultListener;
         this.issue = issueInfo;
     }
