@@ -34,8 +34,8 @@ public class PListStore {
 
     private String folderName;
 
-    public PListStore(IssueInfo i, int mode, String folderName) {
-        this.issue = i;
+    public PListStore(IssueInfo issue, int mode, String folderName) {
+        this.issue = issue;
         this.mode = mode;
         this.folderName = folderName;
     }
