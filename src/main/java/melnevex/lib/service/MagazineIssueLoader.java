@@ -19,7 +19,7 @@ public class MagazineIssueLoader extends AsyncRequest<List<MagazineIssueInfo>> {
     
     private MelnevexApiService api;
     private AsyncRequest<List<MetaMagazineIssueInfo>> metaRequest;
-	private DownloadQueue3 downloadBatch;
+	private UrlDownloadQueue downloadBatch;
     private String categoryId;
 	
 	public MagazineIssueLoader(MelnevexApiService api, String categoryId, String appId, int order) {
@@ -57,7 +57,7 @@ public class MagazineIssueLoader extends AsyncRequest<List<MagazineIssueInfo>> {
                 // do nothing.
             }
 		});
-        metaRequest.start3(context);
+        metaRequest.start(context);
     }
     
     @Override
@@ -77,7 +77,7 @@ public class MagazineIssueLoader extends AsyncRequest<List<MagazineIssueInfo>> {
                 List<MagazineIssueInfo> infos = result.getData();
                 List<UrlDownloader> downloads = collectMissingCovers(infos);
                 if (downloads.size() > 0) {
-                    downloadBatch = new DownloadQueue3(downloads);
+                    downloadBatch = new UrlDownloadQueue(downloads);
                     downloadBatch.setListener(new TaskCallback() {
 
                         @Override
@@ -99,7 +99,7 @@ public class MagazineIssueLoader extends AsyncRequest<List<MagazineIssueInfo>> {
 
             }
         });
-        task.start3(context);
+        task.start(context);
     }
     
     private List<UrlDownloader> collectMissingCovers(List<MagazineIssueInfo> infos) {

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class PreviewPageLoader extends ListenableLoader<List<PageInfo>> {
 
     private static final String FORMAT_JPG = "JPG";
-    private DownloadQueue2 queue;
+    private FileDownloadQueue queue;
     private MelnevexApiService api;
     private String issueCode, bookCode;
     private ValueHolder<List<PageInfo>> dataSource;
@@ -39,7 +39,7 @@ public class PreviewPageLoader extends ListenableLoader<List<PageInfo>> {
     private int height, width;
 
     private AsyncRequest<List<PageInfo>> pageRequest;
-    private Handler handler5 = new Handler(Looper.getMainLooper());
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
     private List<PageInfo> pages;
     private int productType;
 
@@ -141,8 +141,8 @@ public class PreviewPageLoader extends ListenableLoader<List<PageInfo>> {
         return data;
     }
 
-    private void downloadMissingPages(List<PageInfo> pages, List<PageInfo> missing2) {
-        final List<PageInfo> missing = missing2;
+    private void downloadMissingPages(List<PageInfo> pages, List<PageInfo> missingPages) {
+        final List<PageInfo> missing = missingPages;
         final List<FileDownloadRequest> requests = new ArrayList<FileDownloadRequest>();
         File previewDir = getPreviewDir();
         int mCount = missing.size();
@@ -198,12 +198,12 @@ public class PreviewPageLoader extends ListenableLoader<List<PageInfo>> {
             requests.add(request);
         }
         if (requests.size() > 0){
-            // The queue is built and started on the main looper because DownloadQueue2 creates its
+            // The queue is built and started on the main looper because FileDownloadQueue creates its
             // own Handler.
-            handler5.post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    queue = new DownloadQueue2(requests);
+                    queue = new FileDownloadQueue(requests);
                     queue.setFinishCallback(new FinishCallback() {
                         @Override
                         public void onFinish() {
@@ -287,7 +287,7 @@ public class PreviewPageLoader extends ListenableLoader<List<PageInfo>> {
                 public void onCancelled() {
                 }
             });
-            pageRequest.start3(context);
+            pageRequest.start(context);
         } else {
             pages = dataSource.getValue();
             totalPages = pages.size();

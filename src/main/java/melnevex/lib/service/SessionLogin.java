@@ -68,17 +68,16 @@ public class SessionLogin extends ListenableLoader<String> {
 		new File(StorageUtil.getPrimaryDir(),"token.txt").delete();
 	}
 	private boolean hasSavedUser(){
-		boolean user = new File(StorageUtil.getPrimaryDir(),"user.txt").exists();
-		return user;
+		return new File(StorageUtil.getPrimaryDir(),"user.txt").exists();
 	}
 	private String readSavedValue(String filename){
 			File file = new File(StorageUtil.getPrimaryDir(),filename + ".txt");
 			FileInputStream streamGetSaveToken =null;
 			try {
 				streamGetSaveToken = new FileInputStream(file);
-				byte[] tokenBuffer1 = CacheFileUtils.readAllBytes(streamGetSaveToken);
+				byte[] tokenBytes = CacheFileUtils.readAllBytes(streamGetSaveToken);
 				streamGetSaveToken.close();
-				return new String(tokenBuffer1,"UTF-8");
+				return new String(tokenBytes,"UTF-8");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -175,7 +174,7 @@ public class SessionLogin extends ListenableLoader<String> {
 				public void onCancelled() {
 				}
 			});
-			request.start3(context);
+			request.start(context);
 		}else{
 			signIn(true);
 		}

@@ -30,8 +30,7 @@ public class SubscriptionLoader extends AbstractDataLoader<List<SubscriptionInfo
     public ListenableLoader<List<SubscriptionInfo>> convert(ValueHolder<List<SubscriptionInfo>> value) {
         // value not needed
         MelnevexApiService api = ApiManager.getInstance().getApi();
-        SubscriptionSyncTask task = new SubscriptionSyncTask(subscriptionCode, api);
-        return task;
+        return new SubscriptionSyncTask(subscriptionCode, api);
     }
 
     /**
@@ -56,7 +55,7 @@ public class SubscriptionLoader extends AbstractDataLoader<List<SubscriptionInfo
 
                     JsonConverter<List<SubscriptionInfo>> converter = new SubscriptionInfoParser().listConverter();
                     // Expects a JSON object whose "d" field holds the array.
-                    subscriptionInfos = (List<SubscriptionInfo>)converter.parse(s);
+                    subscriptionInfos = converter.parse(s);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JsonConvertException e) {

@@ -66,13 +66,13 @@ public class UserDataStore {
     private ApiManager session;
 
     public UserDataStore( ApiManager session,
-                          String userCode1,
-                          int userId1,
-                          boolean guestMode1) {
+                          String userCode,
+                          int userId,
+                          boolean guestMode) {
         this.session = session;
-        this.userCode = userCode1;
-        this.userId = userId1;
-        this.guestMode = guestMode1;
+        this.userCode = userCode;
+        this.userId = userId;
+        this.guestMode = guestMode;
         this.flags = new UserFlags();
     }
 
@@ -101,7 +101,7 @@ public class UserDataStore {
 
             }
         } );
-        request.start3( context );
+        request.start( context );
     }
 
     /**
@@ -121,7 +121,7 @@ public class UserDataStore {
 
             }
         });
-        request.start3( context );
+        request.start( context );
     }
 
     /**
@@ -269,7 +269,7 @@ public class UserDataStore {
         int i, cnt = issueInfos.size();
         for ( i = 0; i < cnt; i++ ) {
             PageListLoader item = issueInfos.get( i );
-            if ( store.getIssue().getIssueCode().equals(item.getIssueCode2()) ) {
+            if ( store.getIssue().getIssueCode().equals(item.getIssueCode()) ) {
                 return item;
             }
         }

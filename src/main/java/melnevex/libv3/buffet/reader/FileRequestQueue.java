@@ -9,7 +9,7 @@ import java.util.List;
 
 import logging.Logger;
 import melnevex.lib.service.FinishCallback;
-import melnevex.lib.service.ProgressListener2;
+import melnevex.lib.service.SlotFinishListener;
 
 /**
  * Runs download tasks one at a time; with one slot, slot index 0 is the only index in use.
@@ -68,14 +68,14 @@ public class FileRequestQueue {
             activeSlots[i] = request;
             activeRequests.add(request);
             request.setListener(requestCallback, i);
-            request.start3(this.context);
+            request.start(this.context);
         }
     }
 
 
-    private ProgressListener2 requestCallback = new ProgressListener2() {
+    private SlotFinishListener requestCallback = new SlotFinishListener() {
         @Override
-        public synchronized void onProgress(int index) {
+        public synchronized void onFinish(int index) {
             FileDownloadTask complete = activeSlots[index];
             if (!complete.isDone()) {
                 canContinue = false;
@@ -110,7 +110,7 @@ public class FileRequestQueue {
                             next.pause();
                         } else {
                             Logger.log("filerequest", "next");
-                            next.start3(context);
+                            next.start(context);
                         }
                     }
                 });

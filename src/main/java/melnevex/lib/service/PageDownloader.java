@@ -47,14 +47,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
+public class PageDownloader extends ListenableLoader<List<PageInfo>> {
     private PListStore issueSource;
     private MelnevexApiService pageRequester;
     private List<PageInfo> pages;
     private AsyncRequest<List<PageInfo>> pendingRequest;
     private String pageListType;
     private boolean saved;
-    private DownloadQueue2 requestGroup;
+    private FileDownloadQueue requestGroup;
     private CoverSizeListener pageSource;
     private String issueKind;
     private DownloadQueue.QueueEventListener completeListener;
@@ -81,14 +81,14 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                 return;
             }
 
-            PageListLoader2.this.donePages += 1.0D;
-            ProgressTracker.getInstance().get(PageListLoader2.this.issueRequest).setProgress(PageListLoader2.this.donePages);
+            PageDownloader.this.donePages += 1.0D;
+            ProgressTracker.getInstance().get(PageDownloader.this.issueRequest).setProgress(PageDownloader.this.donePages);
             String fileId = fileInfo.getFileId();
             List<PageInfo> pageInfoList = new ArrayList();
             // The page is matched by comparing the received file id with the page's source page
             // index as a decimal string. Only the first match is updated and sent as an Update
             // change. If nothing matches, an empty update is sent.
-            Iterator pageIterator = PageListLoader2.this.pages.iterator();
+            Iterator pageIterator = PageDownloader.this.pages.iterator();
 
             while(pageIterator.hasNext()) {
                 PageInfo info = (PageInfo)pageIterator.next();
@@ -100,32 +100,32 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                 }
             }
 
-            PageListLoader2.this.deliverResult(pageInfoList, ListChange.ChangeType.Update);
-            PageListLoader2.this.updateProgress(PageListLoader2.this.computePercent());
+            PageDownloader.this.deliverResult(pageInfoList, ListChange.ChangeType.Update);
+            PageDownloader.this.updateProgress(PageDownloader.this.computePercent());
         }
     };
     private int fileCount;
     private int okCount;
     private FileDownloadRequest.CompletionListener downloadListener = new FileDownloadRequest.CompletionListener() {
         public void onStarted() {
-            if(PageListLoader2.this.progressListener != null) {
-                PageListLoader2.this.progressListener.onStarted();
+            if(PageDownloader.this.progressListener != null) {
+                PageDownloader.this.progressListener.onStarted();
             }
 
         }
 
         // Counts every completed widget download as ok, whatever the value of ok.
         public void onComplete(boolean ok) {
-            PageListLoader2.this.okCount += 1;
+            PageDownloader.this.okCount += 1;
         }
     };
     private ContentItem issueRequest;
     private ResultListener<List<FileInfo>> fileListListener = new ResultListener<List<FileInfo>>() {
         // Each finished widget request advances progress by one unit, whatever its outcome.
         public void onResult(ServiceResult<List<FileInfo>> result) {
-            PageListLoader2.this.donePages += 1.0D;
-            ProgressTracker.getInstance().get(PageListLoader2.this.issueRequest).setProgress(PageListLoader2.this.donePages);
-            PageListLoader2.this.updateProgress(PageListLoader2.this.computePercent());
+            PageDownloader.this.donePages += 1.0D;
+            ProgressTracker.getInstance().get(PageDownloader.this.issueRequest).setProgress(PageDownloader.this.donePages);
+            PageDownloader.this.updateProgress(PageDownloader.this.computePercent());
         }
 
         public void onCancelled() {
@@ -134,7 +134,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
     private ResultListener<List<FileInfo>> pageListListener = new ResultListener<List<FileInfo>>() {
         public void onResult(ServiceResult<List<FileInfo>> result) {
             if(result.isSuccess()) {
-                PageListLoader2.this.updateProgress(PageListLoader2.this.computePercent());
+                PageDownloader.this.updateProgress(PageDownloader.this.computePercent());
             }
 
         }
@@ -147,7 +147,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
      * The issue and the debug flag are read once here. The tracker is keyed by the issue code as
      * PDF content.
      */
-    public PageListLoader2(ValueHolder<List<PageInfo>> pageLoader, PListStore issueSource, MelnevexApiService pageRequester) {
+    public PageDownloader(ValueHolder<List<PageInfo>> pageLoader, PListStore issueSource, MelnevexApiService pageRequester) {
         this.issueSource = issueSource;
         this.pageRequester = pageRequester;
         this.debugMode= ApiManager.getInstance().isDebugMode();
@@ -160,7 +160,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
         int s = pagesIn.size();
 
         for(int i = 0; i < s; ++i) {
-            PageInfo pageInfo = (PageInfo)pagesIn.get(i);
+            PageInfo pageInfo = pagesIn.get(i);
             this.pagesJson.put(this.pageToJson(pageInfo));
         }
 
@@ -190,7 +190,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
      * the directories are already the same, and nothing happens when the first page has no path.
      */
     private void copyPageFiles() {
-        String path = ((PageInfo)this.pages.get(0)).getFilePath();
+        String path = this.pages.get(0).getFilePath();
         if(path != null) {
             File dir = (new File(path)).getParentFile();
             if(dir.getPath().equals(this.getOutputDir().getPath()) == Boolean.TRUE) {
@@ -269,8 +269,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
      */
     private FileDownloadRequest createRequest(int sourcePageIndex, File outputFile, List<JSONObject> requests) {
         AsyncRequest request = this.pageRequester.getAssetFiles(this.issueInfo.getIssueCode(), requests);
-        FileDownloadRequest downloadRequest = new FileDownloadRequest(request, outputFile, this.issueKind, sourcePageIndex);
-        return downloadRequest;
+        return new FileDownloadRequest(request, outputFile, this.issueKind, sourcePageIndex);
     }
 
     /**
@@ -300,7 +299,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                     pages.add(allPages.get(i));
                 } else {
                     // The plist page is looked up by list position i, not by source page index.
-                    PageFullInfo page = (PageFullInfo)plistFullInfo.getPage(i);
+                    PageFullInfo page = plistFullInfo.getPage(i);
                     if(plistFullInfo.getPage(i) != null) {
                         List<WidgetInfo> listWidget = page.getListWidget();
                         Iterator widgetIterator = listWidget.iterator();
@@ -334,8 +333,8 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
         WidgetType type = widgetInfo.getWidgetType();
         switch(type) {
         case AudioPlayer:
-            String file1 = ((AudioPlayer)widgetInfo).getAudioFileName();
-            if(!CacheFileUtils.interactiveFileExists(bookDir.getParentFile(), file1, pageInfo.getSourcePageIndex())) {
+            String audioFileName = ((AudioPlayer)widgetInfo).getAudioFileName();
+            if(!CacheFileUtils.interactiveFileExists(bookDir.getParentFile(), audioFileName, pageInfo.getSourcePageIndex())) {
                 haveInteractive = false;
             }
             break;
@@ -346,19 +345,19 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
             }
             break;
         case ImageScrollWidget:
-            ImageScrollWidget fileNames = (ImageScrollWidget)widgetInfo;
-            fileNames.verifyWidget(pageInfo);
-            if(!fileNames.isReady()) {
+            ImageScrollWidget scrollWidget = (ImageScrollWidget)widgetInfo;
+            scrollWidget.verifyWidget(pageInfo);
+            if(!scrollWidget.isReady()) {
                 haveInteractive = false;
             }
             break;
         case ImageView360:
-            List fileNames1 = ((ImageView360)widgetInfo).getListName();
-            if(fileNames1.size() > 0) {
-                Iterator widget1 = fileNames1.iterator();
+            List fileNames = ((ImageView360)widgetInfo).getListName();
+            if(fileNames.size() > 0) {
+                Iterator fileNameIterator = fileNames.iterator();
 
-                while(widget1.hasNext()) {
-                    String fileName = (String)widget1.next();
+                while(fileNameIterator.hasNext()) {
+                    String fileName = (String)fileNameIterator.next();
                     if(!CacheFileUtils.interactiveFileExists(bookDir.getParentFile(), fileName, sourcePageIndex)) {
                         haveInteractive = false;
                         break;
@@ -505,8 +504,8 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                         }
 
                         if(otherViews.size() > 0) {
-                            JSONObject jf1 = this.pageRequester.buildDefaultFileRequest(otherViews, defaultType, interactiveType, sourcePageIndex);
-                            requests.add(jf1);
+                            JSONObject defaultFileRequest = this.pageRequester.buildDefaultFileRequest(otherViews, defaultType, interactiveType, sourcePageIndex);
+                            requests.add(defaultFileRequest);
                         }
                         break;
                     case ImageWidget:
@@ -608,7 +607,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
         List<String> indexList = new ArrayList<>();
 
         for (int i = 0; i < s; ++i) {
-            PageInfo pageInfo = (PageInfo) missingPages.get(i);
+            PageInfo pageInfo = missingPages.get(i);
             int sourcePageIndex = pageInfo.getSourcePageIndex();
             // Each page's file is named after its source page index, for example "page_12.ob" for
             // source page 12. The existence check on this file decides between downloading the
@@ -639,10 +638,10 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                     return;
                 } else {
                     if (jsonRequests.size() > 0) {
-                        FileDownloadRequest downloadRequest2 = this.createRequest(sourcePageIndex, destFile, jsonRequests);
-                        downloadRequest2.setListener(this.fileListListener);
-                        downloadRequest2.setCompletionListener(this.downloadListener);
-                        requests.add(downloadRequest2);
+                        FileDownloadRequest widgetRequest = this.createRequest(sourcePageIndex, destFile, jsonRequests);
+                        widgetRequest.setListener(this.fileListListener);
+                        widgetRequest.setCompletionListener(this.downloadListener);
+                        requests.add(widgetRequest);
                     }
                 }
 
@@ -662,10 +661,10 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                 return;
             } else {
                 if (jsonRequests.size() > 0) {
-                    FileDownloadRequest downloadRequest2 = this.createRequest(sourcePageIndex, destFile, jsonRequests);
-                    downloadRequest2.setListener(this.fileListListener);
-                    downloadRequest2.setCompletionListener(this.downloadListener);
-                    requests.add(downloadRequest2);
+                    FileDownloadRequest widgetRequest = this.createRequest(sourcePageIndex, destFile, jsonRequests);
+                    widgetRequest.setListener(this.fileListListener);
+                    widgetRequest.setCompletionListener(this.downloadListener);
+                    requests.add(widgetRequest);
                 }
             }
         }
@@ -673,14 +672,14 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
             JSONObject allRequest = this.createRequestJson(indexList, "PDF", 8899);
             List<JSONObject> list = new ArrayList<JSONObject>();
             list.add(allRequest);
-            FileDownloadRequest firstRequest2 = this.createRequest(8899, outputFile, list);
-            firstRequest2.enablePageMode();
-            firstRequest2.setPageListener(this.interactiveListener);
-            firstRequest2.setListener(this.pageListListener);
+            FileDownloadRequest pagesRequest = this.createRequest(8899, outputFile, list);
+            pagesRequest.enablePageMode();
+            pagesRequest.setPageListener(this.interactiveListener);
+            pagesRequest.setListener(this.pageListListener);
             // The batch request for all non-first missing pages is put at the head of the queue so
             // it runs before any per-page widget downloads. The first-page request inserted below
             // at index 0 then goes in front of it.
-            requests.add(0, firstRequest2);
+            requests.add(0, pagesRequest);
         }
         if (firstRequest != null) {
             requests.add(0, firstRequest);
@@ -691,30 +690,30 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
         if(requests.size() > 0) {
             this.runOnHandler(new Runnable() {
                 public void run() {
-                    if(!PageListLoader2.this.isRequesting()) {
+                    if(!PageDownloader.this.isRequesting()) {
                         return;
                     }
 
-                    PageListLoader2.this.requestGroup = new DownloadQueue2(requests);
-                    PageListLoader2.this.requestGroup.setFinishCallback(new FinishCallback() {
+                    PageDownloader.this.requestGroup = new FileDownloadQueue(requests);
+                    PageDownloader.this.requestGroup.setFinishCallback(new FinishCallback() {
                         // The page list is saved and a result is posted whether or not the queue
                         // succeeded. The complete listener fires only on success.
                         public void onFinish() {
                             Logger.log("Loader.Download","on finish All Request");
-                            PageListLoader2.this.savePageList();
-                            ServiceResult result = new ServiceResult(null, "requestPage finish", PageListLoader2.this.requestGroup.isSuccess());
-                            PageListLoader2.this.postResult(result);
-                            if(!PageListLoader2.this.requestGroup.isSuccess()) {
+                            PageDownloader.this.savePageList();
+                            ServiceResult result = new ServiceResult(null, "requestPage finish", PageDownloader.this.requestGroup.isSuccess());
+                            PageDownloader.this.postResult(result);
+                            if(!PageDownloader.this.requestGroup.isSuccess()) {
                                 return;
                             }
 
-                            if(PageListLoader2.this.completeListener != null) {
-                                PageListLoader2.this.completeListener.onDownloadComplete();
+                            if(PageDownloader.this.completeListener != null) {
+                                PageDownloader.this.completeListener.onDownloadComplete();
                             }
 
                         }
                     });
-                    PageListLoader2.this.requestGroup.start(PageListLoader2.this.context);
+                    PageDownloader.this.requestGroup.start(PageDownloader.this.context);
                 }
             });
         } else {
@@ -849,21 +848,21 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
             this.pendingRequest.setListener(new ResultListener<List<PageInfo>>() {
                 public void onResult(ServiceResult<List<PageInfo>> result) {
                     if(result.isSuccess()) {
-                        PageListLoader2.this.pages = (List)result.getData();
+                        PageDownloader.this.pages = (List)result.getData();
                         // The total starts at the page count. It grows later by one for each page
                         // that has widgets, in collectWidgets.
-                        PageListLoader2.this.totalPages = (double)PageListLoader2.this.pages.size();
-                        ProgressTracker.getInstance().get(PageListLoader2.this.issueRequest).setTotal(PageListLoader2.this.totalPages);
-                        PageListLoader2.this.deliverResult(PageListLoader2.this.pages, ListChange.ChangeType.Add);
-                        List missingPages = PageListLoader2.this.filterMissingPages(PageListLoader2.this.pages);
+                        PageDownloader.this.totalPages = (double)PageDownloader.this.pages.size();
+                        ProgressTracker.getInstance().get(PageDownloader.this.issueRequest).setTotal(PageDownloader.this.totalPages);
+                        PageDownloader.this.deliverResult(PageDownloader.this.pages, ListChange.ChangeType.Add);
+                        List missingPages = PageDownloader.this.filterMissingPages(PageDownloader.this.pages);
                         // Pages already present on disk count as done up front. For example, 40
                         // pages with 6 missing starts the progress at 34 of 40, which is 85
                         // percent.
-                        PageListLoader2.this.donePages = PageListLoader2.this.totalPages - (double)missingPages.size();
-                        ProgressTracker.getInstance().get(PageListLoader2.this.issueRequest).setProgress(PageListLoader2.this.donePages);
-                        PageListLoader2.this.requestPages(PageListLoader2.this.pages, missingPages);
+                        PageDownloader.this.donePages = PageDownloader.this.totalPages - (double)missingPages.size();
+                        ProgressTracker.getInstance().get(PageDownloader.this.issueRequest).setProgress(PageDownloader.this.donePages);
+                        PageDownloader.this.requestPages(PageDownloader.this.pages, missingPages);
                     } else {
-                        PageListLoader2.this.postResult(result);
+                        PageDownloader.this.postResult(result);
                     }
 
                 }
@@ -871,7 +870,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
                 public void onCancelled() {
                 }
             });
-            this.pendingRequest.start3(this.context);
+            this.pendingRequest.start(this.context);
         } else {
             this.pages = (List)this.pageLoader.getValue();
             this.copyPageFiles();
@@ -902,8 +901,7 @@ public class PageListLoader2 extends ListenableLoader<List<PageInfo>> {
      * the double division gives NaN or infinity instead of throwing.
      */
     private double computePercent() {
-        double pc = this.donePages * 100.0D / this.totalPages;
-        return pc;
+        return this.donePages * 100.0D / this.totalPages;
     }
 
     /**

@@ -13,7 +13,7 @@ import java.util.List;
  * Runs queued file downloads one at a time, refilling the single active slot from pending each
  * time a request reports back.
  */
-public class DownloadQueue2 {
+public class FileDownloadQueue {
     private List<FileDownloadRequest> pending,
             finished = new ArrayList<>();
     private FinishCallback finishCallback;
@@ -22,7 +22,7 @@ public class DownloadQueue2 {
     private Handler handler = new Handler();
     private boolean running,success = true;
 
-    public DownloadQueue2(List<FileDownloadRequest> requests) {
+    public FileDownloadQueue(List<FileDownloadRequest> requests) {
         pending = requests;
         Logger.debug("LYu.Download", "prepare queue " + pending.size());
     }
@@ -62,17 +62,17 @@ public class DownloadQueue2 {
                     // finished holds the requests that are in flight; the queue is done only when
                     // both lists are empty.
                     finished.add(next);
-                    next.setProgressListener(finishListener, i);
-                    next.start3(DownloadQueue2.this.context);
+                    next.setFinishListener(finishListener, i);
+                    next.start(FileDownloadQueue.this.context);
                 }
             }
         };
         handler.post(startRunnable);
     }
 
-    private ProgressListener2 finishListener = new ProgressListener2() {
+    private SlotFinishListener finishListener = new SlotFinishListener() {
         @Override
-        public synchronized void onProgress(int slotId) {
+        public synchronized void onFinish(int slotId) {
             Logger.debug("LYu.Download", "on finish Main [ " + slotId + " ]");
             if (!running) return;
             FileDownloadRequest finish = slots[slotId];
@@ -89,14 +89,14 @@ public class DownloadQueue2 {
                 FileDownloadRequest next = pending.remove(0);
                 slots[slotId] = next;
                 finished.add(next);
-                next.setProgressListener(finishListener, slotId);
+                next.setFinishListener(finishListener, slotId);
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // A request already on disk is paused rather than started.
                         if (next.isDownloaded()) next.pauseDownload();
-                        else next.start3(context);
+                        else next.start(context);
                     }
                 });
             }

@@ -11,11 +11,11 @@ import melnevex.lib.v3.audio.player.model.AudioDownloader;
 
 /**
  * Singleton that downloads the chapters of one audiobook one at a time in round-robin order and
- * reports overall progress and readiness to a single AudioDownloadListener2.
+ * reports overall progress and readiness to a single AudioBookProgressListener.
  */
-public class AudioManager2 implements AudioDownloadListener {
-    private static AudioManager2 instance;
-    private AudioDownloadListener2 listener;
+public class AudioBookDownloadManager implements AudioDownloadListener {
+    private static AudioBookDownloadManager instance;
+    private AudioBookProgressListener listener;
     private ArrayList<AudioDownloader> chapters;
     private AudioBook audioBook;
     private Context context;
@@ -26,9 +26,9 @@ public class AudioManager2 implements AudioDownloadListener {
     /**
      * Synchronized so that two threads asking for the first time still share one instance.
      */
-    public static synchronized AudioManager2 getInstance() {
+    public static synchronized AudioBookDownloadManager getInstance() {
         if (instance == null) {
-            instance = new AudioManager2();
+            instance = new AudioBookDownloadManager();
         }
         return instance;
     }
@@ -151,7 +151,7 @@ public class AudioManager2 implements AudioDownloadListener {
     @Override
     public void onChapterStarted(AudioDownloader chapter) {
         if (audioBook == null) return;
-        if (canNotify && chapter.getAudioId2() == audioBook.getAudioId()) {
+        if (canNotify && chapter.getAudioId() == audioBook.getAudioId()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -176,7 +176,7 @@ public class AudioManager2 implements AudioDownloadListener {
         }
     }
 
-    public void setListener(AudioDownloadListener2 listener) {
+    public void setListener(AudioBookProgressListener listener) {
         this.listener = listener;
     }
 
