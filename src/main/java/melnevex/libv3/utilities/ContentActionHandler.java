@@ -59,7 +59,7 @@ import melnevex.libv3.ui.base.dialog.ShoppingCartDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.BookPriceDialogInfo;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogItem;
 import wishremoval.RemoveWishResponse;
 import melnevex.lib.ookbeeme.service.ApiResponse;
 import melnevex.lib.ookbeeme.service.ActionResult;
@@ -437,7 +437,7 @@ public class ContentActionHandler {
     }
 
     private void showPriceDialog(BookInfo book) {
-        PriceDialogInfo info = new BookPriceDialogInfo(book, ContentType.parseType(contentType));
+        PriceDialogItem info = new BookPriceDialogInfo(book, ContentType.parseType(contentType));
         ViewPriceManager manager = new ViewPriceManager(info, activity) {
             @Override
             public void onPurchaseFinished() {

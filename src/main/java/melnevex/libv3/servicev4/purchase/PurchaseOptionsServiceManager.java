@@ -30,7 +30,7 @@ import melnevex.libv3.servicev4.purchase.model.PurchaseOptionsCore;
 import melnevex.libv3.servicev4.purchase.model.PurchaseOptionsInfo;
 import melnevex.libv3.servicev4.purchase.model.PurchaseSubscriptionOptionsCore;
 import melnevex.libv3.servicev4.purchase.model.PurchaseSubscriptionOptionsInfo;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogItem;
 import melnevex.libv3.utilities.LibraryUtils;
 import config.AppConfig;
 
@@ -48,7 +48,7 @@ import app.purchase.PriceOptionModel.PriceItemType;
  * list and is never reset, so it is meant for a single request.
  */
 public class PurchaseOptionsServiceManager {
-    private final PriceDialogInfo priceDialogInfo;
+    private final PriceDialogItem priceDialogInfo;
     private final Context context;
     private final String issueCodeToRequestPrice;
     private final boolean ableToOpen;
@@ -134,7 +134,7 @@ public class PurchaseOptionsServiceManager {
      * Prices are requested by the parent code when one is set, otherwise by the issue code.
      * Ownership, however, is always checked against the issue code itself.
      */
-    private PurchaseOptionsServiceManager(Builder builder, PriceDialogInfo priceDialogInfo) {
+    private PurchaseOptionsServiceManager(Builder builder, PriceDialogItem priceDialogInfo) {
         this.priceDialogInfo = priceDialogInfo;
         this.context = builder.context;
         if (!TextUtils.isEmpty(priceDialogInfo.getParentCode())) {
@@ -580,9 +580,9 @@ public class PurchaseOptionsServiceManager {
      */
     public static class Builder {
         private final Context context;
-        private final PriceDialogInfo priceDialogInfo;
+        private final PriceDialogItem priceDialogInfo;
 
-        public Builder(Context context, PriceDialogInfo priceDialogInfo) {
+        public Builder(Context context, PriceDialogItem priceDialogInfo) {
             this.context = context;
             this.priceDialogInfo = priceDialogInfo;
         }

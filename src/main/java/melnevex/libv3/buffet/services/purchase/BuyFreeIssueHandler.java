@@ -10,7 +10,7 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.libv3.servicev4.purchase.PurchaseOptionsServiceManager;
 import melnevex.libv3.ui.v4.viewpricedialog.AddToCartChecker;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogItem;
 import app.purchase.FreePurchase;
 import app.purchase.PriceOptionModel;
 
@@ -28,7 +28,7 @@ public class BuyFreeIssueHandler {
         this.callback = callback;
     }
 
-    private void showPriceDialog(PriceDialogInfo priceDialogInfo, PriceOptionModel priceOptionModel, ContentType contentType) {
+    private void showPriceDialog(PriceDialogItem priceDialogInfo, PriceOptionModel priceOptionModel, ContentType contentType) {
         // Each AddToCartChecker outcome maps to exactly one PurchaseCallback call. Only a
         // completed purchase reports success.
         AddToCartChecker addToCartChecker = new AddToCartChecker(activity, contentType.getIntValue(), priceDialogInfo) {
@@ -69,7 +69,7 @@ public class BuyFreeIssueHandler {
         return null;
     }
 
-    private void handlePriceOptions(PriceDialogInfo priceDialogInfo, List<PriceOptionModel> priceOptions, ContentType contentType) {
+    private void handlePriceOptions(PriceDialogItem priceDialogInfo, List<PriceOptionModel> priceOptions, ContentType contentType) {
         // A null option list and a list with no eligible option both report NO_PRICE.
         if (priceOptions != null) {
             PriceOptionModel priceOptionModel = findPurchasableOption(priceOptions);
@@ -83,7 +83,7 @@ public class BuyFreeIssueHandler {
         }
     }
 
-    public void buyFreeIssue(PriceDialogInfo priceDialogInfo, ContentType contentType) {
+    public void buyFreeIssue(PriceDialogItem priceDialogInfo, ContentType contentType) {
         Log.d("20210514", "BuyFreeIssueAutomatically buyFreeIssue contentType: " + contentType);
         Log.d("20210514", "BuyFreeIssueAutomatically buyFreeIssue ContentType.SKILLLANE: " + ContentType.SKILLLANE);
         new PurchaseOptionsServiceManager.Builder(activity, priceDialogInfo)

@@ -34,7 +34,7 @@ import melnevex.lib.v3.utils.SharedPreferenceUtils;
 import melnevex.libv3.R;
 import melnevex.libv3.servicev4.purchase.model.UserPurchaseLogInfo;
 import melnevex.libv3.ui.base.setting.SettingHolder;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogItem;
 
 import org.json.JSONObject;
 
@@ -61,7 +61,7 @@ public class BuyActivity extends Activity implements Serializable {
     private String              widgetId;
     private int                 buyType;
     private BillingHelper       billingHelper;
-    private PriceDialogInfo    priceInfo;
+    private PriceDialogItem    priceInfo;
     private PriceOptionModel    priceItemInfo;
 
 
@@ -344,7 +344,7 @@ public class BuyActivity extends Activity implements Serializable {
         buyType = receivedIntent.getExtras().getInt(EXTRA_BUY_TYPE);
         // Either price object may be absent; every purchase log below checks priceInfo for null
         // first.
-        priceInfo = (PriceDialogInfo) receivedIntent.getSerializableExtra(EXTRA_PRICE_INFO);
+        priceInfo = (PriceDialogItem) receivedIntent.getSerializableExtra(EXTRA_PRICE_INFO);
         priceItemInfo = (PriceOptionModel) receivedIntent.getSerializableExtra(EXTRA_PRICE_ITEM_INFO);
         Logger.log("Audio.Billing", "sku : " + sku + ", widget_id : " + widgetId);
 

@@ -19,7 +19,7 @@ import melnevex.lib.property.StorageUtil;
 import melnevex.lib.utils.DateUtils2;
 import melnevex.libv3.database.OrmUserPurchaseLogDbManager;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogItem;
 import callback.ApiCallback;
 import melnevex.lib.ookbeeme.service.ApiError;
 
@@ -147,14 +147,14 @@ public class UserPurchaseLogInfo extends PurchaseInfoInAppBilling implements Ser
      * Builds a log entry from the price dialog for the current user, with resultCode 200 and an
      * empty message.
      */
-    public static UserPurchaseLogInfo with(PriceDialogInfo priceInfo, String productId, ActionCode actionCode) {
+    public static UserPurchaseLogInfo with(PriceDialogItem priceInfo, String productId, ActionCode actionCode) {
         Log.d("20210514", "UserPurchaseLogInfo with priceInfo: " + priceInfo.toString());
         Log.d("20210514", "UserPurchaseLogInfo with actionCode: " + ActionCode.strValueOf(actionCode));
         Log.d("20210514", "UserPurchaseLogInfo with purchaseCode: " + productId);
         return new UserPurchaseLogInfo(priceInfo, productId, actionCode);
     }
 
-    private UserPurchaseLogInfo(PriceDialogInfo priceInfo, String productId, ActionCode actionCode) {
+    private UserPurchaseLogInfo(PriceDialogItem priceInfo, String productId, ActionCode actionCode) {
         ContentType contentType = priceInfo.getContentType();
         // Audio uses a numeric contentId, so its issue code must parse as an int or this throws
         // NumberFormatException. All other kinds keep the code as a string.

@@ -3,7 +3,7 @@ package melnevex.libv3.ui.skilllane.binder;
 import androidx.fragment.app.FragmentActivity;
 
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogItem;
 
 /**
  * Price dialog for a paid SkillLane item that reports completion back to the adapter that opened
@@ -12,7 +12,7 @@ import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInf
 class PriceDialogOpener extends ViewPriceManager {
     final PurchaseClickListener listener;
 
-    PriceDialogOpener(PurchaseClickListener listener, PriceDialogInfo priceDialogInfo, FragmentActivity activity) {
+    PriceDialogOpener(PurchaseClickListener listener, PriceDialogItem priceDialogInfo, FragmentActivity activity) {
         super(priceDialogInfo, activity);
         this.listener = listener;
     }

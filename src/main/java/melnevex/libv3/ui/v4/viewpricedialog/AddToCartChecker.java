@@ -84,14 +84,14 @@ import melnevex.libv3.ui.base.dialog.IssueOpenDialog;
 import melnevex.libv3.ui.base.dialog.ShoppingCartDialog;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogItem;
 import melnevex.libv3.utilities.AppUtilities;
 import melnevex.libv3.utilities.PlaybackLauncher;
 import melnevex.libv3.utilities.LibraryUtils;
 
 public abstract class AddToCartChecker implements Serializable {
 
-    private PriceDialogInfo priceDialogInfo;
+    private PriceDialogItem priceDialogInfo;
 
     private PaymentFlow purchaseService;
     private String purchaseCode;
@@ -117,7 +117,7 @@ public abstract class AddToCartChecker implements Serializable {
      * @param priceDialogInfo : Price dialog info
      */
 
-    public AddToCartChecker(FragmentActivity mActivity, int iType, PriceDialogInfo priceDialogInfo) {
+    public AddToCartChecker(FragmentActivity mActivity, int iType, PriceDialogItem priceDialogInfo) {
         activity = mActivity;
         contentType = iType;
         purchaseService = new PaymentFlow(mActivity);
@@ -1169,7 +1169,7 @@ public abstract class AddToCartChecker implements Serializable {
         }, payItemInfo);
     }
 
-    private void trackPurchaseEvent(PriceDialogInfo priceDialogInfo) {
+    private void trackPurchaseEvent(PriceDialogItem priceDialogInfo) {
         try {
             final ObAppCompatActivity mActivity = (ObAppCompatActivity) activity;
             final String headCode = priceDialogInfo.getMagazineName();

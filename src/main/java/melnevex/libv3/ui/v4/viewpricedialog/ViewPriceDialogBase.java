@@ -56,7 +56,7 @@ import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.servicev4.purchase.model.UserPurchaseLogInfo;
 import melnevex.libv3.ui.base.dialog.IssueOpenDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogItem;
 import melnevex.libv3.utilities.LibraryUtils;
 import app.purchase.GooglePurchase;
 import app.purchase.PriceOptionModel;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
  */
 public abstract class ViewPriceDialogBase extends AnalyticsFragment {
 
-    private PriceDialogInfo dialogInfo;
+    private PriceDialogItem dialogInfo;
     private int contentType;
     private View rootView;
     private List<PriceOptionModel> priceItems = new ArrayList<>();
@@ -692,7 +692,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
         });
     }
 
-    public void setDialogInfo(PriceDialogInfo dialogInfo) {
+    public void setDialogInfo(PriceDialogItem dialogInfo) {
         this.dialogInfo = dialogInfo;
     }
 
@@ -775,7 +775,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
         viewPriceDialogBase.trackAlaCarteClick();
     }
 
-    static PriceDialogInfo getDialogInfo(ViewPriceDialogBase viewPriceDialogBase) {
+    static PriceDialogItem getDialogInfo(ViewPriceDialogBase viewPriceDialogBase) {
         return viewPriceDialogBase.dialogInfo;
     }
 }

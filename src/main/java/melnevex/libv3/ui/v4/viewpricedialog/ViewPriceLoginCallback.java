@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import melnevex.lib.ui.dialog.DialogUtils;
 import melnevex.libv3.ui.base.setting.SettingHolder;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogItem;
 
 /**
  * Turns add-to-cart outcomes into UI; every path hides the shared loading dialog first.
@@ -15,7 +15,7 @@ class ViewPriceLoginCallback extends AddToCartChecker {
 
     final PriceItemsResultCallback priceItemsResultCallback;
 
-    ViewPriceLoginCallback(PriceItemsResultCallback priceItemsResultCallback, FragmentActivity activity, int contentType, PriceDialogInfo dialogInfo) {
+    ViewPriceLoginCallback(PriceItemsResultCallback priceItemsResultCallback, FragmentActivity activity, int contentType, PriceDialogItem dialogInfo) {
         super(activity, contentType, dialogInfo);
         this.priceItemsResultCallback = priceItemsResultCallback;
     }

@@ -13,18 +13,18 @@ import melnevex.libv3.R;
 import melnevex.libv3.SkillLanePermissionActivity;
 import melnevex.libv3.servicev4.purchase.PurchaseOptionsServiceManager;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogItem;
 
 /**
  * Starts the price flow for one item; subclasses decide what happens in onPurchaseFinished.
  */
 public abstract class ViewPriceManager {
 
-    private final PriceDialogInfo dialogInfo;
+    private final PriceDialogItem dialogInfo;
 
     private FragmentActivity activity;
 
-    public ViewPriceManager(PriceDialogInfo dialogInfo, FragmentActivity activity) {
+    public ViewPriceManager(PriceDialogItem dialogInfo, FragmentActivity activity) {
         this.activity = activity;
         this.dialogInfo = dialogInfo;
     }
@@ -63,7 +63,7 @@ public abstract class ViewPriceManager {
         return viewPriceManager.activity;
     }
 
-    static PriceDialogInfo getDialogInfo(ViewPriceManager viewPriceManager) {
+    static PriceDialogItem getDialogInfo(ViewPriceManager viewPriceManager) {
         return viewPriceManager.dialogInfo;
     }
 

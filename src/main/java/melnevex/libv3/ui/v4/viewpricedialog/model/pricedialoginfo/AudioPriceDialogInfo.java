@@ -9,7 +9,7 @@ import melnevex.lib.ookbeeme.service.audioapi.AudioBookInfo2;
  * Adapts an audio book to the price dialog. Being Serializable, it serializes only if
  * AudioBookInfo2 is serializable too.
  */
-public class AudioPriceDialogInfo implements PriceDialogInfo, Serializable {
+public class AudioPriceDialogInfo implements PriceDialogItem, Serializable {
     private AudioBookInfo2 audioInfo;
 
     public AudioPriceDialogInfo(AudioBookInfo2 audioInfo) {

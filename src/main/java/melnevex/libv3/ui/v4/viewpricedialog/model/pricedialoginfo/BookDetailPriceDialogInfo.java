@@ -13,7 +13,7 @@ import melnevex.libv3.servicev4.shop.detail.book.model.BookDetailParentBook;
  * Adapts a shop detail page. The disney flag is passed in by the caller instead of being read from
  * the detail data.
  */
-public class BookDetailPriceDialogInfo implements PriceDialogInfo, Serializable {
+public class BookDetailPriceDialogInfo implements PriceDialogItem, Serializable {
     private DetailData detailInfo;
     private ContentType contentType;
     private boolean disney;

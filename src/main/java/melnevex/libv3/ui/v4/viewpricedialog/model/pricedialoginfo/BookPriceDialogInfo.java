@@ -9,7 +9,7 @@ import melnevex.libv3.service.shop.BookInfo;
  * Wraps a shop BookInfo. The content type comes from the caller rather than from BookInfo, and it
  * decides how the author is resolved.
  */
-public class BookPriceDialogInfo implements PriceDialogInfo {
+public class BookPriceDialogInfo implements PriceDialogItem {
     private PriceOptionModel detail;
     private BookInfo bookInfo;
     private ContentType contentType;

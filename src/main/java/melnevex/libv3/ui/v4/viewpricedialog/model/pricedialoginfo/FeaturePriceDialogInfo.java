@@ -9,7 +9,7 @@ import melnevex.libv3.ui.search.model.SearchItem;
 /**
  * Adapts a feature or search item. Only SearchItem instances carry a parent code.
  */
-public class FeaturePriceDialogInfo implements PriceDialogInfo {
+public class FeaturePriceDialogInfo implements PriceDialogItem {
     private FeatureItem item;
 
     public FeaturePriceDialogInfo(FeatureItem item) {

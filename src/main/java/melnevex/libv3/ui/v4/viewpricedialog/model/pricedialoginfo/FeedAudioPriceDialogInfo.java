@@ -8,7 +8,7 @@ import melnevex.lib.data.type.ContentType;
  * Adapts a feed AudioBookInfo. Display fields are copied once in the constructor, so later changes
  * to the source do not reach them.
  */
-public class FeedAudioPriceDialogInfo implements PriceDialogInfo {
+public class FeedAudioPriceDialogInfo implements PriceDialogItem {
 
     private AudioBookInfo source;
 

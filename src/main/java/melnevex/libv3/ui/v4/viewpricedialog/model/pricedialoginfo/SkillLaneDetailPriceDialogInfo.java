@@ -10,7 +10,7 @@ import org.apache.commons.lang3.StringUtils;
  * Adapts a course's info to the price dialog. The course name fills the head code, issue name and
  * magazine name.
  */
-public class SkillLaneDetailPriceDialogInfo implements PriceDialogInfo {
+public class SkillLaneDetailPriceDialogInfo implements PriceDialogItem {
 
     SkillLaneInfoServiceV4 skillLaneInfo;
 

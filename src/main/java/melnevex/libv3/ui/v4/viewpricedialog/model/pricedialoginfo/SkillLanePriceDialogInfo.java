@@ -9,7 +9,7 @@ import melnevex.libv3.servicev4.shop.skillane.model.SkillLaneInfoServiceV4;
  * Adapts an online course to the price dialog: the course id is its issue and head code, its name
  * the issue and magazine name, its first instructor the author.
  */
-public class SkillLanePriceDialogInfo implements PriceDialogInfo, Serializable {
+public class SkillLanePriceDialogInfo implements PriceDialogItem, Serializable {
     private SkillLaneInfoServiceV4 courseInfo;
 
     public SkillLanePriceDialogInfo(SkillLaneInfoServiceV4 courseInfo) {

@@ -129,7 +129,7 @@ import melnevex.libv3.ui.v4.detail.ContentDetailPresenter;
 import melnevex.libv3.ui.v4.sortpage.ContentTypeListFragment;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
 import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.BookDetailPriceDialogInfo;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogItem;
 import melnevex.libv3.utilities.FreemiumBookLauncher;
 import melnevex.lib.ookbeeme.service.userapi.SubscriptionStatus;
 import melnevex.libv3.analytics.freemium_event_analytic.FreemiumEventAnalytic;
@@ -316,7 +316,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
 
         analytics.buyPurchaseOption(getActivity());
 
-        final PriceDialogInfo priceDialogInfo = new BookDetailPriceDialogInfo(detailModel, contentType, isDisney());
+        final PriceDialogItem priceDialogInfo = new BookDetailPriceDialogInfo(detailModel, contentType, isDisney());
         final ViewPriceManager viewPriceDialog = new ViewPriceManager(priceDialogInfo, AppConfig.getInstance().getActivity()) {
             @Override
             public void onPurchaseFinished() {
@@ -610,7 +610,7 @@ public class HeaderDetailFragment extends AnalyticsFragment implements DetailBut
             }
         });
 
-        final PriceDialogInfo priceDialogInfo = new BookDetailPriceDialogInfo(detailModel, contentType, isDisney());
+        final PriceDialogItem priceDialogInfo = new BookDetailPriceDialogInfo(detailModel, contentType, isDisney());
         buyFreeHandler.buyFreeIssue(priceDialogInfo, contentType);
     }
 

@@ -8,7 +8,7 @@ import melnevex.lib.data.type.ContentType;
  * Common view of any purchasable item shown in the price dialog. It extends Serializable, so every
  * implementation's fields must also be serializable.
  */
-public interface PriceDialogInfo extends Serializable {
+public interface PriceDialogItem extends Serializable {
 
     String getAuthor();
 
