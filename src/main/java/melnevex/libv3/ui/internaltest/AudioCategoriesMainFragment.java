@@ -56,7 +56,7 @@ import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
 import melnevex.libv3.ui.base.maintab.MainTabController;
 import melnevex.libv3.ui.baseclass.BaseContentFragment;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.FeedAudioPriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
 import melnevex.libv3.utilities.AudioPlayerManager;
 import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.DeepLinkHandler;
@@ -1025,7 +1025,7 @@ public class AudioCategoriesMainFragment extends BaseContentFragment<AudioBookIn
 
     private void showPriceDialog(AudioBookInfo audioBookInfo) {
         stopPlayback();
-        ViewPriceManager viewPriceManager = new ViewPriceManager(new FeedAudioPriceDialogInfo(audioBookInfo), getActivity()) {
+        ViewPriceManager viewPriceManager = new ViewPriceManager(new PriceDialogInfo(audioBookInfo), getActivity()) {
             @Override
             public void onPurchaseFinished() {
                 // After a purchase the page listener's onDismiss is called. In this fragment that

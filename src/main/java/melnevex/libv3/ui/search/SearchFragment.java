@@ -56,7 +56,7 @@ import melnevex.libv3.ui.search.itemview.AudioItemView;
 import melnevex.libv3.ui.search.itemview.MagazineItemViewHolder;
 import melnevex.libv3.ui.search.model.SelectableSearchItem;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.FeedAudioPriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
 import melnevex.libv3.utilities.AudioPlayerManager;
 import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.DeepLinkHandler;
@@ -649,7 +649,7 @@ public class SearchFragment extends AnalyticsFragment {
   private void showPriceDialog(AudioBookInfo data) {
     stopPlayback();
     ViewPriceManager viewPriceManager =
-        new ViewPriceManager(new FeedAudioPriceDialogInfo(data), getActivity()) {
+        new ViewPriceManager(new PriceDialogInfo(data), getActivity()) {
           @Override public void onPurchaseFinished() {
             // widgetListener.onDismiss is empty, so a finished purchase changes nothing on this
             // screen.

@@ -65,7 +65,7 @@ import melnevex.libv3.ui.search.model.SearchItem;
 import melnevex.libv3.ui.search.model.SelectableSearchItem;
 import melnevex.libv3.ui.search.model.UserLibraryItem;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.FeedAudioPriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
 import melnevex.libv3.utilities.AudioPlayerManager;
 import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.DeepLinkHandler;
@@ -701,7 +701,7 @@ public class SearchResultFragment extends AnalyticsFragment {
 
     private void showPriceDialog(AudioBookInfo item) {
         stopPlayback();
-        new ViewPriceManager(new FeedAudioPriceDialogInfo(item), getActivity()) {
+        new ViewPriceManager(new PriceDialogInfo(item), getActivity()) {
             @Override
             public void onPurchaseFinished() {
                 shopFeatureListener.onComplete();

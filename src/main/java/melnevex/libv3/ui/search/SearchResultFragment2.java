@@ -57,7 +57,7 @@ import melnevex.libv3.ui.base.dialog.ShoppingCartDialog;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
 import melnevex.libv3.ui.feature.FeatureItem;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.FeedAudioPriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
 import melnevex.libv3.ui.search.itemview.AudioItemView;
 import melnevex.libv3.ui.search.itemview.FeatureItemViewHolder;
 import melnevex.libv3.ui.search.itemview.LibraryItemViewHolder;
@@ -788,7 +788,7 @@ public class SearchResultFragment2 extends AnalyticsFragment {
 
   private void showPriceDialog(final AudioBookInfo bookInfo) {
     stopPlayback();
-    ViewPriceManager manager = new ViewPriceManager(new FeedAudioPriceDialogInfo(bookInfo), getActivity()) {
+    ViewPriceManager manager = new ViewPriceManager(new PriceDialogInfo(bookInfo), getActivity()) {
       @Override public void onPurchaseFinished() {
         widgetListener.onDismiss();
       }

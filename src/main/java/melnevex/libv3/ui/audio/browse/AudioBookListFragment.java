@@ -62,7 +62,7 @@ import melnevex.libv3.ui.audio.ItemView.FeatureBookAudioItemView;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
 import melnevex.libv3.ui.base.dialog.ShoppingCartDialog;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.FeedAudioPriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
 import melnevex.libv3.utilities.AudioPlayerManager;
 import melnevex.libv3.utilities.DeepLinkHandler;
 import melnevex.libv3.utilities.ContentActionHandler;
@@ -880,7 +880,7 @@ public class AudioBookListFragment extends Fragment {
 
     private void showPriceDialog(AudioBookInfo info) {
         stopPlayback();
-        ViewPriceManager viewPriceManager = new ViewPriceManager(new FeedAudioPriceDialogInfo(info), getActivity()) {
+        ViewPriceManager viewPriceManager = new ViewPriceManager(new PriceDialogInfo(info), getActivity()) {
             @Override
             public void onPurchaseFinished() {
                 shopListener.onDismiss();

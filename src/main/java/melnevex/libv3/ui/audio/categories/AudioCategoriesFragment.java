@@ -87,7 +87,7 @@ import melnevex.libv3.ui.search.SearchDialog;
 import melnevex.libv3.ui.search.model.AudioSearchItem;
 import melnevex.libv3.ui.search.model.SearchItem;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.FeedAudioPriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
 import melnevex.libv3.utilities.AudioPlayerManager;
 import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.DeepLinkHandler;
@@ -1365,7 +1365,7 @@ public class AudioCategoriesFragment
   private void showPriceDialog(AudioBookInfo item)
   {
     stopPlayback();
-    new ViewPriceManager(new FeedAudioPriceDialogInfo(item), getActivity())
+    new ViewPriceManager(new PriceDialogInfo(item), getActivity())
     {
       @Override
       public void onPurchaseFinished()

@@ -60,7 +60,7 @@ import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.search.model.AudioSearchItem;
 import melnevex.libv3.ui.search.model.SearchItem;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.FeedAudioPriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
 import melnevex.libv3.utilities.ShareHelper;
 import melnevex.libv3.utilities.AudioPlayerManager;
 import melnevex.libv3.utilities.ContentActionHandler;
@@ -629,7 +629,7 @@ public class FeatureAudioFragment extends BaseFragment {
 
     private void showPriceDialog(AudioBookInfo info) {
         stopPlayback();
-        ViewPriceManager purchaseRequest = new ViewPriceManager(new FeedAudioPriceDialogInfo(info), this.getActivity()) {
+        ViewPriceManager purchaseRequest = new ViewPriceManager(new PriceDialogInfo(info), this.getActivity()) {
 
             @Override
             public void onPurchaseFinished() {

@@ -54,7 +54,7 @@ import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
 import melnevex.libv3.ui.base.maintab.MainTabController;
 import melnevex.libv3.ui.baseclass.BaseWidgetFragment;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.FeedAudioPriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
 import melnevex.libv3.ui.topseller.TopSellerPopup;
 import melnevex.libv3.utilities.AudioPlayerManager;
 import melnevex.libv3.utilities.ContentActionHandler;
@@ -660,7 +660,7 @@ public class AudioNewReleaseFragment extends BaseWidgetFragment<AudioBookInfo> {
 
     private void showPriceDialog(AudioBookInfo item) {
         stopPlayback();
-        ViewPriceManager viewPriceManager = new ViewPriceManager(new FeedAudioPriceDialogInfo(item), getActivity()) {
+        ViewPriceManager viewPriceManager = new ViewPriceManager(new PriceDialogInfo(item), getActivity()) {
             @Override
             public void onPurchaseFinished() {
                 widgetListener2.onDismiss();

@@ -57,7 +57,7 @@ import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
 import melnevex.libv3.ui.base.maintab.MainTabController;
 import melnevex.libv3.ui.baseclass.BaseGridFragment;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.FeedAudioPriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
 import melnevex.libv3.utilities.AudioPlayerManager;
 import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.DeepLinkHandler;
@@ -135,7 +135,7 @@ public class AudioWishListFragment extends BaseGridFragment<AudioBookInfo> {
             selectedAction = 5;
             // Opens the price dialog for the book; after a finished purchase the shop listener's
             // onDismiss is called.
-            new ViewPriceManager(new FeedAudioPriceDialogInfo(info), getActivity()) {
+            new ViewPriceManager(new PriceDialogInfo(info), getActivity()) {
                 @Override
                 public void onPurchaseFinished() {
                     viewListener.onDismiss();

@@ -55,7 +55,7 @@ import melnevex.libv3.ui.base.dialog.ShoppingCartDialog;
 import melnevex.libv3.ui.base.dialog.TimedMessageDialog;
 import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.v4.viewpricedialog.ViewPriceManager;
-import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.FeedAudioPriceDialogInfo;
+import melnevex.libv3.ui.v4.viewpricedialog.model.pricedialoginfo.PriceDialogInfo;
 import melnevex.libv3.utilities.AudioPlayerManager;
 import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.DeepLinkHandler;
@@ -825,7 +825,7 @@ public class AudioShopFragment extends Fragment {
 
 
         // Finishing a purchase forwards to widgetListener.onDismiss().
-        new ViewPriceManager(new FeedAudioPriceDialogInfo(item), getActivity()) {
+        new ViewPriceManager(new PriceDialogInfo(item), getActivity()) {
             @Override
             public void onPurchaseFinished() {
                 widgetListener.onDismiss();

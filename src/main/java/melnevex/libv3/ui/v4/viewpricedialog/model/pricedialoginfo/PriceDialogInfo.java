@@ -8,7 +8,7 @@ import melnevex.lib.data.type.ContentType;
  * Adapts a feed AudioBookInfo. Display fields are copied once in the constructor, so later changes
  * to the source do not reach them.
  */
-public class FeedAudioPriceDialogInfo implements PriceDialogItem {
+public class PriceDialogInfo implements PriceDialogItem {
 
     private AudioBookInfo source;
 
@@ -22,7 +22,7 @@ public class FeedAudioPriceDialogInfo implements PriceDialogItem {
      * The issue code is the last path segment taken from the source. Title fills both the magazine
      * and issue name.
      */
-    public FeedAudioPriceDialogInfo(AudioBookInfo info) {
+    public PriceDialogInfo(AudioBookInfo info) {
         this.source = info;
         this.coverUrl = source.getImageUrl();
         this.magazineName = source.getTitle();
