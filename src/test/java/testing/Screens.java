@@ -501,7 +501,9 @@ public final class Screens {
             if (intent != null) started.add(intent);
             return started.stream().anyMatch(i -> reader.getName().equals(i.getComponent().getClassName()));
         });
-        return started.stream().filter(i -> reader.getName().equals(i.getComponent().getClassName())).findFirst().get();
+        return started.stream().filter(i -> reader.getName().equals(i.getComponent().getClassName())).findFirst().orElseThrow(() ->
+                new AssertionError("no " + reader.getSimpleName() + "; started " + started + ", dialog " + ShadowDialog.getLatestDialog()
+                        + ", toast " + ShadowToast.getTextOfLatestToast() + ", calls " + BackendServer.store().requests()));
     }
 
     /**
