@@ -93,6 +93,8 @@ public class MainTabsTest {
             while (follows.size() > 0) follows.remove(0);
             follows.addAll(followsBefore);
         }
+        // the samples a store card opened stay in the download queue; a new app process has it empty
+        melnevex.lib.DownloadQueue.getInstance().clear();
     }
 
     @Test
