@@ -9,6 +9,7 @@ import android.content.Context;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,13 @@ public class UserSession2Test {
         ApiManager.init();
         TokenRefresher.state = TokenRefresher.RefreshState.Idle;
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+    }
+
+    @After
+    public void endTheRefreshState() {
+        // the refreshes asked of the manager directly leave the shared state at Authorize, which only
+        // the token refresher's own callback sets back to Idle: Idle again, as a new app process has it
+        TokenRefresher.state = TokenRefresher.RefreshState.Idle;
     }
 
     /** Signs in through the main screen's sign-in dialog; returns the session's token. */
