@@ -73,10 +73,15 @@ public class ItemPageSamplesTest {
         Screens.signIn(tabs, "reader@example.com", "reader-pass");
     }
 
-    /** Lets the calls the screens started (the library a sample opens) answer here, not in the next test. */
+    /**
+     * Lets the calls the screens started (the library a sample opens) answer here, not in the next
+     * test; the samples left in the app's process-wide download queue go too, as in a new app process
+     * (the next item opened would start them after itself).
+     */
     @After
     public void settle() throws InterruptedException {
         idleFor(2_000);
+        melnevex.lib.DownloadQueue.getInstance().clear();
     }
 
     @Test
