@@ -11,16 +11,19 @@ import static testing.Screens.runUntil;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import melnevex.lib.AppResources;
 import melnevex.lib.property.StorageUtil;
+import melnevex.lib.v3.utils.SharedPreferenceUtils;
 import melnevex.libv3.SkillLanePermissionActivity;
 import melnevex.libv3.ui.base.FragmentTabs;
 import testing.DeviceApplication;
@@ -66,6 +69,15 @@ public class SkillLaneReaderTest {
         assertTrue(BackendServer.store().requests().contains(chapters + "3"));
         activity.finish();
         idle();
+    }
+
+    /**
+     * The reader's consent to the course partner, given on the permission screen, is taken back:
+     * the app keeps it in a preferences holder that outlives the test in this process.
+     */
+    @After
+    public void takeBackTheCoursePartnerConsent() {
+        SharedPreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).setSkilllanePdpaConsent(false);
     }
 
     /**
