@@ -158,6 +158,9 @@ public class LibraryReadersTest {
         controller.pause().stop().destroy();
         runUntil(() -> BackendServer.store().records("lastpages/1001").toString().contains("MG-CITY-2403"));
         idleFor(2_000); // (the library takes no second tap within a second of the first)
+        // The row shows the issue downloading until its pages are all in (on the download threads,
+        // slower under load); a tap on a row that shows its download stops it instead of opening.
+        runUntil(() -> !showsDownload(Screens.row(tabs.getWindow().getDecorView(), "City Living March 2024")));
 
         Activity again = Screens.openFromLibrary(tabs, "City Living March 2024", ObViewerMainView.class);
         View shown = again.getWindow().getDecorView();
@@ -182,6 +185,13 @@ public class LibraryReadersTest {
         reader.onBackPressed();
         runUntil(reader::isFinishing);
         assertTrue(BackendServer.store().records("returned_items").toString().contains("BK-1002"));
+    }
+
+    /** Whether the library row's icon shows its download under way. */
+    private static boolean showsDownload(View row) {
+        android.widget.ImageView icon = row.findViewById(melnevex.lib.AppResources.IdRes.icon_image);
+        return icon.getVisibility() == View.VISIBLE && icon.getDrawable() != null
+                && shadowOf(icon.getDrawable()).getCreatedFromResId() == melnevex.lib.R.drawable.download_icon;
     }
 
     /** Shows the reader's bar and taps the thumbnail of the page of that name. */
