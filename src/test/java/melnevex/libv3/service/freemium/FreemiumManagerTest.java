@@ -44,16 +44,26 @@ public class FreemiumManagerTest {
 
     private final FreemiumManager freemium = FreemiumManager.getInstance();
 
+    /** How many free reading records the stand-in held for reader@example.com before the test. */
+    private int readersRecords;
+
     @Before
     public void setUp() {
         BackendServer.start();
+        readersRecords = BackendServer.store().records("freemium/1001").size();
         AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
         FreemiumManager.reset();
     }
 
+    /**
+     * The next test starts as a new app process on the server it found: the stand-in forgets the
+     * free reading started here, which would otherwise have the reader's day running already.
+     */
     @After
     public void tearDown() {
         FreemiumManager.reset();
+        JsonArray freeReading = BackendServer.store().records("freemium/1001");
+        while (freeReading.size() > readersRecords) freeReading.remove(freeReading.size() - 1);
     }
 
     private void signIn(String username, String password) throws InterruptedException {
