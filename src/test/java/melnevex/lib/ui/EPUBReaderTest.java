@@ -127,7 +127,8 @@ public class EPUBReaderTest {
         EPUBActivity again = (EPUBActivity) Screens.openFromLibrary(tabs, "Harbour Lights", EPUBActivity.class);
         layout(again);
         Screens.tap(again.findViewById(AppResources.IdRes.ID_TOC));
-        idleFor(200);
+        // the contents show once the book's table of contents is loaded, behind a loading sign
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof melnevex.lib.ui.dialog.TocDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog toc = ShadowDialog.getLatestDialog();
         assertTrue(toc.isShowing());
         Screens.tap(toc.findViewById(AppResources.IdRes.bookmark_tab));

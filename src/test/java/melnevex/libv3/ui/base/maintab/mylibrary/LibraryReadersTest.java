@@ -221,7 +221,8 @@ public class LibraryReadersTest {
         layout(reader);
 
         Screens.tap(reader.findViewById(melnevex.lib.AppResources.IdRes.ID_TOC));
-        idleFor(200);
+        // the contents show once the book's table of contents is loaded, behind a loading sign
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof melnevex.lib.ui.dialog.TocDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog toc = ShadowDialog.getLatestDialog();
         assertTrue(toc.isShowing());
         List<String> contents = texts(toc.getWindow().getDecorView());

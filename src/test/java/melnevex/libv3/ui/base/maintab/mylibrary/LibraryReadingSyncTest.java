@@ -115,7 +115,8 @@ public class LibraryReadingSyncTest {
     public void theChapterTheReaderClosesOnReachesTheStandIn() throws Exception {
         ActivityController<EPUBActivity> reader = open("Harbour Lights", BOOK, EPUBActivity.class);
         Screens.tap(reader.get().findViewById(melnevex.lib.AppResources.IdRes.ID_TOC));
-        idleFor(200);
+        // the contents show once the book's table of contents is loaded, behind a loading sign
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof TocDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog toc = ShadowDialog.getLatestDialog();
         ListView chapters = toc.findViewById(melnevex.lib.AppResources.IdRes.toc_list);
         chapters.performItemClick(null, 1, 1);
@@ -185,7 +186,8 @@ public class LibraryReadingSyncTest {
     /** The reader's list of bookmarks: its contents dialog, on the bookmark tab. */
     private static Dialog bookmarkList(Activity reader) throws InterruptedException {
         Screens.tap(reader.findViewById(melnevex.lib.AppResources.IdRes.ID_TOC));
-        idleFor(200);
+        // the contents show once the book's table of contents is loaded, behind a loading sign
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof TocDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog toc = ShadowDialog.getLatestDialog();
         assertTrue(toc instanceof TocDialog && toc.isShowing());
         Screens.tap(toc.findViewById(melnevex.lib.AppResources.IdRes.bookmark_tab));
