@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.BackendServer;
 import backend.CallResult;
@@ -45,6 +46,8 @@ public class UserSession2Test {
     @Before
     public void setUp() {
         BackendServer.start();
+        // the phone's shared storage, which the library tab behind the sign-in looks at when its list is loaded
+        ShadowEnvironment.addExternalDir("sdcard");
         context = RuntimeEnvironment.getApplication();
         AppConfig.getInstance().init(context);
         ApiManager.init();
