@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import it.sephiroth.android.library.widget.HListView;
@@ -27,7 +28,8 @@ import java.time.Duration;
 /**
  * The README's example host against the stand-in: signed in to the lane service, its lane screen
  * lists the lane's articles, and tapping one opens its article screen on that article; a private
- * article of a lane the reader bought comes through the link the host asks the lane service for.
+ * article of a lane the reader bought comes through the link the host asks the lane service for;
+ * its quote screen shows the quote and author it is given, even without an image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderExampleTest {
@@ -78,6 +80,15 @@ public class ReaderExampleTest {
             return shown(articleScreen, 3) != null;
         });
         assertTrue(shown(articleScreen, 3).contains("Stalls open at six."));
+    }
+
+    @Test
+    public void aQuoteWithoutAnImageStillShowsItsTextAndAuthor() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderArticleActivity.Quote.class)
+                .putExtra("quote", "Bring water and a map.").putExtra("author", "Garden Lanes");
+        ReaderArticleActivity.Quote quote = Robolectric.buildActivity(ReaderArticleActivity.Quote.class, intent).setup().get();
+        assertEquals("Bring water and a map.", ((TextView) quote.findViewById(AppResources.Id.QUOTE_TEXT)).getText().toString());
+        assertEquals("Garden Lanes", ((TextView) quote.findViewById(AppResources.Id.QUOTE_AUTHOR)).getText().toString());
     }
 
     /** The HTML the article page's web view was given, or null while none. */

@@ -324,8 +324,9 @@ public class DisneyActivity extends ObAppCompatActivity {
         }
     };
     // State 1 is ringing, state 0 is idle.
-    private TelephonyCallback.CallStateListener callStateListener = Build.VERSION.SDK_INT >= 31
-            ? new TelephonyCallback.CallStateListener() {
+    private TelephonyCallback callStateListener = Build.VERSION.SDK_INT >= 31 ? new CallStateCallback() : null;
+
+    private class CallStateCallback extends TelephonyCallback implements TelephonyCallback.CallStateListener {
         @Override
         public void onCallStateChanged(int state) {
             if (state == 1) {
@@ -347,7 +348,7 @@ public class DisneyActivity extends ObAppCompatActivity {
                 }
             }
         }
-    } : null;
+    }
     private int overlayIndex = 0;
     private List<ServerConfig> overlayClips = new ArrayList<>();
     // Highlights the media overlay elements one after another while the audio plays.
@@ -576,7 +577,7 @@ public class DisneyActivity extends ObAppCompatActivity {
             // A result of 0 is PackageManager.PERMISSION_GRANTED. Without READ_PHONE_STATE,
             // nothing is registered on API 31 and newer.
             if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0) {
-                telephonyManager.registerTelephonyCallback(getMainExecutor(), new TelephonyCallback());
+                telephonyManager.registerTelephonyCallback(getMainExecutor(), callStateListener);
             }
         } else {
             telephonyManager.listen(new PhoneStateListener() {

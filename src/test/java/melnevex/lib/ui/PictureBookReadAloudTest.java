@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -14,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -27,9 +31,10 @@ import testing.Screens;
  * A picture book with a media overlay, opened from the library tab by the reader signed in through
  * the sign-in dialog, is read aloud in the picture-book reader: its audio controls show, the speaker
  * plays the page's clips (the player started, the first word highlighted), the toggle pauses, and
- * on the next page the play button plays that page's own clips. Phone state the host lacks is set
- * here: storage with all-files access and Wi-Fi (Screens.openLibraryAs), the ANDROID_ID
- * (DeviceApplication) and a media player that reads the book's audio file (a 2 s tone).
+ * on the next page the play button plays that page's own clips; a ringing call pauses the reading.
+ * Phone state the host lacks is set here: storage with all-files access and Wi-Fi
+ * (Screens.openLibraryAs), the ANDROID_ID (DeviceApplication), a media player that reads the book's
+ * audio file (a 2 s tone), the call-state permission the reader granted and the ringing call.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -64,6 +69,21 @@ public class PictureBookReadAloudTest {
         assertTrue(player(reader).isPlaying());
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("setColorById('p2w1' , 'red'"));
         assertEquals(1_000, player(reader).getCurrentPosition());
+    }
+
+    @Test
+    public void anIncomingCallPausesTheNarration() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2_000, 0));
+        // The reader let the app read the phone's call state, which the manifest asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        FragmentTabs tabs = Screens.openLibraryAs("reader@example.com", "reader-pass", "Owl Says Goodnight");
+        Activity reader = Screens.openFromLibrary(tabs, "Owl Says Goodnight", DisneyActivity.class);
+        Screens.tap(reader.findViewById(R.id.iv_audio_icon));
+        assertTrue(player(reader).isPlaying());
+
+        shadowOf((TelephonyManager) reader.getSystemService("phone")).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player(reader).isPlaying());
     }
 
     /** The reader's player, made from the book's audio file. */

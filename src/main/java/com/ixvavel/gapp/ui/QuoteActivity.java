@@ -44,12 +44,10 @@ public abstract class QuoteActivity extends SwipeToolbarActivity {
 		String author = (extras != null) ? extras.getString("author") : "";
 		String imageUrl = (extras != null) ? extras.getString("imageUrl") : null;
 
-		// With no image URL, no view is filled: the quote and author text stay unset as well.
-		if (imageUrl == null) {
-			return;
+		// With no image URL only the image stays empty; the quote and author are shown all the same.
+		if (imageUrl != null) {
+			Picasso.with(this).load(imageUrl).transform(new RoundedCornersTransform(THUMB_SIZE)).into(imageView);
 		}
-
-		Picasso.with(this).load(imageUrl).transform(new RoundedCornersTransform(THUMB_SIZE)).into(imageView);
 		quoteView.setText(quote);
 		authorView.setText(author);
 	}

@@ -52,7 +52,7 @@ public class DecryptingAudioSource {
 
     private void notifyEndOfFile() {
         for (DecryptListener dl : listeners) {
-            dl.onStart();
+            dl.onFinish();
         }
     }
 

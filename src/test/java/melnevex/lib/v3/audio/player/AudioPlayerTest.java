@@ -16,9 +16,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +49,9 @@ import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.v3.audio.AudioBook;
+import melnevex.lib.v3.audio.DecryptListener;
+import melnevex.lib.v3.audio.DecryptingAudioSource;
+import melnevex.lib.v3.audio.player.model.AudioDownloader;
 import testing.Screens;
 
 /**
@@ -55,7 +60,7 @@ import testing.Screens;
  * first chapter. Then the rules the player rests on: a finished chapter goes on to the next and
  * the last one stops, the sleep timer that waits for the end of the chapter stops there, and the
  * sleep timer that runs out pauses the book until it is played again; the headset button pauses and
- * resumes it.
+ * resumes it; a chapter's decryption stopped at the end of its file tells its listeners it finished.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
@@ -229,6 +234,28 @@ public class AudioPlayerTest {
         headset(KeyEvent.ACTION_UP);
         assertTrue(service.isPlaying());
         assertTrue(shownTexts().contains("Pause"));
+    }
+
+    @Test
+    public void decryptingStoppedAtTheEndOfTheFileTellsItsListenersItFinished() throws Exception {
+        // The first chapter is downloaded in part: its first bytes are on disk.
+        AudioDownloader chapter = new AudioDownloader(AudioBook.getCurrent().getChapters().get(0), app);
+        Files.write(chapter.getFile().toPath(), new byte[16]);
+        DecryptingAudioSource decryptor = chapter.getDecryptor();
+        CompletableFuture<String> told = new CompletableFuture<>();
+        decryptor.addListener(new DecryptListener() {
+            @Override public void onStart() { told.complete("start"); }
+            @Override public void onData(byte[] data) { }
+            @Override public void onFinish() { told.complete("finish"); }
+            @Override public void onError() { told.complete("error"); }
+        });
+
+        decryptor.startDecrypt();
+        Screens.runUntil(() -> decryptor.getInputStream() != null);
+        decryptor.setEndOfFile();
+        Screens.runUntil(told::isDone);
+
+        assertEquals("finish", told.get());
     }
 
     private void headset(int action) {
