@@ -38,18 +38,17 @@ class ContentApiService: BaseApiService {
             type = "audio"
 
         }
-        return internallCall(service.isAlacarte(type, issueCode), listener)
+        return internallCall(withCredentials(service.isAlacarte(type, issueCode)), listener)
     }
 
     fun fetchItemsByIds(appCode : String, restAPIKey: String,
                         issueCode : String, id: List<String>, authorizeInfo: AuthorInfo, listener: ApiCallback<IssueItemsResponse>): Disposable {
-        // The credentials are stored on the instance rather than passed per request, because
-        // addVersionApp reads them while the interceptor builds each request; they stay set for
-        // later calls that do not overwrite them.
+        // The credentials are stored on the instance, where withCredentials takes them for this
+        // call's request; they stay set for later calls that do not overwrite them.
         this.appCode = appCode
         this.authorizeInfo = authorizeInfo
         this.restApiKey  = restAPIKey
-        return internallCall(service.getContentAssetUrls(issueCode, joinIds(id)), listener)
+        return internallCall(withCredentials(service.getContentAssetUrls(issueCode, joinIds(id))), listener)
     }
 
     fun observeItemsByIds(appCode : String, restAPIKey: String,
@@ -57,7 +56,7 @@ class ContentApiService: BaseApiService {
         this.appCode = appCode
         this.authorizeInfo = authorizeInfo
         this.restApiKey  = restAPIKey
-        return observeCall(service.getContentAssetUrls(issueCode, joinIds(id)))
+        return observeCall(withCredentials(service.getContentAssetUrls(issueCode, joinIds(id))))
     }
 
     /**
@@ -68,7 +67,7 @@ class ContentApiService: BaseApiService {
                           appCode: String, issueCode: String) : Observable<IssueItemsResponse> {
         this.authorizeInfo = author
         this.restApiKey = restAPIKey
-        return observeCall(service.getSampleContentAssets(appCode, issueCode))
+        return observeCall(withCredentials(service.getSampleContentAssets(appCode, issueCode)))
     }
 
     fun observeIssueRange(appCode: String, restAPIKey: String,
@@ -82,7 +81,7 @@ class ContentApiService: BaseApiService {
         }
         this.restApiKey = restAPIKey
         this.authorizeInfo = authorizeInfo
-        return observeCall(service.getPagePdfUrls(appCode, issueCode, range))
+        return observeCall(withCredentials(service.getPagePdfUrls(appCode, issueCode, range)))
     }
 
     fun fetchEntryById(author: AuthorInfo, id: Int,
@@ -90,7 +89,7 @@ class ContentApiService: BaseApiService {
         this.appCode = appCode
         this.restApiKey = restApiKey
         this.authorizeInfo = author
-        return internallCall(service.getAudioChapters(appCode, id.toString()), listener)
+        return internallCall(withCredentials(service.getAudioChapters(appCode, id.toString())), listener)
     }
 
     fun fetchItemById(id: Int, author: AuthorInfo, restApiKey: String,
@@ -98,7 +97,7 @@ class ContentApiService: BaseApiService {
         this.appCode = appCode
         this.restApiKey = restApiKey
         this.authorizeInfo = author
-        return internallCall(service.downloadAudio(appCode, id.toString()), listener)
+        return internallCall(withCredentials(service.downloadAudio(appCode, id.toString())), listener)
 
     }
 
@@ -125,7 +124,7 @@ class ContentApiService: BaseApiService {
         this.appCode = appCode
         this.restApiKey = restApiKey
         this.authorizeInfo = author
-        return internallCall(service.downloadIssuePdf(appCode, issueCode), listener)
+        return internallCall(withCredentials(service.downloadIssuePdf(appCode, issueCode)), listener)
     }
 
     fun fetchIssueInfo(appCode: String, restApiKey: String, authorize: AuthorInfo,
@@ -133,7 +132,7 @@ class ContentApiService: BaseApiService {
         this.appCode = appCode
         this.restApiKey = restApiKey
         this.authorizeInfo = authorize
-        return internallCall(service.downloadIssueEpub(appCode, issueCode), listener)
+        return internallCall(withCredentials(service.downloadIssueEpub(appCode, issueCode)), listener)
     }
 
     /**
@@ -144,19 +143,19 @@ class ContentApiService: BaseApiService {
                             authorizeInfo: AuthorInfo, listener: ApiCallback<FreemiumConfigResult>): Disposable {
         this.authorizeInfo = authorizeInfo
         this.restApiKey = restAPIKey
-        return internallCall(service.getFreemiumConfig(appCode), listener)
+        return internallCall(withCredentials(service.getFreemiumConfig(appCode)), listener)
     }
 
     fun fetchCatalog(appCode: String, restAPIKey: String, authorizeInfo: AuthorInfo, listener: ApiCallback<CatalogResult>): Disposable {
         this.authorizeInfo = authorizeInfo
         this.restApiKey = restAPIKey
-        return internallCall(service.extendFreemiumTime(appCode), listener)
+        return internallCall(withCredentials(service.extendFreemiumTime(appCode)), listener)
     }
 
     fun fetchPromotion(appCode: String, restAPIKey: String, authorizeInfo: AuthorInfo,listener: ApiCallback<PromotionResult>): Disposable {
         this.authorizeInfo = authorizeInfo
         this.restApiKey = restAPIKey
-        return internallCall(service.startFreemiumRead(appCode), listener)
+        return internallCall(withCredentials(service.startFreemiumRead(appCode)), listener)
     }
 
     /**
@@ -179,7 +178,7 @@ class ContentApiService: BaseApiService {
             itemTypeName = "skilllane"
         }
 
-        return internallCall(service.getItemUrl(effectiveAppCode, itemTypeName, itemCode), listener)
+        return internallCall(withCredentials(service.getItemUrl(effectiveAppCode, itemTypeName, itemCode)), listener)
     }
 
     /**
@@ -192,7 +191,7 @@ class ContentApiService: BaseApiService {
             ContentType.AUDIO -> "audio"
             else -> "magazineissue"
         }
-        return internallCall(service.getBuffetAvailability(StorageUtil.folderName, itemTypeName, itemCode), listener)
+        return internallCall(withCredentials(service.getBuffetAvailability(StorageUtil.folderName, itemTypeName, itemCode)), listener)
     }
 
     /**
@@ -201,7 +200,7 @@ class ContentApiService: BaseApiService {
      */
     fun fetchSamplePdf(issueCode: String, appCode: String, listener: ApiCallback<BookDataResponse>): Disposable {
         val samplePdf = String.format("%s/download/pdf/sample", issueCode)
-        return internallCall(service.getBookByPath(appCode, samplePdf), listener)
+        return internallCall(withCredentials(service.getBookByPath(appCode, samplePdf)), listener)
     }
 
     /***
@@ -230,6 +229,20 @@ class ContentApiService: BaseApiService {
     private var appCode: String? = null
     private var tokenVersion : Int? = null
     private lateinit var service: ContentApi
+
+    /** The credentials of the call whose request the interceptor is building on this thread. */
+    private val sending = ThreadLocal<Credentials>()
+
+    private class Credentials(val appCode: String?, val authorizeInfo: AuthorInfo?, val restApiKey: String?, val tokenVersion: Int?)
+
+    /**
+     * Takes the credentials stored when the call is made and hands them to the interceptor on the
+     * network thread that sends its request, so a call made meanwhile can't change them.
+     */
+    private fun <T : Any> withCredentials(call: Observable<T>): Observable<T> {
+        val credentials = Credentials(appCode, authorizeInfo, restApiKey, tokenVersion)
+        return Observable.defer { sending.set(credentials); call }
+    }
 
     constructor(context: Context) : super(context)
 
@@ -267,12 +280,13 @@ class ContentApiService: BaseApiService {
      * a non-blank access token.
      */
     private fun addVersionApp(requestBuilder: Request.Builder, restApiKey: String): Request.Builder {
-        val appCode = appCode
+        val credentials = sending.get()
+        val appCode = credentials.appCode
         if (appCode != null) {
             requestBuilder.addHeader("Melnevex-AppCode", appCode)
         }
         var accessToken: String? = null
-        val authorizeInfo = authorizeInfo
+        val authorizeInfo = credentials.authorizeInfo
         if (authorizeInfo != null) {
             accessToken = authorizeInfo.accessToken
         }
@@ -284,9 +298,8 @@ class ContentApiService: BaseApiService {
         // isMeApp starts true only for the "ME_102" or "AIS_102" packages, and the key checks
         // below can also set it.
         var isMeApp = AppConfig.instance.currentPackage == "ME_102" || AppConfig.instance.currentPackage == "AIS_102"
-        // The stored key comes from the last fetch or observe call on this instance; it is shared
-        // state, so calls overlapping on different threads can send another call's key.
-        val savedRestApiKey = this.restApiKey
+        // The stored key is the one this instance held when the call was made.
+        val savedRestApiKey = credentials.restApiKey
         if (savedRestApiKey != null) {
             requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", savedRestApiKey)
             if (savedRestApiKey == AppConfig.instance.getEncodedSecret()) {
@@ -320,8 +333,8 @@ class ContentApiService: BaseApiService {
         }
         // A null or non-positive tokenVersion adds no header. The buffet chapter requests set it,
         // and it stays set for the calls after them.
-        if ((tokenVersion ?: 0) > 0) {
-            requestBuilder.addHeader("TokenVersion", "$tokenVersion")
+        if ((credentials.tokenVersion ?: 0) > 0) {
+            requestBuilder.addHeader("TokenVersion", "${credentials.tokenVersion}")
         }
 
         return requestBuilder
@@ -329,7 +342,7 @@ class ContentApiService: BaseApiService {
 
     fun fetchMagazineIssue(appCode: String, magazineIssue: String,
                            listener: ApiCallback<MagazineIssueResult>): Disposable {
-        return internallCall(service.getPreviewUrls(appCode, magazineIssue), listener)
+        return internallCall(withCredentials(service.getPreviewUrls(appCode, magazineIssue)), listener)
     }
 
 }

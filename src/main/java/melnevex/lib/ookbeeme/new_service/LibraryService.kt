@@ -5,6 +5,7 @@ import android.net.Uri
 import android.text.TextUtils
 import callback.ApiCallback
 import config.AppConfig
+import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -51,24 +52,39 @@ class LibraryService(context: Context) : BaseApiService(context) {
 
     protected var hideMature: String? = null
 
+    /** The values of the call whose request the interceptor is building on this thread. */
+    private val sending = ThreadLocal<CallValues>()
+
+    private class CallValues(val appCode: String?, val hideMature: String?, val authorizeToken: String?, val tokenVersion: Int?)
+
+    /**
+     * Takes the values stored when the call is made and hands them to the interceptor on the
+     * network thread that sends its request, so a call made meanwhile can't change them.
+     */
+    private fun <T : Any> withCredentials(call: Single<T>): Single<T> {
+        val values = CallValues(appCode, hideMature, authorizeToken, tokenVersion)
+        return Single.defer { sending.set(values); call }
+    }
+
     private fun addVersionApp(requestBuilder: Request.Builder, restApiKey: String): Request.Builder {
-        if (appCode != null) {
-            requestBuilder.addHeader("Melnevex-AppCode", appCode!!)
+        val values = sending.get()
+        if (values.appCode != null) {
+            requestBuilder.addHeader("Melnevex-AppCode", values.appCode)
         }
 
-        if (hideMature != null) {
-            requestBuilder.addHeader("HideMature", hideMature!!)
+        if (values.hideMature != null) {
+            requestBuilder.addHeader("HideMature", values.hideMature)
         }
 
         // A non-null accessToken on authorize wins and is copied into authorizeToken, so later
-        // requests keep sending it even if authorize is cleared. Otherwise the token last stored
-        // by one of the public calls is used, and with neither there is no Authorization header.
+        // requests keep sending it even if authorize is cleared. Otherwise the token stored when
+        // the call was made is used, and with neither there is no Authorization header.
         if (authorize?.accessToken != null) {
             authorizeToken = authorize?.accessToken
             requestBuilder.addHeader(BaseApiService.authorizationHeader(), "Token token=\"" + authorizeToken + "\"")
 
-        } else if (authorizeToken != null) {
-            requestBuilder.addHeader(BaseApiService.authorizationHeader(), "Token token=\"" + authorizeToken + "\"")
+        } else if (values.authorizeToken != null) {
+            requestBuilder.addHeader(BaseApiService.authorizationHeader(), "Token token=\"" + values.authorizeToken + "\"")
         }
 
         // The Me headers are used for the Me packages or whenever the Me API key is in use.
@@ -110,8 +126,8 @@ class LibraryService(context: Context) : BaseApiService(context) {
 
         // Parses as (tokenVersion ?: 0) > 0, because ?: binds tighter than >. A null tokenVersion
         // therefore sends no TokenVersion header, and neither does a value of 0 or below.
-        if(tokenVersion?: 0 > 0) {
-            requestBuilder.addHeader("TokenVersion",tokenVersion.toString())
+        if(values.tokenVersion?: 0 > 0) {
+            requestBuilder.addHeader("TokenVersion",values.tokenVersion.toString())
         }
 
         return requestBuilder
@@ -129,14 +145,14 @@ class LibraryService(context: Context) : BaseApiService(context) {
 
     /**
      * Each public call writes authorizeToken, and some also write tokenVersion, appCode or
-     * hideMature, on the shared instance. These values are read back in addVersionApp when the
-     * interceptor builds the request, so calls that overlap on one instance can send each other's
+     * hideMature, on the shared instance. withCredentials takes these values when the call is
+     * made, and addVersionApp sends those, so calls that overlap on one instance keep their own
      * headers.
      */
     fun getMagazineLibrary(userId: String, appCode: String, accessToken: String?, listener: ApiCallback<GetMagazineLibraryCore>): Disposable {
         this.authorizeToken = accessToken
         this.tokenVersion = 2
-        return internallCall(service.getMagazineLibrary(userId, appCode), listener)
+        return internallCall(withCredentials(service.getMagazineLibrary(userId, appCode)), listener)
     }
 
     /**
@@ -148,7 +164,7 @@ class LibraryService(context: Context) : BaseApiService(context) {
         this.tokenVersion = 2
         var data = InitSycLibraryBody()
         data.removedItems = listRemoved
-        return internallCall(service.initSyncLibrary(appCode, userId.toString(), data), listener)
+        return internallCall(withCredentials(service.initSyncLibrary(appCode, userId.toString(), data)), listener)
     }
 
     /**
@@ -163,7 +179,7 @@ class LibraryService(context: Context) : BaseApiService(context) {
             setHideMature(ApplicationSettings.isParentalControlEnabled(AppConfig.getInstance().context))
         }
         this.authorizeToken = UserSession2.getInstance().session.session.token.accessToken
-        return internallCall(service.getSkillLaneCourse(appCode, userId.toString(), courseId), listener)
+        return internallCall(withCredentials(service.getSkillLaneCourse(appCode, userId.toString(), courseId)), listener)
     }
 
     /**
@@ -172,12 +188,12 @@ class LibraryService(context: Context) : BaseApiService(context) {
      */
     fun getCourse(userId: Int, appCode: String, courseId: String, listener: ApiCallback<ActionResult>): Disposable {
         this.authorizeToken = UserSession2.getInstance().session.session.token.accessToken
-        return internallCall(service.redeemFreeCourse(appCode, userId.toString(), courseId), listener)
+        return internallCall(withCredentials(service.redeemFreeCourse(appCode, userId.toString(), courseId)), listener)
     }
 
     fun getCourseStatus(userId: Int, appCode: String, courseId: String, listener: ApiCallback<ValueBooleanCore>): Disposable {
         this.authorizeToken = UserSession2.getInstance().session.session.token.accessToken
-        return internallCall(service.canPurchaseCourse(appCode, userId.toString(), courseId), listener)
+        return internallCall(withCredentials(service.canPurchaseCourse(appCode, userId.toString(), courseId)), listener)
     }
 
     fun getChapterStream(userId: Int, appCode: String, courseId: String, chapterId: Int, listener: ApiCallback<SkillLaneChapterStreamingUrlResult>): Disposable {
@@ -185,7 +201,7 @@ class LibraryService(context: Context) : BaseApiService(context) {
             setHideMature(ApplicationSettings.isParentalControlEnabled(AppConfig.getInstance().context))
         }
         this.authorizeToken = UserSession2.getInstance().session.session.token.accessToken
-        return internallCall(service.getChapterStreamingUrl(appCode, userId.toString(), courseId, chapterId.toString()), listener)
+        return internallCall(withCredentials(service.getChapterStreamingUrl(appCode, userId.toString(), courseId, chapterId.toString())), listener)
     }
 
     fun getChapterStreamingUrl(userId: Int, appCode: String, courseId: String, chapterId: Int, listener: ApiCallback<SkillLaneChapterStreamingUrlResult>): Disposable {
@@ -206,7 +222,7 @@ class LibraryService(context: Context) : BaseApiService(context) {
                 .appendPath(chapterId.toString())
                 .build().toString()
 
-        return internallCall(service.requestCorpSkillLaneStreamingUrl(url), listener)
+        return internallCall(withCredentials(service.requestCorpSkillLaneStreamingUrl(url)), listener)
     }
 
     fun getSkillLaneCourse(userId: Int, appCode: String, courseId: String, listener: ApiCallback<SkillLaneCourseResult>): Disposable {
@@ -223,7 +239,7 @@ class LibraryService(context: Context) : BaseApiService(context) {
                 .appendPath(courseId)
                 .build().toString()
 
-        return internallCall(service.getCourseByUrl(url), listener)
+        return internallCall(withCredentials(service.getCourseByUrl(url)), listener)
     }
 
     /**
@@ -235,19 +251,19 @@ class LibraryService(context: Context) : BaseApiService(context) {
         this.tokenVersion = 2
         var data = SyncLibraryRequestBody()
         data.items = listRemoved
-        return internallCall(service.syncLibrary(appCode, userId.toString(), data), listener)
+        return internallCall(withCredentials(service.syncLibrary(appCode, userId.toString(), data)), listener)
     }
 
     fun getUserProfile(userId: String, appCode: String, accessToken: String, listener: ApiCallback<TestUserResponse>): Disposable{
         this.authorizeToken = accessToken
         this.tokenVersion = 2
-        return internallCall(service.getUserFlags(userId,appCode), listener)
+        return internallCall(withCredentials(service.getUserFlags(userId,appCode)), listener)
     }
 
     fun getUserSyncBookmark(userId: Int, appCode: String, accessToken: String, bookCode: String, listener: ApiCallback<UserSyncBookMarkCore>): Disposable{
         this.authorizeToken = accessToken
         this.tokenVersion = 2
-        return internallCall(service.getUserSyncBookmark(appCode,userId.toString(),bookCode), listener)
+        return internallCall(withCredentials(service.getUserSyncBookmark(appCode,userId.toString(),bookCode)), listener)
     }
 
     /**
@@ -257,7 +273,7 @@ class LibraryService(context: Context) : BaseApiService(context) {
     fun deleteSyncBookmark(userId: Int, appCode: String, accessToken: String, bookCode: Int, listener: ApiCallback<ValueBooleanCore>) : Disposable{
         this.authorizeToken = accessToken
         this.tokenVersion = 2
-        return internallCall(service.deleteSyncBookmark(appCode,userId.toString(),bookCode.toString()), listener)
+        return internallCall(withCredentials(service.deleteSyncBookmark(appCode,userId.toString(),bookCode.toString())), listener)
     }
 
     fun updateSyncBookmark(userId: Int, appCode: String, accessToken: String, bookCode: String, requestInfo: UpdateSyncBookmarkRequestInfo, listener: ApiCallback<ValueBooleanCore>): Disposable {
@@ -266,13 +282,13 @@ class LibraryService(context: Context) : BaseApiService(context) {
         var data = UpdateSyncBookmarkBody()
         data.markName = requestInfo.markName
         data.pageIndex = requestInfo.pageIndex
-        return internallCall(service.updateSyncBookmark(appCode, userId.toString(), bookCode, data), listener)
+        return internallCall(withCredentials(service.updateSyncBookmark(appCode, userId.toString(), bookCode, data)), listener)
     }
 
     fun getSyncLastPage(userId: Int, appCode: String, accessToken: String, bookmarkId: String, listener: ApiCallback<UserSyncLastPageCore>): Disposable{
         this.authorizeToken = accessToken
         this.tokenVersion = 2
-        return internallCall(service.getUserSyncLastPage(appCode, userId.toString(), bookmarkId), listener)
+        return internallCall(withCredentials(service.getUserSyncLastPage(appCode, userId.toString(), bookmarkId)), listener)
     }
 
     fun submitSyncBookMark(userId: Int, appCode: String, accessToken: String, bookCode: String, requestInfo: SubmitSyncBookMarkRequestInfo, listener: ApiCallback<ValueBooleanCore>): Disposable{
@@ -284,13 +300,13 @@ class LibraryService(context: Context) : BaseApiService(context) {
         data.chapterIndex = requestInfo.chapterIndex
         data.amountPage = requestInfo.amountPage
         data.type = requestInfo.type
-        return internallCall(service.submitSyncBookmark(appCode, userId.toString(), bookCode, data), listener)
+        return internallCall(withCredentials(service.submitSyncBookmark(appCode, userId.toString(), bookCode, data)), listener)
     }
 
     fun saveSyncLastPage(userId: Int, appCode: String, accessToken: String, bookCode: String, type: String, pageIndex: Int, listener: ApiCallback<ActionResult>): Disposable{
         this.authorizeToken = accessToken
         this.tokenVersion = 2
-        return internallCall(service.saveLastPage(appCode,userId.toString(),bookCode, type, pageIndex.toString()), listener)
+        return internallCall(withCredentials(service.saveLastPage(appCode,userId.toString(),bookCode, type, pageIndex.toString())), listener)
     }
 
     /**
@@ -300,21 +316,21 @@ class LibraryService(context: Context) : BaseApiService(context) {
     fun addToLibrary(author: AuthorInfo, itemCode: String, tokenVersion: Int, listener: ApiCallback<ActionResult>): Disposable {
         this.authorizeToken = author.accessToken
         this.tokenVersion = tokenVersion
-        return internallCall(service.addToLibrary(StorageUtil.folderName, author.userId.toString(), itemCode), listener)
+        return internallCall(withCredentials(service.addToLibrary(StorageUtil.folderName, author.userId.toString(), itemCode)), listener)
     }
 
     /** Subscribes the user to a magazine; with addLatestIssue the latest issue also enters the library. */
     fun subscribe(author: AuthorInfo, headCode: String, addLatestIssue: Boolean, listener: ApiCallback<SubscribeResult>): Disposable {
         this.authorizeToken = author.accessToken
         this.tokenVersion = 2
-        return internallCall(service.subscribe(StorageUtil.folderName, author.userId.toString(), headCode, addLatestIssue), listener)
+        return internallCall(withCredentials(service.subscribe(StorageUtil.folderName, author.userId.toString(), headCode, addLatestIssue)), listener)
     }
 
     /** Ends the user's subscription to a magazine; the answer says whether one was ended. */
     fun unsubscribe(author: AuthorInfo, headCode: String, listener: ApiCallback<Boolean>): Disposable {
         this.authorizeToken = author.accessToken
         this.tokenVersion = 2
-        return internallCall(service.unsubscribe(StorageUtil.folderName, author.userId.toString(), headCode), listener)
+        return internallCall(withCredentials(service.unsubscribe(StorageUtil.folderName, author.userId.toString(), headCode)), listener)
     }
 
     /** The user's wish list (audio books) in one widget, without mature items when hideMature is set. */
@@ -322,26 +338,26 @@ class LibraryService(context: Context) : BaseApiService(context) {
         this.authorizeToken = accessToken
         this.tokenVersion = tokenVersion
         setHideMature(hideMature)
-        return internallCall(service.getWishList(appCode, userId.toString(), hideMature), listener)
+        return internallCall(withCredentials(service.getWishList(appCode, userId.toString(), hideMature)), listener)
     }
 
     /** Whether one item is in the user's wish list. */
     fun checkWishList(accessToken: String, tokenVersion: Int, userId: Int, appCode: String, itemCode: String, listener: ApiCallback<WishStatusResult>): Disposable {
         this.authorizeToken = accessToken
         this.tokenVersion = tokenVersion
-        return internallCall(service.checkWishList(appCode, userId.toString(), itemCode), listener)
+        return internallCall(withCredentials(service.checkWishList(appCode, userId.toString(), itemCode)), listener)
     }
 
     fun addWish(accessToken: String, tokenVersion: Int, userId: Int, appCode: String, itemCode: Int, listener: ApiCallback<ActionResult>): Disposable {
         this.authorizeToken = accessToken
         this.tokenVersion = tokenVersion
-        return internallCall(service.addWish(appCode, userId.toString(), itemCode.toString()), listener)
+        return internallCall(withCredentials(service.addWish(appCode, userId.toString(), itemCode.toString())), listener)
     }
 
     fun removeWish(accessToken: String, tokenVersion: Int, userId: Int, appCode: String, itemCode: Int, listener: ApiCallback<RemoveWishResponse>): Disposable {
         this.authorizeToken = accessToken
         this.tokenVersion = tokenVersion
-        return internallCall(service.removeWish(appCode, userId.toString(), itemCode.toString()), listener)
+        return internallCall(withCredentials(service.removeWish(appCode, userId.toString(), itemCode.toString())), listener)
     }
 
     /**

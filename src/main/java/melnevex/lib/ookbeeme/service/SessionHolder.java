@@ -19,13 +19,12 @@ public class SessionHolder<CS> {
     }
 
     /**
-     * Despite its name, this returns the token's permission level, or -1 when the user is not
-     * registered.
+     * The token's user id, or -1 when the user is not registered.
      */
     @Deprecated
     public int getUserId() {
         if (isRegistered()) {
-            return session.getToken().getPermissionLevel();
+            return session.getToken().getUserId();
         }
         return -1;
     }

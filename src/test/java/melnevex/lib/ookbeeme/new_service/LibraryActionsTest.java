@@ -2,6 +2,7 @@ package melnevex.lib.ookbeeme.new_service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -16,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.feed.model.AudioBookInfo;
 import backend.BackendServer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import backend.CallResult;
 import config.AppConfig;
 import melnevex.lib.ookbeeme.service.ActionResult;
@@ -32,7 +35,8 @@ import wishstatus.WishStatusResult;
 /**
  * The library actions the screens reach through ApiClient.getLibraryService(), against the
  * backend stand-in: adding a free book to the library, the wish list
- * of an audio book from add to removal, and following a magazine with its latest issue.
+ * of an audio book from add to removal, following a magazine with its latest issue, and two
+ * readers' calls made before either is sent, each sent with its own reader's token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryActionsTest {
@@ -111,5 +115,24 @@ public class LibraryActionsTest {
         CallResult<Boolean> left = new CallResult<>();
         library.unsubscribe(reader, "MG-CITY", left);
         assertTrue(left.await().body);
+    }
+
+    @Test
+    public void twoCallsMadeBeforeEitherIsSentEachGoWithTheirOwnToken() throws Exception {
+        AuthorInfo reader = signIn("reader@example.com", "reader-pass");
+        AuthorInfo tester = signIn("tester@example.com", "tester-pass");
+        // the network thread sends both requests only after both calls were made
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
+        try {
+            CallResult<AudioBookResponse> wishes = new CallResult<>();
+            library.getWishList(reader.getAccessToken(), 2, reader.getUserId(), StorageUtil.folderName, false, wishes);
+            library.getMagazineLibrary(String.valueOf(tester.getUserId()), StorageUtil.folderName, tester.getAccessToken(), new CallResult<>());
+            network.triggerActions();
+
+            assertNull(wishes.await().error);
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
     }
 }

@@ -136,4 +136,11 @@ public class UserSession2Test {
         assertEquals(token, session.getSession().getToken().getAccessToken());
         assertEquals(1002, ApiManager.getInstance().getCurrentRequest().getUserId());
     }
+
+    @Test
+    public void theSessionGivesTheSignedInReadersUserId() throws Exception {
+        AuthorInfo author = signIn("tester@example.com", "tester-pass");
+
+        assertEquals(author.getUserId(), UserSession2.getInstance().getSession().getUserId());
+    }
 }

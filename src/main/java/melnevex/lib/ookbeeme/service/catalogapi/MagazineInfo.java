@@ -83,15 +83,10 @@ public class MagazineInfo implements Serializable, MagazineItem {
 	}
 
 	/**
-	 * Returns imageUrl unchanged, null included; when it is null, linkUrl is set to an empty
-	 * string as a side effect.
+	 * Returns imageUrl unchanged, null included.
 	 */
 	public String getImageUrl() {
-		String url = imageUrl;
-		if (imageUrl == null){
-			linkUrl = "";
-		}
-		return url;
+		return imageUrl;
 	}
 
 	/**
