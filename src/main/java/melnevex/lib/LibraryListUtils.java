@@ -89,7 +89,7 @@ public class LibraryListUtils
         List<UserLibraryInfo> result = new ArrayList<>();
         for (UserLibraryInfo item: itemList)
         {
-            if (item.getMagazineCode()==null) return itemList;
+            if (item.getMagazineCode()==null) continue;
             if (magazineCode.equals(item.getMagazineCode()))
             {
                 result.add(item);

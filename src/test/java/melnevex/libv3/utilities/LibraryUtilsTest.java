@@ -10,6 +10,9 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.annotation.Config;
 
 import app.model2.BookFormat;
 import melnevex.lib.DownloadQueue;
+import melnevex.lib.LibraryListUtils;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ui.ObViewerMainView;
@@ -33,7 +37,8 @@ import testing.Screens;
  * from the backend stand-in for the reader signed in through the sign-in dialog: the format
  * downloaded from the library counts as downloaded, the other formats of the item do not, and the
  * item is complete only when every format it offers is; the download queue lists the download until
- * its "Clear list" empties the queue. Phone state the host lacks is set here:
+ * its "Clear list" empties the queue. The synced items filter by magazine (LibraryListUtils) and keep
+ * their author when written as JSON. Phone state the host lacks is set here:
  * storage with all-files access, Wi-Fi as the active network, the ANDROID_ID.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +88,23 @@ public class LibraryUtilsTest {
         // closed, the queue stops its progress task (an AsyncTask, which would hold up the ones after it)
         settings.dismiss();
         Screens.idle();
+    }
+
+    @Test
+    public void aMagazineFilterKeepsOnlyThatMagazinesIssues() {
+        // The synced library and an item with no magazine code, as a book the shop hands over has.
+        List<UserLibraryInfo> items = new ArrayList<>(OrmUserLibraryDatabaseManager
+                .getInstance(tabs, UserSession2.getInstance().getMeKey()).getAllUserLibraryInfos());
+        items.add(0, new UserLibraryInfo());
+
+        List<UserLibraryInfo> city = LibraryListUtils.filterByMagazineCode(items, "MG-CITY");
+        assertEquals(1, city.size());
+        assertEquals("MG-CITY-2403", city.get(0).getIssueCode());
+    }
+
+    @Test
+    public void anItemWrittenAsJsonKeepsItsAuthor() throws Exception {
+        assertEquals("Kanya Srisuk", syncedItem("BK-1001").parseToJson().getString("Author"));
     }
 
     /** The item as the library tab's sync stored it for the signed-in reader. */

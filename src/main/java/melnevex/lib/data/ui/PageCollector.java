@@ -124,10 +124,6 @@ public class PageCollector {
 		tagSoucePageindex(pageInfoRight);
 		
 		if(mGATracker!=null){
-			// These are the pages just entered. A null side throws here when an analytics listener
-			// is set.
-			mGATracker.trackExit(mOldPageInfoL.getSourcePageIndex());
-			mGATracker.trackExit(mOldPageInfoR.getSourcePageIndex());
 			mGATracker.flush();
 		}
 	}

@@ -24,8 +24,8 @@ public class PageIndexCalculator {
 	public int toPageIndex(boolean isReversed, int position, boolean isReadable, boolean twoPageSpread) {
 		if ( twoPageSpread && source.isOddCount() ) {
 			if ( isReversed ) {
-				// Any position returns the last page when reversed with an odd count.
-				return source.getCount() - 1;
+				// Reversed with an odd count, spreads are counted back from the last page.
+				return source.getCount() - 1 - 2 * position;
 			} else {
 				int adjusted = 2 * position;
 

@@ -434,7 +434,7 @@ public class UserLibraryInfo extends MagazineIssueInfoReaderCore implements Issu
             jsonObj.put("HeadCode", magazineCode);
             jsonObj.put("CoverUrl", coverUrl);
             jsonObj.put("CoverPath", "");
-            jsonObj.put("Author", name);
+            jsonObj.put("Author", author);
             jsonObj.put("PageCount", 0);
             jsonObj.put("Revision", contentRevision);
 
