@@ -933,9 +933,8 @@ public class ObImageScrollView_V3 extends ObBaseWidget implements ViewHost {
 			});
 
 			break;
-		// Nested scroll widgets are placed at unit scale instead of fitScale.
+		// Nested scroll widgets get no view here, as createBlingView and hitTest leave them out.
 		case ImageScrollWidget:
-			addWidgetAtUnitScale(info);
 			break;
 		case ImageWidget:
 			break;

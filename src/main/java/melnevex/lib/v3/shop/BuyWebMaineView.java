@@ -51,6 +51,8 @@ public class BuyWebMaineView extends ObAppCompatActivity {
      */
     private void initComponent() {
 
+        webView = new WebView(this);
+        setContentView(webView);
         WebSettings setting = webView.getSettings();
         setting.setJavaScriptEnabled(true);
         setting.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -686,7 +686,7 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
             if (!backgroundPlayback) {
                 releasePlayer();
             } else if (resumeOnReturn) {
-                player.setPlayWhenReady(true);
+                player.setPlayWhenReady(false);
             } else {
                 getPlayer().pause();
             }
@@ -703,7 +703,7 @@ public class SkillLaneReaderFragment extends BaseAudioFragment {
                 // rebuilt here.
                 preparePlayer(true);
             } else if (resumeOnReturn) {
-                player.setPlayWhenReady(false);
+                player.setPlayWhenReady(true);
             } else if (wasPlayingBeforePause) {
                 getPlayer().start();
             }

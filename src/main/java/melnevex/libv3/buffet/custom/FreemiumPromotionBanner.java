@@ -382,16 +382,16 @@ public class FreemiumPromotionBanner extends LinearLayout implements View.OnClic
 	public void setAlwaysCollapse()
 	{
 		contentPending = true;
+		promotionText.setText(AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.promotion_title));
 		if (!collapsed)
 		{
-			promotionText.setText(AppConfig.getInstance().getContext().getResources().getString(AppResources.StringIds.promotion_title));
 			collapseBanner();
 			// This repeats the flag that collapseBanner already set.
 			collapsed = true;
-			if (recyclerView != null)
-			{
-				updateRecyclerPadding(recyclerView, false);
-			}
+		}
+		if (recyclerView != null)
+		{
+			updateRecyclerPadding(recyclerView, false);
 		}
 	}
 

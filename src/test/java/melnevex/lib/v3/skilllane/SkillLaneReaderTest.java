@@ -1,6 +1,7 @@
 package melnevex.lib.v3.skilllane;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.idle;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,6 +70,22 @@ public class SkillLaneReaderTest {
         assertEquals(2, reader.getCurrentIndex());
         assertTrue(BackendServer.store().requests().contains(chapters + "3"));
         activity.finish();
+        idle();
+    }
+
+    @Test
+    public void theLessonPausesWhileTheOutlineCoversItAndPlaysOnWhenTheReaderComesBack() throws InterruptedException {
+        ActivityController<SkillLaneActivityV2> screen = Robolectric.buildActivity(SkillLaneActivityV2.class, openFromLibrary()).setup();
+        SkillLaneReaderFragment reader = (SkillLaneReaderFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
+        assertTrue(reader.isPlaybackActive());
+
+        // The outline opens over the reader and the reader goes back from it without picking a lesson.
+        Screens.tap(reader.getView().findViewById(AppResources.IdRes.outline_button));
+        screen.pause().stop();
+        assertFalse(reader.isPlaybackActive());
+        screen.restart().resume();
+        assertTrue(reader.isPlaybackActive());
+        screen.get().finish();
         idle();
     }
 

@@ -13,6 +13,7 @@ import static testing.Screens.texts;
 
 import android.Manifest;
 import android.content.Context;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,10 +22,12 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -54,6 +57,8 @@ import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.CheckerScreenActivity;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.buffet.custom.FreemiumPromotionBanner;
 import melnevex.libv3.service.freemium.FreemiumManager;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.dialog.freemium_dialog.FreemiumFirstOpenDialog;
@@ -221,6 +226,48 @@ public class FreeReadingItemPageTest {
             while (freeReading.size() > days) freeReading.remove(freeReading.size() - 1);
             FreemiumManager.reset();
         }
+    }
+
+    /**
+     * The promotion banner over a list: the day pass's price shows; the reader scrolls the list
+     * down, which collapses the banner, and set to stay collapsed it shows the promotion's title.
+     */
+    @Test
+    public void aBannerSetToStayCollapsedAfterTheListScrolledShowsThePromotionTitle() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View row = new View(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+                return new RecyclerView.ViewHolder(row) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 100;
+            }
+        });
+        FreemiumPromotionBanner banner = new FreemiumPromotionBanner(screen);
+        FrameLayout frame = new FrameLayout(screen);
+        frame.addView(list);
+        frame.addView(banner);
+        screen.setContentView(frame);
+        banner.attachRecyclerView(list);
+        banner.setOnedayPromotionContent(35, "THB");
+        TextView promotion = banner.findViewById(AppResources.ViewIds.promotion_text);
+        runUntil(() -> promotion.getText().toString().endsWith("35 THB"));
+
+        list.scrollBy(0, 2_000);
+        assertTrue(banner.isCollapsed());
+        banner.setAlwaysCollapse();
+        assertEquals(screen.getString(AppResources.StringIds.promotion_title), promotion.getText().toString());
     }
 
     /**

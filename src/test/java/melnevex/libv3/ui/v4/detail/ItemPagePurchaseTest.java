@@ -373,6 +373,15 @@ public class ItemPagePurchaseTest {
         runUntil(() -> "Can't get info.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void theOlderPaymentScreenShowsThePageItIsGiven() {
+        String url = System.getProperty(BackendServer.URL_PROPERTY) + "payment";
+        melnevex.lib.v3.shop.BuyWebMaineView page = Robolectric.buildActivity(melnevex.lib.v3.shop.BuyWebMaineView.class,
+                new Intent().putExtra("url", url)).setup().get();
+        WebView webView = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+    }
+
     /** The list of the popup the cart's payment method opens (the newest window), or null. */
     private ListView methodList() {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(tabs.getWindowManager())).getViews();
