@@ -925,11 +925,11 @@ public class EPUBActivity extends ObAppCompatActivity{
 			@Override
 			public void onClick(View v) {
 				if (v.getId() == prevChapterButton.getId()) {
-					nextChapter();
+					previousChapter(true);
 					checkBookmarkExist();
 					mSeekbarPageChanger.setProgress(1);
 				} else if (v.getId() == nextChapterButton.getId()) {
-					previousChapter(true);
+					nextChapter();
 					checkBookmarkExist();
 					mSeekbarPageChanger.setProgress(1);
 				}

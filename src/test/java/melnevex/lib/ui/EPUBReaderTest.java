@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -136,6 +137,20 @@ public class EPUBReaderTest {
         assertEquals(1, list.getAdapter().getCount());
         toc.dismiss();
         again.finish();
+        idle();
+    }
+
+    @Test
+    public void theChapterButtonsGoToTheNextChapterAndBack() throws Exception {
+        EPUBActivity reader = openFromLibrary("reader@example.com", "reader-pass", "Harbour Lights");
+        layout(reader);
+        TextView chapter = reader.findViewById(AppResources.IdRes.ID_HEADER_CHAPTER);
+        runUntil(() -> "Chapter One".contentEquals(chapter.getText()));
+        Screens.tap(reader.findViewById(AppResources.IdRes.ID_NEXT_CHAPTER));
+        runUntil(() -> "Chapter Two".contentEquals(chapter.getText()));
+        Screens.tap(reader.findViewById(AppResources.IdRes.ID_PREV_CHAPTER));
+        runUntil(() -> "Chapter One".contentEquals(chapter.getText()));
+        reader.finish();
         idle();
     }
 
