@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.BackendServer;
 import melnevex.lib.data.UserFollowInfo;
@@ -47,8 +46,6 @@ public class MyFollowFragmentTest {
     @Before
     public void startBackend() {
         BackendServer.start();
-        // the phone's shared storage, which the library tab behind the sign-in looks at when its list is loaded
-        ShadowEnvironment.addExternalDir("sdcard");
     }
 
     @Test
