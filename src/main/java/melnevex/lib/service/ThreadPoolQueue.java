@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Meant to run at most 3 threads at once. Only pending is shared with submitters, and it is
- * guarded by its own lock; running is kept by the worker alone.
+ * Runs at most 3 threads at once. Only pending is shared with submitters, and it is guarded by
+ * its own lock; running is kept by the worker alone.
  */
 public class ThreadPoolQueue {
     List<Runnable> pending = new ArrayList<Runnable>();
@@ -13,13 +13,39 @@ public class ThreadPoolQueue {
     Thread worker;
 
     public ThreadPoolQueue() {
-        // The worker loops for the queue's life: it waits for a submitted job, frees the slots of
-        // finished threads, and waits for the oldest thread while all 3 slots are busy.
+        // One pass: starts pending jobs while fewer than 3 threads run. The worker runs a pass
+        // whenever jobs wait, after freeing the places of finished threads.
         Runnable dowork = new Runnable() {
             public void run() {
-                while ( true ) {
-                    List<Thread> results = new ArrayList<Thread>();
-                    try {
+                List<Thread> results = new ArrayList<Thread>();
+                if ( running.size() < 3 ) {
+                    int i;
+                    int cnt = pending.size();
+                    for ( i = 0; i < cnt; i++ ) {
+                        if ( running.size() < 3 ) {
+                            Runnable in = pending.get(0);
+                            Thread theThread = new Thread(in);
+                            running.add(theThread);
+                            results.add(theThread);
+                            // The head job is always taken; removing it shifts the next job to
+                            // index 0, so cnt bounds the number of jobs taken.
+                            pending.remove(0);
+                        } else {
+                            break;
+                        }
+                    }
+                }
+                // Threads start only after the selection loop, so pending and running are not
+                // changed while they start.
+                for ( Thread thread :results ) {
+                    thread.start();
+                }
+            }
+        };
+        worker = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    while ( true ) {
                         synchronized ( pending ) {
                             while ( pending.isEmpty() ) {
                                 pending.wait();
@@ -30,40 +56,18 @@ public class ThreadPoolQueue {
                                 running.remove(i);
                             }
                         }
+                        // With all 3 places taken, the oldest thread's end frees one.
                         if ( running.size() >= 3 ) {
                             running.remove(0).join();
                         }
-                    } catch ( InterruptedException e ) {
-                        return;
-                    }
-                    if ( running.size() < 3 ) {
                         synchronized ( pending ) {
-                            int i;
-                            int cnt = pending.size();
-                            for ( i = 0; i < cnt; i++ ) {
-                                if ( running.size() < 3 ) {
-                                    Runnable in = pending.get(0);
-                                    Thread theThread = new Thread(in);
-                                    running.add(theThread);
-                                    results.add(theThread);
-                                    // The head job is always taken; removing it shifts the next job to
-                                    // index 0, so cnt bounds the number of jobs taken.
-                                    pending.remove(0);
-                                } else {
-                                    break;
-                                }
-                            }
+                            dowork.run();
                         }
                     }
-                    // Threads start only after the selection loop, so pending and running are not
-                    // changed while they start.
-                    for ( Thread thread :results ) {
-                        thread.start();
-                    }
+                } catch ( InterruptedException e ) {
                 }
             }
-        };
-        worker = new Thread(dowork);
+        });
         worker.start();
     }
 

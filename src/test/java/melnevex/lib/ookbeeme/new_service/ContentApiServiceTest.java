@@ -2,7 +2,6 @@ package melnevex.lib.ookbeeme.new_service;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -15,7 +14,6 @@ import backend.BackendServer;
 import backend.CallResult;
 import config.AppConfig;
 import io.reactivex.Observable;
-import melnevex.lib.ookbeeme.service.userapi.AuthResponse;
 import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.ookbeeme.service.userapi.newmodel.IssueItemsResponse;
 import melnevex.lib.property.StorageUtil;
@@ -38,17 +36,10 @@ public class ContentApiServiceTest {
         content = ApiClient.getInstance().getFreemiumService();
     }
 
-    private static AuthorInfo signIn(String email, String password) throws InterruptedException {
-        CallResult<AuthResponse> answer = new CallResult<>();
-        ApiClient.getInstance().getUserService().loginWithUsername(email, password, "robolectric-device", "Android",
-                Collections.<String>emptyList(), answer);
-        return answer.await().body.getData();
-    }
-
     @Test
     public void aCallMadeBeforeAnotherReadersCallGoesWithItsOwnReader() throws Exception {
-        AuthorInfo reader = signIn("reader@example.com", "reader-pass");
-        AuthorInfo learner = signIn("learner@example.com", "learner-pass");
+        AuthorInfo reader = LibraryActionsTest.signIn("reader@example.com", "reader-pass");
+        AuthorInfo learner = LibraryActionsTest.signIn("learner@example.com", "learner-pass");
         // the reader owns the issue (three pages); the learner is given its sample's two
         Observable<IssueItemsResponse> readers = content.observeItemsByIds(StorageUtil.FOLDER_NAME, StorageUtil.API_HOST, "MG-CITY-2403", PAGES, reader);
         content.observeItemsByIds(StorageUtil.FOLDER_NAME, StorageUtil.API_HOST, "MG-CITY-2403", PAGES, learner);

@@ -50,7 +50,7 @@ public class LibraryActionsTest {
         library = ApiClient.getInstance().getLibraryService();
     }
 
-    private static AuthorInfo signIn(String email, String password) throws InterruptedException {
+    static AuthorInfo signIn(String email, String password) throws InterruptedException {
         CallResult<AuthResponse> answer = new CallResult<>();
         ApiClient.getInstance().getUserService().loginWithUsername(email, password, "robolectric-device", "Android",
                 Collections.<String>emptyList(), answer);
