@@ -3,6 +3,7 @@ package melnevex.libv3.servicev4.newservice
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.Locale
 import okhttp3.Interceptor
@@ -62,15 +63,29 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     private var mRestAPIKey: String? = null
     private var tokenVersion: Int? = null
 
+    /** The values of the call whose request the interceptor is building on this thread. */
+    private val sending = ThreadLocal<CallValues>()
+
+    private class CallValues(val appCode: String?, val hideMature: String?, val authorizeToken: String?, val tokenVersion: Int?)
+
+    /**
+     * Takes the values stored when the call is made and hands them to the interceptor on the
+     * network thread that sends its request, so a call made meanwhile can't change them.
+     */
+    private fun <T : Any> withCredentials(call: Observable<T>): Observable<T> {
+        val values = CallValues(mAppCode, mHideMature, mAuthorizeToken, tokenVersion)
+        return Observable.defer { sending.set(values); call }
+    }
 
     /**
      * Adds the app, user and debug headers; each optional header is sent only when its field is
      * non-null, so a value set by one method stays on every later request until reassigned.
      */
     private fun addVersionApp(requestBuilder: Request.Builder, restApiKey: String): Request.Builder {
-        if (mAppCode != null) requestBuilder.addHeader("Melnevex-AppCode", mAppCode!!)
-        if (mHideMature != null) requestBuilder.addHeader("HideMature", mHideMature!!)
-        if (mAuthorizeToken != null) requestBuilder.addHeader(authorizationHeader(), "Token token=\"$mAuthorizeToken\"")
+        val values = sending.get()
+        if (values.appCode != null) requestBuilder.addHeader("Melnevex-AppCode", values.appCode)
+        if (values.hideMature != null) requestBuilder.addHeader("HideMature", values.hideMature)
+        if (values.authorizeToken != null) requestBuilder.addHeader(authorizationHeader(), "Token token=\"${values.authorizeToken}\"")
         requestBuilder.addHeader("Melnevex-Me-App-Version", AppConfig.getInstance().versionName)
         // Starts from the package name, but later checks can force isMe to true.
         var isMe = AppConfig.getInstance().currentPackage == "ME_102" || AppConfig.getInstance().currentPackage == "AIS_102"
@@ -107,15 +122,15 @@ class ShopAPI(context: Context) : BaseApiService(context) {
 
         // A null or zero tokenVersion sends no TokenVersion header; for example 2 sends "2", 0
         // sends nothing.
-        if ((tokenVersion ?: 0) > 0) {
-            requestBuilder.addHeader("TokenVersion", tokenVersion.toString())
+        if ((values.tokenVersion ?: 0) > 0) {
+            requestBuilder.addHeader("TokenVersion", values.tokenVersion.toString())
         }
         return requestBuilder
     }
 
     /**
-     * Builds every outgoing request, so headers reflect whatever fields the last request method
-     * set before its call went out.
+     * Builds every outgoing request, so headers reflect the fields as they were when its request
+     * method was called.
      */
     protected override fun getRequest(chain: Interceptor.Chain): Request {
         // A non-empty pendingUrl replaces the device language in Accept-Language; otherwise the
@@ -158,14 +173,14 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         // The hide-mature rule travels only as a header here, not as a query parameter.
         setHideMature(isHideMature)
         return internallCall(
-            service.requestArticleFeature(urlListArticle),
+            withCredentials(service.requestArticleFeature(urlListArticle)),
             listener
         )
     }
 
     /**
-     * Sets token, app code and TokenVersion 2 before the call, since the interceptor reads them
-     * when the request is sent.
+     * Sets token, app code and TokenVersion 2 before the call, since withCredentials takes them
+     * for its request.
      */
     fun requestAudioDetail(issueCode: String, listener: ApiCallback<AudioDetailJson>): Disposable {
 
@@ -184,7 +199,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             .toString()
 
         return internallCall(
-            service.requestAudioDetail(urlDetailInfo),
+            withCredentials(service.requestAudioDetail(urlDetailInfo)),
             listener
         )
     }
@@ -200,7 +215,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         mAppCode = StorageUtil.APPCODE
         tokenVersion = 2
         return internallCall(
-            service.requestAudioDetailInfoWithLinkUrl(linkUrl),
+            withCredentials(service.requestAudioDetailInfoWithLinkUrl(linkUrl)),
             listener
         )
     }
@@ -234,7 +249,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
 
 
         return internallCall(
-            service.requestBackIssue(urlBackIssue),
+            withCredentials(service.requestBackIssue(urlBackIssue)),
             listener
         )
 
@@ -259,7 +274,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
 
 
         return internallCall(
-            service.requestBookDetail(urlDetailInfo),
+            withCredentials(service.requestBookDetail(urlDetailInfo)),
             listener
         )
 
@@ -274,7 +289,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         mAppCode = StorageUtil.APPCODE
         tokenVersion = 2
         return internallCall(
-            service.requestBookDetailInfoWithLinkUrl(linkUrl),
+            withCredentials(service.requestBookDetailInfoWithLinkUrl(linkUrl)),
             listener
         )
     }
@@ -293,7 +308,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         mAppCode = StorageUtil.APPCODE
         val url = setHideMatureContent(serviceUrl + "app/" + mAppCode + "/book/" + bookCode + "/alsoBought?", hideMatureContent)
 
-        return internallCall(service.requestBookDetailUserAlsoBought(url), listener)
+        return internallCall(withCredentials(service.requestBookDetailUserAlsoBought(url)), listener)
     }
 
 
@@ -321,7 +336,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             .toString()
 
         return internallCall(
-            service.requestBundleParentCode(urlBundleCheckerJson),
+            withCredentials(service.requestBundleParentCode(urlBundleCheckerJson)),
             listener
         )
     }
@@ -339,7 +354,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             .build().toString()
         setHideMature(isHideMature)
         return internallCall(
-            service.requestCategoryByLinkUrl(urlinkGenre),
+            withCredentials(service.requestCategoryByLinkUrl(urlinkGenre)),
             listener
         )
     }
@@ -398,7 +413,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         // setting.
         setHideMature(isParentalControlEnabled)
         return internallCall(
-            service.requestCategoryPublisher(url.build().toString()),
+            withCredentials(service.requestCategoryPublisher(url.build().toString())),
             listener
         )
     }
@@ -419,7 +434,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
 
         setHideMature(hideMature)
         return internallCall(
-            service.requestCategorySortMenuJson(url),
+            withCredentials(service.requestCategorySortMenuJson(url)),
             listener
         )
     }
@@ -453,7 +468,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             .toString()
         setHideMature(isHideMature)
         return internallCall(
-            service.requestCorpSkillLaneStreamingUrl(urlSkillLaneStreaming),
+            withCredentials(service.requestCorpSkillLaneStreamingUrl(urlSkillLaneStreaming)),
             listener
         )
     }
@@ -498,7 +513,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         url.appendQueryParameter("hideMature", isHideMature.toString())
 
         return internallCall(
-            service.requestFeature(url.build().toString()),
+            withCredentials(service.requestFeature(url.build().toString())),
             listener
         )
     }
@@ -521,7 +536,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             .build()
             .toString()
         return internallCall(
-            service.requestFreemium(urlFreemium),
+            withCredentials(service.requestFreemium(urlFreemium)),
             listener
         )
     }
@@ -549,7 +564,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             .build()
             .toString()
         return internallCall(
-            service.requestFreemiumInfo(urlFreemiumInfo),
+            withCredentials(service.requestFreemiumInfo(urlFreemiumInfo)),
             listener
         )
     }
@@ -602,7 +617,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         val urlSearchWithMature = setHideMatureContent(urlSearchShop, hideMatureContent)
 
         return internallCall(
-            service.requestGetSearchShopInfoByType(urlSearchWithMature),
+            withCredentials(service.requestGetSearchShopInfoByType(urlSearchWithMature)),
             listener
         )
     }
@@ -635,7 +650,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             .appendPath(authorId.toString())
             .appendQueryParameter("hideMature", isHideMature.toString())
         return internallCall(
-            service.requestIssueByAuthor(url.build().toString()),
+            withCredentials(service.requestIssueByAuthor(url.build().toString())),
             listener
         )
     }
@@ -660,7 +675,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             .toString()
 
         return internallCall(
-            service.requestMagazineDetail(urlDetailInfo),
+            withCredentials(service.requestMagazineDetail(urlDetailInfo)),
             listener
         )
     }
@@ -687,7 +702,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             .toString()
 
         return internallCall(
-            service.requestMagazineDetailByHeadCode(urlDetailInfo),
+            withCredentials(service.requestMagazineDetailByHeadCode(urlDetailInfo)),
             listener
         )
     }
@@ -700,7 +715,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         mAppCode = StorageUtil.APPCODE
         tokenVersion = 2
         return internallCall(
-            service.requestMagazineDetailInfoWithLinkUrl(linkUrl),
+            withCredentials(service.requestMagazineDetailInfoWithLinkUrl(linkUrl)),
             listener
         )
     }
@@ -732,7 +747,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             .appendPath(bookCode)
         urlBook.appendQueryParameter("hideMature", hideMatureContent.toString())
         return internallCall(
-            service.requestMagazineUserAlsoBought(urlBook.build().toString()),
+            withCredentials(service.requestMagazineUserAlsoBought(urlBook.build().toString())),
             listener
         )
     }
@@ -786,7 +801,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         url.appendQueryParameter("hideMature", isHideMature.toString())
         setHideMature(isParentalControlEnabled)
         return internallCall(
-            service.requestNewCategory(url.build().toString()),
+            withCredentials(service.requestNewCategory(url.build().toString())),
             listener
         )
     }
@@ -813,7 +828,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         url.appendPath("rating")
         url.appendQueryParameter("hideMature", isHideMature.toString())
         return internallCall(
-            service.requestRatingByHeadcode(url.build().toString()),
+            withCredentials(service.requestRatingByHeadcode(url.build().toString())),
             listener
         )
     }
@@ -842,7 +857,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         url.appendPath("rating")
         url.appendQueryParameter("hideMature", isHideMature.toString())
         return internallCall(
-            service.requestRatingByIssueCode(url.build().toString()),
+            withCredentials(service.requestRatingByIssueCode(url.build().toString())),
             listener
         )
     }
@@ -867,7 +882,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             .toString()
 
         return internallCall(
-            service.requestRelatedBook(urlRelatedBook),
+            withCredentials(service.requestRelatedBook(urlRelatedBook)),
             listener
         )
     }
@@ -901,7 +916,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             .appendPath("review")
         url.appendQueryParameter("hideMature", isParentalControlEnabled.toString())
         return internallCall(
-            service.requestReview(url.build().toString()),
+            withCredentials(service.requestReview(url.build().toString())),
             listener
         )
     }
@@ -916,7 +931,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             ApplicationSettings.isParentalControlEnabled(AppConfig.getInstance().context)
         setHideMature(isParentalControlEnabled)
         return internallCall(
-            service.requestSkillLaneDetail(linkUrl),
+            withCredentials(service.requestSkillLaneDetail(linkUrl)),
             listener
         )
     }
@@ -942,7 +957,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         }
         setHideMature(isHideMature)
         return internallCall(
-            service.requestSkillLaneFeature(args.build().toString()),
+            withCredentials(service.requestSkillLaneFeature(args.build().toString())),
             lietener
         )
     }
@@ -971,9 +986,9 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             .toString()
         setHideMature(isHideMature)
         return internallCall(
-            service.requestSkillLaneStreamingUrl(
+            withCredentials(service.requestSkillLaneStreamingUrl(
                 urlSkilllaneStreaming
-            ),
+            )),
             listener
         )
     }
@@ -1041,7 +1056,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         }
         setHideMature(isParentalControlEnabled)
         return internallCall(
-            service.requestTopchartMenu(url.build().toString()),
+            withCredentials(service.requestTopchartMenu(url.build().toString())),
             listener
         )
     }
@@ -1062,7 +1077,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             .appendQueryParameter("hideMature", isParentalControlEnabled.toString())
         setHideMature(isParentalControlEnabled)
         return internallCall(
-            service.requestTopchartMenuInfo(url.build().toString()),
+            withCredentials(service.requestTopchartMenuInfo(url.build().toString())),
             listener
         )
     }
@@ -1087,7 +1102,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             .appendQueryParameter("hideMature", isHideMature.toString())
         setHideMature(isHideMature)
         return internallCall(
-            service.requestTopchartWidgetInfo(url.build().toString()),
+            withCredentials(service.requestTopchartWidgetInfo(url.build().toString())),
             listener
         )
     }
@@ -1114,7 +1129,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             .build()
             .toString()
         return internallCall(
-            service.requestWidgetInfo(url),
+            withCredentials(service.requestWidgetInfo(url)),
             listener
         )
     }
