@@ -72,8 +72,6 @@ public class SearchMagazineItemInfo implements Serializable,MagazineItem {
   }
 
   public String getImageUrl() {
-    // A missing image also clears the link
-    if (imageUrl == null) linkUrl = "";
     return imageUrl;
   }
 
