@@ -653,7 +653,13 @@ public class LibraryDownloadManager {
 
           @Override
           public void onError(ApiError error) {
-            isTypeReady(type);
+            if (isTypeReady(type)) {
+              syncUserLibrary(
+                core,
+                safeContext,
+                callback
+              );
+            }
           }
         }
       );

@@ -28,8 +28,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+import melnevex.lib.ookbeeme.service.ApiError;
 import melnevex.lib.property.StorageUtil;
 import melnevex.lib.ui.CheckerScreenActivity;
+import melnevex.libv3.buffet.utils.ServiceObserveManager;
+import melnevex.libv3.test.LibraryDownloadManager;
 import melnevex.libv3.ui.base.FragmentTabs;
 import testing.DeviceApplication;
 import testing.Screens;
@@ -41,7 +44,8 @@ import testing.Screens;
  * the issue. A row shows its cover slot, and its menu button opens the item's menu, whose View details
  * opens the item's page (a magazine's and a book's). Adding a shelf
  * (the tablet's shelf list) reaches the backend stand-in; removing an item is LibraryReadersTest's
- * bulk delete. Phone state the host lacks is set by Screens.openLibraryAs: storage with all-files
+ * bulk delete. The library the server answers is saved also when the buffet's lists can't be
+ * fetched. Phone state the host lacks is set by Screens.openLibraryAs: storage with all-files
  * access, Wi-Fi as the active network.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +144,28 @@ public class SignedInLibraryTest {
         Screens.tap(name.findViewById(melnevex.lib.AppResources.IdRes.dialog_positive));
 
         runUntil(() -> BackendServer.store().requests().stream().anyMatch(r -> r.startsWith("POST ") && r.endsWith("/user/1001/collection/sync")));
+    }
+
+    @Test
+    public void theLibraryIsSavedWhenTheBuffetListsCannotBeFetched() throws Exception {
+        tabs = Screens.openLibraryAs("reader@example.com", "reader-pass", "City Living March 2024");
+        // the buffet's list of each content type fails to come, as when its service can't be reached
+        LibraryDownloadManager.setDownloader(new ServiceObserveManager() {
+            @Override
+            public void fetchLibrary(String path, boolean force, int bookId, LibraryCallback libraryCallback) {
+                libraryCallback.onError(new ApiError("The service can't be reached", 0));
+            }
+        });
+        try {
+            Boolean[] saved = {null};
+            LibraryDownloadManager.loadLibraryFromServer(tabs, result -> saved[0] = result);
+            runUntil(() -> saved[0] != null);
+            assertTrue(saved[0]);
+        } finally {
+            ServiceObserveManager downloader = new ServiceObserveManager();
+            downloader.init(tabs);
+            LibraryDownloadManager.setDownloader(downloader);
+        }
     }
 
     /** The library's row of the item with this title. */
