@@ -205,6 +205,33 @@ public class ItemPageJobsTest {
         }
     }
 
+    @Test
+    public void thePublishersFollowButtonOnAMagazinesPageFollowsThePublisher() throws InterruptedException {
+        open(ContentType.MAGAZINE, "magazineissue/MG-BYTE-2403");
+        runUntil(() -> find(AppResources.ViewIds.followButton) != null && find(AppResources.ViewIds.followButton).hasOnClickListeners());
+        // the first follow row of the page is its publisher, City Media (13)
+        View button = find(AppResources.ViewIds.followButton);
+        com.google.gson.JsonArray follows = BackendServer.store().records("follows");
+        com.google.gson.JsonArray before = follows.deepCopy();
+        Screens.tap(button);
+
+        try {
+            runUntil(() -> follows.size() > before.size() && Screens.texts(button).contains("Following"));
+            com.google.gson.JsonObject follow = follows.get(follows.size() - 1).getAsJsonObject();
+            assertEquals(1001, follow.get("user").getAsInt());
+            assertEquals(13, follow.get("id").getAsInt());
+            assertEquals("a publisher's follow", 4, follow.get("type").getAsInt());
+
+            // tapped again, the publisher is no longer followed
+            Screens.tap(button);
+            runUntil(() -> follows.size() == before.size() && Screens.texts(button).contains("Follow"));
+        } finally {
+            // the stand-in runs on for the other tests: the follows as they were
+            while (follows.size() > 0) follows.remove(0);
+            follows.addAll(before);
+        }
+    }
+
     /** The texts of the wish list screen's page: 0 books, 1 magazines, 2 audio. */
     private List<String> wishList(int page) {
         androidx.fragment.app.Fragment lists = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_shop_tabs));

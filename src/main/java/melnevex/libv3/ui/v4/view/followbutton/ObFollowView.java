@@ -180,9 +180,9 @@ public class ObFollowView extends RelativeLayout {
                 final String code = model.getId() + ".item_of_categories_fake.publishermagazine.sub";
                 final String name = model.getName();
                 if (isFollowing()) {
-                    unfollowMagazine(TYPE_MAGAZINE_CATEGORY, code, name, false, userID);
+                    unfollowPublisherBook(TYPE_MAGAZINE_CATEGORY, code, name, false, userID);
                 } else {
-                    followMagazine(TYPE_MAGAZINE_CATEGORY, code, name, true, userID);
+                    followPublisherBook(TYPE_MAGAZINE_CATEGORY, code, name, true, userID);
                 }
             }
         } else if (type == TYPE_AUTHOR) {
