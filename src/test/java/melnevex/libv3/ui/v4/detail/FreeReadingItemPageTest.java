@@ -114,6 +114,20 @@ public class FreeReadingItemPageTest {
         assertFalse(header(tabs.getSupportFragmentManager()) instanceof FreemiumTimerHeaderFragment);
     }
 
+    /** The reading timer's icon, hidden once, shows again when the header is told to show it. */
+    @Test
+    public void readingTimersIconShowsAgainAfterItWasHidden() throws Exception {
+        signIn("reader@example.com", "reader-pass");
+        open(ContentType.BOOK, "book/BK-1007", "Tea Garden Hours");
+        FreemiumTimerHeaderFragment header = (FreemiumTimerHeaderFragment) header(tabs.getSupportFragmentManager());
+        View icon = header.getView().findViewById(melnevex.libv3.R.id.buffet_icon);
+
+        header.showTimeIcon(false);
+        assertEquals(View.GONE, icon.getVisibility());
+        header.showTimeIcon(true);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+    }
+
     /**
      * A magazine's free back issue, chosen from the latest issue's back-issue list: its page shows
      * that issue, and reading it opens that issue in the free reader.

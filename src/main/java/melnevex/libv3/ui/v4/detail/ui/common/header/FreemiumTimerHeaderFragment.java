@@ -246,9 +246,9 @@ public class FreemiumTimerHeaderFragment extends HeaderDetailFragment {
                             showTimerTooltip();
                         }
                     }
-                    Logger.e("pzd31", "time not gone");
-                    buffetIcon.setVisibility(View.VISIBLE);
                 }
+                Logger.e("pzd31", "time not gone");
+                buffetIcon.setVisibility(View.VISIBLE);
             } else {
                 Logger.e("pzd31", "time gone");
                 buffetIcon.setVisibility(View.GONE);
