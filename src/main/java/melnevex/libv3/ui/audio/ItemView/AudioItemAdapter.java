@@ -55,8 +55,8 @@ public class AudioItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Copies at most limit items into the current list, then sets the count to limit even when
-     * fewer were copied. For example, 3 items with limit 5 gives 3 stored items and a count of 5.
+     * Copies at most limit items into the current list, and sets the count to the smaller of limit
+     * and the copied size. For example, 3 items with limit 5 gives 3 stored items and a count of 3.
      */
     public void setItemsWithLimit(List<AudioBookInfo> itemList, int position, int limit) {
         this.selectedPosition = position;
@@ -66,7 +66,8 @@ public class AudioItemAdapter extends BaseAdapter {
         for (int i = 0; i < itemList.size() && i != limit; i++) {
             this.items.add(itemList.get(i));
         }
-        this.itemCount = limit;
+        // A negative limit means no limit, so the count is the copied size.
+        this.itemCount = limit < 0 || limit > items.size() ? items.size() : limit;
         notifyDataSetChanged();
     }
 
@@ -75,8 +76,7 @@ public class AudioItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns null for positions past the stored items instead of throwing, because getCount can
-     * report more rows than there are items.
+     * Returns null for positions past the stored items instead of throwing.
      */
     public Object getItem(int position) {
         if (null != items && items.size() > position) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.findText;
 import static testing.Screens.shownTexts;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.feed.model.AudioBookInfo;
 import backend.BackendServer;
 import melnevex.libv3.R;
+import melnevex.libv3.ui.audio.ItemView.AudioItemAdapter;
 import melnevex.libv3.ui.audio.feature.FeatureAudioFragment;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
@@ -133,6 +136,19 @@ public class AudioTabTest {
         Screens.runUntil(() -> !pulled.isRefreshing());
 
         assertEquals(featuredTexts(tabs).toString(), shown, Collections.frequency(featuredTexts(tabs), "Bedtime Tales"));
+    }
+
+    /** A row list given fewer books than its limit has a row for each book, and no more. */
+    @Test
+    public void anAudioRowListGivenFewerBooksThanItsLimitCountsItsBooks() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioItemAdapter adapter = new AudioItemAdapter(screen, null, screen);
+        List<AudioBookInfo> books = new ArrayList<>();
+        for (int i = 0; i < 3; i++) books.add(new AudioBookInfo());
+
+        adapter.setItemsWithLimit(books, 0, 6);
+
+        assertEquals(3, adapter.getCount());
     }
 
     /**
