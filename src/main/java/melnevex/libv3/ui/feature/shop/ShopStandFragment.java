@@ -189,8 +189,9 @@ public class ShopStandFragment extends Fragment {
                     return;
                 }
 
-                // Adds to the shared list that AudioShopFragment was built with, so the child
-                // fragment sees the same list instance.
+                // Refills the shared list that AudioShopFragment was built with, so the child
+                // fragment sees the same list instance and a refresh shows each book once.
+                items.clear();
                 items.addAll(data.getResult().getWidgets());
 
                 // Handle pending refresh
@@ -377,6 +378,7 @@ public class ShopStandFragment extends Fragment {
 
         PriceService2 priceService = new PriceService2(getActivity());
         ArrayList<String> createIDs = new ArrayList<>();
+        regItems.clear();
 
         for (AudioBookInfo info : infoList) {
             String id = info.getPaysBuyProductId();

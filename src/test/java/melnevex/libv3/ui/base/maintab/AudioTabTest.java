@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -34,12 +35,15 @@ import org.robolectric.annotation.Config;
 
 import app.feed.model.AudioBookInfo;
 import backend.BackendServer;
+import melnevex.lib.data.type.ContentType;
+import melnevex.lib.property.StorageUtil;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.audio.ItemView.AudioItemAdapter;
 import melnevex.libv3.ui.audio.feature.FeatureAudioFragment;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.setting.SettingHolder;
+import melnevex.libv3.ui.feature.shop.ShopStandFragment;
 import testing.DeviceApplication;
 import testing.Screens;
 
@@ -136,6 +140,39 @@ public class AudioTabTest {
         Screens.runUntil(() -> !pulled.isRefreshing());
 
         assertEquals(featuredTexts(tabs).toString(), shown, Collections.frequency(featuredTexts(tabs), "Bedtime Tales"));
+    }
+
+    /**
+     * The audio tab as the shop stand (the tab a build with audio_tab_type 1 opens, placed as
+     * TabManager places it): a pull reloads the stand, which then holds each book once. On a
+     * phone whose screen the stand's list outgrows, so the list's end is not in view and asks for
+     * no next page.
+     */
+    @Test
+    @Config(qualifiers = "w400dp-h480dp")
+    public void pullingTheAudioShopStandShowsItsBooksOnce() throws Exception {
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShopStandFragment stand = new ShopStandFragment(ContentType.AUDIO.getIntValue(), null);
+        tabs.getSupportFragmentManager().beginTransaction().replace(R.id.mainLayout, stand, tabs.getString(R.string.tab_audio)).commit();
+        Screens.runUntil(() -> stand.isAdded() && !stand.getChildFragmentManager().getFragments().isEmpty()
+                && ((GridView) stand.getChildFragmentManager().getFragments().get(0).getView()
+                        .findViewById(com.example.readerapp.R.id.grid_view)).getCount() > 0);
+        Screens.idleFor(1_000);
+        View shop = stand.getChildFragmentManager().getFragments().get(0).getView();
+        GridView grid = shop.findViewById(com.example.readerapp.R.id.grid_view);
+        int shown = grid.getCount();
+        // the stand asks for its books' prices once each load has put its books in place
+        String priceCall = "POST /ais/app/" + StorageUtil.appCode + "/purchasableitems";
+        int priced = Collections.frequency(BackendServer.store().requests(), priceCall);
+
+        pull(shop.findViewById(com.example.readerapp.R.id.refreshLayout));
+        Screens.runUntil(() -> Collections.frequency(BackendServer.store().requests(), priceCall) > priced);
+        Screens.idleFor(1_000);
+
+        assertEquals(BackendServer.store().requests().toString(), shown, grid.getCount());
     }
 
     /** A row list given fewer books than its limit has a row for each book, and no more. */
