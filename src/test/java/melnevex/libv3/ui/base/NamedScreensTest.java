@@ -11,12 +11,14 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 import melnevex.libv3.R;
+import melnevex.libv3.ui.base.maintab.AudioTabTest;
 import melnevex.libv3.ui.feature.shop.ShopStandFragment;
 import melnevex.libv3.utilities.OpenWebView;
 import melnevex.libv3.utilities.SettingsActivity;
@@ -103,6 +106,27 @@ public class NamedScreensTest {
         Fragment next = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_top_chart));
         assertTrue(next.isVisible());
         assertTrue(next.getView().isShown());
+    }
+
+    /** A pull on the newspaper tab's list reloads it, and its spinner stops once the list is back. */
+    @Test
+    public void pullingTheNewspaperTabReloadsItAndStopsTheSpinner() throws Exception {
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://news/"))).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShopStandFragment stand = (ShopStandFragment) tabs.getSupportFragmentManager()
+                .findFragmentByTag(tabs.getString(R.string.tab_newspaper));
+        Screens.runUntil(() -> Screens.shownTexts(tabs).contains("Morning Post 15 March 2024"));
+        Screens.idleFor(1_000);
+        SwipeRefreshLayout swipe = stand.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.superSwipeRefreshLayout);
+        int loads = Collections.frequency(BackendServer.store().requests(), "POST /GetWidgetInfo");
+
+        AudioTabTest.pull(swipe);
+        Screens.runUntil(() -> Collections.frequency(BackendServer.store().requests(), "POST /GetWidgetInfo") > loads);
+        Screens.runUntil(() -> !swipe.isRefreshing());
+        assertTrue(Screens.shownTexts(tabs).contains("Morning Post 15 March 2024"));
     }
 
     private static FragmentTabs start() {

@@ -228,7 +228,7 @@ public class ShopStandFragment extends Fragment {
         } else {
             // Update existing audio fragment
             audioFragment.updateItems(items);
-            audioFragment.setRefreshing(true);
+            audioFragment.setRefreshing(false);
         }
     }
     
@@ -519,7 +519,7 @@ public class ShopStandFragment extends Fragment {
             // On a refresh the existing fragment gets the new sub-widgets and is told to redraw.
             listFragment.updateItems(result.getResult().getSubListSubwidgets());
             listFragment.invalidateGrid();
-            listFragment.setRefreshing(true);
+            listFragment.setRefreshing(false);
         }
     }
 
@@ -546,7 +546,7 @@ public class ShopStandFragment extends Fragment {
         } else {
             secondaryFragment.setItems(result.getResult().getSubListSubwidgets());
             secondaryFragment.rebuildList();
-            secondaryFragment.setRefreshing(true);
+            secondaryFragment.setRefreshing(false);
         }
     }
 

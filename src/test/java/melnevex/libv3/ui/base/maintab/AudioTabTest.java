@@ -193,7 +193,7 @@ public class AudioTabTest {
      * calls its refresh listener at the end of its spinner's animation, which Robolectric does not play,
      * so that call is made here.
      */
-    static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+    public static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
         int[] at = new int[2];
         layout.getLocationInWindow(at);
         float x = at[0] + layout.getWidth() / 2f, y = at[1] + 20;
