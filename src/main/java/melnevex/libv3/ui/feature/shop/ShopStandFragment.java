@@ -189,8 +189,9 @@ public class ShopStandFragment extends Fragment {
                     return;
                 }
 
-                // Adds to the shared list that AudioShopFragment was built with, so the child
-                // fragment sees the same list instance.
+                // Refills the shared list that AudioShopFragment was built with, so the child
+                // fragment sees the same list instance and a refresh shows each book once.
+                items.clear();
                 items.addAll(data.getResult().getWidgets());
 
                 // Handle pending refresh
@@ -227,7 +228,7 @@ public class ShopStandFragment extends Fragment {
         } else {
             // Update existing audio fragment
             audioFragment.updateItems(items);
-            audioFragment.setRefreshing(true);
+            audioFragment.setRefreshing(false);
         }
     }
     
@@ -377,6 +378,7 @@ public class ShopStandFragment extends Fragment {
 
         PriceService2 priceService = new PriceService2(getActivity());
         ArrayList<String> createIDs = new ArrayList<>();
+        regItems.clear();
 
         for (AudioBookInfo info : infoList) {
             String id = info.getPaysBuyProductId();
@@ -517,7 +519,7 @@ public class ShopStandFragment extends Fragment {
             // On a refresh the existing fragment gets the new sub-widgets and is told to redraw.
             listFragment.updateItems(result.getResult().getSubListSubwidgets());
             listFragment.invalidateGrid();
-            listFragment.setRefreshing(true);
+            listFragment.setRefreshing(false);
         }
     }
 
@@ -544,7 +546,7 @@ public class ShopStandFragment extends Fragment {
         } else {
             secondaryFragment.setItems(result.getResult().getSubListSubwidgets());
             secondaryFragment.rebuildList();
-            secondaryFragment.setRefreshing(true);
+            secondaryFragment.setRefreshing(false);
         }
     }
 
