@@ -22,6 +22,10 @@ public class SearchableInfoDialog extends MessageDialogFragment {
     private String title;
     protected BaseDialogFragment screenTracker;
 
+    public SearchableInfoDialog() {
+        super(AppResources.ColorIds.dialog_color, true);
+    }
+
     public SearchableInfoDialog(Context context, BaseDialogFragment screenTracker,
                                 String message, String title, boolean showSearchDialog, boolean closeVisible) {
         super(AppResources.ColorIds.dialog_color, true);
