@@ -152,7 +152,7 @@ public class WebPageFragment extends BaseDialogFragment {
                         launchViewIntent(urlString);
                         return true;
                     }
-                    launchViewIntent(url);
+                    launchViewIntent(urlString);
                     return true;
 
                 }
