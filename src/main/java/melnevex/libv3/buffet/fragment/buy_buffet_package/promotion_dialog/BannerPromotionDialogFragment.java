@@ -33,11 +33,11 @@ public class BannerPromotionDialogFragment extends BaseDetailPromotionDialogFrag
     @Override
     public void bindCustomContent(View rootView)
     {
-        super.bindCustomContent(rootView);
         setTitleText(getProductTitle(bannerInfo));
         setDetail(getProductDescription(bannerInfo));
         setImageUrl(bannerInfo.getImageUrl());
         setTitle(resolvePackageName(bannerInfo.getPackageId()));
+        super.bindCustomContent(rootView);
     }
 
     /**
