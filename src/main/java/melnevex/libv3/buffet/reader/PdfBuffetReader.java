@@ -406,6 +406,16 @@ implements Serializable, CoverSizeListener {
         public void onResult(final List<PageInfo> pages, ListChange.ChangeType change) {
             if (change == ListChange.ChangeType.Add) {
                 cachePages(pages);
+                // The dangling else belongs to the inner if: when the cover exists but no pages
+                // are ready yet, opening is deferred to onLoadedCallback. With no cover file
+                // nothing is set.
+                if (hasCoverFile()) if (hasPages) openViewer();
+                else onLoadedCallback = new PdfIssueViewer.Callback() {
+                    @Override
+                    public void onFinished() {
+                        openViewer();
+                    }
+                };
                 // A cover task already exists, so its callback is switched off instead of starting
                 // a second one.
                 if (coverTask != null) coverTask.isCallBack = false;
@@ -419,16 +429,6 @@ implements Serializable, CoverSizeListener {
                     };
                     new Thread(coverTask).start();
                 }
-                // The dangling else belongs to the inner if: when the cover exists but no pages
-                // are ready yet, opening is deferred to onLoadedCallback. With no cover file
-                // nothing is set.
-                if (hasCoverFile()) if (hasPages) openViewer();
-                else onLoadedCallback = new PdfIssueViewer.Callback() {
-                    @Override
-                    public void onFinished() {
-                        openViewer();
-                    }
-                };
             } else if (change == ListChange.ChangeType.Update) {
                 if (pages.size() > 0) {
                     cachePages(pages);

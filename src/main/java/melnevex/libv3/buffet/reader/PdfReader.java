@@ -125,6 +125,18 @@ public class PdfReader extends PdfBuffetReader {
       // createThumbnails touches files and may queue downloads.
       if (changeType == ListChange.ChangeType.Add) {
         cachePages(items);
+        // If pages were already seen, the viewer opens now. Otherwise opening is deferred until
+        // the thumbnail thread calls onLoadedCallback.
+        if (hasPages) {
+          openViewer();
+        } else {
+          onLoadedCallback = new PdfIssueViewer.Callback() {
+            @Override
+            public void onFinished() {
+              openViewer();
+            }
+          };
+        }
         // If a cover task already exists, no second thread is started for the new batch. Only the
         // existing task's isCallBack flag is cleared.
         if (coverTask != null) {
@@ -140,18 +152,6 @@ public class PdfReader extends PdfBuffetReader {
             }
           };
           new Thread(coverTask).start();
-        }
-        // If pages were already seen, the viewer opens now. Otherwise opening is deferred until
-        // the thumbnail thread calls onLoadedCallback.
-        if (hasPages) {
-          openViewer();
-        } else {
-          onLoadedCallback = new PdfIssueViewer.Callback() {
-            @Override
-            public void onFinished() {
-              openViewer();
-            }
-          };
         }
 
       } else if (changeType == ListChange.ChangeType.Update) {
