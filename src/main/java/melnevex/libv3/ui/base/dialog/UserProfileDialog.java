@@ -74,6 +74,7 @@ public class UserProfileDialog extends AnalyticsFragment {
         private Fragment childFragment;
 
         private static final String PENDING_ACTION_KEY = "melnevex.libv3.ui.base.dialog.FacebookShareDialog:PendingAction";
+        private static final String EMBEDDED_KEY = "melnevex.libv3.ui.base.dialog.UserProfileDialog:Embedded";
         private final String logTag = "UserProfileDialog ";
 
         private Activity activity;
@@ -138,6 +139,10 @@ public class UserProfileDialog extends AnalyticsFragment {
 
     //  region {@link Initialize Class Constructor}
 
+        public UserProfileDialog() {
+            super();
+        }
+
         public UserProfileDialog(Activity activity, MainTabController listener, boolean embedded) {
             super();
             this.activity = activity;
@@ -177,6 +182,8 @@ public class UserProfileDialog extends AnalyticsFragment {
                 // The key is always written by onSaveInstanceState, so a restored bundle carries a
                 // valid constant name. valueOf would throw on a missing or unknown name.
                 pendingAction = PendingAction.valueOf(name);
+                // A profile the system makes again has run only the no-argument constructor.
+                isEmbedded = savedInstanceState.getBoolean(EMBEDDED_KEY);
             }
 
             if (!AppConfig.IS_TABLET) {
@@ -202,7 +209,9 @@ public class UserProfileDialog extends AnalyticsFragment {
                 }
             }
             // The root gets a fixed id because the settings and menu fragments are placed into
-            // this same container by rootLayout.getId().
+            // this same container by rootLayout.getId(). The activity is the one the view is made
+            // for now, also when the system made this fragment again or kept it across a turn.
+            activity = getActivity();
             rootLayout = new FrameLayout(activity);
             rootLayout.setId(R.id.user_profile_root);
             contentView = inflater.inflate(R.layout.dialog_user_profile, null);
@@ -222,6 +231,7 @@ public class UserProfileDialog extends AnalyticsFragment {
             // Always saves a name, which keeps the valueOf in onCreate from receiving null after a
             // restore.
             outState.putString(PENDING_ACTION_KEY, pendingAction.name());
+            outState.putBoolean(EMBEDDED_KEY, isEmbedded);
         }
 
         @Override

@@ -9,10 +9,13 @@ import static testing.Screens.runDueUntil;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +38,9 @@ import melnevex.lib.ookbeeme.service.userapi.AuthorInfo;
 import melnevex.lib.v3.utils.SharedPreferenceUtils;
 import melnevex.libv3.AppResources;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.setting.QuickSettingFragment;
 import melnevex.libv3.ui.base.setting.RegisteredDevicesDialog;
+import melnevex.libv3.ui.base.setting.SettingHolder;
 import melnevex.libv3.ui.listing.OBWebView;
 import testing.Screens;
 import testing.DeviceApplication;
@@ -49,12 +55,14 @@ import testing.DeviceApplication;
 @Config(application = DeviceApplication.class)
 public class AccountJobsTest {
 
+    private ActivityController<FragmentTabs> controller;
     private FragmentTabs tabs;
 
     @Before
     public void setUp() {
         BackendServer.start();
-        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentTabs.class).setup();
+        tabs = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
         SharedPreferenceUtils.getInstance(tabs).setPdpa("");
@@ -181,6 +189,41 @@ public class AccountJobsTest {
         assertFalse(UserSession2.getInstance().getSession().isRegistered());
         assertEquals("", SharedPreferenceUtils.getInstance(tabs).getPdpa());
         assertFalse(profileDialog.isAdded());
+    }
+
+    @Test
+    public void theProfileIsShownAgainWhenThePhoneMakesTheAppAgain() throws Exception {
+        signIn("reader@example.com", "reader-pass");
+        awaitStartedActivity();
+        Screens.openDrawer(tabs);
+        Screens.tap(tabs.findViewById(melnevex.libv3.R.id.W9));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotNull(tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG"));
+
+        // the phone ends the app in the background and makes the tabs again from their saved state
+        ActivityController<FragmentTabs> again = madeAgain(controller);
+        UserProfileDialog profileDialog = (UserProfileDialog) again.get().getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");
+        assertTrue(profileDialog.getDialog().isShowing());
+        assertTrue(profileDialog.getView().findViewById(melnevex.libv3.R.id.fl_logout).isShown());
+
+        // the same with the profile open as the settings' Account page
+        profileDialog.dismiss();
+        SettingHolder.getInstance().getTabHost().openSettings(again.get().getString(melnevex.libv3.R.string.setting_account));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        again = madeAgain(again);
+        Fragment settings = again.get().getSupportFragmentManager().findFragmentByTag(QuickSettingFragment.QUICK_SETTING_TAG);
+        Fragment account = settings.getChildFragmentManager().findFragmentById(melnevex.libv3.R.id.setting_full_container);
+        assertTrue(account instanceof UserProfileDialog);
+        assertTrue(account.getView().findViewById(melnevex.libv3.R.id.fl_logout).isShown());
+    }
+
+    /** The app ended in the background while these tabs showed, and made again from their saved state. */
+    private static ActivityController<FragmentTabs> madeAgain(ActivityController<FragmentTabs> shown) {
+        Bundle saved = new Bundle();
+        shown.pause().saveInstanceState(saved).stop();
+        ActivityController<FragmentTabs> again = Robolectric.buildActivity(FragmentTabs.class).setup(saved);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return again;
     }
 
     @Test
