@@ -216,6 +216,15 @@ public class DrawerMenuTest {
     }
 
     @Test
+    public void theAboutPagesTermsRowOpensTheTerms() {
+        tap(99042, "About");
+        Screens.tap((View) Screens.findText(tabs.findViewById(R.id.mainLayout), "Terms of use").getParent());
+        Intent terms = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, terms.getAction());
+        assertEquals(tabs.getString(R.string.terms_of_use_url), terms.getDataString());
+    }
+
+    @Test
     public void whileAnUpgradeIsRequiredFaqAndSupportOpenTheAppsOwnScreens() {
         // What the drawer's FAQ and support rows ask of their navigator while an upgrade is due.
         tabs.navigateTo(916);

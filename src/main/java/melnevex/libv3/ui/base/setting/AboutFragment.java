@@ -20,6 +20,7 @@ import java.util.Observable;
 
 import melnevex.lib.analytic.AnalyticsFragment;
 import melnevex.lib.property.StorageUtil;
+import melnevex.libv3.R;
 import melnevex.libv3.AppResources.LayoutIds;
 import melnevex.libv3.AppResources.StringIds;
 import melnevex.libv3.AppResources.ViewIds;
@@ -77,8 +78,8 @@ public class AboutFragment extends AnalyticsFragment {
             termsRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Opens the same about_website_url string as the website row.
-                    String url = AppUtilities.getString(getActivity(), StringIds.about_website_url);
+                    // Opens the terms of use, the page the settings' Terms of use row opens.
+                    String url = AppUtilities.getString(getActivity(), R.string.terms_of_use_url);
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
