@@ -7,7 +7,6 @@ import static testing.Screens.shownTexts;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -75,20 +74,10 @@ public class AudioCategoryTest {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            TextView found = find(root, text);
+            // laid out as the tap lays it out: a row that came in meanwhile moves the rows below it
+            TextView found = (TextView) Screens.findText(root, text);
             if (found != null) return found;
             Thread.sleep(5);
-        }
-        return null;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
         }
         return null;
     }
