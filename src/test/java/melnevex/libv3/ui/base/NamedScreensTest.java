@@ -84,11 +84,7 @@ public class NamedScreensTest {
     @Test
     public void newspaperTabShowsItsWidgetsAndTheNextTabStillOpens() throws InterruptedException {
         // the app's news link (melnevex://news/) opens the newspaper tab
-        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://news/"))).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FragmentTabs tabs = openNewspaperTab();
         ShopStandFragment stand = (ShopStandFragment) tabs.getSupportFragmentManager()
                 .findFragmentByTag(tabs.getString(R.string.tab_newspaper));
         Screens.runUntil(() -> Screens.shownTexts(tabs).containsAll(List.of("Morning Post 15 March 2024", "Morning Post 14 March 2024", "20.0 THB")));
@@ -111,11 +107,7 @@ public class NamedScreensTest {
     /** A pull on the newspaper tab's list reloads it, and its spinner stops once the list is back. */
     @Test
     public void pullingTheNewspaperTabReloadsItAndStopsTheSpinner() throws Exception {
-        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://news/"))).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FragmentTabs tabs = openNewspaperTab();
         ShopStandFragment stand = (ShopStandFragment) tabs.getSupportFragmentManager()
                 .findFragmentByTag(tabs.getString(R.string.tab_newspaper));
         Screens.runUntil(() -> Screens.shownTexts(tabs).contains("Morning Post 15 March 2024"));
@@ -131,6 +123,16 @@ public class NamedScreensTest {
 
     private static FragmentTabs start() {
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tabs;
+    }
+
+    /** The main screen as the app's news link (melnevex://news/) opens it, on the newspaper tab. */
+    private static FragmentTabs openNewspaperTab() {
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://news/"))).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
