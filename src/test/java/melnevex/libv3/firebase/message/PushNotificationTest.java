@@ -54,7 +54,7 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void messageWithALinkOpensTheMainScreenThere() {
+    public void messageWithALinkOpensTheMainScreenThere() throws InterruptedException {
         MelnevexFirebaseMessagingService service = Robolectric.setupService(MelnevexFirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage(message("New charts", "See what everyone reads", "melnevex://topcharts/")));
 
@@ -68,6 +68,7 @@ public class PushNotificationTest {
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, tap).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(tabs.getString(R.string.tab_top_chart), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
+        chartRowsShown(tabs);
     }
 
     @Test
@@ -107,7 +108,7 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void twoNotificationsOpenTheirOwnLinks() {
+    public void twoNotificationsOpenTheirOwnLinks() throws InterruptedException {
         MelnevexFirebaseMessagingService service = Robolectric.setupService(MelnevexFirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage(message("Sale", "Everything half price", "melnevex://promotion")));
         PendingIntent first = shadowOf(manager()).getNotification(1).contentIntent;
@@ -119,6 +120,7 @@ public class PushNotificationTest {
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(second).getSavedIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(tabs.getString(R.string.tab_top_chart), SettingHolder.getInstance().getTabHost().getCurrentTabTag());
+        chartRowsShown(tabs);
     }
 
     @Test
@@ -142,6 +144,14 @@ public class PushNotificationTest {
         assertTrue(opener.isFinishing());
         assertEquals("melnevex://topcharts/", opener.getSharedPreferences(NotificationActivity.PREFS_NAME, Context.MODE_PRIVATE)
                 .getString("SCHEME_HISTORY", null));
+    }
+
+    /** The chart's books are listed: its calls have answered, so none lands on the next test's screen. */
+    private static void chartRowsShown(FragmentTabs tabs) throws InterruptedException {
+        Screens.runUntil(() -> {
+            androidx.recyclerview.widget.RecyclerView list = Screens.list(tabs.getWindow().getDecorView());
+            return list != null && list.getChildCount() > 0;
+        });
     }
 
     private static Bundle message(String title, String body, String link) {
