@@ -120,7 +120,7 @@ public class HorizontalItemView extends LinearLayout implements View.OnClickList
     private void showInternetDialog() {
         NormalModernDialogFragment.Builder builder = new NormalModernDialogFragment.Builder();
         builder.setTitleText(getContext().getString(melnevex.lib.R.string.no_internet_title));
-        builder.setBackgroundColor(ContextCompat.getColor(getContext(), melnevex.lib.R.drawable.ic_no_internet));
+        builder.setBackgroundColor(ContextCompat.getColor(getContext(), melnevex.lib.AppResources.ColorIds.accentColor));
         builder.setMessage(getContext().getString(melnevex.lib.R.string.no_internet_message));
         builder.setPositiveText(getContext().getString(melnevex.lib.R.string.no_internet_button));
         builder.createFragment().show(fragmentManager, "INTERNET_DIALOG");
