@@ -502,6 +502,14 @@ public class DatabaseController {
         }
     }
 
+    public void deleteActions(List<ActionSync> actions) {
+        try {
+            getHelper().getLaneActionDao().delete(actions);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
     public void clearBookmarks() {
         try {
             TableUtils.clearTable(getHelper().getConnectionSource(), Bookmark.class);

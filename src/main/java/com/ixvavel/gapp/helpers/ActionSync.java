@@ -39,7 +39,8 @@ public class ActionSync {
 				@Override
 				public void onResponse(String response) {
 					Logger.debug(TAG, "Sync action success");
-					DatabaseController.getInstance().clearActions();
+					// only the sent actions; those queued while the request ran wait for the next sync
+					DatabaseController.getInstance().deleteActions(actions);
 				}
 			}, new Response.ErrorListener() {
 				@Override

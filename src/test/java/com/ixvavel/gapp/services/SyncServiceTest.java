@@ -114,6 +114,19 @@ public class SyncServiceTest {
     }
 
     @Test
+    public void anActionQueuedWhileThePushRunsStaysQueued() {
+        LaneService.signIn("reader@example.com", "reader-pass");
+        queueAddToCollection("GL-0001", 501);
+
+        ActionSync.syncActions();
+        queueAddToCollection("GL-0002", 501);
+        LaneService.runUntil("push answered", () -> database.getAllActions().size() < 2);
+
+        assertEquals(1, database.getAllActions().size());
+        assertTrue(database.getAllActions().get(0).getActionData().contains("GL-0002"));
+    }
+
+    @Test
     public void aRefusedPushKeepsTheActionsQueued() {
         queueAddToCollection("GL-0001", 501);
         final boolean[] finished = new boolean[1];
