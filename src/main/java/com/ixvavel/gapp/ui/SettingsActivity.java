@@ -32,7 +32,7 @@ public class SettingsActivity extends PreferenceActivity {
 	private SharedPreferences prefs;
 	/**
 	 * Guards async callbacks: results that arrive after onStop are dropped, including the progress
-	 * dialog dismissal.
+	 * dialog dismissal; the logout result alone is still handled then.
 	 */
 	private boolean visible;
 
@@ -259,7 +259,8 @@ public class SettingsActivity extends PreferenceActivity {
 
 			@Override
 			protected void onPostExecute(HttpResult result) {
-				if (!visible) return;
+				// Handled while the screen is stopped too, so a user who returns finds the session cleared.
+				if (isDestroyed()) return;
 
 				progressDialog.dismiss();
 				// A failed deregistration still clears the local session and finishes the screen.

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
@@ -126,6 +127,22 @@ public class SettingsActivityTest {
         assertNull(prefs.getString("account_name", null));
         assertTrue(BackendServer.store().requests().contains("DELETE /api/devices/" + LaneService.DEVICE));
         assertEquals(registered - 1, count("lane_devices", "device_id", LaneService.DEVICE));
+    }
+
+    @Test
+    public void signingOutWhileTheScreenIsHiddenStillClearsTheSession() {
+        LaneService.signIn("tester@example.com", "tester-pass");
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity activity = controller.get();
+        LaneService.runUntil("preferences listed", () -> activity.getListView().getCount() > 0);
+
+        tap(activity, "pref_logout");
+        // The user leaves the screen before the service answers.
+        controller.pause().stop();
+        LaneService.runUntil("signed out", activity::isFinishing);
+
+        SharedPreferences prefs = activity.getSharedPreferences("ixvavel", Context.MODE_PRIVATE);
+        assertNull(prefs.getString("access_token", null));
     }
 
     @Test
