@@ -28,12 +28,8 @@ public class FlurryAudioService extends Service {
     private boolean buffetMode;
     private int startTime, trackIndex;
     private Serializable audio;
-    /**
-     * startTimeKey and trackIndexKey are never set, so both lookups use a null key and come back 0
-     * unless the intent holds null-keyed extras.
-     */
-    private String startTimeKey;
-    private String trackIndexKey;
+    private String startTimeKey = "START_TIME";
+    private String trackIndexKey = "TRACK_INDEX";
     private String audioTypeKey = "AUDIO_BOOK_TYPE";
 
     // Buffet mode applies to the whole app when either app-level check matches
