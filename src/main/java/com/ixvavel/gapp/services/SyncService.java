@@ -50,12 +50,12 @@ public class SyncService extends Service {
 		if (actList.size() > 0) {
 			// push actions
 			api.syncActions(actList, new Response.Listener<String>() {
-				// Queued actions are cleared only after the server accepts them, so a failed push
+				// Pushed actions are removed only after the server accepts them, so a failed push
 				// keeps them for the next run.
 				@Override
 				public void onResponse(String response) {
-					// clear actions, required sync completed
-					controller.clearActions();
+					// remove the pushed actions, required sync completed
+					controller.deleteActions(list);
 
 					// push collections
 					syncCollections(listener);
@@ -241,8 +241,8 @@ public class SyncService extends Service {
 				app.syncActions(actList, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						// clear actions, required sync completed
-						controller.clearActions();
+						// remove the pushed actions, required sync completed
+						controller.deleteActions(list);
 					}
 				}, new Response.ErrorListener() {
 					@Override
