@@ -116,7 +116,8 @@ public class LibraryListUtils
                 latest=latestList.get(j);
                 if (latest.getHeadCode().equals(issue.getHeadCode())){
                     if (issue.getIssueDate()!=null) {
-                        if (issue.getIssueDate().after(latest.getIssueDate())) {
+                        // an issue without a date counts as older than one with a date
+                        if (latest.getIssueDate()==null || issue.getIssueDate().after(latest.getIssueDate())) {
                             //replace with the current issue
                             latestList.set(j,issue);
                         }

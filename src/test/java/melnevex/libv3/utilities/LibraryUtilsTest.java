@@ -11,6 +11,8 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import melnevex.lib.LibraryListUtils;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.ookbeeme.service.UserSession2;
 import melnevex.lib.ui.ObViewerMainView;
+import melnevex.lib.v3.data.MagazineIssueInfo;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.setting.QuickSettingFragment;
@@ -100,6 +103,20 @@ public class LibraryUtilsTest {
         List<UserLibraryInfo> city = LibraryListUtils.filterByMagazineCode(items, "MG-CITY");
         assertEquals(1, city.size());
         assertEquals("MG-CITY-2403", city.get(0).getIssueCode());
+    }
+
+    @Test
+    public void theLatestIssueOfAHeadIsItsDatedIssueWhenTheFirstHasNoDate() {
+        // The head's first issue has no issue date; a later issue of the same head has one.
+        MagazineIssueInfo undated = new MagazineIssueInfo("MG-CITY-2402");
+        undated.setHeadCode("MG-CITY");
+        MagazineIssueInfo dated = new MagazineIssueInfo("MG-CITY-2403");
+        dated.setHeadCode("MG-CITY");
+        dated.setIssueDate(new Date(1709251200000L));
+
+        List<MagazineIssueInfo> latest = LibraryListUtils.latestIssuePerHead(Arrays.asList(undated, dated));
+        assertEquals(1, latest.size());
+        assertEquals("MG-CITY-2403", latest.get(0).getIssueCode());
     }
 
     @Test
