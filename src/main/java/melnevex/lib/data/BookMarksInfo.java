@@ -30,8 +30,10 @@ public class BookMarksInfo {
             // "HH" is the 24-hour clock, so 14:00 is written as 14:00 and reads back as 14:00.
             _markDate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(date);
         } catch (Exception e) {
-            // Any failure leaves later fields unset, so _markDate may be null.
+            // Any failure leaves later fields unset. A mark date that was not read is the load
+            // time, as a new bookmark is stamped with the current time.
             System.out.println("error parseing bookmark");
+            _markDate = new Date(System.currentTimeMillis());
         }
     }
 
@@ -41,7 +43,6 @@ public class BookMarksInfo {
             jobj.put(INDEX, _sourceIndex);
             jobj.put(PRESENTINDEX, _presentIndex);
             jobj.put(SAVENAME, _saveName);
-            // Throws if _markDate is null, and that exception is not the caught JSONException.
             jobj.put(MARKDATE, new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(_markDate));
         } catch (JSONException e) {
             System.out.println("error parseing bookmark");
