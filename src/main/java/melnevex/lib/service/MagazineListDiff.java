@@ -10,29 +10,36 @@ public class MagazineListDiff {
     private List<String> removed = new ArrayList<String>();
 
     /**
-     * Goes through newValues only: codes that are also in oldValues go to added, and the others go
-     * to removed.
+     * Codes of newValues that are not in oldValues go to added, and codes of oldValues that are
+     * not in newValues go to removed.
      */
     public void diff(List<MagazineInfo> oldValues, List<MagazineInfo> newValues) {
-        // Old entries missing from newValues never appear in either list.
         int count = oldValues.size();
+        List<String> newCodes = new ArrayList<String>();
         // Results add onto earlier calls, since the lists are never cleared.
         for (int i = 0, totalSize = newValues.size(); i < totalSize; i++) {
             MagazineInfo newIssue = newValues.get(i);
+            newCodes.add(newIssue.getMagazineCode());
             boolean found = false;
             for (int j = 0; j < count; j++) {
                 MagazineInfo oldIssue = oldValues.get(j);
 
                 if (newIssue.getMagazineCode().equals(
                         oldIssue.getMagazineCode())) {
-                    added.add(newIssue.getMagazineCode());
                     found = true;
                     break;
                 }
             }
 
             if (!found) {
-                removed.add(newIssue.getMagazineCode());
+                added.add(newIssue.getMagazineCode());
+            }
+        }
+
+        for (int j = 0; j < count; j++) {
+            String oldCode = oldValues.get(j).getMagazineCode();
+            if (!newCodes.contains(oldCode)) {
+                removed.add(oldCode);
             }
         }
     }
