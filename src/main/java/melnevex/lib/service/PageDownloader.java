@@ -458,17 +458,17 @@ public class PageDownloader extends ListenableLoader<List<PageInfo>> {
                                 ++this.okCount;
                             }
 
-                            if(pngImages.size() > 0) {
-                                JSONObject pngRequest = this.pageRequester.buildDefaultFileRequest(pngImages, defaultType, interactiveType, sourcePageIndex);
-                                requests.add(pngRequest);
-                            }
-
-                            if(otherImages.size() > 0) {
-                                JSONObject otherRequest = this.pageRequester.buildDefaultFileRequest(otherImages, defaultType, interactiveType, sourcePageIndex);
-                                requests.add(otherRequest);
-                            }
-
                             this.checkWidgets(requests, outputFile, sourcePageIndex, imageWidget.getSubWidget());
+                        }
+
+                        if(pngImages.size() > 0) {
+                            JSONObject pngRequest = this.pageRequester.buildDefaultFileRequest(pngImages, defaultType, interactiveType, sourcePageIndex);
+                            requests.add(pngRequest);
+                        }
+
+                        if(otherImages.size() > 0) {
+                            JSONObject otherRequest = this.pageRequester.buildDefaultFileRequest(otherImages, defaultType, interactiveType, sourcePageIndex);
+                            requests.add(otherRequest);
                         }
 
                         this.checkWidgets(requests, outputFile, sourcePageIndex, scrollWidget.getSubWidget());
