@@ -132,6 +132,9 @@ public class ObImageScrollView_V3 extends ObBaseWidget implements ViewHost {
 		// copied to build per-image hit-test matrices.
 		transformMatrix = canvas.getMatrix();
 
+		// Two saves: the inner one is restored before the bling view is drawn, the outer one at the
+		// end of the draw.
+		canvas.save();
 		canvas.save();
 
 		canvas.translate(frame.left, frame.top);// move to the frame origin
