@@ -512,21 +512,19 @@ public class PageLoader extends ListenableLoader<List<PageInfo>>
               loadedWidgets++;
             }
 
-            // These checks sit inside the image loop, so the same growing lists are queued again
-            // for every later image. With images a.png and b.png both missing, the request for
-            // [a.png, b.png] is added twice.
-            if (filenameListPng.size() >0)
-            {
-              reqWidgetList.add(createRequest(sourcePageIndex, issueDir, filenameListPng));
-            }
-            if (filenameListJpg.size() >0)
-            {
-              reqWidgetList.add(createRequest(sourcePageIndex, issueDir, filenameListJpg));
-            }
-
             // Nested widgets are walked recursively, both those under each image and those under
             // the container, and they add to the same counters and task list.
             collectWidgetTasks(reqWidgetList, issueDir, sourcePageIndex, objectEntrie.getSubWidget());
+          }
+
+          // One request per image type, for all the missing images of the widget.
+          if (filenameListPng.size() >0)
+          {
+            reqWidgetList.add(createRequest(sourcePageIndex, issueDir, filenameListPng));
+          }
+          if (filenameListJpg.size() >0)
+          {
+            reqWidgetList.add(createRequest(sourcePageIndex, issueDir, filenameListJpg));
           }
 
           collectWidgetTasks(reqWidgetList, issueDir, sourcePageIndex, container.getSubWidget());
