@@ -616,7 +616,7 @@ public class ObEpubWebView extends WebView implements View.OnClickListener {
     }
 
     public boolean isOnLastPage() {
-        return getCurrentPage() == getPageCount() - 1;
+        return getCurrentPage() == getPageCount();
     }
 
     @Override
