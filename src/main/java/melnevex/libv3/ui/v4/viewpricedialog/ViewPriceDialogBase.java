@@ -167,6 +167,9 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
 
             return rootView;
         } else {
+            // The view comes back after onResume's detach and attach, and counts as fresh until
+            // the next pause.
+            paused = false;
             return rootView;
         }
     }
@@ -189,8 +192,9 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
 
         Log.d("20210514", "ViewPriceDialog onResume isPause: " + paused);
 
-        // After the first pause, every resume detaches and re-attaches this fragment so its view
-        // is rebuilt. paused is never reset, so this repeats on each later resume too.
+        // After a pause, the next resume detaches and re-attaches this fragment so its dialog is
+        // made again. onCreateView clears paused as it hands the view back, so the re-attach's
+        // own resume does not repeat this.
         if (paused) {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             // Ordering is only switched off on API 26 and above; on older versions the transaction
