@@ -167,8 +167,10 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
 
             return rootView;
         } else {
-            // The view comes back after onResume's detach and attach, and counts as fresh until
-            // the next pause.
+            // The view comes back after onResume's detach and attach: it is taken out of the old
+            // dialog's window, so the new dialog can hold it, and counts as fresh until the next
+            // pause.
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
             paused = false;
             return rootView;
         }

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,6 +77,7 @@ import testing.DeviceApplication;
 @Config(application = DeviceApplication.class)
 public class ItemPagePurchaseTest {
 
+    private ActivityController<FragmentTabs> tabsController;
     private FragmentTabs tabs;
 
     @Before
@@ -85,7 +87,8 @@ public class ItemPagePurchaseTest {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
-        tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        tabsController = Robolectric.buildActivity(FragmentTabs.class).setup();
+        tabs = tabsController.get();
         shadowOf(Looper.getMainLooper()).idle();
         // A new app process starts with an empty cart and a new cart dialog (both live in memory only).
         ShoppingCartDialog.instance = null;
@@ -164,6 +167,27 @@ public class ItemPagePurchaseTest {
         // The store's row: the item's title over its Play price.
         int title = texts.lastIndexOf("The Quiet Founder");
         assertEquals(texts.toString(), "249.00 THB", texts.get(title + 1));
+    }
+
+    @Test
+    public void priceDialogIsShownAgainWhenTheReaderComesBack() throws Exception {
+        signIn("buyer@example.com", "buyer-pass");
+        openItem("BK-1002", "The Quiet Founder");
+        tapBuy();
+        runUntil(() -> shownTexts().contains("Credit or debit card"));
+
+        // the reader leaves the app with the price dialog open, and comes back
+        tabsController.pause().stop();
+        tabsController.restart().resume();
+
+        // the dialog is made again once, and the screen then rests with its rows
+        Screens.runEachTaskUntil(() -> shadowOf(Looper.getMainLooper()).isIdle());
+        boolean rests = shadowOf(Looper.getMainLooper()).isIdle();
+        // a dialog made again without end keeps the main looper busy: the tabs' pause ends it, so
+        // the case fails here and does not hang
+        if (!rests) tabsController.pause();
+        assertTrue(rests);
+        runUntil(() -> shownTexts().contains("Credit or debit card"));
     }
 
     @Test
