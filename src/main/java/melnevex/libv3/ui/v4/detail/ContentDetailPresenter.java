@@ -3,7 +3,11 @@ package melnevex.libv3.ui.v4.detail;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
@@ -41,7 +45,8 @@ public class ContentDetailPresenter {
 
     /**
      * Registers with the process-wide bus as soon as it is built, so onTextChanged can fire before
-     * any loader runs; the guard there covers that case.
+     * any loader runs; the guard there covers that case. It stays registered until its activity is
+     * destroyed.
      */
     private ContentDetailPresenter(ContentType contentType, FragmentActivity activity) {
         this.contentType = contentType;
@@ -50,6 +55,14 @@ public class ContentDetailPresenter {
         // loaders are inner classes that share its activity, contentType and title.
         bus = BusProvider.getBus();
         bus.register(this);
+        // The bus outlives the activity: the presenter leaves it when the activity is destroyed, so
+        // neither stays held there.
+        activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) bus.unregister(ContentDetailPresenter.this);
+            }
+        });
     }
 
     private void showAudioFragment(AudioDetailJson.AudioDetailInfo info, String code) {

@@ -1,9 +1,13 @@
 package melnevex.libv3.ui.v4.detail;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.dialogRoots;
 import static testing.Screens.rootViews;
+import static testing.Screens.runUntil;
 import static testing.Screens.shownTexts;
+import static testing.Screens.texts;
 
 import android.Manifest;
 import android.content.Intent;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.BackendServer;
@@ -66,6 +71,30 @@ public class ContentDetailPresenterTest {
 
         assertTrue(texts.toString(), texts.contains("Harbour Lights"));
         assertTrue(texts.toString(), priceShown(texts));
+    }
+
+    @Test
+    public void aClosedScreensDetailPageKeepsItsTitle() throws InterruptedException {
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        ActivityController<FragmentTabs> first = Robolectric.buildActivity(FragmentTabs.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        String link = System.getProperty(BackendServer.URL_PROPERTY) + "app/" + StorageUtil.folderName + "/book/";
+        ContentDetailPresenter.create(ContentType.BOOK, first.get()).linkUrlLoader(link + "BK-1004", ContentType.BOOK).load("");
+        runUntil(() -> dialogRoots().stream().anyMatch(d -> shownTexts(d).contains("Harbour Lights")));
+        View closed = dialogRoots().stream().filter(d -> shownTexts(d).contains("Harbour Lights")).findFirst().get();
+
+        // the screen is closed, and a new one shows another item's page
+        first.pause().stop().destroy();
+        FragmentTabs second = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ContentDetailPresenter.create(ContentType.BOOK, second).linkUrlLoader(link + "BK-1002", ContentType.BOOK).load("");
+        runUntil(() -> dialogRoots().stream().anyMatch(d -> shownTexts(d).contains("The Quiet Founder")));
+
+        assertFalse(texts(closed).toString(), texts(closed).contains("The Quiet Founder"));
     }
 
     private static boolean priceShown(List<String> texts) {
