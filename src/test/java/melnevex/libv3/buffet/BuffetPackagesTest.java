@@ -1,6 +1,7 @@
 package melnevex.libv3.buffet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.bindPlayStore;
@@ -253,6 +254,21 @@ public class BuffetPackagesTest {
             tap(findText(dialog, tabs.getString(R.string.close)));
             runUntil(() -> preview() == null);
         }
+    }
+
+    @Test
+    public void theMenuOfAPackageCardOpensItsShareList() throws Exception {
+        Screens.forgetLastCardTap();
+        tap(findText(tabs.getSubscribeSwitch(), tabs.getString(R.string.main_tab_buffet)));
+        runUntil(() -> cardOf("City Living") != null);
+        tap(cardOf("City Living").findViewById(AppResources.ViewIds.READ_LAYOUT));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+
+        // the menu's share entry opens the places to share to
+        View share = findText(menu, "Share");
+        assertNotNull(Screens.shownTexts(menu).toString(), share);
+        tap(share);
+        assertTrue(Screens.shownTexts(menu).toString(), Screens.shownTexts(menu).contains(tabs.getString(AppResources.StringIds.txt_share_facebook)));
     }
 
     /** The package card of this title, shown on the store's Package page. */

@@ -23,6 +23,7 @@ import melnevex.lib.ookbeeme.service.audioapi.ShareInfoResponse;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaMagazineInfo;
+import melnevex.lib.ui.custom.popupmenu.MenuTitles;
 import melnevex.lib.ui.custom.popupmenu.PopupMenu;
 import melnevex.lib.ui.custom.popupmenu.PopupMenuItem;
 import melnevex.lib.ui.dialog.DialogHelper;
@@ -254,10 +255,10 @@ public abstract class BaseItemMenu {
             menuItems.add(previewMenuItem);
         }
 
-        // Id 1 carries the cancel label but holds the share list as its sub-items.
+        // Id 1 is the share entry: it holds the share list as its sub-items.
         PopupMenuItem cancelItem = new PopupMenuItem
-                (1, context.getString(LibStringIds.txt_cancel),
-                        getDrawable(DrawableRes.ic_popup_menu_cancel));
+                (1, MenuTitles.SHARE,
+                        getDrawable(DrawableRes.icShare));
         cancelItem.setTextColor(getDefaultColor());
         menuItems.add(cancelItem);
 
