@@ -123,7 +123,7 @@ public class BuffetTabsFragment extends AnalyticsFragment {
             addPrimaryTab(titleList, fragmentList);
             addMyPackagesTab(titleList, fragmentList);
 
-            pagerAdapter = new BuffetPagerAdapter(getFragmentManager(), fragmentList, titleList);
+            pagerAdapter = new BuffetPagerAdapter(getChildFragmentManager(), fragmentList, titleList);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOffscreenPageLimit(titleList.size());
 
