@@ -15,11 +15,12 @@ import melnevex.libv3.ui.base.dialog.BaseModernDialogFragment;
  */
 public class BannerPromotionDialogFragment extends BaseDetailPromotionDialogFragment
 {
+    private static final String BANNER_KEY = "BANNER";
     private BannerPromotionInfo bannerInfo;
 
     /**
-     * bannerInfo is held only in a field and is not put into the arguments Bundle with the
-     * builder.
+     * setBannerInfo puts bannerInfo into the arguments Bundle beside the builder, so a fragment
+     * made again from saved state binds the same banner.
      */
     public static BannerPromotionDialogFragment newInstance(BasePromotionDialogFragment.Builder builder)
     {
@@ -33,6 +34,7 @@ public class BannerPromotionDialogFragment extends BaseDetailPromotionDialogFrag
     @Override
     public void bindCustomContent(View rootView)
     {
+        bannerInfo = (BannerPromotionInfo) getArguments().getSerializable(BANNER_KEY);
         setTitleText(getProductTitle(bannerInfo));
         setDetail(getProductDescription(bannerInfo));
         setImageUrl(bannerInfo.getImageUrl());
@@ -88,6 +90,7 @@ public class BannerPromotionDialogFragment extends BaseDetailPromotionDialogFrag
     public void setBannerInfo(BannerPromotionInfo bannerInfo)
     {
         this.bannerInfo = bannerInfo;
+        getArguments().putSerializable(BANNER_KEY, bannerInfo);
     }
 
     @Override
