@@ -170,7 +170,7 @@ public abstract class ViewPriceDialogBase extends AnalyticsFragment {
             // The view comes back after onResume's detach and attach: it is taken out of the old
             // dialog's window, so the new dialog can hold it, and counts as fresh until the next
             // pause.
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            if (rootView.getParent() != null) ((ViewGroup) rootView.getParent()).removeView(rootView);
             paused = false;
             return rootView;
         }
