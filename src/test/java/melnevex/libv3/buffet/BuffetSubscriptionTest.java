@@ -1,7 +1,9 @@
 package melnevex.libv3.buffet;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.runDueUntil;
 import static testing.Screens.runUntil;
 
 import android.view.View;
@@ -64,6 +66,35 @@ public class BuffetSubscriptionTest {
             assertTrue(menuOf(tabs, "City Living").contains(tabs.getString(AppResources.StringIds.txt_unsubscribe)));
         } finally {
             // the stand-in runs on for the other tests: the reader follows what its data has
+            CallResult<Boolean> left = new CallResult<>();
+            ApiClient.Instance.getInstance().getLibraryService().unsubscribe(
+                    UserSession2.getInstance().getSession().getSession().getToken(), "MG-CITY", left);
+            left.await();
+        }
+    }
+
+    @Test
+    public void leavingAMagazineOnTheDiscoverPageEndsTheWait() throws Exception {
+        BackendServer.start();
+        UserSession2.getInstance().loginUser(new UserSession("Guest"), new AuthorInfo(), false);
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        Screens.idle();
+        Screens.signIn(tabs, "tester@example.com", "tester-pass");
+        Screens.forgetLastCardTap();
+        View buffet = Screens.findText(tabs.findViewById(R.id.subscribe_switch), "Package");
+        while (!buffet.isClickable()) buffet = (View) buffet.getParent();
+        Screens.tap(buffet);
+        tapInMenuOf(tabs, "City Living", tabs.getString(AppResources.StringIds.txt_subscribe));
+        try {
+            runUntil(() -> UserSession2.getInstance().getSession().getSession().hasEntitlement("MG-CITY"));
+            Screens.idleFor(1000);
+
+            tapInMenuOf(tabs, "City Living", tabs.getString(AppResources.StringIds.txt_unsubscribe));
+
+            // the answer, the clock standing: the wait dialog would go by itself ten seconds on
+            runDueUntil(() -> !UserSession2.getInstance().getSession().getSession().hasEntitlement("MG-CITY"));
+            assertFalse(Screens.shownTexts(tabs).contains(tabs.getString(R.string.please_wait)));
+        } finally {
             CallResult<Boolean> left = new CallResult<>();
             ApiClient.Instance.getInstance().getLibraryService().unsubscribe(
                     UserSession2.getInstance().getSession().getSession().getToken(), "MG-CITY", left);

@@ -1824,8 +1824,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
     }
 
     /**
-     * The progress dialog shown here is never hidden by any of the callbacks, and errors are
-     * ignored.
+     * The progress dialog shown here is hidden by the answer or the failure, as in subscribe.
      */
     private void unsubscribe(final MagazineInfo magazineInfo) {
         analytics.withMagazine(magazineInfo).unsubscribe(getActivity());
@@ -1844,11 +1843,13 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
             @Override
             public void onComplete(Boolean isSuccess) {
                 SubscribeRequest.newInstance().removeSubscription(magazineInfo.getCode());
+                progressDialog.hide();
             }
 
             @Override
             public void onCachingBody(Boolean isSuccess) {
                 SubscribeRequest.newInstance().removeSubscription(magazineInfo.getCode());
+                progressDialog.hide();
             }
 
             @Override
@@ -1858,7 +1859,7 @@ public class DiscoverMainTabFragment extends AnalyticsFragment implements Observ
 
             @Override
             public void onError(ApiError ex) {
-
+                progressDialog.hide();
             }
         });
 
