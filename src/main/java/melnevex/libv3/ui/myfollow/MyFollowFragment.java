@@ -154,9 +154,9 @@ public class MyFollowFragment extends BaseFollowFragment <WidgetInfo> {
                         // request a page with nothing shown.
                         if (lastScreenID == 0) return;
                         // onScroll keeps firing while the end is visible. The flag allows one
-                        // request until applyItems clears it. A page that comes back empty never
-                        // reaches applyItems, so the flag stays set and no more pages are
-                        // requested.
+                        // request until applyItems or a failed request clears it. A page that
+                        // comes back empty never reaches applyItems, so the flag stays set and no
+                        // more pages are requested.
                         if (lastScreenID == totalItemCount && !isLoading ) {
                             isLoading = true;
                             // Skip is the count already shown and 48 is the page size. With 48
@@ -268,7 +268,7 @@ public class MyFollowFragment extends BaseFollowFragment <WidgetInfo> {
 
             @Override
             public void onError(@NotNull ApiError serviceError) {
-
+                isLoading = false;
             }
 
             @Override
