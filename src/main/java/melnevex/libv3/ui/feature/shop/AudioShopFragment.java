@@ -457,6 +457,9 @@ public class AudioShopFragment extends Fragment {
 
     // region Constructor ==============================================================================================
 
+    public AudioShopFragment() {
+    }
+
     public AudioShopFragment(int contentType, List<AudioBookInfo> items, RefreshListener listConfig) {
         // Copies the given items into this fragment's own list at construction, but updateItems
         // later swaps in the caller's list itself.

@@ -9,6 +9,7 @@ import static testing.Screens.shownTexts;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.feed.model.AudioBookInfo;
@@ -173,6 +175,32 @@ public class AudioTabTest {
         Screens.idleFor(1_000);
 
         assertEquals(BackendServer.store().requests().toString(), shown, grid.getCount());
+    }
+
+    /**
+     * The audio tab as the shop stand (placed as in the case above), its books shown: the phone ends
+     * the app in the background and makes the tabs again from their saved state, the stand's audio
+     * shop among them.
+     */
+    @Test
+    public void theTabsAreMadeAgainWithTheAudioShopStand() throws Exception {
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        ActivityController<FragmentTabs> controller = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup();
+        FragmentTabs tabs = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShopStandFragment stand = new ShopStandFragment(ContentType.AUDIO.getIntValue(), null);
+        tabs.getSupportFragmentManager().beginTransaction().replace(R.id.mainLayout, stand, tabs.getString(R.string.tab_audio)).commit();
+        Screens.runUntil(() -> stand.isAdded() && !stand.getChildFragmentManager().getFragments().isEmpty()
+                && ((GridView) stand.getChildFragmentManager().getFragments().get(0).getView()
+                        .findViewById(com.example.readerapp.R.id.grid_view)).getCount() > 0);
+
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop();
+        FragmentTabs again = Robolectric.buildActivity(FragmentTabs.class).setup(saved).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(again.getSupportFragmentManager().findFragmentByTag(again.getString(R.string.tab_store)).isVisible());
     }
 
     /** A row list given fewer books than its limit has a row for each book, and no more. */
