@@ -20,6 +20,7 @@ import com.appconfig.AppConfig;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import melnevex.lib.ScreenUtils;
@@ -35,8 +36,9 @@ public class PromotionShareBookDialog extends DialogFragment {
 
     /** A tag to add to the particular dialog fragment */
     public static final String DIALOG_TAG = "PROMOTIONSHAREBOOKDIALOG__DIALOG_FRAGMENT_TAG";
+    private static final String PROMOTION_KEY = "PROMOTION";
 
-    private final BookInfo2 promotionData;
+    private BookInfo2 promotionData;
     private final FragmentActivity activity;
     private View contentView;
     private FrameLayout container;
@@ -52,6 +54,14 @@ public class PromotionShareBookDialog extends DialogFragment {
     private String tag;
     private boolean cancelable;
 
+    public PromotionShareBookDialog() {
+        this.activity = null;
+    }
+
+    /**
+     * The promotion is also kept in the arguments, so a dialog made again from saved state shows
+     * it; the listener is not kept.
+     */
     public PromotionShareBookDialog(BookInfo2 promotionData, String callbackTag,
                                     FragmentActivity activity,
                                     SocialLoginListener listener, boolean cancelable) {
@@ -60,6 +70,8 @@ public class PromotionShareBookDialog extends DialogFragment {
         this.tag = callbackTag;
         this.callback = listener;
         this.cancelable = cancelable;
+        setArguments(new Bundle());
+        getArguments().putString(PROMOTION_KEY, new Gson().toJson(promotionData));
     }
 
     /**
@@ -75,6 +87,7 @@ public class PromotionShareBookDialog extends DialogFragment {
             setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
         }
         super.onCreate(savedInstanceState);
+        promotionData = new Gson().fromJson(getArguments().getString(PROMOTION_KEY), BookInfo2.class);
     }
 
     @Override
@@ -100,7 +113,7 @@ public class PromotionShareBookDialog extends DialogFragment {
 
         // The content is wrapped in a FrameLayout with a fixed id so the dialog's view can be
         // found through that container.
-        container = new FrameLayout(activity);
+        container = new FrameLayout(getActivity());
         container.setId(R.id.promotion_share_container);
         //Inflates the view that will be shown in dialog
         contentView = inflater.inflate(R.layout.dialog_promotion_share_book, null);
