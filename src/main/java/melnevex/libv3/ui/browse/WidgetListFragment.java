@@ -46,6 +46,11 @@ import melnevex.libv3.utilities.DeepLinkHandler;
  */
 public class WidgetListFragment extends Fragment {
 
+    private static final String WIDGETS_KEY = "WIDGETS";
+    private static final String SELECTED_KEY = "SELECTED_WIDGET";
+    private static final String WIDGET_ID_KEY = "WIDGET_ID";
+    private static final String CONTENT_TYPE_KEY = "CONTENT_TYPE";
+    private static final String DISPLAY_MODE_KEY = "DISPLAY_MODE";
     private int position;
     private String widgetId;
     private TextView titleView;
@@ -110,8 +115,17 @@ public class WidgetListFragment extends Fragment {
         this.followListener = followListener;
         this.position = position;
         // The tracker is built here, so a fragment made through the no-argument constructor or
-        // newInstance has no tracker, no selected widget and no listener.
+        // newInstance has no tracker, no selected widget and no listener. The widget, its list and
+        // its types are also kept in the arguments, which a fragment made again from saved state
+        // reads back in onCreate; its listener stays null.
         this.tracker = new SimpleFeatureBookListener(this, contentType);
+        Bundle args = new Bundle();
+        args.putSerializable(WIDGETS_KEY, new ArrayList<>(this.widgets));
+        args.putSerializable(SELECTED_KEY, widgetInfo);
+        args.putString(WIDGET_ID_KEY, widgetId);
+        args.putInt(CONTENT_TYPE_KEY, contentType);
+        args.putInt(DISPLAY_MODE_KEY, displayMode);
+        setArguments(args);
     }
 
     /**
@@ -152,6 +166,14 @@ public class WidgetListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && getArguments().containsKey(SELECTED_KEY)) {
+            widgets = (List<WidgetInfo>) getArguments().getSerializable(WIDGETS_KEY);
+            selectedWidget = (WidgetInfo) getArguments().getSerializable(SELECTED_KEY);
+            widgetId = getArguments().getString(WIDGET_ID_KEY);
+            contentType = getArguments().getInt(CONTENT_TYPE_KEY);
+            displayMode = getArguments().getInt(DISPLAY_MODE_KEY);
+            tracker = new SimpleFeatureBookListener(this, contentType);
+        }
     }
 
     @Override
