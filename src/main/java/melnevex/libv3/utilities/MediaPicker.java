@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -111,7 +112,7 @@ public class MediaPicker {
                 // exists or can be created, and nothing is reported otherwise.
                 cameraFile = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_MOVIES, "Media" + new Date().getTime() + ".mp4");
                 if (cameraFile.getParentFile().exists() || cameraFile.getParentFile().mkdirs()) {
-                    captureVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+                    captureVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.melnevex.appstart.provider", cameraFile));
                     activity.startActivityForResult(captureVideoIntent, VIDEO_CAPTURE_REQUEST);
                 }
             }
@@ -169,7 +170,7 @@ public class MediaPicker {
                 cameraFile = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_PICTURES, "Media" + new Date().getTime() + ".jpg");
 
                 if (cameraFile.getParentFile().exists() || cameraFile.getParentFile().mkdirs()) {
-                    pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+                    pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.melnevex.appstart.provider", cameraFile));
                     activity.startActivityForResult(pictureIntent, IMAGE_CAPTURE_REQUEST);
                 }
             }
