@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import callback.ApiCallback;
 import melnevex.lib.ookbeeme.service.ApiError;
@@ -52,7 +53,7 @@ public class LibraryDownloadManager {
   private static boolean bookReady;
   private static boolean audioReady;
   private static Map<String, GetMagazineLibraryInfo> libraryInfoCache =
-    new HashMap<String, GetMagazineLibraryInfo>();
+    new ConcurrentHashMap<String, GetMagazineLibraryInfo>();
   private static boolean bookLoading = false;
   private static boolean audioLoading = false;
   private static boolean magazineLoading = false;
