@@ -265,12 +265,12 @@ public class NativeMediaPlayer extends MediaPlayer
   }
 
   /**
-   * Seeks to the given offset if it is below the cached length, otherwise to the start.
+   * Seeks to the given time if the cached share of the track reaches past it, otherwise to the start.
    *
-   * @param recv Offset to seek to
+   * @param recv Time to seek to, in milliseconds
    */
   public void seekTo(int recv) throws IllegalStateException {
-    if (getCacheOffset() > recv) super.seekTo(recv);
+    if (getCacheOffset() * getDuration() > (long) recv * getExpectedSize()) super.seekTo(recv);
     else super.seekTo(0);
   }
 
