@@ -71,6 +71,13 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
 		super.onStart();
 	}
 
+	public void onDestroy() {
+		super.onDestroy();
+		if (mediaServer != null) {
+			mediaServer.stop();
+		}
+	}
+
 	@Override
 	public void onPrepared(MediaPlayer player) {
 		player.start();

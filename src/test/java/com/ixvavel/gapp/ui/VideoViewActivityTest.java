@@ -16,9 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -78,5 +81,35 @@ public class VideoViewActivityTest {
         }
         connection.disconnect();
         assertEquals("the-river-walk", new String(rest, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsServer() throws Exception {
+        LaneService.start();
+        LaneContentManager storage = new LaneContentManager(RuntimeEnvironment.getApplication());
+        String path = storage.getLaneDirectory("GL-0001") + "/Media/walk.mp4.private";
+        storage.decryptStreamWithProgress("GL-0001", path, new ByteArrayInputStream(
+                "video-of-the-river-walk".getBytes(StandardCharsets.UTF_8)), null);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class);
+        intent.putExtra("isbn", "GL-0001");
+        intent.putExtra("path", path);
+        ActivityController<VideoViewActivity> screen = Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
+        String stream = shadowOf((VideoView) screen.get().findViewById(AppResources.Id.VIDEO_VIEW)).getVideoURIString();
+        // the reader leaves the screen
+        screen.pause().stop().destroy();
+
+        // the closed screen's server streams no more of the video
+        HttpURLConnection connection = (HttpURLConnection) new URL(stream).openConnection();
+        int read = 0;
+        try (InputStream in = connection.getInputStream()) {
+            while (in.read() != -1) {
+                read++;
+            }
+        } catch (IOException ended) {
+            // the stream ended before its length
+        }
+        connection.disconnect();
+        assertEquals(0, read);
     }
 }
