@@ -523,8 +523,7 @@ public abstract class BaseModernDialogFragment extends AnalyticsFragment {
 
         /**
          * The write order must match the read order in BaseBuilder(Parcel). Only these fields are
-         * written. A restored builder has no listener and keeps the declared defaults for
-         * wideLayout and buttonsVisible.
+         * written. A restored builder has no listener: the dialogs set theirs again as they are made.
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
@@ -578,6 +577,8 @@ public abstract class BaseModernDialogFragment extends AnalyticsFragment {
 
             dest.writeByte(this.positiveEnabled ? (byte) 1 : (byte) 0);
             dest.writeByte(this.negativeEnabled ? (byte) 1 : (byte) 0);
+            dest.writeByte(this.wideLayout ? (byte) 1 : (byte) 0);
+            dest.writeByte(this.buttonsVisible ? (byte) 1 : (byte) 0);
 
 
         }
@@ -607,6 +608,8 @@ public abstract class BaseModernDialogFragment extends AnalyticsFragment {
 
             this.positiveEnabled = in.readByte() != 0;
             this.negativeEnabled = in.readByte() != 0;
+            this.wideLayout = in.readByte() != 0;
+            this.buttonsVisible = in.readByte() != 0;
 
         }
 
