@@ -105,9 +105,11 @@ public class ShoppingCartDialog extends DialogFragment {
 
     /**
      * Any failed discount lookup wipes every stored discount result, not just the failing group,
-     * so the cart never shows a partial discount.
+     * so the cart never shows a partial discount. A cart closed meanwhile shows nothing: its
+     * dismissal already wiped them.
      */
     private void showErrorDialog(String exception) {
+        if (!isAdded()) return;
         DialogHelper.showAlertDialog(getActivity(), false, getResources().getString(melnevex.lib.R.string.dialog_error_title), "" + exception,
                 getResources().getString(melnevex.lib.R.string.dialog_positive_button), "", false,
                 true, null, null);
@@ -542,7 +544,7 @@ public class ShoppingCartDialog extends DialogFragment {
 
                     @Override
                     public void onTokenExpired(@NotNull String s) {
-
+                        showErrorDialog(s);
                     }
 
                     @Override

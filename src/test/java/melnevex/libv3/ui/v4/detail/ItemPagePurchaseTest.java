@@ -16,6 +16,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -29,6 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -321,6 +324,42 @@ public class ItemPagePurchaseTest {
 
         assertEquals("Paid", ShadowToast.getTextOfLatestToast());
         assertTrue(inLibrary(1005, "BK-1005"));
+    }
+
+    @Test
+    public void cartClosedWhileACodeIsCheckedTakesTheRefusalQuietly() throws Exception {
+        signIn("buyer@example.com", "buyer-pass");
+        addToCart("BK-1002", "The Quiet Founder");
+        tapText(tabs.getString(AppResources.StringIds.view_cart));
+        runUntil(() -> findShown(tabs.getSupportFragmentManager(), AppResources.ViewIds.spin_category) != null);
+        Screens.tap(findShown(tabs.getSupportFragmentManager(), AppResources.ViewIds.spin_category));
+        runUntil(() -> methodList() != null && methodList().getChildCount() > 1);
+        Screens.tap(methodList().getChildAt(1));
+        runUntil(() -> findShown(tabs.getSupportFragmentManager(), melnevex.libv3.R.id.button_checkout).isEnabled());
+        DialogFragment cart = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("");
+        View spinner = cart.getView().findViewById(melnevex.libv3.R.id.progress_bar);
+
+        // the reader types a code the store doesn't know, sends it with the keyboard's Enter, and
+        // closes the cart with the back key; the network thread sends the request only then
+        TestScheduler network = new TestScheduler();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            EditText code = (EditText) findShown(tabs.getSupportFragmentManager(), AppResources.ViewIds.edt_discount_code);
+            code.setText("NOSUCHCODE");
+            code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            cart.getDialog().onBackPressed();
+            runUntil(() -> !cart.isAdded());
+            network.triggerActions();
+
+            // the refusal reaches the closed cart, which takes it without a crash
+            runUntil(() -> spinner.getVisibility() == View.GONE);
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     /** Pays the item by the carrier: the number, the OTP the reader types, then "Buy". */
